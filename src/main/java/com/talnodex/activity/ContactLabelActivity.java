@@ -1,0 +1,283 @@
+package com.talnodex.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.talnodex.StringResources;
+import com.talnodex.mgm.AppResources;
+import com.talnodex.userdefined.BaseActivity;
+
+/**
+ * Lets the user pick a label for one contact field, from a preset list or as custom text. The
+ * choice is returned to the caller with result code 300.
+ */
+public class ContactLabelActivity extends BaseActivity {
+
+	private LinearLayout ll_phone;
+	private int pos;
+	private int id;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// setupLabels writes to titleTextView and ll_phone, which initViews assigns, so this must
+		// run only after those views exist.
+		initData();
+	}
+
+	@Override
+	public int getLayoutId() {
+		return AppResources.LayoutRes2.contact_label;
+	}
+
+	@Override
+	public void initViews() {
+		findViewById(AppResources.IdRes2.top_left_imgBtn).setOnClickListener(
+				new View.OnClickListener() {
+
+					@Override
+					@Instrumented
+					public void onClick(View v) {
+						VdsAgent.onClick(this, v);
+						finish();
+					}
+				});
+		titleTextView = (TextView) findViewById(AppResources.IdRes2.top_activity_name);
+		ll_phone = (LinearLayout) findViewById(AppResources.IdRes2.ll_phone);
+
+		findViewById(AppResources.IdRes2.more_btn).setOnClickListener(
+				new View.OnClickListener() {
+
+					@Override
+					@Instrumented
+					public void onClick(View v) {
+						VdsAgent.onClick(this, v);
+						showAddLabelDialog();
+					}
+				});
+	}
+
+	@Override
+	public void initData() {
+		Intent intent = getIntent();
+		// Both values default to -1 when the extra is missing. They are sent back unchanged in the
+		// result so the caller can tell which field and row the label belongs to.
+		id = intent.getIntExtra("id", -1);
+		pos = intent.getIntExtra("pos", -1);
+
+		setupLabels(id);
+	}
+
+	/**
+	 * The caller's view id chooses the preset set. An id that matches no branch leaves the title
+	 * untouched and the list empty; a custom label can still be entered through more_btn.
+	 */
+	private void setupLabels(int id) {
+		if (id == AppResources.IdRes2.add_dep) {
+			titleTextView.setText(StringResources
+					.getString(AppResources.StringRes2.bumen));
+			addLabelItem(StringResources
+					.getString(AppResources.StringRes2.bumen));
+		} else if (id == AppResources.IdRes2.add_addr) {
+			titleTextView.setText(StringResources
+					.getString(AppResources.StringRes2.dizhi));
+			addLabelItem(StringResources
+					.getString(AppResources.StringRes2.gongsi));
+			addLabelItem(StringResources
+					.getString(AppResources.StringRes2.geren));
+			addLabelItem(StringResources
+					.getString(AppResources.StringRes2.qita));
+		} else if (id == AppResources.IdRes2.add_phone) {
+			titleTextView.setText(StringResources
+					.getString(AppResources.StringRes2.dianhua));
+			addLabelItem(StringResources
+					.getString(AppResources.StringRes2.yidongdianhua));
+			addLabelItem(StringResources
+					.getString(AppResources.StringRes2.gerendianhua));
+			addLabelItem(StringResources
+					.getString(AppResources.StringRes2.gongzuodianhua));
+			addLabelItem(StringResources
+					.getString(AppResources.StringRes2.gerenchuanzhen));
+			addLabelItem(StringResources
+					.getString(AppResources.StringRes2.gongzuochuanzhen));
+			addLabelItem(StringResources
+					.getString(AppResources.StringRes2.qita));
+		} else if (id == AppResources.IdRes2.add_mail) {
+			titleTextView.setText(StringResources
+					.getString(AppResources.StringRes2.youxiang));
+			addLabelItem(StringResources
+					.getString(AppResources.StringRes2.gongzuoyouxiang));
+			addLabelItem(StringResources
+					.getString(AppResources.StringRes2.gerenyouxiang));
+			addLabelItem(StringResources
+					.getString(AppResources.StringRes2.qita));
+		} else if (id == AppResources.IdRes2.add_website) {
+			titleTextView.setText(StringResources
+					.getString(AppResources.StringRes2.wangzhan));
+			addLabelItem(StringResources
+					.getString(AppResources.StringRes2.gongsiwangzhan));
+			addLabelItem(StringResources
+					.getString(AppResources.StringRes2.gerenwangzhan));
+			addLabelItem(StringResources
+					.getString(AppResources.StringRes2.qita));
+		} else if (id == AppResources.IdRes2.add_birthday) {
+			titleTextView.setText(StringResources
+					.getString(AppResources.StringRes2.shengri));
+			addLabelItem(StringResources
+					.getString(AppResources.StringRes2.shengri));
+			addLabelItem(StringResources
+					.getString(AppResources.StringRes2.nonglishengri));
+		} else if (id == AppResources.IdRes2.add_social) {
+			titleTextView.setText(StringResources
+					.getString(AppResources.StringRes2.shejiao));
+			addLabelItem(StringResources
+					.getString(AppResources.StringRes2.weixin));
+			// This label is not read from resources, so the same text appears in every language.
+			addLabelItem("QQ");
+			addLabelItem(StringResources
+					.getString(AppResources.StringRes2.xinlangweibo));
+		}
+	}
+
+	/**
+	 * Each preset becomes one inflated row in ll_phone. The listener keeps the text as displayed,
+	 * so the returned result is that localized string, not a key.
+	 */
+	void addLabelItem(String name) {
+		LinearLayout view = (LinearLayout) View.inflate(context,
+				AppResources.LayoutRes2.contact_label_item, null);
+		ll_phone.addView(view);
+		TextView tv = (TextView) ((TextView) view
+				.findViewById(AppResources.IdRes2.phone_tv));
+		tv.setText(name);
+		tv.setOnClickListener(new LabelItemClickListener(name));
+	}
+
+	class LabelItemClickListener implements android.view.View.OnClickListener {
+
+		String label;
+
+		public LabelItemClickListener(String label) {
+			super();
+			this.label = label;
+		}
+
+		@Override
+		@Instrumented
+		public void onClick(View v) {
+			VdsAgent.onClick(this, v);
+			finishWithLabel(label);
+		}
+	}
+
+	/**
+	 * Opens a dialog for a custom label. The dialog stays open until a non-blank label is
+	 * confirmed, Cancel is tapped, or the user touches outside it.
+	 */
+	void showAddLabelDialog() {
+		final Dialog dialog = new Dialog(this,
+				AppResources.StyleRes2.MyDialog);
+		dialog.setContentView(AppResources.LayoutRes2.contact_label_dialog);
+		dialog.setCanceledOnTouchOutside(true);
+
+		Window dialogWindow = dialog.getWindow();
+		dialogWindow.setGravity(Gravity.CENTER);
+		DisplayMetrics d = context.getResources().getDisplayMetrics(); // 获取屏幕尺寸
+		WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
+		// For example, a screen 1080 px wide gives a dialog 972 px wide.
+		p.width = (int) (d.widthPixels * 0.9); // 宽度设置为屏幕的0.9
+		p.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		dialogWindow.setAttributes(p);
+
+		if (!(dialog instanceof Dialog)) {
+			dialog.show();
+		} else {
+			VdsAgent.showDialog((Dialog) dialog);
+		}
+
+		final EditText ed = (EditText) dialog
+				.findViewById(AppResources.IdRes2.tv_label);
+		final TextView tvError = (TextView) dialog
+				.findViewById(AppResources.IdRes2.tv_error);
+		ed.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+				// Any edit hides the error again. INVISIBLE keeps the error line's space, so the
+				// dialog does not change height.
+				tvError.setVisibility(View.INVISIBLE);
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+
+			}
+		});
+		Button btnCancel = (Button) dialog
+				.findViewById(AppResources.IdRes2.btnCancel);
+		Button btnDetermin = (Button) dialog
+				.findViewById(AppResources.IdRes2.btnDetermin);
+		btnCancel.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			@Instrumented
+			public void onClick(View v) {
+				VdsAgent.onClick(this, v);
+				dialog.dismiss();
+			}
+		});
+		btnDetermin.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			@Instrumented
+			public void onClick(View v) {
+				VdsAgent.onClick(this, v);
+				// Input is trimmed, so a label of only spaces counts as empty and the dialog stays
+				// open with the error shown.
+				String label = ed.getText().toString().trim();
+				if (label.isEmpty()) {
+					tvError
+							.setText(StringResources
+									.getString(AppResources.StringRes2.biaoqianbunengweikonge));
+					tvError.setVisibility(View.VISIBLE);
+				} else {
+					dialog.dismiss();
+					finishWithLabel(label);
+				}
+			}
+		});
+	}
+
+	/**
+	 * Preset and custom labels both end here. Callers must check for result code 300, not
+	 * RESULT_OK.
+	 */
+	void finishWithLabel(String label) {
+		Intent data = new Intent();
+		data.putExtra("result", label);
+		data.putExtra("id", id);
+		data.putExtra("pos", pos);
+		setResult(300, data);
+		finish();
+	}
+}

@@ -1,0 +1,27 @@
+package com.talnodex.application;
+
+import com.talnodex.httperror.ServerErrorHandler;
+import com.talnodex.lib.http.client.HttpClientManager;
+
+/**
+ * 初始化Http相关的事件
+ */
+public class HttpInitListener implements AppLifecycleListener {
+    /**
+     * Installs the server error handler once the app is created. Pause and resume need nothing.
+     */
+    @Override
+    public void onAppCreated() {
+        HttpClientManager.getInstance().setErrorHandler(new ServerErrorHandler());
+    }
+
+    @Override
+    public void onAppPaused() {
+
+    }
+
+    @Override
+    public void onAppResumed() {
+
+    }
+}

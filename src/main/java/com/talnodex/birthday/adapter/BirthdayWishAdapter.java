@@ -1,0 +1,87 @@
+package com.talnodex.birthday.adapter;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.talnodex.birthday.entity.BirthdayWish;
+import com.talnodex.data.UserInfo;
+import com.talnodex.db.entity.Employee;
+import com.talnodex.lib.glide.GlideHelper;
+import com.talnodex.employee.ContactManager;
+import com.talnodex.employee.EmployeeIdType;
+import com.talnodex.mgm.R;
+import com.talnodex.StringResources;
+import com.talnodex.util.ImTools;
+
+import java.util.List;
+
+/**
+ * One row per wish, showing the sender's avatar, name, department, and either a send button or the
+ * written wish with an optional image.
+ */
+public class BirthdayWishAdapter extends BaseQuickAdapter<BirthdayWish, BaseViewHolder> {
+
+    public BirthdayWishAdapter(List data) {
+        super(R.layout.item_birthday_wish, data);
+    }
+
+    @Override
+    protected void a(BaseViewHolder helper, BirthdayWish item) {
+        // When the employee code is not in the contact table, none of the row's views are set.
+        Employee employee = ContactManager.getInstance().getEmployee(EmployeeIdType.USER_CODE, item.getEmpCode());
+        if (null != employee) {
+            GlideHelper.with(b).load(employee.getAvatarUrl()).circle().placeholder(ImTools.getAvatarIcon(employee.getCode())).into((ImageView) helper.d(R.id.avatar));
+            setTextOrEmpty((TextView) helper.d(R.id.name), item.getName());
+            setTextOrEmpty((TextView) helper.d(R.id.dep), item.getDeptName());
+            String content = item.getContent();
+            String imageUrl = item.getImageUrl();
+            helper.d(R.id.divider).setVisibility(View.VISIBLE);
+            // With neither text nor image, the button reads "wish me" for the signed-in user's own
+            // row and "wish them" otherwise. Content views are hidden.
+            if (TextUtils.isEmpty(content) && TextUtils.isEmpty(imageUrl)) {
+                String buttonContent = TextUtils.equals(UserInfo.getUserInfo().getEmpCode(), item.getEmpCode()) ? StringResources.getString(R.string.zhufume) : StringResources.getString(R.string.zhufuta);
+                setTextOrEmpty((TextView) helper.d(R.id.tv_button), buttonContent);
+                helper.d(R.id.tv_content).setVisibility(View.GONE);
+                helper.d(R.id.iv_content).setVisibility(View.GONE);
+                helper.d(R.id.long_divider).setVisibility(View.GONE);
+                // Hides the short divider when item sits at the last index of j().
+                if (j().indexOf(item) == j().size() - 1) {
+                    helper.d(R.id.divider).setVisibility(View.GONE);
+                }
+            } else {
+                helper.d(R.id.long_divider).setVisibility(View.VISIBLE);
+                setTextOrEmpty((TextView) helper.d(R.id.tv_button), StringResources.getString(R.string.bianjizhufu));
+                helper.d(R.id.tv_content).setVisibility(View.VISIBLE);
+                setTextOrEmpty((TextView) helper.d(R.id.tv_content), content);
+                if (!TextUtils.isEmpty(imageUrl)) {
+                    helper.d(R.id.iv_content).setVisibility(View.VISIBLE);
+                    GlideHelper.with(b).load(imageUrl).placeholder(R.drawable.default_image).into((ImageView) helper.d(R.id.iv_content));
+                } else {
+                    helper.d(R.id.iv_content).setVisibility(View.GONE);
+                }
+            }
+            // The long divider is hidden for the last item in either branch.
+            if (j().indexOf(item) == j().size() - 1) {
+                helper.d(R.id.long_divider).setVisibility(View.GONE);
+            }
+            helper.c(R.id.avatar);
+            helper.c(R.id.tv_button);
+            helper.c(R.id.iv_content);
+        }
+    }
+
+    /**
+     * Null and empty strings both show as "".
+     */
+    private void setTextOrEmpty(TextView view, String text) {
+        if (TextUtils.isEmpty(text)) {
+            view.setText("");
+        } else {
+            view.setText(text);
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package com.talnodex.customer.contacts.detail;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.talnodex.mgm.AppResources;
+import com.talnodex.widget.IndexViewPager;
+
+/**
+ * Binds the activity's views by id and routes four click targets to onViewClicked. A required id
+ * missing from the layout throws, and the quoted description names the field or method in that
+ * error.
+ */
+public class CustomerContactDetailActivity_ViewBinding<T extends CustomerContactDetailActivity>
+        implements Unbinder {
+    protected T target;
+    private View businessCardView;
+    private View backView;
+    private View moreView;
+    private View createScheduleView;
+
+    @UiThread
+    public CustomerContactDetailActivity_ViewBinding(final T target, View source) {
+        this.target = target;
+
+        View view;
+        view = Utils.findRequiredView(source, AppResources.IdRes2.iv_business_card, "field 'ivBusinessCard' and method 'onViewClicked'");
+        target.ivBusinessCard = Utils.castView(view, AppResources.IdRes2.iv_business_card, "field 'ivBusinessCard'", ImageView.class);
+        businessCardView = view;
+        // DebouncingOnClickListener drops a click that comes before its shared reset, so a quick
+        // second tap on any of the four views is ignored.
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        target.tvBusinessCard = Utils.findRequiredViewAsType(source, AppResources.IdRes2.tv_business_card, "field 'tvBusinessCard'", TextView.class);
+        target.tvContactName = Utils.findRequiredViewAsType(source, AppResources.IdRes2.tv_contact_name, "field 'tvContactName'", TextView.class);
+        target.tvCustomerName = Utils.findRequiredViewAsType(source, AppResources.IdRes2.tv_customer_name, "field 'tvCustomerName'", TextView.class);
+        target.tlTab = Utils.findRequiredViewAsType(source, AppResources.IdRes2.tl_tab, "field 'tlTab'", TabLayout.class);
+        target.vpPages = Utils.findRequiredViewAsType(source, AppResources.IdRes2.vp_pages, "field 'vpPages'", IndexViewPager.class);
+        view = Utils.findRequiredView(source, AppResources.IdRes2.tv_back, "field 'tvBack' and method 'onViewClicked'");
+        target.tvBack = Utils.castView(view, AppResources.IdRes2.tv_back, "field 'tvBack'", TextView.class);
+        backView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        view = Utils.findRequiredView(source, AppResources.IdRes2.tv_more, "field 'tvMore' and method 'onViewClicked'");
+        target.tvMore = Utils.castView(view, AppResources.IdRes2.tv_more, "field 'tvMore'", TextView.class);
+        moreView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        target.tvTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes2.tv_title, "field 'tvTitle'", TextView.class);
+        target.vLink = Utils.findRequiredView(source, AppResources.IdRes2.v_link, "field 'vLink'");
+        target.ablAppBar = Utils.findRequiredViewAsType(source, AppResources.IdRes2.abl_appbar, "field 'ablAppBar'", AppBarLayout.class);
+        target.rlBottomActionBar = Utils.findRequiredViewAsType(source, AppResources.IdRes2.rl_bottom_action_bar, "field 'rlBottomActionBar'", RelativeLayout.class);
+        // This view has a click handler but no field on the target.
+        view = Utils.findRequiredView(source, AppResources.IdRes2.tv_create_schedule, "method 'onViewClicked'");
+        createScheduleView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+    }
+
+    /**
+     * Calling it a second time throws. After it runs the target's view fields are null, so reading
+     * them then fails.
+     */
+    @Override
+    @CallSuper
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.ivBusinessCard = null;
+        target.tvBusinessCard = null;
+        target.tvContactName = null;
+        target.tvCustomerName = null;
+        target.tlTab = null;
+        target.vpPages = null;
+        target.tvBack = null;
+        target.tvMore = null;
+        target.tvTitle = null;
+        target.vLink = null;
+        target.ablAppBar = null;
+        target.rlBottomActionBar = null;
+
+        // Listeners are removed so the views no longer point back at the target.
+        businessCardView.setOnClickListener(null);
+        businessCardView = null;
+        backView.setOnClickListener(null);
+        backView = null;
+        moreView.setOnClickListener(null);
+        moreView = null;
+        createScheduleView.setOnClickListener(null);
+        createScheduleView = null;
+
+        this.target = null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.talnodex.customer.data.holder;
+
+/**
+ * Marker type with no fields or behaviour.
+ */
+public class EmptyHolder {
+}

@@ -1,0 +1,77 @@
+package com.talnodex.customer.data.setting;
+
+import com.talnodex.customer.data.setting.local.PrefsCustomerSettings;
+import com.talnodex.customer.data.entity.CustomOption2;
+
+import java.util.List;
+
+/**
+ * In-memory copy of the settings; every write is passed on to the persistent store.
+ */
+public class CachedCustomerSettings implements CustomerSettings {
+    private static CustomerSettings store;
+    private static CustomerSettings instance;
+
+    private boolean needCustomerLevel;
+    private List<CustomOption2> customOptions;
+
+    /**
+     * Built once. The store is read only at creation, and later reads come from memory.
+     */
+    public static CustomerSettings getInstance() {
+        if (instance == null) {
+            synchronized (CachedCustomerSettings.class) {
+                if (instance == null) {
+                    instance = createCached();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private CachedCustomerSettings() {
+    }
+
+    private static CustomerSettings getStore() {
+        if (store == null) {
+            store = PrefsCustomerSettings.getInstance();
+        }
+        return store;
+    }
+
+    private static CachedCustomerSettings createCached() {
+        CachedCustomerSettings cached = new CachedCustomerSettings();
+        CustomerSettings store = getStore();
+        // Loading through the setters also writes the values just read back to the store.
+        cached.setNeedCustomerLevel(store.isNeedCustomerLevel());
+        cached.setCustomOptions(store.getCustomOptions());
+        return cached;
+
+    }
+
+    @Override
+    public boolean isNeedCustomerLevel() {
+        return needCustomerLevel;
+    }
+
+    @Override
+    public void setNeedCustomerLevel(boolean need) {
+        // The store is written before memory, so if the store throws, memory keeps the old value.
+        getStore().setNeedCustomerLevel(need);
+        this.needCustomerLevel = need;
+    }
+
+    @Override
+    public void setCustomOptions(List<CustomOption2> options) {
+        getStore().setCustomOptions(options);
+        this.customOptions = options;
+    }
+
+    @Override
+    public List<CustomOption2> getCustomOptions() {
+        // Returns the list instance last passed in, not a copy.
+        return customOptions;
+    }
+
+
+}

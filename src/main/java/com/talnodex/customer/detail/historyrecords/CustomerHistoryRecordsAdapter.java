@@ -1,0 +1,162 @@
+package com.talnodex.customer.detail.historyrecords;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.talnodex.StringResources;
+import com.talnodex.customer.data.entity.HistoryLog;
+import com.talnodex.mgm.AppResources;
+import com.talnodex.util.TimeUtils;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Timeline rows for HistoryLog entries, with row views recycled through ViewHolder.
+ */
+public class CustomerHistoryRecordsAdapter extends BaseAdapter {
+
+    private LayoutInflater inflater;
+    private Context context;
+
+    private List<HistoryLog> records = null;
+
+    public CustomerHistoryRecordsAdapter(Context context) {
+        this.inflater = LayoutInflater.from(context);
+        this.context = context;
+
+        this.records = new ArrayList<HistoryLog>();
+    }
+
+    /**
+     * Keeps the caller's list itself rather than a copy. The caller must call notifyDataSetChanged
+     * afterwards.
+     */
+    public void setRecords(List<HistoryLog> records) {
+        this.records = records;
+    }
+
+    public void addRecords(List<HistoryLog> records) {
+        // Appends after the existing rows and throws on a null list. The caller must call
+        // notifyDataSetChanged afterwards.
+        this.records.addAll(records);
+    }
+
+    @Override
+    public int getCount() {
+        return this.records.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return getRecord(i);
+    }
+
+    public HistoryLog getRecord(int i) {
+        return this.records.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        // The position doubles as the id, so ids are not stable when rows change.
+        return i;
+    }
+
+    /**
+     * View.setBackground exists only from API 16, hence the JELLY_BEAN target.
+     */
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+    @Override
+    public View getView(int i, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+
+        if (convertView == null) {
+            convertView = inflater.inflate(AppResources.LayoutRes2.adapter_customer_history_records, null);
+            holder = new ViewHolder();
+            holder.dateView = (TextView)convertView.findViewById(AppResources.IdRes2.tv_date);
+            holder.timeView = (TextView)convertView.findViewById(AppResources.IdRes2.tv_time);
+            holder.lineView = convertView.findViewById(AppResources.IdRes2.v_line);
+            holder.circleView = convertView.findViewById(AppResources.IdRes2.v_circle);
+            holder.nameView = (TextView)convertView.findViewById(AppResources.IdRes2.tv_name);
+            holder.contentView = (TextView)convertView.findViewById(AppResources.IdRes2.tv_content);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        HistoryLog item = getRecord(i);
+
+        String action = "";
+        // Only type codes "1" to "8" set the circle colour and action text. A null type throws
+        // NullPointerException in the switch.
+        switch (item.getType()) {
+            case "1":
+                holder.circleView.setBackground(context.getResources().getDrawable(AppResources.DrawableIds.circle_blue));
+                action = StringResources.getString(AppResources.StringRes2.chuangjianlekehu);
+                break;
+            case "2":
+                holder.circleView.setBackground(context.getResources().getDrawable(AppResources.DrawableIds.circle_green));
+                action = StringResources.getString(AppResources.StringRes2.bianjilekehu);
+                break;
+            case "3":
+                holder.circleView.setBackground(context.getResources().getDrawable(AppResources.DrawableIds.circle_red));
+                action = StringResources.getString(AppResources.StringRes2.shanchulekehu);
+                break;
+            case "4":
+                holder.circleView.setBackground(context.getResources().getDrawable(AppResources.DrawableIds.circle_yellow));
+                action = StringResources.getString(AppResources.StringRes2.huifulekehu);
+                break;
+            case "5":
+                holder.circleView.setBackground(context.getResources().getDrawable(AppResources.DrawableIds.circle_blue));
+                action = StringResources.getString(AppResources.StringRes2.chuangjianlianxiren);
+                break;
+            case "6":
+                holder.circleView.setBackground(context.getResources().getDrawable(AppResources.DrawableIds.circle_green));
+                action = StringResources.getString(AppResources.StringRes2.bianjilianxiren);
+                break;
+            case "7":
+                holder.circleView.setBackground(context.getResources().getDrawable(AppResources.DrawableIds.circle_red));
+                action = StringResources.getString(AppResources.StringRes2.shanchulianxiren);
+                break;
+            case "8":
+                holder.circleView.setBackground(context.getResources().getDrawable(AppResources.DrawableIds.circle_green));
+                action = StringResources.getString(AppResources.StringRes2.bianjikehubiaozhudizhi);
+                break;
+        }
+
+        // Falls back to the current time when getTime() is null or not numeric. BigDecimal also
+        // accepts decimal and exponent forms, and longValue drops any fraction, so "1.5E3" gives
+        // 1500.
+        long dtime = TimeUtils.now();
+        try {
+            dtime = new BigDecimal(item.getTime()).longValue();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        holder.timeView.setText(TimeUtils.formatTime(dtime));
+        holder.dateView.setText(TimeUtils.formatDate(dtime));
+
+        // Operator and action are joined with no separator.
+        holder.nameView.setText(item.getOperator() + item.getAction());
+        holder.contentView.setText(item.getContent());
+
+        return convertView;
+    }
+
+    class ViewHolder {
+        TextView dateView;
+        TextView timeView;
+        View lineView;
+        View circleView;
+        TextView nameView;
+        TextView contentView;
+    }
+}

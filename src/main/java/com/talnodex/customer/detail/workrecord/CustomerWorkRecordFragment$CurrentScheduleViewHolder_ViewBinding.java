@@ -1,0 +1,66 @@
+package com.talnodex.customer.detail.workrecord;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.talnodex.mgm.R;
+import com.talnodex.serverstate.widget.ServerUpdatingView;
+
+/**
+ * Binder for the schedule header holder. Every field is required, so a layout missing any of these
+ * ids fails at bind time, not at first use.
+ */
+public class CustomerWorkRecordFragment$CurrentScheduleViewHolder_ViewBinding<T extends CustomerWorkRecordFragment.CurrentScheduleViewHolder> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public CustomerWorkRecordFragment$CurrentScheduleViewHolder_ViewBinding(T target, View source) {
+    this.target = target;
+
+    // Each lookup throws if the id is absent or the view has a different type. The order of the
+    // lookups does not matter.
+    target.tvAllSchedule = Utils.findRequiredViewAsType(source, R.id.tv_all_schedule, "field 'tvAllSchedule'", TextView.class);
+    target.tvType = Utils.findRequiredViewAsType(source, R.id.tv_type, "field 'tvType'", TextView.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+    target.tvStatus = Utils.findRequiredViewAsType(source, R.id.tv_status, "field 'tvStatus'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvScheduleTitle = Utils.findRequiredViewAsType(source, R.id.tv_schedule_title, "field 'tvScheduleTitle'", TextView.class);
+    target.tvExecutorName = Utils.findRequiredViewAsType(source, R.id.tv_executor_name, "field 'tvExecutorName'", TextView.class);
+    target.rlScheduleItem = Utils.findRequiredViewAsType(source, R.id.rl_schedule_item, "field 'rlScheduleItem'", RelativeLayout.class);
+    target.llEmptyView = Utils.findRequiredViewAsType(source, R.id.ll_empty_view, "field 'llEmptyView'", LinearLayout.class);
+    // The field suvCurrentSchedule is bound from the id sue_current_schedule. Renaming either one
+    // breaks the binding.
+    target.suvCurrentSchedule = Utils.findRequiredViewAsType(source, R.id.sue_current_schedule, "field 'suvCurrentSchedule'", ServerUpdatingView.class);
+    target.nstStatus = Utils.findRequiredViewAsType(source, R.id.nst_status, "field 'nstStatus'", NetStatusView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    // unbind is allowed once. A second call throws because target was set to null below.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.tvAllSchedule = null;
+    target.tvType = null;
+    target.tvTime = null;
+    target.tvStatus = null;
+    target.tvTitle = null;
+    target.tvScheduleTitle = null;
+    target.tvExecutorName = null;
+    target.rlScheduleItem = null;
+    target.llEmptyView = null;
+    target.suvCurrentSchedule = null;
+    target.nstStatus = null;
+
+    // Setting target to null is what the check above uses to detect a repeat unbind.
+    this.target = null;
+  }
+}

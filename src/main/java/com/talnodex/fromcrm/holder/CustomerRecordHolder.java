@@ -1,0 +1,27 @@
+package com.talnodex.fromcrm.holder;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.talnodex.mgm.AppResources;
+
+/**
+ * Purpose: View holder for a customer record list item
+ */
+
+public class CustomerRecordHolder {
+    /**
+     * Layout paired with this holder; it must contain the tv_Name view looked up in the
+     * constructor.
+     */
+    public static final int layoutRes = AppResources.LayoutRes2.listview_item_customer_record;
+    private TextView nameView;
+
+    public CustomerRecordHolder(View convertView) {
+        nameView = (TextView) convertView.findViewById(AppResources.IdRes2.tv_Name);
+    }
+
+    public void setName(String name) {
+        nameView.setText(name);
+    }
+}

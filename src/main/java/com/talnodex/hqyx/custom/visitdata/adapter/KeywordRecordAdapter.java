@@ -1,0 +1,72 @@
+package com.talnodex.hqyx.custom.visitdata.adapter;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.talnodex.StringResources;
+import com.talnodex.debugsetting.base.BeanListAdapter;
+import com.talnodex.debugsetting.base.ItemViewHolder;
+import com.talnodex.hqyx.R;
+import com.talnodex.hqyx.custom.visitdata.entity.VisitDataSummary;
+import com.talnodex.util.DensityUtils;
+
+import java.util.List;
+
+/**
+ * Lists search results with the matched keyword highlighted in red inside each customer name.
+ */
+public class KeywordRecordAdapter extends BeanListAdapter {
+
+    private String keyword;
+
+    public KeywordRecordAdapter(Context context, List data) {
+        super(context, data);
+    }
+
+
+    @Override
+    protected ItemViewHolder createHolder(Context context) {
+        // The keyword is copied into each holder when the holder is created. A later setKeyword
+        // does not reach holders that already exist.
+        ItemHolder holder = new ItemHolder(context);
+        holder.setKeyword(keyword);
+        return holder;
+    }
+
+    /**
+     * Call this before rows are created so that new holders pick up the keyword.
+     */
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+
+    private class ItemHolder extends ItemViewHolder<VisitDataSummary> {
+
+        private TextView nameView;
+        private String keyword;
+
+        ItemHolder(Context context) {
+            super(context);
+        }
+
+        @Override
+        public int getLayoutId() {
+            return R.layout.listview_item_customer_record;
+        }
+
+        @Override
+        public void initViews() {
+            nameView = (TextView) findView(R.id.tv_Name);
+        }
+
+        @Override
+        public void bindData(VisitDataSummary data, int position, int viewType) {
+            // Highlights the holder's copy of the keyword, not the adapter's current one.
+            nameView.setText(DensityUtils.highlight(data.getCustomerName(), keyword, StringResources.getColor(R.color.common_red)));
+        }
+
+        public void setKeyword(String keyword) {
+            this.keyword = keyword;
+        }
+    }
+}

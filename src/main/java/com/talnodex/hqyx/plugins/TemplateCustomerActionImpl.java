@@ -1,0 +1,62 @@
+package com.talnodex.hqyx.plugins;
+
+import com.talnodex.base.task.SuccessCallback;
+import com.talnodex.homepage.data.cache.SubscriptionCache;
+import com.talnodex.homepage.data.entity.SubscriptionSetting;
+import com.talnodex.homepage.data.source.HomePageRepository;
+import com.talnodex.hqyx.usercenter.module.data.CompositeModuleDataSource;
+import com.talnodex.hqyx.usercenter.module.item.ModuleTemplate;
+import com.talnodex.plugin.template.TemplateCustomerAction;
+import com.talnodex.plugin.template.entity.ChangeNotifyObject;
+
+import java.util.List;
+
+/**
+ * Reloads cached home-page data whenever a template changes.
+ */
+class TemplateCustomerActionImpl implements TemplateCustomerAction {
+
+    private final HomePageRepository repository;
+
+    public TemplateCustomerActionImpl(HomePageRepository repository) {
+        this.repository = repository;
+    }
+
+    /**
+     * Starts both reloads without waiting on either, so they run independently. The module reload
+     * runs only for its side effects, and both of its callbacks are empty.
+     */
+    @Override
+    public void onTemplateChanged(ChangeNotifyObject changeNotifyObject) {
+        //刷新模块
+        CompositeModuleDataSource.getInstance().loadMergedModules().b(io.reactivex.g.a_2.a())
+                .a(
+                        new io.reactivex.d.e_2<List<ModuleTemplate>>() {
+                            @Override
+                            public void a(List<ModuleTemplate> tabs) {
+                            }
+                        },
+                        new io.reactivex.d.e_2<Throwable>() {
+                            @Override
+                            public void a(Throwable throwable) {
+                            }
+                        }
+
+                );
+        //刷新快捷方式
+        repository.loadSubscriptionSetting(new SuccessCallback<SubscriptionSetting>() {
+            @Override
+            public void onSuccess(SubscriptionSetting subscriptionSetting) {
+                // Only a successful load replaces the cached subscription setting. On failure the
+                // cache keeps its previous value.
+                SubscriptionCache.getInstance().update(subscriptionSetting);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+
+            }
+        });
+
+    }
+}

@@ -1,0 +1,86 @@
+package com.talnodex.hqyx.usercenter.module.data;
+
+import android.content.SharedPreferences;
+
+import com.google.gson.reflect.TypeToken;
+import com.talnodex.application.SOSApplication;
+import com.talnodex.data.UserInfo;
+import com.talnodex.hqyx.usercenter.module.item.ModuleTemplate;
+import com.talnodex.lib.common.utils.AppContextProvider;
+import com.talnodex.user.common.PrefsHelper;
+
+import io.reactivex.a_2;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.b_2;
+import io.reactivex.d_2;
+import io.reactivex.k;
+import io.reactivex.l;
+import io.reactivex.m;
+
+import java.util.List;
+
+/**
+ * Keeps module lists as JSON in a preferences file for each user, under one key per type.
+ */
+class LocalModuleDataSource implements IModuleDataSource {
+
+    private SharedPreferences prefs;
+
+    LocalModuleDataSource() {
+        // The uid is read once, at construction. The instance stays tied to that user's file.
+        prefs = PrefsHelper.getPreferences(SOSApplication.getAppContext(),
+                                                                                          "CUSTOM_MODULE_SETTING_" + UserInfo.getUserInfo()
+                                                                                                                             .getUid());
+    }
+
+    @Override
+    public a_2 saveModules(@TYPE final int type, final List<ModuleTemplate> modules) {
+        return a_2.a(new d_2() {
+                               @Override
+            public void a(@NonNull b_2 emitter) {
+                                   if (modules == null) {
+                                       PrefsHelper.putString(prefs, "PERSONAL_CENTER_SETTING_LIST_" + type, "");
+                                   } else {
+                                       PrefsHelper.putString(prefs, 
+                                                                             "PERSONAL_CENTER_SETTING_LIST_" + type,
+                                                                             AppContextProvider.getGson()
+                                                                                                       .toJson(modules));
+                                   }
+                                   emitter.ah_();
+            }
+        }).b(io.reactivex.g.a_2.a());
+    }
+
+    @Override
+    public k<List<ModuleTemplate>> getModules(@TYPE final int type) {
+        return k.a(new m<List<ModuleTemplate>>() {
+                                  @Override
+            public void a(@NonNull l<List<ModuleTemplate>> emitter) {
+                                      List<ModuleTemplate> temps = null;
+                                      String json = PrefsHelper.getString(prefs, "PERSONAL_CENTER_SETTING_LIST_" + type);
+                                      // Parse errors are swallowed and treated the same as no
+                                      // data.
+                                      try {
+                                          temps = AppContextProvider.getGson()
+                                                                            .fromJson(json,
+                                                                                      new TypeToken<List<ModuleTemplate>>(){}.getType());
+                                      } catch (Exception ignored) {
+                                      }
+
+                                      // When nothing is stored or the data cannot be read, only
+                                      // the end call is made and no list is emitted.
+                                      if (temps == null) {
+                                          emitter.ai_();
+                                      } else {
+                                          emitter.a(temps);
+                                          emitter.ai_();
+                                      }
+            }
+        });
+    }
+
+    @Override
+    public k<List<ModuleTemplate>> getAllModules() {
+        return null;
+    }
+}

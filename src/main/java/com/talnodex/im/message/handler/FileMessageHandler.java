@@ -1,0 +1,8 @@
+package com.talnodex.im.message.handler;
+
+/**
+ * Handler registered for FILE messages.
+ */
+class FileMessageHandler extends BaseMessageHandler {
+
+}

@@ -1,0 +1,8 @@
+package com.talnodex.im.message.handler;
+
+/**
+ * Handler registered for VIDEO messages.
+ */
+class VideoMessageHandler extends BaseMessageHandler {
+
+}

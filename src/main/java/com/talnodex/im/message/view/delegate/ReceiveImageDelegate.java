@@ -1,0 +1,58 @@
+package com.talnodex.im.message.view.delegate;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.talnodex.mgm.AppResources;
+import com.hyphenate.chat.EMMessage;
+
+import d.a.a.d_2;
+
+public class ReceiveImageDelegate extends d_2 {
+    Context context;
+
+    @Override
+    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+        bindHolder((ReceiveImageViewHolder) holder, (EMMessage) item);
+    }
+
+    @Override
+    @NonNull
+    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        return createHolder(inflater, parent);
+    }
+
+    /**
+     * Keeps the given context for the delegate's whole lifetime.
+     */
+    public ReceiveImageDelegate(Context context){
+        this.context = context;
+    }
+
+    @NonNull
+    protected ReceiveImageViewHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+
+        // attachToRoot is false because RecyclerView adds the item view itself. parent is passed
+        // only so the layout params resolve against it.
+        View view = inflater.inflate(AppResources.LayoutRes2.item_message_receive_image, parent, false);
+        return new ReceiveImageViewHolder(view);
+    }
+
+    protected void bindHolder(@NonNull ReceiveImageViewHolder holder, @NonNull EMMessage item) {
+
+    }
+
+    /**
+     * Inner, not static, so every holder keeps a reference to its delegate.
+     */
+    public class ReceiveImageViewHolder extends RecyclerView.ViewHolder {
+
+        ReceiveImageViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.talnodex.im.message.view.delegate;
+
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.talnodex.mgm.AppResources;
+import com.hyphenate.chat.EMMessage;
+
+import d.a.a.d_2;
+
+public class ReceiveTextDelegate extends d_2 {
+
+    @Override
+    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+        bindHolder((ReceiveTextViewHolder) holder, (EMMessage) item);
+    }
+
+    @Override
+    @NonNull
+    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        return createHolder(inflater, parent);
+    }
+
+    @NonNull
+    protected ReceiveTextViewHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+
+        // attachToRoot is false because RecyclerView adds the item view itself. parent is passed
+        // only so the layout params resolve against it.
+        View view = inflater.inflate(AppResources.LayoutRes2.item_message_receive_text, parent, false);
+        return new ReceiveTextViewHolder(view);
+    }
+
+    protected void bindHolder(@NonNull ReceiveTextViewHolder holder, @NonNull EMMessage item) {
+
+    }
+
+    /**
+     * Inner, not static, so every holder keeps a reference to its delegate.
+     */
+    public class ReceiveTextViewHolder extends RecyclerView.ViewHolder {
+
+        ReceiveTextViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.talnodex.im.message.view.delegate;
+
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.hyphenate.chat.EMMessage;
+
+import d.a.a.d_2;
+
+public class TextBaseDelegate extends d_2 {
+
+    @Override
+    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+        bindHolder((TextBaseViewHolder) holder, (EMMessage) item);
+    }
+
+    @Override
+    @NonNull
+    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        return createHolder(inflater, parent);
+    }
+
+    @NonNull
+    protected TextBaseViewHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+
+        return null;
+    }
+
+    protected void bindHolder(@NonNull TextBaseViewHolder holder, @NonNull EMMessage item) {
+
+    }
+
+    /**
+     * Inner, not static, so every holder keeps a reference to its delegate.
+     */
+    public class TextBaseViewHolder extends RecyclerView.ViewHolder {
+
+        protected TextBaseViewHolder() {
+            super(null);
+        }
+    }
+}

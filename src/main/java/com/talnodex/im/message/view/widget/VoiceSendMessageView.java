@@ -1,0 +1,194 @@
+package com.talnodex.im.message.view.widget;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.support.annotation.NonNull;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.talnodex.im.message.model.a.VoiceMessageHelper;
+import com.talnodex.im.message.model.VoiceMessageModel;
+import com.talnodex.im.send.manager.MessageSendManager;
+import com.talnodex.im.utils.ChatTimeUtils;
+import com.talnodex.im.utils.VoicePlayManager;
+import com.talnodex.im.view.adapter.VoicePlayClickListener;
+import com.talnodex.mgm.R;
+import com.talnodex.util.SendErrorToast;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMMessage;
+
+/**
+ * Row view for a voice message this user sent. While the send is in progress, it registers a send
+ * callback that updates the spinner and the status icon.
+ */
+public class VoiceSendMessageView extends BaseMessageView<EMMessage> {
+
+	@BindView(R.id.timestamp)
+	TextView timestampView;
+
+	@BindView(R.id.iv_voice)
+	ImageView iv;
+	@BindView(R.id.tv_length)
+	TextView tv;
+	@BindView(R.id.pb_sending)
+	ProgressBar pb;
+	@BindView(R.id.msg_status)
+	ImageView statusView;
+
+	VoiceMessageModel voiceModel;
+
+	public VoiceSendMessageView(@NonNull Context context) {
+		this(context, null, 0);
+	}
+
+	public VoiceSendMessageView(@NonNull Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
+	public VoiceSendMessageView(@NonNull Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+	}
+
+	@Override
+	protected void initView() {
+		// Inflate before ButterKnife.bind, because binding looks up the children that this inflate
+		// adds.
+		inflate(context, R.layout.item_message_send_voice, this);
+		ButterKnife.bind(this);
+		voiceModel = new VoiceMessageModel();
+	}
+
+	@Override
+	public void bindData() {
+		timestampView.setVisibility(shouldShowTimestamp() ? VISIBLE : GONE);
+		timestampView.setText(ChatTimeUtils.formatMessageTime(getData().getMsgTime(), context));
+		// The position tag lets the async send callbacks below check that this recycled row still
+		// shows the same item.
+		timestampView.setTag(getPosition());
+
+		// Preview mode shows only the voice icon, with no length, status, click handlers or send
+		// tracking.
+		if (isPreviewMode()) {
+			voiceModel.bindView(context, iv, getData());
+			tv.setText("");
+			pb.setVisibility(View.GONE);
+			statusView.setVisibility(View.GONE);
+			iv.setImageResource(R.drawable.chatto_voice_playing);
+		} else {//正常模式
+			statusView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				@Instrumented
+				public void onClick(View view) {
+					VdsAgent.onClick(this, view);
+					view.setTag(R.id.data, getData());
+
+					if (getCallback() != null) {
+						getCallback().onStatusClick(view);
+					}
+				}
+			});
+			voiceModel.bindView(context, iv, getData());
+			// The length is followed by a double-quote mark, e.g. 5 becomes 5".
+			tv.setText(VoiceMessageHelper.getInstance().getVoiceLength(getData()) + "\"");
+			// The cast requires that this view was created with an Activity context.
+			iv.setOnClickListener(new VoicePlayClickListener(getData(), iv, null, (Activity) context));
+			iv.setOnLongClickListener(new View.OnLongClickListener() {
+				@Override
+				public boolean onLongClick(View view) {
+					view.setTag(R.id.data, getData());
+					if (getCallback() != null) {
+						getCallback().onItemLongClick(view);
+					}
+					// Returning true consumes the long press, so the play click does not fire as
+					// well.
+					return true;
+				}
+			});
+			// Animate only the row whose message is the one playing now; every other row gets the
+			// static icon, so recycled rows do not keep animating.
+			if (VoicePlayManager.getInstance().playingMsgId != null &&
+					VoicePlayManager.getInstance().playingMsgId.equals(getData().getMsgId()) && VoicePlayClickListener.isPlaying) {
+				iv.setImageResource(R.anim.voice_to_icon);
+				AnimationDrawable voiceAnimation = (AnimationDrawable) iv.getDrawable();
+				voiceAnimation.start();
+			} else {
+				iv.setImageResource(R.drawable.chatto_voice_playing);
+			}
+			switch (getData().status()) {
+			case SUCCESS:
+				pb.setVisibility(View.GONE);
+				statusView.setVisibility(View.GONE);
+				voiceModel.onSendSuccess(context, getData());
+				break;
+			// A message that was created but not sent is shown like a failed one, so the status
+			// icon offers a retry tap.
+			case CREATE:
+			case FAIL:
+				pb.setVisibility(View.GONE);
+				statusView.setVisibility(View.VISIBLE);
+				break;
+			// Any other status means the send is still running. Callback results are posted to the
+			// main thread before views are touched.
+			default:
+				EMCallBack o = new EMCallBack() {
+					@Override public void onSuccess() {
+						runOnMainThread(new Runnable() {
+							@Override public void run() {
+								// Skip the update if the row was rebound to another position
+								// meanwhile.
+								if (timestampView.getTag().equals(getPosition())) {
+									pb.setVisibility(View.GONE);
+									statusView.setVisibility(View.GONE);
+								}
+							}
+						});
+					}
+
+					@Override public void onError(int i, String s) {
+						runOnMainThread(new Runnable() {
+							@Override public void run() {
+								if (timestampView.getTag().equals(getPosition())) {
+									pb.setVisibility(View.GONE);
+									statusView.setVisibility(View.VISIBLE);
+									SendErrorToast.show(context);
+								}
+							}
+						});
+
+					}
+
+					@Override public void onProgress(int i, String s) {
+						runOnMainThread(new Runnable() {
+							@Override public void run() {
+								if (timestampView.getTag().equals(getPosition())) {
+									pb.setVisibility(View.VISIBLE);
+									statusView.setVisibility(View.GONE);
+								}
+							}
+						});
+					}
+				};
+				MessageSendManager.getInstance().getCallbackRegistry().register(getData(), o);
+				break;
+			}
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (getData() != null) {
+			// Drop the callback on detach so the registry stops updating this view.
+			MessageSendManager.getInstance().getCallbackRegistry().unregister(getData());
+		}
+	}
+}

@@ -1,0 +1,37 @@
+package com.talnodex.im.smartmessage.action;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.talnodex.db.entity.MessageRecord;
+import com.talnodex.im.smartmessage.card.model.SmartCard;
+import com.talnodex.im.smartmessage.provider.BaseSmartMessage;
+import com.talnodex.userdefined.approve.ApprovesDetailActivity;
+
+/**
+ * 审批详情
+ */
+public class ApprovalDetailAction extends BaseSmartMessage {
+
+    public ApprovalDetailAction(MessageRecord message) {
+        super(message);
+    }
+
+    public ApprovalDetailAction(SmartCard message) {
+        super(message);
+    }
+
+    @Override
+    public void onClick(Context context) {
+        super.onClick(context);
+        // Only a card with a sec value opens the approval detail screen, where sec is passed as
+        // the detailId extra. With an empty sec, the click does nothing beyond the base handling.
+        if (!TextUtils.isEmpty(message.getContent().getSec())) {
+            Intent intent = new Intent();
+            intent.setClass(context, ApprovesDetailActivity.class);
+            intent.putExtra("detailId", message.getContent().getSec());
+            context.startActivity(intent);
+        }
+    }
+}

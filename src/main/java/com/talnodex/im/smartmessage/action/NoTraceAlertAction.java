@@ -1,0 +1,37 @@
+package com.talnodex.im.smartmessage.action;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.talnodex.db.entity.MessageRecord;
+import com.talnodex.im.smartmessage.card.model.SmartCard;
+import com.talnodex.im.smartmessage.provider.BaseSmartMessage;
+import com.talnodex.location.page.LocationAlertActivity;
+
+/**
+ * 轨迹服务无轨迹提醒
+ */
+public class NoTraceAlertAction extends BaseSmartMessage {
+
+    public NoTraceAlertAction(MessageRecord message) {
+        super(message);
+    }
+
+    public NoTraceAlertAction(SmartCard message) {
+        super(message);
+    }
+
+    @Override
+    public void onClick(Context context) {
+        super.onClick(context);
+        Intent intent = new Intent();
+        intent.setClass(context, LocationAlertActivity.class);
+        intent.putExtra("type", 10007);
+        // When ext is present, it must hold key_no_trace_time as a numeric string. A missing key
+        // or a non-numeric value throws NumberFormatException, and the screen is then not opened.
+        if (message.getContent().getExt() != null) {
+            intent.putExtra("key_no_trace_time", Integer.valueOf((String) message.getContent().getExt().get("key_no_trace_time")));
+        }
+        context.startActivity(intent);
+    }
+}

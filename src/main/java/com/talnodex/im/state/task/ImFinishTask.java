@@ -1,0 +1,22 @@
+package com.talnodex.im.state.task;
+
+import com.talnodex.im.state.ImLoadState;
+import com.talnodex.im.state.ImStateCallback;
+import com.talnodex.im.state.ImStateManager;
+
+/**
+ * 数据加载完成任务
+ */
+public class ImFinishTask extends ImTask {
+
+    @Override
+    public void execute() {
+        ImStateCallback callback = getCallback();
+        if (callback != null) {
+            // The caller is notified before the load state becomes SUCCESS and its event is
+            // posted.
+            callback.onSuccess();
+        }
+        ImStateManager.setLoadState(ImLoadState.SUCCESS);
+    }
+}

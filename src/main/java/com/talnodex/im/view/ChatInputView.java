@@ -1,0 +1,15 @@
+package com.talnodex.im.view;
+
+import android.text.SpannableStringBuilder;
+
+/**
+ * View contract for the chat input: draft text, length limit and clearing.
+ */
+public interface ChatInputView {
+
+    void setDraftText(SpannableStringBuilder builder);
+
+    void setMaxLength(int maxLength);
+
+    void clearInput();
+}

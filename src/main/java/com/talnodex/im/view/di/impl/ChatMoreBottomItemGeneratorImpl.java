@@ -1,0 +1,153 @@
+package com.talnodex.im.view.di.impl;
+
+import android.content.Context;
+import android.view.View;
+
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.talnodex.StringResources;
+import com.talnodex.im.view.di.ChatActionListener;
+import com.talnodex.im.view.di.ChatMoreBottomItemGenerator;
+import com.talnodex.mgm.AppResources;
+import com.talnodex.util.FeatureSwitch;
+import com.talnodex.visit.helper.ScheduleAuthority;
+import com.talnodex.widget.widget.PagedIconGrid;
+import com.talnodex.work.filter.WorkPermissionUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tiles appear in the order added. Image, camera, location, video, file and link are always
+ * present; the rest depend on permissions.
+ */
+public class ChatMoreBottomItemGeneratorImpl implements ChatMoreBottomItemGenerator {
+    @Override
+    public List<PagedIconGrid.GridItem> createMoreItems(Context context, final ChatActionListener l) {
+        List<PagedIconGrid.GridItem> list = new ArrayList<>();
+
+        list.add(new PagedIconGrid.GridItem(StringResources.getString(AppResources.StringRes2.zhaopian), AppResources.DrawableIds.chat_image_selector, new View.OnClickListener() {
+            @Override
+            @Instrumented
+            public void onClick(View v) {
+                // Reports the click to the GrowingIO agent before handing off to the listener.
+                VdsAgent.onClick(this, v);
+                l.onSelectImage();
+            }
+        }));
+
+        list.add(new PagedIconGrid.GridItem(StringResources.getString(AppResources.StringRes2.paizhao), AppResources.DrawableIds.chat_takepic_selector, new View.OnClickListener() {
+            @Override
+            @Instrumented
+            public void onClick(View v) {
+                VdsAgent.onClick(this, v);
+                l.onTakePicture();
+            }
+        }));
+
+        list.add(new PagedIconGrid.GridItem(StringResources.getString(AppResources.StringRes2.weizhi), AppResources.DrawableIds.chat_location_selector, new View.OnClickListener() {
+            @Override
+            @Instrumented
+            public void onClick(View v) {
+                VdsAgent.onClick(this, v);
+                l.onSendLocation();
+            }
+        }));
+
+        // The approval tile appears only when the user may create "F_APPROVAL".
+        if (WorkPermissionUtils.canCreate("F_APPROVAL")) {
+            list.add(new PagedIconGrid.GridItem(StringResources.getString(AppResources.StringRes2.faqishenpi), AppResources.DrawableIds.im_add_approve_btn, new View.OnClickListener() {
+                @Override
+                @Instrumented
+                public void onClick(View v) {
+                    VdsAgent.onClick(this, v);
+                    l.onAddApproval();
+                }
+            }));
+        }
+
+        // Visit needs schedule permission. Task and meeting also require FeatureSwitch not to be
+        // limited.
+        if (ScheduleAuthority.canCreateSchedule()) {
+            list.add(new PagedIconGrid.GridItem(StringResources.getString(AppResources.StringRes2.xinzengbaifang), AppResources.DrawableIds.im_add_visit_btn, new View.OnClickListener() {
+                @Override
+                @Instrumented
+                public void onClick(View v) {
+                    VdsAgent.onClick(this, v);
+                    l.onAddVisit();
+                }
+            }));
+            if (!FeatureSwitch.isLimited()) {
+                list.add(new PagedIconGrid.GridItem(StringResources.getString(AppResources.StringRes2.xinzengrenwu), AppResources.DrawableIds.im_add_task_btn, new View.OnClickListener() {
+                    @Override
+                    @Instrumented
+                    public void onClick(View v) {
+                        VdsAgent.onClick(this, v);
+                        l.onAddTask();
+                    }
+                }));
+                list.add(new PagedIconGrid.GridItem(StringResources.getString(AppResources.StringRes2.xinzenghuiyi), AppResources.DrawableIds.im_add_meeting_btn, new View.OnClickListener() {
+                    @Override
+                    @Instrumented
+                    public void onClick(View v) {
+                        VdsAgent.onClick(this, v);
+                        l.onAddMeeting();
+                    }
+                }));
+            }
+        }
+
+        // The log tile appears only when the user may create "F_JOURNEL".
+        if (WorkPermissionUtils.canCreate("F_JOURNEL")) {
+            list.add(new PagedIconGrid.GridItem(StringResources.getString(AppResources.StringRes2.faqirizhi), AppResources.DrawableIds.im_add_log_btn, new View.OnClickListener() {
+                @Override
+                @Instrumented
+                public void onClick(View v) {
+                    VdsAgent.onClick(this, v);
+                    l.onAddLog();
+                }
+            }));
+        }
+
+        list.add(new PagedIconGrid.GridItem(StringResources.getString(AppResources.StringRes2.shipin), AppResources.DrawableIds.chat_video_selector, new View.OnClickListener() {
+            @Override
+            @Instrumented
+            public void onClick(View v) {
+                VdsAgent.onClick(this, v);
+                l.onSendVideo();
+            }
+        }));
+
+        list.add(new PagedIconGrid.GridItem(StringResources.getString(AppResources.StringRes2.wenjian), AppResources.DrawableIds.chat_file_selector, new View.OnClickListener() {
+            @Override
+            @Instrumented
+            public void onClick(View v) {
+                VdsAgent.onClick(this, v);
+                l.onSendFile();
+            }
+        }));
+
+        list.add(new PagedIconGrid.GridItem(StringResources.getString(AppResources.StringRes2.urllianjie), AppResources.DrawableIds.add_url_link, new View.OnClickListener() {
+            @Override
+            @Instrumented
+            public void onClick(View v) {
+                VdsAgent.onClick(this, v);
+                l.onAddUrlLink();
+            }
+        }));
+
+        // Training uses the same gate as task and meeting but is placed last, after the link tile.
+        if (!FeatureSwitch.isLimited() && ScheduleAuthority.canCreateSchedule()) {
+            list.add(new PagedIconGrid.GridItem(StringResources.getString(AppResources.StringRes2.xinzengpeixun), AppResources.DrawableIds.im_add_train_btn, new View.OnClickListener() {
+                @Override
+                @Instrumented
+                public void onClick(View v) {
+                    VdsAgent.onClick(this, v);
+                    l.onAddTrain();
+                }
+            }));
+        }
+
+        return list;
+    }
+}

@@ -1,0 +1,17 @@
+package com.talnodex.location.page.newattendance.view;
+
+import com.talnodex.location.page.newattendance.data.AttendanceRuleInfo;
+
+/**
+ * Display contract for rule info, messages and a progress dialog shown and dismissed in pairs.
+ */
+public interface AttendanceDetailView {
+
+    void showRuleInfo(AttendanceRuleInfo ruleInfo);
+
+    void showMessage(String msg);
+
+    void showProgressDialog();
+
+    void dismissProgressDialog();
+}

@@ -1,0 +1,280 @@
+package com.talnodex.product.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.talnodex.StringResources;
+import com.talnodex.exreport.widget.LoadingDialog;
+import com.talnodex.lib.common.utils.StringUtils2;
+import com.talnodex.mgm.AppResources;
+import com.talnodex.product.logic.ProductItemHttpManager;
+import com.talnodex.userdefined.BaseActivity;
+
+/**
+ *编辑分类
+ */
+
+public class ProductEditClassActivity extends BaseActivity implements View.OnClickListener
+{
+
+	private TextView topLeftText,topRightText,titleText,parentNameText;
+	private TextView deleteText;
+	private EditText classNameEdit;
+	private String parentCode;
+	private String classId;
+	private ProductItemHttpManager classPresenter;
+
+	@Override
+	public void handleMessage(Message msg)
+	{
+		// Every message closes the loading indicator first, even a code not handled below.
+		super.handleMessage(msg);
+		dismissLoading();
+		String errMes;
+		switch(msg.what)
+		{
+		case 21://更新成功
+			// Each success carries reFresh=true so that confirming the dialog returns RESULT_OK
+			// and closes the screen. Failures pass false and leave the screen open.
+			showTipDialog(StringResources.getString(AppResources.StringRes2.wenxintishi), StringResources.getString(AppResources.StringRes2.gengxinchanpinfenleichenggong), StringResources.getString(AppResources.StringRes2.queding), true, false);
+			break;
+		case 17:
+			// For a failed update, msg.obj may carry the server's message. A null or empty one
+			// falls back to the generic failure text.
+			errMes     = (String)msg.obj;
+			if (TextUtils.isEmpty(errMes)) {
+				errMes = StringResources.getString(AppResources.StringRes2.gengxinchanpinfenleishibai);
+			}
+			showTipDialog(StringResources.getString(AppResources.StringRes2.wenxintishi), errMes, StringResources.getString(AppResources.StringRes2.queding), false, false);
+			break;
+		
+		case 19://删除成功
+			showTipDialog(StringResources.getString(AppResources.StringRes2.wenxintishi), StringResources.getString(AppResources.StringRes2.shanchuchanpinfenleichenggong), StringResources.getString(AppResources.StringRes2.queding), true, true);
+			break;
+		case 20:
+			errMes     = (String)msg.obj;
+			if (TextUtils.isEmpty(errMes)) {
+				errMes = StringResources.getString(AppResources.StringRes2.shanchuchanpinfenleishibai);
+			}
+			showTipDialog(StringResources.getString(AppResources.StringRes2.wenxintishi), errMes, StringResources.getString(AppResources.StringRes2.queding), false, false);
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * Only when reFresh is set does confirming return RESULT_OK with "isDeleted" and finish.
+	 * Otherwise the dialog simply closes.
+	 */
+	public void showTipDialog(String title,String content,String confirm,final boolean reFresh, final boolean deleted)
+	{
+		dismissLoading();
+		LoadingDialog.getInstance(this).showAlert(title, content, confirm, new LoadingDialog.DialogCallback2() {
+			@Override
+			public void onClick() {
+				if (reFresh) {
+					Intent i = new Intent();
+					i.putExtra("isDeleted",deleted);
+					setResult(Activity.RESULT_OK, i);
+					finish();
+				}
+			}
+		});
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		classPresenter = new ProductItemHttpManager(uiHandler);
+	}
+
+	@Override
+	public void initViews()
+	{
+		topLeftText  = (TextView)findViewById(AppResources.IdRes2.top_left_text);
+		topRightText = (TextView)findViewById(AppResources.IdRes2.top_right_text);
+		titleText    = (TextView)findViewById(AppResources.IdRes2.top_activity_name);
+		parentNameText	 = (TextView)findViewById(AppResources.IdRes2.tv_classic);
+		classNameEdit=	(EditText)findViewById(AppResources.IdRes2.et_class_name);
+		deleteText   =  (TextView)findViewById(AppResources.IdRes2.tv_delete);
+
+		topLeftText.setOnClickListener(this);
+		topRightText.setOnClickListener(this);
+		parentNameText.setOnClickListener(this);
+		deleteText.setOnClickListener(this);
+
+		showIntentData();
+	}
+	
+	private void showIntentData()
+	{
+		titleText.setText(StringResources.getString(AppResources.StringRes2.bianjifenlei));
+		topRightText.setText(StringResources.getString(AppResources.StringRes2.baocun));
+		Intent intent = getIntent();
+		if (intent != null){
+			String name = intent.getStringExtra("name");
+			// The name is only filled in when non-empty, with the cursor placed after its last
+			// character.
+			if (!TextUtils.isEmpty(name)) {
+				classNameEdit.setText(intent.getStringExtra("name"));
+				classNameEdit.setSelection(name.length());
+			}
+			
+			// parentCode and classId stay null if the starting intent lacks them, and they are
+			// later sent as is to update or delete.
+			parentCode = intent.getStringExtra("parentCode");
+			classId = intent.getStringExtra("id");
+			parentNameText.setText(intent.getStringExtra("parentName"));
+		}
+	}
+	
+	@Override
+	public int getLayoutId()
+	{
+		return AppResources.LayoutRes2.activity_edit_product_class;
+	}
+
+	private void showGiveUpDialog() {
+		LoadingDialog.getInstance(this).showConfirm(null, StringResources.getString(AppResources.StringRes2.querenfangqiyitianxiedeneirong), StringResources.getString(AppResources.StringRes2.quxiao), new LoadingDialog.DialogCallback2() {
+			@Override
+			public void onClick() {
+
+			}
+		}, StringResources.getString(AppResources.StringRes2.fangqi), new LoadingDialog.DialogCallback2() {
+			@Override
+			public void onClick() {
+				ProductEditClassActivity.this.finish();
+			}
+		});
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event)
+	{
+		// Back opens the give-up dialog instead of the default handling, so the screen only closes
+		// through the dialog's give-up choice.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			showGiveUpDialog();
+			return false;
+		} else {
+			return super.onKeyDown(keyCode, event);
+		}
+	}
+
+	@Override
+	@Instrumented
+	public void onClick(View v)
+	{
+		VdsAgent.onClick(this, v);
+		int i = v.getId();
+		if (i == AppResources.IdRes2.top_left_text) {
+			showGiveUpDialog();
+
+		} else if (i == AppResources.IdRes2.top_right_text) {
+
+			// Only a zero-length name is refused. A name made only of spaces goes on to the save
+			// confirmation.
+			if (TextUtils.isEmpty(classNameEdit.getText().toString())) {
+				LoadingDialog.getInstance(this).showAlert(null, StringResources.getString(AppResources.StringRes2.fenleimingchengbukeweikong), StringResources.getString(AppResources.StringRes2.queding), new LoadingDialog.DialogCallback2() {
+					@Override
+					public void onClick() {
+
+					}
+				});
+
+			} else {
+				LoadingDialog.getInstance(this).showConfirm(StringResources.getString(AppResources.StringRes2.baocunshezhi), StringResources.getString(AppResources.StringRes2.qingquerenshezhi_huofanhuijin), StringResources.getString(AppResources.StringRes2.quxiao), new LoadingDialog.DialogCallback2() {
+					@Override
+					public void onClick() {
+
+					}
+				}, StringResources.getString(AppResources.StringRes2.baocun), new LoadingDialog.DialogCallback2() {
+					@Override
+					public void onClick() {
+						showSaving(StringResources.getString(AppResources.StringRes2.qingshaohou1), StringResources.getString(AppResources.StringRes2.zhengzaigengxinfenlei));
+						// The name is read when the save is confirmed, not when the button was
+						// pressed.
+						classPresenter.updateCategory(classId,parentCode,classNameEdit.getText().toString());
+					}
+				});
+			}
+
+		} else if (i == AppResources.IdRes2.tv_classic) {
+			selectParentClass();
+		} else if (i == AppResources.IdRes2.tv_delete) {
+			LoadingDialog.getInstance(this).showConfirm(StringResources.getString(AppResources.StringRes2.shanchufenlei), StringResources.getString(AppResources.StringRes2.querenshanchucifenlei_), StringResources.getString(AppResources.StringRes2.quxiao), new LoadingDialog.DialogCallback2() {
+				@Override
+				public void onClick() {
+
+				}
+			}, StringResources.getString(AppResources.StringRes2.shanchu), new LoadingDialog.DialogCallback2() {
+				@Override
+				public void onClick() {
+					showSaving(StringResources.getString(AppResources.StringRes2.qingshaohou1), StringResources.getString(AppResources.StringRes2.zhengzaishanchufenlei));
+					classPresenter.deleteProductItem(classId);
+				}
+			});
+		}
+	}
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		switch(requestCode)
+		{
+			case 121://选择父级分类
+				// The picker reports success with result code 121, not RESULT_OK. The result is
+				// ignored without data.
+				if (resultCode == 121 && data != null)
+				{
+					String codes = data.getStringExtra("PARAM_CODES");
+					String names = data.getStringExtra("PARAM_NAMES");
+
+					// Both extras must be non-empty. The match against the edited category is by
+					// name, so a parent whose name equals the current text is also refused.
+					if (!(StringUtils2.isEmpty(codes) || StringUtils2.isEmpty(names))
+							&& !names.equals(classNameEdit.getText().toString()))// 选择的条目不是当前条目
+
+					{
+						parentCode = codes;
+						parentNameText.setText(names);
+					}
+				}
+				break;
+			default:
+				break;
+		}
+	}
+
+	private void selectParentClass() {
+		Intent i = new Intent();
+		i.setClass(context,ProductTypeSelectActivity.class);
+		i.putExtra("add", false);
+		// Request code 121 must match the case handled in onActivityResult.
+		startActivityForResult(i, 121);
+	}
+
+	/**
+	 * Extra keys here must match those read in showIntentData.
+	 */
+	public static void start(Fragment fragment, int requestCode, String id, String name, String parentCode, String parentName) {
+		Intent i = new Intent(fragment.getActivity(), ProductEditClassActivity.class);
+		i.putExtra("id", id);
+		i.putExtra("name", name);
+		i.putExtra("parentCode", parentCode);
+		i.putExtra("parentName", parentName);
+		fragment.startActivityForResult(i, requestCode);
+	}
+}

@@ -1,0 +1,214 @@
+package com.talnodex.product.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.talnodex.StringResources;
+import com.talnodex.activity.AbstractSearchActivity;
+import com.talnodex.application.SOSApplication;
+import com.talnodex.mgm.AppResources;
+import com.talnodex.product.adapter.ProductServiceAdapter;
+import com.talnodex.product.logic.ProductSearchLogic;
+import com.talnodex.product.model.ProductItem;
+import com.talnodex.util.PreferenceUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 产品搜索页
+ */
+public class ProductSearchActivity extends AbstractSearchActivity 
+{
+
+	List<ProductItem> products = new ArrayList<ProductItem>();
+	private ProductSearchLogic presenter;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The cast is valid because createAdapter returns a ProductServiceAdapter. Row views carry
+		// the product id as a tag under IdRes2.data, and rows without an id are ignored.
+		presenter = new ProductSearchLogic(uiHandler);
+		((ProductServiceAdapter)adapter).setClickListener(new 
+				View.OnClickListener()
+		{
+
+			@Override
+			@Instrumented
+			public void onClick(View v) {
+				VdsAgent.onClick(this, v);
+				String id = (String)v.getTag(AppResources.IdRes2.data);
+				if (!TextUtils.isEmpty(id)) {
+					openDetail(id);
+				}
+			}
+			
+		});
+		
+		((RelativeLayout)findViewById(AppResources.IdRes2.top_layout)).setVisibility(View.VISIBLE);
+		((RelativeLayout)findViewById(AppResources.IdRes2.rl_search_top)).setVisibility(View.GONE);
+		((EditText)findViewById(AppResources.IdRes2.et_keyword)).setEnabled(false);
+
+		((ImageView)findViewById(AppResources.IdRes2.back_iv)).setOnClickListener(new View.OnClickListener() {
+			@Override
+			@Instrumented
+			public void onClick(View v) {
+				VdsAgent.onClick(this, v);
+				finish();
+			}
+		});
+
+		final LinearLayout searchMoreLayout = (LinearLayout) findViewById(AppResources.IdRes2.search_more_ll);
+		final EditText keywordEdit = (EditText) findViewById(AppResources.IdRes2.keyword_et);
+		final ImageView deleteIcon = (ImageView) findViewById(AppResources.IdRes2.delete_iv);
+		deleteIcon.setOnClickListener(new View.OnClickListener() {
+			@Override
+			@Instrumented
+			public void onClick(View v) {
+				VdsAgent.onClick(this, v);
+				searchMoreLayout.setVisibility(View.VISIBLE);
+				deleteIcon.setVisibility(View.GONE);
+				resetResults();
+				// setText(null) also fires afterTextChanged with empty text, which resets the
+				// results again.
+				refreshHistory();
+				keywordEdit.setText(null);
+			}
+		});
+
+		keywordEdit.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				// Typing only toggles the clear icon. A search runs only from the search button,
+				// and whitespace-only text counts as empty.
+				if (!TextUtils.isEmpty(s.toString().trim())) {
+					deleteIcon.setVisibility(View.VISIBLE);
+				} else {
+					searchMoreLayout.setVisibility(View.VISIBLE);
+					resetResults();
+					refreshHistory();
+					deleteIcon.setVisibility(View.GONE);
+				}
+			}
+		});
+
+		final Button button = (Button) findViewById(AppResources.IdRes2.btn_search);
+		ImageView searchIcon = (ImageView) findViewById(AppResources.IdRes2.iv_default_chat);
+		searchIcon.setVisibility(View.GONE);
+		searchMoreLayout.setVisibility(View.VISIBLE);
+		TextView keywordTv = (TextView) findViewById(AppResources.IdRes2.product_tv);
+		keywordTv.setVisibility(View.VISIBLE);
+		button.setOnClickListener(new View.OnClickListener() {
+			@Override
+			@Instrumented
+			public void onClick(View v) {
+				VdsAgent.onClick(this, v);
+				String keyword = keywordEdit.getText().toString().trim();
+				searchMoreLayout.setVisibility(View.GONE);
+				search(keyword);
+			}
+		});
+	}
+
+	
+	@Override
+	protected HashMap<String, List<Map<String, String>>> doSearch(String keyword)
+	{
+		List<ProductItem> items = presenter.searchProducts(keyword);
+		HashMap<String, List<Map<String, String>>> result = new HashMap<String, List<Map<String, String>>>();
+		if (items != null && items.size() > 0) {
+			List<Map<String, String>> l = new ArrayList<Map<String, String>>();
+			// One placeholder entry under "matches" marks that results were found. The rows
+			// themselves come from products.
+			l.add(new HashMap<String, String>());
+			result.put("matches", l);
+			// The adapter holds this same list instance, so it is refilled in place rather than
+			// replaced. On a null or empty result the map stays empty and the previous products
+			// are kept.
+			products.clear();
+			products.addAll(items);
+		}
+		return result;
+	}
+
+	@Override
+	protected void onSearchFinished(HashMap<String, List<Map<String, String>>> items)
+	{
+		if(adapter != null) 
+		{
+			adapter.notifyDataSetChanged();
+			// The loading state is cleared only when an adapter exists.
+			setLoading(false);
+		}
+	}
+
+	@Override
+	protected BaseAdapter createAdapter()
+	{
+		return new ProductServiceAdapter(products);
+	}
+	
+	private void openDetail(String id) {
+		Intent i = new Intent(SOSApplication.getAppContext(),ProductDetailActivity.class);
+		i.putExtra("id", id);
+		startActivity(i);
+	}
+
+	@Override
+	protected int getIconRes() {
+		return AppResources.DrawableIds.search_product_icon;
+	}
+
+	@Override
+	protected String getHint() {
+		return StringResources.getString(AppResources.StringRes2.sousuochanpin);
+	}
+
+	@Override
+	protected List<String> getHistoryList() {
+		List<String> historyList = new ArrayList<>();
+		String history =  PreferenceUtil.getProductSearchHistory();
+		if(!TextUtils.isEmpty(history)) {
+			// History is stored as one comma-joined string, so a term containing a comma comes
+			// back as two entries. An empty value yields an empty list.
+			String[] arr = history.split(",");
+			for(int i = 0 ; i < arr.length ; i++) {
+				historyList.add(arr[i]);
+			}
+		}
+
+		return historyList;
+	}
+
+	@Override
+	protected void clearHistory() {
+		// Clearing stores an empty string, which getHistoryList reads as no history.
+		PreferenceUtil.setProductSearchHistory("");
+	}
+}

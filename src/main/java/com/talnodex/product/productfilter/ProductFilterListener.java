@@ -1,0 +1,18 @@
+package com.talnodex.product.productfilter;
+
+import com.talnodex.deprecated._customernew.entity.FilterItem;
+
+import java.util.List;
+
+/**
+ * Callbacks from ProductFilterFragment for reset, single-item changes and confirm.
+ */
+public interface ProductFilterListener {
+    
+    void onReset();
+    
+    void onItemChanged(FilterItem item);
+    
+    void onConfirm(List<FilterItem> items);
+    
+}

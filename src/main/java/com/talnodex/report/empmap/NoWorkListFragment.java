@@ -1,0 +1,188 @@
+package com.talnodex.report.empmap;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import com.talnodex.db.entity.Employee;
+import com.talnodex.employee.ContactManager;
+import com.talnodex.employee.EmployeeIdType;
+import com.talnodex.lib.glide.GlideHelper;
+import com.talnodex.mgm.AppResources;
+import com.talnodex.report.entity.ReportAttendRecord;
+import com.talnodex.report.module.DividerItemDecoration;
+import com.talnodex.report.module.location.PersonTracHistoryActivity;
+import com.talnodex.util.ImTools;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the records passed to setItems; a tap on a row opens the employee's track history and a
+ * tap on the phone button calls them.
+ */
+public class NoWorkListFragment extends EmpBaseFragment {
+    public static NoWorkListFragment newInstance() {
+        return new NoWorkListFragment();
+    }
+
+    private Unbinder unbinder;
+    private NoWorkListAdapter adapter;
+
+    @BindView(AppResources.IdRes2.recycler_view)
+    RecyclerView recyclerView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Made in onCreate rather than onCreateView, so the items survive view recreation and
+        // setItems works while no view exists.
+        adapter = new NoWorkListAdapter();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(AppResources.LayoutRes2.fragment_no_work_list, container, false);
+        unbinder = ButterKnife.bind(this, view);
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity, 0
+                , 1, AppResources.ColorRes2.divider_line, true));
+        return view;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+    }
+
+    public void setItems(List<ReportAttendRecord> items1) {
+        // The adapter copies the list, so later changes to the caller's list stay hidden until the
+        // next call.
+        adapter.replaceItems(items1);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Releases the bound views; the adapter and its items live on with the fragment.
+        unbinder.unbind();
+    }
+
+    class ViewHolder extends RecyclerView.ViewHolder {
+        @BindView(AppResources.IdRes2.iv_icon)
+        ImageView ivIcon;
+        @BindView(AppResources.IdRes2.tv_name)
+        TextView tvName;
+        @BindView(AppResources.IdRes2.tv_dept)
+        TextView tvDept;
+        @BindView(AppResources.IdRes2.tv_desc)
+        TextView tvDesc;
+
+        @OnClick({AppResources.IdRes2.ib_phone, AppResources.IdRes2.item_view})
+        public void onClick(View v) {
+            // Does nothing if bind found no matching employee for this row.
+            if (employee != null) {
+                int id = v.getId();
+                if (id == AppResources.IdRes2.ib_phone) {
+                    // ACTION_CALL dials at once, without a dialer screen, and needs the CALL_PHONE
+                    // permission at runtime.
+                    Intent intent = new Intent(android.content.Intent.ACTION_CALL, Uri.parse("tel:" + employee.getTel()));
+                    startActivity(intent);
+                } else if (id == AppResources.IdRes2.item_view) {
+                    PersonTracHistoryActivity.start(activity, employee.getCode());
+                }
+            }
+        }
+
+        private Employee employee;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            butterknife.ButterKnife.bind(this, itemView);
+        }
+
+        void bind(ReportAttendRecord item) {
+            // Looks up the contact by user code; only a contact that is found fills the row.
+            employee = ContactManager.checkUserChanged().getEmployee(EmployeeIdType.USER_CODE, item.getEmployeeCode());
+            if (employee != null) {
+                GlideHelper.with(activity)
+                        .load(employee.getImage())
+                        .circle()
+                        .placeholder(ImTools.getAvatarIcon(employee.getUid()))
+                        .into(ivIcon);
+                // Name and department come from the record, while the avatar comes from the
+                // contact.
+                tvName.setText(item.getEmployeeName());
+                tvDept.setText(item.getDeptName());
+                // Status "0" and "3" each have their own text; any other value shows the offline
+                // time.
+                switch (item.getLocationStartStatus()) {
+                    case "0":
+                        tvDesc.setText(AppResources.StringRes2.emp_location_nowork_location_not_start);
+                        break;
+                    case "3":
+                        tvDesc.setText(AppResources.StringRes2.emp_location_nowork_location_not_today);
+                        break;
+                    default:
+                        tvDesc.setText(getString(AppResources.StringRes2.emp_location_nowork_lost, item.getOfflineTimeText()));
+                        break;
+                }
+            }
+        }
+    }
+
+    @Override
+    int getItemCount() {
+        return adapter.getItemCount();
+    }
+
+    private class NoWorkListAdapter extends RecyclerView.Adapter<ViewHolder> {
+        List<ReportAttendRecord> items = new ArrayList<>();
+
+        /**
+         * Clears and refills its own list instead of keeping the caller's reference.
+         */
+        public void replaceItems(List<ReportAttendRecord> items) {
+            this.items.clear();
+            this.items.addAll(items);
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes2.emp_location_not_work_item, parent, false);
+            return new ViewHolder(view);
+        }
+
+        @Override
+        public void onBindViewHolder(ViewHolder holder, int position) {
+            holder.bind(items.get(position));
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+    }
+}

@@ -1,0 +1,176 @@
+package com.talnodex.report.firstpage;
+
+import static com.talnodex.mgm.AppResources.StringRes2.kehuzongliangtongji_;
+import static com.talnodex.mgm.AppResources.StringRes2.report_data_waiting_tip;
+import static com.talnodex.mgm.AppResources.StringRes2.tongjiyu;
+import static com.talnodex.mgm.AppResources.StringRes2.yuejingzengkehu;
+import static com.talnodex.mgm.AppResources.StringRes2.zongkehushu;
+import static com.talnodex.mgm.AppResources.StringRes2.zuorijingzengkehu;
+
+import android.text.TextUtils;
+
+import com.talnodex.StringResources;
+import com.talnodex.application.SOSApplication;
+import com.talnodex.mgm.AppResources.ColorRes2;
+import com.talnodex.mgm.AppResources.DrawableIds;
+import com.talnodex.report.permission.AmountSpans;
+import com.talnodex.report.view.ValueFormatter;
+import com.talnodex.util.CollectionUtils;
+import com.talnodex.util.TimeUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Function: 客户总量card
+ *
+ */
+public class CustomerCard extends TextFallback implements FirstPageData {
+
+    private String totalCount;
+    private ArrayList<FirstPageData.ChartItem> items = new ArrayList<>();
+    private CustomerReport report;
+    /**
+     * Computed at field initialization, so the application context must already be available when
+     * the card is constructed.
+     */
+    private int colorRes = getNumberColor();
+    private String totalCustomerCount;
+    private String yesterdayAddCount;
+    private String monthAddCount;
+    private String trend;
+    private String updatedText;
+
+    /**
+     * Call once per card. loadData appends to items without clearing them, so a second report adds
+     * its points after the first report's points.
+     */
+    public void setReport(CustomerReport report) {
+        this.report = report;
+        loadData();
+    }
+
+
+    public void setTotalCount(String totalCount) {
+        this.totalCount = totalCount;
+    }
+
+    public void loadData() {
+        if (report != null) {
+            // A non-null summary overwrites this text with the "counted at" time. The waiting tip
+            // therefore remains only when the summary is missing.
+            if (isServerRest()) {
+                updatedText = report.getBeginTime() + "-" + report.getEndTime() + StringResources.getString(report_data_waiting_tip);
+            }
+
+            CustomerReport.CustomerSummary summary = report.getSummary();
+            if (summary != null) {
+                yesterdayAddCount = summary.getYesterdayAddCount();
+                totalCustomerCount = summary.getTotalCustomerCount();
+                monthAddCount = summary.getMonthAddCount();
+                trend = summary.getTrend();
+                long reportUpdatedTime = summary.getReportUpdatedTime();
+                // For a report updated today only the time is shown; otherwise only the date.
+                updatedText = StringResources.getString(tongjiyu) + (TimeUtils.isToday(reportUpdatedTime) ? TimeUtils.formatTime(reportUpdatedTime) : TimeUtils.formatDate(reportUpdatedTime));
+            }
+
+            List<CustomerReport.CustomerTrendPoint> trendPoints = report.getTotalTrend();
+            if (!CollectionUtils.isEmpty(trendPoints)) {
+                for (int i = 0; i < trendPoints.size(); i++) {
+                    FirstPageData.ChartItem item = new FirstPageData.ChartItem();
+                    CustomerReport.CustomerTrendPoint visitPoint = trendPoints.get(i);
+                    item.label = visitPoint.getDay();
+                    item.value = visitPoint.getTotalCount();
+                    items.add(item);
+                }
+            }
+        }
+    }
+
+
+    @Override
+    public String getTrend() {
+        return trend;
+    }
+
+    @Override
+    public String getTip() {
+        return updatedText;
+    }
+
+    @Override
+    public String getTitle() {
+        // The resource text is followed by totalCount and a closing parenthesis, e.g. 120 gives
+        // the title text plus "120)". totalCount comes from setTotalCount, not from the report.
+        return StringResources.getString(kehuzongliangtongji_) + totalCount + ")";
+    }
+
+    @Override
+    public CharSequence getLeftText1() {
+        return AmountSpans.formatAmountSpan(StringResources.getString(zuorijingzengkehu), orDefault(yesterdayAddCount), "number", colorRes);
+    }
+
+    @Override
+    public CharSequence getLeftText2() {
+        return AmountSpans.formatAmountSpan(StringResources.getString(yuejingzengkehu), orDefault(monthAddCount), "number", colorRes);
+    }
+
+    @Override
+    public CharSequence getRightNumber() {
+        return AmountSpans.formatAmountWithUnit(orDefault(totalCustomerCount), "number", "", 15);
+    }
+
+    @Override
+    public String getRightText() {
+        return StringResources.getString(zongkehushu);
+    }
+
+    @Override
+    public List<FirstPageData.ChartItem> getItems() {
+        return items;
+    }
+
+    @Override
+    public int getType() {
+        // Same number as FirstPageItem.TYPE_TOTAL_CUSTOMER.
+        return 3;
+    }
+
+    @Override
+    public int getNumberColor() {
+        return SOSApplication.getAppContext().getResources().getColor(ColorRes2.report_customer_all_new);
+    }
+
+    @Override
+    public boolean isShowLabel() {
+        return true;
+    }
+
+    @Override
+    public int getBackgroundRes() {
+        return DrawableIds.vertical_gradient_bg_blue;
+    }
+
+    @Override
+    public ValueFormatter getValueFormatter() {
+        return new IntegerFormatter();
+    }
+
+    @Override
+    public boolean isServerRest() {
+        // Server rest requires the state to be exactly "serverRest". Without a report the card is
+        // never resting.
+        return report != null ? TextUtils.equals("serverRest", report.getServerState()) : false;
+    }
+
+
+    /**
+     * The cast truncates toward zero, e.g. 12.9 gives "12" and -1.5 gives "-1".
+     */
+    private class IntegerFormatter implements ValueFormatter {
+        @Override
+        public String format(float value) {
+            return String.valueOf((int) value);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.talnodex.report.view;
+
+/**
+ * A start/end pair with an optional label. The order is not checked. The label has no getter and
+ * stays null with the two-argument constructor.
+ */
+public class ChartBarItem {
+
+    private int start, end;
+    private String label;
+
+    public ChartBarItem(int start, int end) {
+        this.start = start;
+        this.end = end;
+    }
+
+    public ChartBarItem(int start, int end, String label) {
+        this.start = start;
+        this.end = end;
+        this.label = label;
+    }
+
+    public int getStart() {
+        return start;
+    }
+
+    public int getEnd() {
+        return end;
+    }
+}

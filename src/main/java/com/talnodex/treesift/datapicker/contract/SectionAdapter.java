@@ -1,0 +1,19 @@
+package com.talnodex.treesift.datapicker.contract;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Holder factory and binder for sectioned lists.
+ */
+public interface SectionAdapter {
+    /**
+     * Order here is treeLevel, then position, which is the reverse of ItemAdapter.bindItemHolder.
+     * Both are ints, so a swap compiles.
+     */
+    void bindHolder(RecyclerView.s holder, int treeLevel, int position);
+    RecyclerView.s createViewHolder(View itemView, int viewType, ViewGroup parent);
+    int getHeaderType(int position);
+    int getSectionType(int position);
+}

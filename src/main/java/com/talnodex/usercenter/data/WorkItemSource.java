@@ -1,0 +1,16 @@
+package com.talnodex.usercenter.data;
+
+import com.talnodex.work.model.WorkItem;
+
+import io.reactivex.q;
+
+import java.util.List;
+
+public interface WorkItemSource {
+    /**
+     * Columns per row for the work item grid.
+     */
+    int getSpanCount();
+
+    q<List<WorkItem>> getWorkItems();
+}

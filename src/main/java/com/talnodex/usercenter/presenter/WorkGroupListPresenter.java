@@ -1,0 +1,29 @@
+package com.talnodex.usercenter.presenter;
+
+import com.talnodex.lib.common.viewproxy.ViewProxy;
+import com.talnodex.usercenter.data.WorkItemSource;
+import com.talnodex.usercenter.view.StorageItemsView;
+import com.talnodex.work.model.WorkItem;
+
+import java.util.List;
+
+public class WorkGroupListPresenter extends ViewProxy<StorageItemsView> {
+    WorkItemSource groupRepository;
+
+    public WorkGroupListPresenter(WorkItemSource loader){
+        this.groupRepository = loader;
+    }
+
+    /**
+     * Each emitted list goes to the view with the source's span count, read at the moment the list
+     * arrives.
+     */
+    public void loadGroups(){
+        groupRepository.getWorkItems().a(io.reactivex.a.b.a_2.a()).b(new io.reactivex.d.e_2<List<WorkItem>>() {
+            @Override
+            public void a(List<WorkItem> workGroupList) {
+                getView().showItems(workGroupList,groupRepository.getSpanCount());
+            }
+        });
+    }
+}

@@ -1,0 +1,185 @@
+package com.talnodex.visit.presenter;
+
+import com.talnodex.application.SOSApplication;
+import com.talnodex.base.ThreadPools;
+import com.talnodex.base.presenter.BasePresenter;
+import com.talnodex.base.task.SuccessCallback;
+import com.talnodex.customer.data.entity.HistoryLog;
+import com.talnodex.factory.DataSourceFactory;
+import com.talnodex.util.ArgChecks;
+import com.talnodex.util.CollectionUtils;
+import com.talnodex.visit.contract.VisitRouteHistoryContract;
+import com.talnodex.visit.remote.DualVisitDataApi;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pages through one employee's history logs 50 at a time, with page numbers starting at 1.
+ */
+public class VisitHistoryPresenter extends BasePresenter<VisitRouteHistoryContract.VisitHistoryView> implements VisitRouteHistoryContract.VisitHistoryPresenterApi {
+
+    private final DualVisitDataApi repository;
+    private final String empCode;
+    private final int pageSize = 50;
+    private int pageNumber;
+    private final String date;
+    private List<HistoryLog> logs;
+
+    public VisitHistoryPresenter(VisitRouteHistoryContract.VisitHistoryView view, String empCode, String date) {
+        super();
+        // The employee code is required; date is only stored.
+        ArgChecks.requireNonNull(empCode);
+        attachView(view);
+        this.empCode = empCode;
+        this.date = date;
+
+        repository = DataSourceFactory.createVisitRepository(SOSApplication.getAppContext());
+        logs = new ArrayList<>();
+        pageNumber = 1;
+    }
+
+    @Override
+    public void load() {
+        // Only shows the loading state; data arrives through reload, refresh or loadMore.
+        getView().showLoading();
+    }
+
+    @Override
+    public void reload() {
+        // The list and page number are reset before the request, so the next success starts from
+        // page 1.
+        logs.clear();
+        pageNumber = 1;
+        ThreadPools.getCachedPool().submit(new Runnable() {
+            @Override
+            public void run() {
+                repository.queryHistoryLogs(empCode, pageNumber, pageSize, new SuccessCallback<List<HistoryLog>>() {
+                    @Override
+                    public void onSuccess(List<HistoryLog> newlogs) {
+                        // Advances only on success, so loadMore asks for the page after the one
+                        // just shown.
+                        pageNumber += 1;
+                        // A full page means more may exist, e.g. 50 gives true and 49 gives false.
+                        // An exactly full last page costs one more empty request.
+                        final boolean more = CollectionUtils.size(newlogs) >= pageSize;
+
+                        if (!CollectionUtils.isEmpty(newlogs)) {
+                            logs.addAll(newlogs);
+                        }
+
+                        post2(new Runnable() {
+                            @Override
+                            public void run() {
+                                getView().showLogs(logs);
+                                getView().setHasMore(more);
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onFailure(int errCode, final String errMsg) {
+                        post2(new Runnable() {
+                            @Override
+                            public void run() {
+                                getView().showMessage(errMsg);
+                            }
+                        });
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public void refresh() {
+        pageNumber = 1;
+        // Set to false before the request and back to true after either result.
+        getView().setRefreshing(false);
+        ThreadPools.getCachedPool().submit(new Runnable() {
+            @Override
+            public void run() {
+                repository.queryHistoryLogs(empCode, pageNumber, pageSize, new SuccessCallback<List<HistoryLog>>() {
+                    @Override
+                    public void onSuccess(List<HistoryLog> data) {
+                        pageNumber += 1;
+                        final boolean more = CollectionUtils.size(data) >= pageSize;
+                        // Old logs are replaced only when page 1 has items; an empty page 1 keeps
+                        // what was shown.
+                        if (!CollectionUtils.isEmpty(data)) {
+                            logs.clear();
+                            logs.addAll(data);
+                        }
+
+                        post2(new Runnable() {
+                            @Override
+                            public void run() {
+                                getView().setHasMore(more);
+                                getView().setRefreshing(true);
+                                getView().hideLoading();
+                                getView().showLogs(logs);
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onFailure(int errCode, final String errMsg) {
+                        post2(new Runnable() {
+                            @Override
+                            public void run() {
+                                getView().setRefreshing(true);
+                                getView().hideLoading();
+                                getView().showMessage(errMsg);
+                            }
+                        });
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public void loadMore() {
+        // Uses the current pageNumber. A failure leaves it unchanged, so a retry asks for the same
+        // page.
+        ThreadPools.getCachedPool().submit(new Runnable() {
+            @Override
+            public void run() {
+                repository.queryHistoryLogs(empCode, pageNumber, pageSize, new SuccessCallback<List<HistoryLog>>() {
+                    @Override
+                    public void onSuccess(List<HistoryLog> data) {
+                        pageNumber += 1;
+                        final boolean more = CollectionUtils.size(data) >= pageSize;
+
+                        if (!CollectionUtils.isEmpty(data)) {
+                            logs.addAll(data);
+                        }
+
+                        post2(new Runnable() {
+                            @Override
+                            public void run() {
+                                getView().setHasMore(more);
+                                getView().hideLoadingMore();
+                                getView().showLogs(logs);
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onFailure(int errCode, final String errMsg) {
+                        post2(new Runnable() {
+                            @Override
+                            public void run() {
+                                getView().hideLoadingMore();
+                                // Stays true after a failure so the user can try loading more
+                                // again.
+                                getView().setHasMore(true);
+                                getView().showMessage(errMsg);
+                            }
+                        });
+                    }
+                });
+            }
+        });
+    }
+}

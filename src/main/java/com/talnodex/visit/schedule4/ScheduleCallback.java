@@ -1,0 +1,12 @@
+package com.talnodex.visit.schedule4;
+
+import com.talnodex.visit.entity.ScheduleEntity;
+
+/**
+ * Receives the schedule entity once loading has finished.
+ */
+public interface ScheduleCallback {
+
+    void onScheduleLoaded(ScheduleEntity scheduleResp);
+
+}

@@ -1,0 +1,7 @@
+package com.talnodex.work.reason.model;
+
+/**
+ * Holds no fields or methods; ReasonService creates one per instance.
+ */
+public class ProjectReasonModel {
+}

@@ -1,0 +1,76 @@
+package com.talnodex.work.ui.activity;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.talnodex.StringResources;
+import com.talnodex.activity.UserTrackActivity;
+import com.talnodex.j.Logger;
+import com.talnodex.mgm.AppResources;
+
+/**
+ * 分配客户页面
+ */
+public class DistributeCustomerActivity extends UserTrackActivity implements View.OnClickListener {
+    private static final String logTag = DistributeCustomerActivity.class.getSimpleName();
+    private TextView backText;
+    private TextView titleText;
+    private TextView rightText;
+    private ListView listView;
+    private View searchHeadView;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(AppResources.LayoutRes2.activity_distribute_customer);
+
+        initViews();
+        bindListeners();
+        initData();
+    }
+
+    private void initViews(){
+        backText = (TextView) findViewById(AppResources.IdRes2.top_left_text);
+        backText.setText(AppResources.StringRes2.back);
+        backText.setOnClickListener(this);
+
+        titleText = (TextView) findViewById(AppResources.IdRes2.top_activity_name);
+        titleText.setText(StringResources.getString(AppResources.StringRes2.fenpeikehu));
+        titleText.setOnClickListener(this);
+
+        rightText = (TextView) findViewById(AppResources.IdRes2.top_right_text);
+        // Blank right text. No click listener is attached to it.
+        rightText.setText("");
+
+
+        listView = (ListView) findViewById(AppResources.IdRes2.listview_distribute_customer);
+        // Inflated against the list so layout params resolve, but not attached to it (false).
+        searchHeadView = LayoutInflater.from(this).inflate(AppResources.LayoutRes2.common_search_head_layout, listView, false);
+    }
+
+    private void initData(){
+        
+    }
+    
+    private void bindListeners(){
+        backText.setOnClickListener(this);
+        searchHeadView.findViewById(AppResources.IdRes2.im_search).setOnClickListener(this);
+    }
+
+    @Override
+    @Instrumented
+    public void onClick(View v) {
+        VdsAgent.onClick(this, v);
+        int id = v.getId();
+        if(id == AppResources.IdRes2.top_left_text){
+            finish();
+        }else if(id == AppResources.IdRes2.im_search){
+            // Tapping search only logs.
+            Logger.debug(logTag,"im_search is click!");
+        }
+    }
+}
