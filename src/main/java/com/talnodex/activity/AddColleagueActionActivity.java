@@ -24,7 +24,7 @@ import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.http.params.RequestParamsBuilder;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.plugin.config.EmployeeBrief;
 import com.talnodex.treesift.datapicker.DataPickerBuilder;
@@ -65,23 +65,23 @@ public class AddColleagueActionActivity extends UserTrackActivity implements Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes2.activity_add_colleague_action);
+        setContentView(R.layout.activity_add_colleague_action);
         deptCode = getIntent().getStringExtra("deptCode");
         initViews();
     }
 
     private void initViews() {
-        findViewById(AppResources.IdRes2.top_left_text).setOnClickListener(this);
-        TextView rightTv = ((TextView) findViewById(AppResources.IdRes2.top_right_text));
-        rightTv.setText(StringResources.getString(AppResources.StringRes2.queding));
+        findViewById(R.id.top_left_text).setOnClickListener(this);
+        TextView rightTv = ((TextView) findViewById(R.id.top_right_text));
+        rightTv.setText(StringResources.getString(R.string.queding));
         rightTv.setOnClickListener(this);
-        ((TextView) findViewById(AppResources.IdRes2.top_activity_name)).setText(StringResources.getString(AppResources.StringRes2.shoujihaoyaoqing));
+        ((TextView) findViewById(R.id.top_activity_name)).setText(StringResources.getString(R.string.shoujihaoyaoqing));
 
-        nameEdit = (EditText) findViewById(AppResources.IdRes2.name);
-        telEdit = (EditText) findViewById(AppResources.IdRes2.tel);
+        nameEdit = (EditText) findViewById(R.id.name);
+        telEdit = (EditText) findViewById(R.id.tel);
 
-        findViewById(AppResources.IdRes2.department_layout).setOnClickListener(this);
-        TextView departmentTv = (TextView) findViewById(AppResources.IdRes2.department);
+        findViewById(R.id.department_layout).setOnClickListener(this);
+        TextView departmentTv = (TextView) findViewById(R.id.department);
         if(TextUtils.isEmpty(deptCode)){
             departmentTv.setText(UserInfo.getUserInfo().getEntName());
         }else{
@@ -98,18 +98,18 @@ public class AddColleagueActionActivity extends UserTrackActivity implements Vie
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int i = v.getId();
-        if (i == AppResources.IdRes2.top_left_text) {
+        if (i == R.id.top_left_text) {
             finish();
 
-        } else if (i == AppResources.IdRes2.top_right_text) {
+        } else if (i == R.id.top_right_text) {
             submit();
 
-        } else if (i == AppResources.IdRes2.department_layout) {
+        } else if (i == R.id.department_layout) {
             // Request code 1 is matched in onActivityResult. The picker is single-choice, and only
             // the first returned entry is used.
             DataPickerLauncher.startPicker(this, 1,
                     DataPickerBuilder.newBuilder()
-                            .setTitle(StringResources.getString(AppResources.StringRes2.xuanzeshangjibumen))
+                            .setTitle(StringResources.getString(R.string.xuanzeshangjibumen))
                             .setType("1")
                             .setHasSelf(false)
                             .setMultiple(false)
@@ -129,7 +129,7 @@ public class AddColleagueActionActivity extends UserTrackActivity implements Vie
         tel = telEdit.getText().toString();
 
         if (TextUtils.isEmpty(name)) {
-            InfoDialogFragment f = InfoDialogFragment.newInstance(StringResources.getString(AppResources.StringRes2.qingtianxiezhengquedeyuangongxingming));
+            InfoDialogFragment f = InfoDialogFragment.newInstance(StringResources.getString(R.string.qingtianxiezhengquedeyuangongxingming));
             FragmentManager fm = getSupportFragmentManager();
             if (!(f instanceof DialogFragment)) {
                 f.show(fm, "name");
@@ -138,7 +138,7 @@ public class AddColleagueActionActivity extends UserTrackActivity implements Vie
             }
 
         } else if (TextUtils.isEmpty(tel) || !DensityUtil2.isValidPhone(tel)) {
-            InfoDialogFragment f = InfoDialogFragment.newInstance(StringResources.getString(AppResources.StringRes2.qingtianxiezhengquedeshoujihao));
+            InfoDialogFragment f = InfoDialogFragment.newInstance(StringResources.getString(R.string.qingtianxiezhengquedeshoujihao));
             FragmentManager fm = getSupportFragmentManager();
             if (!(f instanceof DialogFragment)) {
                 f.show(fm, "phone");
@@ -154,8 +154,8 @@ public class AddColleagueActionActivity extends UserTrackActivity implements Vie
     private void requestInvite(String phoneNum, String colleagueName) {
 
         // Every message in handleMessage dismisses this dialog, on success or failure.
-        LoadingDialog.getInstance(this).show(getResources().getString(AppResources.StringRes2.log_in_show_progress_tips),
-                StringResources.getString(AppResources.StringRes2.zhengzaichuli___));
+        LoadingDialog.getInstance(this).show(getResources().getString(R.string.log_in_show_progress_tips),
+                StringResources.getString(R.string.zhengzaichuli___));
         LoadingDialog.getInstance(this).setCancelable(true);
 
         if (requestHandle != null && !requestHandle.isCancelled()) {
@@ -216,16 +216,16 @@ public class AddColleagueActionActivity extends UserTrackActivity implements Vie
                 // "9", "10" and "11" explain in a dialog and stay open. Any other code shows the
                 // network error.
                 if ("0".equals(resultCode)) {
-                    ToastUtils.showShortToast(this, StringResources.getString(AppResources.StringRes2.yaoqingchenggong));
+                    ToastUtils.showShortToast(this, StringResources.getString(R.string.yaoqingchenggong));
                     finishWithResult();
                 } else if ("2".equals(resultCode)) {
-                    ToastUtils.showShortToast(this, StringResources.getString(AppResources.StringRes2.gaizhanghaoyibeiyaoqing));
+                    ToastUtils.showShortToast(this, StringResources.getString(R.string.gaizhanghaoyibeiyaoqing));
                     finishWithResult();
                 } else if ("-10".equals(resultCode)) {
                     // 当前员工人数已超出免费人数，是否购买新增员工数量
-                    ServerExpireActivity.startWithTitle(this, StringResources.getString(AppResources.StringRes2.zengjiaqiyeyuangongshuliang), getResources().getString(AppResources.StringRes2.nopay_personnumlimit));
+                    ServerExpireActivity.startWithTitle(this, StringResources.getString(R.string.zengjiaqiyeyuangongshuliang), getResources().getString(R.string.nopay_personnumlimit));
                 } else if ("9".equals(resultCode)|| "10".equals(resultCode)) {// 该邀请人已是系统用户
-                    InfoDialogFragment f2 = InfoDialogFragment.newInstance(StringResources.getString(AppResources.StringRes2.gaiyonghuyijingshihongquanyonghu));
+                    InfoDialogFragment f2 = InfoDialogFragment.newInstance(StringResources.getString(R.string.gaiyonghuyijingshihongquanyonghu));
                     FragmentManager fm2 = getSupportFragmentManager();
                     if (!(f2 instanceof DialogFragment)) {
                         f2.show(fm2, "confirm");
@@ -233,7 +233,7 @@ public class AddColleagueActionActivity extends UserTrackActivity implements Vie
                         VdsAgent.showDialogFragment((DialogFragment) f2, fm2, "confirm");
                     }
                 } else if("11".equals(resultCode)) {
-                    InfoDialogFragment f2 = InfoDialogFragment.newInstance(StringResources.getString(AppResources.StringRes2.yishenqing_meitongyi));
+                    InfoDialogFragment f2 = InfoDialogFragment.newInstance(StringResources.getString(R.string.yishenqing_meitongyi));
                     FragmentManager fm2 = getSupportFragmentManager();
                     if (!(f2 instanceof DialogFragment)) {
                         f2.show(fm2, "confirm");
@@ -273,7 +273,7 @@ public class AddColleagueActionActivity extends UserTrackActivity implements Vie
     }
 
     protected void showNetworkError() {
-        ToastUtils.showShortToast(this, getString(AppResources.StringRes2.net_error));
+        ToastUtils.showShortToast(this, getString(R.string.net_error));
     }
 
     @Override
@@ -287,7 +287,7 @@ public class AddColleagueActionActivity extends UserTrackActivity implements Vie
             if (depts != null && !depts.isEmpty()) {
                 EmployeeBrief dept = depts.get(0);
                 deptCode = dept.getCode();
-                TextView deptTv = (TextView) findViewById(AppResources.IdRes2.department);
+                TextView deptTv = (TextView) findViewById(R.id.department);
                 deptTv.setText(dept.getName());
             }
         }

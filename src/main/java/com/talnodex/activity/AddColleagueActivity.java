@@ -14,7 +14,7 @@ import com.talnodex.StringResources;
 import com.talnodex.base.ui.adapter.BaseListAdapter;
 import com.talnodex.base.ui.adapter.ViewHolder;
 import com.talnodex.db.entity.InviteContact;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,21 +35,21 @@ public class AddColleagueActivity extends UserTrackActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes2.activity_add_colleague);
+        setContentView(R.layout.activity_add_colleague);
         deptCode = getIntent().getStringExtra("deptCode");
         initViews();
     }
 
     private void initViews() {
-        findViewById(AppResources.IdRes2.top_left_text).setOnClickListener(this);
-        findViewById(AppResources.IdRes2.top_right_text).setVisibility(View.GONE);
-        ((TextView) findViewById(AppResources.IdRes2.top_activity_name)).setText(StringResources.getString(AppResources.StringRes2.shoudongtianjiatongshi));
+        findViewById(R.id.top_left_text).setOnClickListener(this);
+        findViewById(R.id.top_right_text).setVisibility(View.GONE);
+        ((TextView) findViewById(R.id.top_activity_name)).setText(StringResources.getString(R.string.shoudongtianjiatongshi));
 
-        findViewById(AppResources.IdRes2.add_colleague).setOnClickListener(this);
-        listView = (ListView) findViewById(AppResources.IdRes2.already_add_list);
+        findViewById(R.id.add_colleague).setOnClickListener(this);
+        listView = (ListView) findViewById(R.id.already_add_list);
 
         colleagues = new ArrayList<InviteContact>();
-        adapter = new ColleagueAdapter(this, colleagues, AppResources.LayoutRes2.already_add_colleague_item);
+        adapter = new ColleagueAdapter(this, colleagues, R.layout.already_add_colleague_item);
         listView.setAdapter(adapter);
     }
 
@@ -58,10 +58,10 @@ public class AddColleagueActivity extends UserTrackActivity implements View.OnCl
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int i = v.getId();
-        if (i == AppResources.IdRes2.top_left_text) {
+        if (i == R.id.top_left_text) {
             finish();
 
-        } else if (i == AppResources.IdRes2.add_colleague) {
+        } else if (i == R.id.add_colleague) {
             Intent intent = new Intent(this, AddColleagueActionActivity.class);
             // deptCode is forwarded only when set. Otherwise the child reads null, which it treats
             // the same as empty.
@@ -105,10 +105,10 @@ public class AddColleagueActivity extends UserTrackActivity implements View.OnCl
 
         @Override
         public void convert(ViewHolder holder, InviteContact item) {
-            holder.setText(AppResources.IdRes2.name, item.getContactName()).setText(AppResources.IdRes2.tel, item.getPhoneNumber());
+            holder.setText(R.id.name, item.getContactName()).setText(R.id.tel, item.getPhoneNumber());
             // The divider is hidden on the last row. With 3 items, rows 0 and 1 show it and row 2
             // does not.
-            holder.setVisible(AppResources.IdRes2.line, holder.getPosition() != getData().size()-1);
+            holder.setVisible(R.id.line, holder.getPosition() != getData().size()-1);
         }
     }
 }

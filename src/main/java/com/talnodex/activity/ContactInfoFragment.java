@@ -41,7 +41,7 @@ import com.talnodex.im.view.activity.RoleDetailActivity;
 import com.talnodex.lib.authority.annotation.AuthorityPage;
 import com.talnodex.lib.authority.annotation.AuthorityRule;
 import com.talnodex.lib.common.utils.CollectionUtils;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.employee.util.DepartmentUtil;
 import com.talnodex.treesift.datapicker.DataPickerBuilder;
@@ -109,7 +109,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
     @Override
     protected View inflateFailedView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The failed view is inflated without a parent.
-        View rootView = inflater.inflate(AppResources.layout.layout_fragment_contact_info_authorized_failed, null);
+        View rootView = inflater.inflate(R.layout.layout_fragment_contact_info_authorized_failed, null);
         return rootView;
     }
 
@@ -121,7 +121,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
         if (!isAuthorized()) {
             rootView = inflateFailedView(inflater, container, savedInstanceState);
         } else {
-            rootView = inflater.inflate(AppResources.layout.fragment_contact_info, container, false);
+            rootView = inflater.inflate(R.layout.fragment_contact_info, container, false);
             // ButterKnife must bind before bindView runs, because bindView uses
             // mRoleDetailTextView and mRoleEditView. This call also wires the rl_role click to
             // editRole.
@@ -153,34 +153,34 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void initViews(View rootView) {
-        departmentText = (TextView) rootView.findViewById(AppResources.id.department);
-        positionText = (TextView) rootView.findViewById(AppResources.id.position);
-        phoneText = (TextView) rootView.findViewById(AppResources.id.phone);
+        departmentText = (TextView) rootView.findViewById(R.id.department);
+        positionText = (TextView) rootView.findViewById(R.id.position);
+        phoneText = (TextView) rootView.findViewById(R.id.phone);
         phoneText.setOnClickListener(this);
-        mailText = (TextView) rootView.findViewById(AppResources.id.mail);
-        companyName = (TextView) rootView.findViewById(AppResources.id.company_name);
-        organizationText = (TextView) rootView.findViewById(AppResources.id.organization);
-        cusCodeText = (TextView) rootView.findViewById(AppResources.id.tv_cuscode);
-        birthText = (TextView) rootView.findViewById(AppResources.id.tv_empbirth);
-        telLayout = (RelativeLayout) rootView.findViewById(AppResources.id.rl_tel);
-        mailLayout = (RelativeLayout) rootView.findViewById(AppResources.id.rl_mail);
-        departmentLayout = (LinearLayout) rootView.findViewById(AppResources.id.rl_department);
-        positionLayout = (RelativeLayout) rootView.findViewById(AppResources.id.rl_position);
-        companyLayout = (RelativeLayout) rootView.findViewById(AppResources.id.rl_company);
-        cusCodeLayout = (RelativeLayout) rootView.findViewById(AppResources.id.rl_cuscode);
-        birthLayout = (RelativeLayout) rootView.findViewById(AppResources.id.rl_empbirth);
-        telDivider = rootView.findViewById(AppResources.id.divider_below_rl_tel);
-        mailDivider = rootView.findViewById(AppResources.id.divider_below_rl_mail);
-        departmentDivider = rootView.findViewById(AppResources.id.divider_below_rl_department);
-        positionDivider = rootView.findViewById(AppResources.id.divider_below_rl_position);
-        companyDivider = rootView.findViewById(AppResources.id.divider_below_rl_company);
-        cusCodeDivider = rootView.findViewById(AppResources.id.divider_below_rl_cuscode);
-        birthDivider = rootView.findViewById(AppResources.id.divider_below_rl_empbirth);
-        emailView = rootView.findViewById(AppResources.id.btn_email);
-        rootView.findViewById(AppResources.id.btn_sms).setOnClickListener(this);
-        rootView.findViewById(AppResources.id.btn_phone).setOnClickListener(this);
+        mailText = (TextView) rootView.findViewById(R.id.mail);
+        companyName = (TextView) rootView.findViewById(R.id.company_name);
+        organizationText = (TextView) rootView.findViewById(R.id.organization);
+        cusCodeText = (TextView) rootView.findViewById(R.id.tv_cuscode);
+        birthText = (TextView) rootView.findViewById(R.id.tv_empbirth);
+        telLayout = (RelativeLayout) rootView.findViewById(R.id.rl_tel);
+        mailLayout = (RelativeLayout) rootView.findViewById(R.id.rl_mail);
+        departmentLayout = (LinearLayout) rootView.findViewById(R.id.rl_department);
+        positionLayout = (RelativeLayout) rootView.findViewById(R.id.rl_position);
+        companyLayout = (RelativeLayout) rootView.findViewById(R.id.rl_company);
+        cusCodeLayout = (RelativeLayout) rootView.findViewById(R.id.rl_cuscode);
+        birthLayout = (RelativeLayout) rootView.findViewById(R.id.rl_empbirth);
+        telDivider = rootView.findViewById(R.id.divider_below_rl_tel);
+        mailDivider = rootView.findViewById(R.id.divider_below_rl_mail);
+        departmentDivider = rootView.findViewById(R.id.divider_below_rl_department);
+        positionDivider = rootView.findViewById(R.id.divider_below_rl_position);
+        companyDivider = rootView.findViewById(R.id.divider_below_rl_company);
+        cusCodeDivider = rootView.findViewById(R.id.divider_below_rl_cuscode);
+        birthDivider = rootView.findViewById(R.id.divider_below_rl_empbirth);
+        emailView = rootView.findViewById(R.id.btn_email);
+        rootView.findViewById(R.id.btn_sms).setOnClickListener(this);
+        rootView.findViewById(R.id.btn_phone).setOnClickListener(this);
         departmentLayout.setOnClickListener(this);
-        addToSystemLayout = (RelativeLayout) rootView.findViewById(AppResources.id.btn_add_contact_to_system);
+        addToSystemLayout = (RelativeLayout) rootView.findViewById(R.id.btn_add_contact_to_system);
         addToSystemLayout.setOnClickListener(this);
     }
 
@@ -348,7 +348,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
                 labels = resStr;
             }
         } else {
-            labels = StringResources.getString(AppResources.string.zanwushuju);
+            labels = StringResources.getString(R.string.zanwushuju);
         }
 
         return labels;
@@ -395,23 +395,23 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
         }
 
         int id = v.getId();
-        if (id == AppResources.id.btn_sms) {
+        if (id == R.id.btn_sms) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("smsto:" + employee.getTel()));
             startActivity(intent);
-        } else if (id == AppResources.id.btn_phone) {
+        } else if (id == R.id.btn_phone) {
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + employee.getTel()));
             // The dial screen is started in a new task.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
-        } else if (id == AppResources.id.btn_email) { // 发邮件
+        } else if (id == R.id.btn_email) { // 发邮件
             String email = employee.getEmail();
             String[] tos = new String[] { email };
 
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.setType("plain/text");
             emailIntent.putExtra(Intent.EXTRA_EMAIL, tos);
-            startActivity(Intent.createChooser(emailIntent, StringResources.getString(AppResources.string.xuyaopeizhidianziyoujianchengxu)));
-        } else if (id == AppResources.id.rl_department) {
+            startActivity(Intent.createChooser(emailIntent, StringResources.getString(R.string.xuyaopeizhidianziyoujianchengxu)));
+        } else if (id == R.id.rl_department) {
             // Employees of type 2 do not open the department picker.
             if (2 == employee.getType()) {
                 return;
@@ -429,7 +429,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
                     .build();
             // The picker starts with request code 1.
             DataPickerLauncher.start(getActivity(), 1, multiChoicePickModel);
-        } else if (id == AppResources.id.btn_add_contact_to_system || id == AppResources.id.phone) {
+        } else if (id == R.id.btn_add_contact_to_system || id == R.id.phone) {
             if (getActivity() != null) {
                 showContactDialog();
             }
@@ -442,8 +442,8 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
         // The dialog is built once and reused. Its listeners read phoneText and companyName when
         // clicked, so they pick up the latest bind.
         if (actionDialog == null) {
-            actionDialog = new AnimatedBottomDialog(activity, AppResources.layout.dialog_phonenumber_to_system_contact, true);
-            actionDialog.findView(AppResources.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
+            actionDialog = new AnimatedBottomDialog(activity, R.layout.dialog_phonenumber_to_system_contact, true);
+            actionDialog.findView(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
@@ -451,7 +451,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
                     actionDialog.dismissWithAnimation();
                 }
             });
-            actionDialog.findView(AppResources.id.btn_copy_number).setOnClickListener(new View.OnClickListener() {
+            actionDialog.findView(R.id.btn_copy_number).setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
@@ -459,10 +459,10 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
                     actionDialog.dismissWithAnimation();
                     String number = phoneText.getText().toString();
                     copyToClipboard(number);
-                    ToastUtils.show(activity, StringResources.getString(AppResources.string.yifuzhi));
+                    ToastUtils.show(activity, StringResources.getString(R.string.yifuzhi));
                 }
             });
-            actionDialog.findView(AppResources.id.btn_creat_contact).setOnClickListener(new View.OnClickListener() {
+            actionDialog.findView(R.id.btn_creat_contact).setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
@@ -476,7 +476,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
                     createContact(name, phone, company);
                 }
             });
-            actionDialog.findView(AppResources.id.btn_update_contact).setOnClickListener(new View.OnClickListener() {
+            actionDialog.findView(R.id.btn_update_contact).setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
@@ -588,9 +588,9 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    @BindView(AppResources.id.tv_role_detail)
+    @BindView(R.id.tv_role_detail)
     TextView mRoleDetailTextView;
-    @BindView(AppResources.id.iv_role_edit)
+    @BindView(R.id.iv_role_edit)
     View mRoleEditView;
     TextView companyName;
     TextView organizationText;
@@ -601,7 +601,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
     private View departmentDivider;
     private View positionDivider;
 
-    @OnClick(AppResources.id.rl_role)
+    @OnClick(R.id.rl_role)
     public void editRole(View view) {
         if (employee != null) {
             // RoleDetailActivity gets a copy of the roles, or an empty list when there are none.

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.userdefined.BaseActivity;
 
 /**
@@ -41,12 +41,12 @@ public class ContactLabelActivity extends BaseActivity {
 
 	@Override
 	public int getLayoutId() {
-		return AppResources.LayoutRes2.contact_label;
+		return R.layout.contact_label;
 	}
 
 	@Override
 	public void initViews() {
-		findViewById(AppResources.IdRes2.top_left_imgBtn).setOnClickListener(
+		findViewById(R.id.top_left_imgBtn).setOnClickListener(
 				new View.OnClickListener() {
 
 					@Override
@@ -56,10 +56,10 @@ public class ContactLabelActivity extends BaseActivity {
 						finish();
 					}
 				});
-		titleTextView = (TextView) findViewById(AppResources.IdRes2.top_activity_name);
-		ll_phone = (LinearLayout) findViewById(AppResources.IdRes2.ll_phone);
+		titleTextView = (TextView) findViewById(R.id.top_activity_name);
+		ll_phone = (LinearLayout) findViewById(R.id.ll_phone);
 
-		findViewById(AppResources.IdRes2.more_btn).setOnClickListener(
+		findViewById(R.id.more_btn).setOnClickListener(
 				new View.OnClickListener() {
 
 					@Override
@@ -87,69 +87,69 @@ public class ContactLabelActivity extends BaseActivity {
 	 * untouched and the list empty; a custom label can still be entered through more_btn.
 	 */
 	private void setupLabels(int id) {
-		if (id == AppResources.IdRes2.add_dep) {
+		if (id == R.id.add_dep) {
 			titleTextView.setText(StringResources
-					.getString(AppResources.StringRes2.bumen));
+					.getString(R.string.bumen));
 			addLabelItem(StringResources
-					.getString(AppResources.StringRes2.bumen));
-		} else if (id == AppResources.IdRes2.add_addr) {
+					.getString(R.string.bumen));
+		} else if (id == R.id.add_addr) {
 			titleTextView.setText(StringResources
-					.getString(AppResources.StringRes2.dizhi));
+					.getString(R.string.dizhi));
 			addLabelItem(StringResources
-					.getString(AppResources.StringRes2.gongsi));
+					.getString(R.string.gongsi));
 			addLabelItem(StringResources
-					.getString(AppResources.StringRes2.geren));
+					.getString(R.string.geren));
 			addLabelItem(StringResources
-					.getString(AppResources.StringRes2.qita));
-		} else if (id == AppResources.IdRes2.add_phone) {
+					.getString(R.string.qita));
+		} else if (id == R.id.add_phone) {
 			titleTextView.setText(StringResources
-					.getString(AppResources.StringRes2.dianhua));
+					.getString(R.string.dianhua));
 			addLabelItem(StringResources
-					.getString(AppResources.StringRes2.yidongdianhua));
+					.getString(R.string.yidongdianhua));
 			addLabelItem(StringResources
-					.getString(AppResources.StringRes2.gerendianhua));
+					.getString(R.string.gerendianhua));
 			addLabelItem(StringResources
-					.getString(AppResources.StringRes2.gongzuodianhua));
+					.getString(R.string.gongzuodianhua));
 			addLabelItem(StringResources
-					.getString(AppResources.StringRes2.gerenchuanzhen));
+					.getString(R.string.gerenchuanzhen));
 			addLabelItem(StringResources
-					.getString(AppResources.StringRes2.gongzuochuanzhen));
+					.getString(R.string.gongzuochuanzhen));
 			addLabelItem(StringResources
-					.getString(AppResources.StringRes2.qita));
-		} else if (id == AppResources.IdRes2.add_mail) {
+					.getString(R.string.qita));
+		} else if (id == R.id.add_mail) {
 			titleTextView.setText(StringResources
-					.getString(AppResources.StringRes2.youxiang));
+					.getString(R.string.youxiang));
 			addLabelItem(StringResources
-					.getString(AppResources.StringRes2.gongzuoyouxiang));
+					.getString(R.string.gongzuoyouxiang));
 			addLabelItem(StringResources
-					.getString(AppResources.StringRes2.gerenyouxiang));
+					.getString(R.string.gerenyouxiang));
 			addLabelItem(StringResources
-					.getString(AppResources.StringRes2.qita));
-		} else if (id == AppResources.IdRes2.add_website) {
+					.getString(R.string.qita));
+		} else if (id == R.id.add_website) {
 			titleTextView.setText(StringResources
-					.getString(AppResources.StringRes2.wangzhan));
+					.getString(R.string.wangzhan));
 			addLabelItem(StringResources
-					.getString(AppResources.StringRes2.gongsiwangzhan));
+					.getString(R.string.gongsiwangzhan));
 			addLabelItem(StringResources
-					.getString(AppResources.StringRes2.gerenwangzhan));
+					.getString(R.string.gerenwangzhan));
 			addLabelItem(StringResources
-					.getString(AppResources.StringRes2.qita));
-		} else if (id == AppResources.IdRes2.add_birthday) {
+					.getString(R.string.qita));
+		} else if (id == R.id.add_birthday) {
 			titleTextView.setText(StringResources
-					.getString(AppResources.StringRes2.shengri));
+					.getString(R.string.shengri));
 			addLabelItem(StringResources
-					.getString(AppResources.StringRes2.shengri));
+					.getString(R.string.shengri));
 			addLabelItem(StringResources
-					.getString(AppResources.StringRes2.nonglishengri));
-		} else if (id == AppResources.IdRes2.add_social) {
+					.getString(R.string.nonglishengri));
+		} else if (id == R.id.add_social) {
 			titleTextView.setText(StringResources
-					.getString(AppResources.StringRes2.shejiao));
+					.getString(R.string.shejiao));
 			addLabelItem(StringResources
-					.getString(AppResources.StringRes2.weixin));
+					.getString(R.string.weixin));
 			// This label is not read from resources, so the same text appears in every language.
 			addLabelItem("QQ");
 			addLabelItem(StringResources
-					.getString(AppResources.StringRes2.xinlangweibo));
+					.getString(R.string.xinlangweibo));
 		}
 	}
 
@@ -159,10 +159,10 @@ public class ContactLabelActivity extends BaseActivity {
 	 */
 	void addLabelItem(String name) {
 		LinearLayout view = (LinearLayout) View.inflate(context,
-				AppResources.LayoutRes2.contact_label_item, null);
+				R.layout.contact_label_item, null);
 		ll_phone.addView(view);
 		TextView tv = (TextView) ((TextView) view
-				.findViewById(AppResources.IdRes2.phone_tv));
+				.findViewById(R.id.phone_tv));
 		tv.setText(name);
 		tv.setOnClickListener(new LabelItemClickListener(name));
 	}
@@ -190,8 +190,8 @@ public class ContactLabelActivity extends BaseActivity {
 	 */
 	void showAddLabelDialog() {
 		final Dialog dialog = new Dialog(this,
-				AppResources.StyleRes2.MyDialog);
-		dialog.setContentView(AppResources.LayoutRes2.contact_label_dialog);
+				R.style.MyDialog);
+		dialog.setContentView(R.layout.contact_label_dialog);
 		dialog.setCanceledOnTouchOutside(true);
 
 		Window dialogWindow = dialog.getWindow();
@@ -210,9 +210,9 @@ public class ContactLabelActivity extends BaseActivity {
 		}
 
 		final EditText ed = (EditText) dialog
-				.findViewById(AppResources.IdRes2.tv_label);
+				.findViewById(R.id.tv_label);
 		final TextView tvError = (TextView) dialog
-				.findViewById(AppResources.IdRes2.tv_error);
+				.findViewById(R.id.tv_error);
 		ed.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -234,9 +234,9 @@ public class ContactLabelActivity extends BaseActivity {
 			}
 		});
 		Button btnCancel = (Button) dialog
-				.findViewById(AppResources.IdRes2.btnCancel);
+				.findViewById(R.id.btnCancel);
 		Button btnDetermin = (Button) dialog
-				.findViewById(AppResources.IdRes2.btnDetermin);
+				.findViewById(R.id.btnDetermin);
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -258,7 +258,7 @@ public class ContactLabelActivity extends BaseActivity {
 				if (label.isEmpty()) {
 					tvError
 							.setText(StringResources
-									.getString(AppResources.StringRes2.biaoqianbunengweikonge));
+									.getString(R.string.biaoqianbunengweikonge));
 					tvError.setVisibility(View.VISIBLE);
 				} else {
 					dialog.dismiss();

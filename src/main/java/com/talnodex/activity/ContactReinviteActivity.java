@@ -28,7 +28,7 @@ import com.talnodex.logging.Logger;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.http.params.RequestParamsBuilder;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.organization.cache.DepartmentMenuManager;
 import com.talnodex.plugin.config.EmployeeBrief;
 import com.talnodex.treesift.datapicker.DataPickerBuilder;
@@ -58,22 +58,22 @@ public class ContactReinviteActivity extends UserTrackActivity {
 
 	private static final int REQUEST_CODE_PICK_DEPT = 101;
 
-	@BindView(AppResources.IdRes2.top_activity_name)
+	@BindView(R.id.top_activity_name)
 	TextView topActivityName;
 
-	@BindView(AppResources.IdRes2.top_right_text)
+	@BindView(R.id.top_right_text)
 	TextView topRightText;
 
-	@BindView(AppResources.IdRes2.et_name)
+	@BindView(R.id.et_name)
 	EditText etName;
 
-	@BindView(AppResources.IdRes2.tv_tel)
+	@BindView(R.id.tv_tel)
 	TextView tvTel;
 
-	@BindView(AppResources.IdRes2.btn_select_dept)
+	@BindView(R.id.btn_select_dept)
 	Button btnSelectDept;
 
-	@BindView(AppResources.IdRes2.et_pos)
+	@BindView(R.id.et_pos)
 	EditText etPos;
 
 	private Employee employee;
@@ -109,7 +109,7 @@ public class ContactReinviteActivity extends UserTrackActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(AppResources.LayoutRes2.activity_contact_reinvite);
+		setContentView(R.layout.activity_contact_reinvite);
 		ButterKnife.bind(this);
 
 		employee = getIntent().getParcelableExtra(KEY_USER);
@@ -118,7 +118,7 @@ public class ContactReinviteActivity extends UserTrackActivity {
 			ToastUtils
 					.showShortToast(
 							this,
-							AppResources.StringRes2.toast_emp_restore_data_error);
+							R.string.toast_emp_restore_data_error);
 			finish();
 			return;
 		}
@@ -154,8 +154,8 @@ public class ContactReinviteActivity extends UserTrackActivity {
 
 	private void initViews() {
 		topActivityName
-				.setText(AppResources.StringRes2.title_activity_contact_reinvite);
-		topRightText.setText(AppResources.StringRes2.ok);
+				.setText(R.string.title_activity_contact_reinvite);
+		topRightText.setText(R.string.ok);
 		etName.setText(employee.getName());
 		tvTel.setText(employee.getTel());
 		if (isDeptBound(employee)) {
@@ -179,16 +179,16 @@ public class ContactReinviteActivity extends UserTrackActivity {
 				UserInfo.getUserInfo().getEntCode());
 	}
 
-	@OnClick({ AppResources.IdRes2.top_left_text, AppResources.IdRes2.top_right_text, AppResources.IdRes2.btn_select_dept })
+	@OnClick({ R.id.top_left_text, R.id.top_right_text, R.id.btn_select_dept })
 	@Instrumented
 	public void onClick(View view) {
 		VdsAgent.onClick(this, view);
 		final int id = view.getId();
-		if (id == AppResources.IdRes2.top_left_text) {
+		if (id == R.id.top_left_text) {
 			finish();
-		} else if (id == AppResources.IdRes2.top_right_text) {
+		} else if (id == R.id.top_right_text) {
 			submitInvite();
-		} else if (id == AppResources.IdRes2.btn_select_dept) {
+		} else if (id == R.id.btn_select_dept) {
 			/*
 			 * 员工的部门为当前企业时(employee.getDeptCode()=企业Code)，不传预选部门
 			 */
@@ -199,7 +199,7 @@ public class ContactReinviteActivity extends UserTrackActivity {
 							.newBuilder()
 							.setTitle(
 									StringResources
-											.getString(AppResources.StringRes2.title_choose_dept))
+											.getString(R.string.title_choose_dept))
 							.setCodes(itemCodes)
 							.setType("1")
 							.setMultiple(false)
@@ -273,7 +273,7 @@ public class ContactReinviteActivity extends UserTrackActivity {
 			result = false;
 			ToastUtils
 					.showShortToast(this,
-							AppResources.StringRes2.toast_contact_reinvite_empty_name);
+							R.string.toast_contact_reinvite_empty_name);
 		}
 		return result;
 	}
@@ -286,7 +286,7 @@ public class ContactReinviteActivity extends UserTrackActivity {
 		case 0:// net error.
 			// Every transport failure shows the same generic toast, and the failure text from the
 			// callback is not shown.
-			ToastUtils.showShortToast(this, AppResources.StringRes2.net_error);
+			ToastUtils.showShortToast(this, R.string.net_error);
 			break;
 		case 1:
 			handleInviteResponse(msg);
@@ -320,9 +320,9 @@ public class ContactReinviteActivity extends UserTrackActivity {
 		LoadingDialog
 				.create(this)
 				.show(StringResources
-						.getString(AppResources.StringRes2.qingshaohou___),
+						.getString(R.string.qingshaohou___),
 						StringResources
-								.getString(AppResources.StringRes2.qingshaohou___),
+								.getString(R.string.qingshaohou___),
 						new LoadingDialog.ActionListener() {
 							@Override
 							public void onCancel() {
@@ -343,8 +343,8 @@ public class ContactReinviteActivity extends UserTrackActivity {
 	 */
 	private void showErrorDialog(String msg) {
 		CallDialogs.show(getSupportFragmentManager(),
-				getString(AppResources.StringRes2.dialog_title_hint), msg,
-				getString(AppResources.StringRes2.ok));
+				getString(R.string.dialog_title_hint), msg,
+				getString(R.string.ok));
 	}
 
 }

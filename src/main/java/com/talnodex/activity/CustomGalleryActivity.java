@@ -28,7 +28,7 @@ import com.talnodex.camera.CameraActivity;
 import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.lib.glide.LoadCallback;
 import com.talnodex.logging.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.ImageCompressor;
 import com.talnodex.util.CollectionUtils;
 
@@ -76,7 +76,7 @@ public class CustomGalleryActivity extends UserTrackActivity{
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        setContentView(AppResources.LayoutRes.activity_gallery_pic);
+        setContentView(R.layout.activity_gallery_pic);
         fromFeedback = getIntent().getBooleanExtra("is_from_userfeedback",false);
         showCamera = getIntent().getBooleanExtra("SHOW_CAMERA", false);
         singleMode = getIntent().getBooleanExtra("IS_SINGLE_MODE", false);
@@ -88,30 +88,30 @@ public class CustomGalleryActivity extends UserTrackActivity{
     }
 
     private void initViews() {
-        titleView = (TextView) findViewById(AppResources.IdRes.top_activity_name);
-        leftTextView = (TextView) findViewById(AppResources.IdRes.top_left_text);
-        rightTextView = (TextView) findViewById(AppResources.IdRes.top_right_text);
+        titleView = (TextView) findViewById(R.id.top_activity_name);
+        leftTextView = (TextView) findViewById(R.id.top_left_text);
+        rightTextView = (TextView) findViewById(R.id.top_right_text);
         if(singleMode) {
             // Single mode returns on the first tap, so the submit button has no role.
             rightTextView.setVisibility(View.INVISIBLE);
         }
 
-        titleView.setText(ResUtil.getString(AppResources.StringRes.xiangce));
-        leftTextView.setText(ResUtil.getString(AppResources.StringRes.quxiao));
+        titleView.setText(ResUtil.getString(R.string.xiangce));
+        leftTextView.setText(ResUtil.getString(R.string.quxiao));
 
-        rightTextView.setText(ResUtil.getString(AppResources.StringRes.tijiao));
+        rightTextView.setText(ResUtil.getString(R.string.tijiao));
         rightTextView.setTextColor(Color.parseColor("#999999"));
         // Submit stays disabled until a tap leaves at least one image selected. Paths pre-selected
         // through the extra do not enable it on their own.
         rightTextView.setEnabled(false);
 
         handler = new Handler();
-        gridView = (GridView) findViewById(AppResources.IdRes.gridGallery);
+        gridView = (GridView) findViewById(R.id.gridGallery);
         adapter = new ImageAdapter(getApplicationContext());
         gridView.setOnItemClickListener(itemClickListener);
         adapter.setMultiSelect(true);
         gridView.setAdapter(adapter);
-        noMediaView = (ImageView) findViewById(AppResources.IdRes.imgNoMedia);
+        noMediaView = (ImageView) findViewById(R.id.imgNoMedia);
 
         rightTextView.setOnClickListener(confirmListener);
 
@@ -288,7 +288,7 @@ public class CustomGalleryActivity extends UserTrackActivity{
                 int maxNum = maxImageNum;
                 if(getSelectedImages().size() >= maxNum) {
                     Toast toast = Toast.makeText(CustomGalleryActivity.this,
-                            ResUtil.getString(AppResources.StringRes.zuiduozhinengxuan) + maxNum + ResUtil.getString(AppResources.StringRes.zhangtupiane_),
+                            ResUtil.getString(R.string.zuiduozhinengxuan) + maxNum + ResUtil.getString(R.string.zhangtupiane_),
                             Toast.LENGTH_SHORT);
                     if(!(toast instanceof Toast)){
                         toast.show();
@@ -306,10 +306,10 @@ public class CustomGalleryActivity extends UserTrackActivity{
             final ViewHolder holder;
             // Recycled cells already carry their ViewHolder in the tag.
             if (v == null) {
-                v = inflater.inflate(AppResources.LayoutRes.gallery_item, null);
+                v = inflater.inflate(R.layout.gallery_item, null);
                 holder = new ViewHolder();
-                holder.thumb = (ImageView) v.findViewById(AppResources.IdRes.imgQueue);
-                holder.selectedMark = (ImageView) v.findViewById(AppResources.IdRes.imgQueueMultiSelected);
+                holder.thumb = (ImageView) v.findViewById(R.id.imgQueue);
+                holder.selectedMark = (ImageView) v.findViewById(R.id.imgQueueMultiSelected);
                 v.setTag(holder);
             }else{
                 holder = (ViewHolder) v.getTag();
@@ -339,7 +339,7 @@ public class CustomGalleryActivity extends UserTrackActivity{
         private void loadThumbnail(final int position, final ViewHolder holder) {
             if(showCamera && position == 0){
                 holder.thumb.setScaleType(ImageView.ScaleType.CENTER);
-                holder.thumb.setImageResource(AppResources.DrawableIds.picture_camera_selector);
+                holder.thumb.setImageResource(R.drawable.picture_camera_selector);
             }else{
                 try {
                     holder.thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -351,7 +351,7 @@ public class CustomGalleryActivity extends UserTrackActivity{
                         public void onStart() {
                             // A placeholder is shown while the file loads, so a recycled cell does
                             // not keep its previous thumbnail.
-                            holder.thumb.setImageResource(AppResources.ColorRes.ts_line_color);
+                            holder.thumb.setImageResource(R.color.ts_line_color);
                         }
 
                         @Override
@@ -395,7 +395,7 @@ public class CustomGalleryActivity extends UserTrackActivity{
                     int maxNum = maxImageNum;
                     if(adapter.getSelectedImages().size() >= maxNum){
                         Toast toast = Toast.makeText(CustomGalleryActivity.this,
-                                ResUtil.getString(AppResources.StringRes.tupianxuanzeyidashangxian__), Toast.LENGTH_SHORT);
+                                ResUtil.getString(R.string.tupianxuanzeyidashangxian__), Toast.LENGTH_SHORT);
                         if(!(toast instanceof Toast)){
                             toast.show();
                         }else{
@@ -424,10 +424,10 @@ public class CustomGalleryActivity extends UserTrackActivity{
                 // reverts to the disabled grey state.
                 if(!CollectionUtils.isEmpty(selectedImgs)){
                     rightTextView.setEnabled(true);
-                    rightTextView.setTextAppearance(CustomGalleryActivity.this,AppResources.StyleRes.new_comm_range_textview);
+                    rightTextView.setTextAppearance(CustomGalleryActivity.this,R.style.new_comm_range_textview);
                     rightTextView.setText("("+adapter.getSelectedImages().size()+") 提交");
                 }else{
-                    rightTextView.setText(ResUtil.getString(AppResources.StringRes.tijiao));
+                    rightTextView.setText(ResUtil.getString(R.string.tijiao));
                     rightTextView.setEnabled(false);
                     rightTextView.setTextColor(Color.parseColor("#999999"));
                 }

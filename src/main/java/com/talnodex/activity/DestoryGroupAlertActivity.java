@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Shows a group-chat notice built from intent extras: "groupname" is the title, "paramMessages" is
@@ -27,17 +27,17 @@ public class DestoryGroupAlertActivity extends UserTrackActivity {
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.activity_destory_group_alert);
+		setContentView(R.layout.activity_destory_group_alert);
 
-		enterpriseAlert = (LinearLayout)findViewById(AppResources.IdRes.enterprise_alert);
-		projectAlert = (LinearLayout)findViewById(AppResources.IdRes.project_alert);
+		enterpriseAlert = (LinearLayout)findViewById(R.id.enterprise_alert);
+		projectAlert = (LinearLayout)findViewById(R.id.project_alert);
 		
-		contentText = (TextView) findViewById(AppResources.IdRes.content);
+		contentText = (TextView) findViewById(R.id.content);
 		
-		titleBarText = (TextView) findViewById(AppResources.IdRes.top_activity_name);
-		titleBarText.setText(getResources().getString(AppResources.StringRes.qunliaotixing));
+		titleBarText = (TextView) findViewById(R.id.top_activity_name);
+		titleBarText.setText(getResources().getString(R.string.qunliaotixing));
 		
-		leftText = (TextView) findViewById(AppResources.IdRes.top_left_text);
+		leftText = (TextView) findViewById(R.id.top_left_text);
 		leftText.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -48,7 +48,7 @@ public class DestoryGroupAlertActivity extends UserTrackActivity {
 			}
 		});
 		
-		groupNameView = (TextView) findViewById(AppResources.IdRes.title);
+		groupNameView = (TextView) findViewById(R.id.title);
 		String title = getIntent().getStringExtra("groupname");
 		groupNameView.setText(title);
 		

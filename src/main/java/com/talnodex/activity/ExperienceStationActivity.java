@@ -14,7 +14,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.ResUtil;
 import com.talnodex.mgm.ExperienceStationIdentityActivity;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Entry screen offering three identities. Each one opens ExperienceStationIdentityActivity with
@@ -27,24 +27,24 @@ public class ExperienceStationActivity extends UserTrackActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.experience_station);
+        setContentView(R.layout.experience_station);
         initViews();
     }
 
     private void initViews() {
-        goBack = (TextView)findViewById(AppResources.IdRes.go_back);
+        goBack = (TextView)findViewById(R.id.go_back);
         goBack.setOnClickListener(this);
 
-        boss = (TextView)findViewById(AppResources.IdRes.boss);
-        manager = (TextView)findViewById(AppResources.IdRes.manager);
-        employee = (TextView)findViewById(AppResources.IdRes.employee);
+        boss = (TextView)findViewById(R.id.boss);
+        manager = (TextView)findViewById(R.id.manager);
+        employee = (TextView)findViewById(R.id.employee);
         boss.setOnClickListener(this);
         manager.setOnClickListener(this);
         employee.setOnClickListener(this);
 
-        Spannable bossSpan = buildIdentityText(ResUtil.getString(AppResources.StringRes.woshilaoban),ResUtil.getString(AppResources.StringRes.zidingyiwodeqiye),20,10,"#333333","#333333");
-        Spannable managerSpan = buildIdentityText(ResUtil.getString(AppResources.StringRes.woshizhuguan),ResUtil.getString(AppResources.StringRes.yonghongquanchengweiyouxiuguanlizhe),20,10,"#333333","#333333");
-        Spannable employeeSpan = buildIdentityText(ResUtil.getString(AppResources.StringRes.woshiyuangong),ResUtil.getString(AppResources.StringRes.yonghongquanbiaozhunhuagongzuo),20,10,"#333333","#333333");
+        Spannable bossSpan = buildIdentityText(ResUtil.getString(R.string.woshilaoban),ResUtil.getString(R.string.zidingyiwodeqiye),20,10,"#333333","#333333");
+        Spannable managerSpan = buildIdentityText(ResUtil.getString(R.string.woshizhuguan),ResUtil.getString(R.string.yonghongquanchengweiyouxiuguanlizhe),20,10,"#333333","#333333");
+        Spannable employeeSpan = buildIdentityText(ResUtil.getString(R.string.woshiyuangong),ResUtil.getString(R.string.yonghongquanbiaozhunhuagongzuo),20,10,"#333333","#333333");
 
         boss.setText(bossSpan);
         manager.setText(managerSpan);
@@ -60,15 +60,15 @@ public class ExperienceStationActivity extends UserTrackActivity implements View
         Intent intent = new Intent();
         intent.setClass(this,ExperienceStationIdentityActivity.class);
         if (view == boss) {
-            intent.putExtra("titleName",ResUtil.getString(AppResources.StringRes.woshilaoban));
+            intent.putExtra("titleName",ResUtil.getString(R.string.woshilaoban));
             intent.putExtra("identityFlag",0);
             startActivity(intent);
         } else if (view == manager) {
-            intent.putExtra("titleName",ResUtil.getString(AppResources.StringRes.woshizhuguan));
+            intent.putExtra("titleName",ResUtil.getString(R.string.woshizhuguan));
             intent.putExtra("identityFlag",1);
             startActivity(intent);
         } else if (view == employee) {
-            intent.putExtra("titleName",ResUtil.getString(AppResources.StringRes.woshiyuangong));
+            intent.putExtra("titleName",ResUtil.getString(R.string.woshiyuangong));
             intent.putExtra("identityFlag",2);
             startActivity(intent);
         } else if (view == goBack) {

@@ -15,7 +15,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.exreport.widget.LoadingDialog;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.userdefined.gesture.GestureListeners;
 import com.talnodex.userdefined.gesture.GestureView;
 import com.talnodex.userdefined.gesture.LockIndicator;
@@ -42,7 +42,7 @@ public class GestureEditActivity extends UserTrackActivity implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes2.activity_gesture_edit);
+        setContentView(R.layout.activity_gesture_edit);
 
         fromSource = getIntent().getIntExtra("from", -1);
         nextAction = getIntent().getIntExtra("GESTURE_PASSWORD_NEXT", -1);
@@ -52,12 +52,12 @@ public class GestureEditActivity extends UserTrackActivity implements View.OnCli
     }
 
     private void initViews() {
-        backButton = ((TextView)findViewById(AppResources.IdRes2.go_back));
-        resetText = ((TextView)findViewById(AppResources.IdRes2.text_reset));
+        backButton = ((TextView)findViewById(R.id.go_back));
+        resetText = ((TextView)findViewById(R.id.text_reset));
         resetText.setVisibility(View.GONE);
-        lockIndicator = ((LockIndicator)findViewById(AppResources.IdRes2.lock_indicator));
-        tipText = ((TextView)findViewById(AppResources.IdRes2.text_tip));
-        gestureContainer = ((FrameLayout)findViewById(AppResources.IdRes2.gesture_container));
+        lockIndicator = ((LockIndicator)findViewById(R.id.lock_indicator));
+        tipText = ((TextView)findViewById(R.id.text_tip));
+        gestureContainer = ((FrameLayout)findViewById(R.id.gesture_container));
         initGestureView();
         gestureView.setParentView(gestureContainer);
 
@@ -65,7 +65,7 @@ public class GestureEditActivity extends UserTrackActivity implements View.OnCli
 
         if(!gesturePrefs.isGesturePasswordStarted(this)) {
             backButton.setVisibility(View.INVISIBLE);
-            LoadingDialog.create(this).setup(StringResources.getString(AppResources.StringRes2.youqingtishi), StringResources.getString(AppResources.StringRes2.hongquantongxinzengshoushimimagong), StringResources.getString(AppResources.StringRes2.queding), new LoadingDialog.DialogCallback2() {
+            LoadingDialog.create(this).setup(StringResources.getString(R.string.youqingtishi), StringResources.getString(R.string.hongquantongxinzengshoushimimagong), StringResources.getString(R.string.queding), new LoadingDialog.DialogCallback2() {
                 @Override
                 public void onConfirm() {
                 }
@@ -113,7 +113,7 @@ public class GestureEditActivity extends UserTrackActivity implements View.OnCli
                             }
                         } else {  // 和第一次输入不一样
                             tipText.setText(Html.fromHtml("<font color='#c70c1e'>与上一次绘制不一致，请重新绘制</font>"));
-                            Animation shakeAnimation = AnimationUtils.loadAnimation(GestureEditActivity.this, AppResources.AnimRes2.shake);
+                            Animation shakeAnimation = AnimationUtils.loadAnimation(GestureEditActivity.this, R.anim.shake);
                             tipText.startAnimation(shakeAnimation);
                             gestureView.clearAfter(1300L);
                         }
@@ -152,12 +152,12 @@ public class GestureEditActivity extends UserTrackActivity implements View.OnCli
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         final int id = v.getId();
-        if (id == AppResources.IdRes2.go_back) {
+        if (id == R.id.go_back) {
             finish();
-        } else if (id == AppResources.IdRes2.text_reset) {
+        } else if (id == R.id.text_reset) {
             this.firstInput = true;
             showPattern("");
-            tipText.setText(getString(AppResources.StringRes2.set_gesture_pattern));
+            tipText.setText(getString(R.string.set_gesture_pattern));
         }    
    }
 

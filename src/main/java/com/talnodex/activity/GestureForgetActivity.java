@@ -20,8 +20,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.talnodex.StringResources;
 import com.talnodex.config.ApiUrls;
 import com.talnodex.logging.Logger;
-import com.talnodex.mgm.AppResources;
-import com.talnodex.mgm.R2;
+import com.talnodex.mgm.R;
 import com.talnodex.splash.LogoutRequest;
 import com.talnodex.user.common.ImageUrlUtil;
 import com.talnodex.user.common.LoginJsonFactory;
@@ -37,17 +36,17 @@ public class GestureForgetActivity extends BaseActivity {
 
     private GesturePasswordUtil gesturePrefs = new GesturePasswordUtil();
 
-    @BindView(R2.id.top_left_btn)
+    @BindView(R.id.top_left_btn)
     ImageView topLeftBtn;
-    @BindView(R2.id.top_right_btn)
+    @BindView(R.id.top_right_btn)
     Button topRightBtn;
-    @BindView(R2.id.activity_name)
+    @BindView(R.id.activity_name)
     TextView activityName;
-    @BindView(R2.id.left_back)
+    @BindView(R.id.left_back)
     TextView leftBack;
-    @BindView(R2.id.password)
+    @BindView(R.id.password)
     EditText password;
-    @BindView(R2.id.verify)
+    @BindView(R.id.verify)
     Button verify;
 
     private int intentCode;
@@ -64,15 +63,15 @@ public class GestureForgetActivity extends BaseActivity {
                     handleLoginResult((String) msg.obj);
                     break;
                 case 417794: {
-                    showToast(getResources().getString(AppResources.StringRes2.log_in_time_out));
+                    showToast(getResources().getString(R.string.log_in_time_out));
                     break;
                 }
                 case 417795: {
-                    showToast(getResources().getString(AppResources.StringRes2.log_in_net_error));
+                    showToast(getResources().getString(R.string.log_in_net_error));
                     break;
                 }
                 case 417796: {
-                    showToast(getResources().getString(AppResources.StringRes2.log_in_no_net));
+                    showToast(getResources().getString(R.string.log_in_no_net));
                     break;
                 }
                 case 417798: {
@@ -131,7 +130,7 @@ public class GestureForgetActivity extends BaseActivity {
                     int errorCount = gesturePrefs.getPasswordFailedCount(accountId, GestureForgetActivity.this) + 1;
                     gesturePrefs.setPasswordFailedCount(accountId, GestureForgetActivity.this, errorCount);
                     if (errorCount >= 5 || gesturePrefs.isPasswordFrozen(accountId, GestureForgetActivity.this)) {
-                        showToast(StringResources.getString(AppResources.StringRes2.ninshurumimacuowucishuyi));
+                        showToast(StringResources.getString(R.string.ninshurumimacuowucishuyi));
                     } else {
                         showToast(resDesc);
                     }
@@ -153,11 +152,11 @@ public class GestureForgetActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes2.activity_gesture_forget);
+        setContentView(R.layout.activity_gesture_forget);
 
         ButterKnife.bind(this);
         topRightBtn.setVisibility(View.INVISIBLE);
-        activityName.setText(StringResources.getString(AppResources.StringRes2.shenfenyanzheng));
+        activityName.setText(StringResources.getString(R.string.shenfenyanzheng));
 
         intentCode = getIntent().getIntExtra("PARAM_INTENT_CODE", -1);
         nextAction = getIntent().getIntExtra("GESTURE_PASSWORD_NEXT", -1);
@@ -175,20 +174,20 @@ public class GestureForgetActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes2.activity_gesture_forget;
+        return R.layout.activity_gesture_forget;
     }
 
-    @OnClick(R2.id.top_left_btn)
+    @OnClick(R.id.top_left_btn)
     public void backBtnClick1(View v) {
         finish();
     }
 
-    @OnClick(R2.id.left_back)
+    @OnClick(R.id.left_back)
     public void backBtnClick2(View v) {
         finish();
     }
 
-    @OnClick(R2.id.verify)
+    @OnClick(R.id.verify)
     public void verify(View v) {
         doVerify();
     }
@@ -197,11 +196,11 @@ public class GestureForgetActivity extends BaseActivity {
         accountId = ApiUrls.getAccountId();
         inputPassword = password.getText().toString();
         if(gesturePrefs.isPasswordFrozen(accountId, GestureForgetActivity.this)){
-            showToast(StringResources.getString(AppResources.StringRes2.mimacuowucishuyida5ci));
+            showToast(StringResources.getString(R.string.mimacuowucishuyida5ci));
             return;
         }
         if (TextUtils.isEmpty(inputPassword)) {
-            Toast toast = Toast.makeText(this, getResources().getString(AppResources.StringRes2.log_in_input_password),
+            Toast toast = Toast.makeText(this, getResources().getString(R.string.log_in_input_password),
                 Toast.LENGTH_SHORT);
             if (!(toast instanceof Toast)) {
                 toast.show();
@@ -212,7 +211,7 @@ public class GestureForgetActivity extends BaseActivity {
         }
 
         verify.setEnabled(false);
-        showProgress(getResources().getString(AppResources.StringRes2.log_in_show_progress_tips), getResources().getString(AppResources.StringRes2.check_in_show_progress_msg));
+        showProgress(getResources().getString(R.string.log_in_show_progress_tips), getResources().getString(R.string.check_in_show_progress_msg));
         JSONObject loginJson = LoginJsonFactory.buildLoginJson(context, accountId, ImageUrlUtil.encode(inputPassword), false);
         LogoutRequest request = new LogoutRequest(this, resultHandler);
         request.send(loginJson);

@@ -17,7 +17,7 @@ import com.talnodex.StringResources;
 import com.talnodex.config.ApiUrls;
 import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.logging.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.user.common.ActivityNavigator;
 import com.talnodex.usercenter.activity.AccountAndSecurityActivity;
 import com.talnodex.userdefined.gesture.GestureListeners;
@@ -55,7 +55,7 @@ public class GestureVerifyActivity extends UserTrackActivity implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes2.activity_gesture_verify);
+        setContentView(R.layout.activity_gesture_verify);
 
         if(gesturePrefs.isGesturePasswordEnable(this) && !gesturePrefs.isGesturePasswordStarted(this)) startEditActivity();
 
@@ -80,13 +80,13 @@ public class GestureVerifyActivity extends UserTrackActivity implements View.OnC
     }
 
     private void initViews() {
-        this.cancelText = ((TextView)findViewById(AppResources.IdRes2.text_cancel));
-        this.userLogo = ((ImageView)findViewById(AppResources.IdRes2.user_logo));
-        this.tipText = ((TextView)findViewById(AppResources.IdRes2.text_tip));
-        this.gestureContainer = ((FrameLayout)findViewById(AppResources.IdRes2.gesture_container));
-        this.forgetText = (TextView) findViewById(AppResources.IdRes2.text_forget_gesture);
+        this.cancelText = ((TextView)findViewById(R.id.text_cancel));
+        this.userLogo = ((ImageView)findViewById(R.id.user_logo));
+        this.tipText = ((TextView)findViewById(R.id.text_tip));
+        this.gestureContainer = ((FrameLayout)findViewById(R.id.gesture_container));
+        this.forgetText = (TextView) findViewById(R.id.text_forget_gesture);
         forgetText.setOnClickListener(this);
-        manageGestureText = (TextView) findViewById(AppResources.IdRes2.manage_gesture_code);
+        manageGestureText = (TextView) findViewById(R.id.manage_gesture_code);
         manageGestureText.setOnClickListener(this);
         if(showManageFlag == 0)
             manageGestureText.setVisibility(View.GONE);
@@ -121,11 +121,11 @@ public class GestureVerifyActivity extends UserTrackActivity implements View.OnC
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         final int id = v.getId();
-        if (id == AppResources.IdRes2.text_cancel) {
+        if (id == R.id.text_cancel) {
             finish();
-        } else if (id == AppResources.IdRes2.text_forget_gesture) {
+        } else if (id == R.id.text_forget_gesture) {
             goForgetActivity();
-        } else if (id == AppResources.IdRes2.manage_gesture_code) {
+        } else if (id == R.id.manage_gesture_code) {
             goManageGesture();
         }
     }
@@ -205,7 +205,7 @@ public class GestureVerifyActivity extends UserTrackActivity implements View.OnC
                 }
             }
             // 执行抖动动画
-            Animation shakeAnimation = AnimationUtils.loadAnimation(GestureVerifyActivity.this, AppResources.AnimRes2.shake);
+            Animation shakeAnimation = AnimationUtils.loadAnimation(GestureVerifyActivity.this, R.anim.shake);
             tipText.startAnimation(shakeAnimation);
             saveVerifyTime();
         }
@@ -245,7 +245,7 @@ public class GestureVerifyActivity extends UserTrackActivity implements View.OnC
                     == 10){
                 if(ApiUrls.isLoginEnabled()) {
                     Logger.info("GestureVerifyActivity",
-                            StringResources.getString(AppResources.StringRes2.denglu));
+                            StringResources.getString(R.string.denglu));
                     ActivityNavigator.navigate(GestureVerifyActivity.this, LoadingActivity.class, new Intent().setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));    
                 } else {
                     gesturePrefs.navigateOnLaunch(GestureVerifyActivity.this);
@@ -279,12 +279,12 @@ public class GestureVerifyActivity extends UserTrackActivity implements View.OnC
         private void showTooManyErrorsDialog() {
             String str = "<font color='#c70c1e'>手机密码错误次数过多，你可以通过忘记手势密码来验证身份或10分钟后再试</font>";
             tipText.setText(Html.fromHtml(str));
-            LoadingDialog.create(GestureVerifyActivity.this).setup(StringResources.getString(AppResources.StringRes2.youqingtishi), StringResources.getString(AppResources.StringRes2.shoujimimacuowucishuguoduo), StringResources.getString(AppResources.StringRes2.wangjishoushimima), new LoadingDialog.DialogCallback2() {
+            LoadingDialog.create(GestureVerifyActivity.this).setup(StringResources.getString(R.string.youqingtishi), StringResources.getString(R.string.shoujimimacuowucishuguoduo), StringResources.getString(R.string.wangjishoushimima), new LoadingDialog.DialogCallback2() {
                 @Override
                 public void onConfirm() {
                     goForgetActivity();
                 }
-            },StringResources.getString(AppResources.StringRes2.quxiao),new LoadingDialog.DialogCallback2() {
+            },StringResources.getString(R.string.quxiao),new LoadingDialog.DialogCallback2() {
                 @Override
                 public void onConfirm() {
                 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.widget.MyVideoView;
 
 /**
@@ -33,27 +33,27 @@ public class GuideExplainActivity extends UserTrackActivity {
 	}
 
 	private void initViews() {
-		guideView = LayoutInflater.from(this).inflate(AppResources.LayoutRes2.guide_explain, null);
-		videoView = (MyVideoView) guideView.findViewById(AppResources.IdRes2.videoplayer);
-		playImage = (ImageView) guideView.findViewById(AppResources.IdRes2.playimg);
+		guideView = LayoutInflater.from(this).inflate(R.layout.guide_explain, null);
+		videoView = (MyVideoView) guideView.findViewById(R.id.videoplayer);
+		playImage = (ImageView) guideView.findViewById(R.id.playimg);
 		videoView.setZOrderOnTop(true);
 		videoView.setPlayMode(1);
 		// Picks the pop-up image from the source key passed in the intent. A key that matches none
 		// of these leaves whatever image the layout sets.
 		if (guideSource.equals("guide_explain_from_visit")) {
-			playImage.setImageResource(AppResources.DrawableIds.visit_popup);
+			playImage.setImageResource(R.drawable.visit_popup);
 		} else if (guideSource.equals("guide_explain_from_customer_detail")) {
-			playImage.setImageResource(AppResources.DrawableIds.client_popup);
+			playImage.setImageResource(R.drawable.client_popup);
 		} else if (guideSource.equals("guide_explain_from_attendance")) {
-			playImage.setImageResource(AppResources.DrawableIds.attendance_popup);
+			playImage.setImageResource(R.drawable.attendance_popup);
 		} else if (guideSource.equals("guide_explain_from_work")) {
-			playImage.setImageResource(AppResources.DrawableIds.work_popup);
+			playImage.setImageResource(R.drawable.work_popup);
 		} else if (guideSource.equals("guide_explain_from_duang")) {
-			playImage.setImageResource(AppResources.DrawableIds.duang_popup);
+			playImage.setImageResource(R.drawable.duang_popup);
 		} else if (guideSource.equals("guide_explain_from_schedule")) {
-			playImage.setImageResource(AppResources.DrawableIds.schedule_popup);
+			playImage.setImageResource(R.drawable.schedule_popup);
 		} else if (guideSource.equals("guide_explain_from_template")) {
-			playImage.setImageResource(AppResources.DrawableIds.template_popup);
+			playImage.setImageResource(R.drawable.template_popup);
 		}
 		// The still image is shown stretched to fill the view, while the video view stays
 		// invisible behind it. Tapping the image closes the screen.

@@ -18,7 +18,7 @@ import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.guide.GuideTraceUtils;
 import com.talnodex.exreport.widget.LoadingDialog;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DensityUtil2;
 import com.talnodex.util.DeviceInfo;
 import com.talnodex.util.FeatureSwitch;
@@ -51,16 +51,16 @@ public class GuideMultiPagesActivity extends UserTrackActivity implements View.O
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes2.activity_guide_multi_pages);
+		setContentView(R.layout.activity_guide_multi_pages);
         isTrial = getIntent().getBooleanExtra("isTrial", false);
 		initViews();
 	}
 
 	private void initViews() {
-		indicatorContainer = (LinearLayout) findViewById(AppResources.IdRes2.indicator_container);
-		knownButton = (TextView) findViewById(AppResources.IdRes2.known);
+		indicatorContainer = (LinearLayout) findViewById(R.id.indicator_container);
+		knownButton = (TextView) findViewById(R.id.known);
 		knownButton.setOnClickListener(this);
-		viewPager = (ViewPager) findViewById(AppResources.IdRes2.viewpager);
+		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		pages = buildPages();
 		createIndicators(pages);
 		GuidePagerAdapter adapter = new GuidePagerAdapter(this, pages);
@@ -124,51 +124,51 @@ public class GuideMultiPagesActivity extends UserTrackActivity implements View.O
 		List<GuidePage> pages = new ArrayList<GuidePage>();
         if (isTrial) {
             GuidePage page1 = new GuidePage();
-            page1.setTitle(StringResources.getString(AppResources.StringRes2.shiyongquanyi));
-            page1.setContent(StringResources.getString(AppResources.StringRes2.nindeqiyedangqianshishiyongqi));
-            page1.setImageRes(AppResources.DrawableIds.guide1);
+            page1.setTitle(StringResources.getString(R.string.shiyongquanyi));
+            page1.setContent(StringResources.getString(R.string.nindeqiyedangqianshishiyongqi));
+            page1.setImageRes(R.drawable.guide1);
             pages.add(page1);
         }
 		GuidePage page1 = new GuidePage();
-		page1.setTitle(StringResources.getString(AppResources.StringRes2.xinjiankehu));
+		page1.setTitle(StringResources.getString(R.string.xinjiankehu));
 		// The feature switch swaps the content text of the first and third common pages, and the
 		// title, content and image of the last one.
 		if (FeatureSwitch.isEnabled()) {
-			page1.setContent(StringResources.getString(AppResources.StringRes2.zai_kehu_yemiandianjiyou_waiqin));
+			page1.setContent(StringResources.getString(R.string.zai_kehu_yemiandianjiyou_waiqin));
 		} else {
-			page1.setContent(StringResources.getString(AppResources.StringRes2.zai_kehu_yemiandianjiyou));
+			page1.setContent(StringResources.getString(R.string.zai_kehu_yemiandianjiyou));
 		}
-		page1.setImageRes(AppResources.DrawableIds.guide5);
+		page1.setImageRes(R.drawable.guide5);
 		pages.add(page1);
 
         GuidePage page2 = new GuidePage();
-        page2.setTitle(StringResources.getString(AppResources.StringRes2.yaoqingtongshi));
+        page2.setTitle(StringResources.getString(R.string.yaoqingtongshi));
 		page2.setContent(StringResources
-				.getString(AppResources.StringRes2.dianji__yaoqingtongshi__));
-		page2.setImageRes(AppResources.DrawableIds.guide2);
+				.getString(R.string.dianji__yaoqingtongshi__));
+		page2.setImageRes(R.drawable.guide2);
 		pages.add(page2);
 
 		GuidePage page3 = new GuidePage();
-		page3.setTitle(StringResources.getString(AppResources.StringRes2.shezhiqiye));
+		page3.setTitle(StringResources.getString(R.string.shezhiqiye));
 		if (FeatureSwitch.isEnabled()) {
-			page3.setContent(StringResources.getString(AppResources.StringRes2.zai_wode_caidan_jinru_waiqin));
+			page3.setContent(StringResources.getString(R.string.zai_wode_caidan_jinru_waiqin));
 		} else {
-			page3.setContent(StringResources.getString(AppResources.StringRes2.zai_wode_caidan_jinru));
+			page3.setContent(StringResources.getString(R.string.zai_wode_caidan_jinru));
 		}
-		page3.setImageRes(AppResources.DrawableIds.guide3);
+		page3.setImageRes(R.drawable.guide3);
 		pages.add(page3);
 
 		GuidePage page4 = new GuidePage();
         if (FeatureSwitch.isEnabled()) {
-			page4.setTitle(StringResources.getString(AppResources.StringRes2.kaishibaifang));
+			page4.setTitle(StringResources.getString(R.string.kaishibaifang));
 			page4.setContent(StringResources
-					.getString(AppResources.StringRes2.jinru_richeng_yemian_chuang_waiqin));
-			page4.setImageRes(AppResources.DrawableIds.guide4);
+					.getString(R.string.jinru_richeng_yemian_chuang_waiqin));
+			page4.setImageRes(R.drawable.guide4);
 		} else {
-			page4.setTitle(StringResources.getString(AppResources.StringRes2.chuangjianricheng));
+			page4.setTitle(StringResources.getString(R.string.chuangjianricheng));
 			page4.setContent(StringResources
-					.getString(AppResources.StringRes2.jinru_richeng_yemian_chuang));
-			page4.setImageRes(AppResources.DrawableIds.guide6);
+					.getString(R.string.jinru_richeng_yemian_chuang));
+			page4.setImageRes(R.drawable.guide6);
 		}
 		pages.add(page4);
 		return pages;
@@ -193,7 +193,7 @@ public class GuideMultiPagesActivity extends UserTrackActivity implements View.O
 			} else {
 				for (int i = 0; i < pagesSize; i++) {
 					ImageView pagerIcon = new ImageView(this);
-					pagerIcon.setImageResource(AppResources.DrawableIds.indicator_default);
+					pagerIcon.setImageResource(R.drawable.indicator_default);
 					indicatorContainer.addView(pagerIcon, p);
 				}
 			}
@@ -213,10 +213,10 @@ public class GuideMultiPagesActivity extends UserTrackActivity implements View.O
 			for (int i = 0; i < indicatorContainer.getChildCount(); i++) {
 				if (position == i) {
 					((ImageView) indicatorContainer.getChildAt(i))
-							.setImageResource(AppResources.DrawableIds.indicator_current);
+							.setImageResource(R.drawable.indicator_current);
 				} else {
 					((ImageView) indicatorContainer.getChildAt(i))
-							.setImageResource(AppResources.DrawableIds.indicator_default);
+							.setImageResource(R.drawable.indicator_default);
 				}
 			}
 		}
@@ -226,11 +226,11 @@ public class GuideMultiPagesActivity extends UserTrackActivity implements View.O
     @Instrumented
     public void onClick(View view) {
         VdsAgent.onClick(this, view);
-		if (view.getId() == AppResources.IdRes2.known) {
+		if (view.getId() == R.id.known) {
             // 首次点击时提示华为、小米用户关闭省电限制
             if(!GuideTraceUtils.hasShown("guide_trace_from_no_open_save_ele")) {
-                String text2 = SOSApplication.getAppContext().getResources().getString(AppResources.StringRes2.go_set);
-                String text3 = SOSApplication.getAppContext().getResources().getString(AppResources.StringRes2.wozhidaole);
+                String text2 = SOSApplication.getAppContext().getResources().getString(R.string.go_set);
+                String text3 = SOSApplication.getAppContext().getResources().getString(R.string.wozhidaole);
                 LoadingDialog.DialogCallback2 callback = new LoadingDialog.DialogCallback2() {
                     @Override
                     public void onConfirm() {
@@ -240,14 +240,14 @@ public class GuideMultiPagesActivity extends UserTrackActivity implements View.O
                 };
                 String phoneType = DeviceInfo.getPhoneType();
                 if("huawei".equals(phoneType)){
-                    int drawableId = AppResources.DrawableIds.huawei;
-                    String text = SOSApplication.getAppContext().getResources().getString(AppResources.StringRes2.huawei_qingwushengdian_title);
-                    String content = SOSApplication.getAppContext().getResources().getString(AppResources.StringRes2.huawei_qingwushengdian_content);
+                    int drawableId = R.drawable.huawei;
+                    String text = SOSApplication.getAppContext().getResources().getString(R.string.huawei_qingwushengdian_title);
+                    String content = SOSApplication.getAppContext().getResources().getString(R.string.huawei_qingwushengdian_content);
                     LoadingDialog.getInstance(this).showGuideDialog(text,content,text3,callback,text2,drawableId);
                 }else if("xiaomi".equals(phoneType)){
-                    int drawableId = AppResources.DrawableIds.xiaomi;
-                    String text = SOSApplication.getAppContext().getResources().getString(AppResources.StringRes2.xiaomi_qingwushengdian_title);
-                    String content = SOSApplication.getAppContext().getResources().getString(AppResources.StringRes2.xiaomi_qingwushengdian_content);
+                    int drawableId = R.drawable.xiaomi;
+                    String text = SOSApplication.getAppContext().getResources().getString(R.string.xiaomi_qingwushengdian_title);
+                    String content = SOSApplication.getAppContext().getResources().getString(R.string.xiaomi_qingwushengdian_content);
                     LoadingDialog.getInstance(this).showGuideDialog(text,content,text3,callback,text2,drawableId);
                 }
                 PreferenceUtil.put("guide_trace_from_no_open_save_ele", Boolean.valueOf(true));
@@ -353,11 +353,11 @@ public class GuideMultiPagesActivity extends UserTrackActivity implements View.O
 		public Object instantiateItem(ViewGroup container, int position) {
 			GuidePage page = pages.get(position);
 			LinearLayout container2 = (LinearLayout) View.inflate(context,
-					AppResources.LayoutRes2.activity_guide_multi_page_item, null);
+					R.layout.activity_guide_multi_page_item, null);
 			container.addView(container2);
-			TextView title = (TextView) container2.findViewById(AppResources.IdRes2.title);
-			TextView content = (TextView) container2.findViewById(AppResources.IdRes2.content);
-			ImageView img = (ImageView) container2.findViewById(AppResources.IdRes2.img);
+			TextView title = (TextView) container2.findViewById(R.id.title);
+			TextView content = (TextView) container2.findViewById(R.id.content);
+			ImageView img = (ImageView) container2.findViewById(R.id.img);
 			title.setText(page.getTitle());
 			content.setText(page.getContent());
 			img.setImageResource(page.getImageRes());

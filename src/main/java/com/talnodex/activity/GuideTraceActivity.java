@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * 用户引导教程功能首次进入
@@ -34,25 +34,25 @@ public class GuideTraceActivity extends UserTrackActivity {
 	 * of these keeps the layout's own image.
 	 */
 	private void initView() {
-		rootView = LayoutInflater.from(this).inflate(AppResources.LayoutRes2.guide_trace, null);
-		bgImage = (ImageView) rootView.findViewById(AppResources.IdRes2.bgimg);
+		rootView = LayoutInflater.from(this).inflate(R.layout.guide_trace, null);
+		bgImage = (ImageView) rootView.findViewById(R.id.bgimg);
 
 		if (guideSource.equals("guide_trace_from_report1")) {
-			bgImage.setImageResource(AppResources.DrawableIds.guide_trace_report);
+			bgImage.setImageResource(R.drawable.guide_trace_report);
 		} else if (guideSource.equals("guide_trace_from_report2")) {
-			bgImage.setImageResource(AppResources.DrawableIds.guide_trace_second_report);
+			bgImage.setImageResource(R.drawable.guide_trace_second_report);
 		} else if (guideSource.equals("guide_trace_from_im1")) {
-			bgImage.setImageResource(AppResources.DrawableIds.guide_trace_im);
+			bgImage.setImageResource(R.drawable.guide_trace_im);
 		} else if (guideSource.equals("guide_trace_from_im2")) {
-			bgImage.setImageResource(AppResources.DrawableIds.guide_trace_im_circle);
+			bgImage.setImageResource(R.drawable.guide_trace_im_circle);
 		} else if (guideSource.equals("guide_trace_from_visit")) {
-			bgImage.setImageResource(AppResources.DrawableIds.guide_trace_visit);
+			bgImage.setImageResource(R.drawable.guide_trace_visit);
 		} else if (guideSource.equals("guide_trace_from_customer1")) {
-			bgImage.setImageResource(AppResources.DrawableIds.guide_trace_customer);
+			bgImage.setImageResource(R.drawable.guide_trace_customer);
 		} else if (guideSource.equals("guide_trace_from_customer_session")) {
-			bgImage.setImageResource(AppResources.DrawableIds.guide_trace_customerseesion);
+			bgImage.setImageResource(R.drawable.guide_trace_customerseesion);
 		} else if (guideSource.equals("guide_trace_from_daily")) {
-			bgImage.setImageResource(AppResources.DrawableIds.guide_trace_daily);
+			bgImage.setImageResource(R.drawable.guide_trace_daily);
 		}
 		setContentView(rootView);
 	}

@@ -25,7 +25,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.JsonUtil;
 import com.talnodex.util.ToastUtils;
 import com.iflytek.cloud.InitListener;
@@ -60,28 +60,28 @@ public class H5VocoiceInputActivity extends UserTrackActivity implements View.On
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes2.activity_h5_vocoice_input);
+		setContentView(R.layout.activity_h5_vocoice_input);
 		initViews();
 	}
 
 	private void initViews() {
-		leftText = (TextView) findViewById(AppResources.IdRes2.top_left_text);
-		leftText.setText(AppResources.StringRes2.back);
+		leftText = (TextView) findViewById(R.id.top_left_text);
+		leftText.setText(R.string.back);
 		leftText.setOnClickListener(this);
-		titleText = (TextView) findViewById(AppResources.IdRes2.top_activity_name);
+		titleText = (TextView) findViewById(R.id.top_activity_name);
 		String activityName = getIntent().getExtras().getString("activity_name", "");
 		titleText.setText(activityName);
 		titleText.setOnClickListener(this);
-		rightText = (TextView) findViewById(AppResources.IdRes2.top_right_text);
-		rightText.setText(StringResources.get(AppResources.StringRes2.queding));
+		rightText = (TextView) findViewById(R.id.top_right_text);
+		rightText.setText(StringResources.get(R.string.queding));
 		rightText.setOnClickListener(this);
-		contentEdit = (EditText) findViewById(AppResources.IdRes2.content);
+		contentEdit = (EditText) findViewById(R.id.content);
 		String original_content = getIntent().getExtras().getString("original_content", "");
 		contentEdit.setText(original_content);
 		// Put the cursor at the end so dictated text, which onResult inserts at the selection
 		// start, lands after the existing content.
 		Selection.setSelection(contentEdit.getText(), contentEdit.getText().length());
-		hintLayout = (LinearLayout) findViewById(AppResources.IdRes2.layout_hint);
+		hintLayout = (LinearLayout) findViewById(R.id.layout_hint);
 		// Whitespace-only text counts as empty. The hint replaces the editor until there is real
 		// text, and afterTextChanged applies the same rule again.
 		if (TextUtils.isEmpty(contentEdit.getText().toString().trim())) {
@@ -97,18 +97,18 @@ public class H5VocoiceInputActivity extends UserTrackActivity implements View.On
 			rightText.setTextColor(Color.parseColor("#999999"));
 			rightText.setEnabled(false);
 		}
-		voiceButton = (ImageView) findViewById(AppResources.IdRes2.img_voice);
+		voiceButton = (ImageView) findViewById(R.id.img_voice);
 		View view = LayoutInflater.from(this).inflate(
-				AppResources.LayoutRes2.layout_msc, null, false);
+				R.layout.layout_msc, null, false);
 		volumeImage = (ImageView) view
-				.findViewById(AppResources.IdRes2.tv_msc_volume);
+				.findViewById(R.id.tv_msc_volume);
 		volumePopup = new PopupWindow(view);
 		volumePopup.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
 		volumePopup.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
 
 		// 设置语音识别的Appid
 		SpeechUtility.createUtility(this, "appid="
-				+ getString(AppResources.StringRes2.app_id));
+				+ getString(R.string.app_id));
 		// Press starts a session and release stops it. Loading is shown on release only if the
 		// recognizer is still listening, because onEndOfSpeech shows its own loading when speech
 		// ends first. Returning false leaves the event unconsumed.
@@ -150,7 +150,7 @@ public class H5VocoiceInputActivity extends UserTrackActivity implements View.On
 					hintLayout.setVisibility(View.VISIBLE);
 					contentEdit.setVisibility(View.GONE);
 				} else {
-					rightText.setTextAppearance(H5VocoiceInputActivity.this, AppResources.StyleRes2.new_comm_range_textview);
+					rightText.setTextAppearance(H5VocoiceInputActivity.this, R.style.new_comm_range_textview);
 					rightText.setEnabled(true);
 					hintLayout.setVisibility(View.GONE);
 					contentEdit.setVisibility(View.VISIBLE);
@@ -164,12 +164,12 @@ public class H5VocoiceInputActivity extends UserTrackActivity implements View.On
 	public void onClick(View v) {
 		VdsAgent.onClick(this, v);
 		int id = v.getId();
-		if (id == AppResources.IdRes2.top_left_text) {
+		if (id == R.id.top_left_text) {
 			finish();
-		} else if (id == AppResources.IdRes2.top_right_text) {
+		} else if (id == R.id.top_right_text) {
 			String newContent = contentEdit.getText().toString();
 			if (TextUtils.isEmpty(newContent)) {
-				ToastUtils.showLongToast(this, StringResources.get(AppResources.StringRes2.neirongbunengweikong));
+				ToastUtils.showLongToast(this, StringResources.get(R.string.neirongbunengweikong));
 			} else {
 				Intent intent = new Intent();
 				intent.putExtra("new_content", newContent);
@@ -186,7 +186,7 @@ public class H5VocoiceInputActivity extends UserTrackActivity implements View.On
 
 		@Override
 		public void onBeginOfSpeech() {
-			Logger.debug("H5VocoiceInputActivity", StringResources.get(AppResources.StringRes2.kaishishuohua));
+			Logger.debug("H5VocoiceInputActivity", StringResources.get(R.string.kaishishuohua));
 
 		}
 
@@ -199,7 +199,7 @@ public class H5VocoiceInputActivity extends UserTrackActivity implements View.On
 
 		@Override
 		public void onEndOfSpeech() {
-			Logger.debug("H5VocoiceInputActivity", StringResources.get(AppResources.StringRes2.jieshushuohua));
+			Logger.debug("H5VocoiceInputActivity", StringResources.get(R.string.jieshushuohua));
 			stopVoiceInput();
 			showLoadingWithTimeout();
 		}
@@ -228,13 +228,13 @@ public class H5VocoiceInputActivity extends UserTrackActivity implements View.On
 		@Override
 		public void onVolumeChanged(int arg0) {
 			if (arg0 <= 0) {
-				volumeImage.setImageResource(AppResources.DrawableIds.msc_volume_1);
+				volumeImage.setImageResource(R.drawable.msc_volume_1);
 			} else if (arg0 > 0 && arg0 <= 10) {
-				volumeImage.setImageResource(AppResources.DrawableIds.msc_volume_2);
+				volumeImage.setImageResource(R.drawable.msc_volume_2);
 			} else if (arg0 > 10 && arg0 <= 20) {
-				volumeImage.setImageResource(AppResources.DrawableIds.msc_volume_3);
+				volumeImage.setImageResource(R.drawable.msc_volume_3);
 			} else if (arg0 > 20) {
-				volumeImage.setImageResource(AppResources.DrawableIds.msc_volume_4);
+				volumeImage.setImageResource(R.drawable.msc_volume_4);
 			}
 
 		}
@@ -257,7 +257,7 @@ public class H5VocoiceInputActivity extends UserTrackActivity implements View.On
 		if (volumePopup != null && !volumePopup.isShowing()) {
 			PopupWindow w = volumePopup;
 
-			View layout = ((LayoutInflater) getSystemService("layout_inflater")).inflate(AppResources.LayoutRes2.activity_h5_vocoice_input, null,
+			View layout = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.activity_h5_vocoice_input, null,
 					false);
 			if (!(w instanceof PopupWindow))
 				w.showAtLocation(layout, Gravity.CENTER, 0, 0);
@@ -305,7 +305,7 @@ public class H5VocoiceInputActivity extends UserTrackActivity implements View.On
 	 */
 	private void showLoadingWithTimeout() {
 		if (isNetworkAvailableForLoading()) {
-			LoadingDialog.getInstance(this).showProgress(getString(AppResources.StringRes2.workdaily_msc_loading), getString(AppResources.StringRes2.common_please_later));
+			LoadingDialog.getInstance(this).showProgress(getString(R.string.workdaily_msc_loading), getString(R.string.common_please_later));
 			scheduleTimeout();
 		}
 	}
@@ -325,9 +325,9 @@ public class H5VocoiceInputActivity extends UserTrackActivity implements View.On
 	private void showRecognitionFailedDialog() {
 		if (isNetworkAvailableForLoading()) {
 			LoadingDialog.getInstance(this)
-					.showConfirmDialog(StringResources.get(AppResources.StringRes2.wufashibie),
-				StringResources.get(AppResources.StringRes2.wufashibienindeyuyin_jian),
-				StringResources.get(AppResources.StringRes2.queren),
+					.showConfirmDialog(StringResources.get(R.string.wufashibie),
+				StringResources.get(R.string.wufashibienindeyuyin_jian),
+				StringResources.get(R.string.queren),
 						new LoadingDialog.DialogCallback2() {
 							@Override
 							public void onConfirm() {

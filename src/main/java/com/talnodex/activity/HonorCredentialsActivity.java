@@ -28,7 +28,7 @@ import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.http.request.RequestParamsBuilder;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.usercenter.activity.TodayTaskRewardActivity;
 import com.talnodex.userdefined.mime.GalleryFlow;
 import com.talnodex.userdefined.mime.HonorItem;
@@ -94,7 +94,7 @@ public class HonorCredentialsActivity extends UserTrackActivity implements View.
 		// arrives.
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(AppResources.LayoutRes2.activity_honor_credentials);
+		setContentView(R.layout.activity_honor_credentials);
 		initViews();
 		renderMyLevel();
 		requestIntegralInfo();
@@ -111,21 +111,21 @@ public class HonorCredentialsActivity extends UserTrackActivity implements View.
 		// A preceding rank of 0, or a hidden rank gap, shows only the own monthly total. Otherwise
 		// the gap to the user ranked ahead is shown, e.g. 300 − 250 = 50 points.
 		if (preIntegralRank ==0 || ApiUrls.isRankGapHidden()){			
-			myLevleSumary.setText(Html.fromHtml(StringResources.get(AppResources.StringRes2.benyueleiji)+ selfCurrentIntegraSum+ StringResources.get(AppResources.StringRes2.fen_ninshidi1ming)));
+			myLevleSumary.setText(Html.fromHtml(StringResources.get(R.string.benyueleiji)+ selfCurrentIntegraSum+ StringResources.get(R.string.fen_ninshidi1ming)));
 		}else{
-			myLevleSumary.setText(Html.fromHtml(StringResources.get(AppResources.StringRes2.benyueleiji)+ selfCurrentIntegraSum
-					+ StringResources.get(AppResources.StringRes2.fen_julidi) + preIntegralRank +StringResources.get(AppResources.StringRes2.minghaicha__font_)
-					+ "<font color='#f94f2c' size='25'> " + (preIntegralSum - selfCurrentIntegraSum) + " </font>"+  StringResources.get(AppResources.StringRes2.fen)));
+			myLevleSumary.setText(Html.fromHtml(StringResources.get(R.string.benyueleiji)+ selfCurrentIntegraSum
+					+ StringResources.get(R.string.fen_julidi) + preIntegralRank +StringResources.get(R.string.minghaicha__font_)
+					+ "<font color='#f94f2c' size='25'> " + (preIntegralSum - selfCurrentIntegraSum) + " </font>"+  StringResources.get(R.string.fen)));
 		}
 		
 		LayoutInflater inflater = LayoutInflater.from(this);
 		RelativeLayout l = (RelativeLayout) inflater.inflate(
-				AppResources.LayoutRes2.my_level_round_imageview, null);
+				R.layout.my_level_round_imageview, null);
 		// 头像
-		infoPhotoImage = (RoundedImageView) l.findViewById(AppResources.IdRes2.user_logo);
+		infoPhotoImage = (RoundedImageView) l.findViewById(R.id.user_logo);
 		// infoPhotoImage is repointed to the avatar inside the freshly inflated rank layout.
 		AvatarUtils.loadSelfAvatarFallback(this, infoPhotoImage);
-		TextView myRound = (TextView) l.findViewById(AppResources.IdRes2.my_level_round);
+		TextView myRound = (TextView) l.findViewById(R.id.my_level_round);
 		myRound.setText("No." + (myRangeL));
 		// Own rank is preIntegralRank + 1. The window of five ranks starts up to two before it and
 		// never below the own rank's floor. Rank 1 shows 1–5, rank 2 shows 1–5, and rank 7 shows
@@ -149,9 +149,9 @@ public class HonorCredentialsActivity extends UserTrackActivity implements View.
 					5);
 
 			levelPoint.setLayoutParams(lp);
-			levelPoint.setBackgroundColor(getResources().getColor(AppResources.ColorRes2.my_level_point));
+			levelPoint.setBackgroundColor(getResources().getColor(R.color.my_level_point));
 			TextView myRounds = (TextView) inflater.inflate(
-					AppResources.LayoutRes2.my_level_round_textview, null);
+					R.layout.my_level_round_textview, null);
 			myRounds.setText("No." + i);
 			// 判断是否为当前用户
 
@@ -174,7 +174,7 @@ public class HonorCredentialsActivity extends UserTrackActivity implements View.
 		// latest response reaches mHandler.
 		LoadingDialog.getInstance(this).showProgress(
 				getResources().getString(
-						AppResources.StringRes2.log_in_show_progress_tips), StringResources.get(AppResources.StringRes2.zhengzaichuli___));
+						R.string.log_in_show_progress_tips), StringResources.get(R.string.zhengzaichuli___));
 		// 等待效果
 		LoadingDialog.getInstance(this).setCancelable(true);
 
@@ -198,7 +198,7 @@ public class HonorCredentialsActivity extends UserTrackActivity implements View.
 							}
 
 							protected void handleSuccess(HttpResponse2<JsonElement> result, String responseJson) {
-								Logger.info(TAG, StringResources.get(AppResources.StringRes2.wangluoqingqiufanhuizhi_) + result.toString());
+								Logger.info(TAG, StringResources.get(R.string.wangluoqingqiufanhuizhi_) + result.toString());
 								Message msg = mHandler.obtainMessage();
 								msg.obj = responseJson;
 								// This code must match the success case in mHandler.handleMessage.
@@ -209,7 +209,7 @@ public class HonorCredentialsActivity extends UserTrackActivity implements View.
 							@Override
 							protected void onFailure(int responseCode,
 									boolean ret, String responseJson) {
-								Logger.info(TAG, StringResources.get(AppResources.StringRes2.wangluoqingqiufanhuizhi_)
+								Logger.info(TAG, StringResources.get(R.string.wangluoqingqiufanhuizhi_)
 										+ responseCode);
 								Message msg = mHandler.obtainMessage();
 								msg.obj = responseJson;
@@ -223,14 +223,14 @@ public class HonorCredentialsActivity extends UserTrackActivity implements View.
 	 * 初始化界面
 	 */
 	private void initViews() {
-		goBack = (TextView) findViewById(AppResources.IdRes2.go_back);
+		goBack = (TextView) findViewById(R.id.go_back);
 		goBack.setOnClickListener(this);
 		// 我的等级
-		myLevelRoundLayout = (LinearLayout) findViewById(AppResources.IdRes2.my_level_round_layout);
+		myLevelRoundLayout = (LinearLayout) findViewById(R.id.my_level_round_layout);
 		// 头像
-		infoPhotoImage = (RoundedImageView) findViewById(AppResources.IdRes2.user_logo);
+		infoPhotoImage = (RoundedImageView) findViewById(R.id.user_logo);
 		// 摘要信息
-		myLevleSumary = (TextView) findViewById(AppResources.IdRes2.my_levle_sumary);
+		myLevleSumary = (TextView) findViewById(R.id.my_levle_sumary);
 
 		// Placeholder item with rank -1, added only while the list is empty, so the gallery has
 		// something to show before data arrives. Clicks on rank -1 are ignored.
@@ -239,7 +239,7 @@ public class HonorCredentialsActivity extends UserTrackActivity implements View.
 					.add(new HonorItem("", 0, -1, 1));
 		}
 		// 勋章列表布局
-		customGallery = (GalleryFlow) findViewById(AppResources.IdRes2.customgallery);
+		customGallery = (GalleryFlow) findViewById(R.id.customgallery);
 		adapter = new LoopHonorAdapter(this, integralCarrierList);
 
 		customGallery.setAdapter(adapter);
@@ -291,13 +291,13 @@ public class HonorCredentialsActivity extends UserTrackActivity implements View.
 	public void onClick(View v) {
 		VdsAgent.onClick(this, v);
 		int id = v.getId();
-		if (id == AppResources.IdRes2.go_back) {
+		if (id == R.id.go_back) {
 			finish();
-		} else if (id == AppResources.IdRes2.my_integral_howto_earn_integral_layout) {
+		} else if (id == R.id.my_integral_howto_earn_integral_layout) {
 			// 赚取积分
 			startActivity(new Intent(HonorCredentialsActivity.this,
 					TodayTaskRewardActivity.class));
-		} else if (id == AppResources.IdRes2.my_integral_howto_cost_integral_layout) {
+		} else if (id == R.id.my_integral_howto_cost_integral_layout) {
 			// 花费积分
 			startActivity(new Intent(HonorCredentialsActivity.this,
 					IntegralMallActivity.class));
@@ -327,17 +327,17 @@ public class HonorCredentialsActivity extends UserTrackActivity implements View.
 			// 超时
 			case 417794:
 				showToast(getResources().getString(
-						AppResources.StringRes2.log_in_time_out));
+						R.string.log_in_time_out));
 				break;
 			// 网络错误
 			case 417795:
 				showToast(getResources().getString(
-						AppResources.StringRes2.log_in_net_error));
+						R.string.log_in_net_error));
 				break;
 			// 无网络
 			case 417796:
 				showToast(getResources().getString(
-						AppResources.StringRes2.log_in_no_net));
+						R.string.log_in_no_net));
 				break;
 			}
 		}

@@ -20,7 +20,7 @@ import com.talnodex.logging.Logger;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.http.params.RequestParamsBuilder;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.usercenter.activity.PersonalCenterFragment;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
@@ -54,18 +54,18 @@ public class HonorCredentialsApplyActivity extends UserTrackActivity implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes2.activity_honor_credentials_apply);
+        setContentView(R.layout.activity_honor_credentials_apply);
         month = getIntent().getStringExtra("month");
         initViews();
     }
     private void initViews(){
-        goBackView = (TextView)findViewById(AppResources.IdRes2.go_back);
+        goBackView = (TextView)findViewById(R.id.go_back);
         goBackView.setOnClickListener(this);
-        applyView = (TextView) findViewById(AppResources.IdRes2.applyPaper);
+        applyView = (TextView) findViewById(R.id.applyPaper);
         applyView.setOnClickListener(this);
-        addresseeEdit = (EditText)findViewById(AppResources.IdRes2.addressee);//接收人姓名
-        contactEdit = (EditText)findViewById(AppResources.IdRes2.contact);//联系电话
-        addressEdit = (EditText)findViewById(AppResources.IdRes2.address);//地址
+        addresseeEdit = (EditText)findViewById(R.id.addressee);//接收人姓名
+        contactEdit = (EditText)findViewById(R.id.contact);//联系电话
+        addressEdit = (EditText)findViewById(R.id.address);//地址
 
         // Fields start prefilled from the stored profile. With no profile they stay empty and the
         // user types them in.
@@ -97,13 +97,13 @@ public class HonorCredentialsApplyActivity extends UserTrackActivity implements 
                     parseResponse((String)msg.obj);
                     break;
                 case 417796:
-                    showToast(getResources().getString(AppResources.StringRes2.log_in_no_net));
+                    showToast(getResources().getString(R.string.log_in_no_net));
                     break;
                 case 417795:
-                    showToast(getResources().getString(AppResources.StringRes2.log_in_net_error));
+                    showToast(getResources().getString(R.string.log_in_net_error));
                     break;
                 case 417794:
-                    showToast(getResources().getString(AppResources.StringRes2.log_in_time_out));
+                    showToast(getResources().getString(R.string.log_in_time_out));
                     break;
                 default:
                     break;
@@ -152,9 +152,9 @@ public class HonorCredentialsApplyActivity extends UserTrackActivity implements 
     public void onClick(View view)
     {
         VdsAgent.onClick(this, view);
-        if(view.getId() == AppResources.IdRes2.go_back){
+        if(view.getId() == R.id.go_back){
             this.finish();
-        } else if(view.getId() == AppResources.IdRes2.applyPaper){
+        } else if(view.getId() == R.id.applyPaper){
             // The button stays disabled until applyHandler receives a reply, so repeated taps
             // cannot queue duplicate applications.
             applyView.setClickable(false);
@@ -176,13 +176,13 @@ public class HonorCredentialsApplyActivity extends UserTrackActivity implements 
                     parseResponse((String)msg.obj);
                     break;
                 case 417796:
-                    showToast(getResources().getString(AppResources.StringRes2.log_in_no_net));
+                    showToast(getResources().getString(R.string.log_in_no_net));
                     break;
                 case 417795:
-                    showToast(getResources().getString(AppResources.StringRes2.log_in_net_error));
+                    showToast(getResources().getString(R.string.log_in_net_error));
                     break;
                 case 417794:
-                    showToast(getResources().getString(AppResources.StringRes2.log_in_time_out));
+                    showToast(getResources().getString(R.string.log_in_time_out));
                     break;
                 default:
                     break;
@@ -213,7 +213,7 @@ public class HonorCredentialsApplyActivity extends UserTrackActivity implements 
                     // The submitted address is written back to the profile, so the next form opens
                     // with it prefilled.
                     UserInfo.getUserInfo().setAddress(addressEdit.getText() + "");//保存地址信息
-                    showToast(StringResources.getString(AppResources.StringRes2.shenqingzhengshuchenggong_));
+                    showToast(StringResources.getString(R.string.shenqingzhengshuchenggong_));
                     Intent jump = new Intent(HonorCredentialsApplyActivity.this,PersonalCenterFragment.class);
                     // CLEAR_TOP removes activities above an existing instance of the target, so
                     // this form leaves the back stack.
@@ -251,7 +251,7 @@ public class HonorCredentialsApplyActivity extends UserTrackActivity implements 
             }
 
             protected void handleResponse(HttpResponse2<JsonElement> response, String rawJson) {
-                Logger.info("HonorCredentialsApplyActivity", StringResources.getString(AppResources.StringRes2.wangluoqingqiufanhuizhi_) + response.toString());
+                Logger.info("HonorCredentialsApplyActivity", StringResources.getString(R.string.wangluoqingqiufanhuizhi_) + response.toString());
                 // The raw JSON, not the parsed response, goes to parseResponse, which reads result
                 // and desc itself.
                 Message msg = applyHandler.obtainMessage();
@@ -261,7 +261,7 @@ public class HonorCredentialsApplyActivity extends UserTrackActivity implements 
             }
             @Override
             protected void onFailure(int statusCode, boolean needReLogin, String rawJson) {
-                Logger.info("HonorCredentialsApplyActivity", StringResources.getString(AppResources.StringRes2.wangluoqingqiufanhuizhi_) + statusCode);
+                Logger.info("HonorCredentialsApplyActivity", StringResources.getString(R.string.wangluoqingqiufanhuizhi_) + statusCode);
                 Message msg = applyHandler.obtainMessage();
                 msg.obj = rawJson;
                 // Every HTTP failure, whatever its status code, is shown as a network error.

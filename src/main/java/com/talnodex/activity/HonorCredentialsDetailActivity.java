@@ -13,7 +13,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.config.ApiUrls;
 import com.talnodex.data.UserInfo;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.userdefined.mime.HonorItem;
 import com.talnodex.util.DensityUtil2;
 
@@ -33,10 +33,10 @@ public class HonorCredentialsDetailActivity extends UserTrackActivity implements
     HonorItem carrier;
     /**奖牌*/
     int[] certificateIcons = {
-            AppResources.DrawableIds.certificate_first,//1
-            AppResources.DrawableIds.certificate_second,//2
-            AppResources.DrawableIds.certificate_third,//3
-            AppResources.DrawableIds.certificate_fourth,//4
+            R.drawable.certificate_first,//1
+            R.drawable.certificate_second,//2
+            R.drawable.certificate_third,//3
+            R.drawable.certificate_fourth,//4
     };
     /**
      * Highest rank allowed to apply for a certificate. It matches the 1 to 3 icon range used in
@@ -46,41 +46,41 @@ public class HonorCredentialsDetailActivity extends UserTrackActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes2.activity_honor_credentials_detail);
+        setContentView(R.layout.activity_honor_credentials_detail);
         carrier = (HonorItem) getIntent().getSerializableExtra("integralCarrier");
         initViews();
         initData();
     }
     private void initViews(){
-        backButton = (TextView) findViewById(AppResources.IdRes2.go_back);
+        backButton = (TextView) findViewById(R.id.go_back);
         backButton.setOnClickListener(this);
         
-        applyButton = (TextView) findViewById(AppResources.IdRes2.applyPaper);//申请证书
+        applyButton = (TextView) findViewById(R.id.applyPaper);//申请证书
         applyButton.setOnClickListener(this);
         
-        rankText = (TextView) findViewById(AppResources.IdRes2.top_no);
+        rankText = (TextView) findViewById(R.id.top_no);
         
-        findViewById(AppResources.IdRes2.top_right_btn).setOnClickListener(this);
+        findViewById(R.id.top_right_btn).setOnClickListener(this);
         
         // The rank sits in an HTML font span between two string resources, so fromHtml is needed
         // for the colour to take effect.
-        rankText.setText(Html.fromHtml(StringResources.getString(AppResources.StringRes2.xiaoshoudi__font_) +
+        rankText.setText(Html.fromHtml(StringResources.getString(R.string.xiaoshoudi__font_) +
                 "<font color='#faff15' size='25'> " + carrier.getRankNum() +" </font>"+
-                StringResources.getString(AppResources.StringRes2.xiaoshoudi__font_ming)));
+                StringResources.getString(R.string.xiaoshoudi__font_ming)));
 
-        timeText = (TextView) findViewById(AppResources.IdRes2.top_time);
+        timeText = (TextView) findViewById(R.id.top_time);
         timeText.setText(carrier.getIntegralMm());
         
         //logo赋值
         int resId = -1;
         int rank = carrier.getRankNum();
-        headerImage = (ImageView) findViewById(AppResources.IdRes2.topimageView);
+        headerImage = (ImageView) findViewById(R.id.topimageView);
         // Ranks 1 to 3 index the first three icons; for example, rank 2 uses certificateIcons[1].
         // Zero, negative or higher ranks get the fourth icon.
         if(rank > 0 && rank < 4){//排名1~3
             resId = certificateIcons[rank-1];
         }else{//默认第4
-            resId = AppResources.DrawableIds.certificate_fourth;
+            resId = R.drawable.certificate_fourth;
         }
         headerImage.setImageResource(resId);
         if(carrier.getRankNum() > 0 && carrier.getRankNum()<=maxRank){//处于排名1~3
@@ -113,9 +113,9 @@ public class HonorCredentialsDetailActivity extends UserTrackActivity implements
     public void onClick(View view)
     {
         VdsAgent.onClick(this, view);
-        if(view.getId() == AppResources.IdRes2.go_back){
+        if(view.getId() == R.id.go_back){
             this.finish();
-        }else if(view.getId() == AppResources.IdRes2.applyPaper){
+        }else if(view.getId() == R.id.applyPaper){
             // The rank is checked again on click, so ranks outside 1 to maxRank get a toast
             // instead of the form.
             if(carrier.getRankNum() > 0 && carrier.getRankNum()<=maxRank){//处于排名1~3
@@ -125,10 +125,10 @@ public class HonorCredentialsDetailActivity extends UserTrackActivity implements
                 jump.putExtra("month", carrier.getIntegralMm());
                 startActivity(jump);
             }else{
-                showToast(StringResources.getString(AppResources.StringRes2.zhiyouqian3mingcaikeyishenqing));
+                showToast(StringResources.getString(R.string.zhiyouqian3mingcaikeyishenqing));
             }
             
-        }else if(view.getId() == AppResources.IdRes2.top_right_btn){
+        }else if(view.getId() == R.id.top_right_btn){
             //友情Share
             String name = UserInfo.getUserInfo().getName();
             String time = carrier.getIntegralMm();
@@ -140,8 +140,8 @@ public class HonorCredentialsDetailActivity extends UserTrackActivity implements
             }
             String shareUrl = ApiUrls.shareHonorUrl(dates[0],dates[1],name,carrier.getRankNum()+"");
 
-            String titleS = StringResources.getString(AppResources.StringRes2.woshi) + name + "，我在公司销售中排名No." + carrier.getRankNum()+ StringResources.getString(AppResources.StringRes2._kuailaiweiwodianzan_);
-            String textS = StringResources.getString(AppResources.StringRes2.tupoziwo_shixianziwo_);
+            String titleS = StringResources.getString(R.string.woshi) + name + "，我在公司销售中排名No." + carrier.getRankNum()+ StringResources.getString(R.string._kuailaiweiwodianzan_);
+            String textS = StringResources.getString(R.string.tupoziwo_shixianziwo_);
             String musicUrlS = "";
             String videoUrlS = "";
             String siteS = "";

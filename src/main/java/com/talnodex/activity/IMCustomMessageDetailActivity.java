@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.userdefined.BaseActivity;
 import com.talnodex.util.CardViewUtil;
 
@@ -58,7 +58,7 @@ public class IMCustomMessageDetailActivity extends BaseActivity
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		//假勤0X28、0X33
 		if (functionType.equals("28") || functionType.equals("33")) {
-			titleText.setText(StringResources.getString(AppResources.StringRes2.kaoqin));
+			titleText.setText(StringResources.getString(R.string.kaoqin));
 			View view = CardViewUtil.createAttendanceView(context,
 					requestContent);
 			// A null view from CardViewUtil adds nothing, so the content area stays empty.
@@ -67,7 +67,7 @@ public class IMCustomMessageDetailActivity extends BaseActivity
 		}
 		//客户拜访：0x29
 		else if(functionType.equals("29")){
-			titleText.setText(StringResources.getString(AppResources.StringRes2.kehubaifang));
+			titleText.setText(StringResources.getString(R.string.kehubaifang));
 			View view = CardViewUtil.createVisitView(context,
 					requestContent);
 			if (view != null)
@@ -75,7 +75,7 @@ public class IMCustomMessageDetailActivity extends BaseActivity
 		}
 		//拍照消息：0x54
 		else if(functionType.equals("54")){
-			titleText.setText(StringResources.getString(AppResources.StringRes2.paizhaoxinxi));
+			titleText.setText(StringResources.getString(R.string.paizhaoxinxi));
 			View view = CardViewUtil.createPhotoView(this,context,
 					requestContent);
 			if (view != null)
@@ -85,25 +85,25 @@ public class IMCustomMessageDetailActivity extends BaseActivity
 
 	@Override
 	public void setupViews() {
-		leftText = (TextView) findViewById(AppResources.IdRes2.top_left_text);
+		leftText = (TextView) findViewById(R.id.top_left_text);
 		leftText.setOnClickListener(this);
-		leftText.setText(StringResources.getString(AppResources.StringRes2.liaotian));
-		titleText = (TextView) findViewById(AppResources.IdRes2.top_activity_name);
-		rightText = (TextView) findViewById(AppResources.IdRes2.top_right_text);
+		leftText.setText(StringResources.getString(R.string.liaotian));
+		titleText = (TextView) findViewById(R.id.top_activity_name);
+		rightText = (TextView) findViewById(R.id.top_right_text);
 		rightText.setVisibility(View.GONE);
-		contentLayout = (LinearLayout) findViewById(AppResources.IdRes2.llbiz);
+		contentLayout = (LinearLayout) findViewById(R.id.llbiz);
 	}
 
 	@Override
 	public int getLayoutId() {
-		return AppResources.LayoutRes2.activity_im_custom_message;
+		return R.layout.activity_im_custom_message;
 	}
 
 	@Override
 	@Instrumented
 	public void onClick(View view) {
 		VdsAgent.onClick(this, view);
-        if(view.getId() == AppResources.IdRes2.top_left_text){
+        if(view.getId() == R.id.top_left_text){
             finish();
         }
 	}

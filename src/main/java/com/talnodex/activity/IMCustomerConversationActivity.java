@@ -52,7 +52,7 @@ import com.talnodex.im.view.di.ICustomerMoreBottomItemGenerator;
 import com.talnodex.im.view.widget.PasteEditText;
 import com.talnodex.lib.http.handler.BaseHttpResponseHandler;
 import com.talnodex.lib.http.params.RequestParamsBuilder;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.messages.ImRefreshEvent;
 import com.talnodex.request.UploadManager;
 import com.talnodex.request.response.NormalResponseHandler;
@@ -87,7 +87,7 @@ import org.json.JSONObject;
 public class IMCustomerConversationActivity extends BaseActivity implements View.OnClickListener, CustomerBottomItemListener, UploadManager.UploadListener,
         PtrFrameLayout.OnRefreshListener {
     private RelativeLayout moreContainer;
-    private String customerTitle = StringResources.getString(AppResources.StringRes2.kehuhuihua___);
+    private String customerTitle = StringResources.getString(R.string.kehuhuihua___);
     private String customerName;
 
     private List<IMCustomerConversation> conversations;
@@ -179,7 +179,7 @@ public class IMCustomerConversationActivity extends BaseActivity implements View
 
     @Override
     public void initViews() {
-        setContentView(AppResources.LayoutRes2.activity_im_customer_conversation);
+        setContentView(R.layout.activity_im_customer_conversation);
 
         customerCode = getIntent().getStringExtra("customerCode");
         customerName = getIntent().getStringExtra("customerName");
@@ -278,22 +278,22 @@ public class IMCustomerConversationActivity extends BaseActivity implements View
     }
 
     private void initViews2() {
-        ((TextView) findViewById(AppResources.IdRes2.top_activity_name)).setText(customerName);
-        ImageView ic = ((ImageView) findViewById(AppResources.IdRes2.top_activity_icon));
+        ((TextView) findViewById(R.id.top_activity_name)).setText(customerName);
+        ImageView ic = ((ImageView) findViewById(R.id.top_activity_icon));
         ic.setVisibility(View.VISIBLE);
-        ic.setBackgroundResource(AppResources.DrawableIds.im_label_customer);
+        ic.setBackgroundResource(R.drawable.im_label_customer);
 
-        ImageView setBtn2 = ((ImageView) findViewById(AppResources.IdRes2.top_right_btn1));
+        ImageView setBtn2 = ((ImageView) findViewById(R.id.top_right_btn1));
         setBtn2.setVisibility(View.VISIBLE);
         setBtn2.setOnClickListener(this);
 
-        ImageView setBtn = (ImageView) findViewById(AppResources.IdRes2.top_right_btn);
+        ImageView setBtn = (ImageView) findViewById(R.id.top_right_btn);
 
         setBtn.setOnClickListener(this);
-        ((TextView) findViewById(AppResources.IdRes2.top_left_text)).setOnClickListener(this);
-        conversationList = (ListView) findViewById(AppResources.IdRes2.conversation_item_list);
+        ((TextView) findViewById(R.id.top_left_text)).setOnClickListener(this);
+        conversationList = (ListView) findViewById(R.id.conversation_item_list);
 
-        refreshLayout = (PtrClassicDefaultFrameLayout) findViewById(AppResources.IdRes2.ptr_im_customer_conversation);
+        refreshLayout = (PtrClassicDefaultFrameLayout) findViewById(R.id.ptr_im_customer_conversation);
         refreshLayout.setRefreshTimeVisibility(View.GONE);
         refreshLayout.setPullRefreshEnable(true);
         refreshLayout.setOnRefreshListener(this);
@@ -304,41 +304,41 @@ public class IMCustomerConversationActivity extends BaseActivity implements View
         // Acquired on press-to-talk down and released on up, on a failed start, or in onPause.
         wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(
                 PowerManager.SCREEN_DIM_WAKE_LOCK, "demo");
-        recordingContainer = findViewById(AppResources.IdRes2.recording_container);
+        recordingContainer = findViewById(R.id.recording_container);
 
-        inputEditText = (PasteEditText) findViewById(AppResources.IdRes2.et_sendmessage);
-        editLayout = (LinearLayout) findViewById(AppResources.IdRes2.edittext_layout);
-        moreView = findViewById(AppResources.IdRes2.more);
-        moreButton = (ImageView) findViewById(AppResources.IdRes2.btn_more);
-        sendButton = (Button) findViewById(AppResources.IdRes2.btn_send);
-        keyboardModeButton = (ImageView) findViewById(AppResources.IdRes2.btn_set_mode_keyboard);
-        voiceModeButton = (ImageView) findViewById(AppResources.IdRes2.btn_set_mode_voice);
-        pressToSpeakView = findViewById(AppResources.IdRes2.btn_press_to_speak);
+        inputEditText = (PasteEditText) findViewById(R.id.et_sendmessage);
+        editLayout = (LinearLayout) findViewById(R.id.edittext_layout);
+        moreView = findViewById(R.id.more);
+        moreButton = (ImageView) findViewById(R.id.btn_more);
+        sendButton = (Button) findViewById(R.id.btn_send);
+        keyboardModeButton = (ImageView) findViewById(R.id.btn_set_mode_keyboard);
+        voiceModeButton = (ImageView) findViewById(R.id.btn_set_mode_voice);
+        pressToSpeakView = findViewById(R.id.btn_press_to_speak);
         // 麦克风动画资源文件,用于录制语音时
-        micImage = (ImageView) findViewById(AppResources.IdRes2.mic_image);
-        voiceSendHint = (TextView) findViewById(AppResources.IdRes2.tv_voice_send_hint);
-        recordingHint = (TextView) findViewById(AppResources.IdRes2.recording_hint);
-        moreContainer = (RelativeLayout) findViewById(AppResources.IdRes2.more_container);
+        micImage = (ImageView) findViewById(R.id.mic_image);
+        voiceSendHint = (TextView) findViewById(R.id.tv_voice_send_hint);
+        recordingHint = (TextView) findViewById(R.id.recording_hint);
+        moreContainer = (RelativeLayout) findViewById(R.id.more_container);
 
         initMoreMenu();
 
         moreView.setVisibility(View.VISIBLE);
         moreContainer.setVisibility(View.VISIBLE);
         // Order matters: entry i is the frame shown for msg.what == i, from 0 to 13.
-        micDrawables = new Drawable[]{getResources().getDrawable(AppResources.DrawableIds.record_animate_01),
-                getResources().getDrawable(AppResources.DrawableIds.record_animate_02),
-                getResources().getDrawable(AppResources.DrawableIds.record_animate_03),
-                getResources().getDrawable(AppResources.DrawableIds.record_animate_04),
-                getResources().getDrawable(AppResources.DrawableIds.record_animate_05),
-                getResources().getDrawable(AppResources.DrawableIds.record_animate_06),
-                getResources().getDrawable(AppResources.DrawableIds.record_animate_07),
-                getResources().getDrawable(AppResources.DrawableIds.record_animate_08),
-                getResources().getDrawable(AppResources.DrawableIds.record_animate_09),
-                getResources().getDrawable(AppResources.DrawableIds.record_animate_10),
-                getResources().getDrawable(AppResources.DrawableIds.record_animate_11),
-                getResources().getDrawable(AppResources.DrawableIds.record_animate_12),
-                getResources().getDrawable(AppResources.DrawableIds.record_animate_13),
-                getResources().getDrawable(AppResources.DrawableIds.record_animate_14),};
+        micDrawables = new Drawable[]{getResources().getDrawable(R.drawable.record_animate_01),
+                getResources().getDrawable(R.drawable.record_animate_02),
+                getResources().getDrawable(R.drawable.record_animate_03),
+                getResources().getDrawable(R.drawable.record_animate_04),
+                getResources().getDrawable(R.drawable.record_animate_05),
+                getResources().getDrawable(R.drawable.record_animate_06),
+                getResources().getDrawable(R.drawable.record_animate_07),
+                getResources().getDrawable(R.drawable.record_animate_08),
+                getResources().getDrawable(R.drawable.record_animate_09),
+                getResources().getDrawable(R.drawable.record_animate_10),
+                getResources().getDrawable(R.drawable.record_animate_11),
+                getResources().getDrawable(R.drawable.record_animate_12),
+                getResources().getDrawable(R.drawable.record_animate_13),
+                getResources().getDrawable(R.drawable.record_animate_14),};
         // 实例化录音管理类
         voiceRecorder = new VoiceRecorder(micHandler);
         // 录音的时候手指按住pressToSpeakView，setOnTouchListener随时监听当前触摸的状态
@@ -387,7 +387,7 @@ public class IMCustomerConversationActivity extends BaseActivity implements View
                 // so it does not loop.
                 if (s.length() > 1000) {
                     int tmp = startPos;
-                    Toast.makeText(IMCustomerConversationActivity.this, StringResources.getString(AppResources.StringRes2.zishuchaochuxianzhi), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(IMCustomerConversationActivity.this, StringResources.getString(R.string.zishuchaochuxianzhi), Toast.LENGTH_SHORT).show();
                     s.delete(startPos, startPos + changedCount);
                     inputEditText.setText(s);
                     inputEditText.setSelection(tmp);
@@ -503,21 +503,21 @@ public class IMCustomerConversationActivity extends BaseActivity implements View
         switch (type) {
             case 0:
                 intent.putExtra("type", 1);
-                intent.putExtra("titleName", StringResources.getString(AppResources.StringRes2.xinzengbaifang));
+                intent.putExtra("titleName", StringResources.getString(R.string.xinzengbaifang));
                 visitType = 1;
                 break;
             case 1:
-                intent.putExtra("titleName", StringResources.getString(AppResources.StringRes2.xinzengrenwu));
+                intent.putExtra("titleName", StringResources.getString(R.string.xinzengrenwu));
                 intent.putExtra("type", 2);
                 visitType = 2;
                 break;
             case 2:
-                intent.putExtra("titleName", StringResources.getString(AppResources.StringRes2.xinzenghuiyi));
+                intent.putExtra("titleName", StringResources.getString(R.string.xinzenghuiyi));
                 intent.putExtra("type", 3);
                 visitType = 3;
                 break;
             case 3:
-                intent.putExtra("titleName", StringResources.getString(AppResources.StringRes2.xinzengpeixun));
+                intent.putExtra("titleName", StringResources.getString(R.string.xinzengpeixun));
                 intent.putExtra("type", 4);
                 visitType = 4;
                 break;
@@ -890,17 +890,17 @@ public class IMCustomerConversationActivity extends BaseActivity implements View
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes2.top_left_text) {
+        if (id == R.id.top_left_text) {
             saveDraftAndExit();
-        } else if (id == AppResources.IdRes2.top_right_btn) {
+        } else if (id == R.id.top_right_btn) {
             Intent intent = new Intent(this, IMCustomerSetActivity.class);
 
             intent.putExtra("customerCode", customerCode);
             intent.putExtra("customerName", customerName);
             startActivity(intent);
-        } else if (id == AppResources.IdRes2.top_right_btn1) {
+        } else if (id == R.id.top_right_btn1) {
             CustomerDetailActivity.openIfExists((Context) this, customerCode);
-        } else if (id == AppResources.IdRes2.btn_send) {
+        } else if (id == R.id.btn_send) {
             String message = inputEditText.getText().toString();
             if (!TextUtils.isEmpty(message)) {
                 hideKeyboard();
@@ -957,7 +957,7 @@ public class IMCustomerConversationActivity extends BaseActivity implements View
                 case MotionEvent.ACTION_DOWN:
                     // 检查是否有Sdcard
                     if (!MessageSummaryBuilder.isSdcardSupported()) {
-                        String st3 = getResources().getString(AppResources.StringRes2.Send_voice_need_sdcard_support);
+                        String st3 = getResources().getString(R.string.Send_voice_need_sdcard_support);
                         Toast.makeText(IMCustomerConversationActivity.this, st3, Toast.LENGTH_SHORT).show();
                         // Returning false on down means this gesture delivers no further events
                         // here.
@@ -967,14 +967,14 @@ public class IMCustomerConversationActivity extends BaseActivity implements View
                     try {
                         // 更改上滑取消录音
                         v.setPressed(true);
-                        voiceSendHint.setText(getResources().getString(AppResources.StringRes2.button_unpress_to_send));
+                        voiceSendHint.setText(getResources().getString(R.string.button_unpress_to_send));
                         wakeLock.acquire();
                         // Any chat audio playing is stopped before recording starts.
                         if (ChatAudioPlayer.isPlaying) {
                             ChatAudioPlayer.currentPlayer.stopPlay();
                         }
                         recordingContainer.setVisibility(View.VISIBLE);
-                        recordingHint.setText(getString(AppResources.StringRes2.move_up_to_cancel));
+                        recordingHint.setText(getString(R.string.move_up_to_cancel));
                         recordingHint.setBackgroundColor(Color.TRANSPARENT);
                         recordStartTime = DateUtils.now();
                         voiceRecorder.startRecording(null, customerCode, getApplicationContext());
@@ -990,22 +990,22 @@ public class IMCustomerConversationActivity extends BaseActivity implements View
                             voiceRecorder.discardRecording();
                         }
                         recordingContainer.setVisibility(View.INVISIBLE);
-                        Toast.makeText(IMCustomerConversationActivity.this, AppResources.StringRes2.recoding_fail, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(IMCustomerConversationActivity.this, R.string.recoding_fail, Toast.LENGTH_SHORT).show();
                         return false;
                     }
                 case MotionEvent.ACTION_MOVE: {
                     if (event.getY() < 0) {
-                        recordingHint.setText(getString(AppResources.StringRes2.release_to_cancel));
-                        recordingHint.setBackgroundResource(AppResources.DrawableIds.recording_text_hint_bg);
+                        recordingHint.setText(getString(R.string.release_to_cancel));
+                        recordingHint.setBackgroundResource(R.drawable.recording_text_hint_bg);
                     } else {
-                        recordingHint.setText(getString(AppResources.StringRes2.move_up_to_cancel));
+                        recordingHint.setText(getString(R.string.move_up_to_cancel));
                         recordingHint.setBackgroundColor(Color.TRANSPARENT);
                     }
                     return true;
                 }
                 case MotionEvent.ACTION_UP:
                     v.setPressed(false);
-                    voiceSendHint.setText(getResources().getString(AppResources.StringRes2.button_pushtotalk));
+                    voiceSendHint.setText(getResources().getString(R.string.button_pushtotalk));
                     recordingContainer.setVisibility(View.INVISIBLE);
                     if (wakeLock.isHeld())
                         wakeLock.release();
@@ -1014,9 +1014,9 @@ public class IMCustomerConversationActivity extends BaseActivity implements View
                         voiceRecorder.discardRecording();
 
                     } else {
-                        String s = getResources().getString(AppResources.StringRes2.Recording_without_permission);
-                        String s1 = getResources().getString(AppResources.StringRes2.The_recording_time_is_too_short);
-                        String s2 = getResources().getString(AppResources.StringRes2.send_failure_please);
+                        String s = getResources().getString(R.string.Recording_without_permission);
+                        String s1 = getResources().getString(R.string.The_recording_time_is_too_short);
+                        String s2 = getResources().getString(R.string.send_failure_please);
                         try {
                             recordEndTime = DateUtils.now();
                             // 结束录音（保存录音文件）

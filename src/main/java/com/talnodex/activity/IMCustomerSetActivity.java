@@ -14,7 +14,7 @@ import com.talnodex.im.model.TopSortDataManager;
 import com.talnodex.im.model.dao.IMCustomerConversation;
 import com.talnodex.im.model.dao.IMCustomerSettings;
 import com.talnodex.im.view.BaseActivity;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.UserSettingsUploadAndSaveUtil;
 
 public class IMCustomerSetActivity extends BaseActivity implements View.OnClickListener {
@@ -37,7 +37,7 @@ public class IMCustomerSetActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void initViews() {
-        setContentView(AppResources.LayoutRes2.activity_im_customer_set);
+        setContentView(R.layout.activity_im_customer_set);
 
         // customerCode keys both the stored settings and the top list, so it must be read before
         // initViews3.
@@ -47,22 +47,22 @@ public class IMCustomerSetActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initViews3() {
-        TextView tvTitle = (TextView) findViewById(AppResources.IdRes2.top_activity_name);
-        tvTitle.setText(AppResources.StringRes2.customer_set);
-        ((ImageView) findViewById(AppResources.IdRes2.top_activity_icon)).setVisibility(View.GONE);
-        ((ImageView) findViewById(AppResources.IdRes2.top_right_btn1)).setVisibility(View.GONE);
-        ((ImageView) findViewById(AppResources.IdRes2.top_right_btn)).setVisibility(View.GONE);
+        TextView tvTitle = (TextView) findViewById(R.id.top_activity_name);
+        tvTitle.setText(R.string.customer_set);
+        ((ImageView) findViewById(R.id.top_activity_icon)).setVisibility(View.GONE);
+        ((ImageView) findViewById(R.id.top_right_btn1)).setVisibility(View.GONE);
+        ((ImageView) findViewById(R.id.top_right_btn)).setVisibility(View.GONE);
 
-        ((TextView) findViewById(AppResources.IdRes2.top_left_text)).setOnClickListener(this);
+        ((TextView) findViewById(R.id.top_left_text)).setOnClickListener(this);
 
         //设置客户名称
-        ((TextView) findViewById(AppResources.IdRes2.tv_customer_name)).setText(customerName);
+        ((TextView) findViewById(R.id.tv_customer_name)).setText(customerName);
         // Each toggle's initial state and each captured flag come from this object, so it is
         // loaded before any toggle is set up.
         settings = IMCustomerSettings.get(customerCode);
 
         //设置是否显示成员名称
-        ToggleButton tbShowMemberName = (ToggleButton) findViewById(AppResources.IdRes2.tb_show_member_name);
+        ToggleButton tbShowMemberName = (ToggleButton) findViewById(R.id.tb_show_member_name);
         showMemberNameEnabled = settings.isShowMemberName();
         tbShowMemberName.setChecked(showMemberNameEnabled);
         tbShowMemberName.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -76,7 +76,7 @@ public class IMCustomerSetActivity extends BaseActivity implements View.OnClickL
         });
 
         //设置置顶
-        ToggleButton tbTop = (ToggleButton) findViewById(AppResources.IdRes2.tb_top);
+        ToggleButton tbTop = (ToggleButton) findViewById(R.id.tb_top);
         topEnabled = settings.isTop();
         tbTop.setChecked(topEnabled);
         tbTop.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -100,7 +100,7 @@ public class IMCustomerSetActivity extends BaseActivity implements View.OnClickL
         });
 
         //设置屏蔽消息
-        ToggleButton tbBlockMsg = (ToggleButton) findViewById(AppResources.IdRes2.tb_block_msg);
+        ToggleButton tbBlockMsg = (ToggleButton) findViewById(R.id.tb_block_msg);
         blockMsgEnabled = settings.isBlockMsg();
         tbBlockMsg.setChecked(blockMsgEnabled);
         tbBlockMsg.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -134,9 +134,9 @@ public class IMCustomerSetActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int id = v.getId();
-        if (id == AppResources.IdRes2.top_left_text) {
+        if (id == R.id.top_left_text) {
             finish();
-        }else if (id == AppResources.IdRes2.clear_msg){
+        }else if (id == R.id.clear_msg){
             //清空客户的聊天记录
             IMCustomerConversation.Dao dao = new IMCustomerConversation.Dao(this);
             dao.clear(customerCode);

@@ -23,10 +23,7 @@ import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.http.params.RequestParamsBuilder;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources.ColorRes;
-import com.talnodex.mgm.AppResources.IdRes;
-import com.talnodex.mgm.AppResources.LayoutRes;
-import com.talnodex.mgm.AppResources.StringRes;
+import com.talnodex.mgm.R;
 import com.talnodex.report.firstpage.VisitCard;
 import com.talnodex.report.view.ChartData;
 import com.talnodex.report.view.ChartHorizontalScrollView;
@@ -62,7 +59,7 @@ public class MyIntegralActivity extends UserTrackActivity implements
 	{
 		for (int i = 5; i < 12; i++) {
 			MonthIntegral mi = new MonthIntegral();
-			mi.label = i + StringResources.getString(StringRes.yue);
+			mi.label = i + StringResources.getString(R.string.yue);
 			mi.integral = 0;
 			monthList.add(mi);
 		}
@@ -70,28 +67,28 @@ public class MyIntegralActivity extends UserTrackActivity implements
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_my_integral);
+		setContentView(R.layout.activity_my_integral);
 		initViews();
 		initChart();
 		requestIntegral();
 	}
 
 	private void initViews() {
-		howToEarnLayout = (RelativeLayout) findViewById(IdRes.my_integral_howto_earn_integral_layout);
+		howToEarnLayout = (RelativeLayout) findViewById(R.id.my_integral_howto_earn_integral_layout);
 		howToEarnLayout.setOnClickListener(this);
-		howToCostLayout = (RelativeLayout) findViewById(IdRes.my_integral_howto_cost_integral_layout);
+		howToCostLayout = (RelativeLayout) findViewById(R.id.my_integral_howto_cost_integral_layout);
 		howToCostLayout.setOnClickListener(this);
-		backButton = (TextView) findViewById(IdRes.go_back);
+		backButton = (TextView) findViewById(R.id.go_back);
 		backButton.setOnClickListener(this);
-		detailView = (TextView) findViewById(IdRes.my_integral_detail);
+		detailView = (TextView) findViewById(R.id.my_integral_detail);
 		detailView.setOnClickListener(this);
 
-		levelNumView = (TextView) findViewById(IdRes.my_levle_num);
+		levelNumView = (TextView) findViewById(R.id.my_levle_num);
 	}
 
 	private void initChart() {
 		chartView = (ChartHorizontalScrollView) MyIntegralActivity.this
-				.findViewById(IdRes.firstpage_line_chart);
+				.findViewById(R.id.firstpage_line_chart);
 		// 线图控件
 		chartView.setChartData(buildChartData(), 0);
 		// The number shown here comes from the stored reward summary, not from the request below.
@@ -111,7 +108,7 @@ public class MyIntegralActivity extends UserTrackActivity implements
 
 		ChartData chartData = new ChartData(true);
 		chartData.setColor(SOSApplication.getAppContext().getResources()
-				.getColor(ColorRes.report_customer_all));
+				.getColor(R.color.report_customer_all));
 		chartData.setShowLabel(visitCard.isShowLabel());
 		ArrayList<String> keys = new ArrayList<String>();
 		ArrayList<String> values = new ArrayList<String>();
@@ -178,15 +175,15 @@ public class MyIntegralActivity extends UserTrackActivity implements
 	public void onClick(View v) {
 		VdsAgent.onClick(this, v);
 		int id = v.getId();
-		if (id == IdRes.go_back) {// 返回
+		if (id == R.id.go_back) {// 返回
 			finish();
-		} else if (id == IdRes.my_integral_detail) {// 积分记录
+		} else if (id == R.id.my_integral_detail) {// 积分记录
 			Intent intent = new Intent(this, IntegralRecordActivity.class);
 			this.startActivity(intent);
-		} else if (id == IdRes.my_integral_howto_earn_integral_layout) {// 如何获得积分
+		} else if (id == R.id.my_integral_howto_earn_integral_layout) {// 如何获得积分
 			Intent intent = new Intent(this, TodayTaskRewardActivity.class);
 			this.startActivity(intent);
-		} else if (id == IdRes.my_integral_howto_cost_integral_layout) {// 积分商城
+		} else if (id == R.id.my_integral_howto_cost_integral_layout) {// 积分商城
 			Intent intent = new Intent(this, IntegralMallActivity.class);
 			this.startActivity(intent);
 		}
@@ -201,8 +198,8 @@ public class MyIntegralActivity extends UserTrackActivity implements
 	private void requestIntegral() {
 		LoadingDialog.getInstance(this).show(
 				getResources().getString(
-						StringRes.log_in_show_progress_tips),
-				StringResources.getString(StringRes.zhengzaichuli___));
+						R.string.log_in_show_progress_tips),
+				StringResources.getString(R.string.zhengzaichuli___));
 		LoadingDialog.getInstance(this).setCancelable(true);
 		// Cancels any earlier request still in flight, so an older reply cannot arrive after a
 		// newer one.
@@ -221,7 +218,7 @@ public class MyIntegralActivity extends UserTrackActivity implements
 							String content) {
 						Logger.info("MyIntegralActivity",
 								StringResources
-										.getString(StringRes.wangluoqingqiufanhuizhi_)
+										.getString(R.string.wangluoqingqiufanhuizhi_)
 										+ statusCode);
 						// Both callbacks hand their result to the handler, so the dialog and the
 						// views are only touched through it.
@@ -240,7 +237,7 @@ public class MyIntegralActivity extends UserTrackActivity implements
 							HttpResponse2<JsonElement> response, String content) {
 						Logger.info("MyIntegralActivity",
 								StringResources
-										.getString(StringRes.wangluoqingqiufanhuizhi_)
+										.getString(R.string.wangluoqingqiufanhuizhi_)
 										+ response.toString());
 						// The raw response text is passed on, not the parsed response;
 						// parseIntegralResponse parses it again.
@@ -264,15 +261,15 @@ public class MyIntegralActivity extends UserTrackActivity implements
 				break;
 			case 417794:
 				showToast(getResources().getString(
-						StringRes.log_in_time_out));
+						R.string.log_in_time_out));
 				break;
 			case 417795:
 				showToast(getResources().getString(
-						StringRes.log_in_net_error));
+						R.string.log_in_net_error));
 				break;
 			case 417796:
 				showToast(getResources().getString(
-						StringRes.log_in_no_net));
+						R.string.log_in_no_net));
 				break;
 			}
 		}
@@ -323,7 +320,7 @@ public class MyIntegralActivity extends UserTrackActivity implements
 						// getMonth() is zero-based, hence the +1.
 						int moth = date.getMonth() + 1;
 						MonthIntegral miObj = new MonthIntegral(moth
-								+ StringResources.getString(StringRes.yue),
+								+ StringResources.getString(R.string.yue),
 								sumIntegralValue);
 						monthList.add(miObj);
 					}

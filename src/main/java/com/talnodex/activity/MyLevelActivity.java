@@ -29,10 +29,7 @@ import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.http.params.RequestParamsBuilder;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources.ColorRes;
-import com.talnodex.mgm.AppResources.IdRes;
-import com.talnodex.mgm.AppResources.LayoutRes;
-import com.talnodex.mgm.AppResources.StringRes;
+import com.talnodex.mgm.R;
 import com.talnodex.report.view.ListViewForScrollView;
 import com.talnodex.report.view.PieChartEntry;
 import com.talnodex.report.view.PieListPoint;
@@ -66,7 +63,7 @@ public class MyLevelActivity extends UserTrackActivity implements
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_my_level);
+		setContentView(R.layout.activity_my_level);
 		initViews();
 		initLevelInfo();
 		requestLevel();
@@ -88,16 +85,16 @@ public class MyLevelActivity extends UserTrackActivity implements
 	}
 
 	private void initViews() {
-		roundLayout = (LinearLayout) findViewById(IdRes.my_level_round_layout);
-		userLogo = (RoundedImageView) findViewById(IdRes.user_logo);
+		roundLayout = (LinearLayout) findViewById(R.id.my_level_round_layout);
+		userLogo = (RoundedImageView) findViewById(R.id.user_logo);
 		// 几级的头像
-		summaryView = (TextView) findViewById(IdRes.my_levle_sumary);// 上升几点积分到下一级
-		levelNumView = (TextView) findViewById(IdRes.my_levle_num);// 几级
-		backButton = (TextView) findViewById(IdRes.go_back);// 返回
+		summaryView = (TextView) findViewById(R.id.my_levle_sumary);// 上升几点积分到下一级
+		levelNumView = (TextView) findViewById(R.id.my_levle_num);// 几级
+		backButton = (TextView) findViewById(R.id.go_back);// 返回
 		backButton.setOnClickListener(this);
-		pieView = (PieView) findViewById(IdRes.pie_view_ss);
-		pieListView = (ListViewForScrollView) findViewById(IdRes.pie_list);
-		descLayout = (RelativeLayout) findViewById(IdRes.my_level_desc);
+		pieView = (PieView) findViewById(R.id.pie_view_ss);
+		pieListView = (ListViewForScrollView) findViewById(R.id.pie_list);
+		descLayout = (RelativeLayout) findViewById(R.id.my_level_desc);
 		roundLayout.setOnClickListener(this);
 		descLayout.setOnClickListener(this);
 	}
@@ -108,18 +105,18 @@ public class MyLevelActivity extends UserTrackActivity implements
 		levelNumView.setText(level + "");
 		// Shows the gap to level + 1, with the needed points in a highlighted font.
 		summaryView.setText(Html.fromHtml(StringResources
-				.getString(StringRes.juliLV)
+				.getString(R.string.juliLV)
 				+ (level + 1)
 				+ " 还有<font color='#f94f2c' size='25'> "
 				+ mRewardSummary.getNextLevelNeedIntegralCount()
 				+ " </font>分"));
 
 		LayoutInflater inflater = LayoutInflater.from(this);
-		RelativeLayout layouRound = (RelativeLayout) inflater.inflate(LayoutRes.my_level_round_imageview, null);
+		RelativeLayout layouRound = (RelativeLayout) inflater.inflate(R.layout.my_level_round_imageview, null);
 		// Replaces the userLogo found in initViews, so later avatar loads go to the view in this
 		// round layout.
-		userLogo = (RoundedImageView) layouRound.findViewById(IdRes.user_logo);
-		TextView tvLevelInRound = (TextView) layouRound.findViewById(IdRes.my_level_round);
+		userLogo = (RoundedImageView) layouRound.findViewById(R.id.user_logo);
+		TextView tvLevelInRound = (TextView) layouRound.findViewById(R.id.my_level_round);
 		tvLevelInRound.setText("LV" + level);
 
 		// Picks the first of five level markers. Level 5 gives 3 to 7, level 2 gives 1 to 5, level
@@ -137,9 +134,9 @@ public class MyLevelActivity extends UserTrackActivity implements
 			
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(108,5);
 			line.setLayoutParams(lp);
-			line.setBackgroundColor(getResources().getColor(ColorRes.my_level_point));
+			line.setBackgroundColor(getResources().getColor(R.color.my_level_point));
 
-			TextView layout = (TextView) inflater.inflate(LayoutRes.my_level_round_textview, null);
+			TextView layout = (TextView) inflater.inflate(R.layout.my_level_round_textview, null);
 			layout.setText("LV" + i);
 			if (i == level) {
 				roundLayout.addView(layouRound);
@@ -159,12 +156,12 @@ public class MyLevelActivity extends UserTrackActivity implements
 		entrys.add(new PieChartEntry(34f, Color.parseColor("#7179cb")));
 
 		ArrayList<PieItem> items = new ArrayList();
-		items.add(new PieItem(StringResources.getString(StringRes.jifenrenwu), 33f, 33f,
+		items.add(new PieItem(StringResources.getString(R.string.jifenrenwu), 33f, 33f,
 													Color.parseColor("#fc6a4c")));
-		items.add(new PieItem(StringResources.getString(StringRes.wodechengjiu), 33f, 33f,
+		items.add(new PieItem(StringResources.getString(R.string.wodechengjiu), 33f, 33f,
 													Color.parseColor("#4dcfff")));
 		items.add(new PieItem(StringResources
-				.getString(StringRes.wodexunzhang), 34f, 34f, Color.parseColor("#7179cb")));
+				.getString(R.string.wodexunzhang), 34f, 34f, Color.parseColor("#7179cb")));
 		showPie(items, entrys);
 	}
 
@@ -206,15 +203,15 @@ public class MyLevelActivity extends UserTrackActivity implements
 			if (convertView == null) {
 				holder = new LevelItemHolder();
 				convertView = View.inflate(MyLevelActivity.this,
-						LayoutRes.level_pie_list_item, null);
+						R.layout.level_pie_list_item, null);
 				holder.pointView = (PieListPoint) convertView
-						.findViewById(IdRes.pie_item_point);
+						.findViewById(R.id.pie_item_point);
 				holder.nameView = (TextView) convertView
-						.findViewById(IdRes.tv_customer_item_level_name);
+						.findViewById(R.id.tv_customer_item_level_name);
 				holder.sumView = (TextView) convertView
-						.findViewById(IdRes.tv_customer_item_level_sum);
+						.findViewById(R.id.tv_customer_item_level_sum);
 				holder.percentView = (TextView) convertView
-						.findViewById(IdRes.tv_customer_item_level_percent);
+						.findViewById(R.id.tv_customer_item_level_percent);
 				convertView.setTag(holder);
 			} else {
 				holder = (LevelItemHolder) convertView.getTag();
@@ -228,7 +225,7 @@ public class MyLevelActivity extends UserTrackActivity implements
 			holder.pointView.setColor(item.getColor());
 			holder.nameView.setText(item.getName());
 			holder.sumView.setText((int) (item.getNum())
-					+ StringResources.getString(StringRes.fen));
+					+ StringResources.getString(R.string.fen));
 			holder.percentView.setText(item.getPercent() + "%");
 			return convertView;
 		}
@@ -245,9 +242,9 @@ public class MyLevelActivity extends UserTrackActivity implements
 	public void onClick(View v) {
 		VdsAgent.onClick(this, v);
 		int id = v.getId();
-		if (id == IdRes.go_back) {// 返回
+		if (id == R.id.go_back) {// 返回
 			finish();
-		} else if (id == IdRes.my_level_desc || id == IdRes.my_level_round_layout){
+		} else if (id == R.id.my_level_desc || id == R.id.my_level_round_layout){
 			Intent intent = new Intent(this, LevelDescInfoActivity.class);
 			this.startActivity(intent);
 		}
@@ -257,8 +254,8 @@ public class MyLevelActivity extends UserTrackActivity implements
 	private void requestLevel() {
 		LoadingDialog.getInstance(this).show(
 				getResources().getString(
-						StringRes.log_in_show_progress_tips),
-				StringResources.getString(StringRes.zhengzaichuli___));
+						R.string.log_in_show_progress_tips),
+				StringResources.getString(R.string.zhengzaichuli___));
 		LoadingDialog.getInstance(this).setCancelable(true);
 		RequestParams params = RequestParamsBuilder.create()
 				.put("uid", (Object) UserInfo.getUserInfo().getUid())
@@ -277,7 +274,7 @@ public class MyLevelActivity extends UserTrackActivity implements
 							String content) {
 						Logger.info("MyLevelActivity",
 								StringResources
-										.getString(StringRes.wangluoqingqiufanhuizhi_)
+										.getString(R.string.wangluoqingqiufanhuizhi_)
 										+ statusCode);
 						Message msg = handler.obtainMessage();
 						msg.obj = content;
@@ -294,7 +291,7 @@ public class MyLevelActivity extends UserTrackActivity implements
 							HttpResponse2<String> response, String content) {
 						Logger.info("MyLevelActivity",
 								StringResources
-										.getString(StringRes.wangluoqingqiufanhuizhi_)
+										.getString(R.string.wangluoqingqiufanhuizhi_)
 										+ response.toString());
 						Message msg = handler.obtainMessage();
 						msg.obj = content;
@@ -315,15 +312,15 @@ public class MyLevelActivity extends UserTrackActivity implements
 				break;
 			case 417794:
 				showToast(getResources().getString(
-						StringRes.log_in_time_out));
+						R.string.log_in_time_out));
 				break;
 			case 417795:
 				showToast(getResources().getString(
-						StringRes.log_in_net_error));
+						R.string.log_in_net_error));
 				break;
 			case 417796:
 				showToast(getResources().getString(
-						StringRes.log_in_no_net));
+						R.string.log_in_no_net));
 				break;
 			}
 		}
@@ -369,7 +366,7 @@ public class MyLevelActivity extends UserTrackActivity implements
 							// percent. If the total is 0, 0/0f gives NaN, which casts to 0.
 							int t = (int) ((sumIntegralValue / dataSum) * 100);
 							items.add(new PieItem(StringResources
-									.getString(StringRes.wodexunzhang),
+									.getString(R.string.wodexunzhang),
 									sumIntegralValue, t, Color
 											.parseColor("#7179cb")));
 							entrys.add(new PieChartEntry(t, Color
@@ -378,7 +375,7 @@ public class MyLevelActivity extends UserTrackActivity implements
 						if (typeIntegralValue == 3) {
 							int t = (int) ((sumIntegralValue / dataSum) * 100);
 							items.add(new PieItem(StringResources
-									.getString(StringRes.jifenrenwu), sumIntegralValue,
+									.getString(R.string.jifenrenwu), sumIntegralValue,
 									t, Color
 											.parseColor("#fc6a4c")));
 							entrys.add(new PieChartEntry(t, Color
@@ -387,7 +384,7 @@ public class MyLevelActivity extends UserTrackActivity implements
 						if (typeIntegralValue == 2) {
 							int t = (int) ((sumIntegralValue / dataSum) * 100);
 							items.add(new PieItem(StringResources
-									.getString(StringRes.wodechengjiu),
+									.getString(R.string.wodechengjiu),
 									sumIntegralValue, t, Color
 											.parseColor("#4dcfff")));
 							entrys.add(new PieChartEntry(t, Color

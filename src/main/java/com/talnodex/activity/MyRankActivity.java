@@ -23,7 +23,7 @@ import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.http.params.RequestParamsBuilder;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.rank.MilitaryRank;
 import com.talnodex.report.view.SpiderWebChart;
 import com.talnodex.userdefined.mime.PageViewDialogActivity;
@@ -50,11 +50,11 @@ public class MyRankActivity extends UserTrackActivity implements View.OnClickLis
 	private LocationStateProvider userData;
 	private RequestHandle requestHandle;
 	
-	public int[] executionLayouts=new int[]{AppResources.LayoutRes2.dialog_myrank_execution1,AppResources.LayoutRes2.dialog_myrank_execution2};
-	public int[] diligenceLayouts=new int[]{AppResources.LayoutRes2.dialog_myrank_diligence1,AppResources.LayoutRes2.dialog_myrank_diligence2,AppResources.LayoutRes2.dialog_myrank_diligence3};
-	public int[] leadLayouts=new int[]{AppResources.LayoutRes2.dialog_myrank_lead1,AppResources.LayoutRes2.dialog_myrank_lead2,AppResources.LayoutRes2.dialog_myrank_lead3};
-	public int[] activeLayouts=new int[]{AppResources.LayoutRes2.dialog_myrank_active3,AppResources.LayoutRes2.dialog_myrank_active2,AppResources.LayoutRes2.dialog_myrank_active1};
-	public int[] insightLayouts=new int[]{AppResources.LayoutRes2.dialog_myrank_insight1,AppResources.LayoutRes2.dialog_myrank_insight2,AppResources.LayoutRes2.dialog_myrank_insight3};
+	public int[] executionLayouts=new int[]{R.layout.dialog_myrank_execution1,R.layout.dialog_myrank_execution2};
+	public int[] diligenceLayouts=new int[]{R.layout.dialog_myrank_diligence1,R.layout.dialog_myrank_diligence2,R.layout.dialog_myrank_diligence3};
+	public int[] leadLayouts=new int[]{R.layout.dialog_myrank_lead1,R.layout.dialog_myrank_lead2,R.layout.dialog_myrank_lead3};
+	public int[] activeLayouts=new int[]{R.layout.dialog_myrank_active3,R.layout.dialog_myrank_active2,R.layout.dialog_myrank_active1};
+	public int[] insightLayouts=new int[]{R.layout.dialog_myrank_insight1,R.layout.dialog_myrank_insight2,R.layout.dialog_myrank_insight3};
 	/**
 	 * Group order follows the chart's axis order in setupChart: execution, insight, active, lead,
 	 * diligence.
@@ -88,15 +88,15 @@ public class MyRankActivity extends UserTrackActivity implements View.OnClickLis
                     break;
 
                 case 417794:
-                    showToast(getResources().getString(AppResources.StringRes2.log_in_time_out));
+                    showToast(getResources().getString(R.string.log_in_time_out));
                     break;
 
                 case 417795:
-                    showToast(getResources().getString(AppResources.StringRes2.log_in_net_error));
+                    showToast(getResources().getString(R.string.log_in_net_error));
                     break;
 
                 case 417796:
-                    showToast(getResources().getString(AppResources.StringRes2.log_in_no_net));
+                    showToast(getResources().getString(R.string.log_in_no_net));
                     break;
 
             }
@@ -137,10 +137,10 @@ public class MyRankActivity extends UserTrackActivity implements View.OnClickLis
 	private void initViews()
     {
     	
-        setContentView(AppResources.LayoutRes2.activity_my_rank);
+        setContentView(R.layout.activity_my_rank);
         
-        levelNumView=(TextView) this.findViewById(AppResources.IdRes2.my_levle_num);
-        backButton=(TextView) findViewById(AppResources.IdRes2.go_back);
+        levelNumView=(TextView) this.findViewById(R.id.my_levle_num);
+        backButton=(TextView) findViewById(R.id.go_back);
         backButton.setOnClickListener(this);
         
     }
@@ -162,9 +162,9 @@ public class MyRankActivity extends UserTrackActivity implements View.OnClickLis
     {
         VdsAgent.onClick(this, v);
         int id = v.getId();
-        if (id == AppResources.IdRes2.go_back) {
+        if (id == R.id.go_back) {
                 finish(); 
-        } else if (id == AppResources.IdRes2.my_rank_howto_upgrade_layout) {
+        } else if (id == R.id.my_rank_howto_upgrade_layout) {
         		Bundle b=new Bundle();
         		// Only the diligence layouts are passed to the paged dialog.
         		b.putIntArray("layoutIds", diligenceLayouts);
@@ -177,15 +177,15 @@ public class MyRankActivity extends UserTrackActivity implements View.OnClickLis
     
     private void setupChart()
     {
-        spiderWebChart = (SpiderWebChart) findViewById(AppResources.IdRes2.spiderwebchart);
+        spiderWebChart = (SpiderWebChart) findViewById(R.id.spiderwebchart);
         List<TitleValueEntity> t = new ArrayList<TitleValueEntity>();
         // Each axis starts at 3. This matches the +3 offset in handleRankResponse, so a score of 0
         // draws the same as the placeholder.
-        t.add(new TitleValueEntity(StringResources.get(AppResources.StringRes2.zhixingli), 3, AppResources.DrawableIds.title_icon_executive));//执行力
-        t.add(new TitleValueEntity(StringResources.get(AppResources.StringRes2.shichangdongcha), 3, AppResources.DrawableIds.title_icon_insight));//市场洞察
-        t.add(new TitleValueEntity(StringResources.get(AppResources.StringRes2.huoyuedu), 3, AppResources.DrawableIds.title_icon_active));//活跃度
-        t.add(new TitleValueEntity(StringResources.get(AppResources.StringRes2.lingdaoli), 3, AppResources.DrawableIds.title_icon_lead));//领导力
-        t.add(new TitleValueEntity(StringResources.get(AppResources.StringRes2.qinfendu), 3, AppResources.DrawableIds.tltle_icon_hard));//勤奋度
+        t.add(new TitleValueEntity(StringResources.get(R.string.zhixingli), 3, R.drawable.title_icon_executive));//执行力
+        t.add(new TitleValueEntity(StringResources.get(R.string.shichangdongcha), 3, R.drawable.title_icon_insight));//市场洞察
+        t.add(new TitleValueEntity(StringResources.get(R.string.huoyuedu), 3, R.drawable.title_icon_active));//活跃度
+        t.add(new TitleValueEntity(StringResources.get(R.string.lingdaoli), 3, R.drawable.title_icon_lead));//领导力
+        t.add(new TitleValueEntity(StringResources.get(R.string.qinfendu), 3, R.drawable.tltle_icon_hard));//勤奋度
         final List<List<TitleValueEntity>> chartData = new ArrayList<List<TitleValueEntity>>();
         chartData.add(t);
         spiderWebChart.setData(chartData);
@@ -193,7 +193,7 @@ public class MyRankActivity extends UserTrackActivity implements View.OnClickLis
     }
     
     private void requestRank() {
-    	LoadingDialog.getInstance(this).showLoading(getResources().getString(AppResources.StringRes2.log_in_show_progress_tips), StringResources.get(AppResources.StringRes2.zhengzaichuli___));
+    	LoadingDialog.getInstance(this).showLoading(getResources().getString(R.string.log_in_show_progress_tips), StringResources.get(R.string.zhengzaichuli___));
         LoadingDialog.getInstance(MyRankActivity.this).setCancelable(true);
 
         // Cancels a pending request so that only one response updates the chart.
@@ -213,7 +213,7 @@ public class MyRankActivity extends UserTrackActivity implements View.OnClickLis
             }
 
             protected void handleSuccess(HttpResponse2<JsonElement> response, String rawJson) {
-                Logger.info("MyRankActivity", StringResources.get(AppResources.StringRes2.wangluoqingqiufanhuizhi_) + response.toString());
+                Logger.info("MyRankActivity", StringResources.get(R.string.wangluoqingqiufanhuizhi_) + response.toString());
                 Message msg = messageHandler.obtainMessage();
                 // The raw JSON text is passed on, and handleRankResponse parses it again.
                 msg.obj = rawJson;
@@ -224,7 +224,7 @@ public class MyRankActivity extends UserTrackActivity implements View.OnClickLis
             @Override
             protected void onFailure(int statusCode, boolean isNetError, String rawJson) {
                 // Every failure ends in the network-error toast, whatever the status code.
-                Logger.info("MyRankActivity", StringResources.get(AppResources.StringRes2.wangluoqingqiufanhuizhi_) + statusCode);
+                Logger.info("MyRankActivity", StringResources.get(R.string.wangluoqingqiufanhuizhi_) + statusCode);
 
                 Message msg = messageHandler.obtainMessage();
                 msg.obj = rawJson;
@@ -271,14 +271,14 @@ public class MyRankActivity extends UserTrackActivity implements View.OnClickLis
 	                marketScore = j.getInt("marketPowerNum");
 	                activeScore = j.getInt("activePowerNum");
 	                
-	                spiderWebChart = (SpiderWebChart) findViewById(AppResources.IdRes2.spiderwebchart);
+	                spiderWebChart = (SpiderWebChart) findViewById(R.id.spiderwebchart);
 	                List<TitleValueEntity> t = new ArrayList<TitleValueEntity>();
 	                // Float division scales each score: 58 gives 58/29 + 3 = 5.0, and 0 gives 3.0.
-	                t.add(new TitleValueEntity(StringResources.get(AppResources.StringRes2.zhixingli), executionScore/29 + 3, AppResources.DrawableIds.title_icon_executive));
-	                t.add(new TitleValueEntity(StringResources.get(AppResources.StringRes2.shichangdongcha), marketScore/29 + 3, AppResources.DrawableIds.title_icon_insight));
-	                t.add(new TitleValueEntity(StringResources.get(AppResources.StringRes2.huoyuedu), activeScore/29 + 3, AppResources.DrawableIds.title_icon_active));
-	                t.add(new TitleValueEntity(StringResources.get(AppResources.StringRes2.lingdaoli), leaderScore/29 + 3, AppResources.DrawableIds.title_icon_lead));
-	                t.add(new TitleValueEntity(StringResources.get(AppResources.StringRes2.qinfendu), hardScore/29 + 3, AppResources.DrawableIds.tltle_icon_hard));
+	                t.add(new TitleValueEntity(StringResources.get(R.string.zhixingli), executionScore/29 + 3, R.drawable.title_icon_executive));
+	                t.add(new TitleValueEntity(StringResources.get(R.string.shichangdongcha), marketScore/29 + 3, R.drawable.title_icon_insight));
+	                t.add(new TitleValueEntity(StringResources.get(R.string.huoyuedu), activeScore/29 + 3, R.drawable.title_icon_active));
+	                t.add(new TitleValueEntity(StringResources.get(R.string.lingdaoli), leaderScore/29 + 3, R.drawable.title_icon_lead));
+	                t.add(new TitleValueEntity(StringResources.get(R.string.qinfendu), hardScore/29 + 3, R.drawable.tltle_icon_hard));
 	                final List<List<TitleValueEntity>> chartData0 = new ArrayList<List<TitleValueEntity>>();
 	                chartData0.add(t);
 	                spiderWebChart.setData(chartData0);

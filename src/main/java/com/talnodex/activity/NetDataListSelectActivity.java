@@ -20,7 +20,7 @@ import com.talnodex.customer.data.manager.CustomerAuthority;
 import com.talnodex.geo.BaseDataHandler;
 import com.talnodex.geo.ContactSearcher;
 import com.talnodex.entity.ItemModel;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.userdefined.BaseActivity;
 import com.talnodex.widget.ptrListview.ClassicLoadMoreListView;
 import com.talnodex.widget.ptrListview.LoadMoreListView;
@@ -161,9 +161,9 @@ public class NetDataListSelectActivity extends BaseActivity implements View.OnCl
         // Text is queding in multi-select mode and xinzengkehu for datatype 1 when allowed;
         // otherwise the button is removed.
         if (multiSelect) {
-            topRightText.setText(StringResources.get(AppResources.StringRes2.queding));
+            topRightText.setText(StringResources.get(R.string.queding));
         } else if (dataType == 1 && !hideRight) {
-            topRightText.setText(StringResources.get(AppResources.StringRes2.xinzengkehu));
+            topRightText.setText(StringResources.get(R.string.xinzengkehu));
         } else {
             topRightText.setVisibility(View.GONE);
         }
@@ -171,14 +171,14 @@ public class NetDataListSelectActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void initViews() {
-        topLeftText = (TextView) findViewById(AppResources.IdRes2.top_left_text);
-        topLeftText.setText(StringResources.get(AppResources.StringRes2.fanhui));
-        topRightText = (TextView) findViewById(AppResources.IdRes2.top_right_text);
-        topLine = findViewById(AppResources.IdRes2.top_line);
-        titleText = (TextView) findViewById(AppResources.IdRes2.top_activity_name);
-        listView = (ClassicLoadMoreListView) findViewById(AppResources.IdRes2.listview);
-        noDataLayout = (FrameLayout) findViewById(AppResources.IdRes2.layout_no_data);
-        searchBar = (SearchBar) findViewById(AppResources.IdRes2.sb_search);
+        topLeftText = (TextView) findViewById(R.id.top_left_text);
+        topLeftText.setText(StringResources.get(R.string.fanhui));
+        topRightText = (TextView) findViewById(R.id.top_right_text);
+        topLine = findViewById(R.id.top_line);
+        titleText = (TextView) findViewById(R.id.top_activity_name);
+        listView = (ClassicLoadMoreListView) findViewById(R.id.listview);
+        noDataLayout = (FrameLayout) findViewById(R.id.layout_no_data);
+        searchBar = (SearchBar) findViewById(R.id.sb_search);
         bindListeners();
     }
 
@@ -224,7 +224,7 @@ public class NetDataListSelectActivity extends BaseActivity implements View.OnCl
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes2.activity_localdata_search;
+        return R.layout.activity_localdata_search;
     }
 
     @Override
@@ -239,13 +239,13 @@ public class NetDataListSelectActivity extends BaseActivity implements View.OnCl
             // clicked row's mark is shown.
             for (int i = 0; i < parent.getChildCount(); i++) {
                 ImageView check = (ImageView) parent.getChildAt(i).findViewById(
-                        AppResources.IdRes2.single_check);
+                        R.id.single_check);
                 if (check != null) {
                     check.setVisibility(View.GONE);
                 }
             }
 
-            ImageView check = (ImageView) view.findViewById(AppResources.IdRes2.single_check);
+            ImageView check = (ImageView) view.findViewById(R.id.single_check);
             if (check != null) {
                 check.setVisibility(View.VISIBLE);
             }
@@ -263,9 +263,9 @@ public class NetDataListSelectActivity extends BaseActivity implements View.OnCl
     public void onClick(View arg0) {
         VdsAgent.onClick(this, arg0);
         int id = arg0.getId();
-        if (id == AppResources.IdRes2.top_left_text) {
+        if (id == R.id.top_left_text) {
             NetDataListSelectActivity.this.finish();
-        } else if (id == AppResources.IdRes2.top_right_text) {
+        } else if (id == R.id.top_right_text) {
             // datatype 1 opens the customer form even in multi-select mode, because this test
             // comes before collecting the selection.
             if (dataType == 1) {

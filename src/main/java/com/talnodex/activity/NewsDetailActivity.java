@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Shows the page from the "url" extra in a WebView with JavaScript enabled.
@@ -28,10 +28,10 @@ public class NewsDetailActivity extends UserTrackActivity {
         super.onCreate(savedInstanceState);
         // The extra must be a String; any other serializable type fails the cast.
         String loadUrl = (String) (getIntent().getSerializableExtra("url"));
-        setContentView(AppResources.LayoutRes2.news_detail);
-        progressBar = (ProgressBar) findViewById(AppResources.IdRes2.myProgressBar);
-        bottomLine = findViewById(AppResources.IdRes2.bottom_line);
-        WebView mWebView = (WebView) findViewById(AppResources.IdRes2.news_detail_view);
+        setContentView(R.layout.news_detail);
+        progressBar = (ProgressBar) findViewById(R.id.myProgressBar);
+        bottomLine = findViewById(R.id.bottom_line);
+        WebView mWebView = (WebView) findViewById(R.id.news_detail_view);
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         mWebView.loadUrl(loadUrl);
@@ -67,7 +67,7 @@ public class NewsDetailActivity extends UserTrackActivity {
         	// The chrome client is registered through VdsAgent instead of directly.
         	VdsAgent.setWebChromeClient((WebView) mWebView, mWebChromeClient);
         }
-        ((TextView) findViewById(AppResources.IdRes2.go_back)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findViewById(R.id.go_back)).setOnClickListener(new View.OnClickListener() {
 
             @Override
             @Instrumented

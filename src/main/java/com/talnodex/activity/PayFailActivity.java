@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.order.PurchaseActivity;
 
 /**
@@ -19,7 +19,7 @@ public class PayFailActivity extends UserTrackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         url = (String) (getIntent().getSerializableExtra("url"));
-        setContentView(AppResources.LayoutRes2.activity_pay_fail);
+        setContentView(R.layout.activity_pay_fail);
     }
     
     public void payAgain(View v) {

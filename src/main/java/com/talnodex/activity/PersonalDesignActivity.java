@@ -14,7 +14,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.cache.CacheStore;
 import com.talnodex.data.UserInfo;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.service.authority.AuthorityService;
 import com.talnodex.util.DateUtil;
 import com.talnodex.util.FeatureSwitch;
@@ -54,28 +54,28 @@ public class PersonalDesignActivity extends UserTrackActivity implements View.On
 	 * PersonalDesignDetailActivity.weekNames, because that screen stores the tapped position plus
 	 * one.
 	 */
-	private String[] weekNames = { StringResources.getString(AppResources.StringRes2.xingqiyi), StringResources.getString(AppResources.StringRes2.xingqier), StringResources.getString(AppResources.StringRes2.xingqisan), StringResources.getString(AppResources.StringRes2.xingqisi), StringResources.getString(AppResources.StringRes2.xingqiwu), StringResources.getString(AppResources.StringRes2.xingqiliu), StringResources.getString(AppResources.StringRes2.xingqiri) };
+	private String[] weekNames = { StringResources.getString(R.string.xingqiyi), StringResources.getString(R.string.xingqier), StringResources.getString(R.string.xingqisan), StringResources.getString(R.string.xingqisi), StringResources.getString(R.string.xingqiwu), StringResources.getString(R.string.xingqiliu), StringResources.getString(R.string.xingqiri) };
 	/**
 	 * Index is the picture save rank minus one, so rank 1 is index 0 and rank 3 is index 2. The
 	 * order must match PersonalDesignDetailActivity.qualityNames.
 	 */
-	private String[] qualityNames = { StringResources.getString(AppResources.StringRes2.gao), StringResources.getString(AppResources.StringRes2.zhong), StringResources.getString(AppResources.StringRes2.di) };
+	private String[] qualityNames = { StringResources.getString(R.string.gao), StringResources.getString(R.string.zhong), StringResources.getString(R.string.di) };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes2.personal_design);
+		setContentView(R.layout.personal_design);
 
-		weekBeginRow = (RelativeLayout) findViewById(AppResources.IdRes2.week_begin);
-		pictureQualityRow = (RelativeLayout) findViewById(AppResources.IdRes2.picture_quality);
-		multiLanguageRow = (RelativeLayout) findViewById(AppResources.IdRes2.multi_langages);
-		locationRow = (RelativeLayout) findViewById(AppResources.IdRes2.location);
+		weekBeginRow = (RelativeLayout) findViewById(R.id.week_begin);
+		pictureQualityRow = (RelativeLayout) findViewById(R.id.picture_quality);
+		multiLanguageRow = (RelativeLayout) findViewById(R.id.multi_langages);
+		locationRow = (RelativeLayout) findViewById(R.id.location);
 
 		multiLanguageRow.setOnClickListener(this);
 
-		showCanceledIcon = (ImageView) findViewById(AppResources.IdRes2.iv_show_canceled);
-		showCompleteIcon = (ImageView) findViewById(AppResources.IdRes2.iv_show_complete);
-		locationImproveIcon = (ImageView) findViewById(AppResources.IdRes2.location_improve);
+		showCanceledIcon = (ImageView) findViewById(R.id.iv_show_canceled);
+		showCompleteIcon = (ImageView) findViewById(R.id.iv_show_complete);
+		locationImproveIcon = (ImageView) findViewById(R.id.location_improve);
 
 		weekBeginRow.setOnClickListener(this);
 		pictureQualityRow.setOnClickListener(this);
@@ -83,19 +83,19 @@ public class PersonalDesignActivity extends UserTrackActivity implements View.On
 		showCompleteIcon.setOnClickListener(this);
 		locationImproveIcon.setOnClickListener(this);
 
-		TextView backButt = (TextView) findViewById(AppResources.IdRes2.top_left_text);
-		this.weekText = (TextView) findViewById(AppResources.IdRes2.tv_week);
-		this.photoQualityText = (TextView) findViewById(AppResources.IdRes2.tv_photo);
-		this.languageText = (TextView) findViewById(AppResources.IdRes2.langages);
+		TextView backButt = (TextView) findViewById(R.id.top_left_text);
+		this.weekText = (TextView) findViewById(R.id.tv_week);
+		this.photoQualityText = (TextView) findViewById(R.id.tv_photo);
+		this.languageText = (TextView) findViewById(R.id.langages);
 		backButt.setOnClickListener(this);
-		this.showCanceledText = (TextView) findViewById(AppResources.IdRes2.tv_show_canceled);
-		this.showCompleteText = (TextView) findViewById(AppResources.IdRes2.tv_show_complete);
+		this.showCanceledText = (TextView) findViewById(R.id.tv_show_canceled);
+		this.showCompleteText = (TextView) findViewById(R.id.tv_show_complete);
 
 		// With the switch on, both toggle rows get different labels. The preference keys they
 		// control stay the same.
 		if (FeatureSwitch.isEnabled()) {
-			this.showCanceledText.setText(AppResources.StringRes2.xianshiyichexiaodebaifang);
-			this.showCompleteText.setText(AppResources.StringRes2.xianshiyiwanchengdebaifang);
+			this.showCanceledText.setText(R.string.xianshiyichexiaodebaifang);
+			this.showCompleteText.setText(R.string.xianshiyiwanchengdebaifang);
 		}
 
 		// The location row is shown only on API 23 and above, and removed from the layout below
@@ -118,26 +118,26 @@ public class PersonalDesignActivity extends UserTrackActivity implements View.On
 		boolean show = PreferenceHelper.getInstance(this).getBoolean("SHOW_CANCEL_WORK");
 
 		if (!show) {
-			showCanceledIcon.setImageResource(AppResources.DrawableIds.close_icon);
+			showCanceledIcon.setImageResource(R.drawable.close_icon);
 		} else {
-			showCanceledIcon.setImageResource(AppResources.DrawableIds.radio_open);
+			showCanceledIcon.setImageResource(R.drawable.radio_open);
 		}
 
 		// When the key has never been written, completed items count as shown.
 		boolean showC = PreferenceHelper.getInstance(this).getBoolean("SHOW_COMPLETE_WORK", true);
 
 		if (!showC) {
-			showCompleteIcon.setImageResource(AppResources.DrawableIds.close_icon);
+			showCompleteIcon.setImageResource(R.drawable.close_icon);
 		} else {
-			showCompleteIcon.setImageResource(AppResources.DrawableIds.radio_open);
+			showCompleteIcon.setImageResource(R.drawable.radio_open);
 		}
 
 		// This flag lives in CacheStore preferences, not PreferenceHelper. It is unset by default
 		// and must use the same store and key as toggleLocationImprove.
 		if (CacheStore.getPreferences(this).getBoolean("LOCATION_IMPROVE", false)) {
-			locationImproveIcon.setImageResource(AppResources.DrawableIds.radio_open);
+			locationImproveIcon.setImageResource(R.drawable.radio_open);
 		} else {
-			locationImproveIcon.setImageResource(AppResources.DrawableIds.close_icon);
+			locationImproveIcon.setImageResource(R.drawable.close_icon);
 		}
 	}
 
@@ -178,9 +178,9 @@ public class PersonalDesignActivity extends UserTrackActivity implements View.On
 	public void refreshLanguageText() {
 		// The label follows DateUtil.isChinese, not a value stored by this screen.
 		if (DateUtil.isChinese()) {
-			languageText.setText(StringResources.getString(AppResources.StringRes2.jiantizhongwen));
+			languageText.setText(StringResources.getString(R.string.jiantizhongwen));
 		} else {
-			languageText.setText(StringResources.getString(AppResources.StringRes2.English));
+			languageText.setText(StringResources.getString(R.string.English));
 		}
 	}
 
@@ -189,19 +189,19 @@ public class PersonalDesignActivity extends UserTrackActivity implements View.On
 	public void onClick(View v) {
 		VdsAgent.onClick(this, v);
 		int id = v.getId();
-		if (id == AppResources.IdRes2.week_begin) {
+		if (id == R.id.week_begin) {
 			onWeekBeginClick();
-		} else if (id == AppResources.IdRes2.picture_quality) {
+		} else if (id == R.id.picture_quality) {
 			onPictureQualityClick();
-		} else if (id == AppResources.IdRes2.iv_show_canceled) {
+		} else if (id == R.id.iv_show_canceled) {
 			toggleShowCanceled();
-		} else if (id == AppResources.IdRes2.iv_show_complete) {
+		} else if (id == R.id.iv_show_complete) {
 			toggleShowComplete();
-		} else if (id == AppResources.IdRes2.multi_langages) {
+		} else if (id == R.id.multi_langages) {
 			openLanguageSettings();
-		} else if (id == AppResources.IdRes2.location_improve) {
+		} else if (id == R.id.location_improve) {
 			toggleLocationImprove();
-		} else if (id == AppResources.IdRes2.top_left_text) {
+		} else if (id == R.id.top_left_text) {
 			finish();
 		}
 	}
@@ -229,10 +229,10 @@ public class PersonalDesignActivity extends UserTrackActivity implements View.On
 		// The icon and the stored value are flipped together. The event is posted only after the
 		// write, so subscribers read the new value.
 		if (show) {
-			showCanceledIcon.setImageResource(AppResources.DrawableIds.close_icon);
+			showCanceledIcon.setImageResource(R.drawable.close_icon);
 			PreferenceHelper.getInstance(this).putBoolean("SHOW_CANCEL_WORK", false);
 		} else {
-			showCanceledIcon.setImageResource(AppResources.DrawableIds.radio_open);
+			showCanceledIcon.setImageResource(R.drawable.radio_open);
 			PreferenceHelper.getInstance(this).putBoolean("SHOW_CANCEL_WORK", true);
 
 		}
@@ -246,10 +246,10 @@ public class PersonalDesignActivity extends UserTrackActivity implements View.On
 		boolean showC = PreferenceHelper.getInstance(this).getBoolean("SHOW_COMPLETE_WORK");
 
 		if (showC) {
-			showCompleteIcon.setImageResource(AppResources.DrawableIds.close_icon);
+			showCompleteIcon.setImageResource(R.drawable.close_icon);
 			PreferenceHelper.getInstance(this).putBoolean("SHOW_COMPLETE_WORK", false);
 		} else {
-			showCompleteIcon.setImageResource(AppResources.DrawableIds.radio_open);
+			showCompleteIcon.setImageResource(R.drawable.radio_open);
 			PreferenceHelper.getInstance(this).putBoolean("SHOW_COMPLETE_WORK", true);
 		}
 		EventBus.a().d(new VisitDisplayChangedEvent());
@@ -269,7 +269,7 @@ public class PersonalDesignActivity extends UserTrackActivity implements View.On
 		// apply() writes to disk later but updates the in-memory preferences at once.
 		// AuthorityService.refresh below therefore already sees the new value.
 		CacheStore.getPreferences(this).edit().putBoolean("LOCATION_IMPROVE", locationImproving).apply();
-		locationImproveIcon.setImageResource(locationImproving ? AppResources.DrawableIds.radio_open : AppResources.DrawableIds.close_icon);
+		locationImproveIcon.setImageResource(locationImproving ? R.drawable.radio_open : R.drawable.close_icon);
 		AuthorityService.refresh(this);
 	}
 }

@@ -15,7 +15,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.data.UserInfo;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.PreferenceUtil;
 import com.talnodex.util.UserSettingsUploadAndSaveUtil;
 
@@ -27,10 +27,10 @@ public class PersonalDesignDetailActivity extends UserTrackActivity implements V
 	/**
 	 * The order must match PersonalDesignActivity: the stored week start is the position plus one.
 	 */
-	private static final String[] weekNames = { StringResources.getString(AppResources.StringRes2.xingqiyi), StringResources.getString(AppResources.StringRes2.xingqier),
-			StringResources.getString(AppResources.StringRes2.xingqisan), StringResources.getString(AppResources.StringRes2.xingqisi),
-			StringResources.getString(AppResources.StringRes2.xingqiwu), StringResources.getString(AppResources.StringRes2.xingqiliu), StringResources.getString(AppResources.StringRes2.xingqiri) };
-	private static final String[] qualityNames = { StringResources.getString(AppResources.StringRes2.gao), StringResources.getString(AppResources.StringRes2.zhong), StringResources.getString(AppResources.StringRes2.di) };
+	private static final String[] weekNames = { StringResources.getString(R.string.xingqiyi), StringResources.getString(R.string.xingqier),
+			StringResources.getString(R.string.xingqisan), StringResources.getString(R.string.xingqisi),
+			StringResources.getString(R.string.xingqiwu), StringResources.getString(R.string.xingqiliu), StringResources.getString(R.string.xingqiri) };
+	private static final String[] qualityNames = { StringResources.getString(R.string.gao), StringResources.getString(R.string.zhong), StringResources.getString(R.string.di) };
 	private ListView listView;
 	private OptionAdapter adapter;
 
@@ -41,12 +41,12 @@ public class PersonalDesignDetailActivity extends UserTrackActivity implements V
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes2.personal_design_detail);
+		setContentView(R.layout.personal_design_detail);
 		mode = getIntent().getIntExtra("type", 0);
-		TextView backButt = (TextView) findViewById(AppResources.IdRes2.top_left_text);
+		TextView backButt = (TextView) findViewById(R.id.top_left_text);
 		backButt.setOnClickListener(this);
 
-		TextView title = (TextView) findViewById(AppResources.IdRes2.top_activity_name);
+		TextView title = (TextView) findViewById(R.id.top_activity_name);
 		// Only mode 0 keeps the layout's own title. Every other mode is treated as picture
 		// quality.
 		if (mode == 0) {
@@ -72,9 +72,9 @@ public class PersonalDesignDetailActivity extends UserTrackActivity implements V
 				break;
 			}
 			currentNames = qualityNames;
-			title.setText(StringResources.getString(AppResources.StringRes2.shangchuantupianzhiliang));
+			title.setText(StringResources.getString(R.string.shangchuantupianzhiliang));
 		}
-		listView = (ListView) findViewById(AppResources.IdRes2.listview);
+		listView = (ListView) findViewById(R.id.listview);
 		listView.setAdapter(adapter = new OptionAdapter());
 		listView.setOnItemClickListener(this);
 	}
@@ -129,7 +129,7 @@ public class PersonalDesignDetailActivity extends UserTrackActivity implements V
 	public void onClick(View v) {
 		VdsAgent.onClick(this, v);
 
-		if (v.getId() == AppResources.IdRes2.top_left_text) {
+		if (v.getId() == R.id.top_left_text) {
 			finish();
 		}
 	}
@@ -158,7 +158,7 @@ public class PersonalDesignDetailActivity extends UserTrackActivity implements V
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder _vh;
 			if (convertView == null) {
-				convertView = LayoutInflater.from(PersonalDesignDetailActivity.this).inflate(AppResources.LayoutRes2.personal_design_item, parent, false);
+				convertView = LayoutInflater.from(PersonalDesignDetailActivity.this).inflate(R.layout.personal_design_item, parent, false);
 				// ViewHolder 构造时已经 setTag
 				_vh = new ViewHolder(convertView);
 			} else {
@@ -184,8 +184,8 @@ public class PersonalDesignDetailActivity extends UserTrackActivity implements V
 		public ImageView check;
 
 		public ViewHolder(View v) {
-			title = (TextView) v.findViewById(AppResources.IdRes2.text);
-			check = (ImageView) v.findViewById(AppResources.IdRes2.image);
+			title = (TextView) v.findViewById(R.id.text);
+			check = (ImageView) v.findViewById(R.id.image);
 			v.setTag(this);
 		}
 	}

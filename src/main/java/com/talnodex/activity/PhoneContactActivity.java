@@ -22,7 +22,7 @@ import com.talnodex.base.ui.adapter.ViewHolder;
 import com.talnodex.db.entity.InviteContact;
 import com.talnodex.im.view.activity.PhoneContactSearchActivity;
 import com.talnodex.lib.glide.GlideHelper;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.permission.PermissionUtil;
 import com.talnodex.user.common.DialogHelper;
 import com.talnodex.util.ImTools;
@@ -62,7 +62,7 @@ public class PhoneContactActivity extends UserTrackActivity implements View.OnCl
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes2.activity_phone_contact);
+		setContentView(R.layout.activity_phone_contact);
 		initViews();
 		initData();
 	}
@@ -74,9 +74,9 @@ public class PhoneContactActivity extends UserTrackActivity implements View.OnCl
 			// Checked on every resume, so the prompt shows again after returning from settings
 			// without the grant. Contacts are loaded only in onCreate.
 			if (!PermissionUtil.hasPermission(this, Manifest.permission.READ_CONTACTS)) {
-				DialogHelper.showTwoButtonDialog(this, this.getResources().getString(AppResources.StringRes2.allow_access_contact)
-						, this.getResources().getString(AppResources.StringRes2.display_contact), getResources().getString(AppResources.StringRes2.do_later), this
-								.getResources().getString(AppResources.StringRes2.go_set), new DialogHelper.DialogCallback() {
+				DialogHelper.showTwoButtonDialog(this, this.getResources().getString(R.string.allow_access_contact)
+						, this.getResources().getString(R.string.display_contact), getResources().getString(R.string.do_later), this
+								.getResources().getString(R.string.go_set), new DialogHelper.DialogCallback() {
 					@Override
 					public void onCancel() {
 
@@ -96,11 +96,11 @@ public class PhoneContactActivity extends UserTrackActivity implements View.OnCl
 	}
 
 	private void initViews() {
-		findViewById(AppResources.IdRes2.top_left_text).setOnClickListener(this);
-		findViewById(AppResources.IdRes2.top_right_text).setVisibility(View.GONE);
-		((TextView) findViewById(AppResources.IdRes2.top_activity_name)).setText(StringResources.getString(AppResources.StringRes2.shoujitongxunlu));
+		findViewById(R.id.top_left_text).setOnClickListener(this);
+		findViewById(R.id.top_right_text).setVisibility(View.GONE);
+		((TextView) findViewById(R.id.top_activity_name)).setText(StringResources.getString(R.string.shoujitongxunlu));
 
-		contactList = (ListView) findViewById(AppResources.IdRes2.phone_contact_list);
+		contactList = (ListView) findViewById(R.id.phone_contact_list);
 		contactList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			@Instrumented
@@ -116,8 +116,8 @@ public class PhoneContactActivity extends UserTrackActivity implements View.OnCl
 			}
 		});
 
-		TextView text_dialog = (TextView) findViewById(AppResources.IdRes2.dialog);
-		SideBar sideBar = (SideBar) findViewById(AppResources.IdRes2.sidrbar);
+		TextView text_dialog = (TextView) findViewById(R.id.dialog);
+		SideBar sideBar = (SideBar) findViewById(R.id.sidrbar);
 		sideBar.setTextView(text_dialog);
 		// "↑" scrolls to the top, and "#" jumps to names whose first pinyin letter is not A-Z.
 		sideBar.setB(new String[]{"↑", "#", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"});
@@ -137,7 +137,7 @@ public class PhoneContactActivity extends UserTrackActivity implements View.OnCl
 				}
 			}
 		});
-		findViewById(AppResources.IdRes2.center_search).setOnClickListener(this);
+		findViewById(R.id.center_search).setOnClickListener(this);
 	}
 
 
@@ -146,7 +146,7 @@ public class PhoneContactActivity extends UserTrackActivity implements View.OnCl
 		// changes afterwards.
 		customerMode = getIntent().getBooleanExtra("IS_CUSTOMER", false);
 		existingPhones = ImTools.getAllEmployeeImIds();
-		adapter = new ContactAdapter(this, loadContacts(), AppResources.LayoutRes2.item_contact_member_with_catalog_for_address_book);
+		adapter = new ContactAdapter(this, loadContacts(), R.layout.item_contact_member_with_catalog_for_address_book);
 		contactList.setAdapter(adapter);
 	}
 
@@ -155,9 +155,9 @@ public class PhoneContactActivity extends UserTrackActivity implements View.OnCl
 	public void onClick(View v) {
 		VdsAgent.onClick(this, v);
 		int i = v.getId();
-		if (i == AppResources.IdRes2.top_left_text) {
+		if (i == R.id.top_left_text) {
 			finish();
-		}else if (i == AppResources.IdRes2.center_search) {
+		}else if (i == R.id.center_search) {
 			Intent searchIntent = new Intent(this, PhoneContactSearchActivity.class);
 			// The search screen gets the same mode. Only in customer mode is its result awaited,
 			// under request code 100.
@@ -246,11 +246,11 @@ public class PhoneContactActivity extends UserTrackActivity implements View.OnCl
 			// The group header shows on a row whose letter differs from the row above. This
 			// depends on the list being sorted by letter.
 			if (isFirstInCatalog()) {
-				viewHolder.setVisible(AppResources.IdRes2.catalog, true).setText(AppResources.IdRes2.catalog, String.valueOf(item.getFirstChar()));
-				viewHolder.setVisible(AppResources.IdRes2.top_divider, false);
+				viewHolder.setVisible(R.id.catalog, true).setText(R.id.catalog, String.valueOf(item.getFirstChar()));
+				viewHolder.setVisible(R.id.top_divider, false);
 			} else {
-				viewHolder.setVisible(AppResources.IdRes2.catalog, false);
-				viewHolder.setVisible(AppResources.IdRes2.top_divider, true);
+				viewHolder.setVisible(R.id.catalog, false);
+				viewHolder.setVisible(R.id.top_divider, true);
 			}
 			boolean isColleague;
 			try {
@@ -263,15 +263,15 @@ public class PhoneContactActivity extends UserTrackActivity implements View.OnCl
 				isColleague = false;
 			}
 			// 手机号在同事列表中时显示同事标记
-			viewHolder.setVisible(AppResources.IdRes2.state, isColleague);
-			viewHolder.setText(AppResources.IdRes2.state, getResources().getString(AppResources.StringRes2.tongshi));
-			viewHolder.setTextColor(AppResources.IdRes2.state, StringResources.getColor(AppResources.ColorRes2.contact_member_state_colleague));
-			viewHolder.setBackgroundRes(AppResources.IdRes2.state, AppResources.DrawableIds.bg_contact_member_state_colleague);
-			viewHolder.setText(AppResources.IdRes2.name, item.getContactName()).setText(AppResources.IdRes2.desc, item.getPhoneNumber());
-			ImageView avatar = (ImageView) viewHolder.getView(AppResources.IdRes2.avatar);
+			viewHolder.setVisible(R.id.state, isColleague);
+			viewHolder.setText(R.id.state, getResources().getString(R.string.tongshi));
+			viewHolder.setTextColor(R.id.state, StringResources.getColor(R.color.contact_member_state_colleague));
+			viewHolder.setBackgroundRes(R.id.state, R.drawable.bg_contact_member_state_colleague);
+			viewHolder.setText(R.id.name, item.getContactName()).setText(R.id.desc, item.getPhoneNumber());
+			ImageView avatar = (ImageView) viewHolder.getView(R.id.avatar);
 
 			GlideHelper.with(PhoneContactActivity.this.getApplicationContext()).load(item.getPhotoUri()).placeholder(ImTools.getAvatarIcon(item.getContactName())).circle().into(avatar);
-			viewHolder.setOnClickListener(AppResources.IdRes2.call_phone, new View.OnClickListener() {
+			viewHolder.setOnClickListener(R.id.call_phone, new View.OnClickListener() {
 				@Override
 				@Instrumented
 				public void onClick(View v) {
@@ -288,7 +288,7 @@ public class PhoneContactActivity extends UserTrackActivity implements View.OnCl
 			// Only hidden, never re-shown. This is consistent because customerMode is fixed for
 			// the life of the screen.
 			if (customerMode) {
-				viewHolder.setVisible(AppResources.IdRes2.call_phone, false);
+				viewHolder.setVisible(R.id.call_phone, false);
 			}
 		}
 

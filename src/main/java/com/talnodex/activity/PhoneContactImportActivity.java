@@ -30,7 +30,7 @@ import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.http.request.RequestParamsBuilder;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.ImTools;
 import com.talnodex.util.PinyinConverter;
 import com.talnodex.util.ToastUtils;
@@ -69,7 +69,7 @@ public class PhoneContactImportActivity extends UserTrackActivity implements Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes2.activity_phone_contact_import);
+        setContentView(R.layout.activity_phone_contact_import);
 
         deptCode = getIntent().getStringExtra("deptCode");
 
@@ -88,22 +88,22 @@ public class PhoneContactImportActivity extends UserTrackActivity implements Vie
     }
 
     private void initViews() {
-        findViewById(AppResources.IdRes2.center_search).setOnClickListener(this);
-        findViewById(AppResources.IdRes2.top_left_text).setOnClickListener(this);
-        findViewById(AppResources.IdRes2.top_right_text).setVisibility(View.GONE);
-        ((TextView)findViewById(AppResources.IdRes2.top_activity_name)).setText(StringResources.getString(AppResources.StringRes2.tongxunludaoru));
+        findViewById(R.id.center_search).setOnClickListener(this);
+        findViewById(R.id.top_left_text).setOnClickListener(this);
+        findViewById(R.id.top_right_text).setVisibility(View.GONE);
+        ((TextView)findViewById(R.id.top_activity_name)).setText(StringResources.getString(R.string.tongxunludaoru));
 
-        contactList = (ListView)findViewById(AppResources.IdRes2.phone_contact_list);
+        contactList = (ListView)findViewById(R.id.phone_contact_list);
     }
 
     private void initAdapter() {
-        adapter = new PhoneContactAdapter(this, contacts, AppResources.LayoutRes2.phone_contact_import_item_with_letter);
+        adapter = new PhoneContactAdapter(this, contacts, R.layout.phone_contact_import_item_with_letter);
         contactList.setAdapter(adapter);
     }
 
     private void initSideBar() {
-        TextView dialog = (TextView)findViewById(AppResources.IdRes2.dialog);
-        SideBar sideBar = ((SideBar) findViewById(AppResources.IdRes2.sidrbar));
+        TextView dialog = (TextView)findViewById(R.id.dialog);
+        SideBar sideBar = ((SideBar) findViewById(R.id.sidrbar));
         sideBar.setTextView(dialog);
         // The order "↑", "#", "A".."Z" matches the sort order, since '#' (35) sorts before 'A'
         // (65).
@@ -132,10 +132,10 @@ public class PhoneContactImportActivity extends UserTrackActivity implements Vie
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int i = v.getId();
-        if (i == AppResources.IdRes2.top_left_text) {
+        if (i == R.id.top_left_text) {
             finish();
 
-        } else if (i == AppResources.IdRes2.center_search) {
+        } else if (i == R.id.center_search) {
             Intent intent = new Intent(PhoneContactImportActivity.this, PhoneContactSearchActivity.class);
             intent.putExtra("mode", true);
             intent.putExtra("deptCode", deptCode);
@@ -270,13 +270,13 @@ public class PhoneContactImportActivity extends UserTrackActivity implements Vie
                 // "0" and "2" both mark the contact invited and store a record. They differ only
                 // in the toast.
                 if ("0".equals(code)) {
-                    ToastUtils.showShortToast(PhoneContactImportActivity.this, StringResources.getString(AppResources.StringRes2.yaoqingchenggong));
+                    ToastUtils.showShortToast(PhoneContactImportActivity.this, StringResources.getString(R.string.yaoqingchenggong));
                     markInvited();
                 } else if ("2".equals(code)) {
-                    ToastUtils.showShortToast(PhoneContactImportActivity.this, StringResources.getString(AppResources.StringRes2.gaizhanghaoyibeiyaoqing));
+                    ToastUtils.showShortToast(PhoneContactImportActivity.this, StringResources.getString(R.string.gaizhanghaoyibeiyaoqing));
                     markInvited();
                 } else if ("-10".equals(code)) {
-                    ServerExpireActivity.startWithTitle(this, StringResources.getString(AppResources.StringRes2.zengjiaqiyeyuangongshuliang), getResources().getString(AppResources.StringRes2.nopay_personnumlimit));
+                    ServerExpireActivity.startWithTitle(this, StringResources.getString(R.string.zengjiaqiyeyuangongshuliang), getResources().getString(R.string.nopay_personnumlimit));
                     // These codes, and unknown ones through showNetError, put the row back to
                     // "able" so it can be invited again.
                     contacts.get(pendingPosition).setInviteState("able");
@@ -288,7 +288,7 @@ public class PhoneContactImportActivity extends UserTrackActivity implements Vie
                 } else if ("11".equals(code)) {
                     contacts.get(pendingPosition).setInviteState("able");
                     adapter.notifyDataSetChanged();
-                    InfoDialogFragment dialog = InfoDialogFragment.newInstance(StringResources.getString(AppResources.StringRes2.yishenqing_meitongyi));
+                    InfoDialogFragment dialog = InfoDialogFragment.newInstance(StringResources.getString(R.string.yishenqing_meitongyi));
                     FragmentManager fm = getSupportFragmentManager();
                     // Either branch shows the same dialog under the tag "confirm".
                     if (!(dialog instanceof DialogFragment)) {
@@ -308,7 +308,7 @@ public class PhoneContactImportActivity extends UserTrackActivity implements Vie
     }
 
     public void showInviteLimitDialog() {
-        InfoDialogFragment dialog = InfoDialogFragment.newInstance(StringResources.getString(AppResources.StringRes2.gaiyonghuyijingshihongquanyonghu));
+        InfoDialogFragment dialog = InfoDialogFragment.newInstance(StringResources.getString(R.string.gaiyonghuyijingshihongquanyonghu));
         FragmentManager fm = getSupportFragmentManager();
         if (!(dialog instanceof DialogFragment)) {
             dialog.show(fm, "confirm");
@@ -334,7 +334,7 @@ public class PhoneContactImportActivity extends UserTrackActivity implements Vie
     }
 
     protected void showNetError() {
-        ToastUtils.showShortToast(this, (String)getString(AppResources.StringRes2.net_error));
+        ToastUtils.showShortToast(this, (String)getString(R.string.net_error));
         // Any failure returns the pending row to "able". pendingPosition is cleared by the caller.
         contacts.get(pendingPosition).setInviteState("able");
         adapter.notifyDataSetChanged();
@@ -363,17 +363,17 @@ public class PhoneContactImportActivity extends UserTrackActivity implements Vie
             if(isSectionStart()) {
                 showLetterHeader(item1.getFirstChar());
             } else {
-                holder.setVisible(AppResources.IdRes2.top_divider, false);
+                holder.setVisible(R.id.top_divider, false);
             }
 
-            ImageView iv = (ImageView) holder.getView(AppResources.IdRes2.iv_icon);
+            ImageView iv = (ImageView) holder.getView(R.id.iv_icon);
 
             GlideHelper.with(getApplicationContext()).load(item1.getPhotoUri())
                     .placeholder(ImTools.getAvatarIcon(item1.getContactName()))
                     .circle().into(iv);
 
-            holder.setText(AppResources.IdRes2.name, item1.getContactName())
-                  .setText(AppResources.IdRes2.tel, item1.getPhoneNumber());
+            holder.setText(R.id.name, item1.getContactName())
+                  .setText(R.id.tel, item1.getPhoneNumber());
 
             // Only "able", "ed" and "ing" show a control. Any other state leaves the row with none
             // of them.
@@ -390,14 +390,14 @@ public class PhoneContactImportActivity extends UserTrackActivity implements Vie
             }
 
         // The row position is stored on the button so the click handler can find the contact.
-        holder.setTag(AppResources.IdRes2.tv_invite, Integer.valueOf(holder.getPosition()));
-            holder.setOnClickListener(AppResources.IdRes2.tv_invite, new View.OnClickListener() {
+        holder.setTag(R.id.tv_invite, Integer.valueOf(holder.getPosition()));
+            holder.setOnClickListener(R.id.tv_invite, new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
                     if (pendingPosition != -1) {
-                        ToastUtils.showShortToast(PhoneContactImportActivity.this, StringResources.getString(AppResources.StringRes2.caozuojinxingzhong_qingshaohou_));
+                        ToastUtils.showShortToast(PhoneContactImportActivity.this, StringResources.getString(R.string.caozuojinxingzhong_qingshaohou_));
                     } else if (MessageSummaryBuilder.isNetworkAvailable(PhoneContactImportActivity.this)) {
                         // "ing" is set and the list refreshed before the request goes out. This
                         // shows progress and hides the button against a second tap.
@@ -406,7 +406,7 @@ public class PhoneContactImportActivity extends UserTrackActivity implements Vie
                         PhoneContactAdapter.this.notifyDataSetChanged();
                         sendInvite(); // 发送邀请
                     } else {
-                        ToastUtils.showShortToast(PhoneContactImportActivity.this, (String)PhoneContactImportActivity.this.getString(AppResources.StringRes2.net_error));
+                        ToastUtils.showShortToast(PhoneContactImportActivity.this, (String)PhoneContactImportActivity.this.getString(R.string.net_error));
                     }
                 }
             });
@@ -434,27 +434,27 @@ public class PhoneContactImportActivity extends UserTrackActivity implements Vie
         }
 
         private void hideAllViews() {
-            holder.setVisible(AppResources.IdRes2.tv_invite, false);
-            holder.setVisible(AppResources.IdRes2.tv_already_invited, false);
-            holder.setVisible(AppResources.IdRes2.pb_invite, false);
-            holder.setVisible(AppResources.IdRes2.catalog, false);
-            holder.setVisible(AppResources.IdRes2.top_divider, false);
+            holder.setVisible(R.id.tv_invite, false);
+            holder.setVisible(R.id.tv_already_invited, false);
+            holder.setVisible(R.id.pb_invite, false);
+            holder.setVisible(R.id.catalog, false);
+            holder.setVisible(R.id.top_divider, false);
         }
 
         private void showInviteButton() {
-            holder.setVisible(AppResources.IdRes2.tv_invite, true);
+            holder.setVisible(R.id.tv_invite, true);
         }
 
         private void showInvitedLabel() {
-            holder.setVisible(AppResources.IdRes2.tv_already_invited, true);
+            holder.setVisible(R.id.tv_already_invited, true);
         }
 
         private void showInvitingProgress() {
-            holder.setVisible(AppResources.IdRes2.pb_invite, true);
+            holder.setVisible(R.id.pb_invite, true);
         }
 
         private void showLetterHeader(char letter) {
-            holder.setVisible(AppResources.IdRes2.catalog, true).setVisible(AppResources.IdRes2.top_divider, true).setText(AppResources.IdRes2.catalog, String.valueOf(letter));
+            holder.setVisible(R.id.catalog, true).setVisible(R.id.top_divider, true).setText(R.id.catalog, String.valueOf(letter));
         }
 
     }

@@ -13,7 +13,7 @@ import com.talnodex.StringResources;
 import com.talnodex.data.UserInfo;
 import com.talnodex.db.entity.InviteContact;
 import com.talnodex.lib.glide.GlideHelper;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.user.data.entity.QrCodeInfo;
 import com.talnodex.userdefined.setting.PersonalInviteActivity;
 import com.talnodex.util.ImTools;
@@ -41,7 +41,7 @@ public class PhoneContactPersonalActivity extends UserTrackActivity implements V
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes2.activity_phone_contact_personal);
+        setContentView(R.layout.activity_phone_contact_personal);
         initViews();
     }
 
@@ -52,26 +52,26 @@ public class PhoneContactPersonalActivity extends UserTrackActivity implements V
     }
 
     private void initViews() {
-        findViewById(AppResources.IdRes2.top_left_text).setOnClickListener(this);
-        findViewById(AppResources.IdRes2.top_right_btn).setOnClickListener(this);
+        findViewById(R.id.top_left_text).setOnClickListener(this);
+        findViewById(R.id.top_right_btn).setOnClickListener(this);
         List<String> imIds = ImTools.getAllEmployeeImIds();
         // The invite button is hidden when the number already belongs to an employee IM id.
         if (contact != null && imIds != null && imIds.contains(contact.getPhoneNumber())) {
-            findViewById(AppResources.IdRes2.top_right_btn).setVisibility(View.GONE);
+            findViewById(R.id.top_right_btn).setVisibility(View.GONE);
         }
-        ((TextView) findViewById(AppResources.IdRes2.top_activity_name)).setText(StringResources.getString(AppResources.StringRes2.gerenziliao));
+        ((TextView) findViewById(R.id.top_activity_name)).setText(StringResources.getString(R.string.gerenziliao));
 
-        ImageView icon = (ImageView)findViewById(AppResources.IdRes2.iv_icon);
+        ImageView icon = (ImageView)findViewById(R.id.iv_icon);
 
         GlideHelper.with(getApplicationContext()).load(contact.getPhotoUri())
                 .placeholder(ImTools.getAvatarIcon(contact.getContactName()))
                 .circle().into(icon);
 
-        ((TextView)findViewById(AppResources.IdRes2.name)).setText(contact.getContactName());
-        ((TextView)findViewById(AppResources.IdRes2.tel)).setText(contact.getPhoneNumber());
+        ((TextView)findViewById(R.id.name)).setText(contact.getContactName());
+        ((TextView)findViewById(R.id.tel)).setText(contact.getPhoneNumber());
 
-        findViewById(AppResources.IdRes2.btn_sms).setOnClickListener(this);
-        findViewById(AppResources.IdRes2.btn_phone).setOnClickListener(this);
+        findViewById(R.id.btn_sms).setOnClickListener(this);
+        findViewById(R.id.btn_phone).setOnClickListener(this);
     }
 
     @Override
@@ -79,16 +79,16 @@ public class PhoneContactPersonalActivity extends UserTrackActivity implements V
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int i = v.getId();
-        if (i == AppResources.IdRes2.top_left_text) {
+        if (i == R.id.top_left_text) {
             finish();
 
-        } else if (i == AppResources.IdRes2.btn_sms) {
+        } else if (i == R.id.btn_sms) {
             sendMessage();
 
-        } else if (i == AppResources.IdRes2.btn_phone) {
+        } else if (i == R.id.btn_phone) {
             callPhone();
 
-        } else if (i == AppResources.IdRes2.top_right_btn) {
+        } else if (i == R.id.top_right_btn) {
             callInvite();
         }
     }
@@ -114,11 +114,11 @@ public class PhoneContactPersonalActivity extends UserTrackActivity implements V
         // resource text, user ent code.
         intent.putExtra("sms_body",
                 new StringBuilder().append(UserInfo.getUserInfo().getName())
-                       .append(StringResources.getString(AppResources.StringRes2.yaoqingninjiaru_))
+                       .append(StringResources.getString(R.string.yaoqingninjiaru_))
                        .append(UserInfo.getUserInfo().getEntName())
-                       .append(StringResources.getString(AppResources.StringRes2._deqiyeAPP_dizhi))
+                       .append(StringResources.getString(R.string._deqiyeAPP_dizhi))
                        .append(time_url)
-                       .append(StringResources.getString(AppResources.StringRes2._dakaihoujikejiarugongsi))
+                       .append(StringResources.getString(R.string._dakaihoujikejiarugongsi))
                        .append(UserInfo.getUserInfo().getUserEntCode())
                        .toString()
         );

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.adapter.PhotoPagerAdapter;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DateUtil;
 import com.talnodex.widget.HackyViewPager;
 
@@ -55,7 +55,7 @@ public class PhotoViewerActivity extends UserTrackActivity {
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(AppResources.LayoutRes2.activity_photo_viewer);
+    setContentView(R.layout.activity_photo_viewer);
 
     // Both bars are 60dp tall, and the slide distance matches that height.
     topBarHeight = DateUtil.dpToPx(this, 60.0F);
@@ -69,13 +69,13 @@ public class PhotoViewerActivity extends UserTrackActivity {
     currentPosition = urls.indexOf(select_urls);
 
     pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager(), urls, mode);
-    viewPager = (HackyViewPager) findViewById(AppResources.IdRes2.pager);
+    viewPager = (HackyViewPager) findViewById(R.id.pager);
     viewPager.setAdapter(pagerAdapter);
-    indicator = (TextView) findViewById(AppResources.IdRes2.indicator);
+    indicator = (TextView) findViewById(R.id.indicator);
     // The indicator starts at 1 of count, and the code in b sets it to position + 1.
-    CharSequence text = getString(AppResources.StringRes2.viewpager_indicator, 1, viewPager.getAdapter().getCount());
+    CharSequence text = getString(R.string.viewpager_indicator, 1, viewPager.getAdapter().getCount());
     indicator.setText(text);
-    backButton = (ImageView) findViewById(AppResources.IdRes2.btn_image_detail_back);
+    backButton = (ImageView) findViewById(R.id.btn_image_detail_back);
     backButton.setOnClickListener(new View.OnClickListener(){
 
         @Override
@@ -94,7 +94,7 @@ public class PhotoViewerActivity extends UserTrackActivity {
 
         @Override
         public void b(int position) {
-            CharSequence text = getString(AppResources.StringRes2.viewpager_indicator, position + 1, viewPager.getAdapter().getCount());
+            CharSequence text = getString(R.string.viewpager_indicator, position + 1, viewPager.getAdapter().getCount());
             indicator.setText(text);
         }
 
@@ -109,8 +109,8 @@ public class PhotoViewerActivity extends UserTrackActivity {
     }
     viewPager.setCurrentItem(currentPosition);
 
-    topBar = (RelativeLayout) findViewById(AppResources.IdRes2.top);
-    bottomBar = (RelativeLayout) findViewById(AppResources.IdRes2.bottom);
+    topBar = (RelativeLayout) findViewById(R.id.top);
+    bottomBar = (RelativeLayout) findViewById(R.id.bottom);
     // Hiding moves the top bar up by its height and the bottom bar down by its height. Showing
     // reverses this, over 200ms.
     topShowAnimator = ObjectAnimator.ofFloat(topBar, "translationY", -topBarHeight, 0).setDuration(200);

@@ -13,7 +13,7 @@ import butterknife.OnClick;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.lib.authority.annotation.AuthorityRule;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Access to this screen is governed by the M_EMPLOYEE_LOCATION authority rule.
@@ -21,7 +21,7 @@ import com.talnodex.mgm.AppResources;
 @AuthorityRule("M_EMPLOYEE_LOCATION")
 public class PortableLocationActivity extends UserTrackActivity {
 
-    @BindView(AppResources.IdRes2.content)
+    @BindView(R.id.content)
     TextView content;
 
     /**
@@ -37,7 +37,7 @@ public class PortableLocationActivity extends UserTrackActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.LayoutRes2.activity_portable_location);
+        setContentView(R.layout.activity_portable_location);
         // bind must come after setContentView, since the bound views are looked up in the content
         // view.
         ButterKnife.bind(this);
@@ -48,7 +48,7 @@ public class PortableLocationActivity extends UserTrackActivity {
     /**
      * The return button only closes the screen.
      */
-    @OnClick(AppResources.IdRes2.return_back_imgBtn)
+    @OnClick(R.id.return_back_imgBtn)
     @Instrumented
     public void onClick(View view) {
         VdsAgent.onClick(this, view);

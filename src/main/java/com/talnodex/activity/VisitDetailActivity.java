@@ -86,7 +86,7 @@ import com.talnodex.lib.http.request.RequestParamsBuilder;
 import com.talnodex.location.LocationChecker;
 import com.talnodex.log.Logger;
 import com.talnodex.map.page.map.MapActivity;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.employee.util.DepartmentUtil;
 import com.talnodex.plugin.WebViewFragment;
 import com.talnodex.plugin.loading.LoadingPage;
@@ -163,105 +163,105 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
 	private DetailDataLoader dataLoader;
 	private ScheduleActionHelper operationHandler;
 
-    @BindView(AppResources.IdRes2.top_left_text)
+    @BindView(R.id.top_left_text)
     TextView tvTopLeftText;
-    @BindView(AppResources.IdRes2.top_right_img)
+    @BindView(R.id.top_right_img)
     ImageView ivTopRightText;
-    @BindView(AppResources.IdRes2.top_activity_name)
+    @BindView(R.id.top_activity_name)
     TextView tvTopActivityName;
-    @BindView(AppResources.IdRes2.ws_content_frame)
+    @BindView(R.id.ws_content_frame)
     FrameLayout flContainer;
-    @BindView(AppResources.IdRes2.detail_top)
+    @BindView(R.id.detail_top)
     RelativeLayout rlDetailTop;
-    @BindView(AppResources.IdRes2.detail_title_tag)
+    @BindView(R.id.detail_title_tag)
     ImageView ivDetailTitleTag;
-    @BindView(AppResources.IdRes2.detail_title)
+    @BindView(R.id.detail_title)
     TextView tvDetailTitle;
-    @BindView(AppResources.IdRes2.detail_repeat)
+    @BindView(R.id.detail_repeat)
     TextView tvDetailRepeat;
-    @BindView(AppResources.IdRes2.detail_time)
+    @BindView(R.id.detail_time)
     TextView tvDetailTime;
-    @BindView(AppResources.IdRes2.detail_titledesc)
+    @BindView(R.id.detail_titledesc)
     ClickableLinksTextView tvDetailDesc;
-    @BindView(AppResources.IdRes2.detail_comp)
+    @BindView(R.id.detail_comp)
     TextView tvDetailComp;
-    @BindView(AppResources.IdRes2.detail_emp)
+    @BindView(R.id.detail_emp)
     LinearLayout llDetailEmp;
-    @BindView(AppResources.IdRes2.ll_visit_not_start)
+    @BindView(R.id.ll_visit_not_start)
     LinearLayout llVisitNotStart;
-    @BindView(AppResources.IdRes2.detail_executors)
+    @BindView(R.id.detail_executors)
     TextView tvExecutors;
-    @BindView(AppResources.IdRes2.detail_route_name)
+    @BindView(R.id.detail_route_name)
     TextView tvRouteName;
-    @BindView(AppResources.IdRes2.ll_visit_record)
+    @BindView(R.id.ll_visit_record)
     LinearLayout llVisitRecord;
-    @BindView(AppResources.IdRes2.lv_history)
+    @BindView(R.id.lv_history)
     ListView lvHistories;
-    @BindView(AppResources.IdRes2.detail_address)
+    @BindView(R.id.detail_address)
     LinearLayout llDetailAddress;
-    @BindView(AppResources.IdRes2.tv_place)
+    @BindView(R.id.tv_place)
     TextView tvPlace;
-    @BindView(AppResources.IdRes2.attachment)
+    @BindView(R.id.attachment)
     LinearLayout llAttachment;
-    @BindView(AppResources.IdRes2.tv_attachment)
+    @BindView(R.id.tv_attachment)
     TextView tvAttachment;
-    @BindView(AppResources.IdRes2.rv_attachment)
+    @BindView(R.id.rv_attachment)
     RecyclerView rvAttachment;
-    @BindView(AppResources.IdRes2.detail_bottom)
+    @BindView(R.id.detail_bottom)
     LinearLayout llDetailBottom;
-    @BindView(AppResources.IdRes2.detail_project)
+    @BindView(R.id.detail_project)
     RelativeLayout rlDetailProject;
-	@BindView(AppResources.IdRes2.detail_crmproject)
+	@BindView(R.id.detail_crmproject)
 	RelativeLayout rlDetailCrmProject;
-    @BindView(AppResources.IdRes2.detail_customer)
+    @BindView(R.id.detail_customer)
     RelativeLayout rlDetailCustomer;
-    @BindView(AppResources.IdRes2.tv_project)
+    @BindView(R.id.tv_project)
     TextView tvProject;
-    @BindView(AppResources.IdRes2.tv_relation_crm_project)
+    @BindView(R.id.tv_relation_crm_project)
     TextView tvRelationCrmPro;
-    @BindView(AppResources.IdRes2.tv_relation_pro)
+    @BindView(R.id.tv_relation_pro)
     TextView tvRelationPro;
-    @BindView(AppResources.IdRes2.tv_customer)
+    @BindView(R.id.tv_customer)
     TextView tvCustomer;
 
-    @BindView(AppResources.IdRes2.ll_detail_oper1)
+    @BindView(R.id.ll_detail_oper1)
     LinearLayout llDetailOper1;
-    @BindView(AppResources.IdRes2.tv_oper_ok)
+    @BindView(R.id.tv_oper_ok)
     TextView tvOperOk;
-    @BindView(AppResources.IdRes2.tv_oper_cancel)
+    @BindView(R.id.tv_oper_cancel)
     TextView tvOperCancel;
-    @BindView(AppResources.IdRes2.fl_detail_oper)
+    @BindView(R.id.fl_detail_oper)
     FrameLayout flDetailOper;
-    @BindView(AppResources.IdRes2.ll_oper2)
+    @BindView(R.id.ll_oper2)
     LinearLayout llOper2;
-    @BindView(AppResources.IdRes2.tv_detail_oper2)
+    @BindView(R.id.tv_detail_oper2)
     TextView tvDetailOper2;
-    @BindView(AppResources.IdRes2.iv_oper_loading)
+    @BindView(R.id.iv_oper_loading)
     ImageView ivOperLoading;
 
-    @BindView(AppResources.IdRes2.svDetailScroll)
+    @BindView(R.id.svDetailScroll)
     ScrollView svScroll;
 
-    @BindView(AppResources.IdRes2.v_line_0)
+    @BindView(R.id.v_line_0)
     View vLine0;
-    @BindView(AppResources.IdRes2.v_line_1)
+    @BindView(R.id.v_line_1)
     View vLine1;
-    @BindView(AppResources.IdRes2.v_line_2)
+    @BindView(R.id.v_line_2)
     View vLine2;
-	@BindView(AppResources.IdRes2.v_line_below_crmproject)
+	@BindView(R.id.v_line_below_crmproject)
 	View vLineBelowCrmProject;
-    @BindView(AppResources.IdRes2.tv_end_visit)
+    @BindView(R.id.tv_end_visit)
     TextView tvEndVisit;
-    @BindView(AppResources.IdRes2.iv_time_counter)
+    @BindView(R.id.iv_time_counter)
     TextView tvVisitTimeCounter;
-    @BindView(AppResources.IdRes2.iv_start_location)
+    @BindView(R.id.iv_start_location)
     TextView tvVisitLocStartDetail;
-    @BindView(AppResources.IdRes2.iv_end_location)
+    @BindView(R.id.iv_end_location)
     TextView tvVisitLocEndDetail;
-    @BindView(AppResources.IdRes2.ll_visit_loc_time)
+    @BindView(R.id.ll_visit_loc_time)
     LinearLayout llVisitLocTime;
 
-    @BindView(AppResources.IdRes2.iv_address)
+    @BindView(R.id.iv_address)
     ImageView ivAddress;
 
     @BindView(2131624250)
@@ -365,11 +365,11 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
 
     public void initViews() {
 
-        setContentView(AppResources.LayoutRes2.activity_visitdetail);
+        setContentView(R.layout.activity_visitdetail);
         ButterKnife.bind(this);
 
         if (FeatureSwitch.isInternal()) {
-            tvProject.setText(StringResources.getString(AppResources.StringRes2.neibuxiangmu));
+            tvProject.setText(StringResources.getString(R.string.neibuxiangmu));
         }
 
         // 按钮、事件监听
@@ -394,7 +394,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
         llOper2.setOnClickListener(this);
         tvDetailComp.setOnClickListener(this);
 
-        refreshAnim = AnimationUtils.loadAnimation(this, AppResources.AnimationIds.top_refresh_anim);
+        refreshAnim = AnimationUtils.loadAnimation(this, R.anim.top_refresh_anim);
 
 	    if (FeatureSwitch.isInternal()){
 		    rlDetailCrmProject.setVisibility(View.VISIBLE);
@@ -470,7 +470,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
 
     private void showMoreIcon() {
         ivTopRightText.setVisibility(View.VISIBLE);
-        ivTopRightText.setImageResource(AppResources.DrawableIds.public_nav_more_press);
+        ivTopRightText.setImageResource(R.drawable.public_nav_more_press);
     }
 
     /**
@@ -529,7 +529,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
         }
 
         if (!DateUtil.isNetworkAvailable(this)) {
-			ToastUtils.showShortToast((Context) this, AppResources.StringRes2.net_error);
+			ToastUtils.showShortToast((Context) this, R.string.net_error);
             return;
         }
 
@@ -580,7 +580,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
         String url = ApiUrls.buildDetailUrl(typePath, scheduleDraft != null ? "" + scheduleDraft.getId() : "", scheduleId, exeScheduleId, startTime, endTime);
         Logger.debug(TAG, "Schedule detail url>>>>>" + url);
         if (!this.isFinishing()) {
-            WebViewFragment webViewFragment = (WebViewFragment) getSupportFragmentManager().findFragmentById(AppResources.IdRes2.webViewContainer);
+            WebViewFragment webViewFragment = (WebViewFragment) getSupportFragmentManager().findFragmentById(R.id.webViewContainer);
 
             // A fragment already in webViewContainer, including one restored after recreation, is
             // reused by loading the new URL instead of adding a second page.
@@ -597,7 +597,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
                 if (!isFinishing()) {
                     // commitAllowingStateLoss is used because this runs from a network callback
                     // that can arrive after onSaveInstanceState, where commit would throw.
-                    getSupportFragmentManager().beginTransaction().add(AppResources.IdRes2.webViewContainer, webViewFragment).commitAllowingStateLoss();
+                    getSupportFragmentManager().beginTransaction().add(R.id.webViewContainer, webViewFragment).commitAllowingStateLoss();
                 }
             } else {
                 webViewFragment.loadUrl(url);
@@ -612,7 +612,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
      */
     private void loadHistoryRecords(final String scheduleId, final String exeScheduleId, final String startTime, final String endTime) {
         if (!DateUtil.isNetworkAvailable(this)) {
-            ToastUtils.showShortToast((Context) this, AppResources.StringRes2.net_error);
+            ToastUtils.showShortToast((Context) this, R.string.net_error);
             return ;
         }
 
@@ -661,7 +661,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtils.showShortToast(VisitDetailActivity.this, AppResources.StringRes2.history_record_error);
+                                ToastUtils.showShortToast(VisitDetailActivity.this, R.string.history_record_error);
                             }
                         });
                     }
@@ -694,13 +694,13 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
 
         // A fragment restored into layout_comment after recreation is reused, and one is added
         // only if not yet attached.
-        CommentFragment commentFragment = (CommentFragment) getSupportFragmentManager().findFragmentById(AppResources.IdRes2.layout_comment);
+        CommentFragment commentFragment = (CommentFragment) getSupportFragmentManager().findFragmentById(R.id.layout_comment);
 
         if (commentFragment == null) {
             commentFragment = CommentFragment.newInstance();
         }
         if (!commentFragment.isAdded()) {
-            getSupportFragmentManager().beginTransaction().add(AppResources.IdRes2.layout_comment, commentFragment).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_comment, commentFragment).commitAllowingStateLoss();
         }
     }
 
@@ -724,7 +724,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
             String endTime = DateUtil.formatMillis(scheduleEntity.getEndTime(), "MM月dd日 E");
 
             if (startTime.equals(endTime)) {
-                time = startTime + " " + StringResources.getString(AppResources.StringRes2.quantian);
+                time = startTime + " " + StringResources.getString(R.string.quantian);
             } else {
                 time = startTime + " - " + endTime;
             }
@@ -746,7 +746,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
         if (ScheduleHelper.isRepeat(scheduleEntity)) {
             tvDetailRepeat.setVisibility(View.VISIBLE);
             String repeat = ScheduleHelper.getRemindTimeText(scheduleEntity);
-            tvDetailRepeat.setText(StringResources.getString(AppResources.StringRes2.repeat_time) + repeat);
+            tvDetailRepeat.setText(StringResources.getString(R.string.repeat_time) + repeat);
         } else {
             tvDetailRepeat.setVisibility(View.GONE);
         }
@@ -755,13 +755,13 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
         // Route visits relabel accept and reject for the whole route.
         if (scheduleType == 1 && scheduleEntity.getRouteInfo() != null) {
             tvRouteName.setVisibility(View.VISIBLE);
-            tvRouteName.setText(StringResources.getString(AppResources.StringRes2.xianlu) + ": " + scheduleEntity.getRouteInfo().getName());
-            tvOperOk.setText(AppResources.StringRes2.jieshouxianlu);
-            tvOperCancel.setText(AppResources.StringRes2.jujuexianlu);
+            tvRouteName.setText(StringResources.getString(R.string.xianlu) + ": " + scheduleEntity.getRouteInfo().getName());
+            tvOperOk.setText(R.string.jieshouxianlu);
+            tvOperCancel.setText(R.string.jujuexianlu);
         } else {
             tvRouteName.setVisibility(View.GONE);
-            tvOperOk.setText(AppResources.StringRes2.jieshou);
-            tvOperCancel.setText(AppResources.StringRes2.jujue);
+            tvOperOk.setText(R.string.jieshou);
+            tvOperCancel.setText(R.string.jujue);
         }
 
         refreshDesc();
@@ -817,11 +817,11 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
             tvDetailComp.setEnabled(true);
         }
         if (scheduleEntity.isExtendMarked()) {
-            tvDetailComp.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(AppResources.DrawableIds.schedule_complete), null, null);
-            tvDetailComp.setText(StringResources.getString(AppResources.StringRes2.yiwancheng));
+            tvDetailComp.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.schedule_complete), null, null);
+            tvDetailComp.setText(StringResources.getString(R.string.yiwancheng));
         } else {
-            tvDetailComp.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(AppResources.DrawableIds.schedule_uncomplete), null, null);
-            tvDetailComp.setText(StringResources.getString(AppResources.StringRes2.biaojiwancheng));
+            tvDetailComp.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.schedule_uncomplete), null, null);
+            tvDetailComp.setText(StringResources.getString(R.string.biaojiwancheng));
         }
     }
 
@@ -897,7 +897,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
                 // Only the first name is listed. For three customers the text is that name
                 // followed by " 等3" and the jia text.
                 if (size > maxShow) {
-                    cutomerSum += " 等" + size + StringResources.getString(AppResources.StringRes2.jia);
+                    cutomerSum += " 等" + size + StringResources.getString(R.string.jia);
                 }
                 tvCustomer.setText(cutomerSum);
                 vLine2.setVisibility(View.VISIBLE);
@@ -994,7 +994,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
         if (scheduleEntity != null) {
             prepareOperator();
 
-            LoadingDialog.create(this).showProgress(getResources().getString(AppResources.StringRes2.log_in_show_progress_tips), StringResources.getString(AppResources.StringRes2.zhengzaijiazai___));
+            LoadingDialog.create(this).showProgress(getResources().getString(R.string.log_in_show_progress_tips), StringResources.getString(R.string.zhengzaijiazai___));
             LoadingDialog.create(this).setCancelable(true);
 
             if (!TextUtils.isEmpty(startTimeOverride)) {
@@ -1009,7 +1009,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
         } else if (passedEntity != null) {
             // Passed entity only: its times are overridden, then loadRecords fetches the schedule
             // info and case 1008 installs it.
-            LoadingDialog.create(this).showProgress(getResources().getString(AppResources.StringRes2.log_in_show_progress_tips), StringResources.getString(AppResources.StringRes2.zhengzaijiazai___));
+            LoadingDialog.create(this).showProgress(getResources().getString(R.string.log_in_show_progress_tips), StringResources.getString(R.string.zhengzaijiazai___));
             LoadingDialog.create(this).setCancelable(true);
             if (!TextUtils.isEmpty(startTimeOverride)) {
                 passedEntity.setStartTime(Long.decode(startTimeOverride));
@@ -1029,7 +1029,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
                 detailId = getIntent().getStringExtra("param_key_detailid");
                 detailType = getIntent().getIntExtra("param_key_detailtype", 0);
             }
-            LoadingDialog.create(this).showProgress(getResources().getString(AppResources.StringRes2.log_in_show_progress_tips), StringResources.getString(AppResources.StringRes2.zhengzaijiazai___));
+            LoadingDialog.create(this).showProgress(getResources().getString(R.string.log_in_show_progress_tips), StringResources.getString(R.string.zhengzaijiazai___));
             LoadingDialog.create(this).setCancelable(true);
             operationHandler.loadScheduleDetail(detailId, detailType);
         }
@@ -1091,7 +1091,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
         int vid = v.getId();
         // The title and its tag open the first customer of a visit unless the loaded customer is
         // marked deleted. Before customerDetail loads, the tap still opens it.
-        if (vid == AppResources.IdRes2.detail_title || vid == AppResources.IdRes2.detail_title_tag) {
+        if (vid == R.id.detail_title || vid == R.id.detail_title_tag) {
             // 是拜访类型而且客户列表不为空
             if (scheduleType == 1 && scheduleEntity != null) {
                 List<ScheduleCustomer> customer = scheduleEntity.getCustomer();
@@ -1099,9 +1099,9 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
                     CustomerDetailActivity.openIfExists((Context) this, customer.get(0).getCode());
                 }
             }
-        } else if (vid == AppResources.IdRes2.detail_address) {
+        } else if (vid == R.id.detail_address) {
 
-        } else if (vid == AppResources.IdRes2.detail_emp) {
+        } else if (vid == R.id.detail_emp) {
             if (!hasSchedule()) {
                 return;
             }
@@ -1117,14 +1117,14 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
                     contactIntent.putExtra("im_contact_id", emp.getImId());
                     startActivity(contactIntent);
                 } else {
-					ToastUtils.showLongToast(this, StringResources.getString(AppResources.StringRes2.wufachazhaodao) + refuse.getEmpName());
+					ToastUtils.showLongToast(this, StringResources.getString(R.string.wufachazhaodao) + refuse.getEmpName());
                 }
             } else {
                 Intent intentEmp = new Intent(VisitDetailActivity.this, VisitDetailChooseEmpActivity.class);
                 intentEmp.putExtra("entity", scheduleEntity);
                 startActivity(intentEmp);
             }
-        } else if (vid == AppResources.IdRes2.detail_project) {
+        } else if (vid == R.id.detail_project) {
             if (!hasSchedule()) {
                 return;
             }
@@ -1142,7 +1142,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
                 }
             }
 
-        } else if (vid == AppResources.IdRes2.detail_crmproject) {
+        } else if (vid == R.id.detail_crmproject) {
 	        if (!hasSchedule()) {
 		        return;
 	        }
@@ -1155,7 +1155,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
 		        }
 	        }
 
-        } else if (vid == AppResources.IdRes2.detail_customer) {
+        } else if (vid == R.id.detail_customer) {
             if (!hasSchedule()) {
                 return;
             }
@@ -1172,66 +1172,66 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
                     CustomerDetailActivity.openIfExists((Context) this, scheduleEntity.getCustomer().get(0).getCode());
                 }
             }
-        } else if (vid == AppResources.IdRes2.tv_oper_ok) {
+        } else if (vid == R.id.tv_oper_ok) {
             // Disabled at once to block a second tap. It is re-enabled by enableOkButton after a
             // reply, or in onResume.
             tvOperOk.setEnabled(false);
             handleOperation(0);
-        } else if (vid == AppResources.IdRes2.tv_oper_cancel) {
+        } else if (vid == R.id.tv_oper_cancel) {
             handleOperation(1);
-        } else if (vid == AppResources.IdRes2.ll_oper2) {
+        } else if (vid == R.id.ll_oper2) {
             llOper2.setEnabled(false);
             handleOperation(0);
-        } else if (vid == AppResources.IdRes2.cancelAll) {
+        } else if (vid == R.id.cancelAll) {
             // cancelAll, cancelThis, tv_cancel, edit_this_tv, edit_all_tv and tv_ok come from the
             // cancel and edit dialogs, which use this activity as listener. The refuse dialog's
             // tv_cancel has its own listener and does not reach here.
             showOperLoading();
             operationHandler.revokeSchedule(true);
             cancelDialog.dismiss();
-        } else if (vid == AppResources.IdRes2.cancelThis) {
+        } else if (vid == R.id.cancelThis) {
             showOperLoading();
             operationHandler.revokeSchedule(false);
             cancelDialog.dismiss();
-        } else if (vid == AppResources.IdRes2.tv_cancel) {
+        } else if (vid == R.id.tv_cancel) {
             // 编辑确认框
             editDialog.dismiss();
-        } else if (vid == AppResources.IdRes2.top_left_text) {
+        } else if (vid == R.id.top_left_text) {
             finish();
-        } else if (vid == AppResources.IdRes2.top_right_text) {
+        } else if (vid == R.id.top_right_text) {
             if (scheduleEntity != null) {
                 requestShareMenu();
             }
-        } else if (vid == AppResources.IdRes2.detail_comp) {
+        } else if (vid == R.id.detail_comp) {
             if (scheduleEntity != null) {
                 // A visit not in display status "12" and not yet marked cannot be marked complete.
                 // Clearing an existing mark skips this check.
                 if (!"12".equals(scheduleEntity.getDisplayStatus()) && "1".equals(scheduleEntity.getType2()) && !scheduleEntity.isExtendMarked()) {
-                    LoadingDialog.create(this).showMessage(null, StringResources.getString(AppResources.StringRes2.visit_must_report_before_finish), StringResources.getString(AppResources.StringRes2.i_know), new LoadingDialog.DialogCallback2() {
+                    LoadingDialog.create(this).showMessage(null, StringResources.getString(R.string.visit_must_report_before_finish), StringResources.getString(R.string.i_know), new LoadingDialog.DialogCallback2() {
                         @Override
                         public void onConfirm() {
                         }
                     });
                 } else {
-                    LoadingDialog.create(this).showProgress(getResources().getString(AppResources.StringRes2.log_in_show_progress_tips), StringResources.getString(AppResources.StringRes2.zhengzaichuli___));
+                    LoadingDialog.create(this).showProgress(getResources().getString(R.string.log_in_show_progress_tips), StringResources.getString(R.string.zhengzaichuli___));
                     LoadingDialog.create(this).setCancelable(true);
                     operationHandler.toggleComplete();
                 }
             }
-        } else if (vid == AppResources.IdRes2.edit_this_tv) {// 修改当前日程
+        } else if (vid == R.id.edit_this_tv) {// 修改当前日程
             upFlag = "1";
             openEditPage();
             editDialog.dismiss();
-        } else if (vid == AppResources.IdRes2.edit_all_tv) {// 修改所有日程
+        } else if (vid == R.id.edit_all_tv) {// 修改所有日程
             upFlag = "0";
             openEditPage();
             editDialog.dismiss();
-        } else if (vid == AppResources.IdRes2.tv_ok) {
+        } else if (vid == R.id.tv_ok) {
             // tv_ok keeps whatever upFlag was last set, which is null if no this-or-all choice was
             // made.
             openEditPage();
             editDialog.dismiss();
-        } else if (vid == AppResources.IdRes2.iv_address) { //位置
+        } else if (vid == R.id.iv_address) { //位置
             if (scheduleEntity != null && scheduleEntity.getPoiInfo() != null) {
                 PointInfo info = scheduleEntity.getPoiInfo();
                 MapPointActivity.start(this, info.getPoiName(), info.getAddress(), info.getLatitude(), info.getLongitude());
@@ -1248,18 +1248,18 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
         if (scheduleEntity == null) {
             return;
         }
-        shareDialog = new AnimatedBottomDialog(this, AppResources.LayoutRes2.dialog_schedule_oper, true);
-        View tvShare = shareDialog.findContentViewById(AppResources.IdRes2.btn_card_share);
-        View tvEdit = shareDialog.findContentViewById(AppResources.IdRes2.btn_card_edit);
-        View tvRevoke = shareDialog.findContentViewById(AppResources.IdRes2.btn_card_revoke);
-        View tvResume = shareDialog.findContentViewById(AppResources.IdRes2.btn_card_resume);
+        shareDialog = new AnimatedBottomDialog(this, R.layout.dialog_schedule_oper, true);
+        View tvShare = shareDialog.findContentViewById(R.id.btn_card_share);
+        View tvEdit = shareDialog.findContentViewById(R.id.btn_card_edit);
+        View tvRevoke = shareDialog.findContentViewById(R.id.btn_card_revoke);
+        View tvResume = shareDialog.findContentViewById(R.id.btn_card_resume);
 
         if (scheduleEntity.getRouteInfo() != null) {
-            ((TextView) tvEdit).setText(StringResources.getString(AppResources.StringRes2.bianji) + StringResources.getString(AppResources.StringRes2.xianlubaifang));
-            ((TextView) tvRevoke).setText(StringResources.getString(AppResources.StringRes2.chexiaozhengtiaoxianlu));
-            ((TextView) tvResume).setText(StringResources.getString(AppResources.StringRes2.huifuzhengtiaoxianlu));
+            ((TextView) tvEdit).setText(StringResources.getString(R.string.bianji) + StringResources.getString(R.string.xianlubaifang));
+            ((TextView) tvRevoke).setText(StringResources.getString(R.string.chexiaozhengtiaoxianlu));
+            ((TextView) tvResume).setText(StringResources.getString(R.string.huifuzhengtiaoxianlu));
         } else if ("1".equals(scheduleEntity.getIsRepeat()) && isOverdue(scheduleEntity)) {
-            ((TextView) tvEdit).setText(StringResources.getString(AppResources.StringRes2.bianji) + StringResources.getString(AppResources.StringRes2.benci));
+            ((TextView) tvEdit).setText(StringResources.getString(R.string.bianji) + StringResources.getString(R.string.benci));
         }
 
         tvShare.setOnClickListener(new View.OnClickListener() {
@@ -1307,24 +1307,24 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
         }
         if (hasEdit) {
             tvEdit.setVisibility(View.VISIBLE);
-            shareDialog.findContentViewById(AppResources.IdRes2.line01).setVisibility(View.VISIBLE);
+            shareDialog.findContentViewById(R.id.line01).setVisibility(View.VISIBLE);
         } else {
             tvEdit.setVisibility(View.GONE);
-            shareDialog.findContentViewById(AppResources.IdRes2.line01).setVisibility(View.GONE);
+            shareDialog.findContentViewById(R.id.line01).setVisibility(View.GONE);
         }
         if (hasCancel) {
             tvRevoke.setVisibility(View.VISIBLE);
-            shareDialog.findContentViewById(AppResources.IdRes2.line02).setVisibility(View.VISIBLE);
+            shareDialog.findContentViewById(R.id.line02).setVisibility(View.VISIBLE);
         } else {
             tvRevoke.setVisibility(View.GONE);
-            shareDialog.findContentViewById(AppResources.IdRes2.line02).setVisibility(View.GONE);
+            shareDialog.findContentViewById(R.id.line02).setVisibility(View.GONE);
         }
         if (hasResume) {
             tvResume.setVisibility(View.VISIBLE);
-            shareDialog.findContentViewById(AppResources.IdRes2.line03).setVisibility(View.VISIBLE);
+            shareDialog.findContentViewById(R.id.line03).setVisibility(View.VISIBLE);
         } else {
             tvResume.setVisibility(View.GONE);
-            shareDialog.findContentViewById(AppResources.IdRes2.line03).setVisibility(View.GONE);
+            shareDialog.findContentViewById(R.id.line03).setVisibility(View.GONE);
         }
         shareDialog.showWithAnimation();
     }
@@ -1338,9 +1338,9 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
         if (state == 2) {
             if (scheduleEntity.getRouteInfo() != null && scheduleEntity.getRouteInfo().isLocked()) {
                 if (scheduleEntity.getRouteInfo().getOrderType().equals(RouteInfo.ROUTE_ORDER_TYPE_MANUAL)) {
-					com.talnodex.lib.common.utils.ToastUtils.showToastById(this, AppResources.StringRes2.please_visit_at_order);
+					com.talnodex.lib.common.utils.ToastUtils.showToastById(this, R.string.please_visit_at_order);
                 } else {
-					com.talnodex.lib.common.utils.ToastUtils.showToastById(this, AppResources.StringRes2.please_visit_at_time);
+					com.talnodex.lib.common.utils.ToastUtils.showToastById(this, R.string.please_visit_at_time);
                 }
             } else {
                 needRefresh = true;
@@ -1384,7 +1384,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            LoadingDialog.create(VisitDetailActivity.this.getApplicationContext()).showMessage(null, StringResources.getString(AppResources.StringRes2.wangluolianjiebukeyong_qingjian), StringResources.getString(AppResources.StringRes2.zhidaole), new LoadingDialog.DialogCallback2() {
+                            LoadingDialog.create(VisitDetailActivity.this.getApplicationContext()).showMessage(null, StringResources.getString(R.string.wangluolianjiebukeyong_qingjian), StringResources.getString(R.string.zhidaole), new LoadingDialog.DialogCallback2() {
                                 @Override
                                 public void onConfirm() {
                                 }
@@ -1408,7 +1408,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            LoadingDialog.create(VisitDetailActivity.this.getApplicationContext()).showMessage(null, StringResources.getString(AppResources.StringRes2.customer_has_been_deleted), StringResources.getString(AppResources.StringRes2.zhidaole), new LoadingDialog.DialogCallback2() {
+                            LoadingDialog.create(VisitDetailActivity.this.getApplicationContext()).showMessage(null, StringResources.getString(R.string.customer_has_been_deleted), StringResources.getString(R.string.zhidaole), new LoadingDialog.DialogCallback2() {
                                 @Override
                                 public void onConfirm() {
 
@@ -1496,7 +1496,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    LoadingDialog.create(activity.getApplicationContext()).showMessage(StringResources.getString(AppResources.StringRes2.no_report_templete), StringResources.getString(AppResources.StringRes2.please_add_report_templete), StringResources.getString(AppResources.StringRes2.zhidaole), new LoadingDialog.DialogCallback2() {
+                                    LoadingDialog.create(activity.getApplicationContext()).showMessage(StringResources.getString(R.string.no_report_templete), StringResources.getString(R.string.please_add_report_templete), StringResources.getString(R.string.zhidaole), new LoadingDialog.DialogCallback2() {
                                         @Override
                                         public void onConfirm() {
 
@@ -1565,8 +1565,8 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
     private void showRefuseDialog() {
         // Full-screen dialog; tapping the background outside the card dismisses it. The reason may
         // be empty. Confirm shows the loading state and sends submitReport(true, reason).
-        final Dialog dialog = new Dialog(this, AppResources.StyleRes2.Dialog_Fullscreen_notitle);
-        ViewGroup dialogBg = (ViewGroup) getLayoutInflater().inflate(AppResources.LayoutRes2.schedulerefuse_dialog_bg, null);
+        final Dialog dialog = new Dialog(this, R.style.Dialog_Fullscreen_notitle);
+        ViewGroup dialogBg = (ViewGroup) getLayoutInflater().inflate(R.layout.schedulerefuse_dialog_bg, null);
         dialogBg.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -1575,14 +1575,14 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
                 dialog.dismiss();
             }
         });
-        View view = getLayoutInflater().inflate(AppResources.LayoutRes2.dialog_schedule_refusereason, null);
-        ((FrameLayout) dialogBg.findViewById(AppResources.IdRes2.container)).addView(view);
+        View view = getLayoutInflater().inflate(R.layout.dialog_schedule_refusereason, null);
+        ((FrameLayout) dialogBg.findViewById(R.id.container)).addView(view);
         dialog.setContentView(dialogBg);
 
-        final EditText et = (EditText) view.findViewById(AppResources.IdRes2.et_reason);
+        final EditText et = (EditText) view.findViewById(R.id.et_reason);
 
         // 取消按钮
-        TextView tvCancel = (TextView) view.findViewById(AppResources.IdRes2.tv_cancel);
+        TextView tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -1593,7 +1593,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
         });
 
         // 确定按钮
-        TextView tvConfirm = (TextView) view.findViewById(AppResources.IdRes2.tv_confirm);
+        TextView tvConfirm = (TextView) view.findViewById(R.id.tv_confirm);
         tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -1628,7 +1628,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
         ivOperLoading.setAnimation(refreshAnim);
         refreshAnim.start();
         llOper2.setEnabled(false);
-        tvDetailOper2.setText(StringResources.getString(AppResources.StringRes2.zhengzaichuli___));
+        tvDetailOper2.setText(StringResources.getString(R.string.zhengzaichuli___));
 
     }
 
@@ -1665,7 +1665,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
 
                 // 锁定的线路拜访显示锁图标
                 if (scheduleEntity.getRouteInfo() != null && stateProvider.getStateCode() == 2 && scheduleEntity.getRouteInfo().isLocked()) {
-                    Drawable drawable = SOSApplication.getAppContext().getResources().getDrawable(AppResources.DrawableIds.schedule_lock);
+                    Drawable drawable = SOSApplication.getAppContext().getResources().getDrawable(R.drawable.schedule_lock);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     tvDetailOper2.setCompoundDrawablePadding(5);
                     tvDetailOper2.setCompoundDrawables(drawable, null, null, null);
@@ -1781,12 +1781,12 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
         } else if ("1".equals(scheduleEntity.getIsRepeat())) {
             // Built on first use and reused for later taps.
             if (cancelDialog == null) {
-                cancelDialog = new Dialog(this, AppResources.StyleRes2.DialogNoTitle);
-                View dialogView = LayoutInflater.from(this).inflate(AppResources.LayoutRes2.dialog_visitcancel, null);
+                cancelDialog = new Dialog(this, R.style.DialogNoTitle);
+                View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_visitcancel, null);
 
-                TextView tvCancelAll = (TextView) dialogView.findViewById(AppResources.IdRes2.cancelAll);
-                TextView tvCanthisOnly = (TextView) dialogView.findViewById(AppResources.IdRes2.cancelThis);
-                TextView tvCancelClose = (TextView) dialogView.findViewById(AppResources.IdRes2.cancelClose);
+                TextView tvCancelAll = (TextView) dialogView.findViewById(R.id.cancelAll);
+                TextView tvCanthisOnly = (TextView) dialogView.findViewById(R.id.cancelThis);
+                TextView tvCancelClose = (TextView) dialogView.findViewById(R.id.cancelClose);
 
                 tvCancelAll.setOnClickListener(this);
                 tvCanthisOnly.setOnClickListener(this);
@@ -1808,22 +1808,22 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
             }
         } else if (scheduleEntity.getRouteInfo() != null) {
             if (cancelDialog == null) {
-                cancelDialog = new Dialog(this, AppResources.StyleRes2.DialogNoTitle);
-                View dialogView = LayoutInflater.from(this).inflate(AppResources.LayoutRes2.dialog_title_info_two_button, null);
+                cancelDialog = new Dialog(this, R.style.DialogNoTitle);
+                View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_title_info_two_button, null);
 
                 // title
-                TextView tvTitle = (TextView) dialogView.findViewById(AppResources.IdRes2.tv_title);
-                tvTitle.setText(AppResources.StringRes2.chexiaoxianlubaifang);
+                TextView tvTitle = (TextView) dialogView.findViewById(R.id.tv_title);
+                tvTitle.setText(R.string.chexiaoxianlubaifang);
                 // info
-                TextView tvInfo = (TextView) dialogView.findViewById(AppResources.IdRes2.tv_info);
-                tvInfo.setText(StringResources.getFormattedString(AppResources.StringRes2.xianlubaohanduogericheng, new Object[]{scheduleEntity.getRouteInfo().getName()}));
+                TextView tvInfo = (TextView) dialogView.findViewById(R.id.tv_info);
+                tvInfo.setText(StringResources.getFormattedString(R.string.xianlubaohanduogericheng, new Object[]{scheduleEntity.getRouteInfo().getName()}));
 
                 // left button
-                TextView tvLeftBtn = (TextView) dialogView.findViewById(AppResources.IdRes2.tv_left_button);
-                tvLeftBtn.setText(AppResources.StringRes2.cancel);
+                TextView tvLeftBtn = (TextView) dialogView.findViewById(R.id.tv_left_button);
+                tvLeftBtn.setText(R.string.cancel);
                 // right button
-                TextView tvRightBtn = (TextView) dialogView.findViewById(AppResources.IdRes2.tv_right_button);
-                tvRightBtn.setText(AppResources.StringRes2.chexiaozhengtiaoxianlu);
+                TextView tvRightBtn = (TextView) dialogView.findViewById(R.id.tv_right_button);
+                tvRightBtn.setText(R.string.chexiaozhengtiaoxianlu);
                 tvRightBtn.setTextColor(Color.parseColor("#FF0000"));
 
                 tvRightBtn.setOnClickListener(new View.OnClickListener() {
@@ -1853,7 +1853,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
                 VdsAgent.showDialog((Dialog) cancelDialog);
             }
         } else {
-            LoadingDialog.create(this).showConfirm(StringResources.getString(AppResources.StringRes2.chexiaoricheng), StringResources.getString(AppResources.StringRes2.chexiaodangqianricheng), new LoadingDialog.DialogCallback() {
+            LoadingDialog.create(this).showConfirm(StringResources.getString(R.string.chexiaoricheng), StringResources.getString(R.string.chexiaodangqianricheng), new LoadingDialog.DialogCallback() {
                 @Override
                 public void onConfirm() {
                     showOperLoading();
@@ -1909,19 +1909,19 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
                     // Built once and reused. The edit-this label switches to bianjijinriricheng
                     // only when the start date, formatted as yyyy年MM月dd日, equals today's at the
                     // time of building.
-                    editDialog = new Dialog(this, AppResources.StyleRes2.DialogNoTitle);
-                    View dialogView = LayoutInflater.from(this).inflate(AppResources.LayoutRes2.dialog_visitedittip, null);
+                    editDialog = new Dialog(this, R.style.DialogNoTitle);
+                    View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_visitedittip, null);
 
-                    TextView tvCancel = (TextView) dialogView.findViewById(AppResources.IdRes2.tv_cancel);
-                    TextView tvEditThis = (TextView) dialogView.findViewById(AppResources.IdRes2.edit_this_tv);
-                    TextView tvEditAll = (TextView) dialogView.findViewById(AppResources.IdRes2.edit_all_tv);
+                    TextView tvCancel = (TextView) dialogView.findViewById(R.id.tv_cancel);
+                    TextView tvEditThis = (TextView) dialogView.findViewById(R.id.edit_this_tv);
+                    TextView tvEditAll = (TextView) dialogView.findViewById(R.id.edit_all_tv);
 
                     SimpleDateFormat formatterSum = new SimpleDateFormat("yyyy年MM月dd日");
                     if (scheduleEntity != null) {
                         String todayTime = formatterSum.format(new Date().getTime());
                         String itemTime = formatterSum.format(scheduleEntity.getStartTime());
                         if (todayTime.equals(itemTime)) {
-                            tvEditThis.setText(getString(AppResources.StringRes2.bianjijinriricheng));
+                            tvEditThis.setText(getString(R.string.bianjijinriricheng));
                         }
                     }
 
@@ -1976,7 +1976,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
             default:
                 break;
         }
-        intentEdit.putExtra("titleName", StringResources.getString(AppResources.StringRes2.bianjiricheng));// 页面标题
+        intentEdit.putExtra("titleName", StringResources.getString(R.string.bianjiricheng));// 页面标题
         intentEdit.putExtra("entity", scheduleEntity); // 对象传递
         intentEdit.putExtra("upFlag", upFlag); // 对对象更新的标记
         // The result returns as request 1001 in onActivityResult.
@@ -2160,7 +2160,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
             case 1002: {
                 final String msg = message.getData().getString("errorMsg");
                 if (TextUtils.isEmpty(msg)) {
-                    ToastUtils.showLongToast(this, getResources().getString(AppResources.StringRes2.current_unnormal));
+                    ToastUtils.showLongToast(this, getResources().getString(R.string.current_unnormal));
                 } else {
                     ToastUtils.showLongToast(this, msg);
                 }
@@ -2182,7 +2182,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
                 updateExecutorState(false);
                 break;
             case 1005:
-                ToastUtils.showLongToast(this, getResources().getString(AppResources.StringRes2.current_unnormal));
+                ToastUtils.showLongToast(this, getResources().getString(R.string.current_unnormal));
                 refreshOperButtons();
                 break;
             case 1006:
@@ -2192,7 +2192,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
                 // is set to "12".
                 if (message.getData().getBoolean("needRefreshh5")) {
                     loadCommentsAndHistory();
-                    tvDetailOper2.setText(StringResources.getString(AppResources.StringRes2.buchonggongzuojilu));
+                    tvDetailOper2.setText(StringResources.getString(R.string.buchonggongzuojilu));
                     scheduleEntity.setReportStatus("12");
                 }
                 prepareOperator();
@@ -2202,7 +2202,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
                 break;
             case 1007:
                 LoadingDialog.create(this).dismiss();
-                ToastUtils.showLongToast(this, getResources().getString(AppResources.StringRes2.current_unnormal));
+                ToastUtils.showLongToast(this, getResources().getString(R.string.current_unnormal));
                 break;
             case 1008:
                 scheduleEntity = (ScheduleEntity) message.getData().getSerializable("entity");
@@ -2246,13 +2246,13 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
             // entity, which is now not revoked.
             case 1010:
                 needRefresh = true;
-                ToastUtils.showLongToast(this, StringResources.getString(AppResources.StringRes2.huifuchenggong));
+                ToastUtils.showLongToast(this, StringResources.getString(R.string.huifuchenggong));
                 resetLoadingState();
                 break;
             case 1011: {
                 final String msgResume = message.getData().getString("errorMsg");
                 if (TextUtils.isEmpty(msgResume)) {
-                    ToastUtils.showLongToast(this, getResources().getString(AppResources.StringRes2.current_unnormal));
+                    ToastUtils.showLongToast(this, getResources().getString(R.string.current_unnormal));
                 } else {
                     ToastUtils.showLongToast(this, msgResume);
                 }
@@ -2282,7 +2282,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
             case 1014: {
                 final String msgComp = message.getData().getString("errorMsg");
                 if (TextUtils.isEmpty(msgComp)) {
-                    ToastUtils.showLongToast(this, getResources().getString(AppResources.StringRes2.current_unnormal));
+                    ToastUtils.showLongToast(this, getResources().getString(R.string.current_unnormal));
                 } else {
                     ToastUtils.showLongToast(this, msgComp);
                 }
@@ -2435,7 +2435,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
         public View getView(int index, View view, ViewGroup container) {
             ViewHolder holder;
             if (view == null) {
-                view = getLayoutInflater().inflate(AppResources.LayoutRes2.schedule_record_item, container, false);
+                view = getLayoutInflater().inflate(R.layout.schedule_record_item, container, false);
                 holder = new ViewHolder(view);
                 view.setTag(holder);
             } else {
@@ -2446,13 +2446,13 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
 
             // Point color by record type: 4 red, 3 yellow, 1 blue, anything else green.
             if (item.getType() == 4) {
-                holder.ivPoint.setImageResource(AppResources.DrawableIds.red_point_on_line);
+                holder.ivPoint.setImageResource(R.drawable.red_point_on_line);
             } else if (item.getType() == 3) {
-                holder.ivPoint.setImageResource(AppResources.DrawableIds.yellow_point_on_line);
+                holder.ivPoint.setImageResource(R.drawable.yellow_point_on_line);
             } else if (item.getType() == 1) {
-                holder.ivPoint.setImageResource(AppResources.DrawableIds.blue_point_on_line);
+                holder.ivPoint.setImageResource(R.drawable.blue_point_on_line);
             } else {
-                holder.ivPoint.setImageResource(AppResources.DrawableIds.green_point_on_line);
+                holder.ivPoint.setImageResource(R.drawable.green_point_on_line);
             }
 
             holder.tvTitle.setText(item.getTitle());
@@ -2479,17 +2479,17 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
 
     static class ViewHolder {
 
-        @BindView(AppResources.IdRes2.iv_point)
+        @BindView(R.id.iv_point)
         ImageView ivPoint;
-        @BindView(AppResources.IdRes2.divider_down)
+        @BindView(R.id.divider_down)
         View dividerDown;
-        @BindView(AppResources.IdRes2.tv_date)
+        @BindView(R.id.tv_date)
         TextView tvDate;
-        @BindView(AppResources.IdRes2.tv_time)
+        @BindView(R.id.tv_time)
         TextView tvTime;
-        @BindView(AppResources.IdRes2.tv_title)
+        @BindView(R.id.tv_title)
         TextView tvTitle;
-        @BindView(AppResources.IdRes2.tv_desc)
+        @BindView(R.id.tv_desc)
         TextView tvDesc;
 
 
@@ -2579,7 +2579,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
 
             do {
                 if (TextUtils.isEmpty(params)) {
-					ToastUtils.showLongToast(context, StringResources.getString(AppResources.StringRes2.ninbushigaixiangmudechengyuan_));
+					ToastUtils.showLongToast(context, StringResources.getString(R.string.ninbushigaixiangmudechengyuan_));
                     break;
                 }
 
@@ -2587,7 +2587,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
                 // A locally known project with status 3 shows the project-deleted message instead
                 // of opening.
                 if (project != null && project.getStatus().intValue() == 3) {
-				    LoadingDialog.create(context).showMessage(null, StringResources.getString(AppResources.StringRes2.xiangmuyishanchu), StringResources.getString(AppResources.StringRes2.queding), new LoadingDialog.DialogCallback2() {
+				    LoadingDialog.create(context).showMessage(null, StringResources.getString(R.string.xiangmuyishanchu), StringResources.getString(R.string.queding), new LoadingDialog.DialogCallback2() {
                         @Override
                         public void onConfirm() {
 
@@ -2636,7 +2636,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
 
             do {
                 if (!DateUtil.isNetworkAvailable(context)) {
-					ToastUtils.showShortToast((Context) context, AppResources.StringRes2.net_error);
+					ToastUtils.showShortToast((Context) context, R.string.net_error);
                     break;
                 }
 
@@ -2683,7 +2683,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
 
             do {
                 if (!DateUtil.isNetworkAvailable(context)) {
-					ToastUtils.showShortToast((Context) context, AppResources.StringRes2.net_error);
+					ToastUtils.showShortToast((Context) context, R.string.net_error);
                     break;
                 }
 
@@ -2716,9 +2716,9 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
      */
     public void showCustomerDeletedTip() {
         if (scheduleType == 1) {
-            ivDetailTitleTag.setImageResource(AppResources.DrawableIds.schedule_deleted);
+            ivDetailTitleTag.setImageResource(R.drawable.schedule_deleted);
 
-            LoadingDialog.create(getApplicationContext()).showMessage(null, StringResources.getString(AppResources.StringRes2.this_customer_has_been_deleted), StringResources.getString(AppResources.StringRes2.zhidaole), new LoadingDialog.DialogCallback2() {
+            LoadingDialog.create(getApplicationContext()).showMessage(null, StringResources.getString(R.string.this_customer_has_been_deleted), StringResources.getString(R.string.zhidaole), new LoadingDialog.DialogCallback2() {
                 @Override
                 public void onConfirm() {
 
@@ -2826,7 +2826,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
             }
 
             if (!DateUtil.isNetworkAvailable(VisitDetailActivity.this)) {
-                ToastUtils.showShortToast((Context) VisitDetailActivity.this, AppResources.StringRes2.net_error);
+                ToastUtils.showShortToast((Context) VisitDetailActivity.this, R.string.net_error);
                 return;
             }
 
@@ -2932,7 +2932,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
 
             do {
                 if (!DateUtil.isNetworkAvailable(VisitDetailActivity.this)) {
-					ToastUtils.showShortToast((Context) VisitDetailActivity.this, AppResources.StringRes2.net_error);
+					ToastUtils.showShortToast((Context) VisitDetailActivity.this, R.string.net_error);
                     enableOkButton();
                     break;
                 }
@@ -3022,7 +3022,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
                 return;
             }
             if (!DateUtil.isNetworkAvailable(context)) {
-				ToastUtils.showShortToast((Context) context, AppResources.StringRes2.net_error);
+				ToastUtils.showShortToast((Context) context, R.string.net_error);
                 return;
             }
 
@@ -3111,7 +3111,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-									ToastUtils.showShortToast(VisitDetailActivity.this, AppResources.StringRes2.jiazaishibai);
+									ToastUtils.showShortToast(VisitDetailActivity.this, R.string.jiazaishibai);
                                     finish();
                                 }
                             });
@@ -3190,7 +3190,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
             }
 
             if (!DateUtil.isNetworkAvailable(VisitDetailActivity.this)) {
-				ToastUtils.showShortToast((Context) VisitDetailActivity.this, AppResources.StringRes2.net_error);
+				ToastUtils.showShortToast((Context) VisitDetailActivity.this, R.string.net_error);
                 return;
             }
 
@@ -3328,7 +3328,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
             }
 
             if (!DateUtil.isNetworkAvailable(VisitDetailActivity.this)) {
-                ToastUtils.showShortToast((Context) VisitDetailActivity.this, AppResources.StringRes2.net_error);
+                ToastUtils.showShortToast((Context) VisitDetailActivity.this, R.string.net_error);
                 return;
             }
 
@@ -3420,7 +3420,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
             }
 
             if (!DateUtil.isNetworkAvailable(VisitDetailActivity.this)) {
-                ToastUtils.showShortToast((Context) VisitDetailActivity.this, AppResources.StringRes2.net_error);
+                ToastUtils.showShortToast((Context) VisitDetailActivity.this, R.string.net_error);
                 return;
             }
 
@@ -3559,7 +3559,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
                     // Reached when the body did not parse or carried no data object.
                     Message msg = uiHandler.obtainMessage(1014);
                     Bundle data = new Bundle();
-                    data.putString("errorMsg", VisitDetailActivity.this.getResources().getString(AppResources.StringRes2.current_unnormal));
+                    data.putString("errorMsg", VisitDetailActivity.this.getResources().getString(R.string.current_unnormal));
                     msg.setData(data);
                     uiHandler.sendMessage(msg);
                 }
@@ -3568,7 +3568,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
                 protected void onFailure(int statusCode, boolean isCache, String errorMsg) {
                     Message msg = uiHandler.obtainMessage(1014);
                     Bundle data = new Bundle();
-                    data.putString("errorMsg", VisitDetailActivity.this.getResources().getString(AppResources.StringRes2.current_unnormal));
+                    data.putString("errorMsg", VisitDetailActivity.this.getResources().getString(R.string.current_unnormal));
                     msg.setData(data);
                     uiHandler.sendMessage(msg);
                 }

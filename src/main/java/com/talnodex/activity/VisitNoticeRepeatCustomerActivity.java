@@ -80,18 +80,18 @@ public class VisitNoticeRepeatCustomerActivity extends VisitNoticeRepeatBaseActi
      * index 6 to Calendar.SATURDAY. Every lookup below subtracts one from a 1-based value.
      */
     private final String[] weekNames = new String[] {
-            StringResources.getString(com.talnodex.mgm.AppResources.StringRes2.zhouri),
-            StringResources.getString(com.talnodex.mgm.AppResources.StringRes2.zhouyi),
-            StringResources.getString(com.talnodex.mgm.AppResources.StringRes2.zhouer),
-            StringResources.getString(com.talnodex.mgm.AppResources.StringRes2.zhousan),
-            StringResources.getString(com.talnodex.mgm.AppResources.StringRes2.zhousi),
-            StringResources.getString(com.talnodex.mgm.AppResources.StringRes2.zhouwu),
-            StringResources.getString(com.talnodex.mgm.AppResources.StringRes2.zhouliu)
+            StringResources.getString(com.talnodex.mgm.R.string.zhouri),
+            StringResources.getString(com.talnodex.mgm.R.string.zhouyi),
+            StringResources.getString(com.talnodex.mgm.R.string.zhouer),
+            StringResources.getString(com.talnodex.mgm.R.string.zhousan),
+            StringResources.getString(com.talnodex.mgm.R.string.zhousi),
+            StringResources.getString(com.talnodex.mgm.R.string.zhouwu),
+            StringResources.getString(com.talnodex.mgm.R.string.zhouliu)
     };
 
     @Override
     public int getLayoutId() {
-        return com.talnodex.mgm.AppResources.LayoutRes2.activity_noticerepeat_customer;
+        return com.talnodex.mgm.R.layout.activity_noticerepeat_customer;
     }
 
     @Override
@@ -99,40 +99,40 @@ public class VisitNoticeRepeatCustomerActivity extends VisitNoticeRepeatBaseActi
         super.bindViews();
         // This pattern formats every end-date text on the screen, so it must be loaded before any
         // section is shown.
-        dateFormat = getResources().getString(com.talnodex.mgm.AppResources.StringRes2.report_trajectory_request_date_format);
+        dateFormat = getResources().getString(com.talnodex.mgm.R.string.report_trajectory_request_date_format);
 
-        dayRow = (RelativeLayout) findViewById(com.talnodex.mgm.AppResources.IdRes2.visit_notice_customer_day);
-        weekRow = (RelativeLayout) findViewById(com.talnodex.mgm.AppResources.IdRes2.visit_notice_customer_0);
-        weekMoreLayout = (LinearLayout) findViewById(com.talnodex.mgm.AppResources.IdRes2.visit_notice_customer_0more0);
-        weekEndPicker = (DatePicker) findViewById(com.talnodex.mgm.AppResources.IdRes2.visit_notice_customer_0more1);
+        dayRow = (RelativeLayout) findViewById(com.talnodex.mgm.R.id.visit_notice_customer_day);
+        weekRow = (RelativeLayout) findViewById(com.talnodex.mgm.R.id.visit_notice_customer_0);
+        weekMoreLayout = (LinearLayout) findViewById(com.talnodex.mgm.R.id.visit_notice_customer_0more0);
+        weekEndPicker = (DatePicker) findViewById(com.talnodex.mgm.R.id.visit_notice_customer_0more1);
 
-        dayMoreLayout = (LinearLayout) findViewById(com.talnodex.mgm.AppResources.IdRes2.visit_notice_customer_daymore0);
-        dayEndSetRow = (RelativeLayout) findViewById(com.talnodex.mgm.AppResources.IdRes2.visit_notice_customer_dayset1);
-        dayEndPicker = (DatePicker) findViewById(com.talnodex.mgm.AppResources.IdRes2.visit_notice_customer_daymore1);
-        dayInput = (EditText) findViewById(com.talnodex.mgm.AppResources.IdRes2.dayCalendarView);
-        dayEndText = (TextView) findViewById(com.talnodex.mgm.AppResources.IdRes2.customer_daysettext1);
-        dayEndLabel = (TextView) findViewById(com.talnodex.mgm.AppResources.IdRes2.customer_daysettext2);
+        dayMoreLayout = (LinearLayout) findViewById(com.talnodex.mgm.R.id.visit_notice_customer_daymore0);
+        dayEndSetRow = (RelativeLayout) findViewById(com.talnodex.mgm.R.id.visit_notice_customer_dayset1);
+        dayEndPicker = (DatePicker) findViewById(com.talnodex.mgm.R.id.visit_notice_customer_daymore1);
+        dayInput = (EditText) findViewById(com.talnodex.mgm.R.id.dayCalendarView);
+        dayEndText = (TextView) findViewById(com.talnodex.mgm.R.id.customer_daysettext1);
+        dayEndLabel = (TextView) findViewById(com.talnodex.mgm.R.id.customer_daysettext2);
 
-        weekCalendarView = (RepeatCalendarView) findViewById(com.talnodex.mgm.AppResources.IdRes2.weekCalendarView);
-        weekEndSetRow = (RelativeLayout) findViewById(com.talnodex.mgm.AppResources.IdRes2.visit_notice_customer_0set1);
-        weekEndText = (TextView) findViewById(com.talnodex.mgm.AppResources.IdRes2.customer_0settext1);
-        weekEndLabel = (TextView) findViewById(com.talnodex.mgm.AppResources.IdRes2.customer_0settext2);
+        weekCalendarView = (RepeatCalendarView) findViewById(com.talnodex.mgm.R.id.weekCalendarView);
+        weekEndSetRow = (RelativeLayout) findViewById(com.talnodex.mgm.R.id.visit_notice_customer_0set1);
+        weekEndText = (TextView) findViewById(com.talnodex.mgm.R.id.customer_0settext1);
+        weekEndLabel = (TextView) findViewById(com.talnodex.mgm.R.id.customer_0settext2);
 
-        monthRow = (RelativeLayout) findViewById(com.talnodex.mgm.AppResources.IdRes2.visit_notice_customer_1);
-        monthMoreLayout = (LinearLayout) findViewById(com.talnodex.mgm.AppResources.IdRes2.visit_notice_customer_1more0);
-        monthEndPicker = (DatePicker) findViewById(com.talnodex.mgm.AppResources.IdRes2.visit_notice_customer_1more1);
-        monthCalendarView = (RepeatCalendarView) findViewById(com.talnodex.mgm.AppResources.IdRes2.monthCalendarView);
-        monthEndSetRow = (RelativeLayout) findViewById(com.talnodex.mgm.AppResources.IdRes2.visit_notice_customer_1set1);
-        monthEndText = (TextView) findViewById(com.talnodex.mgm.AppResources.IdRes2.customer_1settext1);
-        monthEndLabel = (TextView) findViewById(com.talnodex.mgm.AppResources.IdRes2.customer_1settext2);
+        monthRow = (RelativeLayout) findViewById(com.talnodex.mgm.R.id.visit_notice_customer_1);
+        monthMoreLayout = (LinearLayout) findViewById(com.talnodex.mgm.R.id.visit_notice_customer_1more0);
+        monthEndPicker = (DatePicker) findViewById(com.talnodex.mgm.R.id.visit_notice_customer_1more1);
+        monthCalendarView = (RepeatCalendarView) findViewById(com.talnodex.mgm.R.id.monthCalendarView);
+        monthEndSetRow = (RelativeLayout) findViewById(com.talnodex.mgm.R.id.visit_notice_customer_1set1);
+        monthEndText = (TextView) findViewById(com.talnodex.mgm.R.id.customer_1settext1);
+        monthEndLabel = (TextView) findViewById(com.talnodex.mgm.R.id.customer_1settext2);
 
-        yearRow = (RelativeLayout) findViewById(com.talnodex.mgm.AppResources.IdRes2.visit_notice_customer_2);
-        yearMoreLayout = (LinearLayout) findViewById(com.talnodex.mgm.AppResources.IdRes2.visit_notice_customer_2more0);
-        yearEndPicker = (DatePicker) findViewById(com.talnodex.mgm.AppResources.IdRes2.visit_notice_customer_2more1);
-        yearCalendarView = (RepeatCalendarView) findViewById(com.talnodex.mgm.AppResources.IdRes2.yearCalendarView);
-        yearEndSetRow = (RelativeLayout) findViewById(com.talnodex.mgm.AppResources.IdRes2.visit_notice_customer_2set1);
-        yearEndText = (TextView) findViewById(com.talnodex.mgm.AppResources.IdRes2.customer_2settext1);
-        yearEndLabel = (TextView) findViewById(com.talnodex.mgm.AppResources.IdRes2.customer_2settext2);
+        yearRow = (RelativeLayout) findViewById(com.talnodex.mgm.R.id.visit_notice_customer_2);
+        yearMoreLayout = (LinearLayout) findViewById(com.talnodex.mgm.R.id.visit_notice_customer_2more0);
+        yearEndPicker = (DatePicker) findViewById(com.talnodex.mgm.R.id.visit_notice_customer_2more1);
+        yearCalendarView = (RepeatCalendarView) findViewById(com.talnodex.mgm.R.id.yearCalendarView);
+        yearEndSetRow = (RelativeLayout) findViewById(com.talnodex.mgm.R.id.visit_notice_customer_2set1);
+        yearEndText = (TextView) findViewById(com.talnodex.mgm.R.id.customer_2settext1);
+        yearEndLabel = (TextView) findViewById(com.talnodex.mgm.R.id.customer_2settext2);
 
         dayRow.setOnClickListener(this);
         dayEndSetRow.setOnClickListener(this);
@@ -176,17 +176,17 @@ public class VisitNoticeRepeatCustomerActivity extends VisitNoticeRepeatBaseActi
     public void setupViews() {
         super.setupViews();
 
-        normalIcon = getResources().getDrawable(com.talnodex.mgm.AppResources.DrawableIds.schedule_repeatcheck_normal);
+        normalIcon = getResources().getDrawable(com.talnodex.mgm.R.drawable.schedule_repeatcheck_normal);
         // setCompoundDrawables draws with the drawable's current bounds, so the bounds must be set
         // here before either icon is used on the end-time labels.
         normalIcon.setBounds(0, 0, normalIcon.getMinimumWidth(), normalIcon.getMinimumHeight());
 
-        pressedIcon = getResources().getDrawable(com.talnodex.mgm.AppResources.DrawableIds.schedule_repeatcheck_press);
+        pressedIcon = getResources().getDrawable(com.talnodex.mgm.R.drawable.schedule_repeatcheck_press);
         pressedIcon.setBounds(0, 0, pressedIcon.getMinimumWidth(), pressedIcon.getMinimumHeight());
 
-        titleText.setText(StringResources.getString(com.talnodex.mgm.AppResources.StringRes2.zidingyizhongfu));
+        titleText.setText(StringResources.getString(com.talnodex.mgm.R.string.zidingyizhongfu));
 
-        ((TextView) confirmView).setText(StringResources.getString(com.talnodex.mgm.AppResources.StringRes2.queding));
+        ((TextView) confirmView).setText(StringResources.getString(com.talnodex.mgm.R.string.queding));
         confirmView.setVisibility(View.VISIBLE);
 
         Calendar calendar = Calendar.getInstance();
@@ -247,21 +247,21 @@ public class VisitNoticeRepeatCustomerActivity extends VisitNoticeRepeatBaseActi
         super.onClick(v);
         // The row ids map to type codes as follows: day row to "1", "_0" to "2", "_1" to "3" and
         // "_2" to "4". The end-time rows follow the same mapping.
-        if (v.getId() == com.talnodex.mgm.AppResources.IdRes2.visit_notice_customer_day) {
+        if (v.getId() == com.talnodex.mgm.R.id.visit_notice_customer_day) {
             selectType("1");
-        } else if (v.getId() == com.talnodex.mgm.AppResources.IdRes2.visit_notice_customer_0) {
+        } else if (v.getId() == com.talnodex.mgm.R.id.visit_notice_customer_0) {
             selectType("2");
-        } else if (v.getId() == com.talnodex.mgm.AppResources.IdRes2.visit_notice_customer_1) {
+        } else if (v.getId() == com.talnodex.mgm.R.id.visit_notice_customer_1) {
             selectType("3");
-        } else if (v.getId() == com.talnodex.mgm.AppResources.IdRes2.visit_notice_customer_2) {
+        } else if (v.getId() == com.talnodex.mgm.R.id.visit_notice_customer_2) {
             selectType("4");
-        } else if (v.getId() == com.talnodex.mgm.AppResources.IdRes2.visit_notice_customer_dayset1) {
+        } else if (v.getId() == com.talnodex.mgm.R.id.visit_notice_customer_dayset1) {
             toggleEndTime("1");
-        } else if (v.getId() == com.talnodex.mgm.AppResources.IdRes2.visit_notice_customer_0set1) {
+        } else if (v.getId() == com.talnodex.mgm.R.id.visit_notice_customer_0set1) {
             toggleEndTime("2");
-        } else if (v.getId() == com.talnodex.mgm.AppResources.IdRes2.visit_notice_customer_1set1) {
+        } else if (v.getId() == com.talnodex.mgm.R.id.visit_notice_customer_1set1) {
             toggleEndTime("3");
-        } else if (v.getId() == com.talnodex.mgm.AppResources.IdRes2.visit_notice_customer_2set1) {
+        } else if (v.getId() == com.talnodex.mgm.R.id.visit_notice_customer_2set1) {
             toggleEndTime("4");
         }
     }
@@ -279,7 +279,7 @@ public class VisitNoticeRepeatCustomerActivity extends VisitNoticeRepeatBaseActi
                 dayEndPicker.setVisibility(View.GONE);
                 dayEndText.setText("");
                 dayEndLabel.setTextColor(getResources().getColor(
-                        com.talnodex.mgm.AppResources.ColorRes2.endtime_notset));
+                        com.talnodex.mgm.R.color.endtime_notset));
                 dayEndLabel.setCompoundDrawables(normalIcon, null, null, null);
             } else {
                 dayEndPicker.setVisibility(View.VISIBLE);
@@ -289,7 +289,7 @@ public class VisitNoticeRepeatCustomerActivity extends VisitNoticeRepeatBaseActi
                 dayEndText.setText(DateUtil.formatTime(cal.getTime().getTime(), dateFormat) + " "
                         + weekNames[cal.get(Calendar.DAY_OF_WEEK) - 1]);
                 dayEndLabel.setTextColor(getResources().getColor(
-                        com.talnodex.mgm.AppResources.ColorRes2.repeat_end_time));
+                        com.talnodex.mgm.R.color.repeat_end_time));
                 dayEndLabel.setCompoundDrawables(pressedIcon, null, null, null);
             }
         } else if ("2".equals(typeStr)) {
@@ -297,7 +297,7 @@ public class VisitNoticeRepeatCustomerActivity extends VisitNoticeRepeatBaseActi
                 weekEndPicker.setVisibility(View.GONE);
                 weekEndText.setText("");
                 weekEndLabel.setTextColor(getResources().getColor(
-                        com.talnodex.mgm.AppResources.ColorRes2.endtime_notset));
+                        com.talnodex.mgm.R.color.endtime_notset));
                 weekEndLabel.setCompoundDrawables(normalIcon, null, null, null);
             } else {
                 weekEndPicker.setVisibility(View.VISIBLE);
@@ -307,7 +307,7 @@ public class VisitNoticeRepeatCustomerActivity extends VisitNoticeRepeatBaseActi
                 weekEndText.setText(DateUtil.formatTime(cal.getTime().getTime(), dateFormat) + " "
                         + weekNames[cal.get(Calendar.DAY_OF_WEEK) - 1]);
                 weekEndLabel.setTextColor(getResources().getColor(
-                        com.talnodex.mgm.AppResources.ColorRes2.repeat_end_time));
+                        com.talnodex.mgm.R.color.repeat_end_time));
                 weekEndLabel.setCompoundDrawables(pressedIcon, null, null, null);
             }
         } else if ("3".equals(typeStr)) {
@@ -315,7 +315,7 @@ public class VisitNoticeRepeatCustomerActivity extends VisitNoticeRepeatBaseActi
                 monthEndPicker.setVisibility(View.GONE);
                 monthEndText.setText("");
                 monthEndLabel.setTextColor(getResources().getColor(
-                        com.talnodex.mgm.AppResources.ColorRes2.endtime_notset));
+                        com.talnodex.mgm.R.color.endtime_notset));
                 monthEndLabel.setCompoundDrawables(normalIcon, null, null, null);
             } else {
                 monthEndPicker.setVisibility(View.VISIBLE);
@@ -325,7 +325,7 @@ public class VisitNoticeRepeatCustomerActivity extends VisitNoticeRepeatBaseActi
                 monthEndText.setText(DateUtil.formatTime(cal.getTime().getTime(), dateFormat) + " "
                         + weekNames[cal.get(Calendar.DAY_OF_WEEK) - 1]);
                 monthEndLabel.setTextColor(getResources().getColor(
-                        com.talnodex.mgm.AppResources.ColorRes2.repeat_end_time));
+                        com.talnodex.mgm.R.color.repeat_end_time));
                 monthEndLabel.setCompoundDrawables(pressedIcon, null, null, null);
             }
         } else if ("4".equals(typeStr)) {
@@ -333,7 +333,7 @@ public class VisitNoticeRepeatCustomerActivity extends VisitNoticeRepeatBaseActi
                 yearEndPicker.setVisibility(View.GONE);
                 yearEndText.setText("");
                 yearEndLabel.setTextColor(getResources().getColor(
-                        com.talnodex.mgm.AppResources.ColorRes2.endtime_notset));
+                        com.talnodex.mgm.R.color.endtime_notset));
                 yearEndLabel.setCompoundDrawables(normalIcon, null, null, null);
             } else {
                 yearEndPicker.setVisibility(View.VISIBLE);
@@ -343,7 +343,7 @@ public class VisitNoticeRepeatCustomerActivity extends VisitNoticeRepeatBaseActi
                 yearEndText.setText(DateUtil.formatTime(cal.getTime().getTime(), dateFormat) + " "
                         + weekNames[cal.get(Calendar.DAY_OF_WEEK) - 1]);
                 yearEndLabel.setTextColor(getResources().getColor(
-                        com.talnodex.mgm.AppResources.ColorRes2.repeat_end_time));
+                        com.talnodex.mgm.R.color.repeat_end_time));
                 yearEndLabel.setCompoundDrawables(pressedIcon, null, null, null);
             }
         }
@@ -460,7 +460,7 @@ public class VisitNoticeRepeatCustomerActivity extends VisitNoticeRepeatBaseActi
         ((ImageView) dayRow.getChildAt(2)).setVisibility(View.GONE);
         ((TextView) dayEndSetRow.getChildAt(0)).setText("");
         TextView endTimeLabel = (TextView) dayEndSetRow.getChildAt(1);
-        endTimeLabel.setTextColor(getResources().getColor(com.talnodex.mgm.AppResources.ColorRes2.endtime_notset));
+        endTimeLabel.setTextColor(getResources().getColor(com.talnodex.mgm.R.color.endtime_notset));
         endTimeLabel.setCompoundDrawables(normalIcon, null, null, null);
     }
 
@@ -471,7 +471,7 @@ public class VisitNoticeRepeatCustomerActivity extends VisitNoticeRepeatBaseActi
         ((ImageView) weekRow.getChildAt(2)).setVisibility(View.GONE);
         ((TextView) weekEndSetRow.getChildAt(0)).setText("");
         TextView endTimeLabel = (TextView) weekEndSetRow.getChildAt(1);
-        endTimeLabel.setTextColor(getResources().getColor(com.talnodex.mgm.AppResources.ColorRes2.endtime_notset));
+        endTimeLabel.setTextColor(getResources().getColor(com.talnodex.mgm.R.color.endtime_notset));
         endTimeLabel.setCompoundDrawables(normalIcon, null, null, null);
     }
 
@@ -482,7 +482,7 @@ public class VisitNoticeRepeatCustomerActivity extends VisitNoticeRepeatBaseActi
         ((ImageView) monthRow.getChildAt(2)).setVisibility(View.GONE);
         ((TextView) monthEndSetRow.getChildAt(0)).setText("");
         TextView endTimeLabel = (TextView) monthEndSetRow.getChildAt(1);
-        endTimeLabel.setTextColor(getResources().getColor(com.talnodex.mgm.AppResources.ColorRes2.endtime_notset));
+        endTimeLabel.setTextColor(getResources().getColor(com.talnodex.mgm.R.color.endtime_notset));
         endTimeLabel.setCompoundDrawables(normalIcon, null, null, null);
     }
 
@@ -493,7 +493,7 @@ public class VisitNoticeRepeatCustomerActivity extends VisitNoticeRepeatBaseActi
         ((ImageView) yearRow.getChildAt(2)).setVisibility(View.GONE);
         ((TextView) yearEndSetRow.getChildAt(0)).setText("");
         TextView endTimeLabel = (TextView) yearEndSetRow.getChildAt(1);
-        endTimeLabel.setTextColor(getResources().getColor(com.talnodex.mgm.AppResources.ColorRes2.endtime_notset));
+        endTimeLabel.setTextColor(getResources().getColor(com.talnodex.mgm.R.color.endtime_notset));
         endTimeLabel.setCompoundDrawables(normalIcon, null, null, null);
     }
 
@@ -512,9 +512,9 @@ public class VisitNoticeRepeatCustomerActivity extends VisitNoticeRepeatBaseActi
             dayInput.setText(dayStr);
             dayInput.setSelection(dayStr.length());
             rowText.setText(getResources().getString(
-                    com.talnodex.mgm.AppResources.StringRes2.common_per_day, dayStr));
+                    com.talnodex.mgm.R.string.common_per_day, dayStr));
         } else {
-            rowText.setText(StringResources.getString(com.talnodex.mgm.AppResources.StringRes2.qingxuanzeshijian));
+            rowText.setText(StringResources.getString(com.talnodex.mgm.R.string.qingxuanzeshijian));
         }
 
         // Child 1 of the expanded section is its end-time row. The same position is used for the
@@ -526,7 +526,7 @@ public class VisitNoticeRepeatCustomerActivity extends VisitNoticeRepeatBaseActi
             dayEndPicker.setVisibility(View.VISIBLE);
             endTimeLabel.setCompoundDrawables(pressedIcon, null, null, null);
             endTimeLabel.setTextColor(getResources().getColor(
-                    com.talnodex.mgm.AppResources.ColorRes2.repeat_end_time));
+                    com.talnodex.mgm.R.color.repeat_end_time));
             try {
                 Calendar tmpCal = Calendar.getInstance();
                 // endTime is epoch milliseconds as a string. A value that is not a number is
@@ -570,10 +570,10 @@ public class VisitNoticeRepeatCustomerActivity extends VisitNoticeRepeatBaseActi
                     defBuffer.append("、");
                 }
             }
-            defBuffer.append(StringResources.getString(com.talnodex.mgm.AppResources.StringRes2.zhongfu));
+            defBuffer.append(StringResources.getString(com.talnodex.mgm.R.string.zhongfu));
             rowText.setText(defBuffer.toString());
         } else {
-            rowText.setText(StringResources.getString(com.talnodex.mgm.AppResources.StringRes2.qingxuanzeshijian));
+            rowText.setText(StringResources.getString(com.talnodex.mgm.R.string.qingxuanzeshijian));
         }
 
         RelativeLayout endTimeSetRow = (RelativeLayout) weekMoreLayout.getChildAt(1);
@@ -583,7 +583,7 @@ public class VisitNoticeRepeatCustomerActivity extends VisitNoticeRepeatBaseActi
             weekEndPicker.setVisibility(View.VISIBLE);
             endTimeLabel.setCompoundDrawables(pressedIcon, null, null, null);
             endTimeLabel.setTextColor(getResources().getColor(
-                    com.talnodex.mgm.AppResources.ColorRes2.repeat_end_time));
+                    com.talnodex.mgm.R.color.repeat_end_time));
             try {
                 Calendar tmpCal = Calendar.getInstance();
                 tmpCal.setTimeInMillis(Long.valueOf(endTimeStr));
@@ -617,16 +617,16 @@ public class VisitNoticeRepeatCustomerActivity extends VisitNoticeRepeatBaseActi
                 // The summary shows the stored day numbers themselves, followed by the day suffix,
                 // joined with "、".
                 defBuffer.append(indexStr).append(
-                        StringResources.getString(com.talnodex.mgm.AppResources.StringRes2.ri));
+                        StringResources.getString(com.talnodex.mgm.R.string.ri));
                 monthCalendarView.selectDay(index);
                 if (i != defLength - 1) {
                     defBuffer.append("、");
                 }
             }
-            defBuffer.append(StringResources.getString(com.talnodex.mgm.AppResources.StringRes2.zhongfu));
+            defBuffer.append(StringResources.getString(com.talnodex.mgm.R.string.zhongfu));
             rowText.setText(defBuffer.toString());
         } else {
-            rowText.setText(StringResources.getString(com.talnodex.mgm.AppResources.StringRes2.qingxuanzeshijian));
+            rowText.setText(StringResources.getString(com.talnodex.mgm.R.string.qingxuanzeshijian));
         }
 
         RelativeLayout endTimeSetRow = (RelativeLayout) monthMoreLayout.getChildAt(1);
@@ -668,16 +668,16 @@ public class VisitNoticeRepeatCustomerActivity extends VisitNoticeRepeatBaseActi
                 // The summary shows the stored 1-based month numbers, followed by the month
                 // suffix.
                 defBuffer.append(indexStr).append(
-                        StringResources.getString(com.talnodex.mgm.AppResources.StringRes2.yue));
+                        StringResources.getString(com.talnodex.mgm.R.string.yue));
                 yearCalendarView.selectDay(index);
                 if (i != defLength - 1) {
                     defBuffer.append("、");
                 }
             }
-            defBuffer.append(StringResources.getString(com.talnodex.mgm.AppResources.StringRes2.zhongfu));
+            defBuffer.append(StringResources.getString(com.talnodex.mgm.R.string.zhongfu));
             rowText.setText(defBuffer.toString());
         } else {
-            rowText.setText(StringResources.getString(com.talnodex.mgm.AppResources.StringRes2.qingxuanzeshijian));
+            rowText.setText(StringResources.getString(com.talnodex.mgm.R.string.qingxuanzeshijian));
         }
 
         RelativeLayout endTimeSetRow = (RelativeLayout) yearMoreLayout.getChildAt(1);
@@ -742,7 +742,7 @@ public class VisitNoticeRepeatCustomerActivity extends VisitNoticeRepeatBaseActi
                 // the user stays on the screen. endTime has already been cleared in repeatValue by
                 // then.
                 if (dayInput.getText().toString().trim().length() == 0) {
-                    ToastUtils.showShortToast(this, StringResources.getString(com.talnodex.mgm.AppResources.StringRes2.qingxuanzeshijian));
+                    ToastUtils.showShortToast(this, StringResources.getString(com.talnodex.mgm.R.string.qingxuanzeshijian));
                     return;
                 }
                 repeatValue.put("definition", dayInput.getText().toString());
@@ -757,7 +757,7 @@ public class VisitNoticeRepeatCustomerActivity extends VisitNoticeRepeatBaseActi
                 }
             } else if ("2".equals(type)) {
                 if (weekCalendarView.getAllSelectedArray().size() == 0) {
-                    ToastUtils.showShortToast(this, StringResources.getString(com.talnodex.mgm.AppResources.StringRes2.qingxuanzeshijian));
+                    ToastUtils.showShortToast(this, StringResources.getString(com.talnodex.mgm.R.string.qingxuanzeshijian));
                     return;
                 }
                 repeatValue.put("definition",
@@ -770,7 +770,7 @@ public class VisitNoticeRepeatCustomerActivity extends VisitNoticeRepeatBaseActi
                 }
             } else if ("3".equals(type)) {
                 if (monthCalendarView.getAllSelectedArray().size() == 0) {
-                    ToastUtils.showShortToast(this, StringResources.getString(com.talnodex.mgm.AppResources.StringRes2.qingxuanzeshijian));
+                    ToastUtils.showShortToast(this, StringResources.getString(com.talnodex.mgm.R.string.qingxuanzeshijian));
                     return;
                 }
                 repeatValue.put("definition",
@@ -783,7 +783,7 @@ public class VisitNoticeRepeatCustomerActivity extends VisitNoticeRepeatBaseActi
                 }
             } else if ("4".equals(type)) {
                 if (yearCalendarView.getAllSelectedArray().size() == 0) {
-                    ToastUtils.showShortToast(this, StringResources.getString(com.talnodex.mgm.AppResources.StringRes2.qingxuanzeshijian));
+                    ToastUtils.showShortToast(this, StringResources.getString(com.talnodex.mgm.R.string.qingxuanzeshijian));
                     return;
                 }
                 repeatValue.put("definition",
@@ -851,7 +851,7 @@ public class VisitNoticeRepeatCustomerActivity extends VisitNoticeRepeatBaseActi
                 e.printStackTrace();
             }
             ((TextView) dayRow.getChildAt(1)).setText(getResources().getString(
-                    com.talnodex.mgm.AppResources.StringRes2.common_per_day, dayCount + ""));
+                    com.talnodex.mgm.R.string.common_per_day, dayCount + ""));
         }
     }
 

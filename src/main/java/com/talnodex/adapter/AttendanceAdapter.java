@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.talnodex.StringResources;
 import com.talnodex.dao.Attendance;
 import com.talnodex.lib.glide.GlideHelper;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DateUtil;
 
 import java.util.ArrayList;
@@ -58,13 +58,13 @@ public class AttendanceAdapter extends BaseAdapter {
             viewHolder = new AttendanceViewHolder();
             // Inflating with the parent but not attaching gives the row the parent's layout
             // params.
-            convertView = inflater.inflate(AppResources.LayoutRes2.adapter_attendance_item, parent, false);
-            viewHolder.timeView = (TextView) convertView.findViewById(AppResources.IdRes2.tv_time);
-            viewHolder.photoView = (ImageView) convertView.findViewById(AppResources.IdRes2.iv_attendance_image);
-            viewHolder.flagView = (ImageView) convertView.findViewById(AppResources.IdRes2.iv_flag);
-            viewHolder.contentView = (TextView) convertView.findViewById(AppResources.IdRes2.tv_content);
-            viewHolder.addressView = (TextView) convertView.findViewById(AppResources.IdRes2.tv_address);
-            viewHolder.labelView = (TextView) convertView.findViewById(AppResources.IdRes2.tv_Lable);
+            convertView = inflater.inflate(R.layout.adapter_attendance_item, parent, false);
+            viewHolder.timeView = (TextView) convertView.findViewById(R.id.tv_time);
+            viewHolder.photoView = (ImageView) convertView.findViewById(R.id.iv_attendance_image);
+            viewHolder.flagView = (ImageView) convertView.findViewById(R.id.iv_flag);
+            viewHolder.contentView = (TextView) convertView.findViewById(R.id.tv_content);
+            viewHolder.addressView = (TextView) convertView.findViewById(R.id.tv_address);
+            viewHolder.labelView = (TextView) convertView.findViewById(R.id.tv_Lable);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (AttendanceViewHolder) convertView.getTag();
@@ -81,11 +81,11 @@ public class AttendanceAdapter extends BaseAdapter {
         int check_type = attendance.getType();
         // Type 0 means sign-in. Every other value is shown as sign-out.
         if (check_type == 0) {
-            viewHolder.labelView.setText(StringResources.getString(AppResources.StringRes2.qiandao));
-            viewHolder.flagView.setImageResource(AppResources.DrawableIds.attendance_signin);
+            viewHolder.labelView.setText(StringResources.getString(R.string.qiandao));
+            viewHolder.flagView.setImageResource(R.drawable.attendance_signin);
         } else {
-            viewHolder.labelView.setText(StringResources.getString(AppResources.StringRes2.qiantui));
-            viewHolder.flagView.setImageResource(AppResources.DrawableIds.attendance_signout);
+            viewHolder.labelView.setText(StringResources.getString(R.string.qiantui));
+            viewHolder.flagView.setImageResource(R.drawable.attendance_signout);
         }
 
         //签到照片

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.talnodex.config.ApiUrls;
 import com.talnodex.db.entity.ScheduleTemplate;
 import com.talnodex.lib.glide.GlideHelper;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,12 +138,12 @@ public class ChooseScheduleAdapter extends BaseAdapter {
         final ScheduleViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ScheduleViewHolder();
-            convertView = View.inflate(context, AppResources.LayoutRes2.choose_schedule_adapter, null);
-            viewHolder.headerView = (ImageView) convertView.findViewById(AppResources.IdRes2.iv_header);
-            viewHolder.headerCoverView = (ImageView) convertView.findViewById(AppResources.IdRes2.iv_header_cover);
-            viewHolder.titleView = (TextView) convertView.findViewById(AppResources.IdRes2.tv_title);
-            viewHolder.subtitleView = (TextView) convertView.findViewById(AppResources.IdRes2.tv_subtitle);
-            viewHolder.chooseIconView = (ImageView) convertView.findViewById(AppResources.IdRes2.iv_choose_icon);
+            convertView = View.inflate(context, R.layout.choose_schedule_adapter, null);
+            viewHolder.headerView = (ImageView) convertView.findViewById(R.id.iv_header);
+            viewHolder.headerCoverView = (ImageView) convertView.findViewById(R.id.iv_header_cover);
+            viewHolder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
+            viewHolder.subtitleView = (TextView) convertView.findViewById(R.id.tv_subtitle);
+            viewHolder.chooseIconView = (ImageView) convertView.findViewById(R.id.iv_choose_icon);
             // The choose icon is hidden only at creation, and getView never shows it.
             viewHolder.chooseIconView.setVisibility(View.INVISIBLE);
 
@@ -157,13 +157,13 @@ public class ChooseScheduleAdapter extends BaseAdapter {
         // The template icon is a path appended to the base URL. The placeholder shows until it
         // loads.
         GlideHelper.with(context).load(ApiUrls.getBaseUrl() + template.getTemplateIcon())
-                .placeholder(AppResources.DrawableIds.defaultimg)
+                .placeholder(R.drawable.defaultimg)
                 .into(viewHolder.headerView);
 
         // The used cover is toggled on every bind, because rows are recycled.
         if (usedIds.contains(template.getTemplateId())) {
             viewHolder.headerCoverView.setVisibility(View.VISIBLE);
-            viewHolder.headerCoverView.setImageResource(AppResources.DrawableIds.used_tag);
+            viewHolder.headerCoverView.setImageResource(R.drawable.used_tag);
         } else {
             viewHolder.headerCoverView.setVisibility(View.GONE);
         }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.lib.glide.GlideHelper;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.ImTools;
 
 import java.util.ArrayList;
@@ -125,13 +125,13 @@ public class ContactListAdapter extends BaseAdapter {
         if(convertView == null) {
             holder = new ContactViewHolder();
 
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes2.contact_member_with_letter_item, parent,false);
-            holder.nameView = (TextView)convertView.findViewById(AppResources.IdRes2.contact_name);
-            holder.catalogView = (TextView) convertView.findViewById(AppResources.IdRes2.catalog);
-            holder.departmentView = (TextView)convertView.findViewById(AppResources.IdRes2.contact_department);
-            holder.avatarView = (ImageView)convertView.findViewById(AppResources.IdRes2.contact_head_img);
-            holder.dividerView = convertView.findViewById(AppResources.IdRes2.top_divider);
-            holder.callButton = (ImageView)convertView.findViewById(AppResources.IdRes2.contact_telephone_img);
+            convertView = LayoutInflater.from(context).inflate(R.layout.contact_member_with_letter_item, parent,false);
+            holder.nameView = (TextView)convertView.findViewById(R.id.contact_name);
+            holder.catalogView = (TextView) convertView.findViewById(R.id.catalog);
+            holder.departmentView = (TextView)convertView.findViewById(R.id.contact_department);
+            holder.avatarView = (ImageView)convertView.findViewById(R.id.contact_head_img);
+            holder.dividerView = convertView.findViewById(R.id.top_divider);
+            holder.callButton = (ImageView)convertView.findViewById(R.id.contact_telephone_img);
 
             convertView.setTag(holder);
         }else{

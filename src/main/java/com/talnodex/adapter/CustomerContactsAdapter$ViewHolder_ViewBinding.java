@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * This binding fills each ViewHolder field from the row view. Each lookup throws if the id is
@@ -22,12 +22,12 @@ public class CustomerContactsAdapter$ViewHolder_ViewBinding<T extends CustomerCo
   public CustomerContactsAdapter$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.catalog = Utils.findRequiredViewAsType(source, AppResources.IdRes2.catalog, "field 'catalog'", TextView.class);
-    target.topDivider = Utils.findRequiredView(source, AppResources.IdRes2.top_divider, "field 'topDivider'");
-    target.contactHeadImg = Utils.findRequiredViewAsType(source, AppResources.IdRes2.contact_head_img, "field 'contactHeadImg'", ImageView.class);
-    target.contactName = Utils.findRequiredViewAsType(source, AppResources.IdRes2.contact_name, "field 'contactName'", TextView.class);
-    target.contactDepartment = Utils.findRequiredViewAsType(source, AppResources.IdRes2.contact_department, "field 'contactDepartment'", TextView.class);
-    target.contactTelephoneImg = Utils.findRequiredViewAsType(source, AppResources.IdRes2.contact_telephone_img, "field 'contactTelephoneImg'", ImageView.class);
+    target.catalog = Utils.findRequiredViewAsType(source, R.id.catalog, "field 'catalog'", TextView.class);
+    target.topDivider = Utils.findRequiredView(source, R.id.top_divider, "field 'topDivider'");
+    target.contactHeadImg = Utils.findRequiredViewAsType(source, R.id.contact_head_img, "field 'contactHeadImg'", ImageView.class);
+    target.contactName = Utils.findRequiredViewAsType(source, R.id.contact_name, "field 'contactName'", TextView.class);
+    target.contactDepartment = Utils.findRequiredViewAsType(source, R.id.contact_department, "field 'contactDepartment'", TextView.class);
+    target.contactTelephoneImg = Utils.findRequiredViewAsType(source, R.id.contact_telephone_img, "field 'contactTelephoneImg'", ImageView.class);
   }
 
   @Override

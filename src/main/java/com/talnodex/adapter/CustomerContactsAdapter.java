@@ -17,7 +17,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.customer.data.entity.CustomerSortItem;
 import com.talnodex.config.CommonConstants;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class CustomerContactsAdapter extends BaseListAdapter<CustomerSortItem> {
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if(convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes2.contact_member_with_letter_item, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.contact_member_with_letter_item, null);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -114,17 +114,17 @@ public class CustomerContactsAdapter extends BaseListAdapter<CustomerSortItem> {
     }
 
     static class ViewHolder {
-        @BindView(AppResources.IdRes2.catalog)
+        @BindView(R.id.catalog)
         TextView catalog;
-        @BindView(AppResources.IdRes2.top_divider)
+        @BindView(R.id.top_divider)
         View topDivider;
-        @BindView(AppResources.IdRes2.contact_head_img)
+        @BindView(R.id.contact_head_img)
         ImageView contactHeadImg;
-        @BindView(AppResources.IdRes2.contact_name)
+        @BindView(R.id.contact_name)
         TextView contactName;
-        @BindView(AppResources.IdRes2.contact_department)
+        @BindView(R.id.contact_department)
         TextView contactDepartment;
-        @BindView(AppResources.IdRes2.contact_telephone_img)
+        @BindView(R.id.contact_telephone_img)
         ImageView contactTelephoneImg;
 
         ViewHolder(View view) {

@@ -13,7 +13,7 @@ import com.talnodex.StringResources;
 import com.talnodex.config.CommonConstants;
 import com.talnodex.im.model.dao.IMGroup;
 import com.talnodex.im.utils.TimeFormatter;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DensityUtil2;
 import com.talnodex.widget.groupview.IMGroupHeadView;
 import com.hyphenate.chat.EMClient;
@@ -58,15 +58,15 @@ public class GroupListAdapter extends BaseAdapter {
     private Drawable vipIcon;
 
     private void initDrawables() {
-        projectLabel = context.getResources().getDrawable(AppResources.DrawableIds.communicate_label_project);
+        projectLabel = context.getResources().getDrawable(R.drawable.communicate_label_project);
         // setCompoundDrawables draws nothing without bounds, so each drawable gets its own minimum
         // size.
         projectLabel.setBounds(0, 0, projectLabel.getMinimumWidth(), projectLabel.getMinimumHeight());
 
-        businessLabel = context.getResources().getDrawable(AppResources.DrawableIds.im_label_business);
+        businessLabel = context.getResources().getDrawable(R.drawable.im_label_business);
         businessLabel.setBounds(0, 0, businessLabel.getMinimumWidth(), businessLabel.getMinimumHeight());
 
-        vipIcon = context.getResources().getDrawable(AppResources.DrawableIds.default_vip);
+        vipIcon = context.getResources().getDrawable(R.drawable.default_vip);
         vipIcon.setBounds(0, 0, vipIcon.getMinimumWidth(), vipIcon.getMinimumHeight());
     }
 
@@ -125,26 +125,26 @@ public class GroupListAdapter extends BaseAdapter {
             groupHolder = new GroupViewHolder();
             if (compact) {
                 convertView = LayoutInflater.from(context).inflate(
-                        AppResources.LayoutRes2.item_group_list_2, parent, false);
+                        R.layout.item_group_list_2, parent, false);
             } else {
                 convertView = LayoutInflater.from(context).inflate(
-                        AppResources.LayoutRes2.item_group_list, parent, false);
+                        R.layout.item_group_list, parent, false);
             }
-            groupHolder.container = convertView.findViewById(AppResources.IdRes2.ll);
+            groupHolder.container = convertView.findViewById(R.id.ll);
             groupHolder.avatarView = (IMGroupHeadView) convertView
-                    .findViewById(AppResources.IdRes2.group_avatar);
-            groupHolder.nameView = (TextView) convertView.findViewById(AppResources.IdRes2.name);
+                    .findViewById(R.id.group_avatar);
+            groupHolder.nameView = (TextView) convertView.findViewById(R.id.name);
             groupHolder.descView = (TextView) convertView
-                    .findViewById(AppResources.IdRes2.desc);
-            groupHolder.dividerView = convertView.findViewById(AppResources.IdRes2.line);
-            groupHolder.timeView = (TextView) convertView.findViewById(AppResources.IdRes2.tv_time);
-            groupHolder.bottomDividerView = convertView.findViewById(AppResources.IdRes2.line_bottom);
-            groupHolder.totalView = (TextView) convertView.findViewById(AppResources.IdRes2.total_groups);
+                    .findViewById(R.id.desc);
+            groupHolder.dividerView = convertView.findViewById(R.id.line);
+            groupHolder.timeView = (TextView) convertView.findViewById(R.id.tv_time);
+            groupHolder.bottomDividerView = convertView.findViewById(R.id.line_bottom);
+            groupHolder.totalView = (TextView) convertView.findViewById(R.id.total_groups);
             // The full layout shows group_avatar and hides avatar. The compact layout keeps its
             // own settings.
             if (!compact) {
-                convertView.findViewById(AppResources.IdRes2.group_avatar).setVisibility(View.VISIBLE);
-                convertView.findViewById(AppResources.IdRes2.avatar).setVisibility(View.GONE);
+                convertView.findViewById(R.id.group_avatar).setVisibility(View.VISIBLE);
+                convertView.findViewById(R.id.avatar).setVisibility(View.GONE);
             }
             convertView.setTag(groupHolder);
         } else {
@@ -165,7 +165,7 @@ public class GroupListAdapter extends BaseAdapter {
                     .PLACEHOLDER)) ? group.getDefaultName() : group
                     .getGroupName().trim());
             groupHolder.descView.setText(group.getMemberList().size()
-                    + StringResources.getString(AppResources.StringRes2.ren));
+                    + StringResources.getString(R.string.ren));
             applyGroupLabel(groupHolder.nameView, group);
 
 
@@ -200,7 +200,7 @@ public class GroupListAdapter extends BaseAdapter {
             groupHolder.totalView.setBackgroundColor(Color.parseColor("#ededed"));
             groupHolder.totalView.setTextColor(Color.parseColor("#666666"));
             // The total counts groups only, not the summary row.
-            groupHolder.totalView.setText(groups.size() + StringResources.getString(AppResources.StringRes2.gequnliao));
+            groupHolder.totalView.setText(groups.size() + StringResources.getString(R.string.gequnliao));
         }
         return convertView;
     }

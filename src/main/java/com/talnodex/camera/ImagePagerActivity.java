@@ -24,7 +24,7 @@ import com.talnodex.StringResources;
 import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.config.ApiUrls;
 import com.talnodex.exreport.widget.LoadingDialog;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.ErrorReporter;
 import com.talnodex.util.ToastUtils;
@@ -148,7 +148,7 @@ public class ImagePagerActivity extends UserTrackActivity implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes2.image_detail_pager);
+        setContentView(R.layout.image_detail_pager);
 
         startIndex = getIntent().getIntExtra("image_index", 0);
         String urls[] = getIntent().getStringArrayExtra("image_urls");
@@ -168,7 +168,7 @@ public class ImagePagerActivity extends UserTrackActivity implements View.OnClic
             }
         }
 
-        pager = (HackyViewPager) findViewById(AppResources.IdRes2.pager);
+        pager = (HackyViewPager) findViewById(R.id.pager);
         pagerAdapter = new ImagePagerAdapter(getSupportFragmentManager(), imageUrls, cancelable);
         pager.setAdapter(pagerAdapter);
 
@@ -278,13 +278,13 @@ public class ImagePagerActivity extends UserTrackActivity implements View.OnClic
     }
 
     private void confirmDelete() {
-        LoadingDialog.getInstance(this).showConfirmDialog(null, StringResources.getString(AppResources.StringRes2.querenshanchudangqiantupian_),
-                StringResources.getString(AppResources.StringRes2.shanchu), new LoadingDialog.DialogCallback2() {
+        LoadingDialog.getInstance(this).showConfirmDialog(null, StringResources.getString(R.string.querenshanchudangqiantupian_),
+                StringResources.getString(R.string.shanchu), new LoadingDialog.DialogCallback2() {
                     @Override
                     public void onConfirm() {
                         delete();
                     }
-                }, StringResources.getString(AppResources.StringRes2.quxiao), null);
+                }, StringResources.getString(R.string.quxiao), null);
     }
 
     private void delete() {
@@ -331,43 +331,43 @@ public class ImagePagerActivity extends UserTrackActivity implements View.OnClic
     public void onClick(View view) {
         VdsAgent.onClick(this, view);
         int id = view.getId();
-        if (id == AppResources.IdRes2.top_left_text) {
+        if (id == R.id.top_left_text) {
             onBackClick();
-        } else if (id == AppResources.IdRes2.top_right_text) {
+        } else if (id == R.id.top_right_text) {
             onTopRightClick();
-        } else if (id == AppResources.IdRes2.bottom_edit) {
+        } else if (id == R.id.bottom_edit) {
             enterEditMode();
-        } else if (id == AppResources.IdRes2.rotate) {
+        } else if (id == R.id.rotate) {
             enterRotateMode();
-        } else if (id == AppResources.IdRes2.cut) {
+        } else if (id == R.id.cut) {
             startCrop();
-        } else if (id == AppResources.IdRes2.freehand) {
+        } else if (id == R.id.freehand) {
             enterFreehandMode();
-        } else if (id == AppResources.IdRes2.notes) {
+        } else if (id == R.id.notes) {
             enterNotesMode();
-        } else if (id == AppResources.IdRes2.cancelEdit) {
+        } else if (id == R.id.cancelEdit) {
             cancelEdit();
-        } else if (id == AppResources.IdRes2.doneEdit) {
+        } else if (id == R.id.doneEdit) {
             confirmEdit();
-        } else if (id == AppResources.IdRes2.left_rotate) {
+        } else if (id == R.id.left_rotate) {
             rotateLeft();
-        } else if (id == AppResources.IdRes2.right_rotate) {
+        } else if (id == R.id.right_rotate) {
             rotateRight();
-        } else if (id == AppResources.IdRes2.cut_free) {
+        } else if (id == R.id.cut_free) {
             selectFreeCrop();
-        } else if (id == AppResources.IdRes2.cut_square) {
+        } else if (id == R.id.cut_square) {
             selectSquareCrop();
         }
     }
 
     public void initViews() {
-        topLeftText = (TextView) findViewById(AppResources.IdRes2.top_left_text);
-        topRightText = (TextView) findViewById(AppResources.IdRes2.top_right_text);
-        titleText = (TextView) findViewById(AppResources.IdRes2.top_activity_name);
+        topLeftText = (TextView) findViewById(R.id.top_left_text);
+        topRightText = (TextView) findViewById(R.id.top_right_text);
+        titleText = (TextView) findViewById(R.id.top_activity_name);
         topLeftText.setOnClickListener(this);
         topRightText.setOnClickListener(this);
-        topLeftText.setText(StringResources.getString(AppResources.StringRes2.fanhui));
-        topRightText.setText(StringResources.getString(AppResources.StringRes2.shanchu));
+        topLeftText.setText(StringResources.getString(R.string.fanhui));
+        topRightText.setText(StringResources.getString(R.string.shanchu));
         titleText.setText((startIndex + 1) + "/" + imageUrls.size());
 
         pager.setPageMargin(0);
@@ -380,47 +380,47 @@ public class ImagePagerActivity extends UserTrackActivity implements View.OnClic
         if (editMode) {
             editState = EDIT;
 
-            line1 = findViewById(AppResources.IdRes2.line1);
-            line2 = findViewById(AppResources.IdRes2.line2);
+            line1 = findViewById(R.id.line1);
+            line2 = findViewById(R.id.line2);
 
-            bottomView = (FrameLayout) findViewById(AppResources.IdRes2.bottom_view);
-            editText = (TextView) findViewById(AppResources.IdRes2.bottom_edit);
+            bottomView = (FrameLayout) findViewById(R.id.bottom_view);
+            editText = (TextView) findViewById(R.id.bottom_edit);
             editText.setOnClickListener(this);
             editText.setVisibility(View.VISIBLE);
-            mainLayout = (LinearLayout) findViewById(AppResources.IdRes2.ll_main);
-            rotateText = (TextView) findViewById(AppResources.IdRes2.rotate);
+            mainLayout = (LinearLayout) findViewById(R.id.ll_main);
+            rotateText = (TextView) findViewById(R.id.rotate);
             rotateText.setOnClickListener(this);
-            cutText = (TextView) findViewById(AppResources.IdRes2.cut);
+            cutText = (TextView) findViewById(R.id.cut);
             cutText.setOnClickListener(this);
-            freehandText = (TextView) findViewById(AppResources.IdRes2.freehand);
+            freehandText = (TextView) findViewById(R.id.freehand);
             freehandText.setOnClickListener(this);
-            notesText = (TextView) findViewById(AppResources.IdRes2.notes);
+            notesText = (TextView) findViewById(R.id.notes);
             notesText.setOnClickListener(this);
 
-            secondLayout = (LinearLayout) findViewById(AppResources.IdRes2.ll_second);
-            cancelEditButton = (ImageView) findViewById(AppResources.IdRes2.cancelEdit);
+            secondLayout = (LinearLayout) findViewById(R.id.ll_second);
+            cancelEditButton = (ImageView) findViewById(R.id.cancelEdit);
             cancelEditButton.setOnClickListener(this);
-            doneEditButton = (ImageView) findViewById(AppResources.IdRes2.doneEdit);
+            doneEditButton = (ImageView) findViewById(R.id.doneEdit);
             doneEditButton.setOnClickListener(this);
-            secondText = (TextView) findViewById(AppResources.IdRes2.second_text);
+            secondText = (TextView) findViewById(R.id.second_text);
 
-            rotateLayout = (LinearLayout) findViewById(AppResources.IdRes2.ll_rotate);
-            leftRotateButton = (ImageView) findViewById(AppResources.IdRes2.left_rotate);
+            rotateLayout = (LinearLayout) findViewById(R.id.ll_rotate);
+            leftRotateButton = (ImageView) findViewById(R.id.left_rotate);
             leftRotateButton.setOnClickListener(this);
-            rightRotateButton = (ImageView) findViewById(AppResources.IdRes2.right_rotate);
+            rightRotateButton = (ImageView) findViewById(R.id.right_rotate);
             rightRotateButton.setOnClickListener(this);
 
-            cutLayout = (LinearLayout) findViewById(AppResources.IdRes2.ll_cut);
-            cutFreeButton = (ImageView) findViewById(AppResources.IdRes2.cut_free);
+            cutLayout = (LinearLayout) findViewById(R.id.ll_cut);
+            cutFreeButton = (ImageView) findViewById(R.id.cut_free);
             cutFreeButton.setOnClickListener(this);
 
-            cutSquareButton = (ImageView) findViewById(AppResources.IdRes2.cut_square);
+            cutSquareButton = (ImageView) findViewById(R.id.cut_square);
             cutSquareButton.setOnClickListener(this);
 
-            paintView = (PaintImageVIew) findViewById(AppResources.IdRes2.paint_view);
+            paintView = (PaintImageVIew) findViewById(R.id.paint_view);
             paintView.setVisibility(View.GONE);
 
-            cropImageView = (CropImageView) findViewById(AppResources.IdRes2.crop_image);
+            cropImageView = (CropImageView) findViewById(R.id.crop_image);
             cropImageView.setVisibility(View.GONE);
             // A bitmap released by the crop view is recycled at once, so it must not be drawn
             // again afterwards.
@@ -449,8 +449,8 @@ public class ImagePagerActivity extends UserTrackActivity implements View.OnClic
                     finish();
                 }
             };
-            LoadingDialog.getInstance(this).showConfirmDialog(null, StringResources.getString(AppResources.StringRes2.querenfangqiyibianjideneirong),
-                    StringResources.getString(AppResources.StringRes2.fangqi), callback, StringResources.getString(AppResources.StringRes2.quxiao),
+            LoadingDialog.getInstance(this).showConfirmDialog(null, StringResources.getString(R.string.querenfangqiyibianjideneirong),
+                    StringResources.getString(R.string.fangqi), callback, StringResources.getString(R.string.quxiao),
                     null);
         } else {
             finish();
@@ -477,9 +477,9 @@ public class ImagePagerActivity extends UserTrackActivity implements View.OnClic
         if (editState == EDIT) {
             editState = EDIT_MAIN;
             editText.setVisibility(View.GONE);
-            topLeftText.setText(StringResources.getString(AppResources.StringRes2.quxiao));
+            topLeftText.setText(StringResources.getString(R.string.quxiao));
             topLeftText.setCompoundDrawables(null, null, null, null);
-            topRightText.setText(StringResources.getString(AppResources.StringRes2.queren));
+            topRightText.setText(StringResources.getString(R.string.queren));
             line1.setVisibility(View.VISIBLE);
             line2.setVisibility(View.VISIBLE);
             bottomView.setVisibility(View.VISIBLE);
@@ -497,7 +497,7 @@ public class ImagePagerActivity extends UserTrackActivity implements View.OnClic
 
             rotateLayout.setVisibility(View.VISIBLE);
             cutLayout.setVisibility(View.GONE);
-            showTitle(StringResources.getString(AppResources.StringRes2.tupianxuanzhuan));
+            showTitle(StringResources.getString(R.string.tupianxuanzhuan));
             // Swiping is blocked while rotating, so the current item and its fragmentRefs entry
             // stay fixed. Zoom is turned off as well, and cancelEdit turns both back on.
             lockPagerForRotate();
@@ -512,8 +512,8 @@ public class ImagePagerActivity extends UserTrackActivity implements View.OnClic
             rotateLayout.setVisibility(View.GONE);
             secondText.setVisibility(View.VISIBLE);
             cutLayout.setVisibility(View.GONE);
-            secondText.setText(StringResources.getString(AppResources.StringRes2.kezhijiezaitupianshangshouxiehui));
-            showTitle(StringResources.getString(AppResources.StringRes2.shouhui));
+            secondText.setText(StringResources.getString(R.string.kezhijiezaitupianshangshouxiehui));
+            showTitle(StringResources.getString(R.string.shouhui));
 
             // 加载大图
             pager.setVisibility(View.GONE);
@@ -540,10 +540,10 @@ public class ImagePagerActivity extends UserTrackActivity implements View.OnClic
             rotateLayout.setVisibility(View.GONE);
             secondText.setVisibility(View.VISIBLE);
             cutLayout.setVisibility(View.GONE);
-            secondText.setText(StringResources.getString(AppResources.StringRes2.dianjitupian_tianjiazhushidian));
-            showTitle(StringResources.getString(AppResources.StringRes2.bianjizhushi));
+            secondText.setText(StringResources.getString(R.string.dianjitupian_tianjiazhushidian));
+            showTitle(StringResources.getString(R.string.bianjizhushi));
 
-            ToastUtils.showCachedToast((Context) this, StringResources.getString(AppResources.StringRes2.kaifazhong));
+            ToastUtils.showCachedToast((Context) this, StringResources.getString(R.string.kaifazhong));
         }
     }
 
@@ -583,8 +583,8 @@ public class ImagePagerActivity extends UserTrackActivity implements View.OnClic
         // Only crop and freehand replace the pager with another view, so only they need it
         // restored here.
         if (editState == EDIT_CUT) {
-            cutFreeButton.setImageResource(AppResources.DrawableIds.photoedit_free_normal);
-            cutSquareButton.setImageResource(AppResources.DrawableIds.photoedit_square_focus);
+            cutFreeButton.setImageResource(R.drawable.photoedit_free_normal);
+            cutSquareButton.setImageResource(R.drawable.photoedit_square_focus);
             cropImageView.clear();
             cropImageView.setVisibility(View.GONE);
             pager.setVisibility(View.VISIBLE);
@@ -665,13 +665,13 @@ public class ImagePagerActivity extends UserTrackActivity implements View.OnClic
 
                 replaceImage(temp);
             } catch (Exception e) {
-                ToastUtils.showShortToast(this, StringResources.getString(AppResources.StringRes2.xuanzhuanbaocunshibai));
+                ToastUtils.showShortToast(this, StringResources.getString(R.string.xuanzhuanbaocunshibai));
             } finally {
                 EditImageUtils.closeQuietly(fos);
             }
 
         } else {
-            ToastUtils.showShortToast(this, StringResources.getString(AppResources.StringRes2.xuanzhuanbaocunshibai));
+            ToastUtils.showShortToast(this, StringResources.getString(R.string.xuanzhuanbaocunshibai));
         }
     }
 
@@ -683,7 +683,7 @@ public class ImagePagerActivity extends UserTrackActivity implements View.OnClic
         if (result) {
             replaceImage(temp);
         } else {
-            ToastUtils.showShortToast(this, StringResources.getString(AppResources.StringRes2.jiequshibai));
+            ToastUtils.showShortToast(this, StringResources.getString(R.string.jiequshibai));
         }
     }
 
@@ -769,7 +769,7 @@ public class ImagePagerActivity extends UserTrackActivity implements View.OnClic
 
             rotateLayout.setVisibility(View.GONE);
             cutLayout.setVisibility(View.VISIBLE);
-            showTitle(StringResources.getString(AppResources.StringRes2.tupiancaiqie));
+            showTitle(StringResources.getString(R.string.tupiancaiqie));
 
             pager.setVisibility(View.GONE);
             cropImageView.setVisibility(View.VISIBLE);
@@ -779,8 +779,8 @@ public class ImagePagerActivity extends UserTrackActivity implements View.OnClic
     }
 
     public void selectFreeCrop() {
-        cutFreeButton.setImageResource(AppResources.DrawableIds.photoedit_free_focus);
-        cutSquareButton.setImageResource(AppResources.DrawableIds.photoedit_square_normal);
+        cutFreeButton.setImageResource(R.drawable.photoedit_free_focus);
+        cutSquareButton.setImageResource(R.drawable.photoedit_square_normal);
         if (imageEditor != null) {
             // 自由裁切
             imageEditor.setCropType(1);
@@ -788,8 +788,8 @@ public class ImagePagerActivity extends UserTrackActivity implements View.OnClic
     }
 
     public void selectSquareCrop() {
-        cutFreeButton.setImageResource(AppResources.DrawableIds.photoedit_free_normal);
-        cutSquareButton.setImageResource(AppResources.DrawableIds.photoedit_square_focus);
+        cutFreeButton.setImageResource(R.drawable.photoedit_free_normal);
+        cutSquareButton.setImageResource(R.drawable.photoedit_square_focus);
         if (imageEditor != null) {
             // 正方形裁切
             imageEditor.setCropType(0);

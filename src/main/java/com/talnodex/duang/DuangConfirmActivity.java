@@ -44,7 +44,7 @@ import com.talnodex.lib.common.utils.AppContextProvider;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.http.request.RequestParamsBuilder;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.widget.dialogfragment.helper.CallDialogs;
 import com.talnodex.widget.popMenu.item.MenuItem;
 import com.loopj.android.http.RequestParams;
@@ -93,7 +93,7 @@ public class DuangConfirmActivity extends UserTrackActivity implements ViewPager
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.a().a(this);
-        setContentView(AppResources.LayoutRes2.activity_duang_confirm);
+        setContentView(R.layout.activity_duang_confirm);
         readIntentData();
         bindViews();
         setListeners();
@@ -114,11 +114,11 @@ public class DuangConfirmActivity extends UserTrackActivity implements ViewPager
     }
 
     private void bindViews() {
-        loadingLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_loading);
-        leftButton = (TextView) findViewById(AppResources.IdRes2.top_left_imgBtn);
-        rightButton = (TextView) findViewById(AppResources.IdRes2.top_right);
-        tabLayout = (TabLayout) findViewById(AppResources.IdRes2.tl_tabs);
-        viewPager = (ViewPager) findViewById(AppResources.IdRes2.vp_fragments);
+        loadingLayout = (RelativeLayout) findViewById(R.id.rl_loading);
+        leftButton = (TextView) findViewById(R.id.top_left_imgBtn);
+        rightButton = (TextView) findViewById(R.id.top_right);
+        tabLayout = (TabLayout) findViewById(R.id.tl_tabs);
+        viewPager = (ViewPager) findViewById(R.id.vp_fragments);
     }
 
     private void setListeners() {
@@ -181,12 +181,12 @@ public class DuangConfirmActivity extends UserTrackActivity implements ViewPager
      */
     private void toggleRemind() {
 
-        if (StringResources.getString(AppResources.StringRes2.zaicitixing).equals(rightButton.getText().toString())) {
+        if (StringResources.getString(R.string.zaicitixing).equals(rightButton.getText().toString())) {
             pagerAdapter.enterSelectMode();
-            rightButton.setText(StringResources.getString(AppResources.StringRes2.quxiao));
+            rightButton.setText(StringResources.getString(R.string.quxiao));
         } else {
             pagerAdapter.exitSelectMode();
-            rightButton.setText(StringResources.getString(AppResources.StringRes2.zaicitixing));
+            rightButton.setText(StringResources.getString(R.string.zaicitixing));
         }
     }
 
@@ -204,7 +204,7 @@ public class DuangConfirmActivity extends UserTrackActivity implements ViewPager
             // The sendStyleTypes constants serve as both labels and values. `which` indexes the
             // same array, so its order (phone, SMS, in) decides what each row sends. Item 0 starts
             // checked.
-            return new AlertDialog.Builder(this, 3).setTitle(StringResources.getString(AppResources.StringRes2.tixingfangshi)).setSingleChoiceItems(sendStyleTypes, 0, new DialogInterface.OnClickListener() {
+            return new AlertDialog.Builder(this, 3).setTitle(StringResources.getString(R.string.tixingfangshi)).setSingleChoiceItems(sendStyleTypes, 0, new DialogInterface.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(DialogInterface dialog, int which) {
@@ -415,7 +415,7 @@ public class DuangConfirmActivity extends UserTrackActivity implements ViewPager
         protected void onPreExecute() {
             // Avoids stacking a second loading dialog when one is already shown.
             if (!isLoading()) {
-                showLoading(StringResources.getString(AppResources.StringRes2.qingshaohou__));
+                showLoading(StringResources.getString(R.string.qingshaohou__));
             }
         }
 
@@ -501,8 +501,8 @@ public class DuangConfirmActivity extends UserTrackActivity implements ViewPager
 
                 hideLoading();
                 pagerAdapter.exitSelectMode();
-                rightButton.setText(StringResources.getString(AppResources.StringRes2.zaicitixing));
-                Toast toast = Toast.makeText(DuangConfirmActivity.this, StringResources.getString(AppResources.StringRes2.yitixing), Toast.LENGTH_SHORT);
+                rightButton.setText(StringResources.getString(R.string.zaicitixing));
+                Toast toast = Toast.makeText(DuangConfirmActivity.this, StringResources.getString(R.string.yitixing), Toast.LENGTH_SHORT);
                 if (!(toast instanceof Toast)) {
                     toast.show();
                 } else {
@@ -514,7 +514,7 @@ public class DuangConfirmActivity extends UserTrackActivity implements ViewPager
                 hideLoading();
 
                 CallDialogs.showMessage(getSupportFragmentManager(),
-                        StringResources.getString(AppResources.StringRes2.tixingguoyupinfan_meicijian), StringResources.getString(AppResources.StringRes2.queding));
+                        StringResources.getString(R.string.tixingguoyupinfan_meicijian), StringResources.getString(R.string.queding));
             }
         }
     }
@@ -523,7 +523,7 @@ public class DuangConfirmActivity extends UserTrackActivity implements ViewPager
         // When this activity has a parent, the loading dialog belongs to the parent. All three
         // loading helpers must resolve the same activity to find the same LoadingDialog.
         Activity loadingActivity = getParent() != null ? getParent() : this;
-        LoadingDialog.getInstance(loadingActivity).show(StringResources.getString(AppResources.StringRes2.qingshaohou___), loadingMsg, retryListener);
+        LoadingDialog.getInstance(loadingActivity).show(StringResources.getString(R.string.qingshaohou___), loadingMsg, retryListener);
         LoadingDialog.getInstance(loadingActivity).setCancelable(true);
     }
 

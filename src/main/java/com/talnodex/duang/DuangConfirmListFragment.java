@@ -15,7 +15,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.duang.adapter.ConfirmListAdapter;
 import com.talnodex.duang.entity.ConfirmRecord;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,9 +54,9 @@ public class DuangConfirmListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes2.fragment_duang_confirm, container, false);
-        emptyView = (TextView) view.findViewById(AppResources.IdRes2.tv_no_confirmed);
-        recyclerView = (RecyclerView) view.findViewById(AppResources.IdRes2.rv_confirm);
+        View view = inflater.inflate(R.layout.fragment_duang_confirm, container, false);
+        emptyView = (TextView) view.findViewById(R.id.tv_no_confirmed);
+        recyclerView = (RecyclerView) view.findViewById(R.id.rv_confirm);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(manager);
         recyclerView.setVerticalScrollBarEnabled(false);

@@ -25,7 +25,7 @@ import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.db.entity.Duang;
 import com.talnodex.db.entity.Employee;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DateUtils;
 import com.talnodex.util.FormatUtils;
 
@@ -76,13 +76,13 @@ public class DuangDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes2.duang_dialog, container);
-        this.container = (LinearLayout) view.findViewById(AppResources.IdRes2.ll_duang_dialog);
-        contentView = (TextView) view.findViewById(AppResources.IdRes2.tv_content);
-        nameView = (TextView) view.findViewById(AppResources.IdRes2.tv_name);
-        dateView = (TextView) view.findViewById(AppResources.IdRes2.tv_month_day);
-        timeView = (TextView) view.findViewById(AppResources.IdRes2.tv_hour_min);
-        dismissView = (ImageView) view.findViewById(AppResources.IdRes2.iv_dismiss);
+        View view = inflater.inflate(R.layout.duang_dialog, container);
+        this.container = (LinearLayout) view.findViewById(R.id.ll_duang_dialog);
+        contentView = (TextView) view.findViewById(R.id.tv_content);
+        nameView = (TextView) view.findViewById(R.id.tv_name);
+        dateView = (TextView) view.findViewById(R.id.tv_month_day);
+        timeView = (TextView) view.findViewById(R.id.tv_hour_min);
+        dismissView = (ImageView) view.findViewById(R.id.iv_dismiss);
         return view;
     }
 
@@ -93,7 +93,7 @@ public class DuangDialogFragment extends DialogFragment {
             // requestFeature only works before the dialog gets its content view, which is why this
             // runs from onViewCreated.
             window.requestFeature(Window.FEATURE_NO_TITLE);
-            window.setWindowAnimations(AppResources.StyleRes2.animstyle_duang);
+            window.setWindowAnimations(R.style.animstyle_duang);
             // No dim and FLAG_NOT_TOUCH_MODAL let touches outside the banner reach the activity
             // below. An outside touch does not cancel the dialog, but back still does.
             window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -168,7 +168,7 @@ public class DuangDialogFragment extends DialogFragment {
             // The window exists by onStart. It gets a transparent background, full width, and a
             // fixed height from duang_dialog_height.
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(AppResources.DimenRes2.duang_dialog_height));
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.duang_dialog_height));
         }
     }
 

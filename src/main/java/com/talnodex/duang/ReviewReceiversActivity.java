@@ -19,7 +19,7 @@ import com.talnodex.StringResources;
 import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.base.ThreadPools;
 import com.talnodex.duang.adapter.SelectedReceiversAdapter;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.treesift.datapicker.DataPickerBuilder;
 import com.talnodex.treesift.datapicker.DataPickerLauncher;
 import com.talnodex.util.PinyinConverter;
@@ -105,7 +105,7 @@ public class ReviewReceiversActivity extends UserTrackActivity implements TextWa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_review_receivers);
+        setContentView(R.layout.activity_review_receivers);
         parseIntent();
         initViews();
         initData();
@@ -122,22 +122,22 @@ public class ReviewReceiversActivity extends UserTrackActivity implements TextWa
         pinyinUtils = PinyinConverter.getInstance();
         comparator = new SortKeyComparator();
 
-        topLeftBtn = (TextView) findViewById(AppResources.id.top_left_imgBtn);
-        topRightBtn = (TextView) findViewById(AppResources.id.top_right);
-        selectEmpLayout = (RelativeLayout) findViewById(AppResources.id.rl_select_emp);
-        receiverListView = (ListView) findViewById(AppResources.id.lv_selected_receivers);
-        View headerView = getLayoutInflater().inflate(AppResources.layout.header_selected_receivers, null);
-        catalogView = headerView.findViewById(AppResources.id.catalog);
-        allClickLayout = (RelativeLayout) headerView.findViewById(AppResources.id.rl_all_click);
-        allSelectCheckBox = (CheckBox) headerView.findViewById(AppResources.id.cb_all_select);
+        topLeftBtn = (TextView) findViewById(R.id.top_left_imgBtn);
+        topRightBtn = (TextView) findViewById(R.id.top_right);
+        selectEmpLayout = (RelativeLayout) findViewById(R.id.rl_select_emp);
+        receiverListView = (ListView) findViewById(R.id.lv_selected_receivers);
+        View headerView = getLayoutInflater().inflate(R.layout.header_selected_receivers, null);
+        catalogView = headerView.findViewById(R.id.catalog);
+        allClickLayout = (RelativeLayout) headerView.findViewById(R.id.rl_all_click);
+        allSelectCheckBox = (CheckBox) headerView.findViewById(R.id.cb_all_select);
         // The header occupies list position 0, so adapter positions must be shifted by the header
         // count when scrolling.
         receiverListView.addHeaderView(headerView);
-        sideBar = (SideBar) findViewById(AppResources.id.sidrbar);
-        tv_center = (TextView) findViewById(AppResources.id.tv_center);
+        sideBar = (SideBar) findViewById(R.id.sidrbar);
+        tv_center = (TextView) findViewById(R.id.tv_center);
 
-        searchLayout = (RelativeLayout) findViewById(AppResources.id.rl_search);
-        searchEditText = (ClearEditText) findViewById(AppResources.id.et_search);
+        searchLayout = (RelativeLayout) findViewById(R.id.rl_search);
+        searchEditText = (ClearEditText) findViewById(R.id.et_search);
     }
 
 
@@ -291,7 +291,7 @@ public class ReviewReceiversActivity extends UserTrackActivity implements TextWa
             }
         }
         // The count is appended to the localized confirm label and closed with ")".
-        topRightBtn.setText(StringResources.getString(AppResources.string.queding_) + totalCount + ")");
+        topRightBtn.setText(StringResources.getString(R.string.queding_) + totalCount + ")");
     }
 
     /**

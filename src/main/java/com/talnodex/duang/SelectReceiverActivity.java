@@ -20,7 +20,7 @@ import com.talnodex.db.entity.Department;
 import com.talnodex.db.entity.DuangSendHistory;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.duang.adapter.RecentReceiverAdapter;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.organization.data.DepartmentMenuManager;
 import com.talnodex.treesift.datapicker.DataPickerBuilder;
 import com.talnodex.treesift.datapicker.DataPickerLauncher;
@@ -54,7 +54,7 @@ public class SelectReceiverActivity extends UserTrackActivity implements BaseRec
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(AppResources.layout.activity_select_receiver);
+        this.setContentView(R.layout.activity_select_receiver);
         this.inGaoguanModel = this.getIntent().getBooleanExtra("isIngaoguanModel", false);
         this.bindViews();
         this.setListeners();
@@ -62,9 +62,9 @@ public class SelectReceiverActivity extends UserTrackActivity implements BaseRec
     }
 
     private void bindViews() {
-        this.topLeftBtn = (TextView) this.findViewById(AppResources.id.top_left_imgBtn);
-        this.selectEmpLayout = (RelativeLayout) this.findViewById(AppResources.id.rl_select_emp);
-        this.recentList = (RecyclerView) this.findViewById(AppResources.id.rv_recent_receivers);
+        this.topLeftBtn = (TextView) this.findViewById(R.id.top_left_imgBtn);
+        this.selectEmpLayout = (RelativeLayout) this.findViewById(R.id.rl_select_emp);
+        this.recentList = (RecyclerView) this.findViewById(R.id.rv_recent_receivers);
     }
 
     private void setListeners() {

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.talnodex.StringResources;
 import com.talnodex.config.ApiUrls;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.reward.RewardType;
 import com.talnodex.util.DateUtil;
 import com.talnodex.util.db.DbPathProvider;
@@ -94,84 +94,84 @@ public class IntegralReward implements Serializable {
         String result = "";
         switch (type) {
             case 1001:
-                result = StringResources.getString(AppResources.StringRes2.shenxingtaibao);
+                result = StringResources.getString(R.string.shenxingtaibao);
                 break;
             case 1002:
-                result = StringResources.getString(AppResources.StringRes2.qianlima);
+                result = StringResources.getString(R.string.qianlima);
                 break;
             case 1003:
-                result = StringResources.getString(AppResources.StringRes2.zilu_zhe);
+                result = StringResources.getString(R.string.zilu_zhe);
                 break;
             case 1004:
-                result = StringResources.getString(AppResources.StringRes2.dengji);
+                result = StringResources.getString(R.string.dengji);
                 break;
             case 1005:
-                result = StringResources.getString(AppResources.StringRes2.huanqiu_);
+                result = StringResources.getString(R.string.huanqiu_);
                 break;
             case 2001:
-                result = StringResources.getString(AppResources.StringRes2.gongzuolicheng);
+                result = StringResources.getString(R.string.gongzuolicheng);
                 break;
             case 2003:
-                result = StringResources.getString(AppResources.StringRes2.gongzuoquanzan);
+                result = StringResources.getString(R.string.gongzuoquanzan);
                 break;
             case 2004:
-                result = StringResources.getString(AppResources.StringRes2.xinjiankehu);
+                result = StringResources.getString(R.string.xinjiankehu);
                 break;
             case 2005:
-                result = StringResources.getString(AppResources.StringRes2.kehuweizhichushihua);
+                result = StringResources.getString(R.string.kehuweizhichushihua);
                 break;
             case 2006:
-                result = StringResources.getString(AppResources.StringRes2.leijishiyong_);
+                result = StringResources.getString(R.string.leijishiyong_);
                 break;
             case 2007:
-                result = StringResources.getString(AppResources.StringRes2.fenxianggongzuoquan);
+                result = StringResources.getString(R.string.fenxianggongzuoquan);
                 break;
             case 2008:
-                result = StringResources.getString(AppResources.StringRes2.dangrisuoyoubaifang);
+                result = StringResources.getString(R.string.dangrisuoyoubaifang);
                 break;
             case 2009:
-                result = StringResources.getString(AppResources.StringRes2.dangrijihuabaifang);
+                result = StringResources.getString(R.string.dangrijihuabaifang);
                 break;
             case 2051:
-                result = StringResources.getString(AppResources.StringRes2.xinzengbaifang);
+                result = StringResources.getString(R.string.xinzengbaifang);
                 break;
             case 2052:
-                result = StringResources.getString(AppResources.StringRes2.xinzengrenwu);
+                result = StringResources.getString(R.string.xinzengrenwu);
                 break;
             case 2053:
-                result = StringResources.getString(AppResources.StringRes2.xinzenghuiyi);
+                result = StringResources.getString(R.string.xinzenghuiyi);
                 break;
             case 2054:
-                result = StringResources.getString(AppResources.StringRes2.xinzengpeixun);
+                result = StringResources.getString(R.string.xinzengpeixun);
                 break;
             case 3001:
                 // The count shown is integralNumber / 3 with integer division, e.g. 9 gives the
                 // suffix "3/7天" and 10 also gives "3/7天".
-                result = StringResources.getString(AppResources.StringRes2.lianxushiyong) + (integralNumber / 3) + "/7天";
+                result = StringResources.getString(R.string.lianxushiyong) + (integralNumber / 3) + "/7天";
                 break;
             case 3002:
-                result = StringResources.getString(AppResources.StringRes2.baifangkehu);
+                result = StringResources.getString(R.string.baifangkehu);
                 break;
             case 3003:
-                result = StringResources.getString(AppResources.StringRes2.wanchengjinribaifang);
+                result = StringResources.getString(R.string.wanchengjinribaifang);
                 break;
             case 3004:
-                result = StringResources.getString(AppResources.StringRes2.fabugerendongtai);
+                result = StringResources.getString(R.string.fabugerendongtai);
                 break;
             case 3005:
-                result = StringResources.getString(AppResources.StringRes2.kaoqin);
+                result = StringResources.getString(R.string.kaoqin);
                 break;
             case 3051:
-                result = StringResources.getString(AppResources.StringRes2.huibaoricheng);
+                result = StringResources.getString(R.string.huibaoricheng);
                 break;
             case 3052:
-                result = StringResources.getString(AppResources.StringRes2.chuangjianricheng);
+                result = StringResources.getString(R.string.chuangjianricheng);
                 break;
             case 3101:
-                result = StringResources.getString(AppResources.StringRes2.banbenshengji);
+                result = StringResources.getString(R.string.banbenshengji);
                 break;
             default:
-                result = StringResources.getString(AppResources.StringRes2.qita1);
+                result = StringResources.getString(R.string.qita1);
         }
         return result;
     }

@@ -27,7 +27,7 @@ import com.talnodex.customer.data.source.CustomerRemoteDataSource2;
 import com.talnodex.customer.data.source.CustomerRepository;
 import com.talnodex.customer.detail.CustomerDetailActivity;
 import com.talnodex.customer.list.CustomerListAdapter;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.serverstate.ServerStateEvent;
 import com.talnodex.serverstate.widget.ServerUpdatingView;
 import com.talnodex.util.CollectionUtils;
@@ -207,8 +207,8 @@ public class ContactInfoCustomerFragment extends BaseFragment implements View.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Without permission, the failure layout is inflated and none of the list views are looked
         // up.
-        return hasPermission ? inflater.inflate(AppResources.LayoutRes2.fragment_contactinfo_customer, container, false)
-                : inflater.inflate(AppResources.LayoutRes2.layout_fragment_authorize_failure, container, false);
+        return hasPermission ? inflater.inflate(R.layout.fragment_contactinfo_customer, container, false)
+                : inflater.inflate(R.layout.layout_fragment_authorize_failure, container, false);
     }
 
     @Override
@@ -259,18 +259,18 @@ public class ContactInfoCustomerFragment extends BaseFragment implements View.On
     private void initViews() {
         // Views are found through the activity, not the fragment's view, so these ids must be
         // unique in the host's layout.
-        updatingView = (ServerUpdatingView) activity3.findViewById(AppResources.IdRes2.server_updating_view);
-        toTopButton = (LinearLayout) activity3.findViewById(AppResources.IdRes2.tv_totop);
+        updatingView = (ServerUpdatingView) activity3.findViewById(R.id.server_updating_view);
+        toTopButton = (LinearLayout) activity3.findViewById(R.id.tv_totop);
         toTopButton.setVisibility(View.GONE);
         toTopButton.setOnClickListener(this);
 
         // 下拉刷新
-        ptrLayout = (PtrClassicDefaultFrameLayout) activity3.findViewById(AppResources.IdRes2.listview_ptr);
+        ptrLayout = (PtrClassicDefaultFrameLayout) activity3.findViewById(R.id.listview_ptr);
         ptrLayout.setOnRefreshListener(this);
         ptrLayout.setNested(true);
 
         // 列表
-        listView = (ClassicLoadMoreListView) activity3.findViewById(AppResources.IdRes2.listview_contactinfo_customer);
+        listView = (ClassicLoadMoreListView) activity3.findViewById(R.id.listview_contactinfo_customer);
         listView.setOnMoreRefreshListener(this);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -282,9 +282,9 @@ public class ContactInfoCustomerFragment extends BaseFragment implements View.On
         });
         listView.setOnScrollListener(this);
 
-        noDataView = (RelativeLayout) activity3.findViewById(AppResources.IdRes2.nodata);
-        countLayout = (LinearLayout) activity3.findViewById(AppResources.IdRes2.ll_count);
-        countText = (TextView) activity3.findViewById(AppResources.IdRes2.tv_count);
+        noDataView = (RelativeLayout) activity3.findViewById(R.id.nodata);
+        countLayout = (LinearLayout) activity3.findViewById(R.id.ll_count);
+        countText = (TextView) activity3.findViewById(R.id.tv_count);
     }
 
     @Override
@@ -305,7 +305,7 @@ public class ContactInfoCustomerFragment extends BaseFragment implements View.On
     @Instrumented
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
-        if (v.getId() == AppResources.IdRes2.tv_totop) {
+        if (v.getId() == R.id.tv_totop) {
             scrollToTop();
         }
     }

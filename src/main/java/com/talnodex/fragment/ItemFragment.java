@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.CardViewUtil;
 
 /**
@@ -31,13 +31,13 @@ public class ItemFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes2.fragment_item, container, false);
-        LinearLayout ll = (LinearLayout) view.findViewById(AppResources.IdRes2.visit_item_view);
+        View view = inflater.inflate(R.layout.fragment_item, container, false);
+        LinearLayout ll = (LinearLayout) view.findViewById(R.id.visit_item_view);
         LinearLayout.LayoutParams lpl = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // content stays null when the fragment has no arguments.
         View dataView = CardViewUtil.createVisitDetailView(getActivity(), getActivity(), content, true);
         // The card's top bar is hidden. The card fills the width and wraps its height.
-        dataView.findViewById(AppResources.IdRes2.eventcard_detail_top_layout).setVisibility(View.GONE);
+        dataView.findViewById(R.id.eventcard_detail_top_layout).setVisibility(View.GONE);
         ll.addView(dataView, lpl);
         return view;
     }

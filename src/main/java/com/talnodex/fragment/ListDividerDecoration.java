@@ -19,7 +19,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
 
   public ListDividerDecoration(Context context) {
     this.context = context;
-    divider = context.getResources().getDrawable(com.talnodex.mgm.AppResources.Drawables.shape_devider_line);
+    divider = context.getResources().getDrawable(com.talnodex.mgm.R.drawable.shape_devider_line);
     paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     paint.setStyle(Paint.Style.FILL);
   }

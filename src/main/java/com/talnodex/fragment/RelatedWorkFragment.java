@@ -23,7 +23,6 @@ import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.data.UserInfo;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.mgm.R;
-import com.talnodex.mgm.R2;
 import com.talnodex.report.module.location.PersonTracHistoryActivity;
 import com.talnodex.report.module.sign.SignManagePersonalState;
 import com.talnodex.report.module.sign.view.impl.AttendDetailActivity;
@@ -44,25 +43,25 @@ public class RelatedWorkFragment extends BaseFragment {
     private static final String KEY_FRIEND = "KEY_FRIEND";
     private Employee employee;
     private Unbinder unbinder;
-    @BindView(R2.id.ll_project)
+    @BindView(R.id.ll_project)
     TextView ll_project;
-    @BindView(R2.id.project_line)
+    @BindView(R.id.project_line)
     View project_line;
-    @BindView(R2.id.ll_approve)
+    @BindView(R.id.ll_approve)
     TextView ll_approve;
-    @BindView(R2.id.approve_line)
+    @BindView(R.id.approve_line)
     View approve_line;
-    @BindView(R2.id.ll_diary)
+    @BindView(R.id.ll_diary)
     TextView ll_diary;
-    @BindView(R2.id.diary_line)
+    @BindView(R.id.diary_line)
     View diary_line;
-    @BindView(R2.id.ll_attendance)
+    @BindView(R.id.ll_attendance)
     TextView ll_attendance;
-    @BindView(R2.id.attendance_line)
+    @BindView(R.id.attendance_line)
     View attendance_line;
-    @BindView(R2.id.ll_history_location)
+    @BindView(R.id.ll_history_location)
     TextView ll_history_location;
-    @BindView(R2.id.crm_project)
+    @BindView(R.id.crm_project)
     LinearLayout llCrmProject;
 
 
@@ -174,7 +173,7 @@ public class RelatedWorkFragment extends BaseFragment {
         super.onDetach();
     }
 
-    @OnClick({R2.id.ll_project, R2.id.ll_approve, R2.id.ll_diary, R2.id.ll_attendance, R2.id.ll_history_location,R2.id.crm_project})
+    @OnClick({R.id.ll_project, R.id.ll_approve, R.id.ll_diary, R.id.ll_attendance, R.id.ll_history_location,R.id.crm_project})
     @Instrumented
     public void onClick(View view) {
         // Reports the click to the GrowingIO agent before handling it.

@@ -25,7 +25,7 @@ import com.talnodex.exreport.view.ReportSubscribeActivity;
 import com.talnodex.exreport.view.workexecute.WorkTrackMapActivity;
 import com.talnodex.lib.common.utils.NetworkUtils;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.plugin.PluginInfo;
 import com.talnodex.plugin.PluginInstallEvent;
 import com.talnodex.plugin.PluginLauncher;
@@ -136,7 +136,7 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(AppResources.LayoutRes2.firstpage_report_fragment_layout, null);
+        View v = inflater.inflate(R.layout.firstpage_report_fragment_layout, null);
         initViews(v);
         return v;
     }
@@ -155,21 +155,21 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
     }
 
     private void initViews(View v) {
-        serverUpdatingView = (ServerUpdatingView) v.findViewById(AppResources.IdRes2.server_updating_view);
-        topLeftText = (TextView) v.findViewById(AppResources.IdRes2.tv_top_left);
+        serverUpdatingView = (ServerUpdatingView) v.findViewById(R.id.server_updating_view);
+        topLeftText = (TextView) v.findViewById(R.id.tv_top_left);
         if (FeatureSwitch.isEnabled()){
             topLeftText.setVisibility(View.GONE);
         }
-        subscribeIcon = (ImageView) v.findViewById(AppResources.IdRes2.imageview_subscribe);
-        refreshLayout = (PtrClassicDefaultFrameLayout) v.findViewById(AppResources.IdRes2.report_ptr);
-        reportListView = (FirstPageReportListView) v.findViewById(AppResources.IdRes2.report_lsv);
+        subscribeIcon = (ImageView) v.findViewById(R.id.imageview_subscribe);
+        refreshLayout = (PtrClassicDefaultFrameLayout) v.findViewById(R.id.report_ptr);
+        reportListView = (FirstPageReportListView) v.findViewById(R.id.report_lsv);
         reportListView.addHeaderView(new View(activity));
-        reportListView.addFooterView(View.inflate(activity, AppResources.LayoutRes2.item_nomore_data, null));
-        noDataView = v.findViewById(AppResources.IdRes2.no_report_data);
-        loginFailedLayout = (RelativeLayout) v.findViewById(AppResources.IdRes2.rl_logining_faild);
-        loadingLayout = (RelativeLayout) v.findViewById(AppResources.IdRes2.rl_im_loading);
-        loginTipsText = (TextView) v.findViewById(AppResources.IdRes2.tv_im_logintips);
-        titleName = (TextView) v.findViewById(AppResources.IdRes2.titlename);
+        reportListView.addFooterView(View.inflate(activity, R.layout.item_nomore_data, null));
+        noDataView = v.findViewById(R.id.no_report_data);
+        loginFailedLayout = (RelativeLayout) v.findViewById(R.id.rl_logining_faild);
+        loadingLayout = (RelativeLayout) v.findViewById(R.id.rl_im_loading);
+        loginTipsText = (TextView) v.findViewById(R.id.tv_im_logintips);
+        titleName = (TextView) v.findViewById(R.id.titlename);
         titleName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -188,7 +188,7 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
                         uiHander.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                DialogUtil.showGuideDialog(activity, subscribeIcon, 1, StringResources.getString(AppResources.StringRes2.keyitianjiaheshanchubaobiao), "guide_dialog_from_report");
+                                DialogUtil.showGuideDialog(activity, subscribeIcon, 1, StringResources.getString(R.string.keyitianjiaheshanchubaobiao), "guide_dialog_from_report");
                             }
                         }, 200);
                         guideShown = true;
@@ -638,7 +638,7 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
         View parent = (View) view.getTag();
         int position = (Integer) parent.getTag();
         int id = view.getId();
-        if (id == AppResources.IdRes2.card_remove) {
+        if (id == R.id.card_remove) {
             // The item is removed from the manager before cards, and hasReports then reads the
             // manager, so removing the last card switches to the empty state.
             reportManager.removeItem(position);
@@ -648,13 +648,13 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
             if (!hasReports()) {
                 showEmptyState();
             }
-        } else if (id == AppResources.IdRes2.card_move_up) {
+        } else if (id == R.id.card_move_up) {
             // Move up is ignored on the first card.
             if (position >= 1) {
                 reportManager.swapItems(position - 1, position);
                 reportListView.moveItem(position, position - 1);
             }
-        } else if (id == AppResources.IdRes2.card_move_down) {
+        } else if (id == R.id.card_move_down) {
             // Move down is ignored on the last card.
             if (position < cards.size() - 1) {
                 reportManager.swapItems(position, position + 1);
@@ -691,7 +691,7 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
     public void onClick(View v) {
         int id = v.getId();
         // While the report module is stopped, a dialog replaces the subscribe screen.
-        if (id == AppResources.IdRes2.imageview_subscribe) {
+        if (id == R.id.imageview_subscribe) {
             //是否停止服务
             if (ServerStateManager.getInstance().isServerStopped("M_REPORT")) {
                 new ServerStateDialog(activity).show();
@@ -700,12 +700,12 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
             //选择订阅报表
             Intent intent = new Intent(activity, ReportSubscribeActivity.class);
             startActivityForResult(intent, 101);
-        } else if (id == AppResources.IdRes2.tv_im_logintips) {
+        } else if (id == R.id.tv_im_logintips) {
             retryLoad();
-        } else if (id == AppResources.IdRes2.card_remove || id == AppResources.IdRes2.card_move_up
-                || id == AppResources.IdRes2.card_move_down) {
+        } else if (id == R.id.card_remove || id == R.id.card_move_up
+                || id == R.id.card_move_down) {
             handleCardAction(v);
-        } else if (id == AppResources.IdRes2.tv_top_left) {
+        } else if (id == R.id.tv_top_left) {
             activity.finish();
         }
     }
@@ -720,7 +720,7 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
      */
     private void retryLoad() {
         if (!NetworkUtils.isNetworkAvailable(SOSApplication.getAppContext())) {
-            Toast.makeText(SOSApplication.getAppContext(), StringResources.getString(AppResources.StringRes2.wangluoweilianjie_qingjianchawang), Toast.LENGTH_LONG).show();
+            Toast.makeText(SOSApplication.getAppContext(), StringResources.getString(R.string.wangluoweilianjie_qingjianchawang), Toast.LENGTH_LONG).show();
             return;
         }
         showLoadingState();

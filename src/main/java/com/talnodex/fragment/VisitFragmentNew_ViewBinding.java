@@ -69,7 +69,7 @@ public class VisitFragmentNew_ViewBinding<T extends VisitFragmentNew> implements
     // view, so the listener and the matching view field get the same object that was cast into the
     // target field.
     View view;
-    target.tvTopLeft = Utils.castView(view = Utils.findRequiredView(source, com.talnodex.mgm.AppResources.IdRes2.tv_top_left, "field 'tvTopLeft' and method 'onClick'"), com.talnodex.mgm.AppResources.IdRes2.tv_top_left, "field 'tvTopLeft'", TextView.class);
+    target.tvTopLeft = Utils.castView(view = Utils.findRequiredView(source, com.talnodex.mgm.R.id.tv_top_left, "field 'tvTopLeft' and method 'onClick'"), com.talnodex.mgm.R.id.tv_top_left, "field 'tvTopLeft'", TextView.class);
     tvTopLeftView = view;
     // Butter Knife's debouncing listener drops rapid repeated clicks, so a double tap does not
     // reach onClick twice. The anonymous listener also holds the fragment until unbind() clears
@@ -82,8 +82,8 @@ public class VisitFragmentNew_ViewBinding<T extends VisitFragmentNew> implements
     });
     // Bound without a click listener, so taps on this CheckBox never reach onClick through this
     // class.
-    target.ivTopQuery = Utils.findRequiredViewAsType(source, com.talnodex.mgm.AppResources.IdRes2.iv_top_query, "field 'ivTopQuery'", CheckBox.class);
-    target.ivTopRight = Utils.castView(view = Utils.findRequiredView(source, com.talnodex.mgm.AppResources.IdRes2.iv_top_right, "field 'ivTopRight' and method 'onClick'"), com.talnodex.mgm.AppResources.IdRes2.iv_top_right, "field 'ivTopRight'", ImageView.class);
+    target.ivTopQuery = Utils.findRequiredViewAsType(source, com.talnodex.mgm.R.id.iv_top_query, "field 'ivTopQuery'", CheckBox.class);
+    target.ivTopRight = Utils.castView(view = Utils.findRequiredView(source, com.talnodex.mgm.R.id.iv_top_right, "field 'ivTopRight' and method 'onClick'"), com.talnodex.mgm.R.id.iv_top_right, "field 'ivTopRight'", ImageView.class);
     ivTopRightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -91,7 +91,7 @@ public class VisitFragmentNew_ViewBinding<T extends VisitFragmentNew> implements
         target.onClick(v);
       }
     });
-    target.tvSelftitle = Utils.castView(view = Utils.findRequiredView(source, com.talnodex.mgm.AppResources.IdRes2.tv_selftitle, "field 'tvSelftitle' and method 'onClick'"), com.talnodex.mgm.AppResources.IdRes2.tv_selftitle, "field 'tvSelftitle'", TextView.class);
+    target.tvSelftitle = Utils.castView(view = Utils.findRequiredView(source, com.talnodex.mgm.R.id.tv_selftitle, "field 'tvSelftitle' and method 'onClick'"), com.talnodex.mgm.R.id.tv_selftitle, "field 'tvSelftitle'", TextView.class);
     tvSelftitleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -100,9 +100,9 @@ public class VisitFragmentNew_ViewBinding<T extends VisitFragmentNew> implements
       }
     });
     // Assigned as a plain View, so no cast and no type check happens for this id.
-    target.selfVisitTitleFlag = Utils.findRequiredView(source, com.talnodex.mgm.AppResources.IdRes2.selfVisitTitleFlag, "field 'selfVisitTitleFlag'");
-    target.rlSubTitle = Utils.findRequiredView(source, com.talnodex.mgm.AppResources.IdRes2.rl_sub_title, "field 'rlSubTitle'");
-    target.subVisitTitle = Utils.castView(view = Utils.findRequiredView(source, com.talnodex.mgm.AppResources.IdRes2.subVisitTitle, "field 'subVisitTitle' and method 'onClick'"), com.talnodex.mgm.AppResources.IdRes2.subVisitTitle, "field 'subVisitTitle'", TextView.class);
+    target.selfVisitTitleFlag = Utils.findRequiredView(source, com.talnodex.mgm.R.id.selfVisitTitleFlag, "field 'selfVisitTitleFlag'");
+    target.rlSubTitle = Utils.findRequiredView(source, com.talnodex.mgm.R.id.rl_sub_title, "field 'rlSubTitle'");
+    target.subVisitTitle = Utils.castView(view = Utils.findRequiredView(source, com.talnodex.mgm.R.id.subVisitTitle, "field 'subVisitTitle' and method 'onClick'"), com.talnodex.mgm.R.id.subVisitTitle, "field 'subVisitTitle'", TextView.class);
     subVisitTitleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -110,11 +110,11 @@ public class VisitFragmentNew_ViewBinding<T extends VisitFragmentNew> implements
         target.onClick(v);
       }
     });
-    target.subVisitTitleFlag = Utils.findRequiredView(source, com.talnodex.mgm.AppResources.IdRes2.subVisitTitleFlag, "field 'subVisitTitleFlag'");
-    target.title = Utils.findRequiredViewAsType(source, com.talnodex.mgm.AppResources.IdRes2.title, "field 'title'", RelativeLayout.class);
-    target.datetitleTopLine = Utils.findRequiredView(source, com.talnodex.mgm.AppResources.IdRes2.datetitle_top_line, "field 'datetitleTopLine'");
-    target.monthtext = Utils.findRequiredViewAsType(source, com.talnodex.mgm.AppResources.IdRes2.monthtext, "field 'monthtext'", TextView.class);
-    target.backToToday = Utils.castView(view = Utils.findRequiredView(source, com.talnodex.mgm.AppResources.IdRes2.back_to_today, "field 'backToToday' and method 'onClick'"), com.talnodex.mgm.AppResources.IdRes2.back_to_today, "field 'backToToday'", TextView.class);
+    target.subVisitTitleFlag = Utils.findRequiredView(source, com.talnodex.mgm.R.id.subVisitTitleFlag, "field 'subVisitTitleFlag'");
+    target.title = Utils.findRequiredViewAsType(source, com.talnodex.mgm.R.id.title, "field 'title'", RelativeLayout.class);
+    target.datetitleTopLine = Utils.findRequiredView(source, com.talnodex.mgm.R.id.datetitle_top_line, "field 'datetitleTopLine'");
+    target.monthtext = Utils.findRequiredViewAsType(source, com.talnodex.mgm.R.id.monthtext, "field 'monthtext'", TextView.class);
+    target.backToToday = Utils.castView(view = Utils.findRequiredView(source, com.talnodex.mgm.R.id.back_to_today, "field 'backToToday' and method 'onClick'"), com.talnodex.mgm.R.id.back_to_today, "field 'backToToday'", TextView.class);
     backToTodayView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -122,14 +122,14 @@ public class VisitFragmentNew_ViewBinding<T extends VisitFragmentNew> implements
         target.onClick(v);
       }
     });
-    target.datetitle = Utils.findRequiredViewAsType(source, com.talnodex.mgm.AppResources.IdRes2.datetitle, "field 'datetitle'", RelativeLayout.class);
-    target.calendarFlipper = Utils.findRequiredViewAsType(source, com.talnodex.mgm.AppResources.IdRes2.calendarFlipper, "field 'calendarFlipper'", ViewAnimator.class);
-    target.dividerLineTop0 = Utils.findRequiredView(source, com.talnodex.mgm.AppResources.IdRes2.divider_line_top0, "field 'dividerLineTop0'");
-    target.dividerLineTop = Utils.findRequiredView(source, com.talnodex.mgm.AppResources.IdRes2.divider_line_top, "field 'dividerLineTop'");
-    target.dividerLine02 = Utils.findRequiredView(source, com.talnodex.mgm.AppResources.IdRes2.divider_line_02, "field 'dividerLine02'");
-    target.plansum = Utils.findRequiredViewAsType(source, com.talnodex.mgm.AppResources.IdRes2.plansum, "field 'plansum'", TextView.class);
-    target.loadingProgressbar = Utils.findRequiredViewAsType(source, com.talnodex.mgm.AppResources.IdRes2.loading_progressbar, "field 'loadingProgressbar'", ProgressBar.class);
-    target.filterButton = Utils.castView(view = Utils.findRequiredView(source, com.talnodex.mgm.AppResources.IdRes2.filterButton, "field 'filterButton' and method 'onClick'"), com.talnodex.mgm.AppResources.IdRes2.filterButton, "field 'filterButton'", TextView.class);
+    target.datetitle = Utils.findRequiredViewAsType(source, com.talnodex.mgm.R.id.datetitle, "field 'datetitle'", RelativeLayout.class);
+    target.calendarFlipper = Utils.findRequiredViewAsType(source, com.talnodex.mgm.R.id.calendarFlipper, "field 'calendarFlipper'", ViewAnimator.class);
+    target.dividerLineTop0 = Utils.findRequiredView(source, com.talnodex.mgm.R.id.divider_line_top0, "field 'dividerLineTop0'");
+    target.dividerLineTop = Utils.findRequiredView(source, com.talnodex.mgm.R.id.divider_line_top, "field 'dividerLineTop'");
+    target.dividerLine02 = Utils.findRequiredView(source, com.talnodex.mgm.R.id.divider_line_02, "field 'dividerLine02'");
+    target.plansum = Utils.findRequiredViewAsType(source, com.talnodex.mgm.R.id.plansum, "field 'plansum'", TextView.class);
+    target.loadingProgressbar = Utils.findRequiredViewAsType(source, com.talnodex.mgm.R.id.loading_progressbar, "field 'loadingProgressbar'", ProgressBar.class);
+    target.filterButton = Utils.castView(view = Utils.findRequiredView(source, com.talnodex.mgm.R.id.filterButton, "field 'filterButton' and method 'onClick'"), com.talnodex.mgm.R.id.filterButton, "field 'filterButton'", TextView.class);
     filterButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -137,23 +137,23 @@ public class VisitFragmentNew_ViewBinding<T extends VisitFragmentNew> implements
         target.onClick(v);
       }
     });
-    target.rlToolbar = Utils.findRequiredViewAsType(source, com.talnodex.mgm.AppResources.IdRes2.rl_toolbar, "field 'rlToolbar'", RelativeLayout.class);
-    target.dividerLine01 = Utils.findRequiredView(source, com.talnodex.mgm.AppResources.IdRes2.divider_line_01, "field 'dividerLine01'");
-    target.tvMoreContents = Utils.findRequiredViewAsType(source, com.talnodex.mgm.AppResources.IdRes2.tv_more_contents, "field 'tvMoreContents'", TextView.class);
-    target.ivNetErr = Utils.findRequiredViewAsType(source, com.talnodex.mgm.AppResources.IdRes2.iv_net_err, "field 'ivNetErr'", ImageView.class);
-    target.tvVisit = Utils.findRequiredViewAsType(source, com.talnodex.mgm.AppResources.IdRes2.tv_visit, "field 'tvVisit'", TextView.class);
-    target.tvTask = Utils.findRequiredViewAsType(source, com.talnodex.mgm.AppResources.IdRes2.tv_task, "field 'tvTask'", TextView.class);
-    target.tvMeet = Utils.findRequiredViewAsType(source, com.talnodex.mgm.AppResources.IdRes2.tv_meet, "field 'tvMeet'", TextView.class);
-    target.tvTrain = Utils.findRequiredViewAsType(source, com.talnodex.mgm.AppResources.IdRes2.tv_train, "field 'tvTrain'", TextView.class);
-    target.noplan = Utils.findRequiredViewAsType(source, com.talnodex.mgm.AppResources.IdRes2.noplan, "field 'noplan'", LinearLayout.class);
-    target.sumView = Utils.findRequiredViewAsType(source, com.talnodex.mgm.AppResources.IdRes2.sumView, "field 'sumView'", RelativeLayout.class);
-    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, com.talnodex.mgm.AppResources.IdRes2.swipe_refresh_widget, "field 'swipeRefreshLayout'", SwipeToLoadLayout.class);
-    target.swipeTarget = Utils.findRequiredViewAsType(source, com.talnodex.mgm.AppResources.IdRes2.swipe_target, "field 'swipeTarget'", NestedListView.class);
-    target.drlCalendarDarg = Utils.findRequiredViewAsType(source, com.talnodex.mgm.AppResources.IdRes2.drl_calendar_darg, "field 'drlCalendarDarg'", DragRelativeLayout.class);
-    target.rlBottomDrag = Utils.findRequiredViewAsType(source, com.talnodex.mgm.AppResources.IdRes2.rl_bottomDrag, "field 'rlBottomDrag'", RelativeLayout.class);
-    target.llScheduleTypeDay = Utils.findRequiredViewAsType(source, com.talnodex.mgm.AppResources.IdRes2.ll_schedule_type_day, "field 'llScheduleTypeDay'", LinearLayout.class);
-    target.tvState = Utils.findRequiredViewAsType(source, com.talnodex.mgm.AppResources.IdRes2.tv_state, "field 'tvState'", TextView.class);
-    target.llChooseState = Utils.castView(view = Utils.findRequiredView(source, com.talnodex.mgm.AppResources.IdRes2.ll_choose_state, "field 'llChooseState' and method 'onClick'"), com.talnodex.mgm.AppResources.IdRes2.ll_choose_state, "field 'llChooseState'", LinearLayout.class);
+    target.rlToolbar = Utils.findRequiredViewAsType(source, com.talnodex.mgm.R.id.rl_toolbar, "field 'rlToolbar'", RelativeLayout.class);
+    target.dividerLine01 = Utils.findRequiredView(source, com.talnodex.mgm.R.id.divider_line_01, "field 'dividerLine01'");
+    target.tvMoreContents = Utils.findRequiredViewAsType(source, com.talnodex.mgm.R.id.tv_more_contents, "field 'tvMoreContents'", TextView.class);
+    target.ivNetErr = Utils.findRequiredViewAsType(source, com.talnodex.mgm.R.id.iv_net_err, "field 'ivNetErr'", ImageView.class);
+    target.tvVisit = Utils.findRequiredViewAsType(source, com.talnodex.mgm.R.id.tv_visit, "field 'tvVisit'", TextView.class);
+    target.tvTask = Utils.findRequiredViewAsType(source, com.talnodex.mgm.R.id.tv_task, "field 'tvTask'", TextView.class);
+    target.tvMeet = Utils.findRequiredViewAsType(source, com.talnodex.mgm.R.id.tv_meet, "field 'tvMeet'", TextView.class);
+    target.tvTrain = Utils.findRequiredViewAsType(source, com.talnodex.mgm.R.id.tv_train, "field 'tvTrain'", TextView.class);
+    target.noplan = Utils.findRequiredViewAsType(source, com.talnodex.mgm.R.id.noplan, "field 'noplan'", LinearLayout.class);
+    target.sumView = Utils.findRequiredViewAsType(source, com.talnodex.mgm.R.id.sumView, "field 'sumView'", RelativeLayout.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, com.talnodex.mgm.R.id.swipe_refresh_widget, "field 'swipeRefreshLayout'", SwipeToLoadLayout.class);
+    target.swipeTarget = Utils.findRequiredViewAsType(source, com.talnodex.mgm.R.id.swipe_target, "field 'swipeTarget'", NestedListView.class);
+    target.drlCalendarDarg = Utils.findRequiredViewAsType(source, com.talnodex.mgm.R.id.drl_calendar_darg, "field 'drlCalendarDarg'", DragRelativeLayout.class);
+    target.rlBottomDrag = Utils.findRequiredViewAsType(source, com.talnodex.mgm.R.id.rl_bottomDrag, "field 'rlBottomDrag'", RelativeLayout.class);
+    target.llScheduleTypeDay = Utils.findRequiredViewAsType(source, com.talnodex.mgm.R.id.ll_schedule_type_day, "field 'llScheduleTypeDay'", LinearLayout.class);
+    target.tvState = Utils.findRequiredViewAsType(source, com.talnodex.mgm.R.id.tv_state, "field 'tvState'", TextView.class);
+    target.llChooseState = Utils.castView(view = Utils.findRequiredView(source, com.talnodex.mgm.R.id.ll_choose_state, "field 'llChooseState' and method 'onClick'"), com.talnodex.mgm.R.id.ll_choose_state, "field 'llChooseState'", LinearLayout.class);
     llChooseStateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -161,8 +161,8 @@ public class VisitFragmentNew_ViewBinding<T extends VisitFragmentNew> implements
         target.onClick(v);
       }
     });
-    target.tvFilter = Utils.findRequiredViewAsType(source, com.talnodex.mgm.AppResources.IdRes2.tv_filter, "field 'tvFilter'", TextView.class);
-    target.llSearchPeople = Utils.castView(view = Utils.findRequiredView(source, com.talnodex.mgm.AppResources.IdRes2.ll_search_people, "field 'llSearchPeople' and method 'onClick'"), com.talnodex.mgm.AppResources.IdRes2.ll_search_people, "field 'llSearchPeople'", LinearLayout.class);
+    target.tvFilter = Utils.findRequiredViewAsType(source, com.talnodex.mgm.R.id.tv_filter, "field 'tvFilter'", TextView.class);
+    target.llSearchPeople = Utils.castView(view = Utils.findRequiredView(source, com.talnodex.mgm.R.id.ll_search_people, "field 'llSearchPeople' and method 'onClick'"), com.talnodex.mgm.R.id.ll_search_people, "field 'llSearchPeople'", LinearLayout.class);
     llSearchPeopleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -170,7 +170,7 @@ public class VisitFragmentNew_ViewBinding<T extends VisitFragmentNew> implements
         target.onClick(v);
       }
     });
-    target.llSearch = Utils.castView(view = Utils.findRequiredView(source, com.talnodex.mgm.AppResources.IdRes2.ll_search, "field 'llSearch' and method 'onClick'"), com.talnodex.mgm.AppResources.IdRes2.ll_search, "field 'llSearch'", LinearLayout.class);
+    target.llSearch = Utils.castView(view = Utils.findRequiredView(source, com.talnodex.mgm.R.id.ll_search, "field 'llSearch' and method 'onClick'"), com.talnodex.mgm.R.id.ll_search, "field 'llSearch'", LinearLayout.class);
     llSearchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -178,11 +178,11 @@ public class VisitFragmentNew_ViewBinding<T extends VisitFragmentNew> implements
         target.onClick(v);
       }
     });
-    target.controlLayout = Utils.findRequiredViewAsType(source, com.talnodex.mgm.AppResources.IdRes2.control_layout, "field 'controlLayout'", LinearLayout.class);
-    target.flSchedulelist = Utils.findRequiredViewAsType(source, com.talnodex.mgm.AppResources.IdRes2.fl_schedulelist, "field 'flSchedulelist'", FrameLayout.class);
+    target.controlLayout = Utils.findRequiredViewAsType(source, com.talnodex.mgm.R.id.control_layout, "field 'controlLayout'", LinearLayout.class);
+    target.flSchedulelist = Utils.findRequiredViewAsType(source, com.talnodex.mgm.R.id.fl_schedulelist, "field 'flSchedulelist'", FrameLayout.class);
     // This field is a plain View, so it skips castView but still gets the same click listener as
     // the typed views.
-    target.siftZhezhao = view = Utils.findRequiredView(source, com.talnodex.mgm.AppResources.IdRes2.sift_zhezhao, "field 'siftZhezhao' and method 'onClick'");
+    target.siftZhezhao = view = Utils.findRequiredView(source, com.talnodex.mgm.R.id.sift_zhezhao, "field 'siftZhezhao' and method 'onClick'");
     siftZhezhaoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -190,9 +190,9 @@ public class VisitFragmentNew_ViewBinding<T extends VisitFragmentNew> implements
         target.onClick(v);
       }
     });
-    target.popFragment = Utils.findRequiredViewAsType(source, com.talnodex.mgm.AppResources.IdRes2.popFragment, "field 'popFragment'", FrameLayout.class);
-    target.llSheduleShowTypeList = Utils.findRequiredViewAsType(source, com.talnodex.mgm.AppResources.IdRes2.ll_shedule_show_type_list, "field 'llSheduleShowTypeList'", RelativeLayout.class);
-    target.ivCreatSchedule = Utils.castView(view = Utils.findRequiredView(source, com.talnodex.mgm.AppResources.IdRes2.iv_creat_schedule, "field 'ivCreatSchedule' and method 'onClick'"), com.talnodex.mgm.AppResources.IdRes2.iv_creat_schedule, "field 'ivCreatSchedule'", ImageView.class);
+    target.popFragment = Utils.findRequiredViewAsType(source, com.talnodex.mgm.R.id.popFragment, "field 'popFragment'", FrameLayout.class);
+    target.llSheduleShowTypeList = Utils.findRequiredViewAsType(source, com.talnodex.mgm.R.id.ll_shedule_show_type_list, "field 'llSheduleShowTypeList'", RelativeLayout.class);
+    target.ivCreatSchedule = Utils.castView(view = Utils.findRequiredView(source, com.talnodex.mgm.R.id.iv_creat_schedule, "field 'ivCreatSchedule' and method 'onClick'"), com.talnodex.mgm.R.id.iv_creat_schedule, "field 'ivCreatSchedule'", ImageView.class);
     ivCreatScheduleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -200,10 +200,10 @@ public class VisitFragmentNew_ViewBinding<T extends VisitFragmentNew> implements
         target.onClick(v);
       }
     });
-    target.llNoService = Utils.findRequiredViewAsType(source, com.talnodex.mgm.AppResources.IdRes2.ll_no_service, "field 'llNoService'", RelativeLayout.class);
-    target.noServiceView = Utils.findRequiredViewAsType(source, com.talnodex.mgm.AppResources.IdRes2.no_service_view, "field 'noServiceView'", ServerUpdatingView.class);
-    target.noServiceHint = Utils.findRequiredViewAsType(source, com.talnodex.mgm.AppResources.IdRes2.no_service_hint, "field 'noServiceHint'", ServerUpdateNotifyBannerView.class);
-    target.tvSelftTitleTips = Utils.findRequiredViewAsType(source, com.talnodex.mgm.AppResources.IdRes2.tv_selftitle_tips, "field 'tvSelftTitleTips'", ImageView.class);
+    target.llNoService = Utils.findRequiredViewAsType(source, com.talnodex.mgm.R.id.ll_no_service, "field 'llNoService'", RelativeLayout.class);
+    target.noServiceView = Utils.findRequiredViewAsType(source, com.talnodex.mgm.R.id.no_service_view, "field 'noServiceView'", ServerUpdatingView.class);
+    target.noServiceHint = Utils.findRequiredViewAsType(source, com.talnodex.mgm.R.id.no_service_hint, "field 'noServiceHint'", ServerUpdateNotifyBannerView.class);
+    target.tvSelftTitleTips = Utils.findRequiredViewAsType(source, com.talnodex.mgm.R.id.tv_selftitle_tips, "field 'tvSelftTitleTips'", ImageView.class);
   }
 
   @Override

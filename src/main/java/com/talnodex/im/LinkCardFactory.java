@@ -12,7 +12,7 @@ import com.talnodex.StringResources;
 import com.talnodex.base.ui.adapter.ViewHolder;
 import com.talnodex.dao.LinkBean;
 import com.talnodex.lib.glide.GlideHelper;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.share.view.impl.WebBrowserActivity;
 
 public class LinkCardFactory {
@@ -27,19 +27,19 @@ public class LinkCardFactory {
         // Empty title or content is replaced in place on the caller's LinkBean, so the default
         // text persists in the bean.
         if(TextUtils.isEmpty(link.title)){
-            link.title = StringResources.getString(AppResources.StringRes2.dianjichakanxiangqing);
+            link.title = StringResources.getString(R.string.dianjichakanxiangqing);
         }
 
         if(TextUtils.isEmpty(link.content)){
-            link.content = StringResources.getString(AppResources.StringRes2.dianjichakanxiangqing);
+            link.content = StringResources.getString(R.string.dianjichakanxiangqing);
         }
 
         ViewHolder viewHolder = ViewHolder.get(context, convertView, parent,
-                AppResources.LayoutRes2.im_link, position);
+                R.layout.im_link, position);
 
-        viewHolder.setText(AppResources.IdRes2.tv_title , link.title);
+        viewHolder.setText(R.id.tv_title , link.title);
 
-        viewHolder.setText(AppResources.IdRes2.tv_content , link.content);
+        viewHolder.setText(R.id.tv_content , link.content);
 
         String iconUrl = "";
         // Only the first image is shown as the icon.
@@ -48,8 +48,8 @@ public class LinkCardFactory {
         }
         GlideHelper.with(context)
                 .load(iconUrl)
-                .placeholder(AppResources.DrawableIds.urlmoren)
-                .into((ImageView)viewHolder.getView(AppResources.IdRes2.iv_pic));
+                .placeholder(R.drawable.urlmoren)
+                .into((ImageView)viewHolder.getView(R.id.iv_pic));
 
         return viewHolder.getConvertView();
     }

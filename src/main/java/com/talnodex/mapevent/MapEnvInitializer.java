@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.talnodex.StringResources;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources.strings;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DensityUtil2;
 import com.talnodex.util.ToastUtils;
 import com.mapbar.mapdal.NativeEnv;
@@ -44,17 +44,17 @@ public class MapEnvInitializer {
 			ToastUtils.showLongToast(context, "sd卡不可用,尝试使用内置卡");
 			String neizhika_sd = context.getFilesDir().getPath();
 			if (TextUtils.isEmpty(neizhika_sd)) {
-				Logger.warn(logTag, StringResources.getString(strings.neizhikabukeyong));
-				ToastUtils.showLongToast(context, StringResources.getString(strings.neizhikabukeyong_ditubu));
+				Logger.warn(logTag, StringResources.getString(R.string.neizhikabukeyong));
+				ToastUtils.showLongToast(context, StringResources.getString(R.string.neizhikabukeyong_ditubu));
 				return;
 			} else {
-				Logger.info(logTag, StringResources.getString(strings.waizhikabukeyong_neizhika));
+				Logger.info(logTag, StringResources.getString(R.string.waizhikabukeyong_neizhika));
 				// The internal-storage variant uses the hidden ".app" folder; the external one
 				// uses "app".
 				authPath = neizhika_sd + "/mapbar" + "/.app";
 			}
 		} else {
-			Logger.info(logTag, StringResources.getString(strings.waizhikakeyong));
+			Logger.info(logTag, StringResources.getString(R.string.waizhikakeyong));
 			authPath = external_sd + "/mapbar" + "/app";
 		}
 
@@ -96,43 +96,43 @@ public class MapEnvInitializer {
 						switch (resut) {
 							case 0 /** 授权成功 */
 							:
-								text = StringResources.getString(strings.shujushouquanchenggong);
+								text = StringResources.getString(R.string.shujushouquanchenggong);
 								break;
 							case 1 /** 未读取到设备ID */
 							:
-								text = StringResources.getString(strings.shebeiIDduqucuowu);
+								text = StringResources.getString(R.string.shebeiIDduqucuowu);
 								break;
 							case 2 /** 读取错误 */
 							:
-								text = StringResources.getString(strings.shouquanwenjianIOcuowu);
+								text = StringResources.getString(R.string.shouquanwenjianIOcuowu);
 								break;
 							case 3/** 文件格式错误 */
 							:
-								text = StringResources.getString(strings.shouquanwenjiangeshicuowu);
+								text = StringResources.getString(R.string.shouquanwenjiangeshicuowu);
 								break;
 							case 4/** 授权文件不存在 */
 							:
-								text = StringResources.getString(strings.shouquanwenjianbucunzai);
+								text = StringResources.getString(R.string.shouquanwenjianbucunzai);
 								break;
 							case 5 /** 授权文件存在且有效 */
 							:
-								text = StringResources.getString(strings.shouquanwenjiancunzaiqieyouxiao_);
+								text = StringResources.getString(R.string.shouquanwenjiancunzaiqieyouxiao_);
 								break;
 							case 6 /** 授权文件与设备不通 */
 							:
-								text = StringResources.getString(strings.shouquanwenjianyudangqianshebeibu);
+								text = StringResources.getString(R.string.shouquanwenjianyudangqianshebeibu);
 								break;
 							case 7/** 授权文件权限已过期 */
 							:
-								text = StringResources.getString(strings.shujuwenjianquanxianyijingguoqi);
+								text = StringResources.getString(R.string.shujuwenjianquanxianyijingguoqi);
 								break;
 							case 8 /** 数据未授权 */
 							:
-								text = StringResources.getString(strings.shujuweishouquan);
+								text = StringResources.getString(R.string.shujuweishouquan);
 								break;
 							case 9 /** 授权过程中其他错误 */
 							:
-								text = StringResources.getString(strings.qitacuowu);
+								text = StringResources.getString(R.string.qitacuowu);
 								break;
 						}
 					}
@@ -145,29 +145,29 @@ public class MapEnvInitializer {
 								text = "SDK验证通过";
 								break;
 							case 201:
-								text = StringResources.getString(strings.shouquanKEYbupipei);
+								text = StringResources.getString(R.string.shouquanKEYbupipei);
 								break;
 							case 301 /** 网络不可用 */
 								: {
-								text = StringResources.getString(strings.wangluobukeyong_wufaqingqiu);// "网络不可用，无法请求";
+								text = StringResources.getString(R.string.wangluobukeyong_wufaqingqiu);// "网络不可用，无法请求";
 								break;
 								}
 							case 302/** 地图授权KEY过期 */
 							:
-								text = StringResources.getString(strings.shouquanKEYyijingguoqi);// "地图授权KEY过期";
+								text = StringResources.getString(R.string.shouquanKEYyijingguoqi);// "地图授权KEY过期";
 								break;
 							case 303:
-								text = StringResources.getString(strings.shouquanKEYshiwuxiaozhi_);
+								text = StringResources.getString(R.string.shouquanKEYshiwuxiaozhi_);
 								break;
 							case 304 /** 应用模块未授权 */
 							:
-								text = StringResources.getString(strings.mokuaimeiyouquanxian);
+								text = StringResources.getString(R.string.mokuaimeiyouquanxian);
 								break;
 							case 305:
 								text = "SDK授权文件没有准备好";
 								break;
 							case 306:
-								text = StringResources.getString(strings.shouquanshebeiIDduqucuowu);
+								text = StringResources.getString(R.string.shouquanshebeiIDduqucuowu);
 								break;
 							case 307:
 								text = "SDK授权文件读取错误";
@@ -176,16 +176,16 @@ public class MapEnvInitializer {
 								text = "SDK授权文件格式错误";
 								break;
 							case 309:
-								text = StringResources.getString(strings.shebeimabupipei);
+								text = StringResources.getString(R.string.shebeimabupipei);
 								break;
 							case 400:
-								text = StringResources.getString(strings.qitacuowu);
+								text = StringResources.getString(R.string.qitacuowu);
 								break;
 							case 401:
-								text = StringResources.getString(strings.wangluofanhuixinxigeshicuowu);
+								text = StringResources.getString(R.string.wangluofanhuixinxigeshicuowu);
 								break;
 							case 402:
-								text = StringResources.getString(strings.shouquanKEYdaodajihuoshang);
+								text = StringResources.getString(R.string.shouquanKEYdaodajihuoshang);
 								break;
 						}
 						// Code 0 and codes not listed leave nothing to show, so only known

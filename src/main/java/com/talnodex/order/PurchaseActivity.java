@@ -28,7 +28,7 @@ import com.talnodex.dao.PayResult;
 import com.talnodex.data.UserInfo;
 import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.order.entity.OrderInfo;
 import com.talnodex.order.entity.OrderRequest;
 import com.talnodex.order.entity.PaymentConfirmRequest;
@@ -45,7 +45,7 @@ public class PurchaseActivity extends UserTrackActivity {
     private WebView webView;
     private OrderPresenter orderPresenter;
     private String subject = "";//商品名称
-    private String body = StringResources.getString(AppResources.StringRes2.shangpinxiangqing);//商品描述
+    private String body = StringResources.getString(R.string.shangpinxiangqing);//商品描述
     private String outTradeNo = "";//商户订单号
     private double price = 0;//商品金额
     private int serviceTime = 0;//服务时长(月)
@@ -104,8 +104,8 @@ public class PurchaseActivity extends UserTrackActivity {
 
     private void initViews() {
         Logger.debug("OrderConfirmActivity", "initViews");
-        setContentView(AppResources.LayoutRes2.activity_confirm_order);
-        webView = (WebView) findViewById(AppResources.IdRes2.webview);
+        setContentView(R.layout.activity_confirm_order);
+        webView = (WebView) findViewById(R.id.webview);
         webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         webView.cancelLongPress();
         webView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -141,7 +141,7 @@ public class PurchaseActivity extends UserTrackActivity {
                 setProgress(newProgress * 100);
             }
         });
-        ((TextView) findViewById(AppResources.IdRes2.go_back)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findViewById(R.id.go_back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -192,7 +192,7 @@ public class PurchaseActivity extends UserTrackActivity {
     }
 
     private void showErrorToast() {
-        Toast.makeText(getApplicationContext(), StringResources.getString(AppResources.StringRes2.chucuole), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getApplicationContext(), StringResources.getString(R.string.chucuole), Toast.LENGTH_SHORT).show();
     }
 
     private void handlePayResult(PayResult payResult) {
@@ -202,7 +202,7 @@ public class PurchaseActivity extends UserTrackActivity {
         // 判断resultStatus 为9000则代表支付成功
         if (TextUtils.equals(resultStatus, "9000")) {
             // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
-            Toast.makeText(this, StringResources.getString(AppResources.StringRes2.zhifuchenggong), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, StringResources.getString(R.string.zhifuchenggong), Toast.LENGTH_SHORT).show();
             ThreadPools.getCachedPool().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -221,13 +221,13 @@ public class PurchaseActivity extends UserTrackActivity {
                     }
                 }
             });
-            showLoadingDialog(StringResources.getString(AppResources.StringRes2.zhengzaigengxin));
+            showLoadingDialog(StringResources.getString(R.string.zhengzaigengxin));
         } else if (TextUtils.equals(resultStatus, "8000")) {
             // 该笔订单真实的支付结果，需要依赖服务端的异步通知。
-            Toast.makeText(this, StringResources.getString(AppResources.StringRes2.zhifujieguoquerenzhong), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, StringResources.getString(R.string.zhifujieguoquerenzhong), Toast.LENGTH_SHORT).show();
         } else {
             // 该笔订单支付失败
-            Toast.makeText(this, StringResources.getString(AppResources.StringRes2.zhifushibai), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, StringResources.getString(R.string.zhifushibai), Toast.LENGTH_SHORT).show();
 
             Intent intent = new Intent(this, PayFailActivity.class);
             intent.putExtra("url", payUrl);

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
 import com.talnodex.data.UserInfo;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -73,9 +73,9 @@ public class ImageCompressTask extends AsyncTask<Void, Void, String[]> {
         } catch (IOException | OutOfMemoryError excp) {
             excp.printStackTrace();
             if (excp instanceof FileNotFoundException) {
-                callback.showLimit(AppResources.StringRes2.file_not_find_excp);
+                callback.showLimit(R.string.file_not_find_excp);
             } else if (excp instanceof OutOfMemoryError) {
-                callback.showLimit(AppResources.StringRes2.oom_error);
+                callback.showLimit(R.string.oom_error);
             }
             // A single failure discards every path, so onPostExecute only hides loading and the
             // activity stays open. Only file-not-found and out-of-memory show a message.

@@ -6,7 +6,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.talnodex.StringResources;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class ImageScanner {
 
     private ImageFolder createAllFolder(List<ImageItem> allImages) {
         ImageFolder f = new ImageFolder();
-        f.name = StringResources.getString(AppResources.StringRes2.xiangjijiaojuan);
+        f.name = StringResources.getString(R.string.xiangjijiaojuan);
         if (allImages.size() > 0) {
             f.cover = allImages.get(0);
         }

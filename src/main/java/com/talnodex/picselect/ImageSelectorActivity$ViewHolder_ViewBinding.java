@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Wires a ViewHolder's views and listeners. ButterKnife.bind in the ViewHolder constructor creates
@@ -33,8 +33,8 @@ public class ImageSelectorActivity$ViewHolder_ViewBinding<T extends ImageSelecto
     View view;
     // findRequiredView throws when the id is absent, so the select_pic_item layout must contain
     // both imgQueue and imgQueueMultiSelected.
-    view = Utils.findRequiredView(source, AppResources.IdRes2.imgQueue, "field 'imgQueue' and method 'onClick'");
-    target.imgQueue = Utils.castView(view, AppResources.IdRes2.imgQueue, "field 'imgQueue'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.imgQueue, "field 'imgQueue' and method 'onClick'");
+    target.imgQueue = Utils.castView(view, R.id.imgQueue, "field 'imgQueue'", ImageView.class);
     imgQueueSelectedView = view;
     // DebouncingOnClickListener ignores clicks that arrive before the next frame, so a double tap
     // opens the camera or pager once.
@@ -44,8 +44,8 @@ public class ImageSelectorActivity$ViewHolder_ViewBinding<T extends ImageSelecto
         target.onClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes2.imgQueueMultiSelected, "field 'imgQueueMultiSelected' and method 'onCheckedChanged'");
-    target.imgQueueMultiSelected = Utils.castView(view, AppResources.IdRes2.imgQueueMultiSelected, "field 'imgQueueMultiSelected'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.imgQueueMultiSelected, "field 'imgQueueMultiSelected' and method 'onCheckedChanged'");
+    target.imgQueueMultiSelected = Utils.castView(view, R.id.imgQueueMultiSelected, "field 'imgQueueMultiSelected'", CheckBox.class);
     imgQueueMultiSelectedChkView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override

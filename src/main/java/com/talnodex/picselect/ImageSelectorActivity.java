@@ -33,7 +33,7 @@ import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.camera.CameraActivity;
 import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.lib.glide.GlideHelper;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.ToastUtils;
 
 import java.io.File;
@@ -103,7 +103,7 @@ public class ImageSelectorActivity extends UserTrackActivity implements ImageSel
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
-                convertView = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes2.select_pic_item, parent, false);
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.select_pic_item, parent, false);
                 holder = new ViewHolder(convertView);
                 convertView.setTag(holder);
             } else {
@@ -119,11 +119,11 @@ public class ImageSelectorActivity extends UserTrackActivity implements ImageSel
             if (!selector.isShowCamera() || position != 0) {
                 holder.imgQueueMultiSelected.setVisibility(View.VISIBLE);
                 GlideHelper.with(ImageSelectorActivity.this).load(new File(item.path))
-                        .placeholder(AppResources.ColorRes2.ts_line_color)
+                        .placeholder(R.color.ts_line_color)
                         .centerCrop().dontAnimate().into(holder.imgQueue);
             } else {
                 holder.imgQueueMultiSelected.setVisibility(View.GONE);
-                GlideHelper.with(ImageSelectorActivity.this).load(Integer.valueOf(AppResources.DrawableIds.selector_camera_bg)).fitCenter().dontAnimate().into(holder.imgQueue);
+                GlideHelper.with(ImageSelectorActivity.this).load(Integer.valueOf(R.drawable.selector_camera_bg)).fitCenter().dontAnimate().into(holder.imgQueue);
             }
             holder.imgQueueMultiSelected.setChecked(selector.isSelected(item));
             return convertView;
@@ -132,10 +132,10 @@ public class ImageSelectorActivity extends UserTrackActivity implements ImageSel
 
     public class ViewHolder {
 
-        @BindView(AppResources.IdRes2.imgQueue)
+        @BindView(R.id.imgQueue)
         ImageView imgQueue;
 
-        @BindView(AppResources.IdRes2.imgQueueMultiSelected)
+        @BindView(R.id.imgQueueMultiSelected)
         CheckBox imgQueueMultiSelected;
 
         private ImageItem item;
@@ -146,7 +146,7 @@ public class ImageSelectorActivity extends UserTrackActivity implements ImageSel
             ButterKnife.bind(this, view);
         }
 
-        @OnClick(AppResources.IdRes2.imgQueue)
+        @OnClick(R.id.imgQueue)
         @Instrumented
         public void onClick(View v) {
             VdsAgent.onClick(this, v);
@@ -155,7 +155,7 @@ public class ImageSelectorActivity extends UserTrackActivity implements ImageSel
             if (selector.isShowCamera() && position == 0) {
                 if (selector.isSelectionFull()) {
                     Toast toast = Toast.makeText(ImageSelectorActivity.this,
-                            StringResources.getString(AppResources.StringRes2.tupianxuanzeyidashangxian__), Toast.LENGTH_SHORT);
+                            StringResources.getString(R.string.tupianxuanzeyidashangxian__), Toast.LENGTH_SHORT);
                     if (!(toast instanceof Toast)) {
                         toast.show();
                     } else {
@@ -181,7 +181,7 @@ public class ImageSelectorActivity extends UserTrackActivity implements ImageSel
             }
         }
 
-        @OnCheckedChanged(AppResources.IdRes2.imgQueueMultiSelected)
+        @OnCheckedChanged(R.id.imgQueueMultiSelected)
         @Instrumented
         public void onCheckedChanged(CompoundButton button, boolean checked) {
             VdsAgent.onCheckedChanged(this, button, checked);
@@ -255,22 +255,22 @@ public class ImageSelectorActivity extends UserTrackActivity implements ImageSel
         fragmet.startActivityForResult(intent, requestCode);
     }
 
-    @BindView(AppResources.IdRes2.gridGallery)
+    @BindView(R.id.gridGallery)
     GridView gridGallery;
 
-    @BindView(AppResources.IdRes2.btnBack)
+    @BindView(R.id.btnBack)
     TextView back;
 
-    @BindView(AppResources.IdRes2.rightButton)
+    @BindView(R.id.rightButton)
     Button mCommit;
 
-    @BindView(AppResources.IdRes2.activityTitle)
+    @BindView(R.id.activityTitle)
     TextView mTitle;
 
-    @BindView(AppResources.IdRes2.original)
+    @BindView(R.id.original)
     CheckBox mOriginal;
 
-    @BindView(AppResources.IdRes2.btnpreview)
+    @BindView(R.id.btnpreview)
     Button mPreview;
 
     private Dialog progressDialog;
@@ -282,7 +282,7 @@ public class ImageSelectorActivity extends UserTrackActivity implements ImageSel
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(AppResources.LayoutRes2.activity_select_pic);
+        setContentView(R.layout.activity_select_pic);
 
         ButterKnife.bind(this);
         initSelector();
@@ -331,13 +331,13 @@ public class ImageSelectorActivity extends UserTrackActivity implements ImageSel
     private void initGallery() {
         adapter = new ImageAdapter(selector);
         gridGallery.setAdapter(adapter);
-        gridGallery.setEmptyView(findViewById(AppResources.IdRes2.imgNoMedia));
+        gridGallery.setEmptyView(findViewById(R.id.imgNoMedia));
     }
 
     private void initTopBar() {
-        TextView topTitle = (TextView) findViewById(AppResources.IdRes2.top_activity_name);
-        topTitle.setText(StringResources.getString(AppResources.StringRes2.xiangjijiaojuan));
-        back.setText(StringResources.getString(AppResources.StringRes2.zhaopian));
+        TextView topTitle = (TextView) findViewById(R.id.top_activity_name);
+        topTitle.setText(StringResources.getString(R.string.xiangjijiaojuan));
+        back.setText(StringResources.getString(R.string.zhaopian));
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -347,8 +347,8 @@ public class ImageSelectorActivity extends UserTrackActivity implements ImageSel
                 startActivityForResult(intent,12);
             }
         });
-        TextView doneTextBtn = (TextView) findViewById(AppResources.IdRes2.top_right_text);
-        doneTextBtn.setText(StringResources.getString(AppResources.StringRes2.quxiao));
+        TextView doneTextBtn = (TextView) findViewById(R.id.top_right_text);
+        doneTextBtn.setText(StringResources.getString(R.string.quxiao));
         doneTextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -359,7 +359,7 @@ public class ImageSelectorActivity extends UserTrackActivity implements ImageSel
         });
     }
 
-    @OnClick(AppResources.IdRes2.rightButton)
+    @OnClick(R.id.rightButton)
     @Instrumented
     public void onClick(View view) {
         VdsAgent.onClick(this, view);
@@ -393,7 +393,7 @@ public class ImageSelectorActivity extends UserTrackActivity implements ImageSel
         mTitle.setText(title);
     }
 
-    @OnClick(AppResources.IdRes2.btnpreview)
+    @OnClick(R.id.btnpreview)
     public void onPerview(View view) {
         selector.setFromSelection(true);
         Intent intent = new Intent(ImageSelectorActivity.this, ImagePagerSelectorActivity.class);
@@ -403,31 +403,31 @@ public class ImageSelectorActivity extends UserTrackActivity implements ImageSel
     /**
      * While checked, the label includes the total size of the selection.
      */
-    @OnCheckedChanged(AppResources.IdRes2.original)
+    @OnCheckedChanged(R.id.original)
     public void onCheckedChanged(boolean check) {
         selector.setPresetMode(check);
         if (check) {
-            mOriginal.setText(getString(AppResources.StringRes2.original_with_size, selector.getTotalSizeText()));
+            mOriginal.setText(getString(R.string.original_with_size, selector.getTotalSizeText()));
         } else {
-            mOriginal.setText(AppResources.StringRes2.original);
+            mOriginal.setText(R.string.original);
         }
     }
 
     @Override
     public void showTotalSize(String size) {
         if (!mOriginal.isChecked()) {
-            mOriginal.setText(AppResources.StringRes2.original);
+            mOriginal.setText(R.string.original);
         } else {
-            mOriginal.setText(getString(AppResources.StringRes2.original_with_size, size));
+            mOriginal.setText(getString(R.string.original_with_size, size));
         }
     }
 
     @Override
     public void showSelectedCount(int selectedCount) {
         if (selectedCount > 0) {
-            mCommit.setText(getString(AppResources.StringRes2.send_with_size, selectedCount));
+            mCommit.setText(getString(R.string.send_with_size, selectedCount));
         } else {
-            mCommit.setText(AppResources.StringRes2.send);
+            mCommit.setText(R.string.send);
         }
         // Sending is disabled while nothing is selected.
         mCommit.setEnabled(selectedCount != 0);
@@ -435,7 +435,7 @@ public class ImageSelectorActivity extends UserTrackActivity implements ImageSel
 
     @Override
     public void showMaxReached(int max) {
-        ToastUtils.showShortToast(this, getString(AppResources.StringRes2.toast_max_select, max));
+        ToastUtils.showShortToast(this, getString(R.string.toast_max_select, max));
     }
 
     @Override
@@ -456,8 +456,8 @@ public class ImageSelectorActivity extends UserTrackActivity implements ImageSel
 
     @Override
     public void showLoading() {
-        progressDialog = LoadingDialog.with(this).create(StringResources.getString(AppResources.StringRes2.qingshaohou),
-                StringResources.getString(AppResources.StringRes2.qingshaohou));
+        progressDialog = LoadingDialog.with(this).create(StringResources.getString(R.string.qingshaohou),
+                StringResources.getString(R.string.qingshaohou));
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
     }

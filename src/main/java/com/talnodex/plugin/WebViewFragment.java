@@ -76,7 +76,7 @@ import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.pageroute.PageRouter;
 import com.talnodex.log.Logger;
 import com.talnodex.map.page.map.MapActivity;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.picselect.ImageSelectorActivity;
 import com.talnodex.plugin.action.impl.CameraHandler;
 import com.talnodex.plugin.action.impl.EndVisitAction;
@@ -264,7 +264,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
             }
             String title = data.getTitle();
             if (TextUtils.isEmpty(title)) {
-                backText.setText(StringResources.getString(AppResources.StringRes2.fanhui));
+                backText.setText(StringResources.getString(R.string.fanhui));
                 setEnabled(false);
             } else {
                 backText.setText(title);
@@ -279,7 +279,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
         @Override
         protected JSONObject execute(Void param) {
             Intent intent = new Intent(getActivity(), InitiativeLocationActivity.class);
-            intent.putExtra("titleName", getResources().getString(AppResources.StringRes2.im_dialog_location));
+            intent.putExtra("titleName", getResources().getString(R.string.im_dialog_location));
             intent.putExtra("param_business_type", "1");
             WebViewFragment.this.startActivityForResult(intent, 1);
             return null;
@@ -389,10 +389,10 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
                     intent.putExtra("hasMe", true);
                 }
                 if ("3".equals(param.type)) {
-                    intent.putExtra("title", StringResources.getString(AppResources.StringRes2.xuanzeshenpiren));
+                    intent.putExtra("title", StringResources.getString(R.string.xuanzeshenpiren));
                 }
                 if ("4".equals(param.type)) {
-                    intent.putExtra("title", StringResources.getString(AppResources.StringRes2.xuanzejieshouren));
+                    intent.putExtra("title", StringResources.getString(R.string.xuanzejieshouren));
                 }
                 intent.putExtra("type", param.type);
                 intent.putExtra("codes", codes);
@@ -483,7 +483,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
             Intent intent = new Intent();
             intent.setClass(getActivity(), H5VocoiceInputActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString("activity_name", StringResources.getString(AppResources.StringRes2.yuyinshuru));
+            bundle.putString("activity_name", StringResources.getString(R.string.yuyinshuru));
             String original_content = param.get("text");
             if (!TextUtils.isEmpty(original_content)) {
                 bundle.putString("original_content", original_content);
@@ -689,7 +689,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
         protected JSONObject execute(Map<String, String> param) {
             Intent intent = new Intent(getActivity(), OnlineSelectActivity.class);
             intent.putExtra("multiselect", false);
-            intent.putExtra("title", StringResources.getString(AppResources.StringRes2.xuanzexiangmu));
+            intent.putExtra("title", StringResources.getString(R.string.xuanzexiangmu));
             intent.putExtra("datatype", 1);
             WebViewFragment.this.startActivityForResult(intent, 25);
             return null;
@@ -1026,7 +1026,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
                 uploadCallback = new Callback<Void>(false) {
                     @Override
                     protected JSONObject execute(Void param) {
-                        Log.e("WebViewFragment", StringResources.getString(AppResources.StringRes2.shangchuanxuan_tupian));
+                        Log.e("WebViewFragment", StringResources.getString(R.string.shangchuanxuan_tupian));
                         uploadToServer = true;
                         imageLimit = 0;
                         photoSource = PhotoSource.SELECT_IMAGE;
@@ -1207,7 +1207,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
                 return new Callback<Map<String, String>>(true) {
                     @Override
                     protected JSONObject execute(Map<String, String> param) {
-                        Logger.i("WebViewFragment", StringResources.getString(AppResources.StringRes2.jiesanqiye));
+                        Logger.i("WebViewFragment", StringResources.getString(R.string.jiesanqiye));
 
                         return null;
                     }
@@ -1221,7 +1221,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
                 return new Callback<Map<String, String>>(true) {
                     @Override
                     protected JSONObject execute(Map<String, String> param) {
-                        Logger.i("WebViewFragment", StringResources.getString(AppResources.StringRes2.jiesanqiye));
+                        Logger.i("WebViewFragment", StringResources.getString(R.string.jiesanqiye));
 
                         return null;
                     }
@@ -1236,7 +1236,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
 
                     @Override
                     protected JSONObject execute(Map<String, String> param) {
-                        Logger.i("WebViewFragment", StringResources.getString(AppResources.StringRes2.baocunmobanshenpi_jieshouren));
+                        Logger.i("WebViewFragment", StringResources.getString(R.string.baocunmobanshenpi_jieshouren));
 
                         String templateId = param.get("templateId");
                         String data = param.get("data");
@@ -1262,7 +1262,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
 
                     @Override
                     protected JSONObject execute(Map<String, String> param) {
-                        Logger.i("WebViewFragment", StringResources.getString(AppResources.StringRes2.huoqumobanshenpi_jieshouren));
+                        Logger.i("WebViewFragment", StringResources.getString(R.string.huoqumobanshenpi_jieshouren));
                         String templateId = param.get("templateId");
                         if (!TextUtils.isEmpty(templateId)) {
                             String result = PreferenceUtil.getPreferences().getString(templateId, "");
@@ -1321,7 +1321,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
                         dayPicker.add(new WindowDateScrollPickerItem("天",0,dayOptions));
                         hourPicker.add(new WindowDateScrollPickerItem("小时",0,hourOptions));
                         SelectView sv=new SelectView(getActivity(),dayPicker,hourPicker);
-                        WindowFrame wf=new WindowFrame(getActivity(),AppResources.LayoutRes2.selectview);
+                        WindowFrame wf=new WindowFrame(getActivity(),R.layout.selectview);
                         wf.setContentView(sv);
                         wf.setMaskColor(0x11111111,0xffffffff);
                         wf.show();
@@ -1506,11 +1506,11 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
 
     private void showImageSourceDialog(final int limit) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
-                .setTitle(StringResources.getString(AppResources.StringRes2.xuanzetupianlaiyuan))
+                .setTitle(StringResources.getString(R.string.xuanzetupianlaiyuan))
                 .setCancelable(false)
                 .setSingleChoiceItems(new String[]{
-                        StringResources.getString(AppResources.StringRes2.paizhaoshangchuan),
-                        StringResources.getString(AppResources.StringRes2.xuanzetupianshangchuan)}, -1,
+                        StringResources.getString(R.string.paizhaoshangchuan),
+                        StringResources.getString(R.string.xuanzetupianshangchuan)}, -1,
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -1526,7 +1526,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
                                     openGallery();
                                 }
                             }
-                        }).setNegativeButton(StringResources.getString(AppResources.StringRes2.quxiao), new DialogInterface.OnClickListener() {
+                        }).setNegativeButton(StringResources.getString(R.string.quxiao), new DialogInterface.OnClickListener() {
 
                     @Override
                     @Instrumented
@@ -1540,11 +1540,11 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
 
     private void showImageSourceDialogWithLimit(final int limit, final int max) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
-                .setTitle(StringResources.getString(AppResources.StringRes2.xuanzetupianlaiyuan))
+                .setTitle(StringResources.getString(R.string.xuanzetupianlaiyuan))
                 .setCancelable(false)
                 .setSingleChoiceItems(new String[]{
-                        StringResources.getString(AppResources.StringRes2.paizhaoshangchuan),
-                        StringResources.getString(AppResources.StringRes2.xuanzetupianshangchuan)}, -1,
+                        StringResources.getString(R.string.paizhaoshangchuan),
+                        StringResources.getString(R.string.xuanzetupianshangchuan)}, -1,
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -1560,7 +1560,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
                                     selectImage(max);
                                 }
                             }
-                        }).setNegativeButton(StringResources.getString(AppResources.StringRes2.quxiao), new DialogInterface.OnClickListener() {
+                        }).setNegativeButton(StringResources.getString(R.string.quxiao), new DialogInterface.OnClickListener() {
 
                     @Override
                     @Instrumented
@@ -1599,7 +1599,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
                 disconnectHtml = disconnectHtml.replace("\'", "\"");
             } catch (IOException e) {
                 e.printStackTrace();
-                disconnectHtml = StringResources.getString(AppResources.StringRes2.wangluozanbukeyong);
+                disconnectHtml = StringResources.getString(R.string.wangluozanbukeyong);
             }
             html = disconnectHtml;
 
@@ -1608,19 +1608,19 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
     }
 
     public void initViews() {
-        topBar = (RelativeLayout) rootView.findViewById(AppResources.IdRes2.top_bar);
+        topBar = (RelativeLayout) rootView.findViewById(R.id.top_bar);
         topBar.setVisibility(fullScreen ? View.VISIBLE : View.GONE);
-        backText = (TextView) rootView.findViewById(AppResources.IdRes2.tv_back);
-        closeText = (TextView) rootView.findViewById(AppResources.IdRes2.tv_close);
-        titleText = (TextView) rootView.findViewById(AppResources.IdRes2.tv_title);
-        rightText1 = (TextView) rootView.findViewById(AppResources.IdRes2.tv_right1);
-        rightText2 = (TextView) rootView.findViewById(AppResources.IdRes2.tv_right2);
-        rightIcon1 = (ImageView) rootView.findViewById(AppResources.IdRes2.icon_right1);
-        rightIcon2 = (ImageView) rootView.findViewById(AppResources.IdRes2.icon_right2);
-        subTitleIcon = (ImageView) rootView.findViewById(AppResources.IdRes2.sub_title);
-        webView = (WebView) rootView.findViewById(AppResources.IdRes2.webview);
+        backText = (TextView) rootView.findViewById(R.id.tv_back);
+        closeText = (TextView) rootView.findViewById(R.id.tv_close);
+        titleText = (TextView) rootView.findViewById(R.id.tv_title);
+        rightText1 = (TextView) rootView.findViewById(R.id.tv_right1);
+        rightText2 = (TextView) rootView.findViewById(R.id.tv_right2);
+        rightIcon1 = (ImageView) rootView.findViewById(R.id.icon_right1);
+        rightIcon2 = (ImageView) rootView.findViewById(R.id.icon_right2);
+        subTitleIcon = (ImageView) rootView.findViewById(R.id.sub_title);
+        webView = (WebView) rootView.findViewById(R.id.webview);
         WebViewHelper.disableLayerOnMeizu(webView);
-        progressBar = (ProgressBar) rootView.findViewById(AppResources.IdRes2.pb_loading);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.pb_loading);
         progressBar.setMax(100);
         backText.setOnClickListener(this);
         closeText.setOnClickListener(this);
@@ -1678,7 +1678,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.LayoutRes2.activity_product_market_layout, null);
+        rootView = inflater.inflate(R.layout.activity_product_market_layout, null);
         return rootView;
     }
 
@@ -2273,7 +2273,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
             if (pathUri == null) {
                 Toast toast = Toast.makeText(
                         getActivity(),
-                    getResources().getString(AppResources.StringRes2.cant_find_pictures),
+                    getResources().getString(R.string.cant_find_pictures),
                         Toast.LENGTH_SHORT);
                 toast.setGravity(17, 0, 0);
                 VdsAgent.showToast(toast);
@@ -2386,7 +2386,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
     private void uploadImage(String path) {
 
         if (new File(path).exists()) {
-            progressHelper.showPreloader(true, StringResources.getString(AppResources.StringRes2.zhengzaishangchuantupian_qingshaohou));
+            progressHelper.showPreloader(true, StringResources.getString(R.string.zhengzaishangchuantupian_qingshaohou));
             FileUploader.uploadFile(path, new JsonResponseHandler() {
                 @Override
                 protected void onSuccess(Object response, String responseText) {
@@ -2438,7 +2438,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
     private void uploadAvatarImage(String path) {
 
         if (new File(path).exists()) {
-            progressHelper.showPreloader(true, StringResources.getString(AppResources.StringRes2.zhengzaishangchuantupian_qingshaohou));
+            progressHelper.showPreloader(true, StringResources.getString(R.string.zhengzaishangchuantupian_qingshaohou));
             FileUploader.uploadFile(path, new JsonResponseHandler() {
                 @Override
                 protected void onSuccess(Object response, String responseText) {
@@ -2488,7 +2488,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
     }
 
     public void uploadImages(final ArrayList<String> uris, final Callback callback) {
-        progressHelper.showPreloader(true, StringResources.getString(AppResources.StringRes2.zhengzaishangchuantupian_qingshaohou));
+        progressHelper.showPreloader(true, StringResources.getString(R.string.zhengzaishangchuantupian_qingshaohou));
         FileUploader.uploadFiles(uris, new JsonResponseHandler() {
             @Override
             protected void onSuccess(Object response, String responseText) {
@@ -2536,7 +2536,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
 
     private void uploadPhotos(ArrayList<String> uris) {
 
-        progressHelper.showPreloader(true, StringResources.getString(AppResources.StringRes2.zhengzaishangchuantupian_qingshaohou));
+        progressHelper.showPreloader(true, StringResources.getString(R.string.zhengzaishangchuantupian_qingshaohou));
         FileUploader.uploadFiles(uris, new JsonResponseHandler() {
             @Override
             protected void onSuccess(Object response, String responseText) {
@@ -2583,7 +2583,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
     }
 
     private void uploadMultiImages(ArrayList<String> uris) {
-        progressHelper.showPreloader(true, StringResources.getString(AppResources.StringRes2.zhengzaishangchuantupian_qingshaohou));
+        progressHelper.showPreloader(true, StringResources.getString(R.string.zhengzaishangchuantupian_qingshaohou));
         FileUploader.uploadFiles(uris, new JsonResponseHandler() {
             @Override
             protected void onSuccess(Object response, String responseText) {
@@ -2637,7 +2637,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
             DensityUtil2.compressImage(tempPath);
             uris.add(tempPath);
         }
-        progressHelper.showPreloader(true, StringResources.getString(AppResources.StringRes2.zhengzaishangchuantupian_qingshaohou));
+        progressHelper.showPreloader(true, StringResources.getString(R.string.zhengzaishangchuantupian_qingshaohou));
         FileUploader.uploadFiles(uris, new JsonResponseHandler() {
             @Override
             protected void onSuccess(Object response, String responseText) {
@@ -2751,14 +2751,14 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int id = v.getId();
-        if (id == AppResources.IdRes2.tv_back) {
-            Logger.w("WebViewFragment", StringResources.getString(AppResources.StringRes2.houtuijiananle___));
+        if (id == R.id.tv_back) {
+            Logger.w("WebViewFragment", StringResources.getString(R.string.houtuijiananle___));
             handleBack();
-        } else if (id == AppResources.IdRes2.tv_right1 || id == AppResources.IdRes2.icon_right1) {
+        } else if (id == R.id.tv_right1 || id == R.id.icon_right1) {
             rightNavHandler.onClick(0);
-        } else if (id == AppResources.IdRes2.tv_right2 || id == AppResources.IdRes2.icon_right2) {
+        } else if (id == R.id.tv_right2 || id == R.id.icon_right2) {
             rightNavHandler.onClick(1);
-        } else if (id == AppResources.IdRes2.tv_close) {
+        } else if (id == R.id.tv_close) {
             postTemplateEvent();
             closeActivity();
         }

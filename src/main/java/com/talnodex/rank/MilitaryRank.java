@@ -1,7 +1,7 @@
 package com.talnodex.rank;
 
 import com.talnodex.StringResources;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Desc: 军衔
@@ -11,36 +11,36 @@ public enum MilitaryRank {
      * Display names are resolved once, when the enum class first loads. Levels run from 1 to 30 in
      * declaration order.
      */
-    LV1(1, StringResources.getString(AppResources.StringRes2.xinbing)),
-    LV2(2, StringResources.getString(AppResources.StringRes2.sandengbing)),
-    LV3(3, StringResources.getString(AppResources.StringRes2.erdengbing)),
-    LV4(4, StringResources.getString(AppResources.StringRes2.yidengbing)),
-    LV5(5, StringResources.getString(AppResources.StringRes2.junshizhang)),
-    LV6(6, StringResources.getString(AppResources.StringRes2.xiashi)),
-    LV7(7, StringResources.getString(AppResources.StringRes2.zhongshi1)),
-    LV8(8, StringResources.getString(AppResources.StringRes2.shangshi)),
-    LV9(9, StringResources.getString(AppResources.StringRes2.shiguanzhang)),
-    LV10(10, StringResources.getString(AppResources.StringRes2.shaowei)),
-    LV11(11, StringResources.getString(AppResources.StringRes2.zhongwei)),
-    LV12(12, StringResources.getString(AppResources.StringRes2.shangwei)),
-    LV13(13, StringResources.getString(AppResources.StringRes2.shaoxiao)),
-    LV14(14, StringResources.getString(AppResources.StringRes2.zhongxiao)),
-    LV15(15, StringResources.getString(AppResources.StringRes2.shangxiao)),
-    LV16(16, StringResources.getString(AppResources.StringRes2.daxiao1)),
-    LV17(17, StringResources.getString(AppResources.StringRes2.zhunjiang)),
-    LV18(18, StringResources.getString(AppResources.StringRes2.shaojiangyiji)),
-    LV19(19, StringResources.getString(AppResources.StringRes2.shaojiangerji)),
-    LV20(20, StringResources.getString(AppResources.StringRes2.shaojiangsanji)),
-    LV21(21, StringResources.getString(AppResources.StringRes2.zhongjiangyiji)),
-    LV22(22, StringResources.getString(AppResources.StringRes2.zhongjiangerji)),
-    LV23(23, StringResources.getString(AppResources.StringRes2.zhongjiangsanji)),
-    LV24(24, StringResources.getString(AppResources.StringRes2.shangjiangyiji)),
-    LV25(25, StringResources.getString(AppResources.StringRes2.shangjiangerji)),
-    LV26(26, StringResources.getString(AppResources.StringRes2.shangjiangsanji)),
-    LV27(27, StringResources.getString(AppResources.StringRes2.yixingyuanshuai)),
-    LV28(28, StringResources.getString(AppResources.StringRes2.erxingyuanshuai)),
-    LV29(29, StringResources.getString(AppResources.StringRes2.sanxingyuanshuai)),
-    LV30(30, StringResources.getString(AppResources.StringRes2.datongshuai));
+    LV1(1, StringResources.getString(R.string.xinbing)),
+    LV2(2, StringResources.getString(R.string.sandengbing)),
+    LV3(3, StringResources.getString(R.string.erdengbing)),
+    LV4(4, StringResources.getString(R.string.yidengbing)),
+    LV5(5, StringResources.getString(R.string.junshizhang)),
+    LV6(6, StringResources.getString(R.string.xiashi)),
+    LV7(7, StringResources.getString(R.string.zhongshi1)),
+    LV8(8, StringResources.getString(R.string.shangshi)),
+    LV9(9, StringResources.getString(R.string.shiguanzhang)),
+    LV10(10, StringResources.getString(R.string.shaowei)),
+    LV11(11, StringResources.getString(R.string.zhongwei)),
+    LV12(12, StringResources.getString(R.string.shangwei)),
+    LV13(13, StringResources.getString(R.string.shaoxiao)),
+    LV14(14, StringResources.getString(R.string.zhongxiao)),
+    LV15(15, StringResources.getString(R.string.shangxiao)),
+    LV16(16, StringResources.getString(R.string.daxiao1)),
+    LV17(17, StringResources.getString(R.string.zhunjiang)),
+    LV18(18, StringResources.getString(R.string.shaojiangyiji)),
+    LV19(19, StringResources.getString(R.string.shaojiangerji)),
+    LV20(20, StringResources.getString(R.string.shaojiangsanji)),
+    LV21(21, StringResources.getString(R.string.zhongjiangyiji)),
+    LV22(22, StringResources.getString(R.string.zhongjiangerji)),
+    LV23(23, StringResources.getString(R.string.zhongjiangsanji)),
+    LV24(24, StringResources.getString(R.string.shangjiangyiji)),
+    LV25(25, StringResources.getString(R.string.shangjiangerji)),
+    LV26(26, StringResources.getString(R.string.shangjiangsanji)),
+    LV27(27, StringResources.getString(R.string.yixingyuanshuai)),
+    LV28(28, StringResources.getString(R.string.erxingyuanshuai)),
+    LV29(29, StringResources.getString(R.string.sanxingyuanshuai)),
+    LV30(30, StringResources.getString(R.string.datongshuai));
 
     private int level;
     private String rank;

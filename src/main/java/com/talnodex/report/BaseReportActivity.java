@@ -22,7 +22,7 @@ import com.talnodex.authority.AuthorityManager;
 import com.talnodex.data.UserInfo;
 import com.talnodex.department.menu.DepartmentMenuManager;
 import com.talnodex.exreport.widget.LoadingDialog;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.module.ReportQueryParams;
 import com.talnodex.report.permission.PermissionChecks;
 import com.talnodex.serverstate.ServerStateEvent;
@@ -249,7 +249,7 @@ public abstract class BaseReportActivity extends UserTrackActivity implements Se
                         UserInfo.getUserInfo().getEntName(), UserInfo.getUserInfo().getEntCode(), true, false);
             } else if (PermissionChecks.isViewOnly(getEntityCode())) {
                 reportParams = new ReportQueryParams(ReportQueryParams.getChartLabel(), ReportQueryParams.getYesterdayLabel(),
-                        StringResources.get(AppResources.string.chakanfanwei), PermissionChecks.getAuthorityText(getEntityCode()), true, false);
+                        StringResources.get(R.string.chakanfanwei), PermissionChecks.getAuthorityText(getEntityCode()), true, false);
             } else {
                 reportParams = new ReportQueryParams(ReportQueryParams.getChartLabel(), ReportQueryParams.getYesterdayLabel(),
                         "", "", false, false);
@@ -296,8 +296,8 @@ public abstract class BaseReportActivity extends UserTrackActivity implements Se
         if (null != barFragment && null != formFragment) {
             // 先添加表格Fragment并隐藏，再添加图表Fragment
             manager.beginTransaction()
-                    .add(AppResources.id.report_charts_content, formFragment).hide(formFragment)
-                    .add(AppResources.id.report_charts_content, barFragment).commitAllowingStateLoss();
+                    .add(R.id.report_charts_content, formFragment).hide(formFragment)
+                    .add(R.id.report_charts_content, barFragment).commitAllowingStateLoss();
         }
         currentFragment = barFragment;
     }
@@ -313,7 +313,7 @@ public abstract class BaseReportActivity extends UserTrackActivity implements Se
             barFragment = createBarFragment();
         }
         transaction.add(
-                AppResources.id.report_charts_content
+                R.id.report_charts_content
                 , barFragment, "bar")
                 .hide(barFragment);
         transaction.commitAllowingStateLoss();
@@ -328,7 +328,7 @@ public abstract class BaseReportActivity extends UserTrackActivity implements Se
             formFragment = createFormFragment();
         }
         transaction.add(
-                AppResources.id.report_charts_content
+                R.id.report_charts_content
                 , formFragment, "form")
                 .hide(formFragment);
         transaction.commitAllowingStateLoss();
@@ -354,13 +354,13 @@ public abstract class BaseReportActivity extends UserTrackActivity implements Se
         if (currentFragment == barFragment && ReportQueryParams.getTableLabel()
                 .equals(reportParams.type)) {
             transaction
-                    .setCustomAnimations(AppResources.anim.short_menu_pop_right_in, AppResources.anim.short_menu_pop_left_out)
+                    .setCustomAnimations(R.anim.short_menu_pop_right_in, R.anim.short_menu_pop_left_out)
                     .hide(barFragment).show(formFragment).commitAllowingStateLoss();
             currentFragment = formFragment;
         } else if (currentFragment == formFragment && ReportQueryParams.getChartLabel()
                 .equals(reportParams.type)) {
             transaction
-                    .setCustomAnimations(AppResources.anim.short_menu_pop_left_in, AppResources.anim.short_menu_pop_right_out)
+                    .setCustomAnimations(R.anim.short_menu_pop_left_in, R.anim.short_menu_pop_right_out)
                     .hide(formFragment).show(barFragment).commitAllowingStateLoss();
             currentFragment = barFragment;
         }
@@ -414,7 +414,7 @@ public abstract class BaseReportActivity extends UserTrackActivity implements Se
         // Inside a parent activity the dialog is attached to the parent, otherwise to this
         // activity. All three loading methods must resolve the same activity.
         Activity activity = (getParent()!=null)?getParent():this;
-        LoadingDialog.get(activity).show(StringResources.get(AppResources.string.qingshaohou___),
+        LoadingDialog.get(activity).show(StringResources.get(R.string.qingshaohou___),
                 message, cancelCallback);
         LoadingDialog.get(activity).setCancelable(false);
     }
@@ -489,7 +489,7 @@ public abstract class BaseReportActivity extends UserTrackActivity implements Se
             // 开启Fragment事务
             fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction
-                    .setCustomAnimations(AppResources.anim.short_menu_pop_in, 0);
+                    .setCustomAnimations(R.anim.short_menu_pop_in, 0);
             // 如果有必要的话,新创建一个Fragment实例
             if (popMenuFragment == null) {
                 // 新建含有type的PopMenuFragment
@@ -501,7 +501,7 @@ public abstract class BaseReportActivity extends UserTrackActivity implements Se
                     popMenuFragment.setChildItems(selectChilds);
                 }
                 popMenuFragment.setSelectionListener(this);
-                fragmentTransaction.add(AppResources.id.popFragment, popMenuFragment)
+                fragmentTransaction.add(R.id.popFragment, popMenuFragment)
                         .commitAllowingStateLoss();
                 popMenuContainer.setVisibility(View.VISIBLE);
             } else {
@@ -517,7 +517,7 @@ public abstract class BaseReportActivity extends UserTrackActivity implements Se
                     popMenuFragment.setChildItems(selectChilds);
                 }
                 popMenuFragment.setSelectionListener(this);
-                fragmentTransaction.replace(AppResources.id.popFragment, popMenuFragment)
+                fragmentTransaction.replace(R.id.popFragment, popMenuFragment)
                         .commitAllowingStateLoss();
                 popMenuContainer.setVisibility(View.VISIBLE);
             }
@@ -534,13 +534,13 @@ public abstract class BaseReportActivity extends UserTrackActivity implements Se
         // up arrow). It does nothing when no tab is selected.
         if (selectedTab != null) {
             if (normal) {
-                selectedTab.setTextColor(getResources().getColor(AppResources.color.tab_bar_text_normal));
+                selectedTab.setTextColor(getResources().getColor(R.color.tab_bar_text_normal));
                 selectedTab.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                        getResources().getDrawable(AppResources.drawable.temp_down), null);
+                        getResources().getDrawable(R.drawable.temp_down), null);
             } else {
-                selectedTab.setTextColor(getResources().getColor(AppResources.color.main_red));
+                selectedTab.setTextColor(getResources().getColor(R.color.main_red));
                 selectedTab.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                        getResources().getDrawable(AppResources.drawable.public_icon_redup), null);
+                        getResources().getDrawable(R.drawable.public_icon_redup), null);
             }
         }
     }
@@ -571,7 +571,7 @@ public abstract class BaseReportActivity extends UserTrackActivity implements Se
         }
 
         Dialog dialog = new DatePickerDialog2(this, 3,
-                StringResources.get(AppResources.string.kaishishijian), defaultYear, defaultMonth,
+                StringResources.get(R.string.kaishishijian), defaultYear, defaultMonth,
                 -1, new DatePickerDialog2.DateSelectListener() {
             @Override
             public void onDateSelected(long selectedMills, String dispString) {
@@ -592,7 +592,7 @@ public abstract class BaseReportActivity extends UserTrackActivity implements Se
                 } else {
                     ToastUtils.showShortToastFromApplication(
                             BaseReportActivity.this,
-                            StringResources.get(AppResources.string.zhinengxuanzelishiyuefen_));
+                            StringResources.get(R.string.zhinengxuanzelishiyuefen_));
                 }
             }
 

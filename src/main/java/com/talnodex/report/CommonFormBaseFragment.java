@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.view.FormSurfaceView;
 import com.talnodex.widget.SolidColorDrawable;
 
@@ -85,8 +85,8 @@ public abstract class CommonFormBaseFragment extends BaseReportFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.layout.commonreport_form_v2, container, false);
-        formView = (FormSurfaceView) view.findViewById(AppResources.id.myTable);
+        View view = inflater.inflate(R.layout.commonreport_form_v2, container, false);
+        formView = (FormSurfaceView) view.findViewById(R.id.myTable);
         formView.setData(dataAdapter);
         view.setBackgroundDrawable(new SolidColorDrawable(Color.WHITE));
         onViewCreated(view);

@@ -27,7 +27,7 @@ import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.lib.http.response.HttpResponse2;
 import com.talnodex.lib.http.result.HttpResult;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.module.ReportQueryParams;
 import com.talnodex.report.module.customer.CustomerLevelBarFragment;
 import com.talnodex.report.module.customer.CustomerLevelFormFragment;
@@ -100,9 +100,9 @@ public class CustomLevelPieActivity extends BaseReportActivity implements View.O
     // 额外传递参数
     private String levelCode;
 
-    private int barColor = StringResources.getColor(AppResources.ColorRes2._2bb5e7);
-    int trendLineColor = StringResources.getColor(AppResources.ColorRes2._3fd9ec);
-    private int barTextColor = StringResources.getColor(AppResources.ColorRes2.d2d0d0);
+    private int barColor = StringResources.getColor(R.color._2bb5e7);
+    int trendLineColor = StringResources.getColor(R.color._3fd9ec);
+    private int barTextColor = StringResources.getColor(R.color.d2d0d0);
 
     private List<CustomerLevel> customerLevelList;
 
@@ -113,7 +113,7 @@ public class CustomLevelPieActivity extends BaseReportActivity implements View.O
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.report_customer_level_all;
+        return R.layout.report_customer_level_all;
     }
 
     @Override
@@ -132,23 +132,23 @@ public class CustomLevelPieActivity extends BaseReportActivity implements View.O
 
     @Override
     protected void initListeners() {
-        topLeftImgBtn = (TextView) findViewById(AppResources.IdRes.top_left_imgBtn);
-        rlSiftTime = (android.widget.RelativeLayout) findViewById(AppResources.IdRes.rl_sift_time);
-        rlSiftDep = (android.widget.RelativeLayout) findViewById(AppResources.IdRes.rl_sift_dep);
-        rlSiftLevel = (android.widget.RelativeLayout) findViewById(AppResources.IdRes.rl_sift_level);
-        rlSiftType = (android.widget.RelativeLayout) findViewById(AppResources.IdRes.rl_sift_type);
+        topLeftImgBtn = (TextView) findViewById(R.id.top_left_imgBtn);
+        rlSiftTime = (android.widget.RelativeLayout) findViewById(R.id.rl_sift_time);
+        rlSiftDep = (android.widget.RelativeLayout) findViewById(R.id.rl_sift_dep);
+        rlSiftLevel = (android.widget.RelativeLayout) findViewById(R.id.rl_sift_level);
+        rlSiftType = (android.widget.RelativeLayout) findViewById(R.id.rl_sift_type);
 
-        tvSiftTime = (android.widget.TextView) findViewById(AppResources.IdRes.tv_sift_time);
-        tvSiftDep = (android.widget.TextView) findViewById(AppResources.IdRes.tv_sift_dep);
-        tvClickRefresh = (android.widget.TextView) findViewById(AppResources.IdRes.tv_click_refresh);
-        tvSiftLevel = (android.widget.TextView) findViewById(AppResources.IdRes.tv_sift_level);
-        tvSiftType = (android.widget.TextView) findViewById(AppResources.IdRes.tv_sift_type);
+        tvSiftTime = (android.widget.TextView) findViewById(R.id.tv_sift_time);
+        tvSiftDep = (android.widget.TextView) findViewById(R.id.tv_sift_dep);
+        tvClickRefresh = (android.widget.TextView) findViewById(R.id.tv_click_refresh);
+        tvSiftLevel = (android.widget.TextView) findViewById(R.id.tv_sift_level);
+        tvSiftType = (android.widget.TextView) findViewById(R.id.tv_sift_type);
 
-        ivLocation = (android.widget.ImageView) findViewById(AppResources.IdRes.iv_location);
-        tvLocation = (android.widget.TextView) findViewById(AppResources.IdRes.tv_location);
-        iv_menu_pop = (ImageView) findViewById(AppResources.IdRes.iv_menu_pop);
-        popMenuContainer = findViewById(AppResources.IdRes.sift_zhezhao);
-        rlReportBottom = findViewById(AppResources.IdRes.rl_report_bottom);
+        ivLocation = (android.widget.ImageView) findViewById(R.id.iv_location);
+        tvLocation = (android.widget.TextView) findViewById(R.id.tv_location);
+        iv_menu_pop = (ImageView) findViewById(R.id.iv_menu_pop);
+        popMenuContainer = findViewById(R.id.sift_zhezhao);
+        rlReportBottom = findViewById(R.id.rl_report_bottom);
 
         topLeftImgBtn.setOnClickListener(this);
         rlSiftTime.setOnClickListener(this);
@@ -212,7 +212,7 @@ public class CustomLevelPieActivity extends BaseReportActivity implements View.O
             for (DictionaryItem item : levels) {
                 CustomerLevel level = new CustomerLevel();
                 level.setName(item.getText());
-                if (StringResources.getString(AppResources.StringRes2.weifenlei).equals(item.getCode())) {
+                if (StringResources.getString(R.string.weifenlei).equals(item.getCode())) {
                     // Unclassified gets the local code "-NaN-". That key is shared with
                     // customerlevelsMap, levelColorMap and the intent-level lookup.
                     level.setCode("-NaN-");
@@ -236,7 +236,7 @@ public class CustomLevelPieActivity extends BaseReportActivity implements View.O
 
             if (!android.text.TextUtils.isEmpty(levelCode)) {
                 // 如果是未分类，则客户等级code改为-NaN-
-                if (StringResources.getString(AppResources.StringRes2.weifenlei).equals(levelCode)) {
+                if (StringResources.getString(R.string.weifenlei).equals(levelCode)) {
                     levelCode = "-NaN-";
                 }
                 // An unknown code leaves customerlevel null. The loop below then matches nothing
@@ -292,28 +292,28 @@ public class CustomLevelPieActivity extends BaseReportActivity implements View.O
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int i = v.getId();
-        if (i == AppResources.IdRes.top_left_imgBtn) {
+        if (i == R.id.top_left_imgBtn) {
             exitReport();
-        } else if (i == AppResources.IdRes.tv_click_refresh) {
+        } else if (i == R.id.tv_click_refresh) {
             loadData();
-        } else if (i == AppResources.IdRes.tv_location) {
+        } else if (i == R.id.tv_location) {
             Intent mapIntent = new Intent();
             mapIntent.setClass(this, CustomerDistrictFromNetActivity.class);
             mapIntent.putExtra("status", 569);
             // Passes the level display name, not its code.
             mapIntent.putExtra("level", reportParams.customerlevel);
             startActivity(mapIntent);
-        } else if (i == AppResources.IdRes.iv_menu_pop) {
+        } else if (i == R.id.iv_menu_pop) {
             ReportDuangHelper.initActivity(v, this, reportParams);
-        } else if (i == AppResources.IdRes.rl_sift_time) {
+        } else if (i == R.id.rl_sift_time) {
             // The menu order defines the indices below: yesterday 0, this week 1, this month 2,
             // last month 3, history 4.
             ArrayList<MenuItem> sifts = new ArrayList<>();
-            sifts.add(new MenuItem(false, StringResources.getString(AppResources.StringRes2.zuori), null));
-            sifts.add(new MenuItem(false, StringResources.getString(AppResources.StringRes2.benzhou), null));
-            sifts.add(new MenuItem(false, StringResources.getString(AppResources.StringRes2.benyue), null));
-            sifts.add(new MenuItem(false, StringResources.getString(AppResources.StringRes2.shangyue), null));
-            sifts.add(new MenuItem(false, StringResources.getString(AppResources.StringRes2.lishishuju), null));
+            sifts.add(new MenuItem(false, StringResources.getString(R.string.zuori), null));
+            sifts.add(new MenuItem(false, StringResources.getString(R.string.benzhou), null));
+            sifts.add(new MenuItem(false, StringResources.getString(R.string.benyue), null));
+            sifts.add(new MenuItem(false, StringResources.getString(R.string.shangyue), null));
+            sifts.add(new MenuItem(false, StringResources.getString(R.string.lishishuju), null));
 
             ArrayList<Integer> indexSelected = new ArrayList<>(1);
             if (ReportQueryParams.timeThisWeek().equals(reportParams.time)) {
@@ -331,9 +331,9 @@ public class CustomLevelPieActivity extends BaseReportActivity implements View.O
 
             // The last argument is the type echoed back to onSelectionChanged and
             // onSelectionChangedWithName: 1 time, 2 department, 3 level, 4 chart type.
-            showPopMenu(tvSiftTime, sifts, 1, null, StringResources.getString(AppResources.StringRes2.shijian), indexSelected, 1);
+            showPopMenu(tvSiftTime, sifts, 1, null, StringResources.getString(R.string.shijian), indexSelected, 1);
 
-        } else if (i == AppResources.IdRes.rl_sift_dep) {
+        } else if (i == R.id.rl_sift_dep) {
             if (reportParams.departmentMenuItem == null) {
                 reportParams.departmentMenuItem = DepartmentMenuManager.getInstance().getDepartmentMenu("F_CUSTOMER_ALL");
             }
@@ -341,9 +341,9 @@ public class CustomLevelPieActivity extends BaseReportActivity implements View.O
             sifts.add(reportParams.departmentMenuItem);
 
             ArrayList<Integer> indexPath = reportParams.findIndexPath(reportParams.code, reportParams.departmentMenuItem);
-            showPopMenu(tvSiftDep, sifts, 11, null, StringResources.getString(AppResources.StringRes2.bumen), indexPath, 2);
+            showPopMenu(tvSiftDep, sifts, 11, null, StringResources.getString(R.string.bumen), indexPath, 2);
 
-        } else if (i == AppResources.IdRes.rl_sift_level) {
+        } else if (i == R.id.rl_sift_level) {
             // With no levels loaded, the level menu is not opened at all.
             if (reportParams.customerlevels == null || reportParams.customerlevels.size() <= 0) {
                 return;
@@ -364,9 +364,9 @@ public class CustomLevelPieActivity extends BaseReportActivity implements View.O
                 }
             }
             indexSelected.add(selectedIndex);
-            showPopMenu(tvSiftLevel, sifts, 1, null, StringResources.getString(AppResources.StringRes2.dengji), indexSelected, 3);
+            showPopMenu(tvSiftLevel, sifts, 1, null, StringResources.getString(R.string.dengji), indexSelected, 3);
 
-        } else if (i == AppResources.IdRes.rl_sift_type) {
+        } else if (i == R.id.rl_sift_type) {
             ArrayList<Integer> indexSelected = new ArrayList<>();
             // Preselection: bar 1, form 2, anything else 0.
             if (ReportQueryParams.chartTypeBar().equals(reportParams.type)) {
@@ -376,9 +376,9 @@ public class CustomLevelPieActivity extends BaseReportActivity implements View.O
             } else {
                 indexSelected.add(0);
             }
-            showPopMenu(tvSiftType, null, 12, null, StringResources.getString(AppResources.StringRes2.tubiao), indexSelected, 4);
+            showPopMenu(tvSiftType, null, 12, null, StringResources.getString(R.string.tubiao), indexSelected, 4);
 
-        } else if (i == AppResources.IdRes.sift_zhezhao) {
+        } else if (i == R.id.sift_zhezhao) {
             hidePopMenu();
         }
     }
@@ -458,7 +458,7 @@ public class CustomLevelPieActivity extends BaseReportActivity implements View.O
         protected void onPreExecute() {
             super.onPreExecute();
             if (!isLoadingProgressShowing()) {
-                showLoadingProgress(StringResources.getString(AppResources.StringRes2.zhengzaishuaxinshuju___));
+                showLoadingProgress(StringResources.getString(R.string.zhengzaishuaxinshuju___));
             }
         }
 
@@ -489,7 +489,7 @@ public class CustomLevelPieActivity extends BaseReportActivity implements View.O
                 }
                 // Fixed color for unclassified. It is also the fallback for any code without an
                 // entry.
-                levelColorMap.put("-NaN-", SOSApplication.getAppContext().getResources().getColor(AppResources.ColorRes2.position_number_12));
+                levelColorMap.put("-NaN-", SOSApplication.getAppContext().getResources().getColor(R.color.position_number_12));
             }
 
             // The binder is created once and reused until it loses its params.
@@ -550,7 +550,7 @@ public class CustomLevelPieActivity extends BaseReportActivity implements View.O
                 CustomLevelPieActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.show(SOSApplication.getAppContext(), AppResources.StringRes2.connect_failuer_toast);
+                        ToastUtils.show(SOSApplication.getAppContext(), R.string.connect_failuer_toast);
                     }
                 });
             } else {
@@ -605,7 +605,7 @@ public class CustomLevelPieActivity extends BaseReportActivity implements View.O
                 PieItem pieItem = new PieItem();
                 // Unclassified is recognised by name, by code "-1" or by the no-level string. Its
                 // display name becomes "-NaN-".
-                if (android.text.TextUtils.equals(getString(AppResources.StringRes2.weifenlei), item.getLevelName()) || TextUtils.equals("-1", item.getLevelCode()) || TextUtils.equals(getString(AppResources.StringRes2.no_level), item.getLevelCode())) {
+                if (android.text.TextUtils.equals(getString(R.string.weifenlei), item.getLevelName()) || TextUtils.equals("-1", item.getLevelCode()) || TextUtils.equals(getString(R.string.no_level), item.getLevelCode())) {
                     item.setLevelName("-NaN-");
                 }
                 pieItem.setName(item.getLevelName());
@@ -787,7 +787,7 @@ public class CustomLevelPieActivity extends BaseReportActivity implements View.O
      */
     private String toLevelCode(String customerLevel) {
         String levelCode = "";
-        if (TextUtils.equals(getString(AppResources.StringRes2.weifenlei), customerLevel)) {
+        if (TextUtils.equals(getString(R.string.weifenlei), customerLevel)) {
             levelCode = "-1";
         } else {
             if (!CollectionUtils.isEmpty(customerLevelList)) {

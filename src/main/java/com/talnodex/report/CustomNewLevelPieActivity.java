@@ -25,7 +25,7 @@ import com.talnodex.lib.authority.annotation.AuthorityPage;
 import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.lib.http.response.HttpResponse2;
 import com.talnodex.lib.http.result.HttpResult;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.module.ReportQueryParams;
 import com.talnodex.report.module.customer.CustomerLevelBarNewFragment;
 import com.talnodex.report.module.customer.CustomerLevelFormNewFragment;
@@ -82,10 +82,10 @@ public class CustomNewLevelPieActivity extends BaseReportActivity implements Vie
     private HashMap<String, Integer> levelColorMap = new HashMap<>();
 
     private int primaryColor = StringResources
-            .getColor(AppResources.ColorRes2._1db299);
-    int secondaryColor = StringResources.getColor(AppResources.ColorRes2._24d08a);
+            .getColor(R.color._1db299);
+    int secondaryColor = StringResources.getColor(R.color._24d08a);
     private int grayColor = StringResources
-            .getColor(AppResources.ColorRes2.d2d0d0);
+            .getColor(R.color.d2d0d0);
 
     @Override
     protected Handler createHandler() {
@@ -94,7 +94,7 @@ public class CustomNewLevelPieActivity extends BaseReportActivity implements Vie
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes2.report_customer_level_new;
+        return R.layout.report_customer_level_new;
     }
 
     /**
@@ -108,7 +108,7 @@ public class CustomNewLevelPieActivity extends BaseReportActivity implements Vie
             super.onPreExecute();
             // This avoids stacking a second progress dialog when one is already showing.
             if (!isLoadingProgressShowing()) {
-                showLoadingProgress(StringResources.getString(AppResources.StringRes2.zhengzaishuaxinshuju___));
+                showLoadingProgress(StringResources.getString(R.string.zhengzaishuaxinshuju___));
             }
         }
 
@@ -141,7 +141,7 @@ public class CustomNewLevelPieActivity extends BaseReportActivity implements Vie
                     // colour. The key is only added when the level list is non-empty.
                     levelColorMap.put("-NaN-", SOSApplication
                             .getAppContext().getResources()
-                            .getColor(AppResources.ColorRes2.position_number_12));
+                            .getColor(R.color.position_number_12));
                 }
 
                 if (reportHelper == null || reportHelper.getParams() == null) {
@@ -230,7 +230,7 @@ public class CustomNewLevelPieActivity extends BaseReportActivity implements Vie
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.showToast(SOSApplication.getAppContext(), AppResources.StringRes2.connect_failuer_toast);
+                        ToastUtils.showToast(SOSApplication.getAppContext(), R.string.connect_failuer_toast);
                     }
                 });
                 return;
@@ -304,9 +304,9 @@ public class CustomNewLevelPieActivity extends BaseReportActivity implements Vie
                     // An unclassified level can arrive three ways: by its display name, by the
                     // code "-1", or by the no-level string as a code. All three are folded into
                     // "-NaN-" so the colour lookup below hits the entry added in loadInBackground.
-                    if (TextUtils.equals(getString(AppResources.StringRes2.weifenlei), addLevelItem.getLevel())
+                    if (TextUtils.equals(getString(R.string.weifenlei), addLevelItem.getLevel())
                             || TextUtils.equals("-1", addLevelItem.getLevelCode())
-                            || TextUtils.equals(getString(AppResources.StringRes2.no_level), addLevelItem.getLevelCode())) {
+                            || TextUtils.equals(getString(R.string.no_level), addLevelItem.getLevelCode())) {
                         addLevelItem.setLevelCode("-NaN-");
                     }
                     pieItem.setName(addLevelItem.getLevel());
@@ -486,22 +486,22 @@ public class CustomNewLevelPieActivity extends BaseReportActivity implements Vie
 
     @Override
     protected void initListeners() {
-        topLeftButton = (TextView)findViewById(AppResources.IdRes2.top_left_imgBtn);
-        siftTimeLayout = (RelativeLayout)findViewById(AppResources.IdRes2.rl_sift_time);
-        siftDeptLayout = (RelativeLayout)findViewById(AppResources.IdRes2.rl_sift_dep);
-        siftLevelLayout = (RelativeLayout)findViewById(AppResources.IdRes2.rl_sift_level);
-        siftTypeLayout = (RelativeLayout)findViewById(AppResources.IdRes2.rl_sift_type);
+        topLeftButton = (TextView)findViewById(R.id.top_left_imgBtn);
+        siftTimeLayout = (RelativeLayout)findViewById(R.id.rl_sift_time);
+        siftDeptLayout = (RelativeLayout)findViewById(R.id.rl_sift_dep);
+        siftLevelLayout = (RelativeLayout)findViewById(R.id.rl_sift_level);
+        siftTypeLayout = (RelativeLayout)findViewById(R.id.rl_sift_type);
 
-        siftTimeText = (TextView)findViewById(AppResources.IdRes2.tv_sift_time);
-        refreshText = (TextView)findViewById(AppResources.IdRes2.tv_click_refresh);
-        siftDeptText = (TextView)findViewById(AppResources.IdRes2.tv_sift_dep);
-        siftLevelText = (TextView)findViewById(AppResources.IdRes2.tv_sift_level);
-        siftTypeText = (TextView)findViewById(AppResources.IdRes2.tv_sift_type);
-        locationIcon = (ImageView)findViewById(AppResources.IdRes2.iv_location);
-        locationText = (TextView)findViewById(AppResources.IdRes2.tv_location);
-        iv_menu_pop = (ImageView)findViewById(AppResources.IdRes2.iv_menu_pop);
-        popMenuContainer = findViewById(AppResources.IdRes2.sift_zhezhao);
-        bottomBar = findViewById(AppResources.IdRes2.rl_report_bottom);
+        siftTimeText = (TextView)findViewById(R.id.tv_sift_time);
+        refreshText = (TextView)findViewById(R.id.tv_click_refresh);
+        siftDeptText = (TextView)findViewById(R.id.tv_sift_dep);
+        siftLevelText = (TextView)findViewById(R.id.tv_sift_level);
+        siftTypeText = (TextView)findViewById(R.id.tv_sift_type);
+        locationIcon = (ImageView)findViewById(R.id.iv_location);
+        locationText = (TextView)findViewById(R.id.tv_location);
+        iv_menu_pop = (ImageView)findViewById(R.id.iv_menu_pop);
+        popMenuContainer = findViewById(R.id.sift_zhezhao);
+        bottomBar = findViewById(R.id.rl_report_bottom);
 
         topLeftButton.setOnClickListener(this);
         siftTimeLayout.setOnClickListener(this);
@@ -574,7 +574,7 @@ public class CustomNewLevelPieActivity extends BaseReportActivity implements Vie
                 level.setName(levelRow.getText());
                 // A dictionary code equal to the unclassified label is stored as "-NaN-", the same
                 // key the colour map uses.
-                level.setCode(StringResources.getString(AppResources.StringRes2.weifenlei).equals(levelRow.getCode()) ? "-NaN-" : levelRow.getCode());
+                level.setCode(StringResources.getString(R.string.weifenlei).equals(levelRow.getCode()) ? "-NaN-" : levelRow.getCode());
 
                 reportParams.customerlevels.add(level);
                 reportParams.customerlevelsMap.put(level.getCode(), level.getName());
@@ -595,7 +595,7 @@ public class CustomNewLevelPieActivity extends BaseReportActivity implements Vie
             if (!TextUtils.isEmpty(selectedLevel)) {
                 // The intent passes a level code. The unclassified label is translated to "-NaN-"
                 // first so the map lookup matches.
-                if (StringResources.getString(AppResources.StringRes2.weifenlei).equals(selectedLevel)) {
+                if (StringResources.getString(R.string.weifenlei).equals(selectedLevel)) {
                     selectedLevel = "-NaN-";
                 }
 
@@ -684,13 +684,13 @@ public class CustomNewLevelPieActivity extends BaseReportActivity implements Vie
 
         VdsAgent.onClick(this, v);
         int id = v.getId();
-        if (id == AppResources.IdRes2.top_left_imgBtn) {
+        if (id == R.id.top_left_imgBtn) {
             exitReport();
 
-        } else if (id == AppResources.IdRes2.tv_click_refresh) {
+        } else if (id == R.id.tv_click_refresh) {
             loadData();
 
-        } else if (id == AppResources.IdRes2.tv_location) {
+        } else if (id == R.id.tv_location) {
             Intent intent = new Intent();
             intent.setClass(this, CustomerDistrictFromNetActivity.class);
             intent.putExtra("status", 576);
@@ -709,22 +709,22 @@ public class CustomNewLevelPieActivity extends BaseReportActivity implements Vie
             }
             startActivity(intent);
 
-        } else if (id == AppResources.IdRes2.iv_menu_pop) {
+        } else if (id == R.id.iv_menu_pop) {
             ReportDuangHelper.initActivity(v, this, reportParams);
 
-        } else if (id == AppResources.IdRes2.rl_sift_time) {
+        } else if (id == R.id.rl_sift_time) {
             ArrayList<MenuItem> menuTitleList = new ArrayList<MenuItem>();
             MenuItem item = new MenuItem(false, StringResources
-                    .getString(AppResources.StringRes2.zuori), null);
+                    .getString(R.string.zuori), null);
             menuTitleList.add(item);
             menuTitleList.add(new MenuItem(false, StringResources
-                    .getString(AppResources.StringRes2.benzhou), null));
+                    .getString(R.string.benzhou), null));
             menuTitleList.add(new MenuItem(false, StringResources
-                    .getString(AppResources.StringRes2.benyue), null));
+                    .getString(R.string.benyue), null));
             menuTitleList.add(new MenuItem(false, StringResources
-                    .getString(AppResources.StringRes2.shangyue), null));
+                    .getString(R.string.shangyue), null));
             menuTitleList.add(new MenuItem(false, StringResources
-                    .getString(AppResources.StringRes2.lishishuju), null));
+                    .getString(R.string.lishishuju), null));
 
             // These indexes must follow the order of the menu built above: yesterday 0, week 1,
             // month 2, last month 3, history 4. Any other label selects 0.
@@ -743,9 +743,9 @@ public class CustomNewLevelPieActivity extends BaseReportActivity implements Vie
                 menuIndexPath.add(0);
             }
             showPopMenu(siftTimeText, menuTitleList, 1, null,
-                    StringResources.getString(AppResources.StringRes2.shijian),
+                    StringResources.getString(R.string.shijian),
                     menuIndexPath, 1);
-        } else if (id == AppResources.IdRes2.rl_sift_dep) {
+        } else if (id == R.id.rl_sift_dep) {
             // The department menu may not be loaded yet if no report has run. It is fetched here
             // the same way loadInBackground does.
             if (reportParams.departmentMenuItem == null) {
@@ -759,10 +759,10 @@ public class CustomNewLevelPieActivity extends BaseReportActivity implements Vie
             ArrayList<Integer> menuIndexPath = reportParams.findIndexPath(reportParams.code,
                     reportParams.departmentMenuItem);
             showPopMenu(siftDeptText, menuTitleList, 11, null,
-                    StringResources.getString(AppResources.StringRes2.bumen),
+                    StringResources.getString(R.string.bumen),
                     menuIndexPath, 2);
 
-        } else if (id == AppResources.IdRes2.rl_sift_level) {
+        } else if (id == R.id.rl_sift_level) {
             if (reportParams.customerlevels != null
                     && reportParams.customerlevels.size() > 0) {
                 ArrayList<MenuItem> menuTitleList = new ArrayList<MenuItem>();
@@ -786,11 +786,11 @@ public class CustomNewLevelPieActivity extends BaseReportActivity implements Vie
                 }
 
                 showPopMenu(siftLevelText, menuTitleList, 1, null,
-                        StringResources.getString(AppResources.StringRes2.dengji),
+                        StringResources.getString(R.string.dengji),
                         menuIndexPath, 3);
             }
 
-        } else if (id == AppResources.IdRes2.rl_sift_type) {
+        } else if (id == R.id.rl_sift_type) {
             ArrayList<Integer> menuIndexPath = new ArrayList<Integer>();
             // Chart maps to 1, table to 2, and anything else to 0.
             if (ReportQueryParams.getChartLabel().equals(reportParams.type)) {
@@ -803,10 +803,10 @@ public class CustomNewLevelPieActivity extends BaseReportActivity implements Vie
             }
 
             showPopMenu(siftTypeText, null, 12, null,
-                    StringResources.getString(AppResources.StringRes2.tubiao),
+                    StringResources.getString(R.string.tubiao),
                     menuIndexPath, 4);
 
-        } else if (id == AppResources.IdRes2.sift_zhezhao) {
+        } else if (id == R.id.sift_zhezhao) {
             hidePopMenu();
         }
     }
@@ -886,7 +886,7 @@ public class CustomNewLevelPieActivity extends BaseReportActivity implements Vie
      */
     private String getLevelCode(String lableString) {
         String levelCode = "";
-        if (TextUtils.equals(getString(AppResources.StringRes2.weifenlei), lableString)) {
+        if (TextUtils.equals(getString(R.string.weifenlei), lableString)) {
             levelCode = "-1";
         } else if (!CollectionUtils.isEmpty(customerLevels)) {
             for (CustomerLevel customerLevel : customerLevels) {

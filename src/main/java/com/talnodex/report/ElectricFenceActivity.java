@@ -17,9 +17,7 @@ import com.talnodex.department.menu.DepartmentMenuManager;
 import com.talnodex.lib.authority.annotation.AuthorityPage;
 import com.talnodex.lib.http.response.HttpResponse2;
 import com.talnodex.lib.http.result.HttpResult;
-import com.talnodex.mgm.AppResources.IdRes2;
-import com.talnodex.mgm.AppResources.LayoutRes2;
-import com.talnodex.mgm.AppResources.StringRes2;
+import com.talnodex.mgm.R;
 import com.talnodex.report.api.EmployeeFenceApi;
 import com.talnodex.report.entity.form.FormReport;
 import com.talnodex.report.module.ReportQueryParams;
@@ -69,7 +67,7 @@ public class ElectricFenceActivity extends BaseReportActivity implements View.On
             } else if (PermissionChecks.isGeoFenceViewOnly()) {
                 reportParams =
                         new ReportQueryParams(ReportQueryParams.getChartLabel(), ReportQueryParams.getTodayLabel(),
-                                StringResources.getString(StringRes2.chakanfanwei), "", true, false);
+                                StringResources.getString(R.string.chakanfanwei), "", true, false);
             } else {
                 reportParams =
                         new ReportQueryParams(ReportQueryParams.getChartLabel(), ReportQueryParams.getTodayLabel(), "",
@@ -85,7 +83,7 @@ public class ElectricFenceActivity extends BaseReportActivity implements View.On
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes2.activity_electric_fence;
+        return R.layout.activity_electric_fence;
     }
 
     @Override
@@ -104,32 +102,32 @@ public class ElectricFenceActivity extends BaseReportActivity implements View.On
     protected void initListeners() {
         // depSiftLayout and the other filter views are only assigned here, and initViews
         // dereferences depSiftLayout.
-        timeSiftLayout = (RelativeLayout) findViewById(IdRes2.rl_sift_time);
-        depSiftLayout = (RelativeLayout) findViewById(IdRes2.rl_sift_dep);
-        typeSiftLayout = (RelativeLayout) findViewById(IdRes2.rl_sift_type);
+        timeSiftLayout = (RelativeLayout) findViewById(R.id.rl_sift_time);
+        depSiftLayout = (RelativeLayout) findViewById(R.id.rl_sift_dep);
+        typeSiftLayout = (RelativeLayout) findViewById(R.id.rl_sift_type);
 
-        timeSiftText = (TextView) findViewById(IdRes2.tv_sift_time);
-        depSiftText = (TextView) findViewById(IdRes2.tv_sift_dep);
-        typeSiftText = (TextView) findViewById(IdRes2.tv_sift_type);
+        timeSiftText = (TextView) findViewById(R.id.tv_sift_time);
+        depSiftText = (TextView) findViewById(R.id.tv_sift_dep);
+        typeSiftText = (TextView) findViewById(R.id.tv_sift_type);
 
-        titleView = (TextView) findViewById(IdRes2.top_activity_name);
-        titleView.setText(StringRes2.contact_electric_fence);
+        titleView = (TextView) findViewById(R.id.top_activity_name);
+        titleView.setText(R.string.contact_electric_fence);
 
-        refreshImage = (ImageView) this.findViewById(IdRes2.iv_refresh);
+        refreshImage = (ImageView) this.findViewById(R.id.iv_refresh);
 
-        popMenuContainer = findViewById(IdRes2.sift_zhezhao);
-        errorLayout = (RelativeLayout) this.findViewById(IdRes2.error_content);
+        popMenuContainer = findViewById(R.id.sift_zhezhao);
+        errorLayout = (RelativeLayout) this.findViewById(R.id.error_content);
 
         timeSiftLayout.setOnClickListener(this);
         depSiftLayout.setOnClickListener(this);
         typeSiftLayout.setOnClickListener(this);
         refreshImage.setOnClickListener(this);
 
-        findViewById(IdRes2.top_left_imgBtn).setOnClickListener(this);
-        findViewById(IdRes2.sift_zhezhao).setOnClickListener(this);
-        mIvMenuTop = findViewById(IdRes2.iv_menu_pop);
+        findViewById(R.id.top_left_imgBtn).setOnClickListener(this);
+        findViewById(R.id.sift_zhezhao).setOnClickListener(this);
+        mIvMenuTop = findViewById(R.id.iv_menu_pop);
         mIvMenuTop.setOnClickListener(this);
-        findViewById(IdRes2.tv_click_refresh).setOnClickListener(this);
+        findViewById(R.id.tv_click_refresh).setOnClickListener(this);
     }
 
     @Override
@@ -319,7 +317,7 @@ public class ElectricFenceActivity extends BaseReportActivity implements View.On
             mDay = FormatUtils.parseIntSafe(dateArr[2]);
         }
         DatePickerDialog2 dialog = new DatePickerDialog2(this, 3,
-                StringResources.getString(StringRes2.kaishishijian), mYear, mMonth, mDay,
+                StringResources.getString(R.string.kaishishijian), mYear, mMonth, mDay,
                 new DatePickerDialog2.DateSelectListener() {
                     @Override
                     public void onDateSelected(long time, String toastText) {
@@ -334,7 +332,7 @@ public class ElectricFenceActivity extends BaseReportActivity implements View.On
                                 || ((tempyear == year) && (tempmonth > month))
                                 || ((tempyear == year) && (tempmonth == month) && (tempday >= day))) {
                             ToastUtils.showLongToast(ElectricFenceActivity.this,
-                                    StringResources.getString(StringRes2.zhinengxuanzelishiriqi_));
+                                    StringResources.getString(R.string.zhinengxuanzelishiriqi_));
                             return;
                         }
                         // Stored as year-month-day. The month is converted back to 1-based and
@@ -371,11 +369,11 @@ public class ElectricFenceActivity extends BaseReportActivity implements View.On
         ArrayList<Integer> indexPaths = null;
         MenuItem departmentMenuItem = null;
         int id = v.getId();
-        if (id == IdRes2.top_left_imgBtn) {
+        if (id == R.id.top_left_imgBtn) {
             exitReport();
-        } else if ((id == IdRes2.iv_refresh) || (id == IdRes2.tv_click_refresh)) {
+        } else if ((id == R.id.iv_refresh) || (id == R.id.tv_click_refresh)) {
             loadData();
-        } else if (id == IdRes2.rl_sift_time) {
+        } else if (id == R.id.rl_sift_time) {
             types = new ArrayList();
             types.add(new MenuItem(false, ReportQueryParams.getTodayLabel(), null));
             types.add(new MenuItem(false, ReportQueryParams.getYesterdayLabel(), null));
@@ -400,8 +398,8 @@ public class ElectricFenceActivity extends BaseReportActivity implements View.On
                 indexPaths.add(0);
             }
             showPopMenu(timeSiftText, types, 1, null,
-                    StringResources.getString(StringRes2.shijian), indexPaths, 1);
-        } else if (id == IdRes2.rl_sift_dep) {
+                    StringResources.getString(R.string.shijian), indexPaths, 1);
+        } else if (id == R.id.rl_sift_dep) {
             // The department tree is looked up once under this report's entity code and cached in
             // reportParams for later opens.
             if (reportParams.departmentMenuItem == null) {
@@ -412,8 +410,8 @@ public class ElectricFenceActivity extends BaseReportActivity implements View.On
             types.add(reportParams.departmentMenuItem);
             indexPaths = reportParams.findIndexPath(reportParams.code, reportParams.departmentMenuItem);
             showPopMenu(depSiftText, types, 11, departmentMenuItem,
-                    StringResources.getString(StringRes2.bumen), indexPaths, 2);
-        } else if (id == IdRes2.rl_sift_type) {
+                    StringResources.getString(R.string.bumen), indexPaths, 2);
+        } else if (id == R.id.rl_sift_type) {
             indexPaths = new ArrayList();
             // Chart maps to 1 and table maps to 2. Any other type selects entry 0.
             if (ReportQueryParams.getChartLabel().equals(reportParams.type)) {
@@ -424,10 +422,10 @@ public class ElectricFenceActivity extends BaseReportActivity implements View.On
                 indexPaths.add(0);
             }
             showPopMenu(typeSiftText, null, 12, null,
-                    StringResources.getString(StringRes2.tubiao), indexPaths, 3);
-        } else if (id == IdRes2.sift_zhezhao) {
+                    StringResources.getString(R.string.tubiao), indexPaths, 3);
+        } else if (id == R.id.sift_zhezhao) {
             hidePopMenu();
-        } else if (id == IdRes2.iv_menu_pop) {
+        } else if (id == R.id.iv_menu_pop) {
             ReportDuangHelper.initActivity(v, this, reportParams);
         }
     }

@@ -16,7 +16,7 @@ import com.talnodex.data.UserInfo;
 import com.talnodex.deprecated._customer.bean.PieItem;
 import com.talnodex.department.menu.DepartmentMenuManager;
 import com.talnodex.lib.authority.annotation.AuthorityPage;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.model.CustomerRankItem;
 import com.talnodex.report.model.RankItem;
 import com.talnodex.report.model.RankResponse;
@@ -58,8 +58,8 @@ public class NewCustomerRankChartActivity extends BaseReportActivity implements 
 	ImageView iv_menu_pop;
 	
 
-	private int textColorNormal = StringResources.getColor(AppResources.ColorRes2._1db299);
-	private int textColorSelected = StringResources.getColor(AppResources.ColorRes2._24d08a);
+	private int textColorNormal = StringResources.getColor(R.color._1db299);
+	private int textColorSelected = StringResources.getColor(R.color._24d08a);
 	
 	@Override
 	protected void initParams() {
@@ -75,7 +75,7 @@ public class NewCustomerRankChartActivity extends BaseReportActivity implements 
 		} else {
 			if(PermissionChecks.canViewNewCustomerRankings()) {
 				reportParams = new ReportQueryParams(ReportQueryParams.getChartLabel(), ReportQueryParams.getMonthLabel(),
-						StringResources.getString(AppResources.StringRes2.chakanfanwei), "", true, false);
+						StringResources.getString(R.string.chakanfanwei), "", true, false);
 			}else {
 				reportParams = new ReportQueryParams(ReportQueryParams.getChartLabel(), ReportQueryParams.getMonthLabel(),
 						"", "", false, false);
@@ -90,25 +90,25 @@ public class NewCustomerRankChartActivity extends BaseReportActivity implements 
 
 	@Override
 	protected int getLayoutId() {
-		return AppResources.LayoutRes2.report_visit_rank;
+		return R.layout.report_visit_rank;
 	}
 
 	@Override
 	protected void initViews() {
-		backButton = (TextView) findViewById(AppResources.IdRes2.top_left_imgBtn);
-		titleText = (TextView) findViewById(AppResources.IdRes2.top_activity_name);
-		siftTimeLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_sift_time);
-		siftDeptLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_sift_dep);
-		siftTypeLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_sift_type);
-		siftTimeText = (TextView) findViewById(AppResources.IdRes2.tv_sift_time);
-		siftDeptText = (TextView) findViewById(AppResources.IdRes2.tv_sift_dep);
-		refreshText = (TextView) findViewById(AppResources.IdRes2.tv_click_refresh);
-		siftTypeText = (TextView) findViewById(AppResources.IdRes2.tv_sift_type);
+		backButton = (TextView) findViewById(R.id.top_left_imgBtn);
+		titleText = (TextView) findViewById(R.id.top_activity_name);
+		siftTimeLayout = (RelativeLayout) findViewById(R.id.rl_sift_time);
+		siftDeptLayout = (RelativeLayout) findViewById(R.id.rl_sift_dep);
+		siftTypeLayout = (RelativeLayout) findViewById(R.id.rl_sift_type);
+		siftTimeText = (TextView) findViewById(R.id.tv_sift_time);
+		siftDeptText = (TextView) findViewById(R.id.tv_sift_dep);
+		refreshText = (TextView) findViewById(R.id.tv_click_refresh);
+		siftTypeText = (TextView) findViewById(R.id.tv_sift_type);
 
-		iv_menu_pop = (ImageView) findViewById(AppResources.IdRes2.iv_menu_pop);
-		popMenuContainer = findViewById(AppResources.IdRes2.sift_zhezhao);
+		iv_menu_pop = (ImageView) findViewById(R.id.iv_menu_pop);
+		popMenuContainer = findViewById(R.id.sift_zhezhao);
 		
-		titleText.setText(StringResources.getString(AppResources.StringRes2.xinzengkehupaixingbang));
+		titleText.setText(StringResources.getString(R.string.xinzengkehupaixingbang));
 		backButton.setOnClickListener(this);
 		siftTimeLayout.setOnClickListener(this);
 		siftDeptLayout.setOnClickListener(this);
@@ -166,26 +166,26 @@ public class NewCustomerRankChartActivity extends BaseReportActivity implements 
 	public void onClick(View v) {
 		VdsAgent.onClick(this, v);
 		int id = v.getId();
-		if (id == AppResources.IdRes2.top_left_imgBtn) {
+		if (id == R.id.top_left_imgBtn) {
 			exitReport();
 		}
 
-		else if (id == AppResources.IdRes2.tv_click_refresh) {
+		else if (id == R.id.tv_click_refresh) {
 			loadData();
 		}
 
-		else if (id == AppResources.IdRes2.iv_menu_pop) {
+		else if (id == R.id.iv_menu_pop) {
 			ReportDuangHelper.initActivity(v, this, reportParams);
 
 		}
 
-		else if (id == AppResources.IdRes2.rl_sift_time) {
+		else if (id == R.id.rl_sift_time) {
 			ArrayList<MenuItem> times = new ArrayList<MenuItem>();
-			times.add(new MenuItem(false,StringResources.getString(AppResources.StringRes2.zuori), null));
-			times.add(new MenuItem(false,StringResources.getString(AppResources.StringRes2.benzhou), null));
-			times.add(new MenuItem(false,StringResources.getString(AppResources.StringRes2.benyue), null));
-			times.add(new MenuItem(false,StringResources.getString(AppResources.StringRes2.shangyue), null));
-	        times.add(new MenuItem(false,StringResources.getString(AppResources.StringRes2.lishishuju),reportParams.time, null));
+			times.add(new MenuItem(false,StringResources.getString(R.string.zuori), null));
+			times.add(new MenuItem(false,StringResources.getString(R.string.benzhou), null));
+			times.add(new MenuItem(false,StringResources.getString(R.string.benyue), null));
+			times.add(new MenuItem(false,StringResources.getString(R.string.shangyue), null));
+	        times.add(new MenuItem(false,StringResources.getString(R.string.lishishuju),reportParams.time, null));
 			ArrayList<Integer> indics = new ArrayList<Integer>(1);
 			// Index stays 0 for yesterday and for any unrecognized time, so both preselect the
 			// first entry.
@@ -201,9 +201,9 @@ public class NewCustomerRankChartActivity extends BaseReportActivity implements 
 				index = 4;
 			}
 			indics.add(index);
-			showPopMenu(siftTimeText, times, 1, null, StringResources.getString(AppResources.StringRes2.shijian),indics, 1);
+			showPopMenu(siftTimeText, times, 1, null, StringResources.getString(R.string.shijian),indics, 1);
 
-		} else if (id == AppResources.IdRes2.rl_sift_dep) {
+		} else if (id == R.id.rl_sift_dep) {
 			// The department tree is fetched once and cached on reportParams; the load task fills
 			// the same field if it runs first.
 			if (reportParams.departmentMenuItem == null) {
@@ -212,9 +212,9 @@ public class NewCustomerRankChartActivity extends BaseReportActivity implements 
 			ArrayList<MenuItem> items = new ArrayList<MenuItem>();
 			items.add(reportParams.departmentMenuItem);
 			ArrayList<Integer> indexes = reportParams.findIndexPath(reportParams.code, reportParams.departmentMenuItem);
-			showPopMenu(siftDeptText, items, 11, null, StringResources.getString(AppResources.StringRes2.bumen), indexes, 2);
+			showPopMenu(siftDeptText, items, 11, null, StringResources.getString(R.string.bumen), indexes, 2);
 
-		} else if (id == AppResources.IdRes2.rl_sift_type) {
+		} else if (id == R.id.rl_sift_type) {
 			ArrayList<Integer> indics = new ArrayList<Integer>();
 			int index = 0;
 			// Index 1 is chart and 2 is table; anything else leaves 0.
@@ -224,9 +224,9 @@ public class NewCustomerRankChartActivity extends BaseReportActivity implements 
 				index = 2;
 			}
 			indics.add(index);
-			showPopMenu(siftTypeText, null, 12, null, StringResources.getString(AppResources.StringRes2.tubiao), indics, 3);
+			showPopMenu(siftTypeText, null, 12, null, StringResources.getString(R.string.tubiao), indics, 3);
 
-		} else if (id == AppResources.IdRes2.sift_zhezhao) {
+		} else if (id == R.id.sift_zhezhao) {
 			hidePopMenu();
 		}
 	}
@@ -332,7 +332,7 @@ public class NewCustomerRankChartActivity extends BaseReportActivity implements 
 		protected void onPreExecute() {
 			super.onPreExecute();
 			if (!isLoadingProgressShowing()) {
-				showLoadingProgress(StringResources.getString(AppResources.StringRes2.zhengzaishuaxinshuju___));
+				showLoadingProgress(StringResources.getString(R.string.zhengzaishuaxinshuju___));
 			}
 		}
 
@@ -420,7 +420,7 @@ public class NewCustomerRankChartActivity extends BaseReportActivity implements 
 					String name = firstItem.getName();
 					RankItem totalListItem = null;
 					//总计项需要单独显示在列表项的第一个
-					if (StringResources.getString(AppResources.StringRes2.heji).equals(name)) {
+					if (StringResources.getString(R.string.heji).equals(name)) {
 						// Names of four or more characters keep the first four and gain "…", so a
 						// four-character name also gets the ellipsis.
 						if(name.length() >= 4){//保留前4个字，末尾加…
@@ -448,7 +448,7 @@ public class NewCustomerRankChartActivity extends BaseReportActivity implements 
 						CustomerRankItem apiBarItem = apiBars.get(i);
 						String barName = apiBarItem.getName();
 						//跳过合计项
-						if(StringResources.getString(AppResources.StringRes2.heji).equals(barName)){
+						if(StringResources.getString(R.string.heji).equals(barName)){
 							continue;
 						}
 						String barValue = apiBarItem.getValue();

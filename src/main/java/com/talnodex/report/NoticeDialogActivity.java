@@ -18,7 +18,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.application.SOSApplication;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DensityUtil2;
 
 /**
@@ -40,7 +40,7 @@ public class NoticeDialogActivity extends UserTrackActivity {
 		super.onCreate(savedInstanceState);
 		// The layout is inflated without a parent so it can be filled in before setContentView
 		// attaches it. All view lookups go through dialogView for that reason.
-		dialogView = LayoutInflater.from(this).inflate(AppResources.LayoutRes2.dialog_location_fence_notice,null);
+		dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_location_fence_notice,null);
 		context = getApplicationContext();
 		intent = getIntent();
 		// This extra selects which notice text fillNoticeContent builds. Only 1 to 4 fill
@@ -51,7 +51,7 @@ public class NoticeDialogActivity extends UserTrackActivity {
 	}
 
 	private void initViews() {
-		centerLayout = (RelativeLayout) dialogView.findViewById(AppResources.IdRes2.centerLayout);
+		centerLayout = (RelativeLayout) dialogView.findViewById(R.id.centerLayout);
 		// A tap on the root that no child consumes closes the notice, just as the confirm button
 		// does.
 		dialogView.setOnClickListener(new View.OnClickListener() {
@@ -62,7 +62,7 @@ public class NoticeDialogActivity extends UserTrackActivity {
 				dismissDialog();
 			}
 		});
-		sureButton = (TextView) dialogView.findViewById(AppResources.IdRes2.sure_button);
+		sureButton = (TextView) dialogView.findViewById(R.id.sure_button);
 		sureButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			@Instrumented
@@ -71,9 +71,9 @@ public class NoticeDialogActivity extends UserTrackActivity {
 				dismissDialog();
 			}
 		});
-		titleView = (TextView) dialogView.findViewById(AppResources.IdRes2.title);
-		contentView = (TextView) dialogView.findViewById(AppResources.IdRes2.content);
-		contentView2 = (TextView) dialogView.findViewById(AppResources.IdRes2.content2);
+		titleView = (TextView) dialogView.findViewById(R.id.title);
+		contentView = (TextView) dialogView.findViewById(R.id.content);
+		contentView2 = (TextView) dialogView.findViewById(R.id.content2);
 		fillNoticeContent();
 	}
 
@@ -107,7 +107,7 @@ public class NoticeDialogActivity extends UserTrackActivity {
 		// The fade transition has to be set right after finish() to replace the default exit
 		// animation.
 		finish();
-		overridePendingTransition(AppResources.AnimationIds.alpha_in, AppResources.AnimationIds.alpha_out);
+		overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
 	}
 
 	/**
@@ -135,13 +135,13 @@ public class NoticeDialogActivity extends UserTrackActivity {
 		// Every case joins title and body pairs with newlines and makes only the title parts bold.
 		switch (noticeType) {
 		case 1:
-			titleView.setText(AppResources.StringRes2.contact_location_ontime);
-			processTitle = SOSApplication.getAppContext().getString(AppResources.StringRes2.zaixian_);
-			processTitleContent = SOSApplication.getAppContext().getString(AppResources.StringRes2.zaixian_content);
-			larkTitle = SOSApplication.getAppContext().getString(AppResources.StringRes2.shilian);
-			larkTitleContent = SOSApplication.getAppContext().getString(AppResources.StringRes2.shilian_content);
-			noProcessTitle = SOSApplication.getAppContext().getString(AppResources.StringRes2.feidingweishijian);
-			noProcessTitleContent = SOSApplication.getAppContext().getString(AppResources.StringRes2.feidingweishijian_content);
+			titleView.setText(R.string.contact_location_ontime);
+			processTitle = SOSApplication.getAppContext().getString(R.string.zaixian_);
+			processTitleContent = SOSApplication.getAppContext().getString(R.string.zaixian_content);
+			larkTitle = SOSApplication.getAppContext().getString(R.string.shilian);
+			larkTitleContent = SOSApplication.getAppContext().getString(R.string.shilian_content);
+			noProcessTitle = SOSApplication.getAppContext().getString(R.string.feidingweishijian);
+			noProcessTitleContent = SOSApplication.getAppContext().getString(R.string.feidingweishijian_content);
 			templet = processTitle + processTitleContent + "\n" + larkTitle + larkTitleContent + "\n" + noProcessTitle + noProcessTitleContent;
 			noticeStyle = new SpannableString(templet);
 			noticeStyle.setSpan(span, 0, processTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -151,32 +151,32 @@ public class NoticeDialogActivity extends UserTrackActivity {
 			noticeStyle.setSpan(noProcessSpan, templet.indexOf(noProcessTitle), templet.indexOf(noProcessTitle) + noProcessTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			// append adds to whatever text the content view already holds from the layout.
 			contentView.append(noticeStyle);
-			contentView2.setText(SOSApplication.getAppContext().getString(AppResources.StringRes2.manager_set_in_h5_location));
+			contentView2.setText(SOSApplication.getAppContext().getString(R.string.manager_set_in_h5_location));
 			break;
 		case 2:
-			titleView.setText(AppResources.StringRes2.contact_trajectory_statistical);
-			processTitle = SOSApplication.getAppContext().getString(AppResources.StringRes2.guijizhengchang_);
-			processTitleContent = SOSApplication.getAppContext().getString(AppResources.StringRes2.guijizhengchang_content);
-			larkTitle = SOSApplication.getAppContext().getString(AppResources.StringRes2.guijibuquan_);
-			larkTitleContent = SOSApplication.getAppContext().getString(AppResources.StringRes2.guijibuquan_content);
-			noProcessTitle = SOSApplication.getAppContext().getString(AppResources.StringRes2.wuguiji_);
-			noProcessTitleContent = SOSApplication.getAppContext().getString(AppResources.StringRes2.wuguiji_content);
+			titleView.setText(R.string.contact_trajectory_statistical);
+			processTitle = SOSApplication.getAppContext().getString(R.string.guijizhengchang_);
+			processTitleContent = SOSApplication.getAppContext().getString(R.string.guijizhengchang_content);
+			larkTitle = SOSApplication.getAppContext().getString(R.string.guijibuquan_);
+			larkTitleContent = SOSApplication.getAppContext().getString(R.string.guijibuquan_content);
+			noProcessTitle = SOSApplication.getAppContext().getString(R.string.wuguiji_);
+			noProcessTitleContent = SOSApplication.getAppContext().getString(R.string.wuguiji_content);
 			templet = processTitle + processTitleContent + "\n" + larkTitle + larkTitleContent + "\n" + noProcessTitle + noProcessTitleContent;
 			noticeStyle = new SpannableString(templet);
 			noticeStyle.setSpan(span, 0, processTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			noticeStyle.setSpan(larkSpan, templet.indexOf(larkTitle), templet.indexOf(larkTitle) + larkTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			noticeStyle.setSpan(noProcessSpan, templet.indexOf(noProcessTitle), templet.indexOf(noProcessTitle) + noProcessTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			contentView.append(noticeStyle);
-			contentView2.setText(SOSApplication.getAppContext().getString(AppResources.StringRes2.manager_set_in_h5_location));
+			contentView2.setText(SOSApplication.getAppContext().getString(R.string.manager_set_in_h5_location));
 			break;
 		case 3:
-			titleView.setText(AppResources.StringRes2.contact_location_ontime);
-			manager1 = SOSApplication.getAppContext().getString(AppResources.StringRes2.weilannei);
-			manager1Content = SOSApplication.getAppContext().getString(AppResources.StringRes2.weilannei_content);
-			manager2 = SOSApplication.getAppContext().getString(AppResources.StringRes2.weilanwai);
-			manager2Content = SOSApplication.getAppContext().getString(AppResources.StringRes2.weilanwai_content);
-			larkTitle = SOSApplication.getAppContext().getString(AppResources.StringRes2.shilian);
-			larkTitleContent = SOSApplication.getAppContext().getString(AppResources.StringRes2.shilian_content);
+			titleView.setText(R.string.contact_location_ontime);
+			manager1 = SOSApplication.getAppContext().getString(R.string.weilannei);
+			manager1Content = SOSApplication.getAppContext().getString(R.string.weilannei_content);
+			manager2 = SOSApplication.getAppContext().getString(R.string.weilanwai);
+			manager2Content = SOSApplication.getAppContext().getString(R.string.weilanwai_content);
+			larkTitle = SOSApplication.getAppContext().getString(R.string.shilian);
+			larkTitleContent = SOSApplication.getAppContext().getString(R.string.shilian_content);
 			templet = manager1 + manager1Content + "\n" + manager2 + manager2Content + "\n" + larkTitle + larkTitleContent;
 			noticeStyle = new SpannableString(templet);
 			// Spans are used here by position, not by name: larkSpan marks manager2 and
@@ -185,21 +185,21 @@ public class NoticeDialogActivity extends UserTrackActivity {
 			noticeStyle.setSpan(larkSpan, templet.indexOf(manager2), templet.indexOf(manager2) + manager2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			noticeStyle.setSpan(noProcessSpan, templet.indexOf(larkTitle), templet.indexOf(larkTitle) + larkTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			contentView.append(noticeStyle);
-			contentView2.setText(SOSApplication.getAppContext().getString(AppResources.StringRes2.manager_set_in_h5_fence));
+			contentView2.setText(SOSApplication.getAppContext().getString(R.string.manager_set_in_h5_fence));
 			break;
 		case 4:
-			titleView.setText(AppResources.StringRes2.contact_location_statistical);
-			processTitle = SOSApplication.getAppContext().getString(AppResources.StringRes2.dingweiyichang_);
-			processTitleContent = SOSApplication.getAppContext().getString(AppResources.StringRes2.dingweiyichang_content);
-			larkTitle = SOSApplication.getAppContext().getString(AppResources.StringRes2.dingweizhengchang);
-			larkTitleContent = SOSApplication.getAppContext().getString(AppResources.StringRes2.dingweizhengchang_content);
+			titleView.setText(R.string.contact_location_statistical);
+			processTitle = SOSApplication.getAppContext().getString(R.string.dingweiyichang_);
+			processTitleContent = SOSApplication.getAppContext().getString(R.string.dingweiyichang_content);
+			larkTitle = SOSApplication.getAppContext().getString(R.string.dingweizhengchang);
+			larkTitleContent = SOSApplication.getAppContext().getString(R.string.dingweizhengchang_content);
 			// This case has only two entries, so larkSpan stays unattached.
 			templet = processTitle + processTitleContent + "\n" + larkTitle + larkTitleContent;
 			noticeStyle = new SpannableString(templet);
 			noticeStyle.setSpan(span, 0, processTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			noticeStyle.setSpan(noProcessSpan, templet.indexOf(larkTitle), templet.indexOf(larkTitle) + larkTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			contentView.append(noticeStyle);
-			contentView2.setText(SOSApplication.getAppContext().getString(AppResources.StringRes2.manager_set_in_h5_fence));
+			contentView2.setText(SOSApplication.getAppContext().getString(R.string.manager_set_in_h5_fence));
 			break;
 		// Unknown types leave the title and content as inflated.
 		default:

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.db.dao.LocationDao;
 import com.talnodex.db.dao.ScheduleDao;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import java.util.HashSet;
 
@@ -18,7 +18,7 @@ public class ReportSearchAllEmpActivity extends UserTrackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes2.activity_report_search_all_emp);
+        setContentView(R.layout.activity_report_search_all_emp);
         readCategoryType();
     }
 

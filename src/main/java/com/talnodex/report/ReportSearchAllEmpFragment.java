@@ -23,7 +23,7 @@ import com.talnodex.im.model.entity.ContactItem;
 import com.talnodex.im.presenter.ContactListPresenter;
 import com.talnodex.im.view.ContactDataListener;
 import com.talnodex.im.view.impl.BaseFragment;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.model.ReportEmployeeItem;
 import com.talnodex.report.module.location.EmpTrajDetailActivity;
 
@@ -71,7 +71,7 @@ public class ReportSearchAllEmpFragment extends BaseFragment implements ContactD
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes2.fragment_report_search_emp;
+        return R.layout.fragment_report_search_emp;
     }
 
     @Override
@@ -81,8 +81,8 @@ public class ReportSearchAllEmpFragment extends BaseFragment implements ContactD
 
     @Override
     protected void initViews(View rootView) {
-        EditText editText = (EditText) rootView.findViewById(AppResources.IdRes2.et_keyword);
-        defaultLayout = (FrameLayout) rootView.findViewById(AppResources.IdRes2.ll_default);
+        EditText editText = (EditText) rootView.findViewById(R.id.et_keyword);
+        defaultLayout = (FrameLayout) rootView.findViewById(R.id.ll_default);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -99,7 +99,7 @@ public class ReportSearchAllEmpFragment extends BaseFragment implements ContactD
 
             }
         });
-        TextView btnCancel = (TextView) rootView.findViewById(AppResources.IdRes2.btn_cancel_search);
+        TextView btnCancel = (TextView) rootView.findViewById(R.id.btn_cancel_search);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -108,7 +108,7 @@ public class ReportSearchAllEmpFragment extends BaseFragment implements ContactD
                 getActivity().finish();
             }
         });
-        listView = (ListView) rootView.findViewById(AppResources.IdRes2.list_content);
+        listView = (ListView) rootView.findViewById(R.id.list_content);
         adapter = new ContactLetterAdapter(getActivity());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

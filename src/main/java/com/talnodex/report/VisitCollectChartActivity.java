@@ -64,12 +64,12 @@ public class VisitCollectChartActivity extends BaseReportActivity implements Vie
 
     private TextView topLeftButton;
 
-    private int barColor = com.talnodex.StringResources.getColor(com.talnodex.mgm.AppResources.ColorRes2.fb9b27);
+    private int barColor = com.talnodex.StringResources.getColor(com.talnodex.mgm.R.color.fb9b27);
 
-    int secondaryColor = com.talnodex.StringResources.getColor(com.talnodex.mgm.AppResources.ColorRes2.ffc646);
+    int secondaryColor = com.talnodex.StringResources.getColor(com.talnodex.mgm.R.color.ffc646);
 
     //平均值标记的颜色
-    private int labelColor = com.talnodex.StringResources.getColor(com.talnodex.mgm.AppResources.ColorRes2.d2d0d0);
+    private int labelColor = com.talnodex.StringResources.getColor(com.talnodex.mgm.R.color.d2d0d0);
 
     private VisitReportInitializer visitDataProvider;
 
@@ -80,26 +80,26 @@ public class VisitCollectChartActivity extends BaseReportActivity implements Vie
 
     @Override
     protected int getLayoutId() {
-        return com.talnodex.mgm.AppResources.LayoutRes2.report_visit_sum;
+        return com.talnodex.mgm.R.layout.report_visit_sum;
     }
 
     @Override
     protected void initViews() {
 
-        topLeftButton = (TextView) findViewById(com.talnodex.mgm.AppResources.IdRes2.top_left_imgBtn);
-        siftTimeLayout = (RelativeLayout) findViewById(com.talnodex.mgm.AppResources.IdRes2.rl_sift_time);
-        siftDeptLayout = (RelativeLayout) findViewById(com.talnodex.mgm.AppResources.IdRes2.rl_sift_dep);
-        siftTypeLayout = (RelativeLayout) findViewById(com.talnodex.mgm.AppResources.IdRes2.rl_sift_type);
-        siftTimeText = (TextView) findViewById(com.talnodex.mgm.AppResources.IdRes2.tv_sift_time);
-        siftDeptText = (TextView) findViewById(com.talnodex.mgm.AppResources.IdRes2.tv_sift_dep);
+        topLeftButton = (TextView) findViewById(com.talnodex.mgm.R.id.top_left_imgBtn);
+        siftTimeLayout = (RelativeLayout) findViewById(com.talnodex.mgm.R.id.rl_sift_time);
+        siftDeptLayout = (RelativeLayout) findViewById(com.talnodex.mgm.R.id.rl_sift_dep);
+        siftTypeLayout = (RelativeLayout) findViewById(com.talnodex.mgm.R.id.rl_sift_type);
+        siftTimeText = (TextView) findViewById(com.talnodex.mgm.R.id.tv_sift_time);
+        siftDeptText = (TextView) findViewById(com.talnodex.mgm.R.id.tv_sift_dep);
 
-        refreshText = (TextView) findViewById(com.talnodex.mgm.AppResources.IdRes2.tv_click_refresh);
+        refreshText = (TextView) findViewById(com.talnodex.mgm.R.id.tv_click_refresh);
 
-        siftTypeText = (TextView) findViewById(com.talnodex.mgm.AppResources.IdRes2.tv_sift_type);
+        siftTypeText = (TextView) findViewById(com.talnodex.mgm.R.id.tv_sift_type);
 
-        iv_menu_pop = (ImageView) findViewById(com.talnodex.mgm.AppResources.IdRes2.iv_menu_pop);
+        iv_menu_pop = (ImageView) findViewById(com.talnodex.mgm.R.id.iv_menu_pop);
 
-        popMenuContainer = findViewById(com.talnodex.mgm.AppResources.IdRes2.sift_zhezhao);
+        popMenuContainer = findViewById(com.talnodex.mgm.R.id.sift_zhezhao);
 
         topLeftButton.setOnClickListener(this);
         siftTimeLayout.setOnClickListener(this);
@@ -153,22 +153,22 @@ public class VisitCollectChartActivity extends BaseReportActivity implements Vie
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int id = v.getId();
-        if (id == com.talnodex.mgm.AppResources.IdRes2.top_left_imgBtn) {
+        if (id == com.talnodex.mgm.R.id.top_left_imgBtn) {
             this.exitReport();
 
-        } else if (id == com.talnodex.mgm.AppResources.IdRes2.tv_click_refresh) {//刷新
+        } else if (id == com.talnodex.mgm.R.id.tv_click_refresh) {//刷新
             loadData();
 
-        } else if (id == com.talnodex.mgm.AppResources.IdRes2.iv_menu_pop) {
+        } else if (id == com.talnodex.mgm.R.id.iv_menu_pop) {
             ReportDuangHelper.initActivity(v, VisitCollectChartActivity.this, reportParams);
 
-        } else if (id == com.talnodex.mgm.AppResources.IdRes2.rl_sift_time) {
+        } else if (id == com.talnodex.mgm.R.id.rl_sift_time) {
             ArrayList<MenuItem> menuItems = new ArrayList<MenuItem>();
-            MenuItem yesterdayItem = new MenuItem(false, com.talnodex.StringResources.getString(com.talnodex.mgm.AppResources.StringRes2.zuori), null);
-            MenuItem weekItem = new MenuItem(false, com.talnodex.StringResources.getString(com.talnodex.mgm.AppResources.StringRes2.benzhou), null);
-            MenuItem monthItem = new MenuItem(false, com.talnodex.StringResources.getString(com.talnodex.mgm.AppResources.StringRes2.benyue), null);
-            MenuItem lastMonthItem = new MenuItem(false, com.talnodex.StringResources.getString(com.talnodex.mgm.AppResources.StringRes2.shangyue), null);
-            MenuItem historyItem = new MenuItem(false, com.talnodex.StringResources.getString(com.talnodex.mgm.AppResources.StringRes2.lishishuju), reportParams.time, null);
+            MenuItem yesterdayItem = new MenuItem(false, com.talnodex.StringResources.getString(com.talnodex.mgm.R.string.zuori), null);
+            MenuItem weekItem = new MenuItem(false, com.talnodex.StringResources.getString(com.talnodex.mgm.R.string.benzhou), null);
+            MenuItem monthItem = new MenuItem(false, com.talnodex.StringResources.getString(com.talnodex.mgm.R.string.benyue), null);
+            MenuItem lastMonthItem = new MenuItem(false, com.talnodex.StringResources.getString(com.talnodex.mgm.R.string.shangyue), null);
+            MenuItem historyItem = new MenuItem(false, com.talnodex.StringResources.getString(com.talnodex.mgm.R.string.lishishuju), reportParams.time, null);
 
             menuItems.add(yesterdayItem);
             menuItems.add(weekItem);
@@ -194,9 +194,9 @@ public class VisitCollectChartActivity extends BaseReportActivity implements Vie
 
             // The last argument is the categoryType passed back to onSelectionChangedWithName: 1
             // time, 2 department, 3 chart type.
-            showPopMenu(siftTimeText, menuItems, 1, null, com.talnodex.StringResources.getString(com.talnodex.mgm.AppResources.StringRes2.shijian), timeSiftSelectedChildren, 1);
+            showPopMenu(siftTimeText, menuItems, 1, null, com.talnodex.StringResources.getString(com.talnodex.mgm.R.string.shijian), timeSiftSelectedChildren, 1);
 
-        } else if (id == com.talnodex.mgm.AppResources.IdRes2.rl_sift_dep) {
+        } else if (id == com.talnodex.mgm.R.id.rl_sift_dep) {
             if (reportParams.departmentMenuItem == null) {
                 reportParams.departmentMenuItem = DepartmentMenuManager.getInstance().getDepartmentMenuItem("F_VISITS_STATIS");
             }
@@ -207,9 +207,9 @@ public class VisitCollectChartActivity extends BaseReportActivity implements Vie
 
             ArrayList<Integer> departmentSiftSelectedChildren = reportParams.getSelectedPositions(reportParams.code, myDepartmentItem);
 
-            showPopMenu(siftDeptText, departmentItems, 11, null, com.talnodex.StringResources.getString(com.talnodex.mgm.AppResources.StringRes2.bumen), departmentSiftSelectedChildren, 2);
+            showPopMenu(siftDeptText, departmentItems, 11, null, com.talnodex.StringResources.getString(com.talnodex.mgm.R.string.bumen), departmentSiftSelectedChildren, 2);
 
-        } else if (id == com.talnodex.mgm.AppResources.IdRes2.rl_sift_type) {
+        } else if (id == com.talnodex.mgm.R.id.rl_sift_type) {
             ArrayList<Integer> typeSiftSelectedChildren = new ArrayList<Integer>();
 
             // Index 1 is bar and index 2 is form. Any other type selects index 0.
@@ -223,9 +223,9 @@ public class VisitCollectChartActivity extends BaseReportActivity implements Vie
                 typeSiftSelectedChildren.add(0);
             }
 
-            showPopMenu(siftTypeText, null, 12, null, com.talnodex.StringResources.getString(com.talnodex.mgm.AppResources.StringRes2.tubiao), typeSiftSelectedChildren, 3);
+            showPopMenu(siftTypeText, null, 12, null, com.talnodex.StringResources.getString(com.talnodex.mgm.R.string.tubiao), typeSiftSelectedChildren, 3);
 
-        } else if (id == com.talnodex.mgm.AppResources.IdRes2.sift_zhezhao) {//隐藏pop框
+        } else if (id == com.talnodex.mgm.R.id.sift_zhezhao) {//隐藏pop框
             hidePopMenu();
         }
     }
@@ -335,7 +335,7 @@ public class VisitCollectChartActivity extends BaseReportActivity implements Vie
             super.onPreExecute();
             // This avoids showing a second progress indicator while one is already visible.
             if(!isLoadingProgressShowing()) {
-                showLoadingProgress(com.talnodex.StringResources.getString(com.talnodex.mgm.AppResources.StringRes2.zhengzaishuaxinshuju___));
+                showLoadingProgress(com.talnodex.StringResources.getString(com.talnodex.mgm.R.string.zhengzaishuaxinshuju___));
             }
 
         }
@@ -454,7 +454,7 @@ public class VisitCollectChartActivity extends BaseReportActivity implements Vie
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.show(SOSApplication.getAppContext(), com.talnodex.mgm.AppResources.StringRes2.connect_failuer_toast);
+                        ToastUtils.show(SOSApplication.getAppContext(), com.talnodex.mgm.R.string.connect_failuer_toast);
                     }
                 });
             }

@@ -25,7 +25,7 @@ import com.talnodex.StringResources;
 import com.talnodex.data.UserInfo;
 import com.talnodex.lib.common.utils.NetworkUtils;
 import com.talnodex.lib.common.utils.ToastUtils;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.quickoperation.view.impl.ScheduleQuickOperationActivity;
 import com.talnodex.schedule.edit.EditFollowersAcitvity;
 import com.talnodex.schedule.entity.Employee;
@@ -49,19 +49,19 @@ import java.util.List;
 public class FollowersScheduleActivity extends BaseActivity
     implements FollowersScheduleContract.FollowersView, DialogActivityContract {
 
-    @BindView(AppResources.IdRes2.tv_top_left)
+    @BindView(R.id.tv_top_left)
     TextView tvTopLeft;
-    @BindView(AppResources.IdRes2.titlename)
+    @BindView(R.id.titlename)
     TextView titlename;
-    @BindView(AppResources.IdRes2.rl_title)
+    @BindView(R.id.rl_title)
     RelativeLayout rlTitle;
-    @BindView(AppResources.IdRes2.rv_followers)
+    @BindView(R.id.rv_followers)
     RecyclerView rvFollowers;
-    @BindView(AppResources.IdRes2.fl_content)
+    @BindView(R.id.fl_content)
     FrameLayout flContent;
-    @BindView(AppResources.IdRes2.ll_empty)
+    @BindView(R.id.ll_empty)
     LinearLayout llEmpty;
-    @BindView(AppResources.IdRes2.iv_creat_schedule)
+    @BindView(R.id.iv_creat_schedule)
     ImageView ivCreatSchedule;
 
     private ScheduleListFragment scheduleListFragment;
@@ -99,7 +99,7 @@ public class FollowersScheduleActivity extends BaseActivity
 
     private boolean checkNetwork() {
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            ToastUtils.showToast(this, StringResources.getString(AppResources.StringRes2.wangluolianjiebukeyong_qingjian));
+            ToastUtils.showToast(this, StringResources.getString(R.string.wangluolianjiebukeyong_qingjian));
             return false;
         }
         return true;
@@ -156,11 +156,11 @@ public class FollowersScheduleActivity extends BaseActivity
         // The header reuses the follower item layout with an edit icon and label. It is never part
         // of followers; setHeaderVisible adds or removes it.
         headerView =
-            LayoutInflater.from(this).inflate(AppResources.LayoutRes2.item_follower_schedule, null);
-        ImageView iv = (ImageView) headerView.findViewById(AppResources.IdRes2.iv_head);
-        iv.setImageResource(AppResources.DrawableIds.employee_edit);
-        editNameView = (TextView) headerView.findViewById(AppResources.IdRes2.tv_name);
-        editNameView.setText(getResources().getString (AppResources.StringRes2.bianji));
+            LayoutInflater.from(this).inflate(R.layout.item_follower_schedule, null);
+        ImageView iv = (ImageView) headerView.findViewById(R.id.iv_head);
+        iv.setImageResource(R.drawable.employee_edit);
+        editNameView = (TextView) headerView.findViewById(R.id.tv_name);
+        editNameView.setText(getResources().getString (R.string.bianji));
         rvFollowers.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         adapter = new FollowerScheduleAdapter(followers);
         rvFollowers.setAdapter(adapter);
@@ -168,21 +168,21 @@ public class FollowersScheduleActivity extends BaseActivity
     }
 
     @Override public int getLayoutId() {
-        return AppResources.LayoutRes2.activity_followers_schedule;
+        return R.layout.activity_followers_schedule;
     }
 
-    @OnClick({ AppResources.IdRes2.tv_top_left, AppResources.IdRes2.ll_empty, AppResources.IdRes2.iv_creat_schedule })
+    @OnClick({ R.id.tv_top_left, R.id.ll_empty, R.id.iv_creat_schedule })
     public void onViewClicked(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes2.tv_top_left) {
+        if (id == R.id.tv_top_left) {
             finish();
-        } else if (id == AppResources.IdRes2.ll_empty) {
+        } else if (id == R.id.ll_empty) {
             // Unlike loadFollowers, the picker only opens when online.
             if (!checkNetwork()) {
                 return;
             }
             showEmployeePicker();
-        } else if (id == AppResources.IdRes2.iv_creat_schedule) {
+        } else if (id == R.id.iv_creat_schedule) {
             startActivity(new Intent(this, ScheduleQuickOperationActivity.class));
         }
     }
@@ -194,7 +194,7 @@ public class FollowersScheduleActivity extends BaseActivity
         // Single-person picker rooted at the user's organisation, with departments not selectable.
         // 300 is the request code.
         DataPickerLauncher.start(this, 300, DataPickerBuilder.create()
-            .setTitle(StringResources.getString(AppResources.StringRes2.xuanzeguanzhurenyuan))
+            .setTitle(StringResources.getString(R.string.xuanzeguanzhurenyuan))
             .setMultiSelect(false)
             .setRootCode(UserInfo.getUserInfo().getOrgCode())
             .setShowRoot(true)
@@ -310,7 +310,7 @@ public class FollowersScheduleActivity extends BaseActivity
             // its employee code.
             scheduleListFragment.init();
         }
-        ft.replace(AppResources.IdRes2.fl_content, scheduleListFragment);
+        ft.replace(R.id.fl_content, scheduleListFragment);
         ft.show(scheduleListFragment);
         // Allows the commit even after state has been saved, at the cost of losing it if the
         // activity is restored.

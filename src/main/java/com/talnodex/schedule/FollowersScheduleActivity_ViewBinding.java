@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Binds FollowersScheduleActivity's views and clicks by id. findRequiredView throws when a view is
@@ -33,8 +33,8 @@ public class FollowersScheduleActivity_ViewBinding<T extends FollowersScheduleAc
     public FollowersScheduleActivity_ViewBinding(final T target, View source) {
         this.target = target;
 
-        View view = Utils.findRequiredView(source, AppResources.IdRes2.tv_top_left, "field 'tvTopLeft' and method 'onViewClicked'");
-        target.tvTopLeft = Utils.castView(view, AppResources.IdRes2.tv_top_left, "field 'tvTopLeft'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.tv_top_left, "field 'tvTopLeft' and method 'onViewClicked'");
+        target.tvTopLeft = Utils.castView(view, R.id.tv_top_left, "field 'tvTopLeft'", TextView.class);
         tvTopLeftView = view;
         // DebouncingOnClickListener collapses rapid repeated clicks. All three bound views route
         // to onViewClicked, which tells them apart by id.
@@ -44,23 +44,23 @@ public class FollowersScheduleActivity_ViewBinding<T extends FollowersScheduleAc
             }
         });
         target.titlename =
-            Utils.findRequiredViewAsType(source, AppResources.IdRes2.titlename, "field 'titlename'", TextView.class);
+            Utils.findRequiredViewAsType(source, R.id.titlename, "field 'titlename'", TextView.class);
         target.rlTitle =
-            Utils.findRequiredViewAsType(source, AppResources.IdRes2.rl_title, "field 'rlTitle'", RelativeLayout.class);
+            Utils.findRequiredViewAsType(source, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
         target.rvFollowers =
-            Utils.findRequiredViewAsType(source, AppResources.IdRes2.rv_followers, "field 'rvFollowers'", RecyclerView.class);
+            Utils.findRequiredViewAsType(source, R.id.rv_followers, "field 'rvFollowers'", RecyclerView.class);
         target.flContent =
-            Utils.findRequiredViewAsType(source, AppResources.IdRes2.fl_content, "field 'flContent'", FrameLayout.class);
-        view = Utils.findRequiredView(source, AppResources.IdRes2.ll_empty, "field 'llEmpty' and method 'onViewClicked'");
-        target.llEmpty = Utils.castView(view, AppResources.IdRes2.ll_empty, "field 'llEmpty'", LinearLayout.class);
+            Utils.findRequiredViewAsType(source, R.id.fl_content, "field 'flContent'", FrameLayout.class);
+        view = Utils.findRequiredView(source, R.id.ll_empty, "field 'llEmpty' and method 'onViewClicked'");
+        target.llEmpty = Utils.castView(view, R.id.ll_empty, "field 'llEmpty'", LinearLayout.class);
         llEmptyView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, AppResources.IdRes2.iv_creat_schedule, "field 'ivCreatSchedule' and method 'onViewClicked'");
-        target.ivCreatSchedule = Utils.castView(view, AppResources.IdRes2.iv_creat_schedule, "field 'ivCreatSchedule'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_creat_schedule, "field 'ivCreatSchedule' and method 'onViewClicked'");
+        target.ivCreatSchedule = Utils.castView(view, R.id.iv_creat_schedule, "field 'ivCreatSchedule'", ImageView.class);
         ivCreatScheduleView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(View v) {

@@ -23,7 +23,7 @@ import com.talnodex.log.Logger;
 import com.talnodex.lib.authority.data.entity.FunctionPermission;
 import com.talnodex.lib.authority.data.entity.ModuleGroup;
 import com.talnodex.lib.http.response.HttpResponse2;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.service.authority.AuthorityService;
 import com.talnodex.sync.model.MainSyncHandler;
 import com.talnodex.user.common.AccountHelper;
@@ -224,10 +224,10 @@ public class LoginService extends TimedService {
 											.setCancelable(false)
 											.setDialogId(1)
 											.setTitle(StringResources
-													.getString(AppResources.StringRes2.wenxintishi))
+													.getString(R.string.wenxintishi))
 											.setMessage(StringResources
-													.getString(AppResources.StringRes2.nindepeizhifasehngbianhua_yemianjiangchongxinjiazai))
-											.setButtonText(StringResources.getString(AppResources.StringRes2.zhidaole))
+													.getString(R.string.nindepeizhifasehngbianhua_yemianjiangchongxinjiazai))
+											.setButtonText(StringResources.getString(R.string.zhidaole))
 											.build();
 									DialogHostActivity.start(SOSApplication.getAppContext(), bundle);
 								}
@@ -296,10 +296,10 @@ public class LoginService extends TimedService {
 											.setCancelable(false)
 											.setDialogId(5)
 											.setTitle(StringResources
-													.getString(AppResources.StringRes2.wenxintishi))
+													.getString(R.string.wenxintishi))
 											.setMessage(StringResources
-													.getString(AppResources.StringRes2.nindepeizhifasehngbianhua_yemianjiangchongxinjiazai))
-											.setButtonText(StringResources.getString(AppResources.StringRes2.zhidaole))
+													.getString(R.string.nindepeizhifasehngbianhua_yemianjiangchongxinjiazai))
+											.setButtonText(StringResources.getString(R.string.zhidaole))
 											.build();
 									DialogHostActivity.start(SOSApplication.getAppContext(), bundle);
 								}
@@ -394,7 +394,7 @@ public class LoginService extends TimedService {
 					final String uid = ui.getUid();
 
 					showDialog(
-							StringResources.getString(AppResources.StringRes2.weishenqingjiaruqiye),
+							StringResources.getString(R.string.weishenqingjiaruqiye),
 							new ConfirmCallback() {
 
 								@Override
@@ -413,7 +413,7 @@ public class LoginService extends TimedService {
 					final String telePhone = bean.getTelPhone();
 					// Runs on the worker thread, so showDialog posts to the main-thread handler.
 					showDialog(
-							StringResources.getString(AppResources.StringRes2.qiyemazhuangtaiyichang),
+							StringResources.getString(R.string.qiyemazhuangtaiyichang),
 							new ConfirmCallback() {
 
 								@Override
@@ -436,7 +436,7 @@ public class LoginService extends TimedService {
 					final String uid2 = ui2.getUid();
 
 					showDialog(
-							StringResources.getString(AppResources.StringRes2.beiguanliyuanshanchu),
+							StringResources.getString(R.string.beiguanliyuanshanchu),
 							new ConfirmCallback() {
 
 								@Override
@@ -456,7 +456,7 @@ public class LoginService extends TimedService {
 					final String uid3 = ui3.getUid();
 
 					showDialog(
-							StringResources.getString(AppResources.StringRes2.qiyejiesan),
+							StringResources.getString(R.string.qiyejiesan),
 							new ConfirmCallback() {
 								@Override
 								public void onConfirm() {
@@ -532,11 +532,11 @@ public class LoginService extends TimedService {
 					com.talnodex.exreport.widget.LoadingDialog
 							.with(LoginService.this)
 							.showAlert(StringResources
-											.getString(AppResources.StringRes2.wenxintishi),
+											.getString(R.string.wenxintishi),
 									StringResources
-											.getString(AppResources.StringRes2.nindezhanghaoquanxianfashengbiangeng),
+											.getString(R.string.nindezhanghaoquanxianfashengbiangeng),
 									StringResources
-											.getString(AppResources.StringRes2.queding),
+											.getString(R.string.queding),
 									new com.talnodex.exreport.widget.LoadingDialog.DialogCallback2() {
 
 										@Override
@@ -577,10 +577,10 @@ public class LoginService extends TimedService {
 				com.talnodex.exreport.widget.LoadingDialog
 						.with(LoginService.this)
 						.showAlert(StringResources
-								.getString(AppResources.StringRes2.wenxintishi),
+								.getString(R.string.wenxintishi),
 								msg,
 								StringResources
-										.getString(AppResources.StringRes2.queding),
+										.getString(R.string.queding),
 								new com.talnodex.exreport.widget.LoadingDialog.DialogCallback2() {
 
 									@Override

@@ -21,10 +21,7 @@ import com.talnodex.lib.common.utils.ForegroundChecker;
 import com.talnodex.location.attendance.AttendanceManageActivity;
 import com.talnodex.location.attendance.config.AttendanceRecordManager;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
-import com.talnodex.mgm.AppResources.IdRes2;
-import com.talnodex.mgm.AppResources.LayoutRes2;
-import com.talnodex.mgm.AppResources.StringRes2;
+import com.talnodex.mgm.R;
 import com.talnodex.usercenter.check.LoginChecks;
 import com.talnodex.util.AlarmTools;
 import com.talnodex.util.DateUtils;
@@ -131,13 +128,13 @@ public class PerformRemindDataService extends Service {
 		StringBuilder contentMessage = new StringBuilder("");
 
 		if ("1".equals(entity.getType())) {
-			contentMessage.append(StringResources.getString(StringRes2.baifang));
+			contentMessage.append(StringResources.getString(R.string.baifang));
 		} else if ("2".equals(entity.getType())) {
-			contentMessage.append(StringResources.getString(StringRes2.renwu));
+			contentMessage.append(StringResources.getString(R.string.renwu));
 		} else if ("3".equals(entity.getType())) {
-			contentMessage.append(StringResources.getString(StringRes2.huiyi));
+			contentMessage.append(StringResources.getString(R.string.huiyi));
 		} else if ("4".equals(entity.getType())) {
-			contentMessage.append(StringResources.getString(StringRes2.peixun));
+			contentMessage.append(StringResources.getString(R.string.peixun));
 		}
 
 		contentMessage.append("•").append(ScheduleHelper.formatParticipants(entity));
@@ -161,8 +158,8 @@ public class PerformRemindDataService extends Service {
 		} else {
 			intent = new Intent(this, VisitDetailActivityNew.class);
 			intent.putExtra("param_key_entity", entity);
-			LoadingDialog.getInstance(this).show(entity.getTitle(), formVisitShortMessage(entity), StringResources.getString(StringRes2.chakan), intent,
-					StringResources.getString(StringRes2.guanbi), null);
+			LoadingDialog.getInstance(this).show(entity.getTitle(), formVisitShortMessage(entity), StringResources.getString(R.string.chakan), intent,
+					StringResources.getString(R.string.guanbi), null);
 		}
 
 	}
@@ -217,24 +214,24 @@ public class PerformRemindDataService extends Service {
 	private void sendDialog(int remindType) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		View view = View.inflate(getApplicationContext(),
-				LayoutRes2.single_messsage_title_with_two_button, null);
+				R.layout.single_messsage_title_with_two_button, null);
 		builder.setView(view);
 		final AlertDialog dialog = builder.create();
-		String message = StringResources.getString(StringRes2.lijichakan);
+		String message = StringResources.getString(R.string.lijichakan);
 
 		String title = "";
 		// Any type other than ATTENDANCE_IN_REMIND gets the sign-out title.
 		if (remindType == ATTENDANCE_IN_REMIND) {
-			title = StringResources.getString(StringRes2.kaoqinqiandao);
+			title = StringResources.getString(R.string.kaoqinqiandao);
 		} else {
-			title = StringResources.getString(StringRes2.kaoqinqiantui);
+			title = StringResources.getString(R.string.kaoqinqiantui);
 		}
-		TextView textTitle = ((TextView) view.findViewById(IdRes2.title));
+		TextView textTitle = ((TextView) view.findViewById(R.id.title));
 		textTitle.setText(title);
 
-		TextView messageText = ((TextView) view.findViewById(IdRes2.message));
+		TextView messageText = ((TextView) view.findViewById(R.id.message));
 		messageText.setText(message);
-		view.findViewById(IdRes2.confirm).setOnClickListener(new View.OnClickListener() {
+		view.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (dialog != null) {
@@ -248,7 +245,7 @@ public class PerformRemindDataService extends Service {
 				startActivity(intent);
 			}
 		});
-		view.findViewById(IdRes2.cancel).setOnClickListener(new View.OnClickListener() {
+		view.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -273,31 +270,31 @@ public class PerformRemindDataService extends Service {
 			// ATTENDANCE_OUT_REMIND (1), so renumbering those constants means changing these
 			// labels too.
 			case 0:
-				title = StringResources.getString(StringRes2.kaoqinqiandao);
-				subTitle = StringResources.getString(StringRes2.kaoqinqiandao);
-				content = StringResources.getString(StringRes2.ninyouyitiaokaoqintixing);
+				title = StringResources.getString(R.string.kaoqinqiandao);
+				subTitle = StringResources.getString(R.string.kaoqinqiandao);
+				content = StringResources.getString(R.string.ninyouyitiaokaoqintixing);
 				generateNotification(title, subTitle, content, AttendanceManageActivity.class);
 				break;
 			case 1:
-				title = StringResources.getString(StringRes2.kaoqinqiandao);
-				subTitle = StringResources.getString(StringRes2.kaoqinqiantui);
-				content = StringResources.getString(StringRes2.ninyouyitiaokaoqintixing);
+				title = StringResources.getString(R.string.kaoqinqiandao);
+				subTitle = StringResources.getString(R.string.kaoqinqiantui);
+				content = StringResources.getString(R.string.ninyouyitiaokaoqintixing);
 				generateNotification(title, subTitle, content, AttendanceManageActivity.class);
 				break;
 			case 2:
-				title = StringResources.getString(StringRes2.xiaomishutixingla);
-				subTitle = StringResources.getString(StringRes2.baifangtixing);
-				content = StringResources.getString(StringRes2.ninyouyitiaobaifangtixing);
+				title = StringResources.getString(R.string.xiaomishutixingla);
+				subTitle = StringResources.getString(R.string.baifangtixing);
+				content = StringResources.getString(R.string.ninyouyitiaobaifangtixing);
 				break;
 			case 3:
-				title = StringResources.getString(StringRes2.xiaomishutixingla);
-				subTitle = StringResources.getString(StringRes2.baifangtixing);
-				content = StringResources.getString(StringRes2.ninyouyitiaobaifangtixing);
+				title = StringResources.getString(R.string.xiaomishutixingla);
+				subTitle = StringResources.getString(R.string.baifangtixing);
+				content = StringResources.getString(R.string.ninyouyitiaobaifangtixing);
 				break;
 			case 4:
-				title = StringResources.getString(StringRes2.xiaomishutixingla);
-				subTitle = StringResources.getString(StringRes2.richengtixing);
-				content = StringResources.getString(StringRes2.ninyouyitiaorichengtixing);
+				title = StringResources.getString(R.string.xiaomishutixingla);
+				subTitle = StringResources.getString(R.string.richengtixing);
+				content = StringResources.getString(R.string.ninyouyitiaorichengtixing);
 				break;
 			default:
 				break;
@@ -319,6 +316,6 @@ public class PerformRemindDataService extends Service {
 		PendingIntent pintent = PendingIntent.getActivity(
 				getApplicationContext(), 0, intent,
 				PendingIntent.FLAG_ONE_SHOT);
-		DensityUtil2.showNotification(SOSApplication.getAppContext(), title, subTitle, content, pintent, AppResources.DrawableIds.ic_launcher, 1000);
+		DensityUtil2.showNotification(SOSApplication.getAppContext(), title, subTitle, content, pintent, R.drawable.ic_launcher, 1000);
 	}
 }

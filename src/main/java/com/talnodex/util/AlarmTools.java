@@ -15,7 +15,7 @@ import com.talnodex.data.config.FeatureFlags;
 import com.talnodex.log.Logger;
 import com.talnodex.location.attendance.alert.AttendanceAlertUtils;
 import com.talnodex.location.attendance.config.AttendanceConfigRepository;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.schedule.alarm.AlarmScheduler;
 import com.talnodex.service.PerformRemindDataService;
 import com.talnodex.visit.entity.ScheduleEntity;
@@ -160,7 +160,7 @@ public class AlarmTools {
 		// An abnormal work time is only reported, with a dump of the preferences; the alarm is
 		// still set from it.
 		if (null != workTime && workTime.isAbnormal()) {
-			CrashReport.postCatchedException(new IllegalArgumentException(StringResources.getString(AppResources.StringRes2.gongzuoshijianshujuyichang_p)+ CacheStore.dumpPreferences(context)));
+			CrashReport.postCatchedException(new IllegalArgumentException(StringResources.getString(R.string.gongzuoshijianshujuyichang_p)+ CacheStore.dumpPreferences(context)));
 		}
 		setDailyAlarm(context, "visit_attended_flag", 2, getAttendanceAlarmTimeBean(context, workTime));
 	}

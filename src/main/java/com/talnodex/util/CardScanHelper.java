@@ -12,7 +12,7 @@ import com.talnodex.customer.createorupdate.CustomerCreateOrUpdateActivity;
 import com.talnodex.db.entity.CustomerContact;
 import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * 名片扫描帮助类。
@@ -48,7 +48,7 @@ public class CardScanHelper {
             if (!CameraUtils.isNetworkAvailable(activity)) {
                 showMessage(
                         activity,
-                        StringResources.getString(AppResources.StringRes2.wangluobukeyong_qingjianchashe));
+                        StringResources.getString(R.string.wangluobukeyong_qingjianchashe));
             } else {
                 // Request code 800 is handled by the requestCode == 800 branch of handleResult.
                 Intent intent = new Intent(activity, CameraActivity.class);
@@ -59,7 +59,7 @@ public class CardScanHelper {
         } catch (Exception e) {
             DensityUtil2.showToast(
                     activity,
-                    StringResources.getString(AppResources.StringRes2.saomiaoyichang_qingshaohouzhongshi));
+                    StringResources.getString(R.string.saomiaoyichang_qingshaohouzhongshi));
             Logger.error("CamCard", "recCapture exception, errmsg="
                     + e.getMessage());
         }
@@ -111,7 +111,7 @@ public class CardScanHelper {
                 } else {
                     DensityUtil2.showToast(
                             activity,
-                            StringResources.getString(AppResources.StringRes2.shibiechucuo_qingshaohouzhongshi));
+                            StringResources.getString(R.string.shibiechucuo_qingshaohouzhongshi));
                 }
                 return true;
             }
@@ -180,7 +180,7 @@ public class CardScanHelper {
                 }
             } else
                 DensityUtil2.showToast(activity,
-                        StringResources.getString(AppResources.StringRes2.chuxianyichang));
+                        StringResources.getString(R.string.chuxianyichang));
         } else if (mode == MODE_CONTACT) {
             VCardParser oCardParser = new VCardParser(vcf);
             if (oCardParser.isValid()) {
@@ -191,10 +191,10 @@ public class CardScanHelper {
                         101);
             } else
                 DensityUtil2.showToast(activity,
-                        StringResources.getString(AppResources.StringRes2.chuxianyichang));
+                        StringResources.getString(R.string.chuxianyichang));
         } else
             DensityUtil2.showToast(activity,
-                    StringResources.getString(AppResources.StringRes2.chuxianyichang));
+                    StringResources.getString(R.string.chuxianyichang));
     }
 
     /**
@@ -202,6 +202,6 @@ public class CardScanHelper {
      */
     public static void showMessage(Activity activity, String message) {
         LoadingDialog.with(activity).show(
-                StringResources.getString(AppResources.StringRes2.wenxintishi), message);
+                StringResources.getString(R.string.wenxintishi), message);
     }
 }

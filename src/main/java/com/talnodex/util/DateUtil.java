@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -108,8 +108,8 @@ public class DateUtil {
 	 * Ordered Sunday first to line up with DAY_OF_WEEK. The strings are read once, when the class
 	 * loads.
 	 */
-	private static final String[] weekdayNames = new String[] {StringResources.getString(AppResources.StringRes2.xingqiri),StringResources.getString(AppResources.StringRes2.xingqiyi),StringResources.getString(AppResources.StringRes2.xingqier),StringResources.getString(AppResources.StringRes2.xingqisan),
-		StringResources.getString(AppResources.StringRes2.xingqisi),StringResources.getString(AppResources.StringRes2.xingqiwu),StringResources.getString(AppResources.StringRes2.xingqiliu)};
+	private static final String[] weekdayNames = new String[] {StringResources.getString(R.string.xingqiri),StringResources.getString(R.string.xingqiyi),StringResources.getString(R.string.xingqier),StringResources.getString(R.string.xingqisan),
+		StringResources.getString(R.string.xingqisi),StringResources.getString(R.string.xingqiwu),StringResources.getString(R.string.xingqiliu)};
 	
 	public static String getWeekdayName(long time) {
 		Calendar cal = Calendar.getInstance();

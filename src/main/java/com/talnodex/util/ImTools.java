@@ -41,7 +41,7 @@ import com.talnodex.im.view.mention.AtChatManager;
 import com.talnodex.log.Logger;
 import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.lib.glide.SimpleLoadCallback;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
@@ -67,7 +67,7 @@ public class ImTools
     public static void showSendFailedToast(Context context)
     {
         // The two strings are joined with no separator between them.
-        ToastUtils.show(context, context.getString(AppResources.StringRes2.send_fail)+context.getString(AppResources.StringRes2.connect_failuer_toast));
+        ToastUtils.show(context, context.getString(R.string.send_fail)+context.getString(R.string.connect_failuer_toast));
     }
 
     /**
@@ -258,15 +258,15 @@ public class ImTools
      * The -1 entries mark slots that have no drawable.
      */
     private static final int[] cardIcons = {-1,
-    		AppResources.DrawableIds.icon_card_visit,
-    		AppResources.DrawableIds.icon_card_sign,
-    		AppResources.DrawableIds.icon_card_order,
-    		AppResources.DrawableIds.icon_card_promotion,
-    		AppResources.DrawableIds.icon_card_customer,
-    		AppResources.DrawableIds.icon_card_photo,
+    		R.drawable.icon_card_visit,
+    		R.drawable.icon_card_sign,
+    		R.drawable.icon_card_order,
+    		R.drawable.icon_card_promotion,
+    		R.drawable.icon_card_customer,
+    		R.drawable.icon_card_photo,
     		-1,-1,-1,
-    		AppResources.DrawableIds.icon_card_renwu,
-    		AppResources.DrawableIds.icon_card_default
+    		R.drawable.icon_card_renwu,
+    		R.drawable.icon_card_default
     };
     
 	/**
@@ -282,21 +282,21 @@ public class ImTools
      */
     public static int[] chatHeadIcons =
             {
-                    AppResources.DrawableIds.chat_head1, AppResources.DrawableIds.chat_head2, AppResources.DrawableIds.chat_head3,
-                    AppResources.DrawableIds.chat_head4, AppResources.DrawableIds.chat_head5, AppResources.DrawableIds.chat_head6,
-                    AppResources.DrawableIds.chat_head7, AppResources.DrawableIds.chat_head8, AppResources.DrawableIds.chat_head9,
-                    AppResources.DrawableIds.contact_head_group
+                    R.drawable.chat_head1, R.drawable.chat_head2, R.drawable.chat_head3,
+                    R.drawable.chat_head4, R.drawable.chat_head5, R.drawable.chat_head6,
+                    R.drawable.chat_head7, R.drawable.chat_head8, R.drawable.chat_head9,
+                    R.drawable.contact_head_group
             };
 
     public static int[] customerHeadIcons =
-            {   AppResources.DrawableIds.headpic_customer1, AppResources.DrawableIds.headpic_customer2,
-                    AppResources.DrawableIds.headpic_customer3,AppResources.DrawableIds.headpic_customer4
+            {   R.drawable.headpic_customer1, R.drawable.headpic_customer2,
+                    R.drawable.headpic_customer3,R.drawable.headpic_customer4
             };
 
     public static int[] workButtonIcons =
             {
-                    AppResources.DrawableIds.work_new_common_btn, AppResources.DrawableIds.work_new_common_btn1, AppResources.DrawableIds.work_new_common_btn2,
-                    AppResources.DrawableIds.work_new_common_btn3, AppResources.DrawableIds.work_new_common_btn4
+                    R.drawable.work_new_common_btn, R.drawable.work_new_common_btn1, R.drawable.work_new_common_btn2,
+                    R.drawable.work_new_common_btn3, R.drawable.work_new_common_btn4
             };
 
     public static int getAvatarIcon(String id)
@@ -349,7 +349,7 @@ public class ImTools
             {
                 // An id with no matching employee shows the yilizhi string. A null id gives "",
                 // while getEmployeeName returns null in both of these cases.
-                name = StringResources.getString(AppResources.StringRes2.yilizhi);
+                name = StringResources.getString(R.string.yilizhi);
             }
         }
         return name;
@@ -463,33 +463,33 @@ public class ImTools
         {
             textView.setText("99+");
             if (TextUtils.equals(from, "list"))
-                textView.setBackgroundResource(AppResources.DrawableIds.bg_unread_count_list_three_digit);
+                textView.setBackgroundResource(R.drawable.bg_unread_count_list_three_digit);
             else if (TextUtils.equals(from, "top")) {
-                textView.setBackgroundResource(AppResources.DrawableIds.bg_unread_count_top_three_digit);
+                textView.setBackgroundResource(R.drawable.bg_unread_count_top_three_digit);
             }else{
-                textView.setBackgroundResource(AppResources.DrawableIds.bg_unread_count_bottom_three_digit);
+                textView.setBackgroundResource(R.drawable.bg_unread_count_bottom_three_digit);
             }
         }
         else if (count >= 10)
         {
             textView.setText(String.valueOf(count));
             if (TextUtils.equals(from, "list"))
-                textView.setBackgroundResource(AppResources.DrawableIds.bg_unread_count_list_two_digit);
+                textView.setBackgroundResource(R.drawable.bg_unread_count_list_two_digit);
             else if (TextUtils.equals(from, "top")) {
-                textView.setBackgroundResource(AppResources.DrawableIds.bg_unread_count_top_two_digit);
+                textView.setBackgroundResource(R.drawable.bg_unread_count_top_two_digit);
             }else{
-                textView.setBackgroundResource(AppResources.DrawableIds.bg_unread_count_bottom_two_digit);
+                textView.setBackgroundResource(R.drawable.bg_unread_count_bottom_two_digit);
             }
         }
         else
         {
             textView.setText(String.valueOf(count));
             if (TextUtils.equals(from, "list"))
-                textView.setBackgroundResource(AppResources.DrawableIds.bg_unread_count_list_one_digit);
+                textView.setBackgroundResource(R.drawable.bg_unread_count_list_one_digit);
             else if (TextUtils.equals(from, "top")) {
-                textView.setBackgroundResource(AppResources.DrawableIds.bg_unread_count_top_one_digit);
+                textView.setBackgroundResource(R.drawable.bg_unread_count_top_one_digit);
             }else{
-                textView.setBackgroundResource(AppResources.DrawableIds.bg_unread_count_bottom_one_digit);
+                textView.setBackgroundResource(R.drawable.bg_unread_count_bottom_one_digit);
             }
         }
     }
@@ -994,8 +994,8 @@ public class ImTools
         Employee employee = ContactManager.checkUserChanged().getEmployee(EmployeeIdType.LOGIN_ID, UserInfo.getUserInfo().getImLoginId());
 		// The offline push title is "<display name>:[<card info>]". The name part is empty when
 		// the sender has no employee record.
-		offline.put("em_push_title",   (employee != null?employee.getDisplayName():"")+":["+StringResources.getString(AppResources.StringRes2.kapianxinxi)+"]");
-		offline.put("extern", StringResources.getString(AppResources.StringRes2.dianjichakanxiangqing));
+		offline.put("em_push_title",   (employee != null?employee.getDisplayName():"")+":["+StringResources.getString(R.string.kapianxinxi)+"]");
+		offline.put("extern", StringResources.getString(R.string.dianjichakanxiangqing));
 		message.setAttribute("em_apns_ext", offline);
         message.setTo(imLoginId);
 
@@ -1488,7 +1488,7 @@ public class ImTools
 
     public static String getEmployeeNameByUid(String uid){
         Employee employee = ContactManager.checkUserChanged().getEmployee(EmployeeIdType.UID, uid);
-        String defaultName = StringResources.getString(AppResources.StringRes2.yilizhi);
+        String defaultName = StringResources.getString(R.string.yilizhi);
         // The fallback string is also used when the employee exists but has an empty display name.
         if(employee!=null && !TextUtils.isEmpty(employee.getDisplayName())){
             defaultName = employee.getDisplayName();

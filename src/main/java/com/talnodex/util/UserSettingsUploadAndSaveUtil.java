@@ -26,7 +26,7 @@ import com.talnodex.im.model.dao.FriendSettings;
 import com.talnodex.im.model.dao.IMCustomerSettings;
 import com.talnodex.log.Logger;
 import com.talnodex.lib.http.params.RequestParamsBuilder;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.firstpage.FirstPageItem;
 import com.talnodex.report.firstpage.FirstPageManager;
 import com.talnodex.request.UploadManager;
@@ -270,7 +270,7 @@ public class UserSettingsUploadAndSaveUtil {
 			// the stored value is left untouched.
 			PreferenceUtil.setNoDisturb("1".equals(objectWrapper.getString("notDisturb")));
 		} catch (JsonException e) {
-			Logger.error(TAG, StringResources.getString(AppResources.StringRes2.jiexixiaomishushezhiyichang_) + val, e);
+			Logger.error(TAG, StringResources.getString(R.string.jiexixiaomishushezhiyichang_) + val, e);
 		}
 	}
 
@@ -281,7 +281,7 @@ public class UserSettingsUploadAndSaveUtil {
 
 			PreferenceUtil.setWorkNoDisturb("1".equals(objectWrapper.getString("notDisturb")));
 		} catch (JsonException e) {
-			Logger.error(TAG, StringResources.getString(AppResources.StringRes2.jiexigongzuoxiaoxishezhiyichang) + val, e);
+			Logger.error(TAG, StringResources.getString(R.string.jiexigongzuoxiaoxishezhiyichang) + val, e);
 		}
 	}
 
@@ -306,7 +306,7 @@ public class UserSettingsUploadAndSaveUtil {
 				}
 			}
 		} catch (JsonException e) {
-			Logger.error(TAG, StringResources.getString(AppResources.StringRes2.jiexikehuhuihuashezhiyichang) + val, e);
+			Logger.error(TAG, StringResources.getString(R.string.jiexikehuhuihuashezhiyichang) + val, e);
 		}
 	}
 
@@ -389,7 +389,7 @@ public class UserSettingsUploadAndSaveUtil {
 					}
 				}
 			} catch (RuntimeException e) {
-				Logger.error(TAG,StringResources.getString(AppResources.StringRes2.peizhixinxijiexiyichang_) + errorTip, e);
+				Logger.error(TAG,StringResources.getString(R.string.peizhixinxijiexiyichang_) + errorTip, e);
 			} 
 		}
 	}

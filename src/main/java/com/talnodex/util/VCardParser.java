@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.talnodex.StringResources;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.json.JsonArray2;
 import com.talnodex.util.json.JsonObjectWrapper;
 
@@ -266,17 +266,17 @@ public class VCardParser {
                 // FAX is tested before CELL, so a type holding both is labelled as fax.
                 if (type.contains("FAX"))
                     each.put(
-                            StringResources.getString(AppResources.StringRes2.chuanzhen),
+                            StringResources.getString(R.string.chuanzhen),
                             (Object) this.phones.get(i).substring(
                                     this.phones.get(i).lastIndexOf(":") + 1));
                 else if (type.contains("CELL"))
                     each.put(
-                            StringResources.getString(AppResources.StringRes2.yidongdianhua),
+                            StringResources.getString(R.string.yidongdianhua),
                             (Object) this.phones.get(i).substring(
                                     this.phones.get(i).lastIndexOf(":") + 1));
                 else
                     each.put(
-                            StringResources.getString(AppResources.StringRes2.dianhua),
+                            StringResources.getString(R.string.dianhua),
                             (Object) this.phones.get(i).substring(
                                     this.phones.get(i).lastIndexOf(":") + 1));
                 json.add(each);
@@ -293,7 +293,7 @@ public class VCardParser {
             for (int i = 0; i < this.emails.size(); i++) {
                 JsonObjectWrapper each = new JsonObjectWrapper();
                 each.put(
-                        StringResources.getString(AppResources.StringRes2.gongzuoyouxiang),
+                        StringResources.getString(R.string.gongzuoyouxiang),
                         (Object) this.emails.get(i));
                 json.add(each);
             }
@@ -310,9 +310,9 @@ public class VCardParser {
                 Organization o = this.organizations.get(i);
                 JsonObjectWrapper each = new JsonObjectWrapper();
                 // The organization name is not written here; only department and title are.
-                each.put("label", (Object) StringResources.getString(AppResources.StringRes2.bumen));
-                each.put(StringResources.getString(AppResources.StringRes2.bumen), (Object) o.department);
-                each.put(StringResources.getString(AppResources.StringRes2.zhiwei), (Object) o.title);
+                each.put("label", (Object) StringResources.getString(R.string.bumen));
+                each.put(StringResources.getString(R.string.bumen), (Object) o.department);
+                each.put(StringResources.getString(R.string.zhiwei), (Object) o.title);
                 json.add(each);
             }
         } catch (Exception e) {
@@ -328,12 +328,12 @@ public class VCardParser {
                 Address a = this.addresses.get(i);
                 JsonObjectWrapper each = new JsonObjectWrapper();
                 // Country is not included in the packed address.
-                each.put("label", (Object) StringResources.getString(AppResources.StringRes2.dizhi));
-                each.put(StringResources.getString(AppResources.StringRes2.sheng), (Object) a.province);
-                each.put(StringResources.getString(AppResources.StringRes2.shi), (Object) a.city);
-                each.put(StringResources.getString(AppResources.StringRes2.jiedao1), (Object) a.street);
-                each.put(StringResources.getString(AppResources.StringRes2.jiedao2), (Object) a.extra);
-                each.put(StringResources.getString(AppResources.StringRes2.youbian), (Object) a.postalCode);
+                each.put("label", (Object) StringResources.getString(R.string.dizhi));
+                each.put(StringResources.getString(R.string.sheng), (Object) a.province);
+                each.put(StringResources.getString(R.string.shi), (Object) a.city);
+                each.put(StringResources.getString(R.string.jiedao1), (Object) a.street);
+                each.put(StringResources.getString(R.string.jiedao2), (Object) a.extra);
+                each.put(StringResources.getString(R.string.youbian), (Object) a.postalCode);
                 json.add(each);
             }
         } catch (Exception e) {
@@ -348,7 +348,7 @@ public class VCardParser {
             for (int i = 0; i < this.websites.size(); i++) {
                 JsonObjectWrapper each = new JsonObjectWrapper();
                 each.put(
-                        StringResources.getString(AppResources.StringRes2.gongsiwangzhan),
+                        StringResources.getString(R.string.gongsiwangzhan),
                         (Object) this.websites.get(i));
                 json.add(each);
             }

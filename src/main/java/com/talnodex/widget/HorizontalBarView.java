@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.talnodex.StringResources;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.view.ChartData;
 
 import java.util.ArrayList;
@@ -109,78 +109,78 @@ public class HorizontalBarView extends View {
 
         // getIndex returns only attributes present in the XML. Fields for absent attributes keep 0
         // or false, not the fallback values passed to the getters.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.Styleable.HorizontalBar, defStyleAttr, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HorizontalBar, defStyleAttr, 0);
         int indexCount = typedArray.getIndexCount();
 
         int index;
         for (int i = 0; i < indexCount; i++) {
             index = typedArray.getIndex(i);
-            if (index == AppResources.Styleable.HorizontalBar_backgroundColor) {
+            if (index == R.styleable.HorizontalBar_backgroundColor) {
                 backgroundColor = typedArray.getColor(index, Color.parseColor("#ffffff"));
 
-            } else if (index == AppResources.Styleable.HorizontalBar_barForegroundColor) {
+            } else if (index == R.styleable.HorizontalBar_barForegroundColor) {
                 barColor = typedArray.getColor(index, Color.parseColor("#e15151"));
                 // A solid bar colour also sets both gradient ends, so without data colours the
                 // gradient is flat barColor.
                 gradientStartColor = barColor;
                 gradientEndColor = barColor;
 
-            } else if (index == AppResources.Styleable.HorizontalBar_leftLabelsSize) {
+            } else if (index == R.styleable.HorizontalBar_leftLabelsSize) {
                 leftLabelSize = typedArray.getDimensionPixelOffset(index, 12);
 
-            } else if (index == AppResources.Styleable.HorizontalBar_leftLabelsColor) {
+            } else if (index == R.styleable.HorizontalBar_leftLabelsColor) {
                 leftLabelColor = typedArray.getColor(index, Color.parseColor("#333333"));
 
-            } else if (index == AppResources.Styleable.HorizontalBar_leftLabelsToBarMargin) {
+            } else if (index == R.styleable.HorizontalBar_leftLabelsToBarMargin) {
                 leftLabelMargin = typedArray.getDimensionPixelOffset(index, 0);
 
-            } else if (index == AppResources.Styleable.HorizontalBar_rightLabelsSize) {
+            } else if (index == R.styleable.HorizontalBar_rightLabelsSize) {
                 rightLabelSize = typedArray.getDimensionPixelOffset(index, 12);
 
-            } else if (index == AppResources.Styleable.HorizontalBar_rightLabelsColor) {
+            } else if (index == R.styleable.HorizontalBar_rightLabelsColor) {
                 rightLabelColor = typedArray.getColor(index, Color.parseColor("#999999"));
 
-            } else if (index == AppResources.Styleable.HorizontalBar_rightLabelsToBarMargin) {
+            } else if (index == R.styleable.HorizontalBar_rightLabelsToBarMargin) {
                 rightLabelMargin = typedArray.getDimensionPixelOffset(index, 0);
 
-            } else if (index == AppResources.Styleable.HorizontalBar_barHeight) {
+            } else if (index == R.styleable.HorizontalBar_barHeight) {
                 barHeight = typedArray.getDimensionPixelOffset(index, 0);
 
-            } else if (index == AppResources.Styleable.HorizontalBar_topMargin) {
+            } else if (index == R.styleable.HorizontalBar_topMargin) {
                 topMargin = typedArray.getDimensionPixelOffset(index, 0);
 
-            } else if (index == AppResources.Styleable.HorizontalBar_bottomMargin) {
+            } else if (index == R.styleable.HorizontalBar_bottomMargin) {
                 bottomMargin = typedArray.getDimensionPixelOffset(index, 0);
 
-            } else if (index == AppResources.Styleable.HorizontalBar_leftMargin) {
+            } else if (index == R.styleable.HorizontalBar_leftMargin) {
                 leftMargin = typedArray.getDimensionPixelOffset(index, 0);
 
-            } else if (index == AppResources.Styleable.HorizontalBar_rightMargin) {
+            } else if (index == R.styleable.HorizontalBar_rightMargin) {
                 rightMargin = typedArray.getDimensionPixelOffset(index, 0);
 
-            } else if (index == AppResources.Styleable.HorizontalBar_verLineColor) {
+            } else if (index == R.styleable.HorizontalBar_verLineColor) {
                 dividerColor = typedArray.getColor(index, Color.parseColor("#ffffff"));
 
-            } else if (index == AppResources.Styleable.HorizontalBar_isHasArrow) {
+            } else if (index == R.styleable.HorizontalBar_isHasArrow) {
                 hasArrow = typedArray.getBoolean(index, false);
 
-            } else if (index == AppResources.Styleable.HorizontalBar_leftLabelsToArrowMargin) {
+            } else if (index == R.styleable.HorizontalBar_leftLabelsToArrowMargin) {
                 leftLabelToArrowMargin = typedArray.getDimensionPixelOffset(index, 0);
 
-            } else if (index == AppResources.Styleable.HorizontalBar_arrowToBarMargin) {
+            } else if (index == R.styleable.HorizontalBar_arrowToBarMargin) {
                 arrowToBarMargin = typedArray.getDimensionPixelOffset(index, 0);
 
-            } else if (index == AppResources.Styleable.HorizontalBar_arrowColor) {
+            } else if (index == R.styleable.HorizontalBar_arrowColor) {
                 arrowColor = typedArray.getColor(index, Color.parseColor("#666666"));
 
-            } else if (index == AppResources.Styleable.HorizontalBar_arrowWidth) {
+            } else if (index == R.styleable.HorizontalBar_arrowWidth) {
                 arrowWidth = typedArray.getDimension(index, 0);
 
-            } else if (index == AppResources.Styleable.HorizontalBar_arrowHeight) {
+            } else if (index == R.styleable.HorizontalBar_arrowHeight) {
                 // When hasArrow is set, onMeasure replaces this with 0.7 × barHeight.
                 arrowHeight = typedArray.getDimension(index, 8);
 
-            } else if (index == AppResources.Styleable.HorizontalBar_arrowBarWidth) {
+            } else if (index == R.styleable.HorizontalBar_arrowBarWidth) {
                 arrowLineWidth = typedArray.getDimension(index, 1);
             }
         }
@@ -311,7 +311,7 @@ public class HorizontalBarView extends View {
         dividerPaint.setPathEffect(dashEffect);
 
         Rect rectLeftLabel = new Rect();
-        String yier = StringResources.getString(AppResources.Strings.yier_);
+        String yier = StringResources.getString(R.string.yier_);
         // The left label's size comes from this fixed sample rather than the real label, so the
         // layout does not shift with label text.
         String dummyLabel = "一二三四五六七八…";

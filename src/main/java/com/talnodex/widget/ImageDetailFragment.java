@@ -19,7 +19,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.lib.glide.LoadCallback;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Shows one zoomable image. The URL and the tap-to-close flag travel in the arguments bundle, so
@@ -53,9 +53,9 @@ public class ImageDetailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View v = inflater.inflate(AppResources.Layout.image_detail_fragment, container, false);
+        final View v = inflater.inflate(R.layout.image_detail_fragment, container, false);
 
-        photoView = (PhotoView) v.findViewById(AppResources.Id.image);
+        photoView = (PhotoView) v.findViewById(R.id.image);
         // Allows zooming up to 10 times.
         photoView.setMaximumScale(10);
 
@@ -69,7 +69,7 @@ public class ImageDetailFragment extends Fragment {
 			});
 		}
 
-        progressBar = (ProgressBar) v.findViewById(AppResources.Id.loading);
+        progressBar = (ProgressBar) v.findViewById(R.id.loading);
 
         return v;
     }
@@ -94,7 +94,7 @@ public class ImageDetailFragment extends Fragment {
 
                             @Override
                             public void onError(Exception e) {
-                                String txt = StringResources.getString(AppResources.Strings.weizhidecuowu);
+                                String txt = StringResources.getString(R.string.weizhidecuowu);
 
                                 // Once the fragment is detached, both the toast and hiding the
                                 // spinner are skipped.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Dialog with a title and one button; the button only closes it and reports nothing to the caller.
@@ -38,10 +38,10 @@ public class InfoDialogFragment extends DialogFragment implements View.OnClickLi
         // transparent background lets the layout draw its own frame.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        View view = inflater.inflate(AppResources.LayoutRes2.dialog_info, container, false);
+        View view = inflater.inflate(R.layout.dialog_info, container, false);
 
-        ((TextView) view.findViewById(AppResources.IdRes2.tv_title)).setText(title);
-        view.findViewById(AppResources.IdRes2.btn_confirm).setOnClickListener(this);
+        ((TextView) view.findViewById(R.id.tv_title)).setText(title);
+        view.findViewById(R.id.btn_confirm).setOnClickListener(this);
         return view;
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Input dialog with confirm and cancel buttons. Both buttons close it, and only confirm reports
@@ -41,15 +41,15 @@ public class InputCancelDialogFragment extends InputDialogFragment{
         View rootView = null;
         // Failures are only logged, so the returned view can be null or only partly wired.
         try {
-            rootView = inflater.inflate(AppResources.LayoutRes2.input_cancel_fragment, null);
+            rootView = inflater.inflate(R.layout.input_cancel_fragment, null);
             if(!TextUtils.isEmpty(title)){
-                ((TextView)rootView.findViewById(AppResources.IdRes2.tv_title)).setText(title);
+                ((TextView)rootView.findViewById(R.id.tv_title)).setText(title);
             }
-            inputText = (EditText) rootView.findViewById(AppResources.IdRes2.et_text);
-            confirmButton = (Button) rootView.findViewById(AppResources.IdRes2.btn_confirm);
+            inputText = (EditText) rootView.findViewById(R.id.et_text);
+            confirmButton = (Button) rootView.findViewById(R.id.btn_confirm);
             confirmButton.setOnClickListener(this);
 
-            cancelButton = (Button) rootView.findViewById(AppResources.IdRes2.btn_cancel);
+            cancelButton = (Button) rootView.findViewById(R.id.btn_cancel);
             cancelButton.setOnClickListener(this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -65,7 +65,7 @@ public class InputCancelDialogFragment extends InputDialogFragment{
         // The dialog is dismissed before the button is checked. Unlike the parent class, confirm
         // with empty text closes the dialog and reports "" instead of showing a toast.
         dismiss();
-        if(id == AppResources.IdRes2.btn_confirm){
+        if(id == R.id.btn_confirm){
             String text = inputText.getText().toString();
             if (TextUtils.isEmpty(text)) {
                 text = "";

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.ToastUtils;
 
 /**
@@ -51,15 +51,15 @@ public class InputDialog2Buttons extends DialogFragment implements View.OnClickL
         // Failures are logged, not rethrown, so the returned view may be null and the button
         // fields left unset.
         try {
-            rootView = inflater.inflate(AppResources.LayoutRes2.input_dialog2, null);
+            rootView = inflater.inflate(R.layout.input_dialog2, null);
             if(!TextUtils.isEmpty(title)){
-                ((TextView)rootView.findViewById(AppResources.IdRes2.tv_title)).setText(title);
+                ((TextView)rootView.findViewById(R.id.tv_title)).setText(title);
             }
-            inputText = (EditText) rootView.findViewById(AppResources.IdRes2.et_text);
-            confirmButton = (Button) rootView.findViewById(AppResources.IdRes2.btn_confirm);
+            inputText = (EditText) rootView.findViewById(R.id.et_text);
+            confirmButton = (Button) rootView.findViewById(R.id.btn_confirm);
             confirmButton.setOnClickListener(this);
 
-            cancelButton = (Button) rootView.findViewById(AppResources.IdRes2.btn_cancel);
+            cancelButton = (Button) rootView.findViewById(R.id.btn_cancel);
             cancelButton.setOnClickListener(this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -102,7 +102,7 @@ public class InputDialog2Buttons extends DialogFragment implements View.OnClickL
         VdsAgent.onClick(this, v);
         int id = v.getId();
         // Confirm never dismisses; the listener has to close the dialog itself if it should close.
-        if(id == AppResources.IdRes2.btn_confirm){
+        if(id == R.id.btn_confirm){
             String text = inputText.getText().toString();
             if(!TextUtils.isEmpty(text)){
                 if(listener != null){
@@ -110,9 +110,9 @@ public class InputDialog2Buttons extends DialogFragment implements View.OnClickL
                 }
             }else{
                 // For empty input a toast is shown and the listener is not called.
-                ToastUtils.showShortToast(getActivity(), StringResources.getString(AppResources.StringRes2.shurubunengweikong));
+                ToastUtils.showShortToast(getActivity(), StringResources.getString(R.string.shurubunengweikong));
             }
-        }else if(id == AppResources.IdRes2.btn_cancel){
+        }else if(id == R.id.btn_cancel){
             dismiss();
         }
     }

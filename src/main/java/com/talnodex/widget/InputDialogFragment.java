@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.ToastUtils;
 
 /**
@@ -49,12 +49,12 @@ public class InputDialogFragment extends DialogFragment implements View.OnClickL
         // Failures are logged, not rethrown, so the view may be null and inputText or
         // confirmButton unset.
         try {
-            rootView = inflater.inflate(AppResources.LayoutRes2.input_dialog_fragment, null);
+            rootView = inflater.inflate(R.layout.input_dialog_fragment, null);
             if(!TextUtils.isEmpty(title)){
-                ((TextView)rootView.findViewById(AppResources.IdRes2.tv_title)).setText(title);
+                ((TextView)rootView.findViewById(R.id.tv_title)).setText(title);
             }
-            inputText = (EditText) rootView.findViewById(AppResources.IdRes2.et_text);
-            confirmButton = (Button) rootView.findViewById(AppResources.IdRes2.btn_confirm);
+            inputText = (EditText) rootView.findViewById(R.id.et_text);
+            confirmButton = (Button) rootView.findViewById(R.id.btn_confirm);
             confirmButton.setOnClickListener(this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -102,14 +102,14 @@ public class InputDialogFragment extends DialogFragment implements View.OnClickL
         int id = v.getId();
         // Empty text shows a toast instead of calling the listener. The dialog stays open in both
         // cases.
-        if(id == AppResources.IdRes2.btn_confirm){
+        if(id == R.id.btn_confirm){
             String text = inputText.getText().toString();
             if(!TextUtils.isEmpty(text)){
                 if(listener != null){
                     listener.onInput(text);
                 }
             }else{
-                ToastUtils.showShortToast(getActivity(), StringResources.getString(AppResources.StringRes2.shurubunengweikong));
+                ToastUtils.showShortToast(getActivity(), StringResources.getString(R.string.shurubunengweikong));
             }
         }
     }

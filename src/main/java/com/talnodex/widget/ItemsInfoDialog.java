@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.hyphenate.util.DensityUtil;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class ItemsInfoDialog extends DialogFragment implements View.OnClickListe
 
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        LinearLayout view = (LinearLayout) inflater.inflate(AppResources.LayoutRes2.items_parent_view, container, false);
+        LinearLayout view = (LinearLayout) inflater.inflate(R.layout.items_parent_view, container, false);
 
         // Each row is 250dp wide and 55dp high, and each divider is 250dp by 0.5dp.
         int height = DensityUtil.dip2px(getActivity(), 55);
@@ -63,10 +63,10 @@ public class ItemsInfoDialog extends DialogFragment implements View.OnClickListe
                 String str = items.get(i);
                 // Rows whose text starts with the shanchu string resource are drawn in main_red;
                 // all others use light_black.
-                if (!TextUtils.isEmpty(str) && str.startsWith(StringResources.getString(AppResources.StringRes2.shanchu))) {
-                    itemView.setTextColor(getResources().getColor(AppResources.ColorRes2.main_red));
+                if (!TextUtils.isEmpty(str) && str.startsWith(StringResources.getString(R.string.shanchu))) {
+                    itemView.setTextColor(getResources().getColor(R.color.main_red));
                 } else {
-                    itemView.setTextColor(getResources().getColor(AppResources.ColorRes2.light_black));
+                    itemView.setTextColor(getResources().getColor(R.color.light_black));
                 }
                 // The index is stored as a String tag because onClick parses it back with
                 // Integer.parseInt.
@@ -79,7 +79,7 @@ public class ItemsInfoDialog extends DialogFragment implements View.OnClickListe
                 // dividers.
                 if (i != items.size() - 1) {
                     View divider = new View(getActivity());
-                    divider.setBackgroundColor(getActivity().getResources().getColor(AppResources.ColorRes2.divider_line));
+                    divider.setBackgroundColor(getActivity().getResources().getColor(R.color.divider_line));
                     view.addView(divider, diverParams);
                 }
             }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Binds ViewHolder.tvLabel. tv_label is required, so a holder layout without it fails when the
@@ -21,7 +21,7 @@ public class LabelSelectRecyclerView$ViewHolder_ViewBinding<T extends LabelSelec
     public LabelSelectRecyclerView$ViewHolder_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.tvLabel = Utils.findRequiredViewAsType(source, AppResources.IdRes2.tv_label, "field 'tvLabel'", TextView.class);
+        target.tvLabel = Utils.findRequiredViewAsType(source, R.id.tv_label, "field 'tvLabel'", TextView.class);
     }
 
     @Override

@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talnodex.base.CodeLabel;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,15 +30,15 @@ import java.util.Map;
  * reported through OnLabelClickListener.
  */
 public class LabelSelectRecyclerView extends FrameLayout implements RecyclerView.OnItemTouchListener {
-    @BindView(AppResources.IdRes2.tv_label)
+    @BindView(R.id.tv_label)
     TextView mTitleTv;
-    @BindView(AppResources.IdRes2.rv)
+    @BindView(R.id.rv)
     RecyclerView mRecyclerView;
-    @BindView(AppResources.IdRes2.tv_label_tips)
+    @BindView(R.id.tv_label_tips)
     TextView mDialogTv;
-    @BindView(AppResources.IdRes2.sb_sidebar)
+    @BindView(R.id.sb_sidebar)
     SideBar mSidebar;
-    @BindView(AppResources.IdRes2.empty_view)
+    @BindView(R.id.empty_view)
     View mEmptyView;
 
     private LabelAdapter adapter;
@@ -62,7 +62,7 @@ public class LabelSelectRecyclerView extends FrameLayout implements RecyclerView
     private void init(Context context){
         // The layout must be inflated into this view before ButterKnife.bind, which looks the
         // children up.
-        LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes2.label_select_recyclerview, this, true);
+        LayoutInflater.from(getContext()).inflate(R.layout.label_select_recyclerview, this, true);
         ButterKnife.bind(this);
 
         gestureDetector = new android.support.v4.view.GestureDetectorCompat(context, new TapListener());
@@ -225,7 +225,7 @@ public class LabelSelectRecyclerView extends FrameLayout implements RecyclerView
 
 
         public VH createHolder(ViewGroup parent, int viewType){
-            ViewGroup view = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes2.base_label_item, parent, false);
+            ViewGroup view = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.base_label_item, parent, false);
             return createItemHolder(parent, view, viewType);
         }
 
@@ -300,7 +300,7 @@ public class LabelSelectRecyclerView extends FrameLayout implements RecyclerView
      * Every holder layout must contain tv_label, because binding requires it.
      */
     public abstract static class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView(AppResources.IdRes2.tv_label)
+        @BindView(R.id.tv_label)
         TextView tvLabel;
 
         public ViewHolder(View itemView) {

@@ -10,7 +10,7 @@ import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.log.Logger;
 import com.talnodex.lib.common.utils.DeviceUtil;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.userdefined.pushreceiver.AlertNotifier;
 import com.talnodex.util.DateUtils;
 import com.talnodex.util.DensityUtil2;
@@ -54,16 +54,16 @@ public class ActivityRemindNotifier {
         String json = actData.toJson(actData);
 
         actData.putJsonData(json);
-        Logger.info("RemindDataOperator", StringResources.getString(AppResources.StringRes2.huodong_titile_) + plugnName + " content=" + content);
+        Logger.info("RemindDataOperator", StringResources.getString(R.string.huodong_titile_) + plugnName + " content=" + content);
         DataCenterManager.saveData(actData);
 
         // The silent setting suppresses only the alert below. The notification is shown either
         // way.
         boolean isAlertSilent = PreferenceUtil.isAlertSilent();
 
-        String tickerText = StringResources.getString(AppResources.StringRes2.xiaomishutixingla);
-        String title = StringResources.getString(AppResources.StringRes2.huodongtixing);
-        String details = StringResources.getString(AppResources.StringRes2.youxinhuodongla);
+        String tickerText = StringResources.getString(R.string.xiaomishutixingla);
+        String title = StringResources.getString(R.string.huodongtixing);
+        String details = StringResources.getString(R.string.youxinhuodongla);
 
         Intent notificationIntent = new Intent();
         notificationIntent.setClass(SOSApplication.getAppContext(), MainFragmentActivity.class);
@@ -72,7 +72,7 @@ public class ActivityRemindNotifier {
                 notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 
         DensityUtil2.showNotification(SOSApplication.getAppContext(), tickerText, title,
-                details, contentIntent, DeviceUtil.isTransparentIconRequired() ? AppResources.DrawableIds.notify_icon_transparent : AppResources.DrawableIds.notify_icon, 1000);
+                details, contentIntent, DeviceUtil.isTransparentIconRequired() ? R.drawable.notify_icon_transparent : R.drawable.notify_icon, 1000);
 
         if (!isAlertSilent) {
             AlertNotifier.getInstance(SOSApplication.getAppContext()).alert();

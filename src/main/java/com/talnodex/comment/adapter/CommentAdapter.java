@@ -30,7 +30,7 @@ import com.talnodex.lib.authority.check.AuthorityInjector;
 import com.talnodex.lib.authority.annotation.AuthorityPage;
 import com.talnodex.lib.authority.dataowner.DataOwnerProviders;
 import com.talnodex.lib.glide.GlideHelper;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DensityUtil2;
 import com.talnodex.util.DateUtil;
 import com.talnodex.util.ImTools;
@@ -94,17 +94,17 @@ public class CommentAdapter extends BaseAdapter {
 
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes2.schedule_comment_item, null);
-            holder.avatar = (ImageView) convertView.findViewById(AppResources.IdRes2.iv_head);
-            holder.nameView = (TextView) convertView.findViewById(AppResources.IdRes2.tv_name);
-            holder.timeView = (TextView) convertView.findViewById(AppResources.IdRes2.tv_time);
-            holder.commentView = (TextView) convertView.findViewById(AppResources.IdRes2.tv_comment);
+            convertView = LayoutInflater.from(context).inflate(R.layout.schedule_comment_item, null);
+            holder.avatar = (ImageView) convertView.findViewById(R.id.iv_head);
+            holder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
+            holder.timeView = (TextView) convertView.findViewById(R.id.tv_time);
+            holder.commentView = (TextView) convertView.findViewById(R.id.tv_comment);
             // The item layout's root must be a LinearLayout, or this cast fails.
             LinearLayout commentLayout = (LinearLayout) convertView;
             // Keep the returned view. The old TextView may have been removed from the layout.
             holder.commentView = insertLinksView(holder.commentView, commentLayout);
-            holder.picList = (RecyclerView) convertView.findViewById(AppResources.IdRes2.pic_list);
-            holder.divider = convertView.findViewById(AppResources.IdRes2.line);
+            holder.picList = (RecyclerView) convertView.findViewById(R.id.pic_list);
+            holder.divider = convertView.findViewById(R.id.line);
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             layoutManager.b(LinearLayoutManager.HORIZONTAL);
             holder.picList.setLayoutManager(layoutManager);
@@ -190,7 +190,7 @@ public class CommentAdapter extends BaseAdapter {
     private String getContentText(Comment item) {
         // With a reply name the text becomes the reply word, then the name, then ":", then the
         // content. For name "A" and content "ok" that is the word, then "A:ok".
-        String result = TextUtils.isEmpty(item.getReplyName()) ? item.getContent() : StringResources.getString(AppResources.StringRes2.huifu) + item.getReplyName() + ":" + item.getContent();
+        String result = TextUtils.isEmpty(item.getReplyName()) ? item.getContent() : StringResources.getString(R.string.huifu) + item.getReplyName() + ":" + item.getContent();
         return result;
     }
 
@@ -254,7 +254,7 @@ public class CommentAdapter extends BaseAdapter {
 
         @Override
         public int getLayoutId(int viewType) {
-            return AppResources.LayoutRes2.comment_detail_pic_item;
+            return R.layout.comment_detail_pic_item;
         }
 
         @Override
@@ -265,7 +265,7 @@ public class CommentAdapter extends BaseAdapter {
         @Override
         public void onBindHolder(RecyclerView.ViewHolder holder, int listPosition, int layoutPosition) {
             PicViewHolder picViewHolder = (PicViewHolder) holder;
-            GlideHelper.with(context).load(getDatas().get(listPosition)).placeholder(AppResources.DrawableIds.defaultimg).into(picViewHolder.imageView);
+            GlideHelper.with(context).load(getDatas().get(listPosition)).placeholder(R.drawable.defaultimg).into(picViewHolder.imageView);
         }
 
         public class PicViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -277,7 +277,7 @@ public class CommentAdapter extends BaseAdapter {
 
             public PicViewHolder(View itemView, OnItemClickListener clickListener) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(AppResources.IdRes2.pic);
+                imageView = (ImageView) itemView.findViewById(R.id.pic);
                 this.clickListener = clickListener;
                 imageView.setOnClickListener(this);
             }
@@ -289,7 +289,7 @@ public class CommentAdapter extends BaseAdapter {
                 // 点击了图片后的回掉并回传值(图片所对应的position和数据源)
                 int position = d();
                 // Only taps on the picture view are passed on.
-                if (v.getId() == AppResources.IdRes2.pic && clickListener != null) {
+                if (v.getId() == R.id.pic && clickListener != null) {
                     clickListener.onItemClick(v, position, pictureUrls.get(position));
                 }
             }

@@ -31,7 +31,7 @@ import com.talnodex.deprecated._customer.widget.ListViewInScrollView;
 import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.fragment.BaseFragment;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DateUtil;
 
 import java.util.ArrayList;
@@ -190,7 +190,7 @@ public class CommentFragment extends BaseFragment implements InputFragment.Input
 
                 this.commentCount = totalCount;
                 // 动态显示可用评论数量
-                commentCountView.setText(String.format(getString(AppResources.StringRes2.schedule_comment_with_count), totalCount));
+                commentCountView.setText(String.format(getString(R.string.schedule_comment_with_count), totalCount));
 
                 if (comments.size() != 0) {
                     bottomLine.setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public class CommentFragment extends BaseFragment implements InputFragment.Input
                 adapter.setComments(comments);
                 break;
             case 106:
-                showAlert(getString(AppResources.StringRes2.alert_dialog_tip), getString(AppResources.StringRes2.load_comment_fail), getString(AppResources.StringRes2.common_confirm), false);
+                showAlert(getString(R.string.alert_dialog_tip), getString(R.string.load_comment_fail), getString(R.string.common_confirm), false);
                 break;
             case 107:
                 inputFragment.setDraft((CommentDraft) msg.obj);
@@ -215,7 +215,7 @@ public class CommentFragment extends BaseFragment implements InputFragment.Input
 
                 break;
             case 101:
-                showAlert(getString(AppResources.StringRes2.alert_dialog_tip), getString(AppResources.StringRes2.send_comment_fail), getString(AppResources.StringRes2.common_confirm), false);
+                showAlert(getString(R.string.alert_dialog_tip), getString(R.string.send_comment_fail), getString(R.string.common_confirm), false);
                 break;
             case 102:
                 List<Comment> moreComments = (List<Comment>) msg.obj;
@@ -225,7 +225,7 @@ public class CommentFragment extends BaseFragment implements InputFragment.Input
                 updateLoadPreviousVisibility(commentCount, adapter.getCount());
                 break;
             case 103:
-                showAlert(getString(AppResources.StringRes2.alert_dialog_tip), getString(AppResources.StringRes2.load_comment_fail), getString(AppResources.StringRes2.common_confirm), false);
+                showAlert(getString(R.string.alert_dialog_tip), getString(R.string.load_comment_fail), getString(R.string.common_confirm), false);
                 break;
         }
     }
@@ -233,7 +233,7 @@ public class CommentFragment extends BaseFragment implements InputFragment.Input
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.LayoutRes2.fragment_schedule_comment, container, false);
+        rootView = inflater.inflate(R.layout.fragment_schedule_comment, container, false);
         return rootView;
     }
 
@@ -259,7 +259,7 @@ public class CommentFragment extends BaseFragment implements InputFragment.Input
         initViews();
         initInputFragment();
 
-        showLoading(getString(AppResources.StringRes2.please_wait));
+        showLoading(getString(R.string.please_wait));
 
         final ScrollView scrollView = commentHost.getScrollView();
         if (scrollView != null) {
@@ -309,15 +309,15 @@ public class CommentFragment extends BaseFragment implements InputFragment.Input
     private void initViews() {
         activity2 = getActivity();
 
-        commentCountView = (TextView) rootView.findViewById(AppResources.IdRes2.textview_comment);
-        ImageView commentIcon = (ImageView) rootView.findViewById(AppResources.IdRes2.image_comment);
-        loadPreviousView = (TextView) rootView.findViewById(AppResources.IdRes2.textview_load_previous_comment);
-        commentListView = (ListViewInScrollView) rootView.findViewById(AppResources.IdRes2.listview_comment);
-        LinearLayout noCommentLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes2.layout_no_comment);
-        bottomLine = rootView.findViewById(AppResources.IdRes2.bottom_line);
+        commentCountView = (TextView) rootView.findViewById(R.id.textview_comment);
+        ImageView commentIcon = (ImageView) rootView.findViewById(R.id.image_comment);
+        loadPreviousView = (TextView) rootView.findViewById(R.id.textview_load_previous_comment);
+        commentListView = (ListViewInScrollView) rootView.findViewById(R.id.listview_comment);
+        LinearLayout noCommentLayout = (LinearLayout) rootView.findViewById(R.id.layout_no_comment);
+        bottomLine = rootView.findViewById(R.id.bottom_line);
         bottomLine.setVisibility(View.GONE);
 
-        commentCountView.setText(String.format(getString(AppResources.StringRes2.schedule_comment_with_count), 0));
+        commentCountView.setText(String.format(getString(R.string.schedule_comment_with_count), 0));
 
         commentIcon.setOnClickListener(new View.OnClickListener() {
 
@@ -326,7 +326,7 @@ public class CommentFragment extends BaseFragment implements InputFragment.Input
                 // Tapping the comment icon starts a plain comment. It drops any reply target and
                 // anchors the scroll to the fragment's bottom.
                 replyTarget = null;
-                setInputHint(getString(AppResources.StringRes2.please_input));
+                setInputHint(getString(R.string.please_input));
                 setReplyAnchor(rootView);
             }
         });
@@ -334,7 +334,7 @@ public class CommentFragment extends BaseFragment implements InputFragment.Input
         loadPreviousView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showLoading(getString(AppResources.StringRes2.please_wait));
+                showLoading(getString(R.string.please_wait));
                 loadComments();
             }
         });
@@ -351,7 +351,7 @@ public class CommentFragment extends BaseFragment implements InputFragment.Input
                 replyTarget = schedule;
 
                 if (!UserInfo.getUserInfo().getEmpCode().equals(schedule.getEmpCode())) {
-                    setInputHint(getString(AppResources.StringRes2.reply) + schedule.getName() + "：");
+                    setInputHint(getString(R.string.reply) + schedule.getName() + "：");
                     setReplyAnchor(view);
                 }
             }
@@ -390,7 +390,7 @@ public class CommentFragment extends BaseFragment implements InputFragment.Input
 
         // The input is looked up in the activity's fragment manager, so the host layout must
         // contain bottom_input_fragment.
-        inputFragment = (InputFragment) getActivity().getSupportFragmentManager().findFragmentById(AppResources.IdRes2.bottom_input_fragment);
+        inputFragment = (InputFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.bottom_input_fragment);
         inputFragment.setCallback(this);
         inputFragment.init();
     }
@@ -409,10 +409,10 @@ public class CommentFragment extends BaseFragment implements InputFragment.Input
     public void sendComment() {
         // With no network, sending stops at an alert and no loading dialog is shown.
         if (!DateUtil.isNetworkAvailable(activity2)) {// 网络无法连接
-            showAlert(getString(AppResources.StringRes2.alert_dialog_tip), getString(AppResources.StringRes2.report_service_no_internetconnect),
-                    getString(AppResources.StringRes2.common_confirm), false);
+            showAlert(getString(R.string.alert_dialog_tip), getString(R.string.report_service_no_internetconnect),
+                    getString(R.string.common_confirm), false);
         } else {
-            showLoading(getString(AppResources.StringRes2.please_wait));
+            showLoading(getString(R.string.please_wait));
             final Comment comment = new Comment();
             comment.setName(UserInfo.getUserInfo().getName());
             comment.setEmpCode(UserInfo.getUserInfo().getEmpCode());
@@ -473,7 +473,7 @@ public class CommentFragment extends BaseFragment implements InputFragment.Input
             activityTemp = activity2;
         }
         if (!activityTemp.isFinishing()) {
-            LoadingDialog.forActivity(activityTemp).show(getString(AppResources.StringRes2.please_wait), message, new LoadingDialog.ActionListener() {
+            LoadingDialog.forActivity(activityTemp).show(getString(R.string.please_wait), message, new LoadingDialog.ActionListener() {
                 @Override
                 public void onAction() {
                     // Cancelling the loading dialog also cancels the repository's outstanding
@@ -564,7 +564,7 @@ public class CommentFragment extends BaseFragment implements InputFragment.Input
         // The count is bumped locally rather than refetched, keeping it consistent with what
         // appendComment added.
         commentCount++;
-        commentCountView.setText(String.format(getString(AppResources.StringRes2.schedule_comment_with_count), commentCount));
+        commentCountView.setText(String.format(getString(R.string.schedule_comment_with_count), commentCount));
         if (inputFragment.mEditText != null) {
             inputFragment.mEditText.setText("");
         }

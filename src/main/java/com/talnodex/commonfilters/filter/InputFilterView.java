@@ -8,8 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.talnodex.mgm.R.IdRes2;
-import com.talnodex.mgm.R.LayoutRes2;
+import com.talnodex.mgm.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,11 +34,11 @@ public class InputFilterView implements FilterView {
     public void render(LinearLayout layoutContainer) {
         if (!inputFilterData.isHidden()) {
             View inputFilterView = View.inflate(mContext,
-                    LayoutRes2.activity_common_filter_input_filter, null);
-            TextView leftText = (TextView) inputFilterView.findViewById(IdRes2.left_text);
-            TextView rightText = (TextView) inputFilterView.findViewById(IdRes2.right_text);
+                    R.layout.activity_common_filter_input_filter, null);
+            TextView leftText = (TextView) inputFilterView.findViewById(R.id.left_text);
+            TextView rightText = (TextView) inputFilterView.findViewById(R.id.right_text);
 
-            value1 = (EditText) inputFilterView.findViewById(IdRes2.value1);
+            value1 = (EditText) inputFilterView.findViewById(R.id.value1);
             // The watchers are attached before the setText calls below, so rendering writes the
             // displayed text back into the data. A null value comes back as "".
             value1.addTextChangedListener(new TextWatcher() {
@@ -58,7 +57,7 @@ public class InputFilterView implements FilterView {
                     inputFilterData.setValue1(s.toString());
                 }
             });
-            value2 = (EditText) inputFilterView.findViewById(IdRes2.value2);
+            value2 = (EditText) inputFilterView.findViewById(R.id.value2);
             value2.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -10,8 +10,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.commonfilters.result.HandlerRegistry;
-import com.talnodex.mgm.R.IdRes2;
-import com.talnodex.mgm.R.LayoutRes2;
+import com.talnodex.mgm.R;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -44,9 +43,9 @@ public class IntentFilterView implements FilterView {
     public void render(LinearLayout layoutContainer) {
         if (!intentFilterData.isHidden()) {
             View pickDateView = View.inflate(mContext,
-                    LayoutRes2.activity_common_filter_intent_item, null);
-            TextView name = (TextView) pickDateView.findViewById(IdRes2.name);
-            value = (TextView) pickDateView.findViewById(IdRes2.value);
+                    R.layout.activity_common_filter_intent_item, null);
+            TextView name = (TextView) pickDateView.findViewById(R.id.name);
+            value = (TextView) pickDateView.findViewById(R.id.value);
             name.setText(intentFilterData.getName());
             value.setText(intentFilterData.getValue());
             pickDateView.setOnClickListener(new View.OnClickListener() {

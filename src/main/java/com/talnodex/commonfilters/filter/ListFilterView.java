@@ -13,9 +13,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.commonfilters.filter.ListFilterData.Item;
-import com.talnodex.mgm.R.DrawableIds;
-import com.talnodex.mgm.R.IdRes2;
-import com.talnodex.mgm.R.LayoutRes2;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DateUtil;
 import com.talnodex.util.DensityUtil2;
 
@@ -41,15 +39,15 @@ public class ListFilterView implements FilterView{
     @Override
     public void render(LinearLayout layoutContainer) {
         if (!listFilterData.isEmpty()) {
-            View singleSelectedView = View.inflate(mContext, LayoutRes2.activity_common_filter_list_item, null);
+            View singleSelectedView = View.inflate(mContext, R.layout.activity_common_filter_list_item, null);
 
-            TextView titleView = (TextView) singleSelectedView.findViewById(IdRes2.title);
+            TextView titleView = (TextView) singleSelectedView.findViewById(R.id.title);
             titleView.setText(listFilterData.getTitle());
 
             List<Item> items = listFilterData.getItems();
             // Both gaps are 8dp: the horizontal space between options and the vertical space
             // between rows.
-            layoutItems((ViewGroup)singleSelectedView.findViewById(IdRes2.item_container), items, DensityUtil2.dip2px(mContext, 8), DensityUtil2.dip2px(mContext, 8), views, listFilterData.getItemsPerLine());
+            layoutItems((ViewGroup)singleSelectedView.findViewById(R.id.item_container), items, DensityUtil2.dip2px(mContext, 8), DensityUtil2.dip2px(mContext, 8), views, listFilterData.getItemsPerLine());
             // 如果是多选，去除单选的监听器,添加多选监听器
             for (View view : views) {
                 // The listener is chosen once here, so changing isMultipleSelected after render
@@ -70,14 +68,14 @@ public class ListFilterView implements FilterView{
             Item item = (Item) view.getTag();
             if (item.isChecked) {
                 if (!item.isDefault) {
-                    view.setBackgroundResource(DrawableIds.text_corner_bg);
+                    view.setBackgroundResource(R.drawable.text_corner_bg);
                     ((TextView) ((ViewGroup) view).getChildAt(0)).setTextColor(Color.rgb(51, 51, 51));
                     item.isChecked = false;
                 }
             } else {
                 if (item.isDefault) {
                     item.isChecked = true;
-                    view.setBackgroundResource(DrawableIds.text_corner_bg_selected);
+                    view.setBackgroundResource(R.drawable.text_corner_bg_selected);
                     ((TextView) ((ViewGroup) view).getChildAt(0)).setTextColor(Color.rgb(225, 81, 81));
                 }
             }
@@ -207,9 +205,9 @@ public class ListFilterView implements FilterView{
                 itemWidth, DateUtil.dpToPx(mContext, 36));
         layout.setLayoutParams(params);
         if (item.isChecked) {
-            layout.setBackgroundResource(DrawableIds.text_corner_bg_selected);
+            layout.setBackgroundResource(R.drawable.text_corner_bg_selected);
         } else {
-            layout.setBackgroundResource(DrawableIds.text_corner_bg);
+            layout.setBackgroundResource(R.drawable.text_corner_bg);
         }
         RelativeLayout.LayoutParams tvLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -239,12 +237,12 @@ public class ListFilterView implements FilterView{
             Item item = (Item) v.getTag();
             if (!item.isChecked) {
                 v.setBackgroundResource(
-                        DrawableIds.text_corner_bg_selected);
+                        R.drawable.text_corner_bg_selected);
                 TextView v1 = (TextView) ((ViewGroup) v).getChildAt(0);
                 v1.setTextColor(Color.rgb(225, 81, 81));
                 item.isChecked = true;
             } else {
-                v.setBackgroundResource(DrawableIds.text_corner_bg);
+                v.setBackgroundResource(R.drawable.text_corner_bg);
                 TextView v1 = (TextView) ((ViewGroup) v).getChildAt(0);
                 v1.setTextColor(Color.rgb(51, 51, 51));
                 item.isChecked = false;
@@ -264,7 +262,7 @@ public class ListFilterView implements FilterView{
                 for (View view : views) {
                     Item item1 = (Item) view.getTag();
                     if (item1.isChecked) {
-                        view.setBackgroundResource(DrawableIds.text_corner_bg);
+                        view.setBackgroundResource(R.drawable.text_corner_bg);
                         TextView v1 = (TextView) ((ViewGroup) view)
                                 .getChildAt(0);
                         v1.setTextColor(Color.rgb(51, 51, 51));
@@ -272,12 +270,12 @@ public class ListFilterView implements FilterView{
                         break;
                     }
                 }
-                v.setBackgroundResource(DrawableIds.text_corner_bg_selected);
+                v.setBackgroundResource(R.drawable.text_corner_bg_selected);
                 TextView v1 = (TextView) ((ViewGroup) v).getChildAt(0);
                 v1.setTextColor(Color.rgb(225, 81, 81));
                 item.isChecked = true;
             } else {
-                v.setBackgroundResource(DrawableIds.text_corner_bg);
+                v.setBackgroundResource(R.drawable.text_corner_bg);
                 TextView v1 = (TextView) ((ViewGroup) v).getChildAt(0);
                 v1.setTextColor(Color.rgb(51, 51, 51));
                 item.isChecked = false;

@@ -11,8 +11,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.data.UserInfo;
 import com.talnodex.commonfilters.result.HandlerRegistry;
-import com.talnodex.mgm.AppResources.IdRes2;
-import com.talnodex.mgm.AppResources.LayoutRes2;
+import com.talnodex.mgm.R;
 import com.talnodex.treesift.datapicker.DataPickerBuilder;
 import com.talnodex.treesift.datapicker.DataPickerLauncher;
 import com.talnodex.treesift.datapicker.ListAndSearchDataPickerActivity;
@@ -48,11 +47,11 @@ public class OrganizationFilter2 implements SelectableFilterView, FilterSelectio
         // Multi-select data renders nothing, so value stays null and is passed to the result and
         // reset handlers as null.
         if(organizationIntentData.isMultiSelect()) return;
-        View root = View.inflate(mContext, LayoutRes2.activity_common_organization_select,null);
-        RelativeLayout choose = (RelativeLayout)root.findViewById(IdRes2.choose);
-        TextView name = (TextView) root.findViewById(IdRes2.name);
+        View root = View.inflate(mContext, R.layout.activity_common_organization_select,null);
+        RelativeLayout choose = (RelativeLayout)root.findViewById(R.id.choose);
+        TextView name = (TextView) root.findViewById(R.id.name);
         name.setText(organizationIntentData.getTitle());
-        value = (TextView) root.findViewById(IdRes2.value);
+        value = (TextView) root.findViewById(R.id.value);
         value.setText(organizationIntentData.getValue());
         choose.setOnClickListener(new View.OnClickListener() {
             @Override

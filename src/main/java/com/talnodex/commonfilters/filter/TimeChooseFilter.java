@@ -12,9 +12,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.mgm.AppResources.DrawableIds;
-import com.talnodex.mgm.AppResources.IdRes2;
-import com.talnodex.mgm.AppResources.LayoutRes2;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DateUtil;
 import com.talnodex.util.DensityUtil2;
 
@@ -62,19 +60,19 @@ public class TimeChooseFilter implements DatePickerDialog.OnDateSetListener, Vie
     @Override
     public void render(LinearLayout layoutContainer) {
         if (timeChooseFilterData.isHidden()) return;
-        View view = View.inflate(mContext, LayoutRes2.activity_common_time_filter, null);
-        tvTitle = (TextView) view.findViewById(IdRes2.tv_title);
-        today = (RelativeLayout) view.findViewById(IdRes2.today);
-        weeks = (RelativeLayout) view.findViewById(IdRes2.weeks);
-        month = (RelativeLayout) view.findViewById(IdRes2.month);
+        View view = View.inflate(mContext, R.layout.activity_common_time_filter, null);
+        tvTitle = (TextView) view.findViewById(R.id.tv_title);
+        today = (RelativeLayout) view.findViewById(R.id.today);
+        weeks = (RelativeLayout) view.findViewById(R.id.weeks);
+        month = (RelativeLayout) view.findViewById(R.id.month);
         todayTv = (TextView) today.getChildAt(0);
         weeksTv = (TextView) weeks.getChildAt(0);
         monthTv = (TextView) month.getChildAt(0);
         today.setOnClickListener(this);
         weeks.setOnClickListener(this);
         month.setOnClickListener(this);
-        start_edit = (TextView) view.findViewById(IdRes2.start_edit);
-        end_edit = (TextView) view.findViewById(IdRes2.end_edit);
+        start_edit = (TextView) view.findViewById(R.id.start_edit);
+        end_edit = (TextView) view.findViewById(R.id.end_edit);
         start_edit.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -261,17 +259,17 @@ public class TimeChooseFilter implements DatePickerDialog.OnDateSetListener, Vie
         int id = v.getId();
         // Each preset first clears every highlight, then applies its own index, timestamps and
         // style.
-        if (id == IdRes2.today) {
+        if (id == R.id.today) {
             resetSelection();
             timeChooseFilterData.setCheckedIndex(0);
             selectPreset(0);
 
-        } else if (id == IdRes2.weeks) {
+        } else if (id == R.id.weeks) {
             resetSelection();
             timeChooseFilterData.setCheckedIndex(1);
             selectPreset(1);
 
-        } else if (id == IdRes2.month) {
+        } else if (id == R.id.month) {
             resetSelection();
             timeChooseFilterData.setCheckedIndex(2);
             selectPreset(2);
@@ -287,9 +285,9 @@ public class TimeChooseFilter implements DatePickerDialog.OnDateSetListener, Vie
         todayTv.setTextColor(Color.rgb(51, 51, 51));
         weeksTv.setTextColor(Color.rgb(51, 51, 51));
         monthTv.setTextColor(Color.rgb(51, 51, 51));
-        today.setBackgroundResource(DrawableIds.text_corner_bg);
-        weeks.setBackgroundResource(DrawableIds.text_corner_bg);
-        month.setBackgroundResource(DrawableIds.text_corner_bg);
+        today.setBackgroundResource(R.drawable.text_corner_bg);
+        weeks.setBackgroundResource(R.drawable.text_corner_bg);
+        month.setBackgroundResource(R.drawable.text_corner_bg);
     }
     private void selectPreset(int index) {
         // -1 means no preset, so the typed dates and timestamps stay as they are.
@@ -300,19 +298,19 @@ public class TimeChooseFilter implements DatePickerDialog.OnDateSetListener, Vie
         end_edit.setText("");
         if (index ==  0) {
             todayTv.setTextColor(Color.rgb(225, 81, 81));
-            today.setBackgroundResource(DrawableIds.text_corner_bg_selected);
+            today.setBackgroundResource(R.drawable.text_corner_bg_selected);
             timeChooseFilterData.setStartTimeStamp(DensityUtil2.getTodayStart());
             timeChooseFilterData.setEndTimeStamp(DensityUtil2.getTodayEnd());
 
         } else if (index == 1) {
             weeksTv.setTextColor(Color.rgb(225, 81, 81));
-            weeks.setBackgroundResource(DrawableIds.text_corner_bg_selected);
+            weeks.setBackgroundResource(R.drawable.text_corner_bg_selected);
             timeChooseFilterData.setStartTimeStamp(DensityUtil2.getWeekStart());
             timeChooseFilterData.setEndTimeStamp(DensityUtil2.getWeekEnd());
 
         } else if (index == 2) {
             monthTv.setTextColor(Color.rgb(225, 81, 81));
-            month.setBackgroundResource(DrawableIds.text_corner_bg_selected);
+            month.setBackgroundResource(R.drawable.text_corner_bg_selected);
             timeChooseFilterData.setStartTimeStamp(DensityUtil2.getMonthStart());
             timeChooseFilterData.setEndTimeStamp(DensityUtil2.getMonthEnd());
         }

@@ -8,7 +8,7 @@ import com.talnodex.StringResources;
 import com.talnodex.basechoose.ui.AreaChooseActivity;
 import com.talnodex.commonfilters.filter.IntentFilterData;
 import com.talnodex.commonfilters.result.FilterResultHandler;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.widget.popMenu.item.MenuItem;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class AreaFilterHandler implements FilterResultHandler<List<MenuItem>, In
         } else {
             // With no names, the value falls back to the quanbu string, but the text view keeps
             // its previous text.
-            filterData.setValue(StringResources.getString(AppResources.StringRes2.quanbu));
+            filterData.setValue(StringResources.getString(R.string.quanbu));
         }
         // Always returns an empty list. CommonFilterLauncher.onResult puts the stored area
         // selection back in at the area filter's index.
@@ -80,7 +80,7 @@ public class AreaFilterHandler implements FilterResultHandler<List<MenuItem>, In
     public void bindView(IntentFilterData filter, TextView textView) {
         // Resets to no area codes and the quanbu label. getParams() must be non-null here.
         filter.getParams().put("receive",  new ArrayList<>());
-        filter.setValue(StringResources.getString(AppResources.StringRes2.quanbu));
-        textView.setText(StringResources.getString(AppResources.StringRes2.quanbu));
+        filter.setValue(StringResources.getString(R.string.quanbu));
+        textView.setText(StringResources.getString(R.string.quanbu));
     }
 }

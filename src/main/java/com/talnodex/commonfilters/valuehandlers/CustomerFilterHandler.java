@@ -7,7 +7,7 @@ import com.talnodex.StringResources;
 import com.talnodex.commonfilters.filter.IntentFilterData;
 import com.talnodex.commonfilters.result.FilterResultHandler;
 import com.talnodex.entity.ItemModel;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import java.util.ArrayList;
 
@@ -72,7 +72,7 @@ public class CustomerFilterHandler implements FilterResultHandler<ArrayList<Item
         filterData.getParams().put("selected_customers", new ArrayList<ItemModel>());
         // Clears the whole result map, not only this filter's index.
         filterData.getResult().clear();
-        filterData.setValue(StringResources.getString(AppResources.StringRes2.quanbu));
+        filterData.setValue(StringResources.getString(R.string.quanbu));
         textView.setText(filterData.getValue());
     }
 

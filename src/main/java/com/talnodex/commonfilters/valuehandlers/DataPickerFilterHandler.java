@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.talnodex.StringResources;
 import com.talnodex.commonfilters.filter.ScheduleOrganizationIntentFilterData;
 import com.talnodex.commonfilters.result.FilterResultHandler;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.treesift.datapicker.activity.DataPickerPage;
 import com.talnodex.widget.popMenu.item.MenuItem;
 
@@ -42,7 +42,7 @@ public class DataPickerFilterHandler implements FilterResultHandler<List<MenuIte
                     // 展示前3个item的name + ...
                     MenuItem item = menuItems.get(i);
                     if (i == 2) {
-                        builder.append(item.getName() + StringResources.getString(AppResources.StringRes2.deng));
+                        builder.append(item.getName() + StringResources.getString(R.string.deng));
                     } else {
                         builder.append(item.getName() + ",");
                     }
@@ -50,7 +50,7 @@ public class DataPickerFilterHandler implements FilterResultHandler<List<MenuIte
                 // Unlike the other handlers, the long label also ends with the total count. For
                 // example, five items give "A,B,C", then the deng string, then "5" and the ren
                 // string.
-                builder.append(menuItems.size() + StringResources.getString(AppResources.StringRes2.ren));
+                builder.append(menuItems.size() + StringResources.getString(R.string.ren));
             } else {
                 // 全部展示
                 for (int i = 0; i < menuItems.size(); i++) {

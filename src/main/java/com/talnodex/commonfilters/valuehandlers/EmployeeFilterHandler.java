@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.talnodex.StringResources;
 import com.talnodex.commonfilters.filter.OrganizationFilterData;
 import com.talnodex.commonfilters.result.FilterResultHandler;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.treesift.datapicker.activity.DataPickerPage;
 import com.talnodex.widget.popMenu.item.MenuItem;
 
@@ -68,7 +68,7 @@ public class EmployeeFilterHandler implements FilterResultHandler<List<MenuItem>
         } else {
             // An empty selection stores the suoyouyuangong string as the value but does not update
             // the text view.
-            filterData.setValue(StringResources.getString(AppResources.StringRes2.suoyouyuangong));
+            filterData.setValue(StringResources.getString(R.string.suoyouyuangong));
         }
         return menuItems;
 
@@ -77,8 +77,8 @@ public class EmployeeFilterHandler implements FilterResultHandler<List<MenuItem>
     @Override
     public void bindView(OrganizationFilterData filter, TextView textView) {
         // Reset shows the wode label and clears both the selected codes and getDirectlyDepts().
-        textView.setText(AppResources.StringRes2.wode);
-        filter.setValue(StringResources.getString(AppResources.StringRes2.wode));
+        textView.setText(R.string.wode);
+        filter.setValue(StringResources.getString(R.string.wode));
         filter.getSelected().clear();
         filter.getDirectlyDepts().clear();
     }

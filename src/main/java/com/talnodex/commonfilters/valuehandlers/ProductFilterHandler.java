@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.talnodex.StringResources;
 import com.talnodex.commonfilters.filter.IntentFilterData;
 import com.talnodex.commonfilters.result.FilterResultHandler;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.json.JsonArray2;
 import com.talnodex.util.json.JsonException;
 import com.talnodex.util.json.JsonObject2;
@@ -91,7 +91,7 @@ public class ProductFilterHandler implements FilterResultHandler<String, IntentF
     public void bindView(IntentFilterData filter, TextView textView) {
         // Clears the entire result map, not only this filter's index.
         filter.getResult().clear();
-        filter.setValue(StringResources.getString(AppResources.StringRes2.quanbu));
+        filter.setValue(StringResources.getString(R.string.quanbu));
         textView.setText(filter.getValue());
     }
 }

@@ -59,11 +59,7 @@ import com.talnodex.geo.NearbyPoiSearcher;
 import com.talnodex.map.entity.MapPoint;
 import com.talnodex.mapevent.MapEnvInitializer;
 import com.talnodex.messages.EventBusObject;
-import com.talnodex.mgm.AppResources.ColorRes2;
-import com.talnodex.mgm.AppResources.DrawableIds;
-import com.talnodex.mgm.AppResources.IdRes2;
-import com.talnodex.mgm.AppResources.LayoutRes2;
-import com.talnodex.mgm.AppResources.StringRes2;
+import com.talnodex.mgm.R;
 import com.talnodex.plugin.WebViewFragment;
 import com.talnodex.plugin.bridge.JsBridge;
 import com.talnodex.plugin.config.EmployeeBrief;
@@ -322,7 +318,7 @@ public class CustomerCreateOrUpdateActivity extends UserTrackActivity
         isEdit = intent.getBooleanExtra("isEdit", false);
         customerCode = intent.getStringExtra("code");
         if (TextUtils.isEmpty(customerCode) && isEdit) {
-            new TitleHintButtonDialog(activity, StringResources.get(StringRes2.wenxintishi), StringResources.get(StringRes2.wufahuoqukehuxinxi))
+            new TitleHintButtonDialog(activity, StringResources.get(R.string.wenxintishi), StringResources.get(R.string.wufahuoqukehuxinxi))
                     .setClickListener(new TitleHintButtonDialog.HintButtonListener() {
                 @Override
                 public void onButtonClick() {
@@ -346,7 +342,7 @@ public class CustomerCreateOrUpdateActivity extends UserTrackActivity
 
 
     private void initViews() {
-        setContentView(LayoutRes2.customer_modify_layout);
+        setContentView(R.layout.customer_modify_layout);
 
         bindViews();
         bindListeners();
@@ -357,30 +353,30 @@ public class CustomerCreateOrUpdateActivity extends UserTrackActivity
      * is shown only if the user may transfer to another department.
      */
     private void bindViews() {
-        customerTypeMarker = (TextView) findViewById(IdRes2.tv_customer_type_marker);
-        topLeftText = (TextView) findViewById(IdRes2.top_left_text);
-        topRightText = (TextView) findViewById(IdRes2.top_right_text);
-        topTitle = (TextView) findViewById(IdRes2.top_activity_name);
-        topTitle.setText(StringResources.get(StringRes2.xinjiankehu));
-        topRightText.setText(StringResources.get(StringRes2.wancheng));
-        nameEdit = (EditText) findViewById(IdRes2.et_customer_name);
-        typeText = (TextView) findViewById(IdRes2.tv_customer_type);
-        areaText = (TextView) findViewById(IdRes2.tv_area);
-        streetEdit = (EditText) findViewById(IdRes2.et_street);
-        locationDescText = (TextView) findViewById(IdRes2.tv_loc_desc);
-        contactContainer = (LinearLayout) findViewById(IdRes2.ll_contact);
-        socialContainer = (LinearLayout) findViewById(IdRes2.add_social);
-        searchIcon = (ImageView) findViewById(IdRes2.iv_search_customer_icon);
-        departmentLayout = (RelativeLayout) findViewById(IdRes2.rl_choose_department);
-        departmentText = (TextView) findViewById(IdRes2.tv_department);
+        customerTypeMarker = (TextView) findViewById(R.id.tv_customer_type_marker);
+        topLeftText = (TextView) findViewById(R.id.top_left_text);
+        topRightText = (TextView) findViewById(R.id.top_right_text);
+        topTitle = (TextView) findViewById(R.id.top_activity_name);
+        topTitle.setText(StringResources.get(R.string.xinjiankehu));
+        topRightText.setText(StringResources.get(R.string.wancheng));
+        nameEdit = (EditText) findViewById(R.id.et_customer_name);
+        typeText = (TextView) findViewById(R.id.tv_customer_type);
+        areaText = (TextView) findViewById(R.id.tv_area);
+        streetEdit = (EditText) findViewById(R.id.et_street);
+        locationDescText = (TextView) findViewById(R.id.tv_loc_desc);
+        contactContainer = (LinearLayout) findViewById(R.id.ll_contact);
+        socialContainer = (LinearLayout) findViewById(R.id.add_social);
+        searchIcon = (ImageView) findViewById(R.id.iv_search_customer_icon);
+        departmentLayout = (RelativeLayout) findViewById(R.id.rl_choose_department);
+        departmentText = (TextView) findViewById(R.id.tv_department);
 
         boolean flag = FeatureSwitch.isEnabled();
         if (flag) {
-            findViewById(IdRes2.rl_sharetype).setVisibility(View.VISIBLE);
-            findViewById(IdRes2.customer_industry).setVisibility(View.VISIBLE);
+            findViewById(R.id.rl_sharetype).setVisibility(View.VISIBLE);
+            findViewById(R.id.customer_industry).setVisibility(View.VISIBLE);
         } else {
-            findViewById(IdRes2.rl_sharetype).setVisibility(View.GONE);
-            findViewById(IdRes2.customer_industry).setVisibility(View.GONE);
+            findViewById(R.id.rl_sharetype).setVisibility(View.GONE);
+            findViewById(R.id.customer_industry).setVisibility(View.GONE);
         }
 
         if (permissionChecker.canTransferDeptTo(UserInfo.getUserInfo().getOrgCode(), UserInfo.getUserInfo().getEmpCode())) {
@@ -403,8 +399,8 @@ public class CustomerCreateOrUpdateActivity extends UserTrackActivity
         // Listeners for the feature-gated rows are attached only when those rows are visible.
         boolean flag = FeatureSwitch.isEnabled();
         if (flag) {
-            findViewById(IdRes2.iv_sharetype).setOnClickListener(this);
-            findViewById(IdRes2.customer_industry).setOnClickListener(this);
+            findViewById(R.id.iv_sharetype).setOnClickListener(this);
+            findViewById(R.id.customer_industry).setOnClickListener(this);
         }
 
         departmentLayout.setOnClickListener(this);
@@ -459,7 +455,7 @@ public class CustomerCreateOrUpdateActivity extends UserTrackActivity
         // Edit mode fetches the customer, and the web template loads after the detail arrives.
         // Create mode loads a blank template at once and may prefill from a scanned card.
         if (isEdit) {
-            topTitle.setText(StringResources.get(StringRes2.bianjikehu));
+            topTitle.setText(StringResources.get(R.string.bianjikehu));
             loadCustomerDetail();
         } else {
             Bundle extras = getIntent().getExtras();
@@ -467,7 +463,7 @@ public class CustomerCreateOrUpdateActivity extends UserTrackActivity
                 String vcfStr = extras.getString("vcf");
                 if (!TextUtils.isEmpty(vcfStr)) {
                     if (!parseVcf(vcfStr)) {
-                        Toast.makeText(SOSApplication.getAppContext(), StringResources.get(StringRes2.shibiechucuo_qingzhongshi), Toast.LENGTH_LONG).show();
+                        Toast.makeText(SOSApplication.getAppContext(), StringResources.get(R.string.shibiechucuo_qingzhongshi), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -495,7 +491,7 @@ public class CustomerCreateOrUpdateActivity extends UserTrackActivity
      */
     private void loadCustomerDetail() {
         if (!DateUtil.isNetworkAvailable(SOSApplication.getAppContext())) {
-            new TitleHintButtonDialog(this, StringResources.get(StringRes2.wenxintishi), StringResources.get(StringRes2.wangluoweilianjie))
+            new TitleHintButtonDialog(this, StringResources.get(R.string.wenxintishi), StringResources.get(R.string.wangluoweilianjie))
                     .setClickListener(new TitleHintButtonDialog.HintButtonListener() {
                         @Override
                         public void onButtonClick() {
@@ -545,7 +541,7 @@ public class CustomerCreateOrUpdateActivity extends UserTrackActivity
     }
 
     private void showLoadFailed() {
-        new TitleHintButtonDialog(activity, StringResources.get(StringRes2.wenxintishi), StringResources.get(StringRes2.wangluolianjieshibai))
+        new TitleHintButtonDialog(activity, StringResources.get(R.string.wenxintishi), StringResources.get(R.string.wangluolianjieshibai))
                 .setClickListener(new TitleHintButtonDialog.HintButtonListener() {
                     @Override
                     public void onButtonClick() {
@@ -555,7 +551,7 @@ public class CustomerCreateOrUpdateActivity extends UserTrackActivity
     }
 
     private void showNotFound() {
-        new TitleHintButtonDialog(activity, StringResources.get(StringRes2.wenxintishi), StringResources.get(StringRes2.wufahuoqukehuxinxi))
+        new TitleHintButtonDialog(activity, StringResources.get(R.string.wenxintishi), StringResources.get(R.string.wufahuoqukehuxinxi))
                 .setClickListener(new TitleHintButtonDialog.HintButtonListener() {
                     @Override
                     public void onButtonClick() {
@@ -628,7 +624,7 @@ public class CustomerCreateOrUpdateActivity extends UserTrackActivity
                 if (industryItems != null) {
                     for (MenuItem it : industryItems) {
                         if (it.getCode().equals(industryCode)) {
-                            TextView tv = (TextView) findViewById(IdRes2.tv_industry);
+                            TextView tv = (TextView) findViewById(R.id.tv_industry);
                             tv.setText(it.getName());
                             break;
                         }
@@ -697,28 +693,28 @@ public class CustomerCreateOrUpdateActivity extends UserTrackActivity
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdRes2.top_right_text) {
+        if (id == R.id.top_right_text) {
             save();
 
-        } else if (id == IdRes2.top_left_text) {
+        } else if (id == R.id.top_left_text) {
             cancel();
 
-        } else if (id == IdRes2.tv_customer_type) {
+        } else if (id == R.id.tv_customer_type) {
             pickCustomerType();
 
-        } else if (id == IdRes2.tv_area) {
+        } else if (id == R.id.tv_area) {
             pickArea();
 
-        } else if (id == IdRes2.tv_loc_desc) {
+        } else if (id == R.id.tv_loc_desc) {
             openMap();
-        } else if (id == IdRes2.add_social) {
+        } else if (id == R.id.add_social) {
             addContact();
 
-        } else if (id == IdRes2.iv_sharetype) {
+        } else if (id == R.id.iv_sharetype) {
             toggleShare();
-        } else if (id == IdRes2.customer_industry) {
+        } else if (id == R.id.customer_industry) {
             pickIndustry();
-        } else if (id == IdRes2.iv_search_customer_icon) {
+        } else if (id == R.id.iv_search_customer_icon) {
             searchByName();
         }else if (v == departmentLayout){
             pickDepartment();
@@ -756,8 +752,8 @@ public class CustomerCreateOrUpdateActivity extends UserTrackActivity
 
     private void showAreaLockedHint() {
         if (isDirty()) {
-            new TitleHintButtonDialog(this, StringResources.get(StringRes2.bunengshoudongxiugaishengshiqu),
-                    StringResources.get(StringRes2.shengshiquxinxiyouditudingweijueding)).show();
+            new TitleHintButtonDialog(this, StringResources.get(R.string.bunengshoudongxiugaishengshiqu),
+                    StringResources.get(R.string.shengshiquxinxiyouditudingweijueding)).show();
         }
     }
 
@@ -766,14 +762,14 @@ public class CustomerCreateOrUpdateActivity extends UserTrackActivity
      */
     private void pickCustomerType() {
         if (!CollectionUtils.isEmpty(levels)) {
-            LoadingDialog.from(this).showSingleChoice(StringResources.get(StringRes2.qingxuanze), selectedLevelIndex, levelNames, this);
+            LoadingDialog.from(this).showSingleChoice(StringResources.get(R.string.qingxuanze), selectedLevelIndex, levelNames, this);
         }
     }
 
     private void searchByName() {
         String name = getNameText();
         if (TextUtils.isEmpty(name)) {
-            new TitleHintButtonDialog(activity, StringResources.get(StringRes2.tishi), StringResources.get(StringRes2.qingshurumingzi)).show();
+            new TitleHintButtonDialog(activity, StringResources.get(R.string.tishi), StringResources.get(R.string.qingshurumingzi)).show();
         } else {
             // Request 301 has no case in onActivityResult.
             CustomerSearchByNameActivity.start(this, name, 301);
@@ -805,7 +801,7 @@ public class CustomerCreateOrUpdateActivity extends UserTrackActivity
                 public void onSelected(int index) {
                     MenuItem it = industryItems.get(index);
                     industryCode = it.getCode();
-                    TextView tv = (TextView) findViewById(IdRes2.tv_industry);
+                    TextView tv = (TextView) findViewById(R.id.tv_industry);
                     tv.setText(it.getName());
                 }
             });
@@ -818,7 +814,7 @@ public class CustomerCreateOrUpdateActivity extends UserTrackActivity
      */
     private void pickDepartment() {
         DataPickerLauncher.startPicker(this, 300, DataPickerBuilder.newBuilder()
-                .setTitle(getString(StringRes2.xuanzekehusuoshubumen))
+                .setTitle(getString(R.string.xuanzekehusuoshubumen))
                 .setShowDeptTcode("-1")
                 .setCodes(orgCode)
                 .setType("1")
@@ -861,7 +857,7 @@ public class CustomerCreateOrUpdateActivity extends UserTrackActivity
             }
             break;
             case 10012: {
-                locationDescText.setText(StringResources.get(StringRes2.huoqudizhishibai));
+                locationDescText.setText(StringResources.get(R.string.huoqudizhishibai));
             }
             return;
             default:
@@ -884,7 +880,7 @@ public class CustomerCreateOrUpdateActivity extends UserTrackActivity
      * The red icon marks a set location. clearLocation restores the plain icon.
      */
     private void showLocation(String desc) {
-        Drawable locIcon = getResources().getDrawable(DrawableIds.customer_location_red_icon);
+        Drawable locIcon = getResources().getDrawable(R.drawable.customer_location_red_icon);
         // setCompoundDrawables draws nothing unless the drawable has bounds, so the bounds are set
         // from its minimum size.
         if (locIcon != null) {
@@ -910,11 +906,11 @@ public class CustomerCreateOrUpdateActivity extends UserTrackActivity
                 // This can run from a network callback after the state is saved, where commit()
                 // would throw. commitAllowingStateLoss accepts that state loss.
                 getSupportFragmentManager().beginTransaction()
-                        .replace(IdRes2.webViewContainer, webFragment)
+                        .replace(R.id.webViewContainer, webFragment)
                         .commitAllowingStateLoss();
             } else {
                 templateMissing = true;
-                Toast.makeText(this, StringResources.get(StringRes2.fashengcuowu_weifaxiankehu), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, StringResources.get(R.string.fashengcuowu_weifaxiankehu), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1008,7 +1004,7 @@ public class CustomerCreateOrUpdateActivity extends UserTrackActivity
 
     private void showServerExpire(String msg) {
         ServerExpireActivity.startWithTitle(this,
-                StringResources.get(StringRes2.xinzengkehu), msg);
+                StringResources.get(R.string.xinzengkehu), msg);
     }
 
 
@@ -1234,8 +1230,8 @@ public class CustomerCreateOrUpdateActivity extends UserTrackActivity
                                     public void run() {
                                         dismissDialog();
                                         String code = data.getCode();
-                                        showSuccessDialog(StringResources.get(StringRes2.wenxintishi),
-                                                StringResources.get(StringRes2.tijiaochenggong), StringResources.get(StringRes2.chakanxiangqing), StringResources.get(StringRes2.tuichu),
+                                        showSuccessDialog(StringResources.get(R.string.wenxintishi),
+                                                StringResources.get(R.string.tijiaochenggong), StringResources.get(R.string.chakanxiangqing), StringResources.get(R.string.tuichu),
                                                 code);
                                     }
                                 });
@@ -1247,8 +1243,8 @@ public class CustomerCreateOrUpdateActivity extends UserTrackActivity
                                     @Override
                                     public void run() {
                                         dismissDialog();
-                                        showResultDialog(StringResources.get(StringRes2.wenxintishi), message,
-                                                StringResources.get(StringRes2.queding), false);
+                                        showResultDialog(StringResources.get(R.string.wenxintishi), message,
+                                                StringResources.get(R.string.queding), false);
                                     }
                                 });
                             }
@@ -1292,7 +1288,7 @@ public class CustomerCreateOrUpdateActivity extends UserTrackActivity
                                     @Override
                                     public void run() {
                                         dismissDialog();
-                                        showResultDialog(StringResources.get(StringRes2.wenxintishi), StringResources.get(StringRes2.tijiaochenggong), StringResources.get(StringRes2.queding), true);
+                                        showResultDialog(StringResources.get(R.string.wenxintishi), StringResources.get(R.string.tijiaochenggong), StringResources.get(R.string.queding), true);
                                         EventBus.getDefault().post(new EventBusObject(1017));
                                     }
                                 });
@@ -1304,7 +1300,7 @@ public class CustomerCreateOrUpdateActivity extends UserTrackActivity
                                     @Override
                                     public void run() {
                                         dismissDialog();
-                                        showResultDialog(StringResources.get(StringRes2.wenxintishi), message, StringResources.get(StringRes2.queding), false);
+                                        showResultDialog(StringResources.get(R.string.wenxintishi), message, StringResources.get(R.string.queding), false);
                                     }
                                 });
                             }
@@ -1332,7 +1328,7 @@ public class CustomerCreateOrUpdateActivity extends UserTrackActivity
         // In edit mode there is nothing to update without the loaded customer, so the dialog
         // closes the form.
         if (isEdit && customerDetail == null) {
-            LoadingDialog.from(activity).showConfirm(StringResources.get(StringRes2.wenxintishi), StringResources.get(StringRes2.wufahuoqukehuxinxi), StringResources.get(StringRes2.queding), new LoadingDialog.DialogCallback2() {
+            LoadingDialog.from(activity).showConfirm(StringResources.get(R.string.wenxintishi), StringResources.get(R.string.wufahuoqukehuxinxi), StringResources.get(R.string.queding), new LoadingDialog.DialogCallback2() {
 
                 @Override
                 public void onClick() {
@@ -1345,7 +1341,7 @@ public class CustomerCreateOrUpdateActivity extends UserTrackActivity
         customerName = getNameText();
         if (TextUtils.isEmpty(customerName)) {
 
-            LoadingDialog.from(this).showConfirm(null, StringResources.get(StringRes2.kehumingchengbunengweikong), StringResources.get(StringRes2.queding), new LoadingDialog.DialogCallback2() {
+            LoadingDialog.from(this).showConfirm(null, StringResources.get(R.string.kehumingchengbunengweikong), StringResources.get(R.string.queding), new LoadingDialog.DialogCallback2() {
                 @Override
                 public void onClick() {
 
@@ -1362,7 +1358,7 @@ public class CustomerCreateOrUpdateActivity extends UserTrackActivity
         }
         if (TextUtils.isEmpty(categoryId)) {
             if (CachedCustomerSettings.getInstance().isNeedCustomerLevel()) {
-                new TitleHintButtonDialog(activity, StringResources.get(StringRes2.wenxintishi), "请填写客户分类").show();
+                new TitleHintButtonDialog(activity, StringResources.get(R.string.wenxintishi), "请填写客户分类").show();
                 return;
             }
         }
@@ -1380,7 +1376,7 @@ public class CustomerCreateOrUpdateActivity extends UserTrackActivity
                         JsonObject userInput = data.getAsJsonObject();
                         submit2(userInput);
                     } else {
-                        Toast.makeText(CustomerCreateOrUpdateActivity.this, StringResources.get(StringRes2.weihuoqudaomobantianxieneirong), Toast.LENGTH_LONG).show();
+                        Toast.makeText(CustomerCreateOrUpdateActivity.this, StringResources.get(R.string.weihuoqudaomobantianxieneirong), Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -1415,11 +1411,11 @@ public class CustomerCreateOrUpdateActivity extends UserTrackActivity
      */
     private void refreshShareIcon() {
         if (shareOpen) {
-            ((ImageView) findViewById(IdRes2.iv_sharetype))
-                    .setImageResource(DrawableIds.radio_open);
+            ((ImageView) findViewById(R.id.iv_sharetype))
+                    .setImageResource(R.drawable.radio_open);
         } else {
-            ((ImageView) findViewById(IdRes2.iv_sharetype))
-                    .setImageResource(DrawableIds.close_icon);
+            ((ImageView) findViewById(R.id.iv_sharetype))
+                    .setImageResource(R.drawable.close_icon);
         }
     }
 
@@ -1430,10 +1426,10 @@ public class CustomerCreateOrUpdateActivity extends UserTrackActivity
     private void cancel() {
         if (hasUnsavedInput()) {
             if (isDirty()) {
-                new TwoButtonDialog(this).setContentText(StringRes2.workcustomer_confirm_quite)
-                        .setLeftButtonText(StringRes2.quxiao)
-                        .setRightButtonTextColor(StringResources.getText(ColorRes2.common_content))
-                        .setRightButtonText(StringRes2.fangqi)
+                new TwoButtonDialog(this).setContentText(R.string.workcustomer_confirm_quite)
+                        .setLeftButtonText(R.string.quxiao)
+                        .setRightButtonTextColor(StringResources.getText(R.color.common_content))
+                        .setRightButtonText(R.string.fangqi)
                         .setRightClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1551,7 +1547,7 @@ public class CustomerCreateOrUpdateActivity extends UserTrackActivity
         latitude = 0.0;
         longitude = 0.0;
         locationDescText.setText("");
-        Drawable locIcon = getResources().getDrawable(DrawableIds.customer_location_icon);
+        Drawable locIcon = getResources().getDrawable(R.drawable.customer_location_icon);
         if (locIcon != null) {
             locIcon.setBounds(0, 0, locIcon.getMinimumWidth(), locIcon.getMinimumHeight());
         }
@@ -1721,8 +1717,8 @@ public class CustomerCreateOrUpdateActivity extends UserTrackActivity
             for (int i = 0; i < contacts.size(); i++) {
                 final CustomerContactDetail contact = contacts.get(i);
                 if (contact != null) {
-                    View item = View.inflate(context, LayoutRes2.customer_contact_item, null);
-                    TextView textView = (TextView) item.findViewById(IdRes2.tv_name);
+                    View item = View.inflate(context, R.layout.customer_contact_item, null);
+                    TextView textView = (TextView) item.findViewById(R.id.tv_name);
                     textView.setText(contact.getContactNameFromJson());
                     contactContainer.addView(item);
                     // Tapping a row opens the contact editor. Its result comes back on request

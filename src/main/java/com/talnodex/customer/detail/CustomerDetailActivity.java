@@ -59,7 +59,7 @@ import com.talnodex.factory.DataSourceFactory;
 import com.talnodex.fragment.BaseFragment;
 import com.talnodex.im.model.dao.CustomerConversation;
 import com.talnodex.lib.pageroute.PageRouter;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.messages.EventBusObject;
 import com.talnodex.serverstate.ServerStateEvent;
 import com.talnodex.serverstate.ServerStateManager;
@@ -251,7 +251,7 @@ public class CustomerDetailActivity extends UserTrackActivity
                                         ((Activity) context).runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                ToastUtils.showShortToast(context, StringResources.getString(AppResources.StringRes2.gaikehuyishanchu));
+                                                ToastUtils.showShortToast(context, StringResources.getString(R.string.gaikehuyishanchu));
                                             }
                                         });
                                     }
@@ -269,7 +269,7 @@ public class CustomerDetailActivity extends UserTrackActivity
                                         ((Activity) context).runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                ToastUtils.showShortToast(context, StringResources.getString(AppResources.StringRes2.wuquanxianchakangaikehu));
+                                                ToastUtils.showShortToast(context, StringResources.getString(R.string.wuquanxianchakangaikehu));
                                             }
                                         });
                                     }
@@ -311,7 +311,7 @@ public class CustomerDetailActivity extends UserTrackActivity
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            ToastUtils.showShortToastFromApplication(activity, StringResources.getString(AppResources.StringRes2.gaikehuyishanchu));
+                                            ToastUtils.showShortToastFromApplication(activity, StringResources.getString(R.string.gaikehuyishanchu));
                                         }
                                     });
                                     return;
@@ -325,7 +325,7 @@ public class CustomerDetailActivity extends UserTrackActivity
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            ToastUtils.showShortToastFromApplication(activity, StringResources.getString(AppResources.StringRes2.wuquanxianchakangaikehu));
+                                            ToastUtils.showShortToastFromApplication(activity, StringResources.getString(R.string.wuquanxianchakangaikehu));
                                         }
                                     });
                                 }
@@ -338,7 +338,7 @@ public class CustomerDetailActivity extends UserTrackActivity
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ToastUtils.showShortToastFromApplication(activity, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+                                        ToastUtils.showShortToastFromApplication(activity, StringResources.getString(R.string.wangluolianjieshibai));
                                     }
                                 });
                             }
@@ -408,8 +408,8 @@ public class CustomerDetailActivity extends UserTrackActivity
         customerCode = intent.getStringExtra("code");
         if (TextUtils.isEmpty(customerCode)) {
             TitleHintButtonDialog d = new TitleHintButtonDialog(activity,
-                    StringResources.getString(AppResources.StringRes2.wenxintishi),
-                    StringResources.getString(AppResources.StringRes2.wufahuoqukehuxinxi));
+                    StringResources.getString(R.string.wenxintishi),
+                    StringResources.getString(R.string.wufahuoqukehuxinxi));
             d.setClickListener(new TitleHintButtonDialog.HintButtonListener() {
                 @Override
                 public void onButtonClick() {
@@ -423,22 +423,22 @@ public class CustomerDetailActivity extends UserTrackActivity
     }
 
     private void initViews() {
-        setContentView(AppResources.LayoutRes2.activity_customer_detail);
-        topLeftText = (TextView) this.findViewById(AppResources.IdRes2.tv_top_left);
-        topNameView = (TextView) findViewById(AppResources.IdRes2.tv_top_name);
+        setContentView(R.layout.activity_customer_detail);
+        topLeftText = (TextView) this.findViewById(R.id.tv_top_left);
+        topNameView = (TextView) findViewById(R.id.tv_top_name);
         topNameView.setVisibility(View.GONE);
-        topRightIcon = (ImageView) findViewById(AppResources.IdRes2.iv_top_right);
-        customerNameView = (TextView) findViewById(AppResources.IdRes2.customer_name);
-        customerLocView = (TextView) findViewById(AppResources.IdRes2.customer_loc);
-        favoriteIcon = (ImageView) findViewById(AppResources.IdRes2.iv_top);
-        viewPager = (IndexViewPager) findViewById(AppResources.IdRes2.viewpager);
+        topRightIcon = (ImageView) findViewById(R.id.iv_top_right);
+        customerNameView = (TextView) findViewById(R.id.customer_name);
+        customerLocView = (TextView) findViewById(R.id.customer_loc);
+        favoriteIcon = (ImageView) findViewById(R.id.iv_top);
+        viewPager = (IndexViewPager) findViewById(R.id.viewpager);
         viewPager.setScanScroll(true);
-        workButton = (TextView) findViewById(AppResources.IdRes2.tv_work);
-        crmProjectButton = (TextView) findViewById(AppResources.IdRes2.tv_crmproject);
+        workButton = (TextView) findViewById(R.id.tv_work);
+        crmProjectButton = (TextView) findViewById(R.id.tv_crmproject);
         // With the visit feature on, the work button becomes a direct new-visit button (see
         // onClick).
         if (FeatureSwitch.isVisitFeatureEnabled()) {
-            workButton.setText(StringResources.getString(AppResources.StringRes2.xinjianbaifang));
+            workButton.setText(StringResources.getString(R.string.xinjianbaifang));
         }
         // Unless the CRM feature is on, the CRM project button keeps its layout visibility and
         // gets no click listener.
@@ -446,10 +446,10 @@ public class CustomerDetailActivity extends UserTrackActivity
             crmProjectButton.setVisibility(View.VISIBLE);
             crmProjectButton.setOnClickListener(this);
         }
-        visitButton = (TextView) findViewById(AppResources.IdRes2.tv_visit);
-        followButton = (TextView) findViewById(AppResources.IdRes2.tv_follow);
+        visitButton = (TextView) findViewById(R.id.tv_visit);
+        followButton = (TextView) findViewById(R.id.tv_follow);
         iCustomerBottom.bindView(followButton);
-        recoveryButton = (TextView) findViewById(AppResources.IdRes2.tv_recovery);
+        recoveryButton = (TextView) findViewById(R.id.tv_recovery);
 
         topLeftText.setOnClickListener(this);
         topRightIcon.setOnClickListener(this);
@@ -459,14 +459,14 @@ public class CustomerDetailActivity extends UserTrackActivity
         followButton.setOnClickListener(this);
         recoveryButton.setOnClickListener(this);
 
-        visitButtonLayout = findViewById(AppResources.IdRes2.visitbtn_layout);
-        tabLayout = (TabLayout) findViewById(AppResources.IdRes2.customer_detail_tablayout);
+        visitButtonLayout = findViewById(R.id.visitbtn_layout);
+        tabLayout = (TabLayout) findViewById(R.id.customer_detail_tablayout);
         // 根据不同的打开条件确定右上角图标以及底部按钮的显示
         if (restoreMode) {
             recoveryButton.setVisibility(View.VISIBLE);
             topRightIcon.setVisibility(View.GONE);
         } else {
-            findViewById(AppResources.IdRes2.ll_work).setVisibility(View.VISIBLE);
+            findViewById(R.id.ll_work).setVisibility(View.VISIBLE);
             topRightIcon.setVisibility(View.VISIBLE);
         }
         if (!ScheduleAuthority.canCreateSchedule()) {// 日程新增权限
@@ -475,14 +475,14 @@ public class CustomerDetailActivity extends UserTrackActivity
             workButton.setVisibility(View.GONE);
             visitButton.setVisibility(View.GONE);
         }
-        topLeftBackArrow = (ImageView)findViewById(AppResources.IdRes2.top_left_back_arrow);
+        topLeftBackArrow = (ImageView)findViewById(R.id.top_left_back_arrow);
         topLeftBackArrow.setOnClickListener(this);
-        backArrowDrawable = StringResources.getDrawable(AppResources.DrawableIds.title_back);
+        backArrowDrawable = StringResources.getDrawable(R.drawable.title_back);
         backArrowDrawable.setBounds(0,0,backArrowDrawable.getMinimumWidth(),backArrowDrawable.getMinimumHeight());
-        whiteBackArrowDrawable = StringResources.getDrawable(AppResources.DrawableIds.title_back_white);
+        whiteBackArrowDrawable = StringResources.getDrawable(R.drawable.title_back_white);
         whiteBackArrowDrawable.setBounds(0,0,whiteBackArrowDrawable.getMinimumWidth(),whiteBackArrowDrawable.getMinimumHeight());
-        topBar = (RelativeLayout) findViewById(AppResources.IdRes2.customer_topbar);
-        appBarLayout = (AppBarLayout) findViewById(AppResources.IdRes2.customer_appbar);
+        topBar = (RelativeLayout) findViewById(R.id.customer_topbar);
+        appBarLayout = (AppBarLayout) findViewById(R.id.customer_appbar);
 
         // Collapse progress drives three things: the small title's visibility, the current page's
         // pull-to-refresh, and the top bar's gradient alpha.
@@ -538,7 +538,7 @@ public class CustomerDetailActivity extends UserTrackActivity
             }
         });
 
-        newProjectButton = (TextView) findViewById(AppResources.IdRes2.new_project);
+        newProjectButton = (TextView) findViewById(R.id.new_project);
         newProjectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -707,9 +707,9 @@ public class CustomerDetailActivity extends UserTrackActivity
             // In restore mode a deleted customer is shown normally so it can be recovered.
             if (!restoreMode) {
                 if (isActivityAlive()) {
-                    new TitleHintButtonDialog(this).setTitleText(StringResources.getString(AppResources.StringRes2.wenxintishi))
-                            .setHintText(StringResources.getString(AppResources.StringRes2.gaikehuyijingbeishanchu))
-                            .setButtonText(StringResources.getString(AppResources.StringRes2.queding))
+                    new TitleHintButtonDialog(this).setTitleText(StringResources.getString(R.string.wenxintishi))
+                            .setHintText(StringResources.getString(R.string.gaikehuyijingbeishanchu))
+                            .setButtonText(StringResources.getString(R.string.queding))
                             .setClickListener(new TitleHintButtonDialog.HintButtonListener() {
                                 @Override
                                 public void onButtonClick() {
@@ -784,7 +784,7 @@ public class CustomerDetailActivity extends UserTrackActivity
             baseInfoFragment = (CustomerBaseInfoFragment) basicFragment;
         }
         fragments.add(baseInfoFragment);
-        pageTitles.add(getString(AppResources.StringRes2.jibenxinxi));
+        pageTitles.add(getString(R.string.jibenxinxi));
 
         if (workRecordEnabled) {
             // With work records on, page ids run 0 to 3. With them off, related work takes id 1
@@ -800,7 +800,7 @@ public class CustomerDetailActivity extends UserTrackActivity
                 workRecordFragment = (CustomerWorkRecordFragment) workFragmentT;
             }
             fragments.add(workRecordFragment);
-            pageTitles.add(getString(AppResources.StringRes2.gongzuojilu));
+            pageTitles.add(getString(R.string.gongzuojilu));
         }
 
         itemId = page++;
@@ -811,7 +811,7 @@ public class CustomerDetailActivity extends UserTrackActivity
             relatedWorkFragment = (CustomerRelatedWorkFragment) workFragment;
         }
         fragments.add(relatedWorkFragment);
-        pageTitles.add(getString(AppResources.StringRes2.xiangguangongzuo));
+        pageTitles.add(getString(R.string.xiangguangongzuo));
 
         //是否有权限编辑客户
         if (FeatureSwitch.isCrmFeatureEnabled()) {
@@ -829,7 +829,7 @@ public class CustomerDetailActivity extends UserTrackActivity
         }
 
         fragments.add(moreNewsFragment);
-        pageTitles.add(getString(AppResources.StringRes2.gengduozixun));
+        pageTitles.add(getString(R.string.gengduozixun));
 
         // Set only after both lists are complete, so getCount and getPageTitle see matching sizes.
         viewPager.setAdapter(adapter);
@@ -938,9 +938,9 @@ public class CustomerDetailActivity extends UserTrackActivity
                                 // Non-empty drafts pick one label and none picks the other. On
                                 // failure the label stays as it was.
                                 if (!CollectionUtils.isEmpty(participants)) {
-                                    visitButton.setText(getResources().getString(AppResources.StringRes2.jixubaifang));
+                                    visitButton.setText(getResources().getString(R.string.jixubaifang));
                                 } else {
-                                    visitButton.setText(getResources().getString(AppResources.StringRes2.kaishibaifang));
+                                    visitButton.setText(getResources().getString(R.string.kaishibaifang));
                                 }
                             }
                         });
@@ -958,9 +958,9 @@ public class CustomerDetailActivity extends UserTrackActivity
     public void onWindowFocusChanged(boolean hasFocus) {
         // Runs once per activity instance, on the first time the window gains focus.
         if (hasFocus && !guideShown) {
-            String content = StringResources.getString(AppResources.StringRes2.diyibu_nzheili_keyi);
+            String content = StringResources.getString(R.string.diyibu_nzheili_keyi);
             if (ScheduleAuthority.canCreateSchedule()) {
-                content += StringResources.getString(AppResources.StringRes2.kaishibaifanghexinzengricheng_);
+                content += StringResources.getString(R.string.kaishibaifanghexinzengricheng_);
             }
             // Anchors on visitButton only when it can be visible. Without the schedule authority
             // it is hidden, so followButton is used.
@@ -974,8 +974,8 @@ public class CustomerDetailActivity extends UserTrackActivity
                     @Override
                     public void onDismiss() {
                         DialogUtil.showGuide(CustomerDetailActivity.this, tabLayout, 1,
-                                StringResources.getString(AppResources.StringRes2.dierbu) +
-                                StringResources.getString(AppResources.StringRes2.keyichakanweiraokehu_),
+                                StringResources.getString(R.string.dierbu) +
+                                StringResources.getString(R.string.keyichakanweiraokehu_),
                                 "guide_dialog_from_customer_detail_workstate");
                     }
                 });
@@ -1028,7 +1028,7 @@ public class CustomerDetailActivity extends UserTrackActivity
                     Intent intent = new Intent();
                     intent.setClass(this, AddVisitActivity.class);
                     intent.putExtra("type", 1);
-                    intent.putExtra("titleName", StringResources.getString(AppResources.StringRes2.xinzengbaifang));
+                    intent.putExtra("titleName", StringResources.getString(R.string.xinzengbaifang));
                     intent.putExtra("cusCode", customerDetail.getCode());
                     intent.putExtra("cusName", customerDetail.getName());
                     startActivityForResult(intent, 10005);
@@ -1057,7 +1057,7 @@ public class CustomerDetailActivity extends UserTrackActivity
             bizList.add("F_CONTACT");
             bizList.add("F_CUSTOMER");
             Bundle data = DataPickerBuilder.newBuilder()
-                    .setTitle(StringResources.getString(AppResources.StringRes2.fenpeikehu))
+                    .setTitle(StringResources.getString(R.string.fenpeikehu))
                              .setPickerStyle(0)
                              .setBizCode(14)
                              .setFunctionCodeList(bizList)
@@ -1083,12 +1083,12 @@ public class CustomerDetailActivity extends UserTrackActivity
         if (isActivityAlive()) {
             if (addMenuDialog == null) {
                 MenuDialog.MenuItem[] items = new MenuDialog.MenuItem[]{
-                        new MenuDialog.MenuItem(StringResources.getString(AppResources.StringRes2.xinzengbaifang), StringResources.getDrawable(AppResources.DrawableIds.im_add_visit_btn)),
-                        new MenuDialog.MenuItem(StringResources.getString(AppResources.StringRes2.xinzengrenwu), StringResources.getDrawable(AppResources.DrawableIds.im_add_task_btn)),
-                        new MenuDialog.MenuItem(StringResources.getString(AppResources.StringRes2.xinzenghuiyi), StringResources.getDrawable(AppResources.DrawableIds.im_add_meeting_btn)),
-                        new MenuDialog.MenuItem(StringResources.getString(AppResources.StringRes2.xinzengpeixun), StringResources.getDrawable(AppResources.DrawableIds.im_add_train_btn))
+                        new MenuDialog.MenuItem(StringResources.getString(R.string.xinzengbaifang), StringResources.getDrawable(R.drawable.im_add_visit_btn)),
+                        new MenuDialog.MenuItem(StringResources.getString(R.string.xinzengrenwu), StringResources.getDrawable(R.drawable.im_add_task_btn)),
+                        new MenuDialog.MenuItem(StringResources.getString(R.string.xinzenghuiyi), StringResources.getDrawable(R.drawable.im_add_meeting_btn)),
+                        new MenuDialog.MenuItem(StringResources.getString(R.string.xinzengpeixun), StringResources.getDrawable(R.drawable.im_add_train_btn))
                 };
-                addMenuDialog = new MenuDialog(this).setItems(items).setBottomText(AppResources.StringRes2.quxiao)
+                addMenuDialog = new MenuDialog(this).setItems(items).setBottomText(R.string.quxiao)
                         .setOnItemClickListener(new MenuDialog.OnMenuItemClickListener() {
                             @Override
                             public void onMenuItemClick(MenuDialog.MenuItem item, int index) {
@@ -1168,9 +1168,9 @@ public class CustomerDetailActivity extends UserTrackActivity
      */
     private boolean checkCustomerLoaded() {
         if (customerDetail == null) {
-            new TitleHintButtonDialog(this).setTitleText(StringResources.getString(AppResources.StringRes2.wenxintishi))
-                    .setHintText(StringResources.getString(AppResources.StringRes2.wufahuoqukehuxinxi))
-                    .setButtonText(StringResources.getString(AppResources.StringRes2.queding))
+            new TitleHintButtonDialog(this).setTitleText(StringResources.getString(R.string.wenxintishi))
+                    .setHintText(StringResources.getString(R.string.wufahuoqukehuxinxi))
+                    .setButtonText(StringResources.getString(R.string.queding))
                     .setClickListener(new TitleHintButtonDialog.HintButtonListener() {
                         @Override
                         public void onButtonClick() {
@@ -1219,7 +1219,7 @@ public class CustomerDetailActivity extends UserTrackActivity
                                     @Override
                                     public void run() {
                                         // Every failure shows the same fixed network string.
-                                        ToastUtils.showShortToast(appContext, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+                                        ToastUtils.showShortToast(appContext, StringResources.getString(R.string.wangluolianjieshibai));
                                     }
                                 });
                             }
@@ -1246,7 +1246,7 @@ public class CustomerDetailActivity extends UserTrackActivity
                                 CustomerDetailActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ToastUtils.showShortToast(appContext, StringResources.getString(AppResources.StringRes2.quxiaoguanzhu));
+                                        ToastUtils.showShortToast(appContext, StringResources.getString(R.string.quxiaoguanzhu));
                                         favoriteIcon.setSelected(false);
                                     }
                                 });
@@ -1257,7 +1257,7 @@ public class CustomerDetailActivity extends UserTrackActivity
                                 CustomerDetailActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ToastUtils.showShortToast(appContext, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+                                        ToastUtils.showShortToast(appContext, StringResources.getString(R.string.wangluolianjieshibai));
                                     }
                                 });
                             }
@@ -1273,9 +1273,9 @@ public class CustomerDetailActivity extends UserTrackActivity
     private void confirmDelete() {
         if (checkCustomerLoaded() && isActivityAlive()) {
             new TwoButtonDialog(this)
-                    .setContentText(AppResources.StringRes2.shanchuhoubukehuifu_queding)
-                    .setLeftButtonText(AppResources.StringRes2.quxiao)
-                    .setRightButtonText(AppResources.StringRes2.shanchu)
+                    .setContentText(R.string.shanchuhoubukehuifu_queding)
+                    .setLeftButtonText(R.string.quxiao)
+                    .setRightButtonText(R.string.shanchu)
                     .setRightClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -1418,7 +1418,7 @@ public class CustomerDetailActivity extends UserTrackActivity
                                     @Override
                                     public void run() {
                                         dismissLoading();
-                                        ToastUtils.showShortToast(activity, StringResources.getString(AppResources.StringRes2.huifuchenggong));
+                                        ToastUtils.showShortToast(activity, StringResources.getString(R.string.huifuchenggong));
                                         if (customerDetail != null) {
                                             Intent data = new Intent();
                                             data.putExtra("code", customerDetail.getCode());
@@ -1565,10 +1565,10 @@ public class CustomerDetailActivity extends UserTrackActivity
 
     public void showFocusGuide() {
         if (isActivityAlive()) {
-            new ImageDialog(this).setImage(AppResources.DrawableIds.customer_popup_focus)
-                    .setTitleText(AppResources.StringRes2.zhongdianguanzhu)
-                    .setContentText(AppResources.StringRes2.zhongdianguanzhudekehu_jiangzai)
-                    .setButtonText(AppResources.StringRes2.wozhidaole)
+            new ImageDialog(this).setImage(R.drawable.customer_popup_focus)
+                    .setTitleText(R.string.zhongdianguanzhu)
+                    .setContentText(R.string.zhongdianguanzhudekehu_jiangzai)
+                    .setButtonText(R.string.wozhidaole)
                     .show();
         }
     }

@@ -9,7 +9,7 @@ import com.talnodex.StringResources;
 import com.talnodex.customer.data.entity.Customer;
 import com.talnodex.customer.data.entity.CustomerDetail;
 import com.talnodex.deprecated._customernew.entity.CustomerFollowUpEntity;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.visit.entity.ScheduleEntity;
 
@@ -61,12 +61,12 @@ public class CustomerDetailUtils {
     public static void showAddress(TextView textView, String str, boolean located) {
         Drawable drawable;
         if (TextUtils.isEmpty(str)) {
-            str = StringResources.getString(AppResources.StringRes2.weitianxiedizhi);
-            drawable = StringResources.getDrawable(AppResources.DrawableIds.loc_icon_handwrite);
+            str = StringResources.getString(R.string.weitianxiedizhi);
+            drawable = StringResources.getDrawable(R.drawable.loc_icon_handwrite);
         } else if (located) {
-            drawable = StringResources.getDrawable(AppResources.DrawableIds.work_icon_location);
+            drawable = StringResources.getDrawable(R.drawable.work_icon_location);
         } else {
-            drawable = StringResources.getDrawable(AppResources.DrawableIds.loc_icon_handwrite);
+            drawable = StringResources.getDrawable(R.drawable.loc_icon_handwrite);
         }
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         textView.setCompoundDrawables(drawable, null, null, null);

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talnodex.config.ApiUrls;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.StringResources;
 import com.talnodex.widget.popMenu.item.MenuItem;
 
@@ -19,14 +19,14 @@ import java.util.List;
  * writeObject/readObject.
  */
 public class DuangSendConfig implements Serializable {
-    public static final String SENDSTYLE_TYPE_PHONE   = StringResources.get(AppResources.StringRes2.dianhua);
+    public static final String SENDSTYLE_TYPE_PHONE   = StringResources.get(R.string.dianhua);
 
-    public static final String SENDSTYLE_TYPE_SMS     = StringResources.get(AppResources.StringRes2.duanxin);
+    public static final String SENDSTYLE_TYPE_SMS     = StringResources.get(R.string.duanxin);
 
-    public static final String SENDSTYLE_TYPE_IN      = StringResources.get(AppResources.StringRes2.yingyongnei);
+    public static final String SENDSTYLE_TYPE_IN      = StringResources.get(R.string.yingyongnei);
 
-    public static final String SENDTIME_TYPE_NOW      = StringResources.get(AppResources.StringRes2.lijifasong);
-    public static final String SENDTIME_TYPE_SETTIME  = StringResources.get(AppResources.StringRes2.dingshifasong);
+    public static final String SENDTIME_TYPE_NOW      = StringResources.get(R.string.lijifasong);
+    public static final String SENDTIME_TYPE_SETTIME  = StringResources.get(R.string.dingshifasong);
     private static final long serialVersionUID = 2124231639011042619L;
 
     private String sendStyle;

@@ -3,7 +3,7 @@ package com.talnodex.duang.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.StringResources;
 
 /**
@@ -11,10 +11,10 @@ import com.talnodex.StringResources;
  * class loads, and type holds one of them as plain text.
  */
 public class DuangSift implements Parcelable {
-    public static final String ALL = StringResources.get(AppResources.StringRes2.quanbu);
-    public static final String SEND = StringResources.get(AppResources.StringRes2.wofachude);
-    public static final String RECEVIED = StringResources.get(AppResources.StringRes2.woshoudaode);
-    public static final String UNCONFIRMED = StringResources.get(AppResources.StringRes2.daiquerende);
+    public static final String ALL = StringResources.get(R.string.quanbu);
+    public static final String SEND = StringResources.get(R.string.wofachude);
+    public static final String RECEVIED = StringResources.get(R.string.woshoudaode);
+    public static final String UNCONFIRMED = StringResources.get(R.string.daiquerende);
     public String type;
 
     public DuangSift(String str) {

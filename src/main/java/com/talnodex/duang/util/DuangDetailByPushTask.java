@@ -14,7 +14,7 @@ import com.talnodex.duang.entity.ConfirmRecord;
 import com.talnodex.duang.entity.DuangStatus;
 import com.talnodex.lib.common.utils.AppContextProvider;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.FormatUtils;
 import com.talnodex.util.json.JsonException;
 import com.talnodex.util.json.JsonObjectWrapper;
@@ -88,7 +88,7 @@ public class DuangDetailByPushTask extends AsyncTask<String, Void, Void> {
                     Duang old = new DuangDao().findByCode(duang.getDuangCode());
                     if (old == null) {
                         new DuangDao().insert(duang);
-                        Logger.log("duang", StringResources.get(AppResources.StringRes2.shoudaoqitarenfalaidebida));
+                        Logger.log("duang", StringResources.get(R.string.shoudaoqitarenfalaidebida));
 
                         EventBus.getDefault().post(new DuangMessage(1073741823, duang));
                         DuangManager.onNewDuang(duang);
@@ -149,7 +149,7 @@ public class DuangDetailByPushTask extends AsyncTask<String, Void, Void> {
                 // stored updateTime, and it also records a read row for the duang.
                 if (-1073741822 == taskType && hasUpdateTime) {
 
-                    Logger.log("duang", StringResources.get(AppResources.StringRes2.yourenhuifubida));
+                    Logger.log("duang", StringResources.get(R.string.yourenhuifubida));
 
                     synchronized (DuangManager.LOCK) {
                         Duang duang = new DuangDao().findByCode(duangCode);
@@ -165,7 +165,7 @@ public class DuangDetailByPushTask extends AsyncTask<String, Void, Void> {
                     }
                 } else if (-1073741823 == taskType && hasUpdateTime) {
 
-                    Logger.log("duang", StringResources.get(AppResources.StringRes2.yourenquerenbida));
+                    Logger.log("duang", StringResources.get(R.string.yourenquerenbida));
 
                     String uid = null;
                     if (pwr.has("enterUid")) {
@@ -210,7 +210,7 @@ public class DuangDetailByPushTask extends AsyncTask<String, Void, Void> {
                         }
                     }
                 } else if (-1073741821 == taskType) {
-                    Logger.log("duang", StringResources.get(AppResources.StringRes2.zaicitixingdebida));
+                    Logger.log("duang", StringResources.get(R.string.zaicitixingdebida));
 
                     synchronized (DuangManager.LOCK) {
                         Duang duang = new DuangDao().findByCode(duangCode);
@@ -223,7 +223,7 @@ public class DuangDetailByPushTask extends AsyncTask<String, Void, Void> {
                     }
 
                 } else if (-1073741820 == taskType) {
-                    Logger.log("duang", StringResources.get(AppResources.StringRes2.shanchubida));
+                    Logger.log("duang", StringResources.get(R.string.shanchubida));
 
                     synchronized (DuangManager.LOCK) {
                         Duang duang = new DuangDao().findByCode(duangCode);

@@ -17,7 +17,7 @@ import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.im.core.ChatSdkHelper;
 import com.talnodex.lib.common.utils.DeviceUtil;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.usercenter.check.LoginChecks;
 import com.talnodex.util.DensityUtil2;
 import com.talnodex.util.FormatUtils;
@@ -163,7 +163,7 @@ public class DuangManager {
 
         // Without a matching employee, no notification is shown.
         if (null != emp) {
-            String title = StringResources.get(AppResources.StringRes2.ninyouyitiaobidaxiaoxi);
+            String title = StringResources.get(R.string.ninyouyitiaobidaxiaoxi);
             String contentTitle = emp.getName();
             String contentText = TextUtils.isEmpty(duang.getSummary()) ? title : duang.getSummary();
             Intent intent = new Intent();
@@ -171,9 +171,9 @@ public class DuangManager {
             // FLAG_ONE_SHOT lets the intent fire only once.
             PendingIntent pIntent = PendingIntent.getActivity(SOSApplication.getAppContext(), 0, intent,
                     PendingIntent.FLAG_ONE_SHOT);
-            int iconRes = AppResources.DrawableIds.notify_icon;
+            int iconRes = R.drawable.notify_icon;
             if(DeviceUtil.hasTransparentNotifyIcon()){
-                iconRes = AppResources.DrawableIds.notify_icon_transparent;
+                iconRes = R.drawable.notify_icon_transparent;
             }
             DensityUtil2.showNotification(SOSApplication.getAppContext(),title,contentTitle,contentText, pIntent,
                     iconRes, 1000, null, 1);

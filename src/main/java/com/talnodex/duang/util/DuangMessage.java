@@ -3,7 +3,7 @@ package com.talnodex.duang.util;
 import com.talnodex.StringResources;
 import com.talnodex.db.entity.Duang;
 import com.talnodex.duang.entity.ConfirmRecord;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -46,7 +46,7 @@ public class DuangMessage {
 
         // 未读数量消息不允许负数
         if (1073741831 == type && extra < 0) {
-            throw new IllegalArgumentException(StringResources.get(AppResources.StringRes2.bidatixingxiaohongdiancou));
+            throw new IllegalArgumentException(StringResources.get(R.string.bidatixingxiaohongdiancou));
         }
         this.extra = extra;
         this.payload = payload;

@@ -22,7 +22,7 @@ import com.talnodex.lib.common.utils.AppContextProvider;
 import com.talnodex.lib.http.core.HttpResponse2;
 import com.talnodex.lib.http.core.JsonResponseHandler;
 import com.talnodex.lib.http.params.RequestParamsBuilder;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.department.manager.DepartmentMenuManager;
 import com.talnodex.util.DateUtils;
 import com.talnodex.util.FormatUtils;
@@ -185,7 +185,7 @@ public class DuangSendTask extends AsyncTask<DuangSendConfig, Void, HttpResponse
                                         // replyFlag is "1" and receiveStatus is "-1" together.
                                         if(!"1".equals(duang.getReplyFlag()) || !"-1".equals(duang.getReceiveStatus())) {
 
-                                            Logger.info("duang", StringResources.getString(AppResources.StringRes2.zijifasongdebida));
+                                            Logger.info("duang", StringResources.getString(R.string.zijifasongdebida));
                                             DuangManager.startSync(true);
                                             DuangManager.recordPending(duang);
                                         }

@@ -13,7 +13,7 @@ import com.talnodex.employee.data.DepartmentMenuManager;
 import com.talnodex.lib.authority.data.entity.DataScope;
 import com.talnodex.lib.common.utils.StringUtils;
 import com.talnodex.employee.BaseManager;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.permission.PermissionChecks;
 import com.talnodex.treesift.filter.AuthorityTree;
 import com.talnodex.util.PinyinConverter;
@@ -765,7 +765,7 @@ public class OrgMenuBuilder extends BaseManager implements Observer {
             MenuItem all = new MenuItem();
             all.setCode("0");
             all.setParentCode("0");
-            all.setName(StringResources.getString(AppResources.StringRes2.quanbu));
+            all.setName(StringResources.getString(R.string.quanbu));
             all.setHasChild(true);
 
             List<MenuItem> items = new ArrayList<MenuItem>();
@@ -849,7 +849,7 @@ public class OrgMenuBuilder extends BaseManager implements Observer {
         MenuItem all = new MenuItem();
         all.setCode("0");
         all.setParentCode("0");
-        all.setName(StringResources.getString(AppResources.StringRes2.quanbu));
+        all.setName(StringResources.getString(R.string.quanbu));
         all.setHasChild(true);
 
         List<MenuItem> items = new ArrayList<MenuItem>();

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.userdefined.BaseActivity;
 
 public class BatchImportEmployeeActivity extends BaseActivity {
@@ -20,8 +20,8 @@ public class BatchImportEmployeeActivity extends BaseActivity {
     @Override
     public void initViews() {
         // The right-hand top-bar action is hidden; the left one only closes this page.
-        findViewById(AppResources.IdRes2.top_right_text).setVisibility(View.GONE);
-        findViewById(AppResources.IdRes2.top_left_text).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.top_right_text).setVisibility(View.GONE);
+        findViewById(R.id.top_left_text).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -29,14 +29,14 @@ public class BatchImportEmployeeActivity extends BaseActivity {
                 finish();
             }
         });
-        TextView titleText = (TextView)findViewById(AppResources.IdRes2.top_activity_name);
+        TextView titleText = (TextView)findViewById(R.id.top_activity_name);
         // Literal title, the same text as the batch-import option label on the invite page.
         titleText.setText("PC端批量导入");
     }
 
     @Override
     public int getLayoutResId() {
-        return AppResources.LayoutRes2.activity_batch_import_employee;
+        return R.layout.activity_batch_import_employee;
     }
 
 }

@@ -25,7 +25,7 @@ import com.talnodex.db.entity.Employee;
 import com.talnodex.enterprisemanager.presenter.BatchParentDepartmentPresenter;
 import com.talnodex.enterprisemanager.uitls.ConnectionManager;
 import com.talnodex.exreport.widget.LoadingDialog;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.organization.menu.DepartmentMenuManager;
 import com.talnodex.treesift.datapicker.DataPickerBuilder;
 import com.talnodex.treesift.datapicker.DataPickerLauncher;
@@ -80,10 +80,10 @@ public class InviteColleagueActivity extends UserTrackActivity implements View.O
     }
 
     private void initView() {
-        setContentView(AppResources.LayoutRes2.activity_invite_colleague);
-        findViewById(AppResources.IdRes2.top_left_text).setOnClickListener(this);
-        findViewById(AppResources.IdRes2.top_right_text).setVisibility(View.GONE);
-        tipView = (TextView) findViewById(AppResources.IdRes2.tip);
+        setContentView(R.layout.activity_invite_colleague);
+        findViewById(R.id.top_left_text).setOnClickListener(this);
+        findViewById(R.id.top_right_text).setVisibility(View.GONE);
+        tipView = (TextView) findViewById(R.id.tip);
         // Appends the enterprise code to the layout's tip text, so this must run once per view
         // inflation or the code repeats.
         tipView.setText(tipView.getText().toString() + UserInfo.getUserInfo().getUserEntCode());
@@ -96,44 +96,44 @@ public class InviteColleagueActivity extends UserTrackActivity implements View.O
      */
     private void initOptions() {
         //扫一扫加入企业
-        bindOption(AppResources.IdRes2.qr_code, AppResources.DrawableIds.communicate_invitation_scancode, StringResources.getString(AppResources.StringRes2.erweima),
-                StringResources.getString(AppResources.StringRes2.saoyisaojiaruqiye));
+        bindOption(R.id.qr_code, R.drawable.communicate_invitation_scancode, StringResources.getString(R.string.erweima),
+                StringResources.getString(R.string.saoyisaojiaruqiye));
         //发送邀请链接
-        bindOption(AppResources.IdRes2.send_invite_url, AppResources.DrawableIds.communicate_invitation_sentlink, StringResources.getString(AppResources.StringRes2.fasongyaoqinglianjie),
-                StringResources.getString(AppResources.StringRes2.kefenxiangzhiQQ_weixin_));
+        bindOption(R.id.send_invite_url, R.drawable.communicate_invitation_sentlink, StringResources.getString(R.string.fasongyaoqinglianjie),
+                StringResources.getString(R.string.kefenxiangzhiQQ_weixin_));
         //从通讯录导入
         if (ApiUrls.isContactImportEnabled()) {
-            bindOption(AppResources.IdRes2.contact_import, AppResources.DrawableIds.communicate_invitation_adrressbook, StringResources.getString(AppResources.StringRes2.tongxunludaoru),
-                    StringResources.getString(AppResources.StringRes2.shoujitongxunlukuaisuxuanzetong));
+            bindOption(R.id.contact_import, R.drawable.communicate_invitation_adrressbook, StringResources.getString(R.string.tongxunludaoru),
+                    StringResources.getString(R.string.shoujitongxunlukuaisuxuanzetong));
             //手机号邀请
-            bindOption(AppResources.IdRes2.add_colleague, AppResources.DrawableIds.communicate_invitation_handin, StringResources.getString(AppResources.StringRes2.shoujihaoyaoqing),
-                    StringResources.getString(AppResources.StringRes2.tianxieshoujihaoliji));
+            bindOption(R.id.add_colleague, R.drawable.communicate_invitation_handin, StringResources.getString(R.string.shoujihaoyaoqing),
+                    StringResources.getString(R.string.tianxieshoujihaoliji));
             //批量导入
-            bindOption(AppResources.IdRes2.html_batch_import, AppResources.DrawableIds.communicate_invitation_webinport, "PC端批量导入",
-                    StringResources.getString(AppResources.StringRes2.kuaisudaorugongsitongxunlu_));
+            bindOption(R.id.html_batch_import, R.drawable.communicate_invitation_webinport, "PC端批量导入",
+                    StringResources.getString(R.string.kuaisudaorugongsitongxunlu_));
         } else {
             // The contact_import row is reused as the SMS invite when contact import is off, and
             // its neighbours are hidden.
-            bindOption(AppResources.IdRes2.contact_import, AppResources.DrawableIds.communicate_invitation_message, StringResources.getString(AppResources.StringRes2.duanxinyaoqing),
-                    StringResources.getString(AppResources.StringRes2.shoujitongxunlukuaisuxuanzecheng));
-            findViewById(AppResources.IdRes2.line3).setVisibility(View.GONE);
-            findViewById(AppResources.IdRes2.line4).setVisibility(View.GONE);
-            findViewById(AppResources.IdRes2.add_colleague).setVisibility(View.GONE);
-            findViewById(AppResources.IdRes2.html_batch_import).setVisibility(View.GONE);
+            bindOption(R.id.contact_import, R.drawable.communicate_invitation_message, StringResources.getString(R.string.duanxinyaoqing),
+                    StringResources.getString(R.string.shoujitongxunlukuaisuxuanzecheng));
+            findViewById(R.id.line3).setVisibility(View.GONE);
+            findViewById(R.id.line4).setVisibility(View.GONE);
+            findViewById(R.id.add_colleague).setVisibility(View.GONE);
+            findViewById(R.id.html_batch_import).setVisibility(View.GONE);
         }
 
         // Only the department variant offers moving existing employees into deptName; otherwise
         // that row and its divider are hidden.
         if (isDept) {
-            ((TextView) findViewById(AppResources.IdRes2.top_activity_name)).setText(
-                    StringResources.getString(AppResources.StringRes2.tianjiayuangong));
-            bindOption(AppResources.IdRes2.batch_assign_department, AppResources.DrawableIds.batch_assign_department_icon,StringResources.getString(AppResources.StringRes2.xuanzexiashuyuangong),
-                    StringResources.getString(AppResources.StringRes2.xuanzeyuangongzhuanyizhi_) + deptName + "]");
+            ((TextView) findViewById(R.id.top_activity_name)).setText(
+                    StringResources.getString(R.string.tianjiayuangong));
+            bindOption(R.id.batch_assign_department, R.drawable.batch_assign_department_icon,StringResources.getString(R.string.xuanzexiashuyuangong),
+                    StringResources.getString(R.string.xuanzeyuangongzhuanyizhi_) + deptName + "]");
         } else {
-        	((TextView) findViewById(AppResources.IdRes2.top_activity_name)).setText(
-                    StringResources.getString(AppResources.StringRes2.yaoqingtongshi));
-            findViewById(AppResources.IdRes2.line0).setVisibility(View.GONE);
-            findViewById(AppResources.IdRes2.batch_assign_department).setVisibility(View.GONE);
+        	((TextView) findViewById(R.id.top_activity_name)).setText(
+                    StringResources.getString(R.string.yaoqingtongshi));
+            findViewById(R.id.line0).setVisibility(View.GONE);
+            findViewById(R.id.batch_assign_department).setVisibility(View.GONE);
         }
     }
 
@@ -143,9 +143,9 @@ public class InviteColleagueActivity extends UserTrackActivity implements View.O
      */
     private void bindOption(int id, int icon, String name, String desc) {
         View root = findViewById(id);
-        ((ImageView) root.findViewById(AppResources.IdRes2.avatar)).setImageResource(icon);
-        ((TextView) root.findViewById(AppResources.IdRes2.name)).setText(name);
-        ((TextView) root.findViewById(AppResources.IdRes2.desc)).setText(desc);
+        ((ImageView) root.findViewById(R.id.avatar)).setImageResource(icon);
+        ((TextView) root.findViewById(R.id.name)).setText(name);
+        ((TextView) root.findViewById(R.id.desc)).setText(desc);
         root.setOnClickListener(this);
     }
 
@@ -154,19 +154,19 @@ public class InviteColleagueActivity extends UserTrackActivity implements View.O
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int id = v.getId();
-        if (id == AppResources.IdRes2.top_left_text) {
+        if (id == R.id.top_left_text) {
             finish();
-        } else if (id == AppResources.IdRes2.qr_code) {
+        } else if (id == R.id.qr_code) {
             openQrCode();
-        } else if (id == AppResources.IdRes2.send_invite_url) {
+        } else if (id == R.id.send_invite_url) {
             sendInviteLink();
-        } else if (id == AppResources.IdRes2.contact_import) {
+        } else if (id == R.id.contact_import) {
             importFromContacts();
-        } else if (id == AppResources.IdRes2.add_colleague) {
+        } else if (id == R.id.add_colleague) {
             addByPhone();
-        } else if (id == AppResources.IdRes2.html_batch_import) {
+        } else if (id == R.id.html_batch_import) {
             openBatchImport();
-        } else if (id == AppResources.IdRes2.batch_assign_department) {
+        } else if (id == R.id.batch_assign_department) {
             pickTransferDepartment();
         }
     }
@@ -181,9 +181,9 @@ public class InviteColleagueActivity extends UserTrackActivity implements View.O
         String userName = UserInfo.getUserInfo().getName();
         String userEntCode = UserInfo.getUserInfo().getUserEntCode();
         DensityUtil2.showShareDialog(this, userName +
-                        StringResources.getString(AppResources.StringRes2.yaoqingninjiaru_)
-                        + UserInfo.getUserInfo().getEntName() + StringResources.getString(AppResources.StringRes2._deqiyeAPP_qiye) + userEntCode, "",
-                StringResources.getString(AppResources.StringRes2.lijijiaru_hetongshiyiqi), "", "", "", "", "");
+                        StringResources.getString(R.string.yaoqingninjiaru_)
+                        + UserInfo.getUserInfo().getEntName() + StringResources.getString(R.string._deqiyeAPP_qiye) + userEntCode, "",
+                StringResources.getString(R.string.lijijiaru_hetongshiyiqi), "", "", "", "", "");
     }
 
     /**
@@ -218,7 +218,7 @@ public class InviteColleagueActivity extends UserTrackActivity implements View.O
 
     private String buildInviteText() {
         String url = getInviteUrl();
-        return UserInfo.getUserInfo().getName() + StringResources.getString(AppResources.StringRes2.yaoqingninjiaru_) + UserInfo.getUserInfo().getEntName() + StringResources.getString(AppResources.StringRes2._deAPP_dakai) +
+        return UserInfo.getUserInfo().getName() + StringResources.getString(R.string.yaoqingninjiaru_) + UserInfo.getUserInfo().getEntName() + StringResources.getString(R.string._deAPP_dakai) +
                 url + " 下载，打开APP点击加入已有企业，验证本手机号，输入企业代码" + UserInfo.getUserInfo().getUserEntCode() + "，即可加入企业";
     }
 
@@ -256,7 +256,7 @@ public class InviteColleagueActivity extends UserTrackActivity implements View.O
                 DataPickerBuilder
                         .newBuilder()
                         .setTitle(
-                                StringResources.getString(AppResources.StringRes2.zhuanyiyuangongzhi) + deptName)
+                                StringResources.getString(R.string.zhuanyiyuangongzhi) + deptName)
                         .setExceptItems(exceptDepts)
                         .setHasSelf(false)
                         .setParentCode(ApiUrls.isContactImportEnabled() ? "" : UserInfo.getUserInfo().getOrgCode())
@@ -300,12 +300,12 @@ public class InviteColleagueActivity extends UserTrackActivity implements View.O
             return;
         }
 
-        String confirmMessage = StringResources.getString(AppResources.StringRes2.qingquerenzhuanyizhi) + deptName + "\n" + StringResources.getString(AppResources.StringRes2.gong) + count + StringResources.getString(AppResources.StringRes2.ren);
+        String confirmMessage = StringResources.getString(R.string.qingquerenzhuanyizhi) + deptName + "\n" + StringResources.getString(R.string.gong) + count + StringResources.getString(R.string.ren);
         LoadingDialog.create(this)
                 .showConfirm(
                         null,
                         confirmMessage,
-                        StringResources.getString(AppResources.StringRes2.queding),
+                        StringResources.getString(R.string.queding),
                         new LoadingDialog.DialogCallback2() {
 
                             @Override
@@ -317,16 +317,16 @@ public class InviteColleagueActivity extends UserTrackActivity implements View.O
                                     // on both success and fail. When offline, nothing is posted.
                                     if (presenter != null) {
                                         presenter.changeParentDepartment(codes, deptCode);
-                                        showProgress(StringResources.getString(AppResources.StringRes2.zhengzaitijiao));
+                                        showProgress(StringResources.getString(R.string.zhengzaitijiao));
                                     }
                                 } else {
                                     ToastUtils.showShortToast(
                                             InviteColleagueActivity.this,
-                                            StringResources.getString(AppResources.StringRes2.wangluoyichang_qingjianchawangluo));
+                                            StringResources.getString(R.string.wangluoyichang_qingjianchawangluo));
                                 }
 
                             }
-                        }, StringResources.getString(AppResources.StringRes2.quxiao),
+                        }, StringResources.getString(R.string.quxiao),
                         new LoadingDialog.DialogCallback2() {
 
                             @Override
@@ -381,7 +381,7 @@ public class InviteColleagueActivity extends UserTrackActivity implements View.O
         switch (msg.what) {
             case BatchParentDepartmentPresenter.MSG_BATCH_CAHNGE_PARENT_DEPARTMENT_SUCCESS:
                 dismissProgress();
-                ToastUtils.showShortToast(InviteColleagueActivity.this, StringResources.getString(AppResources.StringRes2.tijiaochenggong));
+                ToastUtils.showShortToast(InviteColleagueActivity.this, StringResources.getString(R.string.tijiaochenggong));
                 Intent intent = new Intent();
                 // The caller receives RESULT_OK with result_status 0, and this page closes.
                 intent.putExtra("result_status", 0);
@@ -390,7 +390,7 @@ public class InviteColleagueActivity extends UserTrackActivity implements View.O
                 break;
             case BatchParentDepartmentPresenter.MSG_BATCH_CAHNGE_PARENT_DEPARTMENT_FAIL:
                 dismissProgress();
-                ToastUtils.showShortToast(InviteColleagueActivity.this, StringResources.getString(AppResources.StringRes2.tijiaoshibai));
+                ToastUtils.showShortToast(InviteColleagueActivity.this, StringResources.getString(R.string.tijiaoshibai));
                 break;
         }
     }

@@ -14,7 +14,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.activity.UserTrackActivity;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Dialog-styled activity whose texts, callbacks and intents are all read from the AlertParams
@@ -22,14 +22,14 @@ import com.talnodex.mgm.AppResources;
  */
 public class AlertActivity extends UserTrackActivity {
     Handler handler = new Handler();
-    private String dialogTitle = StringResources.getString(AppResources.StringIds.duihuakuang);
+    private String dialogTitle = StringResources.getString(R.string.duihuakuang);
     Intent confirmIntent, cancelIntent;
     LoadingDialog.DialogCallback2 confirmAction, cancelAction;;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes2.pop_dialog);
+        setContentView(R.layout.pop_dialog);
         setFinishOnTouchOutside(AlertParams.getInstance().isCancelableOutside());
         if (AlertParams.getInstance().isLandscape()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -44,11 +44,11 @@ public class AlertActivity extends UserTrackActivity {
         cancelAction = AlertParams.getInstance().getCancelCallback();
         confirmIntent = AlertParams.getInstance().getConfirmIntent();
         cancelIntent = AlertParams.getInstance().getCancelIntent();
-        TextView tvTitle = (TextView) findViewById(AppResources.IdRes2.tvTitle);
-        TextView tvMessage = (TextView) findViewById(AppResources.IdRes2.tvMessage);
-        Button cancelBtn = (Button) findViewById(AppResources.IdRes2.btnCancel);
-        Button determineBtn = (Button) findViewById(AppResources.IdRes2.btnDetermin);
-        View line=findViewById(AppResources.IdRes2.line);
+        TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+        TextView tvMessage = (TextView) findViewById(R.id.tvMessage);
+        Button cancelBtn = (Button) findViewById(R.id.btnCancel);
+        Button determineBtn = (Button) findViewById(R.id.btnDetermin);
+        View line=findViewById(R.id.line);
         // With no confirm text, both buttons and the divider are hidden, leaving a message-only
         // dialog. The confirm listener below is still attached but cannot be clicked.
         if (confirmString == null) {
@@ -112,7 +112,7 @@ public class AlertActivity extends UserTrackActivity {
         }
         // A null title hides the whole title bar. An empty title keeps the bar with no text.
         if (title == null) {
-            findViewById(AppResources.IdRes2.ll_title).setVisibility(View.GONE);
+            findViewById(R.id.ll_title).setVisibility(View.GONE);
         } else {
             tvTitle.setText(title);
         }

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.RadioButton;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DateUtil;
 
 /**
@@ -28,12 +28,12 @@ public class CenteredRadioImageButton extends RadioButton {
 
     public CenteredRadioImageButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.BarChartStyleable.RadioButtonView, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RadioButtonView, 0, 0);
         
-        attrText = a.getString(AppResources.BarChartStyleable.RadioButtonView_text);
+        attrText = a.getString(R.styleable.RadioButtonView_text);
         // The text attribute wins: the icon is loaded only when no text is given.
         if (TextUtils.isEmpty(attrText)) {
-            icon = a.getDrawable(AppResources.BarChartStyleable.RadioButtonView_image);
+            icon = a.getDrawable(R.styleable.RadioButtonView_image);
         }
         
         setButtonDrawable(android.R.color.transparent);

@@ -3,7 +3,7 @@ package com.talnodex.fromcrm.holder;
 import android.view.View;
 import android.widget.TextView;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Purpose: View holder for a customer record list item
@@ -14,11 +14,11 @@ public class CustomerRecordHolder {
      * Layout paired with this holder; it must contain the tv_Name view looked up in the
      * constructor.
      */
-    public static final int layoutRes = AppResources.LayoutRes2.listview_item_customer_record;
+    public static final int layoutRes = R.layout.listview_item_customer_record;
     private TextView nameView;
 
     public CustomerRecordHolder(View convertView) {
-        nameView = (TextView) convertView.findViewById(AppResources.IdRes2.tv_Name);
+        nameView = (TextView) convertView.findViewById(R.id.tv_Name);
     }
 
     public void setName(String name) {

@@ -6,7 +6,7 @@ import com.talnodex.application.SOSApplication;
 import com.talnodex.fromcrm.remote.error.RemoteException;
 import com.talnodex.lib.http.result.HttpResult;
 import com.talnodex.lib.http.response.HttpResponse2;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.loopj.android.http.RequestParams;
 
 import io.reactivex.q;
@@ -43,7 +43,7 @@ public class RemoteLoader {
                         }
                     }
                 }
-                throw new Exception(StringResources.getString(AppResources.StringRes2.fuwuqilianjieshibai));
+                throw new Exception(StringResources.getString(R.string.fuwuqilianjieshibai));
             }
         });
     }
@@ -71,7 +71,7 @@ public class RemoteLoader {
                         }
                     }
                 }
-                throw new Exception(StringResources.getString(AppResources.StringRes2.fuwuqilianjieshibai));
+                throw new Exception(StringResources.getString(R.string.fuwuqilianjieshibai));
             }
         });
     }

@@ -18,7 +18,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.fromcrm.adapter.BaseListAdapter;
 import com.talnodex.fromcrm.ui.CRMBaseFragment;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ import java.util.List;
 public class SortFragment extends CRMBaseFragment {
     public static final String TAG = SortFragment.class.getSimpleName();
 
-    @BindView(AppResources.IdRes2.list_view)
+    @BindView(R.id.list_view)
     ListView listView;
     private SortAdapter adapter;
     private OnSortSelectedListener listener;
@@ -38,12 +38,12 @@ public class SortFragment extends CRMBaseFragment {
         super.onCreate(savedInstanceState);
         // The adapter starts with no items and exists only from onCreate on, so setItems must not
         // be called before onCreate.
-        adapter = new SortAdapter(getContext(), null, AppResources.LayoutRes2.item_sort);
+        adapter = new SortAdapter(getContext(), null, R.layout.item_sort);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes2.frag_sort, container, false);
+        View view = inflater.inflate(R.layout.frag_sort, container, false);
         ButterKnife.bind(this, view);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -91,9 +91,9 @@ public class SortFragment extends CRMBaseFragment {
         void bind(SortItem item, boolean selected) {
             textView.setText(item.getLabel());
             if (selected) {
-                textView.setTextColor(ContextCompat.getColor(context, AppResources.ColorRes2.main_red));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.main_red));
             } else {
-                textView.setTextColor(ContextCompat.getColor(context, AppResources.ColorRes2.content_text));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.content_text));
             }
         }
     }

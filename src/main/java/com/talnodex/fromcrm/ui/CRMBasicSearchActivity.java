@@ -15,7 +15,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.base.ui.BasicAbstractSearchActivity;
 import com.talnodex.fromcrm.adapter.BaseListAdapter;
 import com.talnodex.fromcrm.cache.SearchCache;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.user.common.DensityUtil2;
 
 import java.util.List;
@@ -61,7 +61,7 @@ public abstract class CRMBasicSearchActivity<T, H> extends BasicAbstractSearchAc
 
     private void applyDivider() {
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setColor(ContextCompat.getColor(this, AppResources.ColorRes2.divider_line));
+        drawable.setColor(ContextCompat.getColor(this, R.color.divider_line));
         ListView listView = searchView.getListView();
         listView.setDivider(drawable);
         listView.setDividerHeight(DensityUtil2.dp2px(this, 0.5f));

@@ -23,7 +23,6 @@ import com.talnodex.homepage.data.entity.SubscribeSelection;
 import com.talnodex.homepage.data.entity.SubscriptionItem;
 import com.talnodex.homepage.data.source.HomePageRepository;
 import com.talnodex.mgm.R;
-import com.talnodex.mgm.R2;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.ToastUtils;
 import com.talnodex.widget.dialog.LoadingDialog;
@@ -52,13 +51,13 @@ public class AddSubscriptionActivity extends UserTrackActivity implements Subscr
 
     @Inject
     HomePageRepository repository;
-    @BindView(R2.id.tv_title)
+    @BindView(R.id.tv_title)
     TextView tvTitle;
-    @BindView(R2.id.tl_subscription_tabs)
+    @BindView(R.id.tl_subscription_tabs)
     TabLayout tlSubscriptionTabs;
-    @BindView(R2.id.vp_subscription_pages)
+    @BindView(R.id.vp_subscription_pages)
     ViewPager vpSubscriptionPages;
-    @BindView(R2.id.ll_empty_view)
+    @BindView(R.id.ll_empty_view)
     LinearLayout llEmptyView;
 
     private Activity activity;
@@ -139,7 +138,7 @@ public class AddSubscriptionActivity extends UserTrackActivity implements Subscr
         presenter.submitSelection();
     }
 
-    @OnClick({R2.id.tv_back, R2.id.tv_confirm})
+    @OnClick({R.id.tv_back, R.id.tv_confirm})
     public void onViewClicked(View view) {
         int id = view.getId();
         if (id == R.id.tv_back) {

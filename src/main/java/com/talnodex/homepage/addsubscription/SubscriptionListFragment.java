@@ -26,7 +26,6 @@ import com.talnodex.homepage.widget.recyclerview.adapter.BaseRecyclerAdapter;
 import com.talnodex.homepage.widget.recyclerview.decoration.DividerDecoration;
 import com.talnodex.homepage.widget.recyclerview.listener.OnItemActionListener;
 import com.talnodex.mgm.R;
-import com.talnodex.mgm.R2;
 import com.talnodex.util.ArgChecks;
 import com.talnodex.util.DensityUtils;
 
@@ -64,9 +63,9 @@ public class SubscriptionListFragment extends BaseFragment implements View.OnCli
         return fragment;
     }
 
-    @BindView(R2.id.ll_empty_view)
+    @BindView(R.id.ll_empty_view)
     LinearLayout llEmptyView;
-    @BindView(R2.id.rv_subscription_list)
+    @BindView(R.id.rv_subscription_list)
     WrapRecyclerView rvSubscriptionList;
 
     private Context context;

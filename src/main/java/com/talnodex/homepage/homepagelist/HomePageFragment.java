@@ -40,7 +40,7 @@ import com.talnodex.homepage.homepagelist.adapter.HomepageListAdapter;
 import com.talnodex.homepage.homepagelist.adapter.HomepagePagerAdapter;
 import com.talnodex.homepage.homepagelist.adapter.WorkGridAdapter;
 import com.talnodex.homepage.setting.HomePageSettingActivity;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.navigation.MainFragmentLauncher;
 import com.talnodex.report.HomePageReportFragment;
 import com.talnodex.serverstate.ServerStateEvent;
@@ -68,27 +68,27 @@ import javax.inject.Inject;
  */
 public class HomePageFragment extends BaseMainFragment implements HomePageContract.HomePageView, PtrFrameLayout.OnRefreshListener {
 
-    @BindView(AppResources.IdRes2.tv_setting)
+    @BindView(R.id.tv_setting)
     ImageView ivSetting;
-    @BindView(AppResources.IdRes2.swipe_target)
+    @BindView(R.id.swipe_target)
     RecyclerView swipeTarget;
-    @BindView(AppResources.IdRes2.swipeToLoadLayout)
+    @BindView(R.id.swipeToLoadLayout)
     PtrClassicDefaultFrameLayout swipeToLoadLayout;
-    @BindView(AppResources.IdRes2.iv_report)
+    @BindView(R.id.iv_report)
     ImageView ivReport;
-    @BindView(AppResources.IdRes2.iv_foreground)
+    @BindView(R.id.iv_foreground)
     ImageView ivForeground;
-    @BindView(AppResources.IdRes2.iv_redbg)
+    @BindView(R.id.iv_redbg)
     ImageView ivRedbg;
-    @BindView(AppResources.IdRes2.iv_chry)
+    @BindView(R.id.iv_chry)
     ImageView mProgressView;
-    @BindView(AppResources.IdRes2.pb_loading)
+    @BindView(R.id.pb_loading)
     ProgressBar pbLoading;
-    @BindView(AppResources.IdRes2.tv_title_text)
+    @BindView(R.id.tv_title_text)
     TextView tvTitleText;
-    @BindView(AppResources.IdRes2.title_line)
+    @BindView(R.id.title_line)
     View titleLine;
-    @BindView(AppResources.IdRes2.rl_top)
+    @BindView(R.id.rl_top)
     RelativeLayout titleBar;
 
     @Inject
@@ -141,7 +141,7 @@ public class HomePageFragment extends BaseMainFragment implements HomePageContra
 
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes2.frag_homepage, container, false);
+        View view = inflater.inflate(R.layout.frag_homepage, container, false);
         ButterKnife.bind(this, view);
         return view;
     }
@@ -416,11 +416,11 @@ public class HomePageFragment extends BaseMainFragment implements HomePageContra
         // chartItems is still null here. Cards arrive later through setNewData in
         // onChartItemsLoaded.
         subscriptionAdapter = new HomepageListAdapter(getActivity(), chartItems);
-        View emptyView = View.inflate(getActivity(), AppResources.LayoutRes2.layout_empty, null);
+        View emptyView = View.inflate(getActivity(), R.layout.layout_empty, null);
         emptyView.setLayoutParams(new RecyclerView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         subscriptionAdapter.setEmptyView(emptyView);
-        View footer = View.inflate(getActivity(), AppResources.LayoutRes2.main_footer, null);
+        View footer = View.inflate(getActivity(), R.layout.main_footer, null);
         subscriptionAdapter.addFooterView(footer);
         swipeTarget.setAdapter(subscriptionAdapter);
         setupHeader();
@@ -430,14 +430,14 @@ public class HomePageFragment extends BaseMainFragment implements HomePageContra
     }
 
     private void setupHeader() {
-        headerView = LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes2.item_homepage_header, null);
+        headerView = LayoutInflater.from(getContext()).inflate(R.layout.item_homepage_header, null);
         subscriptionAdapter.addHeaderView(headerView);
 
-        reportLayout = (FrameLayout) headerView.findViewById(AppResources.IdRes2.fl_report);
+        reportLayout = (FrameLayout) headerView.findViewById(R.id.fl_report);
 
-        serverDegradeLayout = (FrameLayout) headerView.findViewById(AppResources.IdRes2.fl_report_serverdegrade);
+        serverDegradeLayout = (FrameLayout) headerView.findViewById(R.id.fl_report_serverdegrade);
 
-        chartPager = (ViewPager) headerView.findViewById(AppResources.IdRes2.vp_chart);
+        chartPager = (ViewPager) headerView.findViewById(R.id.vp_chart);
         chartPager.setPageTransformer(false, new ZoomPageTransformer(getContext()));
         // Keeps up to 5 pages on each side alive, so report fragments are not recreated while
         // swiping.
@@ -449,7 +449,7 @@ public class HomePageFragment extends BaseMainFragment implements HomePageContra
         chartPager.setAdapter(chartAdapter);
 
         workAdapter = new WorkGridAdapter(workGroups);
-        workRecycler = (RecyclerView) headerView.findViewById(AppResources.IdRes2.rv_workroot);
+        workRecycler = (RecyclerView) headerView.findViewById(R.id.rv_workroot);
         workRecycler.setFocusable(false);
         // Work entries in a 4-column grid.
         workRecycler.setLayoutManager(new GridLayoutManager(getContext(), 4));
@@ -466,12 +466,12 @@ public class HomePageFragment extends BaseMainFragment implements HomePageContra
         presenter.loadData();
     }
 
-    @OnClick({AppResources.IdRes2.iv_report, AppResources.IdRes2.tv_setting})
+    @OnClick({R.id.iv_report, R.id.tv_setting})
     public void onViewClicked(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes2.iv_report) {
+        if (id == R.id.iv_report) {
             openReportList();
-        } else if (id == AppResources.IdRes2.tv_setting) {
+        } else if (id == R.id.tv_setting) {
             HomePageSettingActivity.start(this);
         }
 
@@ -542,9 +542,9 @@ public class HomePageFragment extends BaseMainFragment implements HomePageContra
      */
     private void applyCompactTitle() {
         titleLine.setVisibility(View.GONE);
-        ivReport.setImageResource(AppResources.DrawableIds.home_report_selector);
+        ivReport.setImageResource(R.drawable.home_report_selector);
         tvTitleText.setTextColor(Color.WHITE);
-        ivSetting.setImageResource(AppResources.DrawableIds.home_setup_selector);
+        ivSetting.setImageResource(R.drawable.home_setup_selector);
     }
 
     /**
@@ -557,9 +557,9 @@ public class HomePageFragment extends BaseMainFragment implements HomePageContra
      */
     private void applyExpandedTitle() {
         titleLine.setVisibility(View.VISIBLE);
-        ivReport.setImageResource(AppResources.DrawableIds.common_topleft_drawable);
+        ivReport.setImageResource(R.drawable.common_topleft_drawable);
         tvTitleText.setTextColor(Color.parseColor("#333333"));
-        ivSetting.setImageResource(AppResources.DrawableIds.btn_nav_set);
+        ivSetting.setImageResource(R.drawable.btn_nav_set);
     }
 
     @Override

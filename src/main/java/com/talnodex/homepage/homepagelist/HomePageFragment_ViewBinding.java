@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.widget.ptrListview.PtrClassicDefaultFrameLayout;
 
 /**
@@ -32,8 +32,8 @@ public class HomePageFragment_ViewBinding<T extends HomePageFragment> implements
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, AppResources.IdRes2.tv_setting, "field 'ivSetting' and method 'onViewClicked'");
-    target.ivSetting = Utils.castView(view, AppResources.IdRes2.tv_setting, "field 'ivSetting'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.tv_setting, "field 'ivSetting' and method 'onViewClicked'");
+    target.ivSetting = Utils.castView(view, R.id.tv_setting, "field 'ivSetting'", ImageView.class);
     // Kept so unbind can remove the click listener.
     settingView = view;
     // Debouncing listener, so a rapid second tap does not call onViewClicked twice.
@@ -43,10 +43,10 @@ public class HomePageFragment_ViewBinding<T extends HomePageFragment> implements
         target.onViewClicked(clicked);
       }
     });
-    target.swipeTarget = Utils.findRequiredViewAsType(source, AppResources.IdRes2.swipe_target, "field 'swipeTarget'", RecyclerView.class);
-    target.swipeToLoadLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes2.swipeToLoadLayout, "field 'swipeToLoadLayout'", PtrClassicDefaultFrameLayout.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes2.iv_report, "field 'ivReport' and method 'onViewClicked'");
-    target.ivReport = Utils.castView(view, AppResources.IdRes2.iv_report, "field 'ivReport'", ImageView.class);
+    target.swipeTarget = Utils.findRequiredViewAsType(source, R.id.swipe_target, "field 'swipeTarget'", RecyclerView.class);
+    target.swipeToLoadLayout = Utils.findRequiredViewAsType(source, R.id.swipeToLoadLayout, "field 'swipeToLoadLayout'", PtrClassicDefaultFrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.iv_report, "field 'ivReport' and method 'onViewClicked'");
+    target.ivReport = Utils.castView(view, R.id.iv_report, "field 'ivReport'", ImageView.class);
     reportView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,14 +54,14 @@ public class HomePageFragment_ViewBinding<T extends HomePageFragment> implements
         target.onViewClicked(clicked);
       }
     });
-    target.ivForeground = Utils.findRequiredViewAsType(source, AppResources.IdRes2.iv_foreground, "field 'ivForeground'", ImageView.class);
-    target.ivRedbg = Utils.findRequiredViewAsType(source, AppResources.IdRes2.iv_redbg, "field 'ivRedbg'", ImageView.class);
-    target.mProgressView = Utils.findRequiredViewAsType(source, AppResources.IdRes2.iv_chry, "field 'mProgressView'", ImageView.class);
-    target.pbLoading = Utils.findRequiredViewAsType(source, AppResources.IdRes2.pb_loading, "field 'pbLoading'", ProgressBar.class);
-    target.tvTitleText = Utils.findRequiredViewAsType(source, AppResources.IdRes2.tv_title_text, "field 'tvTitleText'", TextView.class);
+    target.ivForeground = Utils.findRequiredViewAsType(source, R.id.iv_foreground, "field 'ivForeground'", ImageView.class);
+    target.ivRedbg = Utils.findRequiredViewAsType(source, R.id.iv_redbg, "field 'ivRedbg'", ImageView.class);
+    target.mProgressView = Utils.findRequiredViewAsType(source, R.id.iv_chry, "field 'mProgressView'", ImageView.class);
+    target.pbLoading = Utils.findRequiredViewAsType(source, R.id.pb_loading, "field 'pbLoading'", ProgressBar.class);
+    target.tvTitleText = Utils.findRequiredViewAsType(source, R.id.tv_title_text, "field 'tvTitleText'", TextView.class);
     // Bound as a plain View, so no type cast is needed.
-    target.titleLine = Utils.findRequiredView(source, AppResources.IdRes2.title_line, "field 'titleLine'");
-    target.titleBar = Utils.findRequiredViewAsType(source, AppResources.IdRes2.rl_top, "field 'titleBar'", RelativeLayout.class);
+    target.titleLine = Utils.findRequiredView(source, R.id.title_line, "field 'titleLine'");
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.rl_top, "field 'titleBar'", RelativeLayout.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import com.talnodex.homepage.data.entity.QueryParams;
 import com.talnodex.homepage.data.entity.SubscriptionItem;
 import com.talnodex.homepage.data.source.HomePageRepository;
 import com.talnodex.homepage.data.source.ResultCallback;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.prefs.PreferenceHelper;
 import com.talnodex.work.model.WorkItem;
@@ -144,32 +144,32 @@ public class SubscriptionLoader implements SubscriptionSource {
         WorkItem param = null;
         switch (item.getCode()) {
             case "M_PROJECT":
-                param = new WorkItem(item.getCode(), StringResources.getString(AppResources.StringRes2.xiangmu), AppResources.DrawableIds.new_work_project_btn);
+                param = new WorkItem(item.getCode(), StringResources.getString(R.string.xiangmu), R.drawable.new_work_project_btn);
                 break;
             case "M_PRODUCT":
-                param = new WorkItem(item.getCode(), StringResources.getString(AppResources.StringRes2.chanpin), AppResources.DrawableIds.new_work_my_product_icon);
+                param = new WorkItem(item.getCode(), StringResources.getString(R.string.chanpin), R.drawable.new_work_my_product_icon);
                 break;
             case "M_ANNOUNCEMENT":
-                param = new WorkItem(item.getCode(), StringResources.getString(AppResources.StringRes2.gonggao), AppResources.DrawableIds.new_work_new_notice_btn);
+                param = new WorkItem(item.getCode(), StringResources.getString(R.string.gonggao), R.drawable.new_work_new_notice_btn);
                 break;
             case "M_ATTENDANCE":
-                param = new WorkItem(item.getCode(), StringResources.getString(AppResources.StringRes2.kaoqin), AppResources.DrawableIds.new_work_new_attendance_btn);
+                param = new WorkItem(item.getCode(), StringResources.getString(R.string.kaoqin), R.drawable.new_work_new_attendance_btn);
                 break;
             case "M_APPROVAL":
-                param = new WorkItem(item.getCode(), StringResources.getString(AppResources.StringRes2.shenpi), AppResources.DrawableIds.new_work_new_approve_btn);
+                param = new WorkItem(item.getCode(), StringResources.getString(R.string.shenpi), R.drawable.new_work_new_approve_btn);
                 break;
             case "M_JOURNEL":
-                param = new WorkItem(item.getCode(), StringResources.getString(AppResources.StringRes2.rizhi), AppResources.DrawableIds.new_work_new_work_daily_btn);
+                param = new WorkItem(item.getCode(), StringResources.getString(R.string.rizhi), R.drawable.new_work_new_work_daily_btn);
                 break;
             case "M_BIDA":
-                param = new WorkItem(item.getCode(), StringResources.getString(AppResources.StringRes2.bida), AppResources.DrawableIds.new_bida);
+                param = new WorkItem(item.getCode(), StringResources.getString(R.string.bida), R.drawable.new_bida);
                 break;
             case "M_VISIT_ROUTE":
-                param = new WorkItem(item.getCode(), StringResources.getString(AppResources.StringRes2.baifangxianlu), AppResources.DrawableIds.new_work_new_visit_route_btn);
+                param = new WorkItem(item.getCode(), StringResources.getString(R.string.baifangxianlu), R.drawable.new_work_new_visit_route_btn);
                 break;
             case "M_PHOTO_INFO":
-                param = new WorkItem(item.getCode(), StringResources.getString(AppResources.StringRes2.paizhaoxinxi),
-                        AppResources.DrawableIds.new_my_jobs_photoinformation);
+                param = new WorkItem(item.getCode(), StringResources.getString(R.string.paizhaoxinxi),
+                        R.drawable.new_my_jobs_photoinformation);
                 break;
         }
         return param;

@@ -10,7 +10,7 @@ import com.talnodex.StringResources;
 import com.talnodex.base.task.CompletionCallback;
 import com.talnodex.base.task.SuccessCallback;
 import com.talnodex.host.model.ServerHost;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.user.common.PrefsHelper;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.ErrorReporter;
@@ -36,42 +36,42 @@ public class LocalTenantServerApi implements TenantServerApi {
 
     @Override
     public void routeByPhone(final String phone, boolean isPre, final SuccessCallback<List<ServerHost>> callback) {
-        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
     public void routeByCreateEnt(String phone, boolean isPre, final SuccessCallback<List<ServerHost>> callback) {
-        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
     public void routeByUserEntCode(String userEntCode, boolean isPre, final SuccessCallback<List<ServerHost>> callback) {
-        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
     public void routeByThirdPart(final String thirdPartKey, int accType, boolean isPre, final RouteCallback callback) {
-        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
     public void sendSmsCode(final String phoneNumber, final String vCodeType, final String imgVerifyCode, final String env, boolean isPre, final ServerListCallback callback) {
-        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
     public void verifyVCode(final String phoneNumber, final String vcode, final SuccessCallback<Boolean> callback) {
-        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
     public void isAccountExist(String account, final SuccessCallback<Boolean> callback) {
-        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
     public void setPcQuickMark(String uid, String imei, String osTypeName, String onlineUniqueCode, final SuccessCallback<Boolean> callback) {
-        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
 

@@ -13,7 +13,7 @@ import com.talnodex.host.HostServerManager;
 import com.talnodex.host.model.HostResult;
 import com.talnodex.host.model.ServerHost;
 import com.talnodex.lib.http.result.HttpResult;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.loopj.android.http.RequestParams;
 
 import java.lang.reflect.Type;
@@ -53,19 +53,19 @@ public class RemoteTenantServerApi implements TenantServerApi {
                 new TypeToken<List<ServerHost>>(){});
 
         if (result == null) {
-            callback.onFailure(-254, StringResources.getString(AppResources.StringRes2.maosiwangluoduankaile));
+            callback.onFailure(-254, StringResources.getString(R.string.maosiwangluoduankaile));
         } else {
             final int statusCode = result.statusCode;
             if (!result.isSuccess()) {
                 // Only this method puts the HTTP status code into the failure message.
-                callback.onFailure(-254, String.format(StringResources.getString(AppResources.StringRes2.wufalianjiedaozuhuzhongxin_), statusCode));
+                callback.onFailure(-254, String.format(StringResources.getString(R.string.wufalianjiedaozuhuzhongxin_), statusCode));
             } else {
                 // The body is parsed into a HostResult envelope, and only its data field reaches
                 // the caller.
                 final Type responseType = new TypeToken<HostResult<List<ServerHost>>>() {}.getType();
                 final HostResult response = new Gson().fromJson(result.body, responseType);
                 if (response == null) {
-                    callback.onFailure(-256, String.format(StringResources.getString(AppResources.StringRes2.wufalianjiedaozuhuzhongxin_), statusCode));
+                    callback.onFailure(-256, String.format(StringResources.getString(R.string.wufalianjiedaozuhuzhongxin_), statusCode));
                 } else if (!response.isStatusOk()) {
                     // The server desc is passed through unchanged, even when empty.
                     callback.onFailure(-256, response.getDesc());
@@ -90,17 +90,17 @@ public class RemoteTenantServerApi implements TenantServerApi {
                 });
 
         if (result == null) {
-            callback.onFailure(-254, StringResources.getString(AppResources.StringRes2.maosiwangluoduankaile));
+            callback.onFailure(-254, StringResources.getString(R.string.maosiwangluoduankaile));
         } else {
             if (!result.isSuccess()) {
                 // Here a failed HTTP status gets the same message as a missing result.
-                callback.onFailure(-254, StringResources.getString(AppResources.StringRes2.maosiwangluoduankaile));
+                callback.onFailure(-254, StringResources.getString(R.string.maosiwangluoduankaile));
             } else {
                 final Type responseType = new TypeToken<HostResult<List<ServerHost>>>() {}.getType();
                 final HostResult response = new Gson().fromJson(result.body, responseType);
 
                 if (response == null) {
-                    callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+                    callback.onFailure(-256, StringResources.getString(R.string.return_erro));
                 } else if (!response.isStatusOk()) {
                     callback.onFailure(-256, response.getDesc());
                 } else {
@@ -124,18 +124,18 @@ public class RemoteTenantServerApi implements TenantServerApi {
                 new TypeToken<List<ServerHost>>(){});
 
         if (result == null) {
-            callback.onFailure(-254, StringResources.getString(AppResources.StringRes2.maosiwangluoduankaile));
+            callback.onFailure(-254, StringResources.getString(R.string.maosiwangluoduankaile));
         } else {
             if (!result.isSuccess()) {
-                callback.onFailure(-254, StringResources.getString(AppResources.StringRes2.maosiwangluoduankaile));
+                callback.onFailure(-254, StringResources.getString(R.string.maosiwangluoduankaile));
             } else {
                 final Type responseType = new TypeToken<HostResult<List<ServerHost>>>() {}.getType();
                 final HostResult response = new Gson().fromJson(result.body, responseType);
                 if (response == null) {
-                    callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+                    callback.onFailure(-256, StringResources.getString(R.string.return_erro));
                 } else if (!response.isStatusOk()) {
                     // Unlike routeByPhone, this drops the server desc and uses a generic message.
-                    callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+                    callback.onFailure(-256, StringResources.getString(R.string.return_erro));
                 } else {
                     callback.onSuccess((List<ServerHost>) response.getData());
                 }
@@ -156,15 +156,15 @@ public class RemoteTenantServerApi implements TenantServerApi {
                 new TypeToken<List<ServerHost>>() {}
         );
         if (result == null) {
-            callback.onFailure(-254, StringResources.getString(AppResources.StringRes2.maosiwangluoduankaile));
+            callback.onFailure(-254, StringResources.getString(R.string.maosiwangluoduankaile));
         } else {
             if (!result.isSuccess()) {
-                callback.onFailure(-254, StringResources.getString(AppResources.StringRes2.maosiwangluoduankaile));
+                callback.onFailure(-254, StringResources.getString(R.string.maosiwangluoduankaile));
             } else {
                 final Type responseType = new TypeToken<HostResult<List<ServerHost>>>() {}.getType();
                 final HostResult response = new Gson().fromJson(result.body, responseType);
                 if (response == null) {
-                    callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+                    callback.onFailure(-256, StringResources.getString(R.string.return_erro));
                 } else if (response.getStatus() == 1) {
                     callback.onEmpty();
                 } else {
@@ -172,7 +172,7 @@ public class RemoteTenantServerApi implements TenantServerApi {
                     // An empty desc is replaced by a generic message, so failures from here always
                     // carry text.
                     if (TextUtils.isEmpty(errorMsg)) {
-                        errorMsg = StringResources.getString(AppResources.StringRes2.return_erro);
+                        errorMsg = StringResources.getString(R.string.return_erro);
                     }
                     if (!response.isStatusOk()) {
                         callback.onFailure(-256, errorMsg);
@@ -212,16 +212,16 @@ public class RemoteTenantServerApi implements TenantServerApi {
                 new TypeToken<List<ServerHost>>() {}
         );
         if (result == null) {
-            callback.onFailure(-254, StringResources.getString(AppResources.StringRes2.maosiwangluoduankaile));
+            callback.onFailure(-254, StringResources.getString(R.string.maosiwangluoduankaile));
         } else {
             if (!result.isSuccess()) {
-                callback.onFailure(-254, StringResources.getString(AppResources.StringRes2.maosiwangluoduankaile));
+                callback.onFailure(-254, StringResources.getString(R.string.maosiwangluoduankaile));
             } else {
                 final Type responseType = new TypeToken<HostResult<List<ServerHost>>>() {
                 }.getType();
                 final HostResult<List<ServerHost>> response = new Gson().fromJson(result.body, responseType);
                 if (response == null) {
-                    callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+                    callback.onFailure(-256, StringResources.getString(R.string.return_erro));
                 } else if (!response.isResultOk()) {
                     callback.onFailure(-256, response.getDesc());
                 } else {
@@ -250,18 +250,18 @@ public class RemoteTenantServerApi implements TenantServerApi {
                 Boolean.class
         );
         if (result == null) {
-            callback.onFailure(-254, StringResources.getString(AppResources.StringRes2.maosiwangluoduankaile));
+            callback.onFailure(-254, StringResources.getString(R.string.maosiwangluoduankaile));
         } else {
             if (!result.isSuccess()) {
-                callback.onFailure(-254, StringResources.getString(AppResources.StringRes2.maosiwangluoduankaile));
+                callback.onFailure(-254, StringResources.getString(R.string.maosiwangluoduankaile));
             } else {
                 final Type responseType = new TypeToken<HostResult<Boolean>>() {
                 }.getType();
                 final HostResult<Boolean> response = new Gson().fromJson(result.body, responseType);
                 if (response == null) {
-                    callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+                    callback.onFailure(-256, StringResources.getString(R.string.return_erro));
                 } else if (!response.isStatusOk()) {
-                    callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+                    callback.onFailure(-256, StringResources.getString(R.string.return_erro));
                 } else {
                     // The data may be null and is passed on as is.
                     callback.onSuccess(response.getData());
@@ -281,23 +281,23 @@ public class RemoteTenantServerApi implements TenantServerApi {
                 Boolean.class
         );
         if (result == null) {
-            callback.onFailure(-254, StringResources.getString(AppResources.StringRes2.maosiwangluoduankaile));
+            callback.onFailure(-254, StringResources.getString(R.string.maosiwangluoduankaile));
         } else {
             if (!result.isSuccess()) {
-                callback.onFailure(-254, StringResources.getString(AppResources.StringRes2.maosiwangluoduankaile));
+                callback.onFailure(-254, StringResources.getString(R.string.maosiwangluoduankaile));
             } else {
                 final Type responseType = new TypeToken<HostResult<Boolean>>() {
                 }.getType();
                 final HostResult<Boolean> response = new Gson().fromJson(result.body, responseType);
                 if (response == null) {
-                    callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+                    callback.onFailure(-256, StringResources.getString(R.string.return_erro));
                 } else if (!response.isStatusOk()) {
-                    callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+                    callback.onFailure(-256, StringResources.getString(R.string.return_erro));
                 } else {
                     // Only a missing value fails. A false answer still reaches onSuccess as false.
                     final boolean exist = response.getData() == null ? false : true;
                     if (!exist) {
-                        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+                        callback.onFailure(-256, StringResources.getString(R.string.return_erro));
                     } else {
                         callback.onSuccess(response.getData());
                     }
@@ -321,24 +321,24 @@ public class RemoteTenantServerApi implements TenantServerApi {
                 Boolean.class
         );
         if (result == null) {
-            callback.onFailure(-254, StringResources.getString(AppResources.StringRes2.maosiwangluoduankaile));
+            callback.onFailure(-254, StringResources.getString(R.string.maosiwangluoduankaile));
         } else {
             if (!result.isSuccess()) {
-                callback.onFailure(-254, StringResources.getString(AppResources.StringRes2.maosiwangluoduankaile));
+                callback.onFailure(-254, StringResources.getString(R.string.maosiwangluoduankaile));
             } else {
                 final Type responseType = new TypeToken<HostResult<Boolean>>() {
                 }.getType();
                 final HostResult<Boolean> response = new Gson().fromJson(result.body, responseType);
                 if (response == null) {
-                    callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+                    callback.onFailure(-256, StringResources.getString(R.string.return_erro));
                 } else if (!response.isStatusOk()) {
-                    callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+                    callback.onFailure(-256, StringResources.getString(R.string.return_erro));
                 } else {
                     // Same rule as isAccountExist: null data fails, and false is delivered through
                     // onSuccess.
                     final boolean exist = response.getData() == null ? false : true;
                     if (!exist) {
-                        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+                        callback.onFailure(-256, StringResources.getString(R.string.return_erro));
                     } else {
                         callback.onSuccess(response.getData());
                     }
@@ -352,12 +352,12 @@ public class RemoteTenantServerApi implements TenantServerApi {
     @Override
     public void saveServers(final List<ServerHost> servers, final CompletionCallback callback) {
         // Not supported remotely. Always fails with -256, and the callback must not be null.
-        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
     public void fetchAllServers(final SuccessCallback<List<ServerHost>> callback) {
         // Not supported remotely. Always fails with -256, and the callback must not be null.
-        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 }

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.widget.control.SwitchImageView;
 import com.talnodex.widget.text.WatchableEditText;
 
@@ -57,12 +57,12 @@ public class HostSettingActivity_ViewBinding<T extends HostSettingActivity> impl
 
     // Lookups run in this order and stop at the first missing id, leaving the earlier fields
     // already set on the activity.
-    target.tvTenantStatus = Utils.findRequiredViewAsType(source, AppResources.id.tv_tenant_status, "field 'tvTenantStatus'", TextView.class);
+    target.tvTenantStatus = Utils.findRequiredViewAsType(source, R.id.tv_tenant_status, "field 'tvTenantStatus'", TextView.class);
     View view;
     // findRequiredView throws when the id is absent from source. The quoted description goes into
     // that exception message, so keep it matching the field and method names.
-    view = Utils.findRequiredView(source, AppResources.id.siv_tenant, "field 'sivTenant' and method 'onViewClicked'");
-    target.sivTenant = Utils.castView(view, AppResources.id.siv_tenant, "field 'sivTenant'", SwitchImageView.class);
+    view = Utils.findRequiredView(source, R.id.siv_tenant, "field 'sivTenant' and method 'onViewClicked'");
+    target.sivTenant = Utils.castView(view, R.id.siv_tenant, "field 'sivTenant'", SwitchImageView.class);
     siv_tenantView = view;
     // ButterKnife's DebouncingOnClickListener ignores further clicks until the next frame, and
     // that state is shared by all of these listeners. A quick second tap on any other button here
@@ -75,8 +75,8 @@ public class HostSettingActivity_ViewBinding<T extends HostSettingActivity> impl
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.id.bt_test_tenant, "field 'btTestTenant' and method 'onViewClicked'");
-    target.btTestTenant = Utils.castView(view, AppResources.id.bt_test_tenant, "field 'btTestTenant'", Button.class);
+    view = Utils.findRequiredView(source, R.id.bt_test_tenant, "field 'btTestTenant' and method 'onViewClicked'");
+    target.btTestTenant = Utils.castView(view, R.id.bt_test_tenant, "field 'btTestTenant'", Button.class);
     bt_test_tenantView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -84,8 +84,8 @@ public class HostSettingActivity_ViewBinding<T extends HostSettingActivity> impl
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.id.bt_pre_tenant, "field 'btPreTenant' and method 'onViewClicked'");
-    target.btPreTenant = Utils.castView(view, AppResources.id.bt_pre_tenant, "field 'btPreTenant'", Button.class);
+    view = Utils.findRequiredView(source, R.id.bt_pre_tenant, "field 'btPreTenant' and method 'onViewClicked'");
+    target.btPreTenant = Utils.castView(view, R.id.bt_pre_tenant, "field 'btPreTenant'", Button.class);
     bt_pre_tenantView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -93,8 +93,8 @@ public class HostSettingActivity_ViewBinding<T extends HostSettingActivity> impl
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.id.bt_official_tenant, "field 'btOfficialTenant' and method 'onViewClicked'");
-    target.btOfficialTenant = Utils.castView(view, AppResources.id.bt_official_tenant, "field 'btOfficialTenant'", Button.class);
+    view = Utils.findRequiredView(source, R.id.bt_official_tenant, "field 'btOfficialTenant' and method 'onViewClicked'");
+    target.btOfficialTenant = Utils.castView(view, R.id.bt_official_tenant, "field 'btOfficialTenant'", Button.class);
     bt_official_tenantView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -102,11 +102,11 @@ public class HostSettingActivity_ViewBinding<T extends HostSettingActivity> impl
         target.onViewClicked(p0);
       }
     });
-    target.tvTenantHost = Utils.findRequiredViewAsType(source, AppResources.id.tv_tenant_host, "field 'tvTenantHost'", TextView.class);
-    target.tvHosts = Utils.findRequiredViewAsType(source, AppResources.id.tv_hosts, "field 'tvHosts'", TextView.class);
-    target.rlTenantLayout = Utils.findRequiredViewAsType(source, AppResources.id.rl_tenant_layout, "field 'rlTenantLayout'", RelativeLayout.class);
-    view = Utils.findRequiredView(source, AppResources.id.bt_test_server, "field 'btTestServer' and method 'onViewClicked'");
-    target.btTestServer = Utils.castView(view, AppResources.id.bt_test_server, "field 'btTestServer'", Button.class);
+    target.tvTenantHost = Utils.findRequiredViewAsType(source, R.id.tv_tenant_host, "field 'tvTenantHost'", TextView.class);
+    target.tvHosts = Utils.findRequiredViewAsType(source, R.id.tv_hosts, "field 'tvHosts'", TextView.class);
+    target.rlTenantLayout = Utils.findRequiredViewAsType(source, R.id.rl_tenant_layout, "field 'rlTenantLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.bt_test_server, "field 'btTestServer' and method 'onViewClicked'");
+    target.btTestServer = Utils.castView(view, R.id.bt_test_server, "field 'btTestServer'", Button.class);
     bt_test_serverView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -114,8 +114,8 @@ public class HostSettingActivity_ViewBinding<T extends HostSettingActivity> impl
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.id.bt_pre_server, "field 'btPreServer' and method 'onViewClicked'");
-    target.btPreServer = Utils.castView(view, AppResources.id.bt_pre_server, "field 'btPreServer'", Button.class);
+    view = Utils.findRequiredView(source, R.id.bt_pre_server, "field 'btPreServer' and method 'onViewClicked'");
+    target.btPreServer = Utils.castView(view, R.id.bt_pre_server, "field 'btPreServer'", Button.class);
     bt_pre_serverView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -123,8 +123,8 @@ public class HostSettingActivity_ViewBinding<T extends HostSettingActivity> impl
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.id.bt_official_server, "field 'btOfficialServer' and method 'onViewClicked'");
-    target.btOfficialServer = Utils.castView(view, AppResources.id.bt_official_server, "field 'btOfficialServer'", Button.class);
+    view = Utils.findRequiredView(source, R.id.bt_official_server, "field 'btOfficialServer' and method 'onViewClicked'");
+    target.btOfficialServer = Utils.castView(view, R.id.bt_official_server, "field 'btOfficialServer'", Button.class);
     bt_official_serverView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -132,8 +132,8 @@ public class HostSettingActivity_ViewBinding<T extends HostSettingActivity> impl
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.id.bt_demo_server, "field 'btDemoServer' and method 'onViewClicked'");
-    target.btDemoServer = Utils.castView(view, AppResources.id.bt_demo_server, "field 'btDemoServer'", Button.class);
+    view = Utils.findRequiredView(source, R.id.bt_demo_server, "field 'btDemoServer' and method 'onViewClicked'");
+    target.btDemoServer = Utils.castView(view, R.id.bt_demo_server, "field 'btDemoServer'", Button.class);
     bt_demo_serverView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -141,10 +141,10 @@ public class HostSettingActivity_ViewBinding<T extends HostSettingActivity> impl
         target.onViewClicked(p0);
       }
     });
-    target.etCustomServer = Utils.findRequiredViewAsType(source, AppResources.id.et_custom_server, "field 'etCustomServer'", WatchableEditText.class);
-    target.rlServerLayout = Utils.findRequiredViewAsType(source, AppResources.id.rl_server_layout, "field 'rlServerLayout'", RelativeLayout.class);
-    view = Utils.findRequiredView(source, AppResources.id.bt_test_plugin, "field 'btTestPlugin' and method 'onViewClicked'");
-    target.btTestPlugin = Utils.castView(view, AppResources.id.bt_test_plugin, "field 'btTestPlugin'", Button.class);
+    target.etCustomServer = Utils.findRequiredViewAsType(source, R.id.et_custom_server, "field 'etCustomServer'", WatchableEditText.class);
+    target.rlServerLayout = Utils.findRequiredViewAsType(source, R.id.rl_server_layout, "field 'rlServerLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.bt_test_plugin, "field 'btTestPlugin' and method 'onViewClicked'");
+    target.btTestPlugin = Utils.castView(view, R.id.bt_test_plugin, "field 'btTestPlugin'", Button.class);
     bt_test_pluginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -152,8 +152,8 @@ public class HostSettingActivity_ViewBinding<T extends HostSettingActivity> impl
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.id.bt_pre_plugin, "field 'btPrePlugin' and method 'onViewClicked'");
-    target.btPrePlugin = Utils.castView(view, AppResources.id.bt_pre_plugin, "field 'btPrePlugin'", Button.class);
+    view = Utils.findRequiredView(source, R.id.bt_pre_plugin, "field 'btPrePlugin' and method 'onViewClicked'");
+    target.btPrePlugin = Utils.castView(view, R.id.bt_pre_plugin, "field 'btPrePlugin'", Button.class);
     bt_pre_pluginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -161,8 +161,8 @@ public class HostSettingActivity_ViewBinding<T extends HostSettingActivity> impl
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.id.bt_official_plugin, "field 'btOfficialPlugin' and method 'onViewClicked'");
-    target.btOfficialPlugin = Utils.castView(view, AppResources.id.bt_official_plugin, "field 'btOfficialPlugin'", Button.class);
+    view = Utils.findRequiredView(source, R.id.bt_official_plugin, "field 'btOfficialPlugin' and method 'onViewClicked'");
+    target.btOfficialPlugin = Utils.castView(view, R.id.bt_official_plugin, "field 'btOfficialPlugin'", Button.class);
     bt_official_pluginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -170,8 +170,8 @@ public class HostSettingActivity_ViewBinding<T extends HostSettingActivity> impl
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.id.bt_demo_plugin, "field 'btDemoPlugin' and method 'onViewClicked'");
-    target.btDemoPlugin = Utils.castView(view, AppResources.id.bt_demo_plugin, "field 'btDemoPlugin'", Button.class);
+    view = Utils.findRequiredView(source, R.id.bt_demo_plugin, "field 'btDemoPlugin' and method 'onViewClicked'");
+    target.btDemoPlugin = Utils.castView(view, R.id.bt_demo_plugin, "field 'btDemoPlugin'", Button.class);
     bt_demo_pluginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -179,11 +179,11 @@ public class HostSettingActivity_ViewBinding<T extends HostSettingActivity> impl
         target.onViewClicked(p0);
       }
     });
-    target.etCustomPlugin = Utils.findRequiredViewAsType(source, AppResources.id.et_custom_plugin, "field 'etCustomPlugin'", WatchableEditText.class);
-    target.rlPluginLayout = Utils.findRequiredViewAsType(source, AppResources.id.rl_plugin_layout, "field 'rlPluginLayout'", RelativeLayout.class);
+    target.etCustomPlugin = Utils.findRequiredViewAsType(source, R.id.et_custom_plugin, "field 'etCustomPlugin'", WatchableEditText.class);
+    target.rlPluginLayout = Utils.findRequiredViewAsType(source, R.id.rl_plugin_layout, "field 'rlPluginLayout'", RelativeLayout.class);
     // The back and complete views have no field on the activity. This binding holds the only
     // reference, which unbind needs to remove the listener.
-    view = Utils.findRequiredView(source, AppResources.id.tv_back, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_back, "method 'onViewClicked'");
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -191,7 +191,7 @@ public class HostSettingActivity_ViewBinding<T extends HostSettingActivity> impl
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.id.tv_complete, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_complete, "method 'onViewClicked'");
     completeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

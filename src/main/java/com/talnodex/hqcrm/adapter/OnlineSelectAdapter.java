@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnodex.hqcrm.bean.BaseOnlineBean;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,9 +74,9 @@ public class OnlineSelectAdapter extends BaseAdapter {
 		// The holder is kept in the tag so findViewById runs only once per inflated row.
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = inflater.inflate(AppResources.LayoutRes2.item_online_search, null);
-			holder.nameText = (TextView) convertView.findViewById(AppResources.IdRes2.tv_name);
-			holder.checkIcon = (ImageView) convertView.findViewById(AppResources.IdRes2.iv_check);
+			convertView = inflater.inflate(R.layout.item_online_search, null);
+			holder.nameText = (TextView) convertView.findViewById(R.id.tv_name);
+			holder.checkIcon = (ImageView) convertView.findViewById(R.id.iv_check);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -87,9 +87,9 @@ public class OnlineSelectAdapter extends BaseAdapter {
 		// row's check state.
 		if (multiSelect) {
 			if (item.isSelected()) {
-				holder.checkIcon.setImageResource(AppResources.DrawableIds.checkbox_select);
+				holder.checkIcon.setImageResource(R.drawable.checkbox_select);
 			} else {
-				holder.checkIcon.setImageResource(AppResources.DrawableIds.checkbox_normal);
+				holder.checkIcon.setImageResource(R.drawable.checkbox_normal);
 			}
 		} else {
 			holder.checkIcon.setVisibility(View.GONE);

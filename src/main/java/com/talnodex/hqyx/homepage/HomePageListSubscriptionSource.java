@@ -6,7 +6,7 @@ import com.talnodex.homepage.data.entity.SubscriptionItem;
 import com.talnodex.homepage.data.source.HomePageRepository;
 import com.talnodex.homepage.homepagelist.IHomePageDataSource;
 import com.talnodex.homepage.homepagelist.SubscriptionLoader;
-import com.talnodex.hqyx.R;
+import com.talnodex.mgm.R;
 import com.talnodex.hqyx.resources.MipmapResolver;
 import com.talnodex.hqyx.usercenter.module.item.UrlIconModuleItem;
 import com.talnodex.lib.http.rx.HttpStatusException;

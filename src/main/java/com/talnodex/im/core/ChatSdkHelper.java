@@ -14,7 +14,7 @@ import com.talnodex.im.notify.NotifyConfig;
 import com.talnodex.im.state.ImStateManager;
 import com.talnodex.im.state.ImStatus;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.hyphenate.EMConnectionListener;
 import com.hyphenate.EMError;
 import com.hyphenate.chat.EMClient;
@@ -118,10 +118,10 @@ public abstract class ChatSdkHelper{
         options.setSortMessageByServerTime(true);
 
         //设置小米推送参数
-        options.setMipushConfig(context.getString(AppResources.StringRes2.MI_PUSH_APP_ID), context.getString(AppResources.StringRes2.MI_PUSH_APP_KEY));
+        options.setMipushConfig(context.getString(R.string.MI_PUSH_APP_ID), context.getString(R.string.MI_PUSH_APP_KEY));
 
         // 设置华为推送
-        options.setHuaweiPushAppId(context.getString(AppResources.StringRes2.HUAWEI_PUSH_APP_ID));
+        options.setHuaweiPushAppId(context.getString(R.string.HUAWEI_PUSH_APP_ID));
 
         //set appKey
         options.setAppKey(HostServerManager.getInstance().isFormalEnv() ? "HYPHENATE_APP_KEY" : "HYPHENATE_TEST_APP_KEY");

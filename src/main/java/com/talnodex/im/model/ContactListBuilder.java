@@ -20,7 +20,7 @@ import com.talnodex.geo.OrgMemberLoader;
 import com.talnodex.im.model.dao.IMGroup;
 import com.talnodex.im.model.entity.ContactItem;
 import com.talnodex.lib.common.utils.CollectionUtils;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.ReportSearchAllEmpActivity;
 import com.talnodex.report.model.ReportEmployeeItem;
 import com.talnodex.util.PinyinConverter;
@@ -218,7 +218,7 @@ public class ContactListBuilder {
             for (ContactItem contact : mDataList) {
                 if (!TextUtils.isEmpty(contact.getName())) {
                     if (contact.isConcren()) {
-                        contact.setSortLetter(StringResources.getString(AppResources.StringRes2.tebieguanzhu));
+                        contact.setSortLetter(StringResources.getString(R.string.tebieguanzhu));
                         contact.setFirstChar('\u2606');
                     } else {
                         String pinyin = contact.getNamePy();
@@ -428,10 +428,10 @@ public class ContactListBuilder {
         if (!TextUtils.isEmpty(input)) {
             if (existReport) {
                 span = new ForegroundColorSpan(
-                        ContextCompat.getColor(activity, AppResources.ColorRes2.main_red));
+                        ContextCompat.getColor(activity, R.color.main_red));
             } else {
                 span = new ForegroundColorSpan(
-                        ContextCompat.getColor(activity, AppResources.ColorRes2.grey));
+                        ContextCompat.getColor(activity, R.color.grey));
             }
             if (employeeName.contains(input)) {
                 highlighted = new SpannableString(employeeName);
@@ -457,18 +457,18 @@ public class ContactListBuilder {
         if (1 == categoryType) {
             if (isExist) {
                 statusText = context.getResources()
-                        .getString(AppResources.StringRes2.have_location_request);
+                        .getString(R.string.have_location_request);
             } else {
                 statusText = context.getResources()
-                        .getString(AppResources.StringRes2.no_location_request);
+                        .getString(R.string.no_location_request);
             }
         } else if (2 == categoryType) {
             if (isExist) {
                 statusText = context.getResources()
-                        .getString(AppResources.StringRes2.have_electric_fence);
+                        .getString(R.string.have_electric_fence);
             } else {
                 statusText = context.getResources()
-                        .getString(AppResources.StringRes2.no_electric_fence);
+                        .getString(R.string.no_electric_fence);
             }
         }
         return statusText;

@@ -14,7 +14,7 @@ import com.talnodex.db.entity.Employee;
 import com.talnodex.employee.ContactManager;
 import com.talnodex.entity.SortableItem;
 import com.talnodex.im.model.dao.IMGroup;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.department.manager.DepartmentMenuManager;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.PinyinConverter;
@@ -44,9 +44,9 @@ public class ContactSearcher {
      */
     public static final int DEFAULT_INT_RESULT = -1;
 
-    public static final String TYPE_CONTACT = StringResources.getString(AppResources.StringRes2.tongxunlu);
-    public static final String TYPE_GROUP = StringResources.getString(AppResources.StringRes2.qunliao);
-    public static final String TYPE_CUSTOMER = StringResources.getString(AppResources.StringRes2.kehu);
+    public static final String TYPE_CONTACT = StringResources.getString(R.string.tongxunlu);
+    public static final String TYPE_GROUP = StringResources.getString(R.string.qunliao);
+    public static final String TYPE_CUSTOMER = StringResources.getString(R.string.kehu);
     private PinyinConverter parser;
 
     public ContactSearcher(Context context) {

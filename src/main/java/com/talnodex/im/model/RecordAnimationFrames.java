@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * 底部录制面板的动画帧
@@ -18,20 +18,20 @@ public class RecordAnimationFrames {
      */
     public Drawable[] getRecordAnimationFrames(Context context) {
         return new Drawable[]{
-                resolveResources(context).getDrawable(AppResources.DrawableIds.record_animate_01),
-                resolveResources(context).getDrawable(AppResources.DrawableIds.record_animate_02),
-                resolveResources(context).getDrawable(AppResources.DrawableIds.record_animate_03),
-                resolveResources(context).getDrawable(AppResources.DrawableIds.record_animate_04),
-                resolveResources(context).getDrawable(AppResources.DrawableIds.record_animate_05),
-                resolveResources(context).getDrawable(AppResources.DrawableIds.record_animate_06),
-                resolveResources(context).getDrawable(AppResources.DrawableIds.record_animate_07),
-                resolveResources(context).getDrawable(AppResources.DrawableIds.record_animate_08),
-                resolveResources(context).getDrawable(AppResources.DrawableIds.record_animate_09),
-                resolveResources(context).getDrawable(AppResources.DrawableIds.record_animate_10),
-                resolveResources(context).getDrawable(AppResources.DrawableIds.record_animate_11),
-                resolveResources(context).getDrawable(AppResources.DrawableIds.record_animate_12),
-                resolveResources(context).getDrawable(AppResources.DrawableIds.record_animate_13),
-                resolveResources(context).getDrawable(AppResources.DrawableIds.record_animate_14)
+                resolveResources(context).getDrawable(R.drawable.record_animate_01),
+                resolveResources(context).getDrawable(R.drawable.record_animate_02),
+                resolveResources(context).getDrawable(R.drawable.record_animate_03),
+                resolveResources(context).getDrawable(R.drawable.record_animate_04),
+                resolveResources(context).getDrawable(R.drawable.record_animate_05),
+                resolveResources(context).getDrawable(R.drawable.record_animate_06),
+                resolveResources(context).getDrawable(R.drawable.record_animate_07),
+                resolveResources(context).getDrawable(R.drawable.record_animate_08),
+                resolveResources(context).getDrawable(R.drawable.record_animate_09),
+                resolveResources(context).getDrawable(R.drawable.record_animate_10),
+                resolveResources(context).getDrawable(R.drawable.record_animate_11),
+                resolveResources(context).getDrawable(R.drawable.record_animate_12),
+                resolveResources(context).getDrawable(R.drawable.record_animate_13),
+                resolveResources(context).getDrawable(R.drawable.record_animate_14)
         };
     }
 

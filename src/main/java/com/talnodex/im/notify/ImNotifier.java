@@ -10,7 +10,7 @@ import com.talnodex.application.SOSApplication;
 import com.talnodex.data.UserInfo;
 import com.talnodex.im.core.ChatSdkHelper;
 import com.talnodex.im.utils.NotificationHelper;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.usercenter.check.LoginChecks;
 import com.hyphenate.chat.EMMessage;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -47,7 +47,7 @@ public class ImNotifier {
      */
     private static void loadSound() {
         soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-        soundId = soundPool.load(SOSApplication.getAppContext(), AppResources.raw.sanguineremix, 1);
+        soundId = soundPool.load(SOSApplication.getAppContext(), R.raw.sanguineremix, 1);
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int i, int i2) {

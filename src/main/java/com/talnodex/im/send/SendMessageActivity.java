@@ -22,7 +22,7 @@ import com.talnodex.im.send.info.MessageInfo;
 import com.talnodex.im.utils.ToastUtils;
 import com.talnodex.im.view.BaseActivity;
 import com.talnodex.lib.glide.GlideHelper;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.picselect.ImageSelectorActivity;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
@@ -66,7 +66,7 @@ public class SendMessageActivity extends BaseActivity {
     public void initViews() {
         // Binding must follow setContentView, since the views are looked up in the inflated
         // layout.
-        setContentView(AppResources.LayoutRes2.activity_send_message);
+        setContentView(R.layout.activity_send_message);
         ButterKnife.bind(this);
 
     }

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Resolves the activity's views and click handlers; unbind releases them so the activity is not
@@ -30,8 +30,8 @@ public class SendMessageActivity_ViewBinding<T extends SendMessageActivity> impl
         View view;
         // findRequiredView throws if the id is absent from the layout; the description names the
         // field and method in the message.
-        view = Utils.findRequiredView(source, AppResources.IdRes2.send_file, "field 'sendFileView' and method 'sendFile'");
-        target.sendFileView = Utils.castView(view, AppResources.IdRes2.send_file, "field 'sendFileView'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.send_file, "field 'sendFileView' and method 'sendFile'");
+        target.sendFileView = Utils.castView(view, R.id.send_file, "field 'sendFileView'", TextView.class);
         // Kept so unbind can detach the listener later.
         sendFileClickView = view;
         // DebouncingOnClickListener lets only one click through until the next frame, so a double
@@ -42,8 +42,8 @@ public class SendMessageActivity_ViewBinding<T extends SendMessageActivity> impl
                 target.sendFile(v);
             }
         });
-        view = Utils.findRequiredView(source, AppResources.IdRes2.send_pic, "field 'sendImageView' and method 'sendPic'");
-        target.sendImageView = Utils.castView(view, AppResources.IdRes2.send_pic, "field 'sendImageView'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.send_pic, "field 'sendImageView' and method 'sendPic'");
+        target.sendImageView = Utils.castView(view, R.id.send_pic, "field 'sendImageView'", TextView.class);
         sendPicClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -51,8 +51,8 @@ public class SendMessageActivity_ViewBinding<T extends SendMessageActivity> impl
                 target.sendPic(v);
             }
         });
-        view = Utils.findRequiredView(source, AppResources.IdRes2.send_video, "field 'sendVideoView' and method 'sendVideo'");
-        target.sendVideoView = Utils.castView(view, AppResources.IdRes2.send_video, "field 'sendVideoView'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.send_video, "field 'sendVideoView' and method 'sendVideo'");
+        target.sendVideoView = Utils.castView(view, R.id.send_video, "field 'sendVideoView'", TextView.class);
         sendVideoClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -61,9 +61,9 @@ public class SendMessageActivity_ViewBinding<T extends SendMessageActivity> impl
             }
         });
         // Views without click handlers are looked up and cast in one step.
-        target.progressView = Utils.findRequiredViewAsType(source, AppResources.IdRes2.progress, "field 'progressView'", TextView.class);
-        target.imageView = Utils.findRequiredViewAsType(source, AppResources.IdRes2.image, "field 'imageView'", ImageView.class);
-        target.descView = Utils.findRequiredViewAsType(source, AppResources.IdRes2.desc, "field 'descView'", TextView.class);
+        target.progressView = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progressView'", TextView.class);
+        target.imageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'imageView'", ImageView.class);
+        target.descView = Utils.findRequiredViewAsType(source, R.id.desc, "field 'descView'", TextView.class);
     }
 
     @Override

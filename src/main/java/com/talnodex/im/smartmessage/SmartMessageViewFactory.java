@@ -8,7 +8,7 @@ import com.talnodex.im.smartmessage.card.model.SmartCard;
 import com.talnodex.im.smartmessage.view.widget.BaseSmartMessageView;
 import com.talnodex.im.smartmessage.view.widget.SmartMessageIMUnknowView;
 import com.talnodex.im.smartmessage.view.widget.SmartMessageImNormalView;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 public class SmartMessageViewFactory {
 
@@ -30,18 +30,18 @@ public class SmartMessageViewFactory {
         if(msg != null){
            if(msg.isSupported()){
                if(v == null || !(v instanceof SmartMessageImNormalView)){
-                   view = inflater.inflate(AppResources.layout2.view_smart_message_im_normal, null);
+                   view = inflater.inflate(R.layout.view_smart_message_im_normal, null);
                }else view = v;
            }else {
                if(v == null || !(v instanceof SmartMessageIMUnknowView)){
-                   view = inflater.inflate(AppResources.layout2.view_smart_message_im_unknow, null);
+                   view = inflater.inflate(R.layout.view_smart_message_im_unknow, null);
                }else view = v;
            }
 
             // The background is set on reused views too, so a recycled view always shows the
             // bubble for the current side.
-            if(isleft) view.setBackgroundResource(AppResources.drawable2.chat_message_received_bg);
-            else view.setBackgroundResource(AppResources.drawable2.chat_message_send_card_bg);
+            if(isleft) view.setBackgroundResource(R.drawable.chat_message_received_bg);
+            else view.setBackgroundResource(R.drawable.chat_message_send_card_bg);
 
             ((BaseSmartMessageView)view).setData(msg);
         }

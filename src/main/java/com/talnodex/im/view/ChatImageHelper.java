@@ -9,7 +9,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.talnodex.lib.glide.ContextTransformation;
 import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import java.io.File;
 
@@ -44,7 +44,7 @@ public class ChatImageHelper {
                             return "com.talnodex.im.view.ChatImageHelper.hx_image_chat_for_url";
                         }
                     })
-                    .placeholder(AppResources.DrawableIds.default_message_image)
+                    .placeholder(R.drawable.default_message_image)
                     .into(view);
         }
     }
@@ -72,7 +72,7 @@ public class ChatImageHelper {
                             return "com.talnodex.im.view.ChatImageHelper.hx_image_chat_for_file";
                         }
                     })
-                    .placeholder(AppResources.DrawableIds.default_message_image)
+                    .placeholder(R.drawable.default_message_image)
                     .into(view);
         }
     }

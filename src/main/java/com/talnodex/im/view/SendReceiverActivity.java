@@ -26,7 +26,7 @@ import com.talnodex.fragment.ListDividerDecoration;
 import com.talnodex.im.model.dao.IMGroup;
 import com.talnodex.im.view.adapter.FriendAdapter;
 import com.talnodex.im.view.adapter.SelectedAdapter;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.PinyinConverter;
 import com.talnodex.util.SortKeyComparator;
@@ -168,29 +168,29 @@ public class SendReceiverActivity extends UserTrackActivity implements View.OnCl
      * bound here.
      */
     public void initViews() {
-        setContentView(AppResources.LayoutRes.activity_send_receiver_choose);
+        setContentView(R.layout.activity_send_receiver_choose);
 
         //标题栏内容
-        catalogTitle = (TextView) findViewById(AppResources.IdRes.title_layout_catalog);
+        catalogTitle = (TextView) findViewById(R.id.title_layout_catalog);
 
-        TextView titleView = (TextView) findViewById(AppResources.IdRes.top_activity_name);
-        TextView leftView = (TextView) findViewById(AppResources.IdRes.top_left_text);
+        TextView titleView = (TextView) findViewById(R.id.top_activity_name);
+        TextView leftView = (TextView) findViewById(R.id.top_left_text);
 
-        titleView.setText(StringResources.getString(AppResources.StringRes.fasongji));
-        leftView.setText(StringResources.getString(AppResources.StringRes.quxiao));
+        titleView.setText(StringResources.getString(R.string.fasongji));
+        leftView.setText(StringResources.getString(R.string.quxiao));
         leftView.setOnClickListener(this);
         leftView.setCompoundDrawables(null, null, null, null);
         // INVISIBLE rather than GONE, so the title bar keeps its layout space.
-        findViewById(AppResources.IdRes.top_right_text).setVisibility(View.INVISIBLE);
+        findViewById(R.id.top_right_text).setVisibility(View.INVISIBLE);
 
-        emptyView = (TextView) findViewById(AppResources.IdRes.group_list_no_friends);
+        emptyView = (TextView) findViewById(R.id.group_list_no_friends);
 
         //内容主体部分
-        TextView dialogView = (TextView) findViewById(AppResources.IdRes.dialog);
-        sideBar = (SideBar) findViewById(AppResources.IdRes.sidrbar);
+        TextView dialogView = (TextView) findViewById(R.id.dialog);
+        sideBar = (SideBar) findViewById(R.id.sidrbar);
         sideBar.setTextView(dialogView);
-        friendList = (RecyclerView) findViewById(AppResources.IdRes.pick_friends);
-        ClearEditText editText = (ClearEditText) findViewById(AppResources.IdRes.search_group_name);
+        friendList = (RecyclerView) findViewById(R.id.pick_friends);
+        ClearEditText editText = (ClearEditText) findViewById(R.id.search_group_name);
 
         // Every keystroke rebuilds the whole list through onSearchChanged.
         editText.addTextChangedListener(new TextWatcher() {
@@ -212,9 +212,9 @@ public class SendReceiverActivity extends UserTrackActivity implements View.OnCl
         });
 
         //选择的部分
-        hintView = (TextView) findViewById(AppResources.IdRes.tv_hint);
-        selectedList = (RecyclerView) findViewById(AppResources.IdRes.rv_choosed);
-        confirmButton = (Button) findViewById(AppResources.IdRes.btn_sift_confirm);
+        hintView = (TextView) findViewById(R.id.tv_hint);
+        selectedList = (RecyclerView) findViewById(R.id.rv_choosed);
+        confirmButton = (Button) findViewById(R.id.btn_sift_confirm);
     }
 
     /**
@@ -222,7 +222,7 @@ public class SendReceiverActivity extends UserTrackActivity implements View.OnCl
      * hands them to friendAdapter, which happens before the first refresh.
      */
     private void setupLists() {
-        catalogTitle.setText(StringResources.getString(AppResources.StringRes.qun));
+        catalogTitle.setText(StringResources.getString(R.string.qun));
         confirmButton.setOnClickListener(this);
         // Starts disabled. refreshConfirmButton at the end sets the real state from any
         // preselection.
@@ -588,9 +588,9 @@ public class SendReceiverActivity extends UserTrackActivity implements View.OnCl
         VdsAgent.onClick(this, v);
         int i = v.getId();
         // Cancel finishes without calling setResult.
-        if (i == AppResources.IdRes.top_left_text) {
+        if (i == R.id.top_left_text) {
             finish();
-        } else if (i == AppResources.IdRes.btn_sift_confirm) {
+        } else if (i == R.id.btn_sift_confirm) {
             confirmSelection();
         }
     }
@@ -641,7 +641,7 @@ public class SendReceiverActivity extends UserTrackActivity implements View.OnCl
             confirmButton.setEnabled(true);
             hintView.setVisibility(View.GONE);
         }
-        confirmButton.setText(String.format(StringResources.getString(AppResources.StringRes.queding__d_), selectedNames.size()));
+        confirmButton.setText(String.format(StringResources.getString(R.string.queding__d_), selectedNames.size()));
     }
 
     /**

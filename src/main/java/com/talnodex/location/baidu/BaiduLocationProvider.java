@@ -28,7 +28,7 @@ import com.talnodex.location.callback.LocationCallback;
 import com.talnodex.location.entity.Location;
 import com.talnodex.location.service.LocationService;
 import com.talnodex.map.entity.MapPoint;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.GeoCoordinateUtil;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class BaiduLocationProvider
     /**
      * The text is resolved once, when the class is initialised.
      */
-    public static final String LOCATION_FAILED_TEXT = StringResources.getString(AppResources.StringRes2.dizhihuoqushibai);;
+    public static final String LOCATION_FAILED_TEXT = StringResources.getString(R.string.dizhihuoqushibai);;
     /**
      * The no-arg Handler binds to the constructing thread's looper, so callbacks always run on
      * that thread, including POI results posted from PoiConvertThread.
@@ -94,7 +94,7 @@ public class BaiduLocationProvider
                     // An empty city is replaced with a fixed failure text and then delivered
                     // through onAddress.
                     if (TextUtils.isEmpty(city))
-                        city = StringResources.getString(AppResources.StringRes2.dilimingchenghuoqushibai);
+                        city = StringResources.getString(R.string.dilimingchenghuoqushibai);
                     notifyError(city);
                     break;
                 case MSG_QUERY_POI_FAILED:
@@ -429,23 +429,23 @@ public class BaiduLocationProvider
                     sb.append("\noperationers : ");
                     sb.append(location.getOperators());
                     sb.append("\ndescribe : ");
-                    sb.append(StringResources.getString(AppResources.StringRes2.wangluodingweichenggong));
+                    sb.append(StringResources.getString(R.string.wangluodingweichenggong));
                     break;
                 case BDLocation.TypeOffLineLocation: // 离线定位结果
                     sb.append("\ndescribe : ");
-                    sb.append(StringResources.getString(AppResources.StringRes2.lixiandingweichenggong_lixianding));
+                    sb.append(StringResources.getString(R.string.lixiandingweichenggong_lixianding));
                     break;
                 case BDLocation.TypeServerError: // 服务端网络定位失败
                     sb.append("\ndescribe : ");
-                    sb.append(StringResources.getString(AppResources.StringRes2.fuwuduanwangluodingweishibai_));
+                    sb.append(StringResources.getString(R.string.fuwuduanwangluodingweishibai_));
                     break;
                 case BDLocation.TypeNetWorkException: // 网络不通导致定位失败
                     sb.append("\ndescribe : ");
-                    sb.append(StringResources.getString(AppResources.StringRes2.wangluobutongdaozhidingweishibai));
+                    sb.append(StringResources.getString(R.string.wangluobutongdaozhidingweishibai));
                     break;
                 case BDLocation.TypeCriteriaException: // 无法获取有效定位依据导致定位失败
                     sb.append("\ndescribe : ");
-                    sb.append(StringResources.getString(AppResources.StringRes2.wufahuoquyouxiaodingweiyiju));
+                    sb.append(StringResources.getString(R.string.wufahuoquyouxiaodingweiyiju));
                     break;
                 default:
                     break;

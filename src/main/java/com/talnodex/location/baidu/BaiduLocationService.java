@@ -21,7 +21,7 @@ import com.talnodex.location.entity.Location;
 import com.talnodex.location.service.LocationService;
 import com.talnodex.log.Logger;
 import com.talnodex.mapevent.MapEnvInitializer;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.mapbar.poiquery.PoiQuery;
 import com.mapbar.poiquery.PoiQueryInitParams;
 import com.mapbar.poiquery.ReverseGeocoder;
@@ -53,7 +53,7 @@ public class BaiduLocationService implements LocationService, BaseDataHandler.Me
 	private int scanIntervalMs = 180000;	
 
 	/** 定位失败的提示信息 */
-	public static final String ADDRESS_FAILED_MSG = StringResources.getString(AppResources.StringRes2.dizhihuoqushibai);
+	public static final String ADDRESS_FAILED_MSG = StringResources.getString(R.string.dizhihuoqushibai);
 
 	/** 尝试获取定位次数 */
 	private int retryCount = 1;
@@ -129,7 +129,7 @@ public class BaiduLocationService implements LocationService, BaseDataHandler.Me
 			case 10012: { // query error message
 				String errMsg = (String) msg.obj;
 				if(TextUtils.isEmpty(errMsg)) {
-					errMsg = StringResources.getString(AppResources.StringRes2.dilimingchenghuoqushibai);
+					errMsg = StringResources.getString(R.string.dilimingchenghuoqushibai);
 				}
 				notifyError(errMsg);
 				break;
@@ -206,23 +206,23 @@ public class BaiduLocationService implements LocationService, BaseDataHandler.Me
 				sb.append("\noperationers : ");
 				sb.append(location.getOperators());
 				sb.append("\ndescribe : ");
-				sb.append(StringResources.getString(AppResources.StringRes2.wangluodingweichenggong));
+				sb.append(StringResources.getString(R.string.wangluodingweichenggong));
 				break;
 			case BDLocation.TypeOffLineLocation:
 				sb.append("\ndescribe : ");
-				sb.append(StringResources.getString(AppResources.StringRes2.lixiandingweichenggong_lixianding));
+				sb.append(StringResources.getString(R.string.lixiandingweichenggong_lixianding));
 				break;
 			case BDLocation.TypeServerError:
 				sb.append("\ndescribe : ");
-				sb.append(StringResources.getString(AppResources.StringRes2.fuwuduanwangluodingweishibai_));
+				sb.append(StringResources.getString(R.string.fuwuduanwangluodingweishibai_));
 				break;
 			case BDLocation.TypeNetWorkException:
 				sb.append("\ndescribe : ");
-				sb.append(StringResources.getString(AppResources.StringRes2.wangluobutongdaozhidingweishibai));
+				sb.append(StringResources.getString(R.string.wangluobutongdaozhidingweishibai));
 				break;
 			case BDLocation.TypeCriteriaException:
 				sb.append("\ndescribe : ");
-				sb.append(StringResources.getString(AppResources.StringRes2.wufahuoquyouxiaodingweiyiju));
+				sb.append(StringResources.getString(R.string.wufahuoquyouxiaodingweiyiju));
 				break;
 			default:
 				break;
@@ -486,22 +486,22 @@ public class BaiduLocationService implements LocationService, BaseDataHandler.Me
 				// 把错误码转换为提示信息
 				switch (error) {
 				case 0:
-					errMsg = StringResources.getString(AppResources.StringRes2.wucuowu);
+					errMsg = StringResources.getString(R.string.wucuowu);
 					break;
 				case 1:
-					errMsg = StringResources.getString(AppResources.StringRes2.quxiaosousuocaozuo);
+					errMsg = StringResources.getString(R.string.quxiaosousuocaozuo);
 					break;
 				case 2:
-					errMsg = StringResources.getString(AppResources.StringRes2.wusousuojieguo);
+					errMsg = StringResources.getString(R.string.wusousuojieguo);
 					break;
 				case 3:
-					errMsg = StringResources.getString(AppResources.StringRes2.meiyoubendilixianshuju);
+					errMsg = StringResources.getString(R.string.meiyoubendilixianshuju);
 					break;	
 				case 4:
-					errMsg = StringResources.getString(AppResources.StringRes2.buzhichidegongnengcaozuo);
+					errMsg = StringResources.getString(R.string.buzhichidegongnengcaozuo);
 					break;
 				case 5:
-					errMsg = StringResources.getString(AppResources.StringRes2.qinglianjiewangluo);
+					errMsg = StringResources.getString(R.string.qinglianjiewangluo);
 					break;
 				}
 				System.out.println("poi query msg ============" + errMsg);	
@@ -529,22 +529,22 @@ public class BaiduLocationService implements LocationService, BaseDataHandler.Me
 				// 把错误码转换为提示信息
 				switch (error) {
 				case 0:
-					errMsg = StringResources.getString(AppResources.StringRes2.wucuowu);
+					errMsg = StringResources.getString(R.string.wucuowu);
 					break;
 				case 1:
-					errMsg = StringResources.getString(AppResources.StringRes2.quxiaosousuocaozuo);
+					errMsg = StringResources.getString(R.string.quxiaosousuocaozuo);
 					break;
 				case 2:
-					errMsg = StringResources.getString(AppResources.StringRes2.wusousuojieguo);
+					errMsg = StringResources.getString(R.string.wusousuojieguo);
 					break;
 				case 3:
-					errMsg = StringResources.getString(AppResources.StringRes2.meiyoubendilixianshuju);
+					errMsg = StringResources.getString(R.string.meiyoubendilixianshuju);
 					break;	
 				case 4:
-					errMsg = StringResources.getString(AppResources.StringRes2.qinglianjiewangluo);
+					errMsg = StringResources.getString(R.string.qinglianjiewangluo);
 					break;
 				case 5:
-					errMsg = StringResources.getString(AppResources.StringRes2.wusousuoquanxian);
+					errMsg = StringResources.getString(R.string.wusousuoquanxian);
 					break;
 				}
 				Message msg = new Message();

@@ -10,7 +10,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.im.view.BaseActivity;
 import com.talnodex.lib.authority.annotation.AuthorityRule;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * 定位提醒页
@@ -43,15 +43,15 @@ public class LocationAlertActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void initViews(){
-        setContentView(AppResources.LayoutRes2.activity_location_alert);
+        setContentView(R.layout.activity_location_alert);
 
-        activityNameText = (TextView) findViewById(AppResources.IdRes2.top_activity_name);
-        leftText = (TextView) findViewById(AppResources.IdRes2.top_left_text);
+        activityNameText = (TextView) findViewById(R.id.top_activity_name);
+        leftText = (TextView) findViewById(R.id.top_left_text);
         leftText.setOnClickListener(this);
-        titleText = (TextView) findViewById(AppResources.IdRes2.title);
-        contentText = (TextView) findViewById(AppResources.IdRes2.content);
-        settingText = (TextView) findViewById(AppResources.IdRes2.setting);
-        labelLayout = (LinearLayout) findViewById(AppResources.IdRes2.text_label);
+        titleText = (TextView) findViewById(R.id.title);
+        contentText = (TextView) findViewById(R.id.content);
+        settingText = (TextView) findViewById(R.id.setting);
+        labelLayout = (LinearLayout) findViewById(R.id.text_label);
 
         // Needs every view found above. It also reads alertType, so the extras must already be
         // parsed.
@@ -62,7 +62,7 @@ public class LocationAlertActivity extends BaseActivity implements View.OnClickL
      * 根据弹框type界面不同提示Viwe
      */
     private void updateViews(){
-        activityNameText.setText(getResources().getString(AppResources.StringRes2.dingweitixing));
+        activityNameText.setText(getResources().getString(R.string.dingweitixing));
 
         // 10003 and 10006 share one message. Types not handled below leave the title, content and
         // visibility as the layout sets them.
@@ -70,22 +70,22 @@ public class LocationAlertActivity extends BaseActivity implements View.OnClickL
             labelLayout.setVisibility(View.VISIBLE);
             settingText.setVisibility(View.GONE);
 
-            titleText.setText(com.talnodex.StringResources.getString(AppResources.StringRes2.dingweijiluyilixian));
-            contentText.setText(com.talnodex.StringResources.getString(AppResources.StringRes2.nindewangluohuanjing));
+            titleText.setText(com.talnodex.StringResources.getString(R.string.dingweijiluyilixian));
+            contentText.setText(com.talnodex.StringResources.getString(R.string.nindewangluohuanjing));
         } else if (alertType == 10007) {
             labelLayout.setVisibility(View.VISIBLE);
             settingText.setVisibility(View.GONE);
 
             // noTraceTime is formatted into the title, so the default of 15 appears as "15".
-            titleText.setText(com.talnodex.StringResources.getString(AppResources.StringRes2.ninyijing15fenwuguiji,  String.valueOf(noTraceTime)));
-            contentText.setText(com.talnodex.StringResources.getString(AppResources.StringRes2.qingbaochihongquantongyuxing));
+            titleText.setText(com.talnodex.StringResources.getString(R.string.ninyijing15fenwuguiji,  String.valueOf(noTraceTime)));
+            contentText.setText(com.talnodex.StringResources.getString(R.string.qingbaochihongquantongyuxing));
 
         } else if (alertType == 10004) {
             labelLayout.setVisibility(View.VISIBLE);
             settingText.setVisibility(View.GONE);
 
-            titleText.setText(com.talnodex.StringResources.getString(AppResources.StringRes2.nindeshoujidianliangguodi));
-            contentText.setText(com.talnodex.StringResources.getString(AppResources.StringRes2.qingbaochijishichongdian));
+            titleText.setText(com.talnodex.StringResources.getString(R.string.nindeshoujidianliangguodi));
+            contentText.setText(com.talnodex.StringResources.getString(R.string.qingbaochijishichongdian));
         }
 
     }
@@ -96,7 +96,7 @@ public class LocationAlertActivity extends BaseActivity implements View.OnClickL
         VdsAgent.onClick(this, v);
 
         int id = v.getId();
-        if (id == AppResources.IdRes2.top_left_text) {
+        if (id == R.id.top_left_text) {
             finish();
         }
     }

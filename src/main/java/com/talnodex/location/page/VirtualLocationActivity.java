@@ -14,7 +14,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.log.Logger;
 import com.talnodex.location.LocationChecker;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import de.greenrobot.event.EventBus;
 
@@ -22,20 +22,20 @@ public class VirtualLocationActivity extends Activity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes2.activity_virtual_location);
+        setContentView(R.layout.activity_virtual_location);
 
-        TextView tv_virtual_location_tips = (TextView) findViewById(AppResources.IdRes2.virtual_location_tips);
+        TextView tv_virtual_location_tips = (TextView) findViewById(R.id.virtual_location_tips);
         String virtualAppName;
         // The extra is assigned inside the condition. When it is null or empty, the tip keeps the
         // layout's text and is not formatted.
         if (getIntent() != null && !TextUtils.isEmpty((virtualAppName = getIntent().getStringExtra("virtualAppName")))) {
             tv_virtual_location_tips.setText(
                     String.format(
-                            getResources().getString(AppResources.StringRes2.virtual_location_forbidden),
+                            getResources().getString(R.string.virtual_location_forbidden),
                             virtualAppName)
             );
         }
-        findViewById(AppResources.IdRes2.virtual_location_btn).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.virtual_location_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {

@@ -38,7 +38,7 @@ import com.talnodex.map.overlay.impl.MarkerOverlay;
 import com.talnodex.map.overlay.impl.PolygonOverlay;
 import com.talnodex.map.presenter.MapCallback;
 import com.talnodex.map.renderer.MapRenderer2;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.CoordinateConverter2;
 import com.talnodex.util.DensityUtil2;
 
@@ -169,7 +169,7 @@ public class AmapRenderer implements AMap.OnMapScreenShotListener, MapRenderer2,
             poiMarkers = new ArrayList<>();
             polylines = new ArrayList<>();
             float zoom = aMap.getCameraPosition().zoom;
-            Logger.d(TAG, StringResources.get(AppResources.StringRes2.dangqianditudesuofangjibie) + zoom);
+            Logger.d(TAG, StringResources.get(R.string.dangqianditudesuofangjibie) + zoom);
         }
 
 
@@ -284,9 +284,9 @@ public class AmapRenderer implements AMap.OnMapScreenShotListener, MapRenderer2,
                     e.printStackTrace();
                 }
                 if (result)
-                    Log.d(TAG, StringResources.get(AppResources.StringRes2.jiepingchenggong));
+                    Log.d(TAG, StringResources.get(R.string.jiepingchenggong));
                 else
-                    Log.d(TAG, StringResources.get(AppResources.StringRes2.jiepingshibai));
+                    Log.d(TAG, StringResources.get(R.string.jiepingshibai));
 
                 // true means the file was opened and written without exception; a false result
                 // from compress is only logged. A null bitmap gives no callback at all.
@@ -444,7 +444,7 @@ public class AmapRenderer implements AMap.OnMapScreenShotListener, MapRenderer2,
             // window is built.
             selectedMarker = aMap.addMarker(new MarkerOptions()
                     .anchor(0.5f, 0.5f)
-                    .icon(BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.location_poi_loc))
+                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.location_poi_loc))
                     .title(point.getTitle())
                     .snippet(point.getSnippet())
                     .position(new LatLng(point.getLatitudeE5() / 100000.0, point.getLongitudeE5() / 100000.0)));
@@ -508,7 +508,7 @@ public class AmapRenderer implements AMap.OnMapScreenShotListener, MapRenderer2,
 
             selectedMarker = aMap.addMarker(new MarkerOptions()
                     .anchor(0.5f, 0.5f)
-                    .icon(BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.location_poi_loc))
+                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.location_poi_loc))
                     .title(point.getTitle())
                     .snippet(point.getSnippet())
                     .position(new LatLng(point.getLatitudeE5() / 100000.0, point.getLongitudeE5() / 100000.0)));
@@ -760,7 +760,7 @@ public class AmapRenderer implements AMap.OnMapScreenShotListener, MapRenderer2,
         else if (point.getIconResId() != 0)
             return BitmapDescriptorFactory.fromResource(point.getIconResId());
         else
-            return BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.location_poi_loc);
+            return BitmapDescriptorFactory.fromResource(R.drawable.location_poi_loc);
     }
 
 

@@ -18,7 +18,7 @@ import com.talnodex.map.overlay.impl.PolygonOverlay;
 import com.talnodex.map.presenter.MapCallback;
 import com.talnodex.map.renderer.MapRenderer2;
 import com.talnodex.mapevent.MyMapView;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DensityUtil2;
 import com.mapbar.map.CalloutStyle;
 import com.mapbar.map.CircleOverlay;
@@ -393,7 +393,7 @@ public class MapbarMapPresenter implements MapRenderer2 {
         int resId = item.getIconResId();
         // An icon id of 0 means none was set, so the default location icon is used.
         if (resId == 0) {
-            resId = AppResources.DrawableIds.map_location_xhdpi;
+            resId = R.drawable.map_location_xhdpi;
         }
         CustomAnnotation mapNewAnnotation = new CustomAnnotation(
                 1, point, 1, anchor,

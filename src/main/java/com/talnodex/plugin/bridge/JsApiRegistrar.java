@@ -51,7 +51,7 @@ import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.lib.http.handler.BaseHttpResponseHandler;
 import com.talnodex.lib.pageroute.PageRouter;
 import com.talnodex.logging.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.plugin.localdata.DeviceIdResolver;
 import com.talnodex.plugin.localdata.PluginLocalDataUtils;
 import com.talnodex.plugin.bridge.model.ParamActionSheet;
@@ -332,20 +332,20 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setCanceledOnTouchOutside(false);
 
-                        View contentView = View.inflate(activity, AppResources.LayoutRes2.dialog_prompt_checkbox, null);
+                        View contentView = View.inflate(activity, R.layout.dialog_prompt_checkbox, null);
                         dialog.setContentView(contentView);
 
                         if (!TextUtils.isEmpty(arg.getTitle())) {
-                            ((TextView) contentView.findViewById(AppResources.IdRes2.title)).setText(arg.getTitle());
+                            ((TextView) contentView.findViewById(R.id.title)).setText(arg.getTitle());
                         }
 
                         if (!TextUtils.isEmpty(arg.getMessage())) {
-                            ((TextView) contentView.findViewById(AppResources.IdRes2.message)).setText(arg.getMessage());
+                            ((TextView) contentView.findViewById(R.id.message)).setText(arg.getMessage());
                         }
 
                         final List<CheckBox> checkboxes = new ArrayList<CheckBox>();
                         if (!CollectionUtils.isEmpty(arg.getCheckbox())) {
-                            LinearLayout checkboxContainer = (LinearLayout) contentView.findViewById(AppResources.IdRes2.checkbox_container);
+                            LinearLayout checkboxContainer = (LinearLayout) contentView.findViewById(R.id.checkbox_container);
                             for (ParamCheckboxDialog.CheckboxItem checkboxItem : arg.getCheckbox()) {
                                 CheckBox checkBox = new CheckBox(activity);
                                 if (!TextUtils.isEmpty(checkboxItem.getDisplay())) {
@@ -356,15 +356,15 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
                             }
                         }
 
-                        final EditText input = (EditText) contentView.findViewById(AppResources.IdRes2.input);
+                        final EditText input = (EditText) contentView.findViewById(R.id.input);
                         input.setSingleLine(true);
 
                         if (!TextUtils.isEmpty(arg.getPlaceholder())) {
                             input.setHint(arg.getPlaceholder());
                         }
 
-                        TextView negativeTv = (TextView) contentView.findViewById(AppResources.IdRes2.tv_left_button);
-                        TextView positiveTv = (TextView) contentView.findViewById(AppResources.IdRes2.tv_right_button);
+                        TextView negativeTv = (TextView) contentView.findViewById(R.id.tv_left_button);
+                        TextView positiveTv = (TextView) contentView.findViewById(R.id.tv_right_button);
 
                         negativeTv.setText(arg.getButtonLabels()[0]);
                         positiveTv.setText(arg.getButtonLabels()[1]);
@@ -469,14 +469,14 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
                     protected JSONObject handle(ParamContentDialog arg) {
                         LayoutInflater inflater = (LayoutInflater) 
                                 activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                        View layout = inflater.inflate(AppResources.LayoutRes2.plugin_model, null);
-                        TextView title = (TextView) layout.findViewById(AppResources.IdRes2.modelTitle);
+                        View layout = inflater.inflate(R.layout.plugin_model, null);
+                        TextView title = (TextView) layout.findViewById(R.id.modelTitle);
                         title.setText(arg.getTitle());
-                        TextView content = (TextView) layout.findViewById(AppResources.IdRes2.modelContent);
+                        TextView content = (TextView) layout.findViewById(R.id.modelContent);
                         content.setText(arg.getContent());
-                        ImageView imageView = (ImageView) layout.findViewById(AppResources.IdRes2.modelImage);
+                        ImageView imageView = (ImageView) layout.findViewById(R.id.modelImage);
                         GlideHelper.with(activity).load(arg.getImage())
-                                .placeholder(AppResources.DrawableIds.default_image)
+                                .placeholder(R.drawable.default_image)
                                 .into(imageView);
                         if(arg.getButtonLabels().length > 0){
                         	AlertDialog.Builder builder = new AlertDialog.Builder(activity,
@@ -654,18 +654,18 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
                         final Calendar calendar = Calendar.getInstance();
                         calendar.setTime(date);
                         LinearLayout layout = (LinearLayout) activity
-                                .getLayoutInflater().inflate(AppResources.LayoutRes2.common_datetime, null);
-                        final DatePicker dp = (DatePicker) layout.findViewById(AppResources.IdRes2.datepicker);
-                        final TimePicker tp = (TimePicker)layout.findViewById(AppResources.IdRes2.timepicker);
+                                .getLayoutInflater().inflate(R.layout.common_datetime, null);
+                        final DatePicker dp = (DatePicker) layout.findViewById(R.id.datepicker);
+                        final TimePicker tp = (TimePicker)layout.findViewById(R.id.timepicker);
                         dp.setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);
                         tp.setDescendantFocusability(TimePicker.FOCUS_BLOCK_DESCENDANTS);
                         dp.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), null);
                         tp.setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
                         tp.setCurrentMinute(calendar.get(Calendar.MINUTE));
                         tp.setIs24HourView(true);
-                        AlertDialog.Builder builder = new AlertDialog.Builder(activity, AppResources.StyleRes2.js_dialog).setTitle(
-                                StringResources.getString(AppResources.StringRes2.qingxuanze)).setView(layout)
-                                .setPositiveButton(StringResources.getString(AppResources.StringRes2.queding), new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.js_dialog).setTitle(
+                                StringResources.getString(R.string.qingxuanze)).setView(layout)
+                                .setPositiveButton(StringResources.getString(R.string.queding), new DialogInterface.OnClickListener() {
                                     @Override
                                     @Instrumented
                                     public void onClick(DialogInterface dialog, int which) {
@@ -697,9 +697,9 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
 					@Override
 					protected JSONObject handle(ParamFunctionCall arg) {
 						if (arg.getUrl() == null || arg.getUrl().isEmpty()) {
-							fail(StringResources.getString(AppResources.StringRes2.qingqiudizhibunengweikong));
+							fail(StringResources.getString(R.string.qingqiudizhibunengweikong));
 						} else if (arg.getJsonObj() == null) {
-							fail(StringResources.getString(AppResources.StringRes2.qingqiushujubunengweikong));
+							fail(StringResources.getString(R.string.qingqiushujubunengweikong));
 						} else {
 							String functionType = arg.getFunctionType();
 							RequestParams ps = new RequestParams();
@@ -716,8 +716,8 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
 							}
 							String data = RequestInfo.requestParamsToJson(ps);
 							SOSApplication.getInstance().getHttpClient().post(activity, arg.getUrl(), ps, new UploadResponseHandler(this, functionType, data));
-							showPreloader(true, StringResources.getString(AppResources
-									.StringRes2.zhengzaishangchuan));
+							showPreloader(true, StringResources.getString(R
+									.string.zhengzaishangchuan));
 						}
 						return null;
 					}
@@ -732,9 +732,9 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
 					@Override
 					protected JSONObject handle(ParamFunctionCall arg) {
 						if (arg.getUrl() == null || arg.getUrl().isEmpty()) {
-							fail(StringResources.getString(AppResources.StringRes2.qingqiudizhibunengweikong));
+							fail(StringResources.getString(R.string.qingqiudizhibunengweikong));
 						} else if (arg.getJsonObj() == null) {
-							fail(StringResources.getString(AppResources.StringRes2.qingqiushujubunengweikong));
+							fail(StringResources.getString(R.string.qingqiushujubunengweikong));
 						} else {
 							// 表单功能类型
 							String functionType = arg.getFunctionType();
@@ -758,7 +758,7 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
 									functionType, ps);
 							JSONObject o = new JSONObject();
 							try {
-								o.put("result", StringResources.getString(AppResources.StringRes2.caozuochenggong));
+								o.put("result", StringResources.getString(R.string.caozuochenggong));
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -778,7 +778,7 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
 					@Override
 					protected JSONObject handle(ParamCustomerImage arg) {
 						if (arg.getImagePath() == null || arg.getImagePath().isEmpty()) {
-							fail(StringResources.getString(AppResources.StringRes2.zhaopianshujuweikong));
+							fail(StringResources.getString(R.string.zhaopianshujuweikong));
 						} else {
 							// 照片处理
 							PhotoRecordWriter recordWriter = new PhotoRecordWriter(activity);
@@ -786,7 +786,7 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
 									arg.getCustomerCode(), arg.getImagePath()));
 							JSONObject o = new JSONObject();
 							try {
-								o.put("result", StringResources.getString(AppResources.StringRes2.caozuochenggong));
+								o.put("result", StringResources.getString(R.string.caozuochenggong));
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -1142,7 +1142,7 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
                     @Override
                     protected JSONObject handle(Void absent) {
                         Context mContext = SOSApplication.getAppContext();
-                        AccountHelper.logout(mContext, StringResources.getString(AppResources.StringRes2.dengluzhuangtaiyiguoqi_weibao));
+                        AccountHelper.logout(mContext, StringResources.getString(R.string.dengluzhuangtaiyiguoqi_weibao));
                         return null;
                     }
                 };

@@ -13,7 +13,7 @@ import com.talnodex.data.UserInfo;
 import com.talnodex.db.entity.Department;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.net.ApiUrls;
 import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.employee.sync.DepartmentRepository;
@@ -416,7 +416,7 @@ public class PluginLocalDataUtils {
                         // not the looked-up employee's.
                         item.setOrgName(mine.getOrgName());
                         item.setResigned(employee.isResigned()?1:0);
-                        item.setName(employee.isResigned()?employee.getName() + "[" + StringResources.getString(AppResources.StringRes2.yilizhi
+                        item.setName(employee.isResigned()?employee.getName() + "[" + StringResources.getString(R.string.yilizhi
                         ) + "]":employee.getName());
                         // For a resigned employee the name gets a localized suffix in brackets,
                         // and the head image is replaced by a fixed placeholder. This overrides
@@ -456,7 +456,7 @@ public class PluginLocalDataUtils {
                         item.setImAccount(namepy);
                         item.setMobile(employee.getMobile());
                         item.setResigned(employee.isResigned()?1:0);
-                        item.setName(employee.isResigned()?employee.getName() + "[" + StringResources.getString(AppResources.StringRes2.yilizhi
+                        item.setName(employee.isResigned()?employee.getName() + "[" + StringResources.getString(R.string.yilizhi
                         ) + "]":employee.getName());
                         if(employee.isResigned()){
                             item.setHeadImg("https://images.example/h5mobile/static/img/touxiang/notfoundheaderw@3x.png");

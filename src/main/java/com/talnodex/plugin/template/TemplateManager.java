@@ -37,7 +37,7 @@ import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.http.params.RequestParamsBuilder;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.plugin.PluginLauncher;
 import com.talnodex.plugin.bridge.JsBridge;
 import com.talnodex.plugin.bridge.model.ParamDetailDraft;
@@ -504,7 +504,7 @@ public class TemplateManager {
         InitiativeLocationActivity.isCheckOutMode = fromIsCheckout;
         InitiativeLocationActivity.isSignInMode = isSignin;
         Intent intent = new Intent(context, InitiativeLocationActivity.class);
-        intent.putExtra("titleName", context.getResources().getString(AppResources.StringRes2.im_dialog_location));
+        intent.putExtra("titleName", context.getResources().getString(R.string.im_dialog_location));
         intent.putExtra("executeSchedule", true);
         if (scheduleCustomer != null) {
             intent.putExtra("customer_name", scheduleCustomer.getName());
@@ -688,7 +688,7 @@ public class TemplateManager {
         // An empty type means all types. Any type outside templateTypes, including "contact" and
         // "photo", throws before a request is made.
         if(!"".equals(faltType)&&!templateTypes.contains(faltType)){
-            throw new IllegalArgumentException(StringResources.getString( AppResources.StringRes2.buzhichidemobanleixing));
+            throw new IllegalArgumentException(StringResources.getString( R.string.buzhichidemobanleixing));
         }
         params.put("templateType", (Object) faltType);
         httpClient.get(ApiUrls.getTemplateListUrl(), params.build(), new JsonResponseHandler() {
@@ -1007,7 +1007,7 @@ public class TemplateManager {
             ret = list.get(0);
         }
         else {
-            Logger.warn(logTag, StringResources.getString( AppResources.StringRes2.huoquchanpinmobanshibai));
+            Logger.warn(logTag, StringResources.getString( R.string.huoquchanpinmobanshibai));
         }
         return ret;
     }
@@ -1020,7 +1020,7 @@ public class TemplateManager {
         List<ScheduleTemplate> list = findTemplatesByType("customer");
         if (list != null && list.size() > 0) {
             if (list.size() > 1) {
-                Logger.warn(logTag, StringResources.getString( AppResources.StringRes2.kehumobanshuliangduoyu1ge));
+                Logger.warn(logTag, StringResources.getString( R.string.kehumobanshuliangduoyu1ge));
             }
             ret = list.get(0);
         }
@@ -1032,7 +1032,7 @@ public class TemplateManager {
         List<ScheduleTemplate> list = findTemplatesByType("contact");
         if (list != null && list.size() > 0) {
             if (list.size() > 1) {
-                Logger.warn(logTag, StringResources.getString( AppResources.StringRes2.kehumobanshuliangduoyu1ge));
+                Logger.warn(logTag, StringResources.getString( R.string.kehumobanshuliangduoyu1ge));
             }
             ret = list.get(0);
         }
@@ -1044,7 +1044,7 @@ public class TemplateManager {
         List<ScheduleTemplate> list = findTemplatesByType("photo");
         if (list != null && list.size() > 0) {
             if (list.size() > 1) {
-                Logger.warn(logTag, StringResources.getString( AppResources.StringRes2.kehumobanshuliangduoyu1ge));
+                Logger.warn(logTag, StringResources.getString( R.string.kehumobanshuliangduoyu1ge));
             }
             ret = list.get(0);
         }
@@ -1056,7 +1056,7 @@ public class TemplateManager {
         List<ScheduleTemplate> list = findTemplatesByType("project");
         if (list != null && list.size() > 0) {
             if (list.size() > 1) {
-                Logger.warn(logTag, StringResources.getString( AppResources.StringRes2.kehumobanshuliangduoyu1ge));
+                Logger.warn(logTag, StringResources.getString( R.string.kehumobanshuliangduoyu1ge));
             }
             ret = list.get(0);
         }
@@ -1071,7 +1071,7 @@ public class TemplateManager {
         List<ScheduleTemplate> list = findTemplatesByType(templateType);
         if (list != null && list.size() > 0) {
             if (list.size() > 1) {
-                Logger.warn(logTag, StringResources.getString( AppResources.StringRes2.kehumobanshuliangduoyu1ge));
+                Logger.warn(logTag, StringResources.getString( R.string.kehumobanshuliangduoyu1ge));
             }
             ret = list.get(0);
         }
@@ -1109,13 +1109,13 @@ public class TemplateManager {
                     if("log".equals(detail.templateType)){
                         card.setType(6);
                         content.setType(6);
-                        content.setHead(StringResources.getString( AppResources.StringRes2.rizhi));
+                        content.setHead(StringResources.getString( R.string.rizhi));
 
                     }
                     if("examine".equals(detail.templateType)){
                         card.setType(13);
                         content.setType(13);
-                        content.setHead(StringResources.getString( AppResources.StringRes2.shenpi));
+                        content.setHead(StringResources.getString( R.string.shenpi));
                     }
 
                     content.setDetailId(detail.detailId);
@@ -1127,10 +1127,10 @@ public class TemplateManager {
                     String name =UserInfo.getUserInfo().getName();
                     String template =detail.summary.template.getName();
                     if("log".equals(detail.templateType)){
-                        body.setTitle(StringResources.getString( AppResources.StringRes2.rizhi)+"-"+name+StringResources.getString( AppResources.StringRes2.de)+template);
+                        body.setTitle(StringResources.getString( R.string.rizhi)+"-"+name+StringResources.getString( R.string.de)+template);
                     }else if("examine".equals(detail.templateType)){
 
-                        body.setTitle(StringResources.getString( AppResources.StringRes2.shenpi)+"-"+name+StringResources.getString( AppResources.StringRes2.de)+template);
+                        body.setTitle(StringResources.getString( R.string.shenpi)+"-"+name+StringResources.getString( R.string.de)+template);
                     }
 
                     // Form fields are copied in order. A missing summary view or an empty list
@@ -1179,7 +1179,7 @@ public class TemplateManager {
 
                 smartCard.setType(6);
                 content.setType(6);
-                content.setHead(StringResources.getString( AppResources.StringRes2.rizhi));
+                content.setHead(StringResources.getString( R.string.rizhi));
 
 
 
@@ -1241,7 +1241,7 @@ public class TemplateManager {
 
                 smartCard.setType(13);
                 content.setType(13);
-                content.setHead(StringResources.getString( AppResources.StringRes2.shenpi));
+                content.setHead(StringResources.getString( R.string.shenpi));
 
 
 
@@ -1251,7 +1251,7 @@ public class TemplateManager {
                 content.setExt(ext);
 
                 SmartCard.CardContent.CardBody body=new SmartCard.CardContent.CardBody();
-                body.setTitle(detail.empName+StringResources.getString( AppResources.StringRes2.de)+detail.summary.template.getName());
+                body.setTitle(detail.empName+StringResources.getString( R.string.de)+detail.summary.template.getName());
 
 
                 if(detail.summary!=null && detail.summary.view!=null && detail.summary.view.forms!=null && !detail.summary.view.forms.isEmpty()){

@@ -16,7 +16,7 @@ import com.talnodex.application.SOSApplication;
 import com.talnodex.customer.data.entity.CustomerDetail;
 import com.talnodex.data.UserCache;
 import com.talnodex.data.UserInfo;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,7 +41,7 @@ public class MapPhotoWatermark {
         ArrayList<String> content = new ArrayList<>();
 
         long distance = getCustomerDistance(lon, lat);//获取距离客户的距离
-        content.add(TextUtils.isEmpty(location) ? StringResources.getString(AppResources.StringRes2.faillocate) : location);
+        content.add(TextUtils.isEmpty(location) ? StringResources.getString(R.string.faillocate) : location);
 
         SimpleDateFormat dateFat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         StringBuilder sb = new StringBuilder();
@@ -51,7 +51,7 @@ public class MapPhotoWatermark {
         sb.append(" ");
         // Distance text is added only for a positive distance.
         if (distance > 0) {
-            sb.append(String.format(StringResources.getString(AppResources.StringRes2.julikehu), distance));
+            sb.append(String.format(StringResources.getString(R.string.julikehu), distance));
         }
         content.add(sb.toString());
 
@@ -64,7 +64,7 @@ public class MapPhotoWatermark {
     public static String addGalleryWatermark(String preFilePath, String remark) {
         // Gallery photos have no fix, so the location line is the fromgallery string and no
         // distance is shown.
-        return addWatermarkText(preFilePath, StringResources.getString(AppResources.StringRes2.fromgallery), remark);
+        return addWatermarkText(preFilePath, StringResources.getString(R.string.fromgallery), remark);
     }
 
     /**
@@ -76,7 +76,7 @@ public class MapPhotoWatermark {
         /*
          * 第一行：定位信息
          */
-        content.add(TextUtils.isEmpty(location) ? StringResources.getString(AppResources.StringRes2.faillocate) : location);
+        content.add(TextUtils.isEmpty(location) ? StringResources.getString(R.string.faillocate) : location);
         /*
          *  第二行：当前时间、用户名称
          */
@@ -127,7 +127,7 @@ public class MapPhotoWatermark {
             //绘制底图和文字
             Paint bottomBgPaint = new Paint();
             float bgHeight = 180;//底部的背景高度，用于画水印
-            Bitmap tempBitmap = BitmapFactory.decodeResource(SOSApplication.getAppContext().getResources(), AppResources.DrawableIds.photo_bg_bottom);
+            Bitmap tempBitmap = BitmapFactory.decodeResource(SOSApplication.getAppContext().getResources(), R.drawable.photo_bg_bottom);
             bottomBgPaint.setStyle(Paint.Style.FILL);
             bottomBgPaint.setColor(Color.argb(0x77, 0x33, 0x33, 0x33));
             RectF rectF = new RectF(0, h - bgHeight, w, h);

@@ -15,7 +15,7 @@ import com.talnodex.application.SOSApplication;
 import com.talnodex.customer.data.entity.CustomerDetail;
 import com.talnodex.data.UserCache;
 import com.talnodex.data.UserInfo;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,7 +43,7 @@ public class PhotoWatermark {
         if (null != src) {
             long distance = getCustomerDistance(lon, lat);//获取距离客户的距离
             // An empty location is replaced by the faillocate string.
-            Bitmap waterBitmap = drawWatermark(src, TextUtils.isEmpty(location) ? StringResources.getString(AppResources.StringRes2.faillocate) : location, remarks, distance);
+            Bitmap waterBitmap = drawWatermark(src, TextUtils.isEmpty(location) ? StringResources.getString(R.string.faillocate) : location, remarks, distance);
             //保存到文件
             File file = new File(preFilePath);
             FileOutputStream fos = null;
@@ -98,7 +98,7 @@ public class PhotoWatermark {
         //绘制底图和文字
         Paint bottomBgPaint = new Paint();
         float bgHeight = 180;//底部的背景高度，用于画水印
-        Bitmap tempBitmap = BitmapFactory.decodeResource(SOSApplication.getAppContext().getResources(), AppResources.DrawableIds.photo_bg_bottom);
+        Bitmap tempBitmap = BitmapFactory.decodeResource(SOSApplication.getAppContext().getResources(), R.drawable.photo_bg_bottom);
         bottomBgPaint.setStyle(Paint.Style.FILL);
         bottomBgPaint.setColor(Color.argb(0x77, 0x33, 0x33, 0x33));
         // A 180 px band stretched across the bottom. For h = 1000 it spans y 820–1000, and the
@@ -118,7 +118,7 @@ public class PhotoWatermark {
         sb.append(" ");
         // Distance text is added only for a positive distance.
         if (distance > 0) {
-            sb.append(String.format(StringResources.getString(AppResources.StringRes2.julikehu), distance));
+            sb.append(String.format(StringResources.getString(R.string.julikehu), distance));
         }
 
         canvas.drawText(sb.toString(), 10, h - 75, textPaint);
@@ -126,7 +126,7 @@ public class PhotoWatermark {
         // Without a positive customer distance, the address line is replaced by the
         // wufaquedingweizhi string, even when an address was given.
         if (distance <= 0) {
-            canvas.drawText(StringResources.getString(AppResources.StringRes2.wufaquedingweizhi), 10, h - 35, textPaint);
+            canvas.drawText(StringResources.getString(R.string.wufaquedingweizhi), 10, h - 35, textPaint);
         } else {
             canvas.drawText(address, 10, h - 35, textPaint);
 

@@ -22,7 +22,7 @@ import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.deprecated._customernew.adapter.FilterAdapter;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.product.adapter.ProductServiceAdapter;
 import com.talnodex.product.logic.ProductListLogic;
 import com.talnodex.product.model.ProductItem;
@@ -188,29 +188,29 @@ public class ProductActivity extends UserTrackActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        setContentView(AppResources.LayoutRes2.activity_product);
+        setContentView(R.layout.activity_product);
         //顶部标题
-        backButton = (TextView) findViewById(AppResources.IdRes2.back);
-        addButton = (ImageView) findViewById(AppResources.IdRes2.add_product);
+        backButton = (TextView) findViewById(R.id.back);
+        addButton = (ImageView) findViewById(R.id.add_product);
         //下拉刷新
-        refreshLayout = (PtrClassicDefaultFrameLayout) findViewById(AppResources.IdRes2.content_container);
+        refreshLayout = (PtrClassicDefaultFrameLayout) findViewById(R.id.content_container);
         refreshLayout.setOnRefreshListener(this);
 
         //产品列表
-        listView = (ClassicLoadMoreListView) findViewById(AppResources.IdRes2.listview);
-        listView.setEmptyView(findViewById(AppResources.IdRes2.empty_container));
+        listView = (ClassicLoadMoreListView) findViewById(R.id.listview);
+        listView.setEmptyView(findViewById(R.id.empty_container));
         //加载更多
         listView.setOnMoreRefreshListener(this);
         //listview适配
         productAdapter = new ProductServiceAdapter(products);
         listView.setAdapter(productAdapter);
         //顶部筛选和搜索入口
-        filterContainer = (LinearLayout) findViewById(AppResources.IdRes2.filter_container);
-        filterText = (TextView) findViewById(AppResources.IdRes2.tv_filter);
-        searchContainer = (LinearLayout) findViewById(AppResources.IdRes2.search_container);
+        filterContainer = (LinearLayout) findViewById(R.id.filter_container);
+        filterText = (TextView) findViewById(R.id.tv_filter);
+        searchContainer = (LinearLayout) findViewById(R.id.search_container);
         //筛选框列表
-        filterLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_filter_layout);
-        filterRecycler = (RecyclerView) findViewById(AppResources.IdRes2.recyclerview_horizontal);
+        filterLayout = (RelativeLayout) findViewById(R.id.rl_filter_layout);
+        filterRecycler = (RecyclerView) findViewById(R.id.recyclerview_horizontal);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         filterRecycler.setLayoutManager(layoutManager);
@@ -218,7 +218,7 @@ public class ProductActivity extends UserTrackActivity implements View.OnClickLi
         filterAdapter = new FilterAdapter(SOSApplication.getAppContext());
         filterAdapter.setOnFilterChangeListener(this);
         filterRecycler.setAdapter(filterAdapter);
-        siftMask = findViewById(AppResources.IdRes2.sift_zhezhao);
+        siftMask = findViewById(R.id.sift_zhezhao);
         //设置事件
         backButton.setOnClickListener(this);
         addButton.setOnClickListener(this);
@@ -231,7 +231,7 @@ public class ProductActivity extends UserTrackActivity implements View.OnClickLi
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 // The product id travels as a view tag. Rows without an id open nothing.
-                String id = (String) v.getTag(AppResources.IdRes2.data);
+                String id = (String) v.getTag(R.id.data);
                 if (!TextUtils.isEmpty(id)) {
                     openDetail(id);
                 }
@@ -239,7 +239,7 @@ public class ProductActivity extends UserTrackActivity implements View.OnClickLi
         });
 
 
-        noServiceView = (ServerUpdatingView) findViewById(AppResources.IdRes2.no_service_view);
+        noServiceView = (ServerUpdatingView) findViewById(R.id.no_service_view);
         // Pull-refresh on the no-service view is disabled. Only the list's own refresh layout
         // reloads data.
         noServiceView.setRefreshEnable(false);
@@ -262,9 +262,9 @@ public class ProductActivity extends UserTrackActivity implements View.OnClickLi
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int id = v.getId();
-        if (id == AppResources.IdRes2.back) {
+        if (id == R.id.back) {
             finish();
-        } else if (id == AppResources.IdRes2.add_product) {
+        } else if (id == R.id.add_product) {
             // Add, filter and search open only when isServerAvailable reports false. Otherwise the
             // server-state dialog is shown instead.
             if (WorkPermissionUtils.isServerAvailable("M_PRODUCT")) {
@@ -272,7 +272,7 @@ public class ProductActivity extends UserTrackActivity implements View.OnClickLi
             } else {
                 startActivityForResult(new Intent(this, ProductAddActivity.class), 10);
             }
-        } else if (id == AppResources.IdRes2.filter_container) {
+        } else if (id == R.id.filter_container) {
             if (WorkPermissionUtils.isServerAvailable("M_PRODUCT")) {
                 WorkPermissionUtils.showServerStateDialog(this);
             } else {
@@ -284,13 +284,13 @@ public class ProductActivity extends UserTrackActivity implements View.OnClickLi
                     showSifting();
                 }
             }
-        } else if (id == AppResources.IdRes2.search_container) {
+        } else if (id == R.id.search_container) {
             if (WorkPermissionUtils.isServerAvailable("M_PRODUCT")) {
                 WorkPermissionUtils.showServerStateDialog(this);
             } else {
                 openSearch();
             }
-        } else if (id == AppResources.IdRes2.sift_zhezhao) {
+        } else if (id == R.id.sift_zhezhao) {
             hideSifting();
         }
     }
@@ -374,8 +374,8 @@ public class ProductActivity extends UserTrackActivity implements View.OnClickLi
             siftingFragment = SiftingFragment.newInstance(siftingParam, this);
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.setCustomAnimations(AppResources.AnimationIds.short_menu_pop_in, AppResources.AnimationIds.short_menu_pop_out);
-        transaction.add(AppResources.IdRes2.popFragment, siftingFragment);
+        transaction.setCustomAnimations(R.anim.short_menu_pop_in, R.anim.short_menu_pop_out);
+        transaction.add(R.id.popFragment, siftingFragment);
         // The add is allowed after state save, so the transaction may be lost if the activity
         // state is being saved.
         transaction.commitAllowingStateLoss();
@@ -453,11 +453,11 @@ public class ProductActivity extends UserTrackActivity implements View.OnClickLi
         if (filterText != null) {
             Drawable drawable;
             if (isSelect) {
-                drawable = getResources().getDrawable(AppResources.DrawableIds.icon_product_filter_c);
-                filterText.setTextColor(getResources().getColor(AppResources.ColorRes2.main_red));
+                drawable = getResources().getDrawable(R.drawable.icon_product_filter_c);
+                filterText.setTextColor(getResources().getColor(R.color.main_red));
             } else {
-                drawable = getResources().getDrawable(AppResources.DrawableIds.icon_product_filter);
-                filterText.setTextColor(getResources().getColor(AppResources.ColorRes2.tab_bar_text_normal));
+                drawable = getResources().getDrawable(R.drawable.icon_product_filter);
+                filterText.setTextColor(getResources().getColor(R.color.tab_bar_text_normal));
             }
             if (null != drawable) {
                 // setCompoundDrawables draws with the drawable's existing bounds, so the bounds

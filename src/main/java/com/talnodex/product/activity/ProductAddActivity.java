@@ -25,7 +25,7 @@ import com.talnodex.db.entity.Product;
 import com.talnodex.db.entity.ProductCategory;
 import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.plugin.WebViewFragment;
 import com.talnodex.plugin.bridge.JsBridge;
 import com.talnodex.plugin.template.TemplateManager;
@@ -100,7 +100,7 @@ public class ProductAddActivity extends BaseActivity implements View.OnClickList
             case 16:
                 dismissLoadingDialog();
                 final String productId = (String) msg.obj;
-                LoadingDialog.with(ProductAddActivity.this).showConfirm(null, StringResources.getString(AppResources.StringRes2.caozuochenggong), StringResources.getString(AppResources.StringRes2.queding), new LoadingDialog.DialogCallback2() {
+                LoadingDialog.with(ProductAddActivity.this).showConfirm(null, StringResources.getString(R.string.caozuochenggong), StringResources.getString(R.string.queding), new LoadingDialog.DialogCallback2() {
                     @Override
                     public void onConfirm() {
                         Logger.info(TAG, "MODIFY_PRODUCT_SUCCESS-->>" + "productId:" + productId);
@@ -118,7 +118,7 @@ public class ProductAddActivity extends BaseActivity implements View.OnClickList
             case 18:
                 dismissLoadingDialog();
                 // msg.obj carries the text shown on the expiry screen.
-                ServerExpireActivity.startWithTitle(this, StringResources.getString(AppResources.StringRes2.xinzengchanpin), (String) msg.obj);
+                ServerExpireActivity.startWithTitle(this, StringResources.getString(R.string.xinzengchanpin), (String) msg.obj);
                 Logger.info(TAG, "ENT_USER_LIMIT-->>");
                 break;
             // 产品分类查询结果
@@ -134,13 +134,13 @@ public class ProductAddActivity extends BaseActivity implements View.OnClickList
                 Logger.info(TAG, "MODIFY_PRODUCT_FAIL-->>");
                 dismissLoadingDialog();
 
-                String errorMessgae = StringResources.getString(AppResources.StringRes2.wangluoxinhaocha_qingshaohouzai);
+                String errorMessgae = StringResources.getString(R.string.wangluoxinhaocha_qingshaohouzai);
                 String msgObj = (String) msg.obj;
                 // A null message falls back to the generic network text.
                 if (msgObj != null) {
                     errorMessgae = msgObj;
                 }
-                LoadingDialog.with(ProductAddActivity.this).showConfirm(null, errorMessgae, StringResources.getString(AppResources.StringRes2.queding), new LoadingDialog.DialogCallback2() {
+                LoadingDialog.with(ProductAddActivity.this).showConfirm(null, errorMessgae, StringResources.getString(R.string.queding), new LoadingDialog.DialogCallback2() {
                     @Override
                     public void onConfirm() {
                     }
@@ -178,11 +178,11 @@ public class ProductAddActivity extends BaseActivity implements View.OnClickList
             templateFragment.setArguments(args);
             getSupportFragmentManager()
                     .beginTransaction()
-                    .replace(AppResources.IdRes2.webViewContainer, templateFragment)
+                    .replace(R.id.webViewContainer, templateFragment)
                     .commitAllowingStateLoss();
         } else {
             templateMissing = true;
-            Toast toast = Toast.makeText(this, StringResources.getString(AppResources.StringRes2.fashengcuowu_weifaxianchanpin), Toast.LENGTH_SHORT);
+            Toast toast = Toast.makeText(this, StringResources.getString(R.string.fashengcuowu_weifaxianchanpin), Toast.LENGTH_SHORT);
             if (!(toast instanceof Toast)) {
                 toast.show();
             } else {
@@ -196,19 +196,19 @@ public class ProductAddActivity extends BaseActivity implements View.OnClickList
      */
     @Override
     public void initViews() {
-        leftText = (TextView) findViewById(AppResources.IdRes2.top_left_text);
-        rightText = (TextView) findViewById(AppResources.IdRes2.top_right_text);
-        rightText.setText(StringResources.getString(AppResources.StringRes2.wancheng));
-        titleText = (TextView) findViewById(AppResources.IdRes2.top_activity_name);
-        titleText.setText(StringResources.getString(AppResources.StringRes2.xinzengchanpin));
+        leftText = (TextView) findViewById(R.id.top_left_text);
+        rightText = (TextView) findViewById(R.id.top_right_text);
+        rightText.setText(StringResources.getString(R.string.wancheng));
+        titleText = (TextView) findViewById(R.id.top_activity_name);
+        titleText.setText(StringResources.getString(R.string.xinzengchanpin));
 
-        nameInput = (EditText) findViewById(AppResources.IdRes2.et_customer_name);
-        classText = (TextView) findViewById(AppResources.IdRes2.tv_product_classic);
+        nameInput = (EditText) findViewById(R.id.et_customer_name);
+        classText = (TextView) findViewById(R.id.tv_product_classic);
 
-        statusText = (TextView) findViewById(AppResources.IdRes2.tv_product_status);
+        statusText = (TextView) findViewById(R.id.tv_product_status);
 
-        categoryLayout = (LinearLayout) findViewById(AppResources.IdRes2.catogery_ll);
-        categoryDivider = findViewById(AppResources.IdRes2.catogery_devider_line);
+        categoryLayout = (LinearLayout) findViewById(R.id.catogery_ll);
+        categoryDivider = findViewById(R.id.catogery_devider_line);
 
         // 设置
         leftText.setOnClickListener(this);
@@ -219,14 +219,14 @@ public class ProductAddActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes2.activity_product_add_layout;
+        return R.layout.activity_product_add_layout;
     }
 
     public void initStatus() {
         editPresenter = new ProductItemHttpManager(uiHandler);
         statusOptions = new ArrayList<>();
-        statusOptions.add(StringResources.getString(AppResources.StringRes2.weiqiyong));
-        statusOptions.add(StringResources.getString(AppResources.StringRes2.yiqiyong));
+        statusOptions.add(StringResources.getString(R.string.weiqiyong));
+        statusOptions.add(StringResources.getString(R.string.yiqiyong));
 
         statusText.setText(statusOptions.get(statusIndex));
     }
@@ -245,14 +245,14 @@ public class ProductAddActivity extends BaseActivity implements View.OnClickList
     public void confirmExit() {
         // Only a typed name triggers the discard prompt. Template content alone is not checked.
         if (!TextUtils.isEmpty(nameInput.getText().toString())) {// 输入信息时返回
-            LoadingDialog.with(this).showConfirm(null, StringResources.getString(AppResources.StringRes2.querenfangqiyitianxiedeneirong),
-                    StringResources.getString(AppResources.StringRes2.fangqi), new LoadingDialog.DialogCallback2() {
+            LoadingDialog.with(this).showConfirm(null, StringResources.getString(R.string.querenfangqiyitianxiedeneirong),
+                    StringResources.getString(R.string.fangqi), new LoadingDialog.DialogCallback2() {
 
                         @Override
                         public void onConfirm() {
                             ProductAddActivity.this.finish();// 返回上一页
                         }
-                    }, StringResources.getString(AppResources.StringRes2.quxiao), new LoadingDialog.DialogCallback2() {
+                    }, StringResources.getString(R.string.quxiao), new LoadingDialog.DialogCallback2() {
 
                         @Override
                         public void onConfirm() {
@@ -269,26 +269,26 @@ public class ProductAddActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int id = v.getId();
-        if (id == AppResources.IdRes2.top_left_text) {
+        if (id == R.id.top_left_text) {
             confirmExit();
-        } else if (id == AppResources.IdRes2.top_right_text) {
+        } else if (id == R.id.top_right_text) {
             if (hasName()) {
                 submit();
             } else
-                showToast(StringResources.getString(AppResources.StringRes2.qingshuruchanpindemingcheng));
+                showToast(StringResources.getString(R.string.qingshuruchanpindemingcheng));
 
-        } else if (id == AppResources.IdRes2.tv_product_classic) {
+        } else if (id == R.id.tv_product_classic) {
             openClassSelect();
-        } else if (id == AppResources.IdRes2.tv_product_status) {
+        } else if (id == R.id.tv_product_status) {
             showStatusPicker();
         }
     }
 
     private void submit() {
-        Logger.debug(TAG, StringResources.getString(AppResources.StringRes2.dianjitijiao));
+        Logger.debug(TAG, StringResources.getString(R.string.dianjitijiao));
 
         if (templateMissing) {
-            showLoadingDialog(StringResources.getString(AppResources.StringRes2.qingdengdai), StringResources.getString(AppResources.StringRes2.zhengzaitijiaoshuju));
+            showLoadingDialog(StringResources.getString(R.string.qingdengdai), StringResources.getString(R.string.zhengzaitijiaoshuju));
             // With no template there is nothing to read from the page, so the product is sent
             // straight away with null template data.
             submitData(null);
@@ -300,11 +300,11 @@ public class ProductAddActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onSuccess(JsonElement data) {
                     if (data != null) {
-                        showLoadingDialog(StringResources.getString(AppResources.StringRes2.qingdengdai), StringResources.getString(AppResources.StringRes2.zhengzaitijiaoshuju));
+                        showLoadingDialog(StringResources.getString(R.string.qingdengdai), StringResources.getString(R.string.zhengzaitijiaoshuju));
                         JsonObject jsonObject = data.getAsJsonObject();
                         submitData(jsonObject);
                     } else {
-                        Toast toast = Toast.makeText(ProductAddActivity.this, StringResources.getString(AppResources.StringRes2.weihuoqudaomobantianxieneirong), Toast.LENGTH_LONG);
+                        Toast toast = Toast.makeText(ProductAddActivity.this, StringResources.getString(R.string.weihuoqudaomobantianxieneirong), Toast.LENGTH_LONG);
                         if (!(toast instanceof Toast)) {
                             toast.show();
                         } else {
@@ -316,7 +316,7 @@ public class ProductAddActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onFailure(String error) {
                     // A null error falls back to the generic data-error text.
-                    LoadingDialog.with(ProductAddActivity.this).showConfirm(null, error == null ? StringResources.getString(AppResources.StringRes2.shujucuowu) : error, StringResources.getString(AppResources.StringRes2.queding), new LoadingDialog.DialogCallback2() {
+                    LoadingDialog.with(ProductAddActivity.this).showConfirm(null, error == null ? StringResources.getString(R.string.shujucuowu) : error, StringResources.getString(R.string.queding), new LoadingDialog.DialogCallback2() {
                         @Override
                         public void onConfirm() {
                         }
@@ -366,18 +366,18 @@ public class ProductAddActivity extends BaseActivity implements View.OnClickList
     }
 
     private void showStatusPicker() {
-        LoadingDialog.with(this).showSingleChoice(StringResources.getString(AppResources.StringRes2.qingxuanze), statusIndex, statusOptions, new LoadingDialog.DialogCallback() {
+        LoadingDialog.with(this).showSingleChoice(StringResources.getString(R.string.qingxuanze), statusIndex, statusOptions, new LoadingDialog.DialogCallback() {
             @Override
             public void onSelected(int index) {
                 // Index 0 gets the normal colour and any other index gets the selected colour.
                 statusIndex = index;
                 if (statusIndex == 0) {
                     statusText.setTextColor(ProductAddActivity.this.getResources().getColor(
-                            AppResources.ColorRes2.tabbar_text_nor));
+                            R.color.tabbar_text_nor));
 
                 } else {
                     statusText.setTextColor(ProductAddActivity.this.getResources().getColor(
-                            AppResources.ColorRes2.tabbar_text_select));
+                            R.color.tabbar_text_select));
 
                 }
                 statusText.setText(statusOptions.get(statusIndex));

@@ -16,7 +16,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.lib.common.utils.StringUtils2;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.product.logic.ProductItemHttpManager;
 import com.talnodex.userdefined.BaseActivity;
 
@@ -46,27 +46,27 @@ public class ProductEditClassActivity extends BaseActivity implements View.OnCli
 		case 21://更新成功
 			// Each success carries reFresh=true so that confirming the dialog returns RESULT_OK
 			// and closes the screen. Failures pass false and leave the screen open.
-			showTipDialog(StringResources.getString(AppResources.StringRes2.wenxintishi), StringResources.getString(AppResources.StringRes2.gengxinchanpinfenleichenggong), StringResources.getString(AppResources.StringRes2.queding), true, false);
+			showTipDialog(StringResources.getString(R.string.wenxintishi), StringResources.getString(R.string.gengxinchanpinfenleichenggong), StringResources.getString(R.string.queding), true, false);
 			break;
 		case 17:
 			// For a failed update, msg.obj may carry the server's message. A null or empty one
 			// falls back to the generic failure text.
 			errMes     = (String)msg.obj;
 			if (TextUtils.isEmpty(errMes)) {
-				errMes = StringResources.getString(AppResources.StringRes2.gengxinchanpinfenleishibai);
+				errMes = StringResources.getString(R.string.gengxinchanpinfenleishibai);
 			}
-			showTipDialog(StringResources.getString(AppResources.StringRes2.wenxintishi), errMes, StringResources.getString(AppResources.StringRes2.queding), false, false);
+			showTipDialog(StringResources.getString(R.string.wenxintishi), errMes, StringResources.getString(R.string.queding), false, false);
 			break;
 		
 		case 19://删除成功
-			showTipDialog(StringResources.getString(AppResources.StringRes2.wenxintishi), StringResources.getString(AppResources.StringRes2.shanchuchanpinfenleichenggong), StringResources.getString(AppResources.StringRes2.queding), true, true);
+			showTipDialog(StringResources.getString(R.string.wenxintishi), StringResources.getString(R.string.shanchuchanpinfenleichenggong), StringResources.getString(R.string.queding), true, true);
 			break;
 		case 20:
 			errMes     = (String)msg.obj;
 			if (TextUtils.isEmpty(errMes)) {
-				errMes = StringResources.getString(AppResources.StringRes2.shanchuchanpinfenleishibai);
+				errMes = StringResources.getString(R.string.shanchuchanpinfenleishibai);
 			}
-			showTipDialog(StringResources.getString(AppResources.StringRes2.wenxintishi), errMes, StringResources.getString(AppResources.StringRes2.queding), false, false);
+			showTipDialog(StringResources.getString(R.string.wenxintishi), errMes, StringResources.getString(R.string.queding), false, false);
 			break;
 		default:
 			break;
@@ -103,12 +103,12 @@ public class ProductEditClassActivity extends BaseActivity implements View.OnCli
 	@Override
 	public void initViews()
 	{
-		topLeftText  = (TextView)findViewById(AppResources.IdRes2.top_left_text);
-		topRightText = (TextView)findViewById(AppResources.IdRes2.top_right_text);
-		titleText    = (TextView)findViewById(AppResources.IdRes2.top_activity_name);
-		parentNameText	 = (TextView)findViewById(AppResources.IdRes2.tv_classic);
-		classNameEdit=	(EditText)findViewById(AppResources.IdRes2.et_class_name);
-		deleteText   =  (TextView)findViewById(AppResources.IdRes2.tv_delete);
+		topLeftText  = (TextView)findViewById(R.id.top_left_text);
+		topRightText = (TextView)findViewById(R.id.top_right_text);
+		titleText    = (TextView)findViewById(R.id.top_activity_name);
+		parentNameText	 = (TextView)findViewById(R.id.tv_classic);
+		classNameEdit=	(EditText)findViewById(R.id.et_class_name);
+		deleteText   =  (TextView)findViewById(R.id.tv_delete);
 
 		topLeftText.setOnClickListener(this);
 		topRightText.setOnClickListener(this);
@@ -120,8 +120,8 @@ public class ProductEditClassActivity extends BaseActivity implements View.OnCli
 	
 	private void showIntentData()
 	{
-		titleText.setText(StringResources.getString(AppResources.StringRes2.bianjifenlei));
-		topRightText.setText(StringResources.getString(AppResources.StringRes2.baocun));
+		titleText.setText(StringResources.getString(R.string.bianjifenlei));
+		topRightText.setText(StringResources.getString(R.string.baocun));
 		Intent intent = getIntent();
 		if (intent != null){
 			String name = intent.getStringExtra("name");
@@ -143,16 +143,16 @@ public class ProductEditClassActivity extends BaseActivity implements View.OnCli
 	@Override
 	public int getLayoutId()
 	{
-		return AppResources.LayoutRes2.activity_edit_product_class;
+		return R.layout.activity_edit_product_class;
 	}
 
 	private void showGiveUpDialog() {
-		LoadingDialog.getInstance(this).showConfirm(null, StringResources.getString(AppResources.StringRes2.querenfangqiyitianxiedeneirong), StringResources.getString(AppResources.StringRes2.quxiao), new LoadingDialog.DialogCallback2() {
+		LoadingDialog.getInstance(this).showConfirm(null, StringResources.getString(R.string.querenfangqiyitianxiedeneirong), StringResources.getString(R.string.quxiao), new LoadingDialog.DialogCallback2() {
 			@Override
 			public void onClick() {
 
 			}
-		}, StringResources.getString(AppResources.StringRes2.fangqi), new LoadingDialog.DialogCallback2() {
+		}, StringResources.getString(R.string.fangqi), new LoadingDialog.DialogCallback2() {
 			@Override
 			public void onClick() {
 				ProductEditClassActivity.this.finish();
@@ -179,15 +179,15 @@ public class ProductEditClassActivity extends BaseActivity implements View.OnCli
 	{
 		VdsAgent.onClick(this, v);
 		int i = v.getId();
-		if (i == AppResources.IdRes2.top_left_text) {
+		if (i == R.id.top_left_text) {
 			showGiveUpDialog();
 
-		} else if (i == AppResources.IdRes2.top_right_text) {
+		} else if (i == R.id.top_right_text) {
 
 			// Only a zero-length name is refused. A name made only of spaces goes on to the save
 			// confirmation.
 			if (TextUtils.isEmpty(classNameEdit.getText().toString())) {
-				LoadingDialog.getInstance(this).showAlert(null, StringResources.getString(AppResources.StringRes2.fenleimingchengbukeweikong), StringResources.getString(AppResources.StringRes2.queding), new LoadingDialog.DialogCallback2() {
+				LoadingDialog.getInstance(this).showAlert(null, StringResources.getString(R.string.fenleimingchengbukeweikong), StringResources.getString(R.string.queding), new LoadingDialog.DialogCallback2() {
 					@Override
 					public void onClick() {
 
@@ -195,15 +195,15 @@ public class ProductEditClassActivity extends BaseActivity implements View.OnCli
 				});
 
 			} else {
-				LoadingDialog.getInstance(this).showConfirm(StringResources.getString(AppResources.StringRes2.baocunshezhi), StringResources.getString(AppResources.StringRes2.qingquerenshezhi_huofanhuijin), StringResources.getString(AppResources.StringRes2.quxiao), new LoadingDialog.DialogCallback2() {
+				LoadingDialog.getInstance(this).showConfirm(StringResources.getString(R.string.baocunshezhi), StringResources.getString(R.string.qingquerenshezhi_huofanhuijin), StringResources.getString(R.string.quxiao), new LoadingDialog.DialogCallback2() {
 					@Override
 					public void onClick() {
 
 					}
-				}, StringResources.getString(AppResources.StringRes2.baocun), new LoadingDialog.DialogCallback2() {
+				}, StringResources.getString(R.string.baocun), new LoadingDialog.DialogCallback2() {
 					@Override
 					public void onClick() {
-						showSaving(StringResources.getString(AppResources.StringRes2.qingshaohou1), StringResources.getString(AppResources.StringRes2.zhengzaigengxinfenlei));
+						showSaving(StringResources.getString(R.string.qingshaohou1), StringResources.getString(R.string.zhengzaigengxinfenlei));
 						// The name is read when the save is confirmed, not when the button was
 						// pressed.
 						classPresenter.updateCategory(classId,parentCode,classNameEdit.getText().toString());
@@ -211,18 +211,18 @@ public class ProductEditClassActivity extends BaseActivity implements View.OnCli
 				});
 			}
 
-		} else if (i == AppResources.IdRes2.tv_classic) {
+		} else if (i == R.id.tv_classic) {
 			selectParentClass();
-		} else if (i == AppResources.IdRes2.tv_delete) {
-			LoadingDialog.getInstance(this).showConfirm(StringResources.getString(AppResources.StringRes2.shanchufenlei), StringResources.getString(AppResources.StringRes2.querenshanchucifenlei_), StringResources.getString(AppResources.StringRes2.quxiao), new LoadingDialog.DialogCallback2() {
+		} else if (i == R.id.tv_delete) {
+			LoadingDialog.getInstance(this).showConfirm(StringResources.getString(R.string.shanchufenlei), StringResources.getString(R.string.querenshanchucifenlei_), StringResources.getString(R.string.quxiao), new LoadingDialog.DialogCallback2() {
 				@Override
 				public void onClick() {
 
 				}
-			}, StringResources.getString(AppResources.StringRes2.shanchu), new LoadingDialog.DialogCallback2() {
+			}, StringResources.getString(R.string.shanchu), new LoadingDialog.DialogCallback2() {
 				@Override
 				public void onClick() {
-					showSaving(StringResources.getString(AppResources.StringRes2.qingshaohou1), StringResources.getString(AppResources.StringRes2.zhengzaishanchufenlei));
+					showSaving(StringResources.getString(R.string.qingshaohou1), StringResources.getString(R.string.zhengzaishanchufenlei));
 					classPresenter.deleteProductItem(classId);
 				}
 			});

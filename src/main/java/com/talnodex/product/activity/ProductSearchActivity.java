@@ -19,7 +19,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.activity.AbstractSearchActivity;
 import com.talnodex.application.SOSApplication;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.product.adapter.ProductServiceAdapter;
 import com.talnodex.product.logic.ProductSearchLogic;
 import com.talnodex.product.model.ProductItem;
@@ -53,7 +53,7 @@ public class ProductSearchActivity extends AbstractSearchActivity
 			@Instrumented
 			public void onClick(View v) {
 				VdsAgent.onClick(this, v);
-				String id = (String)v.getTag(AppResources.IdRes2.data);
+				String id = (String)v.getTag(R.id.data);
 				if (!TextUtils.isEmpty(id)) {
 					openDetail(id);
 				}
@@ -61,11 +61,11 @@ public class ProductSearchActivity extends AbstractSearchActivity
 			
 		});
 		
-		((RelativeLayout)findViewById(AppResources.IdRes2.top_layout)).setVisibility(View.VISIBLE);
-		((RelativeLayout)findViewById(AppResources.IdRes2.rl_search_top)).setVisibility(View.GONE);
-		((EditText)findViewById(AppResources.IdRes2.et_keyword)).setEnabled(false);
+		((RelativeLayout)findViewById(R.id.top_layout)).setVisibility(View.VISIBLE);
+		((RelativeLayout)findViewById(R.id.rl_search_top)).setVisibility(View.GONE);
+		((EditText)findViewById(R.id.et_keyword)).setEnabled(false);
 
-		((ImageView)findViewById(AppResources.IdRes2.back_iv)).setOnClickListener(new View.OnClickListener() {
+		((ImageView)findViewById(R.id.back_iv)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			@Instrumented
 			public void onClick(View v) {
@@ -74,9 +74,9 @@ public class ProductSearchActivity extends AbstractSearchActivity
 			}
 		});
 
-		final LinearLayout searchMoreLayout = (LinearLayout) findViewById(AppResources.IdRes2.search_more_ll);
-		final EditText keywordEdit = (EditText) findViewById(AppResources.IdRes2.keyword_et);
-		final ImageView deleteIcon = (ImageView) findViewById(AppResources.IdRes2.delete_iv);
+		final LinearLayout searchMoreLayout = (LinearLayout) findViewById(R.id.search_more_ll);
+		final EditText keywordEdit = (EditText) findViewById(R.id.keyword_et);
+		final ImageView deleteIcon = (ImageView) findViewById(R.id.delete_iv);
 		deleteIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			@Instrumented
@@ -118,11 +118,11 @@ public class ProductSearchActivity extends AbstractSearchActivity
 			}
 		});
 
-		final Button button = (Button) findViewById(AppResources.IdRes2.btn_search);
-		ImageView searchIcon = (ImageView) findViewById(AppResources.IdRes2.iv_default_chat);
+		final Button button = (Button) findViewById(R.id.btn_search);
+		ImageView searchIcon = (ImageView) findViewById(R.id.iv_default_chat);
 		searchIcon.setVisibility(View.GONE);
 		searchMoreLayout.setVisibility(View.VISIBLE);
-		TextView keywordTv = (TextView) findViewById(AppResources.IdRes2.product_tv);
+		TextView keywordTv = (TextView) findViewById(R.id.product_tv);
 		keywordTv.setVisibility(View.VISIBLE);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -182,12 +182,12 @@ public class ProductSearchActivity extends AbstractSearchActivity
 
 	@Override
 	protected int getIconRes() {
-		return AppResources.DrawableIds.search_product_icon;
+		return R.drawable.search_product_icon;
 	}
 
 	@Override
 	protected String getHint() {
-		return StringResources.getString(AppResources.StringRes2.sousuochanpin);
+		return StringResources.getString(R.string.sousuochanpin);
 	}
 
 	@Override

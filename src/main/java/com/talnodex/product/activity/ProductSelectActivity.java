@@ -14,7 +14,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.im.utils.BackgroundTask;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.product.adapter.ProductSelectAdapter;
 import com.talnodex.product.logic.ProductSearchLogic;
 import com.talnodex.product.model.ProductItem;
@@ -99,11 +99,11 @@ public class ProductSelectActivity extends BaseActivity implements TextWatcher,V
 	@Override
 	public void initViews()
 	{
-		topLeftText  = (TextView)findViewById(AppResources.IdRes2.top_left_text);
-		topRightText = (TextView)findViewById(AppResources.IdRes2.top_right_text);
-		titleText    = (TextView)findViewById(AppResources.IdRes2.top_activity_name);
-		searchEdit	 = (ClearEditText)findViewById(AppResources.IdRes2.search_group_name);
-        groupListView = (ExpandableListView)findViewById(AppResources.IdRes2.expand_list);
+		topLeftText  = (TextView)findViewById(R.id.top_left_text);
+		topRightText = (TextView)findViewById(R.id.top_right_text);
+		titleText    = (TextView)findViewById(R.id.top_activity_name);
+		searchEdit	 = (ClearEditText)findViewById(R.id.search_group_name);
+        groupListView = (ExpandableListView)findViewById(R.id.expand_list);
         groupListView.setGroupIndicator(null);
         groupListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
 			
@@ -126,16 +126,16 @@ public class ProductSelectActivity extends BaseActivity implements TextWatcher,V
 			public boolean onGroupClick(ExpandableListView parent, View v,
 					int groupPosition, long id) {
                 VdsAgent.onGroupClick(this, parent, v, groupPosition, id);
-                ImageView imageView=(ImageView) v.findViewById(AppResources.IdRes2.iv_icon);
+                ImageView imageView=(ImageView) v.findViewById(R.id.iv_icon);
                 // The expanded state is read before the list toggles the group, because returning
                 // false lets the default expand or collapse run afterwards.
                 if(groupListView.isGroupExpanded(groupPosition))
                 {
                     //展开之后
-                    imageView.setImageResource(AppResources.DrawableIds.temp_down);
+                    imageView.setImageResource(R.drawable.temp_down);
                 }else{
                     //闭合之后
-                    imageView.setImageResource(AppResources.DrawableIds.temp_up);
+                    imageView.setImageResource(R.drawable.temp_up);
                 }   
 				ProductItem product = adapter.getProduct(groupPosition);
 				// Only a product without specs is toggled on a group click. In single-select mode
@@ -160,7 +160,7 @@ public class ProductSelectActivity extends BaseActivity implements TextWatcher,V
 			public boolean onChildClick(ExpandableListView parent, View v,
 					int groupPosition, int childPosition, long id) {
                 VdsAgent.onChildClick(this, parent, v, groupPosition, childPosition, id);
-                ImageView imageView=(ImageView) v.findViewById(AppResources.IdRes2.iv_icon);
+                ImageView imageView=(ImageView) v.findViewById(R.id.iv_icon);
 				imageView.setVisibility(View.VISIBLE);
 				// Picking a spec always returns at once, even in multi-select mode.
 				returnSelection(groupPosition,childPosition);
@@ -172,8 +172,8 @@ public class ProductSelectActivity extends BaseActivity implements TextWatcher,V
 		topLeftText.setOnClickListener(this);
 		topRightText.setOnClickListener(this);
 
-		topRightText.setText(StringResources.getString(AppResources.StringRes2.queding));
-		titleText.setText(StringResources.getString(AppResources.StringRes2.xuanzechanpin));
+		topRightText.setText(StringResources.getString(R.string.queding));
+		titleText.setText(StringResources.getString(R.string.xuanzechanpin));
 		searchEdit.addTextChangedListener(this);
 	}
 	
@@ -234,7 +234,7 @@ public class ProductSelectActivity extends BaseActivity implements TextWatcher,V
 	@Override
 	public int getLayoutId()
 	{
-		return AppResources.LayoutRes2.activity_product_select_layout;
+		return R.layout.activity_product_select_layout;
 	}
 
 	@Override
@@ -243,9 +243,9 @@ public class ProductSelectActivity extends BaseActivity implements TextWatcher,V
 	{
 		VdsAgent.onClick(this, v);
 		int i = v.getId();
-		if (i == AppResources.IdRes2.top_left_text) {
+		if (i == R.id.top_left_text) {
 			finish();
-		} else if (i == AppResources.IdRes2.top_right_text) {
+		} else if (i == R.id.top_right_text) {
 			returnAllSelected();
 		}
 	}

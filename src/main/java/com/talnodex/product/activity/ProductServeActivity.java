@@ -9,7 +9,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.config.ApiUrls;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.plugin.PluginLauncher;
 import com.talnodex.userdefined.BaseActivity;
 
@@ -30,8 +30,8 @@ public class ProductServeActivity extends BaseActivity
 	public void initViews()
 	{
 		// This screen is a menu, so the save button is hidden.
-		findViewById(AppResources.IdRes2.top_right_text).setVisibility(View.GONE);
-		findViewById(AppResources.IdRes2.top_left_text).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.top_right_text).setVisibility(View.GONE);
+		findViewById(R.id.top_left_text).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			@Instrumented
@@ -40,8 +40,8 @@ public class ProductServeActivity extends BaseActivity
 				finish();
 			}
 		});
-		((TextView)findViewById(AppResources.IdRes2.top_activity_name)).setText(StringResources.getString(AppResources.StringRes2.chanpinguanli));
-		findViewById(AppResources.IdRes2.rl_list).setOnClickListener(new View.OnClickListener() {
+		((TextView)findViewById(R.id.top_activity_name)).setText(StringResources.getString(R.string.chanpinguanli));
+		findViewById(R.id.rl_list).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			@Instrumented
@@ -53,7 +53,7 @@ public class ProductServeActivity extends BaseActivity
 				startActivity(intent);
 			}
 		});
-		findViewById(AppResources.IdRes2.rl_class_manager).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.rl_class_manager).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			@Instrumented
@@ -64,7 +64,7 @@ public class ProductServeActivity extends BaseActivity
 				PluginLauncher.launch(ProductServeActivity.this, ApiUrls.getProductCategoryManageUrl());
 			}
 		});
-		findViewById(AppResources.IdRes2.rl_template_manage).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.rl_template_manage).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			@Instrumented
@@ -78,7 +78,7 @@ public class ProductServeActivity extends BaseActivity
 	@Override
 	public int getLayoutId()
 	{
-		return AppResources.LayoutRes2.activity_product_serve;
+		return R.layout.activity_product_serve;
 	}
 
 }

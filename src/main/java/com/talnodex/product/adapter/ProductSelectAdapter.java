@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnodex.application.SOSApplication;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.product.model.ProductItem;
 import com.talnodex.product.model.ProductSpec;
 
@@ -102,9 +102,9 @@ public class ProductSelectAdapter extends BaseExpandableListAdapter {
         // views.
         if (convertView == null) {
             holder = new GroupHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes.adapter_product_select_item, null);
-            holder.iconView = (ImageView) convertView.findViewById(AppResources.IdRes.iv_icon);
-            holder.nameView = (TextView) convertView.findViewById(AppResources.IdRes.tv_name);
+            convertView = inflater.inflate(R.layout.adapter_product_select_item, null);
+            holder.iconView = (ImageView) convertView.findViewById(R.id.iv_icon);
+            holder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
             convertView.setTag(holder);
         } else {
             holder = (GroupHolder) convertView.getTag();
@@ -115,9 +115,9 @@ public class ProductSelectAdapter extends BaseExpandableListAdapter {
         if (multiSelect) {
             holder.iconView.setVisibility(View.VISIBLE);
             if (getProduct(groupPosition).isSelected()) {
-                holder.iconView.setImageResource(AppResources.DrawableIds.public_select_icon);
+                holder.iconView.setImageResource(R.drawable.public_select_icon);
             } else {
-                holder.iconView.setImageResource(AppResources.DrawableIds.transparent);
+                holder.iconView.setImageResource(R.drawable.transparent);
             }
         } else {
             // In single-select mode the icon is shown only for products that have specs.
@@ -135,9 +135,9 @@ public class ProductSelectAdapter extends BaseExpandableListAdapter {
         ChildHolder holder;
         if (convertView == null) {
             holder = new ChildHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes.adapter_product_select_child_item, null);
-            holder.iconView = (ImageView) convertView.findViewById(AppResources.IdRes.iv_icon);
-            holder.nameView = (TextView) convertView.findViewById(AppResources.IdRes.tv_name);
+            convertView = inflater.inflate(R.layout.adapter_product_select_child_item, null);
+            holder.iconView = (ImageView) convertView.findViewById(R.id.iv_icon);
+            holder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
             convertView.setTag(holder);
         } else {
             holder = (ChildHolder) convertView.getTag();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.product.model.ProductItem;
 import com.talnodex.product.model.ProductSpec;
 import com.talnodex.util.ViewFinder;
@@ -62,12 +62,12 @@ public class ProductServiceAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = inflater.inflate(AppResources.LayoutRes.item_product_service_list, null);
+            convertView = inflater.inflate(R.layout.item_product_service_list, null);
         }
-        View line = ViewFinder.find(AppResources.IdRes.view, convertView, AppResources.IdRes.view_line_top);
-        TextView name = (TextView) ViewFinder.find(AppResources.IdRes.view, convertView, AppResources.IdRes.name);
-        TextView classic = (TextView) ViewFinder.find(AppResources.IdRes.view, convertView, AppResources.IdRes.classic);
-        TextView standard = (TextView) ViewFinder.find(AppResources.IdRes.view, convertView, AppResources.IdRes.standard);
+        View line = ViewFinder.find(R.id.view, convertView, R.id.view_line_top);
+        TextView name = (TextView) ViewFinder.find(R.id.view, convertView, R.id.name);
+        TextView classic = (TextView) ViewFinder.find(R.id.view, convertView, R.id.classic);
+        TextView standard = (TextView) ViewFinder.find(R.id.view, convertView, R.id.standard);
         // Only the first row shows the top line. INVISIBLE keeps the line's space, so every row
         // has the same height.
         if (position == 0) {
@@ -89,7 +89,7 @@ public class ProductServiceAdapter extends BaseAdapter {
                     if (!TextUtils.isEmpty(id)) {
                         // The id is stored under the data key so the one shared listener can tell
                         // which product was clicked.
-                        convertView.setTag(AppResources.IdRes.data, id);
+                        convertView.setTag(R.id.data, id);
                         convertView.setOnClickListener(clickListener);
                     }
                 }
@@ -120,7 +120,7 @@ public class ProductServiceAdapter extends BaseAdapter {
                 spaces = spaces.substring(0, spaces.length() - " , ".length());
             }
         } else {
-            spaces = StringResources.getString(AppResources.StringRes.zanwuguige);
+            spaces = StringResources.getString(R.string.zanwuguige);
         }
         return spaces;
     }

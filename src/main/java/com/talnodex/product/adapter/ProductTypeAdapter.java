@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.widget.popMenu.item.MenuItem;
 import com.talnodex.widget.recyclerView.BaseRecyclerAdapter;
 import com.talnodex.widget.recyclerView.CheckChangeListener;
@@ -47,7 +47,7 @@ public class ProductTypeAdapter extends BaseRecyclerAdapter<MenuItem> {
         // Every view type uses the same layout and the same holder below.
         switch (viewType) {
             default:
-                return AppResources.LayoutRes.item_product_type_select;
+                return R.layout.item_product_type_select;
         }
     }
 
@@ -72,13 +72,13 @@ public class ProductTypeAdapter extends BaseRecyclerAdapter<MenuItem> {
 
         public ViewHolder(View view) {
             super(view);
-            dividerLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.rl_sift_fuuuck_divider);
-            itemLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.rl_sift_org_item);
-            nameView = (TextView) view.findViewById(AppResources.IdRes.tv_sift_org_item);
-            checkBox = (CheckBox) view.findViewById(AppResources.IdRes.cb_sift_org_select);
-            arrowView = (ImageView) view.findViewById(AppResources.IdRes.iv_sift_org_to);
-            divider = view.findViewById(AppResources.IdRes.fuck_divider);
-            countView = (TextView) view.findViewById(AppResources.IdRes.child_count);
+            dividerLayout = (RelativeLayout) view.findViewById(R.id.rl_sift_fuuuck_divider);
+            itemLayout = (RelativeLayout) view.findViewById(R.id.rl_sift_org_item);
+            nameView = (TextView) view.findViewById(R.id.tv_sift_org_item);
+            checkBox = (CheckBox) view.findViewById(R.id.cb_sift_org_select);
+            arrowView = (ImageView) view.findViewById(R.id.iv_sift_org_to);
+            divider = view.findViewById(R.id.fuck_divider);
+            countView = (TextView) view.findViewById(R.id.child_count);
         }
     }
 	@Override

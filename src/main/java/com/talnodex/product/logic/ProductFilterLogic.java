@@ -12,7 +12,7 @@ import com.talnodex.db.dao.ProductDao;
 import com.talnodex.db.entity.ProductItem;
 import com.talnodex.deprecated._customernew.entity.FilterGroup;
 import com.talnodex.deprecated._customernew.entity.FilterItem;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.NoProguard;
 import com.talnodex.util.PreferenceUtil;
 
@@ -69,7 +69,7 @@ public class ProductFilterLogic extends AsyncTaskRunner {
 					item.setSelected(true);
 					item.setType("classic");
 					item.setCode(info.getCode());
-					item.setLabel(StringResources.getString(AppResources.StringRes2.fenlei));
+					item.setLabel(StringResources.getString(R.string.fenlei));
 					item.setName(info.getName());
 					addOrReplaceItem(filterItemList, item);
 				}
@@ -101,7 +101,7 @@ public class ProductFilterLogic extends AsyncTaskRunner {
 
 		FilterGroup group = new FilterGroup();
 		// 标题
-		group.setTitle(StringResources.getString(AppResources.StringRes2.chanpinfenlei));
+		group.setTitle(StringResources.getString(R.string.chanpinfenlei));
 
 		List<FilterItem> filterItems = loadRecentFilterItems();
 		for (FilterItem item : filterItems) {
@@ -120,11 +120,11 @@ public class ProductFilterLogic extends AsyncTaskRunner {
 		// 分类
 		FilterItem orgFilterItem = new FilterItem();
 		orgFilterItem.setType("classic");
-		orgFilterItem.setIconRes(AppResources.DrawableIds.product_filter_select);
+		orgFilterItem.setIconRes(R.drawable.product_filter_select);
 		orgFilterItem.setSelected(false);
-		orgFilterItem.setName(StringResources.getString(AppResources.StringRes2.xuanzefenlei));
+		orgFilterItem.setName(StringResources.getString(R.string.xuanzefenlei));
 		orgFilterItem.setCode("0");
-		orgFilterItem.setLabel(StringResources.getString(AppResources.StringRes2.fenlei));
+		orgFilterItem.setLabel(StringResources.getString(R.string.fenlei));
 		filterItems.add(orgFilterItem);
 
 		String recentStr = PreferenceUtil.getRecentProductCategories();
@@ -142,7 +142,7 @@ public class ProductFilterLogic extends AsyncTaskRunner {
 					filterItem.setSelected(false);
 					filterItem.setName(item.getName());
 					filterItem.setCode(item.getCode());
-					filterItem.setLabel(StringResources.getString(AppResources.StringRes2.fenlei));
+					filterItem.setLabel(StringResources.getString(R.string.fenlei));
 					filterItems.add(filterItem);
 				}
 			} catch (JSONException e) {

@@ -7,7 +7,7 @@ import com.talnodex.db.dao.LocationDao;
 import com.talnodex.db.entity.GeoFence;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.api.EmployeeFenceApi;
 import com.talnodex.report.entity.ReportAttendRecord;
 import com.talnodex.report.entity.form.GeofenceReport;
@@ -78,7 +78,7 @@ public class EmpMapModel {
             protected void onFailure(int errorCode, boolean hasSuggest, String errorMsg) {
                 // Every transport failure reports the same generic network error text; errorMsg is
                 // not passed on.
-                callback.onFailed(context.getResources().getString(AppResources.StringRes2.net_error));
+                callback.onFailed(context.getResources().getString(R.string.net_error));
             }
 
             @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Wires the holder's fields and the onClick handler to views of a row, and clears them again in
@@ -28,12 +28,12 @@ public class NoWorkListFragment$ViewHolder_ViewBinding<T extends NoWorkListFragm
     this.target = target;
 
     // A missing view id or a wrong view type throws here, not later on use.
-    target.ivIcon = Utils.findRequiredViewAsType(source, AppResources.IdRes2.iv_icon, "field 'ivIcon'", ImageView.class);
-    target.tvName = Utils.findRequiredViewAsType(source, AppResources.IdRes2.tv_name, "field 'tvName'", TextView.class);
-    target.tvDept = Utils.findRequiredViewAsType(source, AppResources.IdRes2.tv_dept, "field 'tvDept'", TextView.class);
-    target.tvDesc = Utils.findRequiredViewAsType(source, AppResources.IdRes2.tv_desc, "field 'tvDesc'", TextView.class);
+    target.ivIcon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'ivIcon'", ImageView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    target.tvDept = Utils.findRequiredViewAsType(source, R.id.tv_dept, "field 'tvDept'", TextView.class);
+    target.tvDesc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'tvDesc'", TextView.class);
     View view;
-    view = Utils.findRequiredView(source, AppResources.IdRes2.ib_phone, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ib_phone, "method 'onClick'");
     // Kept so unbind can detach this listener.
     view2131626201 = view;
     // The debouncing listener drops a second click that lands before the first has been handled.
@@ -43,7 +43,7 @@ public class NoWorkListFragment$ViewHolder_ViewBinding<T extends NoWorkListFragm
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes2.item_view, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.item_view, "method 'onClick'");
     view2131626200 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

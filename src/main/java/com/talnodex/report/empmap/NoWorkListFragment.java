@@ -21,7 +21,7 @@ import com.talnodex.db.entity.Employee;
 import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.lib.glide.GlideHelper;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.entity.ReportAttendRecord;
 import com.talnodex.report.module.DividerItemDecoration;
 import com.talnodex.report.module.location.PersonTracHistoryActivity;
@@ -42,7 +42,7 @@ public class NoWorkListFragment extends EmpBaseFragment {
     private Unbinder unbinder;
     private NoWorkListAdapter adapter;
 
-    @BindView(AppResources.IdRes2.recycler_view)
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
     @Override
@@ -55,14 +55,14 @@ public class NoWorkListFragment extends EmpBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes2.fragment_no_work_list, container, false);
+        View view = inflater.inflate(R.layout.fragment_no_work_list, container, false);
         unbinder = ButterKnife.bind(this, view);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new DividerItemDecoration(activity, 0
-                , 1, AppResources.ColorRes2.divider_line, true));
+                , 1, R.color.divider_line, true));
         return view;
     }
 
@@ -90,26 +90,26 @@ public class NoWorkListFragment extends EmpBaseFragment {
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView(AppResources.IdRes2.iv_icon)
+        @BindView(R.id.iv_icon)
         ImageView ivIcon;
-        @BindView(AppResources.IdRes2.tv_name)
+        @BindView(R.id.tv_name)
         TextView tvName;
-        @BindView(AppResources.IdRes2.tv_dept)
+        @BindView(R.id.tv_dept)
         TextView tvDept;
-        @BindView(AppResources.IdRes2.tv_desc)
+        @BindView(R.id.tv_desc)
         TextView tvDesc;
 
-        @OnClick({AppResources.IdRes2.ib_phone, AppResources.IdRes2.item_view})
+        @OnClick({R.id.ib_phone, R.id.item_view})
         public void onClick(View v) {
             // Does nothing if bind found no matching employee for this row.
             if (employee != null) {
                 int id = v.getId();
-                if (id == AppResources.IdRes2.ib_phone) {
+                if (id == R.id.ib_phone) {
                     // ACTION_CALL dials at once, without a dialer screen, and needs the CALL_PHONE
                     // permission at runtime.
                     Intent intent = new Intent(android.content.Intent.ACTION_CALL, Uri.parse("tel:" + employee.getTel()));
                     startActivity(intent);
-                } else if (id == AppResources.IdRes2.item_view) {
+                } else if (id == R.id.item_view) {
                     PersonTracHistoryActivity.start(activity, employee.getCode());
                 }
             }
@@ -139,13 +139,13 @@ public class NoWorkListFragment extends EmpBaseFragment {
                 // time.
                 switch (item.getLocationStartStatus()) {
                     case "0":
-                        tvDesc.setText(AppResources.StringRes2.emp_location_nowork_location_not_start);
+                        tvDesc.setText(R.string.emp_location_nowork_location_not_start);
                         break;
                     case "3":
-                        tvDesc.setText(AppResources.StringRes2.emp_location_nowork_location_not_today);
+                        tvDesc.setText(R.string.emp_location_nowork_location_not_today);
                         break;
                     default:
-                        tvDesc.setText(getString(AppResources.StringRes2.emp_location_nowork_lost, item.getOfflineTimeText()));
+                        tvDesc.setText(getString(R.string.emp_location_nowork_lost, item.getOfflineTimeText()));
                         break;
                 }
             }
@@ -171,7 +171,7 @@ public class NoWorkListFragment extends EmpBaseFragment {
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes2.emp_location_not_work_item, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.emp_location_not_work_item, parent, false);
             return new ViewHolder(view);
         }
 

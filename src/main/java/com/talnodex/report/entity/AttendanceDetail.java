@@ -1,7 +1,7 @@
 package com.talnodex.report.entity;
 
 import com.talnodex.StringResources;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.NoProguard;
 
 import java.io.Serializable;
@@ -143,16 +143,16 @@ public class AttendanceDetail implements Serializable, Comparable {
             String anotherDay = ((AttendanceDetail) another).getDay();
             // A new formatter is built on each call because SimpleDateFormat keeps mutable state
             // and cannot be shared across threads.
-            SimpleDateFormat sdf = new SimpleDateFormat(StringResources.getString(AppResources.StringRes2.report_trajectory_date_format));
+            SimpleDateFormat sdf = new SimpleDateFormat(StringResources.getString(R.string.report_trajectory_date_format));
 
             try {
                 // A day equal to the jintian string is replaced by today's date in the same
                 // pattern, so it parses and orders alongside real dates.
-                if (StringResources.getString(AppResources.StringRes2.jintian).equals(anotherDay)) {
+                if (StringResources.getString(R.string.jintian).equals(anotherDay)) {
                     anotherDay = sdf.format(new Date());
                 }
                 String day = getDay();
-                if (StringResources.getString(AppResources.StringRes2.jintian).equals(day)) {
+                if (StringResources.getString(R.string.jintian).equals(day)) {
                     day = sdf.format(new Date());
                 }
                 Date anotherDate = sdf.parse(anotherDay);

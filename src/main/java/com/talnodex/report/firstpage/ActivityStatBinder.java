@@ -2,7 +2,7 @@ package com.talnodex.report.firstpage;
 
 import android.widget.TextView;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.entity.GrayRateReport;
 import com.talnodex.report.view.ChartData;
 
@@ -89,13 +89,13 @@ public class ActivityStatBinder extends FirstPageCard {
             barScrollView.setChartData(chartData, 0);
 
             //左红点
-            ((TextView) view.findViewById(AppResources.IdRes2.redpoint_num)).setText(String.valueOf(dataModel.getData().getRedCount()));
+            ((TextView) view.findViewById(R.id.redpoint_num)).setText(String.valueOf(dataModel.getData().getRedCount()));
             //中蓝点
-            ((TextView) view.findViewById(AppResources.IdRes2.bluepoint_num)).setText(String.valueOf(dataModel.getData().getBlueCount()));
+            ((TextView) view.findViewById(R.id.bluepoint_num)).setText(String.valueOf(dataModel.getData().getBlueCount()));
             //右灰点
-            ((TextView) view.findViewById(AppResources.IdRes2.greypoint_num)).setText(String.valueOf(dataModel.getData().getGrayCount()));
+            ((TextView) view.findViewById(R.id.greypoint_num)).setText(String.valueOf(dataModel.getData().getGrayCount()));
             //灰点人均
-            ((TextView) view.findViewById(AppResources.IdRes2.greypoint_per_capita)).setText(dataModel.getData().getTodayAvgGrayRate() + "%");
+            ((TextView) view.findViewById(R.id.greypoint_per_capita)).setText(dataModel.getData().getTodayAvgGrayRate() + "%");
 
 
         }

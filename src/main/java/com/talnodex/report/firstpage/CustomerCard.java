@@ -1,18 +1,17 @@
 package com.talnodex.report.firstpage;
 
-import static com.talnodex.mgm.AppResources.StringRes2.kehuzongliangtongji_;
-import static com.talnodex.mgm.AppResources.StringRes2.report_data_waiting_tip;
-import static com.talnodex.mgm.AppResources.StringRes2.tongjiyu;
-import static com.talnodex.mgm.AppResources.StringRes2.yuejingzengkehu;
-import static com.talnodex.mgm.AppResources.StringRes2.zongkehushu;
-import static com.talnodex.mgm.AppResources.StringRes2.zuorijingzengkehu;
+import static com.talnodex.mgm.R.string.kehuzongliangtongji_;
+import static com.talnodex.mgm.R.string.report_data_waiting_tip;
+import static com.talnodex.mgm.R.string.tongjiyu;
+import static com.talnodex.mgm.R.string.yuejingzengkehu;
+import static com.talnodex.mgm.R.string.zongkehushu;
+import static com.talnodex.mgm.R.string.zuorijingzengkehu;
 
 import android.text.TextUtils;
 
 import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
-import com.talnodex.mgm.AppResources.ColorRes2;
-import com.talnodex.mgm.AppResources.DrawableIds;
+import com.talnodex.mgm.R;
 import com.talnodex.report.permission.AmountSpans;
 import com.talnodex.report.view.ValueFormatter;
 import com.talnodex.util.CollectionUtils;
@@ -138,7 +137,7 @@ public class CustomerCard extends TextFallback implements FirstPageData {
 
     @Override
     public int getNumberColor() {
-        return SOSApplication.getAppContext().getResources().getColor(ColorRes2.report_customer_all_new);
+        return SOSApplication.getAppContext().getResources().getColor(R.color.report_customer_all_new);
     }
 
     @Override
@@ -148,7 +147,7 @@ public class CustomerCard extends TextFallback implements FirstPageData {
 
     @Override
     public int getBackgroundRes() {
-        return DrawableIds.vertical_gradient_bg_blue;
+        return R.drawable.vertical_gradient_bg_blue;
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.model.CustomerAddRankReport;
 import com.talnodex.report.model.CustomerRankItem;
 import com.talnodex.report.permission.AmountSpans;
@@ -54,10 +54,10 @@ public class CustomerRankModel extends BaseFirstPageItem {
         // There is no empty-summary case here. Outside the waiting state, the report time is
         // always shown, as time only for today and as date plus time otherwise.
         if (isServerRest()) {
-            waitingTip = data.getBeginTime() + "-" + data.getEndTime() + StringResources.getString(AppResources.StringRes2.report_data_waiting_tip);
+            waitingTip = data.getBeginTime() + "-" + data.getEndTime() + StringResources.getString(R.string.report_data_waiting_tip);
         } else {
             long time = data.getReportUpdatedTime();
-            waitingTip = StringResources.getString(AppResources.StringRes2.tongjiyu) + (TimeUtils.isToday(time) ? TimeUtils.formatTime(time) : TimeUtils.formatDateTime(time));
+            waitingTip = StringResources.getString(R.string.tongjiyu) + (TimeUtils.isToday(time) ? TimeUtils.formatTime(time) : TimeUtils.formatDateTime(time));
         }
 
         List<CustomerRankItem> rankList = data.getRankList();
@@ -95,7 +95,7 @@ public class CustomerRankModel extends BaseFirstPageItem {
         // The heji row is skipped so that a total row does not set the scale. Every bar and the
         // average line are scaled against the largest remaining amount.
         for (CustomerRankItem item : barList) {
-            if (!StringResources.getString(AppResources.StringRes2.heji).equals(item.getName())) {
+            if (!StringResources.getString(R.string.heji).equals(item.getName())) {
                 float height = FormatUtils.parseFloatSafe(item.getAmount());
                 if (height > maxHeight) {
                     maxHeight = height;
@@ -112,7 +112,7 @@ public class CustomerRankModel extends BaseFirstPageItem {
         int num = 0;
         for (CustomerRankItem item : barList) {
             String itemName = item.getName();
-            if (!StringResources.getString(AppResources.StringRes2.heji).equals(itemName)) {
+            if (!StringResources.getString(R.string.heji).equals(itemName)) {
                 if (itemName == null) {
                     itemName = "";
                 } else if (itemName.length() > 4) {
@@ -152,8 +152,8 @@ public class CustomerRankModel extends BaseFirstPageItem {
         chart.setBarTexts(lineContent);
         chart.setBarHeights(barHeights);
 
-        int color = StringResources.getColor(AppResources.ColorRes2._1db299);//绿
-        int colorDark = StringResources.getColor(AppResources.ColorRes2._24d08a);//深绿
+        int color = StringResources.getColor(R.color._1db299);//绿
+        int colorDark = StringResources.getColor(R.color._24d08a);//深绿
 
         // Alpha 204 of 255 gives the bars about 80% opacity.
         chart.setBarColor(Color.argb(204, Color.red(color), Color.green(color), Color.blue(color)));
@@ -162,22 +162,22 @@ public class CustomerRankModel extends BaseFirstPageItem {
 
     @Override
     public String getCardTitle() {
-        return StringResources.getString(AppResources.StringRes2.xinzengkehupaixingbang);
+        return StringResources.getString(R.string.xinzengkehupaixingbang);
     }
 
     @Override
     public CharSequence getHighestText() {
-        return AmountSpans.formatAmountSpanWithType(StringResources.getString(AppResources.StringRes2.benyuezuigao), valueOrDefault(title), leftTopText, "number", type);
+        return AmountSpans.formatAmountSpanWithType(StringResources.getString(R.string.benyuezuigao), valueOrDefault(title), leftTopText, "number", type);
     }
 
     @Override
     public CharSequence getLowestText() {
-        return AmountSpans.formatAmountSpanWithType(StringResources.getString(AppResources.StringRes2.benyuezuidi), valueOrDefault(leftBottomText), leftBottomSuffix, "number", type);
+        return AmountSpans.formatAmountSpanWithType(StringResources.getString(R.string.benyuezuidi), valueOrDefault(leftBottomText), leftBottomSuffix, "number", type);
     }
 
     @Override
     public int getThemeColor() {
-        return SOSApplication.getAppContext().getResources().getColor(AppResources.ColorRes2._1db299);
+        return SOSApplication.getAppContext().getResources().getColor(R.color._1db299);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class CustomerRankModel extends BaseFirstPageItem {
 
     @Override
     public String getTotalLabel() {
-        return StringResources.getString(AppResources.StringRes2.benyuexinzengzongshu);
+        return StringResources.getString(R.string.benyuexinzengzongshu);
     }
 
     /**
@@ -201,7 +201,7 @@ public class CustomerRankModel extends BaseFirstPageItem {
 
     @Override
     public int getBackgroundRes() {
-        return AppResources.DrawableIds.vertical_gradient_bg_green;
+        return R.drawable.vertical_gradient_bg_green;
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.mgm.AppResources.IdRes2;
+import com.talnodex.mgm.R;
 import com.talnodex.report.view.ChartHorizontalScrollView;
 import com.talnodex.report.view.OpenView;
 
@@ -36,12 +36,12 @@ public abstract class FirstPageCard implements View.OnClickListener {
      */
     public View bindView(View openView, int position) {
         view = (OpenView) openView;
-        openViewBottom = (RelativeLayout) view.findViewById(IdRes2.openview_bottom);
-        barScrollView = (ChartHorizontalScrollView) view.findViewById(IdRes2.barView_firstpage);
-        noWorkText = (TextView) view.findViewById(IdRes2.tv_firstpage_work_analysis_nowork);
-        moveUpButton = (RelativeLayout) view.findViewById(IdRes2.card_move_up);
-        moveDownButton = (RelativeLayout) view.findViewById(IdRes2.card_move_down);
-        removeButton = (RelativeLayout) view.findViewById(IdRes2.card_remove);
+        openViewBottom = (RelativeLayout) view.findViewById(R.id.openview_bottom);
+        barScrollView = (ChartHorizontalScrollView) view.findViewById(R.id.barView_firstpage);
+        noWorkText = (TextView) view.findViewById(R.id.tv_firstpage_work_analysis_nowork);
+        moveUpButton = (RelativeLayout) view.findViewById(R.id.card_move_up);
+        moveDownButton = (RelativeLayout) view.findViewById(R.id.card_move_down);
+        removeButton = (RelativeLayout) view.findViewById(R.id.card_remove);
 
         bindClickListeners();
         view.restoreState(expanded, swiped);

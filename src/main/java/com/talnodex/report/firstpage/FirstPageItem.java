@@ -3,8 +3,7 @@ package com.talnodex.report.firstpage;
 import android.text.TextUtils;
 
 import com.talnodex.StringResources;
-import com.talnodex.mgm.AppResources;
-import com.talnodex.mgm.AppResources.StringRes2;
+import com.talnodex.mgm.R;
 import com.talnodex.util.NoProguard;
 
 import java.util.HashMap;
@@ -69,23 +68,23 @@ public class FirstPageItem {
      * The map is replaced as a whole, never edited in place.
      */
     private static void initTypeTexts() {
-        if (typeToTypeTextMap == null || !TextUtils.equals(StringResources.getString(StringRes2.suishidingwei),
+        if (typeToTypeTextMap == null || !TextUtils.equals(StringResources.getString(R.string.suishidingwei),
                 typeToTypeTextMap.get(TYPE_LOCATION))) {
             typeToTypeTextMap = new HashMap<>();
-            typeToTypeTextMap.put(TYPE_LOCATION, StringResources.getString(StringRes2.suishidingwei));
-            typeToTypeTextMap.put(TYPE_CUSTOMER_VISIT, StringResources.getString(StringRes2.baifangtongji));
-            typeToTypeTextMap.put(TYPE_NEW_CUSTOMER, StringResources.getString(StringRes2.xinzengkehutongji));
-            typeToTypeTextMap.put(TYPE_TOTAL_CUSTOMER, StringResources.getString(StringRes2.kehuzongliangtongji));
-            typeToTypeTextMap.put(TYPE_WORK_ANALYSIS, StringResources.getString(StringRes2.gongzuozhixingfenxi));
-            typeToTypeTextMap.put(TYPE_PLUIGIN, StringResources.getString(StringRes2.baobiaochajian));
-            typeToTypeTextMap.put(TYPE_WORK_TRAJECTORY, StringResources.getString(StringRes2.gongzuoguiji));
-            typeToTypeTextMap.put(TYPE_CUSTOMER_VISITED_ANALYSIS, StringResources.getString(StringRes2.kehubeibaifang));
-            typeToTypeTextMap.put(TYPE_VISIT_RANK, StringResources.getString(StringRes2.baifangpaixingbang));
-            typeToTypeTextMap.put(TYPE_NEW_CUSTOMER_RANK, StringResources.getString(StringRes2.xinzengkehupaixingbang));
-            typeToTypeTextMap.put(TYPE_PROJECT_REPORT_ANAYLSE, StringResources.getString(StringRes2.xiashugongzuo));
-            typeToTypeTextMap.put(TYPE_SIGN_MANAGE, StringResources.getString(AppResources.StringRes2.kaoqintongji));
-            typeToTypeTextMap.put(TYPE_ELECTRIC_FENCE, StringResources.getString(AppResources.StringRes2.yuangongdianziweilan));
-            typeToTypeTextMap.put(TYPE_LOCATION_TRAJECTORY, StringResources.getString(AppResources.StringRes2.yuangongdingweiguiji));
+            typeToTypeTextMap.put(TYPE_LOCATION, StringResources.getString(R.string.suishidingwei));
+            typeToTypeTextMap.put(TYPE_CUSTOMER_VISIT, StringResources.getString(R.string.baifangtongji));
+            typeToTypeTextMap.put(TYPE_NEW_CUSTOMER, StringResources.getString(R.string.xinzengkehutongji));
+            typeToTypeTextMap.put(TYPE_TOTAL_CUSTOMER, StringResources.getString(R.string.kehuzongliangtongji));
+            typeToTypeTextMap.put(TYPE_WORK_ANALYSIS, StringResources.getString(R.string.gongzuozhixingfenxi));
+            typeToTypeTextMap.put(TYPE_PLUIGIN, StringResources.getString(R.string.baobiaochajian));
+            typeToTypeTextMap.put(TYPE_WORK_TRAJECTORY, StringResources.getString(R.string.gongzuoguiji));
+            typeToTypeTextMap.put(TYPE_CUSTOMER_VISITED_ANALYSIS, StringResources.getString(R.string.kehubeibaifang));
+            typeToTypeTextMap.put(TYPE_VISIT_RANK, StringResources.getString(R.string.baifangpaixingbang));
+            typeToTypeTextMap.put(TYPE_NEW_CUSTOMER_RANK, StringResources.getString(R.string.xinzengkehupaixingbang));
+            typeToTypeTextMap.put(TYPE_PROJECT_REPORT_ANAYLSE, StringResources.getString(R.string.xiashugongzuo));
+            typeToTypeTextMap.put(TYPE_SIGN_MANAGE, StringResources.getString(R.string.kaoqintongji));
+            typeToTypeTextMap.put(TYPE_ELECTRIC_FENCE, StringResources.getString(R.string.yuangongdianziweilan));
+            typeToTypeTextMap.put(TYPE_LOCATION_TRAJECTORY, StringResources.getString(R.string.yuangongdingweiguiji));
         }
     }
 
@@ -129,10 +128,10 @@ public class FirstPageItem {
      * returned unchanged.
      */
     public String getSubTypeLabel() {
-        if (TextUtils.equals(StringResources.getString(Locale.CHINA, StringRes2.quanbu), subType) || TextUtils.equals(StringResources.getString(Locale.ENGLISH, StringRes2.quanbu), subType)) {
-            return StringResources.getString(StringRes2.quanbu);
-        } else if (TextUtils.equals(StringResources.getString(Locale.CHINA, StringRes2.weifenlei), subType) || TextUtils.equals(StringResources.getString(Locale.ENGLISH, StringRes2.weifenlei), subType)) {
-            return StringResources.getString(StringRes2.weifenlei);
+        if (TextUtils.equals(StringResources.getString(Locale.CHINA, R.string.quanbu), subType) || TextUtils.equals(StringResources.getString(Locale.ENGLISH, R.string.quanbu), subType)) {
+            return StringResources.getString(R.string.quanbu);
+        } else if (TextUtils.equals(StringResources.getString(Locale.CHINA, R.string.weifenlei), subType) || TextUtils.equals(StringResources.getString(Locale.ENGLISH, R.string.weifenlei), subType)) {
+            return StringResources.getString(R.string.weifenlei);
         } else {
             return subType;
         }

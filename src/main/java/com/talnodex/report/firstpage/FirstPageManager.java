@@ -7,7 +7,7 @@ import com.talnodex.application.SOSApplication;
 import com.talnodex.config.ApiUrls;
 import com.talnodex.deprecated._customer.bean.DictionaryItem;
 import com.talnodex.deprecated._customer.cache.CustomerDictionaryDao;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.plugin.PluginInfo;
 import com.talnodex.plugin.PluginLauncher;
 import com.talnodex.report.ReportFilter;
@@ -115,8 +115,8 @@ public class FirstPageManager {
             if (localItems.size() == 0) {
                 if (ApiUrls.isPresetFirstPage()) {
                     String[] types = new String[]{FirstPageItem.TYPE_WORK_ANALYSIS, FirstPageItem.TYPE_WORK_TRAJECTORY, FirstPageItem.TYPE_CUSTOMER_VISIT, FirstPageItem.TYPE_CUSTOMER_VISITED_ANALYSIS, FirstPageItem.TYPE_NEW_CUSTOMER, FirstPageItem.TYPE_TOTAL_CUSTOMER, FirstPageItem.TYPE_LOCATION};
-                    String[] subTypeLabels = new String[]{null, null, null, null, StringResources.getString(AppResources.StringRes2.quanbu), StringResources.getString(AppResources.StringRes2.quanbu), null};
-                    String[] subTypeTexts = new String[]{null, null, null, null, StringResources.getString(AppResources.StringRes2.quanbu), StringResources.getString(AppResources.StringRes2.quanbu), null};
+                    String[] subTypeLabels = new String[]{null, null, null, null, StringResources.getString(R.string.quanbu), StringResources.getString(R.string.quanbu), null};
+                    String[] subTypeTexts = new String[]{null, null, null, null, StringResources.getString(R.string.quanbu), StringResources.getString(R.string.quanbu), null};
                     // Preset items get orders 1 to 7 in array order.
                     for (int i = 0, size = types.length; i < size; i++) {
                         localItems.add(new FirstPageItem(types[i], subTypeLabels[i], subTypeTexts[i], i + 1));
@@ -141,10 +141,10 @@ public class FirstPageManager {
                         localItems.add(new FirstPageItem(FirstPageItem.TYPE_SIGN_MANAGE, null, null, order++));
                     }
                     if (PermissionChecks.canViewNewCustomer()) {
-                        localItems.add(new FirstPageItem(FirstPageItem.TYPE_NEW_CUSTOMER, StringResources.getString(AppResources.StringRes2.quanbu), StringResources.getString(AppResources.StringRes2.quanbu), order++));
+                        localItems.add(new FirstPageItem(FirstPageItem.TYPE_NEW_CUSTOMER, StringResources.getString(R.string.quanbu), StringResources.getString(R.string.quanbu), order++));
                     }
                     if (PermissionChecks.canViewAllCustomers()) {
-                        localItems.add(new FirstPageItem(FirstPageItem.TYPE_TOTAL_CUSTOMER, StringResources.getString(AppResources.StringRes2.quanbu), StringResources.getString(AppResources.StringRes2.quanbu), order++));
+                        localItems.add(new FirstPageItem(FirstPageItem.TYPE_TOTAL_CUSTOMER, StringResources.getString(R.string.quanbu), StringResources.getString(R.string.quanbu), order++));
                     }
                     if (PermissionChecks.canViewVisitRankings()) {
                         localItems.add(new FirstPageItem(FirstPageItem.TYPE_VISIT_RANK, null, null, order++));

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import java.util.ArrayList;
 
@@ -68,18 +68,18 @@ public class FirstPageReportAdapter extends BaseAdapter {
         // same view type. Types 0 and 5 share a layout, and so do types 4 and 1.
         if (convertView == null) {
             if (itemViewType == 0) {
-                convertView = View.inflate(context, AppResources.LayoutRes2.firstpage_work_analysis,null);
+                convertView = View.inflate(context, R.layout.firstpage_work_analysis,null);
             }else if (itemViewType == 5) {
-                convertView = View.inflate(context, AppResources.LayoutRes2.firstpage_work_analysis,null);
+                convertView = View.inflate(context, R.layout.firstpage_work_analysis,null);
             }else if (itemViewType == 2) {
-                convertView = View.inflate(context, AppResources.LayoutRes2.firstpage_rank,null);
+                convertView = View.inflate(context, R.layout.firstpage_rank,null);
             } else if(itemViewType==4){
-                convertView = View.inflate(context, AppResources.LayoutRes2.firstpage_horizonal_bar_chart_report,null);
+                convertView = View.inflate(context, R.layout.firstpage_horizonal_bar_chart_report,null);
             }else if(itemViewType==1){
-                convertView = View.inflate(context, AppResources.LayoutRes2.firstpage_horizonal_bar_chart_report,null);
+                convertView = View.inflate(context, R.layout.firstpage_horizonal_bar_chart_report,null);
 
             }else {
-                convertView = View.inflate(context, AppResources.LayoutRes2.firstpage_line_chart_report,null);
+                convertView = View.inflate(context, R.layout.firstpage_line_chart_report,null);
             }
         }
         card.bindView(convertView, position);

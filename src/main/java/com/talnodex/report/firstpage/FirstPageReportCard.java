@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.permission.AmountSpans;
 import com.talnodex.report.view.ValueFormatter;
 import com.talnodex.util.CollectionUtils;
@@ -46,7 +46,7 @@ public class FirstPageReportCard extends TextFallback implements FirstPageData {
             // text below replaces it.
             if (isServerRest()) {
                 statusText = report.getBeginTime() + "-" + report.getEndTime()
-                        + StringResources.getString(AppResources.StringRes2.report_data_waiting_tip);
+                        + StringResources.getString(R.string.report_data_waiting_tip);
             }
             VisitReport.VisitSummary summary = report.getSummary();
             if (summary != null) {
@@ -58,7 +58,7 @@ public class FirstPageReportCard extends TextFallback implements FirstPageData {
                 trend = summary.getTrend();
                 long updateTime = summary.getReportUpdatedTime();
                 // An update from today shows the time, and an older one shows the date.
-                statusText = StringResources.getString(AppResources.StringRes2.tongjiyu)
+                statusText = StringResources.getString(R.string.tongjiyu)
                         + (TimeUtils.isToday(updateTime) ? TimeUtils.formatTime(updateTime) : TimeUtils.formatDate(updateTime));
             }
             List<VisitReport.VisitTrendPoint> visitTrend = report.getVisitTrend();
@@ -86,19 +86,19 @@ public class FirstPageReportCard extends TextFallback implements FirstPageData {
 
     @Override
     public String getTitle() {
-        return StringResources.getString(AppResources.StringRes2.baifangtongji);
+        return StringResources.getString(R.string.baifangtongji);
     }
 
     @Override
     public CharSequence getLeftText1() {
         // Null values are replaced by the fallback text from orDefault.
-        return AmountSpans.formatAmountSpan(StringResources.getString(AppResources.StringRes2.yuerenjunbaifang),
+        return AmountSpans.formatAmountSpan(StringResources.getString(R.string.yuerenjunbaifang),
                 orDefault(monthAverage), "number", highlightColor);
     }
 
     @Override
     public CharSequence getLeftText2() {
-        return AmountSpans.formatAmountSpan(StringResources.getString(AppResources.StringRes2.zuorizongbaifang),
+        return AmountSpans.formatAmountSpan(StringResources.getString(R.string.zuorizongbaifang),
                 orDefault(yesterdayVisits), "number", highlightColor);
     }
 
@@ -109,7 +109,7 @@ public class FirstPageReportCard extends TextFallback implements FirstPageData {
 
     @Override
     public String getRightText() {
-        return StringResources.getString(AppResources.StringRes2.zuorirenjunbaifang);
+        return StringResources.getString(R.string.zuorirenjunbaifang);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class FirstPageReportCard extends TextFallback implements FirstPageData {
 
     @Override
     public int getNumberColor() {
-        return SOSApplication.getAppContext().getResources().getColor(AppResources.ColorRes2.report_visit_new);
+        return SOSApplication.getAppContext().getResources().getColor(R.color.report_visit_new);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class FirstPageReportCard extends TextFallback implements FirstPageData {
 
     @Override
     public int getBackgroundRes() {
-        return AppResources.DrawableIds.vertical_gradient_bg_yellow;
+        return R.drawable.vertical_gradient_bg_yellow;
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.view.ChartData;
 import com.talnodex.util.DensityUtils;
 import com.talnodex.util.PreferenceUtil;
@@ -73,12 +73,12 @@ public class LocationCardBinder extends FirstPageCard {
 
         // The already inflated empty view is looked up first. A ViewStub can be inflated only
         // once, and on later binds only the inflated view is found.
-        emptyView = view.findViewById(AppResources.IdRes2.location_empty);
+        emptyView = view.findViewById(R.id.location_empty);
         // isValid is true when every count is zero. In that case the empty view is shown over the
         // card.
         if (dataModel.isValid()) {  //全为0
             if (emptyView == null) {
-                View view = this.view.findViewById(AppResources.IdRes2.stub_location_empty);
+                View view = this.view.findViewById(R.id.stub_location_empty);
                 if (view instanceof ViewStub) {
                     emptyView = ((ViewStub) view).inflate();
                 }
@@ -101,20 +101,20 @@ public class LocationCardBinder extends FirstPageCard {
             barScrollView.setChartData(bindChartData, 0);
         }
 
-        TextView unseenTextView = (TextView) view.findViewById(AppResources.IdRes2.firstpage_line_chart_leftText1);
+        TextView unseenTextView = (TextView) view.findViewById(R.id.firstpage_line_chart_leftText1);
         unseenTextView.setText(dataModel.getUnseenText());
 
-        TextView lostTextView = (TextView) view.findViewById(AppResources.IdRes2.firstpage_line_chart_leftText2);
+        TextView lostTextView = (TextView) view.findViewById(R.id.firstpage_line_chart_leftText2);
         lostTextView.setText(dataModel.getLostText());
 
-        TextView orderNumTextView = (TextView) view.findViewById(AppResources.IdRes2.firstpage_line_chart_rightnumber);
+        TextView orderNumTextView = (TextView) view.findViewById(R.id.firstpage_line_chart_rightnumber);
         orderNumTextView.setTextColor(dataModel.getColor());
         orderNumTextView.setText(dataModel.getOnlineText());
 
-        TextView orderTextView = (TextView) view.findViewById(AppResources.IdRes2.firstpage_line_chart_righttext);
-        orderTextView.setText(StringResources.getString(AppResources.StringRes2.weilanwaiyuangong));
+        TextView orderTextView = (TextView) view.findViewById(R.id.firstpage_line_chart_righttext);
+        orderTextView.setText(StringResources.getString(R.string.weilanwaiyuangong));
 
-        ImageView imageView = (ImageView) view.findViewById(AppResources.IdRes2.iv_report_firsrpage_updown);
+        ImageView imageView = (ImageView) view.findViewById(R.id.iv_report_firsrpage_updown);
         String title = dataModel.getTitle();
         if (TextUtils.isEmpty(title)) {
             imageView.setVisibility(View.GONE);
@@ -124,13 +124,13 @@ public class LocationCardBinder extends FirstPageCard {
             // the icon visible with its previous image.
             if (TextUtils.equals("1", title)) {
                 //图片升
-                imageView.setImageResource(AppResources.DrawableIds.figures_up);
+                imageView.setImageResource(R.drawable.figures_up);
             } else if (TextUtils.equals("0", title)) {
                 //图片平
-                imageView.setImageResource(AppResources.DrawableIds.figures_flat);
+                imageView.setImageResource(R.drawable.figures_flat);
             } else if (TextUtils.equals("-1", title)) {
                 //图片降
-                imageView.setImageResource(AppResources.DrawableIds.figures_down);
+                imageView.setImageResource(R.drawable.figures_down);
             }
         }
     }
@@ -140,16 +140,16 @@ public class LocationCardBinder extends FirstPageCard {
      * waiting tip instead.
      */
     private void bindWaitingState() {
-        ImageView newView = (ImageView) view.findViewById(AppResources.IdRes2.iv_new_subitem);
+        ImageView newView = (ImageView) view.findViewById(R.id.iv_new_subitem);
         if (getCardType() == 12 && PreferenceUtil.isGeofenceReportNew()) {  //员工电子围栏
             newView.setVisibility(View.VISIBLE);
         } else {
             newView.setVisibility(View.GONE);
         }
 
-        TextView content = (TextView) view.findViewById(AppResources.IdRes2.tv_openview_top_status);
+        TextView content = (TextView) view.findViewById(R.id.tv_openview_top_status);
         content.setVisibility(View.INVISIBLE);
-        TextView content2 = (TextView) view.findViewById(AppResources.IdRes2.tv_waiting_tip);
+        TextView content2 = (TextView) view.findViewById(R.id.tv_waiting_tip);
         content2.setText(dataModel.getSummaryText());
     }
 
@@ -157,24 +157,24 @@ public class LocationCardBinder extends FirstPageCard {
      * Normal state. The summary appears in the top status line.
      */
     private void bindNormalState() {
-        ImageView newView = (ImageView) view.findViewById(AppResources.IdRes2.iv_new_subitem);
+        ImageView newView = (ImageView) view.findViewById(R.id.iv_new_subitem);
         if (getCardType() == 12 && PreferenceUtil.isGeofenceReportNew()) {  //员工电子围栏
             newView.setVisibility(View.VISIBLE);
         } else {
             newView.setVisibility(View.GONE);
         }
 
-        TextView content = (TextView) view.findViewById(AppResources.IdRes2.tv_openview_top_status);
+        TextView content = (TextView) view.findViewById(R.id.tv_openview_top_status);
         content.setVisibility(View.VISIBLE);
         content.setText(dataModel.getSummaryText());
     }
 
     private void bindTitle() {
-        View greenTitle = view.findViewById(AppResources.IdRes2.tvImg);
+        View greenTitle = view.findViewById(R.id.tvImg);
         greenTitle.setBackgroundResource(dataModel.getBackgroundRes());
 
-        TextView textView = (TextView) view.findViewById(AppResources.IdRes2.firstpage_line_chart_title);
-        textView.setText(StringResources.getString(AppResources.StringRes2.yuangongdianziweilan));
+        TextView textView = (TextView) view.findViewById(R.id.firstpage_line_chart_title);
+        textView.setText(StringResources.getString(R.string.yuangongdianziweilan));
     }
 
 }

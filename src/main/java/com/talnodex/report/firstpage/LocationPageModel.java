@@ -3,7 +3,7 @@ package com.talnodex.report.firstpage;
 import android.text.TextUtils;
 
 import com.talnodex.StringResources;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.entity.form.GeofenceLocationReport;
 import com.talnodex.report.permission.AmountSpans;
 import com.talnodex.report.view.ChartData;
@@ -99,7 +99,7 @@ public class LocationPageModel extends TextFallback implements ServerRestChecker
 
         //轮询等待状态
         if (isServerRest()) {
-            summaryText = data.getBeginTime() + "-" + data.getEndTime() + StringResources.getString(AppResources.StringRes2.report_data_waiting_tip);
+            summaryText = data.getBeginTime() + "-" + data.getEndTime() + StringResources.getString(R.string.report_data_waiting_tip);
         } else {
             // When every count is zero the summary stays empty. Otherwise tongjiyu is followed by
             // the report time, shown as time only if the report is from today and as date plus
@@ -108,7 +108,7 @@ public class LocationPageModel extends TextFallback implements ServerRestChecker
                 summaryText = "";
             } else {
                 long time = data.getReportUpdatedTime();
-                summaryText = StringResources.getString(AppResources.StringRes2.tongjiyu) + (TimeUtils.isToday(time) ? TimeUtils.formatTime(time) : TimeUtils.formatDateTime(time));
+                summaryText = StringResources.getString(R.string.tongjiyu) + (TimeUtils.isToday(time) ? TimeUtils.formatTime(time) : TimeUtils.formatDateTime(time));
             }
         }
 
@@ -120,11 +120,11 @@ public class LocationPageModel extends TextFallback implements ServerRestChecker
         ArrayList<String> colors = new ArrayList<>();
         ArrayList<Integer> barHeights = new ArrayList<>();
 
-        items.add(StringResources.getString(AppResources.StringRes2.dingweizhengchang_));
+        items.add(StringResources.getString(R.string.dingweizhengchang_));
         colors.add("#78c750");
         barHeights.add(data == null ? 0 : parseCount(data.getNormalLocation()));
 
-        items.add(StringResources.getString(AppResources.StringRes2.dingweiyichang));
+        items.add(StringResources.getString(R.string.dingweiyichang));
         colors.add("#ffc000");
         barHeights.add(data == null ? 0 : parseCount(data.getAbnormalLocation()));
 
@@ -139,22 +139,22 @@ public class LocationPageModel extends TextFallback implements ServerRestChecker
     }
 
     public int getBackgroundRes() {
-        return AppResources.DrawableIds.vertical_gradient_bg_yellow;
+        return R.drawable.vertical_gradient_bg_yellow;
     }
 
     public int getColor() {
-        return StringResources.getColor(AppResources.ColorRes2.fb9b27);
+        return StringResources.getColor(R.color.fb9b27);
     }
 
     /**
      * When every count is zero, a fixed hint replaces the in-fence count.
      */
     public CharSequence getUnseenText() {
-        return allNormal ? StringResources.getString(AppResources.StringRes2.chankanchengyuanwudingweiyaoqiu) : AmountSpans.formatAmountSpan(StringResources.getString(AppResources.StringRes2.weilanneiyuangong), orDefault(unseenCount), "number", color);
+        return allNormal ? StringResources.getString(R.string.chankanchengyuanwudingweiyaoqiu) : AmountSpans.formatAmountSpan(StringResources.getString(R.string.weilanneiyuangong), orDefault(unseenCount), "number", color);
     }
 
     public CharSequence getLostText() {
-        return AmountSpans.formatAmountSpan(StringResources.getString(AppResources.StringRes2.shilianyuangong), orDefault(lostCount), "number", color);
+        return AmountSpans.formatAmountSpan(StringResources.getString(R.string.shilianyuangong), orDefault(lostCount), "number", color);
     }
 
     public CharSequence getOnlineText() {

@@ -3,7 +3,7 @@ package com.talnodex.report.firstpage;
 import android.text.TextUtils;
 
 import com.talnodex.StringResources;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.entity.location.TrajectoryStatusReport;
 import com.talnodex.report.permission.AmountSpans;
 import com.talnodex.report.view.ChartData;
@@ -92,13 +92,13 @@ public class TrackRouteModel extends TextFallback implements ServerRestChecker {
 
         //轮询等待状态
         if (isServerRest()) {
-            summaryText = data.getBeginTime() + "-" + data.getEndTime() + StringResources.getString(AppResources.StringRes2.report_data_waiting_tip);
+            summaryText = data.getBeginTime() + "-" + data.getEndTime() + StringResources.getString(R.string.report_data_waiting_tip);
         } else {
             if (isValid()) {
                 summaryText = "";
             } else {
                 long time = data.getReportUpdatedTime();
-                summaryText = StringResources.getString(AppResources.StringRes2.tongjiyu) + (TimeUtils.isToday(time) ? TimeUtils.formatTime(time) : TimeUtils.formatDateTime(time));
+                summaryText = StringResources.getString(R.string.tongjiyu) + (TimeUtils.isToday(time) ? TimeUtils.formatTime(time) : TimeUtils.formatDateTime(time));
 
             }
         }
@@ -116,15 +116,15 @@ public class TrackRouteModel extends TextFallback implements ServerRestChecker {
         ArrayList<String> colors = new ArrayList<>();
         ArrayList<Integer> barHeights = new ArrayList<>();
 
-        items.add(StringResources.getString(AppResources.StringRes2.guijizhengchang));
+        items.add(StringResources.getString(R.string.guijizhengchang));
         colors.add("#78c750");
         barHeights.add(data == null ? 0 : parseCount(data.getNormalTrajectory()));
 
-        items.add(StringResources.getString(AppResources.StringRes2.guijibuquan));
+        items.add(StringResources.getString(R.string.guijibuquan));
         colors.add("#ffc000");
         barHeights.add(data == null ? 0 : parseCount(data.getPartialTrajectory()));
 
-        items.add(StringResources.getString(AppResources.StringRes2.wuguiji));
+        items.add(StringResources.getString(R.string.wuguiji));
         colors.add("#e15151");
         barHeights.add(data == null ? 0 : parseCount(data.getNoTrajectory()));
 
@@ -134,16 +134,16 @@ public class TrackRouteModel extends TextFallback implements ServerRestChecker {
     }
 
     public int getChartColor() {
-        return StringResources.getColor(AppResources.ColorRes2.fb9b27);
+        return StringResources.getColor(R.color.fb9b27);
     }
 
     public CharSequence getUnseenText() {
         // Unlike the location card, there is no all-zero hint here. The count is always shown.
-        return AmountSpans.formatAmountSpan(StringResources.getString(AppResources.StringRes2.zaixianyuangong), orDefault(unseenCount), "number", color);
+        return AmountSpans.formatAmountSpan(StringResources.getString(R.string.zaixianyuangong), orDefault(unseenCount), "number", color);
     }
 
     public CharSequence getLostText() {
-        return AmountSpans.formatAmountSpan(StringResources.getString(AppResources.StringRes2.feigongzuoshijian), orDefault(lostCount), "number", color);
+        return AmountSpans.formatAmountSpan(StringResources.getString(R.string.feigongzuoshijian), orDefault(lostCount), "number", color);
     }
 
     public CharSequence getOnlineText() {
@@ -179,7 +179,7 @@ public class TrackRouteModel extends TextFallback implements ServerRestChecker {
     }
 
     public int getBackgroundRes() {
-        return AppResources.DrawableIds.vertical_gradient_bg_yellow;
+        return R.drawable.vertical_gradient_bg_yellow;
     }
 
     public String getTitle() {

@@ -1,15 +1,15 @@
 package com.talnodex.report.firstpage;
 
-import static com.talnodex.mgm.AppResources.StringRes2.baifangtongji;
-import static com.talnodex.mgm.AppResources.StringRes2.yuerenjunbaifang;
-import static com.talnodex.mgm.AppResources.StringRes2.zuorirenjunbaifang;
-import static com.talnodex.mgm.AppResources.StringRes2.zuorizongbaifang;
+import static com.talnodex.mgm.R.string.baifangtongji;
+import static com.talnodex.mgm.R.string.yuerenjunbaifang;
+import static com.talnodex.mgm.R.string.zuorirenjunbaifang;
+import static com.talnodex.mgm.R.string.zuorizongbaifang;
 
 import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.dao.VisitSummaryTable;
 import com.talnodex.deprecated._customer.bean.DailyVisitStat;
-import com.talnodex.mgm.AppResources.ColorRes2;
+import com.talnodex.mgm.R;
 import com.talnodex.report.view.ValueFormatter;
 
 import java.text.DecimalFormat;
@@ -163,7 +163,7 @@ public class VisitCard implements FirstPageData {
 
     @Override
     public int getNumberColor() {
-        return SOSApplication.getAppContext().getResources().getColor(ColorRes2.report_visit);
+        return SOSApplication.getAppContext().getResources().getColor(R.color.report_visit);
     }
 
     @Override

@@ -1,18 +1,17 @@
 package com.talnodex.report.firstpage;
 
-import static com.talnodex.mgm.AppResources.StringRes2.benyuebaifangfugailu_;
-import static com.talnodex.mgm.AppResources.StringRes2.benyuebaifangfugaishuliang;
-import static com.talnodex.mgm.AppResources.StringRes2.kehubeibaifang;
-import static com.talnodex.mgm.AppResources.StringRes2.report_data_waiting_tip;
-import static com.talnodex.mgm.AppResources.StringRes2.tongjiyu;
-import static com.talnodex.mgm.AppResources.StringRes2.zuoribaifangfugaishuliang;
+import static com.talnodex.mgm.R.string.benyuebaifangfugailu_;
+import static com.talnodex.mgm.R.string.benyuebaifangfugaishuliang;
+import static com.talnodex.mgm.R.string.kehubeibaifang;
+import static com.talnodex.mgm.R.string.report_data_waiting_tip;
+import static com.talnodex.mgm.R.string.tongjiyu;
+import static com.talnodex.mgm.R.string.zuoribaifangfugaishuliang;
 
 import android.text.TextUtils;
 
 import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
-import com.talnodex.mgm.AppResources.ColorRes2;
-import com.talnodex.mgm.AppResources.DrawableIds;
+import com.talnodex.mgm.R;
 import com.talnodex.report.model.TrendPoint;
 import com.talnodex.report.permission.AmountSpans;
 import com.talnodex.report.view.ValueFormatter;
@@ -136,7 +135,7 @@ public class VisitRateCard extends TextFallback implements FirstPageData {
 
     @Override
     public int getNumberColor() {
-        return SOSApplication.getAppContext().getResources().getColor(ColorRes2._2bb5e7);
+        return SOSApplication.getAppContext().getResources().getColor(R.color._2bb5e7);
     }
 
     @Override
@@ -146,7 +145,7 @@ public class VisitRateCard extends TextFallback implements FirstPageData {
 
     @Override
     public int getBackgroundRes() {
-        return DrawableIds.vertical_gradient_bg_blue;
+        return R.drawable.vertical_gradient_bg_blue;
     }
 
     @Override

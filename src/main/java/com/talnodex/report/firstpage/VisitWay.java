@@ -12,7 +12,7 @@ import com.talnodex.data.UserInfo;
 import com.talnodex.lib.http.params.RequestParamsBuilder;
 import com.talnodex.lib.http.response.HttpResponse2;
 import com.talnodex.lib.http.result.HttpResult;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.api.EmployeeFenceApi;
 import com.talnodex.report.api.location.EmployeeTrajectoryApi;
 import com.talnodex.report.entity.AttendReport;
@@ -553,7 +553,7 @@ public class VisitWay {
         try {
             // The label equal to the quanbu string sends an empty level code. Any other label goes
             // through resolveCustomerLevel.
-            jsonUserstr.put("customerLevelCode", TextUtils.equals(StringResources.getString(AppResources.Strings.quanbu), subType) ? "" : resolveCustomerLevel(subType));
+            jsonUserstr.put("customerLevelCode", TextUtils.equals(StringResources.getString(R.string.quanbu), subType) ? "" : resolveCustomerLevel(subType));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -585,7 +585,7 @@ public class VisitWay {
         String cacheKey = customerAddHomeCacheKey + subType;
         JSONObject jsonUserstr = new JSONObject();
         try {
-            jsonUserstr.put("customerLevelCode", TextUtils.equals(StringResources.getString(AppResources.Strings.quanbu), subType) ? "" : resolveCustomerLevel(subType));
+            jsonUserstr.put("customerLevelCode", TextUtils.equals(StringResources.getString(R.string.quanbu), subType) ? "" : resolveCustomerLevel(subType));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -963,7 +963,7 @@ public class VisitWay {
      * unchanged as the level code.
      */
     private String resolveCustomerLevel(String type) {
-        if (TextUtils.equals(StringResources.getString(AppResources.Strings.weifenlei), type)) {
+        if (TextUtils.equals(StringResources.getString(R.string.weifenlei), type)) {
             return "-1";
         }
         return type;

@@ -11,8 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.talnodex.StringResources;
-import com.talnodex.mgm.AppResources.ColorRes2;
-import com.talnodex.mgm.AppResources.StringRes2;
+import com.talnodex.mgm.R;
 import com.talnodex.user.common.DensityUtil2;
 
 /**
@@ -53,7 +52,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
      */
     public DividerItemDecoration(Context context, int orientation) {
         if (orientation != 1 && orientation != 0) {
-            throw new IllegalArgumentException(StringResources.getString(StringRes2.qingshuruzhengquedecanshu_));
+            throw new IllegalArgumentException(StringResources.getString(R.string.qingshuruzhengquedecanshu_));
         }
         this.orientation = orientation;
         final TypedArray a = context.obtainStyledAttributes(ATTRS);
@@ -63,7 +62,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     public static RecyclerView.ItemDecoration createDefault(Context context) {
         // Default: orientation 0 with a 0.5dp line in the divider_line color.
-        return new DividerItemDecoration(context, 0, DensityUtil2.dip2px(context, 0.5f), ContextCompat.getColor(context, ColorRes2.divider_line));
+        return new DividerItemDecoration(context, 0, DensityUtil2.dip2px(context, 0.5f), ContextCompat.getColor(context, R.color.divider_line));
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.talnodex.report.module;
 
 import com.talnodex.customer.data.entity.CustomerLevel;
-import com.talnodex.mgm.AppResources.StringRes2;
+import com.talnodex.mgm.R;
 import com.talnodex.StringResources;
 import com.talnodex.widget.popMenu.item.MenuItem;
 
@@ -97,39 +97,39 @@ public class ReportQueryParams implements Serializable {
     }
 
     public static String getChartLabel() {
-        return StringResources.getString(StringRes2.tongjitu);
+        return StringResources.getString(R.string.tongjitu);
     }
 
     public static String getTableLabel() {
-        return StringResources.getString(StringRes2.tongjibiao);
+        return StringResources.getString(R.string.tongjibiao);
     }
 
     public static String getYesterdayLabel() {
-        return StringResources.getString(StringRes2.zuori);
+        return StringResources.getString(R.string.zuori);
     }
 
     public static String getTodayLabel() {
-        return StringResources.getString(StringRes2.jinri);
+        return StringResources.getString(R.string.jinri);
     }
 
     public static String getWeekLabel() {
-        return StringResources.getString(StringRes2.benzhou);
+        return StringResources.getString(R.string.benzhou);
     }
 
     public static String getMonthLabel() {
-        return StringResources.getString(StringRes2.benyue);
+        return StringResources.getString(R.string.benyue);
     }
 
     public static String getLastMonthLabel() {
-        return StringResources.getString(StringRes2.shangyue);
+        return StringResources.getString(R.string.shangyue);
     }
 
     public static String getHistoryLabel() {
-        return StringResources.getString(StringRes2.lishishuju);
+        return StringResources.getString(R.string.lishishuju);
     }
 
     public static String getSelectDateLabel() {
-        return StringResources.getString(StringRes2.xuanzeriqi);
+        return StringResources.getString(R.string.xuanzeriqi);
     }
 
     public String toDateType(String yesterDayStr) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.module.ReportQueryParams;
 import com.talnodex.util.DensityUtils;
 
@@ -92,7 +92,7 @@ public abstract class TableAdapter<T> extends BaseAdapter {
         if (convertView == null) {
             // Row height is set to 40dp in code because inflating with a null parent drops the
             // layout's own params.
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes2.table_content_item, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.table_content_item, null);
             convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     DensityUtils.dpToPx(SOSApplication.getAppContext(), 40.0F)));
             holder = new ViewHolder(convertView);
@@ -115,7 +115,7 @@ public abstract class TableAdapter<T> extends BaseAdapter {
         if (row.size() != holder.cellContainer.getChildCount()) {
             holder.cellContainer.removeAllViews();
             for (String text : row) {
-                TextView textView = (TextView) LayoutInflater.from(context).inflate(AppResources.LayoutRes2.table_textview_content_2,
+                TextView textView = (TextView) LayoutInflater.from(context).inflate(R.layout.table_textview_content_2,
                         null);
                 textView.setText(text);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(columnWidth, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -128,9 +128,9 @@ public abstract class TableAdapter<T> extends BaseAdapter {
         }
         // Backgrounds alternate: positions 0, 2, 4 use bg_1 and positions 1, 3, 5 use bg_0.
         if (position % 2 == 0) {
-            convertView.setBackgroundColor(StringResources.getColor(AppResources.ColorRes2.report_form_bg_1));
+            convertView.setBackgroundColor(StringResources.getColor(R.color.report_form_bg_1));
         } else {
-            convertView.setBackgroundColor(StringResources.getColor(AppResources.ColorRes2.report_form_bg_0));
+            convertView.setBackgroundColor(StringResources.getColor(R.color.report_form_bg_0));
         }
         return convertView;
     }
@@ -146,7 +146,7 @@ public abstract class TableAdapter<T> extends BaseAdapter {
         public LinearLayout cellContainer;
 
         public ViewHolder(View view) {
-            cellContainer = (LinearLayout) view.findViewById(AppResources.IdRes2.ll_table_cotent);
+            cellContainer = (LinearLayout) view.findViewById(R.id.ll_table_cotent);
         }
     }
 

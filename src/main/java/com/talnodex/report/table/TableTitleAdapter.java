@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.user.common.LoginViewUtils;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public abstract class TableTitleAdapter<T> extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes2.table_textview_left_title, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.table_textview_left_title, null);
             // Title cells are a fixed 100dp by 40dp. The 40dp height matches the content rows in
             // TableAdapter, so the title column lines up with them.
             convertView.setLayoutParams(new AbsListView.LayoutParams((int) LoginViewUtils.dpToPx(SOSApplication.getAppContext(), 100.0F),
@@ -75,9 +75,9 @@ public abstract class TableTitleAdapter<T> extends BaseAdapter {
         // Both branches set a colour because a recycled view keeps the colour of the item it
         // showed last.
         if (isHighlighted(item)) {
-            holder.titleView.setTextColor(StringResources.getColor(AppResources.ColorRes2.common_light_blue));
+            holder.titleView.setTextColor(StringResources.getColor(R.color.common_light_blue));
         } else {
-            holder.titleView.setTextColor(StringResources.getColor(AppResources.ColorRes2.common_title));
+            holder.titleView.setTextColor(StringResources.getColor(R.color.common_title));
         }
         holder.titleView.setText(getTitle(item));
         return convertView;
@@ -103,7 +103,7 @@ public abstract class TableTitleAdapter<T> extends BaseAdapter {
         public TextView titleView;
 
         public ViewHolder(View view) {
-            titleView = (TextView) view.findViewById(AppResources.IdRes2.tv_table_left);
+            titleView = (TextView) view.findViewById(R.id.tv_table_left);
         }
     }
 }

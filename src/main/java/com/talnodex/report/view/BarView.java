@@ -18,7 +18,7 @@ import android.view.View;
 
 import com.talnodex.StringResources;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DensityUtil2;
 
 import java.util.ArrayList;
@@ -141,72 +141,72 @@ public class BarView extends View implements ChartDataView {
         topTexts = new ArrayList<String>();
         screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         dividerLineNum = 0;
-        final TypedArray a = context.obtainStyledAttributes(attrs, AppResources.BarChartStyleable.BarChart, defStyleAttr, 0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BarChart, defStyleAttr, 0);
         final int N = a.getIndexCount();
         // Only attributes actually set in XML or the style are visited, so the fallback values
         // passed to getColor and getDimensionPixelOffset below almost never apply. An unset
         // attribute leaves its field at 0, false or a transparent color.
         for (int i = 0; i < N; ++i) {
             int attr = a.getIndex(i);
-            if (attr == AppResources.BarChartStyleable.BarChart_backgroundColor) {
+            if (attr == R.styleable.BarChart_backgroundColor) {
                 backgroundColor = a.getColor(attr, Color.parseColor("#ffffff"));
-            } else if (attr == AppResources.BarChartStyleable.BarChart_middleBackgroundColor) {
+            } else if (attr == R.styleable.BarChart_middleBackgroundColor) {
                 middleBackgroundColor = a.getColor(attr, Color.parseColor("#ffffff"));
-            } else if (attr == AppResources.BarChartStyleable.BarChart_topMargin) {
+            } else if (attr == R.styleable.BarChart_topMargin) {
                 topMargin = a.getDimensionPixelOffset(attr, 0);
-            } else if (attr == AppResources.BarChartStyleable.BarChart_bottomMargin) {
+            } else if (attr == R.styleable.BarChart_bottomMargin) {
                 bottomMargin = a.getDimensionPixelOffset(attr, 0);
 
-            } else if (attr == AppResources.BarChartStyleable.BarChart_isShowTopLabels) {
+            } else if (attr == R.styleable.BarChart_isShowTopLabels) {
                 isShowTopLabels = a.getBoolean(attr, false);
-            } else if (attr == AppResources.BarChartStyleable.BarChart_topLabelsSize) {
+            } else if (attr == R.styleable.BarChart_topLabelsSize) {
                 topLabelsSize = a.getDimensionPixelOffset(attr, 10);
-            } else if (attr == AppResources.BarChartStyleable.BarChart_topLabelsColor) {
+            } else if (attr == R.styleable.BarChart_topLabelsColor) {
                 topLabelsColor = a.getColor(attr, Color.parseColor("#9B9A9B"));
-            } else if (attr == AppResources.BarChartStyleable.BarChart_topLabelsToBarMargin) {
+            } else if (attr == R.styleable.BarChart_topLabelsToBarMargin) {
                 topLabelsToBarMargin = a.getDimensionPixelOffset(attr, 0);
 
-            } else if (attr == AppResources.BarChartStyleable.BarChart_bottomLabelsSize) {
+            } else if (attr == R.styleable.BarChart_bottomLabelsSize) {
                 bottomLabelsSize = a.getDimensionPixelOffset(attr, 0);
-            } else if (attr == AppResources.BarChartStyleable.BarChart_bottomLabelsColor) {
+            } else if (attr == R.styleable.BarChart_bottomLabelsColor) {
                 bottomLabelsColor = a.getColor(attr, Color.parseColor("#9B9A9B"));
-            } else if (attr == AppResources.BarChartStyleable.BarChart_bottomLabelsToBarMargin) {
+            } else if (attr == R.styleable.BarChart_bottomLabelsToBarMargin) {
                 bottomLabelsToBarMargin = a.getDimensionPixelOffset(attr, 0);
-            } else if (attr == AppResources.BarChartStyleable.BarChart_bottomLabelsAngle) {
+            } else if (attr == R.styleable.BarChart_bottomLabelsAngle) {
                 bottomLabelAngle = a.getInteger(attr, 0);
 
-            } else if (attr == AppResources.BarChartStyleable.BarChart_isShowBarBackgroundColor) {
+            } else if (attr == R.styleable.BarChart_isShowBarBackgroundColor) {
                 isShowBarBackgroundColor = a.getBoolean(attr, false);
-            } else if (attr == AppResources.BarChartStyleable.BarChart_barBackgroundColor) {
+            } else if (attr == R.styleable.BarChart_barBackgroundColor) {
                 barBackgroundColor = a.getColor(attr, Color.parseColor("#ffffff"));
-            } else if (attr == AppResources.BarChartStyleable.BarChart_barForegroundColor) {
+            } else if (attr == R.styleable.BarChart_barForegroundColor) {
                 barForegroundColor = a.getColor(attr, Color.parseColor("#C2C9D2"));
-            } else if (attr == AppResources.BarChartStyleable.BarChart_barWidth) {
+            } else if (attr == R.styleable.BarChart_barWidth) {
                 barWidth = a.getDimensionPixelOffset(attr, 5);
-            } else if (attr == AppResources.BarChartStyleable.BarChart_barHeight) {
+            } else if (attr == R.styleable.BarChart_barHeight) {
                 barHeight = a.getDimensionPixelOffset(attr, 20);
-            } else if (attr == AppResources.BarChartStyleable.BarChart_barSideMargin) {
+            } else if (attr == R.styleable.BarChart_barSideMargin) {
                 barSideMargin = a.getDimensionPixelOffset(attr, 5);
 
-            } else if (attr == AppResources.BarChartStyleable.BarChart_isBarRounded) {
+            } else if (attr == R.styleable.BarChart_isBarRounded) {
                 isBarRounded = a.getBoolean(attr, false);
-            } else if (attr == AppResources.BarChartStyleable.BarChart_horDividLineNum) {
+            } else if (attr == R.styleable.BarChart_horDividLineNum) {
                 dividerLineNum = a.getInteger(attr, 0);
-            } else if (attr == AppResources.BarChartStyleable.BarChart_horDividLineColor) {
+            } else if (attr == R.styleable.BarChart_horDividLineColor) {
                 horDividLineColor = a.getColor(attr, Color.parseColor("#E0E4E7"));
-            } else if (attr == AppResources.BarChartStyleable.BarChart_isShowBarHeadLabels) {
+            } else if (attr == R.styleable.BarChart_isShowBarHeadLabels) {
                 isShowBarHeadLabels = a.getBoolean(attr, false);
-            } else if (attr == AppResources.BarChartStyleable.BarChart_barHeadLabelsSize) {
+            } else if (attr == R.styleable.BarChart_barHeadLabelsSize) {
                 barHeadLabelsSize = a.getDimensionPixelOffset(attr, 10);
-            } else if (attr == AppResources.BarChartStyleable.BarChart_barHeadLabelsColor) {
+            } else if (attr == R.styleable.BarChart_barHeadLabelsColor) {
                 barHeadLabelsColor = a.getColor(attr, Color.parseColor("#9B9A9B"));
-            } else if (attr == AppResources.BarChartStyleable.BarChart_barHeadLabelsToAcBarMargin) {
+            } else if (attr == R.styleable.BarChart_barHeadLabelsToAcBarMargin) {
                 barHeadLabelsToAcBarMargin = a.getDimensionPixelOffset(attr, 0);
-            } else if (attr == AppResources.BarChartStyleable.BarChart_barHeadLabelsToBarMargin) {
+            } else if (attr == R.styleable.BarChart_barHeadLabelsToBarMargin) {
                 barHeadLabelsToBarMargin = a.getDimensionPixelOffset(attr, 0);
-            } else if (attr == AppResources.BarChartStyleable.BarChart_isShowBackgroundGrid) {//九宫格
+            } else if (attr == R.styleable.BarChart_isShowBackgroundGrid) {//九宫格
                 isShowBackgroundGrid = a.getBoolean(attr, false);
-            } else if (attr == AppResources.BarChartStyleable.BarChart_gridLineColor) {
+            } else if (attr == R.styleable.BarChart_gridLineColor) {
                 gridLineColor = a.getColor(attr, Color.parseColor("#E2E2E2"));
             }
         }
@@ -335,7 +335,7 @@ public class BarView extends View implements ChartDataView {
 
             // The string resource yiersan__ sets the minimum label width. Any longer label
             // replaces it, compared by character count, and null entries are skipped.
-            String temp = StringResources.getString(AppResources.StringRes2.yiersan__);
+            String temp = StringResources.getString(R.string.yiersan__);
             for (String text : bottomList) {
                 if (text != null && text.length() > temp.length()) {
                     temp = text;
@@ -467,7 +467,7 @@ public class BarView extends View implements ChartDataView {
         bottomLabelMaxHeight = 0;
         // Unlike setMainData, only the reference string is measured here, not the entries of the
         // list.
-        String temp = StringResources.getString(AppResources.StringRes2.yiersan__);
+        String temp = StringResources.getString(R.string.yiersan__);
         bottomLabelPaint.getTextBounds(temp, 0, temp.length(), tmpRect);
 
         if (bottomLabelAngle != 0) {

@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.talnodex.StringResources;
 import com.talnodex.lib.common.utils.DensityUtils;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * 报表首页的横向柱状图
@@ -75,25 +75,25 @@ public class FirstPageHorizontalBarView extends View implements ChartDataView {
         barMaxWidth = screenWidth - leftOffset - rightOffset - DensityUtils.dpToPx(context, 25);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                AppResources.BarChartStyleable.HorizonalBarView, defStyle, 0);
+                R.styleable.HorizonalBarView, defStyle, 0);
         // Only attributes present in the XML are visited, so the fallbacks below never apply. An
         // unset attribute leaves its field at 0 or false.
         int n = typedArray.getIndexCount();
         for (int i = 0; i < n; i++) {
             int index = typedArray.getIndex(i);
-            if (index == AppResources.BarChartStyleable.HorizonalBarView_leftLabelSize) {
+            if (index == R.styleable.HorizonalBarView_leftLabelSize) {
                 leftLabelSize = typedArray.getDimensionPixelSize(index, DensityUtils.spToPx(context, 12));
-            } else if (index == AppResources.BarChartStyleable.HorizonalBarView_rightLabelSize) {
+            } else if (index == R.styleable.HorizonalBarView_rightLabelSize) {
                 rightLabelSize = typedArray.getDimensionPixelSize(index, DensityUtils.spToPx(context, 11));
-            } else if (index == AppResources.BarChartStyleable.HorizonalBarView_barHeight) {
+            } else if (index == R.styleable.HorizonalBarView_barHeight) {
                 barHeight = typedArray.getDimensionPixelSize(index, DensityUtils.dpToPx(context, 13));
-            } else if (index == AppResources.BarChartStyleable.HorizonalBarView_leftLabelColor) {
+            } else if (index == R.styleable.HorizonalBarView_leftLabelColor) {
                 leftLabelColor = typedArray.getColor(index, Color.parseColor("#999999"));
-            } else if (index == AppResources.BarChartStyleable.HorizonalBarView_rightLabelColor) {
+            } else if (index == R.styleable.HorizonalBarView_rightLabelColor) {
                 rightLabelColor = typedArray.getColor(index, Color.parseColor("#999999"));
-            } else if (index == AppResources.BarChartStyleable.HorizonalBarView_verticalMargin) {
+            } else if (index == R.styleable.HorizonalBarView_verticalMargin) {
                 verticalMargin = typedArray.getDimensionPixelSize(index, DensityUtils.dpToPx(context, 28));
-            } else if (index == AppResources.BarChartStyleable.HorizonalBarView_isGradient) {
+            } else if (index == R.styleable.HorizonalBarView_isGradient) {
                 isGradient = typedArray.getBoolean(index, false);
             }
         }
@@ -209,7 +209,7 @@ public class FirstPageHorizontalBarView extends View implements ChartDataView {
             // With no positive maximum there is nothing to scale against. No bar is drawn, only
             // the value label at the bar start, and no division by zero happens.
             if (maxValue <= 0) {
-                canvas.drawText(rightValue + StringResources.getString(AppResources.StringRes2.ren), leftOffset,
+                canvas.drawText(rightValue + StringResources.getString(R.string.ren), leftOffset,
                         itemBottom - (barHeight - rightLabelSize) / 2, rightLabelPaint);
                 continue;
             } else {
@@ -232,7 +232,7 @@ public class FirstPageHorizontalBarView extends View implements ChartDataView {
 
             // A zero-width bar gets its label at the bar start, without the gap.
             float rightLabelLeft = effectiveWidth == 0 ? leftOffset : leftOffset + effectiveWidth + labelGap;
-            canvas.drawText(rightValue + StringResources.getString(AppResources.StringRes2.ren), rightLabelLeft, labelY,
+            canvas.drawText(rightValue + StringResources.getString(R.string.ren), rightLabelLeft, labelY,
                     rightLabelPaint);
         }
 

@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DateUtil;
 
 import java.util.ArrayList;
@@ -56,25 +56,25 @@ public class FormViewComplex extends View {
         // Defaults are set first and attributes present in the XML override them. The getters'
         // fallbacks never apply, since only present indexes are visited.
         initDefaults(context);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.BarChartStyleable.FormView, defStyle, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FormView, defStyle, 0);
         int n = typedArray.getIndexCount();
         for (int i = 0; i < n; i++) {
             int index = typedArray.getIndex(i);
-            if (index == AppResources.BarChartStyleable.FormView_itemWidth) {
+            if (index == R.styleable.FormView_itemWidth) {
                 itemWidth = typedArray.getDimensionPixelOffset(index, 100);
-            } else if (index == AppResources.BarChartStyleable.FormView_itemHeight) {
+            } else if (index == R.styleable.FormView_itemHeight) {
                 itemHeight = typedArray.getDimensionPixelOffset(index, 46);
-            } else if (index == AppResources.BarChartStyleable.FormView_itemBackColorOdd) {
+            } else if (index == R.styleable.FormView_itemBackColorOdd) {
                 oddBackColor = typedArray.getColor(index, Color.parseColor("#FFFFFF"));
-            } else if (index == AppResources.BarChartStyleable.FormView_itemBackColorEven) {
+            } else if (index == R.styleable.FormView_itemBackColorEven) {
                 evenBackColor = typedArray.getColor(index, Color.parseColor("#FFFFFF"));
-            } else if (index == AppResources.BarChartStyleable.FormView_itemTextSize) {
+            } else if (index == R.styleable.FormView_itemTextSize) {
                 textSize = typedArray.getDimensionPixelOffset(index, 13);
-            } else if (index == AppResources.BarChartStyleable.FormView_itemTextColor) {
+            } else if (index == R.styleable.FormView_itemTextColor) {
                 textColor = typedArray.getColor(index, Color.parseColor("#000000"));
-            } else if (index == AppResources.BarChartStyleable.FormView_rowcount) {
+            } else if (index == R.styleable.FormView_rowcount) {
                 rowCount = typedArray.getInt(index, 1);
-            } else if (index == AppResources.BarChartStyleable.FormView_colcount) {
+            } else if (index == R.styleable.FormView_colcount) {
                 columnCount = typedArray.getInt(index, 1);
             }
         }

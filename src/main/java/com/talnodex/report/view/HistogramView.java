@@ -25,7 +25,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DensityUtil2;
 
 import java.util.ArrayList;
@@ -153,37 +153,37 @@ public class HistogramView extends View {
      * is recycled in finally even if a read throws.
      */
     private void readAttributes(Context context, AttributeSet attrs, int defStyle) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.BarChartStyleable.HistogramView, defStyle, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.HistogramView, defStyle, 0);
         try {
-            backgroundColor = ta.getColor(AppResources.BarChartStyleable.HistogramView_backgroundColor, Color.parseColor("#ffffff"));
-            topMargin = ta.getDimensionPixelOffset(AppResources.BarChartStyleable.HistogramView_topMargin, dpToPx(20));
-            barHeight = ta.getDimensionPixelOffset(AppResources.BarChartStyleable.HistogramView_barHeight, dpToPx(143));
-            barRounded = ta.getBoolean(AppResources.BarChartStyleable.HistogramView_isBarRounded, false);
+            backgroundColor = ta.getColor(R.styleable.HistogramView_backgroundColor, Color.parseColor("#ffffff"));
+            topMargin = ta.getDimensionPixelOffset(R.styleable.HistogramView_topMargin, dpToPx(20));
+            barHeight = ta.getDimensionPixelOffset(R.styleable.HistogramView_barHeight, dpToPx(143));
+            barRounded = ta.getBoolean(R.styleable.HistogramView_isBarRounded, false);
 
-            barWidth = ta.getDimensionPixelOffset(AppResources.BarChartStyleable.HistogramView_barWidth, dpToPx(13));
-            barSideMargin = ta.getDimensionPixelOffset(AppResources.BarChartStyleable.HistogramView_barSideMargin, dpToPx(11));
+            barWidth = ta.getDimensionPixelOffset(R.styleable.HistogramView_barWidth, dpToPx(13));
+            barSideMargin = ta.getDimensionPixelOffset(R.styleable.HistogramView_barSideMargin, dpToPx(11));
 
-            showBarHeadLabels = ta.getBoolean(AppResources.BarChartStyleable.HistogramView_isShowBarHeadLabels, true);
-            barHeadLabelsSize = ta.getDimensionPixelOffset(AppResources.BarChartStyleable.HistogramView_barHeadLabelsSize, dpToPx(11));
-            barHeadLabelsToBarMargin = ta.getDimensionPixelOffset(AppResources.BarChartStyleable.HistogramView_barHeadLabelsToBarMargin, dpToPx(5));
-            barBackgroundLinearColor = ta.getBoolean(AppResources.BarChartStyleable.HistogramView_isBarBackgroundSupportLinearColor, false);
-            barBackgroundStartColor = ta.getColor(AppResources.BarChartStyleable.HistogramView_barBackgroundStartColor, DEFAULT_BAR_START_COLOR);
-            barBackgroundEndColor = ta.getColor(AppResources.BarChartStyleable.HistogramView_barBackgroundEndColor, DEFAULT_BAR_END_COLOR);
-            barHeadLabelsColor = ta.getColor(AppResources.BarChartStyleable.HistogramView_barHeadLabelsColor, Color.parseColor("#999999"));
-            barHeadLabelsColor = ta.getColor(AppResources.BarChartStyleable.HistogramView_barHeadLabelsColor, Color.parseColor("#999999"));
-            showBackgroundGrid = ta.getBoolean(AppResources.BarChartStyleable.HistogramView_isShowBackgroundGrid, true);
-            gridLineColor = ta.getColor(AppResources.BarChartStyleable.HistogramView_gridLineColor, Color.parseColor("#d6d6d6"));
-            showAvgLine = ta.getBoolean(AppResources.BarChartStyleable.HistogramView_isShowAvg, true);
-            avgLineColor = ta.getColor(AppResources.BarChartStyleable.HistogramView_avgLineColor, Color.parseColor("#d2d0d0"));
+            showBarHeadLabels = ta.getBoolean(R.styleable.HistogramView_isShowBarHeadLabels, true);
+            barHeadLabelsSize = ta.getDimensionPixelOffset(R.styleable.HistogramView_barHeadLabelsSize, dpToPx(11));
+            barHeadLabelsToBarMargin = ta.getDimensionPixelOffset(R.styleable.HistogramView_barHeadLabelsToBarMargin, dpToPx(5));
+            barBackgroundLinearColor = ta.getBoolean(R.styleable.HistogramView_isBarBackgroundSupportLinearColor, false);
+            barBackgroundStartColor = ta.getColor(R.styleable.HistogramView_barBackgroundStartColor, DEFAULT_BAR_START_COLOR);
+            barBackgroundEndColor = ta.getColor(R.styleable.HistogramView_barBackgroundEndColor, DEFAULT_BAR_END_COLOR);
+            barHeadLabelsColor = ta.getColor(R.styleable.HistogramView_barHeadLabelsColor, Color.parseColor("#999999"));
+            barHeadLabelsColor = ta.getColor(R.styleable.HistogramView_barHeadLabelsColor, Color.parseColor("#999999"));
+            showBackgroundGrid = ta.getBoolean(R.styleable.HistogramView_isShowBackgroundGrid, true);
+            gridLineColor = ta.getColor(R.styleable.HistogramView_gridLineColor, Color.parseColor("#d6d6d6"));
+            showAvgLine = ta.getBoolean(R.styleable.HistogramView_isShowAvg, true);
+            avgLineColor = ta.getColor(R.styleable.HistogramView_avgLineColor, Color.parseColor("#d2d0d0"));
 
-            bottomLabelHeight = ta.getDimensionPixelOffset(AppResources.BarChartStyleable.HistogramView_bottomLabelHeight, dpToPx(37));
-            bottomLabelsSize = ta.getDimensionPixelOffset(AppResources.BarChartStyleable.HistogramView_bottomLabelsSize, dpToPx(10));
-            bottomLabelsColor = ta.getColor(AppResources.BarChartStyleable.HistogramView_bottomLabelsColor, Color.parseColor("#999999"));
-            bottomLabelsAngle = ta.getInteger(AppResources.BarChartStyleable.HistogramView_bottomLabelsAngle, -45);
-            bottomLabelsToBarMargin = ta.getDimensionPixelOffset(AppResources.BarChartStyleable.HistogramView_bottomLabelsToBarMargin, dpToPx(0));
+            bottomLabelHeight = ta.getDimensionPixelOffset(R.styleable.HistogramView_bottomLabelHeight, dpToPx(37));
+            bottomLabelsSize = ta.getDimensionPixelOffset(R.styleable.HistogramView_bottomLabelsSize, dpToPx(10));
+            bottomLabelsColor = ta.getColor(R.styleable.HistogramView_bottomLabelsColor, Color.parseColor("#999999"));
+            bottomLabelsAngle = ta.getInteger(R.styleable.HistogramView_bottomLabelsAngle, -45);
+            bottomLabelsToBarMargin = ta.getDimensionPixelOffset(R.styleable.HistogramView_bottomLabelsToBarMargin, dpToPx(0));
 
-            leftPadding = ta.getDimensionPixelOffset(AppResources.BarChartStyleable.HistogramView_leftPadding, dpToPx(4));
-            rightPadding = ta.getDimensionPixelOffset(AppResources.BarChartStyleable.HistogramView_rightPadding, dpToPx(15));
+            leftPadding = ta.getDimensionPixelOffset(R.styleable.HistogramView_leftPadding, dpToPx(4));
+            rightPadding = ta.getDimensionPixelOffset(R.styleable.HistogramView_rightPadding, dpToPx(15));
         } finally {
             if (ta != null) {
                 ta.recycle();

@@ -10,7 +10,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.user.common.LoginViewUtils;
 
 /**
@@ -42,7 +42,7 @@ public class IndicatorProgressView extends LinearLayout {
         super(context, attrs, defStyleAttr);
         this.context = context;
         TypedArray a = context.obtainStyledAttributes(attrs,
-                AppResources.BarChartStyleable.IndicatorProgressView,
+                R.styleable.IndicatorProgressView,
                 defStyleAttr, 0);
 
         // getIndex yields only the attributes actually set. If textColor or textSize is absent,
@@ -50,9 +50,9 @@ public class IndicatorProgressView extends LinearLayout {
         int mCount = a.getIndexCount();
         for (int i = 0; i < mCount; i++) {
             int attr = a.getIndex(i);
-            if (attr == AppResources.BarChartStyleable.IndicatorProgressView_textColor) {
+            if (attr == R.styleable.IndicatorProgressView_textColor) {
                 textColor = a.getColor(attr, Color.WHITE);
-            } else if (attr == AppResources.BarChartStyleable.IndicatorProgressView_textSize) {
+            } else if (attr == R.styleable.IndicatorProgressView_textSize) {
                 textSize = a.getDimensionPixelSize(attr, (int) LoginViewUtils.dpToPx(context, 25));
             }
         }
@@ -107,11 +107,11 @@ public class IndicatorProgressView extends LinearLayout {
         // placed at the indicator x with the progress_pop_l background. Otherwise its right edge
         // sits on that x with progress_pop_r. In both cases it is placed at the top, y 0.
         if (progressView.getProgressLength() < indicatorWidth) {
-            indicatorText.setBackgroundResource(AppResources.DrawableIds.progress_pop_l);
+            indicatorText.setBackgroundResource(R.drawable.progress_pop_l);
             indicatorText.layout(progressView.getIndicatorX(), 0,
                     progressView.getIndicatorX() + indicatorText.getMeasuredWidth(), 0 + indicatorText.getMeasuredHeight());
         } else {
-            indicatorText.setBackgroundResource(AppResources.DrawableIds.progress_pop_r);
+            indicatorText.setBackgroundResource(R.drawable.progress_pop_r);
             indicatorText.layout(progressView.getIndicatorX() - indicatorText.getMeasuredWidth(), 0,
                     progressView.getIndicatorX(), 0 + indicatorText.getMeasuredHeight());
         }

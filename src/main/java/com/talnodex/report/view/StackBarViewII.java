@@ -17,7 +17,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DateUtil;
 
 import java.util.ArrayList;
@@ -75,11 +75,11 @@ public class StackBarViewII extends View {
         screenWidth = dm.widthPixels;
 
         TypedArray a = context.obtainStyledAttributes(attrs,
-                AppResources.BarChartStyleable.StackBarChart, defStyle, 0);
+                R.styleable.StackBarChart, defStyle, 0);
         int n = a.getIndexCount();
         for (int i = 0; i < n; i++) {
             int attr = a.getIndex(i);
-            if (attr == AppResources.BarChartStyleable.StackBarChart_stackTextPadding) {
+            if (attr == R.styleable.StackBarChart_stackTextPadding) {
                 textPadding = a.getDimensionPixelOffset(attr, 10);
             }
         }

@@ -10,7 +10,7 @@ import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DateUtil;
 
 /**
@@ -55,27 +55,27 @@ public class TimeLineView extends View {
         cacheCanvas = new Canvas();
 
         TypedArray a = context.obtainStyledAttributes(attrs,
-                AppResources.BarChartStyleable.TimeLine, defStyle, 0);
+                R.styleable.TimeLine, defStyle, 0);
         int n = a.getIndexCount();
         for (int i = 0; i < n; i++) {
             int attr = a.getIndex(i);
-            if (attr == AppResources.BarChartStyleable.TimeLine_lineWidth) {
+            if (attr == R.styleable.TimeLine_lineWidth) {
                 lineWidth = a.getDimensionPixelOffset(attr, 1);
-            } else if (attr == AppResources.BarChartStyleable.TimeLine_lineColor) {
+            } else if (attr == R.styleable.TimeLine_lineColor) {
                 lineColor = a.getColor(attr, Color.parseColor("#EEEEEE"));
-            } else if (attr == AppResources.BarChartStyleable.TimeLine_isSelect) {
+            } else if (attr == R.styleable.TimeLine_isSelect) {
                 selected = a.getBoolean(attr, false);
-            } else if (attr == AppResources.BarChartStyleable.TimeLine_lineColor) {
+            } else if (attr == R.styleable.TimeLine_lineColor) {
                 lineColor = a.getColor(attr, Color.parseColor("#EEEEEE"));
-            } else if (attr == AppResources.BarChartStyleable.TimeLine_selectColor) {
+            } else if (attr == R.styleable.TimeLine_selectColor) {
                 selectColor = a.getColor(attr, Color.parseColor("#9A9A9A"));
-            } else if (attr == AppResources.BarChartStyleable.TimeLine_solidRadius) {
+            } else if (attr == R.styleable.TimeLine_solidRadius) {
                 solidRadius = a.getDimensionPixelOffset(attr, 3);
-            } else if (attr == AppResources.BarChartStyleable.TimeLine_solidRadius) {
+            } else if (attr == R.styleable.TimeLine_solidRadius) {
                 solidRadius = a.getDimensionPixelOffset(attr, 3);
-            } else if (attr == AppResources.BarChartStyleable.TimeLine_circleRadius) {
+            } else if (attr == R.styleable.TimeLine_circleRadius) {
                 circleRadius = a.getDimensionPixelOffset(attr, 6);
-            } else if (attr == AppResources.BarChartStyleable.TimeLine_circleCenterRadio) {
+            } else if (attr == R.styleable.TimeLine_circleCenterRadio) {
                 circleCenterRadio = a.getDimensionPixelOffset(attr, 20);
             }
         }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnodex.lib.glide.GlideHelper;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.widget.groupview.IMGroupHeadView;
 
 import java.util.ArrayList;
@@ -101,15 +101,15 @@ public class SearchResultAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             if (item.getType() == SearchResultItem.VIEWTYPE_HEADER) {
-                convertView = inflater.inflate(AppResources.LayoutRes.search_list_type, parent, false);
-                holder.typeView = (TextView) convertView.findViewById(AppResources.IdRes.type);
+                convertView = inflater.inflate(R.layout.search_list_type, parent, false);
+                holder.typeView = (TextView) convertView.findViewById(R.id.type);
                 convertView.setTag(holder);
             } else {
-                convertView = inflater.inflate(AppResources.LayoutRes.search_list_item, parent, false);
-                holder.avatarView = (ImageView) convertView.findViewById(AppResources.IdRes.avatar);
-                holder.nameView = (TextView) convertView.findViewById(AppResources.IdRes.name);
-                holder.descView = (TextView) convertView.findViewById(AppResources.IdRes.desc);
-                holder.groupAvatarView = (IMGroupHeadView) convertView.findViewById(AppResources.IdRes.group_avatar);
+                convertView = inflater.inflate(R.layout.search_list_item, parent, false);
+                holder.avatarView = (ImageView) convertView.findViewById(R.id.avatar);
+                holder.nameView = (TextView) convertView.findViewById(R.id.name);
+                holder.descView = (TextView) convertView.findViewById(R.id.desc);
+                holder.groupAvatarView = (IMGroupHeadView) convertView.findViewById(R.id.group_avatar);
                 convertView.setTag(holder);
             }
         } else {

@@ -1,6 +1,6 @@
 package com.talnodex.search.presenter;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.search.presenter.hint.EmployeeSearchHintPresenter;
 import com.talnodex.search.view.SearchView;
 import com.talnodex.search.presenter.data.LocalSearchPresenter;
@@ -19,7 +19,7 @@ public class EmployeeRoleSearchPresenter extends SearchPresenter {
     public void createDataPresenter() {
         // Starts on the local employee search.
         dataPresenter = new LocalSearchPresenter(view, mode);
-        view.setSearchHint(AppResources.StringRes.im_search_hint);
+        view.setSearchHint(R.string.im_search_hint);
         hintPresenter = new EmployeeSearchHintPresenter(view);
     }
 
@@ -27,13 +27,13 @@ public class EmployeeRoleSearchPresenter extends SearchPresenter {
     public void setupTabs() {
         // Tab 0 is employees and tab 1 is roles. Titles and icons are matched by index.
         int[] tabTitles = {
-                AppResources.StringRes.yuangongquanliao,
-                AppResources.StringRes.sousuojuese
+                R.string.yuangongquanliao,
+                R.string.sousuojuese
         };
 
         int[] iconRes = {
-                AppResources.DrawableIds.search_default_group,
-                AppResources.DrawableIds.search_default_role
+                R.drawable.search_default_group,
+                R.drawable.search_default_role
         };
 
         view.setTabs(iconRes, tabTitles);
@@ -53,14 +53,14 @@ public class EmployeeRoleSearchPresenter extends SearchPresenter {
                 if (dataPresenter instanceof RemoteRoleSearchPresenter) {
                     dataPresenter = new LocalSearchPresenter(view, mode);
                     view.setLoadMoreEnabled(false);
-                    view.setSearchHint(AppResources.StringRes.im_search_hint);
+                    view.setSearchHint(R.string.im_search_hint);
                 }
             }
         } else if (1 == selectTabIndex) {
             if (dataPresenter instanceof LocalSearchPresenter) {
                 dataPresenter = new RemoteRoleSearchPresenter(view, mode);
                 view.setLoadMoreEnabled(true);
-                view.setSearchHint(AppResources.StringRes.im_search_role_hint);
+                view.setSearchHint(R.string.im_search_role_hint);
             } else if (dataPresenter instanceof RemoteRoleSearchPresenter) {
             }
         }
@@ -77,7 +77,7 @@ public class EmployeeRoleSearchPresenter extends SearchPresenter {
                 if (dataPresenter instanceof RemoteRoleSearchPresenter) {
                     dataPresenter = new LocalSearchPresenter(view, mode);
                     view.setLoadMoreEnabled(false);
-                    view.setSearchHint(AppResources.StringRes.im_search_hint);
+                    view.setSearchHint(R.string.im_search_hint);
                 }
                 break;
             }
@@ -86,7 +86,7 @@ public class EmployeeRoleSearchPresenter extends SearchPresenter {
                 if (dataPresenter instanceof LocalSearchPresenter) {
                     dataPresenter = new RemoteRoleSearchPresenter(view, mode);
                     view.setLoadMoreEnabled(true);
-                    view.setSearchHint(AppResources.StringRes.im_search_role_hint);
+                    view.setSearchHint(R.string.im_search_role_hint);
                 }
                 break;
             }

@@ -1,6 +1,6 @@
 package com.talnodex.search.presenter;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.search.presenter.hint.WorkSearchHintPresenter;
 import com.talnodex.search.view.SearchView;
 import com.talnodex.search.presenter.data.EmployeeSearchPresenter;
@@ -17,7 +17,7 @@ public class WorkSearchPresenter extends SearchPresenter{
     public void createDataPresenter() {
         // Starts on employee search.
         hintPresenter = new WorkSearchHintPresenter(view);
-        view.setSearchHint(AppResources.StringRes.im_work_search_hint);
+        view.setSearchHint(R.string.im_work_search_hint);
         dataPresenter = new EmployeeSearchPresenter(view, mode);
     }
 
@@ -25,15 +25,15 @@ public class WorkSearchPresenter extends SearchPresenter{
     public void setupTabs() {
         // Tab order: employee, job, role.
         int[] tabTitles = {
-                AppResources.StringRes.yuangong,
-                AppResources.StringRes.zhiwei,
-                AppResources.StringRes.juese
+                R.string.yuangong,
+                R.string.zhiwei,
+                R.string.juese
         };
 
         int[] iconRes = {
-                AppResources.DrawableIds.search_default_role,
-                AppResources.DrawableIds.search_default_job,
-                AppResources.DrawableIds.search_default_emplee};
+                R.drawable.search_default_role,
+                R.drawable.search_default_job,
+                R.drawable.search_default_emplee};
 
         view.setTabs(iconRes, tabTitles);
     }
@@ -47,19 +47,19 @@ public class WorkSearchPresenter extends SearchPresenter{
             if (!(dataPresenter instanceof EmployeeSearchPresenter)) {
                 dataPresenter = new EmployeeSearchPresenter(view, mode);
                 view.setLoadMoreEnabled(false);
-                view.setSearchHint(AppResources.StringRes.im_work_search_hint);
+                view.setSearchHint(R.string.im_work_search_hint);
             }
         } else if (1 == selectTabIndex) {
             if (!(dataPresenter instanceof JobSearchPresenter)) {
                 dataPresenter = new JobSearchPresenter(view, mode);
                 view.setLoadMoreEnabled(false);
-                view.setSearchHint(AppResources.StringRes.im_search_job_hint);
+                view.setSearchHint(R.string.im_search_job_hint);
             }
         } else if(2 == selectTabIndex){
             if (!(dataPresenter instanceof RoleSearchPresenter)) {
                 dataPresenter = new RoleSearchPresenter(view, mode);
                 view.setLoadMoreEnabled(true);
-                view.setSearchHint(AppResources.StringRes.im_search_role_hint);
+                view.setSearchHint(R.string.im_search_role_hint);
             }
         }
     }
@@ -74,7 +74,7 @@ public class WorkSearchPresenter extends SearchPresenter{
                 if (!(dataPresenter instanceof EmployeeSearchPresenter)) {
                     dataPresenter = new EmployeeSearchPresenter(view, mode);
                     view.setLoadMoreEnabled(false);
-                    view.setSearchHint(AppResources.StringRes.im_work_search_hint);
+                    view.setSearchHint(R.string.im_work_search_hint);
                 }
                 break;
             }
@@ -82,7 +82,7 @@ public class WorkSearchPresenter extends SearchPresenter{
                 if (!(dataPresenter instanceof JobSearchPresenter)) {
                     dataPresenter = new JobSearchPresenter(view, mode);
                     view.setLoadMoreEnabled(false);
-                    view.setSearchHint(AppResources.StringRes.im_search_job_hint);
+                    view.setSearchHint(R.string.im_search_job_hint);
                 }
                 break;
             }
@@ -91,7 +91,7 @@ public class WorkSearchPresenter extends SearchPresenter{
                 if (!(dataPresenter instanceof RoleSearchPresenter)) {
                     dataPresenter = new RoleSearchPresenter(view, mode);
                     view.setLoadMoreEnabled(true);
-                    view.setSearchHint(AppResources.StringRes.im_search_role_hint);
+                    view.setSearchHint(R.string.im_search_role_hint);
                 }
                 break;
             }

@@ -17,7 +17,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.entity.ItemModel;
 import com.talnodex.fragment.BaseFragment;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.sifting.adapter.CustomerFilterAdapter;
 import com.talnodex.sifting.adapter.FilterOptionAdapter;
 import com.talnodex.sifting.adapter.FilterTabAdapter;
@@ -101,7 +101,7 @@ public class SiftingFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.layout.customer_filter_fragment_layout, null);
+        View view = inflater.inflate(R.layout.customer_filter_fragment_layout, null);
         bindViews(view);
         return view;
     }
@@ -203,28 +203,28 @@ public class SiftingFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void bindViews(View view) {
-        resetButton = (TextView) view.findViewById(AppResources.id.reset);
+        resetButton = (TextView) view.findViewById(R.id.reset);
         resetButton.setOnClickListener(this);
-        confirmButton = (TextView) view.findViewById(AppResources.id.confirm);
+        confirmButton = (TextView) view.findViewById(R.id.confirm);
         confirmButton.setOnClickListener(this);
 
-        leftRecycler = (RecyclerView) view.findViewById(AppResources.id.recycleview_left);
+        leftRecycler = (RecyclerView) view.findViewById(R.id.recycleview_left);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         leftRecycler.setLayoutManager(linearLayoutManager);
 
-        rightRecycler = (RecyclerView) view.findViewById(AppResources.id.recycleview_right);
+        rightRecycler = (RecyclerView) view.findViewById(R.id.recycleview_right);
         LinearLayoutManager rightLayoutManager = new LinearLayoutManager(activity);
         rightLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rightRecycler.setLayoutManager(rightLayoutManager);
 
-        horizontalRecycler = (RecyclerView) view.findViewById(AppResources.id.recyclerview_horizontal);
+        horizontalRecycler = (RecyclerView) view.findViewById(R.id.recyclerview_horizontal);
         LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(activity);
         horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         horizontalRecycler.setLayoutManager(horizontalLayoutManager);
         horizontalRecycler.setItemAnimator(new DefaultItemAnimator());
 
-        filterLayout = (RelativeLayout) view.findViewById(AppResources.id.rl_filter_layout);
+        filterLayout = (RelativeLayout) view.findViewById(R.id.rl_filter_layout);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class SiftingFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int i = v.getId();
-        if (i == AppResources.id.reset) {
+        if (i == R.id.reset) {
             // Reset clears selections and chips only. Stored recents stay until the next confirm.
             for (FilterGroup group : groupAdapter.getItems()) {
                 for (FilterItem item : group.getItems()) {
@@ -243,7 +243,7 @@ public class SiftingFragment extends BaseFragment implements View.OnClickListene
             filterAdapter.clearItems();
             updateFilterVisibility();
 
-        } else if (i == AppResources.id.confirm) {
+        } else if (i == R.id.confirm) {
             List<FilterItem> selectedItems = new ArrayList<>();
             // This is a copy, so the callback's list does not follow later chip changes.
             selectedItems.addAll(filterAdapter.getItems());

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
 import com.talnodex.config.ApiUrls;
 import com.talnodex.deprecated._customernew.activity.CustomerSelectFromNetActivity;
 import com.talnodex.entity.ItemModel;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.sifting.model.FilterGroup;
 import com.talnodex.sifting.model.FilterItem;
 import com.talnodex.sifting.fragment.FilterDataSource;
@@ -243,7 +243,7 @@ public class SiftFilterProvider implements FilterDataSource {
 
         FilterItem filterItem = new FilterItem();
         filterItem.setType(type);
-        filterItem.setIcon(AppResources.drawable.work_icon_search);
+        filterItem.setIcon(R.drawable.work_icon_search);
         filterItem.setSelected(false);
         filterItem.setValue(value);
         filterItem.setCode(code);

@@ -13,7 +13,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.tinker.update.model.UpdateResponse;
 import com.talnodex.userdefined.upgrade.WebLauncher;
 import com.talnodex.util.NetworkUtils;
@@ -109,18 +109,18 @@ public class UpgradeManager {
         }
         int connectType = NetworkUtils.getNetworkType(context);
         if (connectType < 2) {
-            ToastUtils.showShortToast(context,StringResources.getString(AppResources.StringRes2.qingjianchawangluo));
+            ToastUtils.showShortToast(context,StringResources.getString(R.string.qingjianchawangluo));
         } else if (connectType >= 2 && connectType <= 4) {
-            LoadingDialog.with(context).showConfirm(StringResources.getString(AppResources.StringRes2.xiazaiqueren),
-                    StringResources.getString(AppResources.StringRes2.querenshiyongliuliangxiazaime_),
-                    StringResources.getString(AppResources.StringRes2.queding), new LoadingDialog.DialogCallback2() {
+            LoadingDialog.with(context).showConfirm(StringResources.getString(R.string.xiazaiqueren),
+                    StringResources.getString(R.string.querenshiyongliuliangxiazaime_),
+                    StringResources.getString(R.string.queding), new LoadingDialog.DialogCallback2() {
 
                         @Override
                         public void onConfirm() {
                             Logger.info("AppUpgrade", "2G下载更新，$$$$");
                             openDownloadLink(context);
                         }
-                    }, StringResources.getString(AppResources.StringRes2.quxiao), new LoadingDialog.DialogCallback2() {
+                    }, StringResources.getString(R.string.quxiao), new LoadingDialog.DialogCallback2() {
 
                         @Override
                         public void onConfirm() {
@@ -136,17 +136,17 @@ public class UpgradeManager {
             return;
         }
         Logger.info("AppUpgrade", "showUpdateTips");
-        View view = LayoutInflater.from(context).inflate(AppResources.LayoutRes2.upgrade_window, null);
-        TextView titleTv = (TextView) view.findViewById(AppResources.IdRes2.title);
-        TextView cancelTv = (TextView) view.findViewById(AppResources.IdRes2.delay);
-        TextView contentTv = (TextView) view.findViewById(AppResources.IdRes2.content);
-        TextView okTv = (TextView) view.findViewById(AppResources.IdRes2.install);
+        View view = LayoutInflater.from(context).inflate(R.layout.upgrade_window, null);
+        TextView titleTv = (TextView) view.findViewById(R.id.title);
+        TextView cancelTv = (TextView) view.findViewById(R.id.delay);
+        TextView contentTv = (TextView) view.findViewById(R.id.content);
+        TextView okTv = (TextView) view.findViewById(R.id.install);
         contentTv.setMovementMethod(ScrollingMovementMethod.getInstance());
         contentTv.setText(upgradeInfo.d);
 
         titleTv.setText(upgradeInfo.c);
 
-        okTv.setText(StringResources.getString(AppResources.StringRes2.lijigengxin));
+        okTv.setText(StringResources.getString(R.string.lijigengxin));
 
         final AlertDialog dialog = new AlertDialog.Builder(context).setView(view).setCancelable(false).create();
         okTv.setOnClickListener(new View.OnClickListener() {

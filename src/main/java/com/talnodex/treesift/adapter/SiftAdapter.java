@@ -20,7 +20,7 @@ import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.data.UserInfo;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.lib.glide.GlideHelper;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.treesift.listener.SiftListener;
 import com.talnodex.util.ImTools;
 import com.talnodex.widget.popMenu.item.MenuItem;
@@ -69,7 +69,7 @@ public class SiftAdapter extends BaseRecyclerAdapter<MenuItem> {
 
     @Override
     public int getItemLayoutRes(int viewType) {
-        return viewType == viewTypeDept ? AppResources.LayoutRes2.sift_dept_item_base : AppResources.LayoutRes2.sift_empl_item_base;
+        return viewType == viewTypeDept ? R.layout.sift_dept_item_base : R.layout.sift_empl_item_base;
     }
 
     @Override
@@ -223,14 +223,14 @@ public class SiftAdapter extends BaseRecyclerAdapter<MenuItem> {
                 // The manager tag is tested first, so a label that contains both it and the
                 // person-in-charge label gets the manager style.
                 if (item.getValueRightOfName().contains(MenuItem.getManagerTag())) {           // 上级主管或专员
-                    holder.valueView.setTextColor(getContext().getResources().getColor(AppResources.ColorRes2.name_right_value_warden));
-                    holder.valueView.setBackgroundResource(AppResources.DrawableIds.bg_ver_item_value_warden);
+                    holder.valueView.setTextColor(getContext().getResources().getColor(R.color.name_right_value_warden));
+                    holder.valueView.setBackgroundResource(R.drawable.bg_ver_item_value_warden);
                 } else if (MenuItem.getSubordinateLabel().equals(item.getValueRightOfName())) {  // 下属
-                    holder.valueView.setTextColor(getContext().getResources().getColor(AppResources.ColorRes2.name_right_value_sub));
-                    holder.valueView.setBackgroundResource(AppResources.DrawableIds.bg_ver_item_value_sub);
+                    holder.valueView.setTextColor(getContext().getResources().getColor(R.color.name_right_value_sub));
+                    holder.valueView.setBackgroundResource(R.drawable.bg_ver_item_value_sub);
                 } else if (item.getValueRightOfName().contains(MenuItem.getPersonInChargeLabel())) { //负责人
-                    holder.valueView.setTextColor(getContext().getResources().getColor(AppResources.ColorRes2.name_right_value_owner));
-                    holder.valueView.setBackgroundResource(AppResources.DrawableIds.bg_ver_item_value_owner);
+                    holder.valueView.setTextColor(getContext().getResources().getColor(R.color.name_right_value_owner));
+                    holder.valueView.setBackgroundResource(R.drawable.bg_ver_item_value_owner);
                 }
                 holder.valueView.setVisibility(View.VISIBLE);
             } else {
@@ -329,16 +329,16 @@ public class SiftAdapter extends BaseRecyclerAdapter<MenuItem> {
 
         public DeptViewHolder(View itemView) {
             super(itemView);
-            cbSelect = (CheckBox) itemView.findViewById(AppResources.IdRes2.cb_select);
-            nameView = (TextView) itemView.findViewById(AppResources.IdRes2.tv_name);
-            numView = (TextView) itemView.findViewById(AppResources.IdRes2.tv_num);
-            arrowIcon = (ImageView) itemView.findViewById(AppResources.IdRes2.iv_to);
+            cbSelect = (CheckBox) itemView.findViewById(R.id.cb_select);
+            nameView = (TextView) itemView.findViewById(R.id.tv_name);
+            numView = (TextView) itemView.findViewById(R.id.tv_num);
+            arrowIcon = (ImageView) itemView.findViewById(R.id.iv_to);
 
             // In this holder, dividerView is the fuck_divider id, while EmployeeViewHolder maps
             // dividerView to v_divide and dividerFooter to fuck_divider.
-            dividerView = itemView.findViewById(AppResources.IdRes2.fuck_divider);
-            dividerLine = itemView.findViewById(AppResources.IdRes2.v_divide);
-            fillDivider = itemView.findViewById(AppResources.IdRes2.fuck_fill_divider);
+            dividerView = itemView.findViewById(R.id.fuck_divider);
+            dividerLine = itemView.findViewById(R.id.v_divide);
+            fillDivider = itemView.findViewById(R.id.fuck_fill_divider);
         }
     }
 
@@ -363,18 +363,18 @@ public class SiftAdapter extends BaseRecyclerAdapter<MenuItem> {
          */
         public EmployeeViewHolder(View itemView) {
             super(itemView);
-            cbSelect = (CheckBox) itemView.findViewById(AppResources.IdRes2.cb_select);
-            cbSelectDisable = (CheckBox) itemView.findViewById(AppResources.IdRes2.cb_select_disable);
-            dividerLayout = (RelativeLayout) itemView.findViewById(AppResources.IdRes2.rl_sift_fuuuck_divider);
-            nameView = (TextView) itemView.findViewById(AppResources.IdRes2.tv_name);
-            descView = (TextView) itemView.findViewById(AppResources.IdRes2.tv_desc);
-            valueView = (TextView) itemView.findViewById(AppResources.IdRes2.tv_item_value);
+            cbSelect = (CheckBox) itemView.findViewById(R.id.cb_select);
+            cbSelectDisable = (CheckBox) itemView.findViewById(R.id.cb_select_disable);
+            dividerLayout = (RelativeLayout) itemView.findViewById(R.id.rl_sift_fuuuck_divider);
+            nameView = (TextView) itemView.findViewById(R.id.tv_name);
+            descView = (TextView) itemView.findViewById(R.id.tv_desc);
+            valueView = (TextView) itemView.findViewById(R.id.tv_item_value);
 
-            avatarView = (ImageView) itemView.findViewById(AppResources.IdRes2.iv_headicon);
-            dividerView = itemView.findViewById(AppResources.IdRes2.v_divide);
-            dividerFooter = itemView.findViewById(AppResources.IdRes2.fuck_divider);
-            fillDivider = itemView.findViewById(AppResources.IdRes2.fuck_fill_divider);
-            adminIcon = (ImageView) itemView.findViewById(AppResources.IdRes2.tv_gaoguan);
+            avatarView = (ImageView) itemView.findViewById(R.id.iv_headicon);
+            dividerView = itemView.findViewById(R.id.v_divide);
+            dividerFooter = itemView.findViewById(R.id.fuck_divider);
+            fillDivider = itemView.findViewById(R.id.fuck_fill_divider);
+            adminIcon = (ImageView) itemView.findViewById(R.id.tv_gaoguan);
         }
     }
 

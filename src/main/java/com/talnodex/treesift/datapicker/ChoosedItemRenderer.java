@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.treesift.datapicker.contract.ItemSource;
 import com.talnodex.treesift.datapicker.contract.TreeAdapterContract;
 import com.talnodex.widget.popMenu.item.MenuItem;
@@ -28,7 +28,7 @@ public class ChoosedItemRenderer implements TreeAdapterContract {
     @Override
     public int getItemViewType(int position) {
         // one layout for every position
-        return AppResources.LayoutRes2.common_sift_choosed_item;
+        return R.layout.common_sift_choosed_item;
     }
 
     @Override
@@ -72,7 +72,7 @@ public class ChoosedItemRenderer implements TreeAdapterContract {
 
         public ChoosedItemViewHolder(View itemView) {
             super(itemView);
-            this.nameText = (TextView) itemView.findViewById(AppResources.IdRes2.tv_name);
+            this.nameText = (TextView) itemView.findViewById(R.id.tv_name);
         }
     }
 }

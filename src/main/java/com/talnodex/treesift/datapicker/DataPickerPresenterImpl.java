@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.talnodex.StringResources;
 import com.talnodex.lib.authority.data.entity.DataScope;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.treesift.datapicker.contract.PickerCallback;
 import com.talnodex.treesift.datapicker.contract.PickerFragmentView;
 import com.talnodex.treesift.datapicker.contract.PickerModel;
@@ -101,7 +101,7 @@ public class DataPickerPresenterImpl implements PickerState, PickerPresenter {
         String key = options.getTitle();
         // a null or empty title falls back to the localized default string
         if (TextUtils.isEmpty(key)) {
-            key = StringResources.getString(AppResources.StringRes2.xuanzeyuangong);
+            key = StringResources.getString(R.string.xuanzeyuangong);
         }
         return key;
     }

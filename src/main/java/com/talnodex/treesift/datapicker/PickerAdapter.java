@@ -18,7 +18,7 @@ import com.talnodex.db.entity.Employee;
 import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.lib.glide.GlideHelper;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.treesift.datapicker.contract.ItemViewCallback;
 import com.talnodex.treesift.datapicker.contract.PickerFragmentView;
 import com.talnodex.treesift.datapicker.contract.SectionAdapter;
@@ -61,20 +61,20 @@ public class PickerAdapter implements SectionAdapter {
         public EmplViewHolder(View itemView) {
             super(itemView);
 
-            selectBox = (CheckBox) itemView.findViewById(AppResources.IdRes2.cb_select);
-            disabledSelectBox = (CheckBox) itemView.findViewById(AppResources.IdRes2.cb_select_disable);
-            dividerLayout = (RelativeLayout) itemView.findViewById(AppResources.IdRes2.rl_sift_fuuuck_divider);
-            nameView = (TextView) itemView.findViewById(AppResources.IdRes2.tv_name);
-            descView = (TextView) itemView.findViewById(AppResources.IdRes2.tv_desc);
-            valueContainer = (LinearLayout) itemView.findViewById(AppResources.IdRes2.ll_item_value);
-            headIcon = (ImageView) itemView.findViewById(AppResources.IdRes2.iv_headicon);
+            selectBox = (CheckBox) itemView.findViewById(R.id.cb_select);
+            disabledSelectBox = (CheckBox) itemView.findViewById(R.id.cb_select_disable);
+            dividerLayout = (RelativeLayout) itemView.findViewById(R.id.rl_sift_fuuuck_divider);
+            nameView = (TextView) itemView.findViewById(R.id.tv_name);
+            descView = (TextView) itemView.findViewById(R.id.tv_desc);
+            valueContainer = (LinearLayout) itemView.findViewById(R.id.ll_item_value);
+            headIcon = (ImageView) itemView.findViewById(R.id.iv_headicon);
 
-            dividerView = itemView.findViewById(AppResources.IdRes2.v_divide);
+            dividerView = itemView.findViewById(R.id.v_divide);
 
-            bottomDivider = itemView.findViewById(AppResources.IdRes2.fuck_divider);
-            fillDivider = itemView.findViewById(AppResources.IdRes2.fuck_fill_divider);
+            bottomDivider = itemView.findViewById(R.id.fuck_divider);
+            fillDivider = itemView.findViewById(R.id.fuck_fill_divider);
 
-            adminIcon = (ImageView) itemView.findViewById(AppResources.IdRes2.tv_gaoguan);
+            adminIcon = (ImageView) itemView.findViewById(R.id.tv_gaoguan);
         }
     }
 
@@ -93,13 +93,13 @@ public class PickerAdapter implements SectionAdapter {
         public DeptViewHolder(View itemView) {
             super(itemView);
 
-            selectBox = (CheckBox) itemView.findViewById(AppResources.IdRes2.cb_select);
-            nameView = (TextView) itemView.findViewById(AppResources.IdRes2.tv_name);
-            numView = (TextView) itemView.findViewById(AppResources.IdRes2.tv_num);
-            arrowIcon = (ImageView) itemView.findViewById(AppResources.IdRes2.iv_to);
-            divider = itemView.findViewById(AppResources.IdRes2.fuck_divider);
-            divideView = itemView.findViewById(AppResources.IdRes2.v_divide);
-            fillDivider = itemView.findViewById(AppResources.IdRes2.fuck_fill_divider);
+            selectBox = (CheckBox) itemView.findViewById(R.id.cb_select);
+            nameView = (TextView) itemView.findViewById(R.id.tv_name);
+            numView = (TextView) itemView.findViewById(R.id.tv_num);
+            arrowIcon = (ImageView) itemView.findViewById(R.id.iv_to);
+            divider = itemView.findViewById(R.id.fuck_divider);
+            divideView = itemView.findViewById(R.id.v_divide);
+            fillDivider = itemView.findViewById(R.id.fuck_fill_divider);
         }
     }
 
@@ -117,9 +117,9 @@ public class PickerAdapter implements SectionAdapter {
     @Override
     public int getSectionType(int viewType) {
         if (viewType == 1) {
-            return AppResources.LayoutRes2.sift_dept_item_base;
+            return R.layout.sift_dept_item_base;
         } else {
-            return AppResources.LayoutRes2.sift_empl_item_fordatapicker;
+            return R.layout.sift_empl_item_fordatapicker;
         }
     }
 
@@ -317,16 +317,16 @@ public class PickerAdapter implements SectionAdapter {
 
                         if (splite.contains(MenuItem.getManagerTag())) {
                             valueView.setTextColor(getContext().getResources().getColor(
-                                    AppResources.ColorRes2.name_right_value_warden));
-                            valueView.setBackgroundResource(AppResources.DrawableIds.bg_ver_item_value_warden);
+                                    R.color.name_right_value_warden));
+                            valueView.setBackgroundResource(R.drawable.bg_ver_item_value_warden);
                         } else if (MenuItem.getSubordinateLabel().equals(splite)) {
                             valueView.setTextColor(getContext().getResources().getColor(
-                                    AppResources.ColorRes2.name_right_value_sub));
-                            valueView.setBackgroundResource(AppResources.DrawableIds.bg_ver_item_value_sub);
+                                    R.color.name_right_value_sub));
+                            valueView.setBackgroundResource(R.drawable.bg_ver_item_value_sub);
                         } else if (splite.contains(MenuItem.getPersonInChargeLabel())) {
                             valueView.setTextColor(getContext().getResources().getColor(
-                                    AppResources.ColorRes2.name_right_value_owner));
-                            valueView.setBackgroundResource(AppResources.DrawableIds.bg_ver_item_value_owner);
+                                    R.color.name_right_value_owner));
+                            valueView.setBackgroundResource(R.drawable.bg_ver_item_value_owner);
                         }
                         emplHolder.valueContainer.addView(valueView);
                     }
@@ -414,7 +414,7 @@ public class PickerAdapter implements SectionAdapter {
                 context.getResources().getDisplayMetrics()));
         valueView.setIncludeFontPadding(false);
         valueView.setSingleLine(true);
-        valueView.setBackgroundResource(AppResources.DrawableIds.bg_ver_item_value);
+        valueView.setBackgroundResource(R.drawable.bg_ver_item_value);
         valueView.setVisibility(View.VISIBLE);
         return valueView;
     }

@@ -16,7 +16,7 @@ import com.talnodex.db.entity.Employee;
 import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.lib.image.ImageLoader;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.treesift.datapicker.contract.ItemHolder;
 import com.talnodex.treesift.datapicker.contract.ItemSource;
 import com.talnodex.treesift.datapicker.contract.PickerFragmentView;
@@ -40,7 +40,7 @@ public class ReceiverItemBinder implements TypedAdapterContract<MenuItem> {
     @Override
     public int getCount() {
         // returns the row layout resource id, not a number of items
-        return AppResources.LayoutRes2.adapter_selected_receivers;
+        return R.layout.adapter_selected_receivers;
     }
 
     @Override
@@ -48,13 +48,13 @@ public class ReceiverItemBinder implements TypedAdapterContract<MenuItem> {
         // the casts assume the layout's view types; a changed type in the layout throws
         // ClassCastException here
         ReceiverViewHolder holder = new ReceiverViewHolder();
-        holder.itemLayout = (RelativeLayout) itemView.findViewById(AppResources.IdRes2.rl_press);
-        holder.checkBox = (CheckBox) itemView.findViewById(AppResources.IdRes2.cb_sift_select);
-        holder.nameText = (TextView) itemView.findViewById(AppResources.IdRes2.tv_name);
-        holder.descText = (TextView) itemView.findViewById(AppResources.IdRes2.tv_desc);
-        holder.catalogText = (TextView) itemView.findViewById(AppResources.IdRes2.catalog);
-        holder.topDivider = itemView.findViewById(AppResources.IdRes2.top_divider);
-        holder.headImage = (ImageView) itemView.findViewById(AppResources.IdRes2.contact_head_img);
+        holder.itemLayout = (RelativeLayout) itemView.findViewById(R.id.rl_press);
+        holder.checkBox = (CheckBox) itemView.findViewById(R.id.cb_sift_select);
+        holder.nameText = (TextView) itemView.findViewById(R.id.tv_name);
+        holder.descText = (TextView) itemView.findViewById(R.id.tv_desc);
+        holder.catalogText = (TextView) itemView.findViewById(R.id.catalog);
+        holder.topDivider = itemView.findViewById(R.id.top_divider);
+        holder.headImage = (ImageView) itemView.findViewById(R.id.contact_head_img);
         return holder;
     }
 
@@ -83,8 +83,8 @@ public class ReceiverItemBinder implements TypedAdapterContract<MenuItem> {
         if (item.isHasChild()) {
             // rows with children show the child count followed by a localized suffix instead of a
             // job position
-            holder.descText.setText(item.getChildCount() + StringResources.getString(AppResources.StringRes2.ren));
-            holder.headImage.setImageResource(AppResources.DrawableIds.dept_icon);
+            holder.descText.setText(item.getChildCount() + StringResources.getString(R.string.ren));
+            holder.headImage.setImageResource(R.drawable.dept_icon);
 
         } else {
             // looks the row up as an employee by its code; null when no contact matches

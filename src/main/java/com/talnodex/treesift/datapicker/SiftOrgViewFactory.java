@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.treesift.datapicker.contract.ItemAdapter;
 import com.talnodex.treesift.datapicker.contract.ItemSource;
 import com.talnodex.widget.popMenu.item.MenuItem;
@@ -29,7 +29,7 @@ public class SiftOrgViewFactory implements ItemAdapter {
     @Override
     public int getItemType(int position) {
         // Every position returns the same type, so all rows share one holder class.
-        return AppResources.LayoutRes2.sift_org_title;
+        return R.layout.sift_org_title;
     }
 
     @Override
@@ -55,10 +55,10 @@ public class SiftOrgViewFactory implements ItemAdapter {
         // The last row gets the normal text colour and no arrow, and every earlier row is red with
         // an arrow. With 3 rows, rows 0 and 1 show arrows.
         if (position == count - 1) {
-            viewHolder.titleView.setTextColor(context.getResources().getColor(AppResources.ColorRes2.tab_bar_text_normal));
+            viewHolder.titleView.setTextColor(context.getResources().getColor(R.color.tab_bar_text_normal));
             viewHolder.arrowView.setVisibility(View.GONE);
         } else {
-            viewHolder.titleView.setTextColor(context.getResources().getColor(AppResources.ColorRes2.main_red));
+            viewHolder.titleView.setTextColor(context.getResources().getColor(R.color.main_red));
             viewHolder.arrowView.setVisibility(View.VISIBLE);
         }
 
@@ -92,9 +92,9 @@ public class SiftOrgViewFactory implements ItemAdapter {
 
         public SiftOrgViewHolder(View view) {
             super(view);
-            divider = view.findViewById(AppResources.IdRes2.v_blank);
-            titleView = (TextView) view.findViewById(AppResources.IdRes2.tv_sift_org_title);
-            arrowView = (ImageView) view.findViewById(AppResources.IdRes2.iv_sift_org_arrow);
+            divider = view.findViewById(R.id.v_blank);
+            titleView = (TextView) view.findViewById(R.id.tv_sift_org_title);
+            arrowView = (ImageView) view.findViewById(R.id.iv_sift_org_arrow);
         }
     }
 }

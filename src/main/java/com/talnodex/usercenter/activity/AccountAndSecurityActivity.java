@@ -32,7 +32,7 @@ import com.talnodex.config.ApiUrls;
 import com.talnodex.data.UserInfo;
 import com.talnodex.host.HostServerManager;
 import com.talnodex.host.repo.HostRepositoryImpl;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.net.settings.account.entity.BindingInfo;
 import com.talnodex.net.settings.account.request.AccountBindingApi;
 import com.talnodex.net.settings.account.request.BindingStatusApi;
@@ -60,54 +60,54 @@ public class AccountAndSecurityActivity extends UserTrackActivity {
      * These strings are resolved once, when the class loads. A later change of language in the
      * same process does not update them.
      */
-    public static final String boundText = StringResources.getString(AppResources.StringRes2.yibangding);
-    public static final String unboundText = StringResources.getString(AppResources.StringRes2.weibangding);
-    public static final String tapToQueryText = StringResources.getString(AppResources.StringRes2.dianjichaxun);
+    public static final String boundText = StringResources.getString(R.string.yibangding);
+    public static final String unboundText = StringResources.getString(R.string.weibangding);
+    public static final String tapToQueryText = StringResources.getString(R.string.dianjichaxun);
 
     // 设置控件
-    @BindView(AppResources.IdRes2.top_left_text)
+    @BindView(R.id.top_left_text)
     TextView top_left_text;
 
-    @BindView(AppResources.IdRes2.top_middle_title_text)
+    @BindView(R.id.top_middle_title_text)
     TextView mCenterTv;
 
-    @BindView(AppResources.IdRes2.top_right_title_text)
+    @BindView(R.id.top_right_title_text)
     TextView mRightTv;
 
-    @BindView(AppResources.IdRes2.gesture_manage_check_box)
+    @BindView(R.id.gesture_manage_check_box)
             CheckBox statusCheckBox;
 
-    @BindView(AppResources.IdRes2.gesture_password)
+    @BindView(R.id.gesture_password)
             TextView gesture_password;
 
-    @BindView(AppResources.IdRes2.gesture_password_view)
+    @BindView(R.id.gesture_password_view)
             View gesture_password_view;
 
-    @BindView(AppResources.IdRes2.login_password)
+    @BindView(R.id.login_password)
     View login_password;
 
-    @BindView(AppResources.IdRes2.login_password_view)
+    @BindView(R.id.login_password_view)
     View login_password_view;
 
-    @BindView(AppResources.IdRes2.tv_phone_number)
+    @BindView(R.id.tv_phone_number)
     TextView tvPhoneNumber;
 
-    @BindView(AppResources.IdRes2.rl_wechat)
+    @BindView(R.id.rl_wechat)
     RelativeLayout rlWechat;
-    @BindView(AppResources.IdRes2.tv_wechat_status)
+    @BindView(R.id.tv_wechat_status)
     TextView tvWechatStatus;
 
-    @BindView(AppResources.IdRes2.rl_qq)
+    @BindView(R.id.rl_qq)
     RelativeLayout rlQQ;
-    @BindView(AppResources.IdRes2.tv_qq_status)
+    @BindView(R.id.tv_qq_status)
     TextView tvQQStatus;
 
-    @BindView(AppResources.IdRes2.rl_weibo)
+    @BindView(R.id.rl_weibo)
     RelativeLayout rlWeibo;
-    @BindView(AppResources.IdRes2.tv_weibo_status)
+    @BindView(R.id.tv_weibo_status)
     TextView tvWeiboStatus;
 
-    @BindView(AppResources.IdRes2.linearLayout)
+    @BindView(R.id.linearLayout)
     LinearLayout mLinearLayout;
 
     private Activity activity;
@@ -136,7 +136,7 @@ public class AccountAndSecurityActivity extends UserTrackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes2.activity_gesture_manager);
+        setContentView(R.layout.activity_gesture_manager);
         ButterKnife.bind(this);
         activity = this;
         appContext = getApplicationContext();
@@ -189,17 +189,17 @@ public class AccountAndSecurityActivity extends UserTrackActivity {
     }
 
     private void initViews() {
-        top_left_text.setText(StringResources.getString(AppResources.StringRes2.fanhui));
-        mCenterTv.setText(AppResources.StringRes2.setting_info_account_security);
+        top_left_text.setText(StringResources.getString(R.string.fanhui));
+        mCenterTv.setText(R.string.setting_info_account_security);
         mRightTv.setVisibility(View.INVISIBLE);
-        gestureInfoView = (TextView) this.findViewById(AppResources.IdRes2.gesture_info);
+        gestureInfoView = (TextView) this.findViewById(R.id.gesture_info);
 
         // 集中类绑监听
         ItemClickListener listener = new ItemClickListener();
-        ((RelativeLayout) this.findViewById(AppResources.IdRes2.account_security_layout)).setOnClickListener(listener);
-        ((RelativeLayout) this.findViewById(AppResources.IdRes2.weixin_layout)).setOnClickListener(listener);
-        ((RelativeLayout) this.findViewById(AppResources.IdRes2.qq_layout)).setOnClickListener(listener);
-        ((RelativeLayout) this.findViewById(AppResources.IdRes2.xinlang_layout)).setOnClickListener(listener);
+        ((RelativeLayout) this.findViewById(R.id.account_security_layout)).setOnClickListener(listener);
+        ((RelativeLayout) this.findViewById(R.id.weixin_layout)).setOnClickListener(listener);
+        ((RelativeLayout) this.findViewById(R.id.qq_layout)).setOnClickListener(listener);
+        ((RelativeLayout) this.findViewById(R.id.xinlang_layout)).setOnClickListener(listener);
     }
 
     @Override
@@ -466,7 +466,7 @@ public class AccountAndSecurityActivity extends UserTrackActivity {
                                 // true means the account is already registered, so only a toast is
                                 // shown and nothing is bound.
                                 if (aBoolean) {
-                                    showToastResId(AppResources.StringRes2.zhanghaoyizaihongquantongzhuce_);
+                                    showToastResId(R.string.zhanghaoyizaihongquantongzhuce_);
                                 } else {
                                     bindAccountToServer(AccountAndSecurityActivity.this.platform, uid, entCode, platformUserId, platformType, platformUserName);
                                 }
@@ -530,7 +530,7 @@ public class AccountAndSecurityActivity extends UserTrackActivity {
                         }
                         if (context != null) {
                             ToastUtils.showShortToastFromApplication(context,
-                                    message + " " + StringResources.getString(AppResources.StringRes2.qingchongshi));
+                                    message + " " + StringResources.getString(R.string.qingchongshi));
                             platform.removeAccount(true);
                         }
                     }
@@ -539,7 +539,7 @@ public class AccountAndSecurityActivity extends UserTrackActivity {
 
     // 返回按钮
     @Instrumented
-    @OnClick(AppResources.IdRes2.top_left_text)
+    @OnClick(R.id.top_left_text)
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         finish();
@@ -548,7 +548,7 @@ public class AccountAndSecurityActivity extends UserTrackActivity {
     /**
      * 手势编辑
      */
-    @OnClick(AppResources.IdRes2.gesture_manage_check_box)
+    @OnClick(R.id.gesture_manage_check_box)
     public void onCheckBoxClick(View v) {
         if (new DemoModeSwitcher().isDemoMode()) {
             // The click has already toggled the box, so toggling it again restores its earlier
@@ -575,7 +575,7 @@ public class AccountAndSecurityActivity extends UserTrackActivity {
         }
     }
 
-    @OnClick(AppResources.IdRes2.gesture_password)
+    @OnClick(R.id.gesture_password)
     public void onClickGesturePassword(View v) {
         if (new DemoModeSwitcher().isDemoMode()) {
             showDemoModeDialog();
@@ -589,7 +589,7 @@ public class AccountAndSecurityActivity extends UserTrackActivity {
         }
     }
 
-    @OnClick(AppResources.IdRes2.login_password)
+    @OnClick(R.id.login_password)
     public void onClickLoginPassword(View v) {
         if (new DemoModeSwitcher().isDemoMode()) {
             showDemoModeDialog();
@@ -626,8 +626,8 @@ public class AccountAndSecurityActivity extends UserTrackActivity {
         if (loadingDialog == null) {
             loadingDialog = new TitleHintButtonDialog(
                     activity,
-                    StringResources.getString(AppResources.StringRes2.wenxintishi),
-                    StringResources.getString(AppResources.StringRes2.zanbuzhichixiugaicitiyanshuju)
+                    StringResources.getString(R.string.wenxintishi),
+                    StringResources.getString(R.string.zanbuzhichixiugaicitiyanshuju)
             );
         }
         if (loadingDialog.isShowing()) {
@@ -652,15 +652,15 @@ public class AccountAndSecurityActivity extends UserTrackActivity {
         public void onClick(View v) {
             VdsAgent.onClick(this, v);
             int id = v.getId();
-            if (id == AppResources.IdRes2.account_security_layout) {
+            if (id == R.id.account_security_layout) {
                 openAccountSecurity();
-            } else if (id == AppResources.IdRes2.weixin_layout) {
+            } else if (id == R.id.weixin_layout) {
                 // Passes the cached record for the platform, which is null until a fetch has
                 // returned that type.
                 onBindingItemClick(1, userInfo.isBindWechat(), bindingItems[1]);
-            } else if (id == AppResources.IdRes2.qq_layout) {
+            } else if (id == R.id.qq_layout) {
                 onBindingItemClick(2, userInfo.isBindQQ(), bindingItems[2]);
-            } else if (id == AppResources.IdRes2.xinlang_layout) {
+            } else if (id == R.id.xinlang_layout) {
                 onBindingItemClick(3, userInfo.isBindWeibo(), bindingItems[3]);
             }
         }

@@ -30,7 +30,6 @@ import com.talnodex.log.Logger;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.http.params.RequestParamsBuilder;
-import com.talnodex.mgm.AppResources;
 import com.talnodex.mgm.R;
 import com.talnodex.net.settings.account.binding.AccountUnbindApi;
 import com.talnodex.user.common.SharePlatforms;
@@ -76,15 +75,15 @@ public class AccountBindingStatusActivity extends UserTrackActivity implements V
      * Names and icons must stay in the same order, because index = accountType - 1. For example,
      * type 2 gives index 1, which is "QQ" with personal_qq.
      */
-    private String[] accountTypeNames = new String[]{StringResources.getString(AppResources.StringRes2.weixin), "QQ", StringResources.getString(AppResources.StringRes2.weibo)};
-    private int[] accountTypeIcons = new int[]{AppResources.DrawableIds.personal_wechat, AppResources.DrawableIds.personal_qq, AppResources.DrawableIds.personal_blog};
+    private String[] accountTypeNames = new String[]{StringResources.getString(R.string.weixin), "QQ", StringResources.getString(R.string.weibo)};
+    private int[] accountTypeIcons = new int[]{R.drawable.personal_wechat, R.drawable.personal_qq, R.drawable.personal_blog};
     private Activity activity;
     private String bindingAccount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes2.account_bind_status);
+        setContentView(R.layout.account_bind_status);
         ButterKnife.bind(this);
         initData();
         updateBindingView();
@@ -108,17 +107,17 @@ public class AccountBindingStatusActivity extends UserTrackActivity implements V
     public void updateBindingView() {
         switch (accountType) {
             case 0:
-                tvAccountInfo.setText(StringResources.getString(AppResources.StringRes2.nideshoujihao_) + bindingAccount);
-                tvAccountStatusHint.setText(StringResources.getString(AppResources.StringRes2.ruguobuzaishiyongdangqianshouji));
-                btBindOrUnbindAccount.setText(StringResources.getString(AppResources.StringRes2.genghuanshoujihao));
+                tvAccountInfo.setText(StringResources.getString(R.string.nideshoujihao_) + bindingAccount);
+                tvAccountStatusHint.setText(StringResources.getString(R.string.ruguobuzaishiyongdangqianshouji));
+                btBindOrUnbindAccount.setText(StringResources.getString(R.string.genghuanshoujihao));
                 break;
             case 1:
             case 2:
             case 3:
                 ivAccountTypeIcon.setImageResource(accountTypeIcons[accountType - 1]);
-                tvAccountInfo.setText(StringResources.getString(AppResources.StringRes2.yibangding) + accountTypeNames[accountType - 1] + ": " + bindingAccount);
-                tvAccountStatusHint.setText(StringResources.getString(AppResources.StringRes2.ruguobuzaishiyongdangqianzhanghao));
-                btBindOrUnbindAccount.setText(StringResources.getString(AppResources.StringRes2.jiechubangding));
+                tvAccountInfo.setText(StringResources.getString(R.string.yibangding) + accountTypeNames[accountType - 1] + ": " + bindingAccount);
+                tvAccountStatusHint.setText(StringResources.getString(R.string.ruguobuzaishiyongdangqianzhanghao));
+                btBindOrUnbindAccount.setText(StringResources.getString(R.string.jiechubangding));
                 break;
         }
     }
@@ -136,9 +135,9 @@ public class AccountBindingStatusActivity extends UserTrackActivity implements V
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes2.top_left_text) {
+        if (id == R.id.top_left_text) {
             finish();
-        } else if (id == AppResources.IdRes2.bt_bind_or_unbind_account) {//绑定或解绑
+        } else if (id == R.id.bt_bind_or_unbind_account) {//绑定或解绑
             onBindOrUnbindClick();
         }
     }
@@ -157,9 +156,9 @@ public class AccountBindingStatusActivity extends UserTrackActivity implements V
                     // Changing the phone requires re-entering the password unless failures have
                     // frozen this account. Third-party types skip the password step.
                     if (passwordRetryCounter.isPasswordFrozen(account,this)) {
-                        showToast(StringResources.getString(AppResources.StringRes2.ninshurumimacuowucishuyi));
+                        showToast(StringResources.getString(R.string.ninshurumimacuowucishuyi));
                     } else {
-                        inputDialog = InputDialogFragment.newInstance(StringResources.getString(AppResources.StringRes2.qingshuruhongquandenglumima));
+                        inputDialog = InputDialogFragment.newInstance(StringResources.getString(R.string.qingshuruhongquandenglumima));
                         inputDialog.setListener(this);
                         inputDialog.show(getSupportFragmentManager(), "pwd");
                     }
@@ -180,8 +179,8 @@ public class AccountBindingStatusActivity extends UserTrackActivity implements V
     private void showLoadingDialog() {
         if (loadingDialog == null) {
             loadingDialog = new TitleHintButtonDialog(activity,
-                    StringResources.getString(AppResources.StringRes2.wenxintishi),
-                    StringResources.getString(AppResources.StringRes2.zanbuzhichixiugaicitiyanshuju));
+                    StringResources.getString(R.string.wenxintishi),
+                    StringResources.getString(R.string.zanbuzhichixiugaicitiyanshuju));
         }
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
@@ -233,11 +232,11 @@ public class AccountBindingStatusActivity extends UserTrackActivity implements V
         // The format is checked locally first, so an invalid password never reaches the server or
         // the failure count.
         if (!UserSessionHelper.isValidPassword(password)) {
-            ToastUtils.showShortToast(this, StringResources.getString(AppResources.StringRes2.mimageshibuzhengque_qingzhong));
+            ToastUtils.showShortToast(this, StringResources.getString(R.string.mimageshibuzhengque_qingzhong));
         } else {
             if (inputDialog != null) {
                 if (passwordRetryCounter.isPasswordFrozen(account,this)) {
-                    showToast(StringResources.getString(AppResources.StringRes2.mimacuowucishuyida5ci));
+                    showToast(StringResources.getString(R.string.mimacuowucishuyida5ci));
                 } else {
                     // Confirm is disabled while the request is pending so it cannot be sent twice.
                     // handleUiMessage re-enables it for any reply.
@@ -263,7 +262,7 @@ public class AccountBindingStatusActivity extends UserTrackActivity implements V
 
                                 @Override
                                 protected void onSuccess(HttpResponse2<JsonElement> response, String attachment) {
-                                    Logger.info("AccountBindingStatusActivity", StringResources.getString(AppResources.StringRes2.wangluoqingqiufanhuizhi_) + attachment);
+                                    Logger.info("AccountBindingStatusActivity", StringResources.getString(R.string.wangluoqingqiufanhuizhi_) + attachment);
                                     // Both callbacks hand their payload to uiHandler, so parsing
                                     // and toasts run in handleUiMessage. The what values must
                                     // match its cases.
@@ -275,7 +274,7 @@ public class AccountBindingStatusActivity extends UserTrackActivity implements V
 
                                 @Override
                                 protected void onFailure(int statusCode, boolean isCache, String data) {
-                                    Logger.info("AccountBindingStatusActivity", StringResources.getString(AppResources.StringRes2.wangluoqingqiufanhuizhi_) + statusCode);
+                                    Logger.info("AccountBindingStatusActivity", StringResources.getString(R.string.wangluoqingqiufanhuizhi_) + statusCode);
                                     Message msg = uiHandler.obtainMessage();
                                     msg.obj = data;
                                     msg.what = 417795;
@@ -299,13 +298,13 @@ public class AccountBindingStatusActivity extends UserTrackActivity implements V
                 handleLoginResult((String) msg.obj);
                 break;
             case 417794://请求超时
-                showToast(getResources().getString(AppResources.StringRes2.log_in_time_out));
+                showToast(getResources().getString(R.string.log_in_time_out));
                 break;
             case 417795://网络错误
-                showToast(getResources().getString(AppResources.StringRes2.log_in_net_error));
+                showToast(getResources().getString(R.string.log_in_net_error));
                 break;
             case 417796://无网络
-                showToast(getResources().getString(AppResources.StringRes2.log_in_no_net));
+                showToast(getResources().getString(R.string.log_in_no_net));
                 break;
         }
     }
@@ -329,7 +328,7 @@ public class AccountBindingStatusActivity extends UserTrackActivity implements V
                 if ("0".equals(result_is)) {
                     // A correct password clears the stored failures for this account.
                     passwordRetryCounter.resetPasswordFailures(account,this);
-                    showToast(StringResources.getString(AppResources.StringRes2.mimayanzhengtongguo));
+                    showToast(StringResources.getString(R.string.mimayanzhengtongguo));
                     inputDialog.dismiss();
                     startActivityForResult(new Intent(this,
                             ChangePhoneNumberActivity.class), 19);
@@ -344,12 +343,12 @@ public class AccountBindingStatusActivity extends UserTrackActivity implements V
                     count++;
                     passwordRetryCounter.setPasswordFailedCount(account, this, count);
                     if (count < 5 && !passwordRetryCounter.isPasswordFrozen(account,this)) {
-                        showToast(getResources().getString(AppResources.StringRes2.log_in_input_old_password_error));
+                        showToast(getResources().getString(R.string.log_in_input_old_password_error));
                         if (inputDialog != null) {
                             inputDialog.clearInput();
                         }
                     } else {
-                        showToast(StringResources.getString(AppResources.StringRes2.ninshurumimacuowucishuyi));
+                        showToast(StringResources.getString(R.string.ninshurumimacuowucishuyi));
                         if (inputDialog != null) {
                             inputDialog.setConfirmEnabled(false);
                         }

@@ -32,7 +32,6 @@ import com.talnodex.log.Logger;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.http.params.RequestParamsBuilder;
-import com.talnodex.mgm.AppResources;
 import com.talnodex.mgm.R;
 import com.talnodex.user.common.ImageUrlUtil;
 import com.talnodex.user.data.auth.AuthApiDelegate;
@@ -102,7 +101,7 @@ public class ChangePhoneNumberActivity extends UserTrackActivity {
      * verifyMethodIndex indexes this array: 0 is SMS and 1 is voice, matching the SendType choice
      * in sendVerifyCodeRequest.
      */
-    private int[] verifyMethodNames = new int[]{AppResources.StringRes2.tongguoduanxinjieshou, AppResources.StringRes2.tongguodianhuajieshou};
+    private int[] verifyMethodNames = new int[]{R.string.tongguoduanxinjieshou, R.string.tongguodianhuajieshou};
     private int verifyMethodIndex = 0;
     private HostRepositoryImpl accountService;
     private CountDownHelper countdownTimer;
@@ -142,7 +141,7 @@ public class ChangePhoneNumberActivity extends UserTrackActivity {
     }
 
     private void initView() {
-        setContentView(AppResources.LayoutRes2.change_phonen_no);
+        setContentView(R.layout.change_phonen_no);
         ButterKnife.bind(this);
     }
 
@@ -153,9 +152,9 @@ public class ChangePhoneNumberActivity extends UserTrackActivity {
     @OnClick({R.id.top_left_text, R.id.tv_request_verify_code, R.id.btn_finish, R.id.tv_verify_code, R.id.iv_img_verify_code})
     public void onViewClicked(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes2.top_left_text) {
+        if (id == R.id.top_left_text) {
             finish();
-        } else if (id == AppResources.IdRes2.tv_request_verify_code) {
+        } else if (id == R.id.tv_request_verify_code) {
             // On a custom host the number is first checked for an existing account. Otherwise the
             // code request is sent directly.
             if (validatePhoneNumber()) {
@@ -165,12 +164,12 @@ public class ChangePhoneNumberActivity extends UserTrackActivity {
                     validateCaptchaAndSend();
                 }
             }
-        } else if (id == AppResources.IdRes2.btn_finish) {
+        } else if (id == R.id.btn_finish) {
             submitPhoneChange();
-        } else if (id == AppResources.IdRes2.iv_img_verify_code) {
+        } else if (id == R.id.iv_img_verify_code) {
             refreshImageCaptcha();
 
-        } else if (id == AppResources.IdRes2.tv_verify_code) {
+        } else if (id == R.id.tv_verify_code) {
             showVerifyMethodPicker();
         }
     }
@@ -224,7 +223,7 @@ public class ChangePhoneNumberActivity extends UserTrackActivity {
                                 // A number that already has an account is refused. Only an unused
                                 // number proceeds to the captcha check and code request.
                                 if (exist) {
-                                    showToastRes(AppResources.StringRes2.zhanghaoyizaihongquantongzhuce_);
+                                    showToastRes(R.string.zhanghaoyizaihongquantongzhuce_);
                                 } else {
                                     validateCaptchaAndSend();
                                 }
@@ -260,7 +259,7 @@ public class ChangePhoneNumberActivity extends UserTrackActivity {
         // this method returns.
         imageCaptchaInput = getImageCaptchaInput();
         if (TextUtils.isEmpty(imageCaptchaInput)) {
-            ToastUtils.showShortToast(activity, AppResources.StringRes2.qingshurutupianyanzhengma);
+            ToastUtils.showShortToast(activity, R.string.qingshurutupianyanzhengma);
         } else {
             sendVerifyCodeRequest();
         }
@@ -302,7 +301,7 @@ public class ChangePhoneNumberActivity extends UserTrackActivity {
     }
 
     private void sendVerifyCodeRequest() {
-        resendHint = getResources().getString(AppResources.StringRes2.splash_reget_identifying);
+        resendHint = getResources().getString(R.string.splash_reget_identifying);
         // Read on the UI thread before switching threads. This is the untrimmed field text, not
         // phoneNumber.
         final String phone = etPhoneNumbers.getText().toString();
@@ -325,8 +324,8 @@ public class ChangePhoneNumberActivity extends UserTrackActivity {
                                     public void run() {
                                         startCountdown();
                                         showToastRes(sendTypeCopy == SendType.SMS
-                                                ? AppResources.StringRes2.yanzhengmayifasong_qingchashou
-                                                : AppResources.StringRes2.qingjietingshoujilaidian);
+                                                ? R.string.yanzhengmayifasong_qingchashou
+                                                : R.string.qingjietingshoujilaidian);
                                     }
                                 });
                             }
@@ -348,10 +347,10 @@ public class ChangePhoneNumberActivity extends UserTrackActivity {
     private boolean validatePhoneNumber() {
         phoneNumber = etPhoneNumbers.getText().toString().trim();
         if (TextUtils.isEmpty(phoneNumber)) {
-            showToast(getResources().getString(AppResources.StringRes2.splash_tel_number));
+            showToast(getResources().getString(R.string.splash_tel_number));
             return false;
         } else if (!ImageUrlUtil.isPhoneNumber(phoneNumber)) {
-            showToast(getResources().getString(AppResources.StringRes2.splash_tel_number_error));
+            showToast(getResources().getString(R.string.splash_tel_number_error));
             return false;
         }
         return true;
@@ -375,7 +374,7 @@ public class ChangePhoneNumberActivity extends UserTrackActivity {
                     // button is re-enabled.
                     uiHandler.sendEmptyMessageDelayed(393232, 1000L);
                 } else {
-                    tvRequestVerifyCode.setText(getResources().getString(AppResources.StringRes2.splash_identifying));
+                    tvRequestVerifyCode.setText(getResources().getString(R.string.splash_identifying));
                     tvRequestVerifyCode.setEnabled(true);
                 }
                 break;
@@ -402,13 +401,13 @@ public class ChangePhoneNumberActivity extends UserTrackActivity {
                 }
                 break;
             case 417794://请求超时
-                showToast(getResources().getString(AppResources.StringRes2.log_in_time_out));
+                showToast(getResources().getString(R.string.log_in_time_out));
                 break;
             case 417795://网络错误
-                showToast(getResources().getString(AppResources.StringRes2.log_in_net_error));
+                showToast(getResources().getString(R.string.log_in_net_error));
                 break;
             case 417796://无网络
-                showToast(getResources().getString(AppResources.StringRes2.log_in_no_net));
+                showToast(getResources().getString(R.string.log_in_no_net));
                 break;
         }
     }
@@ -432,7 +431,7 @@ public class ChangePhoneNumberActivity extends UserTrackActivity {
                 // verifyResultCode is set so the running countdown stops.
                 if ("1".equals(result_is)) {
                     verifyResultCode = result_is;
-                    tvRequestVerifyCode.setText(getResources().getString(AppResources.StringRes2.splash_identifying));
+                    tvRequestVerifyCode.setText(getResources().getString(R.string.splash_identifying));
                     tvRequestVerifyCode.setEnabled(true);
                     showToast(desc);
                 }
@@ -451,7 +450,7 @@ public class ChangePhoneNumberActivity extends UserTrackActivity {
         if (validatePhoneNumber()) {
             verifyCode = etVerifyCode.getText().toString().trim();
             if (TextUtils.isEmpty(verifyCode)) {
-                showToast(getResources().getString(AppResources.StringRes2.log_in_identify_no_null));
+                showToast(getResources().getString(R.string.log_in_identify_no_null));
             } else {
                 // Set before the request so its reply is routed to handleChangeResponse. Disabling
                 // the button blocks a second submit until a message arrives.
@@ -523,7 +522,7 @@ public class ChangePhoneNumberActivity extends UserTrackActivity {
         UserInfo.getUserInfo().setTelPhone(phoneNumber);
         userFlagStore.updateUserField(phoneNumber, "flag_type_phone_number");
 
-        showToast(StringResources.getString(AppResources.StringRes2.shoujizhanghaoxiugaichenggong));
+        showToast(StringResources.getString(R.string.shoujizhanghaoxiugaichenggong));
         finish();
     }
 

@@ -49,7 +49,7 @@ import com.talnodex.im.smartmessage.card.model.SmartCard;
 import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.lib.http.handler.BaseHttpResponseHandler;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.net.settings.entapps.data.EntAppListResult;
 import com.talnodex.net.settings.entapps.request.GetEntAppListNetRequest;
 import com.talnodex.order.PurchaseActivity;
@@ -178,7 +178,7 @@ public class PersonalCenterFragment extends BaseMainFragment implements View.OnC
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes2.activity_personal_center, container, false);
+        View view = inflater.inflate(R.layout.activity_personal_center, container, false);
         initViews(view);
         mDelegate.bindView(view);
         return view;
@@ -255,11 +255,11 @@ public class PersonalCenterFragment extends BaseMainFragment implements View.OnC
                 return false;
             }
         });
-        TextView titleView = (TextView) view.findViewById(AppResources.IdRes2.title_text);
+        TextView titleView = (TextView) view.findViewById(R.id.title_text);
         if (FeatureSwitch.isWorkbenchEnabled()) {
-            titleView.setText(StringResources.get(AppResources.StringRes2.gongzuo));
+            titleView.setText(StringResources.get(R.string.gongzuo));
         } else {
-            titleView.setText(StringResources.get(AppResources.StringRes2.wode));
+            titleView.setText(StringResources.get(R.string.wode));
         }
         // The list takes no focus, but item clicks still reach onItemClick.
         lvEntApps.setFocusable(false);
@@ -269,8 +269,8 @@ public class PersonalCenterFragment extends BaseMainFragment implements View.OnC
         entAppAdapter = new EntAppListAdapter(this.getContext(), new ArrayList<EntAppListResult.EntAppInfo>());
         lvEntApps.setAdapter(entAppAdapter);
 
-        experienceName = (TextView) view.findViewById(AppResources.IdRes2.experience_name);
-        tvUserhelpExperience = (TextView) view.findViewById(AppResources.IdRes2.tv_userhelp_experience);
+        experienceName = (TextView) view.findViewById(R.id.experience_name);
+        tvUserhelpExperience = (TextView) view.findViewById(R.id.tv_userhelp_experience);
         // experienceChecker already exists here because onCreate runs before onCreateView.
         refreshExperienceLayout();
     }
@@ -297,35 +297,35 @@ public class PersonalCenterFragment extends BaseMainFragment implements View.OnC
     )
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes2.person_level) {
+        if (id == R.id.person_level) {
             startActivity(new Intent(activity, MyLevelActivity.class));
-        } else if (id == AppResources.IdRes2.rank) {
+        } else if (id == R.id.rank) {
             startActivity(new Intent(activity, MyRankActivity.class));
-        } else if (id == AppResources.IdRes2.person_integral) {
+        } else if (id == R.id.person_integral) {
             startActivity(new Intent(activity, MyIntegralActivity.class));
-        } else if (id == AppResources.IdRes2.go_back) {
+        } else if (id == R.id.go_back) {
             openReportList();
-        } else if (id == AppResources.IdRes2.person_info) {
+        } else if (id == R.id.person_info) {
             startActivity(new Intent(activity, UserEditActivity.class));
-        } else if (id == AppResources.IdRes2.integralTaskLayout) {
+        } else if (id == R.id.integralTaskLayout) {
             startActivity(new Intent(activity, TodayTaskRewardActivity.class));
-        } else if (id == AppResources.IdRes2.achievement) {
+        } else if (id == R.id.achievement) {
             startActivity(new Intent(activity, AchievementActivity.class));
-        } else if (id == AppResources.IdRes2.rolesAndAuthoritySettingLayout) {
+        } else if (id == R.id.rolesAndAuthoritySettingLayout) {
             startActivity(new Intent(activity, RolesAndAuthoritysActivity.class));
-        } else if (id == AppResources.IdRes2.entSettingLayout) {
+        } else if (id == R.id.entSettingLayout) {
             startActivity(new Intent(activity, EntSettingActivity.class));
-        } else if (id == AppResources.IdRes2.settingLayout) {
+        } else if (id == R.id.settingLayout) {
             startActivity(new Intent(activity, PersonalSettingActivity.class));
-        } else if (id == AppResources.IdRes2.person_Layout || id == AppResources.IdRes2.user_logo) {
+        } else if (id == R.id.person_Layout || id == R.id.user_logo) {
             startActivity(new Intent(activity, UserEditActivity.class));
-        } else if (id == AppResources.IdRes2.online_buy) {
+        } else if (id == R.id.online_buy) {
             startActivity(new Intent(activity, PurchaseActivity.class));
-        } else if (id == AppResources.IdRes2.experienceStationLayout) {
+        } else if (id == R.id.experienceStationLayout) {
             startActivity(new Intent(activity, ExperienceStationActivity.class));
-        } else if (id == AppResources.IdRes2.invitefriendLayout) {
+        } else if (id == R.id.invitefriendLayout) {
             startActivity(new Intent(activity, InviteFriend.class));
-        } else if (id == AppResources.IdRes2.rl_userhelp) {
+        } else if (id == R.id.rl_userhelp) {
             // Parameters are appended with "&", so the help URL is expected to already contain a
             // query string. apptype is "0" with the workbench on and "1" otherwise.
             StringBuilder urlSuffix = new StringBuilder(ApiUrls.getUserHelpUrl())
@@ -335,9 +335,9 @@ public class PersonalCenterFragment extends BaseMainFragment implements View.OnC
                     .append(FeatureSwitch.isWorkbenchEnabled() ? "0" : "1")
                     .append("&bidamaxcount=").append(PreferenceUtil.getBidaMaxCount());
             PluginLauncher.launch(activity, urlSuffix.toString());
-        } else if (id == AppResources.IdRes2.service_manager_rl) {
+        } else if (id == R.id.service_manager_rl) {
             startActivity(new Intent(activity, ServiceManagerActivity.class));
-        } else if (id == AppResources.IdRes2.rl_experience) {
+        } else if (id == R.id.rl_experience) {
             // The same row toggles modes: in demo mode it logs out, otherwise it logs into the
             // experience account.
             if (experienceChecker.isDemoMode()) {
@@ -355,12 +355,12 @@ public class PersonalCenterFragment extends BaseMainFragment implements View.OnC
     private void refreshExperienceLayout() {
         if (experienceChecker.isDemoMode() || "rcment_30002".equals(UserInfo.getUserInfo().getEntCode())) {
             if (experienceChecker.isDemoMode()) {
-                experienceName.setText(getString(AppResources.StringRes2.qiehuiwodeqiye));
+                experienceName.setText(getString(R.string.qiehuiwodeqiye));
 
-                tvUserhelpExperience.setText(getString(AppResources.StringRes2.quanmianshixiangerenjiazhi));
+                tvUserhelpExperience.setText(getString(R.string.quanmianshixiangerenjiazhi));
             } else {
-                experienceName.setText(getString(AppResources.StringRes2.wanmeitiyanhongquantong));
-                tvUserhelpExperience.setText(getString(AppResources.StringRes2.quanmianzhanxianchanpinjiazhi));
+                experienceName.setText(getString(R.string.wanmeitiyanhongquantong));
+                tvUserhelpExperience.setText(getString(R.string.quanmianzhanxianchanpinjiazhi));
             }
 
         } else {
@@ -470,7 +470,7 @@ public class PersonalCenterFragment extends BaseMainFragment implements View.OnC
 
                     @Override
                     public void onFailure(int statusCode, org.apache.http.Header[] headers, String response, Throwable throwable) {
-                        Logger.info(TAG, StringResources.get(AppResources.StringRes2.wangluoqingqiufanhuizhi_) + statusCode);
+                        Logger.info(TAG, StringResources.get(R.string.wangluoqingqiufanhuizhi_) + statusCode);
                         Message msg = handler.obtainMessage();
                         msg.obj = response;
                         msg.what = ID_RESPONSE_INTEGRAL_NET_ERROR;
@@ -479,7 +479,7 @@ public class PersonalCenterFragment extends BaseMainFragment implements View.OnC
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String possRs) {
-                        Logger.info(TAG, StringResources.get(AppResources.StringRes2.wangluoqingqiufanhuizhi_) + possRs);
+                        Logger.info(TAG, StringResources.get(R.string.wangluoqingqiufanhuizhi_) + possRs);
                         Message msg = handler.obtainMessage();
                         msg.obj = possRs;
                         msg.what = ID_RESPONSE_INTEGRAL_SUCEESS;
@@ -491,22 +491,22 @@ public class PersonalCenterFragment extends BaseMainFragment implements View.OnC
     private void refreshLevelViews() {
         // An enterprise status of "-2" selects one help label; any other value selects the other.
         if ("-2".equals(UserInfo.getUserInfo().getEntStatus())) {
-            tvUserHelp.setText(StringResources.get(AppResources.StringRes2.shiyongqiye));
+            tvUserHelp.setText(StringResources.get(R.string.shiyongqiye));
         } else {
-            tvUserHelp.setText(StringResources.get(AppResources.StringRes2.zhengshiqiye));
+            tvUserHelp.setText(StringResources.get(R.string.zhengshiqiye));
         }
         // Pending tasks = (5 − completed) + 1 when an upgrade is available. For example, 3
         // completed with an upgrade gives 3.
         int upgradeCount = UpgradeManager.isUpgradeAvailable() ? 1 : 0;
         if (summary != null) {
             mHeaderLevelView.setText("LV" + summary.getLevel());
-            mIntegralTaskView.setText(StringResources.get(AppResources.StringRes2.haiyou)
+            mIntegralTaskView.setText(StringResources.get(R.string.haiyou)
                     +
                     (upgradeCount + (5 - summary
                             .getCompletedTaskSum()))
-                    + StringResources.get(AppResources.StringRes2.gerenwuweiwancheng));
-            mLevelView.setText(StringResources.get(AppResources.StringRes2.dengji) + summary.getLevel());
-            mIntegralView.setText(StringResources.get(AppResources.StringRes2.jifen) + summary.getIntegralCount());
+                    + StringResources.get(R.string.gerenwuweiwancheng));
+            mLevelView.setText(StringResources.get(R.string.dengji) + summary.getLevel());
+            mIntegralView.setText(StringResources.get(R.string.jifen) + summary.getIntegralCount());
             int level = summary.getLevel();
             // The level is persisted, and the rank text is derived from that same level.
             userDataCache.saveLevel(level);
@@ -566,12 +566,12 @@ public class PersonalCenterFragment extends BaseMainFragment implements View.OnC
                 completion += 1;
             }
             if (completion == 7) {
-                tipString = StringResources.get(AppResources.StringRes2.bianjiziliao);
+                tipString = StringResources.get(R.string.bianjiziliao);
             } else {
-                tipString = StringResources.get(AppResources.StringRes2.wanshanziliao) + (int) (completion / 7 * 100) + "%";
+                tipString = StringResources.get(R.string.wanshanziliao) + (int) (completion / 7 * 100) + "%";
             }
         } else {
-            tipString = StringResources.get(AppResources.StringRes2.bianjiziliao);
+            tipString = StringResources.get(R.string.bianjiziliao);
         }
         return tipString;
     }
@@ -590,13 +590,13 @@ public class PersonalCenterFragment extends BaseMainFragment implements View.OnC
                 refreshLevelViews();
                 break;
             case ID_RESPONSE_INTEGRAL_ERROR:
-                showToast(getResources().getString(AppResources.StringRes2.log_in_time_out));
+                showToast(getResources().getString(R.string.log_in_time_out));
                 break;
             case ID_RESPONSE_INTEGRAL_NET_ERROR:
-                showToast(getResources().getString(AppResources.StringRes2.log_in_net_error));
+                showToast(getResources().getString(R.string.log_in_net_error));
                 break;
             case ID_RESPONSE_INTEGRAL_FAIL:
-                showToast(getResources().getString(AppResources.StringRes2.log_in_no_net));
+                showToast(getResources().getString(R.string.log_in_no_net));
                 break;
             case ID_MSG_USER_INFO_UPDATED:
                 refreshLevelViews();
@@ -720,7 +720,7 @@ public class PersonalCenterFragment extends BaseMainFragment implements View.OnC
         // 14, bottom 16). Any other count keeps the layout from initViews. An empty item list
         // hides the whole section.
         if (spanCount == 5) {
-            workItemAdapter.setLayoutRes(AppResources.LayoutRes2.work_item_layout_5);
+            workItemAdapter.setLayoutRes(R.layout.work_item_layout_5);
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) tblmainManager.getLayoutParams();
             layoutParams.setMargins(0, 14, 0, 16);
             tblmainManager.b(gridSpacingDecoration);
@@ -789,7 +789,7 @@ public class PersonalCenterFragment extends BaseMainFragment implements View.OnC
 
         @Override
         public int getLayoutId() {
-            return AppResources.LayoutRes2.listview_item_user_setting_ent_app;
+            return R.layout.listview_item_user_setting_ent_app;
         }
 
         @Override
@@ -808,9 +808,9 @@ public class PersonalCenterFragment extends BaseMainFragment implements View.OnC
          */
         @Override
         public void initViews() {
-            ivAppIcon = (ImageView) findView(AppResources.IdRes2.iv_app_icon);
-            tvAppName = (TextView) findView(AppResources.IdRes2.tv_app_name);
-            tvAppDesc = (TextView) findView(AppResources.IdRes2.tv_app_desc);
+            ivAppIcon = (ImageView) findView(R.id.iv_app_icon);
+            tvAppName = (TextView) findView(R.id.tv_app_name);
+            tvAppDesc = (TextView) findView(R.id.tv_app_desc);
         }
     }
 

@@ -32,8 +32,7 @@ import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.log.Logger;
 import com.talnodex.lib.http.response.HttpResponse2;
 import com.talnodex.lib.pageroute.PageRouter;
-import com.talnodex.mgm.AppResources;
-import com.talnodex.mgm.R2;
+import com.talnodex.mgm.R;
 import com.talnodex.base.ThreadPools;
 import com.talnodex.service.AutoUploadOfflineService;
 import com.talnodex.splash.LogoutRequest;
@@ -77,43 +76,43 @@ import org.json.JSONObject;
  */
 public class PersonalSettingActivity extends UserTrackActivity implements SyncListener {
 
-    @BindView(R2.id.top_left_text)
+    @BindView(R.id.top_left_text)
     TextView top_left_text;
-    @BindView(R2.id.top_activity_name)
+    @BindView(R.id.top_activity_name)
     TextView top_activity_name;
-    @BindView(R2.id.setting_msg_mode)
+    @BindView(R.id.setting_msg_mode)
     RelativeLayout setting_msg_mode;// 新消息提示
-    @BindView(R2.id.info_log_out)
+    @BindView(R.id.info_log_out)
     TextView info_log_out;// 退出当前登录
-    @BindView(R2.id.info_work_ring)
+    @BindView(R.id.info_work_ring)
     TextView info_work_ring;
 
     TextView personalDesignView;
 
-    @BindView(R2.id.about_us_update)
+    @BindView(R.id.about_us_update)
     RelativeLayout about_us_update;// 关于我们
-    @BindView(R2.id.appdownloadsettingtitle)
+    @BindView(R.id.appdownloadsettingtitle)
     TextView appDownloadSetting;// 升级提醒
-    @BindView(R2.id.appdownloadsettingline)
+    @BindView(R.id.appdownloadsettingline)
     View appdownloadsettingline;
 
-    @BindView(R2.id.manual_synch)
+    @BindView(R.id.manual_synch)
     TextView manual_synch;
-    @BindView(R2.id.appdownloadsettingtip)
+    @BindView(R.id.appdownloadsettingtip)
     TextView appdownloadsettingtip;
 
-    @BindView(R2.id.upgradesettinglayout)
+    @BindView(R.id.upgradesettinglayout)
     RelativeLayout upgradesettinglayout;
 
-    @BindView(R2.id.crm_settings)
+    @BindView(R.id.crm_settings)
     RelativeLayout crm_settings;
 
 
-    @BindView(R2.id.iv_update_new)
+    @BindView(R.id.iv_update_new)
     ImageView iv_update_new;
-    @BindView(R2.id.setting_msg_mode_arrow)
+    @BindView(R.id.setting_msg_mode_arrow)
     TextView msg_mode_arrow;
-    @BindView(R2.id.setting_msg_mode_content)
+    @BindView(R.id.setting_msg_mode_content)
     TextView msg_mode_content;
 
 
@@ -121,9 +120,9 @@ public class PersonalSettingActivity extends UserTrackActivity implements SyncLi
      * Layouts handed to LoadingDialog.showConfirmDialog as the content of the sync confirmation
      * dialog, in this order.
      */
-    public int[] syncDialogMessages = new int[]{AppResources.LayoutRes2.dialog_setting_synch2,
-            AppResources.LayoutRes2.dialog_setting_synch1, AppResources.LayoutRes2.dialog_setting_synch3};
-    public int[] cleanDataDialogMessages = new int[]{AppResources.LayoutRes2.dialog_setting_cleandata1
+    public int[] syncDialogMessages = new int[]{R.layout.dialog_setting_synch2,
+            R.layout.dialog_setting_synch1, R.layout.dialog_setting_synch3};
+    public int[] cleanDataDialogMessages = new int[]{R.layout.dialog_setting_cleandata1
     };
     private SyncTask syncTask;
     private RequestHandle syncRequest;
@@ -147,7 +146,7 @@ public class PersonalSettingActivity extends UserTrackActivity implements SyncLi
         @Instrumented
         public void onClick(View v) {
             VdsAgent.onClick(this,v);
-            ((TextView) v).setText(com.talnodex.StringResources.getString(AppResources.StringRes2.tongbuzhong___));
+            ((TextView) v).setText(com.talnodex.StringResources.getString(R.string.tongbuzhong___));
             // 点击手动同步
             try {
                 // Exceptions from starting the sync are printed and swallowed so the click handler
@@ -281,15 +280,15 @@ public class PersonalSettingActivity extends UserTrackActivity implements SyncLi
             Toast toast;
             switch (msg.what) {
                 case 4631:
-                    toast = Toast.makeText(PersonalSettingActivity.this, getString(AppResources.StringRes2.left_menu_sync_done), Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(PersonalSettingActivity.this, getString(R.string.left_menu_sync_done), Toast.LENGTH_SHORT);
                     VdsAgent.showToast(toast);
                     break;
                 case 4632:
-                    toast = Toast.makeText(PersonalSettingActivity.this, getString(AppResources.StringRes2.left_menu_sync_net), Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(PersonalSettingActivity.this, getString(R.string.left_menu_sync_net), Toast.LENGTH_SHORT);
                     VdsAgent.showToast(toast);
                     break;
                 case 4641:
-                    text = getString(AppResources.StringRes2.left_menu_sync_cancel);
+                    text = getString(R.string.left_menu_sync_cancel);
                     toast = Toast.makeText(PersonalSettingActivity.this, text, Toast.LENGTH_SHORT);
                     VdsAgent.showToast(toast);
                     // Both states are marked canceled before their requests are cancelled, so a
@@ -303,7 +302,7 @@ public class PersonalSettingActivity extends UserTrackActivity implements SyncLi
                     // Logs out with the "logged in on another device" text as the message.
                     Context appContext = getApplicationContext();
                     AccountHelper.logoutWithMessage(appContext, appContext.getResources()
-                            .getText(AppResources.StringRes2.log_in_another_device)
+                            .getText(R.string.log_in_another_device)
                             .toString());
 
                 default:
@@ -316,27 +315,27 @@ public class PersonalSettingActivity extends UserTrackActivity implements SyncLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes2.activity_setting);
+        setContentView(R.layout.activity_setting);
         ButterKnife.bind(this);
         refreshMsgModeText();
         // INVISIBLE rather than GONE, so the hidden view still takes its space in the title bar
         // layout.
-        findViewById(AppResources.IdRes2.top_right_text).setVisibility(View.INVISIBLE);
+        findViewById(R.id.top_right_text).setVisibility(View.INVISIBLE);
         top_left_text.setText("");
-        top_activity_name.setText(getResources().getString(AppResources.StringRes2.setting_name));
+        top_activity_name.setText(getResources().getString(R.string.setting_name));
 
         // Not bound by ButterKnife, so it is looked up by hand after bind.
-        personalDesignView = (TextView) findViewById(AppResources.IdRes2.personal_design);
+        personalDesignView = (TextView) findViewById(R.id.personal_design);
         personalDesignView.setOnClickListener(new PersonalDesignClickListener());
         //增加CRM设置
         if(FeatureSwitch.isCrmEnabled()) {
             // The CRM row and its divider follow the feature switch together, so no divider is
             // left without its row.
             crm_settings.setVisibility(View.VISIBLE);
-            findViewById(AppResources.IdRes2.crm_line).setVisibility(View.VISIBLE);
+            findViewById(R.id.crm_line).setVisibility(View.VISIBLE);
         }else{
             crm_settings.setVisibility(View.GONE);
-            findViewById(AppResources.IdRes2.crm_line).setVisibility(View.GONE);
+            findViewById(R.id.crm_line).setVisibility(View.GONE);
         }
     }
 
@@ -346,9 +345,9 @@ public class PersonalSettingActivity extends UserTrackActivity implements SyncLi
      */
     private void refreshMsgModeText() {
         if (NotificationSettings.getInstance().isNotificationEnabled()) {
-            msg_mode_content.setText(StringResources.getString(AppResources.StringRes2.yikaiqi));
+            msg_mode_content.setText(StringResources.getString(R.string.yikaiqi));
         } else {
-            msg_mode_content.setText(StringResources.getString(AppResources.StringRes2.yiguanbi));
+            msg_mode_content.setText(StringResources.getString(R.string.yiguanbi));
         }
     }
 
@@ -360,14 +359,14 @@ public class PersonalSettingActivity extends UserTrackActivity implements SyncLi
         public void onClick(View v) {
             VdsAgent.onClick(this,v);
             int id = v.getId();
-            if (id == AppResources.IdRes2.personal_design) {
+            if (id == R.id.personal_design) {
                 Intent intent = new Intent(PersonalSettingActivity.this, PersonalDesignActivity.class);
                 startActivity(intent);
             }
         }
     }
 
-    @OnClick(R2.id.top_left_text)
+    @OnClick(R.id.top_left_text)
     public void backBtnClick(View v) {
         finish();
     }
@@ -404,7 +403,7 @@ public class PersonalSettingActivity extends UserTrackActivity implements SyncLi
         }
     }
 
-    @OnClick(R2.id.setting_msg_mode)
+    @OnClick(R.id.setting_msg_mode)
     public void clickSettingMsgMode(View v) {
         // 0x2111 is matched in onActivityResult to refresh the summary text.
         startActivityForResult(new Intent(this, NewMessageNotificationSettingActivity.class), 0x2111);
@@ -415,15 +414,15 @@ public class PersonalSettingActivity extends UserTrackActivity implements SyncLi
      *
      * @param v the v
      */
-    @OnClick(R2.id.info_log_out)
+    @OnClick(R.id.info_log_out)
     public void onClickLogout(View v) {
-        final Dialog dialog = new Dialog(this, AppResources.StyleRes2.DialogNoTitle);
-        dialog.setContentView(AppResources.LayoutRes2.single_messsage_with_two_button);
-        TextView tv = (TextView) dialog.findViewById(AppResources.IdRes2.group_settings_message);
-        Button btn = (Button) dialog.findViewById(AppResources.IdRes2.group_setting_dialog_ok);
-        btn.setText(com.talnodex.StringResources.getString(AppResources.StringRes2.quedingtuichu));
-        tv.setText(com.talnodex.StringResources.getString(AppResources.StringRes2.tuichudangqianzhanghao_));
-        dialog.getWindow().findViewById(AppResources.IdRes2.group_setting_dialog_cancel).setOnClickListener(new View.OnClickListener() {
+        final Dialog dialog = new Dialog(this, R.style.DialogNoTitle);
+        dialog.setContentView(R.layout.single_messsage_with_two_button);
+        TextView tv = (TextView) dialog.findViewById(R.id.group_settings_message);
+        Button btn = (Button) dialog.findViewById(R.id.group_setting_dialog_ok);
+        btn.setText(com.talnodex.StringResources.getString(R.string.quedingtuichu));
+        tv.setText(com.talnodex.StringResources.getString(R.string.tuichudangqianzhanghao_));
+        dialog.getWindow().findViewById(R.id.group_setting_dialog_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {
@@ -431,7 +430,7 @@ public class PersonalSettingActivity extends UserTrackActivity implements SyncLi
                 dialog.dismiss();
             }
         });
-        dialog.getWindow().findViewById(AppResources.IdRes2.group_setting_dialog_ok).setOnClickListener(new View.OnClickListener() {
+        dialog.getWindow().findViewById(R.id.group_setting_dialog_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {
@@ -447,7 +446,7 @@ public class PersonalSettingActivity extends UserTrackActivity implements SyncLi
         VdsAgent.showDialog(dialog);
     }
 
-    @OnClick(R2.id.info_work_ring)
+    @OnClick(R.id.info_work_ring)
     public void onClickWorkRing(View v) {
         // 待定
     }
@@ -462,7 +461,7 @@ public class PersonalSettingActivity extends UserTrackActivity implements SyncLi
      *
      * @param v the v
      */
-    @OnClick(R2.id.upgradesettinglayout)
+    @OnClick(R.id.upgradesettinglayout)
     public void onClickDownloadSetting(View v) {
         startActivity(new Intent(this, DownloadSettingActivity.class));
     }
@@ -470,18 +469,18 @@ public class PersonalSettingActivity extends UserTrackActivity implements SyncLi
     /*
      * 点击手动同步
 	 */
-    @OnClick(R2.id.manual_synch)
+    @OnClick(R.id.manual_synch)
     public void onClickManualSynch(View v) {
         // On confirm, manualSyncListener changes the button text and calls startSync.
-        LoadingDialog.getInstance(this).showConfirmDialog(syncDialogMessages, com.talnodex.StringResources.getString(AppResources.StringRes2.lijitongbu), manualSyncListener);
+        LoadingDialog.getInstance(this).showConfirmDialog(syncDialogMessages, com.talnodex.StringResources.getString(R.string.lijitongbu), manualSyncListener);
     }
 
-    @OnClick(R2.id.system_state)
+    @OnClick(R.id.system_state)
     public void onClickSystemState(View v) {
         startActivity(new Intent(this, SystemStateActivity.class));
     }
 
-    @OnClick(R2.id.crm_settings)
+    @OnClick(R.id.crm_settings)
     public void onClickCRMsettings(View v) {
         startActivity(PageRouter.getInstance().createIntent(SOSApplication.getAppContext(),"PAGE_CRMSETTINGS"));
     }
@@ -514,7 +513,7 @@ public class PersonalSettingActivity extends UserTrackActivity implements SyncLi
      *
      * @param v the v
      */
-    @OnClick(R2.id.tv_clean_data)
+    @OnClick(R.id.tv_clean_data)
     public void onClickCleanData(View v) {
         ActivityNavigator.open(this, CleanDataActivity.class);
     }
@@ -524,12 +523,12 @@ public class PersonalSettingActivity extends UserTrackActivity implements SyncLi
      *
      * @param v the v
      */
-    @OnClick(R2.id.about_us_update)
+    @OnClick(R.id.about_us_update)
     public void onClickAboutUs(View v) {
         startActivity(new Intent(this, AboutActivity.class));
     }
 
-    @OnClick(R2.id.setting_account_and_security)
+    @OnClick(R.id.setting_account_and_security)
     public void onClickAccountSecurity(View v) {
         startActivity(new Intent(this, AccountAndSecurityActivity.class));
     }
@@ -539,9 +538,9 @@ public class PersonalSettingActivity extends UserTrackActivity implements SyncLi
      */
     private void refreshDownloadSettingTip() {
         if ("1".equals(DownloadSettingActivity.getDownloadSetting(this))) {// 1.全部
-            appdownloadsettingtip.setText(getResources().getString(AppResources.StringRes2.upgrade_setting_all_net));
+            appdownloadsettingtip.setText(getResources().getString(R.string.upgrade_setting_all_net));
         } else {// 仅限wifi
-            appdownloadsettingtip.setText(getResources().getString(AppResources.StringRes2.upgrade_setting_only_wifi));
+            appdownloadsettingtip.setText(getResources().getString(R.string.upgrade_setting_only_wifi));
         }
     }
 
@@ -580,7 +579,7 @@ public class PersonalSettingActivity extends UserTrackActivity implements SyncLi
      * On failure the user stays on this screen with a toast.
      */
     private void logout() {
-        LoadingDialog.getInstance(this).showLoading(com.talnodex.StringResources.getString(AppResources.StringRes2.zhengzaituichudenglu));
+        LoadingDialog.getInstance(this).showLoading(com.talnodex.StringResources.getString(R.string.zhengzaituichudenglu));
 
         ThreadPools.getExecutor().submit(new Runnable() {
 
@@ -605,7 +604,7 @@ public class PersonalSettingActivity extends UserTrackActivity implements SyncLi
                             startActivity(intent);
                             finish();
                         } else {
-                            ToastUtils.show(PersonalSettingActivity.this, getResources().getString(AppResources.StringRes2.current_unnormal));
+                            ToastUtils.show(PersonalSettingActivity.this, getResources().getString(R.string.current_unnormal));
 
                         }
                     }

@@ -11,7 +11,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.camera.CameraActivity;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.userdefined.BaseActivity;
 import com.talnodex.userdefined.setting.HeadSettingActivity;
 
@@ -41,9 +41,9 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initViews() {
-        takePhotoButton = (TextView) findViewById(AppResources.IdRes2.btn_take_photo);
-        pickPhotoButton = (TextView) findViewById(AppResources.IdRes2.btn_pick_photo);
-        cancelButton = (TextView) findViewById(AppResources.IdRes2.btn_cancel);
+        takePhotoButton = (TextView) findViewById(R.id.btn_take_photo);
+        pickPhotoButton = (TextView) findViewById(R.id.btn_pick_photo);
+        cancelButton = (TextView) findViewById(R.id.btn_cancel);
 
         cancelButton.setOnClickListener(this);
         pickPhotoButton.setOnClickListener(this);
@@ -52,7 +52,7 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes2.setting_photo_alert_dialog;
+        return R.layout.setting_photo_alert_dialog;
     }
 
     @Override
@@ -60,16 +60,16 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         VdsAgent.onClick(this,v);
         int id = v.getId();
-        if (id == AppResources.IdRes2.btn_take_photo) {
+        if (id == R.id.btn_take_photo) {
             startActivityForResult(new Intent(this, CameraActivity.class), 12560);
-        } else if (id == AppResources.IdRes2.btn_pick_photo) {
+        } else if (id == R.id.btn_pick_photo) {
             // 选择图片
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");// 相片类型
             // Only the returned Uri is used in onActivityResult, not any inline data.
             intent.putExtra("return-data", true);
             startActivityForResult(intent, 12561);
-        } else if (id == AppResources.IdRes2.btn_cancel) {
+        } else if (id == R.id.btn_cancel) {
             finish();
         }
     }
@@ -94,7 +94,7 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
             }
         } else if (12562 == requestCode && null != data) {
             String cutPicPath = data.getStringExtra("cutPic");
-            Logger.info("Test", StringResources.getString(AppResources.StringRes2.xuanzepaizhaoyemian_) + cutPicPath);
+            Logger.info("Test", StringResources.getString(R.string.xuanzepaizhaoyemian_) + cutPicPath);
             Intent intent = new Intent();
             intent.putExtra("cutPic", cutPicPath);
             // Returns 12563 rather than RESULT_OK, so callers must check for that value.

@@ -23,7 +23,7 @@ import com.talnodex.log.Logger;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.http.request.RequestParamsBuilder;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.usercenter.presenter.UserDetailPresenter;
 import com.talnodex.util.DensityUtil2;
 import com.talnodex.widget.InfoDialogFragment;
@@ -58,11 +58,11 @@ public class UserDetailEditActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void initViews() {
-        setContentView(AppResources.LayoutRes2.activity_personinfo_address);
-        backView = (TextView) findViewById(AppResources.IdRes2.go_back);
-        confirmButton = (TextView) findViewById(AppResources.IdRes2.confirmButton);
-        inputEdit = (EditText) findViewById(AppResources.IdRes2.info_user_address);
-        titleText = (TextView) findViewById(AppResources.IdRes2.title_text);
+        setContentView(R.layout.activity_personinfo_address);
+        backView = (TextView) findViewById(R.id.go_back);
+        confirmButton = (TextView) findViewById(R.id.confirmButton);
+        inputEdit = (EditText) findViewById(R.id.info_user_address);
+        titleText = (TextView) findViewById(R.id.title_text);
         backView.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
         focusInput();
@@ -72,34 +72,34 @@ public class UserDetailEditActivity extends BaseActivity implements View.OnClick
     public void initListeners() {
         UserInfo ui = UserInfo.getUserInfo();
         if (TextUtils.equals("flag_type_name", flagType)) {//姓名
-            titleText.setText(StringResources.getString(AppResources.StringRes2.xingming));
+            titleText.setText(StringResources.getString(R.string.xingming));
             // An existing value is prefilled for editing; an empty or absent one shows the hint
             // instead.
             if (null != ui && !TextUtils.isEmpty(ui.getName())) {
                 inputEdit.setText(ui.getName());
             } else {
-                inputEdit.setHint(StringResources.getString(AppResources.StringRes2.qingshuruxingming));
+                inputEdit.setHint(StringResources.getString(R.string.qingshuruxingming));
             }
         }else if(TextUtils.equals("flag_type_email", flagType)){//邮箱
-            titleText.setText(StringResources.getString(AppResources.StringRes2.youxiang));
+            titleText.setText(StringResources.getString(R.string.youxiang));
             if (null != ui && !TextUtils.isEmpty(ui.getEmail())) {
                 inputEdit.setText(ui.getEmail());
             } else {
-                inputEdit.setHint(StringResources.getString(AppResources.StringRes2.qingshuruyouxiang));
+                inputEdit.setHint(StringResources.getString(R.string.qingshuruyouxiang));
             }
         }else if(TextUtils.equals("flag_type_title", flagType)){//职位
-            titleText.setText(StringResources.getString(AppResources.StringRes2.zhiwei));
+            titleText.setText(StringResources.getString(R.string.zhiwei));
             if (null != ui && !TextUtils.isEmpty(ui.getTitle())) {
                 inputEdit.setText(ui.getTitle());
             } else {
-                inputEdit.setHint(StringResources.getString(AppResources.StringRes2.qingshuruzhiwei));
+                inputEdit.setHint(StringResources.getString(R.string.qingshuruzhiwei));
             }
         }else if(TextUtils.equals("flag_type_address", flagType)){//地址
-            titleText.setText(StringResources.getString(AppResources.StringRes2.dizhi));
+            titleText.setText(StringResources.getString(R.string.dizhi));
             if (null != ui && !TextUtils.isEmpty(ui.getAddress())) {
                 inputEdit.setText(ui.getAddress());
             } else {
-                inputEdit.setHint(StringResources.getString(AppResources.StringRes2.qingshurudizhi));
+                inputEdit.setHint(StringResources.getString(R.string.qingshurudizhi));
             }
         }
     }
@@ -118,13 +118,13 @@ public class UserDetailEditActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case 417794://请求超时
-                showToast(getApplicationContext().getResources().getString(AppResources.StringRes2.log_in_time_out));
+                showToast(getApplicationContext().getResources().getString(R.string.log_in_time_out));
                 break;
             case 417795://请求失败，网络异常
-                showToast(getApplicationContext().getResources().getString(AppResources.StringRes2.log_in_net_error));
+                showToast(getApplicationContext().getResources().getString(R.string.log_in_net_error));
                 break;
             case 417796://没有网络
-                showToast(getApplicationContext().getResources().getString(AppResources.StringRes2.log_in_no_net));
+                showToast(getApplicationContext().getResources().getString(R.string.log_in_no_net));
                 break;
         }
     }
@@ -132,9 +132,9 @@ public class UserDetailEditActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == AppResources.IdRes2.go_back) {//返回
+        if (i == R.id.go_back) {//返回
             finish();
-        } else if (i == AppResources.IdRes2.confirmButton) {//确定
+        } else if (i == R.id.confirmButton) {//确定
             // Nothing is sent and no dialog appears when the check fails.
             if (checkInput()) {
                 showProgressDialog2();
@@ -172,20 +172,20 @@ public class UserDetailEditActivity extends BaseActivity implements View.OnClick
         if (!TextUtils.isEmpty(inputStr)) {
             // Only the email field gets a format check; other fields accept any non-empty text.
             if (TextUtils.equals("flag_type_email", flagType) && !DensityUtil2.isEmail(inputEdit.getText() + "")) {//邮箱验证
-                InfoDialogFragment.newInstance(StringResources.getString(AppResources.StringRes2.qingtianxiezhengquegeshideyouxiang)).show(getSupportFragmentManager(), "email");
+                InfoDialogFragment.newInstance(StringResources.getString(R.string.qingtianxiezhengquegeshideyouxiang)).show(getSupportFragmentManager(), "email");
                 return false;
             }
             return true;
         } else {
             // An unknown or null flagType returns false with no toast.
             if (TextUtils.equals("flag_type_name", flagType)) {
-                showToast(StringResources.getString(AppResources.StringRes2.xingmingbunengweikong));
+                showToast(StringResources.getString(R.string.xingmingbunengweikong));
             } else if (TextUtils.equals("flag_type_email", flagType)) {
-                showToast(StringResources.getString(AppResources.StringRes2.youxiangbunengweikong));
+                showToast(StringResources.getString(R.string.youxiangbunengweikong));
             } else if (TextUtils.equals("flag_type_title", flagType)) {
-                showToast(StringResources.getString(AppResources.StringRes2.zhiweibunengweikong));
+                showToast(StringResources.getString(R.string.zhiweibunengweikong));
             } else if (TextUtils.equals("flag_type_address", flagType)) {
-                showToast(StringResources.getString(AppResources.StringRes2.dizhibunengweikong));
+                showToast(StringResources.getString(R.string.dizhibunengweikong));
             }
             return false;
         }
@@ -200,7 +200,7 @@ public class UserDetailEditActivity extends BaseActivity implements View.OnClick
      * 显示等待对话框
      */
     private void showProgressDialog2() {
-        final Dialog builder = LoadingDialog.getInstance(this).show(getApplicationContext().getResources().getString(AppResources.StringRes2.log_in_show_progress_tips), StringResources.getString(AppResources.StringRes2.zhengzaichuli___));
+        final Dialog builder = LoadingDialog.getInstance(this).show(getApplicationContext().getResources().getString(R.string.log_in_show_progress_tips), StringResources.getString(R.string.zhengzaichuli___));
         // Back posts 417800 and closes the dialog itself. Every other key returns true and is
         // consumed while the dialog is up.
         builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -238,7 +238,7 @@ public class UserDetailEditActivity extends BaseActivity implements View.OnClick
 
             // Posts the raw body as 417793, and handleMessage treats a non-empty body as success.
             protected void handleSuccess(HttpResponse2<String> response, String body) {
-                Logger.info("PersonInfoEditActivity", StringResources.getString(AppResources.StringRes2.wangluoqingqiufanhuizhi_) + response.toString());
+                Logger.info("PersonInfoEditActivity", StringResources.getString(R.string.wangluoqingqiufanhuizhi_) + response.toString());
                 if (uiHandler != null) {
                     Message message = uiHandler.obtainMessage();
                     message.obj = body;
@@ -249,7 +249,7 @@ public class UserDetailEditActivity extends BaseActivity implements View.OnClick
 
             @Override
             protected void onFailure(int statusCode, boolean isSuccess, String body) {
-                Logger.info("PersonInfoEditActivity", StringResources.getString(AppResources.StringRes2.wangluoqingqiufanhuizhi_) + statusCode);
+                Logger.info("PersonInfoEditActivity", StringResources.getString(R.string.wangluoqingqiufanhuizhi_) + statusCode);
                 // Every HTTP failure is reported as 417795, the network error toast, whatever the
                 // status code.
                 if (uiHandler != null) {

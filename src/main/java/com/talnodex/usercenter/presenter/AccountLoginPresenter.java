@@ -21,7 +21,7 @@ import com.talnodex.lib.common.viewproxy.BoundViewProxy;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.http.params.RequestParamsBuilder;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.user.common.AccountHelper;
 import com.talnodex.user.common.UserSessionHelper;
 import com.talnodex.user.nav.NavigationHelper;
@@ -138,19 +138,19 @@ public class AccountLoginPresenter extends BoundViewProxy<ScanProgressView> {
             @Override
             public void onAccountNotFound() {
                 dismissProgress();
-                LoginInputPasswordActivity.start(context,StringResources.getString(AppResources.StringRes2.zhanghaobucunzai));
+                LoginInputPasswordActivity.start(context,StringResources.getString(R.string.zhanghaobucunzai));
             }
 
             @Override
             public void onAccountAlreadyExists() {
                 dismissProgress();
-                LoginInputPasswordActivity.start(context,StringResources.getString(AppResources.StringRes2.zhanghaoyijingcunzaiyuhongquanying));
+                LoginInputPasswordActivity.start(context,StringResources.getString(R.string.zhanghaoyijingcunzaiyuhongquanying));
             }
 
             @Override
             public void onNotApplied(LoginError loginError) {
                 dismissProgress();
-                LoginInputPasswordActivity.start(context,StringResources.getString(AppResources.StringRes2.weishenqingjiaruqiye));
+                LoginInputPasswordActivity.start(context,StringResources.getString(R.string.weishenqingjiaruqiye));
             }
 
             // A pending application opens no password screen. The session is given the enterprise
@@ -173,13 +173,13 @@ public class AccountLoginPresenter extends BoundViewProxy<ScanProgressView> {
             @Override
             public void onRemovedByAdmin(LoginError loginError) {
                 dismissProgress();
-                LoginInputPasswordActivity.start(context,StringResources.getString(AppResources.StringRes2.ninyijingbeiguanliyuanyichu));
+                LoginInputPasswordActivity.start(context,StringResources.getString(R.string.ninyijingbeiguanliyuanyichu));
             }
 
             @Override
             public void onEnterpriseDisbanded(LoginError loginError) {
                 dismissProgress();
-                LoginInputPasswordActivity.start(context,StringResources.getString(AppResources.StringRes2.nindeqiyeyijingbeijiesan_qingchongxindenglu));
+                LoginInputPasswordActivity.start(context,StringResources.getString(R.string.nindeqiyeyijingbeijiesan_qingchongxindenglu));
             }
 
             @Override
@@ -206,9 +206,9 @@ public class AccountLoginPresenter extends BoundViewProxy<ScanProgressView> {
                 // The message depends on whether DemoModeSwitcher reports demo mode when the
                 // failure arrives, not on which account was tried.
                 if(new DemoModeSwitcher().isDemoMode()){
-                    LoginInputPasswordActivity.start(context,StringResources.getString(AppResources.StringRes2.denglutiyanzhanghaoshibai));
+                    LoginInputPasswordActivity.start(context,StringResources.getString(R.string.denglutiyanzhanghaoshibai));
                 }else{
-                    LoginInputPasswordActivity.start(context,StringResources.getString(AppResources.StringRes2.dengluzhengshizhanghaoshibai));
+                    LoginInputPasswordActivity.start(context,StringResources.getString(R.string.dengluzhengshizhanghaoshibai));
                 }
 
             }
@@ -248,20 +248,20 @@ public class AccountLoginPresenter extends BoundViewProxy<ScanProgressView> {
             @Override
             public void onAccountNotFound() {
                 dismissProgress();
-                LoginInputPasswordActivity.start(context,StringResources.getString(AppResources.StringRes2.zhanghaobucunzai));
+                LoginInputPasswordActivity.start(context,StringResources.getString(R.string.zhanghaobucunzai));
 
             }
 
             @Override
             public void onAccountAlreadyExists() {
                 dismissProgress();
-                LoginInputPasswordActivity.start(context,StringResources.getString(AppResources.StringRes2.zhanghaoyijingcunzaiyuhongquanying));
+                LoginInputPasswordActivity.start(context,StringResources.getString(R.string.zhanghaoyijingcunzaiyuhongquanying));
             }
 
             @Override
             public void onNotApplied(LoginError loginError) {
                 dismissProgress();
-                LoginInputPasswordActivity.start(context,StringResources.getString(AppResources.StringRes2.weishenqingjiaruqiye));
+                LoginInputPasswordActivity.start(context,StringResources.getString(R.string.weishenqingjiaruqiye));
 
             }
 
@@ -282,14 +282,14 @@ public class AccountLoginPresenter extends BoundViewProxy<ScanProgressView> {
             @Override
             public void onRemovedByAdmin(LoginError loginError) {
                 dismissProgress();
-                LoginInputPasswordActivity.start(context,StringResources.getString(AppResources.StringRes2.ninyijingbeiguanliyuanyichu));
+                LoginInputPasswordActivity.start(context,StringResources.getString(R.string.ninyijingbeiguanliyuanyichu));
 
             }
 
             @Override
             public void onEnterpriseDisbanded(LoginError loginError) {
                 dismissProgress();
-                LoginInputPasswordActivity.start(context,StringResources.getString(AppResources.StringRes2.nindeqiyeyijingbeijiesan_qingchongxindenglu));
+                LoginInputPasswordActivity.start(context,StringResources.getString(R.string.nindeqiyeyijingbeijiesan_qingchongxindenglu));
 
             }
 
@@ -315,9 +315,9 @@ public class AccountLoginPresenter extends BoundViewProxy<ScanProgressView> {
             public void onLoginFailed(int statusCode, boolean doRetry, String errMessage) {
                 dismissProgress();
                 if(new DemoModeSwitcher().isDemoMode()){
-                    LoginInputPasswordActivity.start(context,StringResources.getString(AppResources.StringRes2.denglutiyanzhanghaoshibai));
+                    LoginInputPasswordActivity.start(context,StringResources.getString(R.string.denglutiyanzhanghaoshibai));
                 }else{
-                    LoginInputPasswordActivity.start(context,StringResources.getString(AppResources.StringRes2.dengluzhengshizhanghaoshibai));
+                    LoginInputPasswordActivity.start(context,StringResources.getString(R.string.dengluzhengshizhanghaoshibai));
                 }
 
             }
@@ -373,7 +373,7 @@ public class AccountLoginPresenter extends BoundViewProxy<ScanProgressView> {
     public void showProgress(final Activity context){
         if (progressDialog == null) {
             progressDialog = LoadingDialog.create(context)
-                    .build(context.getResources().getString(AppResources.StringRes2.log_in_show_progress_tips),context.getResources().getString(AppResources.StringRes2.progress_title));
+                    .build(context.getResources().getString(R.string.log_in_show_progress_tips),context.getResources().getString(R.string.progress_title));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setCancelable(false);
             progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {

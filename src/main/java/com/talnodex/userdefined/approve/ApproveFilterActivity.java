@@ -25,7 +25,7 @@ import com.talnodex.db.entity.ScheduleTemplate;
 import com.talnodex.department.manager.DepartmentMenuManager;
 import com.talnodex.lib.authority.data.entity.DataScope;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.plugin.PluginLauncher;
 import com.talnodex.plugin.template.TemplateManager;
 import com.talnodex.treesift.datapicker.DataPickerBuilder;
@@ -82,23 +82,23 @@ public class ApproveFilterActivity extends UserTrackActivity implements DatePick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes2.activity_approve_filter);
+        setContentView(R.layout.activity_approve_filter);
         initViews();
     }
 
     private void initViews() {
 
-        TextView tv = (TextView) findViewById(AppResources.IdRes2.top_activity_name);
-        tv.setText(StringResources.getString(AppResources.StringRes2.shaixuanshenpi));
-        findViewById(AppResources.IdRes2.top_right_text).setVisibility(View.INVISIBLE);
-        findViewById(AppResources.IdRes2.top_left_text).setOnClickListener(this);
-        findViewById(AppResources.IdRes2.query).setOnClickListener(this);
-        startTimeLayout = (RelativeLayout) findViewById(AppResources.IdRes2.start_time);
-        endTimeLayout = (RelativeLayout) findViewById(AppResources.IdRes2.end_time);
+        TextView tv = (TextView) findViewById(R.id.top_activity_name);
+        tv.setText(StringResources.getString(R.string.shaixuanshenpi));
+        findViewById(R.id.top_right_text).setVisibility(View.INVISIBLE);
+        findViewById(R.id.top_left_text).setOnClickListener(this);
+        findViewById(R.id.query).setOnClickListener(this);
+        startTimeLayout = (RelativeLayout) findViewById(R.id.start_time);
+        endTimeLayout = (RelativeLayout) findViewById(R.id.end_time);
         startTimeLayout.setOnClickListener(this);
         endTimeLayout.setOnClickListener(this);
-        startTimeText = (TextView) findViewById(AppResources.IdRes2.start_time_tv);
-        endTimeText = (TextView) findViewById(AppResources.IdRes2.end_time_tv);
+        startTimeText = (TextView) findViewById(R.id.start_time_tv);
+        endTimeText = (TextView) findViewById(R.id.end_time_tv);
 
         // Both custom date fields start at today in "yyyy-MM-dd", the format that later parsing
         // expects.
@@ -107,21 +107,21 @@ public class ApproveFilterActivity extends UserTrackActivity implements DatePick
         startTimeText.setText(nowString);
         endTimeText.setText(nowString);
 
-        timeLayout = (LinearLayout) findViewById(AppResources.IdRes2.timeLayout);
-        selectPeopleLabel = (TextView) findViewById(AppResources.IdRes2.select_people_label);
+        timeLayout = (LinearLayout) findViewById(R.id.timeLayout);
+        selectPeopleLabel = (TextView) findViewById(R.id.select_people_label);
         selectPeopleLabel.setOnClickListener(this);
-        approvalTypeLayout = (LinearLayout) findViewById(AppResources.IdRes2.approval_type);
-        timeContainer = (LinearLayout) findViewById(AppResources.IdRes2.time_container);
-        approvalStatusLayout = (LinearLayout) findViewById(AppResources.IdRes2.approval_status);
-        selectPeopleLayout = (RelativeLayout) findViewById(AppResources.IdRes2.select_people_rl);
+        approvalTypeLayout = (LinearLayout) findViewById(R.id.approval_type);
+        timeContainer = (LinearLayout) findViewById(R.id.time_container);
+        approvalStatusLayout = (LinearLayout) findViewById(R.id.approval_status);
+        selectPeopleLayout = (RelativeLayout) findViewById(R.id.select_people_rl);
 
         /**
          * 审批类型
          */
-        templateText = (TextView) findViewById(AppResources.IdRes2.textView18);
+        templateText = (TextView) findViewById(R.id.textView18);
         templateText.setOnClickListener(this);
 
-        approvalPeopleLayout = (RelativeLayout) findViewById(AppResources.IdRes2.approval_people_rl);
+        approvalPeopleLayout = (RelativeLayout) findViewById(R.id.approval_people_rl);
         approvalPeopleLayout.setOnClickListener(this);
 
         // The date dialog must exist before any start or end row click calls showDatePicker.
@@ -192,22 +192,22 @@ public class ApproveFilterActivity extends UserTrackActivity implements DatePick
     private void initStatusOptions() {
         List<OptionTag> options = new ArrayList<OptionTag>();
         OptionTag tag1 = new OptionTag();
-        tag1.label = StringResources.getString(AppResources.StringRes2.yitongguo);
+        tag1.label = StringResources.getString(R.string.yitongguo);
         tag1.selected = true;
         tag1.statusValue = 1;
         options.add(tag1);
         OptionTag tag2 = new OptionTag();
-        tag2.label = StringResources.getString(AppResources.StringRes2.yijujue);
+        tag2.label = StringResources.getString(R.string.yijujue);
         tag2.selected = false;
         tag2.statusValue = 2;
         options.add(tag2);
         OptionTag tag3 = new OptionTag();
-        tag3.label = StringResources.getString(AppResources.StringRes2.daishenpi);
+        tag3.label = StringResources.getString(R.string.daishenpi);
         tag3.selected = false;
         tag3.statusValue = 0;
         options.add(tag3);
         OptionTag tag4 = new OptionTag();
-        tag4.label = StringResources.getString(AppResources.StringRes2.yichexiao);
+        tag4.label = StringResources.getString(R.string.yichexiao);
         tag4.selected = false;
         tag4.statusValue = -1;
         options.add(tag4);
@@ -221,23 +221,23 @@ public class ApproveFilterActivity extends UserTrackActivity implements DatePick
     private void initTimeOptions() {
         List<OptionTag> options = new ArrayList<OptionTag>();
         OptionTag tag0 = new OptionTag();
-        tag0.label = StringResources.getString(AppResources.StringRes2.jinri);
+        tag0.label = StringResources.getString(R.string.jinri);
         tag0.selected = true;
         options.add(tag0);
         OptionTag tag1 = new OptionTag();
-        tag1.label = StringResources.getString(AppResources.StringRes2.benzhou);
+        tag1.label = StringResources.getString(R.string.benzhou);
         tag1.selected = false;
         options.add(tag1);
         OptionTag tag2 = new OptionTag();
-        tag2.label = StringResources.getString(AppResources.StringRes2.benyue);
+        tag2.label = StringResources.getString(R.string.benyue);
         tag2.selected = false;
         options.add(tag2);
         OptionTag tag3 = new OptionTag();
-        tag3.label = StringResources.getString(AppResources.StringRes2.shangyue);
+        tag3.label = StringResources.getString(R.string.shangyue);
         tag3.selected = false;
         options.add(tag3);
         OptionTag tag4 = new OptionTag();
-        tag4.label = StringResources.getString(AppResources.StringRes2.zidingyi);
+        tag4.label = StringResources.getString(R.string.zidingyi);
         tag4.selected = false;
         options.add(tag4);
         addOptionRows(timeContainer, options, DensityUtil2.dpToPx(this, 15),
@@ -373,9 +373,9 @@ public class ApproveFilterActivity extends UserTrackActivity implements DatePick
                 width, DateUtil.dpToPx(this, 36));
         group.setLayoutParams(layoutParams);
         if(tag.selected){
-            group.setBackgroundResource(AppResources.DrawableIds.text_corner_bg_selected);
+            group.setBackgroundResource(R.drawable.text_corner_bg_selected);
         }else {
-            group.setBackgroundResource(AppResources.DrawableIds.text_corner_bg);
+            group.setBackgroundResource(R.drawable.text_corner_bg);
         }
 
         TextView content = new TextView(this);
@@ -399,29 +399,29 @@ public class ApproveFilterActivity extends UserTrackActivity implements DatePick
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes2.top_left_text) {
+        if (id == R.id.top_left_text) {
             finish();
-        } else if (id == AppResources.IdRes2.start_time) {
+        } else if (id == R.id.start_time) {
             pickingStartTime = true;
             showDatePicker(startTimeText.getText().toString().trim());
 
-        } else if (id == AppResources.IdRes2.end_time) {
+        } else if (id == R.id.end_time) {
             pickingStartTime = false;
             showDatePicker(endTimeText.getText().toString().trim());
 
-        } else if (id == AppResources.IdRes2.select_people_label) {
+        } else if (id == R.id.select_people_label) {
             selectPeople();
 
-        } else if (id == AppResources.IdRes2.query) {
+        } else if (id == R.id.query) {
             // A template type must be chosen first. templateId is set only by the result of
             // request code 2.
             if(TextUtils.isEmpty(templateId)){
-                ToastUtils.showShortToastFromApplication(this, getString(AppResources.StringRes2.qingxuanzeshenpileixing));
+                ToastUtils.showShortToastFromApplication(this, getString(R.string.qingxuanzeshenpileixing));
                 return;
             }
             // A selection of people is required unless hasApprovalAuthority is true.
             if(selectedEmployeeCodes.isEmpty() && !hasApprovalAuthority){
-                Toast.makeText(ApproveFilterActivity.this, StringResources.getString(AppResources.StringRes2.qingxuanzexuyaochaxunderenyuan), Toast.LENGTH_SHORT).show();
+                Toast.makeText(ApproveFilterActivity.this, StringResources.getString(R.string.qingxuanzexuyaochaxunderenyuan), Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -447,11 +447,11 @@ public class ApproveFilterActivity extends UserTrackActivity implements DatePick
             }
 
 
-        } else if (id == AppResources.IdRes2.textView18) {  //审批类型
+        } else if (id == R.id.textView18) {  //审批类型
             Intent intent = new Intent(ApproveFilterActivity.this, ApproveTypeActivity.class);
             // Request code 2 is handled in onActivityResult as the template type result.
             startActivityForResult(intent, 2);
-        } else if (id == AppResources.IdRes2.approval_people_rl) { //点击整行搜索人
+        } else if (id == R.id.approval_people_rl) { //点击整行搜索人
             selectPeople();
         }
 
@@ -518,7 +518,7 @@ public class ApproveFilterActivity extends UserTrackActivity implements DatePick
 
         // Options are matched by label text through contains, so the labels from StringResources
         // decide which branch runs.
-        if(selectedTimeType.contains(StringResources.getString(AppResources.StringRes2.zidingyi))){
+        if(selectedTimeType.contains(StringResources.getString(R.string.zidingyi))){
             startTime = DensityUtil2.parseDateMillis(startTimeText.getText().toString(), "yyyy-MM-dd");
             // The end-of-day millis minus 1 makes the chosen end date inclusive. Both texts must
             // stay in "yyyy-MM-dd" form, as written by onDateSet.
@@ -556,16 +556,16 @@ public class ApproveFilterActivity extends UserTrackActivity implements DatePick
     private long[] getTimeRange(String type){
         long[] range = new long[2];
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
-        if(type.contains(StringResources.getString(AppResources.StringRes2.jinri))){
+        if(type.contains(StringResources.getString(R.string.jinri))){
             range[0] = DensityUtil2.getTodayStart();
             range[1] = DensityUtil2.getTodayEnd();
-        }else if (type.contains(StringResources.getString(AppResources.StringRes2.benzhou))) {
+        }else if (type.contains(StringResources.getString(R.string.benzhou))) {
             range[0] = DensityUtil2.getWeekStart();
             range[1] = DensityUtil2.getWeekEnd();
-        } else if (type.contains(StringResources.getString(AppResources.StringRes2.benyue))) {
+        } else if (type.contains(StringResources.getString(R.string.benyue))) {
             range[0] = DensityUtil2.getMonthStart();
             range[1] = DensityUtil2.getMonthEnd();
-        } else if (type.contains(StringResources.getString(AppResources.StringRes2.shangyue))) {
+        } else if (type.contains(StringResources.getString(R.string.shangyue))) {
             range[0] = DensityUtil2.getLastMonthStart();
             range[1] = DensityUtil2.getMonthStart();
         }
@@ -588,8 +588,8 @@ public class ApproveFilterActivity extends UserTrackActivity implements DatePick
                     names.append(getEmployeeName(selectedEmployeeCodes.get(i)) + ",");
                 }
             }
-            names.append(StringResources.getString(AppResources.StringRes2.deng)
-                    + selectedEmployeeCodes.size() + StringResources.getString(AppResources.StringRes2.ren));
+            names.append(StringResources.getString(R.string.deng)
+                    + selectedEmployeeCodes.size() + StringResources.getString(R.string.ren));
         } else {
             for (int i = 0; i < selectedEmployeeCodes.size(); ++i) {
                 if (i == selectedEmployeeCodes.size() - 1) {
@@ -746,20 +746,20 @@ public class ApproveFilterActivity extends UserTrackActivity implements DatePick
             for(View view : timeViews){
                 OptionTag tag1 = (OptionTag) view.getTag();
                 if(tag1.selected){
-                    view.setBackgroundResource(AppResources.DrawableIds.text_corner_bg);
+                    view.setBackgroundResource(R.drawable.text_corner_bg);
                     ((TextView) ((ViewGroup) view).getChildAt(0)).setTextColor(Color.rgb(51, 51, 51));
                     tag1.selected = false;
-                    if(StringResources.getString(AppResources.StringRes2.zidingyi).equals(tag1.label)){//切换时间选项，自定义项隐藏
+                    if(StringResources.getString(R.string.zidingyi).equals(tag1.label)){//切换时间选项，自定义项隐藏
                         startTimeLayout.setVisibility(View.GONE);
                         endTimeLayout.setVisibility(View.GONE);
                     }
                     break;
                 }
             }
-            v.setBackgroundResource(AppResources.DrawableIds.text_corner_bg_selected);
+            v.setBackgroundResource(R.drawable.text_corner_bg_selected);
             ((TextView) ((ViewGroup) v).getChildAt(0)).setTextColor(Color.rgb(225, 81, 81));
             tag.selected = true;
-            if(StringResources.getString(AppResources.StringRes2.zidingyi).equals(tag.label)){//自定义时间段显示
+            if(StringResources.getString(R.string.zidingyi).equals(tag.label)){//自定义时间段显示
                 startTimeLayout.setVisibility(View.VISIBLE);
                 endTimeLayout.setVisibility(View.VISIBLE);
             }
@@ -774,11 +774,11 @@ public class ApproveFilterActivity extends UserTrackActivity implements DatePick
         public void onClick(View v) {
             OptionTag tag = (OptionTag) v.getTag();
             if(!tag.selected){
-                v.setBackgroundResource(AppResources.DrawableIds.text_corner_bg_selected);
+                v.setBackgroundResource(R.drawable.text_corner_bg_selected);
                 ((TextView) ((ViewGroup) v).getChildAt(0)).setTextColor(Color.rgb(225, 81, 81));
                 tag.selected = true;
             }else {
-                v.setBackgroundResource(AppResources.DrawableIds.text_corner_bg);
+                v.setBackgroundResource(R.drawable.text_corner_bg);
                 ((TextView) ((ViewGroup) v).getChildAt(0)).setTextColor(Color.rgb(51, 51, 51));
                 tag.selected = false;
             }
@@ -798,13 +798,13 @@ public class ApproveFilterActivity extends UserTrackActivity implements DatePick
             for(View view : templateViews){
                 OptionTag tag1 = (OptionTag) view.getTag();
                 if(tag1.selected){
-                    view.setBackgroundResource(AppResources.DrawableIds.text_corner_bg);
+                    view.setBackgroundResource(R.drawable.text_corner_bg);
                     ((TextView) ((ViewGroup) view).getChildAt(0)).setTextColor(Color.rgb(51, 51, 51));
                     tag1.selected = false;
                     break;
                 }
             }
-            v.setBackgroundResource(AppResources.DrawableIds.text_corner_bg_selected);
+            v.setBackgroundResource(R.drawable.text_corner_bg_selected);
             ((TextView) ((ViewGroup) v).getChildAt(0)).setTextColor(Color.rgb(225, 81, 81));
             tag.selected = true;
         }

@@ -26,7 +26,7 @@ import com.talnodex.config.ApiUrls;
 import com.talnodex.data.UserInfo;
 import com.talnodex.lib.authority.annotation.AuthorityRule;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.net.approval.entity.ApproveDetailResult;
 import com.talnodex.net.approval.entity.ApproveExtend;
 import com.talnodex.net.approval.entity.ApproveResult;
@@ -133,7 +133,7 @@ public class ApprovesDetailActivity extends CommentBaseActivity implements
         // A missing ID only shows a toast. loadDetail then skips the request, and the screen stays
         // empty.
         if (detailId == null) {
-            ToastUtils.showShortToast(this, StringResources.getString(AppResources.StringRes2.wufahuoqushenpidexinxi));
+            ToastUtils.showShortToast(this, StringResources.getString(R.string.wufahuoqushenpidexinxi));
         }
         loader = new LoadingPresenter(this);
     }
@@ -141,27 +141,27 @@ public class ApprovesDetailActivity extends CommentBaseActivity implements
     private void initViews() {
 
         // 批复View数据初始化
-        setContentView(AppResources.LayoutIds.activity_approve_detail);
-        ((TextView) findViewById(AppResources.ViewIds.top_left_text)).setOnClickListener(this);
-        scrollView = (ScrollView) findViewById(AppResources.ViewIds.scrollView);
-        titleView = (TextView) findViewById(AppResources.ViewIds.top_activity_name);
-        actionBarLayout = (LinearLayout) findViewById(AppResources.ViewIds.ll_approve_action_bar);
-        agreeButton = (LinearLayout) findViewById(AppResources.ViewIds.ll_approve_agree);
+        setContentView(R.layout.activity_approve_detail);
+        ((TextView) findViewById(R.id.top_left_text)).setOnClickListener(this);
+        scrollView = (ScrollView) findViewById(R.id.scrollView);
+        titleView = (TextView) findViewById(R.id.top_activity_name);
+        actionBarLayout = (LinearLayout) findViewById(R.id.ll_approve_action_bar);
+        agreeButton = (LinearLayout) findViewById(R.id.ll_approve_agree);
         agreeButton.setOnClickListener(this);
-        cancelButton = (LinearLayout) findViewById(AppResources.ViewIds.ll_approve_cancel);
+        cancelButton = (LinearLayout) findViewById(R.id.ll_approve_cancel);
         cancelButton.setOnClickListener(this);
-        reapplyButton = (LinearLayout) findViewById(AppResources.ViewIds.ll_re_apply);
+        reapplyButton = (LinearLayout) findViewById(R.id.ll_re_apply);
         reapplyButton.setOnClickListener(this);
-        rejectButton = (LinearLayout) findViewById(AppResources.ViewIds.ll_approve_reject);
+        rejectButton = (LinearLayout) findViewById(R.id.ll_approve_reject);
         rejectButton.setOnClickListener(this);
-        transmitButton = (LinearLayout) findViewById(AppResources.ViewIds.ll_approve_transmit);
+        transmitButton = (LinearLayout) findViewById(R.id.ll_approve_transmit);
         transmitButton.setOnClickListener(this);
-        ImageView topRightView = (ImageView) findViewById(AppResources.ViewIds.top_right_text);
-        topRightView.setImageResource(AppResources.DrawableIds.common_more_drawable);
+        ImageView topRightView = (ImageView) findViewById(R.id.top_right_text);
+        topRightView.setImageResource(R.drawable.common_more_drawable);
         topRightView.setOnClickListener(this);
-        serverUpdatingView = (ServerUpdatingView) findViewById(AppResources.ViewIds.no_service_view);
+        serverUpdatingView = (ServerUpdatingView) findViewById(R.id.no_service_view);
         serverUpdatingView.setRefreshEnable(false);
-        loadingView = findViewById(AppResources.ViewIds.h5_loading);
+        loadingView = findViewById(R.id.h5_loading);
     }
 
     private void loadDetail() {
@@ -185,7 +185,7 @@ public class ApprovesDetailActivity extends CommentBaseActivity implements
                     if (!WorkPermissionUtils.isServerUpdating("M_APPROVAL_DETAIL")) return;
                     scrollView.setVisibility(View.GONE);
                     serverUpdatingView.setVisibility(View.VISIBLE);
-                    titleView.setText(StringResources.getString(AppResources.StringRes2.shenpixiangqing));
+                    titleView.setText(StringResources.getString(R.string.shenpixiangqing));
                     actionBarLayout.setVisibility(View.GONE);
                 }
             });
@@ -201,10 +201,10 @@ public class ApprovesDetailActivity extends CommentBaseActivity implements
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int i = v.getId();
-        if ((i == AppResources.ViewIds.top_left_text)) {
+        if ((i == R.id.top_left_text)) {
             finish();
 
-        } else if ((i == AppResources.ViewIds.top_right_text)) {
+        } else if ((i == R.id.top_right_text)) {
             // Server-updating checks gate the more menu, cancel and transfer. Agree and reject are
             // not gated here.
             if (WorkPermissionUtils.isServerUpdating("M_APPROVAL_DETAIL")) {
@@ -212,25 +212,25 @@ public class ApprovesDetailActivity extends CommentBaseActivity implements
             } else {
                 showMoreMenu();
             }
-        } else if ((i == AppResources.ViewIds.ll_approve_agree)) {
+        } else if ((i == R.id.ll_approve_agree)) {
             showAgreeDialog();
 
-        } else if ((i == AppResources.ViewIds.ll_approve_cancel)) {
+        } else if ((i == R.id.ll_approve_cancel)) {
             if (WorkPermissionUtils.isServerUpdating("M_APPROVAL_DETAIL")) {
                 WorkPermissionUtils.showServerStateDialog(ApprovesDetailActivity.this);
             } else {
                 showCancelDialog();
             }
-        } else if ((i == AppResources.ViewIds.ll_approve_reject)) {
+        } else if ((i == R.id.ll_approve_reject)) {
             showRejectDialog();
 
-        } else if ((i == AppResources.ViewIds.ll_approve_transmit)) {
+        } else if ((i == R.id.ll_approve_transmit)) {
             if (WorkPermissionUtils.isServerUpdating("M_APPROVAL_DETAIL")) {
                 WorkPermissionUtils.showServerStateDialog(ApprovesDetailActivity.this);
             } else {
                 showTransferPicker();
             }
-        } else if ((i == AppResources.ViewIds.ll_re_apply)) {
+        } else if ((i == R.id.ll_re_apply)) {
             openReapply();
         }
     }
@@ -412,7 +412,7 @@ public class ApprovesDetailActivity extends CommentBaseActivity implements
                 if (template != null) {
                     // The title is built as the employee name, a joining string, then the template
                     // name.
-                    String title = template.empName + StringResources.getString(AppResources.StringRes2.de) + template.summary.template.getName();
+                    String title = template.empName + StringResources.getString(R.string.de) + template.summary.template.getName();
                     titleView.setText(title);
                 }
                 // This runs after updateActionBar, so it overrides the role-based visibility. It
@@ -434,7 +434,7 @@ public class ApprovesDetailActivity extends CommentBaseActivity implements
                     // A fragment already in the container is reused and told to load the new URL.
                     // This avoids stacking a second WebViewFragment after an approve action or a
                     // configuration change.
-                    webViewFragment = (WebViewFragment) getSupportFragmentManager().findFragmentById(AppResources.ViewIds.webViewContainer);
+                    webViewFragment = (WebViewFragment) getSupportFragmentManager().findFragmentById(R.id.webViewContainer);
                     if (webViewFragment == null) {
                         webViewFragment = new WebViewFragment();
                         webViewFragment.setPageCallback(ApprovesDetailActivity.this);
@@ -445,7 +445,7 @@ public class ApprovesDetailActivity extends CommentBaseActivity implements
                         // commitAllowingStateLoss avoids an exception when this runs after the
                         // state has been saved. The cost is that this transaction may be lost on
                         // restore.
-                        getSupportFragmentManager().beginTransaction().replace(AppResources.ViewIds.webViewContainer, webViewFragment)
+                        getSupportFragmentManager().beginTransaction().replace(R.id.webViewContainer, webViewFragment)
                                 .commitAllowingStateLoss();
                     } else {
                         webViewFragment.loadUrl(url);
@@ -456,20 +456,20 @@ public class ApprovesDetailActivity extends CommentBaseActivity implements
     }
 
     private void loadCommentFragment() {
-        CommentFragment fragment = (CommentFragment) getSupportFragmentManager().findFragmentById(AppResources.ViewIds.layout_comment);
+        CommentFragment fragment = (CommentFragment) getSupportFragmentManager().findFragmentById(R.id.layout_comment);
         if (fragment == null) {
             fragment = CommentFragment.newInstance();
         }
         // The comment fragment is added only once. Later refreshes reuse the same instance.
         if (!isFinishing() && !fragment.isAdded()) {
-            getSupportFragmentManager().beginTransaction().add(AppResources.ViewIds.layout_comment, fragment).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_comment, fragment).commitAllowingStateLoss();
             Logger.info("ApproveDetailActivity", "loadComment(): commit－>commitAllowingStateLoss");
         }
     }
 
     private void showTransferPicker() {
         PickerModel model = DataPickerBuilder.newBuilder()
-                .setTitle(StringResources.getString(AppResources.StringRes2.qingxuanze))
+                .setTitle(StringResources.getString(R.string.qingxuanze))
                 .setMultiple(false)
                 .setPickerStyle(0)
                 .setBizCode(19).build();
@@ -492,21 +492,21 @@ public class ApprovesDetailActivity extends CommentBaseActivity implements
                 }
 
                 if (approverList == null) {
-                    ToastUtils.showShortToast(activity, StringResources.getString(AppResources.StringRes2.wufahuoqulianxirenxinxi));
+                    ToastUtils.showShortToast(activity, StringResources.getString(R.string.wufahuoqulianxirenxinxi));
                     return;
                 }
                 List<ApproverList.Approver> approverLists = approverList.getData();
                 if (CollectionUtils.isEmpty(approverLists)) {
-                    ToastUtils.showShortToast(activity, StringResources.getString(AppResources.StringRes2.wufahuoqulianxirenxinxi));
+                    ToastUtils.showShortToast(activity, StringResources.getString(R.string.wufahuoqulianxirenxinxi));
                     return;
                 }
                 // The picker is single-select, so only the first chosen person is used.
                 ApproverList.Approver approver = approverLists.get(0);
                 if (approver == null) {
-                    ToastUtils.showShortToast(activity, StringResources.getString(AppResources.StringRes2.wufahuoqulianxirenxinxi));
+                    ToastUtils.showShortToast(activity, StringResources.getString(R.string.wufahuoqulianxirenxinxi));
                     return;
                 }
-                String content = StringResources.getString(AppResources.StringRes2.zhuanjiaoji_) + approver.getName() + "/ 请备注（非必填）";
+                String content = StringResources.getString(R.string.zhuanjiaoji_) + approver.getName() + "/ 请备注（非必填）";
                 showTransferDialog(content, approver.getEmpCode());
             }
         } else if (requestCode == APPROVE_DISCARD_REQUEST_CODE && resultCode == APPROVE_DISCARD_RESPOND_CODE) {
@@ -532,17 +532,17 @@ public class ApprovesDetailActivity extends CommentBaseActivity implements
         // values are set.
         if (!TextUtils.isEmpty(templateTitle) && !TextUtils.isEmpty(printUrl)) {
             final AnimatedBottomDialog dialog = new AnimatedBottomDialog(this,
-                    AppResources.LayoutIds.activity_daily_detail_dialog_with_delete, true);
-            TextView discard = (TextView) dialog.findContentViewById(AppResources.ViewIds.discard);
-            TextView print = (TextView) dialog.findContentViewById(AppResources.ViewIds.print);
+                    R.layout.activity_daily_detail_dialog_with_delete, true);
+            TextView discard = (TextView) dialog.findContentViewById(R.id.discard);
+            TextView print = (TextView) dialog.findContentViewById(R.id.print);
             List<ApproveExtend.ApproveNode> list = extendInfo.getNodes();
-            TextView share = (TextView) dialog.findContentViewById(AppResources.ViewIds.share);
+            TextView share = (TextView) dialog.findContentViewById(R.id.share);
             // All four conditions must hold for the discard entry to show: the scrap permission, a
             // discardable status with a non-initiator role, the node check in WorkPermissionUtils,
             // and the screen not being opened with isMyselfSend.
             if (canScrap && canDiscard(template) && WorkPermissionUtils.canScrap(list, empCode) && !isMyselfSend) {
                 DensityUtils.setVisibility(discard, View.VISIBLE);
-                DensityUtils.setVisibility(dialog.findContentViewById(AppResources.ViewIds.divider_line), View.VISIBLE);
+                DensityUtils.setVisibility(dialog.findContentViewById(R.id.divider_line), View.VISIBLE);
                 discard.setOnClickListener(new View.OnClickListener() {
                     @Override
                     @Instrumented
@@ -560,7 +560,7 @@ public class ApprovesDetailActivity extends CommentBaseActivity implements
                 });
             } else {
                 DensityUtils.setVisibility(discard, View.GONE);
-                DensityUtils.setVisibility(dialog.findContentViewById(AppResources.ViewIds.divider_line), View.GONE);
+                DensityUtils.setVisibility(dialog.findContentViewById(R.id.divider_line), View.GONE);
             }
             print.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -569,7 +569,7 @@ public class ApprovesDetailActivity extends CommentBaseActivity implements
                     VdsAgent.onClick(this, view);
                     dialog.dismissWithAnimation();
                     PrintDialogs.showPrintChoice(ApprovesDetailActivity.this,
-                            getSupportFragmentManager(), AppResources.ViewIds.printContainer, printUrl);
+                            getSupportFragmentManager(), R.id.printContainer, printUrl);
                 }
             });
             share.setOnClickListener(new View.OnClickListener() {
@@ -584,7 +584,7 @@ public class ApprovesDetailActivity extends CommentBaseActivity implements
                 }
             });
 
-            dialog.findContentViewById(AppResources.ViewIds.cancel).setOnClickListener(new View.OnClickListener() {
+            dialog.findContentViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View view) {
@@ -613,7 +613,7 @@ public class ApprovesDetailActivity extends CommentBaseActivity implements
 
     private void showAgreeDialog() {
         final InputTwoButtonDialog dialog =
-                new InputTwoButtonDialog(this, StringResources.getString(AppResources.StringRes2.tongyishenpideliyou_feibi));
+                new InputTwoButtonDialog(this, StringResources.getString(R.string.tongyishenpideliyou_feibi));
         dialog.setClickListener(new InputTwoButtonDialog.InputTwoButtonListener() {
             @Override
             public void onLeftClick() {
@@ -640,13 +640,13 @@ public class ApprovesDetailActivity extends CommentBaseActivity implements
      */
     private void showTransferDialog(String content, final String approverCode) {
         if (TextUtils.isEmpty(approverCode)) {
-            ToastUtils.showShortToast(activity, StringResources.getString(AppResources.StringRes2.wufahuoqulianxirenxinxi));
+            ToastUtils.showShortToast(activity, StringResources.getString(R.string.wufahuoqulianxirenxinxi));
             return;
         }
         // An approval cannot be transferred back to its initiator. An empty employee code is
         // rejected before that check.
         if (approverCode.equals(empCode)) {
-            ToastUtils.showShortToast(activity, StringResources.getString(AppResources.StringRes2.bunengjiangshenpizhuanjiaojifaqi));
+            ToastUtils.showShortToast(activity, StringResources.getString(R.string.bunengjiangshenpizhuanjiaojifaqi));
             return;
         }
         final InputTwoButtonDialog dialog = new InputTwoButtonDialog(this, content);
@@ -673,7 +673,7 @@ public class ApprovesDetailActivity extends CommentBaseActivity implements
 
     private void showRejectDialog() {
         final InputTwoButtonDialog dialog =
-                new InputTwoButtonDialog(this, StringResources.getString(AppResources.StringRes2.jujueshenpideliyou_feibi));
+                new InputTwoButtonDialog(this, StringResources.getString(R.string.jujueshenpideliyou_feibi));
         dialog.setClickListener(new InputTwoButtonDialog.InputTwoButtonListener() {
             @Override
             public void onLeftClick() {
@@ -721,8 +721,8 @@ public class ApprovesDetailActivity extends CommentBaseActivity implements
      */
     private void showCancelDialog() {
         TitleHintTwoButtonDialog dialog =
-                new TitleHintTwoButtonDialog(this, StringResources.getString(AppResources.StringRes2.wenxintishi),
-                        StringResources.getString(AppResources.StringRes2.ninquerenyaochexiaoma_));
+                new TitleHintTwoButtonDialog(this, StringResources.getString(R.string.wenxintishi),
+                        StringResources.getString(R.string.ninquerenyaochexiaoma_));
         dialog.setClickListener(new TitleHintTwoButtonDialog.HintTwoButtonListener() {
             @Override
             public void onLeftClick() {
@@ -810,7 +810,7 @@ public class ApprovesDetailActivity extends CommentBaseActivity implements
     protected void onSaveInstanceState(Bundle outState) {
         // The print fragment's arguments are cleared before super saves state, so the saved bundle
         // does not carry them.
-        Fragment frag = getSupportFragmentManager().findFragmentById(AppResources.ViewIds.printContainer);
+        Fragment frag = getSupportFragmentManager().findFragmentById(R.id.printContainer);
         if (frag != null && frag.getArguments() != null) {
             frag.getArguments().clear();
         }

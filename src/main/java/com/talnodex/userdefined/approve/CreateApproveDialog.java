@@ -18,7 +18,7 @@ import com.talnodex.base.ui.adapter.ViewHolder;
 import com.talnodex.config.ApiUrls;
 import com.talnodex.db.entity.ScheduleTemplate;
 import com.talnodex.lib.glide.GlideHelper;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.plugin.PluginLauncher;
 import com.talnodex.plugin.template.TemplateManager;
 import com.talnodex.util.DensityUtil2;
@@ -76,9 +76,9 @@ public class CreateApproveDialog {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             final List<ScheduleTemplate> templates = pages.get(position);
-            GridView gridView = (GridView) View.inflate(context, AppResources.LayoutRes2.dialog_viewpager_grid_item, null);
+            GridView gridView = (GridView) View.inflate(context, R.layout.dialog_viewpager_grid_item, null);
             container.addView(gridView);
-            gridView.setAdapter(new TemplateItemAdapter(context, templates, AppResources.LayoutRes2.item_dialog_with_pic));
+            gridView.setAdapter(new TemplateItemAdapter(context, templates, R.layout.item_dialog_with_pic));
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
@@ -90,7 +90,7 @@ public class CreateApproveDialog {
                     // An entry whose name equals the tianjiamoban1 string and whose id is null is
                     // the add-template cell. TemplateItemAdapter uses the same test to pick its
                     // icon.
-                    if (StringResources.getString(AppResources.StringRes2.tianjiamoban1).equals(templates.get(position).getTemplateName())
+                    if (StringResources.getString(R.string.tianjiamoban1).equals(templates.get(position).getTemplateName())
                             && templateCode == null) {
                         String url = ApiUrls.getTemplateAddUrl("examine");
                         PluginLauncher.launch(activity, url);
@@ -106,7 +106,7 @@ public class CreateApproveDialog {
 
             // Re-set on every page instantiation. It does the same as the listener set in
             // setupDialog.
-            dialog.findContentViewById(AppResources.IdRes2.cancel).setOnClickListener(new View.OnClickListener() {
+            dialog.findContentViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismissWithAnimation();
@@ -125,23 +125,23 @@ public class CreateApproveDialog {
 
         @Override
         public void convert(ViewHolder viewHolder, ScheduleTemplate item) {
-            ImageView iv = (ImageView) viewHolder.getConvertView().findViewById(AppResources.IdRes2.iv_pic);
-            if (StringResources.getString(AppResources.StringRes2.tianjiamoban1).equals(item.getTemplateName())
+            ImageView iv = (ImageView) viewHolder.getConvertView().findViewById(R.id.iv_pic);
+            if (StringResources.getString(R.string.tianjiamoban1).equals(item.getTemplateName())
                     && item.getTemplateId() == null) {
                 GlideHelper.withActivity(activity)
-                        .loadResource(Integer.valueOf(AppResources.DrawableIds.work_daily_addtemplate))
-                        .placeholder(AppResources.DrawableIds.work_daily_template_default)
+                        .loadResource(Integer.valueOf(R.drawable.work_daily_addtemplate))
+                        .placeholder(R.drawable.work_daily_template_default)
                         .into(iv);
             } else {
                 GlideHelper.withActivity(activity)
                         .loadUrl(ApiUrls.getImageServerUrl() + item.getTemplateIcon())
                         .roundedCorners(10)
-                        .placeholder(AppResources.DrawableIds.work_daily_template_default)
+                        .placeholder(R.drawable.work_daily_template_default)
                         .into(iv);
             }
 
             TextView tv = (TextView) viewHolder.getConvertView().findViewById(
-                    AppResources.IdRes2.tv_name);
+                    R.id.tv_name);
             tv.setText(item.getTemplateName());
         }
     }
@@ -151,9 +151,9 @@ public class CreateApproveDialog {
      * allTemplates, not copies.
      */
     private void setupDialog() {
-        dialog = new AnimatedBottomDialog(activity, AppResources.LayoutRes2.dialog_create_approve, true);
+        dialog = new AnimatedBottomDialog(activity, R.layout.dialog_create_approve, true);
         List<ScheduleTemplate> allTemplates = TemplateManager.getInstance().findTemplatesByType("examine");
-        ViewPager vp = (ViewPager) dialog.findContentViewById(AppResources.IdRes2.viewpager);
+        ViewPager vp = (ViewPager) dialog.findContentViewById(R.id.viewpager);
 
         // eight templates per page
         List<List<ScheduleTemplate>> pageTemplates = new ArrayList<List<ScheduleTemplate>>();
@@ -164,11 +164,11 @@ public class CreateApproveDialog {
             pageTemplates.add(templates);
         }
 
-        indicatorContainer = (LinearLayout) dialog.findContentViewById(AppResources.IdRes2.indicator_container);
+        indicatorContainer = (LinearLayout) dialog.findContentViewById(R.id.indicator_container);
         updateIndicators(pageTemplates);
         vp.setAdapter(new TemplatePagerAdapter(activity, pageTemplates));
 
-        dialog.findContentViewById(AppResources.IdRes2.cancel).setOnClickListener(new View.OnClickListener() {
+        dialog.findContentViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismissWithAnimation();
@@ -213,7 +213,7 @@ public class CreateApproveDialog {
             params.rightMargin = DensityUtil2.dip2px(activity, 5);
             for (List<ScheduleTemplate> templates : pageTemplates) {
                 ImageView iv = new ImageView(activity);
-                iv.setImageResource(AppResources.DrawableIds.indicator_default);
+                iv.setImageResource(R.drawable.indicator_default);
 
                 indicatorContainer.addView(iv, params);
             }
@@ -226,9 +226,9 @@ public class CreateApproveDialog {
     private void selectIndicator(int i) {
         for (int j = 0; j < indicatorContainer.getChildCount(); j++) {
             if (i == j) {
-                ((ImageView) indicatorContainer.getChildAt(j)).setImageResource(AppResources.DrawableIds.indicator_current);
+                ((ImageView) indicatorContainer.getChildAt(j)).setImageResource(R.drawable.indicator_current);
             } else {
-                ((ImageView) indicatorContainer.getChildAt(j)).setImageResource(AppResources.DrawableIds.indicator_default);
+                ((ImageView) indicatorContainer.getChildAt(j)).setImageResource(R.drawable.indicator_default);
             }
         }
     }

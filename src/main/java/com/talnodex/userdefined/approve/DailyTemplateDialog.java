@@ -18,7 +18,7 @@ import com.talnodex.base.ui.adapter.ViewHolder;
 import com.talnodex.config.ApiUrls;
 import com.talnodex.db.entity.ScheduleTemplate;
 import com.talnodex.lib.glide.GlideHelper;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.plugin.PluginLauncher;
 import com.talnodex.plugin.template.TemplateManager;
 import com.talnodex.util.DensityUtil2;
@@ -47,11 +47,11 @@ public class DailyTemplateDialog {
     }
 
     private void initViews() {
-        dialog = new AnimatedBottomDialog(activity, AppResources.LayoutRes2.dialog_create_daily, true);
+        dialog = new AnimatedBottomDialog(activity, R.layout.dialog_create_daily, true);
         List<ScheduleTemplate> templates = TemplateManager.getInstance().findTemplatesByType("log");
         // 复制一份，修改时不应该要影响原始数据
         ArrayList<ScheduleTemplate> clone = new ArrayList<ScheduleTemplate>(templates);
-        ViewPager vp = (ViewPager) dialog.findContentViewById(AppResources.IdRes2.viewpager);
+        ViewPager vp = (ViewPager) dialog.findContentViewById(R.id.viewpager);
         // Pages are subList views of clone, so clone must not be structurally changed afterwards.
         // Example: 19 templates give [0,8), [8,16) and [16,19), with sizes 8, 8 and 3. No
         // templates give no pages.
@@ -62,13 +62,13 @@ public class DailyTemplateDialog {
             List<ScheduleTemplate> list = clone.subList(i, i + 8 > clone.size() ? clone.size() : i + 8);
             ll.add(list);
         }
-        indicatorContainer = (LinearLayout) dialog.findContentViewById(AppResources.IdRes2.indicator_container);
+        indicatorContainer = (LinearLayout) dialog.findContentViewById(R.id.indicator_container);
         // The indicators must exist before updateIndicator(0) below and before any page change
         // arrives.
         setupIndicators(ll);
         vp.setAdapter(new TemplatePagerAdapter(activity, ll));
         // 取消
-        dialog.findContentViewById(AppResources.IdRes2.cancel).setOnClickListener(new View.OnClickListener() {
+        dialog.findContentViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -114,7 +114,7 @@ public class DailyTemplateDialog {
             params.rightMargin = DensityUtil2.dip2px(activity, 5.0F);
             for (List<ScheduleTemplate> scheduleTemplates : ll) {
                 ImageView img = new ImageView(activity);
-                img.setImageResource(AppResources.DrawableIds.indicator_default);
+                img.setImageResource(R.drawable.indicator_default);
                 indicatorContainer.addView(img, params);
             }
         }
@@ -127,9 +127,9 @@ public class DailyTemplateDialog {
     private void updateIndicator(int current) {
         for (int i = 0; i < indicatorContainer.getChildCount(); i++) {
             if (current == i) {
-                ((ImageView) indicatorContainer.getChildAt(i)).setImageResource(AppResources.DrawableIds.indicator_current);
+                ((ImageView) indicatorContainer.getChildAt(i)).setImageResource(R.drawable.indicator_current);
             } else {
-                ((ImageView) indicatorContainer.getChildAt(i)).setImageResource(AppResources.DrawableIds.indicator_default);
+                ((ImageView) indicatorContainer.getChildAt(i)).setImageResource(R.drawable.indicator_default);
             }
         }
     }
@@ -167,10 +167,10 @@ public class DailyTemplateDialog {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             final List<ScheduleTemplate> items = ll.get(position);
-            GridView gv = (GridView) View.inflate(context, AppResources.LayoutRes2.dialog_viewpager_grid_item, null);
+            GridView gv = (GridView) View.inflate(context, R.layout.dialog_viewpager_grid_item, null);
             container.addView(gv);
 
-            gv.setAdapter(new TemplateGridAdapter(context, items, AppResources.LayoutRes2.item_dialog_with_pic));
+            gv.setAdapter(new TemplateGridAdapter(context, items, R.layout.item_dialog_with_pic));
             gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
@@ -179,7 +179,7 @@ public class DailyTemplateDialog {
                     String templateId = items.get(position).getTemplateId();
                     // The add-template tile is recognised by its localized name together with a
                     // null template id. It opens the create URL instead of a template URL.
-                    if (StringResources.getString(AppResources.StringRes2.tianjiamoban1).equals(items.get(position).getName()) && templateId == null) {
+                    if (StringResources.getString(R.string.tianjiamoban1).equals(items.get(position).getName()) && templateId == null) {
                         String url = ApiUrls.getCreateTemplateUrl("log");
                         PluginLauncher.open(activity, url);
                     } else {
@@ -194,7 +194,7 @@ public class DailyTemplateDialog {
             });
             // Sets the same dismiss behaviour as initViews, replacing that listener each time a
             // page is instantiated.
-            dialog.findContentViewById(AppResources.IdRes2.cancel).setOnClickListener(new View.OnClickListener() {
+            dialog.findContentViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismissWithAnimation();
@@ -212,16 +212,16 @@ public class DailyTemplateDialog {
 
         @Override
         public void bindView(ViewHolder viewHolder, ScheduleTemplate item) {
-            ImageView imgView = (ImageView) viewHolder.getConvertView().findViewById(AppResources.IdRes2.iv_pic);
+            ImageView imgView = (ImageView) viewHolder.getConvertView().findViewById(R.id.iv_pic);
 
             // Must match the add-template test in the click handler so the tile's icon and action
             // agree. Other icons load from the image base URL plus the icon path.
-            if (StringResources.getString(AppResources.StringRes2.tianjiamoban1).equals(item.getName()) && item.getTemplateId() == null) {
-                GlideHelper.with(activity).load(Integer.valueOf(AppResources.DrawableIds.work_daily_addtemplate)).defaultImage(AppResources.DrawableIds.work_daily_template_default).into(imgView);
+            if (StringResources.getString(R.string.tianjiamoban1).equals(item.getName()) && item.getTemplateId() == null) {
+                GlideHelper.with(activity).load(Integer.valueOf(R.drawable.work_daily_addtemplate)).defaultImage(R.drawable.work_daily_template_default).into(imgView);
             } else {
-                GlideHelper.with(activity).load(ApiUrls.getImageBaseUrl() + item.getIconPath()).radius(10).defaultImage(AppResources.DrawableIds.work_daily_template_default).into(imgView);
+                GlideHelper.with(activity).load(ApiUrls.getImageBaseUrl() + item.getIconPath()).radius(10).defaultImage(R.drawable.work_daily_template_default).into(imgView);
             }
-            ((TextView) viewHolder.getConvertView().findViewById(AppResources.IdRes2.tv_name)).setText(item.getName());
+            ((TextView) viewHolder.getConvertView().findViewById(R.id.tv_name)).setText(item.getName());
         }
     }
 

@@ -24,7 +24,7 @@ import com.talnodex.data.UserInfo;
 import com.talnodex.fragment.BaseFragment;
 import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.plugin.PluginLauncher;
 import com.talnodex.plugin.template.data.FormDetail;
 import com.talnodex.plugin.template.data.TemplateActionRequest;
@@ -85,15 +85,15 @@ public class SendByMeApproveFragment extends BaseFragment implements AdapterView
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.LayoutRes2.fragment_send_by_me_approve, container, false);
+        rootView = inflater.inflate(R.layout.fragment_send_by_me_approve, container, false);
 
-        refreshLayout = (PtrClassicDefaultFrameLayout) rootView.findViewById(AppResources.IdRes2.listview_ptr);
+        refreshLayout = (PtrClassicDefaultFrameLayout) rootView.findViewById(R.id.listview_ptr);
         refreshLayout.setOnRefreshListener(this);
-        emptyView = (RelativeLayout) rootView.findViewById(AppResources.IdRes2.nodata);
-        listView = (ClassicLoadMoreListView) rootView.findViewById(AppResources.IdRes2.listview);
+        emptyView = (RelativeLayout) rootView.findViewById(R.id.nodata);
+        listView = (ClassicLoadMoreListView) rootView.findViewById(R.id.listview);
         // Stays off until a loaded page comes back with 20 rows.
         listView.setHasMore(false);
-        adapter = new SendByMeApproveAdapter(activity, items, AppResources.LayoutRes2.approve_sendbyme_item);
+        adapter = new SendByMeApproveAdapter(activity, items, R.layout.approve_sendbyme_item);
         listView.setAdapter(adapter);
         listView.setOnMoreRefreshListener(this);
 
@@ -149,19 +149,19 @@ public class SendByMeApproveFragment extends BaseFragment implements AdapterView
             long t = System.currentTimeMillis();
             GlideHelper.with((Context) context)
                     .loadUrl(ApiUrls.getImageServerUrl() + item.summary.template.getTemplateIcon())
-                    .placeholder(AppResources.DrawableIds.work_approval_leave)
-                    .into((ImageView) viewHolder.getView(AppResources.IdRes2.icon));
+                    .placeholder(R.drawable.work_approval_leave)
+                    .into((ImageView) viewHolder.getView(R.id.icon));
             Logger.debug("SendByMeApproveFragment", "Lasts ----" + (System.currentTimeMillis() - t));
 
             // Set in both directions because rows are recycled; only position 0 shows the top
             // line.
-            viewHolder.setVisible(AppResources.IdRes2.top_line, viewHolder.getPosition() == 0);
-            viewHolder.setText(AppResources.IdRes2.status, getStatusText(item));
+            viewHolder.setVisible(R.id.top_line, viewHolder.getPosition() == 0);
+            viewHolder.setText(R.id.status, getStatusText(item));
             String templateName = item.summary.template.getTemplateName();
             // Status colour is only set for type "2". Other types keep whatever colour the layout
             // or a recycled row left.
             if ("2".equals(type)) {
-                templateName = truncateName(item.empName) + StringResources.getString(AppResources.StringRes2.de) + templateName + StringResources.getString(AppResources.StringRes2.shenqing);
+                templateName = truncateName(item.empName) + StringResources.getString(R.string.de) + templateName + StringResources.getString(R.string.shenqing);
                 if ("0".equals(item.status)) {
                     String nextEmp = "";
                     // extend must be a JSON object, because getAsJsonObject throws on anything
@@ -174,29 +174,29 @@ public class SendByMeApproveFragment extends BaseFragment implements AdapterView
 
                     // Highlight only when the current user is the next approver named in nextFlow.
                     if (UserInfo.getUserInfo().getEmpCode().equals(nextEmp)) {
-                        viewHolder.setText(AppResources.IdRes2.status, StringResources.getString(AppResources.StringRes2.daishenpi));
-                        viewHolder.setTextColor(AppResources.IdRes2.status, Color.parseColor("#E15E15"));
+                        viewHolder.setText(R.id.status, StringResources.getString(R.string.daishenpi));
+                        viewHolder.setTextColor(R.id.status, Color.parseColor("#E15E15"));
                     } else {
-                        viewHolder.setTextColor(AppResources.IdRes2.status, Color.parseColor("#999999"));
+                        viewHolder.setTextColor(R.id.status, Color.parseColor("#999999"));
                     }
                 } else {
-                    viewHolder.setTextColor(AppResources.IdRes2.status, Color.parseColor("#999999"));
+                    viewHolder.setTextColor(R.id.status, Color.parseColor("#999999"));
                 }
             }
-            viewHolder.setText(AppResources.IdRes2.templateName, templateName);
+            viewHolder.setText(R.id.templateName, templateName);
 
 
             // createTime must be a numeric string of epoch milliseconds. Long.valueOf throws on
             // anything else. It is formatted as yyyy.MM.dd in the device's default time zone.
             if (TextUtils.isEmpty(item.detailId)) {
-                viewHolder.setText(AppResources.IdRes2.date, StringResources.getString(AppResources.StringRes2.caogao));
-                viewHolder.setTextColor(AppResources.IdRes2.date, Color.parseColor("#E15E15"));
+                viewHolder.setText(R.id.date, StringResources.getString(R.string.caogao));
+                viewHolder.setTextColor(R.id.date, Color.parseColor("#E15E15"));
             } else if (!TextUtils.isEmpty(item.createTime)) {
                 Date date = new Date(Long.valueOf(item.createTime));
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
                 String dateString = sdf.format(date);
-                viewHolder.setTextColor(AppResources.IdRes2.date, Color.parseColor("#999999"));
-                viewHolder.setText(AppResources.IdRes2.date, dateString);
+                viewHolder.setTextColor(R.id.date, Color.parseColor("#999999"));
+                viewHolder.setText(R.id.date, dateString);
             }
 
             // A fresh listener per bind, so a recycled row opens the item it currently shows.
@@ -328,7 +328,7 @@ public class SendByMeApproveFragment extends BaseFragment implements AdapterView
         String status = "";
         try {
             if (TextUtils.isEmpty(item.detailId) && "1".equals(type)) {
-                status = StringResources.getString(AppResources.StringRes2.daishenqing);
+                status = StringResources.getString(R.string.daishenqing);
             } else {
 
                 switch (item.status) {
@@ -338,16 +338,16 @@ public class SendByMeApproveFragment extends BaseFragment implements AdapterView
                             JsonObject nextFlow = item.extend.getAsJsonObject().getAsJsonObject("nextFlow");
                             currUserEmpName = nextFlow.get("name").getAsString();
                         }
-                        status = StringResources.getString(AppResources.StringRes2.dengdai) + truncateName(currUserEmpName) + StringResources.getString(AppResources.StringRes2.shenpi);
+                        status = StringResources.getString(R.string.dengdai) + truncateName(currUserEmpName) + StringResources.getString(R.string.shenpi);
                         break;
                     case "1": // 同意
-                        status = StringResources.getString(AppResources.StringRes2.shenpiwancheng_tongyi_shenpi);
+                        status = StringResources.getString(R.string.shenpiwancheng_tongyi_shenpi);
                         break;
                     case "2": // 不同意
-                        status = StringResources.getString(AppResources.StringRes2.shenpiwancheng_butongyi_shen);
+                        status = StringResources.getString(R.string.shenpiwancheng_butongyi_shen);
                         break;
                     case "-1": // 已撤销
-                        status = StringResources.getString(AppResources.StringRes2.yichexiao);
+                        status = StringResources.getString(R.string.yichexiao);
                         break;
                 }
             }
@@ -427,7 +427,7 @@ public class SendByMeApproveFragment extends BaseFragment implements AdapterView
             // Only a toast here; list state is not changed.
             case 12:
                 Toast.makeText(activity,
-                        StringResources.getString(AppResources.StringRes2.wangluoyichang_qingjianchawangluo1), Toast.LENGTH_SHORT).show();
+                        StringResources.getString(R.string.wangluoyichang_qingjianchawangluo1), Toast.LENGTH_SHORT).show();
                 break;
         }
     }

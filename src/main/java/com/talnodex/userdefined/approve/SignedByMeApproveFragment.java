@@ -13,7 +13,7 @@ import com.talnodex.base.ui.adapter.BaseListAdapter;
 import com.talnodex.base.ui.adapter.ViewHolder;
 import com.talnodex.fragment.BaseFragment;
 import com.talnodex.geo.BaseDataHandler;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.widget.ptrListview.ClassicLoadMoreListView;
 import com.talnodex.widget.ptrListview.LoadMoreListView;
 import com.talnodex.widget.ptrListview.PtrClassicDefaultFrameLayout;
@@ -48,13 +48,13 @@ public class SignedByMeApproveFragment extends BaseFragment implements AdapterVi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.LayoutRes2.fragment_send_by_me_approve, container, false);
+        rootView = inflater.inflate(R.layout.fragment_send_by_me_approve, container, false);
 
-        refreshLayout = (PtrClassicDefaultFrameLayout) rootView.findViewById(AppResources.IdRes2.listview_ptr);
+        refreshLayout = (PtrClassicDefaultFrameLayout) rootView.findViewById(R.id.listview_ptr);
         refreshLayout.setOnRefreshListener(this);
-        listView = (ClassicLoadMoreListView) rootView.findViewById(AppResources.IdRes2.listview);
+        listView = (ClassicLoadMoreListView) rootView.findViewById(R.id.listview);
         items.add("asd");items.add("asd");items.add("asd");items.add("asd");items.add("asd");items.add("asd");
-        adapter = new SignedByMeApproveAdapter(activity, items, AppResources.LayoutRes2.approve_signedbyme_item);
+        adapter = new SignedByMeApproveAdapter(activity, items, R.layout.approve_signedbyme_item);
         listView.setAdapter(adapter);
         listView.setOnMoreRefreshListener(this);
         return rootView;
@@ -81,9 +81,9 @@ public class SignedByMeApproveFragment extends BaseFragment implements AdapterVi
 
             // Both branches set visibility because a recycled row may come from position 0.
             if (viewHolder.getPosition() == 0) {
-                viewHolder.getConvertView().findViewById(AppResources.IdRes2.top_line).setVisibility(View.VISIBLE);
+                viewHolder.getConvertView().findViewById(R.id.top_line).setVisibility(View.VISIBLE);
             } else {
-                viewHolder.getConvertView().findViewById(AppResources.IdRes2.top_line).setVisibility(View.GONE);
+                viewHolder.getConvertView().findViewById(R.id.top_line).setVisibility(View.GONE);
             }
 
         }

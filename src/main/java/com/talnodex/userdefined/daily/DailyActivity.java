@@ -24,7 +24,7 @@ import com.talnodex.geo.BaseDataHandler;
 import com.talnodex.im.smartmessage.card.CardManager;
 import com.talnodex.im.view.impl.IMSearchActivity;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.plugin.template.SelectTemplateActivity;
 import com.talnodex.plugin.template.data.FormDetail;
 import com.talnodex.plugin.template.data.TemplateActionRequest;
@@ -78,14 +78,14 @@ public class DailyActivity extends UserTrackActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes2.activity_daily);
+        setContentView(R.layout.activity_daily);
 
         initViews();
     }
 
-    private String allText = StringResources.getString(AppResources.StringRes2.quanbu);
-    private String sendText = StringResources.getString(AppResources.StringRes2.wofachude);
-    private String receiveText = StringResources.getString(AppResources.StringRes2.woshoudaode);
+    private String allText = StringResources.getString(R.string.quanbu);
+    private String sendText = StringResources.getString(R.string.wofachude);
+    private String receiveText = StringResources.getString(R.string.woshoudaode);
 
     /**
      * The filter's initial label comes from allText, so this field must stay below the three text
@@ -98,63 +98,63 @@ public class DailyActivity extends UserTrackActivity implements View.OnClickList
 
         presenter = new DailyPresenter(uiHandler);
 
-        ((TextView) findViewById(AppResources.IdRes2.top_activity_name)).setText(getResources().getString(AppResources.StringRes2.daily_title));
-        findViewById(AppResources.IdRes2.top_left_text).setOnClickListener(this);
-        rightText = (TextView) findViewById(AppResources.IdRes2.top_right_text);
+        ((TextView) findViewById(R.id.top_activity_name)).setText(getResources().getString(R.string.daily_title));
+        findViewById(R.id.top_left_text).setOnClickListener(this);
+        rightText = (TextView) findViewById(R.id.top_right_text);
 
         // The department entry is offered only to users without the F_JOURNEL function.
         // hideRightIfPermitted applies the same rule again later.
         if (!hasJournal) {
             rightText.setVisibility(View.VISIBLE);
-            rightText.setText(StringResources.getString(AppResources.StringRes2.bumen));
+            rightText.setText(StringResources.getString(R.string.bumen));
             rightText.setOnClickListener(this);
         } else {
             rightText.setVisibility(View.GONE);
         }
 
-        refreshLayout = (PtrClassicDefaultFrameLayout) findViewById(AppResources.IdRes2.listview_ptr);
+        refreshLayout = (PtrClassicDefaultFrameLayout) findViewById(R.id.listview_ptr);
         refreshLayout.setOnRefreshListener(this);
 
-        emptyView = (RelativeLayout) findViewById(AppResources.IdRes2.nodata);
-        listView = (ClassicLoadMoreListView) findViewById(AppResources.IdRes2.listview);
+        emptyView = (RelativeLayout) findViewById(R.id.nodata);
+        listView = (ClassicLoadMoreListView) findViewById(R.id.listview);
 
         if (!hasJournal) {
-            headerView = (ViewGroup) getLayoutInflater().inflate(AppResources.LayoutRes2.daily_search_head_layout, null);
-            headerView.findViewById(AppResources.IdRes2.im_search).setOnClickListener(this);
+            headerView = (ViewGroup) getLayoutInflater().inflate(R.layout.daily_search_head_layout, null);
+            headerView.findViewById(R.id.im_search).setOnClickListener(this);
             listView.addHeaderView(headerView);
             // Scrolls by 35dp so the search header starts partly out of view.
             listView.scrollBy(0, DensityUtil2.dip2px(this, 35.0F));
         }
 
-        adapter = new DailyListAdapter(this, items, AppResources.LayoutRes2.daily_sended_item);
+        adapter = new DailyListAdapter(this, items, R.layout.daily_sended_item);
         listView.setAdapter(adapter);
         listView.setHasMore(false);
         listView.setOnMoreRefreshListener(this);
-        startButton = (RelativeLayout) findViewById(AppResources.IdRes2.start);
+        startButton = (RelativeLayout) findViewById(R.id.start);
         startButton.setOnClickListener(this);
 
-        filterContainer = (FrameLayout) findViewById(AppResources.IdRes2.filter_container);
+        filterContainer = (FrameLayout) findViewById(R.id.filter_container);
 
-        otherFilter = findViewById(AppResources.IdRes2.filter_other);
+        otherFilter = findViewById(R.id.filter_other);
         otherFilter.setOnClickListener(this);
 
-        filterRow = (LinearLayout) findViewById(AppResources.IdRes2.daily_filter);
+        filterRow = (LinearLayout) findViewById(R.id.daily_filter);
         filterRow.setOnClickListener(this);
 
-        filterLabel = (TextView) findViewById(AppResources.IdRes2.label);
-        filterArrow = (ImageView) findViewById(AppResources.IdRes2.label_pointer);
+        filterLabel = (TextView) findViewById(R.id.label);
+        filterArrow = (ImageView) findViewById(R.id.label_pointer);
 
-        allButton = (RelativeLayout) findViewById(AppResources.IdRes2.all);
+        allButton = (RelativeLayout) findViewById(R.id.all);
         allButton.setOnClickListener(this);
 
-        sendButton = (RelativeLayout) findViewById(AppResources.IdRes2.send);
+        sendButton = (RelativeLayout) findViewById(R.id.send);
         sendButton.setOnClickListener(this);
 
-        receiveButton = (RelativeLayout) findViewById(AppResources.IdRes2.receive);
+        receiveButton = (RelativeLayout) findViewById(R.id.receive);
         receiveButton.setOnClickListener(this);
 
 
-        filterView = (LinearLayout) findViewById(AppResources.IdRes2.filter_view);
+        filterView = (LinearLayout) findViewById(R.id.filter_view);
         filterView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -190,7 +190,7 @@ public class DailyActivity extends UserTrackActivity implements View.OnClickList
 
         hideStartIfNoPermission();
 
-        serverUpdatingView = (ServerUpdatingView) findViewById(AppResources.IdRes2.no_service_view);
+        serverUpdatingView = (ServerUpdatingView) findViewById(R.id.no_service_view);
         serverUpdatingView.setRefreshEnable(false);
     }
 
@@ -213,9 +213,9 @@ public class DailyActivity extends UserTrackActivity implements View.OnClickList
     public void onClick(View v) {
         int vId = v.getId();
 
-        if (vId == AppResources.IdRes2.top_left_text) {
+        if (vId == R.id.top_left_text) {
             finish();
-        } else if (vId == AppResources.IdRes2.top_right_text) {
+        } else if (vId == R.id.top_right_text) {
 
             // When isServerAvailable reports true, a server-state dialog is shown instead of
             // navigating. The start button follows the same rule.
@@ -227,7 +227,7 @@ public class DailyActivity extends UserTrackActivity implements View.OnClickList
                 startActivity(intent);
             }
 
-        } else if (vId == AppResources.IdRes2.start) {
+        } else if (vId == R.id.start) {
 
             if (WorkPermissionUtils.isServerAvailable("M_JOURNEL")) {
                 WorkPermissionUtils.showServerStateDialog(this);
@@ -238,14 +238,14 @@ public class DailyActivity extends UserTrackActivity implements View.OnClickList
             }
 
 
-        } else if (vId == AppResources.IdRes2.daily_filter) {
+        } else if (vId == R.id.daily_filter) {
             Log.e("DailyActivity", "daily_filter");
 
             toggleFilter();
-        } else if (vId == AppResources.IdRes2.filter_other) {
+        } else if (vId == R.id.filter_other) {
 
             toggleFilter();
-        } else if (vId == AppResources.IdRes2.all) {
+        } else if (vId == R.id.all) {
             // Filter types: "-1" is all, "1" is sent, "0" is received. The option is mutated in
             // place, and the next refresh or load-more reads it.
             filter.label = allText;
@@ -254,21 +254,21 @@ public class DailyActivity extends UserTrackActivity implements View.OnClickList
             resetFilter();
             refreshList();
 
-        } else if (vId == AppResources.IdRes2.send) {
+        } else if (vId == R.id.send) {
             filter.label = sendText;
             filter.type = "1";
 
             resetFilter();
             refreshList();
 
-        } else if (vId == AppResources.IdRes2.receive) {
+        } else if (vId == R.id.receive) {
             filter.label = receiveText;
             filter.type = "0";
 
             resetFilter();
             refreshList();
 
-        }else if(vId == AppResources.IdRes2.im_search){
+        }else if(vId == R.id.im_search){
                     Intent intent = new Intent(this, IMSearchActivity.class);
                     intent.putExtra("search_what", "search_organization");
                     intent.putExtra("use_orgpriv", "1");
@@ -315,45 +315,45 @@ public class DailyActivity extends UserTrackActivity implements View.OnClickList
     }
 
     private void updateTabColors() {
-        TextView all = (TextView) findViewById(AppResources.IdRes2.all_label);
-        ImageView allImg = (ImageView) findViewById(AppResources.IdRes2.all_img);
+        TextView all = (TextView) findViewById(R.id.all_label);
+        ImageView allImg = (ImageView) findViewById(R.id.all_img);
 
-        TextView send = (TextView) findViewById(AppResources.IdRes2.send_label);
-        ImageView sendImg = (ImageView) findViewById(AppResources.IdRes2.send_img);
+        TextView send = (TextView) findViewById(R.id.send_label);
+        ImageView sendImg = (ImageView) findViewById(R.id.send_img);
 
-        TextView receive = (TextView) findViewById(AppResources.IdRes2.receive_label);
-        ImageView receiveImg = (ImageView) findViewById(AppResources.IdRes2.receive_img);
+        TextView receive = (TextView) findViewById(R.id.receive_label);
+        ImageView receiveImg = (ImageView) findViewById(R.id.receive_img);
 
         all.setTextColor(Color.rgb(51, 51, 51));
         send.setTextColor(Color.rgb(51, 51, 51));
         receive.setTextColor(Color.rgb(51, 51, 51));
 
-        allImg.setImageResource(AppResources.DrawableIds.filter_all_normal);
-        sendImg.setImageResource(AppResources.DrawableIds.bida_send_normal);
-        receiveImg.setImageResource(AppResources.DrawableIds.bida_confirm_normal);
+        allImg.setImageResource(R.drawable.filter_all_normal);
+        sendImg.setImageResource(R.drawable.bida_send_normal);
+        receiveImg.setImageResource(R.drawable.bida_confirm_normal);
 
         // The highlighted tab is chosen by comparing label strings, so the three labels must stay
         // distinct. All three tabs are first reset to the normal colour and icon.
         if (allText.equals(filter.label)) {
             all.setTextColor(Color.rgb(225, 81, 81));
-            allImg.setImageResource(AppResources.DrawableIds.filter_all_pressed);
+            allImg.setImageResource(R.drawable.filter_all_pressed);
         } else if (sendText.equals(filter.label)) {
             send.setTextColor(Color.rgb(225, 81, 81));
-            sendImg.setImageResource(AppResources.DrawableIds.bida_send_focus);
+            sendImg.setImageResource(R.drawable.bida_send_focus);
         } else if (receiveText.equals(filter.label)) {
             receive.setTextColor(Color.rgb(225, 81, 81));
-            receiveImg.setImageResource(AppResources.DrawableIds.bida_confirm_focus);
+            receiveImg.setImageResource(R.drawable.bida_confirm_focus);
         }
     }
 
     private void toggleFilter() {
         if (!filterExpanded) {
             filterContainer.setVisibility(View.VISIBLE);
-            filterArrow.setImageResource(AppResources.DrawableIds.figures_customer_up);
+            filterArrow.setImageResource(R.drawable.figures_customer_up);
             filterExpanded = true;
         } else {
             filterContainer.setVisibility(View.GONE);
-            filterArrow.setImageResource(AppResources.DrawableIds.figures_customer_down);
+            filterArrow.setImageResource(R.drawable.figures_customer_down);
             filterExpanded = false;
         }
     }
@@ -613,7 +613,7 @@ public class DailyActivity extends UserTrackActivity implements View.OnClickList
                 // current filter is dropped, so a slow reply for an earlier filter cannot replace
                 // the list.
                 if (!filter.type.equals(msg.getData().get("type"))) {
-                    Logger.warn("DailyActivity", StringResources.getString(AppResources.StringRes2.fanhuijieguohedangqianyemianbu));
+                    Logger.warn("DailyActivity", StringResources.getString(R.string.fanhuijieguohedangqianyemianbu));
                     return;
                 }
 
@@ -632,7 +632,7 @@ public class DailyActivity extends UserTrackActivity implements View.OnClickList
             case 9:
                 refreshLayout.refreshComplete();
                 if (!filter.type.equals(msg.getData().get("type"))) {
-                    Logger.warn("DailyActivity", StringResources.getString(AppResources.StringRes2.fanhuijieguohedangqianyemianbu));
+                    Logger.warn("DailyActivity", StringResources.getString(R.string.fanhuijieguohedangqianyemianbu));
                     return;
                 }
                 logs.clear();
@@ -649,7 +649,7 @@ public class DailyActivity extends UserTrackActivity implements View.OnClickList
                     serverUpdatingView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
                 } else {
-                    Toast.makeText(this, StringResources.getString(AppResources.StringRes2.wangluoyichang_qingjianchawangluo1), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, StringResources.getString(R.string.wangluoyichang_qingjianchawangluo1), Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:

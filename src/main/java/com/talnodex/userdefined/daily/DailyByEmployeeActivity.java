@@ -20,7 +20,7 @@ import com.talnodex.base.ThreadPools;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.plugin.template.data.FormDetail;
 import com.talnodex.serverstate.widget.ServerUpdatingView;
 import com.talnodex.userdefined.daily.adapter.DailyTimelineAdapter;
@@ -55,7 +55,7 @@ public class DailyByEmployeeActivity extends UserTrackActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes2.activity_daily_by_employee);
+        setContentView(R.layout.activity_daily_by_employee);
         initView();
     }
 
@@ -69,14 +69,14 @@ public class DailyByEmployeeActivity extends UserTrackActivity implements View.O
             type = getIntent().getStringExtra("type");
             showInfo = getIntent().getBooleanExtra("showInfo", true);
         }
-        findViewById(AppResources.IdRes2.top_left_text).setOnClickListener(this);
+        findViewById(R.id.top_left_text).setOnClickListener(this);
         // The list, refresh, empty and server views are assigned only inside this branch. It runs
         // only when uid, name and type are all present, and type "0" also needs employeeCode. Code
         // that later touches these fields depends on the branch having run.
         if(!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(activityName)
                 && !TextUtils.isEmpty(type) && !("0".equals(type) && TextUtils.isEmpty(employeeCode))) {
-            ((TextView) findViewById(AppResources.IdRes2.top_activity_name)).setText(activityName);
-            ImageView info = (ImageView) findViewById(AppResources.IdRes2.top_right_text);
+            ((TextView) findViewById(R.id.top_activity_name)).setText(activityName);
+            ImageView info = (ImageView) findViewById(R.id.top_right_text);
             info.setOnClickListener(this);
             if(showInfo){
                 info.setVisibility(View.VISIBLE);
@@ -84,18 +84,18 @@ public class DailyByEmployeeActivity extends UserTrackActivity implements View.O
                 info.setVisibility(View.INVISIBLE);
             }
 
-            ptrLayout = (PtrClassicDefaultFrameLayout) findViewById(AppResources.IdRes2.listview_ptr);
+            ptrLayout = (PtrClassicDefaultFrameLayout) findViewById(R.id.listview_ptr);
             ptrLayout.setOnRefreshListener(this);
-            noDataView = (RelativeLayout) findViewById(AppResources.IdRes2.nodata);
-            listView = (ClassicLoadMoreListView) findViewById(AppResources.IdRes2.listview);
-            adapter = new DailyTimelineAdapter(this, items, AppResources.LayoutRes2.daily_sended_item4employees);
+            noDataView = (RelativeLayout) findViewById(R.id.nodata);
+            listView = (ClassicLoadMoreListView) findViewById(R.id.listview);
+            adapter = new DailyTimelineAdapter(this, items, R.layout.daily_sended_item4employees);
             adapter.setReportType(type);
             adapter.setEmployeeCode(employeeCode);
             adapter.setTemplateId(templateId);
             listView.setAdapter(adapter);
             listView.setHasMore(false);
             listView.setOnMoreRefreshListener(this);
-            serverUpdatingView = (ServerUpdatingView) findViewById(AppResources.IdRes2.no_service_view);
+            serverUpdatingView = (ServerUpdatingView) findViewById(R.id.no_service_view);
             serverUpdatingView.setRefreshEnable(false);
             // Posted so autoRefresh runs after onCreate returns. That refresh goes through
             // onRefresh, which starts the first load.
@@ -113,9 +113,9 @@ public class DailyByEmployeeActivity extends UserTrackActivity implements View.O
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int i = v.getId();
-         if (i == AppResources.IdRes2.top_left_text) {
+         if (i == R.id.top_left_text) {
             finish();
-        } else if (i == AppResources.IdRes2.top_right_text) {
+        } else if (i == R.id.top_right_text) {
             openContactInfo(uid);
         }
     }
@@ -258,7 +258,7 @@ public class DailyByEmployeeActivity extends UserTrackActivity implements View.O
                 if (WorkPermissionUtils.isServerAvailable("M_JOURNEL")) {
                     serverUpdatingView.setVisibility(View.VISIBLE);
                 } else {
-                    Toast toast = Toast.makeText(this, StringResources.getString(AppResources.StringRes2.wangluoyichang_qingjianchawangluo1), Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(this, StringResources.getString(R.string.wangluoyichang_qingjianchawangluo1), Toast.LENGTH_SHORT);
                     if (toast instanceof Toast) {
                         VdsAgent.showToast(toast);
                     } else {

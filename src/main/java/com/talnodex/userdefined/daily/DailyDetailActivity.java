@@ -29,7 +29,7 @@ import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.im.share.ShareActivity;
 import com.talnodex.log.Logger;
 import com.talnodex.lib.authority.annotation.AuthorityRule;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.plugin.WebViewFragment;
 import com.talnodex.plugin.bridge.model.ParamLogQuery;
 import com.talnodex.plugin.loading.LoadingPage;
@@ -75,17 +75,17 @@ public class DailyDetailActivity extends CommentBaseActivity implements View.OnC
         if(!checkAuthority()){
             return;
         }
-        setContentView(AppResources.LayoutRes2.activity_daily_detail);
+        setContentView(R.layout.activity_daily_detail);
         initView();
     }
 
     private void addCommentFragment() {
-        commentFragment = (CommentFragment) getSupportFragmentManager().findFragmentById(AppResources.IdRes2.layout_comment);
+        commentFragment = (CommentFragment) getSupportFragmentManager().findFragmentById(R.id.layout_comment);
         if (commentFragment == null) {
             commentFragment = CommentFragment.newInstance();
         }
         if (!commentFragment.isAdded()) {
-            getSupportFragmentManager().beginTransaction().add(AppResources.IdRes2.layout_comment, commentFragment).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_comment, commentFragment).commitAllowingStateLoss();
         }
     }
 
@@ -94,7 +94,7 @@ public class DailyDetailActivity extends CommentBaseActivity implements View.OnC
      * one gets detailId here.
      */
     private void addWorkRecordFragment() {
-        workRecordFragment = (WorkRecordItemFragment) getSupportFragmentManager().findFragmentById(AppResources.IdRes2.layout_work_record);
+        workRecordFragment = (WorkRecordItemFragment) getSupportFragmentManager().findFragmentById(R.id.layout_work_record);
         if (workRecordFragment == null) {
             workRecordFragment = new WorkRecordItemFragment();
             Bundle args = new Bundle();
@@ -102,7 +102,7 @@ public class DailyDetailActivity extends CommentBaseActivity implements View.OnC
             workRecordFragment.setArguments(args);
         }
         if (!workRecordFragment.isAdded()) {
-            getSupportFragmentManager().beginTransaction().add(AppResources.IdRes2.layout_work_record, workRecordFragment).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_work_record, workRecordFragment).commitAllowingStateLoss();
         }
     }
 
@@ -122,19 +122,19 @@ public class DailyDetailActivity extends CommentBaseActivity implements View.OnC
     private void initView() {
         requestHelper = new DailyPresenter(uiHandler);
 
-        TextView backButton = (TextView) findViewById(AppResources.IdRes2.top_left_text);
+        TextView backButton = (TextView) findViewById(R.id.top_left_text);
         backButton.setOnClickListener(this);
-        titleView = (TextView) findViewById(AppResources.IdRes2.top_activity_name);
+        titleView = (TextView) findViewById(R.id.top_activity_name);
 
-        moreButton = (ImageView) findViewById(AppResources.IdRes2.top_right_text);
-        moreButton.setImageResource(AppResources.DrawableIds.common_more_drawable);
+        moreButton = (ImageView) findViewById(R.id.top_right_text);
+        moreButton.setImageResource(R.drawable.common_more_drawable);
         moreButton.setVisibility(View.INVISIBLE);
 
-        scrollView = ((ScrollView) findViewById(AppResources.IdRes2.scrollView));
-        functionsLayout = (LinearLayout) findViewById(AppResources.IdRes2.functions);
-        preDailyView = (RelativeLayout) findViewById(AppResources.IdRes2.pre_daily);
-        nextDailyView = (RelativeLayout) findViewById(AppResources.IdRes2.next_daily);
-        loadingView = findViewById(AppResources.IdRes2.h5_loading);
+        scrollView = ((ScrollView) findViewById(R.id.scrollView));
+        functionsLayout = (LinearLayout) findViewById(R.id.functions);
+        preDailyView = (RelativeLayout) findViewById(R.id.pre_daily);
+        nextDailyView = (RelativeLayout) findViewById(R.id.next_daily);
+        loadingView = findViewById(R.id.h5_loading);
         jsBridge = new LoadingPresenter(this);
 
         detailId = getIntent().getStringExtra("detailId");
@@ -150,7 +150,7 @@ public class DailyDetailActivity extends CommentBaseActivity implements View.OnC
         // message 12 uses it.
         if (!TextUtils.isEmpty(detailId)) {
             loadDetail(detailId);
-            serverUpdatingView = (ServerUpdatingView) findViewById(AppResources.IdRes2.no_service_view);
+            serverUpdatingView = (ServerUpdatingView) findViewById(R.id.no_service_view);
             serverUpdatingView.setRefreshEnable(false);
         }
     }
@@ -192,7 +192,7 @@ public class DailyDetailActivity extends CommentBaseActivity implements View.OnC
 
         // replace, not add, so binding again swaps the web view instead of stacking a second one.
         // The state-loss commit is used because this runs from a handler message.
-        getSupportFragmentManager().beginTransaction().replace(AppResources.IdRes2.webViewContainer, webViewFragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.webViewContainer, webViewFragment).commitAllowingStateLoss();
 
         addCommentFragment();
 
@@ -204,20 +204,20 @@ public class DailyDetailActivity extends CommentBaseActivity implements View.OnC
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int i = v.getId();
-        if (i == AppResources.IdRes2.top_left_text) {
+        if (i == R.id.top_left_text) {
             finish();
-        } else if (i == AppResources.IdRes2.pre_daily) {
+        } else if (i == R.id.pre_daily) {
             showPreviousLog();
-        } else if (i == AppResources.IdRes2.next_daily) {
+        } else if (i == R.id.next_daily) {
             showNextLog();
-        } else if (i == AppResources.IdRes2.top_right_text) {
+        } else if (i == R.id.top_right_text) {
             // The dialog is built once and reused, but its click listeners are set again on every
             // open. Share is hidden without the M_CHAT_CONTACT module.
             if (!TextUtils.isEmpty(shareCard)) {
                 if (actionDialog == null) {
-                    actionDialog = new AnimatedBottomDialog(this, AppResources.LayoutRes2.activity_daily_detail_dialog, true);
+                    actionDialog = new AnimatedBottomDialog(this, R.layout.activity_daily_detail_dialog, true);
                 }
-                TextView share = (TextView) actionDialog.findContentViewById(AppResources.IdRes2.share);
+                TextView share = (TextView) actionDialog.findContentViewById(R.id.share);
                 share.setOnClickListener(new View.OnClickListener() {
                     @Override
                     @Instrumented
@@ -232,7 +232,7 @@ public class DailyDetailActivity extends CommentBaseActivity implements View.OnC
                     }
                 });
 
-                actionDialog.findContentViewById(AppResources.IdRes2.cancel).setOnClickListener(new View.OnClickListener() {
+                actionDialog.findContentViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     @Instrumented
                     public void onClick(View v) {
@@ -262,7 +262,7 @@ public class DailyDetailActivity extends CommentBaseActivity implements View.OnC
         if (null != detailEntity) {
             showDetail(template);
         } else {
-            Toast toast = Toast.makeText(this, StringResources.getString(AppResources.StringRes2.yijingshidiyifeng), Toast.LENGTH_SHORT);
+            Toast toast = Toast.makeText(this, StringResources.getString(R.string.yijingshidiyifeng), Toast.LENGTH_SHORT);
             if (toast instanceof Toast) {
                 VdsAgent.showToast(toast);
             } else {
@@ -293,7 +293,7 @@ public class DailyDetailActivity extends CommentBaseActivity implements View.OnC
                 requestDetail(query.detailId, type, employeeCode, templateId);
                 nextRequested = true;
             } else {
-                Toast toast = Toast.makeText(this, StringResources.getString(AppResources.StringRes2.yijingshizuihouyifeng), Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(this, StringResources.getString(R.string.yijingshizuihouyifeng), Toast.LENGTH_SHORT);
                 if (toast instanceof Toast) {
                     VdsAgent.showToast(toast);
                 } else {
@@ -366,14 +366,14 @@ public class DailyDetailActivity extends CommentBaseActivity implements View.OnC
                 showNextLog();
                 break;
             case 10:
-                Logger.log("DailyDetailActivity", StringResources.getString(AppResources.StringRes2.huoquxiayiyerizhideshihou));
+                Logger.log("DailyDetailActivity", StringResources.getString(R.string.huoquxiayiyerizhideshihou));
                 break;
             case 12:
                 if (WorkPermissionUtils.isServerAvailable("M_JOURNEL_DETAIL")) {
                     scrollView.setVisibility(View.GONE);
                     serverUpdatingView.setVisibility(View.VISIBLE);
                 }
-                Logger.log("DailyDetailActivity", StringResources.getString(AppResources.StringRes2.huoquxiayiyerizhideshihou1));
+                Logger.log("DailyDetailActivity", StringResources.getString(R.string.huoquxiayiyerizhideshihou1));
                 break;
             // 50, 51 and 52 all close the progress dialog opened by loadDetail; only 50 binds the
             // detail.
@@ -383,7 +383,7 @@ public class DailyDetailActivity extends CommentBaseActivity implements View.OnC
                 break;
             case 52:
                 hideProgress();
-                Toast toast = Toast.makeText(this, StringResources.getString(AppResources.StringRes2.wangluoyichang_qingjianchawangluo1), Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(this, StringResources.getString(R.string.wangluoyichang_qingjianchawangluo1), Toast.LENGTH_SHORT);
                 if (toast instanceof Toast) {
                     VdsAgent.showToast(toast);
                 } else {
@@ -418,8 +418,8 @@ public class DailyDetailActivity extends CommentBaseActivity implements View.OnC
         if (progressDialog == null) {
             progressDialog = LoadingDialog.create(this)
                     .build(
-                            getResources().getString(AppResources.StringRes2.log_in_show_progress_tips),
-                            getResources().getString(AppResources.StringRes2.progress_title)
+                            getResources().getString(R.string.log_in_show_progress_tips),
+                            getResources().getString(R.string.progress_title)
                     );
             progressDialog.setCancelable(false);
             // The dialog is not cancelable, so back would otherwise do nothing. This handler

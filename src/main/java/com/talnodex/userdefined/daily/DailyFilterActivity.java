@@ -26,7 +26,7 @@ import com.talnodex.db.entity.Employee;
 import com.talnodex.db.entity.ScheduleTemplate;
 import com.talnodex.department.manager.DepartmentMenuManager;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.plugin.PluginLauncher;
 import com.talnodex.plugin.template.TemplateManager;
 import com.talnodex.treesift.datapicker.DataPickerBuilder;
@@ -76,26 +76,26 @@ public class DailyFilterActivity extends UserTrackActivity implements DatePicker
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes2.activity_daily_filter);
+        setContentView(R.layout.activity_daily_filter);
         initViews();
     }
 
     private void initViews() {
-        ((TextView)findViewById(AppResources.IdRes2.top_activity_name)).setText(StringResources.getString(AppResources.StringRes2.shaixuan));
-        findViewById(AppResources.IdRes2.top_right_text).setVisibility(View.INVISIBLE);
-        findViewById(AppResources.IdRes2.top_left_text).setOnClickListener(this);
-        dailyTypeContainer = (LinearLayout) findViewById(AppResources.IdRes2.daily_type);
-        timeContainer = (LinearLayout) findViewById(AppResources.IdRes2.time_container);
-        selectPeopleLayout = (RelativeLayout) findViewById(AppResources.IdRes2.select_people);
+        ((TextView)findViewById(R.id.top_activity_name)).setText(StringResources.getString(R.string.shaixuan));
+        findViewById(R.id.top_right_text).setVisibility(View.INVISIBLE);
+        findViewById(R.id.top_left_text).setOnClickListener(this);
+        dailyTypeContainer = (LinearLayout) findViewById(R.id.daily_type);
+        timeContainer = (LinearLayout) findViewById(R.id.time_container);
+        selectPeopleLayout = (RelativeLayout) findViewById(R.id.select_people);
         selectPeopleLayout.setOnClickListener(this);
-        selectPeopleLabel = (TextView) findViewById(AppResources.IdRes2.select_people_label);
-        commitButton = (TextView) findViewById(AppResources.IdRes2.commit);
+        selectPeopleLabel = (TextView) findViewById(R.id.select_people_label);
+        commitButton = (TextView) findViewById(R.id.commit);
         commitButton.setOnClickListener(this);
-        timeLabelLayout = (RelativeLayout) findViewById(AppResources.IdRes2.time_label);
-        startTimeLayout = (RelativeLayout) findViewById(AppResources.IdRes2.start_time);
-        endTimeLayout = (RelativeLayout) findViewById(AppResources.IdRes2.end_time);
-        startTimeText = (TextView) findViewById(AppResources.IdRes2.start_time_tv);
-        endTimeText = (TextView) findViewById(AppResources.IdRes2.end_time_tv);
+        timeLabelLayout = (RelativeLayout) findViewById(R.id.time_label);
+        startTimeLayout = (RelativeLayout) findViewById(R.id.start_time);
+        endTimeLayout = (RelativeLayout) findViewById(R.id.end_time);
+        startTimeText = (TextView) findViewById(R.id.start_time_tv);
+        endTimeText = (TextView) findViewById(R.id.end_time_tv);
         startTimeLayout.setOnClickListener(this);
         endTimeLayout.setOnClickListener(this);
         initDatePicker();
@@ -143,27 +143,27 @@ public class DailyFilterActivity extends UserTrackActivity implements DatePicker
     private void initTimeOptions() {
         List<FilterOption> options = new ArrayList<>();
         FilterOption option1 = new FilterOption();
-        option1.label = StringResources.getString(AppResources.StringRes2.jinri);
+        option1.label = StringResources.getString(R.string.jinri);
         option1.selected = true;
         options.add(option1);
 
         FilterOption option2 = new FilterOption();
-        option2.label = StringResources.getString(AppResources.StringRes2.benzhou);
+        option2.label = StringResources.getString(R.string.benzhou);
         option2.selected = false;
         options.add(option2);
 
         FilterOption option3 = new FilterOption();
-        option3.label = StringResources.getString(AppResources.StringRes2.benyue);
+        option3.label = StringResources.getString(R.string.benyue);
         option3.selected = false;
         options.add(option3);
 
         FilterOption option4 = new FilterOption();
-        option4.label = StringResources.getString(AppResources.StringRes2.shangyue);
+        option4.label = StringResources.getString(R.string.shangyue);
         option4.selected = false;
         options.add(option4);
 
         FilterOption option5 = new FilterOption();
-        option5.label = StringResources.getString(AppResources.StringRes2.zidingyi);
+        option5.label = StringResources.getString(R.string.zidingyi);
         option5.selected = false;
         options.add(option5);
 
@@ -263,9 +263,9 @@ public class DailyFilterActivity extends UserTrackActivity implements DatePicker
         timeLayout.setLayoutParams(new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
         //根据选中状态设置背景
         if (option.selected) {
-            timeLayout.setBackgroundResource(AppResources.DrawableIds.text_corner_bg_selected);
+            timeLayout.setBackgroundResource(R.drawable.text_corner_bg_selected);
         } else {
-            timeLayout.setBackgroundResource(AppResources.DrawableIds.text_corner_bg);
+            timeLayout.setBackgroundResource(R.drawable.text_corner_bg);
         }
         TextView timeText = new TextView(this);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -289,15 +289,15 @@ public class DailyFilterActivity extends UserTrackActivity implements DatePicker
     @Instrumented
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
-        if (v.getId() == AppResources.IdRes2.top_left_text) {
+        if (v.getId() == R.id.top_left_text) {
             this.finish();
-        } else if (v.getId() == AppResources.IdRes2.start_time){
+        } else if (v.getId() == R.id.start_time){
             pickingStartTime = true;
             updateDatePicker(startTimeText.getText().toString().trim());
-        } else if (v.getId() == AppResources.IdRes2.end_time){
+        } else if (v.getId() == R.id.end_time){
             pickingStartTime = false;
             updateDatePicker(endTimeText.getText().toString().trim());
-        } else if (v.getId() == AppResources.IdRes2.select_people) {
+        } else if (v.getId() == R.id.select_people) {
             StringBuilder stringBuilder = new StringBuilder();
             if (!selectedEmployeeCodes.isEmpty()){
                 for(int i = 0 ; i < selectedEmployeeCodes.size() ; i++){
@@ -318,10 +318,10 @@ public class DailyFilterActivity extends UserTrackActivity implements DatePicker
                     .setPickerStyle(1)
                     .setBizCode(9)//自定义日志筛选bizCode =9
                     .build());
-        } else if (v.getId() == AppResources.IdRes2.commit) {
+        } else if (v.getId() == R.id.commit) {
             // An empty selection only shows a toast. No query is built.
             if (selectedEmployeeCodes.isEmpty()){
-                Toast toast = Toast.makeText(this, StringResources.getString(AppResources.StringRes2.qingxuanzexuyaochaxunderenyuan), Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(this, StringResources.getString(R.string.qingxuanzexuyaochaxunderenyuan), Toast.LENGTH_SHORT);
                 if (toast instanceof Toast) {
                     VdsAgent.showToast((Toast) toast);
                 } else {
@@ -464,12 +464,12 @@ public class DailyFilterActivity extends UserTrackActivity implements DatePicker
                 for (View view : timeViews) {
                     FilterOption option = (FilterOption) view.getTag();
                     if (option.selected) {
-                        view.setBackgroundResource(AppResources.DrawableIds.text_corner_bg);
+                        view.setBackgroundResource(R.drawable.text_corner_bg);
                         ((TextView) ((ViewGroup) view).getChildAt(0)).setTextColor(Color.rgb(51, 51, 51));
                         option.selected = false;
                         // Leaving the custom option hides the date rows. Choosing it again shows
                         // them.
-                        if (StringResources.getString(AppResources.StringRes2.zidingyi).equals(option.label)) {
+                        if (StringResources.getString(R.string.zidingyi).equals(option.label)) {
                             timeLabelLayout.setVisibility(View.GONE);
                             startTimeLayout.setVisibility(View.GONE);
                             endTimeLayout.setVisibility(View.GONE);
@@ -477,11 +477,11 @@ public class DailyFilterActivity extends UserTrackActivity implements DatePicker
                         break;
                     }
                 }
-                v.setBackgroundResource(AppResources.DrawableIds.text_corner_bg_selected);
+                v.setBackgroundResource(R.drawable.text_corner_bg_selected);
                 ((TextView) ((ViewGroup) v).getChildAt(0)).setTextColor(Color.rgb(225, 81, 81));
                 currentOption.selected = true;
 
-                if (StringResources.getString(AppResources.StringRes2.zidingyi).equals(currentOption.label)) {
+                if (StringResources.getString(R.string.zidingyi).equals(currentOption.label)) {
                     timeLabelLayout.setVisibility(View.VISIBLE);
                     startTimeLayout.setVisibility(View.VISIBLE);
                     endTimeLayout.setVisibility(View.VISIBLE);
@@ -502,13 +502,13 @@ public class DailyFilterActivity extends UserTrackActivity implements DatePicker
                 for (View view : typeViews) {
                     FilterOption option = (FilterOption) view.getTag();
                     if (option.selected) {
-                        view.setBackgroundResource(AppResources.DrawableIds.text_corner_bg);
+                        view.setBackgroundResource(R.drawable.text_corner_bg);
                         ((TextView) ((ViewGroup) view).getChildAt(0)).setTextColor(Color.rgb(51, 51, 51));
                         option.selected = false;
                         break;
                     }
                 }
-                v.setBackgroundResource(AppResources.DrawableIds.text_corner_bg_selected);
+                v.setBackgroundResource(R.drawable.text_corner_bg_selected);
                 ((TextView) ((ViewGroup) v).getChildAt(0)).setTextColor(Color.rgb(225, 81, 81));
                 currentOption.selected = true;
             }
@@ -527,7 +527,7 @@ public class DailyFilterActivity extends UserTrackActivity implements DatePicker
                     builder.append(getEmployeeName(selectedEmployeeCodes.get(i)) + ",");
                 }
             }
-            builder.append(StringResources.getString(AppResources.StringRes2.deng) + selectedEmployeeCodes.size() + StringResources.getString(AppResources.StringRes2.ren));
+            builder.append(StringResources.getString(R.string.deng) + selectedEmployeeCodes.size() + StringResources.getString(R.string.ren));
         } else {
             for (int i = 0; i < selectedEmployeeCodes.size(); i++) {
                 if (i == selectedEmployeeCodes.size() - 1){
@@ -574,7 +574,7 @@ public class DailyFilterActivity extends UserTrackActivity implements DatePicker
         // The custom option is found by its label text, not by a flag. If the time labels change,
         // this test, getTimeRange and the click listener must all still match the string
         // resources.
-        if (currentTime.contains(StringResources.getString(AppResources.StringRes2.zidingyi))) {
+        if (currentTime.contains(StringResources.getString(R.string.zidingyi))) {
             dateBegin = DensityUtil2.parseDateMillis(startTimeText.getText().toString(), "yyyy-MM-dd");
             // Same rule for custom dates: the end day's end millis minus 1 keeps the whole end
             // day, through its last millisecond, in the range.
@@ -652,16 +652,16 @@ public class DailyFilterActivity extends UserTrackActivity implements DatePicker
         // Labels are matched with contains, in this order, and the first match wins. A filter that
         // matches none of the four leaves both entries 0, which buildQueryParams turns into
         // beginTime 0 and endTime -1.
-        if (filter.contains(StringResources.getString(AppResources.StringRes2.jinri))) {
+        if (filter.contains(StringResources.getString(R.string.jinri))) {
             dateArray[0] = DensityUtil2.getTodayStartMillis();
             dateArray[1] = DensityUtil2.getTodayEndMillis();
-        } else if (filter.contains(StringResources.getString(AppResources.StringRes2.benzhou))) {
+        } else if (filter.contains(StringResources.getString(R.string.benzhou))) {
             dateArray[0] = DensityUtil2.getWeekStartMillis();
             dateArray[1] = DensityUtil2.getWeekEndMillis();
-        } else if (filter.contains(StringResources.getString(AppResources.StringRes2.benyue))) {
+        } else if (filter.contains(StringResources.getString(R.string.benyue))) {
             dateArray[0] = DensityUtil2.getMonthStartMillis();
             dateArray[1] = DensityUtil2.getMonthEndMillis();
-        } else if (filter.contains(StringResources.getString(AppResources.StringRes2.shangyue))) {
+        } else if (filter.contains(StringResources.getString(R.string.shangyue))) {
             dateArray[0] = DensityUtil2.getLastMonthStartMillis();
             // The upper bound is the start of the current month. Minus 1 in buildQueryParams, it
             // keeps this month's logs out.

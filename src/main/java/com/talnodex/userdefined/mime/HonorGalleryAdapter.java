@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnodex.StringResources;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,13 +57,13 @@ public class HonorGalleryAdapter extends BaseAdapter {
             // currentMonth gets the small layout. A recycled view keeps the layout of the item it
             // was first inflated for. currentMonth must be non-null here.
             if (!"".equals(honorItem.getIntegralMm()) && !currentMonth.equals(honorItem.getIntegralMm())) {
-                convertView = inflater.inflate(AppResources.LayoutRes2.activity_honor_gallery_item_small, parent, false);
+                convertView = inflater.inflate(R.layout.activity_honor_gallery_item_small, parent, false);
             } else {
-                convertView = inflater.inflate(AppResources.LayoutRes2.activity_honor_gallery_item, parent, false);
+                convertView = inflater.inflate(R.layout.activity_honor_gallery_item, parent, false);
             }
-            holder.icon = (ImageView) convertView.findViewById(AppResources.IdRes2.id_honor_gallery_item_image);
-            holder.text = (TextView) convertView.findViewById(AppResources.IdRes2.id_honor_gallery_item_text);
-            holder.time = (TextView) convertView.findViewById(AppResources.IdRes2.id_honor_gallery_item_time);
+            holder.icon = (ImageView) convertView.findViewById(R.id.id_honor_gallery_item_image);
+            holder.text = (TextView) convertView.findViewById(R.id.id_honor_gallery_item_text);
+            holder.time = (TextView) convertView.findViewById(R.id.id_honor_gallery_item_time);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -72,8 +72,8 @@ public class HonorGalleryAdapter extends BaseAdapter {
         int rankNum = honorItem.getRankNum();
         // Rank -1 means no record: a placeholder icon, a no-record text and an empty time.
         if (honorItem.getRankNum() == -1) {
-            holder.icon.setImageResource(AppResources.DrawableIds.certificate_no);
-            holder.text.setText(StringResources.getString(AppResources.StringRes2.wulishijilu));
+            holder.icon.setImageResource(R.drawable.certificate_no);
+            holder.text.setText(StringResources.getString(R.string.wulishijilu));
             holder.time.setText("");
         } else {
             // Ranks 1 to 3 use icons 0 to 2, and any other rank uses index 3, so rankIcons needs
@@ -84,7 +84,7 @@ public class HonorGalleryAdapter extends BaseAdapter {
                 holder.icon.setImageResource(rankIcons.get(3));
             }
             // The rank number sits in an inline font tag that Html.fromHtml renders.
-            holder.text.setText(Html.fromHtml(StringResources.getString(AppResources.StringRes2.xiaoshoudi__font_1) + "<font color='#e15151' size='25'> " + rankNum + " </font>" + StringResources.getString(AppResources.StringRes2.xiaoshoudi__font_ming)));
+            holder.text.setText(Html.fromHtml(StringResources.getString(R.string.xiaoshoudi__font_1) + "<font color='#e15151' size='25'> " + rankNum + " </font>" + StringResources.getString(R.string.xiaoshoudi__font_ming)));
             holder.time.setText(honorItem.getIntegralMm());
 
         }

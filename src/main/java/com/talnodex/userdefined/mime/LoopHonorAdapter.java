@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnodex.StringResources;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DateUtil;
 
 import java.text.SimpleDateFormat;
@@ -30,8 +30,8 @@ public class LoopHonorAdapter extends BaseAdapter {
     private Context context;
     ArrayList<HonorItem> items = null;
     private List<Integer> rankIcons =
-            new ArrayList<Integer>(Arrays.asList(AppResources.DrawableIds.certificate_first, AppResources.DrawableIds.certificate_second,
-                    AppResources.DrawableIds.certificate_third, AppResources.DrawableIds.certificate_fourth));
+            new ArrayList<Integer>(Arrays.asList(R.drawable.certificate_first, R.drawable.certificate_second,
+                    R.drawable.certificate_third, R.drawable.certificate_fourth));
     String currentMonth = DateUtil.addMonths(new SimpleDateFormat("yyyy-MM").format(new Date().getTime()), -1);
 
     private class ViewHolder {
@@ -83,10 +83,10 @@ public class LoopHonorAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             // Every row uses the small layout, so recycled views always match.
-            convertView = inflater.inflate(AppResources.LayoutRes2.activity_honor_gallery_item_small, parent, false);
-            holder.icon = (ImageView) convertView.findViewById(AppResources.IdRes2.id_honor_gallery_item_image);
-            holder.text = (TextView) convertView.findViewById(AppResources.IdRes2.id_honor_gallery_item_text);
-            holder.time = (TextView) convertView.findViewById(AppResources.IdRes2.id_honor_gallery_item_time);
+            convertView = inflater.inflate(R.layout.activity_honor_gallery_item_small, parent, false);
+            holder.icon = (ImageView) convertView.findViewById(R.id.id_honor_gallery_item_image);
+            holder.text = (TextView) convertView.findViewById(R.id.id_honor_gallery_item_text);
+            holder.time = (TextView) convertView.findViewById(R.id.id_honor_gallery_item_time);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -94,8 +94,8 @@ public class LoopHonorAdapter extends BaseAdapter {
 
         int rankNum = honorItem.getRankNum();
         if (honorItem.getRankNum() == -1) {
-            holder.icon.setImageResource(AppResources.DrawableIds.certificate_no);
-            holder.text.setText(StringResources.getString(AppResources.StringRes2.wulishijilu));
+            holder.icon.setImageResource(R.drawable.certificate_no);
+            holder.text.setText(StringResources.getString(R.string.wulishijilu));
             holder.time.setText("");
         } else {
             if (rankNum <= 3 && rankNum >= 1) {
@@ -105,7 +105,7 @@ public class LoopHonorAdapter extends BaseAdapter {
             }
             // The literal only closes a font tag, so the xiaoshoudi__font_1 resource must supply
             // the opening tag.
-            holder.text.setText(Html.fromHtml(StringResources.getString(AppResources.StringRes2.xiaoshoudi__font_1) + rankNum + " </font>" + StringResources.getString(AppResources.StringRes2.xiaoshoudi__font_ming)));
+            holder.text.setText(Html.fromHtml(StringResources.getString(R.string.xiaoshoudi__font_1) + rankNum + " </font>" + StringResources.getString(R.string.xiaoshoudi__font_ming)));
             holder.time.setText(honorItem.getIntegralMm());
 
         }

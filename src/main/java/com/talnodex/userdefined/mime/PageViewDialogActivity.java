@@ -20,7 +20,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.activity.UserTrackActivity;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DensityUtil2;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class PageViewDialogActivity extends UserTrackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //初始化：让View组件关联布局文件
-        dialogView = LayoutInflater.from(this).inflate(AppResources.LayoutRes2.dialog_pageview_window, null);
+        dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_pageview_window, null);
         appContext = this.getApplicationContext();
         intent = getIntent();
         //获取需要显示的布局文件列表
@@ -74,7 +74,7 @@ public class PageViewDialogActivity extends UserTrackActivity {
 
     //和滑动页面的控件实现关联，显示控件的布局页面，添加小圆点，添加监听
     private void initViews() {
-        centerLayout = (RelativeLayout) dialogView.findViewById(AppResources.IdRes2.centerLayout);
+        centerLayout = (RelativeLayout) dialogView.findViewById(R.id.centerLayout);
         //点击之外的区域销毁窗口
         dialogView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,12 +85,12 @@ public class PageViewDialogActivity extends UserTrackActivity {
             }
         });
 
-        sureButton = (TextView) dialogView.findViewById(AppResources.IdRes2.sure_button);
+        sureButton = (TextView) dialogView.findViewById(R.id.sure_button);
         // -1 makes the button only close the dialog. MODE_IMMEDIATE relabels it and attaches
         // sureClickListener. Any other value leaves the button without a listener.
         if (listenerParam != -1) {
             if (listenerParam == MODE_IMMEDIATE) {
-                sureButton.setText(StringResources.getString(AppResources.StringRes2.lijitongbu));
+                sureButton.setText(StringResources.getString(R.string.lijitongbu));
                 sureButton.setOnClickListener(sureClickListener);
             } else if (listenerParam == MODE_IMMEDIATE) {
             }
@@ -126,8 +126,8 @@ public class PageViewDialogActivity extends UserTrackActivity {
         dots = new ImageView[pages.size()];
 
         //实例化界面变量
-        guidePager = (ViewPager) dialogView.findViewById(AppResources.IdRes2.guidePages);
-        dotContainer = (ViewGroup) dialogView.findViewById(AppResources.IdRes2.viewGroup);
+        guidePager = (ViewPager) dialogView.findViewById(R.id.guidePages);
+        dotContainer = (ViewGroup) dialogView.findViewById(R.id.viewGroup);
 
         //往界面添加可滑动页面以及设置小圆点数量
         for (int i = 0; i < pages.size(); i++) {
@@ -142,9 +142,9 @@ public class PageViewDialogActivity extends UserTrackActivity {
 
             // The first dot starts highlighted to match the ViewPager's initial page 0.
             if (i == 0) {
-                dots[i].setBackgroundResource(AppResources.DrawableIds.slider_current);
+                dots[i].setBackgroundResource(R.drawable.slider_current);
             } else {
-                dots[i].setBackgroundResource(AppResources.DrawableIds.slider_default);
+                dots[i].setBackgroundResource(R.drawable.slider_default);
             }
             dotContainer.addView(dots[i]);
         }
@@ -225,9 +225,9 @@ public class PageViewDialogActivity extends UserTrackActivity {
         public void onPageSelected(int arg0) {
             // Highlights the selected dot and resets every other dot to the default image.
             for (int i = 0; i < dots.length; i++) {
-                dots[arg0].setBackgroundResource(AppResources.DrawableIds.slider_current);
+                dots[arg0].setBackgroundResource(R.drawable.slider_current);
                 if (arg0 != i) {
-                    dots[i].setBackgroundResource(AppResources.DrawableIds.slider_default);
+                    dots[i].setBackgroundResource(R.drawable.slider_default);
                 }
             }
         }
@@ -239,7 +239,7 @@ public class PageViewDialogActivity extends UserTrackActivity {
         public void onClick(View v) {
             VdsAgent.onClick(this, v);
             // The label changes just before the activity finishes.
-            sureButton.setText(StringResources.getString(AppResources.StringRes2.tongbuzhong___));
+            sureButton.setText(StringResources.getString(R.string.tongbuzhong___));
             dismiss();
         }
     };
@@ -267,7 +267,7 @@ public class PageViewDialogActivity extends UserTrackActivity {
     private void dismiss() {
         PageViewDialogActivity.this.finish();
         // Called after finish() so the fade applies to this closing transition.
-        overridePendingTransition(AppResources.AnimationIds.alpha_in, AppResources.AnimationIds.alpha_out);
+        overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
     }
 
 }

@@ -43,7 +43,7 @@ import com.talnodex.log.Logger;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.http.request.RequestParamsBuilder;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.serverstate.widget.ServerUpdatingView;
 import com.talnodex.userdefined.mime.GalleryFlow;
 import com.talnodex.userdefined.mime.HonorItem;
@@ -100,32 +100,32 @@ public class AchievementActivity extends UserTrackActivity implements Achievemen
 			2053, 2054, 2004, 2006 };
 	// 模块标题
 	public String[] achievementTitles = {
-			StringResources.getString(AppResources.StringRes2.shenxingtaibao),
-			StringResources.getString(AppResources.StringRes2.qianlima),
-			StringResources.getString(AppResources.StringRes2.zilu_zhe),
-			StringResources.getString(AppResources.StringRes2.shaowei),
-			StringResources.getString(AppResources.StringRes2.baifang),
-			StringResources.getString(AppResources.StringRes2.renwu),
-			StringResources.getString(AppResources.StringRes2.huiyi),
-			StringResources.getString(AppResources.StringRes2.peixun),
-			StringResources.getString(AppResources.StringRes2.xinzengkehu),
-			StringResources.getString(AppResources.StringRes2.leijishiyong) };
+			StringResources.getString(R.string.shenxingtaibao),
+			StringResources.getString(R.string.qianlima),
+			StringResources.getString(R.string.zilu_zhe),
+			StringResources.getString(R.string.shaowei),
+			StringResources.getString(R.string.baifang),
+			StringResources.getString(R.string.renwu),
+			StringResources.getString(R.string.huiyi),
+			StringResources.getString(R.string.peixun),
+			StringResources.getString(R.string.xinzengkehu),
+			StringResources.getString(R.string.leijishiyong) };
 	// 模块简介
 	public String[] achievementDescriptions = { "1天访5家客户",
 			"1天访10家客户", 
-			StringResources.getString(AppResources.StringRes2.anjihuawanchenggongzuo),
-			StringResources.getString(AppResources.StringRes2.hongquantongdengji),
-			StringResources.getString(AppResources.StringRes2.richeng_baifangkehu),
-			StringResources.getString(AppResources.StringRes2.richeng_renwu),
-			StringResources.getString(AppResources.StringRes2.richeng_huiyi),
-			StringResources.getString(AppResources.StringRes2.richeng_peixun),
-			StringResources.getString(AppResources.StringRes2.chuangjianxinkehu),
-			StringResources.getString(AppResources.StringRes2.shiyonghongquantong) };
+			StringResources.getString(R.string.anjihuawanchenggongzuo),
+			StringResources.getString(R.string.hongquantongdengji),
+			StringResources.getString(R.string.richeng_baifangkehu),
+			StringResources.getString(R.string.richeng_renwu),
+			StringResources.getString(R.string.richeng_huiyi),
+			StringResources.getString(R.string.richeng_peixun),
+			StringResources.getString(R.string.chuangjianxinkehu),
+			StringResources.getString(R.string.shiyonghongquantong) };
 	// 模块单位
-	public String[] achievementUnits = { StringResources.getString(AppResources.StringRes2.ci),
-			StringResources.getString(AppResources.StringRes2.ci), StringResources.getString(AppResources.StringRes2.ci), "Lv", StringResources.getString(AppResources.StringRes2.ci),
-			StringResources.getString(AppResources.StringRes2.ci), StringResources.getString(AppResources.StringRes2.ci), StringResources.getString(AppResources.StringRes2.ci), StringResources.getString(AppResources.StringRes2.ci),
-			StringResources.getString(AppResources.StringRes2.tian) };
+	public String[] achievementUnits = { StringResources.getString(R.string.ci),
+			StringResources.getString(R.string.ci), StringResources.getString(R.string.ci), "Lv", StringResources.getString(R.string.ci),
+			StringResources.getString(R.string.ci), StringResources.getString(R.string.ci), StringResources.getString(R.string.ci), StringResources.getString(R.string.ci),
+			StringResources.getString(R.string.tian) };
 
 
 	@Override
@@ -140,7 +140,7 @@ public class AchievementActivity extends UserTrackActivity implements Achievemen
 				break;
 			case 417794:
 				showToast(getResources().getString(
-						AppResources.StringRes2.log_in_time_out));
+						R.string.log_in_time_out));
 				break;
 			case 417795:
 				if (WorkPermissionUtils.isServerAvailable("MY_ACHIEVEMENT")) {
@@ -148,12 +148,12 @@ public class AchievementActivity extends UserTrackActivity implements Achievemen
 					noServiceView.setVisibility(View.VISIBLE);
 				} else {
 					showToast(getResources().getString(
-							AppResources.StringRes2.log_in_net_error));
+							R.string.log_in_net_error));
 				}
 				break;
 			case 417796:
 				showToast(getResources().getString(
-						AppResources.StringRes2.log_in_no_net));
+						R.string.log_in_no_net));
 				break;
 
 		}
@@ -223,7 +223,7 @@ public class AchievementActivity extends UserTrackActivity implements Achievemen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes2.activity_achievement);
+		setContentView(R.layout.activity_achievement);
 		initData();
 		// The callback is registered before init, so data reported by AchievementHelper reaches
 		// onDataReady.
@@ -248,25 +248,25 @@ public class AchievementActivity extends UserTrackActivity implements Achievemen
 		// A preIntegralRank of 0 or a hidden rank gap selects the shorter summary, which has no
 		// points gap.
 		if (preIntegralRank == 0 || ApiUrls.isRankGapHidden()) {
-			levelSummaryText.setText(Html.fromHtml(StringResources.getString(AppResources.StringRes2.benyueleiji) + selfIntegralSum
-					+ StringResources.getString(AppResources.StringRes2.fen_ninshidi1ming)));
+			levelSummaryText.setText(Html.fromHtml(StringResources.getString(R.string.benyueleiji) + selfIntegralSum
+					+ StringResources.getString(R.string.fen_ninshidi1ming)));
 		} else {
 			// Html.fromHtml parses the joined text, so the literal closing font tag has to pair
 			// with markup in the surrounding string resources. The gap is preIntegralSum -
 			// selfIntegralSum, for example 120 - 90 = 30.
-			levelSummaryText.setText(Html.fromHtml(StringResources.getString(AppResources.StringRes2.benyueleiji) + selfIntegralSum
-					+ StringResources.getString(AppResources.StringRes2.fen_julidi) + preIntegralRank + StringResources.getString(AppResources.StringRes2.minghaicha__font_)
-			+ (preIntegralSum - selfIntegralSum) + " </font>" + StringResources.getString(AppResources.StringRes2.fen)));
+			levelSummaryText.setText(Html.fromHtml(StringResources.getString(R.string.benyueleiji) + selfIntegralSum
+					+ StringResources.getString(R.string.fen_julidi) + preIntegralRank + StringResources.getString(R.string.minghaicha__font_)
+			+ (preIntegralSum - selfIntegralSum) + " </font>" + StringResources.getString(R.string.fen)));
 		}
 		measureView(levelLayout);
 		
 		LayoutInflater inflater = LayoutInflater.from(this );
-		View layout = inflater.inflate(AppResources.LayoutRes2.my_level_round_imageview, null);
-		RelativeLayout userLayout = (RelativeLayout)layout.findViewById(AppResources.IdRes2.rl_imageViewLayout);
-		userLogoView = (RoundedImageView) userLayout.findViewById(AppResources.IdRes2.user_logo);
+		View layout = inflater.inflate(R.layout.my_level_round_imageview, null);
+		RelativeLayout userLayout = (RelativeLayout)layout.findViewById(R.id.rl_imageViewLayout);
+		userLogoView = (RoundedImageView) userLayout.findViewById(R.id.user_logo);
 		AvatarUtils.loadAvatar(this,userLogoView );
 		TextView userRank = (TextView) userLayout
-				.findViewById(AppResources.IdRes2.my_level_round);
+				.findViewById(R.id.my_level_round);
 		userRank.setText("No." + uperRublesRank);
 		
 		measureView(userLayout);
@@ -288,7 +288,7 @@ public class AchievementActivity extends UserTrackActivity implements Achievemen
 		TextView otherRankView = null;
 		for (int i = otherRank; i < otherRank + 5; i++) {
 			
-			otherRankView = (TextView)inflater.inflate(AppResources.LayoutRes2.my_level_round_textview, null);
+			otherRankView = (TextView)inflater.inflate(R.layout.my_level_round_textview, null);
 			otherRankView.setText("No." + i);
 			measureView(otherRankView);
 			// The connector width is computed only once, from the first measured rank text, so
@@ -309,7 +309,7 @@ public class AchievementActivity extends UserTrackActivity implements Achievemen
 					connectWidth,5);
 			connectView.setLayoutParams(connectParams);
 			connectView.setBackgroundColor(getResources().getColor
-						(AppResources.ColorRes2.my_level_point));
+						(R.color.my_level_point));
 			// The slot matching the user's rank shows the avatar layout instead of a number, so
 			// five slots hold four numbers and one avatar.
 			if(i == uperRublesRank)//当排名和自己的排名相同时加入用户头像，不加入数字
@@ -357,15 +357,15 @@ public class AchievementActivity extends UserTrackActivity implements Achievemen
 	}
 
 	private void initGridViews() {
-		firstGridView = (AchievementGridView) findViewById(AppResources.IdRes2.firstGridView);
-		progressBar = (ProgressBar) findViewById(AppResources.IdRes2.firstprogressBar);
-		backButton = (TextView) findViewById(AppResources.IdRes2.go_back);
+		firstGridView = (AchievementGridView) findViewById(R.id.firstGridView);
+		progressBar = (ProgressBar) findViewById(R.id.firstprogressBar);
+		backButton = (TextView) findViewById(R.id.go_back);
 		backButton.setOnClickListener(new BackClickListener());
 		firstGridView.setOnItemClickListener(new GridItemClickListener());
 		
-		levelLayout = (LinearLayout) findViewById(AppResources.IdRes2.my_level_round_layout);
-		userLogoView = (RoundedImageView) findViewById(AppResources.IdRes2.user_logo);
-		levelSummaryText = (TextView)findViewById(AppResources.IdRes2.my_levle_sumary);
+		levelLayout = (LinearLayout) findViewById(R.id.my_level_round_layout);
+		userLogoView = (RoundedImageView) findViewById(R.id.user_logo);
+		levelSummaryText = (TextView)findViewById(R.id.my_levle_sumary);
 
 
 
@@ -376,7 +376,7 @@ public class AchievementActivity extends UserTrackActivity implements Achievemen
 					-1, 1);//集合为空时添加一个默认数据
 			integralItems.add(item);
 		}
-		galleryFlow = (GalleryFlow) findViewById(AppResources.IdRes2.customgallery);
+		galleryFlow = (GalleryFlow) findViewById(R.id.customgallery);
 		galleryAdapter = new LoopHonorAdapter(this,
 				integralItems);
 		galleryFlow.setAdapter(galleryAdapter);
@@ -418,8 +418,8 @@ public class AchievementActivity extends UserTrackActivity implements Achievemen
 		// Positions past the list size map back through modulo. For example, with 3 items the
 		// selection is 302, and 302 % 3 = 2 is the last item.
 		galleryFlow.setSelection(integralItems.size() * 100 + integralItems.size() - 1);
-		scrollView = (ScrollView)findViewById(AppResources.IdRes2.achievement_sl);
-		noServiceView = (ServerUpdatingView)findViewById(AppResources.IdRes2.no_service_view);
+		scrollView = (ScrollView)findViewById(R.id.achievement_sl);
+		noServiceView = (ServerUpdatingView)findViewById(R.id.no_service_view);
 		noServiceView.setRefreshEnable(false);
 	}
 
@@ -429,7 +429,7 @@ public class AchievementActivity extends UserTrackActivity implements Achievemen
 	}
 
 	private void requestAchievementData() {
-		LoadingDialog.getInstance(this).setText(getResources().getString(AppResources.StringRes2.log_in_show_progress_tips), StringResources.getString(AppResources.StringRes2.zhengzaichuli___));
+		LoadingDialog.getInstance(this).setText(getResources().getString(R.string.log_in_show_progress_tips), StringResources.getString(R.string.zhengzaichuli___));
 		LoadingDialog.getInstance(this).show(true);
 		RequestParams params = RequestParamsBuilder
 				.create()
@@ -447,7 +447,7 @@ public class AchievementActivity extends UserTrackActivity implements Achievemen
 					}
 
 					protected void handleSuccess(HttpResponse2<JsonElement> result, String rawJson) {
-						Logger.info(TAG, StringResources.getString(AppResources.StringRes2.wangluoqingqiufanhuizhi_) + result.toString());
+						Logger.info(TAG, StringResources.getString(R.string.wangluoqingqiufanhuizhi_) + result.toString());
 						Message msg = uiHandler.obtainMessage();
 						// The raw JSON is posted on, and handleAchievementResponse parses it
 						// again.
@@ -458,7 +458,7 @@ public class AchievementActivity extends UserTrackActivity implements Achievemen
 
 					@Override
 					protected void onFailure(int status, boolean isNetError, String rawJson) {
-						Logger.info(TAG, StringResources.getString(AppResources.StringRes2.wangluoqingqiufanhuizhi_) + status);
+						Logger.info(TAG, StringResources.getString(R.string.wangluoqingqiufanhuizhi_) + status);
 						Message msg = uiHandler.obtainMessage();
 						msg.obj = rawJson;
 						msg.what = 417795;
@@ -814,7 +814,7 @@ public class AchievementActivity extends UserTrackActivity implements Achievemen
 						AchievementInfo info = firstGridData.get(position);
 						// The unit is read from the displayed bottom text, not from the
 						// AchievementInfo.
-						String unit = ((TextView)(view.findViewById(AppResources.IdRes2.bottomText))).getText().toString();
+						String unit = ((TextView)(view.findViewById(R.id.bottomText))).getText().toString();
 						// Positions 0 to 3 open the module detail and later positions open the
 						// achievement detail. This follows the order set in loadAchievementList.
 						if (position > 3) {
@@ -889,7 +889,7 @@ public class AchievementActivity extends UserTrackActivity implements Achievemen
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(
-						AppResources.LayoutRes2.achievement_item, null);
+						R.layout.achievement_item, null);
 
 			}
 			View view = convertView;
@@ -900,8 +900,8 @@ public class AchievementActivity extends UserTrackActivity implements Achievemen
 		private void bindViewData(View view, AchievementInfo info) {
 			
 			
-			TextView topTV = (TextView) view.findViewById(AppResources.IdRes2.topText);
-			TextView bottomTV = (TextView)view.findViewById(AppResources.IdRes2.bottomText);
+			TextView topTV = (TextView) view.findViewById(R.id.topText);
+			TextView bottomTV = (TextView)view.findViewById(R.id.bottomText);
 			Drawable picDrawable = AchievementHelper.getIcon(context,info.getModuleId(),false);
 			picDrawable.setBounds(0, 0, imgSize, imgSize);
 			topTV.setCompoundDrawables(picDrawable, null, null, null);
@@ -980,7 +980,7 @@ public class AchievementActivity extends UserTrackActivity implements Achievemen
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(
-						AppResources.LayoutRes2.performence_item, null);
+						R.layout.performence_item, null);
 
 			}
 			View view = convertView;
@@ -989,8 +989,8 @@ public class AchievementActivity extends UserTrackActivity implements Achievemen
 		}
 
 		private void bindViewData(View view, AchievementInfo info) {
-			TextView topTV = (TextView) view.findViewById(AppResources.IdRes2.topText);
-			TextView bottomTV = (TextView) view.findViewById(AppResources.IdRes2.bottomText);
+			TextView topTV = (TextView) view.findViewById(R.id.topText);
+			TextView bottomTV = (TextView) view.findViewById(R.id.bottomText);
 			Drawable picDrawable = AchievementHelper.getIcon(context,info.getModuleId(),false);
 			picDrawable.setBounds(0, 0, imgSize, imgSize);
 			topTV.setCompoundDrawables(picDrawable, null, null, null);

@@ -17,7 +17,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.activity.UserTrackActivity;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DensityUtil2;
 
 /**
@@ -39,7 +39,7 @@ public class AchievementDialogActivity extends UserTrackActivity {
 	@Override
 	protected void onCreate(Bundle state) {
 		super.onCreate(state);
-		view = LayoutInflater.from(this).inflate(AppResources.LayoutRes2.achievement_alert_window, null);
+		view = LayoutInflater.from(this).inflate(R.layout.achievement_alert_window, null);
 		setContentView(view);
 		
 		context = getApplicationContext();
@@ -65,14 +65,14 @@ public class AchievementDialogActivity extends UserTrackActivity {
 	TextView closeButton;
 	TextView shareButton;
 	private void initViews(){
-		centerLayout = (RelativeLayout)view.findViewById(AppResources.IdRes2.centerLayout);
-		moduleIcon = (ImageView)view.findViewById(AppResources.IdRes2.module_icon);
-		titleView = (TextView)view.findViewById(AppResources.IdRes2.module_title);
-		descriptionView = (TextView)view.findViewById(AppResources.IdRes2.module_description);
-		creditView = (TextView)view.findViewById(AppResources.IdRes2.credit);
-		countsView = (TextView)view.findViewById(AppResources.IdRes2.counts);
-		closeButton = (TextView)view.findViewById(AppResources.IdRes2.btn_close);
-		shareButton = (TextView)view.findViewById(AppResources.IdRes2.btn_share);
+		centerLayout = (RelativeLayout)view.findViewById(R.id.centerLayout);
+		moduleIcon = (ImageView)view.findViewById(R.id.module_icon);
+		titleView = (TextView)view.findViewById(R.id.module_title);
+		descriptionView = (TextView)view.findViewById(R.id.module_description);
+		creditView = (TextView)view.findViewById(R.id.credit);
+		countsView = (TextView)view.findViewById(R.id.counts);
+		closeButton = (TextView)view.findViewById(R.id.btn_close);
+		shareButton = (TextView)view.findViewById(R.id.btn_share);
 		
 		Drawable icon = AchievementHelper.getModuleIcon(context, this.moduleId, true);
 		moduleIcon.setImageDrawable(icon);
@@ -108,19 +108,19 @@ public class AchievementDialogActivity extends UserTrackActivity {
 		// the level-up text. Ids of 1000, exactly 2000 or below 1000 leave it empty.
 		final StringBuilder shareText = new StringBuilder();
 		if (this.moduleId > 2000) {
-			shareText.append(StringResources.getString(AppResources.StringRes2.woyiwanchenghongquanchengjiu__));
+			shareText.append(StringResources.getString(R.string.woyiwanchenghongquanchengjiu__));
 			shareText.append(this.title);
 			shareText.append("'");
 			shareText.append(this.countsText);
 			shareText.append(", 为自己加油!");
 		}else if(this.moduleId > 1000 && this.moduleId < 2000){
 			if(this.moduleId == 1004){
-				shareText.append(StringResources.getString(AppResources.StringRes2.wodehongquandengjishengzhi));
+				shareText.append(StringResources.getString(R.string.wodehongquandengjishengzhi));
 				shareText.append(this.countsText);
 				shareText.append(refcredit);
 				shareText.append(", 为自己加油!");
 			}else{
-				shareText.append(StringResources.getString(AppResources.StringRes2.woyiyongyouhongquanxunzhang__));
+				shareText.append(StringResources.getString(R.string.woyiyongyouhongquanxunzhang__));
 				shareText.append(this.title);
 				shareText.append("'");
 				shareText.append(this.countsText);
@@ -189,6 +189,6 @@ public class AchievementDialogActivity extends UserTrackActivity {
 		finish();
 		// Called right after finish so the screen leaves with a fade instead of the default
 		// transition.
-		overridePendingTransition(AppResources.AnimationIds.alpha_in, AppResources.AnimationIds.alpha_out);
+		overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
 	}
 }

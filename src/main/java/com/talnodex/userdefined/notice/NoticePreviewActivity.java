@@ -28,10 +28,7 @@ import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.im.view.activity.NormalFileActivity;
 import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.messages.EventBusObject;
-import com.talnodex.mgm.AppResources.DrawableIds;
-import com.talnodex.mgm.AppResources.IdRes2;
-import com.talnodex.mgm.AppResources.LayoutRes2;
-import com.talnodex.mgm.AppResources.StringRes2;
+import com.talnodex.mgm.R;
 import com.talnodex.userdefined.notice.model.NoticeDraft;
 import com.talnodex.util.DensityUtil2;
 import com.talnodex.widget.recyclerView.BaseRecyclerAdapter;
@@ -61,7 +58,7 @@ public class NoticePreviewActivity extends UserTrackActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes2.activity_notice_preview);
+        setContentView(R.layout.activity_notice_preview);
         // The manager reports back through uiHandler, so results reach handleMessage on the UI
         // thread.
         presenter = new NoticeManager(uiHandler);
@@ -72,7 +69,7 @@ public class NoticePreviewActivity extends UserTrackActivity implements View.OnC
     }
 
     private void showProgressDialog() {
-        progressDialog = LoadingDialog.with(this).create(getResources().getString(StringRes2.log_in_show_progress_tips), getResources().getString(StringRes2.progress_title));
+        progressDialog = LoadingDialog.with(this).create(getResources().getString(R.string.log_in_show_progress_tips), getResources().getString(R.string.progress_title));
         progressDialog.setCancelable(false);
         VdsAgent.showDialog(progressDialog);
     }
@@ -88,26 +85,26 @@ public class NoticePreviewActivity extends UserTrackActivity implements View.OnC
     }
 
     private void initViews () {
-        findViewById(IdRes2.top_left_text).setOnClickListener(this);
-        TextView tmp = (TextView) findViewById(IdRes2.top_right_text);
-        tmp.setText(StringResources.getString(StringRes2.fabu));
+        findViewById(R.id.top_left_text).setOnClickListener(this);
+        TextView tmp = (TextView) findViewById(R.id.top_right_text);
+        tmp.setText(StringResources.getString(R.string.fabu));
         tmp.setOnClickListener(this);
-        tmp = (TextView) findViewById(IdRes2.top_activity_name);
-        tmp.setText(StringResources.getString(StringRes2.yulangonggao));
+        tmp = (TextView) findViewById(R.id.top_activity_name);
+        tmp.setText(StringResources.getString(R.string.yulangonggao));
 
-        picRecyclerView = (RecyclerView) findViewById(IdRes2.pic_list);
+        picRecyclerView = (RecyclerView) findViewById(R.id.pic_list);
 
         // The title bar listeners are attached before this check, so the back button still works
         // when there is no draft.
         if (noticeInfo == null) {
             return;
         }
-        ((TextView)findViewById(IdRes2.title)).setText(noticeInfo.getTitle());
+        ((TextView)findViewById(R.id.title)).setText(noticeInfo.getTitle());
         // The shown time is the device's current time at preview. The pattern gives year, month
         // and day with CJK markers, then a 24-hour time.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm", Locale.getDefault());
         String dateStr =  simpleDateFormat.format(new Date());
-        TextView createByTextView = (TextView) findViewById(IdRes2.createby);
+        TextView createByTextView = (TextView) findViewById(R.id.createby);
         String createBy = UserInfo.getUserInfo().getName();
         // An empty or null user name hides the creator view instead of showing a blank line.
         if (!TextUtils.isEmpty(createBy)) {
@@ -116,16 +113,16 @@ public class NoticePreviewActivity extends UserTrackActivity implements View.OnC
         } else {
             createByTextView.setVisibility(View.GONE);
         }
-        ((TextView)findViewById(IdRes2.time)).setText(dateStr);
-        ((TextView)findViewById(IdRes2.content)).setText(noticeInfo.getSendContent());
-        attachmentList = (ListView)findViewById(IdRes2.attachment_listview);
+        ((TextView)findViewById(R.id.time)).setText(dateStr);
+        ((TextView)findViewById(R.id.content)).setText(noticeInfo.getSendContent());
+        attachmentList = (ListView)findViewById(R.id.attachment_listview);
         // The attachment list must not be null. An empty list hides both the label and the list,
         // but the adapter is still set below.
         if (noticeInfo.getAttachmentData().isEmpty()) {
-            findViewById(IdRes2.attachment_label).setVisibility(View.GONE);
+            findViewById(R.id.attachment_label).setVisibility(View.GONE);
             attachmentList.setVisibility(View.GONE);
         } else {
-            findViewById(IdRes2.attachment_label).setVisibility(View.VISIBLE);
+            findViewById(R.id.attachment_label).setVisibility(View.VISIBLE);
             attachmentList.setVisibility(View.VISIBLE);
         }
         attachmentList.setAdapter(new AttachmentAdapter(noticeInfo.getAttachmentData()));
@@ -154,10 +151,10 @@ public class NoticePreviewActivity extends UserTrackActivity implements View.OnC
         picRecyclerView.setHorizontalScrollBarEnabled(true);
         picRecyclerView.a(new SpaceItemDecoration(DensityUtil2.dip2px(this, 5.0F)));
         if (noticeInfo.getImgData().isEmpty()) {
-            findViewById(IdRes2.textView15).setVisibility(View.GONE);
+            findViewById(R.id.textView15).setVisibility(View.GONE);
             picRecyclerView.setVisibility(View.GONE);
         } else {
-            findViewById(IdRes2.textView15).setVisibility(View.VISIBLE);
+            findViewById(R.id.textView15).setVisibility(View.VISIBLE);
             picRecyclerView.setVisibility(View.VISIBLE);
         }
         // The adapter receives the draft's own image list, not a copy.
@@ -169,9 +166,9 @@ public class NoticePreviewActivity extends UserTrackActivity implements View.OnC
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int id = v.getId();
-        if (id == IdRes2.top_left_text) {
+        if (id == R.id.top_left_text) {
             finish();
-        } else if (id == IdRes2.top_right_text) {
+        } else if (id == R.id.top_right_text) {
             // The dialog is not cancelable, so it stays up until handleMessage gets 12 or 13. Each
             // tap creates a new dialog and replaces the stored reference.
             showProgressDialog();
@@ -191,7 +188,7 @@ public class NoticePreviewActivity extends UserTrackActivity implements View.OnC
                 EventBusObject eventBusObject = new EventBusObject();
                 eventBusObject.setType(12);
                 EventBus.a().d(eventBusObject);
-                VdsAgent.showToast(Toast.makeText(this, StringResources.getString(StringRes2.gonggaofabuchenggong), Toast.LENGTH_SHORT));
+                VdsAgent.showToast(Toast.makeText(this, StringResources.getString(R.string.gonggaofabuchenggong), Toast.LENGTH_SHORT));
                 Intent intent = new Intent();
                 intent.setClass(this, NoticeActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -201,7 +198,7 @@ public class NoticePreviewActivity extends UserTrackActivity implements View.OnC
                 // Publish failed. Only the dialog and a toast change, so the draft stays on screen
                 // and can be published again.
                 dismissProgressDialog();
-                VdsAgent.showToast(Toast.makeText(this, StringResources.getString(StringRes2.gonggaofabushibai), Toast.LENGTH_SHORT));
+                VdsAgent.showToast(Toast.makeText(this, StringResources.getString(R.string.gonggaofabushibai), Toast.LENGTH_SHORT));
                 break;
             default:
                 break;
@@ -219,7 +216,7 @@ public class NoticePreviewActivity extends UserTrackActivity implements View.OnC
 
         @Override
         public int getItemLayout(int pViewType) {
-            return LayoutRes2.notice_detail_pic_item;
+            return R.layout.notice_detail_pic_item;
         }
 
         @Override
@@ -231,7 +228,7 @@ public class NoticePreviewActivity extends UserTrackActivity implements View.OnC
         public void onBindViewHolder(RecyclerView.ViewHolder pViewHolder, int pPosition, int pType) {
             PicViewHolder holder = (PicViewHolder) pViewHolder;
             // Thumbnails load from getPath4Show, while the pager below receives getPath.
-            GlideHelper.with((Context) context).load(getData().get(pPosition).getPath4Show()).placeholder(DrawableIds.defaultimg).into(holder.picView);
+            GlideHelper.with((Context) context).load(getData().get(pPosition).getPath4Show()).placeholder(R.drawable.defaultimg).into(holder.picView);
         }
 
         private BaseRecyclerAdapter.OnItemClickListener itemClickListener = new BaseRecyclerAdapter.OnItemClickListener() {
@@ -263,7 +260,7 @@ public class NoticePreviewActivity extends UserTrackActivity implements View.OnC
 
             public PicViewHolder(View itemView, BaseRecyclerAdapter.OnItemClickListener clickListener) {
                 super(itemView);
-                picView = (ImageView) itemView.findViewById(IdRes2.pic);
+                picView = (ImageView) itemView.findViewById(R.id.pic);
                 this.clickListener = clickListener;
                 picView.setOnClickListener(this);
             }
@@ -274,7 +271,7 @@ public class NoticePreviewActivity extends UserTrackActivity implements View.OnC
                 VdsAgent.onClick(this, v);
                 // Only clicks on the picture view are forwarded, with the matching entry from
                 // pics.
-                if (v.getId() == IdRes2.pic && clickListener != null) {
+                if (v.getId() == R.id.pic && clickListener != null) {
                     clickListener.onItemClick(v, d(), pics.get(d()));
                 }
             }
@@ -320,10 +317,10 @@ public class NoticePreviewActivity extends UserTrackActivity implements View.OnC
             // A new row is inflated only when there is no recycled view. The holder is kept in the
             // view's tag so reused rows skip findViewById.
             if (convertView == null) {
-                convertView = View.inflate(NoticePreviewActivity.this, LayoutRes2.item_notice_attachment_preview, null);
+                convertView = View.inflate(NoticePreviewActivity.this, R.layout.item_notice_attachment_preview, null);
                 holder = new AttachmentViewHolder();
-                holder.icon = (ImageView) convertView.findViewById(IdRes2.img_label);
-                holder.label = (TextView)convertView.findViewById(IdRes2.text_label);
+                holder.icon = (ImageView) convertView.findViewById(R.id.img_label);
+                holder.label = (TextView)convertView.findViewById(R.id.text_label);
                 convertView.setTag(holder);
             } else {
                 holder = (AttachmentViewHolder) convertView.getTag();
@@ -339,23 +336,23 @@ public class NoticePreviewActivity extends UserTrackActivity implements View.OnC
          */
         private int getFileIconRes(String fileName) {
             if (fileName.endsWith(".xls") || fileName.endsWith(".xlsx")) {
-                return DrawableIds.work_excel;
+                return R.drawable.work_excel;
             } else if (fileName.endsWith(".doc") || fileName.endsWith(".docx")) {
-                return DrawableIds.work_word;
+                return R.drawable.work_word;
             } else if (fileName.endsWith(".pdf")) {
-                return DrawableIds.work_pdf;
+                return R.drawable.work_pdf;
             } else if (fileName.endsWith(".ppt") || fileName.endsWith("pptx")) {
-                return DrawableIds.work_ppt;
+                return R.drawable.work_ppt;
             } else if (fileName.endsWith(".rar") || fileName.endsWith(".zip")) {
-                return DrawableIds.work_zip;
+                return R.drawable.work_zip;
             } else if (fileName.endsWith(".7z")) {
-                return DrawableIds.work_zip;
+                return R.drawable.work_zip;
             } else if (fileName.endsWith(".mp3")) {
-                return DrawableIds.work_mp3;
+                return R.drawable.work_mp3;
             } else if (fileName.endsWith(".mp4")) {
-                return DrawableIds.work_video;
+                return R.drawable.work_video;
             } else {
-                return DrawableIds.work_default;
+                return R.drawable.work_default;
             }
         }
 

@@ -28,7 +28,7 @@ import com.talnodex.geo.BaseDataHandler;
 import com.talnodex.im.utils.FileUriResolver;
 import com.talnodex.im.view.activity.NormalFileActivity;
 import com.talnodex.lib.glide.GlideHelper;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.picselect.ImageSelectorActivity;
 import com.talnodex.report.view.ListViewForScrollView;
 import com.talnodex.userdefined.notice.model.NoticeDraft;
@@ -61,34 +61,34 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Inflated without a parent so the root view can be kept and passed to setContentView.
-        rootView = getLayoutInflater().inflate(AppResources.LayoutRes2.activity_send_notice, null);
+        rootView = getLayoutInflater().inflate(R.layout.activity_send_notice, null);
         setContentView(rootView);
         initViews();
     }
 
     private void initViews() {
-        findViewById(AppResources.IdRes2.top_left_text).setOnClickListener(this);
-        String title = getResources().getString(AppResources.StringRes2.app_send_notice);
-        ((TextView) findViewById(AppResources.IdRes2.top_activity_name)).setText(title);
-        TextView rightText = (TextView) findViewById(AppResources.IdRes2.top_right_text);
-        rightText.setText(StringResources.getString(AppResources.StringRes2.xiayibu));
+        findViewById(R.id.top_left_text).setOnClickListener(this);
+        String title = getResources().getString(R.string.app_send_notice);
+        ((TextView) findViewById(R.id.top_activity_name)).setText(title);
+        TextView rightText = (TextView) findViewById(R.id.top_right_text);
+        rightText.setText(StringResources.getString(R.string.xiayibu));
         rightText.setOnClickListener(this);
 
         /**
          * 初始化文本输入区域
          */
-        titleInput = (EditText) findViewById(AppResources.IdRes2.title_value);
-        contentInput = (EditText) findViewById(AppResources.IdRes2.content_value);
+        titleInput = (EditText) findViewById(R.id.title_value);
+        contentInput = (EditText) findViewById(R.id.content_value);
         /**
          * 初始化图片选择区域
          */
-        selectImageLayout = (RelativeLayout) findViewById(AppResources.IdRes2.select_img);
+        selectImageLayout = (RelativeLayout) findViewById(R.id.select_img);
         selectImageLayout.setOnClickListener(this);
-        selectExtraLayout = (RelativeLayout) findViewById(AppResources.IdRes2.select_extra);
+        selectExtraLayout = (RelativeLayout) findViewById(R.id.select_extra);
         selectExtraLayout.setOnClickListener(this);
-        imageListView = (RecyclerView) findViewById(AppResources.IdRes2.img_container);
-        imageBottomLine = findViewById(AppResources.IdRes2.img_bottom_line);
-        extraBottomLine = findViewById(AppResources.IdRes2.extra_bottom_line);
+        imageListView = (RecyclerView) findViewById(R.id.img_container);
+        imageBottomLine = findViewById(R.id.img_bottom_line);
+        extraBottomLine = findViewById(R.id.extra_bottom_line);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.b(0);
@@ -103,7 +103,7 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
         /**
          * 初始化附件选择区域
          */
-        attachmentListView = (ListViewForScrollView) findViewById(AppResources.IdRes2.attachment_listview);
+        attachmentListView = (ListViewForScrollView) findViewById(R.id.attachment_listview);
         attachmentAdapter = new AttachmentAdapter(noticeInfo.getAttachmentData());
         attachmentListView.setAdapter(attachmentAdapter);
         attachmentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -134,9 +134,9 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes2.top_left_text) {
+        if (id == R.id.top_left_text) {
             finish();
-        } else if (id == AppResources.IdRes2.top_right_text) {
+        } else if (id == R.id.top_right_text) {
             // Validation runs before fillNoticeInfo, so the draft only takes a title and content
             // once both are non-empty.
             if (validateInput()) {
@@ -148,13 +148,13 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
                 gotoCopyfor.setClass(this, SendNoticeExtraActivity.class);
                 startActivity(gotoCopyfor);
             }
-        } else if (id == AppResources.IdRes2.select_img) {
+        } else if (id == R.id.select_img) {
             // 进入图片选择界面
             openImageSelector();
-        } else if (id == AppResources.IdRes2.select_extra) {
+        } else if (id == R.id.select_extra) {
             // 进入附件选择界面
             if (noticeInfo.getAttachmentData().size() >= 5) {
-                Toast t = Toast.makeText(this, StringResources.getString(AppResources.StringRes2.zuiduokeshangchuan) + 5 + StringResources.getString(AppResources.StringRes2.gefujian), Toast.LENGTH_SHORT);
+                Toast t = Toast.makeText(this, StringResources.getString(R.string.zuiduokeshangchuan) + 5 + StringResources.getString(R.string.gefujian), Toast.LENGTH_SHORT);
                 if (!(t instanceof Toast)) {
                     t.show();
                 } else {
@@ -187,14 +187,14 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
     private boolean validateInput() {
         boolean result = false;
         if (TextUtils.isEmpty(titleInput.getText())) {
-            Toast t = Toast.makeText(this, StringResources.getString(AppResources.StringRes2.biaotibunengweikong), Toast.LENGTH_SHORT);
+            Toast t = Toast.makeText(this, StringResources.getString(R.string.biaotibunengweikong), Toast.LENGTH_SHORT);
             if (!(t instanceof Toast)) {
                 t.show();
             } else {
                 VdsAgent.showToast(t);
             }
         } else if (TextUtils.isEmpty(contentInput.getText())) {
-            Toast t = Toast.makeText(this, StringResources.getString(AppResources.StringRes2.neirongbunengweikong), Toast.LENGTH_SHORT);
+            Toast t = Toast.makeText(this, StringResources.getString(R.string.neirongbunengweikong), Toast.LENGTH_SHORT);
             if (!(t instanceof Toast)) {
                 t.show();
             } else {
@@ -323,7 +323,7 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
         }
         File file = new File(path);
         if (!file.exists()) {
-            String StringIdNotFound = getResources().getString(AppResources.StringRes2.File_does_not_exist);
+            String StringIdNotFound = getResources().getString(R.string.File_does_not_exist);
             Toast t = Toast.makeText(getApplicationContext(), StringIdNotFound, Toast.LENGTH_SHORT);
             if (!(t instanceof Toast)) {
                 t.show();
@@ -335,7 +335,7 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
 
         // 10 * 1024 * 1024 = 10,485,760 bytes, so a file of exactly that size is still accepted.
         if (file.length() > 10 * 1024 * 1024) {
-            String stringIdMax = StringResources.getString(AppResources.StringRes2.qingxuanze10MByixiade);
+            String stringIdMax = StringResources.getString(R.string.qingxuanze10MByixiade);
             Toast t = Toast.makeText(getApplicationContext(), stringIdMax, Toast.LENGTH_SHORT);
             if (!(t instanceof Toast)) {
                 t.show();
@@ -346,7 +346,7 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
         }
 
         if (file.length() == 0) {
-            String StringIdCansEmpty = getResources().getString(AppResources.StringRes2.The_file_cannot_by_empty);
+            String StringIdCansEmpty = getResources().getString(R.string.The_file_cannot_by_empty);
             Toast t = Toast.makeText(getApplicationContext(), StringIdCansEmpty, Toast.LENGTH_SHORT);
             if (!(t instanceof Toast)) {
                 t.show();
@@ -358,7 +358,7 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
         }
         // Any dot in the file name passes, even a trailing one such as "notes.".
         if (file.getName().lastIndexOf(".") == -1) {
-            String stringCansEmpty = StringResources.getString(AppResources.StringRes2.ciwenjianbushibie);
+            String stringCansEmpty = StringResources.getString(R.string.ciwenjianbushibie);
             Toast t = Toast.makeText(getApplicationContext(), stringCansEmpty, Toast.LENGTH_SHORT);
             if (!(t instanceof Toast)) {
                 t.show();
@@ -372,7 +372,7 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
             // different path string is not caught.
             if (fileData.getPath().equals(path)) {
                 //选择的是否是已选择过的文件
-                String stringCansEmpty = StringResources.getString(AppResources.StringRes2.yijingxuanzeleciwenjian);
+                String stringCansEmpty = StringResources.getString(R.string.yijingxuanzeleciwenjian);
                 Toast t = Toast.makeText(getApplicationContext(), stringCansEmpty, Toast.LENGTH_SHORT);
                 if (!(t instanceof Toast)) {
                     t.show();
@@ -430,7 +430,7 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
 
         @Override
         public int getLayoutId(int position) {
-            return AppResources.LayoutRes2.send_notice_pic_item;
+            return R.layout.send_notice_pic_item;
         }
 
         @Override
@@ -443,7 +443,7 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
             ImageViewHolder viewHolder = (ImageViewHolder) holder;
             GlideHelper.with(SendNoticeActivity.this.getApplicationContext())
                     .load(getData().get(position).getPath4Show())
-                    .placeholder(AppResources.DrawableIds.defaultimg)
+                    .placeholder(R.drawable.defaultimg)
                     .into(viewHolder.imageView);
         }
 
@@ -457,8 +457,8 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
 
             public ImageViewHolder(View view, ItemDeleteListener listener, OnItemClickListener previewListener) {
                 super(view);
-                imageView = (ImageView) view.findViewById(AppResources.IdRes2.pic);
-                deleteView = (ImageView) view.findViewById(AppResources.IdRes2.del);
+                imageView = (ImageView) view.findViewById(R.id.pic);
+                deleteView = (ImageView) view.findViewById(R.id.del);
                 imageView.setOnClickListener(this);
                 deleteView.setOnClickListener(this);
                 deleteListener = listener;
@@ -468,11 +468,11 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
             @Override
             public void onClick(View view) {
                 int id = view.getId();
-                if (id == AppResources.IdRes2.pic) {
+                if (id == R.id.pic) {
                     if (previewListener != null) {
                         previewListener.onItemClick(view, d(), noticeInfo.getImgData().get(d()));
                     }
-                } else if (id == AppResources.IdRes2.del) {
+                } else if (id == R.id.del) {
                     if (deleteListener != null) {
                         deleteListener.onItemDelete(view, d());
                     }
@@ -529,12 +529,12 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
             // Rows are reused: a new row is inflated only when no convertView is given, and its
             // holder is stored in the tag.
             if (convertView == null) {
-                view = View.inflate(SendNoticeActivity.this, AppResources.LayoutRes2.item_notice_attachment, null);
+                view = View.inflate(SendNoticeActivity.this, R.layout.item_notice_attachment, null);
                 holder = new AttachmentViewHolder();
 
-                holder.iconView = (ImageView) view.findViewById(AppResources.IdRes2.img_label);
-                holder.nameView = (TextView) view.findViewById(AppResources.IdRes2.text_label);
-                holder.deleteView = (ImageView) view.findViewById(AppResources.IdRes2.del);
+                holder.iconView = (ImageView) view.findViewById(R.id.img_label);
+                holder.nameView = (TextView) view.findViewById(R.id.text_label);
+                holder.deleteView = (ImageView) view.findViewById(R.id.del);
                 holder.deleteView.setOnClickListener(deleteClickListener);
                 view.setTag(holder);
             } else {
@@ -556,23 +556,23 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
         private int getFileIcon(String s) {
             int resId = 0;
             if (s.endsWith(".xls") || s.endsWith(".xlsx")) {
-                resId = AppResources.DrawableIds.work_excel;
+                resId = R.drawable.work_excel;
             } else if (s.endsWith(".doc") || s.endsWith(".docx")) {
-                resId = AppResources.DrawableIds.work_word;
+                resId = R.drawable.work_word;
             } else if (s.endsWith(".pdf")) {
-                resId = AppResources.DrawableIds.work_pdf;
+                resId = R.drawable.work_pdf;
             } else if (s.endsWith(".ppt") || s.endsWith("pptx")) {
-                resId = AppResources.DrawableIds.work_ppt;
+                resId = R.drawable.work_ppt;
             } else if (s.endsWith(".rar") || s.endsWith(".zip")) {
-                resId = AppResources.DrawableIds.work_zip;
+                resId = R.drawable.work_zip;
             } else if (s.endsWith(".z7")) {
-                resId = AppResources.DrawableIds.work_zip;
+                resId = R.drawable.work_zip;
             } else if (s.endsWith(".mp3")) {
-                resId = AppResources.DrawableIds.work_mp3;
+                resId = R.drawable.work_mp3;
             } else if (s.endsWith(".mp4")) {
-                resId = AppResources.DrawableIds.work_video;
+                resId = R.drawable.work_video;
             } else {
-                resId = AppResources.DrawableIds.work_default;
+                resId = R.drawable.work_default;
             }
             return resId;
         }

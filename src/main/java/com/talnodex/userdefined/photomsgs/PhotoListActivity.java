@@ -20,7 +20,7 @@ import com.talnodex.data.UserInfo;
 import com.talnodex.location.callback.LocationCallback;
 import com.talnodex.location.entity.Location;
 import com.talnodex.location.service.LocationServiceProxy;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DensityUtil2;
 
 import java.io.File;
@@ -37,7 +37,7 @@ public class PhotoListActivity extends UserTrackActivity implements View.OnClick
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes2.activity_photo_list);
+		setContentView(R.layout.activity_photo_list);
 		// Location updates begin as soon as the screen opens; only the address of the latest fix
 		// is kept.
 		presenter = new LocationServiceProxy(this, this);
@@ -61,7 +61,7 @@ public class PhotoListActivity extends UserTrackActivity implements View.OnClick
 			// Request code 1 must match the case handled in onActivityResult.
 			startActivityForResult(cameraIntent, 1);
 		} else {
-			Toast toast = Toast.makeText(this, getResources().getString(AppResources.StringRes2.no_camera_found), Toast.LENGTH_SHORT);
+			Toast toast = Toast.makeText(this, getResources().getString(R.string.no_camera_found), Toast.LENGTH_SHORT);
 			VdsAgent.showToast(toast);
 
 		}

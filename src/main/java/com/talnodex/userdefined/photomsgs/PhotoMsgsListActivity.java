@@ -23,7 +23,7 @@ import com.talnodex.data.UserInfo;
 import com.talnodex.db.entity.ScheduleTemplate;
 import com.talnodex.log.Logger;
 import com.talnodex.lib.glide.GlideHelper;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.plugin.PluginLauncher;
 import com.talnodex.plugin.template.TemplateManager;
 import com.talnodex.plugin.template.data.FormDetail;
@@ -66,7 +66,7 @@ public class PhotoMsgsListActivity extends UserTrackActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(AppResources.LayoutRes2.activity_photo_msgs_list);
+        this.setContentView(R.layout.activity_photo_msgs_list);
         this.presenter = new PhotoPresenter(this);
         this.initViews();
         // Posted so the first load starts after onCreate returns. It goes through autoRefresh,
@@ -79,14 +79,14 @@ public class PhotoMsgsListActivity extends UserTrackActivity implements View.OnC
 
     private void initViews() {
         this.templateId = this.getIntent().getStringExtra("templateId");
-        ((TextView)this.findViewById(AppResources.IdRes2.top_activity_name)).setText(this.getResources().getString(AppResources.StringRes2.photo_info));
-        ((TextView)this.findViewById(AppResources.IdRes2.top_left_text)).setOnClickListener(this);
-        this.refreshLayout = (PtrClassicDefaultFrameLayout)this.findViewById(AppResources.IdRes2.listview_ptr);
+        ((TextView)this.findViewById(R.id.top_activity_name)).setText(this.getResources().getString(R.string.photo_info));
+        ((TextView)this.findViewById(R.id.top_left_text)).setOnClickListener(this);
+        this.refreshLayout = (PtrClassicDefaultFrameLayout)this.findViewById(R.id.listview_ptr);
         this.refreshLayout.setOnRefreshListener(this);
-        this.noDataLayout = (RelativeLayout)this.findViewById(AppResources.IdRes2.nodata);
-        this.listView = (ClassicLoadMoreListView)this.findViewById(AppResources.IdRes2.listview);
-        ViewGroup searchHeader = (ViewGroup)this.getLayoutInflater().inflate(AppResources.LayoutRes2.photoinfo_search_head_layout, (ViewGroup)null);
-        searchHeader.findViewById(AppResources.IdRes2.photo_search).setOnClickListener(this);
+        this.noDataLayout = (RelativeLayout)this.findViewById(R.id.nodata);
+        this.listView = (ClassicLoadMoreListView)this.findViewById(R.id.listview);
+        ViewGroup searchHeader = (ViewGroup)this.getLayoutInflater().inflate(R.layout.photoinfo_search_head_layout, (ViewGroup)null);
+        searchHeader.findViewById(R.id.photo_search).setOnClickListener(this);
         this.listView.addHeaderView(searchHeader);
         // Scrolls by 42 dp, e.g. 126 px at a density of 3.0.
         this.listView.scrollBy(0, DensityUtil2.dp2px(this, 42.0F));
@@ -95,7 +95,7 @@ public class PhotoMsgsListActivity extends UserTrackActivity implements View.OnC
         // Load-more stays off until a page of exactly 20 arrives.
         this.listView.setHasMore(false);
         this.listView.setOnMoreRefreshListener(this);
-        this.startButton = (RelativeLayout)this.findViewById(AppResources.IdRes2.start);
+        this.startButton = (RelativeLayout)this.findViewById(R.id.start);
         this.startButton.setOnClickListener(this);
     }
 
@@ -120,9 +120,9 @@ public class PhotoMsgsListActivity extends UserTrackActivity implements View.OnC
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int i = v.getId();
-        if(i == AppResources.IdRes2.start) {
+        if(i == R.id.start) {
             if(!this.isCameraAvailable(this)) {
-                Toast toast = Toast.makeText(this, this.getResources().getString(AppResources.StringRes2.no_camera_found), 0);
+                Toast toast = Toast.makeText(this, this.getResources().getString(R.string.no_camera_found), 0);
                 if(toast instanceof Toast) {
                     VdsAgent.showToast(toast);
                 } else {
@@ -133,7 +133,7 @@ public class PhotoMsgsListActivity extends UserTrackActivity implements View.OnC
                 // page.
                 ScheduleTemplate schedule = TemplateManager.getInstance().getPhotoTemplate();
                 if(schedule == null) {
-                    Toast toast = Toast.makeText(this, this.getResources().getString(AppResources.StringRes2.meizhaodaoxiangguanmoban), 0);
+                    Toast toast = Toast.makeText(this, this.getResources().getString(R.string.meizhaodaoxiangguanmoban), 0);
                     if(toast instanceof Toast) {
                         VdsAgent.showToast(toast);
                     } else {
@@ -143,9 +143,9 @@ public class PhotoMsgsListActivity extends UserTrackActivity implements View.OnC
                     PluginLauncher.launch(this, ApiUrls.buildPluginUrl("photo", schedule.getTemplateId(), TemplateManager.getInstance().findDetailIdByTemplate("photo", schedule.getTemplateId()), true));
                 }
             }
-        } else if(i == AppResources.IdRes2.top_left_text) {
+        } else if(i == R.id.top_left_text) {
             this.finish();
-        } else if(i == AppResources.IdRes2.photo_search) {
+        } else if(i == R.id.photo_search) {
             PhotoSearchByCustomerAndEmpsActivity.start(this);
         }
 
@@ -456,15 +456,15 @@ public class PhotoMsgsListActivity extends UserTrackActivity implements View.OnC
         public View getView(int position, View convertView, ViewGroup parent) {
             PhotoMsgsListActivity.PhotoListAdapter.ItemViewHolder holder;
             if(convertView == null) {
-                convertView = View.inflate(this.context, AppResources.LayoutRes2.photoinfo_item_new, (ViewGroup)null);
+                convertView = View.inflate(this.context, R.layout.photoinfo_item_new, (ViewGroup)null);
                 holder = new PhotoMsgsListActivity.PhotoListAdapter.ItemViewHolder();
-                holder.headImage = (ImageView)convertView.findViewById(AppResources.IdRes2.head);
-                holder.nameView = (TextView)convertView.findViewById(AppResources.IdRes2.name);
-                holder.timeView = (TextView)convertView.findViewById(AppResources.IdRes2.time);
-                holder.contentView = (TextView)convertView.findViewById(AppResources.IdRes2.content);
-                holder.customerView = (TextView)convertView.findViewById(AppResources.IdRes2.customer);
-                holder.locationView = (TextView)convertView.findViewById(AppResources.IdRes2.location);
-                holder.photoGrid = (GridView)convertView.findViewById(AppResources.IdRes2.gridview);
+                holder.headImage = (ImageView)convertView.findViewById(R.id.head);
+                holder.nameView = (TextView)convertView.findViewById(R.id.name);
+                holder.timeView = (TextView)convertView.findViewById(R.id.time);
+                holder.contentView = (TextView)convertView.findViewById(R.id.content);
+                holder.customerView = (TextView)convertView.findViewById(R.id.customer);
+                holder.locationView = (TextView)convertView.findViewById(R.id.location);
+                holder.photoGrid = (GridView)convertView.findViewById(R.id.gridview);
                 convertView.setTag(holder);
             } else {
                 holder = (PhotoMsgsListActivity.PhotoListAdapter.ItemViewHolder)convertView.getTag();
@@ -536,9 +536,9 @@ public class PhotoMsgsListActivity extends UserTrackActivity implements View.OnC
             public View getView(int position, View convertView, ViewGroup parent) {
                 PhotoMsgsListActivity.PhotoListAdapter.ImageGridAdapter.ImageViewHolder holder;
                 if(convertView == null) {
-                    convertView = View.inflate(this.context, AppResources.LayoutRes2.photoinfo_img_item, (ViewGroup)null);
+                    convertView = View.inflate(this.context, R.layout.photoinfo_img_item, (ViewGroup)null);
                     holder = new PhotoMsgsListActivity.PhotoListAdapter.ImageGridAdapter.ImageViewHolder();
-                    holder.imageView = (ImageView)convertView.findViewById(AppResources.IdRes2.img);
+                    holder.imageView = (ImageView)convertView.findViewById(R.id.img);
                     convertView.setTag(holder);
                 } else {
                     holder = (PhotoMsgsListActivity.PhotoListAdapter.ImageGridAdapter.ImageViewHolder)convertView.getTag();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.lib.glide.GlideHelper;
-import com.talnodex.mgm.R2;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DateUtil;
 
 import java.io.File;
@@ -37,10 +37,10 @@ public class PhotoViewsActivity extends UserTrackActivity implements OnClickList
 	 */
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R2.layout.activity_photo_views);
-		backButton = (TextView) findViewById(R2.id.back);
+		setContentView(R.layout.activity_photo_views);
+		backButton = (TextView) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
-		deleteButton = (ImageView) findViewById(R2.id.delete);
+		deleteButton = (ImageView) findViewById(R.id.delete);
 		deleteButton.setOnClickListener(this);
 		Intent intent = getIntent();
 		imagePaths = intent.getStringArrayListExtra("imgs");
@@ -48,15 +48,15 @@ public class PhotoViewsActivity extends UserTrackActivity implements OnClickList
 		if(imagePaths == null || imagePaths.isEmpty()) {
 			return;
 		}
-		viewPager = (ViewPager) findViewById(R2.id.viewpager);
+		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		adapter = new PhotoPagerAdapter(PhotoViewsActivity.this, imagePaths);
-		titleBar = (RelativeLayout) findViewById(R2.id.title);
+		titleBar = (RelativeLayout) findViewById(R.id.title);
 		viewPager.setAdapter(adapter);
 	}
 	
 	public void onClick(View v) {
 		int id = v.getId();
-		if(id == R2.id.delete) {
+		if(id == R.id.delete) {
 			if(!imagePaths.isEmpty()) {
 				int current = viewPager.getCurrentItem();
 				String filePath = imagePaths.get(current);
@@ -67,7 +67,7 @@ public class PhotoViewsActivity extends UserTrackActivity implements OnClickList
 				imagePaths.remove(current);
 				adapter.notifyDataSetChanged();
 			}
-		} else if(id == R2.id.back) {
+		} else if(id == R.id.back) {
 			returnResult();
 		}
 	}

@@ -34,7 +34,7 @@ import com.talnodex.log.Logger;
 import com.talnodex.location.callback.LocationCallback;
 import com.talnodex.location.entity.Location;
 import com.talnodex.location.service.LocationServiceProxy;
-import com.talnodex.mgm.R2;
+import com.talnodex.mgm.R;
 import com.talnodex.userdefined.photomsgs.customview.CameraPreviewView;
 import com.talnodex.util.DensityUtil2;
 import com.talnodex.util.KeyboardUtils;
@@ -113,25 +113,25 @@ public class TakePhotoActivity extends UserTrackActivity implements OnClickListe
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R2.layout.activity_take_photo);
+		setContentView(R.layout.activity_take_photo);
 		hasFlash = getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 		Intent intent = getIntent();
 		maxCount = intent.getIntExtra("count", 0);
-		plusButton = (TextView) findViewById(R2.id.plus);
+		plusButton = (TextView) findViewById(R.id.plus);
 		plusButton.setOnClickListener(this);
-		minusButton = (TextView) findViewById(R2.id.minus);
+		minusButton = (TextView) findViewById(R.id.minus);
 		minusButton.setOnClickListener(this);
-		countText = (TextView) findViewById(R2.id.how_much);
-		takePhotoButton = (ImageView) findViewById(R2.id.take_photo_img);
+		countText = (TextView) findViewById(R.id.how_much);
+		takePhotoButton = (ImageView) findViewById(R.id.take_photo_img);
 		takePhotoButton.setOnClickListener(this);
-		previewButton = (ImageView) findViewById(R2.id.preview_img);
+		previewButton = (ImageView) findViewById(R.id.preview_img);
 		previewButton.setOnClickListener(this);
-		flashButton = (ImageView) findViewById(R2.id.flash);
+		flashButton = (ImageView) findViewById(R.id.flash);
 		flashButton.setOnClickListener(this);
-		frontButton = (ImageView) findViewById(R2.id.front);
+		frontButton = (ImageView) findViewById(R.id.front);
 		frontButton.setOnClickListener(this);
-		imageCountLayout = (LinearLayout) findViewById(R2.id.img_count);
-		cancelButton = (TextView) findViewById(R2.id.cancel);
+		imageCountLayout = (LinearLayout) findViewById(R.id.img_count);
+		cancelButton = (TextView) findViewById(R.id.cancel);
 		cancelButton.setOnClickListener(this);
 		locationTracker = new LocationServiceProxy(this, this);
 		locationTracker.switchProvider(UserInfo.getUserInfo().getMapType());
@@ -156,7 +156,7 @@ public class TakePhotoActivity extends UserTrackActivity implements OnClickListe
 			// the step is 0 and the buttons do nothing.
 			zoomStep = maxZoom/10;
 			CameraPreviewView cpv = new CameraPreviewView(TakePhotoActivity.this, camera);
-			FrameLayout preview = (FrameLayout) findViewById(R2.id.camera_preview);
+			FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
 			// Only one preview surface may sit in the frame, so a preview from an earlier camera
 			// is removed first.
 			if(preview.getChildCount() > 0) {
@@ -218,7 +218,7 @@ public class TakePhotoActivity extends UserTrackActivity implements OnClickListe
 	
 	public void onClick(View v) {
 		int id = v.getId();
-		if(id == R2.id.plus) {
+		if(id == R.id.plus) {
 			if(camera == null) {
 				return;
 			}
@@ -235,7 +235,7 @@ public class TakePhotoActivity extends UserTrackActivity implements OnClickListe
 					currentZoom -= zoomStep;
 				}
 			}
-		} else if(id == R2.id.minus) {
+		} else if(id == R.id.minus) {
 			if(camera == null) {
 				return;
 			}
@@ -252,7 +252,7 @@ public class TakePhotoActivity extends UserTrackActivity implements OnClickListe
 					currentZoom += zoomStep;
 				}
 			}
-		} else if(id == R2.id.take_photo_img) {
+		} else if(id == R.id.take_photo_img) {
 			if(camera == null) {
 				return;
 			}
@@ -264,25 +264,25 @@ public class TakePhotoActivity extends UserTrackActivity implements OnClickListe
 				locationTracker.start();
 				camera.takePicture(null, null, pictureCallback);
 			}
-		} else if(id == R2.id.preview_img) {
+		} else if(id == R.id.preview_img) {
 			Intent intent = new Intent();
 			intent.setClass(this, PhotoViewsActivity.class);
 			intent.putStringArrayListExtra("imgs", photoPaths);
 			startActivityForResult(intent, 1);
-		} else if(id == R2.id.flash) {
+		} else if(id == R.id.flash) {
 			if(!hasFlash) {
-				Toast.makeText(this, StringResources.getString(R2.string.baoqian_nindeshoujibuzhichi12), Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, StringResources.getString(R.string.baoqian_nindeshoujibuzhichi12), Toast.LENGTH_SHORT).show();
 			} else {
 				boolean enabled = toggleFlash();
 				if(enabled) {
-					flashButton.setImageDrawable(getResources().getDrawable(R2.drawable.openlight));
+					flashButton.setImageDrawable(getResources().getDrawable(R.drawable.openlight));
 				} else {
-					flashButton.setImageDrawable(getResources().getDrawable(R2.drawable.closelight));
+					flashButton.setImageDrawable(getResources().getDrawable(R.drawable.closelight));
 				}
 			}
-		} else if(id == R2.id.front) {
+		} else if(id == R.id.front) {
 			if(Camera.getNumberOfCameras() < 2) {
-				Toast.makeText(this, StringResources.getString(R2.string.nomorecamera), Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, StringResources.getString(R.string.nomorecamera), Toast.LENGTH_SHORT).show();
 			} else {
 				// The old camera must be released before another can be opened.
 				camera.stopPreview();
@@ -294,7 +294,7 @@ public class TakePhotoActivity extends UserTrackActivity implements OnClickListe
 				}
 				showCameraPreview();
 			}
-		} else if(id == R2.id.cancel) {
+		} else if(id == R.id.cancel) {
 			finish();
 		}
 	}

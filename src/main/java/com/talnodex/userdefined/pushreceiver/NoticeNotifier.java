@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.talnodex.lib.common.utils.DeviceUtil;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.messages.NewNoticeMessage;
 import com.talnodex.userdefined.notice.NoticeActivity;
 import com.talnodex.userdefined.notice.NoticeStatusReader;
@@ -27,7 +27,7 @@ public class NoticeNotifier {
 			// than updated in place.
 			if (isAlert)	
 				notificationManager.cancel(1);
-			String content = String.format(context.getString(AppResources.StringRes2.notification_content), "" + unReadNumber);
+			String content = String.format(context.getString(R.string.notification_content), "" + unReadNumber);
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 1,
 					new Intent(context, NoticeActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
 			Notification notification = buildNotification(context, content, pendingIntent);
@@ -53,9 +53,9 @@ public class NoticeNotifier {
 	}
 
 	private static Notification buildNotification(Context context, String content, PendingIntent pendingIntent) {
-		String title = context.getString(AppResources.StringRes2.notification_title);
-		int iconRes = DeviceUtil.needsTransparentIcon() ? AppResources.DrawableIds.notify_icon_transparent : AppResources.DrawableIds.notify_icon;
-		String ticker = context.getString(AppResources.StringRes2.notification_title);
+		String title = context.getString(R.string.notification_title);
+		int iconRes = DeviceUtil.needsTransparentIcon() ? R.drawable.notify_icon_transparent : R.drawable.notify_icon;
+		String ticker = context.getString(R.string.notification_title);
 		long when = System.currentTimeMillis();
 		Notification.Builder builder = new Notification.Builder(context);
 		builder.setAutoCancel(true).setContentTitle(title).setContentText(content).setContentIntent(pendingIntent)

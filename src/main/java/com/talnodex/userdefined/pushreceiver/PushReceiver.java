@@ -18,7 +18,7 @@ import com.talnodex.im.smartmessage.card.CardManager;
 import com.talnodex.im.smartmessage.view.SmartMessageActivity;
 import com.talnodex.log.Logger;
 import com.talnodex.lib.common.utils.CollectionUtils;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.rank.MilitaryRank;
 import com.talnodex.user.common.AccountHelper;
 import com.talnodex.userdefined.myachievement.AchievementHelper;
@@ -179,11 +179,11 @@ public class PushReceiver extends BroadcastReceiver {
 			    }
 			    if (type == 0) {
 				AccountHelper.logoutWithMessage(context,
-					context.getResources().getText(AppResources.StringRes2.log_in_another_device)
+					context.getResources().getText(R.string.log_in_another_device)
 						.toString());
 			    } else if (type == 1) {
 				AccountHelper.logoutWithMessage(context,
-					context.getResources().getText(AppResources.StringRes2.invalid_account)
+					context.getResources().getText(R.string.invalid_account)
 						.toString());
 			    }
 			}
@@ -236,8 +236,8 @@ public class PushReceiver extends BroadcastReceiver {
 	intent.setClass(context, SmartMessageActivity.class);
 	// FLAG_ONE_SHOT lets this pending intent be sent only once.
 	PendingIntent notifyIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-	DensityUtil2.showNotification(SOSApplication.getAppContext(), content, StringResources.getString(AppResources.StringRes2.app_name), content,
-		notifyIntent, AppResources.DrawableIds.ic_launcher, 1001);
+	DensityUtil2.showNotification(SOSApplication.getAppContext(), content, StringResources.getString(R.string.app_name), content,
+		notifyIntent, R.drawable.ic_launcher, 1001);
     }
 
 }

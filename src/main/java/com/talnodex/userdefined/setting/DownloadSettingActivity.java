@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.activity.UserTrackActivity;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.UserSettingsUploadAndSaveUtil;
 import com.talnodex.util.prefs.PreferenceHelper;
 
@@ -28,7 +28,7 @@ public class DownloadSettingActivity extends UserTrackActivity implements View.O
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes2.downloadsetting);
+		setContentView(R.layout.downloadsetting);
 		initViews();
 	}
 
@@ -38,13 +38,13 @@ public class DownloadSettingActivity extends UserTrackActivity implements View.O
 	}
 
 	private void initSettings() {
-		wifi3gLayout = (RelativeLayout) findViewById(AppResources.IdRes2.wifi_3g_layout);
-		wifiLayout = (RelativeLayout) findViewById(AppResources.IdRes2.wifi_layout);
+		wifi3gLayout = (RelativeLayout) findViewById(R.id.wifi_3g_layout);
+		wifiLayout = (RelativeLayout) findViewById(R.id.wifi_layout);
 		wifi3gLayout.setOnClickListener(this);
 		wifiLayout.setOnClickListener(this);
 
-		wifi3gOpen = (ImageView) findViewById(AppResources.IdRes2.wifi_3g_open);
-		wifiOpen = (ImageView) findViewById(AppResources.IdRes2.wifi_open);
+		wifi3gOpen = (ImageView) findViewById(R.id.wifi_3g_open);
+		wifiOpen = (ImageView) findViewById(R.id.wifi_open);
 		// Any value other than "1", including the default "2", shows the wifi option.
 		if("1".equals(loadSetting(this))){
 			selectOption(wifi3gOpen);
@@ -54,12 +54,12 @@ public class DownloadSettingActivity extends UserTrackActivity implements View.O
 	}
 
 	private void initTitleBar() {
-		leftTitleText = (TextView) findViewById(AppResources.IdRes2.top_left_text);
-		rightTitleText = (TextView) findViewById(AppResources.IdRes2.top_right_text);
-		titleText = (TextView) findViewById(AppResources.IdRes2.top_activity_name);
-		titleText.setText(com.talnodex.StringResources.getString(AppResources.StringRes2.ruanjianxiazai));
+		leftTitleText = (TextView) findViewById(R.id.top_left_text);
+		rightTitleText = (TextView) findViewById(R.id.top_right_text);
+		titleText = (TextView) findViewById(R.id.top_activity_name);
+		titleText.setText(com.talnodex.StringResources.getString(R.string.ruanjianxiazai));
 		rightTitleText.setVisibility(View.INVISIBLE);
-		leftTitleText.setText(com.talnodex.StringResources.getString(AppResources.StringRes2.shezhi));
+		leftTitleText.setText(com.talnodex.StringResources.getString(R.string.shezhi));
 		leftTitleText.setOnClickListener(this);
 	}
 

@@ -18,7 +18,7 @@ import com.talnodex.config.ApiUrls;
 import com.talnodex.data.UserInfo;
 import com.talnodex.lib.pageroute.PageRouter;
 import com.talnodex.location.attendance.config.AttendanceConfigRepository;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.plugin.PluginLauncher;
 import com.talnodex.product.activity.ProductServeActivity;
 import com.talnodex.util.DateUtil;
@@ -41,7 +41,7 @@ public class EntSettingActivity extends UserTrackActivity {
 		super.onCreate(savedInstanceState);
 		// The layout must be set before initViews, which looks up the container and title bar
 		// views in it.
-		setContentView(AppResources.LayoutRes2.activity_entsetting_layout);
+		setContentView(R.layout.activity_entsetting_layout);
 		initViews();
 	}
 
@@ -49,16 +49,16 @@ public class EntSettingActivity extends UserTrackActivity {
 		List<SettingGroup> groups = new ArrayList<>();
 		{
 			SettingGroup group = new SettingGroup();
-			group.titleRes = AppResources.StringRes2.yuangongguanli;
+			group.titleRes = R.string.yuangongguanli;
 			group.items = new ArrayList<>();
 			// One item variable is reused across the blocks below. Each block must assign a new
 			// SettingItem before setting fields, or it would change the item already added.
 			SettingItem item;
 			{
 				item = new SettingItem();
-				item.iconRes = AppResources.DrawableIds.entsetting_01;
-				item.titleRes = AppResources.StringRes2.bumenguanli;
-				item.summaryRes = AppResources.StringRes2.tiaozhengbumenheyuangong;
+				item.iconRes = R.drawable.entsetting_01;
+				item.titleRes = R.string.bumenguanli;
+				item.summaryRes = R.string.tiaozhengbumenheyuangong;
 				item.clickListener = new View.OnClickListener() {
 					@Override
 					@Instrumented
@@ -75,7 +75,7 @@ public class EntSettingActivity extends UserTrackActivity {
 							String url = ApiUrls.getDepartmentManageUrl() + "?parentCode=" + UserInfo.getUserInfo().getOrgCode();
 							PluginLauncher.launch(EntSettingActivity.this, url);
 						} else {
-							Toast toast = Toast.makeText(EntSettingActivity.this, StringResources.getString(AppResources.StringRes2.jinqiyeguanliyuankeyichakan), Toast.LENGTH_SHORT);
+							Toast toast = Toast.makeText(EntSettingActivity.this, StringResources.getString(R.string.jinqiyeguanliyuankeyichakan), Toast.LENGTH_SHORT);
 							if (!(toast instanceof Toast)) {
 								toast.show();
 							} else {
@@ -88,9 +88,9 @@ public class EntSettingActivity extends UserTrackActivity {
 			}
 			{
 				item = new SettingItem();
-				item.iconRes = AppResources.DrawableIds.entsetting_02;
-				item.titleRes = AppResources.StringRes2.kaoqinguanli;
-				item.summaryRes = AppResources.StringRes2.shezhiyuangongshangbanshijian;
+				item.iconRes = R.drawable.entsetting_02;
+				item.titleRes = R.string.kaoqinguanli;
+				item.summaryRes = R.string.shezhiyuangongshangbanshijian;
 				item.clickListener = new View.OnClickListener() {
 					@Override
 					@Instrumented
@@ -110,9 +110,9 @@ public class EntSettingActivity extends UserTrackActivity {
 			}
 			{
 				item = new SettingItem();
-				item.iconRes = AppResources.DrawableIds.entsetting_03;
-				item.titleRes = AppResources.StringRes2.yuangongdingweiguanli;
-				item.summaryRes = AppResources.StringRes2.shezhiyuangongdingweiguijihedianziweilan;
+				item.iconRes = R.drawable.entsetting_03;
+				item.titleRes = R.string.yuangongdingweiguanli;
+				item.summaryRes = R.string.shezhiyuangongdingweiguijihedianziweilan;
 				item.clickListener = new View.OnClickListener() {
 					@Override
 					@Instrumented
@@ -129,29 +129,29 @@ public class EntSettingActivity extends UserTrackActivity {
 		{
 			//业务管理
 			SettingGroup group = new SettingGroup();
-			group.titleRes = AppResources.StringRes2.yewuguanli;
+			group.titleRes = R.string.yewuguanli;
 			group.items = new ArrayList<>();
 			SettingItem item ;
 			{
 				//模板管理
 				item = new SettingItem();
-				item.iconRes = AppResources.DrawableIds.entsetting_04;
-				item.titleRes = AppResources.StringRes2.mobanguanli;
+				item.iconRes = R.drawable.entsetting_04;
+				item.titleRes = R.string.mobanguanli;
 				List<String> labels = new ArrayList<>();
 				if (WorkPermissionUtils.isModuleEnabled("M_SCHEDULE")) {
-					labels.add(StringResources.getString(AppResources.StringRes2.richenghuibao));
+					labels.add(StringResources.getString(R.string.richenghuibao));
 				}
 				if (WorkPermissionUtils.isModuleEnabled("M_JOURNEL")) {
-					labels.add(StringResources.getString(AppResources.StringRes2.rizhi));
+					labels.add(StringResources.getString(R.string.rizhi));
 				}
 				if (WorkPermissionUtils.isModuleEnabled("M_APPROVAL")) {
-					labels.add(StringResources.getString(AppResources.StringRes2.shenpi));
+					labels.add(StringResources.getString(R.string.shenpi));
 				}
 				// Enabled module labels are joined with a full-width comma in the fixed order
 				// schedule, journal, approval. With only the first and third enabled the result is
 				// "A，C". With none enabled an empty string fills the format placeholder.
 				String modules = StringUtils.join(labels, "，");
-				item.summary = String.format(StringResources.getString(AppResources.StringRes2.richenghuibao_rizhi), modules);
+				item.summary = String.format(StringResources.getString(R.string.richenghuibao_rizhi), modules);
 				item.clickListener = new View.OnClickListener() {
 					@Override
 					@Instrumented
@@ -166,9 +166,9 @@ public class EntSettingActivity extends UserTrackActivity {
 			{
 				//客户管理
 				item = new SettingItem();
-				item.iconRes = AppResources.DrawableIds.entsetting_05;
-				item.titleRes = AppResources.StringRes2.kehuguanli;
-				item.summaryRes = AppResources.StringRes2.lanweifenpeichakanquanxian;
+				item.iconRes = R.drawable.entsetting_05;
+				item.titleRes = R.string.kehuguanli;
+				item.summaryRes = R.string.lanweifenpeichakanquanxian;
 				item.clickListener = new View.OnClickListener() {
 					@Override
 					@Instrumented
@@ -183,9 +183,9 @@ public class EntSettingActivity extends UserTrackActivity {
 
 			{    // 日程管理
 				item = new SettingItem();
-				item.iconRes = AppResources.DrawableIds.schedule_manage;
-				item.titleRes = AppResources.StringRes2.richengguanli;
-				item.summaryRes = AppResources.StringRes2.zidingyirichengleixingrurenwu;
+				item.iconRes = R.drawable.schedule_manage;
+				item.titleRes = R.string.richengguanli;
+				item.summaryRes = R.string.zidingyirichengleixingrurenwu;
 				item.clickListener = new View.OnClickListener() {
 					@Override
 					@Instrumented
@@ -201,15 +201,15 @@ public class EntSettingActivity extends UserTrackActivity {
 			{
 				// 项目管理
 				item = new SettingItem();
-				item.iconRes = AppResources.DrawableIds.entsetting_07;
+				item.iconRes = R.drawable.entsetting_07;
 				// In the CRM version the same project entry is shown under the internal-project
 				// title and summary.
 				if (FeatureSwitch.isCrmVersion()) {
-					item.titleRes = AppResources.StringRes2.neibuxiangmuguanli;
-					item.summaryRes = AppResources.StringRes2.neibuxiangmudezidingyilanwei;
+					item.titleRes = R.string.neibuxiangmuguanli;
+					item.summaryRes = R.string.neibuxiangmudezidingyilanwei;
 				} else {
-					item.titleRes = AppResources.StringRes2.xiangmuguanli;
-					item.summaryRes = AppResources.StringRes2.xiangmudezidingyilanwei;
+					item.titleRes = R.string.xiangmuguanli;
+					item.summaryRes = R.string.xiangmudezidingyilanwei;
 				}
 				item.clickListener = new View.OnClickListener() {
 					@Override
@@ -225,9 +225,9 @@ public class EntSettingActivity extends UserTrackActivity {
 			{
 				//产品管理
 				item = new SettingItem();
-				item.iconRes = AppResources.DrawableIds.entsetting_08;
-				item.titleRes = AppResources.StringRes2.chanpinguanli;
-				item.summaryRes = AppResources.StringRes2.chanpindefenleiguanli;
+				item.iconRes = R.drawable.entsetting_08;
+				item.titleRes = R.string.chanpinguanli;
+				item.summaryRes = R.string.chanpindefenleiguanli;
 				item.clickListener = new View.OnClickListener() {
 
 					@Override
@@ -246,9 +246,9 @@ public class EntSettingActivity extends UserTrackActivity {
 			{
 				//企业应用管理
 				item = new SettingItem();
-				item.iconRes = AppResources.DrawableIds.entsetting_12;
-				item.titleRes = AppResources.StringRes2.qiyeyingyong;
-				item.summaryRes = AppResources.StringRes2.zaiwodeyemiantianjiah5;
+				item.iconRes = R.drawable.entsetting_12;
+				item.titleRes = R.string.qiyeyingyong;
+				item.summaryRes = R.string.zaiwodeyemiantianjiah5;
 				item.clickListener = new View.OnClickListener() {
 					@Override
 					@Instrumented
@@ -269,15 +269,15 @@ public class EntSettingActivity extends UserTrackActivity {
 		if(FeatureSwitch.isCrmVersion()) {
 			// CRM业务管理
 			SettingGroup group = new SettingGroup();
-			group.titleRes = AppResources.StringRes2.crm_manage;
+			group.titleRes = R.string.crm_manage;
 			group.items = new ArrayList<>();
 			SettingItem item;
 			{
 				// CRM设置
 				item = new SettingItem();
-				item.iconRes = AppResources.DrawableIds.entsetting_09;
-				item.titleRes = AppResources.StringRes2.crmshezhi;
-				item.summaryRes = AppResources.StringRes2.crm_manage_message;
+				item.iconRes = R.drawable.entsetting_09;
+				item.titleRes = R.string.crmshezhi;
+				item.summaryRes = R.string.crm_manage_message;
 				item.clickListener = new View.OnClickListener() {
 					@Override
 					@Instrumented
@@ -290,9 +290,9 @@ public class EntSettingActivity extends UserTrackActivity {
 			}
 			{   // 项目模板
 				item = new SettingItem();
-				item.iconRes = AppResources.DrawableIds.entsetting_10;
-				item.titleRes = AppResources.StringRes2.project_template;
-				item.summaryRes = AppResources.StringRes2.lanweifenpeichakanquanxian;
+				item.iconRes = R.drawable.entsetting_10;
+				item.titleRes = R.string.project_template;
+				item.summaryRes = R.string.lanweifenpeichakanquanxian;
 				item.clickListener = new View.OnClickListener() {
 					@Override
 					@Instrumented
@@ -311,9 +311,9 @@ public class EntSettingActivity extends UserTrackActivity {
 			{
 				// 合同模板
 				item = new SettingItem();
-				item.iconRes = AppResources.DrawableIds.entsetting_11;
-				item.titleRes = AppResources.StringRes2.project_contract_template;
-				item.summaryRes = AppResources.StringRes2.lanweifenpeichakanquanxian;
+				item.iconRes = R.drawable.entsetting_11;
+				item.titleRes = R.string.project_contract_template;
+				item.summaryRes = R.string.lanweifenpeichakanquanxian;
 				item.clickListener = new View.OnClickListener() {
 					@Override
 					@Instrumented
@@ -330,9 +330,9 @@ public class EntSettingActivity extends UserTrackActivity {
 			{
 				// 费用模板
 				item=new SettingItem();
-				item.iconRes=AppResources.DrawableIds.entsetting_11;
-				item.titleRes=AppResources.StringRes2.item_cost_template;
-				item.summaryRes=AppResources.StringRes2.lanweifenpeichakanquanxian;
+				item.iconRes=R.drawable.entsetting_11;
+				item.titleRes=R.string.item_cost_template;
+				item.summaryRes=R.string.lanweifenpeichakanquanxian;
 				item.clickListener=new View.OnClickListener() {
 					@Override
 					@Instrumented
@@ -349,9 +349,9 @@ public class EntSettingActivity extends UserTrackActivity {
 			{
 				// 回款模板
 				item=new SettingItem();
-				item.iconRes=AppResources.DrawableIds.entsetting_11;
-				item.titleRes=AppResources.StringRes2.declare_payment_template;
-				item.summaryRes=AppResources.StringRes2.lanweifenpeichakanquanxian;
+				item.iconRes=R.drawable.entsetting_11;
+				item.titleRes=R.string.declare_payment_template;
+				item.summaryRes=R.string.lanweifenpeichakanquanxian;
 				item.clickListener=new View.OnClickListener() {
 					@Override
 					@Instrumented
@@ -374,15 +374,15 @@ public class EntSettingActivity extends UserTrackActivity {
 		/** ---------------------- 商务电话 ------------------------*/
 		if(FeatureSwitch.isCrmVersion()) {
 			SettingGroup group = new SettingGroup();
-			group.titleRes = AppResources.StringRes2.shangwudianhua;
+			group.titleRes = R.string.shangwudianhua;
 			group.items = new ArrayList<>();
 
 			{
 				// 商务电话设置
 				SettingItem item = new SettingItem();
-				item.iconRes = AppResources.DrawableIds.entsetting_09;
-				item.titleRes = AppResources.StringRes2.luyinshezhishengyufenzhong;
-				item.summaryRes = AppResources.StringRes2.shangwudianhuashezhi;
+				item.iconRes = R.drawable.entsetting_09;
+				item.titleRes = R.string.luyinshezhishengyufenzhong;
+				item.summaryRes = R.string.shangwudianhuashezhi;
 				item.clickListener = new View.OnClickListener() {
 					@Override
 					@Instrumented
@@ -400,14 +400,14 @@ public class EntSettingActivity extends UserTrackActivity {
 
 		{
 			SettingGroup group = new SettingGroup();
-			group.titleRes = AppResources.StringRes2.gaojigongneng;
+			group.titleRes = R.string.gaojigongneng;
 			group.items = new ArrayList<>();
 			SettingItem item;
 			{
 				item = new SettingItem();
-				item.iconRes = AppResources.DrawableIds.entsetting_11;
-				item.titleRes = AppResources.StringRes2.wodeqiye;
-				item.summaryRes = AppResources.StringRes2.xiugaiqiyemingchengjiesanqiye;
+				item.iconRes = R.drawable.entsetting_11;
+				item.titleRes = R.string.wodeqiye;
+				item.summaryRes = R.string.xiugaiqiyemingchengjiesanqiye;
 				item.clickListener = new View.OnClickListener() {
 					@Override
 					@Instrumented
@@ -418,7 +418,7 @@ public class EntSettingActivity extends UserTrackActivity {
 						if (ApiUrls.isEntAdmin()) {
 							PluginLauncher.launch(EntSettingActivity.this, ApiUrls.getMyEnterpriseUrl());
 						} else {
-							Toast toast = Toast.makeText(EntSettingActivity.this, StringResources.getString(AppResources.StringRes2.jinqiyeguanliyuankeyichakan), Toast.LENGTH_SHORT);
+							Toast toast = Toast.makeText(EntSettingActivity.this, StringResources.getString(R.string.jinqiyeguanliyuankeyichakan), Toast.LENGTH_SHORT);
 							if (!(toast instanceof Toast)) {
 								toast.show();
 							} else {
@@ -431,9 +431,9 @@ public class EntSettingActivity extends UserTrackActivity {
 			}
 			{
 					item=new SettingItem();
-					item.iconRes=AppResources.DrawableIds.entsetting_09;
-					item.titleRes=AppResources.StringRes2.shujuhuishouzhan;
-					item.summaryRes=AppResources.StringRes2.yishanchukehumobanhelizhiyuangong;
+					item.iconRes=R.drawable.entsetting_09;
+					item.titleRes=R.string.shujuhuishouzhan;
+					item.summaryRes=R.string.yishanchukehumobanhelizhiyuangong;
 					item.clickListener=new View.OnClickListener() {
 						@Override
 						@Instrumented
@@ -442,7 +442,7 @@ public class EntSettingActivity extends UserTrackActivity {
 							if (ApiUrls.isEntAdmin()) {
 								PluginLauncher.launch(EntSettingActivity.this, ApiUrls.getRecycleBinUrl());
 							} else {
-								Toast toast = Toast.makeText(EntSettingActivity.this, StringResources.getString(AppResources.StringRes2.jinqiyeguanliyuankeyichakan), Toast.LENGTH_SHORT);
+								Toast toast = Toast.makeText(EntSettingActivity.this, StringResources.getString(R.string.jinqiyeguanliyuankeyichakan), Toast.LENGTH_SHORT);
 								if (!(toast instanceof Toast)) {
 									toast.show();
 								} else {
@@ -456,9 +456,9 @@ public class EntSettingActivity extends UserTrackActivity {
 			}
 			{
 					item=new SettingItem();
-					item.iconRes=AppResources.DrawableIds.entsetting_10;
-					item.titleRes=AppResources.StringRes2.tongyongshezhi;
-					item.summaryRes=AppResources.StringRes2.xianshishuiyinfangjietu;
+					item.iconRes=R.drawable.entsetting_10;
+					item.titleRes=R.string.tongyongshezhi;
+					item.summaryRes=R.string.xianshishuiyinfangjietu;
 					item.clickListener = new View.OnClickListener() {
 						@Override
 						@Instrumented
@@ -467,7 +467,7 @@ public class EntSettingActivity extends UserTrackActivity {
 							if (ApiUrls.isEntAdmin()) {
 								PluginLauncher.launch(EntSettingActivity.this, ApiUrls.getGeneralSettingUrl());
 							} else {
-								Toast toast = Toast.makeText(EntSettingActivity.this, StringResources.getString(AppResources.StringRes2.jinqiyeguanliyuankeyichakan), Toast.LENGTH_SHORT);
+								Toast toast = Toast.makeText(EntSettingActivity.this, StringResources.getString(R.string.jinqiyeguanliyuankeyichakan), Toast.LENGTH_SHORT);
 								if (!(toast instanceof Toast)) {
 									toast.show();
 								} else {
@@ -495,9 +495,9 @@ public class EntSettingActivity extends UserTrackActivity {
 			// Inflating with a null parent drops the root's XML layout_ attributes. addView then
 			// gives the group and item views the default LinearLayout parameters for the
 			// container.
-			LinearLayout groupView = (LinearLayout)getLayoutInflater().inflate(AppResources.LayoutRes2.activity_entsetting_group, null);
-			LinearLayout layout = (LinearLayout)groupView.findViewById(AppResources.IdRes2.group_layout);
-			((TextView)groupView.findViewById(AppResources.IdRes2.title)).setText(group.titleRes);
+			LinearLayout groupView = (LinearLayout)getLayoutInflater().inflate(R.layout.activity_entsetting_group, null);
+			LinearLayout layout = (LinearLayout)groupView.findViewById(R.id.group_layout);
+			((TextView)groupView.findViewById(R.id.title)).setText(group.titleRes);
 			// The loop runs by index, not for-each, because each index is compared with
 			// lastVisibleIndex() to decide on a divider. Hidden items are skipped before that
 			// check, so a divider follows every visible item except the last visible one, even
@@ -505,9 +505,9 @@ public class EntSettingActivity extends UserTrackActivity {
 			for (int i = 0; i < group.items.size(); i++) {
 				SettingItem item = group.items.get(i);
 				if(!item.visible) continue;
-				RelativeLayout itemView = (RelativeLayout)getLayoutInflater().inflate(AppResources.LayoutRes2.activity_entsetting_item, null);
-				((ImageView)itemView.findViewById(AppResources.IdRes2.icon)).setImageResource(item.iconRes);
-				TextView title = (TextView)itemView.findViewById(AppResources.IdRes2.main_title);
+				RelativeLayout itemView = (RelativeLayout)getLayoutInflater().inflate(R.layout.activity_entsetting_item, null);
+				((ImageView)itemView.findViewById(R.id.icon)).setImageResource(item.iconRes);
+				TextView title = (TextView)itemView.findViewById(R.id.main_title);
 				// A non-empty string title or summary wins over its resource id. The template item
 				// sets only summary and leaves summaryRes at 0, so its formatted summary must stay
 				// non-empty.
@@ -516,7 +516,7 @@ public class EntSettingActivity extends UserTrackActivity {
 				} else {
 					title.setText(item.titleRes);
 				}
-				TextView summary = (TextView)itemView.findViewById(AppResources.IdRes2.sub_title);
+				TextView summary = (TextView)itemView.findViewById(R.id.sub_title);
 				if (!TextUtils.isEmpty(item.summary)) {
 					summary.setText(item.summary);
 				} else {
@@ -540,15 +540,15 @@ public class EntSettingActivity extends UserTrackActivity {
 	 */
 	private void addDivider(LinearLayout parent) {
 		View div = new View(this);
-		div.setBackgroundResource(AppResources.ColorRes2.main_tab_bar_line);
+		div.setBackgroundResource(R.color.main_tab_bar_line);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DateUtil.dpToPx(this, 0.5f));
 		lp.leftMargin = DateUtil.dpToPx(this, 15);
 		parent.addView(div, lp);
 	}
 
 	private void initViews() {
-		addGroups(buildGroups(), (LinearLayout)findViewById(AppResources.IdRes2.container));
-		findViewById(AppResources.IdRes2.top_left_text).setOnClickListener(new View.OnClickListener() {
+		addGroups(buildGroups(), (LinearLayout)findViewById(R.id.container));
+		findViewById(R.id.top_left_text).setOnClickListener(new View.OnClickListener() {
 			@Override
 			@Instrumented
 			public void onClick(View v) {
@@ -557,8 +557,8 @@ public class EntSettingActivity extends UserTrackActivity {
 			}
 		});
 		// This screen has no right-hand action in the title bar.
-		findViewById(AppResources.IdRes2.top_right_text).setVisibility(View.GONE);
-		((TextView)findViewById(AppResources.IdRes2.top_activity_name)).setText(StringResources.getString(AppResources.StringRes2.qiyeshezhi));
+		findViewById(R.id.top_right_text).setVisibility(View.GONE);
+		((TextView)findViewById(R.id.top_activity_name)).setText(StringResources.getString(R.string.qiyeshezhi));
 	}
 
 	/**

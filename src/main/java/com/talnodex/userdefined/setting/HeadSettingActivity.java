@@ -18,7 +18,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.config.ApiUrls;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.userdefined.BaseActivity;
 import com.talnodex.userdefined.setting.widget.CirleView;
 import com.talnodex.userdefined.setting.widget.HeaderCircleView;
@@ -105,26 +105,26 @@ public class HeadSettingActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void initView() {
-		TextView titleLeft = (TextView) findViewById(AppResources.IdRes2.top_activity_call_back);
-		TextView titleName = (TextView) findViewById(AppResources.IdRes2.top_activity_name);
-		TextView rightBtn = (TextView) findViewById(AppResources.IdRes2.top_right_btn);
+		TextView titleLeft = (TextView) findViewById(R.id.top_activity_call_back);
+		TextView titleName = (TextView) findViewById(R.id.top_activity_name);
+		TextView rightBtn = (TextView) findViewById(R.id.top_right_btn);
 		rightBtn.setOnClickListener(this);
 		rightBtn.requestFocus();
 		titleLeft.setOnClickListener(this);
 		
-		titleLeft.setText(getResources().getString(AppResources.StringRes2.setting_photo_dissmiss));
-		titleName.setText(getResources().getString(AppResources.StringRes2.setting_photo_title));
-		rightBtn.setText(getResources().getString(AppResources.StringRes2.setting_photo_finish));
+		titleLeft.setText(getResources().getString(R.string.setting_photo_dissmiss));
+		titleName.setText(getResources().getString(R.string.setting_photo_title));
+		rightBtn.setText(getResources().getString(R.string.setting_photo_finish));
 		
-		headerView = (HeaderView) findViewById(AppResources.IdRes2.header_imageview);
-		rectView = (RectView) findViewById(AppResources.IdRes2.rect_view);
-		headerCircleView = (HeaderCircleView) findViewById(AppResources.IdRes2.header_imageview_circle);
-		circleView = (CirleView) findViewById(AppResources.IdRes2.circle_view);
+		headerView = (HeaderView) findViewById(R.id.header_imageview);
+		rectView = (RectView) findViewById(R.id.rect_view);
+		headerCircleView = (HeaderCircleView) findViewById(R.id.header_imageview_circle);
+		circleView = (CirleView) findViewById(R.id.circle_view);
 	}
 
 	@Override
 	public int getLayoutId() {
-		return AppResources.LayoutRes2.setting_head_activity;
+		return R.layout.setting_head_activity;
 	}
 
 	@Instrumented
@@ -132,9 +132,9 @@ public class HeadSettingActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View v) {
         VdsAgent.onClick(this, v);
 		int viewId = v.getId();
-		if (viewId == AppResources.IdRes2.top_activity_call_back) {
+		if (viewId == R.id.top_activity_call_back) {
 			finish();
-		} else if (viewId == AppResources.IdRes2.top_right_btn) { // 点击完成按钮，保存头像截图，并关闭当前页面
+		} else if (viewId == R.id.top_right_btn) { // 点击完成按钮，保存头像截图，并关闭当前页面
 			// The path is "" when there was no crop bitmap or the write failed, and the caller
 			// receives that "" as "cutPic".
 			String cutPicPath = saveHeaderBitmap();//返回截图的路径

@@ -22,7 +22,7 @@ import com.talnodex.db.entity.InviteRecord;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.http.request.RequestParamsBuilder;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.user.data.entity.QrCodeInfo;
 import com.talnodex.util.ToastUtils;
 import com.talnodex.widget.InfoDialogFragment;
@@ -48,15 +48,15 @@ public class PersonalInviteActivity extends UserTrackActivity implements View.On
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes2.personal_invite_alert_dialog);
+		setContentView(R.layout.personal_invite_alert_dialog);
 		tel = getIntent().getStringExtra("tel");
 		name = getIntent().getStringExtra("name");
 		bindClickListeners();
 	}
 	
 	private void bindClickListeners() {
-		findViewById(AppResources.IdRes2.invite).setOnClickListener(this);
-		findViewById(AppResources.IdRes2.cancel).setOnClickListener(this);
+		findViewById(R.id.invite).setOnClickListener(this);
+		findViewById(R.id.cancel).setOnClickListener(this);
 	}
 
     @Instrumented
@@ -64,9 +64,9 @@ public class PersonalInviteActivity extends UserTrackActivity implements View.On
 	public void onClick(View v) {
         VdsAgent.onClick(this, v);
         final int id = v.getId();
-		if (id == AppResources.IdRes2.cancel) {
+		if (id == R.id.cancel) {
 			finish();
-		}else if(id == AppResources.IdRes2.invite) {
+		}else if(id == R.id.invite) {
 			sendInvite();
 		}
 	}
@@ -93,10 +93,10 @@ public class PersonalInviteActivity extends UserTrackActivity implements View.On
 			// the enterprise code, in that order.
 			sendIntent.putExtra("sms_body",
 					UserInfo.getUserInfo().getName() +
-					com.talnodex.StringResources.getString(AppResources.StringRes2. yaoqingninjiaru_) +
+					com.talnodex.StringResources.getString(R.string.yaoqingninjiaru_) +
 					UserInfo.getUserInfo().getEntName() +
-					com.talnodex.StringResources.getString(AppResources.StringRes2. _deqiyeAPP_dizhi) + qrPath +
-					com.talnodex.StringResources.getString(AppResources.StringRes2. _dakaihoujikejiarugongsi) +
+					com.talnodex.StringResources.getString(R.string._deqiyeAPP_dizhi) + qrPath +
+					com.talnodex.StringResources.getString(R.string._dakaihoujikejiarugongsi) +
 					UserInfo.getUserInfo().getUserEntCode());
 			startActivity(sendIntent);
 			finish();
@@ -154,19 +154,19 @@ public class PersonalInviteActivity extends UserTrackActivity implements View.On
 				HttpResponse2<JsonElement> obj = (HttpResponse2<JsonElement>)msg.obj;
 				String code = obj.getResultCode();
 				if("0".equals(code)) {
-					ToastUtils.showShortToast(PersonalInviteActivity.this, StringResources.getString(AppResources.StringRes2.yaoqingchenggong));
+					ToastUtils.showShortToast(PersonalInviteActivity.this, StringResources.getString(R.string.yaoqingchenggong));
 					saveInviteRecord();
 				}else if("2".equals(code)) {
-					ToastUtils.showShortToast(PersonalInviteActivity.this, StringResources.getString(AppResources.StringRes2.gaizhanghaoyibeiyaoqing));
+					ToastUtils.showShortToast(PersonalInviteActivity.this, StringResources.getString(R.string.gaizhanghaoyibeiyaoqing));
 					saveInviteRecord();
 				}else if("-10".equals(code)) {
 					ServerExpireActivity.startWithTitle(PersonalInviteActivity.this, 
-							StringResources.getString(AppResources.StringRes2.zengjiaqiyeyuangongshuliang), 
-							this.getResources().getString(AppResources.StringRes2.nopay_personnumlimit));
+							StringResources.getString(R.string.zengjiaqiyeyuangongshuliang), 
+							this.getResources().getString(R.string.nopay_personnumlimit));
 				}else if("9".equals(code) || "10".equals(code)) {
 					showAlreadyMemberDialog();
 				}else if("11".equals(code)) {
-					InfoDialogFragment dialog = InfoDialogFragment.newInstance(StringResources.getString(AppResources.StringRes2.yishenqing_meitongyi));
+					InfoDialogFragment dialog = InfoDialogFragment.newInstance(StringResources.getString(R.string.yishenqing_meitongyi));
 					FragmentManager manager = getSupportFragmentManager();
 					if (dialog instanceof DialogFragment) {
 						VdsAgent.showDialogFragment((DialogFragment) dialog, manager, "confirm");
@@ -186,7 +186,7 @@ public class PersonalInviteActivity extends UserTrackActivity implements View.On
 	}
 
 	public void showAlreadyMemberDialog() {
-		InfoDialogFragment dialog = InfoDialogFragment.newInstance(StringResources.getString(AppResources.StringRes2.gaiyonghuyijingshihongquanyonghu));
+		InfoDialogFragment dialog = InfoDialogFragment.newInstance(StringResources.getString(R.string.gaiyonghuyijingshihongquanyonghu));
 		FragmentManager manager = getSupportFragmentManager();
 		if (dialog instanceof DialogFragment) {
 			VdsAgent.showDialogFragment((DialogFragment) dialog, manager, "confirm");
@@ -207,6 +207,6 @@ public class PersonalInviteActivity extends UserTrackActivity implements View.On
 	}
 
     protected void showNetError() {
-        ToastUtils.showShortToast(this, getString(AppResources.StringRes2.net_error));
+        ToastUtils.showShortToast(this, getString(R.string.net_error));
     }
 }

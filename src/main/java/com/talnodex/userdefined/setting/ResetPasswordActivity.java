@@ -33,7 +33,7 @@ import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.http.request.RequestParamsBuilder;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.user.data.auth.AuthApiDelegate;
 import com.talnodex.user.data.auth.RequestType;
 import com.talnodex.user.data.auth.SendType;
@@ -51,30 +51,30 @@ import org.json.JSONObject;
 
 public class ResetPasswordActivity extends UserTrackActivity {
 
-    @BindView(AppResources.id.input_password) EditText inputPassword;
+    @BindView(R.id.input_password) EditText inputPassword;
     private String account;
     private String oldPassword;
-    @BindView(AppResources.id.accountNumText) TextView accountNumText;
+    @BindView(R.id.accountNumText) TextView accountNumText;
     private CountDownHelper countDownHelper;
     private AuthApiDelegate verifyCodeSender;
-    @BindView(AppResources.id.activityName) TextView activityName;
-    @BindView(AppResources.id.tvVerifyCode) TextView tvVerifyCode;
-    @BindView(AppResources.id.tvPhoneNumber) TextView tvPhoneNumber;
-    @BindView(AppResources.id.tvRequestVerifyCode) TextView tvRequestVerifyCode;
-    @BindView(AppResources.id.show_password) ImageView show_password;
+    @BindView(R.id.activityName) TextView activityName;
+    @BindView(R.id.tvVerifyCode) TextView tvVerifyCode;
+    @BindView(R.id.tvPhoneNumber) TextView tvPhoneNumber;
+    @BindView(R.id.tvRequestVerifyCode) TextView tvRequestVerifyCode;
+    @BindView(R.id.show_password) ImageView show_password;
     private boolean passwordVisible;
 
     private boolean codeSent;
     private String captchaNonce;
     private String imgVerifyCode;
-    @BindView(AppResources.id.et_img_verify_code) EditText etImgVerifyCode;
-    @BindView(AppResources.id.iv_img_verify_code) ImageView ivImgVerifyCode;
-    @BindView(AppResources.id.et_verify_code) EditText etVerifyCode;
-    @BindView(AppResources.id.nextStepBtn) Button nextStepBtn;
-    @BindView(AppResources.id.topRightBtn) Button topRightBtn;
+    @BindView(R.id.et_img_verify_code) EditText etImgVerifyCode;
+    @BindView(R.id.iv_img_verify_code) ImageView ivImgVerifyCode;
+    @BindView(R.id.et_verify_code) EditText etVerifyCode;
+    @BindView(R.id.nextStepBtn) Button nextStepBtn;
+    @BindView(R.id.topRightBtn) Button topRightBtn;
     private Activity activityContext;
 
-    private int[] receiveMethodResIds = new int[]{AppResources.string.tongguoduanxinjieshou, AppResources.string.tongguodianhuajieshou};
+    private int[] receiveMethodResIds = new int[]{R.string.tongguoduanxinjieshou, R.string.tongguodianhuajieshou};
     private int receiveMethodIndex = 0;//默认第一个
 
     @Override
@@ -100,30 +100,30 @@ public class ResetPasswordActivity extends UserTrackActivity {
     }
 
     private void initViews() {
-        setContentView(AppResources.layout.activity_reset_password);
+        setContentView(R.layout.activity_reset_password);
         ButterKnife.bind(this);
         topRightBtn.setVisibility(View.INVISIBLE);
-        activityName.setText(getResources().getString(AppResources.string.log_in_new_password));
+        activityName.setText(getResources().getString(R.string.log_in_new_password));
         tvPhoneNumber.setText(account);
         refreshImgVerifyCode();
     }
 
-    @OnClick(AppResources.id.backBtn_3)
+    @OnClick(R.id.backBtn_3)
     public void backBtnClick1(View view) {
         finish();
     }
 
-    @OnClick(AppResources.id.backBtn_2)
+    @OnClick(R.id.backBtn_2)
     public void backBtnClick2(View view) {
         finish();
     }
 
-    @OnClick(AppResources.id.iv_img_verify_code)
+    @OnClick(R.id.iv_img_verify_code)
     public void imgVerifyCodeOnClick() {
         refreshImgVerifyCode();
     }
 
-    @OnClick(AppResources.id.tvVerifyCode)
+    @OnClick(R.id.tvVerifyCode)
     public void showReceiveMethodDialog(View view) {
         ListMenuDialog dialog = new ListMenuDialog(activityContext);
         dialog.setItemResIds(receiveMethodResIds)
@@ -154,41 +154,41 @@ public class ResetPasswordActivity extends UserTrackActivity {
         codeSent = true;
     }
 
-    @OnClick(AppResources.id.show_password)
+    @OnClick(R.id.show_password)
     public void switchPasswordVisibility(View view) {
         if (passwordVisible) {
             inputPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-            show_password.setImageResource(AppResources.drawable.password_hide);
+            show_password.setImageResource(R.drawable.password_hide);
             passwordVisible = false;
         } else {
             inputPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-            show_password.setImageResource(AppResources.drawable.password_show);
+            show_password.setImageResource(R.drawable.password_show);
             passwordVisible = true;
         }
     }
 
-    @OnClick(AppResources.id.nextStepBtn)
+    @OnClick(R.id.nextStepBtn)
     public void nextBtnClick(View view) {
         String password = inputPassword.getText().toString();
         if (password.length() >= 6 && password.length() <= 20) {
             if (password.equals(oldPassword)) {
-                Toast toast = Toast.makeText(this, StringResources.getString(AppResources.string.xinmimabunengheyuanmimaxiang), Toast.LENGTH_SHORT); if (!(toast instanceof Toast)) {toast.show();}else{VdsAgent.showToast((Toast) toast);}
+                Toast toast = Toast.makeText(this, StringResources.getString(R.string.xinmimabunengheyuanmimaxiang), Toast.LENGTH_SHORT); if (!(toast instanceof Toast)) {toast.show();}else{VdsAgent.showToast((Toast) toast);}
             } else {
                 // 密码不能只由字母、数字或符号中的一类组成
                 String pwdPolicy = "^(?![a-zA-z]+$)(?!\\d+$)(?![!@#$%^&*]+$)[a-zA-Z\\d!@#$%^&*]+$";
                 if (Pattern.matches(pwdPolicy, password)) {
                     if (TextUtils.isEmpty(etVerifyCode.getText().toString().trim())) {
-                        showToast(getResources().getString(AppResources.string.log_in_identify_no_null));
+                        showToast(getResources().getString(R.string.log_in_identify_no_null));
                     } else {
                         nextStepBtn.setEnabled(false);
                         submitPasswordReset();
                     }
                 } else {
-                    Toast toast = Toast.makeText(this, StringResources.getString(AppResources.string.mimaqiangdubugou_xu6_), Toast.LENGTH_SHORT); if (!(toast instanceof Toast)) {toast.show();}else{VdsAgent.showToast((Toast) toast);}
+                    Toast toast = Toast.makeText(this, StringResources.getString(R.string.mimaqiangdubugou_xu6_), Toast.LENGTH_SHORT); if (!(toast instanceof Toast)) {toast.show();}else{VdsAgent.showToast((Toast) toast);}
                 }
             }
         } else {
-            Toast toast = Toast.makeText(this, getResources().getString(AppResources.string.splash_password_need_digit), Toast.LENGTH_SHORT); if (!(toast instanceof Toast)) {toast.show();}else{VdsAgent.showToast((Toast) toast);}
+            Toast toast = Toast.makeText(this, getResources().getString(R.string.splash_password_need_digit), Toast.LENGTH_SHORT); if (!(toast instanceof Toast)) {toast.show();}else{VdsAgent.showToast((Toast) toast);}
         }
     }
 
@@ -219,7 +219,7 @@ public class ResetPasswordActivity extends UserTrackActivity {
             Logger.info("Test", "login result: " + response);
 
             if ("0".equals(result)) {
-                showToast(StringResources.getString(AppResources.string.zhongzhimimachenggong_));
+                showToast(StringResources.getString(R.string.zhongzhimimachenggong_));
 
                 this.finish();
             } else {
@@ -246,11 +246,11 @@ public class ResetPasswordActivity extends UserTrackActivity {
 
 
     //获取验证码开始
-    @OnClick(AppResources.id.tvRequestVerifyCode)
+    @OnClick(R.id.tvRequestVerifyCode)
     public void requestVerificationCode(View view) {
         imgVerifyCode = getImgVerifyCode();
         if (TextUtils.isEmpty(imgVerifyCode)) {
-            ToastUtils.showShortToast(activityContext, AppResources.string.qingshurutupianyanzhengma);
+            ToastUtils.showShortToast(activityContext, R.string.qingshurutupianyanzhengma);
             return;
         }
 
@@ -266,7 +266,7 @@ public class ResetPasswordActivity extends UserTrackActivity {
                             @Override
                             public void run() {
                                 startCountDown();
-                                showToastById(selectedType == SendType.SMS ? AppResources.string.yanzhengmayifasong_qingchashou : AppResources.string.qingjietingshoujilaidian);
+                                showToastById(selectedType == SendType.SMS ? R.string.yanzhengmayifasong_qingchashou : R.string.qingjietingshoujilaidian);
                             }
                         });
                     }
@@ -327,13 +327,13 @@ public class ResetPasswordActivity extends UserTrackActivity {
                     handleResetResponse(result);
                     break;
                 case 417796:
-                    showToast(getResources().getString(AppResources.string.log_in_no_net));
+                    showToast(getResources().getString(R.string.log_in_no_net));
                     break;
                 case 417794:
-                    showToast(getResources().getString(AppResources.string.log_in_time_out));
+                    showToast(getResources().getString(R.string.log_in_time_out));
                     break;
                 case 417795:
-                    showToast(getResources().getString(AppResources.string.log_in_net_error));
+                    showToast(getResources().getString(R.string.log_in_net_error));
                     break;
                 case 417798:
                     intent = new Intent(ResetPasswordActivity.this, LoadingActivity.class);
@@ -362,7 +362,7 @@ public class ResetPasswordActivity extends UserTrackActivity {
         SOSApplication.getInstance().getHttpClient().get(this, ApiUrls.getResetPasswordUrl(), params, new JsonResponseHandler<HttpResponse2<JsonElement>>() {
             @Override
             protected void onSuccess(HttpResponse2<JsonElement> tHttpResponse2, String s) {
-                Logger.info("ResetPasswordActivity", StringResources.getString(AppResources.string.wangluoqingqiufanhuizhi_) + s);
+                Logger.info("ResetPasswordActivity", StringResources.getString(R.string.wangluoqingqiufanhuizhi_) + s);
                 //请求数据成功
                 Message msg = resultHandler.obtainMessage();
                 msg.obj = s;
@@ -372,7 +372,7 @@ public class ResetPasswordActivity extends UserTrackActivity {
 
             @Override
             protected void onFailure(int code, boolean b, String s) {
-                Logger.info("ResetPasswordActivity", StringResources.getString(AppResources.string.wangluoqingqiufanhuizhi_) + code);
+                Logger.info("ResetPasswordActivity", StringResources.getString(R.string.wangluoqingqiufanhuizhi_) + code);
                 //请求数据失败
                 Message msg = resultHandler.obtainMessage();
                 msg.obj = s;

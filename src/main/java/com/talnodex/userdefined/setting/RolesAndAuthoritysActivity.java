@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.config.ApiUrls;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.plugin.PluginLauncher;
 import com.talnodex.userdefined.BaseActivity;
 import com.talnodex.userdefined.setting.presenter.RoleSettingPresenter;
@@ -46,12 +46,12 @@ public class RolesAndAuthoritysActivity extends BaseActivity implements RolesAnd
 
     @Override
     public void initTopBar() {
-        ((TextView) findViewById(AppResources.id.top_activity_name))
-                .setText(com.talnodex.StringResources.getString(AppResources.string.jueseyuquanxian));
+        ((TextView) findViewById(R.id.top_activity_name))
+                .setText(com.talnodex.StringResources.getString(R.string.jueseyuquanxian));
 
-        findViewById(AppResources.id.top_right_text).setVisibility(View.INVISIBLE);
+        findViewById(R.id.top_right_text).setVisibility(View.INVISIBLE);
 
-        findViewById(AppResources.id.top_left_text).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.top_left_text).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -61,22 +61,22 @@ public class RolesAndAuthoritysActivity extends BaseActivity implements RolesAnd
             }
         });
 
-        settingContainer = (LinearLayout) findViewById(AppResources.id.container);
+        settingContainer = (LinearLayout) findViewById(R.id.container);
         renderSettingItems(buildSettingItems(), settingContainer);
     }
 
     @Override
     public int getLayoutResId() {
-        return AppResources.layout.activity_role_and_authority;
+        return R.layout.activity_role_and_authority;
     }
 
     private List<EntSettingActivity.SettingItem> buildSettingItems() {
         List<EntSettingActivity.SettingItem> items = new ArrayList<EntSettingActivity.SettingItem>();
 
         final EntSettingActivity.SettingItem entRole = new EntSettingActivity.SettingItem();
-        entRole.iconRes = AppResources.drawable.entsetting_13;
-        entRole.titleRes = AppResources.string.jueseguanli;
-        entRole.summaryRes = AppResources.string.qiyejueseguanli;
+        entRole.iconRes = R.drawable.entsetting_13;
+        entRole.titleRes = R.string.jueseguanli;
+        entRole.summaryRes = R.string.qiyejueseguanli;
         entRole.clickListener = new View.OnClickListener() {
             @Override
             @Instrumented
@@ -90,9 +90,9 @@ public class RolesAndAuthoritysActivity extends BaseActivity implements RolesAnd
         items.add(entRole);
 
         final EntSettingActivity.SettingItem entPermissionSetting = new EntSettingActivity.SettingItem();
-        entPermissionSetting.iconRes = AppResources.drawable.entsetting_14;
-        entPermissionSetting.titleRes = AppResources.string.quanxianguanli;
-        entPermissionSetting.summaryRes = AppResources.string.hongquangongnengdeshiyongquanxian;
+        entPermissionSetting.iconRes = R.drawable.entsetting_14;
+        entPermissionSetting.titleRes = R.string.quanxianguanli;
+        entPermissionSetting.summaryRes = R.string.hongquangongnengdeshiyongquanxian;
         entPermissionSetting.clickListener = new View.OnClickListener() {
             @Override
             @Instrumented
@@ -115,20 +115,20 @@ public class RolesAndAuthoritysActivity extends BaseActivity implements RolesAnd
                 continue;
             }
 
-            View view = getLayoutInflater().inflate(AppResources.layout.activity_entsetting_item, null);
+            View view = getLayoutInflater().inflate(R.layout.activity_entsetting_item, null);
             RelativeLayout layout = (RelativeLayout) view;
 
-            ImageView iconView = (ImageView) layout.findViewById(AppResources.id.icon);
+            ImageView iconView = (ImageView) layout.findViewById(R.id.icon);
             iconView.setImageResource(item.iconRes);
 
-            TextView titleView = (TextView) layout.findViewById(AppResources.id.main_title);
+            TextView titleView = (TextView) layout.findViewById(R.id.main_title);
             if (!TextUtils.isEmpty(item.title)) {
                 titleView.setText(item.title);
             } else {
                 titleView.setText(item.titleRes);
             }
 
-            TextView subTitle = (TextView) layout.findViewById(AppResources.id.sub_title);
+            TextView subTitle = (TextView) layout.findViewById(R.id.sub_title);
             if (!TextUtils.isEmpty(item.summary)) {
                 subTitle.setText(item.summary);
             } else {
@@ -157,7 +157,7 @@ public class RolesAndAuthoritysActivity extends BaseActivity implements RolesAnd
 
     private void addDivider(LinearLayout container) {
         View line = new View(this);
-        line.setBackgroundResource(AppResources.color.main_tab_bar_line);
+        line.setBackgroundResource(R.color.main_tab_bar_line);
         int padding = DateUtil.dpToPx(this, 15.0F);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DateUtil.dpToPx(this, 0.5F));
         layoutParams.leftMargin = padding;

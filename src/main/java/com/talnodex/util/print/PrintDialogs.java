@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.talnodex.exreport.widget.LoadingDialog;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.plugin.WebViewFragment;
 import com.talnodex.plugin.loading.AbstractLoadingPage;
 import com.talnodex.widget.ItemsInfoDialog;
@@ -57,7 +57,7 @@ public class PrintDialogs {
 
             private void showLoading() {
                 if (dialog == null) {
-                	dialog = LoadingDialog.getInstance(context).createDialog(context.getResources().getString(AppResources.StringRes2.log_in_show_progress_tips), context.getResources().getString(AppResources.StringRes2.progress_title));
+                	dialog = LoadingDialog.getInstance(context).createDialog(context.getResources().getString(R.string.log_in_show_progress_tips), context.getResources().getString(R.string.progress_title));
                     dialog.setCanceledOnTouchOutside(true);
                     dialog.setCancelable(true);
                 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.talnodex.activity.UserTrackActivity;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * 日程主页面
@@ -18,11 +18,11 @@ public class AgendaMainActivity extends UserTrackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes2.agenda_main_activity);
+        setContentView(R.layout.agenda_main_activity);
 
         // The fragment comes from the layout, so it can only be found after setContentView. It may
         // be null.
-        fragment = getSupportFragmentManager().findFragmentById(AppResources.IdRes2.agenda_fragment);
+        fragment = getSupportFragmentManager().findFragmentById(R.id.agenda_fragment);
 
     }
     

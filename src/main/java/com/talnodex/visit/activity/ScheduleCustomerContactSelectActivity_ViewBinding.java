@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Binds the activity's views by id when constructed and clears them in unbind. One instance serves
@@ -26,14 +26,14 @@ public class ScheduleCustomerContactSelectActivity_ViewBinding<T extends Schedul
 
         // findRequiredViewAsType fails at once if the id is absent from the inflated layout or the
         // view has another type. A renamed id breaks binding, not a later click.
-        target.topLeftImgBtn = Utils.findRequiredViewAsType(source, AppResources.IdRes2.top_left_imgBtn, "field 'topLeftImgBtn'", TextView.class);
-        target.topRightImgBtn = Utils.findRequiredViewAsType(source, AppResources.IdRes2.top_right_imgBtn, "field 'topRightImgBtn'", TextView.class);
-        target.topActivityName = Utils.findRequiredViewAsType(source, AppResources.IdRes2.top_activity_name, "field 'topActivityName'", TextView.class);
-        target.rlTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes2.rl_title, "field 'rlTitle'", RelativeLayout.class);
-        target.rvCustomerContacts = Utils.findRequiredViewAsType(source, AppResources.IdRes2.rv_customer_contacts, "field 'rvCustomerContacts'", RecyclerView.class);
-        target.btnSiftConfirm = Utils.findRequiredViewAsType(source, AppResources.IdRes2.btn_sift_confirm, "field 'btnSiftConfirm'", Button.class);
-        target.rvChoosed = Utils.findRequiredViewAsType(source, AppResources.IdRes2.rv_choosed, "field 'rvChoosed'", RecyclerView.class);
-        target.llSiftConfirm = Utils.findRequiredViewAsType(source, AppResources.IdRes2.ll_sift_confirm, "field 'llSiftConfirm'", RelativeLayout.class);
+        target.topLeftImgBtn = Utils.findRequiredViewAsType(source, R.id.top_left_imgBtn, "field 'topLeftImgBtn'", TextView.class);
+        target.topRightImgBtn = Utils.findRequiredViewAsType(source, R.id.top_right_imgBtn, "field 'topRightImgBtn'", TextView.class);
+        target.topActivityName = Utils.findRequiredViewAsType(source, R.id.top_activity_name, "field 'topActivityName'", TextView.class);
+        target.rlTitle = Utils.findRequiredViewAsType(source, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
+        target.rvCustomerContacts = Utils.findRequiredViewAsType(source, R.id.rv_customer_contacts, "field 'rvCustomerContacts'", RecyclerView.class);
+        target.btnSiftConfirm = Utils.findRequiredViewAsType(source, R.id.btn_sift_confirm, "field 'btnSiftConfirm'", Button.class);
+        target.rvChoosed = Utils.findRequiredViewAsType(source, R.id.rv_choosed, "field 'rvChoosed'", RecyclerView.class);
+        target.llSiftConfirm = Utils.findRequiredViewAsType(source, R.id.ll_sift_confirm, "field 'llSiftConfirm'", RelativeLayout.class);
     }
 
     @Override

@@ -32,7 +32,7 @@ import com.talnodex.db.entity.ScheduleCustomer;
 import com.talnodex.db.entity.ScheduleProject;
 import com.talnodex.lib.http.entity.HttpResponse2;
 import com.talnodex.lib.http.request.RequestParamsBuilder;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.PinyinConverter;
 import com.talnodex.util.http.HttpHelper;
 import com.talnodex.visit.VisitNavigator;
@@ -71,15 +71,15 @@ public class ScheduleDetailProsOrCus extends VisitNoticeRepeatBaseActivity imple
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes2.visitdetail_datalist;
+        return R.layout.visitdetail_datalist;
     }
 
     @Override
     public void findViews() {
         super.findViews();
         initHandler();
-        listView = (ListView) findViewById(AppResources.IdRes2.listview_exeemp);
-        keywordInput = (EditText) findViewById(AppResources.IdRes2.et_keyword);
+        listView = (ListView) findViewById(R.id.listview_exeemp);
+        keywordInput = (EditText) findViewById(R.id.et_keyword);
 
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
     }
@@ -123,15 +123,15 @@ public class ScheduleDetailProsOrCus extends VisitNoticeRepeatBaseActivity imple
         loadItems();
 
         if (titleText != null) {
-        	titleText.setText(useFlag == 0 ? StringResources.getString(AppResources.StringRes2.guanliankehu) : StringResources.getString(AppResources.StringRes2.guanlianxiangmu));
+        	titleText.setText(useFlag == 0 ? StringResources.getString(R.string.guanliankehu) : StringResources.getString(R.string.guanlianxiangmu));
         }
         // The adapter gets a copy, so setData from a filter never replaces items, which stays the
         // full source for every later search.
         ArrayList<MenuItem> list = new ArrayList<MenuItem>(items);
-        adapter = new BaseListAdapter<MenuItem>(this, list, AppResources.LayoutRes2.visitdetail_datalist_item) {
+        adapter = new BaseListAdapter<MenuItem>(this, list, R.layout.visitdetail_datalist_item) {
             @Override
             public void convert(ViewHolder holder, MenuItem item) {
-                holder.setText(AppResources.IdRes2.iv_item_name, item.getName());
+                holder.setText(R.id.iv_item_name, item.getName());
             }
         };
 
@@ -354,24 +354,24 @@ public class ScheduleDetailProsOrCus extends VisitNoticeRepeatBaseActivity imple
          */
         private void showTipDialog(final ScheduleDetailProsOrCus activity) {
 
-            final Dialog dialog = new Dialog(activity, AppResources.StyleRes2.DialogNoTitle);
-            View view = LayoutInflater.from(activity).inflate(AppResources.LayoutRes2.export_tip_dialog, null);
-            ImageView ivLoading = (ImageView) view.findViewById(AppResources.IdRes2.iv_loading);
-            ivLoading.setImageResource(AppResources.DrawableIds.customer_popup_editdata);
-            TextView tipText = (TextView) view.findViewById(AppResources.IdRes2.tv_tip1);
+            final Dialog dialog = new Dialog(activity, R.style.DialogNoTitle);
+            View view = LayoutInflater.from(activity).inflate(R.layout.export_tip_dialog, null);
+            ImageView ivLoading = (ImageView) view.findViewById(R.id.iv_loading);
+            ivLoading.setImageResource(R.drawable.customer_popup_editdata);
+            TextView tipText = (TextView) view.findViewById(R.id.tv_tip1);
             if (activity.useFlag == 0) {
-                tipText.setText(StringResources.getString(AppResources.StringRes2.chakankehu));
+                tipText.setText(StringResources.getString(R.string.chakankehu));
             } else {
-                tipText.setText(StringResources.getString(AppResources.StringRes2.chakanxiangmu));
+                tipText.setText(StringResources.getString(R.string.chakanxiangmu));
             }
-            TextView tvMessage = (TextView) view.findViewById(AppResources.IdRes2.tv_message);
+            TextView tvMessage = (TextView) view.findViewById(R.id.tv_message);
             if (activity.useFlag == 0) {
-                tvMessage.setText(StringResources.getString(AppResources.StringRes2.ninbushigaikehudegenjinren));
+                tvMessage.setText(StringResources.getString(R.string.ninbushigaikehudegenjinren));
             } else {
-                tvMessage.setText(StringResources.getString(AppResources.StringRes2.ninbushigaixiangmudechengyuan_1));
+                tvMessage.setText(StringResources.getString(R.string.ninbushigaixiangmudechengyuan_1));
             }
 
-            TextView tvClose = (TextView) view.findViewById(AppResources.IdRes2.tv_close);
+            TextView tvClose = (TextView) view.findViewById(R.id.tv_close);
             tvClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented

@@ -25,7 +25,7 @@ import com.talnodex.duang.DuangSendActivity;
 import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.im.view.BaseActivity;
 import com.talnodex.lib.common.utils.ToastUtils;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.employee.util.DepartmentUtil;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.visit.entity.RecordLocation;
@@ -53,24 +53,24 @@ public class ScheduleManageSettingActivity extends BaseActivity implements View.
 
     @Override
     public void initViews() {
-        setContentView(AppResources.LayoutRes2.activity_schedule_manage_setting);
+        setContentView(R.layout.activity_schedule_manage_setting);
 
-        container = (LinearLayout) findViewById(AppResources.IdRes2.ll_container);
-        TextView tvBack = (TextView) findViewById(AppResources.IdRes2.top_left_text);
-        TextView tvTitle = (TextView) findViewById(AppResources.IdRes2.top_activity_name);
-        tvTitle.setText(StringResources.getString(AppResources.StringRes2.richengguanli));
+        container = (LinearLayout) findViewById(R.id.ll_container);
+        TextView tvBack = (TextView) findViewById(R.id.top_left_text);
+        TextView tvTitle = (TextView) findViewById(R.id.top_activity_name);
+        tvTitle.setText(StringResources.getString(R.string.richengguanli));
         tvBack.setOnClickListener(this);
 
-        TextView tvOk = (TextView) findViewById(AppResources.IdRes2.top_right_text);
-        tvOk.setText(StringResources.getString(AppResources.StringRes2.queding));
+        TextView tvOk = (TextView) findViewById(R.id.top_right_text);
+        tvOk.setText(StringResources.getString(R.string.queding));
         tvOk.setOnClickListener(this);
 
-        offsetText = (TextView) findViewById(AppResources.IdRes2.et_offset);
-        RelativeLayout offsetLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_offset);
+        offsetText = (TextView) findViewById(R.id.et_offset);
+        RelativeLayout offsetLayout = (RelativeLayout) findViewById(R.id.rl_offset);
         offsetLayout.setOnClickListener(this);
 
-        startSwitch = (CheckBox) findViewById(AppResources.IdRes2.iv_start_switch);
-        endSwitch = (CheckBox) findViewById(AppResources.IdRes2.iv_end_switch);
+        startSwitch = (CheckBox) findViewById(R.id.iv_start_switch);
+        endSwitch = (CheckBox) findViewById(R.id.iv_end_switch);
 
         // 可编辑时监听开关变化，否则点击只提示无权编辑
         if (ApiUrls.canEditVisitSettings()) {
@@ -110,25 +110,25 @@ public class ScheduleManageSettingActivity extends BaseActivity implements View.
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int id = v.getId();
-        if (id == AppResources.IdRes2.top_left_text) {
+        if (id == R.id.top_left_text) {
             finish();
-        } else if (id == AppResources.IdRes2.rl_offset) {
+        } else if (id == R.id.rl_offset) {
             // The offset picker is gated on enterprise admin, separately from
             // canEditVisitSettings, which gates the switches.
             if (UserInfo.getUserInfo().isEntAdmin()) {
                 showOffsetPicker();
             } else {
-                ToastUtils.show(this, StringResources.getString(AppResources.StringRes2.feiqiyeguanliyuanwuquanbianji));
+                ToastUtils.show(this, StringResources.getString(R.string.feiqiyeguanliyuanwuquanbianji));
             }
-        } else if (id == AppResources.IdRes2.iv_start_switch) {
+        } else if (id == R.id.iv_start_switch) {
             // CompoundButton toggles itself before OnClickListener runs. Resetting from the stored
             // setting reverts the tap.
             startSwitch.setChecked(settings.isStartEndRecord());
-            ToastUtils.show(this, StringResources.getString(AppResources.StringRes2.feiqiyeguanliyuanwuquanbianji));
-        } else if (id == AppResources.IdRes2.iv_end_switch) {
+            ToastUtils.show(this, StringResources.getString(R.string.feiqiyeguanliyuanwuquanbianji));
+        } else if (id == R.id.iv_end_switch) {
             endSwitch.setChecked(settings.isReportStartLoc());
-            ToastUtils.show(this, StringResources.getString(AppResources.StringRes2.feiqiyeguanliyuanwuquanbianji));
-        } else if (id == AppResources.IdRes2.top_right_text) {
+            ToastUtils.show(this, StringResources.getString(R.string.feiqiyeguanliyuanwuquanbianji));
+        } else if (id == R.id.top_right_text) {
             presenter.uploadSettings(this);
         }
     }
@@ -138,11 +138,11 @@ public class ScheduleManageSettingActivity extends BaseActivity implements View.
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         VdsAgent.onCheckedChanged(this, buttonView, isChecked);
         int id = buttonView.getId();
-        if (id == AppResources.IdRes2.iv_start_switch) {
+        if (id == R.id.iv_start_switch) {
             // The listeners are set in initViews before initPresenter, so a change fired before
             // the presenter exists is dropped.
             if (presenter != null) presenter.setStartEndRecord(isChecked);
-        } else if (id == AppResources.IdRes2.iv_end_switch) {
+        } else if (id == R.id.iv_end_switch) {
             if (presenter != null) presenter.setReportStartLoc(isChecked);
         }
     }
@@ -191,20 +191,20 @@ public class ScheduleManageSettingActivity extends BaseActivity implements View.
     }
 
     private void showOffsetPicker() {
-        View contentView = getLayoutInflater().inflate(AppResources.LayoutRes2.dialog_expect_offset_picker, null);
+        View contentView = getLayoutInflater().inflate(R.layout.dialog_expect_offset_picker, null);
         final PopupWindow popupWindow = new PopupWindow(contentView,
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // A background drawable lets the outside-touchable popup dismiss on taps outside it.
         popupWindow.setBackgroundDrawable(new ColorDrawable());
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        popupWindow.setAnimationStyle(AppResources.StyleRes2.window_frombottom);
+        popupWindow.setAnimationStyle(R.style.window_frombottom);
 
-        final PickerScrollView picker = (PickerScrollView) contentView.findViewById(AppResources.IdRes2.offset_picker);
+        final PickerScrollView picker = (PickerScrollView) contentView.findViewById(R.id.offset_picker);
         picker.setData(buildOffsetValues());
         picker.setSelectedByIndex(indexOfOffset(offsetText.getText().toString()));
 
-        TextView tvCancel = (TextView) contentView.findViewById(AppResources.IdRes2.tv_cancel);
+        TextView tvCancel = (TextView) contentView.findViewById(R.id.tv_cancel);
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -213,7 +213,7 @@ public class ScheduleManageSettingActivity extends BaseActivity implements View.
                 popupWindow.dismiss();
             }
         });
-        TextView tvOk = (TextView) contentView.findViewById(AppResources.IdRes2.tv_confirm);
+        TextView tvOk = (TextView) contentView.findViewById(R.id.tv_confirm);
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -273,8 +273,8 @@ public class ScheduleManageSettingActivity extends BaseActivity implements View.
                 return;
             }
 
-            LoadingDialog.create(this).showConfirm(StringResources.getString(AppResources.StringRes2.tixingdajiashengjiruanjianba),
-            StringResources.getString(AppResources.StringRes2.tixingdajia_), new LoadingDialog.ConfirmListener() {
+            LoadingDialog.create(this).showConfirm(StringResources.getString(R.string.tixingdajiashengjiruanjianba),
+            StringResources.getString(R.string.tixingdajia_), new LoadingDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
                     // The reminder goes to every member code from DepartmentUtil. The activity
@@ -288,7 +288,7 @@ public class ScheduleManageSettingActivity extends BaseActivity implements View.
                 public void onCancel() {
                     finish();
                 }
-            }, false, StringResources.getString(AppResources.StringRes2.fasongbidatixing));
+            }, false, StringResources.getString(R.string.fasongbidatixing));
         }
     }
 }

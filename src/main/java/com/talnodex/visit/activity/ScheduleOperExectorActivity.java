@@ -24,7 +24,7 @@ import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.lib.authority.data.entity.DataScope;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.treesift.datapicker.DataPickerBuilder;
 import com.talnodex.treesift.datapicker.DataPickerLauncher;
 import com.talnodex.userdefined.BaseActivity;
@@ -77,19 +77,19 @@ public class ScheduleOperExectorActivity extends BaseActivity implements View.On
 
     private void updateCount() {
         if(selectedItems!=null && selectedItems.size()>0){
-            countText.setText(StringResources.getString(AppResources.StringRes2.gong_)+selectedItems.size()+"人");
+            countText.setText(StringResources.getString(R.string.gong_)+selectedItems.size()+"人");
         }
     }
 
     @Override
     public void initView() {
-        backView = (TextView)findViewById(AppResources.IdRes2.top_left_text);
-        titleText = (TextView)findViewById(AppResources.IdRes2.top_activity_name);
-        rightText = (TextView)findViewById(AppResources.IdRes2.top_right_text);
-        countText = (TextView)findViewById(AppResources.IdRes2.tv_count);
+        backView = (TextView)findViewById(R.id.top_left_text);
+        titleText = (TextView)findViewById(R.id.top_activity_name);
+        rightText = (TextView)findViewById(R.id.top_right_text);
+        countText = (TextView)findViewById(R.id.tv_count);
 
 
-        listView = (SwipeMenuListView)findViewById(AppResources.IdRes2.rv_operlist);
+        listView = (SwipeMenuListView)findViewById(R.id.rv_operlist);
         listView.setMenuCreator(new MenuCreator() {
 
 
@@ -106,7 +106,7 @@ public class ScheduleOperExectorActivity extends BaseActivity implements View.On
                 // set item width
                 deleteItem.setWidth(DateUtil.dpToPx(SOSApplication.getAppContext(), 50.0F));
                 // set item title
-                deleteItem.setTitle(StringResources.getString(AppResources.StringRes2.shanchu));
+                deleteItem.setTitle(StringResources.getString(R.string.shanchu));
                 // set item title fontsize
                 deleteItem.setTitleSize(15);
                 // set item title font color
@@ -125,8 +125,8 @@ public class ScheduleOperExectorActivity extends BaseActivity implements View.On
         // made elsewhere show after notifyDataSetChanged.
         adapter = new OperAdapter(selectedItems);
         listView.setAdapter(adapter);
-        rightText.setText(StringResources.getString(AppResources.StringRes2.tianjia));
-        titleText.setText(StringResources.getString(AppResources.StringRes2.zhixingren));
+        rightText.setText(StringResources.getString(R.string.tianjia));
+        titleText.setText(StringResources.getString(R.string.zhixingren));
         bindListeners();
         initData();
     }
@@ -149,7 +149,7 @@ public class ScheduleOperExectorActivity extends BaseActivity implements View.On
     }
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes2.activity_schedule_executoroper;
+        return R.layout.activity_schedule_executoroper;
     }
 
 
@@ -167,16 +167,16 @@ public class ScheduleOperExectorActivity extends BaseActivity implements View.On
     public void onClick(View view) {
         VdsAgent.onClick(this, view);
         int vid = view.getId();
-        if (vid == AppResources.IdRes2.top_left_text) {
+        if (vid == R.id.top_left_text) {
             goBack();
-        } else if (vid == AppResources.IdRes2.top_right_text) {
+        } else if (vid == R.id.top_right_text) {
             // The picker's visible scope is the union of the contact and schedule function scopes.
             List<DataScope> scopeList = new ArrayList<>();
             scopeList.addAll(AuthorityManager.getInstance().getFunctionScopes("F_CONTACT"));
             scopeList.addAll(AuthorityManager.getInstance().getFunctionScopes("F_SCHEDULE"));
             // Already-selected items are excluded from the picker. Request code 300 must match the
             // check in onActivityResult.
-            DataPickerBuilder builder = DataPickerBuilder.newBuilder().setTitle(StringResources.getString(AppResources.StringRes2.tianjiazhixingren))
+            DataPickerBuilder builder = DataPickerBuilder.newBuilder().setTitle(StringResources.getString(R.string.tianjiazhixingren))
                     .setExceptItems(selectedItems)
                     .setNeedChooseOrgButton(true).setPickerStyle(0).setBizCode(33)
                     .setScopeList(scopeList);
@@ -261,11 +261,11 @@ public class ScheduleOperExectorActivity extends BaseActivity implements View.On
             ViewHolder holder = null;
             if(convertView == null){
                 holder = new ViewHolder();
-                convertView = LayoutInflater.from(ScheduleOperExectorActivity.this).inflate(AppResources.LayoutRes2.scheduleexecutors_adapter,null);
-                holder.iconView = (ImageView)convertView.findViewById(AppResources.IdRes2.iv_icon);
-                holder.headerView = (ImageView)convertView.findViewById(AppResources.IdRes2.iv_header);
-                holder.nameView = (TextView)convertView.findViewById(AppResources.IdRes2.tv_name);
-                holder.roleView = (TextView)convertView.findViewById(AppResources.IdRes2.tv_role);
+                convertView = LayoutInflater.from(ScheduleOperExectorActivity.this).inflate(R.layout.scheduleexecutors_adapter,null);
+                holder.iconView = (ImageView)convertView.findViewById(R.id.iv_icon);
+                holder.headerView = (ImageView)convertView.findViewById(R.id.iv_header);
+                holder.nameView = (TextView)convertView.findViewById(R.id.tv_name);
+                holder.roleView = (TextView)convertView.findViewById(R.id.tv_role);
                 convertView.setTag(holder);
             }else{
                 holder = (ViewHolder)convertView.getTag();
@@ -325,7 +325,7 @@ public class ScheduleOperExectorActivity extends BaseActivity implements View.On
                     if(!TextUtils.isEmpty(creatorCode)){
                         MenuItem menuItem = selectedItems.get(position);
                         if(menuItem != null && creatorCode.equals(menuItem.getCode())){
-                            ToastUtils.showShortToastFromApplication(this, StringResources.getString(AppResources.StringRes2.bunengshanchuchuangjianzhe));
+                            ToastUtils.showShortToastFromApplication(this, StringResources.getString(R.string.bunengshanchuchuangjianzhe));
                             return false;
                         }
                     }

@@ -19,7 +19,7 @@ import com.talnodex.authority.AuthorityManager;
 import com.talnodex.data.UserInfo;
 import com.talnodex.department.manager.DepartmentMenuManager;
 import com.talnodex.lib.authority.data.entity.DataScope;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.treesift.datapicker.DataPickerBuilder;
 import com.talnodex.treesift.datapicker.DataPickerLauncher;
 import com.talnodex.treesift.ui.SelectedEmpAdapter;
@@ -56,7 +56,7 @@ public class ScheduleRecentEmpActivity extends UserTrackActivity implements Base
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes2.activity_select_scheduleemps);
+        setContentView(R.layout.activity_select_scheduleemps);
         Intent intent = getIntent();
         if (intent != null) {
             externalTitle = intent.getStringExtra("external_title");
@@ -70,12 +70,12 @@ public class ScheduleRecentEmpActivity extends UserTrackActivity implements Base
     }
 
     private void initViews() {
-        backView = (TextView) findViewById(AppResources.IdRes2.top_left_imgBtn);
-        selectEmpLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_select_emp);
-        recentRecycler = (RecyclerView) findViewById(AppResources.IdRes2.rv_recent_receivers);
-        confirmButton = (Button) findViewById(AppResources.IdRes2.btn_sift_confirm);
-        selectedRecycler = (RecyclerView) findViewById(AppResources.IdRes2.rv_choosed);
-        titleText = (TextView)findViewById(AppResources.IdRes2.external_title);
+        backView = (TextView) findViewById(R.id.top_left_imgBtn);
+        selectEmpLayout = (RelativeLayout) findViewById(R.id.rl_select_emp);
+        recentRecycler = (RecyclerView) findViewById(R.id.rv_recent_receivers);
+        confirmButton = (Button) findViewById(R.id.btn_sift_confirm);
+        selectedRecycler = (RecyclerView) findViewById(R.id.rv_choosed);
+        titleText = (TextView)findViewById(R.id.external_title);
         // The external title replaces the layout title only when external data is also supplied.
         if (!TextUtils.isEmpty(externalData)) {
             titleText.setText(externalTitle);
@@ -189,7 +189,7 @@ public class ScheduleRecentEmpActivity extends UserTrackActivity implements Base
         List<DataScope> scopeList = new ArrayList<>();
         scopeList.addAll(AuthorityManager.getInstance().getFunctionScopes("F_CONTACT"));
         scopeList.addAll(AuthorityManager.getInstance().getFunctionScopes("F_SCHEDULE"));
-        DataPickerBuilder builder = DataPickerBuilder.newBuilder().setTitle(StringResources.getString(AppResources.StringRes2.xuanzezhixingren)).setItems(selectedAdapter.getSelectedItems()).setNeedChooseOrgButton(true).setPickerStyle(0).setBizCode(33).setScopeList(scopeList);
+        DataPickerBuilder builder = DataPickerBuilder.newBuilder().setTitle(StringResources.getString(R.string.xuanzezhixingren)).setItems(selectedAdapter.getSelectedItems()).setNeedChooseOrgButton(true).setPickerStyle(0).setBizCode(33).setScopeList(scopeList);
         DataPickerLauncher.startPicker(this, 100, builder.build());
     }
 
@@ -295,7 +295,7 @@ public class ScheduleRecentEmpActivity extends UserTrackActivity implements Base
         for (MenuItem emp : selectedAdapter.getSelectedItems()) {
             count += emp.getChildCount();
         }
-        confirmButton.setText(StringResources.getString(AppResources.StringRes2.queding_)+count +")");
+        confirmButton.setText(StringResources.getString(R.string.queding_)+count +")");
     }
 
     private void loadRecent() {
@@ -374,7 +374,7 @@ public class ScheduleRecentEmpActivity extends UserTrackActivity implements Base
             if (null != items && items.size() > 0) {
                 MenuItem all = new MenuItem();
                 all.setCode("0");
-                all.setName(StringResources.getString(AppResources.StringRes2.quanbu));
+                all.setName(StringResources.getString(R.string.quanbu));
                 all.setUid("0");
                 all.setChildCount(0);
                 all.setHasChecked(true);

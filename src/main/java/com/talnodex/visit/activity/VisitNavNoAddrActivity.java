@@ -13,7 +13,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.customer.detail.CustomerDetailActivity;
 import com.talnodex.im.view.BaseActivity;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.visit.adapter.SearchAdapter;
 import com.talnodex.visit.contract.VisitNavNoAddrContract.VisitNavNoAddrPresenterContract;
 import com.talnodex.visit.contract.VisitNavNoAddrContract.VisitNavNoAddrView;
@@ -75,7 +75,7 @@ public class VisitNavNoAddrActivity extends BaseActivity implements View.OnClick
     public void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
 
-        setContentView(AppResources.LayoutRes2.activity_visit_nav_noaddr);
+        setContentView(R.layout.activity_visit_nav_noaddr);
         // The presenter receives this screen's intent, which carries the "daystamp" extra.
         // setPresenter can later replace it.
         presenter = new NoAddressVisitPresenter(this, getIntent());
@@ -83,20 +83,20 @@ public class VisitNavNoAddrActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void initViews() {
-        tvLeftText = (TextView) findViewById(AppResources.IdRes2.top_left_text);
+        tvLeftText = (TextView) findViewById(R.id.top_left_text);
         tvLeftText.setOnClickListener(this);
 
-        tvTitle = (TextView) findViewById(AppResources.IdRes2.top_activity_name);
-        tvTitle.setText(AppResources.StringRes2.wudingweikehu);
+        tvTitle = (TextView) findViewById(R.id.top_activity_name);
+        tvTitle.setText(R.string.wudingweikehu);
 
-        tvRightText = (TextView) findViewById(AppResources.IdRes2.top_right_text);
+        tvRightText = (TextView) findViewById(R.id.top_right_text);
         tvRightText.setVisibility(View.GONE);
 
-        rvNoAddr = (RecyclerView) findViewById(AppResources.IdRes2.visit_nav_no_addr_recycler);
+        rvNoAddr = (RecyclerView) findViewById(R.id.visit_nav_no_addr_recycler);
         rvNoAddr.setLayoutManager(new LinearLayoutManager(this));
-        tvReload = (TextView) findViewById(AppResources.IdRes2.visit_nav_no_addr_reload);
+        tvReload = (TextView) findViewById(R.id.visit_nav_no_addr_reload);
         tvReload.setOnClickListener(this);
-        pbLoading = (ProgressBar) findViewById(AppResources.IdRes2.visit_nav_no_addr_loading);
+        pbLoading = (ProgressBar) findViewById(R.id.visit_nav_no_addr_loading);
 
         adapter = new SearchAdapter(this, customerList);
         rvNoAddr.setAdapter(adapter);
@@ -123,10 +123,10 @@ public class VisitNavNoAddrActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int id = v.getId();
-        if (id == AppResources.IdRes2.top_left_text) {
+        if (id == R.id.top_left_text) {
             this.onBackPressed();
 
-        } else if (id == AppResources.IdRes2.visit_nav_no_addr_reload) {
+        } else if (id == R.id.visit_nav_no_addr_reload) {
             showLoading();
             presenter.start();
 
@@ -162,7 +162,7 @@ public class VisitNavNoAddrActivity extends BaseActivity implements View.OnClick
         // just above. An empty schedule still succeeds and shows an empty list.
         boolean result = fillCustomers(schedule);
         if (!result) {
-            showMessage(AppResources.StringRes2.jiazaishibai);
+            showMessage(R.string.jiazaishibai);
         }
     }
 

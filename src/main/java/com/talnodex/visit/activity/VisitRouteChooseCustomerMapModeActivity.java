@@ -36,7 +36,7 @@ import com.talnodex.map.entity.MapPoint;
 import com.talnodex.map.navigation.MapLevels;
 import com.talnodex.map.presenter.MapCallbackAdapter;
 import com.talnodex.map.presenter.MapPresenter;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.BitmapUtil;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.DensityUtils;
@@ -66,21 +66,21 @@ public class VisitRouteChooseCustomerMapModeActivity extends UserTrackActivity
     private List<CustomerVisitItem> customers;
     private List<MapMarkerItem> mapMarkers;
 
-    @BindView(AppResources.IdRes2.fl_map_view_container)
+    @BindView(R.id.fl_map_view_container)
     FrameLayout flMapViewContainer;
-    @BindView(AppResources.IdRes2.tv_selected_customers)
+    @BindView(R.id.tv_selected_customers)
     TextView tvSelectedCustomers;
-    @BindView(AppResources.IdRes2.ll_customer_card)
+    @BindView(R.id.ll_customer_card)
     LinearLayout llCustomerCard;
-    @BindView(AppResources.IdRes2.iv_customer_selection)
+    @BindView(R.id.iv_customer_selection)
     ImageView ivCustomerSelection;
-    @BindView(AppResources.IdRes2.tv_customer_name)
+    @BindView(R.id.tv_customer_name)
     TextView tvCustomerName;
-    @BindView(AppResources.IdRes2.tv_customer_address)
+    @BindView(R.id.tv_customer_address)
     TextView tvCustomerAddress;
-    @BindView(AppResources.IdRes2.tv_customer_followers)
+    @BindView(R.id.tv_customer_followers)
     TextView tvCustomerFollowers;
-    @BindView(AppResources.IdRes2.tv_confirm)
+    @BindView(R.id.tv_confirm)
     TextView tvConfirm;
 
     private VisitRouteChooseCustomerMapPresenter presenter;
@@ -155,7 +155,7 @@ public class VisitRouteChooseCustomerMapModeActivity extends UserTrackActivity
     }
 
     private void initView() {
-        setContentView(AppResources.LayoutRes2.activity_visit_line_choose_customer_map_mode);
+        setContentView(R.layout.activity_visit_line_choose_customer_map_mode);
         ButterKnife.bind(this);
         flMapViewContainer.addView(mapHelper.getView());
     }
@@ -196,23 +196,23 @@ public class VisitRouteChooseCustomerMapModeActivity extends UserTrackActivity
         }
     }
 
-    @OnClick({AppResources.IdRes2.tv_back, AppResources.IdRes2.tv_list_mode, AppResources.IdRes2.iv_customer_filter, AppResources.IdRes2.ll_customer_card, AppResources.IdRes2.tv_selected_customers, AppResources.IdRes2.tv_confirm})
+    @OnClick({R.id.tv_back, R.id.tv_list_mode, R.id.iv_customer_filter, R.id.ll_customer_card, R.id.tv_selected_customers, R.id.tv_confirm})
     @Instrumented
     public void onClick(View view) {
         VdsAgent.onClick(this, view);
         int id = view.getId();
         // 返回
-        if (id == AppResources.IdRes2.tv_back) {
+        if (id == R.id.tv_back) {
             presenter.back();
-        } else if (id == AppResources.IdRes2.tv_list_mode) {
+        } else if (id == R.id.tv_list_mode) {
             presenter.saveVisitList();
-        } else if (id == AppResources.IdRes2.iv_customer_filter) {
+        } else if (id == R.id.iv_customer_filter) {
             presenter.showDetail();
-        } else if (id == AppResources.IdRes2.ll_customer_card) {
+        } else if (id == R.id.ll_customer_card) {
             presenter.toggleSelection();
-        } else if (id == AppResources.IdRes2.tv_selected_customers) {
+        } else if (id == R.id.tv_selected_customers) {
             presenter.submitVisits();
-        } else if (id == AppResources.IdRes2.tv_confirm) {
+        } else if (id == R.id.tv_confirm) {
             presenter.finish();
         }
     }
@@ -339,12 +339,12 @@ public class VisitRouteChooseCustomerMapModeActivity extends UserTrackActivity
                 customer.setResView(
                         createMarkerView(DefaultParams.SELECTED_FOCUSED_WIDTH,
                                 DefaultParams.SELECTED_FOCUSED_HEIGHT, DefaultParams.SELECTED_FOCUSED_PADDING_TOP,
-                                AppResources.DrawableIds.icon_selected_focused_customer_in_map));
+                                R.drawable.icon_selected_focused_customer_in_map));
             } else {
                 customer.setResView(
                         createMarkerView(DefaultParams.SELECTED_UNFOCUSED_WIDTH,
                                 DefaultParams.SELECTED_UNFOCUSED_HEIGHT, DefaultParams.SELECTED_UNFOCUSED_PADDING_TOP,
-                                AppResources.DrawableIds.icon_selected_unfocused_customer_in_map));
+                                R.drawable.icon_selected_unfocused_customer_in_map));
             }
         } else {
             if (item.isFocused()) {
@@ -352,13 +352,13 @@ public class VisitRouteChooseCustomerMapModeActivity extends UserTrackActivity
                         createMarkerView(DefaultParams.UNSELECTED_FOCUSED_WIDTH,
                                 DefaultParams.UNSELECTED_FOCUSED_HEIGHT,
                                 DefaultParams.UNSELECTED_FOCUSED_PADDING_TOP,
-                                AppResources.DrawableIds.icon_unselected_focused_customer_in_map));
+                                R.drawable.icon_unselected_focused_customer_in_map));
             } else {
                 customer.setResView(
                         createMarkerView(DefaultParams.UNSELECTED_UNFOCUSED_WIDTH,
                                 DefaultParams.UNSELECTED_UNFOCUSED_HEIGHT,
                                 DefaultParams.UNSELECTED_UNFOCUSED_PADDING_TOP,
-                                AppResources.DrawableIds.icon_unselected_unfocused_customer_in_map));
+                                R.drawable.icon_unselected_unfocused_customer_in_map));
             }
         }
     }
@@ -373,7 +373,7 @@ public class VisitRouteChooseCustomerMapModeActivity extends UserTrackActivity
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
         textView.setPadding(0, DensityUtils.dip2px(this, top), 0, 0);
-        textView.setTextColor(ContextCompat.getColor(this, AppResources.ColorRes2.white));
+        textView.setTextColor(ContextCompat.getColor(this, R.color.white));
         textView.setLayoutParams(
                 new ViewGroup.LayoutParams(DensityUtils.dip2px(this, width), DensityUtils.dip2px(this, height)));
         textView.setBackgroundResource(bg);
@@ -386,18 +386,18 @@ public class VisitRouteChooseCustomerMapModeActivity extends UserTrackActivity
         // A count of 3 is formatted into both the selection label and the confirm button, and
         // confirm is enabled. Zero disables confirm. A negative count leaves everything unchanged.
         if (count > 0) {
-            final String countSelected = String.format(StringResources.getString(AppResources.StringRes2.yijingxunanze_djiakehu), count);
+            final String countSelected = String.format(StringResources.getString(R.string.yijingxunanze_djiakehu), count);
             tvSelectedCustomers.setText(countSelected);
-            final String confirm = String.format(StringResources.getString(AppResources.StringRes2.queding__d_), count);
+            final String confirm = String.format(StringResources.getString(R.string.queding__d_), count);
             tvConfirm.setText(confirm);
             tvConfirm.setEnabled(true);
-            tvConfirm.setBackgroundResource(AppResources.DrawableIds.shape_rect_solid_red);
+            tvConfirm.setBackgroundResource(R.drawable.shape_rect_solid_red);
         } else if (count == 0) {
-            final String unSelected = getString(AppResources.StringRes2.weixuanzhongkehu);
+            final String unSelected = getString(R.string.weixuanzhongkehu);
             tvSelectedCustomers.setText(unSelected);
-            tvConfirm.setText(StringResources.getString(AppResources.StringRes2.queding));
+            tvConfirm.setText(StringResources.getString(R.string.queding));
             tvConfirm.setEnabled(false);
-            tvConfirm.setBackgroundResource(AppResources.DrawableIds.shape_rect_solid_gray);
+            tvConfirm.setBackgroundResource(R.drawable.shape_rect_solid_gray);
         }
     }
 
@@ -422,9 +422,9 @@ public class VisitRouteChooseCustomerMapModeActivity extends UserTrackActivity
     @Override
     public void setSelectAll(boolean isSelect) {
         if (isSelect) {
-            ivCustomerSelection.setImageResource(AppResources.DrawableIds.checkbox_select);
+            ivCustomerSelection.setImageResource(R.drawable.checkbox_select);
         } else {
-            ivCustomerSelection.setImageResource(AppResources.DrawableIds.checkbox_select_grey);
+            ivCustomerSelection.setImageResource(R.drawable.checkbox_select_grey);
         }
     }
 
@@ -536,9 +536,9 @@ public class VisitRouteChooseCustomerMapModeActivity extends UserTrackActivity
             // The LOCATION address source gets work_icon_location; every other source gets
             // loc_icon_handwrite.
             if (item.getCustomerType() == Customer.AddressSource.LOCATION) {
-                drawable = context.getResources().getDrawable(AppResources.DrawableIds.work_icon_location);
+                drawable = context.getResources().getDrawable(R.drawable.work_icon_location);
             } else {
-                drawable = context.getResources().getDrawable(AppResources.DrawableIds.loc_icon_handwrite);
+                drawable = context.getResources().getDrawable(R.drawable.loc_icon_handwrite);
             }
             // setCompoundDrawables draws nothing without bounds, so the minimum width and height
             // are applied first.

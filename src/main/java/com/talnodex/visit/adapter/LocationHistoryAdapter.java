@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.entity.location.TrajectoryDayReport.DayTrajectory;
 import com.talnodex.visit.activity.SelectLocationPointActivity;
 
@@ -66,17 +66,17 @@ public class LocationHistoryAdapter extends RecyclerView.Adapter<LocationHistory
 
         public HistoryViewHolder(View view) {
             super(view);
-            timeText = (TextView) view.findViewById(AppResources.IdRes2.tv_time);
-            descText = (TextView) view.findViewById(AppResources.IdRes2.tv_desc);
-            arrowIcon = (ImageView) view.findViewById(AppResources.IdRes2.right_iv);
-            itemLayout = (RelativeLayout) view.findViewById(AppResources.IdRes2.item_rl);
+            timeText = (TextView) view.findViewById(R.id.tv_time);
+            descText = (TextView) view.findViewById(R.id.tv_desc);
+            arrowIcon = (ImageView) view.findViewById(R.id.right_iv);
+            itemLayout = (RelativeLayout) view.findViewById(R.id.item_rl);
         }
     }
 
     public HistoryViewHolder createHistoryHolder(ViewGroup parent, int viewType) {
         // Inflated with no parent, so the layout_ attributes of the item's root view are not
         // applied.
-        View v = View.inflate(activity, AppResources.LayoutRes2.item_select_history_position, null);
+        View v = View.inflate(activity, R.layout.item_select_history_position, null);
         return new HistoryViewHolder(v);
     }
 
@@ -89,7 +89,7 @@ public class LocationHistoryAdapter extends RecyclerView.Adapter<LocationHistory
          */
         if (position == 0) {
             // Only the first row gets the suffix marking the day the visit starts.
-            holder.timeText.setText(dayTrajectory.getDay() + "（ " + com.talnodex.StringResources.getString(AppResources.StringRes2.jintiankaishibaifang) + " ）");
+            holder.timeText.setText(dayTrajectory.getDay() + "（ " + com.talnodex.StringResources.getString(R.string.jintiankaishibaifang) + " ）");
         } else {
             holder.timeText.setText(dayTrajectory.getDay());
         }
@@ -103,11 +103,11 @@ public class LocationHistoryAdapter extends RecyclerView.Adapter<LocationHistory
              */
             // 1=正常,2=残缺,其他=无轨迹
             if ("1".equals(dayTrajectory.getTrajectoryStatus())) {
-                holder.descText.setText(com.talnodex.StringResources.getString(AppResources.StringRes2.guijizhengchang));
+                holder.descText.setText(com.talnodex.StringResources.getString(R.string.guijizhengchang));
             } else if ("2".equals(dayTrajectory.getTrajectoryStatus())) {
-                holder.descText.setText(com.talnodex.StringResources.getString(AppResources.StringRes2.guijibuquan));
+                holder.descText.setText(com.talnodex.StringResources.getString(R.string.guijibuquan));
             } else {
-                holder.descText.setText(com.talnodex.StringResources.getString(AppResources.StringRes2.wuguiji));
+                holder.descText.setText(com.talnodex.StringResources.getString(R.string.wuguiji));
             }
 
 
@@ -115,7 +115,7 @@ public class LocationHistoryAdapter extends RecyclerView.Adapter<LocationHistory
             // otherwise keep the previous row's state.
             holder.arrowIcon.setVisibility(View.VISIBLE);
         } else { //未开启
-            holder.descText.setText(com.talnodex.StringResources.getString(AppResources.StringRes2.wudingweiyaoqiu));
+            holder.descText.setText(com.talnodex.StringResources.getString(R.string.wudingweiyaoqiu));
             holder.arrowIcon.setVisibility(View.GONE);
         }
 
@@ -143,7 +143,7 @@ public class LocationHistoryAdapter extends RecyclerView.Adapter<LocationHistory
             VdsAgent.onClick(this, v);
             // The listener is attached only to item_rl, so this check holds for every click it
             // receives.
-            if (v.getId() == AppResources.IdRes2.item_rl) {// 去查看轨迹
+            if (v.getId() == R.id.item_rl) {// 去查看轨迹
                 // 跳转到展示具体某一天签到位置的轨迹
                 Intent intent = new Intent(activity, SelectLocationPointActivity.class);
                 intent.putExtra("customer_longitude", customerLongitude);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.visit.entity.ScheduleCustomerContact;
 import com.talnodex.widget.recyclerView.BaseRecyclerAdapter;
 
@@ -24,7 +24,7 @@ public class ScheduleCustomerContactAdapter extends BaseRecyclerAdapter<Schedule
 
     @Override
     public int getItemLayoutId(int viewType) {
-        return AppResources.LayoutRes2.adapter_simple_contact;
+        return R.layout.adapter_simple_contact;
     }
 
     @Override
@@ -46,8 +46,8 @@ public class ScheduleCustomerContactAdapter extends BaseRecyclerAdapter<Schedule
         public ContactViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            this.firstName = (TextView) itemView.findViewById(AppResources.IdRes2.tv_first_name);
-            this.secondName = (TextView) itemView.findViewById(AppResources.IdRes2.tv_second_name);
+            this.firstName = (TextView) itemView.findViewById(R.id.tv_first_name);
+            this.secondName = (TextView) itemView.findViewById(R.id.tv_second_name);
         }
     }
 

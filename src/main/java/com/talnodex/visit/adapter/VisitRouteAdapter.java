@@ -10,7 +10,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.base.ui.adapter.BaseListAdapter;
 import com.talnodex.base.ui.adapter.ViewHolder;
 import com.talnodex.lib.glide.GlideHelper;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.StringUtils;
 import com.talnodex.visit.activity.VisitRouteDetailListModeActivity;
 import com.talnodex.visit.entity.VisitRoute2;
@@ -35,10 +35,10 @@ public class VisitRouteAdapter extends BaseListAdapter<VisitRoute2> {
         // customerArray is read without a null check, unlike employeeArray below, so every route
         // must carry one.
         int customerCount = route.customerArray.size();
-        holder.setText(AppResources.IdRes2.route_item_name, route.name + " ( " + customerCount + "家" + " )");
-        final ImageView mapView = (ImageView) holder.getView(AppResources.IdRes2.route_item_map);
+        holder.setText(R.id.route_item_name, route.name + " ( " + customerCount + "家" + " )");
+        final ImageView mapView = (ImageView) holder.getView(R.id.route_item_map);
         GlideHelper.with(context).load(route.picURL)
-                .placeholder(AppResources.DrawableIds.defaultimg)
+                .placeholder(R.drawable.defaultimg)
                 .centerCrop()
                 .into(mapView);
         List<String> names = new ArrayList<>();
@@ -50,15 +50,15 @@ public class VisitRouteAdapter extends BaseListAdapter<VisitRoute2> {
         // More than three members shows the first two and the total, e.g. five members give
         // "A,B等5人". Three or fewer are all joined.
         if (names.size() > 3) {
-            holder.setText(AppResources.IdRes2.route_item_employee, names.get(0) + "," + names.get(1) + "等" + names.size() + "人");
+            holder.setText(R.id.route_item_employee, names.get(0) + "," + names.get(1) + "等" + names.size() + "人");
         } else {
-            holder.setText(AppResources.IdRes2.route_item_employee, StringUtils.join(names));
+            holder.setText(R.id.route_item_employee, StringUtils.join(names));
         }
         // The detail icon and the customer count never show together. The vertical split is always
         // hidden.
-        holder.setVisible(AppResources.IdRes2.route_item_detail_icon, detailMode);
-        holder.setVisible(AppResources.IdRes2.route_item_customer_count, !detailMode);
-        holder.setVisible(AppResources.IdRes2.route_item_vertical_split, false);
+        holder.setVisible(R.id.route_item_detail_icon, detailMode);
+        holder.setVisible(R.id.route_item_customer_count, !detailMode);
+        holder.setVisible(R.id.route_item_vertical_split, false);
 
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
@@ -70,7 +70,7 @@ public class VisitRouteAdapter extends BaseListAdapter<VisitRoute2> {
                 VisitRouteDetailListModeActivity.start((Activity) context, 1, route.id);
             }
         };
-        holder.setOnClickListener(AppResources.IdRes2.route_item_detail_icon, listener);
+        holder.setOnClickListener(R.id.route_item_detail_icon, listener);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.talnodex.visit.entity;
 import android.support.annotation.NonNull;
 
 import com.talnodex.StringResources;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DateUtils;
 
 import java.util.Calendar;
@@ -28,7 +28,7 @@ public class DateItem implements Comparable {
         this.time = daytime;
         String dayformat = DateUtils.format(daytime, "MM-dd E");
         String nightformat = DateUtils.format(nightTime, "MM-dd E");
-        this.value = dayformat + " - " + nightformat + " " + StringResources.getString(AppResources.StringRes2.zanwurichengjihua);
+        this.value = dayformat + " - " + nightformat + " " + StringResources.getString(R.string.zanwurichengjihua);
     }
 
     public DateItem(long time, String value) {
@@ -49,7 +49,7 @@ public class DateItem implements Comparable {
         calendar.setTimeInMillis(time);
         String result;
         if (year == calendar.get(Calendar.YEAR) && month == calendar.get(Calendar.MONTH) && day == calendar.get(Calendar.DATE)) {
-            result = StringResources.getString(AppResources.StringRes2.jintian_) + DateUtils.format(time, "E");
+            result = StringResources.getString(R.string.jintian_) + DateUtils.format(time, "E");
         } else {
             result = DateUtils.format(time, "MM-dd E");
         }

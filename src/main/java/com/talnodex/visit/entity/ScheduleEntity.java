@@ -19,7 +19,7 @@ import com.talnodex.db.entity.ScheduleRemind;
 import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.im.smartmessage.card.model.SmartCard;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DateUtil;
 import com.talnodex.util.DateUtils;
 import com.talnodex.util.NoProguard;
@@ -764,12 +764,12 @@ public class ScheduleEntity implements Serializable, Comparable {
         // schedule's own type code.
         message.setType(15);
         message.getContent().setType(ScheduleDisplayHelper.getTypeCode(getType2()));
-        message.getContent().setHead(StringResources.getString(AppResources.StringRes2.richeng) + "|" + StringResources.getString(AppResources.StringRes2.renwu));
+        message.getContent().setHead(StringResources.getString(R.string.richeng) + "|" + StringResources.getString(R.string.renwu));
         message.setDetailId(getScheduleId());
         message.getContent().setDetailId(getScheduleId());
         String suffix = "";
         if (getCreator() != null) {
-            suffix = getCreator().getName() + StringResources.getString(AppResources.StringRes2.de) + StringResources.getString(AppResources.StringRes2.richenghuibao) + " - ";
+            suffix = getCreator().getName() + StringResources.getString(R.string.de) + StringResources.getString(R.string.richenghuibao) + " - ";
         }
         String title = suffix + getName2();
         message.getContent().getBody().setTitle(title);
@@ -824,15 +824,15 @@ public class ScheduleEntity implements Serializable, Comparable {
         // The "creator created X -" prefix appears only when create is true. Types "1", "2" and
         // "3" get their own word; any other type falls through to the last word.
         if (getCreator() != null && create) {
-            String s = getCreator().getName() + StringResources.getString(AppResources.StringRes2.chuangjian);
+            String s = getCreator().getName() + StringResources.getString(R.string.chuangjian);
             if (TextUtils.equals("1", getType2())) {
-                s += StringResources.getString(AppResources.StringRes2.baifang);
+                s += StringResources.getString(R.string.baifang);
             } else if (TextUtils.equals("2", getType2())) {
-                s += StringResources.getString(AppResources.StringRes2.renwu);
+                s += StringResources.getString(R.string.renwu);
             } else if (TextUtils.equals("3", getType2())) {
-                s += StringResources.getString(AppResources.StringRes2.huiyi);
+                s += StringResources.getString(R.string.huiyi);
             } else {
-                s += StringResources.getString(AppResources.StringRes2.peixun);
+                s += StringResources.getString(R.string.peixun);
             }
             suffix = s + "-";
         }
@@ -882,7 +882,7 @@ public class ScheduleEntity implements Serializable, Comparable {
         }
         List<SmartCard.CardContent.CardBody.FormField> items = new ArrayList<>();
         SmartCard.CardContent.CardBody.FormField executorItem = new SmartCard.CardContent.CardBody.FormField();
-        executorItem.setKey(StringResources.getString(AppResources.StringRes2.zhixingren));
+        executorItem.setKey(StringResources.getString(R.string.zhixingren));
         String executors = displayHelper.getParticipantsText(participants, false);
         executorItem.setValue(executors);
         items.add(executorItem);
@@ -891,17 +891,17 @@ public class ScheduleEntity implements Serializable, Comparable {
         boolean allDay = "1".equals(getIsAllday());
 
         SmartCard.CardContent.CardBody.FormField startItem = new SmartCard.CardContent.CardBody.FormField();
-        startItem.setKey(StringResources.getString(AppResources.StringRes2.kaishi));
+        startItem.setKey(StringResources.getString(R.string.kaishi));
         startItem.setValue(DateUtil.formatTime(getStartTime(), allDay ? "yyyy.MM.dd" : "yyyy.MM.dd HH:mm"));
         items.add(startItem);
 
         SmartCard.CardContent.CardBody.FormField endItem = new SmartCard.CardContent.CardBody.FormField();
-        endItem.setKey(StringResources.getString(AppResources.StringRes2.jieshu));
+        endItem.setKey(StringResources.getString(R.string.jieshu));
         endItem.setValue(DateUtil.formatTime(getEndTime(), allDay ? "yyyy.MM.dd" : "yyyy.MM.dd HH:mm"));
         items.add(endItem);
 
         SmartCard.CardContent.CardBody.FormField descItem = new SmartCard.CardContent.CardBody.FormField();
-        descItem.setKey(StringResources.getString(AppResources.StringRes2.miaoshu));
+        descItem.setKey(StringResources.getString(R.string.miaoshu));
         descItem.setValue(getDescribe());
         items.add(descItem);
         return items;

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.talnodex.StringResources;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DateUtil;
 
 public class TimeRegion implements Parcelable {
@@ -87,9 +87,9 @@ public class TimeRegion implements Parcelable {
     public String formatTimeRange() {
         // an end within the first minute of a day is shown as 24:00
         if (getEndTimeOfDay() % ONE_DAY < 60000L) {
-            return DateUtil.formatMillis(this.startTime, "HH:mm") + StringResources.getString(AppResources.StringRes2.seperator_line) + "24:00";
+            return DateUtil.formatMillis(this.startTime, "HH:mm") + StringResources.getString(R.string.seperator_line) + "24:00";
         } else {
-            return DateUtil.formatMillis(this.startTime, "HH:mm") + StringResources.getString(AppResources.StringRes2.seperator_line) + DateUtil.formatMillis(this.endTime, "HH:mm");
+            return DateUtil.formatMillis(this.startTime, "HH:mm") + StringResources.getString(R.string.seperator_line) + DateUtil.formatMillis(this.endTime, "HH:mm");
         }
     }
 

@@ -6,7 +6,7 @@ import com.talnodex.StringResources;
 import com.talnodex.base.CodeLabel;
 import com.talnodex.customer.data.entity.Customer;
 import com.talnodex.lib.common.utils.StringUtils2;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.PinyinConverter;
 
 import java.util.Comparator;
@@ -94,7 +94,7 @@ public class VisitRoute {
          */
         public void setAllDayToday() {
             this.allDay = 1;
-            this.visitTime = StringResources.getString(AppResources.StringRes2.quantian);
+            this.visitTime = StringResources.getString(R.string.quantian);
         }
 
         /**

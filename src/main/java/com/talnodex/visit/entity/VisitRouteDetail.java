@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.talnodex.StringResources;
 import com.talnodex.customer.data.entity.HistoryLog;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.StringUtils;
 
@@ -440,13 +440,13 @@ public class VisitRouteDetail implements Parcelable {
 
         public String getLocationDesc() {
             // Unmarked customers get a fixed resource text instead of their locDesc.
-            return "1".equals(isMark) ? locDesc : StringResources.getString(AppResources.StringRes2.weibiaojikehudingwei);
+            return "1".equals(isMark) ? locDesc : StringResources.getString(R.string.weibiaojikehudingwei);
         }
 
         public String getTimeDesc() {
             // Empty outside time mode. With allDay "1" it gives the all-day text; otherwise it
             // joins the raw strings, e.g. "09:00-10:00".
-            return isTimeMode() ? ("1".equals(allDay) ? StringResources.getString(AppResources.StringRes2.quantian) :
+            return isTimeMode() ? ("1".equals(allDay) ? StringResources.getString(R.string.quantian) :
                     startTime + "-" + endTime) : "";
         }
 

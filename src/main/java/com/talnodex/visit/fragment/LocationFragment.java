@@ -18,7 +18,7 @@ import com.talnodex.base.ui.adapter.BaseListAdapter;
 import com.talnodex.base.ui.adapter.ViewHolder;
 import com.talnodex.data.settings.SettingsStore;
 import com.talnodex.fragment.BaseFragment;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.entity.location.TrajectoryDetail;
 import com.talnodex.report.module.location.presenter.LocationPresenter;
 import com.talnodex.util.CollectionUtils;
@@ -61,9 +61,9 @@ public class LocationFragment extends BaseFragment implements LocationPresenter.
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflated without a parent, so the layout's root layout params are not applied here.
-        rootView = inflater.inflate(AppResources.LayoutRes2.fragment_location, null);
-        listView = (ListView) rootView.findViewById(AppResources.IdRes2.listview);
-        emptyView = (TextView) rootView.findViewById(AppResources.IdRes2.nodata_tv);
+        rootView = inflater.inflate(R.layout.fragment_location, null);
+        listView = (ListView) rootView.findViewById(R.id.listview);
+        emptyView = (TextView) rootView.findViewById(R.id.nodata_tv);
 
         if(null != getArguments()) {
             Bundle bundle = getArguments();
@@ -96,7 +96,7 @@ public class LocationFragment extends BaseFragment implements LocationPresenter.
             Collections.reverse(locationPoints2);
 
             locationPoints2 = filterByStartTime(locationPoints2);
-            adapter = new VisitLocationAdapter(activity, locationPoints2, AppResources.LayoutRes2.fragment_location_visit_item);
+            adapter = new VisitLocationAdapter(activity, locationPoints2, R.layout.fragment_location_visit_item);
             listView.setAdapter(adapter);
 
             // The empty view appears only when points existed but none passed the start-time
@@ -180,35 +180,35 @@ public class LocationFragment extends BaseFragment implements LocationPresenter.
             // same holder do not linger.
             resetItemViews(holder);
             if (holder.getPosition() == 0) {
-                holder.setImageResource(AppResources.IdRes2.location_img, AppResources.DrawableIds.form_location_1);
+                holder.setImageResource(R.id.location_img, R.drawable.form_location_1);
             } else {
-                holder.setImageResource(AppResources.IdRes2.location_img, AppResources.DrawableIds.form_location_2);
+                holder.setImageResource(R.id.location_img, R.drawable.form_location_2);
             }
-            setTextOrHide(holder, AppResources.IdRes2.time, locationPoint2.getTime());
+            setTextOrHide(holder, R.id.time, locationPoint2.getTime());
 
             if ("0".equals(locationPoint2.getAppStatus()) || TextUtils.isEmpty(locationPoint2.getAppStatus())) {
-                setTextOrHide(holder, AppResources.IdRes2.exceptionDesc, locationPoint2.getExceptionDesc());
+                setTextOrHide(holder, R.id.exceptionDesc, locationPoint2.getExceptionDesc());
             } else {
                 //app是否开启
-                holder.setVisible(AppResources.IdRes2.location_status_open, true);
+                holder.setVisible(R.id.location_status_open, true);
 
                 //定位点描述
-                setTextOrHide(holder, AppResources.IdRes2.locationDesc, locationPoint2.getLocationDesc());
+                setTextOrHide(holder, R.id.locationDesc, locationPoint2.getLocationDesc());
                 //电量
-                setTextOrHide(holder, AppResources.IdRes2.batteryStatus, StringResources.getString(AppResources.StringRes2.dianliang) + locationPoint2.getBattery() + "%");
+                setTextOrHide(holder, R.id.batteryStatus, StringResources.getString(R.string.dianliang) + locationPoint2.getBattery() + "%");
                 //gps状态
                 if ("1".equals(locationPoint2.getGpsStatus())) {
-                    setTextOrHide(holder, AppResources.IdRes2.gpsStatus, StringResources.getString(AppResources.StringRes2.gps_on));
+                    setTextOrHide(holder, R.id.gpsStatus, StringResources.getString(R.string.gps_on));
                 } else {
-                    setTextOrHide(holder, AppResources.IdRes2.gpsStatus, StringResources.getString(AppResources.StringRes2.gps_off));
+                    setTextOrHide(holder, R.id.gpsStatus, StringResources.getString(R.string.gps_off));
                 }
                 //围栏状态
                 if ("0".equals(locationPoint2.getFenceStatus())) {
-                    setTextOrHide(holder, AppResources.IdRes2.fence, StringResources.getString(AppResources.StringRes2.tiaochudianziweilan));
+                    setTextOrHide(holder, R.id.fence, StringResources.getString(R.string.tiaochudianziweilan));
                 }
                 //更换设备
                 if ("1".equals(locationPoint2.getDeviceChanged())) {
-                    setTextOrHide(holder, AppResources.IdRes2.changeDeviceDesc, locationPoint2.getChangeDeviceDesc());
+                    setTextOrHide(holder, R.id.changeDeviceDesc, locationPoint2.getChangeDeviceDesc());
                 }
             }
 
@@ -223,16 +223,16 @@ public class LocationFragment extends BaseFragment implements LocationPresenter.
                 if (distance < Integer.parseInt(SettingsStore.getInstance().getVisitDistanceLimit())) {
                     // disdance is not reset in resetItemViews, so every branch here sets its
                     // visibility explicitly.
-                    holder.setVisible(AppResources.IdRes2.disdance, true);
-                    setTextOrHide(holder, AppResources.IdRes2.disdance, StringResources.getString(AppResources.StringRes2.jukehu) + distance + StringResources.getString(AppResources.StringRes2.mi));
+                    holder.setVisible(R.id.disdance, true);
+                    setTextOrHide(holder, R.id.disdance, StringResources.getString(R.string.jukehu) + distance + StringResources.getString(R.string.mi));
                 } else {
-                    holder.setVisible(AppResources.IdRes2.disdance, false);
+                    holder.setVisible(R.id.disdance, false);
                 }
             } else {
-                holder.setVisible(AppResources.IdRes2.disdance, false);
+                holder.setVisible(R.id.disdance, false);
             }
 
-            holder.setOnClickListener(AppResources.IdRes2.location_visit_rl, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.location_visit_rl, new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
@@ -247,14 +247,14 @@ public class LocationFragment extends BaseFragment implements LocationPresenter.
         }
 
         private void resetItemViews(ViewHolder holder) {
-            holder.setVisible(AppResources.IdRes2.time, false);
-            holder.setVisible(AppResources.IdRes2.exceptionDesc, false);
-            holder.setVisible(AppResources.IdRes2.location_status_open, false);
-            holder.setVisible(AppResources.IdRes2.locationDesc, false);
-            holder.setVisible(AppResources.IdRes2.batteryStatus, false);
-            holder.setVisible(AppResources.IdRes2.gpsStatus, false);
-            holder.setVisible(AppResources.IdRes2.fence, false);
-            holder.setVisible(AppResources.IdRes2.changeDeviceDesc, false);
+            holder.setVisible(R.id.time, false);
+            holder.setVisible(R.id.exceptionDesc, false);
+            holder.setVisible(R.id.location_status_open, false);
+            holder.setVisible(R.id.locationDesc, false);
+            holder.setVisible(R.id.batteryStatus, false);
+            holder.setVisible(R.id.gpsStatus, false);
+            holder.setVisible(R.id.fence, false);
+            holder.setVisible(R.id.changeDeviceDesc, false);
         }
 
         private void setTextOrHide(ViewHolder holder, int id, String value) {

@@ -28,7 +28,7 @@ import com.talnodex.map.entity.MapMarkerItem;
 import com.talnodex.map.overlay.PointQuery;
 import com.talnodex.map.presenter.MapCallbackAdapter;
 import com.talnodex.map.presenter.MapPresenter;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.module.DividerItemDecoration;
 import com.talnodex.user.common.DensityUtil2;
 import com.talnodex.util.CollectionUtils;
@@ -114,19 +114,19 @@ public class NewVisitLineStep1Fragment extends BaseFragment implements VisitLine
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes2.fragment_new_visit_line_step1, container, false);
+        View view = inflater.inflate(R.layout.fragment_new_visit_line_step1, container, false);
         initViews(view);
         return view;
     }
 
     private void initViews(View view) {
-       recyclerView = (RecyclerView) view.findViewById(AppResources.IdRes2.dslv);
-       customerCountView = (TextView) view.findViewById(AppResources.IdRes2.new_visit_line_step1_customer_num);
-       labelView = (TextView) view.findViewById(AppResources.IdRes2.label);
-       switchTitleView = (TextView) view.findViewById(AppResources.IdRes2.new_visit_line_step1_switch_title);
-       switchHintView = (TextView) view.findViewById(AppResources.IdRes2.new_visit_line_step1_switch_hint);
-       mustVisitByTimeView = (ImageView) view.findViewById(AppResources.IdRes2.new_visit_line_step1_must_visit_by_time);
-       switchLayout = view.findViewById(AppResources.IdRes2.new_visit_line_step1_switch_layout);
+       recyclerView = (RecyclerView) view.findViewById(R.id.dslv);
+       customerCountView = (TextView) view.findViewById(R.id.new_visit_line_step1_customer_num);
+       labelView = (TextView) view.findViewById(R.id.label);
+       switchTitleView = (TextView) view.findViewById(R.id.new_visit_line_step1_switch_title);
+       switchHintView = (TextView) view.findViewById(R.id.new_visit_line_step1_switch_hint);
+       mustVisitByTimeView = (ImageView) view.findViewById(R.id.new_visit_line_step1_must_visit_by_time);
+       switchLayout = view.findViewById(R.id.new_visit_line_step1_switch_layout);
        routeAdapter = new VisitLineAdapter(getActivity(), recyclerView, null);
        ItemTouchCallback callback = new ItemTouchCallback(routeAdapter);
        final ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
@@ -162,11 +162,11 @@ public class NewVisitLineStep1Fragment extends BaseFragment implements VisitLine
        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
        // Thin divider between rows, 0.5dp high, converted to pixels.
        recyclerView.a(new DividerItemDecoration(getActivity(), 0, DensityUtil2.dip2px(getActivity(), 0.5f),
-                ContextCompat.getColor(getActivity(), AppResources.ColorRes2.divider_line)));
+                ContextCompat.getColor(getActivity(), R.color.divider_line)));
        itemTouchHelper.attachToRecyclerView(recyclerView);
 
        // bottom view
-       view.findViewById(AppResources.IdRes2.new_visit_line_step1_order_layout).setOnClickListener(new View.OnClickListener() {
+       view.findViewById(R.id.new_visit_line_step1_order_layout).setOnClickListener(new View.OnClickListener() {
            @Override
            @Instrumented
            public void onClick(final View v) {
@@ -174,7 +174,7 @@ public class NewVisitLineStep1Fragment extends BaseFragment implements VisitLine
                routePresenter.showSortPicker(visitOrderMode);
            }
        });
-       view.findViewById(AppResources.IdRes2.add_customer).setOnClickListener(new View.OnClickListener() {
+       view.findViewById(R.id.add_customer).setOnClickListener(new View.OnClickListener() {
            @Override
            @Instrumented
            public void onClick(final View v) {
@@ -218,7 +218,7 @@ public class NewVisitLineStep1Fragment extends BaseFragment implements VisitLine
 
         //初始化地图
         initMap();
-        FrameLayout mapContainer = (FrameLayout) view.findViewById(AppResources.IdRes2.new_visit_line_step1_map_container);
+        FrameLayout mapContainer = (FrameLayout) view.findViewById(R.id.new_visit_line_step1_map_container);
         mapContainer.addView(mapController.getView());
     }
 
@@ -351,13 +351,13 @@ public class NewVisitLineStep1Fragment extends BaseFragment implements VisitLine
             }
             switch (visitOrderMode) {
                 case TIME:
-                    switchTitleView.setText(AppResources.StringRes2.baifangyaoqiu_1);
-                    switchHintView.setText(AppResources.StringRes2.baifangyaoqiu_1_hint);
+                    switchTitleView.setText(R.string.baifangyaoqiu_1);
+                    switchHintView.setText(R.string.baifangyaoqiu_1_hint);
                     mustVisitByTimeView.setSelected(timeOrderLocked);
                     break;
                 case ORDER:
-                    switchTitleView.setText(AppResources.StringRes2.baifangyaoqiu_2);
-                    switchHintView.setText(AppResources.StringRes2.baifangyaoqiu_2_hint);
+                    switchTitleView.setText(R.string.baifangyaoqiu_2);
+                    switchHintView.setText(R.string.baifangyaoqiu_2_hint);
                     mustVisitByTimeView.setSelected(orderLocked);
                     break;
                 default:
@@ -381,10 +381,10 @@ public class NewVisitLineStep1Fragment extends BaseFragment implements VisitLine
         final boolean ok;
         if (routeAdapter.isEmpty()) {
             ok = false;
-            showError2(getString(AppResources.StringRes2.no_customer_hint));
+            showError2(getString(R.string.no_customer_hint));
         } else if (routeAdapter.getItemCount() > 50) {
             ok = false;
-            showError2(getString(AppResources.StringRes2.too_much_customer_hint));
+            showError2(getString(R.string.too_much_customer_hint));
         } else if (!validateCustomers()) {
             ok = false;
         } else {
@@ -418,8 +418,8 @@ public class NewVisitLineStep1Fragment extends BaseFragment implements VisitLine
                 final RouteCustomer customer = customers.get(i);
                 if (StringUtils2.isEmpty(customer.getVisitTime())) {
                     // 提示未设置拜访时间
-                    CallDialogs.showNotice(getChildFragmentManager(), getString(AppResources.StringRes2.not_set_visit_time_hint),
-                            getString(AppResources.StringRes2.zhidaole));
+                    CallDialogs.showNotice(getChildFragmentManager(), getString(R.string.not_set_visit_time_hint),
+                            getString(R.string.zhidaole));
                     return false;
                 }
             }
@@ -518,7 +518,7 @@ public class NewVisitLineStep1Fragment extends BaseFragment implements VisitLine
             final MapMarkerItem<VisitRoute.RouteCustomer> item =
                     new MapMarkerItem<>(currentLocation.getPointX(), currentLocation.getPointY(),
                             currentLocation.getPoiName(), currentLocation.getAddress(), currentLocation.getRadius());
-            item.setBitmapRes(AppResources.DrawableIds.location);
+            item.setBitmapRes(R.drawable.location);
             mapController.moveToPoint(item, true);
         }
     }
@@ -541,7 +541,7 @@ public class NewVisitLineStep1Fragment extends BaseFragment implements VisitLine
                 }
             }
         }
-        customerCountView.setText(StringResources.formatString(AppResources.StringRes2.kehuliebiao_num, Integer.toString(CollectionUtils.size(items)), Integer.toString(locatedCount)));
+        customerCountView.setText(StringResources.formatString(R.string.kehuliebiao_num, Integer.toString(CollectionUtils.size(items)), Integer.toString(locatedCount)));
     }
 
     @Override

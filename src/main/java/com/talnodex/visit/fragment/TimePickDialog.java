@@ -12,9 +12,7 @@ import android.widget.TimePicker;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.mgm.AppResources.IdRes2;
-import com.talnodex.mgm.AppResources.LayoutRes2;
-import com.talnodex.mgm.AppResources.StringRes2;
+import com.talnodex.mgm.R;
 import com.talnodex.util.ToastUtils;
 
 /**
@@ -57,10 +55,10 @@ public class TimePickDialog extends BottomSheetDialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View dialog = inflater.inflate(LayoutRes2.dlg_time_picker, container, false);
+        View dialog = inflater.inflate(R.layout.dlg_time_picker, container, false);
 
-        final TimePicker fromPicker = (TimePicker) dialog.findViewById(IdRes2.dlg_time_picker_from);
-        final TimePicker toPicker = (TimePicker) dialog.findViewById(IdRes2.dlg_time_picker_to);
+        final TimePicker fromPicker = (TimePicker) dialog.findViewById(R.id.dlg_time_picker_from);
+        final TimePicker toPicker = (TimePicker) dialog.findViewById(R.id.dlg_time_picker_to);
 
         fromPicker.setIs24HourView(true);
         toPicker.setIs24HourView(true);
@@ -71,7 +69,7 @@ public class TimePickDialog extends BottomSheetDialogFragment {
         toPicker.setCurrentHour(endHour);
         toPicker.setCurrentMinute(endMinute);
 
-        dialog.findViewById(IdRes2.dlg_time_picker_cancel).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.dlg_time_picker_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -80,7 +78,7 @@ public class TimePickDialog extends BottomSheetDialogFragment {
             }
         });
         // Notifies the listener and then closes. The picker values are not read.
-        dialog.findViewById(IdRes2.dlg_time_picker_clear).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.dlg_time_picker_clear).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -91,7 +89,7 @@ public class TimePickDialog extends BottomSheetDialogFragment {
                 dismiss();
             }
         });
-        dialog.findViewById(IdRes2.dlg_time_picker_confirm).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.dlg_time_picker_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -109,7 +107,7 @@ public class TimePickDialog extends BottomSheetDialogFragment {
                     if (isValidRange(startHour, startMin, endHour, endMin)) {
                         listener.onConfirm(startHour, startMin, endHour, endMin);
                     } else {
-                        ToastUtils.showShortToast(getActivity(), StringRes2.illegal_time_interval);
+                        ToastUtils.showShortToast(getActivity(), R.string.illegal_time_interval);
                         return;
                     }
                 }

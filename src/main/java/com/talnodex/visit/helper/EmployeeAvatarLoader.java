@@ -8,7 +8,7 @@ import com.talnodex.db.entity.Employee;
 import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.lib.image.ImageLoader;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.ImTools;
 
 public class EmployeeAvatarLoader {
@@ -28,7 +28,7 @@ public class EmployeeAvatarLoader {
             ImageLoader.with(SOSApplication.getAppContext())
                     .load("")
                     .asAvatar()
-                    .placeholder(AppResources.DrawableIds.delete_user_head).into(userIcon);
+                    .placeholder(R.drawable.delete_user_head).into(userIcon);
         }
     }
 
@@ -39,6 +39,6 @@ public class EmployeeAvatarLoader {
         ImageLoader.with(SOSApplication.getAppContext())
                 .load("")
                 .asAvatar()
-                .placeholder(AppResources.DrawableIds.dept_headicon).into(avatar);
+                .placeholder(R.drawable.dept_headicon).into(avatar);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.base.ThreadPools;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.PreferenceUtil;
 import com.talnodex.util.ToastUtils;
 import com.talnodex.visit.activity.SubAgendaFiltersActivity;
@@ -119,7 +119,7 @@ public class AgendaFilterManager {
                     viewRef.getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.showShortToast(SOSApplication.getAppContext(), StringResources.getString(AppResources.StringRes2.yijingcunzaicibiaoqianmingcheng_));
+                            ToastUtils.showShortToast(SOSApplication.getAppContext(), StringResources.getString(R.string.yijingcunzaicibiaoqianmingcheng_));
                         }
                     });
                 } else {

@@ -18,7 +18,7 @@ import com.talnodex.commonfilters.launcher.CommonFilterLauncher;
 import com.talnodex.commonfilters.ui.FilterResultListener;
 import com.talnodex.data.UserInfo;
 import com.talnodex.messages.EventBusObject;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.util.AlarmTools;
 import com.talnodex.util.CollectionUtils;
@@ -194,32 +194,32 @@ public class CalendarPresenter extends BasePresenter<CalendarPresenter.CalendarV
 	private void initMenuItems() {
 		ArrayList<MenuItem> tempListRes = new ArrayList<>();
 		MenuItem item = new MenuItem(false, StringResources
-				.getString(AppResources.StringRes2.quanbuzhuangtai), "14", null);
+				.getString(R.string.quanbuzhuangtai), "14", null);
 		tempListRes.add(item);
 		item = new MenuItem(false, StringResources
-				.getString(AppResources.StringRes2.wuhuibao), "11", null);
+				.getString(R.string.wuhuibao), "11", null);
 		tempListRes.add(item);
 		// 含有功能开关
 		if (!FeatureSwitch.isEnabled()) {
 			item = new MenuItem(false, StringResources
-					.getString(AppResources.StringRes2.youhuibao), "12", null);
+					.getString(R.string.youhuibao), "12", null);
 			tempListRes.add(item);
 		}
 		item = new MenuItem(false, StringResources
-				.getString(AppResources.StringRes2.baifangzhong), "6", null);
+				.getString(R.string.baifangzhong), "6", null);
 		tempListRes.add(item);
 		item = new MenuItem(false, StringResources
-				.getString(AppResources.StringRes2.yibaifang), "7", null);
+				.getString(R.string.yibaifang), "7", null);
 		tempListRes.add(item);
 		item = new MenuItem(false, StringResources
-				.getString(AppResources.StringRes2.weiwancheng), "2", null);
+				.getString(R.string.weiwancheng), "2", null);
 		tempListRes.add(item);
 		item = new MenuItem(false, StringResources
-				.getString(AppResources.StringRes2.schedule_complete),
+				.getString(R.string.schedule_complete),
 				"3", null);
 		tempListRes.add(item);
 		item = new MenuItem(false, StringResources
-				.getString(AppResources.StringRes2.yichexiao), "1", null);
+				.getString(R.string.yichexiao), "1", null);
 		tempListRes.add(item);
 		tempListRes.get(0).setHasChecked(true);
 		menuItems = tempListRes;
@@ -713,7 +713,7 @@ public class CalendarPresenter extends BasePresenter<CalendarPresenter.CalendarV
 					}
 					if (TextUtils.isEmpty(status)) {
 						status = StringResources
-								.getString(AppResources.StringRes2.quanbuzhuangtai);
+								.getString(R.string.quanbuzhuangtai);
 					}
 					getView().setFilterLabel(status);
 				}
@@ -999,7 +999,7 @@ public class CalendarPresenter extends BasePresenter<CalendarPresenter.CalendarV
 								getView()
 										.showError(
 												StringResources
-														.getString(AppResources.StringRes2.net_error));
+														.getString(R.string.net_error));
 								startCountTask("1".equals(type),
 										0);
 							}
@@ -1294,46 +1294,46 @@ public class CalendarPresenter extends BasePresenter<CalendarPresenter.CalendarV
 			if (dayCount >= 0) {
 				if (!subordinate) {
 					leftBuilder.append(StringResources
-							.getString(AppResources.StringRes2.wode_))
+							.getString(R.string.wode_))
 							.append(StringResources
 									.getString(
-											AppResources.StringRes2.kongge));
+											R.string.kongge));
 
 					if (hasCheckedItem(selfFilterData)) {
 						rightBuilder.append(StringResources
 								.getString(
-										AppResources.StringRes2.shaixuanchu))
+										R.string.shaixuanchu))
 								.append(dayCount)
 								.append(StringResources
-										.getString(AppResources.StringRes2.xiang));
+										.getString(R.string.xiang));
 					} else {
 						rightBuilder.append(StringResources
 								.getString(
-										AppResources.StringRes2.richeng))
+										R.string.richeng))
 								.append(dayCount)
 								.append(StringResources
-										.getString(AppResources.StringRes2.xiang));
+										.getString(R.string.xiang));
 					}
 				} else {
 					String item = getCheckedLabel(subFilterData);
 					if (!TextUtils.isEmpty(item)) {
 						leftBuilder.append(item);
 						leftBuilder.append(StringResources
-								.getString(AppResources.StringRes2.kongge));
+								.getString(R.string.kongge));
 
 						if (hasCheckedItem(subFilterData)) {
 							rightBuilder.append(StringResources
 									.getString(
-											AppResources.StringRes2.shaixuanchu));
+											R.string.shaixuanchu));
 						} else {
 							rightBuilder
 									.append(StringResources
 											.getString(
-													AppResources.StringRes2.richeng));
+													R.string.richeng));
 						}
 						rightBuilder.append(dayCount)
 								.append(StringResources
-										.getString(AppResources.StringRes2.xiang));
+										.getString(R.string.xiang));
 					} else if (hasOrgEmpSelected(subFilterData)) {
 						// Stays true only when no selected entry has children; the loop stops at
 						// the first one that does.
@@ -1372,7 +1372,7 @@ public class CalendarPresenter extends BasePresenter<CalendarPresenter.CalendarV
 								leftBuilder
 										.append(StringResources
 												.getString(
-														AppResources.StringRes2.dot));
+														R.string.dot));
 							}
 						}
 						// The suffix appears only past three selections. With 5 selections, none
@@ -1383,64 +1383,64 @@ public class CalendarPresenter extends BasePresenter<CalendarPresenter.CalendarV
 								leftBuilder
 										.append(StringResources
 												.getString(
-														AppResources.StringRes2.deng))
+														R.string.deng))
 										.append(orgEmpCount)
 										.append(StringResources
 												.getString(
-														AppResources.StringRes2.ren));
+														R.string.ren));
 							}
 						} else {
 							if (orgEmpCount > 3) {
 								leftBuilder
 										.append(StringResources
 												.getString(
-														AppResources.StringRes2.deng));
+														R.string.deng));
 							}
 						}
 
 						leftBuilder.append(StringResources
-								.getString(AppResources.StringRes2.kongge));
+								.getString(R.string.kongge));
 
 						if (hasCheckedItem(subFilterData)) {
 							rightBuilder
 									.append(StringResources
 											.getString(
-													AppResources.StringRes2.shaixuanchu))
+													R.string.shaixuanchu))
 									.append(dayCount)
 									.append(StringResources
 											.getString(
-													AppResources.StringRes2.xiang));
+													R.string.xiang));
 						} else {
 							rightBuilder
 									.append(StringResources
 											.getString(
-													AppResources.StringRes2.richeng))
+													R.string.richeng))
 									.append(dayCount)
 									.append(StringResources
 											.getString(
-													AppResources.StringRes2.xiang));
+													R.string.xiang));
 						}
 					} else {
 						leftBuilder.append(StringResources
-								.getString(AppResources.StringRes2.quanbu_1))
+								.getString(R.string.quanbu_1))
 								.append(" ");
 						if (hasCheckedItem(subFilterData)) {
 							rightBuilder
 									.append(StringResources
 											.getString(
-													AppResources.StringRes2.shaixuanchu))
+													R.string.shaixuanchu))
 									.append(dayCount)
 									.append(StringResources
 											.getString(
-													AppResources.StringRes2.xiang));
+													R.string.xiang));
 						} else {
 							rightBuilder
 									.append(StringResources
 											.getString(
-													AppResources.StringRes2.richeng))
+													R.string.richeng))
 									.append(dayCount)
 									.append(StringResources
-											.getString(AppResources.StringRes2.xiang));
+											.getString(R.string.xiang));
 						}
 					}
 				}

@@ -7,7 +7,7 @@ import com.talnodex.application.SOSApplication;
 import com.talnodex.base.task.SuccessCallback;
 import com.talnodex.base.ThreadPools;
 import com.talnodex.lib.common.viewproxy.ViewProxy;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.visit.contract.NaviVisitContract;
 import com.talnodex.visit.entity.VisitSchedule;
 import com.talnodex.visit.remote.VisitDataRepository;
@@ -81,7 +81,7 @@ public class NaviVisitPresenter extends ViewProxy<NaviVisitContract.NaviVisitVie
                                 public void run() {
                                     // The failure code and message are not used; the view always
                                     // gets the jiazaishibai resource.
-                                    getView().showLoadFailed(AppResources.StringRes2.jiazaishibai);
+                                    getView().showLoadFailed(R.string.jiazaishibai);
                                 }
                             });
                         }

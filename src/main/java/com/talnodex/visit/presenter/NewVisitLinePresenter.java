@@ -14,7 +14,7 @@ import com.talnodex.factory.DataSourceFactory;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.plugin.bridge.FileUploader;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.visit.activity.NewVisitLineView;
@@ -155,7 +155,7 @@ public class NewVisitLinePresenter extends BasePresenter<NewVisitLineView> {
 
                         if (view != null) {
                             view.hideLoading();
-                            view.showToast(StringResources.getString(AppResources.StringRes2.shibaile));
+                            view.showToast(StringResources.getString(R.string.shibaile));
                         }
                     }
                 });
@@ -184,8 +184,8 @@ public class NewVisitLinePresenter extends BasePresenter<NewVisitLineView> {
 
     public void showDiscardDialog(final Activity act) {
         LoadingDialog.with(act)
-                .showConfirm(null, StringResources.getString(AppResources.StringRes2.querenfangqiyitianxiedeshuju),
-                        StringResources.getString(AppResources.StringRes2.fangqi),
+                .showConfirm(null, StringResources.getString(R.string.querenfangqiyitianxiedeshuju),
+                        StringResources.getString(R.string.fangqi),
                         new LoadingDialog.DialogCallback2() {
                             @Override
                             public void onClick() {
@@ -198,7 +198,7 @@ public class NewVisitLinePresenter extends BasePresenter<NewVisitLineView> {
                                     }
                                 }, 50L);
                             }
-                        }, StringResources.getString(AppResources.StringRes2.quxiao),
+                        }, StringResources.getString(R.string.quxiao),
                         new LoadingDialog.DialogCallback2() {
                             // The cancel button takes no action here.
                             @Override

@@ -18,7 +18,7 @@ import com.talnodex.factory.DataSourceFactory;
 import com.talnodex.map.entity.MapMarkerItem;
 import com.talnodex.map.entity.MapPoint;
 import com.talnodex.map.overlay.PointQuery;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.DensityUtils;
 import com.talnodex.util.GeoCoordinateUtil;
@@ -49,8 +49,8 @@ public class RoutePresenter extends BasePresenter<VisitPageView> {
     public RoutePresenter(VisitPageView view) {
         attachView(view);
         Activity activity = getActivity2();
-        mainColor = ContextCompat.getColor(activity, AppResources.ColorRes2.main_red);
-        whiteColor = ContextCompat.getColor(activity, AppResources.ColorRes2.white);
+        mainColor = ContextCompat.getColor(activity, R.color.main_red);
+        whiteColor = ContextCompat.getColor(activity, R.color.white);
     }
 
     /**
@@ -179,7 +179,7 @@ public class RoutePresenter extends BasePresenter<VisitPageView> {
             index++;
         }
 
-        LoadingDialog.create(getActivity2()).show(StringResources.getString(AppResources.StringRes2.qingxuanze), selection, labels, new LoadingDialog.DialogCallback() {
+        LoadingDialog.create(getActivity2()).show(StringResources.getString(R.string.qingxuanze), selection, labels, new LoadingDialog.DialogCallback() {
             @Override
             public void onSelected(int position) {
                 String label = labels.get(position);
@@ -501,7 +501,7 @@ public class RoutePresenter extends BasePresenter<VisitPageView> {
         textView.setPadding(0, DensityUtils.dp2px(getActivity2(), 3), 0, 0);
         textView.setTextColor(whiteColor);
         textView.setLayoutParams(new ViewGroup.LayoutParams(dpToPx(21), dpToPx(24)));
-        textView.setBackgroundResource(AppResources.DrawableIds.position_number_small);
+        textView.setBackgroundResource(R.drawable.position_number_small);
         return textView;
     }
 
@@ -515,7 +515,7 @@ public class RoutePresenter extends BasePresenter<VisitPageView> {
         textView.setPadding(0, DensityUtils.dp2px(getActivity2(), 4), 0, 0);
         textView.setTextColor(whiteColor);
         textView.setLayoutParams(new ViewGroup.LayoutParams(dpToPx(28), dpToPx(32)));
-        textView.setBackgroundResource(AppResources.DrawableIds.position_number_large);
+        textView.setBackgroundResource(R.drawable.position_number_large);
         return textView;
     }
 

@@ -9,7 +9,7 @@ import com.talnodex.StringResources;
 import com.talnodex.base.ThreadPools;
 import com.talnodex.im.utils.BackgroundTask;
 import com.talnodex.lib.http.result.HttpResponse2;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.NetworkUtil;
 import com.talnodex.visit.VisitFilter;
 import com.talnodex.visit.entity.DateItem;
@@ -89,9 +89,9 @@ public class ScheduleListPresenter extends BaseSchedulePresenter {
         String emptyText = null;
         if (!TextUtils.isEmpty(subOrSelf)) {
             if (subOrSelf.equals("0")) {
-                emptyText = StringResources.getString(AppResources.STRING_RES_2.ninhaimeiyouricheng);
+                emptyText = StringResources.getString(R.string.ninhaimeiyouricheng);
             } else if (subOrSelf.equals("1")) {
-                emptyText = StringResources.getString(AppResources.STRING_RES_2.nindexiashuhaimeiyouricheng);
+                emptyText = StringResources.getString(R.string.nindexiashuhaimeiyouricheng);
             }
         }
         return emptyText;
@@ -256,7 +256,7 @@ public class ScheduleListPresenter extends BaseSchedulePresenter {
                 scheduleMap.putAll(tempResult.scheduleMap);
                 dateItems.addAll(tempResult.dateItems);
             } else if (!searchResult.isHasData()) {
-                dateItems.add(new DateItem(searchResult.getSearchStartTime(), StringResources.getString(AppResources.STRING_RES_2.zaiwugengduoricheng)));
+                dateItems.add(new DateItem(searchResult.getSearchStartTime(), StringResources.getString(R.string.zaiwugengduoricheng)));
                 if (loadMore) {
                     result.loadMoreHasMore = false;
                 } else {

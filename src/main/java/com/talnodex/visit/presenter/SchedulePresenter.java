@@ -46,7 +46,7 @@ import com.talnodex.lib.http.response.HttpResponse2;
 import com.talnodex.lib.http.response.JsonResponseHandler;
 import com.talnodex.location.LocationChecker;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.plugin.template.data.TemplateActionRequest;
 import com.talnodex.util.AlarmTools;
 import com.talnodex.util.CollectionUtils;
@@ -1709,7 +1709,7 @@ public class SchedulePresenter extends BasePresenter<ScheduleContract.ScheduleVi
                             post2(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast toast = Toast.makeText(activity4, StringResources.getString(AppResources.StringRes2.caozuochenggong), Toast.LENGTH_SHORT);
+                                    Toast toast = Toast.makeText(activity4, StringResources.getString(R.string.caozuochenggong), Toast.LENGTH_SHORT);
                                     if (toast instanceof Toast) {
                                         VdsAgent.showToast((Toast) toast);
                                     } else {
@@ -1823,7 +1823,7 @@ public class SchedulePresenter extends BasePresenter<ScheduleContract.ScheduleVi
                             post2(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast toast = Toast.makeText(activity4, StringResources.getString(AppResources.StringRes2.caozuochenggong), Toast.LENGTH_SHORT);
+                                    Toast toast = Toast.makeText(activity4, StringResources.getString(R.string.caozuochenggong), Toast.LENGTH_SHORT);
                                     if (toast instanceof Toast) {
                                         VdsAgent.showToast((Toast) toast);
                                     } else {

@@ -12,7 +12,7 @@ import com.talnodex.config.ApiUrls;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.http.params.RequestParamsBuilder;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DateUtil;
 import com.talnodex.util.ToastUtils;
 import com.talnodex.visit.entity.ScheduleEntity;
@@ -39,7 +39,7 @@ public class ScheduleTimePresenter extends BasePresenter<ScheduleOperations> {
         getView().showProgressDialog();
         if (!DateUtil.isNetworkAvailable(activity)) {
             getView().dismissProgressDialog();
-            ToastUtils.showShortToast((Context) activity, AppResources.StringRes2.net_error);
+            ToastUtils.showShortToast((Context) activity, R.string.net_error);
         } else {
             if (null == schedule) {
                 return;
@@ -98,7 +98,7 @@ public class ScheduleTimePresenter extends BasePresenter<ScheduleOperations> {
                 // A null or empty server message falls back to the default failure text.
                 ToastUtils.showShortToastFromApplication(activity,
                     TextUtils.isEmpty(content) ? StringResources
-                        .getString(AppResources.StringRes2.tuichirichengkaishishijianshibai) : content);
+                        .getString(R.string.tuichirichengkaishishijianshibai) : content);
             }
         });
     }

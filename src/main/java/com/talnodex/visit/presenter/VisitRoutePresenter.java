@@ -9,7 +9,7 @@ import com.talnodex.base.presenter.BasePresenter;
 import com.talnodex.base.task.CompletionCallback;
 import com.talnodex.base.task.SuccessCallback;
 import com.talnodex.factory.DataSourceFactory;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.messages.EventBusObject;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.visit.contract.VisitRouteContract;
@@ -168,7 +168,7 @@ public class VisitRoutePresenter extends BasePresenter<VisitRouteContract.VisitR
                         post2(new Runnable() {
                             @Override
                             public void run() {
-                                getView().showMessage(StringResources.getString(AppResources.StringRes2.shanchuchenggong));
+                                getView().showMessage(StringResources.getString(R.string.shanchuchenggong));
                                 getView().reloadRoute();
                             }
                         });
@@ -179,7 +179,7 @@ public class VisitRoutePresenter extends BasePresenter<VisitRouteContract.VisitR
                         post2(new Runnable() {
                             @Override
                             public void run() {
-                                getView().showMessage(StringResources.getString(AppResources.StringRes2.shanchushibai));
+                                getView().showMessage(StringResources.getString(R.string.shanchushibai));
                             }
                         });
                     }

@@ -12,7 +12,7 @@ import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.http.params.RequestParamsBuilder;
 import com.talnodex.messages.EventBusObject;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.visit.activity.RouteListView;
 import com.talnodex.visit.activity.VisitRouteSearchActivity;
 import com.talnodex.visit.entity.VisitRoute2;
@@ -90,7 +90,7 @@ public class VisitRoutePresenter2 extends BasePresenter<RouteListView> {
                     // The toast and dismiss run before event type 1013 is posted, so listeners
                     // react after the dialog is gone.
                     if (deleteResp.isSuccess()) {
-                        getView().showToast(StringResources.getString(AppResources.StringRes2.shanchuchenggong));
+                        getView().showToast(StringResources.getString(R.string.shanchuchenggong));
                         getView().dismissProgressDialog();
 
                         EventBusObject event = new EventBusObject();
@@ -107,7 +107,7 @@ public class VisitRoutePresenter2 extends BasePresenter<RouteListView> {
                 }
 
                 private void showDeleteFailure() {
-                    getView().showToast(StringResources.getString(AppResources.StringRes2.shanchushibai));
+                    getView().showToast(StringResources.getString(R.string.shanchushibai));
                     getView().dismissProgressDialog();
                 }
             });
@@ -165,7 +165,7 @@ public class VisitRoutePresenter2 extends BasePresenter<RouteListView> {
 
                     @Override
                     protected void onFailure(int statusCode, boolean byCache, String content) {
-                        getView().showToast(StringResources.getString(AppResources.StringRes2.net_error));
+                        getView().showToast(StringResources.getString(R.string.net_error));
                         getView().dismissProgressDialog();
                     }
                 });

@@ -13,7 +13,7 @@ import com.talnodex.data.settings.SettingsStore;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.http.request.RequestParamsBuilder;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.ToastUtils;
 import com.talnodex.visit.entity.RecordLocation;
 import com.loopj.android.http.RequestParams;
@@ -164,7 +164,7 @@ public class VisitSettingPresenter extends BasePresenter<VisitSettingContract.Vi
         activity.runOnUiThread(new TimerTask() {
             @Override
             public void run() {
-                ToastUtils.showShortToastFromApplication(activity, TextUtils.isEmpty(message)? StringResources.getString( (AppResources.StringRes2.tijiaoshibai)) : message);
+                ToastUtils.showShortToastFromApplication(activity, TextUtils.isEmpty(message)? StringResources.getString( (R.string.tijiaoshibai)) : message);
             }
         });
     }

@@ -11,7 +11,7 @@ import com.talnodex.config.ApiUrls;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.http.param.RequestParamsBuilder;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DateUtil;
 import com.talnodex.visit.activity.AutoVisitTimeView;
 import com.talnodex.visit.entity.ExecutorTimeRegion;
@@ -329,7 +329,7 @@ public class VisitTimeSelectPresenter extends BasePresenter<AutoVisitTimeView> {
 
                     @Override
                     protected void onFailure(int i, boolean b, String s) {
-                        timeline.setLoadFailed(StringResources.getString(AppResources.StringRes2.get_failed_please_check))
+                        timeline.setLoadFailed(StringResources.getString(R.string.get_failed_please_check))
                                 .refreshUsableRegions();
                         pushToView();
                     }

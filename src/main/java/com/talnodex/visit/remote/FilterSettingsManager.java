@@ -11,7 +11,7 @@ import com.talnodex.data.UserInfo;
 import com.talnodex.db.entity.Department;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.lib.common.utils.AppContextProvider;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.org.data.DepartmentMenuManager;
 import com.talnodex.util.PreferenceUtil;
 import com.talnodex.util.UserSettingsUploadAndSaveUtil;
@@ -48,7 +48,7 @@ public class FilterSettingsManager implements AgendaFilterManager.FilterDataSour
                 JSONObject first = new JSONObject();
                 try {
                     first.putOpt("code", "1");
-                    first.putOpt("name", StringResources.getString(AppResources.StringRes2.zhixixiashu));
+                    first.putOpt("name", StringResources.getString(R.string.zhixixiashu));
                     first.putOpt("isDefault", "1");
                     first.putOpt("isFixed", "1");
                     JSONArray items = buildOrgEmployeeItems();
@@ -69,7 +69,7 @@ public class FilterSettingsManager implements AgendaFilterManager.FilterDataSour
                 // 编号1：直系下属
                 first = new JSONObject();
                 first.putOpt("code", "1");
-                first.putOpt("name", StringResources.getString(AppResources.StringRes2.zhixixiashu));
+                first.putOpt("name", StringResources.getString(R.string.zhixixiashu));
                 first.putOpt("isDefault", "0");
                 first.putOpt("isFixed", "1");
                 JSONArray items = buildOrgEmployeeItems();
@@ -80,7 +80,7 @@ public class FilterSettingsManager implements AgendaFilterManager.FilterDataSour
                 // 编号3：全部
                 JSONObject second = new JSONObject();
                 second.putOpt("code", "3");
-                second.putOpt("name", StringResources.getString(AppResources.StringRes2.quanbu));
+                second.putOpt("name", StringResources.getString(R.string.quanbu));
                 second.putOpt("isDefault", "0");
                 second.putOpt("isFixed", "1");
 

@@ -12,7 +12,7 @@ import com.talnodex.db.entity.ScheduleRefuse;
 import com.talnodex.lib.http.handler.HttpResult;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.http.request.RequestParamsBuilder;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.net.HttpHelper;
 import com.talnodex.visit.entity.CalendarDayScheduleList;
 import com.talnodex.visit.entity.RelatedScheduleResult;
@@ -74,7 +74,7 @@ public final class ScheduleApi {
             @Override
             protected void onFailure(int statusCode, boolean isNetError, String exceptionMessage) {
                 if (callback != null) {
-                    callback.onFailure(StringResources.getString(AppResources.StringRes.net_error));
+                    callback.onFailure(StringResources.getString(R.string.net_error));
                 }
             }
 
@@ -219,7 +219,7 @@ public final class ScheduleApi {
             @Override
             protected void onFailure(int statusCode, boolean isNetError, String exceptionMessage) {
                 if (callback != null) {
-                    callback.onFailure(StringResources.getString(AppResources.StringRes.net_error));
+                    callback.onFailure(StringResources.getString(R.string.net_error));
                 }
             }
 

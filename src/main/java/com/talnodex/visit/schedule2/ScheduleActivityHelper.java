@@ -19,7 +19,7 @@ import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.http.params.RequestParamsBuilder;
 import com.talnodex.map.page.map.MapActivity;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.plugin.template.SelectTemplateActivity;
 import com.talnodex.plugin.template.TemplateManager;
 import com.talnodex.visit.entity.CustomerStatus;
@@ -71,8 +71,8 @@ public class ScheduleActivityHelper {
     public static void showNoReportTemplateDialog(Activity activity) {
         // The application context is passed, not the activity.
         LoadingDialog
-            .getInstance(activity.getApplicationContext()).showAlert(StringResources.getString(AppResources.StringRes2.no_report_templete), StringResources.getString(AppResources.StringRes2.please_add_report_templete),
-                StringResources.getString(AppResources.StringRes2.zhidaole), new LoadingDialog.DialogCallback2() {
+            .getInstance(activity.getApplicationContext()).showAlert(StringResources.getString(R.string.no_report_templete), StringResources.getString(R.string.please_add_report_templete),
+                StringResources.getString(R.string.zhidaole), new LoadingDialog.DialogCallback2() {
                     @Override
                     public void onConfirm() {
                     }

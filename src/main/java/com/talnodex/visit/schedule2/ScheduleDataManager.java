@@ -29,7 +29,7 @@ import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.http.request.RequestParamsBuilder;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.plugin.WebViewFragment;
 import com.talnodex.plugin.template.TemplateManager;
 import com.talnodex.util.CollectionUtils;
@@ -115,8 +115,8 @@ public class ScheduleDataManager {
         if (TemplateManager.getInstance().isSyncing()) return;
 
         LoadingDialog.with(activity).show(
-                activity.getResources().getString(AppResources.StringRes2.log_in_show_progress_tips),
-                StringResources.getString(AppResources.StringRes2.zhengzaijiazai___));
+                activity.getResources().getString(R.string.log_in_show_progress_tips),
+                StringResources.getString(R.string.zhengzaijiazai___));
         LoadingDialog.with(activity).setCancelable(true);
 
         // Database and network work run off the calling thread.
@@ -214,7 +214,7 @@ public class ScheduleDataManager {
                         // UI work on failure happens only while the activity is alive.
                         if (activity != null && !activity.isFinishing()) {
                             LoadingDialog.with(activity).dismiss();
-                            ToastUtils.showShortToastFromApplication(activity, activity.getResources().getString(AppResources.StringRes2.report_service_timeout_exception));
+                            ToastUtils.showShortToastFromApplication(activity, activity.getResources().getString(R.string.report_service_timeout_exception));
 
                             EventBus.a().d(null);
                         }
@@ -297,7 +297,7 @@ public class ScheduleDataManager {
                     protected void onFailure(int statusCode, boolean isHttpSuccess, String content) {
                         // The failure callback runs only while the activity is alive.
                         if (activity != null && !activity.isFinishing()) {
-                            ToastUtils.showShortToastFromApplication(activity, activity.getResources().getString(AppResources.StringRes2.report_service_timeout_exception));
+                            ToastUtils.showShortToastFromApplication(activity, activity.getResources().getString(R.string.report_service_timeout_exception));
                             EventBus.a().d(null);
                             callback.onFailure();
                         }
@@ -1161,15 +1161,15 @@ public class ScheduleDataManager {
          */
         private String getScheduleTypeLabel(ScheduleEntity entity) {
             if (entity.getScheduleCategory().equals("3")) {
-                return StringResources.getString(AppResources.StringRes2.huiyi);
+                return StringResources.getString(R.string.huiyi);
             } else if (entity.getScheduleCategory().equals("2")) {
-                return StringResources.getString(AppResources.StringRes2.renwu);
+                return StringResources.getString(R.string.renwu);
             } else if (entity.getScheduleCategory().equals("4")) {
-                return StringResources.getString(AppResources.StringRes2.peixun);
+                return StringResources.getString(R.string.peixun);
             } else if (entity.getScheduleType().equals("1")) {
-                return StringResources.getString(AppResources.StringRes2.linshibaifang);
+                return StringResources.getString(R.string.linshibaifang);
             } else if (entity.getRouteInfo() == null) {
-                return StringResources.getString(AppResources.StringRes2.baifang);
+                return StringResources.getString(R.string.baifang);
             } else {
                 String label = entity.getRouteInfo().getRouteName();
                 return label != null ? label : "";

@@ -10,7 +10,7 @@ import com.talnodex.commonfilters.filter.ScheduleFilterData;
 import com.talnodex.commonfilters.filter.ScheduleOrganizationIntentFilterData;
 import com.talnodex.commonfilters.filter.SettingOptionFilter;
 import com.talnodex.lib.authority.data.entity.DataScope;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.org.data.DepartmentMenuManager;
 import com.talnodex.treesift.datapicker.ListAndSearchDataPickerActivity;
 import com.talnodex.util.FeatureSwitch;
@@ -193,7 +193,7 @@ public class ScheduleFilterFactory {
         SettingOptionFilter navigationMyCustomFilterList = new SettingOptionFilter();
         navigationMyCustomFilterList.setIndex(index);
         navigationMyCustomFilterList.setMultipleSelected(false);
-        navigationMyCustomFilterList.setTitle(StringResources.getString(AppResources.StringRes2.shaixuanfanwei));
+        navigationMyCustomFilterList.setTitle(StringResources.getString(R.string.shaixuanfanwei));
         navigationMyCustomFilterList.setSettingClazz(SubAgendaFiltersEditActivity.class);
         // Request codes 3301, 3302 and 3303 tell the three result sources apart, so they must stay
         // distinct.
@@ -246,7 +246,7 @@ public class ScheduleFilterFactory {
         // 添加“增加自定义”功能 选项
         SettingOptionFilter.ActivityOption activityItem = new SettingOptionFilter.ActivityOption();
         activityItem.code = "-2";
-        activityItem.name = StringResources.getString(AppResources.StringRes2.tianjiazidingyi);
+        activityItem.name = StringResources.getString(R.string.tianjiazidingyi);
         activityItem.setRequestCode(3302);
         list.add(activityItem);
 
@@ -256,7 +256,7 @@ public class ScheduleFilterFactory {
     private static ScheduleOrganizationIntentFilterData createPersonFilter(int index) {
         ScheduleOrganizationIntentFilterData intentFilter = new ScheduleOrganizationIntentFilterData();
         intentFilter.setValue("");
-        intentFilter.setTitle(StringResources.getString(AppResources.StringRes2.richengzhixingren));
+        intentFilter.setTitle(StringResources.getString(R.string.richengzhixingren));
         List<DataScope> scopeList = new ArrayList<DataScope>();
         // Scopes of both functions are combined, so the picker covers what either grant allows.
         scopeList.addAll(AuthorityManager.getInstance().getFunctionScopes("F_CONTACT"));
@@ -272,42 +272,42 @@ public class ScheduleFilterFactory {
         ListFilterData filterData = new ListFilterData();
         filterData.setIndex(index);
         filterData.setMultipleSelected(false);
-        filterData.setTitle(StringResources.getString(AppResources.StringRes2.richengzhuangtai));
+        filterData.setTitle(StringResources.getString(R.string.richengzhuangtai));
         List<ListFilterData.Item> itemList = new ArrayList<>();
         ListFilterData.Item item1 = new ListFilterData.Item();
         item1.code = "11";
-        item1.name = StringResources.getString(AppResources.StringRes2.wuhuibao);
+        item1.name = StringResources.getString(R.string.wuhuibao);
         itemList.add(item1);
         // The "12" option is offered only while FeatureSwitch is off.
         if (!FeatureSwitch.isEnabled()) {
             ListFilterData.Item item2 = new ListFilterData.Item();
             item2.code = "12";
-            item2.name = StringResources.getString(AppResources.StringRes2.youhuibao);
+            item2.name = StringResources.getString(R.string.youhuibao);
             itemList.add(item2);
         }
         ListFilterData.Item item3 = new ListFilterData.Item();
         item3.code = "6";
-        item3.name = StringResources.getString(AppResources.StringRes2.baifangzhong);
+        item3.name = StringResources.getString(R.string.baifangzhong);
         itemList.add(item3);
 
         ListFilterData.Item item4 = new ListFilterData.Item();
         item4.code = "7";
-        item4.name = StringResources.getString(AppResources.StringRes2.yibaifang);
+        item4.name = StringResources.getString(R.string.yibaifang);
         itemList.add(item4);
 
         ListFilterData.Item item5 = new ListFilterData.Item();
         item5.code = "2";
-        item5.name = StringResources.getString(AppResources.StringRes2.weiwancheng);
+        item5.name = StringResources.getString(R.string.weiwancheng);
         itemList.add(item5);
 
         ListFilterData.Item item6 = new ListFilterData.Item();
         item6.code = "3";
-        item6.name = StringResources.getString(AppResources.StringRes2.schedule_complete);
+        item6.name = StringResources.getString(R.string.schedule_complete);
         itemList.add(item6);
 
         ListFilterData.Item item7 = new ListFilterData.Item();
         item7.code = "1";
-        item7.name = StringResources.getString(AppResources.StringRes2.yichexiao);
+        item7.name = StringResources.getString(R.string.yichexiao);
         itemList.add(item7);
         filterData.setItems(itemList);
         return filterData;
@@ -318,30 +318,30 @@ public class ScheduleFilterFactory {
         filterData.setIndex(index);
         // Multi-select: every checked code becomes part of the type list in parseFilterParams.
         filterData.setMultipleSelected(true);
-        filterData.setTitle(StringResources.getString(AppResources.StringRes2.richengleixing));
+        filterData.setTitle(StringResources.getString(R.string.richengleixing));
         List<ListFilterData.Item> itemList = new ArrayList<>();
         ListFilterData.Item item1 = new ListFilterData.Item();
         item1.code = "1";
-        item1.name = StringResources.getString(AppResources.StringRes2.baifang);
+        item1.name = StringResources.getString(R.string.baifang);
         itemList.add(item1);
         // Display order differs from code order, so "5" appears second.
         ListFilterData.Item item6 = new ListFilterData.Item();
         item6.code = "5";
-        item6.name = StringResources.getString(AppResources.StringRes2.xianlubaifang);
+        item6.name = StringResources.getString(R.string.xianlubaifang);
         itemList.add(item6);
         ListFilterData.Item item2 = new ListFilterData.Item();
         item2.code = "2";
-        item2.name = StringResources.getString(AppResources.StringRes2.renwu);
+        item2.name = StringResources.getString(R.string.renwu);
         itemList.add(item2);
 
         ListFilterData.Item item3 = new ListFilterData.Item();
         item3.code = "3";
-        item3.name = StringResources.getString(AppResources.StringRes2.huiyi);
+        item3.name = StringResources.getString(R.string.huiyi);
         itemList.add(item3);
 
         ListFilterData.Item item4 = new ListFilterData.Item();
         item4.code = "4";
-        item4.name = StringResources.getString(AppResources.StringRes2.peixun);
+        item4.name = StringResources.getString(R.string.peixun);
         itemList.add(item4);
         filterData.setItems(itemList);
         return filterData;

@@ -34,7 +34,7 @@ import com.talnodex.db.entity.ScheduleRefuse;
 import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.entity.ItemModel;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.org.data.DepartmentMenuManager;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.DateUtil;
@@ -94,7 +94,7 @@ public class ScheduleDisplayHelper {
             }
             // The suffix appears only for more than one item, and the number shown is limit.
             if (count > 1) {
-                show += " 等" + limit + StringResources.getString(AppResources.StringRes2.ge);
+                show += " 等" + limit + StringResources.getString(R.string.ge);
             }
             tv.setText(show);
         }
@@ -230,7 +230,7 @@ public class ScheduleDisplayHelper {
             show = show.substring(0, show.length() - 1);
         }
         if (count > 3) {
-            show += " 等" + count + StringResources.getString(AppResources.StringRes2.ren);
+            show += " 等" + count + StringResources.getString(R.string.ren);
         }
         return show;
     }
@@ -368,7 +368,7 @@ public class ScheduleDisplayHelper {
         if (customers == null
                 || customers.getContacts() == null
                 || customers.getContacts().size() < 1) {
-            tv.setText(AppResources.StringRes2.xuanze);
+            tv.setText(R.string.xuanze);
             return;
         }
         List<ScheduleCustomerContact> contacts = customers.getContacts();
@@ -383,7 +383,7 @@ public class ScheduleDisplayHelper {
             }
         }
         if (contacts.size() > 3) {
-            text.append(StringResources.getString(AppResources.StringRes2.deng)).append(contacts.size()).append(StringResources.getString(AppResources.StringRes2.ren));
+            text.append(StringResources.getString(R.string.deng)).append(contacts.size()).append(StringResources.getString(R.string.ren));
         }
         tv.setText(text.toString());
     }
@@ -398,7 +398,7 @@ public class ScheduleDisplayHelper {
         }
         if (customers == null
                 || customers.size() < 1) {
-            tv.setText(AppResources.StringRes2.xuanze);
+            tv.setText(R.string.xuanze);
             return;
         }
         // Contacts of all customers are flattened in order. If none has contacts, the select
@@ -419,10 +419,10 @@ public class ScheduleDisplayHelper {
             }
         }
         if (contacts.size() == 0) {
-            tv.setText(AppResources.StringRes2.xuanze);
+            tv.setText(R.string.xuanze);
         } else {
             if (contacts.size() > 3) {
-                text.append(StringResources.getString(AppResources.StringRes2.deng)).append(contacts.size()).append(StringResources.getString(AppResources.StringRes2.ren));
+                text.append(StringResources.getString(R.string.deng)).append(contacts.size()).append(StringResources.getString(R.string.ren));
             }
             tv.setText(text.toString());
         }
@@ -455,24 +455,24 @@ public class ScheduleDisplayHelper {
         // suffix; other values leave the title unchanged.
         if (type.equals("1")) {
             if ("2".equals(isCustom)) {
-                title = StringResources.getString(AppResources.StringRes2.xianlubaifang);
+                title = StringResources.getString(R.string.xianlubaifang);
             } else {
-                title = StringResources.getString(AppResources.StringRes2.baifang);
+                title = StringResources.getString(R.string.baifang);
             }
         } else if (type.equals("2")) {
-            title = StringResources.getString(AppResources.StringRes2.renwu);
+            title = StringResources.getString(R.string.renwu);
         } else if (type.equals("3")) {
-            title = StringResources.getString(AppResources.StringRes2.huiyi);
+            title = StringResources.getString(R.string.huiyi);
         } else {
-            title = StringResources.getString(AppResources.StringRes2.peixun);
+            title = StringResources.getString(R.string.peixun);
         }
 
         if (isRevoke == 1) {
-            title = StringResources.getString(AppResources.StringRes2.xinzeng) + title;
+            title = StringResources.getString(R.string.xinzeng) + title;
         } else if (isRevoke == 2) {
-            title = StringResources.getString(AppResources.StringRes2.jujue) + title;
+            title = StringResources.getString(R.string.jujue) + title;
         } else if (isRevoke == 3) {
-            title = title + StringResources.getString(AppResources.StringRes2.tixing);
+            title = title + StringResources.getString(R.string.tixing);
         }
         return title;
     }
@@ -483,7 +483,7 @@ public class ScheduleDisplayHelper {
     public void setReminderText(TextView tv, JSONObject remind, boolean allDay) {
         // All-day schedules default to the morning reminder and others to "15分钟前". The remind
         // object is overwritten with the same label, isbida false and an empty value.
-        String select = StringResources.getString(AppResources.StringRes2.dangtianshangwu9_00);
+        String select = StringResources.getString(R.string.dangtianshangwu9_00);
         if (!allDay) {
             select = "15分钟前";
         }
@@ -532,7 +532,7 @@ public class ScheduleDisplayHelper {
         }
         // The reminder is reset to the default for the day mode, the same way setReminderText does
         // it. remindTv must not be null.
-        String select = StringResources.getString(AppResources.StringRes2.dangtianshangwu9_00);
+        String select = StringResources.getString(R.string.dangtianshangwu9_00);
         if (!allDay) {
             select = "15分钟前";
         }
@@ -793,13 +793,13 @@ public class ScheduleDisplayHelper {
         // visible.
         if (ScheduleDataManager.isInTimeRange(schedule)) {
             if (durationDay > 0) {
-                timeView.setText(StringResources.getString(AppResources.StringRes2.duotian));
+                timeView.setText(StringResources.getString(R.string.duotian));
                 if (divider != null) {
                     divider.setVisibility(View.GONE);
                 }
             } else {
                 if ("1".equals(schedule.getIsAllDay())) {
-                    timeView.setText(StringResources.getString(AppResources.StringRes2.quantian));
+                    timeView.setText(StringResources.getString(R.string.quantian));
                     if (divider != null) {
                         divider.setVisibility(View.GONE);
                     }
@@ -850,10 +850,10 @@ public class ScheduleDisplayHelper {
             // setFlags replaces every paint flag, so both branches set ANTI_ALIAS explicitly; the
             // else branch is what removes the strike-through from a recycled row.
             tp.setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-            nameView.setTextColor(SOSApplication.getAppContext().getResources().getColor(AppResources.ColorRes2.tabbar_text_nor));
+            nameView.setTextColor(SOSApplication.getAppContext().getResources().getColor(R.color.tabbar_text_nor));
         } else {
             tp.setFlags(Paint.ANTI_ALIAS_FLAG);
-            nameView.setTextColor(SOSApplication.getAppContext().getResources().getColor(AppResources.ColorRes2.tabbar_text_select));
+            nameView.setTextColor(SOSApplication.getAppContext().getResources().getColor(R.color.tabbar_text_select));
         }
     }
 
@@ -864,8 +864,8 @@ public class ScheduleDisplayHelper {
         // A temporary schedule takes precedence over its type. A type outside "1" to "4" sets
         // neither text nor background, so a recycled view keeps its previous badge.
         if ("1".equals(schedule.getIsTemporary())) {
-            bandgeView.setText(AppResources.StringRes2.linshibaifang);
-            bandgeView.setBackgroundResource(AppResources.DrawableIds.bg_icon_schedule_visit_ii);
+            bandgeView.setText(R.string.linshibaifang);
+            bandgeView.setBackgroundResource(R.drawable.bg_icon_schedule_visit_ii);
             return;
         }
         String type = schedule.getType();
@@ -874,34 +874,34 @@ public class ScheduleDisplayHelper {
             if (schedule.getRouteEntity() != null) {
                 bandgeView.setText(schedule.getRouteEntity().getVisitTypeName());
             } else {
-                bandgeView.setText(AppResources.StringRes2.baifang);
+                bandgeView.setText(R.string.baifang);
             }
 
             if ("1".equals(schedule.getDisabledFlag())) {
-                bandgeView.setBackgroundResource(AppResources.DrawableIds.bg_icon_schedule_disable_ii);
+                bandgeView.setBackgroundResource(R.drawable.bg_icon_schedule_disable_ii);
             } else {
-                bandgeView.setBackgroundResource(AppResources.DrawableIds.bg_icon_schedule_visit_ii);
+                bandgeView.setBackgroundResource(R.drawable.bg_icon_schedule_visit_ii);
             }
         } else if (type.equals("2")) {
-            bandgeView.setText(AppResources.StringRes2.renwu);
+            bandgeView.setText(R.string.renwu);
             if ("1".equals(schedule.getDisabledFlag())) {
-                bandgeView.setBackgroundResource(AppResources.DrawableIds.bg_icon_schedule_disable_ii);
+                bandgeView.setBackgroundResource(R.drawable.bg_icon_schedule_disable_ii);
             } else {
-                bandgeView.setBackgroundResource(AppResources.DrawableIds.bg_icon_schedule_task_ii);
+                bandgeView.setBackgroundResource(R.drawable.bg_icon_schedule_task_ii);
             }
         } else if (type.equals("3")) {
-            bandgeView.setText(AppResources.StringRes2.huiyi);
+            bandgeView.setText(R.string.huiyi);
             if ("1".equals(schedule.getDisabledFlag())) {
-                bandgeView.setBackgroundResource(AppResources.DrawableIds.bg_icon_schedule_disable_ii);
+                bandgeView.setBackgroundResource(R.drawable.bg_icon_schedule_disable_ii);
             } else {
-                bandgeView.setBackgroundResource(AppResources.DrawableIds.bg_icon_schedule_meeting_ii);
+                bandgeView.setBackgroundResource(R.drawable.bg_icon_schedule_meeting_ii);
             }
         } else if (type.equals("4")) {
-            bandgeView.setText(AppResources.StringRes2.peixun);
+            bandgeView.setText(R.string.peixun);
             if ("1".equals(schedule.getDisabledFlag())) {
-                bandgeView.setBackgroundResource(AppResources.DrawableIds.bg_icon_schedule_disable_ii);
+                bandgeView.setBackgroundResource(R.drawable.bg_icon_schedule_disable_ii);
             } else {
-                bandgeView.setBackgroundResource(AppResources.DrawableIds.bg_icon_schedule_training_ii);
+                bandgeView.setBackgroundResource(R.drawable.bg_icon_schedule_training_ii);
             }
         }
     }
@@ -1011,7 +1011,7 @@ public class ScheduleDisplayHelper {
             // The icon replaces the status text and background.
             stateView.setText("");
             stateView.setBackgroundDrawable(null);
-            Drawable drawableIc = SOSApplication.getAppContext().getResources().getDrawable(AppResources.DrawableIds.schedule_lock);
+            Drawable drawableIc = SOSApplication.getAppContext().getResources().getDrawable(R.drawable.schedule_lock);
             drawableIc.setBounds(0, 0, drawableIc.getMinimumWidth(), drawableIc.getMinimumHeight());
             stateView.setCompoundDrawablePadding(5);
             stateView.setCompoundDrawables(null, null, drawableIc, null);
@@ -1026,8 +1026,8 @@ public class ScheduleDisplayHelper {
      * 未开始
      */
     private static void setNotStartStyle(TextView stateView) {
-        stateView.setText(AppResources.StringRes2.schedule_not_start);
-        stateView.setTextColor(SOSApplication.getAppContext().getResources().getColor(AppResources.ColorRes2.tabbar_text_nor));
+        stateView.setText(R.string.schedule_not_start);
+        stateView.setTextColor(SOSApplication.getAppContext().getResources().getColor(R.color.tabbar_text_nor));
         stateView.setTextSize(13f);
     }
 
@@ -1035,8 +1035,8 @@ public class ScheduleDisplayHelper {
      * 已取消
      */
     private static void setCancelStyle(TextView stateView) {
-        stateView.setText(AppResources.StringRes2.schedule_cancel);
-        stateView.setTextColor(SOSApplication.getAppContext().getResources().getColor(AppResources.ColorRes2.tabbar_text_nor));
+        stateView.setText(R.string.schedule_cancel);
+        stateView.setTextColor(SOSApplication.getAppContext().getResources().getColor(R.color.tabbar_text_nor));
         stateView.setTextSize(13f);
     }
 
@@ -1044,8 +1044,8 @@ public class ScheduleDisplayHelper {
      * 未汇报
      */
     private static void setNoReportStyle(TextView stateView) {
-        stateView.setText(AppResources.StringRes2.schedule_no_report);
-        stateView.setTextColor(SOSApplication.getAppContext().getResources().getColor(AppResources.ColorRes2.report_location_text_red));
+        stateView.setText(R.string.schedule_no_report);
+        stateView.setTextColor(SOSApplication.getAppContext().getResources().getColor(R.color.report_location_text_red));
         stateView.setTextSize(13f);
     }
 
@@ -1053,14 +1053,14 @@ public class ScheduleDisplayHelper {
      * 已汇报
      */
     private static void setHaveReportStyle(TextView stateView) {
-        stateView.setText(AppResources.StringRes2.schedule_have_report);
-        stateView.setTextColor(SOSApplication.getAppContext().getResources().getColor(AppResources.ColorRes2.schedule_havereport));
+        stateView.setText(R.string.schedule_have_report);
+        stateView.setTextColor(SOSApplication.getAppContext().getResources().getColor(R.color.schedule_havereport));
         stateView.setTextSize(13f);
     }
 
     private static void setCompleteStyle(TextView stateView) {
-        stateView.setText(AppResources.StringRes2.schedule_complete);
-        stateView.setTextColor(StringResources.getColor(AppResources.ColorRes2.tabbar_text_nor));
+        stateView.setText(R.string.schedule_complete);
+        stateView.setTextColor(StringResources.getColor(R.color.tabbar_text_nor));
         stateView.setTextSize(13f);
     }
 
@@ -1068,8 +1068,8 @@ public class ScheduleDisplayHelper {
      * 设置草稿
      */
     private static void setDraftStyle(TextView stateView) {
-        stateView.setText(AppResources.StringRes2.schedule_draft);
-        stateView.setTextColor(SOSApplication.getAppContext().getResources().getColor(AppResources.ColorRes2.report_location_text_red));
+        stateView.setText(R.string.schedule_draft);
+        stateView.setTextColor(SOSApplication.getAppContext().getResources().getColor(R.color.report_location_text_red));
         stateView.setTextSize(13f);
     }
 
@@ -1077,8 +1077,8 @@ public class ScheduleDisplayHelper {
      * 已拜访
      */
     private static void setVisitedStyle(TextView stateView) {
-        stateView.setText(AppResources.StringRes2.yibaifang);
-        stateView.setTextColor(StringResources.getColor(AppResources.ColorRes2.tabbar_text_nor));
+        stateView.setText(R.string.yibaifang);
+        stateView.setTextColor(StringResources.getColor(R.color.tabbar_text_nor));
         stateView.setTextSize(13f);
     }
 
@@ -1086,11 +1086,11 @@ public class ScheduleDisplayHelper {
      * 拜访中
      */
     private static void setOngoingStyle(TextView stateView) {
-        stateView.setText(AppResources.StringRes2.baifangzhong);
-        stateView.setTextColor(SOSApplication.getAppContext().getResources().getColor(AppResources.ColorRes2.white));
+        stateView.setText(R.string.baifangzhong);
+        stateView.setTextColor(SOSApplication.getAppContext().getResources().getColor(R.color.white));
         // This is the only style that sets a background and a 12f size; setStatusStyle clears the
         // background before the next style is applied.
-        stateView.setBackgroundDrawable(StringResources.getDrawable(AppResources.DrawableIds.round_left_right_yellow_shading));
+        stateView.setBackgroundDrawable(StringResources.getDrawable(R.drawable.round_left_right_yellow_shading));
         stateView.setTextSize(12f);
     }
 
@@ -1101,15 +1101,15 @@ public class ScheduleDisplayHelper {
         if (convertView != null && convertView instanceof RelativeLayout) {
             holder = (ViewHolder) convertView.getTag();
         } else {
-            convertView = View.inflate(context, AppResources.LayoutRes2.schedule_list_item_view, null);
+            convertView = View.inflate(context, R.layout.schedule_list_item_view, null);
             holder = new ViewHolder();
-            holder.timeView = (TextView) convertView.findViewById(AppResources.IdRes2.tv_schedule_time);
-            holder.nameView = (TextView) convertView.findViewById(AppResources.IdRes2.tv_schedule_name);
-            holder.typeView = (TextView) convertView.findViewById(AppResources.IdRes2.iv_schedule_type);
-            holder.joinsView = (TextView) convertView.findViewById(AppResources.IdRes2.tv_schedule_joins);
-            holder.stateView = (TextView) convertView.findViewById(AppResources.IdRes2.tv_schedule_state);
-            holder.dividerView = convertView.findViewById(AppResources.IdRes2.dividerview);
-            holder.reportTodayView = convertView.findViewById(AppResources.IdRes2.tv_schedule_report_today);
+            holder.timeView = (TextView) convertView.findViewById(R.id.tv_schedule_time);
+            holder.nameView = (TextView) convertView.findViewById(R.id.tv_schedule_name);
+            holder.typeView = (TextView) convertView.findViewById(R.id.iv_schedule_type);
+            holder.joinsView = (TextView) convertView.findViewById(R.id.tv_schedule_joins);
+            holder.stateView = (TextView) convertView.findViewById(R.id.tv_schedule_state);
+            holder.dividerView = convertView.findViewById(R.id.dividerview);
+            holder.reportTodayView = convertView.findViewById(R.id.tv_schedule_report_today);
             convertView.setTag(holder);
         }
 

@@ -2,7 +2,7 @@ package com.talnodex.visit.status;
 
 import com.talnodex.data.UserInfo;
 import com.talnodex.db.entity.ScheduleRefuse;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.StringResources;
 import com.talnodex.visit.entity.ScheduleEntity;
 import com.talnodex.visit.schedule2.ScheduleDataManager;
@@ -39,22 +39,22 @@ public abstract class BaseStatus implements ScheduleStatus {
                 // A revoked schedule is finished but keeps whatever state was set before.
                 if (schedule.isRevoked()) { //已撤销
                     finished = true;
-                    statusStr = StringResources.getString(AppResources.StringRes2.yichexiao);
+                    statusStr = StringResources.getString(R.string.yichexiao);
                 } else {
                     if (hasDraft()) {//有草稿
                         finished = false;
                         state = 3;
-                        statusStr = StringResources.getString(AppResources.StringRes2.wanshangongzuoji);
+                        statusStr = StringResources.getString(R.string.wanshangongzuoji);
                     } else if ("12".equals(bt)) {//补充工作记
                         finished = false;
                         state = 4;
-                        statusStr = StringResources.getString(AppResources.StringRes2.buchonggongzuoji);
+                        statusStr = StringResources.getString(R.string.buchonggongzuoji);
                     } else {
                         // For an executor, anything other than a draft or display status "12"
                         // falls through to state 2.
                         finished = false;
                         state = 2;
-                        statusStr = StringResources.getString(AppResources.StringRes2.kaishigongzuo);
+                        statusStr = StringResources.getString(R.string.kaishigongzuo);
                     }
                 }
             } else {
@@ -70,15 +70,15 @@ public abstract class BaseStatus implements ScheduleStatus {
                 }
                 if (schedule.isRevoked()) { //已撤销
                     finished = true;
-                    statusStr = StringResources.getString(AppResources.StringRes2.yichexiao);
+                    statusStr = StringResources.getString(R.string.yichexiao);
                 } else {
                     if ("0".equals(refuseStatus)) { //还未响应
                         finished = false;
                         state = 1;
-                        statusStr = StringResources.getString(AppResources.StringRes2.jieshoujujue);
+                        statusStr = StringResources.getString(R.string.jieshoujujue);
                     } else if ("1".equals(refuseStatus)) { //已拒绝
                         finished = true;
-                        statusStr = StringResources.getString(AppResources.StringRes2.yijujue);
+                        statusStr = StringResources.getString(R.string.yijujue);
                     } else { //已接收，根据状态判断
                         // Once accepted, a display status other than "11" or "12" with no draft
                         // leaves the text null and the state unchanged.
@@ -86,15 +86,15 @@ public abstract class BaseStatus implements ScheduleStatus {
                         if (hasDraft()) { //有草稿
                             finished = false;
                             state = 3;
-                            statusStr = StringResources.getString(AppResources.StringRes2.wanshangongzuoji);
+                            statusStr = StringResources.getString(R.string.wanshangongzuoji);
                         } else if ("12".equals(bt)) {
                             finished = false;
                             state = 4;
-                            statusStr = StringResources.getString(AppResources.StringRes2.buchonggongzuoji);
+                            statusStr = StringResources.getString(R.string.buchonggongzuoji);
                         } else if ("11".equals(bt)) {
                             finished = false;
                             state = 2;
-                            statusStr = StringResources.getString(AppResources.StringRes2.kaishigongzuo);
+                            statusStr = StringResources.getString(R.string.kaishigongzuo);
                         }
                     }
                 }

@@ -1,6 +1,6 @@
 package com.talnodex.visit.status;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.StringResources;
 import com.talnodex.visit.entity.ScheduleEntity;
 
@@ -15,7 +15,7 @@ public class TaskStatus extends BaseStatus {
 
     @Override
     public String getDetailTitle() {
-        return StringResources.getString(AppResources.StringRes2.renwuxiangqing);
+        return StringResources.getString(R.string.renwuxiangqing);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.talnodex.visit.status;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.StringResources;
 import com.talnodex.visit.entity.ScheduleEntity;
 
@@ -14,6 +14,6 @@ public class TrainingStatus extends TaskStatus {
 
     @Override
     public String getDetailTitle() {
-        return StringResources.getString(AppResources.StringRes2.peixunxiangqing);
+        return StringResources.getString(R.string.peixunxiangqing);
     }
 }

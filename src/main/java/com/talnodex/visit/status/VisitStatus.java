@@ -3,7 +3,7 @@ package com.talnodex.visit.status;
 import com.talnodex.data.UserInfo;
 import com.talnodex.data.settings.SettingsStore;
 import com.talnodex.db.entity.ScheduleRefuse;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.StringResources;
 import com.talnodex.visit.entity.ScheduleEntity;
 import com.talnodex.visit.schedule2.ScheduleDataManager;
@@ -40,7 +40,7 @@ public class VisitStatus extends BaseStatus {
 
     @Override
     public String getDetailTitle() {
-        return StringResources.getString(AppResources.StringRes2.baifangxiangqing);
+        return StringResources.getString(R.string.baifangxiangqing);
     }
 
     /**
@@ -54,18 +54,18 @@ public class VisitStatus extends BaseStatus {
                 String bt = schedule.getDisplayStatus();
                 if (schedule.isRevoked()) { //已撤销
                     finished = true;
-                    statusStr = StringResources.getString(AppResources.StringRes2.yichexiao);
+                    statusStr = StringResources.getString(R.string.yichexiao);
                 } else {
                     // The executor branch checks for an edited draft, while the
                     // accepted-participant branch below uses hasDraft.
                     if (hasEditedDraft(schedule)) {//有草稿
                         finished = false;
                         state = 3;
-                        statusStr = StringResources.getString(AppResources.StringRes2.wanshanbaifangji);
+                        statusStr = StringResources.getString(R.string.wanshanbaifangji);
                     } else if ("12".equals(bt)) {//补充工作记
                         finished = false;
                         state = 4;
-                        statusStr = StringResources.getString(AppResources.StringRes2.buchongbaifangji);
+                        statusStr = StringResources.getString(R.string.buchongbaifangji);
                     } else {
                         finished = false;
                         state = 2;
@@ -73,14 +73,14 @@ public class VisitStatus extends BaseStatus {
                         // editable, and then on its config flag or its reported flag.
                         if (schedule.isEditable()) {
                             if (schedule.isConfigEnabled()){
-                                statusStr = StringResources.getString(AppResources.StringRes2.kaishibaifang);
+                                statusStr = StringResources.getString(R.string.kaishibaifang);
                             }
-                            else statusStr = StringResources.getString( AppResources.StringRes2.huibaogongzuo);
+                            else statusStr = StringResources.getString( R.string.huibaogongzuo);
                         } else {
                             if (schedule.isReported()){
-                                statusStr = StringResources.getString(AppResources.StringRes2.buchonggongzuohuibao);
+                                statusStr = StringResources.getString(R.string.buchonggongzuohuibao);
                             }else {
-                                statusStr = StringResources.getString(AppResources.StringRes2.huibaogongzuo);
+                                statusStr = StringResources.getString(R.string.huibaogongzuo);
                             }
 
                         }
@@ -99,34 +99,34 @@ public class VisitStatus extends BaseStatus {
                 }
                 if (schedule.isRevoked()) { //已撤销
                     finished = true;
-                    statusStr = StringResources.getString(AppResources.StringRes2.yichexiao);
+                    statusStr = StringResources.getString(R.string.yichexiao);
                 } else {
                     if ("0".equals(refuseStatus)) { //还未响应
                         finished = false;
                         state = 1;
-                        statusStr = StringResources.getString(AppResources.StringRes2.jieshoujujue);
+                        statusStr = StringResources.getString(R.string.jieshoujujue);
                     } else if ("1".equals(refuseStatus)) { //已拒绝
                         finished = true;
-                        statusStr = StringResources.getString(AppResources.StringRes2.yijujue);
+                        statusStr = StringResources.getString(R.string.yijujue);
                     } else { //已接收，根据状态判断
                         String bt = schedule.getDisplayStatus();
                         if (hasDraft()) { //有草稿
                             finished = false;
                             state = 3;
-                            statusStr = StringResources.getString(AppResources.StringRes2.wanshanbaifangji);
+                            statusStr = StringResources.getString(R.string.wanshanbaifangji);
                         } else if ("12".equals(bt)) {
                             finished = false;
                             state = 4;
-                            statusStr = StringResources.getString(AppResources.StringRes2.buchongbaifangji);
+                            statusStr = StringResources.getString(R.string.buchongbaifangji);
                         } else if ("11".equals(bt)) {
                             finished = false;
                             state = 2;
                             // Sign-in counts as required when the schedule has no config or the
                             // setting demands it.
                             if (schedule.getScheduleConfig() == null || SettingsStore.getInstance().isSignRequired()) {//需要签到
-                                statusStr = StringResources.getString(AppResources.StringRes2.kaishibaifang);
+                                statusStr = StringResources.getString(R.string.kaishibaifang);
                             } else {
-                                statusStr = StringResources.getString(AppResources.StringRes2.huibaogongzuo);
+                                statusStr = StringResources.getString(R.string.huibaogongzuo);
                             }
 
                         }

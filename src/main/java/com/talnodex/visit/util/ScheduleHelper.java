@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.talnodex.StringResources;
 import com.talnodex.db.entity.ScheduleCustom;
 import com.talnodex.db.entity.ScheduleRemind;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DateUtil;
 import com.talnodex.visit.entity.ScheduleEntity;
 import com.talnodex.visit.entity.ScheduleVisitRecord;
@@ -86,10 +86,10 @@ public class ScheduleHelper {
             // Whole hours are shown only when at least one has passed, so 59 seconds shows as 0
             // minutes.
             if (hours > 0) {
-                builder.append(hours).append(StringResources.getString(AppResources.StringRes2.xiaoshi))
-                        .append(minutes).append(StringResources.getString(AppResources.StringRes2.fen));
+                builder.append(hours).append(StringResources.getString(R.string.xiaoshi))
+                        .append(minutes).append(StringResources.getString(R.string.fen));
             } else {
-                builder.append(minutes).append(StringResources.getString(AppResources.StringRes2.fen));
+                builder.append(minutes).append(StringResources.getString(R.string.fen));
             }
         }
         return builder.toString();
@@ -98,7 +98,7 @@ public class ScheduleHelper {
     public static String getRemindTimeText(ScheduleEntity entity) {
         // Non-repeating entries get the "wu" label even if a rule object is attached.
         if (!isRepeat(entity)) {
-            return StringResources.getString(AppResources.StringRes2.wu);
+            return StringResources.getString(R.string.wu);
         } else {
             return buildRepeatTextFromRule(entity.getScheduleCustom());
         }
@@ -113,29 +113,29 @@ public class ScheduleHelper {
         // than 1–4 gives "wu" in both the custom and non-custom paths.
         if (!"1".equals(isCustom)) {
             if ("1".equals(type)) {
-                repeatText.append(StringResources.getString(AppResources.StringRes2.meitian));
+                repeatText.append(StringResources.getString(R.string.meitian));
             } else if ("2".equals(type)) {
-                repeatText.append(StringResources.getString(AppResources.StringRes2.meizhou));
+                repeatText.append(StringResources.getString(R.string.meizhou));
             } else if ("3".equals(type)) {
-                repeatText.append(StringResources.getString(AppResources.StringRes2.meiyue));
+                repeatText.append(StringResources.getString(R.string.meiyue));
             } else if ("4".equals(type)) {
-                repeatText.append(StringResources.getString(AppResources.StringRes2.meinian));
+                repeatText.append(StringResources.getString(R.string.meinian));
             } else {
-                return StringResources.getString(AppResources.StringRes2.wu);
+                return StringResources.getString(R.string.wu);
             }
         } else {
             if ("1".equals(type)) {
                 if (TextUtils.isEmpty(definition)) {
-                    repeatText.append(StringResources.getString(AppResources.StringRes2.meitian));
+                    repeatText.append(StringResources.getString(R.string.meitian));
                 } else {
                     // The custom daily definition is inserted into the format unchanged.
-                    repeatText.append(StringResources.getString(AppResources.StringRes2.common_per_day, definition));
+                    repeatText.append(StringResources.getString(R.string.common_per_day, definition));
                 }
             } else if ("2".equals(type)) {
                 if (TextUtils.isEmpty(definition)) {
-                    repeatText.append(StringResources.getString(AppResources.StringRes2.meizhou));
+                    repeatText.append(StringResources.getString(R.string.meizhou));
                 } else {
-                    repeatText.append(StringResources.getString(AppResources.StringRes2.common_per));
+                    repeatText.append(StringResources.getString(R.string.common_per));
                     // Day codes "1" to "7" map in order to zhouri through zhouliu. Unknown codes
                     // are skipped silently, so if no code matches, only the common_per label is
                     // left.
@@ -143,31 +143,31 @@ public class ScheduleHelper {
                     boolean isSplit = false;
                     for (String day : days) {
                         if ("1".equals(day)) {
-                            repeatText.append(StringResources.getString(AppResources.StringRes2.zhouri));
+                            repeatText.append(StringResources.getString(R.string.zhouri));
                             repeatText.append("、");
                             isSplit = true;
                         } else if ("2".equals(day)) {
-                            repeatText.append(StringResources.getString(AppResources.StringRes2.zhouyi));
+                            repeatText.append(StringResources.getString(R.string.zhouyi));
                             repeatText.append("、");
                             isSplit = true;
                         } else if ("3".equals(day)) {
-                            repeatText.append(StringResources.getString(AppResources.StringRes2.zhouer));
+                            repeatText.append(StringResources.getString(R.string.zhouer));
                             repeatText.append("、");
                             isSplit = true;
                         } else if ("4".equals(day)) {
-                            repeatText.append(StringResources.getString(AppResources.StringRes2.zhousan));
+                            repeatText.append(StringResources.getString(R.string.zhousan));
                             repeatText.append("、");
                             isSplit = true;
                         } else if ("5".equals(day)) {
-                            repeatText.append(StringResources.getString(AppResources.StringRes2.zhousi));
+                            repeatText.append(StringResources.getString(R.string.zhousi));
                             repeatText.append("、");
                             isSplit = true;
                         } else if ("6".equals(day)) {
-                            repeatText.append(StringResources.getString(AppResources.StringRes2.zhouwu));
+                            repeatText.append(StringResources.getString(R.string.zhouwu));
                             repeatText.append("、");
                             isSplit = true;
                         } else if ("7".equals(day)) {
-                            repeatText.append(StringResources.getString(AppResources.StringRes2.zhouliu));
+                            repeatText.append(StringResources.getString(R.string.zhouliu));
                             repeatText.append("、");
                             isSplit = true;
                         }
@@ -179,7 +179,7 @@ public class ScheduleHelper {
                     }
                 }
             } else if ("3".equals(type)) {
-                repeatText.append(StringResources.getString(AppResources.StringRes2.meiyue));
+                repeatText.append(StringResources.getString(R.string.meiyue));
                 if (!TextUtils.isEmpty(definition)) {
                     String[] days = definition.split(",");
                     boolean isSplit = false;
@@ -188,7 +188,7 @@ public class ScheduleHelper {
                         // jihao format unchanged, and empty entries such as those from ",," are
                         // skipped.
                         if (!TextUtils.isEmpty(day)) {
-                            repeatText.append(StringResources.getString(AppResources.StringRes2.jihao, day));
+                            repeatText.append(StringResources.getString(R.string.jihao, day));
                             repeatText.append("、");
                             isSplit = true;
                         }
@@ -198,7 +198,7 @@ public class ScheduleHelper {
                     }
                 }
             } else if ("4".equals(type)) {
-                repeatText.append(StringResources.getString(AppResources.StringRes2.meinian));
+                repeatText.append(StringResources.getString(R.string.meinian));
                 if (!TextUtils.isEmpty(definition)) {
                     // Month codes "1" to "12" map to yiyue through shieryue, and any other code is
                     // dropped.
@@ -206,51 +206,51 @@ public class ScheduleHelper {
                     boolean isSplit = false;
                     for (String day : days) {
                         if ("1".equals(day)) {
-                            repeatText.append(StringResources.getString(AppResources.StringRes2.yiyue));
+                            repeatText.append(StringResources.getString(R.string.yiyue));
                             repeatText.append("、");
                             isSplit = true;
                         } else if ("2".equals(day)) {
-                            repeatText.append(StringResources.getString(AppResources.StringRes2.eryue));
+                            repeatText.append(StringResources.getString(R.string.eryue));
                             repeatText.append("、");
                             isSplit = true;
                         } else if ("3".equals(day)) {
-                            repeatText.append(StringResources.getString(AppResources.StringRes2.sanyue));
+                            repeatText.append(StringResources.getString(R.string.sanyue));
                             repeatText.append("、");
                             isSplit = true;
                         } else if ("4".equals(day)) {
-                            repeatText.append(StringResources.getString(AppResources.StringRes2.siyue));
+                            repeatText.append(StringResources.getString(R.string.siyue));
                             repeatText.append("、");
                             isSplit = true;
                         } else if ("5".equals(day)) {
-                            repeatText.append(StringResources.getString(AppResources.StringRes2.wuyue));
+                            repeatText.append(StringResources.getString(R.string.wuyue));
                             repeatText.append("、");
                             isSplit = true;
                         } else if ("6".equals(day)) {
-                            repeatText.append(StringResources.getString(AppResources.StringRes2.liuyue));
+                            repeatText.append(StringResources.getString(R.string.liuyue));
                             repeatText.append("、");
                             isSplit = true;
                         } else if ("7".equals(day)) {
-                            repeatText.append(StringResources.getString(AppResources.StringRes2.qiyue));
+                            repeatText.append(StringResources.getString(R.string.qiyue));
                             repeatText.append("、");
                             isSplit = true;
                         } else if ("8".equals(day)) {
-                            repeatText.append(StringResources.getString(AppResources.StringRes2.bayue));
+                            repeatText.append(StringResources.getString(R.string.bayue));
                             repeatText.append("、");
                             isSplit = true;
                         } else if ("9".equals(day)) {
-                            repeatText.append(StringResources.getString(AppResources.StringRes2.jiuyue));
+                            repeatText.append(StringResources.getString(R.string.jiuyue));
                             repeatText.append("、");
                             isSplit = true;
                         } else if ("10".equals(day)) {
-                            repeatText.append(StringResources.getString(AppResources.StringRes2.shiyue));
+                            repeatText.append(StringResources.getString(R.string.shiyue));
                             repeatText.append("、");
                             isSplit = true;
                         } else if ("11".equals(day)) {
-                            repeatText.append(StringResources.getString(AppResources.StringRes2.shiyiyue));
+                            repeatText.append(StringResources.getString(R.string.shiyiyue));
                             repeatText.append("、");
                             isSplit = true;
                         } else if ("12".equals(day)) {
-                            repeatText.append(StringResources.getString(AppResources.StringRes2.shieryue));
+                            repeatText.append(StringResources.getString(R.string.shieryue));
                             repeatText.append("、");
                             isSplit = true;
                         }
@@ -260,7 +260,7 @@ public class ScheduleHelper {
                     }
                 }
             } else {
-                return StringResources.getString(AppResources.StringRes2.wu);
+                return StringResources.getString(R.string.wu);
             }
         }
         return repeatText.toString();
@@ -271,7 +271,7 @@ public class ScheduleHelper {
      */
     public static String buildRepeatTextFromRule(ScheduleCustom remind) {
         if (remind == null) {
-            return StringResources.getString(AppResources.StringRes2.wu);
+            return StringResources.getString(R.string.wu);
         } else {
             return buildRepeatText(remind.getIsCustom(), remind.getType(), remind.getDefinition());
         }
@@ -310,9 +310,9 @@ public class ScheduleHelper {
         diff /= 1000 * 60 * 60 * 24;//天数差
         StringBuilder builder = new StringBuilder("");
         if (0L == diff) {
-            builder.append(StringResources.getString(AppResources.StringRes2.jintian));
+            builder.append(StringResources.getString(R.string.jintian));
         } else if (1L == diff) {
-            builder.append(StringResources.getString(AppResources.StringRes2.mingtian));
+            builder.append(StringResources.getString(R.string.mingtian));
         } else {
             builder.append(DateUtil.formatMillis(entity.getStartTime(), "MM/dd"));
         }
@@ -324,9 +324,9 @@ public class ScheduleHelper {
             calender.setTimeInMillis(entity.getStartTime());
             // Hours 0–11 get the shangwu label, and 12 or later get xiawu_pm.
             if (calender.get(Calendar.HOUR_OF_DAY) < 12) {
-                builder.append(StringResources.getString(AppResources.StringRes2.shangwu));
+                builder.append(StringResources.getString(R.string.shangwu));
             } else {
-                builder.append(StringResources.getString(AppResources.StringRes2.xiawu_pm));
+                builder.append(StringResources.getString(R.string.xiawu_pm));
             }
             builder.append(" ").append(DateUtil.formatMillis(entity.getStartTime(), "HH:mm"));
         }
@@ -431,15 +431,15 @@ public class ScheduleHelper {
         String effectiveType = type != null ? type : "";
         switch (effectiveType) {
             case "1":
-                return AppResources.DrawableIds.im_clientsession_newvisit_normal;
+                return R.drawable.im_clientsession_newvisit_normal;
             case "2":
-                return AppResources.DrawableIds.im_clientsession_newtask_normal;
+                return R.drawable.im_clientsession_newtask_normal;
             case "3":
-                return AppResources.DrawableIds.im_clientsession_newmeeting_normal;
+                return R.drawable.im_clientsession_newmeeting_normal;
             case "4":
-                return AppResources.DrawableIds.im_clientsession_newtrain_normal;
+                return R.drawable.im_clientsession_newtrain_normal;
             default:
-                return AppResources.DrawableIds.im_add_visit_btn;
+                return R.drawable.im_add_visit_btn;
         }
     }
 

@@ -7,7 +7,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 import com.talnodex.StringResources;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 public class SwitchImageView extends AppCompatImageView {
     private boolean checked = false;
@@ -16,8 +16,8 @@ public class SwitchImageView extends AppCompatImageView {
     /**
      * Defaults used until the setters replace them. A null drawable clears the image.
      */
-    private Drawable checkedDrawable = StringResources.getDrawable(AppResources.DrawableIds.switch_image_view_checked);
-    private Drawable uncheckedDrawable = StringResources.getDrawable(AppResources.DrawableIds.switch_image_view_unchecked);
+    private Drawable checkedDrawable = StringResources.getDrawable(R.drawable.switch_image_view_checked);
+    private Drawable uncheckedDrawable = StringResources.getDrawable(R.drawable.switch_image_view_unchecked);
 
     public SwitchImageView(Context context) {
         super(context);

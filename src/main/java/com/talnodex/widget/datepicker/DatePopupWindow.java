@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import java.util.Calendar;
 
@@ -38,7 +38,7 @@ public class DatePopupWindow extends PopupWindow implements View.OnClickListener
     public DatePopupWindow(Context context) {
         final Calendar calendar = Calendar.getInstance();
 
-        View view = View.inflate(context, AppResources.LayoutRes2.popup_window_date_selector_two_button, null);
+        View view = View.inflate(context, R.layout.popup_window_date_selector_two_button, null);
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A non-null background lets outside touches dismiss the window on older platform
         // versions.
@@ -46,16 +46,16 @@ public class DatePopupWindow extends PopupWindow implements View.OnClickListener
         popupWindow.setOutsideTouchable(true);
         // Focusable so the back key closes the window and the picker can take input.
         popupWindow.setFocusable(true);
-        popupWindow.setAnimationStyle(AppResources.StyleRes2.window_frombottom);
+        popupWindow.setAnimationStyle(R.style.window_frombottom);
 
-        datePicker = (DatePicker) view.findViewById(AppResources.IdRes2.dp_date_picker);
+        datePicker = (DatePicker) view.findViewById(R.id.dp_date_picker);
         datePicker.setCalendarViewShown(false);
         // Starts on today's date; the two-argument constructor may then overwrite it.
         datePicker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 
-        leftText = (TextView) view.findViewById(AppResources.IdRes2.tv_left_text);
+        leftText = (TextView) view.findViewById(R.id.tv_left_text);
         leftText.setOnClickListener(this);
-        rightText = (TextView) view.findViewById(AppResources.IdRes2.tv_right_text);
+        rightText = (TextView) view.findViewById(R.id.tv_right_text);
         rightText.setOnClickListener(this);
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DensityUtils;
 
 /**
@@ -25,10 +25,10 @@ public class ActionSheetDialog extends Dialog {
     private OnTextItemClickListener itemClickListener;
 
     public ActionSheetDialog(@NonNull Context context) {
-        super(context, AppResources.StyleRes2.ActionSheetDialogStyle);
+        super(context, R.style.ActionSheetDialogStyle);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(AppResources.LayoutRes2.dialog_text_list);
-        container = (LinearLayout) findViewById(AppResources.IdRes2.ll_root_view);
+        setContentView(R.layout.dialog_text_list);
+        container = (LinearLayout) findViewById(R.id.ll_root_view);
     }
 
 
@@ -106,7 +106,7 @@ public class ActionSheetDialog extends Dialog {
         result.setTextSize(16);
         int p = DensityUtils.dp2px(getContext(), 10);
         result.setPadding(p, p, p, p);
-        result.setTextColor(StringResources.getColor(AppResources.ColorRes2.common_title));
+        result.setTextColor(StringResources.getColor(R.color.common_title));
         result.setGravity(Gravity.CENTER);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -119,7 +119,7 @@ public class ActionSheetDialog extends Dialog {
     private View createDivider() {
         Context context = getContext();
         View divider = new View(context);
-        divider.setBackgroundColor(StringResources.getColor(AppResources.ColorRes2.divider_line));
+        divider.setBackgroundColor(StringResources.getColor(R.color.divider_line));
         // Divider is full width and 0.5 dp tall, converted to pixels.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 DensityUtils.dp2px(getContext(), 0.5f));

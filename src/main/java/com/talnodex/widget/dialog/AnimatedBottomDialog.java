@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * 支持动画效果的底部跳出式dialog的基础类
@@ -48,10 +48,10 @@ public class AnimatedBottomDialog implements View.OnClickListener {
      */
     public AnimatedBottomDialog(Activity activity, int contentLayoutRes, boolean dismissOnClick, int rule) {
         this.activity = activity;
-        dialog = new Dialog(activity, AppResources.StyleRes2.Dialog_Fullscreen_notitle);
+        dialog = new Dialog(activity, R.style.Dialog_Fullscreen_notitle);
         // The background is the dialog's whole content view. The content is nested inside its
         // container.
-        background = activity.getLayoutInflater().inflate(AppResources.LayoutRes2.common_dialog_bg, null);
+        background = activity.getLayoutInflater().inflate(R.layout.common_dialog_bg, null);
         if (dismissOnClick) {
             background.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -66,7 +66,7 @@ public class AnimatedBottomDialog implements View.OnClickListener {
 
         // The container's parent in common_dialog_bg must be a RelativeLayout. Otherwise the cast
         // of its layout params below throws ClassCastException.
-        container = ((ViewGroup) background.findViewById(AppResources.IdRes2.container));
+        container = ((ViewGroup) background.findViewById(R.id.container));
         RelativeLayout.LayoutParams containerLayoutParams = (RelativeLayout.LayoutParams) container.getLayoutParams();
         // This single-argument addRule takes no anchor id. Pass only rules that need no sibling,
         // such as ALIGN_PARENT_BOTTOM or CENTER_IN_PARENT.
@@ -111,7 +111,7 @@ public class AnimatedBottomDialog implements View.OnClickListener {
         }
 
         {
-            Animation animation = AnimationUtils.loadAnimation(activity, AppResources.AnimationIds.dialog_bottom_in);
+            Animation animation = AnimationUtils.loadAnimation(activity, R.anim.dialog_bottom_in);
             animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -164,7 +164,7 @@ public class AnimatedBottomDialog implements View.OnClickListener {
         {
             // The dialog closes when this slide-out ends, not when the 200 ms fade ends. The
             // slide's duration comes from the animation resource.
-            Animation animation = AnimationUtils.loadAnimation(activity, AppResources.AnimationIds.dialog_bottom_out);
+            Animation animation = AnimationUtils.loadAnimation(activity, R.anim.dialog_bottom_out);
             animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * 带图标,内容和一个按钮的dialog
@@ -27,12 +27,12 @@ public class IconDialog extends Dialog {
     private View.OnClickListener buttonClickListener;
 
     public IconDialog(@NonNull Context context) {
-        super(context, AppResources.StyleRes2.dialog_style);
+        super(context, R.style.dialog_style);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(AppResources.LayoutRes2.dialog_icon_content_button);
-        iconView = (ImageView) findViewById(AppResources.IdRes2.iv_img);
-        contentText = (TextView) findViewById(AppResources.IdRes2.tv_content);
-        button = (TextView) findViewById(AppResources.IdRes2.tv_button);
+        setContentView(R.layout.dialog_icon_content_button);
+        iconView = (ImageView) findViewById(R.id.iv_img);
+        contentText = (TextView) findViewById(R.id.tv_content);
+        button = (TextView) findViewById(R.id.tv_button);
         // The optional callback runs first, then the dialog always closes.
         button.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * 带图标, 标题，内容和两个按钮的dialog
@@ -36,14 +36,14 @@ public class IconTitleTwoButtonDialog extends Dialog {
      * would then throw.
      */
     public IconTitleTwoButtonDialog(@NonNull Context context) {
-        super(context, AppResources.StyleRes2.dialog_style);
+        super(context, R.style.dialog_style);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(AppResources.LayoutRes2.dialog_icon_title_content_two_button);
-        icon = (ImageView) findViewById(AppResources.IdRes2.iv_icon);
-        titleText = (TextView) findViewById(AppResources.IdRes2.tv_title);
-        contentText = (TextView) findViewById(AppResources.IdRes2.tv_content);
-        leftButton = (TextView) findViewById(AppResources.IdRes2.tv_left);
-        rightButton = (TextView) findViewById(AppResources.IdRes2.tv_right);
+        setContentView(R.layout.dialog_icon_title_content_two_button);
+        icon = (ImageView) findViewById(R.id.iv_icon);
+        titleText = (TextView) findViewById(R.id.tv_title);
+        contentText = (TextView) findViewById(R.id.tv_content);
+        leftButton = (TextView) findViewById(R.id.tv_left);
+        rightButton = (TextView) findViewById(R.id.tv_right);
 
         // Runs leftClickListener when it is non-null, then always closes the dialog.
         leftButton.setOnClickListener(new View.OnClickListener() {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Dialog with a large image, title, content and one button. The button always closes the dialog.
@@ -41,13 +41,13 @@ public class ImageDialog extends Dialog {
     private View.OnClickListener buttonClickListener;
 
     public ImageDialog(@NonNull Context context) {
-        super(context, AppResources.StyleRes2.dialog_style);
+        super(context, R.style.dialog_style);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(AppResources.LayoutRes2.dialog_image_title_content_button);
-        image = (ImageView) findViewById(AppResources.IdRes2.iv_image);
-        titleText = (TextView) findViewById(AppResources.IdRes2.tv_title);
-        contentText = (TextView) findViewById(AppResources.IdRes2.tv_content);
-        button = (TextView) findViewById(AppResources.IdRes2.tv_button);
+        setContentView(R.layout.dialog_image_title_content_button);
+        image = (ImageView) findViewById(R.id.iv_image);
+        titleText = (TextView) findViewById(R.id.tv_title);
+        contentText = (TextView) findViewById(R.id.tv_content);
+        button = (TextView) findViewById(R.id.tv_button);
 
         // Any listener runs before dismiss. A null listener means the click only closes the
         // dialog.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DensityUtils;
 
 /**
@@ -41,11 +41,11 @@ public class ListMenuDialog extends Dialog {
     private int itemTextSize = 16;
 
     public ListMenuDialog(@NonNull Context context) {
-        super(context, AppResources.StyleRes2.dialog_style);
+        super(context, R.style.dialog_style);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.context = context;
-        setContentView(AppResources.LayoutRes2.dialog_menu);
-        container = (LinearLayout) findViewById(AppResources.IdRes2.ll_menu_root);
+        setContentView(R.layout.dialog_menu);
+        container = (LinearLayout) findViewById(R.id.ll_menu_root);
     }
 
 
@@ -76,7 +76,7 @@ public class ListMenuDialog extends Dialog {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 DensityUtils.dp2px(context, 0.5f));
         divider.setLayoutParams(lp);
-        divider.setBackgroundColor(StringResources.getColor(AppResources.ColorRes2.divider_line));
+        divider.setBackgroundColor(StringResources.getColor(R.color.divider_line));
         return divider;
     }
 

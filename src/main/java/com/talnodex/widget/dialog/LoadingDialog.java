@@ -5,7 +5,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.talnodex.StringResources;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * 加载等待的提示
@@ -15,19 +15,19 @@ public class LoadingDialog extends Dialog {
     private TextView messageView;
 
     public LoadingDialog(Context context, String message) {
-        super(context, AppResources.StyleRes2.DialogNoTitle);
+        super(context, R.style.DialogNoTitle);
         // Requested before setContentView, as Dialog requires.
         requestWindowFeature(1);
-        setContentView(AppResources.LayoutRes2.dialog_progress);
+        setContentView(R.layout.dialog_progress);
         // The back key and outside taps can close the loading dialog.
         setCancelable(true);
-        messageView = (TextView) findViewById(AppResources.IdRes2.tv_message);
+        messageView = (TextView) findViewById(R.id.tv_message);
         setMessage(message);
     }
 
     public LoadingDialog(Context context) {
         // Shows the default waiting message from the string resources.
-        this(context, StringResources.getString(AppResources.StringRes2.qingdengdai));
+        this(context, StringResources.getString(R.string.qingdengdai));
     }
 
     public LoadingDialog setMessage(String message) {

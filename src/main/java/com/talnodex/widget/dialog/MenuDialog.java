@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DensityUtils;
 
 /**
@@ -26,7 +26,7 @@ public class MenuDialog extends Dialog {
     /**
      * Window animation style. The constructor applies it so the menu slides in from the bottom.
      */
-    private static final int windowAnimationId = AppResources.StyleRes2.window_from_bottom_quickly;
+    private static final int windowAnimationId = R.style.window_from_bottom_quickly;
 
     /**
      * 菜单项的容器
@@ -43,12 +43,12 @@ public class MenuDialog extends Dialog {
 
 
     public MenuDialog(@NonNull Context context) {
-        super(context, AppResources.StyleRes2.dialog_style);
+        super(context, R.style.dialog_style);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(AppResources.LayoutRes2.dialog_horizontal_menu);
+        setContentView(R.layout.dialog_horizontal_menu);
 
-        itemContainer = (LinearLayout) findViewById(AppResources.IdRes2.ll_menu_container);
-        bottomButton = (TextView) findViewById(AppResources.IdRes2.tv_bottom);
+        itemContainer = (LinearLayout) findViewById(R.id.ll_menu_container);
+        bottomButton = (TextView) findViewById(R.id.tv_bottom);
 
         bottomButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -218,7 +218,7 @@ public class MenuDialog extends Dialog {
             Drawable icon = item.getIcon();
 
             TextView itemView = new TextView(getContext());
-            itemView.setTextColor(StringResources.getColor(AppResources.ColorRes2.common_content));
+            itemView.setTextColor(StringResources.getColor(R.color.common_content));
             itemView.setText(title);
             itemView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
             // setCompoundDrawables needs explicit bounds. The icon is drawn above the title at its

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Dialog with one text and one button. The button runs the optional listener, then always
@@ -22,13 +22,13 @@ public class SingleButtonDialog extends Dialog {
     private View.OnClickListener buttonClickListener;
 
     public SingleButtonDialog(@NonNull Context context) {
-        super(context, AppResources.StyleRes2.dialog_style);
+        super(context, R.style.dialog_style);
         // This must come before setContentView. Requesting a window feature after content is added
         // throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(AppResources.LayoutRes2.dialog_content_button);
-        contentText = (TextView) findViewById(AppResources.IdRes2.tv_content);
-        confirmButton = (TextView) findViewById(AppResources.IdRes2.tv_button);
+        setContentView(R.layout.dialog_content_button);
+        contentText = (TextView) findViewById(R.id.tv_content);
+        confirmButton = (TextView) findViewById(R.id.tv_button);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

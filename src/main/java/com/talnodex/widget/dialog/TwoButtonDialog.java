@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * 带左边按钮和右边按钮的dialog, 两个按钮可以自己单独设置
@@ -28,12 +28,12 @@ public class TwoButtonDialog extends Dialog {
      * FEATURE_NO_TITLE is requested before setContentView, as Dialog requires.
      */
     public TwoButtonDialog(@NonNull Context context) {
-        super(context, AppResources.StyleRes2.dialog_style);
+        super(context, R.style.dialog_style);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(AppResources.LayoutRes2.dialog_content_two_button);
-        contentText = (TextView) findViewById(AppResources.IdRes2.tv_content);
-        leftButton = (TextView) findViewById(AppResources.IdRes2.tv_left_button);
-        rightButton = (TextView) findViewById(AppResources.IdRes2.tv_right_button);
+        setContentView(R.layout.dialog_content_two_button);
+        contentText = (TextView) findViewById(R.id.tv_content);
+        leftButton = (TextView) findViewById(R.id.tv_left_button);
+        rightButton = (TextView) findViewById(R.id.tv_right_button);
         // Both buttons close the dialog after their optional callback. A button without a listener
         // acts as a plain cancel.
         leftButton.setOnClickListener(new View.OnClickListener() {

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * 底部 Dialog
@@ -73,11 +73,11 @@ public class CustomBottomSheetDialogFragment extends BottomSheetDialogFragment {
             }
         }
 
-        LinearLayout layout = (LinearLayout) LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes2.base_bottom_sheet, null);
+        LinearLayout layout = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.base_bottom_sheet, null);
         // Index 0 places the custom content above the cancel row of the base layout.
         layout.addView(view, 0);
         // 添加取消按钮
-        View cancel = layout.findViewById(AppResources.IdRes2.cancel);
+        View cancel = layout.findViewById(R.id.cancel);
         // The base layout must contain the cancel view, or this line fails.
         cancel.setVisibility(showCancel ? View.VISIBLE : View.GONE);
         cancel.setOnClickListener(new View.OnClickListener() {

@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * 自定义布局的Dialog
@@ -52,7 +52,7 @@ public class CustomDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The style has to be set before the dialog is created in onCreateDialog.
-        setStyle(DialogFragment.STYLE_NO_FRAME, AppResources.StyleRes2.DialogNoTitle);
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.DialogNoTitle);
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             layoutId = getArguments().getInt("PARAM_LAYOUT_ID");

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.widget.dialogfragment.listener.DialogCallback;
 
 /**
@@ -33,7 +33,7 @@ public class DialogCancelableConfirmFragment extends DialogFragment {
     public static DialogCancelableConfirmFragment newInstance(String title, String content, String confirmText,
                                                               String cancelText) {
         // Defaults the confirm button to the black color resource.
-        return newInstance(title, content, confirmText, cancelText, AppResources.ColorRes2.black);
+        return newInstance(title, content, confirmText, cancelText, R.color.black);
     }
 
     public static DialogCancelableConfirmFragment newInstance(String title, String content, String confirmText,
@@ -59,21 +59,21 @@ public class DialogCancelableConfirmFragment extends DialogFragment {
             // Bundle.getString returns the default both when the key is missing and when null was
             // stored. A null confirm or cancel text therefore falls back to the queren or quxiao
             // string.
-            confirmText = getArguments().getString("PARAM_CONFIRM", StringResources.getString(AppResources.StringRes2.queren));
-            cancelText = getArguments().getString("PARAM_CANCEL", StringResources.getString(AppResources.StringRes2.quxiao));
-            rightButtonColor = getArguments().getInt("PARAM_RIGHT_BTN_COLOR", AppResources.ColorRes2.black);
+            confirmText = getArguments().getString("PARAM_CONFIRM", StringResources.getString(R.string.queren));
+            cancelText = getArguments().getString("PARAM_CANCEL", StringResources.getString(R.string.quxiao));
+            rightButtonColor = getArguments().getInt("PARAM_RIGHT_BTN_COLOR", R.color.black);
         }
         setStyle(DialogFragment.STYLE_NO_TITLE, 0);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes2.dialog_cacelable_confirm, container, false);
-        TextView titleText = (TextView) view.findViewById(AppResources.IdRes2.tvTitle);
-        TextView contentText = (TextView) view.findViewById(AppResources.IdRes2.tvMessage);
+        View view = inflater.inflate(R.layout.dialog_cacelable_confirm, container, false);
+        TextView titleText = (TextView) view.findViewById(R.id.tvTitle);
+        TextView contentText = (TextView) view.findViewById(R.id.tvMessage);
         // Both buttons are kept in fields so that onViewCreated can attach their click handlers.
-        confirmButton = (Button) view.findViewById(AppResources.IdRes2.btnDetermin);
-        cancelButton = (Button) view.findViewById(AppResources.IdRes2.btnCancel);
+        confirmButton = (Button) view.findViewById(R.id.btnDetermin);
+        cancelButton = (Button) view.findViewById(R.id.btnCancel);
         // Only null hides the title. An empty string still leaves the title view visible.
         if (title == null) {// 不设置title的时候,隐藏title
             titleText.setVisibility(View.GONE);

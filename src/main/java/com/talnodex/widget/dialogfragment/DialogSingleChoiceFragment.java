@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.widget.dialogfragment.listener.SingleButtonListener;
 
 /**
@@ -50,7 +50,7 @@ public class DialogSingleChoiceFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout's root view must be a TextView, because the whole layout is the clickable
         // option.
-        textView = (TextView) inflater.inflate(AppResources.LayoutRes2.dialog_single_choice, container, false);
+        textView = (TextView) inflater.inflate(R.layout.dialog_single_choice, container, false);
         updateText();
         return textView;
     }
@@ -86,7 +86,7 @@ public class DialogSingleChoiceFragment extends DialogFragment {
         window.getWindowManager().getDefaultDisplay().getSize(size);
         // Width is the screen width minus twice the margin dimension. For example, a 1080 px
         // display with a 40 px dimension gives 1000 px.
-        window.setLayout(size.x - 2 * getResources().getDimensionPixelSize(AppResources.DimenRes.dialog_singlechoice_width), ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setLayout(size.x - 2 * getResources().getDimensionPixelSize(R.dimen.dialog_singlechoice_width), ViewGroup.LayoutParams.WRAP_CONTENT);
 
     }
 

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.talnodex.lib.glide.GlideHelper;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.widget.groupview.layout.ImagePosition;
 import com.talnodex.widget.groupview.layout.LayoutCalculator;
 
@@ -134,7 +134,7 @@ public class GroupImageView extends FrameLayout {
 
     public void loadImage(ImageView childView, int i, String o) {
         GlideHelper.with(getContext()).load(o)
-                .placeholder(AppResources.DrawableIds.defaultimg)
+                .placeholder(R.drawable.defaultimg)
                 .into(childView);
     }
 

@@ -14,7 +14,7 @@ import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.im.model.dao.IMGroup;
 import com.talnodex.lib.common.utils.CollectionUtils;
 import com.talnodex.lib.glide.GlideHelper;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DensityUtil2;
 import com.talnodex.util.ImTools;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -25,7 +25,7 @@ import java.util.List;
 
 public class IMGroupHeadView extends GroupImageView {
 
-    private static final int contactHeadGroupResId = AppResources.DrawableIds.contact_head_group;
+    private static final int contactHeadGroupResId = R.drawable.contact_head_group;
     private String groupId = "";
     private List<Integer> placeholderIds = new ArrayList<>();
 
@@ -82,8 +82,8 @@ public class IMGroupHeadView extends GroupImageView {
         } else {
             if (group.isVipCustomerGroup()) {
                 if (TextUtils.isEmpty(group.getGroupImage())) {
-                    datas.add("drawable://" + AppResources.DrawableIds.default_inter_company_head_group);
-                    placeholderIds.add(AppResources.DrawableIds.default_inter_company_head_group);
+                    datas.add("drawable://" + R.drawable.default_inter_company_head_group);
+                    placeholderIds.add(R.drawable.default_inter_company_head_group);
                 } else {
                     datas.add(ApiUrls.getImageUrl(group.getGroupImage()));
                     placeholderIds.add(contactHeadGroupResId);

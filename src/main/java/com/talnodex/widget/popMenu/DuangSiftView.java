@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.duang.entity.DuangSift;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.widget.popMenu.item.MenuItem;
 import com.talnodex.widget.popMenu.listener.PopMenuView;
 import com.talnodex.widget.popMenu.listener.SelectionListener;
@@ -51,11 +51,11 @@ public class DuangSiftView extends RelativeLayout implements PopMenuView {
 
     private void initView(Context context) {
         LayoutInflater layoutInflater = ((LayoutInflater) context.getSystemService("layout_inflater"));
-        layoutInflater.inflate(AppResources.LayoutRes2.sift_report_duang, this, true);
-        allTextView = (TextView) findViewById(AppResources.IdRes2.tv_all);
-        sendTextView = (TextView) findViewById(AppResources.IdRes2.tv_send);
-        receivedTextView = (TextView) findViewById(AppResources.IdRes2.tv_received);
-        confirmTextView = (TextView) findViewById(AppResources.IdRes2.tv_confirm);
+        layoutInflater.inflate(R.layout.sift_report_duang, this, true);
+        allTextView = (TextView) findViewById(R.id.tv_all);
+        sendTextView = (TextView) findViewById(R.id.tv_send);
+        receivedTextView = (TextView) findViewById(R.id.tv_received);
+        confirmTextView = (TextView) findViewById(R.id.tv_confirm);
         allTextView.setOnClickListener(new OnClickListener() {
             @Override
             @Instrumented

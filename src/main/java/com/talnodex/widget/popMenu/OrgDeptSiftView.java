@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.widget.popMenu.item.MenuItem;
 import com.talnodex.widget.popMenu.listener.PopMenuView;
 import com.talnodex.widget.popMenu.listener.SelectionListener;
@@ -123,12 +123,12 @@ public class OrgDeptSiftView extends RelativeLayout implements PopMenuView {
         }
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(AppResources.LayoutRes2.sift_org_only_dept_region, this, true);
+        inflater.inflate(R.layout.sift_org_only_dept_region, this, true);
 
-        confirmButton = (Button) findViewById(AppResources.IdRes2.btn_sift_confirm);
+        confirmButton = (Button) findViewById(R.id.btn_sift_confirm);
 
-        pathRecycler = (RecyclerView) findViewById(AppResources.IdRes2.id_recyclerview_horizontal);
-        listRecycler = (RecyclerView) findViewById(AppResources.IdRes2.id_recyclerview_vertical);
+        pathRecycler = (RecyclerView) findViewById(R.id.id_recyclerview_horizontal);
+        listRecycler = (RecyclerView) findViewById(R.id.id_recyclerview_vertical);
 
         pathRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         pathAdapter = new TitleAdapter(context, pathNodes);

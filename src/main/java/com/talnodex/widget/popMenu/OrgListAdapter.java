@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.widget.popMenu.item.MenuItem;
 
 import java.util.List;
@@ -55,7 +55,7 @@ public class OrgListAdapter extends RecyclerView.Adapter {
 
     public OrgViewHolder createOrgViewHolder(ViewGroup parent, int position) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View itemView = inflater.inflate(AppResources.LayoutRes2.sift_org_item, parent, false);
+        View itemView = inflater.inflate(R.layout.sift_org_item, parent, false);
         return new OrgViewHolder(itemView);
     }
 
@@ -159,12 +159,12 @@ public class OrgListAdapter extends RecyclerView.Adapter {
         public OrgViewHolder(View itemView) {
             super(itemView);
 
-            divider = (RelativeLayout) itemView.findViewById(AppResources.IdRes2.rl_sift_fuuuck_divider);
-            itemRoot = (RelativeLayout) itemView.findViewById(AppResources.IdRes2.rl_sift_org_item);
-            nameText = (TextView) itemView.findViewById(AppResources.IdRes2.tv_sift_org_item);
-            checkBox = (CheckBox) itemView.findViewById(AppResources.IdRes2.cb_sift_org_select);
-            arrowImage = (ImageView) itemView.findViewById(AppResources.IdRes2.iv_sift_org_to);
-            bottomDivider = itemView.findViewById(AppResources.IdRes2.fuck_divider);
+            divider = (RelativeLayout) itemView.findViewById(R.id.rl_sift_fuuuck_divider);
+            itemRoot = (RelativeLayout) itemView.findViewById(R.id.rl_sift_org_item);
+            nameText = (TextView) itemView.findViewById(R.id.tv_sift_org_item);
+            checkBox = (CheckBox) itemView.findViewById(R.id.cb_sift_org_select);
+            arrowImage = (ImageView) itemView.findViewById(R.id.iv_sift_org_to);
+            bottomDivider = itemView.findViewById(R.id.fuck_divider);
         }
     }
 

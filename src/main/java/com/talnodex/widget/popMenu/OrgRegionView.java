@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.widget.popMenu.item.MenuItem;
 import com.talnodex.widget.popMenu.listener.PopMenuView;
 import com.talnodex.widget.popMenu.listener.SelectionListener;
@@ -72,12 +72,12 @@ public class OrgRegionView extends RelativeLayout implements PopMenuView {
 		regionItems = item.getChildMenuItems();
 
 		LayoutInflater layoutInflater = ((LayoutInflater) context.getSystemService("layout_inflater"));
-		layoutInflater.inflate(AppResources.LayoutRes2.sift_org_region, this, true);
-		selectAllBox = (CheckBox) findViewById(AppResources.IdRes2.cb_sift_all);
-		confirmButton = (Button) findViewById(AppResources.IdRes2.btn_sift_confirm);
-		resetButton = (Button) findViewById(AppResources.IdRes2.btn_sift_reset);
-		horizontalRecycler = (RecyclerView) findViewById(AppResources.IdRes2.id_recyclerview_horizontal);
-		verticalRecycler = (RecyclerView) findViewById(AppResources.IdRes2.id_recyclerview_vertical);
+		layoutInflater.inflate(R.layout.sift_org_region, this, true);
+		selectAllBox = (CheckBox) findViewById(R.id.cb_sift_all);
+		confirmButton = (Button) findViewById(R.id.btn_sift_confirm);
+		resetButton = (Button) findViewById(R.id.btn_sift_reset);
+		horizontalRecycler = (RecyclerView) findViewById(R.id.id_recyclerview_horizontal);
+		verticalRecycler = (RecyclerView) findViewById(R.id.id_recyclerview_vertical);
 		horizontalRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
 		titleAdapter = new OrgTitleAdapter(context, selectedTitles);
 		horizontalRecycler.setAdapter(titleAdapter);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.widget.popMenu.item.MenuItem;
 import com.talnodex.widget.recyclerView.BaseRecyclerAdapter;
 
@@ -26,7 +26,7 @@ public class OrgTitleAdapter extends BaseRecyclerAdapter<MenuItem> {
 
     @Override
     public int getItemLayout(int viewType) {
-        return AppResources.LayoutRes2.sift_org_title;
+        return R.layout.sift_org_title;
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
@@ -36,9 +36,9 @@ public class OrgTitleAdapter extends BaseRecyclerAdapter<MenuItem> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            blankView = itemView.findViewById(AppResources.IdRes2.v_blank);
-            titleText = ((TextView) itemView.findViewById(AppResources.IdRes2.tv_sift_org_title));
-            arrowImage = ((ImageView) itemView.findViewById(AppResources.IdRes2.iv_sift_org_arrow));
+            blankView = itemView.findViewById(R.id.v_blank);
+            titleText = ((TextView) itemView.findViewById(R.id.tv_sift_org_title));
+            arrowImage = ((ImageView) itemView.findViewById(R.id.iv_sift_org_arrow));
         }
     }
 
@@ -61,10 +61,10 @@ public class OrgTitleAdapter extends BaseRecyclerAdapter<MenuItem> {
         // Colour and arrow are reset on both branches for the same reuse reason. Which title
         // counts as last depends on getItemCount at bind time.
         if (position == getItemCount() - 1) {
-            holder.titleText.setTextColor(getContext().getResources().getColor(AppResources.ColorRes2.tab_bar_text_normal));
+            holder.titleText.setTextColor(getContext().getResources().getColor(R.color.tab_bar_text_normal));
             holder.arrowImage.setVisibility(View.GONE);
         } else {
-            holder.titleText.setTextColor(getContext().getResources().getColor(AppResources.ColorRes2.main_red));
+            holder.titleText.setTextColor(getContext().getResources().getColor(R.color.main_red));
             holder.arrowImage.setVisibility(View.VISIBLE);
         }
         holder.titleText.setText(getItems().get(position).getName());

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.module.ReportQueryParams;
 import com.talnodex.widget.popMenu.item.MenuItem;
 import com.talnodex.widget.popMenu.listener.PopMenuView;
@@ -52,10 +52,10 @@ public class ReportTypeSiftView extends RelativeLayout implements PopMenuView {
 
     private void initViews(Context context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(AppResources.LayoutRes2.sift_report_type, this, true);
+        inflater.inflate(R.layout.sift_report_type, this, true);
 
-        chartView = (TextView) findViewById(AppResources.IdRes2.tv_sift_chart);
-        formView = (TextView) findViewById(AppResources.IdRes2.tv_sift_form);
+        chartView = (TextView) findViewById(R.id.tv_sift_chart);
+        formView = (TextView) findViewById(R.id.tv_sift_form);
 
         chartView.setOnClickListener(new OnClickListener() {
             @Override

@@ -19,7 +19,7 @@ import com.talnodex.db.entity.Employee;
 import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.lib.glide.GlideHelper;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.ImTools;
 import com.talnodex.widget.popMenu.item.MenuItem;
 import com.talnodex.widget.recyclerView.BaseRecyclerAdapter;
@@ -43,7 +43,7 @@ public class SiftItemAdapter extends BaseRecyclerAdapter<MenuItem> {
 
     @Override
     public int getItemLayout(int type) {
-        return type == typeHeader ? AppResources.LayoutRes2.sift_dept_item : AppResources.LayoutRes2.sift_empl_item;
+        return type == typeHeader ? R.layout.sift_dept_item : R.layout.sift_empl_item;
     }
 
     @Override
@@ -59,7 +59,7 @@ public class SiftItemAdapter extends BaseRecyclerAdapter<MenuItem> {
             // getHeaderCount().
             if (position < getHeaderCount()) {
                 // header holder
-                headerHolder.nameText.setText(StringResources.getString(AppResources.StringRes2.quanxuan));
+                headerHolder.nameText.setText(StringResources.getString(R.string.quanxuan));
                 List<MenuItem> datalist = getDataList();
                 if (datalist != null && datalist.size() > 0) {
                     // Select-all shows checked only when every item is checked. An empty list
@@ -228,10 +228,10 @@ public class SiftItemAdapter extends BaseRecyclerAdapter<MenuItem> {
         public HeaderViewHolder(View itemView) {
             super(itemView);
 
-            checkBox = (CheckBox) itemView.findViewById(AppResources.IdRes2.cb_select);
-            nameText = (TextView) itemView.findViewById(AppResources.IdRes2.tv_name);
-            arrowImage = (ImageView) itemView.findViewById(AppResources.IdRes2.iv_to);
-            divider = itemView.findViewById(AppResources.IdRes2.fuck_divider);
+            checkBox = (CheckBox) itemView.findViewById(R.id.cb_select);
+            nameText = (TextView) itemView.findViewById(R.id.tv_name);
+            arrowImage = (ImageView) itemView.findViewById(R.id.iv_to);
+            divider = itemView.findViewById(R.id.fuck_divider);
         }
     }
 
@@ -247,13 +247,13 @@ public class SiftItemAdapter extends BaseRecyclerAdapter<MenuItem> {
         public EmployeeViewHolder(View itemView) {
             super(itemView);
 
-            divider = (RelativeLayout) itemView.findViewById(AppResources.IdRes2.rl_sift_fuuuck_divider);
-            itemRoot = (RelativeLayout) itemView.findViewById(AppResources.IdRes2.rl_sift_org_item);
-            nameText = (TextView) itemView.findViewById(AppResources.IdRes2.tv_name);
-            descText = (TextView) itemView.findViewById(AppResources.IdRes2.tv_desc);
-            checkBox = (CheckBox) itemView.findViewById(AppResources.IdRes2.cb_select);
-            avatarImage = (ImageView) itemView.findViewById(AppResources.IdRes2.iv_headicon);
-            bottomDivider = itemView.findViewById(AppResources.IdRes2.fuck_divider);
+            divider = (RelativeLayout) itemView.findViewById(R.id.rl_sift_fuuuck_divider);
+            itemRoot = (RelativeLayout) itemView.findViewById(R.id.rl_sift_org_item);
+            nameText = (TextView) itemView.findViewById(R.id.tv_name);
+            descText = (TextView) itemView.findViewById(R.id.tv_desc);
+            checkBox = (CheckBox) itemView.findViewById(R.id.cb_select);
+            avatarImage = (ImageView) itemView.findViewById(R.id.iv_headicon);
+            bottomDivider = itemView.findViewById(R.id.fuck_divider);
         }
     }
 

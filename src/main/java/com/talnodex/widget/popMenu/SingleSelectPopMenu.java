@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.widget.popMenu.adapter.PopMenuAdapter;
 import com.talnodex.widget.popMenu.item.MenuItem;
 import com.talnodex.widget.popMenu.listener.PopMenuView;
@@ -48,8 +48,8 @@ public class SingleSelectPopMenu extends LinearLayout implements PopMenuView {
 
 	private void initView(Context context) {
 		LayoutInflater layoutInflater = ((LayoutInflater) context.getSystemService("layout_inflater"));
-		layoutInflater.inflate(AppResources.LayoutRes2.sift_1region, this, true);
-		listView = (ListView) findViewById(AppResources.IdRes2.listView);
+		layoutInflater.inflate(R.layout.sift_1region, this, true);
+		listView = (ListView) findViewById(R.id.listView);
 		// Two fixed slots: index 0 holds the selected name and index 1 its code. Both are
 		// overwritten in place on each click and handed to the listener.
 		selectedValues = new ArrayList<>();

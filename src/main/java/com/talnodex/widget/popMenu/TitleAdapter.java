@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.widget.popMenu.item.MenuItem;
 
 import java.util.List;
@@ -54,7 +54,7 @@ public class TitleAdapter extends RecyclerView.Adapter {
     public TitleViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         // Inflating with attachToRoot false gives the view the RecyclerView's layout params while
         // leaving attaching to the RecyclerView.
-        View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes2.sift_org_title, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sift_org_title, parent, false);
         TitleViewHolder holder = new TitleViewHolder(view);
         return holder;
     }
@@ -64,10 +64,10 @@ public class TitleAdapter extends RecyclerView.Adapter {
         // The last title is the current level: normal colour and no arrow. Every other title is
         // red with an arrow. Both branches run because holders are recycled.
         if (position == getItemCount() - 1) {
-            holder.titleView.setTextColor(context.getResources().getColor(AppResources.ColorRes2.tab_bar_text_normal));
+            holder.titleView.setTextColor(context.getResources().getColor(R.color.tab_bar_text_normal));
             holder.arrowView.setVisibility(View.GONE);
         } else {
-            holder.titleView.setTextColor(context.getResources().getColor(AppResources.ColorRes2.main_red));
+            holder.titleView.setTextColor(context.getResources().getColor(R.color.main_red));
             holder.arrowView.setVisibility(View.VISIBLE);
         }
         holder.titleView.setText(items.get(position).getName());
@@ -117,8 +117,8 @@ public class TitleAdapter extends RecyclerView.Adapter {
 
         public TitleViewHolder(View itemView) {
             super(itemView);
-            titleView = ((TextView) itemView.findViewById(AppResources.IdRes2.tv_sift_org_title));
-            arrowView = ((ImageView) itemView.findViewById(AppResources.IdRes2.iv_sift_org_arrow));
+            titleView = ((TextView) itemView.findViewById(R.id.tv_sift_org_title));
+            arrowView = ((ImageView) itemView.findViewById(R.id.iv_sift_org_arrow));
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Footer with a progress bar and a hint text. createFooterView runs from the superclass
@@ -37,9 +37,9 @@ public class ClassicLoadMoreListView extends LoadMoreListView {
         LinearLayout layout = null;
         // If inflation fails, null is returned, and LoadMoreListView then turns off loading more.
         try {
-            layout = (LinearLayout) LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes2.xlistview_footer, null);
-            progressBar = layout.findViewById(AppResources.IdRes2.xlistview_footer_progressbar);
-            hintTextView = (TextView) layout.findViewById(AppResources.IdRes2.xlistview_footer_hint_textview);
+            layout = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.xlistview_footer, null);
+            progressBar = layout.findViewById(R.id.xlistview_footer_progressbar);
+            hintTextView = (TextView) layout.findViewById(R.id.xlistview_footer_hint_textview);
             // Tapping the footer starts a load directly, the same way as scrolling to the bottom.
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -63,21 +63,21 @@ public class ClassicLoadMoreListView extends LoadMoreListView {
     public void showLoadingFooter() {
         // While loading, the text is set but kept invisible, so only the progress bar shows.
         // INVISIBLE keeps the footer height steady.
-        hintTextView.setText(AppResources.StringRes2.xlistview_header_hint_loading);
+        hintTextView.setText(R.string.xlistview_header_hint_loading);
         hintTextView.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void showNormalFooter() {
-        hintTextView.setText(AppResources.StringRes2.xlistview_footer_hint_normal);
+        hintTextView.setText(R.string.xlistview_footer_hint_normal);
         hintTextView.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.INVISIBLE);
     }
 
     @Override
     public void showNoMoreFooter() {
-        hintTextView.setText(AppResources.StringRes2.xlistview_footer_hint_nomore);
+        hintTextView.setText(R.string.xlistview_footer_hint_nomore);
         hintTextView.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.INVISIBLE);
     }

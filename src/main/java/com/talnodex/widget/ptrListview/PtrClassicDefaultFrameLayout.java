@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talnodex.StringResources;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DateUtil;
 
 import java.util.Date;
@@ -60,20 +60,20 @@ public class PtrClassicDefaultFrameLayout extends PtrClassicFrameLayout {
 
     @Override
     public View createHeaderView() {
-        View view = LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes2.xlistview_header, null);
-        headerContent = (RelativeLayout) view.findViewById(AppResources.IdRes2.xlistview_header_content);
-        refreshHint = (TextView) view.findViewById(AppResources.IdRes2.xlistview_header_hint_textview);
-        readyHint = (TextView) view.findViewById(AppResources.IdRes2.xlistview_header_hint_textview_ready);
-        timeTitleLayout = (LinearLayout) view.findViewById(AppResources.IdRes2.xlistview_header_time_title);
-        timeTextView = (TextView) view.findViewById(AppResources.IdRes2.xlistview_header_time);
-        arrowImageView = (ImageView) view.findViewById(AppResources.IdRes2.xlistview_header_arrow);
-        progressBar = (ProgressBar) view.findViewById(AppResources.IdRes2.xlistview_header_progressbar);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.xlistview_header, null);
+        headerContent = (RelativeLayout) view.findViewById(R.id.xlistview_header_content);
+        refreshHint = (TextView) view.findViewById(R.id.xlistview_header_hint_textview);
+        readyHint = (TextView) view.findViewById(R.id.xlistview_header_hint_textview_ready);
+        timeTitleLayout = (LinearLayout) view.findViewById(R.id.xlistview_header_time_title);
+        timeTextView = (TextView) view.findViewById(R.id.xlistview_header_time);
+        arrowImageView = (ImageView) view.findViewById(R.id.xlistview_header_arrow);
+        progressBar = (ProgressBar) view.findViewById(R.id.xlistview_header_progressbar);
         // The progress bar's indeterminate drawable must be an AnimationDrawable, or this cast
         // throws.
         progressAnimation = ((AnimationDrawable) progressBar.getIndeterminateDrawable());
         if (titleTexts == null) {
             // Default texts, in the index order used by the callbacks below.
-            titleTexts = new String[]{StringResources.getString(AppResources.StringRes2.xialashuaxin), StringResources.getString(AppResources.StringRes2.songkaishuaxin), StringResources.getString(AppResources.StringRes2.zhengzaishuaxin___), StringResources.getString(AppResources.StringRes2.shuaxinwancheng)};
+            titleTexts = new String[]{StringResources.getString(R.string.xialashuaxin), StringResources.getString(R.string.songkaishuaxin), StringResources.getString(R.string.zhengzaishuaxin___), StringResources.getString(R.string.shuaxinwancheng)};
         }
         refreshHint.setText(titleTexts[0]);
         updateRefreshTime();

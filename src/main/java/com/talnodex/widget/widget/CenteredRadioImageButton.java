@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.RadioButton;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DateUtil;
 
 /**
@@ -36,11 +36,11 @@ public class CenteredRadioImageButton extends RadioButton {
     public CenteredRadioImageButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs,
-                AppResources.BarChartStyleable.RadioButtonView, 0, 0);
-        labelText = a.getString(AppResources.BarChartStyleable.RadioButtonView_text);
+                R.styleable.RadioButtonView, 0, 0);
+        labelText = a.getString(R.styleable.RadioButtonView_text);
         // The icon is loaded only when there is no label text, so a label wins.
         if(TextUtils.isEmpty(labelText)){
-            icon = a.getDrawable(AppResources.BarChartStyleable.RadioButtonView_image);
+            icon = a.getDrawable(R.styleable.RadioButtonView_image);
 
         }
         // Hides the radio circle; the checked state still feeds getDrawableState.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.talnodex.im.view.adapter.ViewPagerAdapter;
 import com.talnodex.im.view.widget.ExpandGridView;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DensityUtil2;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class PagedIconGrid {
     public View createView() {
         // With a non-null root, inflate attaches the layout to parent and returns parent, so view
         // is the container.
-        view = View.inflate(activity, AppResources.LayoutRes2.work_view_layout, parent);
+        view = View.inflate(activity, R.layout.work_view_layout, parent);
         bindViews();
 
         List<View> list = new ArrayList<View>();
@@ -84,8 +84,8 @@ public class PagedIconGrid {
      * 绑定组件
      */
     private void bindViews() {
-        pager = (ViewPager) view.findViewById(AppResources.IdRes2.vPager);
-        pointLayout = (LinearLayout) view.findViewById(AppResources.IdRes2.point_layout);
+        pager = (ViewPager) view.findViewById(R.id.vPager);
+        pointLayout = (LinearLayout) view.findViewById(R.id.point_layout);
     }
 
     /**
@@ -102,8 +102,8 @@ public class PagedIconGrid {
         gridAdapters = new GridAdapter[pages];
 
         for (int i = 0; i < pages; i++) {
-            View page = View.inflate(activity, AppResources.LayoutRes2.perform_work_item_layout, null);
-            ExpandGridView gridView = (ExpandGridView) page.findViewById(AppResources.IdRes2.gridview);
+            View page = View.inflate(activity, R.layout.perform_work_item_layout, null);
+            ExpandGridView gridView = (ExpandGridView) page.findViewById(R.id.gridview);
             gridAdapters[i] = new GridAdapter();
             List<GridItem> gridItemList;
             // subList returns a view backed by items, not a copy.
@@ -126,7 +126,7 @@ public class PagedIconGrid {
             pointLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < pages; i++) {
                 View imageView = new View(activity);
-                imageView.setBackgroundResource(AppResources.DrawableIds.expression_bottom_point_background);
+                imageView.setBackgroundResource(R.drawable.expression_bottom_point_background);
                 // create LayoutParams
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         DensityUtil2.dpToPx(activity, 7), DensityUtil2.dpToPx(activity, 7));
@@ -222,9 +222,9 @@ public class PagedIconGrid {
             // Cells are recycled through the holder stored as the view tag.
             if (convertView == null) {
                 holder = new ItemViewHolder();
-                convertView = View.inflate(activity, AppResources.LayoutRes2.perform_work_icon_item, null);
-                holder.icon = (ImageView) convertView.findViewById(AppResources.IdRes2.icon_img);
-                holder.desc = (TextView) convertView.findViewById(AppResources.IdRes2.icon_desc);
+                convertView = View.inflate(activity, R.layout.perform_work_icon_item, null);
+                holder.icon = (ImageView) convertView.findViewById(R.id.icon_img);
+                holder.desc = (TextView) convertView.findViewById(R.id.icon_desc);
                 convertView.setTag(holder);
             } else {
                 holder = (ItemViewHolder) convertView.getTag();

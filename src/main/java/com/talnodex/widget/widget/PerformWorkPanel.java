@@ -18,7 +18,7 @@ import com.talnodex.StringResources;
 import com.talnodex.activity.AddVisitActivity;
 import com.talnodex.im.view.adapter.ViewPagerAdapter;
 import com.talnodex.im.view.widget.ExpandGridView;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.plugin.PluginInstallEvent;
 import com.talnodex.plugin.config.CustomerParams;
 import com.talnodex.util.DensityUtil2;
@@ -138,10 +138,10 @@ public class PerformWorkPanel implements AdapterView.OnItemClickListener {
     public View createView(ViewGroup parent) {
         // With parent as root, the layout is attached and parent is returned, so the lookups below
         // search parent.
-        View view = View.inflate(activity, AppResources.LayoutRes2.perform_work_view_layout, parent);
-        pager = (ViewPager) view.findViewById(AppResources.IdRes2.vPager);
-        pointLayout = (LinearLayout) view.findViewById(AppResources.IdRes2.point_layout);
-        cancelView = (LinearLayout) view.findViewById(AppResources.IdRes2.perform_view_cancel);
+        View view = View.inflate(activity, R.layout.perform_work_view_layout, parent);
+        pager = (ViewPager) view.findViewById(R.id.vPager);
+        pointLayout = (LinearLayout) view.findViewById(R.id.point_layout);
+        cancelView = (LinearLayout) view.findViewById(R.id.perform_view_cancel);
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -179,43 +179,43 @@ public class PerformWorkPanel implements AdapterView.OnItemClickListener {
         // differ.
         intent1.setClass(activity, AddVisitActivity.class);
         intent1.putExtra("type", 1);
-        intent1.putExtra("titleName", StringResources.getString(AppResources.StringRes2.xinzengbaifang));
+        intent1.putExtra("titleName", StringResources.getString(R.string.xinzengbaifang));
         intent1.putExtra("cusCode", cusCode);
         intent1.putExtra("cusName", cusName);
         intent1.putExtra("customerFollowup", customerFollowup);
 
 
-        WorkItem item1 = new WorkItem(StringResources.getString(AppResources.StringRes2.xinzengbaifang), AppResources.DrawableIds.im_add_visit_btn, intent1);
+        WorkItem item1 = new WorkItem(StringResources.getString(R.string.xinzengbaifang), R.drawable.im_add_visit_btn, intent1);
 
         //新增任务
         Intent intent2 = new Intent();
         intent2.setClass(activity, AddVisitActivity.class);
-        intent2.putExtra("titleName", StringResources.getString(AppResources.StringRes2.xinjianrenwu));
+        intent2.putExtra("titleName", StringResources.getString(R.string.xinjianrenwu));
         intent2.putExtra("type", 2);
         intent2.putExtra("cusCode", cusCode);
         intent2.putExtra("cusName", cusName);
         intent2.putExtra("customerFollowup", customerFollowup);
-        WorkItem item2 = new WorkItem(StringResources.getString(AppResources.StringRes2.xinzengrenwu), AppResources.DrawableIds.im_add_task_btn, intent2);
+        WorkItem item2 = new WorkItem(StringResources.getString(R.string.xinzengrenwu), R.drawable.im_add_task_btn, intent2);
 
         //新增会议
         Intent intent3 = new Intent();
         intent3.setClass(activity, AddVisitActivity.class);
-        intent3.putExtra("titleName", StringResources.getString(AppResources.StringRes2.xinjianhuiyi));
+        intent3.putExtra("titleName", StringResources.getString(R.string.xinjianhuiyi));
         intent3.putExtra("type", 3);
         intent3.putExtra("cusCode", cusCode);
         intent3.putExtra("cusName", cusName);
         intent3.putExtra("customerFollowup", customerFollowup);
-        WorkItem item3 = new WorkItem(StringResources.getString(AppResources.StringRes2.xinzenghuiyi), AppResources.DrawableIds.im_add_meeting_btn, intent3);
+        WorkItem item3 = new WorkItem(StringResources.getString(R.string.xinzenghuiyi), R.drawable.im_add_meeting_btn, intent3);
 
         //新增培训
         Intent intent4 = new Intent();
         intent4.setClass(activity, AddVisitActivity.class);
-        intent4.putExtra("titleName", StringResources.getString(AppResources.StringRes2.xinjianpeixun));
+        intent4.putExtra("titleName", StringResources.getString(R.string.xinjianpeixun));
         intent4.putExtra("type", 4);
         intent4.putExtra("cusCode", cusCode);
         intent4.putExtra("cusName", cusName);
         intent4.putExtra("customerFollowup", customerFollowup);
-        WorkItem item4 = new WorkItem(StringResources.getString(AppResources.StringRes2.xinzengpeixun), AppResources.DrawableIds.im_add_train_btn, intent4);
+        WorkItem item4 = new WorkItem(StringResources.getString(R.string.xinzengpeixun), R.drawable.im_add_train_btn, intent4);
 
         // Insertion order fixes each item's cell and the index that onItemClick uses.
         items.add(item1);
@@ -237,8 +237,8 @@ public class PerformWorkPanel implements AdapterView.OnItemClickListener {
 
         gridAdapters = new GridAdapter[pages];
         for (int i = 0; i < pages; i++) {
-            View page = View.inflate(activity, AppResources.LayoutRes2.perform_work_item_layout, null);
-            ExpandGridView gridView = (ExpandGridView) page.findViewById(AppResources.IdRes2.gridview);
+            View page = View.inflate(activity, R.layout.perform_work_item_layout, null);
+            ExpandGridView gridView = (ExpandGridView) page.findViewById(R.id.gridview);
             gridAdapters[i] = new GridAdapter();
             List<WorkItem> gridItemList;
             // Each page gets a view backed by items, so items must not change size while these
@@ -261,7 +261,7 @@ public class PerformWorkPanel implements AdapterView.OnItemClickListener {
             pointLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < pages; i++) {
                 View imageView = new View(activity);
-                imageView.setBackgroundResource(AppResources.DrawableIds.expression_bottom_point_background);
+                imageView.setBackgroundResource(R.drawable.expression_bottom_point_background);
                 // create LayoutParams
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil2.dpToPx(activity, 5), DensityUtil2.dpToPx(activity, 5));
                 layoutParams.rightMargin = DensityUtil2.dpToPx(activity, 7);
@@ -377,9 +377,9 @@ public class PerformWorkPanel implements AdapterView.OnItemClickListener {
             ItemViewHolder holder = null;
             if (convertView == null) {
                 holder = new ItemViewHolder();
-                convertView = View.inflate(activity, AppResources.LayoutRes2.perform_work_icon_item, null);
-                holder.icon = (ImageView) convertView.findViewById(AppResources.IdRes2.icon_img);
-                holder.desc = (TextView) convertView.findViewById(AppResources.IdRes2.icon_desc);
+                convertView = View.inflate(activity, R.layout.perform_work_icon_item, null);
+                holder.icon = (ImageView) convertView.findViewById(R.id.icon_img);
+                holder.desc = (TextView) convertView.findViewById(R.id.icon_desc);
                 convertView.setTag(holder);
             } else {
                 holder = (ItemViewHolder) convertView.getTag();

@@ -21,7 +21,7 @@ import com.talnodex.StringResources;
 import com.talnodex.customer.data.entity.CustomerLevel;
 import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.im.view.BaseActivity;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.serverstate.widget.ServerStateDialog;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.ToastUtils;
@@ -53,7 +53,7 @@ public class CustomerLevelActivity extends BaseActivity implements View.OnClickL
         private int dragPosition;
 
         public DragItemController(DragSortListView dslv, int insertPosition, ViewFactory callback) {
-            super(dslv, AppResources.IdRes2.quick_operation_item_group, 0, 0);
+            super(dslv, R.id.quick_operation_item_group, 0, 0);
             b(false);
             this.dslv = dslv;
             this.insertPosition = insertPosition;
@@ -81,7 +81,7 @@ public class CustomerLevelActivity extends BaseActivity implements View.OnClickL
             dragPosition = position;
             View v = callback.createView(position, dslv);
 
-            v.setBackgroundResource(AppResources.DrawableIds.quick_operation_move_item_bg);
+            v.setBackgroundResource(R.drawable.quick_operation_move_item_bg);
 
             // A drawable level runs from 0 to 10000, so 10000 sets the background to its full
             // level.
@@ -180,26 +180,26 @@ public class CustomerLevelActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void initViews() {
-        setContentView(AppResources.LayoutRes2.activity_customer_level);
+        setContentView(R.layout.activity_customer_level);
         addFooter = LayoutInflater.from(appContext).inflate(
-				AppResources.LayoutRes2.customer_level_add, null);
+				R.layout.customer_level_add, null);
         initViews4();
         bindListeners();
     }
 
     private void initViews4() {
-        backText = (TextView) findView(AppResources.IdRes2.top_left_text);
-        titleText = (TextView) findView(AppResources.IdRes2.top_activity_name);
-        saveText = (TextView) findView(AppResources.IdRes2.top_right_text);
+        backText = (TextView) findView(R.id.top_left_text);
+        titleText = (TextView) findView(R.id.top_activity_name);
+        saveText = (TextView) findView(R.id.top_right_text);
 
-        deleteLabel = (TextView) findView(AppResources.IdRes2.delete_label);
-        rangeLabel = (TextView) findView(AppResources.IdRes2.range_label);
+        deleteLabel = (TextView) findView(R.id.delete_label);
+        rangeLabel = (TextView) findView(R.id.range_label);
 
-        dragList = (DragSortListView) findView(AppResources.IdRes2.dslv);
+        dragList = (DragSortListView) findView(R.id.dslv);
 
-        neededLayout = (RelativeLayout) findView(AppResources.IdRes2.is_needed_layout);
-        switchIcon = (ImageView) findView(AppResources.IdRes2.iv_is_need);
-        switchText = (TextView) findView(AppResources.IdRes2.tv_is_need);
+        neededLayout = (RelativeLayout) findView(R.id.is_needed_layout);
+        switchIcon = (ImageView) findView(R.id.iv_is_need);
+        switchText = (TextView) findView(R.id.tv_is_need);
 
         // In read-only mode, switchText shows the needed state in place of the switch icon.
         if (!edited){
@@ -223,8 +223,8 @@ public class CustomerLevelActivity extends BaseActivity implements View.OnClickL
     @Override
     public void initListeners() {
         adapter.setRemoveListener(this);
-        titleText.setText(StringResources.get(AppResources.StringRes2.kehufenlei));
-        saveText.setText(StringResources.get(AppResources.StringRes2.baocun));
+        titleText.setText(StringResources.get(R.string.kehufenlei));
+        saveText.setText(StringResources.get(R.string.baocun));
         // The footer is added before setAdapter, because ListView on older Android versions
         // rejects footers added after the adapter is set.
         dragList.addFooterView(addFooter);
@@ -287,18 +287,18 @@ public class CustomerLevelActivity extends BaseActivity implements View.OnClickL
         // Uploads the activity's own copy of the list, which showLevels keeps in step with the
         // presenter.
         LoadingDialog.of(hostActivity).showConfirmCancel(
-                StringResources.get(AppResources.StringRes2.baocunshezhi),
-                StringResources.get(AppResources.StringRes2.qingquerenshezhi_huofanhuijin),
-                StringResources.get(AppResources.StringRes2.baocun), new LoadingDialog.DialogCallback2()
+                StringResources.get(R.string.baocunshezhi),
+                StringResources.get(R.string.qingquerenshezhi_huofanhuijin),
+                StringResources.get(R.string.baocun), new LoadingDialog.DialogCallback2()
                 {
                     @Override
                     public void onConfirm() {
-                        showLoading(StringResources.get(AppResources.StringRes2.zhengzaitijiaokehufenleishuju));
+                        showLoading(StringResources.get(R.string.zhengzaitijiaokehufenleishuju));
                         // The outcome comes back through handleMessage, which also hides this
                         // loading dialog.
                         levelSaver.uploadCustomerLevels(levels);
                     }
-                }, StringResources.get(AppResources.StringRes2.quxiao),
+                }, StringResources.get(R.string.quxiao),
                 new LoadingDialog.DialogCallback2()
                 {
                     @Override
@@ -315,28 +315,28 @@ public class CustomerLevelActivity extends BaseActivity implements View.OnClickL
         switch (msg.what) {
             // Codes 11 and 21 both show the timeout text.
             case 11:
-                showAlert(getString(AppResources.StringRes2.alert_dialog_tip),
-                        getString(AppResources.StringRes2.splash_net_timeout),
-                        getString(AppResources.StringRes2.common_confirm), false);
+                showAlert(getString(R.string.alert_dialog_tip),
+                        getString(R.string.splash_net_timeout),
+                        getString(R.string.common_confirm), false);
                 break;
             case 13:
-                showAlert(getString(AppResources.StringRes2.alert_dialog_tip),
-                        getString(AppResources.StringRes2.report_service_no_internetconnect),
-                        getString(AppResources.StringRes2.common_confirm), false);
+                showAlert(getString(R.string.alert_dialog_tip),
+                        getString(R.string.report_service_no_internetconnect),
+                        getString(R.string.common_confirm), false);
                 break;
             case 21:
-                showAlert(getString(AppResources.StringRes2.alert_dialog_tip),
-                        getString(AppResources.StringRes2.splash_net_timeout),
-                        getString(AppResources.StringRes2.common_confirm), false);
+                showAlert(getString(R.string.alert_dialog_tip),
+                        getString(R.string.splash_net_timeout),
+                        getString(R.string.common_confirm), false);
                 break;
             case 22: {
                 // Uses the message text when obj is a String, and otherwise falls back to the
                 // timeout text.
                 String tip = msg.obj != null && msg.obj instanceof String
 						? (String) msg.obj
-						: getString(AppResources.StringRes2.splash_net_timeout);
-                showAlert(getString(AppResources.StringRes2.alert_dialog_tip), tip,
-						getString(AppResources.StringRes2.common_confirm), false);
+						: getString(R.string.splash_net_timeout);
+                showAlert(getString(R.string.alert_dialog_tip), tip,
+						getString(R.string.common_confirm), false);
             }
                 break;
             case 10: {
@@ -350,16 +350,16 @@ public class CustomerLevelActivity extends BaseActivity implements View.OnClickL
             }
                 break;
             case 12: {
-                showAlert(getString(AppResources.StringRes2.workcustomer_delete_classify),
-                        getString(AppResources.StringRes2.workcustomer_cannot_delete_classify),
-                        getString(AppResources.StringRes2.common_confirm), false);
+                showAlert(getString(R.string.workcustomer_delete_classify),
+                        getString(R.string.workcustomer_cannot_delete_classify),
+                        getString(R.string.common_confirm), false);
             }
                 break;
             case 20:
                 // Only this alert finishes the screen, once the user confirms.
-                showAlert(getString(AppResources.StringRes2.alert_dialog_tip),
-                        getString(AppResources.StringRes2.save_success),
-                        getString(AppResources.StringRes2.common_confirm), true);
+                showAlert(getString(R.string.alert_dialog_tip),
+                        getString(R.string.save_success),
+                        getString(R.string.common_confirm), true);
                 break;
             case 32:
                 showServerStateDialog();
@@ -402,13 +402,13 @@ public class CustomerLevelActivity extends BaseActivity implements View.OnClickL
         // closes at once.
         if (edited) {
             LoadingDialog.of(this).showConfirmCancel(null,
-					StringResources.get(AppResources.StringRes2.querenfangqiyitianxiedeneirong),
-					StringResources.get(AppResources.StringRes2.fangqi), new LoadingDialog.DialogCallback2() {
+					StringResources.get(R.string.querenfangqiyitianxiedeneirong),
+					StringResources.get(R.string.fangqi), new LoadingDialog.DialogCallback2() {
                         @Override
                         public void onConfirm() {
                             finish();
                         }
-                    }, StringResources.get(AppResources.StringRes2.quxiao), new LoadingDialog.DialogCallback2() {
+                    }, StringResources.get(R.string.quxiao), new LoadingDialog.DialogCallback2() {
                         @Override
                         public void onConfirm() {
 
@@ -445,11 +445,11 @@ public class CustomerLevelActivity extends BaseActivity implements View.OnClickL
 
         // isNeeded is unboxed, so a null value would throw here.
         if (isNeeded) {
-            switchIcon.setImageResource(AppResources.DrawableIds.icon_switch_open);
-            switchText.setText(StringResources.get(AppResources.StringRes2.shi2));
+            switchIcon.setImageResource(R.drawable.icon_switch_open);
+            switchText.setText(StringResources.get(R.string.shi2));
         } else {
-            switchIcon.setImageResource(AppResources.DrawableIds.icon_switch_close);
-            switchText.setText(StringResources.get(AppResources.StringRes2.fou));
+            switchIcon.setImageResource(R.drawable.icon_switch_close);
+            switchText.setText(StringResources.get(R.string.fou));
         }
     }
 

@@ -14,7 +14,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.customer.data.entity.CustomerLevel;
 import com.talnodex.im.view.widget.PasteEditText;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.widget.dslv.DragSortListView;
 
 import java.util.List;
@@ -87,11 +87,11 @@ public class CustomerLevelAdapter extends BaseAdapter implements DragSortListVie
         ViewHolder holder = null;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes2.customer_level_item, parent,
+            convertView = inflater.inflate(R.layout.customer_level_item, parent,
                     false);
-            holder.icon = (ImageView) convertView.findViewById(AppResources.IdRes2.quick_operation_icon);
-            holder.nameInput = (PasteEditText) convertView.findViewById(AppResources.IdRes2.level_name);
-            holder.moveIcon = (ImageView) convertView.findViewById(AppResources.IdRes2.quick_operation_move);
+            holder.icon = (ImageView) convertView.findViewById(R.id.quick_operation_icon);
+            holder.nameInput = (PasteEditText) convertView.findViewById(R.id.level_name);
+            holder.moveIcon = (ImageView) convertView.findViewById(R.id.quick_operation_move);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

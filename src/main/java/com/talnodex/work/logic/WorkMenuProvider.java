@@ -2,7 +2,7 @@ package com.talnodex.work.logic;
 
 import com.talnodex.authority.AuthorityManager;
 import com.talnodex.StringResources;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.work.model.WorkItem;
 
 import java.util.ArrayList;
@@ -40,8 +40,8 @@ public class WorkMenuProvider {
         WorkItem project = new WorkItem();
         if (AuthorityManager.getInstance().isAuthorized("M_PROJECT")) {
             project.setId("M_PROJECT");
-            project.setName(StringResources.getString(AppResources.StringRes2.xiangmu));
-            project.setIcon(AppResources.DrawableIds.new_work_project_btn);
+            project.setName(StringResources.getString(R.string.xiangmu));
+            project.setIcon(R.drawable.new_work_project_btn);
             list.add(project);
         }
 
@@ -49,8 +49,8 @@ public class WorkMenuProvider {
         if (AuthorityManager.getInstance().isAuthorized("M_PRODUCT")) {
             WorkItem product = new WorkItem();
             product.setId("M_PRODUCT");
-            product.setName(StringResources.getString(AppResources.StringRes2.chanpin));
-            product.setIcon(AppResources.DrawableIds.new_work_my_product_icon);
+            product.setName(StringResources.getString(R.string.chanpin));
+            product.setIcon(R.drawable.new_work_my_product_icon);
             list.add(product);
         }
 
@@ -58,8 +58,8 @@ public class WorkMenuProvider {
         if (AuthorityManager.getInstance().isAuthorized("M_ANNOUNCEMENT")) {
             WorkItem notice = new WorkItem();
             notice.setId("M_ANNOUNCEMENT");
-            notice.setName(StringResources.getString(AppResources.StringRes2.gonggao));
-            notice.setIcon(AppResources.DrawableIds.new_work_new_notice_btn);
+            notice.setName(StringResources.getString(R.string.gonggao));
+            notice.setIcon(R.drawable.new_work_new_notice_btn);
             list.add(notice);
         }
 
@@ -68,8 +68,8 @@ public class WorkMenuProvider {
             WorkItem approve = new WorkItem();
             approve = new WorkItem();
             approve.setId("M_ATTENDANCE");
-            approve.setName(StringResources.getString(AppResources.StringRes2.kaoqin));
-            approve.setIcon(AppResources.DrawableIds.new_work_new_attendance_btn);
+            approve.setName(StringResources.getString(R.string.kaoqin));
+            approve.setIcon(R.drawable.new_work_new_attendance_btn);
             list.add(approve);
         }
 
@@ -77,8 +77,8 @@ public class WorkMenuProvider {
         if (AuthorityManager.getInstance().isAuthorized("M_APPROVAL")) {
             WorkItem approval = new WorkItem();
             approval.setId("M_APPROVAL");
-            approval.setName(StringResources.getString(AppResources.StringRes2.shenpi));
-            approval.setIcon(AppResources.DrawableIds.new_work_new_approve_btn);
+            approval.setName(StringResources.getString(R.string.shenpi));
+            approval.setIcon(R.drawable.new_work_new_approve_btn);
             list.add(approval);
         }
 
@@ -86,8 +86,8 @@ public class WorkMenuProvider {
         if (AuthorityManager.getInstance().isAuthorized("M_JOURNEL")) {
             WorkItem daily = new WorkItem();
             daily.setId("M_JOURNEL");
-            daily.setName(StringResources.getString(AppResources.StringRes2.rizhi));
-            daily.setIcon(AppResources.DrawableIds.new_work_new_work_daily_btn);
+            daily.setName(StringResources.getString(R.string.rizhi));
+            daily.setIcon(R.drawable.new_work_new_work_daily_btn);
             list.add(daily);
         }
 
@@ -95,8 +95,8 @@ public class WorkMenuProvider {
         if (AuthorityManager.getInstance().isAuthorized("M_VISIT_ROUTE")) {
             WorkItem route = new WorkItem();
             route.setId("M_VISIT_ROUTE");
-            route.setName(StringResources.getString(AppResources.StringRes2.baifangxianlu));
-            route.setIcon(AppResources.DrawableIds.new_work_new_visit_route_btn);
+            route.setName(StringResources.getString(R.string.baifangxianlu));
+            route.setIcon(R.drawable.new_work_new_visit_route_btn);
             list.add(route);
         }
         return list;
@@ -112,16 +112,16 @@ public class WorkMenuProvider {
         if (AuthorityManager.getInstance().isAuthorized("M_CUSTOMER")) {
             WorkItem customer = new WorkItem();
             customer.setId("M_CUSTOMER");
-            customer.setName(StringResources.getString(AppResources.StringRes2.kehu));
-            customer.setIcon(AppResources.DrawableIds.new_work_customer);
+            customer.setName(StringResources.getString(R.string.kehu));
+            customer.setIcon(R.drawable.new_work_customer);
             list.add(customer);
         }
 
         if (AuthorityManager.getInstance().isAuthorized("M_SCHEDULE")) {
             WorkItem plan = new WorkItem();
             plan.setId("M_SCHEDULE");
-            plan.setName(StringResources.getString(AppResources.StringRes2.baifangjihua));
-            plan.setIcon(AppResources.DrawableIds.new_work_schedule);
+            plan.setName(StringResources.getString(R.string.baifangjihua));
+            plan.setIcon(R.drawable.new_work_schedule);
             list.add(plan);
         }
 
@@ -129,25 +129,25 @@ public class WorkMenuProvider {
         if (AuthorityManager.getInstance().isAuthorized("M_PHOTO_INFO")) {
             WorkItem photoInfo = new WorkItem();
             photoInfo.setId("M_PHOTO_INFO");
-            photoInfo.setName(StringResources.getString(AppResources.StringRes2.paizhaoxinxi));
-            photoInfo.setIcon(AppResources.DrawableIds.new_my_jobs_photoinformation);
+            photoInfo.setName(StringResources.getString(R.string.paizhaoxinxi));
+            photoInfo.setIcon(R.drawable.new_my_jobs_photoinformation);
             list.add(photoInfo);
         }
 
         // This entry uses the same id, label and icon as the announcement entry of the main list.
         if (AuthorityManager.getInstance().isAuthorized("M_ANNOUNCEMENT")) {
             WorkItem notice = new WorkItem();
-            notice.setName(StringResources.getString(AppResources.StringRes2.gonggao));
+            notice.setName(StringResources.getString(R.string.gonggao));
             notice.setId("M_ANNOUNCEMENT");
-            notice.setIcon(AppResources.DrawableIds.new_work_new_notice_btn);
+            notice.setIcon(R.drawable.new_work_new_notice_btn);
             list.add(notice);
         }
 
         if (AuthorityManager.getInstance().isAuthorized("M_ATTENDANCE")) {
             WorkItem approve = new WorkItem();
             approve.setId("M_ATTENDANCE");
-            approve.setName(StringResources.getString(AppResources.StringRes2.kaoqin));
-            approve.setIcon(AppResources.DrawableIds.new_work_new_attendance_btn);
+            approve.setName(StringResources.getString(R.string.kaoqin));
+            approve.setIcon(R.drawable.new_work_new_attendance_btn);
             list.add(approve);
         }
 
@@ -155,8 +155,8 @@ public class WorkMenuProvider {
         if (AuthorityManager.getInstance().isAuthorized("M_APPROVAL")) {
             WorkItem approval = new WorkItem();
             approval.setId("M_APPROVAL");
-            approval.setName(StringResources.getString(AppResources.StringRes2.shenpi));
-            approval.setIcon(AppResources.DrawableIds.new_work_new_approve_btn);
+            approval.setName(StringResources.getString(R.string.shenpi));
+            approval.setIcon(R.drawable.new_work_new_approve_btn);
             list.add(approval);
         }
 
@@ -164,8 +164,8 @@ public class WorkMenuProvider {
         if (AuthorityManager.getInstance().isAuthorized("M_JOURNEL")) {
             WorkItem daily = new WorkItem();
             daily.setId("M_JOURNEL");
-            daily.setName(StringResources.getString(AppResources.StringRes2.rizhi));
-            daily.setIcon(AppResources.DrawableIds.new_work_new_work_daily_btn);
+            daily.setName(StringResources.getString(R.string.rizhi));
+            daily.setIcon(R.drawable.new_work_new_work_daily_btn);
             list.add(daily);
         }
         return list;
@@ -183,67 +183,67 @@ public class WorkMenuProvider {
         WorkItem itemPro;
 
         itemPro = new WorkItem();
-        itemPro.setName(StringResources.getString(AppResources.StringRes2.gonggao));
+        itemPro.setName(StringResources.getString(R.string.gonggao));
         itemPro.setId("M_ANNOUNCEMENT");
-        itemPro.setIcon(AppResources.DrawableIds.me_icon_notice);
+        itemPro.setIcon(R.drawable.me_icon_notice);
         form_list.add(itemPro);
 
         itemPro = new WorkItem();
         itemPro.setId("M_PRODUCT");
-        itemPro.setName(StringResources.getString(AppResources.StringRes2.chanpin));
-        itemPro.setIcon(AppResources.DrawableIds.me_icon_product);
+        itemPro.setName(StringResources.getString(R.string.chanpin));
+        itemPro.setIcon(R.drawable.me_icon_product);
         form_list.add(itemPro);
 
         // Ids 205, 204 and 20006 are plain numbers, not authority codes, so code that switches on
         // authority ids must handle them separately.
         itemPro = new WorkItem();
         itemPro.setId("205");
-        itemPro.setName(StringResources.getString(AppResources.StringRes2.target));
-        itemPro.setIcon(AppResources.DrawableIds.me_icon_goal);
+        itemPro.setName(StringResources.getString(R.string.target));
+        itemPro.setIcon(R.drawable.me_icon_goal);
         form_list.add(itemPro);
 
         itemPro = new WorkItem();
         itemPro.setId("M_JOURNEL");
-        itemPro.setName(StringResources.getString(AppResources.StringRes2.rizhi));
-        itemPro.setIcon(AppResources.DrawableIds.me_icon_log);
+        itemPro.setName(StringResources.getString(R.string.rizhi));
+        itemPro.setIcon(R.drawable.me_icon_log);
         form_list.add(itemPro);
 
         itemPro = new WorkItem();
         itemPro.setId("M_APPROVAL");
-        itemPro.setName(StringResources.getString(AppResources.StringRes2.shenpi));
-        itemPro.setIcon(AppResources.DrawableIds.me_icon_approval);
+        itemPro.setName(StringResources.getString(R.string.shenpi));
+        itemPro.setIcon(R.drawable.me_icon_approval);
         form_list.add(itemPro);
 
         itemPro = new WorkItem();
         itemPro.setId("204");
-        itemPro.setName(StringResources.getString(AppResources.StringRes2.agreement));
-        itemPro.setIcon(AppResources.DrawableIds.me_icon_contract);
+        itemPro.setName(StringResources.getString(R.string.agreement));
+        itemPro.setIcon(R.drawable.me_icon_contract);
         form_list.add(itemPro);
 
         // M_PROJECT here carries the neibuxiangmu label, not the xiangmu label used in the main
         // list.
         itemPro = new WorkItem();
         itemPro.setId("M_PROJECT");
-        itemPro.setName(StringResources.getString(AppResources.StringRes2.neibuxiangmu));
-        itemPro.setIcon(AppResources.DrawableIds.me_icon_project);
+        itemPro.setName(StringResources.getString(R.string.neibuxiangmu));
+        itemPro.setIcon(R.drawable.me_icon_project);
         form_list.add(itemPro);
 
         itemPro = new WorkItem();
         itemPro.setId("M_ATTENDANCE");
-        itemPro.setName(StringResources.getString(AppResources.StringRes2.kaoqin));
-        itemPro.setIcon(AppResources.DrawableIds.me_icon_attendance);
+        itemPro.setName(StringResources.getString(R.string.kaoqin));
+        itemPro.setIcon(R.drawable.me_icon_attendance);
         form_list.add(itemPro);
 
         itemPro = new WorkItem();
         itemPro.setId("20006");
-        itemPro.setName(StringResources.getString(AppResources.StringRes2.shangwudianhua));
-        itemPro.setIcon(AppResources.DrawableIds.me_icon_phone);
+        itemPro.setName(StringResources.getString(R.string.shangwudianhua));
+        itemPro.setIcon(R.drawable.me_icon_phone);
         form_list.add(itemPro);
 
         itemPro = new WorkItem();
         itemPro.setId("M_CLOUD");
-        itemPro.setName(StringResources.getString(AppResources.StringRes2.yunpan));
-        itemPro.setIcon(AppResources.DrawableIds.me_icon_cloud);
+        itemPro.setName(StringResources.getString(R.string.yunpan));
+        itemPro.setIcon(R.drawable.me_icon_cloud);
         // Only the cloud entry sets enabled explicitly; the others keep the WorkItem default.
         itemPro.setEnabled(true);
         form_list.add(itemPro);

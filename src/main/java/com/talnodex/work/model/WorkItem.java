@@ -18,7 +18,7 @@ import com.talnodex.location.attendance.AttendanceManageActivity;
 import com.talnodex.location.attendance.config.AttendanceConfigRepository;
 import com.talnodex.location.page.newattendance.NAttendanceManageActivity;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.navigation.MainFragmentLauncher;
 import com.talnodex.plugin.PluginLauncher;
 import com.talnodex.plugin.template.TemplateManager;
@@ -202,9 +202,9 @@ public class WorkItem {
         }else if(BUSINESS_TEL.equals(getId())){
             // Business phone and cloud disk show the same coming-soon message as unknown ids,
             // using the application context.
-            ToastUtils.showShortToast(SOSApplication.getAppContext(),StringResources.getString(AppResources.StringRes2.jingqingqidai));
+            ToastUtils.showShortToast(SOSApplication.getAppContext(),StringResources.getString(R.string.jingqingqidai));
         }else if(CLOUD_DISK.equals(getId())) {
-            ToastUtils.showShortToast(SOSApplication.getAppContext(),StringResources.getString(AppResources.StringRes2.jingqingqidai));
+            ToastUtils.showShortToast(SOSApplication.getAppContext(),StringResources.getString(R.string.jingqingqidai));
         }else if(VISIT_ROUTE.equals(getId())) {
             Intent intent = new Intent(context, VisitRouteListActivity.class);
             context.startActivity(intent);
@@ -219,7 +219,7 @@ public class WorkItem {
             ScheduleTemplate template = TemplateManager.getInstance().getPhotoTemplate();
             if (null == template) {
                 Toast.makeText(context,
-                        context.getResources().getString(AppResources.StringRes2.meizhaodaoxiangguanmoban),
+                        context.getResources().getString(R.string.meizhaodaoxiangguanmoban),
                         Toast.LENGTH_SHORT).show();
             } else {
                 Intent intent = new Intent();
@@ -237,7 +237,7 @@ public class WorkItem {
             }
         }else{
             //敬请期待
-            ToastUtils.showShortToast(SOSApplication.getAppContext(),StringResources.getString(AppResources.StringRes2.jingqingqidai));
+            ToastUtils.showShortToast(SOSApplication.getAppContext(),StringResources.getString(R.string.jingqingqidai));
         }
     }
 

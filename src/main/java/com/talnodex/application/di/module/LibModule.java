@@ -11,7 +11,7 @@ import com.talnodex.lib.authority.AuthorityChecker;
 import com.talnodex.lib.authority.AuthorityLibFactory;
 import com.talnodex.lib.http.AsyncHttpOssLibFactory;
 import com.talnodex.lib.http.UriHeaderAppender;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.system.SystemMaintenance;
 import com.talnodex.user.common.AccountHelper;
 import com.talnodex.util.AppVersionUtils;
@@ -43,7 +43,7 @@ public class LibModule {
             @Override
             public void run() {
                 AccountHelper.clearSession(context);
-                AccountHelper.startLoginWithTip(context, StringResources.getString(AppResources.StringRes2.dengluzhuangtaiyiguoqi_weibao));
+                AccountHelper.startLoginWithTip(context, StringResources.getString(R.string.dengluzhuangtaiyiguoqi_weibao));
             }
         };
     }
@@ -60,9 +60,9 @@ public class LibModule {
                 // the notice is dropped.
                 if (AppVersionUtils.isRunningForeground(context)) {
                     Bundle bundle = new DialogBuilder()
-                            .setTitle(StringResources.getString(AppResources.StringRes2.wenxintishi))
-                            .setMessage(StringResources.getString(AppResources.StringRes2.qiyeguanliyuanxiugailenindequanxianxuchongxin))
-                            .setNegativeText(StringResources.getString(AppResources.StringRes2.quxiao)).setPositiveText(StringResources.getString(AppResources.StringRes2.queding))
+                            .setTitle(StringResources.getString(R.string.wenxintishi))
+                            .setMessage(StringResources.getString(R.string.qiyeguanliyuanxiugailenindequanxianxuchongxin))
+                            .setNegativeText(StringResources.getString(R.string.quxiao)).setPositiveText(StringResources.getString(R.string.queding))
                             .setCancelable(true).setDialogType(2).build();
 
                     // The dialog is hosted by its own activity because only a Context is available

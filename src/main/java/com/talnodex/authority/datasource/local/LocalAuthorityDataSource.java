@@ -12,7 +12,7 @@ import com.talnodex.base.task.SuccessCallback;
 import com.talnodex.data.UserInfo;
 import com.talnodex.lib.authority.data.entity.FunctionPermission;
 import com.talnodex.lib.authority.data.entity.ModuleGroup;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.user.common.PrefsHelper;
 
 import java.util.List;
@@ -43,7 +43,7 @@ public class LocalAuthorityDataSource implements AuthorityDataSource {
         // Gson gives null for the empty string stored on clear, and a parse error leaves the value
         // null. Both are reported as failure with code -256.
         if (moduleGroups == null) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+            callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
         } else {
             callback.onSuccess(moduleGroups);
         }
@@ -75,7 +75,7 @@ public class LocalAuthorityDataSource implements AuthorityDataSource {
             ex.printStackTrace();
         }
         if (functions == null) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+            callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
         } else {
             callback.onSuccess(functions);
         }

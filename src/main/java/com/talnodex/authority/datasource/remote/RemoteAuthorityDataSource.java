@@ -18,7 +18,7 @@ import com.talnodex.lib.authority.data.entity.ModuleGroup;
 import com.talnodex.lib.http.request.RequestParamsBuilder;
 import com.talnodex.lib.http.response.HttpResponse2;
 import com.talnodex.lib.http.result.HttpResult;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.CollectionUtils;
 
 import java.util.ArrayList;
@@ -49,10 +49,10 @@ public class RemoteAuthorityDataSource implements AuthorityDataSource {
                     callback.onFailure(-256, errorDesc);
                 }
             } else {
-                callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+                callback.onFailure(-256, StringResources.getString(R.string.return_erro));
             }
         } else {
-            callback.onFailure(-254, StringResources.getString(AppResources.StringRes2.maosiwangluoduankaile));
+            callback.onFailure(-254, StringResources.getString(R.string.maosiwangluoduankaile));
         }
     }
 
@@ -99,10 +99,10 @@ public class RemoteAuthorityDataSource implements AuthorityDataSource {
                     completion.onFailure(-256, errorDesc);
                 }
             } else {
-                completion.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+                completion.onFailure(-256, StringResources.getString(R.string.return_erro));
             }
         } else {
-            completion.onFailure(-254, StringResources.getString(AppResources.StringRes2.maosiwangluoduankaile));
+            completion.onFailure(-254, StringResources.getString(R.string.maosiwangluoduankaile));
         }
     }
 
@@ -129,10 +129,10 @@ public class RemoteAuthorityDataSource implements AuthorityDataSource {
                     callback.onFailure(-256, response.getDesc());
                 }
             } else {
-                callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+                callback.onFailure(-256, StringResources.getString(R.string.return_erro));
             }
         } else {
-            callback.onFailure(-254, StringResources.getString(AppResources.StringRes2.maosiwangluoduankaile));
+            callback.onFailure(-254, StringResources.getString(R.string.maosiwangluoduankaile));
         }
     }
 
@@ -191,6 +191,6 @@ public class RemoteAuthorityDataSource implements AuthorityDataSource {
      */
     @Override
     public void saveFunctions(List<FunctionPermission> functions, CompletionCallback completion) {
-        completion.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+        completion.onFailure(-256, StringResources.getString(R.string.return_erro));
     }
 }

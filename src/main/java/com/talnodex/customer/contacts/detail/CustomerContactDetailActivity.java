@@ -38,7 +38,7 @@ import com.talnodex.customer.contacts.detail.workrecord.CustomerContactWorkRecor
 import com.talnodex.customer.contacts.detail.workrecord.CustomerContactWorkRecordPresenter;
 import com.talnodex.customer.data.entity.CustomerContactDetail;
 import com.talnodex.lib.glide.GlideHelper;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.messages.EventBusObject;
 import com.talnodex.user.common.ActivityNavigator;
 import com.talnodex.util.FragmentTagUtils;
@@ -56,29 +56,29 @@ import de.greenrobot.event.EventBus;
  * by its own presenter.
  */
 public class CustomerContactDetailActivity extends UserTrackActivity implements CustomerContactDetailContract.View2 {
-    @BindView(AppResources.IdRes2.tv_contact_name)
+    @BindView(R.id.tv_contact_name)
     TextView tvContactName;
-    @BindView(AppResources.IdRes2.tv_customer_name)
+    @BindView(R.id.tv_customer_name)
     TextView tvCustomerName;
-    @BindView(AppResources.IdRes2.iv_business_card)
+    @BindView(R.id.iv_business_card)
     ImageView ivBusinessCard;
-    @BindView(AppResources.IdRes2.tv_business_card)
+    @BindView(R.id.tv_business_card)
     TextView tvBusinessCard;
-    @BindView(AppResources.IdRes2.tl_tab)
+    @BindView(R.id.tl_tab)
     TabLayout tlTab;
-    @BindView(AppResources.IdRes2.vp_pages)
+    @BindView(R.id.vp_pages)
     IndexViewPager vpPages;
-    @BindView(AppResources.IdRes2.tv_back)
+    @BindView(R.id.tv_back)
     TextView tvBack;
-    @BindView(AppResources.IdRes2.tv_title)
+    @BindView(R.id.tv_title)
     TextView tvTitle;
-    @BindView(AppResources.IdRes2.tv_more)
+    @BindView(R.id.tv_more)
     TextView tvMore;
-    @BindView(AppResources.IdRes2.rl_bottom_action_bar)
+    @BindView(R.id.rl_bottom_action_bar)
     RelativeLayout rlBottomActionBar;
-    @BindView(AppResources.IdRes2.v_link)
+    @BindView(R.id.v_link)
     View vLink;
-    @BindView(AppResources.IdRes2.abl_appbar)
+    @BindView(R.id.abl_appbar)
     AppBarLayout ablAppBar;
     private CustomerContactPagerAdapter pagerAdapter;
     private CustomerContactBaseInfoContract.Presenter baseInfoPresenter;
@@ -125,7 +125,7 @@ public class CustomerContactDetailActivity extends UserTrackActivity implements 
 
     private void initViews() {
         // The layout must be set before ButterKnife.bind, which looks the views up in it.
-        setContentView(AppResources.LayoutRes2.activity_custom_contact_detail);
+        setContentView(R.layout.activity_custom_contact_detail);
         ButterKnife.bind(this);
         vpPages.setAdapter(pagerAdapter);
         vpPages.setScanScroll(true);
@@ -137,9 +137,9 @@ public class CustomerContactDetailActivity extends UserTrackActivity implements 
         // fragments are added. A fragment the FragmentManager restored is then reused rather than
         // created again.
         int viewId = vpPages.getId();
-        pagerAdapter.addFragment(createBaseInfoFragment(FragmentTagUtils.makeFragmentName(viewId, 0L)), StringResources.getString(AppResources.StringRes2.jibenxinxi));
-        pagerAdapter.addFragment(createWorkRecordFragment(FragmentTagUtils.makeFragmentName(viewId, 1L)), StringResources.getString(AppResources.StringRes2.gongzuojilu));
-        pagerAdapter.addFragment(createScheduleFragment(FragmentTagUtils.makeFragmentName(viewId, 2L)), StringResources.getString(AppResources.StringRes2.richengjihua));
+        pagerAdapter.addFragment(createBaseInfoFragment(FragmentTagUtils.makeFragmentName(viewId, 0L)), StringResources.getString(R.string.jibenxinxi));
+        pagerAdapter.addFragment(createWorkRecordFragment(FragmentTagUtils.makeFragmentName(viewId, 1L)), StringResources.getString(R.string.gongzuojilu));
+        pagerAdapter.addFragment(createScheduleFragment(FragmentTagUtils.makeFragmentName(viewId, 2L)), StringResources.getString(R.string.richengjihua));
         pagerAdapter.notifyDataSetChanged();
 
         initAppBarScrollListener();
@@ -236,16 +236,16 @@ public class CustomerContactDetailActivity extends UserTrackActivity implements 
         }
     }
 
-    @OnClick({AppResources.IdRes2.iv_business_card, AppResources.IdRes2.tv_back, AppResources.IdRes2.tv_more, AppResources.IdRes2.tv_create_schedule})
+    @OnClick({R.id.iv_business_card, R.id.tv_back, R.id.tv_more, R.id.tv_create_schedule})
     public void onViewClicked(View view) {
         int i = view.getId();
-        if (i == AppResources.IdRes2.iv_business_card) {
+        if (i == R.id.iv_business_card) {
             presenter.onBusinessCardClicked();
-        } else if (i == AppResources.IdRes2.tv_back) {
+        } else if (i == R.id.tv_back) {
             finishPage();
-        } else if (i == AppResources.IdRes2.tv_more) {
+        } else if (i == R.id.tv_more) {
             showMoreMenu();
-        }else if(i == AppResources.IdRes2.tv_create_schedule){
+        }else if(i == R.id.tv_create_schedule){
             presenter.onCreateSchedule();
         }
     }
@@ -267,14 +267,14 @@ public class CustomerContactDetailActivity extends UserTrackActivity implements 
         // The menu is built once and reused on later calls.
         if (addMenuDialog == null) {
             MenuDialog.MenuItem[] items = new MenuDialog.MenuItem[]{
-                    new MenuDialog.MenuItem(StringResources.getString(AppResources.StringRes2.xinzengbaifang), StringResources.getDrawable(AppResources.DrawableIds.im_add_visit_btn)),
-                    new MenuDialog.MenuItem(StringResources.getString(AppResources.StringRes2.xinzengrenwu), StringResources.getDrawable(AppResources.DrawableIds.im_add_task_btn)),
-                    new MenuDialog.MenuItem(StringResources.getString(AppResources.StringRes2.xinzenghuiyi), StringResources.getDrawable(AppResources.DrawableIds.im_add_meeting_btn)),
-                    new MenuDialog.MenuItem(StringResources.getString(AppResources.StringRes2.xinzengpeixun), StringResources.getDrawable(AppResources.DrawableIds.im_add_train_btn)) };
+                    new MenuDialog.MenuItem(StringResources.getString(R.string.xinzengbaifang), StringResources.getDrawable(R.drawable.im_add_visit_btn)),
+                    new MenuDialog.MenuItem(StringResources.getString(R.string.xinzengrenwu), StringResources.getDrawable(R.drawable.im_add_task_btn)),
+                    new MenuDialog.MenuItem(StringResources.getString(R.string.xinzenghuiyi), StringResources.getDrawable(R.drawable.im_add_meeting_btn)),
+                    new MenuDialog.MenuItem(StringResources.getString(R.string.xinzengpeixun), StringResources.getDrawable(R.drawable.im_add_train_btn)) };
 
             addMenuDialog = new MenuDialog(this)
                     .setItems(items)
-                    .setBottomText(AppResources.StringRes2.quxiao)
+                    .setBottomText(R.string.quxiao)
                     .setOnItemClickListener(new MenuDialog.OnMenuItemClickListener() {
                         @Override
                         public void onMenuItemClick(MenuDialog.MenuItem menuItem, int position) {
@@ -320,7 +320,7 @@ public class CustomerContactDetailActivity extends UserTrackActivity implements 
         ivBusinessCard.setVisibility(View.VISIBLE);
         tvBusinessCard.setVisibility(View.VISIBLE);
         // The stored path is turned into a full URL first; login_head shows until the image loads.
-        GlideHelper.with(this).load(ApiUrls.buildImageUrl(imageUrl)).placeholder(AppResources.DrawableIds.login_head).into(ivBusinessCard);
+        GlideHelper.with(this).load(ApiUrls.buildImageUrl(imageUrl)).placeholder(R.drawable.login_head).into(ivBusinessCard);
     }
 
     @Override
@@ -380,7 +380,7 @@ public class CustomerContactDetailActivity extends UserTrackActivity implements 
 
     @Override
     public void showImage(String imageUrl) {
-        ImageActivity.start(this, imageUrl, AppResources.DrawableIds.login_head);
+        ImageActivity.start(this, imageUrl, R.drawable.login_head);
     }
 
     /**
@@ -400,9 +400,9 @@ public class CustomerContactDetailActivity extends UserTrackActivity implements 
         if (isAvailable()) {
             new ListMenuDialog(this)
                     .setItemResIds(new int[]{
-                            AppResources.StringRes2.bianji,
-                            AppResources.StringRes2.shanchu,
-                            AppResources.StringRes2.quxiao })
+                            R.string.bianji,
+                            R.string.shanchu,
+                            R.string.quxiao })
                     .setOnItemClickListener(new ListMenuDialog.OnItemClickListener() {
                         @Override
                         public void onItemClick(String item, int position) {
@@ -430,9 +430,9 @@ public class CustomerContactDetailActivity extends UserTrackActivity implements 
     private void showDeleteConfirm() {
         if (isAvailable()) {
             new TwoButtonDialog(this)
-                    .setContentText(AppResources.StringRes2.quedingshanchugailianxiren_)
-                    .setLeftButtonText(AppResources.StringRes2.quxiao)
-                    .setRightButtonText(AppResources.StringRes2.shanchu)
+                    .setContentText(R.string.quedingshanchugailianxiren_)
+                    .setLeftButtonText(R.string.quxiao)
+                    .setRightButtonText(R.string.shanchu)
                     .setRightClickListener(new View.OnClickListener() {
                         @Override
                         @Instrumented

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.widget.IndexViewPager;
 
 /**
@@ -34,8 +34,8 @@ public class CustomerContactDetailActivity_ViewBinding<T extends CustomerContact
         this.target = target;
 
         View view;
-        view = Utils.findRequiredView(source, AppResources.IdRes2.iv_business_card, "field 'ivBusinessCard' and method 'onViewClicked'");
-        target.ivBusinessCard = Utils.castView(view, AppResources.IdRes2.iv_business_card, "field 'ivBusinessCard'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_business_card, "field 'ivBusinessCard' and method 'onViewClicked'");
+        target.ivBusinessCard = Utils.castView(view, R.id.iv_business_card, "field 'ivBusinessCard'", ImageView.class);
         businessCardView = view;
         // DebouncingOnClickListener drops a click that comes before its shared reset, so a quick
         // second tap on any of the four views is ignored.
@@ -45,13 +45,13 @@ public class CustomerContactDetailActivity_ViewBinding<T extends CustomerContact
                 target.onViewClicked(v);
             }
         });
-        target.tvBusinessCard = Utils.findRequiredViewAsType(source, AppResources.IdRes2.tv_business_card, "field 'tvBusinessCard'", TextView.class);
-        target.tvContactName = Utils.findRequiredViewAsType(source, AppResources.IdRes2.tv_contact_name, "field 'tvContactName'", TextView.class);
-        target.tvCustomerName = Utils.findRequiredViewAsType(source, AppResources.IdRes2.tv_customer_name, "field 'tvCustomerName'", TextView.class);
-        target.tlTab = Utils.findRequiredViewAsType(source, AppResources.IdRes2.tl_tab, "field 'tlTab'", TabLayout.class);
-        target.vpPages = Utils.findRequiredViewAsType(source, AppResources.IdRes2.vp_pages, "field 'vpPages'", IndexViewPager.class);
-        view = Utils.findRequiredView(source, AppResources.IdRes2.tv_back, "field 'tvBack' and method 'onViewClicked'");
-        target.tvBack = Utils.castView(view, AppResources.IdRes2.tv_back, "field 'tvBack'", TextView.class);
+        target.tvBusinessCard = Utils.findRequiredViewAsType(source, R.id.tv_business_card, "field 'tvBusinessCard'", TextView.class);
+        target.tvContactName = Utils.findRequiredViewAsType(source, R.id.tv_contact_name, "field 'tvContactName'", TextView.class);
+        target.tvCustomerName = Utils.findRequiredViewAsType(source, R.id.tv_customer_name, "field 'tvCustomerName'", TextView.class);
+        target.tlTab = Utils.findRequiredViewAsType(source, R.id.tl_tab, "field 'tlTab'", TabLayout.class);
+        target.vpPages = Utils.findRequiredViewAsType(source, R.id.vp_pages, "field 'vpPages'", IndexViewPager.class);
+        view = Utils.findRequiredView(source, R.id.tv_back, "field 'tvBack' and method 'onViewClicked'");
+        target.tvBack = Utils.castView(view, R.id.tv_back, "field 'tvBack'", TextView.class);
         backView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -59,8 +59,8 @@ public class CustomerContactDetailActivity_ViewBinding<T extends CustomerContact
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, AppResources.IdRes2.tv_more, "field 'tvMore' and method 'onViewClicked'");
-        target.tvMore = Utils.castView(view, AppResources.IdRes2.tv_more, "field 'tvMore'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_more, "field 'tvMore' and method 'onViewClicked'");
+        target.tvMore = Utils.castView(view, R.id.tv_more, "field 'tvMore'", TextView.class);
         moreView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -68,12 +68,12 @@ public class CustomerContactDetailActivity_ViewBinding<T extends CustomerContact
                 target.onViewClicked(v);
             }
         });
-        target.tvTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes2.tv_title, "field 'tvTitle'", TextView.class);
-        target.vLink = Utils.findRequiredView(source, AppResources.IdRes2.v_link, "field 'vLink'");
-        target.ablAppBar = Utils.findRequiredViewAsType(source, AppResources.IdRes2.abl_appbar, "field 'ablAppBar'", AppBarLayout.class);
-        target.rlBottomActionBar = Utils.findRequiredViewAsType(source, AppResources.IdRes2.rl_bottom_action_bar, "field 'rlBottomActionBar'", RelativeLayout.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.vLink = Utils.findRequiredView(source, R.id.v_link, "field 'vLink'");
+        target.ablAppBar = Utils.findRequiredViewAsType(source, R.id.abl_appbar, "field 'ablAppBar'", AppBarLayout.class);
+        target.rlBottomActionBar = Utils.findRequiredViewAsType(source, R.id.rl_bottom_action_bar, "field 'rlBottomActionBar'", RelativeLayout.class);
         // This view has a click handler but no field on the target.
-        view = Utils.findRequiredView(source, AppResources.IdRes2.tv_create_schedule, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.tv_create_schedule, "method 'onViewClicked'");
         createScheduleView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Copies the four ViewHolder views from the row layout into its fields. Each lookup fails if the
@@ -22,10 +22,10 @@ public class CustomContactSearchActivity$ViewHolder_ViewBinding<T extends Custom
   public CustomContactSearchActivity$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.pic = Utils.findRequiredViewAsType(source, AppResources.IdRes2.contact_head_img, "field 'pic'", ImageView.class);
-    target.name = Utils.findRequiredViewAsType(source, AppResources.IdRes2.contact_name, "field 'name'", TextView.class);
-    target.desc = Utils.findRequiredViewAsType(source, AppResources.IdRes2.contact_department, "field 'desc'", TextView.class);
-    target.phone = Utils.findRequiredViewAsType(source, AppResources.IdRes2.contact_telephone_img, "field 'phone'", ImageView.class);
+    target.pic = Utils.findRequiredViewAsType(source, R.id.contact_head_img, "field 'pic'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.contact_name, "field 'name'", TextView.class);
+    target.desc = Utils.findRequiredViewAsType(source, R.id.contact_department, "field 'desc'", TextView.class);
+    target.phone = Utils.findRequiredViewAsType(source, R.id.contact_telephone_img, "field 'phone'", ImageView.class);
   }
 
   @Override

@@ -30,7 +30,7 @@ import com.talnodex.customer.data.source.CustomerRemoteDataSource;
 import com.talnodex.customer.data.source.CustomerRemoteDataSource2;
 import com.talnodex.customer.data.source.CustomerRepository;
 import com.talnodex.entity.SortableItem;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.PinyinConverter;
 
 import java.util.ArrayList;
@@ -211,12 +211,12 @@ public class CustomContactSearchActivity extends AbstractSearchActivity {
 
     @Override
     protected int getDefaultIconRes() {
-        return AppResources.DrawableIds.search_default_contact;
+        return R.drawable.search_default_contact;
     }
 
     @Override
     protected String getSearchHint() {
-        return getString(AppResources.StringRes2.search_customer_contart);
+        return getString(R.string.search_customer_contart);
 
     }
 
@@ -240,7 +240,7 @@ public class CustomContactSearchActivity extends AbstractSearchActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
-                convertView = LayoutInflater.from(CustomContactSearchActivity.this).inflate(AppResources.LayoutRes2.contact_item, parent, false);
+                convertView = LayoutInflater.from(CustomContactSearchActivity.this).inflate(R.layout.contact_item, parent, false);
                 holder = new ViewHolder(convertView);
                 convertView .setTag(holder);
             } else {
@@ -266,13 +266,13 @@ public class CustomContactSearchActivity extends AbstractSearchActivity {
 
     protected class ViewHolder {
 
-        @BindView(AppResources.IdRes2.contact_head_img)
+        @BindView(R.id.contact_head_img)
         ImageView pic;
-        @BindView(AppResources.IdRes2.contact_name)
+        @BindView(R.id.contact_name)
         TextView name;
-        @BindView(AppResources.IdRes2.contact_department)
+        @BindView(R.id.contact_department)
         TextView desc;
-        @BindView(AppResources.IdRes2.contact_telephone_img)
+        @BindView(R.id.contact_telephone_img)
         ImageView phone;
 
         public ViewHolder(View v) {

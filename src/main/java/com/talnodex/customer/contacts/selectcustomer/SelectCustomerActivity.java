@@ -14,7 +14,7 @@ import com.talnodex.customer.contacts.selectcustomer.datasearch.DataSearchFragme
 import com.talnodex.customer.createorupdate.CustomerCreateOrUpdateActivity;
 import com.talnodex.customer.data.entity.Customer;
 import com.talnodex.messages.EventBusObject;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Lets the user pick a customer. The picked code and name are returned to the caller as the
@@ -65,14 +65,14 @@ public class SelectCustomerActivity extends UserTrackActivity
     }
 
     private void setupView() {
-        setContentView(AppResources.LayoutRes2.activity_select_customer);
+        setContentView(R.layout.activity_select_customer);
         ButterKnife.bind(this);
         // After recreation the fragment manager restores the existing fragment, so a new one is
         // added only on first creation.
-        DataSearchFragment dataSearchFragment = (DataSearchFragment) fragmentManager.findFragmentById(AppResources.IdRes2.fl_fragment_container);
+        DataSearchFragment dataSearchFragment = (DataSearchFragment) fragmentManager.findFragmentById(R.id.fl_fragment_container);
         if (dataSearchFragment == null) {
             dataSearchFragment = DataSearchFragment.newInstance();
-            fragmentManager.beginTransaction().replace(AppResources.IdRes2.fl_fragment_container, dataSearchFragment).commit();
+            fragmentManager.beginTransaction().replace(R.id.fl_fragment_container, dataSearchFragment).commit();
         }
 
         // The presenter reads type, so hasValidType must have run before this.
@@ -87,12 +87,12 @@ public class SelectCustomerActivity extends UserTrackActivity
         return type != -1;
     }
 
-    @OnClick({AppResources.IdRes2.tv_back, AppResources.IdRes2.tv_create_customer})
+    @OnClick({R.id.tv_back, R.id.tv_create_customer})
     public void onViewClicked(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes2.tv_back) {
+        if (id == R.id.tv_back) {
             close();
-        } else if (id == AppResources.IdRes2.tv_create_customer) {
+        } else if (id == R.id.tv_create_customer) {
             openCreateCustomer();
         }
     }

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Wires both clickable views to onViewClicked, which dispatches by view id.
@@ -25,7 +25,7 @@ public class SelectCustomerActivity_ViewBinding<T extends SelectCustomerActivity
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, AppResources.IdRes2.tv_back, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_back, "method 'onViewClicked'");
     backView = view;
     // The debouncing listener collapses rapid repeated taps into a single onViewClicked call.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -34,7 +34,7 @@ public class SelectCustomerActivity_ViewBinding<T extends SelectCustomerActivity
         target.onViewClicked(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes2.tv_create_customer, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_create_customer, "method 'onViewClicked'");
     createCustomerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -40,7 +40,7 @@ import com.talnodex.db.entity.ScheduleDraft;
 import com.talnodex.lib.http.request.RequestParamsBuilder;
 import com.talnodex.lib.http.response.HttpResponse2;
 import com.talnodex.lib.http.result.HttpResult;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.FeatureSwitch;
 import com.talnodex.util.StringUtils;
@@ -110,22 +110,22 @@ public class CustomerRemoteDataSource implements CustomerService {
 
         HttpResult<QueryCustomerListResult> httpResult = SOSApplication.getInstance().getSyncHttpClient().requestForClass(ApiUrls.getQueryCustomerListUrl(), builder.build(), QueryCustomerListResult.class);
         if (!httpResult.isSuccess()) {
-            callback.onFailure(httpResult.errorCode, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(httpResult.errorCode, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
 
         HttpResponse2<QueryCustomerListResult> httpResponse = httpResult.response;
         if (httpResponse == null) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+            callback.onFailure(-256, StringResources.getString(R.string.return_erro));
             return;
         }
         if (!httpResponse.isSuccess()) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+            callback.onFailure(-256, StringResources.getString(R.string.return_erro));
             return;
         }
         QueryCustomerListResult result = httpResponse.getData();
         if (result == null) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+            callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
             return;
         }
 
@@ -153,21 +153,21 @@ public class CustomerRemoteDataSource implements CustomerService {
         params.put("customerFilter", customerQuery.toJson());
         HttpResult<QueryCustomerListResult> httpResult = SOSApplication.getInstance().getSyncHttpClient().requestForClass(ApiUrls.getQueryCustomerListUrl(), params.build(), QueryCustomerListResult.class);
         if (!httpResult.isSuccess()) {
-            callback.onFailure(httpResult.errorCode, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(httpResult.errorCode, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
         HttpResponse2<QueryCustomerListResult> httpResponse = httpResult.response;
         if (httpResponse == null) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+            callback.onFailure(-256, StringResources.getString(R.string.return_erro));
             return;
         }
         if (!httpResponse.isSuccess()) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+            callback.onFailure(-256, StringResources.getString(R.string.return_erro));
             return;
         }
         QueryCustomerListResult response = httpResponse.getData();
         if (response == null) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+            callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
             return;
         }
 
@@ -189,16 +189,16 @@ public class CustomerRemoteDataSource implements CustomerService {
 
         HttpResult<QueryCustomerListFuzzilyResult> result = SOSApplication.getInstance().getSyncHttpClient().requestForClass(ApiUrls.getSearchCustomerFuzzilyUrl(), builder.build(), QueryCustomerListFuzzilyResult.class);
         if (!result.isSuccess()) {
-            callback.onFailure(-254, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-254, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
         HttpResponse2<QueryCustomerListFuzzilyResult> httpResponse = result.response;
         if (httpResponse == null) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+            callback.onFailure(-256, StringResources.getString(R.string.return_erro));
             return;
         }
         if (!httpResponse.isSuccess()) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+            callback.onFailure(-256, StringResources.getString(R.string.return_erro));
             return;
         }
         QueryCustomerListFuzzilyResult response = httpResponse.getData();
@@ -217,17 +217,17 @@ public class CustomerRemoteDataSource implements CustomerService {
         HttpResult<CustomerPage> result = SOSApplication.getInstance().getSyncHttpClient().requestForType(ApiUrls.getCustomerSettingUrl(), params.build(), new TypeToken<CustomerPage>() {
         });
         if (!result.isSuccess()) {
-            callback.onFailure(-254, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-254, StringResources.getString(R.string.wangluolianjieshibai));
             return null;
         }
 
         HttpResponse2<CustomerPage> httpResponse = result.response;
         if (httpResponse == null) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+            callback.onFailure(-256, StringResources.getString(R.string.return_erro));
             return null;
         }
         if (!httpResponse.isSuccess()) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+            callback.onFailure(-256, StringResources.getString(R.string.return_erro));
             return null;
         }
         CustomerPage res = httpResponse.getData();
@@ -259,16 +259,16 @@ public class CustomerRemoteDataSource implements CustomerService {
         HttpResult<QueryCustomerListResult> result = SOSApplication.getInstance().getSyncHttpClient().requestForType(ApiUrls.getSearchCustomerBriefUrl(), params.build(), new TypeToken<QueryCustomerListResult>() {
         });
         if (!result.isSuccess()) {
-            callback.onFailure(-254, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-254, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
         HttpResponse2<QueryCustomerListResult> httpResponse = result.response;
         if (httpResponse == null) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+            callback.onFailure(-256, StringResources.getString(R.string.return_erro));
             return;
         }
         if (!httpResponse.isSuccess()) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+            callback.onFailure(-256, StringResources.getString(R.string.return_erro));
             return;
         }
 
@@ -294,24 +294,24 @@ public class CustomerRemoteDataSource implements CustomerService {
 
         HttpResult<QueryLatestViewCustomerResult> httpResult = SOSApplication.getInstance().getSyncHttpClient().requestForClass(ApiUrls.getEmployeeCustomerStatsUrl(), builder.build(), QueryLatestViewCustomerResult.class);
         if (!httpResult.isSuccess()) {
-            callback.onFailure(httpResult.errorCode,StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(httpResult.errorCode,StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
 
         HttpResponse2<QueryLatestViewCustomerResult> httpResponse = httpResult.response;
         if (httpResponse == null) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+            callback.onFailure(-256, StringResources.getString(R.string.return_erro));
             return;
         }
 
         if (!httpResponse.isSuccess()) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+            callback.onFailure(-256, StringResources.getString(R.string.return_erro));
             return;
         }
 
         QueryLatestViewCustomerResult result = httpResponse.getData();
         if (result == null) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+            callback.onFailure(-256, StringResources.getString(R.string.return_erro));
             return;
         }
 
@@ -358,12 +358,12 @@ public class CustomerRemoteDataSource implements CustomerService {
 
         HttpResult<QueryNearCustomersByPOIResult> httpResult = SOSApplication.getInstance().getSyncHttpClient().requestForClass(ApiUrls.getNearbyCustomersUrl(), builder.build(), QueryNearCustomersByPOIResult.class);
         if (!httpResult.isSuccess()) {
-            callback.onFailure(httpResult.errorCode, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(httpResult.errorCode, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
         HttpResponse2<QueryNearCustomersByPOIResult> httpResponse = httpResult.response;
         if (httpResponse == null) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+            callback.onFailure(-256, StringResources.getString(R.string.return_erro));
             return;
         }
 
@@ -391,12 +391,12 @@ public class CustomerRemoteDataSource implements CustomerService {
         HttpResult<List<CustomerEmployees>> result = SOSApplication.getInstance().getSyncHttpClient().requestForType(ApiUrls.getCustomerEmployeesUrl(), params.build(), new TypeToken<List<CustomerEmployees>>() {
         });
         if (!result.isSuccess()) {
-            callback.onFailure(-254, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-254, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
         HttpResponse2<List<CustomerEmployees>> httpResponse = result.response;
         if (httpResponse == null || !httpResponse.isSuccess()) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+            callback.onFailure(-256, StringResources.getString(R.string.return_erro));
             return;
         }
         List<CustomerEmployees> data = httpResponse.getData();
@@ -419,12 +419,12 @@ public class CustomerRemoteDataSource implements CustomerService {
         HttpResult<List<CustomerContactInfo>> result = SOSApplication.getInstance().getSyncHttpClient().requestForType(ApiUrls.getCustomerContactsUrl(), params.build(), new TypeToken<List<CustomerContactInfo>>() {
         });
         if (!result.isSuccess()) {
-            callback.onFailure(-254, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-254, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
         HttpResponse2<List<CustomerContactInfo>> response = result.response;
         if (response == null) {
-            callback.onFailure(-256,StringResources.getString(AppResources.StringRes2.return_erro));
+            callback.onFailure(-256,StringResources.getString(R.string.return_erro));
             return;
         }
 
@@ -463,17 +463,17 @@ public class CustomerRemoteDataSource implements CustomerService {
         HttpResult<List<CustomerSortItem>> result = SOSApplication.getInstance().getSyncHttpClient().requestForType(ApiUrls.getCustomerNamesUrl(), params.build(), new TypeToken<List<CustomerSortItem>>() {
         });
         if (!result.isSuccess()) {
-            callback.onFailure(-254, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-254, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
 
         HttpResponse2<List<CustomerSortItem>> httpResponse = result.response;
         if (httpResponse == null) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+            callback.onFailure(-256, StringResources.getString(R.string.return_erro));
             return;
         }
         if (!httpResponse.isSuccess()) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+            callback.onFailure(-256, StringResources.getString(R.string.return_erro));
             return;
         }
 
@@ -503,12 +503,12 @@ public class CustomerRemoteDataSource implements CustomerService {
 
         HttpResult<UpdateCustomerPoiResult> httpResult = SOSApplication.getInstance().getSyncHttpClient().requestForClass(ApiUrls.getUpdateCustomerPoiUrl(), builder.build(), UpdateCustomerPoiResult.class);
         if (!httpResult.isSuccess()) {
-            callback.onFailure(-254, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-254, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
         HttpResponse2<UpdateCustomerPoiResult> httpResponse = httpResult.response;
         if (httpResponse == null || !httpResponse.isSuccess()) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+            callback.onFailure(-256, StringResources.getString(R.string.return_erro));
             return;
         }
 
@@ -527,12 +527,12 @@ public class CustomerRemoteDataSource implements CustomerService {
 
         HttpResult<CustomerAuthority> httpResult = SOSApplication.getInstance().getSyncHttpClient().requestForClass(ApiUrls.getCustomerAuthorityUrl(), builder.build(), CustomerAuthority.class);
         if (!httpResult.isSuccess()) {
-            callback.onFailure(-254, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-254, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
         HttpResponse2<CustomerAuthority> httpResponse = httpResult.response;
         if (httpResponse == null) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+            callback.onFailure(-256, StringResources.getString(R.string.return_erro));
             return;
         }
         if (!httpResponse.isSuccess()) {
@@ -560,18 +560,18 @@ public class CustomerRemoteDataSource implements CustomerService {
 
         HttpResult<CustomerAuthority.Authorities> result = SOSApplication.getInstance().getSyncHttpClient().requestForType(ApiUrls.getCustomerAuthoritiesUrl(), builder.build(), new TypeToken<CustomerAuthority.Authorities>() {});
         if (null == result) {
-            callback.onFailure(-254, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-254, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
 
         if (!result.isSuccess()) {
-            callback.onFailure(-254, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-254, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
 
         HttpResponse2<CustomerAuthority.Authorities> httpResponse = result.response;
         if (httpResponse == null) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+            callback.onFailure(-256, StringResources.getString(R.string.return_erro));
             return;
         }
         if (!httpResponse.isSuccess()) {
@@ -603,16 +603,16 @@ public class CustomerRemoteDataSource implements CustomerService {
 
         HttpResult<CustomerDetail> httpResult = SOSApplication.getInstance().getSyncHttpClient().requestForClass(detailInfoUrl, builder.build(), CustomerDetail.class);
         if (httpResult == null) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+            callback.onFailure(-256, StringResources.getString(R.string.return_erro));
             return;
         }
         if (!httpResult.isSuccess()) {
-            callback.onFailure(httpResult.errorCode, StringResources.getString(AppResources.StringRes2.maosiwangluoduankaile));
+            callback.onFailure(httpResult.errorCode, StringResources.getString(R.string.maosiwangluoduankaile));
             return;
         }
         HttpResponse2<CustomerDetail> response = httpResult.response;
         if (response == null) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+            callback.onFailure(-256, StringResources.getString(R.string.return_erro));
             return;
         }
         // Read before the success check so the failure branch and the null-data branch report the
@@ -636,7 +636,7 @@ public class CustomerRemoteDataSource implements CustomerService {
 
     @Override
     public void loadCustomerFollowers(String code, SuccessCallback<List<ScheduleDraft>> callback) {
-        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     /**
@@ -651,7 +651,7 @@ public class CustomerRemoteDataSource implements CustomerService {
 
         HttpResult<JsonElement> httpResult = SOSApplication.getInstance().getSyncHttpClient().requestForClass(delUrl, builder.build(), JsonElement.class);
         if (!httpResult.isSuccess()) {
-            callback.onFailure(-254, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-254, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
         HttpResponse2<JsonElement> httpResponse = httpResult.response;
@@ -661,7 +661,7 @@ public class CustomerRemoteDataSource implements CustomerService {
                 String message = jsonObject.get("exceptionDesc").getAsString();
                 callback.onFailure(-256, message);
             } catch (Exception e) {
-                callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+                callback.onFailure(-256, StringResources.getString(R.string.return_erro));
             }
             return;
         }
@@ -680,13 +680,13 @@ public class CustomerRemoteDataSource implements CustomerService {
 
         HttpResult<JsonElement> httpResult = SOSApplication.getInstance().getSyncHttpClient().requestForClass(ApiUrls.getAssignCustomerEmployeesUrl(), builder.build(), JsonElement.class);
         if (!httpResult.isSuccess()) {
-            callback.onFailure(-254, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-254, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
 
         HttpResponse2<JsonElement> httpResponse = httpResult.response;
         if (httpResponse == null || !httpResponse.isSuccess()) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+            callback.onFailure(-256, StringResources.getString(R.string.return_erro));
             return;
         }
 
@@ -704,12 +704,12 @@ public class CustomerRemoteDataSource implements CustomerService {
         HttpResult<JsonElement> httpResult = SOSApplication.getInstance().getSyncHttpClient()
                 .requestForClass(ApiUrls.getSetCustomerTopUrl(), builder.build(), JsonElement.class);
         if (!httpResult.isSuccess()) {
-            callback.onFailure(-254, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-254, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
         HttpResponse2<JsonElement> httpResponse = httpResult.response;
         if (httpResponse == null || !httpResponse.isSuccess()) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+            callback.onFailure(-256, StringResources.getString(R.string.return_erro));
             return;
         }
         callback.onComplete();
@@ -728,17 +728,17 @@ public class CustomerRemoteDataSource implements CustomerService {
         HttpResult<QueryCustomerListResult> httpResult = SOSApplication.getInstance().getSyncHttpClient()
                 .requestForClass(ApiUrls.getEmployeeCustomerListUrl(), builder.build(), QueryCustomerListResult.class);
         if (!httpResult.isSuccess()) {
-            callback.onFailure(-254, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-254, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
         HttpResponse2<QueryCustomerListResult> httpResponse = httpResult.response;
         if (httpResponse == null || !httpResponse.isSuccess()) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+            callback.onFailure(-256, StringResources.getString(R.string.return_erro));
             return;
         }
         QueryCustomerListResult data = httpResponse.getData();
         if (data == null) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+            callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
             return;
         }
         HttpCache<QueryCustomerListResult> cache = new HttpCache<>();
@@ -758,25 +758,25 @@ public class CustomerRemoteDataSource implements CustomerService {
 
         HttpResult<CustomerContactDetail> httpResult = SOSApplication.getInstance().getSyncHttpClient().requestForClass(ApiUrls.getContactDetailUrl(), builder.build(), CustomerContactDetail.class);
         if (null == httpResult) {
-            callback.onFailure(-256,StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-256,StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
 
         int errcode = httpResult.errorCode;
         if (!httpResult.isSuccess()) {//网络失败
-            callback.onFailure(errcode,StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(errcode,StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
 
         HttpResponse2<CustomerContactDetail> httpResponse = httpResult.response;
         if (null == httpResponse) {
-            callback.onFailure(errcode,StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(errcode,StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
 
         String errMsg = httpResponse.getErrorMessage();
         if (TextUtils.isEmpty(errMsg)) {
-            errMsg = StringResources.getString(AppResources.StringRes2.wangluolianjieshibai);
+            errMsg = StringResources.getString(R.string.wangluolianjieshibai);
         }
         if (!httpResponse.isSuccess()) {//返回错误
             callback.onFailure(errcode,errMsg);
@@ -804,13 +804,13 @@ public class CustomerRemoteDataSource implements CustomerService {
 
         HttpResult<String> httpResult = SOSApplication.getInstance().getSyncHttpClient().requestForType(ApiUrls.getAssignCustomerOwnersUrl(), builder.build(), new TypeToken<String>() {});
         if (!httpResult.isSuccess()) {
-            callback.onFailure(-254, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-254, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
 
         HttpResponse2<String> httpResponse = httpResult.response;
         if (httpResponse == null || !httpResponse.isSuccess()) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+            callback.onFailure(-256, StringResources.getString(R.string.return_erro));
             return;
         }
 
@@ -836,13 +836,13 @@ public class CustomerRemoteDataSource implements CustomerService {
 
         HttpResult<List<AreaInfo>> httpResult = SOSApplication.getInstance().getSyncHttpClient().requestForType(ApiUrls.getCustomerStatsByLevelUrl(), builder.build(), new TypeToken<List<AreaInfo>>() {});
         if (!httpResult.isSuccess()) {
-            callback.onFailure(-254, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-254, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
 
         HttpResponse2<List<AreaInfo>> httpResponse = httpResult.response;
         if (httpResponse == null || !httpResponse.isSuccess() || httpResponse.getData() == null) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+            callback.onFailure(-256, StringResources.getString(R.string.return_erro));
             return;
         }
 
@@ -868,12 +868,12 @@ public class CustomerRemoteDataSource implements CustomerService {
         HttpResult<List<AreaInfo>> httpResult = SOSApplication.getInstance().getSyncHttpClient().requestForType(ApiUrls.getCustomerStatsByTimeUrl(), builder.build(), new TypeToken<List<AreaInfo>>() {
         });
         if (!httpResult.isSuccess()) {
-            callback.onFailure(-254, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-254, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
         HttpResponse2<List<AreaInfo>> httpResponse = httpResult.response;
         if (httpResponse == null || !httpResponse.isSuccess() || httpResponse.getData() == null) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+            callback.onFailure(-256, StringResources.getString(R.string.return_erro));
             return;
         }
         callback.onSuccess(httpResponse.getData());
@@ -901,12 +901,12 @@ public class CustomerRemoteDataSource implements CustomerService {
         HttpResult<List<AreaInfo>> httpResult = SOSApplication.getInstance().getSyncHttpClient().requestForType(ApiUrls.getCustomerStatsByProvinceUrl(), builder.build(), new TypeToken<List<AreaInfo>>() {
         });
         if (!httpResult.isSuccess()) {
-            callback.onFailure(-254, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-254, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
         HttpResponse2<List<AreaInfo>> httpResponse = httpResult.response;
         if (httpResponse == null || !httpResponse.isSuccess() || httpResponse.getData() == null) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+            callback.onFailure(-256, StringResources.getString(R.string.return_erro));
             return;
         }
         callback.onSuccess(httpResponse.getData());
@@ -937,12 +937,12 @@ public class CustomerRemoteDataSource implements CustomerService {
         HttpResult<List<AreaInfo>> httpResult = SOSApplication.getInstance().getSyncHttpClient().requestForType(ApiUrls.getCustomerStatsByCityUrl(), builder.build(), new TypeToken<List<AreaInfo>>() {
         });
         if (!httpResult.isSuccess()) {
-            callback.onFailure(-254, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-254, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
         HttpResponse2<List<AreaInfo>> httpResponse = httpResult.response;
         if (httpResponse == null || !httpResponse.isSuccess() || httpResponse.getData() == null) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.return_erro));
+            callback.onFailure(-256, StringResources.getString(R.string.return_erro));
             return;
         }
         callback.onSuccess(httpResponse.getData());
@@ -960,17 +960,17 @@ public class CustomerRemoteDataSource implements CustomerService {
         builder.put("shareType", shareType);
         HttpResult<JsonElement> httpResult = SOSApplication.getInstance().getSyncHttpClient().requestForClass(ApiUrls.getShareCustomerUrl(), builder.build(), JsonElement.class);
         if (null == httpResult) {
-            callback.onFailure(-256,StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-256,StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
         HttpResponse2<JsonElement> httpResponse = httpResult.response;
         if (null == httpResponse) {
-            callback.onFailure(-256,StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-256,StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
         String msg = httpResponse.getErrorMessage();
         if (TextUtils.isEmpty(msg)) {
-            msg = StringResources.getString(AppResources.StringRes2.wangluolianjieshibai);
+            msg = StringResources.getString(R.string.wangluolianjieshibai);
         }
         if (!httpResult.isSuccess()) {
             callback.onFailure(-256, msg);
@@ -992,17 +992,17 @@ public class CustomerRemoteDataSource implements CustomerService {
         HttpResult<List<HistoryLog>> httpResult = SOSApplication.getInstance().getSyncHttpClient().requestForType(ApiUrls.getCustomerHistoryUrl(), builder.build(), new TypeToken<List<HistoryLog>>() {
         });
         if (null == httpResult) {
-            callback.onFailure(-256,StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-256,StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
         HttpResponse2<List<HistoryLog>> httpResponse = httpResult.response;
         if (null == httpResponse) {
-            callback.onFailure(-256,StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-256,StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
         String msg = httpResponse.getErrorMessage();
         if (TextUtils.isEmpty(msg)) {
-            msg = StringResources.getString(AppResources.StringRes2.wangluolianjieshibai);
+            msg = StringResources.getString(R.string.wangluolianjieshibai);
         }
         if (!httpResult.isSuccess()) {
             callback.onFailure(-256, msg);
@@ -1030,17 +1030,17 @@ public class CustomerRemoteDataSource implements CustomerService {
                 .put("extend", extJo);
         HttpResult<JsonElement> httpResult = SOSApplication.getInstance().getSyncHttpClient().requestForClass(ApiUrls.getAddCustomerNoteUrl(), builder.build(), JsonElement.class);
         if (null == httpResult) {
-            callback.onFailure(-256,StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-256,StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
         HttpResponse2<JsonElement> httpResponse = httpResult.response;
         if (null == httpResponse) {
-            callback.onFailure(-256,StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-256,StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
         String msg = httpResponse.getErrorMessage();
         if (TextUtils.isEmpty(msg)) {
-            msg = StringResources.getString(AppResources.StringRes2.wangluolianjieshibai);
+            msg = StringResources.getString(R.string.wangluolianjieshibai);
         }
         if (!httpResult.isSuccess()) {
             callback.onFailure(-256, msg);
@@ -1084,21 +1084,21 @@ public class CustomerRemoteDataSource implements CustomerService {
 
         HttpResult<CreateCustomerData> httpResult = SOSApplication.getInstance().getSyncHttpClient().requestForType(ApiUrls.getCreateCustomerUrl(), params.build(), new TypeToken<CreateCustomerData>(){});
         if (null == httpResult) {
-            callback.onFailure(-256,StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-256,StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
         if(!httpResult.isSuccess()) {
-            callback.onFailure(-254,StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-254,StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
         HttpResponse2<CreateCustomerData> httpResponse = httpResult.response;
         if (null == httpResponse) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-256, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
         String responseError = httpResponse.getErrorMessage();
         if (TextUtils.isEmpty(responseError)) {
-            responseError = StringResources.getString(AppResources.StringRes2.caozuoshibai);
+            responseError = StringResources.getString(R.string.caozuoshibai);
         }
         if (!httpResponse.isSuccess()) {
             // The server error code is compared as a string, so a numeric -10 in another form
@@ -1148,21 +1148,21 @@ public class CustomerRemoteDataSource implements CustomerService {
         });
 
         if (null == httpResult) {
-            callback.onFailure(-256,StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-256,StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
         if(!httpResult.isSuccess()) {
-            callback.onFailure(-254,StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-254,StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
         HttpResponse2<JsonElement> httpResponse = httpResult.response;
         if (null == httpResponse) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-256, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
         String responseError = httpResponse.getErrorMessage();
         if (TextUtils.isEmpty(responseError)) {
-            responseError = StringResources.getString(AppResources.StringRes2.caozuoshibai);
+            responseError = StringResources.getString(R.string.caozuoshibai);
         }
         if (!httpResponse.isSuccess()) {
             if ("-10".equals(httpResponse.getErrorCode())) {
@@ -1177,12 +1177,12 @@ public class CustomerRemoteDataSource implements CustomerService {
 
     @Override
     public void loadCustomerRecords(SuccessCallback<List<CustomerRecord>> callback) {
-        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+        callback.onFailure(-256, StringResources.getString(R.string.wangluolianjieshibai));
     }
 
     @Override
     public void saveCustomerRecords(List<CustomerRecord> records, CompletionCallback callback) {
-        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+        callback.onFailure(-256, StringResources.getString(R.string.wangluolianjieshibai));
     }
 
     /**
@@ -1195,24 +1195,24 @@ public class CustomerRemoteDataSource implements CustomerService {
         builder.put("custCode", (Object) customerCode);
         HttpResult<CustomerSchedule> httpResult = SOSApplication.getInstance().getSyncHttpClient().requestForClass(ApiUrls.getCustomerScheduleUrl(), builder.build(), CustomerSchedule.class);
         if(null == httpResult){
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-256, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
         int errcode = httpResult.errorCode;
         if(!httpResult.isSuccess()){
-            callback.onFailure(errcode, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(errcode, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
 
         HttpResponse2<CustomerSchedule> httpResponse = httpResult.response;
         if(null == httpResponse){
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-256, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
 
         String errMsg = httpResponse.getErrorMessage();
         if(TextUtils.isEmpty(errMsg)){
-            errMsg = StringResources.getString(AppResources.StringRes2.wangluolianjieshibai);
+            errMsg = StringResources.getString(R.string.wangluolianjieshibai);
         }
         CustomerSchedule data = httpResponse.getData();
         if(null == data){
@@ -1237,24 +1237,24 @@ public class CustomerRemoteDataSource implements CustomerService {
         builder.put("customerCode", (Object) catalogUpdateStr);
         HttpResult<JsonElement> httpResult = SOSApplication.getInstance().getSyncHttpClient().requestForClass(ApiUrls.getUpdateContactUrl(), builder.build(), JsonElement.class);
         if(null == httpResult){
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-256, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
         int errcode = httpResult.errorCode;
         if(!httpResult.isSuccess()){
-            callback.onFailure(errcode, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(errcode, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
 
         HttpResponse2<JsonElement> httpResponse = httpResult.response;
         if(null == httpResponse){
-            callback.onFailure(errcode, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(errcode, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
 
         String errMsg = httpResponse.getErrorMessage();
         if(TextUtils.isEmpty(errMsg)){
-            errMsg = StringResources.getString(AppResources.StringRes2.wangluolianjieshibai);
+            errMsg = StringResources.getString(R.string.wangluolianjieshibai);
         }
         if(!httpResponse.isSuccess()){
             callback.onFailure(errcode, errMsg);
@@ -1273,27 +1273,27 @@ public class CustomerRemoteDataSource implements CustomerService {
         builder.put("templateId", (Object) templateId);
         HttpResult<CustomOptionsData> result = SOSApplication.getInstance().getSyncHttpClient().requestForClass(ApiUrls.getCustomOptionsUrl(), builder.build(), CustomOptionsData.class);
         if(null == result){
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-256, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
         int errCode = result.errorCode;
         if(!result.isSuccess()){
-            callback.onFailure(errCode, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(errCode, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
 
         HttpResponse2<CustomOptionsData> response = result.response;
         if(null == response){
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-256, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
 
         String errMsg = response.getErrorMessage();
         if(TextUtils.isEmpty(errMsg)){
-            errMsg = StringResources.getString(AppResources.StringRes2.wangluolianjieshibai);
+            errMsg = StringResources.getString(R.string.wangluolianjieshibai);
         }
         if(!response.isSuccess()){
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-256, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
 
@@ -1328,22 +1328,22 @@ public class CustomerRemoteDataSource implements CustomerService {
 
         HttpResult<List<CustomerWork>> result = SOSApplication.getInstance().getSyncHttpClient().requestForType(ApiUrls.getCustomerActivitiesUrl(), builder.build(), new TypeToken<List<CustomerWork>>() {});
         if(null == result){
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-256, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
         int errCode = result.errorCode;
         if(!result.isSuccess()){
-            callback.onFailure(errCode, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(errCode, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
         HttpResponse2<List<CustomerWork>> response = result.response;
         if(null == response){
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-256, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
         String errMsg = response.getErrorMessage();
         if(TextUtils.isEmpty(errMsg)){
-            errMsg = StringResources.getString(AppResources.StringRes2.wangluolianjieshibai);
+            errMsg = StringResources.getString(R.string.wangluolianjieshibai);
         }
         List<CustomerWork> works = response.getData();
         if(null == works){
@@ -1374,22 +1374,22 @@ public class CustomerRemoteDataSource implements CustomerService {
 
         HttpResult<List<CustomerWork>> result = SOSApplication.getInstance().getSyncHttpClient().requestForType(ApiUrls.getContactActivitiesUrl(), builder.build(), new TypeToken<List<CustomerWork>>() {});
         if(null == result){
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-256, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
         int errCode = result.errorCode;
         if(!result.isSuccess()){
-            callback.onFailure(errCode, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(errCode, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
         HttpResponse2<List<CustomerWork>> response = result.response;
         if(null == response){
-            callback.onFailure(errCode, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(errCode, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
         String errMsg = response.getErrorMessage();
         if(TextUtils.isEmpty(errMsg)){
-            errMsg = StringResources.getString(AppResources.StringRes2.wangluolianjieshibai);
+            errMsg = StringResources.getString(R.string.wangluolianjieshibai);
         }
         if(!response.isSuccess()){
             callback.onFailure(errCode, errMsg);
@@ -1452,24 +1452,24 @@ public class CustomerRemoteDataSource implements CustomerService {
                 .requestForType(ApiUrls.getCustomerEmailsUrl(), builder.build(), new TypeToken<List<CustomerContactListItem>>(){});
 
         if (httpResult == null) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-256, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
 
         int errCode = httpResult.errorCode;
         if (!httpResult.isSuccess()) {
-            callback.onFailure(errCode, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(errCode, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
         HttpResponse2<List<CustomerContactListItem>> response = httpResult.response;
         if (response == null) {
-            callback.onFailure(errCode, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(errCode, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
 
         String errMsg = response.getErrorMessage();
         if (TextUtils.isEmpty(errMsg)) {
-            errMsg = StringResources.getString(AppResources.StringRes2.wangluolianjieshibai);
+            errMsg = StringResources.getString(R.string.wangluolianjieshibai);
         }
 
         if (!response.isSuccess()) {
@@ -1500,25 +1500,25 @@ public class CustomerRemoteDataSource implements CustomerService {
         builder.put("contactCode", (Object) customerCode);
         HttpResult<ScheduleListResult> result = SOSApplication.getInstance().getSyncHttpClient().requestForClass(ApiUrls.getSchedulesUrl(), builder.build(), ScheduleListResult.class);
         if(null == result){
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-256, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
 
         int errCode = result.errorCode;
         if(!result.isSuccess()){
-            callback.onFailure(errCode, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(errCode, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
 
         HttpResponse2<ScheduleListResult> response = result.response;
         if(null == response){
-            callback.onFailure(errCode, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(errCode, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
 
         String errMsg = response.getErrorMessage();
         if(TextUtils.isEmpty(errMsg)){
-            errMsg = StringResources.getString(AppResources.StringRes2.wangluolianjieshibai);
+            errMsg = StringResources.getString(R.string.wangluolianjieshibai);
         }
         if(!response.isSuccess()){
             callback.onFailure(errCode, errMsg);
@@ -1547,25 +1547,25 @@ public class CustomerRemoteDataSource implements CustomerService {
         builder.put("contactCode", (Object) contactCode);
         HttpResult<ScheduleListResult> result = SOSApplication.getInstance().getSyncHttpClient().requestForClass(ApiUrls.getScheduleListUrl(), builder.build(), ScheduleListResult.class);
         if(null == result){
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-256, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
 
         int errCode = result.errorCode;
         if(!result.isSuccess()){
-            callback.onFailure(errCode, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(errCode, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
 
         HttpResponse2<ScheduleListResult> response = result.response;
         if(null == response){
-            callback.onFailure(errCode, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(errCode, StringResources.getString(R.string.wangluolianjieshibai));
             return;
         }
 
         String errMsg = response.getErrorMessage();
         if(TextUtils.isEmpty(errMsg)){
-            errMsg = StringResources.getString(AppResources.StringRes2.wangluolianjieshibai);
+            errMsg = StringResources.getString(R.string.wangluolianjieshibai);
         }
         if(!response.isSuccess()){
             callback.onFailure(errCode, errMsg);

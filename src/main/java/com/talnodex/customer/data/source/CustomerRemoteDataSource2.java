@@ -34,7 +34,7 @@ import com.talnodex.customer.data.entity.UpdateCustomerPoiResult;
 import com.talnodex.db.entity.ScheduleDraft;
 import com.talnodex.db.entity.CustomerPage;
 import com.talnodex.lib.http.request.RequestParamsBuilder;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.db.DbHelper;
 import com.talnodex.visit.schedule2.ScheduleDataManager;
@@ -96,7 +96,7 @@ public class CustomerRemoteDataSource2 implements CustomerService {
         if (result2 == null || CollectionUtils.isEmpty(result2.getCustomerList())) {
             // Every failure in this class uses code -256 with the same message. Callers cannot
             // tell a missing result from an empty one by the code.
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+            callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
             return;
         }
 
@@ -106,12 +106,12 @@ public class CustomerRemoteDataSource2 implements CustomerService {
 
     @Override
     public void loadCustomerList(String employeeCode, int pageIndex, int pageSize, int orderBy, final SuccessCallback<List<Customer>> callback) {
-        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
     public void searchCustomerFuzzily(int pageIndex, int pageSize, String key, final SuccessCallback<QueryCustomerListFuzzilyResult> callback) {
-        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
@@ -157,7 +157,7 @@ public class CustomerRemoteDataSource2 implements CustomerService {
         // Only a null result counts as failure. Empty content inside the result is passed through
         // as success.
         if (result == null) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+            callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
             return;
         }
 
@@ -168,17 +168,17 @@ public class CustomerRemoteDataSource2 implements CustomerService {
     public void searchNearbyCustomers(double latitude, double longitude, float radius, int pageIndex, int pageSize, int fuzzy,
                                       SuccessCallback<QueryNearCustomersByPOIResult> callback) {
 
-        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
     public void loadCustomerItems(String key, final SuccessCallback<List<CustomerEmployees>> callback) {
-        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
     public void loadCustomerContacts(List<String> keyList, SuccessCallback<List<CustomerContactInfo>> callback) {
-        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     /**
@@ -207,17 +207,17 @@ public class CustomerRemoteDataSource2 implements CustomerService {
 
     @Override
     public void updateCustomerPoi(String CustomerCode, double lat, double lon, String address, String name, SuccessCallback<UpdateCustomerPoiResult> callback) {
-        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
     public void loadCustomerTag(String key, SuccessCallback<CustomerAuthority> callback) {
-        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
     public void loadCustomerTags(List<String> codes, SuccessCallback<List<CustomerAuthority>> callback) {
-        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     /**
@@ -233,7 +233,7 @@ public class CustomerRemoteDataSource2 implements CustomerService {
         if (detail != null) {
             callback.onSuccess(detail);
         } else {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+            callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
         }
     }
 
@@ -249,17 +249,17 @@ public class CustomerRemoteDataSource2 implements CustomerService {
 
     @Override
     public void removeCustomer(String key, CompletionCallback callback) {
-        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
     public void removeCustomers(String key, List<String> customerCodeList, CompletionCallback callback) {
-        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
     public void updateCustomerFlag(String key, boolean flag, CompletionCallback callback) {
-        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     /**
@@ -281,7 +281,7 @@ public class CustomerRemoteDataSource2 implements CustomerService {
                 }.getType());
 
         if (result2 == null || CollectionUtils.isEmpty(result2.getCustomerList())) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+            callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
             return;
         }
 
@@ -297,7 +297,7 @@ public class CustomerRemoteDataSource2 implements CustomerService {
         CustomerContactDetail cache = CustomerContactCache.getInstance().getContact(key);
         // A cache miss is reported as failure. No further lookup is made.
         if (cache == null){
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+            callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
         }else {
             callback.onSuccess(cache);
         }
@@ -305,42 +305,42 @@ public class CustomerRemoteDataSource2 implements CustomerService {
 
     @Override
     public void loadCustomerText(String key, String subKey, SuccessCallback<String> callback) {
-        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
     public void loadCustomerFields(String accountId, String type, String key, SuccessCallback<List<AreaInfo>> callback) {
-        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
     public void loadCustomerOptions(String accountId, String scheduleId, String key, SuccessCallback<List<AreaInfo>> callback) {
-        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
     public void loadCustomerRecords(String accountId, String customCode, String startTime, String endTime, SuccessCallback<List<AreaInfo>> callback) {
-        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
     public void loadCustomerLinks(String accountId, String type, String customCode, String startTime, String endTime, SuccessCallback<List<AreaInfo>> callback) {
-        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
     public void removeCustomerRecord(String key, int oneSerial, CompletionCallback callback) {
-        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
     public void loadHistoryLogs(String key, int pageIndex, int pageSize, SuccessCallback<List<HistoryLog>> callback) {
-        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
     public void submitCustomerAction(String key, String actionMemo, String comment, CompletionCallback callback) {
-        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
@@ -348,14 +348,14 @@ public class CustomerRemoteDataSource2 implements CustomerService {
                                    String customerCP, String customerCT, String customerCU, String customerCN, String customerCZ,
                                    String customerCC, JsonObject customerCD, String customerIconColor, String customerIconString,
                                    String customerJitterFrequence, String customerCamera, final CustomerInfoCallback callback) {
-        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
     public void saveCustomerBasic(String customerType, String customerCode, String customerName, String customerCS, String customerCL,
                                   String customerCP, String customerCT, String customerCU, String customerCN, String customerCZ,
                                   String customerCC, JsonObject customerCD, String customerIconColor, String customerIconString, String flag, final CustomerCodeCallback callback) {
-        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     /**
@@ -382,42 +382,42 @@ public class CustomerRemoteDataSource2 implements CustomerService {
 
     @Override
     public void loadCustomerSchedule(String customerCode, SuccessCallback<CustomerSchedule> callback) {
-        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
     public void searchCustomerFilters(String field, int from, int count, String operator, String condition, String lupv, List<String> tags, List<String> types, List<String> subTypes, SuccessCallback<List<CustomerWork>> callback) {
-        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
     public void loadCustomOptions(String key, SuccessCallback<List<CustomOption2>> callback) {
-        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
     public void removeCustomerRelation(String cusCode, String relationType, String serial, String first, CompletionCallback callback) {
-        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
     public void loadSchedules(long tag, String txt, SuccessCallback<ScheduleListResult> callback) {
-        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
     public void loadScheduleList(long from, String to, SuccessCallback<ScheduleListResult> callback) {
-        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
     public void loadCustomerFilters(String field, int from, int count, String operator, String condition, String lupv,
                                     List<String> tags, List<String> types, List<String> subTypes, SuccessCallback<List<CustomerWork>> callback) {
-        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
     public void loadCustomerListByCodes(String[] code, String[] type, Boolean isFirst, int form, int size, SuccessCallback<List<CustomerContactListItem>> callback) {
-        callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 }

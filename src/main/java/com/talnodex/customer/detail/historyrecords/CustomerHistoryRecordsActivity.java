@@ -13,7 +13,7 @@ import com.talnodex.base.task.SuccessCallback;
 import com.talnodex.customer.data.entity.HistoryLog;
 import com.talnodex.customer.data.source.CustomerRepository;
 import com.talnodex.factory.DataSourceFactory;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.userdefined.BaseActivity;
 import com.talnodex.widget.ptrListview.ClassicLoadMoreListView;
 import com.talnodex.widget.ptrListview.LoadMoreListView;
@@ -116,17 +116,17 @@ public class CustomerHistoryRecordsActivity extends BaseActivity implements
 
     @Override
     public void initViews() {
-        leftText = (TextView) findViewById(AppResources.IdRes2.top_left_text);
-        rightText = (TextView) findViewById(AppResources.IdRes2.top_right_text);
-        titleText = (TextView) findViewById(AppResources.IdRes2.top_activity_name);
-        ptrLayout = (PtrClassicDefaultFrameLayout) findViewById(AppResources.IdRes2.listview_ptr);
-        listView = (ClassicLoadMoreListView) findViewById(AppResources.IdRes2.listview);
+        leftText = (TextView) findViewById(R.id.top_left_text);
+        rightText = (TextView) findViewById(R.id.top_right_text);
+        titleText = (TextView) findViewById(R.id.top_activity_name);
+        ptrLayout = (PtrClassicDefaultFrameLayout) findViewById(R.id.listview_ptr);
+        listView = (ClassicLoadMoreListView) findViewById(R.id.listview);
 
         setupViews();
     }
 
     private void setupViews() {
-        titleText.setText(StringResources.getString(AppResources.StringRes2.lishijilu));
+        titleText.setText(StringResources.getString(R.string.lishijilu));
         leftText.setOnClickListener(this);
         rightText.setVisibility(View.GONE);
 
@@ -137,7 +137,7 @@ public class CustomerHistoryRecordsActivity extends BaseActivity implements
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes2.activity_customer_history_records;
+        return R.layout.activity_customer_history_records;
     }
 
     @Override
@@ -145,7 +145,7 @@ public class CustomerHistoryRecordsActivity extends BaseActivity implements
     public void onClick(View v) {
         // Reports the click to the GrowingIO agent before handling it.
         VdsAgent.onClick(this, v);
-        if (v.getId() == AppResources.IdRes2.top_left_text) {
+        if (v.getId() == R.id.top_left_text) {
             finish();
         }
     }

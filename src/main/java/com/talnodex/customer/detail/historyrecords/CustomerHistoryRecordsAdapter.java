@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.talnodex.StringResources;
 import com.talnodex.customer.data.entity.HistoryLog;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.TimeUtils;
 
 import java.math.BigDecimal;
@@ -78,14 +78,14 @@ public class CustomerHistoryRecordsAdapter extends BaseAdapter {
         ViewHolder holder;
 
         if (convertView == null) {
-            convertView = inflater.inflate(AppResources.LayoutRes2.adapter_customer_history_records, null);
+            convertView = inflater.inflate(R.layout.adapter_customer_history_records, null);
             holder = new ViewHolder();
-            holder.dateView = (TextView)convertView.findViewById(AppResources.IdRes2.tv_date);
-            holder.timeView = (TextView)convertView.findViewById(AppResources.IdRes2.tv_time);
-            holder.lineView = convertView.findViewById(AppResources.IdRes2.v_line);
-            holder.circleView = convertView.findViewById(AppResources.IdRes2.v_circle);
-            holder.nameView = (TextView)convertView.findViewById(AppResources.IdRes2.tv_name);
-            holder.contentView = (TextView)convertView.findViewById(AppResources.IdRes2.tv_content);
+            holder.dateView = (TextView)convertView.findViewById(R.id.tv_date);
+            holder.timeView = (TextView)convertView.findViewById(R.id.tv_time);
+            holder.lineView = convertView.findViewById(R.id.v_line);
+            holder.circleView = convertView.findViewById(R.id.v_circle);
+            holder.nameView = (TextView)convertView.findViewById(R.id.tv_name);
+            holder.contentView = (TextView)convertView.findViewById(R.id.tv_content);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -98,36 +98,36 @@ public class CustomerHistoryRecordsAdapter extends BaseAdapter {
         // NullPointerException in the switch.
         switch (item.getType()) {
             case "1":
-                holder.circleView.setBackground(context.getResources().getDrawable(AppResources.DrawableIds.circle_blue));
-                action = StringResources.getString(AppResources.StringRes2.chuangjianlekehu);
+                holder.circleView.setBackground(context.getResources().getDrawable(R.drawable.circle_blue));
+                action = StringResources.getString(R.string.chuangjianlekehu);
                 break;
             case "2":
-                holder.circleView.setBackground(context.getResources().getDrawable(AppResources.DrawableIds.circle_green));
-                action = StringResources.getString(AppResources.StringRes2.bianjilekehu);
+                holder.circleView.setBackground(context.getResources().getDrawable(R.drawable.circle_green));
+                action = StringResources.getString(R.string.bianjilekehu);
                 break;
             case "3":
-                holder.circleView.setBackground(context.getResources().getDrawable(AppResources.DrawableIds.circle_red));
-                action = StringResources.getString(AppResources.StringRes2.shanchulekehu);
+                holder.circleView.setBackground(context.getResources().getDrawable(R.drawable.circle_red));
+                action = StringResources.getString(R.string.shanchulekehu);
                 break;
             case "4":
-                holder.circleView.setBackground(context.getResources().getDrawable(AppResources.DrawableIds.circle_yellow));
-                action = StringResources.getString(AppResources.StringRes2.huifulekehu);
+                holder.circleView.setBackground(context.getResources().getDrawable(R.drawable.circle_yellow));
+                action = StringResources.getString(R.string.huifulekehu);
                 break;
             case "5":
-                holder.circleView.setBackground(context.getResources().getDrawable(AppResources.DrawableIds.circle_blue));
-                action = StringResources.getString(AppResources.StringRes2.chuangjianlianxiren);
+                holder.circleView.setBackground(context.getResources().getDrawable(R.drawable.circle_blue));
+                action = StringResources.getString(R.string.chuangjianlianxiren);
                 break;
             case "6":
-                holder.circleView.setBackground(context.getResources().getDrawable(AppResources.DrawableIds.circle_green));
-                action = StringResources.getString(AppResources.StringRes2.bianjilianxiren);
+                holder.circleView.setBackground(context.getResources().getDrawable(R.drawable.circle_green));
+                action = StringResources.getString(R.string.bianjilianxiren);
                 break;
             case "7":
-                holder.circleView.setBackground(context.getResources().getDrawable(AppResources.DrawableIds.circle_red));
-                action = StringResources.getString(AppResources.StringRes2.shanchulianxiren);
+                holder.circleView.setBackground(context.getResources().getDrawable(R.drawable.circle_red));
+                action = StringResources.getString(R.string.shanchulianxiren);
                 break;
             case "8":
-                holder.circleView.setBackground(context.getResources().getDrawable(AppResources.DrawableIds.circle_green));
-                action = StringResources.getString(AppResources.StringRes2.bianjikehubiaozhudizhi);
+                holder.circleView.setBackground(context.getResources().getDrawable(R.drawable.circle_green));
+                action = StringResources.getString(R.string.bianjikehubiaozhudizhi);
                 break;
         }
 

@@ -19,7 +19,7 @@ import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.db.entity.ProjectInfo;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.work.ui.activity.ProjectInfoDetailActivity;
 
 import java.text.SimpleDateFormat;
@@ -88,13 +88,13 @@ public class CustomerRelatedWorkAdapter extends RecyclerView.Adapter<RecyclerVie
         View view = null;
         switch (viewType) {
             case 0:
-                view = LayoutInflater.from(activity).inflate(AppResources.LayoutRes2.item_customer_relate_work, parent, false);
+                view = LayoutInflater.from(activity).inflate(R.layout.item_customer_relate_work, parent, false);
                 break;
             case 1:
-                view = LayoutInflater.from(activity).inflate(AppResources.LayoutRes2.item_customer_relate_work_top, parent, false);
+                view = LayoutInflater.from(activity).inflate(R.layout.item_customer_relate_work_top, parent, false);
                 break;
             case 2:
-                view = LayoutInflater.from(activity).inflate(AppResources.LayoutRes2.item_failure_empty, parent, false);
+                view = LayoutInflater.from(activity).inflate(R.layout.item_failure_empty, parent, false);
                 break;
             default:
         }
@@ -132,8 +132,8 @@ public class CustomerRelatedWorkAdapter extends RecyclerView.Adapter<RecyclerVie
                 holder.topNameView.setText(projectInfo.getName());
                 break;
             case 2:
-                holder.emptyView.setText(StringResources.getString(AppResources.StringRes2.zanwuxiangguangongzuo));
-                Drawable icon = StringResources.getDrawable(AppResources.DrawableIds.home_empty_schedule);
+                holder.emptyView.setText(StringResources.getString(R.string.zanwuxiangguangongzuo));
+                Drawable icon = StringResources.getDrawable(R.drawable.home_empty_schedule);
                 // Bounds must be set by hand because setCompoundDrawables does not size the
                 // drawable itself.
                 icon.setBounds(0, 0, icon.getMinimumWidth(),
@@ -150,7 +150,7 @@ public class CustomerRelatedWorkAdapter extends RecyclerView.Adapter<RecyclerVie
         long updatedDate = projectInfo.getUpdatedDate();
         // Example: a date like "2020-01-05 09:30", a space, the editor's name, then the "modified
         // the project" string. An unknown editor gives an empty name.
-        return dateFormat.format(updatedDate) + " " + getEmployeeName(updatedBy) + StringResources.getString(AppResources.StringRes2.xiugailexiangmu);
+        return dateFormat.format(updatedDate) + " " + getEmployeeName(updatedBy) + StringResources.getString(R.string.xiugailexiangmu);
     }
 
     /**
@@ -165,7 +165,7 @@ public class CustomerRelatedWorkAdapter extends RecyclerView.Adapter<RecyclerVie
             String[] personsArray = personCodes.split(",");
             persons = getEmployeeName(personsArray[0]);
             if (personsArray.length > 1) {
-                persons += StringResources.getString(AppResources.StringRes2.deng) + personsArray.length + StringResources.getString(AppResources.StringRes2.ren);
+                persons += StringResources.getString(R.string.deng) + personsArray.length + StringResources.getString(R.string.ren);
             }
         }
         return persons;
@@ -216,15 +216,15 @@ public class CustomerRelatedWorkAdapter extends RecyclerView.Adapter<RecyclerVie
          */
         public RelatedWorkViewHolder(View view) {
             super(view);
-            nameView = (TextView) view.findViewById(AppResources.IdRes2.project_name_tv);
-            personView = (TextView) view.findViewById(AppResources.IdRes2.project_person_tv);
-            descView = (TextView) view.findViewById(AppResources.IdRes2.project_desc_tv);
-            timeView = (TextView) view.findViewById(AppResources.IdRes2.project_time_tv);
-            container = (LinearLayout) view.findViewById(AppResources.IdRes2.relate_work_ll);
-            lineView = view.findViewById(AppResources.IdRes2.item_line);
-            longLineView = view.findViewById(AppResources.IdRes2.item_line_long);
-            topNameView = (TextView) view.findViewById(AppResources.IdRes2.top_name);
-            emptyView = (TextView) view.findViewById(AppResources.IdRes2.tv_empty);
+            nameView = (TextView) view.findViewById(R.id.project_name_tv);
+            personView = (TextView) view.findViewById(R.id.project_person_tv);
+            descView = (TextView) view.findViewById(R.id.project_desc_tv);
+            timeView = (TextView) view.findViewById(R.id.project_time_tv);
+            container = (LinearLayout) view.findViewById(R.id.relate_work_ll);
+            lineView = view.findViewById(R.id.item_line);
+            longLineView = view.findViewById(R.id.item_line_long);
+            topNameView = (TextView) view.findViewById(R.id.top_name);
+            emptyView = (TextView) view.findViewById(R.id.tv_empty);
         }
     }
 }

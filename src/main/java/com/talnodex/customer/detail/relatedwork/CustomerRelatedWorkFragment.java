@@ -15,7 +15,7 @@ import com.talnodex.customer.data.entity.CustomerDetail;
 import com.talnodex.db.entity.ProjectInfo;
 import com.talnodex.fragment.BaseFragment;
 import com.talnodex.lib.common.utils.ToastUtils;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.serverstate.ServerStateEvent;
 import com.talnodex.serverstate.widget.ServerUpdatingView;
 import com.talnodex.util.CollectionUtils;
@@ -53,7 +53,7 @@ public class CustomerRelatedWorkFragment extends BaseFragment implements View.On
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes2.activity_customer_relative_work, null);
+        View view = inflater.inflate(R.layout.activity_customer_relative_work, null);
         initViews(view);
         return view;
     }
@@ -74,7 +74,7 @@ public class CustomerRelatedWorkFragment extends BaseFragment implements View.On
     }
 
     private void initViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(AppResources.IdRes2.relative_recycler);
+        recyclerView = (RecyclerView) view.findViewById(R.id.relative_recycler);
         if (adapter == null) {
             adapter = new CustomerRelatedWorkAdapter(activity);
             recyclerView.setAdapter(adapter);
@@ -83,19 +83,19 @@ public class CustomerRelatedWorkFragment extends BaseFragment implements View.On
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setVerticalScrollBarEnabled(false);
         recyclerView.a(new ScrollToTopListener());
-        toTopView = (LinearLayout) view.findViewById(AppResources.IdRes2.tv_totop);
+        toTopView = (LinearLayout) view.findViewById(R.id.tv_totop);
         // Hidden at start. ScrollToTopListener shows it while layoutManager.o() returns non-zero
         // and hides it again on zero.
         toTopView.setVisibility(View.GONE);
         toTopView.setOnClickListener(this);
-        serverUpdatingView = (ServerUpdatingView) view.findViewById(AppResources.IdRes2.suv_server_state);
+        serverUpdatingView = (ServerUpdatingView) view.findViewById(R.id.suv_server_state);
     }
 
     @Override
     @Instrumented
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
-        if (v.getId() == AppResources.IdRes2.tv_totop) {
+        if (v.getId() == R.id.tv_totop) {
             recyclerView.a(0);
         }
     }
@@ -153,7 +153,7 @@ public class CustomerRelatedWorkFragment extends BaseFragment implements View.On
         }
         //关联项目头部
         ProjectInfo relatedHeader = new ProjectInfo();
-        relatedHeader.setName(StringResources.getString(AppResources.StringRes2.guanlianxiangmu));
+        relatedHeader.setName(StringResources.getString(R.string.guanlianxiangmu));
         displayList.add(relatedHeader);
         if (!CollectionUtils.isEmpty(relatedWorkList)) {
             //最后一项
@@ -165,7 +165,7 @@ public class CustomerRelatedWorkFragment extends BaseFragment implements View.On
         }
         //归档项目头部
         ProjectInfo archivedHeader = new ProjectInfo();
-        archivedHeader.setName(StringResources.getString(AppResources.StringRes2.guidangxiangmu));
+        archivedHeader.setName(StringResources.getString(R.string.guidangxiangmu));
         displayList.add(archivedHeader);
         if (!CollectionUtils.isEmpty(archivedWorkList)) {
             //最后一项

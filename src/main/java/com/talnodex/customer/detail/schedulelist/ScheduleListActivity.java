@@ -26,7 +26,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.customer.data.entity.CustomerDetail;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.visit.event.ScheduleListRefreshEvent;
 import com.talnodex.visit.fragment.ScheduleListFragment;
 import com.talnodex.widget.widget.PerformWorkPanel;
@@ -40,13 +40,13 @@ import java.util.List;
  */
 public class ScheduleListActivity extends UserTrackActivity {
 
-    @BindView(AppResources.id.top_left_back_arrow)
+    @BindView(R.id.top_left_back_arrow)
     ImageView topLeftBackArrow;
-    @BindView(AppResources.id.tv_top_left)
+    @BindView(R.id.tv_top_left)
     TextView tvTopLeft;
-    @BindView(AppResources.id.tv_add)
+    @BindView(R.id.tv_add)
     TextView tvAdd;
-    @BindView(AppResources.id.v_link)
+    @BindView(R.id.v_link)
     View vLink;
     private PopupWindow actionPopup;                    // 弹出的作业列表
 
@@ -87,17 +87,17 @@ public class ScheduleListActivity extends UserTrackActivity {
             finish();
             return;
         }
-        setContentView(AppResources.layout.activity_schedule_list);
+        setContentView(R.layout.activity_schedule_list);
         ButterKnife.bind(this);
 
         fragmentManager = getSupportFragmentManager();
         // After recreation the fragment manager restores the fragment itself. Looking it up first
         // keeps a second instance from being added on top.
-        scheduleFragment = (ScheduleListFragment) fragmentManager.findFragmentById(AppResources.id.fl_fragment_container);
+        scheduleFragment = (ScheduleListFragment) fragmentManager.findFragmentById(R.id.fl_fragment_container);
         if (scheduleFragment == null) {
             scheduleFragment = ScheduleListFragment.newWithUser(customerCode);
             FragmentTransaction trx = fragmentManager.beginTransaction();
-            trx.replace(AppResources.id.fl_fragment_container, scheduleFragment);
+            trx.replace(R.id.fl_fragment_container, scheduleFragment);
             trx.commit();
         }
 
@@ -116,7 +116,7 @@ public class ScheduleListActivity extends UserTrackActivity {
     /**
      * Both the back arrow and the left text close the screen. The add button toggles the popup.
      */
-    @OnClick({AppResources.id.top_left_back_arrow, AppResources.id.tv_top_left, AppResources.id.tv_add})
+    @OnClick({R.id.top_left_back_arrow, R.id.tv_top_left, R.id.tv_add})
     public void onViewClicked(View view) {
         if (view == topLeftBackArrow || view == tvTopLeft) {
             finish();
@@ -146,9 +146,9 @@ public class ScheduleListActivity extends UserTrackActivity {
         if (actionPopup == null) {
             // 底部弹出布局View
             @SuppressLint("InflateParams")
-            View view = getLayoutInflater().inflate(AppResources.layout.customer_detail_perform_work, null);
-            final LinearLayout llWork = (LinearLayout) view.findViewById(AppResources.id.ll_work);
-            view.findViewById(AppResources.id.view).setOnClickListener(new View.OnClickListener() {
+            View view = getLayoutInflater().inflate(R.layout.customer_detail_perform_work, null);
+            final LinearLayout llWork = (LinearLayout) view.findViewById(R.id.ll_work);
+            view.findViewById(R.id.view).setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View view) {

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Binds four view fields and sends clicks on the back arrow, the left text and the add button to
@@ -30,8 +30,8 @@ public class ScheduleListActivity_ViewBinding<T extends ScheduleListActivity> im
     View view;
     // Throws when the id is missing from the layout. The description string names the field and
     // method in that error.
-    view = Utils.findRequiredView(source, AppResources.id.top_left_back_arrow, "field 'topLeftBackArrow' and method 'onViewClicked'");
-    target.topLeftBackArrow = Utils.castView(view, AppResources.id.top_left_back_arrow, "field 'topLeftBackArrow'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.top_left_back_arrow, "field 'topLeftBackArrow' and method 'onViewClicked'");
+    target.topLeftBackArrow = Utils.castView(view, R.id.top_left_back_arrow, "field 'topLeftBackArrow'", ImageView.class);
     topLeftBackArrowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -39,8 +39,8 @@ public class ScheduleListActivity_ViewBinding<T extends ScheduleListActivity> im
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.id.tv_top_left, "field 'tvTopLeft' and method 'onViewClicked'");
-    target.tvTopLeft = Utils.castView(view, AppResources.id.tv_top_left, "field 'tvTopLeft'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_top_left, "field 'tvTopLeft' and method 'onViewClicked'");
+    target.tvTopLeft = Utils.castView(view, R.id.tv_top_left, "field 'tvTopLeft'", TextView.class);
     tvTopLeftView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -48,8 +48,8 @@ public class ScheduleListActivity_ViewBinding<T extends ScheduleListActivity> im
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.id.tv_add, "field 'tvAdd' and method 'onViewClicked'");
-    target.tvAdd = Utils.castView(view, AppResources.id.tv_add, "field 'tvAdd'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_add, "field 'tvAdd' and method 'onViewClicked'");
+    target.tvAdd = Utils.castView(view, R.id.tv_add, "field 'tvAdd'", TextView.class);
     tvAddView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,7 +58,7 @@ public class ScheduleListActivity_ViewBinding<T extends ScheduleListActivity> im
       }
     });
     // vLink gets no listener, so unbind only has to null the field.
-    target.vLink = Utils.findRequiredView(source, AppResources.id.v_link, "field 'vLink'");
+    target.vLink = Utils.findRequiredView(source, R.id.v_link, "field 'vLink'");
   }
 
   @Override

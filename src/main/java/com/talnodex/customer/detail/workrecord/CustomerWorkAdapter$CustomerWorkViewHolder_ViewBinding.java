@@ -8,7 +8,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.widget.layout.CollapsibleLinearLayout;
 
 /**
@@ -23,10 +23,10 @@ public class CustomerWorkAdapter$CustomerWorkViewHolder_ViewBinding<T extends Cu
     this.target = target;
 
     // Throws when a view is missing or is not of the given type, naming the field in the message.
-    target.etvWorkTitle = Utils.findRequiredViewAsType(source, AppResources.id.wtv_work_title, "field 'etvWorkTitle'", WorkTitleView.class);
-    target.cllContainer = Utils.findRequiredViewAsType(source, AppResources.id.cll_container, "field 'cllContainer'", CollapsibleLinearLayout.class);
-    target.llSeeMore = Utils.findRequiredView(source, AppResources.id.ll_see_more, "field 'llSeeMore'");
-    target.rvWorkItems = Utils.findRequiredViewAsType(source, AppResources.id.rv_work_items, "field 'rvWorkItems'", RecyclerView.class);
+    target.etvWorkTitle = Utils.findRequiredViewAsType(source, R.id.wtv_work_title, "field 'etvWorkTitle'", WorkTitleView.class);
+    target.cllContainer = Utils.findRequiredViewAsType(source, R.id.cll_container, "field 'cllContainer'", CollapsibleLinearLayout.class);
+    target.llSeeMore = Utils.findRequiredView(source, R.id.ll_see_more, "field 'llSeeMore'");
+    target.rvWorkItems = Utils.findRequiredViewAsType(source, R.id.rv_work_items, "field 'rvWorkItems'", RecyclerView.class);
   }
 
   @Override

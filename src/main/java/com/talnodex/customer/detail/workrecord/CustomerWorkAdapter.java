@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.customer.data.entity.CustomerWork;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.DensityUtils;
 import com.talnodex.widget.layout.CollapsibleLinearLayout;
@@ -52,16 +52,16 @@ public class CustomerWorkAdapter extends RecyclerView.Adapter<CustomerWorkAdapte
      * the adapter's reference stays valid.
      */
     static class CustomerWorkViewHolder extends RecyclerView.ViewHolder {
-        @BindView(AppResources.id.wtv_work_title)
+        @BindView(R.id.wtv_work_title)
         WorkTitleView etvWorkTitle;
 
-        @BindView(AppResources.id.cll_container)
+        @BindView(R.id.cll_container)
         CollapsibleLinearLayout cllContainer;
 
-        @BindView(AppResources.id.ll_see_more)
+        @BindView(R.id.ll_see_more)
         View llSeeMore;
 
-        @BindView(AppResources.id.rv_work_items)
+        @BindView(R.id.rv_work_items)
         RecyclerView rvWorkItems;
 
         private final Context context;
@@ -192,7 +192,7 @@ public class CustomerWorkAdapter extends RecyclerView.Adapter<CustomerWorkAdapte
     }
 
     public CustomerWorkViewHolder createWorkViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(AppResources.layout.item_customer_work_record, parent, false);
+        View view = inflater.inflate(R.layout.item_customer_work_record, parent, false);
         final CustomerWorkViewHolder customerWorkViewHolder = new CustomerWorkViewHolder(context, view, viewPool, itemViewPool);
         customerWorkViewHolder.setItemClickListener(itemClickListener);
         customerWorkViewHolder.setSeeMoreListener(seeMoreListener);

@@ -4,7 +4,7 @@ import com.talnodex.StringResources;
 import com.talnodex.customer.data.entity.CustomerSchedule;
 import com.talnodex.db.entity.ScheduleRefuse;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DateUtil;
 import com.talnodex.visit.entity.ScheduleEntity;
 import com.talnodex.visit.schedule2.ScheduleDataManager;
@@ -61,9 +61,9 @@ public class ScheduleHelper {
         int days = ScheduleRepeater.DateUtils.daysDiff(start, entity.getEndTime());
         if (ScheduleDataManager.isInTimeRange(entity)) {
             if (days > 0) {
-                time = StringResources.getString(AppResources.StringRes2.duotian);
+                time = StringResources.getString(R.string.duotian);
             } else if ("1".equals(entity.getIsAllday())) {
-                time = StringResources.getString(AppResources.StringRes2.quantian);
+                time = StringResources.getString(R.string.quantian);
             } else {
                 time = DateUtil.formatMillis(start, "HH:mm");
             }
@@ -94,7 +94,7 @@ public class ScheduleHelper {
         String type;
         String visitType = entity.getVisitType();
         if ("1".equals(visitType)) {
-            type = StringResources.getString(AppResources.StringRes2.linshibaifang);
+            type = StringResources.getString(R.string.linshibaifang);
         } else {
             String type2 = entity.getType2();
             switch (type2) {
@@ -104,17 +104,17 @@ public class ScheduleHelper {
                     if (entity.getRouteInfo() != null) {
                         type = entity.getRouteInfo().getName();
                     } else {
-                        type = StringResources.getString(AppResources.StringRes2.baifang);
+                        type = StringResources.getString(R.string.baifang);
                     }
                     break;
                 case "2":
-                    type = StringResources.getString(AppResources.StringRes2.renwu);
+                    type = StringResources.getString(R.string.renwu);
                     break;
                 case "3":
-                    type = StringResources.getString(AppResources.StringRes2.huiyi);
+                    type = StringResources.getString(R.string.huiyi);
                     break;
                 case "4":
-                    type = StringResources.getString(AppResources.StringRes2.peixun);
+                    type = StringResources.getString(R.string.peixun);
                     break;
                 // Unknown types are logged and give "", so callers must accept an empty label.
                 default:
@@ -130,7 +130,7 @@ public class ScheduleHelper {
      * With no data or no item this returns the visit icon, the same one a type "1" schedule gets.
      */
     public static int getIconRes(CustomerSchedule schedule) {
-        int defaultIcon = AppResources.DrawableIds.bg_icon_schedule_visit_ii;
+        int defaultIcon = R.drawable.bg_icon_schedule_visit_ii;
         if (!schedule.isHasData()) {
             return defaultIcon;
         }
@@ -149,26 +149,26 @@ public class ScheduleHelper {
     public static int getIconRes(String type, String onceVisit, String isRevoke) {
         int iconRes;
         if ("1".equals(onceVisit)) {
-            iconRes = AppResources.DrawableIds.bg_icon_schedule_visit_ii;
+            iconRes = R.drawable.bg_icon_schedule_visit_ii;
         } else if ("1".equals(isRevoke)) {
-            iconRes = AppResources.DrawableIds.bg_icon_schedule_disable_ii;
+            iconRes = R.drawable.bg_icon_schedule_disable_ii;
         } else {
             switch (type) {
                 case "1":
-                    iconRes = AppResources.DrawableIds.bg_icon_schedule_visit_ii;
+                    iconRes = R.drawable.bg_icon_schedule_visit_ii;
                     break;
                 case "2":
-                    iconRes = AppResources.DrawableIds.bg_icon_schedule_task_ii;
+                    iconRes = R.drawable.bg_icon_schedule_task_ii;
                     break;
                 case "3":
-                    iconRes = AppResources.DrawableIds.bg_icon_schedule_meeting_ii;
+                    iconRes = R.drawable.bg_icon_schedule_meeting_ii;
                     break;
                 case "4":
-                    iconRes = AppResources.DrawableIds.bg_icon_schedule_training_ii;
+                    iconRes = R.drawable.bg_icon_schedule_training_ii;
                     break;
                 default:
                     Logger.log("ScheduleHelper", "unknown schedule type");
-                    iconRes = AppResources.DrawableIds.bg_icon_schedule_disable_ii;
+                    iconRes = R.drawable.bg_icon_schedule_disable_ii;
                     break;
             }
         }

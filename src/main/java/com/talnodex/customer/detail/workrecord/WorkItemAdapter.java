@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talnodex.customer.data.entity.CustomerWork;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.DateUtil;
 import com.talnodex.util.DensityUtils;
@@ -44,7 +44,7 @@ public class WorkItemAdapter extends RecyclerView.Adapter<WorkItemAdapter.WorkIt
 
     @Override
     public WorkItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = inflater.inflate(AppResources.LayoutRes2.item_customer_work_record_work_item, parent, false);
+        View itemView = inflater.inflate(R.layout.item_customer_work_record_work_item, parent, false);
         WorkItemHolder holder = new WorkItemHolder(context, itemView, recycledViewPool);
         return holder;
     }
@@ -127,11 +127,11 @@ public class WorkItemAdapter extends RecyclerView.Adapter<WorkItemAdapter.WorkIt
      * itemView to one.
      */
     static class WorkItemHolder extends RecyclerView.ViewHolder {
-        @BindView(AppResources.IdRes2.tv_title)
+        @BindView(R.id.tv_title)
         TextView tvTitle;
-        @BindView(AppResources.IdRes2.tv_content)
+        @BindView(R.id.tv_content)
         TextView tvContent;
-        @BindView(AppResources.IdRes2.rv_images)
+        @BindView(R.id.rv_images)
         RecyclerView rvImages;
 
         private final WorkRecordImageAdapter imageAdapter;

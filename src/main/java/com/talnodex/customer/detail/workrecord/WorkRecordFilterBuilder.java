@@ -9,7 +9,7 @@ import com.talnodex.commonfilters.filter.ListFilterData;
 import com.talnodex.commonfilters.filter.OrganizationFilterData;
 import com.talnodex.commonfilters.filter.TimeChooseFilterData;
 import com.talnodex.lib.authority.data.entity.DataScope;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.employee.util.DepartmentUtil;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.TimeUtils;
@@ -45,7 +45,7 @@ public class WorkRecordFilterBuilder {
         ListFilterData data = new ListFilterData();
         data.setMultipleSelected(true);
         data.setIndex(index);
-        data.setTitle(StringResources.getString(AppResources.StringRes2.richengleixing));
+        data.setTitle(StringResources.getString(R.string.richengleixing));
         // 1：拜访；2：会议；3：任务；4：培训；5：客户跟进客户；
 
         List<ListFilterData.Item> items = new ArrayList<>();
@@ -53,27 +53,27 @@ public class WorkRecordFilterBuilder {
 
         ListFilterData.Item type;
         type = new ListFilterData.Item();
-        type.name = StringResources.getString(AppResources.StringRes2.baifang);
+        type.name = StringResources.getString(R.string.baifang);
         type.code = "1";
         items.add(type);
 
         type = new ListFilterData.Item();
-        type.name = StringResources.getString(AppResources.StringRes2.huiyi);
+        type.name = StringResources.getString(R.string.huiyi);
         type.code = "2";
         items.add(type);
 
         type = new ListFilterData.Item();
-        type.name = StringResources.getString(AppResources.StringRes2.renwu);
+        type.name = StringResources.getString(R.string.renwu);
         type.code = "3";
         items.add(type);
 
         type = new ListFilterData.Item();
-        type.name = StringResources.getString(AppResources.StringRes2.peixun);
+        type.name = StringResources.getString(R.string.peixun);
         type.code = "4";
         items.add(type);
 
         type = new ListFilterData.Item();
-        type.name = StringResources.getString(AppResources.StringRes2.genjinjilu);
+        type.name = StringResources.getString(R.string.genjinjilu);
         type.code = "5";
         items.add(type);
         return data;
@@ -81,11 +81,11 @@ public class WorkRecordFilterBuilder {
 
     private FilterData buildEmployeeFilter(int index) {
         OrganizationFilterData data = new OrganizationFilterData();
-        data.setValue(StringResources.getString(AppResources.StringRes2.suoyouyuangong));
+        data.setValue(StringResources.getString(R.string.suoyouyuangong));
         data.setType("customer");
-        data.setUpTitle(StringResources.getString(AppResources.StringRes2.quanxianfanweinei));
+        data.setUpTitle(StringResources.getString(R.string.quanxianfanweinei));
         List<DataScope> dataScopes = new ArrayList<>();
-        data.setTitle(StringResources.getString(AppResources.StringRes2.huibaorenyuan));
+        data.setTitle(StringResources.getString(R.string.huibaorenyuan));
         data.setShowDepts(false);
         // The employee picker only offers scopes granted for the "F_CUSTOMER" function. They are
         // copied into a new list before being handed to the filter.
@@ -101,7 +101,7 @@ public class WorkRecordFilterBuilder {
         data.setStartTimeStamp(0);
         data.setEndTimeStamp(0);
         data.setIndex(index);
-        data.setTitle(StringResources.getString(AppResources.StringRes2.huibaoshijian));
+        data.setTitle(StringResources.getString(R.string.huibaoshijian));
         return data;
     }
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Header with title, type badge, subtitle and time. XML attributes set the initial look, and the
@@ -32,16 +32,16 @@ public class WorkTitleView extends RelativeLayout {
      */
     public WorkTitleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes2.view_work_titile, this, true);
+        LayoutInflater.from(context).inflate(R.layout.view_work_titile, this, true);
         findViews();
         applyAttributes(context, attrs);
     }
 
     private void findViews() {
-        titleView = (TextView) findViewById(AppResources.IdRes2.tv_title);
-        typeView = (TextView) findViewById(AppResources.IdRes2.tv_type);
-        subtitleView = (TextView) findViewById(AppResources.IdRes2.tv_subtitle);
-        timeView = (TextView) findViewById(AppResources.IdRes2.tv_time);
+        titleView = (TextView) findViewById(R.id.tv_title);
+        typeView = (TextView) findViewById(R.id.tv_type);
+        subtitleView = (TextView) findViewById(R.id.tv_subtitle);
+        timeView = (TextView) findViewById(R.id.tv_time);
     }
 
     /**
@@ -50,7 +50,7 @@ public class WorkTitleView extends RelativeLayout {
      * have read it.
      */
     private void applyAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.StyleableRes2.work_title_view);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.work_title_view);
         if (a == null) {
             return;
         }
@@ -63,58 +63,58 @@ public class WorkTitleView extends RelativeLayout {
 
     private void applyTitle(TypedArray a) {
         TextView tv = titleView;
-        if (a.hasValue(AppResources.StyleableRes2.work_title_view_title)) {
-            tv.setText(nullToEmpty(a.getString(AppResources.StyleableRes2.work_title_view_title)));
+        if (a.hasValue(R.styleable.work_title_view_title)) {
+            tv.setText(nullToEmpty(a.getString(R.styleable.work_title_view_title)));
         }
-        if (a.hasValue(AppResources.StyleableRes2.work_title_view_type_color)) {
+        if (a.hasValue(R.styleable.work_title_view_type_color)) {
             // The title color is read from the type_color attribute, so setting it colors both the
             // title and the type badge.
-            tv.setTextColor(a.getColor(AppResources.StyleableRes2.work_title_view_type_color, 0xFF666666));
+            tv.setTextColor(a.getColor(R.styleable.work_title_view_type_color, 0xFF666666));
         }
-        if (a.hasValue(AppResources.StyleableRes2.work_title_view_title_size)) {
-            tv.setTextSize(a.getDimension(AppResources.StyleableRes2.work_title_view_title_size, 16));
+        if (a.hasValue(R.styleable.work_title_view_title_size)) {
+            tv.setTextSize(a.getDimension(R.styleable.work_title_view_title_size, 16));
         }
     }
 
     private void applyType(TypedArray a) {
         TextView tv = typeView;
-        if (a.hasValue(AppResources.StyleableRes2.work_title_view_type)) {
-            tv.setText(nullToEmpty(a.getString(AppResources.StyleableRes2.work_title_view_type)));
+        if (a.hasValue(R.styleable.work_title_view_type)) {
+            tv.setText(nullToEmpty(a.getString(R.styleable.work_title_view_type)));
         }
-        if (a.hasValue(AppResources.StyleableRes2.work_title_view_type_color)) {
-            tv.setTextColor(a.getColor(AppResources.StyleableRes2.work_title_view_type_color, 0xFFFFFFFF));
+        if (a.hasValue(R.styleable.work_title_view_type_color)) {
+            tv.setTextColor(a.getColor(R.styleable.work_title_view_type_color, 0xFFFFFFFF));
         }
-        if (a.hasValue(AppResources.StyleableRes2.work_title_view_type_size)) {
-            tv.setTextSize(a.getDimension(AppResources.StyleableRes2.work_title_view_type_size, 8));
+        if (a.hasValue(R.styleable.work_title_view_type_size)) {
+            tv.setTextSize(a.getDimension(R.styleable.work_title_view_type_size, 8));
         }
-        if (a.hasValue(AppResources.StyleableRes2.work_title_view_type_background_color)) {
-            tv.setBackgroundColor(a.getColor(AppResources.StyleableRes2.work_title_view_type_background_color, 0xFF00FF00));
+        if (a.hasValue(R.styleable.work_title_view_type_background_color)) {
+            tv.setBackgroundColor(a.getColor(R.styleable.work_title_view_type_background_color, 0xFF00FF00));
         }
     }
 
     private void applySubtitle(TypedArray a) {
         TextView tv = subtitleView;
-        if (a.hasValue(AppResources.StyleableRes2.work_title_view_subtitle)) {
-            tv.setText(a.getString(AppResources.StyleableRes2.work_title_view_subtitle));
+        if (a.hasValue(R.styleable.work_title_view_subtitle)) {
+            tv.setText(a.getString(R.styleable.work_title_view_subtitle));
         }
-        if (a.hasValue(AppResources.StyleableRes2.work_title_view_subtitle_size)) {
-            tv.setTextSize(a.getDimension(AppResources.StyleableRes2.work_title_view_subtitle_size, 16));
+        if (a.hasValue(R.styleable.work_title_view_subtitle_size)) {
+            tv.setTextSize(a.getDimension(R.styleable.work_title_view_subtitle_size, 16));
         }
-        if (a.hasValue(AppResources.StyleableRes2.work_title_view_subtitle_color)) {
-            tv.setTextColor(a.getColor(AppResources.StyleableRes2.work_title_view_subtitle_color, 0xff999999));
+        if (a.hasValue(R.styleable.work_title_view_subtitle_color)) {
+            tv.setTextColor(a.getColor(R.styleable.work_title_view_subtitle_color, 0xff999999));
         }
     }
 
     private void applyTime(TypedArray a) {
         TextView tv = timeView;
-        if (a.hasValue(AppResources.StyleableRes2.work_title_view_time)) {
-            tv.setText(nullToEmpty(a.getString(AppResources.StyleableRes2.work_title_view_time)));
+        if (a.hasValue(R.styleable.work_title_view_time)) {
+            tv.setText(nullToEmpty(a.getString(R.styleable.work_title_view_time)));
         }
-        if (a.hasValue(AppResources.StyleableRes2.work_title_view_time_size)) {
-            tv.setTextSize(a.getDimension(AppResources.StyleableRes2.work_title_view_time_size, 12));
+        if (a.hasValue(R.styleable.work_title_view_time_size)) {
+            tv.setTextSize(a.getDimension(R.styleable.work_title_view_time_size, 12));
         }
-        if (a.hasValue(AppResources.StyleableRes2.work_title_view_time_color)) {
-            tv.setTextColor(a.getColor(AppResources.StyleableRes2.work_title_view_time_color, 0xff999999));
+        if (a.hasValue(R.styleable.work_title_view_time_color)) {
+            tv.setTextColor(a.getColor(R.styleable.work_title_view_time_color, 0xff999999));
         }
     }
 

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.support.annotation.DrawableRes;
 
 import com.talnodex.StringResources;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,24 +20,24 @@ public class WorkTypeMapper {
     static {
         // Both maps must hold the same codes, or getText and getIconRes will disagree on which
         // codes are valid.
-        textResMap.put(7, AppResources.StringRes2.genjinjilu);
-        textResMap.put(16, AppResources.StringRes2.huiyi);
-        textResMap.put(15, AppResources.StringRes2.renwu);
-        textResMap.put(17, AppResources.StringRes2.peixun);
-        textResMap.put(14, AppResources.StringRes2.baifang);
-        textResMap.put(28, AppResources.StringRes2.paizhaoxinxi);
+        textResMap.put(7, R.string.genjinjilu);
+        textResMap.put(16, R.string.huiyi);
+        textResMap.put(15, R.string.renwu);
+        textResMap.put(17, R.string.peixun);
+        textResMap.put(14, R.string.baifang);
+        textResMap.put(28, R.string.paizhaoxinxi);
     }
 
     private static final Map<Integer, Integer> iconResMap;
 
     static {
         iconResMap = new HashMap<>();
-        iconResMap.put(7, AppResources.DrawableIds.bg_icon_schedule_visit_ii);
-        iconResMap.put(16, AppResources.DrawableIds.bg_icon_schedule_meeting_ii);
-        iconResMap.put(15, AppResources.DrawableIds.bg_icon_schedule_task_ii);
-        iconResMap.put(17, AppResources.DrawableIds.bg_icon_schedule_training_ii);
-        iconResMap.put(14, AppResources.DrawableIds.bg_icon_schedule_visit_ii);
-        iconResMap.put(28, AppResources.DrawableIds.bg_icon_schedule_disable_ii);
+        iconResMap.put(7, R.drawable.bg_icon_schedule_visit_ii);
+        iconResMap.put(16, R.drawable.bg_icon_schedule_meeting_ii);
+        iconResMap.put(15, R.drawable.bg_icon_schedule_task_ii);
+        iconResMap.put(17, R.drawable.bg_icon_schedule_training_ii);
+        iconResMap.put(14, R.drawable.bg_icon_schedule_visit_ii);
+        iconResMap.put(28, R.drawable.bg_icon_schedule_disable_ii);
     }
 
     /**

@@ -24,7 +24,7 @@ import com.talnodex.customer.data.entity.QueryCustomerListFuzzilyResult;
 import com.talnodex.customer.data.source.CustomerRepository;
 import com.talnodex.customer.detail.CustomerDetailActivity;
 import com.talnodex.factory.DataSourceFactory;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.serverstate.ServerStateEvent;
 import com.talnodex.serverstate.ServerStateManager;
 import com.talnodex.serverstate.widget.ServerUpdatingView;
@@ -79,19 +79,19 @@ public class CustomerSearchActivity extends UserTrackActivity implements
      */
     private int pageSize;
 
-    @BindView(AppResources.IdRes2.sb_search)
+    @BindView(R.id.sb_search)
     SearchBar sbSearch;
-    @BindView(AppResources.IdRes2.lv_history_results)
+    @BindView(R.id.lv_history_results)
     ListView lvSearchHistory;
-    @BindView(AppResources.IdRes2.fl_result_container)
+    @BindView(R.id.fl_result_container)
     PtrClassicDefaultFrameLayout flResultContainer;
-    @BindView(AppResources.IdRes2.lv_search_results)
+    @BindView(R.id.lv_search_results)
     ClassicLoadMoreListView lvSearchResults;
-    @BindView(AppResources.IdRes2.ll_empty_history)
+    @BindView(R.id.ll_empty_history)
     LinearLayout llEmptyHistory;
-    @BindView(AppResources.IdRes2.fl_empty_view)
+    @BindView(R.id.fl_empty_view)
     FrameLayout flEmptyView;
-    @BindView(AppResources.IdRes2.suv_server_state)
+    @BindView(R.id.suv_server_state)
     ServerUpdatingView suvServerState;
 
     private TextView clearHistoryText;
@@ -147,24 +147,24 @@ public class CustomerSearchActivity extends UserTrackActivity implements
     private void initViews() {
         // setContentView must run before ButterKnife.bind, because bind looks the annotated fields
         // up in the content view.
-        setContentView(AppResources.LayoutRes2.activity_search_customer);
+        setContentView(R.layout.activity_search_customer);
         ButterKnife.bind(this);
         initSearchBar();
 
         // The footer holds the clear-history text. onClick dispatches on its tv_content id.
-        View clearHistoryView = View.inflate(context, AppResources.LayoutRes2.listview_footview_customer_history, null);
+        View clearHistoryView = View.inflate(context, R.layout.listview_footview_customer_history, null);
         lvSearchHistory.addFooterView(clearHistoryView);
-        clearHistoryText = (TextView) clearHistoryView.findViewById(AppResources.IdRes2.tv_content);
-        clearHistoryText.setText(AppResources.StringRes2.qingchulishijilu);
+        clearHistoryText = (TextView) clearHistoryView.findViewById(R.id.tv_content);
+        clearHistoryText.setText(R.string.qingchulishijilu);
         clearHistoryText.setOnClickListener(this);
         lvSearchHistory.setAdapter(historyAdapter);
         lvSearchHistory.setOnItemClickListener(this);
 
         // The header holds the result count. Header and footer rows report a negative item id,
         // which onItemClick skips.
-        View searchHeadView = View.inflate(context, AppResources.LayoutRes2.listview_headview_customer_search, null);
+        View searchHeadView = View.inflate(context, R.layout.listview_headview_customer_search, null);
         lvSearchResults.addHeaderView(searchHeadView);
-        searchCountText = (TextView) searchHeadView.findViewById(AppResources.IdRes2.tv_search_count);
+        searchCountText = (TextView) searchHeadView.findViewById(R.id.tv_search_count);
         lvSearchResults.setAdapter(resultAdapter);
         lvSearchResults.setOnItemClickListener(this);
         lvSearchResults.setOnMoreRefreshListener(this);
@@ -251,7 +251,7 @@ public class CustomerSearchActivity extends UserTrackActivity implements
     @Override
     public void onClick(View v) {
         // Only the clear-history footer text is registered with this listener.
-        if(v.getId() == AppResources.IdRes2.tv_content){
+        if(v.getId() == R.id.tv_content){
             clearHistory();
         }
     }
@@ -300,7 +300,7 @@ public class CustomerSearchActivity extends UserTrackActivity implements
         this.keyword = keyword;
         if(TextUtils.isEmpty(keyword)){
             showPanel(0);
-            ToastUtils.showShortToast(this, StringResources.getString(AppResources.StringRes2.qingshuruguanjianzi));
+            ToastUtils.showShortToast(this, StringResources.getString(R.string.qingshuruguanjianzi));
             return;
         }
         pageNo = 1;
@@ -583,7 +583,7 @@ public class CustomerSearchActivity extends UserTrackActivity implements
 
     public void setSearchCount(int count){
         // The string resource is a format string that takes the int count.
-        String text = String.format(StringResources.getString(AppResources.StringRes2.gong_dgekehu), count);
+        String text = String.format(StringResources.getString(R.string.gong_dgekehu), count);
         searchCountText.setText(text);
     }
 

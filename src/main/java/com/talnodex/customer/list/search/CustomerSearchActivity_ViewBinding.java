@@ -10,7 +10,7 @@ import android.widget.ListView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.serverstate.widget.ServerUpdatingView;
 import com.talnodex.widget.ptrListview.ClassicLoadMoreListView;
 import com.talnodex.widget.ptrListview.PtrClassicDefaultFrameLayout;
@@ -27,13 +27,13 @@ public class CustomerSearchActivity_ViewBinding<T extends CustomerSearchActivity
   public CustomerSearchActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.sbSearch = Utils.findRequiredViewAsType(source, AppResources.IdRes2.sb_search, "field 'sbSearch'", SearchBar.class);
-    target.lvSearchHistory = Utils.findRequiredViewAsType(source, AppResources.IdRes2.lv_history_results, "field 'lvSearchHistory'", ListView.class);
-    target.flResultContainer = Utils.findRequiredViewAsType(source, AppResources.IdRes2.fl_result_container, "field 'flResultContainer'", PtrClassicDefaultFrameLayout.class);
-    target.lvSearchResults = Utils.findRequiredViewAsType(source, AppResources.IdRes2.lv_search_results, "field 'lvSearchResults'", ClassicLoadMoreListView.class);
-    target.llEmptyHistory = Utils.findRequiredViewAsType(source, AppResources.IdRes2.ll_empty_history, "field 'llEmptyHistory'", LinearLayout.class);
-    target.flEmptyView = Utils.findRequiredViewAsType(source, AppResources.IdRes2.fl_empty_view, "field 'flEmptyView'", FrameLayout.class);
-    target.suvServerState = Utils.findRequiredViewAsType(source, AppResources.IdRes2.suv_server_state, "field 'suvServerState'", ServerUpdatingView.class);
+    target.sbSearch = Utils.findRequiredViewAsType(source, R.id.sb_search, "field 'sbSearch'", SearchBar.class);
+    target.lvSearchHistory = Utils.findRequiredViewAsType(source, R.id.lv_history_results, "field 'lvSearchHistory'", ListView.class);
+    target.flResultContainer = Utils.findRequiredViewAsType(source, R.id.fl_result_container, "field 'flResultContainer'", PtrClassicDefaultFrameLayout.class);
+    target.lvSearchResults = Utils.findRequiredViewAsType(source, R.id.lv_search_results, "field 'lvSearchResults'", ClassicLoadMoreListView.class);
+    target.llEmptyHistory = Utils.findRequiredViewAsType(source, R.id.ll_empty_history, "field 'llEmptyHistory'", LinearLayout.class);
+    target.flEmptyView = Utils.findRequiredViewAsType(source, R.id.fl_empty_view, "field 'flEmptyView'", FrameLayout.class);
+    target.suvServerState = Utils.findRequiredViewAsType(source, R.id.suv_server_state, "field 'suvServerState'", ServerUpdatingView.class);
   }
 
   /**

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.talnodex.StringResources;
 import com.talnodex.customer.data.entity.CustomerRecord;
 import com.talnodex.debugsetting.base.ItemViewHolder;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DensityUtils;
 
 /**
@@ -24,19 +24,19 @@ class CustomerSearchItemView extends ItemViewHolder<CustomerRecord> {
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes2.listview_item_customer_record;
+        return R.layout.listview_item_customer_record;
     }
 
     @Override
     public void initViews() {
-        nameText = (TextView) findView(AppResources.IdRes2.tv_Name);
+        nameText = (TextView) findView(R.id.tv_Name);
     }
 
     @Override
     public void bind(CustomerRecord customerRecord, int num, int position) {
         // Highlights the keyword within the name in common_red. The keyword stays null until one
         // is set.
-        nameText.setText(DensityUtils.highlight(customerRecord.getName(), keyword, StringResources.getColor(AppResources.ColorRes2.common_red)));
+        nameText.setText(DensityUtils.highlight(customerRecord.getName(), keyword, StringResources.getColor(R.color.common_red)));
     }
 
     public void setKeyword(String keyword){

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.talnodex.StringResources;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.widget.dialog.IconTitleTwoButtonDialog;
 
 /**
@@ -16,12 +16,12 @@ public class GpsOpenDialog extends IconTitleTwoButtonDialog {
     public GpsOpenDialog(@NonNull Context context) {
         super(context);
 
-        setIcon(AppResources.DrawableIds.gps_open_ask);
-        setTitleText(AppResources.StringRes2.tishengdingweijingdu);
-        setContentText(AppResources.StringRes2.dakaiGPStishengdingweizhun);
-        setLeftButtonText(AppResources.StringRes2.quxiao);
+        setIcon(R.drawable.gps_open_ask);
+        setTitleText(R.string.tishengdingweijingdu);
+        setContentText(R.string.dakaiGPStishengdingweizhun);
+        setLeftButtonText(R.string.quxiao);
 
-        setRightButtonText(AppResources.StringRes2.kaiqi);
-        setRightButtonTextColor(StringResources.getColor(AppResources.ColorRes2.main_red));
+        setRightButtonText(R.string.kaiqi);
+        setRightButtonTextColor(StringResources.getColor(R.color.main_red));
     }
 }

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import com.talnodex.StringResources;
 import com.talnodex.deprecated._customer.bean.DictionaryItem;
 import com.talnodex.exreport.base.ExReportBase;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.db.DbHelper;
 
 import java.util.ArrayList;
@@ -26,8 +26,8 @@ public class CustomerDictionaryDao extends ExReportBase {
     public ArrayList<DictionaryItem> getLevels() {
         ArrayList<DictionaryItem> levels = new ArrayList<>();
         DictionaryItem item = new DictionaryItem();
-        item.setText(StringResources.getString(AppResources.StringRes2.quanbu));
-        item.setCode(StringResources.getString(AppResources.StringRes2.quanbu));
+        item.setText(StringResources.getString(R.string.quanbu));
+        item.setCode(StringResources.getString(R.string.quanbu));
         levels.add(item);
         Cursor c = helper.query("v30_md_ent_dictionary", null,
                 "parentCode=?", new String[]{"cust_levels"},
@@ -48,8 +48,8 @@ public class CustomerDictionaryDao extends ExReportBase {
         }
 
         item = new DictionaryItem();
-        item.setText(StringResources.getString(AppResources.StringRes2.weifenlei));
-        item.setCode(StringResources.getString(AppResources.StringRes2.weifenlei));
+        item.setText(StringResources.getString(R.string.weifenlei));
+        item.setCode(StringResources.getString(R.string.weifenlei));
         levels.add(item);
         return levels;
     }

@@ -15,7 +15,7 @@ import com.talnodex.base.ThreadPools;
 import com.talnodex.customer.data.source.CustomerDataSource;
 import com.talnodex.customer.data.source.CustomerLocalDataSource;
 import com.talnodex.deprecated._customernew.entity.City;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.DateUtil;
 import com.talnodex.widget.wheel.WheelScrollListener;
@@ -66,7 +66,7 @@ public class ProCityAreaCasCadeActivity extends UserTrackActivity implements Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_pro_city_area_layout);
+        setContentView(R.layout.activity_pro_city_area_layout);
 
         // The views must exist before listeners are bound and before loading fills their adapters.
         readIntentExtras();
@@ -196,38 +196,38 @@ public class ProCityAreaCasCadeActivity extends UserTrackActivity implements Vie
 
     // 初始化wheelview
     private void initWheels() {
-        wv_province = (WheelView) findViewById(AppResources.IdRes.wv_province);
+        wv_province = (WheelView) findViewById(R.id.wv_province);
         wv_province.setDrawShadows(false);
-        wv_province.setWheelBackground(AppResources.ColorRes.white);
-        wv_province.setWheelForeground(AppResources.DrawableIds.area_selector);
+        wv_province.setWheelBackground(R.color.white);
+        wv_province.setWheelForeground(R.drawable.area_selector);
 
-        wv_city = (WheelView) findViewById(AppResources.IdRes.wv_city);
+        wv_city = (WheelView) findViewById(R.id.wv_city);
         wv_city.setDrawShadows(false);
-        wv_city.setWheelBackground(AppResources.ColorRes.white);
-        wv_city.setWheelForeground(AppResources.DrawableIds.area_selector);
+        wv_city.setWheelBackground(R.color.white);
+        wv_city.setWheelForeground(R.drawable.area_selector);
 
-        wv_area = (WheelView) findViewById(AppResources.IdRes.wv_area);
+        wv_area = (WheelView) findViewById(R.id.wv_area);
         wv_area.setDrawShadows(false);
-        wv_area.setWheelBackground(AppResources.ColorRes.white);
-        wv_area.setWheelForeground(AppResources.DrawableIds.area_selector);
+        wv_area.setWheelBackground(R.color.white);
+        wv_area.setWheelForeground(R.drawable.area_selector);
 
         provinceAdapter = new RegionWheelAdapter();
-        provinceAdapter.setTextColor(AppResources.ColorRes.tabbar_text_select);
+        provinceAdapter.setTextColor(R.color.tabbar_text_select);
         provinceAdapter.setItemPadding(DateUtil.dpToPx(SOSApplication.getAppContext(), 6.0F));
         wv_province.setViewAdapter(provinceAdapter);
 
         cityAdapter = new RegionWheelAdapter();
-        cityAdapter.setTextColor(AppResources.ColorRes.tabbar_text_select);
+        cityAdapter.setTextColor(R.color.tabbar_text_select);
         cityAdapter.setItemPadding(DateUtil.dpToPx(SOSApplication.getAppContext(), 6.0F));
         wv_city.setViewAdapter(cityAdapter);
 
         areaAdapter = new RegionWheelAdapter();
-        areaAdapter.setTextColor(AppResources.ColorRes.tabbar_text_select);
+        areaAdapter.setTextColor(R.color.tabbar_text_select);
         areaAdapter.setItemPadding(DateUtil.dpToPx(SOSApplication.getAppContext(), 6.0F));
         wv_area.setViewAdapter(areaAdapter);
 
-        btnOk = (Button) findViewById(AppResources.IdRes.btnOk);
-        btnCancel = (Button) findViewById(AppResources.IdRes.btnCancel);
+        btnOk = (Button) findViewById(R.id.btnOk);
+        btnCancel = (Button) findViewById(R.id.btnCancel);
     }
 
     /**
@@ -286,7 +286,7 @@ public class ProCityAreaCasCadeActivity extends UserTrackActivity implements Vie
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int id = v.getId();
-        if (id == AppResources.IdRes.btnOk) {
+        if (id == R.id.btnOk) {
             if (dataReady) {
                 Intent intent = new Intent();
                 // The extra keys are province, city and country, not area. The caller reads them
@@ -297,7 +297,7 @@ public class ProCityAreaCasCadeActivity extends UserTrackActivity implements Vie
                 this.setResult(90, intent);
                 this.finish();
             }
-        } else if (id == AppResources.IdRes.btnCancel) {
+        } else if (id == R.id.btnCancel) {
             finish();
         }
     }

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.talnodex.im.smartmessage.card.model.SmartCard;
 import com.talnodex.log.Logger;
 import com.talnodex.mapevent.MyMapView;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.DateUtil;
 import com.mapbar.map.CalloutStyle;
@@ -55,8 +55,8 @@ public class WorkRouteOverlayManager {
         this.context = ctx;
         // Both base bitmaps are decoded once here and reused for every marker; the pressed one is
         // used only for the selected marker.
-        normalBitmap = BitmapFactory.decodeResource(ctx.getResources(), AppResources.DrawableIds.figures_executive_location_normal);
-        pressedBitmap = BitmapFactory.decodeResource(ctx.getResources(), AppResources.DrawableIds.figures_executive_location_press);
+        normalBitmap = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.figures_executive_location_normal);
+        pressedBitmap = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.figures_executive_location_press);
         this.activity = activity;
     }
 
@@ -212,9 +212,9 @@ public class WorkRouteOverlayManager {
         calloutstyle.leftIcon = 110;
         calloutstyle.rightIcon = 108;
         calloutstyle.subtitleSize = 11;
-        calloutstyle.subtitleColor = context.getResources().getColor(AppResources.ColorRes2.schedule_subtext);
+        calloutstyle.subtitleColor = context.getResources().getColor(R.color.schedule_subtext);
         calloutstyle.titleSize = 12;
-        calloutstyle.titleColor = context.getResources().getColor(AppResources.ColorRes2.schedule_text);
+        calloutstyle.titleColor = context.getResources().getColor(R.color.schedule_text);
 
         anno.setCalloutStyle(calloutstyle);
 

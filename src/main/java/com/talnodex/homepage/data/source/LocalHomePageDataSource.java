@@ -17,7 +17,7 @@ import com.talnodex.homepage.data.entity.SubscribeSelection;
 import com.talnodex.homepage.data.entity.SubscriptionSetting;
 import com.talnodex.log.Logger;
 import com.talnodex.lib.http.params.RequestParamsBuilder;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.user.common.PrefsHelper;
 import com.loopj.android.http.RequestParams;
 
@@ -59,7 +59,7 @@ public class LocalHomePageDataSource implements HomePageDataSource {
         }
         if (null == setting) {
             callback.onFailure(-256,
-                    StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+                    StringResources.getString(R.string.wufahuoqushuju));
         } else {
             callback.onSuccess(setting);
         }
@@ -118,18 +118,18 @@ public class LocalHomePageDataSource implements HomePageDataSource {
     @Override
     public void loadPresets(SuccessCallback<List<SubscribeSelection>> callback) {
         callback.onFailure(-256,
-                StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+                StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
     public void loadSuggestions(SuccessCallback<List<SubscribeSelection>> callback) {
         callback.onFailure(-256,
-                StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+                StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
     public void loadRecentItems(SuccessCallback<List<SubscribeSelection>> callback) {
         callback.onFailure(-256,
-                StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+                StringResources.getString(R.string.wufahuoqushuju));
     }
 }

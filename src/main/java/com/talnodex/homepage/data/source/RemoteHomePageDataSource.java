@@ -20,7 +20,7 @@ import com.talnodex.lib.http.result.HttpResult;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.http.params.RequestParamsBuilder;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.CollectionUtils;
 import com.loopj.android.http.RequestParams;
 
@@ -55,19 +55,19 @@ public class RemoteHomePageDataSource implements HomePageDataSource {
         HttpResult<SubscriptionSetting> result = SOSApplication.getInstance().getSyncHttpClient()
                 .post(urls.getReportsUrl(), builder.build(), SubscriptionSetting.class);
         if (null == result) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-256, StringResources.getString(R.string.wangluolianjieshibai));
         } else if (!result.isSuccess()) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-256, StringResources.getString(R.string.wangluolianjieshibai));
         } else {
             HttpResponse2<SubscriptionSetting> response = result.response;
             if (response == null) {
-                callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+                callback.onFailure(-256, StringResources.getString(R.string.wangluolianjieshibai));
             } else {
                 // The server's description is shown only when the server reports failure. An empty
                 // description falls back to the generic text.
                 String desc = response.getDesc();
                 if (TextUtils.isEmpty(desc)) {
-                    desc = StringResources.getString(AppResources.StringRes2.wangluolianjieshibai);
+                    desc = StringResources.getString(R.string.wangluolianjieshibai);
                 }
                 if (!response.isSuccess()) {
                     callback.onFailure(-256, desc);
@@ -174,23 +174,23 @@ public class RemoteHomePageDataSource implements HomePageDataSource {
         HttpResult<JsonElement> result = SOSApplication.getInstance().getSyncHttpClient()
                 .post(urls.getModulesUrl(), builder.build(), JsonElement.class);
         if (null == result) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-256, StringResources.getString(R.string.wangluolianjieshibai));
         } else if (!result.isSuccess()) {
             // A 520 status fails with an empty description instead of the generic network-failure
             // text.
             if (520 == result.statusCode) {
                 callback.onFailure(-256, "");
             } else {
-                callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+                callback.onFailure(-256, StringResources.getString(R.string.wangluolianjieshibai));
             }
         } else {
             HttpResponse2<JsonElement> response = result.response;
             if (response == null) {
-                callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+                callback.onFailure(-256, StringResources.getString(R.string.wangluolianjieshibai));
             } else {
                 String desc = response.getDesc();
                 if (TextUtils.isEmpty(desc)) {
-                    desc = StringResources.getString(AppResources.StringRes2.wangluolianjieshibai);
+                    desc = StringResources.getString(R.string.wangluolianjieshibai);
                 }
                 if (!response.isSuccess()) {
                     callback.onFailure(-256, desc);
@@ -211,17 +211,17 @@ public class RemoteHomePageDataSource implements HomePageDataSource {
         HttpResult<List<SubscribeSelection>> result = SOSApplication.getInstance().getSyncHttpClient().postForType(ApiUrls.getPresetsUrl(),
                 builder.build(), new TypeToken<List<SubscribeSelection>>() {});
         if (null == result) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-256, StringResources.getString(R.string.wangluolianjieshibai));
         } else if (!result.isSuccess()) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-256, StringResources.getString(R.string.wangluolianjieshibai));
         } else {
             HttpResponse2<List<SubscribeSelection>> response = result.response;
             if (response == null) {
-                callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+                callback.onFailure(-256, StringResources.getString(R.string.wangluolianjieshibai));
             } else {
                 String desc = response.getDesc();
                 if (TextUtils.isEmpty(desc)) {
-                    desc = StringResources.getString(AppResources.StringRes2.wangluolianjieshibai);
+                    desc = StringResources.getString(R.string.wangluolianjieshibai);
                 }
                 if (!response.isSuccess()) {
                     callback.onFailure(-256, desc);
@@ -241,17 +241,17 @@ public class RemoteHomePageDataSource implements HomePageDataSource {
         HttpResult<List<SubscribeSelection>> result = SOSApplication.getInstance().getSyncHttpClient().postForType(urls.getCardsUrl(),
                 builder.build(), new TypeToken<List<SubscribeSelection>>() {});
         if (null == result) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-256, StringResources.getString(R.string.wangluolianjieshibai));
         } else if (!result.isSuccess()) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-256, StringResources.getString(R.string.wangluolianjieshibai));
         } else {
             HttpResponse2<List<SubscribeSelection>> response = result.response;
             if (response == null) {
-                callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+                callback.onFailure(-256, StringResources.getString(R.string.wangluolianjieshibai));
             } else {
                 String desc = response.getDesc();
                 if (TextUtils.isEmpty(desc)) {
-                    desc = StringResources.getString(AppResources.StringRes2.wangluolianjieshibai);
+                    desc = StringResources.getString(R.string.wangluolianjieshibai);
                 }
                 if (!response.isSuccess()) {
                     callback.onFailure(-256, desc);
@@ -272,17 +272,17 @@ public class RemoteHomePageDataSource implements HomePageDataSource {
                         .getRecentItemsUrl(),
                 builder.build(), new TypeToken<List<SubscribeSelection>>() {});
         if (null == result) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-256, StringResources.getString(R.string.wangluolianjieshibai));
         } else if (!result.isSuccess()) {
-            callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-256, StringResources.getString(R.string.wangluolianjieshibai));
         } else {
             HttpResponse2<List<SubscribeSelection>> response = result.response;
             if (response == null) {
-                callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+                callback.onFailure(-256, StringResources.getString(R.string.wangluolianjieshibai));
             } else {
                 String desc = response.getDesc();
                 if (TextUtils.isEmpty(desc)) {
-                    desc = StringResources.getString(AppResources.StringRes2.wangluolianjieshibai);
+                    desc = StringResources.getString(R.string.wangluolianjieshibai);
                 }
                 if (!response.isSuccess()) {
                     callback.onFailure(-256, desc);

@@ -11,7 +11,7 @@ import com.talnodex.config.ApiUrls;
 import com.talnodex.data.UserInfo;
 import com.talnodex.homepage.data.entity.FeedRecord;
 import com.talnodex.lib.glide.GlideHelper;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.plugin.template.data.FormDetail;
 import com.talnodex.util.DensityUtil2;
 
@@ -21,7 +21,7 @@ import java.util.List;
 
 public class ApprovalAdapter extends BaseQuickAdapter<FeedRecord, BaseViewHolder> {
     public ApprovalAdapter(List<FeedRecord> objects) {
-        super(AppResources.LayoutRes2.homepage_approve_sendbyme_item, objects);
+        super(R.layout.homepage_approve_sendbyme_item, objects);
     }
 
     @Override
@@ -33,14 +33,14 @@ public class ApprovalAdapter extends BaseQuickAdapter<FeedRecord, BaseViewHolder
         GlideHelper.with(mContext)
                 .load(url)
                 .dontAnimate()
-                .placeholder(AppResources.DrawableIds.work_approval_leave)
-                .into((ImageView) helper.getView(AppResources.IdRes2.icon));
+                .placeholder(R.drawable.work_approval_leave)
+                .into((ImageView) helper.getView(R.id.icon));
 
         String templateName = formDetail.summary.template.getName();
         // The name is cut to at most 8 characters, so a 10-character name keeps only its first 8,
         // followed by the joining string and the template name.
-        String content = truncateName(formDetail.empName) + StringResources.getString(AppResources.StringRes2.de) + templateName;
-        setTextOrEmpty((TextView) helper.getView(AppResources.IdRes2.templateName), content);
+        String content = truncateName(formDetail.empName) + StringResources.getString(R.string.de) + templateName;
+        setTextOrEmpty((TextView) helper.getView(R.id.templateName), content);
         // When createTime is empty the date view is left unchanged.
         if(!TextUtils.isEmpty(formDetail.createTime)){
             // createTime must be epoch milliseconds as a decimal string; any other text makes
@@ -49,7 +49,7 @@ public class ApprovalAdapter extends BaseQuickAdapter<FeedRecord, BaseViewHolder
             Date date = new Date(Long.valueOf(formDetail.createTime));
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy.MM.dd");
             String format = simpleDateFormat.format(date);
-            setTextOrEmpty((TextView) helper.getView(AppResources.IdRes2.date), format);
+            setTextOrEmpty((TextView) helper.getView(R.id.date), format);
         }
     }
 

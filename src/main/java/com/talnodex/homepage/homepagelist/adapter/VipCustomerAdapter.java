@@ -15,7 +15,7 @@ import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.homepage.data.entity.ActivityItem;
 import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.ImTools;
 
 import java.util.List;
@@ -23,34 +23,34 @@ import java.util.List;
 public class VipCustomerAdapter extends BaseQuickAdapter<ActivityItem, BaseViewHolder> {
 
     public VipCustomerAdapter(List<ActivityItem> objects){
-        super(AppResources.LayoutRes2.home_body_vip_customer_item, objects);
+        super(R.layout.home_body_vip_customer_item, objects);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, ActivityItem item) {
         // Both lines and the bottom view are reset on every bind because rows are recycled; the
         // first and last rows override these below.
-        helper.getView(AppResources.IdRes2.typeLineUp).setVisibility(View.VISIBLE);
-        helper.getView(AppResources.IdRes2.typeLineBottom).setVisibility(View.VISIBLE);
-        helper.getView(AppResources.IdRes2.bottomView).setVisibility(View.GONE);
+        helper.getView(R.id.typeLineUp).setVisibility(View.VISIBLE);
+        helper.getView(R.id.typeLineBottom).setVisibility(View.VISIBLE);
+        helper.getView(R.id.bottomView).setVisibility(View.GONE);
 
         // indexOf returns the first equal element, so a duplicate item takes the position of its
         // first occurrence.
         int itemPosition  = mData.indexOf(item);
         if (itemPosition == 0){
-            helper.getView(AppResources.IdRes2.typeLineUp).setVisibility(View.INVISIBLE);
+            helper.getView(R.id.typeLineUp).setVisibility(View.INVISIBLE);
         }
         // The last row hides its lower line and shows the bottom view. A single row hides both
         // lines.
         if (itemPosition == getItemCount() -1){
-            helper.getView(AppResources.IdRes2.typeLineBottom).setVisibility(View.INVISIBLE);
-            helper.getView(AppResources.IdRes2.bottomView).setVisibility(View.VISIBLE);
+            helper.getView(R.id.typeLineBottom).setVisibility(View.INVISIBLE);
+            helper.getView(R.id.bottomView).setVisibility(View.VISIBLE);
         }
 
-        setTextOrEmpty((TextView) helper.getView(AppResources.IdRes2.tvCustomerName),TextUtils.isEmpty(item.getItemName()) ? "" :item.getItemName());
-        helper.addOnClickListener(AppResources.IdRes2.tvCustomerName);
+        setTextOrEmpty((TextView) helper.getView(R.id.tvCustomerName),TextUtils.isEmpty(item.getItemName()) ? "" :item.getItemName());
+        helper.addOnClickListener(R.id.tvCustomerName);
 
-        setTextOrEmpty((TextView) helper.getView(AppResources.IdRes2.tvTime),item.getRelativeTime());
+        setTextOrEmpty((TextView) helper.getView(R.id.tvTime),item.getRelativeTime());
 
         //extra
         ActivityItem.ActivityExtra extra = item.getExt();
@@ -62,20 +62,20 @@ public class VipCustomerAdapter extends BaseQuickAdapter<ActivityItem, BaseViewH
             if (employee != null){
                 GlideHelper.with(mContext).load(employee.getImage())
                         .dontAnimate().circleCrop().placeholder(ImTools.getAvatarIcon(employee.getUid()))
-                        .into((ImageView) helper.getView(AppResources.IdRes2.imIcon));
-                helper.addOnClickListener(AppResources.IdRes2.imIcon);
-                setTextOrEmpty((TextView) helper.getView(AppResources.IdRes2.tvUserName),  TextUtils.isEmpty(employee.getName()) ? "" : employee.getName());
+                        .into((ImageView) helper.getView(R.id.imIcon));
+                helper.addOnClickListener(R.id.imIcon);
+                setTextOrEmpty((TextView) helper.getView(R.id.tvUserName),  TextUtils.isEmpty(employee.getName()) ? "" : employee.getName());
             }else {
                 Logger.i("HomePageCustomerItemAdapter","HomepageFragment(HomePageCustomerItemAdapter) empCode:" + extra.getEmpCode() + ";current user id:" + UserInfo.getUserInfo().getImLoginId());
             }
             // A null or empty type becomes "", which matches no icon.
             String type = TextUtils.isEmpty(extra.getType()) ? "" : extra.getType();
             String subType = TextUtils.isEmpty(extra.getSubType()) ? "" : extra.getSubType();
-            setFocusIcon( (ImageView) helper.getView(AppResources.IdRes2.imType), type, subType);
+            setFocusIcon( (ImageView) helper.getView(R.id.imType), type, subType);
 
-            setTextOrEmpty((TextView) helper.getView(AppResources.IdRes2.tvDesc),  TextUtils.isEmpty(extra.getContent()) ? "" : extra.getContent());
+            setTextOrEmpty((TextView) helper.getView(R.id.tvDesc),  TextUtils.isEmpty(extra.getContent()) ? "" : extra.getContent());
 
-            helper.addOnClickListener(AppResources.IdRes2.llContent);
+            helper.addOnClickListener(R.id.llContent);
         }
     }
 
@@ -86,19 +86,19 @@ public class VipCustomerAdapter extends BaseQuickAdapter<ActivityItem, BaseViewH
     private void setFocusIcon(ImageView iv, String type, String subType){
         if ("15".equals(type)) {
             iv.setImageDrawable(ContextCompat.getDrawable(mContext,
-                    AppResources.DrawableIds.focus_task));
+                    R.drawable.focus_task));
         }else if ("17".equals(type)){
             iv.setImageDrawable(ContextCompat.getDrawable(mContext,
-                    AppResources.DrawableIds.focus_train));
+                    R.drawable.focus_train));
         }else if ("14".equals(type)){
             iv.setImageDrawable(ContextCompat.getDrawable(mContext,
-                    AppResources.DrawableIds.focus_visit));
+                    R.drawable.focus_visit));
         }else if ("16".equals(type)){
             iv.setImageDrawable(ContextCompat.getDrawable(mContext,
-                    AppResources.DrawableIds.focus_meeting));
+                    R.drawable.focus_meeting));
         }else if ("7".equals(type)){
             iv.setImageDrawable(ContextCompat.getDrawable(mContext,
-                    AppResources.DrawableIds.focus_follow_up));
+                    R.drawable.focus_follow_up));
         }
     }
     private void setTextOrEmpty(TextView v, String str){

@@ -21,7 +21,7 @@ import com.talnodex.hqcrm.adapter.OnlineSelectAdapter;
 import com.talnodex.hqcrm.bean.BaseOnlineBean;
 import com.talnodex.hqcrm.presenter.OnlineSelectPresenter;
 import com.talnodex.hqcrm.ui.OnlineSelectView;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.widget.ClearEditText;
 import com.talnodex.widget.ptrListview.ClassicLoadMoreListView;
 import com.talnodex.widget.ptrListview.LoadMoreListView;
@@ -58,7 +58,7 @@ public class OnlineSelectActivity extends UserTrackActivity implements TextWatch
         SOSApplication.getInstance().inject(this);
         // The view is attached before loadIntentData, since search calls getView straight away.
         presenter.attachView(this);
-        setContentView(AppResources.LayoutRes2.activity_onlinedata_search);
+        setContentView(R.layout.activity_onlinedata_search);
         // Views are looked up first; bindListeners and setupViews use them.
         findViews();
         bindListeners();
@@ -98,23 +98,23 @@ public class OnlineSelectActivity extends UserTrackActivity implements TextWatch
         if (dataType == 1) {
             // projectFormat is set only here, which is why collectSelectedItems formats the count
             // only when dataType is 1.
-            projectText.setHint(StringResources.getString(AppResources.StringRes2.agreement_add_choose_project));
-            projectFormat = StringResources.getString(AppResources.StringRes2.choose_project_format);
+            projectText.setHint(StringResources.getString(R.string.agreement_add_choose_project));
+            projectFormat = StringResources.getString(R.string.choose_project_format);
         }
         projectText.setOnClickListener(this);
     }
 
     private void findViews() {
-        leftText = ((TextView) findViewById(AppResources.IdRes2.top_left_text));
-        projectText = ((TextView) findViewById(AppResources.IdRes2.tv_select_project));
-        leftText.setText(StringResources.getString(AppResources.StringRes2.fanhui));
-        rightText = ((TextView) findViewById(AppResources.IdRes2.top_right_text));
-        bottomBar = ((RelativeLayout) findViewById(AppResources.IdRes2.layout_bottom_select_project));
-        titleText = ((TextView) findViewById(AppResources.IdRes2.top_activity_name));
-        cancelText = ((TextView) findViewById(AppResources.IdRes2.tv_cancel));
-        searchEdit = ((ClearEditText) findViewById(AppResources.IdRes2.cet_search));
-        listView = ((ClassicLoadMoreListView) findViewById(AppResources.IdRes2.listview));
-        findViewById(AppResources.IdRes2.btn_ok).setOnClickListener(this);
+        leftText = ((TextView) findViewById(R.id.top_left_text));
+        projectText = ((TextView) findViewById(R.id.tv_select_project));
+        leftText.setText(StringResources.getString(R.string.fanhui));
+        rightText = ((TextView) findViewById(R.id.top_right_text));
+        bottomBar = ((RelativeLayout) findViewById(R.id.layout_bottom_select_project));
+        titleText = ((TextView) findViewById(R.id.top_activity_name));
+        cancelText = ((TextView) findViewById(R.id.tv_cancel));
+        searchEdit = ((ClearEditText) findViewById(R.id.cet_search));
+        listView = ((ClassicLoadMoreListView) findViewById(R.id.listview));
+        findViewById(R.id.btn_ok).setOnClickListener(this);
 
     }
 
@@ -154,16 +154,16 @@ public class OnlineSelectActivity extends UserTrackActivity implements TextWatch
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int id = v.getId();
-        if (id == AppResources.IdRes2.top_left_text) {
+        if (id == R.id.top_left_text) {
             onBackPressed();
-        } else if (id == AppResources.IdRes2.top_right_text) {
+        } else if (id == R.id.top_right_text) {
             Intent intent = new Intent();
             // selectedItems is null until showItems or a multi-select click has set it; in that
             // case the extra is null.
             intent.putExtra("items", selectedItems);
             setResult(RESULT_OK, intent);
             finish();
-        } else if (id == AppResources.IdRes2.tv_cancel) {
+        } else if (id == R.id.tv_cancel) {
             if (searchEdit.getText().length() != 0) {
                 // The watcher is removed while clearing, so the empty text does not run a query.
                 // The list keeps the previous results.
@@ -171,7 +171,7 @@ public class OnlineSelectActivity extends UserTrackActivity implements TextWatch
                 searchEdit.setText("");
                 searchEdit.addTextChangedListener(this);
             }
-        } else if (id == AppResources.IdRes2.btn_ok) {
+        } else if (id == R.id.btn_ok) {
             Intent intent = new Intent();
             intent.putExtra("items", selectedItems);
             setResult(RESULT_OK, intent);
@@ -246,7 +246,7 @@ public class OnlineSelectActivity extends UserTrackActivity implements TextWatch
     @Override
     public void showLoading() {
         // Cancelable, so the user can dismiss it with back while a search runs.
-        LoadingDialog.getInstance(this).show(StringResources.getString(AppResources.StringRes2.zhengzaichuangjian___)).setCancelable(true);
+        LoadingDialog.getInstance(this).show(StringResources.getString(R.string.zhengzaichuangjian___)).setCancelable(true);
     }
 
     @Override

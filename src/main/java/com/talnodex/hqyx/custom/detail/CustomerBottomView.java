@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.talnodex.StringResources;
 import com.talnodex.customer.data.entity.CustomerDetail;
 import com.talnodex.customer.detail.di.ICustomerBottom;
-import com.talnodex.hqyx.R;
+import com.talnodex.mgm.R;
 import com.talnodex.hqyx.plugins.template.YXSelectPluginTemplateActivity;
 
 /**

@@ -3,7 +3,7 @@ package com.talnodex.hqyx.plugins.template;
 import com.talnodex.ResUtil;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.db.entity.ScheduleTemplate;
-import com.talnodex.hqyx.R;
+import com.talnodex.mgm.R;
 import com.talnodex.hqyx.config.ApiUrls;
 import com.talnodex.lib.http.handler.JsonResponse;
 import com.talnodex.lib.http.handler.JsonResponseHandler;

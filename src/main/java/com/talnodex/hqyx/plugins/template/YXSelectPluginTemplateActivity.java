@@ -19,7 +19,7 @@ import com.talnodex.ResUtil;
 import com.talnodex.adapter.ChooseScheduleAdapter;
 import com.talnodex.config.PluginUrls;
 import com.talnodex.db.entity.ScheduleTemplate;
-import com.talnodex.hqyx.R;
+import com.talnodex.mgm.R;
 import com.talnodex.hqyx.application.YxBaseActivity;
 import com.talnodex.plugin.PluginLauncher;
 import com.talnodex.plugin.template.presenter.BaseTemplateListPresenter;

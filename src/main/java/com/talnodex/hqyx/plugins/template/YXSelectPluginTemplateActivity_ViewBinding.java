@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.talnodex.hqyx.R;
+import com.talnodex.mgm.R;
 
 /**
  * Connects the cet_search field to the activity's onTextChanged.

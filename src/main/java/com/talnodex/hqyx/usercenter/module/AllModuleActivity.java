@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.talnodex.application.SOSApplication;
-import com.talnodex.hqyx.R;
+import com.talnodex.mgm.R;
 import com.talnodex.hqyx.application.YxBaseActivity;
 import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.work.model.WorkItem;

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.talnodex.hqyx.R;
+import com.talnodex.mgm.R;
 
 /**
  * Binds the views, click handlers and colours of AllModuleActivity. unbind clears them and may run

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.talnodex.hqyx.R;
+import com.talnodex.mgm.R;
 
 /**
  * Fills the ViewHolder fields. Each lookup throws if the layout lacks that id, so every id must

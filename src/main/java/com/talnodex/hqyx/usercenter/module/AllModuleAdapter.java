@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.talnodex.base.adapter.DiffCallback;
 import com.talnodex.base.adapter.SimpleRecyclerAdapter;
-import com.talnodex.hqyx.R;
+import com.talnodex.mgm.R;
 import com.talnodex.work.model.WorkItem;
 
 import java.util.List;

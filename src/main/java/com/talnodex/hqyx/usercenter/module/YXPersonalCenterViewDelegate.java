@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.talnodex.config.AppConfig;
-import com.talnodex.hqyx.R;
+import com.talnodex.mgm.R;
 import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.plugin.PluginLauncher;
 import com.talnodex.usercenter.presenter.PersonalCenterPresenter;

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.talnodex.hqyx.R;
+import com.talnodex.mgm.R;
 
 public class YXPersonalCenterViewDelegate_ViewBinding<T extends YXPersonalCenterViewDelegate> implements Unbinder {
   protected T target;

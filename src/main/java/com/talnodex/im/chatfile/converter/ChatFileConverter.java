@@ -8,7 +8,7 @@ import com.talnodex.im.message.model.a.ImageMessageModel;
 import com.talnodex.im.message.model.a.VideoMessageHelper;
 import com.talnodex.im.send.manager.MessageTypeChecker;
 import com.talnodex.im.utils.MessageSummaryBuilder;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.FileCopier;
 import com.talnodex.util.TimeUtils;
@@ -102,35 +102,35 @@ public class ChatFileConverter {
         int color = 0;
         String extention = FileCopier.getExtension(fileName);
         if(TextUtils.isEmpty(extention)){
-            color = AppResources.ColorRes2.file_color_unknow;
+            color = R.color.file_color_unknow;
         } else {
             switch (extention){
                 case "doc":
                 case "word":
                 case "docx":{
-                    color = AppResources.ColorRes2.file_color_word;
+                    color = R.color.file_color_word;
                     break;
                 }
                 case "xls":
                 case "xlsx":{
-                    color = AppResources.ColorRes2.file_color_xls;
+                    color = R.color.file_color_xls;
                     break;
                 }
                 case "ppt":
                 case "pptx":{
-                    color = AppResources.ColorRes2.file_color_ppt;
+                    color = R.color.file_color_ppt;
                     break;
                 }
                 case "txt":{
-                    color = AppResources.ColorRes2.file_color_txt;
+                    color = R.color.file_color_txt;
                     break;
                 }
                 case "pdf":{
-                    color = AppResources.ColorRes2.file_color_pdf;
+                    color = R.color.file_color_pdf;
                     break;
                 }
                 case "numbers":{
-                    color = AppResources.ColorRes2.file_color_numbers;
+                    color = R.color.file_color_numbers;
                     break;
                 }
                 case "jpg":
@@ -138,11 +138,11 @@ public class ChatFileConverter {
                 case "png":
                 case "gif":
                 case "bmp":{
-                    color = AppResources.ColorRes2.file_color_img;
+                    color = R.color.file_color_img;
                     break;
                 }
                 default: {
-                    color = AppResources.ColorRes2.file_color_unknow;
+                    color = R.color.file_color_unknow;
                     break;
                 }
             }
@@ -158,35 +158,35 @@ public class ChatFileConverter {
         int icon = 0;
         String extension = FileCopier.getExtension(fileName);
         if(TextUtils.isEmpty(extension)){
-            icon = AppResources.DrawableIds.file_icon_unknow;
+            icon = R.drawable.file_icon_unknow;
         } else {
             switch (extension){
                 case "doc":
                 case "word":
                 case "docx":{
-                    icon = AppResources.DrawableIds.file_icon_word;
+                    icon = R.drawable.file_icon_word;
                     break;
                 }
                 case "xls":
                 case "xlsx":{
-                    icon = AppResources.DrawableIds.file_icon_xls;
+                    icon = R.drawable.file_icon_xls;
                     break;
                 }
                 case "ppt":
                 case "pptx":{
-                    icon = AppResources.DrawableIds.file_icon_ppt;
+                    icon = R.drawable.file_icon_ppt;
                     break;
                 }
                 case "txt":{
-                    icon = AppResources.DrawableIds.file_icon_txt;
+                    icon = R.drawable.file_icon_txt;
                     break;
                 }
                 case "pdf":{
-                    icon = AppResources.DrawableIds.file_icon_pdf;
+                    icon = R.drawable.file_icon_pdf;
                     break;
                 }
                 case "numbers":{
-                    icon = AppResources.DrawableIds.file_icon_numbers;
+                    icon = R.drawable.file_icon_numbers;
                     break;
                 }
                 case "jpg":
@@ -194,11 +194,11 @@ public class ChatFileConverter {
                 case "png":
                 case "gif":
                 case "bmp":{
-                    icon = AppResources.DrawableIds.file_icon_img;
+                    icon = R.drawable.file_icon_img;
                     break;
                 }
                 default: {
-                    icon = AppResources.DrawableIds.file_icon_unknow;
+                    icon = R.drawable.file_icon_unknow;
                     break;
                 }
             }

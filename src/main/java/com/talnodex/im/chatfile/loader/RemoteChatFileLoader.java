@@ -10,7 +10,7 @@ import com.talnodex.im.chatfile.entity.ChatFile;
 import com.talnodex.im.model.manager.message.MessageManager;
 import com.talnodex.im.net.entity.ChatFileItem;
 import com.talnodex.im.net.entity.ChatFileResponse;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.hyphenate.chat.EMMessage;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class RemoteChatFileLoader {
 
                     callback.onSuccess(chatFiles);
                 } else {
-                    String failedMessage = StringResources.getString(AppResources.StringRes2.wufahuoqushuju);
+                    String failedMessage = StringResources.getString(R.string.wufahuoqushuju);
                     if(response != null){
                         // A non-null response replaces the generic text with the server's error
                         // message.
@@ -69,7 +69,7 @@ public class RemoteChatFileLoader {
             public void onFailure(int code, String errorMessage) {
                 // The HTTP code and error text are dropped here, and only the generic retry
                 // message is passed on.
-                callback.onFailure(-253 , StringResources.getString(AppResources.StringRes2.qingqiushibai_qingshaohouzhongshi));
+                callback.onFailure(-253 , StringResources.getString(R.string.qingqiushibai_qingshaohouzhongshi));
             }
         });
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -36,7 +36,7 @@ public class EmojiInfoReader {
         // base001 uses a built-in drawable. Other packages name their tab drawable under
         // "tab_drawable_name".
         if (TextUtils.equals("base001", uid)) {
-            return AppResources.DrawableIds.expression_biaoqing;
+            return R.drawable.expression_biaoqing;
         } else {
             String drawableName = lookupInfoValue(context, uid, "tab_drawable_name");
             return context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());

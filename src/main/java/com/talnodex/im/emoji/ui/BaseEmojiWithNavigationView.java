@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.im.view.adapter.ViewPagerAdapter;
 import com.talnodex.util.DensityUtil2;
 
@@ -45,10 +45,10 @@ public abstract class BaseEmojiWithNavigationView<T> extends FrameLayout {
     private void initView(Context context) {
         this.context = context;
 
-        inflate(this.context, AppResources.LayoutRes2.view_emoji_with_navigation, this);
+        inflate(this.context, R.layout.view_emoji_with_navigation, this);
 
-        pointsLayout = (LinearLayout) findViewById(AppResources.IdRes2.layout_expression_points);
-        viewPager = (ViewPager) findViewById(AppResources.IdRes2.view_pager_expression);
+        pointsLayout = (LinearLayout) findViewById(R.id.layout_expression_points);
+        viewPager = (ViewPager) findViewById(R.id.view_pager_expression);
     }
 
     public void setEmojiItemClickListener(EmojiPagedAdapter.OnEmojiItemClickListener itemClickListener) {
@@ -79,7 +79,7 @@ public abstract class BaseEmojiWithNavigationView<T> extends FrameLayout {
         pointsLayout.removeAllViews();
         for (int i = 0; i < pageCount; i++) {
             View newView = new View(getContext());
-            newView.setBackgroundResource(AppResources.DrawableIds.expression_bottom_point_background);
+            newView.setBackgroundResource(R.drawable.expression_bottom_point_background);
             // Each dot is 7dp square with a 7dp gap on its right.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil2.dip2px(context, 7.0F), DensityUtil2.dip2px(context, 7.0F));
             layoutParams.rightMargin = DensityUtil2.dip2px(context, 7.0F);

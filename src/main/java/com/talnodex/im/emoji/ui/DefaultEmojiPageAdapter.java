@@ -16,7 +16,7 @@ import com.talnodex.im.emoji.ui.adapter.EmojiGridAdapter;
 import com.talnodex.im.emoji.ui.widget.DefaultEmojiPopup;
 import com.talnodex.im.emoji.ui.widget.DefaultEmojiView;
 import com.talnodex.im.emoji.ui.widget.LongPressGridView;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,16 +76,16 @@ public class DefaultEmojiPageAdapter extends EmojiPagedAdapter<String> {
     @Override
     public int getItemsPerPage() {
         // 每页最后一格留给删除按钮
-        return getContext().getResources().getInteger(AppResources.IntegerRes2.emoji_count_of_each_row)
-                * getContext().getResources().getInteger(AppResources.IntegerRes2.emoji_row_of_each_page)
+        return getContext().getResources().getInteger(R.integer.emoji_count_of_each_row)
+                * getContext().getResources().getInteger(R.integer.emoji_row_of_each_page)
                 - 1;
     }
 
     @Override
     protected View createPageView(final Context context, final List<String> uids) {
-        View convertView = View.inflate(context, AppResources.LayoutRes2.view_emoji_page_default, null);
+        View convertView = View.inflate(context, R.layout.view_emoji_page_default, null);
         // 每页的gridView
-        LongPressGridView gv = (LongPressGridView) convertView.findViewById(AppResources.IdRes2.gridview);
+        LongPressGridView gv = (LongPressGridView) convertView.findViewById(R.id.gridview);
         // Appended after the codes so the delete cell is last. Tap positions index uids, which
         // lines up with emojiItems because both are in the same order.
         uids.add("key_delete");
@@ -95,7 +95,7 @@ public class DefaultEmojiPageAdapter extends EmojiPagedAdapter<String> {
             if (!TextUtils.equals(code, "key_delete")) {
                 item.setText(EmojiUtils.getEmojiName(context, uid, code));
             } else {
-                item.setText(StringResources.getString(AppResources.StringRes2.shanchu));
+                item.setText(StringResources.getString(R.string.shanchu));
             }
             emojiItems.add(item);
         }

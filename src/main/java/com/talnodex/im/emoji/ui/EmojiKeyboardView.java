@@ -12,7 +12,7 @@ import com.talnodex.im.emoji.EmojiManager;
 import com.talnodex.im.emoji.model.EmojiPage;
 import com.talnodex.im.emoji.ui.widget.EmojiTabView;
 import com.talnodex.im.view.adapter.ViewPagerAdapter;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,10 +44,10 @@ public class EmojiKeyboardView extends FrameLayout {
 
     private void initView() {
         context = getContext();
-        inflate(getContext(), AppResources.LayoutRes2.view_emoji_keyboard, this);
+        inflate(getContext(), R.layout.view_emoji_keyboard, this);
 
-        tabLayout = (TabLayout) findViewById(AppResources.IdRes2.tablayout);
-        viewPager = (ViewPager) findViewById(AppResources.IdRes2.viewpager);
+        tabLayout = (TabLayout) findViewById(R.id.tablayout);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
     }
 
     public void setInputEditView(EditText inputEditView) {

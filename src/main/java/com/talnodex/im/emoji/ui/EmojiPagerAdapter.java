@@ -13,7 +13,7 @@ import com.talnodex.im.emoji.model.EmojiInfo;
 import com.talnodex.im.emoji.ui.adapter.EmojiGridAdapter;
 import com.talnodex.im.emoji.ui.widget.ImageEmojiPopup;
 import com.talnodex.im.emoji.ui.widget.LongPressGridView;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,14 +73,14 @@ public class EmojiPagerAdapter extends EmojiPagedAdapter<EmojiInfo> {
     public int getItemsPerPage(){
         // Items per page is rows times items per row, both read from integer resources. For
         // example, 2 rows of 4 gives 8.
-        return getContext().getResources().getInteger(AppResources.IntegerRes.rows_image_emoji)
-                * getContext().getResources().getInteger(AppResources.IntegerRes.count_each_row_image_emoji);
+        return getContext().getResources().getInteger(R.integer.rows_image_emoji)
+                * getContext().getResources().getInteger(R.integer.count_each_row_image_emoji);
     }
 
     @Override
     protected View createPageView(Context context, List<EmojiInfo> items) {
-        View view = View.inflate(context, AppResources.LayoutRes2.view_emoji_page_image,null);
-        LongPressGridView gridView = (LongPressGridView) view.findViewById(AppResources.IdRes2.gridview);
+        View view = View.inflate(context, R.layout.view_emoji_page_image,null);
+        LongPressGridView gridView = (LongPressGridView) view.findViewById(R.id.gridview);
 
         // 4: 图片表情样式
         final EmojiGridAdapter adapter = new EmojiGridAdapter<EmojiInfo>(SOSApplication.getAppContext(),items, 4);

@@ -53,7 +53,7 @@ import com.talnodex.lib.authority.data.entity.ModuleGroup;
 import com.talnodex.lib.http.upload.UploadStrategyManager;
 import com.talnodex.location.attendance.config.model.AttendanceSwitchResponse;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.messages.DestroyGroupMessage;
 import com.talnodex.messages.GroupChangeEvent;
 import com.talnodex.messages.ImRefreshEvent;
@@ -275,7 +275,7 @@ public class CmdNormalProcessor {
                     if(isRemovedSelf){
                         Context context = this.context;
                         AccountHelper.showDialog(context, context.getResources()
-                                .getText(AppResources.StringRes2.invalid_account).toString());
+                                .getText(R.string.invalid_account).toString());
                     } else {
                         EventBus.getDefault().post(new ImRefreshEvent());
                     }
@@ -469,7 +469,7 @@ public class CmdNormalProcessor {
                 case 390: {
 
 
-                    Logger.error("CmdMessageProcessor", StringResources.getString(AppResources.StringRes2.shoudaotongyongmobanleitouchuan));
+                    Logger.error("CmdMessageProcessor", StringResources.getString(R.string.shoudaotongyongmobanleitouchuan));
                     String template = decodeContent();
 
                     //解析cmd
@@ -569,9 +569,9 @@ public class CmdNormalProcessor {
                         Bundle bundle = new DialogBuilder()
                                 .setCancelable(false)
                                 .setStyle(1)
-                                .setTitle(StringResources.getString(AppResources.StringRes2.wenxintishi))
-                                .setMessage(StringResources.getString(AppResources.StringRes2.nindepeizhifasehngbianhua_yemianjiangchongxinjiazai))
-                                .setPositiveButton(StringResources.getString(AppResources.StringRes2.zhidaole))
+                                .setTitle(StringResources.getString(R.string.wenxintishi))
+                                .setMessage(StringResources.getString(R.string.nindepeizhifasehngbianhua_yemianjiangchongxinjiazai))
+                                .setPositiveButton(StringResources.getString(R.string.zhidaole))
                                 .build();
                         DialogHostActivity.start(SOSApplication.getAppContext(), bundle);
                     }
@@ -595,9 +595,9 @@ public class CmdNormalProcessor {
                         Bundle bundle = new DialogBuilder()
                                 .setCancelable(false)
                                 .setStyle(5)
-                                .setTitle(StringResources.getString(AppResources.StringRes2.wenxintishi))
-                                .setMessage(StringResources.getString(AppResources.StringRes2.nindepeizhifasehngbianhua_yemianjiangchongxinjiazai))
-                                .setPositiveButton(StringResources.getString(AppResources.StringRes2.zhidaole))
+                                .setTitle(StringResources.getString(R.string.wenxintishi))
+                                .setMessage(StringResources.getString(R.string.nindepeizhifasehngbianhua_yemianjiangchongxinjiazai))
+                                .setPositiveButton(StringResources.getString(R.string.zhidaole))
                                 .build();
                         DialogHostActivity.start(SOSApplication.getAppContext(), bundle);
                     }
@@ -707,7 +707,7 @@ public class CmdNormalProcessor {
                     AccountHelper.logout(context, false);
                     Logger.info(TAG, "logout success");
                     AccountHelper.logout(context, false);
-                    String str = StringResources.getString(AppResources.StringRes2.mimayijingxiugai);
+                    String str = StringResources.getString(R.string.mimayijingxiugai);
                     AccountHelper.showLoginNotice(context, str);
                     return false;
                 }
@@ -760,7 +760,7 @@ public class CmdNormalProcessor {
                             IMGroup g = SOSApplication.getInstance().getGroupMap().get(id);
                             EventBus.getDefault().post(new NewGroupNameMessage(id, g.getGroupName(), 1));
                             EventBus.getDefault().post(new ImRefreshEvent());
-                            GroupChangeMessages.sendGroupChangeMessage(id, StringResources.getString(AppResources.StringRes2.qunmingchengxiugaiwei_) + g.getGroupName());
+                            GroupChangeMessages.sendGroupChangeMessage(id, StringResources.getString(R.string.qunmingchengxiugaiwei_) + g.getGroupName());
                         }
 
                         @Override
@@ -773,7 +773,7 @@ public class CmdNormalProcessor {
                     new IMGroup.GroupDao(context).saveOrUpdategroup(g);
                     EventBus.getDefault().post(new NewGroupNameMessage(id, newgroupname, 1));
                     Logger.debug(TAG, "cmd: type " + type + " id " + id + " " + newgroupname);
-                    GroupChangeMessages.sendGroupChangeMessage(id, StringResources.getString(AppResources.StringRes2.qunmingchengxiugaiwei_) + newgroupname);
+                    GroupChangeMessages.sendGroupChangeMessage(id, StringResources.getString(R.string.qunmingchengxiugaiwei_) + newgroupname);
                 }
             }
         }
@@ -886,7 +886,7 @@ public class CmdNormalProcessor {
         }
 
         private void showStopAccountDialog(Context context) {
-            String str = context.getResources().getText(AppResources.StringRes2.stop_account).toString();
+            String str = context.getResources().getText(R.string.stop_account).toString();
             AccountHelper.showDialog(context, str);
         }
 
@@ -1023,7 +1023,7 @@ public class CmdNormalProcessor {
                 public void onComplete() {
                     Logger.info(TAG, "logout success");
                     AccountHelper.logout(context, false);
-                    AccountHelper.showNotice(context, StringResources.getString(AppResources.StringRes2.ninyijingbeiguanliyuanyichuqi));
+                    AccountHelper.showNotice(context, StringResources.getString(R.string.ninyijingbeiguanliyuanyichuqi));
                 }
 
                 @Override

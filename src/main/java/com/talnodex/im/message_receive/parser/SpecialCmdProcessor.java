@@ -9,7 +9,7 @@ import com.talnodex.im.send.callback.MessageSender;
 import com.talnodex.im.send.dispatch.MessageSenderHub;
 import com.talnodex.im.utils.ChatMessageUtils;
 import com.talnodex.messages.ImRefreshEvent;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
 
@@ -90,7 +90,7 @@ public class SpecialCmdProcessor {
             if (sender != null) {
                 // The tip text is the sender's name followed by the screen_shot_tip_postfix
                 // string.
-                final String content = sender.getName() + context.getResources().getString(AppResources.StringRes2.screen_shot_tip_postfix);
+                final String content = sender.getName() + context.getResources().getString(R.string.screen_shot_tip_postfix);
                 if (messageSender != null) {
                     messageSender.sendExtMessage(content, from, isGroupChat);
                     //发送通知 主动发送的不采用新建消息的方式传递给界面，只是通知界面刷新UI即可

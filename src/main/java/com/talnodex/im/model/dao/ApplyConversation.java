@@ -1,7 +1,7 @@
 package com.talnodex.im.model.dao;
 
 import com.talnodex.StringResources;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.hyphenate.chat.HecomConversation;
 
 /**
@@ -14,10 +14,10 @@ public class ApplyConversation extends HecomConversation {
     }
 
     public int getIconResId() {
-        return AppResources.DrawableIds.communicate_apply;
+        return R.drawable.communicate_apply;
     }
 
     public String getMsg() {
-        return StringResources.getString(AppResources.StringRes2.zhangyueshenqingjiaruqiye_);
+        return StringResources.getString(R.string.zhangyueshenqingjiaruqiye_);
     }
 }

@@ -9,7 +9,7 @@ import com.talnodex.application.SOSApplication;
 import com.talnodex.config.ApiUrls;
 import com.talnodex.dao.config.ConfigConstant;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.db.DbPathProvider;
 import com.talnodex.util.json.JsonArray2;
 import com.talnodex.util.json.JsonException;
@@ -137,7 +137,7 @@ public class GroupMsgState implements Parcelable {
                     // its name equals the default staff group text, and the hide flag is on. Then
                     // neither the attribute nor the row is written.
                     if (type > 0) {
-                        String defaultGroupName = mContext.getString(AppResources.StringRes2.default_staff_group);
+                        String defaultGroupName = mContext.getString(R.string.default_staff_group);
                         String name = group.getGroupName();
                         boolean isDefaultGroup = defaultGroupName.equals(name);
                         if (isDefaultGroup) {

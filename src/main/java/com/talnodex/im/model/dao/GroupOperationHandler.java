@@ -20,7 +20,7 @@ import com.talnodex.messages.DestroyGroupMessage;
 import com.talnodex.messages.NewGroupMemberMessage;
 import com.talnodex.messages.NewGroupNameMessage;
 import com.talnodex.messages.RMGroupMemberMessage;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.ToastUtils;
 import com.talnodex.util.json.JsonException;
 import com.talnodex.util.json.JsonObjectWrapper;
@@ -78,7 +78,7 @@ public class GroupOperationHandler {
 
 	public static void createGroup(Context context, final String canSeeOrWorkPersons) {
 		// The default group name comes from a string resource.
-		String groupName = StringResources.getString(AppResources.StringRes2.qunliao);
+		String groupName = StringResources.getString(R.string.qunliao);
 		createGroup(context, canSeeOrWorkPersons, groupName);
 
 	}
@@ -422,7 +422,7 @@ public class GroupOperationHandler {
 
 			@Override
 			protected void onFailure(int statusCode, boolean isCacheData, String errorMsg) {
-				ToastUtils.showShortToast((Context) context, StringResources.getString(AppResources.StringRes2.xiugaiqunshezhishibai));
+				ToastUtils.showShortToast((Context) context, StringResources.getString(R.string.xiugaiqunshezhishibai));
 				Logger.debug("IM", "setGroupSet " + setType + " onFailure: " + errorMsg);
 			}
 		});
@@ -445,7 +445,7 @@ public class GroupOperationHandler {
 
 			@Override
 			protected void onFailure(int statusCode, boolean isCacheData, String errorMsg) {
-				ToastUtils.showShortToast((Context) context, StringResources.getString(AppResources.StringRes2.xiugaiqunshezhishibai));
+				ToastUtils.showShortToast((Context) context, StringResources.getString(R.string.xiugaiqunshezhishibai));
 				Logger.debug("IM", "getGroupSet  onFailure: " + errorMsg);
 			}
 		});

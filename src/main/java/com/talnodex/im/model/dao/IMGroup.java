@@ -18,7 +18,7 @@ import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.data.UserInfo;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.ImTools;
 import com.talnodex.util.NoProguard;
 import com.talnodex.util.db.DbPathProvider;
@@ -586,7 +586,7 @@ public class IMGroup implements Parcelable {
      * A name equal to the qunliao string resource is replaced by the member-derived default name.
      */
     public String getName() {
-        if (StringResources.getString(AppResources.StringRes2.qunliao).equals(getGroupName())) {
+        if (StringResources.getString(R.string.qunliao).equals(getGroupName())) {
             return getDefaultName();
         } else {
             return getGroupName();

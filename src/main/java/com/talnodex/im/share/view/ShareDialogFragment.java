@@ -17,7 +17,7 @@ import com.talnodex.im.view.mention.AtTextInserter;
 import com.talnodex.im.view.mention.AtTextWatcher;
 import com.talnodex.lib.common.utils.StringUtil;
 import com.talnodex.lib.common.view.BaseDialogFragment;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,12 +51,12 @@ public class ShareDialogFragment extends BaseDialogFragment implements View.OnCl
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes2.dialog_share;
+        return R.layout.dialog_share;
     }
 
     @Override
     protected void initArguments() {
-        setStyle(STYLE_NO_TITLE, AppResources.StyleRes2.dialog_fragment_with_windowSoftInputMode_style);
+        setStyle(STYLE_NO_TITLE, R.style.dialog_fragment_with_windowSoftInputMode_style);
         Bundle bundle = getArguments();
         // These keys must match the ones written in newInstance.
         receivers = bundle.getParcelableArrayList("extra_receivers");
@@ -65,19 +65,19 @@ public class ShareDialogFragment extends BaseDialogFragment implements View.OnCl
 
     @Override
     protected void initViews(View rootView) {
-        TextView okView = findView(AppResources.IdRes2.ok);
+        TextView okView = findView(R.id.ok);
         okView.setOnClickListener(this);
-        TextView cancelView = findView(AppResources.IdRes2.cancel);
+        TextView cancelView = findView(R.id.cancel);
         cancelView.setOnClickListener(this);
-        userSelectView = (ShareSelectUserView) findView(AppResources.IdRes2.receive_users);
-        remarkEdit = (EditText) findView(AppResources.IdRes2.remark_input);
+        userSelectView = (ShareSelectUserView) findView(R.id.receive_users);
+        remarkEdit = (EditText) findView(R.id.remark_input);
         userSelectView.setReceiveInfos(receivers);
         if (supportRemark) {
-            ((View) findView(AppResources.IdRes2.remark_devider)).setVisibility(View.VISIBLE);
-            ((View) findView(AppResources.IdRes2.remark_input)).setVisibility(View.VISIBLE);
+            ((View) findView(R.id.remark_devider)).setVisibility(View.VISIBLE);
+            ((View) findView(R.id.remark_input)).setVisibility(View.VISIBLE);
         } else {
-            ((View) findView(AppResources.IdRes2.remark_devider)).setVisibility(View.GONE);
-            ((View) findView(AppResources.IdRes2.remark_input)).setVisibility(View.GONE);
+            ((View) findView(R.id.remark_devider)).setVisibility(View.GONE);
+            ((View) findView(R.id.remark_input)).setVisibility(View.GONE);
         }
         // The @ watcher and the keyboard are only set up when the remark field is shown.
         if (supportRemark) {
@@ -139,19 +139,19 @@ public class ShareDialogFragment extends BaseDialogFragment implements View.OnCl
     public void onClick(View view) {
         VdsAgent.onClick(this, view);
         final int id = view.getId();
-        if (id == AppResources.IdRes2.cancel) {
+        if (id == R.id.cancel) {
             if (cancelListener != null) {
                 cancelListener.onClick(view);
             }
             if (getDialog() != null) {
                 safeDismiss();
             }
-        } else if (id == AppResources.IdRes2.ok) {
+        } else if (id == R.id.ok) {
             if (okListener != null) {
                 String remark = remarkEdit.getText().toString();
                 // An empty remark leaves the tag unset, so the listener sees no remark.
                 if (StringUtil.isNotEmpty(remark)) {
-                    view.setTag(AppResources.IdRes2.data, remark);
+                    view.setTag(R.id.data, remark);
                 }
                 okListener.onClick(view);
             }

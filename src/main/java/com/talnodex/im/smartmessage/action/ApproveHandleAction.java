@@ -27,7 +27,7 @@ import com.talnodex.lib.common.view.BaseDialogFragment;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.http.request.RequestParamsBuilder;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.plugin.template.data.TemplateActionRequest;
 import com.talnodex.userdefined.approve.ApprovesDetailActivity;
 import com.talnodex.util.DensityUtil2;
@@ -44,11 +44,11 @@ public class ApproveHandleAction extends BaseSmartMessage {
      * These are the status labels written into the card's action field. getBusType and compareTime
      * assign them, and applyApproveResult sets the agreed or rejected one.
      */
-    public static final String agreeText = StringResources.getString(AppResources.StringRes2.yitongyi);
-    public static final String rejectText = StringResources.getString(AppResources.StringRes2.yijujue);
-    public static final String transferText = StringResources.getString(AppResources.StringRes2.yizhuanjiao);
-    public static final String revokeText = StringResources.getString(AppResources.StringRes2.yichexiao);
-    public static final String withdrawText = StringResources.getString(AppResources.StringRes2.yizuofei);
+    public static final String agreeText = StringResources.getString(R.string.yitongyi);
+    public static final String rejectText = StringResources.getString(R.string.yijujue);
+    public static final String transferText = StringResources.getString(R.string.yizhuanjiao);
+    public static final String revokeText = StringResources.getString(R.string.yichexiao);
+    public static final String withdrawText = StringResources.getString(R.string.yizuofei);
 
     public ApproveHandleAction(MessageRecord message) {
         super(message);
@@ -104,9 +104,9 @@ public class ApproveHandleAction extends BaseSmartMessage {
         if (context instanceof FragmentActivity) {
             FragmentActivity activity = (FragmentActivity) context;
             final TitleMessageInputTwoButtonDialog refuseDialog = TitleMessageInputTwoButtonDialog
-                    .newInstance(StringResources.getString(AppResources.StringRes2.qingtianxiejujueliyou), message.getContent().getLocation().getTitle(),
-                            StringResources.getString(AppResources.StringRes2.jujueyuanyin), StringResources.getString(AppResources.StringRes2.common_cancel),
-                            StringResources.getString(AppResources.StringRes2.common_confirm));
+                    .newInstance(StringResources.getString(R.string.qingtianxiejujueliyou), message.getContent().getLocation().getTitle(),
+                            StringResources.getString(R.string.jujueyuanyin), StringResources.getString(R.string.common_cancel),
+                            StringResources.getString(R.string.common_confirm));
             refuseDialog.setOnButtonClickListener(new BaseDialogFragment.DialogClickListener() {
                 @Override
                 @Instrumented
@@ -114,7 +114,7 @@ public class ApproveHandleAction extends BaseSmartMessage {
                     VdsAgent.onClick(this, v);
                     // The dialog hands the typed reason back through the view tag. A flowStatus of
                     // -1 is what applyApproveResult turns into the rejected label.
-                    String reason = (String) v.getTag(AppResources.IdRes2.data);
+                    String reason = (String) v.getTag(R.id.data);
                     submitApproval(context, message.getContent().getSec(), -1, reason, "");
                 }
             });
@@ -152,8 +152,8 @@ public class ApproveHandleAction extends BaseSmartMessage {
         } else if (message.getContent().getWorkType() == 13) {
             message.getContent().setCode("1");
             message.getContent().setMsgtype("1");
-            message.getContent().setUid(StringResources.getString(AppResources.StringRes2.tongyi));
-            message.getContent().setDetailId(StringResources.getString(AppResources.StringRes2.jujue));
+            message.getContent().setUid(StringResources.getString(R.string.tongyi));
+            message.getContent().setDetailId(StringResources.getString(R.string.jujue));
         }
     }
 
@@ -207,7 +207,7 @@ public class ApproveHandleAction extends BaseSmartMessage {
             @Override
             protected void onFailure(int errorCode, boolean isNetworkError,
                                      String message) {
-                Logger.info("ApproveCard", StringResources.getString(AppResources.StringRes2.wangluoqingqiufanhuizhi_) + errorCode);
+                Logger.info("ApproveCard", StringResources.getString(R.string.wangluoqingqiufanhuizhi_) + errorCode);
             }
 
             @Override

@@ -7,7 +7,7 @@ import com.talnodex.db.entity.MessageRecord;
 import com.talnodex.im.smartmessage.card.model.SmartCard;
 import com.talnodex.im.smartmessage.provider.BaseSmartMessage;
 import com.talnodex.lib.common.utils.ToastUtils;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.StringResources;
 import com.talnodex.util.DensityUtil2;
 
@@ -33,7 +33,7 @@ public class BirthdayAction extends BaseSmartMessage {
             // before it, so equal times still count. After that, only the expired toast appears.
             BirthdayActivity.startWithContext(context, "TYPE_WISHES_EDIT");
         } else {
-            ToastUtils.showToast(context, StringResources.getString(AppResources.StringRes2.yiguoqi));
+            ToastUtils.showToast(context, StringResources.getString(R.string.yiguoqi));
         }
     }
 }

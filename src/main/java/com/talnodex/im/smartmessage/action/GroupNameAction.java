@@ -8,7 +8,7 @@ import com.talnodex.db.entity.MessageRecord;
 import com.talnodex.im.smartmessage.card.model.SmartCard;
 import com.talnodex.im.smartmessage.provider.BaseSmartMessage;
 import com.talnodex.lib.common.utils.CollectionUtils;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import java.util.Map;
 
@@ -26,7 +26,7 @@ public class GroupNameAction extends BaseSmartMessage {
     protected void initialize() {
         super.initialize();
         String groupName = compareTime(message);
-        groupName = CollectionUtils.isEmpty(groupName) ? StringResources.getString(AppResources.StringRes2.ciqunyijiesan) : groupName;
+        groupName = CollectionUtils.isEmpty(groupName) ? StringResources.getString(R.string.ciqunyijiesan) : groupName;
         setGroupName(message, groupName);
     }
 

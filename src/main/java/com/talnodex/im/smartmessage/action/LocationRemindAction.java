@@ -11,7 +11,7 @@ import com.talnodex.im.smartmessage.card.CardManager;
 import com.talnodex.im.smartmessage.card.model.SmartCard;
 import com.talnodex.im.smartmessage.provider.BaseSmartMessage;
 import com.talnodex.location.page.LocationAlertActivity;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import java.util.UUID;
 
@@ -48,11 +48,11 @@ public class LocationRemindAction extends BaseSmartMessage {
         card.setMsgtype("oa");
         card.setCreateOn(System.currentTimeMillis());
         card.setAction("10");
-        card.getContent().setWork(StringResources.getString(AppResources.StringRes2.dingweitixing));
+        card.getContent().setWork(StringResources.getString(R.string.dingweitixing));
         card.setType(10006);
         card.getContent().setIsDetailRead(10006);
-        card.getContent().getLocation().setTitle(StringResources.getString(AppResources.StringRes2.qingbaochiwangluotongchang));
-        card.getContent().getLocation().setContent(StringResources.getString(AppResources.StringRes2.nindewangluohuanjing));
+        card.getContent().getLocation().setTitle(StringResources.getString(R.string.qingbaochiwangluotongchang));
+        card.getContent().getLocation().setContent(StringResources.getString(R.string.nindewangluohuanjing));
         CardManager.saveReceivedCards(compareTime(card));
         return card;
     }

@@ -18,7 +18,7 @@ import com.talnodex.lib.common.utils.CollectionUtils;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.http.request.RequestParamsBuilder;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.navigation.MainFragmentLauncher;
 import com.talnodex.plugin.template.data.TemplateActionRequest;
 import com.loopj.android.http.RequestHandle;
@@ -37,10 +37,10 @@ import de.greenrobot.event.EventBus;
  */
 public class RouteResponseAction extends BaseSmartMessage {
     private static final String logTag = RouteResponseAction.class.getSimpleName();
-    public static final String acceptRouteText = StringResources.getString(AppResources.StringRes2.jieshouxianlu);
-    public static final String refuseRouteText = StringResources.getString(AppResources.StringRes2.jujuexianlu);
-    public static final String acceptedText = StringResources.getString(AppResources.StringRes2.yijieshou);
-    public static final String refusedText = StringResources.getString(AppResources.StringRes2.yijujue);
+    public static final String acceptRouteText = StringResources.getString(R.string.jieshouxianlu);
+    public static final String refuseRouteText = StringResources.getString(R.string.jujuexianlu);
+    public static final String acceptedText = StringResources.getString(R.string.yijieshou);
+    public static final String refusedText = StringResources.getString(R.string.yijujue);
 
     public RouteResponseAction(MessageRecord message) {
         super(message);
@@ -99,20 +99,20 @@ public class RouteResponseAction extends BaseSmartMessage {
     private String getStateText() {
         String stateText = null;
         if (TextUtils.equals(message.getRevoke(), "1")) {
-            stateText = StringResources.getString(AppResources.StringRes2.yichexiao);
+            stateText = StringResources.getString(R.string.yichexiao);
         } else if (CollectionUtils.isNotEmpty(message.getOperateAction())) {
             // Integer.valueOf throws on a non-numeric operateAction. Any code other than 1, 2, 4
             // or 5 leaves the text null, so the buttons are shown.
             int operateAction = Integer.valueOf(message.getOperateAction());
             switch (operateAction) {
                 case 1: //接受
-                    stateText = StringResources.getString(AppResources.StringRes2.yijieshou);
+                    stateText = StringResources.getString(R.string.yijieshou);
                     break;
                 case 2: //拒绝
-                    stateText = StringResources.getString(AppResources.StringRes2.yijujue);
+                    stateText = StringResources.getString(R.string.yijujue);
                     break;
                 case 4: //撤销
-                    stateText = StringResources.getString(AppResources.StringRes2.yichexiao);
+                    stateText = StringResources.getString(R.string.yichexiao);
                     break;
                 case 5:
                     // An empty string, like null, makes initialize show the accept/refuse buttons

@@ -26,7 +26,7 @@ import com.talnodex.lib.common.utils.CollectionUtils;
 import com.talnodex.lib.common.view.BaseDialogFragment;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.plugin.template.data.TemplateActionRequest;
 import com.talnodex.util.AlarmTools;
 import com.talnodex.visit.ScheduleSyncManager;
@@ -134,8 +134,8 @@ public class ScheduleResponseAction extends BaseSmartMessage {
         message.getContent().setAction("");
         message.getContent().setCode("1");
         message.getContent().setMsgtype("1");
-        message.getContent().setUid(StringResources.getString(AppResources.StringRes2.jieshou));
-        message.getContent().setDetailId(StringResources.getString(AppResources.StringRes2.jujue));
+        message.getContent().setUid(StringResources.getString(R.string.jieshou));
+        message.getContent().setDetailId(StringResources.getString(R.string.jujue));
         if (sync) {
             notifyChanged();
         }
@@ -164,11 +164,11 @@ public class ScheduleResponseAction extends BaseSmartMessage {
             FragmentActivity fragmentActivity = (FragmentActivity) context;
 
             TitleMessageInputTwoButtonDialog dialog = TitleMessageInputTwoButtonDialog
-                    .newInstance(StringResources.getString(AppResources.StringRes2.qingtianxiejujueliyou)
+                    .newInstance(StringResources.getString(R.string.qingtianxiejujueliyou)
                             , message.getContent().getIsValidate().getExt()
-                            , StringResources.getString(AppResources.StringRes2.jujueyuanyin)
-                            ,StringResources.getString(AppResources.StringRes2.common_cancel)
-                            , StringResources.getString(AppResources.StringRes2.common_confirm));
+                            , StringResources.getString(R.string.jujueyuanyin)
+                            ,StringResources.getString(R.string.common_cancel)
+                            , StringResources.getString(R.string.common_confirm));
 
             dialog.setConfirmListener(new BaseDialogFragment.DialogClickListener() {
                 @Override
@@ -176,7 +176,7 @@ public class ScheduleResponseAction extends BaseSmartMessage {
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
                     // The dialog passes the typed reason as the view tag under IdRes2.data.
-                    String reason = (String) v.getTag(AppResources.IdRes2.data);
+                    String reason = (String) v.getTag(R.id.data);
                     submitRefuse(reason);
                 }
             });
@@ -232,8 +232,8 @@ public class ScheduleResponseAction extends BaseSmartMessage {
             } else if (CardIconHelper.isStandardCard(message)) {
                 message.getContent().setCode("1");
                 message.getContent().setMsgtype("1");
-                message.getContent().setUid(StringResources.getString(AppResources.StringRes2.tongyi));
-                message.getContent().setDetailId(StringResources.getString(AppResources.StringRes2.jujue));
+                message.getContent().setUid(StringResources.getString(R.string.tongyi));
+                message.getContent().setDetailId(StringResources.getString(R.string.jujue));
             }
         }
     }
@@ -241,23 +241,23 @@ public class ScheduleResponseAction extends BaseSmartMessage {
     private String getStateText() {
         String stateText = null;
         if (TextUtils.equals(message.getRevoke(), "1")) {
-            stateText = StringResources.getString(AppResources.StringRes2.yichexiao);
+            stateText = StringResources.getString(R.string.yichexiao);
         } else if (CollectionUtils.isNotEmpty(message.getOperateAction())) {
             int operateAction = Integer.valueOf(message.getOperateAction());
             // Unlike routes, code 3 (unable to attend) has its own text. Unknown codes still give
             // null and show buttons.
             switch (operateAction) {
                 case 1: //接受
-                    stateText = StringResources.getString(AppResources.StringRes2.yijieshou);
+                    stateText = StringResources.getString(R.string.yijieshou);
                     break;
                 case 2: //拒绝
-                    stateText = StringResources.getString(AppResources.StringRes2.yijujue);
+                    stateText = StringResources.getString(R.string.yijujue);
                     break;
                 case 3: //无法参与
-                    stateText = StringResources.getString(AppResources.StringRes2.wufacanyu);
+                    stateText = StringResources.getString(R.string.wufacanyu);
                     break;
                 case 4: //撤销
-                    stateText = StringResources.getString(AppResources.StringRes2.yichexiao);
+                    stateText = StringResources.getString(R.string.yichexiao);
                     break;
                 case 5:
                     stateText = "";
@@ -334,7 +334,7 @@ public class ScheduleResponseAction extends BaseSmartMessage {
      * Status 1 matches getStateText's "accepted" code, so a reloaded card shows the same text.
      */
     private void markAccepted(boolean sync) {
-        saveReason(StringResources.getString(AppResources.StringRes2.yijieshou), sync);
+        saveReason(StringResources.getString(R.string.yijieshou), sync);
         updateCardStatus(message, 1);
     }
 
@@ -342,7 +342,7 @@ public class ScheduleResponseAction extends BaseSmartMessage {
      * Status 2 matches getStateText's "refused" code.
      */
     private void markRejected(boolean sync) {
-        saveReason(StringResources.getString(AppResources.StringRes2.yijujue), sync);
+        saveReason(StringResources.getString(R.string.yijujue), sync);
         updateCardStatus(message, 2);
     }
 

@@ -9,7 +9,7 @@ import com.talnodex.authority.AuthorityManager;
 import com.talnodex.db.entity.MessageRecord;
 import com.talnodex.im.smartmessage.card.model.SmartCard;
 import com.talnodex.im.smartmessage.provider.BaseSmartMessage;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.visit.activity.VisitRouteDetailListModeActivity;
 
 import java.util.Map;
@@ -18,7 +18,7 @@ import java.util.Map;
  * 拜访路线
  */
 public class VisitRouteDetailAction extends BaseSmartMessage {
-    public static final String viewDetailText = StringResources.getString(AppResources.StringRes2.chakanxiangqing);
+    public static final String viewDetailText = StringResources.getString(R.string.chakanxiangqing);
 
     public VisitRouteDetailAction(MessageRecord message) {
         super(message);

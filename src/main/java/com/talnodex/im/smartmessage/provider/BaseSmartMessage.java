@@ -16,7 +16,7 @@ import com.talnodex.im.view.dialog.MessageWithOneButtonDialog;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.http.request.RequestParamsBuilder;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.plugin.PluginLauncher;
 import com.loopj.android.http.RequestParams;
 
@@ -55,8 +55,8 @@ public class BaseSmartMessage implements Comparable{
         // Does nothing unless the context is a FragmentActivity.
         if(context instanceof  FragmentActivity) {
             FragmentActivity activity = ((FragmentActivity)context);
-            String content = StringResources.getString(AppResources.string.thismodulehaslocked);
-            String title = StringResources.getString(AppResources.string.zhidaole);
+            String content = StringResources.getString(R.string.thismodulehaslocked);
+            String title = StringResources.getString(R.string.zhidaole);
             MessageWithOneButtonDialog dialogFragment = (MessageWithOneButtonDialog) activity
                     .getSupportFragmentManager()
                     .findFragmentByTag("tab_tip_dialog");
@@ -91,7 +91,7 @@ public class BaseSmartMessage implements Comparable{
 	    if (canOpen()) this.onClick(context);
 	    else {
 	        if (TextUtils.isEmpty(this.message.getDetail().getPluginUrl())) {
-                VdsAgent.showToast(Toast.makeText(context,StringResources.getString(AppResources.string.qingdaoxinbanbenchakan),Toast.LENGTH_SHORT));
+                VdsAgent.showToast(Toast.makeText(context,StringResources.getString(R.string.qingdaoxinbanbenchakan),Toast.LENGTH_SHORT));
             }
             else {PluginLauncher.launch(context, this.message.getDetail().getPluginUrl());}
         }
@@ -149,7 +149,7 @@ public class BaseSmartMessage implements Comparable{
 		message.getDetail().setOpenMode("2");
 		message.getDetail().setDisplayMode("2");
 		if ("01".equals(message.getCategory())) {
-			message.setIconUrl("drawable://"+AppResources.drawable2.workmessage_notice_new);
+			message.setIconUrl("drawable://"+R.drawable.workmessage_notice_new);
 			message.getDetail().setLayoutType(1);
 		}else{
 			message.getDetail().setLayoutType(1);

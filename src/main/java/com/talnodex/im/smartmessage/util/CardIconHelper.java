@@ -2,7 +2,7 @@ package com.talnodex.im.smartmessage.util;
 
 import com.talnodex.im.smartmessage.card.model.SmartCard;
 import com.talnodex.im.smartmessage.provider.BaseSmartMessage;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Maps card type codes to list icons. Several branches return the same drawable, so changing one
@@ -16,53 +16,53 @@ public class CardIconHelper {
      */
     public static int getIconRes(int type) {
         if (5 == type) {
-            return AppResources.DrawableIds.smart_message_notice_icon;
+            return R.drawable.smart_message_notice_icon;
         } else {
             if (6 == type || 22 == type) {
-                return AppResources.DrawableIds.smart_message_log_icon;
+                return R.drawable.smart_message_log_icon;
             } else if (13 == type || 21 == type || 33 == type || 19 == type) {
-                return AppResources.DrawableIds.smart_message_approve_icon;
+                return R.drawable.smart_message_approve_icon;
             } else {
                 if (1 == type || 2 == type || 3 == type || 4 == type || 9 == type || 14 == type || 15 == type || 16 == type || 17 == type || 18 == type || 23 == type || 20 == type) {
-                    return AppResources.DrawableIds.smart_message_schedule_icon;
+                    return R.drawable.smart_message_schedule_icon;
                 } else if(25 == type){
-                    return AppResources.DrawableIds.smart_message_schedule_icon;
+                    return R.drawable.smart_message_schedule_icon;
                 }else if(26 == type){
-                    return AppResources.DrawableIds.smart_message_schedule_icon;
+                    return R.drawable.smart_message_schedule_icon;
                 }else {
                     if (10001 == type || 11 == type) {
-                        return AppResources.DrawableIds.smart_message_attendance_icon;
+                        return R.drawable.smart_message_attendance_icon;
                     } else if (12 == type) {
-                        return AppResources.DrawableIds.smart_message_other_icon;
+                        return R.drawable.smart_message_other_icon;
                     } else if (24 == type) {
-                        return AppResources.DrawableIds.smart_message_other_icon;
+                        return R.drawable.smart_message_other_icon;
                     } else {
                         if (10003 == type || 27 == type) {
-                            return AppResources.DrawableIds.smart_message_attendance_icon;
+                            return R.drawable.smart_message_attendance_icon;
                         } else if (10006 == type) {
-                            return AppResources.DrawableIds.smart_message_attendance_icon;
+                            return R.drawable.smart_message_attendance_icon;
                         } else if (10007 == type) {
-                            return AppResources.DrawableIds.smart_message_attendance_icon;
+                            return R.drawable.smart_message_attendance_icon;
                         } else if (10004 == type) {
-                            return AppResources.DrawableIds.smart_message_attendance_icon;
+                            return R.drawable.smart_message_attendance_icon;
                         } else if (30 == type) {
-                            return AppResources.DrawableIds.smart_message_other_icon;
+                            return R.drawable.smart_message_other_icon;
                         } else if (29 == type) {
-                            return AppResources.DrawableIds.smart_message_comment_icon;
+                            return R.drawable.smart_message_comment_icon;
                         } else if (47 == type || 48 == type) {
-                            return AppResources.DrawableIds.smart_message_schedule_icon;
+                            return R.drawable.smart_message_schedule_icon;
                         } else if (45 == type) {
-                            return AppResources.DrawableIds.smart_message_schedule_icon;
+                            return R.drawable.smart_message_schedule_icon;
                         } else if (46 == type) {
-                            return AppResources.DrawableIds.smart_message_schedule_icon;
+                            return R.drawable.smart_message_schedule_icon;
                         } else if (49 == type) {
-                            return AppResources.DrawableIds.smart_message_schedule_icon;
+                            return R.drawable.smart_message_schedule_icon;
                         } else if (50 == type) {
-                            return AppResources.DrawableIds.smart_message_other_icon;
+                            return R.drawable.smart_message_other_icon;
                         } else if (70 == type) {
-                            return AppResources.DrawableIds.cake_blue;
+                            return R.drawable.cake_blue;
                         } else {
-                            return AppResources.DrawableIds.smart_message_other_icon;
+                            return R.drawable.smart_message_other_icon;
                         }
                     }
                 }

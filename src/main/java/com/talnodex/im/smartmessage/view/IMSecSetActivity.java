@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.im.view.BaseActivity;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.PreferenceUtil;
 import com.talnodex.util.UserSettingsUploadAndSaveUtil;
 
@@ -25,13 +25,13 @@ public class IMSecSetActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initViews() {
-        setContentView(AppResources.LayoutRes2.activity_imsec_set);
-        ((TextView) findViewById(AppResources.IdRes2.top_activity_name)).setText(AppResources.StringRes2.set);
-        ((ImageView) findViewById(AppResources.IdRes2.top_activity_icon)).setVisibility(View.GONE);
-        ((ImageView) findViewById(AppResources.IdRes2.top_right_btn1)).setVisibility(View.GONE);
-        ((ImageView) findViewById(AppResources.IdRes2.top_right_btn)).setVisibility(View.GONE);
-        ((TextView) findViewById(AppResources.IdRes2.top_left_text)).setOnClickListener(this);
-        switchView = (ImageView) findViewById(AppResources.IdRes2.tb_block_msg);
+        setContentView(R.layout.activity_imsec_set);
+        ((TextView) findViewById(R.id.top_activity_name)).setText(R.string.set);
+        ((ImageView) findViewById(R.id.top_activity_icon)).setVisibility(View.GONE);
+        ((ImageView) findViewById(R.id.top_right_btn1)).setVisibility(View.GONE);
+        ((ImageView) findViewById(R.id.top_right_btn)).setVisibility(View.GONE);
+        ((TextView) findViewById(R.id.top_left_text)).setOnClickListener(this);
+        switchView = (ImageView) findViewById(R.id.tb_block_msg);
         switchView.setOnClickListener(this);
 
         blockMsg = isBlockMsg();
@@ -43,9 +43,9 @@ public class IMSecSetActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View view) {
         VdsAgent.onClick(this, view);
         int id = view.getId();
-        if (id == AppResources.IdRes2.top_left_text) {
+        if (id == R.id.top_left_text) {
             finish();
-        } else if (id == AppResources.IdRes2.tb_block_msg) {
+        } else if (id == R.id.tb_block_msg) {
             // Flips the stored preference rather than a field, so each click persists at once.
             setBlockMsg(!isBlockMsg());
         }
@@ -64,7 +64,7 @@ public class IMSecSetActivity extends BaseActivity implements View.OnClickListen
         // Writes the preference before updating the icon. On shows radio_open, off shows
         // close_icon.
         PreferenceUtil.setSecretaryMsgBlocked(yes);
-        switchView.setImageResource(yes? AppResources.DrawableIds.radio_open: AppResources.DrawableIds.close_icon);
+        switchView.setImageResource(yes? R.drawable.radio_open: R.drawable.close_icon);
     }
 
     private boolean isBlockMsg() {

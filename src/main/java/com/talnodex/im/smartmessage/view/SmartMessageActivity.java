@@ -20,7 +20,7 @@ import com.talnodex.im.smartmessage.card.CardManager;
 import com.talnodex.im.view.BaseActivity;
 import com.talnodex.im.view.adapter.TabPagerAdapter;
 import com.talnodex.im.view.widget.TitleBarView;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,9 +32,9 @@ import java.util.List;
 public class SmartMessageActivity extends BaseActivity {
     private static final String EXTRA_TYPE = "type";
 
-    @BindView(AppResources.IdRes2.title_bar) TitleBarView mTitleBar;
-    @BindView(AppResources.IdRes2.tablayout) TabLayout mTabLayout;
-    @BindView(AppResources.IdRes2.viewpager) ViewPager mViewPager;
+    @BindView(R.id.title_bar) TitleBarView mTitleBar;
+    @BindView(R.id.tablayout) TabLayout mTabLayout;
+    @BindView(R.id.viewpager) ViewPager mViewPager;
 
     // 1: 小秘书消息, 2: 工作消息
     private int messageType;
@@ -69,7 +69,7 @@ public class SmartMessageActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        setContentView(AppResources.LayoutRes2.activity_smartmessage);
+        setContentView(R.layout.activity_smartmessage);
         ButterKnife.bind(this);
         initView();
     }
@@ -93,8 +93,8 @@ public class SmartMessageActivity extends BaseActivity {
     }
 
     private void setupTitleBar() {
-        String title = messageType == 1 ? ResUtil.getString(AppResources.StringRes2.hongquanxiaomishu)
-                                        : ResUtil.getString(AppResources.StringRes2.gongzuoxiaoxi);
+        String title = messageType == 1 ? ResUtil.getString(R.string.hongquanxiaomishu)
+                                        : ResUtil.getString(R.string.gongzuoxiaoxi);
         mTitleBar.setTitle(title);
         mTitleBar.setRightClickListener(new TitleBarView.OnTitleBarClickListener() {
             @Override
@@ -135,24 +135,24 @@ public class SmartMessageActivity extends BaseActivity {
     private List<TabItem> buildTabs() {
         List<TabItem> tabItems = new ArrayList<TabItem>();
         if (messageType == 1) {
-            tabItems.add(new TabItem(SmartMessageFragment.newInstance(65536), ResUtil.getString(AppResources.StringRes2.quanbu)));
+            tabItems.add(new TabItem(SmartMessageFragment.newInstance(65536), ResUtil.getString(R.string.quanbu)));
             if (AuthorityManager.getInstance().isAuthorized("M_SCHEDULE")) {
-                tabItems.add(new TabItem(SmartMessageFragment.newInstance(131072), ResUtil.getString(AppResources.StringRes2.richeng)));
+                tabItems.add(new TabItem(SmartMessageFragment.newInstance(131072), ResUtil.getString(R.string.richeng)));
             }
             if (AuthorityManager.getInstance().isAuthorized("M_APPROVAL")) {
-                tabItems.add(new TabItem(SmartMessageFragment.newInstance(196608), ResUtil.getString(AppResources.StringRes2.shenpi)));
+                tabItems.add(new TabItem(SmartMessageFragment.newInstance(196608), ResUtil.getString(R.string.shenpi)));
             }
-            tabItems.add(new TabItem(SmartMessageFragment.newInstance(262144), ResUtil.getString(AppResources.StringRes2.qita)));
+            tabItems.add(new TabItem(SmartMessageFragment.newInstance(262144), ResUtil.getString(R.string.qita)));
         } else {
-            tabItems.add(new TabItem(SmartMessageFragment.newInstance(1), ResUtil.getString(AppResources.StringRes2.quanbu)));
+            tabItems.add(new TabItem(SmartMessageFragment.newInstance(1), ResUtil.getString(R.string.quanbu)));
             if (AuthorityManager.getInstance().isAuthorized("M_SCHEDULE")) {
-                tabItems.add(new TabItem(SmartMessageFragment.newInstance(2), ResUtil.getString(AppResources.StringRes2.richeng)));
+                tabItems.add(new TabItem(SmartMessageFragment.newInstance(2), ResUtil.getString(R.string.richeng)));
             }
             if (AuthorityManager.getInstance().isAuthorized("M_JOURNEL")) {
-                tabItems.add(new TabItem(SmartMessageFragment.newInstance(3), ResUtil.getString(AppResources.StringRes2.rizhi)));
+                tabItems.add(new TabItem(SmartMessageFragment.newInstance(3), ResUtil.getString(R.string.rizhi)));
             }
             if (AuthorityManager.getInstance().isAuthorized("M_ANNOUNCEMENT")) {
-                tabItems.add(new TabItem(SmartMessageFragment.newInstance(4), ResUtil.getString(AppResources.StringRes2.gonggao)));
+                tabItems.add(new TabItem(SmartMessageFragment.newInstance(4), ResUtil.getString(R.string.gonggao)));
             }
         }
         return tabItems;

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.talnodex.im.view.widget.TitleBarView;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Binds the three views of SmartMessageActivity by id. findRequiredViewAsType fails if a view is
@@ -23,9 +23,9 @@ public class SmartMessageActivity_ViewBinding<T extends SmartMessageActivity> im
   public SmartMessageActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mTitleBar = Utils.findRequiredViewAsType(source, AppResources.IdRes2.title_bar, "field 'mTitleBar'", TitleBarView.class);
-    target.mTabLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes2.tablayout, "field 'mTabLayout'", TabLayout.class);
-    target.mViewPager = Utils.findRequiredViewAsType(source, AppResources.IdRes2.viewpager, "field 'mViewPager'", ViewPager.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBarView.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tablayout, "field 'mTabLayout'", TabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
   }
 
   @Override

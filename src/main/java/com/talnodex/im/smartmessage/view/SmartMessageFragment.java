@@ -19,7 +19,7 @@ import com.talnodex.im.smartmessage.provider.SmartMessageProviderRegistry;
 import com.talnodex.im.smartmessage.view.adapter.SmartMessageAdapter;
 import com.talnodex.im.view.impl.BaseFragment;
 import com.talnodex.lib.common.utils.CollectionUtils;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.plugin.template.data.TemplateActionRequest;
 import com.talnodex.widget.ptrListview.PtrClassicDefaultFrameLayout;
 import com.talnodex.widget.ptrListview.PtrFrameLayout;
@@ -41,9 +41,9 @@ public class SmartMessageFragment extends BaseFragment implements PtrFrameLayout
     
     private CardLoader presenter;
 
-    @BindView(AppResources.IdRes2.pull_to_refresh_view) PtrClassicDefaultFrameLayout mPullToRefreshView;
-    @BindView(AppResources.IdRes2.listview) ListView mListView;
-    @BindView(AppResources.IdRes2.message_container_empty) View mEmptyContainerView;
+    @BindView(R.id.pull_to_refresh_view) PtrClassicDefaultFrameLayout mPullToRefreshView;
+    @BindView(R.id.listview) ListView mListView;
+    @BindView(R.id.message_container_empty) View mEmptyContainerView;
     /**
      * 消息列表
      */
@@ -66,7 +66,7 @@ public class SmartMessageFragment extends BaseFragment implements PtrFrameLayout
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes2.fragment_smartmessage;
+        return R.layout.fragment_smartmessage;
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.talnodex.im.view.BaseActivity;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.hyphenate.chat.EMMessage;
 
 /**
@@ -26,15 +26,15 @@ public class ContextMenu extends BaseActivity {
         int type = getIntent().getIntExtra("type", -1);
         int typeTxt = EMMessage.Type.TXT.ordinal();
         if(type == typeTxt){
-            setContentView(AppResources.LayoutRes2.context_menu_for_text);
+            setContentView(R.layout.context_menu_for_text);
         }else if(type == EMMessage.Type.LOCATION.ordinal()){
-            setContentView(AppResources.LayoutRes2.context_menu_for_location);
+            setContentView(R.layout.context_menu_for_location);
         }else if(type == EMMessage.Type.IMAGE.ordinal()){
-            setContentView(AppResources.LayoutRes2.context_menu_for_image);
+            setContentView(R.layout.context_menu_for_image);
         } else if(type == EMMessage.Type.VOICE.ordinal()){
-            setContentView(AppResources.LayoutRes2.context_menu_for_voice);
+            setContentView(R.layout.context_menu_for_voice);
         } else if(type == EMMessage.Type.VIDEO.ordinal()){
-            setContentView(AppResources.LayoutRes2.context_menu_for_video);
+            setContentView(R.layout.context_menu_for_video);
         }
         // The position is -1 when the extra is missing, and it is passed back unchanged.
         this.selectedPosition = getIntent().getIntExtra("position", -1);

@@ -21,7 +21,7 @@ import com.talnodex.im.view.BaseActivity;
 import com.talnodex.im.view.ShareResultView;
 import com.talnodex.lib.common.view.BaseDialogFragment;
 import com.talnodex.messages.MessageEvent;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.hyphenate.chat.EMMessage;
 
 import de.greenrobot.event.EventBus;
@@ -72,8 +72,8 @@ public class FileMessageDetailActivity extends BaseActivity implements ShareResu
             if (presenter != null) {
                 presenter.markCancelled(message);
             }
-            String tips = StringResources.getString(AppResources.StringRes2.ciwenjianyibeichehui);
-            String yes = StringResources.getString(AppResources.StringRes2.zhidaole);
+            String tips = StringResources.getString(R.string.ciwenjianyibeichehui);
+            String yes = StringResources.getString(R.string.zhidaole);
             showOneButtonDialog(tips, yes, false, new BaseDialogFragment.DialogClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -85,7 +85,7 @@ public class FileMessageDetailActivity extends BaseActivity implements ShareResu
 
     @Override
     public void initViews() {
-        setContentView(AppResources.LayoutRes2.activity_show_file);
+        setContentView(R.layout.activity_show_file);
 
         ButterKnife.bind(this);
     }
@@ -121,7 +121,7 @@ public class FileMessageDetailActivity extends BaseActivity implements ShareResu
 
     @Override
     public void showErrorMessage(String errorMessages) {
-        operateView.setText(StringResources.getString(AppResources.StringRes2.dakai));
+        operateView.setText(StringResources.getString(R.string.dakai));
     }
 
     @Override
@@ -135,9 +135,9 @@ public class FileMessageDetailActivity extends BaseActivity implements ShareResu
         // false the download label.
         canOpen = isBusy;
         if (isBusy) {
-            operateView.setText(StringResources.getString(AppResources.StringRes2.dakai));
+            operateView.setText(StringResources.getString(R.string.dakai));
         } else {
-            operateView.setText(StringResources.getString(AppResources.StringRes2.xiazai));
+            operateView.setText(StringResources.getString(R.string.xiazai));
         }
     }
 

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Binds the four views of the file detail screen and the operate button's click to the activity.
@@ -28,8 +28,8 @@ public class FileMessageDetailActivity_ViewBinding<T extends FileMessageDetailAc
     View view;
     // One view is both the operateView field and the click target. It is kept in operateClickView
     // so unbind can remove its listener.
-    view = Utils.findRequiredView(source, AppResources.IdRes2.operate, "field 'operateView' and method 'downloadOrOpenFile'");
-    target.operateView = Utils.castView(view, AppResources.IdRes2.operate, "field 'operateView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.operate, "field 'operateView' and method 'downloadOrOpenFile'");
+    target.operateView = Utils.castView(view, R.id.operate, "field 'operateView'", TextView.class);
     operateClickView = view;
     // ButterKnife's debouncing listener ignores a repeated tap that arrives before the previous
     // one has been handled.
@@ -39,9 +39,9 @@ public class FileMessageDetailActivity_ViewBinding<T extends FileMessageDetailAc
         target.downloadOrOpenFile(v);
       }
     });
-    target.fileTypeView = Utils.findRequiredViewAsType(source, AppResources.IdRes2.chat_item_file_type, "field 'fileTypeView'", ImageView.class);
-    target.fileNameView = Utils.findRequiredViewAsType(source, AppResources.IdRes2.tv_file_name, "field 'fileNameView'", TextView.class);
-    target.fileSizeView = Utils.findRequiredViewAsType(source, AppResources.IdRes2.tv_file_size, "field 'fileSizeView'", TextView.class);
+    target.fileTypeView = Utils.findRequiredViewAsType(source, R.id.chat_item_file_type, "field 'fileTypeView'", ImageView.class);
+    target.fileNameView = Utils.findRequiredViewAsType(source, R.id.tv_file_name, "field 'fileNameView'", TextView.class);
+    target.fileSizeView = Utils.findRequiredViewAsType(source, R.id.tv_file_size, "field 'fileSizeView'", TextView.class);
   }
 
   @Override

@@ -29,7 +29,7 @@ import com.talnodex.im.view.BaseActivity;
 import com.talnodex.im.view.adapter.ContactPickAdapter;
 import com.talnodex.lib.common.utils.CollectionUtils;
 import com.talnodex.logging.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.PinyinConverter;
 import com.talnodex.util.SortKeyComparator;
 import com.talnodex.widget.ClearEditText;
@@ -81,42 +81,42 @@ public  class GroupAtSelectActivity extends BaseActivity implements View.OnClick
 	    // An exception anywhere in setup is only logged. Views configured after the failing step
 	    // are left without listeners or text.
 	    try{
-	    setContentView(AppResources.LayoutRes2.activity_group_at);
-        findViewById(AppResources.IdRes2.ll_sift_confirm).setVisibility(View.GONE);
-        titleView = (TextView) findViewById(AppResources.IdRes2.top_activity_name);
-        leftButton = (TextView) findViewById(AppResources.IdRes2.top_left_text);
-        rightButton = (TextView) findViewById(AppResources.IdRes2.top_right_text);
+	    setContentView(R.layout.activity_group_at);
+        findViewById(R.id.ll_sift_confirm).setVisibility(View.GONE);
+        titleView = (TextView) findViewById(R.id.top_activity_name);
+        leftButton = (TextView) findViewById(R.id.top_left_text);
+        rightButton = (TextView) findViewById(R.id.top_right_text);
 
-        titleView.setText(StringResources.getString(AppResources.StringRes2.xuanzeyao_deren));
+        titleView.setText(StringResources.getString(R.string.xuanzeyao_deren));
         // The labels must match the mode. onClick relabels the right button when it switches to
         // multi mode.
         if (multiMode) {
-            leftButton.setText(StringResources.getString(AppResources.StringRes2.quxiao));
-            rightButton.setText(StringResources.getString(AppResources.StringRes2.queding));
+            leftButton.setText(StringResources.getString(R.string.quxiao));
+            rightButton.setText(StringResources.getString(R.string.queding));
         } else {
-            leftButton.setText(StringResources.getString(AppResources.StringRes2.quxiao));// cancel
-            rightButton.setText(StringResources.getString(AppResources.StringRes2.duoxuan));// select multiple
+            leftButton.setText(StringResources.getString(R.string.quxiao));// cancel
+            rightButton.setText(StringResources.getString(R.string.duoxuan));// select multiple
         }
 
-        titleLayout = (LinearLayout) findViewById(AppResources.IdRes2.title_layout);
-        catalogText = (TextView) findViewById(AppResources.IdRes2.title_layout_catalog);
-        noFriendsText = (TextView) findViewById(AppResources.IdRes2.group_list_no_friends);
+        titleLayout = (LinearLayout) findViewById(R.id.title_layout);
+        catalogText = (TextView) findViewById(R.id.title_layout_catalog);
+        noFriendsText = (TextView) findViewById(R.id.group_list_no_friends);
 
         // The "all" entry is a fixed row outside the list. Tapping it returns "all" regardless of
         // any selection.
-        selectAllContainer = findViewById(AppResources.IdRes2.select_all_container);
+        selectAllContainer = findViewById(R.id.select_all_container);
         selectAllContainer.setOnClickListener(this);
 
-        ImageView ivAvar = (ImageView) findViewById(AppResources.IdRes2.avatar_of_friend);
-        ivAvar.setImageResource(AppResources.DrawableRes2.all);
-        TextView tvName = (TextView) findViewById(AppResources.IdRes2.name_of_friend);
-        tvName.setText(StringResources.getString(AppResources.StringRes2.all));
+        ImageView ivAvar = (ImageView) findViewById(R.id.avatar_of_friend);
+        ivAvar.setImageResource(R.drawable.all);
+        TextView tvName = (TextView) findViewById(R.id.name_of_friend);
+        tvName.setText(StringResources.getString(R.string.all));
 
         pinyinUtil = PinyinConverter.getInstance();
         pinyinComparator = new SortKeyComparator();
 
-        dialogText = (TextView) findViewById(AppResources.IdRes2.dialog);
-        sideBar = (SideBar) findViewById(AppResources.IdRes2.sidrbar);
+        dialogText = (TextView) findViewById(R.id.dialog);
+        sideBar = (SideBar) findViewById(R.id.sidrbar);
         sideBar.setTextView(dialogText);
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
@@ -135,7 +135,7 @@ public  class GroupAtSelectActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        listView = (ListView) findViewById(AppResources.IdRes2.pick_friends);
+        listView = (ListView) findViewById(R.id.pick_friends);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -218,7 +218,7 @@ public  class GroupAtSelectActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        searchEdit = (ClearEditText) findViewById(AppResources.IdRes2.search_group_name);
+        searchEdit = (ClearEditText) findViewById(R.id.search_group_name);
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -308,7 +308,7 @@ public  class GroupAtSelectActivity extends BaseActivity implements View.OnClick
         // With no matches the header and list are hidden and the "no friends" text is shown
         // instead.
         if (filterDataList.size() == 0) {
-            findViewById(AppResources.IdRes2.title_layout).setVisibility(View.GONE);
+            findViewById(R.id.title_layout).setVisibility(View.GONE);
             noFriendsText.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
         } else {
@@ -411,9 +411,9 @@ public  class GroupAtSelectActivity extends BaseActivity implements View.OnClick
 	public void onClick(final View v) {
 	    Logger.log("testAt", "onclick: " + v);
 	    final int id = v.getId();
-        if(id == AppResources.IdRes2.top_left_text){
+        if(id == R.id.top_left_text){
             finish();
-        }else if(id == AppResources.IdRes2.top_right_text){
+        }else if(id == R.id.top_right_text){
             if (multiMode) {
                 ArrayList<String> idList = new ArrayList<>();
                 ArrayList<String> nameList = new ArrayList<>();
@@ -431,10 +431,10 @@ public  class GroupAtSelectActivity extends BaseActivity implements View.OnClick
                 adapter.setSelectable(true);
                 multiMode = true;
                 adapter.notifyDataSetChanged();
-                rightButton.setText(StringResources.getString(AppResources.StringRes2.queding));
+                rightButton.setText(StringResources.getString(R.string.queding));
                 rightButton.setEnabled(false);
             }
-        }else if(id == AppResources.IdRes2.select_all_container){
+        }else if(id == R.id.select_all_container){
             selectAll();
         }
 	}
@@ -444,7 +444,7 @@ public  class GroupAtSelectActivity extends BaseActivity implements View.OnClick
         ArrayList<String> nameList = new ArrayList<>();
         // The literal "all" stands for the whole group. Its name is the localized "all" label.
         idList.add("all");
-        nameList.add(StringResources.getString(AppResources.StringRes2.all));
+        nameList.add(StringResources.getString(R.string.all));
         finishWithSelection(idList, nameList);
     }
 

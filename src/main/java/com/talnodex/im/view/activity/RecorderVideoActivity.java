@@ -29,7 +29,7 @@ import android.widget.VideoView;
 import com.talnodex.StringResources;
 import com.talnodex.im.utils.CameraUtils;
 import com.talnodex.im.view.BaseActivity;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.hyphenate.util.EMLog;
 import com.hyphenate.util.PathUtil;
 
@@ -78,7 +78,7 @@ public class RecorderVideoActivity extends BaseActivity implements
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
-        setContentView(AppResources.LayoutRes2.recorder_activity);
+        setContentView(R.layout.recorder_activity);
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // Keeps the screen bright while this screen is shown. onPause releases the lock and
         // onResume makes a new one when it is null.
@@ -95,12 +95,12 @@ public class RecorderVideoActivity extends BaseActivity implements
 
     @Override
     public void initViews() {
-        switchButton = (TextView) findViewById(AppResources.IdRes2.switch_btn);
+        switchButton = (TextView) findViewById(R.id.switch_btn);
         switchButton.setOnClickListener(this);
         switchButton.setVisibility(View.VISIBLE);
-        videoView = (VideoView) findViewById(AppResources.IdRes2.mVideoView);
-        startButton = (ImageView) findViewById(AppResources.IdRes2.recorder_start);
-        stopButton = (ImageView) findViewById(AppResources.IdRes2.recorder_stop);
+        videoView = (VideoView) findViewById(R.id.mVideoView);
+        startButton = (ImageView) findViewById(R.id.recorder_start);
+        stopButton = (ImageView) findViewById(R.id.recorder_stop);
         startButton.setOnClickListener(this);
         stopButton.setOnClickListener(this);
         videoView.setOnTouchListener(new View.OnTouchListener() {
@@ -119,7 +119,7 @@ public class RecorderVideoActivity extends BaseActivity implements
         // Push-buffer surfaces are required for camera preview on older platform versions; later
         // versions ignore this.
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-        chronometer = (Chronometer) findViewById(AppResources.IdRes2.chronometer);
+        chronometer = (Chronometer) findViewById(R.id.chronometer);
     }
 
     @Override
@@ -247,13 +247,13 @@ public class RecorderVideoActivity extends BaseActivity implements
     @Override
     public void onClick(View v) {
         int resid = v.getId();
-        if (resid == AppResources.IdRes2.switch_btn) {
+        if (resid == R.id.switch_btn) {
             switchCamera();
-        } else if (resid == AppResources.IdRes2.recorder_start) {
+        } else if (resid == R.id.recorder_start) {
             // If recording cannot start, the screen tears everything down and closes rather than
             // staying in a broken state.
             if (startRecording()) {
-                Toast.makeText(this, StringResources.getString(AppResources.StringRes2.luxiangkaishi), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, StringResources.getString(R.string.luxiangkaishi), Toast.LENGTH_SHORT).show();
                 switchButton.setVisibility(View.INVISIBLE);
                 startButton.setVisibility(View.INVISIBLE);
                 stopButton.setVisibility(View.VISIBLE);
@@ -265,7 +265,7 @@ public class RecorderVideoActivity extends BaseActivity implements
                 releaseCamera();
                 finish();
             }
-        } else if (resid == AppResources.IdRes2.recorder_stop) {
+        } else if (resid == R.id.recorder_stop) {
             showSaveDialog();
         }
     }
@@ -282,7 +282,7 @@ public class RecorderVideoActivity extends BaseActivity implements
                 }
             }
         } else {
-            Toast.makeText(this, StringResources.getString(AppResources.StringRes2.baoqian_nindeshoujibuzhichi), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, StringResources.getString(R.string.baoqian_nindeshoujibuzhichi), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -431,10 +431,10 @@ public class RecorderVideoActivity extends BaseActivity implements
         chronometer.stop();
         startButton.setVisibility(View.VISIBLE);
         stopButton.setVisibility(View.INVISIBLE);
-        final Dialog dialog = new Dialog(this, AppResources.StyleRes2.DialogNoTitle);
-        dialog.setContentView(AppResources.LayoutRes2.single_messsage_with_two_button);
-        ((TextView) dialog.findViewById(AppResources.IdRes2.group_settings_message)).setText(StringResources.getString(AppResources.StringRes2.shifoufasong_));
-        dialog.getWindow().findViewById(AppResources.IdRes2.group_setting_dialog_cancel).setOnClickListener(new View.OnClickListener() {
+        final Dialog dialog = new Dialog(this, R.style.DialogNoTitle);
+        dialog.setContentView(R.layout.single_messsage_with_two_button);
+        ((TextView) dialog.findViewById(R.id.group_settings_message)).setText(StringResources.getString(R.string.shifoufasong_));
+        dialog.getWindow().findViewById(R.id.group_setting_dialog_cancel).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -451,7 +451,7 @@ public class RecorderVideoActivity extends BaseActivity implements
                 }
             }
         });
-        dialog.getWindow().findViewById(AppResources.IdRes2.group_setting_dialog_ok).setOnClickListener(new View.OnClickListener() {
+        dialog.getWindow().findViewById(R.id.group_setting_dialog_ok).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -571,8 +571,8 @@ public class RecorderVideoActivity extends BaseActivity implements
                 return;
             }
             new AlertDialog.Builder(this)
-                    .setMessage(StringResources.getString(AppResources.StringRes2.shifoufasong_))
-                    .setPositiveButton(AppResources.StringRes2.ok, new DialogInterface.OnClickListener() {
+                    .setMessage(StringResources.getString(R.string.shifoufasong_))
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -580,7 +580,7 @@ public class RecorderVideoActivity extends BaseActivity implements
                             sendVideo(null);
                         }
                     })
-                    .setNegativeButton(AppResources.StringRes2.cancel, null).setCancelable(false).show();
+                    .setNegativeButton(R.string.cancel, null).setCancelable(false).show();
         }
     }
 
@@ -609,7 +609,7 @@ public class RecorderVideoActivity extends BaseActivity implements
 
     private void showCameraErrorDialog() {
         // Not cancelable, so the only way out is finishing the activity.
-        new AlertDialog.Builder(this).setTitle(StringResources.getString(AppResources.StringRes2.tishi)).setMessage(StringResources.getString(AppResources.StringRes2.dakaishebeishibai_)).setPositiveButton(AppResources.StringRes2.ok, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setTitle(StringResources.getString(R.string.tishi)).setMessage(StringResources.getString(R.string.dakaishebeishibai_)).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();

@@ -19,7 +19,7 @@ import com.talnodex.im.view.BaseActivity;
 import com.talnodex.im.view.ProgressView;
 import com.talnodex.im.view.widget.RoleDetailView;
 import com.talnodex.im.view.widget.TitleBarView;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.plugin.WebViewFragment;
 
 import java.util.ArrayList;
@@ -49,11 +49,11 @@ public class RoleDetailActivity extends BaseActivity implements ProgressView {
         context.startActivity(intent);
     }
 
-    @BindView(AppResources.IdRes2.title_bar)
+    @BindView(R.id.title_bar)
     TitleBarView mTitleBar;
-    @BindView(AppResources.IdRes2.detail_container)
+    @BindView(R.id.detail_container)
     RoleDetailView mRoleDetailView;
-    @BindView(AppResources.IdRes2.webViewContainer)
+    @BindView(R.id.webViewContainer)
     View mWebViewContainer;
     private String code;
     private List<ContactRoleInfo> roles;
@@ -78,7 +78,7 @@ public class RoleDetailActivity extends BaseActivity implements ProgressView {
     @Override
     public void initViews() {
         // The layout is set here, before binding, so ButterKnife can find the views.
-        setContentView(AppResources.LayoutRes2.activity_role_detail);
+        setContentView(R.layout.activity_role_detail);
         ButterKnife.bind(this);
         mTitleBar.setRightClickListener(new TitleBarView.OnTitleBarClickListener() {
             @Override
@@ -110,7 +110,7 @@ public class RoleDetailActivity extends BaseActivity implements ProgressView {
      */
     @Override
     public void showProgress() {
-        ToastUtils.showToast(getApplicationContext(), StringResources.getString(AppResources.StringRes2.chucuole_qingshaohouzaishi));
+        ToastUtils.showToast(getApplicationContext(), StringResources.getString(R.string.chucuole_qingshaohouzaishi));
         if (mTitleBar != null) {
             mTitleBar.setRightContainerVisible(false);
         }
@@ -133,7 +133,7 @@ public class RoleDetailActivity extends BaseActivity implements ProgressView {
         fragment.setArguments(args);
         // Allows the commit even after instance state is saved, e.g. when called from
         // onActivityResult.
-        getSupportFragmentManager().beginTransaction().replace(AppResources.IdRes2.webViewContainer, fragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.webViewContainer, fragment).commitAllowingStateLoss();
     }
 
     @Override

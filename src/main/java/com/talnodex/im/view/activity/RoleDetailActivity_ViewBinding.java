@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 
 import com.talnodex.im.view.widget.RoleDetailView;
 import com.talnodex.im.view.widget.TitleBarView;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Binds the activity's view fields; findRequired* throws if a view is missing or has the wrong
@@ -22,9 +22,9 @@ public class RoleDetailActivity_ViewBinding<T extends RoleDetailActivity> implem
   public RoleDetailActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mTitleBar = Utils.findRequiredViewAsType(source, AppResources.IdRes2.title_bar, "field 'mTitleBar'", TitleBarView.class);
-    target.mRoleDetailView = Utils.findRequiredViewAsType(source, AppResources.IdRes2.detail_container, "field 'mRoleDetailView'", RoleDetailView.class);
-    target.mWebViewContainer = Utils.findRequiredView(source, AppResources.IdRes2.webViewContainer, "field 'mWebViewContainer'");
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBarView.class);
+    target.mRoleDetailView = Utils.findRequiredViewAsType(source, R.id.detail_container, "field 'mRoleDetailView'", RoleDetailView.class);
+    target.mWebViewContainer = Utils.findRequiredView(source, R.id.webViewContainer, "field 'mWebViewContainer'");
   }
 
   @Override

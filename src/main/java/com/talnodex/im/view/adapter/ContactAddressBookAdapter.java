@@ -17,7 +17,7 @@ import com.talnodex.config.CommonConstants;
 import com.talnodex.im.model.entity.ContactItem;
 import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.ImTools;
 
 import java.util.List;
@@ -54,14 +54,14 @@ public class ContactAddressBookAdapter extends BaseAdapter implements
         final ContactItem item = this.contacts.get(position);
         if (convertView == null) {
             mViewHolder = new AddressBookViewHolder();
-            convertView = LayoutInflater.from(this.context).inflate(AppResources.LayoutRes2.item_contact_member_with_catalog_for_address_book, parent, false);
-            mViewHolder.name = (TextView) convertView.findViewById(AppResources.IdRes2.name);
-            mViewHolder.desc = (TextView) convertView.findViewById(AppResources.IdRes2.desc);
-            mViewHolder.catalog = (TextView) convertView.findViewById(AppResources.IdRes2.catalog);
-            mViewHolder.divider = (View) convertView.findViewById(AppResources.IdRes2.top_divider);
-            mViewHolder.callButton = (ImageView) convertView.findViewById(AppResources.IdRes2.call_phone);
-            mViewHolder.avatar = (ImageView) convertView.findViewById(AppResources.IdRes2.avatar);
-            mViewHolder.state = (TextView) convertView.findViewById(AppResources.IdRes2.state);
+            convertView = LayoutInflater.from(this.context).inflate(R.layout.item_contact_member_with_catalog_for_address_book, parent, false);
+            mViewHolder.name = (TextView) convertView.findViewById(R.id.name);
+            mViewHolder.desc = (TextView) convertView.findViewById(R.id.desc);
+            mViewHolder.catalog = (TextView) convertView.findViewById(R.id.catalog);
+            mViewHolder.divider = (View) convertView.findViewById(R.id.top_divider);
+            mViewHolder.callButton = (ImageView) convertView.findViewById(R.id.call_phone);
+            mViewHolder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
+            mViewHolder.state = (TextView) convertView.findViewById(R.id.state);
             convertView.setTag(mViewHolder);
         } else {
             mViewHolder = (AddressBookViewHolder) convertView.getTag();
@@ -114,13 +114,13 @@ public class ContactAddressBookAdapter extends BaseAdapter implements
         // A stopped contact is labelled stopped whether or not it is active. Only active contacts
         // hide the label.
         if(item.isStopped()) {
-            String stateText = context.getResources().getString(AppResources.StringRes2.tingyong);
+            String stateText = context.getResources().getString(R.string.tingyong);
             mViewHolder.state.setText(stateText);
             mViewHolder.state.setVisibility(View.VISIBLE);
         }else if(item.isActive()){
             mViewHolder.state.setVisibility(View.GONE);
         }else{
-            String stateText = context.getResources().getString(AppResources.StringRes2.not_active);
+            String stateText = context.getResources().getString(R.string.not_active);
             mViewHolder.state.setText(stateText);
             mViewHolder.state.setVisibility(View.VISIBLE);
         }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.talnodex.im.model.entity.ContactItem;
 import com.talnodex.lib.glide.GlideHelper;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.ImTools;
 
 import java.util.Iterator;
@@ -67,12 +67,12 @@ public class ContactPickAdapter extends BaseAdapter implements SectionIndexer {
         final ContactItem contactItem = (ContactItem) this.contacts.get(position);
         if (convertView == null) {
             mViewHolder = new ContactPickViewHolder();
-            convertView = LayoutInflater.from(this.context).inflate(AppResources.LayoutRes2.group_contact_selector, null);
-            mViewHolder.name = (TextView) convertView.findViewById(AppResources.IdRes2.name_of_friend);
-            mViewHolder.header = (TextView) convertView.findViewById(AppResources.IdRes2.header_of_group_pick);
-            mViewHolder.avatar = (ImageView) convertView.findViewById(AppResources.IdRes2.avatar_of_friend);
-            mViewHolder.checkbox = (CheckBox) convertView.findViewById(AppResources.IdRes2.checkbox_of_group_pick);
-            mViewHolder.itemLayout = (RelativeLayout) convertView.findViewById(AppResources.IdRes2.friend_item);
+            convertView = LayoutInflater.from(this.context).inflate(R.layout.group_contact_selector, null);
+            mViewHolder.name = (TextView) convertView.findViewById(R.id.name_of_friend);
+            mViewHolder.header = (TextView) convertView.findViewById(R.id.header_of_group_pick);
+            mViewHolder.avatar = (ImageView) convertView.findViewById(R.id.avatar_of_friend);
+            mViewHolder.checkbox = (CheckBox) convertView.findViewById(R.id.checkbox_of_group_pick);
+            mViewHolder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.friend_item);
             convertView.setTag(mViewHolder);
         } else {
             mViewHolder = (ContactPickViewHolder) convertView.getTag();
@@ -90,7 +90,7 @@ public class ContactPickAdapter extends BaseAdapter implements SectionIndexer {
         }
         if (selectable) {
             mViewHolder.checkbox.setVisibility(View.VISIBLE);
-            mViewHolder.checkbox.setButtonDrawable(AppResources.DrawableIds.checkbox);
+            mViewHolder.checkbox.setButtonDrawable(R.drawable.checkbox);
             if (mViewHolder.checkbox != null) {
                 // The listener is attached before setChecked below. Setting the checkbox on a
                 // recycled row therefore calls this item's listener, which leaves the item
@@ -120,7 +120,7 @@ public class ContactPickAdapter extends BaseAdapter implements SectionIndexer {
                     public void onClick(View arg0) {
                         // A row tap flips the checkbox, which runs the checked-change listener
                         // above.
-                        CheckBox box = (CheckBox) arg0.findViewById(AppResources.IdRes2.checkbox_of_group_pick);
+                        CheckBox box = (CheckBox) arg0.findViewById(R.id.checkbox_of_group_pick);
                         box.setChecked(!box.isChecked());
                     }
                 });

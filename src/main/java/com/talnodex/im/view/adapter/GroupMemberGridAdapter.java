@@ -14,7 +14,7 @@ import com.talnodex.db.entity.Employee;
 import com.talnodex.im.model.dao.IMGroup;
 import com.talnodex.im.model.entity.ChatMember;
 import com.talnodex.lib.glide.GlideHelper;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.util.DensityUtil2;
@@ -104,9 +104,9 @@ public class GroupMemberGridAdapter extends BaseAdapter {
         GroupGridViewHolder holder = null;
         if (convertView == null) {
             holder = new GroupGridViewHolder();
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes2.grid, parent, false);
-            holder.avatar = (ImageView) convertView.findViewById(AppResources.IdRes2.iv_avatar);
-            holder.name = (TextView) convertView.findViewById(AppResources.IdRes2.tv_name);
+            convertView = LayoutInflater.from(context).inflate(R.layout.grid, parent, false);
+            holder.avatar = (ImageView) convertView.findViewById(R.id.iv_avatar);
+            holder.name = (TextView) convertView.findViewById(R.id.tv_name);
             // Set once when the cell is inflated, so every cell uses the size computed at
             // construction.
             holder.avatar.setLayoutParams(itemParams);
@@ -117,10 +117,10 @@ public class GroupMemberGridAdapter extends BaseAdapter {
 
         // The click listener is set again on every bind because a recycled cell can switch between
         // member and button.
-        LinearLayout buttonAvatar = (LinearLayout) convertView.findViewById(AppResources.IdRes2.button_avatar);
+        LinearLayout buttonAvatar = (LinearLayout) convertView.findViewById(R.id.button_avatar);
         if (isAddButton(position)) {
             holder.name.setText("");
-            holder.avatar.setImageResource(AppResources.DrawableIds.btn_add_group);
+            holder.avatar.setImageResource(R.drawable.btn_add_group);
             buttonAvatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -130,7 +130,7 @@ public class GroupMemberGridAdapter extends BaseAdapter {
             });
         } else if (isRemoveButton(position)) {
             holder.name.setText("");
-            holder.avatar.setImageResource(AppResources.DrawableIds.btn_reduce_group);
+            holder.avatar.setImageResource(R.drawable.btn_reduce_group);
             buttonAvatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.talnodex.db.entity.Employee;
 import com.talnodex.lib.glide.GlideHelper;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.user.data.entity.GroupNotice;
@@ -50,7 +50,7 @@ public class GroupNoticeAdapter extends BaseAdapter {
         GroupNoticeAdapter.GroupNoticeViewHolder holder;
 
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes2.group_notice_item, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.group_notice_item, parent, false);
             holder = new GroupNoticeAdapter.GroupNoticeViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -112,12 +112,12 @@ public class GroupNoticeAdapter extends BaseAdapter {
         public ImageView status;
 
         public GroupNoticeViewHolder(View itemView) {
-            avatar = (ImageView) itemView.findViewById(AppResources.IdRes2.avatar);
-            name = (TextView) itemView.findViewById(AppResources.IdRes2.tv_name);
-            phone = (TextView) itemView.findViewById(AppResources.IdRes2.tv_phone);
-            content = (TextView) itemView.findViewById(AppResources.IdRes2.bottom_info);
-            divider = itemView.findViewById(AppResources.IdRes2.line);
-            status = (ImageView) itemView.findViewById(AppResources.IdRes2.status);
+            avatar = (ImageView) itemView.findViewById(R.id.avatar);
+            name = (TextView) itemView.findViewById(R.id.tv_name);
+            phone = (TextView) itemView.findViewById(R.id.tv_phone);
+            content = (TextView) itemView.findViewById(R.id.bottom_info);
+            divider = itemView.findViewById(R.id.line);
+            status = (ImageView) itemView.findViewById(R.id.status);
         }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.talnodex.im.model.entity.ContactRoleInfo;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import java.util.List;
 
@@ -50,10 +50,10 @@ public class RoleEditAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes2.item_edit_role, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_edit_role, null);
         }
 
-        TextView textView = (TextView) convertView.findViewById(AppResources.IdRes2.text);
+        TextView textView = (TextView) convertView.findViewById(R.id.text);
 
         // Only reached when roles is non-null, because getCount returns 0 otherwise.
         ContactRoleInfo role = roles.get(position);
@@ -62,14 +62,14 @@ public class RoleEditAdapter extends BaseAdapter {
         // Outside edit mode every role uses the red style. In edit mode, disabled roles turn grey.
         if (editMode) {
             if (role.isEnabled()) {
-                textView.setBackgroundResource(AppResources.DrawableIds.role_edit_bg_red);
+                textView.setBackgroundResource(R.drawable.role_edit_bg_red);
                 textView.setTextColor(Color.parseColor("#e15151"));
             } else {
-                textView.setBackgroundResource(AppResources.DrawableIds.role_edit_bg_gray);
+                textView.setBackgroundResource(R.drawable.role_edit_bg_gray);
                 textView.setTextColor(Color.parseColor("#666666"));
             }
         } else {
-            textView.setBackgroundResource(AppResources.DrawableIds.role_edit_bg_red);
+            textView.setBackgroundResource(R.drawable.role_edit_bg_red);
             textView.setTextColor(Color.parseColor("#e15151"));
         }
 

@@ -39,7 +39,7 @@ import com.talnodex.im.view.adapter.ContactAddressBookAdapter;
 import com.talnodex.im.view.ContactDataListener;
 import com.talnodex.im.view.ScrollToTopView;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.messages.CreateGroupMessage;
@@ -255,7 +255,7 @@ public class ContactFragment extends BasePageFragment implements View.OnClickLis
         if (mode == 4) {
             if (rmGroupMemberMessage.getStatus() == 0) {
                 LoadingDialog.getInstance(getActivity())
-                        .show(getString(AppResources.StringRes2.common_please_later), StringResources.getString(AppResources.StringRes2.zhengzaishanchuchengyuan___));
+                        .show(getString(R.string.common_please_later), StringResources.getString(R.string.zhengzaishanchuchengyuan___));
                 LoadingDialog.getInstance(getActivity())
                         .setCancelable(true);
             } else if (rmGroupMemberMessage.getStatus() == 1) {
@@ -264,7 +264,7 @@ public class ContactFragment extends BasePageFragment implements View.OnClickLis
             } else if (rmGroupMemberMessage.getStatus() == 2) {
                 hideProgress();
                 Toast toast = Toast.makeText(
-                        getActivity(), StringResources.getString(AppResources.StringRes2.shanchuchengyuanshibai_qingjiance), Toast.LENGTH_LONG);
+                        getActivity(), StringResources.getString(R.string.shanchuchengyuanshibai_qingjiance), Toast.LENGTH_LONG);
                 if(toast instanceof Toast){
                     VdsAgent.showToast(toast);
                 }else{
@@ -297,7 +297,7 @@ public class ContactFragment extends BasePageFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.LayoutRes2.fragment_contacts, container, false);
+        rootView = inflater.inflate(R.layout.fragment_contacts, container, false);
 
         return rootView;
     }
@@ -328,13 +328,13 @@ public class ContactFragment extends BasePageFragment implements View.OnClickLis
     }
 
     private void initViews() {
-        editableSearchLayout = (FrameLayout) rootView.findViewById(AppResources.IdRes2.fl_editable_search);
-        clickableSearchLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes2.ll_clickable_search);
-        quickTopView = (TextView) rootView.findViewById(AppResources.IdRes2.tv_quick_top);
+        editableSearchLayout = (FrameLayout) rootView.findViewById(R.id.fl_editable_search);
+        clickableSearchLayout = (LinearLayout) rootView.findViewById(R.id.ll_clickable_search);
+        quickTopView = (TextView) rootView.findViewById(R.id.tv_quick_top);
         quickTopView.setOnClickListener(this);
-        noResultText = (TextView) rootView.findViewById(AppResources.IdRes2.no_result_text);
-        TextView dialog = (TextView) rootView.findViewById(AppResources.IdRes2.dialog);
-        SideBar sideBar = (SideBar) rootView.findViewById(AppResources.IdRes2.sidrbar);
+        noResultText = (TextView) rootView.findViewById(R.id.no_result_text);
+        TextView dialog = (TextView) rootView.findViewById(R.id.dialog);
+        SideBar sideBar = (SideBar) rootView.findViewById(R.id.sidrbar);
         sideBar.setTextView(dialog);
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
@@ -354,13 +354,13 @@ public class ContactFragment extends BasePageFragment implements View.OnClickLis
             }
         });
 
-        listView = (ListView) rootView.findViewById(AppResources.IdRes2.country_lvcountry);
+        listView = (ListView) rootView.findViewById(R.id.country_lvcountry);
         listView.setOnScrollListener(this);
 
-        View imSearchView = rootView.findViewById(AppResources.IdRes2.im_search);
+        View imSearchView = rootView.findViewById(R.id.im_search);
         imSearchView.setOnClickListener(this);
 
-        EditText filterEt = (EditText)rootView.findViewById(AppResources.IdRes2.filter_edit);
+        EditText filterEt = (EditText)rootView.findViewById(R.id.filter_edit);
         // Mode 0 shows a tap-to-search bar that opens DataSearchActivity. Other modes show an
         // inline filter field, which only modes 4 and 5 connect to the filter.
         if(mode == 0){
@@ -393,7 +393,7 @@ public class ContactFragment extends BasePageFragment implements View.OnClickLis
     }
 
     protected void initFilterWatcher() {
-        EditText filterEt = (EditText) rootView.findViewById(AppResources.IdRes2.filter_edit);
+        EditText filterEt = (EditText) rootView.findViewById(R.id.filter_edit);
         filterEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -486,12 +486,12 @@ public class ContactFragment extends BasePageFragment implements View.OnClickLis
                 // and show the no-result text.
                 if (contacts.size() == 0) {
                     if(mode == 0 && !mainPage){
-                        listView.findViewById(AppResources.IdRes2.group_chat).setVisibility(View.GONE);
+                        listView.findViewById(R.id.group_chat).setVisibility(View.GONE);
                         noResultText.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if(mode == 0){
-                        listView.findViewById(AppResources.IdRes2.group_chat).setVisibility(View.VISIBLE);
+                        listView.findViewById(R.id.group_chat).setVisibility(View.VISIBLE);
                         noResultText.setVisibility(View.GONE);
                     }
                 }
@@ -573,9 +573,9 @@ public class ContactFragment extends BasePageFragment implements View.OnClickLis
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int id = v.getId();
-        if (id == AppResources.IdRes2.ll_clickable_search) {
+        if (id == R.id.ll_clickable_search) {
             DataSearchActivity.start(getActivity());
-        } else if (id == AppResources.IdRes2.tv_quick_top) {
+        } else if (id == R.id.tv_quick_top) {
             scrollListToTop();
         }
     }

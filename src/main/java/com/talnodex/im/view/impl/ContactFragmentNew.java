@@ -27,7 +27,7 @@ import com.talnodex.im.view.ScrollToTopView;
 import com.talnodex.im.view.adapter.ContactAddressBookAdapter;
 import com.talnodex.im.view.widget.ContactHeaderView;
 import com.talnodex.messages.ImRefreshEvent;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.permission.PermissionUtil;
 import com.talnodex.search.DataSearchActivity;
 import com.talnodex.treesift.datapicker.DataPickerBuilder;
@@ -68,7 +68,7 @@ public class ContactFragmentNew extends BaseFragment implements View.OnClickList
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes2.fragment_contacts_new;
+        return R.layout.fragment_contacts_new;
     }
 
     @Override
@@ -84,9 +84,9 @@ public class ContactFragmentNew extends BaseFragment implements View.OnClickList
             try {
                 boolean hasPermission = PermissionUtil.hasPermission(activity, Manifest.permission.READ_CONTACTS);
                 if (!hasPermission) {
-                    DialogHelper.showConfirmDialog(getActivity(), activity.getResources().getString(AppResources.StringRes2.allow_access_contact),
-                            activity.getResources().getString(AppResources.StringRes2.display_contact), activity.getResources().getString(AppResources.StringRes2.do_later)
-                            , activity.getResources().getString(AppResources.StringRes2.go_set),
+                    DialogHelper.showConfirmDialog(getActivity(), activity.getResources().getString(R.string.allow_access_contact),
+                            activity.getResources().getString(R.string.display_contact), activity.getResources().getString(R.string.do_later)
+                            , activity.getResources().getString(R.string.go_set),
                             new DialogHelper.DialogCallback() {
                                 @Override
                                 public void onCancel() {
@@ -120,12 +120,12 @@ public class ContactFragmentNew extends BaseFragment implements View.OnClickList
 
     @Override
     protected void initView(View root) {
-        searchContainer = root.findViewById(AppResources.IdRes2.search_container);
+        searchContainer = root.findViewById(R.id.search_container);
         searchContainer.setOnClickListener(this);
 
-        TextView navigationTip = (TextView) root.findViewById(AppResources.IdRes2.navigation_tip);
+        TextView navigationTip = (TextView) root.findViewById(R.id.navigation_tip);
 
-        SideBar sideBar = (SideBar) root.findViewById(AppResources.IdRes2.navigation);
+        SideBar sideBar = (SideBar) root.findViewById(R.id.navigation);
         sideBar.setTextView(navigationTip);
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
@@ -147,18 +147,18 @@ public class ContactFragmentNew extends BaseFragment implements View.OnClickList
 
             }
         });
-        contactListView = (ListView) root.findViewById(AppResources.IdRes2.contact_list);
+        contactListView = (ListView) root.findViewById(R.id.contact_list);
         headerView = createHeaderView();
         contactListView.addHeaderView(headerView);
         // `context` is expected to be set by BaseFragment before initView runs.
-        View footer = View.inflate(context, AppResources.LayoutRes2.main_footer, null);
+        View footer = View.inflate(context, R.layout.main_footer, null);
         contactListView.addFooterView(footer);
         contactListView.setOnScrollListener(this);
         contactListView.setOnItemClickListener(itemClickListener);
         contactAdapter = new ContactAddressBookAdapter(getActivity(), contacts, 0);
         contactListView.setAdapter(contactAdapter);
 
-        quickTopView = (TextView) root.findViewById(AppResources.IdRes2.tv_quick_top);
+        quickTopView = (TextView) root.findViewById(R.id.tv_quick_top);
         quickTopView.setOnClickListener(this);
     }
 
@@ -234,10 +234,10 @@ public class ContactFragmentNew extends BaseFragment implements View.OnClickList
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int id = v.getId();
-        if (id == AppResources.IdRes2.search_container) {
+        if (id == R.id.search_container) {
             openSearch();
 
-        } else if (id == AppResources.IdRes2.tv_quick_top) {
+        } else if (id == R.id.tv_quick_top) {
             scrollListToTop();
         }
     }

@@ -12,7 +12,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.im.emoji.EmojiUtils;
 import com.talnodex.im.view.BaseActivity;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 public class FullScreenContentActivity extends BaseActivity {
 
@@ -39,8 +39,8 @@ public class FullScreenContentActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        setContentView(AppResources.LayoutRes2.activity_fullscreen_content);
-        contentView = (TextView) findView(AppResources.IdRes2.content);
+        setContentView(R.layout.activity_fullscreen_content);
+        contentView = (TextView) findView(R.id.content);
         contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

@@ -25,7 +25,7 @@ import com.talnodex.messages.CreateGroupMessage;
 import com.talnodex.messages.DestroyGroupMessage;
 import com.talnodex.messages.NewGroupMessage;
 import com.talnodex.messages.NewGroupNameMessage;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import de.greenrobot.event.EventBus;
 
@@ -75,15 +75,15 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void initViews() {
-        setContentView(AppResources.LayoutRes2.activity_select_group);
-        findViewById(AppResources.IdRes2.center_search).setOnClickListener(this);
+        setContentView(R.layout.activity_select_group);
+        findViewById(R.id.center_search).setOnClickListener(this);
 
-        TextView tvLeft = (TextView) findViewById(AppResources.IdRes2.top_left_text);
-        TextView tvTitle = (TextView) findViewById(AppResources.IdRes2.top_activity_name);
-        tvLeft.setText(StringResources.getString(AppResources.StringRes2.fanhui));
-        tvTitle.setText(StringResources.getString(AppResources.StringRes2.qunliao));
+        TextView tvLeft = (TextView) findViewById(R.id.top_left_text);
+        TextView tvTitle = (TextView) findViewById(R.id.top_activity_name);
+        tvLeft.setText(StringResources.getString(R.string.fanhui));
+        tvTitle.setText(StringResources.getString(R.string.qunliao));
 
-        findViewById(AppResources.IdRes2.top_right_text).setVisibility(View.GONE);
+        findViewById(R.id.top_right_text).setVisibility(View.GONE);
         tvLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -93,7 +93,7 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        groupListView = (ListView) findViewById(AppResources.IdRes2.listview_select_group);
+        groupListView = (ListView) findViewById(R.id.listview_select_group);
         groupAdapter = new GroupListAdapter(getApplicationContext(), groups);
         // Must be set before setAdapter, so the first layout already uses the chosen row style.
         groupAdapter.setCompact(secondMode);
@@ -149,7 +149,7 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
     @Instrumented
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
-        if (v.getId() == AppResources.IdRes2.center_search) {
+        if (v.getId() == R.id.center_search) {
             Intent intent = new Intent(this, IMSearchActivity.class);
             intent.putExtra("search_what", "search_group");
             startActivity(intent);

@@ -17,7 +17,7 @@ import com.talnodex.location.attendance.config.AttendanceTimeApi;
 import com.talnodex.location.attendance.config.model.AttendanceTimeResponse;
 import com.talnodex.location.attendance.view.AttendanceView;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DateUtils;
 
 import java.util.Calendar;
@@ -130,7 +130,7 @@ public class AttendancePresenter extends ViewProxy {
                     data.setAddress(address);
                     data.setIsRead(1);
                     data.setIsShow(1);
-                    data.setDesc(StringResources.getString(AppResources.StringRes2.kaoqinxinxi));
+                    data.setDesc(StringResources.getString(R.string.kaoqinxinxi));
                     if (!TextUtils.isEmpty(primaryPhoto)) {
                         data.setThumbnailPath(primaryPhoto);
                         data.setExpand1("1");

@@ -18,7 +18,7 @@ import com.talnodex.location.page.newattendance.data.DayWorkInfo;
 import com.talnodex.location.page.newattendance.presenter.WorkRulePresenter;
 import com.talnodex.location.page.newattendance.rule.WorkRuleAdapter;
 import com.talnodex.location.page.newattendance.view.AttendanceDetailView;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.module.sign.view.impl.AttendDetailActivity;
 import com.talnodex.util.CollectionUtils;
 
@@ -37,16 +37,16 @@ public class WorkRuleActivity extends BaseActivity implements View.OnClickListen
     private TextView noTipText;
     @Override
     public void initViews() {
-        setContentView(AppResources.LayoutRes2.activity_work_rule);
-        ((RelativeLayout) findViewById(AppResources.IdRes2.history_rule_rl)).setOnClickListener(this);
-        recyclerView = (RecyclerView) findViewById(AppResources.IdRes2.recycler);
+        setContentView(R.layout.activity_work_rule);
+        ((RelativeLayout) findViewById(R.id.history_rule_rl)).setOnClickListener(this);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setVerticalScrollBarEnabled(false);
-        ((TextView) findViewById(AppResources.IdRes2.top_left_text)).setOnClickListener(this);
-        loadingLayout = (LinearLayout) findViewById(AppResources.IdRes2.load_rest_linear);
-        noDataLayout = (RelativeLayout) findViewById(AppResources.IdRes2.nodata_rl);
-        noTipText = (TextView) findViewById(AppResources.IdRes2.tv_notip);
+        ((TextView) findViewById(R.id.top_left_text)).setOnClickListener(this);
+        loadingLayout = (LinearLayout) findViewById(R.id.load_rest_linear);
+        noDataLayout = (RelativeLayout) findViewById(R.id.nodata_rl);
+        noTipText = (TextView) findViewById(R.id.tv_notip);
         presenter = new WorkRulePresenter(this);
         // Loading starts last, so the presenter's callbacks find every view already bound.
         presenter.loadRules();
@@ -57,11 +57,11 @@ public class WorkRuleActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int i = v.getId();
-        if (i == AppResources.IdRes2.history_rule_rl) {//历史考勤
+        if (i == R.id.history_rule_rl) {//历史考勤
             // The history page always opens for the current user's own employee code.
             AttendDetailActivity.start(this, UserInfo.getUserInfo().getEmpCode());
 
-        } else if (i == AppResources.IdRes2.top_left_text) {
+        } else if (i == R.id.top_left_text) {
             finish();
 
         }
@@ -78,7 +78,7 @@ public class WorkRuleActivity extends BaseActivity implements View.OnClickListen
 
             }else if(!info.isInGroup()){
                 loadingLayout.setVisibility(View.VISIBLE);
-                noTipText.setText(StringResources.getString(AppResources.StringRes2.shangweipeizhikaoqin));
+                noTipText.setText(StringResources.getString(R.string.shangweipeizhikaoqin));
 
             }else{
                 WorkRuleAdapter workRuleAdapter = new WorkRuleAdapter(this,info.getWorkInfo());

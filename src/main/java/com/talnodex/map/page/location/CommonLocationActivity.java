@@ -40,7 +40,7 @@ import com.talnodex.map.navigation.PointHistory;
 import com.talnodex.map.page.search.CommonPoiSearchActivity;
 import com.talnodex.map.presenter.MapCallbackAdapter;
 import com.talnodex.map.presenter.MapPresenter;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.userdefined.BaseActivity;
 import com.talnodex.util.DateUtil;
 import com.talnodex.util.KeyboardUtils;
@@ -80,9 +80,9 @@ public class CommonLocationActivity extends BaseActivity implements View.OnClick
                     PointInfo point = (PointInfo) msg.obj;
                     if (point != null) {
                         MapMarkerItem start = toMapPoint(currentLocation);
-                        start.setBitmapRes(AppResources.DrawableIds.location_poi_loc);
+                        start.setBitmapRes(R.drawable.location_poi_loc);
                         MapMarkerItem end = toMapPoint(point);
-                        end.setBitmapRes(AppResources.DrawableIds.map_loc_ing);
+                        end.setBitmapRes(R.drawable.map_loc_ing);
                         if (pickedLocation == null)
                             pickedLocation = new Location();
 
@@ -168,7 +168,7 @@ public class CommonLocationActivity extends BaseActivity implements View.OnClick
             public void run() {
                 if (poiLoaded == false ){
                     updateViews(View.VISIBLE, View.GONE, View.GONE,
-                            String.format(StringResources.get(AppResources.StringRes2.query_poi_failed), searchRadius),
+                            String.format(StringResources.get(R.string.query_poi_failed), searchRadius),
                             View.GONE, false);
                 }
             }
@@ -186,7 +186,7 @@ public class CommonLocationActivity extends BaseActivity implements View.OnClick
     private void showCurrentLocation() {
         resetPoiState();
         MapMarkerItem start = toMapPoint(currentLocation);
-        start.setBitmapRes(AppResources.DrawableIds.location_poi_loc);
+        start.setBitmapRes(R.drawable.location_poi_loc);
         mapHelper.addMarkerPair(start, start);
         mapHelper.removeMarker(start);
         mapHelper.moveTo(start);
@@ -300,35 +300,35 @@ public class CommonLocationActivity extends BaseActivity implements View.OnClick
         if (resultIntent == null)
             resultIntent = getIntent();
         // Must be found before setupMapHelper, which sets its visibility.
-        mapChangeText = (TextView) findViewById(AppResources.IdRes2.map_change_text);
+        mapChangeText = (TextView) findViewById(R.id.map_change_text);
         // Creates mapHelper. It must run before mapHelper.getView() below.
         setupMapHelper();
 
         String activityName = resultIntent.getStringExtra("titleName");
-        TextView topleft = (TextView) this.findViewById(AppResources.IdRes2.top_left_text);
-        topleft.setText(StringResources.get(AppResources.StringRes2.fanhui));
+        TextView topleft = (TextView) this.findViewById(R.id.top_left_text);
+        topleft.setText(StringResources.get(R.string.fanhui));
         topleft.setOnClickListener(this);
-        titleView = (TextView) this.findViewById(AppResources.IdRes2.top_activity_name);
+        titleView = (TextView) this.findViewById(R.id.top_activity_name);
         titleView.setText(activityName);
-        TextView topRight = (TextView) this.findViewById(AppResources.IdRes2.top_right_text);
-        topRight.setText(StringResources.get(AppResources.StringRes2.queding));
+        TextView topRight = (TextView) this.findViewById(R.id.top_right_text);
+        topRight.setText(StringResources.get(R.string.queding));
         topRight.setOnClickListener(this);
 
-        LinearLayout ll_mapview = (LinearLayout) findViewById(AppResources.IdRes2.ll_mapview);
+        LinearLayout ll_mapview = (LinearLayout) findViewById(R.id.ll_mapview);
         ll_mapview.addView(mapHelper.getView());
-        ((ImageView) findViewById(AppResources.IdRes2.map_location)).setOnClickListener(this);
+        ((ImageView) findViewById(R.id.map_location)).setOnClickListener(this);
 
-        progressLayout = (LinearLayout) findViewById(AppResources.IdRes2.progress_layout);
+        progressLayout = (LinearLayout) findViewById(R.id.progress_layout);
         progressLayout.setOnClickListener(this);
-        poiProgress = (ProgressBar) findViewById(AppResources.IdRes2.poi_progress);
-        poiListTip = (TextView) findViewById(AppResources.IdRes2.poi_list_tip);//poi记载提示
-        poiRetryImg = (ImageView) findViewById(AppResources.IdRes2.poi_retry_img);
-        poiRecyclerView = (RecyclerView) findViewById(AppResources.IdRes2.poi_listview);//附近列表
+        poiProgress = (ProgressBar) findViewById(R.id.poi_progress);
+        poiListTip = (TextView) findViewById(R.id.poi_list_tip);//poi记载提示
+        poiRetryImg = (ImageView) findViewById(R.id.poi_retry_img);
+        poiRecyclerView = (RecyclerView) findViewById(R.id.poi_listview);//附近列表
         poiRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         mapChangeText.setOnClickListener(this);
-        baiduIcon = ContextCompat.getDrawable(this, AppResources.DrawableIds.map_type_baidu_s);
-        gaodeIcon = ContextCompat.getDrawable(this, AppResources.DrawableIds.map_type_gd_s);
+        baiduIcon = ContextCompat.getDrawable(this, R.drawable.map_type_baidu_s);
+        gaodeIcon = ContextCompat.getDrawable(this, R.drawable.map_type_gd_s);
         // setCompoundDrawables only draws a drawable that has bounds, so they are set to the
         // minimum size here.
         baiduIcon.setBounds(0, 0, baiduIcon.getMinimumWidth(), baiduIcon.getMinimumHeight());
@@ -340,8 +340,8 @@ public class CommonLocationActivity extends BaseActivity implements View.OnClick
             mapChangeText.setCompoundDrawables(null, gaodeIcon, null, null);
         }
 
-        poiSearchBtn = (Button) findViewById(AppResources.IdRes2.poi_search_btn);
-        String fmt = this.getResources().getString(AppResources.StringRes2.searchInRange);
+        poiSearchBtn = (Button) findViewById(R.id.poi_search_btn);
+        String fmt = this.getResources().getString(R.string.searchInRange);
         poiSearchBtn.setHint(String.format(fmt, searchRadius));
         poiSearchBtn.setOnClickListener(this);
 
@@ -350,7 +350,7 @@ public class CommonLocationActivity extends BaseActivity implements View.OnClick
     @Override
     public int getLayoutId() {
 
-        return AppResources.LayoutRes2.activity_common_loc_layout;
+        return R.layout.activity_common_loc_layout;
     }
 
     @Override
@@ -393,16 +393,16 @@ public class CommonLocationActivity extends BaseActivity implements View.OnClick
         VdsAgent.onClick(this, v);
 
         int id = v.getId();
-        if (id == AppResources.IdRes2.map_change_text) {
+        if (id == R.id.map_change_text) {
             Intent intent = new Intent();
             intent.setClass(this, MapListActivity.class);
             startActivityForResult(intent, 99);
 
-        } else if (id == AppResources.IdRes2.top_left_text) {
+        } else if (id == R.id.top_left_text) {
             finish();
-        } else if (id == AppResources.IdRes2.top_right_text) {
+        } else if (id == R.id.top_right_text) {
             confirmSelection();
-        } else if (id == AppResources.IdRes2.map_location) {
+        } else if (id == R.id.map_location) {
             // Dropping the picked POI makes confirm return the current fix. Row 0 is reselected
             // because it is the current position.
             if (pickedLocation != null)
@@ -414,12 +414,12 @@ public class CommonLocationActivity extends BaseActivity implements View.OnClick
                     poiAdapter.notifyChanged();
                 }
             }
-        } else if (id == AppResources.IdRes2.progress_layout) {
+        } else if (id == R.id.progress_layout) {
             updateViews(View.VISIBLE, View.GONE, View.VISIBLE,
-                    StringResources.get(AppResources.StringRes2.zhoubianweizhijiazaizhong_),
+                    StringResources.get(R.string.zhoubianweizhijiazaizhong_),
                     View.GONE, false);
             reloadPoiList();
-        } else if (id == AppResources.IdRes2.poi_search_btn) {
+        } else if (id == R.id.poi_search_btn) {
             // Passes the button's current text as the search keyword. The result comes back with
             // request code 101.
             CommonPoiSearchActivity.startPoiSearchInBounds(this, poiSearchBtn != null && poiSearchBtn.getText() != null ? poiSearchBtn.getText().toString() : "", currentLocation, searchRadius, 101);
@@ -471,8 +471,8 @@ public class CommonLocationActivity extends BaseActivity implements View.OnClick
 
                         MapMarkerItem start = toMapPoint(currentLocation);
                         MapMarkerItem end = toMapPoint(info);
-                        start.setBitmapRes(AppResources.DrawableIds.location_poi_loc);
-                        end.setBitmapRes(AppResources.DrawableIds.map_loc_ing);
+                        start.setBitmapRes(R.drawable.location_poi_loc);
+                        end.setBitmapRes(R.drawable.map_loc_ing);
                         mapHelper.addMarkerPair(start, end);
                         mapHelper.moveTo(end);
 
@@ -548,7 +548,7 @@ public class CommonLocationActivity extends BaseActivity implements View.OnClick
         currentLocation = null;
         setupMapHelper();
 
-        LinearLayout ll_mapview = (LinearLayout) findViewById(AppResources.IdRes2.ll_mapview);
+        LinearLayout ll_mapview = (LinearLayout) findViewById(R.id.ll_mapview);
         ll_mapview.removeAllViews();
         ll_mapview.addView(mapHelper.getView());
         if (UserInfo.getUserInfo().getMapType().equals("com.talnodex.sales.baidu.all")) {
@@ -565,7 +565,7 @@ public class CommonLocationActivity extends BaseActivity implements View.OnClick
         poiRecyclerView.setAdapter(poiAdapter);
 
         updateViews(View.VISIBLE, View.GONE, View.VISIBLE,
-                StringResources.get(AppResources.StringRes2.zhoubianweizhijiazaizhong_),
+                StringResources.get(R.string.zhoubianweizhijiazaizhong_),
                 View.GONE, false);
         // Called after the new map view is attached. onMapLoaded then reruns initData for the new
         // map.
@@ -594,13 +594,13 @@ public class CommonLocationActivity extends BaseActivity implements View.OnClick
             returnSelection();
         } else {
             if (DateUtil.isNetworkAvailable(context)) {
-                LoadingDialog.create(this).showConfirm(StringResources.get(AppResources.StringRes2.wenxintishi), StringResources.get(AppResources.StringRes2.zhengzaidingweizhong_xuanzequeding),
-                        getString(AppResources.StringRes2.friendly_ok), new LoadingDialog.DialogCallback2() {
+                LoadingDialog.create(this).showConfirm(StringResources.get(R.string.wenxintishi), StringResources.get(R.string.zhengzaidingweizhong_xuanzequeding),
+                        getString(R.string.friendly_ok), new LoadingDialog.DialogCallback2() {
                             @Override
                             public void onAction() {
 
                             }
-                        }, getString(AppResources.StringRes2.friendly_cancle), new LoadingDialog.DialogCallback2() {
+                        }, getString(R.string.friendly_cancle), new LoadingDialog.DialogCallback2() {
                             @Override
                             public void onAction() {
                                 finish();
@@ -704,9 +704,9 @@ public class CommonLocationActivity extends BaseActivity implements View.OnClick
                 locationService.stop();
                 LoadingDialog.create(CommonLocationActivity.this)
                         .showRetry(
-                                StringResources.get(AppResources.StringRes2.dingweishibai),
-                                StringResources.get(AppResources.StringRes2.dangqianwangluobukeyong_qingjian),
-                                StringResources.get(AppResources.StringRes2.quxiao),
+                                StringResources.get(R.string.dingweishibai),
+                                StringResources.get(R.string.dangqianwangluobukeyong_qingjian),
+                                StringResources.get(R.string.quxiao),
                                 new LoadingDialog.DialogCallback2() {
 
                                     @Override
@@ -714,7 +714,7 @@ public class CommonLocationActivity extends BaseActivity implements View.OnClick
                                         finishOnSearchFailed();
                                     }
                                 },
-                                StringResources.get(AppResources.StringRes2.zhongshi),
+                                StringResources.get(R.string.zhongshi),
                                 new LoadingDialog.DialogCallback2() {
 
                                     @Override
@@ -728,16 +728,16 @@ public class CommonLocationActivity extends BaseActivity implements View.OnClick
                 LoadingDialog
                         .create(CommonLocationActivity.this)
                         .showRetry(
-                                StringResources.get(AppResources.StringRes2.dingweishibai),
-                                StringResources.get(AppResources.StringRes2.fail_get_location_retry),
-                                StringResources.get(AppResources.StringRes2.quxiao),
+                                StringResources.get(R.string.dingweishibai),
+                                StringResources.get(R.string.fail_get_location_retry),
+                                StringResources.get(R.string.quxiao),
                                 new LoadingDialog.DialogCallback2() {
 
                                     @Override
                                     public void onAction() {
                                     }
                                 },
-                                StringResources.get(AppResources.StringRes2.zhongshi),
+                                StringResources.get(R.string.zhongshi),
                                 new LoadingDialog.DialogCallback2() {
 
                                     @Override
@@ -755,8 +755,8 @@ public class CommonLocationActivity extends BaseActivity implements View.OnClick
             // currentLocation must already be set here.
             MapMarkerItem start = toMapPoint(currentLocation);
             MapMarkerItem end = toMapPoint(loc);
-            start.setBitmapRes(AppResources.DrawableIds.location_poi_loc);
-            end.setBitmapRes(AppResources.DrawableIds.map_loc_ing);
+            start.setBitmapRes(R.drawable.location_poi_loc);
+            end.setBitmapRes(R.drawable.map_loc_ing);
             mapHelper.addMarkerPair(start, end);
             mapHelper.moveTo(end);
             currentLocation.setPoiName(loc.getPoiName());
@@ -768,7 +768,7 @@ public class CommonLocationActivity extends BaseActivity implements View.OnClick
 
             // An address is shown unless it equals the StringRes2.quxiaosousuocaozuo text.
             if (addr != null && addr.length() > 0
-                    && !addr.equals(StringResources.get(AppResources.StringRes2.quxiaosousuocaozuo))) {
+                    && !addr.equals(StringResources.get(R.string.quxiaosousuocaozuo))) {
                 ToastUtils.showLongToast(context, addr);
             }
 
@@ -826,7 +826,7 @@ public class CommonLocationActivity extends BaseActivity implements View.OnClick
                         View.GONE, true);
             }else{
                 updateViews(View.VISIBLE, View.GONE, View.GONE,
-                        StringResources.get(AppResources.StringRes2.dianjizhongshi),
+                        StringResources.get(R.string.dianjizhongshi),
                         View.GONE, true);
             }
         };
@@ -918,7 +918,7 @@ public class CommonLocationActivity extends BaseActivity implements View.OnClick
     private void finishOnSearchFailed() {
         if (locationPending) {
             updateViews(View.VISIBLE, View.GONE, View.GONE,
-                    StringResources.get(AppResources.StringRes2.zhoubianwushuju_qingpaizhaoding),
+                    StringResources.get(R.string.zhoubianwushuju_qingpaizhaoding),
                     View.GONE, false);
         } else {
             if (locationHandler != null) {
@@ -926,7 +926,7 @@ public class CommonLocationActivity extends BaseActivity implements View.OnClick
             }
 
             updateViews(View.VISIBLE, View.GONE, View.GONE,
-                    StringResources.get(AppResources.StringRes2.meiyouzhaodaoweizhi),
+                    StringResources.get(R.string.meiyouzhaodaoweizhi),
                     View.GONE, false);
             finish();
         }

@@ -42,7 +42,7 @@ import com.talnodex.map.page.search.CommonPoiSearchActivity;
 import com.talnodex.map.presenter.MapCallbackAdapter;
 import com.talnodex.map.presenter.MapPresenter;
 import com.talnodex.message.MessageDispatcher;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.userdefined.BaseActivity;
 import com.talnodex.util.DateUtil;
 import com.talnodex.util.GeoCoordinateUtil;
@@ -84,9 +84,9 @@ public class CommonLocationActivityOld extends BaseActivity implements View.OnCl
                     PointInfo selectedPoint = (PointInfo) msg.obj;
                     if (selectedPoint != null) {
                         MapMarkerItem currentMarker = toMapMarker(currentLocation);
-                        currentMarker.setIcon(AppResources.DrawableIds.location_poi_loc);
+                        currentMarker.setIcon(R.drawable.location_poi_loc);
                         MapMarkerItem selectedMarker = toMapMarker(selectedPoint);
-                        selectedMarker.setIcon(AppResources.DrawableIds.map_loc_ing);
+                        selectedMarker.setIcon(R.drawable.map_loc_ing);
                         // selectedLocation is reused across selections. Any field not set below
                         // keeps its value from the previous pick; for example, city is left
                         // unchanged when currentLocation is null.
@@ -168,7 +168,7 @@ public class CommonLocationActivityOld extends BaseActivity implements View.OnCl
     private void updateCurrentMarker() {
         clearMapOverlays();
         MapMarkerItem amapItem = toMapMarker(currentLocation);
-        amapItem.setIcon(AppResources.DrawableIds.location_poi_loc);
+        amapItem.setIcon(R.drawable.location_poi_loc);
         // Passing the same item as both current and selected markers shows only the current
         // position.
         mapController.showMarkers(amapItem, amapItem);
@@ -282,33 +282,33 @@ public class CommonLocationActivityOld extends BaseActivity implements View.OnCl
         if (resultIntent == null) {
             resultIntent = getIntent();
         }
-        mapChangeText = (TextView) findViewById(AppResources.IdRes2.map_change_text);
+        mapChangeText = (TextView) findViewById(R.id.map_change_text);
         initMapView();
         //topbar
         String titleName = resultIntent.getStringExtra("titleName");
-        TextView back = (TextView) findViewById(AppResources.IdRes2.top_left_text);
-        back.setText(StringResources.getString(AppResources.StringRes2.fanhui));
+        TextView back = (TextView) findViewById(R.id.top_left_text);
+        back.setText(StringResources.getString(R.string.fanhui));
         back.setOnClickListener(this);
-        titleView = (TextView) findViewById(AppResources.IdRes2.top_activity_name);
+        titleView = (TextView) findViewById(R.id.top_activity_name);
         titleView.setText(titleName);
-        TextView right = (TextView) findViewById(AppResources.IdRes2.top_right_text);
-        right.setText(StringResources.getString(AppResources.StringRes2.queding));
+        TextView right = (TextView) findViewById(R.id.top_right_text);
+        right.setText(StringResources.getString(R.string.queding));
         right.setOnClickListener(this);
-        LinearLayout llMapview = (LinearLayout) findViewById(AppResources.IdRes2.ll_mapview);
+        LinearLayout llMapview = (LinearLayout) findViewById(R.id.ll_mapview);
         llMapview.addView(mapController.getMapView());
-        ImageView ivMapLocation = (ImageView) findViewById(AppResources.IdRes2.map_location);
+        ImageView ivMapLocation = (ImageView) findViewById(R.id.map_location);
         ivMapLocation.setOnClickListener(this);
 
-        progressLayout = (LinearLayout) findViewById(AppResources.IdRes2.progress_layout);
+        progressLayout = (LinearLayout) findViewById(R.id.progress_layout);
         progressLayout.setOnClickListener(this);
-        progressBar = (ProgressBar) findViewById(AppResources.IdRes2.poi_progress);
-        poiListTip = (TextView) findViewById(AppResources.IdRes2.poi_list_tip);
-        retryImage = (ImageView) findViewById(AppResources.IdRes2.poi_retry_img);
-        poiListView = (RecyclerView) findViewById(AppResources.IdRes2.poi_listview);
+        progressBar = (ProgressBar) findViewById(R.id.poi_progress);
+        poiListTip = (TextView) findViewById(R.id.poi_list_tip);
+        retryImage = (ImageView) findViewById(R.id.poi_retry_img);
+        poiListView = (RecyclerView) findViewById(R.id.poi_listview);
         poiListView.setLayoutManager(new LinearLayoutManager(this));
         mapChangeText.setOnClickListener(this);
-        baiduIcon = ContextCompat.getDrawable(this, AppResources.DrawableIds.map_type_baidu_s);
-        gaodeIcon = ContextCompat.getDrawable(this, AppResources.DrawableIds.map_type_gd_s);
+        baiduIcon = ContextCompat.getDrawable(this, R.drawable.map_type_baidu_s);
+        gaodeIcon = ContextCompat.getDrawable(this, R.drawable.map_type_gd_s);
         // setCompoundDrawables draws nothing for a drawable without bounds, so the bounds are set
         // once here and reused by switchMapType.
         baiduIcon.setBounds(0, 0, baiduIcon.getMinimumWidth(), baiduIcon.getMinimumHeight());
@@ -320,13 +320,13 @@ public class CommonLocationActivityOld extends BaseActivity implements View.OnCl
                 "com.talnodex.sales.gaode")) {
             mapChangeText.setCompoundDrawables(null, gaodeIcon, null, null);
         }
-        poiSearchButton = (Button) findViewById(AppResources.IdRes2.poi_search_btn);
+        poiSearchButton = (Button) findViewById(R.id.poi_search_btn);
         poiSearchButton.setOnClickListener(this);
     }
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes2.activity_common_loc_layout;
+        return R.layout.activity_common_loc_layout;
     }
 
     @Override
@@ -364,15 +364,15 @@ public class CommonLocationActivityOld extends BaseActivity implements View.OnCl
     public void onClick(View view) {
         VdsAgent.onClick(this, view);
         int id = view.getId();
-        if (id == AppResources.IdRes2.map_change_text) {
+        if (id == R.id.map_change_text) {
             Intent intent = new Intent();
             intent.setClass(CommonLocationActivityOld.this, MapListActivity.class);
             startActivityForResult(intent, 99);
-        } else if (id == AppResources.IdRes2.top_left_text) {
+        } else if (id == R.id.top_left_text) {
             finish();
-        } else if (id == AppResources.IdRes2.top_right_text) {
+        } else if (id == R.id.top_right_text) {
             onConfirmClicked();
-        } else if (id == AppResources.IdRes2.map_location) {
+        } else if (id == R.id.map_location) {
             // Clearing the selection makes confirm fall back to currentLocation. Row 0 is
             // reselected because onPoints always puts the current location or the nearby customer
             // there.
@@ -388,18 +388,18 @@ public class CommonLocationActivityOld extends BaseActivity implements View.OnCl
                     }
                 }
             }
-        } else if (id == AppResources.IdRes2.progress_layout) {
+        } else if (id == R.id.progress_layout) {
             // The layout is clickable only in the error state set by onError. Clicking it shows
             // the loading state again and disables the layout before retrying, so it cannot be
             // clicked twice.
             progressLayout.setVisibility(View.VISIBLE);
             poiListView.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
-            poiListTip.setText(StringResources.getString(AppResources.StringRes2.zhoubianweizhijiazaizhong_));
+            poiListTip.setText(StringResources.getString(R.string.zhoubianweizhijiazaizhong_));
             retryImage.setVisibility(View.GONE);
             progressLayout.setClickable(false);
             refreshPoiList();
-        } else if (id == AppResources.IdRes2.poi_search_btn) {
+        } else if (id == R.id.poi_search_btn) {
             String keyword = "";
             if (poiSearchButton != null && poiSearchButton.getText() != null) {
                 keyword = poiSearchButton.getText().toString();
@@ -453,8 +453,8 @@ public class CommonLocationActivityOld extends BaseActivity implements View.OnCl
                         PointInfo selectedPoint = poiList.get(0);
                         MapMarkerItem currentMarker = toMapMarker(currentLocation);
                         MapMarkerItem selectedMarker = toMapMarker(selectedPoint);
-                        currentMarker.setIcon(AppResources.DrawableIds.location_poi_loc);
-                        selectedMarker.setIcon(AppResources.DrawableIds.map_loc_ing);
+                        currentMarker.setIcon(R.drawable.location_poi_loc);
+                        selectedMarker.setIcon(R.drawable.map_loc_ing);
                         mapController.showMarkers(currentMarker, selectedMarker);
                         mapController.animateTo(selectedMarker);
                     } else {
@@ -525,7 +525,7 @@ public class CommonLocationActivityOld extends BaseActivity implements View.OnCl
      */
     private void switchMapType() {
         initMapView();
-        LinearLayout mapviewLayout = (LinearLayout) findViewById(AppResources.IdRes2.ll_mapview);
+        LinearLayout mapviewLayout = (LinearLayout) findViewById(R.id.ll_mapview);
         mapviewLayout.removeAllViews();
         mapviewLayout.addView(mapController.getMapView());
         if (UserInfo.getUserInfo().getMapType().equals("com.talnodex.sales.baidu.all")) {
@@ -544,7 +544,7 @@ public class CommonLocationActivityOld extends BaseActivity implements View.OnCl
         poiListView.setVisibility(View.GONE);
         progressLayout.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.VISIBLE);
-        poiListTip.setText(StringResources.getString(AppResources.StringRes2.zhoubianweizhijiazaizhong_));
+        poiListTip.setText(StringResources.getString(R.string.zhoubianweizhijiazaizhong_));
         retryImage.setVisibility(View.GONE);
         progressLayout.setClickable(false);
         mapController.onCreate((Bundle) null);
@@ -582,13 +582,13 @@ public class CommonLocationActivityOld extends BaseActivity implements View.OnCl
         if (currentLocation == null || (TextUtils.isEmpty(currentLocation.getAddress()))) {
             if (DateUtil.isNetworkAvailable(context)) {
                 LoadingDialog.create(CommonLocationActivityOld.this)
-                        .showConfirm(StringResources.getString(AppResources.StringRes2.wenxintishi),
-                                StringResources.getString(AppResources.StringRes2.zhengzaidingweizhong_xuanzequeding),
-                                getString(AppResources.StringRes2.friendly_ok), new LoadingDialog.DialogCallback2() {
+                        .showConfirm(StringResources.getString(R.string.wenxintishi),
+                                StringResources.getString(R.string.zhengzaidingweizhong_xuanzequeding),
+                                getString(R.string.friendly_ok), new LoadingDialog.DialogCallback2() {
                                     @Override
                                     public void onClick() {
                                     }
-                                }, getString(AppResources.StringRes2.friendly_cancle), new LoadingDialog.DialogCallback2() {
+                                }, getString(R.string.friendly_cancle), new LoadingDialog.DialogCallback2() {
                                     @Override
                                     public void onClick() {
                                         finish();
@@ -807,14 +807,14 @@ public class CommonLocationActivityOld extends BaseActivity implements View.OnCl
         // messages and closes the page.
         if (hasNearbyError) {
             setViewState(View.VISIBLE, View.GONE, View.GONE,
-                    StringResources.getString(AppResources.StringRes2.zhoubianwushuju_qingpaizhaoding), View.GONE, false);
+                    StringResources.getString(R.string.zhoubianwushuju_qingpaizhaoding), View.GONE, false);
         } else {
             // 没有定位到数据
             if (messageHandler != null) {
                 messageHandler.removeCallbacksAndMessages(null);
             }
             setViewState(View.VISIBLE, View.GONE, View.GONE,
-                    StringResources.getString(AppResources.StringRes2.meiyouzhaodaoweizhi), View.GONE, false);
+                    StringResources.getString(R.string.meiyouzhaodaoweizhi), View.GONE, false);
             finish();
         }
     }
@@ -836,7 +836,7 @@ public class CommonLocationActivityOld extends BaseActivity implements View.OnCl
                         true);
             } else {
                 setViewState(View.VISIBLE, View.GONE, View.GONE,
-                        StringResources.getString(AppResources.StringRes2.dianjizhongshi), View.GONE, true);
+                        StringResources.getString(R.string.dianjizhongshi), View.GONE, true);
             }
         }
 
@@ -867,14 +867,14 @@ public class CommonLocationActivityOld extends BaseActivity implements View.OnCl
             if (!DateUtil.isNetworkAvailable(context)) {
                 locationRequester.stop();
                 LoadingDialog.create(CommonLocationActivityOld.this)
-                        .showWarning(StringResources.getString(AppResources.StringRes2.dingweishibai),
-                                StringResources.getString(AppResources.StringRes2.dangqianwangluobukeyong_qingjian),
-                                StringResources.getString(AppResources.StringRes2.quxiao), new LoadingDialog.DialogCallback2() {
+                        .showWarning(StringResources.getString(R.string.dingweishibai),
+                                StringResources.getString(R.string.dangqianwangluobukeyong_qingjian),
+                                StringResources.getString(R.string.quxiao), new LoadingDialog.DialogCallback2() {
                                     @Override
                                     public void onClick() {
                                         showLocationFailed();
                                     }
-                                }, StringResources.getString(AppResources.StringRes2.zhongshi), new LoadingDialog.DialogCallback2() {
+                                }, StringResources.getString(R.string.zhongshi), new LoadingDialog.DialogCallback2() {
                                     @Override
                                     public void onClick() {
                                         locationRequester.start();
@@ -887,8 +887,8 @@ public class CommonLocationActivityOld extends BaseActivity implements View.OnCl
         public void onLocationSaved(Location location) {
             MapMarkerItem currentMarker = toMapMarker(currentLocation);
             MapMarkerItem selectedMarker = toMapMarker(location);
-            currentMarker.setIcon(AppResources.DrawableIds.location_poi_loc);
-            selectedMarker.setIcon(AppResources.DrawableIds.map_loc_ing);
+            currentMarker.setIcon(R.drawable.location_poi_loc);
+            selectedMarker.setIcon(R.drawable.map_loc_ing);
             mapController.showMarkers(currentMarker, selectedMarker);
             mapController.animateTo(selectedMarker);
             // currentLocation must already be set. The saved name and address are copied back into
@@ -900,7 +900,7 @@ public class CommonLocationActivityOld extends BaseActivity implements View.OnCl
         @Override
         public void onMessage(String message) {
             // Empty messages and the cancelled-search notice are not shown.
-            if (message != null && message.length() > 0 && !message.equals(StringResources.getString(AppResources.StringRes2.quxiaosousuocaozuo))) {
+            if (message != null && message.length() > 0 && !message.equals(StringResources.getString(R.string.quxiaosousuocaozuo))) {
                 ToastUtils.showLongToast(context, message);
             }
         }

@@ -15,7 +15,7 @@ import com.talnodex.data.UserCache;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.http.params.RequestParamsBuilder;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.plugin.WebViewFragment;
 import com.talnodex.plugin.action.BaseJsAction;
 import com.talnodex.plugin.bridge.JsBridge;
@@ -59,7 +59,7 @@ public class EndVisitAction extends BaseJsAction {
                         if (visitRecord.getStartInfo() != null) {
                             // Request code 54 must match the check in onActivityResult. A null
                             // detail id is passed as the text "null".
-                            StartOrEndVisitLocationActivity.start(fragment, StringResources.getString(AppResources.StringRes2.jieshubaifang), false, params.getDetailId() + "", 54, customerDetail, visitRecord.getStartInfo().getLocation());
+                            StartOrEndVisitLocationActivity.start(fragment, StringResources.getString(R.string.jieshubaifang), false, params.getDetailId() + "", 54, customerDetail, visitRecord.getStartInfo().getLocation());
                         }
                     }
 

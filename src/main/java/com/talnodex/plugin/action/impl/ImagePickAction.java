@@ -10,7 +10,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.camera.ContinuousCameraActivity;
 import com.talnodex.config.ApiUrls;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.picselect.ImageSelectorActivity;
 import com.talnodex.plugin.WebViewFragment;
 import com.talnodex.plugin.action.BaseJsAction;
@@ -74,9 +74,9 @@ public class ImagePickAction extends BaseJsAction {
      */
     private void showSourceDialog(final int mode, final int size) {
         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity())
-                .setTitle(StringResources.getString(AppResources.StringRes2.xuanzetupianlaiyuan))
+                .setTitle(StringResources.getString(R.string.xuanzetupianlaiyuan))
                 .setCancelable(false)
-                .setSingleChoiceItems(new String[]{StringResources.getString(AppResources.StringRes2.paizhaoshangchuan), StringResources.getString(AppResources.StringRes2.xuanzetupianshangchuan)}, -1, new DialogInterface.OnClickListener() {
+                .setSingleChoiceItems(new String[]{StringResources.getString(R.string.paizhaoshangchuan), StringResources.getString(R.string.xuanzetupianshangchuan)}, -1, new DialogInterface.OnClickListener() {
                     @Override
                     @Instrumented
                     public void onClick(DialogInterface dialog, int which) {
@@ -91,7 +91,7 @@ public class ImagePickAction extends BaseJsAction {
                         }
                     }
                 })
-                .setNegativeButton(StringResources.getString(AppResources.StringRes2.quxiao), new DialogInterface.OnClickListener() {
+                .setNegativeButton(StringResources.getString(R.string.quxiao), new DialogInterface.OnClickListener() {
                     @Override
                     @Instrumented
                     public void onClick(DialogInterface dialog, int which) {

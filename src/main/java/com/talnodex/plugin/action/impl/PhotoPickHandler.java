@@ -10,7 +10,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.AppStrings;
 import com.talnodex.camera.ContinuousCameraActivity;
 import com.talnodex.config.ApiUrls;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.picselect.ImageSelectorActivity;
 import com.talnodex.plugin.WebViewFragment;
 import com.talnodex.plugin.action.BaseJsAction;
@@ -59,11 +59,11 @@ public class PhotoPickHandler extends BaseJsAction {
      */
     private void showSourceDialog(final int count) {
         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity())
-                .setTitle(AppStrings.getString(AppResources.StringRes2.xuanzetupianlaiyuan))
+                .setTitle(AppStrings.getString(R.string.xuanzetupianlaiyuan))
                 .setCancelable(false)
                 .setSingleChoiceItems(new String[] {
-                        AppStrings.getString(AppResources.StringRes2.paizhaoshangchuan),
-                        AppStrings.getString(AppResources.StringRes2.xuanzetupianshangchuan) }, -1,
+                        AppStrings.getString(R.string.paizhaoshangchuan),
+                        AppStrings.getString(R.string.xuanzetupianshangchuan) }, -1,
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -81,7 +81,7 @@ public class PhotoPickHandler extends BaseJsAction {
 
                             }
                         })
-                .setNegativeButton(AppStrings.getString(AppResources.StringRes2.quxiao),
+                .setNegativeButton(AppStrings.getString(R.string.quxiao),
                         new DialogInterface.OnClickListener() {
 
                             @Override

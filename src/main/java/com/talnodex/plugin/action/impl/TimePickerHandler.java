@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.plugin.WebViewFragment;
 import com.talnodex.plugin.action.BaseJsAction;
 import com.talnodex.plugin.bridge.JsBridge;
@@ -52,7 +52,7 @@ public class TimePickerHandler extends BaseJsAction {
      * mapped to item indexes rather than used directly.
      */
     private void showTimePicker(int hour, int minute, int step) {
-        final View view = LayoutInflater.from(fragment.getContext()).inflate(AppResources.LayoutRes2.dialog_expect_time_picker,null);
+        final View view = LayoutInflater.from(fragment.getContext()).inflate(R.layout.dialog_expect_time_picker,null);
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, so the popup spans the screen
         // and is as tall as its layout.
         final PopupWindow popup = new PopupWindow(view,  -1, -2);
@@ -62,11 +62,11 @@ public class TimePickerHandler extends BaseJsAction {
         popup.setOutsideTouchable(true);
         // Focusable lets the back key dismiss the popup, which then runs the dismiss listener.
         popup.setFocusable(true);
-        popup.setAnimationStyle(AppResources.StyleRes2.window_frombottom);
+        popup.setAnimationStyle(R.style.window_frombottom);
 
-        final PickerScrollView hourPicker = (PickerScrollView) view.findViewById(AppResources.IdRes2.hour_picker);
-        final PickerScrollView minutePicker = (PickerScrollView) view.findViewById(AppResources.IdRes2.minis_picker);
-        final TextView resultText = (TextView) view.findViewById(AppResources.IdRes2.tv_select_time_result);
+        final PickerScrollView hourPicker = (PickerScrollView) view.findViewById(R.id.hour_picker);
+        final PickerScrollView minutePicker = (PickerScrollView) view.findViewById(R.id.minis_picker);
+        final TextView resultText = (TextView) view.findViewById(R.id.tv_select_time_result);
         final ParticleSize particleSize = ParticleSize.create(step);
         hourPicker.setData(ParticleSize.hourItems(particleSize));
         minutePicker.setData(ParticleSize.minuteItems(particleSize));
@@ -109,7 +109,7 @@ public class TimePickerHandler extends BaseJsAction {
 
         });
 
-        TextView tvCancle = (TextView) view.findViewById(AppResources.IdRes2.tv_cancel);
+        TextView tvCancle = (TextView) view.findViewById(R.id.tv_cancel);
         tvCancle.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -120,7 +120,7 @@ public class TimePickerHandler extends BaseJsAction {
             }
         });
 
-        TextView tvConfirm = (TextView) view.findViewById(AppResources.IdRes2.tv_confirm);
+        TextView tvConfirm = (TextView) view.findViewById(R.id.tv_confirm);
         tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

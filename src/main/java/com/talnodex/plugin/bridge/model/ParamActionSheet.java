@@ -2,7 +2,7 @@ package com.talnodex.plugin.bridge.model;
 
 import android.text.TextUtils;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Title and cancel label default to localized strings that are read when each instance is
@@ -12,12 +12,12 @@ public class ParamActionSheet extends BaseParam {
     /**
      * 取消按钮的标题
      */
-    private String cancelButton = com.talnodex.StringResources.getString(AppResources.StringRes2.quxiao);
+    private String cancelButton = com.talnodex.StringResources.getString(R.string.quxiao);
 
     /**
      * 对话框标题
      */
-    private String title = com.talnodex.StringResources.getString(AppResources.StringRes2.qingxuanze);
+    private String title = com.talnodex.StringResources.getString(R.string.qingxuanze);
 
     /**
      * 按钮标签集合

@@ -2,7 +2,7 @@ package com.talnodex.plugin.bridge.model;
 
 import android.text.TextUtils;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * 通用的单按钮对话框
@@ -12,7 +12,7 @@ public class ParamAlertOne extends BaseParam{
     /**
      * 对话框的标题
      */
-    private String title = com.talnodex.StringResources.getString(AppResources.StringRes2.tishi) ;
+    private String title = com.talnodex.StringResources.getString(R.string.tishi) ;
 
     /**
      * 对话框的文本内容

@@ -2,21 +2,21 @@ package com.talnodex.plugin.bridge.model;
 
 import android.text.TextUtils;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 public class ParamContentDialog extends BaseParam {
 
     /**
      * 对话框的标题
      */
-    private String title = com.talnodex.StringResources.getString(AppResources.StringRes2.tishi) ;
+    private String title = com.talnodex.StringResources.getString(R.string.tishi) ;
 
     private String content;
 
     /**
      * Two localized labels by default, which already meet the one-or-two rule in isValid.
      */
-    private String [] buttonLabels = {com.talnodex.StringResources.getString(AppResources.StringRes2.queding),com.talnodex.StringResources.getString(AppResources.StringRes2.quxiao)};
+    private String [] buttonLabels = {com.talnodex.StringResources.getString(R.string.queding),com.talnodex.StringResources.getString(R.string.quxiao)};
 
     private String image;
 

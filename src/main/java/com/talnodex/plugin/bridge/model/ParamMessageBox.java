@@ -2,7 +2,7 @@ package com.talnodex.plugin.bridge.model;
 
 import android.text.TextUtils;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * 对话框的参数封装
@@ -12,7 +12,7 @@ public class ParamMessageBox extends BaseParam {
     /**
      * 对话框的标题
      */
-    private String title = com.talnodex.StringResources.getString(AppResources.StringRes2.tishi) ;
+    private String title = com.talnodex.StringResources.getString(R.string.tishi) ;
 
 
     /**
@@ -23,7 +23,7 @@ public class ParamMessageBox extends BaseParam {
     /**
      * 按钮的标签
      */
-    private String[]  buttonLabels = {com.talnodex.StringResources.getString(AppResources.StringRes2.queding),com.talnodex.StringResources.getString(AppResources.StringRes2.quxiao)};
+    private String[]  buttonLabels = {com.talnodex.StringResources.getString(R.string.queding),com.talnodex.StringResources.getString(R.string.quxiao)};
 
     public String getMessage() {
         return message;

@@ -1,6 +1,6 @@
 package com.talnodex.plugin.bridge.model;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * 多选框的插件
@@ -9,7 +9,7 @@ public class ParamMultiSelect extends BaseParam {
     /**
      * 对话框标题
      */
-    private String title = com.talnodex.StringResources.getString(AppResources.StringRes2.qingxuanze);
+    private String title = com.talnodex.StringResources.getString(R.string.qingxuanze);
     /**
      * 对话框是否是多选框
      */

@@ -10,7 +10,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.talnodex.StringResources;
 import com.talnodex.im.message.callback.MessageSendCallback;
 import com.talnodex.lib.common.utils.DownloadUtil;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import java.io.File;
 
@@ -37,7 +37,7 @@ public class FileOpener {
             activity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            VdsAgent.showToast(Toast.makeText(activity, StringResources.getString(AppResources.StringRes2.zanbuzhichidakaicileixingwenjian), Toast.LENGTH_LONG));
+            VdsAgent.showToast(Toast.makeText(activity, StringResources.getString(R.string.zanbuzhichidakaicileixingwenjian), Toast.LENGTH_LONG));
         }
     }
 

@@ -15,7 +15,7 @@ import com.talnodex.im.utils.FileSizeFormatter;
 import com.talnodex.im.view.widget.TitleBarView;
 import com.talnodex.lib.common.utils.FileUtils2;
 import com.talnodex.lib.common.view.BaseDialogFragment;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.plugin.bridge.model.ParamDownloadFile;
 import com.talnodex.plugin.view.DownloadView;
 import com.talnodex.plugin.view.presenter.DownloadPresenter;
@@ -26,15 +26,15 @@ import com.talnodex.plugin.view.attachment.AttachmentCache;
  */
 public class FileAttachDetailActivity extends FileBaseActivity implements DownloadView {
 
-    @BindView(AppResources.IdRes2.chat_item_file_type)
+    @BindView(R.id.chat_item_file_type)
     ImageView fileTypeView;
-    @BindView(AppResources.IdRes2.tv_file_name)
+    @BindView(R.id.tv_file_name)
     TextView fileNameView;
-    @BindView(AppResources.IdRes2.tv_file_size)
+    @BindView(R.id.tv_file_size)
     TextView fileSizeView;
-    @BindView(AppResources.IdRes2.operate)
+    @BindView(R.id.operate)
     TextView operateView;
-    @BindView(AppResources.IdRes2.title_bar)
+    @BindView(R.id.title_bar)
     TitleBarView titleBarView;
 
     private ParamDownloadFile entity;
@@ -54,7 +54,7 @@ public class FileAttachDetailActivity extends FileBaseActivity implements Downlo
 
     @Override
     public void initView() {
-        setContentView(AppResources.LayoutRes2.activity_show_file);
+        setContentView(R.layout.activity_show_file);
         ButterKnife.bind(this);
         titleBarView.setLeftClickListener(new TitleBarView.OnTitleBarClickListener() {
             @Override
@@ -81,7 +81,7 @@ public class FileAttachDetailActivity extends FileBaseActivity implements Downlo
         }
     }
 
-    @OnClick(AppResources.IdRes2.operate)
+    @OnClick(R.id.operate)
     public void downloadOrOpenFile(View v) {
         if (downloading) {
             presenter.openFile(this, entity);
@@ -97,12 +97,12 @@ public class FileAttachDetailActivity extends FileBaseActivity implements Downlo
 
     @Override
     public void showFinished(String localPath) {
-        operateView.setText(StringResources.getString(AppResources.StringRes2.dakai));
+        operateView.setText(StringResources.getString(R.string.dakai));
     }
 
     @Override
     public void showDownloadFailed() {
-        Toast.makeText(this, StringResources.getString(AppResources.StringRes2.download_file_fail), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, StringResources.getString(R.string.download_file_fail), Toast.LENGTH_SHORT).show();
         // Removes whatever the failed download left in the cache.
         FileUtils2.deleteFile(AttachmentCache.getInstance().getFilePath(entity.getFileInfo().getId()));
     }
@@ -111,23 +111,23 @@ public class FileAttachDetailActivity extends FileBaseActivity implements Downlo
     public void showOpenState(boolean isOpened) {
         downloading = isOpened;
         if (isOpened) {
-            operateView.setText(StringResources.getString(AppResources.StringRes2.dakai));
+            operateView.setText(StringResources.getString(R.string.dakai));
         } else {
-            operateView.setText(StringResources.getString(AppResources.StringRes2.xiazai));
+            operateView.setText(StringResources.getString(R.string.xiazai));
         }
     }
 
     @Override
     public void showUnfinishedDialog() {
-        showTwoButtonDialog(StringResources.getString(AppResources.StringRes2.download_unfinished_tip)
+        showTwoButtonDialog(StringResources.getString(R.string.download_unfinished_tip)
                 ,
-                StringResources.getString(AppResources.StringRes2.download_unfinished_cancel), new BaseDialogFragment.DialogClickListener() {
+                StringResources.getString(R.string.download_unfinished_cancel), new BaseDialogFragment.DialogClickListener() {
                     @Override
                     public void onClick(View v) {
                         dismissDialogs();
                     }
                 },
-                StringResources.getString(AppResources.StringRes2.download_unfinished_confirm), new BaseDialogFragment.DialogClickListener() {
+                StringResources.getString(R.string.download_unfinished_confirm), new BaseDialogFragment.DialogClickListener() {
                     @Override
                     public void onClick(View v) {
                         // It is cancelled first, so download callbacks arriving after this point

@@ -11,7 +11,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.talnodex.im.view.widget.TitleBarView;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Binds the views and the operate click handler of FileAttachDetailActivity.
@@ -29,8 +29,8 @@ public class FileAttachDetailActivity_ViewBinding<T extends FileAttachDetailActi
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, AppResources.IdRes2.operate, "field 'operateView' and method 'downloadOrOpenFile'");
-    target.operateView = Utils.castView(view, AppResources.IdRes2.operate, "field 'operateView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.operate, "field 'operateView' and method 'downloadOrOpenFile'");
+    target.operateView = Utils.castView(view, R.id.operate, "field 'operateView'", TextView.class);
     this.view = view;
     // The debouncing listener drops repeated clicks in quick succession, so one tap triggers one
     // download or open.
@@ -40,11 +40,11 @@ public class FileAttachDetailActivity_ViewBinding<T extends FileAttachDetailActi
         target.downloadOrOpenFile(p0);
       }
     });
-    target.fileTypeView = Utils.findRequiredViewAsType(source, AppResources.IdRes2.chat_item_file_type, "field 'fileTypeView'", ImageView.class);
-    target.fileNameView = Utils.findRequiredViewAsType(source, AppResources.IdRes2.tv_file_name, "field 'fileNameView'", TextView.class);
-    target.fileSizeView = Utils.findRequiredViewAsType(source, AppResources.IdRes2.tv_file_size, "field 'fileSizeView'", TextView.class);
+    target.fileTypeView = Utils.findRequiredViewAsType(source, R.id.chat_item_file_type, "field 'fileTypeView'", ImageView.class);
+    target.fileNameView = Utils.findRequiredViewAsType(source, R.id.tv_file_name, "field 'fileNameView'", TextView.class);
+    target.fileSizeView = Utils.findRequiredViewAsType(source, R.id.tv_file_size, "field 'fileSizeView'", TextView.class);
     // Every binding is required. A missing id or a wrong view type throws during bind.
-    target.titleBarView = Utils.findRequiredViewAsType(source, AppResources.IdRes2.title_bar, "field 'titleBarView'", TitleBarView.class);
+    target.titleBarView = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBarView'", TitleBarView.class);
   }
 
   @Override

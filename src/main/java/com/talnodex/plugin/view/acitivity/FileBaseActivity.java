@@ -11,7 +11,7 @@ import com.talnodex.im.utils.ToastUtils;
 import com.talnodex.im.view.dialog.MessageWithOneButtonDialog;
 import com.talnodex.im.view.dialog.MessageWithTwoButtonDialog;
 import com.talnodex.lib.common.view.BaseDialogFragment;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public abstract class FileBaseActivity extends UserTrackActivity{
             initView();
             loadData();
         } else {
-            ToastUtils.show(getApplicationContext(), StringResources.getString(AppResources.StringRes2.chucuole));
+            ToastUtils.show(getApplicationContext(), StringResources.getString(R.string.chucuole));
             finish();
         }
     }

@@ -10,7 +10,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.talnodex.StringResources;
 import com.talnodex.im.message.callback.MessageSendCallback;
 import com.talnodex.lib.common.utils.DownloadUtil;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import java.io.File;
 
@@ -44,7 +44,7 @@ public class FileOpener {
         } catch (Exception e) {
             e.printStackTrace();
             Toast toast = Toast.makeText(activity,
-                    StringResources.getString(AppResources.StringRes.zanbuzhichidakaicileixingwenjian), Toast.LENGTH_LONG);
+                    StringResources.getString(R.string.zanbuzhichidakaicileixingwenjian), Toast.LENGTH_LONG);
             VdsAgent.showToast(toast);
         }
     }

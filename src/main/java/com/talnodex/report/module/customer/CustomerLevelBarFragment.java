@@ -15,7 +15,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.deprecated._customer.bean.PieItem;
 import com.talnodex.entity.CustomerStatistics;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.BaseReportFragment;
 import com.talnodex.report.module.ReportQueryParams;
 import com.talnodex.report.view.ChartData;
@@ -66,19 +66,19 @@ public class CustomerLevelBarFragment extends BaseReportFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(AppResources.LayoutRes2.customerlevel_pie, container, false);
+        View v = inflater.inflate(R.layout.customerlevel_pie, container, false);
 
-        scrollView = (ScrollView) v.findViewById(AppResources.IdRes2.sv_main);
+        scrollView = (ScrollView) v.findViewById(R.id.sv_main);
 
-        sumText = (TextView) v.findViewById(AppResources.IdRes2.tv_customer_new_sum);
-        perNumText = (TextView) v.findViewById(AppResources.IdRes2.tv_customer_new_per_num);
-        nameText = (TextView) v.findViewById(AppResources.IdRes2.tv_customer_new_name);
-        card2Layout = (RelativeLayout) v.findViewById(AppResources.IdRes2.rl_card_2);
-        lineScrollView = (ChartHorizontalScrollView) v.findViewById(AppResources.IdRes2.lineview_card_2);
+        sumText = (TextView) v.findViewById(R.id.tv_customer_new_sum);
+        perNumText = (TextView) v.findViewById(R.id.tv_customer_new_per_num);
+        nameText = (TextView) v.findViewById(R.id.tv_customer_new_name);
+        card2Layout = (RelativeLayout) v.findViewById(R.id.rl_card_2);
+        lineScrollView = (ChartHorizontalScrollView) v.findViewById(R.id.lineview_card_2);
 
-        pieView = (PieView) v.findViewById(AppResources.IdRes2.pieview_card_3);
-        pieListView = (ListViewForScrollView) v.findViewById(AppResources.IdRes2.pielist_card_3);
-        tipText = (TextView) v.findViewById(AppResources.IdRes2.tv_report_tip_1);
+        pieView = (PieView) v.findViewById(R.id.pieview_card_3);
+        pieListView = (ListViewForScrollView) v.findViewById(R.id.pielist_card_3);
+        tipText = (TextView) v.findViewById(R.id.tv_report_tip_1);
 
         v.setBackgroundDrawable(new SolidColorDrawable(Color.WHITE));
 
@@ -122,15 +122,15 @@ public class CustomerLevelBarFragment extends BaseReportFragment {
             // If params.time matches none of these labels, nameText keeps whatever text it showed
             // before.
             if(ReportQueryParams.getYesterdayLabel().equals(params.time)){
-                nameText.setText(StringResources.getString(AppResources.StringRes2.zuorixinzeng));
+                nameText.setText(StringResources.getString(R.string.zuorixinzeng));
             }else if(ReportQueryParams.getWeekLabel().equals(params.time)){
-                nameText.setText(StringResources.getString(AppResources.StringRes2.benzhouxinzeng));
+                nameText.setText(StringResources.getString(R.string.benzhouxinzeng));
             }else if(ReportQueryParams.getMonthLabel().equals(params.time)){
-                nameText.setText(StringResources.getString(AppResources.StringRes2.benyuexinzeng));
+                nameText.setText(StringResources.getString(R.string.benyuexinzeng));
             }else if(ReportQueryParams.getLastMonthLabel().equals(params.time)){
-                nameText.setText(StringResources.getString(AppResources.StringRes2.shangyuexinzeng));
+                nameText.setText(StringResources.getString(R.string.shangyuexinzeng));
             }else if(ReportQueryParams.getHistoryLabel().equals(params.time)){
-                nameText.setText(params.history_month + StringResources.getString(AppResources.StringRes2.xinzeng));
+                nameText.setText(params.history_month + StringResources.getString(R.string.xinzeng));
             }
 
 
@@ -235,11 +235,11 @@ public class CustomerLevelBarFragment extends BaseReportFragment {
             PieItemHolder holder;
             if (convertView == null) {
                 holder = new PieItemHolder();
-                convertView = View.inflate(getActivity(), AppResources.LayoutRes2.report_pie_list_item, null);
-                holder.point = (PieListPoint) convertView.findViewById(AppResources.IdRes2.pie_item_point);
-                holder.levelNameText = (TextView) convertView.findViewById(AppResources.IdRes2.tv_customer_item_level_name);
-                holder.sumText = (TextView) convertView.findViewById(AppResources.IdRes2.tv_customer_item_level_sum);
-                holder.percentText = (TextView) convertView.findViewById(AppResources.IdRes2.tv_customer_item_level_percent);
+                convertView = View.inflate(getActivity(), R.layout.report_pie_list_item, null);
+                holder.point = (PieListPoint) convertView.findViewById(R.id.pie_item_point);
+                holder.levelNameText = (TextView) convertView.findViewById(R.id.tv_customer_item_level_name);
+                holder.sumText = (TextView) convertView.findViewById(R.id.tv_customer_item_level_sum);
+                holder.percentText = (TextView) convertView.findViewById(R.id.tv_customer_item_level_percent);
                 convertView.setTag(holder);
             } else {
                 holder = (PieItemHolder) convertView.getTag();
@@ -250,7 +250,7 @@ public class CustomerLevelBarFragment extends BaseReportFragment {
                 holder.point.setColor(item.getColor());
                 holder.levelNameText.setText(item.getName());
                 // The count is cut to an int, so 12.7 shows as 12 followed by the unit string.
-                holder.sumText.setText((int) item.getNum() + StringResources.getString(AppResources.StringRes2.jia));
+                holder.sumText.setText((int) item.getNum() + StringResources.getString(R.string.jia));
                 // A negative percent is shown as "0%". Any other value is shown as it is.
                 holder.percentText.setText((item.getPercent() < 0 ? "0" :item.getPercent()) + "%");
             }

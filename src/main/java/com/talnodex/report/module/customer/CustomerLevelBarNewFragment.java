@@ -16,7 +16,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.deprecated._customer.bean.PieItem;
 import com.talnodex.entity.CustomerAddReport;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.BaseReportFragment;
 import com.talnodex.report.module.ReportQueryParams;
 import com.talnodex.report.view.ChartData;
@@ -81,30 +81,30 @@ public class CustomerLevelBarNewFragment extends BaseReportFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(AppResources.LayoutRes2.customerlevel_pie_new, container, false);
+        View v = inflater.inflate(R.layout.customerlevel_pie_new, container, false);
 
-        scrollView = (ScrollView) v.findViewById(AppResources.IdRes2.sv_main);
+        scrollView = (ScrollView) v.findViewById(R.id.sv_main);
 
         // 客户新增人数、日均新增数
-        card1Layout = (RelativeLayout) v.findViewById(AppResources.IdRes2.rl_card_1);
-        newNumLayout = (LinearLayout) v.findViewById(AppResources.IdRes2.ll_customer_new_num);
-        sumText = (TextView) v.findViewById(AppResources.IdRes2.tv_customer_new_sum);
-        perNumText = (TextView) v.findViewById(AppResources.IdRes2.tv_customer_new_per_num);
+        card1Layout = (RelativeLayout) v.findViewById(R.id.rl_card_1);
+        newNumLayout = (LinearLayout) v.findViewById(R.id.ll_customer_new_num);
+        sumText = (TextView) v.findViewById(R.id.tv_customer_new_sum);
+        perNumText = (TextView) v.findViewById(R.id.tv_customer_new_per_num);
 
         // 新增客户数趋势
-        card2Layout = (RelativeLayout) v.findViewById(AppResources.IdRes2.rl_card_2);
-        lineScrollView = (ChartHorizontalScrollView) v.findViewById(AppResources.IdRes2.lineview_card_2);
+        card2Layout = (RelativeLayout) v.findViewById(R.id.rl_card_2);
+        lineScrollView = (ChartHorizontalScrollView) v.findViewById(R.id.lineview_card_2);
 
         // 日均新增客户数分布
-        card3Layout = (RelativeLayout) v.findViewById(AppResources.IdRes2.rl_card_3);
-        barScrollView = (ChartHorizontalScrollView) v.findViewById(AppResources.IdRes2.barview_card_3);
+        card3Layout = (RelativeLayout) v.findViewById(R.id.rl_card_3);
+        barScrollView = (ChartHorizontalScrollView) v.findViewById(R.id.barview_card_3);
 
         // 客户级别占比饼图
-        card4Layout = (RelativeLayout) v.findViewById(AppResources.IdRes2.rl_card_4);
-        pieView = (PieView) v.findViewById(AppResources.IdRes2.pieview_card_4);
-        pieListView = (ListViewForScrollView) v.findViewById(AppResources.IdRes2.pielist_card_4);
+        card4Layout = (RelativeLayout) v.findViewById(R.id.rl_card_4);
+        pieView = (PieView) v.findViewById(R.id.pieview_card_4);
+        pieListView = (ListViewForScrollView) v.findViewById(R.id.pielist_card_4);
 
-        tipText = (TextView) v.findViewById(AppResources.IdRes2.tv_report_tip_1);
+        tipText = (TextView) v.findViewById(R.id.tv_report_tip_1);
 
         v.setBackgroundDrawable(new SolidColorDrawable(Color.WHITE));
 
@@ -257,11 +257,11 @@ public class CustomerLevelBarNewFragment extends BaseReportFragment {
             PieItemHolder holder;
             if (convertView == null) {
                 holder = new PieItemHolder();
-                convertView = View.inflate(getActivity(), AppResources.LayoutRes2.report_pie_list_item, null);
-                holder.point = (PieListPoint) convertView.findViewById(AppResources.IdRes2.pie_item_point);
-                holder.levelNameText = (TextView) convertView.findViewById(AppResources.IdRes2.tv_customer_item_level_name);
-                holder.sumText = (TextView) convertView.findViewById(AppResources.IdRes2.tv_customer_item_level_sum);
-                holder.percentText = (TextView) convertView.findViewById(AppResources.IdRes2.tv_customer_item_level_percent);
+                convertView = View.inflate(getActivity(), R.layout.report_pie_list_item, null);
+                holder.point = (PieListPoint) convertView.findViewById(R.id.pie_item_point);
+                holder.levelNameText = (TextView) convertView.findViewById(R.id.tv_customer_item_level_name);
+                holder.sumText = (TextView) convertView.findViewById(R.id.tv_customer_item_level_sum);
+                holder.percentText = (TextView) convertView.findViewById(R.id.tv_customer_item_level_percent);
                 convertView.setTag(holder);
             } else {
                 holder = (PieItemHolder) convertView.getTag();
@@ -272,7 +272,7 @@ public class CustomerLevelBarNewFragment extends BaseReportFragment {
                 holder.point.setColor(item.getColor());
                 holder.levelNameText.setText(item.getName());
                 // The count is cut to an int, so 12.7 shows as 12 followed by the unit string.
-                holder.sumText.setText((int) item.getNum() + StringResources.getString(AppResources.StringRes2.jia));
+                holder.sumText.setText((int) item.getNum() + StringResources.getString(R.string.jia));
                 holder.percentText.setText(item.getPercent() + "%");
             }
             return convertView;

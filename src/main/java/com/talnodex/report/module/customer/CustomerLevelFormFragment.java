@@ -26,7 +26,7 @@ import com.talnodex.activity.ContactInfoActivity;
 import com.talnodex.authority.AuthorityManager;
 import com.talnodex.customer.data.entity.CustomerLevel;
 import com.talnodex.entity.CustomerStatistics;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.BaseReportFragment;
 import com.talnodex.report.module.ReportQueryParams;
 import com.talnodex.report.table.TableAdapter;
@@ -50,22 +50,22 @@ public class CustomerLevelFormFragment extends BaseReportFragment {
     // 控件
     private Unbinder unbinder;
 
-    @BindView(AppResources.IdRes2.corner)
+    @BindView(R.id.corner)
     TextView corner;
 
-    @BindView(AppResources.IdRes2.top_title_scroll)
+    @BindView(R.id.top_title_scroll)
     ObservableHoriScrollView topTitleScroll;
 
-    @BindView(AppResources.IdRes2.ll_top_title)
+    @BindView(R.id.ll_top_title)
     LinearLayout llTopTitle;
 
-    @BindView(AppResources.IdRes2.lv_left_title)
+    @BindView(R.id.lv_left_title)
     ListView lvLeftTitle;
 
-    @BindView(AppResources.IdRes2.ohsv_content)
+    @BindView(R.id.ohsv_content)
     ObservableHoriScrollView ohsvContent;
 
-    @BindView(AppResources.IdRes2.lv_content)
+    @BindView(R.id.lv_content)
     ListView lvContent;
 
     private LevelTitleAdapter levelTitleAdapter;
@@ -96,7 +96,7 @@ public class CustomerLevelFormFragment extends BaseReportFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(AppResources.LayoutRes2.visitsum_form, container, false);
+        View v = inflater.inflate(R.layout.visitsum_form, container, false);
 
         v.setBackgroundDrawable(new SolidColorDrawable(Color.WHITE));
 
@@ -109,7 +109,7 @@ public class CustomerLevelFormFragment extends BaseReportFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        corner.setText(StringResources.getString(AppResources.StringRes2.bumenrenyuan));
+        corner.setText(StringResources.getString(R.string.bumenrenyuan));
 
         bindScrollSync(lvLeftTitle, lvContent, topTitleScroll, ohsvContent);
 
@@ -306,18 +306,18 @@ public class CustomerLevelFormFragment extends BaseReportFragment {
         // Header order must match fillRow: total, new count, then one column per level in
         // customerLevels order.
         if (levelIndex == 0) {
-            headerTitles.add(StringResources.getString(AppResources.StringRes2.kehuzongliang));
+            headerTitles.add(StringResources.getString(R.string.kehuzongliang));
 
             if (ReportQueryParams.getYesterdayLabel().equals(params.time)) {
-                headerTitles.add(StringResources.getString(AppResources.StringRes2.zuorixinzeng));
+                headerTitles.add(StringResources.getString(R.string.zuorixinzeng));
             } else if (ReportQueryParams.getWeekLabel().equals(params.time)) {
-                headerTitles.add(StringResources.getString(AppResources.StringRes2.benzhouxinzeng));
+                headerTitles.add(StringResources.getString(R.string.benzhouxinzeng));
             } else if (ReportQueryParams.getMonthLabel().equals(params.time)) {
-                headerTitles.add(StringResources.getString(AppResources.StringRes2.benyuexinzeng));
+                headerTitles.add(StringResources.getString(R.string.benyuexinzeng));
             } else if (ReportQueryParams.getLastMonthLabel().equals(params.time)) {
-                headerTitles.add(StringResources.getString(AppResources.StringRes2.shangyuexinzeng));
+                headerTitles.add(StringResources.getString(R.string.shangyuexinzeng));
             } else if (ReportQueryParams.getHistoryLabel().equals(params.time)) {
-                headerTitles.add(params.history_month + StringResources.getString(AppResources.StringRes2.xinzeng));
+                headerTitles.add(params.history_month + StringResources.getString(R.string.xinzeng));
             }
 
             for (int i = 0; i < customerLevels.size(); i++) {
@@ -330,7 +330,7 @@ public class CustomerLevelFormFragment extends BaseReportFragment {
         //绘制标题栏
         llTopTitle.removeAllViews();
         for (int i = 0, size = headerTitles.size(); i < size; i++) {
-            TextView headerTitle = (TextView) LayoutInflater.from(getActivity()).inflate(AppResources.LayoutRes2.table_textview_title, null);
+            TextView headerTitle = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.table_textview_title, null);
             headerTitle.setText(headerTitles.get(i));
             // Each header cell has the same width as the content columns and matches the parent's
             // height (-1).

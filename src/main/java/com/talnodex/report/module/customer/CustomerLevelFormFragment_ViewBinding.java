@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.view.ObservableHoriScrollView;
 
 /**
@@ -25,12 +25,12 @@ public class CustomerLevelFormFragment_ViewBinding<T extends CustomerLevelFormFr
   public CustomerLevelFormFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.corner = Utils.findRequiredViewAsType(source,AppResources.IdRes2.corner ,"field 'corner'", TextView.class);
-    target.topTitleScroll = Utils.findRequiredViewAsType(source,AppResources.IdRes2.topTitleScroll ,"field 'topTitleScroll'", ObservableHoriScrollView.class);
-    target.lvLeftTitle = Utils.findRequiredViewAsType(source,AppResources.IdRes2.lv_left_title ,"field 'lvLeftTitle'", ListView.class);
-    target.lvContent = Utils.findRequiredViewAsType(source,AppResources.IdRes2.lv_content ,"field 'lvContent'", ListView.class);
-    target.ohsvContent = Utils.findRequiredViewAsType(source,AppResources.IdRes2.ohsv_content ,"field 'ohsvContent'", ObservableHoriScrollView.class);
-    target.llTopTitle = Utils.findRequiredViewAsType(source,AppResources.IdRes2.ll_topTitle ,"field 'llTopTitle'", LinearLayout.class);
+    target.corner = Utils.findRequiredViewAsType(source,R.id.corner ,"field 'corner'", TextView.class);
+    target.topTitleScroll = Utils.findRequiredViewAsType(source,R.id.topTitleScroll ,"field 'topTitleScroll'", ObservableHoriScrollView.class);
+    target.lvLeftTitle = Utils.findRequiredViewAsType(source,R.id.lv_left_title ,"field 'lvLeftTitle'", ListView.class);
+    target.lvContent = Utils.findRequiredViewAsType(source,R.id.lv_content ,"field 'lvContent'", ListView.class);
+    target.ohsvContent = Utils.findRequiredViewAsType(source,R.id.ohsv_content ,"field 'ohsvContent'", ObservableHoriScrollView.class);
+    target.llTopTitle = Utils.findRequiredViewAsType(source,R.id.ll_topTitle ,"field 'llTopTitle'", LinearLayout.class);
   }
 
   /**

@@ -27,7 +27,6 @@ import com.talnodex.authority.AuthorityManager;
 import com.talnodex.customer.data.entity.CustomerLevel;
 import com.talnodex.entity.CustomerAddReport.AddLevelItem;
 import com.talnodex.entity.CustomerAddReport.AddTableRow;
-import com.talnodex.mgm.AppResources;
 import com.talnodex.mgm.R;
 import com.talnodex.report.BaseReportFragment;
 import com.talnodex.report.module.ReportQueryParams;
@@ -76,7 +75,7 @@ public class CustomerLevelFormNewFragment extends BaseReportFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The unbinder is kept so onDestroyView can release the bound views.
-        View root = inflater.inflate(AppResources.LayoutRes2.visitsum_form, container, false);
+        View root = inflater.inflate(R.layout.visitsum_form, container, false);
         root.setBackgroundDrawable(new SolidColorDrawable(Color.WHITE));
         unbinder = ButterKnife.bind(this, root);
         return root;
@@ -85,7 +84,7 @@ public class CustomerLevelFormNewFragment extends BaseReportFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        corner.setText(StringResources.getString(AppResources.StringRes2.bumenrenyuan));
+        corner.setText(StringResources.getString(R.string.bumenrenyuan));
         // Must run after binding, since it wires listeners on the bound views.
         bindScrollSync(lvLeftTitle, lvContent, topTitleScroll, ohsvContent);
         lvLeftTitle.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -255,7 +254,7 @@ public class CustomerLevelFormNewFragment extends BaseReportFragment {
         // queryParams.customerlevels.
         customerLevels = queryParams.customerlevels.subList(1, queryParams.customerlevels.size());
         if (customerLevelIndex == 0) {
-            titles.add(StringResources.getString(AppResources.StringRes2.xinzengzongshu));
+            titles.add(StringResources.getString(R.string.xinzengzongshu));
             for (int i = 0; i < customerLevels.size(); i++) {
                 titles.add(customerLevels.get(i).getName());
             }
@@ -267,7 +266,7 @@ public class CustomerLevelFormNewFragment extends BaseReportFragment {
         }
         llTopTitle.removeAllViews();
         for (int i = 0, n = titles.size(); i < n; i++) {
-            TextView tvTitle = (TextView) LayoutInflater.from(getActivity()).inflate(AppResources.LayoutRes2.table_textview_title, null);
+            TextView tvTitle = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.table_textview_title, null);
             tvTitle.setText(titles.get(i));
             // Header cells use the same width as the data columns so they line up; -1 is
             // MATCH_PARENT height.

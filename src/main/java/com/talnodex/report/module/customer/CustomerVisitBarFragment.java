@@ -13,7 +13,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.config.ApiUrls;
 import com.talnodex.deprecated._customer.bean.PieItem;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.view.ListViewForScrollView;
 import com.talnodex.report.view.PieView;
 
@@ -40,11 +40,11 @@ public class CustomerVisitBarFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View root = inflater.inflate(AppResources.LayoutRes2.customervisit_pie, container, false);
-        scrollView = (ScrollView) root.findViewById(AppResources.IdRes2.sv_main);
-        sumView = (TextView) root.findViewById(AppResources.IdRes2.tv_customer_sum);
-        pieView = (PieView) root.findViewById(AppResources.IdRes2.pie_view_ss);
-        pieList = (ListViewForScrollView) root.findViewById(AppResources.IdRes2.pie_list);
+        View root = inflater.inflate(R.layout.customervisit_pie, container, false);
+        scrollView = (ScrollView) root.findViewById(R.id.sv_main);
+        sumView = (TextView) root.findViewById(R.id.tv_customer_sum);
+        pieView = (PieView) root.findViewById(R.id.pie_view_ss);
+        pieList = (ListViewForScrollView) root.findViewById(R.id.pie_list);
         // In restricted mode, list rows are not clickable at all.
         if (!ApiUrls.isRestrictedMode()) {
             setupListClick();

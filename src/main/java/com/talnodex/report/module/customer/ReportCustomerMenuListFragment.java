@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.customer.data.entity.CustomerLevel;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.module.ReportLocationBaseFragment;
 import com.talnodex.util.PinyinConverter;
 import com.talnodex.util.SortKeyComparator;
@@ -46,10 +46,10 @@ public class ReportCustomerMenuListFragment extends ReportLocationBaseFragment i
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        final View view = inflater.inflate(AppResources.LayoutRes2.menu_list_fragment_customer, container, false);
+        final View view = inflater.inflate(R.layout.menu_list_fragment_customer, container, false);
 
-        backView = (TextView) view.findViewById(AppResources.IdRes2.tv_back);
-        listView = (ListView) view.findViewById(AppResources.IdRes2.lv_child);
+        backView = (TextView) view.findViewById(R.id.tv_back);
+        listView = (ListView) view.findViewById(R.id.lv_child);
 
         backView.setOnClickListener(this);
         initList();
@@ -83,14 +83,14 @@ public class ReportCustomerMenuListFragment extends ReportLocationBaseFragment i
     @Instrumented
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
-        if (v.getId() == AppResources.IdRes2.tv_back) {
+        if (v.getId() == R.id.tv_back) {
             hideDelayed();
         }
     }
 
     @Override
     public void addToTransaction(FragmentTransaction transaction) {
-        transaction.setCustomAnimations(AppResources.anim.short_menu_pop_right_in, AppResources.anim.short_menu_pop_right_out);
+        transaction.setCustomAnimations(R.anim.short_menu_pop_right_in, R.anim.short_menu_pop_right_out);
     }
 
     @Override
@@ -156,11 +156,11 @@ public class ReportCustomerMenuListFragment extends ReportLocationBaseFragment i
             ViewHolder holder = null;
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = View.inflate(activity, AppResources.LayoutRes2.report_sift_with_letter_item, null);
-                holder.container = (RelativeLayout) convertView.findViewById(AppResources.IdRes2.rl_letter);
-                holder.letterView = (TextView) convertView.findViewById(AppResources.IdRes2.tv_letter);
-                holder.nameView = (TextView) convertView.findViewById(AppResources.IdRes2.tv_sift_name);
-                holder.checkedView = (ImageView) convertView.findViewById(AppResources.IdRes2.iv_sift_selected);
+                convertView = View.inflate(activity, R.layout.report_sift_with_letter_item, null);
+                holder.container = (RelativeLayout) convertView.findViewById(R.id.rl_letter);
+                holder.letterView = (TextView) convertView.findViewById(R.id.tv_letter);
+                holder.nameView = (TextView) convertView.findViewById(R.id.tv_sift_name);
+                holder.checkedView = (ImageView) convertView.findViewById(R.id.iv_sift_selected);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

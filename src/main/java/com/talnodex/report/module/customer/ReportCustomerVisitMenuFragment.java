@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.customer.data.entity.CustomerLevel;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.module.ReportLocationBaseFragment;
 import com.talnodex.report.module.ReportQueryParams;
 
@@ -40,14 +40,14 @@ public class ReportCustomerVisitMenuFragment extends ReportLocationBaseFragment 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(AppResources.LayoutRes2.menu_fragment_customer_visit, container, false);
-        cancelButton = (TextView) v.findViewById(AppResources.IdRes2.tv_menu_cancel);
-        confirmButton = (TextView) v.findViewById(AppResources.IdRes2.tv_menu_confirm);
-        visitRadioGroup = (RadioGroup) v.findViewById(AppResources.IdRes2.radioGroup2);
-        firstRadioButton = (RadioButton) v.findViewById(AppResources.IdRes2.radioGroup2_radio1);
-        secondRadioButton = (RadioButton) v.findViewById(AppResources.IdRes2.radioGroup2_radio2);
-        contentLayout = (RelativeLayout) v.findViewById(AppResources.IdRes2.rl_03);
-        customerLevelText = (TextView) v.findViewById(AppResources.IdRes2.textView3_to);
+        View v = inflater.inflate(R.layout.menu_fragment_customer_visit, container, false);
+        cancelButton = (TextView) v.findViewById(R.id.tv_menu_cancel);
+        confirmButton = (TextView) v.findViewById(R.id.tv_menu_confirm);
+        visitRadioGroup = (RadioGroup) v.findViewById(R.id.radioGroup2);
+        firstRadioButton = (RadioButton) v.findViewById(R.id.radioGroup2_radio1);
+        secondRadioButton = (RadioButton) v.findViewById(R.id.radioGroup2_radio2);
+        contentLayout = (RelativeLayout) v.findViewById(R.id.rl_03);
+        customerLevelText = (TextView) v.findViewById(R.id.textView3_to);
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
         customerLevelText.setOnClickListener(this);
@@ -102,17 +102,17 @@ public class ReportCustomerVisitMenuFragment extends ReportLocationBaseFragment 
     public void onClick(View view) {
         VdsAgent.onClick(this, view);
         int id = view.getId();
-        if (id == AppResources.IdRes2.tv_menu_cancel) {
+        if (id == R.id.tv_menu_cancel) {
             hideDelayed();
 
-        } else if (id == AppResources.IdRes2.tv_menu_confirm) {
+        } else if (id == R.id.tv_menu_confirm) {
             // The activity is notified before saveSelection runs, so at that moment queryParams
             // still holds the previous time and level.
             activity.onMenuConfirm();
             saveSelection();
             hideDelayed();
 
-        } else if (id == AppResources.IdRes2.textView3_to) {
+        } else if (id == R.id.textView3_to) {
             openMenuList();
         }
     }
@@ -152,8 +152,8 @@ public class ReportCustomerVisitMenuFragment extends ReportLocationBaseFragment 
         // Request code 0 is what onActivityResult checks, so the list's result comes back to this
         // fragment.
         menuListFragment.setTargetFragment(this, 0);
-        transaction.setCustomAnimations(AppResources.anim.short_menu_pop_right_in, AppResources.anim.short_menu_pop_right_out);
-        transaction.replace(AppResources.IdRes2.list_content, menuListFragment, "menuListFragment");
+        transaction.setCustomAnimations(R.anim.short_menu_pop_right_in, R.anim.short_menu_pop_right_out);
+        transaction.replace(R.id.list_content, menuListFragment, "menuListFragment");
         transaction.addToBackStack(null);
         // Committing here is allowed even after state has been saved. In that case the list may
         // not be restored.
@@ -184,7 +184,7 @@ public class ReportCustomerVisitMenuFragment extends ReportLocationBaseFragment 
     @Override
     public void addToTransaction(FragmentTransaction transaction) {
         // The menu slides in from the bottom. The level list slides in from the right.
-        transaction.setCustomAnimations(AppResources.anim.short_menu_pop_bottom_in, AppResources.anim.short_menu_pop_bottom_out);
+        transaction.setCustomAnimations(R.anim.short_menu_pop_bottom_in, R.anim.short_menu_pop_bottom_out);
     }
 
     @Override

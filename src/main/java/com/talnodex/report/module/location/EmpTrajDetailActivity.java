@@ -24,7 +24,7 @@ import com.talnodex.adapter.TabPagerAdapter;
 import com.talnodex.deprecated._customernew.entity.CustomerModel;
 import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.map.entity.MapMarkerItem;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.entity.location.TrajectoryDetail;
 import com.talnodex.report.module.location.presenter.LocationPresenter;
 import com.talnodex.util.DateUtils;
@@ -39,25 +39,25 @@ import java.util.List;
  */
 public class EmpTrajDetailActivity extends UserTrackActivity implements TabLayout.OnTabSelectedListener, ViewPager.OnPageChangeListener, EmpTrajMapFragment.PresenterProvider, LocationPresenter.LocationView {
 
-    @BindView(AppResources.IdRes2.top_activity_name)
+    @BindView(R.id.top_activity_name)
     TextView top_activity_name;
 
-    @BindView(AppResources.IdRes2.top_left_text)
+    @BindView(R.id.top_left_text)
     TextView top_left_text;
 
-    @BindView(AppResources.IdRes2.top_right_text)
+    @BindView(R.id.top_right_text)
     TextView top_right_text;
 
-    @BindView(AppResources.IdRes2.tv_trajstatus)
+    @BindView(R.id.tv_trajstatus)
     TextView tv_trajstatus;
 
-    @BindView(AppResources.IdRes2.tv_trajsummary)
+    @BindView(R.id.tv_trajsummary)
     TextView tv_trajsummary;
 
-    @BindView(AppResources.IdRes2.tabl_catogary)
+    @BindView(R.id.tabl_catogary)
     TabLayout tabl_catogary;
 
-    @BindView(AppResources.IdRes2.ivp_fragments)
+    @BindView(R.id.ivp_fragments)
     IndexViewPager ivp_fragments;
 
     private List<Fragment> fragments = new ArrayList<>();
@@ -105,7 +105,7 @@ public class EmpTrajDetailActivity extends UserTrackActivity implements TabLayou
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.LayoutRes2.activity_emptrajdetail);
+        setContentView(R.layout.activity_emptrajdetail);
         ButterKnife.bind(this);
         readArguments(savedInstanceState);
         initViews();
@@ -201,7 +201,7 @@ public class EmpTrajDetailActivity extends UserTrackActivity implements TabLayou
     }
 
     private void initViews() {
-        top_right_text.setText(StringResources.getString(AppResources.string.lishiguiji));
+        top_right_text.setText(StringResources.getString(R.string.lishiguiji));
         if (historyEnabled) {
             top_right_text.setVisibility(View.VISIBLE);
         } else {
@@ -229,26 +229,26 @@ public class EmpTrajDetailActivity extends UserTrackActivity implements TabLayou
         ivp_fragments.setScanScroll(false);
 
         // 切换界面
-        TabLayout.Tab tabVal = tabl_catogary.newTab().a(StringResources.getString(AppResources.string.ditu));
+        TabLayout.Tab tabVal = tabl_catogary.newTab().a(StringResources.getString(R.string.ditu));
         tabVal.f();
         tabl_catogary.a(tabVal);
-        tabVal = tabl_catogary.newTab().a(StringResources.getString(AppResources.string.shijianzhou));
+        tabVal = tabl_catogary.newTab().a(StringResources.getString(R.string.shijianzhou));
         tabl_catogary.a(tabVal);
-        tabVal = tabl_catogary.newTab().a(StringResources.getString(AppResources.string.dingweibiao));
+        tabVal = tabl_catogary.newTab().a(StringResources.getString(R.string.dingweibiao));
         tabl_catogary.a(tabVal);
         tabl_catogary.setOnTabSelectedListener(this);
         tabl_catogary.setTabTextColors(Color.parseColor("#333333"), Color.RED);
         tabl_catogary.setSelectedTabIndicatorColor(Color.RED);
     }
 
-    @OnClick({AppResources.IdRes2.top_left_text, AppResources.IdRes2.top_right_text})
+    @OnClick({R.id.top_left_text, R.id.top_right_text})
     @Instrumented
     public void onClick(View view) {
         VdsAgent.onClick(this, view);
         int id = view.getId();
-        if (id == AppResources.IdRes2.top_left_text) {
+        if (id == R.id.top_left_text) {
             finish();
-        } else if (id == AppResources.IdRes2.top_right_text) {
+        } else if (id == R.id.top_right_text) {
             // The day is parsed with the same pattern used to default it in readArguments.
             PersonTracHistoryActivity.startWithMonth(this, empCode, DateUtils.parseDate(selectedDay, "yyyy-MM-dd"));
         }
@@ -267,17 +267,17 @@ public class EmpTrajDetailActivity extends UserTrackActivity implements TabLayou
                         // Status "1" and "2" each get their own colour, text and border. Any other
                         // value, including null, gets the red style.
                         if ("1".equals(summary.getTrajectoryStatus())) {
-                            tv_trajstatus.setTextColor(getResources().getColor(AppResources.color.green));
-                            tv_trajstatus.setText(getResources().getString(AppResources.string.guijizhengchang));
-                            tv_trajstatus.setBackgroundResource(AppResources.drawable.green_round_border);
+                            tv_trajstatus.setTextColor(getResources().getColor(R.color.green));
+                            tv_trajstatus.setText(getResources().getString(R.string.guijizhengchang));
+                            tv_trajstatus.setBackgroundResource(R.drawable.green_round_border);
                         } else if ("2".equals(summary.getTrajectoryStatus())) {
-                            tv_trajstatus.setTextColor(getResources().getColor(AppResources.color.report_orange));
-                            tv_trajstatus.setText(getResources().getString(AppResources.string.guijibuquan));
-                            tv_trajstatus.setBackgroundResource(AppResources.drawable.orange_round_border);
+                            tv_trajstatus.setTextColor(getResources().getColor(R.color.report_orange));
+                            tv_trajstatus.setText(getResources().getString(R.string.guijibuquan));
+                            tv_trajstatus.setBackgroundResource(R.drawable.orange_round_border);
                         } else {
-                            tv_trajstatus.setTextColor(getResources().getColor(AppResources.color.main_red));
-                            tv_trajstatus.setText(getResources().getString(AppResources.string.wuguiji));
-                            tv_trajstatus.setBackgroundResource(AppResources.drawable.red_round_border);
+                            tv_trajstatus.setTextColor(getResources().getColor(R.color.main_red));
+                            tv_trajstatus.setText(getResources().getString(R.string.wuguiji));
+                            tv_trajstatus.setBackgroundResource(R.drawable.red_round_border);
                         }
 
                         String stayTime = summary.getStayTime();
@@ -306,7 +306,7 @@ public class EmpTrajDetailActivity extends UserTrackActivity implements TabLayou
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                LoadingDialog.getInstance(EmpTrajDetailActivity.this).setMessage(StringResources.getString(AppResources.string.zhengzaijiazai___));
+                LoadingDialog.getInstance(EmpTrajDetailActivity.this).setMessage(StringResources.getString(R.string.zhengzaijiazai___));
                 LoadingDialog.getInstance(EmpTrajDetailActivity.this).show(true);
             }
         });

@@ -30,7 +30,7 @@ import com.talnodex.map.overlay.impl.CircleOverlay2;
 import com.talnodex.map.overlay.impl.PolygonOverlay;
 import com.talnodex.map.presenter.MapCallbackAdapter;
 import com.talnodex.map.presenter.MapPresenter;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.entity.location.TrajectoryDetail;
 import com.talnodex.report.module.location.presenter.LocationPresenter;
 import com.talnodex.report.permission.MarkerBitmaps;
@@ -46,10 +46,10 @@ import java.util.List;
  * 轨迹地图
  */
 public class EmpTrajMapFragment extends BaseFragment implements LocationPresenter.LocationListener2 {
-    @BindView(AppResources.IdRes2.map_view) FrameLayout mapView;
-    @BindView(AppResources.IdRes2.tv_show_custom) CheckBox tvShowCustom;
-    @BindColor(AppResources.ColorRes2.main_red) int red;
-    @BindColor(AppResources.ColorRes2.green) int green;
+    @BindView(R.id.map_view) FrameLayout mapView;
+    @BindView(R.id.tv_show_custom) CheckBox tvShowCustom;
+    @BindColor(R.color.main_red) int red;
+    @BindColor(R.color.green) int green;
 
     private LocationPresenter presenter;
 
@@ -97,7 +97,7 @@ public class EmpTrajMapFragment extends BaseFragment implements LocationPresente
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes2.fragment_emp_traj_map, container, false);
+        View view = inflater.inflate(R.layout.fragment_emp_traj_map, container, false);
         unbinder = ButterKnife.bind(this, view);
         // Hosts the view of the map presenter created in initMap, so onCreate must have run first.
         mapView.addView(mapManager.getView());
@@ -116,12 +116,12 @@ public class EmpTrajMapFragment extends BaseFragment implements LocationPresente
         presenter = ((PresenterProvider) activity).getPresenter();
     }
 
-    @OnCheckedChanged(AppResources.IdRes2.tv_show_custom)
+    @OnCheckedChanged(R.id.tv_show_custom)
     public void onCheckChanged(boolean checked) {
         if (checked) {
-            tvShowCustom.setText(AppResources.StringRes2.emp_traj_map_hide_custom);
+            tvShowCustom.setText(R.string.emp_traj_map_hide_custom);
         } else {
-            tvShowCustom.setText(AppResources.StringRes2.emp_traj_map_show_custom);
+            tvShowCustom.setText(R.string.emp_traj_map_show_custom);
         }
 
         // Checked requests customers for display, and the label then offers to hide them.
@@ -254,7 +254,7 @@ public class EmpTrajMapFragment extends BaseFragment implements LocationPresente
         if (isStart && isEnd) {
             MapMarkerItem item = presenter.findMarker(timelineItem, true);
             if (item != null) {
-                bp = MarkerBitmaps.drawTextOnIcon(getContext(), AppResources.DrawableIds.form_map_end, "");
+                bp = MarkerBitmaps.drawTextOnIcon(getContext(), R.drawable.form_map_end, "");
                 item.setBitmap(bp);
 
                 mapManager.onMarkerSelected(item);
@@ -262,24 +262,24 @@ public class EmpTrajMapFragment extends BaseFragment implements LocationPresente
         }
 
         if (isStart) {
-            bp = MarkerBitmaps.drawTextOnIcon(getContext(), AppResources.DrawableIds.form_map_start, "");
+            bp = MarkerBitmaps.drawTextOnIcon(getContext(), R.drawable.form_map_start, "");
         } else if (isEnd) {
-            bp = MarkerBitmaps.drawTextOnIcon(getContext(), AppResources.DrawableIds.form_map_end, "");
+            bp = MarkerBitmaps.drawTextOnIcon(getContext(), R.drawable.form_map_end, "");
         } else {
             // Middle items that are stops get a stop icon, a different one when the device
             // changed. Moving items get an icon only on a device change; otherwise the method
             // returns without touching any marker.
             if ("0".equals(timelineItem.getState()) && timelineItem.isDeviceChanged()) {
                 // 停留且换设备
-                bp = BitmapFactory.decodeResource(getResources(), AppResources.DrawableIds.form_map_stop_iphone);
+                bp = BitmapFactory.decodeResource(getResources(), R.drawable.form_map_stop_iphone);
             } else if ("0".equals(timelineItem.getState())) {
                 // 停留
-                bp = MarkerBitmaps.drawTextOnIcon(getContext(), AppResources.DrawableIds.form_map_stop, "");
+                bp = MarkerBitmaps.drawTextOnIcon(getContext(), R.drawable.form_map_stop, "");
             } else {
                 // 行进过程
                 if (timelineItem.isDeviceChanged()) {
                     // 换设备
-                    bp = BitmapFactory.decodeResource(getResources(), AppResources.DrawableIds.form_map_change);
+                    bp = BitmapFactory.decodeResource(getResources(), R.drawable.form_map_change);
                 } else {
                     return;
                 }
@@ -307,14 +307,14 @@ public class EmpTrajMapFragment extends BaseFragment implements LocationPresente
         @Override
         public View getInfoWindow(final MapMarkerItem marker) {
             View infoWindowView = LayoutInflater.from(getContext())
-                    .inflate(AppResources.LayoutRes2.emp_traj_map_info_window, mapView, false);
-            TextView tvTitle = (TextView) infoWindowView.findViewById(AppResources.IdRes2.tv_title);
+                    .inflate(R.layout.emp_traj_map_info_window, mapView, false);
+            TextView tvTitle = (TextView) infoWindowView.findViewById(R.id.tv_title);
             tvTitle.setText(marker.getTitle());
 
-            TextView tvDesc = (TextView) infoWindowView.findViewById(AppResources.IdRes2.tv_desc);
-            TextView tvDesc2 = (TextView) infoWindowView.findViewById(AppResources.IdRes2.tv_desc2);
-            TextView tvDesc3 = (TextView) infoWindowView.findViewById(AppResources.IdRes2.tv_desc3);
-            ImageView dot = (ImageView) infoWindowView.findViewById(AppResources.IdRes2.tv_icon);
+            TextView tvDesc = (TextView) infoWindowView.findViewById(R.id.tv_desc);
+            TextView tvDesc2 = (TextView) infoWindowView.findViewById(R.id.tv_desc2);
+            TextView tvDesc3 = (TextView) infoWindowView.findViewById(R.id.tv_desc3);
+            ImageView dot = (ImageView) infoWindowView.findViewById(R.id.tv_icon);
 
             Object object = marker.getObject();
             // Customer markers show their subtitle on the third line together with the dot.
@@ -331,12 +331,12 @@ public class EmpTrajMapFragment extends BaseFragment implements LocationPresente
                 tvDesc.setVisibility(View.VISIBLE);
 
                 if (timelineItem.isDeviceChanged()) {
-                    tvDesc2.setText(getString(AppResources.StringRes2.emp_traj_map_change_device, timelineItem.getDeviceChangeCount()));
+                    tvDesc2.setText(getString(R.string.emp_traj_map_change_device, timelineItem.getDeviceChangeCount()));
                     tvDesc2.setVisibility(View.VISIBLE);
                 }
             }
 
-            infoWindowView.findViewById(AppResources.IdRes2.iv_close).setOnClickListener(new View.OnClickListener() {
+            infoWindowView.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
@@ -403,7 +403,7 @@ public class EmpTrajMapFragment extends BaseFragment implements LocationPresente
         markerItem.setLongitude(FormatUtils.parseDoubleSafe(customerModel.getLongitude()));
         markerItem.setTitle(customerModel.getName());
         markerItem.setSubTitle(customerModel.getAddress());
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), AppResources.DrawableIds.form_customer_marker);
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.form_customer_marker);
         markerItem.setBitmap(bitmap);
         markerItem.setObject(customerModel);
         return markerItem;

@@ -14,7 +14,7 @@ import butterknife.internal.Utils;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 public class EmpTrajMapFragment_ViewBinding<T extends EmpTrajMapFragment> implements Unbinder {
   protected T target;
@@ -26,10 +26,10 @@ public class EmpTrajMapFragment_ViewBinding<T extends EmpTrajMapFragment> implem
     this.target = target;
 
     // Required lookups throw if the layout lacks the view, naming the field in the message.
-    target.mapView = Utils.findRequiredViewAsType(source, AppResources.IdRes2.map_view, "field 'mapView'", FrameLayout.class);
+    target.mapView = Utils.findRequiredViewAsType(source, R.id.map_view, "field 'mapView'", FrameLayout.class);
     View view;
-    view = Utils.findRequiredView(source, AppResources.IdRes2.tv_show_custom, "field 'tvShowCustom' and method 'onCheckChanged'");
-    target.tvShowCustom = Utils.castView(view, AppResources.IdRes2.tv_show_custom, "field 'tvShowCustom'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.tv_show_custom, "field 'tvShowCustom' and method 'onCheckChanged'");
+    target.tvShowCustom = Utils.castView(view, R.id.tv_show_custom, "field 'tvShowCustom'", CheckBox.class);
     // Kept so that unbind can detach the listener.
     viewTvShowCustom = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -46,8 +46,8 @@ public class EmpTrajMapFragment_ViewBinding<T extends EmpTrajMapFragment> implem
     Resources res = context.getResources();
     Resources.Theme theme = context.getTheme();
     // Colors are resolved against the theme of the source view's context.
-    target.red = Utils.getColor(res, theme, AppResources.ColorRes2.main_red);
-    target.green = Utils.getColor(res, theme, AppResources.ColorRes2.green);
+    target.red = Utils.getColor(res, theme, R.color.main_red);
+    target.green = Utils.getColor(res, theme, R.color.green);
   }
 
   @Override

@@ -14,7 +14,7 @@ import com.talnodex.activity.ContactInfoActivity;
 import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.db.entity.Employee;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.entity.ReportAttendRecord;
 import com.talnodex.visit.helper.EmployeeAvatarLoader;
 
@@ -47,7 +47,7 @@ public class GridReportAdapter extends RecyclerView.Adapter<GridReportAdapter.Gr
     public GridViewHolder createHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater
                 .from(parent.getContext())
-                .inflate(AppResources.LayoutRes2.recycler_view_report_grid_adapter, parent, false);
+                .inflate(R.layout.recycler_view_report_grid_adapter, parent, false);
         return new GridViewHolder(convertView);
     }
 
@@ -88,8 +88,8 @@ public class GridReportAdapter extends RecyclerView.Adapter<GridReportAdapter.Gr
          */
         public GridViewHolder(View itemView) {
             super(itemView);
-            headIcon = (ImageView) itemView.findViewById(AppResources.IdRes2.iv_work_execute_head_icon);
-            nameView = (TextView) itemView.findViewById(AppResources.IdRes2.tv_iv_work_execute_head);
+            headIcon = (ImageView) itemView.findViewById(R.id.iv_work_execute_head_icon);
+            nameView = (TextView) itemView.findViewById(R.id.tv_iv_work_execute_head);
         }
     }
 

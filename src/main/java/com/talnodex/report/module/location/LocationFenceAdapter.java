@@ -17,7 +17,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.ElectricFenceActivity;
 import com.talnodex.report.ReportDuangHelper;
 import com.talnodex.report.entity.ReportAttendRecord;
@@ -119,7 +119,7 @@ public class LocationFenceAdapter extends RecyclerView.Adapter<LocationFenceAdap
     public FenceViewHolder createHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater
                 .from(parent.getContext())
-                .inflate(AppResources.LayoutRes2.recycler_view_item_locationfence, parent, false);
+                .inflate(R.layout.recycler_view_item_locationfence, parent, false);
         return new FenceViewHolder(convertView);
     }
 
@@ -136,33 +136,33 @@ public class LocationFenceAdapter extends RecyclerView.Adapter<LocationFenceAdap
         switch (mode) {
             case 101:
                 if (record.getOnlineMinutes() > 0){
-                    items2.add(new ReportStatItem(SOSApplication.getAppContext().getString(AppResources.StringRes2.stackbar_label_online) + ":" + DateUtils.formatDuration(record.getOnlineMinutes()),
+                    items2.add(new ReportStatItem(SOSApplication.getAppContext().getString(R.string.stackbar_label_online) + ":" + DateUtils.formatDuration(record.getOnlineMinutes()),
                             record.getOnlineMinutes(),
                             Color.parseColor("#78c750"),
-                            StringResources.getColor(AppResources.ColorRes2._1db299),
-                            StringResources.getColor(AppResources.ColorRes2._24d08a),
+                            StringResources.getColor(R.color._1db299),
+                            StringResources.getColor(R.color._24d08a),
                             false));
                 }
                 holder.stackBar.setData(items2,maxCount);
                 break;
             case 102:
                 if (record.getOnlineMinutes() > 0){
-                    items2.add(new ReportStatItem(SOSApplication.getAppContext().getString(AppResources.StringRes2.stackbar_label_online) + ":" + DateUtils.formatDuration(record.getOnlineMinutes()),
+                    items2.add(new ReportStatItem(SOSApplication.getAppContext().getString(R.string.stackbar_label_online) + ":" + DateUtils.formatDuration(record.getOnlineMinutes()),
                             record.getOnlineMinutes(),
                             Color.parseColor("#78c750"),
-                            StringResources.getColor(AppResources.ColorRes2._1db299),
-                            StringResources.getColor(AppResources.ColorRes2._24d08a),
+                            StringResources.getColor(R.color._1db299),
+                            StringResources.getColor(R.color._24d08a),
                             false));
                 }
                 holder.stackBar.setData(items2,maxCount);
                 break;
             case 103:
                 if (record.getOfflineMinutes() > 0){
-                    items2.add(new ReportStatItem(SOSApplication.getAppContext().getString(AppResources.StringRes2.no_connection_time) + ":" + DateUtils.formatDuration(record.getOfflineMinutes()),
+                    items2.add(new ReportStatItem(SOSApplication.getAppContext().getString(R.string.no_connection_time) + ":" + DateUtils.formatDuration(record.getOfflineMinutes()),
                             record.getOfflineMinutes(),
                             Color.parseColor("#ffc000"),
-                            StringResources.getColor(AppResources.ColorRes2.fb9925),
-                            StringResources.getColor(AppResources.ColorRes2.ffc747),
+                            StringResources.getColor(R.color.fb9925),
+                            StringResources.getColor(R.color.ffc747),
                             false));
                 }
                 holder.stackBar.setData(items2,maxCount);
@@ -176,31 +176,31 @@ public class LocationFenceAdapter extends RecyclerView.Adapter<LocationFenceAdap
                 // trailing separator.
                 if (offlineMin <= 0){//不存在离线时间
                     if (inFenceMin > 0){
-                        items2.add(new ReportStatItem(SOSApplication.getAppContext().getString(AppResources.StringRes2.stackbar_label_outfence) + ":" + DateUtils.formatDuration(record.getOuterFenceMinutes()),
+                        items2.add(new ReportStatItem(SOSApplication.getAppContext().getString(R.string.stackbar_label_outfence) + ":" + DateUtils.formatDuration(record.getOuterFenceMinutes()),
                                 record.getOuterFenceMinutes(),
                                 Color.parseColor("#ffc000"),
-                                StringResources.getColor(AppResources.ColorRes2.fb9925),
-                                StringResources.getColor(AppResources.ColorRes2.ffc747),
+                                StringResources.getColor(R.color.fb9925),
+                                StringResources.getColor(R.color.ffc747),
                                 false));
                     }
                 }else {
                     // The trailing comma separates this label from the offline segment that always
                     // follows in this branch.
                     if (inFenceMin > 0){//存在电子围栏时间
-                        items2.add(new ReportStatItem(SOSApplication.getAppContext().getString(AppResources.StringRes2.stackbar_label_outfence) + ":" + DateUtils.formatDuration(record.getOuterFenceMinutes()) + ",",
+                        items2.add(new ReportStatItem(SOSApplication.getAppContext().getString(R.string.stackbar_label_outfence) + ":" + DateUtils.formatDuration(record.getOuterFenceMinutes()) + ",",
                                 record.getOuterFenceMinutes(),
                                 Color.parseColor("#ffc000"),
-                                StringResources.getColor(AppResources.ColorRes2.fb9925),
-                                StringResources.getColor(AppResources.ColorRes2.ffc747),
+                                StringResources.getColor(R.color.fb9925),
+                                StringResources.getColor(R.color.ffc747),
                                 false));
                     }
                     // Added whenever offline minutes are positive, whether or not an outer-fence
                     // segment precedes it.
-                    items2.add(new ReportStatItem(SOSApplication.getAppContext().getString(AppResources.StringRes2.stackbar_label_offline) + ":" + DateUtils.formatDuration(record.getOfflineMinutes()),
+                    items2.add(new ReportStatItem(SOSApplication.getAppContext().getString(R.string.stackbar_label_offline) + ":" + DateUtils.formatDuration(record.getOfflineMinutes()),
                             record.getOfflineMinutes(),
                             Color.parseColor("#e15151"),
-                            StringResources.getColor(AppResources.ColorRes2.f85346),
-                            StringResources.getColor(AppResources.ColorRes2.f99e75),
+                            StringResources.getColor(R.color.f85346),
+                            StringResources.getColor(R.color.f99e75),
                             false));
                 }
                 holder.stackBar.setData(items2, maxCount);
@@ -211,38 +211,38 @@ public class LocationFenceAdapter extends RecyclerView.Adapter<LocationFenceAdap
                 offlineMin = record.getOfflineMinutes();
                 if (offlineMin <= 0){//不存在离线时间
                     if (inFenceMin > 0){
-                        items2.add(new ReportStatItem(SOSApplication.getAppContext().getString(AppResources.StringRes2.stackbar_label_outfence) + ":" + DateUtils.formatDuration(record.getOuterFenceMinutes()),
+                        items2.add(new ReportStatItem(SOSApplication.getAppContext().getString(R.string.stackbar_label_outfence) + ":" + DateUtils.formatDuration(record.getOuterFenceMinutes()),
                                 record.getOuterFenceMinutes(),
                                 Color.parseColor("#ffc000"),
-                                StringResources.getColor(AppResources.ColorRes2.fb9925),
-                                StringResources.getColor(AppResources.ColorRes2.ffc747),
+                                StringResources.getColor(R.color.fb9925),
+                                StringResources.getColor(R.color.ffc747),
                                 false));
                     }
                 }else {
                     if (inFenceMin > 0){//存在电子围栏时间
-                        items2.add(new ReportStatItem(SOSApplication.getAppContext().getString(AppResources.StringRes2.stackbar_label_outfence) + ":" + DateUtils.formatDuration(record.getOuterFenceMinutes()) + ",",
+                        items2.add(new ReportStatItem(SOSApplication.getAppContext().getString(R.string.stackbar_label_outfence) + ":" + DateUtils.formatDuration(record.getOuterFenceMinutes()) + ",",
                                 record.getOuterFenceMinutes(),
                                 Color.parseColor("#ffc000"),
-                                StringResources.getColor(AppResources.ColorRes2.fb9925),
-                                StringResources.getColor(AppResources.ColorRes2.ffc747),
+                                StringResources.getColor(R.color.fb9925),
+                                StringResources.getColor(R.color.ffc747),
                                 false));
                     }
-                    items2.add(new ReportStatItem(SOSApplication.getAppContext().getString(AppResources.StringRes2.stackbar_label_offline) + ":" + DateUtils.formatDuration(record.getOfflineMinutes()),
+                    items2.add(new ReportStatItem(SOSApplication.getAppContext().getString(R.string.stackbar_label_offline) + ":" + DateUtils.formatDuration(record.getOfflineMinutes()),
                             record.getOfflineMinutes(),
                             Color.parseColor("#e15151"),
-                            StringResources.getColor(AppResources.ColorRes2.f85346),
-                            StringResources.getColor(AppResources.ColorRes2.f99e75),
+                            StringResources.getColor(R.color.f85346),
+                            StringResources.getColor(R.color.f99e75),
                             false));
                 }
                 holder.stackBar.setData(items2, maxCount);
                 break;
             case 105:
                 if (record.getOfflineMinutes() > 0){
-                    items2.add(new ReportStatItem(SOSApplication.getAppContext().getString(AppResources.StringRes2.stackbar_label_offline) + ":" + DateUtils.formatDuration(record.getOfflineMinutes()),
+                    items2.add(new ReportStatItem(SOSApplication.getAppContext().getString(R.string.stackbar_label_offline) + ":" + DateUtils.formatDuration(record.getOfflineMinutes()),
                             record.getOfflineMinutes(),
                             Color.parseColor("#e15151"),
-                            StringResources.getColor(AppResources.ColorRes2.f85346),
-                            StringResources.getColor(AppResources.ColorRes2.f99e75),
+                            StringResources.getColor(R.color.f85346),
+                            StringResources.getColor(R.color.f99e75),
                             false));
                 }
                 holder.stackBar.setData(items2,maxCount);
@@ -254,9 +254,9 @@ public class LocationFenceAdapter extends RecyclerView.Adapter<LocationFenceAdap
         // Only mode 104 gets the alternate icon and a click action; every other mode shows the
         // list arrow.
         if (mode != 104){
-            holder.activeIcon.setImageResource(AppResources.DrawableIds.list_next);
+            holder.activeIcon.setImageResource(R.drawable.list_next);
         }else {
-            holder.activeIcon.setImageResource(AppResources.DrawableIds.public_nav_bida_nomal);
+            holder.activeIcon.setImageResource(R.drawable.public_nav_bida_nomal);
             holder.activeIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
@@ -354,13 +354,13 @@ public class LocationFenceAdapter extends RecyclerView.Adapter<LocationFenceAdap
 
         public FenceViewHolder(View itemView) {
             super(itemView);
-            container = (LinearLayout) itemView.findViewById(AppResources.IdRes2.ll_container);
-            headIcon = (ImageView) itemView.findViewById(AppResources.IdRes2.iv_work_execute_head_icon);
-            nameView = (TextView) itemView.findViewById(AppResources.IdRes2.tv_iv_work_execute_head);
-            stackBar = (StackBarViewII) itemView.findViewById(AppResources.IdRes2.stackbar);
-            headLayout = (RelativeLayout) itemView.findViewById(AppResources.IdRes2.relative_head);
-            lookMoreView = (TextView) itemView.findViewById(AppResources.IdRes2.lookMore);
-            activeIcon = (ImageView) itemView.findViewById(AppResources.IdRes2.emp_active);
+            container = (LinearLayout) itemView.findViewById(R.id.ll_container);
+            headIcon = (ImageView) itemView.findViewById(R.id.iv_work_execute_head_icon);
+            nameView = (TextView) itemView.findViewById(R.id.tv_iv_work_execute_head);
+            stackBar = (StackBarViewII) itemView.findViewById(R.id.stackbar);
+            headLayout = (RelativeLayout) itemView.findViewById(R.id.relative_head);
+            lookMoreView = (TextView) itemView.findViewById(R.id.lookMore);
+            activeIcon = (ImageView) itemView.findViewById(R.id.emp_active);
         }
     }
 

@@ -29,7 +29,7 @@ import com.talnodex.application.SOSApplication;
 import com.talnodex.data.UserInfo;
 import com.talnodex.fragment.BaseFragment;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.BaseReportFragment;
 import com.talnodex.report.NoticeDialogActivity;
 import com.talnodex.report.ReportSearchAllEmpActivity;
@@ -114,7 +114,7 @@ public class LocationFenceChartFragment extends BaseReportFragment implements Vi
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // With a null parent, the layout parameters declared on the root of this layout are not
         // applied.
-        rootView = inflater.inflate(AppResources.LayoutRes2.fragment_location_fence_chart, null);
+        rootView = inflater.inflate(R.layout.fragment_location_fence_chart, null);
         bindViews();
         // -1 is 0xFFFFFFFF as an ARGB int, so the background is opaque white.
         rootView.setBackgroundDrawable(new SolidColorDrawable(-1));
@@ -122,25 +122,25 @@ public class LocationFenceChartFragment extends BaseReportFragment implements Vi
     }
 
     private void bindViews() {
-        searchButton = (FrameLayout) rootView.findViewById(AppResources.IdRes2.im_search);
-        cardPanel = (RelativeLayout) rootView.findViewById(AppResources.IdRes2.rl_card);
-        toMapLayout = (RelativeLayout) rootView.findViewById(AppResources.IdRes2.rl_to_map);
-        cardTitleView = (TextView) rootView.findViewById(AppResources.IdRes2.tv_card_title);
-        cardNum1View = (TextView) rootView.findViewById(AppResources.IdRes2.tv_cardnum_1);
-        cardNum1LabelView = (TextView) rootView.findViewById(AppResources.IdRes2.tv_cardnum_1_label);
-        cardNum2View = (TextView) rootView.findViewById(AppResources.IdRes2.tv_cardnum_2);
-        cardNum2LabelView = (TextView) rootView.findViewById(AppResources.IdRes2.tv_cardnum_2_label);
-        cardNum3View = (TextView) rootView.findViewById(AppResources.IdRes2.tv_cardnum_3);
-        cardNum3LabelView = (TextView) rootView.findViewById(AppResources.IdRes2.tv_cardnum_3_label);
-        cardNoticeIcon = (ImageView) rootView.findViewById(AppResources.IdRes2.card_notice);
-        tabNoticeIcon = (ImageView) rootView.findViewById(AppResources.IdRes2.tab_notice);
-        tabTitleView = (TextView) rootView.findViewById(AppResources.IdRes2.tv_tab_title);
-        magicIndicator = (MagicIndicator) rootView.findViewById(AppResources.IdRes2.tablayout);
-        contentPager = (NoScrollViewPager) rootView.findViewById(AppResources.IdRes2.view_pager);
-        sortLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes2.ll_sort);
-        cardLayout1 = (LinearLayout) rootView.findViewById(AppResources.IdRes2.ll_card_1);
-        cardLayout2 = (LinearLayout) rootView.findViewById(AppResources.IdRes2.ll_card_2);
-        cardLayout3 = (LinearLayout) rootView.findViewById(AppResources.IdRes2.ll_card_3);
+        searchButton = (FrameLayout) rootView.findViewById(R.id.im_search);
+        cardPanel = (RelativeLayout) rootView.findViewById(R.id.rl_card);
+        toMapLayout = (RelativeLayout) rootView.findViewById(R.id.rl_to_map);
+        cardTitleView = (TextView) rootView.findViewById(R.id.tv_card_title);
+        cardNum1View = (TextView) rootView.findViewById(R.id.tv_cardnum_1);
+        cardNum1LabelView = (TextView) rootView.findViewById(R.id.tv_cardnum_1_label);
+        cardNum2View = (TextView) rootView.findViewById(R.id.tv_cardnum_2);
+        cardNum2LabelView = (TextView) rootView.findViewById(R.id.tv_cardnum_2_label);
+        cardNum3View = (TextView) rootView.findViewById(R.id.tv_cardnum_3);
+        cardNum3LabelView = (TextView) rootView.findViewById(R.id.tv_cardnum_3_label);
+        cardNoticeIcon = (ImageView) rootView.findViewById(R.id.card_notice);
+        tabNoticeIcon = (ImageView) rootView.findViewById(R.id.tab_notice);
+        tabTitleView = (TextView) rootView.findViewById(R.id.tv_tab_title);
+        magicIndicator = (MagicIndicator) rootView.findViewById(R.id.tablayout);
+        contentPager = (NoScrollViewPager) rootView.findViewById(R.id.view_pager);
+        sortLayout = (LinearLayout) rootView.findViewById(R.id.ll_sort);
+        cardLayout1 = (LinearLayout) rootView.findViewById(R.id.ll_card_1);
+        cardLayout2 = (LinearLayout) rootView.findViewById(R.id.ll_card_2);
+        cardLayout3 = (LinearLayout) rootView.findViewById(R.id.ll_card_3);
         initIndicator();
     }
 
@@ -161,8 +161,8 @@ public class LocationFenceChartFragment extends BaseReportFragment implements Vi
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView textView = new ColorTransitionPagerTitleView(context);
-                textView.setNormalColor(ResourceHelper.getColor(AppResources.ColorRes2.light_black));
-                textView.setSelectedColor(ResourceHelper.getColor(AppResources.ColorRes2.light_black));
+                textView.setNormalColor(ResourceHelper.getColor(R.color.light_black));
+                textView.setSelectedColor(ResourceHelper.getColor(R.color.light_black));
                 //设置字体大小
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0F);
                 textView.setText(tabTitles.get(index));
@@ -183,7 +183,7 @@ public class LocationFenceChartFragment extends BaseReportFragment implements Vi
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(1);
-                indicator.setColors(ResourceHelper.getColor(AppResources.ColorRes2.top_textColor_red_normal));
+                indicator.setColors(ResourceHelper.getColor(R.color.top_textColor_red_normal));
                 // 2 dp is converted to pixels for the current screen density.
                 indicator.setLineHeight(DensityUtil2.dipToPx(SOSApplication.getAppContext(), 2.0F));
                 return indicator;
@@ -232,19 +232,19 @@ public class LocationFenceChartFragment extends BaseReportFragment implements Vi
         // Titles are rebuilt from scratch, so no tabs remain from the previous report type.
         tabTitles.clear();
         if(fenceType == 2 && electricFenceStatus != null && electricFenceReport != null){
-            tabTitleView.setText(AppResources.StringRes2.contact_location_statistical);
-            cardTitleView.setText(AppResources.StringRes2.contact_location_ontime);
+            tabTitleView.setText(R.string.contact_location_statistical);
+            cardTitleView.setText(R.string.contact_location_ontime);
 
             // The live card with three counts is shown only for the today label. Other periods
             // hide it.
             if(reportQueryParams.time == ReportQueryParams.getTodayLabel()){
                 cardPanel.setVisibility(View.VISIBLE);
                 cardNum1View.setText("" + electricFenceStatus.getInnerFence());
-                cardNum1LabelView.setText(AppResources.StringRes2.in_fence);
+                cardNum1LabelView.setText(R.string.in_fence);
                 cardNum2View.setText("" + electricFenceStatus.getOuterFence());
-                cardNum2LabelView.setText(AppResources.StringRes2.out_fence);
+                cardNum2LabelView.setText(R.string.out_fence);
                 cardNum3View.setText("" + electricFenceStatus.getOffline());
-                cardNum3LabelView.setText(AppResources.StringRes2.no_connect);
+                cardNum3LabelView.setText(R.string.no_connect);
             } else {
                 cardPanel.setVisibility(View.GONE);
             }
@@ -256,14 +256,14 @@ public class LocationFenceChartFragment extends BaseReportFragment implements Vi
                     reportQueryParams.time == ReportQueryParams.getYesterdayLabel() ||
                     reportQueryParams.time == ReportQueryParams.getSelectDateLabel()){
                 // This reads the list sizes directly, so both lists must be non-null.
-                tabTitles.add(ResourceHelper.getString(AppResources.StringRes2.abnormal_location)+" ( "+electricFenceReport.getAbnormalLocationList().size()+" )");
-                tabTitles.add(ResourceHelper.getString(AppResources.StringRes2.normal_location)+" ( "+electricFenceReport.getNormalLocationList().size()+" )");
+                tabTitles.add(ResourceHelper.getString(R.string.abnormal_location)+" ( "+electricFenceReport.getAbnormalLocationList().size()+" )");
+                tabTitles.add(ResourceHelper.getString(R.string.normal_location)+" ( "+electricFenceReport.getNormalLocationList().size()+" )");
                 alignIndicatorCenter(magicIndicator);
                 pagerAdapter = new ReportPagerAdapter(getChildFragmentManager(),1);
                 sortLayout.setVisibility(View.GONE);
             } else {
-                tabTitles.add(ResourceHelper.getString(AppResources.StringRes2.abnormal_statistical));
-                tabTitles.add(ResourceHelper.getString(AppResources.StringRes2.always_in_fence));
+                tabTitles.add(ResourceHelper.getString(R.string.abnormal_statistical));
+                tabTitles.add(ResourceHelper.getString(R.string.always_in_fence));
                 alignIndicatorLeft(magicIndicator);
                 pagerAdapter = new ReportPagerAdapter(getChildFragmentManager(),2);
                 sortLayout.setVisibility(View.VISIBLE);
@@ -276,17 +276,17 @@ public class LocationFenceChartFragment extends BaseReportFragment implements Vi
                 currentFragment = pagerAdapter.getItem(0);
 
         } else if(fenceType == 1 && trajectoryStatus != null && trajectoryReport != null){
-            tabTitleView.setText(AppResources.StringRes2.contact_trajectory_statistical);
-            cardTitleView.setText(AppResources.StringRes2.contact_location_ontime);
+            tabTitleView.setText(R.string.contact_trajectory_statistical);
+            cardTitleView.setText(R.string.contact_location_ontime);
 
             if(reportQueryParams.time == ReportQueryParams.getTodayLabel()) {
                 cardPanel.setVisibility(View.VISIBLE);
                 cardNum1View.setText("" + trajectoryStatus.getOnline());
-                cardNum1LabelView.setText(AppResources.StringRes2.online);
+                cardNum1LabelView.setText(R.string.online);
                 cardNum2View.setText("" + trajectoryStatus.getOffline());
-                cardNum2LabelView.setText(AppResources.StringRes2.no_connect);
+                cardNum2LabelView.setText(R.string.no_connect);
                 cardNum3View.setText("" + trajectoryStatus.getNotWorkTime());
-                cardNum3LabelView.setText(AppResources.StringRes2.not_worktime);
+                cardNum3LabelView.setText(R.string.not_worktime);
             } else {
                 cardPanel.setVisibility(View.GONE);
             }
@@ -296,15 +296,15 @@ public class LocationFenceChartFragment extends BaseReportFragment implements Vi
                     reportQueryParams.time == ReportQueryParams.getSelectDateLabel()){
                 // This uses the same title format, "label ( size )", for the three trajectory
                 // groups. The order matches the pages of adapter type 3.
-                tabTitles.add(ResourceHelper.getString(AppResources.StringRes2.normal_trajectory)+" ( "+trajectoryReport.getNormalTrajectoryList().size()+" )");
-                tabTitles.add(ResourceHelper.getString(AppResources.StringRes2.lack_trajectory)+" ( "+trajectoryReport.getLackTrajectoryList().size()+" )");
-                tabTitles.add(ResourceHelper.getString(AppResources.StringRes2.no_trajectory)+" ( "+trajectoryReport.getNoTrajectoryList().size()+" )");
+                tabTitles.add(ResourceHelper.getString(R.string.normal_trajectory)+" ( "+trajectoryReport.getNormalTrajectoryList().size()+" )");
+                tabTitles.add(ResourceHelper.getString(R.string.lack_trajectory)+" ( "+trajectoryReport.getLackTrajectoryList().size()+" )");
+                tabTitles.add(ResourceHelper.getString(R.string.no_trajectory)+" ( "+trajectoryReport.getNoTrajectoryList().size()+" )");
                 alignIndicatorCenter(magicIndicator);
                 pagerAdapter = new ReportPagerAdapter(getChildFragmentManager(),3);
                 sortLayout.setVisibility(View.GONE);
             } else {
-                tabTitles.add(ResourceHelper.getString(AppResources.StringRes2.noconnect_statistical));
-                tabTitles.add(ResourceHelper.getString(AppResources.StringRes2.always_online));
+                tabTitles.add(ResourceHelper.getString(R.string.noconnect_statistical));
+                tabTitles.add(ResourceHelper.getString(R.string.always_online));
                 alignIndicatorLeft(magicIndicator);
                 pagerAdapter = new ReportPagerAdapter(getChildFragmentManager(),4);
                 sortLayout.setVisibility(View.VISIBLE);
@@ -341,8 +341,8 @@ public class LocationFenceChartFragment extends BaseReportFragment implements Vi
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) indicator.getLayoutParams();
         lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        lp.addRule(RelativeLayout.ALIGN_LEFT, AppResources.IdRes2.v_anchor_left_top);
-        lp.addRule(RelativeLayout.ALIGN_RIGHT, AppResources.IdRes2.v_anchor_right_top);
+        lp.addRule(RelativeLayout.ALIGN_LEFT, R.id.v_anchor_left_top);
+        lp.addRule(RelativeLayout.ALIGN_RIGHT, R.id.v_anchor_right_top);
         indicator.setLayoutParams(lp);
         commonNavigator.setAdjustMode(true);
     }
@@ -357,7 +357,7 @@ public class LocationFenceChartFragment extends BaseReportFragment implements Vi
         VdsAgent.onClick(this, view);
         // The map button and the first card open the same map. The cards pass 100, 101 and 102 as
         // the last argument, and both fence types pass the same values.
-        if(view.getId() == AppResources.IdRes2.rl_to_map || view.getId() == AppResources.IdRes2.ll_card_1){
+        if(view.getId() == R.id.rl_to_map || view.getId() == R.id.ll_card_1){
             if(fenceType == 2) {
                 EmpMapActivity.start((Activity) getActivity(),
                         reportParam == null ? UserInfo.getUserInfo().getOrgCode() : reportParam.code, 100);
@@ -365,7 +365,7 @@ public class LocationFenceChartFragment extends BaseReportFragment implements Vi
                 EmpMapActivity.start(getActivity(),
                         reportParam == null ? UserInfo.getUserInfo().getOrgCode() : reportParam.code, 100);
             }
-        } else if(view.getId() == AppResources.IdRes2.ll_card_2){
+        } else if(view.getId() == R.id.ll_card_2){
             if(fenceType == 2) {
                 EmpMapActivity.start((Activity) getActivity(),
                         reportParam == null ? UserInfo.getUserInfo().getOrgCode() : reportParam.code, 101);
@@ -373,7 +373,7 @@ public class LocationFenceChartFragment extends BaseReportFragment implements Vi
                 EmpMapActivity.start(getActivity(),
                         reportParam == null ? UserInfo.getUserInfo().getOrgCode() : reportParam.code, 101);
             }
-        } else if(view.getId() == AppResources.IdRes2.ll_card_3){
+        } else if(view.getId() == R.id.ll_card_3){
             if(fenceType == 2) {
                 EmpMapActivity.start((Activity) getActivity(),
                         reportParam == null ? UserInfo.getUserInfo().getOrgCode() : reportParam.code, 102);
@@ -381,10 +381,10 @@ public class LocationFenceChartFragment extends BaseReportFragment implements Vi
                 EmpMapActivity.start(getActivity(),
                         reportParam == null ? UserInfo.getUserInfo().getOrgCode() : reportParam.code, 102);
             }
-        } else if (view.getId() == AppResources.IdRes2.im_search) {
+        } else if (view.getId() == R.id.im_search) {
             // 1 for trajectory, and 2 otherwise, including before any data has arrived.
             ReportSearchAllEmpActivity.start(getActivity(), fenceType == 1 ? 1 : 2);
-        } else if (view.getId() == AppResources.IdRes2.card_notice) {
+        } else if (view.getId() == R.id.card_notice) {
             // The card notice passes 3 for fence and 1 otherwise. The tab notice passes 4 and 2.
             int type = fenceType == 2 ? 3 : 1;
             Bundle bundle = new Bundle();
@@ -392,14 +392,14 @@ public class LocationFenceChartFragment extends BaseReportFragment implements Vi
             Intent intent = new Intent(getActivity(), NoticeDialogActivity.class);
             intent.putExtras(bundle);
             startActivity(intent);
-        } else if (view.getId() == AppResources.IdRes2.tab_notice) {
+        } else if (view.getId() == R.id.tab_notice) {
             int type = fenceType == 2 ? 4 : 2;
             Bundle bundle = new Bundle();
             bundle.putInt("noticedialogactivity_type", type);
             Intent intent = new Intent(getActivity(), NoticeDialogActivity.class);
             intent.putExtras(bundle);
             startActivity(intent);
-        } else if (view.getId() == AppResources.IdRes2.ll_sort) {
+        } else if (view.getId() == R.id.ll_sort) {
             if (currentFragment != null) {
                 if (currentFragment instanceof LocationFenceListFragment) {
                     LocationFenceListFragment fragment = (LocationFenceListFragment) currentFragment;

@@ -28,7 +28,7 @@ import com.talnodex.activity.ContactInfoActivity;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.authority.AuthorityManager;
 import com.talnodex.base.ThreadPools;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.BaseReportFragment;
 import com.talnodex.report.entity.ReportAttendRecord;
 import com.talnodex.report.module.ReportQueryParams;
@@ -56,21 +56,21 @@ public class LocationFenceFormFragment extends BaseReportFragment {
 
     private LeftTitleAdapter leftAdapter;
 
-    @BindView(AppResources.IdRes2.corner)
+    @BindView(R.id.corner)
     TextView corner;
 
-    @BindView(AppResources.IdRes2.topTitleScroll)
+    @BindView(R.id.topTitleScroll)
     ObservableHoriScrollView topTitleScroll;
 
-    @BindView(AppResources.IdRes2.lv_left_title)
+    @BindView(R.id.lv_left_title)
     ListView lvLeftTitle;
 
-    @BindView(AppResources.IdRes2.lv_content)
+    @BindView(R.id.lv_content)
     ListView lvContent;
 
-    @BindView(AppResources.IdRes2.ohsv_content)
+    @BindView(R.id.ohsv_content)
     ObservableHoriScrollView ohsvContent;
-    @BindView(AppResources.IdRes2.ll_topTitle)
+    @BindView(R.id.ll_topTitle)
     LinearLayout llTopTitle;
 
     private ContentAdapter contentAdapter;
@@ -97,7 +97,7 @@ public class LocationFenceFormFragment extends BaseReportFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(AppResources.LayoutRes2.commonreport_form_v3, container, false);
+        View rootView = inflater.inflate(R.layout.commonreport_form_v3, container, false);
         rootView.setBackgroundDrawable(new SolidColorDrawable(Color.WHITE));
         binding = ButterKnife.bind(this, rootView);
         return rootView;
@@ -107,7 +107,7 @@ public class LocationFenceFormFragment extends BaseReportFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        corner.setText(StringResources.getString(AppResources.StringRes2.person));
+        corner.setText(StringResources.getString(R.string.person));
         bindScrollSync(lvLeftTitle, lvContent, topTitleScroll, ohsvContent);
         lvLeftTitle.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -312,11 +312,11 @@ public class LocationFenceFormFragment extends BaseReportFragment {
 
                 switch (fenceType) {
                     case 1:
-                        topTitle.add(SOSApplication.getAppContext().getString(AppResources.StringRes2.department));//部门
-                        topTitle.add(SOSApplication.getAppContext().getString(AppResources.StringRes2.work_lengh));//工作时长
-                        topTitle.add(SOSApplication.getAppContext().getString(AppResources.StringRes2.out_fence_time));
-                        topTitle.add(SOSApplication.getAppContext().getString(AppResources.StringRes2.no_connection_time));//断连时长
-                        topTitle.add(SOSApplication.getAppContext().getString(AppResources.StringRes2.online_time));//在线时长
+                        topTitle.add(SOSApplication.getAppContext().getString(R.string.department));//部门
+                        topTitle.add(SOSApplication.getAppContext().getString(R.string.work_lengh));//工作时长
+                        topTitle.add(SOSApplication.getAppContext().getString(R.string.out_fence_time));
+                        topTitle.add(SOSApplication.getAppContext().getString(R.string.no_connection_time));//断连时长
+                        topTitle.add(SOSApplication.getAppContext().getString(R.string.online_time));//在线时长
                         int total1 = attendData.size();
                         for (int i = 0; i < total1; i++) {
                             ReportAttendRecord record = attendData.get(i);
@@ -330,10 +330,10 @@ public class LocationFenceFormFragment extends BaseReportFragment {
                         }
                         break;
                     case 2:
-                        topTitle.add(SOSApplication.getAppContext().getString(AppResources.StringRes2.department));//部门
-                        topTitle.add(SOSApplication.getAppContext().getString(AppResources.StringRes2.status));//状态
-                        topTitle.add(SOSApplication.getAppContext().getString(AppResources.StringRes2.no_connection_time));//断连时长
-                        topTitle.add(SOSApplication.getAppContext().getString(AppResources.StringRes2.online_time));//在线时长
+                        topTitle.add(SOSApplication.getAppContext().getString(R.string.department));//部门
+                        topTitle.add(SOSApplication.getAppContext().getString(R.string.status));//状态
+                        topTitle.add(SOSApplication.getAppContext().getString(R.string.no_connection_time));//断连时长
+                        topTitle.add(SOSApplication.getAppContext().getString(R.string.online_time));//在线时长
                         int total2 = attendData.size();
                         for (int i = 0; i < total2; i++) {
                             ReportAttendRecord record = attendData.get(i);
@@ -351,13 +351,13 @@ public class LocationFenceFormFragment extends BaseReportFragment {
                             // / offline 30 is red, online 120 / offline 0 is green, and online 120
                             // / offline 15 is amber.
                             if (onLineMinutes == 0) {
-                                details.add(SOSApplication.getAppContext().getString(AppResources.StringRes2.sta_no_trajectory));
+                                details.add(SOSApplication.getAppContext().getString(R.string.sta_no_trajectory));
                                 colors.add("#e15151");
                             } else if (offlineMinutes == 0) {
-                                details.add(SOSApplication.getAppContext().getString(AppResources.StringRes2.sta_normal_trajectory));//轨迹正常
+                                details.add(SOSApplication.getAppContext().getString(R.string.sta_normal_trajectory));//轨迹正常
                                 colors.add("#78c750");
                             } else {
-                                details.add(SOSApplication.getAppContext().getString(AppResources.StringRes2.sta_lack_trajectory));//轨迹缺失
+                                details.add(SOSApplication.getAppContext().getString(R.string.sta_lack_trajectory));//轨迹缺失
                                 colors.add("#ffc000");
                             }
 
@@ -371,10 +371,10 @@ public class LocationFenceFormFragment extends BaseReportFragment {
 
                         break;
                     case 3:
-                        topTitle.add(SOSApplication.getAppContext().getString(AppResources.StringRes2.department));//部门
-                        topTitle.add(SOSApplication.getAppContext().getString(AppResources.StringRes2.stackbar_label_offline));
-                        topTitle.add(SOSApplication.getAppContext().getString(AppResources.StringRes2.onlin_time_sum));
-                        topTitle.add(SOSApplication.getAppContext().getString(AppResources.StringRes2.location_time));
+                        topTitle.add(SOSApplication.getAppContext().getString(R.string.department));//部门
+                        topTitle.add(SOSApplication.getAppContext().getString(R.string.stackbar_label_offline));
+                        topTitle.add(SOSApplication.getAppContext().getString(R.string.onlin_time_sum));
+                        topTitle.add(SOSApplication.getAppContext().getString(R.string.location_time));
                         int total3 = attendData.size();
                         for (int i = 0; i < total3; i++) {
                             ReportAttendRecord record = attendData.get(i);
@@ -467,7 +467,7 @@ public class LocationFenceFormFragment extends BaseReportFragment {
         llTopTitle.removeAllViews();
         int i = 0;
         for (; i < items.size(); i++) {
-            TextView tvTitle = (TextView) LayoutInflater.from(getActivity()).inflate(AppResources.LayoutRes2.table_textview_title, null);
+            TextView tvTitle = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.table_textview_title, null);
             tvTitle.setText(items.get(i));
             // Uses the same width as the content cells.
             final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(columnWidth, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -537,7 +537,7 @@ public class LocationFenceFormFragment extends BaseReportFragment {
         public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder viewHolder;
             if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes2.table_content_item, null);
+                convertView = LayoutInflater.from(context).inflate(R.layout.table_content_item, null);
                 AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         DensityUtils.dip2px(SOSApplication.getAppContext(), 40.0F));
                 convertView.setLayoutParams(layoutParams);
@@ -566,7 +566,7 @@ public class LocationFenceFormFragment extends BaseReportFragment {
                 for (int i = 0; i < cellRow.size(); i++) {
                     int color = getCellColor(position, i);
                     String value = cellRow.get(i);
-                    TextView child = (TextView) LayoutInflater.from(context).inflate(AppResources.LayoutRes2.table_textview_content_2, null);
+                    TextView child = (TextView) LayoutInflater.from(context).inflate(R.layout.table_textview_content_2, null);
                     child.setText(value);
                     child.setTextColor(color);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(columnWidth, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -583,9 +583,9 @@ public class LocationFenceFormFragment extends BaseReportFragment {
             }
             // Alternate rows are striped by position parity.
             if (position % 2 == 0) {
-                convertView.setBackgroundColor(StringResources.getColor(AppResources.ColorRes2.report_form_bg_1));
+                convertView.setBackgroundColor(StringResources.getColor(R.color.report_form_bg_1));
             } else {
-                convertView.setBackgroundColor(StringResources.getColor(AppResources.ColorRes2.report_form_bg_0));
+                convertView.setBackgroundColor(StringResources.getColor(R.color.report_form_bg_0));
             }
             return convertView;
         }
@@ -599,19 +599,19 @@ public class LocationFenceFormFragment extends BaseReportFragment {
             int color;
             if (CollectionUtils.isEmpty(cellColors) ||
                     cellColors.size() < row + 1) {
-                color = StringResources.getColor(AppResources.ColorRes2.content_text);
+                color = StringResources.getColor(R.color.content_text);
                 return color;
             }
 
             ArrayList<String> rowColors = cellColors.get(row);
             if (CollectionUtils.isEmpty(rowColors) || rowColors.size() < col + 1) {
-                color = StringResources.getColor(AppResources.ColorRes2.content_text);
+                color = StringResources.getColor(R.color.content_text);
                 return color;
             }
 
             String colorStr = rowColors.get(col);
             if (TextUtils.isEmpty(colorStr)) {
-                color = StringResources.getColor(AppResources.ColorRes2.content_text);
+                color = StringResources.getColor(R.color.content_text);
             } else {
                 color = Color.parseColor(colorStr);
             }

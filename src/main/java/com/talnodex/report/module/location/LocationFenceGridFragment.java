@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.talnodex.fragment.BaseFragment;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.entity.ReportAttendRecord;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class LocationFenceGridFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(AppResources.LayoutRes2.fragment_schedulereport_vp, null, false);
+        View rootView = inflater.inflate(R.layout.fragment_schedulereport_vp, null, false);
         findViews(rootView);
         setupRecycler();
         return rootView;
@@ -54,7 +54,7 @@ public class LocationFenceGridFragment extends BaseFragment {
     }
 
     private void findViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(AppResources.IdRes2.recycler_view_rank_list1);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_rank_list1);
         recyclerView.setPadding(0, 0, 0, 0);
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.talnodex.fragment.BaseFragment;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.entity.ReportAttendRecord;
 import com.talnodex.report.module.DividerItemDecoration;
 
@@ -42,7 +42,7 @@ public class LocationFenceListFragment extends BaseFragment implements LocationF
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(AppResources.LayoutRes2.fragment_schedulereport_vp, null, false);
+        View rootView = inflater.inflate(R.layout.fragment_schedulereport_vp, null, false);
         // Arguments must be set before the view is created; without them getArguments() returns
         // null and this throws.
         fenceType = getArguments().getInt("locationFenceType");
@@ -61,7 +61,7 @@ public class LocationFenceListFragment extends BaseFragment implements LocationF
         adapter.setListener(this);
         layoutManager = new LinearLayoutManager(getContext());
         decoration = new DividerItemDecoration(getActivity(), 0, 1,
-                getContext().getResources().getColor(AppResources.ColorRes2.report_divider_line), false);
+                getContext().getResources().getColor(R.color.report_divider_line), false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(decoration);
         recyclerView.setAdapter(adapter);
@@ -69,7 +69,7 @@ public class LocationFenceListFragment extends BaseFragment implements LocationF
     }
 
     private void findViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(AppResources.IdRes2.recycler_view_rank_list1);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_rank_list1);
     }
 
     /**

@@ -32,7 +32,7 @@ import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.authority.AuthorityManager;
 import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.lib.authority.annotation.AuthorityRule;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.ReportDuangHelper;
 import com.talnodex.report.entity.location.TrajectoryDayReport;
 import com.talnodex.report.module.location.presenter.TrackPresenter;
@@ -141,7 +141,7 @@ public class PersonTracHistoryActivity extends UserTrackActivity implements AppB
     private void initHeader() {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(month);
-        top_activity_name.setText((calendar.get(Calendar.MONTH) + 1) + StringResources.getString(AppResources.StringRes2.yuelishiguiji));
+        top_activity_name.setText((calendar.get(Calendar.MONTH) + 1) + StringResources.getString(R.string.yuelishiguiji));
         //加载头像
         EmployeeAvatarLoader.loadEmployeeAvatar(empCode, headimage);
         appBarLayout.addOnOffsetChangedListener(this);
@@ -175,7 +175,7 @@ public class PersonTracHistoryActivity extends UserTrackActivity implements AppB
         month = getIntent().getLongExtra("PARAM_MONTH", Calendar.getInstance().getTimeInMillis());
 
         if (TextUtils.isEmpty(empCode)) {
-            throw new RuntimeException(StringResources.getString(AppResources.StringRes2.canshu_mEmpCod));
+            throw new RuntimeException(StringResources.getString(R.string.canshu_mEmpCod));
         }
     }
 
@@ -186,7 +186,7 @@ public class PersonTracHistoryActivity extends UserTrackActivity implements AppB
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes2.activity_personhistorytrac);
+        setContentView(R.layout.activity_personhistorytrac);
         ButterKnife.bind(this);
         parseIntent();
         initHeader();
@@ -199,13 +199,13 @@ public class PersonTracHistoryActivity extends UserTrackActivity implements AppB
     public void onClick(View view) {
         VdsAgent.onClick(this, view);
         int id = view.getId();
-        if (id == AppResources.IdRes2.top_left_imgBtn) {
+        if (id == R.id.top_left_imgBtn) {
             finish();
-        } else if (id == AppResources.IdRes2.bida) {
+        } else if (id == R.id.bida) {
             ArrayList<String> arrayList = new ArrayList<>();
             arrayList.add(empCode);
             ReportDuangHelper.sendToDuang(this, arrayList);
-        } else if (id == AppResources.IdRes2.tv_premonth) {
+        } else if (id == R.id.tv_premonth) {
             // Calendar.add rolls the year and clamps the day. For example, 31 March minus one
             // month becomes 29 February in a leap year, and January becomes December of the
             // previous year.
@@ -213,11 +213,11 @@ public class PersonTracHistoryActivity extends UserTrackActivity implements AppB
             calendar.setTimeInMillis(month);
             calendar.add(Calendar.MONTH, -1);
             month = calendar.getTimeInMillis();
-            top_activity_name.setText((calendar.get(Calendar.MONTH) + 1) + StringResources.getString(AppResources.StringRes2.yuelishiguiji));
+            top_activity_name.setText((calendar.get(Calendar.MONTH) + 1) + StringResources.getString(R.string.yuelishiguiji));
             presenter.loadTrack(empCode,month);
-        } else if (id == AppResources.IdRes2.tv_choosemonth) {
+        } else if (id == R.id.tv_choosemonth) {
             showMonthPicker();
-        } else if (id == AppResources.IdRes2.tv_nextmonth) {
+        } else if (id == R.id.tv_nextmonth) {
             // Today's year and month are read before the calendar is overwritten with the selected
             // month. Both fields are compared, so the same month of an earlier year still moves
             // forward.
@@ -227,11 +227,11 @@ public class PersonTracHistoryActivity extends UserTrackActivity implements AppB
             calendar.setTimeInMillis(month);
             int month_sel = calendar.get(Calendar.MONTH);
             if (month_sel == month_current && calendar.get(Calendar.YEAR) == year_current) {
-                ToastUtils.showShortToastFromApplication(this,StringResources.getString(AppResources.StringRes2.yijingshizuihouyigeyuele));
+                ToastUtils.showShortToastFromApplication(this,StringResources.getString(R.string.yijingshizuihouyigeyuele));
             } else {
                 calendar.add(Calendar.MONTH, +1);
                 month = calendar.getTimeInMillis();
-                top_activity_name.setText((calendar.get(Calendar.MONTH) + 1) + StringResources.getString(AppResources.StringRes2.yuelishiguiji));
+                top_activity_name.setText((calendar.get(Calendar.MONTH) + 1) + StringResources.getString(R.string.yuelishiguiji));
                 presenter.loadTrack(empCode,month);
             }
         }
@@ -263,7 +263,7 @@ public class PersonTracHistoryActivity extends UserTrackActivity implements AppB
 
         @Override
         public DayViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes2.adapter_personhistorytrac, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_personhistorytrac, parent, false);
             // Both sizes are re-read each time a holder is created, and every bind uses the latest
             // values.
             itemWidth = NetworkChecker.getInfo(activity).width;
@@ -287,7 +287,7 @@ public class PersonTracHistoryActivity extends UserTrackActivity implements AppB
                     e.printStackTrace();
                 }
                 if(today==time) {//是今天
-                    holder.dateText.setText(StringResources.getString(AppResources.StringRes2.jintian));
+                    holder.dateText.setText(StringResources.getString(R.string.jintian));
                 }else {
                     SimpleDateFormat sdf2 = new SimpleDateFormat("M月d日");
 
@@ -314,25 +314,25 @@ public class PersonTracHistoryActivity extends UserTrackActivity implements AppB
                     // With a work schedule, trajectoryStatus "1" is normal, "2" is incomplete, and
                     // any other value, including null, counts as no track.
                     if ("1".equals(data.getTrajectoryStatus())) {//正常
-                        holder.stateText.setTextColor(getResources().getColor(AppResources.ColorRes2.green));
-                        holder.stateText.setText(StringResources.getString(AppResources.StringRes2.guijizhengchang));
+                        holder.stateText.setTextColor(getResources().getColor(R.color.green));
+                        holder.stateText.setText(StringResources.getString(R.string.guijizhengchang));
                     } else if ("2".equals(data.getTrajectoryStatus())) {//不全
-                        holder.stateText.setTextColor(getResources().getColor(AppResources.ColorRes2.orange));
-                        holder.stateText.setText(StringResources.getString(AppResources.StringRes2.guijibuquan));
+                        holder.stateText.setTextColor(getResources().getColor(R.color.orange));
+                        holder.stateText.setText(StringResources.getString(R.string.guijibuquan));
                     } else {//无轨迹
-                        holder.stateText.setTextColor(getResources().getColor(AppResources.ColorRes2.light_red));
-                        holder.stateText.setText(StringResources.getString(AppResources.StringRes2.wuguiji));
+                        holder.stateText.setTextColor(getResources().getColor(R.color.light_red));
+                        holder.stateText.setText(StringResources.getString(R.string.wuguiji));
                     }
                 } else {//无排班
-                    holder.stateText.setTextColor(getResources().getColor(AppResources.ColorRes2.tabbar_text_nor));
-                    holder.stateText.setText(StringResources.getString(AppResources.StringRes2.wudingweiyaoqiu));
+                    holder.stateText.setTextColor(getResources().getColor(R.color.tabbar_text_nor));
+                    holder.stateText.setText(StringResources.getString(R.string.wudingweiyaoqiu));
                 }
                 //围栏
                 if ("1".equals(data.getOuterFenceStatus())) {
                     holder.borderText.setVisibility(View.VISIBLE);
                     holder.fenseText.setVisibility(View.VISIBLE);
-                    holder.fenseText.setTextColor(getResources().getColor(AppResources.ColorRes2.light_red));
-                    holder.fenseText.setText(StringResources.getString(AppResources.StringRes2.tiaochuweilan));
+                    holder.fenseText.setTextColor(getResources().getColor(R.color.light_red));
+                    holder.fenseText.setText(StringResources.getString(R.string.tiaochuweilan));
                 } else {
                     holder.borderText.setVisibility(View.GONE);
                     holder.fenseText.setVisibility(View.GONE);
@@ -380,15 +380,15 @@ public class PersonTracHistoryActivity extends UserTrackActivity implements AppB
 
             public DayViewHolder(View itemView) {
                 super(itemView);
-                dateText = (TextView) itemView.findViewById(AppResources.IdRes2.perstate_date);
-                timeLine = (TimeLineView) itemView.findViewById(AppResources.IdRes2.perstate_timeline);
-                rowContainer = (LinearLayout) itemView.findViewById(AppResources.IdRes2.adapter_container);
-                stateText = (TextView) itemView.findViewById(AppResources.IdRes2.perstate_state);
-                fenseText = (TextView) itemView.findViewById(AppResources.IdRes2.perstate_fense);
-                borderText = (TextView) itemView.findViewById(AppResources.IdRes2.perstate_border);
-                moreIcon = (ImageView) itemView.findViewById(AppResources.IdRes2.perstate_more);
-                rightContainer = (LinearLayout) itemView.findViewById(AppResources.IdRes2.ll_container_right);
-                distText = (TextView) itemView.findViewById(AppResources.IdRes2.perstate_dist);
+                dateText = (TextView) itemView.findViewById(R.id.perstate_date);
+                timeLine = (TimeLineView) itemView.findViewById(R.id.perstate_timeline);
+                rowContainer = (LinearLayout) itemView.findViewById(R.id.adapter_container);
+                stateText = (TextView) itemView.findViewById(R.id.perstate_state);
+                fenseText = (TextView) itemView.findViewById(R.id.perstate_fense);
+                borderText = (TextView) itemView.findViewById(R.id.perstate_border);
+                moreIcon = (ImageView) itemView.findViewById(R.id.perstate_more);
+                rightContainer = (LinearLayout) itemView.findViewById(R.id.ll_container_right);
+                distText = (TextView) itemView.findViewById(R.id.perstate_dist);
             }
         }
     }
@@ -411,12 +411,12 @@ public class PersonTracHistoryActivity extends UserTrackActivity implements AppB
                 calendar_c.setTimeInMillis(selectDatetime);
                 int dest = calendar_c.get(Calendar.YEAR) * 100 + calendar_c.get(Calendar.MONTH);
                 if (dest > src) {//不能跳到大于当前月的日期
-                    ToastUtils.showShortToastFromApplication(PersonTracHistoryActivity.this, StringResources.getString(AppResources.StringRes2.bunengchaoguodangqianyuefen_));
+                    ToastUtils.showShortToastFromApplication(PersonTracHistoryActivity.this, StringResources.getString(R.string.bunengchaoguodangqianyuefen_));
                 } else {
                     // The picked instant is kept as-is; like every other month value, only its
                     // year and month matter.
                     month = calendar_c.getTimeInMillis();
-                    top_activity_name.setText((calendar_c.get(Calendar.MONTH) + 1) + StringResources.getString(AppResources.StringRes2.yuelishiguiji));
+                    top_activity_name.setText((calendar_c.get(Calendar.MONTH) + 1) + StringResources.getString(R.string.yuelishiguiji));
                     presenter.loadTrack(empCode, month);
 
                 }
@@ -448,12 +448,12 @@ public class PersonTracHistoryActivity extends UserTrackActivity implements AppB
         // over the header background.
         if (i == 0) {
             rl_title.setBackgroundColor(Color.parseColor("#00000000"));
-            Drawable drawable = getResources().getDrawable(AppResources.DrawableIds.title_back_white);
+            Drawable drawable = getResources().getDrawable(R.drawable.title_back_white);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             top_left_imgBtn.setCompoundDrawables(drawable, null, null, null);
             top_left_imgBtn.setTextColor(Color.parseColor("#FFFFFF"));
             top_activity_name.setTextColor(Color.parseColor("#FFFFFF"));
-            bida.setImageResource(AppResources.DrawableIds.bida_white_drawable);
+            bida.setImageResource(R.drawable.bida_white_drawable);
 
             ll_container.getBackground().setAlpha(255);
             ll_toolbar.setBackgroundColor(Color.parseColor("#00000000"));
@@ -474,16 +474,16 @@ public class PersonTracHistoryActivity extends UserTrackActivity implements AppB
             status_title4.setTextColor(Color.WHITE);
         } else if (i < -1 * threshold) {
             rl_title.setBackgroundColor(Color.parseColor("#FFFFFF"));
-            Drawable drawable = getResources().getDrawable(AppResources.DrawableIds.title_back);
+            Drawable drawable = getResources().getDrawable(R.drawable.title_back);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             top_left_imgBtn.setCompoundDrawables(drawable, null, null, null);
-            top_left_imgBtn.setTextColor(getResources().getColor(AppResources.ColorRes2.top_textColor_red_normal));
-            top_activity_name.setTextColor(getResources().getColor(AppResources.ColorRes2.light_black));
-            bida.setImageResource(AppResources.DrawableIds.public_nav_bida_nomal);
+            top_left_imgBtn.setTextColor(getResources().getColor(R.color.top_textColor_red_normal));
+            top_activity_name.setTextColor(getResources().getColor(R.color.light_black));
+            bida.setImageResource(R.drawable.public_nav_bida_nomal);
 
             ll_container.getBackground().setAlpha(0);
             ll_toolbar.setBackgroundColor(Color.parseColor("#FFFFFF"));
-            int txt_light = getResources().getColor(AppResources.ColorRes2.schedule_text);
+            int txt_light = getResources().getColor(R.color.schedule_text);
 
             count_day1.setTextColor(txt_light);
             daytext1.setTextColor(txt_light);
@@ -564,7 +564,7 @@ public class PersonTracHistoryActivity extends UserTrackActivity implements AppB
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                LoadingDialog.create(PersonTracHistoryActivity.this).show(StringResources.getString(AppResources.StringRes2.qingshaohou___), StringResources.getString(AppResources.StringRes2.zhengzaishuaxin___), null);
+                LoadingDialog.create(PersonTracHistoryActivity.this).show(StringResources.getString(R.string.qingshaohou___), StringResources.getString(R.string.zhengzaishuaxin___), null);
                 LoadingDialog.create(PersonTracHistoryActivity.this).setCancelable(true);
             }
         });

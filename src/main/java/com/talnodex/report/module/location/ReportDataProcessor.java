@@ -131,7 +131,7 @@ public class ReportDataProcessor {
             }
         }
 
-        summary.setName(StringResources.getString(com.talnodex.mgm.AppResources.StringRes2.heji));
+        summary.setName(StringResources.getString(com.talnodex.mgm.R.string.heji));
         attendanceStatistic2s.add(0, summary);
         return attendanceStatistic2s;
 

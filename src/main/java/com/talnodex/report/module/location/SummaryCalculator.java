@@ -9,7 +9,7 @@ import com.talnodex.db.entity.Employee;
 import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.entity.PointStatus;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.report.module.ReportQueryParams;
 import com.talnodex.util.FormatUtils;
@@ -139,7 +139,7 @@ public class SummaryCalculator {
 		totalTable.setBluePoint(total.getBluePoint());
 		totalTable.setRedPoint(total.getRedPoint());
 		totalTable.setGrayPoint(total.getGrayPoint());
-		totalTable.setName(StringResources.getString(AppResources.StringRes2.heji));
+		totalTable.setName(StringResources.getString(R.string.heji));
 		tables.add(0, totalTable);
 		return tables;
 	}

@@ -20,7 +20,7 @@ import com.talnodex.StringResources;
 import com.talnodex.base.ui.adapter.BaseListAdapter;
 import com.talnodex.base.ui.adapter.ViewHolder;
 import com.talnodex.fragment.BaseFragment;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.entity.location.TrajectoryDetail;
 import com.talnodex.report.entity.location.TrajectoryDetail.TimelineItem;
 import com.talnodex.report.entity.location.TrajectoryDetail.TimelineItem.ChangeDeviceRecord;
@@ -55,8 +55,8 @@ public class TimeLineFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(
-				AppResources.LayoutRes2.fragment_time_line, null);
-		listView = (ListView) rootView.findViewById(AppResources.IdRes2.listview);
+				R.layout.fragment_time_line, null);
+		listView = (ListView) rootView.findViewById(R.id.listview);
 		if (getArguments() != null) {
 			details = (TrajectoryDetail) getArguments()
 					.getSerializable("details");
@@ -91,7 +91,7 @@ public class TimeLineFragment extends BaseFragment implements
 			// details must be non-null here. Each call replaces the adapter with one built from
 			// the current timeline.
 			adapter = new TimeLineAdapter(activity,
-					details.getTimeline(), AppResources.LayoutRes2.fragment_time_line_item);
+					details.getTimeline(), R.layout.fragment_time_line_item);
 			listView.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 		}
@@ -115,9 +115,9 @@ public class TimeLineFragment extends BaseFragment implements
 				if (item != null) {
 					final Dialog dialog = new Dialog(context);
 					View fenceDialogView = View.inflate(context,
-							AppResources.LayoutRes2.fragment_timeline_fence_dialog,
+							R.layout.fragment_timeline_fence_dialog,
 							null);
-					fenceDialogView.findViewById(AppResources.IdRes2.ok).setOnClickListener(
+					fenceDialogView.findViewById(R.id.ok).setOnClickListener(
 							new OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -130,11 +130,11 @@ public class TimeLineFragment extends BaseFragment implements
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog.setContentView(fenceDialogView);
 					ListView listView = (ListView) fenceDialogView
-							.findViewById(AppResources.IdRes2.listview);
+							.findViewById(R.id.listview);
 
 					listView.setAdapter(new FenceAdapter(context, item
 							.getOuterFencePeriod(),
-							AppResources.LayoutRes2.fragment_timeline_fence_dialog_item));
+							R.layout.fragment_timeline_fence_dialog_item));
 					listView.setOnItemClickListener(new OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent,
@@ -169,26 +169,26 @@ public class TimeLineFragment extends BaseFragment implements
 				if (item != null) {
 					final Dialog dialog = new Dialog(context);
 					View fenceDialogView = View.inflate(context,
-							AppResources.LayoutRes2.fragment_timeline_device_dialog, null);
-					fenceDialogView.findViewById(AppResources.IdRes2.ok).setOnClickListener(
+							R.layout.fragment_timeline_device_dialog, null);
+					fenceDialogView.findViewById(R.id.ok).setOnClickListener(
 							new OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									dialog.dismiss();
 								}
 							});
-					((TextView) fenceDialogView.findViewById(AppResources.IdRes2.title))
-							.setText(StringResources.getString(AppResources.StringRes2.genghuanshebei)
+					((TextView) fenceDialogView.findViewById(R.id.title))
+							.setText(StringResources.getString(R.string.genghuanshebei)
 									+ item.getChangeDevice().size()
-									+ StringResources.getString(AppResources.StringRes2.ci));
+									+ StringResources.getString(R.string.ci));
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog.setContentView(fenceDialogView);
 					ListView listView = (ListView) fenceDialogView
-							.findViewById(AppResources.IdRes2.listview);
+							.findViewById(R.id.listview);
 
 					listView.setAdapter(new DeviceAdapter(context, item
 							.getChangeDevice(),
-							AppResources.LayoutRes2.fragment_timeline_device_dialog_item));
+							R.layout.fragment_timeline_device_dialog_item));
 					listView.setOnItemClickListener(new OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent,
@@ -225,9 +225,9 @@ public class TimeLineFragment extends BaseFragment implements
 					|| TextUtils.isEmpty(item.getLocationStatus())) {
 				// 关闭定位
 				if (hasDevices(item)) {
-					holder.setVisible(AppResources.IdRes2.close_devicechanged, true);
+					holder.setVisible(R.id.close_devicechanged, true);
 				} else {
-					holder.setVisible(AppResources.IdRes2.close_deviceunchanged, true);
+					holder.setVisible(R.id.close_deviceunchanged, true);
 				}
 			} else {
 				// 打开定位
@@ -236,89 +236,89 @@ public class TimeLineFragment extends BaseFragment implements
 						// When devices changed, the devicechanged view is shown whether or not the
 						// item is fenced.
 						if (hasDevices(item)) {
-							holder.setVisible(AppResources.IdRes2.open_stop_devicechanged,
+							holder.setVisible(R.id.open_stop_devicechanged,
 									true);
 						} else {
 							holder.setVisible(
-									AppResources.IdRes2.open_stop_fence_deviceunchanged,
+									R.id.open_stop_fence_deviceunchanged,
 									true);
 						}
 
 					} else {
 						if (hasDevices(item)) {
-							holder.setVisible(AppResources.IdRes2.open_stop_devicechanged,
+							holder.setVisible(R.id.open_stop_devicechanged,
 									true);
 						} else {
 							holder.setVisible(
-									AppResources.IdRes2.open_stop_unfence_deviceunchanged,
+									R.id.open_stop_unfence_deviceunchanged,
 									true);
 						}
 					}
 				} else {
 					if (isFenced(item)) {
 						if (hasDevices(item)) {
-							holder.setVisible(AppResources.IdRes2.open_move_devicechanged,
+							holder.setVisible(R.id.open_move_devicechanged,
 									true);
 						} else {
 							holder.setVisible(
-									AppResources.IdRes2.open_move_fence_deviceunchanged,
+									R.id.open_move_fence_deviceunchanged,
 									true);
 						}
 					} else {
 						if (hasDevices(item)) {
-							holder.setVisible(AppResources.IdRes2.open_move_devicechanged,
+							holder.setVisible(R.id.open_move_devicechanged,
 									true);
 						} else {
 							holder.setVisible(
-									AppResources.IdRes2.open_move_unfence_deviceunchanged,
+									R.id.open_move_unfence_deviceunchanged,
 									true);
 						}
 					}
 
 				}
 			}
-			bindText(holder, AppResources.IdRes2.beginTime, item.getBeginTime());
+			bindText(holder, R.id.beginTime, item.getBeginTime());
 			// Only the last row shows its end time. Every other row shows the spacer instead.
 			if (holder.getPosition() != dataList.size() - 1) {
-				holder.setVisible(AppResources.IdRes2.endTime, false);
-				holder.setVisible(AppResources.IdRes2.space, true);
+				holder.setVisible(R.id.endTime, false);
+				holder.setVisible(R.id.space, true);
 			} else {
-				holder.setVisible(AppResources.IdRes2.endTime, true);
-				holder.setVisible(AppResources.IdRes2.space, false);
-				bindText(holder, AppResources.IdRes2.endTime, item.getEndTime());
+				holder.setVisible(R.id.endTime, true);
+				holder.setVisible(R.id.space, false);
+				bindText(holder, R.id.endTime, item.getEndTime());
 			}
-			bindText(holder, AppResources.IdRes2.exceptionDesc,
+			bindText(holder, R.id.exceptionDesc,
 					item.getExceptionDesc());
-			bindText(holder, AppResources.IdRes2.extraDesc, item.getExtraDesc());
-			bindText(holder, AppResources.IdRes2.periodDesc, item.getTitle());
-			bindText(holder, AppResources.IdRes2.locationDesc,
+			bindText(holder, R.id.extraDesc, item.getExtraDesc());
+			bindText(holder, R.id.periodDesc, item.getTitle());
+			bindText(holder, R.id.locationDesc,
 					item.getLocationDesc());
 			// Passing null hides the view through bindText.
 			if (!isFenced(item)) {
-				bindText(holder, AppResources.IdRes2.outerFenceTime, null);
+				bindText(holder, R.id.outerFenceTime, null);
 			} else {
 				bindText(
 						holder,
-						AppResources.IdRes2.outerFenceTime,
-						StringResources.getString(AppResources.StringRes2.tiaochuweilan)
+						R.id.outerFenceTime,
+						StringResources.getString(R.string.tiaochuweilan)
 								+ item.getOuterFenceTime()
-								+ StringResources.getString(AppResources.StringRes2.fenzhongdayu));
+								+ StringResources.getString(R.string.fenzhongdayu));
 				// The tag carries the item to fenceClickListener, which reads it back with getTag.
-				holder.setTag(AppResources.IdRes2.outerFenceTime, item);
-				holder.setOnClickListener(AppResources.IdRes2.outerFenceTime,
+				holder.setTag(R.id.outerFenceTime, item);
+				holder.setOnClickListener(R.id.outerFenceTime,
 						fenceClickListener);
 			}
 			if (!hasDevices(item)) {
-				bindText(holder, AppResources.IdRes2.changeDevice, null);
+				bindText(holder, R.id.changeDevice, null);
 			} else {
 				bindText(
 						holder,
-						AppResources.IdRes2.changeDevice,
-						StringResources.getString(AppResources.StringRes2.genghuanshouji)
+						R.id.changeDevice,
+						StringResources.getString(R.string.genghuanshouji)
 								+ item.getChangeDevice().size()
-								+ StringResources.getString(AppResources.StringRes2.cidayu));
-				holder.setTag(AppResources.IdRes2.changeDevice, item);
-				holder.setOnClickListener(AppResources.IdRes2.changeDevice,
+								+ StringResources.getString(R.string.cidayu));
+				holder.setTag(R.id.changeDevice, item);
+				holder.setOnClickListener(R.id.changeDevice,
 						deviceClickListener);
 			}
 		}
@@ -327,23 +327,23 @@ public class TimeLineFragment extends BaseFragment implements
 		 * endTime and space are not reset here because convert always sets both explicitly.
 		 */
 		private void hideAll(ViewHolder holder) {
-			holder.setVisible(AppResources.IdRes2.close_deviceunchanged, false);
-			holder.setVisible(AppResources.IdRes2.close_devicechanged, false);
-			holder.setVisible(AppResources.IdRes2.open_move_unfence_deviceunchanged,
+			holder.setVisible(R.id.close_deviceunchanged, false);
+			holder.setVisible(R.id.close_devicechanged, false);
+			holder.setVisible(R.id.open_move_unfence_deviceunchanged,
 					false);
-			holder.setVisible(AppResources.IdRes2.open_move_fence_deviceunchanged, false);
-			holder.setVisible(AppResources.IdRes2.open_move_devicechanged, false);
-			holder.setVisible(AppResources.IdRes2.open_stop_fence_deviceunchanged,
+			holder.setVisible(R.id.open_move_fence_deviceunchanged, false);
+			holder.setVisible(R.id.open_move_devicechanged, false);
+			holder.setVisible(R.id.open_stop_fence_deviceunchanged,
 					false);
-			holder.setVisible(AppResources.IdRes2.open_stop_unfence_deviceunchanged,
+			holder.setVisible(R.id.open_stop_unfence_deviceunchanged,
 					false);
-			holder.setVisible(AppResources.IdRes2.open_stop_devicechanged, false);
-			holder.setVisible(AppResources.IdRes2.exceptionDesc, false);
-			holder.setVisible(AppResources.IdRes2.extraDesc, false);
-			holder.setVisible(AppResources.IdRes2.periodDesc, false);
-			holder.setVisible(AppResources.IdRes2.locationDesc, false);
-			holder.setVisible(AppResources.IdRes2.outerFenceTime, false);
-			holder.setVisible(AppResources.IdRes2.changeDevice, false);
+			holder.setVisible(R.id.open_stop_devicechanged, false);
+			holder.setVisible(R.id.exceptionDesc, false);
+			holder.setVisible(R.id.extraDesc, false);
+			holder.setVisible(R.id.periodDesc, false);
+			holder.setVisible(R.id.locationDesc, false);
+			holder.setVisible(R.id.outerFenceTime, false);
+			holder.setVisible(R.id.changeDevice, false);
 		}
 
 		/**
@@ -382,7 +382,7 @@ public class TimeLineFragment extends BaseFragment implements
 			@Override
 			public void convert(ViewHolder holder, OuterFencePeriod object) {
 				// Each period is shown as "begin-end".
-				holder.setText(AppResources.IdRes2.time,
+				holder.setText(R.id.time,
 						object.getBeginTime() + "-" + object.getEndTime());
 			}
 		}
@@ -398,8 +398,8 @@ public class TimeLineFragment extends BaseFragment implements
 			@Override
 			public void convert(ViewHolder holder, ChangeDeviceRecord object) {
 
-				holder.setText(AppResources.IdRes2.time, object.getPointTime());
-				holder.setText(AppResources.IdRes2.info,
+				holder.setText(R.id.time, object.getPointTime());
+				holder.setText(R.id.info,
 						object.getChangeDeviceDesc());
 			}
 		}

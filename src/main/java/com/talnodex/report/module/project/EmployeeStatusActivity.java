@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnodex.activity.UserTrackActivity;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.entity.ReportEmployee;
 import com.talnodex.report.module.sign.SignManageSearchActivity;
 
@@ -42,7 +42,7 @@ public class EmployeeStatusActivity extends UserTrackActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes2.activity_employee_status);
+        setContentView(R.layout.activity_employee_status);
         initViews();
         setupFragment();
     }
@@ -66,21 +66,21 @@ public class EmployeeStatusActivity extends UserTrackActivity implements View.On
         // The fragment reads this static list when it builds its view, so it is assigned before
         // the transaction is committed.
         EmployeeStatusFragment.sharedEmployees = employees;
-        getSupportFragmentManager().beginTransaction().add(AppResources.IdRes2.employee_fragment, employeeStatusFragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.employee_fragment, employeeStatusFragment).commit();
     }
 
     private void initViews() {
-        backButton = (TextView) findViewById(AppResources.IdRes2.top_left_imgBtn);
+        backButton = (TextView) findViewById(R.id.top_left_imgBtn);
         backButton.setOnClickListener(this);
-        searchButton = (ImageView) findViewById(AppResources.IdRes2.employee_search);
+        searchButton = (ImageView) findViewById(R.id.employee_search);
         searchButton.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes2.top_left_imgBtn) {
+        if (v.getId() == R.id.top_left_imgBtn) {
             goBack();
-        } else if (v.getId() == AppResources.IdRes2.employee_search) {
+        } else if (v.getId() == R.id.employee_search) {
             //搜索
             Intent searchIntent = new Intent(this, SignManageSearchActivity.class);
             // The search screen receives the same list through its static setter and the selected

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.talnodex.StringResources;
 import com.talnodex.base.BaseBaseFragment;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.entity.ReportEmployee;
 import com.talnodex.report.module.DividerItemDecoration;
 
@@ -75,7 +75,7 @@ public class EmployeeStatusFragment extends BaseBaseFragment implements View.OnC
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(AppResources.LayoutRes2.fragment_employee_status, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_employee_status, container, false);
         initViews(rootView);
         setupLegend();
         return rootView;
@@ -91,10 +91,10 @@ public class EmployeeStatusFragment extends BaseBaseFragment implements View.OnC
             List<LegendItem> itemList = new ArrayList<>();
             int[] rgb = ProjectColorPalette.PALETTE_FULL;
             String[] labels = new String[]{
-                    StringResources.getString(AppResources.StringRes2.baifang),
-                    StringResources.getString(AppResources.StringRes2.renwu),
-                    StringResources.getString(AppResources.StringRes2.peixun),
-                    StringResources.getString(AppResources.StringRes2.huiyi),
+                    StringResources.getString(R.string.baifang),
+                    StringResources.getString(R.string.renwu),
+                    StringResources.getString(R.string.peixun),
+                    StringResources.getString(R.string.huiyi),
                     ProjectReportChartFragment.getProgressLabel()
             };
             for (int i = 0, len = labels.length; i < len; i++) {
@@ -104,10 +104,10 @@ public class EmployeeStatusFragment extends BaseBaseFragment implements View.OnC
             legendView.setMainData(itemList);
         } else if (type == 1) {
             String[] labels = new String[]{
-                    StringResources.getString(AppResources.StringRes2.zhengchangchuqin),
-                    StringResources.getString(AppResources.StringRes2.chidaozaotui),
-                    StringResources.getString(AppResources.StringRes2.queqin),
-                    StringResources.getString(AppResources.StringRes2.qingjiachucha)};
+                    StringResources.getString(R.string.zhengchangchuqin),
+                    StringResources.getString(R.string.chidaozaotui),
+                    StringResources.getString(R.string.queqin),
+                    StringResources.getString(R.string.qingjiachucha)};
             List<LegendItem> itemList = new ArrayList<>();
             int[] rgb = ProjectColorPalette.PALETTE_RED_FIRST;
             for (int i = 0, len = labels.length; i < len; i++) {
@@ -122,11 +122,11 @@ public class EmployeeStatusFragment extends BaseBaseFragment implements View.OnC
 
 
     private void initViews(View rootView) {
-        sortLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes2.projectreport_listll);
-        sortIcon = (ImageView) rootView.findViewById(AppResources.IdRes2.projectreport_listll_iv1);
-        legendView = (LegendView) rootView.findViewById(AppResources.IdRes2.legendview_card_1);
+        sortLayout = (LinearLayout) rootView.findViewById(R.id.projectreport_listll);
+        sortIcon = (ImageView) rootView.findViewById(R.id.projectreport_listll_iv1);
+        legendView = (LegendView) rootView.findViewById(R.id.legendview_card_1);
 
-        recyclerView = (RecyclerView) rootView.findViewById(AppResources.IdRes2.recycler_view_employee_status);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view_employee_status);
         // The adapter outlives view recreation while this instance lives, so its tab type is fixed
         // at first creation.
         if (adapter == null) {
@@ -139,7 +139,7 @@ public class EmployeeStatusFragment extends BaseBaseFragment implements View.OnC
         //设置recyclerview分割线
         recyclerView.addItemDecoration(new DividerItemDecoration(
                 getActivity(), 0, 1,
-                getContext().getResources().getColor(AppResources.ColorRes2.report_divider_line)));
+                getContext().getResources().getColor(R.color.report_divider_line)));
         recyclerView.setVerticalScrollBarEnabled(false);
 
         bindListeners();
@@ -155,9 +155,9 @@ public class EmployeeStatusFragment extends BaseBaseFragment implements View.OnC
             // 切换排序顺序
             ascending = !ascending;
             if (ascending) {
-                sortIcon.setImageDrawable(getContext().getResources().getDrawable(AppResources.DrawableIds.report_up_and_down));
+                sortIcon.setImageDrawable(getContext().getResources().getDrawable(R.drawable.report_up_and_down));
             } else {
-                sortIcon.setImageDrawable(getContext().getResources().getDrawable(AppResources.DrawableIds.report_down_and_up));
+                sortIcon.setImageDrawable(getContext().getResources().getDrawable(R.drawable.report_down_and_up));
             }
             refreshList();
         }

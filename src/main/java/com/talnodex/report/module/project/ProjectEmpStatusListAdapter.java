@@ -24,7 +24,7 @@ import com.talnodex.lib.authority.annotation.AuthorityRule;
 import com.talnodex.lib.authority.annotation.AuthorityRulesAnd;
 import com.talnodex.lib.authority.check.AuthorityInjector;
 import com.talnodex.lib.authority.dataowner.DataOwnerProviders;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.ReportDuangHelper;
 import com.talnodex.report.entity.ReportEmployee;
 import com.talnodex.report.module.sign.SignManagePersonalState;
@@ -127,12 +127,12 @@ public class ProjectEmpStatusListAdapter extends RecyclerView.Adapter {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            lookMoreView = (LinearLayout)itemView.findViewById(AppResources.IdRes2.lookMore);
-            container = (LinearLayout) itemView.findViewById(AppResources.IdRes2.ll_container);
-            headIcon = (ImageView) itemView.findViewById(AppResources.IdRes2.iv_work_execute_head_icon);
-            nameText = (TextView) itemView.findViewById(AppResources.IdRes2.tv_iv_work_execute_head);
-            statBar = (StackBarView) itemView.findViewById(AppResources.IdRes2.stackbar);
-            activeIcon = (ImageView) itemView.findViewById(AppResources.IdRes2.emp_active);
+            lookMoreView = (LinearLayout)itemView.findViewById(R.id.lookMore);
+            container = (LinearLayout) itemView.findViewById(R.id.ll_container);
+            headIcon = (ImageView) itemView.findViewById(R.id.iv_work_execute_head_icon);
+            nameText = (TextView) itemView.findViewById(R.id.tv_iv_work_execute_head);
+            statBar = (StackBarView) itemView.findViewById(R.id.stackbar);
+            activeIcon = (ImageView) itemView.findViewById(R.id.emp_active);
 
             // Built with the application context and not part of itemView; bindEmployee attaches
             // it to headLayout through setTargetView.
@@ -141,7 +141,7 @@ public class ProjectEmpStatusListAdapter extends RecyclerView.Adapter {
             badgeView.setTextColor(Color.parseColor("#FFFFFF"));
             badgeView.setBackground(9, Color.parseColor("#666666"));
             badgeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9);
-            headLayout = (RelativeLayout)itemView.findViewById(AppResources.IdRes2.relative_head);
+            headLayout = (RelativeLayout)itemView.findViewById(R.id.relative_head);
         }
     }
 
@@ -153,7 +153,7 @@ public class ProjectEmpStatusListAdapter extends RecyclerView.Adapter {
     }
 
     public ViewHolder inflateItemView(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.recycler_view_report_list_adapter2, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_view_report_list_adapter2, parent, false);
         return new ViewHolder(itemView);
     }
 
@@ -180,9 +180,9 @@ public class ProjectEmpStatusListAdapter extends RecyclerView.Adapter {
                 holder.badgeView.setTargetView(holder.headLayout);
                 holder.badgeView.setBadgeMargin(20, 35, 0, 0);
                 if(employee.getAttendStatus() == 1){
-                    holder.badgeView.setText(StringResources.getString(AppResources.StringRes.qingjia));
+                    holder.badgeView.setText(StringResources.getString(R.string.qingjia));
                 } else if(employee.getAttendStatus() == 2){
-                    holder.badgeView.setText(StringResources.getString(AppResources.StringRes.chucha));
+                    holder.badgeView.setText(StringResources.getString(R.string.chucha));
                 }
             } else {
                 holder.badgeView.setVisibility(View.GONE);
@@ -190,20 +190,20 @@ public class ProjectEmpStatusListAdapter extends RecyclerView.Adapter {
 
             // Segment order sets both the bar order and the palette index, so a reordered item
             // also takes a different colour.
-            stats.add(new ReportStatItem(StringResources.getString(AppResources.StringRes.baifang), employee.getVisit(), ProjectChartColors.PALETTE_FULL[0]));
-            stats.add(new ReportStatItem(StringResources.getString(AppResources.StringRes.renwu), employee.getWorkTask(), ProjectChartColors.PALETTE_FULL[1]));
-            stats.add(new ReportStatItem(StringResources.getString(AppResources.StringRes.peixun), employee.getTraining(), ProjectChartColors.PALETTE_FULL[2]));
-            stats.add(new ReportStatItem(StringResources.getString(AppResources.StringRes.huiyi), employee.getMeeting(), ProjectChartColors.PALETTE_FULL[3]));
+            stats.add(new ReportStatItem(StringResources.getString(R.string.baifang), employee.getVisit(), ProjectChartColors.PALETTE_FULL[0]));
+            stats.add(new ReportStatItem(StringResources.getString(R.string.renwu), employee.getWorkTask(), ProjectChartColors.PALETTE_FULL[1]));
+            stats.add(new ReportStatItem(StringResources.getString(R.string.peixun), employee.getTraining(), ProjectChartColors.PALETTE_FULL[2]));
+            stats.add(new ReportStatItem(StringResources.getString(R.string.huiyi), employee.getMeeting(), ProjectChartColors.PALETTE_FULL[3]));
             stats.add(new ReportStatItem(ProjectReportChartFragment.getNoProgressLabel(), employee.getNotFinishCount(), ProjectChartColors.PALETTE_FULL[4]));
         } else if (tabType == 1) {
-            stats.add(new ReportStatItem(StringResources.getString(AppResources.StringRes.zhengchang), employee.getNormal(), ProjectChartColors.PALETTE_GREEN_FIRST[0]));
+            stats.add(new ReportStatItem(StringResources.getString(R.string.zhengchang), employee.getNormal(), ProjectChartColors.PALETTE_GREEN_FIRST[0]));
             // Vacation and accommodation share one segment.
-            stats.add(new ReportStatItem(StringResources.getString(AppResources.StringRes.qingjiachucha), employee.getVacation() + employee.getAccommodation(), ProjectChartColors.PALETTE_GREEN_FIRST[1]));
-            stats.add(new ReportStatItem(StringResources.getString(AppResources.StringRes.queqin), employee.getAbsent(), ProjectChartColors.PALETTE_GREEN_FIRST[2]));
+            stats.add(new ReportStatItem(StringResources.getString(R.string.qingjiachucha), employee.getVacation() + employee.getAccommodation(), ProjectChartColors.PALETTE_GREEN_FIRST[1]));
+            stats.add(new ReportStatItem(StringResources.getString(R.string.queqin), employee.getAbsent(), ProjectChartColors.PALETTE_GREEN_FIRST[2]));
             if(AttendanceLocationCheck.isLocationAttendanceAllowed()) {
-                stats.add(new ReportStatItem(StringResources.getString(AppResources.StringRes.yichang), employee.getUnnormalType(), ProjectChartColors.PALETTE_GREEN_FIRST[3]));
+                stats.add(new ReportStatItem(StringResources.getString(R.string.yichang), employee.getUnnormalType(), ProjectChartColors.PALETTE_GREEN_FIRST[3]));
             } else {
-                stats.add(new ReportStatItem(StringResources.getString(AppResources.StringRes.chidaozaotui), employee.getLateEarly(), ProjectChartColors.PALETTE_GREEN_FIRST[3]));
+                stats.add(new ReportStatItem(StringResources.getString(R.string.chidaozaotui), employee.getLateEarly(), ProjectChartColors.PALETTE_GREEN_FIRST[3]));
             }
         }
         // Any tabType other than 0 or 1 passes an empty list.

@@ -15,7 +15,7 @@ import com.talnodex.config.ApiUrls;
 import com.talnodex.data.UserInfo;
 import com.talnodex.dept.menu.DepartmentMenuManager;
 import com.talnodex.lib.authority.annotation.AuthorityPage;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.BaseReportActivity;
 import com.talnodex.report.BaseReportFragment;
 import com.talnodex.report.ReportDuangHelper;
@@ -62,7 +62,7 @@ public class ProjectReportChartActivity extends BaseReportActivity implements Vi
                         UserInfo.getUserInfo().getEntName(), "", true, false);
             } else if (PermissionChecks.isSubordinatesPlanViewOnly()) {
                 reportParams = new ReportQueryParams(ReportQueryParams.getChartLabel(), ReportQueryParams.getTodayLabel(),
-                        StringResources.getString(AppResources.StringRes.chakanfanwei), "", true, false);
+                        StringResources.getString(R.string.chakanfanwei), "", true, false);
             } else {
                 reportParams = new ReportQueryParams(ReportQueryParams.getChartLabel(), ReportQueryParams.getTodayLabel(),
                         "", "", true, false);
@@ -113,26 +113,26 @@ public class ProjectReportChartActivity extends BaseReportActivity implements Vi
     @Override
     protected int getLayoutId() {
 
-        return AppResources.LayoutRes.report_project_anaylse;
+        return R.layout.report_project_anaylse;
     }
 
     @Override
     protected void initListeners() {
-        backButton = (TextView) findViewById(AppResources.IdRes2.top_left_imgBtn);
-        timeSiftLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_sift_time);
+        backButton = (TextView) findViewById(R.id.top_left_imgBtn);
+        timeSiftLayout = (RelativeLayout) findViewById(R.id.rl_sift_time);
         deptSiftLayout =
 
-                (RelativeLayout) findViewById(AppResources.IdRes2.rl_sift_dep);
+                (RelativeLayout) findViewById(R.id.rl_sift_dep);
         typeSiftLayout =
 
-                (RelativeLayout) findViewById(AppResources.IdRes2.rl_sift_type);
-        timeSiftText = (TextView) findViewById(AppResources.IdRes2.tv_sift_time);
-        deptSiftText = (TextView) findViewById(AppResources.IdRes2.tv_sift_dep);
-        errorLayout = (RelativeLayout) findViewById(AppResources.IdRes2.error_content);
-        refreshText = (TextView) findViewById(AppResources.IdRes2.tv_click_refresh);
-        typeSiftText = (TextView) findViewById(AppResources.IdRes2.tv_sift_type);
-        iv_menu_pop = (ImageView) findViewById(AppResources.IdRes2.iv_menu_pop);
-        popMenuContainer = findViewById(AppResources.IdRes2.sift_zhezhao);
+                (RelativeLayout) findViewById(R.id.rl_sift_type);
+        timeSiftText = (TextView) findViewById(R.id.tv_sift_time);
+        deptSiftText = (TextView) findViewById(R.id.tv_sift_dep);
+        errorLayout = (RelativeLayout) findViewById(R.id.error_content);
+        refreshText = (TextView) findViewById(R.id.tv_click_refresh);
+        typeSiftText = (TextView) findViewById(R.id.tv_sift_type);
+        iv_menu_pop = (ImageView) findViewById(R.id.iv_menu_pop);
+        popMenuContainer = findViewById(R.id.sift_zhezhao);
         backButton.setOnClickListener(this);
         timeSiftLayout.setOnClickListener(this);
         deptSiftLayout.setOnClickListener(this);
@@ -190,22 +190,22 @@ public class ProjectReportChartActivity extends BaseReportActivity implements Vi
     public void onClick(View view) {
         VdsAgent.onClick(this, view);
         int id = view.getId();
-        if (id == AppResources.IdRes2.top_left_imgBtn) {
+        if (id == R.id.top_left_imgBtn) {
             exitReport();
-        } else if (id == AppResources.IdRes2.tv_click_refresh) {
+        } else if (id == R.id.tv_click_refresh) {
             loadData();
-        } else if (id == AppResources.IdRes2.iv_menu_pop) {
+        } else if (id == R.id.iv_menu_pop) {
 
             ReportDuangHelper.initActivity(view, this, reportParams);
-        } else if (id == AppResources.IdRes2.rl_sift_time) {
+        } else if (id == R.id.rl_sift_time) {
 
             ArrayList<MenuItem> list = new ArrayList<MenuItem>();
-            list.add(new MenuItem(false, StringResources.getString(AppResources.StringRes.jinri), null));
-            list.add(new MenuItem(false, StringResources.getString(AppResources.StringRes.zuori), null));
-            list.add(new MenuItem(false, StringResources.getString(AppResources.StringRes.benzhou), null));
-            list.add(new MenuItem(false, StringResources.getString(AppResources.StringRes.benyue), null));
-            list.add(new MenuItem(false, StringResources.getString(AppResources.StringRes.shangyue), null));
-            list.add(new MenuItem(false, StringResources.getString(AppResources.StringRes.lishishuju), reportParams.time, null));
+            list.add(new MenuItem(false, StringResources.getString(R.string.jinri), null));
+            list.add(new MenuItem(false, StringResources.getString(R.string.zuori), null));
+            list.add(new MenuItem(false, StringResources.getString(R.string.benzhou), null));
+            list.add(new MenuItem(false, StringResources.getString(R.string.benyue), null));
+            list.add(new MenuItem(false, StringResources.getString(R.string.shangyue), null));
+            list.add(new MenuItem(false, StringResources.getString(R.string.lishishuju), reportParams.time, null));
             ArrayList<Integer> sel_list = new ArrayList<Integer>(1);
             // These indexes must match the order of the menu items above: 0 today, 1 yesterday, 2
             // week, 3 month, 4 last month, 5 history. An unrecognised label falls back to
@@ -223,8 +223,8 @@ public class ProjectReportChartActivity extends BaseReportActivity implements Vi
             } else {
                 sel_list.add(1);
             }
-            showPopMenu(timeSiftText, list, 1, null, StringResources.getString(AppResources.StringRes.shijian), sel_list, 1);
-        } else if (id == AppResources.IdRes2.rl_sift_dep) {
+            showPopMenu(timeSiftText, list, 1, null, StringResources.getString(R.string.shijian), sel_list, 1);
+        } else if (id == R.id.rl_sift_dep) {
 
             // The department tree is built once and cached in reportParams; loadReportData fills
             // the same cache.
@@ -235,8 +235,8 @@ public class ProjectReportChartActivity extends BaseReportActivity implements Vi
             list.add(reportParams.departmentMenuItem);
             // Index path to the current department code, so the menu opens with it preselected.
             ArrayList<Integer> pathList = reportParams.findIndexPath(reportParams.code, reportParams.departmentMenuItem);
-            showPopMenu(deptSiftText, list, 11, null, StringResources.getString(AppResources.StringRes.bumen), pathList, 2);
-        } else if (id == AppResources.IdRes2.rl_sift_type) {
+            showPopMenu(deptSiftText, list, 11, null, StringResources.getString(R.string.bumen), pathList, 2);
+        } else if (id == R.id.rl_sift_type) {
             ArrayList<Integer> selectList = new ArrayList<Integer>();
             // A chart label selects index 1, a table label index 2, anything else index 0.
             if (ReportQueryParams.getChartLabel().equals(reportParams.type)) {
@@ -246,8 +246,8 @@ public class ProjectReportChartActivity extends BaseReportActivity implements Vi
             } else {
                 selectList.add(0);
             }
-            showPopMenu(typeSiftText, null, 12, null, StringResources.getString(AppResources.StringRes.tubiao), selectList, 3);
-        } else if (id == AppResources.IdRes2.sift_zhezhao) {
+            showPopMenu(typeSiftText, null, 12, null, StringResources.getString(R.string.tubiao), selectList, 3);
+        } else if (id == R.id.sift_zhezhao) {
             hidePopMenu();
         }
     }
@@ -342,7 +342,7 @@ public class ProjectReportChartActivity extends BaseReportActivity implements Vi
             // Avoids opening a second progress indicator when a load starts while one is already
             // showing.
             if (!isLoadingProgressShowing()) {
-                showLoadingProgress(StringResources.getString(AppResources.StringRes.zhengzaishuaxinshuju___));
+                showLoadingProgress(StringResources.getString(R.string.zhengzaishuaxinshuju___));
             }
         }
 

@@ -27,7 +27,7 @@ import com.talnodex.base.ui.adapter.CommonViewHolder;
 import com.talnodex.fragment.BaseFragment;
 import com.talnodex.lib.authority.annotation.AuthorityRule;
 import com.talnodex.lib.authority.annotation.AuthorityRulesAnd;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.BaseReportFragment;
 import com.talnodex.report.ReportDuangHelper;
 import com.talnodex.report.entity.ReportEmployee;
@@ -92,14 +92,14 @@ public class ProjectReportChartFragment extends BaseReportFragment implements Vi
      * Label placed before the count of plans with progress.
      */
     public static String getProgressLabel() {
-        return StringResources.getString(AppResources.StringRes2.youjinzhan);
+        return StringResources.getString(R.string.youjinzhan);
     }
 
     /**
      * Label placed before the unfinished count, also used as the fifth legend entry.
      */
     public static String getNoProgressLabel() {
-        return StringResources.getString(AppResources.StringRes2.wujinzhan);
+        return StringResources.getString(R.string.wujinzhan);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class ProjectReportChartFragment extends BaseReportFragment implements Vi
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes2.projectreport_chart_fragment, container, false);
+        View view = inflater.inflate(R.layout.projectreport_chart_fragment, container, false);
         initViews(view);
         setupPager();
         // White background set after inflation, in place of whatever the layout defines.
@@ -124,24 +124,24 @@ public class ProjectReportChartFragment extends BaseReportFragment implements Vi
     }
 
     private void initViews(View view) {
-        titleText = (TextView) view.findViewById(AppResources.IdRes2.tv_title_1);
-        pieView = (PieView) view.findViewById(AppResources.IdRes2.pieview_card_1);
-        legendView = (LegendView) view.findViewById(AppResources.IdRes2.legendview_card_1);
-        coordinatorLayout = (CoordinatorLayout) view.findViewById(AppResources.IdRes2.main_content_work_analysis);
-        appBarLayout = (AppBarLayout) view.findViewById(AppResources.IdRes2.appbar_work_analysis);
-        gridView = (GridView) view.findViewById(AppResources.IdRes2.gridview_card_1);
+        titleText = (TextView) view.findViewById(R.id.tv_title_1);
+        pieView = (PieView) view.findViewById(R.id.pieview_card_1);
+        legendView = (LegendView) view.findViewById(R.id.legendview_card_1);
+        coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.main_content_work_analysis);
+        appBarLayout = (AppBarLayout) view.findViewById(R.id.appbar_work_analysis);
+        gridView = (GridView) view.findViewById(R.id.gridview_card_1);
 
-        magicIndicator = (MagicIndicator) view.findViewById(AppResources.IdRes2.projectreport_tablayout);
+        magicIndicator = (MagicIndicator) view.findViewById(R.id.projectreport_tablayout);
 
-        listTextView = (TextView) view.findViewById(AppResources.IdRes2.projectreport_listtv);
-        projectreport_listib = (ImageView) view.findViewById(AppResources.IdRes2.projectreport_listib);
+        listTextView = (TextView) view.findViewById(R.id.projectreport_listtv);
+        projectreport_listib = (ImageView) view.findViewById(R.id.projectreport_listib);
         projectreport_listib.setOnClickListener(this);
 
-        listLayout = (LinearLayout) view.findViewById(AppResources.IdRes2.projectreport_listll);
-        listArrowIcon = (ImageView) view.findViewById(AppResources.IdRes2.projectreport_listll_iv1);
+        listLayout = (LinearLayout) view.findViewById(R.id.projectreport_listll);
+        listArrowIcon = (ImageView) view.findViewById(R.id.projectreport_listll_iv1);
         listLayout.setOnClickListener(this);
 
-        viewPager = (NoScrollViewPager) view.findViewById(AppResources.IdRes2.recycler_view_rank_vp);
+        viewPager = (NoScrollViewPager) view.findViewById(R.id.recycler_view_rank_vp);
         // With only two pages, a limit of 2 keeps both pages attached together, so gridFragment
         // and listFragment are both created through getItem.
         viewPager.setOffscreenPageLimit(2);
@@ -163,8 +163,8 @@ public class ProjectReportChartFragment extends BaseReportFragment implements Vi
             @Override
             public net.lucode.hackware.magicindicator.b.a.a.d_2 a(Context context, final int position) {
                 net.lucode.hackware.magicindicator.b.a.d.b_2 titleView = new net.lucode.hackware.magicindicator.b.a.d.a_2(context);
-                titleView.setNormalColor(StringResources.getColor(AppResources.ColorRes2.light_black));
-                titleView.setSelectedColor(StringResources.getColor(AppResources.ColorRes2.light_black));
+                titleView.setNormalColor(StringResources.getColor(R.color.light_black));
+                titleView.setSelectedColor(StringResources.getColor(R.color.light_black));
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f);
                 titleView.setText(tabTitles.get(position));
 
@@ -189,7 +189,7 @@ public class ProjectReportChartFragment extends BaseReportFragment implements Vi
             public net.lucode.hackware.magicindicator.b.a.a.c_2 a(Context context) {
                 net.lucode.hackware.magicindicator.b.a.b.a_2 indicator = new net.lucode.hackware.magicindicator.b.a.b.a_2(context);
                 indicator.setMode(1);
-                indicator.setColors(StringResources.getColor(AppResources.ColorRes2.top_textColor_red_normal));
+                indicator.setColors(StringResources.getColor(R.color.top_textColor_red_normal));
                 indicator.setLineHeight(DensityUtil2.toPixels(SOSApplication.getAppContext(), 2));
                 return indicator;
             }
@@ -252,8 +252,8 @@ public class ProjectReportChartFragment extends BaseReportFragment implements Vi
             // Tab titles are added only once, so repeated refreshes do not duplicate them. The
             // order (no plan, then with plan) matches pager page 0 (grid) and page 1 (list).
             if (tabTitles.size() <= 0) {
-                tabTitles.add(StringResources.getString(AppResources.StringRes2.wujihua));
-                tabTitles.add(StringResources.getString(AppResources.StringRes2.youjihua));
+                tabTitles.add(StringResources.getString(R.string.wujihua));
+                tabTitles.add(StringResources.getString(R.string.youjihua));
                 navigatorAdapter.b();
             }
 
@@ -325,8 +325,8 @@ public class ProjectReportChartFragment extends BaseReportFragment implements Vi
             final int cycleTotal = reportSummary.getTotalPlanCount();
             // The title lists the total plan count, the count with progress and the unfinished
             // count, each followed by its unit string.
-            titleText.setText(StringResources.getString(AppResources.StringRes2.jihua) + reportSummary.getTotalPlanCount() + StringResources.getString(AppResources.StringRes2.ge_) + getProgressLabel() +
-                    reportSummary.getTotalHaveReportCount() + StringResources.getString(AppResources.StringRes2.ge_) + getNoProgressLabel() + reportSummary.getNotFinishCount() + StringResources.getString(AppResources.StringRes2.ge));
+            titleText.setText(StringResources.getString(R.string.jihua) + reportSummary.getTotalPlanCount() + StringResources.getString(R.string.ge_) + getProgressLabel() +
+                    reportSummary.getTotalHaveReportCount() + StringResources.getString(R.string.ge_) + getNoProgressLabel() + reportSummary.getNotFinishCount() + StringResources.getString(R.string.ge));
 
             int totalCount = reportSummary.getVisitPlanCount() + reportSummary.getMeetingPlanCount()
                     + reportSummary.getWorkTaskPlanCount() + reportSummary.getTrainingPlanCount();
@@ -345,10 +345,10 @@ public class ProjectReportChartFragment extends BaseReportFragment implements Vi
             // colour indices. PALETTE_FULL needs at least five colours, because colors[i] is read
             // for every entry.
             final float[] values = new float[]{list1Ratio, list2Ratio, list3Ratio, list4Ratio, list5Ratio};
-            final String[] listName = new String[]{StringResources.getString(AppResources.StringRes2.baifang),
-                    StringResources.getString(AppResources.StringRes2.renwu),
-                    StringResources.getString(AppResources.StringRes2.peixun),
-                    StringResources.getString(AppResources.StringRes2.huiyi),
+            final String[] listName = new String[]{StringResources.getString(R.string.baifang),
+                    StringResources.getString(R.string.renwu),
+                    StringResources.getString(R.string.peixun),
+                    StringResources.getString(R.string.huiyi),
                     getNoProgressLabel()};
             final int listSize = values.length;
             final List<PieChartEntry> entries = new ArrayList<>();
@@ -391,21 +391,21 @@ public class ProjectReportChartFragment extends BaseReportFragment implements Vi
             // Grid cells use the same colour indices as the first four pie slices, so each ring
             // matches its slice.
             final List<PieGridItem> scheduleGridItems = new ArrayList();
-            scheduleGridItems.add(new PieGridItem(StringResources.getString(AppResources.StringRes2.jihuabaifang), StringResources.getString(AppResources.StringRes2.huibaocishu), reportSummary.getVisitPlanCount(), reportSummary.getVisitReportedCount()
+            scheduleGridItems.add(new PieGridItem(StringResources.getString(R.string.jihuabaifang), StringResources.getString(R.string.huibaocishu), reportSummary.getVisitPlanCount(), reportSummary.getVisitReportedCount()
                     , reportSummary.getVisitHaveReportCount(), colors[0]));
-            scheduleGridItems.add(new PieGridItem(StringResources.getString(AppResources.StringRes2.jihuarenwu), StringResources.getString(AppResources.StringRes2.huibaocishu), reportSummary.getWorkTaskPlanCount(), reportSummary.getWorkTaskReportedCount()
+            scheduleGridItems.add(new PieGridItem(StringResources.getString(R.string.jihuarenwu), StringResources.getString(R.string.huibaocishu), reportSummary.getWorkTaskPlanCount(), reportSummary.getWorkTaskReportedCount()
                     , reportSummary.getWorkTaskHaveReportCount(), colors[1]));
-            scheduleGridItems.add(new PieGridItem(StringResources.getString(AppResources.StringRes2.jihuapeixun), StringResources.getString(AppResources.StringRes2.huibaocishu), reportSummary.getTrainingPlanCount(), reportSummary.getTrainingReportedCount()
+            scheduleGridItems.add(new PieGridItem(StringResources.getString(R.string.jihuapeixun), StringResources.getString(R.string.huibaocishu), reportSummary.getTrainingPlanCount(), reportSummary.getTrainingReportedCount()
                     , reportSummary.getTrainingHaveReportCount(), colors[2]));
-            scheduleGridItems.add(new PieGridItem(StringResources.getString(AppResources.StringRes2.jihuahuiyi), StringResources.getString(AppResources.StringRes2.huibaocishu), reportSummary.getMeetingPlanCount(), reportSummary.getMeetingReportedCount()
+            scheduleGridItems.add(new PieGridItem(StringResources.getString(R.string.jihuahuiyi), StringResources.getString(R.string.huibaocishu), reportSummary.getMeetingPlanCount(), reportSummary.getMeetingReportedCount()
                     , reportSummary.getMeetingHaveReportCount(), colors[3]));
 
-            gridView.setAdapter(new CommonAdapter<PieGridItem>(getContext(), scheduleGridItems, AppResources.LayoutRes2.projectreport_chart_piegriditem) {
+            gridView.setAdapter(new CommonAdapter<PieGridItem>(getContext(), scheduleGridItems, R.layout.projectreport_chart_piegriditem) {
                 @Override
                 public void convert(CommonViewHolder holder, PieGridItem _item) {
-                    holder.setText(AppResources.IdRes2.griditem_name, _item.getName() + "\n" + getProgressLabel());
-                    holder.setText(AppResources.IdRes2.griditem_value, _item.getCount() + "\n" + _item.getPercent());
-                    CircleSeekBar seekBar = (CircleSeekBar) holder.getView(AppResources.IdRes2.pieview_griditem_1);
+                    holder.setText(R.id.griditem_name, _item.getName() + "\n" + getProgressLabel());
+                    holder.setText(R.id.griditem_value, _item.getCount() + "\n" + _item.getPercent());
+                    CircleSeekBar seekBar = (CircleSeekBar) holder.getView(R.id.pieview_griditem_1);
                     // The ring value is the have-report count over the plan count as a percentage,
                     // so 3 of 4 gives 75.
                     seekBar.setValue(_item.getPercent() * 1.0f / _item.getCount() * 100);
@@ -424,9 +424,9 @@ public class ProjectReportChartFragment extends BaseReportFragment implements Vi
             // to set reportFilter and chartData.
             isExpanded = !isExpanded;
             if (isExpanded) {
-                listArrowIcon.setImageDrawable(getContext().getResources().getDrawable(AppResources.DrawableIds.report_up_and_down));
+                listArrowIcon.setImageDrawable(getContext().getResources().getDrawable(R.drawable.report_up_and_down));
             } else {
-                listArrowIcon.setImageDrawable(getContext().getResources().getDrawable(AppResources.DrawableIds.report_down_and_up));
+                listArrowIcon.setImageDrawable(getContext().getResources().getDrawable(R.drawable.report_down_and_up));
             }
 
             refreshViews(reportFilter, chartData);
@@ -512,13 +512,13 @@ public class ProjectReportChartFragment extends BaseReportFragment implements Vi
             String pageTitle;
             switch (position) {
                 case 0:
-                    pageTitle = StringResources.getString(AppResources.StringRes2.liebiao);
+                    pageTitle = StringResources.getString(R.string.liebiao);
                     break;
                 case 1:
                     pageTitle = "Grid";
                     break;
                 default:
-                    pageTitle = StringResources.getString(AppResources.StringRes2.liebiao);
+                    pageTitle = StringResources.getString(R.string.liebiao);
                     break;
             }
             return pageTitle;

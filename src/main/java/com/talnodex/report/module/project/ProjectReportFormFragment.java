@@ -25,7 +25,7 @@ import com.talnodex.StringResources;
 import com.talnodex.activity.ContactInfoActivity;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.authority.AuthorityManager;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.BaseReportFragment;
 import com.talnodex.report.entity.ReportEmployee;
 import com.talnodex.report.entity.ReportOverview;
@@ -52,12 +52,12 @@ import java.util.Map;
  */
 public class ProjectReportFormFragment extends BaseReportFragment {
 
-    @BindView(AppResources.IdRes2.corner) TextView corner;
-    @BindView(AppResources.IdRes2.topTitleScroll) ObservableHoriScrollView topTitleScroll;
-    @BindView(AppResources.IdRes2.lv_left_title) ListView lvLeftTitle;
-    @BindView(AppResources.IdRes2.lv_content) ListView lvContent;
-    @BindView(AppResources.IdRes2.ohsv_content) ObservableHoriScrollView ohsvContent;
-    @BindView(AppResources.IdRes2.ll_topTitle) LinearLayout llTopTitle;
+    @BindView(R.id.corner) TextView corner;
+    @BindView(R.id.topTitleScroll) ObservableHoriScrollView topTitleScroll;
+    @BindView(R.id.lv_left_title) ListView lvLeftTitle;
+    @BindView(R.id.lv_content) ListView lvContent;
+    @BindView(R.id.ohsv_content) ObservableHoriScrollView ohsvContent;
+    @BindView(R.id.ll_topTitle) LinearLayout llTopTitle;
 
     /**
      * These flags decide which list follows the other. contentSyncing lets the name list drive the
@@ -135,7 +135,7 @@ public class ProjectReportFormFragment extends BaseReportFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(AppResources.LayoutRes2.visitsum_form, container, false);
+        View contentView = inflater.inflate(R.layout.visitsum_form, container, false);
         contentView.setBackgroundDrawable(new SolidColorDrawable(Color.WHITE));
         unbinder = ButterKnife.bind(this, contentView);
         return contentView;
@@ -166,20 +166,20 @@ public class ProjectReportFormFragment extends BaseReportFragment {
     }
 
     private void buildTopTitle(int columnWidth) {
-        corner.setText(StringResources.getString(AppResources.StringRes2.renyuan));
+        corner.setText(StringResources.getString(R.string.renyuan));
         List<String> titles = new ArrayList<String>(Arrays.asList(
-                StringResources.getString(AppResources.StringRes2.quanburicheng),
-                StringResources.getString(AppResources.StringRes2.youjinzhan),
-                StringResources.getString(AppResources.StringRes2.baifang),
-                StringResources.getString(AppResources.StringRes2.renwu),
-                StringResources.getString(AppResources.StringRes2.huiyi),
-                StringResources.getString(AppResources.StringRes2.peixun)));
+                StringResources.getString(R.string.quanburicheng),
+                StringResources.getString(R.string.youjinzhan),
+                StringResources.getString(R.string.baifang),
+                StringResources.getString(R.string.renwu),
+                StringResources.getString(R.string.huiyi),
+                StringResources.getString(R.string.peixun)));
         // Earlier header cells are cleared so that building the header again does not duplicate
         // it.
         llTopTitle.removeAllViews();
         int size = titles.size();
         for (int i = 0; i < size; i++) {
-            TextView textView = (TextView) LayoutInflater.from(getActivity()).inflate(AppResources.LayoutRes2.table_textview_title, null);
+            TextView textView = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.table_textview_title, null);
             textView.setText(titles.get(i));
             // A height of -1 is MATCH_PARENT.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(columnWidth, -1);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.talnodex.fragment.BaseFragment;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.entity.ReportEmployee;
 import com.talnodex.visit.helper.EmployeeAvatarLoader;
 
@@ -33,7 +33,7 @@ public class ScheduleGridFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null root, so the container's layout params are not applied here.
-        View v = inflater.inflate(AppResources.LayoutRes2.fragment_schedulereport_vp, null, false);
+        View v = inflater.inflate(R.layout.fragment_schedulereport_vp, null, false);
         bindViews(v);
         setupLayoutManager();
         return v;
@@ -44,7 +44,7 @@ public class ScheduleGridFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         if (adapter == null) {
             // The adapter is created once, starting with an empty list.
-            adapter = new GridEmployeeAdapter(AppResources.LayoutRes2.recycler_view_report_grid_adapter, new ArrayList<ReportEmployee>());
+            adapter = new GridEmployeeAdapter(R.layout.recycler_view_report_grid_adapter, new ArrayList<ReportEmployee>());
             recyclerView.setAdapter(adapter);
         }
     }
@@ -59,7 +59,7 @@ public class ScheduleGridFragment extends BaseFragment {
     }
 
     private void bindViews(View v) {
-        recyclerView = (RecyclerView) v.findViewById(AppResources.IdRes2.recycler_view_rank_list1);
+        recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view_rank_list1);
         recyclerView.setPadding(0, 0, 0, 0);
     }
 
@@ -88,9 +88,9 @@ public class ScheduleGridFragment extends BaseFragment {
 
         @Override
         protected void convert(BaseViewHolder helper, ReportEmployee item) {
-            TextView nameTxt = (TextView) helper.getView(AppResources.IdRes2.tv_iv_work_execute_head);
+            TextView nameTxt = (TextView) helper.getView(R.id.tv_iv_work_execute_head);
             nameTxt.setText(item.getEmployeeName());
-            ImageView iconIv = (ImageView) helper.getView(AppResources.IdRes2.iv_work_execute_head_icon);
+            ImageView iconIv = (ImageView) helper.getView(R.id.iv_work_execute_head_icon);
             // The avatar is looked up by employee code, not by name.
             EmployeeAvatarLoader.loadEmployeeAvatar(item.getEmployeeCode(), iconIv);
         }

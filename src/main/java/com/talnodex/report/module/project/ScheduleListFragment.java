@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.talnodex.fragment.BaseFragment;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.entity.ReportEmployee;
 import com.talnodex.report.entity.ReportOverview;
 import com.talnodex.report.module.ReportQueryParams;
@@ -36,7 +36,7 @@ public class ScheduleListFragment extends BaseFragment implements ProjectEmpStat
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(AppResources.LayoutRes2.fragment_schedulereport_vp, null, false);
+        View v = inflater.inflate(R.layout.fragment_schedulereport_vp, null, false);
         bindViews(v);
         setupList();
         return v;
@@ -56,7 +56,7 @@ public class ScheduleListFragment extends BaseFragment implements ProjectEmpStat
     }
 
     private void bindViews(View v) {
-        recyclerView = (RecyclerView) v.findViewById(AppResources.IdRes2.recycler_view_rank_list1);
+        recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view_rank_list1);
         recyclerView.setPadding(0, 0, 0, 0);
     }
 

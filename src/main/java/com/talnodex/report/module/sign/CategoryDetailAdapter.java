@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.entity.ReportEmployee;
 import com.talnodex.report.module.sign.entity.TodayStatusBean;
 import com.talnodex.report.module.sign.view.impl.AttendDetailActivity;
@@ -54,7 +54,7 @@ public class CategoryDetailAdapter extends RecyclerView.Adapter {
      * Inflates with attachToRoot false because RecyclerView attaches the row itself.
      */
     public CategoryDetailHolder createHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes2.adapter_signmanage_categorydetail, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_signmanage_categorydetail, parent, false);
         return new CategoryDetailHolder(view);
     }
 
@@ -69,7 +69,7 @@ public class CategoryDetailAdapter extends RecyclerView.Adapter {
         // Type "5" adds the chucha string after the address. Every other type shows the address
         // alone.
         if ("5".equals(statusList.get(selectedIndex).getType())){
-            holder.adText.setText(employee.getAddress()+ StringResources.getString(AppResources.StringRes2.chucha));
+            holder.adText.setText(employee.getAddress()+ StringResources.getString(R.string.chucha));
         }else {
             holder.adText.setText(employee.getAddress());
         }
@@ -151,13 +151,13 @@ public class CategoryDetailAdapter extends RecyclerView.Adapter {
 
         public CategoryDetailHolder(View itemView) {
             super(itemView);
-            headIcon = (ImageView) itemView.findViewById(AppResources.IdRes2.iv_categorydetail_head);
-            linearLayout = (LinearLayout) itemView.findViewById(AppResources.IdRes2.categorydetail_linear);
-            nameText = (TextView) itemView.findViewById(AppResources.IdRes2.categorydetail_name);
-            adText = (TextView) itemView.findViewById(AppResources.IdRes2.categorydetail_ad);
-            timeText = (TextView) itemView.findViewById(AppResources.IdRes2.categorydetail_time);
-            moreIcon = (ImageView) itemView.findViewById(AppResources.IdRes2.iv_categorydetail_more);
-            container = (RelativeLayout) itemView.findViewById(AppResources.IdRes2.categorydetail_container);
+            headIcon = (ImageView) itemView.findViewById(R.id.iv_categorydetail_head);
+            linearLayout = (LinearLayout) itemView.findViewById(R.id.categorydetail_linear);
+            nameText = (TextView) itemView.findViewById(R.id.categorydetail_name);
+            adText = (TextView) itemView.findViewById(R.id.categorydetail_ad);
+            timeText = (TextView) itemView.findViewById(R.id.categorydetail_time);
+            moreIcon = (ImageView) itemView.findViewById(R.id.iv_categorydetail_more);
+            container = (RelativeLayout) itemView.findViewById(R.id.categorydetail_container);
         }
     }
 

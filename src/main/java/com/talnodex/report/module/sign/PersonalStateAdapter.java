@@ -17,7 +17,7 @@ import com.device.screen.ScreenInfo;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.entity.AttendanceDetail;
 import com.talnodex.report.entity.ReportEmployee;
 import com.talnodex.report.module.sign.view.SignManageMapActivity;
@@ -59,7 +59,7 @@ public class PersonalStateAdapter extends RecyclerView.Adapter {
      * bind.
      */
     public PersonalStateHolder createItemHolder(ViewGroup parent, int i) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes2.adapter_signmanage_personalstate, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_signmanage_personalstate, parent, false);
         screenWidth = ScreenInfo.get(context).widthPixels;
         padding = DateUtil.dpToPx(context, 10.0F);
         return new PersonalStateHolder(view);
@@ -71,9 +71,9 @@ public class PersonalStateAdapter extends RecyclerView.Adapter {
             //更改日期显示格式
             String day = detail.getDay();
             Date date = new Date();
-            SimpleDateFormat sdf = new SimpleDateFormat(StringResources.getString(AppResources.StringRes2.report_trajectory_date_format));
+            SimpleDateFormat sdf = new SimpleDateFormat(StringResources.getString(R.string.report_trajectory_date_format));
             String today = sdf.format(date);
-            String jintian = StringResources.getString(AppResources.StringRes2.jintian);
+            String jintian = StringResources.getString(R.string.jintian);
             if (today.equals(day) || jintian.equals(day)) {
                 holder.dateText.setText(jintian);
             } else {
@@ -106,19 +106,19 @@ public class PersonalStateAdapter extends RecyclerView.Adapter {
             }
             //默认显示签入签出状态
             holder.stateText.setText(detail.getState());
-            holder.iconView.setImageResource(AppResources.DrawableIds.clock);
+            holder.iconView.setImageResource(R.drawable.clock);
             // For types 5 and 6 the state text moves into timeText and the type label replaces it.
             // Only type 5 gets the location icon.
             if ("5".equals(detail.getType()) || "6".equals(detail.getType())) {
                 //请假和出差显示不同状态
-                holder.stateText.setText("5".equals(detail.getType()) ? StringResources.getString(AppResources.StringRes2.chucha) : StringResources.getString(AppResources.StringRes2.qingjia));
+                holder.stateText.setText("5".equals(detail.getType()) ? StringResources.getString(R.string.chucha) : StringResources.getString(R.string.qingjia));
                 if (!TextUtils.isEmpty(detail.getState())) {
                     holder.timeText.setVisibility(View.VISIBLE);
                     holder.iconView.setVisibility(View.VISIBLE);
                     holder.timeText.setText(detail.getState());
                     //出差显示图标
                     if ("5".equals(detail.getType())) {
-                        holder.iconView.setImageResource(AppResources.DrawableIds.location_icon);
+                        holder.iconView.setImageResource(R.drawable.location_icon);
                     }
                 }
             }
@@ -171,7 +171,7 @@ public class PersonalStateAdapter extends RecyclerView.Adapter {
     public void setDetails(ArrayList<AttendanceDetail> details) {
         this.details = details;
         for (AttendanceDetail detail : this.details) {
-            if (!StringResources.getString(AppResources.StringRes2.wuchuqinjilu).equals(detail.getState())) {
+            if (!StringResources.getString(R.string.wuchuqinjilu).equals(detail.getState())) {
                 detail.setSelected(true);
                 break;
             }
@@ -200,14 +200,14 @@ public class PersonalStateAdapter extends RecyclerView.Adapter {
 
         public PersonalStateHolder(View itemView) {
             super(itemView);
-            dateText = (TextView) itemView.findViewById(AppResources.IdRes2.perstate_date);
-            timeLine = (TimeLineView) itemView.findViewById(AppResources.IdRes2.perstate_timeline);
-            container = (LinearLayout) itemView.findViewById(AppResources.IdRes2.adapter_container);
-            stateText = (TextView) itemView.findViewById(AppResources.IdRes2.perstate_state);
-            timeText = (TextView) itemView.findViewById(AppResources.IdRes2.perstate_time);
-            iconView = (ImageView) itemView.findViewById(AppResources.IdRes2.perstate_icon);
-            moreIcon = (ImageView) itemView.findViewById(AppResources.IdRes2.perstate_more);
-            containerRight = (LinearLayout) itemView.findViewById(AppResources.IdRes2.ll_container_right);
+            dateText = (TextView) itemView.findViewById(R.id.perstate_date);
+            timeLine = (TimeLineView) itemView.findViewById(R.id.perstate_timeline);
+            container = (LinearLayout) itemView.findViewById(R.id.adapter_container);
+            stateText = (TextView) itemView.findViewById(R.id.perstate_state);
+            timeText = (TextView) itemView.findViewById(R.id.perstate_time);
+            iconView = (ImageView) itemView.findViewById(R.id.perstate_icon);
+            moreIcon = (ImageView) itemView.findViewById(R.id.perstate_more);
+            containerRight = (LinearLayout) itemView.findViewById(R.id.ll_container_right);
         }
     }
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.widget._dialogactivity.fragment.BaseDialogFragment;
 
 /**
@@ -25,17 +25,17 @@ public class SignFormulaDialogFragment extends BaseDialogFragment {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes2.dialog_fragment_kaoqin_formula;
+        return R.layout.dialog_fragment_kaoqin_formula;
     }
 
     @Override
     protected void applyStyle(Bundle savedInstanceState) {
-        setStyle(STYLE_NO_TITLE, AppResources.StyleRes2.DialogNoTitle);
+        setStyle(STYLE_NO_TITLE, R.style.DialogNoTitle);
     }
 
     @Override
     protected void initViews(View contentView) {
-        button = (TextView) findView(AppResources.IdRes2.tv_button);
+        button = (TextView) findView(R.id.tv_button);
         // Dismisses before notifying, so the callback runs while the dialog is already closing.
         // With no callback set, the button only closes the dialog.
         button.setOnClickListener(new View.OnClickListener() {

@@ -13,7 +13,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.module.sign.entity.TodayStatusBean;
 import com.talnodex.widget.popMenu.PopMenuFragment;
 import com.talnodex.widget.popMenu.item.MenuItem;
@@ -55,7 +55,7 @@ public class SignManageCategoryActivity extends UserTrackActivity implements Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes2.activity_signcategory_employeestatus);
+        setContentView(R.layout.activity_signcategory_employeestatus);
         // initViews must run first because initData writes into titleText.
         initViews();
         initData();
@@ -70,25 +70,25 @@ public class SignManageCategoryActivity extends UserTrackActivity implements Vie
         // Title is the status name, " | ", the employee count and the unit string, matching the
         // menu item text built in onClick.
         titleText.setText(statusList.get(selectIndex).getStatusName() + " | " +
-                statusList.get(selectIndex).getEmployees().size() + StringResources.getString(AppResources.StringRes2.ren));
+                statusList.get(selectIndex).getEmployees().size() + StringResources.getString(R.string.ren));
 
         categoryFragment = new SignManageCategoryFragment();
         categoryFragment.setData(statusList, selectIndex);
-        getSupportFragmentManager().beginTransaction().add(AppResources.IdRes2.employee_fragment, categoryFragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.employee_fragment, categoryFragment).commit();
 
 
     }
 
     private void initViews() {
-        backButton = (TextView) findViewById(AppResources.IdRes2.top_left_imgBtn);
+        backButton = (TextView) findViewById(R.id.top_left_imgBtn);
         backButton.setOnClickListener(this);
 
-        titleText = (TextView) findViewById(AppResources.IdRes2.categorydetail_title);
-        titleContainer = (RelativeLayout) findViewById(AppResources.IdRes2.categorydetail_titlecontainer);
+        titleText = (TextView) findViewById(R.id.categorydetail_title);
+        titleContainer = (RelativeLayout) findViewById(R.id.categorydetail_titlecontainer);
         titleContainer.setOnClickListener(this);
-        maskView = findViewById(AppResources.IdRes2.sift_zhezhao);
+        maskView = findViewById(R.id.sift_zhezhao);
         maskView.setOnClickListener(this);
-        moreIcon = (ImageView) findViewById(AppResources.IdRes2.categorydetail_titlemore);
+        moreIcon = (ImageView) findViewById(R.id.categorydetail_titlemore);
     }
 
     @Override
@@ -96,9 +96,9 @@ public class SignManageCategoryActivity extends UserTrackActivity implements Vie
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int id = v.getId();
-        if (id == AppResources.IdRes2.top_left_imgBtn) {
+        if (id == R.id.top_left_imgBtn) {
             closePage();
-        } else if (id == AppResources.IdRes2.categorydetail_titlecontainer) {
+        } else if (id == R.id.categorydetail_titlecontainer) {
             //标题部分点击展示的条件选择
             if (statusList != null && statusList.size() > 0) {
                 ArrayList<MenuItem> datas = new ArrayList<>();
@@ -107,7 +107,7 @@ public class SignManageCategoryActivity extends UserTrackActivity implements Vie
                 for (TodayStatusBean statusBean : statusList) {
                     datas.add(new MenuItem(false,
                             statusBean.getStatusName() + " | " +
-                                    statusBean.getEmployees().size() + StringResources.getString(AppResources.StringRes2.ren), null));
+                                    statusBean.getEmployees().size() + StringResources.getString(R.string.ren), null));
                     // Only the first status whose name equals the current one is marked, because
                     // the size check stops further additions.
                     if (statusList.get(selectIndex).getStatusName().equals(statusBean.getStatusName()) && selectIndexList.size() <= 0) {
@@ -115,12 +115,12 @@ public class SignManageCategoryActivity extends UserTrackActivity implements Vie
                     }
                     tmp += 1;
                 }
-                moreIcon.setImageDrawable(getResources().getDrawable(AppResources.DrawableIds.figures_customer_up));
+                moreIcon.setImageDrawable(getResources().getDrawable(R.drawable.figures_customer_up));
                 // Menu type 1 is the title menu. Tapping the title again while it is open closes
                 // it, since showPopMenu toggles on an equal type.
                 showPopMenu(datas, 1, null, "category", selectIndexList, 1);
             }
-        } else if (id == AppResources.IdRes2.sift_zhezhao) {
+        } else if (id == R.id.sift_zhezhao) {
             hidePopMenu();
         }
     }
@@ -142,7 +142,7 @@ public class SignManageCategoryActivity extends UserTrackActivity implements Vie
             transaction = getSupportFragmentManager().beginTransaction();
             // Only an enter animation is set; 0 means no exit animation.
             transaction.setCustomAnimations(
-                    AppResources.AnimationIds.short_menu_pop_in,
+                    R.anim.short_menu_pop_in,
                     0);
             if (popMenuFragment == null) {
                 popMenuFragment = new PopMenuFragment();
@@ -155,7 +155,7 @@ public class SignManageCategoryActivity extends UserTrackActivity implements Vie
                 popMenuFragment.setSelectionListener(this);
                 // commitAllowingStateLoss lets the menu open even after state has been saved; in
                 // that case the menu is not restored.
-                transaction.add(AppResources.IdRes2.popFragment, popMenuFragment).commitAllowingStateLoss();
+                transaction.add(R.id.popFragment, popMenuFragment).commitAllowingStateLoss();
                 maskView.setVisibility(View.VISIBLE);
             } else {
                 // Removes the old menu and adds the new one in the same transaction, so only one
@@ -169,7 +169,7 @@ public class SignManageCategoryActivity extends UserTrackActivity implements Vie
                     popMenuFragment.setSelectIndexList(selectIndexList);
                 }
                 popMenuFragment.setSelectionListener(this);
-                transaction.replace(AppResources.IdRes2.popFragment, popMenuFragment).commitAllowingStateLoss();
+                transaction.replace(R.id.popFragment, popMenuFragment).commitAllowingStateLoss();
                 maskView.setVisibility(View.VISIBLE);
             }
         }
@@ -184,7 +184,7 @@ public class SignManageCategoryActivity extends UserTrackActivity implements Vie
         if (popMenuFragment != null) {
             transaction = getSupportFragmentManager().beginTransaction();
             transaction.remove(popMenuFragment).commitAllowingStateLoss();
-            moreIcon.setImageDrawable(getResources().getDrawable(AppResources.DrawableIds.figures_customer_down));
+            moreIcon.setImageDrawable(getResources().getDrawable(R.drawable.figures_customer_down));
             maskView.setVisibility(View.GONE);
             PopMenuFragment.reset();
             popMenuFragment = null;

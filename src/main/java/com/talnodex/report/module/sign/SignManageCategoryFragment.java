@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.talnodex.base.BaseBaseFragment;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.module.DividerItemDecoration;
 import com.talnodex.report.module.sign.entity.TodayStatusBean;
 
@@ -41,7 +41,7 @@ public class SignManageCategoryFragment extends BaseBaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(AppResources.LayoutRes2.fragment_categorydetail, container, false);
+        View contentView = inflater.inflate(R.layout.fragment_categorydetail, container, false);
         initRecyclerView(contentView);//布局RecyclerView
         refresh();
         return contentView;
@@ -53,7 +53,7 @@ public class SignManageCategoryFragment extends BaseBaseFragment {
     }
 
     private void initRecyclerView(View contentView) {
-        recyclerView = (RecyclerView) contentView.findViewById(AppResources.IdRes2.categorydetail_recycler);
+        recyclerView = (RecyclerView) contentView.findViewById(R.id.categorydetail_recycler);
         if (adapter == null) {
             adapter = new CategoryDetailAdapter(getContext());
             recyclerView.setAdapter(adapter);
@@ -65,7 +65,7 @@ public class SignManageCategoryFragment extends BaseBaseFragment {
         recyclerView.addItemDecoration(new DividerItemDecoration(getContext(),
                 0,
                 1,
-                getContext().getResources().getColor(AppResources.ColorRes2.report_divider_line)));
+                getContext().getResources().getColor(R.color.report_divider_line)));
 
         recyclerView.setVerticalScrollBarEnabled(false);
     }

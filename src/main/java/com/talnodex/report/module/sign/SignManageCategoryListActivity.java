@@ -18,7 +18,7 @@ import com.talnodex.log.Logger;
 import com.talnodex.lib.authority.annotation.AuthorityRule;
 import com.talnodex.lib.authority.annotation.AuthorityRulesAnd;
 import com.talnodex.lib.common.utils.ToastUtils;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.ReportDuangHelper;
 import com.talnodex.report.entity.ReportEmployee;
 import com.talnodex.report.module.sign.entity.CommunicateInfo;
@@ -73,21 +73,21 @@ public class SignManageCategoryListActivity extends BaseActivity implements View
      */
     @Override
     public void initViews() {
-        setContentView(AppResources.LayoutRes2.activity_signcategory_employeestatus);
-        backButton = (TextView) findViewById(AppResources.IdRes2.top_left_imgBtn);
+        setContentView(R.layout.activity_signcategory_employeestatus);
+        backButton = (TextView) findViewById(R.id.top_left_imgBtn);
         backButton.setOnClickListener(this);
 
-        titleText = (TextView) findViewById(AppResources.IdRes2.categorydetail_title);
-        titleContainer = (RelativeLayout) findViewById(AppResources.IdRes2.categorydetail_titlecontainer);
+        titleText = (TextView) findViewById(R.id.categorydetail_title);
+        titleContainer = (RelativeLayout) findViewById(R.id.categorydetail_titlecontainer);
         titleContainer.setOnClickListener(this);
-        maskView = findViewById(AppResources.IdRes2.sift_zhezhao);
+        maskView = findViewById(R.id.sift_zhezhao);
         maskView.setOnClickListener(this);
-        moreIcon = (ImageView) findViewById(AppResources.IdRes2.categorydetail_titlemore);
-        noDataLayout = (FrameLayout) findViewById(AppResources.IdRes2.layout_no_data);
-        bida_iv = (ImageView) findViewById(AppResources.IdRes2.bida_iv);
+        moreIcon = (ImageView) findViewById(R.id.categorydetail_titlemore);
+        noDataLayout = (FrameLayout) findViewById(R.id.layout_no_data);
+        bida_iv = (ImageView) findViewById(R.id.bida_iv);
         bida_iv.setVisibility(View.VISIBLE);
         bida_iv.setOnClickListener(this);
-        ImageView searchButton = (ImageView) findViewById(AppResources.IdRes2.search_iv);
+        ImageView searchButton = (ImageView) findViewById(R.id.search_iv);
         searchButton.setVisibility(View.VISIBLE);
         searchButton.setOnClickListener(this);
 
@@ -101,7 +101,7 @@ public class SignManageCategoryListActivity extends BaseActivity implements View
         titleText.setText(selectedStatus);
         // After recreation the FragmentManager may already hold the fragment, so it is reused.
         // Only a new one gets the day argument, and the isAdded check prevents a second add.
-        listFragment = (SignManageCategoryListFragment) getSupportFragmentManager().findFragmentById(AppResources.IdRes2.employee_fragment);
+        listFragment = (SignManageCategoryListFragment) getSupportFragmentManager().findFragmentById(R.id.employee_fragment);
         if (listFragment == null) {
             listFragment = new SignManageCategoryListFragment();
             Bundle bundle = new Bundle();
@@ -109,7 +109,7 @@ public class SignManageCategoryListActivity extends BaseActivity implements View
             listFragment.setArguments(bundle);
         }
         if (!listFragment.isAdded()) {
-            getSupportFragmentManager().beginTransaction().add(AppResources.IdRes2.employee_fragment, listFragment).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().add(R.id.employee_fragment, listFragment).commitAllowingStateLoss();
         }
         presenter = new AttendListPresenter(this);
 
@@ -145,9 +145,9 @@ public class SignManageCategoryListActivity extends BaseActivity implements View
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int id = v.getId();
-        if (id == AppResources.IdRes2.top_left_imgBtn) {
+        if (id == R.id.top_left_imgBtn) {
             closePage();
-        } else if (id == AppResources.IdRes2.categorydetail_titlecontainer) {
+        } else if (id == R.id.categorydetail_titlecontainer) {
             //标题部分点击展示的条件选择
             if (!CollectionUtils.isEmpty(statusInfos)) {
                 ArrayList<MenuItem> datas = new ArrayList<>();
@@ -161,15 +161,15 @@ public class SignManageCategoryListActivity extends BaseActivity implements View
                     }
                     tmp += 1;
                 }
-                moreIcon.setImageDrawable(getResources().getDrawable(AppResources.DrawableIds.figures_customer_up));
+                moreIcon.setImageDrawable(getResources().getDrawable(R.drawable.figures_customer_up));
                 showPopMenu(datas, 1, null, "category", selectIndexList, 1);
             }
-        } else if (id == AppResources.IdRes2.sift_zhezhao) {
+        } else if (id == R.id.sift_zhezhao) {
             hidePopMenu();
-        } else if (id == AppResources.IdRes2.bida_iv) {
+        } else if (id == R.id.bida_iv) {
             // Sends whatever the static employees list holds at tap time.
             ReportDuangHelper.sendToDuang((Context) this, (List) employees);
-        } else if (id == AppResources.IdRes2.search_iv) {
+        } else if (id == R.id.search_iv) {
             // Search opens with the same department, day and the current status key.
             Intent intent = new Intent(this, SignManageListSearchActivity.class);
             intent.putExtra("deptCode", deptCode);
@@ -193,7 +193,7 @@ public class SignManageCategoryListActivity extends BaseActivity implements View
             this.popMenuType = popMenuType;
             transaction = getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(
-                    AppResources.AnimationIds.short_menu_pop_in,
+                    R.anim.short_menu_pop_in,
                     0);
             if (popMenuFragment == null) {
                 popMenuFragment = new PopMenuFragment();
@@ -204,7 +204,7 @@ public class SignManageCategoryListActivity extends BaseActivity implements View
                     popMenuFragment.setSelectIndexList(selectIndexList);
                 }
                 popMenuFragment.setSelectionListener(this);
-                transaction.add(AppResources.IdRes2.popFragment, popMenuFragment).commitAllowingStateLoss();
+                transaction.add(R.id.popFragment, popMenuFragment).commitAllowingStateLoss();
                 maskView.setVisibility(View.VISIBLE);
             } else {
                 transaction.remove(popMenuFragment);
@@ -216,7 +216,7 @@ public class SignManageCategoryListActivity extends BaseActivity implements View
                     popMenuFragment.setSelectIndexList(selectIndexList);
                 }
                 popMenuFragment.setSelectionListener(this);
-                transaction.replace(AppResources.IdRes2.popFragment, popMenuFragment).commitAllowingStateLoss();
+                transaction.replace(R.id.popFragment, popMenuFragment).commitAllowingStateLoss();
                 maskView.setVisibility(View.VISIBLE);
             }
         }
@@ -227,7 +227,7 @@ public class SignManageCategoryListActivity extends BaseActivity implements View
         if (popMenuFragment != null) {
             transaction = getSupportFragmentManager().beginTransaction();
             transaction.remove(popMenuFragment).commitAllowingStateLoss();
-            moreIcon.setImageDrawable(getResources().getDrawable(AppResources.DrawableIds.figures_customer_down));
+            moreIcon.setImageDrawable(getResources().getDrawable(R.drawable.figures_customer_down));
             maskView.setVisibility(View.GONE);
             PopMenuFragment.reset();
             popMenuFragment = null;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.talnodex.fragment.BaseFragment;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.module.sign.adapter.SignCategoryAdapter;
 import com.talnodex.report.module.sign.entity.EmployeeAttend;
 
@@ -32,7 +32,7 @@ public class SignManageCategoryListFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(AppResources.LayoutRes2.fragment_category_list, container, false);
+        View contentView = inflater.inflate(R.layout.fragment_category_list, container, false);
         Bundle bundle = getArguments();
         if (null != bundle) {
             // Must be read before initRecyclerView, because the adapter receives dataStr only at
@@ -45,7 +45,7 @@ public class SignManageCategoryListFragment extends BaseFragment {
     }
 
     private void initRecyclerView(View contentView) {
-        recyclerView = (RecyclerView) contentView.findViewById(AppResources.IdRes2.categorydetail_recycler);
+        recyclerView = (RecyclerView) contentView.findViewById(R.id.categorydetail_recycler);
         if (adapter == null) {
             adapter = new SignCategoryAdapter(activity, dataStr);
             recyclerView.setAdapter(adapter);

@@ -17,7 +17,7 @@ import com.talnodex.authority.AuthorityManager;
 import com.talnodex.data.UserInfo;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.lib.authority.annotation.AuthorityPage;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.organization.data.DepartmentMenuManager;
 import com.talnodex.report.BaseReportActivity;
 import com.talnodex.report.BaseReportFragment;
@@ -112,7 +112,7 @@ public class SignManageChartActivity extends BaseReportActivity implements View.
                 reportParams = new ReportQueryParams(
                         ReportQueryParams.getChartLabel(),
                         ReportQueryParams.getTodayLabel(),
-                        StringResources.getString(AppResources.StringRes.chakanfanwei), "",
+                        StringResources.getString(R.string.chakanfanwei), "",
                         true, false);
             } else {
                 reportParams = new ReportQueryParams(
@@ -131,22 +131,22 @@ public class SignManageChartActivity extends BaseReportActivity implements View.
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.report_sign_manage;
+        return R.layout.report_sign_manage;
     }
 
     @Override
     protected void initListeners() {
-        topLeftButton = (TextView) findViewById(AppResources.IdRes.top_left_imgBtn);
-        siftTimeLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_sift_time);
-        siftDeptLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_sift_dep);
-        siftTypeLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_sift_type);
-        siftTimeText = (TextView) findViewById(AppResources.IdRes.tv_sift_time);
-        siftDeptText = (TextView) findViewById(AppResources.IdRes.tv_sift_dep);
-        errorContent = (RelativeLayout) findViewById(AppResources.IdRes.error_content);
-        refreshText = (TextView) findViewById(AppResources.IdRes.tv_click_refresh);
-        siftTypeText = (TextView) findViewById(AppResources.IdRes.tv_sift_type);
-        popMenuContainer = findViewById(AppResources.IdRes.sift_zhezhao);
-        iv_menu_pop = (ImageView) findViewById(AppResources.IdRes.iv_menu_pop);
+        topLeftButton = (TextView) findViewById(R.id.top_left_imgBtn);
+        siftTimeLayout = (RelativeLayout) findViewById(R.id.rl_sift_time);
+        siftDeptLayout = (RelativeLayout) findViewById(R.id.rl_sift_dep);
+        siftTypeLayout = (RelativeLayout) findViewById(R.id.rl_sift_type);
+        siftTimeText = (TextView) findViewById(R.id.tv_sift_time);
+        siftDeptText = (TextView) findViewById(R.id.tv_sift_dep);
+        errorContent = (RelativeLayout) findViewById(R.id.error_content);
+        refreshText = (TextView) findViewById(R.id.tv_click_refresh);
+        siftTypeText = (TextView) findViewById(R.id.tv_sift_type);
+        popMenuContainer = findViewById(R.id.sift_zhezhao);
+        iv_menu_pop = (ImageView) findViewById(R.id.iv_menu_pop);
 
         topLeftButton.setOnClickListener(this);
         siftTimeLayout.setOnClickListener(this);
@@ -160,7 +160,7 @@ public class SignManageChartActivity extends BaseReportActivity implements View.
         // iv_menu_pop branch in onClick that calls ReportDuangHelper instead of opening the
         // formula dialog.
         if (!AttendanceLocationCheck.isLocationAttendanceAllowed()) {
-            iv_menu_pop.setImageResource(AppResources.DrawableRes.share);
+            iv_menu_pop.setImageResource(R.drawable.share);
 
         }
 
@@ -220,20 +220,20 @@ public class SignManageChartActivity extends BaseReportActivity implements View.
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int id = v.getId();
-        if (id == AppResources.IdRes.top_left_imgBtn) {
+        if (id == R.id.top_left_imgBtn) {
             exitReport();
 
-        } else if (id == AppResources.IdRes.tv_click_refresh) {
+        } else if (id == R.id.tv_click_refresh) {
             loadData();
 
-        } else if (id == AppResources.IdRes.rl_sift_time) {
+        } else if (id == R.id.rl_sift_time) {
             ArrayList<MenuItem> menuItems = new ArrayList<MenuItem>();
-            menuItems.add(new MenuItem(false, StringResources.getString(AppResources.StringRes.jinri), null));
-            menuItems.add(new MenuItem(false, StringResources.getString(AppResources.StringRes.zuori), null));
-            menuItems.add(new MenuItem(false, StringResources.getString(AppResources.StringRes.benzhou), null));
-            menuItems.add(new MenuItem(false, StringResources.getString(AppResources.StringRes.benyue), null));
-            menuItems.add(new MenuItem(false, StringResources.getString(AppResources.StringRes.shangyue), null));
-            menuItems.add(new MenuItem(false, StringResources.getString(AppResources.StringRes.lishishuju), null));
+            menuItems.add(new MenuItem(false, StringResources.getString(R.string.jinri), null));
+            menuItems.add(new MenuItem(false, StringResources.getString(R.string.zuori), null));
+            menuItems.add(new MenuItem(false, StringResources.getString(R.string.benzhou), null));
+            menuItems.add(new MenuItem(false, StringResources.getString(R.string.benyue), null));
+            menuItems.add(new MenuItem(false, StringResources.getString(R.string.shangyue), null));
+            menuItems.add(new MenuItem(false, StringResources.getString(R.string.lishishuju), null));
 
             // Each checked index is a position in the menu built above (0 today through 5
             // history). Any unrecognised time falls back to 0, today.
@@ -252,8 +252,8 @@ public class SignManageChartActivity extends BaseReportActivity implements View.
                 checkedIndexs.add(0);
             }
 
-            showPopMenu(siftTimeText, menuItems, 1, null, StringResources.getString(AppResources.StringRes.shijian), checkedIndexs, 1);
-        } else if (id == AppResources.IdRes.rl_sift_dep) {
+            showPopMenu(siftTimeText, menuItems, 1, null, StringResources.getString(R.string.shijian), checkedIndexs, 1);
+        } else if (id == R.id.rl_sift_dep) {
             // The department menu is built lazily on first use. loadReportData fills it the same
             // way if the menu is opened later.
             if (reportParams.departmentMenuItem == null) {
@@ -264,9 +264,9 @@ public class SignManageChartActivity extends BaseReportActivity implements View.
             menuItemContainer.add(reportParams.departmentMenuItem);
 
             ArrayList<Integer> checkedIndexs = reportParams.findIndexPath(reportParams.code, reportParams.departmentMenuItem);
-            showPopMenu(siftDeptText, menuItemContainer, 11, null, StringResources.getString(AppResources.StringRes.bumen), checkedIndexs, 2);
+            showPopMenu(siftDeptText, menuItemContainer, 11, null, StringResources.getString(R.string.bumen), checkedIndexs, 2);
 
-        } else if (id == AppResources.IdRes.rl_sift_type) {
+        } else if (id == R.id.rl_sift_type) {
             // Chart is marked 1, table 2, and anything else 0. The menu items are passed as null.
             ArrayList<Integer> checkedIndexs = new ArrayList<Integer>();
             if (ReportQueryParams.getChartLabel().equals(reportParams.type)) {
@@ -276,11 +276,11 @@ public class SignManageChartActivity extends BaseReportActivity implements View.
             } else {
                 checkedIndexs.add(0);
             }
-            showPopMenu(siftTypeText, null, 12, null, StringResources.getString(AppResources.StringRes.tubiao), checkedIndexs, 3);
-        } else if (id == AppResources.IdRes.sift_zhezhao) {
+            showPopMenu(siftTypeText, null, 12, null, StringResources.getString(R.string.tubiao), checkedIndexs, 3);
+        } else if (id == R.id.sift_zhezhao) {
             hidePopMenu();
 
-        } else if (id == AppResources.IdRes.iv_menu_pop) {
+        } else if (id == R.id.iv_menu_pop) {
             if (AttendanceLocationCheck.isLocationAttendanceAllowed()) {
                 showFormulaDialog();
             } else {
@@ -386,7 +386,7 @@ public class SignManageChartActivity extends BaseReportActivity implements View.
         protected void onPreExecute() {
             super.onPreExecute();
             if (!isLoadingProgressShowing()) {
-                showLoadingProgress(StringResources.getString(AppResources.StringRes.zhengzaishuaxinshuju___));
+                showLoadingProgress(StringResources.getString(R.string.zhengzaishuaxinshuju___));
             }
         }
 
@@ -509,7 +509,7 @@ public class SignManageChartActivity extends BaseReportActivity implements View.
                 }
 
                 //现在这个人确实漏了，填充漏掉的信息
-                employee.setDescription(StringResources.getString(AppResources.StringRes.wukaoqinjilu));
+                employee.setDescription(StringResources.getString(R.string.wukaoqinjilu));
                 absenceEmployees.add(employee);
             }
 

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 
 import com.talnodex.exreport.view.workexecute.MapMarker;
 import com.talnodex.mapevent.MyMapView;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.entity.AttendanceDetail;
 import com.mapbar.map.CustomAnnotation;
 import com.mapbar.map.Vector2D;
@@ -166,15 +166,15 @@ public class SignMarkerManager {
     private void loadIcons() {
         if (signInIcon == null) {
             Resources resources = context.getResources();
-            signInIcon = BitmapFactory.decodeResource(resources, AppResources.DrawableIds.form_location_sign_in);
+            signInIcon = BitmapFactory.decodeResource(resources, R.drawable.form_location_sign_in);
         }
         if (signOutIcon == null) {
             Resources resources = context.getResources();
-            signOutIcon = BitmapFactory.decodeResource(resources, AppResources.DrawableIds.form_location_sign_out);
+            signOutIcon = BitmapFactory.decodeResource(resources, R.drawable.form_location_sign_out);
         }
         if (signInOutIcon==null){
             Resources resources = context.getResources();
-            signInOutIcon = BitmapFactory.decodeResource(resources, AppResources.DrawableIds.form_location_sign_in_out);
+            signInOutIcon = BitmapFactory.decodeResource(resources, R.drawable.form_location_sign_in_out);
         }
     }
 

@@ -21,7 +21,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.deprecated._customer.bean.PieItem;
 import com.talnodex.entity.AttendanceStatistics;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.BaseReportFragment;
 import com.talnodex.report.module.ReportQueryParams;
 import com.talnodex.report.view.ListViewForScrollView;
@@ -71,21 +71,21 @@ public class WorkExecuteBarFragment extends BaseReportFragment implements View.O
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes2.work_analysis_bar, container, false);
-        coordinatorLayout = (CoordinatorLayout) view.findViewById(AppResources.IdRes2.main_content_work_analysis);
-        appBarLayout = (AppBarLayout) view.findViewById(AppResources.IdRes2.appbar_work_analysis);
-        cardOneLayout = (RelativeLayout) view.findViewById(AppResources.IdRes2.rl_card_1);
-        redPointNum = (TextView) view.findViewById(AppResources.IdRes2.tv_redpoint_num);
-        bluePointNum = (TextView) view.findViewById(AppResources.IdRes2.tv_bluepoint_num);
-        grayPointNum = (TextView) view.findViewById(AppResources.IdRes2.tv_graypoint_num);
-        cardTwoLayout = (RelativeLayout) view.findViewById(AppResources.IdRes2.rl_card_2);
-        pieView = (PieView) view.findViewById(AppResources.IdRes2.pieview_card_2);
-        pieListView = (ListViewForScrollView) view.findViewById(AppResources.IdRes2.pielist_card_2);
-        statisticsText = (TextView) view.findViewById(AppResources.IdRes2.tv_work_analysis_statistics);
-        statisticsTab1 = (TextView) view.findViewById(AppResources.IdRes2.tv_work_analysis_statistics1);
-        statisticsTab2 = (TextView) view.findViewById(AppResources.IdRes2.tv_work_analysis_statistics2);
-        sequenceText = (TextView) view.findViewById(AppResources.IdRes2.tv_work_analysis_sequence);
-        viewPager = (NoScrollViewPager) view.findViewById(AppResources.IdRes2.vp_work_analysis);
+        View view = inflater.inflate(R.layout.work_analysis_bar, container, false);
+        coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.main_content_work_analysis);
+        appBarLayout = (AppBarLayout) view.findViewById(R.id.appbar_work_analysis);
+        cardOneLayout = (RelativeLayout) view.findViewById(R.id.rl_card_1);
+        redPointNum = (TextView) view.findViewById(R.id.tv_redpoint_num);
+        bluePointNum = (TextView) view.findViewById(R.id.tv_bluepoint_num);
+        grayPointNum = (TextView) view.findViewById(R.id.tv_graypoint_num);
+        cardTwoLayout = (RelativeLayout) view.findViewById(R.id.rl_card_2);
+        pieView = (PieView) view.findViewById(R.id.pieview_card_2);
+        pieListView = (ListViewForScrollView) view.findViewById(R.id.pielist_card_2);
+        statisticsText = (TextView) view.findViewById(R.id.tv_work_analysis_statistics);
+        statisticsTab1 = (TextView) view.findViewById(R.id.tv_work_analysis_statistics1);
+        statisticsTab2 = (TextView) view.findViewById(R.id.tv_work_analysis_statistics2);
+        sequenceText = (TextView) view.findViewById(R.id.tv_work_analysis_sequence);
+        viewPager = (NoScrollViewPager) view.findViewById(R.id.vp_work_analysis);
         // There are only two pages, so a limit of 2 keeps both fragments alive. The list and grid
         // referenced here stay usable while the other page is showing.
         viewPager.setOffscreenPageLimit(2);
@@ -244,8 +244,8 @@ public class WorkExecuteBarFragment extends BaseReportFragment implements View.O
 
         // Each new data set resets the label and the flag to descending. The list's own order is
         // not changed here.
-        sequenceText.setText(StringResources.getString(AppResources.StringRes2.conggaodaodi));
-        sequenceText.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(AppResources.DrawableIds.report_down_and_up), null);
+        sequenceText.setText(StringResources.getString(R.string.conggaodaodi));
+        sequenceText.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.report_down_and_up), null);
         isDescending = true;
         // Resize the app bar to the measured height of its children once laid out
         coordinatorLayout.post(new Runnable() {
@@ -280,15 +280,15 @@ public class WorkExecuteBarFragment extends BaseReportFragment implements View.O
         // Reports the click to the GrowingIO SDK before it is handled.
         VdsAgent.onClick(this, v);
         final int id = v.getId();
-        if (id == AppResources.IdRes2.tv_work_analysis_statistics1) {
+        if (id == R.id.tv_work_analysis_statistics1) {
             // ViewPager fires no page-selected callback when it is already on the target page. The
             // direct selectTab call keeps the highlight correct in that case.
             viewPager.setCurrentItem(0, true);
             selectTab(0);
-        } else if (id == AppResources.IdRes2.tv_work_analysis_statistics2) {
+        } else if (id == R.id.tv_work_analysis_statistics2) {
             viewPager.setCurrentItem(1, true);
             selectTab(1);
-        } else if (id == AppResources.IdRes2.tv_work_analysis_sequence) {
+        } else if (id == R.id.tv_work_analysis_sequence) {
             toggleSortOrder();
         }
     }
@@ -299,11 +299,11 @@ public class WorkExecuteBarFragment extends BaseReportFragment implements View.O
      */
     public void toggleSortOrder() {
         if (isDescending) {
-            sequenceText.setText(StringResources.getString(AppResources.StringRes2.congdidaogao));
-            sequenceText.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(AppResources.DrawableIds.report_up_and_down), null);
+            sequenceText.setText(StringResources.getString(R.string.congdidaogao));
+            sequenceText.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.report_up_and_down), null);
         } else {
-            sequenceText.setText(StringResources.getString(AppResources.StringRes2.conggaodaodi));
-            sequenceText.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(AppResources.DrawableIds.report_down_and_up), null);
+            sequenceText.setText(StringResources.getString(R.string.conggaodaodi));
+            sequenceText.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.report_down_and_up), null);
         }
 
         isDescending = !isDescending;
@@ -355,11 +355,11 @@ public class WorkExecuteBarFragment extends BaseReportFragment implements View.O
         public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
-                    return StringResources.getString(AppResources.StringRes2.liebiao);
+                    return StringResources.getString(R.string.liebiao);
                 case 1:
                     return "Grid";
                 default:
-                    return StringResources.getString(AppResources.StringRes2.liebiao);
+                    return StringResources.getString(R.string.liebiao);
             }
         }
 
@@ -399,11 +399,11 @@ public class WorkExecuteBarFragment extends BaseReportFragment implements View.O
             PieListHolder pieListHolder;
             if (convertView == null) {
                 pieListHolder = new PieListHolder();
-                convertView = View.inflate(getActivity(), AppResources.LayoutRes2.report_pie_list_item, null);
-                pieListHolder.pointView = (PieListPoint) convertView.findViewById(AppResources.IdRes2.pie_item_point);
-                pieListHolder.levelNameText = (TextView) convertView.findViewById(AppResources.IdRes2.tv_customer_item_level_name);
-                pieListHolder.levelSumText = (TextView) convertView.findViewById(AppResources.IdRes2.tv_customer_item_level_sum);
-                pieListHolder.levelPercentText = (TextView) convertView.findViewById(AppResources.IdRes2.tv_customer_item_level_percent);
+                convertView = View.inflate(getActivity(), R.layout.report_pie_list_item, null);
+                pieListHolder.pointView = (PieListPoint) convertView.findViewById(R.id.pie_item_point);
+                pieListHolder.levelNameText = (TextView) convertView.findViewById(R.id.tv_customer_item_level_name);
+                pieListHolder.levelSumText = (TextView) convertView.findViewById(R.id.tv_customer_item_level_sum);
+                pieListHolder.levelPercentText = (TextView) convertView.findViewById(R.id.tv_customer_item_level_percent);
                 convertView.setTag(pieListHolder);
             } else {
                 pieListHolder = (PieListHolder) convertView.getTag();

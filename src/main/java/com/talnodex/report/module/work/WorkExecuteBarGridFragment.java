@@ -17,7 +17,7 @@ import com.talnodex.db.entity.Employee;
 import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.entity.AttendanceStatistics;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,9 +42,9 @@ public class WorkExecuteBarGridFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes2.fragment_list_view, container, false);
+        View view = inflater.inflate(R.layout.fragment_list_view, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(AppResources.IdRes2.recycler_view_test_rv);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_test_rv);
         // Five columns filled row by row. For example, 12 entries form rows of 5, 5 and 2.
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 5, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);

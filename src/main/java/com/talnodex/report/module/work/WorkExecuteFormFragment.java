@@ -11,10 +11,7 @@ import android.widget.TextView;
 
 import com.talnodex.StringResources;
 import com.talnodex.entity.AttendanceStatistics2;
-import com.talnodex.mgm.AppResources.ColorRes2;
-import com.talnodex.mgm.AppResources.IdRes2;
-import com.talnodex.mgm.AppResources.LayoutRes2;
-import com.talnodex.mgm.AppResources.StringRes2;
+import com.talnodex.mgm.R;
 import com.talnodex.report.BaseReportFragment;
 import com.talnodex.report.WorkExecuteChartActivity;
 import com.talnodex.report.module.ReportQueryParams;
@@ -61,9 +58,9 @@ public class WorkExecuteFormFragment extends BaseReportFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(LayoutRes2.visitsum_form, container, false);
-		table = (CHTableView) view.findViewById(IdRes2.myTable);
-		table.initTable(LayoutRes2.table_title_report_customer);
+		View view = inflater.inflate(R.layout.visitsum_form, container, false);
+		table = (CHTableView) view.findViewById(R.id.myTable);
+		table.initTable(R.layout.table_title_report_customer);
 		view.setBackgroundDrawable(new SolidColorDrawable(0xffffffff));
 		return view;
 	}
@@ -85,8 +82,8 @@ public class WorkExecuteFormFragment extends BaseReportFragment {
 			}
 		}else{
 			titles = new ArrayList<String>();
-			titles.add(StringResources.getString(StringRes2.gongzuozhixinglu_));
-				titles.add(StringResources.getString(StringRes2.wanchenggongzuoxiangshu));
+			titles.add(StringResources.getString(R.string.gongzuozhixinglu_));
+				titles.add(StringResources.getString(R.string.wanchenggongzuoxiangshu));
 
 		}
 
@@ -95,7 +92,7 @@ public class WorkExecuteFormFragment extends BaseReportFragment {
 
 		for (int i = 0; i < titles.size(); i++)
 		{
-			TextView textView = (TextView) inflater.inflate(LayoutRes2.table_textview_title, null);
+			TextView textView = (TextView) inflater.inflate(R.layout.table_textview_title, null);
 			textView.setText(titles.get(i));
 			linearLayout.addView(textView, new LinearLayout.LayoutParams(columnWidth, -1) );
 			// Keeps the header cell at index 1. With fewer than two titles the previous reference
@@ -165,31 +162,31 @@ public class WorkExecuteFormFragment extends BaseReportFragment {
 			// built with.
 			if (view == null)
 			{
-				view = inflater.inflate(LayoutRes2.table_row_item_report_customer, null);
-				ll_scroll = (LinearLayout) view.findViewById(IdRes2.ll_scroll);
+				view = inflater.inflate(R.layout.table_row_item_report_customer, null);
+				ll_scroll = (LinearLayout) view.findViewById(R.id.ll_scroll);
 
 				for (int i = 0; i < titles.size(); i++)
 				{
-					TextView textView = (TextView) inflater.inflate(LayoutRes2.table_textview_content, null);
+					TextView textView = (TextView) inflater.inflate(R.layout.table_textview_content, null);
 					ll_scroll.addView(textView,new LinearLayout.LayoutParams(columnWidth, -1) );
 					textViewArrayList.add(textView);
 				}
 
 			} else {
-				ll_scroll = (LinearLayout) view.findViewById(IdRes2.ll_scroll);
+				ll_scroll = (LinearLayout) view.findViewById(R.id.ll_scroll);
 				int childCount = ll_scroll.getChildCount();
 				for (int i = 0; i < childCount; i++) {
 					textViewArrayList.add((TextView) ll_scroll.getChildAt(i));
 				}
 			}
 
-			TextView tv_title = (TextView) view.findViewById(IdRes2.item_title);
+			TextView tv_title = (TextView) view.findViewById(R.id.item_title);
 			AttendanceStatistics2 record = records.get(position);
 
 			if (position % 2 == 0)//斑马线
-				ll_scroll.setBackgroundColor(getContext().getResources().getColor(ColorRes2.report_form_bg_0));
+				ll_scroll.setBackgroundColor(getContext().getResources().getColor(R.color.report_form_bg_0));
 			else
-				ll_scroll.setBackgroundColor(getContext().getResources().getColor(ColorRes2.report_form_bg_1));
+				ll_scroll.setBackgroundColor(getContext().getResources().getColor(R.color.report_form_bg_1));
 
 	        /*第一列标题*/
 			if("0".equals(record.getType())){

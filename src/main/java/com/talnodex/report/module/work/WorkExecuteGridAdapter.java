@@ -12,8 +12,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.entity.AttendanceStatistics;
 import com.talnodex.lib.glide.GlideHelper;
-import com.talnodex.mgm.AppResources.IdRes2;
-import com.talnodex.mgm.AppResources.LayoutRes2;
+import com.talnodex.mgm.R;
 import com.talnodex.util.ImTools;
 
 import java.util.List;
@@ -38,7 +37,7 @@ public class WorkExecuteGridAdapter extends RecyclerView.Adapter<WorkExecuteGrid
 
 	@Override
 	public GridViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes2.recycler_view_report_grid_adapter, parent, false);
+		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_view_report_grid_adapter, parent, false);
 		return new GridViewHolder(view);
 	}
 
@@ -88,8 +87,8 @@ public class WorkExecuteGridAdapter extends RecyclerView.Adapter<WorkExecuteGrid
 
 		public GridViewHolder(View itemView) {
 			super(itemView);
-			headIcon = (ImageView) itemView.findViewById(IdRes2.iv_work_execute_head_icon);
-			headText = (TextView) itemView.findViewById(IdRes2.tv_iv_work_execute_head);
+			headIcon = (ImageView) itemView.findViewById(R.id.iv_work_execute_head_icon);
+			headText = (TextView) itemView.findViewById(R.id.tv_iv_work_execute_head);
 		}
 
 	}

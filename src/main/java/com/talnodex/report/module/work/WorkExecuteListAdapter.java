@@ -5,8 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.talnodex.mgm.AppResources.IdRes2;
-import com.talnodex.mgm.AppResources.LayoutRes2;
+import com.talnodex.mgm.R;
 import com.talnodex.report.view.ChartData;
 import com.talnodex.widget.HorizontalBarView;
 
@@ -31,7 +30,7 @@ public class WorkExecuteListAdapter extends RecyclerView.Adapter<WorkExecuteList
 
 	@Override
 	public ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes2.recycler_view_report_list_adapter, parent, false);
+		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_view_report_list_adapter, parent, false);
 		return new ListViewHolder(view);
 	}
 
@@ -71,7 +70,7 @@ public class WorkExecuteListAdapter extends RecyclerView.Adapter<WorkExecuteList
 
 		public ListViewHolder(View itemView) {
 			super(itemView);
-			barChart = (HorizontalBarView) itemView.findViewById(IdRes2.hbv_item);
+			barChart = (HorizontalBarView) itemView.findViewById(R.id.hbv_item);
 		}
 
 	}

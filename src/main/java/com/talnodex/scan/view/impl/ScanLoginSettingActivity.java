@@ -15,7 +15,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.activity.UserTrackActivity;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.scan.presenter.ScanLoginPresenter;
 import com.talnodex.scan.view.ScanLoginView;
 
@@ -29,11 +29,11 @@ public class ScanLoginSettingActivity extends UserTrackActivity implements ScanL
     private Activity activity;
     private ScanLoginPresenter presenter;
 
-    @BindView(AppResources.IdRes2.iv_pc_image)
+    @BindView(R.id.iv_pc_image)
     ImageView ivPcImage;
-    @BindView(AppResources.IdRes2.tv_notification_status)
+    @BindView(R.id.tv_notification_status)
     TextView tvNotificationStatus;
-    @BindView(AppResources.IdRes2.tv_toggle_notification)
+    @BindView(R.id.tv_toggle_notification)
     TextView tvToggleNotification;
 
     @Override public void onCreate(Bundle savedInstanceState) {
@@ -50,7 +50,7 @@ public class ScanLoginSettingActivity extends UserTrackActivity implements ScanL
     }
 
     private void initView() {
-        setContentView(AppResources.LayoutRes2.activity_scan_login_setting);
+        setContentView(R.layout.activity_scan_login_setting);
         // Views must be bound before presenter.init(), because its callbacks write to ivPcImage
         // and the two text views.
         ButterKnife.bind(this);
@@ -66,29 +66,29 @@ public class ScanLoginSettingActivity extends UserTrackActivity implements ScanL
      * offers the opposite action.
      */
     @Override public void showNotificationStopped() {
-        ivPcImage.setImageResource(AppResources.DrawableIds.scan_login_pc_logined_notification_stoped);
-        tvNotificationStatus.setText(StringResources.getString(AppResources.StringRes2.shoujitongzhiyitingzhi));
-        tvToggleNotification.setText(StringResources.getString(AppResources.StringRes2.huifushoujitongzhi));
+        ivPcImage.setImageResource(R.drawable.scan_login_pc_logined_notification_stoped);
+        tvNotificationStatus.setText(StringResources.getString(R.string.shoujitongzhiyitingzhi));
+        tvToggleNotification.setText(StringResources.getString(R.string.huifushoujitongzhi));
     }
 
     @Override public void showNotificationStarted() {
-        ivPcImage.setImageResource(AppResources.DrawableIds.scan_login_pc_logined_notification_started);
-        tvNotificationStatus.setText(StringResources.getString(AppResources.StringRes2.shoujitongzhiyikaiqi));
-        tvToggleNotification.setText(StringResources.getString(AppResources.StringRes2.tingzhishoujitongzhi));
+        ivPcImage.setImageResource(R.drawable.scan_login_pc_logined_notification_started);
+        tvNotificationStatus.setText(StringResources.getString(R.string.shoujitongzhiyikaiqi));
+        tvToggleNotification.setText(StringResources.getString(R.string.tingzhishoujitongzhi));
     }
 
-    @OnClick({AppResources.IdRes2.tv_close, AppResources.IdRes2.bt_pc_logout, AppResources.IdRes2.tv_toggle_notification})
+    @OnClick({R.id.tv_close, R.id.bt_pc_logout, R.id.tv_toggle_notification})
     @Instrumented
     public void onClick(View view) {
         // Reports the click to the GrowingIO agent before the click is handled.
         VdsAgent.onClick(this, view);
         int id = view.getId();
-        if (id == AppResources.IdRes2.tv_close) {
+        if (id == R.id.tv_close) {
             presenter.close();
-        } else if (id == AppResources.IdRes2.bt_pc_logout) {
+        } else if (id == R.id.bt_pc_logout) {
             // Passes the activity rather than the application context held in context.
             presenter.logout(activity);
-        } else if (id == AppResources.IdRes2.tv_toggle_notification) {
+        } else if (id == R.id.tv_toggle_notification) {
             presenter.toggleNotification();
         }
     }

@@ -14,7 +14,7 @@ import com.talnodex.im.utils.BackgroundTask;
 import com.talnodex.im.utils.ToastUtils;
 import com.talnodex.im.view.ChatActivity;
 import com.talnodex.lib.common.utils.ListUtils;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.search.adapter.SearchResultAdapter;
 import com.talnodex.search.adapter.SearchResultItem;
 import com.talnodex.search.view.SearchResultView;
@@ -111,7 +111,7 @@ public class LocalSearchPresenter extends SearchDataPresenter {
                         getActivity2().startActivity(intent);
 
                     } else {
-                        ToastUtils.show(getActivity2().getApplicationContext(), StringResources.getString(AppResources.StringRes.xuanzedequnidbucunzai));
+                        ToastUtils.show(getActivity2().getApplicationContext(), StringResources.getString(R.string.xuanzedequnidbucunzai));
                     }
 
                 }

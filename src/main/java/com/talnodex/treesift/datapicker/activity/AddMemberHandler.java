@@ -6,7 +6,7 @@ import com.talnodex.StringResources;
 import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.im.model.dao.GroupOperationHandler;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.widget.popMenu.item.MenuItem;
 
@@ -21,7 +21,7 @@ public class AddMemberHandler extends MultiPickerHandler {
 
     @Override
     public String getScreenTitle() {
-        return StringResources.getString(AppResources.StringRes2.tianjiachengyuan);
+        return StringResources.getString(R.string.tianjiachengyuan);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class AddMemberHandler extends MultiPickerHandler {
         final List<MenuItem> selected = this.host.getSelectedItems();
         if (!CollectionUtils.isEmpty(selected)) {
             EventBus.a().a(this);
-            LoadingDialog.create(getActivity()).show(getActivity().getString(AppResources.StringRes2.common_please_later), StringResources.getString(AppResources.StringRes2.zhengzaichuangjianqunzu___));
+            LoadingDialog.create(getActivity()).show(getActivity().getString(R.string.common_please_later), StringResources.getString(R.string.zhengzaichuangjianqunzu___));
             // The member ids are built inside the Runnable, from the final selected list taken
             // above.
             io.reactivex.g.a_2.a().a(new Runnable() {

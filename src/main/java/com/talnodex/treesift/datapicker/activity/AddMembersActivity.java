@@ -15,7 +15,7 @@ import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.im.model.dao.IMGroup;
 import com.talnodex.lib.authority.data.entity.DataScope;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.organization.menu.DepartmentMenuManager;
 import com.talnodex.treesift.datapicker.DataPickerBuilder;
 import com.talnodex.treesift.datapicker.DataPickerLauncher;
@@ -42,7 +42,7 @@ public class AddMembersActivity extends MultiPickerHandler {
 
     @Override
     public String getScreenTitle() {
-        return StringResources.getString(AppResources.StringRes2.tianjiaqunchengyuan);
+        return StringResources.getString(R.string.tianjiaqunchengyuan);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class AddMembersActivity extends MultiPickerHandler {
                 // Request code 1000, no scope, departments selectable, data set on close, self not
                 // included.
                 startPicker(getActivity(),
-                        StringResources.getString(AppResources.StringRes2.anbumenxuantongshi),
+                        StringResources.getString(R.string.anbumenxuantongshi),
                         (ArrayList<MenuItem>) items,
                         1000,
                         false,

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.talnodex.StringResources;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.widget.popMenu.item.MenuItem;
 
 import java.util.List;
@@ -24,7 +24,7 @@ public class ApproverSelectAction extends MultiPickerHandler {
 
     @Override
     public String getScreenTitle() {
-        return TextUtils.isEmpty(actionName) ? StringResources.getString(AppResources.StringRes2.shenpiren) : actionName;
+        return TextUtils.isEmpty(actionName) ? StringResources.getString(R.string.shenpiren) : actionName;
     }
 
     @Override

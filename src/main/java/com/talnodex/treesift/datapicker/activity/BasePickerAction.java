@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.talnodex.StringResources;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.treesift.datapicker.contract.PickerActivityView;
 import com.talnodex.treesift.datapicker.contract.PickerFragmentView;
 import com.talnodex.widget.popMenu.item.MenuItem;
@@ -75,7 +75,7 @@ public class BasePickerAction implements PickerActivityView {
 
     @Override
     public String getSearchHint() {
-        return StringResources.getString(AppResources.StringRes2.queding);
+        return StringResources.getString(R.string.queding);
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.talnodex.im.model.dao.GroupOperationHandler;
 import com.talnodex.im.view.ChatActivity;
 import com.talnodex.lib.authority.data.entity.DataScope;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.treesift.datapicker.DataPickerBuilder;
 import com.talnodex.treesift.datapicker.DataPickerLauncher;
 import com.talnodex.util.CollectionUtils;
@@ -78,8 +78,8 @@ public class ChatGroupHandler extends MultiPickerHandler {
                     // The EventBus call comes before the dialog and createGroup, and the outcome
                     // is handled in onEventMainThread.
                     EventBus.a().a(this);
-                    LoadingDialog.create(getActivity()).show(getActivity().getString(AppResources.StringRes2.common_please_later) ,StringResources.getString(AppResources.StringRes2.zhengzaichuangjianqunzu___));
-                    GroupOperationHandler.createGroup(getActivity(), members, TextUtils.isEmpty(this.groupTitle) ? StringResources.getString(AppResources.StringRes2.qunliao) : this.groupTitle);
+                    LoadingDialog.create(getActivity()).show(getActivity().getString(R.string.common_please_later) ,StringResources.getString(R.string.zhengzaichuangjianqunzu___));
+                    GroupOperationHandler.createGroup(getActivity(), members, TextUtils.isEmpty(this.groupTitle) ? StringResources.getString(R.string.qunliao) : this.groupTitle);
                 }
             }
         }
@@ -114,8 +114,8 @@ public class ChatGroupHandler extends MultiPickerHandler {
             if (!TextUtils.isEmpty(members)) {
                 Logger.debug("IM", "creating group");
                 EventBus.a().a(this);
-                LoadingDialog.create(getActivity()).show(getActivity().getString(AppResources.StringRes2.common_please_later), StringResources.getString(AppResources.StringRes2.zhengzaichuangjianqunzu___));
-                GroupOperationHandler.createGroup(getActivity(), members, TextUtils.isEmpty(this.groupTitle) ? StringResources.getString(AppResources.StringRes2.qunliao) : this.groupTitle);
+                LoadingDialog.create(getActivity()).show(getActivity().getString(R.string.common_please_later), StringResources.getString(R.string.zhengzaichuangjianqunzu___));
+                GroupOperationHandler.createGroup(getActivity(), members, TextUtils.isEmpty(this.groupTitle) ? StringResources.getString(R.string.qunliao) : this.groupTitle);
             }
         }
 
@@ -132,7 +132,7 @@ public class ChatGroupHandler extends MultiPickerHandler {
 
     @Override
     public String getScreenTitle() {
-        return StringResources.getString(AppResources.StringRes2.chuangjianqunliao);
+        return StringResources.getString(R.string.chuangjianqunliao);
     }
 
     /**
@@ -147,7 +147,7 @@ public class ChatGroupHandler extends MultiPickerHandler {
                 HashSet<String> selectedList = new HashSet<>();
                 launchPicker(
                         getActivity(),
-                        StringResources.getString(AppResources.StringRes2.anbumenxuantongshi),
+                        StringResources.getString(R.string.anbumenxuantongshi),
                         (ArrayList<MenuItem>)menuItems,
                         1000,
                         false,

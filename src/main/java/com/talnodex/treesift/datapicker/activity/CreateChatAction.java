@@ -18,7 +18,7 @@ import com.talnodex.im.model.dao.GroupOperationHandler;
 import com.talnodex.im.view.ChatActivity;
 import com.talnodex.log.Logger;
 import com.talnodex.lib.authority.data.entity.DataScope;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.department.data.DepartmentMenuManager;
 import com.talnodex.treesift.datapicker.DataPickerBuilder;
 import com.talnodex.treesift.datapicker.DataPickerLauncher;
@@ -70,8 +70,8 @@ public class CreateChatAction extends MultiPickerHandler {
                     // rejects a second register of the same subscriber, so it must be unregistered
                     // before refresh runs this again.
                     EventBus.getDefault().register(this);
-                    LoadingDialog.with(getActivity()).show(getActivity().getString(AppResources.StringRes2.common_please_later), StringResources
-                            .getString(AppResources.StringRes2.zhengzaichuangjianqunzu___));
+                    LoadingDialog.with(getActivity()).show(getActivity().getString(R.string.common_please_later), StringResources
+                            .getString(R.string.zhengzaichuangjianqunzu___));
                     GroupOperationHandler.createGroup(getActivity(), checkedUserCodes);
                 }
             }
@@ -105,8 +105,8 @@ public class CreateChatAction extends MultiPickerHandler {
             if (!TextUtils.isEmpty(checkedUserCodes)) {
                 Logger.debug("IM", "creating group");
                 EventBus.getDefault().register(this);
-                LoadingDialog.with(getActivity()).show(getActivity().getString(AppResources.StringRes2.common_please_later), StringResources
-                        .getString(AppResources.StringRes2.zhengzaichuangjianqunzu___));
+                LoadingDialog.with(getActivity()).show(getActivity().getString(R.string.common_please_later), StringResources
+                        .getString(R.string.zhengzaichuangjianqunzu___));
                 GroupOperationHandler.createGroup(getActivity(), checkedUserCodes);
             }
         }
@@ -114,7 +114,7 @@ public class CreateChatAction extends MultiPickerHandler {
 
     @Override
     public String getScreenTitle() {
-        return StringResources.getString(AppResources.StringRes2.chuangjianxinliaotian);
+        return StringResources.getString(R.string.chuangjianxinliaotian);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class CreateChatAction extends MultiPickerHandler {
                 HashSet<String> empty = new HashSet<String>();
                 startPicker(
                         getActivity(),//activity
-                        StringResources.getString(AppResources.StringRes2.anbumenxuantongshi),//title
+                        StringResources.getString(R.string.anbumenxuantongshi),//title
                         (ArrayList<MenuItem>) items,
                         1000,//request code
                         false,//multiple select

@@ -17,7 +17,7 @@ import com.talnodex.config.ApiUrls;
 import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.lib.authority.data.entity.DataScope;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.department.menu.DepartmentMenuManager;
 import com.talnodex.treesift.datapicker.DataPickerBuilder;
 import com.talnodex.treesift.datapicker.DataPickerLauncher;
@@ -210,7 +210,7 @@ public class DataPickerPage extends BasePickerAction {
 
         // More than 500 is refused with a toast and the picker stays open.
         if (count > 500) {
-            Toast.makeText(getActivity(), StringResources.getString(AppResources.StringRes2.bunengchaoguo500ren), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), StringResources.getString(R.string.bunengchaoguo500ren), Toast.LENGTH_SHORT).show();
         } else {
             List<MenuItem> selectedItems = host.getSelectedItems();
             // A null selection does nothing and leaves the picker open.
@@ -235,7 +235,7 @@ public class DataPickerPage extends BasePickerAction {
         int count = host.getMaxSelection();
 
         if (count > 500) {
-            Toast.makeText(getActivity(), StringResources.getString(AppResources.StringRes2.bunengchaoguo500ren), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), StringResources.getString(R.string.bunengchaoguo500ren), Toast.LENGTH_SHORT).show();
         } else if ("ACTION_TYPE_CHOOSE".equals(actionType)) {
             // Caches the passed list itself, not copies; the cast needs an ArrayList.
             setCachedSelection((ArrayList<MenuItem>) simpleItems);
@@ -246,13 +246,13 @@ public class DataPickerPage extends BasePickerAction {
             // The dialog and its listeners are built once and reused until finishPicker clears
             // them.
             if (createFilterDialog == null) {
-                createFilterDialog = new Dialog(getActivity(), AppResources.style.DialogNoTitle);
-                View view = LayoutInflater.from(getActivity()).inflate(AppResources.layout.dialog_createfilter, null);
-                TextView mCancel = (TextView) view.findViewById(AppResources.id.tv_cancel);
-                TextView mOk = (TextView) view.findViewById(AppResources.id.tv_ok);
-                final ClearEditText nameEdit = (ClearEditText) view.findViewById(AppResources.id.et_filtername);
-                TextView tvMessage = (TextView) view.findViewById(AppResources.id.tv_content);
-                tvMessage.setText(StringResources.getString(AppResources.StringRes2.yixuanze) + count + StringResources.getString(AppResources.StringRes2.ren));
+                createFilterDialog = new Dialog(getActivity(), R.style.DialogNoTitle);
+                View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_createfilter, null);
+                TextView mCancel = (TextView) view.findViewById(R.id.tv_cancel);
+                TextView mOk = (TextView) view.findViewById(R.id.tv_ok);
+                final ClearEditText nameEdit = (ClearEditText) view.findViewById(R.id.et_filtername);
+                TextView tvMessage = (TextView) view.findViewById(R.id.tv_content);
+                tvMessage.setText(StringResources.getString(R.string.yixuanze) + count + StringResources.getString(R.string.ren));
                 mCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -266,12 +266,12 @@ public class DataPickerPage extends BasePickerAction {
                         // Rejects empty or whitespace-only names; the trimmed name is what is
                         // returned.
                         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(name.trim())) {
-                            ToastUtils.showShortToastFromApplication(getActivity(), StringResources.getString(AppResources.StringRes2.mingchengbunengweikong));
+                            ToastUtils.showShortToastFromApplication(getActivity(), StringResources.getString(R.string.mingchengbunengweikong));
                             return;
                         }
                         // A zero count is refused and the dialog stays open.
                         if (count <= 0) {
-                            ToastUtils.showShortToastFromApplication(getActivity(), StringResources.getString(AppResources.StringRes2.xuanzederenshuzuishaowei1ren));
+                            ToastUtils.showShortToastFromApplication(getActivity(), StringResources.getString(R.string.xuanzederenshuzuishaowei1ren));
                             return;
                         }
                         createFilterDialog.dismiss();
@@ -283,7 +283,7 @@ public class DataPickerPage extends BasePickerAction {
             createFilterDialog.show();
         } else if ("ACTION_TYPE_EDIT".equals(actionType)) {
             if (count <= 0) {
-                ToastUtils.showShortToastFromApplication(getActivity(), StringResources.getString(AppResources.StringRes2.xuanzederenshuzuishaowei1ren));
+                ToastUtils.showShortToastFromApplication(getActivity(), StringResources.getString(R.string.xuanzederenshuzuishaowei1ren));
                 return;
             }
             // A filter code below 1, including the -1 default, returns nothing and leaves the

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.talnodex.StringResources;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.widget.popMenu.item.MenuItem;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public class LimitedMultiSelectAction extends BasePickerAction {
         // Above 500, only a toast is shown and the picker stays open. Otherwise the selection is
         // returned under result code 1000.
         if (host.getMaxSelection() > 500) {
-            Toast toast = Toast.makeText(getActivity(), StringResources.getString(AppResources.StringRes2.bunengchaoguo500ren), Toast.LENGTH_SHORT);
+            Toast toast = Toast.makeText(getActivity(), StringResources.getString(R.string.bunengchaoguo500ren), Toast.LENGTH_SHORT);
             if (toast instanceof Toast) {
                 VdsAgent.showToast(toast);
             } else {

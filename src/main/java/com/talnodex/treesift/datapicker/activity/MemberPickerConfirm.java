@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.StringResources;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.widget.popMenu.item.MenuItem;
 
@@ -62,8 +62,8 @@ public class MemberPickerConfirm extends MultiPickerHandler {
         } else {
             // No result is set here, so the picker stays open.
             LoadingDialog.with(getActivity())
-                    .showMessage(StringResources.getString(AppResources.StringRes2.wenxintishi),
-                            StringResources.getString(AppResources.StringRes2.zuishaoxuyaoyigegenjinren));
+                    .showMessage(StringResources.getString(R.string.wenxintishi),
+                            StringResources.getString(R.string.zuishaoxuyaoyigegenjinren));
         }
     }
 }

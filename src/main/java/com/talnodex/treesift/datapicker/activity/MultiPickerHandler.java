@@ -19,7 +19,7 @@ import com.talnodex.im.model.dao.CustomerConversation;
 import com.talnodex.im.util.ChatNavigator;
 import com.talnodex.im.view.impl.GroupListActivity;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.messages.CreateGroupMessage;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.CustomerConversationHelper;
@@ -71,7 +71,7 @@ public class MultiPickerHandler extends BasePickerAction {
 
     @Override
     public String getSearchHint() {
-        return StringResources.getString(AppResources.StringRes2.queding);
+        return StringResources.getString(R.string.queding);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class MultiPickerHandler extends BasePickerAction {
         Intent intent = new Intent();
         intent.setClass(getActivity(), NetDataListSelectActivity.class);
         intent.putExtra("multiselect", false);
-        intent.putExtra("title", StringResources.getString(AppResources.StringRes2.xuanzekehu));
+        intent.putExtra("title", StringResources.getString(R.string.xuanzekehu));
         intent.putExtra("datatype", 1);
         getActivity().startActivityForResult(intent, 264);
     }
@@ -137,7 +137,7 @@ public class MultiPickerHandler extends BasePickerAction {
                 HashSet<String> selectedList = new HashSet<>();
                 DataPickerPage.startPickerWithPreselected(
                         getActivity(),
-                        StringResources.getString(AppResources.StringRes2.anbumenxuantongshi),
+                        StringResources.getString(R.string.anbumenxuantongshi),
                         (ArrayList<MenuItem>)menuItems,
                         1000,
                         false,
@@ -170,7 +170,7 @@ public class MultiPickerHandler extends BasePickerAction {
             case 2:
                 Logger.debug(TAG, "create group fail!");
                 EventBus.a().c(this);
-                Toast.makeText(getActivity(), StringResources.getString(AppResources.StringRes2.chuangjianqunzushibai_qingjiancha), Toast.LENGTH_SHORT)
+                Toast.makeText(getActivity(), StringResources.getString(R.string.chuangjianqunzushibai_qingjiancha), Toast.LENGTH_SHORT)
                         .show();
         }
     }
@@ -251,7 +251,7 @@ public class MultiPickerHandler extends BasePickerAction {
                         getActivity().startActivity(intent);
                         getActivity().finish();
                     } else {// 客户查询无此客户的情况
-                        ToastUtils.showLongToast(getActivity(), StringResources.getString(AppResources.StringRes2.kehu) + name + StringResources.getString(AppResources.StringRes2.bucunzai));
+                        ToastUtils.showLongToast(getActivity(), StringResources.getString(R.string.kehu) + name + StringResources.getString(R.string.bucunzai));
                     }
                 }
             }

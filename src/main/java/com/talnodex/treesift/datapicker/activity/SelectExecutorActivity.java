@@ -16,7 +16,7 @@ import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.im.model.dao.IMGroup;
 import com.talnodex.lib.authority.data.entity.DataScope;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.organization.menu.DepartmentMenuManager;
 import com.talnodex.schedule.edit.EditFollowersAcitvity;
 import com.talnodex.treesift.datapicker.DataPickerBuilder;
@@ -44,7 +44,7 @@ public class SelectExecutorActivity extends MultiPickerHandler {
 
     @Override
     public String getScreenTitle() {
-        return StringResources.getString(AppResources.StringRes2.xuanzezhixingren);
+        return StringResources.getString(R.string.xuanzezhixingren);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class SelectExecutorActivity extends MultiPickerHandler {
                     exceptLoginIdSet = (HashSet<String>) IMGroup.getMemberIdSet();
                 }
                 startPicker(getActivity(),
-                        StringResources.getString(AppResources.StringRes2.anbumenxuantongshi),
+                        StringResources.getString(R.string.anbumenxuantongshi),
                         (ArrayList<MenuItem>) items,
                         1000,
                         false,

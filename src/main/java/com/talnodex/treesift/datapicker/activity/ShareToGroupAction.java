@@ -11,7 +11,7 @@ import com.talnodex.im.model.dao.GroupOperationHandler;
 import com.talnodex.im.view.impl.GroupListActivity;
 import com.talnodex.log.Logger;
 import com.talnodex.messages.CreateGroupMessage;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.ToastUtils;
 import com.talnodex.widget.popMenu.item.MenuItem;
@@ -63,7 +63,7 @@ public class ShareToGroupAction extends MultiPickerHandler {
             case 2://创建讨论组失败
                 Logger.debug(TAG2, "create group fail!");
                 EventBus.getDefault().unregister(this);
-                Toast toast = Toast.makeText(getActivity(), StringResources.getString(AppResources.StringRes2.chuangjianqunzushibai_qingjiancha), Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(getActivity(), StringResources.getString(R.string.chuangjianqunzushibai_qingjiancha), Toast.LENGTH_SHORT);
                 if (toast instanceof Toast) {
                     VdsAgent.showToast(toast);
                 } else {
@@ -91,8 +91,8 @@ public class ShareToGroupAction extends MultiPickerHandler {
                     Logger.debug("IM", "creating group");
                     // Registered before createGroup so the CreateGroupMessage cannot be missed.
                     EventBus.getDefault().register(this);
-                    LoadingDialog.with(getActivity()).show(getActivity().getString(AppResources.StringRes2.common_please_later), StringResources
-                            .getString(AppResources.StringRes2.zhengzaichuangjianqunzu___));
+                    LoadingDialog.with(getActivity()).show(getActivity().getString(R.string.common_please_later), StringResources
+                            .getString(R.string.zhengzaichuangjianqunzu___));
                     GroupOperationHandler.createGroup(getActivity(), checkedUserCodes);
                 }
             }
@@ -115,7 +115,7 @@ public class ShareToGroupAction extends MultiPickerHandler {
                         getActivity().setResult(1, intent);
                         getActivity().finish();
                     } else {
-                        ToastUtils.showShortToastFromApplication(getActivity(), StringResources.getString(AppResources.StringRes2.xuanzedequnidbucunzai));
+                        ToastUtils.showShortToastFromApplication(getActivity(), StringResources.getString(R.string.xuanzedequnidbucunzai));
                     }
                 }
                 break;

@@ -6,7 +6,7 @@ import com.talnodex.StringResources;
 import com.talnodex.data.UserInfo;
 import com.talnodex.db.entity.Department;
 import com.talnodex.db.entity.Employee;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.treesift.datapicker.contract.PickerState;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.SortKeyComparator;
@@ -148,7 +148,7 @@ public class DepartmentPathLoader extends TreeDataPickerPresenter {
                     MenuItem root = new MenuItem();
                     root.setCode("0");
                     root.setParentCode("0");
-                    root.setName(StringResources.getString(AppResources.StringRes2.xuanzebumen));
+                    root.setName(StringResources.getString(R.string.xuanzebumen));
                     root.setHasChild(true);
                     path.add(root);
                 }
@@ -166,7 +166,7 @@ public class DepartmentPathLoader extends TreeDataPickerPresenter {
         MenuItem root = new MenuItem();
         root.setCode("-1");
         root.setParentCode("-1");
-        root.setName(StringResources.getString(AppResources.StringRes2.xuanzebumen));
+        root.setName(StringResources.getString(R.string.xuanzebumen));
         root.setHasChild(true);
         items.add(root);
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.talnodex.StringResources;
 import com.talnodex.data.UserInfo;
 import com.talnodex.db.entity.Department;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.treesift.datapicker.contract.PickerState;
 import com.talnodex.widget.popMenu.item.MenuItem;
 
@@ -43,7 +43,7 @@ public class DepartmentPathSource extends TreeDataPickerPresenter {
                 MenuItem selectDept = new MenuItem();
                 selectDept.setCode("0");
                 selectDept.setParentCode("0");
-                selectDept.setName(StringResources.getString(AppResources.StringRes2.xuanzebumen));
+                selectDept.setName(StringResources.getString(R.string.xuanzebumen));
                 selectDept.setExpandable(true);
                 list.add(selectDept);
             } else {

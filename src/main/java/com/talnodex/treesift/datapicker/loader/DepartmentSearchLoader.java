@@ -6,7 +6,7 @@ import com.talnodex.StringResources;
 import com.talnodex.data.UserInfo;
 import com.talnodex.db.entity.Department;
 import com.talnodex.db.entity.Employee;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.treesift.datapicker.contract.PickerState;
 import com.talnodex.util.SortKeyComparator;
 import com.talnodex.widget.popMenu.item.MenuItem;
@@ -74,7 +74,7 @@ public class DepartmentSearchLoader extends TreeDataPickerPresenter {
                     MenuItem root = new MenuItem();
                     root.setCode("0");
                     root.setParentCode("0");
-                    root.setName(StringResources.getString(AppResources.StringRes2.xuanzebumen));
+                    root.setName(StringResources.getString(R.string.xuanzebumen));
                     root.setHasChild(true);
                     path.add(root);
                     root = itemConverter.toItem(departmentRepo.findByCode(UserInfo.getUserInfo().getEntCode()));

@@ -14,7 +14,7 @@ import com.talnodex.employee.sync.EmployeeRepository;
 import com.talnodex.employee.sync.OrgMenuBuilder;
 import com.talnodex.log.Logger;
 import com.talnodex.lib.common.utils.NetworkUtils;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.treesift.datapicker.contract.PickerCallback;
 import com.talnodex.treesift.datapicker.contract.PickerState;
 import com.talnodex.util.CollectionUtils;
@@ -692,7 +692,7 @@ public class TreeDataPickerPresenter implements PickerCallback {
                 MenuItem item = new MenuItem();
                 item.setCode("0");
                 item.setParentCode("0");
-                item.setName(StringResources.getString(AppResources.StringRes2.xuanzebumen));
+                item.setName(StringResources.getString(R.string.xuanzebumen));
                 item.setDepartment(true);
                 titleList.add(item);
             } else {

@@ -8,7 +8,7 @@ import com.talnodex.config.ApiUrls;
 import com.talnodex.lib.http.request.RequestParamsBuilder;
 import com.talnodex.lib.http.response.HttpResponse2;
 import com.talnodex.lib.http.result.HttpResult;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Blocking implementation: each method runs its request on the sync client and calls one callback
@@ -31,12 +31,12 @@ public class HttpAuthApi implements AuthApi {
                 JsonElement.class);
         // A null result counts as a network failure, the same as an unsuccessful request below.
         if (httpResult == null) {
-            completionCallback.onFailure(-254, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            completionCallback.onFailure(-254, StringResources.getString(R.string.wangluolianjieshibai));
         } else {
             if (httpResult.isRequestSuccess()) {
                 HttpResponse2<JsonElement> response = httpResult.response;
                 if (response == null) {
-                    completionCallback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+                    completionCallback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
                 } else {
                     // Only the success flag is checked; any response data is ignored.
                     if (response.isSuccess()) {
@@ -46,7 +46,7 @@ public class HttpAuthApi implements AuthApi {
                     }
                 }
             } else {
-                completionCallback.onFailure(-254, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+                completionCallback.onFailure(-254, StringResources.getString(R.string.wangluolianjieshibai));
             }
         }
     }
@@ -60,11 +60,11 @@ public class HttpAuthApi implements AuthApi {
                 paramsBuilder.build(),
                 JsonElement.class);
         if (!httpResult.isRequestSuccess()) {
-            authCallback.onFailure(-254, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            authCallback.onFailure(-254, StringResources.getString(R.string.wangluolianjieshibai));
         } else {
             HttpResponse2<JsonElement> response = httpResult.response;
             if (response == null) {
-                authCallback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+                authCallback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
             } else {
                 // errCode holds the server message, not a code, and is passed on only for code
                 // "1".
@@ -83,29 +83,29 @@ public class HttpAuthApi implements AuthApi {
                 if ("1".equals(code)) {
                     authCallback.onFailure(-251, errCode);
                 } else if ("2".equals(code)) {
-                    authCallback.onAccountError(2, StringResources.getString(AppResources.StringRes2.mimacuowu));
+                    authCallback.onAccountError(2, StringResources.getString(R.string.mimacuowu));
                 } else if ("3".equals(code)) {
-                    authCallback.onAccountError(3, StringResources.getString(AppResources.StringRes2.zhanghaobucunzai));
+                    authCallback.onAccountError(3, StringResources.getString(R.string.zhanghaobucunzai));
                 } else if ("4".equals(code)) {
-                    authCallback.onAccountError(4, StringResources.getString(AppResources.StringRes2.zaihongquanyingxiaozhongcunzaicizhang));
+                    authCallback.onAccountError(4, StringResources.getString(R.string.zaihongquanyingxiaozhongcunzaicizhang));
                 } else if ("5".equals(code)) {
-                    authCallback.onAccountError(5, StringResources.getString(AppResources.StringRes2.ninhaimeiyoushenqingguoqiye));
+                    authCallback.onAccountError(5, StringResources.getString(R.string.ninhaimeiyoushenqingguoqiye));
                 } else if ("6".equals(code)) {
-                    authCallback.onAccountError(6, StringResources.getString(AppResources.StringRes2.qiyezhuangtaiyichang));
+                    authCallback.onAccountError(6, StringResources.getString(R.string.qiyezhuangtaiyichang));
                 } else if ("7".equals(code)) {
-                    authCallback.onAccountError(7, StringResources.getString(AppResources.StringRes2.ninyijingbeiyaoqingjiaruqiye));
+                    authCallback.onAccountError(7, StringResources.getString(R.string.ninyijingbeiyaoqingjiaruqiye));
                 } else if ("8".equals(code)) {
-                    authCallback.onAccountError(8, StringResources.getString(AppResources.StringRes2.ninyijingbeiguanliyuanyichuqi));
+                    authCallback.onAccountError(8, StringResources.getString(R.string.ninyijingbeiguanliyuanyichuqi));
                 } else if ("9".equals(code)) {
-                    authCallback.onAccountError(9, StringResources.getString(AppResources.StringRes2.ninsuozaideqiyeyijingjiesan));
+                    authCallback.onAccountError(9, StringResources.getString(R.string.ninsuozaideqiyeyijingjiesan));
                 } else if ("-1".equals(code)) {
-                    authCallback.onFailure(-252, StringResources.getString(AppResources.StringRes2.fuwuqichuwentile));
+                    authCallback.onFailure(-252, StringResources.getString(R.string.fuwuqichuwentile));
                 }
                 else if ("-4".equals(code)) {
-                    authCallback.onFailure(-4, StringResources.getString(AppResources.StringRes2.qingshengjidaozuixinbanben));
+                    authCallback.onFailure(-4, StringResources.getString(R.string.qingshengjidaozuixinbanben));
                 }
                 else if ("-5".equals(code)) {
-                    authCallback.onAccountError(-5, StringResources.getString(AppResources.StringRes2.hongquanwaiqinzhanghaobunengdengluhongquantong));
+                    authCallback.onAccountError(-5, StringResources.getString(R.string.hongquanwaiqinzhanghaobunengdengluhongquantong));
                 }else {
                     authCallback.onFailure(-256, response.getMessage());
                 }
@@ -129,12 +129,12 @@ public class HttpAuthApi implements AuthApi {
                 JsonElement.class);
 
         if (httpResult == null) {
-            completionCallback.onFailure(-254, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            completionCallback.onFailure(-254, StringResources.getString(R.string.wangluolianjieshibai));
         } else {
             if (httpResult.isRequestSuccess()) {
                 HttpResponse2<JsonElement> response = httpResult.response;
                 if (response == null) {
-                    completionCallback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+                    completionCallback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
                 } else {
                     if (response.isSuccess()) {
                         completionCallback.onSuccess();
@@ -143,7 +143,7 @@ public class HttpAuthApi implements AuthApi {
                     }
                 }
             } else {
-                completionCallback.onFailure(-254, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+                completionCallback.onFailure(-254, StringResources.getString(R.string.wangluolianjieshibai));
             }
         }
     }
@@ -160,12 +160,12 @@ public class HttpAuthApi implements AuthApi {
                 JsonElement.class);
 
         if (httpResult == null) {
-            completionCallback.onFailure(-254, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            completionCallback.onFailure(-254, StringResources.getString(R.string.wangluolianjieshibai));
         } else {
             if (httpResult.isRequestSuccess()) {
                 HttpResponse2<JsonElement> response = httpResult.response;
                 if (response == null) {
-                    completionCallback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+                    completionCallback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
                 } else {
                     if (response.isSuccess()) {
                         completionCallback.onSuccess();
@@ -174,7 +174,7 @@ public class HttpAuthApi implements AuthApi {
                     }
                 }
             } else {
-                completionCallback.onFailure(-254, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+                completionCallback.onFailure(-254, StringResources.getString(R.string.wangluolianjieshibai));
             }
         }
     }

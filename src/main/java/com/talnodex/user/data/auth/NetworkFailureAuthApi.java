@@ -2,7 +2,7 @@ package com.talnodex.user.data.auth;
 
 import com.talnodex.StringResources;
 import com.talnodex.base.task.CompletionCallback;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Fails every call at once with code -256 and the wangluolianjieshibai text, and sends no request.
@@ -13,21 +13,21 @@ public class NetworkFailureAuthApi implements AuthApi {
 	@Override
 	public void verifyAccountDevice(String phoneNumber, String deviceID,
 			CompletionCallback completionCallback) {
-		completionCallback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+		completionCallback.onFailure(-256, StringResources.getString(R.string.wangluolianjieshibai));
 	}
 
 	@Override
 	public void queryAccountState(String telPhone, final AuthCallback authCallback) {
-		authCallback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+		authCallback.onFailure(-256, StringResources.getString(R.string.wangluolianjieshibai));
 	}
 
 	@Override
 	public void sendVerifyCode(String telPhone, RequestType reqType, SendType sendType, String verifyCode, String env, CompletionCallback completionCallback) {
-		completionCallback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+		completionCallback.onFailure(-256, StringResources.getString(R.string.wangluolianjieshibai));
 	}
 
 	@Override
 	public void checkVerificationCode(String phoneNumber, String verificationCode, CompletionCallback completionCallback) {
-		completionCallback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+		completionCallback.onFailure(-256, StringResources.getString(R.string.wangluolianjieshibai));
 	}
 }

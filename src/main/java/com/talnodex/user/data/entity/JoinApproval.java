@@ -3,7 +3,7 @@ package com.talnodex.user.data.entity;
 import android.text.TextUtils;
 
 import com.talnodex.StringResources;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 public class JoinApproval {
 
@@ -31,9 +31,9 @@ public class JoinApproval {
             return "";
         } else {
             if (state.equals("0")) {
-                return StringResources.getString(AppResources.StringRes2.yitongyi);
+                return StringResources.getString(R.string.yitongyi);
             } else if (state.equals("-2")) {
-                return StringResources.getString(AppResources.StringRes2.yijujue);
+                return StringResources.getString(R.string.yijujue);
             }
         }
 

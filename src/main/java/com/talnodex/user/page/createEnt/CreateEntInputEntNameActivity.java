@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.user.base.UserBaseActivity;
 import com.talnodex.user.common.DialogHelper;
 import com.talnodex.user.common.UserSessionHelper;
@@ -37,13 +37,13 @@ public class CreateEntInputEntNameActivity extends UserBaseActivity {
     private String uuid;
     private String realName;
 
-    @BindView(AppResources.ViewIds.iv_user_icon)
+    @BindView(R.id.iv_user_icon)
     ImageView ivUserIcon;
 
-    @BindView(AppResources.ViewIds.tv_user_name)
+    @BindView(R.id.tv_user_name)
     TextView tvUserName;
 
-    @BindView(AppResources.ViewIds.et_ent_name)
+    @BindView(R.id.et_ent_name)
     EditText etEntName;
 
     @Override
@@ -53,26 +53,26 @@ public class CreateEntInputEntNameActivity extends UserBaseActivity {
         uuid = loginUser.getUid();
 
         if (TextUtils.isEmpty(uuid)) {
-            showToast(AppResources.StringRes2.wufahuoquuid);
+            showToast(R.string.wufahuoquuid);
             finish();
         }
 
         phoneNumber = loginUser.getPhoneNumber();
         if (TextUtils.isEmpty(phoneNumber)) {
-            showToast(AppResources.StringRes2.wufahuoqudianhuahaoma);
+            showToast(R.string.wufahuoqudianhuahaoma);
             finish();
         }
 
         realName = loginUser.getRealName();
         if (TextUtils.isEmpty(realName)) {
-            showToast(AppResources.StringRes2.wufahuoquyonghuzhenshixingming);
+            showToast(R.string.wufahuoquyonghuzhenshixingming);
             finish();
         }
     }
 
     @Override
     protected void initView() {
-        setContentView(AppResources.LayoutRes2.activity_create_ent_input_entname);
+        setContentView(R.layout.activity_create_ent_input_entname);
         ButterKnife.bind(this);
 
         if (!TextUtils.isEmpty(realName)) {
@@ -86,18 +86,18 @@ public class CreateEntInputEntNameActivity extends UserBaseActivity {
         return etEntName.getText().toString().trim();
     }
 
-    @OnClick({AppResources.ViewIds.tv_back, AppResources.ViewIds.bt_complete, AppResources.ViewIds.bt_join_exist_enterprise})
+    @OnClick({R.id.tv_back, R.id.bt_complete, R.id.bt_join_exist_enterprise})
     @Instrumented
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int id = v.getId();
-        if (id == AppResources.ViewIds.tv_back) {// 返回
+        if (id == R.id.tv_back) {// 返回
             onBackClick();
 
-        } else if (id == AppResources.ViewIds.bt_complete) {
+        } else if (id == R.id.bt_complete) {
             onCompleteClick();
 
-        } else if (id == AppResources.ViewIds.bt_join_exist_enterprise) {
+        } else if (id == R.id.bt_join_exist_enterprise) {
             onJoinExistEnterpriseClick();
         }
     }
@@ -125,9 +125,9 @@ public class CreateEntInputEntNameActivity extends UserBaseActivity {
      * 回退到登陆页面。
      */
     private void back() {
-        String title = StringResources.getString( AppResources.StringRes2.fanhuijiangtuichudenglu_queding);
-        String cancel = StringResources.getString( AppResources.StringRes2.quxiao);
-        String ok =StringResources.getString( AppResources.StringRes2.queding);
+        String title = StringResources.getString( R.string.fanhuijiangtuichudenglu_queding);
+        String cancel = StringResources.getString( R.string.quxiao);
+        String ok =StringResources.getString( R.string.queding);
         showConfirmDialog(title, cancel, ok, new DialogHelper.DialogCallback() {
             @Override
             public void onCancel() {
@@ -148,7 +148,7 @@ public class CreateEntInputEntNameActivity extends UserBaseActivity {
     void onCompleteClick() {
         String entName = getEntName();
         if (TextUtils.isEmpty(entName)) {
-            showAlert(StringResources.getString( AppResources.StringRes2.qingshuruqiyemingcheng));
+            showAlert(StringResources.getString( R.string.qingshuruqiyemingcheng));
             return;
         }
         CreateEntRequest.createEnt(this, phoneNumber, realName, entName, uuid, new CreateEntRequest.CreateEntCallback() {
@@ -161,12 +161,12 @@ public class CreateEntInputEntNameActivity extends UserBaseActivity {
 
             @Override
             public void onNameExists() {
-                showAlert(StringResources.getString( AppResources.StringRes2.qiyemingchengyijingcunzai_qing));
+                showAlert(StringResources.getString( R.string.qiyemingchengyijingcunzai_qing));
             }
 
             @Override
             public void onAlreadyJoined() {
-                showAlert(StringResources.getString( AppResources.StringRes2.ninyijingjiaruguoqiyele));
+                showAlert(StringResources.getString( R.string.ninyijingjiaruguoqiyele));
             }
         });
     }

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 public class CreateEntInputEntNameActivity_ViewBinding<T extends CreateEntInputEntNameActivity> implements Unbinder {
   protected T target;
@@ -27,10 +27,10 @@ public class CreateEntInputEntNameActivity_ViewBinding<T extends CreateEntInputE
     this.target = target;
 
     View view;
-    target.ivUserIcon = Utils.findRequiredViewAsType(source, AppResources.ViewIds.iv_user_icon, "field 'ivUserIcon'", ImageView.class);
-    target.tvUserName = Utils.findRequiredViewAsType(source, AppResources.ViewIds.tv_user_name, "field 'tvUserName'", TextView.class);
-    target.etEntName = Utils.findRequiredViewAsType(source, AppResources.ViewIds.et_ent_name, "field 'etEntName'", EditText.class);
-    view = Utils.findRequiredView(source, AppResources.ViewIds.tv_back, "method 'onClick'");
+    target.ivUserIcon = Utils.findRequiredViewAsType(source, R.id.iv_user_icon, "field 'ivUserIcon'", ImageView.class);
+    target.tvUserName = Utils.findRequiredViewAsType(source, R.id.tv_user_name, "field 'tvUserName'", TextView.class);
+    target.etEntName = Utils.findRequiredViewAsType(source, R.id.et_ent_name, "field 'etEntName'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.tv_back, "method 'onClick'");
     viewBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -38,7 +38,7 @@ public class CreateEntInputEntNameActivity_ViewBinding<T extends CreateEntInputE
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.ViewIds.bt_complete, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.bt_complete, "method 'onClick'");
     viewComplete = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -46,7 +46,7 @@ public class CreateEntInputEntNameActivity_ViewBinding<T extends CreateEntInputE
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.ViewIds.bt_join_exist_enterprise, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.bt_join_exist_enterprise, "method 'onClick'");
     viewJoinExistEnterprise = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

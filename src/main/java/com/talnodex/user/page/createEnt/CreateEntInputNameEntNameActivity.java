@@ -12,7 +12,7 @@ import butterknife.OnClick;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.user.base.UserBaseActivity;
 import com.talnodex.user.common.DialogHelper;
 import com.talnodex.user.common.UserSessionHelper;
@@ -27,10 +27,10 @@ import com.talnodex.util.PreferenceUtil;
  */
 public class CreateEntInputNameEntNameActivity extends UserBaseActivity {
 
-    @BindView(AppResources.ViewIds.et_name)
+    @BindView(R.id.et_name)
     EditText etName;
 
-    @BindView(AppResources.ViewIds.et_ent_name)
+    @BindView(R.id.et_ent_name)
     EditText etEntName;
 
     private GuestInfo loginUser;
@@ -44,21 +44,21 @@ public class CreateEntInputNameEntNameActivity extends UserBaseActivity {
         // 当前用户手机号
         phoneNumber = loginUser.getPhoneNumber();
         if (TextUtils.isEmpty(phoneNumber)) {
-            showToast( AppResources.StringRes2.wufahuoquyonghudeshoujihao);
+            showToast( R.string.wufahuoquyonghudeshoujihao);
             finish();
         }
 
         // 当前用户的UUID
         uuid = loginUser.getUid();
         if (TextUtils.isEmpty(uuid)) {
-            showToast( AppResources.StringRes2.wufahuoquyonghuuid);
+            showToast( R.string.wufahuoquyonghuuid);
             finish();
         }
     }
 
     @Override
     protected void initView() {
-        setContentView(AppResources.LayoutRes2.activity_create_enterprise);
+        setContentView(R.layout.activity_create_enterprise);
         ButterKnife.bind(this);
     }
 
@@ -70,19 +70,19 @@ public class CreateEntInputNameEntNameActivity extends UserBaseActivity {
         return etEntName.getText().toString().trim();
     }
 
-    @OnClick({AppResources.ViewIds.tv_cancel, AppResources.ViewIds.bt_complete, AppResources.ViewIds.bt_join_exist_enterprise})
+    @OnClick({R.id.tv_cancel, R.id.bt_complete, R.id.bt_join_exist_enterprise})
     @Instrumented
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int id = v.getId();
 
-        if (id == AppResources.ViewIds.tv_cancel) {// 返回
+        if (id == R.id.tv_cancel) {// 返回
             onCancelClick();
 
-        } else if (id == AppResources.ViewIds.bt_complete) {
+        } else if (id == R.id.bt_complete) {
             onCompleteClick();
 
-        } else if (id == AppResources.ViewIds.bt_join_exist_enterprise) {
+        } else if (id == R.id.bt_join_exist_enterprise) {
             onJoinExistEnterpriseClick();
         }
     }
@@ -113,9 +113,9 @@ public class CreateEntInputNameEntNameActivity extends UserBaseActivity {
      * 回退到登陆页面。
      */
     private void back() {
-        String title = StringResources.getString( AppResources.StringRes2.fanhuijiangtuichudenglu_queding);
-        String cancel = StringResources.getString( AppResources.StringRes2.quxiao);
-        String ok =StringResources.getString( AppResources.StringRes2.queding);
+        String title = StringResources.getString( R.string.fanhuijiangtuichudenglu_queding);
+        String cancel = StringResources.getString( R.string.quxiao);
+        String ok =StringResources.getString( R.string.queding);
         showConfirmDialog(title, cancel, ok, new DialogHelper.DialogCallback() {
             @Override
             public void onCancel() {
@@ -136,16 +136,16 @@ public class CreateEntInputNameEntNameActivity extends UserBaseActivity {
     private void onCompleteClick() {
         final String personName = getPersonName();
         if (TextUtils.isEmpty(personName)) {
-            showAlert(StringResources.getString( AppResources.StringRes2.qingshurunindexingming));
+            showAlert(StringResources.getString( R.string.qingshurunindexingming));
             return;
         }
 
         final String entName = getEntName();
         if (TextUtils.isEmpty(entName)) {
-            showAlert(StringResources.getString( AppResources.StringRes2.qingshuruqiyedemingcheng));
+            showAlert(StringResources.getString( R.string.qingshuruqiyedemingcheng));
             return;
         } else if (entName.length() < 4) {
-            showAlert(StringResources.getString( AppResources.StringRes2.qiyedemingchengbunengshaoyu4));
+            showAlert(StringResources.getString( R.string.qiyedemingchengbunengshaoyu4));
             return;
         }
 
@@ -160,12 +160,12 @@ public class CreateEntInputNameEntNameActivity extends UserBaseActivity {
 
             @Override
             public void onNameExists() {
-                showAlert(StringResources.getString( AppResources.StringRes2.qiyemingchengyijingcunzai_qing));
+                showAlert(StringResources.getString( R.string.qiyemingchengyijingcunzai_qing));
             }
 
             @Override
             public void onAlreadyJoined() {
-                showAlert(StringResources.getString( AppResources.StringRes2.ninyijingjiaruguoqiyele));
+                showAlert(StringResources.getString( R.string.ninyijingjiaruguoqiyele));
             }
         });
     }

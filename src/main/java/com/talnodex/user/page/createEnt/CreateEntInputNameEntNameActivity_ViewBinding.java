@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 public class CreateEntInputNameEntNameActivity_ViewBinding<T extends CreateEntInputNameEntNameActivity> implements Unbinder {
   protected T target;
@@ -25,9 +25,9 @@ public class CreateEntInputNameEntNameActivity_ViewBinding<T extends CreateEntIn
     this.target = target;
 
     View view;
-    target.etName = Utils.findRequiredViewAsType(source, AppResources.ViewIds.et_name, "field 'etName'", EditText.class);
-    target.etEntName = Utils.findRequiredViewAsType(source, AppResources.ViewIds.et_ent_name, "field 'etEntName'", EditText.class);
-    view = Utils.findRequiredView(source, AppResources.ViewIds.tv_cancel, "method 'onClick'");
+    target.etName = Utils.findRequiredViewAsType(source, R.id.et_name, "field 'etName'", EditText.class);
+    target.etEntName = Utils.findRequiredViewAsType(source, R.id.et_ent_name, "field 'etEntName'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.tv_cancel, "method 'onClick'");
     viewCancel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -35,7 +35,7 @@ public class CreateEntInputNameEntNameActivity_ViewBinding<T extends CreateEntIn
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.ViewIds.bt_complete, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.bt_complete, "method 'onClick'");
     viewComplete = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -43,7 +43,7 @@ public class CreateEntInputNameEntNameActivity_ViewBinding<T extends CreateEntIn
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.ViewIds.bt_join_exist_enterprise, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.bt_join_exist_enterprise, "method 'onClick'");
     viewJoinExistEnterprise = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -20,7 +20,7 @@ import com.talnodex.host.HostServerManager;
 import com.talnodex.host.model.ServerHost;
 import com.talnodex.host.repo.HostRepositoryImpl;
 import com.talnodex.lib.common.utils.StringUtils2;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.user.base.UserBaseActivity;
 import com.talnodex.user.common.DialogHelper;
 import com.talnodex.user.common.LoginViewUtils;
@@ -45,29 +45,29 @@ import java.util.List;
  */
 public class RegisterActivity extends UserBaseActivity {
 
-    @BindView(AppResources.ViewIds.et_phone_number)
+    @BindView(R.id.et_phone_number)
     EditText etPhoneNumber;
 
-    @BindView(AppResources.ViewIds.et_img_verify_code)
+    @BindView(R.id.et_img_verify_code)
     EditText etImgVerifyCode;
 
-    @BindView(AppResources.ViewIds.et_verify_code)
+    @BindView(R.id.et_verify_code)
     EditText etVerifyCode;
 
-    @BindView(AppResources.ViewIds.et_password)
+    @BindView(R.id.et_password)
     EditText etPassword;
 
     // 手机短信或语音
-    @BindView(AppResources.ViewIds.tv_verify_code)
+    @BindView(R.id.tv_verify_code)
     TextView tvVerifyCode;
 
-    @BindView(AppResources.ViewIds.iv_img_verify_code)
+    @BindView(R.id.iv_img_verify_code)
     ImageView ivImgVerifyCode;
 
-    @BindView(AppResources.ViewIds.tv_request_verify_code)
+    @BindView(R.id.tv_request_verify_code)
     TextView tvRequestVerifyCode;
 
-    @BindView(AppResources.ViewIds.iv_show_or_hide_password)
+    @BindView(R.id.iv_show_or_hide_password)
     ImageView ivShowOrHidePassword;
 
     private GuestInfo userEntity;
@@ -88,7 +88,7 @@ public class RegisterActivity extends UserBaseActivity {
     private AuthApiDelegate verifyCodeSender;
 
     // 短信，语音
-    private int[] verifyModeLabels = {AppResources.StringRes2.tongguoduanxinjieshou, AppResources.StringRes2.tongguodianhuajieshou};
+    private int[] verifyModeLabels = {R.string.tongguoduanxinjieshou, R.string.tongguodianhuajieshou};
     // 默认短信
     private int verifyModeIndex = 0;
 
@@ -106,7 +106,7 @@ public class RegisterActivity extends UserBaseActivity {
     @Override
     protected void initView() {
         // 注册并设置密码
-        setContentView(AppResources.LayoutRes2.activity_register_setting_password);
+        setContentView(R.layout.activity_register_setting_password);
         ButterKnife.bind(this);
 
         refreshImgVerifyCode();
@@ -141,27 +141,27 @@ public class RegisterActivity extends UserBaseActivity {
         return etPassword.getText().toString().trim();
     }
 
-    @OnClick({AppResources.ViewIds.tv_cancel, AppResources.ViewIds.tv_request_verify_code, AppResources.ViewIds.iv_show_or_hide_password, AppResources.ViewIds.bt_next, AppResources.ViewIds.tv_verify_code, AppResources.ViewIds.iv_img_verify_code})
+    @OnClick({R.id.tv_cancel, R.id.tv_request_verify_code, R.id.iv_show_or_hide_password, R.id.bt_next, R.id.tv_verify_code, R.id.iv_img_verify_code})
     @Instrumented
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int id = v.getId();
 
-        if (id == AppResources.ViewIds.tv_cancel) {// 返回
+        if (id == R.id.tv_cancel) {// 返回
             onCancelClick();
 
-        } else if (id == AppResources.ViewIds.tv_request_verify_code) {// 请求验证码
+        } else if (id == R.id.tv_request_verify_code) {// 请求验证码
             onRequestVerifyCode();
 
-        } else if (id == AppResources.ViewIds.iv_show_or_hide_password) {// 显示或隐藏密码
+        } else if (id == R.id.iv_show_or_hide_password) {// 显示或隐藏密码
             togglePasswordVisibility();
 
-        } else if (id == AppResources.ViewIds.bt_next) {// 下一步
+        } else if (id == R.id.bt_next) {// 下一步
             onNextClick();
 
-        } else if (id == AppResources.ViewIds.iv_img_verify_code) {// 刷新图片验证码。
+        } else if (id == R.id.iv_img_verify_code) {// 刷新图片验证码。
             refreshImgVerifyCode();
-        } else if (id == AppResources.ViewIds.tv_verify_code) {
+        } else if (id == R.id.tv_verify_code) {
             showVerifyModeDialog();
         }
     }
@@ -199,18 +199,18 @@ public class RegisterActivity extends UserBaseActivity {
     private void onRequestVerifyCode() {
         phoneNumber = getPhoneNumber();
         if (TextUtils.isEmpty(phoneNumber)) {
-            showAlert(StringResources.getString( AppResources.StringRes2.qingtianxieshoujihao));
+            showAlert(StringResources.getString( R.string.qingtianxieshoujihao));
             return;
         }
 
         imgVerifyCode = getImgVerifyCode();
         if (TextUtils.isEmpty(imgVerifyCode)) {
-            ToastUtils.showShortToast(activity, AppResources.StringRes2.qingshurutupianyanzhengma);
+            ToastUtils.showShortToast(activity, R.string.qingshurutupianyanzhengma);
             return;
         }
 
         if (!UserSessionHelper.isValidPhone(phoneNumber)) {
-            showAlert(StringResources.getString( AppResources.StringRes2.qingtianxiezhengquedeshoujihao));
+            showAlert(StringResources.getString( R.string.qingtianxiezhengquedeshoujihao));
             return;
         }
 
@@ -306,8 +306,8 @@ public class RegisterActivity extends UserBaseActivity {
                             @Override
                             public void run() {
                                 startCountDown();
-                                showToast(finalType == SendType.SMS ? AppResources.StringRes2.yanzhengmayifasong_qingchashou
-                                        : AppResources.StringRes2.qingjietingshoujilaidian);
+                                showToast(finalType == SendType.SMS ? R.string.yanzhengmayifasong_qingchashou
+                                        : R.string.qingjietingshoujilaidian);
                             }
                         });
                     }
@@ -328,11 +328,11 @@ public class RegisterActivity extends UserBaseActivity {
 
     private void togglePasswordVisibility() {
         if (passwordHidden) {
-            ivShowOrHidePassword.setImageResource(AppResources.DrawableIds.show_password);
+            ivShowOrHidePassword.setImageResource(R.drawable.show_password);
             LoginViewUtils.showPassword((TextView) etPassword);
             passwordHidden = false;
         } else {
-            ivShowOrHidePassword.setImageResource(AppResources.DrawableIds.hide_password);
+            ivShowOrHidePassword.setImageResource(R.drawable.hide_password);
             LoginViewUtils.hidePassword(etPassword);
             passwordHidden = true;
         }
@@ -347,13 +347,13 @@ public class RegisterActivity extends UserBaseActivity {
         String verifyCode = getVerifyCode();
         String password = getPassword();
         if (!UserSessionHelper.isValidPhone(phoneNumber)) {
-            showAlert(StringResources.getString( AppResources.StringRes2.qingtianxiezhengquedeshoujihao));
+            showAlert(StringResources.getString( R.string.qingtianxiezhengquedeshoujihao));
         } else if (TextUtils.isEmpty(verifyCode)) {
-            showAlert(StringResources.getString( AppResources.StringRes2.qingshuruyanzhengma));
+            showAlert(StringResources.getString( R.string.qingshuruyanzhengma));
         } else if (!UserSessionHelper.isValidPassword(password)) {
-            showAlert(StringResources.getString( AppResources.StringRes2.mimaqiangdubugou),
-                    StringResources.getString( AppResources.StringRes2.qingshezhi6weiyishangshuzihe),
-                    StringResources.getString( AppResources.StringRes2.queding),
+            showAlert(StringResources.getString( R.string.mimaqiangdubugou),
+                    StringResources.getString( R.string.qingshezhi6weiyishangshuzihe),
+                    StringResources.getString( R.string.queding),
                     null);
 
         } else {
@@ -387,9 +387,9 @@ public class RegisterActivity extends UserBaseActivity {
             @Override
             public void onAccountExists() {
                 // 账户已存在
-                String title = StringResources.getString( AppResources.StringRes2.dangqianzhanghaoyicunzai);
-                String cancel = StringResources.getString( AppResources.StringRes2.quxiao);
-                String ok =StringResources.getString( AppResources.StringRes2.lijidenglu);
+                String title = StringResources.getString( R.string.dangqianzhanghaoyicunzai);
+                String cancel = StringResources.getString( R.string.quxiao);
+                String ok =StringResources.getString( R.string.lijidenglu);
                 showConfirmDialog(title, cancel, ok, new DialogHelper.DialogCallback() {
                     @Override
                     public void onCancel() {
@@ -408,7 +408,7 @@ public class RegisterActivity extends UserBaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showToast(AppResources.StringRes2.zaihongquanyingxiaozhongcunzaicizhang);
+                        showToast(R.string.zaihongquanyingxiaozhongcunzaicizhang);
                     }
                 });
             }
@@ -419,7 +419,7 @@ public class RegisterActivity extends UserBaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showToast(AppResources.StringRes2.yanzhengmacuowu);
+                        showToast(R.string.yanzhengmacuowu);
                     }
                 });
             }
@@ -430,7 +430,7 @@ public class RegisterActivity extends UserBaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showToast(AppResources.StringRes2.tijiaodeshujugeshicuowu);
+                        showToast(R.string.tijiaodeshujugeshicuowu);
                     }
                 });
             }
@@ -441,7 +441,7 @@ public class RegisterActivity extends UserBaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showToast(AppResources.StringRes2.zhuceguochengchucuo_qingzhongshi);
+                        showToast(R.string.zhuceguochengchucuo_qingzhongshi);
                     }
                 });
             }

@@ -20,7 +20,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.exreport.widget.LoadingDialog;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.usercenter.presenter.CacheClearPresenter;
 import com.talnodex.usercenter.view.StorageCleanView;
 import com.talnodex.util.ToastUtils;
@@ -50,7 +50,7 @@ public class CleanDataActivity extends UserTrackActivity implements StorageClean
     /**
      * Layouts handed to LoadingDialog for the clear confirmation.
      */
-    public int[] clearDialogLayouts = {AppResources.LayoutRes2.dialog_setting_cleandata1};
+    public int[] clearDialogLayouts = {R.layout.dialog_setting_cleandata1};
     @BindView(2131625541)
     TextView tvMgmSpace;
     @BindView(2131625535)
@@ -83,7 +83,7 @@ public class CleanDataActivity extends UserTrackActivity implements StorageClean
         @Instrumented
         public void onClick(View view) {
             VdsAgent.onClick(this, view);
-            ((TextView) view).setText(StringResources.getString(AppResources.StringRes2.qinglizhong__));
+            ((TextView) view).setText(StringResources.getString(R.string.qinglizhong__));
             CleanDataActivity.this.presenter.clearData();
         }
     };
@@ -106,7 +106,7 @@ public class CleanDataActivity extends UserTrackActivity implements StorageClean
     }
 
     private void initView() {
-        setContentView(AppResources.LayoutRes2.activity_user_center_clean_data);
+        setContentView(R.layout.activity_user_center_clean_data);
         ButterKnife.bind(this);
     }
 
@@ -120,9 +120,9 @@ public class CleanDataActivity extends UserTrackActivity implements StorageClean
     public void onClick(View view) {
         VdsAgent.onClick(this, view);
         int id = view.getId();
-        if (id == AppResources.IdRes2.tv_back) {
+        if (id == R.id.tv_back) {
             this.presenter.back();
-        } else if (id == AppResources.IdRes2.bt_clear_data) {
+        } else if (id == R.id.bt_clear_data) {
             // The clear button only opens the confirmation dialog. Clearing starts from the
             // dialog's own button.
             showClearDialog();
@@ -184,7 +184,7 @@ public class CleanDataActivity extends UserTrackActivity implements StorageClean
             public void run() {
                 // The percent is placed between two resource strings, followed by a full-width
                 // comma and the advice text.
-                String text = StringResources.getAppName() + StringResources.getString(AppResources.StringRes2.jinzhanyong) + percent + "%" + StringResources.getString(AppResources.StringRes2.cunchukongjian) + "，" + StringResources.getString(AppResources.StringRes2.jianyiqinglishouji);
+                String text = StringResources.getAppName() + StringResources.getString(R.string.jinzhanyong) + percent + "%" + StringResources.getString(R.string.cunchukongjian) + "，" + StringResources.getString(R.string.jianyiqinglishouji);
                 CleanDataActivity.this.tvScanResult.setText(text);
             }
         });
@@ -270,7 +270,7 @@ public class CleanDataActivity extends UserTrackActivity implements StorageClean
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LoadingDialog.getInstance(CleanDataActivity.this).show(CleanDataActivity.this.clearDialogLayouts, StringResources.getString(AppResources.StringRes2.lijiqingchu), CleanDataActivity.this.clearClickListener);
+                LoadingDialog.getInstance(CleanDataActivity.this).show(CleanDataActivity.this.clearDialogLayouts, StringResources.getString(R.string.lijiqingchu), CleanDataActivity.this.clearClickListener);
             }
         });
     }
@@ -281,7 +281,7 @@ public class CleanDataActivity extends UserTrackActivity implements StorageClean
             @Override
             public void run() {
                 LoadingDialog.getInstance(CleanDataActivity.this).dismiss();
-                ToastUtils.showShortToastFromApplication(CleanDataActivity.this, StringResources.getString(AppResources.StringRes2.qinglichenggong));
+                ToastUtils.showShortToastFromApplication(CleanDataActivity.this, StringResources.getString(R.string.qinglichenggong));
                 // Rescanning after success refreshes the figures; after failure the old figures
                 // stay.
                 CleanDataActivity.this.presenter.startScan();
@@ -295,7 +295,7 @@ public class CleanDataActivity extends UserTrackActivity implements StorageClean
             @Override
             public void run() {
                 LoadingDialog.getInstance(CleanDataActivity.this).dismiss();
-                ToastUtils.showShortToastFromApplication(CleanDataActivity.this, StringResources.getString(AppResources.StringRes2.qinglishibai));
+                ToastUtils.showShortToastFromApplication(CleanDataActivity.this, StringResources.getString(R.string.qinglishibai));
             }
         });
     }

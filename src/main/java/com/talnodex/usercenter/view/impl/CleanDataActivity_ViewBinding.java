@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.widget.PieChartView;
 
 /**
@@ -27,19 +27,19 @@ public class CleanDataActivity_ViewBinding<T extends CleanDataActivity> implemen
     @UiThread
     public CleanDataActivity_ViewBinding(final T t, View view) {
         this.target = t;
-        t.pcvScanStorageResult = Utils.findRequiredViewAsType(view, AppResources.IdRes2.pcv_scan_storage_result, "field 'pcvScanStorageResult'", PieChartView.class);
-        t.ivScanStorageProgressImg = Utils.findRequiredViewAsType(view, AppResources.IdRes2.iv_scan_storage_progress_img, "field 'ivScanStorageProgressImg'", ImageView.class);
-        t.tvScanStorageProgressText = Utils.findRequiredViewAsType(view, AppResources.IdRes2.tv_scan_storage_progress_text, "field 'tvScanStorageProgressText'", TextView.class);
-        t.llStorageItemsBar = Utils.findRequiredViewAsType(view, AppResources.IdRes2.ll_storage_items_bar, "field 'llStorageItemsBar'", LinearLayout.class);
-        t.tvMgmSpace = Utils.findRequiredViewAsType(view, AppResources.IdRes2.tv_mgm_space, "field 'tvMgmSpace'", TextView.class);
-        t.tvOtherSpace = Utils.findRequiredViewAsType(view, AppResources.IdRes2.tv_other_space, "field 'tvOtherSpace'", TextView.class);
-        t.tvUsableSpace = Utils.findRequiredViewAsType(view, AppResources.IdRes2.tv_usable_space, "field 'tvUsableSpace'", TextView.class);
-        t.llStorageScanResultBar = Utils.findRequiredViewAsType(view, AppResources.IdRes2.ll_storage_scan_result_bar, "field 'llStorageScanResultBar'", LinearLayout.class);
-        t.tvScanResult = Utils.findRequiredViewAsType(view, AppResources.IdRes2.tv_scan_result, "field 'tvScanResult'", TextView.class);
+        t.pcvScanStorageResult = Utils.findRequiredViewAsType(view, R.id.pcv_scan_storage_result, "field 'pcvScanStorageResult'", PieChartView.class);
+        t.ivScanStorageProgressImg = Utils.findRequiredViewAsType(view, R.id.iv_scan_storage_progress_img, "field 'ivScanStorageProgressImg'", ImageView.class);
+        t.tvScanStorageProgressText = Utils.findRequiredViewAsType(view, R.id.tv_scan_storage_progress_text, "field 'tvScanStorageProgressText'", TextView.class);
+        t.llStorageItemsBar = Utils.findRequiredViewAsType(view, R.id.ll_storage_items_bar, "field 'llStorageItemsBar'", LinearLayout.class);
+        t.tvMgmSpace = Utils.findRequiredViewAsType(view, R.id.tv_mgm_space, "field 'tvMgmSpace'", TextView.class);
+        t.tvOtherSpace = Utils.findRequiredViewAsType(view, R.id.tv_other_space, "field 'tvOtherSpace'", TextView.class);
+        t.tvUsableSpace = Utils.findRequiredViewAsType(view, R.id.tv_usable_space, "field 'tvUsableSpace'", TextView.class);
+        t.llStorageScanResultBar = Utils.findRequiredViewAsType(view, R.id.ll_storage_scan_result_bar, "field 'llStorageScanResultBar'", LinearLayout.class);
+        t.tvScanResult = Utils.findRequiredViewAsType(view, R.id.tv_scan_result, "field 'tvScanResult'", TextView.class);
         // Looked up once as a plain View, because it serves both as a field and as a click target.
         // It is kept so unbind can detach the listener.
-        View findRequiredView = Utils.findRequiredView(view, AppResources.IdRes2.bt_clear_data, "field 'btClearData' and method 'onClick'");
-        t.btClearData = Utils.castView(findRequiredView, AppResources.IdRes2.bt_clear_data, "field 'btClearData'", Button.class);
+        View findRequiredView = Utils.findRequiredView(view, R.id.bt_clear_data, "field 'btClearData' and method 'onClick'");
+        t.btClearData = Utils.castView(findRequiredView, R.id.bt_clear_data, "field 'btClearData'", Button.class);
         this.clearDataView = findRequiredView;
         // The debouncing listener drops rapid repeat clicks before they reach onClick.
         findRequiredView.setOnClickListener(new DebouncingOnClickListener() {
@@ -48,14 +48,14 @@ public class CleanDataActivity_ViewBinding<T extends CleanDataActivity> implemen
                 t.onClick(view);
             }
         });
-        t.vMgmIcon = Utils.findRequiredView(view, AppResources.IdRes2.v_mgm_icon, "field 'vMgmIcon'");
-        t.tvMgmText = Utils.findRequiredViewAsType(view, AppResources.IdRes2.tv_mgm_text, "field 'tvMgmText'", TextView.class);
-        t.vOtherIcon = Utils.findRequiredView(view, AppResources.IdRes2.v_other_icon, "field 'vOtherIcon'");
-        t.tvOtherText = Utils.findRequiredViewAsType(view, AppResources.IdRes2.tv_other_text, "field 'tvOtherText'", TextView.class);
-        t.vUsableIcon = Utils.findRequiredView(view, AppResources.IdRes2.v_usable_icon, "field 'vUsableIcon'");
-        t.tvUsableText = Utils.findRequiredViewAsType(view, AppResources.IdRes2.tv_usable_text, "field 'tvUsableText'", TextView.class);
+        t.vMgmIcon = Utils.findRequiredView(view, R.id.v_mgm_icon, "field 'vMgmIcon'");
+        t.tvMgmText = Utils.findRequiredViewAsType(view, R.id.tv_mgm_text, "field 'tvMgmText'", TextView.class);
+        t.vOtherIcon = Utils.findRequiredView(view, R.id.v_other_icon, "field 'vOtherIcon'");
+        t.tvOtherText = Utils.findRequiredViewAsType(view, R.id.tv_other_text, "field 'tvOtherText'", TextView.class);
+        t.vUsableIcon = Utils.findRequiredView(view, R.id.v_usable_icon, "field 'vUsableIcon'");
+        t.tvUsableText = Utils.findRequiredViewAsType(view, R.id.tv_usable_text, "field 'tvUsableText'", TextView.class);
         // Bound only for clicks; no field holds this view.
-        View findRequiredView2 = Utils.findRequiredView(view, AppResources.IdRes2.tv_back, "method 'onClick'");
+        View findRequiredView2 = Utils.findRequiredView(view, R.id.tv_back, "method 'onClick'");
         this.backView = findRequiredView2;
         findRequiredView2.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -20,7 +20,7 @@ import com.aspsine.irecyclerview.OnRefreshListener;
 import com.google.gson.Gson;
 import com.talnodex.StringResources;
 import com.talnodex.activity.UserTrackActivity;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.plugin.template.data.FormDetail;
 import com.talnodex.treesift.datapicker.DataPickerBuilder;
 import com.talnodex.treesift.datapicker.DataPickerLauncher;
@@ -81,7 +81,7 @@ public class BatchApproveActivity extends UserTrackActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.LayoutRes2.activity_batch_approve);
+        setContentView(R.layout.activity_batch_approve);
 
         initViews();
         loadData();
@@ -101,7 +101,7 @@ public class BatchApproveActivity extends UserTrackActivity implements View.OnCl
 
         top_left_text.setOnClickListener(this);
 
-        top_activity_name.setText(StringResources.get(AppResources.StringRes2.piliangshenpi));
+        top_activity_name.setText(StringResources.get(R.string.piliangshenpi));
 
         top_right_text.setVisibility(View.GONE);
 
@@ -185,11 +185,11 @@ public class BatchApproveActivity extends UserTrackActivity implements View.OnCl
         if (failCount > 0) {
             int ss = ok.size();
             Toast.makeText(this,
-                    ss + StringResources.get(AppResources.StringRes2.caozuochenggong) + failCount +StringResources.get(AppResources.StringRes2.caozuoshibai),
+                    ss + StringResources.get(R.string.caozuochenggong) + failCount +StringResources.get(R.string.caozuoshibai),
                     Toast.LENGTH_SHORT)
                     .show();
         } else {
-            Toast.makeText(this, StringResources.get(AppResources.StringRes2.caozuochenggong), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, StringResources.get(R.string.caozuochenggong), Toast.LENGTH_SHORT).show();
         }
         // Reloads even when every item failed, because items that succeeded are no longer pending.
         presenter.reload();
@@ -229,13 +229,13 @@ public class BatchApproveActivity extends UserTrackActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes2.top_left_text) {
+        if (id == R.id.top_left_text) {
             finishWithResult();
-        } else if (id == AppResources.IdRes2.agree) {
+        } else if (id == R.id.agree) {
             agreeSelected();
-        } else if (id == AppResources.IdRes2.reject) {
+        } else if (id == R.id.reject) {
             rejectSelected();
-        } else if (id == AppResources.IdRes2.transmit) {
+        } else if (id == R.id.transmit) {
             transmitSelected();
         }
     }
@@ -248,7 +248,7 @@ public class BatchApproveActivity extends UserTrackActivity implements View.OnCl
         }
 
         final InputTwoButtonDialog dialog =
-                new InputTwoButtonDialog(this, StringResources.get(AppResources.StringRes2.tongyishenpideliyou_feibi));
+                new InputTwoButtonDialog(this, StringResources.get(R.string.tongyishenpideliyou_feibi));
         dialog.setClickListener(new InputTwoButtonDialog.InputTwoButtonListener() {
             @Override
             public void onLeftClick() {
@@ -275,7 +275,7 @@ public class BatchApproveActivity extends UserTrackActivity implements View.OnCl
         }
 
         final InputTwoButtonDialog dialog =
-                new InputTwoButtonDialog(this, StringResources.get(AppResources.StringRes2.jujueshenpideliyou_feibi));
+                new InputTwoButtonDialog(this, StringResources.get(R.string.jujueshenpideliyou_feibi));
         dialog.setClickListener(new InputTwoButtonDialog.InputTwoButtonListener() {
             @Override
             public void onLeftClick() {
@@ -306,7 +306,7 @@ public class BatchApproveActivity extends UserTrackActivity implements View.OnCl
         // A picked person with no empCode cannot be a transfer target, so this stops here with a
         // toast.
         if (TextUtils.isEmpty(target)) {
-            ToastUtils.showShortToast(this,StringResources.get(AppResources.StringRes2.wufahuoqulianxirenxinxi));
+            ToastUtils.showShortToast(this,StringResources.get(R.string.wufahuoqulianxirenxinxi));
             return;
         }
         final InputTwoButtonDialog dialog =
@@ -335,7 +335,7 @@ public class BatchApproveActivity extends UserTrackActivity implements View.OnCl
     private void pickTransmitTarget() {
         // Request code 1 must match the check in onActivityResult.
         DataPickerLauncher.startPicker(this, 1,
-                DataPickerBuilder.newBuilder().setTitle(StringResources.get(AppResources.StringRes2.qingxuanze)) // 选择人页面标题
+                DataPickerBuilder.newBuilder().setTitle(StringResources.get(R.string.qingxuanze)) // 选择人页面标题
                         .setMultiple(false) // 是否可以多选
                         .setPickerStyle(0) // 选择人
                         .setBizCode(19)
@@ -416,17 +416,17 @@ public class BatchApproveActivity extends UserTrackActivity implements View.OnCl
                 }
 
                 if (approverList == null) {
-                    ToastUtils.showShortToast(this,StringResources.get(AppResources.StringRes2.wufahuoqulianxirenxinxi));
+                    ToastUtils.showShortToast(this,StringResources.get(R.string.wufahuoqulianxirenxinxi));
                 } else {
                     List<ApproverList.Approver> approvers = approverList.getData();
                     if (CollectionUtils.isEmpty(approvers)) {
-                        ToastUtils.showShortToast(this,StringResources.get(AppResources.StringRes2.wufahuoqulianxirenxinxi));
+                        ToastUtils.showShortToast(this,StringResources.get(R.string.wufahuoqulianxirenxinxi));
                     } else {
                         ApproverList.Approver approver = approvers.get(0);
                         if (approver == null) {
-                            ToastUtils.showShortToast(this,StringResources.get(AppResources.StringRes2.wufahuoqulianxirenxinxi));
+                            ToastUtils.showShortToast(this,StringResources.get(R.string.wufahuoqulianxirenxinxi));
                         } else {
-                            showTransmitDialog(StringResources.get(AppResources.StringRes2.zhuanjiaoji_) + approver.getName() + "/ 请备注（非必填）",
+                            showTransmitDialog(StringResources.get(R.string.zhuanjiaoji_) + approver.getName() + "/ 请备注（非必填）",
                                     approver.getEmpCode());
                         }
                     }

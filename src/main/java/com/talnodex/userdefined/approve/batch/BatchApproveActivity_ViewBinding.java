@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Fills the activity's bound fields from the view tree. Each lookup fails at bind time if a view
@@ -24,15 +24,15 @@ public class BatchApproveActivity_ViewBinding<T extends BatchApproveActivity> im
   public BatchApproveActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.top_left_text = Utils.findRequiredViewAsType(source, AppResources.IdRes2.top_left_text, "field 'top_left_text'", TextView.class);
-    target.top_right_text = Utils.findRequiredViewAsType(source, AppResources.IdRes2.top_right_text, "field 'top_right_text'", TextView.class);
-    target.top_activity_name = Utils.findRequiredViewAsType(source, AppResources.IdRes2.top_activity_name, "field 'top_activity_name'", TextView.class);
-    target.approve_list = Utils.findRequiredViewAsType(source, AppResources.IdRes2.approve_list, "field 'approve_list'", IRecyclerView.class);
-    target.agree = Utils.findRequiredViewAsType(source, AppResources.IdRes2.agree, "field 'agree'", LinearLayout.class);
-    target.reject = Utils.findRequiredViewAsType(source, AppResources.IdRes2.reject, "field 'reject'", LinearLayout.class);
-    target.transmit = Utils.findRequiredViewAsType(source, AppResources.IdRes2.transmit, "field 'transmit'", LinearLayout.class);
-    target.nodata = Utils.findRequiredViewAsType(source, AppResources.IdRes2.nodata, "field 'nodata'", RelativeLayout.class);
-    target.actions = Utils.findRequiredViewAsType(source, AppResources.IdRes2.actions, "field 'actions'", LinearLayout.class);
+    target.top_left_text = Utils.findRequiredViewAsType(source, R.id.top_left_text, "field 'top_left_text'", TextView.class);
+    target.top_right_text = Utils.findRequiredViewAsType(source, R.id.top_right_text, "field 'top_right_text'", TextView.class);
+    target.top_activity_name = Utils.findRequiredViewAsType(source, R.id.top_activity_name, "field 'top_activity_name'", TextView.class);
+    target.approve_list = Utils.findRequiredViewAsType(source, R.id.approve_list, "field 'approve_list'", IRecyclerView.class);
+    target.agree = Utils.findRequiredViewAsType(source, R.id.agree, "field 'agree'", LinearLayout.class);
+    target.reject = Utils.findRequiredViewAsType(source, R.id.reject, "field 'reject'", LinearLayout.class);
+    target.transmit = Utils.findRequiredViewAsType(source, R.id.transmit, "field 'transmit'", LinearLayout.class);
+    target.nodata = Utils.findRequiredViewAsType(source, R.id.nodata, "field 'nodata'", RelativeLayout.class);
+    target.actions = Utils.findRequiredViewAsType(source, R.id.actions, "field 'actions'", LinearLayout.class);
   }
 
   @Override

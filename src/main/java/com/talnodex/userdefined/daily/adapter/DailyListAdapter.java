@@ -14,7 +14,7 @@ import com.talnodex.base.ui.adapter.ViewHolder;
 import com.talnodex.config.ApiUrls;
 import com.talnodex.data.UserInfo;
 import com.talnodex.lib.glide.GlideHelper;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.plugin.PluginLauncher;
 import com.talnodex.plugin.template.data.FormDetail;
 import com.talnodex.userdefined.daily.DailyDetailActivity;
@@ -50,9 +50,9 @@ public class DailyListAdapter extends BaseListAdapter<DailyListItem> {
         // Only drafts fall back to the signed-in user's name when empName is empty. Submitted
         // reports show empName as it is.
         if (TextUtils.isEmpty(detail.detailId)) {
-            holder.setText(AppResources.IdRes2.daily_item_username, TextUtils.isEmpty(detail.empName) ? UserInfo.getUserInfo().getName() : detail.empName);
+            holder.setText(R.id.daily_item_username, TextUtils.isEmpty(detail.empName) ? UserInfo.getUserInfo().getName() : detail.empName);
         } else {
-            holder.setText(AppResources.IdRes2.daily_item_username, detail.empName);
+            holder.setText(R.id.daily_item_username, detail.empName);
         }
         // createTime must be decimal epoch milliseconds, or Long.valueOf throws
         // NumberFormatException. It renders in local time, e.g. "03月07日 09:05". When it is empty,
@@ -60,23 +60,23 @@ public class DailyListAdapter extends BaseListAdapter<DailyListItem> {
         if (!TextUtils.isEmpty(detail.createTime)) {
             Date date = new Date(Long.valueOf(detail.createTime));
             String createTime = new SimpleDateFormat("MM月dd日 HH:mm").format(date);
-            holder.setText(AppResources.IdRes2.daily_item_createTime, createTime);
+            holder.setText(R.id.daily_item_createTime, createTime);
         }
         // detail.summary and its template must be non-null for every row.
-        holder.setText(AppResources.IdRes2.daily_item_templateName, detail.summary.template.getName());
-        holder.setVisible(AppResources.IdRes2.daily_item_draft, TextUtils.isEmpty(detail.detailId));
-        GlideHelper.with(context).load(item.getAvatarUrl()).circleCrop().placeholder(item.getDefaultAvatar()).into((ImageView) holder.getView(AppResources.IdRes2.img_url));
+        holder.setText(R.id.daily_item_templateName, detail.summary.template.getName());
+        holder.setVisible(R.id.daily_item_draft, TextUtils.isEmpty(detail.detailId));
+        GlideHelper.with(context).load(item.getAvatarUrl()).circleCrop().placeholder(item.getDefaultAvatar()).into((ImageView) holder.getView(R.id.img_url));
         fillFormItems(holder, detail);
         // A new listener is set on each bind so the click acts on this row's detail.
         holder.getConvertView().setOnClickListener(new DetailClickListener(detail));
 
 
         if (detail.summary.view != null) {
-            holder.setVisible(AppResources.IdRes2.daily_comment_count, true);
+            holder.setVisible(R.id.daily_comment_count, true);
             // Shows the count followed by the localized suffix, including a count of 0.
-            holder.setText(AppResources.IdRes2.daily_comment_count, detail.summary.view.commentCount + StringResources.getLiteral(AppResources.StringRes2.pinglun));
+            holder.setText(R.id.daily_comment_count, detail.summary.view.commentCount + StringResources.getLiteral(R.string.pinglun));
         } else {
-            holder.setVisible(AppResources.IdRes2.daily_comment_count, false);
+            holder.setVisible(R.id.daily_comment_count, false);
         }
     }
 
@@ -85,10 +85,10 @@ public class DailyListAdapter extends BaseListAdapter<DailyListItem> {
      * earlier bind of this holder don't stay visible.
      */
     private void fillFormItems(ViewHolder holder, FormDetail detail) {
-        holder.setVisible(AppResources.IdRes2.item1, false);
-        holder.setVisible(AppResources.IdRes2.item2, false);
-        holder.setVisible(AppResources.IdRes2.item3, false);
-        holder.setVisible(AppResources.IdRes2.itemlast, false);
+        holder.setVisible(R.id.item1, false);
+        holder.setVisible(R.id.item2, false);
+        holder.setVisible(R.id.item3, false);
+        holder.setVisible(R.id.itemlast, false);
         if (detail.summary.view == null || detail.summary.view.forms == null) {
             return;
         }
@@ -96,28 +96,28 @@ public class DailyListAdapter extends BaseListAdapter<DailyListItem> {
         for (int i = 0; i < detail.summary.view.forms.size(); i++) {
             FormDetail.FormDetailField formField = detail.summary.view.forms.get(i);
             if (i == 0) {
-                holder.setVisible(AppResources.IdRes2.item1, true);
-                holder.setText(AppResources.IdRes2.item1_key, formField.key);
-                holder.setText(AppResources.IdRes2.item1_value, formField.value);
+                holder.setVisible(R.id.item1, true);
+                holder.setText(R.id.item1_key, formField.key);
+                holder.setText(R.id.item1_value, formField.value);
             } else if (i == 1) {
-                holder.setVisible(AppResources.IdRes2.item2, true);
-                holder.setText(AppResources.IdRes2.item2_key, formField.key);
-                holder.setText(AppResources.IdRes2.item2_value, formField.value);
+                holder.setVisible(R.id.item2, true);
+                holder.setText(R.id.item2_key, formField.key);
+                holder.setText(R.id.item2_value, formField.value);
             } else if (i == 2) {
-                holder.setVisible(AppResources.IdRes2.item3, true);
-                holder.setText(AppResources.IdRes2.item3_key, formField.key);
-                holder.setText(AppResources.IdRes2.item3_value, formField.value);
+                holder.setVisible(R.id.item3, true);
+                holder.setText(R.id.item3_key, formField.key);
+                holder.setText(R.id.item3_value, formField.value);
             } else if (i == 3) {
-                holder.setVisible(AppResources.IdRes2.itemlast, true);
-                holder.setText(AppResources.IdRes2.itemlast_key, formField.key);
-                holder.setText(AppResources.IdRes2.itemlast_value, formField.value);
+                holder.setVisible(R.id.itemlast, true);
+                holder.setText(R.id.itemlast_key, formField.key);
+                holder.setText(R.id.itemlast_value, formField.value);
 
                 // The "has more" marker is only written when a fourth field exists. With fewer
                 // fields, this method leaves its visibility untouched.
                 if (detail.summary.view != null && detail.summary.view.isMore) {
-                    holder.setVisible(AppResources.IdRes2.item_last_hasmore, true);
+                    holder.setVisible(R.id.item_last_hasmore, true);
                 } else {
-                    holder.setVisible(AppResources.IdRes2.item_last_hasmore, false);
+                    holder.setVisible(R.id.item_last_hasmore, false);
                 }
 
             }

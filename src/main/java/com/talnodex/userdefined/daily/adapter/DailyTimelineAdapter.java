@@ -15,7 +15,7 @@ import com.talnodex.config.ApiUrls;
 import com.talnodex.data.UserInfo;
 import com.talnodex.im.smartmessage.card.CardManager;
 import com.talnodex.lib.glide.GlideHelper;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.plugin.PluginLauncher;
 import com.talnodex.plugin.template.data.FormDetail;
 import com.talnodex.userdefined.daily.DailyDetailActivity;
@@ -64,64 +64,64 @@ public class DailyTimelineAdapter extends BaseListAdapter<DailyListItem> {
 
         // The first row always shows its date and the separator line.
         if (holder.getPosition() == 0) {
-            holder.setVisible(AppResources.IdRes2.daily_time, true);
-            holder.setText(AppResources.IdRes2.daily_time, item.getDate());
-            holder.setVisible(AppResources.IdRes2.linked_separate, true);
-            holder.setVisible(AppResources.IdRes2.linked, false);
+            holder.setVisible(R.id.daily_time, true);
+            holder.setText(R.id.daily_time, item.getDate());
+            holder.setVisible(R.id.linked_separate, true);
+            holder.setVisible(R.id.linked, false);
         } else {
             // Compares with the previous entry in datas, so rows with the same date must be
             // adjacent. The previous item's getDate() must be non-null.
             DailyListItem previousItem = datas.get(holder.getPosition() - 1);
             if (previousItem.getDate().equals(item.getDate())) {
                 //隐藏日期,显示时间连接线
-                holder.setVisible(AppResources.IdRes2.daily_time, false);
-                holder.setText(AppResources.IdRes2.daily_time, item.getDate());
-                holder.setVisible(AppResources.IdRes2.linked_separate, false);
-                holder.setVisible(AppResources.IdRes2.linked, true);
+                holder.setVisible(R.id.daily_time, false);
+                holder.setText(R.id.daily_time, item.getDate());
+                holder.setVisible(R.id.linked_separate, false);
+                holder.setVisible(R.id.linked, true);
             } else {
                 //日期,连接线都显示
-                holder.setVisible(AppResources.IdRes2.daily_time, true);
-                holder.setText(AppResources.IdRes2.daily_time, item.getDate());
-                holder.setVisible(AppResources.IdRes2.linked_separate, true);
-                holder.setVisible(AppResources.IdRes2.linked, false);
+                holder.setVisible(R.id.daily_time, true);
+                holder.setText(R.id.daily_time, item.getDate());
+                holder.setVisible(R.id.linked_separate, true);
+                holder.setVisible(R.id.linked, false);
             }
         }
 
         // A null detail shows the no_commit placeholder and skips all report fields. The click
         // listener is still attached below.
         if (detail == null) {
-            holder.setVisible(AppResources.IdRes2.no_commit, true);
-            holder.setVisible(AppResources.IdRes2.daily_detail, false);
+            holder.setVisible(R.id.no_commit, true);
+            holder.setVisible(R.id.daily_detail, false);
         } else {
-            holder.setVisible(AppResources.IdRes2.no_commit, false);
-            holder.setVisible(AppResources.IdRes2.daily_detail, true);
+            holder.setVisible(R.id.no_commit, false);
+            holder.setVisible(R.id.daily_detail, true);
             if (TextUtils.isEmpty(detail.detailId)) {
-                holder.setText(AppResources.IdRes2.daily_item_username, TextUtils.isEmpty(detail.empName) ? UserInfo.getUserInfo().getName() : detail.empName);
+                holder.setText(R.id.daily_item_username, TextUtils.isEmpty(detail.empName) ? UserInfo.getUserInfo().getName() : detail.empName);
             } else {
-                holder.setText(AppResources.IdRes2.daily_item_username, detail.empName);
+                holder.setText(R.id.daily_item_username, detail.empName);
             }
             if (!TextUtils.isEmpty(detail.createTime)) {
                 Date date = new Date(Long.valueOf(detail.createTime));
                 String createTime = new SimpleDateFormat("MM月dd日 HH:mm").format(date);
-                holder.setText(AppResources.IdRes2.daily_item_createTime, createTime);
+                holder.setText(R.id.daily_item_createTime, createTime);
             }
             // detail.summary and its template must be non-null when detail is present.
-            holder.setText(AppResources.IdRes2.daily_item_templateName, detail.summary.template.getName());
-            holder.setVisible(AppResources.IdRes2.daily_item_draft, TextUtils.isEmpty(detail.detailId));
+            holder.setText(R.id.daily_item_templateName, detail.summary.template.getName());
+            holder.setVisible(R.id.daily_item_draft, TextUtils.isEmpty(detail.detailId));
             // dontAnimate() keeps the avatar from fading in on each bind.
-            GlideHelper.with(context).load(item.getAvatarUrl()).circleCrop().dontAnimate().placeholder(item.getDefaultAvatar()).into((ImageView) holder.getView(AppResources.IdRes2.img_url));
+            GlideHelper.with(context).load(item.getAvatarUrl()).circleCrop().dontAnimate().placeholder(item.getDefaultAvatar()).into((ImageView) holder.getView(R.id.img_url));
             fillFormItems(holder, detail);
 
             if (detail.summary.view != null) {
                 // A count of 0 hides the label here, whereas the list adapter shows it.
                 if (detail.summary.view.commentCount == 0) {
-                    holder.setVisible(AppResources.IdRes2.daily_comment_count, false);
+                    holder.setVisible(R.id.daily_comment_count, false);
                 } else {
-                    holder.setVisible(AppResources.IdRes2.daily_comment_count, true);
-                    holder.setText(AppResources.IdRes2.daily_comment_count, detail.summary.view.commentCount + StringResources.getLiteral(AppResources.StringRes2.pinglun));
+                    holder.setVisible(R.id.daily_comment_count, true);
+                    holder.setText(R.id.daily_comment_count, detail.summary.view.commentCount + StringResources.getLiteral(R.string.pinglun));
                 }
             } else {
-                holder.setVisible(AppResources.IdRes2.daily_comment_count, false);
+                holder.setVisible(R.id.daily_comment_count, false);
             }
         }
 
@@ -136,40 +136,40 @@ public class DailyTimelineAdapter extends BaseListAdapter<DailyListItem> {
      * filled.
      */
     private void fillFormItems(ViewHolder holder, FormDetail detail) {
-        holder.setVisible(AppResources.IdRes2.item1, false);
-        holder.setVisible(AppResources.IdRes2.item2, false);
-        holder.setVisible(AppResources.IdRes2.item3, false);
-        holder.setVisible(AppResources.IdRes2.itemlast, false);
+        holder.setVisible(R.id.item1, false);
+        holder.setVisible(R.id.item2, false);
+        holder.setVisible(R.id.item3, false);
+        holder.setVisible(R.id.itemlast, false);
         if (detail.summary.view == null || detail.summary.view.forms == null) {
             return;
         }
         for (int i = 0; i < detail.summary.view.forms.size(); i++) {
             FormDetail.FormDetailField formField = detail.summary.view.forms.get(i);
             if (i == 0) {
-                holder.setVisible(AppResources.IdRes2.item1, true);
-                holder.setText(AppResources.IdRes2.item1_key, formField.key);
-                holder.setText(AppResources.IdRes2.item1_value, formField.value);
+                holder.setVisible(R.id.item1, true);
+                holder.setText(R.id.item1_key, formField.key);
+                holder.setText(R.id.item1_value, formField.value);
             } else if (i == 1) {
-                holder.setVisible(AppResources.IdRes2.item2, true);
-                holder.setText(AppResources.IdRes2.item2_key, formField.key);
-                holder.setText(AppResources.IdRes2.item2_value, formField.value);
+                holder.setVisible(R.id.item2, true);
+                holder.setText(R.id.item2_key, formField.key);
+                holder.setText(R.id.item2_value, formField.value);
             } else if (i == 2) {
-                holder.setVisible(AppResources.IdRes2.item3, true);
-                holder.setText(AppResources.IdRes2.item3_key, formField.key);
-                holder.setText(AppResources.IdRes2.item3_value, formField.value);
+                holder.setVisible(R.id.item3, true);
+                holder.setText(R.id.item3_key, formField.key);
+                holder.setText(R.id.item3_value, formField.value);
             } else if (i == 3) {
-                holder.setVisible(AppResources.IdRes2.itemlast, true);
-                holder.setText(AppResources.IdRes2.itemlast_key, formField.key);
-                holder.setText(AppResources.IdRes2.itemlast_value, formField.value);
+                holder.setVisible(R.id.itemlast, true);
+                holder.setText(R.id.itemlast_key, formField.key);
+                holder.setText(R.id.itemlast_value, formField.value);
 
 
                 // Only reached when a fourth field exists. Otherwise the marker keeps whatever
                 // visibility it had.
                 if (detail.summary.view != null
                         && detail.summary.view.isMore) {
-                    holder.setVisible(AppResources.IdRes2.item_last_hasmore, true);
+                    holder.setVisible(R.id.item_last_hasmore, true);
                 } else {
-                    holder.setVisible(AppResources.IdRes2.item_last_hasmore, false);
+                    holder.setVisible(R.id.item_last_hasmore, false);
                 }
 
             }

@@ -7,7 +7,7 @@ import com.talnodex.db.entity.Employee;
 import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.im.utils.TimeFormatter;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.plugin.template.data.FormDetail;
 import com.talnodex.util.ImTools;
 
@@ -66,7 +66,7 @@ public class PhotoMessage {
             this.department = employee.getDepartment();
             this.position = employee.getPosition();
         } else {
-            defaultHeadUrl = AppResources.DrawableIds.delete_user_head;
+            defaultHeadUrl = R.drawable.delete_user_head;
         }
 
         if (templateRecord.summary != null && templateRecord.summary.view != null) {

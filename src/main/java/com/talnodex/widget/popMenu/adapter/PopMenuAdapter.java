@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.widget.popMenu.item.MenuItem;
 
 import java.util.ArrayList;
@@ -85,9 +85,9 @@ public class PopMenuAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes2.sift_choose_item, parent, false);
-            holder.title = (TextView) convertView.findViewById(AppResources.IdRes2.textview);
-            holder.pullLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes2.ll_pull);
+            convertView = LayoutInflater.from(context).inflate(R.layout.sift_choose_item, parent, false);
+            holder.title = (TextView) convertView.findViewById(R.id.textview);
+            holder.pullLayout = (LinearLayout) convertView.findViewById(R.id.ll_pull);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -112,9 +112,9 @@ public class PopMenuAdapter extends BaseAdapter {
         }
         // Matching is by name, so every item with the selected name is highlighted, not just one.
         if ((selectedName != null && selectedName.equals(itemName)) || checkedNames.contains(itemName)) {
-            holder.title.setTextColor(context.getResources().getColor(AppResources.ColorRes2.main_red));
+            holder.title.setTextColor(context.getResources().getColor(R.color.main_red));
         } else {
-            holder.title.setTextColor(context.getResources().getColor(AppResources.ColorRes2.black));
+            holder.title.setTextColor(context.getResources().getColor(R.color.black));
         }
         return convertView;
     }

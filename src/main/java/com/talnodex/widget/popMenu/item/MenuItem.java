@@ -8,7 +8,7 @@ import com.talnodex.base.CodeLabel;
 import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.db.entity.Employee;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -302,23 +302,23 @@ public class MenuItem implements CodeLabel,Serializable,Comparable{
     }
 
     public static String getPersonInChargeLabel() {
-        return StringResources.getString(AppResources.StringRes2.fuzeren);
+        return StringResources.getString(R.string.fuzeren);
     }
 
     public static String getManagerTag() {
-        return StringResources.getString(AppResources.StringRes2.guanliyuantag);
+        return StringResources.getString(R.string.guanliyuantag);
     }
 
     public static String getSubordinateLabel() {
-        return StringResources.getString(AppResources.StringRes2.ziguanliyuan);
+        return StringResources.getString(R.string.ziguanliyuan);
     }
 
     public static String getEntLabel() {
-        return StringResources.getString(AppResources.StringRes2.ent);
+        return StringResources.getString(R.string.ent);
     }
 
     public static String getDeptLabel() {
-        return StringResources.getString(AppResources.StringRes2.dept);
+        return StringResources.getString(R.string.dept);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.talnodex.config.ApiUrls;
 import com.talnodex.lib.http.request.RequestParamsBuilder;
 import com.talnodex.lib.http.response.HttpResponse2;
 import com.talnodex.lib.http.result.HttpResult;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Sends a reason to the server and reports the outcome through the callback before submitReason
@@ -35,10 +35,10 @@ public class ReasonSubmitter {
                     callback.onFailure(-252, msg);
                 }
             } else {
-                callback.onFailure(-256, StringResources.getString(AppResources.StringRes2.wufahuoqushuju));
+                callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
             }
         } else {
-            callback.onFailure(-254, StringResources.getString(AppResources.StringRes2.wangluolianjieshibai));
+            callback.onFailure(-254, StringResources.getString(R.string.wangluolianjieshibai));
         }
     }
 }

@@ -27,7 +27,7 @@ import com.talnodex.StringResources;
 import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.j.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DateUtil;
 import com.talnodex.util.JsonUtil;
 import com.talnodex.util.ToastUtils;
@@ -67,30 +67,30 @@ public class CommonVoiceAndTextInputActivity extends UserTrackActivity implement
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes2.activity_common_voice_text_input);
+        setContentView(R.layout.activity_common_voice_text_input);
         initViews();
     }
 
     private void initViews() {
-        scrollView = (ScrollView) findViewById(AppResources.IdRes2.scrollview);
+        scrollView = (ScrollView) findViewById(R.id.scrollview);
 
-        backText = (TextView) findViewById(AppResources.IdRes2.top_left_text);
-        backText.setText(AppResources.StringRes2.back);
+        backText = (TextView) findViewById(R.id.top_left_text);
+        backText.setText(R.string.back);
         backText.setOnClickListener(this);
 
-        activityNameText = (TextView) findViewById(AppResources.IdRes2.top_activity_name);
+        activityNameText = (TextView) findViewById(R.id.top_activity_name);
         // The extras bundle is read directly, so the caller must always pass one. Each key has its
         // own default.
         String activityName = getIntent().getExtras().getString("activity_name", "");
         activityNameText.setText(activityName);
         activityNameText.setOnClickListener(this);
 
-        confirmText = (TextView) findViewById(AppResources.IdRes2.top_right_text);
-        confirmText.setText(StringResources.getString(AppResources.StringRes2.queding));
+        confirmText = (TextView) findViewById(R.id.top_right_text);
+        confirmText.setText(StringResources.getString(R.string.queding));
         confirmText.setOnClickListener(this);
 
-        titleText = (TextView) findViewById(AppResources.IdRes2.title);
-        contentEdit = (EditText) findViewById(AppResources.IdRes2.content);
+        titleText = (TextView) findViewById(R.id.title);
+        contentEdit = (EditText) findViewById(R.id.content);
         String hintContent = getIntent().getExtras().getString("hint_content", "");
         contentEdit.setHint(hintContent);
         String originalContent = getIntent().getExtras().getString("original_content", "");
@@ -120,18 +120,18 @@ public class CommonVoiceAndTextInputActivity extends UserTrackActivity implement
             confirmText.setEnabled(false);
         }
 
-        voiceButton = (ImageView) findViewById(AppResources.IdRes2.xunfei_btn);
+        voiceButton = (ImageView) findViewById(R.id.xunfei_btn);
         LayoutInflater inflater = LayoutInflater.from(this);
         // The popup content is inflated without a parent. onVolumeChanged later updates its volume
         // image.
-        View view = inflater.inflate(AppResources.LayoutRes2.layout_msc,null,false);
-        volumeImage = (ImageView) view.findViewById(AppResources.IdRes2.tv_msc_volume);
+        View view = inflater.inflate(R.layout.layout_msc,null,false);
+        volumeImage = (ImageView) view.findViewById(R.id.tv_msc_volume);
         voicePopup = new PopupWindow(view);
         voicePopup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         voicePopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // 讯飞语音
-        SpeechUtility.createUtility(this, SpeechConstant.APPID + "=" + getString(AppResources.StringRes2.app_id));
+        SpeechUtility.createUtility(this, SpeechConstant.APPID + "=" + getString(R.string.app_id));
         // Hold to talk: press starts recording and release stops it. Loading is shown on release
         // only while the recognizer is still listening, because a result is still due. Returning
         // false leaves the event unconsumed.
@@ -170,7 +170,7 @@ public class CommonVoiceAndTextInputActivity extends UserTrackActivity implement
                 }else {
                     // Non-blank text restores the normal style, replacing the grey colour set when
                     // disabled.
-                    confirmText.setTextAppearance(CommonVoiceAndTextInputActivity.this, AppResources.StyleRes2.new_comm_range_textview);
+                    confirmText.setTextAppearance(CommonVoiceAndTextInputActivity.this, R.style.new_comm_range_textview);
                     confirmText.setEnabled(true);
                 }
             }
@@ -191,14 +191,14 @@ public class CommonVoiceAndTextInputActivity extends UserTrackActivity implement
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int id = v.getId();
-        if(id == AppResources.IdRes2.top_left_text) {
+        if(id == R.id.top_left_text) {
             this.finish();
-        }  else if (id == AppResources.IdRes2.top_right_text) {
+        }  else if (id == R.id.top_right_text) {
             // The content is returned untrimmed.
             String content = contentEdit.getText().toString();
             if (TextUtils.isEmpty(content)){
                 ToastUtils.showLongToast(this,
-                        StringResources.getString(AppResources.StringRes2.neirongbunengweikong));
+                        StringResources.getString(R.string.neirongbunengweikong));
             }else {
                 Intent intent = new Intent();
                 intent.putExtra("new_content", content);
@@ -217,7 +217,7 @@ public class CommonVoiceAndTextInputActivity extends UserTrackActivity implement
             VdsAgent.showAtLocation(
                     voicePopup,
                     ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                            .inflate(AppResources.LayoutRes2.activity_common_voice_text_input, null, false),
+                            .inflate(R.layout.activity_common_voice_text_input, null, false),
                     Gravity.CENTER, 0, 0);
         }
         // The recognizer is created once and reused. Parameters are reapplied before every start.
@@ -256,7 +256,7 @@ public class CommonVoiceAndTextInputActivity extends UserTrackActivity implement
 
         @Override
         public void onBeginOfSpeech() {
-            System.out.println(StringResources.getString(AppResources.StringRes2.kaishishuohua));
+            System.out.println(StringResources.getString(R.string.kaishishuohua));
         }
 
         @Override
@@ -268,7 +268,7 @@ public class CommonVoiceAndTextInputActivity extends UserTrackActivity implement
 
         @Override
         public void onEndOfSpeech() {
-            System.out.println(StringResources.getString(AppResources.StringRes2.jieshushuohua));
+            System.out.println(StringResources.getString(R.string.jieshushuohua));
             stopVoiceInput();
             showLoading();
         }
@@ -284,17 +284,17 @@ public class CommonVoiceAndTextInputActivity extends UserTrackActivity implement
 
         @Override
         public void onVolumeChanged(int volume) {
-            Logger.error("error", StringResources.getString(AppResources.StringRes2.dangqianzhengzaishuohua_yinliangda) + volume);
+            Logger.error("error", StringResources.getString(R.string.dangqianzhengzaishuohua_yinliangda) + volume);
             // Volume maps to four levels: 0 or less gives 1, 1–10 gives 2, 11–20 gives 3, above 20
             // gives 4. For example, 15 shows msc_volume_3.
             if (volume <= 0) {
-                volumeImage.setImageResource(AppResources.DrawableIds.msc_volume_1);
+                volumeImage.setImageResource(R.drawable.msc_volume_1);
             } else if (volume > 0 && volume <= 10) {
-                volumeImage.setImageResource(AppResources.DrawableIds.msc_volume_2);
+                volumeImage.setImageResource(R.drawable.msc_volume_2);
             } else if (volume > 10 && volume <= 20) {
-                volumeImage.setImageResource(AppResources.DrawableIds.msc_volume_3);
+                volumeImage.setImageResource(R.drawable.msc_volume_3);
             } else if (volume > 20) {
-                volumeImage.setImageResource(AppResources.DrawableIds.msc_volume_4);
+                volumeImage.setImageResource(R.drawable.msc_volume_4);
             }
         }
 
@@ -322,7 +322,7 @@ public class CommonVoiceAndTextInputActivity extends UserTrackActivity implement
      * Every call schedules one more timeout task.
      */
     private void showLoading() {
-        LoadingDialog.getInstance(this).show(getString(AppResources.StringRes2.workdaily_msc_loading), getString(AppResources.StringRes2.common_please_later));
+        LoadingDialog.getInstance(this).show(getString(R.string.workdaily_msc_loading), getString(R.string.common_please_later));
         startTimeoutTimer();
     }
 
@@ -340,7 +340,7 @@ public class CommonVoiceAndTextInputActivity extends UserTrackActivity implement
     }
 
     private void showRecognizeFailed() {
-        LoadingDialog.getInstance(this).showConfirm(StringResources.getString(AppResources.StringRes2.wufashibie), StringResources.getString(AppResources.StringRes2.wufashibienindeyuyin_jian), StringResources.getString(AppResources.StringRes2.queren), new LoadingDialog.DialogCallback2() {
+        LoadingDialog.getInstance(this).showConfirm(StringResources.getString(R.string.wufashibie), StringResources.getString(R.string.wufashibienindeyuyin_jian), StringResources.getString(R.string.queren), new LoadingDialog.DialogCallback2() {
             @Override
             public void onConfirm() {
 

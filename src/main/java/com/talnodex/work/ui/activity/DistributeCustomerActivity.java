@@ -11,7 +11,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.j.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * 分配客户页面
@@ -26,7 +26,7 @@ public class DistributeCustomerActivity extends UserTrackActivity implements Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes2.activity_distribute_customer);
+        setContentView(R.layout.activity_distribute_customer);
 
         initViews();
         bindListeners();
@@ -34,22 +34,22 @@ public class DistributeCustomerActivity extends UserTrackActivity implements Vie
     }
 
     private void initViews(){
-        backText = (TextView) findViewById(AppResources.IdRes2.top_left_text);
-        backText.setText(AppResources.StringRes2.back);
+        backText = (TextView) findViewById(R.id.top_left_text);
+        backText.setText(R.string.back);
         backText.setOnClickListener(this);
 
-        titleText = (TextView) findViewById(AppResources.IdRes2.top_activity_name);
-        titleText.setText(StringResources.getString(AppResources.StringRes2.fenpeikehu));
+        titleText = (TextView) findViewById(R.id.top_activity_name);
+        titleText.setText(StringResources.getString(R.string.fenpeikehu));
         titleText.setOnClickListener(this);
 
-        rightText = (TextView) findViewById(AppResources.IdRes2.top_right_text);
+        rightText = (TextView) findViewById(R.id.top_right_text);
         // Blank right text. No click listener is attached to it.
         rightText.setText("");
 
 
-        listView = (ListView) findViewById(AppResources.IdRes2.listview_distribute_customer);
+        listView = (ListView) findViewById(R.id.listview_distribute_customer);
         // Inflated against the list so layout params resolve, but not attached to it (false).
-        searchHeadView = LayoutInflater.from(this).inflate(AppResources.LayoutRes2.common_search_head_layout, listView, false);
+        searchHeadView = LayoutInflater.from(this).inflate(R.layout.common_search_head_layout, listView, false);
     }
 
     private void initData(){
@@ -58,7 +58,7 @@ public class DistributeCustomerActivity extends UserTrackActivity implements Vie
     
     private void bindListeners(){
         backText.setOnClickListener(this);
-        searchHeadView.findViewById(AppResources.IdRes2.im_search).setOnClickListener(this);
+        searchHeadView.findViewById(R.id.im_search).setOnClickListener(this);
     }
 
     @Override
@@ -66,9 +66,9 @@ public class DistributeCustomerActivity extends UserTrackActivity implements Vie
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int id = v.getId();
-        if(id == AppResources.IdRes2.top_left_text){
+        if(id == R.id.top_left_text){
             finish();
-        }else if(id == AppResources.IdRes2.im_search){
+        }else if(id == R.id.im_search){
             // Tapping search only logs.
             Logger.debug(logTag,"im_search is click!");
         }

@@ -20,7 +20,7 @@ import com.talnodex.data.UserInfo;
 import com.talnodex.db.entity.ProjectInfo;
 import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.serverstate.widget.ServerUpdatingView;
 import com.talnodex.userdefined.BaseActivity;
 import com.talnodex.usercenter.accountmode.DemoModeSwitcher;
@@ -93,8 +93,8 @@ public class MyProjectActivity extends BaseActivity implements View.OnClickListe
 			break;
 			//网络未连接
 			case 2: {
-				showAlert(StringResources.getString(AppResources.StringRes2.tishi), StringResources.getString(AppResources.StringRes2.wangluoweilianjie_qingjianchawang),
-						StringResources.getString(AppResources.StringRes2.queding), false);
+				showAlert(StringResources.getString(R.string.tishi), StringResources.getString(R.string.wangluoweilianjie_qingjianchawang),
+						StringResources.getString(R.string.queding), false);
 			}
 			break;
 			//加载更多成功
@@ -107,8 +107,8 @@ public class MyProjectActivity extends BaseActivity implements View.OnClickListe
 			case 32:
 			case 20001:
 			case 20002:
-				showAlert(StringResources.getString(AppResources.StringRes2.tishi), StringResources.getString(AppResources.StringRes2.wangluoxinhaocha_qingshaohouzai),
-						StringResources.getString(AppResources.StringRes2.queding), false);
+				showAlert(StringResources.getString(R.string.tishi), StringResources.getString(R.string.wangluoxinhaocha_qingshaohouzai),
+						StringResources.getString(R.string.queding), false);
 				break;
 			case 8://删除项目成功
 				// selectedProject is the row last tapped in the list. Its status is changed
@@ -116,8 +116,8 @@ public class MyProjectActivity extends BaseActivity implements View.OnClickListe
 				// is reloaded.
 				selectedProject.setStatus(3);
 				projectPresenter.loadProjects(empCode, hasFilter);
-				showAlert(StringResources.getString(AppResources.StringRes2.tishi), StringResources.getString(AppResources.StringRes2.shanchuchenggong),
-						StringResources.getString(AppResources.StringRes2.queding), false);
+				showAlert(StringResources.getString(R.string.tishi), StringResources.getString(R.string.shanchuchenggong),
+						StringResources.getString(R.string.queding), false);
 				break;
 			case 9://项目操作成功
 				selectedProject.setStatus(2);
@@ -128,12 +128,12 @@ public class MyProjectActivity extends BaseActivity implements View.OnClickListe
 				projectPresenter.loadProjects(empCode, hasFilter);
 				break;
 			case 21://删除项目失败
-				showAlert(StringResources.getString(AppResources.StringRes2.tishi), StringResources.getString(AppResources.StringRes2.shanchushibai),
-						StringResources.getString(AppResources.StringRes2.queding), false);
+				showAlert(StringResources.getString(R.string.tishi), StringResources.getString(R.string.shanchushibai),
+						StringResources.getString(R.string.queding), false);
 				break;
 			case 24://恢复失败
-				showAlert(StringResources.getString(AppResources.StringRes2.tishi), StringResources.getString(AppResources.StringRes2.huifushibai),
-						StringResources.getString(AppResources.StringRes2.queding), false);
+				showAlert(StringResources.getString(R.string.tishi), StringResources.getString(R.string.huifushibai),
+						StringResources.getString(R.string.queding), false);
 				break;
 			case 30:
 				// The paging state is reset so the reload starts from the first page.
@@ -141,8 +141,8 @@ public class MyProjectActivity extends BaseActivity implements View.OnClickListe
 				projectPresenter.loadProjects(empCode, hasFilter);
 				break;
 			case 31: //项目操作失败
-				showAlert(StringResources.getString(AppResources.StringRes2.tishi), StringResources.getString(AppResources.StringRes2.caozuoshibai),
-						StringResources.getString(AppResources.StringRes2.queding), false);
+				showAlert(StringResources.getString(R.string.tishi), StringResources.getString(R.string.caozuoshibai),
+						StringResources.getString(R.string.queding), false);
 				break;
 			case 200:
 				// Pull-to-refresh is re-enabled and its indicator stopped before the list is
@@ -229,7 +229,7 @@ public class MyProjectActivity extends BaseActivity implements View.OnClickListe
 
 		initData();
 		// The archived-project menu is loaded after initData has run.
-		archiveOperateItems = Arrays.asList(getResources().getStringArray(AppResources.ArrayRes.myproject_operate_archive_items));
+		archiveOperateItems = Arrays.asList(getResources().getStringArray(R.array.myproject_operate_archive_items));
 	}
 
 	@Override
@@ -308,28 +308,28 @@ public class MyProjectActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void initViews() {
-		topLeftText = (TextView) findViewById(AppResources.IdRes2.top_left_text);
-		topLeftText.setText(AppResources.StringRes2.back);
+		topLeftText = (TextView) findViewById(R.id.top_left_text);
+		topLeftText.setText(R.string.back);
 		topLeftText.setOnClickListener(this);
-		topTitleText = (TextView) findViewById(AppResources.IdRes2.top_activity_name);
-		topTitleText.setText(AppResources.StringRes2.my_project);
+		topTitleText = (TextView) findViewById(R.id.top_activity_name);
+		topTitleText.setText(R.string.my_project);
 		topTitleText.setOnClickListener(this);
-		topRightText = (TextView) findViewById(AppResources.IdRes2.top_right_text);
+		topRightText = (TextView) findViewById(R.id.top_right_text);
 		topRightText.setOnClickListener(this);
-		noDataLayout = (FrameLayout) findViewById(AppResources.IdRes2.layout_no_data);
+		noDataLayout = (FrameLayout) findViewById(R.id.layout_no_data);
 		// The empty-state layout stays hidden until a result shows the list is empty.
 		noDataLayout.setVisibility(View.GONE);
-		newProjectLayout = (RelativeLayout)findViewById(AppResources.IdRes2.new_project);
+		newProjectLayout = (RelativeLayout)findViewById(R.id.new_project);
 		newProjectLayout.setOnClickListener(this);
-		ptrFrame = (PtrClassicDefaultFrameLayout) findViewById(AppResources.IdRes2.listview_ptr);
+		ptrFrame = (PtrClassicDefaultFrameLayout) findViewById(R.id.listview_ptr);
 		ptrFrame.setOnRefreshListener(this);
 
-		projectListView = (ClassicLoadMoreListView) findViewById(AppResources.IdRes2.myproject_listview);
+		projectListView = (ClassicLoadMoreListView) findViewById(R.id.myproject_listview);
 		projectListView.setOnMoreRefreshListener(this);
-		searchLayout = (LinearLayout) findViewById(AppResources.IdRes2.search_layout);
+		searchLayout = (LinearLayout) findViewById(R.id.search_layout);
 		searchLayout.setOnClickListener(this);
-		countText = (TextView) findViewById(AppResources.IdRes2.search_tv);
-		serverUpdatingView = (ServerUpdatingView) findViewById(AppResources.IdRes2.no_service_view);
+		countText = (TextView) findViewById(R.id.search_tv);
+		serverUpdatingView = (ServerUpdatingView) findViewById(R.id.no_service_view);
 		// The updating view is only shown, without its own pull-to-refresh.
 		serverUpdatingView.setRefreshEnable(false);
 	}
@@ -361,7 +361,7 @@ public class MyProjectActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public int getLayoutId() {
-		return AppResources.LayoutRes2.activity_my_project;
+		return R.layout.activity_my_project;
 	}
 
 	@Override
@@ -369,19 +369,19 @@ public class MyProjectActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		VdsAgent.onClick(this, v);
 		int viewId = v.getId();
-		if (viewId == AppResources.IdRes2.top_left_text) {
+		if (viewId == R.id.top_left_text) {
 			finish();
-		} else if (viewId == AppResources.IdRes2.top_right_text) {
+		} else if (viewId == R.id.top_right_text) {
 			if(WorkPermissionUtils.isModuleUpdating("M_PROJECT")){
 				WorkPermissionUtils.showServerStateDialog(this);
 			}else{
 				filterHelper.start();
 			}
-		} else if (viewId == AppResources.IdRes2.top_activity_name) {
+		} else if (viewId == R.id.top_activity_name) {
 			// 点击标题不做处理
-		} else if(viewId == AppResources.IdRes2.search_layout){
+		} else if(viewId == R.id.search_layout){
 			openSearch();
-		}else if (viewId == AppResources.IdRes2.new_project) {
+		}else if (viewId == R.id.new_project) {
 			if(WorkPermissionUtils.isModuleUpdating("M_PROJECT")){
 				WorkPermissionUtils.showServerStateDialog(this);
 			}else{
@@ -419,18 +419,18 @@ public class MyProjectActivity extends BaseActivity implements View.OnClickListe
 			// The action is chosen by comparing the tapped label with string resources, so the
 			// menu items must use exactly those texts.
 			String clickString = operateItems.get(clickPosition);// 取弹框点击值
-			if(getString(AppResources.StringRes2.operate_revoke).equals(clickString)){ // 撤销
+			if(getString(R.string.operate_revoke).equals(clickString)){ // 撤销
 				LoadingDialog.getInstance(this).showConfirm(
 						getResources().getString(
-								AppResources.StringRes2.project_revoke),
+								R.string.project_revoke),
 						getResources().getString(
-								AppResources.StringRes2.project_revoke_msg),
+								R.string.project_revoke_msg),
 						getResources().getString(
-								AppResources.StringRes2.common_confirm),
+								R.string.common_confirm),
 						new LoadingDialog.DialogCallback2() {
 							@Override
 							public void onClick() {
-								showProgress(StringResources.getString(AppResources.StringRes2.zhengzaishanchuxiangmu));
+								showProgress(StringResources.getString(R.string.zhengzaishanchuxiangmu));
 								// This branch takes the project from selectedPosition, while the
 								// other operations use selectedProject.
 								projectPresenter.revokeProject(projectAdapter
@@ -438,7 +438,7 @@ public class MyProjectActivity extends BaseActivity implements View.OnClickListe
 							}
 						},
 						getResources().getString(
-								AppResources.StringRes2.temporary_not),
+								R.string.temporary_not),
 						new LoadingDialog.DialogCallback2() {
 							@Override
 							public void onClick() {
@@ -446,53 +446,53 @@ public class MyProjectActivity extends BaseActivity implements View.OnClickListe
 							}
 						});
 
-			}else if(getString(AppResources.StringRes2.operate_arvhive).equals(clickString)){ // 归档
+			}else if(getString(R.string.operate_arvhive).equals(clickString)){ // 归档
 				LoadingDialog.getInstance(this)
-						.showConfirm(getResources().getString(AppResources.StringRes2.project_archive),
-								getResources().getString(AppResources.StringRes2.project_archive_msg),
-								getResources().getString(AppResources.StringRes2.common_confirm),
+						.showConfirm(getResources().getString(R.string.project_archive),
+								getResources().getString(R.string.project_archive_msg),
+								getResources().getString(R.string.common_confirm),
 								new LoadingDialog.DialogCallback2() {
 									@Override
 									public void onClick() {
-										showProgress(StringResources.getString(AppResources.StringRes2.zhengzaiguidangxiangmu));
+										showProgress(StringResources.getString(R.string.zhengzaiguidangxiangmu));
 										projectPresenter.archiveProject(selectedProject);
 									}
 								},
-								getResources().getString(AppResources.StringRes2.temporary_not),
+								getResources().getString(R.string.temporary_not),
 								new LoadingDialog.DialogCallback2() {
 									@Override
 									public void onClick() {
 										// 不执行任何操作
 									}
 								});
-			}else if(getString(AppResources.StringRes2.operate_top).equals(clickString)){ // 置顶
-				showProgress(StringResources.getString(AppResources.StringRes2.zhengzaizhidingxiangmu));
+			}else if(getString(R.string.operate_top).equals(clickString)){ // 置顶
+				showProgress(StringResources.getString(R.string.zhengzaizhidingxiangmu));
 				projectPresenter.setProjectTop(selectedProject, "add");
-			}else if(getString(AppResources.StringRes2.operate_cancel_top).equals(clickString)){ // 取消置顶
-				showProgress(StringResources.getString(AppResources.StringRes2.zhengzaiquxiaozhiding));
+			}else if(getString(R.string.operate_cancel_top).equals(clickString)){ // 取消置顶
+				showProgress(StringResources.getString(R.string.zhengzaiquxiaozhiding));
 				projectPresenter.setProjectTop(selectedProject, "cancel");
 			}
 		}else{
 			// Archived projects use the list loaded in onCreate, and clickPosition indexes into
 			// it.
 			String clickString = archiveOperateItems.get(clickPosition);
-			if(getString(AppResources.StringRes2.operate_revoke).equals(clickString)){
+			if(getString(R.string.operate_revoke).equals(clickString)){
 				LoadingDialog.getInstance(this).showConfirm(
 						getResources().getString(
-								AppResources.StringRes2.project_revoke),
+								R.string.project_revoke),
 						getResources().getString(
-								AppResources.StringRes2.project_revoke_msg),
+								R.string.project_revoke_msg),
 						getResources().getString(
-								AppResources.StringRes2.common_confirm),
+								R.string.common_confirm),
 						new LoadingDialog.DialogCallback2() {
 							@Override
 							public void onClick() {
-								showProgress(StringResources.getString(AppResources.StringRes2.zhengzaishanchuxiangmu));
+								showProgress(StringResources.getString(R.string.zhengzaishanchuxiangmu));
 								projectPresenter.revokeProject(selectedProject);
 							}
 						},
 						getResources().getString(
-								AppResources.StringRes2.temporary_not),
+								R.string.temporary_not),
 						new LoadingDialog.DialogCallback2() {
 							@Override
 							public void onClick() {
@@ -500,23 +500,23 @@ public class MyProjectActivity extends BaseActivity implements View.OnClickListe
 							}
 						});
 
-			}else if(getString(AppResources.StringRes2.operate_recover).equals(clickString)){
+			}else if(getString(R.string.operate_recover).equals(clickString)){
 				LoadingDialog.getInstance(this).showConfirm(
 						getResources().getString(
-								AppResources.StringRes2.project_recover),
+								R.string.project_recover),
 						getResources().getString(
-								AppResources.StringRes2.project_recover_msg),
+								R.string.project_recover_msg),
 						getResources().getString(
-								AppResources.StringRes2.common_confirm),
+								R.string.common_confirm),
 						new LoadingDialog.DialogCallback2() {
 							@Override
 							public void onClick() {
-								showProgress(StringResources.getString(AppResources.StringRes2.zhengzaihuifuxiangmu));
+								showProgress(StringResources.getString(R.string.zhengzaihuifuxiangmu));
 								projectPresenter.recoverProject(selectedProject);
 							}
 						},
 						getResources().getString(
-								AppResources.StringRes2.temporary_not),
+								R.string.temporary_not),
 						new LoadingDialog.DialogCallback2() {
 							@Override
 							public void onClick() {
@@ -599,7 +599,7 @@ public class MyProjectActivity extends BaseActivity implements View.OnClickListe
 		}
 
 		LoadingDialog.getInstance(activity).showLoading(
-				StringResources.getString(AppResources.StringRes2.qingshaohou___), message,
+				StringResources.getString(R.string.qingshaohou___), message,
 				null);
 		// The user can cancel the loading dialog with back.
 		LoadingDialog.getInstance(activity).setCancelable(true);
@@ -653,7 +653,7 @@ public class MyProjectActivity extends BaseActivity implements View.OnClickListe
 		// Switching off isSelfView puts refresh, load-more and resume onto the filterParams path
 		// until showProjects runs again.
 		isSelfView = false;
-		topTitleText.setText(StringResources.getString(AppResources.StringRes2.shaixuanjieguo));
+		topTitleText.setText(StringResources.getString(R.string.shaixuanjieguo));
 		// The adapter is cleared before the filtered rows replace its contents.
 		projectAdapter.clear();
 		List<ProjectInfo> projects = (List<ProjectInfo>) msg.obj;
@@ -661,7 +661,7 @@ public class MyProjectActivity extends BaseActivity implements View.OnClickListe
 		projectAdapter.setData(projects,isSelfView);
 		// For another employee's projects, this title replaces the filter-result title set above.
 		if(isOtherEmp){
-			topTitleText.setText(WorkPermissionUtils.getEmpName(empCode)+StringResources.getString(AppResources.StringRes2.dexiangmu));
+			topTitleText.setText(WorkPermissionUtils.getEmpName(empCode)+StringResources.getString(R.string.dexiangmu));
 		}
 
 		int dataSize = projects != null ? projects.size() : 0;
@@ -674,7 +674,7 @@ public class MyProjectActivity extends BaseActivity implements View.OnClickListe
 
 	private String formatCount(int number) {
 		// For example, 12 gives the gong text, then 12, then the ge text.
-		return String.valueOf(getString(AppResources.StringRes2.gong)+number+getString(AppResources.StringRes2.ge));
+		return String.valueOf(getString(R.string.gong)+number+getString(R.string.ge));
 	}
 
 	private void appendFilterProjects(Message msg) {

@@ -17,10 +17,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.activity.AddVisitActivity;
 import com.talnodex.db.entity.ProjectInfo;
-import com.talnodex.mgm.AppResources;
-import com.talnodex.mgm.AppResources.IdRes;
-import com.talnodex.mgm.AppResources.LayoutRes;
-import com.talnodex.mgm.AppResources.StringRes;
+import com.talnodex.mgm.R;
 import com.talnodex.userdefined.BaseActivity;
 import com.talnodex.util.DensityUtil;
 import com.talnodex.visit.fragment.ScheduleListFragment;
@@ -69,29 +66,29 @@ public class MyProjectDetailActivity extends BaseActivity implements View.OnClic
         // The project id goes in as a string, and the fragment fills the project_detail_listview
         // container.
         scheduleFragment = ScheduleListFragment.newWithProject(project.getProjectId() + "");
-        getSupportFragmentManager().beginTransaction().add(IdRes.project_detail_listview,
+        getSupportFragmentManager().beginTransaction().add(R.id.project_detail_listview,
                 scheduleFragment).show(scheduleFragment).commit();
     }
 
 
     @Override
     public void initViews() {
-        leftText = (TextView) findViewById(IdRes.top_left_text);
-        leftText.setText(StringRes.back);
-        titleText = (TextView) findViewById(IdRes.top_activity_name);
+        leftText = (TextView) findViewById(R.id.top_left_text);
+        leftText.setText(R.string.back);
+        titleText = (TextView) findViewById(R.id.top_activity_name);
         titleText.setText(project.getProjectName());
-        rightText = (TextView) findViewById(IdRes.top_right_text);
+        rightText = (TextView) findViewById(R.id.top_right_text);
         rightText.setText("");
-        Drawable drawable = ContextCompat.getDrawable(this, AppResources.DrawableIds.common_add_drawable);
+        Drawable drawable = ContextCompat.getDrawable(this, R.drawable.common_add_drawable);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(),
                 drawable.getMinimumHeight());
         rightText.setCompoundDrawables(null, null, drawable, null);
-        listContainer = (FrameLayout) findViewById(IdRes.project_detail_listview);
+        listContainer = (FrameLayout) findViewById(R.id.project_detail_listview);
     }
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.activity_my_project_detail;
+        return R.layout.activity_my_project_detail;
     }
 
     @Override
@@ -99,11 +96,11 @@ public class MyProjectDetailActivity extends BaseActivity implements View.OnClic
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int id = v.getId();
-        if (id == IdRes.top_left_text) {
+        if (id == R.id.top_left_text) {
             finish();
-        } else if (id == IdRes.top_right_text) {
+        } else if (id == R.id.top_right_text) {
             showPopupMenu(v);
-        } else if (id == IdRes.project_detail_new_visit) {
+        } else if (id == R.id.project_detail_new_visit) {
             /** 新增拜访按钮click */
             dismissPopup();
             // The four creation branches differ only in title and in type 1 to 4. All use request
@@ -115,31 +112,31 @@ public class MyProjectDetailActivity extends BaseActivity implements View.OnClic
             // values.
             inte.putExtra("proCode", project.getStatus() == 2 ? "" : (project.getProjectId() + ""));
             inte.putExtra("proName", project.getStatus() == 2 ? "" : project.getProjectName());
-            inte.putExtra("titleName", StringResources.getString(AppResources.StringRes.xinzengbaifang));
+            inte.putExtra("titleName", StringResources.getString(R.string.xinzengbaifang));
             startActivityForResult(inte, 10005);
-        } else if (id == IdRes.project_detail_new_task) {
+        } else if (id == R.id.project_detail_new_task) {
             dismissPopup();
             Intent intentAddvisit = new Intent();
             intentAddvisit.setClass(this, AddVisitActivity.class);
-            intentAddvisit.putExtra("titleName", StringResources.getString(AppResources.StringRes.xinjianrenwu));
+            intentAddvisit.putExtra("titleName", StringResources.getString(R.string.xinjianrenwu));
             intentAddvisit.putExtra("type", 2);
             intentAddvisit.putExtra("proCode", project.getStatus() == 2 ? "" : (project.getProjectId() + ""));
             intentAddvisit.putExtra("proName", project.getStatus() == 2 ? "" : project.getProjectName());
             startActivityForResult(intentAddvisit, 10005);
-        } else if (id == IdRes.project_detail_new_meeting) {
+        } else if (id == R.id.project_detail_new_meeting) {
             dismissPopup();
             Intent intentAddvisit = new Intent();
             intentAddvisit.setClass(this, AddVisitActivity.class);
-            intentAddvisit.putExtra("titleName", StringResources.getString(AppResources.StringRes.xinjianhuiyi));
+            intentAddvisit.putExtra("titleName", StringResources.getString(R.string.xinjianhuiyi));
             intentAddvisit.putExtra("type", 3);
             intentAddvisit.putExtra("proCode", project.getStatus() == 2 ? "" : (project.getProjectId() + ""));
             intentAddvisit.putExtra("proName", project.getStatus() == 2 ? "" : project.getProjectName());
             startActivityForResult(intentAddvisit, 10005);
-        } else if (id == IdRes.project_detail_new_train) {
+        } else if (id == R.id.project_detail_new_train) {
             dismissPopup();
             Intent intentAddvisit = new Intent();
             intentAddvisit.setClass(this, AddVisitActivity.class);
-            intentAddvisit.putExtra("titleName", StringResources.getString(AppResources.StringRes.xinjianpeixun));
+            intentAddvisit.putExtra("titleName", StringResources.getString(R.string.xinjianpeixun));
             intentAddvisit.putExtra("type", 4);
             intentAddvisit.putExtra("proCode", project.getStatus() == 2 ? "" : (project.getProjectId() + ""));
             intentAddvisit.putExtra("proName", project.getStatus() == 2 ? "" : project.getProjectName());
@@ -160,18 +157,18 @@ public class MyProjectDetailActivity extends BaseActivity implements View.OnClic
         // Inflates a fresh menu on every call and routes all four entries to onClick. onClick
         // closes the popup before it starts AddVisitActivity.
         View parent, initView; 
-        parent = LayoutInflater.from(this).inflate(LayoutRes.project_detail_popmenu, null);
+        parent = LayoutInflater.from(this).inflate(R.layout.project_detail_popmenu, null);
 
-        initView = parent.findViewById(IdRes.project_detail_new_visit);
+        initView = parent.findViewById(R.id.project_detail_new_visit);
         initView.setOnClickListener(this);
 
-        initView = parent.findViewById(IdRes.project_detail_new_task);
+        initView = parent.findViewById(R.id.project_detail_new_task);
         initView.setOnClickListener(this);
 
-        initView = parent.findViewById(IdRes.project_detail_new_meeting);
+        initView = parent.findViewById(R.id.project_detail_new_meeting);
         initView.setOnClickListener(this);
 
-        initView = parent.findViewById(IdRes.project_detail_new_train);
+        initView = parent.findViewById(R.id.project_detail_new_train);
         initView.setOnClickListener(this);
 
         showPopup(v, parent);

@@ -18,10 +18,7 @@ import com.talnodex.activity.CustomGalleryActivity;
 import com.talnodex.db.entity.ProjectInfo;
 import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
-import com.talnodex.mgm.AppResources.IdRes;
-import com.talnodex.mgm.AppResources.LayoutRes;
-import com.talnodex.mgm.AppResources.StringRes;
+import com.talnodex.mgm.R;
 import com.talnodex.userdefined.BaseActivity;
 import com.talnodex.work.logic.ProjectLogicManager;
 import com.talnodex.work.logic.StringPair;
@@ -56,29 +53,29 @@ public class MyProjectDetailFileActivity extends BaseActivity implements View.On
 		switch (msg.what) {
 		// 网络未连接
 		case 2:
-			showAlertDialog(StringResources.getString(AppResources.StringRes.tishi), StringResources.getString(AppResources.StringRes.wangluoweilianjie_qingjianchawang),
-					StringResources.getString(AppResources.StringRes.queding), false);
+			showAlertDialog(StringResources.getString(R.string.tishi), StringResources.getString(R.string.wangluoweilianjie_qingjianchawang),
+					StringResources.getString(R.string.queding), false);
 			break;
 		// 网络信号差,请稍后再试
 		case 42:
 
-			showAlertDialog(StringResources.getString(AppResources.StringRes.tishi), StringResources.getString(AppResources.StringRes.wangluoxinhaocha_qingshaohouzai),
-					StringResources.getString(AppResources.StringRes.queding), false);
+			showAlertDialog(StringResources.getString(R.string.tishi), StringResources.getString(R.string.wangluoxinhaocha_qingshaohouzai),
+					StringResources.getString(R.string.queding), false);
 			break;
 		// 网络信号差,请稍后再试
 		case 52:
-			showAlertDialog(StringResources.getString(AppResources.StringRes.tishi), StringResources.getString(AppResources.StringRes.wangluoxinhaocha_qingshaohouzai),
-					StringResources.getString(AppResources.StringRes.queding), false);
+			showAlertDialog(StringResources.getString(R.string.tishi), StringResources.getString(R.string.wangluoxinhaocha_qingshaohouzai),
+					StringResources.getString(R.string.queding), false);
 			break;
 		// 获取文件失败!
 		case 51:
-			showAlertDialog(StringResources.getString(AppResources.StringRes.tishi), StringResources.getString(AppResources.StringRes.laquwenjianshibai_),
-					StringResources.getString(AppResources.StringRes.queding), false);
+			showAlertDialog(StringResources.getString(R.string.tishi), StringResources.getString(R.string.laquwenjianshibai_),
+					StringResources.getString(R.string.queding), false);
 			break;
 		// 上传图片到服务器失败
 		case 41:
-			showAlertDialog(StringResources.getString(AppResources.StringRes.tishi), StringResources.getString(AppResources.StringRes.shangchuanshibai_1),
-					StringResources.getString(AppResources.StringRes.queding), false);
+			showAlertDialog(StringResources.getString(R.string.tishi), StringResources.getString(R.string.shangchuanshibai_1),
+					StringResources.getString(R.string.queding), false);
 			break;
 		// 上传图片到服务器成功
 		case 40:
@@ -139,7 +136,7 @@ public class MyProjectDetailFileActivity extends BaseActivity implements View.On
 			}
 		});
 		// handleMessage dismisses this when the load result arrives.
-		showLoading(StringResources.getString(AppResources.StringRes.zhengzaitongbuwenjian___));
+		showLoading(StringResources.getString(R.string.zhengzaitongbuwenjian___));
 		if (project != null) {
 			presenter.loadFiles(project);
 		}
@@ -176,7 +173,7 @@ public class MyProjectDetailFileActivity extends BaseActivity implements View.On
 			// These are the paths chosen in CustomGalleryActivity, which the add button opens. The
 			// upload reports back as message 40 or 41.
 			String[] selectPath = data.getStringArrayExtra("all_path");
-			showLoading(getString(AppResources.StringRes.uploading_files));
+			showLoading(getString(R.string.uploading_files));
 			presenter.uploadFiles(project, selectPath);
 		}
 	}
@@ -204,22 +201,22 @@ public class MyProjectDetailFileActivity extends BaseActivity implements View.On
 
 	@Override
 	public void initViews() {
-		leftText = (TextView) findViewById(IdRes.top_left_text);
-		leftText.setText(StringRes.back);
-		titleText = (TextView) findViewById(IdRes.top_activity_name);
-		titleText.setText(StringRes.attach_file);
-		rightText = (TextView) findViewById(IdRes.top_right_text);
+		leftText = (TextView) findViewById(R.id.top_left_text);
+		leftText.setText(R.string.back);
+		titleText = (TextView) findViewById(R.id.top_activity_name);
+		titleText.setText(R.string.attach_file);
+		rightText = (TextView) findViewById(R.id.top_right_text);
 		rightText.setText("");
-		Drawable drawable = ContextCompat.getDrawable(this, AppResources.DrawableIds.common_add_drawable);
+		Drawable drawable = ContextCompat.getDrawable(this, R.drawable.common_add_drawable);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 				drawable.getMinimumHeight());
 		rightText.setCompoundDrawables(null, null, drawable, null);
-		fileGrid = (GridView) findViewById(IdRes.project_file_gridView);
+		fileGrid = (GridView) findViewById(R.id.project_file_gridView);
 	}
 
 	@Override
 	public int getLayoutId() {
-		return LayoutRes.activity_my_project_file;
+		return R.layout.activity_my_project_file;
 	}
 
 	@Override
@@ -227,9 +224,9 @@ public class MyProjectDetailFileActivity extends BaseActivity implements View.On
 	public void onClick(View v) {
 		VdsAgent.onClick(this, v);
 		int id = v.getId();
-		if (id == IdRes.top_left_text) {
+		if (id == R.id.top_left_text) {
 			finish();
-		} else if (id == IdRes.top_right_text) {
+		} else if (id == R.id.top_right_text) {
 			Logger.debug("MyProjectDetailFileActivity", "right text is click!");
 
 			Intent intent = new Intent(MyProjectDetailFileActivity.this, CustomGalleryActivity.class);
@@ -280,7 +277,7 @@ public class MyProjectDetailFileActivity extends BaseActivity implements View.On
 			activity = getParent();
 		}
 		LoadingDialog.getInstance(activity).show(
-				StringResources.getString(AppResources.StringRes.qingshaohou___), message, null);
+				StringResources.getString(R.string.qingshaohou___), message, null);
 		LoadingDialog.getInstance(activity).setCancelable(true);
 	}
 

@@ -23,7 +23,7 @@ import com.talnodex.im.share.ShareActivity;
 import com.talnodex.log.Logger;
 import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.lib.glide.LoadCallback;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.userdefined.BaseActivity;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.widget.HackyViewPager;
@@ -83,19 +83,19 @@ public class MyProjectShowImageActivity extends BaseActivity implements
 				sImageList.remove(deleteImage);
 			}
 			// Passing true makes the confirm button run removeCurrentImage.
-			showConfirmDialog(StringResources.getString(AppResources.StringRes2.tishi), StringResources.getString(AppResources.StringRes2.shanchuchenggong), StringResources.getString(
-                    AppResources.StringRes2.queding), true);
+			showConfirmDialog(StringResources.getString(R.string.tishi), StringResources.getString(R.string.shanchuchenggong), StringResources.getString(
+                    R.string.queding), true);
 
 			break;
 		case 2:
-			showConfirmDialog(StringResources.getString(AppResources.StringRes2.tishi), StringResources.getString(AppResources.StringRes2.report_service_no_internetconnect), StringResources
+			showConfirmDialog(StringResources.getString(R.string.tishi), StringResources.getString(R.string.report_service_no_internetconnect), StringResources
                     .getString(
-							AppResources.StringRes2.queding), false);
+							R.string.queding), false);
 
 			break;
 		case 14:
-			showConfirmDialog(StringResources.getString(AppResources.StringRes2.tishi), StringResources.getString(AppResources.StringRes2.qingqiuchaoshi), StringResources.getString(
-                    AppResources.StringRes2.queding), false);
+			showConfirmDialog(StringResources.getString(R.string.tishi), StringResources.getString(R.string.qingqiuchaoshi), StringResources.getString(
+                    R.string.queding), false);
 			break;
 		default:
 			break;
@@ -170,16 +170,16 @@ public class MyProjectShowImageActivity extends BaseActivity implements
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(
-                AppResources.LayoutRes2.popupwindow_project_show_bigimage, null);
+                R.layout.popupwindow_project_show_bigimage, null);
 		TextView popWindowSend = (TextView) layout
-				.findViewById(AppResources.IdRes2.pop_img_send);
+				.findViewById(R.id.pop_img_send);
 		TextView popWindowRename = (TextView) layout
-				.findViewById(AppResources.IdRes2.pop_img_rename);
+				.findViewById(R.id.pop_img_rename);
 		TextView popWindowDelete = (TextView) layout
-				.findViewById(AppResources.IdRes2.pop_img_delete);
+				.findViewById(R.id.pop_img_delete);
 		TextView popWindowcancle = (TextView) layout
-				.findViewById(AppResources.IdRes2.pop_img_cancel);
-		View lineView = layout.findViewById(AppResources.IdRes2.line_view);
+				.findViewById(R.id.pop_img_cancel);
+		View lineView = layout.findViewById(R.id.line_view);
 		popWindowSend.setOnClickListener(MyProjectShowImageActivity.this);
 		popWindowRename.setOnClickListener(MyProjectShowImageActivity.this);
 		popWindowDelete.setOnClickListener(MyProjectShowImageActivity.this);
@@ -190,7 +190,7 @@ public class MyProjectShowImageActivity extends BaseActivity implements
 			popWindowRename.setVisibility(View.GONE);
 			popWindowDelete.setVisibility(View.GONE);
 			popWindowSend
-					.setBackgroundResource(AppResources.DrawableIds.common_bg_all_circle_drawable);
+					.setBackgroundResource(R.drawable.common_bg_all_circle_drawable);
 		}
 
 		popupWindow = new DismissablePopupWindow(this, layout);
@@ -213,43 +213,43 @@ public class MyProjectShowImageActivity extends BaseActivity implements
 
 	@Override
 	public void initViews() {
-		titleView = (TextView) findViewById(AppResources.IdRes2.img_title);
-		findViewById(AppResources.IdRes2.top_left_text).setOnClickListener(this);
-		viewPager = (HackyViewPager) findViewById(AppResources.IdRes2.pager);
+		titleView = (TextView) findViewById(R.id.img_title);
+		findViewById(R.id.top_left_text).setOnClickListener(this);
+		viewPager = (HackyViewPager) findViewById(R.id.pager);
 
-		moreButton = (ImageView) findViewById(AppResources.IdRes2.iv_top_right);
+		moreButton = (ImageView) findViewById(R.id.iv_top_right);
 		moreButton.setOnClickListener(this);
 	}
 
 	@Override
 	public int getLayoutId() {
-		return AppResources.LayoutRes2.activity_my_project_show_image;
+		return R.layout.activity_my_project_show_image;
 	}
 
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == AppResources.IdRes2.top_left_text) {
+		if (id == R.id.top_left_text) {
 			// The result must be set before finish or the caller never receives it.
 			setDeletedResult();
 			finish();
-		} else if (id == AppResources.IdRes2.iv_top_right) {
+		} else if (id == R.id.iv_top_right) {
 			popupWindow.showAtLocation(this.getWindow().getDecorView(),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-		} else if (id == AppResources.IdRes2.pop_img_send) {
+		} else if (id == R.id.pop_img_send) {
 			Logger.d(TAG, "pop_img_send is click!");
 			popupWindow.dismiss();
 			sendImage();
 
-		} else if (id == AppResources.IdRes2.pop_img_rename) {
+		} else if (id == R.id.pop_img_rename) {
 			Logger.d(TAG, "pop_img_rename is click!");
 			popupWindow.dismiss();
 			startRename();
-		} else if (id == AppResources.IdRes2.pop_img_delete) {
+		} else if (id == R.id.pop_img_delete) {
 			Logger.d(TAG, "pop_img_delete is click!");
 			popupWindow.dismiss();
 			deleteImage();
-		} else if (id == AppResources.IdRes2.pop_img_cancel) {
+		} else if (id == R.id.pop_img_cancel) {
 			popupWindow.dismiss();
 		}
 
@@ -304,7 +304,7 @@ public class MyProjectShowImageActivity extends BaseActivity implements
 	 */
 
 	public void deleteImage() {
-		showLoading(StringResources.getString(AppResources.StringRes2.deleting));
+		showLoading(StringResources.getString(R.string.deleting));
 		deleter.deleteFile(project, sCurrentImage);
 
 	}
@@ -441,7 +441,7 @@ public class MyProjectShowImageActivity extends BaseActivity implements
 		LoadingDialog
 				.getInstance(activity)
 				.showProgress(
-                        StringResources.getString(AppResources.StringRes2.qingshaohou___),
+                        StringResources.getString(R.string.qingshaohou___),
 						text, null);
 		// Not cancelable, so the progress stays up until handleMessage hides it.
 		LoadingDialog.getInstance(activity).setCancelable(false);

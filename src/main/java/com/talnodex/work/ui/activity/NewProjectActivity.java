@@ -25,7 +25,7 @@ import com.talnodex.db.entity.ProjectInfo;
 import com.talnodex.db.entity.ScheduleTemplate;
 import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.lib.authority.annotation.AuthorityPage;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.plugin.WebViewFragment;
 import com.talnodex.plugin.bridge.JsBridge;
@@ -123,22 +123,22 @@ public class NewProjectActivity extends BaseActivity implements View.OnClickList
         hideLoading();
         switch (msg.what) {
             case 4:
-                ToastUtils.showToast(NewProjectActivity.this, StringResources.getString(AppResources.StringRes2.wangluoweilianjie_qingjianchawang));
+                ToastUtils.showToast(NewProjectActivity.this, StringResources.getString(R.string.wangluoweilianjie_qingjianchawang));
                 break;
             case 5:
-                ToastUtils.showToast(NewProjectActivity.this, StringResources.getString(AppResources.StringRes2.wangluoxinhaocha_qingshaohouzai));
+                ToastUtils.showToast(NewProjectActivity.this, StringResources.getString(R.string.wangluoxinhaocha_qingshaohouzai));
                 break;
             case 23: // 失败
                 String msgString;
                 if (msg.obj == null) {
-                    msgString = StringResources.getString(AppResources.StringRes2.tijiaoshibai);
+                    msgString = StringResources.getString(R.string.tijiaoshibai);
                 } else {
                     msgString = (String) msg.obj;
                 }
                 // A failure text containing the kaitongzhengshiban string opens
                 // ServerExpireActivity instead of a toast.
-                if (msgString.contains(StringResources.getString(AppResources.StringRes2.kaitongzhengshiban))) {
-                    ServerExpireActivity.startWithTitle(this, StringResources.getString(AppResources.StringRes2.chuangjianxiangmu), msgString);
+                if (msgString.contains(StringResources.getString(R.string.kaitongzhengshiban))) {
+                    ServerExpireActivity.startWithTitle(this, StringResources.getString(R.string.chuangjianxiangmu), msgString);
                 } else {
                     ToastUtils.showToast(NewProjectActivity.this, msgString);
                 }
@@ -146,7 +146,7 @@ public class NewProjectActivity extends BaseActivity implements View.OnClickList
             case 6:
                 // true makes the dialog's OK button finish this screen; the posted ProjectInfo
                 // carries no fields set here and only signals that a project was created.
-                showConfirmDialog(StringResources.getString(AppResources.StringRes2.tishi), StringResources.getString(AppResources.StringRes2.xinjianchenggong), StringResources.getString(AppResources.StringRes2.queding), true);
+                showConfirmDialog(StringResources.getString(R.string.tishi), StringResources.getString(R.string.xinjianchenggong), StringResources.getString(R.string.queding), true);
                 EventBus.a().d(new ProjectInfo());
                 break;
             default:
@@ -182,25 +182,25 @@ public class NewProjectActivity extends BaseActivity implements View.OnClickList
         customerCode = intent.getStringExtra("customer_code");
         customerName = intent.getStringExtra("customer_name");
         customerDetail = intent.getParcelableExtra("customerDetail");
-        leftText = (TextView) findViewById(AppResources.IdRes2.top_left_text);
-        leftText.setText(AppResources.StringRes2.back);
-        titleText = (TextView) findViewById(AppResources.IdRes2.top_activity_name);
-        titleText.setText(AppResources.StringRes2.new_project);
-        rightText = (TextView) findViewById(AppResources.IdRes2.top_right_text);
-        rightText.setText(AppResources.StringRes2.setting_photo_finish);
+        leftText = (TextView) findViewById(R.id.top_left_text);
+        leftText.setText(R.string.back);
+        titleText = (TextView) findViewById(R.id.top_activity_name);
+        titleText.setText(R.string.new_project);
+        rightText = (TextView) findViewById(R.id.top_right_text);
+        rightText.setText(R.string.setting_photo_finish);
 
         // 项目群组隐藏
-        mCreateGoupLayout = (RelativeLayout) findViewById(AppResources.IdRes2.create_project_group_layout);
+        mCreateGoupLayout = (RelativeLayout) findViewById(R.id.create_project_group_layout);
         // Group creation starts off: the hide image shows and groupCreated is false.
-        findViewById(AppResources.IdRes2.show_create_group_img).setVisibility(View.GONE);
-        findViewById(AppResources.IdRes2.hide_create_group_img).setVisibility(View.VISIBLE);
+        findViewById(R.id.show_create_group_img).setVisibility(View.GONE);
+        findViewById(R.id.hide_create_group_img).setVisibility(View.VISIBLE);
 
-        memberLayout = (LinearLayout) findViewById(AppResources.IdRes2.project_member_layout);
-        memberText = (TextView) findViewById(AppResources.IdRes2.member_edit);
+        memberLayout = (LinearLayout) findViewById(R.id.project_member_layout);
+        memberText = (TextView) findViewById(R.id.member_edit);
         memberText.setText(UserInfo.getUserInfo().getName());
-        titleEdit = (EditText) findViewById(AppResources.IdRes2.new_project_title);
-        describeText = (TextView) findViewById(AppResources.IdRes2.project_describe);
-        customerText = (TextView) findViewById(AppResources.IdRes2.associate_customer);
+        titleEdit = (EditText) findViewById(R.id.new_project_title);
+        describeText = (TextView) findViewById(R.id.project_describe);
+        customerText = (TextView) findViewById(R.id.associate_customer);
         if (!TextUtils.isEmpty(customerName)) {
             customerText.setText(customerName);
         }
@@ -210,8 +210,8 @@ public class NewProjectActivity extends BaseActivity implements View.OnClickList
             customerText.setText(customerDetail.getName());
             customerCode = customerDetail.getCode();
         }
-        webViewContainer = (LinearLayout) findViewById(AppResources.IdRes2.webViewContainer);
-        associateLine = findViewById(AppResources.IdRes2.associate_line);
+        webViewContainer = (LinearLayout) findViewById(R.id.webViewContainer);
+        associateLine = findViewById(R.id.associate_line);
     }
 
     private void initListeners() {
@@ -226,29 +226,29 @@ public class NewProjectActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes2.activity_new_project;
+        return R.layout.activity_new_project;
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes2.top_left_text) { // 取消
+        if (id == R.id.top_left_text) { // 取消
             finish();
-        } else if (id == AppResources.IdRes2.top_right_text) { // 完成按钮
+        } else if (id == R.id.top_right_text) { // 完成按钮
             submit();
-        } else if (id == AppResources.IdRes2.create_project_group_layout) { // 是否建群 切换
+        } else if (id == R.id.create_project_group_layout) { // 是否建群 切换
             // The visibility of the show image is the toggle's state; groupCreated is kept in step
             // with it.
-            if (findViewById(AppResources.IdRes2.show_create_group_img).getVisibility() == View.VISIBLE) {
-                findViewById(AppResources.IdRes2.show_create_group_img).setVisibility(View.GONE);
-                findViewById(AppResources.IdRes2.hide_create_group_img).setVisibility(View.VISIBLE);
+            if (findViewById(R.id.show_create_group_img).getVisibility() == View.VISIBLE) {
+                findViewById(R.id.show_create_group_img).setVisibility(View.GONE);
+                findViewById(R.id.hide_create_group_img).setVisibility(View.VISIBLE);
                 groupCreated = false;
             } else {
-                findViewById(AppResources.IdRes2.show_create_group_img).setVisibility(View.VISIBLE);
-                findViewById(AppResources.IdRes2.hide_create_group_img).setVisibility(View.GONE);
+                findViewById(R.id.show_create_group_img).setVisibility(View.VISIBLE);
+                findViewById(R.id.hide_create_group_img).setVisibility(View.GONE);
                 groupCreated = true;
             }
-        } else if (id == AppResources.IdRes2.project_member_layout) { // 项目成员
+        } else if (id == R.id.project_member_layout) { // 项目成员
             // memberIds is a comma-joined list of IM login ids; they are turned into employee
             // codes to preselect the picker. Request code 2 is matched in onActivityResult.
             List<Employee> employees = DepartmentMenuManager.getInstance().getEmployeesByUids(Arrays.asList(memberIds.split(",")));
@@ -262,20 +262,20 @@ public class NewProjectActivity extends BaseActivity implements View.OnClickList
             DataPickerLauncher.startPicker(
                     this,
                     2,
-                    DataPickerBuilder.newBuilder().setTitle(StringResources.getString(AppResources.StringRes2.xuanzeyuangong))
+                    DataPickerBuilder.newBuilder().setTitle(StringResources.getString(R.string.xuanzeyuangong))
                             .setSelectCodes(initMembers).setPickerStyle(0).setBizCode(24)
                             .setCanDeleteSelf(false).setFunctionCodeList(fucCodeList).build());
-        } else if (id == AppResources.IdRes2.project_describe) { // 项目描述
+        } else if (id == R.id.project_describe) { // 项目描述
             Intent intentInput = new Intent();
             intentInput.setClass(this, CommonVoiceAndTextInputActivity.class);
             intentInput.putExtra("original_content", describeText.getText().toString());
-            intentInput.putExtra("activity_name", getString(AppResources.StringRes2.project_description));
-            intentInput.putExtra("hint_content", getString(AppResources.StringRes2.please_input_project_description));
-            intentInput.putExtra("left_top_title", getString(AppResources.StringRes2.project_description));
+            intentInput.putExtra("activity_name", getString(R.string.project_description));
+            intentInput.putExtra("hint_content", getString(R.string.please_input_project_description));
+            intentInput.putExtra("left_top_title", getString(R.string.project_description));
             // Request code 10000 is matched in onActivityResult.
             startActivityForResult(intentInput, 10000);
-        } else if (id == AppResources.IdRes2.new_project_title) { // 项目名称，无操作
-        } else if (id == AppResources.IdRes2.associate_customer) { // 关联客户
+        } else if (id == R.id.new_project_title) { // 项目名称，无操作
+        } else if (id == R.id.associate_customer) { // 关联客户
             openCustomerSelect();
         }
     }
@@ -294,16 +294,16 @@ public class NewProjectActivity extends BaseActivity implements View.OnClickList
         // 验证合法化
 
         if (TextUtils.isEmpty(titleEdit.getText().toString().trim())) {
-            ToastUtils.showMessage(context, StringResources.getString(AppResources.StringRes2.qingshuruxiangmumingcheng));
+            ToastUtils.showMessage(context, StringResources.getString(R.string.qingshuruxiangmumingcheng));
             return;
         }
         if (TextUtils.isEmpty(memberText.getText().toString().trim())) {
-            ToastUtils.showMessage(context, StringResources.getString(AppResources.StringRes2.qingxuanzexiangmuchengyuan));
+            ToastUtils.showMessage(context, StringResources.getString(R.string.qingxuanzexiangmuchengyuan));
             return;
         }
 
         if (TextUtils.isEmpty(describeText.getText().toString().trim())) {
-            ToastUtils.showMessage(context, StringResources.getString(AppResources.StringRes2.qingshuruxiangmumiaoshu));
+            ToastUtils.showMessage(context, StringResources.getString(R.string.qingshuruxiangmumiaoshu));
             return;
         }
         // With no pick made, the project is created with only the current user, matching the name
@@ -323,7 +323,7 @@ public class NewProjectActivity extends BaseActivity implements View.OnClickList
                 public void onResult(JsonElement result) {
                     if (result != null) {
                         String strResult = result.getAsJsonObject().toString();
-                        showProgress(StringResources.getString(AppResources.StringRes2.zhengzaitijiao));
+                        showProgress(StringResources.getString(R.string.zhengzaitijiao));
                         // Title and description are read again when the form data arrives, while
                         // the member codes were fixed when submit was tapped.
                         presenter.createProjectWithTemplate(titleEdit.getText().toString().trim(), describeText.getText().toString().trim(), finalSubmitCode, groupCreated, customerCode,
@@ -365,7 +365,7 @@ public class NewProjectActivity extends BaseActivity implements View.OnClickList
                 String newContent = intent.getStringExtra("new_content");
                 // An empty description is refused and the earlier text is kept.
                 if (TextUtils.isEmpty(newContent)) {
-                    showConfirmDialog(StringResources.getString(AppResources.StringRes2.tishi), StringResources.getString(AppResources.StringRes2.xiangmumiaoshubunengweikong_qing), StringResources.getString(AppResources.StringRes2.queding), false);
+                    showConfirmDialog(StringResources.getString(R.string.tishi), StringResources.getString(R.string.xiangmumiaoshubunengweikong_qing), StringResources.getString(R.string.queding), false);
                 } else {
                     describeText.setText(newContent);
                 }
@@ -429,7 +429,7 @@ public class NewProjectActivity extends BaseActivity implements View.OnClickList
             bundle.putString("url", strUrl);
             webViewFragment.setArguments(bundle);
             // commitAllowingStateLoss does not throw if the activity state has already been saved.
-            getSupportFragmentManager().beginTransaction().replace(AppResources.IdRes2.webViewContainer, webViewFragment).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().replace(R.id.webViewContainer, webViewFragment).commitAllowingStateLoss();
         } else {
             templateMissing = true;
             Toast.makeText(this, "发生错误,未发现项目模板", Toast.LENGTH_SHORT).show();
@@ -468,7 +468,7 @@ public class NewProjectActivity extends BaseActivity implements View.OnClickList
         if (getParent() != null) {
             activity = getParent();
         }
-        LoadingDialog.getInstance(activity).showLoading(StringResources.getString(AppResources.StringRes2.qingshaohou___), content, null);
+        LoadingDialog.getInstance(activity).showLoading(StringResources.getString(R.string.qingshaohou___), content, null);
         // The user may cancel the progress dialog.
         LoadingDialog.getInstance(activity).setCancelable(true);
     }

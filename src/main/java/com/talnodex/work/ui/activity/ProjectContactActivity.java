@@ -16,7 +16,7 @@ import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.im.view.impl.ContactFragment;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.treesift.datapicker.DataPickerBuilder;
 import com.talnodex.treesift.datapicker.DataPickerLauncher;
@@ -52,13 +52,13 @@ public class ProjectContactActivity extends ContactActivity {
 
     @Override
     protected void initContentView() {
-        setContentView(AppResources.LayoutRes2.activity_project_contacts);
+        setContentView(R.layout.activity_project_contacts);
 
         Intent intent = this.getIntent();
         project = (ProjectInfo) intent.getSerializableExtra("project");
         chargePersonUid = intent.getStringExtra("chargePeopleUid");
-        LinearLayout add = (LinearLayout) findViewById(AppResources.IdRes2.add);
-        LinearLayout delete = (LinearLayout) findViewById(AppResources.IdRes2.delete);
+        LinearLayout add = (LinearLayout) findViewById(R.id.add);
+        LinearLayout delete = (LinearLayout) findViewById(R.id.delete);
 
         /**
          *  权限判断
@@ -69,7 +69,7 @@ public class ProjectContactActivity extends ContactActivity {
         // department, or when the project is read-only.
         if(!WorkPermissionUtils.hasAuthorityByOrg("F_PROJECT", "UPDATE", employee.getDeptCode(), employee.getCode())
                 ||project.isReadOnly()){
-            findViewById(AppResources.IdRes2.operate).setVisibility(View.GONE);
+            findViewById(R.id.operate).setVisibility(View.GONE);
         }
 
         add.setOnClickListener(new View.OnClickListener() {
@@ -89,7 +89,7 @@ public class ProjectContactActivity extends ContactActivity {
     @Override
     public void initTitleBar() {
         super.initTitleBar();
-        findViewById(AppResources.IdRes2.top_left_text).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.top_left_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The result is set before finishing so the caller receives the project with
@@ -121,7 +121,7 @@ public class ProjectContactActivity extends ContactActivity {
         // Starts from the current member codes. The add and delete pickers share request code 1;
         // the returned delete flag tells them apart.
         Bundle bundle = DataPickerBuilder.newBuilder()
-                .setTitle(StringResources.getString(AppResources.StringRes2.tianjiachengyuan))
+                .setTitle(StringResources.getString(R.string.tianjiachengyuan))
                 .setCodes(project.getMemberCodes()).setPickerStyle(0).setBizCode(14)
                 .setFunctionCodeList(fucCodeList).build().toBundle();
         bundle.putBoolean("mIsProject", true);
@@ -133,7 +133,7 @@ public class ProjectContactActivity extends ContactActivity {
         // picked for removal.
         String codes = toNames(project.getMemberCodes());
         Bundle bundle = DataPickerBuilder.newBuilder()
-                .setTitle(StringResources.getString(AppResources.StringRes2.shanchuchengyuan)).setPickerStyle(0).setBizCode(32).build().toBundle();
+                .setTitle(StringResources.getString(R.string.shanchuchengyuan)).setPickerStyle(0).setBizCode(32).build().toBundle();
         bundle.putBoolean("mIsProject", true);
         bundle.putBoolean("delete", true);
         bundle.putString("delMembers", excludeChargePerson(codes));
@@ -235,8 +235,8 @@ public class ProjectContactActivity extends ContactActivity {
 
     @Override
     public void showProgressDialog() {
-        progressDialog2 = LoadingDialog.getInstance(ProjectContactActivity.this).createProgressDialog(getResources().getString(AppResources.StringRes2.log_in_show_progress_tips),
-                getResources().getString(AppResources.StringRes2.progress_title));
+        progressDialog2 = LoadingDialog.getInstance(ProjectContactActivity.this).createProgressDialog(getResources().getString(R.string.log_in_show_progress_tips),
+                getResources().getString(R.string.progress_title));
         progressDialog2.setCancelable(true);
         progressDialog2.show();
     }
@@ -253,7 +253,7 @@ public class ProjectContactActivity extends ContactActivity {
         switch (msg.what) {
             case 70: //修改项目成功
                 dismissProgressDialog();
-                showConfirmDialog(StringResources.getString(AppResources.StringRes2.tishi), StringResources.getString(AppResources.StringRes2.caozuochenggong), StringResources.getString(AppResources.StringRes2.queding), false);
+                showConfirmDialog(StringResources.getString(R.string.tishi), StringResources.getString(R.string.caozuochenggong), StringResources.getString(R.string.queding), false);
                 // The server's employeeList becomes the project's member codes, and the contact
                 // list is refreshed with their uids.
                 String employeeList = msg.getData().getString("employeeList");
@@ -262,7 +262,7 @@ public class ProjectContactActivity extends ContactActivity {
                 break;
             case 71: //修改项目失败
                 dismissProgressDialog();
-                showConfirmDialog(StringResources.getString(AppResources.StringRes2.tishi), StringResources.getString(AppResources.StringRes2.xiugaishibai), StringResources.getString(AppResources.StringRes2.queding), false);
+                showConfirmDialog(StringResources.getString(R.string.tishi), StringResources.getString(R.string.xiugaishibai), StringResources.getString(R.string.queding), false);
                 break;
         }
     }
@@ -288,7 +288,7 @@ public class ProjectContactActivity extends ContactActivity {
     }
 
     private void refreshContacts(String userStr) {
-        ContactFragment rightContactFragment = (ContactFragment) getSupportFragmentManager().findFragmentById(AppResources.IdRes2.id_fragment_contacts);
+        ContactFragment rightContactFragment = (ContactFragment) getSupportFragmentManager().findFragmentById(R.id.id_fragment_contacts);
         rightContactFragment.setUserIds(userStr);
         rightContactFragment.refresh();
     }

@@ -18,9 +18,7 @@ import com.talnodex.StringResources;
 import com.talnodex.db.entity.ProjectInfo;
 import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources.IdRes2;
-import com.talnodex.mgm.AppResources.LayoutRes2;
-import com.talnodex.mgm.AppResources.StringRes2;
+import com.talnodex.mgm.R;
 import com.talnodex.userdefined.BaseActivity;
 import com.talnodex.work.logic.ProjectLogicManager;
 
@@ -49,24 +47,24 @@ public class RenameActivity extends BaseActivity implements View.OnClickListener
         switch (msg.what) {
             case 2:
                 // 网络未链接,请检查网络
-                this.showAlertDialog(StringResources.getString(StringRes2.tishi),
-                        StringResources.getString(StringRes2.wangluoweilianjie_qingjianchawang),
-                        StringResources.getString(StringRes2.queding),
+                this.showAlertDialog(StringResources.getString(R.string.tishi),
+                        StringResources.getString(R.string.wangluoweilianjie_qingjianchawang),
+                        StringResources.getString(R.string.queding),
                         false);
                 break;
             case 12:
             case 82:
                 // 网络信号差,请检查网络
-                this.showAlertDialog(StringResources.getString(StringRes2.tishi),
-                        StringResources.getString(StringRes2.wangluoxinhaocha_qingjianchawang),
-                        StringResources.getString(StringRes2.queding),
+                this.showAlertDialog(StringResources.getString(R.string.tishi),
+                        StringResources.getString(R.string.wangluoxinhaocha_qingjianchawang),
+                        StringResources.getString(R.string.queding),
                         false);
                 break;
             case 25:
                 // 修改名字失败
-                this.showAlertDialog(StringResources.getString(StringRes2.tishi),
-                        StringResources.getString(StringRes2.xiugaimingzishibai),
-                        StringResources.getString(StringRes2.queding),
+                this.showAlertDialog(StringResources.getString(R.string.tishi),
+                        StringResources.getString(R.string.xiugaimingzishibai),
+                        StringResources.getString(R.string.queding),
                         false);
                 break;
             // msg.obj is expected to be the new name as a String. The shared static image entry is
@@ -76,23 +74,23 @@ public class RenameActivity extends BaseActivity implements View.OnClickListener
                 MyProjectShowImageActivity.sCurrentImage.setName((String) msg.obj);
 
                 // 修改名字成功
-                this.showAlertDialog(StringResources.getString(StringRes2.tishi),
-                        StringResources.getString(StringRes2.xiugaimingzichenggong),
-                        StringResources.getString(StringRes2.queding),
+                this.showAlertDialog(StringResources.getString(R.string.tishi),
+                        StringResources.getString(R.string.xiugaimingzichenggong),
+                        StringResources.getString(R.string.queding),
                         true);
                 break;
             case 80:
                 // 修改项目描述成功
-                this.showAlertDialog(StringResources.getString(StringRes2.tishi),
-                        StringResources.getString(StringRes2.xiangmumiaoshuxiugaichenggong),
-                        StringResources.getString(StringRes2.queding),
+                this.showAlertDialog(StringResources.getString(R.string.tishi),
+                        StringResources.getString(R.string.xiangmumiaoshuxiugaichenggong),
+                        StringResources.getString(R.string.queding),
                         true);
                 break;
             case 81:
                 // 修改项目描述失败
-                this.showAlertDialog(StringResources.getString(StringRes2.tishi),
-                        StringResources.getString(StringRes2.xiangmumiaoshuxiugaishibai),
-                        StringResources.getString(StringRes2.queding),
+                this.showAlertDialog(StringResources.getString(R.string.tishi),
+                        StringResources.getString(R.string.xiangmumiaoshuxiugaishibai),
+                        StringResources.getString(R.string.queding),
                         false);
                 break;
         }
@@ -143,16 +141,16 @@ public class RenameActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void initViews() {
-        leftText = (TextView) this.findViewById(IdRes2.top_left_text);
-        leftText.setText(StringRes2.back);
+        leftText = (TextView) this.findViewById(R.id.top_left_text);
+        leftText.setText(R.string.back);
 
-        titleText = (TextView) this.findViewById(IdRes2.top_activity_name);
-        titleText.setText(StringResources.getString(StringRes2.zhongmingming));
+        titleText = (TextView) this.findViewById(R.id.top_activity_name);
+        titleText.setText(StringResources.getString(R.string.zhongmingming));
 
-        rightText = (TextView) this.findViewById(IdRes2.top_right_text);
-        rightText.setText(StringResources.getString(StringRes2.wancheng));
+        rightText = (TextView) this.findViewById(R.id.top_right_text);
+        rightText.setText(StringResources.getString(R.string.wancheng));
 
-        nameInput = (EditText) this.findViewById(IdRes2.name);
+        nameInput = (EditText) this.findViewById(R.id.name);
     }
 
     private void bindClickListeners() {
@@ -162,7 +160,7 @@ public class RenameActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public int getLayoutId() {
-        return LayoutRes2.activity_rename;
+        return R.layout.activity_rename;
     }
 
     @Override
@@ -170,34 +168,34 @@ public class RenameActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View view) {
         VdsAgent.onClick(this, view);
         final int id = view.getId();
-        if (id == IdRes2.top_left_text) {
+        if (id == R.id.top_left_text) {
             finish();
-        } else if (id == IdRes2.top_right_text) {
+        } else if (id == R.id.top_right_text) {
             Logger.d("RenameActivity", "right text is click!");
             // The input is trimmed first, so a name of only spaces counts as empty.
             if (TextUtils.isEmpty(nameInput.getText().toString().trim())) {
                 // 你还没有填写名字
-                this.showAlertDialog(StringResources.getString(StringRes2.tishi),
-                        StringResources.getString(StringRes2.nihaimeiyoutianxiemingzi_),
-                        StringResources.getString(StringRes2.queding),
+                this.showAlertDialog(StringResources.getString(R.string.tishi),
+                        StringResources.getString(R.string.nihaimeiyoutianxiemingzi_),
+                        StringResources.getString(R.string.queding),
                         false);
             } else {
                 // The description path has no unchanged-value check. Submitting the same text
                 // still sends a request.
                 if ("modify_project_desc".equals(action)) {
-                    this.showProgress(StringResources.getString(StringRes2.zhengzaixiugaixiangmumiaoshu__));
+                    this.showProgress(StringResources.getString(R.string.zhengzaixiugaixiangmumiaoshu__));
                     presenter.modifyProjectDesc(project, nameInput.getText()
                             .toString().trim());
                 } else {
                     // 判断是否有修改
                     if (originalName.equals(nameInput.getText().toString().trim())) {
                         // 名字没有修改
-                        this.showAlertDialog(StringResources.getString(StringRes2.tishi),
-                                StringResources.getString(StringRes2.mingzimeiyouxiugai),
-                                StringResources.getString(StringRes2.queding),
+                        this.showAlertDialog(StringResources.getString(R.string.tishi),
+                                StringResources.getString(R.string.mingzimeiyouxiugai),
+                                StringResources.getString(R.string.queding),
                                 false);
                     } else {
-                        this.showProgress(StringResources.getString(StringRes2.zhengzaizhongmingming___));
+                        this.showProgress(StringResources.getString(R.string.zhengzaizhongmingming___));
                         // 修改附件名称
                         presenter.renameAttachment(project,
                                 MyProjectShowImageActivity.sCurrentImage,
@@ -220,7 +218,7 @@ public class RenameActivity extends BaseActivity implements View.OnClickListener
             parent = this.getParent();
         }
         LoadingDialog.getInstance(parent).show(
-                StringResources.getString(StringRes2.qingshaohou___),
+                StringResources.getString(R.string.qingshaohou___),
                 message, null);
         // Made non-cancelable so the user cannot close it while a request is in flight. It closes
         // when handleMessage receives a reply.

@@ -22,9 +22,7 @@ import com.talnodex.base.CodeLabel;
 import com.talnodex.data.UserInfo;
 import com.talnodex.db.entity.ProjectInfo;
 import com.talnodex.entity.ItemModel;
-import com.talnodex.mgm.AppResources.IdRes2;
-import com.talnodex.mgm.AppResources.LayoutRes2;
-import com.talnodex.mgm.AppResources.StringRes2;
+import com.talnodex.mgm.R;
 import com.talnodex.util.PinyinConverter;
 import com.talnodex.util.SortKeyComparator;
 import com.talnodex.widget.ClearEditText;
@@ -80,7 +78,7 @@ public class SelectProjectActivity extends UserTrackActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(LayoutRes2.activity_select_project);
+        this.setContentView(R.layout.activity_select_project);
         initViews();
         // The selection is cleared before the preselected items are loaded. This keeps entries
         // left by an earlier use of the static map from mixing in.
@@ -102,39 +100,39 @@ public class SelectProjectActivity extends UserTrackActivity implements
     }
 
     private void initViews() {
-        leftText = (TextView) findViewById(IdRes2.top_left_text);
-        leftText.setText(StringResources.getString(StringRes2.quxiao));
+        leftText = (TextView) findViewById(R.id.top_left_text);
+        leftText.setText(StringResources.getString(R.string.quxiao));
         leftText.setOnClickListener(this);
 
-        titleText = (TextView) findViewById(IdRes2.top_activity_name);
-        titleText.setText(StringResources.getString(StringRes2.xuanzexiangmu));
+        titleText = (TextView) findViewById(R.id.top_activity_name);
+        titleText.setText(StringResources.getString(R.string.xuanzexiangmu));
         titleText.setOnClickListener(this);
 
-        rightText = (TextView) findViewById(IdRes2.top_right_text);
-        rightText.setText(StringResources.getString(StringRes2.chuangjianxiangmu));
+        rightText = (TextView) findViewById(R.id.top_right_text);
+        rightText.setText(StringResources.getString(R.string.chuangjianxiangmu));
         rightText.setOnClickListener(this);
 
-        confirmButton = (Button) findViewById(IdRes2.btn_ok);
+        confirmButton = (Button) findViewById(R.id.btn_ok);
         confirmButton.setOnClickListener(this);
 
-        tickImage = (ImageView) findViewById(IdRes2.img_tick);
-        associateLayout = (RelativeLayout) findViewById(IdRes2.layout_associate_project);
+        tickImage = (ImageView) findViewById(R.id.img_tick);
+        associateLayout = (RelativeLayout) findViewById(R.id.layout_associate_project);
         associateLayout.setOnClickListener(this);
 
-        selectProjectText = (TextView) findViewById(IdRes2.tv_select_project);
+        selectProjectText = (TextView) findViewById(R.id.tv_select_project);
         selectProjectText.setOnClickListener(this);
 
-        dataLayout = (LinearLayout) findViewById(IdRes2.layout_data);
-        noDataLayout = (RelativeLayout) findViewById(IdRes2.layout_no_data);
+        dataLayout = (LinearLayout) findViewById(R.id.layout_data);
+        noDataLayout = (RelativeLayout) findViewById(R.id.layout_no_data);
         pinyinHelper = PinyinConverter.getInstance();
         projectComparator = new SortKeyComparator();
         projects = new ArrayList<ProjectItem>();
-        listView = (ListView) findViewById(IdRes2.listView_project);
+        listView = (ListView) findViewById(R.id.listView_project);
         adapter = new SelectProjectAdapter(this);
         adapter.setCountListener(this);
         listView.setAdapter(adapter);
 
-        ClearEditText searchKeyword = (ClearEditText) findViewById(IdRes2.search_group_name);
+        ClearEditText searchKeyword = (ClearEditText) findViewById(R.id.search_group_name);
         searchKeyword.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -180,14 +178,14 @@ public class SelectProjectActivity extends UserTrackActivity implements
     public void onClick(View view) {
         VdsAgent.onClick(this, view);
         final int id = view.getId();
-        if (id == IdRes2.top_left_text) {
+        if (id == R.id.top_left_text) {
             clearSelection();
             finish();
-        } else if (id == IdRes2.top_right_text) {
+        } else if (id == R.id.top_right_text) {
             Intent newIntent = new Intent(SelectProjectActivity.this,
                     NewProjectActivity.class);
             startActivity(newIntent);
-        } else if (id == IdRes2.layout_associate_project) {
+        } else if (id == R.id.layout_associate_project) {
             // Toggles the tick. Showing it clears every selected project, so the tick and a
             // non-empty selection are never shown together. updateSelectedCount keeps the same
             // rule from the count side.
@@ -199,11 +197,11 @@ public class SelectProjectActivity extends UserTrackActivity implements
             } else {
                 listView.setVisibility(View.VISIBLE);
             }
-        } else if (id == IdRes2.tv_select_project) {
+        } else if (id == R.id.tv_select_project) {
             Intent newIntent2 = new Intent(SelectProjectActivity.this,
                     SelectedProjectActivity.class);
             startActivity(newIntent2);
-        } else if (id == IdRes2.btn_ok) {
+        } else if (id == R.id.btn_ok) {
             setResult(RESULT_OK);
             finish();
         }
@@ -234,9 +232,9 @@ public class SelectProjectActivity extends UserTrackActivity implements
 
     private void updateSelectedCount(int count) {
         confirmButton.setText(String.format(
-                StringResources.getString(StringRes2.queding__d_), count));
+                StringResources.getString(R.string.queding__d_), count));
         selectProjectText.setText(String.format(
-                StringResources.getString(StringRes2.yixuanze_dgexiangmu), count));
+                StringResources.getString(R.string.yixuanze_dgexiangmu), count));
         // With a count of 0, the tick is shown, the selected-count text is blanked and its link is
         // disabled. With any count above 0, the tick is hidden.
         if (count > 0) {

@@ -20,9 +20,7 @@ import com.talnodex.StringResources;
 import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.data.UserInfo;
 import com.talnodex.db.entity.ProjectInfo;
-import com.talnodex.mgm.AppResources.IdRes2;
-import com.talnodex.mgm.AppResources.LayoutRes2;
-import com.talnodex.mgm.AppResources.StringRes2;
+import com.talnodex.mgm.R;
 import com.talnodex.util.PinyinConverter;
 import com.talnodex.util.SortKeyComparator;
 import com.talnodex.widget.ClearEditText;
@@ -70,7 +68,7 @@ public class SelectSingleProjectActivity extends UserTrackActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(LayoutRes2.activity_select_single_project);
+        this.setContentView(R.layout.activity_select_single_project);
         initViews();
         // Clears the static SingleProjectAdapter.selectedItems, which would otherwise carry
         // entries left by an earlier use of that adapter.
@@ -78,26 +76,26 @@ public class SelectSingleProjectActivity extends UserTrackActivity implements
     }
 
     private void initViews() {
-        leftText = (TextView) findViewById(IdRes2.top_left_text);
-        leftText.setText(StringResources.getString(StringRes2.quxiao));
+        leftText = (TextView) findViewById(R.id.top_left_text);
+        leftText.setText(StringResources.getString(R.string.quxiao));
         leftText.setOnClickListener(this);
 
-        titleText = (TextView) findViewById(IdRes2.top_activity_name);
-        titleText.setText(StringResources.getString(StringRes2.xuanzexiangmu));
+        titleText = (TextView) findViewById(R.id.top_activity_name);
+        titleText.setText(StringResources.getString(R.string.xuanzexiangmu));
         titleText.setOnClickListener(this);
 
-        rightText = (TextView) findViewById(IdRes2.top_right_text);
+        rightText = (TextView) findViewById(R.id.top_right_text);
         // The create button is always shown here, with no permission check.
         rightText.setVisibility(View.VISIBLE);
-        rightText.setText(StringResources.getString(StringRes2.chuangjianxiangmu));
+        rightText.setText(StringResources.getString(R.string.chuangjianxiangmu));
         rightText.setOnClickListener(this);
 
-        dataLayout = (LinearLayout) findViewById(IdRes2.layout_data);
-        noDataLayout = (RelativeLayout) findViewById(IdRes2.layout_no_data);
+        dataLayout = (LinearLayout) findViewById(R.id.layout_data);
+        noDataLayout = (RelativeLayout) findViewById(R.id.layout_no_data);
         pinyinHelper = PinyinConverter.getInstance();
         projectComparator = new SortKeyComparator();
         projects = new ArrayList<ProjectItem>();
-        listView = (ListView) findViewById(IdRes2.listView_project);
+        listView = (ListView) findViewById(R.id.listView_project);
         adapter = new SingleProjectAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -118,7 +116,7 @@ public class SelectSingleProjectActivity extends UserTrackActivity implements
             }
         });
 
-        ClearEditText searchKeyword = (ClearEditText) findViewById(IdRes2.search_group_name);
+        ClearEditText searchKeyword = (ClearEditText) findViewById(R.id.search_group_name);
         searchKeyword.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -154,10 +152,10 @@ public class SelectSingleProjectActivity extends UserTrackActivity implements
     public void onClick(View view) {
         VdsAgent.onClick(this, view);
         final int id = view.getId();
-        if (id == IdRes2.top_left_text) {
+        if (id == R.id.top_left_text) {
             clearSelection();
             finish();
-        } else if (id == IdRes2.top_right_text) {
+        } else if (id == R.id.top_right_text) {
             Intent newIntent = new Intent(SelectSingleProjectActivity.this,
                     NewProjectActivity.class);
             startActivity(newIntent);

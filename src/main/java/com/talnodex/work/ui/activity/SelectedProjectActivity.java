@@ -15,7 +15,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.PinyinConverter;
 import com.talnodex.util.SortKeyComparator;
 import com.talnodex.widget.ClearEditText;
@@ -59,7 +59,7 @@ public class SelectedProjectActivity extends UserTrackActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes2.activity_selected_project);
+		setContentView(R.layout.activity_selected_project);
 		initViews();
 		// initViews must run first: it creates projectList, the adapter and the layouts that
 		// loadProjects fills.
@@ -69,18 +69,18 @@ public class SelectedProjectActivity extends UserTrackActivity implements
 
 	/** 初始化view **/
 	private void initViews() {
-		leftText = (TextView) findViewById(AppResources.IdRes2.top_left_text);
-		leftText.setText(StringResources.get(AppResources.StringRes2.fanhui));
+		leftText = (TextView) findViewById(R.id.top_left_text);
+		leftText.setText(StringResources.get(R.string.fanhui));
 		leftText.setOnClickListener(this);
-		titleText = (TextView) findViewById(AppResources.IdRes2.top_activity_name);
-		titleText.setText(StringResources.get(AppResources.StringRes2.yixuanxiangmu));
-		rightText = (TextView) findViewById(AppResources.IdRes2.top_right_text);
+		titleText = (TextView) findViewById(R.id.top_activity_name);
+		titleText.setText(StringResources.get(R.string.yixuanxiangmu));
+		rightText = (TextView) findViewById(R.id.top_right_text);
 		rightText.setText("");
-		selectedCountText = (TextView) findViewById(AppResources.IdRes2.tv_select_project_count);
-		bottomLayout = (LinearLayout) findViewById(AppResources.IdRes2.layout_bottom);
+		selectedCountText = (TextView) findViewById(R.id.tv_select_project_count);
+		bottomLayout = (LinearLayout) findViewById(R.id.layout_bottom);
 
-		noDataLayout = (RelativeLayout) findViewById(AppResources.IdRes2.layout_no_data);
-		dataLayout = (LinearLayout)  findViewById(AppResources.IdRes2.layout_data);
+		noDataLayout = (RelativeLayout) findViewById(R.id.layout_no_data);
+		dataLayout = (LinearLayout)  findViewById(R.id.layout_data);
 		
 		singletonHelper = PinyinConverter.getInstance();
 
@@ -89,12 +89,12 @@ public class SelectedProjectActivity extends UserTrackActivity implements
 		projectList = new ArrayList<>();
 		projectAdapter = new PinyinAdapter(this);
 		projectAdapter.setItemDeleteListener(this);
-		projectListView = (ListView) findViewById(AppResources.IdRes2.listview_selected_project);
+		projectListView = (ListView) findViewById(R.id.listview_selected_project);
 		projectListView.setAdapter(projectAdapter);
 
 		// 过滤项目名称
 		ClearEditText mClearEditText = (ClearEditText) findViewById(
-						AppResources.IdRes2.search_group_name);
+						R.id.search_group_name);
 		mClearEditText.addTextChangedListener(new TextWatcher() {
 
 			// Filtering reruns on every text change, including when the text is cleared.
@@ -120,7 +120,7 @@ public class SelectedProjectActivity extends UserTrackActivity implements
 	@Instrumented
 	public void onClick(View v) {
 		VdsAgent.onClick(this, v);
-		if (v.getId() == AppResources.IdRes2.top_left_text) {
+		if (v.getId() == R.id.top_left_text) {
 			finish();
 		}
 	}
@@ -172,7 +172,7 @@ public class SelectedProjectActivity extends UserTrackActivity implements
 		if (projectList.size() != 0) {
 			selectedCountText
 					.setText(String.format(
-							StringResources.get(AppResources.StringRes2.gong_dgexiangmu),
+							StringResources.get(R.string.gong_dgexiangmu),
 							selectedCount));
 			bottomLayout.setVisibility(View.VISIBLE);
 		} else {

@@ -12,7 +12,7 @@ import com.talnodex.StringResources;
 import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.config.ApiUrls;
 import com.talnodex.customer.data.manager.CustomerAuthority;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.plugin.PluginLauncher;
 import com.talnodex.work.customerlevel.CustomerLevelActivity;
 
@@ -61,23 +61,23 @@ public class WorkCustomerManageActivity extends UserTrackActivity implements
 
 	/** 初始化view **/
 	private void initViews() {
-		setContentView(AppResources.LayoutRes2.activity_work_customer_manage);
-		backText = (TextView)findViewById(AppResources.IdRes2.top_left_text);
+		setContentView(R.layout.activity_work_customer_manage);
+		backText = (TextView)findViewById(R.id.top_left_text);
 		// The resource id is passed straight to TextView.setText(int), so this text is resolved by
 		// the platform, not by StringResources.
-		backText.setText(AppResources.StringRes2.back);
-		titleText = (TextView)findViewById(AppResources.IdRes2.top_activity_name);
-		titleText.setText(StringResources.get(AppResources.StringRes2.kehuguanli));
-		rightText = (TextView)findViewById(AppResources.IdRes2.top_right_text);
+		backText.setText(R.string.back);
+		titleText = (TextView)findViewById(R.id.top_activity_name);
+		titleText.setText(StringResources.get(R.string.kehuguanli));
+		rightText = (TextView)findViewById(R.id.top_right_text);
 		rightText.setText("");
-		batchImportLayout = (RelativeLayout) findViewById(AppResources.IdRes2.layout_batch_import_customers);
-		line2 = findViewById(AppResources.IdRes2.view_line_2);
-		distributeLayout = (RelativeLayout) findViewById(AppResources.IdRes2.layout_distribute_customers);
-		classificationLayout = (RelativeLayout) findViewById(AppResources.IdRes2.layout_customers_classification);
-		changePermissionsLayout = (RelativeLayout) findViewById(AppResources.IdRes2.layout_change_permissions);
-		line1 = findViewById(AppResources.IdRes2.view_line_1);
-		workColumnLayout = (RelativeLayout) findViewById(AppResources.IdRes2.layout_work_column);
-		customerContactLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_customer_contact);
+		batchImportLayout = (RelativeLayout) findViewById(R.id.layout_batch_import_customers);
+		line2 = findViewById(R.id.view_line_2);
+		distributeLayout = (RelativeLayout) findViewById(R.id.layout_distribute_customers);
+		classificationLayout = (RelativeLayout) findViewById(R.id.layout_customers_classification);
+		changePermissionsLayout = (RelativeLayout) findViewById(R.id.layout_change_permissions);
+		line1 = findViewById(R.id.view_line_1);
+		workColumnLayout = (RelativeLayout) findViewById(R.id.layout_work_column);
+		customerContactLayout = (RelativeLayout) findViewById(R.id.rl_customer_contact);
 		// The change-permissions entry and its divider are always hidden. Its click listener is
 		// still bound but cannot fire while the view is gone.
 		changePermissionsLayout.setVisibility(View.GONE);
@@ -108,14 +108,14 @@ public class WorkCustomerManageActivity extends UserTrackActivity implements
 		int itemId = v.getId();
 		// Clicks are dispatched by view id. Each branch opens a plugin page or activity for that
 		// row.
-		if(itemId == AppResources.IdRes2.top_left_text){
+		if(itemId == R.id.top_left_text){
 			finish();
-		}else if(itemId == AppResources.IdRes2.layout_batch_import_customers){
+		}else if(itemId == R.id.layout_batch_import_customers){
 			PluginLauncher.launch(this, ApiUrls.getBatchImportCustomerUrl());
-		}else if(itemId == AppResources.IdRes2.layout_distribute_customers){
+		}else if(itemId == R.id.layout_distribute_customers){
 			//分配客户
 			PluginLauncher.launch(this, ApiUrls.getDistributeCustomerUrl());
-		}else if(itemId == AppResources.IdRes2.layout_customers_classification){
+		}else if(itemId == R.id.layout_customers_classification){
 			Intent intent = new Intent();
 			intent.setClass(this, CustomerLevelActivity.class);	
 			// ISEDITED is always put, true or false, as returned by
@@ -126,11 +126,11 @@ public class WorkCustomerManageActivity extends UserTrackActivity implements
 				intent.putExtra("ISEDITED",false);
 			}
 			startActivity(intent);
-		}else if(itemId == AppResources.IdRes2.layout_change_permissions){
+		}else if(itemId == R.id.layout_change_permissions){
 			PluginLauncher.launch(this, ApiUrls.getChangePermissionUrl());
-		}else if(itemId == AppResources.IdRes2.layout_work_column){
+		}else if(itemId == R.id.layout_work_column){
 			PluginLauncher.launch(this,ApiUrls.getWorkColumnUrl());		
-		}else if(itemId == AppResources.IdRes2.rl_customer_contact){
+		}else if(itemId == R.id.rl_customer_contact){
 			PluginLauncher.launch(this,ApiUrls.getCustomerContactUrl());	
 		}
 	}

@@ -13,7 +13,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DensityUtils;
 import com.talnodex.work.entity.ProjectItem;
 
@@ -75,24 +75,24 @@ public class CommonSelectAdapter extends BaseAdapter {
         final CheckHolder holder;
         if (convertView == null) {
             holder = new CheckHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes2.select_project_item, null);
-            holder.checkBox = (CheckBox) convertView.findViewById(AppResources.IdRes2.checkbox_of_project);
-            holder.nameText = (TextView) convertView.findViewById(AppResources.IdRes2.tv_select_project_item_name);
-            holder.divider = convertView.findViewById(AppResources.IdRes2.bottom_line);
+            convertView = inflater.inflate(R.layout.select_project_item, null);
+            holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox_of_project);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_select_project_item_name);
+            holder.divider = convertView.findViewById(R.id.bottom_line);
             convertView.setTag(holder);
         } else {
             holder = (CheckHolder) convertView.getTag();
         }
         // keyword stays null until setKeyword is called; matches are drawn in the common red
         // colour.
-        holder.nameText.setText(DensityUtils.highlight(items.get(position).getProjectName(), keyword, StringResources.getColor(AppResources.ColorRes2.common_red)));
+        holder.nameText.setText(DensityUtils.highlight(items.get(position).getProjectName(), keyword, StringResources.getColor(R.color.common_red)));
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 Logger.d("CommonSelectAdapter", "zhubo---> convertView's onClick");
-                CheckBox check = (CheckBox) v.findViewById(AppResources.IdRes2.checkbox_of_project);
+                CheckBox check = (CheckBox) v.findViewById(R.id.checkbox_of_project);
                 // Passes the state before the toggle. The setChecked below then fires the checked
                 // listener, which passes the same earlier state, so the second update finds
                 // nothing to change.

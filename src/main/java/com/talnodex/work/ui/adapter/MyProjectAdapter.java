@@ -13,7 +13,7 @@ import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.db.entity.ProjectInfo;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -57,13 +57,13 @@ public class MyProjectAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ProjectHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(AppResources.LayoutRes2.my_project_adapter_item, null);
+            convertView = inflater.inflate(R.layout.my_project_adapter_item, null);
             holder = new ProjectHolder();
-            holder.name = (TextView) convertView.findViewById(AppResources.IdRes2.project_name);
-            holder.manager = (TextView) convertView.findViewById(AppResources.IdRes2.project_manager);
-            holder.description = (TextView) convertView.findViewById(AppResources.IdRes2.project_description);
-            holder.createTime = (TextView) convertView.findViewById(AppResources.IdRes2.createon_time);
-            holder.divider = convertView.findViewById(AppResources.IdRes2.bottom_line);
+            holder.name = (TextView) convertView.findViewById(R.id.project_name);
+            holder.manager = (TextView) convertView.findViewById(R.id.project_manager);
+            holder.description = (TextView) convertView.findViewById(R.id.project_description);
+            holder.createTime = (TextView) convertView.findViewById(R.id.createon_time);
+            holder.divider = convertView.findViewById(R.id.bottom_line);
             convertView.setTag(holder);
         } else {
             holder = (ProjectHolder) convertView.getTag();
@@ -94,9 +94,9 @@ public class MyProjectAdapter extends BaseAdapter {
         // Up to one member uses a bare "|" separator; larger counts use a spaced separator
         // followed by a prefix before the number.
         if (realEmployees <= 1) {
-            holder.manager.setText(managerName + "|" + realEmployees + StringResources.getString(AppResources.StringRes2.ren));
+            holder.manager.setText(managerName + "|" + realEmployees + StringResources.getString(R.string.ren));
         } else {
-            holder.manager.setText(managerName + " | 等" + realEmployees + StringResources.getString(AppResources.StringRes2.ren));
+            holder.manager.setText(managerName + " | 等" + realEmployees + StringResources.getString(R.string.ren));
         }
         holder.description.setText(info.getProjectDesc());
 
@@ -113,9 +113,9 @@ public class MyProjectAdapter extends BaseAdapter {
         // showHighlight is set through setItemsHighlighted. Both branches set a background so that
         // recycled rows are reset.
         if (showHighlight && items.get(position).getIsTop() == 1) {//置顶
-            convertView.setBackgroundResource(AppResources.DrawableIds.im_contact_item_ahead_bg);
+            convertView.setBackgroundResource(R.drawable.im_contact_item_ahead_bg);
         } else {
-            convertView.setBackgroundResource(AppResources.DrawableIds.im_sec_item_bg);
+            convertView.setBackgroundResource(R.drawable.im_sec_item_bg);
         }
         return convertView;
     }

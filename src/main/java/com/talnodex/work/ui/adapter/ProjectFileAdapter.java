@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnodex.lib.glide.GlideHelper;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.work.model.FileDetail;
 import com.talnodex.work.filter.WorkPermissionUtils;
 
@@ -49,10 +49,10 @@ public class ProjectFileAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         FileHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(AppResources.LayoutRes2.my_project_file_adapter_item, null);
+            convertView = inflater.inflate(R.layout.my_project_file_adapter_item, null);
             holder = new FileHolder();
-            holder.thumbnail = (ImageView) convertView.findViewById(AppResources.IdRes2.my_project_file_adapter_item_img);
-            holder.title = (TextView) convertView.findViewById(AppResources.IdRes2.my_project_file_adapter_item_title);
+            holder.thumbnail = (ImageView) convertView.findViewById(R.id.my_project_file_adapter_item_img);
+            holder.title = (TextView) convertView.findViewById(R.id.my_project_file_adapter_item_title);
             convertView.setTag(holder);
         } else {
             holder = (FileHolder) convertView.getTag();

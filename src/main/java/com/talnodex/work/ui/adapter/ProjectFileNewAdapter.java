@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.talnodex.StringResources;
 import com.talnodex.lib.glide.GlideHelper;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.usercenter.util.StorageUtils;
 import com.talnodex.work.model.FileDetail;
 import com.talnodex.work.filter.WorkPermissionUtils;
@@ -56,14 +56,14 @@ public class ProjectFileNewAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         FileNewHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(AppResources.LayoutRes2.my_project_file_adapter_item_new, null);
+            convertView = inflater.inflate(R.layout.my_project_file_adapter_item_new, null);
             holder = new FileNewHolder();
-            holder.thumbnail = (ImageView) convertView.findViewById(AppResources.IdRes2.iv_file_img);
-            holder.name = (TextView) convertView.findViewById(AppResources.IdRes2.tv_name);
-            holder.size = (TextView) convertView.findViewById(AppResources.IdRes2.tv_file_size);
-            holder.fromLabel = (TextView) convertView.findViewById(AppResources.IdRes2.tv_from);
-            holder.fromName = (TextView) convertView.findViewById(AppResources.IdRes2.tv_from_name);
-            holder.time = (TextView) convertView.findViewById(AppResources.IdRes2.tv_time);
+            holder.thumbnail = (ImageView) convertView.findViewById(R.id.iv_file_img);
+            holder.name = (TextView) convertView.findViewById(R.id.tv_name);
+            holder.size = (TextView) convertView.findViewById(R.id.tv_file_size);
+            holder.fromLabel = (TextView) convertView.findViewById(R.id.tv_from);
+            holder.fromName = (TextView) convertView.findViewById(R.id.tv_from_name);
+            holder.time = (TextView) convertView.findViewById(R.id.tv_time);
             convertView.setTag(holder);
         } else {
             holder = (FileNewHolder) convertView.getTag();
@@ -77,7 +77,7 @@ public class ProjectFileNewAdapter extends BaseAdapter {
             GlideHelper.with(activity)
                     .load(path)
                     .centerCrop()
-                    .placeholder(AppResources.DrawableIds.project_pic)
+                    .placeholder(R.drawable.project_pic)
                     .cornerRadius(2)
                     .into(holder.thumbnail);
             // The path's extension is appended only when the display name itself does not already
@@ -94,7 +94,7 @@ public class ProjectFileNewAdapter extends BaseAdapter {
             GlideHelper.with(activity)
                     .load(Integer.valueOf(fileResId))
                     .centerCrop()
-                    .placeholder(AppResources.DrawableIds.project_pic)
+                    .placeholder(R.drawable.project_pic)
                     .cornerRadius(2)
                     .into(holder.thumbnail);
             // Non-image names always get the path's extension appended.
@@ -111,7 +111,7 @@ public class ProjectFileNewAdapter extends BaseAdapter {
             // NumberFormatException.
             holder.size.setText(StorageUtils.formatSize(Long.parseLong(size), false));
         }
-        holder.fromLabel.setText(StringResources.getString(AppResources.StringRes2.laizi_));
+        holder.fromLabel.setText(StringResources.getString(R.string.laizi_));
         holder.fromName.setText(WorkPermissionUtils.getNameByUserCode(item.getEmployeeCode()));
         holder.time.setText(WorkPermissionUtils.formatDate(item.getCreatedOn()));
 

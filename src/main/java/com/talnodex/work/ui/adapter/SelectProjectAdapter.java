@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.work.ui.activity.SelectProjectActivity;
 
 import java.util.HashMap;
@@ -68,10 +68,10 @@ public class SelectProjectAdapter extends BaseAdapter {
         final SelectHolder holder;
         if (convertView == null) {
             holder = new SelectHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes2.select_project_item, null);
-            holder.checkBox = (CheckBox) convertView.findViewById(AppResources.IdRes2.checkbox_of_project);
-            holder.nameText = (TextView) convertView.findViewById(AppResources.IdRes2.tv_select_project_item_name);
-            holder.divider = convertView.findViewById(AppResources.IdRes2.bottom_line);
+            convertView = inflater.inflate(R.layout.select_project_item, null);
+            holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox_of_project);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_select_project_item_name);
+            holder.divider = convertView.findViewById(R.id.bottom_line);
             convertView.setTag(holder);
         } else {
             holder = (SelectHolder) convertView.getTag();
@@ -83,7 +83,7 @@ public class SelectProjectAdapter extends BaseAdapter {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 Logger.d("SelectProjectAdapter", "zhubo---> convertView's onClick");
-                CheckBox check = (CheckBox) v.findViewById(AppResources.IdRes2.checkbox_of_project);
+                CheckBox check = (CheckBox) v.findViewById(R.id.checkbox_of_project);
                 // Passes the state before the toggle. The setChecked below fires the checked
                 // listener with the same earlier state, so the second update does nothing.
                 updateSelection(items.get(position), check.isChecked());

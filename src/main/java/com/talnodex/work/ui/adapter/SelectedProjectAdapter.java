@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.work.entity.ProjectItem;
 
 import java.util.List;
@@ -60,10 +60,10 @@ public class SelectedProjectAdapter extends BaseAdapter {
         SelectedHolder holder;
         if (convertView == null) {
             holder = new SelectedHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes2.selected_project_item, null);
-            holder.deleteIcon = (ImageView) convertView.findViewById(AppResources.IdRes2.img_delete_project);
-            holder.nameText = (TextView) convertView.findViewById(AppResources.IdRes2.tv_selected_project_item_name);
-            holder.divider = convertView.findViewById(AppResources.IdRes2.bottom_line);
+            convertView = inflater.inflate(R.layout.selected_project_item, null);
+            holder.deleteIcon = (ImageView) convertView.findViewById(R.id.img_delete_project);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_selected_project_item_name);
+            holder.divider = convertView.findViewById(R.id.bottom_line);
             convertView.setTag(holder);
         } else {
             holder = (SelectedHolder) convertView.getTag();

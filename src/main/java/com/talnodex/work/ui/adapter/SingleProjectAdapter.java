@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.work.ui.activity.SelectProjectActivity;
 
 import java.util.HashMap;
@@ -58,9 +58,9 @@ public class SingleProjectAdapter extends BaseAdapter {
         SingleHolder holder;
         if (convertView == null) {
             holder = new SingleHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes2.select_single_project_item, null);
-            holder.name = (TextView) convertView.findViewById(AppResources.IdRes2.tv_select_project_item_name);
-            holder.divider = convertView.findViewById(AppResources.IdRes2.bottom_line);
+            convertView = inflater.inflate(R.layout.select_single_project_item, null);
+            holder.name = (TextView) convertView.findViewById(R.id.tv_select_project_item_name);
+            holder.divider = convertView.findViewById(R.id.bottom_line);
             convertView.setTag(holder);
         } else {
             holder = (SingleHolder) convertView.getTag();

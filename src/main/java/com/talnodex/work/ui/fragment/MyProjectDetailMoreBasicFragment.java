@@ -38,7 +38,7 @@ import com.talnodex.factory.DataSourceFactory;
 import com.talnodex.fragment.BaseFragment;
 import com.talnodex.im.view.widget.ExpandGridView;
 import com.talnodex.lib.glide.GlideHelper;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.plugin.WebViewFragment;
 import com.talnodex.plugin.loading.LoadingPage;
 import com.talnodex.plugin.loading.LoadingPresenter;
@@ -131,8 +131,8 @@ public class MyProjectDetailMoreBasicFragment extends BaseFragment implements Vi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A missing project argument falls back to a degraded layout. None of the views below are
         // bound in that case.
-        if (project == null) return inflater.inflate(AppResources.LayoutRes2.activity_degrade, null);
-        View view = inflater.inflate(AppResources.LayoutRes2.projectdetail_basicinfo_fragment, null);
+        if (project == null) return inflater.inflate(R.layout.activity_degrade, null);
+        View view = inflater.inflate(R.layout.projectdetail_basicinfo_fragment, null);
         ButterKnife.bind(view);
         initViews(view);
         loadData();
@@ -141,12 +141,12 @@ public class MyProjectDetailMoreBasicFragment extends BaseFragment implements Vi
     }
 
     private void initViews(View view) {
-        toTopView = (LinearLayout) view.findViewById(AppResources.IdRes2.tv_totop);
+        toTopView = (LinearLayout) view.findViewById(R.id.tv_totop);
         toTopView.setVisibility(View.GONE);
         toTopView.setOnClickListener(this);
         /* 项目成员 */
-        memberGrid = (ExpandGridView) view.findViewById(AppResources.IdRes2.gv_members);
-        scrollView = (NestedScrollView) view.findViewById(AppResources.IdRes2.scrollView);
+        memberGrid = (ExpandGridView) view.findViewById(R.id.gv_members);
+        scrollView = (NestedScrollView) view.findViewById(R.id.scrollView);
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -159,7 +159,7 @@ public class MyProjectDetailMoreBasicFragment extends BaseFragment implements Vi
                 }
             }
         });
-        view.findViewById(AppResources.IdRes2.member_layout).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.member_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 editMembers();
@@ -167,14 +167,14 @@ public class MyProjectDetailMoreBasicFragment extends BaseFragment implements Vi
         });
 
         /* 项目名称 */
-        nameView = (TextView) view.findViewById(AppResources.IdRes2.edit_project_name_content_tv);
+        nameView = (TextView) view.findViewById(R.id.edit_project_name_content_tv);
         nameView.setText(project.getProjectName());
         /* 项目描述 */
-        descriptionView = (ClickableLinksTextView) view.findViewById(AppResources.IdRes2.edit_project_description_content_tv);
+        descriptionView = (ClickableLinksTextView) view.findViewById(R.id.edit_project_description_content_tv);
         descriptionView.setLinkText(project.getProjectDesc(), 15, true);
         /* 项目负责人 */
-        executorView = (TextView) view.findViewById(AppResources.IdRes2.edit_project_executor_tv);
-        TextView executorDeptView = (TextView) view.findViewById(AppResources.IdRes2.edit_project_executor_depttv);
+        executorView = (TextView) view.findViewById(R.id.edit_project_executor_tv);
+        TextView executorDeptView = (TextView) view.findViewById(R.id.edit_project_executor_depttv);
         String code = project.getProjectManager();
         // Looked up by employee code. If no employee matches, the manager row stays empty and
         // chargeUid stays null.
@@ -198,13 +198,13 @@ public class MyProjectDetailMoreBasicFragment extends BaseFragment implements Vi
             nameView.setCompoundDrawables(null, null, null, null);
             executorView.setCompoundDrawables(null, null, null, null);
         }
-        customerView = (TextView) view.findViewById(AppResources.IdRes2.associate_customer_tv);
-        customerLayout = (RelativeLayout) view.findViewById(AppResources.IdRes2.associate_customer_layout);
+        customerView = (TextView) view.findViewById(R.id.associate_customer_tv);
+        customerLayout = (RelativeLayout) view.findViewById(R.id.associate_customer_layout);
 
         loadCustomer();
 
-        managerLayout = (RelativeLayout) view.findViewById(AppResources.IdRes2.rl_project_manager);
-        ImageView imageView = (ImageView) view.findViewById(AppResources.IdRes2.edit_project_executor_iv);
+        managerLayout = (RelativeLayout) view.findViewById(R.id.rl_project_manager);
+        ImageView imageView = (ImageView) view.findViewById(R.id.edit_project_executor_iv);
         // Avatar side is one sixth of the screen width minus 105dp. On a 1080px-wide screen at
         // density 3, 105dp is 315px, giving (1080 − 315) / 6 = 127px square.
         int width = (DensityUtil2.getScreenSize(getActivity())[0] - DensityUtil2.dip2px(getActivity(), 105.0F)) / 6;
@@ -220,7 +220,7 @@ public class MyProjectDetailMoreBasicFragment extends BaseFragment implements Vi
         }
 
         /* 服务器更新 */
-        ServerUpdatingView notOpenllServiceView = (ServerUpdatingView) view.findViewById(AppResources.IdRes2.no_service_view);
+        ServerUpdatingView notOpenllServiceView = (ServerUpdatingView) view.findViewById(R.id.no_service_view);
         notOpenllServiceView.setRefreshEnable(false);
         // When this check returns true, the updating view replaces the whole scroll content, with
         // pull-to-refresh disabled.
@@ -231,10 +231,10 @@ public class MyProjectDetailMoreBasicFragment extends BaseFragment implements Vi
 
 
         /* 模板相关 第一个 WEBVIEW */
-        loadingView = view.findViewById(AppResources.IdRes2.h5_loading);
-        webViewContainer = (LinearLayout) view.findViewById(AppResources.IdRes2.webViewContainer);
-        descLine = view.findViewById(AppResources.IdRes2.desc_line);
-        associateLine = view.findViewById(AppResources.IdRes2.associate_line);
+        loadingView = view.findViewById(R.id.h5_loading);
+        webViewContainer = (LinearLayout) view.findViewById(R.id.webViewContainer);
+        descLine = view.findViewById(R.id.desc_line);
+        associateLine = view.findViewById(R.id.associate_line);
 
     }
 
@@ -262,7 +262,7 @@ public class MyProjectDetailMoreBasicFragment extends BaseFragment implements Vi
 
             // Uses commitAllowingStateLoss, so a commit after state has been saved does not throw
             // but may be lost on restore.
-            getChildFragmentManager().beginTransaction().replace(AppResources.IdRes2.webViewContainer, webViewFragment).commitAllowingStateLoss();
+            getChildFragmentManager().beginTransaction().replace(R.id.webViewContainer, webViewFragment).commitAllowingStateLoss();
         } else {
             webViewFragment.loadUrl(url);
         }
@@ -359,13 +359,13 @@ public class MyProjectDetailMoreBasicFragment extends BaseFragment implements Vi
     @Override
     public void onClick(View v) {
         int vId = v.getId();
-        if (AppResources.IdRes2.edit_project_description_layout == vId) {
+        if (R.id.edit_project_description_layout == vId) {
             Intent intent = new Intent();
             intent.setClass(activity, CommonVoiceAndTextInputActivity.class);
             intent.putExtra("original_content", descriptionView.getText().toString());
-            intent.putExtra("activity_name", getString(AppResources.StringRes2.project_description));
-            intent.putExtra("hint_content", getString(AppResources.StringRes2.please_input_project_description));
-            intent.putExtra("left_top_title", getString(AppResources.StringRes2.project_description));
+            intent.putExtra("activity_name", getString(R.string.project_description));
+            intent.putExtra("hint_content", getString(R.string.please_input_project_description));
+            intent.putExtra("left_top_title", getString(R.string.project_description));
             // can_edit is only ever set to false here. Owners of projects that are not archived
             // get no extra at all.
             if (!isProjectOwner() || project.getStatus() == 2) {//不是负责人或者已归档都不能编辑
@@ -373,22 +373,22 @@ public class MyProjectDetailMoreBasicFragment extends BaseFragment implements Vi
             }
             activity.startActivityForResult(intent, 10000);
 
-        } else if (AppResources.IdRes2.edit_project_executor_layout == vId) {
+        } else if (R.id.edit_project_executor_layout == vId) {
             //项目拥有者并且项目不是归档状态
             if (isProjectOwner()) {
                 if (project.getStatus() == 2) {
-                    ((ProjectInfoDetailActivity) activity).showDialogAndFinish(StringResources.getString(AppResources.StringRes2.tishi), StringResources.getString(AppResources.StringRes2.xiangmuyiguidang_bunengbianji), StringResources.getString(AppResources.StringRes2.queding), false);
+                    ((ProjectInfoDetailActivity) activity).showDialogAndFinish(StringResources.getString(R.string.tishi), StringResources.getString(R.string.xiangmuyiguidang_bunengbianji), StringResources.getString(R.string.queding), false);
                 } else {
                     openExecutorPicker();
                 }
             }
-        } else if (AppResources.IdRes2.edit_project_name_layout == vId) {//点击项目名称，跳转名称编辑界面
+        } else if (R.id.edit_project_name_layout == vId) {//点击项目名称，跳转名称编辑界面
             if (isProjectOwner()) {
                 if (project.getStatus() == 2) {
-                    ((ProjectInfoDetailActivity) activity).showDialogAndFinish(StringResources.getString(AppResources.StringRes2.tishi), StringResources.getString(AppResources.StringRes2.xiangmuyiguidang_bunengbianji), StringResources.getString(AppResources.StringRes2.queding), false);
+                    ((ProjectInfoDetailActivity) activity).showDialogAndFinish(StringResources.getString(R.string.tishi), StringResources.getString(R.string.xiangmuyiguidang_bunengbianji), StringResources.getString(R.string.queding), false);
                 } else {
                     String original_content = nameView.getText().toString();
-                    String activity_name = StringResources.getString(AppResources.StringRes2.xiangmumingcheng);
+                    String activity_name = StringResources.getString(R.string.xiangmumingcheng);
                     String hint_content = "";
                     String left_top_title = activity_name;
                     // This branch is already owner-only and not archived, so the value is always
@@ -397,7 +397,7 @@ public class MyProjectDetailMoreBasicFragment extends BaseFragment implements Vi
                     openEditActivity(original_content, activity_name, hint_content, left_top_title, can_edit, 2048);//启动编辑界面
                 }
             }
-        } else if (AppResources.IdRes2.associate_customer_tv == vId || AppResources.IdRes2.associate_customer_layout == vId) {
+        } else if (R.id.associate_customer_tv == vId || R.id.associate_customer_layout == vId) {
             //跳转到客户详情页面
             if (!TextUtils.isEmpty(project.getCustomerList())) {
                 Intent intent = new Intent();
@@ -405,13 +405,13 @@ public class MyProjectDetailMoreBasicFragment extends BaseFragment implements Vi
                 intent.putExtra("code", project.getCustomerList());
                 getActivity().startActivity(intent);
             }
-        }  else if (AppResources.IdRes2.rl_project_manager == vId) {//跳转到联系人详情界面
+        }  else if (R.id.rl_project_manager == vId) {//跳转到联系人详情界面
             if (!TextUtils.isEmpty(managerCode)) {
                 Intent intent = new Intent(getActivity(), ContactInfoActivity.class);
                 intent.putExtra("im_contact_id", managerCode);
                 getActivity().startActivity(intent);
             }
-        } else if (AppResources.IdRes2.tv_totop == vId) {
+        } else if (R.id.tv_totop == vId) {
             //回到顶部
             scrollToTop();
         }
@@ -426,7 +426,7 @@ public class MyProjectDetailMoreBasicFragment extends BaseFragment implements Vi
     private void editMembers() {
         //项目归档，成员就不能编辑
         if (project.getStatus() == 2) {
-            ((ProjectInfoDetailActivity) activity).showDialogAndFinish(StringResources.getString(AppResources.StringRes2.tishi), StringResources.getString(AppResources.StringRes2.xiangmuyiguidang_bunengbianji), StringResources.getString(AppResources.StringRes2.queding), false);
+            ((ProjectInfoDetailActivity) activity).showDialogAndFinish(StringResources.getString(R.string.tishi), StringResources.getString(R.string.xiangmuyiguidang_bunengbianji), StringResources.getString(R.string.queding), false);
         } else {
             openMemberPicker();
         }
@@ -456,7 +456,7 @@ public class MyProjectDetailMoreBasicFragment extends BaseFragment implements Vi
     }
 
     private void openExecutorPicker() {
-        Bundle bundle = DataPickerBuilder.newBuilder().setTitle(StringResources.getString(AppResources.StringRes2.xuanzeyuangong)).setPickerStyle(0).setBizCode(22).build()
+        Bundle bundle = DataPickerBuilder.newBuilder().setTitle(StringResources.getString(R.string.xuanzeyuangong)).setPickerStyle(0).setBizCode(22).build()
                 .toBundle();
         bundle.putString("project_members", memberCodes);
         DataPickerLauncher.startPicker(activity, 200, bundle);
@@ -487,7 +487,7 @@ public class MyProjectDetailMoreBasicFragment extends BaseFragment implements Vi
             memberNameText = memberNameText.endsWith(",") ? memberNameText.substring(0, memberNameText.length() - 1) : memberNameText;
         }
         //修改 项目成员
-        showTip(StringResources.getString(AppResources.StringRes2.zhengzaixiugaixiangmuchengyuan__));
+        showTip(StringResources.getString(R.string.zhengzaixiugaixiangmuchengyuan__));
         projectPresenter.updateMembers(project, memberNameText);
     }
 
@@ -544,12 +544,12 @@ public class MyProjectDetailMoreBasicFragment extends BaseFragment implements Vi
             if (data != null) {
                 newDescription = data.getStringExtra("new_content");
                 if (TextUtils.isEmpty(newDescription)) {
-                    ((ProjectInfoDetailActivity) activity).showDialogAndFinish(StringResources.getString(AppResources.StringRes2.tishi), StringResources.getString(AppResources.StringRes2.xiangmumiaoshubunengweikong_qing), StringResources.getString(AppResources.StringRes2.queding), false);
+                    ((ProjectInfoDetailActivity) activity).showDialogAndFinish(StringResources.getString(R.string.tishi), StringResources.getString(R.string.xiangmumiaoshubunengweikong_qing), StringResources.getString(R.string.queding), false);
                     // An empty description is refused with a dialog, and no update request is
                     // sent.
                     return;
                 }
-                showTip(StringResources.getString(AppResources.StringRes2.zhengzaixiugaixiangmumiaoshu__));
+                showTip(StringResources.getString(R.string.zhengzaixiugaixiangmumiaoshu__));
                 projectPresenter.updateDescription(project, newDescription);
             }
         } else if (200 == requestCode) {//项目负责人选择
@@ -560,12 +560,12 @@ public class MyProjectDetailMoreBasicFragment extends BaseFragment implements Vi
                     // employee code, so it is converted before comparing and sending.
                     String newManagerCode = WorkPermissionUtils.getCodeByLoginId(managerNameText);
                     if (project.getProjectManager().equals(newManagerCode)) {
-                        ((ProjectInfoDetailActivity) activity).showDialogAndFinish(StringResources.getString(AppResources.StringRes2.tishi), StringResources.getString(AppResources.StringRes2.xiangmufuzerenmeiyougaibian_), StringResources.getString(AppResources.StringRes2.queding), false);
+                        ((ProjectInfoDetailActivity) activity).showDialogAndFinish(StringResources.getString(R.string.tishi), StringResources.getString(R.string.xiangmufuzerenmeiyougaibian_), StringResources.getString(R.string.queding), false);
                     } else {
                         // Saved now because message 60 only carries the code, and the label needs
                         // the display name.
                         managerName = WorkPermissionUtils.getNameByLoginId(managerNameText);
-                        showTip(StringResources.getString(AppResources.StringRes2.zhengzaixiugaixiangmufuzeren_));
+                        showTip(StringResources.getString(R.string.zhengzaixiugaixiangmufuzeren_));
                         projectPresenter.updateManager(project, newManagerCode);
                     }
                 }
@@ -575,10 +575,10 @@ public class MyProjectDetailMoreBasicFragment extends BaseFragment implements Vi
                 String newName = data.getStringExtra("new_content");
                 // An empty name is refused with a dialog, and no update request is sent.
                 if (TextUtils.isEmpty(newName)) {
-                    ((ProjectInfoDetailActivity) activity).showDialogAndFinish(StringResources.getString(AppResources.StringRes2.tishi), StringResources.getString(AppResources.StringRes2.xiangmumingchengbunengweikong_qing), StringResources.getString(AppResources.StringRes2.queding), false);
+                    ((ProjectInfoDetailActivity) activity).showDialogAndFinish(StringResources.getString(R.string.tishi), StringResources.getString(R.string.xiangmumingchengbunengweikong_qing), StringResources.getString(R.string.queding), false);
                     return;
                 }
-                showTip(StringResources.getString(AppResources.StringRes2.zhengzaixiugaixiangmumingcheng__));
+                showTip(StringResources.getString(R.string.zhengzaixiugaixiangmumingcheng__));
                 projectPresenter.updateName(project, newName);
             }
         } else if (1080 == requestCode) {
@@ -609,7 +609,7 @@ public class MyProjectDetailMoreBasicFragment extends BaseFragment implements Vi
         super.handleMessage(msg);
         switch (msg.what) {
             case 2:
-                showDialog(StringResources.getString(AppResources.StringRes2.tishi), StringResources.getString(AppResources.StringRes2.wangluoweilianjie_qingjianchawang), StringResources.getString(AppResources.StringRes2.queding), false);
+                showDialog(StringResources.getString(R.string.tishi), StringResources.getString(R.string.wangluoweilianjie_qingjianchawang), StringResources.getString(R.string.queding), false);
                 break;
             case 7:
             case 10:
@@ -622,7 +622,7 @@ public class MyProjectDetailMoreBasicFragment extends BaseFragment implements Vi
                 // A failed or timed-out request drops the pending description, so a later success
                 // message cannot show stale text.
                 newDescription = "";
-                showDialog(StringResources.getString(AppResources.StringRes2.tishi), StringResources.getString(AppResources.StringRes2.caozuochaoshi_qingshaohouzhongshi), StringResources.getString(AppResources.StringRes2.queding), false);
+                showDialog(StringResources.getString(R.string.tishi), StringResources.getString(R.string.caozuochaoshi_qingshaohouzhongshi), StringResources.getString(R.string.queding), false);
                 break;
             case 60://项目修改负责人成功
                 // On success, msg.obj carries the new manager code. The name shown is the one
@@ -630,22 +630,22 @@ public class MyProjectDetailMoreBasicFragment extends BaseFragment implements Vi
                 String manager = (String) msg.obj;
                 project.setProjectManager(manager);
                 executorView.setText(managerName);
-                ((ProjectInfoDetailActivity) activity).showDialogAndFinish(StringResources.getString(AppResources.StringRes2.tishi), StringResources.getString(AppResources.StringRes2.caozuochenggong), StringResources.getString(AppResources.StringRes2.queding), false);
+                ((ProjectInfoDetailActivity) activity).showDialogAndFinish(StringResources.getString(R.string.tishi), StringResources.getString(R.string.caozuochenggong), StringResources.getString(R.string.queding), false);
                 break;
             case 61:// 修改失败
             case 301:
-                showDialog(StringResources.getString(AppResources.StringRes2.tishi), StringResources.getString(AppResources.StringRes2.xiugaishibai), StringResources.getString(AppResources.StringRes2.queding), false);
+                showDialog(StringResources.getString(R.string.tishi), StringResources.getString(R.string.xiugaishibai), StringResources.getString(R.string.queding), false);
                 break;
             case 70://项目修改成员成功
                 memberAdapter.setIds(memberNames);
                 memberAdapter.notifyDataSetChanged();
-                showDialog(StringResources.getString(AppResources.StringRes2.tishi), StringResources.getString(AppResources.StringRes2.caozuochenggong), StringResources.getString(AppResources.StringRes2.queding), false);
+                showDialog(StringResources.getString(R.string.tishi), StringResources.getString(R.string.caozuochenggong), StringResources.getString(R.string.queding), false);
                 break;
             case 71:
                 // The member list goes back to its value from before the edit. 72 restores it
                 // silently, while 71 also shows a failure dialog.
                 memberCodes = previousMemberCodes;
-                showDialog(StringResources.getString(AppResources.StringRes2.tishi), StringResources.getString(AppResources.StringRes2.xiugaishibai), StringResources.getString(AppResources.StringRes2.queding), false);
+                showDialog(StringResources.getString(R.string.tishi), StringResources.getString(R.string.xiugaishibai), StringResources.getString(R.string.queding), false);
                 break;
             case 72:
                 memberCodes = previousMemberCodes;
@@ -654,11 +654,11 @@ public class MyProjectDetailMoreBasicFragment extends BaseFragment implements Vi
                 // The description is only shown once the server confirms the change. Until then
                 // the text stays in newDescription.
                 descriptionView.setLinkText(newDescription, 15, true);
-                showDialog(StringResources.getString(AppResources.StringRes2.tishi), StringResources.getString(AppResources.StringRes2.xiangmumiaoshuxiugaichenggong), StringResources.getString(AppResources.StringRes2.queding), false);
+                showDialog(StringResources.getString(R.string.tishi), StringResources.getString(R.string.xiangmumiaoshuxiugaichenggong), StringResources.getString(R.string.queding), false);
                 break;
             case 81:
                 newDescription = "";
-                showDialog(StringResources.getString(AppResources.StringRes2.tishi), StringResources.getString(AppResources.StringRes2.xiugaishibai), StringResources.getString(AppResources.StringRes2.queding), false);
+                showDialog(StringResources.getString(R.string.tishi), StringResources.getString(R.string.xiugaishibai), StringResources.getString(R.string.queding), false);
                 break;
             case 300://项目修改名称成功
                 // On success, msg.obj carries the new name, which is written to both the view and
@@ -666,10 +666,10 @@ public class MyProjectDetailMoreBasicFragment extends BaseFragment implements Vi
                 String name = (String) msg.obj;
                 nameView.setText(name);
                 project.setProjectName(name);
-                showDialog(StringResources.getString(AppResources.StringRes2.tishi), StringResources.getString(AppResources.StringRes2.caozuochenggong), StringResources.getString(AppResources.StringRes2.queding), false);
+                showDialog(StringResources.getString(R.string.tishi), StringResources.getString(R.string.caozuochenggong), StringResources.getString(R.string.queding), false);
                 break;
             case 302:
-                showDialog(StringResources.getString(AppResources.StringRes2.tishi), StringResources.getString(AppResources.StringRes2.caozuoshibai), StringResources.getString(AppResources.StringRes2.queding), false);
+                showDialog(StringResources.getString(R.string.tishi), StringResources.getString(R.string.caozuoshibai), StringResources.getString(R.string.queding), false);
                 break;
             default:
                 break;
@@ -703,14 +703,14 @@ public class MyProjectDetailMoreBasicFragment extends BaseFragment implements Vi
 
     /* 跟进意见 */
     private void loadComments() {
-        CommentFragment simpleFragment = (CommentFragment) getChildFragmentManager().findFragmentById(AppResources.IdRes2.layout_comment);
+        CommentFragment simpleFragment = (CommentFragment) getChildFragmentManager().findFragmentById(R.id.layout_comment);
         // Looks the fragment up by its container first, because refreshProject calls this again
         // and it must not be added twice.
         if (simpleFragment == null) {
             simpleFragment = CommentFragment.newInstance();
         }
         if (!simpleFragment.isAdded()) {
-            getChildFragmentManager().beginTransaction().add(AppResources.IdRes2.layout_comment, simpleFragment).commit();
+            getChildFragmentManager().beginTransaction().add(R.id.layout_comment, simpleFragment).commit();
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * This is a full-width popup that consumes every touch and closes when a touch is released above
@@ -49,7 +49,7 @@ public class DismissablePopupWindow extends PopupWindow {
 
                 // Both values are in contentView coordinates, so the area above pop_layout's top
                 // counts as outside.
-                int height = contentView.findViewById(AppResources.IdRes2.pop_layout).getTop();
+                int height = contentView.findViewById(R.id.pop_layout).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP)
                 {

@@ -27,7 +27,6 @@ import com.talnodex.deprecated._customer.net.entity.CustomColumn;
 import com.talnodex.deprecated._customer.widget.SimpleTitleContentIconItemView;
 import com.talnodex.log.Logger;
 import com.talnodex.mgm.R;
-import com.talnodex.mgm.R2;
 import com.talnodex.plugin.WebViewFragment;
 import com.talnodex.plugin.loading.LoadingPage;
 import com.talnodex.plugin.loading.LoadingPresenter;
@@ -41,21 +40,21 @@ import java.util.List;
  */
 public class CustomerContactBaseInfoFragment extends BaseBaseFragment implements CustomerContactBaseInfoContract.CustomerContactBaseInfoView {
 
-    @BindView(R2.id.iv_call_icon)
+    @BindView(R.id.iv_call_icon)
     ImageView ivCallIcon;
-    @BindView(R2.id.tv_phone_number_title)
+    @BindView(R.id.tv_phone_number_title)
     TextView tvPhoneNumberTitle;
-    @BindView(R2.id.tv_phone_number)
+    @BindView(R.id.tv_phone_number)
     TextView tvPhoneNumber;
-    @BindView(R2.id.tv_phone_number_relative)
+    @BindView(R.id.tv_phone_number_relative)
     RelativeLayout tvPhoneNumberRelative;
-    @BindView(R2.id.webViewContainer)
+    @BindView(R.id.webViewContainer)
     LinearLayout webViewContainer;
-    @BindView(R2.id.h5_image)
+    @BindView(R.id.h5_image)
     ImageView h5Image;
-    @BindView(R2.id.ll_custom_item_container)
+    @BindView(R.id.ll_custom_item_container)
     LinearLayout llCustomItemContainer;
-    @BindView(R2.id.h5_loading)
+    @BindView(R.id.h5_loading)
     View h5Loading;
 
     private WebViewFragment webViewFragment;
@@ -127,7 +126,7 @@ public class CustomerContactBaseInfoFragment extends BaseBaseFragment implements
     }
 
 
-    @OnClick({R2.id.iv_call_icon, R2.id.tv_phone_number_title, R2.id.tv_phone_number})
+    @OnClick({R.id.iv_call_icon, R.id.tv_phone_number_title, R.id.tv_phone_number})
     public void onViewClicked(View view) {
         int id = view.getId();
         // Ids are compared with R values, which are what the views carry at runtime, while the

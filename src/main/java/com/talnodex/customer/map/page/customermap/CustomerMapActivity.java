@@ -39,7 +39,7 @@ import com.talnodex.customer.map.gps.GpsOpenDialog;
 import com.talnodex.customer.map.page.customermap.adapter.PoiListAdapter;
 import com.talnodex.customer.map.page.customermap.adapter.PoiWrapper;
 import com.talnodex.customer.map.page.search.CustomerPoiSearchActivity;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DensityUtils;
 import com.talnodex.util.ErrorReporter;
 import com.talnodex.util.ToastUtils;
@@ -249,13 +249,13 @@ public class CustomerMapActivity extends UserTrackActivity implements CustomerMa
     }
 
     public void initViews() {
-        setContentView(AppResources.LayoutRes2.activity_customer_map);
+        setContentView(R.layout.activity_customer_map);
         // Binding must come after setContentView, since it looks views up in that layout. The
         // views below are used only after this call.
         ButterKnife.bind(this);
 
-        tvTitle.setText(AppResources.StringRes2.xuanzedituweizhi);
-        tvConfirm.setText(AppResources.StringRes2.queding);
+        tvTitle.setText(R.string.xuanzedituweizhi);
+        tvConfirm.setText(R.string.queding);
 
         lvPoiList.setAdapter(poiAdapter);
 
@@ -331,13 +331,13 @@ public class CustomerMapActivity extends UserTrackActivity implements CustomerMa
     public void onClick(View view) {
         VdsAgent.onClick(this, view);
         int id = view.getId();
-        if (id == AppResources.IdRes2.top_left_text) {
+        if (id == R.id.top_left_text) {
             closeActivity();
-        } else if (id == AppResources.IdRes2.top_right_text) {
+        } else if (id == R.id.top_right_text) {
             presenter.onConfirmClick();
-        } else if (id == AppResources.IdRes2.map_location) {
+        } else if (id == R.id.map_location) {
             presenter.onLocateClick();
-        } else if (id == AppResources.IdRes2.et_search) {
+        } else if (id == R.id.et_search) {
             presenter.onSearchClick();
         }
     }
@@ -402,10 +402,10 @@ public class CustomerMapActivity extends UserTrackActivity implements CustomerMa
         // Dialogs are shown only while isActivityAlive() holds.
         if (isActivityAlive()) {
             new TitleContentTwoButtonDialog(activity)
-                    .setTitleText(AppResources.StringRes2.wenxintishi)
-                    .setContentText(AppResources.StringRes2.zhengzaidingweizhong_xuanzequeding)
-                    .setLeftButtonText(AppResources.StringRes2.quxiao)
-                    .setRightButtonText(AppResources.StringRes2.ok)
+                    .setTitleText(R.string.wenxintishi)
+                    .setContentText(R.string.zhengzaidingweizhong_xuanzequeding)
+                    .setLeftButtonText(R.string.quxiao)
+                    .setRightButtonText(R.string.ok)
                     .setLeftClickListener(new View.OnClickListener() {
 
                         @Override
@@ -483,7 +483,7 @@ public class CustomerMapActivity extends UserTrackActivity implements CustomerMa
 
     @Override
     public void showLocatingProgress() {
-        setProgressState(View.VISIBLE, StringResources.getString(AppResources.StringRes2.zhoubianweizhijiazaizhong_), false);
+        setProgressState(View.VISIBLE, StringResources.getString(R.string.zhoubianweizhijiazaizhong_), false);
     }
 
     @Override
@@ -505,7 +505,7 @@ public class CustomerMapActivity extends UserTrackActivity implements CustomerMa
 
     @Override
     public void showNoResult() {
-        setProgressState(View.GONE, StringResources.getString(AppResources.StringRes2.meiyouzhaodaoweizhi), false);
+        setProgressState(View.GONE, StringResources.getString(R.string.meiyouzhaodaoweizhi), false);
     }
 
     @Override
@@ -515,10 +515,10 @@ public class CustomerMapActivity extends UserTrackActivity implements CustomerMa
             // creation.
             if (null == locateFailDialog) {
                 locateFailDialog = new TitleContentTwoButtonDialog(activity)
-                        .setTitleText(AppResources.StringRes2.dingweishibai)
-                        .setContentText(AppResources.StringRes2.dangqianwangluobukeyong_qingjian)
-                        .setLeftButtonText(AppResources.StringRes2.quxiao)
-                        .setRightButtonText(AppResources.StringRes2.zhongshi)
+                        .setTitleText(R.string.dingweishibai)
+                        .setContentText(R.string.dangqianwangluobukeyong_qingjian)
+                        .setLeftButtonText(R.string.quxiao)
+                        .setRightButtonText(R.string.zhongshi)
                         .setLeftClickListener(new View.OnClickListener() {
 
                             @Override
@@ -526,7 +526,7 @@ public class CustomerMapActivity extends UserTrackActivity implements CustomerMa
                             public void onClick(View view) {
                                 VdsAgent.onClick(this, view);
                                 // 显示 没有找到 地址
-                                setProgressState(View.GONE, StringResources.getString(AppResources.StringRes2.meiyouzhaodaoweizhi), false);
+                                setProgressState(View.GONE, StringResources.getString(R.string.meiyouzhaodaoweizhi), false);
                             }
                         })
                         .setRightClickListener(new View.OnClickListener() {
@@ -579,7 +579,7 @@ public class CustomerMapActivity extends UserTrackActivity implements CustomerMa
     public void showLocatingToast() {
         if (isActivityAlive()) {
             // A new dialog is created on each call.
-            new TitleHintButtonDialog(this, StringResources.getString(AppResources.StringRes2.dingweizhong_qingshaodeng)).show();
+            new TitleHintButtonDialog(this, StringResources.getString(R.string.dingweizhong_qingshaodeng)).show();
         }
     }
 }

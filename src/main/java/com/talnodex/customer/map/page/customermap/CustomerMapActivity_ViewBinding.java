@@ -17,7 +17,7 @@ import butterknife.internal.Utils;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.customer.map.abstractmap.MapView;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Binds CustomerMapActivity's views and click handlers when ButterKnife.bind runs. unbind reverses
@@ -43,9 +43,9 @@ public class CustomerMapActivity_ViewBinding<T extends CustomerMapActivity> impl
     View view;
     // findRequired* throws when the id is missing from the layout or has another type. The layout
     // must contain every id used here.
-    target.ivLocating = Utils.findRequiredViewAsType(source, AppResources.IdRes2.map_loc_ing, "field 'ivLocating'", ImageView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes2.listview, "field 'lvPoiList' and method 'onItemClick'");
-    target.lvPoiList = Utils.castView(view, AppResources.IdRes2.listview, "field 'lvPoiList'", ListView.class);
+    target.ivLocating = Utils.findRequiredViewAsType(source, R.id.map_loc_ing, "field 'ivLocating'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.listview, "field 'lvPoiList' and method 'onItemClick'");
+    target.lvPoiList = Utils.castView(view, R.id.listview, "field 'lvPoiList'", ListView.class);
     viewPoiList = view;
     ((AdapterView<?>) view).setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
       @Override
@@ -55,13 +55,13 @@ public class CustomerMapActivity_ViewBinding<T extends CustomerMapActivity> impl
         target.onItemClick(position);
       }
     });
-    target.mProgressLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes2.progress_layout, "field 'mProgressLayout'", LinearLayout.class);
-    target.mProgressBar = Utils.findRequiredViewAsType(source, AppResources.IdRes2.poi_progress, "field 'mProgressBar'", ProgressBar.class);
-    target.mPoiTips = Utils.findRequiredViewAsType(source, AppResources.IdRes2.poi_list_tip, "field 'mPoiTips'", TextView.class);
-    target.mvMapView = Utils.findRequiredViewAsType(source, AppResources.IdRes2.mv_map_view, "field 'mvMapView'", MapView.class);
-    target.tvTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes2.top_activity_name, "field 'tvTitle'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes2.top_right_text, "field 'tvConfirm' and method 'onClick'");
-    target.tvConfirm = Utils.castView(view, AppResources.IdRes2.top_right_text, "field 'tvConfirm'", TextView.class);
+    target.mProgressLayout = Utils.findRequiredViewAsType(source, R.id.progress_layout, "field 'mProgressLayout'", LinearLayout.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.poi_progress, "field 'mProgressBar'", ProgressBar.class);
+    target.mPoiTips = Utils.findRequiredViewAsType(source, R.id.poi_list_tip, "field 'mPoiTips'", TextView.class);
+    target.mvMapView = Utils.findRequiredViewAsType(source, R.id.mv_map_view, "field 'mvMapView'", MapView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.top_activity_name, "field 'tvTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.top_right_text, "field 'tvConfirm' and method 'onClick'");
+    target.tvConfirm = Utils.castView(view, R.id.top_right_text, "field 'tvConfirm'", TextView.class);
     viewConfirm = view;
     // Debounced listeners drop rapid repeated clicks, so a double tap on confirm runs onClick
     // once.
@@ -72,7 +72,7 @@ public class CustomerMapActivity_ViewBinding<T extends CustomerMapActivity> impl
       }
     });
     // The back view needs no field. It is kept only so unbind can clear its listener.
-    view = Utils.findRequiredView(source, AppResources.IdRes2.top_left_text, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.top_left_text, "method 'onClick'");
     viewBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -80,7 +80,7 @@ public class CustomerMapActivity_ViewBinding<T extends CustomerMapActivity> impl
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes2.map_location, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.map_location, "method 'onClick'");
     viewLocation = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -88,7 +88,7 @@ public class CustomerMapActivity_ViewBinding<T extends CustomerMapActivity> impl
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes2.et_search, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.et_search, "method 'onClick'");
     viewSearch = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

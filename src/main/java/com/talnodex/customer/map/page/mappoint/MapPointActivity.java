@@ -25,7 +25,7 @@ import com.talnodex.customer.map.abstractmap.entity.MapPoint;
 import com.talnodex.customer.map.provider.AndroidMapProvider;
 import com.talnodex.customer.map.page.mappoint.nearbycustomer.NearbyCustomerActivity;
 import com.talnodex.map.navigation.NavigationLauncher;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.ToastUtils;
 import com.talnodex.widget.dialog.ActionSheetDialog;
 import com.talnodex.widget.dialog.LoadingDialog;
@@ -36,13 +36,13 @@ import com.talnodex.widget.dialog.SingleButtonDialog;
  *
  */
 public class MapPointActivity extends UserTrackActivity implements MapPointContract.View2 {
-    @BindView(AppResources.IdRes2.tv_title)
+    @BindView(R.id.tv_title)
     TextView tvTitle;
-    @BindView(AppResources.IdRes2.mv_map)
+    @BindView(R.id.mv_map)
     MapView mvMap;
-    @BindView(AppResources.IdRes2.tv_name)
+    @BindView(R.id.tv_name)
     TextView tvName;
-    @BindView(AppResources.IdRes2.tv_address)
+    @BindView(R.id.tv_address)
     TextView tvAddress;
 
     private Context context;
@@ -152,7 +152,7 @@ public class MapPointActivity extends UserTrackActivity implements MapPointContr
     }
 
     private void initView() {
-        setContentView(AppResources.LayoutRes2.activity_map_point);
+        setContentView(R.layout.activity_map_point);
         ButterKnife.bind(this);
         mvMap.setMapProvider(new AndroidMapProvider(context));
         // The map is created with a null Bundle, so saved map state is never restored from
@@ -189,20 +189,20 @@ public class MapPointActivity extends UserTrackActivity implements MapPointContr
      * One handler serves six views. The ids here must match the ones wired in
      * MapPointActivity_ViewBinding.
      */
-    @OnClick({ AppResources.IdRes2.tv_back, AppResources.IdRes2.iv_location, AppResources.IdRes2.btn_zoom_out, AppResources.IdRes2.btn_zoom_in, AppResources.IdRes2.tv_nearby_customer, AppResources.IdRes2.tv_navigation })
+    @OnClick({ R.id.tv_back, R.id.iv_location, R.id.btn_zoom_out, R.id.btn_zoom_in, R.id.tv_nearby_customer, R.id.tv_navigation })
     public void onViewClicked(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes2.tv_back) {
+        if (id == R.id.tv_back) {
             finish();
-        } else if (id == AppResources.IdRes2.iv_location) {
+        } else if (id == R.id.iv_location) {
             presenter.onLocateClicked();
-        } else if (id == AppResources.IdRes2.btn_zoom_out) {
+        } else if (id == R.id.btn_zoom_out) {
             presenter.onZoomOutClicked();
-        } else if (id == AppResources.IdRes2.btn_zoom_in) {
+        } else if (id == R.id.btn_zoom_in) {
             presenter.onZoomInClicked();
-        } else if (id == AppResources.IdRes2.tv_nearby_customer) {
+        } else if (id == R.id.tv_nearby_customer) {
             presenter.onNearbyClicked();
-        } else if (id == AppResources.IdRes2.tv_navigation) {
+        } else if (id == R.id.tv_navigation) {
             presenter.onNavigateClicked();
         }
     }
@@ -222,7 +222,7 @@ public class MapPointActivity extends UserTrackActivity implements MapPointContr
         Marker2 marker = new Marker2();
         // An anchor of 0.5, 0.5 centres the icon on the point.
         marker.setAnchor(new Anchor(0.5f, 0.5f));
-        marker.setIconResId(AppResources.DrawableIds.icon_focused_customer_distribution_in_map);
+        marker.setIconResId(R.drawable.icon_focused_customer_distribution_in_map);
         marker.setLatitude(latitude);
         marker.setLongitude(longitude);
         return marker;
@@ -255,8 +255,8 @@ public class MapPointActivity extends UserTrackActivity implements MapPointContr
         // The dialog is skipped when the activity is no longer alive.
         if(isActivityAlive()) {
             new SingleButtonDialog(this)
-                    .setContentText(AppResources.StringRes2.map_app_install_tip)
-                    .setConfirmButtonText(AppResources.StringRes2.wozhidaole)
+                    .setContentText(R.string.map_app_install_tip)
+                    .setConfirmButtonText(R.string.wozhidaole)
                     .show();
         }
     }

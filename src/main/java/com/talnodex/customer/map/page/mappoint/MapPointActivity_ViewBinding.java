@@ -10,7 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.talnodex.customer.map.abstractmap.MapView;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Binds four fields and routes six views' clicks to onViewClicked. unbind reverses both.
@@ -33,11 +33,11 @@ public class MapPointActivity_ViewBinding<T extends MapPointActivity> implements
         this.target = target;
 
         View view;
-        target.tvTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes2.tv_title, "field 'tvTitle'", TextView.class);
-        target.mvMap = Utils.findRequiredViewAsType(source, AppResources.IdRes2.mv_map, "field 'mvMap'", MapView.class);
-        target.tvName = Utils.findRequiredViewAsType(source, AppResources.IdRes2.tv_name, "field 'tvName'", TextView.class);
-        target.tvAddress = Utils.findRequiredViewAsType(source, AppResources.IdRes2.tv_address, "field 'tvAddress'", TextView.class);
-        view = Utils.findRequiredView(source, AppResources.IdRes2.tv_back, "method 'onViewClicked'");
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.mvMap = Utils.findRequiredViewAsType(source, R.id.mv_map, "field 'mvMap'", MapView.class);
+        target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+        target.tvAddress = Utils.findRequiredViewAsType(source, R.id.tv_address, "field 'tvAddress'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_back, "method 'onViewClicked'");
         backView = view;
         // The debouncing listener drops a click that arrives before the previous one has been
         // handled.
@@ -47,7 +47,7 @@ public class MapPointActivity_ViewBinding<T extends MapPointActivity> implements
                 target.onViewClicked(p0);
             }
         });
-        view = Utils.findRequiredView(source, AppResources.IdRes2.iv_location, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.iv_location, "method 'onViewClicked'");
         locationView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -55,7 +55,7 @@ public class MapPointActivity_ViewBinding<T extends MapPointActivity> implements
                 target.onViewClicked(p0);
             }
         });
-        view = Utils.findRequiredView(source, AppResources.IdRes2.btn_zoom_out, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.btn_zoom_out, "method 'onViewClicked'");
         zoomOutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -63,7 +63,7 @@ public class MapPointActivity_ViewBinding<T extends MapPointActivity> implements
                 target.onViewClicked(p0);
             }
         });
-        view = Utils.findRequiredView(source, AppResources.IdRes2.btn_zoom_in, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.btn_zoom_in, "method 'onViewClicked'");
         zoomInView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -71,7 +71,7 @@ public class MapPointActivity_ViewBinding<T extends MapPointActivity> implements
                 target.onViewClicked(p0);
             }
         });
-        view = Utils.findRequiredView(source, AppResources.IdRes2.tv_nearby_customer, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.tv_nearby_customer, "method 'onViewClicked'");
         nearbyCustomerView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -79,7 +79,7 @@ public class MapPointActivity_ViewBinding<T extends MapPointActivity> implements
                 target.onViewClicked(p0);
             }
         });
-        view = Utils.findRequiredView(source, AppResources.IdRes2.tv_navigation, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.tv_navigation, "method 'onViewClicked'");
         navigationView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -8,7 +8,7 @@ import com.talnodex.customer.map.abstractmap.entity.GeoAddress;
 import com.talnodex.customer.map.provider.AddressResolver;
 import com.talnodex.lib.common.utils.ForegroundChecker;
 import com.talnodex.map.entity.MapPoint;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.StringResources;
 import com.talnodex.util.GeoCoordinateUtil;
 
@@ -93,7 +93,7 @@ public class MapPointPresenter extends BasePresenter<MapPointContract.View2> imp
     public void onAppChosen(final int index, String choice) {
         // The cancel item is rejected two ways: its position equals mapApps.size(), and its label
         // equals the cancel text.
-        if (index < mapApps.size() && !StringResources.getString(AppResources.StringRes2.quxiao).equals(choice)) {
+        if (index < mapApps.size() && !StringResources.getString(R.string.quxiao).equals(choice)) {
             // The loading dialog stays up until the location callback hides it, on success or
             // failure.
             getView().showLoading();
@@ -143,7 +143,7 @@ public class MapPointPresenter extends BasePresenter<MapPointContract.View2> imp
             if (i < length - 1) {
                 labels[i] = mapApps.get(i).getLabel();
             } else {
-                labels[i] = StringResources.getString(AppResources.StringRes2.quxiao);
+                labels[i] = StringResources.getString(R.string.quxiao);
             }
         }
         return labels;
@@ -154,7 +154,7 @@ public class MapPointPresenter extends BasePresenter<MapPointContract.View2> imp
         // Order matters: the Baidu entry, when installed, always comes before the Gaode entry, and
         // chooser positions follow that order.
         if (ForegroundChecker.isAppInstalled(SOSApplication.getAppContext(), "com.baidu.BaiduMap")) {
-            mapApps.add(new MapAppOption(StringResources.getString(AppResources.StringRes2.baiduditu)) {
+            mapApps.add(new MapAppOption(StringResources.getString(R.string.baiduditu)) {
                 @Override
                 public void navigate(double originLatitude, double originLongitude) {
                     try {
@@ -173,7 +173,7 @@ public class MapPointPresenter extends BasePresenter<MapPointContract.View2> imp
             });
         }
         if (ForegroundChecker.isAppInstalled(SOSApplication.getAppContext(), "com.autonavi.minimap")) {
-            mapApps.add(new MapAppOption(StringResources.getString(AppResources.StringRes2.gaodeditu)) {
+            mapApps.add(new MapAppOption(StringResources.getString(R.string.gaodeditu)) {
                 @Override
                 public void navigate(double originLatitude, double originLongitude) {
                     try {

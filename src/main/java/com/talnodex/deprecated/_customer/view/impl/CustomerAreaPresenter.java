@@ -15,7 +15,7 @@ import com.talnodex.deprecated._customer.bean.CityCustomerNumber;
 import com.talnodex.deprecated._customer.bean.CustomerListType;
 import com.talnodex.deprecated._customer.model.entity.CustomerAddress;
 import com.talnodex.map.entity.MapPoint;
-import com.talnodex.mgm.AppResources.StringRes2;
+import com.talnodex.mgm.R;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.DensityUtil2;
 import com.talnodex.util.GeoCoordinateUtil;
@@ -172,7 +172,7 @@ public class CustomerAreaPresenter {
             String clientLevel = customer.getLevelName();
             // A blank level name shows as the weifenlei string.
             if (DensityUtil2.isEmpty(clientLevel)) {
-                clientLevel = StringResources.getString(StringRes2.weifenlei);
+                clientLevel = StringResources.getString(R.string.weifenlei);
             }
             BriefCustomerInfo briefCustomerInfo = new BriefCustomerInfo();
             briefCustomerInfo.code = clientCode;

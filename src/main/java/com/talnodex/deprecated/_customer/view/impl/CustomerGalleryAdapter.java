@@ -14,9 +14,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
-import com.talnodex.mgm.AppResources.IdRes2;
-import com.talnodex.mgm.AppResources.LayoutRes2;
-import com.talnodex.mgm.AppResources.StringRes2;
+import com.talnodex.mgm.R;
 import com.talnodex.customer.detail.CustomerDetailActivity;
 import com.talnodex.deprecated._customer.bean.BriefCustomerInfo;
 
@@ -72,8 +70,8 @@ public class CustomerGalleryAdapter extends BaseAdapter {
         final ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            convertView = inflater.inflate(LayoutRes2.customer_gallery_item, null);
-            LinearLayout galleryItem = (LinearLayout) convertView.findViewById(IdRes2.gallery_item);
+            convertView = inflater.inflate(R.layout.customer_gallery_item, null);
+            LinearLayout galleryItem = (LinearLayout) convertView.findViewById(R.id.gallery_item);
             if (screenWidth == 0) {
                 WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 DisplayMetrics dm = new DisplayMetrics();
@@ -85,9 +83,9 @@ public class CustomerGalleryAdapter extends BaseAdapter {
             }
             // Card width is 90% of that side. For example, 1080 gives 972.
             galleryItem.setLayoutParams(new LinearLayout.LayoutParams((int) (screenWidth * 0.9), WindowManager.LayoutParams.WRAP_CONTENT));
-            viewHolder.titleView = (TextView) convertView.findViewById(IdRes2.textview_title);
-            viewHolder.subtitleView = (TextView) convertView.findViewById(IdRes2.textview_subtitle);
-            viewHolder.visitView = (TextView) convertView.findViewById(IdRes2.imageview_visit);
+            viewHolder.titleView = (TextView) convertView.findViewById(R.id.textview_title);
+            viewHolder.subtitleView = (TextView) convertView.findViewById(R.id.textview_subtitle);
+            viewHolder.visitView = (TextView) convertView.findViewById(R.id.imageview_visit);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -95,7 +93,7 @@ public class CustomerGalleryAdapter extends BaseAdapter {
         // Wraps the position. With 3 items, position 7 shows item 1.
         final BriefCustomerInfo briefCustomerInfo = items.get(position % items.size());
         viewHolder.titleView.setText(briefCustomerInfo.name);
-        viewHolder.subtitleView.setText(StringResources.getString(StringRes2.dengji_) + briefCustomerInfo.levelText);
+        viewHolder.subtitleView.setText(StringResources.getString(R.string.dengji_) + briefCustomerInfo.levelText);
 
         // Set on every bind, so a recycled view opens its current customer. The item is looked up
         // at click time, from whatever list setItems last gave.

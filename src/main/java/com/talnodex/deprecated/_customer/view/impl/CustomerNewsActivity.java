@@ -18,8 +18,7 @@ import com.talnodex.dao.News;
 import com.talnodex.deprecated._customer.presenter.CustomerNewsPresenter;
 import com.talnodex.deprecated._customer.view.CustomerNewsView;
 import com.talnodex.im.view.BaseActivity;
-import com.talnodex.mgm.AppResources.IdRes2;
-import com.talnodex.mgm.AppResources.LayoutRes2;
+import com.talnodex.mgm.R;
 import com.talnodex.share.view.impl.WebBrowserActivity;
 import com.talnodex.user.common.LoginViewUtils;
 import com.talnodex.widget.dialog.LoadingDialog;
@@ -68,19 +67,19 @@ public class CustomerNewsActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initViews() {
-        setContentView(LayoutRes2.activity_customer_news_more_info);
-        backButton = (TextView) findViewById(IdRes2.tv_back);
+        setContentView(R.layout.activity_customer_news_more_info);
+        backButton = (TextView) findViewById(R.id.tv_back);
         backButton.setOnClickListener(this);
-        emptyLayout = (LinearLayout)findViewById(IdRes2.ll_empty);
-        contentLayout = (LinearLayout) findViewById(IdRes2.ll_news_content);
-        listView = (ClassicLoadMoreListView) findViewById(IdRes2.lv_news_list);
+        emptyLayout = (LinearLayout)findViewById(R.id.ll_empty);
+        contentLayout = (LinearLayout) findViewById(R.id.ll_news_content);
+        listView = (ClassicLoadMoreListView) findViewById(R.id.lv_news_list);
         listView.setOnMoreRefreshListener(this);
         listView.setOnItemClickListener(this);
         listView.setAdapter(adapter);
 
         // Extra text footer. It is attached only while content is shown, and the footerAdded flag
         // tracks whether it is in place.
-        footerView = (TextView) LayoutInflater.from(this).inflate(LayoutRes2.list_footer_text,
+        footerView = (TextView) LayoutInflater.from(this).inflate(R.layout.list_footer_text,
                 null);
         footerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int)LoginViewUtils.dpToPx(SOSApplication.getAppContext(), 40.0F)));
     }
@@ -95,7 +94,7 @@ public class CustomerNewsActivity extends BaseActivity implements View.OnClickLi
     @Instrumented
     public void onClick(View view) {
         VdsAgent.onClick(this, view);
-        if (view.getId() == IdRes2.tv_back) {
+        if (view.getId() == R.id.tv_back) {
             presenter.back();
         }
     }

@@ -18,7 +18,7 @@ import com.talnodex.deprecated._customer.bean.CustomerAnnotation;
 import com.talnodex.deprecated._customer.bean.DictionaryItem;
 import com.talnodex.log.Logger;
 import com.talnodex.mapevent.MyMapView;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.permission.MarkerBitmaps;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.DensityUtil2;
@@ -354,7 +354,7 @@ public class PoiOverlayManager {
             }
             // Writes the shortened name back into info, so later marker glyphs use it.
             info.levelText = levelName;
-            subTitle = StringResources.getString(AppResources.StringRes2.dengji_)+levelName;
+            subTitle = StringResources.getString(R.string.dengji_)+levelName;
         }
         return subTitle;
     }
@@ -367,7 +367,7 @@ public class PoiOverlayManager {
             }
         }
         if(name == null){
-            name = StringResources.getString(AppResources.StringRes2.weifenlei);
+            name = StringResources.getString(R.string.weifenlei);
         }
         return name;
     }
@@ -391,7 +391,7 @@ public class PoiOverlayManager {
             IconOverlay iconOverlay = new IconOverlay(iconBitmap,true);
             iconOverlay.setPosition(city.latlon);
             iconOverlay.setClickable(true);
-            Logger.info("PoiOverlay",StringResources.getString(AppResources.StringRes2.tianjiaicon_)+city.toString());
+            Logger.info("PoiOverlay",StringResources.getString(R.string.tianjiaicon_)+city.toString());
             mapView.getMapRenderer().addOverlay(iconOverlay);
         }
         mapView.onNeedsDisplay();

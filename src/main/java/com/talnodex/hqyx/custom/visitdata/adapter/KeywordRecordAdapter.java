@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.talnodex.StringResources;
 import com.talnodex.debugsetting.base.BeanListAdapter;
 import com.talnodex.debugsetting.base.ItemViewHolder;
-import com.talnodex.hqyx.R;
+import com.talnodex.mgm.R;
 import com.talnodex.hqyx.custom.visitdata.entity.VisitDataSummary;
 import com.talnodex.util.DensityUtils;
 

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.talnodex.base.ui.adapter.BaseListAdapter;
 import com.talnodex.base.ui.adapter.ViewHolder;
-import com.talnodex.hqyx.R;
+import com.talnodex.mgm.R;
 import com.talnodex.hqyx.custom.visitdata.entity.VisitDataSummary;
 import com.talnodex.util.TimeUtils;
 

@@ -19,7 +19,7 @@ import butterknife.OnClick;
 import com.talnodex.customer.detail.CustomerDetailActivity;
 import com.talnodex.config.ApiUrls;
 import com.talnodex.db.entity.ScheduleTemplate;
-import com.talnodex.hqyx.R;
+import com.talnodex.mgm.R;
 import com.talnodex.hqyx.application.YxBaseActivity;
 import com.talnodex.hqyx.custom.visitdata.entity.VisitData;
 import com.talnodex.lib.glide.GlideHelper;

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.talnodex.hqyx.R;
+import com.talnodex.mgm.R;
 
 /**
  * Wires the layout into the activity's fields and click handlers. Every lookup is required and

@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 
 import com.talnodex.StringResources;
 import com.talnodex.base.presenter.BasePresenter;
-import com.talnodex.hqyx.R;
+import com.talnodex.mgm.R;
 import com.talnodex.hqyx.custom.visitdata.entity.VisitData;
 import com.talnodex.hqyx.custom.visitdata.repository.RemoteVisitDataRepository;
 import com.talnodex.hqyx.custom.visitdata.repository.VisitDataRepository;

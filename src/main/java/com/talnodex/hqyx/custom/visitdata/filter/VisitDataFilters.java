@@ -5,7 +5,7 @@ import com.talnodex.authority.AuthorityManager;
 import com.talnodex.commonfilters.filter.FilterData;
 import com.talnodex.commonfilters.filter.ScheduleOrganizationIntentFilterData;
 import com.talnodex.commonfilters.filter.TimeChooseFilterData;
-import com.talnodex.hqyx.R;
+import com.talnodex.mgm.R;
 import com.talnodex.lib.authority.data.entity.DataScope;
 import com.talnodex.treesift.datapicker.ListAndSearchDataPickerActivity;
 import com.talnodex.util.CollectionUtils;

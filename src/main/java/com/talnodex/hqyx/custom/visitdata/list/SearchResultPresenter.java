@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import com.talnodex.StringResources;
 import com.talnodex.base.presenter.BasePresenter;
 import com.talnodex.fromcrm.remote.error.RemoteException;
-import com.talnodex.hqyx.R;
+import com.talnodex.mgm.R;
 import com.talnodex.hqyx.custom.visitdata.entity.VisitDataPage;
 import com.talnodex.hqyx.custom.visitdata.entity.VisitDataSummary;
 import com.talnodex.hqyx.custom.visitdata.filter.FilterParams;

@@ -21,7 +21,7 @@ import com.talnodex.config.ApiUrls;
 import com.talnodex.authority.AuthorityManager;
 import com.talnodex.commonfilters.launcher.CommonFilterLauncher;
 import com.talnodex.commonfilters.ui.FilterResultListener;
-import com.talnodex.hqyx.R;
+import com.talnodex.mgm.R;
 import com.talnodex.hqyx.application.YxBaseActivity;
 import com.talnodex.hqyx.custom.visitdata.adapter.VisitRecordAdapter;
 import com.talnodex.hqyx.custom.visitdata.detail.VisitDataDetailActivity;

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import com.talnodex.StringResources;
 import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.data.UserInfo;
-import com.talnodex.hqyx.R;
+import com.talnodex.mgm.R;
 import com.talnodex.hqyx.custom.visitdata.adapter.KeywordRecordAdapter;
 import com.talnodex.hqyx.custom.visitdata.detail.VisitDataDetailActivity;
 import com.talnodex.hqyx.custom.visitdata.entity.VisitDataPage;

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.talnodex.hqyx.R;
+import com.talnodex.mgm.R;
 import com.talnodex.serverstate.widget.ServerUpdatingView;
 import com.talnodex.widget.ptrListview.ClassicLoadMoreListView;
 import com.talnodex.widget.ptrListview.PtrClassicDefaultFrameLayout;

@@ -6,7 +6,7 @@ import android.view.View;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
-import com.talnodex.hqyx.R;
+import com.talnodex.mgm.R;
 import com.talnodex.hqyx.plugins.template.YXSelectPluginTemplateActivity;
 import com.talnodex.im.view.di.ChatActionListener;
 import com.talnodex.im.view.di.ChatMoreBottomItemGenerator;

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 
 import com.talnodex.StringResources;
-import com.talnodex.hqyx.R;
+import com.talnodex.mgm.R;
 import com.talnodex.hqyx.usercenter.module.AllModuleActivity;
 import com.talnodex.work.model.WorkItem;
 

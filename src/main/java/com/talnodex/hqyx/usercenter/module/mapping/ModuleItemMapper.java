@@ -3,7 +3,7 @@ package com.talnodex.hqyx.usercenter.module.mapping;
 import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.authority.AuthorityManager;
-import com.talnodex.hqyx.R;
+import com.talnodex.mgm.R;
 import com.talnodex.hqyx.resources.MipmapResolver;
 import com.talnodex.hqyx.usercenter.module.item.ModuleTemplate;
 import com.talnodex.hqyx.usercenter.module.item.UrlIconModuleItem;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.talnodex.im.emoji.EmojiManager;
 import com.talnodex.im.emoji.EmojiUtils;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Preview popup for built-in emojis: the emoji image above a text caption.
@@ -29,13 +29,13 @@ public class DefaultEmojiPopup extends EmojiPopup<DefaultEmojiView.EmojiItem>{
 
     @Override
     int getLayoutId() {
-        return AppResources.LayoutRes2.popwindow_default_emoji;
+        return R.layout.popwindow_default_emoji;
     }
 
     @Override
     void initViews(View parentView) {
-        emojiImage = (ImageView) parentView.findViewById(AppResources.IdRes2.image);
-        descriptionView = (TextView) parentView.findViewById(AppResources.IdRes2.desc);
+        emojiImage = (ImageView) parentView.findViewById(R.id.image);
+        descriptionView = (TextView) parentView.findViewById(R.id.desc);
     }
 
     @Override

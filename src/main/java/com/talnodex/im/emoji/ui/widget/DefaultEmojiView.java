@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.talnodex.im.emoji.EmojiManager;
 import com.talnodex.im.emoji.EmojiUtils;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Grid cell for a built-in emoji. It shows the drawable found by category and code, or the delete
@@ -33,8 +33,8 @@ public class DefaultEmojiView extends FrameLayout implements DataBindable<Defaul
     }
 
     private void initView(){
-        inflate(getContext(), AppResources.LayoutRes2.item_emoji,this);
-        expressionView = ( ImageView) findViewById(AppResources.IdRes2.iv_expression);
+        inflate(getContext(), R.layout.item_emoji,this);
+        expressionView = ( ImageView) findViewById(R.id.iv_expression);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class DefaultEmojiView extends FrameLayout implements DataBindable<Defaul
             }
 
         }else {
-            expressionView.setImageResource(AppResources.DrawableIds.expression_delete);
+            expressionView.setImageResource(R.drawable.expression_delete);
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Base preview popup. Subclasses supply the layout, view lookup, binding and placement. The
@@ -38,7 +38,7 @@ public abstract class EmojiPopup<DATA> {
         ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popupWindow.setBackgroundDrawable(dw);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        popupWindow.setAnimationStyle(AppResources.StyleRes2.anim_preview_emoji);
+        popupWindow.setAnimationStyle(R.style.anim_preview_emoji);
     }
 
     /**

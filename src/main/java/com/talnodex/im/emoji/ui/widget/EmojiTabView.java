@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.talnodex.im.emoji.model.EmojiPage;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Tab cell that shows the icon of one emoji page.
@@ -29,8 +29,8 @@ public class EmojiTabView extends FrameLayout  {
     }
 
     private void initView(){
-        inflate(getContext(), AppResources.LayoutRes2.view_emoji_tab,this);
-        tabIcon = (ImageView) findViewById(AppResources.IdRes2.image);
+        inflate(getContext(), R.layout.view_emoji_tab,this);
+        tabIcon = (ImageView) findViewById(R.id.image);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.talnodex.im.emoji.model.EmojiInfo;
 import com.talnodex.im.utils.GifAssetLoader;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import java.io.IOException;
 
@@ -29,13 +29,13 @@ public class ImageEmojiPopup extends EmojiPopup<EmojiInfo> {
 
     @Override
     int getLayoutId() {
-        return AppResources.LayoutRes2.popwindow_image_emoji;
+        return R.layout.popwindow_image_emoji;
     }
 
     @Override
     void initViews(View parentView) {
-        gifView = (GifImageView) parentView.findViewById(AppResources.IdRes2.gif);
-        imageView = (ImageView) parentView.findViewById(AppResources.IdRes2.image);
+        gifView = (GifImageView) parentView.findViewById(R.id.gif);
+        imageView = (ImageView) parentView.findViewById(R.id.image);
     }
 
     @Override

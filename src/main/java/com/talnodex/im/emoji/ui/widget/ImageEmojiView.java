@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.talnodex.im.emoji.model.EmojiInfo;
 import com.talnodex.lib.glide.GlideHelper;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Grid cell for an image emoji: the picture plus the emoji's name as a caption.
@@ -64,10 +64,10 @@ public class ImageEmojiView extends FrameLayout implements DataBindable<EmojiInf
 
     private void initView(Context context){
         this.context = context;
-        inflate(context, AppResources.LayoutRes2.item_emoji_image,  this);
+        inflate(context, R.layout.item_emoji_image,  this);
 
-        emojiImage = (ImageView) findViewById(AppResources.IdRes2.image);
-        descriptionView = (TextView) findViewById(AppResources.IdRes2.desc);
+        emojiImage = (ImageView) findViewById(R.id.image);
+        descriptionView = (TextView) findViewById(R.id.desc);
     }
 
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.hyphenate.chat.EMMessage;
 
 import d.a.a.d_2;
@@ -38,7 +38,7 @@ public class SendImageDelegate extends d_2 {
 
         // attachToRoot is false because RecyclerView adds the item view itself. parent is passed
         // only so the layout params resolve against it.
-        View view = inflater.inflate(AppResources.LayoutRes2.item_message_send_image, parent, false);
+        View view = inflater.inflate(R.layout.item_message_send_image, parent, false);
         return new SendImageViewHolder(view);
     }
 

@@ -18,7 +18,7 @@ import com.talnodex.im.model.dao.GroupSettings;
 import com.talnodex.im.model.dao.IMGroup;
 import com.talnodex.im.utils.ChatMessageUtils;
 import com.talnodex.lib.glide.GlideHelper;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.ImTools;
 import com.hyphenate.chat.EMMessage;
 
@@ -122,8 +122,8 @@ public abstract class BaseMessageView<DATA> extends FrameLayout {
                     .into(headerImageView);
             nameTextView.setText(buildSenderLabel(employee, message));
         } else {
-            nameTextView.setText(StringResources.getString(AppResources.StringRes2.unknown_user));
-            headerImageView.setImageResource(AppResources.DrawableIds.delete_user_head);
+            nameTextView.setText(StringResources.getString(R.string.unknown_user));
+            headerImageView.setImageResource(R.drawable.delete_user_head);
         }
 
         if(shouldShowSenderName(message)) {
@@ -162,7 +162,7 @@ public abstract class BaseMessageView<DATA> extends FrameLayout {
         if (!TextUtils.isEmpty(name)) {
             builder.append(name);
         } else {
-            builder.append(StringResources.getString(AppResources.StringRes2.weizhi1));
+            builder.append(StringResources.getString(R.string.weizhi1));
         }
         String department = employee.getDepartment();
         if (!TextUtils.isEmpty(department)) {

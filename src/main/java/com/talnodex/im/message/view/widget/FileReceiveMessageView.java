@@ -19,8 +19,7 @@ import com.talnodex.im.utils.FileSizeFormatter;
 import com.talnodex.im.utils.TimeFormatter;
 import com.talnodex.im.view.ChatImageHelper;
 import com.talnodex.im.view.activity.FileMessageDetailActivity;
-import com.talnodex.mgm.AppResources;
-import com.talnodex.mgm.R2;
+import com.talnodex.mgm.R;
 import com.hyphenate.chat.EMMessage;
 
 /**
@@ -28,21 +27,21 @@ import com.hyphenate.chat.EMMessage;
  */
 public class FileReceiveMessageView extends BaseMessageView<EMMessage> {
 
-    @BindView(R2.id.iv_userhead)
+    @BindView(R.id.iv_userhead)
     ImageView headerImageView;
-    @BindView(R2.id.tv_userid)
+    @BindView(R.id.tv_userid)
     TextView nameTextView;
-    @BindView(R2.id.chat_item_file_type)
+    @BindView(R.id.chat_item_file_type)
     ImageView fileTypeView;
-    @BindView(R2.id.tv_file_name)
+    @BindView(R.id.tv_file_name)
     TextView fileNameView;
-    @BindView(R2.id.tv_file_size)
+    @BindView(R.id.tv_file_size)
     TextView fileSizeView;
-    @BindView(R2.id.tv_file_state)
+    @BindView(R.id.tv_file_state)
     TextView downloadStatusView;
-    @BindView(R2.id.ll_file_container)
+    @BindView(R.id.ll_file_container)
     LinearLayout contentView;
-    @BindView(R2.id.timestamp)
+    @BindView(R.id.timestamp)
     TextView timestampView;
     /**
      * Both are assigned in initView during the superclass constructor. An initializer here would
@@ -65,7 +64,7 @@ public class FileReceiveMessageView extends BaseMessageView<EMMessage> {
 
     @Override
     protected void initView() {
-        inflate(context, AppResources.LayoutRes2.item_message_receive_file, this);
+        inflate(context, R.layout.item_message_receive_file, this);
         ButterKnife.bind(this);
         fileHelper = new ChatImageHelper();
         fileModel = new FileMessageHelper();
@@ -115,7 +114,7 @@ public class FileReceiveMessageView extends BaseMessageView<EMMessage> {
             public boolean onLongClick(View v) {
                 // The callback receives only the view, so the message travels on it under this tag
                 // key.
-                v.setTag(AppResources.IdRes2.data, getData());
+                v.setTag(R.id.data, getData());
                 if (getCallback() != null) {
                     getCallback().onContentLongClick(v);
                 }
@@ -143,9 +142,9 @@ public class FileReceiveMessageView extends BaseMessageView<EMMessage> {
 
             // The label depends only on whether the file is already available locally.
             if (FileMessageModel.getInstance().isLocalReady(getData())) {
-                downloadStatusView.setText(StringResources.getString(AppResources.StringRes2.yixiazai));
+                downloadStatusView.setText(StringResources.getString(R.string.yixiazai));
             } else {
-                downloadStatusView.setText(StringResources.getString(AppResources.StringRes2.weixiazai));
+                downloadStatusView.setText(StringResources.getString(R.string.weixiazai));
             }
         }
     }

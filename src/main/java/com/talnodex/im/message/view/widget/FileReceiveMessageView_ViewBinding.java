@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Binds the file-receive row's views by id. Each lookup throws if the id is missing or has the
@@ -26,14 +26,14 @@ public class FileReceiveMessageView_ViewBinding<T extends FileReceiveMessageView
     public FileReceiveMessageView_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.headerImageView = Utils.findRequiredViewAsType(source, AppResources.IdRes2.iv_userhead, "field 'headerImageView'", ImageView.class);
-        target.nameTextView = Utils.findRequiredViewAsType(source, AppResources.IdRes2.tv_userid, "field 'nameTextView'", TextView.class);
-        target.fileTypeView = Utils.findRequiredViewAsType(source, AppResources.IdRes2.chat_item_file_type, "field 'fileTypeView'", ImageView.class);
-        target.fileNameView = Utils.findRequiredViewAsType(source, AppResources.IdRes2.tv_file_name, "field 'fileNameView'", TextView.class);
-        target.fileSizeView = Utils.findRequiredViewAsType(source, AppResources.IdRes2.tv_file_size, "field 'fileSizeView'", TextView.class);
-        target.downloadStatusView = Utils.findRequiredViewAsType(source, AppResources.IdRes2.tv_file_state, "field 'downloadStatusView'", TextView.class);
-        target.contentView = Utils.findRequiredViewAsType(source, AppResources.IdRes2.ll_file_container, "field 'contentView'", LinearLayout.class);
-        target.timestampView = Utils.findRequiredViewAsType(source, AppResources.IdRes2.timestamp, "field 'timestampView'", TextView.class);
+        target.headerImageView = Utils.findRequiredViewAsType(source, R.id.iv_userhead, "field 'headerImageView'", ImageView.class);
+        target.nameTextView = Utils.findRequiredViewAsType(source, R.id.tv_userid, "field 'nameTextView'", TextView.class);
+        target.fileTypeView = Utils.findRequiredViewAsType(source, R.id.chat_item_file_type, "field 'fileTypeView'", ImageView.class);
+        target.fileNameView = Utils.findRequiredViewAsType(source, R.id.tv_file_name, "field 'fileNameView'", TextView.class);
+        target.fileSizeView = Utils.findRequiredViewAsType(source, R.id.tv_file_size, "field 'fileSizeView'", TextView.class);
+        target.downloadStatusView = Utils.findRequiredViewAsType(source, R.id.tv_file_state, "field 'downloadStatusView'", TextView.class);
+        target.contentView = Utils.findRequiredViewAsType(source, R.id.ll_file_container, "field 'contentView'", LinearLayout.class);
+        target.timestampView = Utils.findRequiredViewAsType(source, R.id.timestamp, "field 'timestampView'", TextView.class);
     }
 
     /**

@@ -20,8 +20,7 @@ import com.talnodex.im.utils.FileSizeFormatter;
 import com.talnodex.im.utils.TimeFormatter;
 import com.talnodex.im.view.ChatImageHelper;
 import com.talnodex.im.view.activity.FileMessageDetailActivity;
-import com.talnodex.mgm.AppResources;
-import com.talnodex.mgm.R2;
+import com.talnodex.mgm.R;
 import com.talnodex.util.ImTools;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMMessage;
@@ -31,21 +30,21 @@ import com.hyphenate.chat.EMMessage;
  */
 public class FileSendMessageView extends BaseMessageView<EMMessage> {
 
-    @BindView(R2.id.chat_item_file_type)
+    @BindView(R.id.chat_item_file_type)
     ImageView fileTypeView;
-    @BindView(R2.id.tv_file_name)
+    @BindView(R.id.tv_file_name)
     TextView fileNameView;
-    @BindView(R2.id.tv_file_size)
+    @BindView(R.id.tv_file_size)
     TextView tv_file_size;
-    @BindView(R2.id.pb_sending)
+    @BindView(R.id.pb_sending)
     ProgressBar progressBar;
-    @BindView(R2.id.ll_file_container)
+    @BindView(R.id.ll_file_container)
     LinearLayout ll_container;
-    @BindView(R2.id.msg_status)
+    @BindView(R.id.msg_status)
     ImageView statusView;
-    @BindView(R2.id.timestamp)
+    @BindView(R.id.timestamp)
     TextView timestampView;
-    @BindView(R2.id.percentage)
+    @BindView(R.id.percentage)
     TextView percentageView;
     /**
      * Assigned in initView during the superclass constructor, so they must not get initializers.
@@ -67,7 +66,7 @@ public class FileSendMessageView extends BaseMessageView<EMMessage> {
 
     @Override
     protected void initView() {
-        inflate(context, AppResources.LayoutRes2.item_message_send_file, this);
+        inflate(context, R.layout.item_message_send_file, this);
         ButterKnife.bind(this);
         fileHelper = new ChatImageHelper();
         fileModel = new FileMessageHelper();
@@ -91,7 +90,7 @@ public class FileSendMessageView extends BaseMessageView<EMMessage> {
         ll_container.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                v.setTag(AppResources.IdRes2.data, getData());
+                v.setTag(R.id.data, getData());
                 if (getCallback() != null) {
                     getCallback().onContentLongClick(v);
                 }
@@ -105,7 +104,7 @@ public class FileSendMessageView extends BaseMessageView<EMMessage> {
         statusView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                v.setTag(AppResources.IdRes2.data, getData());
+                v.setTag(R.id.data, getData());
                 if (getCallback() != null) {
                     getCallback().onStatusClick(v);
                 }

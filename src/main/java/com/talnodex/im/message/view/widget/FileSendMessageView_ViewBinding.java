@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Binds the file-send row's views by id. A missing id or a wrong view type throws during binding.
@@ -26,14 +26,14 @@ public class FileSendMessageView_ViewBinding<T extends FileSendMessageView> impl
     public FileSendMessageView_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.fileTypeView = Utils.findRequiredViewAsType(source, AppResources.IdRes2.chat_item_file_type, "field 'fileTypeView'", ImageView.class);
-        target.fileNameView = Utils.findRequiredViewAsType(source, AppResources.IdRes2.tv_file_name, "field 'fileNameView'", TextView.class);
-        target.tv_file_size = Utils.findRequiredViewAsType(source, AppResources.IdRes2.tv_file_size, "field 'tv_file_size'", TextView.class);
-        target.progressBar = Utils.findRequiredViewAsType(source, AppResources.IdRes2.pb_sending, "field 'progressBar'", ProgressBar.class);
-        target.statusView = Utils.findRequiredViewAsType(source, AppResources.IdRes2.msg_status, "field 'statusView'", ImageView.class);
-        target.ll_container = Utils.findRequiredViewAsType(source, AppResources.IdRes2.ll_file_container, "field 'll_container'", LinearLayout.class);
-        target.percentageView = Utils.findRequiredViewAsType(source, AppResources.IdRes2.percentage, "field 'percentageView'", TextView.class);
-        target.timestampView = Utils.findRequiredViewAsType(source, AppResources.IdRes2.timestamp, "field 'timestampView'", TextView.class);
+        target.fileTypeView = Utils.findRequiredViewAsType(source, R.id.chat_item_file_type, "field 'fileTypeView'", ImageView.class);
+        target.fileNameView = Utils.findRequiredViewAsType(source, R.id.tv_file_name, "field 'fileNameView'", TextView.class);
+        target.tv_file_size = Utils.findRequiredViewAsType(source, R.id.tv_file_size, "field 'tv_file_size'", TextView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.pb_sending, "field 'progressBar'", ProgressBar.class);
+        target.statusView = Utils.findRequiredViewAsType(source, R.id.msg_status, "field 'statusView'", ImageView.class);
+        target.ll_container = Utils.findRequiredViewAsType(source, R.id.ll_file_container, "field 'll_container'", LinearLayout.class);
+        target.percentageView = Utils.findRequiredViewAsType(source, R.id.percentage, "field 'percentageView'", TextView.class);
+        target.timestampView = Utils.findRequiredViewAsType(source, R.id.timestamp, "field 'timestampView'", TextView.class);
     }
 
     /**

@@ -13,8 +13,7 @@ import butterknife.ButterKnife;
 import com.talnodex.im.message.model.display.ImageDisplayer;
 import com.talnodex.im.utils.TimeFormatter;
 import com.talnodex.im.view.activity.ImageMessageListDetailActivity;
-import com.talnodex.mgm.AppResources;
-import com.talnodex.mgm.R2;
+import com.talnodex.mgm.R;
 import com.talnodex.widget.BubbleImageView;
 import com.hyphenate.chat.EMMessage;
 
@@ -23,10 +22,10 @@ import com.hyphenate.chat.EMMessage;
  */
 public class ImageReceiveMessageView extends BaseMessageView<EMMessage> {
 
-    @BindView(R2.id.timestamp) TextView timestamp;
-    @BindView(R2.id.header) ImageView headerImageView;
-    @BindView(R2.id.name) TextView nameTextView;
-    @BindView(R2.id.image) BubbleImageView imageView;
+    @BindView(R.id.timestamp) TextView timestamp;
+    @BindView(R.id.header) ImageView headerImageView;
+    @BindView(R.id.name) TextView nameTextView;
+    @BindView(R.id.image) BubbleImageView imageView;
 
     ImageDisplayer imageDisplayer;
     /**
@@ -48,7 +47,7 @@ public class ImageReceiveMessageView extends BaseMessageView<EMMessage> {
 
     @Override
     protected void initView() {
-        inflate(context, AppResources.LayoutRes2.item_message_receive_image, this);
+        inflate(context, R.layout.item_message_receive_image, this);
         ButterKnife.bind(this);
         screenDensity = getResources().getDisplayMetrics().densityDpi;
         imageDisplayer = new ImageDisplayer();
@@ -65,7 +64,7 @@ public class ImageReceiveMessageView extends BaseMessageView<EMMessage> {
 
         // This branch sets the default image but registers no listeners.
         if(isPlaceholder()) {
-            imageView.setImageResource(AppResources.DrawableIds.default_message_image);
+            imageView.setImageResource(R.drawable.default_message_image);
             imageDisplayer.displayImage(imageView, getData(), screenDensity);
         } else {
             headerImageView.setOnClickListener(new OnClickListener() {
@@ -98,7 +97,7 @@ public class ImageReceiveMessageView extends BaseMessageView<EMMessage> {
             imageView.setOnLongClickListener(new OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    v.setTag(AppResources.IdRes2.data, getData());
+                    v.setTag(R.id.data, getData());
                     if (getCallback() != null) {
                         getCallback().onContentLongClick(v);
                     }
@@ -112,7 +111,7 @@ public class ImageReceiveMessageView extends BaseMessageView<EMMessage> {
 
             imageDisplayer.displayToView(context,
                     getData(),
-                    AppResources.DrawableIds.default_message_image,
+                    R.drawable.default_message_image,
                     0,
                     imageView);
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.widget.BubbleImageView;
 
 /**
@@ -22,10 +22,10 @@ public class ImageReceiveMessageView_ViewBinding<T extends ImageReceiveMessageVi
     public ImageReceiveMessageView_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.timestamp = Utils.findRequiredViewAsType(source, AppResources.IdRes2.timestamp, "field 'timestamp'", TextView.class);
-        target.headerImageView = Utils.findRequiredViewAsType(source, AppResources.IdRes2.header, "field 'headerImageView'", ImageView.class);
-        target.nameTextView = Utils.findRequiredViewAsType(source, AppResources.IdRes2.name, "field 'nameTextView'", TextView.class);
-        target.imageView = Utils.findRequiredViewAsType(source, AppResources.IdRes2.image, "field 'imageView'", BubbleImageView.class);
+        target.timestamp = Utils.findRequiredViewAsType(source, R.id.timestamp, "field 'timestamp'", TextView.class);
+        target.headerImageView = Utils.findRequiredViewAsType(source, R.id.header, "field 'headerImageView'", ImageView.class);
+        target.nameTextView = Utils.findRequiredViewAsType(source, R.id.name, "field 'nameTextView'", TextView.class);
+        target.imageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'imageView'", BubbleImageView.class);
     }
 
     /**

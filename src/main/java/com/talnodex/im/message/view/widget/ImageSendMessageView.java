@@ -18,9 +18,7 @@ import com.talnodex.im.send.manager.CacheManager;
 import com.talnodex.im.utils.ChatMessageUtils;
 import com.talnodex.im.utils.TimeFormatter;
 import com.talnodex.im.view.activity.ImageMessageListDetailActivity;
-import com.talnodex.mgm.AppResources.DrawableIds;
-import com.talnodex.mgm.AppResources.IdRes;
-import com.talnodex.mgm.AppResources.LayoutRes;
+import com.talnodex.mgm.R;
 import com.talnodex.util.ImTools;
 import com.talnodex.widget.BubbleImageView;
 import com.hyphenate.EMCallBack;
@@ -32,18 +30,18 @@ import com.hyphenate.chat.EMMessage;
  */
 public class ImageSendMessageView extends BaseMessageView<EMMessage> {
 
-    @BindView(IdRes.timestamp)
+    @BindView(R.id.timestamp)
     TextView timestampView;
-    @BindView(IdRes.image)
+    @BindView(R.id.image)
     BubbleImageView imageView;
-    @BindView(IdRes.iv_duang)
+    @BindView(R.id.iv_duang)
     View iv_duang;
 
-    @BindView(IdRes.progressBar)
+    @BindView(R.id.progressBar)
     ProgressBar progressBar;
-    @BindView(IdRes.percentage)
+    @BindView(R.id.percentage)
     TextView percentage;
-    @BindView(IdRes.msg_status)
+    @BindView(R.id.msg_status)
     View statusView;
 
     private int displayDensity;
@@ -66,7 +64,7 @@ public class ImageSendMessageView extends BaseMessageView<EMMessage> {
     protected void initView() {
         // ButterKnife.bind must run after inflate, because it looks the bound fields up in the
         // inflated layout. In the other order it fails on the first required view.
-        inflate(context, LayoutRes.item_message_send_image, this);
+        inflate(context, R.layout.item_message_send_image, this);
         ButterKnife.bind(this);
 
         // Screen density in dpi as an int, for example 480 on an xxhdpi screen. It is passed to
@@ -88,7 +86,7 @@ public class ImageSendMessageView extends BaseMessageView<EMMessage> {
         // Placeholder rows show the default image and hide progress, status and the pending
         // marker. This branch sets no listeners.
         if(isPlaceholder()){
-            imageView.setImageResource(DrawableIds.default_message_image);
+            imageView.setImageResource(R.drawable.default_message_image);
             progressBar.setVisibility(GONE);
             percentage.setVisibility(GONE);
             statusView.setVisibility(GONE);
@@ -100,9 +98,9 @@ public class ImageSendMessageView extends BaseMessageView<EMMessage> {
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    // The message is stored under the IdRes.data key so the callback can tell
+                    // The message is stored under the R.id.data key so the callback can tell
                     // which message the tapped view belongs to.
-                    v.setTag(IdRes.data, getData());
+                    v.setTag(R.id.data, getData());
                     if(getCallback() != null){
                         getCallback().onStatusClick(v);
                     }
@@ -112,7 +110,7 @@ public class ImageSendMessageView extends BaseMessageView<EMMessage> {
             imageView.setOnLongClickListener(new OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    v.setTag(IdRes.data, getData());
+                    v.setTag(R.id.data, getData());
                     if(getCallback() != null){
                         getCallback().onContentLongClick(v);
                     }
@@ -133,7 +131,7 @@ public class ImageSendMessageView extends BaseMessageView<EMMessage> {
 
             imageLoader.displayImage(imageView, getData(), displayDensity);
 
-            imageLoader.displayToView(context, getData(), DrawableIds.default_message_image, 0, imageView);
+            imageLoader.displayToView(context, getData(), R.drawable.default_message_image, 0, imageView);
 
             // The marker shows only while the tracker lists this message id and key as pending.
             // Otherwise it is hidden, so a reused view does not keep it.

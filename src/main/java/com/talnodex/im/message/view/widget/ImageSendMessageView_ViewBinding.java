@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.talnodex.mgm.AppResources.IdRes;
+import com.talnodex.mgm.R;
 import com.talnodex.widget.BubbleImageView;
 
 /**
@@ -25,12 +25,12 @@ public class ImageSendMessageView_ViewBinding<T extends ImageSendMessageView> im
 
     // Each lookup throws if the id is absent or the view has a different type, so the layout must
     // hold all six views.
-    target.timestampView = Utils.findRequiredViewAsType(source, IdRes.timestamp, "field 'timestampView'", TextView.class);
-    target.imageView = Utils.findRequiredViewAsType(source, IdRes.image, "field 'imageView'", BubbleImageView.class);
-    target.iv_duang = Utils.findRequiredView(source, IdRes.iv_duang, "field 'iv_duang'");
-    target.progressBar = Utils.findRequiredViewAsType(source, IdRes.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.percentage = Utils.findRequiredViewAsType(source, IdRes.percentage, "field 'percentage'", TextView.class);
-    target.statusView = Utils.findRequiredView(source, IdRes.msg_status, "field 'statusView'");
+    target.timestampView = Utils.findRequiredViewAsType(source, R.id.timestamp, "field 'timestampView'", TextView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'imageView'", BubbleImageView.class);
+    target.iv_duang = Utils.findRequiredView(source, R.id.iv_duang, "field 'iv_duang'");
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.percentage = Utils.findRequiredViewAsType(source, R.id.percentage, "field 'percentage'", TextView.class);
+    target.statusView = Utils.findRequiredView(source, R.id.msg_status, "field 'statusView'");
   }
 
   @Override

@@ -15,8 +15,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.im.utils.TimeFormatter;
 import com.talnodex.map.page.location.MapLocationActivity;
-import com.talnodex.mgm.AppResources.IdRes;
-import com.talnodex.mgm.AppResources.LayoutRes;
+import com.talnodex.mgm.R;
 import com.hyphenate.chat.EMLocationMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.util.LatLng;
@@ -27,13 +26,13 @@ import com.hyphenate.util.LatLng;
  */
 public class LocationReceiveMessageView extends BaseMessageView<EMMessage> {
 
-    @BindView(IdRes.timestamp)
+    @BindView(R.id.timestamp)
     TextView timestampView;
-    @BindView(IdRes.iv_userhead)
+    @BindView(R.id.iv_userhead)
     ImageView headerImageView;
-    @BindView(IdRes.tv_userid)
+    @BindView(R.id.tv_userid)
     TextView nameTextView;
-    @BindView(IdRes.tv_location)
+    @BindView(R.id.tv_location)
     TextView tv;
 
     public LocationReceiveMessageView(@NonNull Context context) {
@@ -50,7 +49,7 @@ public class LocationReceiveMessageView extends BaseMessageView<EMMessage> {
 
     @Override
     protected void initView() {
-        inflate(context, LayoutRes.item_message_receive_location, this);
+        inflate(context, R.layout.item_message_receive_location, this);
         ButterKnife.bind(this);
     }
 
@@ -99,7 +98,7 @@ public class LocationReceiveMessageView extends BaseMessageView<EMMessage> {
         tv.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // Here the message goes into the plain tag, not under the IdRes.data key used by
+                // Here the message goes into the plain tag, not under the R.id.data key used by
                 // the send views.
                 v.setTag(getData());
                 if(getCallback() != null){

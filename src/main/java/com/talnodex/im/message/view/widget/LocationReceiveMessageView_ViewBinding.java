@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.talnodex.mgm.AppResources.IdRes;
+import com.talnodex.mgm.R;
 
 /**
  * Connects the four fields of LocationReceiveMessageView. Each lookup throws if its id is missing
@@ -22,10 +22,10 @@ public class LocationReceiveMessageView_ViewBinding<T extends LocationReceiveMes
   public LocationReceiveMessageView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.timestampView = Utils.findRequiredViewAsType(source, IdRes.timestamp, "field 'timestampView'", TextView.class);
-    target.headerImageView = Utils.findRequiredViewAsType(source, IdRes.iv_userhead, "field 'headerImageView'", ImageView.class);
-    target.nameTextView = Utils.findRequiredViewAsType(source, IdRes.tv_userid, "field 'nameTextView'", TextView.class);
-    target.tv = Utils.findRequiredViewAsType(source, IdRes.tv_location, "field 'tv'", TextView.class);
+    target.timestampView = Utils.findRequiredViewAsType(source, R.id.timestamp, "field 'timestampView'", TextView.class);
+    target.headerImageView = Utils.findRequiredViewAsType(source, R.id.iv_userhead, "field 'headerImageView'", ImageView.class);
+    target.nameTextView = Utils.findRequiredViewAsType(source, R.id.tv_userid, "field 'nameTextView'", TextView.class);
+    target.tv = Utils.findRequiredViewAsType(source, R.id.tv_location, "field 'tv'", TextView.class);
   }
 
   @Override

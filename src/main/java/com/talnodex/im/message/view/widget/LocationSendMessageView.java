@@ -16,8 +16,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.im.utils.TimeFormatter;
 import com.talnodex.map.page.location.MapLocationActivity;
-import com.talnodex.mgm.AppResources.IdRes;
-import com.talnodex.mgm.AppResources.LayoutRes;
+import com.talnodex.mgm.R;
 import com.hyphenate.chat.EMLocationMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.util.LatLng;
@@ -28,13 +27,13 @@ import com.hyphenate.util.LatLng;
  */
 public class LocationSendMessageView extends BaseMessageView<EMMessage> {
 
-    @BindView(IdRes.timestamp)
+    @BindView(R.id.timestamp)
     TextView timestampView;
-    @BindView(IdRes.tv_location)
+    @BindView(R.id.tv_location)
     TextView tv;
-    @BindView(IdRes.pb_sending)
+    @BindView(R.id.pb_sending)
     ProgressBar pb;
-    @BindView(IdRes.msg_status)
+    @BindView(R.id.msg_status)
     ImageView statusView;
 
     public LocationSendMessageView(@NonNull Context context) {
@@ -51,7 +50,7 @@ public class LocationSendMessageView extends BaseMessageView<EMMessage> {
 
     @Override
     protected void initView() {
-        inflate(context, LayoutRes.item_message_send_location, this);
+        inflate(context, R.layout.item_message_send_location, this);
         ButterKnife.bind(this);
     }
 
@@ -76,9 +75,9 @@ public class LocationSendMessageView extends BaseMessageView<EMMessage> {
         tv.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // The message is stored under IdRes.data so the callback can tell which message
+                // The message is stored under R.id.data so the callback can tell which message
                 // was long-pressed.
-                v.setTag(IdRes.data, getData());
+                v.setTag(R.id.data, getData());
                 if(getCallback() != null){
                     getCallback().onContentLongClick(v);
                 }
@@ -91,7 +90,7 @@ public class LocationSendMessageView extends BaseMessageView<EMMessage> {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                v.setTag(IdRes.data, getData());
+                v.setTag(R.id.data, getData());
                 if(getCallback() != null){
                     getCallback().onStatusClick(v);
                 }

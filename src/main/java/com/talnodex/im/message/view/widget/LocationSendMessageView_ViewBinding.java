@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.talnodex.mgm.AppResources.IdRes;
+import com.talnodex.mgm.R;
 
 /**
  * Connects the four fields of LocationSendMessageView. Each lookup throws if its id is missing or
@@ -23,10 +23,10 @@ public class LocationSendMessageView_ViewBinding<T extends LocationSendMessageVi
   public LocationSendMessageView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.timestampView = Utils.findRequiredViewAsType(source, IdRes.timestamp, "field 'timestampView'", TextView.class);
-    target.tv = Utils.findRequiredViewAsType(source, IdRes.tv_location, "field 'tv'", TextView.class);
-    target.pb = Utils.findRequiredViewAsType(source, IdRes.pb_sending, "field 'pb'", ProgressBar.class);
-    target.statusView = Utils.findRequiredViewAsType(source, IdRes.msg_status, "field 'statusView'", ImageView.class);
+    target.timestampView = Utils.findRequiredViewAsType(source, R.id.timestamp, "field 'timestampView'", TextView.class);
+    target.tv = Utils.findRequiredViewAsType(source, R.id.tv_location, "field 'tv'", TextView.class);
+    target.pb = Utils.findRequiredViewAsType(source, R.id.pb_sending, "field 'pb'", ProgressBar.class);
+    target.statusView = Utils.findRequiredViewAsType(source, R.id.msg_status, "field 'statusView'", ImageView.class);
   }
 
   @Override

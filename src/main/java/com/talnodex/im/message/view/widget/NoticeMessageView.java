@@ -10,8 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talnodex.im.utils.TimeFormatter;
-import com.talnodex.mgm.AppResources.IdRes;
-import com.talnodex.mgm.AppResources.LayoutRes;
+import com.talnodex.mgm.R;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 
@@ -20,10 +19,10 @@ import com.hyphenate.chat.EMTextMessageBody;
  * click handling.
  */
 public class NoticeMessageView extends BaseMessageView<EMMessage> {
-    @BindView(IdRes.timestamp)
+    @BindView(R.id.timestamp)
     TextView timestampView;
 
-    @BindView(IdRes.group_change_text)
+    @BindView(R.id.group_change_text)
     TextView tv;
 
     public NoticeMessageView(@NonNull Context context) {
@@ -40,7 +39,7 @@ public class NoticeMessageView extends BaseMessageView<EMMessage> {
 
     @Override
     protected void initView() {
-        inflate(context,LayoutRes.item_message_notice, this);
+        inflate(context,R.layout.item_message_notice, this);
         ButterKnife.bind(this);
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.talnodex.mgm.AppResources.IdRes;
+import com.talnodex.mgm.R;
 
 /**
  * Connects the timestamp and notice text fields. Each lookup throws if the layout lacks the id or
@@ -21,8 +21,8 @@ public class NoticeMessageView_ViewBinding<T extends NoticeMessageView> implemen
   public NoticeMessageView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.timestampView = Utils.findRequiredViewAsType(source, IdRes.timestamp, "field 'timestampView'", TextView.class);
-    target.tv = Utils.findRequiredViewAsType(source, IdRes.group_change_text, "field 'tv'", TextView.class);
+    target.timestampView = Utils.findRequiredViewAsType(source, R.id.timestamp, "field 'timestampView'", TextView.class);
+    target.tv = Utils.findRequiredViewAsType(source, R.id.group_change_text, "field 'tv'", TextView.class);
   }
 
   @Override

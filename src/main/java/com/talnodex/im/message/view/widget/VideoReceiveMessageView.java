@@ -19,7 +19,7 @@ import com.talnodex.im.utils.TimeFormatter;
 import com.talnodex.im.utils.VideoMessageUtils;
 import com.talnodex.im.view.ChatImageHelper;
 import com.talnodex.im.view.widget.RoundStrokeProgressView;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.widget.BubbleImageView;
 import com.hyphenate.chat.EMMessage;
 
@@ -34,18 +34,18 @@ public class VideoReceiveMessageView extends BaseMessageView<EMMessage> {
      * Received layout only: it has a sender header and name, and no status view, because nothing
      * is uploaded.
      */
-    @BindView(AppResources.id.timestamp)
+    @BindView(R.id.timestamp)
     TextView timestampView;
-    @BindView(AppResources.id.header)
+    @BindView(R.id.header)
     ImageView headerImageView;
-    @BindView(AppResources.id.name)
+    @BindView(R.id.name)
     TextView nameTextView;
 
-    @BindView(AppResources.id.progress)
+    @BindView(R.id.progress)
     RoundStrokeProgressView progressView;
-    @BindView(AppResources.id.chatting_content_iv)
+    @BindView(R.id.chatting_content_iv)
     BubbleImageView thumbnailImageView;
-    @BindView(AppResources.id.chatting_length_iv)
+    @BindView(R.id.chatting_length_iv)
     TextView timeLengthView;
 
     int thumbnailDensity; // 缩略图显示密度
@@ -71,7 +71,7 @@ public class VideoReceiveMessageView extends BaseMessageView<EMMessage> {
      */
     @Override
     protected void initView() {
-        inflate(context, AppResources.layout.item_message_receive_video, this);
+        inflate(context, R.layout.item_message_receive_video, this);
         ButterKnife.bind(this);
         // Screen density in dpi (for example 480 on an xxhdpi screen), read once and passed to
         // every thumbnail load.
@@ -99,7 +99,7 @@ public class VideoReceiveMessageView extends BaseMessageView<EMMessage> {
 
         if (isPlaceholder()) {
             timeLengthView.setVisibility(View.GONE);
-            thumbnailImageView.setImageResource(AppResources.drawable.default_message_image);
+            thumbnailImageView.setImageResource(R.drawable.default_message_image);
         } else {
             headerImageView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -150,7 +150,7 @@ public class VideoReceiveMessageView extends BaseMessageView<EMMessage> {
                 @Override
                 public boolean onLongClick(View v) {
                     // The callback receives only the view, so the message travels on its data tag.
-                    v.setTag(AppResources.id.data, getData());
+                    v.setTag(R.id.data, getData());
                     if (getCallback() != null) {
                         getCallback().onMessageLongClick(v);
                     }

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.talnodex.im.view.widget.RoundStrokeProgressView;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.widget.BubbleImageView;
 
 /**
@@ -26,12 +26,12 @@ public class VideoReceiveMessageView_ViewBinding<T extends VideoReceiveMessageVi
 
     // findRequiredViewAsType throws IllegalStateException, naming the field from the quoted text,
     // when the id is absent or the view has another type.
-    target.timestampView = Utils.findRequiredViewAsType(source, AppResources.id.timestamp, "field 'timestampView'", TextView.class);
-    target.headerImageView = Utils.findRequiredViewAsType(source, AppResources.id.header, "field 'headerImageView'", ImageView.class);
-    target.nameTextView = Utils.findRequiredViewAsType(source, AppResources.id.name, "field 'nameTextView'", TextView.class);
-    target.progressView = Utils.findRequiredViewAsType(source, AppResources.id.progress, "field 'progressView'", RoundStrokeProgressView.class);
-    target.thumbnailImageView = Utils.findRequiredViewAsType(source, AppResources.id.chatting_content_iv, "field 'thumbnailImageView'", BubbleImageView.class);
-    target.timeLengthView = Utils.findRequiredViewAsType(source, AppResources.id.chatting_length_iv, "field 'timeLengthView'", TextView.class);
+    target.timestampView = Utils.findRequiredViewAsType(source, R.id.timestamp, "field 'timestampView'", TextView.class);
+    target.headerImageView = Utils.findRequiredViewAsType(source, R.id.header, "field 'headerImageView'", ImageView.class);
+    target.nameTextView = Utils.findRequiredViewAsType(source, R.id.name, "field 'nameTextView'", TextView.class);
+    target.progressView = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progressView'", RoundStrokeProgressView.class);
+    target.thumbnailImageView = Utils.findRequiredViewAsType(source, R.id.chatting_content_iv, "field 'thumbnailImageView'", BubbleImageView.class);
+    target.timeLengthView = Utils.findRequiredViewAsType(source, R.id.chatting_length_iv, "field 'timeLengthView'", TextView.class);
   }
 
   /**

@@ -20,7 +20,7 @@ import com.talnodex.im.utils.TimeFormatter;
 import com.talnodex.im.utils.VideoMessageUtils;
 import com.talnodex.im.view.ChatImageHelper;
 import com.talnodex.im.view.widget.RoundStrokeProgressView;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.ImTools;
 import com.talnodex.widget.BubbleImageView;
 import com.hyphenate.EMCallBack;
@@ -37,16 +37,16 @@ public class VideoSendMessageView extends BaseMessageView<EMMessage> {
      * Send layout only: there is no sender header; statusView is shown for failed or unsent
      * messages.
      */
-    @BindView(AppResources.id.timestamp)
+    @BindView(R.id.timestamp)
     TextView timestampView;
 
-    @BindView(AppResources.id.progress)
+    @BindView(R.id.progress)
     RoundStrokeProgressView progressView;
-    @BindView(AppResources.id.chatting_content_iv)
+    @BindView(R.id.chatting_content_iv)
     BubbleImageView thumbnailImageView;
-    @BindView(AppResources.id.msg_status)
+    @BindView(R.id.msg_status)
     View statusView;
-    @BindView(AppResources.id.chatting_length_iv)
+    @BindView(R.id.chatting_length_iv)
     TextView timeLengthView;
 
     int thumbnailDensity; // 缩略图显示密度
@@ -67,7 +67,7 @@ public class VideoSendMessageView extends BaseMessageView<EMMessage> {
 
     @Override
     protected void initView() {
-        inflate(context, AppResources.layout.item_message_send_video, this);
+        inflate(context, R.layout.item_message_send_video, this);
         ButterKnife.bind(this);
         // Screen density in dpi, for example 480 on an xxhdpi screen.
         thumbnailDensity = getResources().getDisplayMetrics().densityDpi;
@@ -87,7 +87,7 @@ public class VideoSendMessageView extends BaseMessageView<EMMessage> {
         // listener is set and no upload callback is registered.
         if (isPlaceholder()) {
             timeLengthView.setVisibility(View.GONE);
-            thumbnailImageView.setImageResource(AppResources.drawable.default_message_image);
+            thumbnailImageView.setImageResource(R.drawable.default_message_image);
             statusView.setVisibility(View.GONE);
             progressView.setProgress(100);
         } else {
@@ -98,7 +98,7 @@ public class VideoSendMessageView extends BaseMessageView<EMMessage> {
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    v.setTag(AppResources.id.data, getData());
+                    v.setTag(R.id.data, getData());
                     if (getCallback() != null) {
                         getCallback().onStatusClick(v);
                     }
@@ -117,7 +117,7 @@ public class VideoSendMessageView extends BaseMessageView<EMMessage> {
             thumbnailImageView.setOnLongClickListener(new OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    v.setTag(AppResources.id.data, getData());
+                    v.setTag(R.id.data, getData());
                     if (getCallback() != null) {
                         getCallback().onMessageLongClick(v);
                     }

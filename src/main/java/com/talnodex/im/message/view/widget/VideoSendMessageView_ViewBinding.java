@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.talnodex.im.view.widget.RoundStrokeProgressView;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.widget.BubbleImageView;
 
 /**
@@ -22,12 +22,12 @@ public class VideoSendMessageView_ViewBinding<T extends VideoSendMessageView> im
   public VideoSendMessageView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.timestampView = Utils.findRequiredViewAsType(source, AppResources.id.timestamp, "field 'timestampView'", TextView.class);
-    target.thumbnailImageView = Utils.findRequiredViewAsType(source, AppResources.id.chatting_content_iv, "field 'thumbnailImageView'", BubbleImageView.class);
+    target.timestampView = Utils.findRequiredViewAsType(source, R.id.timestamp, "field 'timestampView'", TextView.class);
+    target.thumbnailImageView = Utils.findRequiredViewAsType(source, R.id.chatting_content_iv, "field 'thumbnailImageView'", BubbleImageView.class);
     // statusView is a plain View, so only its presence is checked, not its type.
-    target.statusView = Utils.findRequiredView(source, AppResources.id.msg_status, "field 'statusView'");
-    target.progressView = Utils.findRequiredViewAsType(source, AppResources.id.progress, "field 'progressView'", RoundStrokeProgressView.class);
-    target.timeLengthView = Utils.findRequiredViewAsType(source, AppResources.id.chatting_length_iv, "field 'timeLengthView'", TextView.class);
+    target.statusView = Utils.findRequiredView(source, R.id.msg_status, "field 'statusView'");
+    target.progressView = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progressView'", RoundStrokeProgressView.class);
+    target.timeLengthView = Utils.findRequiredViewAsType(source, R.id.chatting_length_iv, "field 'timeLengthView'", TextView.class);
   }
 
   @Override

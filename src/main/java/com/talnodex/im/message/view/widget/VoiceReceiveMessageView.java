@@ -19,7 +19,7 @@ import com.talnodex.im.message.model.VoiceMessageModel;
 import com.talnodex.im.utils.TimeFormatter;
 import com.talnodex.im.utils.VoicePlayManager;
 import com.talnodex.im.view.adapter.ChatAudioPlayer;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.hyphenate.chat.EMMessage;
 
 /**
@@ -31,22 +31,22 @@ public class VoiceReceiveMessageView extends BaseMessageView<EMMessage> {
      * Sizes the voice bubble and downloads the voice file for each message.
      */
     VoiceMessageModel voiceBubbleHelper;
-    @BindView(AppResources.id.header)
+    @BindView(R.id.header)
     ImageView headerImageView;
 
-    @BindView(AppResources.id.name)
+    @BindView(R.id.name)
     TextView nameTextView;
 
-    @BindView(AppResources.id.timestamp)
+    @BindView(R.id.timestamp)
     TextView timestampView;
 
-    @BindView(AppResources.id.iv_voice)
+    @BindView(R.id.iv_voice)
     ImageView iv;
 
-    @BindView(AppResources.id.tv_length)
+    @BindView(R.id.tv_length)
     TextView tv; // 显示录音长度
 
-    @BindView(AppResources.id.iv_unread_voice)
+    @BindView(R.id.iv_unread_voice)
     ImageView iv_read_status; // 未读显示点
 
 
@@ -64,7 +64,7 @@ public class VoiceReceiveMessageView extends BaseMessageView<EMMessage> {
 
     @Override
     protected void initView() {
-        inflate(context, AppResources.layout.item_message_receive_voice, this);
+        inflate(context, R.layout.item_message_receive_voice, this);
         ButterKnife.bind(this);
 
         voiceBubbleHelper = new VoiceMessageModel();
@@ -84,7 +84,7 @@ public class VoiceReceiveMessageView extends BaseMessageView<EMMessage> {
 
         if (isPlaceholder()) {
             voiceBubbleHelper.adjustVoiceWidth(context, iv, getData());
-            iv.setImageResource(AppResources.drawable.chatto_voice_playing);
+            iv.setImageResource(R.drawable.chatto_voice_playing);
             tv.setText("");
         } else {
             headerImageView.setOnClickListener(new OnClickListener() {
@@ -119,7 +119,7 @@ public class VoiceReceiveMessageView extends BaseMessageView<EMMessage> {
             iv.setOnLongClickListener(new OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    v.setTag(AppResources.id.data, getData());
+                    v.setTag(R.id.data, getData());
                     if (getCallback() != null) {
                         getCallback().onMessageLongClick(v);
                     }
@@ -130,13 +130,13 @@ public class VoiceReceiveMessageView extends BaseMessageView<EMMessage> {
             // Animates only when the play manager holds this message id and the player reports
             // playing. Every other case sets the still icon, so a recycled view stops animating.
             if (VoicePlayManager.getInstance().currentMsgId != null && VoicePlayManager.getInstance().currentMsgId.equals(getData().getMsgId()) && ChatAudioPlayer.playing) {
-                iv.setImageResource(AppResources.anim.voice_to_icon);
+                iv.setImageResource(R.anim.voice_to_icon);
                 AnimationDrawable voiceAnimation;
                 // voice_to_icon must inflate to an AnimationDrawable, or this cast fails.
                 voiceAnimation = (AnimationDrawable) iv.getDrawable();
                 voiceAnimation.start();
             } else {
-                iv.setImageResource(AppResources.drawable.chatto_voice_playing);
+                iv.setImageResource(R.drawable.chatto_voice_playing);
             }
 
             // INVISIBLE rather than GONE keeps the dot's space, so the row does not shift once the

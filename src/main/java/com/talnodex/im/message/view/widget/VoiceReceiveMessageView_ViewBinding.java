@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Copies the six required children into the target's fields and clears them on unbind.
@@ -23,12 +23,12 @@ public class VoiceReceiveMessageView_ViewBinding<T extends VoiceReceiveMessageVi
 
     // Each lookup throws IllegalStateException, naming the field, when the id is missing or the
     // view type differs.
-    target.headerImageView = Utils.findRequiredViewAsType(source, AppResources.id.header, "field 'headerImageView'", ImageView.class);
-    target.nameTextView = Utils.findRequiredViewAsType(source, AppResources.id.name, "field 'nameTextView'", TextView.class);
-    target.timestampView = Utils.findRequiredViewAsType(source, AppResources.id.timestamp, "field 'timestampView'", TextView.class);
-    target.iv = Utils.findRequiredViewAsType(source, AppResources.id.iv_voice, "field 'iv'", ImageView.class);
-    target.tv = Utils.findRequiredViewAsType(source, AppResources.id.tv_length, "field 'tv'", TextView.class);
-    target.iv_read_status = Utils.findRequiredViewAsType(source, AppResources.id.iv_unread_voice, "field 'iv_read_status'", ImageView.class);
+    target.headerImageView = Utils.findRequiredViewAsType(source, R.id.header, "field 'headerImageView'", ImageView.class);
+    target.nameTextView = Utils.findRequiredViewAsType(source, R.id.name, "field 'nameTextView'", TextView.class);
+    target.timestampView = Utils.findRequiredViewAsType(source, R.id.timestamp, "field 'timestampView'", TextView.class);
+    target.iv = Utils.findRequiredViewAsType(source, R.id.iv_voice, "field 'iv'", ImageView.class);
+    target.tv = Utils.findRequiredViewAsType(source, R.id.tv_length, "field 'tv'", TextView.class);
+    target.iv_read_status = Utils.findRequiredViewAsType(source, R.id.iv_unread_voice, "field 'iv_read_status'", ImageView.class);
   }
 
   /**

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class HeaderAdapter extends BaseShareAdapter<HeaderAdapter.HeaderViewHold
 
     @Override
     public HeaderViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes2.item_share_header, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_share_header, parent, false);
         return new HeaderViewHolder(view);
     }
 
@@ -47,7 +47,7 @@ public class HeaderAdapter extends BaseShareAdapter<HeaderAdapter.HeaderViewHold
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(AppResources.IdRes2.text);
+            textView = (TextView) itemView.findViewById(R.id.text);
         }
     }
 }

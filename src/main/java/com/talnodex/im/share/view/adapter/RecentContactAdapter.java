@@ -20,7 +20,7 @@ import com.talnodex.im.share.entity.ReceiverConversationInfo;
 import com.talnodex.im.share.view.ShareCheckListener;
 import com.talnodex.im.share.view.ShareSelectionChecker;
 import com.talnodex.lib.glide.GlideHelper;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.ImTools;
 import com.talnodex.widget.groupview.IMGroupHeadView;
 
@@ -66,7 +66,7 @@ public class RecentContactAdapter extends BaseShareAdapter<RecentContactAdapter.
 
     @Override
     public RecentContactViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes2.item_share_recent_contact, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_share_recent_contact, parent, false);
         return new RecentContactViewHolder(view);
     }
 
@@ -109,7 +109,7 @@ public class RecentContactAdapter extends BaseShareAdapter<RecentContactAdapter.
                     // Unknown employees get an icon chosen from chatId and the loading string as
                     // their name.
                     GlideHelper.with(context).a(Integer.valueOf(ImTools.getAvatarIcon(chatId))).d().a().a(holder.avatar);
-                    holder.nameView.setText(context.getString(AppResources.StringRes2.jiazaizhong));
+                    holder.nameView.setText(context.getString(R.string.jiazaizhong));
                     holder.descView.setVisibility(View.GONE);
                 }
             }
@@ -194,12 +194,12 @@ public class RecentContactAdapter extends BaseShareAdapter<RecentContactAdapter.
 
         RecentContactViewHolder(View itemView) {
             super(itemView);
-            container = itemView.findViewById(AppResources.IdRes2.container);
-            avatar = (ImageView) itemView.findViewById(AppResources.IdRes2.avatar);
-            groupAvatar = (IMGroupHeadView) itemView.findViewById(AppResources.IdRes2.group_avatar);
-            nameView = (TextView) itemView.findViewById(AppResources.IdRes2.name);
-            descView = (TextView) itemView.findViewById(AppResources.IdRes2.desc);
-            checkBox = (CheckBox) itemView.findViewById(AppResources.IdRes2.select_checkbox);
+            container = itemView.findViewById(R.id.container);
+            avatar = (ImageView) itemView.findViewById(R.id.avatar);
+            groupAvatar = (IMGroupHeadView) itemView.findViewById(R.id.group_avatar);
+            nameView = (TextView) itemView.findViewById(R.id.name);
+            descView = (TextView) itemView.findViewById(R.id.desc);
+            checkBox = (CheckBox) itemView.findViewById(R.id.select_checkbox);
         }
     }
 

@@ -12,7 +12,7 @@ import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.im.model.dao.IMGroup;
 import com.talnodex.im.share.entity.ReceiverConversationInfo;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class SelectedUserAdapter extends BaseShareAdapter<SelectedUserAdapter.Se
 
     @Override
     public SelectedUserViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes2.share_choosed_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.share_choosed_item, parent, false);
         return new SelectedUserViewHolder(view);
     }
 
@@ -66,7 +66,7 @@ public class SelectedUserAdapter extends BaseShareAdapter<SelectedUserAdapter.Se
 
         public SelectedUserViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(AppResources.IdRes2.tv_name);
+            nameView = (TextView) itemView.findViewById(R.id.tv_name);
         }
     }
 }

@@ -25,7 +25,7 @@ import com.talnodex.im.view.impl.BaseFragment;
 import com.talnodex.im.view.impl.IMSearchActivity;
 import com.talnodex.im.view.widget.ShareTitlebar;
 import com.talnodex.lib.common.view.BaseDialogFragment;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.treesift.datapicker.DataPickerBuilder;
 import com.talnodex.treesift.datapicker.DataPickerLauncher;
 
@@ -40,11 +40,11 @@ import java.util.List;
  */
 public class ShareFragment extends BaseFragment implements ShareSelectionChecker {
 
-    @BindView(AppResources.IdRes2.title_bar)
+    @BindView(R.id.title_bar)
     ShareTitlebar mTitleBar;
-    @BindView(AppResources.IdRes2.header_container)
+    @BindView(R.id.header_container)
     ShareHeaderView mHeaderView;
-    @BindView(AppResources.IdRes2.choosed_receiver_container)
+    @BindView(R.id.choosed_receiver_container)
     ChoosedReceiverListView mChoosedReceiverListView;
 
     private ShareListener shareListener;
@@ -82,7 +82,7 @@ public class ShareFragment extends BaseFragment implements ShareSelectionChecker
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes2.activity_choose_mult_receiver_for_share;
+        return R.layout.activity_choose_mult_receiver_for_share;
     }
 
     @Override
@@ -234,7 +234,7 @@ public class ShareFragment extends BaseFragment implements ShareSelectionChecker
         // commitAllowingStateLoss does not throw after state is saved, but the change may be lost
         // if the state is restored.
         getChildFragmentManager().beginTransaction()
-                .replace(AppResources.IdRes2.common_fragment, recentConversationFragment, "recentConversationFragment")
+                .replace(R.id.common_fragment, recentConversationFragment, "recentConversationFragment")
                 .commitAllowingStateLoss();
     }
 
@@ -284,8 +284,8 @@ public class ShareFragment extends BaseFragment implements ShareSelectionChecker
         FragmentTransaction ft = fm.beginTransaction();
         maxChooseDialog = (MessageWithOneButtonDialog) fm.findFragmentByTag("tag_arrive_max_choose_dialog");
         if (maxChooseDialog == null) {
-            maxChooseDialog = MessageWithOneButtonDialog.newInstance(StringResources.getString(AppResources.StringRes2.zuiduozhinengxuanzejiugeliaotian),
-                    StringResources.getString(AppResources.StringRes2.zhidaole), true);
+            maxChooseDialog = MessageWithOneButtonDialog.newInstance(StringResources.getString(R.string.zuiduozhinengxuanzejiugeliaotian),
+                    StringResources.getString(R.string.zhidaole), true);
         } else {
             ft.remove(maxChooseDialog);
             ft.commitAllowingStateLoss();
@@ -451,7 +451,7 @@ public class ShareFragment extends BaseFragment implements ShareSelectionChecker
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 // The remark is read from the button's tag and is null if no tag was set.
-                String tag = (String) v.getTag(AppResources.IdRes2.data);
+                String tag = (String) v.getTag(R.id.data);
                 if (shareListener != null) {
                     shareListener.onShare(receivers, tag);
                 }

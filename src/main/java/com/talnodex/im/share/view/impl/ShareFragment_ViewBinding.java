@@ -10,7 +10,7 @@ import butterknife.internal.Utils;
 import com.talnodex.im.share.view.widget.ChoosedReceiverListView;
 import com.talnodex.im.share.view.widget.ShareHeaderView;
 import com.talnodex.im.view.widget.ShareTitlebar;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Generated binder. The constructor fails if any of the three views is missing from the layout.
@@ -22,9 +22,9 @@ public class ShareFragment_ViewBinding<T extends ShareFragment> implements Unbin
   public ShareFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mTitleBar = Utils.findRequiredViewAsType(source, AppResources.IdRes2.title_bar, "field 'mTitleBar'", ShareTitlebar.class);
-    target.mHeaderView = Utils.findRequiredViewAsType(source, AppResources.IdRes2.header_container, "field 'mHeaderView'", ShareHeaderView.class);
-    target.mChoosedReceiverListView = Utils.findRequiredViewAsType(source, AppResources.IdRes2.choosed_receiver_container, "field 'mChoosedReceiverListView'", ChoosedReceiverListView.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", ShareTitlebar.class);
+    target.mHeaderView = Utils.findRequiredViewAsType(source, R.id.header_container, "field 'mHeaderView'", ShareHeaderView.class);
+    target.mChoosedReceiverListView = Utils.findRequiredViewAsType(source, R.id.choosed_receiver_container, "field 'mChoosedReceiverListView'", ChoosedReceiverListView.class);
   }
 
   @Override

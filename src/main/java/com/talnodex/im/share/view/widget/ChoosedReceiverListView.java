@@ -16,7 +16,7 @@ import com.talnodex.im.share.entity.ReceiverConversationInfo;
 import com.talnodex.im.share.view.adapter.BaseShareAdapter;
 import com.talnodex.im.share.view.adapter.SelectedUserAdapter;
 import com.talnodex.lib.common.utils.CollectionUtils;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,9 +27,9 @@ import java.util.List;
  */
 public class ChoosedReceiverListView extends FrameLayout {
 
-    @BindView(AppResources.IdRes2.btn_sift_confirm)
+    @BindView(R.id.btn_sift_confirm)
     Button btnSiftConfirm;
-    @BindView(AppResources.IdRes2.rv_choosed)
+    @BindView(R.id.rv_choosed)
     RecyclerView choosedRecyclerView;
 
     SelectedUserAdapter adapter;
@@ -81,7 +81,7 @@ public class ChoosedReceiverListView extends FrameLayout {
     }
 
     private void initView() {
-        inflate(getContext(), AppResources.LayoutRes2.view_share_choosed_receiver, this);
+        inflate(getContext(), R.layout.view_share_choosed_receiver, this);
         // Must follow inflate, because the bound views are looked up in the layout it just added.
         ButterKnife.bind(this);
 
@@ -129,7 +129,7 @@ public class ChoosedReceiverListView extends FrameLayout {
         int count = choosedReceivers.size();
         // The label is the resource text, then the count, then a closing parenthesis. With 3
         // receivers it ends in "3)".
-        btnSiftConfirm.setText(StringResources.getString(AppResources.StringRes2.queding_) + count + ")");
+        btnSiftConfirm.setText(StringResources.getString(R.string.queding_) + count + ")");
         btnSiftConfirm.setEnabled(count > 0);
     }
 

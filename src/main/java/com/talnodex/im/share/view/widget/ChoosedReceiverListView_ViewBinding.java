@@ -9,7 +9,7 @@ import android.widget.Button;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Used by ButterKnife.bind on ChoosedReceiverListView. It fills the view's two fields from the
@@ -24,8 +24,8 @@ public class ChoosedReceiverListView_ViewBinding<T extends ChoosedReceiverListVi
 
     // Both views are required. If the layout lacks either id, the lookup throws instead of leaving
     // the field null.
-    target.btnSiftConfirm = Utils.findRequiredViewAsType(source, AppResources.IdRes2.btn_sift_confirm, "field 'btnSiftConfirm'", Button.class);
-    target.choosedRecyclerView = Utils.findRequiredViewAsType(source, AppResources.IdRes2.rv_choosed, "field 'choosedRecyclerView'", RecyclerView.class);
+    target.btnSiftConfirm = Utils.findRequiredViewAsType(source, R.id.btn_sift_confirm, "field 'btnSiftConfirm'", Button.class);
+    target.choosedRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_choosed, "field 'choosedRecyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import com.talnodex.StringResources;
 import com.talnodex.im.share.view.adapter.BaseShareAdapter;
 import com.talnodex.im.share.view.adapter.HeaderAdapter;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,8 +50,8 @@ public class ShareHeaderView extends FrameLayout {
     }
 
     private void initView() {
-        inflate(getContext(), AppResources.LayoutRes2.view_share_header, this);
-        searchView = findViewById(AppResources.IdRes2.im_search);
+        inflate(getContext(), R.layout.view_share_header, this);
+        searchView = findViewById(R.id.im_search);
         searchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,7 +61,7 @@ public class ShareHeaderView extends FrameLayout {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(AppResources.IdRes2.recycler_view);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
@@ -82,15 +82,15 @@ public class ShareHeaderView extends FrameLayout {
             // compared here must come from the same string resources. A label that matches none of
             // them does nothing.
             String str = items.get(position);
-            if (TextUtils.equals(str, StringResources.getString(AppResources.StringRes2.create_chat))) {  // 创建聊天
+            if (TextUtils.equals(str, StringResources.getString(R.string.create_chat))) {  // 创建聊天
                 if (clickListener != null) {
                     clickListener.onCreateChatClick();
                 }
-            } else if (TextUtils.equals(str, StringResources.getString(AppResources.StringRes2.congtongxunluxuanze))) {  // 从通讯录选择
+            } else if (TextUtils.equals(str, StringResources.getString(R.string.congtongxunluxuanze))) {  // 从通讯录选择
                 if (clickListener != null) {
                     clickListener.onSelectContactsClick();
                 }
-            } else if (TextUtils.equals(str, StringResources.getString(AppResources.StringRes2.xuanzequnliao))) {  // 选择群聊
+            } else if (TextUtils.equals(str, StringResources.getString(R.string.xuanzequnliao))) {  // 选择群聊
                 if (clickListener != null) {
                     clickListener.onSelectGroupClick();
                 }
@@ -115,10 +115,10 @@ public class ShareHeaderView extends FrameLayout {
         // A value of 1 shows only the create-chat row. Any other value, the default 0 included,
         // shows the contacts and group-chat rows.
         if (selectType == 1) {
-            items.add(StringResources.getString(AppResources.StringRes2.create_chat));
+            items.add(StringResources.getString(R.string.create_chat));
         } else {
-            items.add(StringResources.getString(AppResources.StringRes2.congtongxunluxuanze));
-            items.add(StringResources.getString(AppResources.StringRes2.xuanzequnliao));
+            items.add(StringResources.getString(R.string.congtongxunluxuanze));
+            items.add(StringResources.getString(R.string.xuanzequnliao));
         }
         adapter.f();
     }

@@ -21,7 +21,7 @@ import com.talnodex.im.share.entity.ReceiverConversationInfo;
 import com.talnodex.im.share.view.adapter.BaseShareAdapter;
 import com.talnodex.lib.common.utils.CollectionUtils;
 import com.talnodex.lib.glide.GlideHelper;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DensityUtil2;
 import com.talnodex.util.ImTools;
 import com.talnodex.widget.groupview.IMGroupHeadView;
@@ -67,8 +67,8 @@ public class ShareSelectUserView extends FrameLayout {
     }
 
     private void initView() {
-        inflate(context, AppResources.LayoutRes2.view_share_receiver_container, this);
-        recyclerView = (RecyclerView) findViewById(AppResources.IdRes2.recycler_view);
+        inflate(context, R.layout.view_share_receiver_container, this);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         adapter = new SelectUserAdapter(receivers);
         recyclerView.setAdapter(adapter);
@@ -164,10 +164,10 @@ public class ShareSelectUserView extends FrameLayout {
             // Type 1 gets the single-receiver layout with name and description. Type 2 gets the
             // grid cell.
             if (viewType == 1) {
-                View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes2.item_share_select_single_receive, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_share_select_single_receive, parent, false);
                 holder = new UserViewHolder(view);
             } else {
-                View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes2.item_share_select_mult_receive, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_share_select_mult_receive, parent, false);
                 holder = new GroupViewHolder(view);
             }
             return holder;
@@ -256,10 +256,10 @@ public class ShareSelectUserView extends FrameLayout {
 
             public UserViewHolder(View itemView) {
                 super(itemView);
-                avatar = (ImageView) this.itemView.findViewById(AppResources.IdRes2.avatar);
-                groupAvatar = (IMGroupHeadView) this.itemView.findViewById(AppResources.IdRes2.group_avatar);
-                nameView = (TextView) this.itemView.findViewById(AppResources.IdRes2.name);
-                descView = (TextView) this.itemView.findViewById(AppResources.IdRes2.desc);
+                avatar = (ImageView) this.itemView.findViewById(R.id.avatar);
+                groupAvatar = (IMGroupHeadView) this.itemView.findViewById(R.id.group_avatar);
+                nameView = (TextView) this.itemView.findViewById(R.id.name);
+                descView = (TextView) this.itemView.findViewById(R.id.desc);
             }
         }
 
@@ -273,8 +273,8 @@ public class ShareSelectUserView extends FrameLayout {
 
             public GroupViewHolder(View itemView) {
                 super(itemView);
-                groupAvatar = (IMGroupHeadView) itemView.findViewById(AppResources.IdRes2.group_avatar);
-                avatar = (ImageView) itemView.findViewById(AppResources.IdRes2.avatar);
+                groupAvatar = (IMGroupHeadView) itemView.findViewById(R.id.group_avatar);
+                avatar = (ImageView) itemView.findViewById(R.id.avatar);
             }
         }
     }

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import com.talnodex.im.smartmessage.provider.BaseSmartMessage;
 import com.talnodex.im.smartmessage.view.widget.SmartMessageNormalView;
 import com.talnodex.im.smartmessage.view.widget.SmartMessageUnknowView;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import java.util.List;
 
@@ -81,7 +81,7 @@ public class SmartMessageAdapter extends BaseAdapter {
             case 0: {
                 // A recycled row of the other view class is not reused; a fresh one is inflated.
                 if (convertView == null || !(convertView instanceof SmartMessageNormalView)) {
-                    convertView = inflater.inflate(AppResources.LayoutRes2.view_smart_message_normal, null);
+                    convertView = inflater.inflate(R.layout.view_smart_message_normal, null);
                 }
                 SmartMessageNormalView view = (SmartMessageNormalView) convertView;
                 view.setData(item);
@@ -90,7 +90,7 @@ public class SmartMessageAdapter extends BaseAdapter {
 
             case 1: {
                 if (convertView == null || !(convertView instanceof SmartMessageUnknowView)) {
-                    convertView = inflater.inflate(AppResources.LayoutRes2.view_smart_message_unknow, null);
+                    convertView = inflater.inflate(R.layout.view_smart_message_unknow, null);
                 }
                 SmartMessageUnknowView view = (SmartMessageUnknowView) convertView;
                 view.setData(item);

@@ -21,7 +21,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.im.view.widget.TextViewDrawable;
 import com.talnodex.lib.glide.GlideHelper;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DensityUtil2;
 
 /**
@@ -79,9 +79,9 @@ public abstract class BaseSmartMessageView<T> extends FrameLayout {
         // Before API 23 only setTextAppearance(Context, int) exists; the single-argument form
         // needs 23.
         if (Build.VERSION.SDK_INT < 23) {
-            textView.setTextAppearance(context, AppResources.StyleRes2.im_smart_message_form);
+            textView.setTextAppearance(context, R.style.im_smart_message_form);
         } else {
-            textView.setTextAppearance(AppResources.StyleRes2.im_smart_message_form);
+            textView.setTextAppearance(R.style.im_smart_message_form);
         }
 
         // For example, a 1080-pixel-wide screen gives a 720-pixel limit.
@@ -94,7 +94,7 @@ public abstract class BaseSmartMessageView<T> extends FrameLayout {
             textView.setText(item + "：" + content);
         }
 
-        int iconId = AppResources.DrawableIds.smart_message_dot_icon;
+        int iconId = R.drawable.smart_message_dot_icon;
         textView.setCompoundDrawablePadding(DensityUtil2.dpToPx(context, 5));
         textView.setCompoundDrawablesWithIntrinsicBounds(iconId, 0, 0, 0);
 
@@ -133,9 +133,9 @@ public abstract class BaseSmartMessageView<T> extends FrameLayout {
         TextViewDrawable textView = new TextViewDrawable(context);
 
         if (Build.VERSION.SDK_INT < 23) {
-            textView.setTextAppearance(context, AppResources.StyleRes2.im_smart_message_form);
+            textView.setTextAppearance(context, R.style.im_smart_message_form);
         } else {
-            textView.setTextAppearance(AppResources.StyleRes2.im_smart_message_form);
+            textView.setTextAppearance(R.style.im_smart_message_form);
         }
         textView.setMaxLines(3);
         textView.setEllipsize(TextUtils.TruncateAt.END);
@@ -153,14 +153,14 @@ public abstract class BaseSmartMessageView<T> extends FrameLayout {
         imageView.setLayoutParams(layoutParams);
 
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        GlideHelper.with(context).load(url).placeholder(AppResources.DrawableIds.default_message_image).into(imageView);
+        GlideHelper.with(context).load(url).placeholder(R.drawable.default_message_image).into(imageView);
 
         return imageView;
     }
 
     protected View createDividerView(Context context) {
         View view = new View(context);
-        view.setBackgroundColor(context.getResources().getColor(AppResources.ColorRes2.divider_line));
+        view.setBackgroundColor(context.getResources().getColor(R.color.divider_line));
 
         // A vertical hairline of 0.33dp between actions, inset 5dp at top and bottom.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil2.dpToPx(context, 0.33f), ViewGroup.LayoutParams.MATCH_PARENT);
@@ -174,9 +174,9 @@ public abstract class BaseSmartMessageView<T> extends FrameLayout {
         textView.setText(text);
 
         if (Build.VERSION.SDK_INT < 23) {
-            textView.setTextAppearance(context, AppResources.StyleRes2.im_smart_message_action);
+            textView.setTextAppearance(context, R.style.im_smart_message_action);
         } else {
-            textView.setTextAppearance(AppResources.StyleRes2.im_smart_message_action);
+            textView.setTextAppearance(R.style.im_smart_message_action);
         }
         textView.setGravity(Gravity.CENTER);
         textView.setClickable(true);

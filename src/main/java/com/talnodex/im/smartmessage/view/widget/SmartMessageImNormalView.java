@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talnodex.im.smartmessage.card.model.SmartCard;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DensityUtil2;
 
 import java.util.List;
@@ -42,8 +42,8 @@ public class SmartMessageImNormalView extends BaseSmartMessageView<SmartCard> {
     protected void initViews() {
         // Both ids must exist in the inflated layout, or the later setText and removeAllViews
         // calls get null.
-        titleView = (TextView) findViewById(AppResources.IdRes2.title);
-        contentContainer = (LinearLayout) findViewById(AppResources.IdRes2.content_container);
+        titleView = (TextView) findViewById(R.id.title);
+        contentContainer = (LinearLayout) findViewById(R.id.content_container);
     }
 
     @Override

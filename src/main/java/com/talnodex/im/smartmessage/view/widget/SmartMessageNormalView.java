@@ -19,7 +19,7 @@ import com.talnodex.im.smartmessage.provider.BaseSmartMessage;
 import com.talnodex.im.smartmessage.util.CardIconHelper;
 import com.talnodex.im.utils.TimeFormatter;
 import com.talnodex.im.view.widget.TextViewDrawable;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DensityUtil2;
 
 import java.util.ArrayList;
@@ -53,13 +53,13 @@ public class SmartMessageNormalView extends BaseSmartMessageView<BaseSmartMessag
 
     @Override
     protected void initViews() {
-        dateView = (TextView) findViewById(AppResources.IdRes2.date);
-        titleView = (TextViewDrawable) findViewById(AppResources.IdRes2.title);
-        contentContainer = (LinearLayout) findViewById(AppResources.IdRes2.content_container);
-        actionContainer = (LinearLayout) findViewById(AppResources.IdRes2.action_container);
+        dateView = (TextView) findViewById(R.id.date);
+        titleView = (TextViewDrawable) findViewById(R.id.title);
+        contentContainer = (LinearLayout) findViewById(R.id.content_container);
+        actionContainer = (LinearLayout) findViewById(R.id.action_container);
 
         // The listener reads getData when clicked, so it always opens the message bound last.
-        findViewById(AppResources.IdRes2.container).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.container).setOnClickListener(new OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -205,11 +205,11 @@ public class SmartMessageNormalView extends BaseSmartMessageView<BaseSmartMessag
         // grey label, unread ones an action that calls onReply.
         if (actions.size() == 0 && item.getContent().getShowDetail() == 1) {
             if (item.getIsRead() == 1) {
-                TextView textView = createActionView(StringResources.getString(AppResources.StringRes2.yidu), context);
+                TextView textView = createActionView(StringResources.getString(R.string.yidu), context);
                 textView.setTextColor(Color.parseColor("#dddddd"));
                 actions.add(textView);
             } else {
-                TextView textView = createActionView(StringResources.getString(AppResources.StringRes2.biaojiyidu), context);
+                TextView textView = createActionView(StringResources.getString(R.string.biaojiyidu), context);
                 textView.setOnClickListener(new OnClickListener() {
                     @Override
                     @Instrumented

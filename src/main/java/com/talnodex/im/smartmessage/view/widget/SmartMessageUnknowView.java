@@ -11,7 +11,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.im.smartmessage.card.model.SmartCard;
 import com.talnodex.im.smartmessage.provider.BaseSmartMessage;
 import com.talnodex.im.utils.TimeFormatter;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.userdefined.upgrade.WebLauncher;
 
 import java.util.Date;
@@ -39,7 +39,7 @@ public class SmartMessageUnknowView extends BaseSmartMessageView<BaseSmartMessag
 
     @Override
     protected void initViews() {
-        findViewById(AppResources.IdRes2.container).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.container).setOnClickListener(new OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -49,7 +49,7 @@ public class SmartMessageUnknowView extends BaseSmartMessageView<BaseSmartMessag
             }
         });
 
-        dateView = (TextView) findViewById(AppResources.IdRes2.date);
+        dateView = (TextView) findViewById(R.id.date);
     }
 
     @Override

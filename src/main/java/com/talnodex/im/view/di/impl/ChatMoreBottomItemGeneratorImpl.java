@@ -8,7 +8,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.im.view.di.ChatActionListener;
 import com.talnodex.im.view.di.ChatMoreBottomItemGenerator;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.FeatureSwitch;
 import com.talnodex.visit.helper.ScheduleAuthority;
 import com.talnodex.widget.widget.PagedIconGrid;
@@ -26,7 +26,7 @@ public class ChatMoreBottomItemGeneratorImpl implements ChatMoreBottomItemGenera
     public List<PagedIconGrid.GridItem> createMoreItems(Context context, final ChatActionListener l) {
         List<PagedIconGrid.GridItem> list = new ArrayList<>();
 
-        list.add(new PagedIconGrid.GridItem(StringResources.getString(AppResources.StringRes2.zhaopian), AppResources.DrawableIds.chat_image_selector, new View.OnClickListener() {
+        list.add(new PagedIconGrid.GridItem(StringResources.getString(R.string.zhaopian), R.drawable.chat_image_selector, new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -36,7 +36,7 @@ public class ChatMoreBottomItemGeneratorImpl implements ChatMoreBottomItemGenera
             }
         }));
 
-        list.add(new PagedIconGrid.GridItem(StringResources.getString(AppResources.StringRes2.paizhao), AppResources.DrawableIds.chat_takepic_selector, new View.OnClickListener() {
+        list.add(new PagedIconGrid.GridItem(StringResources.getString(R.string.paizhao), R.drawable.chat_takepic_selector, new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -45,7 +45,7 @@ public class ChatMoreBottomItemGeneratorImpl implements ChatMoreBottomItemGenera
             }
         }));
 
-        list.add(new PagedIconGrid.GridItem(StringResources.getString(AppResources.StringRes2.weizhi), AppResources.DrawableIds.chat_location_selector, new View.OnClickListener() {
+        list.add(new PagedIconGrid.GridItem(StringResources.getString(R.string.weizhi), R.drawable.chat_location_selector, new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -56,7 +56,7 @@ public class ChatMoreBottomItemGeneratorImpl implements ChatMoreBottomItemGenera
 
         // The approval tile appears only when the user may create "F_APPROVAL".
         if (WorkPermissionUtils.canCreate("F_APPROVAL")) {
-            list.add(new PagedIconGrid.GridItem(StringResources.getString(AppResources.StringRes2.faqishenpi), AppResources.DrawableIds.im_add_approve_btn, new View.OnClickListener() {
+            list.add(new PagedIconGrid.GridItem(StringResources.getString(R.string.faqishenpi), R.drawable.im_add_approve_btn, new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
@@ -69,7 +69,7 @@ public class ChatMoreBottomItemGeneratorImpl implements ChatMoreBottomItemGenera
         // Visit needs schedule permission. Task and meeting also require FeatureSwitch not to be
         // limited.
         if (ScheduleAuthority.canCreateSchedule()) {
-            list.add(new PagedIconGrid.GridItem(StringResources.getString(AppResources.StringRes2.xinzengbaifang), AppResources.DrawableIds.im_add_visit_btn, new View.OnClickListener() {
+            list.add(new PagedIconGrid.GridItem(StringResources.getString(R.string.xinzengbaifang), R.drawable.im_add_visit_btn, new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
@@ -78,7 +78,7 @@ public class ChatMoreBottomItemGeneratorImpl implements ChatMoreBottomItemGenera
                 }
             }));
             if (!FeatureSwitch.isLimited()) {
-                list.add(new PagedIconGrid.GridItem(StringResources.getString(AppResources.StringRes2.xinzengrenwu), AppResources.DrawableIds.im_add_task_btn, new View.OnClickListener() {
+                list.add(new PagedIconGrid.GridItem(StringResources.getString(R.string.xinzengrenwu), R.drawable.im_add_task_btn, new View.OnClickListener() {
                     @Override
                     @Instrumented
                     public void onClick(View v) {
@@ -86,7 +86,7 @@ public class ChatMoreBottomItemGeneratorImpl implements ChatMoreBottomItemGenera
                         l.onAddTask();
                     }
                 }));
-                list.add(new PagedIconGrid.GridItem(StringResources.getString(AppResources.StringRes2.xinzenghuiyi), AppResources.DrawableIds.im_add_meeting_btn, new View.OnClickListener() {
+                list.add(new PagedIconGrid.GridItem(StringResources.getString(R.string.xinzenghuiyi), R.drawable.im_add_meeting_btn, new View.OnClickListener() {
                     @Override
                     @Instrumented
                     public void onClick(View v) {
@@ -99,7 +99,7 @@ public class ChatMoreBottomItemGeneratorImpl implements ChatMoreBottomItemGenera
 
         // The log tile appears only when the user may create "F_JOURNEL".
         if (WorkPermissionUtils.canCreate("F_JOURNEL")) {
-            list.add(new PagedIconGrid.GridItem(StringResources.getString(AppResources.StringRes2.faqirizhi), AppResources.DrawableIds.im_add_log_btn, new View.OnClickListener() {
+            list.add(new PagedIconGrid.GridItem(StringResources.getString(R.string.faqirizhi), R.drawable.im_add_log_btn, new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
@@ -109,7 +109,7 @@ public class ChatMoreBottomItemGeneratorImpl implements ChatMoreBottomItemGenera
             }));
         }
 
-        list.add(new PagedIconGrid.GridItem(StringResources.getString(AppResources.StringRes2.shipin), AppResources.DrawableIds.chat_video_selector, new View.OnClickListener() {
+        list.add(new PagedIconGrid.GridItem(StringResources.getString(R.string.shipin), R.drawable.chat_video_selector, new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -118,7 +118,7 @@ public class ChatMoreBottomItemGeneratorImpl implements ChatMoreBottomItemGenera
             }
         }));
 
-        list.add(new PagedIconGrid.GridItem(StringResources.getString(AppResources.StringRes2.wenjian), AppResources.DrawableIds.chat_file_selector, new View.OnClickListener() {
+        list.add(new PagedIconGrid.GridItem(StringResources.getString(R.string.wenjian), R.drawable.chat_file_selector, new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -127,7 +127,7 @@ public class ChatMoreBottomItemGeneratorImpl implements ChatMoreBottomItemGenera
             }
         }));
 
-        list.add(new PagedIconGrid.GridItem(StringResources.getString(AppResources.StringRes2.urllianjie), AppResources.DrawableIds.add_url_link, new View.OnClickListener() {
+        list.add(new PagedIconGrid.GridItem(StringResources.getString(R.string.urllianjie), R.drawable.add_url_link, new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -138,7 +138,7 @@ public class ChatMoreBottomItemGeneratorImpl implements ChatMoreBottomItemGenera
 
         // Training uses the same gate as task and meeting but is placed last, after the link tile.
         if (!FeatureSwitch.isLimited() && ScheduleAuthority.canCreateSchedule()) {
-            list.add(new PagedIconGrid.GridItem(StringResources.getString(AppResources.StringRes2.xinzengpeixun), AppResources.DrawableIds.im_add_train_btn, new View.OnClickListener() {
+            list.add(new PagedIconGrid.GridItem(StringResources.getString(R.string.xinzengpeixun), R.drawable.im_add_train_btn, new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {

@@ -8,7 +8,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.im.view.di.CustomerBottomItemListener;
 import com.talnodex.im.view.di.CustomerMoreBottomItemGenerator;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.FeatureSwitch;
 import com.talnodex.visit.helper.ScheduleAuthority;
 import com.talnodex.widget.widget.PagedIconGrid;
@@ -30,7 +30,7 @@ public class CustomerMoreBottomItemGeneratorImpl implements CustomerMoreBottomIt
         // Visit needs schedule permission. Task and meeting also require FeatureSwitch not to be
         // limited.
         if (ScheduleAuthority.canCreateSchedule()) {
-            list.add(new PagedIconGrid.GridItem(StringResources.getString(AppResources.StringRes2.xinzengbaifang), AppResources.DrawableIds.im_add_visit_btn, new View.OnClickListener() {
+            list.add(new PagedIconGrid.GridItem(StringResources.getString(R.string.xinzengbaifang), R.drawable.im_add_visit_btn, new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
@@ -41,7 +41,7 @@ public class CustomerMoreBottomItemGeneratorImpl implements CustomerMoreBottomIt
             }));
 
             if (!FeatureSwitch.isLimited()) {
-                list.add(new PagedIconGrid.GridItem(StringResources.getString(AppResources.StringRes2.xinzengrenwu), AppResources.DrawableIds.im_add_task_btn, new View.OnClickListener() {
+                list.add(new PagedIconGrid.GridItem(StringResources.getString(R.string.xinzengrenwu), R.drawable.im_add_task_btn, new View.OnClickListener() {
                     @Override
                     @Instrumented
                     public void onClick(View v) {
@@ -50,7 +50,7 @@ public class CustomerMoreBottomItemGeneratorImpl implements CustomerMoreBottomIt
                     }
                 }));
 
-                list.add(new PagedIconGrid.GridItem(StringResources.getString(AppResources.StringRes2.xinzenghuiyi), AppResources.DrawableIds.im_add_meeting_btn, new View.OnClickListener() {
+                list.add(new PagedIconGrid.GridItem(StringResources.getString(R.string.xinzenghuiyi), R.drawable.im_add_meeting_btn, new View.OnClickListener() {
                     @Override
                     @Instrumented
                     public void onClick(View v) {
@@ -63,7 +63,7 @@ public class CustomerMoreBottomItemGeneratorImpl implements CustomerMoreBottomIt
 
         // Same gate as task and meeting, so training shows only alongside them and follows them.
         if (!FeatureSwitch.isLimited() && ScheduleAuthority.canCreateSchedule()) {
-            list.add(new PagedIconGrid.GridItem(StringResources.getString(AppResources.StringRes2.xinzengpeixun), AppResources.DrawableIds.im_add_train_btn, new View.OnClickListener() {
+            list.add(new PagedIconGrid.GridItem(StringResources.getString(R.string.xinzengpeixun), R.drawable.im_add_train_btn, new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
@@ -74,7 +74,7 @@ public class CustomerMoreBottomItemGeneratorImpl implements CustomerMoreBottomIt
         }
 
         // Follow record and new contact are always added, so the returned list is never empty.
-        list.add(new PagedIconGrid.GridItem(StringResources.getString(AppResources.StringRes2.genjinjilu), AppResources.DrawableIds.im_chat_follow_record, new View.OnClickListener() {
+        list.add(new PagedIconGrid.GridItem(StringResources.getString(R.string.genjinjilu), R.drawable.im_chat_follow_record, new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -83,7 +83,7 @@ public class CustomerMoreBottomItemGeneratorImpl implements CustomerMoreBottomIt
             }
         }));
 
-        list.add(new PagedIconGrid.GridItem(StringResources.getString(AppResources.StringRes2.xinlianxiren), AppResources.DrawableIds.im_clientsession_newcontact, new View.OnClickListener() {
+        list.add(new PagedIconGrid.GridItem(StringResources.getString(R.string.xinlianxiren), R.drawable.im_clientsession_newcontact, new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {

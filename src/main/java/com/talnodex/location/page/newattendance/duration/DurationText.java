@@ -6,7 +6,7 @@ import android.text.style.AbsoluteSizeSpan;
 
 import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.util.DateUtil;
 
 import java.util.regex.Matcher;
@@ -27,19 +27,19 @@ public class DurationText {
         long seconds = durationSeconds / 1000;
         // Anything under a minute shows as 0 minutes, including zero or negative input.
         if (seconds < 60) {
-            String result = StringResources.getString(AppResources.StringRes2.duration_minute, 0);
+            String result = StringResources.getString(R.string.duration_minute, 0);
             spannableString = shrinkNonDigits(result);
         } else if (seconds < 3600) {
             long second = seconds % 60;
             long min = seconds / 60;
-            String result = StringResources.getString(AppResources.StringRes2.duration_minute, min);
+            String result = StringResources.getString(R.string.duration_minute, min);
             spannableString = shrinkNonDigits(result);
         } else {
             long hour = seconds / (60 * 60);
             seconds = seconds % (60 * 60);
             long second = seconds % 60;
             long min = seconds / 60;
-            String result = StringResources.getString(AppResources.StringRes2.duration_hour_minute, hour, min);
+            String result = StringResources.getString(R.string.duration_hour_minute, hour, min);
             spannableString = shrinkNonDigits(result);
         }
 

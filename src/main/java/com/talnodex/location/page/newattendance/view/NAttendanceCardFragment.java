@@ -19,7 +19,7 @@ import com.talnodex.location.page.newattendance.presenter.DayItemPresenter;
 import com.talnodex.location.page.newattendance.presenter.OnDaySelectListener;
 import com.talnodex.location.page.newattendance.widget.SignStatusView;
 import com.talnodex.log.Logger;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.module.sign.entity.AttendConfig;
 import com.talnodex.report.module.sign.entity.AttendConfig.SignRecordItem;
 import com.talnodex.util.DateUtil;
@@ -86,14 +86,14 @@ public class NAttendanceCardFragment extends Fragment implements View.OnClickLis
     @Nullable
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes2.fragment_newattendance_card, container, false);
-        signStatusList = (LinearLayout) view.findViewById(AppResources.IdRes2.sign_status_list);
+        View view = inflater.inflate(R.layout.fragment_newattendance_card, container, false);
+        signStatusList = (LinearLayout) view.findViewById(R.id.sign_status_list);
         // Both status views are inflated once here and reused on every refresh. They are not
         // attached here; addStatusViews adds them.
-        signInView = (SignStatusView) inflater.inflate(AppResources.LayoutRes2.view_sign_status, signStatusList, false);
-        signOutView = (SignStatusView) inflater.inflate(AppResources.LayoutRes2.view_sign_status, signStatusList, false);
-        checkInButton = (Button) view.findViewById(AppResources.IdRes2.btn_check_in);
-        checkOutButton = (Button) view.findViewById(AppResources.IdRes2.btn_check_out);
+        signInView = (SignStatusView) inflater.inflate(R.layout.view_sign_status, signStatusList, false);
+        signOutView = (SignStatusView) inflater.inflate(R.layout.view_sign_status, signStatusList, false);
+        checkInButton = (Button) view.findViewById(R.id.btn_check_in);
+        checkOutButton = (Button) view.findViewById(R.id.btn_check_out);
 
         checkInButton.setOnClickListener(this);
         checkOutButton.setOnClickListener(this);
@@ -132,9 +132,9 @@ public class NAttendanceCardFragment extends Fragment implements View.OnClickLis
         Log.i(TAG, "onCLick: " + v.getId());
         int id = v.getId();
         // 10: 签到, 11: 签退
-        if (id == AppResources.IdRes2.btn_check_in) {
+        if (id == R.id.btn_check_in) {
             requestSign(10, classInfoIndex);
-        } else if (id == AppResources.IdRes2.btn_check_out) {
+        } else if (id == R.id.btn_check_out) {
             requestSign(11, classInfoIndex);
         }
     }
@@ -193,7 +193,7 @@ public class NAttendanceCardFragment extends Fragment implements View.OnClickLis
         // drawing can render such a line solid.
         divider.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         divider.setLayoutParams(dividerParams);
-        divider.setBackgroundResource(AppResources.DrawableIds.line_dash_grey);
+        divider.setBackgroundResource(R.drawable.line_dash_grey);
 
         signStatusList.addView(signOutView);
         signOutView.setLayoutParams(layoutParams);
@@ -243,7 +243,7 @@ public class NAttendanceCardFragment extends Fragment implements View.OnClickLis
             if (schedule != null && !schedule.equals("")) {
                 signInTime = NAttendanceManageActivity.parseTimeToMillis(schedule);
                 String temp = String.format(
-                        getResources().getString(AppResources.StringRes2.qingzaixxxqiandao),
+                        getResources().getString(R.string.qingzaixxxqiandao),
                         schedule
                 );
                 signInView.setSignTipExtra(temp);
@@ -252,11 +252,11 @@ public class NAttendanceCardFragment extends Fragment implements View.OnClickLis
             // earlier values.
             long tempTime = signInTime - now;
             if (tempTime > 0) { // 未到签到时间
-                signInView.setSignTipTitle(getResources().getString(AppResources.StringRes2.weidaoqiandaoshijian));
-                signInView.setSignTipTitleColor(getResources().getColor(AppResources.ColorRes2.weidaoqiandaoshijian));
+                signInView.setSignTipTitle(getResources().getString(R.string.weidaoqiandaoshijian));
+                signInView.setSignTipTitleColor(getResources().getColor(R.color.weidaoqiandaoshijian));
             } else if (tempTime < 0) { // 已超过签到时间
-                signInView.setSignTipTitle(getResources().getString(AppResources.StringRes2.qingqiandao));
-                signInView.setSignTipTitleColor(getResources().getColor(AppResources.ColorRes2.qingqiandao));
+                signInView.setSignTipTitle(getResources().getString(R.string.qingqiandao));
+                signInView.setSignTipTitleColor(getResources().getColor(R.color.qingqiandao));
                 // Tapping the card opens the same dialog as the check-in button (type 10).
                 signInView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -310,7 +310,7 @@ public class NAttendanceCardFragment extends Fragment implements View.OnClickLis
             signInView.setSignNote(signRecord.getNote());
             signInView.setSignImage(signRecord.getSignImage());
             // Once a record exists, the button switches to the re-sign text.
-            checkInButton.setText(AppResources.StringRes2.chongxinqiandao);
+            checkInButton.setText(R.string.chongxinqiandao);
             if (signRecord.getNote() == null || signRecord.getNote().equals("")) {
                 signInView.setSignNoteVisibility(View.GONE);
             } else {
@@ -328,7 +328,7 @@ public class NAttendanceCardFragment extends Fragment implements View.OnClickLis
             if (schedule != null && !schedule.equals("")) {
                 signOutTime = NAttendanceManageActivity.parseTimeToMillis(schedule);
                 String temp = String.format(
-                        getResources().getString(AppResources.StringRes2.qingzaixxxqiantui),
+                        getResources().getString(R.string.qingzaixxxqiantui),
                         schedule
                 );
                 signOutView.setSignTipExtra(temp);
@@ -336,11 +336,11 @@ public class NAttendanceCardFragment extends Fragment implements View.OnClickLis
             // Same zero case as check-in: at exactly 0 the title keeps its earlier value.
             long tempTime = signOutTime - now;
             if (tempTime > 0) {
-                signOutView.setSignTipTitle(getResources().getString(AppResources.StringRes2.weidaoqiantuishijian));
-                signOutView.setSignTipTitleColor(getResources().getColor(AppResources.ColorRes2.weidaoqiandaoshijian));
+                signOutView.setSignTipTitle(getResources().getString(R.string.weidaoqiantuishijian));
+                signOutView.setSignTipTitleColor(getResources().getColor(R.color.weidaoqiandaoshijian));
             } else if (tempTime < 0) {
-                signOutView.setSignTipTitle(getResources().getString(AppResources.StringRes2.qingqiantui));
-                signOutView.setSignTipTitleColor(getResources().getColor(AppResources.ColorRes2.qingqiandao));
+                signOutView.setSignTipTitle(getResources().getString(R.string.qingqiantui));
+                signOutView.setSignTipTitleColor(getResources().getColor(R.color.qingqiandao));
                 // Tapping the card opens the same dialog as the check-out button (type 11).
                 signOutView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -394,7 +394,7 @@ public class NAttendanceCardFragment extends Fragment implements View.OnClickLis
             signOutView.setSignNote(signRecord.getNote());
             signOutView.setSignImage(signRecord.getSignImage());
             // Once a record exists, the button switches to the re-sign-out text.
-            checkOutButton.setText(AppResources.StringRes2.chongxinqiantui);
+            checkOutButton.setText(R.string.chongxinqiantui);
             if (signRecord.getNote() == null || signRecord.getNote().equals("")) {
                 signOutView.setSignNoteVisibility(View.GONE);
             } else {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.location.page.newattendance.view.AttendanceLifecycleListener;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.widget.TimeView;
 
 /**
@@ -50,26 +50,26 @@ public class SignSetupView extends RelativeLayout implements View.OnClickListene
 		super(context, attrs);
 
 		View view = LayoutInflater.from(context).inflate(
-				AppResources.LayoutRes2.layout_newattendance_sign_setup, this);
+				R.layout.layout_newattendance_sign_setup, this);
 
 		poiNameTextView = (TextView) view
-				.findViewById(AppResources.IdRes2.sign_setup_poi_name);
+				.findViewById(R.id.sign_setup_poi_name);
 		poiAddressTextView = (TextView) view
-				.findViewById(AppResources.IdRes2.sign_setup_poi_desc);
+				.findViewById(R.id.sign_setup_poi_desc);
 		signNoteEdit = (EditText) view
-				.findViewById(AppResources.IdRes2.sign_setup_note_edittext);
+				.findViewById(R.id.sign_setup_note_edittext);
 		signImage = (ImageView) view
-				.findViewById(AppResources.IdRes2.sign_setup_image_preview);
+				.findViewById(R.id.sign_setup_image_preview);
 		signImage.setOnClickListener(this);
 		changePoiButton = (TextView) view
-				.findViewById(AppResources.IdRes2.sign_setup_change_poi_btn);
+				.findViewById(R.id.sign_setup_change_poi_btn);
 		changePoiButton.setOnClickListener(this);
 		takePhotoHint = (TextView) view
-				.findViewById(AppResources.IdRes2.sign_setup_take_photo_hint);
+				.findViewById(R.id.sign_setup_take_photo_hint);
 		timeView = (TimeView) view
-				.findViewById(AppResources.IdRes2.sign_setup_time_view);
+				.findViewById(R.id.sign_setup_time_view);
 		signButton = (Button) view
-				.findViewById(AppResources.IdRes2.sign_setup_sign_btn);
+				.findViewById(R.id.sign_setup_sign_btn);
 		signButton.setOnClickListener(this);
 		// The debounce window starts at construction, so clicks in the first 400 ms after the view
 		// is built are dropped.
@@ -82,11 +82,11 @@ public class SignSetupView extends RelativeLayout implements View.OnClickListene
 	 */
 	public void setSignButtonType(int type) {
 		if(type == 10) {
-			signButton.setBackgroundResource(AppResources.DrawableIds.shdow_btn_bg_blue);
-			signButton.setText(AppResources.StringRes2.lijiqiandao);
+			signButton.setBackgroundResource(R.drawable.shdow_btn_bg_blue);
+			signButton.setText(R.string.lijiqiandao);
 		} else if(type == 11) {
-			signButton.setBackgroundResource(AppResources.DrawableIds.shadow_btn_bg);
-			signButton.setText(AppResources.StringRes2.lijiqiantui);
+			signButton.setBackgroundResource(R.drawable.shadow_btn_bg);
+			signButton.setText(R.string.lijiqiantui);
 		}
 		currentType = type;
 	}
@@ -163,15 +163,15 @@ public class SignSetupView extends RelativeLayout implements View.OnClickListene
 		// Each clickable view maps to one callback method. With no callback set, the click still
 		// uses up the debounce window and does nothing else.
 		int id = v.getId();
-		if (id == AppResources.IdRes2.sign_setup_sign_btn) {
+		if (id == R.id.sign_setup_sign_btn) {
 			if (callback != null) {
 				callback.onPauseRefresh();
 			}
-		} else if (id == AppResources.IdRes2.sign_setup_change_poi_btn) {
+		} else if (id == R.id.sign_setup_change_poi_btn) {
 			if (callback != null) {
 				callback.onResumeRefresh();
 			}
-		} else if (id == AppResources.IdRes2.sign_setup_image_preview) {
+		} else if (id == R.id.sign_setup_image_preview) {
 			if (callback != null) {
 				callback.onDestroyRefresh();
 			}
@@ -192,7 +192,7 @@ public class SignSetupView extends RelativeLayout implements View.OnClickListene
 	 */
 	public void resetForm() {
 		signNoteEdit.setText("");
-		signImage.setImageResource(AppResources.DrawableIds.attendance_photo);
+		signImage.setImageResource(R.drawable.attendance_photo);
 	}
 	
 	public void setSignSetupCallback(AttendanceLifecycleListener callback){

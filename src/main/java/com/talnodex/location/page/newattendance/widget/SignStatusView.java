@@ -18,7 +18,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.camera.ImagePagerActivity;
 import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.lib.glide.LoadCallback;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Read-only display of a finished sign record, which swaps between the status block and a tip
@@ -44,21 +44,21 @@ public class SignStatusView extends FrameLayout {
 	public SignStatusView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(
-				AppResources.LayoutRes2.layout_newattendance_sign, this);
-		timeStatusText = (TextView) findViewById(AppResources.IdRes2.sign_time_and_status);
-		poiText = (TextView) findViewById(AppResources.IdRes2.sign_poi);
-		signImage = (ImageView) findViewById(AppResources.IdRes2.sign_image);
-		addressDesc = (TextView) findViewById(AppResources.IdRes2.sign_address_desc);
-		noteImage = (ImageView) findViewById(AppResources.IdRes2.sign_note_image);
-		noteText = (TextView) findViewById(AppResources.IdRes2.sign_note);
-		warnPhone = (TextView) findViewById(AppResources.IdRes2.sign_warn_phone);
-		warnLocation = (TextView) findViewById(AppResources.IdRes2.sign_warn_location);
-		warnWorkTime = (TextView) findViewById(AppResources.IdRes2.sign_warn_work_time);
-		tipTitle = (TextView) findViewById(AppResources.IdRes2.sign_tip_title);
-		tipExtra = (TextView) findViewById(AppResources.IdRes2.sign_tip_extra);
-		tipTextLayout = (LinearLayout) findViewById(AppResources.IdRes2.ll_sign_tip);
-		statusLayout = (LinearLayout) findViewById(AppResources.IdRes2.sign_status);
-		tipLayout = (RelativeLayout) findViewById(AppResources.IdRes2.sign_tip);
+				R.layout.layout_newattendance_sign, this);
+		timeStatusText = (TextView) findViewById(R.id.sign_time_and_status);
+		poiText = (TextView) findViewById(R.id.sign_poi);
+		signImage = (ImageView) findViewById(R.id.sign_image);
+		addressDesc = (TextView) findViewById(R.id.sign_address_desc);
+		noteImage = (ImageView) findViewById(R.id.sign_note_image);
+		noteText = (TextView) findViewById(R.id.sign_note);
+		warnPhone = (TextView) findViewById(R.id.sign_warn_phone);
+		warnLocation = (TextView) findViewById(R.id.sign_warn_location);
+		warnWorkTime = (TextView) findViewById(R.id.sign_warn_work_time);
+		tipTitle = (TextView) findViewById(R.id.sign_tip_title);
+		tipExtra = (TextView) findViewById(R.id.sign_tip_extra);
+		tipTextLayout = (LinearLayout) findViewById(R.id.ll_sign_tip);
+		statusLayout = (LinearLayout) findViewById(R.id.sign_status);
+		tipLayout = (RelativeLayout) findViewById(R.id.sign_tip);
 	}
 
 	public void setSignTimeStatus(String string) {
@@ -163,7 +163,7 @@ public class SignStatusView extends FrameLayout {
 		} else {
 			signImage.setVisibility(View.VISIBLE);
 			if (signImage != null) {
-				GlideHelper.with(getContext()).load(imageUrl).defaultImage(AppResources.DrawableIds.default_message_image)
+				GlideHelper.with(getContext()).load(imageUrl).defaultImage(R.drawable.default_message_image)
 						.into(signImage, new LoadCallback<Drawable>() {
 							@Override
 							public void onStart() {

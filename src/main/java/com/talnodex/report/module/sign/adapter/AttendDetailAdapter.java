@@ -15,7 +15,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.lib.common.utils.DateUtils;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.entity.ReportEmployee;
 import com.talnodex.report.module.sign.entity.AttendDetail;
 import com.talnodex.report.module.sign.widget.AttendDetailListItemView;
@@ -50,7 +50,7 @@ public class AttendDetailAdapter extends RecyclerView.Adapter<AttendDetailAdapte
 
     @Override
     public AttendDetailViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes2.adapter_attend_detail, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_attend_detail, parent, false);
         //计算屏幕密度
         density = com.a.a.b_2.b(context).d;
         return new AttendDetailViewHolder(view);
@@ -66,9 +66,9 @@ public class AttendDetailAdapter extends RecyclerView.Adapter<AttendDetailAdapte
         String day = detail.getDay();
         //处理日期的显示，“今天”显示为“今天”
         Date date = new Date(System.currentTimeMillis());
-        SimpleDateFormat sdf = new SimpleDateFormat(StringResources.getString(AppResources.StringRes2.report_trajectory_date_format));
-        if (sdf.format(date).equals(day) || StringResources.getString(AppResources.StringRes2.jintian).equals(day)) {
-            viewHolder.dateView.setText(StringResources.getString(AppResources.StringRes2.jintian));
+        SimpleDateFormat sdf = new SimpleDateFormat(StringResources.getString(R.string.report_trajectory_date_format));
+        if (sdf.format(date).equals(day) || StringResources.getString(R.string.jintian).equals(day)) {
+            viewHolder.dateView.setText(StringResources.getString(R.string.jintian));
         } else {
             viewHolder.dateView.setText(day);
         }
@@ -144,11 +144,11 @@ public class AttendDetailAdapter extends RecyclerView.Adapter<AttendDetailAdapte
 
         public AttendDetailViewHolder(View view) {
             super(view);
-            container = (LinearLayout) view.findViewById(AppResources.IdRes2.adapter_container);
-            dateView = (TextView) view.findViewById(AppResources.IdRes2.tv_date);
-            timeLine = (TimeLineView) view.findViewById(AppResources.IdRes2.tlv_time_line);
-            detailList = (AttendDetailListItemView) view.findViewById(AppResources.IdRes2.adlv_attend_detail_list);
-            moreView = (ImageView) view.findViewById(AppResources.IdRes2.iv_more_detail);
+            container = (LinearLayout) view.findViewById(R.id.adapter_container);
+            dateView = (TextView) view.findViewById(R.id.tv_date);
+            timeLine = (TimeLineView) view.findViewById(R.id.tlv_time_line);
+            detailList = (AttendDetailListItemView) view.findViewById(R.id.adlv_attend_detail_list);
+            moreView = (ImageView) view.findViewById(R.id.iv_more_detail);
         }
     }
 

@@ -15,7 +15,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.activity.ContactInfoActivity;
 import com.talnodex.application.SOSApplication;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.report.module.sign.entity.EmployeeAttend;
 import com.talnodex.report.module.sign.entity.SignPeriod;
 import com.talnodex.report.module.sign.view.impl.SignManagerMapCheckUI;
@@ -86,7 +86,7 @@ public class SignCategoryAdapter extends RecyclerView.Adapter<SignCategoryAdapte
 
     @Override
     public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes2.adapter_signmanage_category_list, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_signmanage_category_list, parent, false);
         return new CategoryViewHolder(view);
     }
 
@@ -110,10 +110,10 @@ public class SignCategoryAdapter extends RecyclerView.Adapter<SignCategoryAdapte
         if (!CollectionUtils.isEmpty(periods)) {
             for (SignPeriod period : periods) {
                 // Inflated without a parent; the item is attached below with addView.
-                View sign_itemView = View.inflate(activity, AppResources.LayoutRes2.sign_item, null);
-                TextView sign_tv = (TextView) sign_itemView.findViewById(AppResources.IdRes2.sign_tv);
-                TextView sign_time_tv = (TextView) sign_itemView.findViewById(AppResources.IdRes2.sign_time_tv);
-                TextView sign_status_tv = (TextView) sign_itemView.findViewById(AppResources.IdRes2.sign_status_tv);
+                View sign_itemView = View.inflate(activity, R.layout.sign_item, null);
+                TextView sign_tv = (TextView) sign_itemView.findViewById(R.id.sign_tv);
+                TextView sign_time_tv = (TextView) sign_itemView.findViewById(R.id.sign_time_tv);
+                TextView sign_status_tv = (TextView) sign_itemView.findViewById(R.id.sign_status_tv);
 
                 sign_tv.setText(period.getName());
                 //打卡时间
@@ -130,9 +130,9 @@ public class SignCategoryAdapter extends RecyclerView.Adapter<SignCategoryAdapte
                     // Only "1" picks the first background. Any other value, including null, falls
                     // to the second.
                     if ("1".equals(descType)) {
-                        sign_status_tv.setBackgroundResource(AppResources.DrawableIds.bg_icon_schedule_meeting_ii);
+                        sign_status_tv.setBackgroundResource(R.drawable.bg_icon_schedule_meeting_ii);
                     } else {
-                        sign_status_tv.setBackgroundResource(AppResources.DrawableIds.bg_icon_schedule_disable_ii);
+                        sign_status_tv.setBackgroundResource(R.drawable.bg_icon_schedule_disable_ii);
                     }
                 }
                 holder.signContainer.addView(sign_itemView);
@@ -198,25 +198,25 @@ public class SignCategoryAdapter extends RecyclerView.Adapter<SignCategoryAdapte
             holder.statusView.setVisibility(View.GONE);
         } else if ("white".equals(attendStatus)) {
             holder.statusView.setVisibility(View.VISIBLE);
-            holder.statusView.setBackgroundResource(AppResources.DrawableIds.bg_icon_schedule_task_ii);
+            holder.statusView.setBackgroundResource(R.drawable.bg_icon_schedule_task_ii);
         } else if ("noGroup".equals(attendStatus)) {
             holder.statusView.setVisibility(View.VISIBLE);
-            holder.statusView.setBackgroundResource(AppResources.DrawableIds.bg_icon_schedule_task_ii);
+            holder.statusView.setBackgroundResource(R.drawable.bg_icon_schedule_task_ii);
         } else if ("unNeedAttend".equals(attendStatus)) {
             holder.statusView.setVisibility(View.VISIBLE);
-            holder.statusView.setBackgroundResource(AppResources.DrawableIds.bg_icon_schedule_task_ii);
+            holder.statusView.setBackgroundResource(R.drawable.bg_icon_schedule_task_ii);
         } else if ("normal".equals(attendStatus)) {
             holder.statusView.setVisibility(View.VISIBLE);
-            holder.statusView.setBackgroundResource(AppResources.DrawableIds.bg_icon_schedule_task_ii);
+            holder.statusView.setBackgroundResource(R.drawable.bg_icon_schedule_task_ii);
         } else if ("vacation".equals(attendStatus)) {
             holder.statusView.setVisibility(View.VISIBLE);
-            holder.statusView.setBackgroundResource(AppResources.DrawableIds.bg_icon_schedule_visit_ii);//休假时显示此属性，不能用
+            holder.statusView.setBackgroundResource(R.drawable.bg_icon_schedule_visit_ii);//休假时显示此属性，不能用
         } else if ("rest".equals(attendStatus)) {
             holder.statusView.setVisibility(View.VISIBLE);
-            holder.statusView.setBackgroundResource(AppResources.DrawableIds.bg_icon_schedule_visit_ii);
+            holder.statusView.setBackgroundResource(R.drawable.bg_icon_schedule_visit_ii);
         } else if ("accommodation".equals(attendStatus)) {
             holder.statusView.setVisibility(View.VISIBLE);
-            holder.statusView.setBackgroundResource(AppResources.DrawableIds.bg_icon_schedule_visit_ii);
+            holder.statusView.setBackgroundResource(R.drawable.bg_icon_schedule_visit_ii);
         } else {
             holder.statusView.setVisibility(View.GONE);
         }
@@ -259,17 +259,17 @@ public class SignCategoryAdapter extends RecyclerView.Adapter<SignCategoryAdapte
 
         public CategoryViewHolder(View view) {
             super(view);
-            headView = (ImageView) view.findViewById(AppResources.IdRes2.iv_categorydetail_head);
-            nameView = (TextView) view.findViewById(AppResources.IdRes2.name_tv);
-            statusView = (TextView) view.findViewById(AppResources.IdRes2.status_tv);
-            departmentView = (TextView) view.findViewById(AppResources.IdRes2.department_tv);
-            signContainer = (LinearLayout) view.findViewById(AppResources.IdRes2.sign_ll);
-            vacationView = (TextView) view.findViewById(AppResources.IdRes2.vacation_tv);
-            accommodationView = (TextView) view.findViewById(AppResources.IdRes2.accommodation_tv);
-            extraDescView = (TextView) view.findViewById(AppResources.IdRes2.extra_desc_tv);
-            containerView = (RelativeLayout) view.findViewById(AppResources.IdRes2.categorydetail_container);
-            spacingView = view.findViewById(AppResources.IdRes2.spacing_view);
-            lineView = view.findViewById(AppResources.IdRes2.line);
+            headView = (ImageView) view.findViewById(R.id.iv_categorydetail_head);
+            nameView = (TextView) view.findViewById(R.id.name_tv);
+            statusView = (TextView) view.findViewById(R.id.status_tv);
+            departmentView = (TextView) view.findViewById(R.id.department_tv);
+            signContainer = (LinearLayout) view.findViewById(R.id.sign_ll);
+            vacationView = (TextView) view.findViewById(R.id.vacation_tv);
+            accommodationView = (TextView) view.findViewById(R.id.accommodation_tv);
+            extraDescView = (TextView) view.findViewById(R.id.extra_desc_tv);
+            containerView = (RelativeLayout) view.findViewById(R.id.categorydetail_container);
+            spacingView = view.findViewById(R.id.spacing_view);
+            lineView = view.findViewById(R.id.line);
         }
     }
 
@@ -290,11 +290,11 @@ public class SignCategoryAdapter extends RecyclerView.Adapter<SignCategoryAdapte
         public void onClick(View v) {
             VdsAgent.onClick(this, v);
             int viewId = v.getId();
-            if (viewId == AppResources.IdRes2.vacation_tv) {
+            if (viewId == R.id.vacation_tv) {
                 openApproveDetail(category.getVacationId());
-            } else if (viewId == AppResources.IdRes2.accommodation_tv) {
+            } else if (viewId == R.id.accommodation_tv) {
                 openApproveDetail(category.getAccommodationId());
-            } else if (viewId == AppResources.IdRes2.iv_categorydetail_head) {
+            } else if (viewId == R.id.iv_categorydetail_head) {
                 ContactInfoActivity.start(activity, category.getCode());
             } else {
                 SignManagerMapCheckUI.start(activity, category.getCode(), category.getName(), source, true);

@@ -18,7 +18,7 @@ import com.talnodex.host.model.ServerHost;
 import com.talnodex.host.repo.HostRepositoryImpl;
 import com.talnodex.host.repo.TenantServerApi;
 import com.talnodex.lib.common.utils.StringUtils2;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.user.base.UserBaseActivity;
 import com.talnodex.user.common.ActivityNavigator;
 import com.talnodex.user.common.DialogHelper;
@@ -83,17 +83,17 @@ public abstract class BaseLoginByPhoneNumberActivity extends UserBaseActivity {
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int id = v.getId();
-        if (id == AppResources.IdRes.bt_login) {
+        if (id == R.id.bt_login) {
             login((Button) v);
-        } else if (id == AppResources.IdRes.tv_login_by_captcha) {
+        } else if (id == R.id.tv_login_by_captcha) {
             goLoginByCaptcha();
-        } else if (id == AppResources.IdRes.iv_wechat) {
+        } else if (id == R.id.iv_wechat) {
             loginByWeChat();
-        } else if (id == AppResources.IdRes.iv_qq) {
+        } else if (id == R.id.iv_qq) {
             loginByQQ();
-        } else if (id == AppResources.IdRes.iv_sina) {
+        } else if (id == R.id.iv_sina) {
             loginByWeibo();
-        } else if (id == AppResources.IdRes.iv_user_header) {
+        } else if (id == R.id.iv_user_header) {
             checkDebugEntry();
         }
     }
@@ -124,13 +124,13 @@ public abstract class BaseLoginByPhoneNumberActivity extends UserBaseActivity {
 
         phone = getPhoneInput();
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils.showShortToastFromApplication(this, StringResources.getString(AppResources.StringRes.qingshurushoujihao));
+            ToastUtils.showShortToastFromApplication(this, StringResources.getString(R.string.qingshurushoujihao));
             return;
         }
 
         String password = getPasswordInput();
         if (TextUtils.isEmpty(password)) {
-            ToastUtils.showShortToastFromApplication(this, StringResources.getString(AppResources.StringRes.qingshurumima));
+            ToastUtils.showShortToastFromApplication(this, StringResources.getString(R.string.qingshurumima));
             return;
         }
         passwordMd5 = StringUtils2.md5(password);
@@ -215,7 +215,7 @@ public abstract class BaseLoginByPhoneNumberActivity extends UserBaseActivity {
 
             @Override
             public void onConfirmDialog(String title, String message) {
-                showSingleButtonDialog(title, message, StringResources.getString(AppResources.StringRes.queding), (DialogHelper.SingleButtonCallback) null);
+                showSingleButtonDialog(title, message, StringResources.getString(R.string.queding), (DialogHelper.SingleButtonCallback) null);
             }
 
             @Override
@@ -228,7 +228,7 @@ public abstract class BaseLoginByPhoneNumberActivity extends UserBaseActivity {
 
             @Override
             public void onInviteRequired(LoginError result) {
-                showConfirmDialog(StringResources.getString(AppResources.StringRes.ninyijingbeiguanliyuanyaoqing_1), StringResources.getString(AppResources.StringRes.quxiao), StringResources.getString(AppResources.StringRes.denglu1), new DialogHelper.DialogCallback() {
+                showConfirmDialog(StringResources.getString(R.string.ninyijingbeiguanliyuanyaoqing_1), StringResources.getString(R.string.quxiao), StringResources.getString(R.string.denglu1), new DialogHelper.DialogCallback() {
                     @Override
                     public void onCancel() {
                     }
@@ -245,7 +245,7 @@ public abstract class BaseLoginByPhoneNumberActivity extends UserBaseActivity {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        TitleHintButtonDialog dialog = new TitleHintButtonDialog(activity, StringResources.getString(AppResources.StringRes.dangqianzhanghuwuqiye), StringResources.getString(AppResources.StringRes.qingjiaruhuochuangjianqiye), StringResources.getString(AppResources.StringRes.queding));
+                        TitleHintButtonDialog dialog = new TitleHintButtonDialog(activity, StringResources.getString(R.string.dangqianzhanghuwuqiye), StringResources.getString(R.string.qingjiaruhuochuangjianqiye), StringResources.getString(R.string.queding));
                         dialog.show();
                     }
                 });
@@ -256,7 +256,7 @@ public abstract class BaseLoginByPhoneNumberActivity extends UserBaseActivity {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        TitleHintButtonDialog dialog = new TitleHintButtonDialog(activity, StringResources.getString(AppResources.StringRes.dangqianzhanghuwuqiye), StringResources.getString(AppResources.StringRes.qingjiaruhuochuangjianqiye), StringResources.getString(AppResources.StringRes.queding));
+                        TitleHintButtonDialog dialog = new TitleHintButtonDialog(activity, StringResources.getString(R.string.dangqianzhanghuwuqiye), StringResources.getString(R.string.qingjiaruhuochuangjianqiye), StringResources.getString(R.string.queding));
                         dialog.show();
                     }
                 });
@@ -267,7 +267,7 @@ public abstract class BaseLoginByPhoneNumberActivity extends UserBaseActivity {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        TitleHintButtonDialog dialog = new TitleHintButtonDialog(activity, StringResources.getString(AppResources.StringRes.dangqianzhanghuwuqiye), StringResources.getString(AppResources.StringRes.qingjiaruhuochuangjianqiye), StringResources.getString(AppResources.StringRes.queding));
+                        TitleHintButtonDialog dialog = new TitleHintButtonDialog(activity, StringResources.getString(R.string.dangqianzhanghuwuqiye), StringResources.getString(R.string.qingjiaruhuochuangjianqiye), StringResources.getString(R.string.queding));
                         dialog.show();
                     }
                 });
@@ -275,7 +275,7 @@ public abstract class BaseLoginByPhoneNumberActivity extends UserBaseActivity {
 
             @Override
             public void onAccountNotExist() {
-                showAlert(StringResources.getString(AppResources.StringRes.zhanghaobucunzai));
+                showAlert(StringResources.getString(R.string.zhanghaobucunzai));
             }
 
             @Override
@@ -290,7 +290,7 @@ public abstract class BaseLoginByPhoneNumberActivity extends UserBaseActivity {
 
             @Override
             public void onAccountBound() {
-                showAlert(StringResources.getString(AppResources.StringRes.zhanghaoyijingcunzaiyuhongquanying));
+                showAlert(StringResources.getString(R.string.zhanghaoyijingcunzaiyuhongquanying));
             }
 
             @Override
@@ -298,8 +298,8 @@ public abstract class BaseLoginByPhoneNumberActivity extends UserBaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String s = serviceHostChecked ? StringResources.getString(AppResources.StringRes.fuwuqilianjieshibai) : "";
-                        ToastUtils.showShortToast(activity, String.format(StringResources.getString(AppResources.StringRes.denglushibai_code_), String.valueOf(statusCode), s));
+                        String s = serviceHostChecked ? StringResources.getString(R.string.fuwuqilianjieshibai) : "";
+                        ToastUtils.showShortToast(activity, String.format(StringResources.getString(R.string.denglushibai_code_), String.valueOf(statusCode), s));
                     }
                 });
             }
@@ -380,7 +380,7 @@ public abstract class BaseLoginByPhoneNumberActivity extends UserBaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                showToast(AppResources.StringRes.weixindenglushibai__xuyao);
+                                showToast(R.string.weixindenglushibai__xuyao);
                             }
                         });
                     }
@@ -390,7 +390,7 @@ public abstract class BaseLoginByPhoneNumberActivity extends UserBaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                showToast(AppResources.StringRes.qqdenglushibai);
+                                showToast(R.string.qqdenglushibai);
                             }
                         });
                     }
@@ -400,7 +400,7 @@ public abstract class BaseLoginByPhoneNumberActivity extends UserBaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                showToast(AppResources.StringRes.weibodenglushibai);
+                                showToast(R.string.weibodenglushibai);
                             }
                         });
                     }
@@ -425,14 +425,14 @@ public abstract class BaseLoginByPhoneNumberActivity extends UserBaseActivity {
         platformCode = SharePlatforms.getPlatformCode(platform);
         if (TextUtils.isEmpty(platformCode) || platformCode.equals("platform_unknow")) {
             dismissLoadingDialog();
-            showToast(AppResources.StringRes.wufahuoqudisanfangpingtaixin);
+            showToast(R.string.wufahuoqudisanfangpingtaixin);
             return;
         }
 
         uid = platform.getDb().getUserId();
         if (TextUtils.isEmpty(uid)) {
             dismissLoadingDialog();
-            showToast(AppResources.StringRes.wufahuoquyonghudedisanfang);
+            showToast(R.string.wufahuoquyonghudedisanfang);
             return;
         }
 
@@ -512,7 +512,7 @@ public abstract class BaseLoginByPhoneNumberActivity extends UserBaseActivity {
 
             @Override
             public void onAccountChangeRequired() {
-                showAlert(StringResources.getString(AppResources.StringRes.gaizhanghaoweihongquanyingxiaozhanghao));
+                showAlert(StringResources.getString(R.string.gaizhanghaoweihongquanyingxiaozhanghao));
             }
 
             @Override
@@ -520,7 +520,7 @@ public abstract class BaseLoginByPhoneNumberActivity extends UserBaseActivity {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        TitleHintButtonDialog dialog = new TitleHintButtonDialog(activity, StringResources.getString(AppResources.StringRes.dangqianzhanghuwuqiye), StringResources.getString(AppResources.StringRes.qingjiaruhuochuangjianqiye), StringResources.getString(AppResources.StringRes.queding));
+                        TitleHintButtonDialog dialog = new TitleHintButtonDialog(activity, StringResources.getString(R.string.dangqianzhanghuwuqiye), StringResources.getString(R.string.qingjiaruhuochuangjianqiye), StringResources.getString(R.string.queding));
                         dialog.show();
                     }
                 });
@@ -548,7 +548,7 @@ public abstract class BaseLoginByPhoneNumberActivity extends UserBaseActivity {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        TitleHintButtonDialog dialog = new TitleHintButtonDialog(activity, StringResources.getString(AppResources.StringRes.dangqianzhanghuwuqiye), StringResources.getString(AppResources.StringRes.qingjiaruhuochuangjianqiye), StringResources.getString(AppResources.StringRes.queding));
+                        TitleHintButtonDialog dialog = new TitleHintButtonDialog(activity, StringResources.getString(R.string.dangqianzhanghuwuqiye), StringResources.getString(R.string.qingjiaruhuochuangjianqiye), StringResources.getString(R.string.queding));
                         dialog.show();
                     }
                 });
@@ -559,7 +559,7 @@ public abstract class BaseLoginByPhoneNumberActivity extends UserBaseActivity {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        TitleHintButtonDialog dialog = new TitleHintButtonDialog(activity, StringResources.getString(AppResources.StringRes.dangqianzhanghuwuqiye), StringResources.getString(AppResources.StringRes.qingjiaruhuochuangjianqiye), StringResources.getString(AppResources.StringRes.queding));
+                        TitleHintButtonDialog dialog = new TitleHintButtonDialog(activity, StringResources.getString(R.string.dangqianzhanghuwuqiye), StringResources.getString(R.string.qingjiaruhuochuangjianqiye), StringResources.getString(R.string.queding));
                         dialog.show();
                     }
                 });
@@ -572,7 +572,7 @@ public abstract class BaseLoginByPhoneNumberActivity extends UserBaseActivity {
 
             @Override
             public void onConfirmDialog(String title, String message) {
-                showSingleButtonDialog(title, message, StringResources.getString(AppResources.StringRes.queding), (DialogHelper.SingleButtonCallback) null);
+                showSingleButtonDialog(title, message, StringResources.getString(R.string.queding), (DialogHelper.SingleButtonCallback) null);
             }
 
             @Override

@@ -20,7 +20,7 @@ import com.talnodex.host.HostServerManager;
 import com.talnodex.host.model.ServerHost;
 import com.talnodex.host.repo.HostRepositoryImpl;
 import com.talnodex.host.repo.TenantServerApi;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.user.base.UserBaseActivity;
 import com.talnodex.user.common.LoginViewUtils;
 import com.talnodex.user.common.UserSessionHelper;
@@ -43,17 +43,17 @@ import java.util.List;
  */
 public class CheckVerifyCodeActivity extends UserBaseActivity {
 
-    @BindView(AppResources.IdRes2.et_phone_number)
+    @BindView(R.id.et_phone_number)
     EditText etPhoneNumber;
-    @BindView(AppResources.IdRes2.et_verify_code)
+    @BindView(R.id.et_verify_code)
     EditText etVerifyCode;
-    @BindView(AppResources.IdRes2.tv_verify_code)
+    @BindView(R.id.tv_verify_code)
     TextView tvVerifyCode;
-    @BindView(AppResources.IdRes2.tv_request_verify_code)
+    @BindView(R.id.tv_request_verify_code)
     TextView tvRequestVerifyCode;
-    @BindView(AppResources.IdRes2.et_img_verify_code)
+    @BindView(R.id.et_img_verify_code)
     EditText etImgVerifyCode;
-    @BindView(AppResources.IdRes2.iv_img_verify_code)
+    @BindView(R.id.iv_img_verify_code)
     ImageView ivImgVerifyCode;
 
     private TenantServerApi verifyCodeRepository;
@@ -65,8 +65,8 @@ public class CheckVerifyCodeActivity extends UserBaseActivity {
      * the labels must keep this order.
      */
     private int[] verifyTypeLabels = new int[]{
-            AppResources.StringRes2.tongguoduanxinjieshou,
-            AppResources.StringRes2.tongguodianhuajieshou};
+            R.string.tongguoduanxinjieshou,
+            R.string.tongguodianhuajieshou};
     private int verifyTypeIndex = 0;
 
     private CountDownHelper countDownTimer;
@@ -90,7 +90,7 @@ public class CheckVerifyCodeActivity extends UserBaseActivity {
     protected void initData() {
         // Bound views exist only after ButterKnife.bind. refreshImgCode writes to etImgVerifyCode,
         // so it must stay below the bind.
-        setContentView(AppResources.LayoutRes2.activity_login_by_verify_code_verify_phone_number);
+        setContentView(R.layout.activity_login_by_verify_code_verify_phone_number);
         ButterKnife.bind(this);
         if (!TextUtils.isEmpty(phoneNumber)) {
             etPhoneNumber.setText(phoneNumber);
@@ -108,21 +108,21 @@ public class CheckVerifyCodeActivity extends UserBaseActivity {
         super.onDestroy();
     }
 
-    @OnClick({AppResources.IdRes2.tv_back, AppResources.IdRes2.iv_img_verify_code, AppResources.IdRes2.tv_verify_code,
-            AppResources.IdRes2.tv_request_verify_code, AppResources.IdRes2.bt_next})
+    @OnClick({R.id.tv_back, R.id.iv_img_verify_code, R.id.tv_verify_code,
+            R.id.tv_request_verify_code, R.id.bt_next})
     @Instrumented
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int id = v.getId();
-        if (id == AppResources.IdRes2.tv_back) {
+        if (id == R.id.tv_back) {
             goBack();
-        } else if (id == AppResources.IdRes2.iv_img_verify_code) {
+        } else if (id == R.id.iv_img_verify_code) {
             refreshImgCode();
-        } else if (id == AppResources.IdRes2.tv_verify_code) {// 选择验证码接收方式
+        } else if (id == R.id.tv_verify_code) {// 选择验证码接收方式
             showVerifyTypeDialog();
-        } else if (id == AppResources.IdRes2.tv_request_verify_code) { // 发送短信/语音验证码
+        } else if (id == R.id.tv_request_verify_code) { // 发送短信/语音验证码
             onRequestVerifyCodeClick();
-        } else if (id == AppResources.IdRes2.bt_next) { // 提交
+        } else if (id == R.id.bt_next) { // 提交
             submitVerifyCode();
         }
     }
@@ -185,15 +185,15 @@ public class CheckVerifyCodeActivity extends UserBaseActivity {
         phoneNumber = getPhoneInput();
         if (TextUtils.isEmpty(phoneNumber)) {
             ToastUtils.showShortToast(appContext,
-                    StringResources.getString(AppResources.StringRes2.qingshurushoujihao));
+                    StringResources.getString(R.string.qingshurushoujihao));
         } else if (!UserSessionHelper.isValidPhone(phoneNumber)) {
             ToastUtils.showShortToast(appContext,
-                    StringResources.getString(AppResources.StringRes2.qingshuruzhengquedeshoujihao));
+                    StringResources.getString(R.string.qingshuruzhengquedeshoujihao));
         } else {
             imgVerifyCode = getImgCodeInput();
             if (TextUtils.isEmpty(imgVerifyCode)) {
                 ToastUtils.showShortToast(activity,
-                        AppResources.StringRes2.qingshurutupianyanzhengma);
+                        R.string.qingshurutupianyanzhengma);
             } else if (HostServerManager.getInstance().isCustomHost()) {
                 checkPhoneAndImgCode();
             } else {
@@ -263,8 +263,8 @@ public class CheckVerifyCodeActivity extends UserBaseActivity {
                                         // failure the request button stays as it was.
                                         startCountDown();
                                         showToast(finalSendType == SendType.SMS ?
-                                                AppResources.StringRes2.yanzhengmayifasong_qingchashou
-                                                : AppResources.StringRes2.qingjietingshoujilaidian);
+                                                R.string.yanzhengmayifasong_qingchashou
+                                                : R.string.qingjietingshoujilaidian);
                                     }
                                 });
                             }
@@ -289,14 +289,14 @@ public class CheckVerifyCodeActivity extends UserBaseActivity {
         // empty message is shown.
         if (!UserSessionHelper.isValidPhone(phone)) {
             ToastUtils.showShortToast(appContext,
-                    StringResources.getString(AppResources.StringRes2.qingshuruzhengquedeshoujihao));
+                    StringResources.getString(R.string.qingshuruzhengquedeshoujihao));
             return;
         }
 
         final String code = getVerifyCodeInput();
         if (TextUtils.isEmpty(code)) {
             ToastUtils.showShortToast(appContext,
-                    StringResources.getString(AppResources.StringRes2.qingshuruyanzhengma));
+                    StringResources.getString(R.string.qingshuruyanzhengma));
             return;
         }
 

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Binds the layout's views to the activity's fields by id and sends their clicks to
@@ -40,10 +40,10 @@ public class CheckVerifyCodeActivity_ViewBinding<T extends com.talnodex.user.pag
     this.target = target;
 
     View view;
-    target.etPhoneNumber = Utils.findRequiredViewAsType(source, AppResources.IdRes2.et_phone_number, "field 'etPhoneNumber'", EditText.class);
-    target.etVerifyCode = Utils.findRequiredViewAsType(source, AppResources.IdRes2.et_verify_code, "field 'etVerifyCode'", EditText.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes2.tv_verify_code, "field 'tvVerifyCode' and method 'onClick'");
-    target.tvVerifyCode = Utils.castView(view, AppResources.IdRes2.tv_verify_code, "field 'tvVerifyCode'", TextView.class);
+    target.etPhoneNumber = Utils.findRequiredViewAsType(source, R.id.et_phone_number, "field 'etPhoneNumber'", EditText.class);
+    target.etVerifyCode = Utils.findRequiredViewAsType(source, R.id.et_verify_code, "field 'etVerifyCode'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.tv_verify_code, "field 'tvVerifyCode' and method 'onClick'");
+    target.tvVerifyCode = Utils.castView(view, R.id.tv_verify_code, "field 'tvVerifyCode'", TextView.class);
     viewVerifyCode = view;
     // A debouncing listener drops a repeated click until the main thread re-enables clicks, so a
     // double tap does not send twice.
@@ -53,8 +53,8 @@ public class CheckVerifyCodeActivity_ViewBinding<T extends com.talnodex.user.pag
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes2.tv_request_verify_code, "field 'tvRequestVerifyCode' and method 'onClick'");
-    target.tvRequestVerifyCode = Utils.castView(view, AppResources.IdRes2.tv_request_verify_code, "field 'tvRequestVerifyCode'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_request_verify_code, "field 'tvRequestVerifyCode' and method 'onClick'");
+    target.tvRequestVerifyCode = Utils.castView(view, R.id.tv_request_verify_code, "field 'tvRequestVerifyCode'", TextView.class);
     viewRequestVerifyCode = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,9 +64,9 @@ public class CheckVerifyCodeActivity_ViewBinding<T extends com.talnodex.user.pag
     });
     // The image-code input has no click handler, so it is only assigned and never kept for
     // unbinding.
-    target.etImgVerifyCode = Utils.findRequiredViewAsType(source, AppResources.IdRes2.et_img_verify_code, "field 'etImgVerifyCode'", EditText.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes2.iv_img_verify_code, "field 'ivImgVerifyCode' and method 'onClick'");
-    target.ivImgVerifyCode = Utils.castView(view, AppResources.IdRes2.iv_img_verify_code, "field 'ivImgVerifyCode'", ImageView.class);
+    target.etImgVerifyCode = Utils.findRequiredViewAsType(source, R.id.et_img_verify_code, "field 'etImgVerifyCode'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.iv_img_verify_code, "field 'ivImgVerifyCode' and method 'onClick'");
+    target.ivImgVerifyCode = Utils.castView(view, R.id.iv_img_verify_code, "field 'ivImgVerifyCode'", ImageView.class);
     viewImgVerifyCode = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -74,7 +74,7 @@ public class CheckVerifyCodeActivity_ViewBinding<T extends com.talnodex.user.pag
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes2.tv_back, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_back, "method 'onClick'");
     viewBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -82,7 +82,7 @@ public class CheckVerifyCodeActivity_ViewBinding<T extends com.talnodex.user.pag
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes2.bt_next, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.bt_next, "method 'onClick'");
     viewNext = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

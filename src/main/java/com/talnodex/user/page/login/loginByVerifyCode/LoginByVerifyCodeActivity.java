@@ -16,7 +16,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.host.repo.HostRepositoryImpl;
 import com.talnodex.lib.common.utils.StringUtils2;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.user.base.UserBaseActivity;
 import com.talnodex.user.common.DialogHelper;
 import com.talnodex.user.common.LoginViewUtils;
@@ -34,9 +34,9 @@ import com.talnodex.widget.dialog.TitleHintButtonDialog;
  */
 public class LoginByVerifyCodeActivity extends UserBaseActivity {
 
-    @BindView(AppResources.IdRes2.et_password)
+    @BindView(R.id.et_password)
     EditText etPassword;
-    @BindView(AppResources.IdRes2.iv_show_or_hide_password)
+    @BindView(R.id.iv_show_or_hide_password)
     ImageView ivShowOrHidePassword;
 
     private Context context;
@@ -59,12 +59,12 @@ public class LoginByVerifyCodeActivity extends UserBaseActivity {
         // Without a phone number or verify code, the login request cannot be built, so the screen
         // closes.
         if (TextUtils.isEmpty(phoneNumber)) {
-            showToast(AppResources.StringRes2.wufahuoqushoujihao);
+            showToast(R.string.wufahuoqushoujihao);
             finish();
         }
         verifyCode = userInfo.getVerifyCode();
         if (TextUtils.isEmpty(verifyCode)) {
-            showToast(AppResources.StringRes2.wufahuoquyanzhengma);
+            showToast(R.string.wufahuoquyanzhengma);
             finish();
         }
         loginRepository = new HostRepositoryImpl(context);
@@ -72,7 +72,7 @@ public class LoginByVerifyCodeActivity extends UserBaseActivity {
 
     @Override
     protected void initData() {
-        setContentView(AppResources.LayoutRes2.activity_login_by_verify_code_set_new_password);
+        setContentView(R.layout.activity_login_by_verify_code_set_new_password);
         ButterKnife.bind(this);
     }
 
@@ -80,16 +80,16 @@ public class LoginByVerifyCodeActivity extends UserBaseActivity {
         return etPassword.getText().toString().trim();
     }
 
-    @OnClick({AppResources.IdRes2.tv_back, AppResources.IdRes2.iv_show_or_hide_password, AppResources.IdRes2.bt_complete})
+    @OnClick({R.id.tv_back, R.id.iv_show_or_hide_password, R.id.bt_complete})
     @Instrumented
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int id = v.getId();
-        if (id == AppResources.IdRes2.tv_back) {
+        if (id == R.id.tv_back) {
             goBack();
-        } else if (id == AppResources.IdRes2.iv_show_or_hide_password) {// 显示/隐藏密码
+        } else if (id == R.id.iv_show_or_hide_password) {// 显示/隐藏密码
             togglePasswordVisibility();
-        } else if (id == AppResources.IdRes2.bt_complete) {// 完成输入
+        } else if (id == R.id.bt_complete) {// 完成输入
             checkAndSubmit();
         }
     }
@@ -100,11 +100,11 @@ public class LoginByVerifyCodeActivity extends UserBaseActivity {
 
     private void togglePasswordVisibility() {
         if (passwordHidden) { // 需要显示
-            ivShowOrHidePassword.setImageResource(AppResources.DrawableIds.show_password);
+            ivShowOrHidePassword.setImageResource(R.drawable.show_password);
             LoginViewUtils.showPassword((TextView) etPassword);
             passwordHidden = false;
         } else { // 需要隐藏
-            ivShowOrHidePassword.setImageResource(AppResources.DrawableIds.hide_password);
+            ivShowOrHidePassword.setImageResource(R.drawable.hide_password);
             LoginViewUtils.hidePassword(etPassword);
             passwordHidden = true;
         }
@@ -118,7 +118,7 @@ public class LoginByVerifyCodeActivity extends UserBaseActivity {
         // A password that fails the local rule never reaches the server; the user only sees an
         // alert.
         if (!UserSessionHelper.isValidPassword(newPassword)) {
-            showAlert(StringResources.getString(AppResources.StringRes2.mimageshibuzhengque_qingzhong));
+            showAlert(StringResources.getString(R.string.mimageshibuzhengque_qingzhong));
         } else {
             doLogin();
         }
@@ -138,12 +138,12 @@ public class LoginByVerifyCodeActivity extends UserBaseActivity {
 
                     @Override
                     public void onAccountNotFound() {
-                        showAlert(StringResources.getString(AppResources.StringRes2.zhanghaobucunzai));
+                        showAlert(StringResources.getString(R.string.zhanghaobucunzai));
                     }
 
                     @Override
                     public void onAccountRestricted() {
-                        showAlert(StringResources.getString(AppResources.StringRes2.cizhanghuweihongquanyingxiaozhanghao));
+                        showAlert(StringResources.getString(R.string.cizhanghuweihongquanyingxiaozhanghao));
                     }
 
                     @Override
@@ -153,8 +153,8 @@ public class LoginByVerifyCodeActivity extends UserBaseActivity {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                new TitleHintButtonDialog(activity, StringResources.getString(AppResources.StringRes2.dangqianzhanghuwuqiye),
-                                        StringResources.getString(AppResources.StringRes2.qingjiaruhuochuangjianqiye), StringResources.getString(AppResources.StringRes2.queding)).show();
+                                new TitleHintButtonDialog(activity, StringResources.getString(R.string.dangqianzhanghuwuqiye),
+                                        StringResources.getString(R.string.qingjiaruhuochuangjianqiye), StringResources.getString(R.string.queding)).show();
                             }
                         });
                     }
@@ -174,8 +174,8 @@ public class LoginByVerifyCodeActivity extends UserBaseActivity {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                new TitleHintButtonDialog(activity, StringResources.getString(AppResources.StringRes2.dangqianzhanghuwuqiye),
-                                        StringResources.getString(AppResources.StringRes2.qingjiaruhuochuangjianqiye), StringResources.getString(AppResources.StringRes2.queding)).show();
+                                new TitleHintButtonDialog(activity, StringResources.getString(R.string.dangqianzhanghuwuqiye),
+                                        StringResources.getString(R.string.qingjiaruhuochuangjianqiye), StringResources.getString(R.string.queding)).show();
                             }
                         });
                     }
@@ -185,15 +185,15 @@ public class LoginByVerifyCodeActivity extends UserBaseActivity {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                new TitleHintButtonDialog(activity, StringResources.getString(AppResources.StringRes2.dangqianzhanghuwuqiye),
-                                        StringResources.getString(AppResources.StringRes2.qingjiaruhuochuangjianqiye), StringResources.getString(AppResources.StringRes2.queding)).show();
+                                new TitleHintButtonDialog(activity, StringResources.getString(R.string.dangqianzhanghuwuqiye),
+                                        StringResources.getString(R.string.qingjiaruhuochuangjianqiye), StringResources.getString(R.string.queding)).show();
                             }
                         });
                     }
 
                     @Override
                     public void onVerifyCodeWrong() {
-                        showAlert(StringResources.getString(AppResources.StringRes2.yanzhengmacuowu));
+                        showAlert(StringResources.getString(R.string.yanzhengmacuowu));
                     }
 
                     @Override
@@ -206,7 +206,7 @@ public class LoginByVerifyCodeActivity extends UserBaseActivity {
                         // No confirm listener is passed, so confirming only closes the dialog and
                         // does not retry.
                         showSingleButtonDialog(title, content,
-                                StringResources.getString(AppResources.StringRes2.queding), (DialogHelper.OnConfirmListener) null);
+                                StringResources.getString(R.string.queding), (DialogHelper.OnConfirmListener) null);
                     }
 
                     @Override

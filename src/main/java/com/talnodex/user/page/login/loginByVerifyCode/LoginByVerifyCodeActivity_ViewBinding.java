@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Binds the password field and the three clickable views by id and routes clicks to
@@ -34,9 +34,9 @@ public class LoginByVerifyCodeActivity_ViewBinding<T extends com.talnodex.user.p
     this.target = target;
 
     View view;
-    target.etPassword = Utils.findRequiredViewAsType(source, AppResources.IdRes2.et_password, "field 'etPassword'", EditText.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes2.iv_show_or_hide_password, "field 'ivShowOrHidePassword' and method 'onClick'");
-    target.ivShowOrHidePassword = Utils.castView(view, AppResources.IdRes2.iv_show_or_hide_password, "field 'ivShowOrHidePassword'", ImageView.class);
+    target.etPassword = Utils.findRequiredViewAsType(source, R.id.et_password, "field 'etPassword'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.iv_show_or_hide_password, "field 'ivShowOrHidePassword' and method 'onClick'");
+    target.ivShowOrHidePassword = Utils.castView(view, R.id.iv_show_or_hide_password, "field 'ivShowOrHidePassword'", ImageView.class);
     viewShowOrHidePassword = view;
     // The debouncing listener ignores repeated taps until the main thread re-enables clicks, so
     // one tap on complete sends one login.
@@ -46,7 +46,7 @@ public class LoginByVerifyCodeActivity_ViewBinding<T extends com.talnodex.user.p
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes2.tv_back, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_back, "method 'onClick'");
     viewBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,7 +54,7 @@ public class LoginByVerifyCodeActivity_ViewBinding<T extends com.talnodex.user.p
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes2.bt_complete, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.bt_complete, "method 'onClick'");
     viewComplete = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

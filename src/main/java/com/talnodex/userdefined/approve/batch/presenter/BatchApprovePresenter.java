@@ -5,7 +5,7 @@ import com.talnodex.base.ThreadPools;
 import com.talnodex.base.presenter.BasePresenter;
 import com.talnodex.lib.http.result.HttpResult;
 import com.talnodex.lib.http.response.HttpResponse2;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.plugin.template.data.FormDetail;
 import com.talnodex.plugin.template.data.TemplateActionRequest;
 import com.talnodex.userdefined.approve.batch.datasource.BatchApproveDataSource;
@@ -80,7 +80,7 @@ public class BatchApprovePresenter extends BasePresenter<BatchApproveView> {
                         post2(new Runnable() {
                             @Override
                             public void run() {
-                                getView().showError(StringResources.getString(AppResources.StringRes2.caozuoshibai));
+                                getView().showError(StringResources.getString(R.string.caozuoshibai));
                             }
                         });
 
@@ -90,7 +90,7 @@ public class BatchApprovePresenter extends BasePresenter<BatchApproveView> {
                     post2(new Runnable() {
                         @Override
                         public void run() {
-                            getView().showError(StringResources.getString(AppResources.StringRes2.caozuoshibai));
+                            getView().showError(StringResources.getString(R.string.caozuoshibai));
                         }
                     });
 

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.talnodex.activity.UserTrackActivity;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * 功能描述：附近客户列表 Activity
@@ -38,11 +38,11 @@ public class NearbyCustomerActivity extends UserTrackActivity {
         activity.startActivityForResult(intent, requestCode);
     }
 
-    @BindView(AppResources.IdRes2.tv_back)
+    @BindView(R.id.tv_back)
     TextView tvBack;
-    @BindView(AppResources.IdRes2.tv_title)
+    @BindView(R.id.tv_title)
     TextView tvTitle;
-    @BindView(AppResources.IdRes2.fl_fragment_container)
+    @BindView(R.id.fl_fragment_container)
     FrameLayout flFragmentContainer;
 
     private double latitude;
@@ -83,17 +83,17 @@ public class NearbyCustomerActivity extends UserTrackActivity {
     }
 
     private void initContent() {
-        setContentView(AppResources.LayoutRes2.activity_nearby_customer);
+        setContentView(R.layout.activity_nearby_customer);
         ButterKnife.bind(this);
 
         // On recreation the fragment manager has already restored the fragment, so one is created
         // and added only when the container is empty. This prevents a duplicate list from being
         // stacked.
-        NearbyCustomerFragment fragment = (NearbyCustomerFragment) fragmentManager.findFragmentById(AppResources.IdRes2.fl_fragment_container);
+        NearbyCustomerFragment fragment = (NearbyCustomerFragment) fragmentManager.findFragmentById(R.id.fl_fragment_container);
         if (fragment == null) {
             fragment = NearbyCustomerFragment.newInstance(latitude, longitude, type);
             fragmentManager.beginTransaction()
-                           .replace(AppResources.IdRes2.fl_fragment_container, fragment)
+                           .replace(R.id.fl_fragment_container, fragment)
                            .commit();
         }
     }
@@ -101,9 +101,9 @@ public class NearbyCustomerActivity extends UserTrackActivity {
     /**
      * The id check matters only if more views are ever added to this click binding.
      */
-    @OnClick(AppResources.IdRes2.tv_back)
+    @OnClick(R.id.tv_back)
     public void onViewClicked(View v) {
-        if (v.getId() == AppResources.IdRes2.tv_back) {
+        if (v.getId() == R.id.tv_back) {
             finish();
         }
     }

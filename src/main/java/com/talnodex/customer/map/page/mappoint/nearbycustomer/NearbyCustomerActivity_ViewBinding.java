@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 public class NearbyCustomerActivity_ViewBinding<T extends NearbyCustomerActivity> implements Unbinder {
   protected T target;
@@ -24,9 +24,9 @@ public class NearbyCustomerActivity_ViewBinding<T extends NearbyCustomerActivity
   public NearbyCustomerActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.flFragmentContainer = Utils.findRequiredViewAsType(source, AppResources.IdRes2.fl_fragment_container, "field 'flFragmentContainer'", FrameLayout.class);
-    View view = Utils.findRequiredView(source, AppResources.IdRes2.tv_back, "field 'tvBack' and method 'onViewClicked'");
-    target.tvBack = Utils.castView(view, AppResources.IdRes2.tv_back, "field 'tvBack'", TextView.class);
+    target.flFragmentContainer = Utils.findRequiredViewAsType(source, R.id.fl_fragment_container, "field 'flFragmentContainer'", FrameLayout.class);
+    View view = Utils.findRequiredView(source, R.id.tv_back, "field 'tvBack' and method 'onViewClicked'");
+    target.tvBack = Utils.castView(view, R.id.tv_back, "field 'tvBack'", TextView.class);
     tvBackView = view;
     // Repeated taps that arrive in quick succession are dropped by the debouncing listener before
     // they reach onViewClicked.
@@ -36,7 +36,7 @@ public class NearbyCustomerActivity_ViewBinding<T extends NearbyCustomerActivity
         target.onViewClicked(v);
       }
     });
-    target.tvTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes2.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
   }
 
   /**

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 public class NearbyCustomerAdapter$NearbyCustomerViewHolder_ViewBinding<T extends NearbyCustomerAdapter.NearbyCustomerViewHolder> implements Unbinder {
   protected T target;
@@ -22,11 +22,11 @@ public class NearbyCustomerAdapter$NearbyCustomerViewHolder_ViewBinding<T extend
   public NearbyCustomerAdapter$NearbyCustomerViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.llRootView = Utils.findRequiredViewAsType(source, AppResources.IdRes2.ll_root_view, "field 'llRootView'", LinearLayout.class);
-    target.tvCustomerName = Utils.findRequiredViewAsType(source, AppResources.IdRes2.tv_customer_name, "field 'tvCustomerName'", TextView.class);
-    target.tvAddress = Utils.findRequiredViewAsType(source, AppResources.IdRes2.tv_address, "field 'tvAddress'", TextView.class);
-    target.tvFollowers = Utils.findRequiredViewAsType(source, AppResources.IdRes2.tv_followers, "field 'tvFollowers'", TextView.class);
-    target.tvDistance = Utils.findRequiredViewAsType(source, AppResources.IdRes2.tv_distance, "field 'tvDistance'", TextView.class);
+    target.llRootView = Utils.findRequiredViewAsType(source, R.id.ll_root_view, "field 'llRootView'", LinearLayout.class);
+    target.tvCustomerName = Utils.findRequiredViewAsType(source, R.id.tv_customer_name, "field 'tvCustomerName'", TextView.class);
+    target.tvAddress = Utils.findRequiredViewAsType(source, R.id.tv_address, "field 'tvAddress'", TextView.class);
+    target.tvFollowers = Utils.findRequiredViewAsType(source, R.id.tv_followers, "field 'tvFollowers'", TextView.class);
+    target.tvDistance = Utils.findRequiredViewAsType(source, R.id.tv_distance, "field 'tvDistance'", TextView.class);
   }
 
   /**

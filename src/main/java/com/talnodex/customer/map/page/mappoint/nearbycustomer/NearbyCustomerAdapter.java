@@ -15,7 +15,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.customer.data.entity.Customer;
 import com.talnodex.customer.detailutil.CustomerDetailUtils;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,15 +39,15 @@ class NearbyCustomerAdapter extends RecyclerView.Adapter<NearbyCustomerAdapter.N
      */
     static class NearbyCustomerViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView(AppResources.IdRes2.ll_root_view)
+        @BindView(R.id.ll_root_view)
         LinearLayout llRootView;
-        @BindView(AppResources.IdRes2.tv_customer_name)
+        @BindView(R.id.tv_customer_name)
         TextView tvCustomerName;
-        @BindView(AppResources.IdRes2.tv_address)
+        @BindView(R.id.tv_address)
         TextView tvAddress;
-        @BindView(AppResources.IdRes2.tv_followers)
+        @BindView(R.id.tv_followers)
         TextView tvFollowers;
-        @BindView(AppResources.IdRes2.tv_distance)
+        @BindView(R.id.tv_distance)
         TextView tvDistance;
 
         NearbyCustomerViewHolder(View itemView) {
@@ -85,7 +85,7 @@ class NearbyCustomerAdapter extends RecyclerView.Adapter<NearbyCustomerAdapter.N
 
     @Override
     public NearbyCustomerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(AppResources.LayoutRes2.recycler_view_item_nearby_customer, parent, false);
+        View view = inflater.inflate(R.layout.recycler_view_item_nearby_customer, parent, false);
         NearbyCustomerViewHolder viewHolder = new NearbyCustomerViewHolder(view);
         return viewHolder;
     }

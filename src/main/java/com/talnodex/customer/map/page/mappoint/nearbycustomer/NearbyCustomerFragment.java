@@ -19,7 +19,7 @@ import com.aspsine.irecyclerview.OnRefreshListener;
 import com.talnodex.base.BaseBaseFragment;
 import com.talnodex.customer.data.entity.Customer;
 import com.talnodex.customer.detail.CustomerDetailActivity;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.serverstate.ServerStateEvent;
 import com.talnodex.serverstate.widget.ServerUpdatingView;
 import com.talnodex.util.CollectionUtils;
@@ -52,11 +52,11 @@ public class NearbyCustomerFragment extends BaseBaseFragment
         return fragment;
     }
 
-    @BindView(AppResources.IdRes2.rv_customers)
+    @BindView(R.id.rv_customers)
     IRecyclerView rvCustomers;
-    @BindView(AppResources.IdRes2.ll_empty_container)
+    @BindView(R.id.ll_empty_container)
     LinearLayout llEmptyContainer;
-    @BindView(AppResources.IdRes2.suv_server_state)
+    @BindView(R.id.suv_server_state)
     ServerUpdatingView suvServerState;
 
     private NearbyCustomerContract.Presenter presenter;
@@ -78,7 +78,7 @@ public class NearbyCustomerFragment extends BaseBaseFragment
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(AppResources.LayoutRes2.fragment_nearby_customer, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_nearby_customer, container, false);
         initViews(rootView);
         return rootView;
     }
@@ -145,9 +145,9 @@ public class NearbyCustomerFragment extends BaseBaseFragment
         // With attachToRoot set to true, inflate returns the footer container rather than the
         // inflated row. noMoreFooter therefore refers to that container, and its visibility
         // toggles hide or show the whole container.
-        noMoreFooter = layoutInflater.inflate(AppResources.LayoutRes2.item_recycler_view_text_no_more_footer, rvCustomers.getFooterContainer(), true);
-        TextView tvNoMoreFooter = (TextView) noMoreFooter.findViewById(AppResources.IdRes2.tv_no_more_footer);
-        tvNoMoreFooter.setText(AppResources.StringRes2.sangonglineiyimeiyougengduokehu);
+        noMoreFooter = layoutInflater.inflate(R.layout.item_recycler_view_text_no_more_footer, rvCustomers.getFooterContainer(), true);
+        TextView tvNoMoreFooter = (TextView) noMoreFooter.findViewById(R.id.tv_no_more_footer);
+        tvNoMoreFooter.setText(R.string.sangonglineiyimeiyougengduokehu);
         noMoreFooter.setVisibility(View.GONE);
 
         suvServerState.setRefreshListener(new RefreshEmptyView.OnRetryListener() {

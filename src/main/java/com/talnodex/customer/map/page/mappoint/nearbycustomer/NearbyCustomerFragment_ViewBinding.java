@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.serverstate.widget.ServerUpdatingView;
 
 public class NearbyCustomerFragment_ViewBinding<T extends NearbyCustomerFragment> implements Unbinder {
@@ -23,9 +23,9 @@ public class NearbyCustomerFragment_ViewBinding<T extends NearbyCustomerFragment
   public NearbyCustomerFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.rvCustomers = Utils.findRequiredViewAsType(source, AppResources.IdRes2.rv_customers, "field 'rvCustomers'", IRecyclerView.class);
-    target.llEmptyContainer = Utils.findRequiredViewAsType(source, AppResources.IdRes2.ll_empty_container, "field 'llEmptyContainer'", LinearLayout.class);
-    target.suvServerState = Utils.findRequiredViewAsType(source, AppResources.IdRes2.suv_server_state, "field 'suvServerState'", ServerUpdatingView.class);
+    target.rvCustomers = Utils.findRequiredViewAsType(source, R.id.rv_customers, "field 'rvCustomers'", IRecyclerView.class);
+    target.llEmptyContainer = Utils.findRequiredViewAsType(source, R.id.ll_empty_container, "field 'llEmptyContainer'", LinearLayout.class);
+    target.suvServerState = Utils.findRequiredViewAsType(source, R.id.suv_server_state, "field 'suvServerState'", ServerUpdatingView.class);
   }
 
   /**

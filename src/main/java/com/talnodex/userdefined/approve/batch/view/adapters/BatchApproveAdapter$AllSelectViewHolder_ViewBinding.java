@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Fills AllSelectViewHolder.checkBox from the inflated row. findRequiredViewAsType throws if the
@@ -21,7 +21,7 @@ public class BatchApproveAdapter$AllSelectViewHolder_ViewBinding<T extends Batch
   public BatchApproveAdapter$AllSelectViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.checkBox = Utils.findRequiredViewAsType(source, AppResources.IdRes2.check, "field 'checkBox'", CheckBox.class);
+    target.checkBox = Utils.findRequiredViewAsType(source, R.id.check, "field 'checkBox'", CheckBox.class);
   }
 
   @Override

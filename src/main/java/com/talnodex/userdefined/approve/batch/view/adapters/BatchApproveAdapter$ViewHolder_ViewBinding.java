@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 
 /**
  * Wires all six ViewHolder fields. Each lookup throws when the id is missing or the view has the
@@ -23,12 +23,12 @@ public class BatchApproveAdapter$ViewHolder_ViewBinding<T extends BatchApproveAd
   public BatchApproveAdapter$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.checkBox = Utils.findRequiredViewAsType(source, AppResources.IdRes2.check, "field 'checkBox'", CheckBox.class);
-    target.icon = Utils.findRequiredViewAsType(source, AppResources.IdRes2.icon, "field 'icon'", ImageView.class);
-    target.top_line = Utils.findRequiredView(source, AppResources.IdRes2.top_line, "field 'top_line'");
-    target.status = Utils.findRequiredViewAsType(source, AppResources.IdRes2.status, "field 'status'", TextView.class);
-    target.templateName = Utils.findRequiredViewAsType(source, AppResources.IdRes2.templateName, "field 'templateName'", TextView.class);
-    target.date = Utils.findRequiredViewAsType(source, AppResources.IdRes2.date, "field 'date'", TextView.class);
+    target.checkBox = Utils.findRequiredViewAsType(source, R.id.check, "field 'checkBox'", CheckBox.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
+    target.top_line = Utils.findRequiredView(source, R.id.top_line, "field 'top_line'");
+    target.status = Utils.findRequiredViewAsType(source, R.id.status, "field 'status'", TextView.class);
+    target.templateName = Utils.findRequiredViewAsType(source, R.id.templateName, "field 'templateName'", TextView.class);
+    target.date = Utils.findRequiredViewAsType(source, R.id.date, "field 'date'", TextView.class);
   }
 
   @Override

@@ -22,7 +22,7 @@ import com.talnodex.StringResources;
 import com.talnodex.config.ApiUrls;
 import com.talnodex.data.UserInfo;
 import com.talnodex.lib.glide.GlideHelper;
-import com.talnodex.mgm.AppResources;
+import com.talnodex.mgm.R;
 import com.talnodex.plugin.template.data.FormDetail;
 import com.talnodex.userdefined.approve.batch.item.BatchApproveItem;
 import com.talnodex.util.CollectionUtils;
@@ -53,10 +53,10 @@ public class BatchApproveAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Any type other than NORMAL gets the select-all layout.
         if (viewType == BatchApproveItem.NORMAL) {
-            View itemView = inflater.inflate(AppResources.LayoutRes2.activity_approve_batch_item, parent, false);
+            View itemView = inflater.inflate(R.layout.activity_approve_batch_item, parent, false);
             return new ViewHolder(context, itemView);
         } else {
-            View itemView = inflater.inflate(AppResources.LayoutRes2.activity_approve_batch_item_select_all, parent, false);
+            View itemView = inflater.inflate(R.layout.activity_approve_batch_item_select_all, parent, false);
             return new AllSelectViewHolder(context, itemView);
         }
 
@@ -98,7 +98,7 @@ public class BatchApproveAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             String dir = ApiUrls.getResourceBaseUrl() + templateRecord.summary.template.getIconPath();
             String imageToUse = DensityUtil2.toThumbnailUrl(dir, 40);
 
-            GlideHelper.with(context).load(imageToUse).centerCrop().placeholder(AppResources.DrawableIds.work_approval_leave).into(vh.icon);
+            GlideHelper.with(context).load(imageToUse).centerCrop().placeholder(R.drawable.work_approval_leave).into(vh.icon);
 
            vh.top_line.setVisibility(vh.d() == 0 ? View.VISIBLE : View.GONE);
 
@@ -107,7 +107,7 @@ public class BatchApproveAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             vh.status.setText(buildStatusText(templateRecord));
 
             String tName = templateRecord.summary.template.getTemplateName();
-            String name = trimName(templateRecord.empName) + StringResources.getString(AppResources.StringRes2.de) + tName;
+            String name = trimName(templateRecord.empName) + StringResources.getString(R.string.de) + tName;
             if ("0".equals(templateRecord.status)) {
                 // Stays empty when extend, nextFlow or code is missing, so those records fall to
                 // the grey branch.
@@ -126,7 +126,7 @@ public class BatchApproveAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Matches only when nextFlow.code equals the logged-in employee code. The row then
                 // shows the dengdaiwoshenpi string in the highlight colour.
                 if (UserInfo.getUserInfo().getEmpCode().equals(code)) {
-                    vh.status.setText(StringResources.getString(AppResources.StringRes2.dengdaiwoshenpi));
+                    vh.status.setText(StringResources.getString(R.string.dengdaiwoshenpi));
                     vh.status.setTextColor(Color.parseColor("#E15E15"));
                 } else {
                     vh.status.setTextColor(Color.parseColor("#999999"));
@@ -140,7 +140,7 @@ public class BatchApproveAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // An empty detailId shows the caogao string in place of a date.
             if (TextUtils.isEmpty(templateRecord.detailId)) {
-                vh.date.setText(StringResources.getString(AppResources.StringRes2.caogao));
+                vh.date.setText(StringResources.getString(R.string.caogao));
                 vh.date.setTextColor(Color.parseColor("#E15E15"));
             } else if (!TextUtils.isEmpty(templateRecord.createTime)) {
                 // createTime must be a decimal epoch-millisecond string, or Long.valueOf throws
@@ -199,17 +199,17 @@ public class BatchApproveAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView(AppResources.IdRes2.check)
+        @BindView(R.id.check)
         CheckBox checkBox;
-        @BindView(AppResources.IdRes2.icon)
+        @BindView(R.id.icon)
         ImageView icon;
-        @BindView(AppResources.IdRes2.top_line)
+        @BindView(R.id.top_line)
         View top_line;
-        @BindView(AppResources.IdRes2.status)
+        @BindView(R.id.status)
         TextView status;
-        @BindView(AppResources.IdRes2.templateName)
+        @BindView(R.id.templateName)
         TextView templateName;
-        @BindView(AppResources.IdRes2.date)
+        @BindView(R.id.date)
         TextView date;
 
         private Context context;
@@ -223,7 +223,7 @@ public class BatchApproveAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     static class AllSelectViewHolder extends RecyclerView.ViewHolder {
-        @BindView(AppResources.IdRes2.check)
+        @BindView(R.id.check)
         CheckBox checkBox;
 
         private Context context;
@@ -271,19 +271,19 @@ public class BatchApproveAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                     // When extend is null, flowName stays "" and trimName substitutes the current
                     // user's name.
-                    statusText = StringResources.getString(AppResources.StringRes2.dengdai) + trimName(flowName) + StringResources.getString(AppResources.StringRes2.shenpi);
+                    statusText = StringResources.getString(R.string.dengdai) + trimName(flowName) + StringResources.getString(R.string.shenpi);
                     break;
                 case "1":
-                    statusText = StringResources.getString(AppResources.StringRes2.shenpiwancheng_tongyi_shenpi);
+                    statusText = StringResources.getString(R.string.shenpiwancheng_tongyi_shenpi);
                     break;
                 case "2":
-                    statusText = StringResources.getString(AppResources.StringRes2.shenpiwancheng_butongyi_shen);
+                    statusText = StringResources.getString(R.string.shenpiwancheng_butongyi_shen);
                     break;
                 case "-1":
-                    statusText = StringResources.getString(AppResources.StringRes2.yichexiao);
+                    statusText = StringResources.getString(R.string.yichexiao);
                     break;
                 case "3":
-                    statusText = StringResources.getString(AppResources.StringRes2.yizuofei);
+                    statusText = StringResources.getString(R.string.yizuofei);
                     break;
                 default:
                     break;
