@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.ResUtil;
+import com.talnodex.StringResources;
 import com.talnodex.camera.CameraActivity;
 import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.lib.glide.LoadCallback;
@@ -96,10 +96,10 @@ public class CustomGalleryActivity extends UserTrackActivity{
             rightTextView.setVisibility(View.INVISIBLE);
         }
 
-        titleView.setText(ResUtil.getString(R.string.xiangce));
-        leftTextView.setText(ResUtil.getString(R.string.quxiao));
+        titleView.setText(StringResources.getString(R.string.xiangce));
+        leftTextView.setText(StringResources.getString(R.string.quxiao));
 
-        rightTextView.setText(ResUtil.getString(R.string.tijiao));
+        rightTextView.setText(StringResources.getString(R.string.tijiao));
         rightTextView.setTextColor(Color.parseColor("#999999"));
         // Submit stays disabled until a tap leaves at least one image selected. Paths pre-selected
         // through the extra do not enable it on their own.
@@ -288,7 +288,7 @@ public class CustomGalleryActivity extends UserTrackActivity{
                 int maxNum = maxImageNum;
                 if(getSelectedImages().size() >= maxNum) {
                     Toast toast = Toast.makeText(CustomGalleryActivity.this,
-                            ResUtil.getString(R.string.zuiduozhinengxuan) + maxNum + ResUtil.getString(R.string.zhangtupiane_),
+                            StringResources.getString(R.string.zuiduozhinengxuan) + maxNum + StringResources.getString(R.string.zhangtupiane_),
                             Toast.LENGTH_SHORT);
                     if(!(toast instanceof Toast)){
                         toast.show();
@@ -395,7 +395,7 @@ public class CustomGalleryActivity extends UserTrackActivity{
                     int maxNum = maxImageNum;
                     if(adapter.getSelectedImages().size() >= maxNum){
                         Toast toast = Toast.makeText(CustomGalleryActivity.this,
-                                ResUtil.getString(R.string.tupianxuanzeyidashangxian__), Toast.LENGTH_SHORT);
+                                StringResources.getString(R.string.tupianxuanzeyidashangxian__), Toast.LENGTH_SHORT);
                         if(!(toast instanceof Toast)){
                             toast.show();
                         }else{
@@ -427,7 +427,7 @@ public class CustomGalleryActivity extends UserTrackActivity{
                     rightTextView.setTextAppearance(CustomGalleryActivity.this,R.style.new_comm_range_textview);
                     rightTextView.setText("("+adapter.getSelectedImages().size()+") 提交");
                 }else{
-                    rightTextView.setText(ResUtil.getString(R.string.tijiao));
+                    rightTextView.setText(StringResources.getString(R.string.tijiao));
                     rightTextView.setEnabled(false);
                     rightTextView.setTextColor(Color.parseColor("#999999"));
                 }

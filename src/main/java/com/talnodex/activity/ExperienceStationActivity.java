@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.ResUtil;
+import com.talnodex.StringResources;
 import com.talnodex.mgm.ExperienceStationIdentityActivity;
 import com.talnodex.mgm.R;
 
@@ -42,9 +42,9 @@ public class ExperienceStationActivity extends UserTrackActivity implements View
         manager.setOnClickListener(this);
         employee.setOnClickListener(this);
 
-        Spannable bossSpan = buildIdentityText(ResUtil.getString(R.string.woshilaoban),ResUtil.getString(R.string.zidingyiwodeqiye),20,10,"#333333","#333333");
-        Spannable managerSpan = buildIdentityText(ResUtil.getString(R.string.woshizhuguan),ResUtil.getString(R.string.yonghongquanchengweiyouxiuguanlizhe),20,10,"#333333","#333333");
-        Spannable employeeSpan = buildIdentityText(ResUtil.getString(R.string.woshiyuangong),ResUtil.getString(R.string.yonghongquanbiaozhunhuagongzuo),20,10,"#333333","#333333");
+        Spannable bossSpan = buildIdentityText(StringResources.getString(R.string.woshilaoban),StringResources.getString(R.string.zidingyiwodeqiye),20,10,"#333333","#333333");
+        Spannable managerSpan = buildIdentityText(StringResources.getString(R.string.woshizhuguan),StringResources.getString(R.string.yonghongquanchengweiyouxiuguanlizhe),20,10,"#333333","#333333");
+        Spannable employeeSpan = buildIdentityText(StringResources.getString(R.string.woshiyuangong),StringResources.getString(R.string.yonghongquanbiaozhunhuagongzuo),20,10,"#333333","#333333");
 
         boss.setText(bossSpan);
         manager.setText(managerSpan);
@@ -60,15 +60,15 @@ public class ExperienceStationActivity extends UserTrackActivity implements View
         Intent intent = new Intent();
         intent.setClass(this,ExperienceStationIdentityActivity.class);
         if (view == boss) {
-            intent.putExtra("titleName",ResUtil.getString(R.string.woshilaoban));
+            intent.putExtra("titleName",StringResources.getString(R.string.woshilaoban));
             intent.putExtra("identityFlag",0);
             startActivity(intent);
         } else if (view == manager) {
-            intent.putExtra("titleName",ResUtil.getString(R.string.woshizhuguan));
+            intent.putExtra("titleName",StringResources.getString(R.string.woshizhuguan));
             intent.putExtra("identityFlag",1);
             startActivity(intent);
         } else if (view == employee) {
-            intent.putExtra("titleName",ResUtil.getString(R.string.woshiyuangong));
+            intent.putExtra("titleName",StringResources.getString(R.string.woshiyuangong));
             intent.putExtra("identityFlag",2);
             startActivity(intent);
         } else if (view == goBack) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.ResUtil;
+import com.talnodex.StringResources;
 import com.talnodex.authority.AuthorityManager;
 import com.talnodex.config.UrlConfig;
 import com.talnodex.data.UserInfo;
@@ -60,8 +60,8 @@ public class VisitRankChartActivity extends BaseReportActivity implements View.O
     private TextView siftTypeText;
     private TextView refreshText;
 
-    private int chartColorPrimary = ResUtil.getColor(R.color._2bb5e7);
-    private int chartColorSecondary = ResUtil.getColor(R.color._3fd9ec);
+    private int chartColorPrimary = StringResources.getColor(R.color._2bb5e7);
+    private int chartColorSecondary = StringResources.getColor(R.color._3fd9ec);
 
 
     @Override
@@ -83,7 +83,7 @@ public class VisitRankChartActivity extends BaseReportActivity implements View.O
             {
                 if(ReportPermissionHelper.hasViewScope())
                 {
-                    reportParams = new ReportSift(ReportSift.typeChart(), ReportSift.timeThisMonth(), ResUtil.getString(R.string.chakanfanwei), "", true,false);
+                    reportParams = new ReportSift(ReportSift.typeChart(), ReportSift.timeThisMonth(), StringResources.getString(R.string.chakanfanwei), "", true,false);
                 }
                 else
                 {
@@ -199,11 +199,11 @@ public class VisitRankChartActivity extends BaseReportActivity implements View.O
         else if (id == R.id.rl_sift_time)
         {
             ArrayList<PopMenuItem> info = new ArrayList<PopMenuItem>();
-            info.add(new PopMenuItem(false, ResUtil.getString(R.string.zuori), null));
-            info.add(new PopMenuItem(false, ResUtil.getString(R.string.benzhou), null));
-            info.add(new PopMenuItem(false, ResUtil.getString(R.string.benyue), null));
-            info.add(new PopMenuItem(false, ResUtil.getString(R.string.shangyue), null));
-            info.add(new PopMenuItem(false, ResUtil.getString(R.string.lishishuju), reportParams.time, null));
+            info.add(new PopMenuItem(false, StringResources.getString(R.string.zuori), null));
+            info.add(new PopMenuItem(false, StringResources.getString(R.string.benzhou), null));
+            info.add(new PopMenuItem(false, StringResources.getString(R.string.benyue), null));
+            info.add(new PopMenuItem(false, StringResources.getString(R.string.shangyue), null));
+            info.add(new PopMenuItem(false, StringResources.getString(R.string.lishishuju), reportParams.time, null));
             ArrayList<Integer> defaultTitle = new ArrayList<Integer>(1);
             // These indexes follow the order of the menu items built above: 0 yesterday, 1 this
             // week, 2 this month, 3 last month, 4 history. Any unrecognized time falls back to 0.
@@ -227,7 +227,7 @@ public class VisitRankChartActivity extends BaseReportActivity implements View.O
             {
                 defaultTitle.add(0);
             }
-            showPopMenu(siftTimeText, info, 1, null, ResUtil.getString(R.string.shijian), defaultTitle, 1);
+            showPopMenu(siftTimeText, info, 1, null, StringResources.getString(R.string.shijian), defaultTitle, 1);
         }
         else if (id == R.id.rl_sift_dep)
         {
@@ -241,7 +241,7 @@ public class VisitRankChartActivity extends BaseReportActivity implements View.O
             info.add(reportParams.departmentMenuItem);
             ArrayList<Integer> defaultTitle = reportParams.findSelectedIndexes(reportParams.code, reportParams.departmentMenuItem);
 
-            showPopMenu(siftDeptText, info, 11, null, ResUtil.getString(R.string.bumen), defaultTitle, 2);
+            showPopMenu(siftDeptText, info, 11, null, StringResources.getString(R.string.bumen), defaultTitle, 2);
         }
         else if (id == R.id.rl_sift_type)
         {
@@ -259,7 +259,7 @@ public class VisitRankChartActivity extends BaseReportActivity implements View.O
             {
                 defaultTitle.add(0);
             }
-            showPopMenu(siftTypeText, null, 12, null, ResUtil.getString(R.string.tubiao), defaultTitle, 3);
+            showPopMenu(siftTypeText, null, 12, null, StringResources.getString(R.string.tubiao), defaultTitle, 3);
         }
         else if (id == R.id.sift_zhezhao)
         {
@@ -378,7 +378,7 @@ public class VisitRankChartActivity extends BaseReportActivity implements View.O
             // already showing.
             if (!isLoadingProgressShowing())
             {
-                VisitRankChartActivity.this.showLoadingProgress(ResUtil.getString(R.string.zhengzaishuaxinshuju___));
+                VisitRankChartActivity.this.showLoadingProgress(StringResources.getString(R.string.zhengzaishuaxinshuju___));
             }
         }
 
@@ -480,7 +480,7 @@ public class VisitRankChartActivity extends BaseReportActivity implements View.O
                     listItems.add(itemData);
 
                     // 合计行不加入排行图
-                    if(ResUtil.getString(R.string.heji).equals(item.getName()))
+                    if(StringResources.getString(R.string.heji).equals(item.getName()))
                     {
                         continue;
                     }
@@ -505,7 +505,7 @@ public class VisitRankChartActivity extends BaseReportActivity implements View.O
 
                 // The person count and a closing parenthesis are appended directly after the
                 // resource text.
-                rankListFeet.setName(ResUtil.getString(R.string.heji_1) + personCount + ")");
+                rankListFeet.setName(StringResources.getString(R.string.heji_1) + personCount + ")");
                 rankListFeet.setCount(String.valueOf(totalCount));
                 // 合计行放在列表首位
                 listItems.add(0, rankListFeet);

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.talnodex.ResUtil;
+import com.talnodex.StringResources;
 import com.talnodex.log.Logger;
 import com.talnodex.mgm.R;
 
@@ -73,7 +73,7 @@ public class TaskManager implements SyncListener {
         @Override
         public String toString() {
             if (TextUtils.isEmpty(name)) {
-                return ResUtil.getString(R.string.nimingtongburenwu);
+                return StringResources.getString(R.string.nimingtongburenwu);
             } else {
                 return name;
             }
@@ -159,7 +159,7 @@ public class TaskManager implements SyncListener {
             throw new NullPointerException("syncTask can't be null");
         }
         if (weight < 0) {
-            throw new IllegalArgumentException(ResUtil.getString(R.string.quanzhongbunengxiaoyu0));
+            throw new IllegalArgumentException(StringResources.getString(R.string.quanzhongbunengxiaoyu0));
         }
         final String name = syncTask.getName();
         syncTask.setSyncListener(this);
@@ -175,8 +175,8 @@ public class TaskManager implements SyncListener {
             stopped = true;
             for (TaskEntry e : tasks) {
                 if (e.state == TaskState.WORKING) {
-                    Log.d(TAG, ResUtil.getString(R.string.zhongxintongbu_renwu) + e
-                            + ResUtil.getString(R.string.haizaijinxingzhong__bujixu));
+                    Log.d(TAG, StringResources.getString(R.string.zhongxintongbu_renwu) + e
+                            + StringResources.getString(R.string.haizaijinxingzhong__bujixu));
                     e.task.cancel();
                 }
             }
@@ -234,7 +234,7 @@ public class TaskManager implements SyncListener {
         if (!isWorking() && !stopped) {
             for (TaskEntry e : tasks) {
                 if (e.state == TaskState.FAILED) {
-                    Log.d(TAG, ResUtil.getString(R.string.mougelaorenwuyuanzhixingjieguo) + e);
+                    Log.d(TAG, StringResources.getString(R.string.mougelaorenwuyuanzhixingjieguo) + e);
                     e.state = TaskState.NEW;
                 }
             }
@@ -243,16 +243,16 @@ public class TaskManager implements SyncListener {
             notified = false;
             for (TaskEntry e : tasks) {
                 if (e.state == TaskState.SUCCESS) {
-                    Log.d(TAG, ResUtil.getString(R.string.zhongxintongbu_renwu) + e
-                            + ResUtil.getString(R.string.yijingwancheng_bujixuqidong));
+                    Log.d(TAG, StringResources.getString(R.string.zhongxintongbu_renwu) + e
+                            + StringResources.getString(R.string.yijingwancheng_bujixuqidong));
                     // checkState is false because the entry is SUCCESS, not WORKING, and would
                     // otherwise be ignored.
                     dispatchEvent(e, 16, true, false);
                 } else if (e.state == TaskState.WORKING) {
-                    Log.d(TAG, ResUtil.getString(R.string.zhongxintongbu_renwu) + e
-                            + ResUtil.getString(R.string.haizaijinxingzhong__bujixu));
+                    Log.d(TAG, StringResources.getString(R.string.zhongxintongbu_renwu) + e
+                            + StringResources.getString(R.string.haizaijinxingzhong__bujixu));
                 } else if (e.state == TaskState.NEW) {
-                    Log.d(TAG, ResUtil.getString(R.string.qidongxinrenwu__) + e);
+                    Log.d(TAG, StringResources.getString(R.string.qidongxinrenwu__) + e);
                     startTask(e);
                 }
             }
@@ -319,15 +319,15 @@ public class TaskManager implements SyncListener {
         Log.d(TAG, "notifyTaskEvent msgTYpe=" + msgType + ",value=" + value);
         // When checkState is true, events from entries that are not WORKING are dropped.
         if (checkState && !isTaskWorking(e)) {
-            Log.w(TAG, ResUtil.getString(R.string.renwu__) + e + " 不在进行中, 忽略发出的事件");
+            Log.w(TAG, StringResources.getString(R.string.renwu__) + e + " 不在进行中, 忽略发出的事件");
             return;
         }
         switch (msgType) {
             case 16:
                 boolean success = (Boolean) value;
                 if (success) {
-                    Log.d(TAG, ResUtil.getString(R.string.tongburenwu_) + e
-                            + ResUtil.getString(R.string.chenggongwancheng));
+                    Log.d(TAG, StringResources.getString(R.string.tongburenwu_) + e
+                            + StringResources.getString(R.string.chenggongwancheng));
                     // Progress 100 is reported before the state becomes SUCCESS. reportProgress
                     // posts only while the overall state is WORKING, so the last task's 100 would
                     // otherwise be lost.
@@ -335,8 +335,8 @@ public class TaskManager implements SyncListener {
                     reportProgress();
                     e.state = TaskState.SUCCESS;
                 } else {
-                    Log.d(TAG, ResUtil.getString(R.string.tongburenwu_) + e
-                            + ResUtil.getString(R.string.shibaile));
+                    Log.d(TAG, StringResources.getString(R.string.tongburenwu_) + e
+                            + StringResources.getString(R.string.shibaile));
                     e.state = TaskState.FAILED;
                 }
                 switch (getState()) {
@@ -352,8 +352,8 @@ public class TaskManager implements SyncListener {
                 break;
             case 9:
                 int progress = (Integer) value;
-                Log.d(TAG, ResUtil.getString(R.string.tongburenwu_) + e
-                        + ResUtil.getString(R.string.jindufashenggaibian_) + progress);
+                Log.d(TAG, StringResources.getString(R.string.tongburenwu_) + e
+                        + StringResources.getString(R.string.jindufashenggaibian_) + progress);
                 e.progress = progress;
                 reportProgress();
                 break;

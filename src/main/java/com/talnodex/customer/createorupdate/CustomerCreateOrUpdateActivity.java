@@ -1428,7 +1428,7 @@ public class CustomerCreateOrUpdateActivity extends UserTrackActivity
             if (isDirty()) {
                 new TwoButtonDialog(this).setContentText(R.string.workcustomer_confirm_quite)
                         .setLeftButtonText(R.string.quxiao)
-                        .setRightButtonTextColor(StringResources.getText(R.color.common_content))
+                        .setRightButtonTextColor(StringResources.getColor(R.color.common_content))
                         .setRightButtonText(R.string.fangqi)
                         .setRightClickListener(new View.OnClickListener() {
                             @Override

@@ -10,7 +10,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Typeface;
 
-import com.talnodex.ResUtil;
+import com.talnodex.StringResources;
 import com.talnodex.mgm.R;
 import com.talnodex.util.UnitUtil;
 
@@ -46,7 +46,7 @@ public class MarkerBitmaps {
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(Color.TRANSPARENT);
         Paint paint = new Paint();
-        Typeface tf = Typeface.create(ResUtil.getString(R.string.songti), Typeface.NORMAL);
+        Typeface tf = Typeface.create(StringResources.getString(R.string.songti), Typeface.NORMAL);
         paint.setColor(color);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTypeface(tf);
@@ -145,7 +145,7 @@ public class MarkerBitmaps {
      */
     public static Bitmap createBadgeBitmap(Context context, String name, String number) {
         Paint tp = new Paint();
-        Typeface tf = Typeface.create(ResUtil.getString(R.string.songti), Typeface.NORMAL);
+        Typeface tf = Typeface.create(StringResources.getString(R.string.songti), Typeface.NORMAL);
         tp.setColor(context.getResources().getColor(R.color.white));
         tp.setTextAlign(Paint.Align.CENTER);
         tp.setTypeface(tf);

@@ -26,7 +26,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.ResUtil;
+import com.talnodex.StringResources;
 import com.talnodex.activity.MapListActivity;
 import com.talnodex.adapter.PointRecyclerAdapter;
 import com.talnodex.camera.CameraActivity;
@@ -263,7 +263,7 @@ public class StartOrEndVisitLocationActivity extends BaseActivity implements Vie
         poiListView.setVisibility(View.GONE);
         progressLayout.setVisibility(View.VISIBLE);
         poiProgress.setVisibility(View.VISIBLE);
-        poiListTip.setText(ResUtil.getString(R.string.zhoubianweizhijiazaizhong_));
+        poiListTip.setText(StringResources.getString(R.string.zhoubianweizhijiazaizhong_));
         poiRetryImage.setVisibility(View.GONE);
         progressLayout.setClickable(false);
         mapHelper.onCreate((Bundle) null);
@@ -288,13 +288,13 @@ public class StartOrEndVisitLocationActivity extends BaseActivity implements Vie
         String alertTitle = intent.getStringExtra("titleName");//需要获取传入的抬头名字，而不是从资源文件里读出来。
 
         TextView back = (TextView) findViewById(R.id.top_left_text);//标题左上角返回按钮
-        back.setText(ResUtil.getString(R.string.fanhui));
+        back.setText(StringResources.getString(R.string.fanhui));
         back.setOnClickListener(this);
         titleText = (TextView) findViewById(R.id.top_activity_name);
         titleText.setText(alertTitle);
 
         TextView confirm = (TextView) findViewById(R.id.top_right_text);
-        confirm.setText(ResUtil.getString(R.string.queding));
+        confirm.setText(StringResources.getString(R.string.queding));
         confirm.setOnClickListener(this);
 
 
@@ -413,7 +413,7 @@ public class StartOrEndVisitLocationActivity extends BaseActivity implements Vie
             progressLayout.setVisibility(View.VISIBLE);
             poiListView.setVisibility(View.GONE);
             poiProgress.setVisibility(View.VISIBLE);
-            poiListTip.setText(ResUtil.getString(R.string.zhoubianweizhijiazaizhong_));
+            poiListTip.setText(StringResources.getString(R.string.zhoubianweizhijiazaizhong_));
             poiRetryImage.setVisibility(View.GONE);
             progressLayout.setClickable(false);
             loadPoiList();
@@ -560,7 +560,7 @@ public class StartOrEndVisitLocationActivity extends BaseActivity implements Vie
     private String buildSearchHint() {
         String radiusStr = SettingsStore.getInstance().getSearchRadius();
         searchRadius = Integer.parseInt(radiusStr);
-        return ResUtil.getString(R.string.sousuozhouwei) + searchRadius + ResUtil.getString(R.string.mineididian);
+        return StringResources.getString(R.string.sousuozhouwei) + searchRadius + StringResources.getString(R.string.mineididian);
     }
 
     @Override
@@ -751,13 +751,13 @@ public class StartOrEndVisitLocationActivity extends BaseActivity implements Vie
             // failure state and may close the screen, or retry, which restarts locating.
             if (!DateUtil.isNetworkAvailable(context)) {
                 locationHelper.stop();
-                LoadingDialog.show(StartOrEndVisitLocationActivity.this).showChoiceDialog(ResUtil.getString(R.string.dingweishibai), ResUtil.getString(R.string.dangqianwangluobukeyong_qingjian), ResUtil.getString(R.string.quxiao), new LoadingDialog.DialogButtonCallback() {
+                LoadingDialog.show(StartOrEndVisitLocationActivity.this).showChoiceDialog(StringResources.getString(R.string.dingweishibai), StringResources.getString(R.string.dangqianwangluobukeyong_qingjian), StringResources.getString(R.string.quxiao), new LoadingDialog.DialogButtonCallback() {
 
                     @Override
                     public void onClick() {
                         showLocationFailed();
                     }
-                }, ResUtil.getString(R.string.zhongshi), new LoadingDialog.DialogButtonCallback() {
+                }, StringResources.getString(R.string.zhongshi), new LoadingDialog.DialogButtonCallback() {
 
                     @Override
                     public void onClick() {
@@ -770,7 +770,7 @@ public class StartOrEndVisitLocationActivity extends BaseActivity implements Vie
         @Override
         public void onAddress(String address) {
             // The cancelled-search message is not shown as a toast.
-            if (address != null && address.length() > 0 && !address.equals(ResUtil.getString(R.string.quxiaosousuocaozuo))) {
+            if (address != null && address.length() > 0 && !address.equals(StringResources.getString(R.string.quxiaosousuocaozuo))) {
                 ToastUtils.showLongToast(context, address);
             }
         }
@@ -800,7 +800,7 @@ public class StartOrEndVisitLocationActivity extends BaseActivity implements Vie
                     pointInfo.setAddress(customerPoint.getAddress());
                     pointInfo.setDistance((int) firCusDis);
                     poiList.add(0, pointInfo);
-                } else if (cuX != 0 && cuY != 0 && !TextUtils.isEmpty(currentLocation.getAddress()) && !ResUtil.getString(R.string.dizhihuoqushibai).equals(currentLocation.getAddress())) {
+                } else if (cuX != 0 && cuY != 0 && !TextUtils.isEmpty(currentLocation.getAddress()) && !StringResources.getString(R.string.dizhihuoqushibai).equals(currentLocation.getAddress())) {
                     PointInfo pointInfo = new PointInfo();
                     pointInfo.setLatitude(currentLocation.getLatitude());
                     pointInfo.setLongitude(currentLocation.getLongitude());
@@ -810,7 +810,7 @@ public class StartOrEndVisitLocationActivity extends BaseActivity implements Vie
                     poiList.add(0, pointInfo);
                 }
 
-            } else if (poiList != null && !TextUtils.isEmpty(currentLocation.getAddress()) && !ResUtil.getString(R.string.dizhihuoqushibai).equals(currentLocation.getAddress())) {
+            } else if (poiList != null && !TextUtils.isEmpty(currentLocation.getAddress()) && !StringResources.getString(R.string.dizhihuoqushibai).equals(currentLocation.getAddress())) {
                 PointInfo pointInfo = new PointInfo();
                 pointInfo.setLatitude(currentLocation.getLatitude());
                 pointInfo.setLongitude(currentLocation.getLongitude());
@@ -854,7 +854,7 @@ public class StartOrEndVisitLocationActivity extends BaseActivity implements Vie
                 showMsg = msg + ",点击重试";
                 setViewState(View.VISIBLE, View.GONE, View.GONE, showMsg, View.GONE, true);
             } else {
-                showMsg = ResUtil.getString(R.string.dianjizhongshi);
+                showMsg = StringResources.getString(R.string.dianjizhongshi);
                 setViewState(View.VISIBLE, View.GONE, View.GONE, showMsg, View.GONE, true);
             }
         }
@@ -923,13 +923,13 @@ public class StartOrEndVisitLocationActivity extends BaseActivity implements Vie
     private void showLocationFailed() {
         if (takePhotoFlag) {
             setViewState(View.VISIBLE, View.GONE, View.GONE,
-                    ResUtil.getString(R.string.zhoubianwushuju_qingpaizhaoding), View.GONE, false);
+                    StringResources.getString(R.string.zhoubianwushuju_qingpaizhaoding), View.GONE, false);
         } else {
             if (messageHandler != null) {
                 messageHandler.removeCallbacksAndMessages(null);
             }
             setViewState(View.VISIBLE, View.GONE, View.GONE,
-                    ResUtil.getString(R.string.meiyouzhaodaoweizhi), View.GONE, false);
+                    StringResources.getString(R.string.meiyouzhaodaoweizhi), View.GONE, false);
             finish();
         }
     }
@@ -1129,7 +1129,7 @@ public class StartOrEndVisitLocationActivity extends BaseActivity implements Vie
     //提交本次拜访数据到服务器
     private void submitVisit(String customerCode) {
         final ScheduleDataManager scheduleDataManager = ScheduleDataManager.getInstance();
-        showProgressDialog(ResUtil.getString(R.string.wenxintishi), ResUtil.getString(R.string.zhengzaitijiaoshuju));
+        showProgressDialog(StringResources.getString(R.string.wenxintishi), StringResources.getString(R.string.zhengzaitijiaoshuju));
         scheduleDataManager.syncScheduleDraft(StartOrEndVisitLocationActivity.this, customerCode, null, new ScheduleDataManager.ScheduleCallback() {
             @Override
             public void onSuccess(ScheduleEntity scheduleEntity) {
@@ -1162,7 +1162,7 @@ public class StartOrEndVisitLocationActivity extends BaseActivity implements Vie
             @Override
             public void onFailure() {
                 dismissProgressDialog();
-                Toast toast = Toast.makeText(StartOrEndVisitLocationActivity.this, ResUtil.getString(R.string.tijiaoshibai), Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(StartOrEndVisitLocationActivity.this, StringResources.getString(R.string.tijiaoshibai), Toast.LENGTH_SHORT);
                 if (!(toast instanceof Toast)) {
                     toast.show();
                 } else {

@@ -37,7 +37,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.ResUtil;
+import com.talnodex.StringResources;
 import com.talnodex.activity.AddVisitActivity;
 import com.talnodex.activity.VisitDetailChooseEmpActivity;
 import com.talnodex.application.SOSApplication;
@@ -296,7 +296,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
         // With CRM on, the internal project row gets a different label and the CRM project row
         // below it is shown and made clickable.
         if (FeatureSwitch.isCrmEnabled()) {
-            tvProject.setText(ResUtil.getString(R.string.neibuxiangmu));
+            tvProject.setText(StringResources.getString(R.string.neibuxiangmu));
         }
         tvRelationPro = (TextView) findViewById(R.id.tv_relationpro);
         tvRelationCrmPro = (TextView) findViewById(R.id.tv_relationcrmpro);
@@ -420,7 +420,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
                                 ((Activity) context).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ToastUtils.showText(context, ResUtil.getString(R.string.gaikehuyishanchu));
+                                        ToastUtils.showText(context, StringResources.getString(R.string.gaikehuyishanchu));
                                     }
                                 });
                             }
@@ -433,7 +433,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
                                 ((Activity) context).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ToastUtils.showText(context, ResUtil.getString(R.string.wuquanxianchakangaikehu));
+                                        ToastUtils.showText(context, StringResources.getString(R.string.wuquanxianchakangaikehu));
                                     }
                                 });
                             }
@@ -652,7 +652,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
     @Override
     public void showCustomerScheduleDetail(ScheduleEntity entity, CustomerDetail customerDetail, boolean isStart) {
         // isStart becomes "1" or "0" for the location screen. The start time passed is always 0.
-        StartOrEndVisitLocationActivity.start(this, ResUtil.getString(R.string.kaishibaifang), true, isStart ? "1" : "0", customerDetail, entity, 0L);
+        StartOrEndVisitLocationActivity.start(this, StringResources.getString(R.string.kaishibaifang), true, isStart ? "1" : "0", customerDetail, entity, 0L);
     }
 
     @Override
@@ -669,7 +669,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
                 }
             }
         }
-        StartOrEndVisitLocationActivity.start(this, ResUtil.getString(R.string.jieshubaifang), false, "", customerDetail, entity, startTime);
+        StartOrEndVisitLocationActivity.start(this, StringResources.getString(R.string.jieshubaifang), false, "", customerDetail, entity, startTime);
     }
 
     /**
@@ -703,12 +703,12 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
             // Route schedules relabel all three actions. A repeating schedule that isExpired
             // reports changes only the edit label.
             if (entity.getRoute() != null) {
-                ((TextView) btnEdit).setText(ResUtil.getString(R.string.bianji) + ResUtil.getString(R.string.xianlubaifang));
-                ((TextView) btnRevoke).setText(ResUtil.getString(R.string.chexiaozhengtiaoxianlu));
-                ((TextView) btnCancel).setText(ResUtil.getString(R.string.huifuzhengtiaoxianlu));
+                ((TextView) btnEdit).setText(StringResources.getString(R.string.bianji) + StringResources.getString(R.string.xianlubaifang));
+                ((TextView) btnRevoke).setText(StringResources.getString(R.string.chexiaozhengtiaoxianlu));
+                ((TextView) btnCancel).setText(StringResources.getString(R.string.huifuzhengtiaoxianlu));
             } else if ("1".equals(entity.getRepeatFlag())) {
                 if (isExpired(entity)) {
-                    ((TextView) btnEdit).setText(ResUtil.getString(R.string.bianji) + ResUtil.getString(R.string.benci));
+                    ((TextView) btnEdit).setText(StringResources.getString(R.string.bianji) + StringResources.getString(R.string.benci));
                 }
             }
 
@@ -853,7 +853,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
                 default:
                     break;
             }
-            intent.putExtra("titleName", ResUtil.getString(R.string.bianjiricheng));
+            intent.putExtra("titleName", StringResources.getString(R.string.bianjiricheng));
 
             intent.putExtra("entity", entity);
             // "1" comes from the edit-this choice and "0" from the edit-all choice in
@@ -982,7 +982,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
             cancelDialog = new Dialog(this, R.style.DialogNoTitle);
             View view = LayoutInflater.from(this).inflate(R.layout.dialog_title_info_two_button, null);
             ((TextView) view.findViewById(R.id.tv_title)).setText(R.string.chexiaoxianlubaifang);
-            ((TextView) view.findViewById(R.id.tv_info)).setText(ResUtil.getString(R.string.xianlubaohanduogericheng, new Object[]{entity.getRoute().getName()}));
+            ((TextView) view.findViewById(R.id.tv_info)).setText(StringResources.getString(R.string.xianlubaohanduogericheng, new Object[]{entity.getRoute().getName()}));
             TextView cancel = (TextView) view.findViewById(R.id.tv_left_button);
             cancel.setText(R.string.cancel);
             TextView clear = (TextView) view.findViewById(R.id.tv_right_button);
@@ -1301,7 +1301,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
     public void hideProgress() {
         // Opens the shared LoadingDialog progress, cancellable by the user. showLoading below is
         // the call that closes it.
-        LoadingDialog.getInstance(this).showProgress(getResources().getString(R.string.log_in_show_progress_tips), ResUtil.getString(R.string.zhengzaijiazai___));
+        LoadingDialog.getInstance(this).showProgress(getResources().getString(R.string.log_in_show_progress_tips), StringResources.getString(R.string.zhengzaijiazai___));
         LoadingDialog.getInstance(this).setCancelable(true);
     }
 
@@ -1316,7 +1316,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
         // application-context LoadingDialog. Confirming does nothing.
         ivTitleTag.setImageResource(R.drawable.schedule_deleted);
         LoadingDialog.getInstance(getApplicationContext()).showAlert(null,
-                ResUtil.getString(R.string.this_customer_has_been_deleted), ResUtil.getString(R.string.zhidaole),
+                StringResources.getString(R.string.this_customer_has_been_deleted), StringResources.getString(R.string.zhidaole),
                 new LoadingDialog.AlertCallback() {
                     @Override
                     public void onConfirm() {
@@ -1326,8 +1326,8 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
 
     @Override
     public void dismissDialog() {
-        LoadingDialog.getInstance(this).showAlert(null, ResUtil.getString(R.string.xiangmuyishanchu),
-                ResUtil.getString(R.string.queding), new LoadingDialog.AlertCallback() {
+        LoadingDialog.getInstance(this).showAlert(null, StringResources.getString(R.string.xiangmuyishanchu),
+                StringResources.getString(R.string.queding), new LoadingDialog.AlertCallback() {
                     @Override
                     public void onConfirm() {
 
@@ -1338,8 +1338,8 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
     @Override
     public void finishView() {
         LoadingDialog.getInstance(this).showAlert(null,
-                ResUtil.getString(R.string.visit_must_report_before_finish),
-                ResUtil.getString(R.string.i_know),
+                StringResources.getString(R.string.visit_must_report_before_finish),
+                StringResources.getString(R.string.i_know),
                 new LoadingDialog.AlertCallback() {
                     @Override
                     public void onConfirm() {
@@ -1406,8 +1406,8 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
     public void enableButtons() {
         LoadingDialog.getInstance(
                 getApplicationContext()).showAlert(null,
-                ResUtil.getString(R.string.customer_has_been_deleted),
-                ResUtil.getString(R.string.zhidaole), new LoadingDialog.AlertCallback() {
+                StringResources.getString(R.string.customer_has_been_deleted),
+                StringResources.getString(R.string.zhidaole), new LoadingDialog.AlertCallback() {
                     @Override
                     public void onConfirm() {
                     }
@@ -1416,14 +1416,14 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
 
     @Override
     public void disableButtons() {
-        ToastUtils.showToast(VisitDetailActivityNew.this, ResUtil.getString(R.string.ninbushigaixiangmudechengyuan_));
+        ToastUtils.showToast(VisitDetailActivityNew.this, StringResources.getString(R.string.ninbushigaixiangmudechengyuan_));
     }
 
     @Override
     public void showError(String errorMsg) {
         // Falls back to a fixed message when the presenter passes nothing.
         if (TextUtils.isEmpty(errorMsg)) {
-            errorMsg = ResUtil.getString(R.string.wangluoxinhaocha_qingshaohouzai);
+            errorMsg = StringResources.getString(R.string.wangluoxinhaocha_qingshaohouzai);
         }
 
         ToastUtils.showToast(this, errorMsg);
@@ -1446,7 +1446,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
 
     @Override
     public void showFinishDialog() {
-        ToastUtils.showToast(VisitDetailActivityNew.this, ResUtil.getString(R.string.huifuchenggong));
+        ToastUtils.showToast(VisitDetailActivityNew.this, StringResources.getString(R.string.huifuchenggong));
     }
 
     @Override
@@ -1503,7 +1503,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
         ivOperLoading.setAnimation(refreshAnim);
         refreshAnim.start();
         llOper2.setEnabled(false);
-        tvOper2.setText(ResUtil.getString(R.string.zhengzaichuli___));
+        tvOper2.setText(StringResources.getString(R.string.zhengzaichuli___));
     }
 
     @Override
@@ -1518,10 +1518,10 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
             }
             if (!entity.isCompleted()) {
                 tvComplete.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.schedule_uncomplete), null, null);
-                tvComplete.setText(ResUtil.getString(R.string.biaojiwancheng));
+                tvComplete.setText(StringResources.getString(R.string.biaojiwancheng));
             } else {
                 tvComplete.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.schedule_complete), null, null);
-                tvComplete.setText(ResUtil.getString(R.string.yiwancheng));
+                tvComplete.setText(StringResources.getString(R.string.yiwancheng));
             }
             updateOperationState(entity);
             refreshOperButtons(entity);
@@ -1722,7 +1722,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
                 String end = DateUtil.formatMillis(entity.getEndTime(), "MM月dd日 E");
 
                 if (start.equals(end)) {
-                    time = start + " " + ResUtil.getString(R.string.quantian);
+                    time = start + " " + StringResources.getString(R.string.quantian);
                 } else {
                     time = start + " - " + end;
                 }
@@ -1746,7 +1746,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
             if (repeated) {
                 tvRepeat.setVisibility(View.VISIBLE);
                 String repeatedText = ScheduleHelper.getRepeatText(entity);
-                tvRepeat.setText(ResUtil.getString(R.string.repeat_time) + repeatedText);
+                tvRepeat.setText(StringResources.getString(R.string.repeat_time) + repeatedText);
             } else {
                 tvRepeat.setVisibility(View.GONE);
             }
@@ -1756,7 +1756,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
             if (1 == type) {
                 if (entity.getRoute() != null) {
                     tvRouteName.setVisibility(View.VISIBLE);
-                    tvRouteName.setText(ResUtil.getString(R.string.xianlu) + ": " + entity.getRoute().getName());
+                    tvRouteName.setText(StringResources.getString(R.string.xianlu) + ": " + entity.getRoute().getName());
                     tvOperOk.setText(R.string.jieshouxianlu);
                     tvOperCancel.setText(R.string.jujuexianlu);
                 } else {
@@ -1794,10 +1794,10 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
             }
             if (!entity.isCompleted()) {
                 tvComplete.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.schedule_uncomplete), null, null);
-                tvComplete.setText(ResUtil.getString(R.string.biaojiwancheng));
+                tvComplete.setText(StringResources.getString(R.string.biaojiwancheng));
             } else {
                 tvComplete.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.schedule_complete), null, null);
-                tvComplete.setText(ResUtil.getString(R.string.yiwancheng));
+                tvComplete.setText(StringResources.getString(R.string.yiwancheng));
             }
 
             // Executors whose refuse flag is "1" are left out. Names come from local contacts when
@@ -1873,7 +1873,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
                         names = names.substring(0, names.length() - 1);
                     }
                     if (customerSize > 1) {
-                        names = names + " " + ResUtil.getString(R.string.deng) + customerSize + ResUtil.getString(R.string.jia);
+                        names = names + " " + StringResources.getString(R.string.deng) + customerSize + StringResources.getString(R.string.jia);
                     }
                     tvCustomer.setText(names);
                     // lineIn2 is also set by the CRM block above. This later write wins for
@@ -1904,8 +1904,8 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
                             contactNames = contactNames.substring(0, contactNames.length() - 1);
                         }
                         if (contactSize > 3) {
-                            contactNames = contactNames + " " + ResUtil.getString(R.string.deng) + contactSize
-                                    + ResUtil.getString(R.string.ren);
+                            contactNames = contactNames + " " + StringResources.getString(R.string.deng) + contactSize
+                                    + StringResources.getString(R.string.ren);
                         }
                         tvCustomerContact.setText(contactNames);
                     }
@@ -2062,7 +2062,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
         String startTimeText = TimeUtils.formatTime(startInfo.getTime());
         PointInfo info = startInfo.getPointInfo();
         int distance = (int) (info == null ? 0 : info.getDistance());
-        String distanceText = String.format(ResUtil.getString(R.string.julikehu_mi), distance);
+        String distanceText = String.format(StringResources.getString(R.string.julikehu_mi), distance);
         return startTimeText + " | " + startInfo.getLocationDesc() + " | " + distanceText;
     }
 
@@ -2075,7 +2075,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
         String startTimeText = TimeUtils.formatTime(startInfo.getTime());
         PointInfo info = startInfo.getPointInfo();
         int distance = (int) (info == null ? 0 : info.getDistance());
-        String distanceText = String.format(ResUtil.getString(R.string.julikehu_mi), distance);
+        String distanceText = String.format(StringResources.getString(R.string.julikehu_mi), distance);
         return startTimeText + " | " + startInfo.getLocationDesc() + " | " + distanceText;
     }
 

@@ -68,8 +68,8 @@ public class CalendarView extends View {
     private static int rowCount = 6;  //日历行数
 
     //今天显示的文字
-    private static final String todayLabel = com.talnodex.ResUtil.getString(com.talnodex.mgm.R.string.jin);
-    private static final String countSuffix = com.talnodex.ResUtil.getString(com.talnodex.mgm.R.string.xiang);
+    private static final String todayLabel = com.talnodex.StringResources.getString(com.talnodex.mgm.R.string.jin);
+    private static final String countSuffix = com.talnodex.StringResources.getString(com.talnodex.mgm.R.string.xiang);
     private static final String logTag = CalendarView.class.getSimpleName();
     private static int strokeWidthDp = 1;
     private static int dateTextSizeDp = 16;

@@ -47,8 +47,8 @@ public class CalendarViewNew extends View{
 	 */
 	private static int calendarMode = 1;   //日历模式，为0时非本月日期不可选择
 	//今天显示的文字
-	private static final String todayLabel = com.talnodex.ResUtil.getString(com.talnodex.mgm.R.string.jin);
-	private static final String countSuffix = com.talnodex.ResUtil.getString(com.talnodex.mgm.R.string.xiang);
+	private static final String todayLabel = com.talnodex.StringResources.getString(com.talnodex.mgm.R.string.jin);
+	private static final String countSuffix = com.talnodex.StringResources.getString(com.talnodex.mgm.R.string.xiang);
 
 	private static final String logTag = CalendarView.class.getSimpleName();
 	private static int strokeWidthDp = 1;

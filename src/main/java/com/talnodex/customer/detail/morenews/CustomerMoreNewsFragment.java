@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.talnodex.ResUtil;
+import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.customer.data.entity.Customer;
 import com.talnodex.customer.data.entity.CustomerDetail;
@@ -214,9 +214,9 @@ public class CustomerMoreNewsFragment extends BaseFragment implements View.OnCli
         newsEmptyView = newsRootView.findViewById(R.id.fl_news_empty);//空视图
         newsEmptyText = (TextView) newsEmptyView.findViewById(R.id.tv_empty);
         TextView newsTitleText = (TextView) newsTitle.findViewById(R.id.tv_title);
-        newsTitleText.setText(ResUtil.getString(R.string.kehuzixun));
+        newsTitleText.setText(StringResources.getString(R.string.kehuzixun));
         viewAllView = (TextView) newsTitle.findViewById(R.id.tv_view_all);
-        viewAllView.setText(ResUtil.getString(R.string.chakangengduo));
+        viewAllView.setText(StringResources.getString(R.string.chakangengduo));
         newsTitleView = (TextView) newsDetailView.findViewById(R.id.tv_title);
         newsTimeView = (TextView) newsDetailView.findViewById(R.id.tv_time);
         newsContentView = (TextView) newsDetailView.findViewById(R.id.tv_content);
@@ -225,7 +225,7 @@ public class CustomerMoreNewsFragment extends BaseFragment implements View.OnCli
         //附近客户
         View nearCustomerTitle = headView.findViewById(R.id.nearly_customer_title);//标题
         TextView nearbyCustomerText = (TextView) nearCustomerTitle.findViewById(R.id.tv_title);
-        String fujinkehu = ResUtil.getString(R.string.fujinkehu);
+        String fujinkehu = StringResources.getString(R.string.fujinkehu);
         nearbyCustomerText.setText(fujinkehu);
         View nearbyMoreTextView = nearCustomerTitle.findViewById(R.id.tv_view_all);
         nearbyMoreTextView.setVisibility(View.GONE);
@@ -433,7 +433,7 @@ public class CustomerMoreNewsFragment extends BaseFragment implements View.OnCli
         // Without a customer, an alert is shown, and confirming it finishes the host activity.
         if (customerDetail == null) {
             AlertDialogHelper.getInstance(activity)
-                    .showAlert(ResUtil.getString(R.string.wenxintishi), ResUtil.getString(R.string.wufahuoqukehuxinxi), ResUtil.getString(R.string.queding), new AlertDialogHelper.OnConfirmListener() {
+                    .showAlert(StringResources.getString(R.string.wenxintishi), StringResources.getString(R.string.wufahuoqukehuxinxi), StringResources.getString(R.string.queding), new AlertDialogHelper.OnConfirmListener() {
                         @Override
                         public void onConfirm() {
                             activity.finish();
@@ -529,7 +529,7 @@ public class CustomerMoreNewsFragment extends BaseFragment implements View.OnCli
             addressSimplete.setCompoundDrawables(addressTypeDrawable, null, null, null);
             // An empty or null address shows placeholder text instead.
             if (TextUtils.isEmpty(item.getAddress())) {
-                addressSimplete.setText(ResUtil.getString(R.string.weitianxiedizhi));
+                addressSimplete.setText(StringResources.getString(R.string.weitianxiedizhi));
             } else {
                 addressSimplete.setText(item.getAddress());
             }

@@ -1,6 +1,6 @@
 package com.talnodex.hqyx.plugins.template;
 
-import com.talnodex.ResUtil;
+import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.db.entity.ScheduleTemplate;
 import com.talnodex.mgm.R;
@@ -77,7 +77,7 @@ public class TemplateListPresenter extends BaseTemplateListPresenter {
             @Override
             protected void onFailure(int statusCode, boolean retryAble, String failureResponse) {
                 // Any network failure shows the same generic message.
-                getView().showError(ResUtil.getString(R.string.net_error_tips));
+                getView().showError(StringResources.getString(R.string.net_error_tips));
             }
         });
     }

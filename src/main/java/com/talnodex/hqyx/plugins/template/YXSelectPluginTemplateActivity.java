@@ -15,7 +15,7 @@ import butterknife.OnTextChanged;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.ResUtil;
+import com.talnodex.StringResources;
 import com.talnodex.adapter.ChooseScheduleAdapter;
 import com.talnodex.config.PluginUrls;
 import com.talnodex.db.entity.ScheduleTemplate;
@@ -195,7 +195,7 @@ public class YXSelectPluginTemplateActivity extends YxBaseActivity
         // presenter, and openTemplate needs customerId.
         initData();
         titleText = (TextView) findViewById(R.id.top_activity_name);
-        titleText.setText(ResUtil.getString(R.string.xuanzemoban));
+        titleText.setText(StringResources.getString(R.string.xuanzemoban));
         backButton = (TextView) findViewById(R.id.top_left_text);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.ResUtil;
+import com.talnodex.StringResources;
 import com.talnodex.authority.AuthorityManager;
 import com.talnodex.im.smartmessage.card.CardManager;
 import com.talnodex.im.view.BaseActivity;
@@ -93,8 +93,8 @@ public class SmartMessageActivity extends BaseActivity {
     }
 
     private void setupTitleBar() {
-        String title = messageType == 1 ? ResUtil.getString(R.string.hongquanxiaomishu)
-                                        : ResUtil.getString(R.string.gongzuoxiaoxi);
+        String title = messageType == 1 ? StringResources.getString(R.string.hongquanxiaomishu)
+                                        : StringResources.getString(R.string.gongzuoxiaoxi);
         mTitleBar.setTitle(title);
         mTitleBar.setRightClickListener(new TitleBarView.OnTitleBarClickListener() {
             @Override
@@ -135,24 +135,24 @@ public class SmartMessageActivity extends BaseActivity {
     private List<TabItem> buildTabs() {
         List<TabItem> tabItems = new ArrayList<TabItem>();
         if (messageType == 1) {
-            tabItems.add(new TabItem(SmartMessageFragment.newInstance(65536), ResUtil.getString(R.string.quanbu)));
+            tabItems.add(new TabItem(SmartMessageFragment.newInstance(65536), StringResources.getString(R.string.quanbu)));
             if (AuthorityManager.getInstance().isAuthorized("M_SCHEDULE")) {
-                tabItems.add(new TabItem(SmartMessageFragment.newInstance(131072), ResUtil.getString(R.string.richeng)));
+                tabItems.add(new TabItem(SmartMessageFragment.newInstance(131072), StringResources.getString(R.string.richeng)));
             }
             if (AuthorityManager.getInstance().isAuthorized("M_APPROVAL")) {
-                tabItems.add(new TabItem(SmartMessageFragment.newInstance(196608), ResUtil.getString(R.string.shenpi)));
+                tabItems.add(new TabItem(SmartMessageFragment.newInstance(196608), StringResources.getString(R.string.shenpi)));
             }
-            tabItems.add(new TabItem(SmartMessageFragment.newInstance(262144), ResUtil.getString(R.string.qita)));
+            tabItems.add(new TabItem(SmartMessageFragment.newInstance(262144), StringResources.getString(R.string.qita)));
         } else {
-            tabItems.add(new TabItem(SmartMessageFragment.newInstance(1), ResUtil.getString(R.string.quanbu)));
+            tabItems.add(new TabItem(SmartMessageFragment.newInstance(1), StringResources.getString(R.string.quanbu)));
             if (AuthorityManager.getInstance().isAuthorized("M_SCHEDULE")) {
-                tabItems.add(new TabItem(SmartMessageFragment.newInstance(2), ResUtil.getString(R.string.richeng)));
+                tabItems.add(new TabItem(SmartMessageFragment.newInstance(2), StringResources.getString(R.string.richeng)));
             }
             if (AuthorityManager.getInstance().isAuthorized("M_JOURNEL")) {
-                tabItems.add(new TabItem(SmartMessageFragment.newInstance(3), ResUtil.getString(R.string.rizhi)));
+                tabItems.add(new TabItem(SmartMessageFragment.newInstance(3), StringResources.getString(R.string.rizhi)));
             }
             if (AuthorityManager.getInstance().isAuthorized("M_ANNOUNCEMENT")) {
-                tabItems.add(new TabItem(SmartMessageFragment.newInstance(4), ResUtil.getString(R.string.gonggao)));
+                tabItems.add(new TabItem(SmartMessageFragment.newInstance(4), StringResources.getString(R.string.gonggao)));
             }
         }
         return tabItems;

@@ -16,7 +16,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.github.chrisbanes.photoview.OnPhotoTapListener;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.ResUtil;
+import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.im.chatfile.ChatFileActivity;
 import com.talnodex.im.message.model.a.ImageMessageModel;
@@ -300,7 +300,7 @@ public class ImageMessageDetailFragment extends BaseFragment implements View.OnC
     @Override
     public void scrollToLatest() {
         Toast toast = Toast.makeText(SOSApplication.getAppContext(),
-                ResUtil.getString(R.string.save_group_picture_success), Toast.LENGTH_SHORT);
+                StringResources.getString(R.string.save_group_picture_success), Toast.LENGTH_SHORT);
         if (toast instanceof Toast){
             VdsAgent.showToast(toast);
         }else {
@@ -322,7 +322,7 @@ public class ImageMessageDetailFragment extends BaseFragment implements View.OnC
     @Override
     public void onChatLoadStart() {
         Toast toast = Toast.makeText(SOSApplication.getAppContext(),
-                ResUtil.getString(R.string.save_group_picture_fail), Toast.LENGTH_SHORT);
+                StringResources.getString(R.string.save_group_picture_fail), Toast.LENGTH_SHORT);
         if (toast instanceof Toast){
             VdsAgent.showToast(toast);
         }else {
@@ -374,7 +374,7 @@ public class ImageMessageDetailFragment extends BaseFragment implements View.OnC
     @Override
     public void onChatLoadEnd() {
         ToastUtils.showShortToast(
-                activity, ResUtil
+                activity, StringResources
                         .getString(R.string.tupianxiazaizhong_qingshaohoucao));
     }
 

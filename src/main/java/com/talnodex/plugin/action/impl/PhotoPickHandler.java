@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.AppStrings;
+import com.talnodex.StringResources;
 import com.talnodex.camera.ContinuousCameraActivity;
 import com.talnodex.config.ApiUrls;
 import com.talnodex.mgm.R;
@@ -59,11 +59,11 @@ public class PhotoPickHandler extends BaseJsAction {
      */
     private void showSourceDialog(final int count) {
         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity())
-                .setTitle(AppStrings.getString(R.string.xuanzetupianlaiyuan))
+                .setTitle(StringResources.getString(R.string.xuanzetupianlaiyuan))
                 .setCancelable(false)
                 .setSingleChoiceItems(new String[] {
-                        AppStrings.getString(R.string.paizhaoshangchuan),
-                        AppStrings.getString(R.string.xuanzetupianshangchuan) }, -1,
+                        StringResources.getString(R.string.paizhaoshangchuan),
+                        StringResources.getString(R.string.xuanzetupianshangchuan) }, -1,
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -81,7 +81,7 @@ public class PhotoPickHandler extends BaseJsAction {
 
                             }
                         })
-                .setNegativeButton(AppStrings.getString(R.string.quxiao),
+                .setNegativeButton(StringResources.getString(R.string.quxiao),
                         new DialogInterface.OnClickListener() {
 
                             @Override

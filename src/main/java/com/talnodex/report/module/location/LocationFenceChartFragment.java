@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.ResourceHelper;
+import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.data.UserInfo;
 import com.talnodex.fragment.BaseFragment;
@@ -161,8 +161,8 @@ public class LocationFenceChartFragment extends BaseReportFragment implements Vi
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView textView = new ColorTransitionPagerTitleView(context);
-                textView.setNormalColor(ResourceHelper.getColor(R.color.light_black));
-                textView.setSelectedColor(ResourceHelper.getColor(R.color.light_black));
+                textView.setNormalColor(StringResources.getColor(R.color.light_black));
+                textView.setSelectedColor(StringResources.getColor(R.color.light_black));
                 //设置字体大小
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0F);
                 textView.setText(tabTitles.get(index));
@@ -183,7 +183,7 @@ public class LocationFenceChartFragment extends BaseReportFragment implements Vi
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(1);
-                indicator.setColors(ResourceHelper.getColor(R.color.top_textColor_red_normal));
+                indicator.setColors(StringResources.getColor(R.color.top_textColor_red_normal));
                 // 2 dp is converted to pixels for the current screen density.
                 indicator.setLineHeight(DensityUtil2.dipToPx(SOSApplication.getAppContext(), 2.0F));
                 return indicator;
@@ -256,14 +256,14 @@ public class LocationFenceChartFragment extends BaseReportFragment implements Vi
                     reportQueryParams.time == ReportQueryParams.getYesterdayLabel() ||
                     reportQueryParams.time == ReportQueryParams.getSelectDateLabel()){
                 // This reads the list sizes directly, so both lists must be non-null.
-                tabTitles.add(ResourceHelper.getString(R.string.abnormal_location)+" ( "+electricFenceReport.getAbnormalLocationList().size()+" )");
-                tabTitles.add(ResourceHelper.getString(R.string.normal_location)+" ( "+electricFenceReport.getNormalLocationList().size()+" )");
+                tabTitles.add(StringResources.getString(R.string.abnormal_location)+" ( "+electricFenceReport.getAbnormalLocationList().size()+" )");
+                tabTitles.add(StringResources.getString(R.string.normal_location)+" ( "+electricFenceReport.getNormalLocationList().size()+" )");
                 alignIndicatorCenter(magicIndicator);
                 pagerAdapter = new ReportPagerAdapter(getChildFragmentManager(),1);
                 sortLayout.setVisibility(View.GONE);
             } else {
-                tabTitles.add(ResourceHelper.getString(R.string.abnormal_statistical));
-                tabTitles.add(ResourceHelper.getString(R.string.always_in_fence));
+                tabTitles.add(StringResources.getString(R.string.abnormal_statistical));
+                tabTitles.add(StringResources.getString(R.string.always_in_fence));
                 alignIndicatorLeft(magicIndicator);
                 pagerAdapter = new ReportPagerAdapter(getChildFragmentManager(),2);
                 sortLayout.setVisibility(View.VISIBLE);
@@ -296,15 +296,15 @@ public class LocationFenceChartFragment extends BaseReportFragment implements Vi
                     reportQueryParams.time == ReportQueryParams.getSelectDateLabel()){
                 // This uses the same title format, "label ( size )", for the three trajectory
                 // groups. The order matches the pages of adapter type 3.
-                tabTitles.add(ResourceHelper.getString(R.string.normal_trajectory)+" ( "+trajectoryReport.getNormalTrajectoryList().size()+" )");
-                tabTitles.add(ResourceHelper.getString(R.string.lack_trajectory)+" ( "+trajectoryReport.getLackTrajectoryList().size()+" )");
-                tabTitles.add(ResourceHelper.getString(R.string.no_trajectory)+" ( "+trajectoryReport.getNoTrajectoryList().size()+" )");
+                tabTitles.add(StringResources.getString(R.string.normal_trajectory)+" ( "+trajectoryReport.getNormalTrajectoryList().size()+" )");
+                tabTitles.add(StringResources.getString(R.string.lack_trajectory)+" ( "+trajectoryReport.getLackTrajectoryList().size()+" )");
+                tabTitles.add(StringResources.getString(R.string.no_trajectory)+" ( "+trajectoryReport.getNoTrajectoryList().size()+" )");
                 alignIndicatorCenter(magicIndicator);
                 pagerAdapter = new ReportPagerAdapter(getChildFragmentManager(),3);
                 sortLayout.setVisibility(View.GONE);
             } else {
-                tabTitles.add(ResourceHelper.getString(R.string.noconnect_statistical));
-                tabTitles.add(ResourceHelper.getString(R.string.always_online));
+                tabTitles.add(StringResources.getString(R.string.noconnect_statistical));
+                tabTitles.add(StringResources.getString(R.string.always_online));
                 alignIndicatorLeft(magicIndicator);
                 pagerAdapter = new ReportPagerAdapter(getChildFragmentManager(),4);
                 sortLayout.setVisibility(View.VISIBLE);
