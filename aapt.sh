@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Unpacks the AAR libraries (their classes into target/classes), makes R (com.talnodex.mgm.R and each AAR library's R) and the resource package with Debian's aapt,
+# Unpacks the AAR libraries (their classes into target/classes, test-only ones into target/test-classes), makes R (com.talnodex.mgm.R and each AAR library's R) and the resource package with Debian's aapt,
 # and the test_config.properties through which Robolectric finds them. Called by the pom.
 set -euo pipefail
 target=$1
@@ -12,6 +12,15 @@ for file in "$target"/aar/*.aar; do
     rm -rf "$dir" && mkdir -p "$dir"
     (cd "$dir" && jar xf "$file")
     [ -f "$dir/classes.jar" ] && (cd "$target/classes" && jar xf "$dir/classes.jar")
+done
+mkdir -p "$target/test-classes"
+for file in "$target"/aar-test/*.aar; do
+    name=$(basename "$file")
+    [ -f "$target/aar/$name" ] && continue
+    dir="${file%.aar}"
+    rm -rf "$dir" && mkdir -p "$dir"
+    (cd "$dir" && jar xf "$file")
+    [ -f "$dir/classes.jar" ] && (cd "$target/test-classes" && jar xf "$dir/classes.jar")
 done
 for aar in "$target"/aar/*/; do
     if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then

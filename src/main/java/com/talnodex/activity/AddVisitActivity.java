@@ -39,7 +39,7 @@ import com.talnodex.authority.AuthorityManager;
 import com.talnodex.base.task.AsyncTaskRunner;
 import com.talnodex.base.task.ResultCallback;
 import com.talnodex.base.ui.view.BaseView;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.visit.util.ScheduleHelper;
 import com.talnodex.customer.contacts.selectcustomer.SelectCustomerActivity;
 import com.talnodex.dao.PointInfo;

@@ -23,7 +23,7 @@ import com.talnodex.fragment.BasePageFragment;
 import com.talnodex.fragment.PendingDoFragment;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
-import com.talnodex.lib.http.request.RequestParamsBuilder;
+import com.talnodex.lib.http.params.RequestParamsBuilder;
 import com.talnodex.log.Logger;
 import com.talnodex.messages.ImRefreshEvent;
 import com.talnodex.mgm.R;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.talnodex.StringResources;
 import com.talnodex.data.UserInfo;
 import com.talnodex.db.entity.Employee;
-import com.talnodex.employee.manager.DepartmentMenuManager;
+import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.employee.sync.OrgMenuBuilder;
 import com.talnodex.employee.sync.EmployeeRepository;
 import com.talnodex.lib.authority.data.entity.DataScope;

@@ -40,7 +40,7 @@ import com.talnodex.im.utils.ToastUtils;
 import com.talnodex.im.view.activity.RoleDetailActivity;
 import com.talnodex.lib.authority.annotation.AuthorityPage;
 import com.talnodex.lib.authority.annotation.AuthorityRule;
-import com.talnodex.lib.common.utils.CollectionUtils;
+import com.talnodex.util.CollectionUtils;
 import com.talnodex.mgm.R;
 import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.employee.util.DepartmentUtil;

@@ -27,7 +27,7 @@ import com.talnodex.StringResources;
 import com.talnodex.camera.CameraActivity;
 import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.lib.glide.LoadCallback;
-import com.talnodex.logging.Logger;
+import com.talnodex.log.Logger;
 import com.talnodex.mgm.R;
 import com.talnodex.util.ImageCompressor;
 import com.talnodex.util.CollectionUtils;

@@ -18,8 +18,8 @@ import butterknife.OnClick;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.talnodex.StringResources;
-import com.talnodex.config.ApiUrls;
-import com.talnodex.logging.Logger;
+import com.talnodex.hqyx.urls.ApiUrls;
+import com.talnodex.log.Logger;
 import com.talnodex.mgm.R;
 import com.talnodex.splash.LogoutRequest;
 import com.talnodex.user.common.ImageUrlUtil;

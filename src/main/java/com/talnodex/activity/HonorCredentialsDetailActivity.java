@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.data.UserInfo;
 import com.talnodex.mgm.R;
 import com.talnodex.userdefined.mime.HonorItem;

@@ -32,7 +32,7 @@ import com.talnodex.StringResources;
 import com.talnodex.adapter.ConversationAdapter2;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.base.ThreadPools;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.config.GuideTraceUtils;
 import com.talnodex.customer.contacts.createorupdate.CustomerContactCreateOrUpdateActivity;
 import com.talnodex.customer.detail.CustomerDetailActivity;

@@ -31,7 +31,7 @@ import com.talnodex.StringResources;
 import com.talnodex.adapter.PointRecyclerAdapter;
 import com.talnodex.camera.CameraActivity;
 import com.talnodex.camera.ImagePagerActivity;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.dao.PointInfo;
 import com.talnodex.data.UserInfo;
 import com.talnodex.data.settings.LocationStateProvider;

@@ -14,7 +14,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.dao.VisitSummaryTable;
 import com.talnodex.data.UserInfo;
 import com.talnodex.entity.RewardSummary;

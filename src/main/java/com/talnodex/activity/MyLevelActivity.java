@@ -20,7 +20,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.data.UserInfo;
 import com.talnodex.deprecated._customer.bean.PieItem;
 import com.talnodex.entity.RewardSummary;

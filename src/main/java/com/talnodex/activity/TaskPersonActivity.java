@@ -20,7 +20,7 @@ import com.talnodex.db.entity.Employee;
 import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.mgm.R;
-import com.talnodex.organization.data.DepartmentMenuManager;
+import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.userdefined.BaseActivity;
 import com.talnodex.util.PinyinConverter;
 import com.talnodex.widget.ClearEditText;

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
-import com.talnodex.logging.Logger;
+import com.talnodex.log.Logger;
 import com.talnodex.logupload.core.LogUploader;
 import com.talnodex.logupload.core.UploadCallback;
 import com.talnodex.mgm.R;

@@ -50,7 +50,7 @@ import com.talnodex.comment.CommentBaseActivity;
 import com.talnodex.comment.fragment.CommentFragment;
 import com.talnodex.comment.source.CommentRequest;
 import com.talnodex.comment.source.ScheduleCommentRequest;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.visit.util.ScheduleHelper;
 import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
@@ -82,7 +82,7 @@ import com.talnodex.im.smartmessage.card.model.SmartCard;
 import com.talnodex.im.utils.BackgroundTask;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
-import com.talnodex.lib.http.request.RequestParamsBuilder;
+import com.talnodex.lib.http.params.RequestParamsBuilder;
 import com.talnodex.location.LocationChecker;
 import com.talnodex.log.Logger;
 import com.talnodex.map.page.map.MapActivity;
@@ -506,7 +506,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
 
     public void onEventMainThread(VisitStringEvent event) {
         if (!TextUtils.isEmpty(event.getValue())) {
-			com.talnodex.lib.common.utils.ToastUtils.showToast(this, event.getValue());
+			com.talnodex.util.ToastUtils.showToast(this, event.getValue());
         }
     }
 
@@ -1338,9 +1338,9 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
         if (state == 2) {
             if (scheduleEntity.getRouteInfo() != null && scheduleEntity.getRouteInfo().isLocked()) {
                 if (scheduleEntity.getRouteInfo().getOrderType().equals(RouteInfo.ROUTE_ORDER_TYPE_MANUAL)) {
-					com.talnodex.lib.common.utils.ToastUtils.showToastById(this, R.string.please_visit_at_order);
+					com.talnodex.util.ToastUtils.showToastById(this, R.string.please_visit_at_order);
                 } else {
-					com.talnodex.lib.common.utils.ToastUtils.showToastById(this, R.string.please_visit_at_time);
+					com.talnodex.util.ToastUtils.showToastById(this, R.string.please_visit_at_time);
                 }
             } else {
                 needRefresh = true;

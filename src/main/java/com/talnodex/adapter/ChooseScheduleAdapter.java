@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.db.entity.ScheduleTemplate;
 import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.mgm.R;

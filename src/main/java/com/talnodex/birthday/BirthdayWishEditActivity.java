@@ -26,7 +26,7 @@ import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.lib.common.utils.AppContextProvider;
-import com.talnodex.lib.common.utils.ToastUtils;
+import com.talnodex.util.ToastUtils;
 import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;

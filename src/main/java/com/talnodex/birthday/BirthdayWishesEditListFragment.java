@@ -30,7 +30,7 @@ import com.talnodex.birthday.presenter.BirthdayWishPresenter;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
-import com.talnodex.lib.common.utils.ToastUtils;
+import com.talnodex.util.ToastUtils;
 import com.talnodex.mgm.R;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.widget.QuickLoadMoreView;

@@ -22,7 +22,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.activity.UserTrackActivity;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.mgm.R;
 import com.talnodex.util.CollectionUtils;

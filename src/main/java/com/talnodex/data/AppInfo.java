@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.talnodex.data.prefs.AppInfoPrefs;
-import com.talnodex.lib.common.utils.CollectionUtils;
+import com.talnodex.util.CollectionUtils;
 import com.talnodex.user.common.UserSessionHelper;
 import com.talnodex.util.AppVersionUtils;
 import com.talnodex.util.DeviceInfo;

@@ -21,7 +21,7 @@ import com.talnodex.db.entity.DuangSendHistory;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.duang.adapter.RecentReceiverAdapter;
 import com.talnodex.mgm.R;
-import com.talnodex.organization.data.DepartmentMenuManager;
+import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.treesift.datapicker.DataPickerBuilder;
 import com.talnodex.treesift.datapicker.DataPickerLauncher;
 import com.talnodex.widget.popMenu.item.MenuItem;

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.util.Log;
 
 import com.talnodex.application.SOSApplication;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.im.model.dao.FriendSettings;
-import com.talnodex.logging.Logger;
+import com.talnodex.log.Logger;
 import com.talnodex.util.ImTools;
 import com.talnodex.util.db.DbPathProvider;
 import com.lidroid.xutils.DbUtils;

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.util.Log;
 
 import com.talnodex.StringResources;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.log.Logger;
 import com.talnodex.mgm.R;
 import com.talnodex.reward.RewardType;

@@ -145,7 +145,7 @@ public class RewardSummary implements Serializable {
         public RewardSummaryDao(Context context) {
             // The application context is kept so the DAO does not pin an Activity.
             this.mContext = context.getApplicationContext();
-            mDbUtils = DbUtils.create(com.talnodex.util.db.DbPathProvider.getDbPath(mContext, com.talnodex.config.ApiUrls.getDbName()));
+            mDbUtils = DbUtils.create(com.talnodex.util.db.DbPathProvider.getDbPath(mContext, com.talnodex.hqyx.urls.ApiUrls.getDbName()));
         }
 
         /**

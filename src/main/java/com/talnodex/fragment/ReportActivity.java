@@ -3,7 +3,7 @@ package com.talnodex.fragment;
 import android.os.Bundle;
 
 import com.talnodex.activity.UserTrackActivity;
-import com.talnodex.menu.data.DepartmentMenuManager;
+import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.mgm.R;
 
 import java.util.concurrent.ExecutorService;

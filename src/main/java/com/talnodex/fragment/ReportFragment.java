@@ -18,12 +18,12 @@ import android.widget.Toast;
 
 import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.config.DialogUtil;
 import com.talnodex.config.GuideTraceUtils;
 import com.talnodex.exreport.view.ReportSubscribeActivity;
 import com.talnodex.exreport.view.workexecute.WorkTrackMapActivity;
-import com.talnodex.lib.common.utils.NetworkUtils;
+import com.talnodex.network.NetworkUtils;
 import com.talnodex.log.Logger;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.PluginInfo;

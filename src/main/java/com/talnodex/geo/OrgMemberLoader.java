@@ -5,7 +5,7 @@ import android.content.Context;
 import com.talnodex.dao.OrgModle;
 import com.talnodex.db.entity.Department;
 import com.talnodex.db.entity.Employee;
-import com.talnodex.employee.manager.DepartmentMenuManager;
+import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.employee.sync.DepartmentRepository;
 import com.talnodex.employee.sync.EmployeeRepository;
 

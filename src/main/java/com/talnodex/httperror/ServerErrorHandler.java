@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.talnodex.lib.http.AsyncHttpOssLibFactory;
 import com.talnodex.lib.http.callback.HttpCallback;
-import com.talnodex.lib.http.response.HttpResponse2;
+import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.serverstate.ServerStateManager;
 
 import java.util.Date;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.data.UserInfo;
 import com.talnodex.db.entity.ScheduleRefuse;
 import com.talnodex.deprecated._customernew.activity.CustomerFollowRecordsActivity;

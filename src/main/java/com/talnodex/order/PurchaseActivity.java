@@ -23,7 +23,7 @@ import com.talnodex.activity.PayFailActivity;
 import com.talnodex.activity.PaySuccessActivity;
 import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.base.ThreadPools;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.dao.PayResult;
 import com.talnodex.data.UserInfo;
 import com.talnodex.exreport.widget.LoadingDialog;

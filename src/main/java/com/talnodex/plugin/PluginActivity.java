@@ -13,7 +13,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.activity.UserTrackActivity;
-import com.talnodex.common.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.common.GuideTraceUtils;
 import com.talnodex.lib.pageroute.Page;
 import com.talnodex.mgm.R;

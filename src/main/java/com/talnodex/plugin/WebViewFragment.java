@@ -55,7 +55,7 @@ import com.talnodex.authority.AuthorityUtils;
 import com.talnodex.base.BaseBaseFragment;
 import com.talnodex.camera.CameraActivity;
 import com.talnodex.camera.ContinuousCameraActivity;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.customer.detail.CustomerDetailActivity;
 import com.talnodex.dao.PointInfo;
 import com.talnodex.dao.config.BDPointInfo;

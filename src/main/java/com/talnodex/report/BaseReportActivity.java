@@ -20,7 +20,7 @@ import com.talnodex.StringResources;
 import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.authority.AuthorityManager;
 import com.talnodex.data.UserInfo;
-import com.talnodex.department.menu.DepartmentMenuManager;
+import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.mgm.R;
 import com.talnodex.report.module.ReportQueryParams;

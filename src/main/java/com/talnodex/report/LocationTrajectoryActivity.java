@@ -1,6 +1,6 @@
 package com.talnodex.report;
 
-import com.talnodex.lib.http.response.HttpResponse2;
+import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.result.HttpResult;
 import com.talnodex.mgm.R;
 import com.talnodex.report.api.location.EmployeeTrajectoryApi;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.config.GuideTraceUtils;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.deprecated._customer.bean.PieItem;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.birthday.BirthdayDialog;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.config.GuideTraceUtils;
 import com.talnodex.data.UserInfo;
 import com.talnodex.log.Logger;

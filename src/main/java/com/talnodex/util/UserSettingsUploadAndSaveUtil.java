@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.base.ThreadPools;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.dao.AutoChockIng;
 import com.talnodex.data.UserInfo;
 import com.talnodex.data.settings.LocationStateProvider;

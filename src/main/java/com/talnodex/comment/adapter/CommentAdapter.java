@@ -20,7 +20,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.activity.ContactInfoActivity;
 import com.talnodex.camera.ImagePagerActivity;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.db.entity.Comment;

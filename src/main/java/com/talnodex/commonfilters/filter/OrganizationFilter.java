@@ -22,7 +22,7 @@ import com.talnodex.commonfilters.result.HandlerRegistry;
 import com.talnodex.data.UserInfo;
 import com.talnodex.db.entity.Department;
 import com.talnodex.db.entity.Employee;
-import com.talnodex.employee.manager.DepartmentMenuManager;
+import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.employee.sync.DepartmentRepository;
 import com.talnodex.employee.sync.EmployeeRepository;
 import com.talnodex.lib.authority.data.entity.DataScope;

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.db.entity.Duang;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.im.emoji.EmojiUtils;

@@ -3,7 +3,7 @@ package com.talnodex.duang.entity;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.mgm.R;
 import com.talnodex.StringResources;
 import com.talnodex.widget.popMenu.item.MenuItem;

@@ -2,7 +2,7 @@ package com.talnodex.duang.util;
 
 import android.os.AsyncTask;
 
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.db.dao.DuangDao;
 import com.talnodex.db.entity.Duang;
 

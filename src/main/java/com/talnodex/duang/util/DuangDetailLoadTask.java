@@ -4,14 +4,14 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.talnodex.application.SOSApplication;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.db.dao.DuangDao;
 import com.talnodex.db.entity.Duang;
 import com.talnodex.duang.entity.DuangStatus;
 import com.talnodex.lib.common.utils.AppContextProvider;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
-import com.talnodex.lib.http.request.RequestParamsBuilder;
+import com.talnodex.lib.http.params.RequestParamsBuilder;
 import com.talnodex.util.FormatUtils;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.SyncHttpClient;

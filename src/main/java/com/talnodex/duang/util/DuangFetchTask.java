@@ -4,13 +4,13 @@ import android.os.AsyncTask;
 
 import com.google.gson.JsonElement;
 import com.talnodex.application.SOSApplication;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.db.dao.DuangDao;
 import com.talnodex.db.entity.Duang;
 import com.talnodex.log.Logger;
 import com.talnodex.lib.common.utils.AppContextProvider;
-import com.talnodex.lib.http.core.HttpResponse2;
-import com.talnodex.lib.http.core.JsonResponseHandler;
+import com.talnodex.lib.http.handler.HttpResponse2;
+import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.http.params.RequestParamsBuilder;
 import com.loopj.android.http.RequestParams;
 

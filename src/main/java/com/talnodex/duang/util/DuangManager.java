@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.application.SOSApplication;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.data.UserInfo;
 import com.talnodex.db.entity.Duang;
 import com.talnodex.db.entity.Employee;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.talnodex.application.SOSApplication;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.db.DatabaseManager;
 import com.talnodex.db.dao.EmployeeDao;
 import com.talnodex.db.entity.Employee;
@@ -14,18 +14,18 @@ import com.talnodex.db.entity.SyncTableRecord;
 import com.talnodex.db.helper.DatabaseHelper;
 import com.talnodex.employee.sync.local.EmployeeDaoHolder;
 import com.talnodex.employee.sync.remote.EmployeeListTypeHolder;
-import com.talnodex.lib.common.utils.CollectionUtils;
+import com.talnodex.util.CollectionUtils;
 import com.talnodex.lib.http.params.RequestParamsBuilder;
-import com.talnodex.lib.http.response.HttpResponse2;
+import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.rx.RxRequest;
 import com.talnodex.employee.BaseManager;
 import com.talnodex.util.prefs.PreferenceHelper;
 
 import de.greenrobot.dao.query.QueryBuilder;
 
-import io.reactivex.q;
-import io.reactivex.r;
-import io.reactivex.t;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -398,10 +398,10 @@ public class EmployeeRepository extends BaseManager implements DaoHolder {
      * @param forceRemote 为 true 时重复拉取，直到上次返回的数量不足 1000 条
      * @return 本次拉取到的员工
      */
-    public q<List<Employee>> syncEmployees(boolean forceRemote) {
-        q<List<Employee>> request = q.a(new t<SyncTableRecord>() {
+    public Single<List<Employee>> syncEmployees(boolean forceRemote) {
+        Single<List<Employee>> request = Single.create(new SingleOnSubscribe<SyncTableRecord>() {
             @Override
-            public void a(r<SyncTableRecord> emitter) {
+            public void subscribe(SingleEmitter<SyncTableRecord> emitter) {
                 SyncTableRecord record = databaseHelper.getRecord("EMPLOYEE");
 
                 // A record with no table name has never been synced: the employee table is emptied
@@ -411,11 +411,11 @@ public class EmployeeRepository extends BaseManager implements DaoHolder {
                     databaseHelper.initRecord(record, "EMPLOYEE");
                     saveSyncInfo(record);
                 }
-                emitter.a(record);
+                emitter.onSuccess(record);
             }
-        }).a(new io.reactivex.d.f_2<SyncTableRecord, q<HttpResponse2<List<Employee>>>>() {
+        }).flatMap(new io.reactivex.functions.Function<SyncTableRecord, Single<HttpResponse2<List<Employee>>>>() {
             @Override
-            public q<HttpResponse2<List<Employee>>> a(SyncTableRecord record) {
+            public Single<HttpResponse2<List<Employee>>> apply(SyncTableRecord record) {
                 // The cursor is the stored update time plus the code of the last employee
                 // received, which updateSyncInfo writes as the record tag.
                 RequestParamsBuilder paramsBuilder = RequestParamsBuilder.create()
@@ -425,9 +425,9 @@ public class EmployeeRepository extends BaseManager implements DaoHolder {
                 return RxRequest.requestApi(ApiUrls.getEmployeeListUrl(), paramsBuilder.build(), new TypeToken<List<Employee>>() {
                 });
             }
-        }).b(new io.reactivex.d.f_2<HttpResponse2<List<Employee>>, List<Employee>>() {
+        }).map(new io.reactivex.functions.Function<HttpResponse2<List<Employee>>, List<Employee>>() {
             @Override
-            public List<Employee> a(HttpResponse2<List<Employee>> response) {
+            public List<Employee> apply(HttpResponse2<List<Employee>> response) {
                 // Data is saved before the cursor moves, so if saving throws, the same page is
                 // requested again next time.
                 save(response.getData());
@@ -441,14 +441,14 @@ public class EmployeeRepository extends BaseManager implements DaoHolder {
 
         if (forceRemote) {
             request = request
-                    .a(new io.reactivex.d.d_2() {
+                    .repeatUntil(new io.reactivex.functions.BooleanSupplier() {
                         @Override
-                        public boolean a() {
+                        public boolean getAsBoolean() {
                             // Returns true while the last page held fewer than 1000 rows.
                             return !isSyncThrottled();
                         }
                     })
-                    .c();
+                    .lastOrError();
         }
 
         return request;
@@ -461,10 +461,10 @@ public class EmployeeRepository extends BaseManager implements DaoHolder {
                 .list();
     }
 
-    public q<List<Employee>> syncNotActive() {
-        return q.a(new t<SyncTableRecord>() {
+    public Single<List<Employee>> syncNotActive() {
+        return Single.create(new SingleOnSubscribe<SyncTableRecord>() {
             @Override
-            public void a(r<SyncTableRecord> emitter) {
+            public void subscribe(SingleEmitter<SyncTableRecord> emitter) {
                 // This record is created if absent, but the request below sends no cursor and
                 // fetches the whole list.
                 SyncTableRecord record = databaseHelper.getRecord("EMPLOYEE_NOT_ACTIVE");
@@ -472,17 +472,17 @@ public class EmployeeRepository extends BaseManager implements DaoHolder {
                     databaseHelper.initRecord(record, "EMPLOYEE_NOT_ACTIVE");
                     saveSyncInfo(record);
                 }
-                emitter.a(record);
+                emitter.onSuccess(record);
             }
-        }).a(new io.reactivex.d.f_2<SyncTableRecord, q<HttpResponse2<List<Employee>>>>() {
+        }).flatMap(new io.reactivex.functions.Function<SyncTableRecord, Single<HttpResponse2<List<Employee>>>>() {
             @Override
-            public q<HttpResponse2<List<Employee>>> a(SyncTableRecord record) {
+            public Single<HttpResponse2<List<Employee>>> apply(SyncTableRecord record) {
                 return RxRequest.requestApiWithoutParams(ApiUrls.getNotActiveEmployeeListUrl(), new TypeToken<List<Employee>>() {
                 });
             }
-        }).b(new io.reactivex.d.f_2<HttpResponse2<List<Employee>>, List<Employee>>() {
+        }).map(new io.reactivex.functions.Function<HttpResponse2<List<Employee>>, List<Employee>>() {
             @Override
-            public List<Employee> a(HttpResponse2<List<Employee>> response) {
+            public List<Employee> apply(HttpResponse2<List<Employee>> response) {
                 // Every local row with status 0 is deleted first, so rows the server no longer
                 // returns disappear locally. Hidden rows with status 0 are deleted too.
                 employeeDao.deleteInTx(listInactive());

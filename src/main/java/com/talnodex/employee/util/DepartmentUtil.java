@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import com.amap.api.maps.model.RuntimeRemoteException;
 import com.google.gson.Gson;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.employee.ContactManager;
 import com.talnodex.data.UserInfo;
 import com.talnodex.db.entity.Department;
 import com.talnodex.db.entity.Employee;
-import com.talnodex.employee.data.DepartmentMenuManager;
+import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.employee.sync.DepartmentRepository;
 import com.talnodex.employee.sync.EmployeeRepository;
 import com.talnodex.lib.authority.data.entity.DataScope;

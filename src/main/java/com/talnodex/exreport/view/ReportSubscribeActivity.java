@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
-import com.talnodex.common.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.common.DialogUtil;
 import com.talnodex.deprecated._customer.bean.DictionaryItem;
 import com.talnodex.exreport.widget.SingleChoiceAdapter;

@@ -5,11 +5,11 @@ import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.fromcrm.remote.error.RemoteException;
 import com.talnodex.lib.http.result.HttpResult;
-import com.talnodex.lib.http.response.HttpResponse2;
+import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.mgm.R;
 import com.loopj.android.http.RequestParams;
 
-import io.reactivex.q;
+import io.reactivex.Single;
 
 import java.util.concurrent.Callable;
 
@@ -18,8 +18,8 @@ public class RemoteLoader {
     /**
      * The HTTP call is made inside call(), not when this method returns.
      */
-    public static <T> q<T> request(final String url, final RequestParams params, final TypeToken<T> type) {
-        return q.c(new Callable<T>() {
+    public static <T> Single<T> request(final String url, final RequestParams params, final TypeToken<T> type) {
+        return Single.fromCallable(new Callable<T>() {
             @Override
             public T call() throws Exception {
                 HttpResult result = SOSApplication.getInstance().getSyncHttpClient().requestByType(url, params, type);
@@ -48,8 +48,8 @@ public class RemoteLoader {
         });
     }
 
-    public static <T> q<T> request(final String url, final RequestParams params, final Class<T> clz) {
-        return q.c(new Callable<T>() {
+    public static <T> Single<T> request(final String url, final RequestParams params, final Class<T> clz) {
+        return Single.fromCallable(new Callable<T>() {
             @Override
             public T call() throws Exception {
                 HttpResult result = SOSApplication.getInstance().getSyncHttpClient().requestByClass(url, params, clz);

@@ -2,14 +2,14 @@ package com.talnodex.fromcrm.util;
 
 import com.talnodex.log.Logger;
 
-import io.reactivex.d.e_2;
+import io.reactivex.functions.Consumer;
 
 public class RxUtils {
-    public static e_2<Throwable> createErrorConsumer() {
-        return new e_2<Throwable>() {
+    public static Consumer<Throwable> createErrorConsumer() {
+        return new Consumer<Throwable>() {
             // Only a fixed text is logged; the throwable's message and stack are not recorded.
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
                 Logger.log("RxUtils____", "empty error throwable");
             }
         };

@@ -61,9 +61,9 @@ class HomePageListSubscriptionSource extends SubscriptionLoader {
     protected void requestWorkItems(final IHomePageDataSource.Callback<WorkItem> callback) {
         // Zips the stored list with a fresh load. The merge drops stored items the server no
         // longer offers and refreshes the rest in stored order.
-        Observable.a(Observable.just(store.getSubscriptions()), SubscriptionSyncHelper.loadSubscriptions(repository), SubscriptionSyncHelper.createMergeFunction())
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+        Observable.zip(Observable.just(store.getSubscriptions()), SubscriptionSyncHelper.loadSubscriptions(repository), SubscriptionSyncHelper.createMergeFunction())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<SubscriptionItem>>() {
                     @Override
                     public void accept(List<SubscriptionItem> subscriptionItems) {

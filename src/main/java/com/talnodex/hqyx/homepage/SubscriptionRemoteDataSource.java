@@ -57,7 +57,7 @@ class SubscriptionRemoteDataSource extends HomePageRemoteDataSource {
                 // Suggestions are requested through this same source. The merge mutates the list
                 // returned by getModules in place. A failure of either side fails the whole load.
                 return Single.just(subscriptionSetting.getModules())
-                        .zipWith(SubscriptionSyncHelper.loadSubscriptions(SubscriptionRemoteDataSource.this).d(), SubscriptionSyncHelper.createMergeFunction())
+                        .zipWith(SubscriptionSyncHelper.loadSubscriptions(SubscriptionRemoteDataSource.this).firstOrError(), SubscriptionSyncHelper.createMergeFunction())
                         .map(new Function<List<SubscriptionItem>, SubscriptionSetting>() {
                             @Override
                             public SubscriptionSetting apply(@NonNull List<SubscriptionItem> subscriptionItems) {
@@ -68,7 +68,7 @@ class SubscriptionRemoteDataSource extends HomePageRemoteDataSource {
                             }
                         });
             }
-        }).b(Schedulers.a())
+        }).subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<SubscriptionSetting>() {
                     @Override
                     public void accept(SubscriptionSetting subscriptionSettings) {

@@ -29,16 +29,16 @@ class TemplateCustomerActionImpl implements TemplateCustomerAction {
     @Override
     public void onTemplateChanged(ChangeNotifyObject changeNotifyObject) {
         //刷新模块
-        CompositeModuleDataSource.getInstance().loadMergedModules().b(io.reactivex.g.a_2.a())
-                .a(
-                        new io.reactivex.d.e_2<List<ModuleTemplate>>() {
+        CompositeModuleDataSource.getInstance().loadMergedModules().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(
+                        new io.reactivex.functions.Consumer<List<ModuleTemplate>>() {
                             @Override
-                            public void a(List<ModuleTemplate> tabs) {
+                            public void accept(List<ModuleTemplate> tabs) {
                             }
                         },
-                        new io.reactivex.d.e_2<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable throwable) {
+                            public void accept(Throwable throwable) {
                             }
                         }
 

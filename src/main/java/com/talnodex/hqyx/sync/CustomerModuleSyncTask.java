@@ -22,8 +22,8 @@ class CustomerModuleSyncTask extends SyncTask2 {
     @Override
     public void run() {
         moduleData.loadMergedModules()
-                .b(io.reactivex.g.a_2.a())
-                .a(new Consumer<List<ModuleTemplate>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Consumer<List<ModuleTemplate>>() {
                     @Override
                     public void accept(List<ModuleTemplate> modules) {
                         // The loaded list is not used here; only completion or failure matters.

@@ -248,7 +248,7 @@ public class ChatFilePresenter extends BasePresenter<ChatFileContract.ChatFileVi
     private List<ChatFile> filterSupported(List<ChatFile> chatFileList) {
         return CollectionUtils.filter(chatFileList, new CollectionUtils.Predicate<ChatFile>() {
             @Override
-            public boolean matches(ChatFile chatFile) {
+            public boolean test(ChatFile chatFile) {
                 return SUPPORTED_TYPES.contains(chatFile.getType());
             }
         });

@@ -19,7 +19,7 @@ import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.geo.OrgMemberLoader;
 import com.talnodex.im.model.dao.IMGroup;
 import com.talnodex.im.model.entity.ContactItem;
-import com.talnodex.lib.common.utils.CollectionUtils;
+import com.talnodex.util.CollectionUtils;
 import com.talnodex.mgm.R;
 import com.talnodex.report.ReportSearchAllEmpActivity;
 import com.talnodex.report.model.ReportEmployeeItem;

@@ -8,14 +8,14 @@ import android.text.style.ForegroundColorSpan;
 
 import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.data.UserInfo;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.employee.ContactManager;
 import com.talnodex.entity.SortableItem;
 import com.talnodex.im.model.dao.IMGroup;
 import com.talnodex.mgm.R;
-import com.talnodex.department.manager.DepartmentMenuManager;
+import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.PinyinConverter;
 

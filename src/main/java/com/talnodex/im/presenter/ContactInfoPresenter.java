@@ -19,12 +19,12 @@ import com.talnodex.im.model.gson.UserFieldNamer;
 import com.talnodex.im.utils.Callback;
 import com.talnodex.im.view.ContactPickerView;
 import com.talnodex.im.view.LoadStateListener;
-import com.talnodex.lib.common.utils.CollectionUtils;
+import com.talnodex.util.CollectionUtils;
 import com.talnodex.lib.common.viewproxy.ViewProxy;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.log.Logger;
-import com.talnodex.organization.menu.DepartmentMenuManager;
+import com.talnodex.organization.manager.DepartmentMenuManager;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;

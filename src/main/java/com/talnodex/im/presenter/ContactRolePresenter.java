@@ -10,7 +10,7 @@ import com.talnodex.im.model.entity.ContactRoleInfo;
 import com.talnodex.im.utils.Callback;
 import com.talnodex.im.view.ContactRoleView;
 import com.talnodex.im.view.ProgressView;
-import com.talnodex.lib.common.utils.CollectionUtils;
+import com.talnodex.util.CollectionUtils;
 import com.talnodex.lib.common.viewproxy.ViewProxy;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;

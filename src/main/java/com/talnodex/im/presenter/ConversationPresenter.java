@@ -29,7 +29,7 @@ import com.talnodex.im.net.entity.RemoteMessage;
 import com.talnodex.im.utils.ChatMessageUtils;
 import com.talnodex.im.utils.VisitWay;
 import com.talnodex.im.view.ConversationListView;
-import com.talnodex.lib.common.utils.CollectionUtils;
+import com.talnodex.util.CollectionUtils;
 import com.talnodex.log.Logger;
 import com.talnodex.messages.ImRefreshEvent;
 import com.talnodex.util.CustomerConversationHelper;

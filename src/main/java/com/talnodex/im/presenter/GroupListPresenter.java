@@ -6,7 +6,7 @@ import com.talnodex.im.model.GroupListModel;
 import com.talnodex.im.model.dao.IMGroup;
 import com.talnodex.im.share.entity.ReceiverConversationInfo;
 import com.talnodex.im.view.GenericListView;
-import com.talnodex.lib.common.utils.CollectionUtils;
+import com.talnodex.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

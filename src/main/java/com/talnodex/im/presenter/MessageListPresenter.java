@@ -5,7 +5,7 @@ import android.content.Context;
 import com.talnodex.base.ThreadPools;
 import com.talnodex.im.model.manager.message.MessageManager;
 import com.talnodex.im.view.MessageBatchCallback;
-import com.talnodex.lib.common.utils.CollectionUtils;
+import com.talnodex.util.CollectionUtils;
 import com.talnodex.lib.common.viewproxy.ViewProxy;
 import com.hyphenate.chat.EMMessage;
 

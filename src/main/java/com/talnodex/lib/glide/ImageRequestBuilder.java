@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.talnodex.lib.common.utils.DensityUtils;
 import com.talnodex.lib.image.target.DrawableLoadTarget;
@@ -12,7 +13,7 @@ import com.talnodex.lib.image.target.FileLoadTarget;
 
 import java.io.File;
 
-import c.a.a.a.a_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 public class ImageRequestBuilder<ModelType> {
 
@@ -155,11 +156,11 @@ public class ImageRequestBuilder<ModelType> {
         Context context = config.context;
         int newRadius = toPixels(unit, radius);
         int newMargin = toPixels(unit, margin);
-        a_2 roundedCornersTransform = new a_2(context, newRadius, newMargin);
+        RoundedCornersTransformation roundedCornersTransform = new RoundedCornersTransformation(Glide.get(context).getBitmapPool(), newRadius, newMargin);
 
         ensureCenterCropTransform();
 
-        // Order matters: center crop runs first, then a_2 receives pixel values.
+        // Order matters: center crop runs first, then the rounded corners receive pixel values.
         request.bitmapTransform(centerCropTransform, roundedCornersTransform);
         return this;
     }

@@ -24,7 +24,7 @@ import com.amap.api.services.poisearch.PoiSearch;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.talnodex.StringResources;
 import com.talnodex.dao.PointInfo;
-import com.talnodex.logging.Logger;
+import com.talnodex.log.Logger;
 import com.talnodex.lib.common.utils.StringUtils2;
 import com.talnodex.location.callback.LocationCallback;
 import com.talnodex.location.entity.Location;

@@ -28,7 +28,7 @@ import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.services.core.LatLonPoint;
 import com.talnodex.StringResources;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.log.Logger;
 import com.talnodex.map.entity.MapMarkerItem;
 import com.talnodex.map.navigation.MapLevels;

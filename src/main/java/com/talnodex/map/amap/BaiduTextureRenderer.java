@@ -20,7 +20,7 @@ import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
 import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
-import com.talnodex.logging.Logger;
+import com.talnodex.log.Logger;
 import com.talnodex.map.entity.MapMarkerItem;
 import com.talnodex.map.overlay.PointQuery;
 import com.talnodex.map.overlay.impl.CircleOverlay2;

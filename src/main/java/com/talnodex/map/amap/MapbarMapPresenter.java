@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.DragEvent;
 import android.view.View;
 
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.map.entity.MapMarkerItem;
 import com.talnodex.map.overlay.PointQuery;
 import com.talnodex.map.overlay.impl.CircleOverlay2;

@@ -14,7 +14,7 @@ import com.talnodex.db.entity.Department;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.log.Logger;
 import com.talnodex.mgm.R;
-import com.talnodex.net.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.employee.sync.DepartmentRepository;
 import com.talnodex.employee.sync.EmployeeRepository;

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.talnodex.db.dao.ProjectDao;
 import com.talnodex.db.entity.ProjectInfo;
-import com.talnodex.logging.Logger;
+import com.talnodex.log.Logger;
 import com.talnodex.plugin.bridge.JsBridge;
 import com.talnodex.plugin.bridge.model.ParamDetailDraft;
 import com.talnodex.plugin.bridge.model.ParamTemplateSubmit;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.talnodex.application.SOSApplication;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.db.DatabaseManager;
 import com.talnodex.db.dao.ScheduleDraftDao;
 import com.talnodex.db.entity.ScheduleDraft;

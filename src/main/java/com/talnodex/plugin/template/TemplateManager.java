@@ -14,7 +14,7 @@ import com.talnodex.activity.InitiativeLocationActivity;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.base.ThreadPools;
 import com.talnodex.base.task.SuccessCallback;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.customer.data.setting.CachedCustomerSettings;
 import com.talnodex.customer.data.entity.CustomOption2;
 import com.talnodex.customer.data.source.CustomerRepository;

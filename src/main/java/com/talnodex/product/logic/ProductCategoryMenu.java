@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.talnodex.StringResources;
 import com.talnodex.base.task.AsyncTaskRunner;
 import com.talnodex.base.ui.view.BaseView;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.data.UserInfo;
 import com.talnodex.db.dao.ProductDao;
 import com.talnodex.db.entity.ProductItem;

@@ -9,7 +9,7 @@ import com.google.gson.JsonParser;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.base.task.AsyncTaskRunner;
 import com.talnodex.base.ui.view.BaseView;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.db.dao.ProductDao;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.talnodex.base.task.AsyncTaskRunner;
 import com.talnodex.base.ui.view.BaseView;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.data.UserInfo;
 import com.talnodex.db.dao.ProductDao;
 import com.talnodex.product.model.ProductItem;

@@ -4,12 +4,12 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.talnodex.application.SOSApplication;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.db.DatabaseManager;
 import com.talnodex.db.entity.GeoFence;
-import com.talnodex.lib.http.request.RequestParamsBuilder;
-import com.talnodex.lib.http.response.HttpResponse2;
-import com.talnodex.lib.http.response.JsonResponseHandler;
+import com.talnodex.lib.http.params.RequestParamsBuilder;
+import com.talnodex.lib.http.handler.HttpResponse2;
+import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.http.result.HttpResult;
 import com.talnodex.employee.EntityCacheManager;
 import com.talnodex.report.entity.form.FormReport;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.talnodex.application.SOSApplication;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.deprecated._customer.bean.DictionaryItem;
 import com.talnodex.deprecated._customer.cache.CustomerDictionaryDao;
 import com.talnodex.mgm.R;

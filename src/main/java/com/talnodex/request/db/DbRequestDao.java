@@ -3,7 +3,7 @@ package com.talnodex.request.db;
 import android.content.Context;
 import android.util.Log;
 
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.entity.RequestInfo;
 import com.talnodex.log.Logger;
 import com.talnodex.util.db.DbPathProvider;

@@ -7,7 +7,7 @@ import com.talnodex.StringResources;
 import com.talnodex.base.task.CompletionCallback;
 import com.talnodex.base.task.SuccessCallback;
 import com.talnodex.cache.http.HttpCache;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.lib.http.params.RequestParamsBuilder;
 import com.talnodex.mgm.R;
 import com.talnodex.schedule.entity.Employee;

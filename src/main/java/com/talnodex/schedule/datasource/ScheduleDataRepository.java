@@ -5,7 +5,7 @@ import android.content.Context;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.base.task.CompletionCallback;
 import com.talnodex.base.task.SuccessCallback;
-import com.talnodex.lib.common.utils.NetworkUtils;
+import com.talnodex.network.NetworkUtils;
 import com.talnodex.schedule.entity.Employee;
 
 import java.util.List;

@@ -308,7 +308,7 @@ public class EditFollowersAcitvity extends UserTrackActivity implements Follower
     @Override
     public void onSaveSuccess() {
         hideLoading();
-        com.talnodex.lib.common.utils.ToastUtils.showToast(this, StringResources.getString(R.string.save_success));
+        com.talnodex.util.ToastUtils.showToast(this, StringResources.getString(R.string.save_success));
 
         Intent intent = new Intent(this, FollowersScheduleActivity.class);
         // The cast holds because initData created the list as an ArrayList. The current order,

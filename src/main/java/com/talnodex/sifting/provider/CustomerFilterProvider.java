@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.talnodex.StringResources;
-import com.talnodex.d.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.geo.LocalQueryHelper;
 import com.talnodex.mgm.R;
 import com.talnodex.sifting.fragment.FilterDataSource;

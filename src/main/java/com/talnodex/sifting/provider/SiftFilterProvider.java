@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.deprecated._customernew.activity.CustomerSelectFromNetActivity;
 import com.talnodex.entity.ItemModel;
 import com.talnodex.mgm.R;

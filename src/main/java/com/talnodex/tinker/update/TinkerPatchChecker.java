@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import com.talnodex.application.SOSApplication;
 import com.talnodex.lib.common.utils.DownloadUtil;
-import com.talnodex.lib.http.response.HttpResponse2;
-import com.talnodex.lib.http.response.JsonResponseHandler;
+import com.talnodex.lib.http.handler.HttpResponse2;
+import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.http.params.RequestParamsBuilder;
 import com.talnodex.log.Logger;
 import com.talnodex.tinker.update.model.PatchReport;

@@ -15,7 +15,7 @@ import com.talnodex.data.UserInfo;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
-import com.talnodex.lib.image.ImageLoader;
+import com.talnodex.lib.glide.ImageLoader;
 import com.talnodex.mgm.R;
 import com.talnodex.treesift.datapicker.contract.ItemHolder;
 import com.talnodex.treesift.datapicker.contract.ItemSource;

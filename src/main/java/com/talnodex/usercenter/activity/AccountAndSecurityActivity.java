@@ -28,7 +28,7 @@ import com.talnodex.activity.GestureVerifyActivity;
 import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.base.ThreadPools;
 import com.talnodex.base.task.SuccessCallback;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.data.UserInfo;
 import com.talnodex.host.HostServerManager;
 import com.talnodex.host.repo.HostRepositoryImpl;

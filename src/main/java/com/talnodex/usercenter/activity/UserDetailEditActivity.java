@@ -15,14 +15,14 @@ import android.widget.Toast;
 
 import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.data.UserInfo;
 import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.im.view.BaseActivity;
 import com.talnodex.log.Logger;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
-import com.talnodex.lib.http.request.RequestParamsBuilder;
+import com.talnodex.lib.http.params.RequestParamsBuilder;
 import com.talnodex.mgm.R;
 import com.talnodex.usercenter.presenter.UserDetailPresenter;
 import com.talnodex.util.DensityUtil2;

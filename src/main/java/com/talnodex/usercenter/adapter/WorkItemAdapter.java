@@ -17,7 +17,7 @@ import butterknife.OnClick;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.lib.common.utils.StringUtils;
+import com.talnodex.util.StringUtils;
 import com.talnodex.mgm.R;
 import com.talnodex.work.model.WorkItem;
 

@@ -2,10 +2,10 @@ package com.talnodex.usercenter.data;
 
 import android.text.TextUtils;
 
-import com.talnodex.config.flags.FeatureFlags;
+import com.talnodex.config.model.FeatureFlags;
 import com.talnodex.data.UserInfo;
-import com.talnodex.data.prefs.LocationStateProvider;
-import com.talnodex.data.prefs.SettingsStore;
+import com.talnodex.data.settings.LocationStateProvider;
+import com.talnodex.data.settings.SettingsStore;
 import com.talnodex.util.UserSettingsUploadAndSaveUtil;
 
 import java.util.Calendar;

@@ -2,7 +2,7 @@ package com.talnodex.usercenter.data;
 
 import com.talnodex.work.model.WorkItem;
 
-import io.reactivex.q;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -12,5 +12,5 @@ public interface WorkItemSource {
      */
     int getSpanCount();
 
-    q<List<WorkItem>> getWorkItems();
+    Single<List<WorkItem>> getWorkItems();
 }

@@ -4,7 +4,7 @@ import com.talnodex.util.FeatureSwitch;
 import com.talnodex.work.logic.WorkMenuProvider;
 import com.talnodex.work.model.WorkItem;
 
-import io.reactivex.q;
+import io.reactivex.Single;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -21,8 +21,8 @@ public class WorkItemSourceImpl implements WorkItemSource {
     }
 
     @Override
-    public q<List<WorkItem>> getWorkItems() {
-        return q.c(
+    public Single<List<WorkItem>> getWorkItems() {
+        return Single.fromCallable(
                 new Callable<List<WorkItem>>() {
                     @Override
                     public List<WorkItem> call() {

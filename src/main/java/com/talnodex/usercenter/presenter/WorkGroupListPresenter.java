@@ -19,9 +19,9 @@ public class WorkGroupListPresenter extends ViewProxy<StorageItemsView> {
      * arrives.
      */
     public void loadGroups(){
-        groupRepository.getWorkItems().a(io.reactivex.a.b.a_2.a()).b(new io.reactivex.d.e_2<List<WorkItem>>() {
+        groupRepository.getWorkItems().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<List<WorkItem>>() {
             @Override
-            public void a(List<WorkItem> workGroupList) {
+            public void accept(List<WorkItem> workGroupList) {
                 getView().showItems(workGroupList,groupRepository.getSpanCount());
             }
         });

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.talnodex.StringResources;
 import com.talnodex.activity.ContactCustermServiceActivity;
 import com.talnodex.activity.UploadLogActivity;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.lib.common.utils.ChannelUtil;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.PluginLauncher;

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.talnodex.StringResources;
 import com.talnodex.activity.UserTrackActivity;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.data.UserInfo;
 import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.base.ui.adapter.BaseListAdapter;

@@ -22,7 +22,7 @@ import com.talnodex.comment.CommentBaseActivity;
 import com.talnodex.comment.fragment.CommentFragment;
 import com.talnodex.comment.source.CommentRequest;
 import com.talnodex.comment.source.TaskCommentRequest;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.data.UserInfo;
 import com.talnodex.lib.authority.annotation.AuthorityRule;
 import com.talnodex.log.Logger;

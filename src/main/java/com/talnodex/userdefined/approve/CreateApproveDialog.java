@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.talnodex.StringResources;
 import com.talnodex.base.ui.adapter.BaseListAdapter;
 import com.talnodex.base.ui.adapter.ViewHolder;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.db.entity.ScheduleTemplate;
 import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.mgm.R;

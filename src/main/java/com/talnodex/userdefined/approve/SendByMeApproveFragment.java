@@ -19,7 +19,7 @@ import com.google.gson.JsonObject;
 import com.talnodex.StringResources;
 import com.talnodex.base.ui.adapter.BaseListAdapter;
 import com.talnodex.base.ui.adapter.ViewHolder;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.data.UserInfo;
 import com.talnodex.fragment.BaseFragment;
 import com.talnodex.lib.glide.GlideHelper;

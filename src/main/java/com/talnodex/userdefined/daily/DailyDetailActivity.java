@@ -23,7 +23,7 @@ import com.talnodex.comment.CommentBaseActivity;
 import com.talnodex.comment.fragment.CommentFragment;
 import com.talnodex.comment.source.CodeCommentRequest;
 import com.talnodex.comment.source.CommentRequest;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.db.entity.ScheduleTemplateDetail;
 import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.im.share.ShareActivity;

@@ -19,7 +19,7 @@ import com.talnodex.StringResources;
 import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.authority.AuthorityManager;
 import com.talnodex.authority.AuthorityUtils;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.data.UserInfo;
 import com.talnodex.db.entity.ScheduleTemplate;
 import com.talnodex.lib.authority.data.entity.DataScope;

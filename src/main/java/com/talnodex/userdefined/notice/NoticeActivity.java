@@ -17,7 +17,7 @@ import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.authority.AuthorityManager;
 import com.talnodex.base.ui.adapter.BaseListAdapter;
 import com.talnodex.base.ui.adapter.ViewHolder;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.geo.BaseDataHandler;
 import com.talnodex.im.smartmessage.card.CardManager;
 import com.talnodex.lib.glide.GlideHelper;

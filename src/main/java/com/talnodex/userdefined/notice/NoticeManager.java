@@ -7,7 +7,7 @@ import com.google.gson.JsonElement;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.base.task.AsyncTaskRunner;
 import com.talnodex.base.ui.view.BaseView;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.db.DatabaseManager;
 import com.talnodex.db.dao.NoticeDao;
 import com.talnodex.db.entity.NoticeEntity;

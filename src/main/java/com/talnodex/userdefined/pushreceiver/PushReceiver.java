@@ -17,7 +17,7 @@ import com.talnodex.im.core.ChatSdkHelper;
 import com.talnodex.im.smartmessage.card.CardManager;
 import com.talnodex.im.smartmessage.view.SmartMessageActivity;
 import com.talnodex.log.Logger;
-import com.talnodex.lib.common.utils.CollectionUtils;
+import com.talnodex.util.CollectionUtils;
 import com.talnodex.mgm.R;
 import com.talnodex.rank.MilitaryRank;
 import com.talnodex.user.common.AccountHelper;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.log.Logger;
 import com.talnodex.mgm.R;
 import com.talnodex.userdefined.BaseActivity;

@@ -27,7 +27,7 @@ import butterknife.OnClick;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.config.DialogUtil;
 import com.talnodex.im.view.BaseActivity;
 import com.talnodex.lib.common.utils.ToastHelper;

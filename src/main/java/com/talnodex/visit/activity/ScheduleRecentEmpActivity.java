@@ -17,7 +17,7 @@ import com.talnodex.StringResources;
 import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.authority.AuthorityManager;
 import com.talnodex.data.UserInfo;
-import com.talnodex.department.manager.DepartmentMenuManager;
+import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.lib.authority.data.entity.DataScope;
 import com.talnodex.mgm.R;
 import com.talnodex.treesift.datapicker.DataPickerBuilder;

@@ -34,7 +34,7 @@ import com.talnodex.camera.ImagePagerActivity;
 import com.talnodex.customer.data.entity.CustomerDetail;
 import com.talnodex.dao.PointInfo;
 import com.talnodex.data.UserInfo;
-import com.talnodex.data.config.SettingsStore;
+import com.talnodex.data.settings.SettingsStore;
 import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.geo.BaseDataHandler;
 import com.talnodex.location.callback.adapter.DefaultLocationCallback;

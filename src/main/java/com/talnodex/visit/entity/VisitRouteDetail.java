@@ -137,7 +137,7 @@ public class VisitRouteDetail implements Parcelable {
     public int getValidCustomerCount() {
         return CollectionUtils.size(CollectionUtils.filter(customerArray, new CollectionUtils.Predicate<Customer>() {
             @Override
-            public boolean accept(Customer customer) {
+            public boolean test(Customer customer) {
                 return !"1".equals(customer.getIsMark());
             }
         }));

@@ -24,7 +24,7 @@ import com.talnodex.application.SOSApplication;
 import com.talnodex.entity.ScheduleRecordResult;
 import com.talnodex.fragment.BaseFragment;
 import com.talnodex.log.Logger;
-import com.talnodex.lib.common.utils.ToastUtils;
+import com.talnodex.util.ToastUtils;
 import com.talnodex.mgm.R;
 import com.talnodex.serverstate.ServerStateEvent;
 import com.talnodex.serverstate.widget.ServerUpdatingView;

@@ -3,11 +3,11 @@ package com.talnodex.visit.helper;
 import android.widget.ImageView;
 
 import com.talnodex.application.SOSApplication;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
-import com.talnodex.lib.image.ImageLoader;
+import com.talnodex.lib.glide.ImageLoader;
 import com.talnodex.mgm.R;
 import com.talnodex.util.ImTools;
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.talnodex.StringResources;
 import com.talnodex.base.presenter.BasePresenter;
 import com.talnodex.base.task.CompletionCallback;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.factory.DataSourceFactory;
 import com.talnodex.lib.http.handler.HttpResponse2;

@@ -8,7 +8,7 @@ import android.text.format.DateUtils;
 import com.talnodex.StringResources;
 import com.talnodex.base.ThreadPools;
 import com.talnodex.im.utils.BackgroundTask;
-import com.talnodex.lib.http.result.HttpResponse2;
+import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.mgm.R;
 import com.talnodex.util.NetworkUtil;
 import com.talnodex.visit.VisitFilter;

@@ -10,7 +10,7 @@ import android.text.style.ForegroundColorSpan;
 
 import com.talnodex.base.ThreadPools;
 import com.talnodex.im.utils.BackgroundTask;
-import com.talnodex.lib.http.result.HttpResponse2;
+import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.util.NetworkUtil;
 import com.talnodex.visit.entity.DateItem;
 import com.talnodex.visit.entity.ScheduleEntity;

@@ -3,7 +3,7 @@ package com.talnodex.visit.remote;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.StringResources;
 import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
@@ -12,7 +12,7 @@ import com.talnodex.db.entity.Department;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.lib.common.utils.AppContextProvider;
 import com.talnodex.mgm.R;
-import com.talnodex.org.data.DepartmentMenuManager;
+import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.util.PreferenceUtil;
 import com.talnodex.util.UserSettingsUploadAndSaveUtil;
 import com.talnodex.visit.activity.SubAgendaFiltersActivity;

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.talnodex.base.ThreadPools;
-import com.talnodex.lib.http.entity.HttpResponse2;
+import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.util.DateUtil;
 import com.talnodex.visit.VisitFilter;
 import com.talnodex.visit.entity.CalendarDayInfo;

@@ -15,7 +15,7 @@ import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.base.ThreadPools;
 import com.talnodex.base.task.ResultCallback;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.customer.data.entity.CustomerDetail;
 import com.talnodex.customer.data.entity.UpdateCustomerPoiResult;
 import com.talnodex.customer.data.source.CustomerRepository;

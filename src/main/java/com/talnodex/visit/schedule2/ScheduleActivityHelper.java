@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.talnodex.StringResources;
 import com.talnodex.activity.SelectUsedActivity;
-import com.talnodex.api.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.base.ThreadPools;
 import com.talnodex.base.task.SuccessCallback;

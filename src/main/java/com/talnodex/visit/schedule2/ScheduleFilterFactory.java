@@ -11,7 +11,7 @@ import com.talnodex.commonfilters.filter.ScheduleOrganizationIntentFilterData;
 import com.talnodex.commonfilters.filter.SettingOptionFilter;
 import com.talnodex.lib.authority.data.entity.DataScope;
 import com.talnodex.mgm.R;
-import com.talnodex.org.data.DepartmentMenuManager;
+import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.treesift.datapicker.ListAndSearchDataPickerActivity;
 import com.talnodex.util.FeatureSwitch;
 import com.talnodex.visit.VisitFilter;

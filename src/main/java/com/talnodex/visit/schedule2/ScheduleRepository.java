@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.talnodex.api.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.http.params.RequestParamsBuilder;

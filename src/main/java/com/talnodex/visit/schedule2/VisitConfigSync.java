@@ -1,6 +1,6 @@
 package com.talnodex.visit.schedule2;
 
-import com.talnodex.api.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.data.settings.LocationStateProvider;
 import com.talnodex.data.settings.SettingsStore;

@@ -35,7 +35,7 @@ import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.entity.ItemModel;
 import com.talnodex.mgm.R;
-import com.talnodex.org.data.DepartmentMenuManager;
+import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.DateUtil;
 import com.talnodex.util.PreferenceUtil;

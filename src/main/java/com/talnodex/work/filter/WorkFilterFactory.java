@@ -7,7 +7,7 @@ import com.talnodex.commonfilters.filter.ListFilterData;
 import com.talnodex.commonfilters.filter.OrganizationFilterData;
 import com.talnodex.commonfilters.filter.TimeChooseFilterData;
 import com.talnodex.db.entity.Employee;
-import com.talnodex.department.menu.DepartmentMenuManager;
+import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.deprecated._customernew.activity.CustomerSelectFromNetActivity;
 import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;

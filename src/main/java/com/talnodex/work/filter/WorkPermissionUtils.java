@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.talnodex.authority.AuthorityManager;
 import com.talnodex.data.UserInfo;
 import com.talnodex.db.entity.Employee;
-import com.talnodex.department.menu.DepartmentMenuManager;
+import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.employee.util.DepartmentUtil;
 import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;

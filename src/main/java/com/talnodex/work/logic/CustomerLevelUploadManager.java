@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.base.task.AsyncTaskRunner;
 import com.talnodex.base.ui.view.BaseView;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.customer.data.setting.CachedCustomerSettings;
 import com.talnodex.customer.data.entity.CustomerLevel;
 import com.talnodex.geo.LocalQueryHelper;

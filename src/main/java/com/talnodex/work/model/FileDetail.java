@@ -1,6 +1,6 @@
 package com.talnodex.work.model;
 
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.hyphenate.chat.EMNormalFileMessageBody;
 
 /**

@@ -1,6 +1,6 @@
 package com.talnodex.work.model;
 
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 
 /**
  * Read-only view with the same fields as FileDetail. Nothing in this class assigns the fields.

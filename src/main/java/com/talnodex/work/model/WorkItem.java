@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.talnodex.StringResources;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.application.SOSApplication;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.data.UserInfo;
 import com.talnodex.db.entity.ScheduleTemplate;
 import com.talnodex.deprecated._customernew.activity.CustomerListActivity;

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.talnodex.application.SOSApplication;
 import com.talnodex.base.BaseApplication;
-import com.talnodex.net.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.lib.base.inject.BaseLibFactory;
 import com.talnodex.lib.base.inject.Converter;
 import com.talnodex.lib.base.inject.HqtRuntime;
-import com.talnodex.lib.http.sync.SyncHttpClient;
+import com.talnodex.lib.http.client.SyncHttpClient;
 import com.talnodex.lib.pageroute.PageRouter;
 import com.loopj.android.http.AsyncHttpClient;
 

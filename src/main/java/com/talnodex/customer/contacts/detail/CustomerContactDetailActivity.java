@@ -25,7 +25,7 @@ import com.talnodex.StringResources;
 import com.talnodex.activity.AddVisitActivity;
 import com.talnodex.activity.ImageActivity;
 import com.talnodex.activity.UserTrackActivity;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.customer.contacts.createorupdate.CustomerContactCreateOrUpdateActivity;
 import com.talnodex.customer.contacts.detail.baseinfo.CustomerContactBaseInfoContract;
 import com.talnodex.customer.contacts.detail.baseinfo.CustomerContactBaseInfoFragment;

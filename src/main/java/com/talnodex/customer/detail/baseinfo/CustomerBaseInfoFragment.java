@@ -31,7 +31,7 @@ import com.talnodex.base.DataChange;
 import com.talnodex.base.ThreadPools;
 import com.talnodex.base.task.CompletionCallback;
 import com.talnodex.base.task.SuccessCallback;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.customer.contacts.createorupdate.CustomerContactCreateOrUpdateActivity;
 import com.talnodex.customer.contacts.detail.CustomerContactDetailActivity;
 import com.talnodex.customer.data.manager.CustomerAuthority;

@@ -14,7 +14,7 @@ import com.talnodex.StringResources;
 import com.talnodex.customer.data.entity.CustomerDetail;
 import com.talnodex.db.entity.ProjectInfo;
 import com.talnodex.fragment.BaseFragment;
-import com.talnodex.lib.common.utils.ToastUtils;
+import com.talnodex.util.ToastUtils;
 import com.talnodex.mgm.R;
 import com.talnodex.serverstate.ServerStateEvent;
 import com.talnodex.serverstate.widget.ServerUpdatingView;

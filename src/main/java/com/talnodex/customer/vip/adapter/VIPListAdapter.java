@@ -26,7 +26,7 @@ import com.talnodex.deprecated._customernew.activity.CustomerFollowDetailActivit
 import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.homepage.data.entity.ActivityItem;
-import com.talnodex.lib.common.utils.ToastUtils;
+import com.talnodex.util.ToastUtils;
 import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.log.Logger;
 import com.talnodex.mgm.R;

@@ -7,12 +7,14 @@ import com.talnodex.customer.vip.view.VipLoadView;
 import com.talnodex.fromcrm.factory.CacheFactory;
 import com.talnodex.fromcrm.sort.SortItem;
 import com.talnodex.homepage.data.entity.ActivityItem;
-import com.talnodex.lib.common.utils.ToastUtils;
+import com.talnodex.util.ToastUtils;
 import com.talnodex.mgm.R;
 import com.talnodex.util.CollectionUtils;
 
-import io.reactivex.b.b_2;
-import io.reactivex.d.e_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -76,12 +78,12 @@ public class VipListPresenter extends VipPresenterBase<VipLoadView> {
 
     private void loadPage(boolean showLoading) {
         repository.queryPage(sortType, page, 10)
-                .b(io.reactivex.g.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(createLoadingConsumer(showLoading))
-                .a(new e_2<List<ActivityItem>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(createLoadingConsumer(showLoading))
+                .subscribe(new Consumer<List<ActivityItem>>() {
                     @Override
-                    public void a(List<ActivityItem> items) {
+                    public void accept(List<ActivityItem> items) {
                         VipLoadView view = getView();
                         if (view != null) {
                             finishLoading();
@@ -108,10 +110,10 @@ public class VipListPresenter extends VipPresenterBase<VipLoadView> {
                 }, createErrorConsumer());
     }
 
-    private e_2<b_2> createLoadingConsumer(final boolean showLoading) {
-        return new e_2<b_2>() {
+    private Consumer<Disposable> createLoadingConsumer(final boolean showLoading) {
+        return new Consumer<Disposable>() {
             @Override
-            public void a(b_2 disposable) {
+            public void accept(Disposable disposable) {
                 VipLoadView view = getView();
                 if (view != null) {
                     // Only reloadFirstPage passes true, so refresh and loadMore never turn the
@@ -124,10 +126,10 @@ public class VipListPresenter extends VipPresenterBase<VipLoadView> {
         };
     }
 
-    private e_2<Throwable> createErrorConsumer() {
-        return new e_2<Throwable>() {
+    private Consumer<Throwable> createErrorConsumer() {
+        return new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
                 VipLoadView view = getView();
                 if (view != null) {
                     finishLoading();

@@ -2,7 +2,7 @@ package com.talnodex.customer.vip.presenter;
 
 import com.talnodex.base.presenter.BasePresenter;
 
-import io.reactivex.b.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Attaches the view at construction; release() runs the parent release first and then clears the
@@ -10,19 +10,19 @@ import io.reactivex.b.a_2;
  */
 public class VipPresenterBase<V> extends BasePresenter<V> {
 
-    private a_2 disposables;
+    private CompositeDisposable disposables;
 
     public VipPresenterBase(V view) {
         attachView(view);
 
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
     }
 
     @Override
     public void release() {
         super.release();
 
-        disposables.c();
+        disposables.clear();
     }
 
 }

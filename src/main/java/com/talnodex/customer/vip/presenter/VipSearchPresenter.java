@@ -6,7 +6,7 @@ import com.talnodex.fromcrm.factory.CacheFactory;
 import com.talnodex.fromcrm.util.RxUtils;
 import com.talnodex.homepage.data.entity.ActivityItem;
 
-import io.reactivex.d.e_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,9 +38,9 @@ public class VipSearchPresenter extends BaseSearchCache<ActivityItem> {
         final List<ActivityItem> result = new ArrayList<>();
 
         repository.queryPage(word, page, 30)
-                .a(new e_2<List<ActivityItem>>() {
+                .subscribe(new Consumer<List<ActivityItem>>() {
                     @Override
-                    public void a(List<ActivityItem> items) {
+                    public void accept(List<ActivityItem> items) {
                         if (items != null) {
                             result.addAll(items);
                         }

@@ -8,7 +8,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.talnodex.activity.UserTrackActivity;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.mgm.R;
 
 public class ImgTestActivity extends UserTrackActivity {

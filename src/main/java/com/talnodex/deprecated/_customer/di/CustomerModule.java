@@ -1,6 +1,6 @@
 package com.talnodex.deprecated._customer.di;
 
-import com.talnodex.api.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.customer.data.source.CustomerDataSource;
 import com.talnodex.customer.data.source.CustomerRemoteDataSource;

@@ -4,9 +4,9 @@ import com.google.gson.Gson;
 import com.talnodex.db.entity.SyncTableRecord;
 import com.talnodex.db.helper.DatabaseHelper;
 import com.talnodex.employee.sync.SyncTimestamps;
-import com.talnodex.lib.common.utils.StringUtils;
+import com.talnodex.util.StringUtils;
 import com.talnodex.lib.http.callback.HttpCallback;
-import com.talnodex.lib.http.response.HttpResponse2;
+import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.sync.model.SingletonSyncHandler;
 import com.talnodex.util.FormatUtils;
 

@@ -1,7 +1,7 @@
 package com.talnodex.employee.sync.task;
 
 import com.talnodex.db.entity.Department;
-import com.talnodex.employee.data.DepartmentMenuManager;
+import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.employee.sync.DepartmentRepository;
 import com.talnodex.sync.SyncTask2;
 
@@ -32,9 +32,9 @@ public class DepartmentSyncTask extends SyncTask2 {
     @Override
     public void run() {
         repository.syncDepartments(forceRefresh)
-                .b(Schedulers.b())
-                .a(Schedulers.b())
-                .a(new Consumer<List<Department>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<List<Department>>() {
                     @Override
                     public void accept(List<Department> departments) {
                         // A delivered list counts as success whatever its size, including empty.

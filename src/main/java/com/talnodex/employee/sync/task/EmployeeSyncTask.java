@@ -1,15 +1,15 @@
 package com.talnodex.employee.sync.task;
 
 import com.talnodex.db.entity.Employee;
-import com.talnodex.employee.data.DepartmentMenuManager;
+import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.employee.sync.EmployeeRepository;
 import com.talnodex.sync.SyncTask2;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.q;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.u;
 
 import java.util.List;
 
@@ -35,17 +35,17 @@ public class EmployeeSyncTask extends SyncTask2 {
     @Override
     public void run() {
         repository.syncEmployees(forceRefresh)
-                .a(new Function<List<Employee>, u<List<Employee>>>() {
+                .flatMap(new Function<List<Employee>, SingleSource<List<Employee>>>() {
                     @Override
-                    public u<List<Employee>> apply(List<Employee> list) {
+                    public SingleSource<List<Employee>> apply(List<Employee> list) {
                         // syncNotActive is chained after the employee list, so it only runs once
                         // that list has been delivered.
-                        return q.a(list).a(repository.syncNotActive()).c();
+                        return Single.just(list).concatWith(repository.syncNotActive()).lastOrError();
                     }
                 })
-                .b(Schedulers.b())
-                .a(Schedulers.b())
-                .a(new Consumer<List<Employee>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<List<Employee>>() {
                     @Override
                     public void accept(List<Employee> employees) {
                         // Success is reported only after both the employee step and the inactive

@@ -1,6 +1,6 @@
 package com.talnodex.homepage.data.source;
 
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 
 /**
  * Class <code>DefaultHomePageUrls</code> 默认的API地址配置

@@ -9,7 +9,7 @@ import com.talnodex.homepage.data.entity.HomeCardGroup;
 import com.talnodex.homepage.data.entity.QueryParams;
 import com.talnodex.homepage.data.entity.SubscribeSelection;
 import com.talnodex.homepage.data.entity.SubscriptionSetting;
-import com.talnodex.lib.common.utils.NetworkUtils;
+import com.talnodex.network.NetworkUtils;
 
 import java.util.List;
 

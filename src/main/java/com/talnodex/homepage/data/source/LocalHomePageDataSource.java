@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import com.talnodex.base.task.CompletionCallback;
 import com.talnodex.base.task.SuccessCallback;
 import com.talnodex.cache.http.HttpCache;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.StringResources;
 import com.talnodex.data.UserInfo;
 import com.talnodex.homepage.data.entity.HomeCardGroup;

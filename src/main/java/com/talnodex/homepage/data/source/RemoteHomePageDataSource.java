@@ -10,7 +10,7 @@ import com.talnodex.application.SOSApplication;
 import com.talnodex.base.task.CompletionCallback;
 import com.talnodex.base.task.SuccessCallback;
 import com.talnodex.cache.http.HttpCache;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.homepage.data.entity.HomeCardGroup;
 import com.talnodex.homepage.data.entity.QueryParams;
 import com.talnodex.homepage.data.entity.SubscribeSelection;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.talnodex.StringResources;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.data.UserInfo;
 import com.talnodex.homepage.data.entity.FeedRecord;
 import com.talnodex.lib.glide.GlideHelper;

@@ -29,7 +29,7 @@ import com.talnodex.homepage.data.entity.TitledPage;
 import com.talnodex.homepage.data.entity.VipCustomerList;
 import com.talnodex.homepage.data.entity.VisitScheduleItem;
 import com.talnodex.homepage.data.entity.VisitScheduleList;
-import com.talnodex.lib.common.utils.ToastUtils;
+import com.talnodex.util.ToastUtils;
 import com.talnodex.mgm.R;
 import com.talnodex.userdefined.approve.ApprovesDetailActivity;
 import com.talnodex.util.DensityUtils;

@@ -18,7 +18,7 @@ import butterknife.OnClick;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.mgm.R;
 import com.talnodex.hqyx.application.YxBaseActivity;
-import com.talnodex.lib.common.utils.ToastUtils;
+import com.talnodex.util.ToastUtils;
 import com.talnodex.work.model.WorkItem;
 
 import java.util.List;

@@ -7,9 +7,14 @@ import com.talnodex.lib.common.viewproxy.ViewProxy;
 import com.talnodex.work.model.WorkItem;
 
 import io.reactivex.annotations.NonNull;
-import io.reactivex.d.e_2;
-import io.reactivex.d.f_2;
-import io.reactivex.k;
+import io.reactivex.CompletableSource;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,10 +33,10 @@ class AllModulePresenter extends ViewProxy<AllModuleView> {
 
   public void loadModules() {
     moduleRepo.loadMergedModules()
-        .c(new f_2<List<ModuleTemplate>, List<WorkItem>>() {
+        .map(new Function<List<ModuleTemplate>, List<WorkItem>>() {
 
           // One WorkItem per template, in the same order; an empty list yields no items.
-          @Override public List<WorkItem> a(@NonNull List<ModuleTemplate> moduleTemplates) {
+          @Override public List<WorkItem> apply(@NonNull List<ModuleTemplate> moduleTemplates) {
             List<WorkItem> workItems = new ArrayList<>(moduleTemplates.size());
             for (ModuleTemplate moduleTemplate : moduleTemplates) {
               workItems.add(ModuleItemMapper.toModuleItem(moduleTemplate));
@@ -39,15 +44,15 @@ class AllModulePresenter extends ViewProxy<AllModuleView> {
             return workItems;
           }
         })
-        .a(io.reactivex.a.b.a_2.a())
-        .a(new e_2<io.reactivex.b.b_2>() {
-          @Override public void a(io.reactivex.b.b_2 disposable) {
+        .observeOn(AndroidSchedulers.mainThread())
+        .doOnSubscribe(new Consumer<Disposable>() {
+          @Override public void accept(Disposable disposable) {
             // Shown on subscribe, before any result arrives.
             getView().showLoadingDialog();
           }
         })
-        .b(new e_2<List<WorkItem>>() {
-          @Override public void a(List<WorkItem> workItems) {
+        .subscribe(new Consumer<List<WorkItem>>() {
+          @Override public void accept(List<WorkItem> workItems) {
             getView().dismissLoadingDialog();
             getView().showModules(workItems);
           }
@@ -57,7 +62,7 @@ class AllModulePresenter extends ViewProxy<AllModuleView> {
   void saveModules(final List<WorkItem> items) {
     // The conversion runs inside the Callable, so items is read when the chain is subscribed, not
     // when saveModules is called.
-    k.a(new Callable<List<ModuleTemplate>>() {
+    Observable.fromCallable(new Callable<List<ModuleTemplate>>() {
       @Override public List<ModuleTemplate> call() throws Exception {
         return buildItems();
       }
@@ -65,22 +70,22 @@ class AllModulePresenter extends ViewProxy<AllModuleView> {
       private List<ModuleTemplate> buildItems() {
         return toModuleItems(items);
       }
-    }).b(new f_2<List<ModuleTemplate>, io.reactivex.e_2>() {
-      @Override public io.reactivex.e_2 a(@NonNull List<ModuleTemplate> moduleItems) {
+    }).flatMapCompletable(new Function<List<ModuleTemplate>, CompletableSource>() {
+      @Override public CompletableSource apply(@NonNull List<ModuleTemplate> moduleItems) {
         // Saves under 2, the same value PersonalCenterRepoImpl passes to getModules.
         return moduleRepo.saveModules(2, moduleItems);
       }
-    }).b(io.reactivex.g.a_2.a()).a(io.reactivex.a.b.a_2.a()).a(new e_2<io.reactivex.b.b_2>() {
-      @Override public void a(io.reactivex.b.b_2 disposable) {
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
+      @Override public void accept(Disposable disposable) {
         getView().showLoadingDialog();
       }
-    }).a(new io.reactivex.d.a_2() {
-      @Override public void a() {
+    }).subscribe(new Action() {
+      @Override public void run() {
         getView().dismissLoadingDialog();
         getView().showSaveSuccess();
       }
-    }, new e_2<Throwable>() {
-      @Override public void a(Throwable throwable) {
+    }, new Consumer<Throwable>() {
+      @Override public void accept(Throwable throwable) {
         getView().dismissLoadingDialog();
         // The message can be null for exceptions that carry none.
         getView().showTip(throwable.getMessage());

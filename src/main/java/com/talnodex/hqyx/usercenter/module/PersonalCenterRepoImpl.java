@@ -8,9 +8,9 @@ import com.talnodex.usercenter.model.IPersonalCenterRepo;
 import com.talnodex.work.model.WorkItem;
 
 import io.reactivex.annotations.NonNull;
-import io.reactivex.d.f_2;
-import io.reactivex.q;
-import io.reactivex.u;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,20 +27,20 @@ class PersonalCenterRepoImpl implements IPersonalCenterRepo {
     this.moduleRepo = moduleRepo;
   }
 
-  @Override public q<List<WorkItem>> getWorkItems() {
-    return q.a(new Callable<u<? extends List<WorkItem>>>() {
-      @Override public u<? extends List<WorkItem>> call() throws Exception {
+  @Override public Single<List<WorkItem>> getWorkItems() {
+    return Single.defer(new Callable<SingleSource<? extends List<WorkItem>>>() {
+      @Override public SingleSource<? extends List<WorkItem>> call() throws Exception {
         return loadWorkItems();
       }
 
-      private u<? extends List<WorkItem>> loadWorkItems() {
+      private SingleSource<? extends List<WorkItem>> loadWorkItems() {
         // The filter runs before the cap, so unauthorized modules never count toward the 15.
-        return moduleRepo.getModules(2).c(
+        return moduleRepo.getModules(2).map(
             ModuleItemMapper.authorizedFilter())
-            .c(
-                new f_2<List<ModuleTemplate>, List<WorkItem>>() {
+            .map(
+                new Function<List<ModuleTemplate>, List<WorkItem>>() {
                   // At most 15 items, followed by an action item
-                  @Override public List<WorkItem> a(@NonNull List<ModuleTemplate> moduleTemplates) {
+                  @Override public List<WorkItem> apply(@NonNull List<ModuleTemplate> moduleTemplates) {
                     // 20 templates give 15 items and ActionModuleItem(2); 7 give 7 items and
                     // ActionModuleItem(1); none gives only the action item.
                     boolean moreThan15 = moduleTemplates.size() > 15;
@@ -52,9 +52,9 @@ class PersonalCenterRepoImpl implements IPersonalCenterRepo {
                     workItems.add(new ActionModuleItem(moreThan15 ? 2 : 1));
                     return workItems;
                   }
-                }).d();
+                }).firstOrError();
       }
-    }).b(io.reactivex.g.a_2.a());
+    }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
   }
 
   @Override public int getSpanCount() {

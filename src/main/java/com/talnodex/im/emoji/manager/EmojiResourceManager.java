@@ -10,7 +10,7 @@ import com.talnodex.application.SOSApplication;
 import com.talnodex.config.UrlConfig;
 import com.talnodex.db.dao.EmojiDbManager;
 import com.talnodex.im.emoji.model.EmojiInfo;
-import com.talnodex.lib.http.request.RequestParamsBuilder;
+import com.talnodex.lib.http.params.RequestParamsBuilder;
 import com.talnodex.util.CollectionUtils;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;

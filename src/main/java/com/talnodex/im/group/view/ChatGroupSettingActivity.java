@@ -25,7 +25,7 @@ import com.talnodex.StringResources;
 import com.talnodex.activity.ContactActivity;
 import com.talnodex.activity.ContactInfoActivity;
 import com.talnodex.application.SOSApplication;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.config.CommonConstants;
 import com.talnodex.data.UserInfo;
 import com.talnodex.exreport.widget.LoadingDialog;

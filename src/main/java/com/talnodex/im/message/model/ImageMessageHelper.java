@@ -16,7 +16,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.talnodex.base.ThreadPools;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.im.message.callback.MessageSendCallback;
 import com.talnodex.im.message.callback.OperationCallback;
 import com.talnodex.im.message.model.a.ImageMessageModel;

@@ -17,8 +17,8 @@ import com.talnodex.im.presenter.ConversationPresenter;
 import com.talnodex.im.send.manager.MessageTypeChecker;
 import com.talnodex.im.utils.ChatMessageUtils;
 import com.talnodex.im.view.mention.AtChatManager;
-import com.talnodex.logging.Logger;
-import com.talnodex.lib.common.utils.CollectionUtils;
+import com.talnodex.log.Logger;
+import com.talnodex.util.CollectionUtils;
 import com.hyphenate.chat.EMMessage;
 
 import de.greenrobot.event.EventBus;

@@ -22,7 +22,7 @@ import com.talnodex.base.task.CompletionCallback;
 import com.talnodex.base.task.SuccessCallback;
 import com.talnodex.broadcast.CheckPcLoginReceiver;
 import com.talnodex.command.extra.ExtraCommands;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.config.model.FeatureConfig;
 import com.talnodex.config.model.FeatureFlags;
 import com.talnodex.employee.ContactManager;

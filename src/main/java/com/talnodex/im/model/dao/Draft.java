@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import android.util.Log;
 
 import com.alipay.mobilesecuritysdk.deviceID.LOG;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.log.Logger;
 import com.talnodex.util.db.DbPathProvider;
 import com.lidroid.xutils.DbUtils;

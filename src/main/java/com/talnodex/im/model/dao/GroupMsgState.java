@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import android.util.Log;
 
 import com.talnodex.application.SOSApplication;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.dao.config.ConfigConstant;
 import com.talnodex.log.Logger;
 import com.talnodex.mgm.R;

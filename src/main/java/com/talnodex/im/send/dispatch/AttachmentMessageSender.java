@@ -6,7 +6,7 @@ import com.talnodex.im.send.callback.MessageListener;
 import com.talnodex.im.send.manager.CacheManager;
 import com.talnodex.im.send.manager.MessageBuilder;
 import com.talnodex.im.send.info.MessageInfo;
-import com.talnodex.logging.Logger;
+import com.talnodex.log.Logger;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMMessage;
 

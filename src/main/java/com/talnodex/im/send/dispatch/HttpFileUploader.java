@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.talnodex.application.SOSApplication;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.im.send.callback.FileTransfer;
 import com.talnodex.lib.common.utils.AppContextProvider;
 import com.talnodex.lib.http.handler.HttpResponse2;

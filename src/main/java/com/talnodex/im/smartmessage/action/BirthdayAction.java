@@ -6,7 +6,7 @@ import com.talnodex.birthday.BirthdayActivity;
 import com.talnodex.db.entity.MessageRecord;
 import com.talnodex.im.smartmessage.card.model.SmartCard;
 import com.talnodex.im.smartmessage.provider.BaseSmartMessage;
-import com.talnodex.lib.common.utils.ToastUtils;
+import com.talnodex.util.ToastUtils;
 import com.talnodex.mgm.R;
 import com.talnodex.StringResources;
 import com.talnodex.util.DensityUtil2;

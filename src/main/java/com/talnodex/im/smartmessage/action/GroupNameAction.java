@@ -7,7 +7,7 @@ import com.talnodex.im.model.dao.IMGroup;
 import com.talnodex.db.entity.MessageRecord;
 import com.talnodex.im.smartmessage.card.model.SmartCard;
 import com.talnodex.im.smartmessage.provider.BaseSmartMessage;
-import com.talnodex.lib.common.utils.CollectionUtils;
+import com.talnodex.util.CollectionUtils;
 import com.talnodex.mgm.R;
 
 import java.util.Map;

@@ -9,7 +9,7 @@ import com.talnodex.data.UserInfo;
 import com.talnodex.db.entity.MessageRecord;
 import com.talnodex.im.smartmessage.card.model.CardPayload;
 import com.talnodex.im.smartmessage.card.model.SmartCard;
-import com.talnodex.lib.common.utils.CollectionUtils;
+import com.talnodex.util.CollectionUtils;
 import com.talnodex.plugin.template.data.TemplateActionRequest;
 import com.talnodex.visit.ScheduleSyncManager;
 import de.greenrobot.event.EventBus;

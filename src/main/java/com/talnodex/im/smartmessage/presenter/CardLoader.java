@@ -5,7 +5,7 @@ import com.talnodex.base.ui.view.BaseView;
 import com.talnodex.im.smartmessage.card.CardManager;
 import com.talnodex.im.smartmessage.card.SmartMessageHelper;
 import com.talnodex.im.smartmessage.card.model.CardPayload;
-import com.talnodex.lib.common.utils.CollectionUtils;
+import com.talnodex.util.CollectionUtils;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.log.Logger;

@@ -18,7 +18,7 @@ import com.talnodex.im.smartmessage.provider.BaseSmartMessage;
 import com.talnodex.im.smartmessage.provider.SmartMessageProviderRegistry;
 import com.talnodex.im.smartmessage.view.adapter.SmartMessageAdapter;
 import com.talnodex.im.view.impl.BaseFragment;
-import com.talnodex.lib.common.utils.CollectionUtils;
+import com.talnodex.util.CollectionUtils;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.template.data.TemplateActionRequest;
 import com.talnodex.widget.ptrListview.PtrClassicDefaultFrameLayout;

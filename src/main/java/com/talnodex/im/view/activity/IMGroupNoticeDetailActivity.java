@@ -20,7 +20,7 @@ import com.talnodex.im.presenter.GroupNoticePresenter;
 import com.talnodex.im.view.BaseActivity;
 import com.talnodex.im.view.RoleSettingView;
 import com.talnodex.im.view.ToggleView;
-import com.talnodex.lib.image.ImageLoader;
+import com.talnodex.lib.glide.ImageLoader;
 import com.talnodex.mgm.R;
 import com.talnodex.user.data.entity.GroupNotice;
 import com.talnodex.util.DateUtil;

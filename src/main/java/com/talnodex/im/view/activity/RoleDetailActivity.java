@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talnodex.StringResources;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.im.model.entity.ContactRoleInfo;
 import com.talnodex.im.presenter.ContactRolePresenter;
 import com.talnodex.im.utils.ToastUtils;

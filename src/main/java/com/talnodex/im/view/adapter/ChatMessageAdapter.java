@@ -33,7 +33,7 @@ import com.talnodex.StringResources;
 import com.talnodex.activity.ContactInfoActivity;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.base.ThreadPools;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.dao.LinkBean;
 import com.talnodex.db.dao.PendingMessageTracker;
 import com.talnodex.db.entity.Employee;

@@ -29,7 +29,7 @@ import com.talnodex.authority.AuthorityManager;
 import com.talnodex.authority.AuthorityUtils;
 import com.talnodex.base.ThreadPools;
 import com.talnodex.base.ui.message.WhatMessage;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.customer.contacts.list.CustomerContactListActivity;
 import com.talnodex.data.UserInfo;
 import com.talnodex.db.dao.CardDao;

@@ -6,7 +6,7 @@ import android.text.SpannableStringBuilder;
 import android.widget.EditText;
 
 import com.talnodex.im.view.widget.MentionSpan;
-import com.talnodex.lib.common.utils.CollectionUtils;
+import com.talnodex.util.CollectionUtils;
 
 import java.util.List;
 

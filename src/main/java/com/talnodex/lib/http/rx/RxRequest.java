@@ -7,9 +7,9 @@ import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
-import io.reactivex.q;
-import io.reactivex.r;
-import io.reactivex.t;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import java.lang.reflect.Type;
 import java.net.ConnectException;
@@ -29,7 +29,7 @@ public class RxRequest {
         RxRequest.httpClient = httpClient;
     }
 
-    public static <T> q<HttpResponse2<T>> requestApi(final String url, final RequestParams params, TypeToken<T> type) {
+    public static <T> Single<HttpResponse2<T>> requestApi(final String url, final RequestParams params, TypeToken<T> type) {
         Type type2 = type.getType();
         return requestApiWithType(url, params, type2);
     }
@@ -38,11 +38,11 @@ public class RxRequest {
      * Each run of the inner callback sends a new POST; the Type decides how the JSON reply is
      * parsed into HttpResponse2.
      */
-    private static <T> q<HttpResponse2<T>> requestApiWithType(final String url, final RequestParams params, final Type type) {
+    private static <T> Single<HttpResponse2<T>> requestApiWithType(final String url, final RequestParams params, final Type type) {
 
-        return q.a(new t<HttpResponse2<T>>() {
+        return Single.create(new SingleOnSubscribe<HttpResponse2<T>>() {
             @Override
-            public void a(final r<HttpResponse2<T>> emitter) {
+            public void subscribe(final SingleEmitter<HttpResponse2<T>> emitter) {
 
                 httpClient.post(url, params, new JsonResponseHandler(AppContextProvider.getContext(), type) {
                     @Override
@@ -55,9 +55,9 @@ public class RxRequest {
                         // A parsed reply not marked as success becomes a ResultException, which
                         // keeps business errors apart from transport errors.
                         if (result.isSuccess()) {
-                            emitter.a(result);
+                            emitter.onSuccess(result);
                         } else {
-                            emitter.a(new ResultException(result));
+                            emitter.onError(new ResultException(result));
                         }
                     }
 
@@ -66,9 +66,9 @@ public class RxRequest {
                         // Connection failures become ConnectException; any other failure keeps its
                         // status code in HttpStatusException.
                         if (isNetworkConnectFailed) {
-                            emitter.a(new ConnectException(errorMsg));
+                            emitter.onError(new ConnectException(errorMsg));
                         } else {
-                            emitter.a(new HttpStatusException(statusCode, errorMsg));
+                            emitter.onError(new HttpStatusException(statusCode, errorMsg));
                         }
                     }
                 });
@@ -79,7 +79,7 @@ public class RxRequest {
     /**
      * Sends the POST with no parameters.
      */
-    public static <T> q<HttpResponse2<T>> requestApi(String url, TypeToken<T> type) {
+    public static <T> Single<HttpResponse2<T>> requestApi(String url, TypeToken<T> type) {
         return requestApi(url, null, type);
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.talnodex.application.SOSApplication;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.lib.http.params.RequestParamsBuilder;
 import com.talnodex.lib.http.result.HttpResult;
 import com.talnodex.location.attendance.config.model.AttendanceConfigResponse;

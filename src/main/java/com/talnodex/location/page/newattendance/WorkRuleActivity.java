@@ -12,7 +12,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.data.UserInfo;
 import com.talnodex.im.view.BaseActivity;
-import com.talnodex.lib.common.utils.ToastUtils;
+import com.talnodex.util.ToastUtils;
 import com.talnodex.location.page.newattendance.data.AttendanceRuleInfo;
 import com.talnodex.location.page.newattendance.data.DayWorkInfo;
 import com.talnodex.location.page.newattendance.presenter.WorkRulePresenter;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.talnodex.camera.ContinuousCameraActivity;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.plugin.WebViewFragment;
 import com.talnodex.plugin.action.BaseJsAction;
 import com.talnodex.plugin.bridge.JsBridge;

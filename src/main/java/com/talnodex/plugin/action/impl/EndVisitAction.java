@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.customer.data.entity.CustomerDetail;
 import com.talnodex.dao.PointInfo;
 import com.talnodex.data.UserCache;

@@ -2,7 +2,7 @@ package com.talnodex.plugin.action.impl;
 
 import android.content.Intent;
 
-import com.talnodex.lib.common.utils.ToastUtils;
+import com.talnodex.util.ToastUtils;
 import com.talnodex.plugin.WebViewFragment;
 import com.talnodex.plugin.action.BaseJsAction;
 import com.talnodex.plugin.bridge.JsBridge;

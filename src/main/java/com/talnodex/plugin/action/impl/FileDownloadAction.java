@@ -1,6 +1,6 @@
 package com.talnodex.plugin.action.impl;
 
-import com.talnodex.lib.common.utils.ToastUtils;
+import com.talnodex.util.ToastUtils;
 import com.talnodex.plugin.WebViewFragment;
 import com.talnodex.plugin.action.BaseJsAction;
 import com.talnodex.plugin.bridge.JsBridge;

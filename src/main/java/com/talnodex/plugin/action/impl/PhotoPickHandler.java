@@ -9,7 +9,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.camera.ContinuousCameraActivity;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.mgm.R;
 import com.talnodex.picselect.ImageSelectorActivity;
 import com.talnodex.plugin.WebViewFragment;

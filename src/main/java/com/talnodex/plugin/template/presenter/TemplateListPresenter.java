@@ -2,11 +2,11 @@ package com.talnodex.plugin.template.presenter;
 
 import com.talnodex.application.SOSApplication;
 import com.talnodex.base.presenter.BasePresenter;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.db.entity.ScheduleTemplate;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
-import com.talnodex.lib.http.request.RequestParamsBuilder;
+import com.talnodex.lib.http.params.RequestParamsBuilder;
 import com.talnodex.plugin.template.view.TemplateListView;
 import com.loopj.android.http.RequestParams;
 

@@ -6,7 +6,7 @@ import com.talnodex.application.SOSApplication;
 import com.talnodex.data.UserInfo;
 import com.talnodex.entity.StatisticsReport;
 import com.talnodex.homepage.data.source.HomePageMemoryCache;
-import com.talnodex.lib.common.utils.NetworkUtils;
+import com.talnodex.network.NetworkUtils;
 import com.talnodex.report.permission.AttendanceLocationCheck;
 
 /**

@@ -6,10 +6,10 @@ import android.content.SharedPreferences;
 import com.google.gson.reflect.TypeToken;
 import com.talnodex.base.ThreadPools;
 import com.talnodex.cache.http.HttpCache;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.data.UserInfo;
 import com.talnodex.entity.StatisticsReport;
-import com.talnodex.lib.http.request.RequestParamsBuilder;
+import com.talnodex.lib.http.params.RequestParamsBuilder;
 import com.talnodex.user.common.PrefsHelper;
 import com.loopj.android.http.RequestParams;
 

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.talnodex.application.SOSApplication;
 import com.talnodex.cache.http.HttpCache;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.data.UserInfo;
 import com.talnodex.entity.StatisticsReport;
 import com.talnodex.homepage.data.source.HomePageMemoryCache;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
-import com.talnodex.lib.http.request.RequestParamsBuilder;
+import com.talnodex.lib.http.params.RequestParamsBuilder;
 import com.loopj.android.http.RequestParams;
 
 public class RemoteReportDataSource implements ReportDataSource {

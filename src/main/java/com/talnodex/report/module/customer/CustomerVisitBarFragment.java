@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.deprecated._customer.bean.PieItem;
 import com.talnodex.mgm.R;
 import com.talnodex.report.view.ListViewForScrollView;

@@ -3,9 +3,9 @@ package com.talnodex.report.module.customer;
 import android.text.TextUtils;
 
 import com.talnodex.authority.AuthorityManager;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.data.UserInfo;
-import com.talnodex.department.menu.DepartmentMenuManager;
+import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.report.module.ReportQueryParams;
 import com.talnodex.report.permission.PermissionChecks;
 

@@ -9,7 +9,7 @@ import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.data.UserInfo;
 import com.talnodex.db.entity.Department;
 import com.talnodex.db.entity.Employee;
-import com.talnodex.department.menu.DepartmentMenuManager;
+import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.entity.AttendanceStatistics;
 import com.talnodex.entity.AttendanceStatistics2;
 import com.talnodex.report.module.ReportQueryParams;

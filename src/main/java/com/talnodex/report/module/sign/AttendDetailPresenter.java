@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.talnodex.base.task.AsyncTaskRunner;
 import com.talnodex.base.task.ResultCallback;
 import com.talnodex.base.ui.view.BaseView;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.report.entity.AttendanceDetail;
 import com.talnodex.report.entity.AttendanceDetailReport;
 import com.talnodex.report.entity.ReportEmployee;

@@ -17,7 +17,7 @@ import com.talnodex.im.view.BaseActivity;
 import com.talnodex.log.Logger;
 import com.talnodex.lib.authority.annotation.AuthorityRule;
 import com.talnodex.lib.authority.annotation.AuthorityRulesAnd;
-import com.talnodex.lib.common.utils.ToastUtils;
+import com.talnodex.util.ToastUtils;
 import com.talnodex.mgm.R;
 import com.talnodex.report.ReportDuangHelper;
 import com.talnodex.report.entity.ReportEmployee;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.im.view.BaseActivity;
-import com.talnodex.lib.common.utils.ToastUtils;
+import com.talnodex.util.ToastUtils;
 import com.talnodex.mgm.R;
 import com.talnodex.report.module.sign.entity.EmployeeAttend;
 import com.talnodex.report.module.sign.entity.EmployeeList;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.talnodex.authority.AuthorityManager;
 import com.talnodex.data.UserInfo;
-import com.talnodex.menu.department.DepartmentMenuManager;
+import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.report.module.ReportQueryParams;
 import com.talnodex.report.permission.PermissionChecks;
 

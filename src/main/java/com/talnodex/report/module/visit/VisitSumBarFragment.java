@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.talnodex.StringResources;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.deprecated._customer.bean.PieItem;
 import com.talnodex.entity.VisitReport;
 import com.talnodex.mgm.R;

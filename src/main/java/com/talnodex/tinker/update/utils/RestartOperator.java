@@ -2,7 +2,7 @@ package com.talnodex.tinker.update.utils;
 
 import android.content.Context;
 
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.log.Logger;
 import com.talnodex.service.authority.AuthorityService;
 

@@ -41,7 +41,7 @@ public class AddMemberHandler extends MultiPickerHandler {
             LoadingDialog.create(getActivity()).show(getActivity().getString(R.string.common_please_later), StringResources.getString(R.string.zhengzaichuangjianqunzu___));
             // The member ids are built inside the Runnable, from the final selected list taken
             // above.
-            io.reactivex.g.a_2.a().a(new Runnable() {
+            io.reactivex.schedulers.Schedulers.io().scheduleDirect(new Runnable() {
 
                         @Override
                         public void run() {

@@ -2,7 +2,7 @@ package com.talnodex.treesift.datapicker.activity;
 
 import android.content.Intent;
 
-import com.talnodex.organization.menu.DepartmentMenuManager;
+import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.widget.popMenu.item.MenuItem;
 
 import java.util.ArrayList;

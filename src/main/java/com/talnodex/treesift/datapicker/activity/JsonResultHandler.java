@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.talnodex.db.entity.Employee;
-import com.talnodex.employee.menu.DepartmentMenuManager;
+import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.plugin.localdata.DeviceIdResolver;
 import com.talnodex.widget.popMenu.item.MenuItem;
 

@@ -11,7 +11,7 @@ import com.talnodex.activity.NetDataListSelectActivity;
 import com.talnodex.base.ThreadPools;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.deprecated._customernew.entity.CustomerModel;
-import com.talnodex.employee.menu.DepartmentMenuManager;
+import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.employee.sync.DepartmentRepository;
 import com.talnodex.employee.sync.EmployeeRepository;
 import com.talnodex.exreport.widget.LoadingDialog;

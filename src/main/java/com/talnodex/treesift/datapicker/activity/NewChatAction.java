@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.talnodex.StringResources;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.authority.AuthorityManager;
 import com.talnodex.base.ThreadPools;
 import com.talnodex.data.UserInfo;
@@ -20,7 +20,7 @@ import com.talnodex.im.view.ChatActivity;
 import com.talnodex.log.Logger;
 import com.talnodex.lib.authority.data.entity.DataScope;
 import com.talnodex.mgm.R;
-import com.talnodex.department.data.DepartmentMenuManager;
+import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.treesift.datapicker.DataPickerBuilder;
 import com.talnodex.treesift.datapicker.DataPickerLauncher;
 import com.talnodex.util.CollectionUtils;

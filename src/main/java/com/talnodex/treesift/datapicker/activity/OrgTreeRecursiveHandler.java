@@ -3,7 +3,7 @@ package com.talnodex.treesift.datapicker.activity;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.talnodex.employee.menu.DepartmentMenuManager;
+import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.plugin.config.EmployeeBrief;
 import com.talnodex.widget.popMenu.item.MenuItem;
 

@@ -12,7 +12,7 @@ import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.SortKeyComparator;
 import com.talnodex.widget.popMenu.item.MenuItem;
 
-import io.reactivex.t;
+import io.reactivex.SingleOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,10 +35,10 @@ public class DepartmentPathLoader extends TreeDataPickerPresenter {
     private boolean includeRoot;
 
     @Override
-    protected io.reactivex.q<SelectionResult> buildTreeData(final String key, final List<MenuItem> items, final boolean mode) {
-        return io.reactivex.q.a(new t<SelectionResult>() {
+    protected io.reactivex.Single<SelectionResult> buildTreeData(final String key, final List<MenuItem> items, final boolean mode) {
+        return io.reactivex.Single.create(new SingleOnSubscribe<SelectionResult>() {
             @Override
-            public void a(io.reactivex.r<SelectionResult> e) {
+            public void subscribe(io.reactivex.SingleEmitter<SelectionResult> e) {
                 // buildDepartmentPath and buildChildNodes read mode back from threadFlag, so it
                 // must be set before they are called.
                 threadFlag.set(mode);
@@ -52,7 +52,7 @@ public class DepartmentPathLoader extends TreeDataPickerPresenter {
                 result.items = path;
                 result.displayItems = nodes;
                 result.selectedItems = anchor;
-                e.a(result);
+                e.onSuccess(result);
             }
         });
     }
@@ -79,7 +79,7 @@ public class DepartmentPathLoader extends TreeDataPickerPresenter {
      * For title "1" the path is collected from the leaf up, then reversed so it reads root first.
      * An empty key starts from the enterprise code.
      */
-    protected List<MenuItem> buildDepartmentPath(final String key, final boolean mode, final List<MenuItem> selected, final io.reactivex.r<SelectionResult> e) {
+    protected List<MenuItem> buildDepartmentPath(final String key, final boolean mode, final List<MenuItem> selected, final io.reactivex.SingleEmitter<SelectionResult> e) {
         String flag = view.getTitle();
         List<MenuItem> path;
         if ("1".equals(flag)) {
@@ -134,8 +134,8 @@ public class DepartmentPathLoader extends TreeDataPickerPresenter {
                 }
 
             } catch (Exception ex) {
-                // Failures go to e.a, and the partly built path is still returned.
-                e.a(ex);
+                // Failures go to e.onError, and the partly built path is still returned.
+                e.onError(ex);
             }
         } else {
             path = new ArrayList<>();

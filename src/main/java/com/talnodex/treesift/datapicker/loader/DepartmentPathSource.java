@@ -30,7 +30,7 @@ public class DepartmentPathSource extends TreeDataPickerPresenter {
 
     @NonNull
     @Override
-    protected List<MenuItem> buildBreadcrumb(io.reactivex.r<SelectionResult> e, String code) {
+    protected List<MenuItem> buildBreadcrumb(io.reactivex.SingleEmitter<SelectionResult> e, String code) {
         List<MenuItem> list = new ArrayList<>();
         try {
             // An empty code means the enterprise department.
@@ -84,7 +84,7 @@ public class DepartmentPathSource extends TreeDataPickerPresenter {
                 }
             }
         } catch (Exception e1) {
-            e.a(e1);
+            e.onError(e1);
         }
 
         return list;

@@ -11,7 +11,7 @@ import com.talnodex.treesift.datapicker.contract.PickerState;
 import com.talnodex.util.SortKeyComparator;
 import com.talnodex.widget.popMenu.item.MenuItem;
 
-import io.reactivex.t;
+import io.reactivex.SingleOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,11 +27,11 @@ public class DepartmentSearchLoader extends TreeDataPickerPresenter {
         super(view);
     }
     @Override
-    protected io.reactivex.q<SelectionResult> buildTreeData(final String key, final List<MenuItem> items, final boolean mode) {
+    protected io.reactivex.Single<SelectionResult> buildTreeData(final String key, final List<MenuItem> items, final boolean mode) {
 
-        return io.reactivex.q.a(new t<SelectionResult>() {
+        return io.reactivex.Single.create(new SingleOnSubscribe<SelectionResult>() {
             @Override
-            public void a(io.reactivex.r<SelectionResult> e) {
+            public void subscribe(io.reactivex.SingleEmitter<SelectionResult> e) {
                 List<MenuItem> path = new ArrayList<>();
                 List<MenuItem> nodes = new ArrayList<>();
                 List<MenuItem> preselectedItems = getPreselectedItems();
@@ -84,7 +84,7 @@ public class DepartmentSearchLoader extends TreeDataPickerPresenter {
                 result.items = path;
                 result.displayItems = nodes;
                 result.selectedItems = anchor;
-                e.a(result);
+                e.onSuccess(result);
             }
         });
     }

@@ -95,9 +95,9 @@ public class DepartmentTreeLoader extends TreeDataPickerPresenter {
                     items.addAll(temp);
                 } else {
                     final List<MenuItem> matched = new ArrayList<>();
-                    employeeSource.forEachAuthorized(new io.reactivex.d.e_2<String>() {
+                    employeeSource.forEachAuthorized(new io.reactivex.functions.Consumer<String>() {
                         @Override
-                        public void a(String code) {
+                        public void accept(String code) {
                             // A code with children adds those children. A code with none becomes
                             // one leaf item in matched, not in the result.
                             if (code != null) {
@@ -143,13 +143,13 @@ public class DepartmentTreeLoader extends TreeDataPickerPresenter {
     }
 
     @Override
-    protected io.reactivex.q<SelectionResult> buildTreeData(final String key, final List<MenuItem> items, final boolean mode) {
+    protected io.reactivex.Single<SelectionResult> buildTreeData(final String key, final List<MenuItem> items, final boolean mode) {
         return super.buildTreeData(key, items, mode);
     }
 
     @NonNull
     @Override
-    protected List<MenuItem> buildBreadcrumb(io.reactivex.r<SelectionResult> e, String key) {
+    protected List<MenuItem> buildBreadcrumb(io.reactivex.SingleEmitter<SelectionResult> e, String key) {
         return super.buildBreadcrumb(e, key);
     }
 
@@ -287,10 +287,10 @@ public class DepartmentTreeLoader extends TreeDataPickerPresenter {
      * on.
      */
     @Override
-    protected io.reactivex.k<List<MenuItem>> buildToggleStream(final MenuItem item, final boolean mode, final List<MenuItem> selected) {
-        return io.reactivex.k.a(new io.reactivex.m<List<MenuItem>>() {
+    protected io.reactivex.Observable<List<MenuItem>> buildToggleStream(final MenuItem item, final boolean mode, final List<MenuItem> selected) {
+        return io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<List<MenuItem>>() {
             @Override
-            public void a(io.reactivex.l<List<MenuItem>> e) {
+            public void subscribe(io.reactivex.ObservableEmitter<List<MenuItem>> e) {
                 if (item.isHasChild()) {
                     if (mode) {// 选中成员，并检查关联成员
                         // Checking a department that is already selected changes nothing.
@@ -346,8 +346,8 @@ public class DepartmentTreeLoader extends TreeDataPickerPresenter {
                         syncSelected(items);
                     }
                 }
-                e.a(selected);
-                e.ai_();
+                e.onNext(selected);
+                e.onComplete();
             }
 
             // Finds the first chain entry already in selected and drops the entries before it from

@@ -38,7 +38,7 @@ public class DepartmentTreeSource extends DepartmentPathLoader {
     }
 
     @Override
-    protected io.reactivex.q<SelectionResult> buildTreeData(String code, List<MenuItem> singleSelectList, boolean isExpend) {
+    protected io.reactivex.Single<SelectionResult> buildTreeData(String code, List<MenuItem> singleSelectList, boolean isExpend) {
         return super.buildTreeData(code, singleSelectList, isExpend);
     }
 
@@ -48,7 +48,7 @@ public class DepartmentTreeSource extends DepartmentPathLoader {
     }
 
     @Override
-    protected List<MenuItem> buildDepartmentPath(String code, boolean unitTest, List<MenuItem> selectedItems, io.reactivex.r<SelectionResult> e) {
+    protected List<MenuItem> buildDepartmentPath(String code, boolean unitTest, List<MenuItem> selectedItems, io.reactivex.SingleEmitter<SelectionResult> e) {
         return super.buildDepartmentPath(code, unitTest, selectedItems, e);
     }
 

@@ -8,12 +8,12 @@ import com.talnodex.data.UserInfo;
 import com.talnodex.db.entity.Department;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.duang.ReviewReceiversActivity;
-import com.talnodex.employee.manager.DepartmentMenuManager;
+import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.employee.sync.DepartmentRepository;
 import com.talnodex.employee.sync.EmployeeRepository;
 import com.talnodex.employee.sync.OrgMenuBuilder;
 import com.talnodex.log.Logger;
-import com.talnodex.lib.common.utils.NetworkUtils;
+import com.talnodex.network.NetworkUtils;
 import com.talnodex.mgm.R;
 import com.talnodex.treesift.datapicker.contract.PickerCallback;
 import com.talnodex.treesift.datapicker.contract.PickerState;
@@ -22,8 +22,8 @@ import com.talnodex.util.SortKeyComparator;
 import com.talnodex.widget.popMenu.item.MenuItem;
 import com.talnodex.StringResources;
 
-import io.reactivex.t;
-import io.reactivex.u;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,23 +62,23 @@ public class TreeDataPickerPresenter implements PickerCallback {
     public void onCancel() {
         final boolean isOnline = NetworkUtils.isNetworkAvailable(SOSApplication.getAppContext());
 
-        io.reactivex.q<SelectionResult> observable = decorateObservable(isOnline, loadPreselected());
+        io.reactivex.Single<SelectionResult> observable = decorateObservable(isOnline, loadPreselected());
 
         observable
-                .b(io.reactivex.g.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new io.reactivex.d.e_2<SelectionResult>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<SelectionResult>() {
                     @Override
-                    public void a(SelectionResult result) {
+                    public void accept(SelectionResult result) {
                         // Results for a view that is no longer expanded are dropped; the same
                         // check guards every callback in this class.
                         if (view.isExpanded()) {
                             view.showSelectedData(result.items, result.displayItems);
                         }
                     }
-                }, new io.reactivex.d.e_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable ex) {
+                    public void accept(Throwable ex) {
                         // A failed load shows empty lists rather than keeping the earlier
                         // selection.
                         if (view.isExpanded()) {
@@ -195,10 +195,10 @@ public class TreeDataPickerPresenter implements PickerCallback {
         return selectedItems;
     }
 
-    protected io.reactivex.d.f_2<List<MenuItem>, u<SelectionResult>> buildResultMapper() {
-        return new io.reactivex.d.f_2<List<MenuItem>, u<SelectionResult>>() {
+    protected io.reactivex.functions.Function<List<MenuItem>, SingleSource<SelectionResult>> buildResultMapper() {
+        return new io.reactivex.functions.Function<List<MenuItem>, SingleSource<SelectionResult>>() {
             @Override
-            public u<SelectionResult> a(List<MenuItem> items) {
+            public SingleSource<SelectionResult> apply(List<MenuItem> items) {
                 // applyCheckState may return a new list in place of items, so the steps below work
                 // on its result. In subtitle "1" and "2" modes both names refer to the same list.
                 List<MenuItem> displayItems = applyCheckState(items);
@@ -229,7 +229,7 @@ public class TreeDataPickerPresenter implements PickerCallback {
                 } else {
                     result.displayItems = selectedItems;
                 }
-                return io.reactivex.q.a(result);
+                return io.reactivex.Single.just(result);
             }
         };
     }
@@ -269,13 +269,13 @@ public class TreeDataPickerPresenter implements PickerCallback {
      * Sources in priority order: all items of the view, the comma-separated search keyword, then
      * the selected keys. With none of them an empty list is passed to the emitter.
      */
-    protected io.reactivex.q<List<MenuItem>> loadPreselected() {
-        return io.reactivex.q.a(new t<List<MenuItem>>() {
+    protected io.reactivex.Single<List<MenuItem>> loadPreselected() {
+        return io.reactivex.Single.create(new SingleOnSubscribe<List<MenuItem>>() {
             @Override
-            public void a(io.reactivex.r<List<MenuItem>> emitter) {
+            public void subscribe(io.reactivex.SingleEmitter<List<MenuItem>> emitter) {
                 List<MenuItem> preselected = view.getAllItems();
                 if (!CollectionUtils.isEmpty(preselected)) {
-                    emitter.a(preselected);
+                    emitter.onSuccess(preselected);
                 } else {
                     String keyOfSelected = view.getSearchKeyword();
                     if (!TextUtils.isEmpty(keyOfSelected)) {
@@ -286,22 +286,22 @@ public class TreeDataPickerPresenter implements PickerCallback {
                             List<String> keyList = Arrays.asList(keys);
                             try {
                                 List<MenuItem> items = itemConverter.loadItemsByCodes(keyList);
-                                emitter.a(items);
+                                emitter.onSuccess(items);
                             } catch (Exception e) {
-                                emitter.a(e);
+                                emitter.onError(e);
                             }
                         }
                     } else if (!CollectionUtils.isEmpty(view.getSelectedKeys())) {
                         List<String> selectedKeys = view.getSelectedKeys();
                         try {
                             List<MenuItem> items = itemConverter.loadItemsByCodes(selectedKeys);
-                            emitter.a(items);
+                            emitter.onSuccess(items);
                         } catch (Exception e) {
-                            emitter.a(e);
+                            emitter.onError(e);
                         }
 
                     } else {
-                        emitter.a(new ArrayList<MenuItem>(0));
+                        emitter.onSuccess(new ArrayList<MenuItem>(0));
                     }
                 }
             }
@@ -359,10 +359,10 @@ public class TreeDataPickerPresenter implements PickerCallback {
         return codes;
     }
 
-    protected io.reactivex.q<SelectionResult> buildTreeData(final String deptCode, final List<MenuItem> preselectedItems, final boolean showPreselected) {
-        return io.reactivex.q.a(new t<SelectionResult>() {
+    protected io.reactivex.Single<SelectionResult> buildTreeData(final String deptCode, final List<MenuItem> preselectedItems, final boolean showPreselected) {
+        return io.reactivex.Single.create(new SingleOnSubscribe<SelectionResult>() {
             @Override
-            public void a(io.reactivex.r<SelectionResult> emitter) {
+            public void subscribe(io.reactivex.SingleEmitter<SelectionResult> emitter) {
                 threadFlag.set(showPreselected);
 
                 Logger.debug(tag, "=getTreeDatasByDeptCode start=");
@@ -397,7 +397,7 @@ public class TreeDataPickerPresenter implements PickerCallback {
                     Logger.debug(tag, "=getTreeDatasByDeptCode calcSelect end=");
                 } catch (Exception e) {
                     Logger.error(tag, e.getMessage(), e);
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
 
                 // This result is built and handed on also after the block above failed, holding
@@ -408,7 +408,7 @@ public class TreeDataPickerPresenter implements PickerCallback {
                 result.selectedItems = selectedPreItems;
 
                 Logger.debug(tag, "=getTreeDatasByDeptCode end=");
-                emitter.a(result);
+                emitter.onSuccess(result);
             }
         });
     }
@@ -677,7 +677,7 @@ public class TreeDataPickerPresenter implements PickerCallback {
     }
 
     @NonNull
-    protected List<MenuItem> buildBreadcrumb(io.reactivex.r<SelectionResult> emitter, String deptCode) {
+    protected List<MenuItem> buildBreadcrumb(io.reactivex.SingleEmitter<SelectionResult> emitter, String deptCode) {
         // Unlike buildAncestorChain, the department itself is included and comes last. An empty
         // deptCode falls back to the enterprise code. Any exception is logged and handed to the
         // emitter, and the titles gathered so far are returned.
@@ -715,29 +715,29 @@ public class TreeDataPickerPresenter implements PickerCallback {
             }
         } catch (Exception e) {
             Logger.error(tag, e.getMessage(), e);
-            emitter.a(e);
+            emitter.onError(e);
         }
         return titleList;
     }
 
-    protected io.reactivex.q<SelectionResult> decorateObservable(final boolean isOnline,
-                                                             final io.reactivex.q<List<MenuItem>> observable) {
+    protected io.reactivex.Single<SelectionResult> decorateObservable(final boolean isOnline,
+                                                             final io.reactivex.Single<List<MenuItem>> observable) {
         // Each function below ignores the list it receives and returns the next source, so the
         // department sync comes first, then the employee sync, then the load and the mapper.
         // Offline, the mapper is applied to the source directly.
-        return isOnline ? departmentRepo.syncDepartments(true).a(new io.reactivex.d.f_2<List<Department>, u<List<Employee>>>() {
+        return isOnline ? departmentRepo.syncDepartments(true).flatMap(new io.reactivex.functions.Function<List<Department>, SingleSource<List<Employee>>>() {
                     @Override
-                    public u<List<Employee>> a(List<Department> departments) {
+                    public SingleSource<List<Employee>> apply(List<Department> departments) {
                         return employeeRepo.syncEmployees(true);
                     }
                 })
-                .a(new io.reactivex.d.f_2<List<Employee>, u<List<MenuItem>>>() {
+                .flatMap(new io.reactivex.functions.Function<List<Employee>, SingleSource<List<MenuItem>>>() {
                     @Override
-                    public u<List<MenuItem>> a(List<Employee> employees) {
+                    public SingleSource<List<MenuItem>> apply(List<Employee> employees) {
                         return observable;
                     }
                 })
-                .a(buildResultMapper()) : observable.a(buildResultMapper());
+                .flatMap(buildResultMapper()) : observable.flatMap(buildResultMapper());
     }
 
     @Override
@@ -747,18 +747,18 @@ public class TreeDataPickerPresenter implements PickerCallback {
     @Override
     public void onSearch(String key) {
         searchItems(key)
-                .b(io.reactivex.g.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new io.reactivex.d.e_2<List<MenuItem>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<List<MenuItem>>() {
                     @Override
-                    public void a(List<MenuItem> items) {
+                    public void accept(List<MenuItem> items) {
                         if (view.isExpanded()) {
                             view.showSearchResult(items);
                         }
                     }
-                }, new io.reactivex.d.e_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         if (view.isExpanded()) {
                             view.showSearchResult(new ArrayList<MenuItem>(0));
                         }
@@ -771,25 +771,25 @@ public class TreeDataPickerPresenter implements PickerCallback {
         final boolean isOnline = NetworkUtils.isNetworkAvailable(SOSApplication.getAppContext());
         // Same ordering as decorateObservable: departments, then employees, then the tree build;
         // offline only the tree build.
-        io.reactivex.q<SelectionResult> observable = isOnline
-                ? departmentRepo.syncDepartments(true).a(new io.reactivex.d.f_2<List<Department>, u<List<Employee>>>() {
+        io.reactivex.Single<SelectionResult> observable = isOnline
+                ? departmentRepo.syncDepartments(true).flatMap(new io.reactivex.functions.Function<List<Department>, SingleSource<List<Employee>>>() {
                     @Override
-                    public u<List<Employee>> a(List<Department> departments) {
+                    public SingleSource<List<Employee>> apply(List<Department> departments) {
                         return employeeRepo.syncEmployees(true);
                     }
-                }).a(new io.reactivex.d.f_2<List<Employee>, u<SelectionResult>>() {
+                }).flatMap(new io.reactivex.functions.Function<List<Employee>, SingleSource<SelectionResult>>() {
                     @Override
-                    public u<SelectionResult> a(List<Employee> employees) {
+                    public SingleSource<SelectionResult> apply(List<Employee> employees) {
                         return buildTreeData(deptCode, items, refreshChecked);
                     }
                 })
                 : buildTreeData(deptCode, items, refreshChecked);
         observable
-                .b(io.reactivex.g.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new io.reactivex.d.e_2<SelectionResult>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<SelectionResult>() {
                     @Override
-                    public void a(SelectionResult result) {
+                    public void accept(SelectionResult result) {
                         if (view.isExpanded()) {
                             List<MenuItem> displayItems = result.items;
                             List<MenuItem> contentItems = result.displayItems;
@@ -798,9 +798,9 @@ public class TreeDataPickerPresenter implements PickerCallback {
                             view.showTreeData(displayItems, contentItems, selectedItems);
                         }
                     }
-                }, new io.reactivex.d.e_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable ex) {
+                    public void accept(Throwable ex) {
                         ex.printStackTrace();
 
                         // If still expanded, the view is shown three empty lists in place of the
@@ -816,18 +816,18 @@ public class TreeDataPickerPresenter implements PickerCallback {
     @Override
     public void onItemToggled(final MenuItem item, final boolean toChecked, final List<MenuItem> selectedItems) {
         buildToggleStream(item, toChecked, selectedItems)
-                .b(io.reactivex.g.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new io.reactivex.d.e_2<List<MenuItem>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<List<MenuItem>>() {
                     @Override
-                    public void a(List<MenuItem> items) {
+                    public void accept(List<MenuItem> items) {
                         if (view.isExpanded()) {
                             view.showSelectedItems(items);
                         }
                     }
-                }, new io.reactivex.d.e_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         //NOP
                     }
                 });
@@ -836,26 +836,26 @@ public class TreeDataPickerPresenter implements PickerCallback {
     @Override
     public void onSelectionChanged(final List<MenuItem> items, final boolean selectAll, final List<MenuItem> selected) {
         buildBatchToggleStream(items, selectAll, selected)
-                .b(io.reactivex.g.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new io.reactivex.d.e_2<List<MenuItem>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<List<MenuItem>>() {
                     @Override
-                    public void a(List<MenuItem> items) {
+                    public void accept(List<MenuItem> items) {
                         if (view.isExpanded()) {
                             view.showSelectedItems(items);
                         }
                     }
-                }, new io.reactivex.d.e_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                     }
                 });
     }
 
-    protected io.reactivex.k<List<MenuItem>> buildToggleStream(final MenuItem item, final boolean check, final List<MenuItem> selected) {
-        return io.reactivex.k.a(new io.reactivex.m<List<MenuItem>>() {
+    protected io.reactivex.Observable<List<MenuItem>> buildToggleStream(final MenuItem item, final boolean check, final List<MenuItem> selected) {
+        return io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<List<MenuItem>>() {
             @Override
-            public void a(io.reactivex.l<List<MenuItem>> emitter) {
+            public void subscribe(io.reactivex.ObservableEmitter<List<MenuItem>> emitter) {
                 if (item.isDepartment()) {
                     if (check) {
                         if (selected.indexOf(item) < 0) {
@@ -909,8 +909,8 @@ public class TreeDataPickerPresenter implements PickerCallback {
                     }
                 }
                 // The caller's selected list is changed in place and handed back as the result.
-                emitter.a(selected);
-                emitter.ai_();
+                emitter.onNext(selected);
+                emitter.onComplete();
             }
 
             // Walks the chain root first, and that order matters: an expanded ancestor adds its
@@ -957,10 +957,10 @@ public class TreeDataPickerPresenter implements PickerCallback {
         });
     }
 
-    protected io.reactivex.k<List<MenuItem>> buildBatchToggleStream(final List<MenuItem> items, final boolean selectAll, final List<MenuItem> selected) {
-        return io.reactivex.k.a(new io.reactivex.m<List<MenuItem>>() {
+    protected io.reactivex.Observable<List<MenuItem>> buildBatchToggleStream(final List<MenuItem> items, final boolean selectAll, final List<MenuItem> selected) {
+        return io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<List<MenuItem>>() {
             @Override
-            public void a(io.reactivex.l<List<MenuItem>> emitter) {
+            public void subscribe(io.reactivex.ObservableEmitter<List<MenuItem>> emitter) {
                 MenuItem tempItem;
                 for (MenuItem item : items) {
                     if (item.isDepartment()) {
@@ -1004,8 +1004,8 @@ public class TreeDataPickerPresenter implements PickerCallback {
                         }
                     }
                 }
-                emitter.a(selected);
-                emitter.ai_();
+                emitter.onNext(selected);
+                emitter.onComplete();
             }
 
             // Same expansion as in the single toggle, but it always adds both child departments
@@ -1041,10 +1041,10 @@ public class TreeDataPickerPresenter implements PickerCallback {
         });
     }
 
-    private io.reactivex.k<List<MenuItem>> searchItems(final String key) {
-        return io.reactivex.k.a(new io.reactivex.m<List<MenuItem>>() {
+    private io.reactivex.Observable<List<MenuItem>> searchItems(final String key) {
+        return io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<List<MenuItem>>() {
             @Override
-            public void a(io.reactivex.l<List<MenuItem>> emitter) {
+            public void subscribe(io.reactivex.ObservableEmitter<List<MenuItem>> emitter) {
                 List<MenuItem> recentItems = getCachedOrLoadItems();
                 List<MenuItem> selectedPickerItems = new ArrayList<>();
                 if (!CollectionUtils.isEmpty(recentItems)) {
@@ -1052,11 +1052,11 @@ public class TreeDataPickerPresenter implements PickerCallback {
                         //过滤recentItems，填充selectedPickerItems
                         filterBySearch(key, recentItems, selectedPickerItems);
                     } catch (Exception e) {
-                        emitter.a(e);
+                        emitter.onError(e);
                     }
                 }
-                emitter.a(selectedPickerItems);
-                emitter.ai_();
+                emitter.onNext(selectedPickerItems);
+                emitter.onComplete();
             }
         });
     }

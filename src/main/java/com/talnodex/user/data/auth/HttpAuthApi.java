@@ -4,9 +4,9 @@ import com.google.gson.JsonElement;
 import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.base.task.CompletionCallback;
-import com.talnodex.config.ApiUrls;
-import com.talnodex.lib.http.request.RequestParamsBuilder;
-import com.talnodex.lib.http.response.HttpResponse2;
+import com.talnodex.hqyx.urls.ApiUrls;
+import com.talnodex.lib.http.params.RequestParamsBuilder;
+import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.result.HttpResult;
 import com.talnodex.mgm.R;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.base.task.AsyncTaskRunner;
 import com.talnodex.base.ui.view.BaseView;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.http.params.RequestParamsBuilder;

@@ -1,7 +1,7 @@
 package com.talnodex.userdefined.notice.model;
 
 import com.talnodex.db.entity.Employee;
-import com.talnodex.lib.http.request.RequestParamsBuilder;
+import com.talnodex.lib.http.params.RequestParamsBuilder;
 import com.loopj.android.http.RequestParams;
 
 import java.io.File;

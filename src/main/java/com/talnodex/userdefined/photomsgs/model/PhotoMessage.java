@@ -2,7 +2,7 @@ package com.talnodex.userdefined.photomsgs.model;
 
 import android.text.TextUtils;
 
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.talnodex.db.DatabaseManager;
 import com.talnodex.db.dao.TemplateDetailDao;
 import com.talnodex.db.entity.ScheduleTemplateDetail;
-import com.talnodex.lib.http.response.HttpResponse2;
+import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.plugin.template.JsonConverter;
 import com.talnodex.plugin.template.TemplateManager;
 import com.talnodex.plugin.template.data.FormDetail;

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.talnodex.application.SOSApplication;
-import com.talnodex.config.ApiUrls;
-import com.talnodex.lib.http.request.RequestParamsBuilder;
+import com.talnodex.hqyx.urls.ApiUrls;
+import com.talnodex.lib.http.params.RequestParamsBuilder;
 import com.talnodex.lib.http.result.HttpResult;
 import com.talnodex.plugin.template.data.FormDetail;
 import com.talnodex.plugin.template.data.TemplateActionRequest;

@@ -6,7 +6,7 @@ import com.talnodex.application.SOSApplication;
 import com.talnodex.base.http.callback.HttpCallback;
 import com.talnodex.base.task.CompletionCallback;
 import com.talnodex.base.task.SuccessCallback;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.customer.data.entity.CustomerLevel;
 import com.talnodex.data.UserInfo;
 import com.talnodex.deprecated._customer.bean.DictionaryItem;

@@ -26,7 +26,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.exreport.widget.LoadingDialog;
-import com.talnodex.j.Logger;
+import com.talnodex.log.Logger;
 import com.talnodex.mgm.R;
 import com.talnodex.util.DateUtil;
 import com.talnodex.util.JsonUtil;

@@ -17,7 +17,7 @@ import com.google.gson.JsonElement;
 import com.talnodex.StringResources;
 import com.talnodex.activity.NetDataListSelectActivity;
 import com.talnodex.activity.ServerExpireActivity;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.customer.data.entity.CustomerDetail;
 import com.talnodex.data.UserInfo;
 import com.talnodex.db.entity.Employee;

@@ -24,7 +24,7 @@ import com.talnodex.adapter.AvatarGridAdapter;
 import com.talnodex.base.ThreadPools;
 import com.talnodex.base.task.SuccessCallback;
 import com.talnodex.comment.fragment.CommentFragment;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.customer.data.entity.CustomerDetail;
 import com.talnodex.customer.data.source.CustomerRepository;
 import com.talnodex.customer.detail.CustomerDetailActivity;

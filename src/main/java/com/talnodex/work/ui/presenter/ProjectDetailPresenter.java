@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.google.gson.JsonElement;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.base.presenter.BasePresenter;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.db.entity.ProjectInfo;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.talnodex.base.http.callback.HttpCallback;
 import com.talnodex.base.http.request.DefaultNetRequest;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.deprecated._customer.net.entity.NeedCustomerLevelResult;
 import com.talnodex.deprecated._customer.net.entity.RetrieveIsNeedCustomerLevelParam;
 

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.talnodex.customer.detail.CustomerDetailActivity;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.db.entity.ScheduleTemplate;
 import com.talnodex.mgm.R;
 import com.talnodex.hqyx.application.YxBaseActivity;

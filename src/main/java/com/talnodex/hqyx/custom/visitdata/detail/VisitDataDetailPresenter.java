@@ -47,7 +47,7 @@ public class VisitDataDetailPresenter extends BasePresenter<VisitDataDetailPrese
         // The repository takes the template id first, while the constructor takes the detail id
         // first. Keep the argument order as written.
         dataSource.queryVisitDataDetail(templateId,detailId)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

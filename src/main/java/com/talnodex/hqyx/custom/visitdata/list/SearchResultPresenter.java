@@ -75,8 +75,8 @@ public class SearchResultPresenter extends BasePresenter<SearchResultPresenter.S
         final int requestPage = pageIndex;
         service
                 .queryVisitDataList(templateId, filter.startTime, filter.endTime, "", pageIndex, 20, filter.selectedIds)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<VisitDataPage>() {
                     @Override
                     public void accept(VisitDataPage result) {

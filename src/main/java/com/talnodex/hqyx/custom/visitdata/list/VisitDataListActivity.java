@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.talnodex.StringResources;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.authority.AuthorityManager;
 import com.talnodex.commonfilters.launcher.CommonFilterLauncher;
 import com.talnodex.commonfilters.ui.FilterResultListener;

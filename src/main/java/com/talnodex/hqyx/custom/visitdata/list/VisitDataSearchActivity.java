@@ -225,8 +225,8 @@ public class VisitDataSearchActivity extends UserTrackActivity
         // An empty or null history shows the empty-history panel. Otherwise the loaded entries
         // replace the in-memory list.
         historyService.loadSearchHistory(templateId, UserInfo.getUserInfo().getEmpCode())
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<VisitDataSummary>>() {
                     @Override
                     public void accept(List<VisitDataSummary> visitDataSummaries) {
@@ -309,8 +309,8 @@ public class VisitDataSearchActivity extends UserTrackActivity
             // from a stale pageIndex.
             setLoadMoreEnabled(false);
             searchService.searchVisitDataList(templateId, keyword, pageIndex, pageSize)
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<VisitDataPage>() {
                         @Override
                         public void accept(VisitDataPage visitDataPage) {
@@ -347,8 +347,8 @@ public class VisitDataSearchActivity extends UserTrackActivity
         // Passing null stores an empty history for this template and employee. The in-memory list
         // is cleared only after that save succeeds.
         historyService.saveSearchHistory(templateId, UserInfo.getUserInfo().getEmpCode(), null)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action() {
                     @Override
                     public void run() {
@@ -368,8 +368,8 @@ public class VisitDataSearchActivity extends UserTrackActivity
         if (record != null && !historyList.contains(record)) {
             historyList.add(0, record);
             historyService.saveSearchHistory(templateId, UserInfo.getUserInfo().getEmpCode(), historyList)
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action() {
                         @Override
                         public void run() {
@@ -388,8 +388,8 @@ public class VisitDataSearchActivity extends UserTrackActivity
     @Override
     public void onLoadMore() {
         searchService.searchVisitDataList(templateId, keyword, pageIndex, pageSize)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<VisitDataPage>() {
                     @Override
                     public void accept(VisitDataPage visitDataPage) {
@@ -431,8 +431,8 @@ public class VisitDataSearchActivity extends UserTrackActivity
         pageIndex = 1;
         setLoadMoreEnabled(false);
         searchService.searchVisitDataList(templateId, keyword, pageIndex, pageSize)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<VisitDataPage>() {
                     @Override
                     public void accept(VisitDataPage visitDataPage) {

@@ -4,7 +4,7 @@ import com.talnodex.hqyx.custom.visitdata.entity.VisitData;
 import com.talnodex.hqyx.custom.visitdata.entity.VisitDataPage;
 import com.talnodex.hqyx.custom.visitdata.entity.VisitDataSummary;
 
-import io.reactivex.q;
+import io.reactivex.Single;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -14,23 +14,23 @@ import java.util.concurrent.Callable;
  */
 public class LocalVisitDataRepository implements VisitDataRepository {
     @Override
-    public q<VisitDataPage> queryVisitDataList(String templateId, Long beginTime, Long endTime, String filterType, Integer pageIndex, Integer pageSize, String deptEmployeeCodes) {
+    public Single<VisitDataPage> queryVisitDataList(String templateId, Long beginTime, Long endTime, String filterType, Integer pageIndex, Integer pageSize, String deptEmployeeCodes) {
         return null;
     }
 
     @Override
-    public q<VisitData> queryVisitDataDetail(String templateId, String detailId) {
+    public Single<VisitData> queryVisitDataDetail(String templateId, String detailId) {
         return null;
     }
 
     @Override
-    public q<VisitDataPage> searchVisitDataList(String templateId, String searchKey, Integer pageIndex, Integer pageSize) {
+    public Single<VisitDataPage> searchVisitDataList(String templateId, String searchKey, Integer pageIndex, Integer pageSize) {
         return null;
     }
 
     @Override
-    public q<List<VisitDataSummary>> loadSearchHistory(final String templateId, final String customerCode) {
-        return q.c(new Callable<List<VisitDataSummary>>() {
+    public Single<List<VisitDataSummary>> loadSearchHistory(final String templateId, final String customerCode) {
+        return Single.fromCallable(new Callable<List<VisitDataSummary>>() {
             @Override
             public List<VisitDataSummary> call() {
                 return loadHistory();
@@ -45,10 +45,10 @@ public class LocalVisitDataRepository implements VisitDataRepository {
     }
 
     @Override
-    public io.reactivex.a_2 saveSearchHistory(final String templateId, final String customerCode, final List<VisitDataSummary> data) {
-        return io.reactivex.a_2.a(new io.reactivex.d.a_2() {
+    public io.reactivex.Completable saveSearchHistory(final String templateId, final String customerCode, final List<VisitDataSummary> data) {
+        return io.reactivex.Completable.fromAction(new io.reactivex.functions.Action() {
             @Override
-            public void a() {
+            public void run() {
                 // Same argument order as loading: customer code first, then template id.
                 SearchHistoryStore.saveHistory(customerCode, templateId, data);
             }

@@ -2,14 +2,14 @@ package com.talnodex.hqyx.custom.visitdata.repository;
 
 import android.support.annotation.NonNull;
 
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.fromcrm.remote.RemoteLoader;
 import com.talnodex.hqyx.custom.visitdata.entity.VisitData;
 import com.talnodex.hqyx.custom.visitdata.entity.VisitDataPage;
 import com.talnodex.hqyx.custom.visitdata.entity.VisitDataSummary;
 import com.talnodex.lib.http.params.RequestParamsBuilder;
 
-import io.reactivex.q;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import java.util.List;
 public class RemoteVisitDataRepository implements VisitDataRepository {
 
     @Override
-    public q<VisitDataPage> queryVisitDataList(
+    public Single<VisitDataPage> queryVisitDataList(
             @NonNull String templateId, Long beginTime, Long endTime,
             String filterType, Integer pageIndex, Integer pageSize, String deptEmployeeCodes) {
 
@@ -54,7 +54,7 @@ public class RemoteVisitDataRepository implements VisitDataRepository {
     }
 
     @Override
-    public q<VisitData> queryVisitDataDetail(String templateId, String detailId) {
+    public Single<VisitData> queryVisitDataDetail(String templateId, String detailId) {
 
         RequestParamsBuilder builder = RequestParamsBuilder.create();
         builder.put("templateId", (Object) templateId);
@@ -72,7 +72,7 @@ public class RemoteVisitDataRepository implements VisitDataRepository {
      * place of the time, filter and people parameters.
      */
     @Override
-    public q<VisitDataPage> searchVisitDataList(String templateId, String searchKey, Integer pageIndex, Integer pageSize) {
+    public Single<VisitDataPage> searchVisitDataList(String templateId, String searchKey, Integer pageIndex, Integer pageSize) {
 
         RequestParamsBuilder builder = RequestParamsBuilder.create();
         builder.put("templateId", (Object) templateId);
@@ -93,13 +93,13 @@ public class RemoteVisitDataRepository implements VisitDataRepository {
     }
 
     @Override
-    public q<List<VisitDataSummary>> loadSearchHistory(String templateId, String customerCode) {
+    public Single<List<VisitDataSummary>> loadSearchHistory(String templateId, String customerCode) {
         // History exists only locally, in LocalVisitDataRepository.
         throw new RuntimeException("no remote");
     }
 
     @Override
-    public io.reactivex.a_2 saveSearchHistory(String templateId, String customerCode, List<VisitDataSummary> data) {
+    public io.reactivex.Completable saveSearchHistory(String templateId, String customerCode, List<VisitDataSummary> data) {
         throw new RuntimeException("no remote");
     }
 }

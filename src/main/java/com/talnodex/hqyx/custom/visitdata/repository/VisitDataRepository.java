@@ -4,7 +4,7 @@ import com.talnodex.hqyx.custom.visitdata.entity.VisitData;
 import com.talnodex.hqyx.custom.visitdata.entity.VisitDataPage;
 import com.talnodex.hqyx.custom.visitdata.entity.VisitDataSummary;
 
-import io.reactivex.q;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -16,18 +16,18 @@ public interface VisitDataRepository {
     /**
      * Time range, filter type, paging and people codes are all optional.
      */
-    q<VisitDataPage> queryVisitDataList(String templateId, Long beginTime, Long endTime,
+    Single<VisitDataPage> queryVisitDataList(String templateId, Long beginTime, Long endTime,
                                        String filterType, Integer pageIndex, Integer pageSize, String deptEmployeeCodes);
 
-    q<VisitData> queryVisitDataDetail(String templateId, String detailId);
+    Single<VisitData> queryVisitDataDetail(String templateId, String detailId);
 
-    q<VisitDataPage> searchVisitDataList(String templateId, String searchKey,
+    Single<VisitDataPage> searchVisitDataList(String templateId, String searchKey,
                                         Integer pageIndex, Integer pageSize);
 
-    q<List<VisitDataSummary>> loadSearchHistory(String templateId, String customerCode);
+    Single<List<VisitDataSummary>> loadSearchHistory(String templateId, String customerCode);
 
     /**
      * Saves the given list in place of the previous history.
      */
-    io.reactivex.a_2 saveSearchHistory(String templateId, String customerCode, List<VisitDataSummary> data);
+    io.reactivex.Completable saveSearchHistory(String templateId, String customerCode, List<VisitDataSummary> data);
 }

@@ -3,13 +3,13 @@ package com.talnodex.hqyx.usercenter.module.data;
 import com.talnodex.hqyx.usercenter.module.item.ModuleTemplate;
 import com.talnodex.hqyx.usercenter.module.mapping.ModuleItemMapper;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import io.reactivex.annotations.NonNull;
-import io.reactivex.d.f_2;
-import io.reactivex.d.g;
-import io.reactivex.e_2;
-import io.reactivex.k;
-import io.reactivex.n;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Function3;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,17 +40,17 @@ public class CompositeModuleDataSource implements IModuleDataSource {
     }
 
     @Override
-    public a_2 saveModules(@TYPE final int type, List<ModuleTemplate> modules) {
+    public Completable saveModules(@TYPE final int type, List<ModuleTemplate> modules) {
         return remoteSource.saveModules(type, modules)
-                                   .b(localSource.saveModules(type, modules));
+                                   .andThen(localSource.saveModules(type, modules));
     }
 
     @Override
-    public k<List<ModuleTemplate>> getModules(@TYPE int type) {
+    public Observable<List<ModuleTemplate>> getModules(@TYPE int type) {
         return localSource.getModules(type)
-                              .b(loadMergedModules())
-                              .d()
-                              .b();
+                              .switchIfEmpty(loadMergedModules())
+                              .firstOrError()
+                              .toObservable();
     }
 
     /**
@@ -58,11 +58,11 @@ public class CompositeModuleDataSource implements IModuleDataSource {
      * remainder back. The server copy is not changed. Stored entries must have non-null ids, since
      * equals is called on each one.
      */
-    public a_2 removeModule(final String id) {
+    public Completable removeModule(final String id) {
         return localSource.getModules(2)
-                              .c(new f_2<List<ModuleTemplate>, List<ModuleTemplate>>() {
+                              .map(new Function<List<ModuleTemplate>, List<ModuleTemplate>>() {
                                                @Override
-            public List<ModuleTemplate> a(@NonNull List<ModuleTemplate> moduleTemplates) {
+            public List<ModuleTemplate> apply(@NonNull List<ModuleTemplate> moduleTemplates) {
                                                    Iterator<ModuleTemplate> it = moduleTemplates.iterator();
                                                    while (it.hasNext()) {
                                                        if (it.next()
@@ -74,52 +74,52 @@ public class CompositeModuleDataSource implements IModuleDataSource {
                                                    return moduleTemplates;
                 }
             })
-                              .b(new f_2<List<ModuleTemplate>, e_2>() {
+                              .flatMapCompletable(new Function<List<ModuleTemplate>, CompletableSource>() {
                                                @Override
-                public e_2 a(@NonNull List<ModuleTemplate> moduleTemplates) {
+                public CompletableSource apply(@NonNull List<ModuleTemplate> moduleTemplates) {
                                                    return localSource.saveModules(2,
                                                                                              moduleTemplates);
                 }
             })
-                              .b(io.reactivex.g.a_2.a())
-                              .b();
+                              .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                              .hide();
     }
 
     /**
      * Combines the authorized local defaults with the full template list from the server.
      */
-    private k<List<ModuleTemplate>> loadDefaultModules() {
-        return k.a(k.a(ModuleItemMapper.defaultModules()),
-                                          getAllModules().a(new f_2<List<ModuleTemplate>, n<ModuleTemplate>>() {
+    private Observable<List<ModuleTemplate>> loadDefaultModules() {
+        return Observable.concat(Observable.fromIterable(ModuleItemMapper.defaultModules()),
+                                          getAllModules().flatMap(new Function<List<ModuleTemplate>, ObservableSource<ModuleTemplate>>() {
                                                                     @Override
-                             public n<ModuleTemplate> a(@NonNull List<ModuleTemplate> list) {
-                                                                        return k.a(list);
+                             public ObservableSource<ModuleTemplate> apply(@NonNull List<ModuleTemplate> list) {
+                                                                        return Observable.fromIterable(list);
                              }
                                                                 }))
-                       .f()
-                       .b();
+                       .toList()
+                       .toObservable();
     }
 
     /**
      * Reconciles the server's type 2 list with the template list and the defaults, then saves the
      * result locally before emitting it.
      */
-    public k<List<ModuleTemplate>> loadMergedModules() {
+    public Observable<List<ModuleTemplate>> loadMergedModules() {
         return remoteSource.getModules(2)
-                              .a(new f_2<List<ModuleTemplate>, n<List<ModuleTemplate>>>() {
+                              .flatMap(new Function<List<ModuleTemplate>, ObservableSource<List<ModuleTemplate>>>() {
                                                @Override
-                public n<List<ModuleTemplate>> a(@NonNull List<ModuleTemplate> localModules) {
+                public ObservableSource<List<ModuleTemplate>> apply(@NonNull List<ModuleTemplate> localModules) {
                                                    // An empty server list means defaults plus all
                                                    // templates are used instead of a merge.
                                                    if (localModules.isEmpty()) {
                                                        return loadDefaultModules();
                                                    } else {
-                                                       return k.a(k.<List<ModuleTemplate>>a(localModules),
+                                                       return Observable.zip(Observable.<List<ModuleTemplate>>just(localModules),
                                                                remoteSource.getAllModules(),
-                                                               k.<List<ModuleTemplate>>a(ModuleItemMapper.defaultModules()),
-                                                               new g<List<ModuleTemplate>, List<ModuleTemplate>, List<ModuleTemplate>, List<ModuleTemplate>>() {
+                                                               Observable.<List<ModuleTemplate>>just(ModuleItemMapper.defaultModules()),
+                                                               new Function3<List<ModuleTemplate>, List<ModuleTemplate>, List<ModuleTemplate>, List<ModuleTemplate>>() {
                                                                                 @Override
-                                public List<ModuleTemplate> a(@NonNull List<ModuleTemplate> local,
+                                public List<ModuleTemplate> apply(@NonNull List<ModuleTemplate> local,
                                                                                     @NonNull List<ModuleTemplate> remotes,
                                                                                     @NonNull List<ModuleTemplate> defaults) {
                                                                                     // Order matters. Template passes: add new templates,
@@ -153,14 +153,14 @@ public class CompositeModuleDataSource implements IModuleDataSource {
                                                    }
                 }
             })
-                              .a(new f_2<List<ModuleTemplate>, n<List<ModuleTemplate>>>() {
+                              .flatMap(new Function<List<ModuleTemplate>, ObservableSource<List<ModuleTemplate>>>() {
                                                @Override
-                public n<List<ModuleTemplate>> a(@NonNull List<ModuleTemplate> moduleTemplates) {
+                public ObservableSource<List<ModuleTemplate>> apply(@NonNull List<ModuleTemplate> moduleTemplates) {
                                                    // Saving before emitting means the next getModules
                                                    // call finds this list in preferences.
                                                    return localSource.saveModules(2,
                                                            moduleTemplates)
-                                                                             .a(k.<List<ModuleTemplate>>a(moduleTemplates));
+                                                                             .andThen(Observable.<List<ModuleTemplate>>just(moduleTemplates));
                                 }
                                            });
     }
@@ -214,7 +214,7 @@ public class CompositeModuleDataSource implements IModuleDataSource {
     }
 
     @Override
-    public k<List<ModuleTemplate>> getAllModules() {
+    public Observable<List<ModuleTemplate>> getAllModules() {
         return remoteSource.getAllModules();
     }
 

@@ -2,8 +2,8 @@ package com.talnodex.hqyx.usercenter.module.data;
 
 import com.talnodex.hqyx.usercenter.module.item.ModuleTemplate;
 
-import io.reactivex.a_2;
-import io.reactivex.k;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -17,9 +17,9 @@ public interface IModuleDataSource {
      */
     @interface TYPE {}
 
-    a_2 saveModules(@TYPE int type, List<ModuleTemplate> modules);
+    Completable saveModules(@TYPE int type, List<ModuleTemplate> modules);
 
-    k<List<ModuleTemplate>> getModules(@TYPE int type);
+    Observable<List<ModuleTemplate>> getModules(@TYPE int type);
 
-    k<List<ModuleTemplate>> getAllModules();
+    Observable<List<ModuleTemplate>> getAllModules();
 }

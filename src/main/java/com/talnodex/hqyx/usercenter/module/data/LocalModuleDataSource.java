@@ -9,13 +9,13 @@ import com.talnodex.hqyx.usercenter.module.item.ModuleTemplate;
 import com.talnodex.lib.common.utils.AppContextProvider;
 import com.talnodex.user.common.PrefsHelper;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
 import io.reactivex.annotations.NonNull;
-import io.reactivex.b_2;
-import io.reactivex.d_2;
-import io.reactivex.k;
-import io.reactivex.l;
-import io.reactivex.m;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 
@@ -34,10 +34,10 @@ class LocalModuleDataSource implements IModuleDataSource {
     }
 
     @Override
-    public a_2 saveModules(@TYPE final int type, final List<ModuleTemplate> modules) {
-        return a_2.a(new d_2() {
+    public Completable saveModules(@TYPE final int type, final List<ModuleTemplate> modules) {
+        return Completable.create(new CompletableOnSubscribe() {
                                @Override
-            public void a(@NonNull b_2 emitter) {
+            public void subscribe(@NonNull CompletableEmitter emitter) {
                                    if (modules == null) {
                                        PrefsHelper.putString(prefs, "PERSONAL_CENTER_SETTING_LIST_" + type, "");
                                    } else {
@@ -46,16 +46,16 @@ class LocalModuleDataSource implements IModuleDataSource {
                                                                              AppContextProvider.getGson()
                                                                                                        .toJson(modules));
                                    }
-                                   emitter.ah_();
+                                   emitter.onComplete();
             }
-        }).b(io.reactivex.g.a_2.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     @Override
-    public k<List<ModuleTemplate>> getModules(@TYPE final int type) {
-        return k.a(new m<List<ModuleTemplate>>() {
+    public Observable<List<ModuleTemplate>> getModules(@TYPE final int type) {
+        return Observable.create(new ObservableOnSubscribe<List<ModuleTemplate>>() {
                                   @Override
-            public void a(@NonNull l<List<ModuleTemplate>> emitter) {
+            public void subscribe(@NonNull ObservableEmitter<List<ModuleTemplate>> emitter) {
                                       List<ModuleTemplate> temps = null;
                                       String json = PrefsHelper.getString(prefs, "PERSONAL_CENTER_SETTING_LIST_" + type);
                                       // Parse errors are swallowed and treated the same as no
@@ -70,17 +70,17 @@ class LocalModuleDataSource implements IModuleDataSource {
                                       // When nothing is stored or the data cannot be read, only
                                       // the end call is made and no list is emitted.
                                       if (temps == null) {
-                                          emitter.ai_();
+                                          emitter.onComplete();
                                       } else {
-                                          emitter.a(temps);
-                                          emitter.ai_();
+                                          emitter.onNext(temps);
+                                          emitter.onComplete();
                                       }
             }
         });
     }
 
     @Override
-    public k<List<ModuleTemplate>> getAllModules() {
+    public Observable<List<ModuleTemplate>> getAllModules() {
         return null;
     }
 }

@@ -8,15 +8,15 @@ import com.talnodex.lib.common.utils.AppContextProvider;
 import com.talnodex.lib.http.rx.HttpStatusException;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
-import com.talnodex.lib.http.request.RequestParamsBuilder;
+import com.talnodex.lib.http.params.RequestParamsBuilder;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
 import io.reactivex.annotations.NonNull;
-import io.reactivex.b_2;
-import io.reactivex.d_2;
-import io.reactivex.k;
-import io.reactivex.l;
-import io.reactivex.m;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 
@@ -42,10 +42,10 @@ public class RemoteModuleDataSource implements IModuleDataSource {
      * Posts the list under "data" and the type under "homeOrSigleType".
      */
     @Override
-    public a_2 saveModules(@TYPE final int type, final List<ModuleTemplate> modules) {
-        return a_2.a(new d_2() {
+    public Completable saveModules(@TYPE final int type, final List<ModuleTemplate> modules) {
+        return Completable.create(new CompletableOnSubscribe() {
                                @Override
-            public void a(@NonNull final b_2 emitter) throws JSONException {
+            public void subscribe(@NonNull final CompletableEmitter emitter) throws JSONException {
                                    SOSApplication.getInstance()
                                                          .getHttpClient()
                                                          .post(ApiUrls.getLatticeSortUrl(),
@@ -73,9 +73,9 @@ public class RemoteModuleDataSource implements IModuleDataSource {
                                                                                   String content) {
                                                                                   // Success ends the chain without emitting anything.
                                                                                   if (response.isSuccess()) {
-                                                                                      emitter.ah_();
+                                                                                      emitter.onComplete();
                                                                                   } else {
-                                                                                      emitter.a(new IllegalStateException(
+                                                                                      emitter.onError(new IllegalStateException(
                                                                                               response.getMessage()));
                                                                                   }
                                                }
@@ -85,7 +85,7 @@ public class RemoteModuleDataSource implements IModuleDataSource {
                                                                                   // networkErr is not forwarded, so callers can
                                                                                   // separate network errors from HTTP errors only by
                                                                                   // errCode.
-                                                                                  emitter.a(new HttpStatusException(
+                                                                                  emitter.onError(new HttpStatusException(
                                                                                           errCode,
                                                                                           msg));
                                                }
@@ -99,10 +99,10 @@ public class RemoteModuleDataSource implements IModuleDataSource {
      * "use defaults".
      */
     @Override
-    public k<List<ModuleTemplate>> getModules(@TYPE final int type) {
-        return k.a(new m<List<ModuleTemplate>>() {
+    public Observable<List<ModuleTemplate>> getModules(@TYPE final int type) {
+        return Observable.create(new ObservableOnSubscribe<List<ModuleTemplate>>() {
                                   @Override
-            public void a(@NonNull final l<List<ModuleTemplate>> emitter) {
+            public void subscribe(@NonNull final ObservableEmitter<List<ModuleTemplate>> emitter) {
                                       SOSApplication.getInstance()
                                                             .getHttpClient()
                                                             .post(ApiUrls.getLatticeListUrl(),
@@ -125,11 +125,11 @@ public class RemoteModuleDataSource implements IModuleDataSource {
                                                                                                      // A failed body ends with an error and emits no
                                                                                                      // list.
                                                                                                      if (msg.isSuccess()) {
-                                                                                                         emitter.a(msg
+                                                                                                         emitter.onNext(msg
                                                                                                                  .getData());
-                                                                                                         emitter.ai_();
+                                                                                                         emitter.onComplete();
                                                                                                      } else {
-                                                                                                         emitter.a(
+                                                                                                         emitter.onError(
                                                                                                                  new IllegalStateException(
                                                                                                                          msg.getMessage()));
                                                                                                      }
@@ -139,7 +139,7 @@ public class RemoteModuleDataSource implements IModuleDataSource {
                                                   protected void onFailure(int errCode, boolean networkErr, String msg) {
                                                                                                      // The error code and message are carried over.
                                                                                                      // networkErr is dropped.
-                                                                                                     emitter.a(new HttpStatusException(
+                                                                                                     emitter.onError(new HttpStatusException(
                                                                                                              errCode,
                                                                                                              msg));
                                                   }
@@ -154,10 +154,10 @@ public class RemoteModuleDataSource implements IModuleDataSource {
      * are refreshed.
      */
     @Override
-    public k<List<ModuleTemplate>> getAllModules() {
-        return k.a(new m<List<ModuleTemplate>>() {
+    public Observable<List<ModuleTemplate>> getAllModules() {
+        return Observable.create(new ObservableOnSubscribe<List<ModuleTemplate>>() {
                                   @Override
-            public void a(@NonNull final l<List<ModuleTemplate>> emitter) {
+            public void subscribe(@NonNull final ObservableEmitter<List<ModuleTemplate>> emitter) {
                                       SOSApplication.getInstance()
                                                             .getHttpClient()
                                                             .post(ApiUrls.getTemplateListUrl(),
@@ -176,11 +176,11 @@ public class RemoteModuleDataSource implements IModuleDataSource {
                                                                                                      // IllegalStateException is raised when the body
                                                                                                      // reports failure.
                                                                                                      if (msg.isSuccess()) {
-                                                                                                         emitter.a(msg
+                                                                                                         emitter.onNext(msg
                                                                                                                  .getData());
-                                                                                                         emitter.ai_();
+                                                                                                         emitter.onComplete();
                                                                                                      } else {
-                                                                                                         emitter.a(
+                                                                                                         emitter.onError(
                                                                                                                  new IllegalStateException(
                                                                                                                          msg.getMessage()));
                                                                                                      }
@@ -190,7 +190,7 @@ public class RemoteModuleDataSource implements IModuleDataSource {
                                                   protected void onFailure(int errCode, boolean networkErr, String msg) {
                                                                                                      // A transport failure ends the chain with the HTTP
                                                                                                      // code. Nothing is emitted first.
-                                                                                                     emitter.a(new HttpStatusException(
+                                                                                                     emitter.onError(new HttpStatusException(
                                                                                                              errCode,
                                                                                                              msg));
                                                   }

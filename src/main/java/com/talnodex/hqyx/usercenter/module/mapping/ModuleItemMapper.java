@@ -10,7 +10,7 @@ import com.talnodex.hqyx.usercenter.module.item.UrlIconModuleItem;
 import com.talnodex.work.model.WorkItem;
 
 import io.reactivex.annotations.NonNull;
-import io.reactivex.d.f_2;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -103,10 +103,10 @@ public class ModuleItemMapper {
      * Removes local modules that the current user is not authorized for. Template modules are
      * always kept. The input list is changed in place and then returned, so it must be modifiable.
      */
-    public static f_2<List<ModuleTemplate>, List<ModuleTemplate>> authorizedFilter() {
-        return new f_2<List<ModuleTemplate>, List<ModuleTemplate>>() {
+    public static Function<List<ModuleTemplate>, List<ModuleTemplate>> authorizedFilter() {
+        return new Function<List<ModuleTemplate>, List<ModuleTemplate>>() {
             @Override
-            public List<ModuleTemplate> a(@NonNull List<ModuleTemplate> moduleTemplates) {
+            public List<ModuleTemplate> apply(@NonNull List<ModuleTemplate> moduleTemplates) {
                 Iterator<ModuleTemplate> it = moduleTemplates.iterator();
                 AuthorityManager AM = AuthorityManager.getInstance();
                 while (it.hasNext()) {

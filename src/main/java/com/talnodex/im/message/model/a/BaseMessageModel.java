@@ -1,9 +1,9 @@
 package com.talnodex.im.message.model.a;
 
-import android.support.v4.d.g;
+import android.support.v4.util.LruCache;
 import android.text.TextUtils;
 
-import com.talnodex.j.Logger;
+import com.talnodex.log.Logger;
 import com.talnodex.employee.BaseManager;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
@@ -91,7 +91,7 @@ public class BaseMessageModel {
      * One static cache shared by every helper.
      */
     static class MessageCache extends BaseManager {
-        private static g<String, Object> cache = new g<String, Object>(1000);
+        private static LruCache<String, Object> cache = new LruCache<String, Object>(1000);
 
         @Override
         protected boolean isSingleton() {

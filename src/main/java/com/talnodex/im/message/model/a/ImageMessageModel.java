@@ -7,7 +7,7 @@ import com.talnodex.im.send.info.MessageInfo;
 import com.talnodex.im.send.manager.MessageBuilder;
 import com.talnodex.im.send.manager.MessageTypeChecker;
 import com.talnodex.im.utils.FileSizeFormatter;
-import com.talnodex.j.Logger;
+import com.talnodex.log.Logger;
 import com.hyphenate.chat.EMImageMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.util.PathUtil;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.talnodex.im.send.info.MessageInfo;
 import com.talnodex.im.send.manager.MessageBuilder;
 import com.talnodex.im.send.manager.MessageTypeChecker;
-import com.talnodex.lib.common.utils.CollectionUtils;
+import com.talnodex.util.CollectionUtils;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMVideoMessageBody;
 import com.hyphenate.util.PathUtil;

@@ -12,7 +12,7 @@ import com.talnodex.im.message.model.a.ImageMessageModel;
 import com.talnodex.im.message.model.display.strategy.ImageDisplayStratety;
 import com.talnodex.im.send.manager.MessageBuilder;
 import com.talnodex.log.Logger;
-import com.talnodex.lib.common.utils.CollectionUtils;
+import com.talnodex.util.CollectionUtils;
 import com.talnodex.lib.glide.GlideHelper;
 import com.hyphenate.chat.EMMessage;
 

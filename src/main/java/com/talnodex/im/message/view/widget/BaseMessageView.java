@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.employee.ContactManager;
 import com.talnodex.im.model.dao.GroupSettings;

@@ -11,7 +11,7 @@ import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.im.share.entity.ReceiverConversationInfo;
 import com.talnodex.im.view.BaseActivity;
-import com.talnodex.lib.common.utils.CollectionUtils;
+import com.talnodex.util.CollectionUtils;
 import com.talnodex.mgm.R;
 import com.talnodex.treesift.InputMethodProvider;
 import com.talnodex.treesift.datapicker.DataPickerBuilder;

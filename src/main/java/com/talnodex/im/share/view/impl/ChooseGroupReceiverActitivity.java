@@ -17,7 +17,7 @@ import com.talnodex.im.share.view.widget.ChoosedReceiverListView;
 import com.talnodex.im.view.BaseActivity;
 import com.talnodex.im.view.dialog.MessageWithOneButtonDialog;
 import com.talnodex.im.view.widget.TitleBarView;
-import com.talnodex.lib.common.utils.CollectionUtils;
+import com.talnodex.util.CollectionUtils;
 import com.talnodex.mgm.R;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.talnodex.im.share.view.ShareSelectionChecker;
 import com.talnodex.im.share.view.adapter.RecentContactAdapter;
 import com.talnodex.im.view.GenericListView;
 import com.talnodex.im.view.impl.BaseFragment;
-import com.talnodex.lib.common.utils.CollectionUtils;
+import com.talnodex.util.CollectionUtils;
 import com.talnodex.mgm.R;
 import com.talnodex.report.module.DividerItemDecoration;
 

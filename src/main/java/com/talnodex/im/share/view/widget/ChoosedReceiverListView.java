@@ -15,7 +15,7 @@ import com.talnodex.StringResources;
 import com.talnodex.im.share.entity.ReceiverConversationInfo;
 import com.talnodex.im.share.view.adapter.BaseShareAdapter;
 import com.talnodex.im.share.view.adapter.SelectedUserAdapter;
-import com.talnodex.lib.common.utils.CollectionUtils;
+import com.talnodex.util.CollectionUtils;
 import com.talnodex.mgm.R;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.im.model.dao.IMGroup;
 import com.talnodex.im.share.entity.ReceiverConversationInfo;
 import com.talnodex.im.share.view.adapter.BaseShareAdapter;
-import com.talnodex.lib.common.utils.CollectionUtils;
+import com.talnodex.util.CollectionUtils;
 import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.mgm.R;
 import com.talnodex.util.DensityUtil2;

@@ -1,7 +1,7 @@
 package com.talnodex.location.page.newattendance.model;
 
 import com.talnodex.application.SOSApplication;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.lib.http.params.RequestParamsBuilder;
 import com.talnodex.report.module.sign.entity.AttendConfig;
 import com.loopj.android.http.RequestParams;

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.net.BaseNetRequest;
 import com.talnodex.net.NetResponse;
 import com.talnodex.net.NetResponseHandler;

@@ -7,7 +7,7 @@ import com.talnodex.db.dao.LocationDao;
 import com.talnodex.db.entity.GeoFence;
 import com.talnodex.deprecated._customernew.entity.CustomerModel;
 import com.talnodex.lib.http.result.HttpResult;
-import com.talnodex.lib.http.response.HttpResponse2;
+import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.map.entity.MapMarkerItem;
 import com.talnodex.report.api.location.EmployeeTrajectoryApi;
 import com.talnodex.report.entity.location.TrajectoryDetail;

@@ -1,7 +1,7 @@
 package com.talnodex.report.module.location.repository;
 
 import com.talnodex.lib.http.result.HttpResult;
-import com.talnodex.lib.http.response.HttpResponse2;
+import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.report.api.location.EmployeeTrajectoryApi;
 import com.talnodex.report.entity.location.TrajectoryDayReport;
 import com.talnodex.report.module.location.presenter.TrackPresenter;

@@ -2,7 +2,7 @@ package com.talnodex.report.module.sign.entity;
 
 import android.text.TextUtils;
 
-import com.talnodex.lib.common.utils.CollectionUtils;
+import com.talnodex.util.CollectionUtils;
 
 import java.io.Serializable;
 import java.util.List;

@@ -2,10 +2,10 @@ package com.talnodex.report.module.sign.presenter;
 
 import com.talnodex.application.SOSApplication;
 import com.talnodex.base.presenter.BasePresenter;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
-import com.talnodex.lib.http.request.RequestParamsBuilder;
+import com.talnodex.lib.http.params.RequestParamsBuilder;
 import com.talnodex.report.module.sign.entity.EmployeeList;
 import com.talnodex.report.module.sign.view.AttendListView;
 import com.loopj.android.http.RequestParams;

@@ -4,7 +4,7 @@ import com.talnodex.StringResources;
 import com.talnodex.base.ThreadPools;
 import com.talnodex.base.presenter.BasePresenter;
 import com.talnodex.lib.http.result.HttpResult;
-import com.talnodex.lib.http.response.HttpResponse2;
+import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.template.data.FormDetail;
 import com.talnodex.plugin.template.data.TemplateActionRequest;

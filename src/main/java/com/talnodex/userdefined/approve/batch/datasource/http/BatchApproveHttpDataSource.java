@@ -2,9 +2,9 @@ package com.talnodex.userdefined.approve.batch.datasource.http;
 
 import com.google.gson.reflect.TypeToken;
 import com.talnodex.application.SOSApplication;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.lib.http.result.HttpResult;
-import com.talnodex.lib.http.request.RequestParamsBuilder;
+import com.talnodex.lib.http.params.RequestParamsBuilder;
 import com.talnodex.plugin.template.data.TemplateActionRequest;
 import com.talnodex.userdefined.approve.batch.datasource.BatchApproveDataSource;
 import com.loopj.android.http.RequestParams;

@@ -1,0 +1,4 @@
+package com.talnodex.customer.contacts.createorupdate;
+
+public class CustomerContactCreateOrUpdateActivity {
+}

@@ -1,0 +1,4 @@
+package com.talnodex.customer.data.entity;
+
+public class CustomerLevel {
+}

@@ -1,0 +1,4 @@
+package com.talnodex.customer.data.source;
+
+public class CustomerRepository {
+}

@@ -1,0 +1,4 @@
+package com.talnodex.customer.fromcrm.cache.source;
+
+public class CustomerSearchSource {
+}

@@ -1,0 +1,4 @@
+package com.talnodex.dao;
+
+public class TitleValueEntity {
+}

@@ -1,0 +1,4 @@
+package com.talnodex.dao.config;
+
+public class BDPointInfo {
+}

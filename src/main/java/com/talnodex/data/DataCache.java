@@ -1,0 +1,4 @@
+package com.talnodex.data;
+
+public class DataCache {
+}

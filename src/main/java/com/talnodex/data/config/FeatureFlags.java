@@ -1,0 +1,4 @@
+package com.talnodex.data.config;
+
+public class FeatureFlags {
+}

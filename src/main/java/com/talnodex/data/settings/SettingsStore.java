@@ -1,0 +1,4 @@
+package com.talnodex.data.settings;
+
+public class SettingsStore {
+}

@@ -1,0 +1,103 @@
+package com.talnodex.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.talnodex.application.SOSApplication;
+import com.talnodex.data.UserInfo;
+import com.talnodex.db.dao.DaoSession;
+import com.talnodex.db.dao.DepartmentDao;
+import com.talnodex.db.dao.EmployeeDao;
+import com.talnodex.db.dao.PlanSelfScheduleEntityDao;
+import com.talnodex.db.dao.PlanSubScheduleEntityDao;
+import com.talnodex.db.dao.ProductTbDao;
+import com.talnodex.db.dao.SyncTableRecordDao;
+
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+
+/**
+ * The greenDAO database of the signed-in user; init() reopens it when the user changes.
+ */
+public class DatabaseManager {
+
+    private static final int SCHEMA_VERSION = 1;
+    private static DatabaseManager instance;
+
+    private final SQLiteOpenHelper helper;
+    private final SQLiteDatabase database;
+    private final DaoSession daoSession;
+
+    DatabaseManager(Context context, String name) {
+        helper = new SQLiteOpenHelper(context, name, null, SCHEMA_VERSION) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                DaoSession.createAllTables(db, false);
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                DaoSession.createAllTables(db, true);
+            }
+
+            @Override
+            public void onOpen(SQLiteDatabase db) {
+                DaoSession.createAllTables(db, true);
+            }
+        };
+        database = helper.getWritableDatabase();
+        daoSession = new DaoSession(database, IdentityScopeType.Session);
+    }
+
+    public static synchronized void init() {
+        if (instance != null) {
+            instance.helper.close();
+        }
+        instance = new DatabaseManager(SOSApplication.getAppContext(), databaseName());
+    }
+
+    public static synchronized DatabaseManager getInstance() {
+        if (instance == null) {
+            init();
+        }
+        return instance;
+    }
+
+    private static String databaseName() {
+        UserInfo userInfo = UserInfo.getUserInfo();
+        String uid = userInfo == null ? null : userInfo.getUid();
+        return "greendao_" + (uid == null ? "" : uid) + ".db";
+    }
+
+    public SQLiteDatabase getDatabase() {
+        return database;
+    }
+
+    public DaoSession getDaoSession() {
+        return daoSession;
+    }
+
+    public EmployeeDao getEmployeeDao() {
+        return daoSession.getEmployeeDao();
+    }
+
+    public DepartmentDao getDepartmentDao() {
+        return daoSession.getDepartmentDao();
+    }
+
+    public SyncTableRecordDao getSyncTableRecordDao() {
+        return daoSession.getSyncTableRecordDao();
+    }
+
+    public PlanSelfScheduleEntityDao getPlanSelfScheduleEntityDao() {
+        return daoSession.getPlanSelfScheduleEntityDao();
+    }
+
+    public PlanSubScheduleEntityDao getPlanSubScheduleEntityDao() {
+        return daoSession.getPlanSubScheduleEntityDao();
+    }
+
+    public ProductTbDao getProductTbDao() {
+        return daoSession.getProductTbDao();
+    }
+}

@@ -1,0 +1,4 @@
+package com.talnodex.db.b;
+
+public class ExecSelfScheduleDaoUtil {
+}

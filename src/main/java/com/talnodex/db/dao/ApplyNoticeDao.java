@@ -1,0 +1,4 @@
+package com.talnodex.db.dao;
+
+public class ApplyNoticeDao {
+}

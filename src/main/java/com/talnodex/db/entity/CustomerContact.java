@@ -1,0 +1,4 @@
+package com.talnodex.db.entity;
+
+public class CustomerContact {
+}

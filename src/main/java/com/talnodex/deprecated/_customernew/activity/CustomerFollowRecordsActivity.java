@@ -1,0 +1,4 @@
+package com.talnodex.deprecated._customernew.activity;
+
+public class CustomerFollowRecordsActivity {
+}

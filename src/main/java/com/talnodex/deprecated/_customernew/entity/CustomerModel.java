@@ -1,0 +1,4 @@
+package com.talnodex.deprecated._customernew.entity;
+
+public class CustomerModel {
+}

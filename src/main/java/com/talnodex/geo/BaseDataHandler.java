@@ -1,0 +1,4 @@
+package com.talnodex.geo;
+
+public interface BaseDataHandler {
+}

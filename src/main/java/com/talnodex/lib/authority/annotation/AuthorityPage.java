@@ -1,0 +1,4 @@
+package com.talnodex.lib.authority.annotation;
+
+public @interface AuthorityPage {
+}

@@ -1,0 +1,4 @@
+package com.talnodex.lib.authority.data.entity;
+
+public class AuthorityFunction {
+}

@@ -1,0 +1,4 @@
+package com.talnodex.lib.common.utils;
+
+public class FileUtils2 {
+}

@@ -1,0 +1,4 @@
+package com.talnodex.lib.common.view;
+
+public class BaseDialogFragment {
+}

@@ -1,0 +1,4 @@
+package com.talnodex.lib.glide;
+
+public enum CacheStrategy {
+}

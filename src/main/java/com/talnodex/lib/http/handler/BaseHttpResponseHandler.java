@@ -1,0 +1,20 @@
+package com.talnodex.lib.http.handler;
+
+import com.talnodex.lib.http.client.HttpClientManager;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import org.apache.http.Header;
+
+/**
+ * Text reply handler whose failures first go through the callbacks of HttpClientManager.
+ */
+public abstract class BaseHttpResponseHandler extends TextHttpResponseHandler {
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBytes, Throwable throwable) {
+        String url = getRequestURI() == null ? null : getRequestURI().toString();
+        HttpClientManager.getInstance().dispatchFailure(url, statusCode, headers, throwable,
+                getResponseString(responseBytes, getCharset()));
+        super.onFailure(statusCode, headers, responseBytes, throwable);
+    }
+}

@@ -1,0 +1,4 @@
+package com.talnodex.lib.pageroute;
+
+public @interface Page {
+}

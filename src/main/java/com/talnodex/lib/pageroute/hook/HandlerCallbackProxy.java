@@ -1,0 +1,4 @@
+package com.talnodex.lib.pageroute.hook;
+
+public class HandlerCallbackProxy {
+}

@@ -1,0 +1,4 @@
+package com.talnodex.net;
+
+public class NetResponseHandler {
+}

@@ -1,0 +1,4 @@
+package com.talnodex.net.approval.entity;
+
+public class ApproveDetailResult {
+}

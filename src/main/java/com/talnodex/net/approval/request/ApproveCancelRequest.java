@@ -1,0 +1,4 @@
+package com.talnodex.net.approval.request;
+
+public class ApproveCancelRequest {
+}

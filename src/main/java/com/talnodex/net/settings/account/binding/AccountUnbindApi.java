@@ -1,0 +1,4 @@
+package com.talnodex.net.settings.account.binding;
+
+public class AccountUnbindApi {
+}

@@ -1,0 +1,4 @@
+package com.talnodex.net.settings.account.entity;
+
+public class BindingInfo {
+}

@@ -1,0 +1,4 @@
+package com.talnodex.net.settings.account.request;
+
+public class AccountBindingApi {
+}

@@ -1,0 +1,4 @@
+package com.talnodex.sync;
+
+public class SyncTask {
+}

@@ -1,0 +1,4 @@
+package com.talnodex.sync.model.tasks;
+
+public class FunctionAuthoritySyncTask {
+}

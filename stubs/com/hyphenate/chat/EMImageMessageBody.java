@@ -1,0 +1,33 @@
+// Stands in for the chat SDK's image message body.
+package com.hyphenate.chat;
+
+import android.graphics.BitmapFactory;
+
+import java.io.File;
+
+public class EMImageMessageBody extends EMFileMessageBody {
+    private String thumbnailUrl;
+    private int width;
+    private int height;
+
+    public EMImageMessageBody(File image) {
+        super(image);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(image.getAbsolutePath(), options);
+        width = options.outWidth;
+        height = options.outHeight;
+    }
+
+    public String getThumbnailUrl() {
+        return thumbnailUrl;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}
