@@ -218,19 +218,16 @@ public class EMMessage implements Parcelable {
     }
 
     public boolean getBooleanAttribute(String key) throws HyphenateException {
-        Object value = attribute(key);
-        if (value instanceof Boolean) {
-            return (Boolean) value;
-        }
-        return Boolean.parseBoolean(String.valueOf(value));
+        attribute(key);
+        return getBooleanAttribute(key, false);
     }
 
     public boolean getBooleanAttribute(String key, boolean defaultValue) {
-        try {
-            return attributes.containsKey(key) ? getBooleanAttribute(key) : defaultValue;
-        } catch (HyphenateException e) {
+        Object value = attributes.get(key);
+        if (value == null) {
             return defaultValue;
         }
+        return value instanceof Boolean ? (Boolean) value : Boolean.parseBoolean(String.valueOf(value));
     }
 
     public JSONObject getJSONObjectAttribute(String key) throws HyphenateException {

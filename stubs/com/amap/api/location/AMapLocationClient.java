@@ -61,10 +61,6 @@ public class AMapLocationClient {
         handler.removeCallbacks(locate);
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     public void onDestroy() {
         stopLocation();
         listeners.clear();

@@ -10,10 +10,6 @@ public class AMapLocationClientOption {
         return this;
     }
 
-    public AMapLocationMode getLocationMode() {
-        return locationMode;
-    }
-
     public AMapLocationClientOption setInterval(long interval) {
         this.interval = interval;
         return this;

@@ -138,34 +138,6 @@ public final class AMap implements Overlays {
         listener.onMapScreenShot(bitmap);
     }
 
-    /**
-     * A tap on a marker: the click listener first, then the info window when it did not take the tap.
-     */
-    public boolean clickMarker(Marker marker) {
-        if (!marker.isClickable()) {
-            return false;
-        }
-        if (markerClickListener != null && markerClickListener.onMarkerClick(marker)) {
-            return true;
-        }
-        marker.showInfoWindow();
-        return false;
-    }
-
-    public View getInfoWindow(Marker marker) {
-        if (infoWindowAdapter == null) {
-            return null;
-        }
-        View window = infoWindowAdapter.getInfoWindow(marker);
-        return window != null ? window : infoWindowAdapter.getInfoContents(marker);
-    }
-
-    public void clickInfoWindow(Marker marker) {
-        if (infoWindowClickListener != null) {
-            infoWindowClickListener.onInfoWindowClick(marker);
-        }
-    }
-
     void loaded() {
         if (mapLoadedListener != null) {
             mapLoadedListener.onMapLoaded();

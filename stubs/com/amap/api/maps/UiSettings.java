@@ -13,15 +13,7 @@ public final class UiSettings {
         this.zoomControlsEnabled = enabled;
     }
 
-    public boolean isZoomControlsEnabled() {
-        return zoomControlsEnabled;
-    }
-
     public void setAllGesturesEnabled(boolean enabled) {
         this.gesturesEnabled = enabled;
-    }
-
-    public boolean isGesturesEnabled() {
-        return gesturesEnabled;
     }
 }

@@ -38,4 +38,8 @@ public class MagicIndicator extends FrameLayout {
             navigator.onPageSelected(position);
         }
     }
+
+    public void a(int position) {
+        onPageSelected(position);
+    }
 }

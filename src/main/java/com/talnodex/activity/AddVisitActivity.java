@@ -575,13 +575,13 @@ public class AddVisitActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         // Dismissed here so the dialog window does not outlive the activity.
         if (cancelDialog != null) {
             cancelDialog.dismiss();
@@ -2461,7 +2461,7 @@ public class AddVisitActivity extends BaseActivity implements View.OnClickListen
                                 msg.what = 417793;
                                 uiHandler.sendMessage(msg);
 
-                                EventBus.a().d(new EventBusObject(1018));
+                                EventBus.getDefault().post(new EventBusObject(1018));
                             }
 
                             @Override
@@ -2503,7 +2503,7 @@ public class AddVisitActivity extends BaseActivity implements View.OnClickListen
                                 // here. Non-route saves post it again in onSaveSucceeded after
                                 // message 1004.
                                 if ("1".equals(scheduleEntity.getIsRepeat())) {
-                                    EventBus.a().d(new ScheduleChangedEvent());
+                                    EventBus.getDefault().post(new ScheduleChangedEvent());
                                 }
                             }
 
@@ -3392,7 +3392,7 @@ public class AddVisitActivity extends BaseActivity implements View.OnClickListen
         result.putExtra("entity", data.getSerializable("entity"));
         result.putExtra("updateTime", getTimeMillis(endTimeText));
         setResult(1005, result);
-        EventBus.a().d(new ScheduleChangedEvent());
+        EventBus.getDefault().post(new ScheduleChangedEvent());
         finish();
     }
 
@@ -3441,7 +3441,7 @@ public class AddVisitActivity extends BaseActivity implements View.OnClickListen
             if ("0".equals(obj.optString("result"))) {
                 if (partialEdit) {
                     showProgress(false);
-                    EventBus.a().d(new ScheduleChangedEvent());
+                    EventBus.getDefault().post(new ScheduleChangedEvent());
                     if (!noNeedResult) {
                         Intent intent = new Intent();
                         intent.putExtra("updateFromNet", true);
@@ -3453,7 +3453,7 @@ public class AddVisitActivity extends BaseActivity implements View.OnClickListen
                     finish();
                 } else if (routeType == 1) {
                     showProgress(false);
-                    EventBus.a().d(new ScheduleChangedEvent());
+                    EventBus.getDefault().post(new ScheduleChangedEvent());
                     if (syncEvent) {
                         ToastUtils.showShortToast(this,
                                 StringResources.getString(R.string.richengchuangjianchenggong));

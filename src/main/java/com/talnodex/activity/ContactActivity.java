@@ -55,13 +55,13 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 		// The EventBus call here only happens in mode 4 and is paired with the one in onPause;
 		// keep both conditions identical.
 		if (mode == 4) {
-			EventBus.a().a(this);
+			EventBus.getDefault().register(this);
 		}
 	}
 	@Override protected void onPause() {
 		super.onPause();
 		if (mode == 4) {
-			EventBus.a().c(this);
+			EventBus.getDefault().unregister(this);
 		}
 	}
 	protected void initLayout() {

@@ -36,7 +36,7 @@ import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.fragment.BaseFragment;
 import com.talnodex.im.helper.ImContactHelper;
 import com.talnodex.im.model.entity.ContactRoleInfo;
-import com.talnodex.im.utils.ToastUtils;
+import com.talnodex.util.ToastUtils;
 import com.talnodex.im.view.activity.RoleDetailActivity;
 import com.talnodex.lib.authority.annotation.AuthorityPage;
 import com.talnodex.lib.authority.annotation.AuthorityRule;

@@ -35,7 +35,7 @@ import com.talnodex.treesift.datapicker.DataPickerBuilder;
 import com.talnodex.treesift.datapicker.DataPickerLauncher;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.ToastUtils;
-import com.talnodex.widget.dialogfragment.builder.CallDialogs;
+import com.talnodex.widget.dialogfragment.helper.CallDialogs;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 

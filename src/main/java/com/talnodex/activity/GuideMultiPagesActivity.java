@@ -16,7 +16,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
-import com.talnodex.guide.GuideTraceUtils;
+import com.talnodex.config.GuideTraceUtils;
 import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.mgm.R;
 import com.talnodex.util.DensityUtil2;

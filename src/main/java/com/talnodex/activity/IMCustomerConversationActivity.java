@@ -188,7 +188,7 @@ public class IMCustomerConversationActivity extends BaseActivity implements View
         // Views must exist before initData, which uses conversationList and inputEditText.
         initViews2();
         initData();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void initData() {
@@ -260,7 +260,7 @@ public class IMCustomerConversationActivity extends BaseActivity implements View
             public void run() {
 
                 new IMCustomerConversation.Dao(IMCustomerConversationActivity.this).setAllMsgRead(customerCode);
-                EventBus.getDefault().d(new ImRefreshEvent().setState(5));
+                EventBus.getDefault().post(new ImRefreshEvent().setState(5));
             }
         });
     }
@@ -274,7 +274,7 @@ public class IMCustomerConversationActivity extends BaseActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initViews2() {

@@ -40,7 +40,7 @@ import com.talnodex.user.page.login.loginByPhoneNumber.LoginInputPhoneNumberPass
 import com.talnodex.userdefined.BaseActivity;
 import com.talnodex.util.PreferenceUtil;
 import com.talnodex.util.DensityUtil2;
-import com.talnodex.util.report.ReportCache;
+import com.talnodex.util.cache.ReportCache;
 import com.talnodex.visit.ScheduleSyncManager;
 import com.talnodex.widget.MyVideoView;
 import com.ixnofen.push.core.PushController;

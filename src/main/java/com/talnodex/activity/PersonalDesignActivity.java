@@ -238,7 +238,7 @@ public class PersonalDesignActivity extends UserTrackActivity implements View.On
 		}
 		// This runs on every toggle, after the preference is written, and is followed by an
 		// asynchronous upload of the user settings.
-		EventBus.a().d(new VisitDisplayChangedEvent());
+		EventBus.getDefault().post(new VisitDisplayChangedEvent());
 		UserSettingsUploadAndSaveUtil.uploadWifi3gAsync();
 	}
 
@@ -252,7 +252,7 @@ public class PersonalDesignActivity extends UserTrackActivity implements View.On
 			showCompleteIcon.setImageResource(R.drawable.radio_open);
 			PreferenceHelper.getInstance(this).putBoolean("SHOW_COMPLETE_WORK", true);
 		}
-		EventBus.a().d(new VisitDisplayChangedEvent());
+		EventBus.getDefault().post(new VisitDisplayChangedEvent());
 		UserSettingsUploadAndSaveUtil.uploadWifi3gAsync();
 	}
 

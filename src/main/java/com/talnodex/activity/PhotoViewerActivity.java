@@ -15,7 +15,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.adapter.PhotoPagerAdapter;
 import com.talnodex.mgm.R;
 import com.talnodex.util.DateUtil;
-import com.talnodex.widget.HackyViewPager;
+import com.talnodex.im.view.widget.HackyViewPager;
 
 import java.util.Arrays;
 import java.util.List;

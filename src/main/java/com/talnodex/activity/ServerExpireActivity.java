@@ -37,7 +37,7 @@ import com.talnodex.widget.dialog.TitleHintButtonDialog;
 import com.talnodex.widget.dialog.TitleHintInputTwoButtonDialog;
 import com.talnodex.widget.dialog.TitleHintTwoButtonDialog;
 import com.talnodex.widget.dialogfragment.listener.DialogCallback;
-import com.talnodex.widget.dialogfragment.builder.CallDialogs;
+import com.talnodex.widget.dialogfragment.helper.CallDialogs;
 import com.talnodex.work.reason.service.ReasonService;
 import com.talnodex.log.Logger;
 

@@ -33,7 +33,7 @@ import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.mgm.R;
 import com.talnodex.util.DateUtils;
 import com.talnodex.util.ImTools;
-import com.talnodex.util.NetworkUtils;
+import com.talnodex.network.NetworkUtils;
 import com.talnodex.widget.dialog.LoadingDialog;
 import com.loopj.android.http.ResponseHandlerInterface;
 

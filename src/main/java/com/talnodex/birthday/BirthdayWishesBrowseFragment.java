@@ -44,7 +44,7 @@ import com.talnodex.util.DateUtils;
 import com.talnodex.util.DensityUtil2;
 import com.talnodex.util.DensityUtils;
 import com.talnodex.util.ThreadUtils;
-import com.talnodex.util.decoration.DividerDecoration;
+import com.talnodex.homepage.widget.recyclerview.decoration.DividerDecoration;
 import com.talnodex.widget.dialog.LoadingDialog;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;

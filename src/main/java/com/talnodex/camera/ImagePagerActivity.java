@@ -28,7 +28,7 @@ import com.talnodex.mgm.R;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.ErrorReporter;
 import com.talnodex.util.ToastUtils;
-import com.talnodex.widget.HackyViewPager;
+import com.talnodex.im.view.widget.HackyViewPager;
 import com.talnodex.widget.ImageDetailFragment;
 import com.talnodex.widget.editimage.CropImageView;
 import com.talnodex.widget.editimage.EditImageUtils;

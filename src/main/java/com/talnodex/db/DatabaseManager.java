@@ -7,12 +7,28 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.data.UserInfo;
 import com.talnodex.db.dao.DaoSession;
+import com.talnodex.db.dao.ApplyNoticeDao;
+import com.talnodex.db.dao.AttendanceRuleDao;
+import com.talnodex.db.dao.CardDao;
+import com.talnodex.db.dao.CommentDraftDao;
+import com.talnodex.db.dao.CommentListDao;
+import com.talnodex.db.dao.CustomFieldDao;
 import com.talnodex.db.dao.DepartmentDao;
+import com.talnodex.db.dao.DuangDao;
+import com.talnodex.db.dao.DuangReadDao;
 import com.talnodex.db.dao.EmployeeDao;
+import com.talnodex.db.dao.GeoFenceDao;
+import com.talnodex.db.dao.GroupNoticeRecordDao;
+import com.talnodex.db.dao.InviteRecordDao;
+import com.talnodex.db.dao.NoticeDao;
 import com.talnodex.db.dao.PlanSelfScheduleEntityDao;
 import com.talnodex.db.dao.PlanSubScheduleEntityDao;
 import com.talnodex.db.dao.ProductTbDao;
+import com.talnodex.db.dao.RecentReceiverDao;
+import com.talnodex.db.dao.ScheduleDraftDao;
 import com.talnodex.db.dao.SyncTableRecordDao;
+import com.talnodex.db.dao.TemplateDao;
+import com.talnodex.db.dao.TemplateDetailDao;
 
 import de.greenrobot.dao.identityscope.IdentityScopeType;
 
@@ -99,5 +115,69 @@ public class DatabaseManager {
 
     public ProductTbDao getProductTbDao() {
         return daoSession.getProductTbDao();
+    }
+
+    public ScheduleDraftDao getScheduleDraftDao() {
+        return daoSession.getScheduleDraftDao();
+    }
+
+    public TemplateDao getTemplateDao() {
+        return daoSession.getTemplateDao();
+    }
+
+    public TemplateDetailDao getTemplateDetailDao() {
+        return daoSession.getTemplateDetailDao();
+    }
+
+    public NoticeDao getNoticeDao() {
+        return daoSession.getNoticeDao();
+    }
+
+    public CardDao getCardDao() {
+        return daoSession.getCardDao();
+    }
+
+    public DuangDao getDuangDao() {
+        return daoSession.getDuangDao();
+    }
+
+    public DuangReadDao getDuangReadDao() {
+        return daoSession.getDuangReadDao();
+    }
+
+    public RecentReceiverDao getRecentReceiverDao() {
+        return daoSession.getRecentReceiverDao();
+    }
+
+    public GeoFenceDao getGeoFenceDao() {
+        return daoSession.getGeoFenceDao();
+    }
+
+    public AttendanceRuleDao getAttendanceRuleDao() {
+        return daoSession.getAttendanceRuleDao();
+    }
+
+    public InviteRecordDao getInviteRecordDao() {
+        return daoSession.getInviteRecordDao();
+    }
+
+    public GroupNoticeRecordDao getGroupNoticeRecordDao() {
+        return daoSession.getGroupNoticeRecordDao();
+    }
+
+    public CommentListDao getCommentListDao() {
+        return daoSession.getCommentListDao();
+    }
+
+    public CommentDraftDao getCommentDraftDao() {
+        return daoSession.getCommentDraftDao();
+    }
+
+    public ApplyNoticeDao getApplyNoticeDao() {
+        return daoSession.getApplyNoticeDao();
+    }
+
+    public CustomFieldDao getCustomFieldDao() {
+        return daoSession.getCustomFieldDao();
     }
 }

@@ -92,7 +92,7 @@ public class DuangConfirmActivity extends UserTrackActivity implements ViewPager
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_duang_confirm);
         readIntentData();
         bindViews();
@@ -165,7 +165,7 @@ public class DuangConfirmActivity extends UserTrackActivity implements ViewPager
     protected void onDestroy() {
         // Unregisters from EventBus before the tasks are cancelled, so no event reaches a
         // destroyed activity.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         cancelPendingTask();
         cancelLoadTask();
         super.onDestroy();

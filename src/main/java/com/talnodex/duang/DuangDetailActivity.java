@@ -68,7 +68,7 @@ import com.talnodex.util.FormatUtils;
 import com.talnodex.util.ImTools;
 import com.talnodex.util.ToastUtils;
 import com.talnodex.util.task.BaseTask;
-import com.talnodex.widget.dialogfragment.dialogs.CallDialogs;
+import com.talnodex.widget.dialogfragment.helper.CallDialogs;
 import com.talnodex.widget.dialogfragment.listener.SingleButtonListener;
 import com.talnodex.widget.groupview.IMGroupHeadView;
 import com.talnodex.widget.linkstextview.ClickableLinksTextView;

@@ -129,7 +129,7 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
         reportManager = FirstPageManager.getInstance(SOSApplication.getAppContext());
         dataLoader = new ReportDataManager(reportManager);
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         firstLoad = true;
     }
 
@@ -261,8 +261,8 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
         // Drops pending messages and delayed runnables, such as the one-second card expansion and
         // the delayed failure message, so they do not run after destroy.
         handler.removeCallbacksAndMessages(null);
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

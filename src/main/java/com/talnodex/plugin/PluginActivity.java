@@ -14,7 +14,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.hqyx.urls.ApiUrls;
-import com.talnodex.common.GuideTraceUtils;
+import com.talnodex.config.GuideTraceUtils;
 import com.talnodex.lib.pageroute.Page;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.config.CustomerParams;

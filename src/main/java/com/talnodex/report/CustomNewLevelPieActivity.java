@@ -40,7 +40,7 @@ import com.talnodex.util.DateUtils;
 import com.talnodex.util.DensityUtil2;
 import com.talnodex.util.FormatUtils;
 import com.talnodex.util.PinyinConverter;
-import com.talnodex.util.async.BaseAsyncTask;
+import com.talnodex.util.task.BaseAsyncTask;
 import com.talnodex.util.json.JsonException;
 import com.talnodex.util.json.JsonObjectWrapper;
 import com.talnodex.widget.popMenu.item.MenuItem;

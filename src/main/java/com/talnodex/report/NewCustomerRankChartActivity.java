@@ -30,7 +30,7 @@ import com.talnodex.report.view.PieChartEntry;
 import com.talnodex.util.DensityUtil2;
 import com.talnodex.util.FormatUtils;
 import com.talnodex.util.task.BaseAsyncTask;
-import com.talnodex.util.task.HttpHelper;
+import com.talnodex.util.http.HttpHelper;
 import com.talnodex.widget.popMenu.item.MenuItem;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;

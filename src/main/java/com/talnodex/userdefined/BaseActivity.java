@@ -27,7 +27,10 @@ public abstract class BaseActivity extends UserTrackActivity {
         if (!isTitleBarVisible()) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
-        setContentView(getLayoutId());
+        int layoutId = getLayoutId();
+        if (layoutId != 0) {
+            setContentView(layoutId);
+        }
         initViews();
         initData();
     }

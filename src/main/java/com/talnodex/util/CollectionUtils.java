@@ -286,4 +286,18 @@ public class CollectionUtils {
         }
         return null;
     }
+
+    public static <T, K> T find(Collection<T> items, K key, Matcher2<T, K> matcher) {
+        return findFirst(items, key, matcher);
+    }
+
+    public static <T, K> Set<K> mapToSet(Collection<T> items, Mapper<T, K> mapper) {
+        Set<K> result = new HashSet<>();
+        if (items != null) {
+            for (T item : items) {
+                result.add(mapper.map(item));
+            }
+        }
+        return result;
+    }
 }

@@ -36,7 +36,7 @@ import com.talnodex.im.model.entity.TopConversationInfo;
 import com.talnodex.im.send.manager.MessageTypeChecker;
 import com.talnodex.im.send.dispatch.MessageSenderHub;
 import com.talnodex.im.share.ShareCallback;
-import com.talnodex.im.utils.ToastUtils;
+import com.talnodex.util.ToastUtils;
 import com.talnodex.im.view.mention.AtChatManager;
 import com.talnodex.log.Logger;
 import com.talnodex.lib.glide.GlideHelper;

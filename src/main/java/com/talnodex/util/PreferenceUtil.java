@@ -507,4 +507,32 @@ public class PreferenceUtil {
     public static boolean useThemeBackground() {
         return getPreferences().getBoolean("ThemeBackground", false);
     }
+
+    public static void saveAttendanceConfig(AttendanceConfigResponse config) {
+        getPreferences().edit().putString("AttendanceConfig", new Gson().toJson(config)).apply();
+    }
+
+    public static void saveVersion(String version) {
+        getPreferences().edit().putString("Version", version).apply();
+    }
+
+    public static void setConversationOpened(String key, int value) {
+        putInt(key, value);
+    }
+
+    public static void setNoDisturb(boolean noDisturb) {
+        getPreferences().edit().putBoolean("NoDisturb", noDisturb).apply();
+    }
+
+    public static void setWorkNoDisturb(boolean noDisturb) {
+        getPreferences().edit().putBoolean("WorkNoDisturb", noDisturb).apply();
+    }
+
+    public static void setPrimaryValue(String value) {
+        getPreferences().edit().putString("PrimaryValue", value).apply();
+    }
+
+    public static void setSecondaryValue(String value) {
+        getPreferences().edit().putString("SecondaryValue", value).apply();
+    }
 }

@@ -278,4 +278,8 @@ public class StringUtils {
 		return string == null ? "" : string;
 	}
 
+	public static boolean isEqual(String one, String other) {
+		return one == null ? other == null : one.equals(other);
+	}
+
 }

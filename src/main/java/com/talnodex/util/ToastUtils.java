@@ -64,6 +64,46 @@ public class ToastUtils {
         VdsAgent.showToast(Toast.makeText(context, msg, Toast.LENGTH_LONG));
     }
 
+    public static void showLongToast(Context context, int msgRes) {
+        VdsAgent.showToast(Toast.makeText(context, msgRes, Toast.LENGTH_LONG));
+    }
+
+    public static void show(Context context, String msg) {
+        showShortToast(context, msg);
+    }
+
+    public static void show(Context context, int msgRes) {
+        showShortToast(context, msgRes);
+    }
+
+    public static void showToast(Context context, String msg) {
+        showShortToast(context, msg);
+    }
+
+    public static void showToast(Context context, int msgRes) {
+        showShortToast(context, msgRes);
+    }
+
+    public static void showText(Context context, String msg) {
+        showShortToast(context, msg);
+    }
+
+    public static void showMessage(Context context, String msg) {
+        showShortToast(context, msg);
+    }
+
+    public static void showTextRes(Context context, int msgRes) {
+        showShortToast(context, msgRes);
+    }
+
+    public static void showRes(Context context, int msgRes) {
+        showShortToast(context, msgRes);
+    }
+
+    public static void showToastById(Context context, int msgRes) {
+        showShortToast(context, msgRes);
+    }
+
     public static void showLongToastFromApplication(final Activity  activity, final String msg) {
         activity.runOnUiThread(new Runnable() {
             @Override

@@ -10,22 +10,6 @@ public final class Circle {
         this.options = options;
     }
 
-    public LatLng getCenter() {
-        return options.center;
-    }
-
-    public double getRadius() {
-        return options.radius;
-    }
-
-    public int getFillColor() {
-        return options.fillColor;
-    }
-
-    public int getStrokeColor() {
-        return options.strokeColor;
-    }
-
     public void remove() {
         owner.remove(this);
     }

@@ -3,7 +3,7 @@ package com.amap.api.maps.model;
 
 public final class Marker {
     private final Overlays owner;
-    private LatLng position;
+    private final LatLng position;
     private final String title;
     private final String snippet;
     private final BitmapDescriptor icon;
@@ -29,26 +29,6 @@ public final class Marker {
         return position;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
-    public String getSnippet() {
-        return snippet;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    public float getAnchorU() {
-        return anchorU;
-    }
-
-    public float getAnchorV() {
-        return anchorV;
-    }
-
     public Object getObject() {
         return object;
     }
@@ -65,10 +45,6 @@ public final class Marker {
         this.visible = visible;
     }
 
-    public boolean isClickable() {
-        return clickable;
-    }
-
     public void setClickable(boolean clickable) {
         this.clickable = clickable;
     }
@@ -79,14 +55,6 @@ public final class Marker {
 
     public void hideInfoWindow() {
         infoWindowShown = false;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
-    }
-
-    public float getZIndex() {
-        return zIndex;
     }
 
     public void setZIndex(float zIndex) {

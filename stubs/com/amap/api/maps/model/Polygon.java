@@ -16,14 +16,6 @@ public final class Polygon {
         return options.points;
     }
 
-    public int getFillColor() {
-        return options.fillColor;
-    }
-
-    public int getStrokeColor() {
-        return options.strokeColor;
-    }
-
     public void remove() {
         owner.remove(this);
     }

@@ -20,7 +20,8 @@ import java.util.Properties;
  * directory), then lets system properties of the same names override it:
  * location.latitude, location.longitude, location.address, location.province, location.city,
  * location.district, location.street give the fix; place.1, place.2, ... each hold
- * name|address|latitude|longitude|province|city|district|type of one known place.
+ * name|address|latitude|longitude|province|city|district|type of one known place; region.CODE holds
+ * name|latitude|longitude of an administrative region by its code (region.0 the whole country).
  */
 public final class LocalData {
 
@@ -48,7 +49,7 @@ public final class LocalData {
             }
         }
         for (String name : System.getProperties().stringPropertyNames()) {
-            if (name.startsWith("location.") || name.startsWith("place.")) {
+            if (name.startsWith("location.") || name.startsWith("place.") || name.startsWith("region.")) {
                 properties.setProperty(name, System.getProperty(name));
             }
         }
@@ -94,6 +95,22 @@ public final class LocalData {
             places.add(place);
         }
         return places;
+    }
+
+    /**
+     * The region of that code as a place with its name and centre, or null when none is configured.
+     */
+    public static Place region(int code) {
+        String value = load().getProperty("region." + code);
+        if (value == null) {
+            return null;
+        }
+        String[] f = (value + "||").split("\\|", -1);
+        Place region = new Place();
+        region.name = f[0].trim();
+        region.latitude = Double.parseDouble(f[1].trim());
+        region.longitude = Double.parseDouble(f[2].trim());
+        return region;
     }
 
     /**

@@ -24,7 +24,7 @@ public class GeocodeSearch {
         this.listener = listener;
     }
 
-    public RegeocodeAddress getFromLocation(RegeocodeQuery query) {
+    private RegeocodeAddress getFromLocation(RegeocodeQuery query) {
         LatLng center = new LatLng(query.getPoint().getLatitude(), query.getPoint().getLongitude());
         List<PoiItem> pois = new ArrayList<>();
         for (LocalData.Place place : LocalData.search(null, null, center, query.getRadius())) {
@@ -37,7 +37,7 @@ public class GeocodeSearch {
         return new RegeocodeAddress(nearest.address, nearest.province, nearest.city, nearest.district, pois);
     }
 
-    public List<GeocodeAddress> getFromLocationName(GeocodeQuery query) {
+    private List<GeocodeAddress> getFromLocationName(GeocodeQuery query) {
         List<GeocodeAddress> found = new ArrayList<>();
         for (LocalData.Place place : LocalData.search(query.locationName, null, null, 0)) {
             if (query.city == null || query.city.isEmpty() || place.city.contains(query.city)

@@ -35,7 +35,6 @@ public class PoiSearch {
             PoiInfo info = new PoiInfo();
             info.name = place.name;
             info.address = place.address;
-            info.city = place.city;
             info.location = new CoordinateConverter().from(CoordinateConverter.CoordType.COMMON)
                     .coord(new LatLng(place.latitude, place.longitude)).convert();
             if (DistanceUtil.getDistance(option.location, info.location) <= option.radius) {

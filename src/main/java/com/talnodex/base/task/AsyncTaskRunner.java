@@ -2,7 +2,7 @@ package com.talnodex.base.task;
 
 import com.talnodex.application.SOSApplication;
 import com.talnodex.base.ThreadPools;
-import com.talnodex.base.ui.handler.BaseView;
+import com.talnodex.base.ui.view.BaseView;
 import com.talnodex.log.Logger;
 import com.loopj.android.http.AsyncHttpClient;
 

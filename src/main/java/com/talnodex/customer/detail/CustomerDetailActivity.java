@@ -51,8 +51,8 @@ import com.talnodex.deprecated._customernew.activity.CascadeRegionListener;
 import com.talnodex.deprecated._customernew.activity.CustomerFollowRecordsActivity;
 import com.talnodex.deprecated._customernew.entity.CustomerFollowUpEntity;
 import com.talnodex.deprecated._customernew.presenter.ICustomerDetailPresenter;
-import com.talnodex.guide.DialogUtil;
-import com.talnodex.guide.GuideTraceUtils;
+import com.talnodex.config.DialogUtil;
+import com.talnodex.config.GuideTraceUtils;
 import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.factory.DataSourceFactory;
@@ -380,7 +380,7 @@ public class CustomerDetailActivity extends UserTrackActivity
         super.onDestroy();
         // Unregisters the subscriber registered in initData, so the onEventMainThread handlers
         // stop after destroy.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         // Dismisses a loading dialog that is still showing when the activity goes away.
         dismissLoading();
         visitController.release();
@@ -394,7 +394,7 @@ public class CustomerDetailActivity extends UserTrackActivity
         appContext = this.getApplicationContext();
         visitController = new CustomerVisitController(this);
         // Paired with the unregister call in onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // Must come before attachView below and before the iCustomerBottom.bindView call in
         // initViews, both of which use the injected fields.
         SOSApplication.getInstance().inject(this);
@@ -1201,7 +1201,7 @@ public class CustomerDetailActivity extends UserTrackActivity
                                         customerDetail);
                                 CustomerConversationHelper.addCustomerConversation(appContext, conversation);
                                 // Tells other screens that hold this customer that it changed.
-                                EventBus.a().d(new TextHolder(DataChange.Action.UPDATE, customerCode));
+                                EventBus.getDefault().post(new TextHolder(DataChange.Action.UPDATE, customerCode));
                                 CustomerDetailActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1242,7 +1242,7 @@ public class CustomerDetailActivity extends UserTrackActivity
                                 followStateChanged = !followStateChanged;
                                 customerDetail.setTop(false);
                                 CustomerConversationHelper.removeCustomerConversation(appContext, customerCode);
-                                EventBus.a().d(new TextHolder(DataChange.Action.UPDATE, customerCode));
+                                EventBus.getDefault().post(new TextHolder(DataChange.Action.UPDATE, customerCode));
                                 CustomerDetailActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1300,7 +1300,7 @@ public class CustomerDetailActivity extends UserTrackActivity
                     @Override
                     public void onComplete() {
                         CustomerConversationHelper.removeCustomerConversation(appContext, customerCode);
-                        EventBus.a().d(new TextHolder(DataChange.Action.DELETE, customerDetail.getCode()));
+                        EventBus.getDefault().post(new TextHolder(DataChange.Action.DELETE, customerDetail.getCode()));
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1456,7 +1456,7 @@ public class CustomerDetailActivity extends UserTrackActivity
         loadFollowers();
         // Makes the final result from saveResultAndFinish carry "update".
         updated = true;
-        EventBus.a().d(new RawHolder());
+        EventBus.getDefault().post(new RawHolder());
     }
 
     private void refreshOnResult(int resultCode, Intent data) {

@@ -250,7 +250,7 @@ public abstract class CustomerListPresenter implements FilterResultListener, Cus
 
     @Override
     public void refreshServerState() {
-        EventBus.a().d(new ServerStateEvent2(2));
+        EventBus.getDefault().post(new ServerStateEvent2(2));
     }
 
     /**
@@ -1660,11 +1660,11 @@ public abstract class CustomerListPresenter implements FilterResultListener, Cus
         getView().setServerStateVisible(downgrade);
         // 发出服务器状态事件
         if (currentQuery.getType() == 0) {
-            EventBus.a().d(new ServerStateEvent("M_CUSTOMER_LIST_MY", downgrade ? -902 : 200));
+            EventBus.getDefault().post(new ServerStateEvent("M_CUSTOMER_LIST_MY", downgrade ? -902 : 200));
         }
         // 如果这一次网络请求的状态是降级状态，发出降级事件
         if (downgrade) {
-            EventBus.a().d(new ServerStateEvent("M_CUSTOMER_LIST", -902));
+            EventBus.getDefault().post(new ServerStateEvent("M_CUSTOMER_LIST", -902));
         }
         return downgrade;
     }
@@ -1679,7 +1679,7 @@ public abstract class CustomerListPresenter implements FilterResultListener, Cus
         pageStatus.resetDowngrades();
         refresh();
         // 重置服务器状态
-        EventBus.a().d(new ServerStateEvent("M_CUSTOMER_LIST_MY", 200));
+        EventBus.getDefault().post(new ServerStateEvent("M_CUSTOMER_LIST_MY", 200));
     }
 
     /**

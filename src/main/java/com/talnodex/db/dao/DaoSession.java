@@ -2,12 +2,28 @@ package com.talnodex.db.dao;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import com.talnodex.db.entity.AttendanceRule;
+import com.talnodex.db.entity.Comment;
+import com.talnodex.db.entity.CommentDraft;
+import com.talnodex.db.entity.CustomerBirthday;
 import com.talnodex.db.entity.Department;
+import com.talnodex.db.entity.Duang;
+import com.talnodex.db.entity.DuangRead;
+import com.talnodex.db.entity.DuangSendHistory;
 import com.talnodex.db.entity.Employee;
+import com.talnodex.db.entity.GeoFence;
+import com.talnodex.db.entity.GroupNoticeRecord;
+import com.talnodex.db.entity.InviteRecord;
+import com.talnodex.db.entity.MessageRecord;
+import com.talnodex.db.entity.NoticeEntity;
 import com.talnodex.db.entity.ProductItem;
 import com.talnodex.db.entity.ScheduleBean;
 import com.talnodex.db.entity.ScheduleDetail;
+import com.talnodex.db.entity.ScheduleDraft;
+import com.talnodex.db.entity.ScheduleTemplate;
+import com.talnodex.db.entity.ScheduleTemplateDetail;
 import com.talnodex.db.entity.SyncTableRecord;
+import com.talnodex.user.data.entity.JoinApproval;
 
 import de.greenrobot.dao.AbstractDaoSession;
 import de.greenrobot.dao.identityscope.IdentityScopeType;
@@ -24,6 +40,22 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig planSelfScheduleEntityDaoConfig;
     private final DaoConfig planSubScheduleEntityDaoConfig;
     private final DaoConfig productTbDaoConfig;
+    private final DaoConfig scheduleDraftDaoConfig;
+    private final DaoConfig templateDaoConfig;
+    private final DaoConfig templateDetailDaoConfig;
+    private final DaoConfig noticeDaoConfig;
+    private final DaoConfig cardDaoConfig;
+    private final DaoConfig duangDaoConfig;
+    private final DaoConfig duangReadDaoConfig;
+    private final DaoConfig recentReceiverDaoConfig;
+    private final DaoConfig geoFenceDaoConfig;
+    private final DaoConfig attendanceRuleDaoConfig;
+    private final DaoConfig inviteRecordDaoConfig;
+    private final DaoConfig groupNoticeRecordDaoConfig;
+    private final DaoConfig commentListDaoConfig;
+    private final DaoConfig commentDraftDaoConfig;
+    private final DaoConfig applyNoticeDaoConfig;
+    private final DaoConfig customFieldDaoConfig;
 
     private final EmployeeDao employeeDao;
     private final DepartmentDao departmentDao;
@@ -31,6 +63,22 @@ public class DaoSession extends AbstractDaoSession {
     private final PlanSelfScheduleEntityDao planSelfScheduleEntityDao;
     private final PlanSubScheduleEntityDao planSubScheduleEntityDao;
     private final ProductTbDao productTbDao;
+    private final ScheduleDraftDao scheduleDraftDao;
+    private final TemplateDao templateDao;
+    private final TemplateDetailDao templateDetailDao;
+    private final NoticeDao noticeDao;
+    private final CardDao cardDao;
+    private final DuangDao duangDao;
+    private final DuangReadDao duangReadDao;
+    private final RecentReceiverDao recentReceiverDao;
+    private final GeoFenceDao geoFenceDao;
+    private final AttendanceRuleDao attendanceRuleDao;
+    private final InviteRecordDao inviteRecordDao;
+    private final GroupNoticeRecordDao groupNoticeRecordDao;
+    private final CommentListDao commentListDao;
+    private final CommentDraftDao commentDraftDao;
+    private final ApplyNoticeDao applyNoticeDao;
+    private final CustomFieldDao customFieldDao;
 
     public DaoSession(SQLiteDatabase db, IdentityScopeType type) {
         super(db);
@@ -47,6 +95,38 @@ public class DaoSession extends AbstractDaoSession {
         planSubScheduleEntityDaoConfig.initIdentityScope(type);
         productTbDaoConfig = new DaoConfig(db, ProductTbDao.class);
         productTbDaoConfig.initIdentityScope(type);
+        scheduleDraftDaoConfig = new DaoConfig(db, ScheduleDraftDao.class);
+        scheduleDraftDaoConfig.initIdentityScope(type);
+        templateDaoConfig = new DaoConfig(db, TemplateDao.class);
+        templateDaoConfig.initIdentityScope(type);
+        templateDetailDaoConfig = new DaoConfig(db, TemplateDetailDao.class);
+        templateDetailDaoConfig.initIdentityScope(type);
+        noticeDaoConfig = new DaoConfig(db, NoticeDao.class);
+        noticeDaoConfig.initIdentityScope(type);
+        cardDaoConfig = new DaoConfig(db, CardDao.class);
+        cardDaoConfig.initIdentityScope(type);
+        duangDaoConfig = new DaoConfig(db, DuangDao.class);
+        duangDaoConfig.initIdentityScope(type);
+        duangReadDaoConfig = new DaoConfig(db, DuangReadDao.class);
+        duangReadDaoConfig.initIdentityScope(type);
+        recentReceiverDaoConfig = new DaoConfig(db, RecentReceiverDao.class);
+        recentReceiverDaoConfig.initIdentityScope(type);
+        geoFenceDaoConfig = new DaoConfig(db, GeoFenceDao.class);
+        geoFenceDaoConfig.initIdentityScope(type);
+        attendanceRuleDaoConfig = new DaoConfig(db, AttendanceRuleDao.class);
+        attendanceRuleDaoConfig.initIdentityScope(type);
+        inviteRecordDaoConfig = new DaoConfig(db, InviteRecordDao.class);
+        inviteRecordDaoConfig.initIdentityScope(type);
+        groupNoticeRecordDaoConfig = new DaoConfig(db, GroupNoticeRecordDao.class);
+        groupNoticeRecordDaoConfig.initIdentityScope(type);
+        commentListDaoConfig = new DaoConfig(db, CommentListDao.class);
+        commentListDaoConfig.initIdentityScope(type);
+        commentDraftDaoConfig = new DaoConfig(db, CommentDraftDao.class);
+        commentDraftDaoConfig.initIdentityScope(type);
+        applyNoticeDaoConfig = new DaoConfig(db, ApplyNoticeDao.class);
+        applyNoticeDaoConfig.initIdentityScope(type);
+        customFieldDaoConfig = new DaoConfig(db, CustomFieldDao.class);
+        customFieldDaoConfig.initIdentityScope(type);
 
         employeeDao = new EmployeeDao(employeeDaoConfig, this);
         departmentDao = new DepartmentDao(departmentDaoConfig, this);
@@ -54,6 +134,22 @@ public class DaoSession extends AbstractDaoSession {
         planSelfScheduleEntityDao = new PlanSelfScheduleEntityDao(planSelfScheduleEntityDaoConfig, this);
         planSubScheduleEntityDao = new PlanSubScheduleEntityDao(planSubScheduleEntityDaoConfig, this);
         productTbDao = new ProductTbDao(productTbDaoConfig, this);
+        scheduleDraftDao = new ScheduleDraftDao(scheduleDraftDaoConfig, this);
+        templateDao = new TemplateDao(templateDaoConfig, this);
+        templateDetailDao = new TemplateDetailDao(templateDetailDaoConfig, this);
+        noticeDao = new NoticeDao(noticeDaoConfig, this);
+        cardDao = new CardDao(cardDaoConfig, this);
+        duangDao = new DuangDao(duangDaoConfig, this);
+        duangReadDao = new DuangReadDao(duangReadDaoConfig, this);
+        recentReceiverDao = new RecentReceiverDao(recentReceiverDaoConfig, this);
+        geoFenceDao = new GeoFenceDao(geoFenceDaoConfig, this);
+        attendanceRuleDao = new AttendanceRuleDao(attendanceRuleDaoConfig, this);
+        inviteRecordDao = new InviteRecordDao(inviteRecordDaoConfig, this);
+        groupNoticeRecordDao = new GroupNoticeRecordDao(groupNoticeRecordDaoConfig, this);
+        commentListDao = new CommentListDao(commentListDaoConfig, this);
+        commentDraftDao = new CommentDraftDao(commentDraftDaoConfig, this);
+        applyNoticeDao = new ApplyNoticeDao(applyNoticeDaoConfig, this);
+        customFieldDao = new CustomFieldDao(customFieldDaoConfig, this);
 
         registerDao(Employee.class, employeeDao);
         registerDao(Department.class, departmentDao);
@@ -61,6 +157,22 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(ScheduleDetail.class, planSelfScheduleEntityDao);
         registerDao(ScheduleBean.class, planSubScheduleEntityDao);
         registerDao(ProductItem.class, productTbDao);
+        registerDao(ScheduleDraft.class, scheduleDraftDao);
+        registerDao(ScheduleTemplate.class, templateDao);
+        registerDao(ScheduleTemplateDetail.class, templateDetailDao);
+        registerDao(NoticeEntity.class, noticeDao);
+        registerDao(MessageRecord.class, cardDao);
+        registerDao(Duang.class, duangDao);
+        registerDao(DuangRead.class, duangReadDao);
+        registerDao(DuangSendHistory.class, recentReceiverDao);
+        registerDao(GeoFence.class, geoFenceDao);
+        registerDao(AttendanceRule.class, attendanceRuleDao);
+        registerDao(InviteRecord.class, inviteRecordDao);
+        registerDao(GroupNoticeRecord.class, groupNoticeRecordDao);
+        registerDao(Comment.class, commentListDao);
+        registerDao(CommentDraft.class, commentDraftDao);
+        registerDao(JoinApproval.class, applyNoticeDao);
+        registerDao(CustomerBirthday.class, customFieldDao);
     }
 
     /** Creates the tables of every DAO of the session. */
@@ -71,6 +183,22 @@ public class DaoSession extends AbstractDaoSession {
         PlanSelfScheduleEntityDao.createTable(db, ifNotExists);
         PlanSubScheduleEntityDao.createTable(db, ifNotExists);
         ProductTbDao.createTable(db, ifNotExists);
+        ScheduleDraftDao.createTable(db, ifNotExists);
+        TemplateDao.createTable(db, ifNotExists);
+        TemplateDetailDao.createTable(db, ifNotExists);
+        NoticeDao.createTable(db, ifNotExists);
+        CardDao.createTable(db, ifNotExists);
+        DuangDao.createTable(db, ifNotExists);
+        DuangReadDao.createTable(db, ifNotExists);
+        RecentReceiverDao.createTable(db, ifNotExists);
+        GeoFenceDao.createTable(db, ifNotExists);
+        AttendanceRuleDao.createTable(db, ifNotExists);
+        InviteRecordDao.createTable(db, ifNotExists);
+        GroupNoticeRecordDao.createTable(db, ifNotExists);
+        CommentListDao.createTable(db, ifNotExists);
+        CommentDraftDao.createTable(db, ifNotExists);
+        ApplyNoticeDao.createTable(db, ifNotExists);
+        CustomFieldDao.createTable(db, ifNotExists);
     }
 
     public void clear() {
@@ -80,6 +208,22 @@ public class DaoSession extends AbstractDaoSession {
         planSelfScheduleEntityDaoConfig.getIdentityScope().clear();
         planSubScheduleEntityDaoConfig.getIdentityScope().clear();
         productTbDaoConfig.getIdentityScope().clear();
+        scheduleDraftDaoConfig.getIdentityScope().clear();
+        templateDaoConfig.getIdentityScope().clear();
+        templateDetailDaoConfig.getIdentityScope().clear();
+        noticeDaoConfig.getIdentityScope().clear();
+        cardDaoConfig.getIdentityScope().clear();
+        duangDaoConfig.getIdentityScope().clear();
+        duangReadDaoConfig.getIdentityScope().clear();
+        recentReceiverDaoConfig.getIdentityScope().clear();
+        geoFenceDaoConfig.getIdentityScope().clear();
+        attendanceRuleDaoConfig.getIdentityScope().clear();
+        inviteRecordDaoConfig.getIdentityScope().clear();
+        groupNoticeRecordDaoConfig.getIdentityScope().clear();
+        commentListDaoConfig.getIdentityScope().clear();
+        commentDraftDaoConfig.getIdentityScope().clear();
+        applyNoticeDaoConfig.getIdentityScope().clear();
+        customFieldDaoConfig.getIdentityScope().clear();
     }
 
     public EmployeeDao getEmployeeDao() {
@@ -104,5 +248,69 @@ public class DaoSession extends AbstractDaoSession {
 
     public ProductTbDao getProductTbDao() {
         return productTbDao;
+    }
+
+    public ScheduleDraftDao getScheduleDraftDao() {
+        return scheduleDraftDao;
+    }
+
+    public TemplateDao getTemplateDao() {
+        return templateDao;
+    }
+
+    public TemplateDetailDao getTemplateDetailDao() {
+        return templateDetailDao;
+    }
+
+    public NoticeDao getNoticeDao() {
+        return noticeDao;
+    }
+
+    public CardDao getCardDao() {
+        return cardDao;
+    }
+
+    public DuangDao getDuangDao() {
+        return duangDao;
+    }
+
+    public DuangReadDao getDuangReadDao() {
+        return duangReadDao;
+    }
+
+    public RecentReceiverDao getRecentReceiverDao() {
+        return recentReceiverDao;
+    }
+
+    public GeoFenceDao getGeoFenceDao() {
+        return geoFenceDao;
+    }
+
+    public AttendanceRuleDao getAttendanceRuleDao() {
+        return attendanceRuleDao;
+    }
+
+    public InviteRecordDao getInviteRecordDao() {
+        return inviteRecordDao;
+    }
+
+    public GroupNoticeRecordDao getGroupNoticeRecordDao() {
+        return groupNoticeRecordDao;
+    }
+
+    public CommentListDao getCommentListDao() {
+        return commentListDao;
+    }
+
+    public CommentDraftDao getCommentDraftDao() {
+        return commentDraftDao;
+    }
+
+    public ApplyNoticeDao getApplyNoticeDao() {
+        return applyNoticeDao;
+    }
+
+    public CustomFieldDao getCustomFieldDao() {
+        return customFieldDao;
     }
 }

@@ -1,4 +1,9 @@
 package com.talnodex.db.entity;
 
-public class Product {
+/**
+ * A template that products are entered with.
+ */
+public interface Product {
+
+    String getTemplateId();
 }

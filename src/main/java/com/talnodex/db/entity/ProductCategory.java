@@ -1,4 +1,10 @@
 package com.talnodex.db.entity;
 
 public class ProductCategory {
+
+    private String name;
+
+    public String getName() {
+        return name;
+    }
 }

@@ -1,4 +1,15 @@
 package com.talnodex.db.entity;
 
 public class ScheduleCreator {
+
+    private String code;
+    private String name;
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

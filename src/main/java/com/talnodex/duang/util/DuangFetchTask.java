@@ -89,7 +89,7 @@ public class DuangFetchTask extends AsyncTask<Duang, Void, Duang> {
                                     if(!"-1".equals(target.getStatus())) {
                                         duang.setStatus("-1");
                                         new DuangDao().update(duang);
-                                        EventBus.a().d(new DuangMessage(1073741828, duang));
+                                        EventBus.getDefault().post(new DuangMessage(1073741828, duang));
                                         if ("1".equals(duang.getSourceType())) {
                                             DuangManager.startSync(true);
                                         }

@@ -178,7 +178,7 @@ public class DuangSendTask extends AsyncTask<DuangSendConfig, Void, HttpResponse
 								synchronized (DuangManager.LOCK) {
 									DuangDao dao = new DuangDao();
 									dao.insert(duang);
-									EventBus.a().d(new DuangMessage(1073741823, duang));
+									EventBus.getDefault().post(new DuangMessage(1073741823, duang));
 									// 发出去的
 									if ("1".equals(duang.getSendFlag())) {
                                         // Sync and the pending record are skipped only when

@@ -1,7 +1,7 @@
 package com.talnodex.employee.sync;
 
 import com.google.gson.reflect.TypeToken;
-import com.talnodex.config.ApiUrls;
+import com.talnodex.config.BaseUrls;
 import com.talnodex.db.dao.DepartmentDao;
 import com.talnodex.db.dao.EmployeeDao;
 import com.talnodex.db.entity.Department;
@@ -10,7 +10,7 @@ import com.talnodex.db.entity.SyncTableRecord;
 import com.talnodex.db.helper.DatabaseHelper;
 import com.talnodex.lib.authority.data.entity.DataScope;
 import com.talnodex.lib.http.params.RequestParamsBuilder;
-import com.talnodex.lib.http.response.HttpResponse2;
+import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.rx.RxRequest;
 
 import java.util.ArrayList;
@@ -228,8 +228,8 @@ public class DepartmentRepository extends Observable {
             public io.reactivex.Observable<HttpResponse2<List<Department>>> apply(SyncTableRecord record) {
                 RequestParamsBuilder paramsBuilder = RequestParamsBuilder.create()
                         .put("lastUpdateTime", (Object) record.getLastupdatetime());
-                return RxRequest.requestApi(ApiUrls.getDepartmentListUrl(), paramsBuilder.build(), new TypeToken<List<Department>>() {
-                });
+                return RxRequest.requestApi(BaseUrls.getApiBaseUrl() + "sales/departmentList.do", paramsBuilder.build(), new TypeToken<List<Department>>() {
+                }).toObservable();
             }
         }).map(new Function<HttpResponse2<List<Department>>, List<Department>>() {
             @Override

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.talnodex.application.SOSApplication;
 import com.talnodex.base.task.AsyncTaskRunner;
-import com.talnodex.base.ui.handler.BaseView;
+import com.talnodex.base.ui.view.BaseView;
 import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;

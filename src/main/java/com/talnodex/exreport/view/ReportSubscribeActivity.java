@@ -22,7 +22,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.hqyx.urls.ApiUrls;
-import com.talnodex.common.DialogUtil;
+import com.talnodex.config.DialogUtil;
 import com.talnodex.deprecated._customer.bean.DictionaryItem;
 import com.talnodex.exreport.widget.SingleChoiceAdapter;
 import com.talnodex.exreport.widget.draggridview.DragGridAdapter;

@@ -16,7 +16,7 @@ import com.talnodex.base.ui.BasicAbstractSearchActivity;
 import com.talnodex.fromcrm.adapter.BaseListAdapter;
 import com.talnodex.fromcrm.cache.SearchCache;
 import com.talnodex.mgm.R;
-import com.talnodex.user.common.DensityUtil2;
+import com.talnodex.util.DensityUtil2;
 
 import java.util.List;
 

@@ -48,7 +48,7 @@ import com.talnodex.serverstate.ServerStateEvent2;
 import com.talnodex.userdefined.approve.ApproveActivity;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.DensityUtils;
-import com.talnodex.util.decoration.DividerDecoration;
+import com.talnodex.homepage.widget.recyclerview.decoration.DividerDecoration;
 import com.talnodex.widget.ptrListview.PtrClassicDefaultFrameLayout;
 import com.talnodex.widget.ptrListview.PtrClassicFrameLayout;
 import com.talnodex.widget.ptrListview.PtrFrameLayout;

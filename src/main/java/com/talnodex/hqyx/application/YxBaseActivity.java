@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.util.ToastUtils;
-import com.talnodex.widget.dialogfragment.factory.CallDialogs;
+import com.talnodex.widget.dialogfragment.helper.CallDialogs;
 
 /**
  * 营销模块的 baseActivity

@@ -8,7 +8,7 @@ import com.talnodex.hqcrm.repo.OnlineSelectProjectRepoImpl;
 import com.talnodex.hqyx.homepage.YXHomePageDaggerModule;
 import com.talnodex.sync.model.MainSyncHandlerHook;
 import com.talnodex.visit.manager.IScheduleListDataSource;
-import com.talnodex.widget.popMenu.entity.MenuItem;
+import com.talnodex.widget.popMenu.item.MenuItem;
 
 import dagger.internal.BindingsGroup;
 import dagger.internal.ModuleAdapter;

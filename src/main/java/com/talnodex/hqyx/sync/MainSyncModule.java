@@ -15,7 +15,7 @@ import com.talnodex.sync.model.MainSyncHandler;
 import com.talnodex.sync.model.MainSyncHandlerHook;
 import com.talnodex.visit.fragment.ScheduleListFragment;
 import com.talnodex.visit.manager.IScheduleListDataSource;
-import com.talnodex.widget.popMenu.entity.MenuItem;
+import com.talnodex.widget.popMenu.item.MenuItem;
 
 import dagger.Provides;
 

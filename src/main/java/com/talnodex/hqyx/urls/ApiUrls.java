@@ -7,6 +7,9 @@ import com.talnodex.config.model.FeatureFlags;
 import com.talnodex.host.HostServerManager;
 import com.talnodex.util.PreferenceUtil;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class ApiUrls {
 
     public static String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
@@ -1624,8 +1627,19 @@ public class ApiUrls {
         return BaseUrls.getApiBaseUrl() + "sales/submitReason.do";
     }
 
-    public static String templateDetailParams(String p0, String p1, String p2, boolean p3) {
-        return BaseUrls.getWebBaseUrl() + "yingxiao/detail.html?templateType=" + p0 + "&templateId=" + p1 + "&detailId=" + p2 + "&extra=" + p3;
+    /**
+     * The detail page of a template as {"url": ..., "showTitle": ...}.
+     */
+    public static JSONObject templateDetailParams(String templateType, String templateId, String detailId, boolean showTitle) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("url", BaseUrls.getWebBaseUrl() + "yingxiao/detail.html?templateType=" + templateType
+                    + "&templateId=" + templateId + "&detailId=" + detailId);
+            params.put("showTitle", showTitle);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return params;
     }
 
     public static String templateList() {
@@ -1668,4 +1682,24 @@ public class ApiUrls {
         return BaseUrls.getApiBaseUrl() + "sales/updateVisit.do";
     }
 
+    public static String buildCustomerUrl(String templateId, String customerCode) {
+        return BaseUrls.getWebBaseUrl() + "yingxiao/customer.html?templateId=" + templateId + "&customerCode=" + customerCode;
+    }
+
+    public static String getCustomerDetailTemplateUrl(String templateId, String customerCode) {
+        return BaseUrls.getWebBaseUrl() + "yingxiao/customerDetail.html?templateId=" + templateId + "&customerCode=" + customerCode;
+    }
+
+    public static String buildScheduleUrl(String templateType, String templateId, String draftId, boolean selectEnable) {
+        return BaseUrls.getWebBaseUrl() + "yingxiao/schedule.html?templateType=" + templateType + "&templateId=" + templateId
+                + "&draftId=" + draftId + "&selectEnable=" + selectEnable;
+    }
+
+    public static String getProjectTemplateUrl(String templateId, String projectId) {
+        return BaseUrls.getWebBaseUrl() + "yingxiao/project.html?templateId=" + templateId + "&projectId=" + projectId;
+    }
+
+    public static String getHeadUrl(String headPath) {
+        return getAbsoluteUrl(headPath);
+    }
 }

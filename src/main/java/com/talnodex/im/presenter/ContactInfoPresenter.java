@@ -92,7 +92,7 @@ public class ContactInfoPresenter extends ViewProxy<ContactPickerView> {
                             if (result != null && result.isSuccess() && CollectionUtils.isNotEmpty(result.getData())) {
                                 List<Employee> users = result.getData();
                                 ContactManager.checkUserChanged().saveEmployees(users);
-                                EventBus.a().d(new ContactActionState().setUpdateUserInfo());
+                                EventBus.getDefault().post(new ContactActionState().setUpdateUserInfo());
                             }
                         }
 
@@ -185,7 +185,7 @@ public class ContactInfoPresenter extends ViewProxy<ContactPickerView> {
 
                             // 显示用户切换
                             showEmployee(user);
-                            EventBus.a().d(new ContactActionState().setUpdateUserInfo());
+                            EventBus.getDefault().post(new ContactActionState().setUpdateUserInfo());
                         }
                     }
                 }
@@ -219,7 +219,7 @@ public class ContactInfoPresenter extends ViewProxy<ContactPickerView> {
                 hideLoading();
                 if (result != null && result.isSuccess()) {
                     ContactManager.checkUserChanged().deleteEmployee(uid, true);
-                    EventBus.a().d(new ContactActionState().setDeleteUserInfo());
+                    EventBus.getDefault().post(new ContactActionState().setDeleteUserInfo());
                     notifyUserDeleted();
                 }
             }
@@ -248,7 +248,7 @@ public class ContactInfoPresenter extends ViewProxy<ContactPickerView> {
             protected void handleRecover(HttpResponse2<JsonElement> result, String json) {
                 if (result != null && result.isSuccess()) {
                     markDeletedLocally(uid);
-                    EventBus.a().d(new ContactActionState().setUpdateUserInfo());
+                    EventBus.getDefault().post(new ContactActionState().setUpdateUserInfo());
                     hideLoading();
                     notifyRecovered();
                 } else {

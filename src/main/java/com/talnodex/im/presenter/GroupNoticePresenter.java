@@ -324,7 +324,7 @@ public class GroupNoticePresenter {
                         // subscriber listening for ChatNotice.
                         action.setAction(3);
                         action.setGroupId(groupCode);
-                        EventBus.getDefault().d(action);
+                        EventBus.getDefault().post(action);
                     }
                 });
     }

@@ -19,7 +19,7 @@ import com.talnodex.im.send.dispatch.MessageSenderHub;
 import com.talnodex.im.send.dispatch.SenderFactory;
 import com.talnodex.im.send.manager.CacheManager;
 import com.talnodex.im.send.info.MessageInfo;
-import com.talnodex.im.utils.ToastUtils;
+import com.talnodex.util.ToastUtils;
 import com.talnodex.im.view.BaseActivity;
 import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.mgm.R;
@@ -190,7 +190,7 @@ public class SendMessageActivity extends BaseActivity {
             }
         };
 
-        CacheManager.getInstance().getCallbackCache().send(lastMessage, callback);
+        CacheManager.getInstance().getCallbackCache().putCallback(lastMessage, callback);
     }
 
 }

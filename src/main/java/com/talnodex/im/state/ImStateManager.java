@@ -5,7 +5,7 @@ import de.greenrobot.event.EventBus;
 public class ImStateManager {
 
     private static void postLoadState(ImLoadState state) {
-        EventBus.a().d(state);
+        EventBus.getDefault().post(state);
     }
 
     /**

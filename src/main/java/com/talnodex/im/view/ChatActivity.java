@@ -48,7 +48,7 @@ import com.talnodex.activity.AddVisitActivity;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.base.task.ResultCallback;
 import com.talnodex.base.ui.handler.UiTask;
-import com.talnodex.constant.CommonConstants;
+import com.talnodex.config.CommonConstants;
 import com.talnodex.dao.PointInfo;
 import com.talnodex.data.UserInfo;
 import com.talnodex.db.dao.PendingMessageTracker;
@@ -91,7 +91,7 @@ import com.talnodex.im.utils.FileUriResolver;
 import com.talnodex.im.utils.ImToastUtils;
 import com.talnodex.im.utils.KeyboardUtils;
 import com.talnodex.im.utils.ScreenshotObserver;
-import com.talnodex.im.utils.StorageUtils;
+import com.talnodex.usercenter.util.StorageUtils;
 import com.talnodex.im.utils.TimeFormatter;
 import com.talnodex.im.view.activity.GroupAtSelectActivity;
 import com.talnodex.im.view.activity.IMGroupNoticeDetailActivity;
@@ -1587,7 +1587,7 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
      */
     public void openCamera() {
         String st = "";
-        boolean result = StorageUtils.isSdCardAvailable();
+        boolean result = StorageUtils.isExternalStorageMounted();
         if (!result) {
             st = getResources().getString(
                     R.string.sd_card_does_not_exist);
@@ -2315,7 +2315,7 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
                 // The wake lock is held from press to release. It is also released on failure and
                 // in onPause.
                 case MotionEvent.ACTION_DOWN:
-                    if (!StorageUtils.isSdCardAvailable()) {
+                    if (!StorageUtils.isExternalStorageMounted()) {
                         String st = getResources().getString(R.string.Send_voice_need_sdcard_support);
                         Toast toast = Toast.makeText(ChatActivity.this, st, Toast.LENGTH_SHORT);
                         if (!(toast instanceof Toast)) {

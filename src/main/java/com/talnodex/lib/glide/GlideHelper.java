@@ -30,6 +30,10 @@ public class GlideHelper {
     }
 
 
+    public static ImageLoader withActivity(Activity activity) {
+        return with(activity);
+    }
+
     public static ImageLoader with(final FragmentActivity activity) {
 
         RequestManager requestManager = RequestManagerRetriever.get().get(activity);

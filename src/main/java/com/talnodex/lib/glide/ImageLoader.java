@@ -18,10 +18,14 @@ public class ImageLoader {
     RequestManager requestManager;
 
     /**
-     * Every builder from this loader shares this one config object, and each load2 call overwrites
+     * Every builder from this loader shares this one config object, and each load call overwrites
      * its source and isRemote.
      */
     RequestConfig config;
+
+    public static ImageLoader with(Context context) {
+        return GlideHelper.with(context);
+    }
 
     ImageLoader(RequestManager requestManager, Context context) {
         this.config = new RequestConfig(context, Glide.get(context));
@@ -32,8 +36,8 @@ public class ImageLoader {
      * 加载
      * @param url url可以支持为空
      */
-    public ImageRequestBuilder load3(String url) {
-        return load2(url, true);
+    public ImageRequestBuilder load(String url) {
+        return load(url, true);
     }
 
     /**
@@ -42,7 +46,7 @@ public class ImageLoader {
      * @param withOss 是否使用OSS服务
      * @return ImageRequestBuilder
      */
-    public ImageRequestBuilder load2(String url, boolean withOss) {
+    public ImageRequestBuilder load(String url, boolean withOss) {
         // source keeps the URL as given, before the runtime conversion below.
         config.source = url;
 
@@ -65,11 +69,19 @@ public class ImageLoader {
         }
     }
 
-    public ImageRequestBuilder<Integer> load4(Integer redId) {
+    public ImageRequestBuilder loadUrl(String url) {
+        return load(url);
+    }
+
+    public ImageRequestBuilder<Integer> load(Integer redId) {
         return new ImageRequestBuilder<Integer>(requestManager.load(redId), config);
     }
 
-    public ImageRequestBuilder<File> load5(File file) {
+    public ImageRequestBuilder<Integer> loadResource(Integer resId) {
+        return load(resId);
+    }
+
+    public ImageRequestBuilder<File> load(File file) {
         return new ImageRequestBuilder<File>(requestManager.load(file), config);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
-import com.talnodex.lib.common.utils.DensityUtils;
+import com.talnodex.util.DensityUtils;
 import com.talnodex.lib.image.target.DrawableLoadTarget;
 import com.talnodex.lib.image.target.FileLoadTarget;
 
@@ -44,9 +44,14 @@ public class ImageRequestBuilder<ModelType> {
     /**
      * 加载默认的配置
      */
-    private void applyDefaults() {
+    public ImageRequestBuilder<ModelType> applyDefaults() {
         noAnimation();
         diskCacheStrategy(CacheStrategy.ALL);
+        return this;
+    }
+
+    public ImageRequestBuilder<ModelType> withDefaults() {
+        return applyDefaults();
     }
 
 
@@ -100,6 +105,26 @@ public class ImageRequestBuilder<ModelType> {
 
     public ImageRequestBuilder<ModelType> circleCrop() {
         borderTransform(0,SizeUnit.PIXEL,0);
+        return this;
+    }
+
+    public ImageRequestBuilder<ModelType> circle() {
+        return circleCrop();
+    }
+
+    public ImageRequestBuilder<ModelType> asCircle() {
+        return circleCrop();
+    }
+
+    public ImageRequestBuilder<ModelType> asAvatar() {
+        return circleCrop();
+    }
+
+    /**
+     * Loads the image at size x size pixels.
+     */
+    public ImageRequestBuilder<ModelType> override(int size) {
+        request.override(size, size);
         return this;
     }
 
@@ -178,6 +203,14 @@ public class ImageRequestBuilder<ModelType> {
 
     /*********************参数************************/
 
+    public ImageRequestBuilder<ModelType> radius(int radius) {
+        return cornerRadius(radius);
+    }
+
+    public ImageRequestBuilder<ModelType> roundedCorners(int radius) {
+        return cornerRadius(radius);
+    }
+
     public ImageRequestBuilder<ModelType> crossFadeDuration(int crossfadeDuration) {
         request.crossFade(crossfadeDuration);
         return this;
@@ -185,6 +218,10 @@ public class ImageRequestBuilder<ModelType> {
 
 
     /*******************显示控制******************/
+
+    public ImageRequestBuilder<ModelType> dontAnimate() {
+        return noAnimation();
+    }
 
     public ImageRequestBuilder<ModelType> noAnimation() {
         request.dontAnimate();
@@ -239,6 +276,10 @@ public class ImageRequestBuilder<ModelType> {
 
     public void downloadOnly(LoadCallback<File> callback) {
         request.downloadOnly(new FileLoadTarget(callback));
+    }
+
+    public void download(LoadCallback<File> callback) {
+        downloadOnly(callback);
     }
 
 

@@ -4,8 +4,13 @@ import android.content.Context;
 
 import com.talnodex.data.UserInfo;
 import com.talnodex.lib.http.client.SyncHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.HttpContext;
 
 import javax.inject.Inject;
 import javax.inject.Named;
@@ -81,6 +86,21 @@ public class AsyncHttpOssLibFactory {
 
     public String getOssTokenUrl() {
         return null;
+    }
+
+    /**
+     * An asynchronous client whose requests are signed and go through the upload strategy, as
+     * those of SyncHttpClient do.
+     */
+    public AsyncHttpClient createHttpClient() {
+        return new AsyncHttpClient() {
+            @Override
+            protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+                                                           String contentType, ResponseHandlerInterface responseHandler, Context context) {
+                AsyncHttpRequest request = SyncHttpClient.createRequest(client, httpContext, uriRequest, responseHandler);
+                return request != null ? request : super.newAsyncHttpRequest(client, httpContext, uriRequest, contentType, responseHandler, context);
+            }
+        };
     }
 
     public void appendHeaders(HttpUriRequest request) {

@@ -39,7 +39,7 @@ class BaiduLocator extends BaseLocator {
         option.setIsNeedAddress(false);
         // Whether the client ignores process kill comes from a boolean resource, not a fixed
         // value.
-        option.setIgnoreKillProcess(context.getResources().getBoolean(com.ixnofen.R.bool.instant_run_mode));
+        option.setIgnoreKillProcess(context.getResources().getBoolean(com.talnodex.mgm.R.bool.instant_run_mode));
         client.setLocOption(option);
         client.registerLocationListener(listener);
         client.start();

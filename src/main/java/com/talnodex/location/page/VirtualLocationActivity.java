@@ -60,7 +60,7 @@ public class VirtualLocationActivity extends Activity {
             intent.putExtra("virtualAppName", virtualLocationEvent.appName);
             context.startActivity(intent);
         } else {
-            EventBus.a().d(virtualLocationEvent);
+            EventBus.getDefault().post(virtualLocationEvent);
         }
     }
 }

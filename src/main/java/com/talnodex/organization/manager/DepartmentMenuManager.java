@@ -5,7 +5,6 @@ import com.talnodex.db.DatabaseManager;
 import com.talnodex.db.dao.EmployeeDao;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.db.helper.DatabaseHelper;
-import com.talnodex.employee.sync.DaoHolder;
 import com.talnodex.employee.sync.DepartmentRepository;
 import com.talnodex.employee.sync.EmployeeRepository;
 import com.talnodex.employee.sync.OrgMenuBuilder;

@@ -224,11 +224,11 @@ public class ScheduleTemplateHandler extends TemplateHandler {
                 // its detail are gone whatever the upload's outcome.
                 deleteDraft(paramTemplateSubmit.templateType, paramTemplateSubmit.draftId);
             } else {
-                EventBus.getDefault().d(new VisitDetailActivityNew.DataChangedEvent());
+                EventBus.getDefault().post(new VisitDetailActivityNew.DataChangedEvent());
                 // An unsubmitted save answers with an empty JSON object.
                 callback.onResult(new JSONObject());
             }
-            EventBus.getDefault().d(new ScheduleChangedEvent());
+            EventBus.getDefault().post(new ScheduleChangedEvent());
         }else{
             Logger.debug(TAG,"draft not found");
             callback.onResult(new JSONObject());

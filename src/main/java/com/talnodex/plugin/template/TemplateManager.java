@@ -259,7 +259,7 @@ public class TemplateManager {
                             r.setItems(new Gson().toJsonTree(keys,new TypeToken<List<String>>(){}.getType()));
                             r.type="cardChange";
                             r.action="update";
-                            EventBus.getDefault().d(r);
+                            EventBus.getDefault().post(r);
                         }
                     }
                 }
@@ -277,7 +277,7 @@ public class TemplateManager {
     }
 
     public void postEvent( TemplateActionRequest request){
-       EventBus.getDefault().d(request);
+       EventBus.getDefault().post(request);
     }
     /**
      * ScheduleHandler answers the callback itself. Every other handler gets onSuccess with an
@@ -328,7 +328,7 @@ public class TemplateManager {
                         "task".equals(templateType) || 
                         "train".equals(templateType) || 
                         "visit".equals(templateType)) {
-                	EventBus.getDefault().d(new VisitDetailActivityNew.DataChangedEvent());
+                	EventBus.getDefault().post(new VisitDetailActivityNew.DataChangedEvent());
                 }
             }
         }

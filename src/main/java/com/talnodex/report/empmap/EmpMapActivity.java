@@ -36,7 +36,7 @@ import com.talnodex.treesift.datapicker.DataPickerLauncher;
 import com.talnodex.util.ToastUtils;
 import com.talnodex.widget.IndexViewPager;
 import com.talnodex.widget.dialogfragment.CustomDialogFragment;
-import com.talnodex.widget.dialogfragment.util.CallDialogs;
+import com.talnodex.widget.dialogfragment.helper.CallDialogs;
 
 import java.util.ArrayList;
 import java.util.List;

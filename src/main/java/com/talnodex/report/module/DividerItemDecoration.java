@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.talnodex.StringResources;
 import com.talnodex.mgm.R;
-import com.talnodex.user.common.DensityUtil2;
+import com.talnodex.util.DensityUtil2;
 
 /**
  * Draws a divider after each RecyclerView item. The divider goes to the right of items for

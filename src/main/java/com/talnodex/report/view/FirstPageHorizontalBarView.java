@@ -12,7 +12,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.talnodex.StringResources;
-import com.talnodex.lib.common.utils.DensityUtils;
+import com.talnodex.util.DensityUtils;
 import com.talnodex.mgm.R;
 
 /**

@@ -247,7 +247,7 @@ public class MainSyncHandler implements TaskManager.TaskListener {
         }
         ContactManager.checkUserChanged().refreshConcernSet();
         PrefsUtils.save(SOSApplication.getAppContext(), "sync_employee_time", System.currentTimeMillis());
-        EventBus.a().d(new ContactActionState().setSyncFinished());
+        EventBus.getDefault().post(new ContactActionState().setSyncFinished());
     }
 
     /**

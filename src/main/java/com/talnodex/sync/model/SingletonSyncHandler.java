@@ -59,7 +59,7 @@ public class SingletonSyncHandler extends MainSyncHandler {
     @Override
     public void onAllFinished() {
         PrefsUtils.save(SOSApplication.getAppContext(), "sync_employee_time", System.currentTimeMillis());
-        EventBus.a().d(new ContactActionState().setSyncFinished());
+        EventBus.getDefault().post(new ContactActionState().setSyncFinished());
         // The next getInstance then builds a new handler with fresh tasks.
         INSTANCE = null;
     }

@@ -1,4 +1,4 @@
 package com.talnodex.sync.model;
 
-public class SyncHook {
+public interface SyncHook extends MainSyncHandlerHook {
 }

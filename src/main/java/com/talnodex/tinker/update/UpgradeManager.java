@@ -16,7 +16,7 @@ import com.talnodex.log.Logger;
 import com.talnodex.mgm.R;
 import com.talnodex.tinker.update.model.UpdateResponse;
 import com.talnodex.userdefined.upgrade.WebLauncher;
-import com.talnodex.util.NetworkUtils;
+import com.talnodex.network.NetworkUtils;
 import com.talnodex.util.PreferenceUtil;
 import com.talnodex.util.ToastUtils;
 
@@ -74,7 +74,7 @@ public class UpgradeManager {
         UpgradeManager.upgradeAvailable = true;
         UpgradeManager.downloadLink = downloadUrl;
         UpgradeManager.upgradeInfo = info;
-        EventBus.a().d(info);
+        EventBus.getDefault().post(info);
     }
 
     private static boolean shouldShowTip(String key) {

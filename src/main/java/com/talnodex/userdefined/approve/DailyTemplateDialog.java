@@ -211,7 +211,7 @@ public class DailyTemplateDialog {
         }
 
         @Override
-        public void bindView(ViewHolder viewHolder, ScheduleTemplate item) {
+        public void convert(ViewHolder viewHolder, ScheduleTemplate item) {
             ImageView imgView = (ImageView) viewHolder.getConvertView().findViewById(R.id.iv_pic);
 
             // Must match the add-template test in the click handler so the tile's icon and action

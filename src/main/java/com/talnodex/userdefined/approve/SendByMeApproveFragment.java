@@ -74,12 +74,12 @@ public class SendByMeApproveFragment extends BaseFragment implements AdapterView
         }
 
         presenter = new ApproveTemplatePresenter(handler);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

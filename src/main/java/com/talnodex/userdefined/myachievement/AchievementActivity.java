@@ -31,7 +31,7 @@ import android.widget.Toast;
 import com.google.gson.JsonElement;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.display.util.NetworkChecker;
+import com.talnodex.util.ScreenInfo;
 import com.talnodex.StringResources;
 import com.talnodex.activity.HonorCredentialsDetailActivity;
 import com.talnodex.activity.UserTrackActivity;
@@ -298,7 +298,7 @@ public class AchievementActivity extends UserTrackActivity implements Achievemen
 			if (connectWidth == 0) {
 				// The screen width is used instead of the layout's own width because the layout
 				// may not be laid out yet when this first runs from onCreate.
-				int layoutWidth = (int) (NetworkChecker.getInstance(this).screenWidth - (levelLayout
+				int layoutWidth = (int) (ScreenInfo.get(this).widthPixels - (levelLayout
 						.getPaddingLeft() + levelLayout.getPaddingRight()));
 				int connectAllWidht = layoutWidth - userLayout.getMeasuredWidth()
 						- (otherRankView.getMeasuredWidth() * 4); // 五个排名总宽度减去自己头像的宽度,除以五个排名以外的空白数就可以平分

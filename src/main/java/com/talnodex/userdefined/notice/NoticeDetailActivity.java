@@ -200,7 +200,7 @@ public class NoticeDetailActivity extends UserTrackActivity implements View.OnCl
                 items.add(code);
                 request.setItems(new Gson().toJsonTree(items, new TypeToken<List<String>>() {
                 }.getType()));
-                EventBus.a().d(request);
+                EventBus.getDefault().post(request);
             }
             finish();
             return;
@@ -473,11 +473,11 @@ public class NoticeDetailActivity extends UserTrackActivity implements View.OnCl
                     bindNotice(notice);
                 }
                 eventBusObject.setObj(notice);
-                EventBus.a().d(eventBusObject);
+                EventBus.getDefault().post(eventBusObject);
                 // notice.noticeId is read here without a null check, so a message with code 14 is
                 // expected to carry a non-null Notice in msg.obj.
                 CardManager.markCardsReadByDetail(notice.noticeId, "work");
-                EventBus.a().d(new SmartMessageEvent(2));
+                EventBus.getDefault().post(new SmartMessageEvent(2));
 
                 break;
             // Even on failure, any notice carried by the message is bound before the failure toast
@@ -500,7 +500,7 @@ public class NoticeDetailActivity extends UserTrackActivity implements View.OnCl
                 eventBusObject = new EventBusObject();
                 eventBusObject.setType(16);
                 eventBusObject.setObj(notice);
-                EventBus.a().d(eventBusObject);
+                EventBus.getDefault().post(eventBusObject);
                 finish();
                 break;
             case 17:

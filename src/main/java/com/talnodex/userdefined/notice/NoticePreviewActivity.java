@@ -187,7 +187,7 @@ public class NoticePreviewActivity extends UserTrackActivity implements View.OnC
                 dismissProgressDialog();
                 EventBusObject eventBusObject = new EventBusObject();
                 eventBusObject.setType(12);
-                EventBus.a().d(eventBusObject);
+                EventBus.getDefault().post(eventBusObject);
                 VdsAgent.showToast(Toast.makeText(this, StringResources.getString(R.string.gonggaofabuchenggong), Toast.LENGTH_SHORT));
                 Intent intent = new Intent();
                 intent.setClass(this, NoticeActivity.class);

@@ -40,7 +40,7 @@ import com.talnodex.user.data.auth.SendType;
 import com.talnodex.user.view.VerifyCodeViews;
 import com.talnodex.util.RandomUtils;
 import com.talnodex.util.ToastUtils;
-import com.talnodex.util.countdown.CountDownHelper;
+import com.talnodex.util.timer.CountDownHelper;
 import com.talnodex.widget.dialog.ListMenuDialog;
 import com.loopj.android.http.RequestParams;
 

@@ -269,8 +269,8 @@ public class CancelDialogActivity extends BaseActivity implements View.OnClickLi
                                 AlarmTools.restartAlarms(CancelDialogActivity.this);
                             }
 
-                            EventBus.a().d(new ScheduleRecordResult());
-                            EventBus.a().d(new ScheduleChangeEvent());
+                            EventBus.getDefault().post(new ScheduleRecordResult());
+                            EventBus.getDefault().post(new ScheduleChangeEvent());
 
                             finish();
                         } else {

@@ -31,8 +31,8 @@ import com.talnodex.util.ToastUtils;
 import com.talnodex.visit.activity.SubAgendaFiltersActivity.SubAgendaFilterGroup;
 import com.talnodex.visit.presenter.AgendaFilterManager;
 import com.talnodex.visit.remote.FilterSettingsManager;
-import com.talnodex.widget.dialogfragment.callback.DialogCallback;
-import com.talnodex.widget.dialogfragment.util.CallDialogs;
+import com.talnodex.widget.dialogfragment.listener.DialogCallback;
+import com.talnodex.widget.dialogfragment.helper.CallDialogs;
 
 import java.util.Collections;
 import java.util.List;

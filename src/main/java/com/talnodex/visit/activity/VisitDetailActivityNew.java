@@ -43,7 +43,7 @@ import com.talnodex.activity.VisitDetailChooseEmpActivity;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.authority.AuthorityManager;
 import com.talnodex.base.ThreadPools;
-import com.talnodex.base.callback.DataCallback;
+import com.talnodex.base.task.DataCallback;
 import com.talnodex.base.ui.view.BaseView;
 import com.talnodex.comment.CommentBaseActivity;
 import com.talnodex.comment.fragment.CommentFragment;

@@ -175,7 +175,7 @@ public class LocationFragment extends BaseFragment implements LocationPresenter.
          * battery, GPS state, and the optional fence and device-change notes.
          */
         @Override
-        public void bindItem(ViewHolder holder, final TrajectoryDetail.LocationPoint2 locationPoint2) {
+        public void convert(ViewHolder holder, final TrajectoryDetail.LocationPoint2 locationPoint2) {
             // Hides every optional view first, so views shown for a previous point bound to the
             // same holder do not linger.
             resetItemViews(holder);
@@ -239,7 +239,7 @@ public class LocationFragment extends BaseFragment implements LocationPresenter.
                     VdsAgent.onClick(this, v);
                     // The tapped point is posted on the event bus, and then the host activity is
                     // closed.
-                    EventBus.a().d(locationPoint2);
+                    EventBus.getDefault().post(locationPoint2);
                     if (!activity.isFinishing())
                         activity.finish();
                 }

@@ -30,7 +30,7 @@ import com.talnodex.map.presenter.MapCallbackAdapter;
 import com.talnodex.map.presenter.MapPresenter;
 import com.talnodex.mgm.R;
 import com.talnodex.report.module.DividerItemDecoration;
-import com.talnodex.user.common.DensityUtil2;
+import com.talnodex.util.DensityUtil2;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.DensityUtils;
 import com.talnodex.util.ToastUtils;
@@ -43,7 +43,7 @@ import com.talnodex.visit.entity.VisitRoute.RouteCustomer;
 import com.talnodex.visit.entity.VisitRouteDetail;
 import com.talnodex.visit.entity.VisitSortType;
 import com.talnodex.visit.presenter.RoutePresenter;
-import com.talnodex.widget.dialogfragment.common.CallDialogs;
+import com.talnodex.widget.dialogfragment.helper.CallDialogs;
 
 import java.util.List;
 

@@ -28,7 +28,7 @@ import com.talnodex.util.ToastUtils;
 import com.talnodex.mgm.R;
 import com.talnodex.serverstate.ServerStateEvent;
 import com.talnodex.serverstate.widget.ServerUpdatingView;
-import com.talnodex.user.common.DensityUtil2;
+import com.talnodex.util.DensityUtil2;
 import com.talnodex.util.DateUtils;
 import com.talnodex.visit.VisitFilter;
 import com.talnodex.visit.adapter.ScheduleListAdapter;

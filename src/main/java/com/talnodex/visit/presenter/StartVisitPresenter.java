@@ -11,7 +11,7 @@ import com.talnodex.base.presenter.BasePresenter;
 import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.customer.data.entity.CustomerDetail;
 import com.talnodex.dao.PointInfo;
-import com.talnodex.data.DataCache;
+import com.talnodex.data.UserCache;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.http.params.RequestParamsBuilder;
@@ -56,7 +56,7 @@ public class StartVisitPresenter extends BasePresenter<StartVisitView> {
 
         // When a CustomerDetail is cached, the distance from that customer to endVisit replaces
         // endVisit's own. Otherwise the distance already on endVisit is sent.
-        Object cache = DataCache.getInstance().get(
+        Object cache = UserCache.getInstance().get(
                 "schedule_report_cache_customer_detail");
         if (cache != null && cache instanceof CustomerDetail) {
             CustomerDetail customerDetail = (CustomerDetail) cache;
@@ -81,7 +81,7 @@ public class StartVisitPresenter extends BasePresenter<StartVisitView> {
                 // detail load shows nothing.
                 if (response.isSuccess()) {
                     // notify the agenda to refresh
-                    EventBus.a().d(new AgendaRefreshEvent());
+                    EventBus.getDefault().post(new AgendaRefreshEvent());
                     ScheduleDataManager.getInstance().loadScheduleDetailByEntity(schedule, new ScheduleDataManager.ScheduleCallback() {
                         @Override
                         public void onSuccess4(final ScheduleEntity scheduleEntity) {

@@ -13,7 +13,7 @@ import com.talnodex.lib.http.handler.HttpResult;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.http.params.RequestParamsBuilder;
 import com.talnodex.mgm.R;
-import com.talnodex.util.net.HttpHelper;
+import com.talnodex.util.http.HttpHelper;
 import com.talnodex.visit.entity.CalendarDayScheduleList;
 import com.talnodex.visit.entity.RelatedScheduleResult;
 import com.talnodex.visit.entity.ScheduleEntity;

@@ -197,7 +197,7 @@ public class ScheduleDataManager {
                                     // Keeps the in-memory draft index in line with the re-keyed
                                     // row.
                                     getInstance().addDraftCache(draft);
-                                    EventBus.a().d(schedule);
+                                    EventBus.getDefault().post(schedule);
                                 }
 
                             }
@@ -216,7 +216,7 @@ public class ScheduleDataManager {
                             LoadingDialog.with(activity).dismiss();
                             ToastUtils.showShortToastFromApplication(activity, activity.getResources().getString(R.string.report_service_timeout_exception));
 
-                            EventBus.a().d(null);
+                            EventBus.getDefault().post(null);
                         }
                     }
                 }, crmProjectId);
@@ -280,7 +280,7 @@ public class ScheduleDataManager {
                                     scheduleDraftDao.update(draft);
                                     getInstance().addDraftCache(draft);
 
-                                    if (postEvent) EventBus.a().d(new DraftSyncedEvent());
+                                    if (postEvent) EventBus.getDefault().post(new DraftSyncedEvent());
                                     // Detail is loaded only after the draft has been re-keyed,
                                     // because it reads the new exeScheduleId and times from the
                                     // draft.
@@ -298,7 +298,7 @@ public class ScheduleDataManager {
                         // The failure callback runs only while the activity is alive.
                         if (activity != null && !activity.isFinishing()) {
                             ToastUtils.showShortToastFromApplication(activity, activity.getResources().getString(R.string.report_service_timeout_exception));
-                            EventBus.a().d(null);
+                            EventBus.getDefault().post(null);
                             callback.onFailure();
                         }
                     }
@@ -454,7 +454,7 @@ public class ScheduleDataManager {
         ArrayList<ScheduleEntity> schedules = repository.parseExecSchedules(result);
         if (schedules != null && schedules.size() > 0) {
             //新建的记录上传后，发动消息刷新日程本
-            EventBus.a().d(schedules.get(0));
+            EventBus.getDefault().post(schedules.get(0));
         }
 
         return schedules;
@@ -1951,10 +1951,10 @@ public class ScheduleDataManager {
     private void notifyDraftChanged(ScheduleDraft draft, boolean sendNotification) {
         if (sendNotification) {
             if ("visit".equals(draft.getType())) {
-                EventBus.a().d(new CustomerModel());
+                EventBus.getDefault().post(new CustomerModel());
             }
         } else {
-            EventBus.a().d(new CustomerModel());
+            EventBus.getDefault().post(new CustomerModel());
         }
     }
 

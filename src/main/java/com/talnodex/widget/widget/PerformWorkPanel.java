@@ -67,13 +67,13 @@ public class PerformWorkPanel implements AdapterView.OnItemClickListener {
      */
     private void register() {
         registered = true;
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void unregister() {
         if (registered) {
             registered = false;
-            EventBus.a().c(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -10,7 +10,7 @@ import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.employee.util.DepartmentUtil;
 import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
-import com.talnodex.lib.common.utils.DateUtils;
+import com.talnodex.util.DateUtils;
 import com.talnodex.mgm.R;
 import com.talnodex.net.approval.entity.ScrapApprovalRequest;
 import com.talnodex.report.permission.PermissionChecks;

@@ -123,7 +123,7 @@ public class CustomerContactDetailPresenter extends BasePresenter<CustomerContac
                             public void onComplete() {
                                 // notify subscribers that a contact was deleted
                                 EventBusObject event = new EventBusObject(1025);
-                                EventBus.a().d(event);
+                                EventBus.getDefault().post(event);
                                 // The event is sent before the page finishes, on the callback's
                                 // thread.
                                 post2(new Runnable() {

@@ -1,7 +1,7 @@
 package com.talnodex.customer.detail.baseinfo;
 
 import com.talnodex.fragment.BaseFragment;
-import com.talnodex.widget.popMenu.entity.MenuItem;
+import com.talnodex.widget.popMenu.item.MenuItem;
 
 import dagger.internal.Binding;
 import dagger.internal.Linker;

@@ -89,7 +89,7 @@ import com.talnodex.util.PreferenceUtil;
 import com.talnodex.util.ToastUtils;
 import com.talnodex.widget.ChooseDialog;
 import com.talnodex.widget.SolidColorDrawable;
-import com.talnodex.widget.popMenu.entity.MenuItem;
+import com.talnodex.widget.popMenu.item.MenuItem;
 
 import de.greenrobot.event.EventBus;
 
@@ -197,7 +197,7 @@ public class CustomerBaseInfoFragment extends BaseFragment implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -334,7 +334,7 @@ public class CustomerBaseInfoFragment extends BaseFragment implements View.OnCli
         refPersonsGrid.setAdapter(refPersonsAdapter);
         historyAdapter = new CustomerHistoryRecordsAdapter(context);
         historyListView.setAdapter(historyAdapter);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private RelativeLayout loadingView;
@@ -827,7 +827,7 @@ public class CustomerBaseInfoFragment extends BaseFragment implements View.OnCli
                                 public void onSuccess(List<CustomerEmployees> customerEmployees) {
                                     // Tells other listeners this customer changed, before the list
                                     // is checked.
-                                    EventBus.a().d(
+                                    EventBus.getDefault().post(
                                             new TextHolder(DataChange.Action.UPDATE, customerCode));
                                     if (!CollectionUtils.isEmpty(customerEmployees)) {
                                         // Only the first CustomerEmployees entry is used.
@@ -901,7 +901,7 @@ public class CustomerBaseInfoFragment extends BaseFragment implements View.OnCli
                             @Override
                             public void onSuccess(UpdateCustomerPoiResult updateCustomerPoiResult) {
                                 // Success posts the same refresh event that contact edits use.
-                                EventBus.a().d(new EventBusObject(1017));
+                                EventBus.getDefault().post(new EventBusObject(1017));
                             }
 
                             @Override
@@ -993,14 +993,14 @@ public class CustomerBaseInfoFragment extends BaseFragment implements View.OnCli
     private void handleContactResult(int resultCode, Intent data) {
         // Any non-zero result with data refreshes. RESULT_CANCELED is 0, so a cancel is ignored.
         if (resultCode != 0 && data != null) {
-            EventBus.a().d(new EventBusObject(1017));
+            EventBus.getDefault().post(new EventBusObject(1017));
         }
     }
 
     private void handleCustomerResult(int resultCode, Intent data) {
         if (resultCode == 201 && data != null) {
             //有编辑联系人刷新列表
-            EventBus.a().d(new EventBusObject(1017));
+            EventBus.getDefault().post(new EventBusObject(1017));
         }
     }
 

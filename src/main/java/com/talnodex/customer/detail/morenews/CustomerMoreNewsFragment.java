@@ -37,7 +37,7 @@ import com.talnodex.user.utils.ActivityLauncher;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.CoordinateUtil;
 import com.talnodex.util.DensityUtil;
-import com.talnodex.widget.LoadMoreView;
+import com.chad.library.adapter.base.loadmore.LoadMoreView;
 import com.talnodex.widget.dialog.LoadingDialog;
 
 import java.util.ArrayList;

@@ -226,7 +226,7 @@ public class CustomerMoreNewsPresenter extends BasePresenter<CustomerMoreNewsCon
                 dataSource.updateCustomerPoi(customerDetail.getCode(), longitude, latitude, type, address, new SuccessCallback<UpdateCustomerPoiResult>() {
                     @Override
                     public void onSuccess(UpdateCustomerPoiResult result) {
-                        EventBus.getDefault().d(new EventBusObject(1017));
+                        EventBus.getDefault().post(new EventBusObject(1017));
                     }
 
                     @Override

@@ -101,7 +101,7 @@ public class ScheduleListActivity extends UserTrackActivity {
             trx.commit();
         }
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class ScheduleListActivity extends UserTrackActivity {
         // Dismissing here also runs the popup's dismiss listener, which unregisters the panel
         // before the activity goes away.
         dismissPopup();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

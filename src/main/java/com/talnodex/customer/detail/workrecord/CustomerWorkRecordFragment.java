@@ -126,7 +126,7 @@ public class CustomerWorkRecordFragment extends BaseFragment implements View.OnC
         if (presenter != null) {
             presenter.onRefresh();
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class CustomerWorkRecordFragment extends BaseFragment implements View.OnC
         RecyclerView.k itemViewPool = new RecyclerView.k();
         itemViewPool.a(0, 20);
         context = getContext();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         presenter = new WorkRecordPresenter(this, customerCode, customerDetail);
         // The inflater and adapter get the application context, so neither holds the hosting
         // activity.

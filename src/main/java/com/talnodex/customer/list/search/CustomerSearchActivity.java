@@ -119,7 +119,7 @@ public class CustomerSearchActivity extends UserTrackActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -141,7 +141,7 @@ public class CustomerSearchActivity extends UserTrackActivity implements
         pageNo = 1;
         pageSize = 100;
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void initViews() {

@@ -30,7 +30,7 @@ import com.talnodex.util.ToastUtils;
 import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.log.Logger;
 import com.talnodex.mgm.R;
-import com.talnodex.recycler.adapter.SimpleRecyclerAdapter;
+import com.talnodex.base.adapter.SimpleRecyclerAdapter;
 import com.talnodex.util.ImTools;
 import com.talnodex.visit.VisitNavigator;
 
@@ -173,7 +173,7 @@ public class VIPListAdapter extends SimpleRecyclerAdapter implements VIPListView
     }
 
     @Override
-    protected int getItemLayout(int viewType) {
+    protected int getLayoutId(int viewType) {
         return R.layout.home_body_vip_customer_item;
     }
 

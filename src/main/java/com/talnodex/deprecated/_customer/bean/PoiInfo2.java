@@ -1,6 +1,7 @@
 package com.talnodex.deprecated._customer.bean;
 
 import android.graphics.Point;
+import com.talnodex.entity.CustomerInfo;
 
 /**
  * Point of interest for a customer. CustomerAnnotation reads its coordinates through getPoint().

@@ -1,7 +1,7 @@
 package com.talnodex.deprecated._customer.di;
 
 import com.talnodex.customer.data.source.CustomerDataSource;
-import com.talnodex.deprecated._customer.presenter.ICustomerListPresenter;
+import com.talnodex.visit.di.ICustomerListPresenter;
 
 import dagger.internal.BindingsGroup;
 import dagger.internal.ModuleAdapter;
@@ -29,7 +29,7 @@ public final class CustomerModule$$ModuleAdapter extends ModuleAdapter<CustomerM
   }
 
   @Override public void getBindings(BindingsGroup binder, CustomerModule module) {
-    binder.contributeProvidesBinding("com.talnodex.deprecated._customer.presenter.ICustomerListPresenter", new ProvideICustomerListPresenterProvidesAdapter(module));
+    binder.contributeProvidesBinding("com.talnodex.visit.di.ICustomerListPresenter", new ProvideICustomerListPresenterProvidesAdapter(module));
     binder.contributeProvidesBinding("@javax.inject.Named(value=detail)/java.lang.String", new ProvideQueryCustomerDetailInfoUrlProvidesAdapter(module));
     binder.contributeProvidesBinding("@javax.inject.Named(value=del)/java.lang.String", new ProvideQueryCustomerDelUrlProvidesAdapter(module));
     binder.contributeProvidesBinding("com.talnodex.customer.data.source.CustomerDataSource", new ProvideCustomerDataSourceProvidesAdapter(module));
@@ -41,9 +41,9 @@ public final class CustomerModule$$ModuleAdapter extends ModuleAdapter<CustomerM
     public ProvideICustomerListPresenterProvidesAdapter(CustomerModule module) {
       // The arguments are the binding key, then the owning module and the provider method name,
       // which name the source of the binding.
-      super("com.talnodex.deprecated._customer.presenter.ICustomerListPresenter", false, "com.talnodex.deprecated._customer.di.CustomerModule", "provideICustomerListPresenter");
+      super("com.talnodex.visit.di.ICustomerListPresenter", false, "com.talnodex.deprecated._customer.di.CustomerModule", "provideICustomerListPresenter");
       this.module = module;
-      c(true);
+      setLibrary(true);
     }
 
     /**
@@ -62,7 +62,7 @@ public final class CustomerModule$$ModuleAdapter extends ModuleAdapter<CustomerM
     public ProvideQueryCustomerDetailInfoUrlProvidesAdapter(CustomerModule module) {
       super("@javax.inject.Named(value=detail)/java.lang.String", false, "com.talnodex.deprecated._customer.di.CustomerModule", "provideQueryCustomerDetailInfoUrl");
       this.module = module;
-      c(true);
+      setLibrary(true);
     }
 
     /**
@@ -80,7 +80,7 @@ public final class CustomerModule$$ModuleAdapter extends ModuleAdapter<CustomerM
     public ProvideQueryCustomerDelUrlProvidesAdapter(CustomerModule module) {
       super("@javax.inject.Named(value=del)/java.lang.String", false, "com.talnodex.deprecated._customer.di.CustomerModule", "provideQueryCustomerDelUrl");
       this.module = module;
-      c(true);
+      setLibrary(true);
     }
 
     @Override public String get() {
@@ -94,7 +94,7 @@ public final class CustomerModule$$ModuleAdapter extends ModuleAdapter<CustomerM
     public ProvideCustomerDataSourceProvidesAdapter(CustomerModule module) {
       super("com.talnodex.customer.data.source.CustomerDataSource", false, "com.talnodex.deprecated._customer.di.CustomerModule", "provideCustomerDataSource");
       this.module = module;
-      c(true);
+      setLibrary(true);
     }
 
     /**

@@ -6,8 +6,8 @@ import com.talnodex.customer.data.source.CustomerDataSource;
 import com.talnodex.customer.data.source.CustomerRemoteDataSource;
 import com.talnodex.customer.data.source.CustomerRemoteDataSource2;
 import com.talnodex.customer.data.source.CustomerRepository;
-import com.talnodex.deprecated._customer.presenter.CustomerListPresenterImpl;
-import com.talnodex.deprecated._customer.presenter.ICustomerListPresenter;
+import com.talnodex.visit.di.CustomerListPresenterImpl;
+import com.talnodex.visit.di.ICustomerListPresenter;
 import com.talnodex.deprecated._customernew.activity.CustomerRefEmployeeActivity;
 import com.talnodex.deprecated._customernew.fragment.CustomerFragment;
 

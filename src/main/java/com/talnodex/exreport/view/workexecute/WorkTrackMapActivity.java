@@ -39,7 +39,7 @@ import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.serverstate.ServerStateEvent;
 import com.talnodex.userdefined.BaseActivity;
 import com.talnodex.util.ToastUtils;
-import com.talnodex.util.http.BaseAsyncTask;
+import com.talnodex.util.task.BaseAsyncTask;
 import com.talnodex.util.http.HttpHelper;
 import com.talnodex.widget.DateSelectDialog;
 import com.loopj.android.http.AsyncHttpClient;

@@ -33,7 +33,7 @@ import com.talnodex.util.ToastUtils;
 import com.talnodex.mgm.R;
 import com.talnodex.userdefined.approve.ApprovesDetailActivity;
 import com.talnodex.util.DensityUtils;
-import com.talnodex.util.decoration.DividerDecoration;
+import com.talnodex.homepage.widget.recyclerview.decoration.DividerDecoration;
 import com.talnodex.visit.VisitNavigator;
 import com.talnodex.visit.activity.VisitDetailActivityNew;
 import com.talnodex.visit.activity.VisitNavigationActivity;

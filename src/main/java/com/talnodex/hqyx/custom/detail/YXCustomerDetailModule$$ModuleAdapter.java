@@ -28,7 +28,7 @@ public final class YXCustomerDetailModule$$ModuleAdapter extends ModuleAdapter<Y
             // again and returns a new instance.
             super("com.talnodex.customer.detail.di.ICustomerBottom", false, "com.talnodex.hqyx.custom.detail.YXCustomerDetailModule", "provideCustomerBottom");
             this.module = module;
-            c(false);
+            setLibrary(false);
         }
 
         @Override
@@ -48,7 +48,7 @@ public final class YXCustomerDetailModule$$ModuleAdapter extends ModuleAdapter<Y
             // Not a singleton either, so each injection gets a new presenter.
             super("com.talnodex.deprecated._customernew.presenter.ICustomerDetailPresenter", false, "com.talnodex.hqyx.custom.detail.YXCustomerDetailModule", "provideCustomerDetailPresenter");
             this.module = module;
-            c(false);
+            setLibrary(false);
         }
 
         @Override

@@ -126,11 +126,11 @@ public class ScheduleHandlerImpl extends ScheduleHandler {
                                     event = new Gson().fromJson(response2Json.getRawData(), ExecuteTaskEvent.class);
                                 }
                                 if (event != null) {
-                                    EventBus.a().d(event);
+                                    EventBus.getDefault().post(event);
                                 }
                                 // Posted on every successful body, whether or not an
                                 // ExecuteTaskEvent was found.
-                                EventBus.a().d(new VisitRefreshEvent());
+                                EventBus.getDefault().post(new VisitRefreshEvent());
                                 Logger.info("ScheduleHandler-savehandledetail", "提交成功");
                             }
                         } catch (JSONException e) {

@@ -248,7 +248,7 @@ public class EmojiCache implements EmojiProvider {
             }
             // The refresh event is posted only when at least one listed file existed.
             if (hasValidEmoji) {
-                EventBus.a().d(new UidHolder(uid));//通知刷新Emoji
+                EventBus.getDefault().post(new UidHolder(uid));//通知刷新Emoji
             }
         }
     }

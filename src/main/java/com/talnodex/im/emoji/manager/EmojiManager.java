@@ -16,6 +16,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class EmojiManager implements EmojiProvider {
 
+    private static EmojiManager instance;
+
     private Context context;
     /**
      * Package uid to emojis; an array index equals the emoji's priority.
@@ -27,6 +29,13 @@ public class EmojiManager implements EmojiProvider {
         this.context = context;
         emojiMap = new ConcurrentHashMap<>();
         loader = new EmojiResourceLoader(context);
+    }
+
+    public static synchronized EmojiManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new EmojiManager(context.getApplicationContext());
+        }
+        return instance;
     }
 
     @Override

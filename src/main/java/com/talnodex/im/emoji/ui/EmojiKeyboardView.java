@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
-import com.talnodex.im.emoji.EmojiManager;
+import com.talnodex.im.emoji.manager.EmojiManager;
 import com.talnodex.im.emoji.model.EmojiPage;
 import com.talnodex.im.emoji.ui.widget.EmojiTabView;
 import com.talnodex.im.view.adapter.ViewPagerAdapter;

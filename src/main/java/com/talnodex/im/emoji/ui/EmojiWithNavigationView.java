@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-import com.talnodex.im.emoji.EmojiManager;
+import com.talnodex.im.emoji.manager.EmojiManager;
 import com.talnodex.im.model.event.UidHolder;
 import com.talnodex.util.CollectionUtils;
 
@@ -41,13 +41,13 @@ public class EmojiWithNavigationView extends BaseEmojiWithNavigationView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void setUid(String uid) {
@@ -65,7 +65,7 @@ public class EmojiWithNavigationView extends BaseEmojiWithNavigationView {
 
     public void loadEmojis() {
         EmojiManager instance = EmojiManager.getInstance(getContext());
-        List<String> emojis = instance.getEmojiCodes(uid);
+        List<String> emojis = instance.listFileNames(uid);
         updateEmojis(emojis);
     }
 

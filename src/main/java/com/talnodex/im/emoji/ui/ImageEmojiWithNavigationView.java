@@ -3,7 +3,7 @@ package com.talnodex.im.emoji.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.talnodex.im.emoji.EmojiManager;
+import com.talnodex.im.emoji.manager.EmojiManager;
 import com.talnodex.im.emoji.model.EmojiInfo;
 import com.talnodex.util.CollectionUtils;
 
@@ -37,7 +37,7 @@ public class ImageEmojiWithNavigationView extends BaseEmojiWithNavigationView {
 
     public void loadEmojis() {
         EmojiManager emojiManager = EmojiManager.getInstance(getContext());
-        List<EmojiInfo> emojis = emojiManager.getEmojiInfos(uid);
+        List<EmojiInfo> emojis = emojiManager.listEmojis(uid);
         updateEmojis(emojis);
     }
 

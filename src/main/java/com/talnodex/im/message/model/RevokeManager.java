@@ -85,10 +85,10 @@ public class RevokeManager {
                 conversation.removeMessage(revokeMessageId);
                 deleteLocalFile(message);
                 // 通知聊天窗口
-                EventBus.a().d(new MessageEvent().setAction(1).setMsgId(revokeMessageId).setConverstaionId(conversationId));
+                EventBus.getDefault().post(new MessageEvent().setAction(1).setMsgId(revokeMessageId).setConverstaionId(conversationId));
                 // 通知会话列表
                 insertRevokeNotice(message, conversationId, conversation);
-                EventBus.a().d(new ImRefreshEvent());
+                EventBus.getDefault().post(new ImRefreshEvent());
             }
         } catch (Exception e) {
             // Every failure in this handler is logged and swallowed.

@@ -173,6 +173,6 @@ public class ChatMessageProcessor {
             chatNotifier.addConversationFromMessage(message);
         }
         //通知订阅者收到新消息
-        EventBus.a().d(message);
+        EventBus.getDefault().post(message);
     }
 }

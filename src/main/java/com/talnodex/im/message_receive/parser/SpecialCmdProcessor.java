@@ -72,7 +72,7 @@ public class SpecialCmdProcessor {
         // State 1 marks an input-state refresh; handleScreenShot posts state 2 for its refresh.
         refreshEvent.setState(1);
         refreshEvent.setMessage(message);
-        EventBus.a().d(refreshEvent);
+        EventBus.getDefault().post(refreshEvent);
     }
 
     private void handleScreenShot(EMMessage message) {
@@ -99,7 +99,7 @@ public class SpecialCmdProcessor {
                     // the UI redraws instead of receiving a new message.
                     refreshEvent.setState(2);
                     refreshEvent.setMessage(message);
-                    EventBus.a().d(refreshEvent);
+                    EventBus.getDefault().post(refreshEvent);
                 }
             }
         }

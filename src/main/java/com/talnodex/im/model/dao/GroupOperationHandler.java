@@ -48,7 +48,7 @@ public class GroupOperationHandler {
 				// posts status 2.
 				if(!response.isSuccess()) {
 					Logger.info(TAG, "create group fail :" + rawJson);
-					EventBus.a().d(new CreateGroupMessage(2));
+					EventBus.getDefault().post(new CreateGroupMessage(2));
 				} else {
 					IMGroup group = response.getData();
 					// init() runs before the group is written to the database and put in the map,
@@ -58,7 +58,7 @@ public class GroupOperationHandler {
 					group.writeDB();
 					SOSApplication.getInstance().getGroupMap().put(group.getImGroupId(), group);
 
-					EventBus.a().d(new CreateGroupMessage(group.getImGroupId(), group.getGroupName(), 1));
+					EventBus.getDefault().post(new CreateGroupMessage(group.getImGroupId(), group.getGroupName(), 1));
 					
 					// The join notice goes out only after the group is stored and announced
 					// locally. It is sent from the current user to the members given by
@@ -71,7 +71,7 @@ public class GroupOperationHandler {
 			@Override
 			protected void onFailure(int statusCode, boolean isCacheData, String errorMsg) {
 				Logger.info(TAG, "create group fail :" + errorMsg);
-				EventBus.a().d(new CreateGroupMessage(2));
+				EventBus.getDefault().post(new CreateGroupMessage(2));
 			}
 		});
 	}
@@ -115,13 +115,13 @@ public class GroupOperationHandler {
 					IMGroup newgroup = new IMGroup.GroupDao(context).getgroupByLoginId(groupId);
 					SOSApplication.getInstance().getGroupMap().remove(groupId);
 					SOSApplication.getInstance().getGroupMap().put(groupId, newgroup);
-					EventBus.a().d(new NewGroupNameMessage(groupId, newGroupName, 2));
+					EventBus.getDefault().post(new NewGroupNameMessage(groupId, newGroupName, 2));
 				} else {
 					IMGroup newgroup = SOSApplication.getInstance().getGroupMap().get(groupId);
 					newgroup.setGroupName(newGroupName);
 					newgroup.setUpdateon(System.currentTimeMillis());
 					new IMGroup.GroupDao(context).saveOrUpdategroup(newgroup);
-					EventBus.a().d(new NewGroupNameMessage(groupId, newGroupName, 1));
+					EventBus.getDefault().post(new NewGroupNameMessage(groupId, newGroupName, 1));
 				}
 			}
 
@@ -131,7 +131,7 @@ public class GroupOperationHandler {
 				IMGroup newgroup = new IMGroup.GroupDao(context).getgroupByLoginId(groupId);
 				SOSApplication.getInstance().getGroupMap().remove(groupId);
 				SOSApplication.getInstance().getGroupMap().put(groupId, newgroup);
-				EventBus.a().d(new NewGroupNameMessage(groupId, newGroupName, 2));
+				EventBus.getDefault().post(new NewGroupNameMessage(groupId, newGroupName, 2));
 			}
 		});
 	}
@@ -149,7 +149,7 @@ public class GroupOperationHandler {
 		// Status 0 marks a request in progress, 1 success and 2 failure, the same codes every
 		// message in this class uses. Here the in-progress status is posted before the request is
 		// sent.
-		EventBus.a().d(new NewGroupMemberMessage(group.getImGroupId(), group.getGroupName(), 0));
+		EventBus.getDefault().post(new NewGroupMemberMessage(group.getImGroupId(), group.getGroupName(), 0));
 
 		String imGroupId = group.getImGroupId();
 		String oldGroupName = group.getGroupName();
@@ -161,21 +161,21 @@ public class GroupOperationHandler {
 			protected void onSuccess(HttpResponse2<String> response, String rawJson) {
 				if(!response.isSuccess()) {
 					Logger.debug("imgroup", "addGroupMembers(Fail) return=" + rawJson);
-					EventBus.a().d(new NewGroupMemberMessage(group.getImGroupId(), group.getGroupName(), 2));
+					EventBus.getDefault().post(new NewGroupMemberMessage(group.getImGroupId(), group.getGroupName(), 2));
 				} else {
 					Logger.debug("imgroup", "addGroupMembers  return=" + rawJson);
 					IMGroup newgroup = SOSApplication.getInstance().getGroupMap().get(groupId);
 					newgroup.addDotFriend(newMembers);
 					newgroup.setUpdateon(System.currentTimeMillis());
 					new IMGroup.GroupDao(context).saveOrUpdategroup(newgroup);
-					EventBus.a().d(new NewGroupMemberMessage(newgroup.getImGroupId(), newgroup.getGroupName(), 1));
+					EventBus.getDefault().post(new NewGroupMemberMessage(newgroup.getImGroupId(), newgroup.getGroupName(), 1));
 				}
 			}
 
 			@Override
 			protected void onFailure(int statusCode, boolean isCacheData, String errorMsg) {
 				Logger.debug("imgroup", "addGroupMembers(Fail) return=" + statusCode + errorMsg);
-				EventBus.a().d(new NewGroupMemberMessage(group.getImGroupId(), group.getGroupName(), 2));
+				EventBus.getDefault().post(new NewGroupMemberMessage(group.getImGroupId(), group.getGroupName(), 2));
 			}
 		});
 	}
@@ -198,7 +198,7 @@ public class GroupOperationHandler {
 			protected void onSuccess(HttpResponse2<String> response, String rawJson) {
 				if(!response.isSuccess()) {
 					Logger.debug("imgroup", "dleGroupMembers(Fail) return=" + rawJson);
-					EventBus.a().d(new RMGroupMemberMessage(group.getImGroupId(), 2));
+					EventBus.getDefault().post(new RMGroupMemberMessage(group.getImGroupId(), 2));
 					Logger.debug("IM", "dleGroupMembers: fail");
 				} else {
 					Logger.debug("imgroup", "dleGroupMembers  return=" + rawJson);
@@ -216,7 +216,7 @@ public class GroupOperationHandler {
 							Logger.debug("IM", "dleGroupMembers: exit");
 						}
 
-						EventBus.a().d(new DestroyGroupMessage(groupId, removeMembers, 1));
+						EventBus.getDefault().post(new DestroyGroupMessage(groupId, removeMembers, 1));
 						return;
 					} else {
 						group.deleteMembers(removeMembers);
@@ -224,7 +224,7 @@ public class GroupOperationHandler {
 						newgroup.setUpdateon(System.currentTimeMillis());
 						new IMGroup.GroupDao(context).saveOrUpdategroup(newgroup);
 					}
-					EventBus.a().d(new RMGroupMemberMessage(newgroup.getImGroupId(), 1));
+					EventBus.getDefault().post(new RMGroupMemberMessage(newgroup.getImGroupId(), 1));
 					Logger.debug("IM", "dleGroupMembers: ");
 				}
 			}
@@ -232,13 +232,13 @@ public class GroupOperationHandler {
 			@Override
 			protected void onFailure(int statusCode, boolean isCacheData, String errorMsg) {
 				Logger.debug("imgroup", "dleGroupMembers(Fail) return=" + statusCode + errorMsg);
-				EventBus.a().d(new RMGroupMemberMessage(group.getImGroupId(), 2));
+				EventBus.getDefault().post(new RMGroupMemberMessage(group.getImGroupId(), 2));
 				Logger.debug("IM", "dleGroupMembers: fail");
 			}
 		});
 		// The in-progress status 0 is posted once the request is handed to the client. The outcome
 		// is reported separately through the handler's status 1 or 2 message.
-		EventBus.a().d(new RMGroupMemberMessage(group.getImGroupId(), 0));
+		EventBus.getDefault().post(new RMGroupMemberMessage(group.getImGroupId(), 0));
 	}
 
 	public static void delGroup(final Context context, final String groupId) {
@@ -255,7 +255,7 @@ public class GroupOperationHandler {
 				Logger.debug("imgroup", "delGroup  return=" + rawJson);
 				if(!response.isSuccess()) {
 					Logger.info(TAG, "create group fail :" + rawJson);
-					EventBus.a().d(new DestroyGroupMessage(group.getImGroupId(), group.getGroupName(), 2));
+					EventBus.getDefault().post(new DestroyGroupMessage(group.getImGroupId(), group.getGroupName(), 2));
 				}else{
 					// Local removal runs only if the group is among getAllGroupId(); otherwise a
 					// successful delete posts no status 1 message. Exceptions during removal are
@@ -265,7 +265,7 @@ public class GroupOperationHandler {
 							SOSApplication.getInstance().getGroupMap().remove(imGroupId);
 
 							new IMGroup.GroupDao(context).deleteGroup(imGroupId);
-							EventBus.a().d(new DestroyGroupMessage(imGroupId, groupName, 1));
+							EventBus.getDefault().post(new DestroyGroupMessage(imGroupId, groupName, 1));
 							Logger.debug("IM", "delGroup: ");
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -277,11 +277,11 @@ public class GroupOperationHandler {
 			@Override
 			protected void onFailure(int statusCode, boolean isCacheData, String errorMsg) {
 				Logger.debug("imgroup", "delGroup(Fail) return=" + statusCode + errorMsg);
-				EventBus.a().d(new DestroyGroupMessage(group.getImGroupId(), group.getGroupName(), 2));
+				EventBus.getDefault().post(new DestroyGroupMessage(group.getImGroupId(), group.getGroupName(), 2));
 				Logger.debug("IM", "delGroup: fail");
 			}
 		});
-		EventBus.a().d(new DestroyGroupMessage(group.getImGroupId(), group.getGroupName(), 0));
+		EventBus.getDefault().post(new DestroyGroupMessage(group.getImGroupId(), group.getGroupName(), 0));
 	}
 
 	public static void getGroupInfo(final Context context, final String groupId, final Callback listener) {

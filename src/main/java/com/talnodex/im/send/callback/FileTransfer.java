@@ -13,11 +13,11 @@ public interface FileTransfer {
     }
 
     /**
-     * onSuccess receives the uploaded URLs; errors come as a bare code or as a code with a reason.
+     * onSuccess receives the uploaded URLs; progress comes as a percentage, errors as a code with a reason.
      */
     interface TransferCallback {
         void onSuccess(List<String> urls);
-        void onError(int errCode);
+        void onProgress(int progress);
         void onErrorWithReason(int errCode, String reason);
     }
 

@@ -1,12 +1,12 @@
 package com.talnodex.im.send.callback;
 
 /**
- * One call each for sending, sent and failed, each given the message it concerns.
+ * One call each for sending, saving and updating, each given the message it concerns.
  */
 public interface MessageListener<MESSAGE> {
 
-    void onMessageSending(MESSAGE message);
-    void onMessageSent(MESSAGE message);
-    void onMessageFailed(MESSAGE message);
+    void dispatchSend(MESSAGE message);
+    void dispatchSave(MESSAGE message);
+    void dispatchUpdate(MESSAGE message);
 
 }

@@ -6,14 +6,19 @@ import android.net.Uri;
 import com.hyphenate.chat.EMMessage;
 
 /**
- * The factory is fixed to EMMessage, whatever MESSAGE is; listener callbacks come from
- * MessageListener.
+ * The factory is fixed to EMMessage, whatever MESSAGE is.
  */
-public interface MessageSender<MESSAGE> extends MessageListener<MESSAGE> {
+public interface MessageSender<MESSAGE> {
 
     MessageFactory<EMMessage> getMessageFactory();
 
     void sendMessage(MESSAGE message);
+
+    void saveMessage(MESSAGE message);
+
+    void updateMessage(MESSAGE message);
+
+    void resendMessage(MESSAGE message);
 
     /**
      * The activity passes a file path as action and its own IM id as toUser.

@@ -210,7 +210,7 @@ public class AttachmentMessageSender implements MessageListener {
         message.setProgress(100);
         message.setStatus(EMMessage.Status.SUCCESS);
 
-        EMCallBack callBack = CacheManager.getInstance().getCallbackCache().get(message);
+        EMCallBack callBack = CacheManager.getInstance().getCallbackCache().getCallback(message);
         if (null != callBack) {
             callBack.onSuccess();
         }
@@ -227,7 +227,7 @@ public class AttachmentMessageSender implements MessageListener {
         message.setStatus(EMMessage.Status.INPROGRESS);
         message.setProgress(progress);
 
-        EMCallBack callBack = CacheManager.getInstance().getCallbackCache().get(message);
+        EMCallBack callBack = CacheManager.getInstance().getCallbackCache().getCallback(message);
         if (null != callBack) {
             callBack.onProgress(progress, "发送中");
         }
@@ -244,7 +244,7 @@ public class AttachmentMessageSender implements MessageListener {
 
         message.setStatus(EMMessage.Status.FAIL);
 
-        EMCallBack callBack = CacheManager.getInstance().getCallbackCache().get(message);
+        EMCallBack callBack = CacheManager.getInstance().getCallbackCache().getCallback(message);
         if (null != callBack) {
             callBack.onError(code, reason);
         }

@@ -57,7 +57,7 @@ public class ExtendedMessageBuilder extends BaseMessageSender {
     @Override
     public EMMessage buildTypedBody(Context context, String localPath, int timeLen, String toChatUsername, boolean flag) {
         EMMessage emMessage = createUnsupportedMessage(toChatUsername, flag);
-        attachBody(emMessage, repository.createVideoMessage(localPath, timeLen));
+        attachBody(emMessage, repository.createVoiceMessage(localPath, timeLen));
         return emMessage;
     }
 
@@ -78,7 +78,7 @@ public class ExtendedMessageBuilder extends BaseMessageSender {
     @Override
     public EMMessage buildTypedStringBody(String fileName, int fileSize, String toChatUsername, boolean flag) {
         EMMessage emMessage = createUnsupportedMessage(toChatUsername, flag);
-        attachBody(emMessage, repository.withResize(fileName, fileSize));
+        attachBody(emMessage, repository.createVideoMessage(fileName, fileSize));
         return emMessage;
     }
 

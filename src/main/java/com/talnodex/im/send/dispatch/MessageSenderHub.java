@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.talnodex.im.send.callback.MessageFactory;
 import com.talnodex.im.send.callback.MessageSender;
 import com.hyphenate.chat.EMMessage;
-import com.xinlan.imageeditlibrary.editimage.d_2;
+import com.xinlan.imageeditlibrary.editimage.EditImageCache;
 
 /**
  * 消息发送集线器
@@ -167,7 +167,7 @@ public class MessageSenderHub implements MessageSender {
     public void sendCommandMessage(String action, String toChatUsername, boolean isGroup) {
         sender.sendCommandMessage(action, toChatUsername, isGroup);
         // The action is passed on here after the sender call has returned.
-        d_2.a().b(action);
+        EditImageCache.a().b(action);
     }
 
     /**

@@ -226,7 +226,7 @@ public class BaseSmartMessage implements Comparable{
     }
 
     protected void postUpdate() {
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().post(this);
     }
 
 }

@@ -18,7 +18,7 @@ import com.talnodex.StringResources;
 import com.talnodex.authority.AuthorityManager;
 import com.talnodex.im.smartmessage.card.CardManager;
 import com.talnodex.im.view.BaseActivity;
-import com.talnodex.im.view.adapter.TabPagerAdapter;
+import com.talnodex.adapter.TabPagerAdapter;
 import com.talnodex.im.view.widget.TitleBarView;
 import com.talnodex.mgm.R;
 

@@ -4,7 +4,7 @@ import com.talnodex.application.SOSApplication;
 import com.talnodex.base.task.ResultCallback;
 import com.talnodex.data.UserInfo;
 import com.talnodex.im.core.ChatSdkHelper;
-import com.talnodex.im.emoji.EmojiManager;
+import com.talnodex.im.emoji.manager.EmojiManager;
 import com.talnodex.im.state.ImLoadState;
 import com.talnodex.im.state.ImRetryScheduler;
 import com.talnodex.im.state.ImStateCallback;

@@ -16,7 +16,7 @@ import butterknife.OnClick;
 import com.talnodex.StringResources;
 import com.talnodex.im.message.model.a.FileMessageModel;
 import com.talnodex.im.presenter.MessageTransferPresenter;
-import com.talnodex.im.utils.FileSizeFormatter;
+import com.talnodex.lib.common.utils.FileSizeFormatter;
 import com.talnodex.im.view.BaseActivity;
 import com.talnodex.im.view.ShareResultView;
 import com.talnodex.lib.common.view.BaseDialogFragment;
@@ -59,7 +59,7 @@ public class FileMessageDetailActivity extends BaseActivity implements ShareResu
         message = getIntent().getParcelableExtra("message");
         presenter = new MessageTransferPresenter();
         presenter.attach(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -153,6 +153,6 @@ public class FileMessageDetailActivity extends BaseActivity implements ShareResu
         if (presenter != null) {
             presenter.destroy();
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

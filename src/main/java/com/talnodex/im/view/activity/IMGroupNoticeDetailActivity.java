@@ -402,7 +402,7 @@ public class IMGroupNoticeDetailActivity extends BaseActivity implements View.On
         notice.setAction(1);
         notice.setCode(noticeCode);
         notice.setGroupId(groupCode);
-        EventBus.getDefault().d(notice);
+        EventBus.getDefault().post(notice);
     }
 
     /**

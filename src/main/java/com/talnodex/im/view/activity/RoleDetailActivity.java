@@ -14,7 +14,7 @@ import com.talnodex.StringResources;
 import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.im.model.entity.ContactRoleInfo;
 import com.talnodex.im.presenter.ContactRolePresenter;
-import com.talnodex.im.utils.ToastUtils;
+import com.talnodex.util.ToastUtils;
 import com.talnodex.im.view.BaseActivity;
 import com.talnodex.im.view.ProgressView;
 import com.talnodex.im.view.widget.RoleDetailView;

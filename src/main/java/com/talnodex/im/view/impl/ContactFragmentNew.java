@@ -74,9 +74,9 @@ public class ContactFragmentNew extends BaseFragment implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with EventBus.a().c(this) in onDestroy. The onEvent handlers below receive events
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy. The onEvent handlers below receive events
         // only between these two calls.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         FragmentActivity activity = getActivity();
         if (activity != null) {
             // Any exception from the permission check or the dialog is ignored, so creating the
@@ -110,7 +110,7 @@ public class ContactFragmentNew extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

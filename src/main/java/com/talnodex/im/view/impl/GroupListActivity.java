@@ -68,9 +68,9 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
         // Message 1000 must be registered before requestGroupList sends it. All reloads go through
         // this message to handleUiMessage.
         uiHandler.registerMessage(new UiMessage(1000));
-        // Paired with EventBus.a().c(this) in onDestroy. The onEventMainThread handlers receive
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy. The onEventMainThread handlers receive
         // events only in between.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (presenter != null) {
             presenter.release();
         }

@@ -1,4 +1,7 @@
 package com.talnodex.lib.common.utils;
 
-public class CollectionHelper {
+/**
+ * ListUtils under the name the chat's top sort uses.
+ */
+public class CollectionHelper extends ListUtils {
 }

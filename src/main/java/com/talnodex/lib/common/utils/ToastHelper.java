@@ -1,4 +1,9 @@
 package com.talnodex.lib.common.utils;
 
-public class ToastHelper {
+import com.talnodex.util.ToastUtils;
+
+/**
+ * ToastUtils under the name the visit screens use.
+ */
+public class ToastHelper extends ToastUtils {
 }

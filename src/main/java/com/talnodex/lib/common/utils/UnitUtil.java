@@ -1,4 +1,9 @@
 package com.talnodex.lib.common.utils;
 
-public class UnitUtil {
+import com.talnodex.util.ToastUtils;
+
+/**
+ * ToastUtils under the name the project detail screen uses.
+ */
+public class UnitUtil extends ToastUtils {
 }

@@ -39,7 +39,7 @@ public class SyncHttpClient extends com.loopj.android.http.SyncHttpClient {
     /**
      * Signs the request and returns the upload request its strategy asks for, or null.
      */
-    static AsyncHttpRequest createRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+    public static AsyncHttpRequest createRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
                                           ResponseHandlerInterface responseHandler) {
         AsyncHttpOssLibFactory.getInstance().appendHeaders(uriRequest);
         UploadRequestFactory factory = UploadStrategyManager.getInstance().createUploadRequest(uriRequest);

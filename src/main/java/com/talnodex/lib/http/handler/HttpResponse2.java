@@ -93,6 +93,10 @@ public class HttpResponse2<T> {
         return rawData;
     }
 
+    public JsonElement getRaw() {
+        return rawData;
+    }
+
     public String getUpdateTime() {
         return updateTime;
     }

@@ -213,7 +213,7 @@ public class OssUploadRequest extends UploadRequest{
 
 
     @Override
-    protected UploadFileResult fetchTokenAndUpload(final FilePart filePart, final long completed, final long total, final ResponseHandlerInterface responseHandler) {
+    protected UploadFileResult uploadPart(final FilePart filePart, final long completed, final long total, final ResponseHandlerInterface responseHandler) {
         final ValueHolder<OssCredentials> holder = new ValueHolder<>();
         apiClient.post(uploadUrl, RequestParamsBuilder.create().put("fileName", (Object) filePart.fileName).build(), new JsonResponseHandler() {
             @Override

@@ -80,6 +80,18 @@ public class RequestParamsBuilder {
         return this;
     }
 
+    public RequestParamsBuilder putIfNotEmpty(String key, CharSequence value) {
+        return putOptional(key, value == null ? null : value.toString());
+    }
+
+    public RequestParamsBuilder putString(String key, String value) {
+        return put(key, value);
+    }
+
+    public RequestParamsBuilder putJson(String key, Object json) {
+        return put(key, json);
+    }
+
     public RequestParamsBuilder setFileCallback(FileCallback fileCallback) {
         this.fileCallback = fileCallback;
         return this;

@@ -79,7 +79,7 @@ public class RxRequest {
     /**
      * Sends the POST with no parameters.
      */
-    public static <T> Single<HttpResponse2<T>> requestApi(String url, TypeToken<T> type) {
+    public static <T> Single<HttpResponse2<T>> requestApiWithoutParams(String url, TypeToken<T> type) {
         return requestApi(url, null, type);
     }
 

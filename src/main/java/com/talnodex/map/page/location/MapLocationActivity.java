@@ -29,7 +29,7 @@ import com.talnodex.mgm.R;
 import com.talnodex.util.DateUtil;
 import com.talnodex.util.GeoCoordinateUtil;
 import com.talnodex.widget.dialog.AnimatedBottomDialog;
-import com.talnodex.widget.dialogfragment.common.CallDialogs;
+import com.talnodex.widget.dialogfragment.helper.CallDialogs;
 import com.ixnofen.soslocation.CoordinateConverter2;
 
 import java.util.ArrayList;

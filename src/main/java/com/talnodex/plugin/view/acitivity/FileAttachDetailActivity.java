@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.talnodex.StringResources;
-import com.talnodex.im.utils.FileSizeFormatter;
+import com.talnodex.lib.common.utils.FileSizeFormatter;
 import com.talnodex.im.view.widget.TitleBarView;
 import com.talnodex.lib.common.utils.FileUtils2;
 import com.talnodex.lib.common.view.BaseDialogFragment;

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 
 import com.talnodex.StringResources;
 import com.talnodex.activity.UserTrackActivity;
-import com.talnodex.im.utils.ToastUtils;
+import com.talnodex.util.ToastUtils;
 import com.talnodex.im.view.dialog.MessageWithOneButtonDialog;
 import com.talnodex.im.view.dialog.MessageWithTwoButtonDialog;
 import com.talnodex.lib.common.view.BaseDialogFragment;

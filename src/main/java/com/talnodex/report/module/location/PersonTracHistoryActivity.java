@@ -24,7 +24,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.common.util.NetworkChecker;
+import com.talnodex.util.ScreenInfo;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
@@ -266,7 +266,7 @@ public class PersonTracHistoryActivity extends UserTrackActivity implements AppB
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_personhistorytrac, parent, false);
             // Both sizes are re-read each time a holder is created, and every bind uses the latest
             // values.
-            itemWidth = NetworkChecker.getInfo(activity).width;
+            itemWidth = ScreenInfo.get(activity).widthPixels;
             itemPadding = DateUtil.dpToPx(activity,10);
             return new DayViewHolder(view);
         }

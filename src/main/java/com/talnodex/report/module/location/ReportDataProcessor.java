@@ -14,8 +14,8 @@ import com.talnodex.entity.AttendanceStatistics;
 import com.talnodex.entity.AttendanceStatistics2;
 import com.talnodex.report.module.ReportQueryParams;
 import com.talnodex.util.FormatUtils;
-import com.talnodex.util.storage.DbHelper;
-import com.talnodex.util.storage.PreferenceHelper;
+import com.talnodex.util.db.DbHelper;
+import com.talnodex.util.prefs.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;

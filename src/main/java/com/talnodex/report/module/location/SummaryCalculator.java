@@ -13,7 +13,7 @@ import com.talnodex.mgm.R;
 import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.report.module.ReportQueryParams;
 import com.talnodex.util.FormatUtils;
-import com.talnodex.util.preference.PreferenceHelper;
+import com.talnodex.util.prefs.PreferenceHelper;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

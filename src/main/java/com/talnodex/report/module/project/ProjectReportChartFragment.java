@@ -85,7 +85,7 @@ public class ProjectReportChartFragment extends BaseReportFragment implements Vi
     private ScheduleGridFragment gridFragment;
     private ScheduleListFragment listFragment;
 
-    private net.lucode.hackware.magicindicator.b.a.a_2 commonNavigator;
+    private net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator commonNavigator;
     private net.lucode.hackware.magicindicator.b.a.a.a_2 navigatorAdapter;
 
     /**
@@ -150,7 +150,7 @@ public class ProjectReportChartFragment extends BaseReportFragment implements Vi
 
     private void setupIndicator() {
         magicIndicator.setBackgroundColor(Color.WHITE);
-        commonNavigator = new net.lucode.hackware.magicindicator.b.a.a_2(getContext());
+        commonNavigator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator(getContext());
         commonNavigator.setAdjustMode(false);
         navigatorAdapter = new net.lucode.hackware.magicindicator.b.a.a.a_2() {
             @Override
@@ -161,8 +161,8 @@ public class ProjectReportChartFragment extends BaseReportFragment implements Vi
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.b.a.a.d_2 a(Context context, final int position) {
-                net.lucode.hackware.magicindicator.b.a.d.b_2 titleView = new net.lucode.hackware.magicindicator.b.a.d.a_2(context);
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView a(Context context, final int position) {
+                net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView titleView = new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView(context);
                 titleView.setNormalColor(StringResources.getColor(R.color.light_black));
                 titleView.setSelectedColor(StringResources.getColor(R.color.light_black));
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f);
@@ -186,8 +186,8 @@ public class ProjectReportChartFragment extends BaseReportFragment implements Vi
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.b.a.a.c_2 a(Context context) {
-                net.lucode.hackware.magicindicator.b.a.b.a_2 indicator = new net.lucode.hackware.magicindicator.b.a.b.a_2(context);
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator a(Context context) {
+                net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator indicator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
                 indicator.setMode(1);
                 indicator.setColors(StringResources.getColor(R.color.top_textColor_red_normal));
                 indicator.setLineHeight(DensityUtil2.toPixels(SOSApplication.getAppContext(), 2));

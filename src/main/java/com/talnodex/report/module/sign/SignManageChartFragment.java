@@ -26,7 +26,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.data.UserInfo;
-import com.talnodex.lib.common.utils.DateUtils;
+import com.talnodex.util.DateUtils;
 import com.talnodex.mgm.R;
 import com.talnodex.report.BaseReportFragment;
 import com.talnodex.report.entity.AttendPercentPoint;

@@ -11,7 +11,7 @@ import com.talnodex.im.model.ContactSearcher;
 import com.talnodex.im.model.dao.IMGroup;
 import com.talnodex.im.util.ChatNavigator;
 import com.talnodex.im.utils.BackgroundTask;
-import com.talnodex.im.utils.ToastUtils;
+import com.talnodex.util.ToastUtils;
 import com.talnodex.im.view.ChatActivity;
 import com.talnodex.lib.common.utils.ListUtils;
 import com.talnodex.mgm.R;

@@ -151,7 +151,7 @@ public class TinkerUtils {
      */
     public static void postPatchEvent(String tag, String msg) {
         Logger.debug(tag, msg);
-        EventBus.a().d(new PatchMessage(msg));
+        EventBus.getDefault().post(new PatchMessage(msg));
     }
 
 }

@@ -37,7 +37,7 @@ public class AddMemberHandler extends MultiPickerHandler {
 
         final List<MenuItem> selected = this.host.getSelectedItems();
         if (!CollectionUtils.isEmpty(selected)) {
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
             LoadingDialog.create(getActivity()).show(getActivity().getString(R.string.common_please_later), StringResources.getString(R.string.zhengzaichuangjianqunzu___));
             // The member ids are built inside the Runnable, from the final selected list taken
             // above.

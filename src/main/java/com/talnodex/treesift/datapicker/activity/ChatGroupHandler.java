@@ -77,7 +77,7 @@ public class ChatGroupHandler extends MultiPickerHandler {
                     Logger.debug("IM", "creating group");
                     // The EventBus call comes before the dialog and createGroup, and the outcome
                     // is handled in onEventMainThread.
-                    EventBus.a().a(this);
+                    EventBus.getDefault().register(this);
                     LoadingDialog.create(getActivity()).show(getActivity().getString(R.string.common_please_later) ,StringResources.getString(R.string.zhengzaichuangjianqunzu___));
                     GroupOperationHandler.createGroup(getActivity(), members, TextUtils.isEmpty(this.groupTitle) ? StringResources.getString(R.string.qunliao) : this.groupTitle);
                 }
@@ -113,7 +113,7 @@ public class ChatGroupHandler extends MultiPickerHandler {
             String members = sb.toString();
             if (!TextUtils.isEmpty(members)) {
                 Logger.debug("IM", "creating group");
-                EventBus.a().a(this);
+                EventBus.getDefault().register(this);
                 LoadingDialog.create(getActivity()).show(getActivity().getString(R.string.common_please_later), StringResources.getString(R.string.zhengzaichuangjianqunzu___));
                 GroupOperationHandler.createGroup(getActivity(), members, TextUtils.isEmpty(this.groupTitle) ? StringResources.getString(R.string.qunliao) : this.groupTitle);
             }

@@ -162,14 +162,14 @@ public class MultiPickerHandler extends BasePickerAction {
         switch (cgMessage.getStatus()) {
             case 1:
                 Logger.debug(TAG, "create group success!");
-                EventBus.a().c(this);
+                EventBus.getDefault().unregister(this);
                 groupId = cgMessage.getGroupId();
                 ChatNavigator.openGroupChat(getActivity(), groupId);
                 getActivity().finish();
                 break;
             case 2:
                 Logger.debug(TAG, "create group fail!");
-                EventBus.a().c(this);
+                EventBus.getDefault().unregister(this);
                 Toast.makeText(getActivity(), StringResources.getString(R.string.chuangjianqunzushibai_qingjiancha), Toast.LENGTH_SHORT)
                         .show();
         }
@@ -181,7 +181,7 @@ public class MultiPickerHandler extends BasePickerAction {
      */
     @Override
     public void finishPicker() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.finishPicker();
     }
 

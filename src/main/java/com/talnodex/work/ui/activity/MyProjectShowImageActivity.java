@@ -26,7 +26,7 @@ import com.talnodex.lib.glide.LoadCallback;
 import com.talnodex.mgm.R;
 import com.talnodex.userdefined.BaseActivity;
 import com.talnodex.util.CollectionUtils;
-import com.talnodex.widget.HackyViewPager;
+import com.talnodex.im.view.widget.HackyViewPager;
 import com.talnodex.work.filter.WorkPermissionUtils;
 import com.talnodex.work.logic.ProjectLogicManager;
 import com.talnodex.work.logic.StringPair;
@@ -295,7 +295,7 @@ public class MyProjectShowImageActivity extends BaseActivity implements
 			titleView.setText(newName);
 			// 发送新名称和对应图片路径的事件
 			StringPair stringPair = new StringPair(newName,imagePaths.get(currentIndex));
-			EventBus.a().d(stringPair);
+			EventBus.getDefault().post(stringPair);
 		}
 	}
 

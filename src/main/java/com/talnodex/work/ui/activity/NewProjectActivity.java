@@ -147,7 +147,7 @@ public class NewProjectActivity extends BaseActivity implements View.OnClickList
                 // true makes the dialog's OK button finish this screen; the posted ProjectInfo
                 // carries no fields set here and only signals that a project was created.
                 showConfirmDialog(StringResources.getString(R.string.tishi), StringResources.getString(R.string.xinjianchenggong), StringResources.getString(R.string.queding), true);
-                EventBus.a().d(new ProjectInfo());
+                EventBus.getDefault().post(new ProjectInfo());
                 break;
             default:
                 break;

@@ -121,7 +121,7 @@ public class CustomerContactWorkRecordFragment extends BaseFragment implements V
         if (presenter != null) {
             presenter.onStop();
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class CustomerContactWorkRecordFragment extends BaseFragment implements V
     }
 
     private void registerEventBus() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override

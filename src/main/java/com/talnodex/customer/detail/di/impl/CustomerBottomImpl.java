@@ -4,9 +4,9 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.talnodex.customer.data.entity.CustomerDetail;
-import com.talnodex.customer.detail.di.CustomerBottom;
+import com.talnodex.customer.detail.di.ICustomerBottom;
 
-public class CustomerBottomImpl implements CustomerBottom {
+public class CustomerBottomImpl implements ICustomerBottom {
     @Override
     public void bindView(TextView customerOperateText) {
 

@@ -1,6 +1,6 @@
 package com.talnodex.customer.detail.di.impl;
 
-import com.talnodex.customer.detail.di.CustomerBottom;
+import com.talnodex.customer.detail.di.ICustomerBottom;
 import com.talnodex.deprecated._customernew.presenter.ICustomerDetailPresenter;
 
 import dagger.internal.BindingsGroup;
@@ -53,7 +53,7 @@ public final class CustomerDetailModule$$ModuleAdapter extends ModuleAdapter<Cus
     public ProvideCustomerDetailPresenterProvidesAdapter(CustomerDetailModule module) {
       super("com.talnodex.deprecated._customernew.presenter.ICustomerDetailPresenter", false, "com.talnodex.customer.detail.di.impl.CustomerDetailModule", "provideCustomerDetailPresenter");
       this.module = module;
-      c(false);
+      setLibrary(false);
     }
 
     /**
@@ -70,19 +70,19 @@ public final class CustomerDetailModule$$ModuleAdapter extends ModuleAdapter<Cus
    * {@link CustomerDetailModule#provideCustomerBottom()} provides
    * method.
    */
-  public static final class ProvideCustomerBottomProvidesAdapter extends ProvidesBinding<CustomerBottom> {
+  public static final class ProvideCustomerBottomProvidesAdapter extends ProvidesBinding<ICustomerBottom> {
     private final CustomerDetailModule module;
 
     public ProvideCustomerBottomProvidesAdapter(CustomerDetailModule module) {
       super("com.talnodex.customer.detail.di.ICustomerBottom", false, "com.talnodex.customer.detail.di.impl.CustomerDetailModule", "provideCustomerBottom");
       this.module = module;
-      c(false);
+      setLibrary(false);
     }
 
     /**
      * {@inheritDoc}
      */
-    @Override public CustomerBottom get() {
+    @Override public ICustomerBottom get() {
       return module.provideCustomerBottom();
     }
   }

@@ -1,7 +1,7 @@
 package com.talnodex.customer.detail.di.impl;
 
 import com.talnodex.customer.detail.CustomerDetailActivity;
-import com.talnodex.customer.detail.di.CustomerBottom;
+import com.talnodex.customer.detail.di.ICustomerBottom;
 import com.talnodex.deprecated._customernew.presenter.CustomerDetailPresenterImpl;
 import com.talnodex.deprecated._customernew.presenter.ICustomerDetailPresenter;
 
@@ -26,7 +26,7 @@ public class CustomerDetailModule {
     }
 
     @Provides
-    CustomerBottom provideCustomerBottom() {
+    ICustomerBottom provideCustomerBottom() {
         return new CustomerBottomImpl();
     }
 

@@ -27,7 +27,7 @@ import com.talnodex.customer.map.page.search.adapter.OnItemClickListener;
 import com.talnodex.customer.map.page.search.adapter.PoiAdapter;
 import com.talnodex.customer.map.page.search.adapter.SuggestionAdapter;
 import com.talnodex.homepage.widget.recyclerview.decoration.DividerDecoration;
-import com.talnodex.lib.common.utils.KeyboardUtils;
+import com.talnodex.util.KeyboardUtils;
 import com.talnodex.map.page.selectcity.SelectCityActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.util.CollectionUtils;

@@ -157,12 +157,12 @@ public class CustomerAreaPresenter {
     private void buildLevelList(QueryNearCustomersByPOIResult result) {
         levelList.clear();
         if (result == null) {
-            EventBus.getDefault().d(new CustomerListType(2));
+            EventBus.getDefault().post(new CustomerListType(2));
             return;
         }
         List<Customer> list = result.getRecords();
         if (CollectionUtils.isEmpty(list)) {
-            EventBus.getDefault().d(new CustomerListType(2));
+            EventBus.getDefault().post(new CustomerListType(2));
             return;
         }
         for (Customer customer :
@@ -194,7 +194,7 @@ public class CustomerAreaPresenter {
             levelList.add(briefCustomerInfo);
         }
 
-        EventBus.getDefault().d(new CustomerListType(2));
+        EventBus.getDefault().post(new CustomerListType(2));
     }
 
     /**
@@ -231,7 +231,7 @@ public class CustomerAreaPresenter {
             cityList.add(cityInfo);
         }
 
-        EventBus.getDefault().d(new CustomerListType(1));
+        EventBus.getDefault().post(new CustomerListType(1));
     }
 
 }

@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.common.net.NetworkChecker;
+import com.talnodex.network.NetworkUtils;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -596,7 +596,7 @@ public class CustomerDistrictFromNetActivity extends BaseActivity implements Vie
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 Logger.info("CustomerActivity", StringResources.getString(R.string.wangluozhuangtaiyijinggaibian));
-                if (NetworkChecker.isNetworkAvailable(CustomerDistrictFromNetActivity.this)) {
+                if (NetworkUtils.isNetworkAvailable(CustomerDistrictFromNetActivity.this)) {
                     mapHandler.sendEmptyMessage(109);
                     // One-shot: once the network is back, the receiver removes itself.
                     unregisterConnectivityReceiver();

@@ -106,7 +106,7 @@ public class VisitDataListActivity extends YxBaseActivity implements AdapterView
         // This runs after initViews, since the refresh listener that starts the presenter load is
         // set there.
         flPullToRefreshContainer.autoRefresh();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void onEventMainThread(ExecuteTaskEvent event) {
@@ -243,7 +243,7 @@ public class VisitDataListActivity extends YxBaseActivity implements AdapterView
 
     @Override
     protected void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         presenter.refresh2();
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
-import com.talnodex.im.emoji.EmojiManager;
+import com.talnodex.im.emoji.manager.EmojiManager;
 import com.talnodex.im.emoji.EmojiUtils;
 import com.talnodex.mgm.R;
 
@@ -43,7 +43,7 @@ public class DefaultEmojiPopup extends EmojiPopup<DefaultEmojiView.EmojiItem>{
         String code = data.getCode();
 
         // 加载表情
-        String resourceName = EmojiManager.getInstance(context).getResourceName(data.getCategory(),code);
+        String resourceName = EmojiManager.getInstance(context).getEmojiPath(data.getCategory(),code);
 
         // If the name is empty or loading fails, the image from the previous preview stays.
         if(!TextUtils.isEmpty(resourceName)) {

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.talnodex.im.emoji.EmojiManager;
+import com.talnodex.im.emoji.manager.EmojiManager;
 import com.talnodex.im.emoji.EmojiUtils;
 import com.talnodex.mgm.R;
 
@@ -44,7 +44,7 @@ public class DefaultEmojiView extends FrameLayout implements DataBindable<Defaul
         // and does no lookup.
         if(!"key_delete".equals(code)) {
 
-            String resourceName = EmojiManager.getInstance(getContext()).getResourceName(item.getCategory(),code);
+            String resourceName = EmojiManager.getInstance(getContext()).getEmojiPath(item.getCategory(),code);
 
             // If the resource name is empty, or loading the drawable throws, the ImageView keeps
             // its current image. For a recycled cell, that is the previous item's emoji.

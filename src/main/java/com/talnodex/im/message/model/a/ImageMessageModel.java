@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.talnodex.im.send.info.MessageInfo;
 import com.talnodex.im.send.manager.MessageBuilder;
 import com.talnodex.im.send.manager.MessageTypeChecker;
-import com.talnodex.im.utils.FileSizeFormatter;
+import com.talnodex.lib.common.utils.FileSizeFormatter;
 import com.talnodex.log.Logger;
 import com.hyphenate.chat.EMImageMessageBody;
 import com.hyphenate.chat.EMMessage;

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import com.talnodex.im.message.model.FileMessageHelper;
 import com.talnodex.im.message.model.a.FileMessageModel;
 import com.talnodex.im.send.manager.CacheManager;
-import com.talnodex.im.utils.FileSizeFormatter;
+import com.talnodex.lib.common.utils.FileSizeFormatter;
 import com.talnodex.im.utils.TimeFormatter;
 import com.talnodex.im.view.ChatImageHelper;
 import com.talnodex.im.view.activity.FileMessageDetailActivity;
@@ -198,7 +198,7 @@ public class FileSendMessageView extends BaseMessageView<EMMessage> {
                         }
                     };
                     // Keyed by the message. The callback is removed again in onDetachedFromWindow.
-                    CacheManager.getInstance().getCallbackCache().register(getData(), callBack);
+                    CacheManager.getInstance().getCallbackCache().putCallback(getData(), callBack);
                     break;
             }
         }
@@ -209,7 +209,7 @@ public class FileSendMessageView extends BaseMessageView<EMMessage> {
         super.onDetachedFromWindow();
         // Data is null if setData was never called, so there is nothing to unregister.
         if(getData() != null) {
-            CacheManager.getInstance().getCallbackCache().unregister(getData());
+            CacheManager.getInstance().getCallbackCache().removeCallback(getData());
         }
     }
 }

@@ -214,7 +214,7 @@ public class ImageSendMessageView extends BaseMessageView<EMMessage> {
 
                     // The cache keeps this callback under the message. onDetachedFromWindow
                     // removes it again.
-                    CacheManager.getInstance().getCallbackCache().register(getData(), emCallBack);
+                    CacheManager.getInstance().getCallbackCache().putCallback(getData(), emCallBack);
                     break;
             }
         }
@@ -226,7 +226,7 @@ public class ImageSendMessageView extends BaseMessageView<EMMessage> {
         // Unregister only when a message was bound. A view detached before any data was set has
         // nothing registered.
         if(getData() != null) {
-            CacheManager.getInstance().getCallbackCache().unregister(getData());
+            CacheManager.getInstance().getCallbackCache().removeCallback(getData());
         }
     }
 }

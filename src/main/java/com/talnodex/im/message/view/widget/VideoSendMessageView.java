@@ -210,7 +210,7 @@ public class VideoSendMessageView extends BaseMessageView<EMMessage> {
                     };
                     // The callback is kept per message in the shared cache and stays registered
                     // until this view is detached.
-                    CacheManager.getInstance().getCallbackCache().registerCallback(getData(), ifc);
+                    CacheManager.getInstance().getCallbackCache().putCallback(getData(), ifc);
                     break;
             }
         }
@@ -225,7 +225,7 @@ public class VideoSendMessageView extends BaseMessageView<EMMessage> {
         super.onDetachedFromWindow();
 
         if (getData() != null) {
-            CacheManager.getInstance().getCallbackCache().unregisterCallback(getData());
+            CacheManager.getInstance().getCallbackCache().removeCallback(getData());
         }
     }
 

@@ -17,7 +17,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.im.message.model.a.VoiceMessageHelper;
 import com.talnodex.im.message.model.VoiceMessageModel;
-import com.talnodex.im.send.manager.MessageSendManager;
+import com.talnodex.im.send.manager.CacheManager;
 import com.talnodex.im.utils.ChatTimeUtils;
 import com.talnodex.im.utils.VoicePlayManager;
 import com.talnodex.im.view.adapter.VoicePlayClickListener;
@@ -177,7 +177,7 @@ public class VoiceSendMessageView extends BaseMessageView<EMMessage> {
 						});
 					}
 				};
-				MessageSendManager.getInstance().getCallbackRegistry().register(getData(), o);
+				CacheManager.getInstance().getCallbackCache().putCallback(getData(), o);
 				break;
 			}
 		}
@@ -188,7 +188,7 @@ public class VoiceSendMessageView extends BaseMessageView<EMMessage> {
 		super.onDetachedFromWindow();
 		if (getData() != null) {
 			// Drop the callback on detach so the registry stops updating this view.
-			MessageSendManager.getInstance().getCallbackRegistry().unregister(getData());
+			CacheManager.getInstance().getCallbackCache().removeCallback(getData());
 		}
 	}
 }

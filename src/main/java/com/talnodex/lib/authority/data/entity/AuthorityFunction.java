@@ -1,4 +1,7 @@
 package com.talnodex.lib.authority.data.entity;
 
-public class AuthorityFunction {
+/**
+ * FunctionPermission under the name the filter view uses.
+ */
+public class AuthorityFunction extends FunctionPermission {
 }

@@ -26,7 +26,7 @@ import com.talnodex.mgm.R;
 import com.talnodex.report.module.sign.entity.AttendConfig;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.DateUtil;
-import com.talnodex.util.countdown.CountDownHelper;
+import com.talnodex.util.timer.CountDownHelper;
 import com.talnodex.visit.util.ScheduleHelper;
 
 import java.util.ArrayList;

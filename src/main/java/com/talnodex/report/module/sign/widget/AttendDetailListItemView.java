@@ -16,7 +16,7 @@ import com.talnodex.StringResources;
 import com.talnodex.mgm.R;
 import com.talnodex.report.module.sign.adapter.AttendDetailClickListener;
 import com.talnodex.report.module.sign.entity.AttendDetail;
-import com.talnodex.user.common.DensityUtil2;
+import com.talnodex.util.DensityUtil2;
 import com.talnodex.util.ArgChecks;
 import com.talnodex.util.CollectionUtils;
 

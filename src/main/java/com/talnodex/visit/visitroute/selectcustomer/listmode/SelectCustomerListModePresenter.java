@@ -168,7 +168,7 @@ public class SelectCustomerListModePresenter extends BasePresenter<ListModeContr
     public void handleActivityResult(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             // Event 1021 is broadcast only when the selected-list screen returns OK.
-            EventBus.a().d(new EventBusObject(1021));
+            EventBus.getDefault().post(new EventBusObject(1021));
         }
     }
 }

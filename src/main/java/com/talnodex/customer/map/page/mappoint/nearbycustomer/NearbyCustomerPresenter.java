@@ -292,10 +292,10 @@ public class NearbyCustomerPresenter extends BasePresenter<NearbyCustomerContrac
         // customerType 0 reports to M_CUSTOMER_LIST_MY both the error (-902) and the recovery
         // (200). M_CUSTOMER_LIST is only ever sent -902.
         if (this.customerType == 0) {
-            EventBus.a().d(new ServerStateEvent("M_CUSTOMER_LIST_MY", serverError ? -902 : 200));
+            EventBus.getDefault().post(new ServerStateEvent("M_CUSTOMER_LIST_MY", serverError ? -902 : 200));
         }
         if (serverError) {
-            EventBus.a().d(new ServerStateEvent("M_CUSTOMER_LIST", -902));
+            EventBus.getDefault().post(new ServerStateEvent("M_CUSTOMER_LIST", -902));
         }
 
         return serverError;

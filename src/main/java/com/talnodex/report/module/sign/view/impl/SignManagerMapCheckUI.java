@@ -19,7 +19,7 @@ import com.talnodex.camera.ImagePagerActivity;
 import com.talnodex.im.view.BaseActivity;
 import com.talnodex.log.Logger;
 import com.talnodex.util.CollectionUtils;
-import com.talnodex.lib.common.utils.DateUtils;
+import com.talnodex.util.DateUtils;
 import com.talnodex.util.ToastUtils;
 import com.talnodex.map.entity.MapMarkerItem;
 import com.talnodex.map.presenter.MapCallbackAdapter;

@@ -1,0 +1,4 @@
+package com.talnodex.base.task;
+
+public interface DataCallback<T> extends SuccessCallback<T> {
+}

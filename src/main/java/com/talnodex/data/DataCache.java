@@ -1,4 +1,0 @@
-package com.talnodex.data;
-
-public class DataCache {
-}

@@ -1,0 +1,118 @@
+package com.talnodex.im.view.impl;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * 聊天页面Fragment基类：布局、数据初始化、懒加载与消息处理
+ */
+public abstract class BaseFragment extends Fragment {
+
+    protected Context context;
+    protected Activity activity;
+    protected Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            BaseFragment.this.handleMessage(msg);
+        }
+    };
+
+    private boolean viewCreated;
+    private boolean firstShown;
+
+    public abstract int getLayoutId();
+
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    protected abstract void initViews(View rootView);
+
+    protected void loadData() {
+    }
+
+    protected void onFirstShow() {
+    }
+
+    public boolean isLazyLoad() {
+        return false;
+    }
+
+    public boolean needEventBus() {
+        return false;
+    }
+
+    public void handleMessage(Message message) {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+        this.activity = getActivity();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (needEventBus()) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View rootView = inflater.inflate(getLayoutId(), container, false);
+        initData(getArguments());
+        initViews(rootView);
+        viewCreated = true;
+        if (!isLazyLoad()) {
+            loadData();
+        } else if (getUserVisibleHint()) {
+            showFirstTime();
+        }
+        return rootView;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && viewCreated && isLazyLoad()) {
+            showFirstTime();
+        }
+    }
+
+    private void showFirstTime() {
+        if (!firstShown) {
+            firstShown = true;
+            onFirstShow();
+            loadData();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        viewCreated = false;
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (needEventBus() && EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
+    }
+}

@@ -1,4 +1,0 @@
-package com.talnodex.lib.common.utils;
-
-public class DensityUtils {
-}

@@ -1,0 +1,53 @@
+package com.talnodex.user.request.entity;
+
+import android.text.TextUtils;
+
+/**
+ * 登录成功时服务器返回的用户数据
+ */
+public class LoginResult2 {
+
+    private String uid;
+    private String telPhone;
+    private String entCode;
+    private String empCode;
+    private String orgCode;
+    private String isOwner;
+    private String isSysAdmin;
+
+    /**
+     * 用户、手机号、企业、员工和部门都有值时才是有效的登录数据
+     */
+    public boolean isValid() {
+        return !TextUtils.isEmpty(uid) && !TextUtils.isEmpty(telPhone) && !TextUtils.isEmpty(entCode)
+                && !TextUtils.isEmpty(empCode) && !TextUtils.isEmpty(orgCode);
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getTelPhone() {
+        return telPhone;
+    }
+
+    public String getEntCode() {
+        return entCode;
+    }
+
+    public String getEmpCode() {
+        return empCode;
+    }
+
+    public String getOrgCode() {
+        return orgCode;
+    }
+
+    public String getIsOwner() {
+        return isOwner;
+    }
+
+    public String getIsSysAdmin() {
+        return isSysAdmin;
+    }
+}

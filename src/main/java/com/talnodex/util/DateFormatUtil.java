@@ -1,0 +1,8 @@
+package com.talnodex.util;
+
+public class DateFormatUtil {
+
+    public static String formatMonth(String month) {
+        return DensityUtil2.formatMonth(month);
+    }
+}

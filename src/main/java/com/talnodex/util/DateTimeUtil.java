@@ -1,0 +1,8 @@
+package com.talnodex.util;
+
+public class DateTimeUtil {
+
+    public static String formatMonth(String month) {
+        return DensityUtil2.formatMonth(month);
+    }
+}

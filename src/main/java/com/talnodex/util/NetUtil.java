@@ -1,0 +1,12 @@
+package com.talnodex.util;
+
+import android.content.Context;
+
+import com.talnodex.network.NetworkUtils;
+
+public class NetUtil {
+
+    public static boolean isNetworkAvailable(Context context) {
+        return NetworkUtils.isNetworkAvailable(context);
+    }
+}

@@ -1,0 +1,8 @@
+package com.talnodex.util;
+
+public class TextUtil {
+
+    public static String formatHistoryMonth(String month) {
+        return DensityUtil2.formatMonth(month);
+    }
+}

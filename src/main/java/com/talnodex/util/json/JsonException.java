@@ -1,0 +1,8 @@
+package com.talnodex.util.json;
+
+public class JsonException extends Exception {
+
+    public JsonException(Throwable cause) {
+        super(cause.getMessage(), cause);
+    }
+}

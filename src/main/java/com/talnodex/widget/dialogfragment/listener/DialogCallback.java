@@ -1,0 +1,7 @@
+package com.talnodex.widget.dialogfragment.listener;
+
+public interface DialogCallback {
+    void onConfirmClick();
+
+    void onCancelClick();
+}

@@ -1,0 +1,5 @@
+package com.talnodex.widget.dialogfragment.listener;
+
+public interface SingleButtonListener {
+    void onButtonClick();
+}

@@ -1,0 +1,8 @@
+package com.talnodex.widget.ptrListview;
+
+/**
+ * A screen that tells its pages how far its collapsing header has moved.
+ */
+public interface VerticalOffsetHost {
+    void setScrollListener(VerticalOffsetListener listener);
+}

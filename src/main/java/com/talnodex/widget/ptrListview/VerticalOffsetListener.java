@@ -1,0 +1,5 @@
+package com.talnodex.widget.ptrListview;
+
+public interface VerticalOffsetListener {
+    void onVerticalOffsetChanged(int verticalOffset);
+}

@@ -1,0 +1,5 @@
+package com.talnodex.widget.searchbar;
+
+public interface OnClearListener {
+    void onClear();
+}

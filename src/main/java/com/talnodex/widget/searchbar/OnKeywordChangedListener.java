@@ -1,0 +1,5 @@
+package com.talnodex.widget.searchbar;
+
+public interface OnKeywordChangedListener {
+    void onKeywordChanged(String keyword);
+}
