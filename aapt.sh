@@ -22,7 +22,8 @@ for file in "$target"/aar-test/*.aar; do
     (cd "$dir" && jar xf "$file")
     [ -f "$dir/classes.jar" ] && (cd "$target/test-classes" && jar xf "$dir/classes.jar")
 done
-for aar in "$target"/aar/*/; do
+for file in "$target"/aar/*.aar; do
+    aar="${file%.aar}"
     if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then
         res+=(-S "$aar/res")
     fi

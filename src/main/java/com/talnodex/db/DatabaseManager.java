@@ -16,14 +16,20 @@ import com.talnodex.db.dao.CustomFieldDao;
 import com.talnodex.db.dao.DepartmentDao;
 import com.talnodex.db.dao.DuangDao;
 import com.talnodex.db.dao.DuangReadDao;
+import com.talnodex.db.dao.EmojiPackageDao;
+import com.talnodex.db.dao.EmojiRecordDao;
 import com.talnodex.db.dao.EmployeeDao;
+import com.talnodex.db.dao.ExecSelfScheduleEntityDao;
+import com.talnodex.db.dao.ExecSubScheduleEntityDao;
 import com.talnodex.db.dao.GeoFenceDao;
 import com.talnodex.db.dao.GroupNoticeRecordDao;
 import com.talnodex.db.dao.InviteRecordDao;
 import com.talnodex.db.dao.NoticeDao;
+import com.talnodex.db.dao.PendingMessageDao;
 import com.talnodex.db.dao.PlanSelfScheduleEntityDao;
 import com.talnodex.db.dao.PlanSubScheduleEntityDao;
 import com.talnodex.db.dao.ProductTbDao;
+import com.talnodex.db.dao.ProjectInfoDao;
 import com.talnodex.db.dao.RecentReceiverDao;
 import com.talnodex.db.dao.ScheduleDraftDao;
 import com.talnodex.db.dao.SyncTableRecordDao;
@@ -179,5 +185,29 @@ public class DatabaseManager {
 
     public CustomFieldDao getCustomFieldDao() {
         return daoSession.getCustomFieldDao();
+    }
+
+    public ExecSelfScheduleEntityDao getExecSelfScheduleEntityDao() {
+        return daoSession.getExecSelfScheduleEntityDao();
+    }
+
+    public ExecSubScheduleEntityDao getExecSubScheduleEntityDao() {
+        return daoSession.getExecSubScheduleEntityDao();
+    }
+
+    public PendingMessageDao getPendingMessageDao() {
+        return daoSession.getPendingMessageDao();
+    }
+
+    public ProjectInfoDao getProjectInfoDao() {
+        return daoSession.getProjectInfoDao();
+    }
+
+    public EmojiPackageDao getEmojiPackageDao() {
+        return daoSession.getEmojiPackageDao();
+    }
+
+    public EmojiRecordDao getEmojiRecordDao() {
+        return daoSession.getEmojiRecordDao();
     }
 }

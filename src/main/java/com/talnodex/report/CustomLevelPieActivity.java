@@ -335,7 +335,7 @@ public class CustomLevelPieActivity extends BaseReportActivity implements View.O
 
         } else if (i == R.id.rl_sift_dep) {
             if (reportParams.departmentMenuItem == null) {
-                reportParams.departmentMenuItem = DepartmentMenuManager.getInstance().getDepartmentMenu("F_CUSTOMER_ALL");
+                reportParams.departmentMenuItem = DepartmentMenuManager.getInstance().getFunctionItem("F_CUSTOMER_ALL");
             }
             ArrayList<MenuItem> sifts = new ArrayList<>();
             sifts.add(reportParams.departmentMenuItem);
@@ -498,7 +498,7 @@ public class CustomLevelPieActivity extends BaseReportActivity implements View.O
             }
 
             if (reportParams.departmentMenuItem == null) {
-                reportParams.departmentMenuItem = DepartmentMenuManager.getInstance().getDepartmentMenu("F_CUSTOMER_ALL");
+                reportParams.departmentMenuItem = DepartmentMenuManager.getInstance().getFunctionItem("F_CUSTOMER_ALL");
             }
 
             result = new HashMap<>();

@@ -585,7 +585,7 @@ public class VisitCollectChartActivity extends BaseReportActivity implements Vie
                     // Items with a zero or negative count stay in the legend list but get no slice
                     // in the pie.
                     if (pieValue > 0) {
-                        pieChartEntries.add(new PieChartEntry(pieValue, pieItems.get(i).getColor(), pieItems.get(i).getName()));
+                        pieChartEntries.add(new PieChartEntry(pieValue, pieItems.get(i).getName(), pieItems.get(i).getColor()));
                     }
                 }
                 // Index 0 holds the legend items and index 1 holds the pie entries, and readers of
@@ -621,7 +621,7 @@ public class VisitCollectChartActivity extends BaseReportActivity implements Vie
                 for (int i = 0, size = pieItems.size(); i < size; i++) {
                     float pieValue = pieItems.get(i).getNum();
                     if (pieValue > 0) {
-                        pieChartEntries.add(new PieChartEntry(pieValue, pieItems.get(i).getColor(), pieItems.get(i).getName()));
+                        pieChartEntries.add(new PieChartEntry(pieValue, pieItems.get(i).getName(), pieItems.get(i).getColor()));
                     }
                 }
                 ArrayList<Object> results = new ArrayList<Object>();

@@ -19,16 +19,16 @@ import com.talnodex.lib.authority.annotation.AuthorityPage;
 import com.talnodex.lib.http.params.RequestParamBuilder;
 import com.talnodex.log.Logger;
 import com.talnodex.mgm.R;
-import com.talnodex.organization.menu.DeptMenuManager;
+import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.report.model.RankItem;
 import com.talnodex.report.model.VisitPieRecord;
 import com.talnodex.report.model.VisitRankRecord;
-import com.talnodex.report.module.ReportSift;
+import com.talnodex.report.module.ReportQueryParams;
 import com.talnodex.report.module.visit.VisitRankBarFragment;
 import com.talnodex.report.module.visit.VisitRankFormFragment;
 import com.talnodex.report.module.work.RankBarItem;
-import com.talnodex.report.permission.ReportPermissionHelper;
-import com.talnodex.report.view.PieEntry;
+import com.talnodex.report.permission.PermissionChecks;
+import com.talnodex.report.view.PieChartEntry;
 import com.talnodex.util.DateFormatUtil;
 import com.talnodex.util.ReportDataUtil;
 import com.talnodex.util.task.BaseTask;
@@ -77,17 +77,17 @@ public class VisitRankChartActivity extends BaseReportActivity implements View.O
             if(AuthorityManager.getInstance().hasAuthority("F_VISIT_RANKINGS"))
             {
                 // 具有权限
-                reportParams = new ReportSift(ReportSift.typeChart(), ReportSift.timeThisMonth(), UserInfo.getUserInfo().getEntName(), "", true,false);
+                reportParams = new ReportQueryParams(ReportQueryParams.getChartLabel(), ReportQueryParams.getMonthLabel(), UserInfo.getUserInfo().getEntName(), "", true,false);
             }
             else
             {
-                if(ReportPermissionHelper.hasViewScope())
+                if(PermissionChecks.isVisitRankingsViewOnly())
                 {
-                    reportParams = new ReportSift(ReportSift.typeChart(), ReportSift.timeThisMonth(), StringResources.getString(R.string.chakanfanwei), "", true,false);
+                    reportParams = new ReportQueryParams(ReportQueryParams.getChartLabel(), ReportQueryParams.getMonthLabel(), StringResources.getString(R.string.chakanfanwei), "", true,false);
                 }
                 else
                 {
-                    reportParams = new ReportSift(ReportSift.typeChart(), ReportSift.timeThisMonth(), "", "", false,false);
+                    reportParams = new ReportQueryParams(ReportQueryParams.getChartLabel(), ReportQueryParams.getMonthLabel(), "", "", false,false);
                 }
             }
 
@@ -150,7 +150,7 @@ public class VisitRankChartActivity extends BaseReportActivity implements View.O
     protected void refreshData()
     {
         // For history, the selected month is shown instead of the time label itself.
-        if (ReportSift.timeHistory().equals(reportParams.time))
+        if (ReportQueryParams.getHistoryLabel().equals(reportParams.time))
         {
             siftTimeText.setText(DateFormatUtil.formatMonth(reportParams.history_month));
         }
@@ -207,19 +207,19 @@ public class VisitRankChartActivity extends BaseReportActivity implements View.O
             ArrayList<Integer> defaultTitle = new ArrayList<Integer>(1);
             // These indexes follow the order of the menu items built above: 0 yesterday, 1 this
             // week, 2 this month, 3 last month, 4 history. Any unrecognized time falls back to 0.
-            if (ReportSift.timeThisWeek().equals(reportParams.time))
+            if (ReportQueryParams.getWeekLabel().equals(reportParams.time))
             {
                 defaultTitle.add(1);
             }
-            else if (ReportSift.timeThisMonth().equals(reportParams.time))
+            else if (ReportQueryParams.getMonthLabel().equals(reportParams.time))
             {
                 defaultTitle.add(2);
             }
-            else if (ReportSift.timeLastMonth().equals(reportParams.time))
+            else if (ReportQueryParams.getLastMonthLabel().equals(reportParams.time))
             {
                 defaultTitle.add(3);
             }
-            else if (ReportSift.timeHistory().equals(reportParams.time))
+            else if (ReportQueryParams.getHistoryLabel().equals(reportParams.time))
             {
                 defaultTitle.add(4);
             }
@@ -235,7 +235,7 @@ public class VisitRankChartActivity extends BaseReportActivity implements View.O
             // it the same way when a load runs first.
             if(reportParams.departmentMenuItem == null)
             {
-                reportParams.departmentMenuItem = DeptMenuManager.getInstance().getMenuItem("F_VISIT_RANKINGS");
+                reportParams.departmentMenuItem = DepartmentMenuManager.getInstance().getFunctionItem("F_VISIT_RANKINGS");
             }
             ArrayList<PopMenuItem> info = new ArrayList<PopMenuItem>();
             info.add(reportParams.departmentMenuItem);
@@ -247,11 +247,11 @@ public class VisitRankChartActivity extends BaseReportActivity implements View.O
         {
             ArrayList<Integer> defaultTitle = new ArrayList<Integer>();
             // Index 1 is chart and 2 is form. Any other type falls back to 0.
-            if (ReportSift.typeChart().equals(reportParams.type))
+            if (ReportQueryParams.getChartLabel().equals(reportParams.type))
             {
                 defaultTitle.add(1);
             }
-            else if (ReportSift.typeForm().equals(reportParams.type))
+            else if (ReportQueryParams.getTableLabel().equals(reportParams.type))
             {
                 defaultTitle.add(2);
             }
@@ -275,7 +275,7 @@ public class VisitRankChartActivity extends BaseReportActivity implements View.O
             String time = (String) info.get(0);
             // Choosing history opens the month dialog and returns without reloading. The reload
             // waits for a month to be picked.
-            if (ReportSift.timeHistory().equals(time)) {
+            if (ReportQueryParams.getHistoryLabel().equals(time)) {
                 showDialog(0);
                 return;
             } else {
@@ -392,7 +392,7 @@ public class VisitRankChartActivity extends BaseReportActivity implements View.O
                 prepareParams();
                 if(reportParams.departmentMenuItem == null)
                 {
-                    reportParams.departmentMenuItem = DeptMenuManager.getInstance().getMenuItem("F_VISIT_RANKINGS");
+                    reportParams.departmentMenuItem = DepartmentMenuManager.getInstance().getFunctionItem("F_VISIT_RANKINGS");
                 }
                 map = new HashMap<String, Object>();
                 // 构建请求参数对象
@@ -533,7 +533,7 @@ public class VisitRankChartActivity extends BaseReportActivity implements View.O
                 // slices keep matching colors even when some slices are skipped.
                 int color[] = ReportDataUtil.pieColors(ranges.size());
                 List<PieItem> pieToBean = new ArrayList<PieItem>();
-                List<PieEntry> items = new ArrayList<PieEntry>();
+                List<PieChartEntry> items = new ArrayList<PieChartEntry>();
                 for (int i = 0, size = ranges.size(); i < size; i++)
                 {
                     VisitPieRecord item = ranges.get(i);
@@ -546,7 +546,7 @@ public class VisitRankChartActivity extends BaseReportActivity implements View.O
                     // Zero-percent records stay in the legend list but get no slice in the pie.
                     if (pieItem.getPercent() > 0.0F)
                     {
-                        PieEntry entry = new PieEntry(pieItem.getPercent(), color[i]);
+                        PieChartEntry entry = new PieChartEntry(pieItem.getPercent(), color[i]);
                         items.add(entry);
                     }
                 }
@@ -565,27 +565,27 @@ public class VisitRankChartActivity extends BaseReportActivity implements View.O
 
             // Only these five time labels map to a dateType. Any other value of reportParams.time
             // sends no dateType.
-            if (ReportSift.timeYesterday().equals(reportParams.time))
+            if (ReportQueryParams.getYesterdayLabel().equals(reportParams.time))
             {
                 // 昨天
                 requestParams.put("dateType", "yesterday");
             }
-            else if (ReportSift.timeThisWeek().equals(reportParams.time))
+            else if (ReportQueryParams.getWeekLabel().equals(reportParams.time))
             {
                 // 本周
                 requestParams.put("dateType", "week");
             }
-            else if (ReportSift.timeThisMonth().equals(reportParams.time))
+            else if (ReportQueryParams.getMonthLabel().equals(reportParams.time))
             {
                 // 本月
                 requestParams.put("dateType", "month");
             }
-            else if (ReportSift.timeLastMonth().equals(reportParams.time))
+            else if (ReportQueryParams.getLastMonthLabel().equals(reportParams.time))
             {
                 // 上月
                 requestParams.put("dateType", "lastMonth");
             }
-            else if (ReportSift.timeHistory().equals(reportParams.time))
+            else if (ReportQueryParams.getHistoryLabel().equals(reportParams.time))
             {
                 // 历史月份
                 requestParams.put("dateType", "historyMonth");

@@ -6,8 +6,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import de.greenrobot.event.EventBus;
 
 /**
- * Remembers the last state code that each server module answered with. A module that answered
- * -902 is being updated and stays off until it answers otherwise.
+ * Remembers the last state code of each server module, from the answers reported to it and from
+ * the ServerStateEvents that others post. A module that answered -902 is being updated and stays
+ * off until it answers otherwise.
  */
 public class ServerStateManager {
 
@@ -18,6 +19,7 @@ public class ServerStateManager {
     private final Map<String, Integer> states = new ConcurrentHashMap<>();
 
     private ServerStateManager() {
+        EventBus.getDefault().register(this);
     }
 
     public static ServerStateManager getInstance() {
@@ -35,6 +37,12 @@ public class ServerStateManager {
         boolean wasUpdating = old != null && old == CODE_UPDATING;
         if (wasUpdating != (code == CODE_UPDATING)) {
             EventBus.getDefault().post(new ServerStateEvent(module, code));
+        }
+    }
+
+    public void onEvent(ServerStateEvent event) {
+        if (event.getModule() != null) {
+            states.put(event.getModule(), event.getCode());
         }
     }
 

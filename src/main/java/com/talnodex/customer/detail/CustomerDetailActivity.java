@@ -33,7 +33,7 @@ import com.talnodex.base.task.CompletionCallback;
 import com.talnodex.base.task.SuccessCallback;
 import com.talnodex.customer.data.holder.RawHolder;
 import com.talnodex.customer.data.holder.TextHolder;
-import com.talnodex.customer.data.permission.CustomerPermissionChecker;
+import com.talnodex.customer.data.manager.CustomerAuthority;
 import com.talnodex.customer.data.entity.CustomerDetail;
 import com.talnodex.customer.data.source.CustomerRepository;
 import com.talnodex.customer.detail.baseinfo.CustomerBaseInfoFragment;
@@ -121,7 +121,7 @@ public class CustomerDetailActivity extends UserTrackActivity
     private Context appContext;
     private Activity activity;
     private CustomerRepository customerDataSource;
-    private CustomerPermissionChecker permissionChecker;
+    private CustomerAuthority permissionChecker;
     /**
      * Replaced by customerDetail.isShared() once the detail loads. The base info page reads it
      * only when that page is first created.
@@ -402,7 +402,7 @@ public class CustomerDetailActivity extends UserTrackActivity
         fragmentManager = this.getSupportFragmentManager();
         customerDataSource = DataSourceFactory.createCustomerRepository(appContext);
         visitController.setCustomerSource(customerDataSource);
-        permissionChecker = new CustomerPermissionChecker();
+        permissionChecker = new CustomerAuthority();
         Intent intent = getIntent();
         // Key for every repository call and for the UserCache entry.
         customerCode = intent.getStringExtra("code");
@@ -486,7 +486,7 @@ public class CustomerDetailActivity extends UserTrackActivity
 
         // Collapse progress drives three things: the small title's visibility, the current page's
         // pull-to-refresh, and the top bar's gradient alpha.
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 int scrollRange = appBarLayout.getTotalScrollRange();
@@ -833,7 +833,7 @@ public class CustomerDetailActivity extends UserTrackActivity
 
         // Set only after both lists are complete, so getCount and getPageTitle see matching sizes.
         viewPager.setAdapter(adapter);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         // There are at most four pages, so a limit of 3 keeps every other page in memory beside
         // the current one.
         viewPager.setOffscreenPageLimit(3);

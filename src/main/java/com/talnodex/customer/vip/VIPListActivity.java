@@ -22,6 +22,7 @@ import com.talnodex.fromcrm.sort.SortItem;
 import com.talnodex.fromcrm.ui.CRMBaseActivity;
 import com.talnodex.homepage.data.entity.ActivityItem;
 import com.talnodex.mgm.R;
+import com.talnodex.util.ToastUtils;
 import com.talnodex.visit.widget.swipetoloadlayout.OnLoadMoreListener;
 import com.talnodex.visit.widget.swipetoloadlayout.OnRefreshListener;
 import com.talnodex.visit.widget.swipetoloadlayout.SwipeToLoadLayout;
@@ -151,6 +152,21 @@ public class VIPListActivity extends CRMBaseActivity implements
     @Override
     public void showEmpty() {
         listHelper.showEmpty();
+    }
+
+    @Override
+    public void hideEmptyView() {
+        emptyView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void refreshEmptyState() {
+        listHelper.showEmpty();
+    }
+
+    @Override
+    public void showError(String message) {
+        ToastUtils.show(this, message);
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.talnodex.data.settings;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.talnodex.config.model.FeatureFlags;
+
 /**
  * The user's own settings (message notification, visit location, rank level), kept in shared
  * preferences. Notification values are "-1" for off; an unset value reads null.
@@ -23,9 +25,6 @@ public class LocationStateProvider {
     private static final String KEY_START_END_RECORD = "start_end_record";
     private static final String KEY_LOCATION_RANGE = "location_range";
     private static final String KEY_LEVEL = "level";
-    private static final String KEY_MOBILE_LOCATION_MODE = "mobile_location_mode";
-    private static final String KEY_SIGN_REQUIRED = "sign_required";
-    private static final String KEY_ANCHOR_EDIT = "anchor_edit";
     private static final String DEFAULT_LOCATION_RANGE = "1000";
 
     private final SharedPreferences prefs;
@@ -168,15 +167,15 @@ public class LocationStateProvider {
     }
 
     public boolean isMobileLocationMode() {
-        return prefs.getBoolean(KEY_MOBILE_LOCATION_MODE, false);
+        return FeatureFlags.isOn("mobileLocationMode");
     }
 
     public boolean isSignRequired() {
-        return prefs.getBoolean(KEY_SIGN_REQUIRED, false);
+        return FeatureFlags.isOn("signRequired");
     }
 
     public boolean isAnchorEditEnabled() {
-        return prefs.getBoolean(KEY_ANCHOR_EDIT, false);
+        return FeatureFlags.isOn("anchorEditEnabled");
     }
 
     public String getVisitDistanceLimit() {

@@ -30,6 +30,11 @@ public class CommentDraftDao extends AbstractDao<CommentDraft, Long> {
         public final static Property Describe = new Property(3, String.class, "describe", false, "DESCRIBE");
         public final static Property PhotoUrl = new Property(4, String.class, "photoUrl", false, "PHOTO_URL");
         public final static Property Time = new Property(5, Long.class, "time", false, "TIME");
+        public final static Property EmpCode = new Property(6, String.class, "empCode", false, "EMP_CODE");
+        public final static Property Name = new Property(7, String.class, "name", false, "NAME");
+        public final static Property ReplyCode = new Property(8, String.class, "replyCode", false, "REPLY_CODE");
+        public final static Property ReplyName = new Property(9, String.class, "replyName", false, "REPLY_NAME");
+        public final static Property ReplyCommentId = new Property(10, String.class, "replyCommentId", false, "REPLY_COMMENT_ID");
     };
 
     public CommentDraftDao() {
@@ -53,7 +58,12 @@ public class CommentDraftDao extends AbstractDao<CommentDraft, Long> {
                 "\"PARENT_ID\" TEXT ," + // 2: parentId
                 "\"DESCRIBE\" TEXT ," + // 3: describe
                 "\"PHOTO_URL\" TEXT ," + // 4: photoUrl
-                "\"TIME\" INTEGER);"); // 5: time
+                "\"TIME\" INTEGER ," + // 5: time
+                "\"EMP_CODE\" TEXT ," + // 6: empCode
+                "\"NAME\" TEXT ," + // 7: name
+                "\"REPLY_CODE\" TEXT ," + // 8: replyCode
+                "\"REPLY_NAME\" TEXT ," + // 9: replyName
+                "\"REPLY_COMMENT_ID\" TEXT);"); // 10: replyCommentId
     }
 
     /** Drops the underlying database table. */
@@ -96,6 +106,31 @@ public class CommentDraftDao extends AbstractDao<CommentDraft, Long> {
         if (time != null) {
             stmt.bindLong(6, time);
         }
+ 
+        String empCode = entity.getEmpCode();
+        if (empCode != null) {
+            stmt.bindString(7, empCode);
+        }
+ 
+        String name = entity.getName();
+        if (name != null) {
+            stmt.bindString(8, name);
+        }
+ 
+        String replyCode = entity.getReplyCode();
+        if (replyCode != null) {
+            stmt.bindString(9, replyCode);
+        }
+ 
+        String replyName = entity.getReplyName();
+        if (replyName != null) {
+            stmt.bindString(10, replyName);
+        }
+ 
+        String replyCommentId = entity.getReplyCommentId();
+        if (replyCommentId != null) {
+            stmt.bindString(11, replyCommentId);
+        }
     }
 
     /** @inheritdoc */
@@ -121,6 +156,11 @@ public class CommentDraftDao extends AbstractDao<CommentDraft, Long> {
         entity.setDescribe(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
         entity.setPhotoUrl(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
         entity.setTime(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));
+        entity.setEmpCode(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setName(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setReplyCode(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setReplyName(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setReplyCommentId(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
      }
 
     /** @inheritdoc */

@@ -10,19 +10,25 @@ import com.talnodex.db.entity.Department;
 import com.talnodex.db.entity.Duang;
 import com.talnodex.db.entity.DuangRead;
 import com.talnodex.db.entity.DuangSendHistory;
+import com.talnodex.db.entity.EmojiRecord;
 import com.talnodex.db.entity.Employee;
+import com.talnodex.db.entity.ExecSubSchedule;
 import com.talnodex.db.entity.GeoFence;
 import com.talnodex.db.entity.GroupNoticeRecord;
 import com.talnodex.db.entity.InviteRecord;
 import com.talnodex.db.entity.MessageRecord;
 import com.talnodex.db.entity.NoticeEntity;
+import com.talnodex.db.entity.PendingMessage;
 import com.talnodex.db.entity.ProductItem;
+import com.talnodex.db.entity.ProjectInfo;
+import com.talnodex.db.entity.Schedule;
 import com.talnodex.db.entity.ScheduleBean;
 import com.talnodex.db.entity.ScheduleDetail;
 import com.talnodex.db.entity.ScheduleDraft;
 import com.talnodex.db.entity.ScheduleTemplate;
 import com.talnodex.db.entity.ScheduleTemplateDetail;
 import com.talnodex.db.entity.SyncTableRecord;
+import com.talnodex.im.emoji.model.EmojiPackage;
 import com.talnodex.user.data.entity.JoinApproval;
 
 import de.greenrobot.dao.AbstractDaoSession;
@@ -56,6 +62,12 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig commentDraftDaoConfig;
     private final DaoConfig applyNoticeDaoConfig;
     private final DaoConfig customFieldDaoConfig;
+    private final DaoConfig execSelfScheduleEntityDaoConfig;
+    private final DaoConfig execSubScheduleEntityDaoConfig;
+    private final DaoConfig pendingMessageDaoConfig;
+    private final DaoConfig projectInfoDaoConfig;
+    private final DaoConfig emojiPackageDaoConfig;
+    private final DaoConfig emojiRecordDaoConfig;
 
     private final EmployeeDao employeeDao;
     private final DepartmentDao departmentDao;
@@ -79,6 +91,12 @@ public class DaoSession extends AbstractDaoSession {
     private final CommentDraftDao commentDraftDao;
     private final ApplyNoticeDao applyNoticeDao;
     private final CustomFieldDao customFieldDao;
+    private final ExecSelfScheduleEntityDao execSelfScheduleEntityDao;
+    private final ExecSubScheduleEntityDao execSubScheduleEntityDao;
+    private final PendingMessageDao pendingMessageDao;
+    private final ProjectInfoDao projectInfoDao;
+    private final EmojiPackageDao emojiPackageDao;
+    private final EmojiRecordDao emojiRecordDao;
 
     public DaoSession(SQLiteDatabase db, IdentityScopeType type) {
         super(db);
@@ -127,6 +145,18 @@ public class DaoSession extends AbstractDaoSession {
         applyNoticeDaoConfig.initIdentityScope(type);
         customFieldDaoConfig = new DaoConfig(db, CustomFieldDao.class);
         customFieldDaoConfig.initIdentityScope(type);
+        execSelfScheduleEntityDaoConfig = new DaoConfig(db, ExecSelfScheduleEntityDao.class);
+        execSelfScheduleEntityDaoConfig.initIdentityScope(type);
+        execSubScheduleEntityDaoConfig = new DaoConfig(db, ExecSubScheduleEntityDao.class);
+        execSubScheduleEntityDaoConfig.initIdentityScope(type);
+        pendingMessageDaoConfig = new DaoConfig(db, PendingMessageDao.class);
+        pendingMessageDaoConfig.initIdentityScope(type);
+        projectInfoDaoConfig = new DaoConfig(db, ProjectInfoDao.class);
+        projectInfoDaoConfig.initIdentityScope(type);
+        emojiPackageDaoConfig = new DaoConfig(db, EmojiPackageDao.class);
+        emojiPackageDaoConfig.initIdentityScope(type);
+        emojiRecordDaoConfig = new DaoConfig(db, EmojiRecordDao.class);
+        emojiRecordDaoConfig.initIdentityScope(type);
 
         employeeDao = new EmployeeDao(employeeDaoConfig, this);
         departmentDao = new DepartmentDao(departmentDaoConfig, this);
@@ -150,6 +180,12 @@ public class DaoSession extends AbstractDaoSession {
         commentDraftDao = new CommentDraftDao(commentDraftDaoConfig, this);
         applyNoticeDao = new ApplyNoticeDao(applyNoticeDaoConfig, this);
         customFieldDao = new CustomFieldDao(customFieldDaoConfig, this);
+        execSelfScheduleEntityDao = new ExecSelfScheduleEntityDao(execSelfScheduleEntityDaoConfig, this);
+        execSubScheduleEntityDao = new ExecSubScheduleEntityDao(execSubScheduleEntityDaoConfig, this);
+        pendingMessageDao = new PendingMessageDao(pendingMessageDaoConfig, this);
+        projectInfoDao = new ProjectInfoDao(projectInfoDaoConfig, this);
+        emojiPackageDao = new EmojiPackageDao(emojiPackageDaoConfig, this);
+        emojiRecordDao = new EmojiRecordDao(emojiRecordDaoConfig, this);
 
         registerDao(Employee.class, employeeDao);
         registerDao(Department.class, departmentDao);
@@ -173,6 +209,12 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(CommentDraft.class, commentDraftDao);
         registerDao(JoinApproval.class, applyNoticeDao);
         registerDao(CustomerBirthday.class, customFieldDao);
+        registerDao(Schedule.class, execSelfScheduleEntityDao);
+        registerDao(ExecSubSchedule.class, execSubScheduleEntityDao);
+        registerDao(PendingMessage.class, pendingMessageDao);
+        registerDao(ProjectInfo.class, projectInfoDao);
+        registerDao(EmojiPackage.class, emojiPackageDao);
+        registerDao(EmojiRecord.class, emojiRecordDao);
     }
 
     /** Creates the tables of every DAO of the session. */
@@ -199,6 +241,12 @@ public class DaoSession extends AbstractDaoSession {
         CommentDraftDao.createTable(db, ifNotExists);
         ApplyNoticeDao.createTable(db, ifNotExists);
         CustomFieldDao.createTable(db, ifNotExists);
+        ExecSelfScheduleEntityDao.createTable(db, ifNotExists);
+        ExecSubScheduleEntityDao.createTable(db, ifNotExists);
+        PendingMessageDao.createTable(db, ifNotExists);
+        ProjectInfoDao.createTable(db, ifNotExists);
+        EmojiPackageDao.createTable(db, ifNotExists);
+        EmojiRecordDao.createTable(db, ifNotExists);
     }
 
     public void clear() {
@@ -224,6 +272,12 @@ public class DaoSession extends AbstractDaoSession {
         commentDraftDaoConfig.getIdentityScope().clear();
         applyNoticeDaoConfig.getIdentityScope().clear();
         customFieldDaoConfig.getIdentityScope().clear();
+        execSelfScheduleEntityDaoConfig.getIdentityScope().clear();
+        execSubScheduleEntityDaoConfig.getIdentityScope().clear();
+        pendingMessageDaoConfig.getIdentityScope().clear();
+        projectInfoDaoConfig.getIdentityScope().clear();
+        emojiPackageDaoConfig.getIdentityScope().clear();
+        emojiRecordDaoConfig.getIdentityScope().clear();
     }
 
     public EmployeeDao getEmployeeDao() {
@@ -312,5 +366,29 @@ public class DaoSession extends AbstractDaoSession {
 
     public CustomFieldDao getCustomFieldDao() {
         return customFieldDao;
+    }
+
+    public ExecSelfScheduleEntityDao getExecSelfScheduleEntityDao() {
+        return execSelfScheduleEntityDao;
+    }
+
+    public ExecSubScheduleEntityDao getExecSubScheduleEntityDao() {
+        return execSubScheduleEntityDao;
+    }
+
+    public PendingMessageDao getPendingMessageDao() {
+        return pendingMessageDao;
+    }
+
+    public ProjectInfoDao getProjectInfoDao() {
+        return projectInfoDao;
+    }
+
+    public EmojiPackageDao getEmojiPackageDao() {
+        return emojiPackageDao;
+    }
+
+    public EmojiRecordDao getEmojiRecordDao() {
+        return emojiRecordDao;
     }
 }

@@ -8,6 +8,11 @@ public class CommentDraft {
     private String describe;
     private String photoUrl;
     private Long time;
+    private String empCode;
+    private String name;
+    private String replyCode;
+    private String replyName;
+    private String replyCommentId;
 
     public CommentDraft() {
     }
@@ -58,5 +63,45 @@ public class CommentDraft {
 
     public void setTime(Long time) {
         this.time = time;
+    }
+
+    public String getEmpCode() {
+        return empCode;
+    }
+
+    public void setEmpCode(String empCode) {
+        this.empCode = empCode;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getReplyCode() {
+        return replyCode;
+    }
+
+    public void setReplyCode(String replyCode) {
+        this.replyCode = replyCode;
+    }
+
+    public String getReplyName() {
+        return replyName;
+    }
+
+    public void setReplyName(String replyName) {
+        this.replyName = replyName;
+    }
+
+    public String getReplyCommentId() {
+        return replyCommentId;
+    }
+
+    public void setReplyCommentId(String replyCommentId) {
+        this.replyCommentId = replyCommentId;
     }
 }

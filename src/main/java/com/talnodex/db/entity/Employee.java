@@ -173,8 +173,11 @@ public class Employee implements Parcelable {
         return deptName;
     }
 
-    public String getDepartment() {
-        return deptName;
+    public Department getDepartment() {
+        if (deptCode == null) {
+            return null;
+        }
+        return DatabaseManager.getInstance().getDepartmentDao().load(deptCode);
     }
 
     public String getParentName() {
@@ -302,6 +305,10 @@ public class Employee implements Parcelable {
 
     public String getIcon() {
         return image;
+    }
+
+    public void setIcon(String icon) {
+        this.image = icon;
     }
 
     public String getImAccount() {

@@ -1,9 +1,17 @@
 package com.talnodex.db.entity;
 
+/**
+ * A product category: its code and name.
+ */
 public class ProductType {
 
-    private String code;
-    private String name;
+    private final String code;
+    private final String name;
+
+    public ProductType(String code, String name) {
+        this.code = code;
+        this.name = name;
+    }
 
     public String getCode() {
         return code;

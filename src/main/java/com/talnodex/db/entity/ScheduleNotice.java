@@ -1,14 +1,11 @@
 package com.talnodex.db.entity;
 
-public class ScheduleNotice {
+/**
+ * An executed schedule as its visit state (the extend JSON) is updated.
+ */
+public abstract class ScheduleNotice {
 
-    private String extendJsonStr;
+    public abstract String getExtendJsonStr();
 
-    public String getExtendJsonStr() {
-        return extendJsonStr;
-    }
-
-    public void setExtendJsonStr(String extendJsonStr) {
-        this.extendJsonStr = extendJsonStr;
-    }
+    public abstract void setExtendJsonStr(String extendJsonStr);
 }

@@ -203,6 +203,48 @@ public class DepartmentRepository extends Observable {
         return result;
     }
 
+    public Department findDepartment(String code) {
+        return findByCode(code);
+    }
+
+    public Department findOrg(String code) {
+        return findByCode(code);
+    }
+
+    /** A page (from 0) of the departments directly under the parent. */
+    public List<Department> getDepartmentPage(String parentCode, int pageSize, int page) {
+        return departmentDao.queryBuilder()
+                .where(DepartmentDao.Properties.ParentCode.eq(parentCode))
+                .orderAsc(DepartmentDao.Properties.Sort)
+                .limit(pageSize)
+                .offset(page * pageSize)
+                .list();
+    }
+
+    public List<Employee> getEmployees(String deptCode) {
+        return listEmployees(deptCode);
+    }
+
+    public List<Employee> getAllEmployees(String code) {
+        return getEmployeesUnder(code);
+    }
+
+    public List<Employee> getDepartmentEmployees(String code) {
+        return getEmployeesUnder(code);
+    }
+
+    public int getEmployeeCount(String code) {
+        return getEmployeesUnder(code).size();
+    }
+
+    public int countMembers(String code) {
+        return getEmployeeCount(code);
+    }
+
+    public io.reactivex.Observable<List<Department>> loadDepartments(boolean forceRemote) {
+        return syncDepartments(forceRemote);
+    }
+
     public void save(List<Department> departments) {
         departmentDao.insertOrReplaceInTx(departments);
     }
@@ -251,6 +293,6 @@ public class DepartmentRepository extends Observable {
 
     /** The number of members shown under the department. */
     public int getPortraitRes(String code) {
-        return getEmployeesUnder(code).size();
+        return getEmployeeCount(code);
     }
 }

@@ -23,7 +23,7 @@ import com.talnodex.data.UserInfo;
 import com.talnodex.db.entity.Department;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.enterprisemanager.presenter.BatchParentDepartmentPresenter;
-import com.talnodex.enterprisemanager.uitls.ConnectionManager;
+import com.talnodex.im.utils.ConnectionManager;
 import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.mgm.R;
 import com.talnodex.organization.manager.DepartmentMenuManager;

@@ -118,7 +118,7 @@ public class ImNotifier {
 
     public void notifyMessage() {
 
-        if (!LoginChecks.isProfileIncomplete() || !UserInfo.getUserInfo().isNotificationEnable()) {
+        if (!LoginChecks.shouldNotify() || !UserInfo.getUserInfo().isNotificationEnable()) {
             return;
         }
 
@@ -144,7 +144,7 @@ public class ImNotifier {
 
             updateLastNotifyTime();
 
-            if (notifyConfig.isVibrateEnabled() && LoginChecks.isEmailMissing()) {
+            if (notifyConfig.isVibrateEnabled() && LoginChecks.isVibrateEnabled()) {
                 // 震动
                 long[] pattern = {0, 180, 80, 120};
                 // Pattern is wait 0 ms, vibrate 180 ms, pause 80 ms, vibrate 120 ms. -1 means the
@@ -152,7 +152,7 @@ public class ImNotifier {
                 vibrator.vibrate(pattern, -1);
             }
 
-            if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_VIBRATE && notifyConfig.isSoundEnabled() && LoginChecks.isBindingMissing()) {
+            if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_VIBRATE && notifyConfig.isSoundEnabled() && LoginChecks.isSoundEnabled()) {
                 // 铃声
                 playSound();
             }

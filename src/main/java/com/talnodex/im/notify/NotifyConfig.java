@@ -17,6 +17,10 @@ public abstract class NotifyConfig {
 
     public abstract void setChannelEnabled(boolean enabled);
 
+    public abstract boolean isDebugMode();
+
+    public abstract String getProcessName();
+
     /**
      * Returns false unless a subclass overrides it.
      */

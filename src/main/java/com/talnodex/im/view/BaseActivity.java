@@ -193,8 +193,8 @@ public abstract class BaseActivity extends UserTrackActivity {
         if (messageWithTwoButtonDialog == null) {
             messageWithTwoButtonDialog = MessageWithTwoButtonDialog.newInstance(title, content, rightBtnText);
         }
-        messageWithTwoButtonDialog.setLeftClickListener(leftClickListener);
-        messageWithTwoButtonDialog.setRightClickListener(rightBtnClickListener);
+        messageWithTwoButtonDialog.setNegativeListener(leftClickListener);
+        messageWithTwoButtonDialog.setPositiveListener(rightBtnClickListener);
 
         // This skips a fragment that is already added, because adding it twice makes
         // FragmentManager throw.

@@ -1,6 +1,6 @@
 package com.talnodex.im.view;
 
-import com.talnodex.im.view.di.IChatMoreBottomItemGenerator;
+import com.talnodex.im.view.di.ChatMoreBottomItemGenerator;
 
 import dagger.internal.Binding;
 import dagger.internal.Linker;
@@ -8,12 +8,12 @@ import dagger.internal.Linker;
 import java.util.Set;
 
 public final class ChatActivity$$InjectAdapter extends Binding<ChatActivity> {
-  private Binding<IChatMoreBottomItemGenerator> generatorBinding;
+  private Binding<ChatMoreBottomItemGenerator> generatorBinding;
   private Binding<BaseActivity> baseActivityBinding;
 
   @Override
   public void attach(Linker linker) {
-    generatorBinding = (Binding<IChatMoreBottomItemGenerator>) linker.requestBinding("com.talnodex.im.view.di.IChatMoreBottomItemGenerator", ChatActivity.class, getClass().getClassLoader());
+    generatorBinding = (Binding<ChatMoreBottomItemGenerator>) linker.requestBinding("com.talnodex.im.view.di.ChatMoreBottomItemGenerator", ChatActivity.class, getClass().getClassLoader());
     // The "members/" key asks only for BaseActivity's field injection, not for construction of a
     // BaseActivity.
     baseActivityBinding = (Binding<BaseActivity>) linker.requestBinding("members/com.talnodex.im.view.BaseActivity", ChatActivity.class, getClass().getClassLoader(), false, true);

@@ -88,8 +88,7 @@ import com.talnodex.im.share.ShareActivity;
 import com.talnodex.im.smartmessage.card.model.SmartCard;
 import com.talnodex.im.utils.ChatMessageUtils;
 import com.talnodex.im.utils.FileUriResolver;
-import com.talnodex.im.utils.ImToastUtils;
-import com.talnodex.im.utils.KeyboardUtils;
+import com.talnodex.util.KeyboardUtils;
 import com.talnodex.im.utils.ScreenshotObserver;
 import com.talnodex.usercenter.util.StorageUtils;
 import com.talnodex.im.utils.TimeFormatter;
@@ -125,8 +124,8 @@ import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.employee.sync.EmployeeRepository;
 import com.talnodex.picselect.ImageSelectorActivity;
 import com.talnodex.plugin.template.TemplateManager;
-import com.talnodex.plugin.template.event.TemplateEvent;
-import com.talnodex.plugin.template.event.TemplateItem;
+import com.talnodex.plugin.template.data.TemplateActionRequest;
+import com.talnodex.plugin.template.data.FormDetail;
 import com.talnodex.user.data.entity.GroupNotice;
 import com.talnodex.userdefined.approve.CreateApproveDialog;
 import com.talnodex.userdefined.approve.DailyTemplateDialog;
@@ -436,7 +435,7 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
                                 ChatActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ImToastUtils.showToast(
+                                        ToastUtils.showToast(
                                                 getApplicationContext(),
                                                 StringResources.get(R.string.chehuixiaoxishibai));
                                     }
@@ -617,12 +616,12 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
      * message per item. typeLabel is set from the event type and stays set, so later schedule
      * cards reuse it until openAddActivity changes it. Exceptions are logged and swallowed.
      */
-    public void onEventMainThread(TemplateEvent event) {
+    public void onEventMainThread(TemplateActionRequest event) {
         try {
             if (event.type != null && (event.type.equals("examine") || event.type.equals("log"))) {
-                List<TemplateItem> list = event.getItems(TemplateItem.class);
+                List<FormDetail> list = event.parseItems(FormDetail.class);
                 if (!list.isEmpty()) {
-                    if (event.isCreated() || event.isUpdated()) {
+                    if (event.isAdd() || event.isUpdate()) {
                         List<SmartCard> messageCards = TemplateManager.buildSmartMessages(list);
                         if (conversation != null) {
                             if (event.type.equals("examine")) {
@@ -694,7 +693,7 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
             inputEdit.setText("");
             setResult(RESULT_OK);
             if (!isListAtBottom(messageList)) {
-                ImToastUtils.showToast(this, StringResources.get(R.string.yifasong));
+                ToastUtils.showToast(this, StringResources.get(R.string.yifasong));
             }
         }
     }
@@ -718,7 +717,7 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
                 setResult(RESULT_OK);
 
                 if (!isListAtBottom(messageList)) {
-                    ImToastUtils.showToast(this, StringResources.get(R.string.yifasong));
+                    ToastUtils.showToast(this, StringResources.get(R.string.yifasong));
                 }
             }
         } catch (Exception e) {
@@ -873,7 +872,7 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
 
                 setResult(RESULT_OK);
                 if (!isListAtBottom(messageList)) {
-                    ImToastUtils.showToast(ChatActivity.this, StringResources.get(R.string.yifasong));
+                    ToastUtils.showToast(ChatActivity.this, StringResources.get(R.string.yifasong));
                 }
             }
         });
@@ -1656,7 +1655,7 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
             refreshMessages();
             inputEdit.setText("");
             if (!isListAtBottom(messageList)) {
-                ImToastUtils.showToast(this, StringResources.get(R.string.yifasong));
+                ToastUtils.showToast(this, StringResources.get(R.string.yifasong));
             }
         }
     }
@@ -1684,7 +1683,7 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
         refreshMessages();
         inputEdit.setText("");
         if (!isListAtBottom(messageList)) {
-            ImToastUtils.showToast(this, StringResources.get(R.string.yifasong));
+            ToastUtils.showToast(this, StringResources.get(R.string.yifasong));
         }
     }
 
@@ -1698,7 +1697,7 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
                     !isSingleChat());
             refreshMessages();
             if (!isListAtBottom(messageList)) {
-                ImToastUtils.showToast(this, StringResources.get(R.string.yifasong));
+                ToastUtils.showToast(this, StringResources.get(R.string.yifasong));
             }
         }
     }
@@ -1711,7 +1710,7 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
         refreshMessages();
         moreContainer.setVisibility(View.GONE);
         if (!isListAtBottom(messageList)) {
-            ImToastUtils.showToast(this, StringResources.get(R.string.yifasong));
+            ToastUtils.showToast(this, StringResources.get(R.string.yifasong));
         }
 
     }
@@ -1734,7 +1733,7 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
         }
         moreContainer.setVisibility(View.GONE);
         if (!isListAtBottom(messageList)) {
-            ImToastUtils.showToast(this, StringResources.get(R.string.yifasong));
+            ToastUtils.showToast(this, StringResources.get(R.string.yifasong));
         }
     }
 
@@ -1748,7 +1747,7 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
             refreshMessages();
             moreContainer.setVisibility(View.GONE);
             if (!isListAtBottom(messageList)) {
-                ImToastUtils.showToast(this, StringResources.get(R.string.yifasong));
+                ToastUtils.showToast(this, StringResources.get(R.string.yifasong));
             }
         }
     }
@@ -1762,7 +1761,7 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
         refreshMessages();
         moreContainer.setVisibility(View.GONE);
         if (!isListAtBottom(messageList)) {
-            ImToastUtils.showToast(this, StringResources.get(R.string.yifasong));
+            ToastUtils.showToast(this, StringResources.get(R.string.yifasong));
         }
     }
 
@@ -1797,7 +1796,7 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
             refreshMessages();
             moreContainer.setVisibility(View.GONE);
             if (!isListAtBottom(messageList)) {
-                ImToastUtils.showToast(this, StringResources.get(R.string.yifasong));
+                ToastUtils.showToast(this, StringResources.get(R.string.yifasong));
             }
         }
     }
@@ -2538,7 +2537,7 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
                     setResult(RESULT_OK);
 
                     if (!isListAtBottom(messageList)) {
-                        ImToastUtils.showToast(this, StringResources.get(R.string.yifasong));
+                        ToastUtils.showToast(this, StringResources.get(R.string.yifasong));
                     }
                 }
             }

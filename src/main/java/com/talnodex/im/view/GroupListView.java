@@ -1,27 +1,30 @@
 package com.talnodex.im.view;
 
 import com.talnodex.im.model.entity.ChatMember;
-import com.talnodex.im.utils.Callback;
 
 import java.util.List;
 
 /**
- * View contract for the group list. setLoadingState takes the refresh and load-more flags in one
- * call.
+ * View contract for the group settings screen: members, name, owner buttons and the results of
+ * owner handover and icon change.
  */
-public interface GroupListView extends Callback {
+public interface GroupListView {
 
-    void showGroups(List<ChatMember> list);
+    void showMembers(List<ChatMember> members);
 
-    void hideEmptyState();
+    void showGroupName(boolean editable, String groupName);
 
-    void showEmptyState();
+    void showGroupButtons(boolean deliverGroupVisible, boolean memberManagerVisible);
 
-    void setLoadingState(boolean isRefreshing, boolean isLoadingMore);
+    void showLoading();
 
-    void onLoadFinished();
+    void hideLoading();
 
-    void onLoadStarted();
+    void onChangeOwnerSuccess();
 
-    void showStatusMessage(boolean status, String message);
+    void onChangeOwnerFailed();
+
+    void onUpdateIconSuccess();
+
+    void onUpdateIconFailed();
 }

@@ -3,6 +3,7 @@ package com.talnodex.organization.manager;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.db.DatabaseManager;
 import com.talnodex.db.dao.EmployeeDao;
+import com.talnodex.db.entity.Department;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.db.helper.DatabaseHelper;
 import com.talnodex.employee.sync.DepartmentRepository;
@@ -13,6 +14,7 @@ import com.talnodex.employee.sync.remote.EmployeeListTypeHolder;
 import com.talnodex.util.prefs.PreferenceHelper;
 import com.talnodex.widget.popMenu.item.MenuItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -116,6 +118,30 @@ public class DepartmentMenuManager extends DepartmentRepository {
         return getOrgMenuBuilder();
     }
 
+    public static DepartmentMenuManager getDao() {
+        return getInstance();
+    }
+
+    public static DepartmentMenuManager getDepartmentDao() {
+        return getInstance();
+    }
+
+    public static DepartmentMenuManager getEmployeeDao() {
+        return getInstance();
+    }
+
+    public static DepartmentMenuManager getEmployeeHelper() {
+        return getInstance();
+    }
+
+    public static DepartmentMenuManager getMenuHelper() {
+        return getInstance();
+    }
+
+    public static DepartmentMenuManager getMenuSource() {
+        return getInstance();
+    }
+
     public static DepartmentMenuManager getMenuConverter() {
         return getInstance();
     }
@@ -136,16 +162,166 @@ public class DepartmentMenuManager extends DepartmentRepository {
         return orgMenuBuilder.toEmployeeItems(employees);
     }
 
+    public MenuItem fromEmployee(Employee employee) {
+        return orgMenuBuilder.toEmployeeItem(employee);
+    }
+
+    public MenuItem toMenuItem(Department department) {
+        return orgMenuBuilder.toOrgItem(department);
+    }
+
+    public MenuItem fromDepartment(Department department) {
+        return orgMenuBuilder.toOrgItem(department);
+    }
+
+    public List<MenuItem> toEmployeeMenuItems(List<Employee> employees) {
+        return orgMenuBuilder.toEmployeeItems(employees);
+    }
+
+    /** Items for the codes, each an employee's code; unknown codes are left out. */
+    public List<MenuItem> getMenuItemsByCodes(List<String> codes) {
+        return orgMenuBuilder.buildItems(codes);
+    }
+
+    public List<MenuItem> codesToMenuItems(List<String> codes) {
+        return orgMenuBuilder.buildItems(codes);
+    }
+
+    /** The item of the department with the code, or else of the employee with it. */
+    public MenuItem findMenuItem(String code) {
+        Department department = findByCode(code);
+        if (department != null) {
+            return orgMenuBuilder.toOrgItem(department);
+        }
+        Employee employee = findEmployee(code);
+        return employee == null ? null : orgMenuBuilder.toEmployeeItem(employee);
+    }
+
+    /** The departments below the one with the code, then its employees, as items. */
+    public List<MenuItem> listChildren(String code, boolean includeUser) {
+        List<MenuItem> items = new ArrayList<>(orgMenuBuilder.toOrgItems(listChildren(code)));
+        items.addAll(orgMenuBuilder.getEmployeeItems(code, includeUser));
+        return items;
+    }
+
+    public List<MenuItem> getChildItems(String code, boolean includeUser) {
+        return listChildren(code, includeUser);
+    }
+
+    /** The whole organization below the org, with or without its employees. */
+    public MenuItem getRootItem(String orgCode, boolean includeUser) {
+        return orgMenuBuilder.getOrgTree(orgCode, includeUser);
+    }
+
     public MenuItem getRootItem() {
         return orgMenuBuilder.getRootItem();
+    }
+
+    public MenuItem getDepartmentMenuItem() {
+        return orgMenuBuilder.getRootItem();
+    }
+
+    /** The organization that the function's data scopes reach; restricted ones list employees. */
+    public MenuItem getFunctionItem(String orgCode, String functionCode, boolean restricted) {
+        return orgMenuBuilder.buildAuthorityTree(orgCode, functionCode, restricted);
     }
 
     public MenuItem getFunctionItem(String functionCode) {
         return orgMenuBuilder.getFunctionItem(functionCode);
     }
 
+    public MenuItem getMenuItem(String functionCode) {
+        return getFunctionItem(functionCode);
+    }
+
+    public MenuItem getDepartmentMenu(String functionCode) {
+        return getFunctionItem(functionCode);
+    }
+
+    public MenuItem getDepartmentMenuItem(String functionCode) {
+        return getFunctionItem(functionCode);
+    }
+
+    /** The codes of the org and of every department below it. */
+    public List<String> getVisibleOrgCodes(String orgCode) {
+        List<String> codes = new ArrayList<>();
+        codes.add(orgCode);
+        codes.addAll(getSubDepartmentCodes(orgCode));
+        return codes;
+    }
+
+    public Department getDepartmentByCode(String code) {
+        return findByCode(code);
+    }
+
+    public List<Department> findChildrenByParentCode(String code) {
+        return listChildren(code);
+    }
+
+    public Employee findEmployee(String code) {
+        return employeeRepository.findByCode(code);
+    }
+
+    public Employee findByEmployeeCode(String code) {
+        return findEmployee(code);
+    }
+
+    public Employee getEmployee(String code) {
+        return findEmployee(code);
+    }
+
+    public Employee getEmployeeByUid(String uid) {
+        List<Employee> employees = databaseManager.getEmployeeDao().queryBuilder()
+                .where(EmployeeDao.Properties.Uid.eq(uid))
+                .limit(1)
+                .list();
+        return employees.isEmpty() ? null : employees.get(0);
+    }
+
+    public List<Employee> getEmployeesByCodes(List<String> codes) {
+        return employeeRepository.listActiveByCodeBatch(codes);
+    }
+
+    public List<Employee> getEmployeesByUids(List<String> uids) {
+        return databaseManager.getEmployeeDao().queryBuilder()
+                .where(EmployeeDao.Properties.Uid.in(uids))
+                .list();
+    }
+
+    public List<Employee> getEmployeesByLoginIds(List<String> loginIds) {
+        return databaseManager.getEmployeeDao().queryBuilder()
+                .where(EmployeeDao.Properties.ImAccount.in(loginIds))
+                .list();
+    }
+
+    public List<Employee> getEmployeesByOrgCode(String orgCode) {
+        return getEmployeesUnder(orgCode);
+    }
+
+    public List<Employee> getEmployeesByDept(String deptCode) {
+        return listEmployees(deptCode);
+    }
+
+    public List<Employee> getEmployeesByDeptCode(String deptCode) {
+        return listEmployees(deptCode);
+    }
+
+    public List<Employee> findByDeptCode(String deptCode) {
+        return listEmployees(deptCode);
+    }
+
     public void checkUserChanged() {
         employeeRepository.checkUserChanged();
         orgMenuBuilder.checkUserChanged();
+    }
+
+    public void clear() {
+        checkUserChanged();
+    }
+
+    /** Drops the cached items and builds the report functions' organizations again. */
+    public void refresh() {
+        checkUserChanged();
+        orgMenuBuilder.loadReportFunctions();
     }
 }

@@ -27,7 +27,7 @@ import java.util.List;
 public class CustomerCard extends TextFallback implements FirstPageData {
 
     private String totalCount;
-    private ArrayList<FirstPageData.ChartItem> items = new ArrayList<>();
+    private ArrayList<FirstPageData.FirstPageItem> items = new ArrayList<>();
     private CustomerReport report;
     /**
      * Computed at field initialization, so the application context must already be available when
@@ -76,7 +76,7 @@ public class CustomerCard extends TextFallback implements FirstPageData {
             List<CustomerReport.CustomerTrendPoint> trendPoints = report.getTotalTrend();
             if (!CollectionUtils.isEmpty(trendPoints)) {
                 for (int i = 0; i < trendPoints.size(); i++) {
-                    FirstPageData.ChartItem item = new FirstPageData.ChartItem();
+                    FirstPageData.FirstPageItem item = new FirstPageData.FirstPageItem();
                     CustomerReport.CustomerTrendPoint visitPoint = trendPoints.get(i);
                     item.label = visitPoint.getDay();
                     item.value = visitPoint.getTotalCount();
@@ -125,7 +125,7 @@ public class CustomerCard extends TextFallback implements FirstPageData {
     }
 
     @Override
-    public List<FirstPageData.ChartItem> getItems() {
+    public List<FirstPageData.FirstPageItem> getItems() {
         return items;
     }
 

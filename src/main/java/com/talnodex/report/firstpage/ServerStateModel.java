@@ -28,4 +28,12 @@ public abstract class ServerStateModel implements Serializable{
         this.serverState = serverState;
     }
 
+    public String getStatus() {
+        return serverState;
+    }
+
+    public void setStatus(String status) {
+        this.serverState = status;
+    }
+
 }

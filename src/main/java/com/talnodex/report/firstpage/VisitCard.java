@@ -27,7 +27,7 @@ public class VisitCard implements FirstPageData {
     private int month;
     private boolean noData;
     private List<DailyVisitStat> visitRecords;
-    private List<ChartItem> items = new ArrayList<>();
+    private List<FirstPageItem> items = new ArrayList<>();
 
     @Override
     public CharSequence getLeftText1() {
@@ -151,7 +151,7 @@ public class VisitCard implements FirstPageData {
     }
 
     @Override
-    public List<ChartItem> getItems() {
+    public List<FirstPageItem> getItems() {
         return items;
     }
 

@@ -28,7 +28,7 @@ import java.util.List;
 public class VisitRateCard extends TextFallback implements FirstPageData {
 
     private String visitRate;
-    private List<ChartItem> items;
+    private List<FirstPageItem> items;
     private com.talnodex.report.model.CustomerVisitReport report;
     /**
      * Computed during field initialization, so the application context must exist before
@@ -73,7 +73,7 @@ public class VisitRateCard extends TextFallback implements FirstPageData {
                 items = new ArrayList<>();
 
                 for (TrendPoint trendItem : trendItems) {
-                    FirstPageData.ChartItem item = new FirstPageData.ChartItem();
+                    FirstPageData.FirstPageItem item = new FirstPageData.FirstPageItem();
                     item.label = trendItem.getDay();
                     // text keeps the server string for display. value is the parsed number used
                     // for bar height.
@@ -123,7 +123,7 @@ public class VisitRateCard extends TextFallback implements FirstPageData {
     }
 
     @Override
-    public List<ChartItem> getItems() {
+    public List<FirstPageItem> getItems() {
         return items;
     }
 

@@ -21,7 +21,6 @@ import com.talnodex.report.entity.GrayRateReport;
 import com.talnodex.report.entity.HomePageReport;
 import com.talnodex.report.entity.ReportHomePage;
 import com.talnodex.report.entity.ReportOverview;
-import com.talnodex.report.entity.VisitRankReport;
 import com.talnodex.report.entity.form.GeofenceLocationReport;
 import com.talnodex.report.entity.location.TrajectoryStatusReport;
 import com.talnodex.report.model.CustomerAddRankReport;
@@ -81,7 +80,7 @@ public class VisitWay {
     VisitReport visitHomeReport;
     private CustomerVisitReport customerVisitReport;
     private CustomerAddRankReport customerAddRankReport;
-    private VisitRankReport visitRankReport;
+    private com.talnodex.report.entity.VisitReport visitRankReport;
     private FirstPageReport workExecuteModule;
     private GrayRateReport projectReportData;
     private GeofenceLocationReport electricFenceReport;
@@ -96,10 +95,10 @@ public class VisitWay {
         return customerAddReports;
     }
 
-    public VisitRankReport getVisitRankReport() {
+    public com.talnodex.report.entity.VisitReport getVisitRankReport() {
         // This never returns null. Before the first successful load, a new empty report is built
         // on each call and not stored.
-        return visitRankReport == null ? new VisitRankReport() : visitRankReport;
+        return visitRankReport == null ? new com.talnodex.report.entity.VisitReport() : visitRankReport;
     }
 
     public VisitWay(FirstPageManager source) {
@@ -172,7 +171,7 @@ public class VisitWay {
         // A null result leaves the previous visitRankReport in place rather than clearing it. This
         // happens on a cache miss in mode 0, or when the request was not OK.
         if (serializable != null) {
-            visitRankReport = (VisitRankReport) serializable;
+            visitRankReport = (com.talnodex.report.entity.VisitReport) serializable;
         }
     }
 
@@ -182,25 +181,25 @@ public class VisitWay {
                 .put("type", (Object) "visitRank")
                 .put("dateType", (Object) "month")
                 .buildAs("userStr");
-        VisitRankReport report = null;
+        com.talnodex.report.entity.VisitReport report = null;
         // This request is synchronous. It blocks the current thread, which is a pool thread under
         // loadAllReports or the caller under runSync.
-        HttpResult r = SOSApplication.getInstance().getSyncHttpClient().request(url, params, VisitRankReport.class);
+        HttpResult r = SOSApplication.getInstance().getSyncHttpClient().request(url, params, com.talnodex.report.entity.VisitReport.class);
         if (r.isRequestOk()) {
             HttpResponse2 response = r.response;
             if (response.isSuccess()) {
-                report = (VisitRankReport) response.getData();
+                report = (com.talnodex.report.entity.VisitReport) response.getData();
                 // cache
                 ReportCache.remove(visitRankCacheKey);
                 ReportCache.save(report, visitRankCacheKey);
             } else if (TextUtils.equals(response.result, restResultCode)) {
-                report = (VisitRankReport) response.getData();
+                report = (com.talnodex.report.entity.VisitReport) response.getData();
                 report.setStatus("serverRest");
             } else {
                 // Any other result yields an empty report, which then replaces the field in the
                 // load method. If the request itself is not OK, null is returned instead and the
                 // field keeps its old value.
-                report = new VisitRankReport();
+                report = new com.talnodex.report.entity.VisitReport();
             }
         }
         return report;

@@ -1,7 +1,7 @@
 package com.talnodex.report.permission;
 
 import com.talnodex.authority.AuthorityManager;
-import com.talnodex.authority.DataScopeUtil;
+import com.talnodex.authority.AuthorityUtils;
 import com.talnodex.lib.authority.data.entity.DataScope;
 
 import java.util.List;
@@ -30,7 +30,7 @@ public final class PermissionChecks {
                 .getFunctionScopes(fCode);
 
         return scopes == null || scopes.size() == 0 ? null :
-                DataScopeUtil.getCommonParentDept(scopes);
+                AuthorityUtils.getCommonParentDept(scopes);
     }
 
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
-import com.talnodex.exreport.widget.LoadingDialogFactory;
+import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.mgm.R;
 
 /**
@@ -89,7 +89,7 @@ public class DialogHelper {
      * The returned dialog is already showing, and the caller is the one to dismiss it.
      */
     public static Dialog createDialog(Context context, String title, String msg, boolean isCanCancel) {
-        Dialog dialog = LoadingDialogFactory.get(context).create(title, msg);
+        Dialog dialog = LoadingDialog.getInstance(context).createProgressDialog(title, msg);
         dialog.setCancelable(isCanCancel);
         VdsAgent.showDialog(dialog);
         return dialog;

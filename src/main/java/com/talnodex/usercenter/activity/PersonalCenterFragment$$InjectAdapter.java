@@ -1,8 +1,8 @@
 package com.talnodex.usercenter.activity;
 
 import com.talnodex.fragment.BaseMainFragment;
-import com.talnodex.usercenter.presenter.PersonalCenterPresenter;
-import com.talnodex.usercenter.view.IPersonalCenterViewDelegate;
+import com.talnodex.usercenter.presenter.WorkGroupListPresenter;
+import com.talnodex.usercenter.view.ActivityCallbacks;
 
 import dagger.internal.Binding;
 import dagger.internal.Linker;
@@ -13,8 +13,8 @@ import java.util.Set;
  * Dagger binding that creates PersonalCenterFragment and injects its presenter and view delegate.
  */
 public final class PersonalCenterFragment$$InjectAdapter extends Binding {
-  private Binding<PersonalCenterPresenter> presenterBinding;
-  private Binding<IPersonalCenterViewDelegate> delegateBinding;
+  private Binding<WorkGroupListPresenter> presenterBinding;
+  private Binding<ActivityCallbacks> delegateBinding;
   private Binding<BaseMainFragment> supertypeBinding;
 
   @Override
@@ -37,8 +37,8 @@ public final class PersonalCenterFragment$$InjectAdapter extends Binding {
    */
   @Override
   public void attach(Linker linker) {
-    presenterBinding = (Binding<PersonalCenterPresenter>) linker.requestBinding("com.talnodex.usercenter.presenter.PersonalCenterPresenter", PersonalCenterFragment.class, getClass().getClassLoader());
-    delegateBinding = (Binding<IPersonalCenterViewDelegate>) linker.requestBinding("com.talnodex.usercenter.view.IPersonalCenterViewDelegate", PersonalCenterFragment.class, getClass().getClassLoader());
+    presenterBinding = (Binding<WorkGroupListPresenter>) linker.requestBinding("com.talnodex.usercenter.presenter.PersonalCenterPresenter", PersonalCenterFragment.class, getClass().getClassLoader());
+    delegateBinding = (Binding<ActivityCallbacks>) linker.requestBinding("com.talnodex.usercenter.view.IPersonalCenterViewDelegate", PersonalCenterFragment.class, getClass().getClassLoader());
     // Requested as a members binding so that fields injected into BaseMainFragment are filled as
     // well.
     supertypeBinding = (Binding<BaseMainFragment>) linker.requestBinding("members/com.talnodex.fragment.BaseMainFragment", PersonalCenterFragment.class, getClass().getClassLoader(), false, true);

@@ -61,8 +61,8 @@ import com.talnodex.user.common.PrefsHelper;
 import com.talnodex.usercenter.accountmode.DemoModeSwitcher;
 import com.talnodex.usercenter.adapter.WorkItemAdapter;
 import com.talnodex.usercenter.presenter.AccountLoginPresenter;
-import com.talnodex.usercenter.presenter.PersonalCenterPresenter;
-import com.talnodex.usercenter.view.IPersonalCenterViewDelegate;
+import com.talnodex.usercenter.presenter.WorkGroupListPresenter;
+import com.talnodex.usercenter.view.ActivityCallbacks;
 import com.talnodex.usercenter.view.ScanProgressView;
 import com.talnodex.usercenter.view.StorageItemsView;
 import com.talnodex.userdefined.helper.UserDefinedHelper;
@@ -149,9 +149,9 @@ public class PersonalCenterFragment extends BaseMainFragment implements View.OnC
     @BindView(2131625216)
     RecyclerView tblmainManager;
     @Inject
-    PersonalCenterPresenter mPresenter;
+    WorkGroupListPresenter mPresenter;
     @Inject
-    IPersonalCenterViewDelegate mDelegate;
+    ActivityCallbacks mDelegate;
     private WorkItemAdapter workItemAdapter;
     private GridSpacingDecoration gridSpacingDecoration;
 
@@ -244,7 +244,7 @@ public class PersonalCenterFragment extends BaseMainFragment implements View.OnC
         // Starts with 4 columns; showItems may change the span count later.
         tblmainManager.setLayoutManager(new GridLayoutManager(activity, 4));
         gridSpacingDecoration = new GridSpacingDecoration(activity);
-        tblmainManager.a(gridSpacingDecoration);
+        tblmainManager.addItemDecoration(gridSpacingDecoration);
         // Nested scrolling is off so the grid does not scroll on its own inside the page.
         tblmainManager.setNestedScrollingEnabled(false);
         tblmainManager.setAdapter(workItemAdapter);
@@ -723,9 +723,9 @@ public class PersonalCenterFragment extends BaseMainFragment implements View.OnC
             workItemAdapter.setLayoutRes(R.layout.work_item_layout_5);
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) tblmainManager.getLayoutParams();
             layoutParams.setMargins(0, 14, 0, 16);
-            tblmainManager.b(gridSpacingDecoration);
+            tblmainManager.removeItemDecoration(gridSpacingDecoration);
         }
-        ((GridLayoutManager) tblmainManager.getLayoutManager()).a(spanCount);
+        ((GridLayoutManager) tblmainManager.getLayoutManager()).setSpanCount(spanCount);
         workItemAdapter.updateItems(items);
         if (CollectionUtils.isEmpty(items)) {
             llWorkItems.setVisibility(View.GONE);

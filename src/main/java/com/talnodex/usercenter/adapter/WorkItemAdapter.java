@@ -54,7 +54,7 @@ public class WorkItemAdapter extends RecyclerView.Adapter<WorkItemAdapter.ViewHo
     public void updateItems(List<WorkItem> workItems) {
         items.clear();
         items.addAll(workItems);
-        a(0, items.size());
+        notifyDataSetChanged();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class WorkItemAdapter extends RecyclerView.Adapter<WorkItemAdapter.ViewHo
                 workItem.setBadgeCount(approvalCount);
             }
         }
-        f();
+        notifyDataSetChanged();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

@@ -23,7 +23,7 @@ import com.talnodex.userdefined.BaseActivity;
 import com.talnodex.userdefined.setting.widget.CirleView;
 import com.talnodex.userdefined.setting.widget.HeaderCircleView;
 import com.talnodex.userdefined.setting.widget.HeaderView;
-import com.talnodex.userdefined.setting.widget.RectView;
+import com.talnodex.camera.RectView;
 import com.talnodex.util.DateUtil;
 
 import java.io.File;

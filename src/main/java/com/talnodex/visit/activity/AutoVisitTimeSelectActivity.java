@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-public class AutoVisitTimeSelectActivity extends BaseActivity implements AutoVisitView {
+public class AutoVisitTimeSelectActivity extends BaseActivity implements AutoVisitTimeView {
 
     private static final String FORMAT = "yyyy年MM月dd日 E";
 

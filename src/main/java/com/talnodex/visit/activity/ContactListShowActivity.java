@@ -24,7 +24,7 @@ import com.talnodex.customer.data.entity.CustomerAuthority;
 import com.talnodex.factory.DataSourceFactory;
 import com.talnodex.mgm.R;
 import com.talnodex.util.ToastUtils;
-import com.talnodex.visit.adapter.ContactAdapter;
+import com.talnodex.visit.adapter.ScheduleCustomerContactAdapter;
 import com.talnodex.visit.entity.ScheduleCustomerContact;
 import com.talnodex.widget.recyclerView.BaseRecyclerAdapter;
 
@@ -139,7 +139,7 @@ public class ContactListShowActivity extends UserTrackActivity {
     }
 
     private void initViews() {
-        ContactAdapter adapter = new ContactAdapter(this, contacts);
+        ScheduleCustomerContactAdapter adapter = new ScheduleCustomerContactAdapter(this, contacts);
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position, Object itemData) {

@@ -60,7 +60,7 @@ import com.talnodex.visit.presenter.StartVisitPresenter;
 import com.talnodex.visit.schedule2.CustomerVisitController;
 import com.talnodex.visit.schedule2.ScheduleDataManager;
 import com.talnodex.visit.schedule4.ScheduleCallback;
-import com.ixnofen.soslocation.GpsCoordinateConverter;
+import com.ixnofen.soslocation.CoordinateConverter2;
 import de.greenrobot.event.EventBus;
 
 import java.io.Serializable;
@@ -631,7 +631,7 @@ public class StartOrEndVisitLocationActivity extends BaseActivity implements Vie
         resultPoint = new PointInfo();
         if (selectedLocation != null) {
             // The converter's result is read as [latitude, longitude].
-            double bdLatLon[] = GpsCoordinateConverter.convert(selectedLocation.getLatitude(), selectedLocation.getLongitude());
+            double bdLatLon[] = CoordinateConverter2.convert(selectedLocation.getLatitude(), selectedLocation.getLongitude());
             resultPoint.setLatitude(bdLatLon[0]);
             resultPoint.setLongitude(bdLatLon[1]);
             resultPoint.setPoiName(selectedLocation.getPoiName() == null ? "" : selectedLocation.getPoiName());
@@ -651,7 +651,7 @@ public class StartOrEndVisitLocationActivity extends BaseActivity implements Vie
             resultPoint.setDistance(selectedLocation.getRadius());
             resultPoint.setLocationType(selectedLocation.getLocType() == null ? "" : selectedLocation.getLocType());
         } else if (currentLocation != null) {
-            double bdLatLon[] = GpsCoordinateConverter.convert(currentLocation.getLatitude(), currentLocation.getLongitude());
+            double bdLatLon[] = CoordinateConverter2.convert(currentLocation.getLatitude(), currentLocation.getLongitude());
             resultPoint.setLatitude(bdLatLon[0]);
             resultPoint.setLongitude(bdLatLon[1]);
             resultPoint.setPoiName(currentLocation.getPoiName() == null ? "" : currentLocation.getPoiName());

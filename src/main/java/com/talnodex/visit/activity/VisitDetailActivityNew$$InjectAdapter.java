@@ -1,7 +1,7 @@
 package com.talnodex.visit.activity;
 
 import com.talnodex.comment.CommentBaseActivity;
-import com.talnodex.visit.di.ICrmProjectRouter;
+import com.talnodex.visit.di.ICustomerListPresenter;
 
 import dagger.internal.Binding;
 import dagger.internal.Linker;
@@ -13,7 +13,7 @@ import java.util.Set;
  * members are injected.
  */
 public final class VisitDetailActivityNew$$InjectAdapter extends Binding<VisitDetailActivityNew> {
-    private Binding<ICrmProjectRouter> crmProjectRouterBinding;
+    private Binding<ICustomerListPresenter> crmProjectRouterBinding;
     private Binding<CommentBaseActivity> parentBinding;
 
     public VisitDetailActivityNew$$InjectAdapter() {
@@ -22,7 +22,7 @@ public final class VisitDetailActivityNew$$InjectAdapter extends Binding<VisitDe
 
     @Override
     public void attach(Linker linker){
-        crmProjectRouterBinding = (Binding<ICrmProjectRouter>) linker.requestBinding("com.talnodex.visit.di.ICrmProjectRouter", VisitDetailActivityNew.class, getClass().getClassLoader());
+        crmProjectRouterBinding = (Binding<ICustomerListPresenter>) linker.requestBinding("com.talnodex.visit.di.ICrmProjectRouter", VisitDetailActivityNew.class, getClass().getClassLoader());
         // The "members/" key asks for injection of the superclass's fields rather than for a new
         // instance.
         parentBinding = (Binding<CommentBaseActivity>) linker.requestBinding("members/com.talnodex.comment.CommentBaseActivity", VisitDetailActivityNew.class, getClass().getClassLoader(), false, true);

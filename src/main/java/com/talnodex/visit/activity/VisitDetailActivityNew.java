@@ -94,7 +94,7 @@ import com.talnodex.util.ToastUtils;
 import com.talnodex.util.timer.CountDownHelper;
 import com.talnodex.visit.VisitNavigator;
 import com.talnodex.visit.adapter.AttachmentAdapter;
-import com.talnodex.visit.di.ICrmProjectRouter;
+import com.talnodex.visit.di.ICustomerListPresenter;
 import com.talnodex.visit.entity.RouteInfo;
 import com.talnodex.visit.entity.ScheduleCustomerContact;
 import com.talnodex.visit.entity.ScheduleEntity;
@@ -225,7 +225,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
      * hands it out.
      */
     @Inject
-    ICrmProjectRouter crmProjectRouter;
+    ICustomerListPresenter crmProjectRouter;
 
     private LinearLayout llAttachment;
     private TextView tvAttachment;
@@ -585,7 +585,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
     }
 
     @Override
-    public ICrmProjectRouter getComponent() {
+    public ICustomerListPresenter getComponent() {
         return this.crmProjectRouter;
     }
 

@@ -106,7 +106,7 @@ public class VisitRouteHistoryActivity extends UserTrackActivity implements
      * 功能描述：加载轨迹列表数据
      */
     private void loadHistory() {
-        presenter.fetchLogs();
+        presenter.reload();
     }
 
     @OnClick(R.id.tv_back)
@@ -114,8 +114,13 @@ public class VisitRouteHistoryActivity extends UserTrackActivity implements
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         if (v.getId() == R.id.tv_back) {
-            presenter.onBack();
+            closeView();
         }
+    }
+
+    @Override
+    public void showLoading() {
+        flPullToRefreshContainer.autoRefresh();
     }
 
     @Override

@@ -31,12 +31,12 @@ public class ContactSelectAdapter extends BaseRecyclerAdapter<ContactSelection> 
     }
 
     @Override
-    public RecyclerView.s createViewHolder(View v, int viewType, ViewGroup parentView) {
+    public RecyclerView.ViewHolder createViewHolder(View v, int viewType, ViewGroup parentView) {
         return new ContactViewHolder(v);
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.s viewHolder, final int position, int viewType) {
+    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, final int position, int viewType) {
         final ContactViewHolder holder = (ContactViewHolder) viewHolder;
         final ContactSelection contact = getData().get(position);
         // The checked state is set from the model on every bind, so reused rows do not keep an old
@@ -69,7 +69,7 @@ public class ContactSelectAdapter extends BaseRecyclerAdapter<ContactSelection> 
         });
     }
 
-    public static class ContactViewHolder extends RecyclerView.s {
+    public static class ContactViewHolder extends RecyclerView.ViewHolder {
         public final View itemView;
         // 是否选中
         public final CheckBox checkBox;

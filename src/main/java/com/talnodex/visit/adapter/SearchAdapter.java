@@ -19,7 +19,7 @@ import java.util.List;
  * One click listener serves every row and finds the item through the position stored in the view's
  * tag.
  */
-public class SearchAdapter extends RecyclerView.a_2 implements View.OnClickListener {
+public class SearchAdapter extends RecyclerView.Adapter implements View.OnClickListener {
     private Context context;
     private List<CustomerBrief> items;
 
@@ -31,21 +31,21 @@ public class SearchAdapter extends RecyclerView.a_2 implements View.OnClickListe
     }
 
     @Override
-    public RecyclerView.s b(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return newViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.s holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((SearchViewHolder) holder, position);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items != null ? items.size() : 0;
     }
 
-    public SearchAdapter.SearchViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public SearchAdapter.SearchViewHolder newViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_search_list, parent, false);
         view.setOnClickListener(this);
         return new SearchViewHolder(view);
@@ -91,7 +91,7 @@ public class SearchAdapter extends RecyclerView.a_2 implements View.OnClickListe
         this.itemClickListener = listener;
     }
 
-    class SearchViewHolder extends RecyclerView.s {
+    class SearchViewHolder extends RecyclerView.ViewHolder {
         View itemView;
         TextView titleView;
         TextView addressView;

@@ -28,12 +28,12 @@ public class SiftItemAdapter extends BaseRecyclerAdapter<ContactHolder> {
     }
 
     @Override
-    public RecyclerView.s createViewHolder(View v, int viewType, ViewGroup parentView) {
+    public RecyclerView.ViewHolder createViewHolder(View v, int viewType, ViewGroup parentView) {
         return new SiftItemViewHolder(v);
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.s viewHolder, final int position, int viewType) {
+    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, final int position, int viewType) {
         SiftItemViewHolder holder = (SiftItemViewHolder) viewHolder;
         final ContactHolder contact = getData().get(position);
         holder.nameView.setText(getData().get(position).getName());
@@ -52,7 +52,7 @@ public class SiftItemAdapter extends BaseRecyclerAdapter<ContactHolder> {
 
     }
 
-    public static class SiftItemViewHolder extends RecyclerView.s {
+    public static class SiftItemViewHolder extends RecyclerView.ViewHolder {
         private final TextView nameView;
 
         public SiftItemViewHolder(View itemView) {

@@ -32,7 +32,7 @@ import java.util.List;
  * removing here change that same list object. orderIndex is 1-based and records list order as of
  * the last renumbering.
  */
-public class VisitLineAdapter extends RecyclerView.a_2 implements ItemTouchAdapter {
+public class VisitLineAdapter extends RecyclerView.Adapter implements ItemTouchAdapter {
 
     private Context context;
     private List<VisitRoute.RouteCustomer> items;
@@ -82,7 +82,7 @@ public class VisitLineAdapter extends RecyclerView.a_2 implements ItemTouchAdapt
             this.sortMode = sortMode;
             // 排序并更新UI
             sortItems();
-            f();
+            notifyDataSetChanged();
             if (changeListener != null) {
                 changeListener.onChanged();
             }
@@ -136,10 +136,10 @@ public class VisitLineAdapter extends RecyclerView.a_2 implements ItemTouchAdapt
                 // 1-based, like the row numbering in bind(). For example, the third row gets 3.
                 selected.position = index + 1;
                 // 刷新UI
-                f();
+                notifyDataSetChanged();
                 // 滚动到选中的位置
                 if (recyclerView != null) {
-                    recyclerView.c(index);
+                    recyclerView.scrollToPosition(index);
                 }
                 return true;
             }
@@ -208,7 +208,7 @@ public class VisitLineAdapter extends RecyclerView.a_2 implements ItemTouchAdapt
         updateOrderIndexes();
         // 排序并更新UI
         sortItems();
-        f();
+        notifyDataSetChanged();
         if (changeListener != null) {
             changeListener.onChanged();
         }
@@ -220,7 +220,7 @@ public class VisitLineAdapter extends RecyclerView.a_2 implements ItemTouchAdapt
     void onDataChanged() {
         // 排序并更新UI
         sortItems();
-        f();
+        notifyDataSetChanged();
         if (changeListener != null) {
             changeListener.onChanged();
         }
@@ -250,17 +250,17 @@ public class VisitLineAdapter extends RecyclerView.a_2 implements ItemTouchAdapt
     }
 
     @Override
-    public RecyclerView.s b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_new_visit_line_step1, parent, false);
         return new LineViewHolder(view);
     }
 
     @Override
-    public void a(final RecyclerView.s holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         // The listener is read when the row is bound, and the position passed is the one from that
         // bind.
         if (itemClickListener != null) {
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
@@ -273,7 +273,7 @@ public class VisitLineAdapter extends RecyclerView.a_2 implements ItemTouchAdapt
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items == null ? 0 : items.size();
     }
 
@@ -296,7 +296,7 @@ public class VisitLineAdapter extends RecyclerView.a_2 implements ItemTouchAdapt
     }
 
     public interface LineItemClickListener {
-        void onItemClick(RecyclerView.s holder, int position);
+        void onItemClick(RecyclerView.ViewHolder holder, int position);
     }
 
     public interface LineChangeListener {
@@ -306,7 +306,7 @@ public class VisitLineAdapter extends RecyclerView.a_2 implements ItemTouchAdapt
         void onChanged();
     }
 
-    private class LineViewHolder extends RecyclerView.s implements ItemTouchViewHolder {
+    private class LineViewHolder extends RecyclerView.ViewHolder implements ItemTouchViewHolder {
 
         int redColor;
         int blackColor;
@@ -322,9 +322,9 @@ public class VisitLineAdapter extends RecyclerView.a_2 implements ItemTouchAdapt
         public LineViewHolder(View itemView) {
             super(itemView);
             Context context = itemView.getContext();
-            redColor = android.support.v4.content.a_2.getColor(context, R.color.main_red);
-            blackColor = android.support.v4.content.a_2.getColor(context, R.color.light_black);
-            greyColor = android.support.v4.content.a_2.getColor(context, R.color.grey_6);
+            redColor = android.support.v4.content.ContextCompat.getColor(context, R.color.main_red);
+            blackColor = android.support.v4.content.ContextCompat.getColor(context, R.color.light_black);
+            greyColor = android.support.v4.content.ContextCompat.getColor(context, R.color.grey_6);
             bindViews(itemView);
         }
 
@@ -366,8 +366,8 @@ public class VisitLineAdapter extends RecyclerView.a_2 implements ItemTouchAdapt
                     // A drag starts on touch-down on the handle. Returning false lets the view
                     // still handle the event. dragListener must be set before the handle is
                     // touched.
-                    if (android.support.v4.view.t.a(event) == MotionEvent.ACTION_DOWN) {
-                        dragListener.startDrag(LineViewHolder.this);
+                    if (android.support.v4.view.MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
+                        dragListener.onStartDrag(LineViewHolder.this);
                     }
                     return false;
                 }
@@ -378,7 +378,7 @@ public class VisitLineAdapter extends RecyclerView.a_2 implements ItemTouchAdapt
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    removeItem(LineViewHolder.this.f());
+                    removeItem(LineViewHolder.this.getAdapterPosition());
                 }
             });
             // 设置拜访时间
@@ -500,15 +500,15 @@ public class VisitLineAdapter extends RecyclerView.a_2 implements ItemTouchAdapt
 
         @Override
         public void onItemSelected() {
-            a.setBackgroundResource(R.drawable.white_bg_with_shadow);
+            itemView.setBackgroundResource(R.drawable.white_bg_with_shadow);
         }
 
         @Override
         public void onItemClear() {
             // onItemMove swaps rows without calling the change listener, so the listener is called
             // here instead.
-            a.setBackgroundResource(0);
-            VisitLineAdapter.this.f();
+            itemView.setBackgroundResource(0);
+            VisitLineAdapter.this.notifyDataSetChanged();
             if (changeListener != null) {
                 changeListener.onChanged();
             }

@@ -480,8 +480,8 @@ public class VisitRouteDetail implements Parcelable {
         public Customer() {
         }
 
-        public VisitPlan toCustomerData() {
-            // Builds a customer-module Customer wrapped in a VisitPlan carrying allDay and the
+        public CustomerVisitItem toCustomerData() {
+            // Builds a customer-module Customer wrapped in a CustomerVisitItem carrying allDay and the
             // time strings. orderIndex, isMark and visitOrderWay are not carried over.
             final com.talnodex.customer.data.entity.Customer customer = new com.talnodex.customer.data.entity.Customer();
             customer.setCode(code);
@@ -500,7 +500,7 @@ public class VisitRouteDetail implements Parcelable {
                 }
             }));
 
-            VisitPlan visitPlan = new VisitPlan(customer);
+            CustomerVisitItem visitPlan = new CustomerVisitItem(customer);
 
             visitPlan.setAllDay(allDay);
             visitPlan.setStartTime(startTime);

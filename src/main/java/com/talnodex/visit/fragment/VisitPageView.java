@@ -3,7 +3,7 @@ package com.talnodex.visit.fragment;
 import com.talnodex.map.entity.MapMarkerItem;
 import com.talnodex.map.overlay.PointQuery;
 import com.talnodex.visit.entity.VisitRoute;
-import com.talnodex.visit.entity.VisitWay;
+import com.talnodex.report.firstpage.VisitWay;
 
 import java.util.List;
 

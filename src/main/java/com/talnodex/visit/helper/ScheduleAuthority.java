@@ -262,4 +262,23 @@ public final class ScheduleAuthority {
                 orgCode, empList);
     }
 
+    public static boolean isDaysListAuthorized() {
+        return !isDaysListDisabled();
+    }
+
+    public static boolean isSearchByNameAuthorized() {
+        return !isSearchByNameDisabled();
+    }
+
+    public static boolean isSearchByUserAuthorized() {
+        return !isSearchByUserDisabled();
+    }
+
+    public static boolean isSearchByCustomerAuthorized() {
+        return !isSearchByCustomerDisabled();
+    }
+
+    public static boolean isSearchByProjectAuthorized() {
+        return !isSearchByProjectDisabled();
+    }
 }

@@ -34,7 +34,7 @@ import com.talnodex.visit.entity.SimpleTimedCount;
 import com.talnodex.visit.entity.TimedCount;
 import com.talnodex.visit.helper.ScheduleAuthority;
 import com.talnodex.visit.remote.FilterSettingsManager;
-import com.talnodex.visit.remote.ScheduleCallback;
+import com.talnodex.visit.remote.ScheduleApi;
 import com.talnodex.visit.remote.ScheduleRepositoryRouter;
 import com.talnodex.visit.schedule2.ScheduleDataManager;
 import com.talnodex.visit.schedule2.ScheduleFilterFactory;
@@ -861,10 +861,10 @@ public class CalendarPresenter extends BasePresenter<CalendarPresenter.CalendarV
 			}
 			repository.loadCalendarDay("1".equals(pendingQuery.type),
 					pendingQuery.time, pendingQuery.filter,
-					new ScheduleCallback.CalendarDayCallback() {
+					new ScheduleApi.CalendarDayCallback() {
 
 						@Override
-						public void onSuccess3(
+						public void onSuccess(
 								final CalendarDayScheduleList list) {
 
 							post2(new Runnable() {
@@ -961,10 +961,10 @@ public class CalendarPresenter extends BasePresenter<CalendarPresenter.CalendarV
 		savePendingQuery(type, time, filter);
 		repository.clearCache();
 		repository.loadCalendarDay("1".equals(type), time, filter,
-				new ScheduleCallback.CalendarDayCallback() {
+				new ScheduleApi.CalendarDayCallback() {
 
 					@Override
-					public void onSuccess3(final CalendarDayScheduleList list) {
+					public void onSuccess(final CalendarDayScheduleList list) {
 						post2(new Runnable() {
 							@Override
 							public void run() {
@@ -1078,10 +1078,10 @@ public class CalendarPresenter extends BasePresenter<CalendarPresenter.CalendarV
 			// runs.
 			getView().clearDayCounts();
 			repository.loadScheduleCount("1".equals(type),
-					time, filter, new ScheduleCallback.ScheduleCountCallback() {
+					time, filter, new ScheduleApi.ScheduleCountCallback() {
 
 						@Override
-						public void onSuccess3(final List<SimpleTimedCount> list3) {
+						public void onSuccess(final List<SimpleTimedCount> list3) {
 							if (isStale(type, time, filter)) {
 								return;
 							}

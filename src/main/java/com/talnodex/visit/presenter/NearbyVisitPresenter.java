@@ -90,7 +90,7 @@ public class NearbyVisitPresenter extends BasePresenter<VisitRouteChooseCustomer
                             public void run() {
                                 // A copy is passed so later toggles, which mutate checkedVisits,
                                 // do not change the list the view holds.
-                                getView().showVisits(CollectionUtils.copyOf(checkedVisits));
+                                getView().showCustomers(CollectionUtils.copyOf(checkedVisits));
                                 // The location lookup starts only after the checked list is
                                 // filled, so the nearby results it leads to can be marked against
                                 // that list.
@@ -105,7 +105,7 @@ public class NearbyVisitPresenter extends BasePresenter<VisitRouteChooseCustomer
                         post2(new Runnable() {
                             @Override
                             public void run() {
-                                getView().showError(errorMessage);
+                                getView().showToast(errorMessage);
                             }
                         });
                     }
@@ -125,7 +125,7 @@ public class NearbyVisitPresenter extends BasePresenter<VisitRouteChooseCustomer
                         post2(new Runnable() {
                             @Override
                             public void run() {
-                                getView().showLocation(location);
+                                getView().moveToLocation(location);
 
                                 //查询附近客户
                                 MapPoint point = GeoCoordinateUtil.gcj02ToWgs84(location.getLatitude(), location.getLongitude());
@@ -140,8 +140,8 @@ public class NearbyVisitPresenter extends BasePresenter<VisitRouteChooseCustomer
                         post2(new Runnable() {
                             @Override
                             public void run() {
-                                getView().hideLoading();
-                                getView().showError(errorMessage);
+                                getView().dismissLoading();
+                                getView().showToast(errorMessage);
                             }
                         });
                     }
@@ -192,9 +192,9 @@ public class NearbyVisitPresenter extends BasePresenter<VisitRouteChooseCustomer
                                     public void run() {
                                         // The nearby list is handed over directly, while the
                                         // checked list is passed as a copy.
-                                        getView().showVisits(nearbyVisits);
-                                        getView().showVisits(CollectionUtils.copyOf(checkedVisits));
-                                        getView().highlightVisit(selectedVisit);
+                                        getView().showCustomers(nearbyVisits);
+                                        getView().showCustomers(CollectionUtils.copyOf(checkedVisits));
+                                        getView().showCustomerCard(selectedVisit);
                                     }
                                 });
                             }
@@ -205,7 +205,7 @@ public class NearbyVisitPresenter extends BasePresenter<VisitRouteChooseCustomer
                                 post2(new Runnable() {
                                     @Override
                                     public void run() {
-                                        getView().showError(errorMessage);
+                                        getView().showToast(errorMessage);
                                     }
                                 });
                             }
@@ -245,7 +245,7 @@ public class NearbyVisitPresenter extends BasePresenter<VisitRouteChooseCustomer
 
         // Cached because loadByMapLevel reads it after the area lookup returns, possibly after
         // further map moves.
-        mapType = getView().getMapType();
+        mapType = getView().getMapDelegate();
 
         // The marker position is converted from GCJ-02 to WGS-84 before being used for either
         // query.
@@ -319,7 +319,7 @@ public class NearbyVisitPresenter extends BasePresenter<VisitRouteChooseCustomer
                                 post2(new Runnable() {
                                     @Override
                                     public void run() {
-                                        getView().showCustomers(areas);
+                                        getView().showCustomerMarkers(areas);
                                     }
                                 });
                             }
@@ -344,7 +344,7 @@ public class NearbyVisitPresenter extends BasePresenter<VisitRouteChooseCustomer
                                 post2(new Runnable() {
                                     @Override
                                     public void run() {
-                                        getView().showCustomers(areas);
+                                        getView().showCustomerMarkers(areas);
                                     }
                                 });
                             }
@@ -371,7 +371,7 @@ public class NearbyVisitPresenter extends BasePresenter<VisitRouteChooseCustomer
                                 post2(new Runnable() {
                                     @Override
                                     public void run() {
-                                        getView().showCustomers(areas);
+                                        getView().showCustomerMarkers(areas);
                                     }
                                 });
                             }
@@ -396,7 +396,7 @@ public class NearbyVisitPresenter extends BasePresenter<VisitRouteChooseCustomer
                                 post2(new Runnable() {
                                     @Override
                                     public void run() {
-                                        getView().showCustomers(areas);
+                                        getView().showCustomerMarkers(areas);
                                     }
                                 });
                             }
@@ -419,7 +419,7 @@ public class NearbyVisitPresenter extends BasePresenter<VisitRouteChooseCustomer
 
     @Override
     public void back() {
-        getView().close();
+        getView().cancel();
     }
 
     /**
@@ -438,7 +438,7 @@ public class NearbyVisitPresenter extends BasePresenter<VisitRouteChooseCustomer
                         post2(new Runnable() {
                             @Override
                             public void run() {
-                                getView().onSaved();
+                                getView().goSelectCustomer();
                             }
                         });
                     }
@@ -449,7 +449,7 @@ public class NearbyVisitPresenter extends BasePresenter<VisitRouteChooseCustomer
                         post2(new Runnable() {
                             @Override
                             public void run() {
-                                getView().showError(errorMessage);
+                                getView().showToast(errorMessage);
                             }
                         });
                     }
@@ -460,7 +460,7 @@ public class NearbyVisitPresenter extends BasePresenter<VisitRouteChooseCustomer
 
     @Override
     public void showDetail() {
-        getView().openDetail();
+        getView().goSelectCustomer();
     }
 
     @Override
@@ -471,8 +471,8 @@ public class NearbyVisitPresenter extends BasePresenter<VisitRouteChooseCustomer
             boolean select = !selectedVisit.isSelected();
             selectedVisit.setSelected(select);
 
-            getView().updateSelection(select);
-            getView().updateVisit(selectedVisit);
+            getView().setSelectAll(select);
+            getView().refreshCustomer(selectedVisit);
 
             if (select) {
                 // This branch only runs when the item was unselected, so it adds the item once per
@@ -499,7 +499,7 @@ public class NearbyVisitPresenter extends BasePresenter<VisitRouteChooseCustomer
 
             // The view always gets a fresh copy after each toggle so it never shares the mutable
             // list.
-            getView().showVisits(CollectionUtils.copyOf(checkedVisits));
+            getView().showCustomers(CollectionUtils.copyOf(checkedVisits));
         }
     }
 
@@ -518,7 +518,7 @@ public class NearbyVisitPresenter extends BasePresenter<VisitRouteChooseCustomer
                             post2(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getView().onSubmitted();
+                                    getView().openSelectedList();
                                 }
                             });
                         }
@@ -529,7 +529,7 @@ public class NearbyVisitPresenter extends BasePresenter<VisitRouteChooseCustomer
                             post2(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getView().showError(errorMessage);
+                                    getView().showToast(errorMessage);
                                 }
                             });
                         }
@@ -559,7 +559,7 @@ public class NearbyVisitPresenter extends BasePresenter<VisitRouteChooseCustomer
                         post2(new Runnable() {
                             @Override
                             public void run() {
-                                getView().onVisitsCompleted();
+                                getView().confirm();
                             }
                         });
                     }
@@ -569,7 +569,7 @@ public class NearbyVisitPresenter extends BasePresenter<VisitRouteChooseCustomer
                         post2(new Runnable() {
                             @Override
                             public void run() {
-                                getView().showError(errorMessage);
+                                getView().showToast(errorMessage);
                             }
                         });
                     }
@@ -591,12 +591,12 @@ public class NearbyVisitPresenter extends BasePresenter<VisitRouteChooseCustomer
                     // is focused.
                     if (selectedVisit != null) {
                         selectedVisit.setFocused(false);
-                        getView().deselectVisit(selectedVisit);
+                        getView().refreshCustomer(selectedVisit);
                     }
                     selectedVisit = visit;
                     selectedVisit.setFocused(true);
-                    getView().deselectVisit(selectedVisit);
-                    getView().highlightVisit(selectedVisit);
+                    getView().refreshCustomer(selectedVisit);
+                    getView().showCustomerCard(selectedVisit);
                 }
             }
         }

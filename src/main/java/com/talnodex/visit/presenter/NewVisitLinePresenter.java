@@ -130,13 +130,13 @@ public class NewVisitLinePresenter extends BasePresenter<NewVisitLineView> {
                                         JSONObject json = new JSONObject(content);
                                         routeCode = json.optJSONObject("data").optString("routeId");
                                     } catch (JSONException e) {
-                                        // On a parse error routeCode stays null and onRouteSaved
+                                        // On a parse error routeCode stays null and onSaveSuccess
                                         // still runs.
                                         Logger.error("NewVisitLinePresenter", e.getMessage(), e);
                                     }
-                                    view.onRouteSaved(routeCode);
+                                    view.onSaveSuccess(routeCode);
                                 } else {
-                                    view.onRouteSaved(null);
+                                    view.onSaveSuccess(null);
                                 }
                             } else {
                                 view.showToast(result.getMessage());

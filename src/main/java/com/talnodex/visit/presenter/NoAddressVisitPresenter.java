@@ -68,7 +68,7 @@ public class NoAddressVisitPresenter extends ViewProxy<VisitNavNoAddrContract.Vi
                             postOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getView().showSchedule(visitSchedule);
+                                    getView().showNavResult(visitSchedule);
                                 }
                             });
                         }
@@ -81,7 +81,7 @@ public class NoAddressVisitPresenter extends ViewProxy<VisitNavNoAddrContract.Vi
                                 public void run() {
                                     // The failure code and message are not used; the view always
                                     // gets the jiazaishibai resource.
-                                    getView().showLoadFailed(R.string.jiazaishibai);
+                                    getView().showMessage(R.string.jiazaishibai);
                                 }
                             });
                         }

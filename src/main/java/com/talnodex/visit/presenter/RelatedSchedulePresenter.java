@@ -82,7 +82,7 @@ public class RelatedSchedulePresenter extends BaseSchedulePresenter {
             post2(new Runnable() {
                 @Override
                 public void run() {
-                    getView().showNoNetwork();
+                    getView().onNetworkError();
                 }
             });
         } else {
@@ -98,7 +98,7 @@ public class RelatedSchedulePresenter extends BaseSchedulePresenter {
             post2(new Runnable() {
                 @Override
                 public void run() {
-                    getView().showNoNetwork();
+                    getView().onNetworkError();
                 }
             });
         } else {
@@ -167,14 +167,14 @@ public class RelatedSchedulePresenter extends BaseSchedulePresenter {
                     post2(new Runnable() {
                         @Override
                         public void run() {
-                            ((SchedulePresenterView) getView()).showSchedules(new HashMap<Long, ArrayList<ScheduleEntity>>(), new ArrayList<DateItem>());
+                            ((SchedulePresenterView) getView()).setData(new HashMap<Long, ArrayList<ScheduleEntity>>(), new ArrayList<DateItem>());
                         }
                     });
                 } else {
                     post2(new Runnable() {
                         @Override
                         public void run() {
-                            ((SchedulePresenterView) getView()).showSchedules(result.scheduleMap, result.dateItems);
+                            ((SchedulePresenterView) getView()).setData(result.scheduleMap, result.dateItems);
                         }
                     });
                 }
@@ -218,14 +218,14 @@ public class RelatedSchedulePresenter extends BaseSchedulePresenter {
                     post2(new Runnable() {
                         @Override
                         public void run() {
-                            ((SchedulePresenterView) getView()).showSchedules(new HashMap<Long, ArrayList<ScheduleEntity>>(), new ArrayList<DateItem>());
+                            ((SchedulePresenterView) getView()).setData(new HashMap<Long, ArrayList<ScheduleEntity>>(), new ArrayList<DateItem>());
                         }
                     });
                 } else {
                     post2(new Runnable() {
                         @Override
                         public void run() {
-                            ((SchedulePresenterView) getView()).showSchedules(result.scheduleMap, result.dateItems);
+                            ((SchedulePresenterView) getView()).setData(result.scheduleMap, result.dateItems);
                         }
                     });
                 }

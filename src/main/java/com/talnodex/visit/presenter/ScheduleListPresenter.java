@@ -177,7 +177,7 @@ public class ScheduleListPresenter extends BaseSchedulePresenter {
             post2(new Runnable() {
                 @Override
                 public void run() {
-                    getView().showNoNetwork();
+                    getView().onNetworkError();
                 }
             });
         } else {
@@ -196,7 +196,7 @@ public class ScheduleListPresenter extends BaseSchedulePresenter {
             post2(new Runnable() {
                 @Override
                 public void run() {
-                    getView().showNoNetwork();
+                    getView().onNetworkError();
                 }
             });
         } else {
@@ -227,7 +227,7 @@ public class ScheduleListPresenter extends BaseSchedulePresenter {
         Result result = new Result();
         HashMap<Long, ArrayList<ScheduleEntity>> scheduleMap
                 = ((SchedulePresenterView) getView()).getScheduleMap();
-        ArrayList<DateItem> dateItems = ((SchedulePresenterView) getView()).getDateItems();
+        ArrayList<DateItem> dateItems = ((SchedulePresenterView) getView()).getHeaders();
         if (searchResult != null) {
             ArrayList<HashMap<Long, ArrayList<ScheduleEntity>>> items = searchResult.getItem();
             if (items != null && items.size() > 0) {
@@ -318,7 +318,7 @@ public class ScheduleListPresenter extends BaseSchedulePresenter {
                     post2(new Runnable() {
                         @Override
                         public void run() {
-                            getView().showError(response.getMessage());
+                            getView().onEmptyResult(response.getMessage());
                         }
                     });
                 }
@@ -333,8 +333,8 @@ public class ScheduleListPresenter extends BaseSchedulePresenter {
                     post2(new Runnable() {
                         @Override
                         public void run() {
-                            ((SchedulePresenterView) getView()).showSchedules(new HashMap<Long, ArrayList<ScheduleEntity>>(), new ArrayList<DateItem>());
-                            getView().setSearchHasMore(false);
+                            ((SchedulePresenterView) getView()).setData(new HashMap<Long, ArrayList<ScheduleEntity>>(), new ArrayList<DateItem>());
+                            getView().setPullLoadEnabled(false);
                         }
                     });
                 } else {
@@ -342,19 +342,19 @@ public class ScheduleListPresenter extends BaseSchedulePresenter {
                         @Override
                         public void run() {
                             if (result == null) {
-                                ((SchedulePresenterView) getView()).showSchedules(new HashMap<Long, ArrayList<ScheduleEntity>>(), new ArrayList<DateItem>());
-                                getView().setSearchHasMore(false);
+                                ((SchedulePresenterView) getView()).setData(new HashMap<Long, ArrayList<ScheduleEntity>>(), new ArrayList<DateItem>());
+                                getView().setPullLoadEnabled(false);
                             } else {
-                                ((SchedulePresenterView) getView()).showSchedules(result.scheduleMap, result.dateItems);
+                                ((SchedulePresenterView) getView()).setData(result.scheduleMap, result.dateItems);
                                 // An empty date list always turns search paging off, whatever
                                 // searchHasMore says.
                                 if (result.dateItems == null || result.dateItems.size() < 1) {
-                                    getView().setSearchHasMore(false);
+                                    getView().setPullLoadEnabled(false);
                                 } else {
                                     if (!result.searchHasMore) {
-                                        getView().setSearchHasMore(false);
+                                        getView().setPullLoadEnabled(false);
                                     } else {
-                                        getView().setSearchHasMore(true);
+                                        getView().setPullLoadEnabled(true);
                                     }
                                 }
                             }
@@ -420,7 +420,7 @@ public class ScheduleListPresenter extends BaseSchedulePresenter {
                     post2(new Runnable() {
                         @Override
                         public void run() {
-                            getView().showError(response.getMessage());
+                            getView().onEmptyResult(response.getMessage());
                         }
                     });
                 }
@@ -435,14 +435,14 @@ public class ScheduleListPresenter extends BaseSchedulePresenter {
                     @Override
                     public void run() {
                         if (result == null) {
-                            ((SchedulePresenterView) getView()).showSchedules(new HashMap<Long, ArrayList<ScheduleEntity>>(), new ArrayList<DateItem>());
-                            getView().setLoadMoreHasMore(false);
+                            ((SchedulePresenterView) getView()).setData(new HashMap<Long, ArrayList<ScheduleEntity>>(), new ArrayList<DateItem>());
+                            getView().setPullRefreshEnabled(false);
                         } else {
-                            ((SchedulePresenterView) getView()).showSchedules(result.scheduleMap, result.dateItems);
+                            ((SchedulePresenterView) getView()).setData(result.scheduleMap, result.dateItems);
                             if (!result.loadMoreHasMore) {
-                                getView().setLoadMoreHasMore(false);
+                                getView().setPullRefreshEnabled(false);
                             } else {
-                                getView().setLoadMoreHasMore(true);
+                                getView().setPullRefreshEnabled(true);
                             }
                         }
                     }

@@ -83,7 +83,7 @@ public class SearchSchedulePresenter extends BaseSchedulePresenter {
             post2(new Runnable() {
                 @Override
                 public void run() {
-                    getView().showNoNetwork();
+                    getView().onNetworkError();
                 }
             });
         } else {
@@ -99,7 +99,7 @@ public class SearchSchedulePresenter extends BaseSchedulePresenter {
             post2(new Runnable() {
                 @Override
                 public void run() {
-                    getView().showNoNetwork();
+                    getView().onNetworkError();
                 }
             });
         } else {
@@ -169,7 +169,7 @@ public class SearchSchedulePresenter extends BaseSchedulePresenter {
                     post2(new Runnable() {
                         @Override
                         public void run() {
-                            getView().showError(response.getMessage());
+                            getView().onEmptyResult(response.getMessage());
                         }
                     });
                     break;
@@ -182,7 +182,7 @@ public class SearchSchedulePresenter extends BaseSchedulePresenter {
                 // received.
                 HashMap<Long, ArrayList<ScheduleEntity>> scheduleMap
                         = ((SchedulePresenterView) getView()).getScheduleMap();
-                ArrayList<DateItem> dateItems = ((SchedulePresenterView) getView()).getDateItems();
+                ArrayList<DateItem> dateItems = ((SchedulePresenterView) getView()).getHeaders();
                 if (searchResult != null) {
                     ArrayList<HashMap<Long, ArrayList<ScheduleEntity>>> items = searchResult.getItem();
                     if (items != null && items.size() > 0) {
@@ -219,21 +219,21 @@ public class SearchSchedulePresenter extends BaseSchedulePresenter {
                     post2(new Runnable() {
                         @Override
                         public void run() {
-                            ((SchedulePresenterView) getView()).showSchedules(new HashMap<Long, ArrayList<ScheduleEntity>>(), new ArrayList<DateItem>());
-                            getView().setSearchHasMore(false);
+                            ((SchedulePresenterView) getView()).setData(new HashMap<Long, ArrayList<ScheduleEntity>>(), new ArrayList<DateItem>());
+                            getView().setPullLoadEnabled(false);
                         }
                     });
                 } else {
                     post2(new Runnable() {
                         @Override
                         public void run() {
-                            ((SchedulePresenterView) getView()).showSchedules(result.scheduleMap, result.dateItems);
+                            ((SchedulePresenterView) getView()).setData(result.scheduleMap, result.dateItems);
                             // The search flag is only ever cleared here, never set back to true.
                             if (result.dateItems == null || result.dateItems.size() < 1) {
-                                getView().setSearchHasMore(false);
+                                getView().setPullLoadEnabled(false);
                             } else {
                                 if (!result.searchHasMore) {
-                                    getView().setSearchHasMore(false);
+                                    getView().setPullLoadEnabled(false);
                                 }
                             }
                         }
@@ -258,7 +258,7 @@ public class SearchSchedulePresenter extends BaseSchedulePresenter {
                     post2(new Runnable() {
                         @Override
                         public void run() {
-                            getView().showError(response.getMessage());
+                            getView().onEmptyResult(response.getMessage());
                         }
                     });
                     break;
@@ -273,7 +273,7 @@ public class SearchSchedulePresenter extends BaseSchedulePresenter {
                 }
                 HashMap<Long, ArrayList<ScheduleEntity>> scheduleMap
                         = ((SchedulePresenterView) getView()).getScheduleMap();
-                ArrayList<DateItem> dateItems = ((SchedulePresenterView) getView()).getDateItems();
+                ArrayList<DateItem> dateItems = ((SchedulePresenterView) getView()).getHeaders();
                 if (searchResult != null) {
                     ArrayList<HashMap<Long, ArrayList<ScheduleEntity>>> items = searchResult.getItem();
                     if (items != null && items.size() > 0) {
@@ -309,17 +309,17 @@ public class SearchSchedulePresenter extends BaseSchedulePresenter {
                     post2(new Runnable() {
                         @Override
                         public void run() {
-                            ((SchedulePresenterView) getView()).showSchedules(new HashMap<Long, ArrayList<ScheduleEntity>>(), new ArrayList<DateItem>());
+                            ((SchedulePresenterView) getView()).setData(new HashMap<Long, ArrayList<ScheduleEntity>>(), new ArrayList<DateItem>());
                         }
                     });
                 } else {
                     post2(new Runnable() {
                         @Override
                         public void run() {
-                            ((SchedulePresenterView) getView()).showSchedules(result.scheduleMap, result.dateItems);
+                            ((SchedulePresenterView) getView()).setData(result.scheduleMap, result.dateItems);
                             // As with search, the load-more flag is only ever cleared here.
                             if (!result.loadMoreHasMore) {
-                                getView().setLoadMoreHasMore(false);
+                                getView().setPullRefreshEnabled(false);
                             }
                         }
                     });

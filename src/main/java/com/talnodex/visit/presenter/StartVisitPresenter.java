@@ -19,7 +19,7 @@ import com.talnodex.util.GeoCoordinateUtil;
 import com.talnodex.visit.entity.ScheduleEntity;
 import com.talnodex.visit.event.AgendaRefreshEvent;
 import com.talnodex.visit.schedule2.ScheduleDataManager;
-import com.talnodex.visit.view.StartVisitView;
+import com.talnodex.visit.schedule4.ScheduleCallback;
 import com.loopj.android.http.RequestParams;
 
 import org.json.JSONException;
@@ -31,9 +31,9 @@ import de.greenrobot.event.EventBus;
  * Posts the start-visit request for a schedule and reloads the schedule detail when the server
  * accepts it.
  */
-public class StartVisitPresenter extends BasePresenter<StartVisitView> {
+public class StartVisitPresenter extends BasePresenter<ScheduleCallback> {
 
-    public StartVisitPresenter(StartVisitView view) {
+    public StartVisitPresenter(ScheduleCallback view) {
         attachView(view);
     }
 

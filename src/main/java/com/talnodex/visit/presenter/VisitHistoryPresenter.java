@@ -72,7 +72,7 @@ public class VisitHistoryPresenter extends BasePresenter<VisitRouteHistoryContra
                             @Override
                             public void run() {
                                 getView().showLogs(logs);
-                                getView().setHasMore(more);
+                                getView().setLoadMoreEnabled(more);
                             }
                         });
                     }
@@ -82,7 +82,7 @@ public class VisitHistoryPresenter extends BasePresenter<VisitRouteHistoryContra
                         post2(new Runnable() {
                             @Override
                             public void run() {
-                                getView().showMessage(errMsg);
+                                getView().showToast(errMsg);
                             }
                         });
                     }
@@ -95,7 +95,7 @@ public class VisitHistoryPresenter extends BasePresenter<VisitRouteHistoryContra
     public void refresh() {
         pageNumber = 1;
         // Set to false before the request and back to true after either result.
-        getView().setRefreshing(false);
+        getView().setPullRefreshEnabled(false);
         ThreadPools.getCachedPool().submit(new Runnable() {
             @Override
             public void run() {
@@ -114,9 +114,9 @@ public class VisitHistoryPresenter extends BasePresenter<VisitRouteHistoryContra
                         post2(new Runnable() {
                             @Override
                             public void run() {
-                                getView().setHasMore(more);
-                                getView().setRefreshing(true);
-                                getView().hideLoading();
+                                getView().setLoadMoreEnabled(more);
+                                getView().setPullRefreshEnabled(true);
+                                getView().finishRefresh();
                                 getView().showLogs(logs);
                             }
                         });
@@ -127,9 +127,9 @@ public class VisitHistoryPresenter extends BasePresenter<VisitRouteHistoryContra
                         post2(new Runnable() {
                             @Override
                             public void run() {
-                                getView().setRefreshing(true);
-                                getView().hideLoading();
-                                getView().showMessage(errMsg);
+                                getView().setPullRefreshEnabled(true);
+                                getView().finishRefresh();
+                                getView().showToast(errMsg);
                             }
                         });
                     }
@@ -158,8 +158,8 @@ public class VisitHistoryPresenter extends BasePresenter<VisitRouteHistoryContra
                         post2(new Runnable() {
                             @Override
                             public void run() {
-                                getView().setHasMore(more);
-                                getView().hideLoadingMore();
+                                getView().setLoadMoreEnabled(more);
+                                getView().finishLoadMore();
                                 getView().showLogs(logs);
                             }
                         });
@@ -170,11 +170,11 @@ public class VisitHistoryPresenter extends BasePresenter<VisitRouteHistoryContra
                         post2(new Runnable() {
                             @Override
                             public void run() {
-                                getView().hideLoadingMore();
+                                getView().finishLoadMore();
                                 // Stays true after a failure so the user can try loading more
                                 // again.
-                                getView().setHasMore(true);
-                                getView().showMessage(errMsg);
+                                getView().setLoadMoreEnabled(true);
+                                getView().showToast(errMsg);
                             }
                         });
                     }

@@ -366,7 +366,7 @@ public class VisitTimeSelectPresenter extends BasePresenter<AutoVisitTimeView> {
         post2(new Runnable() {
             @Override
             public void run() {
-                getView().showTimeline(timeline);
+                getView().showVisitTime(timeline);
             }
         });
     }

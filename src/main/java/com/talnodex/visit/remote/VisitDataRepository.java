@@ -5,7 +5,7 @@ import android.content.Context;
 import com.talnodex.customer.data.source.CustomerRemoteDataSource;
 import com.talnodex.customer.data.source.CustomerService;
 import com.talnodex.visit.remote.impl.VisitDataLoaderImpl;
-import com.talnodex.visit.remote.impl.VisitLocalDataApiImpl;
+import com.talnodex.visit.data.local.VisitLocalDataApiImpl;
 import com.talnodex.base.task.SuccessCallback;
 import com.talnodex.visit.entity.VisitSchedule;
 

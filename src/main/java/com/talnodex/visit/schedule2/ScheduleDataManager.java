@@ -40,7 +40,7 @@ import com.talnodex.util.ToastUtils;
 import com.talnodex.util.cache.ReportCache;
 import com.talnodex.visit.ScheduleSyncManager;
 import com.talnodex.visit.VisitFilter;
-import com.talnodex.visit.VisitKeyUtil;
+import com.talnodex.visit.VisitNavigator;
 import com.talnodex.visit.entity.RouteInfo;
 import com.talnodex.visit.entity.ScheduleEntity;
 import com.talnodex.visit.entity.VisitState;
@@ -146,7 +146,7 @@ public class ScheduleDataManager {
                 ScheduleDraftDao scheduleDraftDao = DatabaseManager.getInstance().getScheduleDraftDao();
                 // Despite the variable's name, this is the template key built from customer code
                 // and project, not a time.
-                String lastStartTime = VisitKeyUtil.buildTemplateKey(customCode, crmProjectId);
+                String lastStartTime = VisitNavigator.buildTemplateKey(customCode, crmProjectId);
                 // Drafts not yet uploaded carry the template key in both scheduleId and
                 // exeScheduleId. Once the upload succeeds, both are replaced with server IDs and
                 // the draft no longer matches this query.
@@ -243,7 +243,7 @@ public class ScheduleDataManager {
             public void run() {
                 //获取本地草稿
                 ScheduleDraftDao scheduleDraftDao = DatabaseManager.getInstance().getScheduleDraftDao();
-                String lastStartTime = VisitKeyUtil.buildTemplateKey(customCode, crmProjectId);
+                String lastStartTime = VisitNavigator.buildTemplateKey(customCode, crmProjectId);
                 List<ScheduleDraft> drafts = scheduleDraftDao.queryBuilder().where(ScheduleDraftDao.Properties.ScheduleId.eq(lastStartTime), ScheduleDraftDao.Properties.ExeScheduleId.eq(lastStartTime)).list();
                 if (CollectionUtils.isEmpty(drafts)) {
                     return;

@@ -18,6 +18,7 @@ public class PtrFrameLayout extends ViewGroup {
     private View headerView;
     private View contentView;
     private OnRefreshListener onRefreshListener;
+    private OnUIPositionChangeListener onUIPositionChangeListener;
     private boolean pullRefreshEnable = true;
     private boolean pullToRefresh;
     private boolean refreshing;
@@ -96,7 +97,7 @@ public class PtrFrameLayout extends ViewGroup {
                     onUIRefreshPrepare(this);
                 }
                 if (dragging) {
-                    moveTo(Math.max(0, (int) (dy * RESISTANCE)));
+                    moveTo(Math.max(0, (int) (dy * RESISTANCE)), (int) dy);
                     if (pullToRefresh && overHeader) {
                         refreshMode = 0;
                         startRefresh();
@@ -112,7 +113,7 @@ public class PtrFrameLayout extends ViewGroup {
                         refreshMode = 0;
                         startRefresh();
                     } else {
-                        moveTo(0);
+                        moveTo(0, 0);
                         onUIReset(this);
                     }
                     return true;
@@ -124,8 +125,11 @@ public class PtrFrameLayout extends ViewGroup {
         return super.dispatchTouchEvent(ev);
     }
 
-    private void moveTo(int newOffset) {
+    private void moveTo(int newOffset, int dragDistance) {
         offset = newOffset;
+        if (onUIPositionChangeListener != null) {
+            onUIPositionChangeListener.onUIPositionChange(offset, headerView.getMeasuredHeight(), dragDistance);
+        }
         boolean over = headerView != null && offset >= headerView.getMeasuredHeight();
         if (over != overHeader) {
             overHeader = over;
@@ -161,6 +165,9 @@ public class PtrFrameLayout extends ViewGroup {
         overHeader = false;
         offset = 0;
         requestLayout();
+        if (onUIPositionChangeListener != null) {
+            onUIPositionChangeListener.onUIPositionChange(0, headerView != null ? headerView.getMeasuredHeight() : 0, 0);
+        }
         onUIReset(this);
     }
 
@@ -178,6 +185,10 @@ public class PtrFrameLayout extends ViewGroup {
 
     public void setOnRefreshListener(OnRefreshListener listener) {
         this.onRefreshListener = listener;
+    }
+
+    public void setOnUIPositionChangeListener(OnUIPositionChangeListener listener) {
+        this.onUIPositionChangeListener = listener;
     }
 
     public void onUIReset(PtrFrameLayout frameLayout) {
@@ -200,5 +211,12 @@ public class PtrFrameLayout extends ViewGroup {
 
     public interface OnRefreshListener {
         void onRefresh(PtrFrameLayout frame);
+    }
+
+    /**
+     * Hears the content's offset, the header's height and the finger's pull while it moves.
+     */
+    public interface OnUIPositionChangeListener {
+        void onUIPositionChange(int ptrPos, int hdlPos, int totalDragDist);
     }
 }

@@ -335,7 +335,7 @@ public class CustomerContactDetailActivity extends UserTrackActivity implements 
     @Override
     public void refreshSubViews(CustomerContactDetail contactDetail) {
         baseInfoPresenter.bindCustomerInfo(contactDetail);
-        workRecordPresenter.setContactDetail(contactDetail);
+        workRecordPresenter.onContactUpdated(contactDetail);
         schedulePresenter.setCustomer(contactDetail);
     }
 
@@ -351,8 +351,8 @@ public class CustomerContactDetailActivity extends UserTrackActivity implements 
 
     @Override
     public void showLoading() {
-        // One dialog is reused; nothing is shown when isAvailable() is false.
-        if (isAvailable()) {
+        // One dialog is reused; nothing is shown when isActivityAlive() is false.
+        if (isActivityAlive()) {
             if(dialog == null){
                 dialog = new LoadingDialog(CustomerContactDetailActivity.this);
             }
@@ -373,7 +373,7 @@ public class CustomerContactDetailActivity extends UserTrackActivity implements 
 
     @Override
     public void showToast(String message) {
-        if (isAvailable()) {
+        if (isActivityAlive()) {
             ToastUtils.showShortToast(this, message);
         }
     }
@@ -397,7 +397,7 @@ public class CustomerContactDetailActivity extends UserTrackActivity implements 
     }
 
     private void showMoreMenu() {
-        if (isAvailable()) {
+        if (isActivityAlive()) {
             new ListMenuDialog(this)
                     .setItemResIds(new int[]{
                             R.string.bianji,
@@ -428,7 +428,7 @@ public class CustomerContactDetailActivity extends UserTrackActivity implements 
      * Deletion runs only from the right button; the left button has no listener here.
      */
     private void showDeleteConfirm() {
-        if (isAvailable()) {
+        if (isActivityAlive()) {
             new TwoButtonDialog(this)
                     .setContentText(R.string.quedingshanchugailianxiren_)
                     .setLeftButtonText(R.string.quxiao)

@@ -177,8 +177,8 @@ public class CustomerSearchByNameActivity extends BaseActivity implements Adapte
 
     @Override
     public void showTips(String tips) {
-        // The dialog is shown only while isAlive() holds.
-        if (isAlive()) {
+        // The dialog is shown only while isActivityAlive() holds.
+        if (isActivityAlive()) {
             new TitleHintButtonDialog(
                     this, StringResources.getString(R.string.wenxintishi), tips).show();
         }

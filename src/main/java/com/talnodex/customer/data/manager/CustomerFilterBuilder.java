@@ -18,7 +18,7 @@ import com.talnodex.customer.data.entity.CustomerQuery;
 import com.talnodex.customer.data.entity.ProvinceCities;
 import com.talnodex.customer.data.entity.RegionInfo;
 import com.talnodex.customer.data.setting.CachedCustomerSettings;
-import com.talnodex.department.local.LocalDepartmentRepository;
+import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.employee.sync.DepartmentRepository;
 import com.talnodex.lib.authority.data.entity.DataScope;
 import com.talnodex.mgm.R;
@@ -54,7 +54,7 @@ public class CustomerFilterBuilder {
         this.mode = mode;
         levelRepo = new CustomerLevelModel();
         categoryNames = new ArrayList<>();
-        areaLookup = LocalDepartmentRepository.getInstance();
+        areaLookup = DepartmentMenuManager.getInstance();
     }
 
     /**

@@ -887,7 +887,7 @@ public class CustomerBaseInfoFragment extends BaseFragment implements View.OnCli
             Poi poi = (Poi) data.getParcelableExtra("result_poi");
             // The map result's coordinates are converted before upload.
             MapPoint result = GeoCoordinateUtil.convertCoordinate(poi.getLatitude(), poi.getLongitude());
-            updateLocation(result.getLatitude(), result.getLongitude(), poi.getProvince(), poi.getCity());
+            updateLocation(result.getLatitude(), result.getLongitude(), poi.getProvinceName(), poi.getCityName());
         }
     }
 

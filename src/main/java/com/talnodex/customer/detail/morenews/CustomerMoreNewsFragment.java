@@ -33,7 +33,7 @@ import com.talnodex.map.entity.MapPoint;
 import com.talnodex.mgm.R;
 import com.talnodex.serverstate.widget.ServerUpdatingView;
 import com.talnodex.share.view.impl.WebBrowserActivity;
-import com.talnodex.user.utils.ActivityLauncher;
+import com.talnodex.user.common.ActivityNavigator;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.CoordinateUtil;
 import com.talnodex.util.DensityUtil;
@@ -446,7 +446,7 @@ public class CustomerMoreNewsFragment extends BaseFragment implements View.OnCli
             Intent intent = new Intent();
             intent.putExtra("customer_name", customerDetail.getName());
             intent.putExtra("customer_code", customerCode);
-            ActivityLauncher.startActivity(activity, CustomerNewsActivity.class, intent);
+            ActivityNavigator.start(activity, CustomerNewsActivity.class, intent);
         }
     }
 

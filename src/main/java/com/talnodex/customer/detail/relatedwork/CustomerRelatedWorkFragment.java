@@ -82,7 +82,7 @@ public class CustomerRelatedWorkFragment extends BaseFragment implements View.On
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setVerticalScrollBarEnabled(false);
-        recyclerView.a(new ScrollToTopListener());
+        recyclerView.addOnScrollListener(new ScrollToTopListener());
         toTopView = (LinearLayout) view.findViewById(R.id.tv_totop);
         // Hidden at start. ScrollToTopListener shows it while layoutManager.o() returns non-zero
         // and hides it again on zero.

@@ -89,7 +89,7 @@ public class CustomerWorkAdapter extends RecyclerView.Adapter<CustomerWorkAdapte
             rvWorkItems.setNestedScrollingEnabled(false);
             rvWorkItems.setRecycledViewPool(viewPool);
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-            layoutManager.c(true);
+            layoutManager.setAutoMeasureEnabled(true);
             rvWorkItems.setLayoutManager(layoutManager);
             cllContainer.setAutoExpand(true);
         }
@@ -112,7 +112,7 @@ public class CustomerWorkAdapter extends RecyclerView.Adapter<CustomerWorkAdapte
             List<CustomerWork.CustomerWorkItem> contents = customerWork.getContent();
             items.clear();
             items.addAll(contents);
-            workItemAdapter.f();
+            workItemAdapter.notifyDataSetChanged();
             // Uses the listener stored when the holder was created.
             workItemAdapter.setListener(workItemListener);
             cllContainer.setCollapse(customerWork.isCollapsed());

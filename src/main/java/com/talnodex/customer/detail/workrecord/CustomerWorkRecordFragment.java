@@ -339,7 +339,7 @@ public class CustomerWorkRecordFragment extends BaseFragment implements View.OnC
             // kept.
             this.workRecords.addAll(workRecords);
         }
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -417,7 +417,7 @@ public class CustomerWorkRecordFragment extends BaseFragment implements View.OnC
     public void onLoadMore() {
         // Loading is requested only when the footer allows it and adapter.a() is positive. The
         // footer shows LOADING before the presenter is called.
-        if (loadMoreFooter.canLoadMore() && adapter.a() > 0) {
+        if (loadMoreFooter.canLoadMore() && adapter.getItemCount() > 0) {
             loadMoreFooter.setStatus(LoadMoreFooterView.LoadMoreStatus.LOADING);
             presenter.showRefreshing();
         }
@@ -452,7 +452,7 @@ public class CustomerWorkRecordFragment extends BaseFragment implements View.OnC
         netStatusView.setVisibility(View.VISIBLE);
         emptyText.setText(R.string.zanwuxiangguanneirong);
         workRecords.clear();
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
 
@@ -463,7 +463,7 @@ public class CustomerWorkRecordFragment extends BaseFragment implements View.OnC
         // Only the server-updating view stays visible, and the record list is emptied.
         suvWorkProgress.setVisibility(View.VISIBLE);
         workRecords.clear();
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     // serverState

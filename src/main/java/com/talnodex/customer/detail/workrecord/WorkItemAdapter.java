@@ -158,7 +158,7 @@ public class WorkItemAdapter extends RecyclerView.Adapter<WorkItemAdapter.WorkIt
             rvImages.setAdapter(imageAdapter);
             rvImages.setRecycledViewPool(recycledViewPool);
             GridLayoutManager layoutManager = new GridLayoutManager(context, 4);
-            layoutManager.c(true);
+            layoutManager.setAutoMeasureEnabled(true);
             rvImages.setLayoutManager(layoutManager);
         }
 

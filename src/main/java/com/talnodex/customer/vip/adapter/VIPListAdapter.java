@@ -144,7 +144,7 @@ public class VIPListAdapter extends SimpleRecyclerAdapter implements VIPListView
                         Intent intent = new Intent(context, CustomerFollowDetailActivity.class);
                         intent.putExtra("customerName", extra.getTitle());
                         intent.putExtra("name", extra.getSubTitle());
-                        intent.putExtra("time", extra.getTime());
+                        intent.putExtra("time", extra.getTime2());
                         intent.putExtra("content", extra.getContent());
                         context.startActivity(intent);
                     } else {

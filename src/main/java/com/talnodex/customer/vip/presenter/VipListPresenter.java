@@ -102,7 +102,7 @@ public class VipListPresenter extends VipPresenterBase<VipLoadView> {
                                     //没有更多数据
                                     page--;
 
-                                    ToastUtils.show(getActivity(), StringResources.getString(R.string.meiyougengduoshuju));
+                                    ToastUtils.show(getActivity2(), StringResources.getString(R.string.meiyougengduoshuju));
                                 }
                             }
                         }

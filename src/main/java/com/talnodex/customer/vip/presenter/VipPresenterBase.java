@@ -5,7 +5,7 @@ import com.talnodex.base.presenter.BasePresenter;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
- * Attaches the view at construction; release() runs the parent release first and then clears the
+ * Attaches the view at construction; refresh2() runs the parent refresh2 first and then clears the
  * disposables.
  */
 public class VipPresenterBase<V> extends BasePresenter<V> {
@@ -19,8 +19,8 @@ public class VipPresenterBase<V> extends BasePresenter<V> {
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void refresh2() {
+        super.refresh2();
 
         disposables.clear();
     }

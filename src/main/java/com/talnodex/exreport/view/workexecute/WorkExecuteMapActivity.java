@@ -79,7 +79,7 @@ public class WorkExecuteMapActivity extends BaseActivity
     private Button organizationMenuButton;
     private SegmentedRadioGroup filterGroup;
     private ImageView zoomInButton, zoomOutButton;
-    private TrajectoryOverlay trajectoryOverlay;
+    private WorkRouteOverlayManager trajectoryOverlay;
     private DistributionOverlay distributionOverlay;
 
     private PoiQuery poiQuery;
@@ -166,7 +166,7 @@ public class WorkExecuteMapActivity extends BaseActivity
         gallery.setOnItemClickListener(this);
 
         distributionOverlay = new DistributionOverlay(this, mapView, handler);
-        trajectoryOverlay = new TrajectoryOverlay(this, mapView, handler);
+        trajectoryOverlay = new WorkRouteOverlayManager(this, mapView, handler, this);
 
         backButton = (TextView) findViewById(R.id.top_left_imgBtn);
         backButton.setOnClickListener(this);
@@ -241,8 +241,8 @@ public class WorkExecuteMapActivity extends BaseActivity
                             count = activity.employeeListAdapter.getRecords().size();
                         } else {
                             WorkExecuteItem rec = activity.trajectoryAdapter.getRecord();
-                            if (rec != null && rec.getTrack() != null)
-                                count = rec.getTrack().size();
+                            if (rec != null && rec.getTrackPoints() != null)
+                                count = rec.getTrackPoints().size();
                         }
                         // The gallery is shown first, then hidden again when there is nothing to
                         // list.
@@ -266,7 +266,7 @@ public class WorkExecuteMapActivity extends BaseActivity
                         @Override
                         public void run() {
                             // pendingJson is static; it is read here and cleared in onDestroy.
-                            activity.records = WorkExecuteItem.parseRecords(pendingJson);
+                            activity.records = WorkExecuteItem.parseItems(pendingJson);
                             sendEmptyMessage(0);
                         }
                     }).start();
@@ -574,7 +574,7 @@ public class WorkExecuteMapActivity extends BaseActivity
             // stays as it is.
             int offset = trajectoryAdapter.getTrackIndex(position);
             if (offset >= 0) {
-                trajectoryOverlay.select(offset);
+                trajectoryOverlay.selectAnnotation(offset);
             }
         }
     }
@@ -589,7 +589,7 @@ public class WorkExecuteMapActivity extends BaseActivity
                             long id) {
         VdsAgent.onItemClick(this, parent, view, position, id);
         if (TRAJECTORY_MODE == viewMode) {
-            List<TrackPoint> track = selectedRecord.getTrack();
+            List<TrackPoint> track = selectedRecord.getTrackPoints();
             if (track != null) {
                 int count = track.size();
                 if (count != 0) {
@@ -634,7 +634,7 @@ public class WorkExecuteMapActivity extends BaseActivity
                     String json = HttpHelper.get(this, AsyncHttpClient.getUrlWithQueryString(true,
                             url, requestParams));
                     if (!TextUtils.isEmpty(json)) {
-                        ret = WorkExecuteItem.parseTrack(json);
+                        ret = WorkExecuteItem.parseTrackPoints(json);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -659,7 +659,7 @@ public class WorkExecuteMapActivity extends BaseActivity
             // A non-null track is cached on the record, even an empty one. showTrackOnMap then
             // reports the empty case.
             if (track != null) {
-                record.setTrack(track);
+                record.setTrackPoints(track);
                 showTrackOnMap(record);
             } else {
                 Toast toast = Toast.makeText(WorkExecuteMapActivity.this, StringResources
@@ -694,7 +694,7 @@ public class WorkExecuteMapActivity extends BaseActivity
                 VdsAgent.showToast((Toast) toast);
             }
         } else {
-            List<TrackPoint> locally = record.getTrack();
+            List<TrackPoint> locally = record.getTrackPoints();
             // A track cached by an earlier load is reused without a request.
             if ((locally != null) && (locally.size() > 0)) {
                 showTrackOnMap(record);
@@ -709,7 +709,7 @@ public class WorkExecuteMapActivity extends BaseActivity
     }
 
     private void showTrackOnMap(WorkExecuteItem record) {
-        if (record.getTrack() == null || record.getTrack().size() == 0) {
+        if (record.getTrackPoints() == null || record.getTrackPoints().size() == 0) {
             Toast toast = Toast.makeText(this, StringResources
                     .getString(R.string.meiyouduiyingdeguijixinxi), Toast.LENGTH_SHORT);
             if (!(toast instanceof Toast)) {
@@ -734,8 +734,8 @@ public class WorkExecuteMapActivity extends BaseActivity
             filterGroup.setVisibility(View.INVISIBLE);
             // Both overlays are cleared before the one for the new mode is drawn.
             refreshOverlays();
-            trajectoryOverlay.setRecord(selectedRecord);
-            trajectoryOverlay.draw();
+            trajectoryOverlay.setRouteSource(selectedRecord);
+            trajectoryOverlay.drawRoute();
             if (trajectoryAdapter == null) {
                 trajectoryAdapter = new TrajectoryAdapter(this, getLayoutInflater());
             }

@@ -109,7 +109,7 @@ public class WorkTrackMapActivity extends BaseActivity implements View.OnClickLi
 	private final LoadingDialog.ActionListener refreshRetryListener = new LoadingDialog.ActionListener()
 	{
 		@Override
-		public void onAction()
+		public void onCancel()
 		{
 			onLoadingCancelled();
 		}
@@ -117,7 +117,7 @@ public class WorkTrackMapActivity extends BaseActivity implements View.OnClickLi
 	private final LoadingDialog.ActionListener trackRetryListener = new LoadingDialog.ActionListener()
 	{
 		@Override
-		public void onAction()
+		public void onCancel()
 		{
 			cancelTrackLoad();
 		}
@@ -377,7 +377,7 @@ public class WorkTrackMapActivity extends BaseActivity implements View.OnClickLi
 		resetMap();
 		trackOverlay.setRouteSource(selectedItem);
 		trackOverlay.drawRoute();
-		trackOverlay.selectPoint(selectedIndex);
+		trackOverlay.selectAnnotation(selectedIndex);
 	}
 
 	private void buildItemMap()
@@ -539,7 +539,7 @@ public class WorkTrackMapActivity extends BaseActivity implements View.OnClickLi
 				employeeCodes);
 
 		Intent intent = new Intent(this, IMFriendSelectActivity.class);
-		IMFriendSelectActivity.a(employees);
+		IMFriendSelectActivity.setSelectableEmployees(employees);
 		intent.putExtra("multi_select_enabled", false);
 		intent.putExtra("title", StringResources.getString(R.string.xuanzerenyuan));
 		startActivityForResult(intent, 2);
@@ -608,7 +608,7 @@ public class WorkTrackMapActivity extends BaseActivity implements View.OnClickLi
 	{
 		try
 		{
-			trackOverlay.clearRoute();
+			trackOverlay.clear();
 			mapView.onNeedsDisplay();
 		} catch (Exception e)
 		{
@@ -821,7 +821,7 @@ public class WorkTrackMapActivity extends BaseActivity implements View.OnClickLi
 					if (msg.arg2 != 0)
 					{
 						activity.selectedIndex = msg.arg1;
-						activity.trackOverlay.selectPoint(activity.selectedIndex);
+						activity.trackOverlay.selectAnnotation(activity.selectedIndex);
 					}
 					break;
 				}
@@ -830,7 +830,7 @@ public class WorkTrackMapActivity extends BaseActivity implements View.OnClickLi
 					if (activity.selectedIndex >= activity.selectedItem.getTrackPoints().size()) {
 						activity.selectedIndex = 0;
 					}
-					activity.trackOverlay.selectPoint(activity.selectedIndex);
+					activity.trackOverlay.selectAnnotation(activity.selectedIndex);
 					break;
 				}
 				case 100: {

@@ -174,36 +174,36 @@ public class AllModuleActivity extends YxBaseActivity implements AllModuleView {
 
     private ItemTouchHelper.Callback dragCallback = new ItemTouchHelper.Callback() {
         @Override
-        public boolean b() {
+        public boolean isItemViewSwipeEnabled() {
             return false;
         }
 
         @Override
-        public boolean a() {
+        public boolean isLongPressDragEnabled() {
             // True only while in edit mode.
             return pageType == 2;
         }
 
         @Override
-        public int a(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
+        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
             int drag = ItemTouchHelper.LEFT | ItemTouchHelper.UP | ItemTouchHelper.RIGHT | ItemTouchHelper.DOWN;
-            return b(drag, 0);
+            return makeMovementFlags(drag, 0);
         }
 
         @Override
-        public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
-            adapter.moveItem(source.f(), target.f());
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+            adapter.moveItem(source.getAdapterPosition(), target.getAdapterPosition());
             // adapter.moveItem does the reordering, and this returns false.
             return false;
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
         }
 
         @Override
-        public void b(RecyclerView.ViewHolder viewHolder, int actionState) {
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
             // Any non-idle state vibrates for 70 ms and darkens the cover. clearView turns the
             // cover back to light.
             if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
@@ -211,7 +211,7 @@ public class AllModuleActivity extends YxBaseActivity implements AllModuleView {
                 viewHolder.itemView.findViewById(R.id.cover).setBackgroundColor(dark);
             }
 
-            super.b(viewHolder, actionState);
+            super.onSelectedChanged(viewHolder, actionState);
         }
 
         @Override

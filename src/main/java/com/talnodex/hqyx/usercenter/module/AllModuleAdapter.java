@@ -43,9 +43,9 @@ public class AllModuleAdapter extends SimpleRecyclerAdapter {
     super(context);
   }
 
-  private android.support.v7.widget.a.a_2 touchHelper;
+  private android.support.v7.widget.helper.ItemTouchHelper touchHelper;
 
-  void setTouchHelper(android.support.v7.widget.a.a_2 touchHelper) {
+  void setTouchHelper(android.support.v7.widget.helper.ItemTouchHelper touchHelper) {
     this.touchHelper = touchHelper;
   }
 

@@ -4,7 +4,7 @@ import com.talnodex.hqyx.usercenter.module.data.ModuleRepo;
 import com.talnodex.hqyx.usercenter.module.item.ActionModuleItem;
 import com.talnodex.hqyx.usercenter.module.item.ModuleTemplate;
 import com.talnodex.hqyx.usercenter.module.mapping.ModuleItemMapper;
-import com.talnodex.usercenter.model.IPersonalCenterRepo;
+import com.talnodex.usercenter.data.WorkItemSource;
 import com.talnodex.work.model.WorkItem;
 
 import io.reactivex.annotations.NonNull;
@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 /**
  * Supplies at most 15 authorized modules plus one action item to the personal center.
  */
-class PersonalCenterRepoImpl implements IPersonalCenterRepo {
+class PersonalCenterRepoImpl implements WorkItemSource {
 
   private ModuleRepo moduleRepo;
 

@@ -1,9 +1,9 @@
 package com.talnodex.hqyx.usercenter.module;
 
 import com.talnodex.hqyx.usercenter.module.data.ModuleRepo;
-import com.talnodex.usercenter.model.IPersonalCenterRepo;
-import com.talnodex.usercenter.presenter.PersonalCenterPresenter;
-import com.talnodex.usercenter.view.IPersonalCenterViewDelegate;
+import com.talnodex.usercenter.data.WorkItemSource;
+import com.talnodex.usercenter.presenter.WorkGroupListPresenter;
+import com.talnodex.usercenter.view.ActivityCallbacks;
 
 import dagger.internal.Binding;
 import dagger.internal.BindingsGroup;
@@ -76,8 +76,8 @@ public final class YXPersonalCenterModule$$ModuleAdapter extends ModuleAdapter<Y
     }
   }
 
-  public static final class ProviderPersonalCenterPresenterProvidesAdapter extends ProvidesBinding<PersonalCenterPresenter> {
-    private Binding<IPersonalCenterRepo> repo;
+  public static final class ProviderPersonalCenterPresenterProvidesAdapter extends ProvidesBinding<WorkGroupListPresenter> {
+    private Binding<WorkItemSource> repo;
     private final YXPersonalCenterModule module;
 
     public ProviderPersonalCenterPresenterProvidesAdapter(YXPersonalCenterModule module) {
@@ -90,7 +90,7 @@ public final class YXPersonalCenterModule$$ModuleAdapter extends ModuleAdapter<Y
 
     @Override
     public void attach(Linker linker) {
-      repo = (Binding<IPersonalCenterRepo>) linker.requestBinding("com.talnodex.usercenter.model.IPersonalCenterRepo", YXPersonalCenterModule.class, getClass().getClassLoader());
+      repo = (Binding<WorkItemSource>) linker.requestBinding("com.talnodex.usercenter.model.IPersonalCenterRepo", YXPersonalCenterModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -99,12 +99,12 @@ public final class YXPersonalCenterModule$$ModuleAdapter extends ModuleAdapter<Y
     }
 
     @Override
-    public PersonalCenterPresenter get() {
+    public WorkGroupListPresenter get() {
       return module.providerPersonalCenterPresenter(repo.get());
     }
   }
 
-  public static final class ProviderPersonalCenterRepoProvidesAdapter extends ProvidesBinding<IPersonalCenterRepo> {
+  public static final class ProviderPersonalCenterRepoProvidesAdapter extends ProvidesBinding<WorkItemSource> {
     private Binding<ModuleRepo> moduleRepo;
     private final YXPersonalCenterModule module;
 
@@ -126,7 +126,7 @@ public final class YXPersonalCenterModule$$ModuleAdapter extends ModuleAdapter<Y
     }
 
     @Override
-    public IPersonalCenterRepo get() {
+    public WorkItemSource get() {
       return module.providerPersonalCenterRepo(moduleRepo.get());
     }
   }
@@ -149,8 +149,8 @@ public final class YXPersonalCenterModule$$ModuleAdapter extends ModuleAdapter<Y
     }
   }
 
-  public static final class ProviderPersonalCenterViewDelegateProvidesAdapter extends ProvidesBinding<IPersonalCenterViewDelegate> {
-    private Binding<PersonalCenterPresenter> presenter;
+  public static final class ProviderPersonalCenterViewDelegateProvidesAdapter extends ProvidesBinding<ActivityCallbacks> {
+    private Binding<WorkGroupListPresenter> presenter;
     private final YXPersonalCenterModule module;
 
     public ProviderPersonalCenterViewDelegateProvidesAdapter(YXPersonalCenterModule module) {
@@ -161,7 +161,7 @@ public final class YXPersonalCenterModule$$ModuleAdapter extends ModuleAdapter<Y
 
     @Override
     public void attach(Linker linker) {
-      presenter = (Binding<PersonalCenterPresenter>) linker.requestBinding("com.talnodex.usercenter.presenter.PersonalCenterPresenter", YXPersonalCenterModule.class, getClass().getClassLoader());
+      presenter = (Binding<WorkGroupListPresenter>) linker.requestBinding("com.talnodex.usercenter.presenter.PersonalCenterPresenter", YXPersonalCenterModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -170,7 +170,7 @@ public final class YXPersonalCenterModule$$ModuleAdapter extends ModuleAdapter<Y
     }
 
     @Override
-    public IPersonalCenterViewDelegate get() {
+    public ActivityCallbacks get() {
       // The presenter binding is singleton, so every delegate built here gets the same presenter.
       return module.providerPersonalCenterViewDelegate(presenter.get());
     }

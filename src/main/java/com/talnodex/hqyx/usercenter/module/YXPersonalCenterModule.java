@@ -2,9 +2,9 @@ package com.talnodex.hqyx.usercenter.module;
 
 import com.talnodex.hqyx.usercenter.module.data.ModuleRepo;
 import com.talnodex.usercenter.activity.PersonalCenterFragment;
-import com.talnodex.usercenter.model.IPersonalCenterRepo;
-import com.talnodex.usercenter.presenter.PersonalCenterPresenter;
-import com.talnodex.usercenter.view.IPersonalCenterViewDelegate;
+import com.talnodex.usercenter.data.WorkItemSource;
+import com.talnodex.usercenter.presenter.WorkGroupListPresenter;
+import com.talnodex.usercenter.view.ActivityCallbacks;
 
 import dagger.Module;
 import dagger.Provides;
@@ -22,16 +22,16 @@ public class YXPersonalCenterModule {
         return new AllModulePresenter(moduleRepo);
     }
 
-    // Singleton, so every injection of PersonalCenterPresenter, including the view delegate's,
+    // Singleton, so every injection of WorkGroupListPresenter, including the view delegate's,
     // gets one instance. AllModulePresenter is built anew on each injection.
     @Provides
     @Singleton
-    PersonalCenterPresenter providerPersonalCenterPresenter(IPersonalCenterRepo repo) {
-        return new PersonalCenterPresenter(repo);
+    WorkGroupListPresenter providerPersonalCenterPresenter(WorkItemSource repo) {
+        return new WorkGroupListPresenter(repo);
     }
 
     @Provides
-    IPersonalCenterRepo providerPersonalCenterRepo(ModuleRepo moduleRepo) {
+    WorkItemSource providerPersonalCenterRepo(ModuleRepo moduleRepo) {
         return new PersonalCenterRepoImpl(moduleRepo);
     }
 
@@ -42,7 +42,7 @@ public class YXPersonalCenterModule {
     }
 
     @Provides
-    IPersonalCenterViewDelegate providerPersonalCenterViewDelegate(PersonalCenterPresenter presenter) {
+    ActivityCallbacks providerPersonalCenterViewDelegate(WorkGroupListPresenter presenter) {
         return new YXPersonalCenterViewDelegate(presenter);
     }
 

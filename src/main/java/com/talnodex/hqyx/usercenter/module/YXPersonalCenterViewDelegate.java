@@ -14,12 +14,12 @@ import com.talnodex.config.AppConfig;
 import com.talnodex.mgm.R;
 import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.plugin.PluginLauncher;
-import com.talnodex.usercenter.presenter.PersonalCenterPresenter;
-import com.talnodex.usercenter.view.IPersonalCenterViewDelegate;
+import com.talnodex.usercenter.presenter.WorkGroupListPresenter;
+import com.talnodex.usercenter.view.ActivityCallbacks;
 
 import java.util.List;
 
-public class YXPersonalCenterViewDelegate implements IPersonalCenterViewDelegate {
+public class YXPersonalCenterViewDelegate implements ActivityCallbacks {
 
     /**
      * Hides each view it is applied to.
@@ -37,9 +37,9 @@ public class YXPersonalCenterViewDelegate implements IPersonalCenterViewDelegate
     @BindViews({R.id.divider1, R.id.divider2, R.id.plugins_market, R.id.service_manager_rl})
     List<View> mViews;
     private Context context;
-    private PersonalCenterPresenter presenter;
+    private WorkGroupListPresenter presenter;
 
-    YXPersonalCenterViewDelegate(PersonalCenterPresenter presenter) {
+    YXPersonalCenterViewDelegate(WorkGroupListPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
+import com.talnodex.im.message.model.a.BaseMessageModel;
 import com.talnodex.StringResources;
 import com.talnodex.im.message.callback.MessageSendCallback;
 import com.talnodex.im.message.model.a.FileMessageModel;
@@ -17,7 +18,7 @@ import com.hyphenate.util.FileUtils;
 
 import java.io.File;
 
-public class FileMessageHelper extends MessageModelBase {
+public class FileMessageHelper extends BaseMessageModel {
 
     public void openFile(Activity context, String path) {
         openFile(context, new File(path));

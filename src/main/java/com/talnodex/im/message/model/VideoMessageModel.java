@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.CheckResult;
 import android.support.annotation.NonNull;
 
+import com.talnodex.im.message.model.a.BaseMessageModel;
 import com.talnodex.im.message.callback.ImageLoadCallback;
 import com.talnodex.im.message.callback.MessageSendCallback;
 import com.talnodex.im.message.model.a.VideoMessageHelper;
@@ -17,7 +18,7 @@ import java.io.File;
 /**
  * Video model. It downloads a video message's file and picks the thumbnail source for display.
  */
-public class VideoMessageModel extends MessageModelBase {
+public class VideoMessageModel extends BaseMessageModel {
 
 
 

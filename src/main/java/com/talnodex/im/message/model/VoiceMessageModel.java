@@ -4,13 +4,14 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.talnodex.im.message.model.a.BaseMessageModel;
 import com.talnodex.base.ThreadPools;
 import com.talnodex.im.message.model.a.VoiceMessageHelper;
 import com.talnodex.im.send.manager.MessageTypeChecker;
 import com.talnodex.im.utils.FileDownloader;
 import com.hyphenate.chat.EMMessage;
 
-public class VoiceMessageModel extends MessageModelBase {
+public class VoiceMessageModel extends BaseMessageModel {
 
     /**
      * Durations above this many seconds all get the maximum width.

@@ -11,7 +11,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.im.share.entity.ReceiverConversationInfo;
 import com.talnodex.im.share.view.widget.ShareSelectUserView;
-import com.talnodex.im.utils.KeyboardUtils;
+import com.talnodex.util.KeyboardUtils;
 import com.talnodex.im.view.activity.GroupAtSelectActivity;
 import com.talnodex.im.view.mention.AtTextInserter;
 import com.talnodex.im.view.mention.AtTextWatcher;

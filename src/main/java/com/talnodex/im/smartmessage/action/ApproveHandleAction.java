@@ -107,7 +107,7 @@ public class ApproveHandleAction extends BaseSmartMessage {
                     .newInstance(StringResources.getString(R.string.qingtianxiejujueliyou), message.getContent().getLocation().getTitle(),
                             StringResources.getString(R.string.jujueyuanyin), StringResources.getString(R.string.common_cancel),
                             StringResources.getString(R.string.common_confirm));
-            refuseDialog.setOnButtonClickListener(new BaseDialogFragment.DialogClickListener() {
+            refuseDialog.setConfirmListener(new BaseDialogFragment.DialogClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {

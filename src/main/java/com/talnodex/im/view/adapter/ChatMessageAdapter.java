@@ -63,7 +63,7 @@ import com.talnodex.im.send.manager.MessageBuilder;
 import com.talnodex.im.send.manager.MessageTypeChecker;
 import com.talnodex.im.smartmessage.SmartMessageViewFactory;
 import com.talnodex.im.smartmessage.card.model.SmartCard;
-import com.talnodex.im.utils.AssetGifLoader;
+import com.talnodex.im.utils.GifAssetLoader;
 import com.talnodex.im.utils.MentionPatterns;
 import com.talnodex.im.utils.MessageSummaryBuilder;
 import com.talnodex.im.utils.TimeFormatter;
@@ -1009,7 +1009,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
                     holder.emojiGifView.setImageResource(0); // clear
                     // Static emoji are loaded from the assets path "emoji/resource/<name>.gif".
-                    AssetGifLoader.load(holder.emojiGifView, activity.getAssets(), "emoji/resource/" + name + ".gif");
+                    GifAssetLoader.loadAsset(holder.emojiGifView, activity.getAssets(), "emoji/resource/" + name + ".gif");
 
                     holder.emojiGifView.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override

@@ -24,7 +24,7 @@ import java.util.List;
  * onMessage. The TrajectoryDetail is kept in the arguments under "details" so a recreated view can
  * restore it.
  */
-public class LocationFragment extends BaseFragment implements LocationPresenter.LocationListener {
+public class LocationFragment extends BaseFragment implements LocationPresenter.LocationListener2 {
 
     private View rootView;
     private ListView listView;
@@ -82,9 +82,9 @@ public class LocationFragment extends BaseFragment implements LocationPresenter.
             return;
         }
         // Indexes here match adapter positions because the adapter wraps this same list.
-        List<TrajectoryDetail.LocationPoint> list = details.getLocationList();
+        List<TrajectoryDetail.LocationPoint2> list = details.getLocationList();
         for (int i = 0; i < list.size(); i++) {
-            TrajectoryDetail.LocationPoint detail = list.get(i);
+            TrajectoryDetail.LocationPoint2 detail = list.get(i);
             // The tag carries the loop index into the posted Runnable. The loop returns right
             // after a match, so the tag left behind is the matched index.
             listView.setTag(i);
@@ -101,8 +101,8 @@ public class LocationFragment extends BaseFragment implements LocationPresenter.
         }
     }
 
-    private class LocationAdapter extends BaseListAdapter<TrajectoryDetail.LocationPoint> {
-        public LocationAdapter(Context context, List<TrajectoryDetail.LocationPoint> datas, int layoutId) {
+    private class LocationAdapter extends BaseListAdapter<TrajectoryDetail.LocationPoint2> {
+        public LocationAdapter(Context context, List<TrajectoryDetail.LocationPoint2> datas, int layoutId) {
             super(context, datas, layoutId);
         }
 
@@ -111,7 +111,7 @@ public class LocationFragment extends BaseFragment implements LocationPresenter.
          * has a value.
          */
         @Override
-        public void convert(ViewHolder viewHolder, TrajectoryDetail.LocationPoint obj) {
+        public void convert(ViewHolder viewHolder, TrajectoryDetail.LocationPoint2 obj) {
             // reset all view
             resetItemViews(viewHolder);
 

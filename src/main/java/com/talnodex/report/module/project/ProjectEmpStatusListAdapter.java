@@ -32,7 +32,7 @@ import com.talnodex.report.module.sign.view.impl.AttendDetailActivity;
 import com.talnodex.report.permission.AttendanceLocationCheck;
 import com.talnodex.report.view.BadgeView;
 import com.talnodex.report.view.ReportStatItem;
-import com.talnodex.report.view.StackBarView;
+import com.talnodex.report.view.StackBarViewII;
 import com.talnodex.visit.helper.EmployeeAvatarLoader;
 
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public class ProjectEmpStatusListAdapter extends RecyclerView.Adapter {
         public final LinearLayout container;
         public final ImageView headIcon;
         public final TextView nameText;
-        public final StackBarView statBar;
+        public final StackBarViewII statBar;
         public final ImageView activeIcon;
         public final BadgeView badgeView;
         public final RelativeLayout headLayout;
@@ -131,7 +131,7 @@ public class ProjectEmpStatusListAdapter extends RecyclerView.Adapter {
             container = (LinearLayout) itemView.findViewById(R.id.ll_container);
             headIcon = (ImageView) itemView.findViewById(R.id.iv_work_execute_head_icon);
             nameText = (TextView) itemView.findViewById(R.id.tv_iv_work_execute_head);
-            statBar = (StackBarView) itemView.findViewById(R.id.stackbar);
+            statBar = (StackBarViewII) itemView.findViewById(R.id.stackbar);
             activeIcon = (ImageView) itemView.findViewById(R.id.emp_active);
 
             // Built with the application context and not part of itemView; bindEmployee attaches
@@ -190,20 +190,20 @@ public class ProjectEmpStatusListAdapter extends RecyclerView.Adapter {
 
             // Segment order sets both the bar order and the palette index, so a reordered item
             // also takes a different colour.
-            stats.add(new ReportStatItem(StringResources.getString(R.string.baifang), employee.getVisit(), ProjectChartColors.PALETTE_FULL[0]));
-            stats.add(new ReportStatItem(StringResources.getString(R.string.renwu), employee.getWorkTask(), ProjectChartColors.PALETTE_FULL[1]));
-            stats.add(new ReportStatItem(StringResources.getString(R.string.peixun), employee.getTraining(), ProjectChartColors.PALETTE_FULL[2]));
-            stats.add(new ReportStatItem(StringResources.getString(R.string.huiyi), employee.getMeeting(), ProjectChartColors.PALETTE_FULL[3]));
-            stats.add(new ReportStatItem(ProjectReportChartFragment.getNoProgressLabel(), employee.getNotFinishCount(), ProjectChartColors.PALETTE_FULL[4]));
+            stats.add(new ReportStatItem(StringResources.getString(R.string.baifang), employee.getVisit(), ProjectColorPalette.PALETTE_FULL[0]));
+            stats.add(new ReportStatItem(StringResources.getString(R.string.renwu), employee.getWorkTask(), ProjectColorPalette.PALETTE_FULL[1]));
+            stats.add(new ReportStatItem(StringResources.getString(R.string.peixun), employee.getTraining(), ProjectColorPalette.PALETTE_FULL[2]));
+            stats.add(new ReportStatItem(StringResources.getString(R.string.huiyi), employee.getMeeting(), ProjectColorPalette.PALETTE_FULL[3]));
+            stats.add(new ReportStatItem(ProjectReportChartFragment.getNoProgressLabel(), employee.getNotFinishCount(), ProjectColorPalette.PALETTE_FULL[4]));
         } else if (tabType == 1) {
-            stats.add(new ReportStatItem(StringResources.getString(R.string.zhengchang), employee.getNormal(), ProjectChartColors.PALETTE_GREEN_FIRST[0]));
+            stats.add(new ReportStatItem(StringResources.getString(R.string.zhengchang), employee.getNormal(), ProjectColorPalette.PALETTE_GREEN_FIRST[0]));
             // Vacation and accommodation share one segment.
-            stats.add(new ReportStatItem(StringResources.getString(R.string.qingjiachucha), employee.getVacation() + employee.getAccommodation(), ProjectChartColors.PALETTE_GREEN_FIRST[1]));
-            stats.add(new ReportStatItem(StringResources.getString(R.string.queqin), employee.getAbsent(), ProjectChartColors.PALETTE_GREEN_FIRST[2]));
+            stats.add(new ReportStatItem(StringResources.getString(R.string.qingjiachucha), employee.getVacation() + employee.getAccommodation(), ProjectColorPalette.PALETTE_GREEN_FIRST[1]));
+            stats.add(new ReportStatItem(StringResources.getString(R.string.queqin), employee.getAbsent(), ProjectColorPalette.PALETTE_GREEN_FIRST[2]));
             if(AttendanceLocationCheck.isLocationAttendanceAllowed()) {
-                stats.add(new ReportStatItem(StringResources.getString(R.string.yichang), employee.getUnnormalType(), ProjectChartColors.PALETTE_GREEN_FIRST[3]));
+                stats.add(new ReportStatItem(StringResources.getString(R.string.yichang), employee.getUnnormalType(), ProjectColorPalette.PALETTE_GREEN_FIRST[3]));
             } else {
-                stats.add(new ReportStatItem(StringResources.getString(R.string.chidaozaotui), employee.getLateEarly(), ProjectChartColors.PALETTE_GREEN_FIRST[3]));
+                stats.add(new ReportStatItem(StringResources.getString(R.string.chidaozaotui), employee.getLateEarly(), ProjectColorPalette.PALETTE_GREEN_FIRST[3]));
             }
         }
         // Any tabType other than 0 or 1 passes an empty list.

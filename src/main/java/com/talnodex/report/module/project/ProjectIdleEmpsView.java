@@ -3,7 +3,7 @@ package com.talnodex.report.module.project;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.talnodex.report.view.FlowLayout;
+import com.talnodex.widget.FlowLayout;
 import com.talnodex.util.DensityUtil;
 
 /**

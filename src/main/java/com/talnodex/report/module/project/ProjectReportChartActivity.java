@@ -229,7 +229,7 @@ public class ProjectReportChartActivity extends BaseReportActivity implements Vi
             // The department tree is built once and cached in reportParams; loadReportData fills
             // the same cache.
             if (reportParams.departmentMenuItem == null) {
-                reportParams.departmentMenuItem = DepartmentMenuManager.getInstance().getDepartmentMenuItem("F_SUBORDINATES_PLAN");
+                reportParams.departmentMenuItem = DepartmentMenuManager.getInstance().getFunctionItem("F_SUBORDINATES_PLAN");
             }
             ArrayList<MenuItem> list = new ArrayList<MenuItem>();
             list.add(reportParams.departmentMenuItem);
@@ -358,7 +358,7 @@ public class ProjectReportChartActivity extends BaseReportActivity implements Vi
                 prepareParams();
 
                 if (reportParams.departmentMenuItem == null) {
-                    reportParams.departmentMenuItem = DepartmentMenuManager.getInstance().getDepartmentMenuItem("F_SUBORDINATES_PLAN");
+                    reportParams.departmentMenuItem = DepartmentMenuManager.getInstance().getFunctionItem("F_SUBORDINATES_PLAN");
                 }
 
                 try {

@@ -33,7 +33,7 @@ import com.talnodex.report.ReportDuangHelper;
 import com.talnodex.report.entity.ReportEmployee;
 import com.talnodex.report.entity.ReportOverview;
 import com.talnodex.report.entity.ReportSummary;
-import com.talnodex.report.module.ReportFilter;
+import com.talnodex.report.module.ReportQueryParams;
 import com.talnodex.report.view.CircleSeekBar;
 import com.talnodex.report.view.PieChartEntry;
 import com.talnodex.report.view.PieView;
@@ -60,7 +60,7 @@ public class ProjectReportChartFragment extends BaseReportFragment implements Vi
     /**
      * 报表筛选条件, 用以刷新布局
      */
-    private ReportFilter reportFilter;
+    private ReportQueryParams reportFilter;
 
     @AuthorityRulesAnd({
             @AuthorityRule(action = "CREATE", value = "F_BIDA"),
@@ -203,7 +203,7 @@ public class ProjectReportChartFragment extends BaseReportFragment implements Vi
     }
 
     @Override
-    public void updateData(HashMap<String, Object> extras, ReportFilter reportFilter) {
+    public void updateData(HashMap<String, Object> extras, ReportQueryParams reportFilter) {
         // A null filter leaves the screen unchanged. Otherwise extras must hold a ReportOverview
         // under "fragment_data".
         if (reportFilter == null) {
@@ -213,7 +213,7 @@ public class ProjectReportChartFragment extends BaseReportFragment implements Vi
         this.reportFilter = reportFilter;
         // This is a reference comparison, so it is true only when filter.time is the very object
         // that getTodayLabel() returns.
-        isCurrentPeriod = this.reportFilter.time == ReportFilter.getTodayLabel();
+        isCurrentPeriod = this.reportFilter.time == ReportQueryParams.getTodayLabel();
 
         ReportOverview reportChartData = (ReportOverview) extras.get("fragment_data");
         this.chartData = reportChartData;
@@ -245,9 +245,9 @@ public class ProjectReportChartFragment extends BaseReportFragment implements Vi
         coordinatorLayout.requestLayout();
     }
 
-    private void refreshViews(ReportFilter filter, ReportOverview reportChartData) {
+    private void refreshViews(ReportQueryParams filter, ReportOverview reportChartData) {
         // 今日查询
-        if (filter.time == ReportFilter.getTodayLabel()) {
+        if (filter.time == ReportQueryParams.getTodayLabel()) {
             magicIndicator.setVisibility(View.VISIBLE);
             // Tab titles are added only once, so repeated refreshes do not duplicate them. The
             // order (no plan, then with plan) matches pager page 0 (grid) and page 1 (list).

@@ -41,7 +41,7 @@ public class AttendDetailPresenter extends AsyncTaskRunner{
      * starts.
      */
     public void loadAttendDetail(ReportEmployee employee,long monthTime){
-        if (employee==null||TextUtils.isEmpty(employee.getCode())){
+        if (employee==null||TextUtils.isEmpty(employee.getEmployeeCode())){
             return;
         }
         mHandler.sendEmptyMessage(2);
@@ -95,7 +95,7 @@ public class AttendDetailPresenter extends AsyncTaskRunner{
         public AttendanceDetailReport fetchDetail(){
             //获取一个月详细信息
             AttendanceDetailReport report = null;
-            String employeeCode = employee.getCode();
+            String employeeCode = employee.getEmployeeCode();
             try {
                 JsonObjectWrapper jsonObjectWrapper = new JsonObjectWrapper();
                 jsonObjectWrapper.put("type", (Object) "attendDetail");

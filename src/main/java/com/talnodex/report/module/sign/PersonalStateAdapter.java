@@ -20,7 +20,7 @@ import com.talnodex.StringResources;
 import com.talnodex.mgm.R;
 import com.talnodex.report.entity.AttendanceDetail;
 import com.talnodex.report.entity.ReportEmployee;
-import com.talnodex.report.module.sign.view.SignManageMapActivity;
+import com.talnodex.report.module.sign.view.impl.SignManagerMapCheckUI;
 import com.talnodex.report.view.TimeLineView;
 import com.talnodex.util.DateUtil;
 
@@ -131,13 +131,7 @@ public class PersonalStateAdapter extends RecyclerView.Adapter {
                     // Types 7, 8, 4 and 6 are not clickable. Keep this set in step with the
                     // more-icon check below.
                     if (!("7").equals(detail.getType()) && !("8").equals(detail.getType()) && !("4").equals(detail.getType()) && !("6").equals(detail.getType())) {
-                        Intent intent = new Intent(context, SignManageMapActivity.class);
-                        intent.putExtra("emp", (Parcelable) employee);
-                        intent.putExtra("day", detail.getDay());
-                        // The whole list goes as a Serializable ArrayList, so every
-                        // AttendanceDetail must serialize.
-                        intent.putExtra("details", details);
-                        context.startActivity(intent);
+                        SignManagerMapCheckUI.start(context, employee.getEmployeeCode(), employee.getEmployeeName(), detail.getDay(), false);
                     }
                 }
             });

@@ -264,10 +264,10 @@ public class SignManageCategoryListActivity extends BaseActivity implements View
     }
 
     @Override
-    public void showEmployees(EmployeeList employeeList) {
+    public void showList(EmployeeList employeeList) {
         // A null or empty result shows the no-data layout, and the fragment is still updated with
         // it.
-        statusList = employeeList.getEmployeeAttends();
+        statusList = employeeList.getEmployeeList();
         updateNoDataVisibility(statusList);
         refreshFragment();
     }
@@ -278,7 +278,7 @@ public class SignManageCategoryListActivity extends BaseActivity implements View
     }
 
     @Override
-    public void onLoadFailed(String message) {
+    public void showMessage(String message) {
         // Failure empties the current list, shows the no-data layout and toasts the message.
         listFragment.clearList();
         updateNoDataVisibility(null);
@@ -295,5 +295,15 @@ public class SignManageCategoryListActivity extends BaseActivity implements View
 
     public static void setEmployees(ArrayList<ReportEmployee> employees) {
         SignManageCategoryListActivity.employees = employees;
+    }
+
+    @Override
+    public void showLoading() {
+        showProgressDialog();
+    }
+
+    @Override
+    public void hideLoading() {
+        dismissProgressDialog();
     }
 }

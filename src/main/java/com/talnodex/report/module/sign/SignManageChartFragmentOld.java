@@ -328,9 +328,9 @@ public class SignManageChartFragmentOld extends BaseReportFragment implements Vi
 
         // Clearing on an empty result keeps groups from a previous period from lingering.
         if (todayStatusBeans.size() > 0) {
-            todayStatusAdapter.setStatuses(todayStatusBeans);
+            todayStatusAdapter.setData(todayStatusBeans);
         } else {
-            todayStatusAdapter.clear();
+            todayStatusAdapter.clearData();
         }
 
     }

@@ -102,7 +102,7 @@ public class SignManageListSearchActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void showAttendList(EmployeeList attendList) {
+    public void showList(EmployeeList attendList) {
         List<EmployeeAttend> employees = attendList.getEmployeeList();
         updateNoDataVisibility(employees);
         resultFragment.setStatusList(employees);
@@ -118,7 +118,17 @@ public class SignManageListSearchActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void showError(String error) {
+    public void showMessage(String error) {
         ToastUtils.showToast(this, error);
+    }
+
+    @Override
+    public void showLoading() {
+        showProgressDialog();
+    }
+
+    @Override
+    public void hideLoading() {
+        dismissProgressDialog();
     }
 }

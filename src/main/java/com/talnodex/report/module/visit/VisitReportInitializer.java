@@ -22,7 +22,7 @@ public class VisitReportInitializer {
 
     private void init() {
         if (params != null) {
-            params.departmentMenuItem = DepartmentMenuManager.getInstance().getMenuItem("F_VISITS_STATIS");
+            params.departmentMenuItem = DepartmentMenuManager.getInstance().getFunctionItem("F_VISITS_STATIS");
 
             // Both branches pick the code the same way: enterprise code with function authority,
             // else the authority text if non-empty, else enterprise code. Only isDept and isOwner

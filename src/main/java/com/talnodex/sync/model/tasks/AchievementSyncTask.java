@@ -1,4 +1,21 @@
 package com.talnodex.sync.model.tasks;
 
-public class AchievementSyncTask {
+import android.content.Context;
+
+import com.talnodex.sync.SyncTask2;
+
+/**
+ * The achievement step of the main sync. The achievement screen loads them when it opens, so
+ * nothing is fetched ahead.
+ */
+public class AchievementSyncTask extends SyncTask2 {
+
+    public AchievementSyncTask(Context context, String name) {
+        super(name);
+    }
+
+    @Override
+    public void run() {
+        finish(true);
+    }
 }

@@ -53,12 +53,24 @@ public class GuestInfo {
         guest = null;
     }
 
+    public static void clear() {
+        clearInstance();
+    }
+
     public String getPhoneNumber() {
         return phoneNumber;
     }
 
     public void setPhoneNumber(String phoneNumber) {
         this.phoneNumber = phoneNumber;
+    }
+
+    public String getMobile() {
+        return phoneNumber;
+    }
+
+    public void setMobile(String mobile) {
+        this.phoneNumber = mobile;
     }
 
     public String getVerifyCode() {
@@ -124,6 +136,10 @@ public class GuestInfo {
         this.realName = realName;
     }
 
+    public GetEntCodeInfoResultData getEntInfo() {
+        return queryEntInfo;
+    }
+
     public GetEntCodeInfoResultData getQueryEntInfo() {
         return queryEntInfo;
     }
@@ -172,6 +188,34 @@ public class GuestInfo {
     }
 
     private boolean isApplyRejected = false;
+
+    public boolean isRejected() {
+        return isApplyRejected;
+    }
+
+    public void setRejected(boolean rejected) {
+        isApplyRejected = rejected;
+    }
+
+    private String customerCode;
+    private String customerName;
+    private String contactCode;
+
+    public void setCustomerCode(String customerCode) {
+        this.customerCode = customerCode;
+    }
+
+    public void setCustomerName(String customerName) {
+        this.customerName = customerName;
+    }
+
+    public void setContactCode(String contactCode) {
+        this.contactCode = contactCode;
+    }
+
+    public String getApplyId() {
+        return deptCode;
+    }
 
     @Override
     public String toString() {

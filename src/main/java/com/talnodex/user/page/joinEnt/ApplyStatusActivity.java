@@ -34,7 +34,7 @@ import com.talnodex.user.request.api.CancelApplyRequest;
 import com.talnodex.user.request.api.ApplyStatusRequest;
 import com.talnodex.user.request.api.JoinEnterpriseChecker;
 import com.talnodex.user.request.entity.GetEntCodeInfoResultData;
-import com.talnodex.user.request.entity.LoginResult;
+import com.talnodex.user.request.entity.LoginResult2;
 import com.talnodex.user.common.DialogHelper.DialogCallback;
 import com.talnodex.user.common.UserSessionHelper;
 import com.talnodex.widget.dialog.SingleButtonDialog;
@@ -474,7 +474,7 @@ public class ApplyStatusActivity extends UserBaseActivity {
             }
 
             @Override
-            public void onApproved(LoginResult loginResult) {
+            public void onApproved(LoginResult2 loginResult) {
                 // An approved request logs the user in with the returned result and moves on to
                 // the loading page. This activity is not finished here.
                 UserSessionHelper.handleLoginResult(context, mobile, null, loginResult);

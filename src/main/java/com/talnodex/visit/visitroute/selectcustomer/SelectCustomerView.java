@@ -1,6 +1,6 @@
 package com.talnodex.visit.visitroute.selectcustomer;
 
-import com.talnodex.visit.entity.VisitPlan;
+import com.talnodex.visit.entity.CustomerVisitItem;
 
 import java.util.List;
 
@@ -9,9 +9,9 @@ import java.util.List;
  */
 public interface SelectCustomerView {
 
-    void onCustomersSet(List<VisitPlan> customers);
+    void onCustomersSet(List<CustomerVisitItem> customers);
 
-    void onCustomerAdded(VisitPlan newVisitPlan);
+    void onCustomerAdded(CustomerVisitItem newVisitPlan);
 
-    void onCustomerRemoved(VisitPlan visitPlan);
+    void onCustomerRemoved(CustomerVisitItem visitPlan);
 }

@@ -247,7 +247,7 @@ public class CustomerContactWorkRecordFragment extends BaseFragment implements V
     public void onLoadMore() {
         // No load-more unless the footer allows it and adapter.a() is above zero, so an empty list
         // never asks for a next page.
-        if (loadMoreFooter.canLoadMore() && adapter.a() > 0) {
+        if (loadMoreFooter.canLoadMore() && adapter.getItemCount() > 0) {
             // 设置状态，防止滑动过程中重复添加
             loadMoreFooter.setStatus(LoadMoreFooterView.LoadMoreStatus.LOADING);
             presenter.loadMore();
@@ -277,7 +277,7 @@ public class CustomerContactWorkRecordFragment extends BaseFragment implements V
             suvWorkProgress.setVisibility(View.GONE);
             workRecords.addAll(data);
         }
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -304,7 +304,7 @@ public class CustomerContactWorkRecordFragment extends BaseFragment implements V
         netStatusView.setVisibility(View.GONE);
         suvWorkProgress.setVisibility(View.VISIBLE);
         workRecords.clear();
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -318,7 +318,7 @@ public class CustomerContactWorkRecordFragment extends BaseFragment implements V
         suvWorkProgress.setVisibility(View.GONE);
         netStatusView.setVisibility(View.VISIBLE);
         workRecords.clear();
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -338,7 +338,7 @@ public class CustomerContactWorkRecordFragment extends BaseFragment implements V
             if (!TextUtils.isEmpty(item.getExeScheduleId())) {
                 Intent intent = new Intent();
                 intent.putExtra("detailId", item.getExeScheduleId());
-                ActivityNavigator.startActivity(activity, PhotoMsgsDetailListActivity.class, intent);
+                ActivityNavigator.start(activity, PhotoMsgsDetailListActivity.class, intent);
             }
         } else {
             VisitNavigator.openVisitDetailById(activity, item.getExeScheduleId(), 1, null);

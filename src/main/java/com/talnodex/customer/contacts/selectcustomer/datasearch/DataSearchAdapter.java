@@ -80,7 +80,7 @@ class DataSearchAdapter extends RecyclerView.Adapter {
                 if (itemClickListener != null) {
                     // The position passed on is holder.e() minus 2. The fragment's listener uses
                     // only the result, not the position.
-                    itemClickListener.onItemClick(item, holder.e() - 2);
+                    itemClickListener.onItemClick(item, holder.getAdapterPosition() - 2);
                 }
             }
         });

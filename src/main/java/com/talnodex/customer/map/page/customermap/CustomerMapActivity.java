@@ -30,10 +30,10 @@ import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.customer.map.abstractmap.MapCallbacks;
 import com.talnodex.customer.map.abstractmap.MapView;
 import com.talnodex.customer.map.abstractmap.entity.GeoAddress;
-import com.talnodex.customer.map.abstractmap.entity.MapPoint;
+import com.talnodex.map.entity.MapPoint;
 import com.talnodex.customer.map.abstractmap.entity.Marker2;
 import com.talnodex.customer.map.abstractmap.entity.Poi;
-import com.talnodex.customer.map.helper.AndroidMapProvider;
+import com.talnodex.customer.map.provider.AndroidMapProvider;
 import com.talnodex.customer.map.helper.MarkerFactory;
 import com.talnodex.customer.map.gps.GpsOpenDialog;
 import com.talnodex.customer.map.page.customermap.adapter.PoiListAdapter;
@@ -227,7 +227,7 @@ public class CustomerMapActivity extends UserTrackActivity implements CustomerMa
         activity = this;
         appContext = getApplicationContext();
 
-        presenter = new CustomerMapPresenterImpl(this, mapPoint, poi, city);
+        presenter = new CustomerMapPresenter(this, mapPoint, poi, city);
 
         locatingAnimation = createLocatingAnimation();
 

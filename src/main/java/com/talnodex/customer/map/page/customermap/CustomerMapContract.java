@@ -3,7 +3,7 @@ package com.talnodex.customer.map.page.customermap;
 import android.content.Intent;
 
 import com.talnodex.customer.map.abstractmap.entity.GeoAddress;
-import com.talnodex.customer.map.abstractmap.entity.MapPoint;
+import com.talnodex.map.entity.MapPoint;
 import com.talnodex.customer.map.abstractmap.entity.Poi;
 import com.talnodex.customer.map.page.customermap.adapter.PoiWrapper;
 

@@ -9,7 +9,7 @@ import com.talnodex.base.task.SuccessCallback;
 import com.talnodex.customer.map.delegate.MapDelegate;
 import com.talnodex.customer.map.abstractmap.search.GeoSearchService;
 import com.talnodex.customer.map.abstractmap.entity.GeoAddress;
-import com.talnodex.customer.map.abstractmap.entity.MapPoint;
+import com.talnodex.map.entity.MapPoint;
 import com.talnodex.customer.map.abstractmap.entity.Poi;
 import com.talnodex.customer.map.abstractmap.entity.PoiSearchSuggestion;
 import com.talnodex.customer.map.page.customermap.adapter.PoiWrapper;
@@ -324,15 +324,15 @@ public class CustomerMapPresenter extends ViewProxy<CustomerMapContract.Customer
         ThreadPools.getCachedPool().submit(new Runnable() {
             @Override
             public void run() {
-                mapService.searchNearbyPois(targetPoint.getLatitude(), targetPoint.getLongitude(), 200, 0, 50, new GeoSearchService.PoiSearchCallback() {
+                mapService.searchNearbyPois(targetPoint.getLatitude(), targetPoint.getLongitude(), 200, 0, 50, new GeoSearchService.PoiSearchCallback<Object>() {
                     @Override
-                    public void onSuccess(Object t) {
+                    public void onResult(Object t) {
                         // The callback hands over an untyped result that is cast to a list of Poi.
                         handlePoiList((List<Poi>) t);
                     }
 
                     @Override
-                    public void onSuggestionList(List<PoiSearchSuggestion> list) {
+                    public void onSuggestions(List<PoiSearchSuggestion> list) {
                         postOnMainThread(new Runnable() {
                             @Override
                             public void run() {
@@ -354,7 +354,7 @@ public class CustomerMapPresenter extends ViewProxy<CustomerMapContract.Customer
                     }
 
                     @Override
-                    public void onFailure(int errorCode, final String errorMessage) {
+                    public void onError(int errorCode, final String errorMessage) {
                         postOnMainThread(new Runnable() {
                             @Override
                             public void run() {

@@ -21,7 +21,7 @@ import com.talnodex.customer.map.abstractmap.MapCallbacks;
 import com.talnodex.customer.map.abstractmap.MapView;
 import com.talnodex.customer.map.abstractmap.entity.Anchor;
 import com.talnodex.customer.map.abstractmap.entity.Marker2;
-import com.talnodex.customer.map.abstractmap.entity.MapPoint;
+import com.talnodex.map.entity.MapPoint;
 import com.talnodex.customer.map.provider.AndroidMapProvider;
 import com.talnodex.customer.map.page.mappoint.nearbycustomer.NearbyCustomerActivity;
 import com.talnodex.map.navigation.NavigationLauncher;

@@ -189,7 +189,7 @@ public class CustomerPoiSearchActivity extends UserTrackActivity implements Cust
         suggestionAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                presenter.onKeywordClick(position);
+                presenter.onHistoryClick(position);
             }
         });
         poiList = new ArrayList<>();
@@ -221,14 +221,14 @@ public class CustomerPoiSearchActivity extends UserTrackActivity implements Cust
         // The one RecyclerView swaps between three adapters: keywords, suggestion results and
         // POIs. Keywords are shown first.
         rvPoiList.setAdapter(suggestionAdapter);
-        rvPoiList.a(new DividerDecoration(DensityUtils.dip2px(context, 1.0F),
+        rvPoiList.addItemDecoration(new DividerDecoration(DensityUtils.dip2px(context, 1.0F),
                 StringResources.getColor(R.color.divider_line)));
         tvAddAddress.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                presenter.onAddAddressClick();
+                presenter.onConfirm();
             }
         });
 
@@ -247,7 +247,7 @@ public class CustomerPoiSearchActivity extends UserTrackActivity implements Cust
                     if (!isHistory) {
                         KeyboardUtils.hideKeyboard(activity);
                     }
-                    presenter.search(keyword);
+                    presenter.onKeywordChanged(keyword);
                 }
             }
         });
@@ -256,14 +256,14 @@ public class CustomerPoiSearchActivity extends UserTrackActivity implements Cust
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                presenter.onSelectionClick();
+                presenter.onCityClick();
             }
         });
         ssbSearchBar.setSelectionText(city);
     }
 
     private void loadData() {
-        presenter.start();
+        presenter.load();
     }
 
     @OnClick({R.id.tv_back})
@@ -271,7 +271,7 @@ public class CustomerPoiSearchActivity extends UserTrackActivity implements Cust
         int id = view.getId();
         if (id == R.id.tv_back) {
             // Back is handled by the presenter rather than finishing here.
-            presenter.onBackClick();
+            presenter.onClose();
         }
     }
 
@@ -282,7 +282,7 @@ public class CustomerPoiSearchActivity extends UserTrackActivity implements Cust
         switch (requestCode) {
             // 102 is the request code used by openCitySelect; other results are ignored.
             case 102:
-                presenter.onActivityResult(resultCode, data);
+                presenter.onCityResult(resultCode, data);
                 break;
             default:
                 break;
@@ -304,7 +304,7 @@ public class CustomerPoiSearchActivity extends UserTrackActivity implements Cust
         this.suggestions.clear();
         this.suggestions.addAll(suggestions);
         rvPoiList.setAdapter(suggestionAdapter);
-        suggestionAdapter.f();
+        suggestionAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -316,7 +316,7 @@ public class CustomerPoiSearchActivity extends UserTrackActivity implements Cust
     public void showProgress() {
         // Nothing is shown once the activity is not active. A dialog that is already showing is
         // dismissed and shown again.
-        if (isActive()) {
+        if (isActivityAlive()) {
             if (progressDialog == null) {
                 progressDialog = new LoadingDialog(activity);
             }
@@ -353,7 +353,7 @@ public class CustomerPoiSearchActivity extends UserTrackActivity implements Cust
         this.resultList.clear();
         this.resultList.addAll(results);
         rvPoiList.setAdapter(resultAdapter);
-        resultAdapter.f();
+        resultAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -361,7 +361,7 @@ public class CustomerPoiSearchActivity extends UserTrackActivity implements Cust
         this.poiList.clear();
         this.poiList.addAll(results);
         rvPoiList.setAdapter(poiAdapter);
-        poiAdapter.f();
+        poiAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -391,7 +391,7 @@ public class CustomerPoiSearchActivity extends UserTrackActivity implements Cust
         // Shows the POI adapter with no rows, not the empty view.
         poiList.clear();
         rvPoiList.setAdapter(poiAdapter);
-        poiAdapter.f();
+        poiAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -431,7 +431,7 @@ public class CustomerPoiSearchActivity extends UserTrackActivity implements Cust
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    presenter.onHintClick();
+                    presenter.onBackToCities();
                 }
             });
         }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.talnodex.application.SOSApplication;
 import com.talnodex.im.message.callback.FileLoadCallback;
-import com.talnodex.im.message.model.MessageModelBase;
+import com.talnodex.im.message.model.a.BaseMessageModel;
 import com.talnodex.im.message.model.a.ImageMessageModel;
 import com.talnodex.im.message.model.display.strategy.ImageDisplayStratety;
 import com.talnodex.im.send.manager.MessageBuilder;
@@ -22,7 +22,7 @@ import java.io.File;
  * Sizes image message views and loads their pictures, choosing between local files and remote
  * URLs.
  */
-public class ImageDisplayer extends MessageModelBase {
+public class ImageDisplayer extends BaseMessageModel {
 
     private static final String TAG = ImageDisplayer.class.getSimpleName();
     MessageBuilder messageInfoHelper = MessageBuilder.getInstance();

@@ -129,7 +129,7 @@ public class VoiceReceiveMessageView extends BaseMessageView<EMMessage> {
 
             // Animates only when the play manager holds this message id and the player reports
             // playing. Every other case sets the still icon, so a recycled view stops animating.
-            if (VoicePlayManager.getInstance().currentMsgId != null && VoicePlayManager.getInstance().currentMsgId.equals(getData().getMsgId()) && ChatAudioPlayer.playing) {
+            if (VoicePlayManager.getInstance().playingMsgId != null && VoicePlayManager.getInstance().playingMsgId.equals(getData().getMsgId()) && ChatAudioPlayer.isPlaying) {
                 iv.setImageResource(R.anim.voice_to_icon);
                 AnimationDrawable voiceAnimation;
                 // voice_to_icon must inflate to an AnimationDrawable, or this cast fails.

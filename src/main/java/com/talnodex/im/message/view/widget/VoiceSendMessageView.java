@@ -18,9 +18,9 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.im.message.model.a.VoiceMessageHelper;
 import com.talnodex.im.message.model.VoiceMessageModel;
 import com.talnodex.im.send.manager.CacheManager;
-import com.talnodex.im.utils.ChatTimeUtils;
+import com.talnodex.im.utils.TimeFormatter;
 import com.talnodex.im.utils.VoicePlayManager;
-import com.talnodex.im.view.adapter.VoicePlayClickListener;
+import com.talnodex.im.view.adapter.ChatAudioPlayer;
 import com.talnodex.mgm.R;
 import com.talnodex.util.SendErrorToast;
 import com.hyphenate.EMCallBack;
@@ -70,7 +70,7 @@ public class VoiceSendMessageView extends BaseMessageView<EMMessage> {
 	@Override
 	public void bindData() {
 		timestampView.setVisibility(shouldShowTimestamp() ? VISIBLE : GONE);
-		timestampView.setText(ChatTimeUtils.formatMessageTime(getData().getMsgTime(), context));
+		timestampView.setText(TimeFormatter.format(getData().getMsgTime(), context));
 		// The position tag lets the async send callbacks below check that this recycled row still
 		// shows the same item.
 		timestampView.setTag(getPosition());
@@ -100,7 +100,7 @@ public class VoiceSendMessageView extends BaseMessageView<EMMessage> {
 			// The length is followed by a double-quote mark, e.g. 5 becomes 5".
 			tv.setText(VoiceMessageHelper.getInstance().getVoiceLength(getData()) + "\"");
 			// The cast requires that this view was created with an Activity context.
-			iv.setOnClickListener(new VoicePlayClickListener(getData(), iv, null, (Activity) context));
+			iv.setOnClickListener(new ChatAudioPlayer(getData(), iv, null, (Activity) context));
 			iv.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View view) {
@@ -116,7 +116,7 @@ public class VoiceSendMessageView extends BaseMessageView<EMMessage> {
 			// Animate only the row whose message is the one playing now; every other row gets the
 			// static icon, so recycled rows do not keep animating.
 			if (VoicePlayManager.getInstance().playingMsgId != null &&
-					VoicePlayManager.getInstance().playingMsgId.equals(getData().getMsgId()) && VoicePlayClickListener.isPlaying) {
+					VoicePlayManager.getInstance().playingMsgId.equals(getData().getMsgId()) && ChatAudioPlayer.isPlaying) {
 				iv.setImageResource(R.anim.voice_to_icon);
 				AnimationDrawable voiceAnimation = (AnimationDrawable) iv.getDrawable();
 				voiceAnimation.start();

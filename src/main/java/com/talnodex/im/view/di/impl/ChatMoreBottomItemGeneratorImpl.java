@@ -32,7 +32,7 @@ public class ChatMoreBottomItemGeneratorImpl implements ChatMoreBottomItemGenera
             public void onClick(View v) {
                 // Reports the click to the GrowingIO agent before handing off to the listener.
                 VdsAgent.onClick(this, v);
-                l.onSelectImage();
+                l.openImagePicker();
             }
         }));
 
@@ -41,7 +41,7 @@ public class ChatMoreBottomItemGeneratorImpl implements ChatMoreBottomItemGenera
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                l.onTakePicture();
+                l.onCameraClick();
             }
         }));
 
@@ -50,7 +50,7 @@ public class ChatMoreBottomItemGeneratorImpl implements ChatMoreBottomItemGenera
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                l.onSendLocation();
+                l.onLocationClick();
             }
         }));
 
@@ -61,7 +61,7 @@ public class ChatMoreBottomItemGeneratorImpl implements ChatMoreBottomItemGenera
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    l.onAddApproval();
+                    l.onCreateApproveClick();
                 }
             }));
         }
@@ -74,7 +74,7 @@ public class ChatMoreBottomItemGeneratorImpl implements ChatMoreBottomItemGenera
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    l.onAddVisit();
+                    l.onVisitClick();
                 }
             }));
             if (!FeatureSwitch.isLimited()) {
@@ -83,7 +83,7 @@ public class ChatMoreBottomItemGeneratorImpl implements ChatMoreBottomItemGenera
                     @Instrumented
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
-                        l.onAddTask();
+                        l.onTaskClick();
                     }
                 }));
                 list.add(new PagedIconGrid.GridItem(StringResources.getString(R.string.xinzenghuiyi), R.drawable.im_add_meeting_btn, new View.OnClickListener() {
@@ -91,7 +91,7 @@ public class ChatMoreBottomItemGeneratorImpl implements ChatMoreBottomItemGenera
                     @Instrumented
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
-                        l.onAddMeeting();
+                        l.onMeetingClick();
                     }
                 }));
             }
@@ -104,7 +104,7 @@ public class ChatMoreBottomItemGeneratorImpl implements ChatMoreBottomItemGenera
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    l.onAddLog();
+                    l.onDailyTemplateClick();
                 }
             }));
         }
@@ -114,7 +114,7 @@ public class ChatMoreBottomItemGeneratorImpl implements ChatMoreBottomItemGenera
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                l.onSendVideo();
+                l.onVideoClick();
             }
         }));
 
@@ -123,7 +123,7 @@ public class ChatMoreBottomItemGeneratorImpl implements ChatMoreBottomItemGenera
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                l.onSendFile();
+                l.onFileClick();
             }
         }));
 
@@ -132,7 +132,7 @@ public class ChatMoreBottomItemGeneratorImpl implements ChatMoreBottomItemGenera
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                l.onAddUrlLink();
+                l.openLinkInput();
             }
         }));
 
@@ -143,7 +143,7 @@ public class ChatMoreBottomItemGeneratorImpl implements ChatMoreBottomItemGenera
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    l.onAddTrain();
+                    l.onTrainingClick();
                 }
             }));
         }

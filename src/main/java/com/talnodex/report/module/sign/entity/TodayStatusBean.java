@@ -25,11 +25,11 @@ public class TodayStatusBean implements Parcelable {
         this.type = type;
     }
 
-    public String getLabel() {
+    public String getStatusName() {
         return label;
     }
 
-    public List<ReportEmployee> getEmps() {
+    public List<ReportEmployee> getEmployees() {
         return emps;
     }
 

@@ -1,6 +1,5 @@
 package com.talnodex.report.module.sign.presenter;
 
-import com.talnodex.im.utils.Callback;
 import com.talnodex.lib.common.viewproxy.ViewProxy;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
@@ -68,22 +67,22 @@ public class SignDetailPresenter extends ViewProxy {
     private void showLoading() {
         // Only views that implement Callback get the start and finish notices. Any other view is
         // skipped without error.
-        if (getView() != null && getView() instanceof Callback) {
+        if (getView() != null && getView() instanceof SignDetailView) {
             postOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((Callback) getView()).onStart();
+                    ((SignDetailView) getView()).showLoading();
                 }
             });
         }
     }
 
     private void hideLoading() {
-        if (getView() != null && getView() instanceof Callback) {
+        if (getView() != null && getView() instanceof SignDetailView) {
             postOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((Callback) getView()).onFinish();
+                    ((SignDetailView) getView()).hideLoading();
                 }
             });
         }
@@ -97,7 +96,7 @@ public class SignDetailPresenter extends ViewProxy {
             postOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    view.showList(list);
+                    view.showAttendList(list);
                 }
             });
         }
@@ -109,7 +108,7 @@ public class SignDetailPresenter extends ViewProxy {
             postOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    view.showMessage(message);
+                    view.showDesc(message);
                 }
             });
         }
@@ -121,7 +120,7 @@ public class SignDetailPresenter extends ViewProxy {
             postOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    view.showError();
+                    view.showNetworkError();
                 }
             });
         }
@@ -133,7 +132,7 @@ public class SignDetailPresenter extends ViewProxy {
             postOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    view.showEmpty();
+                    view.showEmptyMessage();
                 }
             });
         }

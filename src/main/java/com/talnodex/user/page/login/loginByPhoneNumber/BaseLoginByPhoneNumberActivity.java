@@ -452,7 +452,7 @@ public abstract class BaseLoginByPhoneNumberActivity extends UserBaseActivity {
         ThreadPools.getCachedPool().submit(new Runnable() {
             @Override
             public void run() {
-                tenantServerApi.routeByThirdPart(uid, SharePlatforms.getPlatformType(platform), HostServerManager.getInstance().isPreEnv(), new TenantServerApi.RouteCallback() {
+                tenantServerApi.routeByThirdPart(uid, Integer.parseInt(SharePlatforms.getPlatformType(platform)), HostServerManager.getInstance().isPreEnv(), new TenantServerApi.RouteCallback() {
                     @Override
                     public void onSuccess(List<ServerHost> serverHosts) {
                         HostServerManager.getInstance().updateServers(serverHosts);

@@ -25,7 +25,7 @@ import com.talnodex.user.data.entity.GuestInfo;
 import com.talnodex.user.nav.NavigationHelper;
 import com.talnodex.user.request.api.LoginRequest2;
 import com.talnodex.user.request.entity.LoginError;
-import com.talnodex.user.request.entity.LoginResult;
+import com.talnodex.user.request.entity.LoginResult2;
 import com.talnodex.widget.dialog.TitleHintButtonDialog;
 
 /**
@@ -128,7 +128,7 @@ public class LoginByVerifyCodeActivity extends UserBaseActivity {
         LoginRequest2.requestLogin(this, phoneNumber, newPassword, verifyCode,
                 new LoginRequest2.LoginCallback() {
                     @Override
-                    public void onSuccess(String uid, LoginResult loginResult) {
+                    public void onSuccess(String uid, LoginResult2 loginResult) {
                         // Only the encrypted form of the new password is handed to session
                         // handling.
                         String encryptedPassword = StringUtils2.encryptPassword(newPassword);
@@ -206,7 +206,7 @@ public class LoginByVerifyCodeActivity extends UserBaseActivity {
                         // No confirm listener is passed, so confirming only closes the dialog and
                         // does not retry.
                         showSingleButtonDialog(title, content,
-                                StringResources.getString(R.string.queding), (DialogHelper.OnConfirmListener) null);
+                                StringResources.getString(R.string.queding), (DialogHelper.SingleButtonCallback) null);
                     }
 
                     @Override

@@ -2,7 +2,7 @@ package com.talnodex.visit.visitroute.selectcustomer.listmode;
 
 import android.content.Intent;
 
-import com.talnodex.visit.entity.VisitPlan;
+import com.talnodex.visit.entity.CustomerVisitItem;
 
 import java.util.List;
 
@@ -28,11 +28,11 @@ public interface ListModeContract {
 
     interface ListModePresenter {
 
-        void addCustomer(VisitPlan visitPlan);
+        void addCustomer(CustomerVisitItem visitPlan);
 
-        void removeCustomer(VisitPlan visitPlan);
+        void removeCustomer(CustomerVisitItem visitPlan);
 
-        void setCustomers(List<VisitPlan> customers);
+        void setCustomers(List<CustomerVisitItem> customers);
 
         void cancel();
 

@@ -24,7 +24,7 @@ import com.talnodex.util.ToastUtils;
 import com.talnodex.visit.activity.NewVisitLineActivity;
 import com.talnodex.visit.activity.VisitRouteChooseCustomerMapModeActivity;
 import com.talnodex.visit.activity.VisitRouteSelectedCustomerListActivity;
-import com.talnodex.visit.entity.VisitPlan;
+import com.talnodex.visit.entity.CustomerVisitItem;
 import com.talnodex.visit.visitroute.selectcustomer.SelectCustomerView;
 import com.talnodex.visit.visitroute.selectcustomer.listmode.selectcustomerlist.SelectCustomerListFragment;
 
@@ -134,17 +134,17 @@ public class SelectCustomerListModeActivity extends UserTrackActivity implements
     }
 
     @Override
-    public void onCustomersSet(List<VisitPlan> customers) {
+    public void onCustomersSet(List<CustomerVisitItem> customers) {
         presenter.setCustomers(customers);
     }
 
     @Override
-    public void onCustomerAdded(VisitPlan visitPlan) {
+    public void onCustomerAdded(CustomerVisitItem visitPlan) {
         presenter.addCustomer(visitPlan);
     }
 
     @Override
-    public void onCustomerRemoved(VisitPlan visitPlan) {
+    public void onCustomerRemoved(CustomerVisitItem visitPlan) {
         presenter.removeCustomer(visitPlan);
     }
 

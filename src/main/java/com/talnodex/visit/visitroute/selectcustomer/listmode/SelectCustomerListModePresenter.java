@@ -10,7 +10,7 @@ import com.talnodex.base.task.CompletionCallback;
 import com.talnodex.factory.DataSourceFactory;
 import com.talnodex.messages.EventBusObject;
 import com.talnodex.util.CollectionUtils;
-import com.talnodex.visit.entity.VisitPlan;
+import com.talnodex.visit.entity.CustomerVisitItem;
 import com.talnodex.visit.remote.DualVisitDataApi;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class SelectCustomerListModePresenter extends BasePresenter<ListModeContr
         ListModeContract.ListModePresenter {
 
     private final DualVisitDataApi service;
-    private List<VisitPlan> selectedCustomers;
+    private List<CustomerVisitItem> selectedCustomers;
 
     public SelectCustomerListModePresenter(ListModeContract.ListModeView view) {
         this.attachView(view);
@@ -134,7 +134,7 @@ public class SelectCustomerListModePresenter extends BasePresenter<ListModeContr
     }
 
     @Override
-    public void setCustomers(List<VisitPlan> customers) {
+    public void setCustomers(List<CustomerVisitItem> customers) {
         // Replaces the contents in place. A null argument throws in addAll, and passing this same
         // list would leave it empty.
         selectedCustomers.clear();
@@ -143,13 +143,13 @@ public class SelectCustomerListModePresenter extends BasePresenter<ListModeContr
     }
 
     @Override
-    public void addCustomer(VisitPlan visitPlan) {
+    public void addCustomer(CustomerVisitItem visitPlan) {
         selectedCustomers.add(visitPlan);
         // distinctBy's result replaces the field. Adding a plan whose customer code is already
         // selected leaves the count unchanged, for example 3 stays 3.
-        selectedCustomers = CollectionUtils.distinctBy(selectedCustomers, new CollectionUtils.Mapper<VisitPlan, String>() {
+        selectedCustomers = CollectionUtils.distinctBy(selectedCustomers, new CollectionUtils.Mapper<CustomerVisitItem, String>() {
             @Override
-            public String map(VisitPlan visitPlan) {
+            public String map(CustomerVisitItem visitPlan) {
                 return visitPlan.getCustomerCode();
             }
         });
@@ -157,8 +157,8 @@ public class SelectCustomerListModePresenter extends BasePresenter<ListModeContr
     }
 
     @Override
-    public void removeCustomer(VisitPlan visitPlan) {
-        // Removal matches by VisitPlan equality, not by customer code. A plan that isn't in the
+    public void removeCustomer(CustomerVisitItem visitPlan) {
+        // Removal matches by CustomerVisitItem equality, not by customer code. A plan that isn't in the
         // list only causes the count to be shown again.
         selectedCustomers.remove(visitPlan);
         getView().showSelectedCount(CollectionUtils.size(selectedCustomers));

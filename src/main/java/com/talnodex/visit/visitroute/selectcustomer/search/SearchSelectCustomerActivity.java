@@ -21,7 +21,7 @@ import com.talnodex.mgm.R;
 import com.talnodex.util.ToastUtils;
 import com.talnodex.visit.activity.NewVisitLineActivity;
 import com.talnodex.visit.activity.VisitRouteSelectedCustomerListActivity;
-import com.talnodex.visit.entity.VisitPlan;
+import com.talnodex.visit.entity.CustomerVisitItem;
 import com.talnodex.visit.visitroute.selectcustomer.SelectCustomerView;
 import com.talnodex.visit.visitroute.selectcustomer.search.list.SelectCustomerListFragment;
 
@@ -58,7 +58,7 @@ public class SearchSelectCustomerActivity extends UserTrackActivity implements
     private Context context;
     private Activity activity;
     private SearchSelectCustomerPresenter presenter;
-    private List<VisitPlan> selectedCustomers;
+    private List<CustomerVisitItem> selectedCustomers;
 
     private SelectCustomerListFragment listFragment;
 
@@ -115,17 +115,17 @@ public class SearchSelectCustomerActivity extends UserTrackActivity implements
 
     
     @Override
-    public void onCustomersSet(List<VisitPlan> selectedCustomers) {
+    public void onCustomersSet(List<CustomerVisitItem> selectedCustomers) {
         presenter.setSelectedCustomers(selectedCustomers);
     }
 
     @Override
-    public void onCustomerAdded(VisitPlan customer) {
+    public void onCustomerAdded(CustomerVisitItem customer) {
         presenter.addCustomer(customer);
     }
 
     @Override
-    public void onCustomerRemoved(VisitPlan customer) {
+    public void onCustomerRemoved(CustomerVisitItem customer) {
         presenter.removeCustomer(customer);
     }
 

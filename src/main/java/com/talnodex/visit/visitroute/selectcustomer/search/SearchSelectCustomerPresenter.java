@@ -6,7 +6,7 @@ import com.talnodex.base.presenter.BasePresenter;
 import com.talnodex.base.task.CompletionCallback;
 import com.talnodex.factory.DataSourceFactory;
 import com.talnodex.util.CollectionUtils;
-import com.talnodex.visit.entity.VisitPlan;
+import com.talnodex.visit.entity.CustomerVisitItem;
 import com.talnodex.visit.remote.DualVisitDataApi;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.List;
 public class SearchSelectCustomerPresenter extends BasePresenter<SearchSelectCustomerContract.SearchView> {
 
     private final DualVisitDataApi repository;
-    private final List<VisitPlan> selectedCustomers;
+    private final List<CustomerVisitItem> selectedCustomers;
 
     public SearchSelectCustomerPresenter(SearchSelectCustomerContract.SearchView view) {
         attachView(view);
@@ -31,7 +31,7 @@ public class SearchSelectCustomerPresenter extends BasePresenter<SearchSelectCus
      * Replaces the whole selection. The elements are copied into this presenter's list, so later
      * changes to the caller's list do not affect it.
      */
-    public void setSelectedCustomers(List<VisitPlan> customers) {
+    public void setSelectedCustomers(List<CustomerVisitItem> customers) {
         selectedCustomers.clear();
         selectedCustomers.addAll(customers);
         getView().showSelectedCount(CollectionUtils.sizeOf(selectedCustomers));
@@ -40,12 +40,12 @@ public class SearchSelectCustomerPresenter extends BasePresenter<SearchSelectCus
     /**
      * Duplicates are not checked, so adding the same customer twice counts it twice.
      */
-    public void addCustomer(VisitPlan customer) {
+    public void addCustomer(CustomerVisitItem customer) {
         selectedCustomers.add(customer);
         getView().showSelectedCount(CollectionUtils.sizeOf(selectedCustomers));
     }
 
-    public void removeCustomer(VisitPlan customer) {
+    public void removeCustomer(CustomerVisitItem customer) {
         // remove matches by equals and drops only the first match. Removing a customer not in the
         // list leaves the count unchanged.
         selectedCustomers.remove(customer);

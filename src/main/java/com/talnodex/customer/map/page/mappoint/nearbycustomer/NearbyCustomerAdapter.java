@@ -111,7 +111,7 @@ class NearbyCustomerAdapter extends RecyclerView.Adapter<NearbyCustomerAdapter.N
                 // are already bound.
                 if (itemClickListener != null) {
                     // 减去列表头部占用的位置
-                    itemClickListener.onItemClick(holder.e() - 2);
+                    itemClickListener.onItemClick(holder.getAdapterPosition() - 2);
                 }
             }
         });

@@ -165,7 +165,7 @@ public class SignManagerMapCheckUI extends BaseActivity implements View.OnClickL
         public void onMapLoaded() {
             // Records load only after the map has finished loading, so a later gallery selection
             // can place its marker on a ready map.
-            service.loadDetail(empCode, day);
+            service.loadDetail(day, empCode);
             updateTitle();
         }
 

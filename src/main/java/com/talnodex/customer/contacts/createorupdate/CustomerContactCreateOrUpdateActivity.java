@@ -1,4 +1,0 @@
-package com.talnodex.customer.contacts.createorupdate;
-
-public class CustomerContactCreateOrUpdateActivity {
-}

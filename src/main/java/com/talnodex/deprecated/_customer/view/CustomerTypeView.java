@@ -1,0 +1,6 @@
+package com.talnodex.deprecated._customer.view;
+
+public interface CustomerTypeView {
+
+    void setTypeMarkerVisible(Boolean isVisible);
+}

@@ -1,4 +1,0 @@
-package com.talnodex.deprecated._customernew.activity;
-
-public class CustomerFollowRecordsActivity {
-}

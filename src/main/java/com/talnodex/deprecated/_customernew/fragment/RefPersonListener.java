@@ -1,0 +1,10 @@
+package com.talnodex.deprecated._customernew.fragment;
+
+public interface RefPersonListener {
+
+    void onAddClick();
+
+    void onItemClick(int position);
+
+    void onMoreClick();
+}

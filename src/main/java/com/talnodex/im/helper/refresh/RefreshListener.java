@@ -1,0 +1,5 @@
+package com.talnodex.im.helper.refresh;
+
+public interface RefreshListener {
+    void onRefresh();
+}

@@ -1,0 +1,6 @@
+package com.talnodex.im.model.entity;
+
+public class NamedEntry {
+
+    public String name;
+}

@@ -1,0 +1,4 @@
+package com.talnodex.im.net.entity;
+
+public class TopSortRequest {
+}

@@ -1,0 +1,6 @@
+package com.talnodex.im.net.entity;
+
+import com.talnodex.base.http.result.BaseResult;
+
+public class TopSortUploadResponse extends BaseResult<Object> {
+}

@@ -1,0 +1,7 @@
+package com.talnodex.messages;
+
+/**
+ * 收到新公告的事件
+ */
+public class NewNoticeMessage {
+}

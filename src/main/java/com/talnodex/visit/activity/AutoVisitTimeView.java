@@ -1,0 +1,7 @@
+package com.talnodex.visit.activity;
+
+import com.talnodex.visit.entity.VisitTimeSchedule;
+
+public interface AutoVisitTimeView {
+    void showVisitTime(VisitTimeSchedule time);
+}

@@ -1,0 +1,4 @@
+package com.talnodex.visit.manager;
+
+public interface IScheduleListDataSource {
+}

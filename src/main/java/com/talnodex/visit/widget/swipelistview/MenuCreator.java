@@ -1,0 +1,5 @@
+package com.talnodex.visit.widget.swipelistview;
+
+public interface MenuCreator {
+    void create(SwipeMenu menu);
+}

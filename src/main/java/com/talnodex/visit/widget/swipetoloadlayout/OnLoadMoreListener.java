@@ -1,0 +1,5 @@
+package com.talnodex.visit.widget.swipetoloadlayout;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

@@ -1,0 +1,5 @@
+package com.talnodex.visit.widget.swipetoloadlayout;
+
+public interface OnRefreshListener {
+    void onRefresh();
+}

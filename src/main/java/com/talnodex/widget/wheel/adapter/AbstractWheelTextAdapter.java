@@ -1,0 +1,34 @@
+package com.talnodex.widget.wheel.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/**
+ * A wheel adapter whose items are texts, each shown centred in a TextView.
+ */
+public abstract class AbstractWheelTextAdapter extends AbstractWheelAdapter {
+
+    protected final Context context;
+
+    protected AbstractWheelTextAdapter(Context context) {
+        this.context = context;
+    }
+
+    public abstract CharSequence getItemText(int index);
+
+    @Override
+    public View getItemView(int index, View cachedView, ViewGroup parent) {
+        TextView textView = cachedView instanceof TextView ? (TextView) cachedView : new TextView(context);
+        textView.setGravity(Gravity.CENTER);
+        textView.setTextColor(Color.DKGRAY);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        textView.setSingleLine(true);
+        textView.setText(getItemText(index));
+        return textView;
+    }
+}
