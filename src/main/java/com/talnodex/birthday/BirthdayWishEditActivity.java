@@ -20,7 +20,7 @@ import com.talnodex.StringResources;
 import com.talnodex.activity.CustomGalleryActivity;
 import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.application.SOSApplication;
-import com.talnodex.birthday.model.BirthdayWish;
+import com.talnodex.birthday.entity.BirthdayWish;
 import com.talnodex.birthday.presenter.WishPresenter;
 import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
@@ -47,7 +47,7 @@ import org.apache.http.HttpResponse;
  * picked, and saving sends the text with the image address. On success it returns index, content
  * and image with RESULT_OK.
  */
-public class BirthdayWishEditActivity extends UserTrackActivity implements WishesContract.WishesPresenter {
+public class BirthdayWishEditActivity extends UserTrackActivity implements WishesContract.WishEditView {
     @BindView(R.id.go_back)
     TextView goBack;
     @BindView(R.id.titleText)
@@ -132,11 +132,11 @@ public class BirthdayWishEditActivity extends UserTrackActivity implements Wishe
             wish = (BirthdayWish) serializable;
         }
         if (wish != null) {
-            employeeCode = wish.getEmployeeCode();
+            employeeCode = wish.getEmpCode();
             name.setText(wish.getName());
             dep.setText(wish.getDeptName());
             titleText.setText(String.format(StringResources.getString(R.string.geixxxdezhufu), wish.getName()));
-            Employee employee = ContactManager.checkUserChanged().getEmployee(EmployeeIdType.USER_CODE, wish.getEmployeeCode());
+            Employee employee = ContactManager.checkUserChanged().getEmployee(EmployeeIdType.USER_CODE, wish.getEmpCode());
             GlideHelper.with(this).load(employee.getImage()).circle().placeholder(ImTools.getAvatarIcon(employee.getCode())).into(avatar);
             // The original values let submit detect an unchanged wish. They stay null when the
             // wish had no text or image.
@@ -144,15 +144,15 @@ public class BirthdayWishEditActivity extends UserTrackActivity implements Wishe
                 originalContent = wish.getContent();
                 tvContent.setText(wish.getContent());
             }
-            if (!TextUtils.isEmpty(wish.getImage())) {
+            if (!TextUtils.isEmpty(wish.getImageUrl())) {
                 // An existing image is already a server address, so it counts as uploaded. It also
                 // becomes imagePath, so an untouched image compares equal to the original in
                 // submit.
                 imageUploaded = true;
-                originalImage = wish.getImage();
-                imagePath = wish.getImage();
+                originalImage = wish.getImageUrl();
+                imagePath = wish.getImageUrl();
                 rlHasImg.setVisibility(View.VISIBLE);
-                GlideHelper.with(getApplicationContext()).load(wish.getImage()).placeholder(R.drawable.default_image).into(ivWish);
+                GlideHelper.with(getApplicationContext()).load(wish.getImageUrl()).placeholder(R.drawable.default_image).into(ivWish);
 
             } else {
                 rlNoImg.setVisibility(View.VISIBLE);

@@ -23,6 +23,17 @@ public interface WishesContract {
         void showWishList(List<T> wishes, String wishType, boolean isLoadMore);
     }
 
+    interface WishEditView {
+
+        void showLoading();
+
+        void hideLoading();
+
+        void onSaveSuccess();
+
+        void onSaveFailure();
+    }
+
 
 
 

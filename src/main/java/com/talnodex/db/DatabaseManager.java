@@ -6,13 +6,12 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.talnodex.application.SOSApplication;
 import com.talnodex.data.UserInfo;
-import com.talnodex.db.dao.DaoSession;
-import com.talnodex.db.dao.ApplyNoticeDao;
 import com.talnodex.db.dao.AttendanceRuleDao;
 import com.talnodex.db.dao.CardDao;
 import com.talnodex.db.dao.CommentDraftDao;
 import com.talnodex.db.dao.CommentListDao;
 import com.talnodex.db.dao.CustomFieldDao;
+import com.talnodex.db.dao.DaoSession;
 import com.talnodex.db.dao.DepartmentDao;
 import com.talnodex.db.dao.DuangDao;
 import com.talnodex.db.dao.DuangReadDao;
@@ -30,7 +29,6 @@ import com.talnodex.db.dao.PlanSelfScheduleEntityDao;
 import com.talnodex.db.dao.PlanSubScheduleEntityDao;
 import com.talnodex.db.dao.ProductTbDao;
 import com.talnodex.db.dao.ProjectInfoDao;
-import com.talnodex.db.dao.RecentReceiverDao;
 import com.talnodex.db.dao.ScheduleDraftDao;
 import com.talnodex.db.dao.SyncTableRecordDao;
 import com.talnodex.db.dao.TemplateDao;
@@ -151,10 +149,6 @@ public class DatabaseManager {
         return daoSession.getDuangReadDao();
     }
 
-    public RecentReceiverDao getRecentReceiverDao() {
-        return daoSession.getRecentReceiverDao();
-    }
-
     public GeoFenceDao getGeoFenceDao() {
         return daoSession.getGeoFenceDao();
     }
@@ -177,10 +171,6 @@ public class DatabaseManager {
 
     public CommentDraftDao getCommentDraftDao() {
         return daoSession.getCommentDraftDao();
-    }
-
-    public ApplyNoticeDao getApplyNoticeDao() {
-        return daoSession.getApplyNoticeDao();
     }
 
     public CustomFieldDao getCustomFieldDao() {

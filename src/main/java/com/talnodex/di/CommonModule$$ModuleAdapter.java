@@ -1,6 +1,6 @@
 package com.talnodex.di;
 
-import com.talnodex.deprecated._customernew.entity.CustomerModifySettings;
+import com.talnodex.deprecated._customernew.entity.CustomerNewSettings;
 import com.talnodex.fragment.BaseMainFragment;
 import com.talnodex.hqcrm.repo.OnlineSelectProjectRepoImpl;
 import com.talnodex.widget.popMenu.item.MenuItem;
@@ -54,7 +54,7 @@ public final class CommonModule$$ModuleAdapter extends ModuleAdapter<CommonModul
         binder.contributeProvidesBinding("com.talnodex.fragment.BaseMainFragment", new ProvideCrmProjectFragmentProvidesAdapter(module));
         binder.contributeProvidesBinding("com.talnodex.visit.manager.IScheduleListDataSource", new ProvideScheduleDataSourceProvidesAdapter(module));
         binder.contributeProvidesBinding("java.util.List<com.talnodex.widget.popMenu.entity.MenuItem>", new ProvideIndustrysProvidesAdapter(module));
-        binder.contributeProvidesBinding("com.talnodex.deprecated._customernew.entity.CustomerModifySettings", new ProvideCustomerModifySettingsProvidesAdapter(module));
+        binder.contributeProvidesBinding("com.talnodex.deprecated._customernew.entity.CustomerNewSettings", new ProvideCustomerModifySettingsProvidesAdapter(module));
         binder.contributeProvidesBinding("com.talnodex.sync.model.MainSyncHandlerHook", new ProvideMainSyncHandlerHookProvidesAdapter(module));
         binder.contributeProvidesBinding("com.talnodex.hqcrm.presenter.OnlineSelectPresenter", new ProvideProjectSelectPresenterProvidesAdapter(module));
         binder.contributeProvidesBinding("com.talnodex.hqcrm.repo.OnlineSelectProjectRepoImpl$OnlineSelectRemoteRepo", new ProvideOnlineSelectRemoteRepoProvidesAdapter(module));
@@ -165,21 +165,21 @@ public final class CommonModule$$ModuleAdapter extends ModuleAdapter<CommonModul
      * requirement for a public static instance of the module to invoke the
      * {@linkplain Provides method} on.
      */
-    public static final class ProvideCustomerModifySettingsProvidesAdapter extends ProvidesBinding<CustomerModifySettings> {
+    public static final class ProvideCustomerModifySettingsProvidesAdapter extends ProvidesBinding<CustomerNewSettings> {
         /**
          * Holds the module instance passed in getBindings.
          */
         private final CommonModule module;
 
         @Override
-        public CustomerModifySettings get() {
+        public CustomerNewSettings get() {
             return createInstance();
         }
 
         public ProvideCustomerModifySettingsProvidesAdapter(CommonModule module) {
             // The key matches the provided type. The false flag means each get() calls the
             // provider again.
-            super("com.talnodex.deprecated._customernew.entity.CustomerModifySettings",
+            super("com.talnodex.deprecated._customernew.entity.CustomerNewSettings",
                     false,
                     "com.talnodex.di.CommonModule",
                     "provideCustomerModifySettings");
@@ -187,7 +187,7 @@ public final class CommonModule$$ModuleAdapter extends ModuleAdapter<CommonModul
             c(true);
         }
 
-        public CustomerModifySettings createInstance() {
+        public CustomerNewSettings createInstance() {
             return module.provideCustomerModifySettings();
         }
     }

@@ -5,7 +5,7 @@ import com.talnodex.customer.createorupdate.CustomerCreateOrUpdateActivity;
 import com.talnodex.customer.detail.baseinfo.CustomerBaseInfoFragment;
 import com.talnodex.deprecated._customer.model.CustomerContactInfoContract;
 import com.talnodex.deprecated._customer.presenter.ChooseCustomerContactPresenter;
-import com.talnodex.deprecated._customernew.entity.CustomerModifySettings;
+import com.talnodex.deprecated._customernew.entity.CustomerNewSettings;
 import com.talnodex.fragment.BaseMainFragment;
 import com.talnodex.hqcrm.presenter.OnlineSelectPresenter;
 import com.talnodex.hqcrm.repo.OnlineSelectProjectRepoImpl;
@@ -54,7 +54,7 @@ public class CommonModule {
     }
 
     @Provides
-    public CustomerModifySettings provideCustomerModifySettings() {
+    public CustomerNewSettings provideCustomerModifySettings() {
         return null;
     }
 

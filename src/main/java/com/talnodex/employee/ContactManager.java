@@ -83,6 +83,11 @@ public class ContactManager extends BaseManager {
         return mINSTANCE;
     }
 
+    public static ContactManager checkUserChanged() {
+        logoutAllUsersChanged();
+        return getInstance();
+    }
+
     public Set<String> getConcernSet() {
         return concernSet;
     }

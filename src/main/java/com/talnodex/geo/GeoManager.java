@@ -11,10 +11,7 @@ import com.ixnofen.location.LocationManager2;
  */
 public class GeoManager {
 
-    private final Context context;
-
     public GeoManager(Context context) {
-        this.context = context;
     }
 
     public void start(String confData) {

@@ -393,6 +393,9 @@ public abstract class BaseReportActivity extends UserTrackActivity implements Se
         loadData();
     }
 
+    protected void onInitFinished() {
+    }
+
     /**
      * 加载数据
      */
@@ -414,9 +417,9 @@ public abstract class BaseReportActivity extends UserTrackActivity implements Se
         // Inside a parent activity the dialog is attached to the parent, otherwise to this
         // activity. All three loading methods must resolve the same activity.
         Activity activity = (getParent()!=null)?getParent():this;
-        LoadingDialog.get(activity).show(StringResources.get(R.string.qingshaohou___),
+        LoadingDialog.getInstance(activity).show(StringResources.get(R.string.qingshaohou___),
                 message, cancelCallback);
-        LoadingDialog.get(activity).setCancelable(false);
+        LoadingDialog.getInstance(activity).setCancelable(false);
     }
 
     /**
@@ -424,7 +427,7 @@ public abstract class BaseReportActivity extends UserTrackActivity implements Se
      */
     protected void hideLoadingProgress() {
         Activity activity = (getParent()!=null)?getParent():this;
-        LoadingDialog.get(activity).dismiss();
+        LoadingDialog.getInstance(activity).dismiss();
     }
 
     /**
@@ -432,7 +435,7 @@ public abstract class BaseReportActivity extends UserTrackActivity implements Se
      */
     protected boolean isLoadingProgressShowing() {
         Activity activity = (getParent()!=null)?getParent():this;
-        return LoadingDialog.get(activity).isShowing();
+        return LoadingDialog.getInstance(activity).isShowing();
     }
 
     /**
@@ -600,7 +603,7 @@ public abstract class BaseReportActivity extends UserTrackActivity implements Se
             public void onCancel() {
 
             }
-        }).create();
+        });
         return dialog;
     }
 
@@ -636,7 +639,7 @@ public abstract class BaseReportActivity extends UserTrackActivity implements Se
         // replaces reportParams.
         if (!paramsReady) {
             if (reportParams != null) {
-                reportParams.departmentMenuItem = DepartmentMenuManager.getInstance().getMenuItem(getEntityCode());
+                reportParams.departmentMenuItem = DepartmentMenuManager.getInstance().getFunctionItem(getEntityCode());
                 // Owners query by enterprise code when they have full auth. Otherwise they query
                 // by the permitted range text, falling back to the enterprise code when that text
                 // is empty.

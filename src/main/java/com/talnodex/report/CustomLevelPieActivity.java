@@ -187,7 +187,7 @@ public class CustomLevelPieActivity extends BaseReportActivity implements View.O
     protected void refreshData() {
         // For history, the label shows the formatted chosen month instead of the history menu
         // text.
-        if (ReportQueryParams.timeHistory().equals(reportParams.time)) {
+        if (ReportQueryParams.getHistoryLabel().equals(reportParams.time)) {
             tvSiftTime.setText(DensityUtil2.formatMonth(reportParams.history_month));
         } else {
             tvSiftTime.setText(reportParams.time);
@@ -316,13 +316,13 @@ public class CustomLevelPieActivity extends BaseReportActivity implements View.O
             sifts.add(new MenuItem(false, StringResources.getString(R.string.lishishuju), null));
 
             ArrayList<Integer> indexSelected = new ArrayList<>(1);
-            if (ReportQueryParams.timeThisWeek().equals(reportParams.time)) {
+            if (ReportQueryParams.getWeekLabel().equals(reportParams.time)) {
                 indexSelected.add(1);
-            } else if (ReportQueryParams.timeThisMonth().equals(reportParams.time)) {
+            } else if (ReportQueryParams.getMonthLabel().equals(reportParams.time)) {
                 indexSelected.add(2);
-            } else if (ReportQueryParams.timeLastMonth().equals(reportParams.time)) {
+            } else if (ReportQueryParams.getLastMonthLabel().equals(reportParams.time)) {
                 indexSelected.add(3);
-            } else if (ReportQueryParams.timeHistory().equals(reportParams.time)) {
+            } else if (ReportQueryParams.getHistoryLabel().equals(reportParams.time)) {
                 indexSelected.add(4);
             } else {
                 // Any unrecognised time, including yesterday, preselects index 0.
@@ -369,9 +369,9 @@ public class CustomLevelPieActivity extends BaseReportActivity implements View.O
         } else if (i == R.id.rl_sift_type) {
             ArrayList<Integer> indexSelected = new ArrayList<>();
             // Preselection: bar 1, form 2, anything else 0.
-            if (ReportQueryParams.chartTypeBar().equals(reportParams.type)) {
+            if (ReportQueryParams.getChartLabel().equals(reportParams.type)) {
                 indexSelected.add(1);
-            } else if (ReportQueryParams.chartTypeForm().equals(reportParams.type)) {
+            } else if (ReportQueryParams.getTableLabel().equals(reportParams.type)) {
                 indexSelected.add(2);
             } else {
                 indexSelected.add(0);
@@ -397,7 +397,7 @@ public class CustomLevelPieActivity extends BaseReportActivity implements View.O
             String timeS = (String) nameSelectedList.get(0);
             // History opens the month dialog instead. The time is not changed here and nothing
             // reloads yet.
-            if (ReportQueryParams.timeHistory().equals(timeS)) {
+            if (ReportQueryParams.getHistoryLabel().equals(timeS)) {
                 showDialog(0);
                 return;
             } else {
@@ -662,7 +662,7 @@ public class CustomLevelPieActivity extends BaseReportActivity implements View.O
                         subsum += p;
                     }
                 }
-                valueTexts.add(formatter.formatPercent(subsum));
+                valueTexts.add(formatter.format(subsum));
                 rates.add(subsum);
                 bold.add(false);
             }
@@ -719,7 +719,7 @@ public class CustomLevelPieActivity extends BaseReportActivity implements View.O
         private class PercentFormatter implements ValueFormatter {
 
             @Override
-            public String formatPercent(float percent) {
+            public String format(float percent) {
                 String percentDisplay = String.format(Locale.getDefault(), "%.1f", percent);
                 return percentDisplay;
             }
@@ -742,16 +742,16 @@ public class CustomLevelPieActivity extends BaseReportActivity implements View.O
                 params.put("deptCode", deptCode);
             }
 
-            if (ReportQueryParams.timeYesterday().equals(reportParams.time)) {
+            if (ReportQueryParams.getYesterdayLabel().equals(reportParams.time)) {
                 params.put("dateType", "yesterday");
-            } else if (ReportQueryParams.timeThisWeek().equals(reportParams.time)) {
+            } else if (ReportQueryParams.getWeekLabel().equals(reportParams.time)) {
                 params.put("dateType", "week");
-            } else if (ReportQueryParams.timeThisMonth().equals(reportParams.time)) {
+            } else if (ReportQueryParams.getMonthLabel().equals(reportParams.time)) {
                 params.put("dateType", "month");
-            } else if (ReportQueryParams.timeLastMonth().equals(reportParams.time)) {
+            } else if (ReportQueryParams.getLastMonthLabel().equals(reportParams.time)) {
                 params.put("dateType", "historyMonth");
                 params.put("historyMonth", DateUtils.getLastMonth());
-            } else if (ReportQueryParams.timeHistory().equals(reportParams.time)) {
+            } else if (ReportQueryParams.getHistoryLabel().equals(reportParams.time)) {
                 params.put("dateType", "historyMonth");
                 params.put("historyMonth", reportParams.history_month);
             }

@@ -149,7 +149,7 @@ public class CustomNewLevelPieActivity extends BaseReportActivity implements Vie
                     reportHelper = new ReportParamsBinder(reportParams, OBJECTCODE);
                 }
                 if (reportParams.departmentMenuItem == null) {
-                    reportParams.departmentMenuItem = DepartmentMenuManager.getInstance().getMenuItem(OBJECTCODE);
+                    reportParams.departmentMenuItem = DepartmentMenuManager.getInstance().getFunctionItem(OBJECTCODE);
                 }
                 // The map is created before the request, so a failed request still returns a
                 // non-null, possibly empty map. Only a cancelled task returns null.
@@ -750,7 +750,7 @@ public class CustomNewLevelPieActivity extends BaseReportActivity implements Vie
             // the same way loadInBackground does.
             if (reportParams.departmentMenuItem == null) {
                 reportParams.departmentMenuItem = DepartmentMenuManager.getInstance()
-                        .getMenuItem(OBJECTCODE);
+                        .getFunctionItem(OBJECTCODE);
             }
 
             ArrayList<MenuItem> menuTitleList = new ArrayList<MenuItem>();

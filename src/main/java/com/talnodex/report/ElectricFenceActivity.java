@@ -404,7 +404,7 @@ public class ElectricFenceActivity extends BaseReportActivity implements View.On
             // reportParams for later opens.
             if (reportParams.departmentMenuItem == null) {
                 reportParams.departmentMenuItem =
-                        DepartmentMenuManager.getInstance().getMenuItem("F_EMPLOYEE_GEO_FENCE");
+                        DepartmentMenuManager.getInstance().getFunctionItem("F_EMPLOYEE_GEO_FENCE");
             }
             types = new ArrayList();
             types.add(reportParams.departmentMenuItem);

@@ -132,9 +132,9 @@ public class GPSCollectChartActivity extends BaseReportActivity implements View.
         reportParams = getIntent().getParcelableExtra("LocationSift");
         if (null == reportParams) {
             if (ApiUrls.isReportOwner()) {
-                reportParams = new ReportQueryParams(ReportQueryParams.getPrimaryChartType(), ReportQueryParams.getToday(), "", "", true, false);
+                reportParams = new ReportQueryParams(ReportQueryParams.getChartLabel(), ReportQueryParams.getTodayLabel(), "", "", true, false);
             } else {
-                reportParams = new ReportQueryParams(ReportQueryParams.getPrimaryChartType(), ReportQueryParams.getToday(), "", "", false, false);
+                reportParams = new ReportQueryParams(ReportQueryParams.getChartLabel(), ReportQueryParams.getTodayLabel(), "", "", false, false);
             }
         }
     }
@@ -183,7 +183,7 @@ public class GPSCollectChartActivity extends BaseReportActivity implements View.
 
         timeSiftText.setText(reportParams.time);
         // The bottom bar is shown only for today's report.
-        if (ReportQueryParams.getToday().equals(reportParams.time))
+        if (ReportQueryParams.getTodayLabel().equals(reportParams.time))
             bottomLayout.setVisibility(View.VISIBLE);
         else
             bottomLayout.setVisibility(View.GONE);
@@ -219,11 +219,11 @@ public class GPSCollectChartActivity extends BaseReportActivity implements View.
                 ArrayList<Integer> selected = new ArrayList<>(1);
                 // Anything other than this week, this month or last month is shown as index 0,
                 // today.
-                if (ReportQueryParams.getThisWeek().equals(reportParams.time)) {
+                if (ReportQueryParams.getWeekLabel().equals(reportParams.time)) {
                     selected.add(1);
-                } else if (ReportQueryParams.getThisMonth().equals(reportParams.time)) {
+                } else if (ReportQueryParams.getMonthLabel().equals(reportParams.time)) {
                     selected.add(2);
-                } else if (ReportQueryParams.getLastMonth().equals(reportParams.time)) {
+                } else if (ReportQueryParams.getLastMonthLabel().equals(reportParams.time)) {
                     selected.add(3);
                 } else {
                     selected.add(0);
@@ -247,9 +247,9 @@ public class GPSCollectChartActivity extends BaseReportActivity implements View.
                 ArrayList<Integer> list = new ArrayList<>();
                 // The primary chart type is preselected as index 1 and the secondary as index 2.
                 // Anything else is index 0.
-                if (ReportQueryParams.getPrimaryChartType().equals(reportParams.type)) {
+                if (ReportQueryParams.getChartLabel().equals(reportParams.type)) {
                     list.add(1);
-                } else if (ReportQueryParams.getSecondaryChartType().equals(reportParams.type)) {
+                } else if (ReportQueryParams.getTableLabel().equals(reportParams.type)) {
                     list.add(2);
                 } else {
                     list.add(0);
@@ -315,7 +315,7 @@ public class GPSCollectChartActivity extends BaseReportActivity implements View.
             String label;
             // Weekly labels are weekday names. Other periods use the last two characters of the
             // day string.
-            if (ReportQueryParams.getThisWeek().equals(reportParams.time))
+            if (ReportQueryParams.getWeekLabel().equals(reportParams.time))
                 label = DateUtils.formatWeekLabel(day);
             else
                 label = day.substring(day.length() - 2, day.length());
@@ -408,12 +408,12 @@ public class GPSCollectChartActivity extends BaseReportActivity implements View.
                 List<PointStatus> points = loadTrackRecords(data, codes);
 
                 //---------------- load visit summary report if querying today's data
-                if (ReportQueryParams.getToday().equals(reportParams.time)) {
+                if (ReportQueryParams.getTodayLabel().equals(reportParams.time)) {
                     fillVisitStats(data, points, codes);
                 }
 
                 //----------------- load gray trend
-                if (!ReportQueryParams.getToday().equals(reportParams.time)) {
+                if (!ReportQueryParams.getTodayLabel().equals(reportParams.time)) {
                     loadGrayTrend(data);
                 }
             } catch (Exception e) {
@@ -427,22 +427,22 @@ public class GPSCollectChartActivity extends BaseReportActivity implements View.
             List<PointStatus> points;
             String apiUrl = "";
             JSONObject params = new JSONObject();
-            if (ReportQueryParams.getToday().equals(reportParams.time)) {
+            if (ReportQueryParams.getTodayLabel().equals(reportParams.time)) {
                 //----------------- load today's location
                 params.put("type", "locationToday");
                 apiUrl = ApiUrls.getUrl("locationToday");
 
-            } else if (ReportQueryParams.getThisWeek().equals(reportParams.time)) {
+            } else if (ReportQueryParams.getWeekLabel().equals(reportParams.time)) {
                 //----------------- load week location
                 params.put("type", "locationWeek");
                 apiUrl = ApiUrls.getUrl("locationWeek");
 
-            } else if (ReportQueryParams.getThisMonth().equals(reportParams.time)) {
+            } else if (ReportQueryParams.getMonthLabel().equals(reportParams.time)) {
                 //----------------- load month location
                 params.put("type", "locationMonth");
                 apiUrl = ApiUrls.getUrl("locationMonth");
 
-            } else if (ReportQueryParams.getLastMonth().equals(reportParams.time)) {
+            } else if (ReportQueryParams.getLastMonthLabel().equals(reportParams.time)) {
                 //----------------- load last month location
                 params.put("type", "locationLastMonth");
                 apiUrl = ApiUrls.getUrl("locationLastMonth");
@@ -632,19 +632,19 @@ public class GPSCollectChartActivity extends BaseReportActivity implements View.
             String apiName;
             String apiUrl = "";
             JSONObject params = new JSONObject();
-            if (ReportQueryParams.getThisWeek().equals(reportParams.time)) {
+            if (ReportQueryParams.getWeekLabel().equals(reportParams.time)) {
                 // gray trend: week
                 params.put("type", "grayTrendWeek");
                 apiName = "grayTrendWeek";
                 apiUrl = ApiUrls.getUrl(apiName);
 
-            } else if (ReportQueryParams.getThisMonth().equals(reportParams.time)) {
+            } else if (ReportQueryParams.getMonthLabel().equals(reportParams.time)) {
                 //gray trend: month
                 params.put("type", "grayTrendMonth");
                 apiName = "grayTrendMonth";
                 apiUrl = ApiUrls.getUrl(apiName);
 
-            } else if (ReportQueryParams.getLastMonth().equals(reportParams.time)) {
+            } else if (ReportQueryParams.getLastMonthLabel().equals(reportParams.time)) {
                 //gray trend: last month
                 params.put("type", "grayTrendLastMonth");
                 apiName = "grayTrendLastMonth";

@@ -207,7 +207,7 @@ public class NewCustomerRankChartActivity extends BaseReportActivity implements 
 			// The department tree is fetched once and cached on reportParams; the load task fills
 			// the same field if it runs first.
 			if (reportParams.departmentMenuItem == null) {
-				reportParams.departmentMenuItem = DepartmentMenuManager.getInstance().getMenuItem("F_NEW_CUSTOMER_RANKINGS");
+				reportParams.departmentMenuItem = DepartmentMenuManager.getInstance().getFunctionItem("F_NEW_CUSTOMER_RANKINGS");
 			}
 			ArrayList<MenuItem> items = new ArrayList<MenuItem>();
 			items.add(reportParams.departmentMenuItem);
@@ -342,7 +342,7 @@ public class NewCustomerRankChartActivity extends BaseReportActivity implements 
 			}
 			prepareParams();
 			if(reportParams.departmentMenuItem == null){
-				reportParams.departmentMenuItem = DepartmentMenuManager.getInstance().getMenuItem("F_NEW_CUSTOMER_RANKINGS");
+				reportParams.departmentMenuItem = DepartmentMenuManager.getInstance().getFunctionItem("F_NEW_CUSTOMER_RANKINGS");
 			}
 			try {
 				//请求网络返回pie和bar

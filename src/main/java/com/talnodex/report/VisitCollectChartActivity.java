@@ -127,7 +127,7 @@ public class VisitCollectChartActivity extends BaseReportActivity implements Vie
     @Override
     protected void refreshData() {
         // For history data the label shows the chosen month instead of the generic history label.
-        if (ReportQueryParams.getHistory().equals(reportParams.time)) {
+        if (ReportQueryParams.getHistoryLabel().equals(reportParams.time)) {
             siftTimeText.setText(DensityUtil2.formatHistoryMonth(reportParams.history_month));
         } else {
             siftTimeText.setText(reportParams.time);
@@ -180,13 +180,13 @@ public class VisitCollectChartActivity extends BaseReportActivity implements Vie
             // month, 3 last month, 4 history. An unrecognised time falls back to yesterday.
             ArrayList<Integer> timeSiftSelectedChildren = new ArrayList<Integer>(1);
 
-            if (ReportQueryParams.getThisWeek().equals(reportParams.time)) {
+            if (ReportQueryParams.getWeekLabel().equals(reportParams.time)) {
                 timeSiftSelectedChildren.add(1);
-            } else if (ReportQueryParams.getThisMonth().equals(reportParams.time)) {
+            } else if (ReportQueryParams.getMonthLabel().equals(reportParams.time)) {
                 timeSiftSelectedChildren.add(2);
-            } else if (ReportQueryParams.getLastMonth().equals(reportParams.time)) {
+            } else if (ReportQueryParams.getLastMonthLabel().equals(reportParams.time)) {
                 timeSiftSelectedChildren.add(3);
-            } else if (ReportQueryParams.getHistory().equals(reportParams.time)) {
+            } else if (ReportQueryParams.getHistoryLabel().equals(reportParams.time)) {
                 timeSiftSelectedChildren.add(4);
             } else {
                 timeSiftSelectedChildren.add(0);
@@ -198,14 +198,14 @@ public class VisitCollectChartActivity extends BaseReportActivity implements Vie
 
         } else if (id == com.talnodex.mgm.R.id.rl_sift_dep) {
             if (reportParams.departmentMenuItem == null) {
-                reportParams.departmentMenuItem = DepartmentMenuManager.getInstance().getDepartmentMenuItem("F_VISITS_STATIS");
+                reportParams.departmentMenuItem = DepartmentMenuManager.getInstance().getFunctionItem("F_VISITS_STATIS");
             }
 
             ArrayList<MenuItem> departmentItems = new ArrayList<MenuItem>();
             MenuItem myDepartmentItem = reportParams.departmentMenuItem;
             departmentItems.add(myDepartmentItem);
 
-            ArrayList<Integer> departmentSiftSelectedChildren = reportParams.getSelectedPositions(reportParams.code, myDepartmentItem);
+            ArrayList<Integer> departmentSiftSelectedChildren = reportParams.findIndexPath(reportParams.code, myDepartmentItem);
 
             showPopMenu(siftDeptText, departmentItems, 11, null, com.talnodex.StringResources.getString(com.talnodex.mgm.R.string.bumen), departmentSiftSelectedChildren, 2);
 
@@ -213,10 +213,10 @@ public class VisitCollectChartActivity extends BaseReportActivity implements Vie
             ArrayList<Integer> typeSiftSelectedChildren = new ArrayList<Integer>();
 
             // Index 1 is bar and index 2 is form. Any other type selects index 0.
-            if (ReportQueryParams.getBarType().equals(reportParams.type)) {
+            if (ReportQueryParams.getChartLabel().equals(reportParams.type)) {
                 typeSiftSelectedChildren.add(1);
 
-            } else if (ReportQueryParams.getFormType().equals(reportParams.type)) {
+            } else if (ReportQueryParams.getTableLabel().equals(reportParams.type)) {
                 typeSiftSelectedChildren.add(2);
 
             } else {
@@ -237,7 +237,7 @@ public class VisitCollectChartActivity extends BaseReportActivity implements Vie
             String timeValue = (String) items.get(0);
             // Choosing history opens dialog 0 and returns without changing reportParams.time or
             // reloading.
-            if (ReportQueryParams.getHistory().equals(timeValue)) {
+            if (ReportQueryParams.getHistoryLabel().equals(timeValue)) {
                 showDialog(0);
                 return;
             }
@@ -350,14 +350,14 @@ public class VisitCollectChartActivity extends BaseReportActivity implements Vie
             }
 
             // The provider is rebuilt from the current reportParams whenever it holds no data yet.
-            if (visitDataProvider == null || visitDataProvider.getData() == null) {
+            if (visitDataProvider == null || visitDataProvider.getParams() == null) {
                 visitDataProvider = new VisitReportInitializer(reportParams);
             }
 
             // The department menu is loaded lazily here and also in onClick, so whichever runs
             // first fills it.
             if (reportParams.departmentMenuItem == null) {
-                reportParams.departmentMenuItem = DepartmentMenuManager.getInstance().getDepartmentMenuItem("F_VISITS_STATIS");
+                reportParams.departmentMenuItem = DepartmentMenuManager.getInstance().getFunctionItem("F_VISITS_STATIS");
             }
 
             final HashMap<String, Object> formData = new HashMap<String, Object>();
@@ -379,16 +379,16 @@ public class VisitCollectChartActivity extends BaseReportActivity implements Vie
             // Each time label maps to a dateType. Last month and history both use "historyMonth"
             // together with a month value, and history sends the month chosen by the user. A time
             // that matches none of the labels sends no dateType.
-            if (TextUtils.equals(reportParams.time, ReportQueryParams.getYesterday())) {
+            if (TextUtils.equals(reportParams.time, ReportQueryParams.getYesterdayLabel())) {
                 builder.put("dateType", (Object) "yesterday");
-            } else if (TextUtils.equals(reportParams.time, ReportQueryParams.getThisWeek())) {
+            } else if (TextUtils.equals(reportParams.time, ReportQueryParams.getWeekLabel())) {
                 builder.put("dateType", (Object) "week");
-            } else if (TextUtils.equals(reportParams.time, ReportQueryParams.getThisMonth())) {
+            } else if (TextUtils.equals(reportParams.time, ReportQueryParams.getMonthLabel())) {
                 builder.put("dateType", (Object) "month");
-            } else if (TextUtils.equals(reportParams.time, ReportQueryParams.getLastMonth())
-                    || TextUtils.equals(reportParams.time, ReportQueryParams.getHistory())) {
+            } else if (TextUtils.equals(reportParams.time, ReportQueryParams.getLastMonthLabel())
+                    || TextUtils.equals(reportParams.time, ReportQueryParams.getHistoryLabel())) {
                 builder.put("dateType", (Object) "historyMonth");
-                if (TextUtils.equals(reportParams.time, ReportQueryParams.getLastMonth())) {
+                if (TextUtils.equals(reportParams.time, ReportQueryParams.getLastMonthLabel())) {
                     builder.put("historyMonth", (Object) DateUtils.getCurrentMonth());
                 } else {
                     builder.put("historyMonth", (Object) reportParams.history_month);
@@ -690,7 +690,7 @@ public class VisitCollectChartActivity extends BaseReportActivity implements Vie
                 }
                 switchFragment();
             } else {
-                dismissProgressDialog();
+                hideCurrentFragment();
             }
             hideLoadingProgress();
         }
@@ -703,7 +703,7 @@ public class VisitCollectChartActivity extends BaseReportActivity implements Vie
     private class DecimalValueFormatter implements com.talnodex.report.view.ValueFormatter {
 
         @Override
-        public String formatValue(float value) {
+        public String format(float value) {
             return String.format("%.1f", value);
         }
     }

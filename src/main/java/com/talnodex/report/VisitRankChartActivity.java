@@ -239,7 +239,7 @@ public class VisitRankChartActivity extends BaseReportActivity implements View.O
             }
             ArrayList<PopMenuItem> info = new ArrayList<PopMenuItem>();
             info.add(reportParams.departmentMenuItem);
-            ArrayList<Integer> defaultTitle = reportParams.findSelectedIndexes(reportParams.code, reportParams.departmentMenuItem);
+            ArrayList<Integer> defaultTitle = reportParams.findIndexPath(reportParams.code, reportParams.departmentMenuItem);
 
             showPopMenu(siftDeptText, info, 11, null, StringResources.getString(R.string.bumen), defaultTitle, 2);
         }

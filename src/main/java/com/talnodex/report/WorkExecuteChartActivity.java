@@ -185,7 +185,7 @@ public class WorkExecuteChartActivity extends BaseReportActivity implements View
             Intent intent = new Intent(this, WorkExecuteMapActivity.class);
             // The last raw response goes to the map screen through a static field, not the intent.
             // It stays null until a load has completed.
-            WorkExecuteMapActivity.pendingTrackData = responseJson;
+            WorkExecuteMapActivity.pendingJson = responseJson;
             startActivity(intent);
         } else if (id == R.id.iv_menu_pop) {
             ReportDuangHelper.initActivity(v, this, reportParams);
@@ -212,7 +212,7 @@ public class WorkExecuteChartActivity extends BaseReportActivity implements View
             // The department tree is looked up lazily. loadReport does the same lookup, so either
             // path can fill it first.
             if (reportParams.departmentMenuItem == null) {
-                reportParams.departmentMenuItem = DepartmentMenuManager.getInstance().findMenuItem("F_SUBORDINATES_PLAN");
+                reportParams.departmentMenuItem = DepartmentMenuManager.getInstance().getFunctionItem("F_SUBORDINATES_PLAN");
             }
             ArrayList<MenuItem> folders = new ArrayList<>();
             folders.add(reportParams.departmentMenuItem);
@@ -305,7 +305,7 @@ public class WorkExecuteChartActivity extends BaseReportActivity implements View
                 locationHelper = new ReportDataProcessor(handler, reportParams);
             }
             if (reportParams.departmentMenuItem == null) {
-                reportParams.departmentMenuItem = DepartmentMenuManager.getInstance().findMenuItem("F_SUBORDINATES_PLAN");
+                reportParams.departmentMenuItem = DepartmentMenuManager.getInstance().getFunctionItem("F_SUBORDINATES_PLAN");
             }
             try {
                 JSONObject user = new JSONObject();

@@ -266,7 +266,7 @@ public class FollowersScheduleActivity extends BaseActivity
      * after its non-empty check.
      */
     @Override public void selectFirst() {
-        rvFollowers.a(0);
+        rvFollowers.scrollToPosition(0);
         selectedEmployee = followers.get(0);
         selectedEmployee.setSelected(true);
         adapter.f();

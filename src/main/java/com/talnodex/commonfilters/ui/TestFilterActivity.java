@@ -34,7 +34,7 @@ public class TestFilterActivity extends UserTrackActivity implements FilterResul
     }
 
     @Override
-    public void onFilterResult(Map<Integer, Object> result) {
+    public void onFilterResult(Map result) {
         resultView.setText(String.valueOf(result));
     }
 }

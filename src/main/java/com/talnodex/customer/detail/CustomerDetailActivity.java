@@ -191,7 +191,7 @@ public class CustomerDetailActivity extends UserTrackActivity
         // Logs a page view for the fragment at this position. Position indexes into fragments, so
         // the list and the adapter must stay in step.
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             ((BaseFragment) fragments.get(position)).logPageView();
         }
 
@@ -200,7 +200,7 @@ public class CustomerDetailActivity extends UserTrackActivity
         }
 
         @Override
-        public void a(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
         }
     };
 
@@ -383,10 +383,10 @@ public class CustomerDetailActivity extends UserTrackActivity
         EventBus.getDefault().unregister(this);
         // Dismisses a loading dialog that is still showing when the activity goes away.
         dismissLoading();
-        visitController.release();
+        visitController.dismissDialogs();
         // Drops the entry put into UserCache after each successful load. The key is built from the
         // same customerCode.
-        UserCache.getInstance().remove(CustomerDetailUtils.buildCacheKey(customerCode));
+        UserCache.getInstance().remove(CustomerDetailUtils.buildDetailKey(customerCode));
     }
 
     private void initData() {
@@ -520,7 +520,7 @@ public class CustomerDetailActivity extends UserTrackActivity
                 if (scrollListener != null) {
                     // Forwards the raw offset to whichever listener a child registered through
                     // setScrollListener.
-                    scrollListener.setVerticalOffset(verticalOffset);
+                    scrollListener.onVerticalOffsetChanged(verticalOffset);
                 }
             }
         });
@@ -592,7 +592,7 @@ public class CustomerDetailActivity extends UserTrackActivity
                         CustomerDetailActivity.this.customerDetail = customerDetail;
                         visitController.setCustomerDetail(customerDetail);
                         // Makes the detail readable by cache key until onDestroy removes it.
-                        UserCache.getInstance().put(CustomerDetailUtils.buildCacheKey(customerCode), CustomerDetailActivity.this.customerDetail);
+                        UserCache.getInstance().put(CustomerDetailUtils.buildDetailKey(customerCode), CustomerDetailActivity.this.customerDetail);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -634,7 +634,7 @@ public class CustomerDetailActivity extends UserTrackActivity
                     public void onSuccess(CustomerDetail customerDetail) {
                         CustomerDetailActivity.this.customerDetail = customerDetail;
                         visitController.setCustomerDetail(customerDetail);
-                        UserCache.getInstance().put(CustomerDetailUtils.buildCacheKey(customerCode), CustomerDetailActivity.this.customerDetail);
+                        UserCache.getInstance().put(CustomerDetailUtils.buildDetailKey(customerCode), CustomerDetailActivity.this.customerDetail);
                         CustomerDetailActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -817,7 +817,7 @@ public class CustomerDetailActivity extends UserTrackActivity
         if (FeatureSwitch.isCrmFeatureEnabled()) {
             // Owner status comes from the loaded follow-ups and is passed to the options menu on
             // the top-right icon.
-            checkOwnerPermission(CustomerDetailUtils.toFollowUpItems(customerDetail));
+            checkOwnerPermission(CustomerDetailUtils.getFollowUpEntities(customerDetail));
         }
 
         itemId = page++;
@@ -852,7 +852,7 @@ public class CustomerDetailActivity extends UserTrackActivity
         //是否有权限编辑客户
         if (FeatureSwitch.isCrmFeatureEnabled()) {
             //校验是否有编辑权限
-            checkOwnerPermission(CustomerDetailUtils.toFollowUpItems(customerDetail));
+            checkOwnerPermission(CustomerDetailUtils.getFollowUpEntities(customerDetail));
         }
 
         favoriteIcon.setSelected(customerDetail.isTop());
@@ -1640,7 +1640,7 @@ public class CustomerDetailActivity extends UserTrackActivity
     }
 
     public void onEventMainThread(ServerStateEvent serverState) {
-        int state = serverState.getState();
+        int state = serverState.getCode();
         String module = serverState.getModule();
         // Only state 200 for this module or for "all" triggers a reload; other states are ignored.
         if (state == 200) {

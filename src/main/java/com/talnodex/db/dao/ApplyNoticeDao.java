@@ -35,6 +35,7 @@ public class ApplyNoticeDao extends AbstractDao<JoinApproval, String> {
 
     public ApplyNoticeDao() {
         super(new DaoConfig(DatabaseManager.getInstance().getDatabase(), ApplyNoticeDao.class));
+        createTable(getDatabase(), true);
     }
 
     public ApplyNoticeDao(DaoConfig config) {

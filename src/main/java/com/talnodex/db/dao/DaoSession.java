@@ -9,7 +9,6 @@ import com.talnodex.db.entity.CustomerBirthday;
 import com.talnodex.db.entity.Department;
 import com.talnodex.db.entity.Duang;
 import com.talnodex.db.entity.DuangRead;
-import com.talnodex.db.entity.DuangSendHistory;
 import com.talnodex.db.entity.EmojiRecord;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.db.entity.ExecSubSchedule;
@@ -29,7 +28,6 @@ import com.talnodex.db.entity.ScheduleTemplate;
 import com.talnodex.db.entity.ScheduleTemplateDetail;
 import com.talnodex.db.entity.SyncTableRecord;
 import com.talnodex.im.emoji.model.EmojiPackage;
-import com.talnodex.user.data.entity.JoinApproval;
 
 import de.greenrobot.dao.AbstractDaoSession;
 import de.greenrobot.dao.identityscope.IdentityScopeType;
@@ -53,14 +51,12 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig cardDaoConfig;
     private final DaoConfig duangDaoConfig;
     private final DaoConfig duangReadDaoConfig;
-    private final DaoConfig recentReceiverDaoConfig;
     private final DaoConfig geoFenceDaoConfig;
     private final DaoConfig attendanceRuleDaoConfig;
     private final DaoConfig inviteRecordDaoConfig;
     private final DaoConfig groupNoticeRecordDaoConfig;
     private final DaoConfig commentListDaoConfig;
     private final DaoConfig commentDraftDaoConfig;
-    private final DaoConfig applyNoticeDaoConfig;
     private final DaoConfig customFieldDaoConfig;
     private final DaoConfig execSelfScheduleEntityDaoConfig;
     private final DaoConfig execSubScheduleEntityDaoConfig;
@@ -82,14 +78,12 @@ public class DaoSession extends AbstractDaoSession {
     private final CardDao cardDao;
     private final DuangDao duangDao;
     private final DuangReadDao duangReadDao;
-    private final RecentReceiverDao recentReceiverDao;
     private final GeoFenceDao geoFenceDao;
     private final AttendanceRuleDao attendanceRuleDao;
     private final InviteRecordDao inviteRecordDao;
     private final GroupNoticeRecordDao groupNoticeRecordDao;
     private final CommentListDao commentListDao;
     private final CommentDraftDao commentDraftDao;
-    private final ApplyNoticeDao applyNoticeDao;
     private final CustomFieldDao customFieldDao;
     private final ExecSelfScheduleEntityDao execSelfScheduleEntityDao;
     private final ExecSubScheduleEntityDao execSubScheduleEntityDao;
@@ -127,8 +121,6 @@ public class DaoSession extends AbstractDaoSession {
         duangDaoConfig.initIdentityScope(type);
         duangReadDaoConfig = new DaoConfig(db, DuangReadDao.class);
         duangReadDaoConfig.initIdentityScope(type);
-        recentReceiverDaoConfig = new DaoConfig(db, RecentReceiverDao.class);
-        recentReceiverDaoConfig.initIdentityScope(type);
         geoFenceDaoConfig = new DaoConfig(db, GeoFenceDao.class);
         geoFenceDaoConfig.initIdentityScope(type);
         attendanceRuleDaoConfig = new DaoConfig(db, AttendanceRuleDao.class);
@@ -141,8 +133,6 @@ public class DaoSession extends AbstractDaoSession {
         commentListDaoConfig.initIdentityScope(type);
         commentDraftDaoConfig = new DaoConfig(db, CommentDraftDao.class);
         commentDraftDaoConfig.initIdentityScope(type);
-        applyNoticeDaoConfig = new DaoConfig(db, ApplyNoticeDao.class);
-        applyNoticeDaoConfig.initIdentityScope(type);
         customFieldDaoConfig = new DaoConfig(db, CustomFieldDao.class);
         customFieldDaoConfig.initIdentityScope(type);
         execSelfScheduleEntityDaoConfig = new DaoConfig(db, ExecSelfScheduleEntityDao.class);
@@ -171,14 +161,12 @@ public class DaoSession extends AbstractDaoSession {
         cardDao = new CardDao(cardDaoConfig, this);
         duangDao = new DuangDao(duangDaoConfig, this);
         duangReadDao = new DuangReadDao(duangReadDaoConfig, this);
-        recentReceiverDao = new RecentReceiverDao(recentReceiverDaoConfig, this);
         geoFenceDao = new GeoFenceDao(geoFenceDaoConfig, this);
         attendanceRuleDao = new AttendanceRuleDao(attendanceRuleDaoConfig, this);
         inviteRecordDao = new InviteRecordDao(inviteRecordDaoConfig, this);
         groupNoticeRecordDao = new GroupNoticeRecordDao(groupNoticeRecordDaoConfig, this);
         commentListDao = new CommentListDao(commentListDaoConfig, this);
         commentDraftDao = new CommentDraftDao(commentDraftDaoConfig, this);
-        applyNoticeDao = new ApplyNoticeDao(applyNoticeDaoConfig, this);
         customFieldDao = new CustomFieldDao(customFieldDaoConfig, this);
         execSelfScheduleEntityDao = new ExecSelfScheduleEntityDao(execSelfScheduleEntityDaoConfig, this);
         execSubScheduleEntityDao = new ExecSubScheduleEntityDao(execSubScheduleEntityDaoConfig, this);
@@ -200,14 +188,12 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(MessageRecord.class, cardDao);
         registerDao(Duang.class, duangDao);
         registerDao(DuangRead.class, duangReadDao);
-        registerDao(DuangSendHistory.class, recentReceiverDao);
         registerDao(GeoFence.class, geoFenceDao);
         registerDao(AttendanceRule.class, attendanceRuleDao);
         registerDao(InviteRecord.class, inviteRecordDao);
         registerDao(GroupNoticeRecord.class, groupNoticeRecordDao);
         registerDao(Comment.class, commentListDao);
         registerDao(CommentDraft.class, commentDraftDao);
-        registerDao(JoinApproval.class, applyNoticeDao);
         registerDao(CustomerBirthday.class, customFieldDao);
         registerDao(Schedule.class, execSelfScheduleEntityDao);
         registerDao(ExecSubSchedule.class, execSubScheduleEntityDao);
@@ -232,14 +218,12 @@ public class DaoSession extends AbstractDaoSession {
         CardDao.createTable(db, ifNotExists);
         DuangDao.createTable(db, ifNotExists);
         DuangReadDao.createTable(db, ifNotExists);
-        RecentReceiverDao.createTable(db, ifNotExists);
         GeoFenceDao.createTable(db, ifNotExists);
         AttendanceRuleDao.createTable(db, ifNotExists);
         InviteRecordDao.createTable(db, ifNotExists);
         GroupNoticeRecordDao.createTable(db, ifNotExists);
         CommentListDao.createTable(db, ifNotExists);
         CommentDraftDao.createTable(db, ifNotExists);
-        ApplyNoticeDao.createTable(db, ifNotExists);
         CustomFieldDao.createTable(db, ifNotExists);
         ExecSelfScheduleEntityDao.createTable(db, ifNotExists);
         ExecSubScheduleEntityDao.createTable(db, ifNotExists);
@@ -263,14 +247,12 @@ public class DaoSession extends AbstractDaoSession {
         cardDaoConfig.getIdentityScope().clear();
         duangDaoConfig.getIdentityScope().clear();
         duangReadDaoConfig.getIdentityScope().clear();
-        recentReceiverDaoConfig.getIdentityScope().clear();
         geoFenceDaoConfig.getIdentityScope().clear();
         attendanceRuleDaoConfig.getIdentityScope().clear();
         inviteRecordDaoConfig.getIdentityScope().clear();
         groupNoticeRecordDaoConfig.getIdentityScope().clear();
         commentListDaoConfig.getIdentityScope().clear();
         commentDraftDaoConfig.getIdentityScope().clear();
-        applyNoticeDaoConfig.getIdentityScope().clear();
         customFieldDaoConfig.getIdentityScope().clear();
         execSelfScheduleEntityDaoConfig.getIdentityScope().clear();
         execSubScheduleEntityDaoConfig.getIdentityScope().clear();
@@ -332,10 +314,6 @@ public class DaoSession extends AbstractDaoSession {
         return duangReadDao;
     }
 
-    public RecentReceiverDao getRecentReceiverDao() {
-        return recentReceiverDao;
-    }
-
     public GeoFenceDao getGeoFenceDao() {
         return geoFenceDao;
     }
@@ -358,10 +336,6 @@ public class DaoSession extends AbstractDaoSession {
 
     public CommentDraftDao getCommentDraftDao() {
         return commentDraftDao;
-    }
-
-    public ApplyNoticeDao getApplyNoticeDao() {
-        return applyNoticeDao;
     }
 
     public CustomFieldDao getCustomFieldDao() {

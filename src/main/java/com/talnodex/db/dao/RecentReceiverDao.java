@@ -33,6 +33,7 @@ public class RecentReceiverDao extends AbstractDao<DuangSendHistory, Integer> {
 
     public RecentReceiverDao() {
         super(new DaoConfig(DatabaseManager.getInstance().getDatabase(), RecentReceiverDao.class));
+        createTable(getDatabase(), true);
     }
 
     public RecentReceiverDao(DaoConfig config) {

@@ -1,6 +1,6 @@
 package com.talnodex.db.entity;
 
-public class ScheduleTemplate implements Product {
+public class ScheduleTemplate implements Product, java.io.Serializable {
 
     private String templateId;
     private String templateCode;

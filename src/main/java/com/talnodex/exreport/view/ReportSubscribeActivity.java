@@ -113,7 +113,7 @@ public class ReportSubscribeActivity extends BaseActivity implements
 					&& !FirstPageItem.TYPE_TOTAL_CUSTOMER.equals(item.getType())
 					&& !FirstPageItem.TYPE_WORK_ANALYSIS.equals(item.getType())) {
 				if (FirstPageItem.TYPE_PLUIGIN.equals(item.getType())) {
-					String value = "dpi_" + item.getCode();
+					String value = "dpi_" + item.getSubTypeLabel();
 				} else if (FirstPageItem.TYPE_WORK_TRAJECTORY.equals(item.getType())
 						|| FirstPageItem.TYPE_CUSTOMER_VISITED_ANALYSIS
 								.equals(item.getType())
@@ -149,7 +149,7 @@ public class ReportSubscribeActivity extends BaseActivity implements
 					|| FirstPageItem.TYPE_WORK_ANALYSIS.equals(type)) {
 
 			} else if (FirstPageItem.TYPE_PLUIGIN.equals(type)) {
-				String value = "api_" + firstPageItem.getCode();
+				String value = "api_" + firstPageItem.getSubTypeLabel();
 			} else if (FirstPageItem.TYPE_WORK_TRAJECTORY.equals(type)
 					|| FirstPageItem.TYPE_CUSTOMER_VISITED_ANALYSIS
 							.equals(type)
@@ -177,8 +177,8 @@ public class ReportSubscribeActivity extends BaseActivity implements
 			} else if (type.equals(FirstPageItem.TYPE_PLUIGIN)) {
 				FirstPageManager.getInstance(context)
 						.addItem(FirstPageItem.TYPE_PLUIGIN,
-								firstPageItem.getCode(),
-								firstPageItem.getName());
+								firstPageItem.getSubTypeLabel(),
+								firstPageItem.getSubTypeText());
 				refreshAdapters();
 			} else {
 				// Customers are reloaded first so the dialog lists current entries. Only
@@ -425,7 +425,7 @@ public class ReportSubscribeActivity extends BaseActivity implements
 			FirstPageItem item = items.get(position);
 			// Plugins show their own name. Other types show the text looked up for their type.
 			if (FirstPageItem.TYPE_PLUIGIN.equals(item.getType())) {
-				textView.setText(item.getName());
+				textView.setText(item.getSubTypeText());
 			} else {
 				textView.setText(FirstPageItem
 						.lookupTypeText(item.getType()));

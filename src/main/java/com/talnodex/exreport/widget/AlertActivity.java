@@ -72,7 +72,7 @@ public class AlertActivity extends UserTrackActivity {
                     // the intent, and at most one of the two runs.
                     AlertActivity.this.finish();
                     if (confirmAction != null) {
-                        confirmAction.onAction();
+                        confirmAction.onConfirm();
                     } else if (confirmIntent != null) {
                         startActivity(confirmIntent);
                     }
@@ -88,7 +88,7 @@ public class AlertActivity extends UserTrackActivity {
                     VdsAgent.onClick(this, arg0);
                     AlertActivity.this.finish();
                     if (cancelAction != null) {
-                        cancelAction.onAction();
+                        cancelAction.onConfirm();
                     } else if (cancelIntent != null) {
                         startActivity(cancelIntent);
                     }
@@ -103,7 +103,7 @@ public class AlertActivity extends UserTrackActivity {
                     VdsAgent.onClick(this, arg0);
                     AlertActivity.this.finish();
                     if (confirmAction != null) {
-                        confirmAction.onAction();
+                        confirmAction.onConfirm();
                     } else if (confirmIntent != null) {
                         startActivity(confirmIntent);
                     }

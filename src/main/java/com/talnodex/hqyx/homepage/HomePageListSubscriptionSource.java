@@ -4,7 +4,7 @@ import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.homepage.data.entity.SubscriptionItem;
 import com.talnodex.homepage.data.source.HomePageRepository;
-import com.talnodex.homepage.homepagelist.IHomePageDataSource;
+import com.talnodex.homepage.homepagelist.SubscriptionSource;
 import com.talnodex.homepage.homepagelist.SubscriptionLoader;
 import com.talnodex.mgm.R;
 import com.talnodex.hqyx.resources.MipmapResolver;
@@ -58,7 +58,7 @@ class HomePageListSubscriptionSource extends SubscriptionLoader {
 
 
     @Override
-    protected void requestWorkItems(final IHomePageDataSource.Callback<WorkItem> callback) {
+    protected void requestWorkItems(final SubscriptionSource.Callback<WorkItem> callback) {
         // Zips the stored list with a fresh load. The merge drops stored items the server no
         // longer offers and refreshes the rest in stored order.
         Observable.zip(Observable.just(store.getSubscriptions()), SubscriptionSyncHelper.loadSubscriptions(repository), SubscriptionSyncHelper.createMergeFunction())

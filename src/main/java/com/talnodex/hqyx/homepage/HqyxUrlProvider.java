@@ -1,12 +1,12 @@
 package com.talnodex.hqyx.homepage;
 
-import com.talnodex.homepage.data.source.IUrlProvider;
+import com.talnodex.homepage.data.source.HomePageUrls;
 import com.talnodex.hqyx.urls.ApiUrls;
 
 /**
- * Maps each IUrlProvider getter to an ApiUrls entry. The getter names and the entry names differ.
+ * Maps each HomePageUrls getter to an ApiUrls entry. The getter names and the entry names differ.
  */
-class HqyxUrlProvider implements IUrlProvider {
+class HqyxUrlProvider implements HomePageUrls {
 
     @Override
     public String getReportsUrl() {

@@ -3,8 +3,8 @@ package com.talnodex.hqyx.homepage;
 import com.talnodex.base.task.SuccessCallback;
 import com.talnodex.homepage.data.entity.SubscriptionItem;
 import com.talnodex.homepage.data.entity.SubscriptionSetting;
-import com.talnodex.homepage.data.source.HomePageRemoteDataSource;
-import com.talnodex.homepage.data.source.IUrlProvider;
+import com.talnodex.homepage.data.source.RemoteHomePageDataSource;
+import com.talnodex.homepage.data.source.HomePageUrls;
 import com.talnodex.lib.http.rx.HttpStatusException;
 
 import io.reactivex.Single;
@@ -22,9 +22,9 @@ import java.util.List;
  * Remote source whose settings come back with their modules reconciled against the current
  * suggestions.
  */
-class SubscriptionRemoteDataSource extends HomePageRemoteDataSource {
+class SubscriptionRemoteDataSource extends RemoteHomePageDataSource {
 
-    SubscriptionRemoteDataSource(IUrlProvider urlProvider) {
+    SubscriptionRemoteDataSource(HomePageUrls urlProvider) {
         super(urlProvider);
     }
 

@@ -1,9 +1,9 @@
 package com.talnodex.hqyx.homepage;
 
-import com.talnodex.homepage.data.source.HomePageRemoteDataSource;
+import com.talnodex.homepage.data.source.RemoteHomePageDataSource;
 import com.talnodex.homepage.data.source.HomePageRepository;
-import com.talnodex.homepage.data.source.IUrlProvider;
-import com.talnodex.homepage.homepagelist.IHomePageDataSource;
+import com.talnodex.homepage.data.source.HomePageUrls;
+import com.talnodex.homepage.homepagelist.SubscriptionSource;
 
 import dagger.internal.Binding;
 import dagger.internal.BindingsGroup;
@@ -51,10 +51,10 @@ public final class YXHomePageDaggerModule$$ModuleAdapter extends ModuleAdapter<Y
     /**
      * Collect the ProvidesBinding from the class YXHomePageDaggerModule:
      * <ul>
-     *   <li>IHomePageDataSource providerHomePageModule(HomePageRepository)</li>
-     *   <li>HomePageRepository providerHomePageRepository(HomePageRemoteDataSource)</li>
-     *   <li>HomePageRemoteDataSource providerHomePageRemoteDataSource(IUrlProvider)</li>
-     *   <li>IUrlProvider providerUrlProvider()</li>
+     *   <li>SubscriptionSource providerHomePageModule(HomePageRepository)</li>
+     *   <li>HomePageRepository providerHomePageRepository(RemoteHomePageDataSource)</li>
+     *   <li>RemoteHomePageDataSource providerHomePageRemoteDataSource(HomePageUrls)</li>
+     *   <li>HomePageUrls providerUrlProvider()</li>
      * </ul>
      */
     @Override
@@ -69,9 +69,9 @@ public final class YXHomePageDaggerModule$$ModuleAdapter extends ModuleAdapter<Y
     }
 
     /**
-     * A {@link ProvidesBinding} implementation which implements Provider<IUrlProvider>.
+     * A {@link ProvidesBinding} implementation which implements Provider<HomePageUrls>.
      */
-    public static final class ProviderUrlProviderProvidesAdapter extends ProvidesBinding<IUrlProvider> {
+    public static final class ProviderUrlProviderProvidesAdapter extends ProvidesBinding<HomePageUrls> {
         private final YXHomePageDaggerModule module;
 
         public ProviderUrlProviderProvidesAdapter(YXHomePageDaggerModule module) {
@@ -85,22 +85,22 @@ public final class YXHomePageDaggerModule$$ModuleAdapter extends ModuleAdapter<Y
         /**
          * We provide the {@code @Provides} object.
          */
-        public IUrlProvider provideUrlProvider() {
+        public HomePageUrls provideUrlProvider() {
             return module.providerUrlProvider();
         }
 
         @Override
-        public IUrlProvider get() {
+        public HomePageUrls get() {
             return provideUrlProvider();
         }
 
     }
 
     /**
-     * A {@link ProvidesBinding} implementation which implements Provider<HomePageRemoteDataSource>.
+     * A {@link ProvidesBinding} implementation which implements Provider<RemoteHomePageDataSource>.
      */
-    public static final class ProviderHomePageRemoteDataSourceProvidesAdapter extends ProvidesBinding<HomePageRemoteDataSource> {
-        private Binding<IUrlProvider> urlProviderProvider;
+    public static final class ProviderHomePageRemoteDataSourceProvidesAdapter extends ProvidesBinding<RemoteHomePageDataSource> {
+        private Binding<HomePageUrls> urlProviderProvider;
         private final YXHomePageDaggerModule module;
 
         public ProviderHomePageRemoteDataSourceProvidesAdapter(YXHomePageDaggerModule module) {
@@ -116,7 +116,7 @@ public final class YXHomePageDaggerModule$$ModuleAdapter extends ModuleAdapter<Y
         public void attach(Linker linker) {
             // attach must run before get(). Until then urlProviderProvider is null and get()
             // throws NullPointerException.
-            urlProviderProvider = (Binding<IUrlProvider>)linker.requestBinding("com.talnodex.homepage.data.source.IUrlProvider", YXHomePageDaggerModule.class, getClass().getClassLoader());
+            urlProviderProvider = (Binding<HomePageUrls>)linker.requestBinding("com.talnodex.homepage.data.source.IUrlProvider", YXHomePageDaggerModule.class, getClass().getClassLoader());
         }
 
         /**
@@ -132,14 +132,14 @@ public final class YXHomePageDaggerModule$$ModuleAdapter extends ModuleAdapter<Y
         /**
          * We provide the {@code @Provides} object.
          */
-        public HomePageRemoteDataSource provideRemoteDataSource() {
-            // Neither binding is a singleton, so each call resolves a fresh IUrlProvider and
+        public RemoteHomePageDataSource provideRemoteDataSource() {
+            // Neither binding is a singleton, so each call resolves a fresh HomePageUrls and
             // builds a new SubscriptionRemoteDataSource.
             return module.providerHomePageRemoteDataSource(urlProviderProvider.get());
         }
 
         @Override
-        public HomePageRemoteDataSource get() {
+        public RemoteHomePageDataSource get() {
             return provideRemoteDataSource();
         }
 
@@ -149,7 +149,7 @@ public final class YXHomePageDaggerModule$$ModuleAdapter extends ModuleAdapter<Y
      * A {@link ProvidesBinding} implementation which implements Provider<HomePageRepository>.
      */
     public static final class ProviderHomePageRepositoryProvidesAdapter extends ProvidesBinding<HomePageRepository> {
-        private Binding<HomePageRemoteDataSource> remoteDataSourceProvider;
+        private Binding<RemoteHomePageDataSource> remoteDataSourceProvider;
         private final YXHomePageDaggerModule module;
 
         public ProviderHomePageRepositoryProvidesAdapter(YXHomePageDaggerModule module) {
@@ -163,9 +163,9 @@ public final class YXHomePageDaggerModule$$ModuleAdapter extends ModuleAdapter<Y
          */
         @Override
         public void attach(Linker linker) {
-            // The key must match the one contributed for HomePageRemoteDataSource in getBindings,
+            // The key must match the one contributed for RemoteHomePageDataSource in getBindings,
             // or linking finds no binding.
-            remoteDataSourceProvider = (Binding<HomePageRemoteDataSource>)linker.requestBinding("com.talnodex.homepage.data.source.HomePageRemoteDataSource", YXHomePageDaggerModule.class, getClass().getClassLoader());
+            remoteDataSourceProvider = (Binding<RemoteHomePageDataSource>)linker.requestBinding("com.talnodex.homepage.data.source.HomePageRemoteDataSource", YXHomePageDaggerModule.class, getClass().getClassLoader());
         }
 
         /**
@@ -193,9 +193,9 @@ public final class YXHomePageDaggerModule$$ModuleAdapter extends ModuleAdapter<Y
     }
 
     /**
-     * A {@link ProvidesBinding} implementation which implements Provider<IHomePageDataSource>.
+     * A {@link ProvidesBinding} implementation which implements Provider<SubscriptionSource>.
      */
-    public static final class ProviderHomePageModuleProvidesAdapter extends ProvidesBinding<IHomePageDataSource> {
+    public static final class ProviderHomePageModuleProvidesAdapter extends ProvidesBinding<SubscriptionSource> {
         private Binding<HomePageRepository> repositoryProvider;
         private final YXHomePageDaggerModule module;
 
@@ -226,14 +226,14 @@ public final class YXHomePageDaggerModule$$ModuleAdapter extends ModuleAdapter<Y
         /**
          * We provide the {@code @Provides} object.
          */
-        public IHomePageDataSource provideHomePageModule() {
+        public SubscriptionSource provideHomePageModule() {
             // Each call wraps the repository resolved through the whole chain in a new
             // HomePageListSubscriptionSource.
             return module.providerHomePageModule(repositoryProvider.get());
         }
 
         @Override
-        public IHomePageDataSource get() {
+        public SubscriptionSource get() {
             return provideHomePageModule();
         }
 

@@ -1,11 +1,11 @@
 package com.talnodex.hqyx.homepage;
 
 import com.talnodex.homepage.addsubscription.AddSubscriptionActivity;
-import com.talnodex.homepage.data.source.HomePageRemoteDataSource;
+import com.talnodex.homepage.data.source.RemoteHomePageDataSource;
 import com.talnodex.homepage.data.source.HomePageRepository;
-import com.talnodex.homepage.data.source.IUrlProvider;
+import com.talnodex.homepage.data.source.HomePageUrls;
 import com.talnodex.homepage.homepagelist.HomePageFragment;
-import com.talnodex.homepage.homepagelist.IHomePageDataSource;
+import com.talnodex.homepage.homepagelist.SubscriptionSource;
 import com.talnodex.homepage.setting.HomePageSettingActivity;
 
 import dagger.Module;
@@ -24,25 +24,25 @@ import dagger.Provides;
         library = true)
 public class YXHomePageDaggerModule {
 
-    // Dependency chain: IUrlProvider feeds the remote source, which feeds the repository, which
+    // Dependency chain: HomePageUrls feeds the remote source, which feeds the repository, which
     // feeds the list source.
     @Provides
-    IHomePageDataSource providerHomePageModule(HomePageRepository homePageRepository) {
+    SubscriptionSource providerHomePageModule(HomePageRepository homePageRepository) {
         return new HomePageListSubscriptionSource(homePageRepository);
     }
 
     @Provides
-    HomePageRepository providerHomePageRepository(HomePageRemoteDataSource remoteHomePageDataSource) {
+    HomePageRepository providerHomePageRepository(RemoteHomePageDataSource remoteHomePageDataSource) {
         return HomePageRepository.create(remoteHomePageDataSource);
     }
 
     @Provides
-    HomePageRemoteDataSource providerHomePageRemoteDataSource(IUrlProvider urlProvider) {
+    RemoteHomePageDataSource providerHomePageRemoteDataSource(HomePageUrls urlProvider) {
         return new SubscriptionRemoteDataSource(urlProvider);
     }
 
     @Provides
-    IUrlProvider providerUrlProvider() {
+    HomePageUrls providerUrlProvider() {
         return new HqyxUrlProvider();
     }
 }

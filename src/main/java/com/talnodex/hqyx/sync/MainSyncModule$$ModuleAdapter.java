@@ -1,7 +1,7 @@
 package com.talnodex.hqyx.sync;
 
-import com.talnodex.deprecated._customer.model.ICustomerContactDataManager;
-import com.talnodex.deprecated._customernew.entity.CustomerModifySettings;
+import com.talnodex.deprecated._customer.model.CustomerContactInfoContract;
+import com.talnodex.deprecated._customernew.entity.CustomerNewSettings;
 import com.talnodex.fragment.BaseMainFragment;
 import com.talnodex.hqcrm.presenter.OnlineSelectPresenter;
 import com.talnodex.hqcrm.repo.OnlineSelectProjectRepoImpl;
@@ -105,16 +105,16 @@ public final class MainSyncModule$$ModuleAdapter extends ModuleAdapter {
 			return module.provideIndustrys();
 		}
 	}
-	public static final class ProvideCustomerModifySettingsProvidesAdapter extends ProvidesBinding<CustomerModifySettings>  {
+	public static final class ProvideCustomerModifySettingsProvidesAdapter extends ProvidesBinding<CustomerNewSettings>  {
 		private final MainSyncModule module;
 
 		public ProvideCustomerModifySettingsProvidesAdapter(MainSyncModule module) {
-			super("com.talnodex.deprecated._customernew.entity.CustomerModifySettings", false, "com.talnodex.hqyx.sync.MainSyncModule", "provideCustomerModifySettings");
+			super("com.talnodex.deprecated._customernew.entity.CustomerNewSettings", false, "com.talnodex.hqyx.sync.MainSyncModule", "provideCustomerModifySettings");
 			this.module = module;
 			c(false);
 		}
 
-		@Override public CustomerModifySettings get() {
+		@Override public CustomerNewSettings get() {
 			return module.provideCustomerModifySettings();
 		}
 	}
@@ -159,7 +159,7 @@ public final class MainSyncModule$$ModuleAdapter extends ModuleAdapter {
 			return module.provideOnlineSelectRemoteRepo();
 		}
 	}
-	public static final class ProvideICustomerContactDataManagerProvidesAdapter extends ProvidesBinding<ICustomerContactDataManager>  {
+	public static final class ProvideICustomerContactDataManagerProvidesAdapter extends ProvidesBinding<CustomerContactInfoContract>  {
 		private final MainSyncModule module;
 
 		public ProvideICustomerContactDataManagerProvidesAdapter(MainSyncModule module) {
@@ -168,7 +168,7 @@ public final class MainSyncModule$$ModuleAdapter extends ModuleAdapter {
 			c(false);
 		}
 
-		@Override public ICustomerContactDataManager get() {
+		@Override public CustomerContactInfoContract get() {
 			return module.provideICustomerContactDataManager();
 		}
 	}
@@ -187,7 +187,7 @@ public final class MainSyncModule$$ModuleAdapter extends ModuleAdapter {
 		binder.contributeProvidesBinding("com.talnodex.fragment.BaseMainFragment", new ProvideCrmProjectFragmentProvidesAdapter(module));
 		binder.contributeProvidesBinding("com.talnodex.visit.manager.IScheduleListDataSource", new ProvideScheduleDataSourceProvidesAdapter(module));
 		binder.contributeProvidesBinding("java.util.List<com.talnodex.widget.popMenu.entity.MenuItem>", new ProvideIndustrysProvidesAdapter(module));
-		binder.contributeProvidesBinding("com.talnodex.deprecated._customernew.entity.CustomerModifySettings", new ProvideCustomerModifySettingsProvidesAdapter(module));
+		binder.contributeProvidesBinding("com.talnodex.deprecated._customernew.entity.CustomerNewSettings", new ProvideCustomerModifySettingsProvidesAdapter(module));
 		binder.contributeProvidesBinding("com.talnodex.sync.model.MainSyncHandlerHook", new ProvideMainSyncHandlerHookProvidesAdapter(module));
 		binder.contributeProvidesBinding("com.talnodex.hqcrm.presenter.OnlineSelectPresenter", new ProvideProjectSelectPresenterProvidesAdapter(module));
 		binder.contributeProvidesBinding("com.talnodex.hqcrm.repo.OnlineSelectProjectRepoImpl$OnlineSelectRemoteRepo", new ProvideOnlineSelectRemoteRepoProvidesAdapter(module));

@@ -3,9 +3,9 @@ package com.talnodex.hqyx.sync;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.customer.createorupdate.CustomerCreateOrUpdateActivity;
 import com.talnodex.customer.detail.baseinfo.CustomerBaseInfoFragment;
-import com.talnodex.deprecated._customer.model.ICustomerContactDataManager;
+import com.talnodex.deprecated._customer.model.CustomerContactInfoContract;
 import com.talnodex.deprecated._customer.presenter.ChooseCustomerContactPresenter;
-import com.talnodex.deprecated._customernew.entity.CustomerModifySettings;
+import com.talnodex.deprecated._customernew.entity.CustomerNewSettings;
 import com.talnodex.fragment.BaseMainFragment;
 import com.talnodex.hqcrm.presenter.OnlineSelectPresenter;
 import com.talnodex.hqcrm.repo.OnlineSelectProjectRepoImpl;
@@ -62,7 +62,7 @@ public class MainSyncModule {
     }
 
     @Provides
-    CustomerModifySettings provideCustomerModifySettings() {
+    CustomerNewSettings provideCustomerModifySettings() {
         return null;
     }
 
@@ -83,7 +83,7 @@ public class MainSyncModule {
         return null;
     }
     @Provides
-    ICustomerContactDataManager provideICustomerContactDataManager() {
+    CustomerContactInfoContract provideICustomerContactDataManager() {
         return null;
     }
 }

@@ -34,7 +34,7 @@ public class CustomerTemplateHandler extends TemplateHandler {
         }
         templateData.templateId = customerTemplate.getTemplateId();
         templateData.detailId = draft.detailId;
-        final String key = CustomerDetailUtils.buildCacheKey(templateData.detailId);
+        final String key = CustomerDetailUtils.buildDetailKey(templateData.detailId);
         Object customerObj = UserCache.getInstance().get(key);
         // A missing entry, or a cached value of another type, gives null.
         if (null == customerObj || !(customerObj instanceof CustomerDetail)) {

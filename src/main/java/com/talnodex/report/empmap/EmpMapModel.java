@@ -91,7 +91,7 @@ public class EmpMapModel {
     // Keeps the first location seen for each code.
     private void indexCodes() {
         // A later location with an already indexed code is ignored.
-        List<TrajectoryOverview.CityLocation> points = data.getCityLocations();
+        List<TrajectoryOverview.CityLocation> points = data.getCitySummary();
         for (TrajectoryOverview.CityLocation item:points) {
             if (!pointIndex.containsKey(item.getCityCode())) {
                 pointIndex.put(item.getCityCode(), item);
@@ -111,9 +111,9 @@ public class EmpMapModel {
             if (mapPoint != null) {
                 if (!results.contains(mapPoint)) {
                     results.add(mapPoint);
-                    mapPoint.setCount(1);
+                    mapPoint.setNum(1);
                 } else {
-                    mapPoint.setCount(mapPoint.getCount() + 1);
+                    mapPoint.setNum(mapPoint.getNum() + 1);
                 }
             }
         }
@@ -122,9 +122,9 @@ public class EmpMapModel {
 
     private void resolveLocations()
     {
-        fillAddresses(data.getGroupOne());
-        fillAddresses(data.getGroupTwo());
-        fillAddresses(data.getGroupThree());
+        fillAddresses(data.getInnerFenceEmployees());
+        fillAddresses(data.getOuterFenceEmployees());
+        fillAddresses(data.getOfflineEmployees());
     }
 
     private void fillAddresses(List<ReportAttendRecord> items)
@@ -132,9 +132,9 @@ public class EmpMapModel {
         for (ReportAttendRecord item: items) {
             // Only records with a location get converted coordinates.
             if(!item.hasNoLocation()) {
-                double[] latLon = convertCoordinates(item.getLat(),item.getLon());
-                item.setConvertedLat(String.valueOf(latLon[0]));
-                item.setConvertedLon(String.valueOf(latLon[1]));
+                double[] latLon = convertCoordinates(item.getLatitude(),item.getLongitude());
+                item.setLatitude(String.valueOf(latLon[0]));
+                item.setLongitude(String.valueOf(latLon[1]));
             }
         }
     }
@@ -170,15 +170,15 @@ public class EmpMapModel {
     }
 
     public List<ReportAttendRecord> filterGroupOne(String keyword) {
-        return filterByKeyword(keyword, data.getGroupOne());
+        return filterByKeyword(keyword, data.getInnerFenceEmployees());
     }
 
     public List<ReportAttendRecord> filterGroupThree(String keyword) {
-        return filterByKeyword(keyword, data.getGroupThree());
+        return filterByKeyword(keyword, data.getOfflineEmployees());
     }
 
     public List<ReportAttendRecord> filterGroupTwo(String keyword) {
-        return filterByKeyword(keyword, data.getGroupTwo());
+        return filterByKeyword(keyword, data.getOuterFenceEmployees());
     }
 
     public List<GeoFence> getTracks(String employeeCode)
@@ -191,9 +191,9 @@ public class EmpMapModel {
      */
     public String joinAllCodes() {
         List<ReportAttendRecord> items = new ArrayList<>();
-        items.addAll(data.getGroupOne());
-        items.addAll(data.getGroupTwo());
-        items.addAll(data.getGroupThree());
+        items.addAll(data.getInnerFenceEmployees());
+        items.addAll(data.getOuterFenceEmployees());
+        items.addAll(data.getOfflineEmployees());
         return joinCodes(items);
     }
 

@@ -90,7 +90,7 @@ public class EmpSheetModel {
     // Keeps the first location seen for each code.
     private void indexCodes() {
         // A later location with an already indexed code is ignored.
-        List<TrajectoryOverview.CityLocation> points = data.getCityLocations();
+        List<TrajectoryOverview.CityLocation> points = data.getCitySummary();
         for (TrajectoryOverview.CityLocation item:points) {
             if (!pointIndex.containsKey(item.getCityCode())) {
                 pointIndex.put(item.getCityCode(), item);
@@ -101,18 +101,18 @@ public class EmpSheetModel {
     private void resolveLocations()
     {
         // Converts records of groups one and two and every city location that has coordinates.
-        fillAddresses(data.getGroupOne());
-        fillAddresses(data.getGroupTwo());
-        fillSheetAddresses(data.getCityLocations());
+        fillAddresses(data.getOnlineEmployees());
+        fillAddresses(data.getOfflineEmployees());
+        fillSheetAddresses(data.getCitySummary());
     }
 
     private void fillSheetAddresses(List<TrajectoryOverview.CityLocation> items) {
         for (TrajectoryOverview.CityLocation item :items) {
             // Only locations that have coordinates get converted values.
-            if (item.hasLocation()) {
+            if (item.hasCoordinates()) {
                 double[] latLon = convertCoordinates(item.getLat(),item.getLon());
-                item.setConvertedLat(String.valueOf(latLon[0]));
-                item.setConvertedLon(String.valueOf(latLon[1]));
+                item.setLat(String.valueOf(latLon[0]));
+                item.setLon(String.valueOf(latLon[1]));
             }
         }
     }
@@ -122,9 +122,9 @@ public class EmpSheetModel {
         for (ReportAttendRecord item: items) {
             // Only records with a location get converted coordinates.
             if(!item.hasNoLocation()) {
-                double[] latLon = convertCoordinates(item.getLat(),item.getLon());
-                item.setConvertedLat(String.valueOf(latLon[0]));
-                item.setConvertedLon(String.valueOf(latLon[1]));
+                double[] latLon = convertCoordinates(item.getLatitude(),item.getLongitude());
+                item.setLatitude(String.valueOf(latLon[0]));
+                item.setLongitude(String.valueOf(latLon[1]));
             }
         }
     }
@@ -160,15 +160,15 @@ public class EmpSheetModel {
     }
 
     public List<ReportAttendRecord> filterGroupOne(String keyword) {
-        return filterByKeyword(keyword, data.getGroupOne());
+        return filterByKeyword(keyword, data.getOnlineEmployees());
     }
 
     public List<ReportAttendRecord> filterGroupTwo(String keyword) {
-        return filterByKeyword(keyword, data.getGroupTwo());
+        return filterByKeyword(keyword, data.getOfflineEmployees());
     }
 
     public List<ReportAttendRecord> filterGroupThree(String keyword) {
-        return filterByKeyword(keyword, data.getGroupThree());
+        return filterByKeyword(keyword, data.getNotWorkTimeEmployees());
     }
 
     public List<GeoFence> getTracks(String employeeCode)
@@ -181,9 +181,9 @@ public class EmpSheetModel {
      */
     public String joinAllCodes() {
         List<ReportAttendRecord> items = new ArrayList<>();
-        items.addAll(data.getGroupOne());
-        items.addAll(data.getGroupTwo());
-        items.addAll(data.getGroupThree());
+        items.addAll(data.getOnlineEmployees());
+        items.addAll(data.getOfflineEmployees());
+        items.addAll(data.getNotWorkTimeEmployees());
         return joinCodes(items);
     }
 
@@ -211,9 +211,9 @@ public class EmpSheetModel {
             if (mapPoint != null) {
                 if (!results.contains(mapPoint)) {
                     results.add(mapPoint);
-                    mapPoint.setCount(1);
+                    mapPoint.setNum(1);
                 } else {
-                    mapPoint.setCount(mapPoint.getCount() + 1);
+                    mapPoint.setNum(mapPoint.getNum() + 1);
                 }
             }
         }

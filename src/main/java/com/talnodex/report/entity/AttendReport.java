@@ -40,8 +40,23 @@ public class AttendReport extends ServerStateModel {
      */
     @SerializedName("flexible")
     private List<ReportEmployee> flexibleAttend;
+    private List<ReportEmployee> overWork;
+    private List<ReportEmployee> restDayWork;
+    private List<ReportEmployee> holidayWork;
     private String beginTime;
     private String endTime;
+
+    public List<ReportEmployee> getOverWorkEmployees() {
+        return overWork;
+    }
+
+    public List<ReportEmployee> getRestDayWorkEmployees() {
+        return restDayWork;
+    }
+
+    public List<ReportEmployee> getHolidayWorkEmployees() {
+        return holidayWork;
+    }
 
     public List<ReportEmployee> getFlexibleAttend() {
         return flexibleAttend;

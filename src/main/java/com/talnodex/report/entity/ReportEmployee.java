@@ -40,6 +40,7 @@ public class ReportEmployee implements Parcelable, Serializable {
     private int notFinishCount;
     private int attendStatus;
     private String desc;
+    private String address;
     private String signInTime;
     private String signOutTime;
     private String startTime;
@@ -239,6 +240,10 @@ public class ReportEmployee implements Parcelable, Serializable {
 
     public int getAttendStatus() {
         return attendStatus;
+    }
+
+    public String getAddress() {
+        return address;
     }
 
     public String getDesc() {

@@ -17,6 +17,7 @@ public abstract class BaseFirstPageItem implements ServerRestChecker {
 
     protected String leftTopText;
     protected String leftBottomText;
+    protected String leftBottomSuffix;
     protected String rightNumber;
     protected String rightText;
     protected String title;

@@ -145,7 +145,7 @@ public class CustomerRankModel extends BaseFirstPageItem {
         //平均值折线
         ArrayList<ChartBarItem> lines = new ArrayList<>();
         // The average line uses the same scale as the bars and is drawn in the theme color.
-        lines.add(new ChartBarItem(FormatUtils.percentOf(average, maxHeight), getThemeColor()));
+        lines.add(new ChartBarItem(FormatUtils.percentOf(average, maxHeight), getAccentColor()));
         chart.setLines(lines);
 
         chart.setLabels(items);
@@ -161,32 +161,32 @@ public class CustomerRankModel extends BaseFirstPageItem {
     }
 
     @Override
-    public String getCardTitle() {
+    public String getTitle() {
         return StringResources.getString(R.string.xinzengkehupaixingbang);
     }
 
     @Override
-    public CharSequence getHighestText() {
-        return AmountSpans.formatAmountSpanWithType(StringResources.getString(R.string.benyuezuigao), valueOrDefault(title), leftTopText, "number", type);
+    public CharSequence getLeftTopText() {
+        return AmountSpans.formatAmountSpanWithType(StringResources.getString(R.string.benyuezuigao), orDefault(title), leftTopText, "number", type);
     }
 
     @Override
-    public CharSequence getLowestText() {
-        return AmountSpans.formatAmountSpanWithType(StringResources.getString(R.string.benyuezuidi), valueOrDefault(leftBottomText), leftBottomSuffix, "number", type);
+    public CharSequence getLeftBottomText() {
+        return AmountSpans.formatAmountSpanWithType(StringResources.getString(R.string.benyuezuidi), orDefault(leftBottomText), leftBottomSuffix, "number", type);
     }
 
     @Override
-    public int getThemeColor() {
+    public int getAccentColor() {
         return SOSApplication.getAppContext().getResources().getColor(R.color._1db299);
     }
 
     @Override
-    public CharSequence getTotalText() {
-        return AmountSpans.formatAmountWithUnit(valueOrDefault(FormatUtils.dashToZero(rightNumber)), "number", "", 15);
+    public CharSequence getRightNumber() {
+        return AmountSpans.formatAmountWithUnit(orDefault(FormatUtils.dashToZero(rightNumber)), "number", "", 15);
     }
 
     @Override
-    public String getTotalLabel() {
+    public String getRightText() {
         return StringResources.getString(R.string.benyuexinzengzongshu);
     }
 
@@ -194,13 +194,13 @@ public class CustomerRankModel extends BaseFirstPageItem {
      * 图表类型--排行图
      */
     @Override
-    public int getChartType() {
+    public int getType() {
         // Chart type 9 selects the rank chart.
         return 9;
     }
 
     @Override
-    public int getBackgroundRes() {
+    public int getIconRes() {
         return R.drawable.vertical_gradient_bg_green;
     }
 

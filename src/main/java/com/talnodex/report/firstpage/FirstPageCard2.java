@@ -34,10 +34,6 @@ public class FirstPageCard2 extends FirstPageCard {
     public ServerRestChecker getHost() {
         // The data object is the ServerRestChecker this card consults. It is null until setData is
         // called.
-        return getData();
-    }
-
-    public FirstPageData getData() {
         return data;
     }
 

@@ -86,7 +86,7 @@ public class FirstPageItemHolder extends FirstPageCard {
             ChartData chart = item.getChart();
             // A null chart leaves barScrollView with what it showed before.
             if (chart != null) {
-                barScrollView.bindChart(chart, 0);
+                barScrollView.setChartData(chart, 0);
             }
         }
     }

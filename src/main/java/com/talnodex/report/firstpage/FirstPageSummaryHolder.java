@@ -71,7 +71,7 @@ public class FirstPageSummaryHolder extends FirstPageCard {
             if(barScrollView != null) {
                 ChartData chart = item.getChart();
                 if (chart != null) {
-                    barScrollView.bindChart(chart, 0);
+                    barScrollView.setChartData(chart, 0);
                 }
             }
 

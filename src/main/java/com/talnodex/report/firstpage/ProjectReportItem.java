@@ -122,7 +122,7 @@ public class ProjectReportItem extends BaseFirstPageSummary {
             }
         }
         chart.setLabels(labels);
-        chart.setValues(values);
+        chart.setValueTexts(values);
         chart.setPercents(percents);
         final int primaryColor = StringResources.getColor(R.color.f85346);
         final int secondaryColor = StringResources.getColor(R.color.f99e75);

@@ -118,12 +118,12 @@ public class RankingData extends BaseFirstPageItem {
 
     @Override
     public CharSequence getLeftTopText() {
-        return AmountSpans.formatAmountSpanWithType(StringResources.getString(R.string.benyuezuigao), orDefault(title), leftTopText, "number", numberColor);
+        return AmountSpans.formatAmountSpanWithType(StringResources.getString(R.string.benyuezuigao), orDefault(title), leftTopText, "number", type);
     }
 
     @Override
     public CharSequence getLeftBottomText() {
-        return AmountSpans.formatAmountSpanWithType(StringResources.getString(R.string.benyuezuidi), orDefault(leftBottomText), leftBottomSuffix, "number", numberColor);
+        return AmountSpans.formatAmountSpanWithType(StringResources.getString(R.string.benyuezuidi), orDefault(leftBottomText), leftBottomSuffix, "number", type);
     }
 
 

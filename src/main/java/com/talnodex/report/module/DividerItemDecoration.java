@@ -90,14 +90,14 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
 
         if (orientation == 1) {
-            if (parent.g(view) == state.e() - 1) {
+            if (parent.getChildAdapterPosition(view) == state.getItemCount() - 1) {
                 // 最后一个item是否留出分割线由drawLastDivider决定
                 outRect.set(0, 0, drawLastDivider ? dividerSize : 0, 0);
             } else {
                 outRect.set(0, 0, dividerSize, 0);
             }
         } else {
-            if (parent.g(view) == state.e() - 1) {
+            if (parent.getChildAdapterPosition(view) == state.getItemCount() - 1) {
                 outRect.set(0, 0, 0, drawLastDivider ? dividerSize : 0);
             } else {
                 outRect.set(0, 0, 0, dividerSize);
@@ -107,8 +107,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.a(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
         if (orientation == 1) {
             drawHorizontal(c, parent);
         } else {

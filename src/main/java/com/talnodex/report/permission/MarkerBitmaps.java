@@ -154,8 +154,8 @@ public class MarkerBitmaps {
         Paint.FontMetricsInt fontMetricsInt = tp.getFontMetricsInt();
         int name_width  = (int) (tp.measureText(name) + 0.5);
         int name_height = (int) Math.ceil(fontMetricsInt.descent - fontMetricsInt.top) + 2;
-        int off = UnitUtil.dpToPx(context, 2f);
-        int circle_r = UnitUtil.dpToPx(context, 20f);
+        int off = (int) UnitUtil.dpToPx(context, 2f);
+        int circle_r = (int) UnitUtil.dpToPx(context, 20f);
         int bmpWidth = name_width + 2*off;
         int bmpHeight = 2*circle_r + name_height + 2*off;
         Bitmap bmp = Bitmap.createBitmap(bmpWidth, bmpHeight, Bitmap.Config.ARGB_4444);

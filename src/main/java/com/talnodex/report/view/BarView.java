@@ -415,6 +415,13 @@ public class BarView extends View implements ChartDataView {
         // barStartOffset. postInvalidate may be called from any thread.
         setMinimumWidth(2);
         postInvalidate();
+        startAnimation();
+    }
+
+    @Override
+    public void startAnimation() {
+        removeCallbacks(animationRunnable);
+        post(animationRunnable);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.talnodex.report.view;
 
 /**
- * A start/end pair with an optional label. The order is not checked. The label has no getter and
- * stays null with the two-argument constructor.
+ * A height in percent of the chart and a colour, with an optional label. The label has no getter
+ * and stays null with the two-argument constructor.
  */
 public class ChartBarItem {
 
@@ -20,11 +20,11 @@ public class ChartBarItem {
         this.label = label;
     }
 
-    public int getStart() {
+    public int getPercentage() {
         return start;
     }
 
-    public int getEnd() {
+    public int getColor() {
         return end;
     }
 }

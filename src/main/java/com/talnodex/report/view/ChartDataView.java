@@ -1,12 +1,19 @@
 package com.talnodex.report.view;
 
 /**
- * A chart view that takes its data through setMainData and is redrawn on refresh.
+ * A chart view that takes its data through setMainData; startAnimation plays its build-up again.
  */
 public interface ChartDataView {
 
 	void setMainData(ChartData chartData);
-	
-	void refresh();
+
+	default void clearData() {
+	}
+
+	default void isSameColorWhenSameHeight() {
+	}
+
+	default void startAnimation() {
+	}
 
 }

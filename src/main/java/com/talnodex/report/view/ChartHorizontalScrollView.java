@@ -120,7 +120,7 @@ public class ChartHorizontalScrollView extends HorizontalScrollView {
 
     }
 
-    public void setData(ChartData chartData, int scrollXOnResume) {
+    public void setChartData(ChartData chartData, int scrollXOnResume) {
         this.chartData = chartData;
         this.scrollX = scrollXOnResume;
         // Every chart child must implement ChartDataView for these casts, and chartData must not

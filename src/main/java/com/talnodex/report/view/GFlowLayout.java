@@ -35,6 +35,18 @@ public class GFlowLayout extends ViewGroup
         this(context, null, 0);
     }
 
+    public void setHorizontalSpacing(int horizontalSpacing)
+    {
+        this.horizontalSpacing = horizontalSpacing;
+        requestLayout();
+    }
+
+    public void setVerticalSpacing(int verticalSpacing)
+    {
+        this.verticalSpacing = verticalSpacing;
+        requestLayout();
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {

@@ -510,8 +510,8 @@ public class EditFollowersAcitvity extends UserTrackActivity implements Follower
                     .setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
-                            if (MotionEventCompat.a(event) == MotionEvent.ACTION_DOWN) {
-                                touchHelper.b(holder);
+                            if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
+                                touchHelper.startDrag(holder);
                             }
                             return false;
                         }

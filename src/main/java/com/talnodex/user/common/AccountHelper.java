@@ -51,15 +51,16 @@ public class AccountHelper {
         clearAccount(SOSApplication.getAppContext(), false);
     }
 
-    public static void clearAccount(Context context, boolean keepCache) {
+    public static boolean clearAccount(Context context, boolean keepCache) {
         clearSession(context);
         if (!keepCache) {
             clearCache();
         }
+        return true;
     }
 
-    public static void logout(Context context, boolean keepCache) {
-        clearAccount(context, keepCache);
+    public static boolean logout(Context context, boolean keepCache) {
+        return clearAccount(context, keepCache);
     }
 
     public static void logout(Context context, String message) {

@@ -344,7 +344,7 @@ public class PersonalSettingActivity extends UserTrackActivity implements SyncLi
      * code 0x2111.
      */
     private void refreshMsgModeText() {
-        if (NotificationSettings.getInstance().isNotificationEnabled()) {
+        if (NotificationSettings.getInstance().isNewMsgRecvNotificationEnable()) {
             msg_mode_content.setText(StringResources.getString(R.string.yikaiqi));
         } else {
             msg_mode_content.setText(StringResources.getString(R.string.yiguanbi));
@@ -537,7 +537,7 @@ public class PersonalSettingActivity extends UserTrackActivity implements SyncLi
      * "1" means all networks. Any other value, including null, shows the Wi-Fi-only text.
      */
     private void refreshDownloadSettingTip() {
-        if ("1".equals(DownloadSettingActivity.getDownloadSetting(this))) {// 1.全部
+        if ("1".equals(DownloadSettingActivity.loadSetting(this))) {// 1.全部
             appdownloadsettingtip.setText(getResources().getString(R.string.upgrade_setting_all_net));
         } else {// 仅限wifi
             appdownloadsettingtip.setText(getResources().getString(R.string.upgrade_setting_only_wifi));
@@ -579,16 +579,16 @@ public class PersonalSettingActivity extends UserTrackActivity implements SyncLi
      * On failure the user stays on this screen with a toast.
      */
     private void logout() {
-        LoadingDialog.getInstance(this).showLoading(com.talnodex.StringResources.getString(R.string.zhengzaituichudenglu));
+        LoadingDialog.getInstance(this).show(com.talnodex.StringResources.getString(R.string.zhengzaituichudenglu));
 
-        ThreadPools.getExecutor().submit(new Runnable() {
+        ThreadPools.getCachedPool().submit(new Runnable() {
 
             @Override
             public void run() {
                 final boolean success = AccountHelper.logout(getApplicationContext(), false);
                 Class<?> target = LoginInputPasswordActivity.class;
                 if (new DemoModeSwitcher().isDemoMode()) {
-                    new DemoModeSwitcher().exitDemoMode();
+                    new DemoModeSwitcher().exitDemoIfNeeded();
                     target = LoginInputPhoneNumberPasswordActivity.class;
                     GuestInfo.getInstance().setCustomerCode(AppInfo.getInstance().getAccount());
                 }
@@ -716,7 +716,7 @@ public class PersonalSettingActivity extends UserTrackActivity implements SyncLi
     private void startLoginRequest() {
         // The result arrives on syncHandler.
         if (ApiUrls.isSyncEnabled()) {
-            loginRequest = LoginValidator.validate(getApplicationContext(), syncHandler);
+            loginRequest = LoginValidator.validateLogin(getApplicationContext(), syncHandler);
         }
     }
 

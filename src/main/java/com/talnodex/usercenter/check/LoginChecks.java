@@ -13,12 +13,12 @@ public class LoginChecks {
         NotificationSettings settings = NotificationSettings.getInstance();
         if (settings == null) {
             return true;
-        } else if (!settings.isNotifyEnabled()) {
+        } else if (!settings.isNewMsgRecvNotificationEnable()) {
             return false;
         } else {
             // A mute rule only applies when its own switch is on and its condition currently
             // holds.
-            if ((settings.isMuteByTimeEnabled() && settings.isInMuteTime()) || (settings.isMuteByDayEnabled() && settings.isMuteDay())) {
+            if ((settings.isNotDisturbModeEnable() && settings.isInNotDisturbPeriod()) || (settings.isNotDisturbInNonWorkingDayModeEnable() && settings.isNonWorkingDay())) {
                 result = false;
             }
             return result;
@@ -28,11 +28,11 @@ public class LoginChecks {
     public static boolean isSoundEnabled() {
         NotificationSettings settings = NotificationSettings.getInstance();
         // Defaults to true when no settings instance exists, matching shouldNotify.
-        return settings == null || settings.isSoundEnabled();
+        return settings == null || settings.isVoiceEnable();
     }
 
     public static boolean isVibrateEnabled() {
         NotificationSettings settings = NotificationSettings.getInstance();
-        return settings == null || settings.isVibrateEnabled();
+        return settings == null || settings.isVibrateEnable();
     }
 }

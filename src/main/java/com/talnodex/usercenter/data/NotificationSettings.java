@@ -289,6 +289,14 @@ public class NotificationSettings {
     }
 
     /**
+     * Saturday and Sunday are the non-working days.
+     */
+    public boolean isNonWorkingDay() {
+        int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+        return day == Calendar.SATURDAY || day == Calendar.SUNDAY;
+    }
+
+    /**
      * 标志位是否允许
      */
     public boolean isAllowedByFlags() {

@@ -62,8 +62,8 @@ public class CacheClearPresenter {
                         cacheSz += f.length();
                     }
                 }
-                long totalSz = StorageUtils.getTotalBytes();
-                long availableSz = StorageUtils.getAvailableBytes();
+                long totalSz = StorageUtils.getTotalSize();
+                long availableSz = StorageUtils.getAvailableSize();
                 cacheSize = cacheSz;
                 // This is used space that is not photo cache. For example, total 64000, available
                 // 20000 and cache 500 give 43500.

@@ -34,6 +34,7 @@ import com.talnodex.report.view.ListViewForScrollView;
 import com.talnodex.userdefined.notice.model.NoticeDraft;
 import com.talnodex.util.DensityUtil2;
 import com.talnodex.widget.recyclerView.BaseRecyclerAdapter;
+import com.talnodex.widget.recyclerView.BaseRecyclerAdapter.OnItemClickListener;
 import com.talnodex.widget.recyclerView.SpaceItemDecoration;
 import com.hyphenate.chat.EMNormalFileMessageBody;
 import com.hyphenate.util.FileUtils;
@@ -470,11 +471,11 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
                 int id = view.getId();
                 if (id == R.id.pic) {
                     if (previewListener != null) {
-                        previewListener.onItemClick(view, d(), noticeInfo.getImgData().get(d()));
+                        previewListener.onItemClick(view, getAdapterPosition(), noticeInfo.getImgData().get(getAdapterPosition()));
                     }
                 } else if (id == R.id.del) {
                     if (deleteListener != null) {
-                        deleteListener.onItemDelete(view, d());
+                        deleteListener.onItemDelete(view, getAdapterPosition());
                     }
                 }
             }

@@ -29,7 +29,7 @@ import com.talnodex.plugin.PluginLauncher;
 import com.talnodex.plugin.template.TemplateManager;
 import com.talnodex.plugin.template.data.FormDetail;
 import com.talnodex.plugin.template.data.TemplateActionRequest;
-import com.talnodex.userdefined.daily.helper.DailyItemHelper;
+import com.talnodex.userdefined.daily.model.DailyItemHelper;
 import com.talnodex.userdefined.photomsgs.model.PhotoMessage;
 import com.talnodex.userdefined.photomsgs.presenter.PhotoPresenter;
 import com.talnodex.widget.ptrListview.ClassicLoadMoreListView;

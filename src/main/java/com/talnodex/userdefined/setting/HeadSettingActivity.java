@@ -104,7 +104,7 @@ public class HeadSettingActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void initView() {
+	public void initViews() {
 		TextView titleLeft = (TextView) findViewById(R.id.top_activity_call_back);
 		TextView titleName = (TextView) findViewById(R.id.top_activity_name);
 		TextView rightBtn = (TextView) findViewById(R.id.top_right_btn);

@@ -45,7 +45,7 @@ public class RolesAndAuthoritysActivity extends BaseActivity implements RolesAnd
     }
 
     @Override
-    public void initTopBar() {
+    public void initViews() {
         ((TextView) findViewById(R.id.top_activity_name))
                 .setText(com.talnodex.StringResources.getString(R.string.jueseyuquanxian));
 
@@ -66,7 +66,7 @@ public class RolesAndAuthoritysActivity extends BaseActivity implements RolesAnd
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_role_and_authority;
     }
 

@@ -146,7 +146,7 @@ public class ScheduleRecentEmpActivity extends UserTrackActivity implements Base
                 selectedRecycler.post(new Runnable() {
                     @Override
                     public void run() {
-                        selectedRecycler.c(index);
+                        selectedRecycler.scrollToPosition(index);
                         updateConfirmCount();
                     }
                 });
@@ -253,7 +253,7 @@ public class ScheduleRecentEmpActivity extends UserTrackActivity implements Base
             selectedRecycler.post(new Runnable() {
                 @Override
                 public void run() {
-                    selectedRecycler.c(index);
+                    selectedRecycler.scrollToPosition(index);
                     updateConfirmCount();
                 }
             });

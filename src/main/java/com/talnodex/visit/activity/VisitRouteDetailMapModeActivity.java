@@ -36,6 +36,7 @@ import com.talnodex.util.DensityUtils;
 import com.talnodex.util.GeoCoordinateUtil;
 import com.talnodex.util.StringUtils;
 import com.talnodex.util.ToastUtils;
+import com.talnodex.widget.dialog.LoadingDialog;
 import com.talnodex.visit.contract.VisitRouteDetailContract;
 import com.talnodex.visit.entity.VisitRouteDetail;
 import com.talnodex.visit.presenter.VisitCustomerPresenter;
@@ -101,6 +102,7 @@ public class VisitRouteDetailMapModeActivity extends UserTrackActivity implement
     private Context context;
     private CustomerPagerAdapter pagerAdapter;
     private MapPresenter mapManager;
+    private LoadingDialog loadingDialog;
     private VisitRouteDetailContract.VisitCustomerPresenterApi presenter;
     private List<VisitRouteDetail.Customer> customers; // 有效的拜访客户
     private List<MapMarkerItem> customerMarkers;
@@ -120,7 +122,7 @@ public class VisitRouteDetailMapModeActivity extends UserTrackActivity implement
             @Override
             public void onMapLoaded() {
                 // 地图加载完毕后通知presenter
-                presenter.onMapLoaded();
+                presenter.load();
             }
 
             // The current zoom is passed along so the presenter can decide how to move relative to
@@ -128,19 +130,20 @@ public class VisitRouteDetailMapModeActivity extends UserTrackActivity implement
             @Override
             public void onMarkerClick(MapMarkerItem<VisitRouteDetail.Customer> markerItem) {
                 float zoomLevel = mapManager.getZoomLevel();
-                presenter.onMarkerClicked(markerItem, zoomLevel);
+                presenter.onMapStatusChange(markerItem, zoomLevel);
+                presenter.onMarkerClick(markerItem);
             }
 
             @Override
             public boolean onMarkerLongClick(MapMarkerItem<VisitRouteDetail.Customer> markerItem) {
-                presenter.onMarkerLongClicked(markerItem);
+                presenter.onMarkerClick(markerItem);
                 // Returning true marks the long click as handled.
                 return true;
             }
 
             @Override
             public void onMapTouch() {
-                presenter.onMapTouched();
+                presenter.onMapStatusChange(null, mapManager.getZoomLevel());
             }
         }, "com.talnodex.sales.gaode");
         mapManager.onCreate(null);
@@ -160,7 +163,7 @@ public class VisitRouteDetailMapModeActivity extends UserTrackActivity implement
         ButterKnife.bind(this);
         // 初始化页面列表
         vpCustomerPage.setAdapter(pagerAdapter);
-        vpCustomerPage.a(this);
+        vpCustomerPage.addOnPageChangeListener(this);
         // 点击页面（非滑动）时通知presenter
         vpCustomerPage.setOnTouchListener(new View.OnTouchListener() {
             /**
@@ -194,7 +197,7 @@ public class VisitRouteDetailMapModeActivity extends UserTrackActivity implement
                             return false;
                         }
                         // 消费事件
-                        presenter.onMapTapped();
+                        presenter.openCustomerDetail();
                         return true;
                     default:
                         // 不消费事件
@@ -233,7 +236,7 @@ public class VisitRouteDetailMapModeActivity extends UserTrackActivity implement
     public void onClick(View view) {
         VdsAgent.onClick(this, view);
         if (view.getId() == R.id.tv_back) {
-            presenter.onBack();
+            closeView();
         }
     }
 
@@ -246,12 +249,27 @@ public class VisitRouteDetailMapModeActivity extends UserTrackActivity implement
     public void onPageSelected(int position) {
         // This is the raw page index, not reduced modulo the customer count. With the looping
         // adapter it can be far above the list size.
-        presenter.selectCustomer(position);
+        presenter.onPageSelected(position);
     }
 
     @Override
     public void onPageScrollStateChanged(int state) {
 
+    }
+
+    @Override
+    public void showLoading() {
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(activity);
+        }
+        loadingDialog.show();
+    }
+
+    @Override
+    public void hideLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
     }
 
     @Override

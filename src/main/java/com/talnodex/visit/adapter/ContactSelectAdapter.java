@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * The adapter never changes selection itself. It only reports clicks, and the listener must update
- * isSelected() on the model.
+ * isChecked() on the model.
  */
 public class ContactSelectAdapter extends BaseRecyclerAdapter<ContactSelection> {
 
@@ -41,7 +41,7 @@ public class ContactSelectAdapter extends BaseRecyclerAdapter<ContactSelection> 
         final ContactSelection contact = getData().get(position);
         // The checked state is set from the model on every bind, so reused rows do not keep an old
         // state.
-        holder.checkBox.setChecked(contact.isSelected());
+        holder.checkBox.setChecked(contact.isChecked());
         // A click on the checkbox is reported exactly like a click on the row. Both pass the
         // position and contact captured at this bind.
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
@@ -54,8 +54,8 @@ public class ContactSelectAdapter extends BaseRecyclerAdapter<ContactSelection> 
                 }
             }
         });
-        holder.firstNameView.setText(contact.getFirstName());
-        holder.secondNameView.setText(contact.getSecondName());
+        holder.firstNameView.setText(contact.getContactInfo());
+        holder.secondNameView.setText(contact.getCustomerName());
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

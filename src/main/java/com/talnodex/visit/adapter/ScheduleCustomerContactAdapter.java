@@ -56,8 +56,8 @@ public class ScheduleCustomerContactAdapter extends BaseRecyclerAdapter<Schedule
         // The cast holds because onCreateItemViewHolder only ever returns ContactViewHolder.
         ContactViewHolder contactHolder = (ContactViewHolder) holder;
         final ScheduleCustomerContact contact = getData().get(position);
-        contactHolder.firstName.setText(contact.getFirstName());
-        contactHolder.secondName.setText(contact.getSecondName());
+        contactHolder.firstName.setText(contact.getName());
+        contactHolder.secondName.setText(contact.getCustomerName());
         // The position and contact are fixed when the row is bound, and a click reports those
         // bound values.
         contactHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -54,13 +54,13 @@ public class SearchAdapter extends RecyclerView.Adapter implements View.OnClickL
     public void bindViewHolder(SearchViewHolder holder, int position) {
         // A position beyond the list leaves the row's previous text and tag in place.
         if (items.size() > position) {
-            holder.titleView.setText(items.get(position).getName());
+            holder.titleView.setText(items.get(position).getCustomerName());
 
             // A null or empty address shows a placeholder.
-            if (items.get(position).getAddress() == null || "".equals(items.get(position).getAddress())) {
+            if (items.get(position).getCustomerAddress() == null || "".equals(items.get(position).getCustomerAddress())) {
                 holder.addressView.setText(R.string.wudizhixinxi);
             } else {
-                holder.addressView.setText(items.get(position).getAddress());
+                holder.addressView.setText(items.get(position).getCustomerAddress());
             }
             // Read back in onClick to find the clicked item.
             holder.itemView.setTag(position);

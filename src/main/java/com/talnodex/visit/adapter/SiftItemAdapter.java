@@ -36,7 +36,7 @@ public class SiftItemAdapter extends BaseRecyclerAdapter<ContactHolder> {
     public void bindViewHolder(RecyclerView.ViewHolder viewHolder, final int position, int viewType) {
         SiftItemViewHolder holder = (SiftItemViewHolder) viewHolder;
         final ContactHolder contact = getData().get(position);
-        holder.nameView.setText(getData().get(position).getName());
+        holder.nameView.setText(getData().get(position).getContactInfo());
         // position and contact are captured at this bind. The listener is read at click time, so
         // it may be set after binding.
         holder.nameView.setOnClickListener(new View.OnClickListener() {

@@ -139,7 +139,7 @@ public class NewVisitLineStep1Fragment extends BaseFragment implements VisitLine
            public void onStartDrag(RecyclerView.ViewHolder holder) {
                // Dragging is started from the adapter's drag handle through the touch helper, not
                // only by the helper's own gestures.
-               itemTouchHelper.b(holder);
+               itemTouchHelper.startDrag(holder);
            }
        });
 

@@ -533,6 +533,16 @@ public class ScheduleListFragment extends BaseFragment
     }
 
     @Override
+    public void onScrollStarted() {
+
+    }
+
+    @Override
+    public void onScrollIdle() {
+
+    }
+
+    @Override
     public void onSwipeRefresh() {
 
     }
@@ -549,7 +559,7 @@ public class ScheduleListFragment extends BaseFragment
      * (direction 2).
      */
     @Override
-    public void onRefreshBegin(PtrFrameLayout frame) {
+    public void onRefresh(PtrFrameLayout frame) {
         setEmptyVisible(false);
         if(needRefresh){
             needRefresh = false;

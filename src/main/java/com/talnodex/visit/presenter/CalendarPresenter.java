@@ -910,7 +910,7 @@ public class CalendarPresenter extends BasePresenter<CalendarPresenter.CalendarV
 						}
 
 						@Override
-						public void onFailure2(final String error) {
+						public void onFailure(final String error) {
 
 							post2(new Runnable() {
 								@Override
@@ -1007,7 +1007,7 @@ public class CalendarPresenter extends BasePresenter<CalendarPresenter.CalendarV
 					}
 
 					@Override
-					public void onFailure2(final String error) {
+					public void onFailure(final String error) {
 						post2(new Runnable() {
 							@Override
 							public void run() {
@@ -1129,7 +1129,7 @@ public class CalendarPresenter extends BasePresenter<CalendarPresenter.CalendarV
 						}
 
 						@Override
-						public void onFailure2(final String error) {
+						public void onFailure(final String error) {
 
 							if (isStale(type, time, filter)) {
 								return;
@@ -1215,7 +1215,7 @@ public class CalendarPresenter extends BasePresenter<CalendarPresenter.CalendarV
 		}
 
 		protected ScheduleEntity findUpcoming() {
-			ScheduleDataManager.init();
+			ScheduleDataManager.getInstance();
 			List<ScheduleEntity> upComingEntities = ScheduleDataManager
 					.getUpcomingVisits();
 			// The first entry of the upcoming list is taken as the upcoming visit; an empty list

@@ -88,7 +88,7 @@ public class RelatedSchedulePresenter extends BaseSchedulePresenter {
         } else {
             cancelPendingTasks();
             searchTask = new LoadTask();
-            searchTask.execute(ThreadPools.getCachedPool(), query);
+            searchTask.executeOnExecutor(ThreadPools.getCachedPool(), query);
         }
     }
 
@@ -104,7 +104,7 @@ public class RelatedSchedulePresenter extends BaseSchedulePresenter {
         } else {
             cancelPendingTasks();
             loadMoreTask = new LoadMoreTask();
-            loadMoreTask.execute(ThreadPools.getCachedPool(), query);
+            loadMoreTask.executeOnExecutor(ThreadPools.getCachedPool(), query);
         }
     }
 

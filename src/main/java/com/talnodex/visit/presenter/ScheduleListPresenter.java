@@ -185,7 +185,7 @@ public class ScheduleListPresenter extends BaseSchedulePresenter {
             // loadMoreSchedules does the same in reverse.
             cancelPendingTasks();
             searchTask = new SearchTask();
-            searchTask.execute(ThreadPools.getCachedPool(), query);
+            searchTask.executeOnExecutor(ThreadPools.getCachedPool(), query);
         }
     }
 
@@ -202,7 +202,7 @@ public class ScheduleListPresenter extends BaseSchedulePresenter {
         } else {
             cancelPendingTasks();
             loadMoreTask = new LoadMoreTask();
-            loadMoreTask.execute(ThreadPools.getCachedPool(), query);
+            loadMoreTask.executeOnExecutor(ThreadPools.getCachedPool(), query);
         }
     }
 

@@ -89,7 +89,7 @@ public class SearchSchedulePresenter extends BaseSchedulePresenter {
         } else {
             cancelPendingTasks();
             searchTask = new SearchTask();
-            searchTask.execute(ThreadPools.getCachedPool(), query);
+            searchTask.executeOnExecutor(ThreadPools.getCachedPool(), query);
         }
     }
 
@@ -105,7 +105,7 @@ public class SearchSchedulePresenter extends BaseSchedulePresenter {
         } else {
             cancelPendingTasks();
             loadMoreTask = new LoadMoreTask();
-            loadMoreTask.execute(ThreadPools.getCachedPool(), query);
+            loadMoreTask.executeOnExecutor(ThreadPools.getCachedPool(), query);
         }
     }
 

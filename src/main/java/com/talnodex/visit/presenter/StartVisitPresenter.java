@@ -84,7 +84,7 @@ public class StartVisitPresenter extends BasePresenter<ScheduleCallback> {
                     EventBus.getDefault().post(new AgendaRefreshEvent());
                     ScheduleDataManager.getInstance().loadScheduleDetailByEntity(schedule, new ScheduleDataManager.ScheduleCallback() {
                         @Override
-                        public void onSuccess4(final ScheduleEntity scheduleEntity) {
+                        public void onSuccess(final ScheduleEntity scheduleEntity) {
                             post2(new Runnable() {
                                 @Override
                                 public void run() {
@@ -99,7 +99,7 @@ public class StartVisitPresenter extends BasePresenter<ScheduleCallback> {
                         }
 
                         @Override
-                        public void onFailure3() {
+                        public void onFailure() {
 
                         }
                     });

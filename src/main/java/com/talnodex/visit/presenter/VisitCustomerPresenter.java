@@ -100,9 +100,9 @@ public class VisitCustomerPresenter extends BasePresenter<VisitRouteDetailContra
                             @Override
                             public void run() {
                                 getView().showCustomers(customers);
-                                getView().showSelection(toGlobalIndex(selectedIndex, pageSize));
-                                getView().showMapCustomers(customers);
-                                getView().showCustomerCount(unmarkedCount);
+                                getView().scrollToCustomer(toGlobalIndex(selectedIndex, pageSize));
+                                getView().showMarkers(customers);
+                                getView().updateNoLocationCount(unmarkedCount);
                             }
                         });
                     }
@@ -112,7 +112,7 @@ public class VisitCustomerPresenter extends BasePresenter<VisitRouteDetailContra
                         post2(new Runnable() {
                             @Override
                             public void run() {
-                                getView().showMessage(errMsg);
+                                getView().showToast(errMsg);
                             }
                         });
                     }
@@ -132,7 +132,7 @@ public class VisitCustomerPresenter extends BasePresenter<VisitRouteDetailContra
         if (customer != null) {
             final String customerCode = customer.getCode();
             if (!TextUtils.isEmpty(customerCode)) {
-                getView().showCustomerDetail(customerCode);
+                getView().openCustomerDetail(customerCode);
             }
         }
     }
@@ -155,7 +155,7 @@ public class VisitCustomerPresenter extends BasePresenter<VisitRouteDetailContra
                         @Override
                         public void run() {
                             selectCustomer(index);
-                            getView().showSelection(toGlobalIndex(selectedIndex, pageSize));
+                            getView().scrollToCustomer(toGlobalIndex(selectedIndex, pageSize));
                         }
                     });
                 }
@@ -173,14 +173,14 @@ public class VisitCustomerPresenter extends BasePresenter<VisitRouteDetailContra
                 VisitRouteDetail.Customer customer = CollectionUtils.get(customers, selectedIndex);
                 if (customer != null) {
                     customer.setFocus(false);
-                    getView().updateCustomer(customer);
+                    getView().unfocusCustomer(customer);
                 }
             }
             VisitRouteDetail.Customer customer = CollectionUtils.get(customers, i);
             if (customer != null) {
                 customer.setFocus(true);
-                getView().updateCustomer(customer);
-                getView().showCustomerOnMap(customer);
+                getView().unfocusCustomer(customer);
+                getView().focusCustomer(customer);
                 selectedIndex = i;
             } else {
                 selectedIndex = -1;

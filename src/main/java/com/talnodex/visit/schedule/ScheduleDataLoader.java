@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.talnodex.base.ThreadPools;
-import com.talnodex.lib.http.handler.HttpResponse2;
+import com.talnodex.lib.http.handler.HttpResult;
 import com.talnodex.util.DateUtil;
 import com.talnodex.visit.VisitFilter;
 import com.talnodex.visit.entity.CalendarDayInfo;
@@ -142,12 +142,12 @@ public class ScheduleDataLoader implements ScheduleRepository {
         }
     }
     @Override
-    public HttpResponse2<SearchScheduleResult> searchSchedulesByKey(boolean isExec, long indextime, String key) {
+    public HttpResult<SearchScheduleResult> searchSchedulesByKey(boolean isExec, long indextime, String key) {
         return null;
     }
     @Override
-    public HttpResponse2<SearchScheduleResult> searchEarlierSchedules(boolean isExec, long indextime, VisitFilter condition) {
-        HttpResponse2 result = new HttpResponse2();
+    public HttpResult<SearchScheduleResult> searchSchedules(boolean isExec, long indextime, VisitFilter condition) {
+        HttpResult result = new HttpResult();
         result.result = "0";
 
         // true pages toward earlier times. At most 10 weekly windows are tried for one call.
@@ -157,8 +157,8 @@ public class ScheduleDataLoader implements ScheduleRepository {
     }
 
     @Override
-    public HttpResponse2<SearchScheduleResult> searchSchedulesAlt(boolean isExec, long indextime, VisitFilter condition) {
-        HttpResponse2 result = new HttpResponse2();
+    public HttpResult<SearchScheduleResult> searchSchedulesAlt(boolean isExec, long indextime, VisitFilter condition) {
+        HttpResult result = new HttpResult();
         result.result = "0";
 
         // false pages toward later times from indextime.
@@ -168,7 +168,7 @@ public class ScheduleDataLoader implements ScheduleRepository {
     }
 
     @Override
-    public HttpResponse2<SearchScheduleResult> searchSchedulesByKeyAlt(boolean isExec, long indextime, String key) {
+    public HttpResult<SearchScheduleResult> searchSchedulesByKeyAlt(boolean isExec, long indextime, String key) {
         return null;
     }
 
@@ -178,7 +178,7 @@ public class ScheduleDataLoader implements ScheduleRepository {
     }
 
     @Override
-    public RelatedScheduleResult getProjectRelatedSchedules(long projectId, String projectName) {
+    public RelatedScheduleResult getRelatedSchedulesByProject(long projectId, String projectName) {
         return null;
     }
 
@@ -188,12 +188,12 @@ public class ScheduleDataLoader implements ScheduleRepository {
     }
 
     @Override
-    public RelatedScheduleResult getProjectRelatedSchedulesAlt(long projectId, String projectName) {
+    public RelatedScheduleResult getRelatedSchedulesByProjectAlt(long projectId, String projectName) {
         return null;
     }
 
     @Override
-    public void searchSchedules(boolean upOrdown,long indextime,  VisitFilter condition, ScheduleApi.ScheduleCountCallback callback){
+    public void loadScheduleCount(boolean upOrdown,long indextime,  VisitFilter condition, ScheduleApi.ScheduleCountCallback callback){
         if (callback != null) {
             if( overviewTask!=null ){
                 overviewTask.cancel(true);
@@ -215,12 +215,12 @@ public class ScheduleDataLoader implements ScheduleRepository {
     }
 
     @Override
-    public RelatedScheduleResult getEmployeeRelatedSchedules(long employeeId, String employeeName) {
+    public RelatedScheduleResult getRelatedSchedulesByEmployee(long employeeId, String employeeName) {
         return null;
     }
 
     @Override
-    public RelatedScheduleResult getEmployeeRelatedSchedulesAlt(long employeeId, String employeeName) {
+    public RelatedScheduleResult getRelatedSchedulesByCode(long employeeId, String employeeName) {
         return null;
     }
 
@@ -260,7 +260,7 @@ public class ScheduleDataLoader implements ScheduleRepository {
     }
 
     @Override
-    public void clearCalendarState() {
+    public void resetCache() {
 
     }
 
@@ -414,7 +414,7 @@ public class ScheduleDataLoader implements ScheduleRepository {
 
         /**
          * Returns null when no time is passed, the cached map is null, or the task was cancelled.
-         * The caller then gets onComplete instead of onSuccess.
+         * The caller then gets onError instead of onSuccess.
          */
         protected List<ScheduleEntity> doInBackground(Long... params)
         {
@@ -461,7 +461,7 @@ public class ScheduleDataLoader implements ScheduleRepository {
                     scheduleList.setTotal(list.size());
                     dayCallback.onSuccess(scheduleList);
                 } else {
-                    dayCallback.onComplete();
+                    dayCallback.onError();
                 }
             }
         }
@@ -518,7 +518,7 @@ public class ScheduleDataLoader implements ScheduleRepository {
                     ScheduleDataManager.getInstance().saveScheduleMap(forwardQuery? "1" : "0" ,startTime, endTime, map);
                     rsList = new ArrayList<SimpleTimedCount>();
                     // A null map yields an empty count list, which is delivered through onSuccess
-                    // and not onComplete.
+                    // and not onError.
                     if( map!=null ) {
                         Iterator iterator = map.entrySet().iterator();
                         Map.Entry entry;
@@ -544,7 +544,7 @@ public class ScheduleDataLoader implements ScheduleRepository {
                 if (list != null) {
                     overviewCallback.onSuccess(list);
                 } else {
-                    overviewCallback.onComplete();
+                    overviewCallback.onError();
                 }
             }
         }

@@ -1455,13 +1455,13 @@ public class ScheduleDataManager {
                 }
             }
             contentSize = content.size();
-            if (visitFilter.getEmpCodes() != null && visitFilter.getEmpCodes().size() > 0) {
+            if (visitFilter.getEmpCodeList() != null && visitFilter.getEmpCodeList().size() > 0) {
                 for (int p = contentSize - 1; p >= 0; p--) {
                     Schedule entity = content.get(p);
                     String s = entity.getRefusesJson();
                     boolean shouldRemove = true;
                     if (!TextUtils.isEmpty(s)) {
-                        for (String code : visitFilter.getEmpCodes()) {
+                        for (String code : visitFilter.getEmpCodeList()) {
                             // Employee matching is a plain substring test on the raw refusesJson
                             // text, not a parse. Any occurrence of a code anywhere in that text
                             // keeps the item.
@@ -1505,13 +1505,13 @@ public class ScheduleDataManager {
             }
 
             contentSize = content.size();
-            if (visitFilter.getEmpCodes() != null && visitFilter.getEmpCodes().size() > 0) {
+            if (visitFilter.getEmpCodeList() != null && visitFilter.getEmpCodeList().size() > 0) {
                 for (int p = contentSize - 1; p >= 0; p--) {
                     ExecSubSchedule entity = content.get(p);
                     String s = entity.getRefusesJson();
                     boolean shouldRemove = true;
                     if (!TextUtils.isEmpty(s)) {
-                        for (String code : visitFilter.getEmpCodes()) {
+                        for (String code : visitFilter.getEmpCodeList()) {
                             if (s.contains(code)) {
                                 shouldRemove = false;
                                 break;
@@ -1550,13 +1550,13 @@ public class ScheduleDataManager {
             }
 
             contentSize = content.size();
-            if (visitFilter.getEmpCodes() != null && visitFilter.getEmpCodes().size() > 0) {
+            if (visitFilter.getEmpCodeList() != null && visitFilter.getEmpCodeList().size() > 0) {
                 for (int p = contentSize - 1; p >= 0; p--) {
                     ScheduleDetail entity = content.get(p);
                     String s = entity.getRefusesJson();
                     boolean shouldRemove = true;
                     if (!TextUtils.isEmpty(s)) {
-                        for (String code : visitFilter.getEmpCodes()) {
+                        for (String code : visitFilter.getEmpCodeList()) {
                             if (s.contains(code)) {
                                 shouldRemove = false;
                                 break;
@@ -1595,13 +1595,13 @@ public class ScheduleDataManager {
             }
 
             contentSize = content.size();
-            if (visitFilter.getEmpCodes() != null && visitFilter.getEmpCodes().size() > 0) {
+            if (visitFilter.getEmpCodeList() != null && visitFilter.getEmpCodeList().size() > 0) {
                 for (int p = contentSize - 1; p >= 0; p--) {
                     ScheduleBean entity = content.get(p);
                     String s = entity.getRefusesJson();
                     boolean shouldRemove = true;
                     if (!TextUtils.isEmpty(s)) {
-                        for (String code : visitFilter.getEmpCodes()) {
+                        for (String code : visitFilter.getEmpCodeList()) {
                             if (s.contains(code)) {
                                 shouldRemove = false;
                                 break;
@@ -1632,39 +1632,39 @@ public class ScheduleDataManager {
         // list is changed in place.
         for (int index = schedules.size() - 1; index >= 0; index--) {
             ScheduleEntity schedule = schedules.get(index);
-            if (!TextUtils.isEmpty(filter.getFilterType()) && !filter.getFilterType().equals("14")) {
+            if (!TextUtils.isEmpty(filter.getStatus()) && !filter.getStatus().equals("14")) {
                 String exeStatus = schedule.getExeStatus();
 
-                if ("6".equals(filter.getFilterType())) {
+                if ("6".equals(filter.getStatus())) {
                     if (schedule.getCompletion() == null || !"1".equals(schedule.getCompletion().getState())) {
                         schedules.remove(index);
                     }
 
-                } else if ("7".equals(filter.getFilterType())) {
+                } else if ("7".equals(filter.getStatus())) {
 
 
                     if (schedule.getCompletion() == null || !"2".equals(schedule.getCompletion().getState())) {
                         schedules.remove(index);
                     }
-                } else if ("11".equals(filter.getFilterType())) {
+                } else if ("11".equals(filter.getStatus())) {
                     if (schedule.isCancelled() || schedule.isCompleted() || !"11".equals(exeStatus)) {
                         schedules.remove(index);
                     }
-                } else if ("12".equals(filter.getFilterType())) {
+                } else if ("12".equals(filter.getStatus())) {
                     if (schedule.isCancelled()) {
                         schedules.remove(index);
                     } else if (!"12".equals(exeStatus) && !schedule.isCompleted()) {
                         schedules.remove(index);
                     }
-                } else if ("2".equals(filter.getFilterType())) {
+                } else if ("2".equals(filter.getStatus())) {
                     if (schedule.isCompleted()) {
                         schedules.remove(index);
                     }
-                } else if ("3".equals(filter.getFilterType())) {
+                } else if ("3".equals(filter.getStatus())) {
                     if (!schedule.isCompleted()) {
                         schedules.remove(index);
                     }
-                } else if ("1".equals(filter.getFilterType())) {
+                } else if ("1".equals(filter.getStatus())) {
 
                     if (!schedule.isCancelled()) {
                         schedules.remove(index);

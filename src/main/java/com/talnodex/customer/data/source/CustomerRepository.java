@@ -349,6 +349,10 @@ public class CustomerRepository implements CustomerService {
         loadCustomerSortItems(customerCode, limit, page, filter, sortBy, callback);
     }
 
+    public void queryLatestViewCustomers(String filter, String tabType, SuccessCallback<QueryLatestViewCustomerResult> callback) {
+        loadLatestViewCustomers(filter, tabType, callback);
+    }
+
     public void updateFollow(String customerCode, boolean state, CompletionCallback callback) {
         setCustomerFollowState(customerCode, state, callback);
     }

@@ -584,7 +584,7 @@ public class CustomerBaseInfoFragment extends BaseFragment implements View.OnCli
                 boolean isFollower = false;
                 // In this branch getFollowUp() must be non-null.
                 for (CustomerDetail.FollowUp followUp : detail.getFollowUp()) {
-                    if (UserInfo.getUserInfo().getEmpCode().equals(followUp.getCode())) {
+                    if (UserInfo.getUserInfo().getEmpCode().equals(followUp.getEmployeeCode())) {
                         isFollower = true;
                         break;
                     }
@@ -607,8 +607,8 @@ public class CustomerBaseInfoFragment extends BaseFragment implements View.OnCli
                         continue;
                     }
                     CustomerFollowUpEntity customerFollowUpEntity = new CustomerFollowUpEntity();
-                    customerFollowUpEntity.setCode(followUp.getCode());
-                    customerFollowUpEntity.setName(followUp.getName());
+                    customerFollowUpEntity.setCode(followUp.getEmployeeCode());
+                    customerFollowUpEntity.setName(followUp.getEmployeeName());
                     customerFollowUpEntity.setType(2);
                     followUpEntityList.add(customerFollowUpEntity);
                 }
@@ -640,9 +640,9 @@ public class CustomerBaseInfoFragment extends BaseFragment implements View.OnCli
                     continue;
                 }
                 ContactCard contactCard = new ContactCard();
-                contactCard.setCode(contact.getCode());
-                contactCard.setCustomerCode(contact.getCustomerCode());
-                contactCard.setContactId(contact.getContactId());
+                contactCard.setCode(contact.getContactsId());
+                contactCard.setCustomerCode(customerCode);
+                contactCard.setContactId(contact.getContactsId());
                 contactCard.setName(contact.getName());
                 contactCard.setPhone(contact.getPhone());
                 contacts.add(contactCard);

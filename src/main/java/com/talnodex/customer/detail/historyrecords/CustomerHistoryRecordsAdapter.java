@@ -136,7 +136,7 @@ public class CustomerHistoryRecordsAdapter extends BaseAdapter {
         // 1500.
         long dtime = TimeUtils.now();
         try {
-            dtime = new BigDecimal(item.getTime()).longValue();
+            dtime = new BigDecimal(item.getTimestamp()).longValue();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -145,7 +145,7 @@ public class CustomerHistoryRecordsAdapter extends BaseAdapter {
         holder.dateView.setText(TimeUtils.formatDate(dtime));
 
         // Operator and action are joined with no separator.
-        holder.nameView.setText(item.getOperator() + item.getAction());
+        holder.nameView.setText(item.getName() + item.getTitle());
         holder.contentView.setText(item.getContent());
 
         return convertView;

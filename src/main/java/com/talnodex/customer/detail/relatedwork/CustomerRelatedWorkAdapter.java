@@ -46,8 +46,8 @@ public class CustomerRelatedWorkAdapter extends RecyclerView.Adapter<RecyclerVie
         // real project with a name but no description is therefore drawn as a header.
         int type;
         ProjectInfo projectInfo = items.get(position);
-        String name = projectInfo.getName();
-        String desc = projectInfo.getDescription();
+        String name = projectInfo.getProjectName();
+        String desc = projectInfo.getProjectDesc();
         //名称和描述信息都为空
         if (TextUtils.isEmpty(desc) && TextUtils.isEmpty(name)) {
             type = 2;
@@ -110,9 +110,9 @@ public class CustomerRelatedWorkAdapter extends RecyclerView.Adapter<RecyclerVie
         ProjectInfo projectInfo = items.get(position);
         switch (getItemViewType(position)) {
             case 0:
-                holder.nameView.setText(projectInfo.getName());
+                holder.nameView.setText(projectInfo.getProjectName());
                 holder.personView.setText(getPersonNames(projectInfo));
-                holder.descView.setText(projectInfo.getDescription());
+                holder.descView.setText(projectInfo.getProjectDesc());
                 holder.timeView.setText(formatTimeInfo(projectInfo));
 
                 holder.container.setOnClickListener(new ProjectJumpListener(projectInfo));
@@ -129,7 +129,7 @@ public class CustomerRelatedWorkAdapter extends RecyclerView.Adapter<RecyclerVie
                 }
                 break;
             case 1:
-                holder.topNameView.setText(projectInfo.getName());
+                holder.topNameView.setText(projectInfo.getProjectName());
                 break;
             case 2:
                 holder.emptyView.setText(StringResources.getString(R.string.zanwuxiangguangongzuo));
@@ -146,8 +146,8 @@ public class CustomerRelatedWorkAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     private String formatTimeInfo(ProjectInfo projectInfo) {
-        String updatedBy = projectInfo.getUpdatedBy();
-        long updatedDate = projectInfo.getUpdatedDate();
+        String updatedBy = projectInfo.getLastUpdatedBy();
+        long updatedDate = projectInfo.getLastUpdatedOn();
         // Example: a date like "2020-01-05 09:30", a space, the editor's name, then the "modified
         // the project" string. An unknown editor gives an empty name.
         return dateFormat.format(updatedDate) + " " + getEmployeeName(updatedBy) + StringResources.getString(R.string.xiugailexiangmu);
@@ -160,7 +160,7 @@ public class CustomerRelatedWorkAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     private String getPersonNames(ProjectInfo projectInfo) {
         String persons = null;
-        String personCodes = projectInfo.getPersonCodes();
+        String personCodes = projectInfo.getEmployeeList();
         if (!TextUtils.isEmpty(personCodes)) {
             String[] personsArray = personCodes.split(",");
             persons = getEmployeeName(personsArray[0]);

@@ -84,7 +84,7 @@ public class CustomerRelatedWorkFragment extends BaseFragment implements View.On
         recyclerView.setVerticalScrollBarEnabled(false);
         recyclerView.addOnScrollListener(new ScrollToTopListener());
         toTopView = (LinearLayout) view.findViewById(R.id.tv_totop);
-        // Hidden at start. ScrollToTopListener shows it while layoutManager.o() returns non-zero
+        // Hidden at start. ScrollToTopListener shows it while layoutManager.findFirstVisibleItemPosition() returns non-zero
         // and hides it again on zero.
         toTopView.setVisibility(View.GONE);
         toTopView.setOnClickListener(this);
@@ -96,7 +96,7 @@ public class CustomerRelatedWorkFragment extends BaseFragment implements View.On
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         if (v.getId() == R.id.tv_totop) {
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 
@@ -141,7 +141,7 @@ public class CustomerRelatedWorkFragment extends BaseFragment implements View.On
         displayList.clear();
         if (!CollectionUtils.isEmpty(itemList)) {
             for (ProjectInfo item : itemList) {
-                int status = item.getProjectStatus();
+                int status = item.getStatus();
                 // Only status 1 (related) and 2 (archived) are kept; any other status is dropped.
                 // These match the "1,2" filter sent by the presenter.
                 if (1 == status) {
@@ -153,7 +153,7 @@ public class CustomerRelatedWorkFragment extends BaseFragment implements View.On
         }
         //关联项目头部
         ProjectInfo relatedHeader = new ProjectInfo();
-        relatedHeader.setName(StringResources.getString(R.string.guanlianxiangmu));
+        relatedHeader.setProjectName(StringResources.getString(R.string.guanlianxiangmu));
         displayList.add(relatedHeader);
         if (!CollectionUtils.isEmpty(relatedWorkList)) {
             //最后一项
@@ -165,7 +165,7 @@ public class CustomerRelatedWorkFragment extends BaseFragment implements View.On
         }
         //归档项目头部
         ProjectInfo archivedHeader = new ProjectInfo();
-        archivedHeader.setName(StringResources.getString(R.string.guidangxiangmu));
+        archivedHeader.setProjectName(StringResources.getString(R.string.guidangxiangmu));
         displayList.add(archivedHeader);
         if (!CollectionUtils.isEmpty(archivedWorkList)) {
             //最后一项
@@ -195,7 +195,7 @@ public class CustomerRelatedWorkFragment extends BaseFragment implements View.On
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            int i = layoutManager.o();
+            int i = layoutManager.findFirstVisibleItemPosition();
             if (i != 0) {
                 toTopView.setVisibility(View.VISIBLE);
             } else {

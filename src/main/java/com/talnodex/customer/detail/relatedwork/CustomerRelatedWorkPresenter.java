@@ -74,8 +74,8 @@ public class CustomerRelatedWorkPresenter extends BasePresenter<CustomerRelatedW
     }
 
     public void onServerState(ServerStateEvent e) {
-        int statusCode = e.getStatusCode();
-        String moduleName = e.getModuleName();
+        int statusCode = e.getCode();
+        String moduleName = e.getModule();
         // -902 shows the updating view only for this module. 200 hides it for this module or for
         // "all", so "all" can only clear the view and never raise it.
         if (statusCode == -902) {

@@ -156,9 +156,9 @@ public class CustomerWorkRecordFragment extends BaseFragment implements View.OnC
         Bundle args = getArguments();
         String customerCode = args.getString("customer_code");
         CustomerDetail customerDetail = args.getParcelable("customer_detail");
-        RecyclerView.k viewPool = new RecyclerView.k();
+        RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
         viewPool.a(0, 30);
-        RecyclerView.k itemViewPool = new RecyclerView.k();
+        RecyclerView.RecycledViewPool itemViewPool = new RecyclerView.RecycledViewPool();
         itemViewPool.a(0, 20);
         context = getContext();
         EventBus.getDefault().register(this);
@@ -375,8 +375,8 @@ public class CustomerWorkRecordFragment extends BaseFragment implements View.OnC
         List<CustomerWork.WorkItem> items;
         // Short-circuiting means items is assigned and tested only when contents is non-empty, so
         // get(0) never runs on an empty list.
-        if (!CollectionUtils.isEmpty(contents) && !CollectionUtils.isEmpty(items = contents.get(0).getItems())) {
-            followType = items.get(0).getText();
+        if (!CollectionUtils.isEmpty(contents) && !CollectionUtils.isEmpty(items = contents.get(0).getData())) {
+            followType = items.get(0).getContent();
         }
 
         Intent intent = new Intent(activity, CustomerFollowDetailActivity.class);

@@ -74,7 +74,7 @@ public class WorkItemAdapter extends RecyclerView.Adapter<WorkItemAdapter.WorkIt
                 // The holder's image list is cleared and refilled in place because imageAdapter
                 // holds a reference to this same list.
                 holder.images.clear();
-                holder.images.addAll(item.getItems());
+                holder.images.addAll(item.getData());
                 holder.imageAdapter.notifyDataSetChanged();
                 // The listener is set on every bind, so a setListener call only reaches rows bound
                 // after it.
@@ -101,7 +101,7 @@ public class WorkItemAdapter extends RecyclerView.Adapter<WorkItemAdapter.WorkIt
         if (item == null) {
             return content;
         }
-        List<CustomerWork.WorkItem> list = item.getItems();
+        List<CustomerWork.WorkItem> list = item.getData();
         if (CollectionUtils.isEmpty(list)) {
             return content;
         }
@@ -109,7 +109,7 @@ public class WorkItemAdapter extends RecyclerView.Adapter<WorkItemAdapter.WorkIt
         if (workItem == null) {
             return content;
         }
-        content = StringUtils.nullToEmpty(workItem.getValue());
+        content = StringUtils.nullToEmpty(workItem.getContent());
         return content;
     }
 

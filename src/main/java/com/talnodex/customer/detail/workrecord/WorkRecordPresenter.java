@@ -403,7 +403,7 @@ public class WorkRecordPresenter extends BasePresenter<WorkRecordContract.Detail
     @Override
     public void showServerState(ServerStateEvent state) {
         int code = state.getCode();
-        String scope = state.getScope();
+        String scope = state.getModule();
         // Only code 200 with scope "all" triggers a summary and record refresh.
         if (code == 200 && "all".equals(scope)) {
             getView().showError();

@@ -284,7 +284,7 @@ public class CustomerSearchActivity extends UserTrackActivity implements
      */
     public void onEventMainThread(ServerStateEvent event){
         int errorCode = event.getCode();
-        String command = event.getCommand();
+        String command = event.getModule();
         if(errorCode == -902 && "M_CUSTOMER_SEARCH".equals(command)){
             setServerStateVisible(false);
         }else if(errorCode == 200 && ("M_CUSTOMER_SEARCH".equals(command) || "all".equals(command) )){

@@ -14,13 +14,11 @@ import java.util.List;
 
 public class EmployeeListAdapter extends BaseAdapter {
 
-    private final Context context;
     private final LayoutInflater inflater;
     private List<WorkExecuteItem> records;
     private EmployeeListListener listener;
 
     public EmployeeListAdapter(Context context, LayoutInflater inflater, List<WorkExecuteItem> records) {
-        this.context = context;
         this.inflater = inflater;
         this.records = records;
     }

@@ -14,12 +14,10 @@ import java.util.List;
 
 public class TrajectoryAdapter extends BaseAdapter {
 
-    private final Context context;
     private final LayoutInflater inflater;
     private WorkExecuteItem record;
 
     public TrajectoryAdapter(Context context, LayoutInflater inflater) {
-        this.context = context;
         this.inflater = inflater;
     }
 

@@ -14,13 +14,11 @@ import java.util.List;
 
 public class WorkTrackGalleryAdapter extends BaseAdapter {
 
-    private final Context context;
     private final LayoutInflater inflater;
     private List<WorkExecuteItem> items;
     private ContactClickListener contactClickListener;
 
     public WorkTrackGalleryAdapter(Context context, LayoutInflater inflater, List<WorkExecuteItem> items) {
-        this.context = context;
         this.inflater = inflater;
         this.items = items;
     }

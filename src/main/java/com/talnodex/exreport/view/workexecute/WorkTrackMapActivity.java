@@ -54,6 +54,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -111,7 +112,7 @@ public class WorkTrackMapActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void onCancel()
 		{
-			onLoadingCancelled();
+			onLoadingCanceled();
 		}
 	};
 	private final LoadingDialog.ActionListener trackRetryListener = new LoadingDialog.ActionListener()
@@ -395,7 +396,7 @@ public class WorkTrackMapActivity extends BaseActivity implements View.OnClickLi
 	private void buildEmployeeMap()
 	{
 		employeesByCode = new HashMap<String, Employee>();
-		List<Employee> employees = ContactManager.getInstance().getAllEmployees();
+		Collection<Employee> employees = ContactManager.getInstance().getAllEmployees();
 		for (Employee employee : employees)
 		{
 			String code = employee.getCode();
@@ -601,7 +602,7 @@ public class WorkTrackMapActivity extends BaseActivity implements View.OnClickLi
 							refreshData();
 						}
 					}
-				}).create();
+				});
 	}
 
 	private void resetMap()

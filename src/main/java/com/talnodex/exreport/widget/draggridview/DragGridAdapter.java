@@ -59,7 +59,7 @@ public class DragGridAdapter extends BaseAdapter {
         TextView textView = (TextView) convertView.findViewById(R.id.text);
         FirstPageItem item = items.get(position);
         if (FirstPageItem.TYPE_PLUIGIN.equals(item.getType())) {
-            textView.setText(item.getName());
+            textView.setText(item.getSubTypeText());
         } else {
             textView.setText(FirstPageItem.lookupTypeText(item.getType()));
         }

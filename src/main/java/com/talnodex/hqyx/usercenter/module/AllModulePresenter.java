@@ -1,6 +1,6 @@
 package com.talnodex.hqyx.usercenter.module;
 
-import com.talnodex.hqyx.usercenter.module.data.ModuleRepo;
+import com.talnodex.hqyx.usercenter.module.data.CompositeModuleDataSource;
 import com.talnodex.hqyx.usercenter.module.item.ModuleTemplate;
 import com.talnodex.hqyx.usercenter.module.mapping.ModuleItemMapper;
 import com.talnodex.lib.common.viewproxy.ViewProxy;
@@ -25,9 +25,9 @@ import java.util.concurrent.Callable;
  */
 class AllModulePresenter extends ViewProxy<AllModuleView> {
 
-  private ModuleRepo moduleRepo;
+  private CompositeModuleDataSource moduleRepo;
 
-  AllModulePresenter(ModuleRepo moduleRepo) {
+  AllModulePresenter(CompositeModuleDataSource moduleRepo) {
     this.moduleRepo = moduleRepo;
   }
 

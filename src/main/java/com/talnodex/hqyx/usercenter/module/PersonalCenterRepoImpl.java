@@ -1,6 +1,6 @@
 package com.talnodex.hqyx.usercenter.module;
 
-import com.talnodex.hqyx.usercenter.module.data.ModuleRepo;
+import com.talnodex.hqyx.usercenter.module.data.CompositeModuleDataSource;
 import com.talnodex.hqyx.usercenter.module.item.ActionModuleItem;
 import com.talnodex.hqyx.usercenter.module.item.ModuleTemplate;
 import com.talnodex.hqyx.usercenter.module.mapping.ModuleItemMapper;
@@ -21,9 +21,9 @@ import java.util.concurrent.Callable;
  */
 class PersonalCenterRepoImpl implements WorkItemSource {
 
-  private ModuleRepo moduleRepo;
+  private CompositeModuleDataSource moduleRepo;
 
-  PersonalCenterRepoImpl(ModuleRepo moduleRepo) {
+  PersonalCenterRepoImpl(CompositeModuleDataSource moduleRepo) {
     this.moduleRepo = moduleRepo;
   }
 

@@ -1,6 +1,6 @@
 package com.talnodex.hqyx.usercenter.module;
 
-import com.talnodex.hqyx.usercenter.module.data.ModuleRepo;
+import com.talnodex.hqyx.usercenter.module.data.CompositeModuleDataSource;
 import com.talnodex.usercenter.data.WorkItemSource;
 import com.talnodex.usercenter.presenter.WorkGroupListPresenter;
 import com.talnodex.usercenter.view.ActivityCallbacks;
@@ -42,12 +42,12 @@ public final class YXPersonalCenterModule$$ModuleAdapter extends ModuleAdapter<Y
     bindings.contributeProvidesBinding("com.talnodex.hqyx.usercenter.module.AllModulePresenter", new ProviderAllModulePresenterProvidesAdapter(module));
     bindings.contributeProvidesBinding("com.talnodex.usercenter.presenter.PersonalCenterPresenter", new ProviderPersonalCenterPresenterProvidesAdapter(module));
     bindings.contributeProvidesBinding("com.talnodex.usercenter.model.IPersonalCenterRepo", new ProviderPersonalCenterRepoProvidesAdapter(module));
-    bindings.contributeProvidesBinding("com.talnodex.hqyx.usercenter.module.data.ModuleRepo", new ProviderModuleDataSourceProvidesAdapter(module));
+    bindings.contributeProvidesBinding("com.talnodex.hqyx.usercenter.module.data.CompositeModuleDataSource", new ProviderModuleDataSourceProvidesAdapter(module));
     bindings.contributeProvidesBinding("com.talnodex.usercenter.view.IPersonalCenterViewDelegate", new ProviderPersonalCenterViewDelegateProvidesAdapter(module));
   }
 
   public static final class ProviderAllModulePresenterProvidesAdapter extends ProvidesBinding<AllModulePresenter> {
-    private Binding<ModuleRepo> moduleRepo;
+    private Binding<CompositeModuleDataSource> moduleRepo;
     private final YXPersonalCenterModule module;
 
     public ProviderAllModulePresenterProvidesAdapter(YXPersonalCenterModule module) {
@@ -60,7 +60,7 @@ public final class YXPersonalCenterModule$$ModuleAdapter extends ModuleAdapter<Y
     @Override
     public void attach(Linker linker) {
       // attach must run before get(), which dereferences moduleRepo.
-      moduleRepo = (Binding<ModuleRepo>) linker.requestBinding("com.talnodex.hqyx.usercenter.module.data.ModuleRepo", YXPersonalCenterModule.class, getClass().getClassLoader());
+      moduleRepo = (Binding<CompositeModuleDataSource>) linker.requestBinding("com.talnodex.hqyx.usercenter.module.data.CompositeModuleDataSource", YXPersonalCenterModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -105,7 +105,7 @@ public final class YXPersonalCenterModule$$ModuleAdapter extends ModuleAdapter<Y
   }
 
   public static final class ProviderPersonalCenterRepoProvidesAdapter extends ProvidesBinding<WorkItemSource> {
-    private Binding<ModuleRepo> moduleRepo;
+    private Binding<CompositeModuleDataSource> moduleRepo;
     private final YXPersonalCenterModule module;
 
     public ProviderPersonalCenterRepoProvidesAdapter(YXPersonalCenterModule module) {
@@ -117,7 +117,7 @@ public final class YXPersonalCenterModule$$ModuleAdapter extends ModuleAdapter<Y
 
     @Override
     public void attach(Linker linker) {
-      moduleRepo = (Binding<ModuleRepo>) linker.requestBinding("com.talnodex.hqyx.usercenter.module.data.ModuleRepo", YXPersonalCenterModule.class, getClass().getClassLoader());
+      moduleRepo = (Binding<CompositeModuleDataSource>) linker.requestBinding("com.talnodex.hqyx.usercenter.module.data.CompositeModuleDataSource", YXPersonalCenterModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -134,17 +134,17 @@ public final class YXPersonalCenterModule$$ModuleAdapter extends ModuleAdapter<Y
   /**
    * Has no dependencies, so there are no attach or getDependencies overrides.
    */
-  public static final class ProviderModuleDataSourceProvidesAdapter extends ProvidesBinding<ModuleRepo> {
+  public static final class ProviderModuleDataSourceProvidesAdapter extends ProvidesBinding<CompositeModuleDataSource> {
     private final YXPersonalCenterModule module;
 
     public ProviderModuleDataSourceProvidesAdapter(YXPersonalCenterModule module) {
-      super("com.talnodex.hqyx.usercenter.module.data.ModuleRepo", false, "com.talnodex.hqyx.usercenter.module.YXPersonalCenterModule", "providerModuleDataSource");
+      super("com.talnodex.hqyx.usercenter.module.data.CompositeModuleDataSource", false, "com.talnodex.hqyx.usercenter.module.YXPersonalCenterModule", "providerModuleDataSource");
       this.module = module;
       setLibrary(false);
     }
 
     @Override
-    public ModuleRepo get() {
+    public CompositeModuleDataSource get() {
       return module.providerModuleDataSource();
     }
   }

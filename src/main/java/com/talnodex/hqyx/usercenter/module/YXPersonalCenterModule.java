@@ -1,6 +1,6 @@
 package com.talnodex.hqyx.usercenter.module;
 
-import com.talnodex.hqyx.usercenter.module.data.ModuleRepo;
+import com.talnodex.hqyx.usercenter.module.data.CompositeModuleDataSource;
 import com.talnodex.usercenter.activity.PersonalCenterFragment;
 import com.talnodex.usercenter.data.WorkItemSource;
 import com.talnodex.usercenter.presenter.WorkGroupListPresenter;
@@ -18,7 +18,7 @@ import javax.inject.Singleton;
 public class YXPersonalCenterModule {
 
     @Provides
-    AllModulePresenter providerAllModulePresenter(ModuleRepo moduleRepo) {
+    AllModulePresenter providerAllModulePresenter(CompositeModuleDataSource moduleRepo) {
         return new AllModulePresenter(moduleRepo);
     }
 
@@ -31,14 +31,14 @@ public class YXPersonalCenterModule {
     }
 
     @Provides
-    WorkItemSource providerPersonalCenterRepo(ModuleRepo moduleRepo) {
+    WorkItemSource providerPersonalCenterRepo(CompositeModuleDataSource moduleRepo) {
         return new PersonalCenterRepoImpl(moduleRepo);
     }
 
-    // Not scoped here; each request calls ModuleRepo.getInstance().
+    // Not scoped here; each request calls CompositeModuleDataSource.getInstance().
     @Provides
-    ModuleRepo providerModuleDataSource() {
-        return ModuleRepo.getInstance();
+    CompositeModuleDataSource providerModuleDataSource() {
+        return CompositeModuleDataSource.getInstance();
     }
 
     @Provides

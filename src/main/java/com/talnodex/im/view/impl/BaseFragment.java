@@ -36,19 +36,39 @@ public abstract class BaseFragment extends Fragment {
     protected void initData(Bundle savedInstanceState) {
     }
 
-    protected abstract void initViews(View rootView);
+    protected void initViews(View rootView) {
+        initView(rootView);
+    }
+
+    protected void initView(View rootView) {
+    }
+
+    protected void initContent() {
+    }
 
     protected void loadData() {
+        refreshData();
+    }
+
+    protected void refreshData() {
     }
 
     protected void onFirstShow() {
     }
 
     public boolean isLazyLoad() {
+        return isLazyLoadEnabled();
+    }
+
+    public boolean isLazyLoadEnabled() {
         return false;
     }
 
     public boolean needEventBus() {
+        return useEventBus();
+    }
+
+    public boolean useEventBus() {
         return false;
     }
 
@@ -76,6 +96,7 @@ public abstract class BaseFragment extends Fragment {
         View rootView = inflater.inflate(getLayoutId(), container, false);
         initData(getArguments());
         initViews(rootView);
+        initContent();
         viewCreated = true;
         if (!isLazyLoad()) {
             loadData();

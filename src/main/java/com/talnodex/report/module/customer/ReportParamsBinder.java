@@ -28,7 +28,7 @@ public class ReportParamsBinder {
         if (params != null) {
             // If no params were passed in, a new empty ReportQueryParams is created, and none of
             // these fields are set on it.
-            params.departmentMenuItem = DepartmentMenuManager.getInstance().getMenuItem(functionCode);
+            params.departmentMenuItem = DepartmentMenuManager.getInstance().getFunctionItem(functionCode);
             // When the module is not enabled, the query is limited to a code and both flags are
             // set to true. With cn(), that code is always the enterprise code. Otherwise the
             // authority text is used, falling back to the enterprise code when that text is empty.

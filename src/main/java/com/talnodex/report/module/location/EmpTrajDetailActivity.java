@@ -225,17 +225,17 @@ public class EmpTrajDetailActivity extends UserTrackActivity implements TabLayou
         ivp_fragments.setScanScroll(true);
         // A limit of 2 keeps all three pages alive, so getFragmentAt returns the live instances.
         ivp_fragments.setOffscreenPageLimit(2);
-        ivp_fragments.a(this);
+        ivp_fragments.addOnPageChangeListener(this);
         ivp_fragments.setScanScroll(false);
 
         // 切换界面
-        TabLayout.Tab tabVal = tabl_catogary.newTab().a(StringResources.getString(R.string.ditu));
-        tabVal.f();
-        tabl_catogary.a(tabVal);
-        tabVal = tabl_catogary.newTab().a(StringResources.getString(R.string.shijianzhou));
-        tabl_catogary.a(tabVal);
-        tabVal = tabl_catogary.newTab().a(StringResources.getString(R.string.dingweibiao));
-        tabl_catogary.a(tabVal);
+        TabLayout.Tab tabVal = tabl_catogary.newTab().setText(StringResources.getString(R.string.ditu));
+        tabVal.select();
+        tabl_catogary.addTab(tabVal);
+        tabVal = tabl_catogary.newTab().setText(StringResources.getString(R.string.shijianzhou));
+        tabl_catogary.addTab(tabVal);
+        tabVal = tabl_catogary.newTab().setText(StringResources.getString(R.string.dingweibiao));
+        tabl_catogary.addTab(tabVal);
         tabl_catogary.setOnTabSelectedListener(this);
         tabl_catogary.setTabTextColors(Color.parseColor("#333333"), Color.RED);
         tabl_catogary.setSelectedTabIndicatorColor(Color.RED);
@@ -307,7 +307,7 @@ public class EmpTrajDetailActivity extends UserTrackActivity implements TabLayou
             @Override
             public void run() {
                 LoadingDialog.getInstance(EmpTrajDetailActivity.this).setMessage(StringResources.getString(R.string.zhengzaijiazai___));
-                LoadingDialog.getInstance(EmpTrajDetailActivity.this).show(true);
+                LoadingDialog.getInstance(EmpTrajDetailActivity.this).show(StringResources.getString(R.string.zhengzaijiazai___));
             }
         });
     }
@@ -327,7 +327,7 @@ public class EmpTrajDetailActivity extends UserTrackActivity implements TabLayou
         if (ivp_fragments != null) {
             // Switches to page 2 before sending it the message. The cast requires page 2 to
             // implement LocationListener2.
-            ivp_fragments.a(2, true);
+            ivp_fragments.setCurrentItem(2, true);
             LocationPresenter.LocationListener2 listener = (LocationPresenter.LocationListener2) getFragmentAt(ivp_fragments, 2);
             if (listener != null) {
                 listener.onMessage(message);
@@ -366,18 +366,18 @@ public class EmpTrajDetailActivity extends UserTrackActivity implements TabLayou
     }
 
     @Override
-    public void a(TabLayout.Tab tabVal) {
+    public void onTabSelected(TabLayout.Tab tabVal) {
         // Tab positions map one to one onto page indexes.
         ivp_fragments.setCurrentItem(tabVal.getPosition());
     }
 
     @Override
-    public void b(TabLayout.Tab tabVal) {
+    public void onTabUnselected(TabLayout.Tab tabVal) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tabVal) {
+    public void onTabReselected(TabLayout.Tab tabVal) {
 
     }
 
@@ -387,15 +387,15 @@ public class EmpTrajDetailActivity extends UserTrackActivity implements TabLayou
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Keeps the selected tab in step with swiped pages. getTabAt returns null for a position
         // with no tab, so the tab and page counts must match.
         TabLayout.Tab tabVal = tabl_catogary.getTabAt(position);
-        tabVal.f();
+        tabVal.select();
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -296,9 +296,9 @@ public class LocationFenceChartFragment extends BaseReportFragment implements Vi
                     reportQueryParams.time == ReportQueryParams.getSelectDateLabel()){
                 // This uses the same title format, "label ( size )", for the three trajectory
                 // groups. The order matches the pages of adapter type 3.
-                tabTitles.add(StringResources.getString(R.string.normal_trajectory)+" ( "+trajectoryReport.getNormalTrajectoryList().size()+" )");
-                tabTitles.add(StringResources.getString(R.string.lack_trajectory)+" ( "+trajectoryReport.getLackTrajectoryList().size()+" )");
-                tabTitles.add(StringResources.getString(R.string.no_trajectory)+" ( "+trajectoryReport.getNoTrajectoryList().size()+" )");
+                tabTitles.add(StringResources.getString(R.string.normal_trajectory)+" ( "+trajectoryReport.getNormalTrajectoryInfo().size()+" )");
+                tabTitles.add(StringResources.getString(R.string.lack_trajectory)+" ( "+trajectoryReport.getPartialTrajectoryInfo().size()+" )");
+                tabTitles.add(StringResources.getString(R.string.no_trajectory)+" ( "+trajectoryReport.getNoTrajectoryInfo().size()+" )");
                 alignIndicatorCenter(magicIndicator);
                 pagerAdapter = new ReportPagerAdapter(getChildFragmentManager(),3);
                 sortLayout.setVisibility(View.GONE);
@@ -527,9 +527,9 @@ public class LocationFenceChartFragment extends BaseReportFragment implements Vi
             } else if(type == 3){
                 if(obj instanceof TrajectoryListReport) {
                     TrajectoryListReport trajectoryReport = (TrajectoryListReport) obj;
-                    ((LocationFenceListFragment)fragments.get(0)).setItems(trajectoryReport.getNormalTrajectoryList());
-                    ((LocationFenceListFragment)fragments.get(1)).setItems(trajectoryReport.getLackTrajectoryList());
-                    ((LocationFenceGridFragment)fragments.get(2)).setItems(trajectoryReport.getNoTrajectoryList());
+                    ((LocationFenceListFragment)fragments.get(0)).setItems(trajectoryReport.getNormalTrajectoryInfo());
+                    ((LocationFenceListFragment)fragments.get(1)).setItems(trajectoryReport.getPartialTrajectoryInfo());
+                    ((LocationFenceGridFragment)fragments.get(2)).setItems(trajectoryReport.getNoTrajectoryInfo());
                 }
             } else if(type == 4){
                 if(obj instanceof TrajectoryListReport) {
@@ -537,8 +537,8 @@ public class LocationFenceChartFragment extends BaseReportFragment implements Vi
                     // The list merges the no-trajectory records, then the lack-trajectory records,
                     // and sorts them by count, largest first.
                     List<ReportAttendRecord> list1 = new ArrayList<>();
-                    list1.addAll(trajectoryReport.getNoTrajectoryList());
-                    list1.addAll(trajectoryReport.getLackTrajectoryList());
+                    list1.addAll(trajectoryReport.getNoTrajectoryInfo());
+                    list1.addAll(trajectoryReport.getPartialTrajectoryInfo());
                     // descending by count
                     Collections.sort(list1,new Comparator() {
                         @Override
@@ -556,7 +556,7 @@ public class LocationFenceChartFragment extends BaseReportFragment implements Vi
                         }
                     });
                     ((LocationFenceListFragment)fragments.get(0)).setItems(list1);
-                    ((LocationFenceGridFragment)fragments.get(1)).setItems(trajectoryReport.getNormalTrajectoryList());
+                    ((LocationFenceGridFragment)fragments.get(1)).setItems(trajectoryReport.getNormalTrajectoryInfo());
                 }
             }
         }

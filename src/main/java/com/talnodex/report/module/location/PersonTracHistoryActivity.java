@@ -128,7 +128,7 @@ public class PersonTracHistoryActivity extends UserTrackActivity implements AppB
             bottom_recycler.setAdapter(adapter);
         }
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         bottom_recycler.setLayoutManager(linearLayoutManager);
         presenter=new TrackPresenter(this);
         presenter.loadTrack(empCode,month);
@@ -425,7 +425,7 @@ public class PersonTracHistoryActivity extends UserTrackActivity implements AppB
             @Override
             public void onCancel() {
             }
-        }).create();
+        });
         if (!(dialog instanceof AlertDialog)) {
             dialog.show();
         } else {
@@ -564,8 +564,8 @@ public class PersonTracHistoryActivity extends UserTrackActivity implements AppB
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                LoadingDialog.create(PersonTracHistoryActivity.this).show(StringResources.getString(R.string.qingshaohou___), StringResources.getString(R.string.zhengzaishuaxin___), null);
-                LoadingDialog.create(PersonTracHistoryActivity.this).setCancelable(true);
+                LoadingDialog.getInstance(PersonTracHistoryActivity.this).show(StringResources.getString(R.string.qingshaohou___), StringResources.getString(R.string.zhengzaishuaxin___), null);
+                LoadingDialog.getInstance(PersonTracHistoryActivity.this).setCancelable(true);
             }
         });
     }
@@ -575,7 +575,7 @@ public class PersonTracHistoryActivity extends UserTrackActivity implements AppB
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                LoadingDialog.create(PersonTracHistoryActivity.this).dismiss();
+                LoadingDialog.getInstance(PersonTracHistoryActivity.this).dismiss();
             }
         });
     }

@@ -217,7 +217,7 @@ public class ProjectReportChartFragment extends BaseReportFragment implements Vi
 
         ReportOverview reportChartData = (ReportOverview) extras.get("fragment_data");
         this.chartData = reportChartData;
-        bindStatistics(reportChartData.getHomePage());
+        bindStatistics(reportChartData.getSummary());
         refreshViews(reportFilter, reportChartData);
 
         pieView.refresh();
@@ -264,17 +264,17 @@ public class ProjectReportChartFragment extends BaseReportFragment implements Vi
             }
             listTextView.setVisibility(View.GONE);
             if (isCurrentPeriod) {
-                setViewVisibility(projectreport_listib, View.VISIBLE);
+                projectreport_listib.setVisibility(View.VISIBLE);
                 listLayout.setVisibility(View.GONE);
             } else {
-                setViewVisibility(projectreport_listib, View.GONE);
+                projectreport_listib.setVisibility(View.GONE);
                 listLayout.setVisibility(View.VISIBLE);
             }
             viewPager.setNoScroll(false);
         } else {
             magicIndicator.setVisibility(View.GONE);
             listTextView.setVisibility(View.VISIBLE);
-            setViewVisibility(projectreport_listib, View.GONE);
+            projectreport_listib.setVisibility(View.GONE);
             listLayout.setVisibility(View.VISIBLE);
             viewPager.setNoScroll(true);
         }
@@ -292,12 +292,12 @@ public class ProjectReportChartFragment extends BaseReportFragment implements Vi
         // Runs after the visibility choices above and overrides them. Without the F_BIDA
         // authority, the list button is always hidden.
         if (!AuthorityManager.getInstance().isAuthorized("F_BIDA")) {
-            setViewVisibility(projectreport_listib, View.GONE);
+            projectreport_listib.setVisibility(View.GONE);
         } else {
             if (isCurrentPeriod) {
-                setViewVisibility(projectreport_listib, View.VISIBLE);
+                projectreport_listib.setVisibility(View.VISIBLE);
             } else {
-                setViewVisibility(projectreport_listib, View.GONE);
+                projectreport_listib.setVisibility(View.GONE);
             }
         }
 

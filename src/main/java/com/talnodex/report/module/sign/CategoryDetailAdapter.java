@@ -64,8 +64,8 @@ public class CategoryDetailAdapter extends RecyclerView.Adapter {
      */
     public void bindHolder(CategoryDetailHolder holder, int i) {
         final ReportEmployee employee = employees.get(i);
-        EmployeeAvatarLoader.loadEmployeeAvatar(employee.getCode(), holder.headIcon);
-        holder.nameText.setText(employee.getName());
+        EmployeeAvatarLoader.loadEmployeeAvatar(employee.getEmployeeCode(), holder.headIcon);
+        holder.nameText.setText(employee.getEmployeeName());
         // Type "5" adds the chucha string after the address. Every other type shows the address
         // alone.
         if ("5".equals(statusList.get(selectedIndex).getType())){
@@ -77,14 +77,14 @@ public class CategoryDetailAdapter extends RecyclerView.Adapter {
         // Example: sign-in "", amTime "08:30", pm "null" gives "  08:30--".
         String amtime = employee.getSignInTime();
         if (TextUtils.isEmpty(amtime)){
-            amtime = employee.getAmTime();
+            amtime = employee.getStartTime();
         }
         if ("null".equals(amtime)){
             amtime="";
         }
         String pmtime = employee.getSignOutTime();
         if (TextUtils.isEmpty(pmtime)){
-            pmtime = employee.getPmTime();
+            pmtime = employee.getEndTime();
         }
         if ("null".equals(pmtime)){
             pmtime="";

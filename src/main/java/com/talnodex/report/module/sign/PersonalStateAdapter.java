@@ -81,13 +81,13 @@ public class PersonalStateAdapter extends RecyclerView.Adapter {
             }
 
             //考勤状态
-            if (TextUtils.isEmpty(detail.getStartTime()) && TextUtils.isEmpty(detail.getEndTime())) {
+            if (TextUtils.isEmpty(detail.getSignInTime()) && TextUtils.isEmpty(detail.getSignOutTime())) {
                 holder.timeText.setVisibility(View.GONE);
                 holder.iconView.setVisibility(View.GONE);
             } else {
                 holder.timeText.setVisibility(View.VISIBLE);
                 holder.iconView.setVisibility(View.VISIBLE);
-                holder.timeText.setText(detail.getStartTime()+"-"+detail.getEndTime());
+                holder.timeText.setText(detail.getSignInTime()+"-"+detail.getSignOutTime());
             }
             //根据屏幕宽度设置不同的状态区布局宽度
             ViewGroup.LayoutParams lp = holder.dateText.getLayoutParams();
@@ -105,17 +105,17 @@ public class PersonalStateAdapter extends RecyclerView.Adapter {
                 holder.container.setBackgroundColor(Color.WHITE);
             }
             //默认显示签入签出状态
-            holder.stateText.setText(detail.getState());
+            holder.stateText.setText(detail.getDesc());
             holder.iconView.setImageResource(R.drawable.clock);
             // For types 5 and 6 the state text moves into timeText and the type label replaces it.
             // Only type 5 gets the location icon.
             if ("5".equals(detail.getType()) || "6".equals(detail.getType())) {
                 //请假和出差显示不同状态
                 holder.stateText.setText("5".equals(detail.getType()) ? StringResources.getString(R.string.chucha) : StringResources.getString(R.string.qingjia));
-                if (!TextUtils.isEmpty(detail.getState())) {
+                if (!TextUtils.isEmpty(detail.getDesc())) {
                     holder.timeText.setVisibility(View.VISIBLE);
                     holder.iconView.setVisibility(View.VISIBLE);
-                    holder.timeText.setText(detail.getState());
+                    holder.timeText.setText(detail.getDesc());
                     //出差显示图标
                     if ("5".equals(detail.getType())) {
                         holder.iconView.setImageResource(R.drawable.location_icon);
@@ -165,7 +165,7 @@ public class PersonalStateAdapter extends RecyclerView.Adapter {
     public void setDetails(ArrayList<AttendanceDetail> details) {
         this.details = details;
         for (AttendanceDetail detail : this.details) {
-            if (!StringResources.getString(R.string.wuchuqinjilu).equals(detail.getState())) {
+            if (!StringResources.getString(R.string.wuchuqinjilu).equals(detail.getDesc())) {
                 detail.setSelected(true);
                 break;
             }

@@ -214,11 +214,11 @@ public class SignManageCategoryActivity extends UserTrackActivity implements Vie
                 }
             }
             TodayStatusBean todayStatusBean = statusList.get(selectIndex);
-            if ("4".equals(todayStatusBean.getStatusType())) {
-            } else if ("1".equals(todayStatusBean.getStatusType())) {
-            } else if ("0".equals(todayStatusBean.getStatusType())) {
-            } else if ("5".equals(todayStatusBean.getStatusType())) {
-            } else if ("6".equals(todayStatusBean.getStatusType())) {
+            if ("4".equals(todayStatusBean.getType())) {
+            } else if ("1".equals(todayStatusBean.getType())) {
+            } else if ("0".equals(todayStatusBean.getType())) {
+            } else if ("5".equals(todayStatusBean.getType())) {
+            } else if ("6".equals(todayStatusBean.getType())) {
             }
             titleText.setText(selectStatusStr);
             categoryFragment.setData(statusList, selectIndex);//将更新后的状态集合布置给切换的fragment

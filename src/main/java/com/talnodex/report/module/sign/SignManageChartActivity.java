@@ -323,7 +323,7 @@ public class SignManageChartActivity extends BaseReportActivity implements View.
      * least one item.
      */
     @Override
-    public void onPopMenuSelected(List adapterData, String name, int type) {
+    public void onSelectionChangedWithName(List adapterData, String name, int type) {
         if (type == 1) {
 
             String time = (String) adapterData.get(0);
@@ -471,21 +471,21 @@ public class SignManageChartActivity extends BaseReportActivity implements View.
             // Works from the employees under the current department code. After this call the
             // report's absence list is never null, even when the department has no employees.
             List<Employee> employees = DepartmentMenuManager.getEmployeeHelper().getEmployeesByDept(reportParams.code);
-            List<ReportEmployee> absenceEmployees = report.getAbsenceEmployees();
+            List<ReportEmployee> absenceEmployees = report.getAbsent();
 
             if (absenceEmployees == null) {
                 absenceEmployees = new ArrayList<>();
             }
 
             if (employees == null || employees.size() <= 0) {
-                report.setAbsenceEmployees(absenceEmployees);
+                report.setAbsent(absenceEmployees);
                 return;
             }
 
-            List<ReportEmployee> lateEmployees = report.getLateEmployees();
-            List<ReportEmployee> outEmployees = report.getOutEmployees();
+            List<ReportEmployee> lateEmployees = report.getLate();
+            List<ReportEmployee> outEmployees = report.getAccommodation();
             List<ReportEmployee> overWorkEmployees = report.getOverWorkEmployees();
-            List<ReportEmployee> reportVacationEmployeese = report.getVacationEmployees();
+            List<ReportEmployee> reportVacationEmployeese = report.getVacation();
             List<ReportEmployee> restDayWorkEmployees = report.getRestDayWorkEmployees();
             List<ReportEmployee> holidayWorkEmployees = report.getHolidayWorkEmployees();
 
@@ -494,8 +494,8 @@ public class SignManageChartActivity extends BaseReportActivity implements View.
                 // counts as already listed. Only code and name are set before the check. For
                 // example, with 5 employees, 2 late, 1 out and none absent, 2 are added as absent.
                 ReportEmployee employee = new ReportEmployee("", "", 0);
-                employee.setCode(e.getCode());
-                employee.setName(e.getName());
+                employee.setEmployeeCode(e.getCode());
+                employee.setEmployeeName(e.getName());
 
                 //匹配上了其中一种，就直接跳过
                 if ((lateEmployees != null && lateEmployees.contains(employee))
@@ -509,11 +509,11 @@ public class SignManageChartActivity extends BaseReportActivity implements View.
                 }
 
                 //现在这个人确实漏了，填充漏掉的信息
-                employee.setDescription(StringResources.getString(R.string.wukaoqinjilu));
+                employee.setDesc(StringResources.getString(R.string.wukaoqinjilu));
                 absenceEmployees.add(employee);
             }
 
-            report.setAbsenceEmployees(absenceEmployees);
+            report.setAbsent(absenceEmployees);
         }
 
         @Override

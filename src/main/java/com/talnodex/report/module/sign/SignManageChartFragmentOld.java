@@ -268,7 +268,7 @@ public class SignManageChartFragmentOld extends BaseReportFragment implements Vi
         chartData.setDates(dates);
         chartData.setHighlighted(highlighteds);
 
-        lineChartView.setData(chartData, 0);
+        lineChartView.setChartData(chartData, 0);
     }
 
     private void showFrequencyGrid() {
@@ -342,7 +342,7 @@ public class SignManageChartFragmentOld extends BaseReportFragment implements Vi
     private void showSummary() {
         Float percent = 0f;
         try {
-            percent = Float.parseFloat(fragmentData.getSummary().getPercent());
+            percent = Float.parseFloat(fragmentData.getSummary().getAttendPercent());
         } catch (Exception e) {
         }
         card1TitleView.setText(StringResources.getString(R.string.chuqinlu_) + percent + "%");

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.os.Parcelable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
@@ -23,7 +24,7 @@ public class SignManagePersonalState extends BaseActivity implements BaseView.Me
 
     public static void start(Context context, String employeeCode) {
         Intent intent = new Intent(context, SignManagePersonalState.class);
-        intent.putExtra("emp", new ReportEmployee(employeeCode, null, 0));
+        intent.putExtra("emp", (Parcelable) new ReportEmployee(employeeCode, null, 0));
         context.startActivity(intent);
     }
 

@@ -81,8 +81,8 @@ public class SignMarkerManager {
         clearMarkers();
         loadIcons();//加载图标
         if (attendanceDetail!=null) {
-            double[] ampos = parseLocation(attendanceDetail.getSignInLat(), attendanceDetail.getSignInLng());
-            double[] pmpos = parseLocation(attendanceDetail.getSignOutLat(), attendanceDetail.getSignOutLng());
+            double[] ampos = parseLocation(attendanceDetail.getSignInLatitude(), attendanceDetail.getSignInLongitude());
+            double[] pmpos = parseLocation(attendanceDetail.getSignOutLatitude(), attendanceDetail.getSignOutLongitude());
             if (ampos != null) {
                 ampos = CoordinateConverter2.convert(ampos[0], ampos[1]);
             }

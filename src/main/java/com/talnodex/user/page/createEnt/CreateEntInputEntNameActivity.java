@@ -71,7 +71,7 @@ public class CreateEntInputEntNameActivity extends UserBaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setContentView(R.layout.activity_create_ent_input_entname);
         ButterKnife.bind(this);
 

@@ -57,7 +57,7 @@ public class CreateEntInputNameEntNameActivity extends UserBaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setContentView(R.layout.activity_create_enterprise);
         ButterKnife.bind(this);
     }

@@ -104,7 +104,7 @@ public class RegisterActivity extends UserBaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // 注册并设置密码
         setContentView(R.layout.activity_register_setting_password);
         ButterKnife.bind(this);
@@ -351,7 +351,7 @@ public class RegisterActivity extends UserBaseActivity {
         } else if (TextUtils.isEmpty(verifyCode)) {
             showAlert(StringResources.getString( R.string.qingshuruyanzhengma));
         } else if (!UserSessionHelper.isValidPassword(password)) {
-            showAlert(StringResources.getString( R.string.mimaqiangdubugou),
+            showSingleButtonDialog(StringResources.getString( R.string.mimaqiangdubugou),
                     StringResources.getString( R.string.qingshezhi6weiyishangshuzihe),
                     StringResources.getString( R.string.queding),
                     null);

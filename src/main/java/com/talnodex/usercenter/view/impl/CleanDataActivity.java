@@ -84,7 +84,7 @@ public class CleanDataActivity extends UserTrackActivity implements StorageClean
         public void onClick(View view) {
             VdsAgent.onClick(this, view);
             ((TextView) view).setText(StringResources.getString(R.string.qinglizhong__));
-            CleanDataActivity.this.presenter.clearData();
+            CleanDataActivity.this.presenter.clearCache();
         }
     };
 
@@ -112,7 +112,7 @@ public class CleanDataActivity extends UserTrackActivity implements StorageClean
 
     private void initPresenter() {
         this.presenter = new CacheClearPresenter(this);
-        this.presenter.startScan();
+        this.presenter.startCalculation();
     }
 
     @Instrumented
@@ -284,7 +284,7 @@ public class CleanDataActivity extends UserTrackActivity implements StorageClean
                 ToastUtils.showShortToastFromApplication(CleanDataActivity.this, StringResources.getString(R.string.qinglichenggong));
                 // Rescanning after success refreshes the figures; after failure the old figures
                 // stay.
-                CleanDataActivity.this.presenter.startScan();
+                CleanDataActivity.this.presenter.startCalculation();
             }
         });
     }

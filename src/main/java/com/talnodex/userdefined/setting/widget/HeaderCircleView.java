@@ -2,10 +2,7 @@ package com.talnodex.userdefined.setting.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapShader;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Shader;
+import android.graphics.Color;
 import android.util.AttributeSet;
 
 /**
@@ -25,10 +22,18 @@ public class HeaderCircleView extends HeaderView {
             return null;
         }
         int side = square.getWidth();
-        Bitmap circle = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setShader(new BitmapShader(square, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-        new Canvas(circle).drawCircle(side / 2f, side / 2f, side / 2f, paint);
-        return circle;
+        int[] pixels = new int[side * side];
+        square.getPixels(pixels, 0, side, 0, 0, side, side);
+        float radius = side / 2f;
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                float dx = x + 0.5f - radius;
+                float dy = y + 0.5f - radius;
+                if (dx * dx + dy * dy > radius * radius) {
+                    pixels[y * side + x] = Color.TRANSPARENT;
+                }
+            }
+        }
+        return Bitmap.createBitmap(pixels, side, side, Bitmap.Config.ARGB_8888);
     }
 }

@@ -74,13 +74,13 @@ public class CustomerContactSchedulePresenter extends BasePresenter<ContactSched
                         // The append, normalize and cursor reads run in the repository callback;
                         // only the view calls are posted to the UI thread.
                         CollectionUtils.addAll(pages, obj.getItems());
-                        CustomerDetailUtils.normalize(pages);
+                        CustomerDetailUtils.sortByFirstKeyDescending(pages);
                         // Both cursors are read after normalize, so they describe the normalized
                         // pages.
-                        oldestTime = CustomerDetailUtils.getOldestTime(pages);
-                        newestTime = CustomerDetailUtils.getNewestTime(pages);
+                        oldestTime = CustomerDetailUtils.getMinFirstKey(pages);
+                        newestTime = CustomerDetailUtils.getMaxFirstKey(pages);
 
-                        final List<ScheduleListWrapper> items = convertToItems(CustomerDetailUtils.toDayGroups(pages));
+                        final List<ScheduleListWrapper> items = convertToItems(CustomerDetailUtils.filterEmptyGroups(pages));
 
                         post2(new Runnable() {
                             @Override
@@ -138,12 +138,12 @@ public class CustomerContactSchedulePresenter extends BasePresenter<ContactSched
                         AppLogger.log(new com.google.gson.Gson().toJson(obj));
 
                         CollectionUtils.addAll(pages, obj.getItems());
-                        CustomerDetailUtils.normalize(pages);
+                        CustomerDetailUtils.sortByFirstKeyDescending(pages);
                         // Only newestTime moves here, so loadMore keeps continuing from the same
                         // oldest point.
-                        newestTime = CustomerDetailUtils.getNewestTime(pages);
+                        newestTime = CustomerDetailUtils.getMaxFirstKey(pages);
 
-                        final List<ScheduleListWrapper> items = convertToItems(CustomerDetailUtils.toDayGroups(pages));
+                        final List<ScheduleListWrapper> items = convertToItems(CustomerDetailUtils.filterEmptyGroups(pages));
 
                         post2(new Runnable() {
                             @Override
@@ -187,11 +187,11 @@ public class CustomerContactSchedulePresenter extends BasePresenter<ContactSched
                         AppLogger.log(new com.google.gson.Gson().toJson(obj));
 
                         CollectionUtils.addAll(pages, obj.getItems());
-                        CustomerDetailUtils.normalize(pages);
+                        CustomerDetailUtils.sortByFirstKeyDescending(pages);
                         // Only oldestTime moves here, so refresh keeps fetching from the same
                         // newest point.
-                        oldestTime = CustomerDetailUtils.getOldestTime(pages);
-                        final List<ScheduleListWrapper> items = convertToItems(CustomerDetailUtils.toDayGroups(pages));
+                        oldestTime = CustomerDetailUtils.getMinFirstKey(pages);
+                        final List<ScheduleListWrapper> items = convertToItems(CustomerDetailUtils.filterEmptyGroups(pages));
 
                         post2(new Runnable() {
                             @Override

@@ -134,10 +134,10 @@ public class CustomerContactWorkRecordFragment extends BaseFragment implements V
      * activity.
      */
     private void initAdapter() {
-        RecyclerView.k viewPool = new RecyclerView.k();
+        RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
         viewPool.a(0, 30);
 
-        RecyclerView.k itemViewPool = new RecyclerView.k();
+        RecyclerView.RecycledViewPool itemViewPool = new RecyclerView.RecycledViewPool();
         itemViewPool.a(0, 20);
 
 
@@ -149,7 +149,7 @@ public class CustomerContactWorkRecordFragment extends BaseFragment implements V
         adapter.setItemClickListener((CustomerWorkAdapter.ItemClickListener) this);
         adapter.setSeeMoreListener((CustomerWorkAdapter.SeeMoreListener) this);
         adapter.setCollapseListener((CustomerWorkAdapter.CollapseListener) this);
-        adapter.setImageClickListener((ImageClickListener) this);
+        adapter.setWorkItemListener((ImageClickListener) this);
         inflater = LayoutInflater.from(SOSApplication.getAppContext());
         pendingReload = false;
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
+import com.talnodex.util.ScreenInfo;
 import com.talnodex.util.DateUtils;
 import com.talnodex.mgm.R;
 import com.talnodex.report.entity.ReportEmployee;
@@ -52,7 +53,7 @@ public class AttendDetailAdapter extends RecyclerView.Adapter<AttendDetailAdapte
     public AttendDetailViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_attend_detail, parent, false);
         //计算屏幕密度
-        density = com.a.a.b_2.b(context).d;
+        density = ScreenInfo.get(context).density;
         return new AttendDetailViewHolder(view);
     }
 

@@ -96,7 +96,7 @@ class NearbyCustomerAdapter extends RecyclerView.Adapter<NearbyCustomerAdapter.N
         holder.tvCustomerName.setText(customer.getName());
         // The address and the location-type flag are passed together because the helper decides
         // how the address text is shown.
-        CustomerDetailUtils.setAddressText(holder.tvAddress, customer.getAddress(), customer.isLocationType());
+        CustomerDetailUtils.showAddress(holder.tvAddress, customer.getAddress(), customer.isLocationType());
         holder.tvFollowers.setText(customer.getFollowupSummary());
         holder.tvDistance.setText(customer.getDistanceText());
 

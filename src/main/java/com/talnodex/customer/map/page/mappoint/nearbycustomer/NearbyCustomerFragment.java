@@ -166,7 +166,7 @@ public class NearbyCustomerFragment extends BaseBaseFragment
         int code = event.getCode();
         // Only an "all" event with code 200 triggers a reload. Other server-state events are
         // ignored.
-        if ("all".equals(event.getType()) && code == 200) {
+        if ("all".equals(event.getModule()) && code == 200) {
             presenter.reload();
         }
     }

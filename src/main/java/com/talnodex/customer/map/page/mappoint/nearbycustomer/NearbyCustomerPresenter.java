@@ -65,8 +65,8 @@ public class NearbyCustomerPresenter extends BasePresenter<NearbyCustomerContrac
                         // records may be null or empty. Location and follow-up sorting are applied
                         // only to a non-empty list, and before it is posted to the view.
                         if (!CollectionUtils.isEmpty(records)) {
-                            CustomerDetailUtils.setLocationForAll(records, latitude, longitude);
-                            CustomerDetailUtils.sortFollowUpsByTime(records);
+                            CustomerDetailUtils.calculateDistances(records, latitude, longitude);
+                            CustomerDetailUtils.sortByDistance(records);
                         }
                         final boolean hasMore = CollectionUtils.size(records) >= pageSize;
 
@@ -121,8 +121,8 @@ public class NearbyCustomerPresenter extends BasePresenter<NearbyCustomerContrac
                         pageIndex = 2;
                         final List<Customer> records = result.getRecords();
                         if (!CollectionUtils.isEmpty(records)) {
-                            CustomerDetailUtils.setLocationForAll(records, latitude, longitude);
-                            CustomerDetailUtils.sortFollowUpsByTime(records);
+                            CustomerDetailUtils.calculateDistances(records, latitude, longitude);
+                            CustomerDetailUtils.sortByDistance(records);
                         }
                         final boolean hasMore = CollectionUtils.size(records) >= pageSize;
 
@@ -173,8 +173,8 @@ public class NearbyCustomerPresenter extends BasePresenter<NearbyCustomerContrac
                         pageIndex++;
                         final List<Customer> records = result.getRecords();
                         if (!CollectionUtils.isEmpty(records)) {
-                            CustomerDetailUtils.setLocationForAll(records, latitude, longitude);
-                            CustomerDetailUtils.sortFollowUpsByTime(records);
+                            CustomerDetailUtils.calculateDistances(records, latitude, longitude);
+                            CustomerDetailUtils.sortByDistance(records);
                         }
                         final boolean hasMore = CollectionUtils.size(records) >= pageSize;
 
@@ -227,8 +227,8 @@ public class NearbyCustomerPresenter extends BasePresenter<NearbyCustomerContrac
                         pageIndex = 2;
                         final List<Customer> records = result.getRecords();
                         if (!CollectionUtils.isEmpty(records)) {
-                            CustomerDetailUtils.setLocationForAll(records, latitude, longitude);
-                            CustomerDetailUtils.sortFollowUpsByTime(records);
+                            CustomerDetailUtils.calculateDistances(records, latitude, longitude);
+                            CustomerDetailUtils.sortByDistance(records);
                         }
                         final boolean hasMore = CollectionUtils.size(records) >= pageSize;
 

@@ -1,0 +1,7 @@
+package com.talnodex.application.di.module;
+
+import dagger.Module;
+
+@Module(library = true, complete = false)
+public class UserModule {
+}

@@ -1,0 +1,4 @@
+package com.talnodex.deprecated._customer.presenter;
+
+public class ChooseCustomerContactPresenter {
+}

@@ -1,0 +1,4 @@
+package com.talnodex.employee.sync;
+
+public interface DaoHolder {
+}

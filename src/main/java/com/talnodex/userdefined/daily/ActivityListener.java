@@ -1,0 +1,7 @@
+package com.talnodex.userdefined.daily;
+
+/**
+ * Marks the activity that hosts ReceivedDailyFragment.
+ */
+public interface ActivityListener {
+}
