@@ -952,7 +952,7 @@ public class AddVisitActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showProject(ProjectInfo projectInfo) {
+    public void onProjectLoaded(ProjectInfo projectInfo) {
         if (projects == null) {
             projects = new ArrayList<ItemModel>();
         }

@@ -232,7 +232,7 @@ public class NetDataListSelectActivity extends BaseActivity implements View.OnCl
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         VdsAgent.onItemClick(this, parent, view, position, id);
         if (adapter.isMultiSelect()) {
-            ((ItemModel) adapter.getItems().get(position)).setSelected(!((ItemModel) adapter.getItems().get(position)).isSelected());
+            ((ItemModel) adapter.getItems().get(position)).setCheck(!((ItemModel) adapter.getItems().get(position)).isCheck());
             adapter.notifyDataSetChanged();
         } else {
             // Only the visible child rows are reached, so their check marks are hidden before the
@@ -279,7 +279,7 @@ public class NetDataListSelectActivity extends BaseActivity implements View.OnCl
                 int count = adapter.getCount();
                 for (int i = 0; i < count; i++) {
                     ItemModel item = (ItemModel) adapter.getItems().get(i);
-                    if (item.isSelected()) {
+                    if (item.isCheck()) {
                         items.add(item);
                     }
                 }
@@ -320,7 +320,7 @@ public class NetDataListSelectActivity extends BaseActivity implements View.OnCl
         // 找出items中与selectedCode相同的customer并标记为已选中
         for (ItemModel customer : items) {
             if (selectedCode.equals(customer.getCode())) {
-                customer.setSelected(true);
+                customer.setCheck(true);
                 break;
             }
         }

@@ -72,7 +72,7 @@ public class PhotoViewerActivity extends UserTrackActivity {
     viewPager = (HackyViewPager) findViewById(R.id.pager);
     viewPager.setAdapter(pagerAdapter);
     indicator = (TextView) findViewById(R.id.indicator);
-    // The indicator starts at 1 of count, and the code in b sets it to position + 1.
+    // The indicator starts at 1 of count, and onPageSelected sets it to position + 1.
     CharSequence text = getString(R.string.viewpager_indicator, 1, viewPager.getAdapter().getCount());
     indicator.setText(text);
     backButton = (ImageView) findViewById(R.id.btn_image_detail_back);
@@ -86,20 +86,20 @@ public class PhotoViewerActivity extends UserTrackActivity {
         }
     });
 
-    viewPager.a(new ViewPager.d_2() {
+    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             CharSequence text = getString(R.string.viewpager_indicator, position + 1, viewPager.getAdapter().getCount());
             indicator.setText(text);
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     });

@@ -1,21 +1,19 @@
 package com.talnodex.activity;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 
-import java.lang.ref.WeakReference;
+import com.talnodex.base.ui.view.BaseView;
 
 /**
  * Base of the program's screens: keeps the resumed state and hands the messages of uiHandler to
- * handleMessage on the main thread.
+ * handleUiMessage on the main thread.
  */
-public class UserTrackActivity extends FragmentActivity {
+public class UserTrackActivity extends FragmentActivity implements BaseView.MessageHandler {
 
     public boolean isResumed;
 
-    protected Handler uiHandler = new UiHandler(this);
+    protected BaseView uiHandler = new BaseView(this);
 
     @Override
     protected void onResume() {
@@ -35,31 +33,45 @@ public class UserTrackActivity extends FragmentActivity {
         super.onDestroy();
     }
 
+    @Override
+    public void handleUiMessage(Message msg) {
+        if (!isDestroyed()) {
+            handleMessage(msg);
+        }
+    }
+
     public void handleMessage(Message msg) {
+        handleMessage2(msg);
+    }
+
+    public void handleMessage2(Message msg) {
+        handleInviteResult(msg);
+    }
+
+    public void handleInviteResult(Message msg) {
     }
 
     public boolean isActivityAlive() {
         return !isFinishing() && !isDestroyed();
     }
 
-    public String getTrackTag() {
-        return null;
+    public boolean isAlive() {
+        return isActivityAlive();
     }
 
-    private static class UiHandler extends Handler {
-        private final WeakReference<UserTrackActivity> activity;
+    public boolean isActive() {
+        return isActivityAlive();
+    }
 
-        UiHandler(UserTrackActivity activity) {
-            super(Looper.getMainLooper());
-            this.activity = new WeakReference<>(activity);
-        }
+    public boolean isActivityValid() {
+        return isActivityAlive();
+    }
 
-        @Override
-        public void handleMessage(Message msg) {
-            UserTrackActivity target = activity.get();
-            if (target != null && !target.isDestroyed()) {
-                target.handleMessage(msg);
-            }
-        }
+    public boolean canShowDialog() {
+        return isActivityAlive();
+    }
+
+    public String getTrackTag() {
+        return null;
     }
 }

@@ -118,7 +118,7 @@ import com.talnodex.visit.schedule2.ScheduleRepository;
 import com.talnodex.visit.schedule3.ScheduleDisplayHelper;
 import com.talnodex.visit.schedule3.ScheduleTimeUtil;
 import com.talnodex.visit.status.VisitStatusFactory;
-import com.talnodex.visit.status.VisitStatusProvider;
+import com.talnodex.visit.status.ScheduleStatus;
 import com.talnodex.widget.SolidColorDrawable;
 import com.talnodex.widget.dialog.AnimatedBottomDialog;
 import com.talnodex.widget.linkstextview.ClickableLinksTextView;
@@ -268,7 +268,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
     View vH5Loading;
 
     private ProjectLogicManager workManager;
-    private VisitStatusProvider stateProvider;
+    private ScheduleStatus stateProvider;
     private RecordAdapter historyAdapter;
     /**
      * 安排类型

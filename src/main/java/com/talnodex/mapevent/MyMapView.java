@@ -87,6 +87,10 @@ public class MyMapView extends MapView {
         sendZoomInfo();
     }
 
+    public boolean saveScreenshot(String path) {
+        return captureScreenshot(path);
+    }
+
     /**
      * Saves what the map shows as a PNG file; false when it cannot be written.
      */

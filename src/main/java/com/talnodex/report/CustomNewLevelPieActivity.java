@@ -901,7 +901,7 @@ public class CustomNewLevelPieActivity extends BaseReportActivity implements Vie
 
     private class IntegerValueFormatter implements ValueFormatter {
         @Override
-        public String formatValue(float value) {
+        public String format(float value) {
             // The cast truncates toward zero, so 3.9 shows as "3" and -3.9 as "-3".
             return String.format(Locale.getDefault(), "%d", (int) value);
         }

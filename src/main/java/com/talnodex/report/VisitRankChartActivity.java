@@ -539,7 +539,7 @@ public class VisitRankChartActivity extends BaseReportActivity implements View.O
                     VisitPieRecord item = ranges.get(i);
                     PieItem pieItem = new PieItem();
                     pieItem.setName(item.getName());
-                    pieItem.setValue((float) ReportDataUtil.parseInt(item.getCount()));
+                    pieItem.setNum((float) ReportDataUtil.parseInt(item.getCount()));
                     pieItem.setPercent(ReportDataUtil.parseFloat(item.getPercent()));
                     pieItem.setColor(color[i]);
                     pieToBean.add(pieItem);

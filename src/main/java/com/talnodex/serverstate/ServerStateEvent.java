@@ -18,7 +18,23 @@ public class ServerStateEvent {
         return module;
     }
 
+    public String getModuleName() {
+        return module;
+    }
+
+    public String getTag() {
+        return module;
+    }
+
     public int getCode() {
+        return code;
+    }
+
+    public int getStatusCode() {
+        return code;
+    }
+
+    public int getStatus() {
         return code;
     }
 }

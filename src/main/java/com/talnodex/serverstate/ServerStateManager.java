@@ -50,4 +50,32 @@ public class ServerStateManager {
         Integer code = states.get(module);
         return code == null || code != CODE_UPDATING;
     }
+
+    public boolean isAvailable(String module) {
+        return isEnabled(module);
+    }
+
+    public boolean isUpdating(String module) {
+        return !isEnabled(module);
+    }
+
+    public boolean isServerUpdating(String module) {
+        return !isEnabled(module);
+    }
+
+    public boolean isServerStopped(String module) {
+        return !isEnabled(module);
+    }
+
+    public boolean isAbnormal(String module) {
+        return !isEnabled(module);
+    }
+
+    public boolean isLimited(String module) {
+        return !isEnabled(module);
+    }
+
+    public boolean isModuleRestricted(String module) {
+        return !isEnabled(module);
+    }
 }

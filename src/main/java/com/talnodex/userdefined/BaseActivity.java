@@ -12,13 +12,19 @@ import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.exreport.widget.LoadingDialog;
 
 /**
- * Screen template: sets the layout of getLayoutId, then runs initViews and initData.
+ * Screen template: sets the layout of getLayoutId, then runs the view hooks and initData.
  */
 public abstract class BaseActivity extends UserTrackActivity {
 
     protected Context context;
 
     protected TextView titleText;
+
+    protected TextView titleView;
+
+    protected TextView titleTextView;
+
+    protected TextView topActivityName;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,17 +37,52 @@ public abstract class BaseActivity extends UserTrackActivity {
         if (layoutId != 0) {
             setContentView(layoutId);
         }
+        bindViews();
+        initView();
         initViews();
         initData();
     }
 
-    public abstract int getLayoutId();
+    public int getLayoutId() {
+        return getLayoutResId();
+    }
+
+    public int getLayoutResId() {
+        return 0;
+    }
 
     protected boolean isTitleBarVisible() {
         return true;
     }
 
+    public void bindViews() {
+    }
+
+    public void initView() {
+    }
+
     public void initViews() {
+    }
+
+    public void initContent() {
+    }
+
+    public void initIntentData() {
+    }
+
+    public void initLocationFromIntent() {
+    }
+
+    public void initPopupWindow() {
+    }
+
+    public void initAndLoad() {
+    }
+
+    public void bindData() {
+    }
+
+    public void loadSubscribedReports() {
     }
 
     public void initData() {
@@ -59,11 +100,43 @@ public abstract class BaseActivity extends UserTrackActivity {
     }
 
     public void showProgress(String title, String message) {
-        LoadingDialog.getInstance(dialogHost()).show(title, message, null);
+        showLoading(title, message, null);
+    }
+
+    public void showLoading(String title, String message) {
+        showLoading(title, message, null);
+    }
+
+    public void showLoading(String title, String message, LoadingDialog.ActionListener listener) {
+        LoadingDialog.getInstance(dialogHost()).show(title, message, listener);
+    }
+
+    public void showLoadingDialog(String title, String message) {
+        showLoading(title, message, null);
+    }
+
+    public void showProgressDialog(String title, String message) {
+        showLoading(title, message, null);
     }
 
     public void hideLoading() {
         LoadingDialog.getInstance(dialogHost()).dismiss();
+    }
+
+    public void dismissLoading() {
+        hideLoading();
+    }
+
+    public void dismissLoadingDialog() {
+        hideLoading();
+    }
+
+    public void hideProgress() {
+        hideLoading();
+    }
+
+    public void dismissProgress() {
+        hideLoading();
     }
 
     private Activity dialogHost() {

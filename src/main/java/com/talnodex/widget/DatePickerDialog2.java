@@ -1,6 +1,7 @@
 package com.talnodex.widget;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
@@ -51,6 +52,10 @@ public class DatePickerDialog2 extends DatePickerDialog {
                 listener.onCancel();
             }
         });
+    }
+
+    public Dialog createDialog() {
+        return this;
     }
 
     public interface DateSelectListener {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 /**
  * A hint shown once beside a view: below it for position 0, above it otherwise. A tap anywhere
- * closes it and tells the listener.
+ * closes it and tells the listener; a tap on the hint itself is told as a guide click first.
  */
 public class GuideBubble {
 
@@ -36,6 +36,9 @@ public class GuideBubble {
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (listener != null) {
+                    listener.onGuideClick();
+                }
                 popup.dismiss();
             }
         });
@@ -53,6 +56,10 @@ public class GuideBubble {
         this.listener = listener;
     }
 
+    public void setOnGuideClickListener(GuideBubbleListener listener) {
+        setListener(listener);
+    }
+
     public void show() {
         if (activity.isFinishing() || anchor.getWindowToken() == null) {
             return;
@@ -64,6 +71,10 @@ public class GuideBubble {
     }
 
     public interface GuideBubbleListener {
-        void onDismiss();
+        default void onDismiss() {
+        }
+
+        default void onGuideClick() {
+        }
     }
 }

@@ -28,6 +28,10 @@ public class MyVideoView extends VideoView {
         requestLayout();
     }
 
+    public void setPlayMode(int mode) {
+        setPlaybackMode(mode);
+    }
+
     public void release() {
         stopPlayback();
     }

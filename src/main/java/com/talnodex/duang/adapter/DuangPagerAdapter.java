@@ -98,11 +98,11 @@ public class DuangPagerAdapter extends FragmentPagerAdapter {
         confirmFragment.setData(confirms);
     }
 
-    public void refreshUnconfirmedList() {
+    public void enterSelectMode() {
         unconfirmFragment.refresh();
     }
 
-    public void resetUnconfirmedList() {
+    public void exitSelectMode() {
         unconfirmFragment.reset();
     }
 
@@ -110,7 +110,7 @@ public class DuangPagerAdapter extends FragmentPagerAdapter {
      * This only acts when the unconfirmed page held the record. The removed copy takes the new
      * time before it is added, and notifyDataSetChanged lets the titles show the new counts.
      */
-    public void updateRecord(final ConfirmRecord record) {
+    public void addRecord(final ConfirmRecord record) {
         ConfirmRecord rec = unconfirmFragment.removeRecord(record);
         if(rec != null) {
             rec.setTime(record.getTime());

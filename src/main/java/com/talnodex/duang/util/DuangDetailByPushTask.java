@@ -199,8 +199,8 @@ public class DuangDetailByPushTask extends AsyncTask<String, Void, Void> {
                             ConfirmRecord record = new ConfirmRecord();
 
                             record.setDuangCode(duang.getDuangCode());
-                            record.setEnterUid(uid);
-                            record.setNowEntTime(status.getNowEntTime());
+                            record.setUid(uid);
+                            record.setTime(status.getNowEntTime());
                             EventBus.getDefault().post(new DuangMessage(1073741832, record));
 
                             // A full sync runs only when both confirmFlag and notifyFlag are "1".

@@ -6,6 +6,10 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
 
 import java.util.List;
 import java.util.Map;
@@ -21,6 +25,8 @@ public class LoadingDialog {
 
     private final Context context;
     private Dialog dialog;
+    private String pendingTitle;
+    private String pendingMessage;
 
     private LoadingDialog(Context context) {
         this.context = context;
@@ -33,6 +39,30 @@ public class LoadingDialog {
             INSTANCES.put(context, instance);
         }
         return instance;
+    }
+
+    public static LoadingDialog create(Context context) {
+        return getInstance(context);
+    }
+
+    public static LoadingDialog with(Context context) {
+        return getInstance(context);
+    }
+
+    public static LoadingDialog from(Context context) {
+        return getInstance(context);
+    }
+
+    public static LoadingDialog of(Context context) {
+        return getInstance(context);
+    }
+
+    public static LoadingDialog forActivity(Context context) {
+        return getInstance(context);
+    }
+
+    public static LoadingDialog get(Context context) {
+        return getInstance(context);
     }
 
     public Dialog show(String message) {
@@ -61,6 +91,60 @@ public class LoadingDialog {
         return progress;
     }
 
+    public Dialog showMessage(String message) {
+        return show(null, message, (ActionListener) null);
+    }
+
+    public Dialog showProgress(String message) {
+        return show(null, message, (ActionListener) null);
+    }
+
+    public Dialog showProgressWithTitle(String title, String message) {
+        return show(title, message, null);
+    }
+
+    public Dialog showLoading(String title, String message) {
+        return show(title, message, null);
+    }
+
+    public Dialog showLoading(String title, String message, ActionListener listener) {
+        return show(title, message, listener);
+    }
+
+    public Dialog showProgress(String title, String message) {
+        return show(title, message, null);
+    }
+
+    public Dialog showProgress(String title, String message, ActionListener listener) {
+        return show(title, message, listener);
+    }
+
+    /**
+     * Texts for the next show(boolean).
+     */
+    public void setText(String title, String message) {
+        pendingTitle = title;
+        pendingMessage = message;
+    }
+
+    public Dialog show(boolean cancelable) {
+        Dialog progress = show(pendingTitle, pendingMessage, null);
+        progress.setCancelable(cancelable);
+        return progress;
+    }
+
+    public ProgressDialog createDialog(String title, String message) {
+        return createProgressDialog(title, message);
+    }
+
+    public ProgressDialog create(String title, String message) {
+        return createProgressDialog(title, message);
+    }
+
+    public ProgressDialog build(String title, String message) {
+        return createProgressDialog(title, message);
+    }
+
     public ProgressDialog createProgressDialog(String title, String message) {
         ProgressDialog progress = new ProgressDialog(context);
         progress.setIndeterminate(true);
@@ -81,8 +165,180 @@ public class LoadingDialog {
         return showConfirm(title, message, button, callback, null, null);
     }
 
+    public Dialog showAlertDialog(String title, String message, String button, DialogCallback2 callback) {
+        return showAlert(title, message, button, callback);
+    }
+
+    public Dialog showMessageDialog(String title, String message, String button, DialogCallback2 callback) {
+        return showAlert(title, message, button, callback);
+    }
+
+    public Dialog showMessage(String title, String message, String button, DialogCallback2 callback) {
+        return showAlert(title, message, button, callback);
+    }
+
+    public Dialog showOneButton(String title, String message, String button, DialogCallback2 callback) {
+        return showAlert(title, message, button, callback);
+    }
+
+    public Dialog setup(String title, String message, String button, DialogCallback2 callback) {
+        return showAlert(title, message, button, callback);
+    }
+
+    public Dialog show(String title, String message, String button, DialogCallback2 callback) {
+        return showAlert(title, message, button, callback);
+    }
+
+    public Dialog showMessage(String title, String message) {
+        return showAlert(title, message, context.getString(android.R.string.ok), null);
+    }
+
+    public Dialog alert(String title, String message, String button, DialogCallback2 callback) {
+        return showAlert(title, message, button, callback);
+    }
+
     public Dialog showConfirm(String title, String message, String button, DialogCallback2 callback) {
         return showConfirm(title, message, button, callback, null, null);
+    }
+
+    public Dialog confirm(String title, String message, String button, DialogCallback2 callback) {
+        return showConfirm(title, message, button, callback, null, null);
+    }
+
+    public Dialog showConfirmDialog(String title, String message, String button, DialogCallback2 callback) {
+        return showConfirm(title, message, button, callback, null, null);
+    }
+
+    public Dialog confirm(String title, String message, String button, DialogCallback2 callback,
+                          String secondButton, DialogCallback2 secondCallback) {
+        return showConfirm(title, message, button, callback, secondButton, secondCallback);
+    }
+
+    public Dialog confirmWithCancel(String title, String message, String button, DialogCallback2 callback,
+                                    String secondButton, DialogCallback2 secondCallback) {
+        return showConfirm(title, message, button, callback, secondButton, secondCallback);
+    }
+
+    public Dialog setup(String title, String message, String button, DialogCallback2 callback,
+                        String secondButton, DialogCallback2 secondCallback) {
+        return showConfirm(title, message, button, callback, secondButton, secondCallback);
+    }
+
+    public Dialog showAlertDialog(String title, String message, String button, DialogCallback2 callback,
+                                  String secondButton, DialogCallback2 secondCallback) {
+        return showConfirm(title, message, button, callback, secondButton, secondCallback);
+    }
+
+    public Dialog showConfirmCancel(String title, String message, String button, DialogCallback2 callback,
+                                    String secondButton, DialogCallback2 secondCallback) {
+        return showConfirm(title, message, button, callback, secondButton, secondCallback);
+    }
+
+    public Dialog showRetry(String title, String message, String button, DialogCallback2 callback,
+                            String secondButton, DialogCallback2 secondCallback) {
+        return showConfirm(title, message, button, callback, secondButton, secondCallback);
+    }
+
+    public Dialog showTwoActions(String title, String message, String button, DialogCallback2 callback,
+                                 String secondButton, DialogCallback2 secondCallback) {
+        return showConfirm(title, message, button, callback, secondButton, secondCallback);
+    }
+
+    public Dialog showTwoButton(String title, String message, String button, DialogCallback2 callback,
+                                String secondButton, DialogCallback2 secondCallback) {
+        return showConfirm(title, message, button, callback, secondButton, secondCallback);
+    }
+
+    public Dialog showTwoButtons(String title, String message, String button, DialogCallback2 callback,
+                                 String secondButton, DialogCallback2 secondCallback) {
+        return showConfirm(title, message, button, callback, secondButton, secondCallback);
+    }
+
+    public Dialog showWarning(String title, String message, String button, DialogCallback2 callback,
+                              String secondButton, DialogCallback2 secondCallback) {
+        return showConfirm(title, message, button, callback, secondButton, secondCallback);
+    }
+
+    /**
+     * A confirm button (its text, or OK when null) and a cancel button; each closes the dialog and
+     * tells the callback.
+     */
+    public Dialog showConfirm(String title, String message, final ConfirmCallback callback, boolean cancelable,
+                              String confirmText) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setCancelable(cancelable)
+                .setPositiveButton(confirmText != null ? confirmText : context.getString(android.R.string.ok),
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface d, int which) {
+                                d.dismiss();
+                                callback.onConfirm();
+                            }
+                        })
+                .setNegativeButton(context.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        d.dismiss();
+                        callback.onCancel();
+                    }
+                });
+        if (!TextUtils.isEmpty(title)) {
+            builder.setTitle(title);
+        }
+        return showBuilt(builder);
+    }
+
+    public Dialog showConfirmDialog(String title, String message, ConfirmCallback callback, boolean cancelable,
+                                    String confirmText) {
+        return showConfirm(title, message, callback, cancelable, confirmText);
+    }
+
+    public Dialog showConfirmDialog(String title, String message, String button, DialogCallback2 callback,
+                                    String secondButton, DialogCallback2 secondCallback) {
+        return showConfirm(title, message, button, callback, secondButton, secondCallback);
+    }
+
+    /**
+     * The layouts one under the other, then a button that calls the listener and leaves the
+     * dialog open.
+     */
+    public Dialog showConfirmDialog(int[] layouts, String button, final View.OnClickListener listener) {
+        LinearLayout content = new LinearLayout(context);
+        content.setOrientation(LinearLayout.VERTICAL);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        for (int layout : layouts) {
+            inflater.inflate(layout, content, true);
+        }
+        Button action = new Button(context);
+        action.setText(button);
+        action.setOnClickListener(listener);
+        content.addView(action);
+        return showBuilt(new AlertDialog.Builder(context).setView(content));
+    }
+
+    /**
+     * An alert with an image: the first button closes it, the second closes it and calls the
+     * callback.
+     */
+    public Dialog showGuideDialog(String title, String message, String button, DialogCallback2 callback,
+                                  String secondButton, int iconId) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context)
+                .setIcon(iconId)
+                .setTitle(title)
+                .setMessage(message)
+                .setNegativeButton(button, null);
+        final DialogCallback2 onSecond = callback;
+        builder.setPositiveButton(secondButton, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface d, int which) {
+                d.dismiss();
+                if (onSecond != null) {
+                    onSecond.onConfirm();
+                }
+            }
+        });
+        return showBuilt(builder);
     }
 
     /**
@@ -119,6 +375,14 @@ public class LoadingDialog {
         return showBuilt(builder);
     }
 
+    public Dialog show(String title, int checkedIndex, List<String> items, DialogCallback callback) {
+        return showSingleChoice(title, checkedIndex, items, callback);
+    }
+
+    public Dialog show(int[] layouts, String button, View.OnClickListener listener) {
+        return showConfirmDialog(layouts, button, listener);
+    }
+
     public Dialog showSingleChoice(String title, int checkedIndex, List<String> items, final DialogCallback callback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .setSingleChoiceItems(items.toArray(new String[0]), checkedIndex, new DialogInterface.OnClickListener() {
@@ -136,10 +400,11 @@ public class LoadingDialog {
         return showBuilt(builder);
     }
 
-    public void setMessage(String message) {
+    public LoadingDialog setMessage(String message) {
         if (dialog instanceof AlertDialog) {
             ((AlertDialog) dialog).setMessage(message);
         }
+        return this;
     }
 
     public void setCancelable(boolean cancelable) {
@@ -153,6 +418,10 @@ public class LoadingDialog {
     }
 
     public void hide() {
+        dismiss();
+    }
+
+    public void dismissLoading() {
         dismiss();
     }
 
@@ -178,14 +447,51 @@ public class LoadingDialog {
     }
 
     public interface DialogCallback2 {
-        void onConfirm();
+        default void onConfirm() {
+            onClick();
+        }
+
+        default void onClick() {
+            onAction();
+        }
+
+        default void onAction() {
+            onResult();
+        }
+
+        default void onResult() {
+        }
     }
 
-    public interface DialogCallback {
-        void onSelected(int index);
+    public interface ConfirmCallback extends DialogCallback2 {
+        default void onCancel() {
+        }
+    }
+
+    public interface ConfirmListener extends ConfirmCallback {
+    }
+
+    public interface AlertCallback extends DialogCallback2 {
+    }
+
+    public interface DialogButtonCallback extends DialogCallback2 {
+    }
+
+    public interface DialogCallback extends ConfirmCallback {
+        default void onSelected(int index) {
+        }
     }
 
     public interface ActionListener {
-        void onCancel();
+        default void onCancel() {
+            onAction();
+        }
+
+        default void onAction() {
+            onRetry();
+        }
+
+        default void onRetry() {
+        }
     }
 }

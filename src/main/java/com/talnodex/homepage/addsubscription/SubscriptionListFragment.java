@@ -192,7 +192,7 @@ public class SubscriptionListFragment extends BaseFragment implements View.OnCli
         }
 
         @Override
-        protected void bindItem(RecyclerViewHolder holder, SubscriptionItem item, int position) {
+        protected void convert(RecyclerViewHolder holder, SubscriptionItem item, int position) {
             // The check icon reflects item.isSelected() at bind time, so a change needs a fresh
             // showItems call to appear.
             holder.setText(R.id.tv_name, item.getName());

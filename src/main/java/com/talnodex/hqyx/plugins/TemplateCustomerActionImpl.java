@@ -6,15 +6,15 @@ import com.talnodex.homepage.data.entity.SubscriptionSetting;
 import com.talnodex.homepage.data.source.HomePageRepository;
 import com.talnodex.hqyx.usercenter.module.data.CompositeModuleDataSource;
 import com.talnodex.hqyx.usercenter.module.item.ModuleTemplate;
-import com.talnodex.plugin.template.TemplateCustomerAction;
-import com.talnodex.plugin.template.entity.ChangeNotifyObject;
+import com.talnodex.plugin.template.ChangeNotifyListener;
+import com.talnodex.plugin.template.data.TemplateActionRequest;
 
 import java.util.List;
 
 /**
  * Reloads cached home-page data whenever a template changes.
  */
-class TemplateCustomerActionImpl implements TemplateCustomerAction {
+class TemplateCustomerActionImpl implements ChangeNotifyListener {
 
     private final HomePageRepository repository;
 
@@ -27,7 +27,7 @@ class TemplateCustomerActionImpl implements TemplateCustomerAction {
      * runs only for its side effects, and both of its callbacks are empty.
      */
     @Override
-    public void onTemplateChanged(ChangeNotifyObject changeNotifyObject) {
+    public void onNotifyChange(TemplateActionRequest changeNotifyObject) {
         //刷新模块
         CompositeModuleDataSource.getInstance().loadMergedModules().subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(

@@ -2,8 +2,8 @@ package com.talnodex.hqyx.plugins;
 
 import com.talnodex.homepage.data.source.HomePageRepository;
 import com.talnodex.hqyx.homepage.YXHomePageDaggerModule;
-import com.talnodex.plugin.template.ScheduleHandler;
-import com.talnodex.plugin.template.TemplateCustomerAction;
+import com.talnodex.plugin.template.ScheduleTemplateHandler;
+import com.talnodex.plugin.template.ChangeNotifyListener;
 
 import dagger.internal.Binding;
 import dagger.internal.BindingsGroup;
@@ -43,9 +43,9 @@ public final class YXPluginsMoudle$$ModuleAdapter extends ModuleAdapter<YXPlugin
   }
 
   /**
-   * A {@code Binding<TemplateCustomerAction>} that injects the {@code @Provides com.talnodex.hqyx.plugins.YXPluginsMoudle.providerTemplateCustomerAction()} method.
+   * A {@code Binding<ChangeNotifyListener>} that injects the {@code @Provides com.talnodex.hqyx.plugins.YXPluginsMoudle.providerTemplateCustomerAction()} method.
    */
-  public static final class ProviderTemplateCustomerActionProvidesAdapter extends ProvidesBinding<TemplateCustomerAction>
+  public static final class ProviderTemplateCustomerActionProvidesAdapter extends ProvidesBinding<ChangeNotifyListener>
       {
     private Binding<HomePageRepository> homePageRepositoryBinding;
 
@@ -73,7 +73,7 @@ public final class YXPluginsMoudle$$ModuleAdapter extends ModuleAdapter<YXPlugin
     }
 
     @Override
-    public TemplateCustomerAction get() {
+    public ChangeNotifyListener get() {
       // Nothing is cached: each call builds a new action from the repository binding's current
       // value.
       return module.providerTemplateCustomerAction(homePageRepositoryBinding.get());
@@ -81,9 +81,9 @@ public final class YXPluginsMoudle$$ModuleAdapter extends ModuleAdapter<YXPlugin
   }
 
   /**
-   * A {@code Binding<ScheduleHandler>} that injects the {@code @Provides com.talnodex.hqyx.plugins.YXPluginsMoudle.providerScheduleHandlerModule()} method.
+   * A {@code Binding<ScheduleTemplateHandler>} that injects the {@code @Provides com.talnodex.hqyx.plugins.YXPluginsMoudle.providerScheduleHandlerModule()} method.
    */
-  public static final class ProviderScheduleHandlerModuleProvidesAdapter extends ProvidesBinding<ScheduleHandler>
+  public static final class ProviderScheduleHandlerModuleProvidesAdapter extends ProvidesBinding<ScheduleTemplateHandler>
       {
     private final YXPluginsMoudle module;
 
@@ -94,7 +94,7 @@ public final class YXPluginsMoudle$$ModuleAdapter extends ModuleAdapter<YXPlugin
     }
 
     @Override
-    public ScheduleHandler get() {
+    public ScheduleTemplateHandler get() {
       return module.providerScheduleHandlerModule();
     }
   }

@@ -3,8 +3,8 @@ package com.talnodex.hqyx.plugins;
 import com.talnodex.homepage.data.source.HomePageRepository;
 import com.talnodex.hqyx.homepage.YXHomePageDaggerModule;
 import com.talnodex.hqyx.plugins.template.ScheduleHandlerImpl;
-import com.talnodex.plugin.template.ScheduleHandler;
-import com.talnodex.plugin.template.TemplateCustomerAction;
+import com.talnodex.plugin.template.ScheduleTemplateHandler;
+import com.talnodex.plugin.template.ChangeNotifyListener;
 import com.talnodex.plugin.template.TemplateManager;
 
 import dagger.Module;
@@ -27,11 +27,11 @@ public class YXPluginsMoudle {
     // Builds the action around the repository supplied by the included YXHomePageDaggerModule.
     // Each injection gets a new instance, since nothing here caches it.
     @Provides
-    TemplateCustomerAction providerTemplateCustomerAction(HomePageRepository homePageRepository){
+    ChangeNotifyListener providerTemplateCustomerAction(HomePageRepository homePageRepository){
         return new TemplateCustomerActionImpl(homePageRepository);
     }
     @Provides
-    ScheduleHandler providerScheduleHandlerModule(){
+    ScheduleTemplateHandler providerScheduleHandlerModule(){
         return new ScheduleHandlerImpl();
     }
 }

@@ -79,6 +79,7 @@ public abstract class ChatSdkHelper{
             }
             // 创建辅助类
             initHelper();
+            initListeners();
             // 注册一个监听连接状态的listener
             registerConnectionListener();
             initDone = true;
@@ -102,6 +103,9 @@ public abstract class ChatSdkHelper{
         Logger.info("HXSDKHelper", "init HuanXin Options");
         helper = createHelper();
         helper.init(context);
+    }
+
+    protected void initListeners() {
     }
 
     private EMOptions buildOptions() {

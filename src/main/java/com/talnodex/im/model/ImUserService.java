@@ -198,6 +198,15 @@ public class ImUserService {
     }
 
     /**
+     * 查询用户可设置的角色
+     */
+    public void queryAuthRoles(String empCode, JsonResponseHandler jsonResponseHandler) {
+        RequestParams params = RequestParamsBuilder.create().put("empCode", (Object) empCode).build();
+        SOSApplication.getInstance().getHttpClient().post(mContext, ApiUrls.getRoleManageUrl(), params,
+                jsonResponseHandler);
+    }
+
+    /**
      * 更新用户角色
      *
      * @param empCode             用户code

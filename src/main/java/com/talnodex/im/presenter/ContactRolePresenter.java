@@ -163,7 +163,7 @@ public class ContactRolePresenter extends ViewProxy {
      */
     public void submitRoles(String contactCode) {
         showProgress();
-        model.submitAuthRoles(contactCode, currentRoles, new JsonResponseHandler() {
+        model.updateRoles(contactCode, currentRoles, new JsonResponseHandler() {
             @Override
             protected void onSuccess(Object response, String rawJsonResponse) {
                 handleSubmitResult((HttpResponse2<String>) response, rawJsonResponse);

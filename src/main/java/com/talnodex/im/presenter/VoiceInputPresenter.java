@@ -138,7 +138,7 @@ public class VoiceInputPresenter implements VoiceInputView.VoiceResultListener {
 
 
     @Override
-    public void onResult2(String text) {
+    public void onResult(String text) {
         // Empty recognition results leave the title unchanged.
         if (view != null && !TextUtils.isEmpty(text)) {
             view.showMemberTitle(text);

@@ -88,7 +88,7 @@ public class SendReceiverActivity extends UserTrackActivity implements View.OnCl
     /**
      * 字母 -> 该字母开头的所有员工
      */
-    private android.support.v4.d.a_2<String, List<Employee>> lettersToEmployees = new android.support.v4.d.a_2<String, List<Employee>>();
+    private android.support.v4.util.ArrayMap<String, List<Employee>> lettersToEmployees = new android.support.v4.util.ArrayMap<String, List<Employee>>();
     private List<IMGroup> allGroups = new ArrayList<>();
     /**
      * Only A–Z initials go in here. The TreeSet iterates in alphabetical order, so letter sections

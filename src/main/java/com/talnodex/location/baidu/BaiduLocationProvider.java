@@ -157,7 +157,7 @@ public class BaiduLocationProvider
     }
 
     @Override
-    public void start() {
+    public void start2() {
         startClient();
     }
 

@@ -8,7 +8,7 @@ import com.talnodex.plugin.bridge.model.ParamAlertOne;
 
 import org.json.JSONObject;
 
-class AlertHandler extends JSBridge.Callback<ParamAlertOne> {
+class AlertHandler extends JsBridge.Callback<ParamAlertOne> {
     final AlertHandlerFactory factory;
 
     AlertHandler(AlertHandlerFactory factory, boolean autoRespond) {

@@ -10,7 +10,7 @@ class AlertHandlerFactory implements CallbackProvider {
     }
 
     @Override
-    public JSBridge.Callback createCallback(int seqNo) {
+    public JsBridge.Callback createCallback(int seqNo) {
         return new AlertHandler(this, false);
     }
 }

@@ -6,7 +6,7 @@ import com.talnodex.plugin.bridge.model.ParamMessageBox;
 
 import org.json.JSONObject;
 
-class ConfirmHandler extends JSBridge.Callback<ParamMessageBox> {
+class ConfirmHandler extends JsBridge.Callback<ParamMessageBox> {
     final ConfirmHandlerFactory factory;
 
     ConfirmHandler(ConfirmHandlerFactory factory, boolean autoRespond) {

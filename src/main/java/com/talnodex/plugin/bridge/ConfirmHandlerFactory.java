@@ -8,7 +8,7 @@ class ConfirmHandlerFactory implements CallbackProvider {
     }
 
     @Override
-    public JSBridge.Callback createCallback(int seqNo) {
+    public JsBridge.Callback createCallback(int seqNo) {
         return new ConfirmHandler(this, false);
     }
 }

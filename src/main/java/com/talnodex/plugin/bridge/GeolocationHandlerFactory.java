@@ -8,7 +8,7 @@ class GeolocationHandlerFactory implements CallbackProvider {
     }
 
     @Override
-    public JSBridge.Callback createCallback(int seqNo) {
+    public JsBridge.Callback createCallback(int seqNo) {
         return new GeolocationTask(this, false);
     }
 }

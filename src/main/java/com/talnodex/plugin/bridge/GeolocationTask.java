@@ -2,7 +2,7 @@ package com.talnodex.plugin.bridge;
 
 import org.json.JSONObject;
 
-class GeolocationTask extends JSBridge.Callback<Void> {
+class GeolocationTask extends JsBridge.Callback<Void> {
     final GeolocationHandlerFactory factory;
 
     GeolocationTask(GeolocationHandlerFactory factory, boolean autoRespond) {

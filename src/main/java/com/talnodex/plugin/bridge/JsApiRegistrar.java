@@ -123,14 +123,14 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
         this.activity = activity;
     }
 
-    private JSBridge bridge;
+    private JsBridge bridge;
 
-    public void registerHandlers(JSBridge jsBridge) {
+    public void registerHandlers(JsBridge jsBridge) {
         this.bridge = jsBridge;
         bridge.register("util.localStorage.setItem", new CallbackProvider() {
             @Override
-            public JSBridge.Callback createCallback(int seqNo) {
-                return new JSBridge.Callback<ParamKeyValue>(true) {
+            public JsBridge.Callback createCallback(int seqNo) {
+                return new JsBridge.Callback<ParamKeyValue>(true) {
                     @Override
                     protected JSONObject handle(ParamKeyValue arg) {
                         PreferenceUtil.putString(arg.getName(), arg.getValue());
@@ -142,8 +142,8 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
 
         bridge.register("util.localStorage.getItem", new CallbackProvider() {
             @Override
-            public JSBridge.Callback createCallback(int seqNo) {
-                return new JSBridge.Callback<ParamName>(false) {
+            public JsBridge.Callback createCallback(int seqNo) {
+                return new JsBridge.Callback<ParamName>(false) {
                     @Override
                     protected JSONObject handle(ParamName name) {
                         String ret = PreferenceUtil.getString(name.getName(), "");
@@ -162,8 +162,8 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
 
         bridge.register("util.localStorage.removeItem", new CallbackProvider() {
             @Override
-            public JSBridge.Callback createCallback(int seqNo) {
-                return new JSBridge.Callback<ParamName>(true) {
+            public JsBridge.Callback createCallback(int seqNo) {
+                return new JsBridge.Callback<ParamName>(true) {
                     @Override
                     protected JSONObject handle(ParamName name) {
                         PreferenceUtil.remove(name.getName());
@@ -175,8 +175,8 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
 
         bridge.register("util.localStorage.clear", new CallbackProvider() {
             @Override
-            public JSBridge.Callback createCallback(int seqNo) {
-                return new JSBridge.Callback<Void>(true) {
+            public JsBridge.Callback createCallback(int seqNo) {
+                return new JsBridge.Callback<Void>(true) {
                     @Override
                     protected JSONObject handle(Void absent) {
                         PreferenceUtil.clear();
@@ -188,8 +188,8 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
 
         bridge.register("device.notification.toast", new CallbackProvider() {
             @Override
-            public JSBridge.Callback createCallback(int seqNo) {
-                return new JSBridge.Callback<ParamSubTitle>(true) {
+            public JsBridge.Callback createCallback(int seqNo) {
+                return new JsBridge.Callback<ParamSubTitle>(true) {
                     @Override
                     protected JSONObject handle(ParamSubTitle arg) {
                         Toast toast = Toast.makeText(activity, arg.getText(), Toast.LENGTH_LONG);
@@ -202,8 +202,8 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
 
         bridge.register("runtime.info", new CallbackProvider() {
             @Override
-            public JSBridge.Callback createCallback(int seqNo) {
-                return new JSBridge.Callback<Void>(true) {
+            public JsBridge.Callback createCallback(int seqNo) {
+                return new JsBridge.Callback<Void>(true) {
                     @Override
                     protected JSONObject handle(Void absent) {
                         JSONObject o = new JSONObject();
@@ -221,8 +221,8 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
 
         bridge.register("device.notification.vibrate", new CallbackProvider() {
             @Override
-            public JSBridge.Callback createCallback(int seqNo) {
-                return new JSBridge.Callback<ParamDuration>(true) {
+            public JsBridge.Callback createCallback(int seqNo) {
+                return new JsBridge.Callback<ParamDuration>(true) {
                     @Override
                     protected JSONObject handle(ParamDuration arg) {
                         int duration = 500;
@@ -244,8 +244,8 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
 
         bridge.register("device.notification.prompt", new CallbackProvider() {
             @Override
-            public JSBridge.Callback createCallback(int seqNo) {
-                return new JSBridge.Callback<ParamMessageBox>(false) {
+            public JsBridge.Callback createCallback(int seqNo) {
+                return new JsBridge.Callback<ParamMessageBox>(false) {
                     private void respondWithValue(int button, String value) {
                         JSONObject o = new JSONObject();
                         try {
@@ -311,8 +311,8 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
 
         bridge.register("device.notification.promptWithCheckbox", new CallbackProvider() {
             @Override
-            public JSBridge.Callback createCallback(int seqNo) {
-                return new JSBridge.Callback<ParamCheckboxDialog>(false) {
+            public JsBridge.Callback createCallback(int seqNo) {
+                return new JsBridge.Callback<ParamCheckboxDialog>(false) {
                     private void respondWithCheckbox(int button, String value, JSONArray checkbox) {
                         JSONObject o = new JSONObject();
                         try {
@@ -416,8 +416,8 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
 
         bridge.register("device.notification.actionSheet", new CallbackProvider() {
             @Override
-            public JSBridge.Callback createCallback(int seqNo) {
-                return new JSBridge.Callback<ParamActionSheet>(false) {
+            public JsBridge.Callback createCallback(int seqNo) {
+                return new JsBridge.Callback<ParamActionSheet>(false) {
                     void respondWithIndex(final int index) {
                         JSONObject o = new JSONObject();
                         try {
@@ -461,8 +461,8 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
 
         bridge.register("device.notification.modal", new CallbackProvider() {
             @Override
-            public JSBridge.Callback createCallback(int seqNo) {
-                return new JSBridge.Callback<ParamContentDialog>(false) {
+            public JsBridge.Callback createCallback(int seqNo) {
+                return new JsBridge.Callback<ParamContentDialog>(false) {
                     private AlertDialog dialog;
 
                     @Override
@@ -512,8 +512,8 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
         });
         bridge.register("device.notification.showPreloader", new CallbackProvider() {
             @Override
-            public JSBridge.Callback createCallback(int seqNo) {
-                return new JSBridge.Callback<ParamText>(true) {
+            public JsBridge.Callback createCallback(int seqNo) {
+                return new JsBridge.Callback<ParamText>(true) {
                     @Override
                     protected JSONObject handle(ParamText arg) {
 
@@ -526,8 +526,8 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
 
         bridge.register("device.notification.hidePreloader", new CallbackProvider() {
             @Override
-            public JSBridge.Callback createCallback(int seqNo) {
-                return new JSBridge.Callback<Void>(true) {
+            public JsBridge.Callback createCallback(int seqNo) {
+                return new JsBridge.Callback<Void>(true) {
                     @Override
                     protected JSONObject handle(Void args) {
                         showPreloader(false, "");
@@ -539,8 +539,8 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
 
         bridge.register("biz.util.datepicker", new CallbackProvider() {
             @Override
-            public JSBridge.Callback createCallback(int seqNo) {
-                return new JSBridge.Callback<ParamDatePicker>(false) {
+            public JsBridge.Callback createCallback(int seqNo) {
+                return new JsBridge.Callback<ParamDatePicker>(false) {
                     private SimpleDateFormat format;
                     private DatePickerDialog dialog;
 
@@ -584,8 +584,8 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
 
         bridge.register("biz.util.timepicker", new CallbackProvider() {
             @Override
-            public JSBridge.Callback createCallback(int seqNo) {
-                return new JSBridge.Callback<ParamDatePicker>(false) {
+            public JsBridge.Callback createCallback(int seqNo) {
+                return new JsBridge.Callback<ParamDatePicker>(false) {
                     private SimpleDateFormat format;
                     private TimePickerDialog dialog;
 
@@ -633,8 +633,8 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
         //添加时间日期选择器
         bridge.register("biz.util.datetimepicker", new CallbackProvider() {
             @Override
-            public JSBridge.Callback createCallback(int seqNo) {
-                return new JSBridge.Callback<ParamDatePicker>(false) {
+            public JsBridge.Callback createCallback(int seqNo) {
+                return new JsBridge.Callback<ParamDatePicker>(false) {
                     private SimpleDateFormat format;
                     private AlertDialog dialog;
 
@@ -692,8 +692,8 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
 
         bridge.register("online.text", new CallbackProvider() {
 			@Override
-			public JSBridge.Callback createCallback(int seqNo) {
-				return new JSBridge.Callback<ParamFunctionCall>(false) {
+			public JsBridge.Callback createCallback(int seqNo) {
+				return new JsBridge.Callback<ParamFunctionCall>(false) {
 					@Override
 					protected JSONObject handle(ParamFunctionCall arg) {
 						if (arg.getUrl() == null || arg.getUrl().isEmpty()) {
@@ -727,8 +727,8 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
 
         bridge.register("offline.text", new CallbackProvider() {
 			@Override
-			public JSBridge.Callback createCallback(int seqNo) {
-				return new JSBridge.Callback<ParamFunctionCall>(false) {
+			public JsBridge.Callback createCallback(int seqNo) {
+				return new JsBridge.Callback<ParamFunctionCall>(false) {
 					@Override
 					protected JSONObject handle(ParamFunctionCall arg) {
 						if (arg.getUrl() == null || arg.getUrl().isEmpty()) {
@@ -773,8 +773,8 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
 
         bridge.register("offline.image", new CallbackProvider() {
 			@Override
-			public JSBridge.Callback createCallback(int seqNo) {
-				return new JSBridge.Callback<ParamCustomerImage>(true) {
+			public JsBridge.Callback createCallback(int seqNo) {
+				return new JsBridge.Callback<ParamCustomerImage>(true) {
 					@Override
 					protected JSONObject handle(ParamCustomerImage arg) {
 						if (arg.getImagePath() == null || arg.getImagePath().isEmpty()) {
@@ -801,8 +801,8 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
 
         bridge.register("internal.data.call", new CallbackProvider() {
             @Override
-            public JSBridge.Callback createCallback(int seqNo) {
-                return new JSBridge.Callback<ParamMethod>(true) {
+            public JsBridge.Callback createCallback(int seqNo) {
+                return new JsBridge.Callback<ParamMethod>(true) {
                     @Override
                     protected JSONObject handle(ParamMethod arg) {
                         JSONArray array = PluginLocalDataUtils.queryPluginData(arg.getMethod(),
@@ -821,8 +821,8 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
 
         bridge.register("biz.util.share", new CallbackProvider() {
             @Override
-            public JSBridge.Callback createCallback(int seqNo) {
-                return new JSBridge.Callback<ParamShare>(true) {
+            public JsBridge.Callback createCallback(int seqNo) {
+                return new JsBridge.Callback<ParamShare>(true) {
                     @Override
                     protected JSONObject handle(ParamShare arg) {
                         DensityUtil2.share(activity, arg.getTitle(), arg.getUrl(), arg.getContent(), arg.getUrl(), arg.getImage(),
@@ -835,8 +835,8 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
 
         bridge.register("biz.util.open", new CallbackProvider() {
             @Override
-            public JSBridge.Callback createCallback(int seqNo) {
-                return new JSBridge.Callback<ParamNamedCall>(false) {
+            public JsBridge.Callback createCallback(int seqNo) {
+                return new JsBridge.Callback<ParamNamedCall>(false) {
                     @Override
                     protected JSONObject handle(ParamNamedCall arg) {
                         boolean handled = false;
@@ -928,8 +928,8 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
 
         bridge.register("internal.account.getId", new CallbackProvider() {
             @Override
-            public JSBridge.Callback createCallback(int seqNo) {
-                return new JSBridge.Callback<Void>(true) {
+            public JsBridge.Callback createCallback(int seqNo) {
+                return new JsBridge.Callback<Void>(true) {
                     @Override
                     protected JSONObject handle(Void absent) {
                         Context context = SOSApplication.getAppContext();
@@ -977,8 +977,8 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
 
         bridge.register("biz.util.usertrack", new CallbackProvider() {
             @Override
-            public JSBridge.Callback createCallback(int seqNo) {
-                return new JSBridge.Callback<ParamMethodArgs>(true) {
+            public JsBridge.Callback createCallback(int seqNo) {
+                return new JsBridge.Callback<ParamMethodArgs>(true) {
                     @Override
                     protected JSONObject handle(ParamMethodArgs args) {
                         Logger.warn(TAG, "JSTaskTypes.USER_TRACK is not supported now!");
@@ -992,8 +992,8 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
 
         bridge.register("biz.template.getTemplate", new CallbackProvider() {
             @Override
-            public JSBridge.Callback createCallback(int seqNo) {
-                return new JSBridge.Callback<ParamTemplate>(false) {
+            public JsBridge.Callback createCallback(int seqNo) {
+                return new JsBridge.Callback<ParamTemplate>(false) {
                     @Override
                     protected JSONObject handle(ParamTemplate arg) {
                         TemplateManager manager = TemplateManager.getInstance();
@@ -1016,8 +1016,8 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
 
         bridge.register("biz.data.notifyChange", new CallbackProvider() {
             @Override
-            public JSBridge.Callback createCallback(int seqNo) {
-                return new JSBridge.Callback<TemplateActionRequest>(true) {
+            public JsBridge.Callback createCallback(int seqNo) {
+                return new JsBridge.Callback<TemplateActionRequest>(true) {
                     @Override
                     protected JSONObject handle(TemplateActionRequest arg) {
                         TemplateManager manager = TemplateManager.getInstance();
@@ -1031,8 +1031,8 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
 
         bridge.register("biz.template.saveDetail", new CallbackProvider() {
             @Override
-            public JSBridge.Callback createCallback(int seqNo) {
-                return new JSBridge.Callback<ParamTemplateSubmit>(false) {
+            public JsBridge.Callback createCallback(int seqNo) {
+                return new JsBridge.Callback<ParamTemplateSubmit>(false) {
                     @Override
                     protected JSONObject handle(ParamTemplateSubmit arg) {
                         TemplateManager manager = TemplateManager.getInstance();
@@ -1046,8 +1046,8 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
 
         bridge.register("biz.template.getDetail", new CallbackProvider() {
             @Override
-            public JSBridge.Callback createCallback(int seqNo) {
-                return new JSBridge.Callback<ParamDetailDraft>(true) {
+            public JsBridge.Callback createCallback(int seqNo) {
+                return new JsBridge.Callback<ParamDetailDraft>(true) {
                     @Override
                     protected JSONObject handle(ParamDetailDraft arg) {
                         TemplateManager manager = TemplateManager.getInstance();
@@ -1074,8 +1074,8 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
 
         bridge.register("biz.template.delDraft", new CallbackProvider() {
             @Override
-            public JSBridge.Callback createCallback(int seqNo) {
-                return new JSBridge.Callback<ParamDraft>(true) {
+            public JsBridge.Callback createCallback(int seqNo) {
+                return new JsBridge.Callback<ParamDraft>(true) {
                     @Override
                     protected JSONObject handle(ParamDraft arg) {
                         TemplateManager manager = TemplateManager.getInstance();
@@ -1088,8 +1088,8 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
 
         bridge.register("biz.template.getDetailIdOffset", new CallbackProvider() {
             @Override
-            public JSBridge.Callback createCallback(int seqNo) {
-                return new JSBridge.Callback<ParamLogQuery>(true) {
+            public JsBridge.Callback createCallback(int seqNo) {
+                return new JsBridge.Callback<ParamLogQuery>(true) {
                     @Override
                     protected JSONObject handle(ParamLogQuery arg) {
                         JSONObject o = null;
@@ -1114,8 +1114,8 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
 
         bridge.register("biz.util.shareCard", new CallbackProvider() {
 			@Override
-			public JSBridge.Callback createCallback(int seqNo) {
-				return new JSBridge.Callback<JsonElement>(true) {
+			public JsBridge.Callback createCallback(int seqNo) {
+				return new JsBridge.Callback<JsonElement>(true) {
 					@Override
 					protected JSONObject handle(JsonElement arg) {
 						JsonElement jsonElement = arg.getAsJsonObject().get("data");
@@ -1137,8 +1137,8 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
 
         bridge.register("biz.navigation.logOut", new CallbackProvider() {
             @Override
-            public JSBridge.Callback createCallback(int seqNo) {
-                return new JSBridge.Callback<Void>(true) {
+            public JsBridge.Callback createCallback(int seqNo) {
+                return new JsBridge.Callback<Void>(true) {
                     @Override
                     protected JSONObject handle(Void absent) {
                         Context mContext = SOSApplication.getAppContext();
@@ -1151,8 +1151,8 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
 
         bridge.register("biz.util.getScheduleById", new CallbackProvider() {
             @Override
-            public JSBridge.Callback createCallback(int seqNo) {
-                return new JSBridge.Callback<Map<String,String>>(true) {
+            public JsBridge.Callback createCallback(int seqNo) {
+                return new JsBridge.Callback<Map<String,String>>(true) {
                     @Override
                     protected JSONObject handle(Map<String,String> absent) {
                         JSONObject resultJson = null;
@@ -1171,8 +1171,8 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
 
         bridge.register("biz.util.printHtml", new CallbackProvider() {
             @Override
-            public JSBridge.Callback<ParamTitle> createCallback(int seqNo) {
-                return new JSBridge.Callback<ParamTitle>(true) {
+            public JsBridge.Callback<ParamTitle> createCallback(int seqNo) {
+                return new JsBridge.Callback<ParamTitle>(true) {
                     @Override
                     protected JSONObject handle(ParamTitle arg) {
                         //判断安卓版本
@@ -1193,11 +1193,11 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
 
     class UploadResponseHandler extends BaseHttpResponseHandler {
 
-    	private JSBridge.Callback callback;
+    	private JsBridge.Callback callback;
     	private String callbackId;
     	private String requestJson;
     	
-    	public UploadResponseHandler(JSBridge.Callback callback, String callbackId, String requestJson) {
+    	public UploadResponseHandler(JsBridge.Callback callback, String callbackId, String requestJson) {
 			this.callback = callback;
 			this.callbackId = callbackId;
 			this.requestJson = requestJson;

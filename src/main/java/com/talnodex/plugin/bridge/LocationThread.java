@@ -3,7 +3,7 @@ package com.talnodex.plugin.bridge;
 import android.os.Looper;
 
 import com.talnodex.application.SOSApplication;
-import com.talnodex.geo.LocationRequester;
+import com.talnodex.geo.LocationHelper;
 
 class LocationThread extends Thread {
     final GeolocationTask task;
@@ -15,7 +15,7 @@ class LocationThread extends Thread {
     @Override
     public void run() {
         Looper.prepare();
-        LocationRequester requester = new LocationRequester(SOSApplication.getAppContext());
+        LocationHelper requester = new LocationHelper(SOSApplication.getAppContext());
         requester.setListener(new LocationCallback(this));
         requester.start();
         Looper.loop();

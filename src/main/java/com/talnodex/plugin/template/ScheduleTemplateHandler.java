@@ -12,7 +12,7 @@ import com.talnodex.db.entity.ScheduleTemplateDetail;
 import com.talnodex.entity.RequestInfo;
 import com.talnodex.lib.http.params.RequestParamsBuilder;
 import com.talnodex.log.Logger;
-import com.talnodex.plugin.bridge.JsonBridge;
+import com.talnodex.plugin.bridge.JsBridge;
 import com.talnodex.plugin.bridge.model.ParamDetailDraft;
 import com.talnodex.plugin.bridge.model.ParamTemplateSubmit;
 import com.talnodex.plugin.template.data.FormDetail;
@@ -70,7 +70,7 @@ public class ScheduleTemplateHandler extends TemplateHandler {
      * JSON object.
      */
     @Override
-    public void saveDetail(ParamTemplateSubmit paramTemplateSubmit, final JsonBridge.Callback callback) {
+    public void saveDetail(ParamTemplateSubmit paramTemplateSubmit, final JsBridge.Callback callback) {
         Logger.debug(TAG, "handleSaveDetail runs...");
         ScheduleDraft dbDraft = loadDraft(paramTemplateSubmit.draftId);
         if (dbDraft != null) {

@@ -9,7 +9,7 @@ import com.talnodex.db.dao.TemplateDetailDao;
 import com.talnodex.db.entity.ScheduleTemplateDetail;
 import com.talnodex.log.Logger;
 import com.talnodex.mgm.R;
-import com.talnodex.plugin.bridge.JsonBridge;
+import com.talnodex.plugin.bridge.JsBridge;
 import com.talnodex.plugin.bridge.model.ParamDetailDraft;
 import com.talnodex.plugin.bridge.model.ParamTemplateSubmit;
 import com.talnodex.plugin.template.data.FormDetail;
@@ -115,7 +115,7 @@ public class TemplateDetailHandler extends TemplateHandler {
     }
 
     @Override
-    public void saveDetail(ParamTemplateSubmit paramTemplateSubmit, JsonBridge.Callback callback) {
+    public void saveDetail(ParamTemplateSubmit paramTemplateSubmit, JsBridge.Callback callback) {
         Logger.debug(TAG, "handleSaveDetail runs...");
         // Only unsubmitted details that have no server detail id yet are stored. Any other call
         // does nothing and never invokes the callback.

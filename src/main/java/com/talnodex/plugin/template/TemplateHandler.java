@@ -2,7 +2,7 @@ package com.talnodex.plugin.template;
 
 import com.talnodex.db.DatabaseManager;
 import com.talnodex.db.dao.TemplateDetailDao;
-import com.talnodex.plugin.bridge.JsonBridge;
+import com.talnodex.plugin.bridge.JsBridge;
 import com.talnodex.plugin.bridge.model.ParamDetailDraft;
 import com.talnodex.plugin.bridge.model.ParamTemplateSubmit;
 import com.talnodex.plugin.template.data.FormDetail;
@@ -15,7 +15,7 @@ public abstract class TemplateHandler implements TemplateListener {
 
     protected TemplateDetailDao templateDetailDao = DatabaseManager.getInstance().getTemplateDetailDao();
 
-    public abstract void saveDetail(ParamTemplateSubmit paramTemplateSubmit, JsonBridge.Callback callback);
+    public abstract void saveDetail(ParamTemplateSubmit paramTemplateSubmit, JsBridge.Callback callback);
 
     public abstract FormDetail getTemplateDetail(ParamDetailDraft paramDetailDraft);
 

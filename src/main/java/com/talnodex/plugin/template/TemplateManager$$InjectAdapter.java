@@ -10,8 +10,8 @@ import java.util.Set;
  */
 public final class TemplateManager$$InjectAdapter extends Binding<TemplateManager> {
 
-	private Binding<TemplateCustomerAction> mActionAdapter;
-	private Binding<ScheduleHandler> mScheduleHandlerAdapter;
+	private Binding<ChangeNotifyListener> mActionAdapter;
+	private Binding<ScheduleTemplateHandler> mScheduleHandlerAdapter;
 
 	public TemplateManager$$InjectAdapter() {
 		// Registered under the "members/" key with NOT_SINGLETON, which means fields are injected
@@ -24,9 +24,9 @@ public final class TemplateManager$$InjectAdapter extends Binding<TemplateManage
 	@SuppressWarnings("unchecked")
 	public void attach(final Linker linker) {
 		// Bindings are looked up by class name string, so renaming either class breaks linking.
-		mActionAdapter = (Binding<TemplateCustomerAction>) linker.requestBinding("com.talnodex.plugin.template.TemplateCustomerAction",
+		mActionAdapter = (Binding<ChangeNotifyListener>) linker.requestBinding("com.talnodex.plugin.template.TemplateCustomerAction",
 				TemplateManager.class, getClass().getClassLoader());
-		mScheduleHandlerAdapter = (Binding<ScheduleHandler>) linker.requestBinding("com.talnodex.plugin.template.ScheduleHandler",
+		mScheduleHandlerAdapter = (Binding<ScheduleTemplateHandler>) linker.requestBinding("com.talnodex.plugin.template.ScheduleHandler",
 				TemplateManager.class, getClass().getClassLoader());
 	}
 

@@ -86,10 +86,10 @@ public class TemplateManager {
     private Map<String,TemplateListener> listeners=new ConcurrentHashMap<>();
 
     @Inject
-    TemplateCustomerAction mAction;
+    ChangeNotifyListener mAction;
 
     @Inject
-    ScheduleHandler mScheduleHandler;
+    ScheduleTemplateHandler mScheduleHandler;
 
     /**
      * These are the types accepted by syncTemplateList. Handler-only types such as "contact",
@@ -154,7 +154,7 @@ public class TemplateManager {
             if (request.isUpdate()) {
                List<ContactDetail> userDetails =  request.parseItems(ContactDetail.class);
                for(ContactDetail detail : userDetails){
-                   ContactManager.getInstance().updateContact(detail);
+                   ContactManager.getInstance().updateFromContactDetail(detail);
                }
             }
         } catch (Exception e) {
@@ -265,7 +265,7 @@ public class TemplateManager {
                 }
             }
         });
-        mAction.onTemplateUpdate(request);
+        mAction.onNotifyChange(request);
 
     }
 
@@ -289,7 +289,7 @@ public class TemplateManager {
             TemplateHandler h = handlers.get(submit.templateType);
             if (null != h) {
                 h.saveDetail(submit, callback);
-                if(!(h instanceof ScheduleHandler)){
+                if(!(h instanceof ScheduleTemplateHandler)){
                     callback.onSuccess(new JSONObject());
                 }
             } else {

@@ -15,6 +15,7 @@ public class ReportEmployeeItem {
     private String locationStatus;
     private SpannableString highlightedName;
     private String faceUrl;
+    private String catalog;
 
     public String getName() {
         return name;
@@ -70,5 +71,25 @@ public class ReportEmployeeItem {
 
     public void setFaceUrl(String faceUrl) {
         this.faceUrl = faceUrl;
+    }
+
+    public CharSequence getDisplayName() {
+        return highlightedName;
+    }
+
+    public String getDepartment() {
+        return desc;
+    }
+
+    public String getImage() {
+        return faceUrl;
+    }
+
+    public String getCatalog() {
+        return catalog;
+    }
+
+    public boolean isEmployee() {
+        return loginId != null;
     }
 }

@@ -29,6 +29,10 @@ public class ProgressView extends View {
         invalidate();
     }
 
+    public void reset() {
+        setMainData(0);
+    }
+
     public int getProgressLength() {
         return (int) (getWidth() * percent / 100);
     }

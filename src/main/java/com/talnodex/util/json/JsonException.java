@@ -1,6 +1,6 @@
 package com.talnodex.util.json;
 
-public class JsonException extends Exception {
+public class JsonException extends RuntimeException {
 
     public JsonException(Throwable cause) {
         super(cause.getMessage(), cause);

@@ -107,7 +107,7 @@ import com.talnodex.visit.presenter.ScheduleContract;
 import com.talnodex.visit.presenter.SchedulePresenter;
 import com.talnodex.visit.schedule3.ScheduleDisplayHelper;
 import com.talnodex.visit.schedule3.ScheduleRepeater;
-import com.talnodex.visit.status.VisitStatus;
+import com.talnodex.visit.status.ScheduleStatus;
 import com.talnodex.visit.status.VisitStatusFactory;
 import com.talnodex.widget.FlowLayout;
 import com.talnodex.widget.SolidColorDrawable;
@@ -213,7 +213,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
      * after that. operate() and refreshOperButtons dereference it, so one of the show callbacks
      * must have rendered an entity before those run.
      */
-    private VisitStatus operationHelper;
+    private ScheduleStatus operationHelper;
     /**
      * Replaced on every updateOperationState call, so it always describes the entity being
      * rendered. showHistory reads it only after that call.
@@ -830,7 +830,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
                 intent.putExtra("partialEdit", true);
             }
 
-            String newType = entity.getScheduleType();
+            String newType = entity.getScheduleCategory();
             // A switch on a String throws NullPointerException for null, so the schedule type must
             // be set. Types other than "1" to "4" send no "type" extra.
             switch (newType) {
@@ -1583,7 +1583,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
 
 
                 String type = "";
-                String newType = event.getScheduleType();
+                String newType = event.getScheduleCategory();
                 // A switch on a String throws NullPointerException for null. Unknown types leave
                 // type empty, so no type-specific draft is matched and an empty type goes into the
                 // URL.
@@ -1706,7 +1706,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
             tvTitle.setText(entity.getTitle());
             // Integer.parseInt throws for a null or non-numeric type. Only type 1 shows the title
             // tag.
-            int type = Integer.parseInt(entity.getScheduleType());
+            int type = Integer.parseInt(entity.getScheduleCategory());
             if (1 != type) {
                 ivTitleTag.setVisibility(View.GONE);
             } else {
@@ -2183,7 +2183,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
         return entity != null && !entity.isCompleted() && entity.getCreator() != null
                 && !"1".equals(entity.getSubmitFlag()) && !entity.isReadOnly() && (entity.getExecutors() == null
                 || ScheduleAuthority.canEdit(entity.getCreator().getEmpCode())) &&
-                !("1".equals(entity.getScheduleType()) && null != entity.getRoute()
+                !("1".equals(entity.getScheduleCategory()) && null != entity.getRoute()
                         && !ScheduleAuthority.canEditRoute());
     }
 
@@ -2258,7 +2258,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
             tagHelper = new ScheduleDisplayHelper(this, entity);
             // Integer.parseInt throws for a null or non-numeric type. An empty status is treated
             // as "14".
-            int type = Integer.parseInt(entity.getScheduleType());
+            int type = Integer.parseInt(entity.getScheduleCategory());
             String status = TextUtils.isEmpty(entity.getStatus()) ? "14" :
                     entity.getStatus();
             //current user participant status: 1 creator, 2 arranger, 3 executor

@@ -40,6 +40,12 @@ public class RouteInfo implements Serializable {
 
     private String routeInstanceId;
 
+    private String routeType;
+
+    private String visitTypeName;
+
+    private String lockMessage;
+
     /**
      * Compare against LOCK_ORDER_YES or LOCK_ORDER_NO.
      */
@@ -117,5 +123,41 @@ public class RouteInfo implements Serializable {
                 ", orderType=" + orderType +
                 ", orderNo=" + orderNo +
                 '}';
+    }
+
+    public String getRouteId() {
+        return id;
+    }
+
+    public String getRouteName() {
+        return name;
+    }
+
+    public String getInstanceId() {
+        return routeInstanceId;
+    }
+
+    public String getRouteOrder() {
+        return orderNo;
+    }
+
+    public int getOrderIndex() {
+        return getOrderNumber();
+    }
+
+    public String getRouteState() {
+        return isLock;
+    }
+
+    public String getRouteType() {
+        return routeType;
+    }
+
+    public String getVisitTypeName() {
+        return visitTypeName;
+    }
+
+    public String getLockMessage() {
+        return lockMessage;
     }
 }

@@ -110,6 +110,15 @@ public class ScheduleEntity implements Serializable, Comparable {
     private String repStartTime;
     private String repEndTime;
     private String reportStatus;
+    private String viewState;
+    private String customerName;
+    private String delayTime;
+    private String repeatText;
+    private String year;
+    private String month;
+    private String day;
+    private long updateTime;
+    private ScheduleEntity relatedInfo;
     public ScheduleVisitRecord getVisitRecord() {
         return visitRecord;
     }
@@ -750,8 +759,8 @@ public class ScheduleEntity implements Serializable, Comparable {
         message.setCode(code);
         message.setMsgtype("oa");
 
-        message.getContent().getBody().getSignature().setName("");
-        message.getContent().getBody().getSignature().setTime("" + System.currentTimeMillis());
+        message.getContent().getBody().getSignature().setAuthor("");
+        message.getContent().getBody().getSignature().setDate("" + System.currentTimeMillis());
         int typeCode = ScheduleDisplayHelper.getTypeCode(getType2());
         message.setType(typeCode);
         message.getContent().setType(typeCode);
@@ -776,21 +785,21 @@ public class ScheduleEntity implements Serializable, Comparable {
         if (getCreator() != null) {
             Employee employee = ContactManager.getInstance().getEmployee(EmployeeIdType.USER_CODE, getCreator().getEmpCode());
             if (employee != null) {
-                message.getContent().getBody().getSignature().setName(employee.getName());
+                message.getContent().getBody().getSignature().setAuthor(employee.getName());
             } else {
-                message.getContent().getBody().getSignature().setName(getCreator().getName());
+                message.getContent().getBody().getSignature().setAuthor(getCreator().getName());
             }
         } else {
-            message.getContent().getBody().getSignature().setName(UserInfo.getUserInfo().getName());
+            message.getContent().getBody().getSignature().setAuthor(UserInfo.getUserInfo().getName());
         }
         // Signature time precedence: creation time, then execute date, then start time. Only
         // values above 0 count as set.
         if (getCreateon() > 0) {
-            message.getContent().getBody().getSignature().setTime("" + getCreateon());
+            message.getContent().getBody().getSignature().setDate("" + getCreateon());
         } else if (getExecuteDate() > 0) {
-            message.getContent().getBody().getSignature().setTime("" + getExecuteDate());
+            message.getContent().getBody().getSignature().setDate("" + getExecuteDate());
         } else {
-            message.getContent().getBody().getSignature().setTime("" + getStartTime());
+            message.getContent().getBody().getSignature().setDate("" + getStartTime());
         }
         message.getContent().getBody().setForm(formFields);
 
@@ -842,19 +851,19 @@ public class ScheduleEntity implements Serializable, Comparable {
         if (getCreator() != null) {
             Employee employee = ContactManager.getInstance().getEmployee(EmployeeIdType.USER_CODE, getCreator().getEmpCode());
             if (employee != null) {
-                message.getContent().getBody().getSignature().setName(employee.getName());
+                message.getContent().getBody().getSignature().setAuthor(employee.getName());
             } else {
-                message.getContent().getBody().getSignature().setName(getCreator().getName());
+                message.getContent().getBody().getSignature().setAuthor(getCreator().getName());
             }
         } else {
-            message.getContent().getBody().getSignature().setName(UserInfo.getUserInfo().getName());
+            message.getContent().getBody().getSignature().setAuthor(UserInfo.getUserInfo().getName());
         }
         if (getCreateon() > 0) {
-            message.getContent().getBody().getSignature().setTime("" + getCreateon());
+            message.getContent().getBody().getSignature().setDate("" + getCreateon());
         } else if (getExecuteDate() > 0) {
-            message.getContent().getBody().getSignature().setTime("" + getExecuteDate());
+            message.getContent().getBody().getSignature().setDate("" + getExecuteDate());
         } else {
-            message.getContent().getBody().getSignature().setTime("" + getStartTime());
+            message.getContent().getBody().getSignature().setDate("" + getStartTime());
         }
         List<SmartCard.CardContent.CardBody.FormField> formFields = buildDetailItems();
         message.getContent().getBody().setForm(formFields);
@@ -1066,5 +1075,312 @@ public class ScheduleEntity implements Serializable, Comparable {
         // Compares against TimeUtils' current time. A showTime of 0 (unset) is never in the
         // future.
         return getShowTime() > now;
+    }
+
+    public String getId() {
+        return scheduleId;
+    }
+    public String getExecuteId() {
+        return exeScheduleId;
+    }
+    public String getType() {
+        return type;
+    }
+    public String getScheduleCategory() {
+        return type;
+    }
+    public void setScheduleCategory(String type) {
+        this.type = type;
+    }
+    public String getScheduleType() {
+        return visitType;
+    }
+    public void setScheduleType(String visitType) {
+        this.visitType = visitType;
+    }
+    public String getIsTemporary() {
+        return visitType;
+    }
+    public String getName() {
+        return name;
+    }
+    public String getTitle() {
+        return name;
+    }
+    public void setTitle(String name) {
+        this.name = name;
+    }
+    public SpannableString getDisplayName() {
+        return spannableStringName;
+    }
+    public String getDescription() {
+        return describe;
+    }
+    public void setDescription(String describe) {
+        this.describe = describe;
+    }
+    public void setContent(String describe) {
+        this.describe = describe;
+    }
+    public String getLocation() {
+        return place;
+    }
+    public void setLocation(String place) {
+        this.place = place;
+    }
+    public String getIsAllDay() {
+        return isAllday;
+    }
+    public void setIsAllDay(String isAllday) {
+        this.isAllday = isAllday;
+    }
+    public String getRepeatFlag() {
+        return isRepeat;
+    }
+    public String getRepeatType() {
+        return isRepeat;
+    }
+    public void setRepeatType(String isRepeat) {
+        this.isRepeat = isRepeat;
+    }
+    public String getTemplateId() {
+        return getTempId();
+    }
+    public String getReportTemplateId() {
+        return getTempId();
+    }
+    public void setTemplateId(String tempId) {
+        this.tempId = tempId;
+    }
+    public String getRevokeFlag() {
+        return isRevoke;
+    }
+    public String getDisabledFlag() {
+        return isRevoke;
+    }
+    public String getSubmitFlag() {
+        return isReport;
+    }
+    public void setStatus(String status) {
+        this.status = status;
+    }
+    public String getExeStatus() {
+        return reportStatus;
+    }
+    public void setExeStatus(String reportStatus) {
+        this.reportStatus = reportStatus;
+    }
+    public long getVisitTime() {
+        return executeDate;
+    }
+    public void setVisitTime(long executeDate) {
+        this.executeDate = executeDate;
+    }
+    public void setExecTime(long executeDate) {
+        this.executeDate = executeDate;
+    }
+    public void setCreateon(long createon) {
+        this.createon = createon;
+    }
+    public void setCreateTime(String createon) {
+        this.createon = Long.parseLong(createon);
+    }
+    public long getUpdateTime() {
+        return updateTime;
+    }
+    public void setFinalTime(long finalTime) {
+        this.finalTime = finalTime;
+    }
+    public long getRepeatEndTime() {
+        return finalTime;
+    }
+    public void setRepeatEndTime(long finalTime) {
+        this.finalTime = finalTime;
+    }
+    public long getCardInfo() {
+        return getShowTime();
+    }
+    public String getParentExeScheduleId() {
+        return repScheduleId;
+    }
+    public void setParentExeScheduleId(String repScheduleId) {
+        this.repScheduleId = repScheduleId;
+    }
+    public String getParentStartTime() {
+        return repStartTime;
+    }
+    public void setParentStartTime(String repStartTime) {
+        this.repStartTime = repStartTime;
+    }
+    public String getParentEndTime() {
+        return repEndTime;
+    }
+    public void setParentEndTime(String repEndTime) {
+        this.repEndTime = repEndTime;
+    }
+    public RouteInfo getRoute() {
+        return getRouteInfo();
+    }
+    public RouteInfo getRouteEntity() {
+        return getRouteInfo();
+    }
+    public String getRouteData() {
+        return routeInfoJsonStr;
+    }
+    public void setRouteData(String routeInfoJsonStr) {
+        this.routeInfoJsonStr = routeInfoJsonStr;
+    }
+    public ScheduleCustom getRepeatInfo() {
+        return getRepeat();
+    }
+    public ScheduleCustom getScheduleCustom() {
+        return getRepeat();
+    }
+    public void setRepeatRule(String repeatJsonStr) {
+        this.repeatJsonStr = repeatJsonStr;
+    }
+    public List<ScheduleCustomer> getCustomers() {
+        return getCustomer();
+    }
+    public void setCustomers(List<ScheduleCustomer> customer) {
+        this.customer = customer;
+    }
+    public void setCustomersJson(String customerJsonStr) {
+        this.customerJsonStr = customerJsonStr;
+    }
+    public List<ScheduleProject> getProjects() {
+        return getProject();
+    }
+    public void setProjects(List<ScheduleProject> project) {
+        this.project = project;
+    }
+    public List<ScheduleProject> getCrmProjects() {
+        return getCrmProject();
+    }
+    public void setCrmProjects(List<ScheduleProject> crmProject) {
+        this.crmProject = crmProject;
+    }
+    public List<ScheduleRefuse> getExecutors() {
+        return getExecutor();
+    }
+    public List<ScheduleRefuse> getRefuses() {
+        return getExecutor();
+    }
+    public void setExecutors(List<ScheduleRefuse> executor) {
+        this.executor = executor;
+    }
+    public void setRefusesJson(String executorJsonStr) {
+        this.executorJsonStr = executorJsonStr;
+    }
+    public void setCreatorJson(String creatorJsonStr) {
+        this.creatorJsonStr = creatorJsonStr;
+    }
+    public ScheduleMemberBrief getArranger() {
+        return getSubmitter();
+    }
+    public List<UploadFile> getAttachments() {
+        return attachment;
+    }
+    public ScheduleVisitRecord getVisitRecordDetail() {
+        return visitRecord;
+    }
+    public VisitState getCompletion() {
+        return getExtend();
+    }
+    public void setVisitState(VisitState extend) {
+        this.extend = extend;
+    }
+    public void setExtraData(String extendJsonStr) {
+        this.extendJsonStr = extendJsonStr;
+    }
+    public String getViewState() {
+        return viewState;
+    }
+    public void setViewState(String viewState) {
+        this.viewState = viewState;
+    }
+    public String getCustomerName() {
+        return customerName;
+    }
+    public void setCustomerName(String customerName) {
+        this.customerName = customerName;
+    }
+    public void setDelayTime(String delayTime) {
+        this.delayTime = delayTime;
+    }
+    public void setRepeatText(String repeatText) {
+        this.repeatText = repeatText;
+    }
+    public String getYear() {
+        return year;
+    }
+    public String getMonth() {
+        return month;
+    }
+    public String getDay() {
+        return day;
+    }
+    public ScheduleEntity getRelatedInfo() {
+        return relatedInfo;
+    }
+    public ScheduleEntity getRelatedSchedule() {
+        return relatedInfo;
+    }
+    public boolean isSameSchedule(Object o) {
+        return isSameTimeRange(o);
+    }
+    public boolean isCancelled() {
+        return isRevoked();
+    }
+    public boolean isCancel() {
+        return isRevoked();
+    }
+    public boolean isCompleted() {
+        return isExtendMarked();
+    }
+    public boolean isComplete() {
+        return isExtendMarked();
+    }
+    public boolean isReport() {
+        return isReported();
+    }
+    public boolean isHandled() {
+        return isReportCompleted();
+    }
+    public boolean isReadOnly() {
+        return isFinished();
+    }
+    public boolean isUnvisited() {
+        return isEditable();
+    }
+    public boolean isImmediate() {
+        return isShowTimeInFuture();
+    }
+    public boolean isVisitType() {
+        return isTempVisit();
+    }
+    public boolean isVisitRecordEnabled() {
+        return isConfigEnabled();
+    }
+    public boolean requiresPartialEdit() {
+        return isExtendTypeOne();
+    }
+    public boolean isEditLimited() {
+        return isExtendTypeTwo();
+    }
+    public boolean isVisitNotStarted() {
+        return visitRecord == null || visitRecord.getStartInfo() == null;
+    }
+    public boolean isVisitInProgress() {
+        return !isVisitNotStarted() && visitRecord.getEndInfo() == null;
+    }
+    public boolean isVisitFinished() {
+        return !isVisitNotStarted() && visitRecord.getEndInfo() != null;
+    }
+    public boolean isCheckedIn() {
+        return isVisitInProgress();
+    }
+    public boolean isCheckedOut() {
+        return isVisitFinished();
     }
 }

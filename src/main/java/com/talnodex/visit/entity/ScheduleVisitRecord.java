@@ -97,5 +97,23 @@ public class ScheduleVisitRecord implements Parcelable,Serializable{
 		return VISITVERSION_OLD.equals(visitVersion);
 	}
 
+	public ScheduleVisitLocInfo getStartLocInfo() {
+		return startInfo;
+	}
 
+	public ScheduleVisitLocInfo getEndLocInfo() {
+		return endInfo;
+	}
+
+	public long getElapsedTime() {
+		return passedTime;
+	}
+
+	public boolean hasWarning() {
+		return warning != null && warning.length() > 0;
+	}
+
+	public String getTip() {
+		return tips;
+	}
 }

@@ -72,4 +72,68 @@ public interface ScheduleStatus {
      * @return
      */
     int getStateCode();
+
+    default void update(int type, String id, int kind, ScheduleEntity entity) {
+        init(type, id, kind, entity);
+    }
+
+    default int getStatus() {
+        return getStateCode();
+    }
+
+    default String getTitle() {
+        return getDetailTitle();
+    }
+
+    default String getTopTitle() {
+        return getDetailTitle();
+    }
+
+    default String getOperationNames() {
+        return getStatusText();
+    }
+
+    default String getOperLabels() {
+        return getStatusText();
+    }
+
+    default boolean isOperationDisabled() {
+        return isFinished();
+    }
+
+    default boolean isOperDisabled() {
+        return isFinished();
+    }
+
+    default boolean isAddressVisible() {
+        return supportsSelect();
+    }
+
+    default boolean showAddress() {
+        return supportsSelect();
+    }
+
+    default boolean isExecutorVisible() {
+        return supportsDetail();
+    }
+
+    default boolean showEmployees() {
+        return supportsDetail();
+    }
+
+    default boolean isProjectVisible() {
+        return supportsReject();
+    }
+
+    default boolean showProject() {
+        return supportsReject();
+    }
+
+    default boolean isCustomerVisible() {
+        return supportsEdit();
+    }
+
+    default boolean showCustomer() {
+        return supportsEdit();
+    }
 }

@@ -31,6 +31,14 @@ public class DialogBuilder {
         return this;
     }
 
+    public DialogBuilder setPositiveText(String text) {
+        return setPositiveButton(text);
+    }
+
+    public DialogBuilder setButtonText(String text) {
+        return setPositiveButton(text);
+    }
+
     public DialogBuilder setNegativeText(String text) {
         bundle.putString(KEY_NEGATIVE, text);
         return this;
@@ -44,6 +52,14 @@ public class DialogBuilder {
     public DialogBuilder setStyle(int style) {
         bundle.putInt(KEY_STYLE, style);
         return this;
+    }
+
+    public DialogBuilder setDialogId(int id) {
+        return setStyle(id);
+    }
+
+    public DialogBuilder setDialogType(int type) {
+        return setStyle(type);
     }
 
     public Bundle build() {

@@ -29,6 +29,14 @@ public class ClickableLinksTextView extends TextView {
         setLinkText(text, linkMask, linksClickable, BufferType.SPANNABLE);
     }
 
+    public void setTextWithLinks(CharSequence text, int linkMask, boolean linksClickable) {
+        setLinkText(text, linkMask, linksClickable);
+    }
+
+    public void setClickableText(CharSequence text, int linkMask, boolean linksClickable) {
+        setLinkText(text, linkMask, linksClickable);
+    }
+
     public void setLinkText(CharSequence text, int linkMask, boolean linksClickable, BufferType type) {
         SpannableString spannable = new SpannableString(text == null ? "" : text);
         Linkify.addLinks(spannable, linkMask);

@@ -30,8 +30,16 @@ public class PopMenuFragment extends Fragment {
     private ArrayList<Integer> selectIndexList;
     private SelectionListener selectionListener;
 
+    public static PopMenuFragment newInstance() {
+        return new PopMenuFragment();
+    }
+
     public static void reset() {
         lastSelection = null;
+    }
+
+    public static void clearSelection() {
+        reset();
     }
 
     public void setMenuData(ArrayList<MenuItem> items, int level, SparseArray<Integer> childrenCount, String key, int type) {
@@ -42,12 +50,32 @@ public class PopMenuFragment extends Fragment {
         this.type = type;
     }
 
+    public void setData(ArrayList<MenuItem> items, int level, SparseArray<Integer> childrenCount, String key, int type) {
+        setMenuData(items, level, childrenCount, key, type);
+    }
+
+    public void setup(ArrayList<MenuItem> items, int level, SparseArray<Integer> childrenCount, String key, int type) {
+        setMenuData(items, level, childrenCount, key, type);
+    }
+
     public void setSelectIndexList(ArrayList<Integer> selectIndexList) {
         this.selectIndexList = selectIndexList;
     }
 
+    public void setSelectedIds(ArrayList<Integer> selectIndexList) {
+        setSelectIndexList(selectIndexList);
+    }
+
+    public void setChildItems(ArrayList<Integer> selectIndexList) {
+        setSelectIndexList(selectIndexList);
+    }
+
     public void setSelectionListener(SelectionListener listener) {
         this.selectionListener = listener;
+    }
+
+    public void setListener(SelectionListener listener) {
+        setSelectionListener(listener);
     }
 
     @Override

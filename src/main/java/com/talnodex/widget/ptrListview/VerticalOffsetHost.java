@@ -5,4 +5,8 @@ package com.talnodex.widget.ptrListview;
  */
 public interface VerticalOffsetHost {
     void setScrollListener(VerticalOffsetListener listener);
+
+    default void setOnVerticalOffsetListener(VerticalOffsetListener listener) {
+        setScrollListener(listener);
+    }
 }

@@ -398,7 +398,7 @@ public class CalendarViewNew extends View{
 			}
 			CalendarDayInfo day = days.get(i);
 			// In month mode, cells of adjacent months are left blank; in week mode they are drawn.
-			if (day.isOtherMonth() && CalendarSettings.monthMode) { //月日历展示，且非本月日期格子不画
+			if (day.isOtherMonth() && CalendarSettings.maxMode) { //月日历展示，且非本月日期格子不画
 				continue;
 			}
 			Rect rect = getCellRect(i);
@@ -499,7 +499,7 @@ public class CalendarViewNew extends View{
 		if (listener != null) {
 			// A leftward swipe moves forward: next month in month mode, next week otherwise, both
 			// computed from monthTime.
-			if (CalendarSettings.monthMode) {
+			if (CalendarSettings.maxMode) {
 				listener.onDateSelected(isLeft ? CalendarHelper.nextMonth(monthTime) : CalendarHelper.previousMonth(monthTime));
 			} else {
 				listener.onMonthSwiped(isLeft ? CalendarHelper.nextWeek(monthTime) : CalendarHelper.previousWeek(monthTime));
@@ -542,7 +542,7 @@ public class CalendarViewNew extends View{
 					} else if (yDistance > touchSlop && yDistance > xDistance) {//上下滑动监测
 					// Month mode drags only upward and week mode only downward; other directions
 					// are ignored.
-					if (CalendarSettings.monthMode && y < downY) { //monthMode下向上拖动
+					if (CalendarSettings.maxMode && y < downY) { //monthMode下向上拖动
 						// Rebased to the point where the slop was passed, so the first scroll
 						// delta is small and onDragEnd measures direction from here.
 						downY = y;
@@ -587,7 +587,7 @@ public class CalendarViewNew extends View{
 					draggingVertical = false;
 					// Month mode: pull-up when lifted above the rebased point. Week mode: pull-up
 					// unless lifted below it, so ending exactly there counts as pull-up.
-					listener.onDragEnd(CalendarSettings.monthMode ? (y < downY) : !(y > downY));
+					listener.onDragEnd(CalendarSettings.maxMode ? (y < downY) : !(y > downY));
 				}
 				gestureHandled = false;
 				draggingVertical = false;
@@ -596,7 +596,7 @@ public class CalendarViewNew extends View{
 			case MotionEvent.ACTION_OUTSIDE:
 				if (draggingVertical) { //如果取消滑动，依然通知结束
 					draggingVertical = false;
-					listener.onDragEnd(CalendarSettings.monthMode ? (y < downY) : !(y > downY));
+					listener.onDragEnd(CalendarSettings.maxMode ? (y < downY) : !(y > downY));
 				}
 				gestureHandled = false;
 				draggingVertical = false;

@@ -47,6 +47,7 @@ import com.mapbar.poiquery.ReverseGeocoderDetail;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -347,7 +348,7 @@ public class WorkExecuteMapActivity extends BaseActivity
     private void openEmployeePicker() {
         List<String> checkedEmplLoginIds = collectSelectedCodes();
         ArrayList<Employee> selectedEmployees = EmployeeFilterUtil.filterEmployeesByCodes(
-                ContactManager.getInstance().getEmployees(),
+                ContactManager.getInstance().getAllEmployees(),
                 checkedEmplLoginIds);
 
         Intent intent = new Intent(this, IMFriendSelectActivity.class);
@@ -442,7 +443,7 @@ public class WorkExecuteMapActivity extends BaseActivity
         // Rebuilt from scratch on each load. Employees without a code are left out, and on
         // duplicate codes the last one wins.
         employeesByCode = new HashMap<String, Employee>();
-        List<Employee> employees = ContactManager.getInstance().getEmployees();
+        Collection<Employee> employees = ContactManager.getInstance().getAllEmployees();
         for (Employee employee : employees) {
             String code = employee.getCode();
             if (code != null) {

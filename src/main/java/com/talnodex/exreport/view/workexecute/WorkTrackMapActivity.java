@@ -514,7 +514,7 @@ public class WorkTrackMapActivity extends BaseActivity implements View.OnClickLi
 		LoadingDialog.getInstance(activity).setCancelable(true);
 	}
 
-	protected void hideProgress()
+	public void hideProgress()
 	{
 		Activity activity = this;
 		if (getParent() != null)

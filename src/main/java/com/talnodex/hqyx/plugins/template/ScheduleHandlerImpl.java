@@ -15,7 +15,7 @@ import com.talnodex.lib.http.params.RequestParamsBuilder;
 import com.talnodex.log.Logger;
 import com.talnodex.plugin.bridge.JsBridge;
 import com.talnodex.plugin.bridge.model.ParamTemplateSubmit;
-import com.talnodex.plugin.template.ScheduleHandler;
+import com.talnodex.plugin.template.ScheduleTemplateHandler;
 import com.talnodex.request.UploadManager;
 import com.talnodex.request.response.NormalResponseHandler;
 import com.talnodex.util.DensityUtil2;
@@ -36,9 +36,9 @@ import org.json.JSONObject;
 
 /**
  * Submits the schedule directly when the submission carries usable customer info. Otherwise it
- * defers to the base ScheduleHandler.
+ * defers to the base ScheduleTemplateHandler.
  */
-public class ScheduleHandlerImpl extends ScheduleHandler {
+public class ScheduleHandlerImpl extends ScheduleTemplateHandler {
 
     @Override
     public void saveDetail(ParamTemplateSubmit submit, final JsBridge.Callback callback) {

@@ -73,7 +73,7 @@ public class GroupPresenter {
             view.showLoading();
         }
         RequestParams params = new RequestParamsBuilder().put("imGroupCode", groupId).put("owner", ownerUserId).build();
-        SOSApplication.getInstance().getHttpClient().post(context, ApiUrls.getUpdateGroupUrl(), params, new JsonResponseHandler<String>() {
+        SOSApplication.getInstance().getHttpClient().post(context, ApiUrls.getUpdateGroupUrl(), params, new JsonResponseHandler<HttpResponse2<String>>() {
             @Override
             protected void onSuccess(HttpResponse2<String> response, String rawJson) {
                 if (response != null && response.isSuccess()) {
@@ -119,7 +119,7 @@ public class GroupPresenter {
 
     private void saveGroupImage(final String groupId, final String imageUrl) {
         RequestParams params = new RequestParamsBuilder().put("imGroupCode", groupId).put("groupImage", imageUrl).build();
-        SOSApplication.getInstance().getHttpClient().post(context, ApiUrls.getUpdateGroupUrl(), params, new JsonResponseHandler<String>() {
+        SOSApplication.getInstance().getHttpClient().post(context, ApiUrls.getUpdateGroupUrl(), params, new JsonResponseHandler<HttpResponse2<String>>() {
             @Override
             protected void onSuccess(HttpResponse2<String> response, String rawJson) {
                 IMGroup group = SOSApplication.getInstance().getGroupMap().get(groupId);

@@ -100,7 +100,7 @@ public class ChatGroupSettingActivity extends BaseActivity implements View.OnCli
      */
     private GroupMemberGridAdapter.GroupMemberListener memberActionListener = new GroupMemberGridAdapter.GroupMemberListener() {
         @Override
-        public void onAddMemberClick(String openGroup) {
+        public void onAddMember(String openGroup) {
             Bundle bd = DataPickerBuilder.newBuilder()
                     .setNeedChooseOrgButton(true)
                     .setPickerStyle(0).setBizCode(15).build().toBundle();
@@ -109,7 +109,7 @@ public class ChatGroupSettingActivity extends BaseActivity implements View.OnCli
         }
 
         @Override
-        public void onRemoveMemberClick(String userId) {
+        public void onRemoveMember(String userId) {
             Bundle bd = DataPickerBuilder.newBuilder()
                     .setPickerStyle(0).setTitle(StringResources.getString(R.string.shanchuchengyuan)).setBizCode(16).build().toBundle();
             bd.putString("group_id", userId);
@@ -129,7 +129,7 @@ public class ChatGroupSettingActivity extends BaseActivity implements View.OnCli
      * returns false.
      */
     @Override
-    public boolean isDataValid(Bundle savedInstanceState) {
+    public boolean isValidLaunch(Bundle savedInstanceState) {
         String gid = getIntent().getStringExtra("intent_group_id");
         if (SOSApplication.getInstance().getAllGroupId().contains(gid)) {
             return true;
@@ -201,7 +201,6 @@ public class ChatGroupSettingActivity extends BaseActivity implements View.OnCli
     }
 
 
-    @Override
     public void loadData() {
         groupPresenter.loadMembers(groupId);
     }

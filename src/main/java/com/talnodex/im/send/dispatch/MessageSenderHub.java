@@ -3,10 +3,14 @@ package com.talnodex.im.send.dispatch;
 import android.content.Context;
 import android.net.Uri;
 
+import com.talnodex.application.SOSApplication;
 import com.talnodex.im.send.callback.MessageFactory;
 import com.talnodex.im.send.callback.MessageSender;
 import com.hyphenate.chat.EMMessage;
 import com.xinlan.imageeditlibrary.editimage.EditImageCache;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 消息发送集线器
@@ -178,6 +182,76 @@ public class MessageSenderHub implements MessageSender {
         // Whether the message is only saved depends on the current sender. DefaultMessageSenderHub
         // saves it without sending.
         sender.sendExtMessage(content, toChatUsername, isGroup);
+    }
+
+    public void sendImageMessage(String localPath, String toChatUsername, boolean isGroup) {
+        sendImageMessage(localPath, null, null, toChatUsername, isGroup);
+    }
+
+    public void sendVoiceMessage(String localPath, int timeLen, String toChatUsername, boolean isGroup) {
+        sendVoiceMessage(SOSApplication.getAppContext(), localPath, timeLen, toChatUsername, isGroup);
+    }
+
+    public void sendVideoMessage(Context context, String localPath, int timeLen, String toChatUsername, boolean isGroup) {
+        sendVideoMessage(localPath, timeLen, toChatUsername, isGroup);
+    }
+
+    /**
+     * 表情消息：文字为[表情]，emoji属性为{"type":..,"name":..}
+     */
+    public void sendEmojiMessage(String name, String type, String toChatUsername, boolean isGroup) {
+        EMMessage message = createText("[表情]", toChatUsername, isGroup);
+        try {
+            message.setAttribute("emoji", new JSONObject().put("type", type).put("name", name).toString());
+        } catch (JSONException e) {
+            return;
+        }
+        send(message);
+    }
+
+    /**
+     * 链接消息：link属性为LinkBean的JSON
+     */
+    public void sendLinkMessage(String linkJson, String toChatUsername, boolean isGroup) {
+        EMMessage message = createText("[链接]", toChatUsername, isGroup);
+        message.setAttribute("link", linkJson);
+        send(message);
+    }
+
+    /**
+     * 卡片消息：content属性为卡片内容，version为6.0
+     */
+    public void sendSmartCardMessage(String content, String typeLabel, String toChatUsername, boolean isGroup) {
+        sendCard(content, "[" + typeLabel + "]", toChatUsername, isGroup);
+    }
+
+    public void sendScheduleCardMessage(String content, String describe, String typeLabel, String toChatUsername, boolean isGroup) {
+        sendCard(content, "[" + typeLabel + "]" + (describe == null ? "" : describe), toChatUsername, isGroup);
+    }
+
+    public void sendScreenshotTipMessage(String toChatUsername, boolean isGroup) {
+        sendCommandMessage("SCREEN_SHOT", toChatUsername, isGroup);
+    }
+
+    public void sendTypingMessage(String toChatUsername, boolean isGroup) {
+        sendCommandMessage("INPUT_STATE", toChatUsername, isGroup);
+    }
+
+    private void sendCard(String content, String text, String toChatUsername, boolean isGroup) {
+        EMMessage message = createText(text, toChatUsername, isGroup);
+        try {
+            message.setAttribute("content", new JSONObject(content));
+        } catch (JSONException e) {
+            message.setAttribute("content", content);
+        }
+        message.setAttribute("version", "6.0");
+        send(message);
+    }
+
+    private EMMessage createText(String text, String toChatUsername, boolean isGroup) {
+        EMMessage message = EMMessage.createTxtSendMessage(text, toChatUsername);
+        message.setChatType(isGroup ? EMMessage.ChatType.GroupChat : EMMessage.ChatType.Chat);
+        return message;
     }
 
     private static class SingletonHolder {

@@ -57,7 +57,7 @@ public class ImUserStateTask extends ImTask {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onAccountError(int i, String s) {
                 callback.onResult(false);
             }
         });

@@ -3,18 +3,19 @@ package com.talnodex.im.view.dialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.talnodex.lib.common.view.BaseDialogFragment;
 
 /**
  * 一段提示和一个按钮；dismissWhenClickBtn为false时点按钮不关闭
  */
-public class MessageWithOneButtonDialog extends DialogFragment {
+public class MessageWithOneButtonDialog extends BaseDialogFragment {
 
-    private BaseDialogFragment.DialogClickListener btnClickListener;
+    private DialogClickListener btnClickListener;
 
     public static MessageWithOneButtonDialog newInstance(String message, String buttonText, boolean dismissWhenClickBtn) {
         MessageWithOneButtonDialog dialog = new MessageWithOneButtonDialog();
@@ -26,8 +27,25 @@ public class MessageWithOneButtonDialog extends DialogFragment {
         return dialog;
     }
 
-    public void setBtnClickListener(BaseDialogFragment.DialogClickListener btnClickListener) {
+    public void setBtnClickListener(DialogClickListener btnClickListener) {
         this.btnClickListener = btnClickListener;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 0;
+    }
+
+    @Override
+    protected void initViews(View rootView) {
+    }
+
+    /**
+     * 内容由onCreateDialog建出的对话框提供
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return null;
     }
 
     @Override

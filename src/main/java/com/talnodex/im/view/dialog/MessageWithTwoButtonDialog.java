@@ -3,19 +3,20 @@ package com.talnodex.im.view.dialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.talnodex.lib.common.view.BaseDialogFragment;
 
 /**
  * 一段提示和左右两个按钮，点任一按钮后关闭
  */
-public class MessageWithTwoButtonDialog extends DialogFragment {
+public class MessageWithTwoButtonDialog extends BaseDialogFragment {
 
-    private BaseDialogFragment.DialogClickListener negativeListener;
-    private BaseDialogFragment.DialogClickListener positiveListener;
+    private DialogClickListener negativeListener;
+    private DialogClickListener positiveListener;
 
     public static MessageWithTwoButtonDialog newInstance(String message, String leftText, String rightText) {
         MessageWithTwoButtonDialog dialog = new MessageWithTwoButtonDialog();
@@ -27,12 +28,29 @@ public class MessageWithTwoButtonDialog extends DialogFragment {
         return dialog;
     }
 
-    public void setNegativeListener(BaseDialogFragment.DialogClickListener listener) {
+    public void setNegativeListener(DialogClickListener listener) {
         this.negativeListener = listener;
     }
 
-    public void setPositiveListener(BaseDialogFragment.DialogClickListener listener) {
+    public void setPositiveListener(DialogClickListener listener) {
         this.positiveListener = listener;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 0;
+    }
+
+    @Override
+    protected void initViews(View rootView) {
+    }
+
+    /**
+     * 内容由onCreateDialog建出的对话框提供
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return null;
     }
 
     @Override
@@ -53,7 +71,7 @@ public class MessageWithTwoButtonDialog extends DialogFragment {
         return dialog;
     }
 
-    private void bind(View button, final BaseDialogFragment.DialogClickListener listener) {
+    private void bind(View button, final DialogClickListener listener) {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -3,10 +3,11 @@ package com.talnodex.im.view.dialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.talnodex.StringResources;
 import com.talnodex.im.model.dao.IMGroup;
@@ -21,9 +22,9 @@ import java.util.List;
 /**
  * 确认接收者：列出接收者名字，确定时通知监听者
  */
-public class ReceiverDialogFragment extends DialogFragment {
+public class ReceiverDialogFragment extends BaseDialogFragment {
 
-    private BaseDialogFragment.DialogClickListener clickListener;
+    private DialogClickListener clickListener;
 
     public static ReceiverDialogFragment newInstance(String title, List<ReceiverConversationInfo> receivers) {
         ReceiverDialogFragment dialog = new ReceiverDialogFragment();
@@ -34,8 +35,25 @@ public class ReceiverDialogFragment extends DialogFragment {
         return dialog;
     }
 
-    public void setClickListener(BaseDialogFragment.DialogClickListener clickListener) {
+    public void setClickListener(DialogClickListener clickListener) {
         this.clickListener = clickListener;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 0;
+    }
+
+    @Override
+    protected void initViews(View rootView) {
+    }
+
+    /**
+     * 内容由onCreateDialog建出的对话框提供
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return null;
     }
 
     @Override

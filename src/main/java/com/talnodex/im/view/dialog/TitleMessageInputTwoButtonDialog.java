@@ -3,9 +3,10 @@ package com.talnodex.im.view.dialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,9 +17,9 @@ import com.talnodex.mgm.R;
 /**
  * 标题、说明和一个输入框；确定时输入的文字放在按钮的R.id.data标签中交给监听者
  */
-public class TitleMessageInputTwoButtonDialog extends DialogFragment {
+public class TitleMessageInputTwoButtonDialog extends BaseDialogFragment {
 
-    private BaseDialogFragment.DialogClickListener confirmListener;
+    private DialogClickListener confirmListener;
 
     public static TitleMessageInputTwoButtonDialog newInstance(String title, String message, String hint,
                                                                String cancelText, String confirmText) {
@@ -33,8 +34,25 @@ public class TitleMessageInputTwoButtonDialog extends DialogFragment {
         return dialog;
     }
 
-    public void setConfirmListener(BaseDialogFragment.DialogClickListener confirmListener) {
+    public void setConfirmListener(DialogClickListener confirmListener) {
         this.confirmListener = confirmListener;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 0;
+    }
+
+    @Override
+    protected void initViews(View rootView) {
+    }
+
+    /**
+     * 内容由onCreateDialog建出的对话框提供
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return null;
     }
 
     @Override

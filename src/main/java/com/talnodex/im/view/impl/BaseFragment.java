@@ -3,30 +3,29 @@ package com.talnodex.im.view.impl;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
+import android.app.ProgressDialog;
 import android.os.Message;
+import android.text.TextUtils;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.talnodex.base.ui.view.BaseView;
 
 import de.greenrobot.event.EventBus;
 
 /**
  * 聊天页面Fragment基类：布局、数据初始化、懒加载与消息处理
  */
-public abstract class BaseFragment extends Fragment {
+public abstract class BaseFragment extends Fragment implements BaseView.MessageHandler {
 
     protected Context context;
     protected Activity activity;
-    protected Handler handler = new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            BaseFragment.this.handleMessage(msg);
-        }
-    };
+    protected BaseView handler = new BaseView(this);
+    private ProgressDialog progressDialog;
 
     private boolean viewCreated;
     private boolean firstShown;
@@ -76,6 +75,38 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
+    public void handleUiMessage(Message msg) {
+        handleMessage(msg);
+    }
+
+    /**
+     * 懒加载页面每次变为可见时调用
+     */
+    public void onVisible() {
+    }
+
+    public void showToast2(String msg) {
+        if (!TextUtils.isEmpty(msg) && context != null) {
+            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public void showLoading() {
+        if (activity != null && !activity.isFinishing()) {
+            if (progressDialog == null) {
+                progressDialog = new ProgressDialog(activity);
+            }
+            progressDialog.show();
+        }
+    }
+
+    public void hideLoading() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
@@ -111,6 +142,7 @@ public abstract class BaseFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && viewCreated && isLazyLoad()) {
             showFirstTime();
+            onVisible();
         }
     }
 

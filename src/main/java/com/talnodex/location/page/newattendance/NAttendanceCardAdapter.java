@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import com.talnodex.log.Logger;
 import com.talnodex.location.page.newattendance.view.NAttendanceCardFragment;
-import com.talnodex.report.module.sign.entity.AttendanceCardEntity;
+import com.talnodex.report.module.sign.entity.AttendConfig;
 
 import java.util.ArrayList;
 
@@ -15,10 +15,10 @@ class NAttendanceCardAdapter extends FragmentPagerAdapter {
 
     NAttendanceManageActivity activity;
     FragmentManager fragmentManager;
-    private ArrayList<AttendanceCardEntity.Card> items = new ArrayList<>();
+    private ArrayList<AttendConfig.ClassInfo> items = new ArrayList<>();
 
 
-    public NAttendanceCardAdapter(NAttendanceManageActivity activity, FragmentManager m, ArrayList<AttendanceCardEntity.Card> items) {
+    public NAttendanceCardAdapter(NAttendanceManageActivity activity, FragmentManager m, ArrayList<AttendConfig.ClassInfo> items) {
 
         super(m);
         fragmentManager = m;

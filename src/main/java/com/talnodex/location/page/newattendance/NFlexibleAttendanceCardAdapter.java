@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import com.talnodex.log.Logger;
 import com.talnodex.location.page.newattendance.view.NFlexibleAttendanceCardFragment;
-import com.talnodex.report.module.sign.entity.AttendanceCardEntity;
+import com.talnodex.report.module.sign.entity.AttendConfig;
 
 import java.util.ArrayList;
 
@@ -18,10 +18,10 @@ class NFlexibleAttendanceCardAdapter extends FragmentPagerAdapter {
 
     NAttendanceManageActivity activity;
     FragmentManager fragmentManager;
-    private ArrayList<AttendanceCardEntity.FlexibleCard> items = new ArrayList<>();
+    private ArrayList<AttendConfig.FlexibleInfo> items = new ArrayList<>();
 
 
-    public NFlexibleAttendanceCardAdapter(NAttendanceManageActivity activity, FragmentManager m, ArrayList<AttendanceCardEntity.FlexibleCard> items) {
+    public NFlexibleAttendanceCardAdapter(NAttendanceManageActivity activity, FragmentManager m, ArrayList<AttendConfig.FlexibleInfo> items) {
 
         super(m);
         fragmentManager = m;

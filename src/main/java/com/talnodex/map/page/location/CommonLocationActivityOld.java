@@ -820,7 +820,7 @@ public class CommonLocationActivityOld extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public <T> void onNewMessage(T newMessage) {
+    public <T> void dispatchMessage(T newMessage) {
         // Only Message objects may be passed in; anything else fails the cast.
         messageHandler.sendMessage((Message) newMessage);
     }

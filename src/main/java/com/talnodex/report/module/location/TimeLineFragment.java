@@ -279,7 +279,7 @@ public class TimeLineFragment extends BaseFragment implements
 			}
 			bindText(holder, R.id.beginTime, item.getBeginTime());
 			// Only the last row shows its end time. Every other row shows the spacer instead.
-			if (holder.getPosition() != dataList.size() - 1) {
+			if (holder.getPosition() != items.size() - 1) {
 				holder.setVisible(R.id.endTime, false);
 				holder.setVisible(R.id.space, true);
 			} else {

@@ -78,7 +78,7 @@ public class SignManageCategoryFragment extends BaseBaseFragment {
         if (statusList != null && statusList.size() > 0) {
             adapter.setData(statusList, selectIndex);
         } else {
-            adapter.clear();
+            adapter.clearData();
         }
     }
 }

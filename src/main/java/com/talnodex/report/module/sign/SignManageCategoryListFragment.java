@@ -61,7 +61,7 @@ public class SignManageCategoryListFragment extends BaseFragment {
      * run.
      */
     public void notifyDataChanged() {
-        adapter.setData(statusList);
+        adapter.setCategories(statusList);
     }
 
     /**
@@ -71,7 +71,7 @@ public class SignManageCategoryListFragment extends BaseFragment {
     public void clearList() {
         if (statusList != null && statusList.size() > 0) {
             statusList.clear();
-            adapter.setData(statusList);
+            adapter.setCategories(statusList);
         }
     }
 }

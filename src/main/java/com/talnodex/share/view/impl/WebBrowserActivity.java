@@ -27,6 +27,10 @@ public class WebBrowserActivity extends UserTrackActivity {
         start(activity, url, null);
     }
 
+    public static void openUrl(Activity activity, String url) {
+        start(activity, url, null);
+    }
+
     public static void start(Activity activity, String url, String title) {
         Intent intent = new Intent(activity, WebBrowserActivity.class);
         intent.putExtra(EXTRA_URL, url);

@@ -45,12 +45,32 @@ public final class CallDialogs {
         return fragment;
     }
 
+    public static CustomDialogFragment show(FragmentManager fm, CustomDialogFragment.CancelListener cancelListener) {
+        return showProgress(fm, cancelListener);
+    }
+
+    public static CustomDialogFragment createDialog(FragmentManager fm, CustomDialogFragment.CancelListener cancelListener) {
+        return showProgress(fm, cancelListener);
+    }
+
     public static DialogSingleConfirmFragment showTip(FragmentManager fm, String content, String buttonText) {
         return show(fm, null, content, buttonText);
     }
 
+    public static DialogSingleConfirmFragment show(FragmentManager fm, String content, String buttonText) {
+        return showTip(fm, content, buttonText);
+    }
+
+    public static DialogSingleConfirmFragment showMessage(FragmentManager fm, String content, String buttonText) {
+        return showTip(fm, content, buttonText);
+    }
+
+    public static DialogSingleConfirmFragment showNotice(FragmentManager fm, String content, String buttonText) {
+        return showTip(fm, content, buttonText);
+    }
+
     public static DialogSingleConfirmFragment show(FragmentManager fm, String title, String content, String buttonText) {
-        return show(fm, title, content, buttonText, null);
+        return show(fm, title, content, buttonText, (SingleButtonListener) null);
     }
 
     public static DialogSingleConfirmFragment show(FragmentManager fm, String title, String content, String buttonText,
@@ -67,6 +87,16 @@ public final class CallDialogs {
         fragment.setListener(callback);
         fragment.show(fm, DialogCancelableConfirmFragment.class.getSimpleName());
         return fragment;
+    }
+
+    public static DialogCancelableConfirmFragment show(FragmentManager fm, String content, String confirmText,
+                                                       String cancelText, DialogCallback callback) {
+        return showConfirmDialog(fm, null, content, confirmText, cancelText, callback);
+    }
+
+    public static DialogCancelableConfirmFragment showCallDialog(FragmentManager fm, String phone, String callText,
+                                                                 String cancelText, DialogCallback callback) {
+        return showConfirmDialog(fm, null, phone, callText, cancelText, callback);
     }
 
     /**

@@ -1,7 +1,25 @@
 package com.talnodex.widget.dialogfragment.listener;
 
 public interface DialogCallback {
-    void onConfirmClick();
+    default void onConfirmClick() {
+        onConfirm();
+    }
 
-    void onCancelClick();
+    default void onCancelClick() {
+        onCancel();
+    }
+
+    default void onConfirm() {
+        onDialogCancel();
+    }
+
+    default void onCancel() {
+        onDialogNeutral();
+    }
+
+    default void onDialogCancel() {
+    }
+
+    default void onDialogNeutral() {
+    }
 }

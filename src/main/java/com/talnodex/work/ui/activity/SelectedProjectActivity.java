@@ -20,7 +20,7 @@ import com.talnodex.util.PinyinConverter;
 import com.talnodex.util.SortKeyComparator;
 import com.talnodex.widget.ClearEditText;
 import com.talnodex.work.ui.activity.SelectProjectActivity.ProjectItem;
-import com.talnodex.work.ui.adapter.PinyinAdapter;
+import com.talnodex.work.ui.adapter.SelectedProjectAdapter;
 import com.talnodex.work.ui.adapter.SelectProjectAdapter;
 
 import java.util.ArrayList;
@@ -32,10 +32,10 @@ import java.util.Map;
  * 类描述：已选择项目页面
  */
 public class SelectedProjectActivity extends UserTrackActivity implements
-		View.OnClickListener, PinyinAdapter.ItemDeleteListener {
+		View.OnClickListener, SelectedProjectAdapter.OnDeleteListener {
 	/** 项目信息 **/
 	private List<ProjectItem> projectList;
-	private PinyinAdapter projectAdapter;
+	private SelectedProjectAdapter projectAdapter;
 	private ListView projectListView;
 
 	/** 返回按钮 **/
@@ -87,8 +87,8 @@ public class SelectedProjectActivity extends UserTrackActivity implements
 		pinyinComparator = new SortKeyComparator();
 
 		projectList = new ArrayList<>();
-		projectAdapter = new PinyinAdapter(this);
-		projectAdapter.setItemDeleteListener(this);
+		projectAdapter = new SelectedProjectAdapter(this);
+		projectAdapter.setDeleteListener(this);
 		projectListView = (ListView) findViewById(R.id.listview_selected_project);
 		projectListView.setAdapter(projectAdapter);
 
@@ -152,7 +152,7 @@ public class SelectedProjectActivity extends UserTrackActivity implements
 
 	/** 点击项目删除按钮后回调 **/
 	@Override
-	public void onItemDeleteClick(int position) {
+	public void onDelete(int position) {
 		Logger.d("SelectedProjectActivity",
 				"zhubo---> onItemDeleteClick position = " + position);
 		// The id is read before the row is removed, so the shared map loses the same project. The

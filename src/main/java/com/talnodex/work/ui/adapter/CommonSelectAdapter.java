@@ -15,7 +15,7 @@ import com.talnodex.StringResources;
 import com.talnodex.log.Logger;
 import com.talnodex.mgm.R;
 import com.talnodex.util.DensityUtils;
-import com.talnodex.work.entity.ProjectItem;
+import com.talnodex.work.model.ProjectItem;
 
 import java.util.HashMap;
 import java.util.List;

@@ -30,7 +30,7 @@ public class SelectProjectAdapter extends BaseAdapter {
      */
     public static Map<Long, String> selectedItems = new HashMap<>();
     private LayoutInflater inflater;
-    private List<SelectProjectActivity.ProjectOption> items;
+    private List<SelectProjectActivity.ProjectItem> items;
 
     private OnSelectCountListener countListener;
 
@@ -38,7 +38,7 @@ public class SelectProjectAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
     }
 
-    public void setItems(List<SelectProjectActivity.ProjectOption> items) {
+    public void setItems(List<SelectProjectActivity.ProjectItem> items) {
         this.items = items;
         notifyDataSetChanged();
     }
@@ -48,7 +48,7 @@ public class SelectProjectAdapter extends BaseAdapter {
         return items != null ? items.size() : 0;
     }
 
-    public SelectProjectActivity.ProjectOption getEntry(int position) {
+    public SelectProjectActivity.ProjectItem getEntry(int position) {
         return items != null ? items.get(position) : null;
     }
 
@@ -118,7 +118,7 @@ public class SelectProjectAdapter extends BaseAdapter {
      * selected is the state before the change: false adds the option, true removes it. A duplicate
      * add or a missing remove does nothing.
      */
-    private void updateSelection(SelectProjectActivity.ProjectOption item, boolean selected) {
+    private void updateSelection(SelectProjectActivity.ProjectItem item, boolean selected) {
         if (!selectedItems.containsKey(item.getId()) && !selected) {
             selectedItems.put(item.getId(), item.getName());
         }

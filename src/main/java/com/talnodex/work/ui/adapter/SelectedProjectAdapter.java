@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.mgm.R;
-import com.talnodex.work.entity.ProjectItem;
+import com.talnodex.work.ui.activity.SelectProjectActivity.ProjectItem;
 
 import java.util.List;
 
@@ -78,7 +78,7 @@ public class SelectedProjectAdapter extends BaseAdapter {
                 deleteListener.onDelete(position);
             }
         });
-        holder.nameText.setText(items.get(position).getProjectName());
+        holder.nameText.setText(items.get(position).getName());
         // The last row hides its divider. Both branches set visibility so that a recycled view
         // does not keep the old state.
         if (items.size() == position + 1) {

@@ -20,14 +20,14 @@ import java.util.Map;
 public class SingleProjectAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
-    private List<SelectProjectActivity.ProjectOption> items;
+    private List<SelectProjectActivity.ProjectItem> items;
     public static Map<Long, String> selectedItems = new HashMap<>();
 
     public SingleProjectAdapter(Context context) {
         this.inflater = LayoutInflater.from(context);
     }
 
-    public void setItems(List<SelectProjectActivity.ProjectOption> items) {
+    public void setItems(List<SelectProjectActivity.ProjectItem> items) {
         this.items = items;
         notifyDataSetChanged();
     }
@@ -38,7 +38,7 @@ public class SingleProjectAdapter extends BaseAdapter {
         return items != null ? items.size() : 0;
     }
 
-    public SelectProjectActivity.ProjectOption getEntry(int position) {
+    public SelectProjectActivity.ProjectItem getEntry(int position) {
         return items != null ? items.get(position) : null;
     }
 

@@ -78,7 +78,7 @@ public class ProjectDetailPresenter extends BasePresenter<ProjectDetailView> {
 									.getString("groupId"));
 							projectInfo.setCustomerList(targetObject
 									.getString("customerList"));
-							getView().showProjectDetail(projectInfo);
+							getView().onProjectLoaded(projectInfo);
 						} catch (JsonException e) {
 							e.printStackTrace();
 						}

@@ -2,7 +2,7 @@ package com.talnodex.visit.status;
 
 import com.talnodex.visit.entity.ScheduleEntity;
 
-public class StatusFactory {
+public class VisitStatusFactory {
     // 1 拜访 2 任务 3 会议 4 培训
     public static ScheduleStatus create(int type, String id, int kind, ScheduleEntity entity) {
         // Type codes 1 to 4 pick visit, task, meeting and training. Any other value gets

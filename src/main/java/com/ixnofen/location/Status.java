@@ -1,0 +1,4 @@
+package com.ixnofen.location;
+
+public enum Status {
+}

@@ -1,0 +1,4 @@
+package com.talnodex.location;
+
+public interface AttendanceView {
+}

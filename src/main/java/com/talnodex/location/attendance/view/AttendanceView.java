@@ -1,0 +1,6 @@
+package com.talnodex.location.attendance.view;
+
+public interface AttendanceView {
+
+    void refresh();
+}
