@@ -2,12 +2,15 @@ package com.talnodex;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewCompat;
 import android.view.View;
 
 import com.talnodex.application.SOSApplication;
+
+import java.util.Locale;
 
 public final class StringResources {
 
@@ -32,6 +35,12 @@ public final class StringResources {
 
     public static String getString(int resId, Object... args) {
         return context().getString(resId, args);
+    }
+
+    public static String getString(Locale locale, int resId) {
+        Configuration configuration = new Configuration(context().getResources().getConfiguration());
+        configuration.setLocale(locale);
+        return context().createConfigurationContext(configuration).getString(resId);
     }
 
     public static String format(int resId, Object... args) {

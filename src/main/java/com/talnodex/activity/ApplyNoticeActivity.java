@@ -170,7 +170,7 @@ public class ApplyNoticeActivity extends UserTrackActivity implements View.OnCli
 		if (viewPager.getCurrentItem() != currentIndex) {
 			viewPager.setCurrentItem(currentIndex, false);
 		}
-		viewPager.a(pageChangeListener);
+		viewPager.addOnPageChangeListener(pageChangeListener);
 		// With two pages, a limit of 1 keeps both fragments alive.
 		viewPager.setOffscreenPageLimit(1);
 	}

@@ -12,7 +12,7 @@ import com.talnodex.StringResources;
 import com.talnodex.entity.RewardSummary;
 import com.talnodex.mgm.R;
 import com.talnodex.rank.MilitaryRank;
-import com.talnodex.userdefined.reward.RewardSummaryHelper;
+import com.talnodex.userdefined.reward.RewardHelper;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -40,7 +40,7 @@ public class LevelDescInfoActivity extends Activity implements View.OnClickListe
         TextView myLevelView = (TextView) findViewById(R.id.mylevel);
         TextView levelNextView = (TextView) findViewById(R.id.next_level_need);
         // When the summary is null, both views keep their layout text.
-        RewardSummary rewardSummaryBean = RewardSummaryHelper.getRewardSummary(this);
+        RewardSummary rewardSummaryBean = RewardHelper.getRewardSummary(this);
         if (rewardSummaryBean != null) {
             // Example: level 3 shows "Lv3" plus the rank for level 3, and the next line names
             // level 4 (level + 1) with the remaining points.

@@ -136,6 +136,18 @@ public class AuthorityManager implements AuthorityChecker {
         return functionCache.isEntWideAccess(functionCode, null);
     }
 
+    public boolean hasFunctionAuth(String functionCode) {
+        return isEntWideAccess(functionCode);
+    }
+
+    public boolean hasAuthority(String functionCode) {
+        return isEntWideAccess(functionCode);
+    }
+
+    public boolean isModuleEnabled(String code) {
+        return Module.isModuleCode(code) ? moduleCache.isModuleEnabled(code) : isActionEnabled(code, null);
+    }
+
     public List<DataScope> getFunctionScopes(String functionCode) {
         return functionCache.getScopes(functionCode);
     }

@@ -729,7 +729,7 @@ public class ImagePagerActivity extends UserTrackActivity implements View.OnClic
     }
 
     public void disablePagerTouch() {
-        pager.setmTouchEnabled(false);
+        pager.setLocked(true);
     }
 
     public void disableImageCrop() {
@@ -748,7 +748,7 @@ public class ImagePagerActivity extends UserTrackActivity implements View.OnClic
     }
 
     public void enablePagerTouch() {
-        pager.setmTouchEnabled(true);
+        pager.setLocked(false);
     }
 
     public void enableImageCrop() {

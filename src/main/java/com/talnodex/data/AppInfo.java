@@ -26,6 +26,7 @@ public class AppInfo {
     private String officialAccountPassword;
     private String savedPhoneNumber;
     private String clientId;
+    private boolean sessionFlag;
     /**
      * The version name and code have no setters and are never written to the store. They are
      * re-read from the installed package on every init.
@@ -84,6 +85,29 @@ public class AppInfo {
      */
     public boolean isLoggedIn() {
         return everUserLogin && !lastUserLogout;
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        if (loggedIn) {
+            setEverUserLogin(true);
+        }
+        setLastUserLogout(!loggedIn);
+    }
+
+    public void setSessionFlag(boolean sessionFlag) {
+        this.sessionFlag = sessionFlag;
+    }
+
+    public void setUid(String uid) {
+        setLastLoginUid(uid);
+    }
+
+    public void setTelPhone(String telPhone) {
+        setSavedPhoneNumber(telPhone);
+    }
+
+    public String getAccount() {
+        return savedPhoneNumber;
     }
 
     public String getPackageId() {

@@ -250,6 +250,26 @@ public class ContactManager extends BaseManager {
         return mEmployeeRepo.listActive();
     }
 
+    public Collection<Employee> getEmployees() {
+        return getAllEmployees();
+    }
+
+    public Employee findEmployee(EmployeeIdType byType, String byId) {
+        return getEmployee(byType, byId);
+    }
+
+    public Collection<Employee> getContactEmployees() {
+        return getContactsForCurrentUser();
+    }
+
+    public Collection<Employee> getOtherEmployees() {
+        return getRemainingEmployees();
+    }
+
+    public List<Employee> getEmployeesByDepartments(List<String> deptCodes) {
+        return getEmployeesByIds(deptCodes);
+    }
+
     public Collection<Employee> getRemainingEmployees() {
         return mEmployeeRepo.listPending();
     }

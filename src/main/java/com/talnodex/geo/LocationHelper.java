@@ -56,8 +56,8 @@ public class LocationHelper {
                         || type == BDLocation.TypeOffLineLocation) {
                     JsonObject point = new JsonObject();
                     point.addProperty("address", location.getAddrStr());
-                    point.addProperty("latitude", String.valueOf(location.getLatitude()));
-                    point.addProperty("longitude", String.valueOf(location.getLongitude()));
+                    point.addProperty("latitude", location.getLatitude());
+                    point.addProperty("longitude", location.getLongitude());
                     msg.what = 2305;
                     msg.obj = new Gson().fromJson(point, BDPointInfo.class);
                 } else {

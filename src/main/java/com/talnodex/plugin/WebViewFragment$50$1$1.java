@@ -34,13 +34,13 @@ class WebViewFragment$50$1$1
     this.dayPicker.getValue();
     this.hourPicker.getValue();
     // Picker values are indexes into the fragment's option arrays. The joined "day hour" text is
-    // trimmed of zero units and sent as {"data": text} to the fragment's current fallbackCallback.
+    // trimmed of zero units and sent as {"data": text} to the fragment's current pendingCallback.
     String str = this.callback.provider.trimZeroUnits(this.callback.provider.fragment.dayOptions[this.dayPicker.getValue()] + " " + this.callback.provider.fragment.hourOptions[this.hourPicker.getValue()]);
     JSONObject result = new JSONObject();
     try
     {
       result.put("data", str);
-      this.callback.provider.fragment.fallbackCallback.success(result);
+      this.callback.provider.fragment.pendingCallback.success(result);
     }
     catch (JSONException e)
     {

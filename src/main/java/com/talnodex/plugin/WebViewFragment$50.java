@@ -16,14 +16,14 @@ class WebViewFragment$50
   }
 
   /**
-   * The type is ignored. Each call replaces fragment.fallbackCallback, so a pending dialog's OK
+   * The type is ignored. Each call replaces fragment.pendingCallback, so a pending dialog's OK
    * answers the newest callback.
    */
   @Override
   public JsBridge.Callback createCallback(int type)
   {
-    this.fragment.fallbackCallback = new WebViewFragment$50$1(this, false);
-    return this.fragment.fallbackCallback;
+    this.fragment.pendingCallback = new WebViewFragment$50$1(this, false);
+    return this.fragment.pendingCallback;
   }
 
   // Drops a zero day or zero hour part from the picked duration

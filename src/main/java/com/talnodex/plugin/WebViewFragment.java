@@ -262,7 +262,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
             if (closeText != null) {
                 closeText.setVisibility(View.GONE);
             }
-            String title = data.getTitle();
+            String title = data.getText();
             if (TextUtils.isEmpty(title)) {
                 backText.setText(StringResources.getString(R.string.fanhui));
                 setEnabled(false);
@@ -584,7 +584,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
         @Override
         protected JSONObject execute(ParamContactRole param) {
             if (param != null && param.isValid()) {
-                RoleEditActivity.start(WebViewFragment.this, param.getCode(), (param.getRoles() == null ? new ArrayList() : new ArrayList(param.getRoles())), 38);
+                RoleEditActivity.start(WebViewFragment.this, param.getCode(), (param.getRoleList() == null ? new ArrayList() : new ArrayList(param.getRoleList())), 38);
             }
             return null;
         }
@@ -823,6 +823,14 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
 
     public void shareUserCard(JsCallback callback) {
         jsBridge.invoke("biz.util.shareUserCard", null, callback);
+    }
+
+    public void requestFormData(JsCallback callback) {
+        getUserInput(callback);
+    }
+
+    public void setPageCallback(JsCallback callback) {
+        getUserInput(callback);
     }
 
     private void hideRightViews() {
@@ -1101,8 +1109,8 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
 
                     @Override
                     protected JSONObject execute(ParamSubTitle data) {
-                        titleText.setText(data.getTitle());
-                        final String url = data.getUrl();
+                        titleText.setText(data.getText());
+                        final String url = data.getSubTitleUrl();
                         if (!TextUtils.isEmpty(url)) {
                             subTitleIcon.setVisibility(View.VISIBLE);
                             subTitleIcon.setOnClickListener(new View.OnClickListener() {

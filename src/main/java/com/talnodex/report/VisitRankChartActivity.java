@@ -33,7 +33,7 @@ import com.talnodex.util.DateFormatUtil;
 import com.talnodex.util.ReportDataUtil;
 import com.talnodex.util.task.BaseTask;
 import com.talnodex.util.task.SyncLoader;
-import com.talnodex.widget.popMenu.item.PopMenuItem;
+import com.talnodex.widget.popMenu.item.MenuItem;
 import com.loopj.android.http.AsyncHttpClient;
 
 import java.io.IOException;
@@ -198,12 +198,12 @@ public class VisitRankChartActivity extends BaseReportActivity implements View.O
         }
         else if (id == R.id.rl_sift_time)
         {
-            ArrayList<PopMenuItem> info = new ArrayList<PopMenuItem>();
-            info.add(new PopMenuItem(false, StringResources.getString(R.string.zuori), null));
-            info.add(new PopMenuItem(false, StringResources.getString(R.string.benzhou), null));
-            info.add(new PopMenuItem(false, StringResources.getString(R.string.benyue), null));
-            info.add(new PopMenuItem(false, StringResources.getString(R.string.shangyue), null));
-            info.add(new PopMenuItem(false, StringResources.getString(R.string.lishishuju), reportParams.time, null));
+            ArrayList<MenuItem> info = new ArrayList<MenuItem>();
+            info.add(new MenuItem(false, StringResources.getString(R.string.zuori), null));
+            info.add(new MenuItem(false, StringResources.getString(R.string.benzhou), null));
+            info.add(new MenuItem(false, StringResources.getString(R.string.benyue), null));
+            info.add(new MenuItem(false, StringResources.getString(R.string.shangyue), null));
+            info.add(new MenuItem(false, StringResources.getString(R.string.lishishuju), reportParams.time, null));
             ArrayList<Integer> defaultTitle = new ArrayList<Integer>(1);
             // These indexes follow the order of the menu items built above: 0 yesterday, 1 this
             // week, 2 this month, 3 last month, 4 history. Any unrecognized time falls back to 0.
@@ -237,7 +237,7 @@ public class VisitRankChartActivity extends BaseReportActivity implements View.O
             {
                 reportParams.departmentMenuItem = DepartmentMenuManager.getInstance().getFunctionItem("F_VISIT_RANKINGS");
             }
-            ArrayList<PopMenuItem> info = new ArrayList<PopMenuItem>();
+            ArrayList<MenuItem> info = new ArrayList<MenuItem>();
             info.add(reportParams.departmentMenuItem);
             ArrayList<Integer> defaultTitle = reportParams.findIndexPath(reportParams.code, reportParams.departmentMenuItem);
 
@@ -286,7 +286,7 @@ public class VisitRankChartActivity extends BaseReportActivity implements View.O
             // a reload still runs.
             if (info != null && info.size() > 0) {
                 reportParams.isDept = true;
-                PopMenuItem dept = (PopMenuItem) info.get(0);
+                MenuItem dept = (MenuItem) info.get(0);
                 reportParams.department = dept.getName();
                 reportParams.code = dept.getCode();
             }

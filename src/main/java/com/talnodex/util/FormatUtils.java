@@ -64,6 +64,14 @@ public class FormatUtils {
         }
     }
 
+    public static float toFloat(String val) {
+        return parseFloatSafe(val);
+    }
+
+    public static long parseLong(String val) {
+        return parseLongSafe(val);
+    }
+
     public static float parseFloatSafe(String val){
         try{
             return Float.valueOf(val);

@@ -15,6 +15,14 @@ public class ReportDataUtil {
         }
     }
 
+    public static float parseFloat(String text) {
+        try {
+            return Float.parseFloat(text.trim());
+        } catch (NumberFormatException | NullPointerException e) {
+            return 0;
+        }
+    }
+
     public static int[] pieColors(int count) {
         int[] colors = new int[count];
         for (int i = 0; i < count; i++) {

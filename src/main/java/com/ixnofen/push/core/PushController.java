@@ -50,6 +50,13 @@ public class PushController {
         }
     }
 
+    public static void start(Context context, boolean isPermission) {
+        setPermission(context, isPermission);
+        if (isPermission) {
+            connect(context);
+        }
+    }
+
     /**
      * Uses the application context, so no Activity is needed.
      */

@@ -6,6 +6,9 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonElement;
 import com.talnodex.db.DatabaseManager;
+import com.talnodex.im.model.entity.ContactRoleInfo;
+
+import java.util.List;
 
 public class Employee implements Parcelable {
 
@@ -45,6 +48,7 @@ public class Employee implements Parcelable {
     private transient int msgStatus;
     private JsonElement roleJson;
     private Integer role;
+    private List<ContactRoleInfo> roles;
 
     public Employee() {
     }
@@ -119,6 +123,10 @@ public class Employee implements Parcelable {
 
     public String getNamePy() {
         return pinyin;
+    }
+
+    public void setNamePy(String namePy) {
+        this.pinyin = namePy;
     }
 
     public String getSortLetter() {
@@ -238,6 +246,22 @@ public class Employee implements Parcelable {
 
     public String getTelephone() {
         return tel;
+    }
+
+    public void setTelephone(String telephone) {
+        this.tel = telephone;
+    }
+
+    public List<ContactRoleInfo> getRoles() {
+        return roles;
+    }
+
+    public void setRoles(List<ContactRoleInfo> roles) {
+        this.roles = roles;
+    }
+
+    public void setRoleInfos(List<ContactRoleInfo> roles) {
+        this.roles = roles;
     }
 
     public String getMobile() {

@@ -666,4 +666,79 @@ public class EmployeeRepository extends BaseManager implements DaoHolder {
         saveSyncInfo(record);
     }
 
+    public List<Employee> getEmployees(String code) {
+        return listByDepartment(code);
+    }
+
+    public List<Employee> getEmployeesByDepartment(String code) {
+        return listByDepartment(code);
+    }
+
+    public List<Employee> getEmployeesByDeptCode(String code) {
+        return listByDepartment(code);
+    }
+
+    public List<Employee> getEmployeesOfDepartment(String code) {
+        return listByDepartment(code);
+    }
+
+    public List<Employee> findByDeptCode(String code) {
+        return listByDepartment(code);
+    }
+
+    public List<Employee> listByOrgCode(String code) {
+        return listByDepartment(code);
+    }
+
+    public List<Employee> listByDept(String code) {
+        return listByDepartment(code);
+    }
+
+    public Employee findEmployee(String code) {
+        return findByCode(code);
+    }
+
+    public Employee getEmployee(String code) {
+        return findByCode(code);
+    }
+
+    public Employee getEmployeeByCode(String code) {
+        return findByCode(code);
+    }
+
+    public List<Employee> getAllEmployees() {
+        return listActive();
+    }
+
+    public List<Employee> findAll() {
+        return listActive();
+    }
+
+    public List<Employee> getLocalEmployees() {
+        return listActive();
+    }
+
+    public List<Employee> listByCodes(List<String> codes) {
+        return listActiveByCodeBatch(codes);
+    }
+
+    public List<Employee> findByCodes(List<String> codes) {
+        return listActiveByCodeBatch(codes);
+    }
+
+    public List<Employee> getEmployeesByCodes(List<String> codes) {
+        return listActiveByCodeBatch(codes);
+    }
+
+    public List<Employee> getEmployeePage(String code, int limit, int page) {
+        return listByDepartmentPaged(code, limit, page);
+    }
+
+    public List<Employee> searchEmployees(String keyword, int result) {
+        return search(keyword, result);
+    }
+
+    public List<Employee> listByDepts(List<String> codes, int status) {
+        return listByCodesAndState(codes, status);
+    }
 }

@@ -65,6 +65,10 @@ public class LoadingDialog {
         return getInstance(context);
     }
 
+    public static LoadingDialog show(Context context) {
+        return getInstance(context);
+    }
+
     public Dialog show(String message) {
         return show(null, message);
     }
@@ -226,6 +230,11 @@ public class LoadingDialog {
 
     public Dialog showAlertDialog(String title, String message, String button, DialogCallback2 callback,
                                   String secondButton, DialogCallback2 secondCallback) {
+        return showConfirm(title, message, button, callback, secondButton, secondCallback);
+    }
+
+    public Dialog showChoiceDialog(String title, String message, String button, DialogCallback2 callback,
+                                   String secondButton, DialogCallback2 secondCallback) {
         return showConfirm(title, message, button, callback, secondButton, secondCallback);
     }
 

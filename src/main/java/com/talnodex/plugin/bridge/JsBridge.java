@@ -13,7 +13,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.talnodex.log.Logger;
-import com.talnodex.plugin.bridge.model.BaseParam;
 import com.talnodex.plugin.bridge.model.ParamResult;
 
 import org.json.JSONException;
@@ -130,10 +129,6 @@ public class JsBridge {
             arg = parse(params, callback.paramType());
         } catch (RuntimeException e) {
             Logger.w(TAG, method + ": bad params " + params);
-            callback.fail("ERROR_BAD_ARGUMENT");
-            return;
-        }
-        if (arg instanceof BaseParam && !((BaseParam) arg).isValid()) {
             callback.fail("ERROR_BAD_ARGUMENT");
             return;
         }

@@ -83,4 +83,16 @@ public class ScheduleVisitLocInfo implements Parcelable,Serializable{
 			return new ScheduleVisitLocInfo[size];
 		}
 	};
+
+	public long getTime() {
+		return happenTime;
+	}
+
+	public PointInfo getPointInfo() {
+		return poiInfo;
+	}
+
+	public void setPointInfo(PointInfo poiInfo) {
+		this.poiInfo = poiInfo;
+	}
 }

@@ -116,4 +116,24 @@ public class ScheduleVisitRecord implements Parcelable,Serializable{
 	public String getTip() {
 		return tips;
 	}
+
+	public void setStartLocInfo(ScheduleVisitLocInfo startInfo) {
+		this.startInfo = startInfo;
+	}
+
+	public void setEndLocInfo(ScheduleVisitLocInfo endInfo) {
+		this.endInfo = endInfo;
+	}
+
+	public ScheduleVisitLocInfo getStart() {
+		return startInfo;
+	}
+
+	public ScheduleVisitLocInfo getEnd() {
+		return endInfo;
+	}
+
+	public void setStartTime(long startTime) {
+		startInfo.setHappenTime(startTime);
+	}
 }

@@ -55,4 +55,16 @@ public class VisitState implements Serializable {
     public boolean needsVisit() {
         return !isVisited() && !isVisitSkipped();
     }
+
+    public String getState() {
+        return getVisitStatus();
+    }
+
+    public void setState(String visitStatus) {
+        this.visitStatus = visitStatus;
+    }
+
+    public String getNeedReport() {
+        return isTemp;
+    }
 }

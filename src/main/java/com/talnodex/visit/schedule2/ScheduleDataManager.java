@@ -1636,14 +1636,14 @@ public class ScheduleDataManager {
                 String exeStatus = schedule.getExeStatus();
 
                 if ("6".equals(filter.getStatus())) {
-                    if (schedule.getCompletion() == null || !"1".equals(schedule.getCompletion().getVisitStatus())) {
+                    if (schedule.getCompletion() == null || !"1".equals(schedule.getCompletion().getState())) {
                         schedules.remove(index);
                     }
 
                 } else if ("7".equals(filter.getStatus())) {
 
 
-                    if (schedule.getCompletion() == null || !"2".equals(schedule.getCompletion().getVisitStatus())) {
+                    if (schedule.getCompletion() == null || !"2".equals(schedule.getCompletion().getState())) {
                         schedules.remove(index);
                     }
                 } else if ("11".equals(filter.getStatus())) {
@@ -1751,7 +1751,7 @@ public class ScheduleDataManager {
                     if (daySchedule.getShowTime() < 0) continue;
                     // Keeps only entries whose completion state is "1". Entries with a null
                     // completion are skipped.
-                    if (daySchedule.getCompletion() == null || !"1".equals(daySchedule.getCompletion().getVisitStatus())) continue;
+                    if (daySchedule.getCompletion() == null || !"1".equals(daySchedule.getCompletion().getState())) continue;
 
                     result.add(daySchedule);
                 }
@@ -1795,7 +1795,7 @@ public class ScheduleDataManager {
                     if ("1".equals(viewState)) continue;
 
                     // 只取未完成的
-                    if (daySchedule.getCompletion() == null || !"1".equals(daySchedule.getCompletion().getVisitStatus())) {
+                    if (daySchedule.getCompletion() == null || !"1".equals(daySchedule.getCompletion().getState())) {
                         continue;
                     }
 

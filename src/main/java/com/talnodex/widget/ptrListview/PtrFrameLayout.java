@@ -210,7 +210,12 @@ public class PtrFrameLayout extends ViewGroup {
     }
 
     public interface OnRefreshListener {
-        void onRefresh(PtrFrameLayout frame);
+        default void onRefresh(PtrFrameLayout frame) {
+            onRefreshBegin(frame);
+        }
+
+        default void onRefreshBegin(PtrFrameLayout frame) {
+        }
     }
 
     /**

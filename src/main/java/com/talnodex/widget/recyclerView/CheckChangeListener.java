@@ -21,5 +21,14 @@ public abstract class CheckChangeListener implements CompoundButton.OnCheckedCha
         }
     }
 
-    public abstract void onCheckChanged(CompoundButton buttonView, boolean isChecked);
+    public void onCheckChanged(CompoundButton buttonView, boolean isChecked) {
+        onCheckedChange(buttonView, isChecked);
+    }
+
+    public void onCheckedChange(CompoundButton buttonView, boolean isChecked) {
+        handleCheckedChange(buttonView, isChecked);
+    }
+
+    public void handleCheckedChange(CompoundButton buttonView, boolean isChecked) {
+    }
 }

@@ -66,6 +66,15 @@ public class WorkPermissionUtils {
         return employee != null ? employee.getPhone() : "";
     }
 
+    public static String getEmpName(String userCode) {
+        return getNameByUserCode(userCode);
+    }
+
+    public static String getLoginIdByCode(String userCode) {
+        Employee employee = ContactManager.checkUserChanged().getEmployee(EmployeeIdType.USER_CODE, userCode);
+        return employee != null ? employee.getLoginId() : "";
+    }
+
     public static boolean isCurrentUser(String userCode) {
         // A null userCode gives false here, because equals is called on the current user's code.
         return UserInfo.getUserInfo().getEmpCode().equals(userCode);
@@ -90,15 +99,15 @@ public class WorkPermissionUtils {
         return sb.toString();
     }
 
-    public static boolean isCompleted(ProjectQuery query) {
+    public static boolean hasFilter(ProjectQuery query) {
         // A null query counts as completed; otherwise only status "1" does.
-        return query == null || TextUtils.equals(query.getStatus(), "1");
+        return query == null || TextUtils.equals(query.getStatusStr(), "1");
     }
 
     /**
      * 判断是否是其他人（非空且不是当前登录用户）
      */
-    public static boolean isOtherUser(String userCode) {
+    public static boolean isOtherEmployee(String userCode) {
         return !TextUtils.isEmpty(userCode) && !userCode.equals(UserInfo.getUserInfo().getEmpCode());
     }
 
@@ -205,6 +214,26 @@ public class WorkPermissionUtils {
         return AuthorityManager.getInstance().isModuleEnabled(module);
     }
 
+    public static boolean isModuleEnabled(String module) {
+        return AuthorityManager.getInstance().isModuleEnabled(module);
+    }
+
+    public static boolean isModuleUpdating(String module) {
+        return ServerStateManager.getInstance().isUpdating(module);
+    }
+
+    public static boolean isServerUpdating(String module) {
+        return ServerStateManager.getInstance().isServerUpdating(module);
+    }
+
+    public static boolean isServerAvailable(String module) {
+        return ServerStateManager.getInstance().isAbnormal(module);
+    }
+
+    public static void showServerUpdating(Context context) {
+        showServerStateDialog(context);
+    }
+
     public static boolean hasAccess(String module, Employee employee) {
         String ownerCode = employee.getCode();
         String orgCode = employee.getOrgCode();
@@ -239,10 +268,10 @@ public class WorkPermissionUtils {
             else if (isModuleAuthorized("M_JOURNEL") && hasAccess("F_JOURNEL", employee)) {
                 return true;
             }
-            else if (isModuleAuthorized("M_ATTENDANCE") && PermissionChecks.canViewAttendance(employee.getCode())) {
+            else if (isModuleAuthorized("M_ATTENDANCE") && PermissionChecks.canAccessAttendanceStatis(employee.getCode())) {
                 return true;
             }
-            else if (isModuleAuthorized("M_EMPLOYEE_LOCATION") && PermissionChecks.canViewLocation(employee.getCode())) {
+            else if (isModuleAuthorized("M_EMPLOYEE_LOCATION") && PermissionChecks.canAccessEmployeeTrack(employee.getCode())) {
                 return true;
             }
         }

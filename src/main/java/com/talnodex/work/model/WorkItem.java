@@ -96,8 +96,28 @@ public class WorkItem {
     }
 
 
-    public void setNum(int num) {
+    public void setBadgeCount(int num) {
         this.num = num;
+    }
+
+    public int getBadgeCount() {
+        return num;
+    }
+
+    public boolean isDisabled() {
+        return !enabled;
+    }
+
+    public String getCode() {
+        return id;
+    }
+
+    public void onItemClick(Fragment fragment) {
+        navigate(fragment);
+    }
+
+    public void loadIcon(ImageView imageView) {
+        applyIcon(imageView);
     }
 
     public boolean isEnabled() {

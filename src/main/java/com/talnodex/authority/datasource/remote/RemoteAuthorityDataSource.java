@@ -171,13 +171,13 @@ public class RemoteAuthorityDataSource implements AuthorityDataSource {
         if (functions != null) {
             for (FunctionPermission function : functions) {
                 if (function != null) {
-                    DataScope.fillEntCode(function.getDataScope(), UserInfo.getUserInfo().getEntCode());
+                    DataScope.replaceRootDeptCodes(function.getDataScope(), UserInfo.getUserInfo().getEntCode());
 
                     List<ActionPermission> addActions = function.getActions();
                     if (addActions != null) {
                         for (ActionPermission addAction : addActions) {
                             if (addAction != null) {
-                                DataScope.fillEntCode(addAction.getDataScope(), UserInfo.getUserInfo().getEntCode());
+                                DataScope.replaceRootDeptCodes(addAction.getDataScope(), UserInfo.getUserInfo().getEntCode());
                             }
                         }
                     }

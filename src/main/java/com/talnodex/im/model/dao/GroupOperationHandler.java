@@ -40,7 +40,7 @@ public class GroupOperationHandler {
 	public static void createGroup(final Context context, String canSeeOrWorkPersons, String groupName) {
 		RequestParams param = new RequestParamsBuilder().put("groupName", groupName)
 				.put("groupMembers", canSeeOrWorkPersons).build();
-		SOSApplication.getInstance().getHttpClient().post(context, ApiUrls.getCreateGroupUrl(), param, new JsonResponseHandler<IMGroup>() {
+		SOSApplication.getInstance().getHttpClient().post(context, ApiUrls.getCreateGroupUrl(), param, new JsonResponseHandler<HttpResponse2<IMGroup>>() {
 			@Override
 			protected void onSuccess(HttpResponse2<IMGroup> response, String rawJson) {
 				Logger.info(TAG, "create group success :" + rawJson);
@@ -101,7 +101,7 @@ public class GroupOperationHandler {
 		// group.
 		RequestParams param = new RequestParamsBuilder().put("groupName", newGroupName).put("imGroupCode", imGroupId)
 				.put("addMembers", "").put("removeMembers", "").put("isUpdateMember", "1").build();
-		SOSApplication.getInstance().getHttpClient().post(context, ApiUrls.getUpdateGroupUrl(), param, new JsonResponseHandler<String>() {
+		SOSApplication.getInstance().getHttpClient().post(context, ApiUrls.getUpdateGroupUrl(), param, new JsonResponseHandler<HttpResponse2<String>>() {
 			@Override
 			protected void onSuccess(HttpResponse2<String> response, String rawJson) {
 				Logger.debug("imgroup", "changeGroupName  return=" + rawJson);
@@ -156,7 +156,7 @@ public class GroupOperationHandler {
 		// Member changes resend the current name so that only the member lists differ.
 		RequestParams param = new RequestParamsBuilder().put("groupName", oldGroupName).put("imGroupCode", imGroupId)
 				.put("addMembers", newMembers).put("removeMembers", "").put("isUpdateMember", "1").build();
-		SOSApplication.getInstance().getHttpClient().post(context, ApiUrls.getUpdateGroupUrl(), param, new JsonResponseHandler<String>() {
+		SOSApplication.getInstance().getHttpClient().post(context, ApiUrls.getUpdateGroupUrl(), param, new JsonResponseHandler<HttpResponse2<String>>() {
 			@Override
 			protected void onSuccess(HttpResponse2<String> response, String rawJson) {
 				if(!response.isSuccess()) {
@@ -193,7 +193,7 @@ public class GroupOperationHandler {
 		String oldGroupName = group.getGroupName();
 		RequestParams param = new RequestParamsBuilder().put("groupName", oldGroupName).put("imGroupCode", imGroupId)
 				.put("addMembers", "").put("removeMembers", removeMembers).put("isUpdateMember", "1").build();
-		SOSApplication.getInstance().getHttpClient().post(context, ApiUrls.getUpdateGroupUrl(), param, new JsonResponseHandler<String>() {
+		SOSApplication.getInstance().getHttpClient().post(context, ApiUrls.getUpdateGroupUrl(), param, new JsonResponseHandler<HttpResponse2<String>>() {
 			@Override
 			protected void onSuccess(HttpResponse2<String> response, String rawJson) {
 				if(!response.isSuccess()) {
@@ -249,7 +249,7 @@ public class GroupOperationHandler {
 
 		RequestParams param = new RequestParamsBuilder().put("groupName", groupName).put("imGroupCode", imGroupId)
 				.put("addMembers", "").put("removeMembers", "").put("isUpdateMember", "-1").build();
-		SOSApplication.getInstance().getHttpClient().post(context, ApiUrls.getUpdateGroupUrl(), param, new JsonResponseHandler<String>() {
+		SOSApplication.getInstance().getHttpClient().post(context, ApiUrls.getUpdateGroupUrl(), param, new JsonResponseHandler<HttpResponse2<String>>() {
 			@Override
 			protected void onSuccess(HttpResponse2<String> response, String rawJson) {
 				Logger.debug("imgroup", "delGroup  return=" + rawJson);
@@ -286,7 +286,7 @@ public class GroupOperationHandler {
 
 	public static void getGroupInfo(final Context context, final String groupId, final Callback listener) {
 		RequestParams param = RequestParamsBuilder.create().put("code", groupId).build();
-		SOSApplication.getInstance().getHttpClient().post(context, ApiUrls.getGroupInfoUrl(), param, new JsonResponseHandler<IMGroup>() {
+		SOSApplication.getInstance().getHttpClient().post(context, ApiUrls.getGroupInfoUrl(), param, new JsonResponseHandler<HttpResponse2<IMGroup>>() {
 			@Override
 			protected void onSuccess(HttpResponse2<IMGroup> response, String rawJson) {
 				// A successful response without data calls neither onSuccess nor onFail. The group
@@ -410,7 +410,7 @@ public class GroupOperationHandler {
 		RequestParams param = new RequestParamsBuilder().put("code", groupCode).put("type", setType)
 				.put("state", isSet ? "0" : "-1").build();
 		SOSApplication.getInstance().getIMHttpClient().post(context, ApiUrls.getSetGroupSettingUrl(), param,
-				new JsonResponseHandler<JsonElement>() {
+				new JsonResponseHandler<HttpResponse2<JsonElement>>() {
 			@Override
 			protected void onSuccess(HttpResponse2<JsonElement> response, String rawJson) {
 				if(response.isSuccess()) {
@@ -431,7 +431,7 @@ public class GroupOperationHandler {
 	public static void getGroupSet(final Context context, String groupCode) {
 		RequestParams param = new RequestParamsBuilder().put("code", groupCode).build();
 		SOSApplication.getInstance().getIMHttpClient().post(context, ApiUrls.getGroupSettingUrl(), param,
-				new JsonResponseHandler<JsonElement>() {
+				new JsonResponseHandler<HttpResponse2<JsonElement>>() {
 			@Override
 			protected void onSuccess(HttpResponse2<JsonElement> response, String rawJson) {
 				// The result is only logged and nothing is stored. A failed request shows the same

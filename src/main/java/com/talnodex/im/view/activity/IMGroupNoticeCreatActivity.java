@@ -195,7 +195,7 @@ public class IMGroupNoticeCreatActivity extends BaseActivity implements
         GroupNotice notice = buildNotice();
         new GroupNoticeDao().saveNotice(notice, groupId);
         // 发送公告消息
-        ImTools.sendNoticeMessage(this.content, groupId, JsonUtil.toJson(notice), null);
+        ImTools.sendGroupNotice(this.content, groupId, JsonUtil.toJson(notice), null);
         // 发送通知，通知公告列表刷新
         postNoticeEvent();
         // 发送通知，通知消息界面刷新，将自定义消息展示出来

@@ -69,6 +69,15 @@ public class AtChatManager extends BaseManager
 	 * Double-checked locking. The volatile field ensures the unlocked first read never sees a
 	 * half-built instance.
 	 */
+	/**
+	 * Like ContactManager.checkUserChanged: managers of a previous user are reset first.
+	 */
+	public static AtChatManager checkUserChanged()
+	{
+		logoutAllUsersChanged();
+		return getInstance();
+	}
+
 	public static AtChatManager getInstance()
 	{
 		if (instance == null)

@@ -194,8 +194,8 @@ public class GroupEditView extends FrameLayout {
             holder.nameView.setText(group.getGroupName().equals(CommonConstants.DEFAULT_GROUP_NAME) ? group.getDefaultName() : group.getGroupName().trim());
             holder.numberView.setText((group.getMemberList().size() + StringResources.getString(R.string.ren)));
 
-            boolean isOrg = ImTools.isOrgGroup(group.getImGroupId());
-            boolean isCustomer = ImTools.isCustomerGroup(group.getImGroupId());
+            boolean isOrg = ImTools.isGroupTypeOne(group.getImGroupId());
+            boolean isCustomer = ImTools.isGroupTypeTwo(group.getImGroupId());
 
             if (isOrg || isCustomer) {
                 holder.businessIcon.setVisibility(VISIBLE);

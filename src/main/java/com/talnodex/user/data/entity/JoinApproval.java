@@ -40,6 +40,10 @@ public class JoinApproval {
         return "";
     }
 
+    public boolean isProcessed() {
+        return !TextUtils.isEmpty(getStateText());
+    }
+
     @Override
     public String toString() {
         return "JoinApprovalEntity{" +

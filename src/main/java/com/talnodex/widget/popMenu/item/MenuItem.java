@@ -56,6 +56,7 @@ public class MenuItem implements CodeLabel,Serializable,Comparable{
     private int deptTreeText;
 
     private String parentCode;
+    private String orgCode;
     /**
      * Creates an item with a null code and name, no children, and hasChild set to false.
      */
@@ -124,6 +125,94 @@ public class MenuItem implements CodeLabel,Serializable,Comparable{
 
     public void setParentCode(String parentCode) {
         this.parentCode = parentCode;
+    }
+
+    public boolean isSelected() {
+        return hasChecked;
+    }
+
+    public void setSelected(boolean selected) {
+        this.hasChecked = selected;
+    }
+
+    public boolean isChecked() {
+        return hasChecked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.hasChecked = checked;
+    }
+
+    public boolean isPartSelected() {
+        return hasCheckedPart;
+    }
+
+    public void setHalfChecked(boolean halfChecked) {
+        this.hasCheckedPart = halfChecked;
+    }
+
+    public boolean isParent() {
+        return hasChild;
+    }
+
+    public List<MenuItem> getChildren() {
+        return getChildMenuItems();
+    }
+
+    public boolean isDepartment() {
+        return hasChild;
+    }
+
+    public void setDepartment(boolean department) {
+        this.hasChild = department;
+    }
+
+    public void setExpandable(boolean expandable) {
+        this.hasChild = expandable;
+    }
+
+    public int getMemberCount() {
+        return childCount;
+    }
+
+    public void setMemberCount(int memberCount) {
+        this.childCount = memberCount;
+    }
+
+    public int getTotalCount() {
+        return childCount;
+    }
+
+    public int getSubDeptCount() {
+        return directChildDeptCount;
+    }
+
+    public void setCheckedCount(int checkedCount) {
+        this.selectedChildCount = checkedCount;
+    }
+
+    public void setSortLetters(String sortLetters) {
+        this.sortLetter = sortLetters;
+    }
+
+    public void setSortChar(char sortChar) {
+        this.firstChar = sortChar;
+    }
+
+    public String getPinyin() {
+        return name_py;
+    }
+
+    public void setImage(String image) {
+        this.icon = image;
+    }
+
+    public String getOrgCode() {
+        return orgCode;
+    }
+
+    public void setOrgCode(String orgCode) {
+        this.orgCode = orgCode;
     }
 
     public boolean isHasChild() {

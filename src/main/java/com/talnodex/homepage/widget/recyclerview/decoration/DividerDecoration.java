@@ -84,6 +84,14 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
             return this;
         }
 
+        public Builder setWidth(int size) {
+            return size(size);
+        }
+
+        public Builder setColor(int color) {
+            return color(color);
+        }
+
         public DividerDecoration build() {
             return new DividerDecoration(size, color);
         }

@@ -164,7 +164,7 @@ public abstract class BaseMessageView<DATA> extends FrameLayout {
         } else {
             builder.append(StringResources.getString(R.string.weizhi1));
         }
-        String department = employee.getDepartment();
+        String department = employee.getDeptName();
         if (!TextUtils.isEmpty(department)) {
             builder.append("-").append(department);
         }

@@ -166,7 +166,7 @@ public class ImageSendMessageView extends BaseMessageView<EMMessage> {
                         public void onSuccess() {
                             // Views may only be touched on the UI thread, so each callback posts
                             // its work there.
-                            runOnUiThread(new Runnable() {
+                            runOnUiThread2(new Runnable() {
                                 @Override
                                 public void run() {
                                     if(timestampView.getTag().equals(getPosition())){
@@ -180,7 +180,7 @@ public class ImageSendMessageView extends BaseMessageView<EMMessage> {
 
                         @Override
                         public void onError(int code, String error) {
-                            runOnUiThread(new Runnable() {
+                            runOnUiThread2(new Runnable() {
                                 @Override
                                 public void run() {
                                     if(timestampView.getTag().equals(getPosition())){
@@ -197,7 +197,7 @@ public class ImageSendMessageView extends BaseMessageView<EMMessage> {
 
                         @Override
                         public void onProgress(final int progress, String status) {
-                            runOnUiThread(new Runnable() {
+                            runOnUiThread2(new Runnable() {
                                 @Override
                                 public void run() {
                                     if(timestampView.getTag().equals(getPosition())){

@@ -68,7 +68,7 @@ public class LocationReceiveMessageView extends BaseMessageView<EMMessage> {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 if(getCallback() != null){
-                    getCallback().onHeaderClick(getData());
+                    getCallback().onAvatarClick(getData());
                 }
             }
         });
@@ -77,7 +77,7 @@ public class LocationReceiveMessageView extends BaseMessageView<EMMessage> {
             @Override
             public boolean onLongClick(View v) {
                 if(getCallback() != null){
-                    getCallback().onHeaderLongClick(getData());
+                    getCallback().onAvatarLongClick(getData());
                 }
                 // Returning true consumes the long press, so the header click does not also fire.
                 return true;

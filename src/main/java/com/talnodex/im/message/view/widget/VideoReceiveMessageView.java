@@ -152,7 +152,7 @@ public class VideoReceiveMessageView extends BaseMessageView<EMMessage> {
                     // The callback receives only the view, so the message travels on its data tag.
                     v.setTag(R.id.data, getData());
                     if (getCallback() != null) {
-                        getCallback().onMessageLongClick(v);
+                        getCallback().onContentLongClick(v);
                     }
                     return true;
                 }

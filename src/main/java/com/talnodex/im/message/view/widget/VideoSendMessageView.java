@@ -119,7 +119,7 @@ public class VideoSendMessageView extends BaseMessageView<EMMessage> {
                 public boolean onLongClick(View v) {
                     v.setTag(R.id.data, getData());
                     if (getCallback() != null) {
-                        getCallback().onMessageLongClick(v);
+                        getCallback().onContentLongClick(v);
                     }
                     return true;
                 }
@@ -171,7 +171,7 @@ public class VideoSendMessageView extends BaseMessageView<EMMessage> {
                     EMCallBack ifc = new EMCallBack() {  // 创建进度回调
                         @Override
                         public void onSuccess() {
-                            runOnUiThread(new Runnable() {
+                            runOnUiThread2(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (timestampView.getTag().equals(getPosition())) {
@@ -183,7 +183,7 @@ public class VideoSendMessageView extends BaseMessageView<EMMessage> {
 
                         @Override
                         public void onError(int code, String error) {
-                            runOnUiThread(new Runnable() {
+                            runOnUiThread2(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (timestampView.getTag().equals(getPosition())) {
@@ -198,7 +198,7 @@ public class VideoSendMessageView extends BaseMessageView<EMMessage> {
 
                         @Override
                         public void onProgress(final int progress, String status) {
-                            runOnUiThread(new Runnable() {
+                            runOnUiThread2(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (timestampView.getTag().equals(getPosition())) {

@@ -121,7 +121,7 @@ public class VoiceReceiveMessageView extends BaseMessageView<EMMessage> {
                 public boolean onLongClick(View v) {
                     v.setTag(R.id.data, getData());
                     if (getCallback() != null) {
-                        getCallback().onMessageLongClick(v);
+                        getCallback().onContentLongClick(v);
                     }
                     return true;
                 }

@@ -68,8 +68,8 @@ public class VoiceSendMessageView extends BaseMessageView<EMMessage> {
 	}
 
 	@Override
-	public void bindData() {
-		timestampView.setVisibility(shouldShowTimestamp() ? VISIBLE : GONE);
+	public void refresh() {
+		timestampView.setVisibility(isTimestampVisible() ? VISIBLE : GONE);
 		timestampView.setText(TimeFormatter.format(getData().getMsgTime(), context));
 		// The position tag lets the async send callbacks below check that this recycled row still
 		// shows the same item.
@@ -77,8 +77,8 @@ public class VoiceSendMessageView extends BaseMessageView<EMMessage> {
 
 		// Preview mode shows only the voice icon, with no length, status, click handlers or send
 		// tracking.
-		if (isPreviewMode()) {
-			voiceModel.bindView(context, iv, getData());
+		if (isPlaceholder()) {
+			voiceModel.adjustVoiceWidth(context, iv, getData());
 			tv.setText("");
 			pb.setVisibility(View.GONE);
 			statusView.setVisibility(View.GONE);
@@ -96,9 +96,9 @@ public class VoiceSendMessageView extends BaseMessageView<EMMessage> {
 					}
 				}
 			});
-			voiceModel.bindView(context, iv, getData());
+			voiceModel.adjustVoiceWidth(context, iv, getData());
 			// The length is followed by a double-quote mark, e.g. 5 becomes 5".
-			tv.setText(VoiceMessageHelper.getInstance().getVoiceLength(getData()) + "\"");
+			tv.setText(VoiceMessageHelper.getInstance().getDuration(getData()) + "\"");
 			// The cast requires that this view was created with an Activity context.
 			iv.setOnClickListener(new ChatAudioPlayer(getData(), iv, null, (Activity) context));
 			iv.setOnLongClickListener(new View.OnLongClickListener() {
@@ -106,7 +106,7 @@ public class VoiceSendMessageView extends BaseMessageView<EMMessage> {
 				public boolean onLongClick(View view) {
 					view.setTag(R.id.data, getData());
 					if (getCallback() != null) {
-						getCallback().onItemLongClick(view);
+						getCallback().onContentLongClick(view);
 					}
 					// Returning true consumes the long press, so the play click does not fire as
 					// well.
@@ -127,7 +127,7 @@ public class VoiceSendMessageView extends BaseMessageView<EMMessage> {
 			case SUCCESS:
 				pb.setVisibility(View.GONE);
 				statusView.setVisibility(View.GONE);
-				voiceModel.onSendSuccess(context, getData());
+				voiceModel.downloadVoice(context, getData());
 				break;
 			// A message that was created but not sent is shown like a failed one, so the status
 			// icon offers a retry tap.
@@ -141,7 +141,7 @@ public class VoiceSendMessageView extends BaseMessageView<EMMessage> {
 			default:
 				EMCallBack o = new EMCallBack() {
 					@Override public void onSuccess() {
-						runOnMainThread(new Runnable() {
+						runOnUiThread2(new Runnable() {
 							@Override public void run() {
 								// Skip the update if the row was rebound to another position
 								// meanwhile.
@@ -154,7 +154,7 @@ public class VoiceSendMessageView extends BaseMessageView<EMMessage> {
 					}
 
 					@Override public void onError(int i, String s) {
-						runOnMainThread(new Runnable() {
+						runOnUiThread2(new Runnable() {
 							@Override public void run() {
 								if (timestampView.getTag().equals(getPosition())) {
 									pb.setVisibility(View.GONE);
@@ -167,7 +167,7 @@ public class VoiceSendMessageView extends BaseMessageView<EMMessage> {
 					}
 
 					@Override public void onProgress(int i, String s) {
-						runOnMainThread(new Runnable() {
+						runOnUiThread2(new Runnable() {
 							@Override public void run() {
 								if (timestampView.getTag().equals(getPosition())) {
 									pb.setVisibility(View.VISIBLE);

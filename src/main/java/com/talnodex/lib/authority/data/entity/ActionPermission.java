@@ -10,6 +10,9 @@ public class ActionPermission {
      * Flag fields hold "1" for true; any other value, including null, reads as false.
      */
     private String actionCode;
+    private String name;
+    private String description;
+    private String code;
     private String isOpen;
     private String hasDataAuth;
     private String includeSelf;
@@ -21,6 +24,30 @@ public class ActionPermission {
 
     public void setActionCode(String actionCode) {
         this.actionCode = actionCode;
+    }
+
+    public void setAction(String action) {
+        this.actionCode = action;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public List<DataScope> getDataScope() {
+        return scopes;
+    }
+
+    public void setDataScope(List<DataScope> scopes) {
+        this.scopes = scopes;
     }
 
     public void setIsOpen(String isOpen) {

@@ -9,6 +9,8 @@ import java.util.List;
  */
 public class FunctionPermission {
     private String functionCode;
+    private String name;
+    private String description;
     private String isOpen;
     private String hasDataAuth;
     private String includeSelf;
@@ -17,6 +19,22 @@ public class FunctionPermission {
 
     public String getFunctionCode() {
         return functionCode;
+    }
+
+    public String getCode() {
+        return functionCode;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public List<DataScope> getDataScope() {
+        return scopes;
     }
 
     public String getIsOpen() {
