@@ -204,6 +204,10 @@ public class EMMessage implements Parcelable {
         attributes.put(key, value);
     }
 
+    public void setAttribute(String key, int value) {
+        attributes.put(key, value);
+    }
+
     public void setAttribute(String key, JSONObject value) {
         attributes.put(key, value);
     }

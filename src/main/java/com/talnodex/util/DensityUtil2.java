@@ -1,6 +1,7 @@
 package com.talnodex.util;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -10,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Process;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
@@ -19,10 +21,14 @@ import com.talnodex.application.SOSApplication;
 import com.talnodex.config.BaseUrls;
 import com.talnodex.hqyx.urls.ApiUrls;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -269,6 +275,34 @@ public class DensityUtil2 {
     public static String getMapValue(Map map, String key) {
         Object value = map == null ? null : map.get(key);
         return value == null ? null : String.valueOf(value);
+    }
+
+    public static String getPackageName(Context context) {
+        return context.getPackageName();
+    }
+
+    public static String getProcessName(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = am == null ? null : am.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.pid == Process.myPid()) {
+                    return process.processName;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static String getExtendValue(String extend, String key) {
+        if (TextUtils.isEmpty(extend)) {
+            return null;
+        }
+        try {
+            return new JSONObject(extend).optString(key, null);
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     public static String getString(Map map, String key) {

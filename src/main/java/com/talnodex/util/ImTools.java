@@ -1155,7 +1155,7 @@ public class ImTools
         String originalRemoteUrl = ImageMessageModel.getInstance().getOriginalRemoteUrl(message);
         // Both downloads are asynchronous, so shareCallback fires after this method returns, or
         // never if both attempts fail.
-        GlideHelper.with(context).load(originalRemoteUrl).into(new SimpleLoadCallback<File>(){
+        GlideHelper.with(context).load(originalRemoteUrl).downloadOnly(new SimpleLoadCallback<File>(){
 
             @Override
             public void onResult(File result) {
@@ -1173,7 +1173,7 @@ public class ImTools
                         String remoteUrl = ImageMessageModel.getInstance().getThumbnailRemoteUrl(message);
 
                         //获取远端图片本地地址
-                        GlideHelper.with(context).load(remoteUrl).into(new SimpleLoadCallback<File>(){
+                        GlideHelper.with(context).load(remoteUrl).downloadOnly(new SimpleLoadCallback<File>(){
 
                             @Override
                             public void onResult(File result) {

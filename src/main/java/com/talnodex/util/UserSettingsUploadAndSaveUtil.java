@@ -468,7 +468,7 @@ public class UserSettingsUploadAndSaveUtil {
 		return typeValue;
 	}
 
-	public static void uploadAllSettings() {
+	public static void uploadAndSave() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -568,6 +568,18 @@ public class UserSettingsUploadAndSaveUtil {
 	/**
 	 * 好友设置异步进行上报
 	 */
+	public static void syncSettings() {
+		uploadAndSave();
+	}
+
+	public static void c() {
+		uploadReportFormAsync();
+	}
+
+	public static void uploadSettings() {
+		uploadFriendSettings();
+	}
+
 	public static void uploadFriendSettings() {
 		uploadSettingAsync(buildFriendSettings());
 	}

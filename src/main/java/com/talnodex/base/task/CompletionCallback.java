@@ -5,4 +5,8 @@ package com.talnodex.base.task;
  */
 public interface CompletionCallback extends FailureCallback {
     void onComplete();
+
+    default void onSuccess() {
+        onComplete();
+    }
 }

@@ -2,12 +2,26 @@ package com.talnodex.db.entity;
 
 public class ContactCard {
 
+    private String code;
+    private String customerCode;
     private String contactId;
     private String name;
     private String phone;
 
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public void setCustomerCode(String customerCode) {
+        this.customerCode = customerCode;
+    }
+
     public String getContactId() {
         return contactId;
+    }
+
+    public void setContactId(String contactId) {
+        this.contactId = contactId;
     }
 
     public String getName() {

@@ -401,4 +401,16 @@ public class ExecSubSchedule {
     public String getExtraData() {
         return extendJsonStr;
     }
+
+    public String getViewState() {
+        return isRevoke;
+    }
+
+    public String getRecordState() {
+        return isLocation;
+    }
+
+    public String getRecordId() {
+        return exeScheduleId;
+    }
 }

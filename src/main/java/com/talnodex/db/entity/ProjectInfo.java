@@ -78,6 +78,60 @@ public class ProjectInfo implements Serializable{
 	/**是否是未操作项目*/
 	private boolean isNotOperation;
 
+	private Integer itemType;
+
+	public Integer getItemType() {
+		return itemType;
+	}
+
+	public void setItemType(Integer itemType) {
+		this.itemType = itemType;
+	}
+
+	public Long getId() {
+		return projectId;
+	}
+
+	public String getName() {
+		return projectName;
+	}
+
+	public String getCreatorCode() {
+		return createdBy;
+	}
+
+	public void setCreatorCode(String creatorCode) {
+		this.createdBy = creatorCode;
+	}
+
+	public Long getCreateTime() {
+		return createdOn;
+	}
+
+	public void setCreateTime(Long createTime) {
+		this.createdOn = createTime;
+	}
+
+	public Long getUpdateTime() {
+		return lastUpdatedOn;
+	}
+
+	public void setUpdateTime(Long updateTime) {
+		this.lastUpdatedOn = updateTime;
+	}
+
+	public String getMemberCodes() {
+		return employeeList;
+	}
+
+	public void setMemberCodes(String memberCodes) {
+		this.employeeList = memberCodes;
+	}
+
+	public boolean isReadOnly() {
+		return isNotOperation;
+	}
+
 	public Long getProjectId() {
 		return projectId;
 	}

@@ -410,4 +410,16 @@ public class Schedule extends ScheduleNotice {
     public String getExtraData() {
         return extendJsonStr;
     }
+
+    public String getViewState() {
+        return isRevoke;
+    }
+
+    public String getRecordState() {
+        return isLocation;
+    }
+
+    public String getRecordId() {
+        return exeScheduleId;
+    }
 }

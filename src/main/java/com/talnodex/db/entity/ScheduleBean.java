@@ -369,4 +369,68 @@ public class ScheduleBean {
     public void setIsLocation(String isLocation) {
         this.isLocation = isLocation;
     }
+
+    public String getTitle() {
+        return name;
+    }
+
+    public String getScheduleCategory() {
+        return type;
+    }
+
+    public String getCustomerName() {
+        return extcol1;
+    }
+
+    public String getDescription() {
+        return describe;
+    }
+
+    public String getRemindType() {
+        return remindJsonStr;
+    }
+
+    public String getRepeatRule() {
+        return repeatJsonStr;
+    }
+
+    public Long getRepeatEndTime() {
+        return finalTime;
+    }
+
+    public String getRepeatType() {
+        return isRepeat;
+    }
+
+    public String getScheduleType() {
+        return visitType;
+    }
+
+    public Long getVisitTime() {
+        return executeDate;
+    }
+
+    public String getLocation() {
+        return place;
+    }
+
+    public String getRefusesJson() {
+        return executorJsonStr;
+    }
+
+    public String getCustomersJson() {
+        return customerJsonStr;
+    }
+
+    public String getCreatorJson() {
+        return creatorJsonStr;
+    }
+
+    public String getRouteData() {
+        return routeInfoJsonStr;
+    }
+
+    public String getExtraData() {
+        return extendJsonStr;
+    }
 }

@@ -16,8 +16,9 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * One dialog at a time per context: a progress dialog, an alert with one or two buttons, or a
- * single choice list. Showing a new one closes the one before it.
+ * One dialog at a time per context: a progress dialog, an alert with one or two buttons, a
+ * single choice list or a dialog of layouts. Showing a new one closes the one before it. The
+ * callers name the same dialogs in several ways; each other name hands on to one of these.
  */
 public class LoadingDialog {
 

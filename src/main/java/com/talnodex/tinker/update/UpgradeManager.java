@@ -52,13 +52,13 @@ public class UpgradeManager {
         UpdateResponse.ForceUpdate force = upgradeInfo.getForceUpdate();
         UpdateResponse.PackageInfo update = upgradeInfo.getPackageInfo();
         if (force != null) {
-            sendUpgradeEvent(force.getDownloadUrl(), force.getMessage().getTitle(), force.getMessage().getContent(), false, true);
+            sendUpgradeEvent(force.getDownloadUrl(), force.getMessage().getTitle(), force.getMessage().getDesc(), false, true);
             return;
         } else if (update != null) {
             String key = update.getVersion();
             //弹框信息的key
             UpgradeManager.tipKey = key;
-            sendUpgradeEvent(update.getDownloadUrl(), update.getMessage().getTitle(), update.getMessage().getContent(), shouldShowTip(key), false);
+            sendUpgradeEvent(update.getDownloadUrl(), update.getMessage().getTitle(), update.getMessage().getDesc(), shouldShowTip(key), false);
         }
     }
 
@@ -90,11 +90,23 @@ public class UpgradeManager {
         }
     }
 
+    public static boolean hasNewVersion() {
+        return upgradeAvailable;
+    }
+
+    public static void checkUpdate(Context context) {
+        if (isUpgradeAvailable()) {
+            promptDownload(context);
+        } else {
+            TinkerPatchChecker.getInstance().forceCheck();
+        }
+    }
+
     public static boolean isUpgradeAvailable() {
         return upgradeAvailable;
     }
 
-    public static String getTipKey() {
+    public static String getNewVersionLabel() {
         return tipKey;
     }
 

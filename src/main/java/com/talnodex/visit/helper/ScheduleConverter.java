@@ -77,7 +77,7 @@ public class ScheduleConverter {
     /**
      * A null element throws once fromRecord calls its getters.
      */
-    public static List<ScheduleEntity> fromRecords(List<ScheduleBean> busScheduleList) {
+    public static List<ScheduleEntity> planSubToSchedules(List<ScheduleBean> busScheduleList) {
         List<ScheduleEntity> busSchedule = new ArrayList<ScheduleEntity>();
         if (busScheduleList != null && busScheduleList.size() > 0) {
             for (int i = 0, N = busScheduleList.size(); i < N; i++) {
@@ -87,7 +87,7 @@ public class ScheduleConverter {
         return busSchedule;
     }
 
-    public static List<ScheduleEntity> fromLegacyRecords(List<ScheduleDetail> list) {
+    public static List<ScheduleEntity> planSelfToSchedules(List<ScheduleDetail> list) {
         List<ScheduleEntity> busSchedule = new ArrayList<ScheduleEntity>();
         if (list != null && list.size() > 0) {
             new Gson();
@@ -98,7 +98,7 @@ public class ScheduleConverter {
         return busSchedule;
     }
 
-    public static List<ScheduleEntity> fromDataRecords(List<ExecSubSchedule> list) {
+    public static List<ScheduleEntity> execSubToSchedules(List<ExecSubSchedule> list) {
         List<ScheduleEntity> busSchedule = new ArrayList<ScheduleEntity>();
         if (list != null && list.size() > 0) {
             // One Gson instance is reused for every item.
@@ -112,9 +112,9 @@ public class ScheduleConverter {
     }
 
     /**
-     * Same as fromDataRecords, for cached Schedule rows.
+     * Same as execSubToSchedules, for cached Schedule rows.
      */
-    public static List<ScheduleEntity> fromCacheRecords(List<Schedule> list) {
+    public static List<ScheduleEntity> execSelfToSchedules(List<Schedule> list) {
         List<ScheduleEntity> busSchedule = new ArrayList<ScheduleEntity>();
         if (list != null && list.size() > 0) {
             Gson gson = new Gson();

@@ -526,7 +526,7 @@ public class ScheduleDataManager {
             if (scheduleTime == 0) {
                 scheduleTime = schedule.getStartTime();
             }
-            long keyinMap = ScheduleRepeater.TimeHelper.startOfDay(scheduleTime);
+            long keyinMap = ScheduleRepeater.DateUtils.startOfDay(scheduleTime);
             // Temporary visits (scheduleType "1") are matched against the day list by
             // exeScheduleId. Other executions go through mergeDuplicate, which matches by
             // scheduleId plus start time.

@@ -27,7 +27,7 @@ public class ScheduleRepeater {
      * Returns null, not an empty list, for null or empty input. Keeps plans whose isAllday is "0"
      * in any case, so getIsAllday must be non-null.
      */
-    public static List<ScheduleEntity> filterNormal(List<ScheduleEntity> plans) {
+    public static List<ScheduleEntity> prepareSchedules(List<ScheduleEntity> plans) {
         List<ScheduleEntity> result = null;
 
         if (plans != null && plans.size() > 0) {
@@ -46,7 +46,7 @@ public class ScheduleRepeater {
     /**
      * 过滤日程。如果日程（或其某次重复）的范围包含在给定区间内或与区间交叉，则保留
      */
-    public static List<ScheduleEntity> filterInRange(long start, long end, List<ScheduleEntity> plans) {
+    public static List<ScheduleEntity> expandToList(long start, long end, List<ScheduleEntity> plans) {
         // Null for null or empty input; otherwise a list that may be empty.
         List<ScheduleEntity> result = null;
 
@@ -137,7 +137,7 @@ public class ScheduleRepeater {
      * Keys are start-of-day instants, and the map is never null. Each entry holds objects from
      * copy() with showTime set to that key.
      */
-    public static HashMap<Long, List<ScheduleEntity>> groupByDate(final long start, final long end, final List<ScheduleEntity> plans) {
+    public static HashMap<Long, List<ScheduleEntity>> extendSchedules(final long start, final long end, final List<ScheduleEntity> plans) {
         HashMap<Long, List<ScheduleEntity>> result = new HashMap<>();
 
         if (plans != null && plans.size() > 0) {
@@ -247,7 +247,7 @@ public class ScheduleRepeater {
 
                 long cursor = month;
                 // Walks days + 1 days from the occurrence start. Only days inside [start, end] are
-                // filled, and groupByDate passes the repeat end as end.
+                // filled, and extendSchedules passes the repeat end as end.
                 while (cursor < dayEnd) {
                     long key = DateUtils.startOfDay(cursor);
 

@@ -14,12 +14,14 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     protected Context context;
     protected List<T> items;
+    protected List<T> datas;
     protected final int layoutId;
     protected int currentPosition;
 
     public BaseListAdapter(Context context, List<T> items, int layoutId) {
         this.context = context;
         this.items = items;
+        this.datas = items;
         this.layoutId = layoutId;
     }
 
@@ -50,6 +52,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     public void setData(List<T> items) {
         this.items = items;
+        this.datas = items;
         notifyDataSetChanged();
     }
 

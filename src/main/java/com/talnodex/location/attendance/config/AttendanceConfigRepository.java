@@ -32,6 +32,10 @@ public class AttendanceConfigRepository {
         return result;
     }
 
+    public static boolean isNewVersion() {
+        return isAttendanceEnabled();
+    }
+
     /**
      * @return 打卡配置的信息
      */
