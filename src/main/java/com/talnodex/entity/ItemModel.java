@@ -30,6 +30,14 @@ public class ItemModel implements Parcelable, Serializable {
         this.code = code;
     }
 
+    public String getId() {
+        return code;
+    }
+
+    public void setId(String id) {
+        this.code = id;
+    }
+
     private boolean isCheck;//是否勾选
 
     public String getName() {

@@ -3,18 +3,18 @@ package com.talnodex.dao.config;
 public class BDPointInfo {
 
     private String address;
-    private String latitude;
-    private String longitude;
+    private double latitude;
+    private double longitude;
 
     public String getAddress() {
         return address;
     }
 
-    public String getLatitude() {
+    public double getLatitude() {
         return latitude;
     }
 
-    public String getLongitude() {
+    public double getLongitude() {
         return longitude;
     }
 }

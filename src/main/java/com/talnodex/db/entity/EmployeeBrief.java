@@ -28,6 +28,11 @@ public class EmployeeBrief implements Serializable
         this.empCode = empCode;
     }
 
+    public String getCode()
+    {
+        return empCode;
+    }
+
     public String getName()
     {
         return name;

@@ -72,6 +72,10 @@ public class ScheduleCustomer implements Parcelable ,Serializable{
         this.custCode = custCode;
     }
 
+    public String getCode() {
+        return custCode;
+    }
+
     public String getName() {
         return name;
     }

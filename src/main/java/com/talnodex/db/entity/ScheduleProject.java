@@ -24,6 +24,10 @@ public class ScheduleProject {
         return projectId;
     }
 
+    public void setProjectId(String projectId) {
+        this.projectId = projectId;
+    }
+
     public String getProjectName() {
         return projectName;
     }

@@ -344,6 +344,11 @@ class DataPickerParams implements PickerModel  {
     public void clearAll() {
     }
 
+    @Override
+    public Bundle toBundle() {
+        return getExtras();
+    }
+
     /**
      * Builds a new Bundle on every call. String keys are written only for non-empty values.
      * PARAM_ITEMS, PARAM_EXCEPT_ITEMS and PARAM_SELECT_CODES are written only for non-empty lists.

@@ -1299,6 +1299,15 @@ public class ScheduleEntity implements Serializable, Comparable {
     public void setViewState(String viewState) {
         this.viewState = viewState;
     }
+    public void setRecordState(String isLocation) {
+        this.isLocation = isLocation;
+    }
+    public void setRecordId(String exeScheduleId) {
+        this.exeScheduleId = exeScheduleId;
+    }
+    public void setRemindType(String remindJsonStr) {
+        this.remindJsonStr = remindJsonStr;
+    }
     public String getCustomerName() {
         return customerName;
     }

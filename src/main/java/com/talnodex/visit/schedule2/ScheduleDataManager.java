@@ -356,7 +356,7 @@ public class ScheduleDataManager {
                         // runs.
                         if (response.isSuccess()) {
                             try {
-                                ScheduleEntity scheduleEntity = response.getData().getSchedule();
+                                ScheduleEntity scheduleEntity = response.getData().getScheduleInfo();
                                 // Both cache entries are written before the callback, so a
                                 // callback can read them. The key strings are matched literally.
                                 UserCache.getInstance().put("schedule_report_catche_scheduleentity", scheduleEntity);
@@ -416,7 +416,7 @@ public class ScheduleDataManager {
                     protected void handleResponse(final HttpResponse2<ScheduleRecordResult> response, String content) {
                         if (response.isSuccess()) {
                             try {
-                                ScheduleEntity scheduleEntity = response.getData().getSchedule();
+                                ScheduleEntity scheduleEntity = response.getData().getScheduleInfo();
                                 UserCache.getInstance().put("schedule_report_catche_scheduleentity", scheduleEntity);
                                 UserCache.getInstance().put("schedule_report_cache_visit_record_detail", scheduleEntity.getVisitRecordDetail());
                                 if (callback != null) {

@@ -573,7 +573,7 @@ public class ScheduleDisplayHelper {
         // The selection is handed over through static fields that ScheduleOperExectorActivity
         // reads, so they must be set before the activity starts. The result comes back under
         // request code 1003.
-        ScheduleOperExectorActivity.selectedExecutors = executors;
+        ScheduleOperExectorActivity.selectedItems = executors;
         ScheduleOperExectorActivity.creatorCode = creatorCode;
         activity.startActivityForResult(new Intent(activity, ScheduleOperExectorActivity.class), 1003);
     }
@@ -599,7 +599,7 @@ public class ScheduleDisplayHelper {
         if (forbidAddMember) {
             VisitNavigator.chooseExecutor(activity, 1002, executors == null ? new ArrayList<MenuItem>() : executors, empCode, scheduleType);
         } else {
-            ScheduleOperExectorActivity.selectedExecutors = executors;
+            ScheduleOperExectorActivity.selectedItems = executors;
             ScheduleOperExectorActivity.creatorCode = creatorCode;
             activity.startActivityForResult(new Intent(activity, ScheduleOperExectorActivity.class), 1003);
         }

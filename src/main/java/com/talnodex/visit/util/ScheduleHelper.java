@@ -336,7 +336,7 @@ public class ScheduleHelper {
     /**
      * 计算日程的提醒时间,提醒时间不在今天或已过去时返回-1
      */
-    public static long computeRemindMillis(ScheduleEntity entity) {
+    public static long getDelayTime(ScheduleEntity entity) {
         ScheduleRemind remind = entity.getRemind();
         // Several cases return -1: a missing remind, type "0", unknown types, and custom values
         // that are empty or not numbers. It is also returned when the computed moment is not later

@@ -64,7 +64,7 @@ import org.json.JSONObject;
 public class CustomerRemoteDataSource implements CustomerService {
 
     /**
-     * Filled from the String binding named "del". deleteCustomers posts to this URL.
+     * Filled from the String binding named "del". removeCustomer posts to this URL.
      */
     @Inject
     @Named("del")
@@ -144,7 +144,7 @@ public class CustomerRemoteDataSource implements CustomerService {
      * nothing is cached.
      */
     @Override
-    public void queryCustomersByFilter(String name, int pageIndex, int pageSize, int orderType, SuccessCallback<List<Customer>> callback) {
+    public void loadCustomers(String name, int pageIndex, int pageSize, int orderType, SuccessCallback<List<Customer>> callback) {
         RequestParamsBuilder params = new RequestParamsBuilder();
         params.put("pageIndex", pageIndex);
         params.put("pageSize", pageSize);
@@ -250,7 +250,7 @@ public class CustomerRemoteDataSource implements CustomerService {
      * onSuccess, with the brief-search URL and the same params as the key.
      */
     @Override
-    public void searchCustomerBrief(int pageIndex, int pageSize, String name, SuccessCallback<List<Customer>> callback) {
+    public void loadCustomersPage(int pageIndex, int pageSize, String name, SuccessCallback<List<Customer>> callback) {
         RequestParamsBuilder params = new RequestParamsBuilder();
         params.put("pageIndex", pageIndex);
         params.put("pageSize", pageSize);
@@ -287,7 +287,7 @@ public class CustomerRemoteDataSource implements CustomerService {
      * a failure. The result is cached before onSuccess runs.
      */
     @Override
-    public void queryEmployeeCustomerStats(String employeeCode, String type, SuccessCallback<QueryLatestViewCustomerResult> callback) {
+    public void loadLatestViewCustomers(String employeeCode, String type, SuccessCallback<QueryLatestViewCustomerResult> callback) {
         RequestParamsBuilder builder = new RequestParamsBuilder();
         builder.put("empCode", (Object) employeeCode);
         builder.put("type", (Object) type);
@@ -385,7 +385,7 @@ public class CustomerRemoteDataSource implements CustomerService {
      * receives null.
      */
     @Override
-    public void fetchCustomerExtras(String code, SuccessCallback<List<CustomerEmployees>> callback) {
+    public void loadCustomerEmployees(String code, SuccessCallback<List<CustomerEmployees>> callback) {
         RequestParamsBuilder params = new RequestParamsBuilder();
         params.put("customerCode", (Object) code);
         HttpResult<List<CustomerEmployees>> result = SOSApplication.getInstance().getSyncHttpClient().requestForType(ApiUrls.getCustomerEmployeesUrl(), params.build(), new TypeToken<List<CustomerEmployees>>() {
@@ -442,7 +442,7 @@ public class CustomerRemoteDataSource implements CustomerService {
      * pageSize > 0. For example, (0, 20) or (1, 0) sends no paging at all.
      */
     @Override
-    public void searchCustomerNames(String searchName, int pageIndex, int pageSize, String orderField, String orderType, SuccessCallback<List<CustomerSortItem>> callback) {
+    public void loadCustomerSortItems(String searchName, int pageIndex, int pageSize, String orderField, String orderType, SuccessCallback<List<CustomerSortItem>> callback) {
         RequestParamsBuilder params = new RequestParamsBuilder();
         if (!TextUtils.isEmpty(searchName)) {//这个参数是查询客户名称的,用于搜索的
             params.put("searchName", (Object) searchName);
@@ -645,7 +645,7 @@ public class CustomerRemoteDataSource implements CustomerService {
      * such as a missing field or non-object data, falls back to return_erro.
      */
     @Override
-    public void deleteCustomers(String customerCodes, CompletionCallback callback) {
+    public void removeCustomer(String customerCodes, CompletionCallback callback) {
         RequestParamsBuilder builder = new RequestParamsBuilder();
         builder.put("customerCodes", (Object) customerCodes);
 
@@ -673,7 +673,7 @@ public class CustomerRemoteDataSource implements CustomerService {
      * outcome; the response body is not read.
      */
     @Override
-    public void assignCustomerEmployees(String code, List<String> employees, CompletionCallback callback) {
+    public void removeCustomers(String code, List<String> employees, CompletionCallback callback) {
         RequestParamsBuilder builder = new RequestParamsBuilder();
         builder.put("code", (Object) code);
         builder.put("employee", (Object) StringUtils.join(employees));
@@ -697,7 +697,7 @@ public class CustomerRemoteDataSource implements CustomerService {
      * The top flag is sent as "1" for true and "0" for false.
      */
     @Override
-    public void setCustomerTop(String code, boolean isTop, CompletionCallback callback) {
+    public void setCustomerFollowState(String code, boolean isTop, CompletionCallback callback) {
         RequestParamsBuilder builder = new RequestParamsBuilder();
         builder.put("customerCode", (Object) code);
         builder.put("isTop", (Object) (isTop ? "1" : "0"));
@@ -752,7 +752,7 @@ public class CustomerRemoteDataSource implements CustomerService {
      * every later failure. An empty server message falls back to wangluolianjieshibai.
      */
     @Override
-    public void loadCustomerStatistics(String contactId, SuccessCallback<CustomerContactDetail> callback) {
+    public void loadCustomerContacts(String contactId, SuccessCallback<CustomerContactDetail> callback) {
         RequestParamsBuilder builder = new RequestParamsBuilder();
         builder.put("contactId", (Object) contactId);
 
@@ -797,7 +797,7 @@ public class CustomerRemoteDataSource implements CustomerService {
      * the response data.
      */
     @Override
-    public void assignCustomerOwners(String customerCode, String employeeCodes, SuccessCallback<String> callback) {
+    public void loadCustomerCode(String customerCode, String employeeCodes, SuccessCallback<String> callback) {
         RequestParamsBuilder builder = new RequestParamsBuilder();
         builder.put("customerCode", (Object) customerCode);
         builder.put("employeeCodes", (Object) employeeCodes);
@@ -822,6 +822,10 @@ public class CustomerRemoteDataSource implements CustomerService {
      * failure, so onSuccess never receives null.
      */
     @Override
+    public void loadAreaInfos(String customerLevelCode, String dateType, String queryTime, SuccessCallback<List<AreaInfo>> callback) {
+        queryCustomerStatsByLevel(customerLevelCode, dateType, queryTime, callback);
+    }
+
     public void queryCustomerStatsByLevel(String customerLevelCode, String dateType, String queryTime, SuccessCallback<List<AreaInfo>> callback) {
         RequestParamsBuilder builder = new RequestParamsBuilder();
         if (!TextUtils.isEmpty(customerLevelCode)) {
@@ -853,6 +857,10 @@ public class CustomerRemoteDataSource implements CustomerService {
      * Same filters and checks as queryCustomerStatsByLevel, against the by-time endpoint.
      */
     @Override
+    public void loadSubAreas(String customerLevelCode, String dateType, String queryTime, SuccessCallback<List<AreaInfo>> callback) {
+        queryCustomerStatsByTime(customerLevelCode, dateType, queryTime, callback);
+    }
+
     public void queryCustomerStatsByTime(String customerLevelCode, String dateType, String queryTime, SuccessCallback<List<AreaInfo>> callback) {
         RequestParamsBuilder builder = new RequestParamsBuilder();
         if (!TextUtils.isEmpty(customerLevelCode)) {
@@ -883,6 +891,10 @@ public class CustomerRemoteDataSource implements CustomerService {
      * Same as the level query, plus an optional "province" filter.
      */
     @Override
+    public void loadAreaInfoList(String province, String customerLevelCode, String dateType, String queryTime, SuccessCallback<List<AreaInfo>> callback) {
+        queryCustomerStatsByProvince(province, customerLevelCode, dateType, queryTime, callback);
+    }
+
     public void queryCustomerStatsByProvince(String province, String customerLevelCode, String dateType, String queryTime, SuccessCallback<List<AreaInfo>> callback) {
         RequestParamsBuilder builder = new RequestParamsBuilder();
         if (!TextUtils.isEmpty(province)) {
@@ -916,6 +928,10 @@ public class CustomerRemoteDataSource implements CustomerService {
      * City and province are optional and independent, so either can be sent without the other.
      */
     @Override
+    public void queryAreaInfos(String province, String city, String customerLevelCode, String dateType, String queryTime, SuccessCallback<List<AreaInfo>> callback) {
+        queryCustomerStatsByCity(province, city, customerLevelCode, dateType, queryTime, callback);
+    }
+
     public void queryCustomerStatsByCity(String province, String city, String customerLevelCode, String dateType, String queryTime, SuccessCallback<List<AreaInfo>> callback) {
         RequestParamsBuilder builder = new RequestParamsBuilder();
         if (!TextUtils.isEmpty(city)) {
@@ -954,7 +970,7 @@ public class CustomerRemoteDataSource implements CustomerService {
      * empty.
      */
     @Override
-    public void shareCustomer(String customerCode, int shareType, final CompletionCallback callback) {
+    public void updateCustomerType(String customerCode, int shareType, final CompletionCallback callback) {
         RequestParamsBuilder builder = RequestParamsBuilder.create();
         builder.put("customerCode", (Object) customerCode);
         builder.put("shareType", shareType);
@@ -985,7 +1001,7 @@ public class CustomerRemoteDataSource implements CustomerService {
      * unlike the int values elsewhere.
      */
     @Override
-    public void queryCustomerHistory(String customerCode, int pageSize, int pageIndex, SuccessCallback<List<HistoryLog>> callback) {
+    public void loadCustomerHistory(String customerCode, int pageSize, int pageIndex, SuccessCallback<List<HistoryLog>> callback) {
         RequestParamsBuilder builder = RequestParamsBuilder.create();
         builder.put("pageSize", (Object) ("" + pageSize)).put("pageIndex", (Object) ("" + pageIndex))
                 .put("customerCode", (Object) customerCode);
@@ -1014,6 +1030,10 @@ public class CustomerRemoteDataSource implements CustomerService {
     }
 
     @Override
+    public void bindCustomerArea(String customerCode, String title, String content, CompletionCallback callback) {
+        addCustomerNote(customerCode, title, content, callback);
+    }
+
     public void addCustomerNote(String customerCode, String title, String content, final CompletionCallback callback) {
         RequestParamsBuilder builder = RequestParamsBuilder.create();
         // The note travels nested under "extend". With org.json, a null title or content removes
@@ -1057,7 +1077,7 @@ public class CustomerRemoteDataSource implements CustomerService {
      * message, or caozuoshibai when that is empty.
      */
     @Override
-    public void saveCustomerInfo(String customerName, String custLevelCode, String address, String latitude, String longitude, String locDesc, String province,
+    public void createCustomer(String customerName, String custLevelCode, String address, String latitude, String longitude, String locDesc, String province,
                                  String city, String country, String templateId, String contactTemplateId, JsonObject configurationJSON, String contactJsonArrayStr,
                                  String shareType, String industry, String deptCode, final CustomerInfoCallback callback) {
         RequestParamsBuilder params = new RequestParamsBuilder();
@@ -1111,18 +1131,18 @@ public class CustomerRemoteDataSource implements CustomerService {
             return;
         }
 
-        // Data is not null-checked; onDetailLoaded may receive null on success.
+        // Data is not null-checked; onCreated may receive null.
         CreateCustomerData createCustomerData = httpResponse.getData();
-        callback.onDetailLoaded(createCustomerData);
+        callback.onCreated(createCustomerData);
     }
 
     /**
      * Updates a customer. customerCode and customerName are always sent, and the rest go through
      * putOptional. "-10" goes to onCreated with the message; other envelope failures report -252
-     * as in saveCustomerInfo.
+     * as in createCustomer.
      */
     @Override
-    public void updateCustomerInfo(String customerCode, String customerName, String custLevelCode, String address, String latitude, String longitude, String locDesc, String province, String city, String country, String templateId, JsonObject configurationJSON, String shareType, String industry, String deptCode, final CustomerCodeCallback callback) {
+    public void updateCustomer(String customerCode, String customerName, String custLevelCode, String address, String latitude, String longitude, String locDesc, String province, String city, String country, String templateId, JsonObject configurationJSON, String shareType, String industry, String deptCode, final CustomerCodeCallback callback) {
         RequestParamsBuilder builder = RequestParamsBuilder.create();
         builder.put("customerCode", (Object) customerCode)
                 .put("customerName", (Object) customerName)
@@ -1228,7 +1248,7 @@ public class CustomerRemoteDataSource implements CustomerService {
      * always "4".
      */
     @Override
-    public void updateContactInfo(String contactId, String updateConfig, String contactJsonArrayStr, String catalogUpdateStr, final CompletionCallback callback) {
+    public void submitCustomerArea(String contactId, String updateConfig, String contactJsonArrayStr, String catalogUpdateStr, final CompletionCallback callback) {
         RequestParamsBuilder builder = RequestParamsBuilder.create();
         builder.put("contactId", (Object) contactId);
         builder.put("templateId", (Object) updateConfig);
@@ -1312,7 +1332,7 @@ public class CustomerRemoteDataSource implements CustomerService {
      * range and filters are put on every call, not only when non-empty.
      */
     @Override
-    public void queryCustomerActivities(String customCode, int index, int size, String timeRangeType, String startTime,
+    public void loadCustomerWorks(String customCode, int index, int size, String timeRangeType, String startTime,
                                         String endTime, List<String> actionFliter, List<String> empCodes, List<String> depCodes,
                                         SuccessCallback<List<CustomerWork>> callback) {
         RequestParamsBuilder builder = RequestParamsBuilder.create();
@@ -1354,10 +1374,15 @@ public class CustomerRemoteDataSource implements CustomerService {
     }
 
     /**
-     * Same request shape as queryCustomerActivities, keyed by "contactCode". After transport
+     * Same request shape as loadCustomerWorks, keyed by "contactCode". After transport
      * success, the client's errorCode is reused for every failure.
      */
     @Override
+    public void loadCustomerWorkList(String contactCode, int index, int size, String timeRangeType, String startTime, String endTime,
+                                     List<String> actionFliter, List<String> empCodes, List<String> depCodes, SuccessCallback<List<CustomerWork>> callback) {
+        queryContactActivities(contactCode, index, size, timeRangeType, startTime, endTime, actionFliter, empCodes, depCodes, callback);
+    }
+
     public void queryContactActivities(String contactCode, int index, int size, String timeRangeType, String startTime,
                                         String endTime, List<String> actionFliter, List<String> empCodes, List<String> depCodes,
                                         SuccessCallback<List<CustomerWork>> callback) {
@@ -1409,7 +1434,7 @@ public class CustomerRemoteDataSource implements CustomerService {
      * while 300 are sent.
      */
     @Override
-    public void queryCustomerEmails(String[] customerCodes, String[] deptCodes,
+    public void searchCustomerContacts(String[] customerCodes, String[] deptCodes,
                                     Boolean bService, int pageSize, int currentPage,
                                     @NonNull SuccessCallback<List<CustomerContactListItem>> callback) {
 

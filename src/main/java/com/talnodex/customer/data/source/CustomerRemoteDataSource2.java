@@ -93,7 +93,7 @@ public class CustomerRemoteDataSource2 implements CustomerService {
 
         // A missing result and a page with no customers are both reported as failure. A request
         // past the last page therefore ends in onFailure, not an empty list.
-        if (result2 == null || CollectionUtils.isEmpty(result2.getCustomerList())) {
+        if (result2 == null || CollectionUtils.isEmpty(result2.getRecords())) {
             // Every failure in this class uses code -256 with the same message. Callers cannot
             // tell a missing result from an empty one by the code.
             callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
@@ -105,7 +105,7 @@ public class CustomerRemoteDataSource2 implements CustomerService {
     }
 
     @Override
-    public void loadCustomerList(String employeeCode, int pageIndex, int pageSize, int orderBy, final SuccessCallback<List<Customer>> callback) {
+    public void loadCustomers(String employeeCode, int pageIndex, int pageSize, int orderBy, final SuccessCallback<List<Customer>> callback) {
         callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
@@ -124,7 +124,7 @@ public class CustomerRemoteDataSource2 implements CustomerService {
      * whatever HttpCache returned, including null.
      */
     @Override
-    public void searchCustomers(int pageIndex, int pageSize, String keyword, SuccessCallback<List<Customer>> callback) {
+    public void loadCustomersPage(int pageIndex, int pageSize, String keyword, SuccessCallback<List<Customer>> callback) {
 
         RequestParamsBuilder requestParamsBuilder = new RequestParamsBuilder();
         requestParamsBuilder.add("pageIndex", pageIndex);
@@ -145,7 +145,7 @@ public class CustomerRemoteDataSource2 implements CustomerService {
      * The isMain argument is sent under the key isMine. The server sees only the key name.
      */
     @Override
-    public void getEmployeeInfo(String employeeCode, String isMain, final SuccessCallback<QueryLatestViewCustomerResult> callback) {
+    public void loadLatestViewCustomers(String employeeCode, String isMain, final SuccessCallback<QueryLatestViewCustomerResult> callback) {
         RequestParamsBuilder requestParamsBuilder = new RequestParamsBuilder();
         requestParamsBuilder.add("empCode", (Object) employeeCode);
         requestParamsBuilder.add("isMine", (Object) isMain);
@@ -172,7 +172,7 @@ public class CustomerRemoteDataSource2 implements CustomerService {
     }
 
     @Override
-    public void loadCustomerItems(String key, final SuccessCallback<List<CustomerEmployees>> callback) {
+    public void loadCustomerEmployees(String key, final SuccessCallback<List<CustomerEmployees>> callback) {
         callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
@@ -186,7 +186,7 @@ public class CustomerRemoteDataSource2 implements CustomerService {
      * null from this method.
      */
     @Override
-    public void queryCustomerSummaries(String searchText, int pageIndex, int size, String sortType, String sortField, SuccessCallback<List<CustomerSortItem>> callback) {
+    public void loadCustomerSortItems(String searchText, int pageIndex, int size, String sortType, String sortField, SuccessCallback<List<CustomerSortItem>> callback) {
         RequestParamsBuilder requestParamsBuilder2 = new RequestParamsBuilder();
         requestParamsBuilder2.add("searchName", (Object) searchText);
         requestParamsBuilder2.add("pageIndex", pageIndex);
@@ -258,7 +258,7 @@ public class CustomerRemoteDataSource2 implements CustomerService {
     }
 
     @Override
-    public void updateCustomerFlag(String key, boolean flag, CompletionCallback callback) {
+    public void setCustomerFollowState(String key, boolean flag, CompletionCallback callback) {
         callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
@@ -280,7 +280,7 @@ public class CustomerRemoteDataSource2 implements CustomerService {
                 new TypeToken<QueryCustomerListResult>() {
                 }.getType());
 
-        if (result2 == null || CollectionUtils.isEmpty(result2.getCustomerList())) {
+        if (result2 == null || CollectionUtils.isEmpty(result2.getRecords())) {
             callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
             return;
         }
@@ -293,7 +293,7 @@ public class CustomerRemoteDataSource2 implements CustomerService {
      * field of the same name inside this method.
      */
     @Override
-    public void loadCustomerStatistics(String key, SuccessCallback<CustomerContactDetail> callback) {
+    public void loadCustomerContacts(String key, SuccessCallback<CustomerContactDetail> callback) {
         CustomerContactDetail cache = CustomerContactCache.getInstance().getContact(key);
         // A cache miss is reported as failure. No further lookup is made.
         if (cache == null){
@@ -304,47 +304,47 @@ public class CustomerRemoteDataSource2 implements CustomerService {
     }
 
     @Override
-    public void loadCustomerText(String key, String subKey, SuccessCallback<String> callback) {
+    public void loadCustomerCode(String key, String subKey, SuccessCallback<String> callback) {
         callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
-    public void loadCustomerFields(String accountId, String type, String key, SuccessCallback<List<AreaInfo>> callback) {
+    public void loadAreaInfos(String accountId, String type, String key, SuccessCallback<List<AreaInfo>> callback) {
         callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
-    public void loadCustomerOptions(String accountId, String scheduleId, String key, SuccessCallback<List<AreaInfo>> callback) {
+    public void loadSubAreas(String accountId, String scheduleId, String key, SuccessCallback<List<AreaInfo>> callback) {
         callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
-    public void loadCustomerRecords(String accountId, String customCode, String startTime, String endTime, SuccessCallback<List<AreaInfo>> callback) {
+    public void loadAreaInfoList(String accountId, String customCode, String startTime, String endTime, SuccessCallback<List<AreaInfo>> callback) {
         callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
-    public void loadCustomerLinks(String accountId, String type, String customCode, String startTime, String endTime, SuccessCallback<List<AreaInfo>> callback) {
+    public void queryAreaInfos(String accountId, String type, String customCode, String startTime, String endTime, SuccessCallback<List<AreaInfo>> callback) {
         callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
-    public void removeCustomerRecord(String key, int oneSerial, CompletionCallback callback) {
+    public void updateCustomerType(String key, int oneSerial, CompletionCallback callback) {
         callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
-    public void loadHistoryLogs(String key, int pageIndex, int pageSize, SuccessCallback<List<HistoryLog>> callback) {
+    public void loadCustomerHistory(String key, int pageIndex, int pageSize, SuccessCallback<List<HistoryLog>> callback) {
         callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
-    public void submitCustomerAction(String key, String actionMemo, String comment, CompletionCallback callback) {
+    public void bindCustomerArea(String key, String actionMemo, String comment, CompletionCallback callback) {
         callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
-    public void saveCustomerDetail(String customerType, String customerCode, String customerName, String customerCS, String customerCL,
+    public void createCustomer(String customerType, String customerCode, String customerName, String customerCS, String customerCL,
                                    String customerCP, String customerCT, String customerCU, String customerCN, String customerCZ,
                                    String customerCC, JsonObject customerCD, String customerIconColor, String customerIconString,
                                    String customerJitterFrequence, String customerCamera, final CustomerInfoCallback callback) {
@@ -352,7 +352,7 @@ public class CustomerRemoteDataSource2 implements CustomerService {
     }
 
     @Override
-    public void saveCustomerBasic(String customerType, String customerCode, String customerName, String customerCS, String customerCL,
+    public void updateCustomer(String customerType, String customerCode, String customerName, String customerCS, String customerCL,
                                   String customerCP, String customerCT, String customerCU, String customerCN, String customerCZ,
                                   String customerCC, JsonObject customerCD, String customerIconColor, String customerIconString, String flag, final CustomerCodeCallback callback) {
         callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
@@ -363,7 +363,7 @@ public class CustomerRemoteDataSource2 implements CustomerService {
      * empty list, is passed to onSuccess.
      */
     @Override
-    public void loadSavedCustomerRecords(SuccessCallback<List<CustomerRecord>> callback) {
+    public void loadCustomerRecords(SuccessCallback<List<CustomerRecord>> callback) {
         List<CustomerRecord> list = SearchHistoryCache.getInstance().getHistory();
         callback.onSuccess(list);
     }
@@ -386,7 +386,7 @@ public class CustomerRemoteDataSource2 implements CustomerService {
     }
 
     @Override
-    public void searchCustomerFilters(String field, int from, int count, String operator, String condition, String lupv, List<String> tags, List<String> types, List<String> subTypes, SuccessCallback<List<CustomerWork>> callback) {
+    public void loadCustomerWorks(String field, int from, int count, String operator, String condition, String lupv, List<String> tags, List<String> types, List<String> subTypes, SuccessCallback<List<CustomerWork>> callback) {
         callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
@@ -396,7 +396,7 @@ public class CustomerRemoteDataSource2 implements CustomerService {
     }
 
     @Override
-    public void removeCustomerRelation(String cusCode, String relationType, String serial, String first, CompletionCallback callback) {
+    public void submitCustomerArea(String cusCode, String relationType, String serial, String first, CompletionCallback callback) {
         callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
@@ -411,13 +411,13 @@ public class CustomerRemoteDataSource2 implements CustomerService {
     }
 
     @Override
-    public void loadCustomerFilters(String field, int from, int count, String operator, String condition, String lupv,
+    public void loadCustomerWorkList(String field, int from, int count, String operator, String condition, String lupv,
                                     List<String> tags, List<String> types, List<String> subTypes, SuccessCallback<List<CustomerWork>> callback) {
         callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
-    public void loadCustomerListByCodes(String[] code, String[] type, Boolean isFirst, int form, int size, SuccessCallback<List<CustomerContactListItem>> callback) {
+    public void searchCustomerContacts(String[] code, String[] type, Boolean isFirst, int form, int size, SuccessCallback<List<CustomerContactListItem>> callback) {
         callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 }

@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import com.google.gson.JsonObject;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.base.task.CompletionCallback;
+import com.talnodex.base.task.ResultCallback;
 import com.talnodex.base.task.SuccessCallback;
 import com.talnodex.customer.data.entity.AreaInfo;
 import com.talnodex.customer.data.entity.Customer;
@@ -18,6 +19,7 @@ import com.talnodex.customer.data.entity.CustomerEmployees;
 import com.talnodex.customer.data.entity.CustomerRecord;
 import com.talnodex.customer.data.entity.CustomerSchedule;
 import com.talnodex.customer.data.entity.CustomerSortItem;
+import com.talnodex.customer.data.entity.CustomerSortType;
 import com.talnodex.customer.data.entity.CustomerWork;
 import com.talnodex.customer.data.entity.CustomOption2;
 import com.talnodex.customer.data.entity.HistoryLog;
@@ -33,6 +35,7 @@ import com.talnodex.db.entity.ScheduleDraft;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -149,13 +152,13 @@ public class CustomerRepository implements CustomerService {
     }
 
     @Override
-    public void createCustomer(String name, String city, String telNo, String address, String longitude, String latitude, String form, String areaCode, String province, String customerLevelCode, String customerTagCodes, JsonObject labels, String categoryCode, String contactFormItem, String contactPhoneItem, CustomerCodeCallback callback) {
-        remote.createCustomer(name, city, telNo, address, longitude, latitude, form, areaCode, province, customerLevelCode, customerTagCodes, labels, categoryCode, contactFormItem, contactPhoneItem, callback);
+    public void updateCustomer(String name, String city, String telNo, String address, String longitude, String latitude, String form, String areaCode, String province, String customerLevelCode, String customerTagCodes, JsonObject labels, String categoryCode, String contactFormItem, String contactPhoneItem, CustomerCodeCallback callback) {
+        remote.updateCustomer(name, city, telNo, address, longitude, latitude, form, areaCode, province, customerLevelCode, customerTagCodes, labels, categoryCode, contactFormItem, contactPhoneItem, callback);
     }
 
     @Override
-    public void updateCustomer(String name, String city, String telNo, String address, String longitude, String latitude, String form, String areaCode, String province, String customerLevelCode, String customerTagCodes, JsonObject labels, String categoryCode, String contactFormItem, String contactPhoneItem, String customerCode, CustomerInfoCallback callback) {
-        remote.updateCustomer(name, city, telNo, address, longitude, latitude, form, areaCode, province, customerLevelCode, customerTagCodes, labels, categoryCode, contactFormItem, contactPhoneItem, customerCode, callback);
+    public void createCustomer(String name, String city, String telNo, String address, String longitude, String latitude, String form, String areaCode, String province, String customerLevelCode, String customerTagCodes, JsonObject labels, String categoryCode, String contactFormItem, String contactPhoneItem, String customerCode, CustomerInfoCallback callback) {
+        remote.createCustomer(name, city, telNo, address, longitude, latitude, form, areaCode, province, customerLevelCode, customerTagCodes, labels, categoryCode, contactFormItem, contactPhoneItem, customerCode, callback);
     }
 
     @Override
@@ -239,8 +242,8 @@ public class CustomerRepository implements CustomerService {
     }
 
     @Override
-    public void loadCustomerStatistics(String customerCode, SuccessCallback<CustomerContactDetail> callback) {
-        remote.loadCustomerStatistics(customerCode, callback);
+    public void loadCustomerContacts(String customerCode, SuccessCallback<CustomerContactDetail> callback) {
+        remote.loadCustomerContacts(customerCode, callback);
     }
 
     @Override
@@ -262,7 +265,7 @@ public class CustomerRepository implements CustomerService {
     }
 
     public void getContactDetail(String customerCode, SuccessCallback<CustomerContactDetail> callback) {
-        loadCustomerStatistics(customerCode, callback);
+        loadCustomerContacts(customerCode, callback);
     }
 
     public void getCustomerAuthority(String customerCode, SuccessCallback<CustomerAuthority> callback) {
@@ -359,5 +362,63 @@ public class CustomerRepository implements CustomerService {
 
     public void updateShareType(String customerCode, int type, CompletionCallback callback) {
         updateCustomerType(customerCode, type, callback);
+    }
+
+    public void deleteContact(String contactId, String templateId, String contactJson, String customerCode, CompletionCallback callback) {
+        submitCustomerArea(contactId, templateId, contactJson, customerCode, callback);
+    }
+
+    public void restoreCustomer(String customerCode, List<String> employeeCodes, CompletionCallback callback) {
+        removeCustomers(customerCode, employeeCodes, callback);
+    }
+
+    public List<CustomerSortType> getSortGroups() {
+        return Arrays.asList(CustomerSortType.NAME, CustomerSortType.ACTIVITY, CustomerSortType.CREATE_TIME, CustomerSortType.NO_FOLLOW);
+    }
+
+    public List<CustomerSortType> getSortItems() {
+        return Arrays.asList(CustomerSortType.RECENTLY_VIEW, CustomerSortType.DISTANCE);
+    }
+
+    public List<CustomerSortType> getAllSortTypes() {
+        return getSortGroups();
+    }
+
+    public List<CustomerSortType> getSortTypes() {
+        return getSortItems();
+    }
+
+    public void queryCountryAreas(String customerLevelCode, String dateType, String queryTime, SuccessCallback<List<AreaInfo>> callback) {
+        loadAreaInfos(customerLevelCode, dateType, queryTime, callback);
+    }
+
+    public void queryProvinceAreas(String customerLevelCode, String dateType, String queryTime, SuccessCallback<List<AreaInfo>> callback) {
+        loadSubAreas(customerLevelCode, dateType, queryTime, callback);
+    }
+
+    public void queryCityAreas(String province, String customerLevelCode, String dateType, String queryTime, SuccessCallback<List<AreaInfo>> callback) {
+        loadAreaInfoList(province, customerLevelCode, dateType, queryTime, callback);
+    }
+
+    public void queryDistrictAreas(String province, String city, String customerLevelCode, String dateType, String queryTime, SuccessCallback<List<AreaInfo>> callback) {
+        queryAreaInfos(province, city, customerLevelCode, dateType, queryTime, callback);
+    }
+
+    public void queryNearby(double latitude, double longitude, float radius, int page, int pageSize, int type, SuccessCallback<QueryNearCustomersByPOIResult> callback) {
+        searchNearbyCustomers(latitude, longitude, radius, page, pageSize, type, callback);
+    }
+
+    public void updateCustomerPoi(String customerCode, double latitude, double longitude, String address, String poiName, final ResultCallback<UpdateCustomerPoiResult> callback) {
+        updateCustomerPoi(customerCode, latitude, longitude, address, poiName, new SuccessCallback<UpdateCustomerPoiResult>() {
+            @Override
+            public void onSuccess(UpdateCustomerPoiResult result) {
+                callback.onResult(result);
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMsg) {
+                callback.onResult(null);
+            }
+        });
     }
 }

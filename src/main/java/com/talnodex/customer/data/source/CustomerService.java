@@ -111,17 +111,17 @@ public interface CustomerService {
      * Coordinates are strings, with longitude before latitude, the reverse of
      * searchNearbyCustomers and updateCustomerPoi.
      */
-    void createCustomer(String name, String city, String telNo, String address,
+    void updateCustomer(String name, String city, String telNo, String address,
                         String longitude, String latitude, String form,
                         String areaCode, String province, String customerLevelCode, String customerTagCodes,
                         JsonObject labels, String categoryCode, String contactFormItem,
                         String contactPhoneItem, CustomerCodeCallback callback);
 
     /**
-     * Takes the same fifteen leading parameters as createCustomer, in the same order, then
+     * Takes the same fifteen leading parameters as updateCustomer, in the same order, then
      * customerCode before the callback.
      */
-    void updateCustomer(String name, String city, String telNo, String address,
+    void createCustomer(String name, String city, String telNo, String address,
                         String longitude, String latitude, String form, String areaCode,
                         String province, String customerLevelCode, String customerTagCodes,
                         JsonObject labels, String categoryCode, String contactFormItem,
@@ -176,7 +176,7 @@ public interface CustomerService {
 
     void loadCustomerFollowers(String customerCode, SuccessCallback<List<ScheduleDraft>> callback);
 
-    void loadCustomerStatistics(String customerCode, SuccessCallback<CustomerContactDetail> callback);
+    void loadCustomerContacts(String customerCode, SuccessCallback<CustomerContactDetail> callback);
 
     void loadCustomerSchedule(String customerCode, SuccessCallback<CustomerSchedule> callback);
 
@@ -195,12 +195,22 @@ public interface CustomerService {
      */
     interface CustomerCodeCallback extends CompletionCallback {
         void onCreated(String customerCode);
+
+        @Override
+        void onSuccess();
+
+        @Override
+        default void onComplete() {
+            onSuccess();
+        }
     }
 
     /**
      * Success delivers CreateCustomerData, while onDetailLoaded separately passes a customer code.
      */
-    interface CustomerInfoCallback extends SuccessCallback<CreateCustomerData> {
+    interface CustomerInfoCallback extends FailureCallback {
         void onDetailLoaded(String customerCode);
+
+        void onCreated(CreateCustomerData data);
     }
 }

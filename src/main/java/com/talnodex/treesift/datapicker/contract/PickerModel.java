@@ -15,6 +15,8 @@ public interface PickerModel {
 
     Bundle getExtras();
 
+    Bundle toBundle();
+
     String getTitle();
     String getSubtitle();
     String getHint();
