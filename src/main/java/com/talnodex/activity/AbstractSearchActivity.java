@@ -31,7 +31,7 @@ public abstract class AbstractSearchActivity extends BasicAbstractSearchActivity
     @NonNull
     @Override
     protected List<HashMap<String, List<Map<String, String>>>> search(String query) {
-        final HashMap<String, List<Map<String, String>>> resultMap = parseResponse(query);
+        final HashMap<String, List<Map<String, String>>> resultMap = doSearch(query);
         return Collections.singletonList(resultMap);
     }
 
@@ -39,7 +39,7 @@ public abstract class AbstractSearchActivity extends BasicAbstractSearchActivity
     protected void onResult(List<HashMap<String, List<Map<String, String>>>> data) {
         super.onResult(data);
         // Reads element 0, relying on search always returning exactly one map.
-        showMatches(data.get(0));
+        showSearchResult(data.get(0));
     }
 
     @Override
@@ -47,8 +47,8 @@ public abstract class AbstractSearchActivity extends BasicAbstractSearchActivity
 
     }
 
-    protected abstract HashMap<String,List<Map<String,String>>> parseResponse(String query);
+    protected abstract HashMap<String,List<Map<String,String>>> doSearch(String query);
 
-    protected abstract void showMatches(HashMap<String, List<Map<String, String>>> map);
+    protected abstract void showSearchResult(HashMap<String, List<Map<String, String>>> map);
 
 }

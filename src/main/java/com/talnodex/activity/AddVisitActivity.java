@@ -53,7 +53,7 @@ import com.talnodex.db.entity.ScheduleRemind;
 import com.talnodex.db.entity.ScheduleTemplate;
 import com.talnodex.deprecated._customernew.activity.CustomerSelectFromNetActivity;
 import com.talnodex.entity.ItemModel;
-import com.talnodex.exreport.widget.DialogBlocker;
+import com.talnodex.exreport.widget.DialogStateManager;
 import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.hqcrm.bean.ProjectOnlineBean;
 import com.talnodex.hqcrm.ui.impl.OnlineSelectActivity;
@@ -91,14 +91,14 @@ import com.talnodex.visit.schedule2.ScheduleRepository;
 import com.talnodex.visit.entity.ParticleSize;
 import com.talnodex.visit.entity.ScheduleCustomerContact;
 import com.talnodex.visit.entity.ScheduleEntity;
-import com.talnodex.visit.entity.ScheduleRoute;
+import com.talnodex.visit.entity.RouteInfo;
 import com.talnodex.visit.entity.UploadFile;
 import com.talnodex.visit.entity.VisitRoute2;
 import com.talnodex.visit.entity.VisitRouteDetail;
 import com.talnodex.visit.event.ScheduleChangedEvent;
 import com.talnodex.visit.event.VisitCodeEvent;
 import com.talnodex.visit.schedule3.ScheduleDisplayHelper;
-import com.talnodex.visit.helper.ScheduleTimes;
+import com.talnodex.visit.schedule3.ScheduleRepeater;
 import com.talnodex.widget.ClearEditText;
 import com.talnodex.widget.popMenu.item.MenuItem;
 import com.talnodex.work.ui.activity.CommonVoiceAndTextInputActivity;
@@ -970,7 +970,7 @@ public class AddVisitActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showError(String content) {
+    public void showMessage(String content) {
 
     }
 
@@ -1976,9 +1976,9 @@ public class AddVisitActivity extends BaseActivity implements View.OnClickListen
                     attachmentAdapter.f();
                     uploadAttachment(attachment);
                 } else {
-                    // DialogBlocker stays disabled while this dialog shows and is turned back on
+                    // DialogStateManager stays disabled while this dialog shows and is turned back on
                     // only by its confirm button.
-                    DialogBlocker.getInstance().setEnabled(false);
+                    DialogStateManager.getInstance().setEnabled(false);
                     LoadingDialog.with(this).showOneButton(
                             getResources().getString(R.string.wenxintishi),
                             getResources().getString(R.string.The_file_cannont_repeat) + file.getName(),
@@ -1986,7 +1986,7 @@ public class AddVisitActivity extends BaseActivity implements View.OnClickListen
                             new LoadingDialog.DialogCallback2() {
                                 @Override
                                 public void onConfirm() {
-                                    DialogBlocker.getInstance().setEnabled(true);
+                                    DialogStateManager.getInstance().setEnabled(true);
                                 }
                             });
                 }
@@ -2044,7 +2044,7 @@ public class AddVisitActivity extends BaseActivity implements View.OnClickListen
 
                     // This callback reports a percentage, which is stored as the upload progress.
                     @Override
-                    public void onError(int percent) {
+                    public void onProgress(int percent) {
                         attachment.setProcess(percent);
                         refreshAttachments();
                     }
@@ -2186,8 +2186,8 @@ public class AddVisitActivity extends BaseActivity implements View.OnClickListen
                 tpTimepicker.setVisibility(View.VISIBLE);
                 tpTimepicker.setIs24HourView(is24Hour);
 
-                helper.layoutDatePicker(tpDatepicker, this, true);
-                helper.layoutTimePicker(tpTimepicker, this, false);
+                helper.layoutNumberPickers(tpDatepicker, this, true);
+                helper.layoutNumberPickers(tpTimepicker, this, false);
 
                 tpTimepicker.setCurrentHour(select.get(Calendar.HOUR_OF_DAY));
                 tpTimepicker.setCurrentMinute(select.get(Calendar.MINUTE));
@@ -2370,7 +2370,7 @@ public class AddVisitActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (isUploading) {
-            DialogBlocker.getInstance().setEnabled(false);
+            DialogStateManager.getInstance().setEnabled(false);
             LoadingDialog.with(this).showOneButton(
                     getResources().getString(R.string.wenxintishi),
                     getResources().getString(R.string.tip_submit_after_upload_finished),
@@ -2378,7 +2378,7 @@ public class AddVisitActivity extends BaseActivity implements View.OnClickListen
                     new LoadingDialog.DialogCallback2() {
                         @Override
                         public void onConfirm() {
-                            DialogBlocker.getInstance().setEnabled(true);
+                            DialogStateManager.getInstance().setEnabled(true);
                         }
                     });
         } else {
@@ -2573,7 +2573,7 @@ public class AddVisitActivity extends BaseActivity implements View.OnClickListen
         // millisecond stays right on days of 23 or 25 hours, where adding 86,400,000 ms would not.
         if (wholeDayCheck.isChecked()) {
             // 需要将结束时间设置成当天23点59：59.999
-            long startOfDay = ScheduleTimes.Days.startOfDay(endTime);
+            long startOfDay = ScheduleRepeater.DateUtils.startOfDay(endTime);
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(startOfDay);
             c.add(Calendar.DATE, 1);
@@ -2657,7 +2657,7 @@ public class AddVisitActivity extends BaseActivity implements View.OnClickListen
         creator.setStatus("0");
         entity.setCreator(creator);
 
-        int daySpan = ScheduleTimes.Days.daysBetween(entity.getStartTime(), entity.getEndTime());
+        int daySpan = ScheduleRepeater.DateUtils.daysDiff(entity.getStartTime(), entity.getEndTime());
 
         // Entities for which daysBetween returns 0 or less get visitType "1"; all others get "0".
         if (daySpan <= 0) {
@@ -2778,7 +2778,7 @@ public class AddVisitActivity extends BaseActivity implements View.OnClickListen
             // submitRequest sets equal to the start.
             if (1 != routeType && wholeDayCheck.isChecked()) {
                 // 需要将结束时间设置成当天23点59：59.999
-                long startOfDay = ScheduleTimes.Days.startOfDay(endTime);
+                long startOfDay = ScheduleRepeater.DateUtils.startOfDay(endTime);
                 Calendar c = Calendar.getInstance();
                 c.setTimeInMillis(startOfDay);
                 c.add(Calendar.DATE, 1);
@@ -3103,7 +3103,7 @@ public class AddVisitActivity extends BaseActivity implements View.OnClickListen
                 }
                 ScheduleDisplayHelper.setCustomerNames(customerRelationsText2, schedule);
                 if (1 == routeType) {
-                    ScheduleRoute scheduleRoute = entity.getRoute();
+                    RouteInfo scheduleRoute = entity.getRoute();
                     if (null != scheduleRoute) {
                         routeNameText.setText(scheduleRoute.getName());
                         Calendar cal = Calendar.getInstance();

@@ -262,7 +262,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
         }
 
         imPresenter = new ContactInfoPresenter(getApplicationContext());
-        imPresenter.attachView(this);
+        imPresenter.attach(this);
         whiteColor = ContextCompat.getColor(this, R.color.white);
         grayColor = ContextCompat.getColor(this, R.color.gray_normal);
     }
@@ -673,7 +673,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 
     private void updateBidaIcon() {
         // A bida state of 1 hides the bida entry; any other value shows it.
-        setVisibilityOf(mBidaIcon, 1 == employee.getBidaState() ? View.GONE : View.VISIBLE);
+        mBidaIcon.setVisibility(1 == employee.getBidaState() ? View.GONE : View.VISIBLE);
     }
 
     private void updateFocusIcon() {
@@ -702,7 +702,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 
     private void updatePosition() {
         String position = employee.getPosition();
-        String department = employee.getDepartment();
+        String department = employee.getDepartmentName();
         if (CollectionUtils.isNotEmpty(department)) {
             // Position and department are joined with a bar, so "Manager" and "Sales" give
             // "Manager|Sales". With no department the position is shown alone.
@@ -964,7 +964,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
     public void onMemberPicked(Employee employee) {
         this.employee = employee;
         imEnabled = isImAvailable(this.employee);
-        dismissLoading();
+        dismissProgressDialog();
         bindEmployee();
         refreshFragment();
     }

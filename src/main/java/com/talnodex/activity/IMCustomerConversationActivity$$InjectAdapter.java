@@ -1,7 +1,7 @@
 package com.talnodex.activity;
 
 import com.talnodex.im.view.BaseActivity;
-import com.talnodex.im.view.di.ICustomerMoreBottomItemGenerator;
+import com.talnodex.im.view.di.CustomerMoreBottomItemGenerator;
 
 import dagger.internal.Binding;
 import dagger.internal.Linker;
@@ -13,7 +13,7 @@ import java.util.Set;
  * members declared in BaseActivity.
  */
 public final class IMCustomerConversationActivity$$InjectAdapter extends Binding {
-    private Binding<ICustomerMoreBottomItemGenerator> generatorAdapter;
+    private Binding<CustomerMoreBottomItemGenerator> generatorAdapter;
     private Binding<BaseActivity> baseAdapter;
 
     public IMCustomerConversationActivity$$InjectAdapter() {
@@ -38,7 +38,7 @@ public final class IMCustomerConversationActivity$$InjectAdapter extends Binding
     @Override
     public void attach(Linker linker) {
         // attach must run before injectFields; until then both bindings are null.
-        generatorAdapter = (Binding<ICustomerMoreBottomItemGenerator>) linker.requestBinding("com.talnodex.im.view.di.ICustomerMoreBottomItemGenerator", IMCustomerConversationActivity.class, getClass().getClassLoader());
+        generatorAdapter = (Binding<CustomerMoreBottomItemGenerator>) linker.requestBinding("com.talnodex.im.view.di.ICustomerMoreBottomItemGenerator", IMCustomerConversationActivity.class, getClass().getClassLoader());
         // Members binding of the supertype, so fields declared in BaseActivity are injected as
         // well.
         baseAdapter = (Binding<BaseActivity>) linker.requestBinding("members/com.talnodex.im.view.BaseActivity", IMCustomerConversationActivity.class, getClass().getClassLoader(), false, true);

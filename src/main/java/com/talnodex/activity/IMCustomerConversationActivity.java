@@ -48,7 +48,7 @@ import com.talnodex.im.utils.MessageSummaryBuilder;
 import com.talnodex.im.view.BaseActivity;
 import com.talnodex.im.view.adapter.ChatAudioPlayer;
 import com.talnodex.im.view.di.CustomerBottomItemListener;
-import com.talnodex.im.view.di.ICustomerMoreBottomItemGenerator;
+import com.talnodex.im.view.di.CustomerMoreBottomItemGenerator;
 import com.talnodex.im.view.widget.PasteEditText;
 import com.talnodex.lib.http.handler.BaseHttpResponseHandler;
 import com.talnodex.lib.http.params.RequestParamsBuilder;
@@ -137,7 +137,7 @@ public class IMCustomerConversationActivity extends BaseActivity implements View
      */
     private boolean firstLoad = false;
     @Inject
-    ICustomerMoreBottomItemGenerator customerMoreBottomItemGenerator;
+    CustomerMoreBottomItemGenerator customerMoreBottomItemGenerator;
 
 
     /**

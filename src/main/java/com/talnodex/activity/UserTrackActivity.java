@@ -4,6 +4,8 @@ import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 
 import com.talnodex.base.ui.view.BaseView;
+import com.talnodex.lib.authority.check.CompositeRuleChecker;
+import com.talnodex.lib.authority.check.DefaultRuleChecker;
 
 /**
  * Base of the program's screens: keeps the resumed state and hands the messages of uiHandler to
@@ -73,5 +75,21 @@ public class UserTrackActivity extends FragmentActivity implements BaseView.Mess
 
     public String getTrackTag() {
         return null;
+    }
+
+    /**
+     * Checks the authority annotations of the screen's class; a screen the user may not open
+     * finishes.
+     */
+    public boolean checkAuthority() {
+        if (isAuthorized()) {
+            return true;
+        }
+        finish();
+        return false;
+    }
+
+    public boolean isAuthorized() {
+        return new CompositeRuleChecker(new DefaultRuleChecker()).checkClass(getClass());
     }
 }

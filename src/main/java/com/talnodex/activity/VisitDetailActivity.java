@@ -116,7 +116,7 @@ import com.talnodex.visit.helper.ScheduleAuthority;
 import com.talnodex.visit.schedule2.ScheduleDataManager;
 import com.talnodex.visit.schedule2.ScheduleRepository;
 import com.talnodex.visit.schedule3.ScheduleDisplayHelper;
-import com.talnodex.visit.schedule3.ScheduleTimeUtil;
+import com.talnodex.visit.schedule3.ScheduleRepeater;
 import com.talnodex.visit.status.VisitStatusFactory;
 import com.talnodex.visit.status.ScheduleStatus;
 import com.talnodex.widget.SolidColorDrawable;
@@ -572,7 +572,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
         draft.setFrom("0");
 
         if ("visit".equals(draft.getType()) && (scheduleEntity.getCustomer() != null && scheduleEntity.getCustomer().size() > 0)) {
-            draft.setCustomerCode(scheduleEntity.getCustomer().get(0).getCode());
+            draft.setCustomCode(scheduleEntity.getCustomer().get(0).getCode());
         }
 
         ScheduleDraft scheduleDraft = TemplateManager.getInstance().findScheduleDraft(draft);
@@ -729,8 +729,8 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
                 time = startTime + " - " + endTime;
             }
         } else {
-            long st=ScheduleTimeUtil.Day.startOfDay(scheduleEntity.getStartTime());
-            long ed=ScheduleTimeUtil.Day.startOfDay(scheduleEntity.getEndTime());
+            long st=ScheduleRepeater.DateUtils.startOfDay(scheduleEntity.getStartTime());
+            long ed=ScheduleRepeater.DateUtils.startOfDay(scheduleEntity.getEndTime());
             // Timed schedules show one moment when start equals end. On the same day they show the
             // full start date-time and then the end time; 09:00 to 10:30 ends in "09:00-10:30".
             // Across days both full date-times are shown.
@@ -1542,16 +1542,16 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
             if (customer.getCode().equals(customerDetail.getCode())) {
                 if (TextUtils.isEmpty(customer.getLongitude()) || TextUtils.isEmpty(customer.getLatitude())) {
                     customer.setName(customerDetail.getName());
-                    customer.setLongitude(customerDetail.getLongitude());
-                    customer.setLatitude(customerDetail.getLatitude());
+                    customer.setLongitude(customerDetail.getLocLongitude());
+                    customer.setLatitude(customerDetail.getLocLatitude());
                 }
             }
         } else if (!(breakSchedule.getCustomer() != null && breakSchedule.getCustomer().size() > 0) && customerDetail != null) {
             ScheduleCustomer customer = new ScheduleCustomer();
             customer.setName(customerDetail.getName());
-            customer.setLongitude(customerDetail.getLongitude());
-            customer.setLatitude(customerDetail.getLatitude());
-            customer.setCode(customerDetail.getCode());
+            customer.setLongitude(customerDetail.getLocLongitude());
+            customer.setLatitude(customerDetail.getLocLatitude());
+            customer.setCustCode(customerDetail.getCode());
             List<ScheduleCustomer> customers = new ArrayList<ScheduleCustomer>();
             customers.add(customer);
             breakSchedule.setCustomer(customers);
@@ -1684,7 +1684,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
     }
 
     private boolean canShare() {
-        return ScheduleAuthority.isUseChatContact();
+        return ScheduleAuthority.canUseChatContact();
     }
 
     /**
@@ -1877,7 +1877,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
         boolean retValue = false;
 
         if (schedule != null) {
-            final long todayStart = ScheduleTimeUtil.Day.startOfDay(Calendar.getInstance().getTimeInMillis());
+            final long todayStart = ScheduleRepeater.DateUtils.startOfDay(Calendar.getInstance().getTimeInMillis());
 
             if (schedule.getShowTime() > 0) {
                 retValue = todayStart > schedule.getShowTime();
@@ -2559,7 +2559,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
                     employeeList.add(projectInfo.getCreatedBy());
                     // The result is the project id when permitted and null otherwise. A null
                     // result makes onPostExecute show the not-a-member toast.
-                    result = AuthorityManager.getInstance().hasPermission("F_PROJECT", "ACCESS", projectInfo.getCreatedBy(), employeeList) ? params[0] : null;
+                    result = AuthorityManager.getInstance().checkAuthorized("F_PROJECT", "ACCESS", projectInfo.getCreatedBy(), employeeList) ? params[0] : null;
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -448,6 +448,12 @@ public class VisitNoticeRepeatCustomerActivity extends VisitNoticeRepeatBaseActi
         }
     }
 
+    private void resetDayRepeat() {
+        if (dayInput.getText().length() > 0) {
+            dayInput.setText("");
+        }
+    }
+
     /**
      * Rows are read by child position. Child 1 is the summary text and child 2 the check image. In
      * the end-time row, child 0 is the date text and child 1 the label. Reordering the layout

@@ -2,6 +2,7 @@ package com.talnodex.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Message;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -12,6 +13,9 @@ import android.view.ViewGroup;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.talnodex.application.PageTracker;
 import com.talnodex.base.BaseBaseFragment;
+import com.talnodex.base.ui.view.BaseView;
+import com.talnodex.lib.authority.check.CompositeRuleChecker;
+import com.talnodex.lib.authority.check.DefaultRuleChecker;
 import com.talnodex.util.ToastUtils;
 import com.talnodex.widget.dialogfragment.helper.CallDialogs;
 
@@ -19,9 +23,10 @@ import com.talnodex.widget.dialogfragment.helper.CallDialogs;
  * Base fragment that keeps the host activity and one reusable progress dialog in the child
  * fragment manager.
  */
-public abstract class BaseFragment extends BaseBaseFragment {
+public abstract class BaseFragment extends BaseBaseFragment implements BaseView.MessageHandler {
     protected FragmentActivity activity;
     protected DialogFragment dialogFragment;
+    protected BaseView uiHandler = new BaseView(this);
 
     @Override
     public void onAttach(Activity activity) {
@@ -69,5 +74,25 @@ public abstract class BaseFragment extends BaseBaseFragment {
                 VdsAgent.showDialogFragment((DialogFragment) dialog, fragmentManager, "CustomDialogFragment");
             }
         }
+    }
+
+    /**
+     * Whether the authority annotations of the fragment's class let the user see it.
+     */
+    public boolean isAuthorized() {
+        return new CompositeRuleChecker(new DefaultRuleChecker()).checkClass(getClass());
+    }
+
+    @Override
+    public void handleUiMessage(Message msg) {
+        if (isAlive()) {
+            handleMessage(msg);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        uiHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

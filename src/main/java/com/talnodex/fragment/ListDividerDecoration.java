@@ -28,8 +28,8 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
    * After the superclass step, paints the dividers onto the canvas.
    */
   @Override
-  public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-    super.a(c, parent, state);
+  public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    super.onDraw(c, parent, state);
     drawDividers(c, parent);
   }
 

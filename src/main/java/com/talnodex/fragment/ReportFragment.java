@@ -60,11 +60,11 @@ import com.talnodex.report.firstpage.NewCustomerFirstPage;
 import com.talnodex.report.firstpage.ModuleReportItem;
 import com.talnodex.report.firstpage.ProjectReportItem;
 import com.talnodex.report.firstpage.RankingData;
-import com.talnodex.report.firstpage.ReportDataManager;
+import com.talnodex.report.firstpage.VisitWay;
 import com.talnodex.report.firstpage.TrackRouteBinder;
 import com.talnodex.report.firstpage.TrackRouteModel;
 import com.talnodex.report.firstpage.VisitRateCard;
-import com.talnodex.report.firstpage.VisitedAnalysisCard;
+import com.talnodex.report.firstpage.FirstPageReportCard;
 import com.talnodex.report.firstpage.WorkTraceData;
 import com.talnodex.report.module.plugin.ReportPluginData;
 import com.talnodex.report.module.project.ProjectReportChartActivity;
@@ -109,7 +109,7 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
     private FirstPageReportAdapter adapter = null;
     private QueuedRunnable loadTask;
     private ReportHandler handler;
-    private ReportDataManager dataLoader;
+    private VisitWay dataLoader;
     private FirstPageManager reportManager;
     private ReportRefreshTask refreshTask;
     private boolean editMode = false;
@@ -127,7 +127,7 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
         setRetainInstance(true);
         handler = new ReportHandler(this);
         reportManager = FirstPageManager.getInstance(SOSApplication.getAppContext());
-        dataLoader = new ReportDataManager(reportManager);
+        dataLoader = new VisitWay(reportManager);
 
         EventBus.getDefault().register(this);
         firstLoad = true;
@@ -395,8 +395,8 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
                 pageModel.setData(dataLoader.getProjectReportData());
             } else if (type.equals(FirstPageItem.TYPE_CUSTOMER_VISIT)) {
                 FirstPageCard2 holder = (FirstPageCard2) card;
-                VisitRateCard growthCard = new VisitRateCard();
-                growthCard.setReport(dataLoader.getCustomerVisitReport());
+                FirstPageReportCard growthCard = new FirstPageReportCard();
+                growthCard.setReport(dataLoader.getVisitHomeReport());
                 holder.setData(growthCard);
                 holder.setActivity(activity);
             } else if (type.equals(FirstPageItem.TYPE_NEW_CUSTOMER)) {
@@ -436,8 +436,8 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
                 holder.setItem(wtData);
             } else if (type.equals(FirstPageItem.TYPE_CUSTOMER_VISITED_ANALYSIS)) {
                 FirstPageCard2 holder = (FirstPageCard2) card;
-                VisitedAnalysisCard growthCard = new VisitedAnalysisCard();
-                growthCard.setReport(dataLoader.getCustomerVisitedAnalysisReport());
+                VisitRateCard growthCard = new VisitRateCard();
+                growthCard.setReport(dataLoader.getCustomerVisitReport());
                 holder.setData(growthCard);
             } else if (type.equals(FirstPageItem.TYPE_VISIT_RANK)) {
                 FirstPageItemHolder holder = (FirstPageItemHolder) card;

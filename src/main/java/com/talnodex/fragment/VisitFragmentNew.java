@@ -45,7 +45,7 @@ import com.talnodex.authority.AuthorityManager;
 import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.config.DialogUtil;
 import com.talnodex.config.GuideTraceUtils;
-import com.talnodex.deprecated._customernew.entity.FilterItem;
+import com.talnodex.sifting.model.FilterItem;
 import com.talnodex.im.emoji.manager.EmojiManager;
 import com.talnodex.util.ToastUtils;
 import com.talnodex.log.Logger;
@@ -53,7 +53,7 @@ import com.talnodex.mgm.R;
 import com.talnodex.quickoperation.view.impl.ScheduleQuickOperationActivity;
 import com.talnodex.schedule.FollowersScheduleActivity;
 import com.talnodex.serverstate.ServerStateEvent;
-import com.talnodex.serverstate.ServerStatePageEvent;
+import com.talnodex.serverstate.ServerStateEvent2;
 import com.talnodex.serverstate.widget.ServerStateDialog;
 import com.talnodex.serverstate.widget.ServerUpdateNotifyBannerView;
 import com.talnodex.serverstate.widget.ServerUpdatingView;
@@ -68,7 +68,7 @@ import com.talnodex.visit.activity.VisitNavigationActivity;
 import com.talnodex.visit.entity.ScheduleEntity;
 import com.talnodex.visit.entity.TimedCount;
 import com.talnodex.visit.event.GroupsUpdatedEvent;
-import com.talnodex.visit.event.ScheduleUpdateEvent;
+import com.talnodex.visit.event.ScheduleChangedEvent;
 import com.talnodex.visit.presenter.SchedulePresenter;
 import com.talnodex.visit.fragment.ScheduleListFragment;
 import com.talnodex.visit.helper.LongDelayedTimer;
@@ -205,7 +205,7 @@ public class VisitFragmentNew extends BaseMainFragment implements View.OnClickLi
         return rootView;
     }
 
-    public void onEventMainThread(ScheduleUpdateEvent event) {
+    public void onEventMainThread(ScheduleChangedEvent event) {
         visitPresenter.onScheduleUpdated();
     }
 
@@ -303,7 +303,7 @@ public class VisitFragmentNew extends BaseMainFragment implements View.OnClickLi
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getDefault().post(new ServerStatePageEvent(2));
+        EventBus.getDefault().post(new ServerStateEvent2(2));
     }
 
     /**

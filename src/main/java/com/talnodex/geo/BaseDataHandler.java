@@ -46,6 +46,10 @@ public class BaseDataHandler {
         }
 
         default <T> void postMessage(T data) {
+            sendMessage(data);
+        }
+
+        default <T> void sendMessage(T data) {
         }
     }
 }

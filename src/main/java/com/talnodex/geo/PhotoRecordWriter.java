@@ -22,7 +22,7 @@ public class PhotoRecordWriter extends BaseDataHandler {
 		ContentValues values = new ContentValues();
 		values.put("code", empCode);
 		values.put("name", StringResources.getString(R.string.yewushujupaizhao));
-		values.put("renderTime", DateUtils.now().toString());
+		values.put("renderTime", DateUtils.getCurrentTimeString());
 		values.put("off_line_identification", "-1");
 
 		long lastInsertId = mDbOperator.insert("ixnofen_photoMessage_tb", null, values);

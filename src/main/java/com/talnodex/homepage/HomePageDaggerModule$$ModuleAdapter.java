@@ -76,7 +76,7 @@ public final class HomePageDaggerModule$$ModuleAdapter extends ModuleAdapter<Hom
             // provider method again.
             super("com.talnodex.homepage.homepagelist.IHomePageDataSource", false, "com.talnodex.homepage.HomePageDaggerModule", "providerHomePageModule");
             this.module = module;
-            c(true);
+            setLibrary(true);
         }
 
         @Override
@@ -109,7 +109,7 @@ public final class HomePageDaggerModule$$ModuleAdapter extends ModuleAdapter<Hom
         public ProviderHomePageRepositoryProvidesAdapter(HomePageDaggerModule module) {
             super("com.talnodex.homepage.data.source.HomePageRepository", false, "com.talnodex.homepage.HomePageDaggerModule", "providerHomePageRepository");
             this.module = module;
-            c(true);
+            setLibrary(true);
         }
 
         @Override
@@ -139,7 +139,7 @@ public final class HomePageDaggerModule$$ModuleAdapter extends ModuleAdapter<Hom
         public ProviderHomePageRemoteDataSourceProvidesAdapter(HomePageDaggerModule module) {
             super("com.talnodex.homepage.data.source.HomePageRemoteDataSource", false, "com.talnodex.homepage.HomePageDaggerModule", "providerHomePageRemoteDataSource");
             this.module = module;
-            c(true);
+            setLibrary(true);
         }
 
         @Override
@@ -171,7 +171,7 @@ public final class HomePageDaggerModule$$ModuleAdapter extends ModuleAdapter<Hom
         public ProviderUrlProviderProvidesAdapter(HomePageDaggerModule module) {
             super("com.talnodex.homepage.data.source.IUrlProvider", false, "com.talnodex.homepage.HomePageDaggerModule", "providerUrlProvider");
             this.module = module;
-            c(true);
+            setLibrary(true);
         }
 
         @Override

@@ -79,9 +79,9 @@ public class ScheduleCardHelper {
             calendar.set(Calendar.MILLISECOND, 0);
             final long eventTime = calendar.getTimeInMillis();
             // An out-of-range changeIndex or a non-ScheduleEntity element is caught below and
-            // yields an empty string. The card uses the event's own time.
-            ScheduleEntity scheduleEntity = (ScheduleEntity) event.getSchedules().get(changeIndex);
-            SmartCard smartCard = scheduleEntity.toTimeMessage(event.getTime());
+            // yields an empty string. The card uses the current time, to the second.
+            ScheduleEntity scheduleEntity = (ScheduleEntity) event.getExeSchedule().get(changeIndex);
+            SmartCard smartCard = scheduleEntity.toTimeMessage(eventTime);
             cardContent = SmartCard.toJson(smartCard);
 
             JSONObject jsonObject = new JSONObject(cardContent);
@@ -146,7 +146,7 @@ public class ScheduleCardHelper {
             int todoVisit = 0;
             if(TextUtils.isEmpty(scheduleId)){
                 todoVisit = 0;
-                scheduleId = card.getContent().getSec();
+                scheduleId = card.getContent().getDetailId();
             }else{
                 todoVisit = 1;
             }
@@ -154,34 +154,34 @@ public class ScheduleCardHelper {
             VisitNavigator.openVisitDetailById(act,scheduleId, todoVisit, params.toString());
         } else if(card.isNoticeType()){
             Intent i = new Intent(act, NoticeDetailActivity.class);
-            i.putExtra("detailId",card.getContent().getSec());
+            i.putExtra("detailId",card.getContent().getDetailId());
             act.startActivity(i);
         }  else if (card.isLogType() || card.isApprovalType()) {
             if (card.isLogType()) {
                 Intent i = new Intent();
                 i.setClass(act, DailyDetailActivity.class);
                 i.putExtra("logType", "logDetail");
-                i.putExtra("detailId", card.getContent().getSec());
-                i.putExtra("title", card.getContent().getIsDetailRead());
+                i.putExtra("detailId", card.getContent().getDetailId());
+                i.putExtra("title", card.getContent().getHead());
                 i.putExtra("isShowNextOrPre", false);
                 act.startActivity(i);
             } else if (card.isApprovalType()) {
                 Intent i = new Intent();
                 i.setClass(act,ApprovesDetailActivity.class);
-                i.putExtra("detailId",card.getContent().getSec());
+                i.putExtra("detailId",card.getContent().getDetailId());
                 act.startActivity(i);
             }
         }
         else if(card.isTypeSeven())
         {
             Intent intent_customer = new Intent(act, CustomerFollowRecordsActivity.class);
-            intent_customer.putExtra("title", card.getContent().getIsValidate().getTitle());
-            intent_customer.putExtra("content",card.getContent().getIsValidate().getContent());
+            intent_customer.putExtra("title", card.getContent().getBody().getTitle());
+            intent_customer.putExtra("content",card.getContent().getBody().getContent());
             intent_customer.putExtra("show",true);
             act.startActivity(intent_customer);
 
         } else if (card.isTemplateType()) {
-            String path = card.getContent().getIsVisiable();
+            String path = card.getContent().getMessageUrl();
             // The card path is relative and is appended to the current base URL.
             PluginLauncher.open(act, ApiUrls.getBaseUrl() + path);
         }

@@ -1,4 +1,6 @@
 package com.talnodex.location;
 
 public interface AttendanceView {
+
+    void onMapTypeChanged(String mapType);
 }

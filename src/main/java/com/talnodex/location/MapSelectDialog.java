@@ -11,8 +11,7 @@ import com.talnodex.data.UserInfo;
 import com.talnodex.mgm.R;
 
 /**
- * Picks the base map, Baidu or Gaode. A new choice is saved and the screen is built again with
- * that map.
+ * Picks the base map, Baidu or Gaode, and hands the choice to the hosting attendance screen.
  */
 public class MapSelectDialog extends DialogFragment {
     private static final String[] MAP_TYPES = {"com.talnodex.sales.baidu.all", "com.talnodex.sales.gaode"};
@@ -27,10 +26,7 @@ public class MapSelectDialog extends DialogFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        if (!MAP_TYPES[which].equals(current)) {
-                            UserInfo.getUserInfo().setMapType(MAP_TYPES[which]);
-                            getActivity().recreate();
-                        }
+                        ((AttendanceView) getActivity()).onMapTypeChanged(MAP_TYPES[which]);
                     }
                 })
                 .setNegativeButton(StringResources.getString(R.string.quxiao), null)

@@ -49,7 +49,7 @@ public final class PluginModule$$ModuleAdapter
       // false means not a singleton, so every get() calls the provider method again.
       super("com.talnodex.plugin.template.ScheduleHandler", false, "com.talnodex.plugin.PluginModule", "providerScheduleHandlerModule");
       this.module = module;
-      c(false);
+      setLibrary(false);
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class PluginModule$$ModuleAdapter
     {
       super("com.talnodex.plugin.template.TemplateCustomerAction", false, "com.talnodex.plugin.PluginModule", "providerTemplateCustomerAction");
       this.module = module;
-      c(false);
+      setLibrary(false);
     }
 
     @Override

@@ -100,8 +100,6 @@ import com.talnodex.plugin.bridge.model.ParamCateSelect;
 import com.talnodex.plugin.bridge.model.ParamContact;
 import com.talnodex.plugin.bridge.model.ParamContactRole;
 import com.talnodex.plugin.bridge.model.ParamCustomerSelect;
-import com.talnodex.plugin.bridge.model.ParamDurationPicker;
-import com.talnodex.plugin.bridge.model.ParamEmployeeCode;
 import com.talnodex.plugin.bridge.model.ParamEnterpriseChoose;
 import com.talnodex.plugin.bridge.model.ParamImagePick;
 import com.talnodex.plugin.bridge.model.ParamImagePreview;
@@ -564,18 +562,18 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
         }
     };
 
-    private Callback employeeRestoreHandler = new Callback<ParamEmployeeCode>(false) {
+    private Callback employeeRestoreHandler = new Callback<ParamContact>(false) {
         @Override
-        protected JSONObject execute(ParamEmployeeCode param) {
-            ContactInfoActivity.startFromFriend(WebViewFragment.this, param.getCode(), 20);
+        protected JSONObject execute(ParamContact param) {
+            ContactInfoActivity.startFromFriend(WebViewFragment.this, param.getArguments(), 20);
             return null;
         }
     };
 
-    private Callback employeeRecoveryHandler = new Callback<ParamEmployeeCode>(false) {
+    private Callback employeeRecoveryHandler = new Callback<ParamContact>(false) {
         @Override
-        protected JSONObject execute(ParamEmployeeCode param) {
-            ContactInfoActivity.startFromCustomer(WebViewFragment.this, param.getCode(), 37);
+        protected JSONObject execute(ParamContact param) {
+            ContactInfoActivity.startFromCustomer(WebViewFragment.this, param.getArguments(), 37);
             return null;
         }
     };
@@ -797,11 +795,11 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
 
     private LocationHelper locationHelper = new LocationHelper(SOSApplication.getAppContext());
 
-    private String userLocate = DateUtil.getUserLocate();
+    private String userLocate = DateUtil.getLanguage();
 
     public void setWebViewHeight(int i) {
         if(pageCallback != null){
-            pageCallback.hideLoading();
+            pageCallback.onPrepare();
         }
 
         Logger.i("WebViewFragment",
@@ -953,7 +951,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
                             }
                             view.loadUrl("javascript:document.body.innerHTML='" + html + "'");
                             if(pageCallback != null){
-                                pageCallback.hideLoading();
+                                pageCallback.onPrepare();
                             }
                         }
                     }, 50);
@@ -973,7 +971,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 if(pageCallback != null){
-                    pageCallback.onPageFinished();
+                    pageCallback.onShow();
                 }
             }
 
@@ -981,7 +979,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 if(pageCallback != null){
-                    pageCallback.onPageStarted();
+                    pageCallback.onHide();
                 }
             }
         });
@@ -1071,9 +1069,9 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
                         customerName = param.customerName;
                         uploadToServer = false;
                         photoSource = PhotoSource.USER_SELECT;
-                        if (param.allowAlbum() && param.allowCamera()) {
+                        if (param.isFromGallery() && param.isFromCamera()) {
                             showImageSourceDialog(param.isMark);
-                        } else if (param.allowCamera()) {
+                        } else if (param.isFromCamera()) {
                             imageLimit = param.isMark;
                             openCamera();
                         }
@@ -1314,30 +1312,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
             }
         });
 
-        jsBridge.register("biz.util.durationpicker",new CallbackProvider(){
-
-            @Override
-            public Callback createCallback(int requestCode) {
-                return new Callback<ParamDurationPicker>(false) {
-
-                    @Override
-                    protected JSONObject execute(ParamDurationPicker param) {
-                        WindowDateScrollPicker dayPicker=new WindowDateScrollPicker(getActivity());
-                        WindowDateScrollPicker hourPicker=new WindowDateScrollPicker(getActivity());
-                        dayPicker.setNumberPickerDividerColor(Color.BLUE);
-                        hourPicker.setNumberPickerDividerColor(Color.BLUE);
-                        dayPicker.add(new WindowDateScrollPickerItem("天",0,dayOptions));
-                        hourPicker.add(new WindowDateScrollPickerItem("小时",0,hourOptions));
-                        SelectView sv=new SelectView(getActivity(),dayPicker,hourPicker);
-                        WindowFrame wf=new WindowFrame(getActivity(),R.layout.selectview);
-                        wf.setContentView(sv);
-                        wf.setMaskColor(0x11111111,0xffffffff);
-                        wf.show();
-                        return null;
-                    }
-                };
-            }
-        });
+        jsBridge.register("biz.util.durationpicker", new WebViewFragment$50(this));
 
         jsBridge.register("biz.product.cateChoose", new CallbackProvider() {
             @Override
@@ -1702,7 +1677,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
             transparentBackground = getArguments().getBoolean("transparent", false);
         }
         if(pageCallback != null){
-            pageCallback.showLoading();
+            pageCallback.onRelease();
         }
     }
 
@@ -2700,7 +2675,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        userLocate = DateUtil.getUserLocate();
+        userLocate = DateUtil.getLanguage();
     }
 
     private void handleBack() {

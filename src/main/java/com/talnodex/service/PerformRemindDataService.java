@@ -14,7 +14,7 @@ import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.data.config.FeatureFlags;
-import com.talnodex.visit.util.ScheduleHelper;
+import com.talnodex.visit.schedule3.ScheduleDisplayHelper;
 import com.talnodex.data.UserInfo;
 import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.lib.common.utils.ForegroundChecker;
@@ -64,14 +64,14 @@ public class PerformRemindDataService extends Service {
 					// From KITKAT on, the next sign-in alarm is armed again here after each
 					// firing; on older versions nothing is re-armed here.
 					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-						AlarmTools.setAttendanceInAlarm(getApplicationContext(), FeatureFlags.get());
+						AlarmTools.startAttendanceAlarm(getApplicationContext(), FeatureFlags.get());
 					}
 					break;
 				case "attendance_out_flag":
 					Logger.info("AlarmTools", "send alarm attendance_out");
 					sendAttendanceOutRemind();
 					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-						AlarmTools.setAttendanceOutAlarm(getApplicationContext(), FeatureFlags.get());
+						AlarmTools.startAttendanceOutAlarm(getApplicationContext(), FeatureFlags.get());
 					}
 					break;
 				// This action only runs the sign-in check and arms nothing.
@@ -86,7 +86,7 @@ public class PerformRemindDataService extends Service {
 					int entityCode = intent.getIntExtra("schedule_codekey", 0);
 					Logger.info(TAG, "schedule notice code====>" + entityCode);
 					if (entityCode <= 0) {
-						AlarmTools.refreshScheduleAlarms(SOSApplication.getAppContext());
+						AlarmTools.restartAlarms(SOSApplication.getAppContext());
 					} else {
 						// Holding the AlarmTools class lock keeps this lookup from interleaving
 						// with any other code that synchronizes on the same lock.
@@ -101,7 +101,7 @@ public class PerformRemindDataService extends Service {
 
 								// The notification goes out in both states; in the foreground a
 								// dialog or activity is shown on top of it.
-								if (LoginChecks.isProfileIncomplete() && UserInfo.getUserInfo().isNotificationEnable()) {
+								if (LoginChecks.shouldNotify() && UserInfo.getUserInfo().isNotificationEnable()) {
 									sendAlarm(SCHEDULE_REMIND);
 									if (ForegroundChecker.isAppForeground(getApplicationContext())) {
 										sendScheduleRemindForground(entity);
@@ -137,7 +137,7 @@ public class PerformRemindDataService extends Service {
 			contentMessage.append(StringResources.getString(R.string.peixun));
 		}
 
-		contentMessage.append("•").append(ScheduleHelper.formatParticipants(entity));
+		contentMessage.append("•").append(ScheduleDisplayHelper.buildParticipantsText(entity, null, false));
 
 		return contentMessage.toString();
 	}

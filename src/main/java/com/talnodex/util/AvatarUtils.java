@@ -111,6 +111,10 @@ public class AvatarUtils {
         }
     }
 
+    public static void loadAvatar(Context context, ImageView iconView) {
+        loadSelfAvatar(context, iconView);
+    }
+
     public static void loadSelfAvatar(Context context, ImageView iconView) {
         // The default size is 90 dp converted to pixels.
         loadSelfAvatarSized(context, iconView, DensityUtil2.dip2px(context, 90.0F));

@@ -45,7 +45,7 @@ public class CardScanHelper {
     public static void startScan(final Activity activity) {
         try {
             // With no network, a dialog is shown and the camera is not started.
-            if (!CameraUtils.isNetworkAvailable(activity)) {
+            if (!NetworkUtil.isNetworkAvailable(activity)) {
                 showMessage(
                         activity,
                         StringResources.getString(R.string.wangluobukeyong_qingjianchashe));
@@ -185,7 +185,7 @@ public class CardScanHelper {
             VCardParser oCardParser = new VCardParser(vcf);
             if (oCardParser.isValid()) {
                 // Only the name and the first phone number are passed on to the contact screen.
-                CustomerContactCreateOrUpdateActivity.startForResult(activity,
+                CustomerContactCreateOrUpdateActivity.startWithCard(activity,
                         200, oCardParser.getName(),oCardParser.getPhone(),
                         _3rd_trimed_image_path,
                         101);

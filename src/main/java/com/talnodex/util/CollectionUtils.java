@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import org.json.JSONArray;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
@@ -274,6 +275,10 @@ public class CollectionUtils {
             }
         }
         return -1;
+    }
+
+    public static <T, K> int indexOf(T[] items, K key, Matcher<T, K> matcher) {
+        return items == null ? -1 : indexOf(Arrays.asList(items), key, matcher);
     }
 
     public static <T, K> T findFirst(Collection<T> items, K key, Matcher2<T, K> matcher) {

@@ -1,12 +1,18 @@
 package com.talnodex.util;
 
-import android.text.TextUtils;
+import org.json.JSONArray;
 
 import java.util.Collection;
 
 public class IdJoiner {
 
-    public static String join(Collection<String> ids) {
-        return ids == null ? "" : TextUtils.join(",", ids);
+    public static JSONArray join(Collection<String> ids) {
+        JSONArray array = new JSONArray();
+        if (ids != null) {
+            for (String id : ids) {
+                array.put(id);
+            }
+        }
+        return array;
     }
 }

@@ -10,6 +10,14 @@ public final class Circle {
         this.options = options;
     }
 
+    public LatLng getCenter() {
+        return options.center;
+    }
+
+    public double getRadius() {
+        return options.radius;
+    }
+
     public void remove() {
         owner.remove(this);
     }

@@ -18,17 +18,17 @@ import com.talnodex.application.SOSApplication;
 import com.talnodex.authority.AuthorityManager;
 import com.talnodex.base.ThreadPools;
 import com.talnodex.data.UserInfo;
-import com.talnodex.lib.authority.data.entity.AuthorityFunction;
+import com.talnodex.lib.authority.data.entity.DataScope;
 import com.talnodex.mgm.R;
 import com.talnodex.treesift.datapicker.DataPickerLauncher;
-import com.talnodex.treesift.datapicker.DataPickerSettingBuilder;
+import com.talnodex.treesift.datapicker.DataPickerBuilder;
 import com.talnodex.treesift.datapicker.activity.DataPickerPage;
 import com.talnodex.util.DateUtil;
 import com.talnodex.util.DensityUtil2;
 import com.talnodex.util.ToastUtils;
-import com.talnodex.visit.datasource.SubAgendaDataSource;
+import com.talnodex.visit.remote.FilterSettingsManager;
 import com.talnodex.visit.event.SubAgendaFilterChangedEvent;
-import com.talnodex.visit.util.SubAgendaFilterUtil;
+import com.talnodex.visit.schedule2.ScheduleFilterFactory;
 import com.talnodex.widget.popMenu.item.MenuItem;
 
 import java.util.ArrayList;
@@ -172,19 +172,19 @@ public class CommonFilterView extends ListFilterView implements SelectableFilter
             // under this option's request code.
             if (item instanceof SettingOptionFilter.ActivityOption) {
                 //打开人员选择页面.
-                List<AuthorityFunction> authSubVisitTaskFilterAddFunctions = new ArrayList<AuthorityFunction>();
+                List<DataScope> authSubVisitTaskFilterAddScopes = new ArrayList<DataScope>();
 
-                authSubVisitTaskFilterAddFunctions.addAll(AuthorityManager.getInstance().getAuthorityFunctions("F_SCHEDULE"));
-                authSubVisitTaskFilterAddFunctions.addAll(AuthorityManager.getInstance().getAuthorityFunctions("F_CONTACT"));
+                authSubVisitTaskFilterAddScopes.addAll(AuthorityManager.getInstance().getFunctionScopes("F_SCHEDULE"));
+                authSubVisitTaskFilterAddScopes.addAll(AuthorityManager.getInstance().getFunctionScopes("F_CONTACT"));
                 // With no provider, null is passed as the pre-selected codes.
-                List<String> selected = preSelectedCodesProvider != null ? preSelectedCodesProvider.getPreSelectedCodes() : null;
-                Bundle bundle = DataPickerSettingBuilder.create()
-                        .setIncludeSelf(false)
-                        .setEntCode(UserInfo.getUserInfo().getEntCode())
-                        .setSelectMode(1)
-                        .setDataType(11)
-                        .setAuthorityFunctions(authSubVisitTaskFilterAddFunctions)
-                        .setSelectedCodes(selected)
+                List<String> selected = preSelectedCodesProvider != null ? preSelectedCodesProvider.getSelectedCodes() : null;
+                Bundle bundle = DataPickerBuilder.create()
+                        .setHasSelf(false)
+                        .setParentCode(UserInfo.getUserInfo().getEntCode())
+                        .setPickerStyle(1)
+                        .setBizCode(11)
+                        .setScopeList(authSubVisitTaskFilterAddScopes)
+                        .setSelectCodes(selected)
                         .build()
                         .toBundle();
                 bundle.putString("PARAM_ACTION", "ACTION_TYPE_CREATE");
@@ -221,7 +221,7 @@ public class CommonFilterView extends ListFilterView implements SelectableFilter
         }
     };
 
-    private SubAgendaDataSource subAgendaDataSource = new SubAgendaDataSource();
+    private FilterSettingsManager subAgendaDataSource = new FilterSettingsManager();
 
     /**
      * Must run on the UI thread, and only after render has set childContainer. It rebuilds every
@@ -251,11 +251,11 @@ public class CommonFilterView extends ListFilterView implements SelectableFilter
      * the view rebuild runs on the UI thread.
      */
     public void saveAndRefresh(final Intent data) {
-        ThreadPools.getDefaultPool().execute(new Runnable() {
+        ThreadPools.getCachedPool().execute(new Runnable() {
             @Override
             public void run() {
 
-                SubAgendaFilterUtil.resetCheckedItems((SettingOptionFilter) listFilterData);
+                ScheduleFilterFactory.resetCheckedItems((SettingOptionFilter) listFilterData);
                 EventBus.getDefault().post(new SubAgendaFilterChangedEvent());
                 mContext.runOnUiThread(new Runnable() {
                     @Override
@@ -274,7 +274,7 @@ public class CommonFilterView extends ListFilterView implements SelectableFilter
     public void handleNewTagResult(int resultCode, final Intent data) {
         // Any other result code, or a null intent, leaves both the filter and the view untouched.
         if (resultCode == 1001 && data != null) {
-            ThreadPools.getDefaultPool().execute(new Runnable() {
+            ThreadPools.getCachedPool().execute(new Runnable() {
                 @Override
                 public void run() {
                     String filterTitle = data.getStringExtra("name");
@@ -304,7 +304,7 @@ public class CommonFilterView extends ListFilterView implements SelectableFilter
                     }
                     // Runs whether the save happened or not, so the checked state is always reset
                     // after a picker result.
-                    SubAgendaFilterUtil.resetCheckedItems((SettingOptionFilter) listFilterData);
+                    ScheduleFilterFactory.resetCheckedItems((SettingOptionFilter) listFilterData);
                     EventBus.getDefault().post(new SubAgendaFilterChangedEvent());
                     mContext.runOnUiThread(new Runnable() {
                         @Override

@@ -42,12 +42,12 @@ public class FilterPanel implements FilterView,SelectableFilterView.SelectionLis
 
             if (null != scheduleFilterData.getWithSettingListFilterData()) {
                 CommonFilterView withSettingListFilterWrap = new CommonFilterView(mContext, scheduleFilterData.getWithSettingListFilterData());
-                // The setting list is given the panel as listener, then the organization filter as
-                // well when there is one.
+                // The setting list is given the panel as listener, and the organization filter as the
+                // provider of the codes its picker opens with, when there is one.
                 withSettingListFilterWrap.setMutualFilterDataSettedListener(this);
 
                 if (null != scheduleOrganizationIntentFilterWrap) {
-                    withSettingListFilterWrap.setMutualFilterDataSettedListener(scheduleOrganizationIntentFilterWrap);
+                    withSettingListFilterWrap.setPreSelectedCodesProvider(scheduleOrganizationIntentFilterWrap);
                 }
 
                 this.withSettingListFilterWrap = withSettingListFilterWrap;

@@ -89,7 +89,7 @@ public class IntentFilterView implements FilterView {
         HandlerRegistry
                 .getInstance()
                 .getHandler(intentFilterData.getClazz())
-                .onReset(intentFilterData, value);
+                .bindView(intentFilterData, value);
     }
 
     /**
@@ -123,7 +123,7 @@ public class IntentFilterView implements FilterView {
        if (data != null) {
           Object result = HandlerRegistry.getInstance()
                    .getHandler(intentFilterData.getClazz())
-                   .onResult(data,intentFilterData,value);
+                   .parseResult(data,intentFilterData,value);
            intentFilterData.getResult().put(this.intentFilterData.getIndex(), result);
        }
     }

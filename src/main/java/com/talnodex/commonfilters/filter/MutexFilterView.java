@@ -43,11 +43,11 @@ public class MutexFilterView implements FilterView, SelectableFilterView.Selecti
                     // skipped. Each child reports selections back to this view.
                     if(mutexItemData instanceof SettingOptionFilter){
                         CommonFilterView organizationFilter = new CommonFilterView(mContext, (SettingOptionFilter) mutexItemData);
-                        organizationFilter.setSelectionListener(this);
+                        organizationFilter.setMutualFilterDataSettedListener(this);
                         listwrap.add(organizationFilter);
                     } else if (mutexItemData instanceof ScheduleOrganizationIntentFilterData) {
                         OrganizationFilter2 organizationFilter = new OrganizationFilter2(mContext, (ScheduleOrganizationIntentFilterData) mutexItemData);
-                        organizationFilter.setSelectionListener(this);
+                        organizationFilter.setMutualFilterDataSettedListener(this);
                         listwrap.add(organizationFilter);
                     }
                 }

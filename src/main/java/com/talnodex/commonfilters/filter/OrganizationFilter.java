@@ -439,7 +439,7 @@ public class OrganizationFilter implements FilterView {
     public void reset() {
         // The picker-result handler is bound to this filter's data and value text before the chips
         // are cleared.
-        HandlerRegistry.getInstance().getHandler(DataPickerPage.class).bind(organizationIntentData, value);
+        HandlerRegistry.getInstance().getHandler(DataPickerPage.class).bindView(organizationIntentData, value);
         Iterator<View> iterator = views.iterator();
         while (iterator.hasNext()) {
             View view = iterator.next();

@@ -90,7 +90,7 @@ public class OrganizationFilter2 implements SelectableFilterView, FilterSelectio
                 // The handler is looked up by the data's own class, and whatever list it returns
                 // replaces the stored selection.
                 List list = (List) HandlerRegistry.getInstance()
-                        .getHandler(organizationIntentData.getClazz()).handleResult(data, organizationIntentData, value);
+                        .getHandler(organizationIntentData.getClazz()).parseResult(data, organizationIntentData, value);
                 organizationIntentData.setSelectedOrgEmp(list);
                 // The listener only hears about a selection that is not empty. Clearing the
                 // selection through the picker is not reported.
@@ -114,7 +114,7 @@ public class OrganizationFilter2 implements SelectableFilterView, FilterSelectio
         // Reset always uses the handler registered for ListAndSearchDataPickerActivity, not the
         // one for getClazz().
         HandlerRegistry.getInstance()
-                .getHandler(ListAndSearchDataPickerActivity.class).reset(organizationIntentData, value);
+                .getHandler(ListAndSearchDataPickerActivity.class).bindView(organizationIntentData, value);
     }
 
     /**

@@ -750,6 +750,10 @@ public class CustomerCreateOrUpdateActivity extends UserTrackActivity
         }
     }
 
+    private boolean isDirty() {
+        return isActivityAlive();
+    }
+
     private void showAreaLockedHint() {
         if (isDirty()) {
             new TitleHintButtonDialog(this, StringResources.get(R.string.bunengshoudongxiugaishengshiqu),

@@ -15,60 +15,60 @@ import java.util.List;
 public interface CustomerListContract {
 
     interface View2 {
-        void setFilterIndex(int filterIndex);
+        void loadInitial();
 
-        void setSortField(int sortField);
+        void onPageResume();
 
-        void showFilter(TextHolder filter);
+        void refreshServerState();
 
-        void showSearchKeyword(String keyword);
+        void openFilter();
 
-        void showSearch(EmptyHolder empty);
+        void onFilterActivityResult(int requestCode, Intent data);
 
-        void onActivityResult(int requestCode, Intent data);
+        void onTemplateChanged(EmptyHolder empty);
+
+        void onCustomerChanged(TextHolder text);
+
+        void onTemplateUpdated();
+
+        void onCustomerUpdated();
+
+        void refresh();
+
+        void loadMore();
+
+        void reload();
+
+        void onSearch(String keyword);
 
         /**
          * Customers are passed by their long id here, not as Customer objects.
          */
         void onCustomerSelected(long customer);
 
-        void scrollToTop();
+        void onSortGroupClick();
 
-        void hideQuickIndex();
+        void onSortGroupItemClick(int index);
 
-        void hideServerUpdating();
+        void onSortItemClick(int index);
 
-        void hideNetworkError();
+        void onSortPopupDismiss();
 
-        void finishRefresh();
+        void onFilterButtonClick();
 
-        void refreshList();
+        void clearFilter();
 
-        void hideFilterPanel();
+        void showFilter();
 
-        void showFilterPanel();
+        void hideFilter();
 
-        void hideSortOptions();
+        void showQuickTop();
 
-        void showSortOptions();
+        void hideQuickTop();
 
-        void hideList();
+        void onScrolledToTop();
 
-        void hideEmptyView();
-
-        void hideLoading();
-
-        void showEmptyView();
-
-        void showList();
-
-        void showLoading();
-
-        void showQuickIndex();
-
-        void showServerUpdating();
-
-        void showNetworkError();
+        void onDowngradeRetry();
     }
 
     interface Presenter {
@@ -90,11 +90,11 @@ public interface CustomerListContract {
 
         void onSearchQuery(String keyword);
 
-        void onLoadMore();
+        void showSortPopup();
 
         void start();
 
-        void onPause();
+        void hideSortPopup();
 
         /**
          * The position indexes the list shown by the adapter.
@@ -103,13 +103,13 @@ public interface CustomerListContract {
 
         void setCustomers(List<Customer> customerList);
 
-        void setEmptyViewVisible(boolean visible);
+        void setProgressVisible(boolean visible);
 
         void loadNextPage();
 
         void setLoadMoreEnabled(boolean on);
 
-        void setRefreshEnabled(boolean refreshEnabled);
+        void setFilterChecked(boolean checked);
 
         void setRefreshing(boolean ref);
 
@@ -132,7 +132,7 @@ public interface CustomerListContract {
 
         void setServerStateVisible(boolean visible);
 
-        void onResume();
+        void showEmptyView();
 
         void clearFilter();
 

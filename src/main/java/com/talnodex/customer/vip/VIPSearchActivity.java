@@ -57,12 +57,12 @@ public class VIPSearchActivity extends CRMBasicSearchActivity {
     }
 
     @Override
-    protected int getStartIcon() {
+    protected int getDefaultIconRes() {
         return R.drawable.customer_search_page_start_icon;
     }
 
     @Override
-    protected String getSearchHint() {
+    protected String getHint() {
         return getString(R.string.sousuo);
     }
 }

@@ -80,6 +80,10 @@ public class ProjectInfo implements Serializable{
 
 	private Integer itemType;
 
+	private String creatorName;
+
+	private String orgCode;
+
 	public Integer getItemType() {
 		return itemType;
 	}
@@ -118,6 +122,22 @@ public class ProjectInfo implements Serializable{
 
 	public void setUpdateTime(Long updateTime) {
 		this.lastUpdatedOn = updateTime;
+	}
+
+	public String getCreatorName() {
+		return creatorName;
+	}
+
+	public void setCreatorName(String creatorName) {
+		this.creatorName = creatorName;
+	}
+
+	public String getOrgCode() {
+		return orgCode;
+	}
+
+	public void setOrgCode(String orgCode) {
+		this.orgCode = orgCode;
 	}
 
 	public String getMemberCodes() {

@@ -6,6 +6,7 @@ public class ScheduleCustom {
     private String endTime;
     private String isCustom;
     private String type;
+    private String scheduleId;
 
     public String getDefinition() {
         return definition;
@@ -37,5 +38,9 @@ public class ScheduleCustom {
 
     public void setType(String type) {
         this.type = type;
+    }
+
+    public void setScheduleId(String scheduleId) {
+        this.scheduleId = scheduleId;
     }
 }

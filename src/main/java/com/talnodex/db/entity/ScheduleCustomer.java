@@ -76,6 +76,26 @@ public class ScheduleCustomer implements Parcelable ,Serializable{
         return custCode;
     }
 
+    public String getCustomerId() {
+        return id;
+    }
+
+    public String getCustomerCode() {
+        return custCode;
+    }
+
+    public void setCustomerCode(String customerCode) {
+        this.custCode = customerCode;
+    }
+
+    public String getCustomerName() {
+        return name;
+    }
+
+    public void setCustomerName(String customerName) {
+        this.name = customerName;
+    }
+
     public String getName() {
         return name;
     }

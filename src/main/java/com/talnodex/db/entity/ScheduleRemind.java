@@ -6,6 +6,7 @@ public class ScheduleRemind {
     private String isAnswer;
     private String remindType;
     private String type;
+    private String scheduleId;
 
     public String getCustomDes() {
         return customDes;
@@ -37,5 +38,9 @@ public class ScheduleRemind {
 
     public void setType(String type) {
         this.type = type;
+    }
+
+    public void setScheduleId(String scheduleId) {
+        this.scheduleId = scheduleId;
     }
 }

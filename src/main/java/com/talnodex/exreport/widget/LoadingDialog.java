@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -454,6 +455,27 @@ public class LoadingDialog {
         dismiss();
         dialog = next;
         next.show();
+    }
+
+    /**
+     * An alert whose buttons start the given screens; a button without one only closes it.
+     */
+    public Dialog show(String title, String message, String button, Intent intent,
+                       String secondButton, Intent secondIntent) {
+        return showConfirm(title, message, button, startCallback(intent), secondButton, startCallback(secondIntent));
+    }
+
+    private DialogCallback2 startCallback(final Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        return new DialogCallback2() {
+            @Override
+            public void onResult() {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+            }
+        };
     }
 
     public interface DialogCallback2 {

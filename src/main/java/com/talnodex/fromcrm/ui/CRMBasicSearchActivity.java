@@ -62,7 +62,7 @@ public abstract class CRMBasicSearchActivity<T, H> extends BasicAbstractSearchAc
     private void applyDivider() {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(ContextCompat.getColor(this, R.color.divider_line));
-        ListView listView = searchView.getListView();
+        ListView listView = searchView;
         listView.setDivider(drawable);
         listView.setDividerHeight(DensityUtil2.dp2px(this, 0.5f));
     }
@@ -72,7 +72,7 @@ public abstract class CRMBasicSearchActivity<T, H> extends BasicAbstractSearchAc
     protected abstract void onItemSelected(T item);
 
     @Override
-    protected List<String> loadHistory() {
+    protected List<String> getHistory() {
         return cache.getHistory();
     }
 

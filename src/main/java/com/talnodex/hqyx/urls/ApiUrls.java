@@ -5,6 +5,7 @@ import android.os.Environment;
 import com.talnodex.config.BaseUrls;
 import com.talnodex.config.model.FeatureFlags;
 import com.talnodex.host.HostServerManager;
+import com.talnodex.log.Logger;
 import com.talnodex.util.PreferenceUtil;
 
 import org.json.JSONException;
@@ -489,6 +490,29 @@ public class ApiUrls {
 
     public static String getDailyFilterUrl() {
         return BaseUrls.getApiBaseUrl() + "sales/dailyFilter.do";
+    }
+
+    public static String getLogListUrl() {
+        return BaseUrls.getApiBaseUrl() + "sales/logList.do";
+    }
+
+    public static String getLogDetailUrl() {
+        return BaseUrls.getApiBaseUrl() + "sales/logDetail.do";
+    }
+
+    public static String getLogSubmitStatUrl() {
+        return BaseUrls.getApiBaseUrl() + "sales/logSubmitStat.do";
+    }
+
+    public static String getWorkRecordListUrl() {
+        return BaseUrls.getApiBaseUrl() + "sales/workRecordList.do";
+    }
+
+    /**
+     * Access to a template detail goes to the log, as page views do.
+     */
+    public static void recordAccess(String type, String detailId, String templateId, String extra) {
+        Logger.info("ApiUrls", "access " + type + " detailId=" + detailId + " templateId=" + templateId + " extra=" + extra);
     }
 
     public static String getDayInfoUrl() {
@@ -1684,6 +1708,10 @@ public class ApiUrls {
 
     public static String buildCustomerUrl(String templateId, String customerCode) {
         return BaseUrls.getWebBaseUrl() + "yingxiao/customer.html?templateId=" + templateId + "&customerCode=" + customerCode;
+    }
+
+    public static String buildTemplateUrl(String templateId, String detailId) {
+        return BaseUrls.getWebBaseUrl() + "yingxiao/detail.html?templateId=" + templateId + "&detailId=" + detailId;
     }
 
     public static String getCustomerDetailTemplateUrl(String templateId, String customerCode) {

@@ -3,8 +3,8 @@ package com.talnodex.im.callback;
 import com.hyphenate.chat.EMMessage;
 
 /**
- * Callback that receives an incoming EMMessage.
+ * Callback asked to resend a message that failed to send.
  */
 public interface MessageListener {
-    public void onMessage(EMMessage message);
+    public void resendMessage(EMMessage message);
 }

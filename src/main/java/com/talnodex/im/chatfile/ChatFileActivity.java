@@ -117,7 +117,7 @@ public class ChatFileActivity extends BaseActivity implements SwipeRefreshLayout
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (presenter != null) {
-            presenter.detachView();
+            presenter.refresh2();
         }
     }
 

@@ -59,7 +59,7 @@ public class ChatFilePresenter extends BasePresenter<ChatFileContract.ChatFileVi
                 repository.loadChatFiles(chatId, isGroup, new SuccessCallback<List<ChatFile>>() {
                     @Override
                     public void onSuccess(final List<ChatFile> files) {
-                        runOnUiThread(new Runnable() {
+                        post2(new Runnable() {
                             @Override
                             public void run() {
                                 appendFiles(files);
@@ -78,7 +78,7 @@ public class ChatFilePresenter extends BasePresenter<ChatFileContract.ChatFileVi
 
                     @Override
                     public void onFailure(int errorCode, final String errorMessage) {
-                        runOnUiThread(new Runnable() {
+                        post2(new Runnable() {
                             @Override
                             public void run() {
                                 getView().showEmpty();
@@ -101,7 +101,7 @@ public class ChatFilePresenter extends BasePresenter<ChatFileContract.ChatFileVi
                 repository.loadChatFiles(chatId, isGroup, TimeUtils.now(), 100, new SuccessCallback<List<ChatFile>>() {
                     @Override
                     public void onSuccess(final List<ChatFile> files) {
-                        runOnUiThread(new Runnable() {
+                        post2(new Runnable() {
                             @Override
                             public void run() {
                                 latestLoaded = true;
@@ -128,7 +128,7 @@ public class ChatFilePresenter extends BasePresenter<ChatFileContract.ChatFileVi
 
                     @Override
                     public void onFailure(int errorCode, final String errorMessage) {
-                        runOnUiThread(new Runnable() {
+                        post2(new Runnable() {
                             @Override
                             public void run() {
                                 // On failure the list and cursor are kept, and no message is
@@ -158,7 +158,7 @@ public class ChatFilePresenter extends BasePresenter<ChatFileContract.ChatFileVi
                 repository.loadChatFiles(chatId, isGroup, since, 100, new SuccessCallback<List<ChatFile>>() {
                     @Override
                     public void onSuccess(final List<ChatFile> list) {
-                        runOnUiThread(new Runnable() {
+                        post2(new Runnable() {
                             @Override
                             public void run() {
                                 // A page that arrives before the latest page has loaded replaces
@@ -193,7 +193,7 @@ public class ChatFilePresenter extends BasePresenter<ChatFileContract.ChatFileVi
 
                     @Override
                     public void onFailure(int errorCode, final String errorMessage) {
-                        runOnUiThread(new Runnable() {
+                        post2(new Runnable() {
                             @Override
                             public void run() {
                                 getView().stopRefresh();

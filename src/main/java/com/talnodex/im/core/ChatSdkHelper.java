@@ -54,7 +54,7 @@ public abstract class ChatSdkHelper{
     /**
      * 初始化环信SDK
      */
-    public synchronized boolean init2(Context context) {
+    public synchronized boolean init(Context context) {
         if (!initDone) {
             this.context = context;
             chatConfig = createChatConfig();

@@ -98,7 +98,7 @@ public class ChatUI extends BaseActivity implements MessageListView<EMMessage> {
                         @Override
                         public Class<? extends d_2<EMMessage, ?>> a(@NonNull EMMessage item) {
                             EMMessage.Type type = item.getType();
-                            Class<? extends d_2<EMMessage, ?>> resouce;
+                            Class resouce;
                             if (item.direct() == EMMessage.Direct.RECEIVE) {
                                 switch (type) {
                                     case TXT:
@@ -174,7 +174,7 @@ public class ChatUI extends BaseActivity implements MessageListView<EMMessage> {
         ButterKnife.bind(this);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         messageListView.setLayoutManager(layoutManager);
         // The adapter is attached before any messages arrive, so showMessages never hits an empty
         // list view.

@@ -91,7 +91,7 @@ public class MessageNotifier extends ImNotifier {
 		boolean handled = false;
 		if (ForegroundChecker.isActivityOnTop(SOSApplication.getAppContext(), ChatActivity.class)) {
 			String chatId = ChatMessageUtils.getChatId(message);
-			if (CurrentUserManager.checkUserChanged().isCurrentUser(chatId)) {
+			if (CurrentUserManager.getInstance().isCurrentUser(chatId)) {
 				handled = true;
 			}
 		}
@@ -103,7 +103,7 @@ public class MessageNotifier extends ImNotifier {
 	}
 
 	@Override public boolean canNotify() {
-		return LoginChecks.isLoggedIn() && UserInfo.getUserInfo().isNotificationEnable();
+		return LoginChecks.shouldNotify() && UserInfo.getUserInfo().isNotificationEnable();
 	}
 
 	private void notifyNewMessage(EMMessage message, boolean isBackground) {

@@ -8,6 +8,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.talnodex.application.SOSApplication;
+import com.talnodex.config.BaseUrls;
 import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.organization.manager.DepartmentMenuManager;
@@ -239,6 +240,27 @@ public class ImUserService {
         RequestParams params = RequestParamsBuilder.create()
                 .build();
         SOSApplication.getInstance().getHttpClient().post(mContext, ApiUrls.getQueryAllUsersUrl(), params,
+                jsonResponseHandler);
+    }
+
+    /**
+     * 删除员工
+     */
+    public void deleteUser(String uid, String telPhone, JsonResponseHandler jsonResponseHandler) {
+        RequestParams params = RequestParamsBuilder.create()
+                .put("uid", (Object) uid)
+                .put("telPhone", (Object) telPhone)
+                .build();
+        SOSApplication.getInstance().getHttpClient().post(mContext, BaseUrls.getApiBaseUrl() + "sales/deleteUser.do", params,
+                jsonResponseHandler);
+    }
+
+    /**
+     * 恢复已删除的员工
+     */
+    public void recoverUser(String empCode, JsonResponseHandler jsonResponseHandler) {
+        RequestParams params = RequestParamsBuilder.create().put("empCode", (Object) empCode).build();
+        SOSApplication.getInstance().getHttpClient().post(mContext, BaseUrls.getApiBaseUrl() + "sales/recoverUser.do", params,
                 jsonResponseHandler);
     }
 }

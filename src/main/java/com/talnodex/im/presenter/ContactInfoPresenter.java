@@ -76,7 +76,7 @@ public class ContactInfoPresenter extends ViewProxy<ContactPickerView> {
                     // 存在用户数据缺失, 则开启网络访问
                     Gson gson = new GsonBuilder().setFieldNamingStrategy(new UserFieldNamer()).create();
 
-                    model.fetchUsers(missingUids, new JsonResponseHandler(gson) {
+                    model.queryUsers(missingUids, new JsonResponseHandler(gson) {
 
                         @Override
                         protected void onSuccess(Object object, String json) {
@@ -141,7 +141,7 @@ public class ContactInfoPresenter extends ViewProxy<ContactPickerView> {
      */
     private void fetchUserInfo(final String uid) {
         Gson gson = new GsonBuilder().setFieldNamingStrategy(new UserFieldNamer()).create();
-        model.fetchUser(uid, new JsonResponseHandler(gson) {
+        model.queryUserInfo(uid, new JsonResponseHandler(gson) {
 
             @Override
             protected void onSuccess(Object object, String json) {
@@ -292,7 +292,7 @@ public class ContactInfoPresenter extends ViewProxy<ContactPickerView> {
             postOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onStart();
+                    callback.onRequestStart();
                 }
             });
         }

@@ -310,7 +310,7 @@ public class ContactRolePresenter extends ViewProxy {
             postOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    view.onStart();
+                    view.onRequestStart();
                 }
             });
         }

@@ -3,6 +3,7 @@ package com.talnodex.im.presenter;
 import android.content.Context;
 
 import com.talnodex.base.ThreadPools;
+import com.talnodex.base.presenter.BasePresenter;
 import com.talnodex.im.model.Provider;
 import com.talnodex.im.model.mock.MockGroupSource;
 import com.talnodex.im.model.entity.NamedEntry;

@@ -122,7 +122,7 @@ public class GroupNoticePresenter {
                                     // notice is shown instead.
                                     for (GroupNotice value : enabled) {
                                         GroupNotice local = noticeDao.findByCode(value.code);
-                                        if (local != null && local.isEnabled()) {
+                                        if (local != null && local.isRead()) {
                                             continue;
                                         }
                                         Logger.debug("GroupNoticePresenter", "loadRecentGroupNotice-->>remote notice:" + local);
@@ -174,7 +174,7 @@ public class GroupNoticePresenter {
     public void applyNoticeSwitch(String code, String groupCode) {
         GroupNotice notice = noticeDao.findByCode(code);
         if (notice != null) {
-            if (notice.isEnabled()) {
+            if (notice.isRead()) {
                 noticeView.setRoleEditable(true);
             } else {
                 noticeView.setRoleEditable(false);

@@ -172,7 +172,7 @@ public class MessageDisplayPresenter extends ViewProxy {
             postOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    callBack.onStart();
+                    callBack.onRequestStart();
                 }
             });
         }

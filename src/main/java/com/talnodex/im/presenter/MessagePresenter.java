@@ -203,9 +203,9 @@ public class MessagePresenter {
 
     private void showPosition(int position) {
         if (fromTop) {
-            view.setMaxLength(position);
+            view.onMessagesLoaded(position);
         } else {
-            view.clearInput();
+            view.onRefreshFinished();
         }
     }
 

@@ -4,7 +4,7 @@ package com.talnodex.im.utils;
  * 耗时操作开始与结束的通知
  */
 public interface Callback {
-    void onStart();
+    void onRequestStart();
 
     void onFinish();
 }

@@ -13,7 +13,7 @@ public final class ChatActivity$$InjectAdapter extends Binding<ChatActivity> {
 
   @Override
   public void attach(Linker linker) {
-    generatorBinding = (Binding<ChatMoreBottomItemGenerator>) linker.requestBinding("com.talnodex.im.view.di.ChatMoreBottomItemGenerator", ChatActivity.class, getClass().getClassLoader());
+    generatorBinding = (Binding<ChatMoreBottomItemGenerator>) linker.requestBinding("com.talnodex.im.view.di.IChatMoreBottomItemGenerator", ChatActivity.class, getClass().getClassLoader());
     // The "members/" key asks only for BaseActivity's field injection, not for construction of a
     // BaseActivity.
     baseActivityBinding = (Binding<BaseActivity>) linker.requestBinding("members/com.talnodex.im.view.BaseActivity", ChatActivity.class, getClass().getClassLoader(), false, true);

@@ -542,8 +542,8 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
     private MessageListener resendListener = new MessageListener() {
 
         @Override
-        public void onResendRequest(final EMMessage message) {
-            ChatActivity.this.showConfirmDialog(StringResources.get(R.string.confirm_resend),
+        public void resendMessage(final EMMessage message) {
+            ChatActivity.this.showTwoButtonDialog(StringResources.get(R.string.confirm_resend),
                     StringResources.get(R.string.common_cancel), null,
                     StringResources.get(R.string.common_confirm), new BaseDialogFragment.DialogClickListener() {
                         @Override
@@ -705,10 +705,10 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
     public void onEventMainThread(ExecuteTaskEvent entity) {
         try {
             if (entity != null && conversation != null) {
-                if (!CollectionUtils.isEmpty(entity.getScheduleEntities())) {
-                    for (int i = 0; i < entity.getScheduleEntities().size(); i++) {
+                if (!CollectionUtils.isEmpty(entity.getExeSchedule())) {
+                    for (int i = 0; i < entity.getExeSchedule().size(); i++) {
                         String execute = ScheduleCardHelper.buildExecuteTaskCard(entity, i);
-                        messageSender.sendScheduleCardMessage(execute, entity.getScheduleEntities().get(i).getDescribe(),
+                        messageSender.sendScheduleCardMessage(execute, entity.getExeSchedule().get(i).getDescribe(),
                                 typeLabel, chatId, !isSingleChat());
                     }
                 }
@@ -807,7 +807,7 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
         uiHandler.addTask(new UiTask(1002));
         uiHandler.addTask(new UiTask(1003));
         groupInfoLoader = new GroupNoticePresenter(getApplicationContext());
-        groupInfoLoader.setNoticeView(this);
+        groupInfoLoader.setDetailView(this);
         messageCache = new ImageMessageHelper();
     }
 
@@ -897,11 +897,11 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
         messageComingContainerView.setMessageComingClickListener(new ChatMessageComingView.OnMessageComingClickListener() {
 
             @Override
-            public void onComingClose(View v) {
+            public void onUserHeaderClick(View v) {
             }
 
             @Override
-            public void onComingClick(View v) {
+            public void onDownwardClick(View v) {
                 messageComingContainerView.setVisibility(View.GONE);
                 scrollToBottom();
             }
@@ -968,7 +968,7 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
             firstUnreadIndex = atMeIdx;
             quickSkipMessage.setText(getString(R.string.at_me));
         }
-        final int unreadMsgIdx = hasAt ? -1 : messageLoader.findUnreadStartIndex(conversation, unreadCount);
+        final int unreadMsgIdx = hasAt ? -1 : messageLoader.loadMoreMessages(conversation, unreadCount);
         boolean hasUnreadMsg = unreadMsgIdx > 0;
         if (hasUnreadMsg) {
             firstUnreadIndex = unreadMsgIdx;
@@ -1495,7 +1495,7 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
             // The current input is saved as the draft first, so hasLongTextDraft and the long-text
             // screen see it. The result returns as request 29.
             draftStore.saveDraft(inputEdit.getText().toString(), chatId);
-            hasLongText = draftStore.hasLongTextDraft(chatId);
+            hasLongText = draftStore.hasForwardTargets(chatId);
         }
         Intent intent = new Intent();
         intent.setClass(this, LongTextMessageActivity.class);
@@ -1547,7 +1547,7 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
                 }
             } else {
 
-                if (draftStore.hasLongTextDraft(chatId)) {
+                if (draftStore.hasForwardTargets(chatId)) {
                     if (backLongTextContainer != null && backLongTextContainer.getVisibility() != View.VISIBLE) {
                         backLongTextContainer.setVisibility(View.VISIBLE);
                     }
@@ -1993,7 +1993,7 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
         super.onResume();
         // The current chat id is set only while the screen is visible and cleared in onPause. The
         // screenshot listener follows the same resume/pause pairing.
-        CurrentUserManager.checkUserChanged().setUserId(chatId);
+        CurrentUserManager.getInstance().setUserId(chatId);
         ScreenshotObserver.getInstance(getApplicationContext()).register(screenshotListener);
         if (!isSingleChat()) {
             updateGroupTitle();
@@ -2004,7 +2004,7 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
     @Override
     protected void onPause() {
         super.onPause();
-        CurrentUserManager.checkUserChanged().clearUserId();
+        CurrentUserManager.getInstance().clearUserId();
         ScreenshotObserver.getInstance(getApplicationContext()).unregister(screenshotListener);
         // Released here too in case the screen is left during a voice press.
         if (wakeLock.isHeld()) {
@@ -2244,10 +2244,10 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
                     isLoading = false;
                     break;
                 case 1002:
-                    chatAdapter.refreshMessages();
+                    chatAdapter.refresh();
                     break;
                 case 1003:
-                    chatAdapter.refreshAndScrollToBottom();
+                    chatAdapter.refreshAndScrollToEnd();
                     break;
                 // 1004 restores the normal title after the peer-typing text.
                 case 1004:
@@ -2261,10 +2261,10 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
                     // 1005 keeps the user's place: it scrolls to the bottom only when the list was
                     // already there, so reading older messages is not interrupted by new ones.
                     if (isListAtBottom(messageList)) {
-                        chatAdapter.refreshAndScrollToBottom();
+                        chatAdapter.refreshAndScrollToEnd();
                         break;
                     }
-                    chatAdapter.refreshMessages();
+                    chatAdapter.refresh();
                     break;
                 case 1006: {
                     // 1006 carries the position in obj as an Integer; see scheduleScrollPosition.

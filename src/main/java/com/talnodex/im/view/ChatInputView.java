@@ -9,7 +9,7 @@ public interface ChatInputView {
 
     void setDraftText(SpannableStringBuilder builder);
 
-    void setMaxLength(int maxLength);
+    void onMessagesLoaded(int count);
 
-    void clearInput();
+    void onRefreshFinished();
 }

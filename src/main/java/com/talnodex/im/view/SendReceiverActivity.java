@@ -247,7 +247,7 @@ public class SendReceiverActivity extends UserTrackActivity implements View.OnCl
 
         //设置没有选择的Layout
         friendLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        friendList.a(new ListDividerDecoration(this));
+        friendList.addItemDecoration(new ListDividerDecoration(this));
         friendList.setLayoutManager(friendLayoutManager);
         //填充联系人数据
         friendAdapter.refresh();
@@ -268,11 +268,11 @@ public class SendReceiverActivity extends UserTrackActivity implements View.OnCl
                 // because findSectionPosition returns null otherwise.
                 if (s.equals("↑")) {
                     //定位到开头第一个位置
-                    friendLayoutManager.b(0, 0);
+                    friendLayoutManager.scrollToPositionWithOffset(0, 0);
                 } else {
                     Integer pos = friendAdapter.findSectionPosition(s);
                     if (pos != null) {
-                        friendLayoutManager.b(pos, 0);
+                        friendLayoutManager.scrollToPositionWithOffset(pos, 0);
                     }
                 }
             }
@@ -289,7 +289,7 @@ public class SendReceiverActivity extends UserTrackActivity implements View.OnCl
 
                 if (itemPosition >= 0) {
                     // 未选的列表滚动到头像目标
-                    friendLayoutManager.b(itemPosition, catalogTitle.getHeight());
+                    friendLayoutManager.scrollToPositionWithOffset(itemPosition, catalogTitle.getHeight());
                 }
             }
         });
@@ -326,7 +326,7 @@ public class SendReceiverActivity extends UserTrackActivity implements View.OnCl
         });
 
         // 固定标题栏
-        friendList.a(new RecyclerView.OnScrollListener() {
+        friendList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -340,9 +340,9 @@ public class SendReceiverActivity extends UserTrackActivity implements View.OnCl
                 if (catalogTitle.getVisibility() != View.VISIBLE) {
                     catalogTitle.setVisibility(View.VISIBLE);
                 }
-                int position = friendLayoutManager.o();
+                int position = friendLayoutManager.findFirstVisibleItemPosition();
                 //而且第一个可见的View 将会已经被创建了
-                if (-1 != position && friendLayoutManager.c(position) != null) {
+                if (-1 != position && friendLayoutManager.findViewByPosition(position) != null) {
                     // The header text follows the section of the topmost visible row.
                     catalogTitle.setText(friendAdapter.getSectionTitle(position));
                 }
@@ -363,7 +363,7 @@ public class SendReceiverActivity extends UserTrackActivity implements View.OnCl
 
         //通知更新
         selectedAdapter.refresh();
-        selectedLayoutManager.b(selectedNames.size() - 1, 0);
+        selectedLayoutManager.scrollToPositionWithOffset(selectedNames.size() - 1, 0);
     }
 
     /**
@@ -385,9 +385,9 @@ public class SendReceiverActivity extends UserTrackActivity implements View.OnCl
             // The target stays inside the shortened list. It is the item before the removed one,
             // or 0 when the first item was removed.
             if (index == 0) {
-                selectedLayoutManager.b(index, 0);
+                selectedLayoutManager.scrollToPositionWithOffset(index, 0);
             } else {
-                selectedLayoutManager.b(index - 1, 0);
+                selectedLayoutManager.scrollToPositionWithOffset(index - 1, 0);
             }
         }
     }

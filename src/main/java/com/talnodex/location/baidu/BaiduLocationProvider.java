@@ -334,14 +334,14 @@ public class BaiduLocationProvider
             Location location = new Location();
             location.setLatitude(latitude);
             location.setLongitude(longitude);
-            location.setLocationType(locationType);
+            location.setLocType(locationType);
             location.setCity(city);
             location.setAddress(address);
             location.setRadius(radius);
             // Fixed-point degrees truncated toward zero, e.g. 116.397128 becomes 11639712; 180
             // degrees gives 18000000, well within int range.
-            location.setLongitudeE5((int) (longitude * 100000));
-            location.setLatitudeE5((int) (latitude * 100000));
+            location.setPointX((int) (longitude * 100000));
+            location.setPointY((int) (latitude * 100000));
             callback.onLocation(location);
         }
     }

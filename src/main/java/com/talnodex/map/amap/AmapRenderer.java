@@ -39,7 +39,7 @@ import com.talnodex.map.overlay.impl.PolygonOverlay;
 import com.talnodex.map.presenter.MapCallback;
 import com.talnodex.map.renderer.MapRenderer2;
 import com.talnodex.mgm.R;
-import com.talnodex.util.CoordinateConverter2;
+import com.ixnofen.soslocation.CoordinateConverter2;
 import com.talnodex.util.DensityUtil2;
 
 import java.io.FileOutputStream;

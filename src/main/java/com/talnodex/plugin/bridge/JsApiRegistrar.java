@@ -1182,7 +1182,7 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
                         }
 
                         //开始打印
-                        PrinterFactory.getPrinter().print(bridge.getContext(), arg.getTitle());
+                        PrinterFactory.getPrinter().print2(bridge.getWebView(), arg.getTitle());
 
                         return null;
                     }

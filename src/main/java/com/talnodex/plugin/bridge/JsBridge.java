@@ -1,7 +1,6 @@
 package com.talnodex.plugin.bridge;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -48,8 +47,8 @@ public class JsBridge {
         webView.addJavascriptInterface(this, INTERFACE_NAME);
     }
 
-    public Context getContext() {
-        return webView == null ? null : webView.getContext();
+    public WebView getWebView() {
+        return webView;
     }
 
     public void register(String method, CallbackProvider provider) {

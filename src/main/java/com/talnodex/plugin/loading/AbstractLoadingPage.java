@@ -19,7 +19,7 @@ public abstract class AbstractLoadingPage implements LoadingPage {
     }
 
     @Override
-    public View getView() {
+    public View getView2() {
         return null;
     }
 

@@ -21,7 +21,7 @@ public interface LoadingPage extends LoadingListener {
      * 获取View
      * @return View
      */
-    View getView();
+    View getView2();
 
     /**
      * 准备完毕

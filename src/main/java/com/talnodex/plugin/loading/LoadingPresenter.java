@@ -15,7 +15,7 @@ public class LoadingPresenter {
      */
     public void hide() {
         if(page.isReady()) {
-            View view = page.getView();
+            View view = page.getView2();
             if (view != null) {
                 view.setVisibility(View.GONE);
             }
@@ -24,7 +24,7 @@ public class LoadingPresenter {
 
     public void show() {
         if(page.isReady()) {
-            final View view = page.getView();
+            final View view = page.getView2();
             if (view != null) {
                 view.setVisibility(View.VISIBLE);
                 // Hides the view after 10 s if nothing else has. The readiness and visibility

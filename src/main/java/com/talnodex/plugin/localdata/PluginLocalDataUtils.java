@@ -408,7 +408,7 @@ public class PluginLocalDataUtils {
                         // The IM account is derived from the login id and is left as "" when that
                         // id is empty.
                         if (!TextUtils.isEmpty(deviceCode)) {
-                            namepy += ImTools.getImAccount(deviceCode);
+                            namepy += DeviceIdResolver.resolve(deviceCode);
                         }
                         item.setImAccount(namepy);
                         item.setMobile(employee.getMobile());
@@ -451,7 +451,7 @@ public class PluginLocalDataUtils {
                         item.setRemark("");
                         String namepy = "";
                         if (!TextUtils.isEmpty(employee.getLoginId())) {
-                            namepy += ImTools.getImAccount(employee.getLoginId());
+                            namepy += DeviceIdResolver.resolve(employee.getLoginId());
                         }
                         item.setImAccount(namepy);
                         item.setMobile(employee.getMobile());

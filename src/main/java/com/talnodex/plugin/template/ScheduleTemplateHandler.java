@@ -96,7 +96,7 @@ public class ScheduleTemplateHandler extends TemplateHandler {
                 dbDraft.setScheduleId(VisitNavigator.buildTemplateKey(dbDraft.getCustomCode(),null));
             }
             scheduleDraftDao.update(dbDraft);
-            ScheduleDataManager.getInstance().onDraftUpdated(dbDraft);
+            ScheduleDataManager.getInstance().addDraftCache(dbDraft);
 
             if (paramTemplateSubmit.isSubmitted()) {
                 String crmProjectId="";
@@ -182,7 +182,7 @@ public class ScheduleTemplateHandler extends TemplateHandler {
 
                     // The page learns the outcome through the callback: status "1" after a handled
                     // response, "2" on failure. The super handler's result is returned unchanged.
-                    fileUploadManager.send(info, false, new NormalResponseHandler(SOSApplication.getAppContext(), info) {
+                    fileUploadManager.uploadRequestWithMode(info, false, new NormalResponseHandler(SOSApplication.getAppContext(), info) {
                         @Override
                         public boolean handleResponse(int statusCode, Header[] headers, String responseString, RequestInfo requestInfo) {
                             boolean handled = super.handleResponse(statusCode, headers, responseString, requestInfo);
@@ -293,7 +293,7 @@ public class ScheduleTemplateHandler extends TemplateHandler {
                 templateDetailDao.deleteByKey(item.getTemplateDetailId());
             }
             scheduleDraftDao.delete(item);
-            ScheduleDataManager.getInstance().onDraftDeleted(item);
+            ScheduleDataManager.getInstance().removeDraftCache(item);
         }
     }
 

@@ -64,7 +64,7 @@ public class TemplateDetailHandler extends TemplateHandler {
             QueryBuilder<ScheduleTemplateDetail> queryBuilder = templateDetailDao.queryBuilder()
                     .where(TemplateDetailDao.Properties.TemplateType.eq(templateType),
                             TextUtils.isEmpty(detailId) ? TemplateDetailDao.Properties.DetailId.isNull()
-                                    : TemplateDetailDao.Properties.DetailId.eq(detailId)).distinct();
+                                    : TemplateDetailDao.Properties.DetailId.eq(detailId));
             List<ScheduleTemplateDetail> dbItems = queryBuilder.list();
             if (dbItems.size() > 0) {
                 dbDetail = dbItems.get(0);

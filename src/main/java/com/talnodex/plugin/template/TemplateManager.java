@@ -137,7 +137,7 @@ public class TemplateManager {
         registerHandler("examine", h);
         registerHandler("log", h);
         registerHandler("photo", h);
-        registerHandler("template", new TemplateSyncHandler());
+        registerListener("template", new TemplateSyncHandler());
         // "employee" has a listener but no handler, so handleSaveDetail for that type reports an
         // error.
         registerListener("employee", new TemplateListener() {
@@ -220,7 +220,7 @@ public class TemplateManager {
                     if(!forms.isEmpty()){
                         FormDetail d=forms.get(0);
                         //处理智能消息
-                        SmartCard card= CardManager.findCard(d.detailId,d.templateId);
+                        SmartCard card= CardManager.findCardByTemplate(d.detailId,d.templateId);
                         if(card!=null) {
                             SmartCard.CardContent content=card.getContent();
                             // Status "1" sets the agree text, "2" reject, and
@@ -290,7 +290,7 @@ public class TemplateManager {
             if (null != h) {
                 h.saveDetail(submit, callback);
                 if(!(h instanceof ScheduleTemplateHandler)){
-                    callback.onSuccess(new JSONObject());
+                    callback.onResult(new JSONObject());
                 }
             } else {
                 callback.onError("ERROR_UNKOWN_ERROR");
@@ -561,7 +561,7 @@ public class TemplateManager {
             if (template.size() > 0) {
                 tempId = template.get(0).getTemplateId();
                 for (ScheduleTemplate entry : template) {
-                    if (entry.getIsDefault() != null && entry.getIsDefault() == 1) {
+                    if ("1".equals(entry.getIsDefault())) {
                         tempId = entry.getTemplateId();
                         break;
                     }

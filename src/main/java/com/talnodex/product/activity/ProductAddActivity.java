@@ -343,7 +343,7 @@ public class ProductAddActivity extends BaseActivity implements View.OnClickList
         productModel.setIsSales(statusIndex + "");
         productModel.setTemplateJson(jsonObject);
 
-        editPresenter.saveProduct(productModel);
+        editPresenter.modifyProductItem(productModel);
     }
 
     private void showToast(String message) {

@@ -203,7 +203,7 @@ public class ProductEditClassActivity extends BaseActivity implements View.OnCli
 				}, StringResources.getString(R.string.baocun), new LoadingDialog.DialogCallback2() {
 					@Override
 					public void onClick() {
-						showSaving(StringResources.getString(R.string.qingshaohou1), StringResources.getString(R.string.zhengzaigengxinfenlei));
+						showLoading(StringResources.getString(R.string.qingshaohou1), StringResources.getString(R.string.zhengzaigengxinfenlei));
 						// The name is read when the save is confirmed, not when the button was
 						// pressed.
 						classPresenter.updateCategory(classId,parentCode,classNameEdit.getText().toString());
@@ -222,7 +222,7 @@ public class ProductEditClassActivity extends BaseActivity implements View.OnCli
 			}, StringResources.getString(R.string.shanchu), new LoadingDialog.DialogCallback2() {
 				@Override
 				public void onClick() {
-					showSaving(StringResources.getString(R.string.qingshaohou1), StringResources.getString(R.string.zhengzaishanchufenlei));
+					showLoading(StringResources.getString(R.string.qingshaohou1), StringResources.getString(R.string.zhengzaishanchufenlei));
 					classPresenter.deleteProductItem(classId);
 				}
 			});

@@ -158,7 +158,7 @@ public class ProductSearchActivity extends AbstractSearchActivity
 	}
 
 	@Override
-	protected void onSearchFinished(HashMap<String, List<Map<String, String>>> items)
+	protected void showSearchResult(HashMap<String, List<Map<String, String>>> items)
 	{
 		if(adapter != null) 
 		{
@@ -181,7 +181,7 @@ public class ProductSearchActivity extends AbstractSearchActivity
 	}
 
 	@Override
-	protected int getIconRes() {
+	protected int getDefaultIconRes() {
 		return R.drawable.search_product_icon;
 	}
 
@@ -191,7 +191,7 @@ public class ProductSearchActivity extends AbstractSearchActivity
 	}
 
 	@Override
-	protected List<String> getHistoryList() {
+	protected List<String> getHistory() {
 		List<String> historyList = new ArrayList<>();
 		String history =  PreferenceUtil.getProductSearchHistory();
 		if(!TextUtils.isEmpty(history)) {

@@ -29,6 +29,18 @@ public class ProductItem {
 		return isSelect;
 	}
 
+	public boolean isSelected() {
+		return isSelect;
+	}
+
+	public String getClassic() {
+		return type;
+	}
+
+	public List<ProductSpec> getSpecs() {
+		return productStandardList;
+	}
+
 	public void setSelect(boolean isSelect) {
 		this.isSelect = isSelect;
 	}

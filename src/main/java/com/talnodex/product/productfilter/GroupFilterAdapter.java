@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.deprecated._customernew.entity.FilterGroup;
+import com.talnodex.sifting.model.FilterGroup;
 import com.talnodex.mgm.R;
 
 import java.util.List;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.talnodex.deprecated._customernew.entity.FilterItem;
+import com.talnodex.sifting.model.FilterItem;
 import com.talnodex.mgm.R;
 
 import java.util.List;

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.deprecated._customernew.entity.FilterGroup;
-import com.talnodex.deprecated._customernew.entity.FilterItem;
+import com.talnodex.sifting.model.FilterGroup;
+import com.talnodex.sifting.model.FilterItem;
 import com.talnodex.fragment.BaseFragment;
 import com.talnodex.mgm.R;
 import com.talnodex.product.activity.ProductTypeSelectActivity;

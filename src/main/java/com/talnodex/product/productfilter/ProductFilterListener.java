@@ -1,6 +1,6 @@
 package com.talnodex.product.productfilter;
 
-import com.talnodex.deprecated._customernew.entity.FilterItem;
+import com.talnodex.sifting.model.FilterItem;
 
 import java.util.List;
 

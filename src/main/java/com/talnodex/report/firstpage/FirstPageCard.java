@@ -232,6 +232,10 @@ public abstract class FirstPageCard implements View.OnClickListener {
         }
     }
 
+    public void bindItem(FirstPageItem data) {
+        setData(data);
+    }
+
     public FirstPageItem getData() {
         return data;
     }

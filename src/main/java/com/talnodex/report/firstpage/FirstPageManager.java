@@ -42,6 +42,10 @@ public class FirstPageManager {
         return instance;
     }
 
+    public static FirstPageManager from(Context context) {
+        return getInstance(context);
+    }
+
     public static FirstPageManager newInstance(Context context) {
         // Always rebuilds from stored preferences and replaces the shared instance.
         instance = new FirstPageManager(context);
@@ -391,6 +395,10 @@ public class FirstPageManager {
             saveItems(items, true);
         }
 
+    }
+
+    public void deleteItem(FirstPageItem item) {
+        removeItem(item);
     }
 
     /**

@@ -257,7 +257,7 @@ public class SiftingFragment extends BaseFragment implements View.OnClickListene
             }
 
             if (resultListener != null) {
-                resultListener.onSiftingResult(selectedItems);
+                resultListener.onSiftingConfirm(selectedItems);
             }
         }
     }

@@ -36,7 +36,7 @@ public class CustomerFilterProvider implements FilterDataSource {
     }
 
     @Override
-    public List<FilterGroup> getGroups() {
+    public List<FilterGroup> getFilterGroups() {
         return buildGroups();
     }
 
@@ -102,7 +102,7 @@ public class CustomerFilterProvider implements FilterDataSource {
         item.setDesc(StringResources.getString(R.string.renyuan));
         list.add(item);
 
-        JSONArray array = FilterSettingsManager.getFilterGroups(2);
+        JSONArray array = FilterSettingsManager.loadFilterArray(2);
         int length = array.length();
         for (int i = 0; i < length; i++) {
             String s = array.optString(i);

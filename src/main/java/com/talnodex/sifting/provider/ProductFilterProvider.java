@@ -33,7 +33,7 @@ public class ProductFilterProvider implements FilterDataSource {
 
 
     @Override
-    public List<FilterGroup> getGroups() {
+    public List<FilterGroup> getFilterGroups() {
         return buildGroups();
     }
 

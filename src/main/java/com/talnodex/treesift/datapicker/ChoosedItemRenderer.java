@@ -55,7 +55,7 @@ public class ChoosedItemRenderer implements TreeAdapterContract {
                 if (tag != null && picker != null) {
                     // the position comes from the holder at click time; only values above -1 are
                     // looked up
-                    int position = tag.f();
+                    int position = tag.getAdapterPosition();
                     if (position > -1) {
                         MenuItem item = (MenuItem) picker.getItem2(position);
                         // forwards the holder's root view, not the clicked text view

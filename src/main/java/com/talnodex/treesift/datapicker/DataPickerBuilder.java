@@ -26,6 +26,10 @@ public class DataPickerBuilder {
         return new DataPickerBuilder();
     }
 
+    public static DataPickerBuilder create() {
+        return newBuilder();
+    }
+
     /**
      * returns the same instance on every call, so setters used after build() still change a model
      * already handed out
@@ -177,4 +181,110 @@ public class DataPickerBuilder {
         return this;
     }
 
+    /**
+     * The same setters under the names other screens call them by.
+     */
+    public DataPickerBuilder setMultiSelect(boolean multiSelect) {
+        return setMultiple(multiSelect);
+    }
+
+    public DataPickerBuilder setSelectDepartment(boolean selectDepartment) {
+        return setCanSelectDept(selectDepartment);
+    }
+
+    public DataPickerBuilder setSearchable(boolean searchable) {
+        return setSeniorWrapper(searchable);
+    }
+
+    public DataPickerBuilder setRootCode(String rootCode) {
+        return setParentCode(rootCode);
+    }
+
+    public DataPickerBuilder setIncludeSelf(boolean includeSelf) {
+        return setHasSelf(includeSelf);
+    }
+
+    public DataPickerBuilder setSelectedItems(List<MenuItem> selectedItems) {
+        return setItems(selectedItems);
+    }
+
+    public DataPickerBuilder setSelectedCodes(String selectedCodes) {
+        return setCodes(selectedCodes);
+    }
+
+    public DataPickerBuilder setSelectedCodes(List<String> selectedCodes) {
+        return setSelectCodes(selectedCodes);
+    }
+
+    public DataPickerBuilder setDataScopes(List<DataScope> dataScopes) {
+        return setScopeList(dataScopes);
+    }
+
+    public DataPickerBuilder setLimitItemTypes(List<String> itemTypes) {
+        return setFunctionCodeList(itemTypes);
+    }
+
+    public DataPickerBuilder setCategories(List<String> categories) {
+        return setFunctionCodeList(categories);
+    }
+
+    public DataPickerBuilder setSelectMode(int selectMode) {
+        return setPickerStyle(selectMode);
+    }
+
+    public DataPickerBuilder setPickMode(int pickMode) {
+        return setPickerStyle(pickMode);
+    }
+
+    public DataPickerBuilder setPickerType(int pickerType) {
+        return setPickerStyle(pickerType);
+    }
+
+    public DataPickerBuilder setScene(int scene) {
+        return setBizCode(scene);
+    }
+
+    public DataPickerBuilder setModule(int module) {
+        return setBizCode(module);
+    }
+
+    public DataPickerBuilder setPickScope(int pickScope) {
+        return setBizCode(pickScope);
+    }
+
+    public DataPickerBuilder setPickType(int pickType) {
+        return setBizCode(pickType);
+    }
+
+    public DataPickerBuilder setScope(int scope) {
+        return setBizCode(scope);
+    }
+
+    public DataPickerBuilder setFilterType(int filterType) {
+        return setPickerStyle(filterType);
+    }
+
+    public DataPickerBuilder setMode(String mode) {
+        return setTypeMode(mode);
+    }
+
+    public DataPickerBuilder setFunctionCodes(List<String> functionCodes) {
+        return setFunctionCodeList(functionCodes);
+    }
+
+    public DataPickerBuilder setEmployeeMode(boolean employeeMode) {
+        return setReturnEmpCode(employeeMode);
+    }
+
+    public DataPickerBuilder setSimpleMode(boolean simpleMode) {
+        return setUnderDeptOnly(simpleMode);
+    }
+
+    public DataPickerBuilder setShowIcon(boolean showIcon) {
+        return setFromWeb(showIcon);
+    }
+
+    public DataPickerBuilder setSelectApprover(boolean selectApprover) {
+        return setKeepSelected(selectApprover);
+    }
 }

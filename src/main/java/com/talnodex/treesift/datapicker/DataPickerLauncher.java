@@ -42,4 +42,20 @@ public class DataPickerLauncher {
         fragment.startActivityForResult(intent, requestCode);
     }
 
+    public static void start(Activity activity, int requestCode, PickerModel picker) {
+        startPicker(activity, requestCode, picker);
+    }
+
+    public static void start(Fragment fragment, int requestCode, PickerModel picker) {
+        startPicker(fragment, requestCode, picker);
+    }
+
+    public static void startForResult(Activity activity, int requestCode, Bundle options) {
+        startPicker(activity, requestCode, options);
+    }
+
+    public static void startPickerWithBundle(Activity activity, int requestCode, Bundle options) {
+        startPicker(activity, requestCode, options);
+    }
+
 }

@@ -36,8 +36,8 @@ public class PickerRecyclerAdapter2 extends BaseRecyclerAdapter<MenuItem> implem
     }
 
     @Override
-    public int getItemViewType(int position) {
-        // This answers from getSectionType, while getItemType below answers from getHeaderType.
+    public int getLayoutId(int position) {
+        // This answers from getSectionType, while getItemViewType below answers from getHeaderType.
         return treeViewFactory.getSectionType(position);
     }
 
@@ -69,7 +69,7 @@ public class PickerRecyclerAdapter2 extends BaseRecyclerAdapter<MenuItem> implem
 
 
     @Override
-    public int getItemType(int position) {
+    public int getItemViewType(int position) {
         return treeViewFactory.getHeaderType(position);
     }
 

@@ -31,7 +31,7 @@ public class SiftOrgRecyclerAdapter extends BaseRecyclerAdapter<MenuItem> implem
     }
 
     @Override
-    public int getItemViewType(int position) {
+    public int getLayoutId(int position) {
         return viewFactory.getItemType(position);
     }
 

@@ -74,7 +74,7 @@ public class SiftOrgViewFactory implements ItemAdapter {
                 VdsAgent.onClick(this, v);
                 if (adapter != null) {
                     SiftOrgViewHolder siftHolder = (SiftOrgViewHolder) v.getTag();
-                    int selectedPosition = siftHolder.f();
+                    int selectedPosition = siftHolder.getAdapterPosition();
                     // count is the value captured when this row was bound. Clicks on that last
                     // position or on a negative position do nothing.
                     if (selectedPosition != count - 1 && selectedPosition >= 0) {

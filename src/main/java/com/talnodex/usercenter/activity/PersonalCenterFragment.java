@@ -686,9 +686,9 @@ public class PersonalCenterFragment extends BaseMainFragment implements View.OnC
      * counts use read status; approvals use handle status.
      */
     public void onEventBackgroundThread(SmartCard event) {
-        long missionCount = CardManager.countCards(new int[]{5}, CardDao.Properties.ReadStatus);
-        long noticeCount = CardManager.countCards(new int[]{6}, CardDao.Properties.ReadStatus);
-        long approvalCount = CardManager.countCards(new int[]{13}, CardDao.Properties.HandleStatus);
+        long missionCount = CardManager.countCards(new int[]{5}, CardDao.Properties.Work);
+        long noticeCount = CardManager.countCards(new int[]{6}, CardDao.Properties.Work);
+        long approvalCount = CardManager.countCards(new int[]{13}, CardDao.Properties.Sec);
         updateWorkItemCount(missionCount, noticeCount, approvalCount);
     }
 

@@ -14,6 +14,10 @@ public class WorkGroupListPresenter extends ViewProxy<StorageItemsView> {
         this.groupRepository = loader;
     }
 
+    public void attachView(StorageItemsView view) {
+        attach(view);
+    }
+
     /**
      * Each emitted list goes to the view with the source's span count, read at the moment the list
      * arrives.

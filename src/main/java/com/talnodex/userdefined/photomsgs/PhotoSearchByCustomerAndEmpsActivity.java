@@ -54,7 +54,7 @@ public class PhotoSearchByCustomerAndEmpsActivity extends AbstractSearchActivity
      * 获取搜索历史
      */
     @Override
-    protected List<String> loadSearchHistory() {
+    protected List<String> getHistory() {
         List<String> historyList = new ArrayList<>();
         String historyString = PreferenceUtil.getPhotoSearchHistory();
         if (!TextUtils.isEmpty(historyString)) {
@@ -71,12 +71,12 @@ public class PhotoSearchByCustomerAndEmpsActivity extends AbstractSearchActivity
     }
 
     @Override
-    protected void clearSearchHistory() {
+    protected void clearHistory() {
         PreferenceUtil.setPhotoSearchHistory("");
     }
 
     @Override
-    protected HashMap<String, List<Map<String, String>>> searchData(String str) {
+    protected HashMap<String, List<Map<String, String>>> doSearch(String str) {
         return presenter != null ? presenter.searchMatches(str) : null;
     }
 
@@ -85,9 +85,9 @@ public class PhotoSearchByCustomerAndEmpsActivity extends AbstractSearchActivity
      */
     @Override
     protected void showSearchResult(HashMap<String, List<Map<String, String>>> groupNameListMap) {
-        ((BaseListAdapter) searchAdapter).setItems(groupNameListMap.get("photo"));
+        ((BaseListAdapter) adapter).setItems(groupNameListMap.get("photo"));
         // Only the "photo" group of the result map is shown.
-        searchAdapter.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -173,7 +173,7 @@ public class PhotoSearchByCustomerAndEmpsActivity extends AbstractSearchActivity
     }
 
     @Override
-    protected int getIconResId() {
+    protected int getDefaultIconRes() {
         return R.drawable.search_photomsg_icon;
     }
 

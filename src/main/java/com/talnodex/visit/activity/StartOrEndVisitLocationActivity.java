@@ -185,8 +185,8 @@ public class StartOrEndVisitLocationActivity extends BaseActivity implements Vie
             visitStartTime = intent.getLongExtra("visit_start_time", 0L);
             if (customerDetail != null) {
                 String address = customerDetail.getAddress();
-                String latitude = customerDetail.getLatitude();
-                String longitude = customerDetail.getLongitude();
+                String latitude = customerDetail.getLocLatitude();
+                String longitude = customerDetail.getLocLongitude();
                 // Visit objects exist only in customer_detail mode. Confirm, request 3303 and
                 // onScheduleLoaded all check for them.
                 if (TextUtils.equals(extraParam, "customer_detail")) {
@@ -355,7 +355,7 @@ public class StartOrEndVisitLocationActivity extends BaseActivity implements Vie
             // 116.397128 gives 11639712.
             currentLocation.setPointX((int) (pointInfo.getLongitude() * 100000));
             currentLocation.setPointY((int) (pointInfo.getLatitude() * 100000));
-            currentLocation.setRadius(pointInfo.getDistance());
+            currentLocation.setRadius((float) pointInfo.getDistance());
             currentLocation.setPoiName(pointInfo.getPoiName());
             currentLocation.setAddress(pointInfo.getAddress());
 
@@ -406,7 +406,7 @@ public class StartOrEndVisitLocationActivity extends BaseActivity implements Vie
                 showCurrentLocationOnMap();
                 if (poiAdapter != null && poiList.size() > 0) {
                     poiAdapter.setSelectedPosition(0);
-                    poiAdapter.refreshItems();
+                    poiAdapter.notifyDataSetChanged();
                 }
             }
         } else if (id == R.id.progress_layout) {//可点击重新加载地址的tips按钮
@@ -503,7 +503,7 @@ public class StartOrEndVisitLocationActivity extends BaseActivity implements Vie
                         poiList = poiListTemp;
                         poiAdapter.setPoints(poiList);
                         poiAdapter.setSelectedPosition(0);
-                        poiAdapter.refreshItems();
+                        poiAdapter.notifyDataSetChanged();
 
                         PointInfo firstInfo = poiList.get(0);
                         MapMarkerItem start = toMapPoint(currentLocation);
@@ -638,7 +638,7 @@ public class StartOrEndVisitLocationActivity extends BaseActivity implements Vie
             try {
                 // Point type 2 uses the address as the POI name as well. Any exception here,
                 // including a null adapter, falls back to the raw address.
-                if ( poiAdapter.getPointType(poiAdapter.getSelectedPosition()) == 2){
+                if ( poiAdapter.getItemViewType(poiAdapter.getSelectedPosition()) == 2){
                     resultPoint.setPoiName(selectedLocation.getAddress());
                     resultPoint.setAddress(selectedLocation.getAddress());
                 }else{
@@ -693,10 +693,10 @@ public class StartOrEndVisitLocationActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void onPointItemClick(View itemView, int position, PointInfo pointInfo) {
+    public void onItemClick2(View itemView, int position, PointInfo pointInfo) {
         if (poiAdapter != null) {
             poiAdapter.setSelectedPosition(position);
-            poiAdapter.refreshItems();
+            poiAdapter.notifyDataSetChanged();
         }
         // Selection goes through the handler, so applySelectedPoint runs on a later main-loop
         // turn, after the list redraw. The point is read from poiList by position, not from the
@@ -840,7 +840,7 @@ public class StartOrEndVisitLocationActivity extends BaseActivity implements Vie
                 // The first entry is only highlighted. selectedLocation stays unset until a tap,
                 // so confirming without a tap returns currentLocation.
                 poiAdapter.setSelectedPosition(0);
-                poiAdapter.refreshItems();
+                poiAdapter.notifyDataSetChanged();
             }
         }
 
@@ -896,7 +896,7 @@ public class StartOrEndVisitLocationActivity extends BaseActivity implements Vie
                         if(old.getPoiName().equals(poiList.get(j).getPoiName())) {
                             break;
                         }
-                        float poiDis = poiList.get(j).getDistance();
+                        float poiDis = (float) poiList.get(j).getDistance();
                         old.setDistance((int) startDis);
                         //poiDis大于startDis时, 插在该项前面
                         if(poiDis > startDis) {
@@ -984,7 +984,7 @@ public class StartOrEndVisitLocationActivity extends BaseActivity implements Vie
     }
 
     // 接收足迹
-    public void onEventMainThread(TrajectoryDetail.LocationPoint point) {
+    public void onEventMainThread(TrajectoryDetail.LocationPoint2 point) {
         if (point != null) {
             double lat = Double.parseDouble(point.getLat());
             double lon = Double.parseDouble(point.getLon());
@@ -1025,7 +1025,7 @@ public class StartOrEndVisitLocationActivity extends BaseActivity implements Vie
             selectedLocation.setLatitude(selectedPoint.getLatitude());
             selectedLocation.setLongitude(selectedPoint.getLongitude());
             selectedLocation.setLocType(selectedPoint.getLocationType());
-            selectedLocation.setRadius(selectedPoint.getDistance());
+            selectedLocation.setRadius((float) selectedPoint.getDistance());
             selectedLocation.setPointX(selected.getX());
             selectedLocation.setPointY(selected.getY());
         }
@@ -1077,7 +1077,7 @@ public class StartOrEndVisitLocationActivity extends BaseActivity implements Vie
             LatLng coordinate = toBaiduLatLng(location.getLatitude(), location.getLongitude());
             return new MapMarkerItem(coordinate.longitude, coordinate.latitude, location.getPoiName(), location.getAddress(), location.getRadius());
         } else {
-            return new MapMarkerItem(location.getMapLongitude(), location.getMapLatitude(), location.getPoiName(), location.getAddress(), location.getRadius());
+            return new MapMarkerItem(location.getLongitude(), location.getLatitude(), location.getPoiName(), location.getAddress(), location.getRadius());
         }
     }
 
@@ -1116,9 +1116,9 @@ public class StartOrEndVisitLocationActivity extends BaseActivity implements Vie
         VdsAgent.onItemClick(this, parent, view, position, id);
         if (poiAdapter != null) {
             poiAdapter.setSelectedPosition(position);
-            poiAdapter.refreshItems();
+            poiAdapter.notifyDataSetChanged();
         }
-        // As in onPointItemClick, the point is taken from poiList at the clicked position and
+        // As in onItemClick2, the point is taken from poiList at the clicked position and
         // applied through the handler.
         Message msg = new Message();
         msg.what = Message_PointClick;
@@ -1134,7 +1134,7 @@ public class StartOrEndVisitLocationActivity extends BaseActivity implements Vie
             @Override
             public void onSuccess(ScheduleEntity scheduleEntity) {
                 //加载框消失
-                dismissProgressDialog();
+                dismissLoadingDialog();
                 if (scheduleEntity != null) {
                     //如果开关开启就开启定位提交
                     if (SettingsStore.getInstance().isStartVisitLocationEnabled()) {
@@ -1161,7 +1161,7 @@ public class StartOrEndVisitLocationActivity extends BaseActivity implements Vie
 
             @Override
             public void onFailure() {
-                dismissProgressDialog();
+                dismissLoadingDialog();
                 Toast toast = Toast.makeText(StartOrEndVisitLocationActivity.this, StringResources.getString(R.string.tijiaoshibai), Toast.LENGTH_SHORT);
                 if (!(toast instanceof Toast)) {
                     toast.show();

@@ -15,6 +15,10 @@ public enum ParticleSize {
         this.minutes = minutes;
     }
 
+    public static ParticleSize create(int minutes) {
+        return minutes == PARTICLE_SIZE_15.minutes ? PARTICLE_SIZE_15 : PARTICLE_SIZE_5;
+    }
+
     public int getMinutes() {
         return minutes;
     }

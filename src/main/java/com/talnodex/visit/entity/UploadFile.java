@@ -22,11 +22,11 @@ public class UploadFile implements Serializable {
     private long size;
     private int status ;
 
-    public String getLocalPath() {
+    public String getPath() {
         return localPath;
     }
 
-    public void setLocalPath(String localPath) {
+    public void setPath(String localPath) {
         this.localPath = localPath;
     }
 

@@ -103,7 +103,7 @@ public class FilterSettingsManager implements AgendaFilterManager.FilterDataSour
      */
     private static JSONArray buildAllEmployeesItems() {
         JSONArray allItems = new JSONArray();
-        List<Employee> allEmployees = DepartmentMenuManager.getEmployeeCache().getEmployeesUnder("-1");
+        List<Employee> allEmployees = DepartmentMenuManager.getInstance().getEmployeesUnder("-1");
         List<Department> allDepartments = DepartmentMenuManager.getDepartmentCache().getChildDepartments("-1");
         for (Department dept : allDepartments) {
             allItems.put(dept.getCode());
@@ -122,7 +122,7 @@ public class FilterSettingsManager implements AgendaFilterManager.FilterDataSour
     private static JSONArray buildOrgEmployeeItems() {
         JSONArray items = new JSONArray();
 
-        List<Employee> allEmployees = DepartmentMenuManager.getEmployeeCache().getEmployeesUnder(UserInfo.getUserInfo().getOrgCode());
+        List<Employee> allEmployees = DepartmentMenuManager.getInstance().getEmployeesUnder(UserInfo.getUserInfo().getOrgCode());
         for (Employee employee : allEmployees) {
             items.put(employee.getCode());
         }
@@ -210,7 +210,7 @@ public class FilterSettingsManager implements AgendaFilterManager.FilterDataSour
         if (null != sources) {
             if (1 == sources.length() && isEmployeeCodeMatch(UserInfo.getUserInfo().getEmpCode(), sources.optString(0))) {
                 // 只有一项且为本人所在组织时，加载该组织下的员工
-                List<Employee> menuEmployees = DepartmentMenuManager.getEmployeeCache().getEmployeesUnder(sources.optString(0));
+                List<Employee> menuEmployees = DepartmentMenuManager.getInstance().getEmployeesUnder(sources.optString(0));
 
                 // No status filter applies on this path: employees of any status are included,
                 // apart from the user.
@@ -243,7 +243,7 @@ public class FilterSettingsManager implements AgendaFilterManager.FilterDataSour
                     }
                 } else {
                     // 该组织下的员工
-                    List<Employee> menuEmployees = DepartmentMenuManager.getEmployeeCache().getEmployeesUnder(department.getCode());
+                    List<Employee> menuEmployees = DepartmentMenuManager.getInstance().getEmployeesUnder(department.getCode());
                     for(Employee employee : menuEmployees) {
                         // Only employees with status 1 are taken from a department, while
                         // employees named directly are added whatever their status.

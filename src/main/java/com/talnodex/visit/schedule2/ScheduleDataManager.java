@@ -2200,7 +2200,7 @@ public class ScheduleDataManager {
     /**
      * 获取有拜访草稿的客户编码
      */
-    public Set<String> getVisitDraftCustomerCodes() {
+    public Set<String> getVisitedCustomerCodes() {
         Set<String> codes = new HashSet<>();
         List<ScheduleDraft> drafts = DatabaseManager.getInstance().getScheduleDraftDao().loadAll();
         if (drafts != null && drafts.size() > 0) {

@@ -95,7 +95,7 @@ public class ScheduleFilterFactory {
                 if (!TextUtils.isEmpty(settingCode)) {
                     try {
                         // 解析展示 option code
-                        JSONArray jArray = FilterSettingsManager.queryFilters(1);
+                        JSONArray jArray = FilterSettingsManager.loadFilterArray(1);
                         if (jArray != null) {
                             for (int i = 0; i < jArray.length(); i++) {
                                 JSONObject jSetting = jArray.getJSONObject(i);
@@ -210,7 +210,7 @@ public class ScheduleFilterFactory {
         List<ListFilterData.Item> list = new ArrayList<ListFilterData.Item>();
         ListFilterData.Item item = new ListFilterData.Item();
 
-        JSONArray jArray = FilterSettingsManager.queryFilters(1);
+        JSONArray jArray = FilterSettingsManager.loadFilterArray(1);
         for (int i = 0, len = jArray.length(); i < len; i++) {
             String sSetting = jArray.optString(i);
             JSONObject jSetting = null;

@@ -84,11 +84,15 @@ public class TwoButtonDialog extends Dialog {
     }
 
     /**
-     * Takes an ARGB color value, not a color resource id. The right button has no such setter and
-     * keeps its layout color.
+     * Takes an ARGB color value, not a color resource id.
      */
     public TwoButtonDialog setLeftButtonTextColor(int color) {
         leftButton.setTextColor(color);
+        return this;
+    }
+
+    public TwoButtonDialog setRightButtonTextColor(int color) {
+        rightButton.setTextColor(color);
         return this;
     }
 

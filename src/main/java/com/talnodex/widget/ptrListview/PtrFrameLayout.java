@@ -26,6 +26,8 @@ public class PtrFrameLayout extends ViewGroup {
     private boolean overHeader;
     private float downY;
     private int offset;
+    private boolean nested;
+    private int verticalOffset;
     protected int refreshMode;
 
     public PtrFrameLayout(Context context) {
@@ -91,7 +93,7 @@ public class PtrFrameLayout extends ViewGroup {
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getY() - downY;
-                if (!dragging && dy > 0 && !contentView.canScrollVertically(-1)) {
+                if (!dragging && dy > 0 && !contentView.canScrollVertically(-1) && (!nested || verticalOffset == 0)) {
                     dragging = true;
                     overHeader = false;
                     onUIRefreshPrepare(this);
@@ -171,6 +173,10 @@ public class PtrFrameLayout extends ViewGroup {
         onUIReset(this);
     }
 
+    public void finishRefresh() {
+        refreshComplete();
+    }
+
     public boolean isRefreshing() {
         return refreshing;
     }
@@ -181,6 +187,17 @@ public class PtrFrameLayout extends ViewGroup {
 
     public void setPullRefreshEnable(boolean enable) {
         pullRefreshEnable = enable;
+    }
+
+    /**
+     * Inside a collapsing header, a pull starts only while the header is fully open.
+     */
+    public void setNested(boolean nested) {
+        this.nested = nested;
+    }
+
+    public void setVerticalOffset(int verticalOffset) {
+        this.verticalOffset = verticalOffset;
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {

@@ -143,7 +143,7 @@ public class WorkFilterFactory {
         if (selectedMap != null) {
             ArrayList<String> selectedCodes = selectedMap.get("select");
             for (String code : selectedCodes) {
-                if (DepartmentMenuManager.checkUserChanged().findByCode(code) != null && !customerCodes.contains(code)) {
+                if (DepartmentMenuManager.getInstance().findByCode(code) != null && !customerCodes.contains(code)) {
                     customerCodes.add(code);
                 }
             }

@@ -194,6 +194,14 @@ public class WorkPermissionUtils {
                                                               shareScope ? organizationCode : null, userCode);
     }
 
+    /**
+     * 当前登录帐号对某员工的数据是否有某功能权限
+     */
+    public static boolean hasAuthority(String function, Employee employee) {
+        return employee != null && AuthorityManager.getInstance().checkAuthorized(function, null,
+                employee.getCode(), employee.getDeptCode());
+    }
+
     public static boolean hasAuthorityByOrg(String module, String function, String orgCode, String userCode) {
         return AuthorityManager.getInstance().checkAuthorized(module, function, orgCode, userCode);
     }

@@ -154,6 +154,18 @@ public class ProjectLogicManager extends AsyncTaskRunner implements UploadManage
     }
 
     /**
+     * 员工参与的进行中项目，用于项目数量
+     */
+    public void loadProjectCount(final String empCode) {
+        executeWithMessage(new Callable() {
+
+            public Object call() {
+                return projectDao.querySubProjects(empCode, true);
+            }
+        }, 2001);
+    }
+
+    /**
      * 根据项目id获取项目
      */
     public ProjectInfo getProject(long projectCode) {
@@ -1077,12 +1089,12 @@ public class ProjectLogicManager extends AsyncTaskRunner implements UploadManage
                     Logger.info(ProjectLogicManager.class.getSimpleName(), "----- onSuccess() ----");
                     if (response.isSuccess()) {
                         PageResult result = response.getData();
-                        List<ProjectInfo> projectList = result.getProjects();
+                        List<ProjectInfo> projectList = result.getContents();
                         // nexPage picks code 30000 (append) or 20000 (first page). arg1 is the
                         // total, arg2 the page count and obj the project list. A server rejection
                         // sends 20002 and a transport failure sends 20001.
                         int msgWhat = nexPage ? 30000 : 20000;
-                        mHandler.obtainMessage(msgWhat, result.getTotal(), result.getPageCount(), projectList).sendToTarget();
+                        mHandler.obtainMessage(msgWhat, result.getPageIndex(), result.getTotalCount(), projectList).sendToTarget();
                     } else {
                         mHandler.obtainMessage(20002).sendToTarget();
                     }

@@ -65,7 +65,7 @@ public class AreaChooseTitleAdapter extends BaseRecyclerAdapter<MenuItem> {
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
                 if (itemClickListener != null) {
-                    int pos = holder.d();
+                    int pos = holder.getAdapterPosition();
                     // Tapping the last crumb reports nothing, since that crumb is the current
                     // level. Any earlier crumb is passed to the listener with its item.
                     if(pos != getItemCount() - 1) {

@@ -81,7 +81,7 @@ public class CustomerContactDetailActivity extends UserTrackActivity implements 
     @BindView(R.id.abl_appbar)
     AppBarLayout ablAppBar;
     private CustomerContactPagerAdapter pagerAdapter;
-    private CustomerContactBaseInfoContract.Presenter baseInfoPresenter;
+    private CustomerContactBaseInfoContract.CustomerContactBaseInfoPresenterContract baseInfoPresenter;
     private CustomerContactWorkRecordContract.Presenter workRecordPresenter;
     private ContactScheduleContract.Presenter schedulePresenter;
 

@@ -61,7 +61,7 @@ public class CustomContactSearchActivity extends AbstractSearchActivity {
         // Built once per onCreate. Every search on this screen goes through this repository.
         dataSource = new CustomerRepository(new CustomerRemoteDataSource(),
                 new CustomerRemoteDataSource2(SOSApplication.getAppContext()));
-        searchResultView.setOnItemClickListener(new AdapterView.OnItemClickListener (){
+        searchView.setOnItemClickListener(new AdapterView.OnItemClickListener (){
 
             @Override
             @Instrumented
@@ -93,18 +93,18 @@ public class CustomContactSearchActivity extends AbstractSearchActivity {
         // Reruns the last keyword only when the detail screen returned data. A plain back press
         // leaves the list as it is.
         if (data != null) {
-            showSearchResult(search(keyword));
+            showSearchResult(doSearch(keyword));
         }
     }
 
     @Override
-    protected List<String> getSearchHistory() {
+    protected List<String> getHistory() {
         // This screen keeps no search history, so the history list is always empty.
         return new ArrayList<>();
     }
 
     @Override
-    protected void clearSearchHistory() {
+    protected void clearHistory() {
 
     }
 
@@ -132,7 +132,7 @@ public class CustomContactSearchActivity extends AbstractSearchActivity {
     }
 
     @Override
-    protected HashMap<String, List<Map<String, String>>> search(final String string) {
+    protected HashMap<String, List<Map<String, String>>> doSearch(final String string) {
         keyword = string;
         final HashMap<String, List<Map<String, String>>> map = new HashMap<String, List<Map<String, String>>>();
         // Always asks for page 1 with 30 contacts sorted by name ascending. Hits beyond the first
@@ -215,7 +215,7 @@ public class CustomContactSearchActivity extends AbstractSearchActivity {
     }
 
     @Override
-    protected String getSearchHint() {
+    protected String getHint() {
         return getString(R.string.search_customer_contart);
 
     }

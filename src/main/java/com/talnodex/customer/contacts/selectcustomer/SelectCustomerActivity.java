@@ -128,7 +128,7 @@ public class SelectCustomerActivity extends UserTrackActivity
     }
 
     private void openCreateCustomer() {
-        CustomerCreateOrUpdateActivity.startForResult(this, REQUEST_CODE_CREATE_CONTACT);
+        CustomerCreateOrUpdateActivity.start(this, REQUEST_CODE_CREATE_CONTACT);
     }
 
     @Override

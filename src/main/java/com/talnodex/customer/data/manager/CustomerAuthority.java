@@ -72,6 +72,6 @@ public class CustomerAuthority {
 
     public boolean canTransferCustomer(CustomerContactDetail detail) {
         // The detail must not be null. Its dept code and follow-up codes are passed through.
-        return canTransferDeptTo(detail.getDeptCode(), detail.getFollowUpCodes());
+        return canTransferDept(detail.getDeptCode(), detail.getFollowUpCodes());
     }
 }

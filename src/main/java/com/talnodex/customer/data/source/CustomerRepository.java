@@ -31,10 +31,12 @@ import com.talnodex.customer.data.entity.ScheduleListResult;
 import com.talnodex.customer.data.entity.UpdateCustomerPoiResult;
 import com.talnodex.db.entity.CustomerPage;
 import com.talnodex.db.entity.ScheduleDraft;
+import com.talnodex.deprecated._customernew.entity.City;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -42,10 +44,11 @@ import java.util.List;
  * The customer data the screens use: the server's, with the search history kept by the local
  * source.
  */
-public class CustomerRepository implements CustomerService {
+public class CustomerRepository implements CustomerService, CustomerDataSource {
 
     private final CustomerService remote;
     private final CustomerService local;
+    private final CustomerDataSource areas = new CustomerLocalDataSource();
 
     public CustomerRepository() {
         this(new CustomerRemoteDataSource(), new CustomerRemoteDataSource2(SOSApplication.getAppContext()));
@@ -420,5 +423,25 @@ public class CustomerRepository implements CustomerService {
                 callback.onResult(null);
             }
         });
+    }
+
+    @Override
+    public City[] getAllCustomers() {
+        return areas.getAllCustomers();
+    }
+
+    @Override
+    public City[] getCustomersByParent(String parentID) {
+        return areas.getCustomersByParent(parentID);
+    }
+
+    @Override
+    public ArrayList<City> getCustomerList() {
+        return areas.getCustomerList();
+    }
+
+    @Override
+    public City[] getCustomersByArea(String cityId) {
+        return areas.getCustomersByArea(cityId);
     }
 }

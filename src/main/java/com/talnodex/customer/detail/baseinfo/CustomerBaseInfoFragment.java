@@ -94,6 +94,7 @@ import com.talnodex.widget.popMenu.item.MenuItem;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -1033,11 +1034,10 @@ public class CustomerBaseInfoFragment extends BaseFragment implements View.OnCli
 
     private void openDepartmentPicker() {
         if (ensureDetailLoaded()) {
-            // Single choice from the root "-1", at most five levels deep, with the customer's
-            // current department preselected.
+            // Single choice from the root "-1", with the customer's current department preselected.
             DataPickerLauncher.startPicker(this, REQ_CODE_DEPT,
-                    DataPickerBuilder.newBuilder().title(StringResources.getString(R.string.xuanzekehusuoshubumen)).rootCode("-1").selectedCode(customerDetail.getDeptCode())
-                            .dataType("1").multiSelect(false).selectMode(1).maxLevel(5).build());
+                    DataPickerBuilder.newBuilder().setTitle(StringResources.getString(R.string.xuanzekehusuoshubumen)).setParentCode("-1").setSelectCodes(Collections.singletonList(customerDetail.getDeptCode()))
+                            .setType("1").setMultiple(false).setPickerStyle(1).build());
         }
     }
 

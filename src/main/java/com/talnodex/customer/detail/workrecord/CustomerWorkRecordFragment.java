@@ -157,9 +157,9 @@ public class CustomerWorkRecordFragment extends BaseFragment implements View.OnC
         String customerCode = args.getString("customer_code");
         CustomerDetail customerDetail = args.getParcelable("customer_detail");
         RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
-        viewPool.a(0, 30);
+        viewPool.setMaxRecycledViews(0, 30);
         RecyclerView.RecycledViewPool itemViewPool = new RecyclerView.RecycledViewPool();
-        itemViewPool.a(0, 20);
+        itemViewPool.setMaxRecycledViews(0, 20);
         context = getContext();
         EventBus.getDefault().register(this);
         presenter = new WorkRecordPresenter(this, customerCode, customerDetail);

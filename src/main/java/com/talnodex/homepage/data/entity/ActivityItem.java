@@ -78,6 +78,7 @@ public class ActivityItem {
     public static class ActivityExtra {
         private String customerCode;
         private String customerName;
+        private String name;
         private long time;
         private String content;
         private String title;
@@ -92,6 +93,18 @@ public class ActivityItem {
 
         public String getContent() {
             return content;
+        }
+
+        public String getCustomerName() {
+            return customerName;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getId() {
+            return id;
         }
 
         public String getExeScheduleId() {

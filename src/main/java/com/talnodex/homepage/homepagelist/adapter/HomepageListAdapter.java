@@ -101,7 +101,7 @@ public class HomepageListAdapter extends BaseMultiItemQuickAdapter<HomeCardItem,
                     }
                     // When the card entity exists, its data is expected to be non-null. Only the
                     // list inside may be null, and the checks below treat that as empty.
-                    list = powerItem.getData().getList();
+                    list = powerItem.getPage().getRecords();
                 } else {
                     schedulePlanTitle.setText(R.string.dangqianricheng);
                 }
@@ -123,7 +123,7 @@ public class HomepageListAdapter extends BaseMultiItemQuickAdapter<HomeCardItem,
                     adapter.a(new BaseQuickAdapter.OnItemClickListener() {
                         @Override
                         public void a(BaseQuickAdapter SchedulePlanListAdapter, View view, int position) {
-                            ScheduleEntity scheduleEntity = ((VisitScheduleItem) SchedulePlanListAdapter.g(position)).getSchedule();
+                            ScheduleEntity scheduleEntity = ((VisitScheduleItem) SchedulePlanListAdapter.g(position)).getExt();
 
                             Intent intent = new Intent(b, VisitDetailActivityNew.class);
                             intent.putExtra("param_key_entity", scheduleEntity);
@@ -138,7 +138,7 @@ public class HomepageListAdapter extends BaseMultiItemQuickAdapter<HomeCardItem,
                             .build();
                     // Added only with the first adapter, so rebinding never stacks a second
                     // divider.
-                    scheduleRecyclerView.a(divider);
+                    scheduleRecyclerView.addItemDecoration(divider);
                 } else {
                     adapter.a(list);
                 }
@@ -147,7 +147,7 @@ public class HomepageListAdapter extends BaseMultiItemQuickAdapter<HomeCardItem,
                 // nothing here clears it, so a card item keeps it once set.
                 if (list != null && list.size() > 0) {
                     for (VisitScheduleItem scheduleItem : list) {
-                        if (TextUtils.equals("1", scheduleItem.getSchedule().getType())) {
+                        if (TextUtils.equals("1", scheduleItem.getExt().getType())) {
                             homeCardItem.setHasVisitTypeSchedule(true);
                             break;
                         }
@@ -197,7 +197,7 @@ public class HomepageListAdapter extends BaseMultiItemQuickAdapter<HomeCardItem,
                     }
                     // Same rule as the schedule card: data is expected to be non-null when the
                     // entity exists.
-                    activityItems = customerList.getData().getList();
+                    activityItems = customerList.getPage().getRecords();
                 } else {
                     customerPlanTitle.setText(R.string.guanzhukehu);
                 }
@@ -224,10 +224,10 @@ public class HomepageListAdapter extends BaseMultiItemQuickAdapter<HomeCardItem,
                             if (id == R.id.tvCustomerName) {
                                 Intent intent = new Intent(b, CustomerDetailActivity.class);
                                 // The customer code travels under the "code" key held in codeKey.
-                                intent.putExtra(codeKey, item.getCustomerCode());
+                                intent.putExtra(codeKey, item.getCusCode());
                                 b.startActivity(intent);
                             } else if (id == R.id.imIcon) {
-                                String empCode = item.getExtra().getEmpCode();
+                                String empCode = item.getExt().getEmpCode();
                                 // Access is checked per employee code. Without it, only a toast is
                                 // shown.
                                 if (AuthorityManager.getInstance().checkAuthorized("F_CONTACT", "ACCESS", empCode)) {
@@ -237,7 +237,7 @@ public class HomepageListAdapter extends BaseMultiItemQuickAdapter<HomeCardItem,
                                     ToastUtils.show(b, StringResources.getString(R.string.wuquanchakan));
                                 }
                             } else if (id == R.id.llContent) {
-                                ActivityItem.ActivityExtra extra = item.getExtra();
+                                ActivityItem.ActivityExtra extra = item.getExt();
                                 String type = extra.getType();//7:表示是跟进记录
                                 // Type "7" items are shown from the fields carried in the extra,
                                 // with no lookup. Every other type is opened by id as a visit.
@@ -245,7 +245,7 @@ public class HomepageListAdapter extends BaseMultiItemQuickAdapter<HomeCardItem,
                                     Intent intent = new Intent(b, CustomerFollowDetailActivity.class);
                                     intent.putExtra("customerName", extra.getCustomerName());//客户名称
                                     intent.putExtra("name", extra.getName());//跟进人名称
-                                    intent.putExtra("time", extra.getTime());//时间
+                                    intent.putExtra("time", extra.getTime2());//时间
                                     intent.putExtra("content", extra.getContent());//跟进填写内容
                                     b.startActivity(intent);
                                 } else {
@@ -281,7 +281,7 @@ public class HomepageListAdapter extends BaseMultiItemQuickAdapter<HomeCardItem,
                     } else {
                         powerManagementTitle.setText(pendingApprovals.getTitle());
                     }
-                    feedRecords = pendingApprovals.getData().getList();
+                    feedRecords = pendingApprovals.getPage().getRecords();
                 } else {
                     powerManagementTitle.setText(R.string.daishenpi);
                 }
@@ -314,7 +314,7 @@ public class HomepageListAdapter extends BaseMultiItemQuickAdapter<HomeCardItem,
                             .size(dividerWidth)
                             .color(dividerColor)
                             .build();
-                    powerRecyclerView.a(divider);
+                    powerRecyclerView.addItemDecoration(divider);
                 } else {
                     approvalAdapter.a(feedRecords);
                 }
@@ -346,19 +346,19 @@ public class HomepageListAdapter extends BaseMultiItemQuickAdapter<HomeCardItem,
         if (TextUtils.equals("state_loading", homeCardItem.getState())) {
             adapter.c(inflater.inflate(R.layout.item_homepage_loading_empty, null));
         } else if (TextUtils.equals("state_failure", homeCardItem.getState())) {
-            if (1003 == homeCardItem.getCardType()) {
+            if (1003 == homeCardItem.getItemType()) {
                 adapter.c(createEmptyView(R.drawable.home_empty_schedule, R.string.huoqurichengshujushibai));
-            } else if (1002 == homeCardItem.getCardType()) {
+            } else if (1002 == homeCardItem.getItemType()) {
                 adapter.c(createEmptyView(R.drawable.home_empty_follow, R.string.huoqukehushujushibai));
-            } else if (1004 == homeCardItem.getCardType()) {
+            } else if (1004 == homeCardItem.getItemType()) {
                 adapter.c(createEmptyView(R.drawable.home_empty_approval, R.string.huoqushenpishujushibai));
             }
         } else if (TextUtils.equals("state_success", homeCardItem.getState())) {
-            if (1003 == homeCardItem.getCardType()) {
+            if (1003 == homeCardItem.getItemType()) {
                 adapter.c(createEmptyView(R.drawable.home_empty_schedule, R.string.jintianmeiyouricheng));
-            } else if (1002 == homeCardItem.getCardType()) {
+            } else if (1002 == homeCardItem.getItemType()) {
                 adapter.c(createEmptyView(R.drawable.home_empty_follow, R.string.meiyouguanzhukehu));
-            } else if (1004 == homeCardItem.getCardType()) {
+            } else if (1004 == homeCardItem.getItemType()) {
                 adapter.c(createEmptyView(R.drawable.home_empty_approval, R.string.meiyoudaishenpineirong));
             }
         }

@@ -25,7 +25,7 @@ public class ScheduleListAdapter extends BaseQuickAdapter<VisitScheduleItem, Bas
      */
     @Override
     protected void a(BaseViewHolder helper, VisitScheduleItem item) {
-        ScheduleEntity scheduleEntity = item.getSchedule();
+        ScheduleEntity scheduleEntity = item.getExt();
         final TextView dateTextview = helper.d(R.id.tv_schedule_time);
         ScheduleDisplayHelper.setDateText(scheduleEntity, dateTextview);
 

@@ -98,7 +98,7 @@ public abstract class BaseEmojiWithNavigationView<T> extends FrameLayout {
 
     private void addPageChangeListener() {
         // 监听viewpager滚动
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrollStateChanged(int state) {

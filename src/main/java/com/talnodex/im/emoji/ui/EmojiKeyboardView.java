@@ -74,15 +74,15 @@ public class EmojiKeyboardView extends FrameLayout {
             EmojiTabView tabView = new EmojiTabView(context);
             tabView.setData(emojiPage);
             tab.setCustomView(tabView);
-            tabLayout.a(tab);
+            tabLayout.addTab(tab);
             pageViews.add(emojiPage.getPageView());
         }
         // The adapter is set only after the loop, once every page view is collected in tab order.
         viewPager.setAdapter(new ViewPagerAdapter(pageViews));
         // These two listeners keep the tab selection and the pager position in step in both
         // directions.
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.a(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
     }
 
     private List<EmojiPage> createEmojiTabs(Context context, EditText inputEditText, EmojiPagedAdapter.OnEmojiItemClickListener itemClickListener) {

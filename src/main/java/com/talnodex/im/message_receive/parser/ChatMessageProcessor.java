@@ -167,7 +167,7 @@ public class ChatMessageProcessor {
      * Order: first the SDK helper, then the conversation list, then the EventBus subscribers.
      */
     private void dispatchMessage(EMMessage message) {
-        ChatSdkHelper.getInstance().getHelper().onMessageReceived(message);
+        ChatSdkHelper.getInstance().getHelper().onMessage(message);
         //更新会话
         if (chatNotifier != null) {
             chatNotifier.addConversationFromMessage(message);

@@ -389,7 +389,7 @@ public class CmdNormalProcessor {
                     String groupNotice = decodeContent();
                     if ((!TextUtils.isEmpty(groupNotice))) {
                         try {
-                            GroupNotice notice = GroupNotice.parse(groupNotice);
+                            GroupNotice notice = GroupNotice.fromJson(groupNotice);
                             new GroupNoticeDao().deleteByCode(notice.code);
                             EventBus.getDefault().post(notice);
                         } catch (Exception e) {
@@ -542,7 +542,7 @@ public class CmdNormalProcessor {
                     showAuthorityRevokeDialog();
                     break;
                 case 433:
-                    SingletonSyncHandler.submitTasks().start();
+                    SingletonSyncHandler.getInstance().start();
                     break;
                 case 434:
                     VisitConfigSync.syncVisitConfig(null);

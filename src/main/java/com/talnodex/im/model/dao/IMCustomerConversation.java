@@ -4,9 +4,11 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.talnodex.DataCenter.DataModel.BaseData;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.log.Logger;
+import com.talnodex.util.DateUtils;
 import com.talnodex.util.db.DbPathProvider;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.annotation.Column;
@@ -79,6 +81,21 @@ public class IMCustomerConversation {
 
     public void delete() {
         new Dao(SOSApplication.getAppContext()).delete(this);
+    }
+
+    /**
+     * The message as a data-center entry of its day, unread and shown.
+     */
+    public BaseData toWorkEventData() {
+        BaseData data = new BaseData();
+        data.setTime(createon);
+        data.setDate(DateUtils.getDayStartMillis(createon));
+        data.setIsRead(isRead ? 1 : 0);
+        data.setIsShow(1);
+        data.setDesc(text);
+        data.setExpand1(customerCode);
+        data.putJsonData(data.toJson(this));
+        return data;
     }
 
     public String getId() {

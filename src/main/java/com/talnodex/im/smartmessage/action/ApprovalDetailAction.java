@@ -27,10 +27,10 @@ public class ApprovalDetailAction extends BaseSmartMessage {
         super.onClick(context);
         // Only a card with a sec value opens the approval detail screen, where sec is passed as
         // the detailId extra. With an empty sec, the click does nothing beyond the base handling.
-        if (!TextUtils.isEmpty(message.getContent().getSec())) {
+        if (!TextUtils.isEmpty(message.getContent().getDetailId())) {
             Intent intent = new Intent();
             intent.setClass(context, ApprovesDetailActivity.class);
-            intent.putExtra("detailId", message.getContent().getSec());
+            intent.putExtra("detailId", message.getContent().getDetailId());
             context.startActivity(intent);
         }
     }

@@ -25,10 +25,10 @@ public class ApproveDetailAction extends BaseSmartMessage {
     @Override
     public void onClick(Context context) {
         super.onClick(context);
-        if (!TextUtils.isEmpty(message.getContent().getSec())) {
+        if (!TextUtils.isEmpty(message.getContent().getDetailId())) {
             Intent intent = new Intent();
             intent.setClass(context, ApprovesDetailActivity.class);
-            intent.putExtra("detailId", message.getContent().getSec());
+            intent.putExtra("detailId", message.getContent().getDetailId());
             context.startActivity(intent);
         }
     }

@@ -61,10 +61,10 @@ public class ApproveHandleAction extends BaseSmartMessage {
     @Override
     public void onClick(Context context) {
         super.onClick(context);
-        if (!TextUtils.isEmpty(message.getContent().getSec())) {
+        if (!TextUtils.isEmpty(message.getContent().getDetailId())) {
             Intent intent = new Intent();
             intent.setClass(context, ApprovesDetailActivity.class);
-            intent.putExtra("detailId", message.getContent().getSec());
+            intent.putExtra("detailId", message.getContent().getDetailId());
             context.startActivity(intent);
         }
     }
@@ -75,7 +75,7 @@ public class ApproveHandleAction extends BaseSmartMessage {
         // Agreeing needs no reason or transfer target, so both are sent as empty strings. A
         // flowStatus of 1 is what applyApproveResult turns into the agreed label.
         if (markRead()) {
-            submitApproval(context, message.getContent().getSec(), 1, "", "");
+            submitApproval(context, message.getContent().getDetailId(), 1, "", "");
         } else {
            showNoAuthority(context);
         }
@@ -115,7 +115,7 @@ public class ApproveHandleAction extends BaseSmartMessage {
                     // The dialog hands the typed reason back through the view tag. A flowStatus of
                     // -1 is what applyApproveResult turns into the rejected label.
                     String reason = (String) v.getTag(R.id.data);
-                    submitApproval(context, message.getContent().getSec(), -1, reason, "");
+                    submitApproval(context, message.getContent().getDetailId(), -1, reason, "");
                 }
             });
             FragmentManager manager = activity.getSupportFragmentManager();
@@ -247,12 +247,12 @@ public class ApproveHandleAction extends BaseSmartMessage {
      * @param updateSmartCard 携带sec、templateId和flowStatus的更新卡片
      */
     public static void compareTime(SmartCard updateSmartCard) {
-        String sec = updateSmartCard.getContent().getSec();
+        String sec = updateSmartCard.getContent().getDetailId();
         String templateId = DensityUtil2.getMapValue(updateSmartCard.getContent().getExt(), "templateId");
         // Both sec and templateId are needed to find the saved card. If either is empty or no card
         // matches, nothing changes.
         if (!TextUtils.isEmpty(sec) && !TextUtils.isEmpty(templateId)) {
-            SmartCard smartCard = CardManager.findCardByTemplate(updateSmartCard.getContent().getSec(), templateId);
+            SmartCard smartCard = CardManager.findCardByTemplate(updateSmartCard.getContent().getDetailId(), templateId);
             if (smartCard == null) return;
             // In ext, "-1" means revoked and "3" means withdrawn. For any other value the label
             // stays as it is, but the card is still saved and passed to CardManager.updateCard.

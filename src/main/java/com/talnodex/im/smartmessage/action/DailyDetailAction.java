@@ -27,7 +27,7 @@ public class DailyDetailAction extends BaseSmartMessage {
         Intent intent = new Intent();
         intent.setClass(context, DailyDetailActivity.class);
         intent.putExtra("logType", "logDetail");
-        intent.putExtra("detailId", message.getContent().getSec());
+        intent.putExtra("detailId", message.getContent().getDetailId());
         intent.putExtra("isShowNextOrPre", false);
         context.startActivity(intent);
     }

@@ -25,7 +25,7 @@ public class NoticeDetailAction extends BaseSmartMessage {
         // The content's sec goes in as detailId and the card code as code. Neither one is checked
         // for emptiness before the notice screen starts.
         Intent intent = new Intent();
-        intent.putExtra("detailId", message.getContent().getSec());
+        intent.putExtra("detailId", message.getContent().getDetailId());
         intent.putExtra("code", getMessage().getCode());
         intent.setClass(context, NoticeDetailActivity.class);
         context.startActivity(intent);

@@ -54,7 +54,7 @@ public class ScheduleDetailAction extends BaseSmartMessage {
             }
             // Type 0 looks the schedule up by getSec(), and type 1 by exeScheduleId.
             if (TextUtils.isEmpty(exeScheduleId))
-                VisitNavigator.openVisitDetailById(context, message.getContent().getSec(),0,param.toString());
+                VisitNavigator.openVisitDetailById(context, message.getContent().getDetailId(),0,param.toString());
             else
                 VisitNavigator.openVisitDetailById(context, exeScheduleId,1,param.toString());
         }

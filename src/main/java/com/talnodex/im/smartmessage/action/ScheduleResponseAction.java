@@ -95,7 +95,7 @@ public class ScheduleResponseAction extends BaseSmartMessage {
         if (schedule != null && context instanceof Activity)
             VisitNavigator.openVisitDetail((Activity) context, schedule,param.toString());
         else if (TextUtils.isEmpty(exeScheduleId))
-            VisitNavigator.openVisitDetailById(context, message.getContent().getSec(),0,param.toString());
+            VisitNavigator.openVisitDetailById(context, message.getContent().getDetailId(),0,param.toString());
         else
             VisitNavigator.openVisitDetailById(context, exeScheduleId,1,param.toString());
     }
@@ -214,7 +214,7 @@ public class ScheduleResponseAction extends BaseSmartMessage {
             }
         };
         if (TextUtils.isEmpty(exeScheduleId)) {
-            ScheduleRepository.getInstance().fetchScheduleDetail(message.getContent().getSec(), 0, SOSApplication.getAppContext(), jrh);
+            ScheduleRepository.getInstance().fetchScheduleDetail(message.getContent().getDetailId(), 0, SOSApplication.getAppContext(), jrh);
         } else {
             ScheduleRepository.getInstance().fetchScheduleDetail(exeScheduleId, 1, SOSApplication.getAppContext(), jrh);
         }

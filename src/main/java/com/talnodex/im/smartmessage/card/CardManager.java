@@ -464,7 +464,7 @@ public class CardManager extends AsyncTaskRunner {
                 if (r == null) {
                     continue;
                 }
-                if (TextUtils.equals(c.getDetailRead(), "1")) {
+                if (TextUtils.equals(c.getStatus(), "1")) {
                     r.setIsDetailRead(1);
                 }
                 r.setIsRead(1);
@@ -472,7 +472,7 @@ public class CardManager extends AsyncTaskRunner {
                 if (CollectionUtils.isNotEmpty(ext)) {
                     try {
                         CardPayload.CardOperation cardOperation = gson.fromJson(ext, CardPayload.CardOperation.class);
-                        r.setOperateAction(cardOperation.getOperateAction());
+                        r.setOperateAction(cardOperation.getAction());
                         r.setRevoke(cardOperation.getRevoke());
                         if (TextUtils.equals(cardOperation.getDeleteFlag(), "1")) {
                             r.setOperateAction("3");
@@ -732,7 +732,7 @@ public class CardManager extends AsyncTaskRunner {
             if (messageCard == null) {
                 continue;
             }
-            Map map = ((SmartCard) messageCard).getContent().getData();
+            Map map = ((SmartCard) messageCard).getContent().getExt();
             if (map == null) {
                 continue;
             }

@@ -30,8 +30,8 @@ public class CardStatusHelper {
      */
     public static SmartCard syncAndApplyStatus(SmartCard card) {
         //用 routeGroupId 作为 detailId
-        if (card.getContent().getData() != null && card.getContent().getData().containsKey("routeGroupId")) {
-            card.setDetailId((String) card.getContent().getData().get("routeGroupId"));
+        if (card.getContent().getExt() != null && card.getContent().getExt().containsKey("routeGroupId")) {
+            card.setDetailId((String) card.getContent().getExt().get("routeGroupId"));
         }
         final int type = card.getType();
         if (18 == type || 23 == type) {//更新计划和执行
@@ -108,8 +108,8 @@ public class CardStatusHelper {
     private static String resolveExecutorStatus(SmartCard card) {
         try {
             SmartCard.CardContent content = card.getContent();
-            if (content != null && content.getData() != null) {
-                Map map = content.getData();
+            if (content != null && content.getExt() != null) {
+                Map map = content.getExt();
                 if (map.containsKey("executorStatusJson")) {
                     LinkedTreeMap linkedTreeMap = (LinkedTreeMap) map.get("executorStatusJson");
                     if (linkedTreeMap != null && linkedTreeMap.containsKey(UserInfo.getUserInfo().getEmpCode())) {
@@ -137,8 +137,8 @@ public class CardStatusHelper {
         if (CollectionUtils.isNotEmpty(ext)) {
             try {
                 CardPayload.CardOperation cardOperation = new Gson().fromJson(ext, CardPayload.CardOperation.class);
-                if (cardOperation != null && isStatusValue(cardOperation.getOperateAction())) {
-                    return cardOperation.getOperateAction();
+                if (cardOperation != null && isStatusValue(cardOperation.getAction())) {
+                    return cardOperation.getAction();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -69,7 +69,7 @@ public class CardLoader extends BasePresenter {
 
             protected void handleCards(HttpResponse2<List<CardPayload>> response, String raw) {
                 // A null or empty response leaves the first local load as the only result.
-                if (CollectionUtils.isNotEmpty(response) && CollectionUtils.isNotEmpty(response.getData())) {
+                if (response != null && CollectionUtils.isNotEmpty(response.getData())) {
                     smartMessageManager.saveReceivedCards(response.getData());
                     if (hasHighBits) {
                         smartMessageManager.loadCards(page, pageSize, routeTypes, hasHighBitsAll);

@@ -297,7 +297,7 @@ public class SmartMessageFragment extends BaseFragment implements PtrFrameLayout
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        presenter.detachView();
+        presenter.refresh2();
     }
 
 }

@@ -274,7 +274,7 @@ public class IMGroupNoticeActivity extends BaseActivity implements
                     List<GroupNotice> tempList = new ArrayList<>();
                     if (result.size() > 0) {
                         for (GroupNotice groupNotice : result) {
-                            if (groupNotice.isTopNotice()) { // 过滤置顶公告，即使返回置顶公告，也不在该界面显示
+                            if (groupNotice.isDeleted()) { // 过滤置顶公告，即使返回置顶公告，也不在该界面显示
                                 continue;
                             }
                             // Duplicate detection relies on GroupNotice.equals. Only notices not

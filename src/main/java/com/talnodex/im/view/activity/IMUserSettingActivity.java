@@ -207,7 +207,7 @@ public class IMUserSettingActivity extends UserTrackActivity implements View.OnC
         } else if (id == R.id.top_left_text) {
             finish();
         } else if (id == R.id.ll_group_file) {//进入聊天文件会话详情
-            ChatFileActivity.start(this, userId, false);
+            ChatFileActivity.launch(this, userId, false);
         }
 
     }

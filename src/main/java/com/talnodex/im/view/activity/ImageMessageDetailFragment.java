@@ -134,7 +134,7 @@ public class ImageMessageDetailFragment extends BaseFragment implements View.OnC
      * Shows the download button at full opacity, then starts the four-second countdown to hide it.
      */
     @Override
-    public void resetControls() {
+    public void onVisible() {
         if (downloadButton != null) {
             downloadButton.setVisibility(View.VISIBLE);
             downloadButton.setAlpha(1f);
@@ -218,7 +218,7 @@ public class ImageMessageDetailFragment extends BaseFragment implements View.OnC
     };
 
     @Override
-    protected void loadImage() {
+    protected void loadData() {
         presenter.toggleMessagePlay(message);
     }
 
@@ -245,7 +245,7 @@ public class ImageMessageDetailFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public boolean isLoadingEnabled() {
+    public boolean isLazyLoadEnabled() {
         return false;
     }
 
@@ -379,20 +379,20 @@ public class ImageMessageDetailFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void onProcessStart() {
-        showProgress();
+    public void onRequestStart() {
+        showLoading();
     }
 
     @Override
-    public void onProcessFinish() {
-        hideProgress();
+    public void onFinish() {
+        hideLoading();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.release();
+            presenter.destroy();
         }
     }
 

@@ -116,7 +116,7 @@ public class PhoneContactSearchActivity extends AbstractSearchActivity {
             // Row taps are handled only outside invite mode. In invite mode the per-row invite
             // button acts instead.
             if (!inviteMode) {
-                searchPanel.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                searchView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         if (!isCustomer) {
@@ -205,7 +205,7 @@ public class PhoneContactSearchActivity extends AbstractSearchActivity {
 
 
     @Override
-    protected List<String> getHistoryKeywords() {
+    protected List<String> getHistory() {
         return new ArrayList<>();
     }
 
@@ -297,7 +297,7 @@ public class PhoneContactSearchActivity extends AbstractSearchActivity {
     }
 
     @Override
-    protected void refreshResults(HashMap<String, List<Map<String, String>>> resultList) {
+    protected void showSearchResult(HashMap<String, List<Map<String, String>>> resultList) {
         adapter.notifyDataSetChanged();
     }
 
@@ -308,12 +308,12 @@ public class PhoneContactSearchActivity extends AbstractSearchActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getDefaultIconRes() {
         return R.drawable.search_phone_contact;
     }
 
     @Override
-    protected String getSearchHint() {
+    protected String getHint() {
         return StringResources.getString(R.string.sousuoshoujitongxunlu);
     }
 

@@ -72,7 +72,7 @@ public class RoleDetailActivity extends BaseActivity implements ProgressView {
             }
         }
         presenter = new ContactRolePresenter(getApplicationContext());
-        presenter.attachView(this);
+        presenter.attach(this);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class RoleDetailActivity extends BaseActivity implements ProgressView {
     }
 
     @Override
-    public void loadData() {
+    public void initListeners() {
         presenter.filterRoles(code);
     }
 

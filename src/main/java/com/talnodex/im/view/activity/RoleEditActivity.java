@@ -82,7 +82,7 @@ public class RoleEditActivity extends UserTrackActivity {
         setContentView(root);
 
         presenter = new ContactRolePresenter(getApplicationContext());
-        presenter.attachView(new RoleView());
+        presenter.attach(new RoleView());
         presenter.loadContactAuthRoles(code, roles);
     }
 
@@ -128,7 +128,7 @@ public class RoleEditActivity extends UserTrackActivity {
         }
 
         @Override
-        public void onStart() {
+        public void onRequestStart() {
             progressBar.setVisibility(View.VISIBLE);
         }
 

@@ -1194,7 +1194,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                     try {
                         String jsonStr = message.getStringAttribute("noticeObject", "");
                         if (!TextUtils.isEmpty(jsonStr)) {
-                            GroupNotice notice = GroupNotice.parse(jsonStr);
+                            GroupNotice notice = GroupNotice.fromJson(jsonStr);
                             Intent intent = new Intent(activity, IMGroupNoticeDetailActivity.class);
                             intent.putExtra("groupCode", groupId);
                             intent.putExtra("notice", notice);

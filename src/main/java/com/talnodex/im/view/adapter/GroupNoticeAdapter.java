@@ -74,7 +74,7 @@ public class GroupNoticeAdapter extends BaseAdapter {
             employeeId = employee.getId();
         }
 
-        if (notice.isNew()) {
+        if (!notice.isRead()) {
             holder.status.setVisibility(View.VISIBLE);
         } else {
             holder.status.setVisibility(View.GONE);
@@ -84,7 +84,7 @@ public class GroupNoticeAdapter extends BaseAdapter {
         holder.name.setText(getUserName(notice.uid));
         holder.content.setText(notice.content);
         // The update time is shown as month, day and 24-hour time in the phone view.
-        holder.phone.setText(DateUtil.formatMillis(notice.updateon, "MM月dd日 HH:mm"));
+        holder.phone.setText(DateUtil.formatMillisString(notice.updateon, "MM月dd日 HH:mm"));
 
         return convertView;
     }

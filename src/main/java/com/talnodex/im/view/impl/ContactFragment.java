@@ -94,7 +94,7 @@ public class ContactFragment extends BasePageFragment implements View.OnClickLis
                         allItems.addAll(items);
                     }
                     if (null != presenter) {
-                        presenter.filter(keyword, allItems);
+                        presenter.filterContacts(keyword, allItems);
                     }
                     break;
                 default:
@@ -208,12 +208,12 @@ public class ContactFragment extends BasePageFragment implements View.OnClickLis
                 if (mode == 4) {
                     if (null != group) {
                         String imGroupId = group.getImGroupId();
-                        presenter.loadGroupMembers(imGroupId);
+                        presenter.filterByKeyword(imGroupId);
                     }
 
                     return;
                 }
-                presenter.loadContacts(mainPage, mode, keyword, filterText);
+                presenter.searchContacts(mainPage, mode, keyword, filterText);
             }
         }
     };
@@ -468,7 +468,7 @@ public class ContactFragment extends BasePageFragment implements View.OnClickLis
 
     @Override
     public void onContactsLoaded(final List<ContactItem> contacts) {
-        uiHandler.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 updateItems(contacts);
@@ -478,7 +478,7 @@ public class ContactFragment extends BasePageFragment implements View.OnClickLis
 
     @Override
     public void onContactsUpdated(final List<ContactItem> contacts) {
-        uiHandler.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 updateItems(contacts);
@@ -616,7 +616,7 @@ public class ContactFragment extends BasePageFragment implements View.OnClickLis
         ContactItem item = (ContactItem)adapter.getItem(position);
         String id = item.getId();
         intent.putExtra("im_contact_id", id);
-        intent.putExtra("OTHER_COMPANY_FRIEND", ContactListBuilder.toCompanyFriend(item));
+        intent.putExtra("OTHER_COMPANY_FRIEND", ContactListBuilder.toEmployee(item));
         Logger.info("Enter ContactDetail", "id:" + id);
         startActivity(intent);
     }

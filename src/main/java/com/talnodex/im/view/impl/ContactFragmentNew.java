@@ -84,7 +84,7 @@ public class ContactFragmentNew extends BaseFragment implements View.OnClickList
             try {
                 boolean hasPermission = PermissionUtil.hasPermission(activity, Manifest.permission.READ_CONTACTS);
                 if (!hasPermission) {
-                    DialogHelper.showConfirmDialog(getActivity(), activity.getResources().getString(R.string.allow_access_contact),
+                    DialogHelper.showTwoButtonDialog(getActivity(), activity.getResources().getString(R.string.allow_access_contact),
                             activity.getResources().getString(R.string.display_contact), activity.getResources().getString(R.string.do_later)
                             , activity.getResources().getString(R.string.go_set),
                             new DialogHelper.DialogCallback() {
@@ -181,8 +181,8 @@ public class ContactFragmentNew extends BaseFragment implements View.OnClickList
         }
 
         if (searchContainer != null) {
-            // The search bar is shown only when checkFunction("F_CONTACT") returns false.
-            if (AuthorityUtils.checkFunction("F_CONTACT")) {
+            // The search bar is shown only when isSelfOnly("F_CONTACT") returns false.
+            if (AuthorityUtils.isSelfOnly("F_CONTACT")) {
                 searchContainer.setVisibility(View.GONE);
             } else {
                 searchContainer.setVisibility(View.VISIBLE);
@@ -218,7 +218,6 @@ public class ContactFragmentNew extends BaseFragment implements View.OnClickList
 
     }
 
-    @Override
     public boolean isRefreshing() {
         return false;
     }

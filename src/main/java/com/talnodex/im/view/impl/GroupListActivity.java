@@ -111,7 +111,7 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (presenter != null) {
-            presenter.release();
+            presenter.refresh2();
         }
     }
 

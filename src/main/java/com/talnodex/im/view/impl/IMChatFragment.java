@@ -148,8 +148,8 @@ public class IMChatFragment extends BaseFragment implements View.OnClickListener
         // Only the view binding is posted to the handler.
         final SmartCard latestSec = loadSecCard();
         final SmartCard latestWork = loadWorkNoticeCard();
-        final long secCount = CardManager.countCards(null, CardDao.Properties.n);
-        final long workCount = CardManager.countCards(null, CardDao.Properties.o);
+        final long secCount = CardManager.countCards(null, CardDao.Properties.Sec);
+        final long workCount = CardManager.countCards(null, CardDao.Properties.Work);
 
         this.handler.post(new Runnable() {
             @Override
@@ -721,11 +721,11 @@ public class IMChatFragment extends BaseFragment implements View.OnClickListener
     }
 
     private SmartCard loadSecCard() {
-        return CardManager.loadCardByProperty(CardDao.Properties.n);
+        return (SmartCard) CardManager.findFirstCard(CardDao.Properties.Sec);
     }
 
     private SmartCard loadWorkNoticeCard() {
-        return CardManager.loadCardByProperty(CardDao.Properties.o);
+        return (SmartCard) CardManager.findFirstCard(CardDao.Properties.Work);
     }
 
     @Override

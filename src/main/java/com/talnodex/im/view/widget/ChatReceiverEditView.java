@@ -205,7 +205,7 @@ public class ChatReceiverEditView extends FrameLayout implements View.OnClickLis
             this.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.c(position);
+                    recyclerView.smoothScrollToPosition(position);
                 }
             }, 200);
         }

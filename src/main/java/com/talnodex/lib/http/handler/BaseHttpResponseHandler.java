@@ -10,6 +10,10 @@ import org.apache.http.Header;
  */
 public abstract class BaseHttpResponseHandler extends TextHttpResponseHandler {
 
+    public boolean isDemo() {
+        return false;
+    }
+
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBytes, Throwable throwable) {
         String url = getRequestURI() == null ? null : getRequestURI().toString();

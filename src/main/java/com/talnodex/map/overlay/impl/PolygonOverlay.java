@@ -11,13 +11,13 @@ public class PolygonOverlay {
     private Polygon polygonback;
 
     /**
-     * Wraps an AMap Polygon; getPolygonback returns the same instance.
+     * Wraps an AMap Polygon; getPolygon returns the same instance.
      */
     public PolygonOverlay(Polygon polygonback) {
         this.polygonback = polygonback;
     }
 
-    public Polygon getPolygonback() {
+    public Polygon getPolygon() {
         return polygonback;
     }
 }

@@ -81,7 +81,7 @@ public class CommonPoiSearchActivity extends AbstractSearchActivity {
 
         poiSearcher = new LocationServiceProxy(this, null);
         poiSearcher.switchProvider("com.talnodex.sales.gaode");
-        resultListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        searchView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             @Instrumented
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -125,7 +125,7 @@ public class CommonPoiSearchActivity extends AbstractSearchActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        updateSearchState(false);
+        setLoading(false);
     }
 
     @Override
@@ -141,11 +141,11 @@ public class CommonPoiSearchActivity extends AbstractSearchActivity {
     }
 
     @Override
-    protected void onClear() {
+    protected void clearHistory() {
     }
 
     @Override
-    protected HashMap<String, List<Map<String, String>>> search(String keyword) {
+    protected HashMap<String, List<Map<String, String>>> doSearch(String keyword) {
         this.keyword = keyword;
         if (searchMode == 101) {
             // Without a location, a nearby search leaves pois unchanged from the previous search.
@@ -178,7 +178,7 @@ public class CommonPoiSearchActivity extends AbstractSearchActivity {
     }
 
     @Override
-    protected void onSearchResult(HashMap<String, List<Map<String, String>>> map) {
+    protected void showSearchResult(HashMap<String, List<Map<String, String>>> map) {
         // The keyword is used to highlight matches in each row.
         adapter.setKeyword(keyword);
         adapter.setPois(pois);

@@ -83,7 +83,7 @@ public class PoiSearchActivity extends AbstractSearchActivity {
             search(keyword);
         }
 
-        resultListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        searchView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             @Instrumented
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -138,7 +138,7 @@ public class PoiSearchActivity extends AbstractSearchActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        updateSearchState(false);
+        setLoading(false);
     }
 
     @Override
@@ -154,11 +154,11 @@ public class PoiSearchActivity extends AbstractSearchActivity {
     }
 
     @Override
-    protected void onClear() {
+    protected void clearHistory() {
     }
 
     @Override
-    protected HashMap<String, List<Map<String, String>>> search(String keyword) {
+    protected HashMap<String, List<Map<String, String>>> doSearch(String keyword) {
         this.keyword = keyword;
         if (searchMode == 101) {
             // Without a location, a nearby search leaves pois as it was.
@@ -185,7 +185,7 @@ public class PoiSearchActivity extends AbstractSearchActivity {
     }
 
     @Override
-    protected void onSearchResult(HashMap<String, List<Map<String, String>>> map) {
+    protected void showSearchResult(HashMap<String, List<Map<String, String>>> map) {
         // The keyword drives match highlighting in each row.
         adapter.setKeyword(keyword);
         adapter.setPois(pois);

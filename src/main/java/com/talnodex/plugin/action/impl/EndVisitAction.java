@@ -59,7 +59,7 @@ public class EndVisitAction extends BaseJsAction {
                         if (visitRecord.getStartInfo() != null) {
                             // Request code 54 must match the check in onActivityResult. A null
                             // detail id is passed as the text "null".
-                            StartOrEndVisitLocationActivity.start(fragment, StringResources.getString(R.string.jieshubaifang), false, params.getDetailId() + "", 54, customerDetail, visitRecord.getStartInfo().getLocation());
+                            StartOrEndVisitLocationActivity.start(fragment, StringResources.getString(R.string.jieshubaifang), false, params.getDetailId() + "", 54, customerDetail, visitRecord.getStartInfo().getTime());
                         }
                     }
 

@@ -63,7 +63,7 @@ public class FileAttachAction extends BaseJsAction {
      * Replies "1" when the cached file exists, and "0" otherwise.
      */
     public void reportFileState(ParamDownloadFile params) {
-        String downloadUrl = params.getFileInfo().getDownloadUrl();
+        String downloadUrl = params.getFileInfo().getFileUrl();
         String filePath = AttachmentCache.getInstance().getCachePath(downloadUrl, params.getFileInfo().getFileName());
 
         JSONObject object = new JSONObject();

@@ -45,7 +45,7 @@ public class FileDownloadAction extends BaseJsAction {
      * only checks whether the file exists and downloads nothing.
      */
     public void reportFileState(ParamDownloadFile params) {
-        String downloadUrl = params.getFileInfo().getDownloadUrl();
+        String downloadUrl = params.getFileInfo().getFileUrl();
         String filePath = AttachmentCache.getInstance().getCachePath(downloadUrl, params.getFileInfo().getFileName());
 
         JSONObject object = new JSONObject();

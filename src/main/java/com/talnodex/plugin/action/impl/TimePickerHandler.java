@@ -73,13 +73,13 @@ public class TimePickerHandler extends BaseJsAction {
 
         // Selection is set by index through particleSize, because the pickers hold step-sized
         // items rather than every hour and minute.
-        hourPicker.setSelectedByIndex(particleSize.hourIndex(hour));
-        minutePicker.setSelectedByIndex(particleSize.minuteIndex(minute));
+        hourPicker.setSelectedByIndex(particleSize.indexOfHour(hour));
+        minutePicker.setSelectedByIndex(particleSize.indexOfMinute(minute));
         resultText.setText(formatTime(hour, minute));
 
         hourPicker.setOnSelectListener(new PickerScrollView.OnPickerSelectListener() {
             @Override
-            public void onSelect(PickerScrollView.PickerItem item) {
+            public void onPickerSelected(PickerScrollView.PickerItem item) {
                 // An hour of zero forces the minute picker off index 0, so the two pickers do not
                 // both rest on zero together.
                 if (ParticleSize.hourValue(particleSize, item.getValue()) == 0) {
@@ -95,7 +95,7 @@ public class TimePickerHandler extends BaseJsAction {
 
         minutePicker.setOnSelectListener(new PickerScrollView.OnPickerSelectListener() {
             @Override
-            public void onSelect(PickerScrollView.PickerItem item) {
+            public void onPickerSelected(PickerScrollView.PickerItem item) {
                 // A minute of zero forces the hour picker off index 0, for the same reason as in
                 // the hour listener.
                 if (ParticleSize.minuteValue(particleSize, item.getValue()) == 0) {

@@ -47,10 +47,22 @@ public class ParamContact extends BaseParam{
         return arguments;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
+    public String getShowRight() {
+        return showRight;
+    }
+
     /**
      * May be null; isValid does not require it, and callers of getArguments must allow for that.
      */
     private ContactInfo arguments;
+
+    private String title;
+
+    private String showRight;
 
     @Override
     public boolean isValid() {

@@ -69,10 +69,10 @@ public class FileAttachDetailActivity extends FileBaseActivity implements Downlo
         // The open state arrives later through showOpenState. Until then a tap starts a download.
         presenter.resolveFilePath(entity);
 
-        String name = entity.getFileInfo().getName();
+        String name = entity.getFileInfo().getFileName();
         fileNameView.setText(name);
         fileTypeView.setImageResource(AttachmentCache.getInstance().parseInt(name));
-        long size = entity.getFileInfo().getSize();
+        long size = entity.getFileInfo().getFileSize();
         // A size of zero or less is treated as unknown and left blank.
         if (size > 0) {
             fileSizeView.setText(FileSizeFormatter.format(size));
@@ -104,7 +104,7 @@ public class FileAttachDetailActivity extends FileBaseActivity implements Downlo
     public void showDownloadFailed() {
         Toast.makeText(this, StringResources.getString(R.string.download_file_fail), Toast.LENGTH_SHORT).show();
         // Removes whatever the failed download left in the cache.
-        FileUtils2.deleteFile(AttachmentCache.getInstance().getFilePath(entity.getFileInfo().getId()));
+        FileUtils2.deleteFile(AttachmentCache.getInstance().getFilePath(entity.getFileInfo().getFileUrl()));
     }
 
     @Override
@@ -135,7 +135,7 @@ public class FileAttachDetailActivity extends FileBaseActivity implements Downlo
                         presenter.cancel();
                         dismissDialogs();
                         finishWithResult();
-                        FileUtils2.deleteFile(AttachmentCache.getInstance().getFilePath(entity.getFileInfo().getId()));
+                        FileUtils2.deleteFile(AttachmentCache.getInstance().getFilePath(entity.getFileInfo().getFileUrl()));
                     }
                 });
     }

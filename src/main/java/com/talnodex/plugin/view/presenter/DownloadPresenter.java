@@ -31,7 +31,7 @@ public class DownloadPresenter extends ViewProxy {
         ThreadPools.getCachedPool().execute(new Runnable() {
             @Override
             public void run() {
-                String filePath = AttachmentCache.getInstance().getCachePath(param.getFileInfo().getId(), param.getFileInfo().getName());
+                String filePath = AttachmentCache.getInstance().getCachePath(param.getFileInfo().getFileUrl(), param.getFileInfo().getFileName());
                 notifyOpenState(AttachmentCache.getInstance().isCached(filePath));
             }
         });
@@ -39,7 +39,7 @@ public class DownloadPresenter extends ViewProxy {
     }
 
     public void openFile(Activity activity, final ParamDownloadFile param) {
-        downloadManager.openPath(activity, AttachmentCache.getInstance().getCachePath(param.getFileInfo().getId(), param.getFileInfo().getName()));
+        downloadManager.openPath(activity, AttachmentCache.getInstance().getCachePath(param.getFileInfo().getFileUrl(), param.getFileInfo().getFileName()));
     }
 
     public void startDownload(final ParamDownloadFile param) {
@@ -49,8 +49,8 @@ public class DownloadPresenter extends ViewProxy {
         downloading = true;
         // The target is the same cache path that resolveFilePath and openFile use, so a finished
         // download opens directly.
-        downloadManager.downloadFile(param.getFileInfo().getUrl(), //
-                AttachmentCache.getInstance().getCachePath(param.getFileInfo().getId(), param.getFileInfo().getName()), //
+        downloadManager.downloadFile(param.getFileInfo().getFileUrl(), //
+                AttachmentCache.getInstance().getCachePath(param.getFileInfo().getFileUrl(), param.getFileInfo().getFileName()), //
                 new MessageSendCallback() {
                     @Override
                     public void onStart() {

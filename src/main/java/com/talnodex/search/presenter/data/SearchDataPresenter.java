@@ -1,8 +1,12 @@
 package com.talnodex.search.presenter.data;
 
+import android.content.Intent;
+
+import com.talnodex.activity.ContactInfoActivity;
 import com.talnodex.base.presenter.BasePresenter;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.entity.SortableItem;
+import com.talnodex.im.util.ChatNavigator;
 import com.talnodex.lib.common.utils.ListUtils;
 import com.talnodex.search.adapter.SearchResultItem;
 import com.talnodex.search.view.SearchResultView;
@@ -55,6 +59,19 @@ public abstract class SearchDataPresenter extends BasePresenter<SearchResultView
             }
         }
         return items;
+    }
+
+    /**
+     * searchType 1 opens the contact's details and 2 a single chat with the employee.
+     */
+    protected void openEmployee(String empCode) {
+        if (searchType == 1) {
+            Intent intent = new Intent(getActivity2(), ContactInfoActivity.class);
+            intent.putExtra("im_contact_id", empCode);
+            getActivity2().startActivity(intent);
+        } else if (searchType == 2) {
+            ChatNavigator.startSingleChat(getActivity2(), empCode);
+        }
     }
 
     public abstract void search(String query);

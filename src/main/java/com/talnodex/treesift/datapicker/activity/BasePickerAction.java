@@ -156,6 +156,11 @@ public class BasePickerAction implements PickerActivityView {
     }
 
     @Override
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    @Override
     public String resolveString(String key) {
         Object o = host.getArguments().get(key);
         // A missing argument key and a null value both give an empty string.

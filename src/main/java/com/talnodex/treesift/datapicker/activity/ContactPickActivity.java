@@ -41,7 +41,7 @@ public class ContactPickActivity extends BasePickerAction {
     public void addChildMembers(MenuItem item, List<MenuItem> itemList) {
         List<String> scopeList = new ArrayList<String>();
         scopeList.add("F_CONTACT");
-        itemList.addAll(DepartmentMenuManager.getInstance().getChildItems(item.getCode(), true, null, scopeList));//子集
+        itemList.addAll(DepartmentMenuManager.getMenuBuilder().getSiftedItems(item.getCode(), true, null, scopeList));//子集
     }
 
     @Override
@@ -62,6 +62,18 @@ public class ContactPickActivity extends BasePickerAction {
 
     public static List<MenuItem> getAllPicked() {
         return allPicked;
+    }
+
+    public static List<MenuItem> getSelectedUsers() {
+        return getPickedItems();
+    }
+
+    public static List<MenuItem> getCheckedItems() {
+        return getAllPicked();
+    }
+
+    public static void clearSelection() {
+        clearCache();
     }
 
 }

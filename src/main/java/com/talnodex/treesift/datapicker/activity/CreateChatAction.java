@@ -21,6 +21,7 @@ import com.talnodex.lib.authority.data.entity.DataScope;
 import com.talnodex.mgm.R;
 import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.treesift.datapicker.DataPickerBuilder;
+import com.talnodex.treesift.datapicker.contract.PickerModel;
 import com.talnodex.treesift.datapicker.DataPickerLauncher;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.widget.popMenu.item.MenuItem;
@@ -173,7 +174,7 @@ public class CreateChatAction extends MultiPickerHandler {
         // The picker is given the user's "F_CONTACT" function scopes.
         dataScopeList.addAll(AuthorityManager.getInstance().getFunctionScopes("F_CONTACT"));
 
-        DataPickerBuilder.Config config = DataPickerBuilder.newBuilder()
+        PickerModel config = DataPickerBuilder.newBuilder()
                 .setTitle(title)//title
                 .setExceptItems(exceptCollection)
                 .setHasSelf(hasSelf)//has self

@@ -19,7 +19,7 @@ public class DuangSendHandler extends BasePickerAction {
         // The cast needs an ArrayList; any other List type throws ClassCastException.
         selectedMembers = (ArrayList<MenuItem>) menuItems;
         DuangSendActivity.startWithTypeAndCount(getActivity(), 10004
-                , host.getMaxCount());
+                , host.getMaxSelection());
     }
 
     @Override

@@ -51,14 +51,14 @@ public class HandlerFactory{
                 activityView = new ContactPickActivity();
                 break;
             case 13:
-                activityView = new MemberSelectHandler();
+                activityView = new NewChatAction();
                 break;
             case 37:
                 activityView = new ChatGroupHandler();
                 break;
             case 14:
             case 32:
-                activityView = new OrgMemberHandler();
+                activityView = new MemberPickerConfirm();
                 break;
             case 15:
                 activityView = new AddMembersActivity();
@@ -82,7 +82,7 @@ public class HandlerFactory{
                 activityView = new SingleMemberHandler();
                 break;
             case 22:
-                activityView = new ProjectMemberHandler();
+                activityView = new ProjectMembersActivity();
                 break;
             case 23:
                 activityView = new MembersStringHandler();

@@ -284,7 +284,7 @@ public class MultiPickerHandler extends BasePickerAction {
                         if (resultCode == 1000 && data != null ) {
                             onEmployeesSelected(employeeList);
                         }else {
-                            host.addSelectedItems(DepartmentMenuManager.getInstance().toMenuItems(employeeList), true,
+                            host.refreshList(DepartmentMenuManager.getInstance().toMenuItems(employeeList), true,
                                     false);
                         }
                     }

@@ -22,6 +22,7 @@ import com.talnodex.lib.authority.data.entity.DataScope;
 import com.talnodex.mgm.R;
 import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.treesift.datapicker.DataPickerBuilder;
+import com.talnodex.treesift.datapicker.contract.PickerModel;
 import com.talnodex.treesift.datapicker.DataPickerLauncher;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.widget.popMenu.item.MenuItem;
@@ -171,7 +172,7 @@ public class NewChatAction extends MultiPickerHandler {
         List<DataScope> dataScopeList = new ArrayList<>();
         dataScopeList.addAll(AuthorityManager.getInstance().getFunctionScopes("F_CONTACT"));
 
-        DataPickerBuilder.Config config = DataPickerBuilder.newBuilder()
+        PickerModel config = DataPickerBuilder.newBuilder()
                 .setTitle(title)//title
                 .setExceptItems(exceptCollection)
                 .setHasSelf(hasSelf)//has self

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
  * position.
  */
 public interface ItemAdapter {
-    RecyclerView.s createItemHolder(View itemView, int viewType, ViewGroup parent);
-    void bindItemHolder(RecyclerView.s holder, int position, int treeLeavel);
+    RecyclerView.ViewHolder createItemHolder(View itemView, int viewType, ViewGroup parent);
+    void bindItemHolder(RecyclerView.ViewHolder holder, int position, int treeLeavel);
     int getItemType(int treeLevel);
 }

@@ -13,7 +13,7 @@ public interface ItemSource {
 
     Context getContext();
 
-    MenuItem getItem(int index);
+    MenuItem getItem2(int index);
 
     int getCount();
 

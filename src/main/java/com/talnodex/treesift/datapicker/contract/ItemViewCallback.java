@@ -16,7 +16,7 @@ public interface ItemViewCallback {
     boolean isExpandable();
     boolean isSelectable();
     boolean isDraggable();
-    boolean isSwipeable();
+    boolean isSortable();
     boolean isRemovable();
 
     void onItemClick(View itemView, int treeLevel, MenuItem selectionLevel);

@@ -41,4 +41,5 @@ public interface PickerActivityView {
      * Parameters follow Activity.onActivityResult, so a host can forward that call unchanged.
      */
     void onActivityResult(int requestCode, int resultCode, Intent data);
+    boolean onBackPressed();
 }

@@ -87,4 +87,6 @@ public interface PickerFragmentView {
     boolean isCheckable();
 
     void showEmptyView();
+    boolean isRecursive();
+    List<MenuItem> getExtraItems();
 }

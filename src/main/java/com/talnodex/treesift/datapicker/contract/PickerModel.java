@@ -20,8 +20,8 @@ public interface PickerModel {
     String getTitle();
     String getSubtitle();
     String getHint();
-    String getPlaceholder();
-    String getButtonText();
+    String getDescription();
+    String getKeyword();
     String getSearchText();
 
     List<String> getSelectedKeys();
@@ -29,7 +29,7 @@ public interface PickerModel {
 
     List<DataScope> getEntities();
     List<MenuItem> getItems();
-    List<MenuItem> getSelectedItems();
+    List<MenuItem> getAllItems();
 
     void setTitle(String title);
     void setSubtitle(String subtitle);
@@ -55,7 +55,7 @@ public interface PickerModel {
     void setDismissOnPick(boolean dismissOnPick);
     void setChecked(boolean checked);
     /**
-     * setSearchable and setAllowSearch are separate setters. Only isSearchable has a getter here.
+     * setSearchable and setAllowSearch are separate setters.
      */
     void setSearchable(boolean searchable);
     void setCheckable(boolean checkable);
@@ -63,11 +63,11 @@ public interface PickerModel {
     void setAllowSearch(boolean allow);
     void setShowHeader(boolean show);
 
-    boolean isMultiSelect();
+    boolean isShowingAll();
     boolean isSingleChoice();
-    boolean isSearchable();
-    boolean isRequired();
-    boolean isReadOnly();
+    boolean isConfirmable();
+    boolean isFiltered();
+    boolean isLoaded();
 
     void setRequired(boolean required);
     void setReadOnly(boolean readOnly);

@@ -16,7 +16,7 @@ public interface PickerState {
 
     List<String> getSelectedKeys();
 
-    List<DataScope> getDataScopes();
+    List<DataScope> getSelectedEntities();
 
     List<String> getExcludedKeys();
     List<MenuItem> getRecentItems();

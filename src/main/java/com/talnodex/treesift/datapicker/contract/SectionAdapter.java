@@ -12,8 +12,8 @@ public interface SectionAdapter {
      * Order here is treeLevel, then position, which is the reverse of ItemAdapter.bindItemHolder.
      * Both are ints, so a swap compiles.
      */
-    void bindHolder(RecyclerView.s holder, int treeLevel, int position);
-    RecyclerView.s createViewHolder(View itemView, int viewType, ViewGroup parent);
+    void bindHolder(RecyclerView.ViewHolder holder, int treeLevel, int position);
+    RecyclerView.ViewHolder createHolder(View itemView, int viewType, ViewGroup parent);
     int getHeaderType(int position);
     int getSectionType(int position);
 }

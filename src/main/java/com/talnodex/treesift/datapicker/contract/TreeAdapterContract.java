@@ -12,13 +12,13 @@ import com.talnodex.widget.popMenu.item.MenuItem;
  */
 public interface TreeAdapterContract {
 
-    RecyclerView.s createViewHolder(View itemView, int viewType, ViewGroup parent);
+    RecyclerView.ViewHolder createViewHolder(View itemView, int viewType, ViewGroup parent);
 
     /**
      * Argument order is holder, position, treeLeavel, item. The two ints can be swapped without a
      * compile error.
      */
-    void bindViewHolder(RecyclerView.s holder, int position, int treeLeavel, MenuItem item);
+    void bindViewHolder(RecyclerView.ViewHolder holder, int position, int treeLeavel, MenuItem item);
 
     /**
      * The view type can depend only on the tree level passed in, not on the row's position or

@@ -19,7 +19,7 @@ public class ApplyCandidateSource extends TreeDataPickerPresenter {
         // value, not just the first match.
         String imLoginId = UserInfo.getUserInfo().getImLoginId();
         List<Employee> employees = employeeRepo.getAllEmployees();
-        String itemId = state.getString("mLaunchApplyCode");
+        String itemId = view.getLabelFor("mLaunchApplyCode");
         // Walks backwards so that removing by index never shifts an entry still to be visited.
         for (int i = employees.size() - 1; i >= 0; i--) {
             Employee employee = employees.get(i);
@@ -27,6 +27,6 @@ public class ApplyCandidateSource extends TreeDataPickerPresenter {
                 employees.remove(i);
             }
         }
-        return itemConverter.fromEmployees(employees);
+        return itemConverter.toEmployeeItems(employees);
     }
 }

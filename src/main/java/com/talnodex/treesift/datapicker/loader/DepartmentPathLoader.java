@@ -109,10 +109,10 @@ public class DepartmentPathLoader extends TreeDataPickerPresenter {
                         }
                     // A null department falls back to a path holding only the enterprise root.
                     if (dept == null) {
-                        MenuItem top = itemConverter.toPathItem(departmentRepo.findByCode(UserInfo.getUserInfo().getEntCode()));
+                        MenuItem top = itemConverter.toSimpleOrgItem(departmentRepo.findByCode(UserInfo.getUserInfo().getEntCode()));
                         path.add(top);
                     } else {
-                        MenuItem top = itemConverter.toPathItem(dept);
+                        MenuItem top = itemConverter.toSimpleOrgItem(dept);
                         path.add(top);
                         String parentCode = dept.getParentCode();
                         // Walks parent codes until one is empty or "-1". For example, C→B→A with
@@ -122,7 +122,7 @@ public class DepartmentPathLoader extends TreeDataPickerPresenter {
                                 break;
                             }
                             dept = departmentRepo.findByCode(parentCode);
-                            top = itemConverter.toPathItem(dept);
+                            top = itemConverter.toSimpleOrgItem(dept);
                             path.add(top);
                             parentCode = dept.getParentCode();
                         }
@@ -175,8 +175,8 @@ public class DepartmentPathLoader extends TreeDataPickerPresenter {
         List<MenuItem> nodes = new ArrayList<>();
         if ("1".equals(view.getTitle())) {
             if ("-1".equals(key)) {
-                MenuItem item = itemConverter.toItem(departmentRepo.findByCode(UserInfo.getUserInfo().getEntCode()));
-                itemConverter.decorate(item);
+                MenuItem item = itemConverter.toOrgItem(departmentRepo.findByCode(UserInfo.getUserInfo().getEntCode()));
+                itemConverter.resolveName(item);
                 nodes.add(item);
             } else {
                 // A null flag counts as true, so the key's own department is shown alone.
@@ -184,8 +184,8 @@ public class DepartmentPathLoader extends TreeDataPickerPresenter {
                 flag = (flag == null) ? true : flag;
                 Department dept = departmentRepo.findByCode(key);
                 if (flag) {
-                    MenuItem item = itemConverter.toItem(dept);
-                    itemConverter.decorate(item);
+                    MenuItem item = itemConverter.toOrgItem(dept);
+                    itemConverter.resolveName(item);
                     nodes.add(item);
                 } else {
                     // Only empty button text falls back to the enterprise code here; "-1" is used
@@ -195,14 +195,14 @@ public class DepartmentPathLoader extends TreeDataPickerPresenter {
                     // When the key is that department's parent, only that department is shown.
                     // Otherwise all children of the key are shown.
                     if (top != null && key.equals(top.getParentCode())) {
-                        MenuItem item = itemConverter.toItem(top);
-                        itemConverter.decorate(item);
+                        MenuItem item = itemConverter.toOrgItem(top);
+                        itemConverter.resolveName(item);
                         nodes.add(item);
                     } else {
                         List<Department> temp = departmentRepo.findChildren(key);
-                        List<MenuItem> items = itemConverter.toItems(temp);
+                        List<MenuItem> items = itemConverter.toOrgItems(temp);
                         for (MenuItem item : items) {
-                            itemConverter.decorate(item);
+                            itemConverter.resolveName(item);
                         }
                         nodes.addAll(items);
                     }
@@ -216,15 +216,15 @@ public class DepartmentPathLoader extends TreeDataPickerPresenter {
                     MenuItem m = selected.get(selected.size() - 1);
                     String _parentCode = m.getParentCode();
                     if ("-1".equals(_parentCode)) {
-                        MenuItem root = itemConverter.toItem(departmentRepo.findByCode(UserInfo.getUserInfo().getEntCode()));
+                        MenuItem root = itemConverter.toOrgItem(departmentRepo.findByCode(UserInfo.getUserInfo().getEntCode()));
                         nodes.add(root);
                     } else {
                         if ("-1".equals(key)) {
-                            MenuItem root = itemConverter.toItem(departmentRepo.findByCode(UserInfo.getUserInfo().getEntCode()));
+                            MenuItem root = itemConverter.toOrgItem(departmentRepo.findByCode(UserInfo.getUserInfo().getEntCode()));
                             nodes.add(root);
                         } else {
                             List<Department> temp = departmentRepo.findChildren(key);
-                            List<MenuItem> mis = itemConverter.toItems(temp);
+                            List<MenuItem> mis = itemConverter.toOrgItems(temp);
                             java.util.Collections.sort(mis, new SortKeyComparator());
                             nodes.addAll(mis);
                         }
@@ -238,13 +238,13 @@ public class DepartmentPathLoader extends TreeDataPickerPresenter {
                         nodes.addAll(empls);
                     }
                 } else {
-                    MenuItem root = itemConverter.toItem(departmentRepo.findByCode(UserInfo.getUserInfo().getEntCode()));
+                    MenuItem root = itemConverter.toOrgItem(departmentRepo.findByCode(UserInfo.getUserInfo().getEntCode()));
                     nodes.add(root);
                 }
 
             } else {
                 List<Department> temp = departmentRepo.findChildren(key);
-                List<MenuItem> mis = itemConverter.toItems(temp);
+                List<MenuItem> mis = itemConverter.toOrgItems(temp);
                 java.util.Collections.sort(mis, new SortKeyComparator());
                 nodes.addAll(mis);
                 if (!"1".equals(view.getTitle())) {

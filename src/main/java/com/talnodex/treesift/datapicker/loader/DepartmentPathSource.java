@@ -24,8 +24,8 @@ public class DepartmentPathSource extends TreeDataPickerPresenter {
     @Override
     protected List<MenuItem> getCachedOrLoadItems() {
         // The first items come from the department code in the state, not from a cache.
-        String pmCode = state.getDeptCode();
-        return itemConverter.fromDepartmentCode(pmCode, true);
+        String pmCode = view.getButtonText();
+        return itemConverter.getAllEmployeeItems(pmCode, true);
     }
 
     @NonNull
@@ -55,7 +55,7 @@ public class DepartmentPathSource extends TreeDataPickerPresenter {
                 if (flag) {
                     current = current.getParent();
                 } else {
-                    Department root = departmentRepo.findByCode(state.getDeptCode());
+                    Department root = departmentRepo.findByCode(view.getButtonText());
                     if (root != null && code.equals(root.getParentCode())) {
                         current = root.getParent();
                     }
@@ -63,9 +63,9 @@ public class DepartmentPathSource extends TreeDataPickerPresenter {
                 // A missing start, such as the parent of the top department, shows the enterprise
                 // department alone.
                 if (current == null) {
-                    list.add(itemConverter.toPathItem(departmentRepo.findByCode(UserInfo.getUserInfo().getEntCode())));
+                    list.add(itemConverter.toSimpleOrgItem(departmentRepo.findByCode(UserInfo.getUserInfo().getEntCode())));
                 } else {
-                    MenuItem curMenuItem = itemConverter.toPathItem(current);
+                    MenuItem curMenuItem = itemConverter.toSimpleOrgItem(current);
                     list.add(curMenuItem);
 
                     // walk up to the top-level department, then put the path in root-first order
@@ -75,7 +75,7 @@ public class DepartmentPathSource extends TreeDataPickerPresenter {
                     // under "-1", is collected as C, B, A and reversed to A, B, C.
                     while (!TextUtils.isEmpty(parentCode) && !"-1".equals(parentCode)) {
                         department = departmentRepo.findByCode(parentCode);
-                        MenuItem parent = itemConverter.toPathItem(department);
+                        MenuItem parent = itemConverter.toSimpleOrgItem(department);
                         list.add(parent);
                         parentCode = department.getParentCode();
                     }
@@ -96,19 +96,19 @@ public class DepartmentPathSource extends TreeDataPickerPresenter {
         // itself. A false flag shows the state's root when code is its parent, and the children of
         // code in any other case.
         if ("-1".equals(code)) {
-            items.add(itemConverter.fromDepartment(departmentRepo.findByCode(UserInfo.getUserInfo().getEntCode())));
+            items.add(itemConverter.toOrgItem(departmentRepo.findByCode(UserInfo.getUserInfo().getEntCode())));
         } else {
             Boolean flag = (Boolean) threadFlag.get();
             Department department = departmentRepo.findByCode(code);
             if (flag) {
-                items.add(itemConverter.toPathItem(department));
+                items.add(itemConverter.toSimpleOrgItem(department));
             } else {
-                Department root = departmentRepo.findByCode(state.getDeptCode());
+                Department root = departmentRepo.findByCode(view.getButtonText());
                 if (root != null && code.equals(root.getParentCode())) {
-                    items.add(itemConverter.toPathItem(root));
+                    items.add(itemConverter.toSimpleOrgItem(root));
                 } else {
                     List<Department> children = departmentRepo.findChildren(code);
-                    items.addAll(itemConverter.toPathItems(children));
+                    items.addAll(itemConverter.toSimpleOrgItems(children));
                 }
             }
         }

@@ -42,14 +42,14 @@ public class DepartmentSearchLoader extends TreeDataPickerPresenter {
                     path = buildBreadcrumb(e, key);
                     // Key "-1" shows only the enterprise root department.
                     if ("-1".equals(key)) {
-                        MenuItem root = itemConverter.toItem(departmentRepo.findByCode(UserInfo.getUserInfo().getEntCode()));
-                        itemConverter.decorate(root);
+                        MenuItem root = itemConverter.toOrgItem(departmentRepo.findByCode(UserInfo.getUserInfo().getEntCode()));
+                        itemConverter.resolveName(root);
                         nodes.add(root);
                     } else {
                         List<Department> temp = departmentRepo.findChildren(key);
-                        List<MenuItem> mis = itemConverter.toItemsForDisplay(temp);
+                        List<MenuItem> mis = itemConverter.toSimpleOrgItems(temp);
                         for (MenuItem node : mis) {
-                            itemConverter.decorate(node);
+                            itemConverter.resolveName(node);
                         }
                         nodes.addAll(mis);
                     }
@@ -77,7 +77,7 @@ public class DepartmentSearchLoader extends TreeDataPickerPresenter {
                     root.setName(StringResources.getString(R.string.xuanzebumen));
                     root.setHasChild(true);
                     path.add(root);
-                    root = itemConverter.toItem(departmentRepo.findByCode(UserInfo.getUserInfo().getEntCode()));
+                    root = itemConverter.toOrgItem(departmentRepo.findByCode(UserInfo.getUserInfo().getEntCode()));
                     nodes.add(root);
                 }
                 SelectionResult result = new SelectionResult();

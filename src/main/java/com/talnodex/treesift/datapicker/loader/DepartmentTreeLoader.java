@@ -91,7 +91,7 @@ public class DepartmentTreeLoader extends TreeDataPickerPresenter {
                 // Cancelable views list the root's children directly. Otherwise only codes reached
                 // by forEachAuthorized contribute.
                 if (view.isCancelable()) {
-                    List<MenuItem> temp = itemConverter.buildChildren(rootCode, view.isSingleChoice());
+                    List<MenuItem> temp = itemConverter.getEmployeeItems(rootCode, view.isSingleChoice());
                     items.addAll(temp);
                 } else {
                     final List<MenuItem> matched = new ArrayList<>();
@@ -101,9 +101,9 @@ public class DepartmentTreeLoader extends TreeDataPickerPresenter {
                             // A code with children adds those children. A code with none becomes
                             // one leaf item in matched, not in the result.
                             if (code != null) {
-                                List<MenuItem> temp = itemConverter.buildChildren(code, view.isSingleChoice());
+                                List<MenuItem> temp = itemConverter.getEmployeeItems(code, view.isSingleChoice());
                                 if (CollectionUtils.isEmpty(temp)) {
-                                    MenuItem match = itemConverter.buildItem(code, view.isSingleChoice());
+                                    MenuItem match = itemConverter.getEmployeeItem(code, view.isSingleChoice());
                                     if (match != null) {
                                         matched.add(match);
                                     }
@@ -177,10 +177,10 @@ public class DepartmentTreeLoader extends TreeDataPickerPresenter {
             // title lists departments with counts and then employees.
             if ("1".equals(title)) {
                 if ("-1".equals(code)) {
-                    MenuItem root = itemConverter.toItem(departmentRepo.findByCode(UserInfo.getUserInfo().getEntCode()));
+                    MenuItem root = itemConverter.toOrgItem(departmentRepo.findByCode(UserInfo.getUserInfo().getEntCode()));
                     items.add(root);
                 } else {
-                    List<MenuItem> temp = itemConverter.toItemsForDisplay(parents);
+                    List<MenuItem> temp = itemConverter.toSimpleOrgItems(parents);
                     items.addAll(temp);
                 }
                 Collections.sort(items);
@@ -199,7 +199,7 @@ public class DepartmentTreeLoader extends TreeDataPickerPresenter {
                     // The resolver counts extra employees placed directly in a department, with
                     // sub-departments excluded. For example, if two of three extra employees sit
                     // directly in department A, A counts 2.
-                    List<MenuItem> roots = itemConverter.toItemsWithCounts(
+                    List<MenuItem> roots = itemConverter.toOrgItemsWithCount(
                             temp,
                             employeeSource.getAuthorities(), new AuthorityTree.IndexResolver() {
                                 @Override
@@ -222,7 +222,7 @@ public class DepartmentTreeLoader extends TreeDataPickerPresenter {
                     items.addAll(roots);
                 } else {
                     // Same direct-member count as the root branch above.
-                    List<MenuItem> temp = itemConverter.toItemsWithCounts(
+                    List<MenuItem> temp = itemConverter.toOrgItemsWithCount(
                             parents,
                             employeeSource.getAuthorities(), new AuthorityTree.IndexResolver() {
                                 @Override
@@ -272,11 +272,11 @@ public class DepartmentTreeLoader extends TreeDataPickerPresenter {
                 } else {
                     roots = departmentRepo.findRoots(view.getButtonText());
                 }
-                items = itemConverter.toItems(roots);
+                items = itemConverter.toOrgItems(roots);
             } else {
                 List<Employee> employees = employeeSource.listAllEmployees();
                 items = itemConverter.toEmployeeItems(employees);
-                refreshItems(null, items);
+                removeExcluded(null, items);
             }
         }
         return items;
@@ -326,7 +326,7 @@ public class DepartmentTreeLoader extends TreeDataPickerPresenter {
                         List<MenuItem> chain = buildAncestorChain(item.getCode());
                         selected.remove(item);
                         syncSelected(chain);
-                        List<String> _codes = itemConverter.childCodesOf(item.getCode());
+                        List<String> _codes = itemConverter.getSubOrgCodes(item.getCode());
                         for (int i = selected.size() - 1; i >= 0; i--) {
                             if (_codes.indexOf(selected.get(i).getCode()) >= 0) {
                                 selected.remove(i);
@@ -377,7 +377,7 @@ public class DepartmentTreeLoader extends TreeDataPickerPresenter {
                         selected.remove(check);
                         // 选中直接上级的所有直接或间接下级关联组织机构 - start
                         List<Department> subs = departmentRepo.findChildren(check.getCode());
-                        List<MenuItem> _items = itemConverter.toItemsWithCounts(subs,
+                        List<MenuItem> _items = itemConverter.toOrgItemsWithCount(subs,
                                 employeeSource.getAuthorities(), new AuthorityTree.IndexResolver() {
                                     @Override
                                     public int indexOf(String code) {

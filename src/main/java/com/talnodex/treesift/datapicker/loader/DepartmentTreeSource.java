@@ -30,7 +30,7 @@ public class DepartmentTreeSource extends DepartmentPathLoader {
         super(state);
         // The tree is fully built here, authorities first and chains second, so getChainOf works
         // before the first child lookup.
-        this.treeSearchIndex = new AuthorityTree(departmentRepo, employeeRepo, state.getTitle());
+        this.treeSearchIndex = new AuthorityTree(departmentRepo, employeeRepo, view.getTitle());
         List<DataScope> datas = state.getSelectedEntities();
         List<String> disableCodes = state.getExcludedKeys();
         this.treeSearchIndex.rebuildAuthorities(datas, disableCodes);
@@ -57,12 +57,12 @@ public class DepartmentTreeSource extends DepartmentPathLoader {
         List<MenuItem> itemsData = new ArrayList<>();
         // With title "1" only departments are shown and the authority chains are not used. Other
         // titles list chained departments followed by employees.
-        if ("1".equals(state.getTitle())) {
+        if ("1".equals(view.getTitle())) {
             // "-1" stands above the enterprise root, so its only child is the enterprise
             // department.
             if ("-1".equals(code)) {
-                MenuItem rootItem = itemConverter.fromDepartment(departmentRepo.findByCode(UserInfo.getUserInfo().getEntCode()));
-                itemConverter.initItem(rootItem);
+                MenuItem rootItem = itemConverter.toOrgItem(departmentRepo.findByCode(UserInfo.getUserInfo().getEntCode()));
+                itemConverter.resolveName(rootItem);
                 itemsData.add(rootItem);
             } else {
                 Boolean flag = (Boolean) threadFlag.get();
@@ -71,23 +71,23 @@ public class DepartmentTreeSource extends DepartmentPathLoader {
                 boolean branchFlag = flag == null ? true : flag;
                 Department department = departmentRepo.findByCode(code);
                 if (branchFlag) {
-                    MenuItem menuItem = itemConverter.fromDepartment(department);
-                    itemConverter.initItem(menuItem);
+                    MenuItem menuItem = itemConverter.toOrgItem(department);
+                    itemConverter.resolveName(menuItem);
                     itemsData.add(menuItem);
                 } else {
                     // An empty dept code in the state falls back to the enterprise code. If code
                     // is the parent of that root, only the root is shown, so the tree cannot open
                     // above it.
-                    Department rootDepartment = departmentRepo.findByCode(TextUtils.isEmpty(state.getDeptCode()) ? UserInfo.getUserInfo().getEntCode() : state.getDeptCode());
+                    Department rootDepartment = departmentRepo.findByCode(TextUtils.isEmpty(view.getButtonText()) ? UserInfo.getUserInfo().getEntCode() : view.getButtonText());
                     if (rootDepartment != null && code.equals(rootDepartment.getParentCode())) {
-                        MenuItem menuItem = itemConverter.fromDepartment(rootDepartment);
-                        itemConverter.initItem(menuItem);
+                        MenuItem menuItem = itemConverter.toOrgItem(rootDepartment);
+                        itemConverter.resolveName(menuItem);
                         itemsData.add(menuItem);
                     } else {
                         List<Department> departments = departmentRepo.findChildren(code);
-                        List<MenuItem> items = itemConverter.fromDepartments(departments);
+                        List<MenuItem> items = itemConverter.toOrgItems(departments);
                         for (MenuItem menuItem : items) {
-                            itemConverter.initItem(menuItem);
+                            itemConverter.resolveName(menuItem);
                         }
                         itemsData.addAll(items);
                     }
@@ -99,40 +99,40 @@ public class DepartmentTreeSource extends DepartmentPathLoader {
                     // If the last item of the selection path hangs under "-1", the enterprise root
                     // is shown instead of the chain for code.
                     if ("-1".equals(selectedItems.get(selectedItems.size() - 1).getParentCode())) {
-                        itemsData.add(itemConverter.fromDepartment(departmentRepo.findByCode(UserInfo.getUserInfo().getEntCode())));
+                        itemsData.add(itemConverter.toOrgItem(departmentRepo.findByCode(UserInfo.getUserInfo().getEntCode())));
                     } else {
                         if ("-1".equals(code)) {
-                            itemsData.add(itemConverter.fromDepartment(departmentRepo.findByCode(UserInfo.getUserInfo().getEntCode())));
+                            itemsData.add(itemConverter.toOrgItem(departmentRepo.findByCode(UserInfo.getUserInfo().getEntCode())));
                         } else {
                             List<Department> departments = treeSearchIndex.getChainOf(code);
-                            List<MenuItem> childrenItems = itemConverter.fromDepartments(departments);
+                            List<MenuItem> childrenItems = itemConverter.toOrgItems(departments);
                             // Departments and employees are sorted separately and employees are
                             // appended after, so departments always come first.
                             Collections.sort(childrenItems, new SortKeyComparator());
                             itemsData.addAll(childrenItems);
                         }
                     }
-                    if (!"1".equals(state.getTitle())) {
+                    if (!"1".equals(view.getTitle())) {
                         Department department = departmentRepo.findByCode(code);
                         List<Employee> employeeList = department.getEmployees();
-                        List<MenuItem> employeeItems = itemConverter.fromEmployees(employeeList);
+                        List<MenuItem> employeeItems = itemConverter.toEmployeeItems(employeeList);
                         Collections.sort(employeeItems, new SortKeyComparator());
                         itemsData.addAll(employeeItems);
                     }
                 } else {
                     // Without a selection path, loadAll shows only the enterprise root.
-                    itemsData.add(itemConverter.fromDepartment(departmentRepo.findByCode(UserInfo.getUserInfo().getEntCode())));
+                    itemsData.add(itemConverter.toOrgItem(departmentRepo.findByCode(UserInfo.getUserInfo().getEntCode())));
                 }
             } else {
                 List<Department> departments =
                         treeSearchIndex.getChainOf(code);
-                List<MenuItem> childrenItems = itemConverter.fromDepartments(departments);
+                List<MenuItem> childrenItems = itemConverter.toOrgItems(departments);
                 Collections.sort(childrenItems, new SortKeyComparator());
                 itemsData.addAll(childrenItems);
-                if (!"1".equals(state.getTitle())) {
+                if (!"1".equals(view.getTitle())) {
                     Department department = departmentRepo.findByCode(code);
                     List<Employee> employeeList = department.getEmployees();
-                    List<MenuItem> employeeItems = itemConverter.fromEmployees(employeeList);
+                    List<MenuItem> employeeItems = itemConverter.toEmployeeItems(employeeList);
                     Collections.sort(employeeItems, new SortKeyComparator());
                     itemsData.addAll(employeeItems);
                 }

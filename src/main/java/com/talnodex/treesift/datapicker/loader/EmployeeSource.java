@@ -24,7 +24,7 @@ public class EmployeeSource extends TreeDataPickerPresenter {
                 break;
             }
         }
-        return itemConverter.fromEmployees(employeeList);
+        return itemConverter.toEmployeeItems(employeeList);
     }
 
 }

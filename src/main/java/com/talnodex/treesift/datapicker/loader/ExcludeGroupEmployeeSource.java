@@ -25,7 +25,7 @@ public class ExcludeGroupEmployeeSource extends TreeDataPickerPresenter {
     @Override
     protected List<MenuItem> applyCheckState(List<MenuItem> single) {
         String imLoginId = UserInfo.getUserInfo().getImLoginId();
-        String groupId = state.getString("group_id");
+        String groupId = view.getLabelFor("group_id");
         IMGroup group = (IMGroup) SOSApplication.getInstance().getGroupMap().get(groupId);
         if (group == null) {
             return new ArrayList<>();
@@ -53,7 +53,7 @@ public class ExcludeGroupEmployeeSource extends TreeDataPickerPresenter {
                 }
             }
         }
-        return itemConverter.fromEmployees(employeeList);
+        return itemConverter.toEmployeeItems(employeeList);
     }
 
 

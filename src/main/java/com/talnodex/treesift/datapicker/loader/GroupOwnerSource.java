@@ -16,7 +16,7 @@ public class GroupOwnerSource extends TreeDataPickerPresenter {
 
     @Override
     protected List<MenuItem> applyCheckState(List<MenuItem> single) {
-        String groupId = state.getString("group_id");
+        String groupId = view.getLabelFor("group_id");
         IMGroup group = (IMGroup) SOSApplication.getInstance().getGroupMap().get(groupId);
         Set<String> notOwnerIdSet = group.getNotOwnerIdSet();
 
@@ -28,7 +28,7 @@ public class GroupOwnerSource extends TreeDataPickerPresenter {
             }
         }
 
-        return itemConverter.fromEmployees(employees);
+        return itemConverter.toEmployeeItems(employees);
     }
 
 }

@@ -24,7 +24,7 @@ public class NonMemberEmployeeSource extends TreeDataPickerPresenter {
     @Override
     protected List<MenuItem> applyCheckState(List<MenuItem> single) {
         String imLoginId = UserInfo.getUserInfo().getImLoginId();
-        String groupId = state.getString("group_id");
+        String groupId = view.getLabelFor("group_id");
         IMGroup group = (IMGroup) SOSApplication.getInstance().getGroupMap().get(groupId);
         // An unknown group id gives an empty list, not every employee.
         if (group == null) {
@@ -53,7 +53,7 @@ public class NonMemberEmployeeSource extends TreeDataPickerPresenter {
             }
         }
 
-        return itemConverter.fromEmployees(employeeList);
+        return itemConverter.toEmployeeItems(employeeList);
     }
 
 

@@ -25,7 +25,7 @@ public class PreselectedSource extends TreeDataPickerPresenter {
     @Override
     protected void syncCheckedState(List<MenuItem> singleSelectList, List<MenuItem> dataList) {
         // comma-separated codes: code1,code2,...
-        List<String> realSelected = Arrays.asList(state.getString("REAL_SELECTED").split(","));
+        List<String> realSelected = Arrays.asList(view.getLabelFor("REAL_SELECTED").split(","));
         // Each non-null item is reset: it is checked only if its code is in REAL_SELECTED, and it
         // is never half-checked. For example, "A,B" checks A and B and unchecks all others. The
         // match is exact, so " B" would not match B.

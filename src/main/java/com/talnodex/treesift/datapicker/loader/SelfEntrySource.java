@@ -19,7 +19,7 @@ public class SelfEntrySource extends EmployeeSource {
         // end, looked up by employee code.
         items = super.applyCheckState(items);
         Employee selfEntry = employeeRepo.findByCode(UserInfo.getUserInfo().getEmpCode());
-        MenuItem selfEntryItem = itemConverter.fromEmployee(selfEntry);
+        MenuItem selfEntryItem = itemConverter.toEmployeeItem(selfEntry);
         items.add(selfEntryItem);
         return items;
     }

@@ -49,7 +49,7 @@ public class TreeDataPickerPresenter implements PickerCallback {
      * Per-thread value; buildTreeData sets it to its showPreselected flag on the thread it runs
      * on.
      */
-    protected ThreadLocal threadFlag = new ThreadLocal();
+    protected ThreadLocal<Boolean> threadFlag = new ThreadLocal<>();
 
     public TreeDataPickerPresenter(PickerState view) {
         this.view = view;
@@ -73,7 +73,7 @@ public class TreeDataPickerPresenter implements PickerCallback {
                         // Results for a view that is no longer expanded are dropped; the same
                         // check guards every callback in this class.
                         if (view.isExpanded()) {
-                            view.showSelectedData(result.items, result.displayItems);
+                            view.setItemsAndSelection(result.items, result.displayItems);
                         }
                     }
                 }, new io.reactivex.functions.Consumer<Throwable>() {
@@ -82,7 +82,7 @@ public class TreeDataPickerPresenter implements PickerCallback {
                         // A failed load shows empty lists rather than keeping the earlier
                         // selection.
                         if (view.isExpanded()) {
-                            view.showSelectedData(new ArrayList<MenuItem>(0), new ArrayList<MenuItem>(0));
+                            view.setItemsAndSelection(new ArrayList<MenuItem>(0), new ArrayList<MenuItem>(0));
                         }
                     }
                 });
@@ -112,16 +112,16 @@ public class TreeDataPickerPresenter implements PickerCallback {
         else {
             if (!"-1".equals(view.getButtonText()) && !TextUtils.isEmpty(view.getButtonText())) {
                 if (view.isCancelable()) {
-                    displayItems = itemConverter.buildCancelableItems(view.getButtonText(), view.isSingleChoice());
+                    displayItems = itemConverter.getEmployeeItems(view.getButtonText(), view.isSingleChoice());
                 } else {
-                    displayItems = itemConverter.buildFixedItems(view.getButtonText(), view.isSingleChoice());
+                    displayItems = itemConverter.getAllEmployeeItems(view.getButtonText(), view.isSingleChoice());
                 }
             } else {
                 if (view.isCancelable()) {
-                    displayItems = itemConverter.buildCancelableItems(UserInfo.getUserInfo().getEntCode(), view
+                    displayItems = itemConverter.getEmployeeItems(UserInfo.getUserInfo().getEntCode(), view
                             .isSingleChoice());
                 } else {
-                    displayItems = itemConverter.buildFixedItems(UserInfo.getUserInfo().getEntCode(), view
+                    displayItems = itemConverter.getAllEmployeeItems(UserInfo.getUserInfo().getEntCode(), view
                             .isSingleChoice());
                 }
             }
@@ -285,7 +285,7 @@ public class TreeDataPickerPresenter implements PickerCallback {
                         if (keys != null && keys.length > 0) {
                             List<String> keyList = Arrays.asList(keys);
                             try {
-                                List<MenuItem> items = itemConverter.loadItemsByCodes(keyList);
+                                List<MenuItem> items = itemConverter.buildItems(keyList);
                                 emitter.onSuccess(items);
                             } catch (Exception e) {
                                 emitter.onError(e);
@@ -294,7 +294,7 @@ public class TreeDataPickerPresenter implements PickerCallback {
                     } else if (!CollectionUtils.isEmpty(view.getSelectedKeys())) {
                         List<String> selectedKeys = view.getSelectedKeys();
                         try {
-                            List<MenuItem> items = itemConverter.loadItemsByCodes(selectedKeys);
+                            List<MenuItem> items = itemConverter.buildItems(selectedKeys);
                             emitter.onSuccess(items);
                         } catch (Exception e) {
                             emitter.onError(e);
@@ -326,10 +326,10 @@ public class TreeDataPickerPresenter implements PickerCallback {
                     String[] keys = keyOfSelected.split(",");
                     if (keys != null && keys.length > 0) {
                         List<String> keyList = Arrays.asList(keys);
-                        preselected = itemConverter.findItemsByCodes(keyList);
+                        preselected = itemConverter.buildUniqueItems(keyList);
                     }
                 } else if (!CollectionUtils.isEmpty(view.getSelectedKeys())) {
-                    preselected = itemConverter.findItemsByCodes(view.getSelectedKeys());
+                    preselected = itemConverter.buildUniqueItems(view.getSelectedKeys());
                 }
             }
             if (CollectionUtils.isEmpty(preselected)) {
@@ -453,7 +453,7 @@ public class TreeDataPickerPresenter implements PickerCallback {
                     boolean isDepartmentLevel = "1".equals(view.getTitle());
                     Set<String> selectedEmployees = isDepartmentLevel
                             ? expandToSubCodes(codes) : expandToEmployeeCodes(codes);
-                    List<String> employees = isDepartmentLevel ? itemConverter.getChildDepartmentCodes(item.getCode()) : itemConverter.getEmployeeCodes(item.getCode());
+                    List<String> employees = isDepartmentLevel ? itemConverter.getSubOrgCodes(item.getCode()) : itemConverter.getEmployeeCodes(item.getCode());
                     String code;
                     boolean hasNoSelected = false, hasPartSelected = false;
                     int partCount = 0;
@@ -579,14 +579,14 @@ public class TreeDataPickerPresenter implements PickerCallback {
         if (isDeptMode) {
             if ("-1".equals(deptCode)) {
                 Department root = departmentRepo.getDepartment(UserInfo.getUserInfo().getEntCode());
-                MenuItem rootItem = itemConverter.toDepartmentItem(root);
-                itemConverter.prepareDepartmentItem(rootItem);
+                MenuItem rootItem = itemConverter.toOrgItem(root);
+                itemConverter.resolveName(rootItem);
                 contentItems.add(rootItem);
             } else {
                 List<Department> rootDepartments = departmentRepo.getChildDepartments(deptCode);
-                List<MenuItem> rootItems = itemConverter.toSelectableDepartmentItems(rootDepartments);
+                List<MenuItem> rootItems = itemConverter.toSimpleOrgItems(rootDepartments);
                 for (MenuItem item : rootItems) {
-                    itemConverter.prepareDepartmentItem(item);
+                    itemConverter.resolveName(item);
                 }
                 contentItems.addAll(rootItems);
             }
@@ -601,10 +601,10 @@ public class TreeDataPickerPresenter implements PickerCallback {
         } else {
             if ("-1".equals(deptCode)) {
                 Department root = departmentRepo.getDepartment(UserInfo.getUserInfo().getEntCode());
-                contentItems.add(itemConverter.toDepartmentItem(root));
+                contentItems.add(itemConverter.toOrgItem(root));
             } else {
                 List<Department> subDepartments = departmentRepo.getChildDepartments(deptCode);
-                contentItems.addAll(itemConverter.toDepartmentItems(subDepartments));
+                contentItems.addAll(itemConverter.toOrgItems(subDepartments));
                 Collections.sort(contentItems, new SortKeyComparator());
             }
             List<Employee> employees = employeeRepo.getEmployeesOfDepartment(deptCode);
@@ -636,7 +636,7 @@ public class TreeDataPickerPresenter implements PickerCallback {
                 while (!TextUtils.isEmpty(parentCode) && !"-1".equals(parentCode)) {
                     MenuItem item;
                     department = departmentRepo.getDepartment(parentCode);
-                    item = itemConverter.toTitleItem(department);
+                    item = itemConverter.toSimpleOrgItem(department);
                     titleList.add(item);
                     parentCode = department.getParentCode();
                 }
@@ -660,12 +660,12 @@ public class TreeDataPickerPresenter implements PickerCallback {
             Employee employee = employeeRepo.getEmployee(code);
             if (employee != null) {
                 Department department = departmentRepo.getDepartment(employee.getDeptCode());
-                titleList.add(itemConverter.toTitleItem(department));
+                titleList.add(itemConverter.toSimpleOrgItem(department));
                 String parentCode = department.getParentCode();
                 while (!TextUtils.isEmpty(parentCode) && !"-1".equals(parentCode)) {
                     MenuItem item;
                     department = departmentRepo.getDepartment(parentCode);
-                    item = itemConverter.toTitleItem(department);
+                    item = itemConverter.toSimpleOrgItem(department);
                     titleList.add(item);
                     parentCode = department.getParentCode();
                 }
@@ -699,14 +699,14 @@ public class TreeDataPickerPresenter implements PickerCallback {
                 Department department = departmentRepo.getDepartment(deptCode);
                 MenuItem item;
                 if (department != null) {
-                    item = itemConverter.toTitleItem(department);
+                    item = itemConverter.toSimpleOrgItem(department);
                     titleList.add(item);
                 }
                 String parentCode = department.getParentCode();
                 while (!TextUtils.isEmpty(parentCode) && !"-1".equals(parentCode)) {
                     department = departmentRepo.getDepartment(parentCode);
                     if (department != null) {
-                        item = itemConverter.toTitleItem(department);
+                        item = itemConverter.toSimpleOrgItem(department);
                         titleList.add(item);
                     }
                     parentCode = department.getParentCode();
@@ -753,14 +753,14 @@ public class TreeDataPickerPresenter implements PickerCallback {
                     @Override
                     public void accept(List<MenuItem> items) {
                         if (view.isExpanded()) {
-                            view.showSearchResult(items);
+                            view.setItems(items);
                         }
                     }
                 }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         if (view.isExpanded()) {
-                            view.showSearchResult(new ArrayList<MenuItem>(0));
+                            view.setItems(new ArrayList<MenuItem>(0));
                         }
                     }
                 });
@@ -795,7 +795,7 @@ public class TreeDataPickerPresenter implements PickerCallback {
                             List<MenuItem> contentItems = result.displayItems;
                             List<MenuItem> selectedItems = result.selectedItems;
 
-                            view.showTreeData(displayItems, contentItems, selectedItems);
+                            view.setAllItems(displayItems, contentItems, selectedItems);
                         }
                     }
                 }, new io.reactivex.functions.Consumer<Throwable>() {
@@ -806,7 +806,7 @@ public class TreeDataPickerPresenter implements PickerCallback {
                         // If still expanded, the view is shown three empty lists in place of the
                         // tree.
                         if (view.isExpanded()) {
-                            view.showTreeData(new ArrayList<MenuItem>(0), new ArrayList<MenuItem>(0),
+                            view.setAllItems(new ArrayList<MenuItem>(0), new ArrayList<MenuItem>(0),
                                     new ArrayList<MenuItem>(0));
                         }
                     }
@@ -822,7 +822,7 @@ public class TreeDataPickerPresenter implements PickerCallback {
                     @Override
                     public void accept(List<MenuItem> items) {
                         if (view.isExpanded()) {
-                            view.showSelectedItems(items);
+                            view.setSelectedItems(items);
                         }
                     }
                 }, new io.reactivex.functions.Consumer<Throwable>() {
@@ -842,7 +842,7 @@ public class TreeDataPickerPresenter implements PickerCallback {
                     @Override
                     public void accept(List<MenuItem> items) {
                         if (view.isExpanded()) {
-                            view.showSelectedItems(items);
+                            view.setSelectedItems(items);
                         }
                     }
                 }, new io.reactivex.functions.Consumer<Throwable>() {
@@ -929,7 +929,7 @@ public class TreeDataPickerPresenter implements PickerCallback {
                     // entry.
                     boolean permitEmployee = !"1".equals(view.getTitle());
                     selected.remove(tempItem);
-                    list = permitEmployee ? itemConverter.toDepartmentItems(departmentRepo.getChildDepartments(tempItem.getCode())) : itemConverter.toSelectableDepartmentItems(departmentRepo.getChildDepartments(tempItem.getCode()));
+                    list = permitEmployee ? itemConverter.toOrgItems(departmentRepo.getChildDepartments(tempItem.getCode())) : itemConverter.toSimpleOrgItems(departmentRepo.getChildDepartments(tempItem.getCode()));
                     if (!CollectionUtils.isEmpty(list)) {
                         // The toggled item is kept out of the re-added children so it stays
                         // unchecked.
@@ -1018,7 +1018,7 @@ public class TreeDataPickerPresenter implements PickerCallback {
                         continue;
                     }
                     selected.remove(tempItem);
-                    list = itemConverter.toDepartmentItems(departmentRepo.getChildDepartments(tempItem.getCode()));
+                    list = itemConverter.toOrgItems(departmentRepo.getChildDepartments(tempItem.getCode()));
                     if (!CollectionUtils.isEmpty(list)) {
                         list.remove(originalItem);
                         selected.addAll(list);
@@ -1073,7 +1073,7 @@ public class TreeDataPickerPresenter implements PickerCallback {
                 } else {
                     departments = departmentRepo.getDepartmentsUnder(UserInfo.getUserInfo().getEntCode());
                 }
-                recentItems = itemConverter.toDepartmentItems(departments);
+                recentItems = itemConverter.toOrgItems(departments);
             } else {
                 //所有员工
                 List<Employee> employees = employeeRepo.getAllEmployees();
@@ -1099,14 +1099,14 @@ public class TreeDataPickerPresenter implements PickerCallback {
                 name = menuItem.getName();
                 // Match marks are cleared on every item, matched or not, so marks from an earlier
                 // search don't remain.
-                menuItem.setMatchedName(null);
-                menuItem.setMatchedPinyin(null);
+                menuItem.setNameDescSpannable(null);
+                menuItem.setTelDescSpannable(null);
                 namePy = menuItem.getPinyin();
                 if (matchesSearch(name, key, namePy)) {
                     // Only a match on the name sets the matched name; a pinyin-only match leaves
                     // both marks cleared.
                     if (name.contains(key)) {// 匹配全文
-                        menuItem.setMatchedName(key);
+                        menuItem.setNameDescSpannable(key);
                     }
 
                     selectedPickerItems.add(menuItem);

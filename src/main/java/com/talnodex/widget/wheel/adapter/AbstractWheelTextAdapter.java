@@ -14,9 +14,22 @@ import android.widget.TextView;
 public abstract class AbstractWheelTextAdapter extends AbstractWheelAdapter {
 
     protected final Context context;
+    private int textColor = Color.DKGRAY;
+    private int itemPadding;
 
     protected AbstractWheelTextAdapter(Context context) {
         this.context = context;
+    }
+
+    /**
+     * Takes a colour resource id.
+     */
+    public void setTextColor(int colorRes) {
+        textColor = context.getResources().getColor(colorRes);
+    }
+
+    public void setItemPadding(int padding) {
+        itemPadding = padding;
     }
 
     public abstract CharSequence getItemText(int index);
@@ -25,7 +38,8 @@ public abstract class AbstractWheelTextAdapter extends AbstractWheelAdapter {
     public View getItemView(int index, View cachedView, ViewGroup parent) {
         TextView textView = cachedView instanceof TextView ? (TextView) cachedView : new TextView(context);
         textView.setGravity(Gravity.CENTER);
-        textView.setTextColor(Color.DKGRAY);
+        textView.setTextColor(textColor);
+        textView.setPadding(0, itemPadding, 0, itemPadding);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         textView.setSingleLine(true);
         textView.setText(getItemText(index));

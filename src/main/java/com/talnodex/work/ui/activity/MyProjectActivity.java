@@ -115,17 +115,17 @@ public class MyProjectActivity extends BaseActivity implements View.OnClickListe
 				// locally (3 after delete, 2 after an operation, 1 after recover) before the list
 				// is reloaded.
 				selectedProject.setStatus(3);
-				projectPresenter.loadProjects(empCode, hasFilter);
+				projectPresenter.searchProjects(empCode, hasFilter);
 				showAlert(StringResources.getString(R.string.tishi), StringResources.getString(R.string.shanchuchenggong),
 						StringResources.getString(R.string.queding), false);
 				break;
 			case 9://项目操作成功
 				selectedProject.setStatus(2);
-				projectPresenter.loadProjects(empCode, hasFilter);
+				projectPresenter.searchProjects(empCode, hasFilter);
 				break;
 			case 19://恢复
 				selectedProject.setStatus(1);
-				projectPresenter.loadProjects(empCode, hasFilter);
+				projectPresenter.searchProjects(empCode, hasFilter);
 				break;
 			case 21://删除项目失败
 				showAlert(StringResources.getString(R.string.tishi), StringResources.getString(R.string.shanchushibai),
@@ -137,8 +137,8 @@ public class MyProjectActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case 30:
 				// The paging state is reset so the reload starts from the first page.
-				projectPresenter.reset();
-				projectPresenter.loadProjects(empCode, hasFilter);
+				projectPresenter.resetPageIndex();
+				projectPresenter.searchProjects(empCode, hasFilter);
 				break;
 			case 31: //项目操作失败
 				showAlert(StringResources.getString(R.string.tishi), StringResources.getString(R.string.caozuoshibai),
@@ -149,8 +149,8 @@ public class MyProjectActivity extends BaseActivity implements View.OnClickListe
 				// reloaded from the first page.
 				ptrFrame.setPullRefreshEnable(true);
 				ptrFrame.refreshComplete();
-				projectPresenter.reset();
-				projectPresenter.loadProjects(empCode, hasFilter);
+				projectPresenter.resetPageIndex();
+				projectPresenter.searchProjects(empCode, hasFilter);
 				break;
 			case 201:
 			case 202:
@@ -191,7 +191,7 @@ public class MyProjectActivity extends BaseActivity implements View.OnClickListe
 		int dataSize = projects != null ? projects.size() : 0;
 		updateHasMore(dataSize);
 
-		projectAdapter.addData(projects);
+		projectAdapter.appendItems(projects);
 	}
 
 	private void showProjects(Message msg) {
@@ -199,7 +199,7 @@ public class MyProjectActivity extends BaseActivity implements View.OnClickListe
 		// normal-project items.
 		hasFilter = true;
 		List<ProjectInfo> projects = (List<ProjectInfo>) msg.obj;
-		projectAdapter.setData(projects,isSelfView);
+		projectAdapter.setItemsHighlighted(projects,isSelfView);
 		updateEmptyView(projects);
 		int dataSize = projects != null ? projects.size() : 0;
 		updateHasMore(dataSize);
@@ -254,7 +254,7 @@ public class MyProjectActivity extends BaseActivity implements View.OnClickListe
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
 				VdsAgent.onItemClick(this, parent, view, position, id);
-				selectedProject = projectAdapter.getProject(position);
+				selectedProject = projectAdapter.getEntry(position);
 				markDemoProject(selectedProject);
 				Intent intent = new Intent(MyProjectActivity.this, ProjectInfoDetailActivity.class);
 				intent.putExtra("myproject_intent_project", selectedProject);
@@ -272,12 +272,12 @@ public class MyProjectActivity extends BaseActivity implements View.OnClickListe
 		// archive status "1". The result arrives as message 20000.
 		if(isOtherEmp){ 	// 查看它人的项目
 			filterParams = new ProjectQuery();
-			filterParams.setType("2");
+			filterParams.setIsSub("2");
 			filterParams.setPageSize("10");
 			filterParams.setPageIndex("1");
-			filterParams.setArchiveStatus("1");
+			filterParams.setStatusStr("1");
 			filterParams.setEmpCode(empCode);
-			projectPresenter.filterProjects(filterParams, false);
+			projectPresenter.listProjects(filterParams, false);
 		}
 		checkNewProjectPermission();
 
@@ -293,7 +293,7 @@ public class MyProjectActivity extends BaseActivity implements View.OnClickListe
 			if(userRightsChecker.isDemoMode()) {
 				// In demo mode only these two project names are marked as demo projects.
 				if("企业文化宣传第二期".equals(name) || "第五届科技会展活动".equals(name)){
-					projectinfo.setDemo(true);
+					projectinfo.setIsNotOperation(true);
 				}
 			}
 		}
@@ -342,21 +342,21 @@ public class MyProjectActivity extends BaseActivity implements View.OnClickListe
 		// 0 is archive status, 1 is item names, 3 is the time range.
 		String  status =  WorkFilterFactory.getArchiveStatus(selectedValues, 0);
 
-		filterParams.setArchiveStatus(status);
-		filterParams.setCustomerCodes(WorkFilterFactory.getSelectedCustomerCodes(selectedValues, 2));
-		filterParams.setItemNames(WorkFilterFactory.getItemNames(selectedValues, 1));
+		filterParams.setStatusStr(status);
+		filterParams.setDirectOrgList(WorkFilterFactory.getSelectedCustomerCodes(selectedValues, 2));
+		filterParams.setCustomerList(WorkFilterFactory.getItemNames(selectedValues, 1));
 
 		filterParams.setStartTime(WorkFilterFactory.getStartTimestamp(selectedValues, 3));
 		filterParams.setEndTime(WorkFilterFactory.getEndTimestamp(selectedValues, 3));
 
-		filterParams.setType("2");
+		filterParams.setIsSub("2");
 		filterParams.setPageSize("10");
 		filterParams.setPageIndex("1");
 		// Filtered queries always ask for page 1 of 10 rows, matching the check in updateHasMore.
 		filterParams.setEmpCode(WorkFilterFactory.getSelectedUserCodes(selectedValues,2));
 
 		showProgress("请稍候...");
-		projectPresenter.filterProjects(filterParams, false);
+		projectPresenter.listProjects(filterParams, false);
 	}
 
 	@Override
@@ -405,16 +405,16 @@ public class MyProjectActivity extends BaseActivity implements View.OnClickListe
 		if (isSelfView) {
 			ptrFrame.setRefreshTime(DateUtil.formatTime(new Date().getTime(),
 					"yyyy-MM-dd HH:mm:ss"));
-			projectPresenter.reset();
-			projectPresenter.refreshProjects(empCode);
+			projectPresenter.resetPageIndex();
+			projectPresenter.dispatchMessage(empCode);
 		}else{
 			filterParams.setPageIndex("1");
-			projectPresenter.filterProjects(filterParams, false);
+			projectPresenter.listProjects(filterParams, false);
 		}
 	}
 
 	@Override
-	public void onOperateItemClick(int clickPosition) {
+	public void onSelected(int clickPosition) {
 		if(hasFilter){
 			// The action is chosen by comparing the tapped label with string resources, so the
 			// menu items must use exactly those texts.
@@ -434,7 +434,7 @@ public class MyProjectActivity extends BaseActivity implements View.OnClickListe
 								// This branch takes the project from selectedPosition, while the
 								// other operations use selectedProject.
 								projectPresenter.revokeProject(projectAdapter
-										.getProject(selectedPosition));
+										.getEntry(selectedPosition));
 							}
 						},
 						getResources().getString(
@@ -467,10 +467,10 @@ public class MyProjectActivity extends BaseActivity implements View.OnClickListe
 								});
 			}else if(getString(R.string.operate_top).equals(clickString)){ // 置顶
 				showProgress(StringResources.getString(R.string.zhengzaizhidingxiangmu));
-				projectPresenter.setProjectTop(selectedProject, "add");
+				projectPresenter.updateIsTop(selectedProject, "add");
 			}else if(getString(R.string.operate_cancel_top).equals(clickString)){ // 取消置顶
 				showProgress(StringResources.getString(R.string.zhengzaiquxiaozhiding));
-				projectPresenter.setProjectTop(selectedProject, "cancel");
+				projectPresenter.updateIsTop(selectedProject, "cancel");
 			}
 		}else{
 			// Archived projects use the list loaded in onCreate, and clickPosition indexes into
@@ -540,7 +540,7 @@ public class MyProjectActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onMoreRefresh() {
+	public void onLoadMore() {
 		/**
 		 * 加载更多功能的代码
 		 */
@@ -552,9 +552,17 @@ public class MyProjectActivity extends BaseActivity implements View.OnClickListe
 			// relies on filterParams having been set by an earlier filter request.
 			int index = Integer.valueOf(pageIndex)+1;
 			filterParams.setPageIndex(String.valueOf(index));
-			projectPresenter.filterProjects(filterParams, true);
+			projectPresenter.listProjects(filterParams, true);
 		}
 
+	}
+
+	@Override
+	public void onScrollStarted() {
+	}
+
+	@Override
+	public void onScrollIdle() {
 	}
 
 	@Override
@@ -571,8 +579,8 @@ public class MyProjectActivity extends BaseActivity implements View.OnClickListe
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 			case 0:
-				projectPresenter.reset();
-				projectPresenter.loadProjects(empCode, hasFilter);
+				projectPresenter.resetPageIndex();
+				projectPresenter.searchProjects(empCode, hasFilter);
 				projectPresenter.loadProjectCount(UserInfo.getUserInfo().getEmpCode());// 项目数量
 				break;
 			case 1:
@@ -658,7 +666,7 @@ public class MyProjectActivity extends BaseActivity implements View.OnClickListe
 		projectAdapter.clear();
 		List<ProjectInfo> projects = (List<ProjectInfo>) msg.obj;
 		updateEmptyView(projects);
-		projectAdapter.setData(projects,isSelfView);
+		projectAdapter.setItemsHighlighted(projects,isSelfView);
 		// For another employee's projects, this title replaces the filter-result title set above.
 		if(isOtherEmp){
 			topTitleText.setText(WorkPermissionUtils.getEmpName(empCode)+StringResources.getString(R.string.dexiangmu));
@@ -679,7 +687,7 @@ public class MyProjectActivity extends BaseActivity implements View.OnClickListe
 
 	private void appendFilterProjects(Message msg) {
 		List<ProjectInfo> projects = (List<ProjectInfo>) msg.obj;
-		projectAdapter.addData(projects);
+		projectAdapter.appendItems(projects);
 		int dataSize = projects != null ? projects.size() : 0;
 		updateHasMore(dataSize);
 		// Pull-to-refresh is re-enabled and its indicator stopped once a further filter page
@@ -694,11 +702,11 @@ public class MyProjectActivity extends BaseActivity implements View.OnClickListe
 		// The list is reloaded every time the screen comes back into view, for example after the
 		// detail or search screens. In filter mode it restarts at page 1.
 		if (isSelfView) {
-			projectPresenter.reset();
-			projectPresenter.loadProjects(empCode, hasFilter);
+			projectPresenter.resetPageIndex();
+			projectPresenter.searchProjects(empCode, hasFilter);
 		}else {
 			filterParams.setPageIndex("1");
-			projectPresenter.filterProjects(filterParams, false);
+			projectPresenter.listProjects(filterParams, false);
 		}
 	}
 }

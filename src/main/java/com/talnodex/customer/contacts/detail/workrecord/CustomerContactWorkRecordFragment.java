@@ -135,10 +135,10 @@ public class CustomerContactWorkRecordFragment extends BaseFragment implements V
      */
     private void initAdapter() {
         RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
-        viewPool.a(0, 30);
+        viewPool.setMaxRecycledViews(0, 30);
 
         RecyclerView.RecycledViewPool itemViewPool = new RecyclerView.RecycledViewPool();
-        itemViewPool.a(0, 20);
+        itemViewPool.setMaxRecycledViews(0, 20);
 
 
         // The adapter holds this exact list, so show* methods change it in place with

@@ -105,7 +105,7 @@ public class DataSearchFragment extends BaseFragment implements DataSearchContra
         loadMoreFooter = (LoadMoreFooterView) rvList.getLoadMoreFooterView();
         rvList.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // No load-more request is made while the footer is busy or the list is empty, so
                 // an empty result never asks for another page.
                 if (loadMoreFooter.canLoadMore() && adapter.getItemCount() > 0) {

@@ -8,6 +8,12 @@ public class CustomerContactItem implements Parcelable {
     private String name;
     private String phone;
 
+    public CustomerContactItem(String id, String name, String phone) {
+        this.id = id;
+        this.name = name;
+        this.phone = phone;
+    }
+
     public String getId() {
         return id;
     }

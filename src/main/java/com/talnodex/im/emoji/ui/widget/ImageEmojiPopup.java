@@ -60,7 +60,7 @@ public class ImageEmojiPopup extends EmojiPopup<EmojiInfo> {
                 // "emoji/resource/abc.gif". A failed load is only logged, and the gif view keeps
                 // its last content.
                 GifAssetLoader.loadAsset(gifView,context.getAssets(),"emoji/resource/" + drawableName + ".gif");
-            } catch(IOException e) {
+            } catch(Exception e) {
                 e.printStackTrace();
             }
         }

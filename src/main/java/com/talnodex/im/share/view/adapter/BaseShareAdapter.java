@@ -27,7 +27,7 @@ public abstract class BaseShareAdapter<VH extends RecyclerView.ViewHolder> exten
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    int adapterPosition = holder.e();
+                    int adapterPosition = holder.getAdapterPosition();
                     itemClickListener.onItemClick(holder.itemView, adapterPosition);
                 }
             });
@@ -35,7 +35,7 @@ public abstract class BaseShareAdapter<VH extends RecyclerView.ViewHolder> exten
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    int adapterPosition = holder.e();
+                    int adapterPosition = holder.getAdapterPosition();
                     itemClickListener.onItemLongClick(holder.itemView, adapterPosition);
                     // Returning false leaves the long press unconsumed.
                     return false;

@@ -97,7 +97,7 @@ public class RecentContactAdapter extends BaseShareAdapter<RecentContactAdapter.
                 Employee employee = ContactManager.checkUserChanged().getEmployee(EmployeeIdType.LOGIN_ID, chatId);
 
                 if (employee != null) {
-                    GlideHelper.with(context).a(employee.getAvatarUrl()).d().a().c(ImTools.getAvatarIcon(employee.getUid())).a(holder.avatar);
+                    GlideHelper.with(context).load(employee.getAvatarUrl()).circle().dontAnimate().placeholder(ImTools.getAvatarIcon(employee.getUid())).into(holder.avatar);
 
                     holder.nameView.setText(employee.getName());
                     if (employee.getTitle() != null) {
@@ -108,7 +108,7 @@ public class RecentContactAdapter extends BaseShareAdapter<RecentContactAdapter.
                 } else {
                     // Unknown employees get an icon chosen from chatId and the loading string as
                     // their name.
-                    GlideHelper.with(context).a(Integer.valueOf(ImTools.getAvatarIcon(chatId))).d().a().a(holder.avatar);
+                    GlideHelper.with(context).load(Integer.valueOf(ImTools.getAvatarIcon(chatId))).circle().dontAnimate().into(holder.avatar);
                     holder.nameView.setText(context.getString(R.string.jiazaizhong));
                     holder.descView.setVisibility(View.GONE);
                 }

@@ -172,7 +172,7 @@ public class ShareFragment extends BaseFragment implements ShareSelectionChecker
         }
 
         @Override
-        public void onPickContactClick() {
+        public void onCreateChatClick() {
             // select contact
             List<String> list = new ArrayList<>();
             list.add("F_CONTACT");
@@ -182,13 +182,13 @@ public class ShareFragment extends BaseFragment implements ShareSelectionChecker
         }
 
         @Override
-        public void onContactReceiversClick() {
+        public void onSelectContactsClick() {
             // choose contact receivers
             ChooseContactReceiverActivity.start(activity, selectedReceivers, requestCodeContact);
         }
 
         @Override
-        public void onGroupReceiversClick() {
+        public void onSelectGroupClick() {
             // select group
             ChooseGroupReceiverActitivity.start(activity, selectType, selectedReceivers, requestCodeGroup);
         }

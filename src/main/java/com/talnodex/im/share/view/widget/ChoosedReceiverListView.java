@@ -70,12 +70,12 @@ public class ChoosedReceiverListView extends FrameLayout {
         if (CollectionUtils.isNotEmpty(list)) {
             choosedReceivers.addAll(list);
         }
-        adapter.f();
+        adapter.notifyDataSetChanged();
 
         // Guarded so an empty list never yields index -1.
         if (adapter.getItemCount() > 0) {
             int i = adapter.getItemCount() - 1;
-            choosedRecyclerView.c(i);
+            choosedRecyclerView.smoothScrollToPosition(i);
         }
         updateConfirmButton();
     }
@@ -119,7 +119,7 @@ public class ChoosedReceiverListView extends FrameLayout {
     private ReceiverConversationInfo removeReceiver(int index) {
         // The list shrinks before the adapter is told the index, so both agree on what is left.
         ReceiverConversationInfo receiver = choosedReceivers.remove(index);
-        adapter.e(index);
+        adapter.notifyItemRemoved(index);
         updateConfirmButton();
 
         return receiver;

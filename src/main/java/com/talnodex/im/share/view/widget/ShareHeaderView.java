@@ -120,7 +120,7 @@ public class ShareHeaderView extends FrameLayout {
             items.add(StringResources.getString(R.string.congtongxunluxuanze));
             items.add(StringResources.getString(R.string.xuanzequnliao));
         }
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     public interface ShareHeaderListener {

@@ -89,16 +89,16 @@ public class ShareSelectUserView extends FrameLayout {
         if (receivers.size() == 1) {
             GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 1);
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.a(new SpaceItemDecoration(DensityUtil2.dip2px(getContext(), 0)));
+            recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil2.dip2px(getContext(), 0)));
         } else {
             // The five columns here are what the % 5 in SpaceItemDecoration assumes, so change
             // both together. The 7.5dp is converted to pixels for the current density.
             GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 5);
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.a(new SpaceItemDecoration(DensityUtil2.dip2px(getContext(), 7.5f)));
+            recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil2.dip2px(getContext(), 7.5f)));
         }
 
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
 
@@ -119,7 +119,7 @@ public class ShareSelectUserView extends FrameLayout {
             outRect.left = space;
             outRect.bottom = space;
             //每行 5 个，位置为 5 的倍数的是行首，把左边距设为0
-            if (parent.h(view) % 5 == 0) {
+            if (parent.getChildAdapterPosition(view) % 5 == 0) {
                 outRect.left = 0;
             }
         }
@@ -205,10 +205,10 @@ public class ShareSelectUserView extends FrameLayout {
 
                     } else {
                         GlideHelper.with(context)
-                                .a(employee.getAvatarUrl())
-                                .d()
-                                .c(ImTools.getDefaultAvatar(employee.getCode()))
-                                .a(userHolder.avatar);
+                                .load(employee.getAvatarUrl())
+                                .circle()
+                                .placeholder(ImTools.getAvatarIcon(employee.getCode()))
+                                .into(userHolder.avatar);
                         userHolder.nameView.setText(employee.getName());
                         // A missing title hides the description line instead of showing empty
                         // text.
@@ -238,10 +238,10 @@ public class ShareSelectUserView extends FrameLayout {
 
                     } else {
                         GlideHelper.with(context)
-                                .a(employee.getAvatarUrl())
-                                .d()
-                                .c(ImTools.getDefaultAvatar(employee.getCode()))
-                                .a(groupHolder.avatar);
+                                .load(employee.getAvatarUrl())
+                                .circle()
+                                .placeholder(ImTools.getAvatarIcon(employee.getCode()))
+                                .into(groupHolder.avatar);
                     }
                 }
             }

@@ -124,6 +124,10 @@ public class CardBase {
         this.isDetailRead = isDetailRead;
     }
 
+    public int getIsRead() {
+        return isRead;
+    }
+
     public void setIsRead(int isRead) {
         this.isRead = isRead;
     }

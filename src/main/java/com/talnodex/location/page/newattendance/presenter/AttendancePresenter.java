@@ -221,7 +221,7 @@ public class AttendancePresenter extends ViewProxy {
             postOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((AttendanceManageHost) view).setAttendConfig(attendConfig);
+                    ((AttendanceManageHost) view).updateDayInfo(attendConfig);
                 }
             });
         }

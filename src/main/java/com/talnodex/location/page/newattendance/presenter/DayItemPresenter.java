@@ -36,7 +36,7 @@ public class DayItemPresenter implements OnDaySelectListener{
 
     private void showDetail(AttendConfig.SignRecordItem signRecordItem) {
         if(view != null) {
-            view.showRecord(signRecordItem);
+            view.updateStatus(signRecordItem);
         }
     }
 

@@ -29,7 +29,7 @@ public class RuleDetailPresenter implements OnDaySelectListener{
         view.clearStatusViews();
         view.addStatusViews();
         // Must not be null. The whole list goes to showRecords, then each entry goes to
-        // showRecord.
+        // updateStatus.
         List<AttendConfig.SignRecordItem> records = flexibleInfo.getInfo();
         if(view != null) {
             view.showRecords(records);
@@ -42,7 +42,7 @@ public class RuleDetailPresenter implements OnDaySelectListener{
 
     private void showDetail(AttendConfig.SignRecordItem signRecordItem) {
         if(view != null) {
-            view.showRecord(signRecordItem);
+            view.updateStatus(signRecordItem);
         }
     }
 }

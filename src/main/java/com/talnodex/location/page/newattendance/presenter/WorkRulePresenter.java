@@ -43,7 +43,7 @@ public class WorkRulePresenter extends BasePresenter<AttendanceDetailView> {
                         // A network failure shows the net_error resource instead.
                         if(httpResponse.isSuccess() && httpResponse.getData() != null) {
                             AttendanceRuleInfo ruleInfo = httpResponse.getData();
-                            getView().showAttendRule(ruleInfo);
+                            getView().showRules(ruleInfo);
                         } else {
                             getView().showMessage("获取列表失败");
                         }

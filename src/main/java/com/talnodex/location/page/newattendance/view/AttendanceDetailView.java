@@ -7,7 +7,7 @@ import com.talnodex.location.page.newattendance.data.AttendanceRuleInfo;
  */
 public interface AttendanceDetailView {
 
-    void showRuleInfo(AttendanceRuleInfo ruleInfo);
+    void showRules(AttendanceRuleInfo ruleInfo);
 
     void showMessage(String msg);
 

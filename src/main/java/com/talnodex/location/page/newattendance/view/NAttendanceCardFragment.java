@@ -206,9 +206,9 @@ public class NAttendanceCardFragment extends Fragment implements View.OnClickLis
     public void updateStatus(final SignRecordItem signRecord) {
         // A record that is neither check-in nor check-out binds nothing, but the divider is still
         // re-evaluated.
-        if (signRecord.isCheckIn()) {
+        if (signRecord.isSignIn()) {
             bindCheckIn(signRecord);
-        } else if (signRecord.isCheckOut()) {
+        } else if (signRecord.isSignOut()) {
             bindCheckOut(signRecord);
         }
 
@@ -232,9 +232,9 @@ public class NAttendanceCardFragment extends Fragment implements View.OnClickLis
     private void bindCheckIn(SignRecordItem signRecord) {
         // A null or empty sign time means not signed yet, so the tip shows instead of the record
         // details.
-        if (signRecord.getSignTime() == null || signRecord.getSignTime().equals("")) {
+        if (signRecord.getTime() == null || signRecord.getTime().equals("")) {
             signInView.setSignTipVisible(View.VISIBLE);
-            String schedule = signRecord.getScheduleTime();
+            String schedule = signRecord.getHasTime();
             long now = System.currentTimeMillis();
             // Stays 0 without a schedule. Then tempTime is negative, and the view takes the
             // "please sign in" branch with a click handler.
@@ -271,8 +271,8 @@ public class NAttendanceCardFragment extends Fragment implements View.OnClickLis
             signInView.setSignTipVisible(View.GONE);
             // Stays empty without a schedule, so the status text ends in a bare space.
             String mSignStatus = "";
-            if (signRecord.isCheckIn()) {
-                String schedule = signRecord.getScheduleTime();
+            if (signRecord.isSignIn()) {
+                String schedule = signRecord.getHasTime();
                 if (schedule != null && !schedule.equals("")) {
                     long signinTime = NAttendanceManageActivity.parseTimeToMillis(schedule);
                     Date date = new Date(signinTime);
@@ -282,7 +282,7 @@ public class NAttendanceCardFragment extends Fragment implements View.OnClickLis
                     int signinMinit = signInCal.get(Calendar.MINUTE);
                     // The sign time is parsed as epoch milliseconds. A non-numeric value throws
                     // NumberFormatException.
-                    long cardinTime = Long.parseLong(signRecord.getSignTime());
+                    long cardinTime = Long.parseLong(signRecord.getTime());
                     signInCal.setTime(new Date(cardinTime));
                     int cardinHour = signInCal.get(Calendar.HOUR_OF_DAY);
                     int cardinMinit = signInCal.get(Calendar.MINUTE);
@@ -300,18 +300,18 @@ public class NAttendanceCardFragment extends Fragment implements View.OnClickLis
                 }
             }
 
-            long checkinTime = Long.parseLong(signRecord.getSignTime());
+            long checkinTime = Long.parseLong(signRecord.getTime());
             String date = NAttendanceManageActivity.formatTime(checkinTime);
 
             signInView.setSignTimeStatus(date + " " + mSignStatus);
-            signInView.setSignWarnVisiblity(signRecord.getWarnVisibility());
-            signInView.setSignPoi(signRecord.getPoi());
-            signInView.setSignAddressDesc(signRecord.getAddressDesc());
-            signInView.setSignNote(signRecord.getNote());
-            signInView.setSignImage(signRecord.getSignImage());
+            signInView.setSignWarnVisiblity(signRecord.getSignStatus());
+            signInView.setSignPoi(signRecord.getPoiName());
+            signInView.setSignAddressDesc(signRecord.getPoiAddress());
+            signInView.setSignNote(signRecord.getRemark());
+            signInView.setSignImage(signRecord.getImageUrl());
             // Once a record exists, the button switches to the re-sign text.
             checkInButton.setText(R.string.chongxinqiandao);
-            if (signRecord.getNote() == null || signRecord.getNote().equals("")) {
+            if (signRecord.getRemark() == null || signRecord.getRemark().equals("")) {
                 signInView.setSignNoteVisibility(View.GONE);
             } else {
                 signInView.setSignNoteVisibility(View.VISIBLE);
@@ -320,9 +320,9 @@ public class NAttendanceCardFragment extends Fragment implements View.OnClickLis
     }
 
     private void bindCheckOut(SignRecordItem signRecord) {
-        if (signRecord.getSignTime() == null || signRecord.getSignTime().equals("")) {
+        if (signRecord.getTime() == null || signRecord.getTime().equals("")) {
             signOutView.setSignTipVisible(View.VISIBLE);
-            String schedule = signRecord.getScheduleTime();
+            String schedule = signRecord.getHasTime();
             long now = System.currentTimeMillis();
             long signOutTime = 0;
             if (schedule != null && !schedule.equals("")) {
@@ -354,8 +354,8 @@ public class NAttendanceCardFragment extends Fragment implements View.OnClickLis
         } else {
             signOutView.setSignTipVisible(View.GONE);
             String mSignStatus = "";
-            if (signRecord.isCheckOut()) {
-                String schedule = signRecord.getScheduleTime();
+            if (signRecord.isSignOut()) {
+                String schedule = signRecord.getHasTime();
                 if (schedule != null && !schedule.equals("")) {
                     long signOffTime = NAttendanceManageActivity.parseTimeToMillis(schedule);
                     Date date = new Date(signOffTime);
@@ -365,7 +365,7 @@ public class NAttendanceCardFragment extends Fragment implements View.OnClickLis
                     int signoffMinit = signOffCal.get(Calendar.MINUTE);
                     // Parsed as epoch milliseconds. A non-numeric value throws
                     // NumberFormatException.
-                    long cardoffTime = Long.parseLong(signRecord.getSignTime());
+                    long cardoffTime = Long.parseLong(signRecord.getTime());
 
                     signOffCal.setTime(new Date(cardoffTime));
                     int cardoffHour = signOffCal.get(Calendar.HOUR_OF_DAY);
@@ -384,18 +384,18 @@ public class NAttendanceCardFragment extends Fragment implements View.OnClickLis
             }
 
             // Parsed from the same string again, so it throws under the same rule.
-            long checkoutTime = Long.parseLong(signRecord.getSignTime());
+            long checkoutTime = Long.parseLong(signRecord.getTime());
             String date = NAttendanceManageActivity.formatTime(checkoutTime);
 
             signOutView.setSignTimeStatus(date + " " + mSignStatus);
-            signOutView.setSignWarnVisiblity(signRecord.getWarnVisibility());
-            signOutView.setSignPoi(signRecord.getPoi());
-            signOutView.setSignAddressDesc(signRecord.getAddressDesc());
-            signOutView.setSignNote(signRecord.getNote());
-            signOutView.setSignImage(signRecord.getSignImage());
+            signOutView.setSignWarnVisiblity(signRecord.getSignStatus());
+            signOutView.setSignPoi(signRecord.getPoiName());
+            signOutView.setSignAddressDesc(signRecord.getPoiAddress());
+            signOutView.setSignNote(signRecord.getRemark());
+            signOutView.setSignImage(signRecord.getImageUrl());
             // Once a record exists, the button switches to the re-sign-out text.
             checkOutButton.setText(R.string.chongxinqiantui);
-            if (signRecord.getNote() == null || signRecord.getNote().equals("")) {
+            if (signRecord.getRemark() == null || signRecord.getRemark().equals("")) {
                 signOutView.setSignNoteVisibility(View.GONE);
             } else {
                 signOutView.setSignNoteVisibility(View.VISIBLE);

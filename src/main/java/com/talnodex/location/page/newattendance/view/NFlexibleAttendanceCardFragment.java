@@ -168,9 +168,9 @@ public class NFlexibleAttendanceCardFragment extends Fragment
         boolean hasSignOut = false;
         for (AttendConfig.SignRecordItem item : records) {
             if (item.isSignIn()) {
-                hasSignIn = !TextUtils.isEmpty(item.getSignTime());
+                hasSignIn = !TextUtils.isEmpty(item.getTime());
             } else if (item.isSignOut()) {
-                hasSignOut = !TextUtils.isEmpty(item.getSignTime());
+                hasSignOut = !TextUtils.isEmpty(item.getTime());
             }
         }
         if (!hasSignIn) { //无签到
@@ -293,21 +293,21 @@ public class NFlexibleAttendanceCardFragment extends Fragment
      * shows a tip based on the rule time.
      */
     private void bindCheckIn(AttendConfig.SignRecordItem record) {
-        if (!TextUtils.isEmpty(record.getSignTime())) {
+        if (!TextUtils.isEmpty(record.getTime())) {
             signInView.setSignTipVisible(View.GONE);
             // The sign time is epoch milliseconds as decimal text; non-numeric text throws
             // NumberFormatException.
-            long timeMillis = Long.parseLong(record.getSignTime());
+            long timeMillis = Long.parseLong(record.getTime());
             signInView.setSignTimeStatus(NAttendanceManageActivity.formatTime(timeMillis));
-            signInView.setSignWarnVisiblity(record.getWarnStatus());
-            signInView.setSignPoi(record.getPoi());
-            signInView.setSignAddressDesc(record.getAddressDesc());
-            signInView.setSignNote(record.getNote());
-            signInView.setSignImage(record.getSignImage());
+            signInView.setSignWarnVisiblity(record.getSignStatus());
+            signInView.setSignPoi(record.getPoiName());
+            signInView.setSignAddressDesc(record.getPoiAddress());
+            signInView.setSignNote(record.getRemark());
+            signInView.setSignImage(record.getImageUrl());
             checkInButton.setText(R.string.chongxinqiandao);
 
             // A null or empty note hides the note row.
-            if (record.getNote() == null || record.getNote().equals("")) {
+            if (record.getRemark() == null || record.getRemark().equals("")) {
                 signInView.setSignNoteVisibility(View.GONE);
             } else {
                 signInView.setSignNoteVisibility(View.VISIBLE);
@@ -316,7 +316,7 @@ public class NFlexibleAttendanceCardFragment extends Fragment
         } else {
             signInView.setSignTipVisible(View.VISIBLE);
             long now = System.currentTimeMillis();
-            String signInTime = record.getRuleTime();
+            String signInTime = record.getHasTime();
             // Stays 0 without a rule time, so diff is negative and the please-sign-in title shows.
             long signTimeMills = 0;
             if (signInTime != null && !signInTime.equals("")) {
@@ -342,21 +342,21 @@ public class NFlexibleAttendanceCardFragment extends Fragment
      * host's day record.
      */
     private void bindCheckOut(AttendConfig.SignRecordItem record) {
-        if (!TextUtils.isEmpty(record.getSignTime())) {
+        if (!TextUtils.isEmpty(record.getTime())) {
             signOutView.setSignTipVisible(View.GONE);
             // Needs getAttendanceData and its day record to be non-null here.
-            long duration = getAttendanceData().getDayRecord().getWorkDuration();
+            long duration = getAttendanceData().getFlexibleInfo().getTakeTime();
             signSetupTimeView.setText(DurationText.formatDuration(duration));
-            long timeMillis = Long.parseLong(record.getSignTime());
+            long timeMillis = Long.parseLong(record.getTime());
             signOutView.setSignTimeStatus(NAttendanceManageActivity.formatTime(timeMillis));
-            signOutView.setSignErrorVisiblity(getAttendanceData().getDayRecord().getErrorStatus());
-            signOutView.setSignWarnVisiblity(record.getWarnStatus());
-            signOutView.setSignPoi(record.getPoi());
-            signOutView.setSignAddressDesc(record.getAddressDesc());
-            signOutView.setSignNote(record.getNote());
-            signOutView.setSignImage(record.getSignImage());
+            signOutView.setSignErrorVisiblity(getAttendanceData().getFlexibleInfo().isLackOfTime());
+            signOutView.setSignWarnVisiblity(record.getSignStatus());
+            signOutView.setSignPoi(record.getPoiName());
+            signOutView.setSignAddressDesc(record.getPoiAddress());
+            signOutView.setSignNote(record.getRemark());
+            signOutView.setSignImage(record.getImageUrl());
             checkOutButton.setText(R.string.chongxinqiantui);
-            if (record.getNote() == null || record.getNote().equals("")) {
+            if (record.getRemark() == null || record.getRemark().equals("")) {
                 signOutView.setSignNoteVisibility(View.GONE);
             } else {
                 signOutView.setSignNoteVisibility(View.VISIBLE);
@@ -366,7 +366,7 @@ public class NFlexibleAttendanceCardFragment extends Fragment
             signOutView.setSignTipVisible(View.VISIBLE);
             long now = System.currentTimeMillis();
             long signTimeMills = 0;
-            String signOutTime = record.getRuleTime();
+            String signOutTime = record.getHasTime();
             if (signOutTime != null && !signOutTime.equals("")) {
                 signTimeMills = NAttendanceManageActivity.parseTimeToMillis(signOutTime);
                 String str = String.format(getResources().getString(R.string.qingzaixxxqiantui), signOutTime);
@@ -403,17 +403,17 @@ public class NFlexibleAttendanceCardFragment extends Fragment
     public void refreshData() {
         List<AttendConfig.SignRecordItem> recordItemList = new ArrayList<>();
         AttendConfig attendConfig = getAttendanceData();
-        if (attendConfig != null && attendConfig.getDayRecord() != null) {
-            recordItemList = attendConfig.getDayRecord().getRecords();
+        if (attendConfig != null && attendConfig.getFlexibleInfo() != null) {
+            recordItemList = attendConfig.getFlexibleInfo().getInfo();
         }
         if (!CollectionUtils.isEmpty(recordItemList)) {
             boolean hasSignIn = false;
             boolean hasSignOut = false;
             for (AttendConfig.SignRecordItem item : recordItemList) {
                 if (item.isSignIn()) {
-                    hasSignIn = !TextUtils.isEmpty(item.getSignTime());
+                    hasSignIn = !TextUtils.isEmpty(item.getTime());
                 } else if (item.isSignOut()) {
-                    hasSignOut = !TextUtils.isEmpty(item.getSignTime());
+                    hasSignOut = !TextUtils.isEmpty(item.getTime());
                 }
             }
             if (!hasSignIn) {
@@ -422,7 +422,7 @@ public class NFlexibleAttendanceCardFragment extends Fragment
             }
             if (hasSignIn && !hasSignOut) {
                 // The day record was non-null in the check above.
-                startCountDown(getAttendanceData().getDayRecord().getWorkDuration());
+                startCountDown(getAttendanceData().getFlexibleInfo().getTakeTime());
 
             }
             if (hasSignOut) {

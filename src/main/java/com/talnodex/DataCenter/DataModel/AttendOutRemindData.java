@@ -1,0 +1,7 @@
+package com.talnodex.DataCenter.DataModel;
+
+/**
+ * 考勤签退提醒
+ */
+public class AttendOutRemindData extends AttendRemindData {
+}

@@ -1,0 +1,7 @@
+package com.talnodex.visit.event;
+
+/**
+ * 线路日程恢复后通过EventBus发出
+ */
+public class ScheduleResumedEvent {
+}

@@ -1,0 +1,4 @@
+package com.talnodex.visit.event;
+
+public class SubAgendaFilterChangedEvent {
+}
