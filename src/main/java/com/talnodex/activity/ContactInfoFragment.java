@@ -420,12 +420,12 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
             List<String> tagNames = new ArrayList<>();
             tagNames.add("F_CONTACT");
             PickerModel multiChoicePickModel = DataPickerBuilder.create()
-                    .deptCode(employee.getDeptCode())
-                    .selectable(false)
-                    .multiSelect(false)
-                    .mode(1)
-                    .scope(31)
-                    .tags(tagNames)
+                    .setParentCode(employee.getDeptCode())
+                    .setCanSelectDept(false)
+                    .setMultiple(false)
+                    .setPickerStyle(1)
+                    .setBizCode(31)
+                    .setFunctionCodeList(tagNames)
                     .build();
             // The picker starts with request code 1.
             DataPickerLauncher.start(getActivity(), 1, multiChoicePickModel);
@@ -443,7 +443,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
         // clicked, so they pick up the latest bind.
         if (actionDialog == null) {
             actionDialog = new AnimatedBottomDialog(activity, R.layout.dialog_phonenumber_to_system_contact, true);
-            actionDialog.findView(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
+            actionDialog.findContentViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
@@ -451,7 +451,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
                     actionDialog.dismissWithAnimation();
                 }
             });
-            actionDialog.findView(R.id.btn_copy_number).setOnClickListener(new View.OnClickListener() {
+            actionDialog.findContentViewById(R.id.btn_copy_number).setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
@@ -462,7 +462,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
                     ToastUtils.show(activity, StringResources.getString(R.string.yifuzhi));
                 }
             });
-            actionDialog.findView(R.id.btn_creat_contact).setOnClickListener(new View.OnClickListener() {
+            actionDialog.findContentViewById(R.id.btn_creat_contact).setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
@@ -476,7 +476,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
                     createContact(name, phone, company);
                 }
             });
-            actionDialog.findView(R.id.btn_update_contact).setOnClickListener(new View.OnClickListener() {
+            actionDialog.findContentViewById(R.id.btn_update_contact).setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
@@ -488,7 +488,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
             });
         }
 
-        actionDialog.show();
+        actionDialog.showWithAnimation();
     }
 
     /**

@@ -59,6 +59,13 @@ public abstract class BaseFragment extends BaseBaseFragment implements BaseView.
     }
 
     /**
+     * The view shown in place of the content when isAuthorized() is false; none by default.
+     */
+    protected View inflateFailedView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return null;
+    }
+
+    /**
      * The dialog is created once. Later calls show the same instance again only when it is not
      * added, so repeated calls never stack dialogs.
      */

@@ -7,14 +7,16 @@ import android.text.TextUtils;
 import com.talnodex.base.ThreadPools;
 import com.talnodex.base.task.SuccessCallback;
 import com.talnodex.employee.ContactManager;
-import com.talnodex.customer.data.entity.Customer;
-import com.talnodex.customer.data.source.CustomerLocalDataSource;
+import com.talnodex.customer.data.entity.CustomerRecord;
+import com.talnodex.customer.data.entity.QueryCustomerListFuzzilyResult;
+import com.talnodex.customer.data.source.CustomerRemoteDataSource2;
 import com.talnodex.customer.data.source.CustomerRemoteDataSource;
 import com.talnodex.customer.data.source.CustomerRepository;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.entity.ItemModel;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -38,7 +40,7 @@ public class ContactSearcher extends BaseDataHandler {
 		super(context);
 		this.searchType = searchType;
 		initType(searchType);
-		customerRepository = new CustomerRepository(new CustomerRemoteDataSource(), new CustomerLocalDataSource(context));
+		customerRepository = new CustomerRepository(new CustomerRemoteDataSource(), new CustomerRemoteDataSource2(context));
 	}
 
 	public void resetPage() {
@@ -53,7 +55,7 @@ public class ContactSearcher extends BaseDataHandler {
 	}
 
 	public void searchEmployees(final String keyword) {
-		ThreadPools.getExecutor().execute(new Runnable() {
+		ThreadPools.getCachedPool().execute(new Runnable() {
 			@Override
 			public void run() {
 				Message msg = new Message();
@@ -67,7 +69,7 @@ public class ContactSearcher extends BaseDataHandler {
 	}
 
 	private List<ItemModel> filterEmployees(String keyword) {
-		List<Employee> allEmps = ContactManager.getInstance().getAllEmployees();
+		Collection<Employee> allEmps = ContactManager.getInstance().getAllEmployees();
 		List<ItemModel> filteredEmps = new ArrayList<ItemModel>();
 		for (Employee item : allEmps) {
 			// A null or empty keyword matches every employee. Otherwise this is a case-sensitive
@@ -84,17 +86,17 @@ public class ContactSearcher extends BaseDataHandler {
 	}
 
 	private void queryCustomers(final int type, final String keyword) {
-		ThreadPools.getExecutor().execute(new Runnable() {
+		ThreadPools.getCachedPool().execute(new Runnable() {
 			@Override
 			public void run() {
 				// pageIndex is read when the task runs, not when it is queued. A later
 				// loadMoreCustomers call can therefore change the page this request asks for.
-				customerRepository.searchCustomers(pageIndex, 20, keyword, new SuccessCallback<List<Customer>>() {
+				customerRepository.searchCustomers(pageIndex, 20, keyword, new SuccessCallback<QueryCustomerListFuzzilyResult>() {
 					@Override
-					public void onSuccess(List<Customer> result) {
+					public void onSuccess(QueryCustomerListFuzzilyResult result) {
 						if (null != result) {
 							List<ItemModel> items = new ArrayList<ItemModel>();
-							for (Customer customer : result) {
+							for (CustomerRecord customer : result.getCustomerRecords()) {
 								ItemModel itemModel = new ItemModel();
 								itemModel.setCheck(false);
 								itemModel.setCode(customer.getCode());

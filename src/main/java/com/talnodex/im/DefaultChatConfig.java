@@ -12,7 +12,7 @@ public class DefaultChatConfig extends DefaultNotifyConfig {
     }
 
     /**
-     * Always true, so init2 switches the chat SDK into debug mode with this config.
+     * Always true, so init switches the chat SDK into debug mode with this config.
      */
     @Override
     public boolean isDebugMode() {
@@ -20,7 +20,7 @@ public class DefaultChatConfig extends DefaultNotifyConfig {
     }
 
     /**
-     * init2 compares this case-insensitively with the current process name and initialises the SDK
+     * init compares this case-insensitively with the current process name and initialises the SDK
      * only on a match.
      */
     @Override

@@ -123,6 +123,10 @@ public class PreferenceUtil {
         getPreferences().edit().putLong(key, value).apply();
     }
 
+    public static String getLanguageSetting() {
+        return getPreferences().getString("Language", "");
+    }
+
     public static String getLoginName() {
         return getPreferences().getString("Account", "");
     }

@@ -590,7 +590,7 @@ public class ScheduleSyncManager {
         planSelfScheduleEntity.setCreateon(scheduleEntity.getLong("createon"));
         // finalTime always comes from the "repeat" object and "endTime", never from a field of the
         // response.
-        planSelfScheduleEntity.setFinalTime(ScheduleRepeater.getEndTimeFromParams(
+        planSelfScheduleEntity.setFinalTime(ScheduleRepeater.getEndTime(
                 scheduleEntity.getJsonObject("repeat"),
                 scheduleEntity.getLong("endTime")));
 
@@ -952,7 +952,7 @@ public class ScheduleSyncManager {
                 .getLong("executeDate"));
         currentUserSubScheduleEntity
                 .setCreateon(scheduleJsonObject.getLong("createon"));
-        currentUserSubScheduleEntity.setFinalTime(ScheduleRepeater.getEndTimeFromParams(
+        currentUserSubScheduleEntity.setFinalTime(ScheduleRepeater.getEndTime(
                 scheduleJsonObject.getJsonObject("repeat"),
                 scheduleJsonObject.getLong("endTime")));
 

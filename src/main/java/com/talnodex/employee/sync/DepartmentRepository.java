@@ -241,7 +241,7 @@ public class DepartmentRepository extends Observable {
         return getEmployeeCount(code);
     }
 
-    public io.reactivex.Observable<List<Department>> loadDepartments(boolean forceRemote) {
+    public io.reactivex.Single<List<Department>> loadDepartments(boolean forceRemote) {
         return syncDepartments(forceRemote);
     }
 
@@ -253,8 +253,8 @@ public class DepartmentRepository extends Observable {
      * Loads the departments changed since the stored cursor and stores them; with forceRemote the
      * stored departments are dropped and the whole tree is loaded again.
      */
-    public io.reactivex.Observable<List<Department>> syncDepartments(final boolean forceRemote) {
-        return io.reactivex.Observable.fromCallable(new Callable<SyncTableRecord>() {
+    public io.reactivex.Single<List<Department>> syncDepartments(final boolean forceRemote) {
+        return io.reactivex.Single.fromCallable(new Callable<SyncTableRecord>() {
             @Override
             public SyncTableRecord call() {
                 SyncTableRecord record = databaseHelper.getRecord(TABLE);
@@ -265,13 +265,13 @@ public class DepartmentRepository extends Observable {
                 }
                 return record;
             }
-        }).flatMap(new Function<SyncTableRecord, io.reactivex.Observable<HttpResponse2<List<Department>>>>() {
+        }).flatMap(new Function<SyncTableRecord, io.reactivex.Single<HttpResponse2<List<Department>>>>() {
             @Override
-            public io.reactivex.Observable<HttpResponse2<List<Department>>> apply(SyncTableRecord record) {
+            public io.reactivex.Single<HttpResponse2<List<Department>>> apply(SyncTableRecord record) {
                 RequestParamsBuilder paramsBuilder = RequestParamsBuilder.create()
                         .put("lastUpdateTime", (Object) record.getLastupdatetime());
                 return RxRequest.requestApi(BaseUrls.getApiBaseUrl() + "sales/departmentList.do", paramsBuilder.build(), new TypeToken<List<Department>>() {
-                }).toObservable();
+                });
             }
         }).map(new Function<HttpResponse2<List<Department>>, List<Department>>() {
             @Override

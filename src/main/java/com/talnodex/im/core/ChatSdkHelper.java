@@ -97,7 +97,7 @@ public abstract class ChatSdkHelper{
 
     /**
      * Subclasses can supply their own notifier through createHelper. It is initialised with the
-     * context stored in init2, so init2 must have set it first.
+     * context stored in init, so init must have set it first.
      */
     protected void initHelper() {
         Logger.info("HXSDKHelper", "init HuanXin Options");
@@ -209,7 +209,7 @@ public abstract class ChatSdkHelper{
     private String findProcessName(int pid) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = am.getRunningAppProcesses();
-        // With no process list available, the fixed package name is assumed, so init2 then
+        // With no process list available, the fixed package name is assumed, so init then
         // compares that name with the configured one.
         if (runningAppProcesses == null || runningAppProcesses.size() == 0) {
             return "com.talnodex.management";

@@ -1492,7 +1492,7 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
     private void openLongTextEditor() {
         boolean hasLongText = false;
         if (draftStore != null) {
-            // The current input is saved as the draft first, so hasLongTextDraft and the long-text
+            // The current input is saved as the draft first, so hasForwardTargets and the long-text
             // screen see it. The result returns as request 29.
             draftStore.saveDraft(inputEdit.getText().toString(), chatId);
             hasLongText = draftStore.hasForwardTargets(chatId);

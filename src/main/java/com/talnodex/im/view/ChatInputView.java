@@ -3,7 +3,7 @@ package com.talnodex.im.view;
 import android.text.SpannableStringBuilder;
 
 /**
- * View contract for the chat input: draft text, length limit and clearing.
+ * View contract for the chat input: draft text, and the end of a message load.
  */
 public interface ChatInputView {
 

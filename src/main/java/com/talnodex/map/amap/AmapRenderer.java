@@ -61,6 +61,8 @@ public class AmapRenderer implements AMap.OnMapScreenShotListener, MapRenderer2,
     private List<Marker> poiMarkers;
     private Polyline routeLine;
     private Circle radiusCircle;
+    private PolygonOverlay routeOverlay;
+    private CircleOverlay2 circleOverlay;
     private MapCallback eventListener;
     private float defaultZoom = 17;//默认放大倍数
     private boolean useTextureView = false;
@@ -332,7 +334,7 @@ public class AmapRenderer implements AMap.OnMapScreenShotListener, MapRenderer2,
         if (aMap != null) {
             // E5 values are divided by a double to keep the fraction: 3990923 / 100000.0 =
             // 39.90923. The zoom is fixed at 17 here, and defaultZoom is not used.
-            LatLonPoint latLonPoint = new LatLonPoint(point.getLatitudeE5() / 100000.0, point.getLongitudeE5() / 100000.0);
+            LatLonPoint latLonPoint = new LatLonPoint(point.getY() / 100000.0, point.getX() / 100000.0);
             aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(CoordinateConverter2.convert(latLonPoint), 17));
         }
     }
@@ -433,7 +435,7 @@ public class AmapRenderer implements AMap.OnMapScreenShotListener, MapRenderer2,
      * 显示定位点，有标题时显示信息窗
      */
     @Override
-    public void showLocationMarker(MapMarkerItem point) {
+    public void showMarker(MapMarkerItem point) {
         if (aMap != null) {
             // clearMarkers also removes the highlight marker and all POI markers, and it ignores
             // its argument.
@@ -446,8 +448,8 @@ public class AmapRenderer implements AMap.OnMapScreenShotListener, MapRenderer2,
                     .anchor(0.5f, 0.5f)
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.location_poi_loc))
                     .title(point.getTitle())
-                    .snippet(point.getSnippet())
-                    .position(new LatLng(point.getLatitudeE5() / 100000.0, point.getLongitudeE5() / 100000.0)));
+                    .snippet(point.getSubTitle())
+                    .position(new LatLng(point.getY() / 100000.0, point.getX() / 100000.0)));
 
             // The info window opens only when the item has a non-empty title.
             if (!TextUtils.isEmpty(point.getTitle()))
@@ -459,46 +461,44 @@ public class AmapRenderer implements AMap.OnMapScreenShotListener, MapRenderer2,
     public void addMarker(MapMarkerItem point) {
         if (aMap != null) {
             Marker marker = aMap.addMarker(new MarkerOptions()
-                    .anchor(point.getAnchorU(), point.getAnchorV())
+                    .anchor(point.getFloatX(), point.getFloatY())
                     .icon(point.getBitmap() != null ? BitmapDescriptorFactory.fromBitmap(point.getBitmap())
-                            : BitmapDescriptorFactory.fromResource(point.getIconResId()))
+                            : BitmapDescriptorFactory.fromResource(point.getBitmapRes()))
                     .title(point.getTitle())
-                    .snippet(point.getSnippet())
+                    .snippet(point.getSubTitle())
                     .position(new LatLng(point.getLatitude(), point.getLongitude())));
             // The item lets click and info-window events reach the callback. The MarkerOverlay
-            // stored on the item is what setInfoWindowVisible and setMarkerSelected act on. This
+            // stored on the item is what setMarkerVisible and setMarkerSelected act on. This
             // marker is not put in poiMarkers, so clearMarkers leaves it in place.
             marker.setObject(point);
-            if (point.isShowInfoWindow())
+            if (point.isShowWindowInfo())
                 marker.showInfoWindow();
-            point.setMarkerOverlay(new MarkerOverlay(marker));
+            point.setMarker(new MarkerOverlay(marker));
         }
     }
 
     @Override
-    public void setInfoWindowVisible(MapMarkerItem point, boolean show) {
-        if (point != null && point.getMarkerOverlay() != null) {
+    public void setMarkerVisible(MapMarkerItem point, boolean show) {
+        if (point != null && point.getMarker() != null) {
             if (show) {
-                point.getMarkerOverlay().getMarker().showInfoWindow();
+                point.getMarker().getMarker().showInfoWindow();
                 // The maximum z-index draws the marker above all others. Hiding the window does
                 // not restore the old z-index.
-                point.getMarkerOverlay().getMarker().setZIndex(Float.MAX_VALUE);
+                point.getMarker().getMarker().setZIndex(Float.MAX_VALUE);
             } else {
-                point.getMarkerOverlay().getMarker().hideInfoWindow();
+                point.getMarker().getMarker().hideInfoWindow();
             }
         }
     }
 
-    @Override
     public void updateLocationMarker(MapMarkerItem oldPoint, MapMarkerItem newPoint) {
         if (oldPoint != null && newPoint != null) {
             // oldPoint is only checked for null; the new marker replaces the current location
             // marker.
-            showLocationMarker(newPoint);
+            showMarker(newPoint);
         }
     }
 
-    @Override
     public void setLocationMarker(MapMarkerItem point) {
         if (aMap != null) {
             // onStop removes the selected, highlight and POI markers, the same set that
@@ -510,9 +510,9 @@ public class AmapRenderer implements AMap.OnMapScreenShotListener, MapRenderer2,
                     .anchor(0.5f, 0.5f)
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.location_poi_loc))
                     .title(point.getTitle())
-                    .snippet(point.getSnippet())
-                    .position(new LatLng(point.getLatitudeE5() / 100000.0, point.getLongitudeE5() / 100000.0)));
-            // Unlike showLocationMarker, this attaches the item, so clicks reach the callback.
+                    .snippet(point.getSubTitle())
+                    .position(new LatLng(point.getY() / 100000.0, point.getX() / 100000.0)));
+            // Unlike showMarker, this attaches the item, so clicks reach the callback.
             selectedMarker.setObject(point);
         }
     }
@@ -521,7 +521,7 @@ public class AmapRenderer implements AMap.OnMapScreenShotListener, MapRenderer2,
      * 用新的锚点重新添加屏幕上同一id的标记
      */
     @Override
-    public void updateMarkerAnchor(MapMarkerItem point, float anchorU, float anchorV) {
+    public void zoomToPoint(MapMarkerItem point, float anchorU, float anchorV) {
         if (aMap != null) {
             // Only markers currently on screen are searched, so a matching marker outside the
             // visible area keeps its old anchor.
@@ -536,7 +536,7 @@ public class AmapRenderer implements AMap.OnMapScreenShotListener, MapRenderer2,
                         // an id, and point.getId() must be non-null; otherwise the catch below
                         // ends the update with nothing changed.
                         MapMarkerItem object = (MapMarkerItem) candidate.getObject();
-                        if (point.getId().equals(object.getId())) {
+                        if (point.getTag().equals(object.getTag())) {
                             marker = candidate;
                             break;
                         }
@@ -547,8 +547,8 @@ public class AmapRenderer implements AMap.OnMapScreenShotListener, MapRenderer2,
                                 .anchor(anchorU, anchorV)
                                 .icon(createMarkerIcon(point))
                                 .title(point.getTitle())
-                                .snippet(point.getSnippet())
-                                .position(new LatLng(point.getLatitudeE5() / 100000.0, point.getLongitudeE5() / 100000.0)));
+                                .snippet(point.getSubTitle())
+                                .position(new LatLng(point.getY() / 100000.0, point.getX() / 100000.0)));
                         newMarker.setObject(point);
                         newMarker.setClickable(point.isClickable());
                         // The replacement joins poiMarkers, so clearMarkers and onStop remove it
@@ -563,17 +563,17 @@ public class AmapRenderer implements AMap.OnMapScreenShotListener, MapRenderer2,
     }
 
     @Override
-    public void showHighlightMarker(MapMarkerItem point) {
+    public void onMarkerSelected(MapMarkerItem point) {
         if (aMap != null) {
             if (highlightMarker != null)
                 removeHighlightMarker();
 
             highlightMarker = aMap.addMarker(new MarkerOptions()
                     .anchor(0.5f, 0.5f)
-                    .icon(BitmapDescriptorFactory.fromResource(point.getIconResId()))
+                    .icon(BitmapDescriptorFactory.fromResource(point.getBitmapRes()))
                     .title(point.getTitle())
-                    .snippet(point.getSnippet())
-                    .position(new LatLng(point.getLatitudeE5() / 100000.0, point.getLongitudeE5() / 100000.0)));
+                    .snippet(point.getSubTitle())
+                    .position(new LatLng(point.getY() / 100000.0, point.getX() / 100000.0)));
             highlightMarker.setObject(point);
             // The highlight marker never takes clicks.
             highlightMarker.setClickable(false);
@@ -595,19 +595,19 @@ public class AmapRenderer implements AMap.OnMapScreenShotListener, MapRenderer2,
             // marker first clears every marker.
             highlightMarker = aMap.addMarker(new MarkerOptions()
                     .anchor(0.5f, 0.5f)
-                    .icon(BitmapDescriptorFactory.fromResource(p1.getIconResId()))
+                    .icon(BitmapDescriptorFactory.fromResource(p1.getBitmapRes()))
                     .title(p1.getTitle())
-                    .snippet(p1.getSnippet())
-                    .position(new LatLng(p1.getLatitudeE5() / 100000.0, p1.getLongitudeE5() / 100000.0)));
+                    .snippet(p1.getSubTitle())
+                    .position(new LatLng(p1.getY() / 100000.0, p1.getX() / 100000.0)));
 
             highlightMarker.setObject(p1);
 
             selectedMarker = aMap.addMarker(new MarkerOptions()
                     .anchor(0.5f, 0.5f)
-                    .icon(BitmapDescriptorFactory.fromResource(p2.getIconResId()))
+                    .icon(BitmapDescriptorFactory.fromResource(p2.getBitmapRes()))
                     .title(p2.getTitle())
-                    .snippet(p2.getSnippet())
-                    .position(new LatLng(p2.getLatitudeE5() / 100000.0, p2.getLongitudeE5() / 100000.0)));
+                    .snippet(p2.getSubTitle())
+                    .position(new LatLng(p2.getY() / 100000.0, p2.getX() / 100000.0)));
 
             selectedMarker.setObject(p2);
         }
@@ -624,8 +624,8 @@ public class AmapRenderer implements AMap.OnMapScreenShotListener, MapRenderer2,
                     // The anchor (0.5, 1.0) puts the bottom centre of the icon on the coordinate.
                     options.anchor(0.5f, 1.0f)
                             .title(point.getTitle())
-                            .snippet(point.getSnippet())
-                            .position(new LatLng(point.getLatitudeE5() / 100000.0, point.getLongitudeE5() / 100000.0));
+                            .snippet(point.getSubTitle())
+                            .position(new LatLng(point.getY() / 100000.0, point.getX() / 100000.0));
                     options.icon(createMarkerIcon(point));
                     Marker marker = aMap.addMarker(options);
                     // Only clickable items are attached, so the other markers neither forward
@@ -656,7 +656,7 @@ public class AmapRenderer implements AMap.OnMapScreenShotListener, MapRenderer2,
     }
 
     @Override
-    public PolygonOverlay addPolygon(List<MapMarkerItem> points) {
+    public PolygonOverlay planRoute(List<MapMarkerItem> points) {
         if (aMap != null) {
             // points must be non-null. The fill uses the stroke's RGB with alpha 0x33.
             List<LatLng> latLngs = new ArrayList<>(points.size());
@@ -673,7 +673,6 @@ public class AmapRenderer implements AMap.OnMapScreenShotListener, MapRenderer2,
         return null;
     }
 
-    @Override
     public void removePolygon(PolygonOverlay overlay) {
         if (overlay != null && overlay.getPolygon() != null) {
             overlay.getPolygon().remove();
@@ -737,7 +736,7 @@ public class AmapRenderer implements AMap.OnMapScreenShotListener, MapRenderer2,
     @Override
     public void removeMarker(MapMarkerItem point) {
         if (aMap != null) {
-            LatLng latLng = new LatLng(point.getLatitudeE5() / 100000.0, point.getLongitudeE5() / 100000.0);
+            LatLng latLng = new LatLng(point.getY() / 100000.0, point.getX() / 100000.0);
             // The camera jumps without animation to defaultZoom, and a 60-metre circle replaces
             // any previous one.
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, defaultZoom));
@@ -753,12 +752,12 @@ public class AmapRenderer implements AMap.OnMapScreenShotListener, MapRenderer2,
 
     private BitmapDescriptor createMarkerIcon(MapMarkerItem point) {
         // Icon priority is view, then bitmap, then resource id, then the default location icon.
-        if (point.getIconView() != null)
-            return BitmapDescriptorFactory.fromView(point.getIconView());
+        if (point.getResView() != null)
+            return BitmapDescriptorFactory.fromView(point.getResView());
         else if (point.getBitmap() != null)
             return BitmapDescriptorFactory.fromBitmap(point.getBitmap());
-        else if (point.getIconResId() != 0)
-            return BitmapDescriptorFactory.fromResource(point.getIconResId());
+        else if (point.getBitmapRes() != 0)
+            return BitmapDescriptorFactory.fromResource(point.getBitmapRes());
         else
             return BitmapDescriptorFactory.fromResource(R.drawable.location_poi_loc);
     }
@@ -780,9 +779,9 @@ public class AmapRenderer implements AMap.OnMapScreenShotListener, MapRenderer2,
 
     @Override
     public void setMarkerSelected(MapMarkerItem point, boolean selected) {
-        if (point != null && point.getMarkerOverlay() != null) {
+        if (point != null && point.getMarker() != null) {
             // Here "selected" controls whether the marker is visible.
-            point.getMarkerOverlay().getMarker().setVisible(selected);
+            point.getMarker().getMarker().setVisible(selected);
         }
     }
 
@@ -838,12 +837,44 @@ public class AmapRenderer implements AMap.OnMapScreenShotListener, MapRenderer2,
     }
 
 
-    @Override
     public void removeCircle(CircleOverlay2 overlay) {
         if (overlay != null && overlay.getCircle() != null) {
             overlay.getCircle().remove();
         }
 
+    }
+
+    /**
+     * The route shown now; the one shown before is taken off the map.
+     */
+    @Override
+    public void setRouteOverlay(PolygonOverlay overlay) {
+        if (routeOverlay != overlay) {
+            removePolygon(routeOverlay);
+        }
+        routeOverlay = overlay;
+    }
+
+    /**
+     * The circle shown now; the one shown before is taken off the map.
+     */
+    @Override
+    public void setCircleOverlay(CircleOverlay2 overlay) {
+        if (circleOverlay != overlay) {
+            removeCircle(circleOverlay);
+        }
+        circleOverlay = overlay;
+    }
+
+    @Override
+    public void hideMarker(MapMarkerItem point) {
+        setMarkerSelected(point, false);
+    }
+
+    @Override
+    public void removeMarkerPair(MapMarkerItem start, MapMarkerItem end) {
+        removeMarker(start);
+        removeMarker(end);
     }
 
     @Override

@@ -390,7 +390,7 @@ public class MapbarMapPresenter implements MapRenderer2 {
     private void addAnnotation(MapMarkerItem item) {
         if (mapRenderer == null) return;
         Point point = new Point(item.getX(), item.getY());
-        int resId = item.getIconResId();
+        int resId = item.getBitmapRes();
         // An icon id of 0 means none was set, so the default location icon is used.
         if (resId == 0) {
             resId = R.drawable.map_location_xhdpi;
@@ -404,8 +404,8 @@ public class MapbarMapPresenter implements MapRenderer2 {
         if (!TextUtils.isEmpty(item.getTitle())) {
             mapNewAnnotation.setTitle(item.getTitle());
             // A subtitle is only set when there is a title.
-            if (!TextUtils.isEmpty(item.getSubtitle())) {
-                mapNewAnnotation.setSubtitle(item.getSubtitle());
+            if (!TextUtils.isEmpty(item.getSubTitle())) {
+                mapNewAnnotation.setSubtitle(item.getSubTitle());
             }
         }
 
@@ -437,7 +437,7 @@ public class MapbarMapPresenter implements MapRenderer2 {
         }
 
         mapNewAnnotation.setTitle(anchor.getTitle());
-        mapNewAnnotation.setSubtitle(anchor.getSubtitle());
+        mapNewAnnotation.setSubtitle(anchor.getSubTitle());
         mapNewAnnotation.setPosition(point1);
 
         CalloutStyle locInfoStyle = mapNewAnnotation.getCalloutStyle();
@@ -473,7 +473,7 @@ public class MapbarMapPresenter implements MapRenderer2 {
     private void addCircleOverlay(MapMarkerItem item) {
         if (mapRenderer == null) return;
         Point point = new Point(item.getX(), item.getY());
-        CircleOverlay overlay = new CircleOverlay(point, item.getRadius());
+        CircleOverlay overlay = new CircleOverlay(point, item.getDistance());
         // Alpha 144 of 255 is about 56% opaque, so the map stays visible under the circle.
         overlay.setColor(Color.argb(144, 188, 228, 255));
         overlay.setBorderWidth(1.0f);

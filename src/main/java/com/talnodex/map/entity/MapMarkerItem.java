@@ -213,6 +213,13 @@ public class MapMarkerItem<T> {
         return isShowWindowInfo;
     }
 
+    /**
+     * False for a point without coordinates (0, 0).
+     */
+    public boolean isValid() {
+        return x != 0 || y != 0;
+    }
+
     public boolean isLinked() {
         return linked;
     }

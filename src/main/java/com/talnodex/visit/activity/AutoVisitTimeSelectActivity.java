@@ -298,7 +298,7 @@ public class AutoVisitTimeSelectActivity extends BaseActivity implements AutoVis
         }
 
         timeSelected.setText(DateUtil.formatMillis(visitTime.getSelectDay(), FORMAT));
-        showDuration(visitTime.getTimeDurationWanted().getDuration());
+        showDuration(visitTime.getTimeDurationWanted().getTimeWantedMillis());
         regionAdapter.setRegions(visitTime.getTimeCanBeUsedRegions());
         timeSelectView.setSchedule(visitTime.getTimeLines(), visitTime.getRegionSelected(), visitTime.getZoom(), visitTime.getScrolledY(),
                 visitTime.getLeftSelectAreaPos(), visitTime.isAdjustScrolling(), visitTime.isScrollToInitPosEnable());

@@ -195,12 +195,12 @@ public class ScheduleCustomerContactSelectActivity extends UserTrackActivity imp
 
     @Override
     public void showContacts(ArrayList<ContactSelection> contactSelections) {
-        contactAdapter.updateData(contactSelections);
+        contactAdapter.setData(contactSelections);
     }
 
     @Override
     public void showSelectedContacts(ArrayList<ContactHolder> contactHolders) {
-        selectedAdapter.updateData(contactHolders);
+        selectedAdapter.setData(contactHolders);
         // A null list counts as 0. The button is disabled when nothing is selected, so
         // confirmSelection cannot run with an empty selection.
         btnSiftConfirm.setText(StringResources.getFormattedString(R.string.queding_shuzi, contactHolders == null ? 0 : contactHolders.size()));

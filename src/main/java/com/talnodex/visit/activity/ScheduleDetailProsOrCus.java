@@ -309,7 +309,7 @@ public class ScheduleDetailProsOrCus extends VisitNoticeRepeatBaseActivity imple
                         codeList.add(projectInfo.getCreatedBy());
 
                         AuthorityManager manager = AuthorityManager.getInstance();
-                        boolean hasPermission = manager.hasPermission("F_PROJECT",
+                        boolean hasPermission = manager.checkAuthorized("F_PROJECT",
                                 "ACCESS",
                                 projectInfo.getCreatedBy(), codeList);
                         isSuccess = hasPermission;

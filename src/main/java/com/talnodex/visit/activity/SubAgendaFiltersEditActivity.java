@@ -85,7 +85,7 @@ public class SubAgendaFiltersEditActivity extends UserTrackActivity {
                 false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new DividerItemDecoration(this, 0,
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0,
                 DateUtil.dpToPx(this, 0.5f), getResources().getColor(R.color.divider_line)));
     }
 
@@ -210,9 +210,9 @@ public class SubAgendaFiltersEditActivity extends UserTrackActivity {
                                 SubAgendaFilterGroup first = items.get(0);
                                 first.setDefault(true);
                                 defaultItem = first;
-                                c(0);
+                                notifyItemChanged(0);
                             }
-                            e(position);
+                            notifyItemRemoved(position);
                         }
                     }
             );
@@ -225,8 +225,8 @@ public class SubAgendaFiltersEditActivity extends UserTrackActivity {
             if(newGroup.equals(defaultItem)) return;
             defaultItem.setDefault(false);
             newGroup.setDefault(true);
-            c(items.indexOf(defaultItem));
-            c(position);
+            notifyItemChanged(items.indexOf(defaultItem));
+            notifyItemChanged(position);
             defaultItem = newGroup;
         }
 
@@ -247,7 +247,7 @@ public class SubAgendaFiltersEditActivity extends UserTrackActivity {
                 int position = editingPosition;
                 SubAgendaFilterGroup subAgendaFilterGroup = items.get(position);
                 subAgendaFilterGroup.setRangeCodes(codes);
-                c(position);
+                notifyItemChanged(position);
                 editingPosition = -1;
             }
         }
@@ -291,7 +291,7 @@ public class SubAgendaFiltersEditActivity extends UserTrackActivity {
         void bind(Context context) {
             // item is re-read at the current position on each bind. It must be set before setText,
             // because setText calls onTextChange, which writes to item.
-            item = adapter.getItems().get(f());
+            item = adapter.getItems().get(getAdapterPosition());
             ibDelete.setEnabled(!item.isFixed());
             etName.setText(item.getName());
             ckbDefault.setImageResource(item.isDefault() ?
@@ -309,17 +309,17 @@ public class SubAgendaFiltersEditActivity extends UserTrackActivity {
 
         @OnClick(R.id.ib_delete)
         public void delete() {
-            adapter.showDeleteConfirm(f());
+            adapter.showDeleteConfirm(getAdapterPosition());
         }
 
         @OnClick(R.id.ckb_default)
         public void defaultChanged() {
-            adapter.setDefault(f());
+            adapter.setDefault(getAdapterPosition());
         }
 
         @OnClick(R.id.btn_range)
         public void go2SetRange() {
-            adapter.pickRange(f());
+            adapter.pickRange(getAdapterPosition());
         }
 
         @OnTextChanged(value = R.id.et_name, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
@@ -328,7 +328,7 @@ public class SubAgendaFiltersEditActivity extends UserTrackActivity {
             // Only typed input in the focused field is checked, so text set while binding skips
             // the test. A duplicate drops the last character: typing "AB" when "AB" exists leaves
             // "A". The inner setText calls this method again with the shorter text.
-            if(etName.hasFocus() && !TextUtils.isEmpty(text) && adapter.isNameDuplicate(f(), text)) {
+            if(etName.hasFocus() && !TextUtils.isEmpty(text) && adapter.isNameDuplicate(getAdapterPosition(), text)) {
                 //去掉最后输入的一个字
                 String newString = text.substring(0, s.length()-1);
                 etName.setText(newString);

@@ -340,7 +340,7 @@ public class VisitLocationReportActivity extends BaseActivity implements View.On
             } else {
                 //表示就是在一起或是很近
                 MapMarkerItem markerItem = new MapMarkerItem(end_lng, end_lat);
-                markerItem.setIconRes(R.drawable.start_end);
+                markerItem.setBitmapRes(R.drawable.start_end);
                 list.add(markerItem);
             }
         } else {
@@ -350,8 +350,8 @@ public class VisitLocationReportActivity extends BaseActivity implements View.On
         // The customer marker is added regardless of the route markers, and the zoom covers every
         // marker in the list.
         if (customerDetail != null) {
-            MapMarkerItem customerMarker = new MapMarkerItem(customerDetail.getLongitude(), customerDetail.getLatitude());
-            customerMarker.setIconRes(R.drawable.location_poi_loc_red);
+            MapMarkerItem customerMarker = new MapMarkerItem(customerDetail.getLongitudeValue(), customerDetail.getLatitudeValue());
+            customerMarker.setBitmapRes(R.drawable.location_poi_loc_red);
             list.add(customerMarker);
         }
         mapHelper.addMarkers(list);
@@ -362,12 +362,12 @@ public class VisitLocationReportActivity extends BaseActivity implements View.On
         // A point with a non-positive longitude or latitude gets no marker.
         if (start_lng > 0 && start_lat > 0) {
             MapMarkerItem startPoi = new MapMarkerItem(start_lng, start_lat);
-            startPoi.setIconRes(R.drawable.form_map_start);
+            startPoi.setBitmapRes(R.drawable.form_map_start);
             list.add(startPoi);
         }
         if (end_lng > 0 && end_lat > 0) {
             MapMarkerItem endPoi = new MapMarkerItem(end_lng, end_lat);
-            endPoi.setIconRes(R.drawable.form_map_end);
+            endPoi.setBitmapRes(R.drawable.form_map_end);
             list.add(endPoi);
         }
     }

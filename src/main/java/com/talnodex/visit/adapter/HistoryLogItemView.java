@@ -35,7 +35,7 @@ public class HistoryLogItemView extends ItemViewHolder<HistoryLog> {
     }
 
     @Override
-    public void bindData(HistoryLog data, int position, int count) {
+    public void bind(HistoryLog data, int position, int count) {
         if (position == 0) {
             lineUp.setVisibility(View.INVISIBLE);
         } else {

@@ -48,6 +48,11 @@ public class LocationHistoryAdapter extends RecyclerView.Adapter<LocationHistory
         notifyDataSetChanged();
     }
 
+    public void setData(List<DayTrajectory> days) {
+        history = days;
+        notifyDataSetChanged();
+    }
+
     @Override
     public void onBindViewHolder(HistoryViewHolder historyViewHolder, int i) {
         bindHistoryHolder(historyViewHolder, i);

@@ -45,7 +45,7 @@ public class RecentFilterAdapter extends BaseRecyclerAdapter<MenuItem> {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(vh.a, realPosition, item);
+                    itemClickListener.onItemClick(vh.itemView, realPosition, item);
                 }
             }
         });
@@ -65,13 +65,13 @@ public class RecentFilterAdapter extends BaseRecyclerAdapter<MenuItem> {
             vh.headerImage.setVisibility(View.VISIBLE);
         }
 
-        vh.a.setOnClickListener(new View.OnClickListener() {
+        vh.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(vh.a, realPosition, item);
+                    itemClickListener.onItemClick(vh.itemView, realPosition, item);
                 }
             }
         });

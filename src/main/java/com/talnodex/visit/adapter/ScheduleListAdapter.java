@@ -129,7 +129,7 @@ public class ScheduleListAdapter extends SectionAdapter implements AdapterView.O
         // This is null for an out-of-range group, so groupPosition must be valid here.
         DateItem dateItem = (DateItem) getSectionHeaderItem(groupPosition);
         view.setVisibility(View.VISIBLE);
-        vHeaderHeader.setText(dateItem.getText());
+        vHeaderHeader.setText(dateItem.getValue());
 
         return view;
     }

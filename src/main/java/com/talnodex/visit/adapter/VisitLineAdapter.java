@@ -114,7 +114,7 @@ public class VisitLineAdapter extends RecyclerView.Adapter implements ItemTouchA
      */
     public RouteCustomer getItem(int position) {
         // A null list or an out-of-range position gives null instead of throwing.
-        if (items == null || position < 0 || position >= a()) {
+        if (items == null || position < 0 || position >= getItemCount()) {
             return null;
         }
         return items.get(position);
@@ -229,7 +229,7 @@ public class VisitLineAdapter extends RecyclerView.Adapter implements ItemTouchA
     public void removeItem(int position) {
         // The last remaining customer cannot be removed; a tip is shown instead. context must be a
         // FragmentActivity.
-        if (a() == 1) {
+        if (getItemCount() == 1) {
             CallDialogs.showTip(((FragmentActivity) context).getSupportFragmentManager(),
                           context.getString(R.string.zhishaoyaoyouyigekehu),
                           context.getString(R.string.zhidaole));
@@ -239,10 +239,10 @@ public class VisitLineAdapter extends RecyclerView.Adapter implements ItemTouchA
             if (selected != null && selected.equals(removed)) {
                 selected = null;
             }
-            e(position);
+            notifyItemRemoved(position);
             // The count is the size after removal minus position. For example, removing position 2
             // from 6 items passes 2 and 5 - 2 = 3.
-            a(position, a() - position);
+            notifyItemRangeChanged(position, getItemCount() - position);
             if (changeListener != null) {
                 changeListener.onChanged();
             }
@@ -286,7 +286,7 @@ public class VisitLineAdapter extends RecyclerView.Adapter implements ItemTouchA
         // orderIndex is not touched during a drag. It is renumbered later by getItems() or when
         // leaving ORDER.
         Collections.swap(items, fromPosition, toPosition);
-        b(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         return true;
     }
 
@@ -439,7 +439,7 @@ public class VisitLineAdapter extends RecyclerView.Adapter implements ItemTouchA
                                                     lastHour = eHour;
                                                     lastMinute = eMin;
                                                 }
-                                                item.setVisitTime(formatTwoDigits(sHour) + ":" + formatTwoDigits(sMin),
+                                                item.setTimeRange(formatTwoDigits(sHour) + ":" + formatTwoDigits(sMin),
                                                        formatTwoDigits(eHour) + ":" + formatTwoDigits(
                                                                eMin));
                                                 bindTime(item);
@@ -449,7 +449,7 @@ public class VisitLineAdapter extends RecyclerView.Adapter implements ItemTouchA
 
                                             @Override
                                             public void onClear() {
-                                                item.clearVisitTime();
+                                                item.setAllDayToday();
                                                 bindTime(item);
                                                 onDataChanged();
                                             }
@@ -489,7 +489,7 @@ public class VisitLineAdapter extends RecyclerView.Adapter implements ItemTouchA
         }
 
         void bindTime(RouteCustomer item) {
-            String time = item.getVisitTimeText();
+            String time = item.getVisitTime();
             if (TextUtils.isEmpty(time)) {
                 timeView.setText(StringResources.getString(R.string.baifangshijian_,
                                             StringResources.getString(R.string.wu)));

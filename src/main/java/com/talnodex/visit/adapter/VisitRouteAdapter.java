@@ -78,18 +78,18 @@ public class VisitRouteAdapter extends BaseListAdapter<VisitRoute2> {
      * Listed ids must be non-null.
      */
     private void addRoute(VisitRoute2 route) {
-        if (!route.isValid()) {
+        if (!route.isIdValid()) {
             return;
         }
         boolean exist = false;
-        for (VisitRoute2 temp : data) {
+        for (VisitRoute2 temp : items) {
             if (temp.id.equals(route.id)) {
                 exist = true;
                 break;
             }
         }
         if (!exist) {
-            data.add(route);
+            items.add(route);
         }
     }
 
@@ -99,7 +99,7 @@ public class VisitRouteAdapter extends BaseListAdapter<VisitRoute2> {
      */
     public void setRoutes(List<VisitRoute2> routes, boolean reset) {
         if (reset) {
-            data.clear();
+            items.clear();
         }
         for (VisitRoute2 route : routes) {
             addRoute(route);

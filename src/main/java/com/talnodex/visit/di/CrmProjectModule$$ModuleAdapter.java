@@ -40,7 +40,7 @@ public final class CrmProjectModule$$ModuleAdapter extends ModuleAdapter<CrmProj
             // instance.
             super("com.talnodex.visit.di.ICrmProjectRouter", false, "com.talnodex.visit.di.CrmProjectModule", "provideICustomerListPresenter");
             this.module = module;
-            c(true);
+            setLibrary(true);
         }
 
         public ICustomerListPresenter get() {
@@ -54,7 +54,7 @@ public final class CrmProjectModule$$ModuleAdapter extends ModuleAdapter<CrmProj
         public ProvideICrmReportGetAndSetUtilProvidesAdapter(CrmProjectModule module) {
             super("com.talnodex.visit.di.ICrmReportGetAndSetUtil", false, "com.talnodex.visit.di.CrmProjectModule", "provideICrmReportGetAndSetUtil");
             this.module = module;
-            c(true);
+            setLibrary(true);
         }
 
         public ICrmReportGetAndSetUtil get() {

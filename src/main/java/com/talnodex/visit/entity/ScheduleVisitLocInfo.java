@@ -16,6 +16,7 @@ public class ScheduleVisitLocInfo implements Parcelable,Serializable{
 	private String empCode ;
 	private String empName ;
 	private long happenTime ;
+	private String locationDesc ;
 
 
 	public PointInfo getPoiInfo() {
@@ -59,6 +60,7 @@ public class ScheduleVisitLocInfo implements Parcelable,Serializable{
 		dest.writeString(this.empCode);
 		dest.writeString(this.empName);
 		dest.writeLong(this.happenTime);
+		dest.writeString(this.locationDesc);
 	}
 
 	public ScheduleVisitLocInfo() {
@@ -70,6 +72,7 @@ public class ScheduleVisitLocInfo implements Parcelable,Serializable{
 		this.empCode = in.readString();
 		this.empName = in.readString();
 		this.happenTime = in.readLong();
+		this.locationDesc = in.readString();
 	}
 
 	public static final Parcelable.Creator<ScheduleVisitLocInfo> CREATOR = new Parcelable.Creator<ScheduleVisitLocInfo>() {
@@ -94,5 +97,13 @@ public class ScheduleVisitLocInfo implements Parcelable,Serializable{
 
 	public void setPointInfo(PointInfo poiInfo) {
 		this.poiInfo = poiInfo;
+	}
+
+	public String getLocationDesc() {
+		return locationDesc;
+	}
+
+	public void setLocationDesc(String locationDesc) {
+		this.locationDesc = locationDesc;
 	}
 }

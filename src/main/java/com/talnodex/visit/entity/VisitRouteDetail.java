@@ -25,11 +25,11 @@ public class VisitRouteDetail implements Parcelable {
     public static final String LOCK_VISIT_ORDER_NO = "0";
 
     /**
-     * Visit-way codes come from VisitWay, and VISIT_WAY_NONE is the AUTO code.
+     * Visit-way codes come from VisitSortType, and VISIT_WAY_NONE is the AUTO code.
      */
-    public static final String VISIT_WAY_TIME = VisitWay.TIME.getCode();
-    public static final String VISIT_WAY_ORDER = VisitWay.ORDER.getCode();
-    public static final String VISIT_WAY_NONE = VisitWay.AUTO.getCode();
+    public static final String VISIT_WAY_TIME = VisitSortType.TIME.getValue();
+    public static final String VISIT_WAY_ORDER = VisitSortType.ORDER.getValue();
+    public static final String VISIT_WAY_NONE = VisitSortType.AUTO.getValue();
 
     private String id;
     private String name;

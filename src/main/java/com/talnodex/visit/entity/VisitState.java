@@ -13,6 +13,7 @@ public class VisitState implements Serializable {
     private String visitStatus;
     //1 已经完成，0表示未完成
     private String isComplete;
+    private String type;
 
     /**
      * A null status reads as "0" (not visited). isVisited and isVisitSkipped test the raw field
@@ -66,5 +67,9 @@ public class VisitState implements Serializable {
 
     public String getNeedReport() {
         return isTemp;
+    }
+
+    public String getType() {
+        return type;
     }
 }

@@ -335,7 +335,6 @@ public class ScheduleListFragment extends BaseFragment
         return new ScheduleListFragment();
     }
 
-    @Override
     protected View createPlaceholderView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.layout_fragment_contact_info_authorized_failed,null);
     }
@@ -565,7 +564,7 @@ public class ScheduleListFragment extends BaseFragment
             needRefresh = false;
             presenter.resetSchedules();
             if(usedIn == 0) {
-                listView.loadingMore();
+                listView.showLoadingFooter();
             }
             onLoadMore();
         } else {
@@ -746,7 +745,7 @@ public class ScheduleListFragment extends BaseFragment
             // In modes 1, 2, 3 and 5, an empty result still puts the footer into its loading
             // state.
             if(usedIn == 2 || usedIn == 1 || usedIn == 3 || usedIn == 5) {
-                listView.loadingMore();
+                listView.showLoadingFooter();
             }
         } else {
             setEmptyVisible(false);

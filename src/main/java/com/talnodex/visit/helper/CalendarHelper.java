@@ -94,11 +94,11 @@ public class CalendarHelper {
         // duplicate times only the first pair matches; a later duplicate day gets 0.
         for (; i < info.size() && j < visitCountList.size();) {
             if (info.get(i).getDayTime() == visitCountList.get(j).getTime()) {
-                info.get(i).setEventCount(visitCountList.get(j).getCount());
+                info.get(i).setCount(visitCountList.get(j).getCount());
                 i++;
                 j++;
             } else if (info.get(i).getDayTime() < visitCountList.get(j).getTime()) {
-                info.get(i).setEventCount(0);
+                info.get(i).setCount(0);
                 i++;
             } else { // info.get(i).getDayTime() > visitCountList.get(j).getTime()
                 j++;
@@ -106,7 +106,7 @@ public class CalendarHelper {
         }
         // Days after the last count get 0.
         for (; i < info.size(); i++) {
-            info.get(i).setEventCount(0);
+            info.get(i).setCount(0);
         }
     }
 
@@ -137,7 +137,7 @@ public class CalendarHelper {
         while (true) {
             CalendarDay calendarDay = new CalendarDay(month);
             calendarDay.setDayTime(DateUtil.getDayStartMillis(beginCal.getTimeInMillis()));
-            calendarDay.setEventCount(0);
+            calendarDay.setCount(0);
             calendarDay.setSelected(false);
             if (calendarDay.isOtherMonth() && index == 35) {
                 //important 保证是6周

@@ -665,13 +665,13 @@ public class CalendarPresenter extends BasePresenter<CalendarPresenter.CalendarV
 				subordinateMode = true;
 				subFilterLauncher.onResult(requestCode, resultCode, data);
 				if (subFilterLauncher.getFilterEntity() != null) {
-					subFilterData = subFilterLauncher.getFilterEntity().getFilterList();
+					subFilterData = subFilterLauncher.getFilterEntity().getData();
 				}
 			} else if (4402 == requestCode) {
 				subordinateMode = false;
 				selfFilterLauncher.onResult(requestCode, resultCode, data);
 				if (selfFilterLauncher.getFilterEntity() != null) {
-					selfFilterData = selfFilterLauncher.getFilterEntity().getFilterList();
+					selfFilterData = selfFilterLauncher.getFilterEntity().getData();
 				}
 			}
 

@@ -103,7 +103,7 @@ public class ScheduleActivityHelper {
                     } else if ("4".equals(entity.getType2())) {
                         type = "train";
                     }
-                    List<ScheduleTemplate> templateList = TemplateManager.getInstance().getTemplates(type);
+                    List<ScheduleTemplate> templateList = TemplateManager.getInstance().findTemplatesByType(type);
                     if (callback != null) {
                         callback.onTemplatesLoaded(templateList);
                     }

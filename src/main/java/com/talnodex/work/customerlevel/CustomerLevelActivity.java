@@ -54,7 +54,7 @@ public class CustomerLevelActivity extends BaseActivity implements View.OnClickL
 
         public DragItemController(DragSortListView dslv, int insertPosition, ViewFactory callback) {
             super(dslv, R.id.quick_operation_item_group, 0, 0);
-            b(false);
+            setRemoveEnabled(false);
             this.dslv = dslv;
             this.insertPosition = insertPosition;
             this.callback = callback;
@@ -62,8 +62,8 @@ public class CustomerLevelActivity extends BaseActivity implements View.OnClickL
 
         // Only a touch on the rightmost eighth of the row starts a drag
         @Override
-        public int a(MotionEvent ev) {
-            final int position = super.c(ev);
+        public int pickPosition(MotionEvent ev) {
+            final int position = super.getHitPosition(ev);
             final int width = dslv.getWidth();
             // The multiplication comes first because 7 / 8 alone is 0 in integer math. For
             // example, a width of 800 means x must be over 700.
@@ -75,7 +75,7 @@ public class CustomerLevelActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public View onCreateFloatView(int position) {
+        public View createFloatView(int position) {
             // Remembered so onDragFloatView knows whether the drag began above or below
             // insertPosition.
             dragPosition = position;
@@ -91,13 +91,13 @@ public class CustomerLevelActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public void onDestroyFloatView(View floatView) {
+        public void destroyFloatView(View floatView) {
 
         }
 
         // Keeps the floating view from being dragged past the insert position
         @Override
-        public void onDragFloatView(View floatView, Point floatPoint, Point touchPoint) {
+        public void limitFloatPosition(View floatView, Point floatPoint, Point touchPoint) {
             final int first = dslv.getFirstVisiblePosition();
             final int lvDivHeight = dslv.getDividerHeight();
             if (itemHeight == -1) {
@@ -271,7 +271,7 @@ public class CustomerLevelActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void drop(int from, int to) {
+    public void moveItem(int from, int to) {
         presenter.moveLevel(from, to);
     }
 

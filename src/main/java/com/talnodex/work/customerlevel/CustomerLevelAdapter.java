@@ -48,11 +48,11 @@ public class CustomerLevelAdapter extends BaseAdapter implements DragSortListVie
     }
 
     /**
-     * from == to is a no-op. `to` is an index in the list after removal, so [A,B,C] with drop(0,2)
+     * from == to is a no-op. `to` is an index in the list after removal, so [A,B,C] with moveItem(0,2)
      * becomes [B,C,A].
      */
     @Override
-    public void drop(int from, int to) {
+    public void moveItem(int from, int to) {
         if (from == to) {
             return;
         }

@@ -41,7 +41,7 @@ import com.loopj.android.http.RequestParams;
 public class ApproveHandleAction extends BaseSmartMessage {
 
     /**
-     * These are the status labels written into the card's action field. getBusType and compareTime
+     * These are the status labels written into the card's result text. getBusType and compareTime
      * assign them, and applyApproveResult sets the agreed or rejected one.
      */
     public static final String agreeText = StringResources.getString(R.string.yitongyi);
@@ -77,7 +77,7 @@ public class ApproveHandleAction extends BaseSmartMessage {
         if (markRead()) {
             submitApproval(context, message.getContent().getDetailId(), 1, "", "");
         } else {
-           showNoAuthority(context);
+           showTipDialog(context);
         }
     }
 
@@ -87,7 +87,7 @@ public class ApproveHandleAction extends BaseSmartMessage {
         if (markRead()) {
             showRefuseDialog(context);
         } else {
-            showNoAuthority(context);
+            showTipDialog(context);
         }
     }
 
@@ -104,7 +104,7 @@ public class ApproveHandleAction extends BaseSmartMessage {
         if (context instanceof FragmentActivity) {
             FragmentActivity activity = (FragmentActivity) context;
             final TitleMessageInputTwoButtonDialog refuseDialog = TitleMessageInputTwoButtonDialog
-                    .newInstance(StringResources.getString(R.string.qingtianxiejujueliyou), message.getContent().getLocation().getTitle(),
+                    .newInstance(StringResources.getString(R.string.qingtianxiejujueliyou), message.getContent().getBody().getTitle(),
                             StringResources.getString(R.string.jujueyuanyin), StringResources.getString(R.string.common_cancel),
                             StringResources.getString(R.string.common_confirm));
             refuseDialog.setConfirmListener(new BaseDialogFragment.DialogClickListener() {
@@ -130,30 +130,30 @@ public class ApproveHandleAction extends BaseSmartMessage {
 
     /**
      * Only 1 and -1 change the label. Any other value keeps the current action text, but
-     * notifyChanged is still called.
+     * postUpdate is still called.
      */
     private void applyApproveResult(int flowStatus) {
         if (flowStatus == 1) { // 此操作为已同意
-            message.getContent().setAction(agreeText);
+            message.getContent().setBtnResult(agreeText);
         } else if (flowStatus == -1) { // 此操作为已拒绝
-            message.getContent().setAction(rejectText);
+            message.getContent().setBtnResult(rejectText);
         }
-        notifyChanged();
+        postUpdate();
     }
 
     @Override
     protected void initialize() {
         super.initialize();
         String bus = getBusType();
-        message.getContent().setAction(bus);
+        message.getContent().setBtnResult(bus);
         if (!TextUtils.isEmpty(bus)) {
-            message.getContent().setCode("1");
-            message.getContent().setMsgtype("2");
-        } else if (message.getContent().getWorkType() == 13) {
-            message.getContent().setCode("1");
-            message.getContent().setMsgtype("1");
-            message.getContent().setUid(StringResources.getString(R.string.tongyi));
-            message.getContent().setDetailId(StringResources.getString(R.string.jujue));
+            message.getContent().setBtn1Status("1");
+            message.getContent().setBtn2Status("2");
+        } else if (message.getContent().getType() == 13) {
+            message.getContent().setBtn1Status("1");
+            message.getContent().setBtn2Status("1");
+            message.getContent().setBtn1Text(StringResources.getString(R.string.tongyi));
+            message.getContent().setBtn2Text(StringResources.getString(R.string.jujue));
         }
     }
 
@@ -185,7 +185,7 @@ public class ApproveHandleAction extends BaseSmartMessage {
         }
 
         if (TextUtils.isEmpty(status)) {
-            status = message.getContent().getAction();
+            status = message.getContent().getBtnResult();
         }
 
         return status;
@@ -255,15 +255,15 @@ public class ApproveHandleAction extends BaseSmartMessage {
             SmartCard smartCard = CardManager.findCardByTemplate(updateSmartCard.getContent().getDetailId(), templateId);
             if (smartCard == null) return;
             // In ext, "-1" means revoked and "3" means withdrawn. For any other value the label
-            // stays as it is, but the card is still saved and passed to CardManager.updateCard.
+            // stays as it is, but the card is still saved and posted to its subscribers.
             String flowStatus = DensityUtil2.getMapValue(updateSmartCard.getContent().getExt(), "flowStatus");
             if ("-1".equals(flowStatus)) {
-                smartCard.getContent().setAction(revokeText);
+                smartCard.getContent().setBtnResult(revokeText);
             } else if ("3".equals(flowStatus)) {
-                smartCard.getContent().setAction(withdrawText);
+                smartCard.getContent().setBtnResult(withdrawText);
             }
             smartCard.saveCard();
-            CardManager.updateCard(smartCard);
+            de.greenrobot.event.EventBus.getDefault().post(smartCard);
         }
     }
 }

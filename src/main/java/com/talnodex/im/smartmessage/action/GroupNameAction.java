@@ -34,7 +34,7 @@ public class GroupNameAction extends BaseSmartMessage {
      * @param name    群名称
      */
     private void setGroupName(SmartCard message, String name) {
-        message.getContent().getLocation().setTitle(name);
+        message.getContent().getBody().setTitle(name);
     }
 
     /**

@@ -48,12 +48,12 @@ public class LocationRemindAction extends BaseSmartMessage {
         card.setMsgtype("oa");
         card.setCreateOn(System.currentTimeMillis());
         card.setAction("10");
-        card.getContent().setWork(StringResources.getString(R.string.dingweitixing));
+        card.getContent().setHead(StringResources.getString(R.string.dingweitixing));
         card.setType(10006);
-        card.getContent().setIsDetailRead(10006);
-        card.getContent().getLocation().setTitle(StringResources.getString(R.string.qingbaochiwangluotongchang));
-        card.getContent().getLocation().setContent(StringResources.getString(R.string.nindewangluohuanjing));
-        CardManager.saveReceivedCards(compareTime(card));
+        card.getContent().setType(10006);
+        card.getContent().getBody().setTitle(StringResources.getString(R.string.qingbaochiwangluotongchang));
+        card.getContent().getBody().setContent(StringResources.getString(R.string.nindewangluohuanjing));
+        CardManager.handleCardJsonAsync(compareTime(card));
         return card;
     }
 

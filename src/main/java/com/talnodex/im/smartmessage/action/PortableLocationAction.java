@@ -22,6 +22,6 @@ public class PortableLocationAction extends BaseSmartMessage {
         super.onClick(context);
         // The card's location content is passed straight to PortableLocationActivity, with no null
         // or empty check here.
-        PortableLocationActivity.start(context, getMessage().getContent().getLocation().getContent());
+        PortableLocationActivity.start(context, getMessage().getContent().getBody().getContent());
     }
 }

@@ -77,21 +77,21 @@ public class RouteResponseAction extends BaseSmartMessage {
     @Override
     protected void initialize() {
         super.initialize();
-        // A non-empty state text shows a text-only card (code "1", msgtype "2"). A null state (no
+        // A non-empty state text shows a text-only card (button 1 status "1", button 2 status "2"). A null state (no
         // revoke, no recognised operateAction) or an empty one ("" from code 5) shows the
-        // two-button layout instead. In that layout uid and detailId carry the button captions.
+        // two-button layout instead. In that layout the two button texts carry the captions.
         if (CardIconHelper.isStandardCard(message)) {
             String action = getStateText();
-            message.getContent().setAction(action);
+            message.getContent().setBtnResult(action);
 
             if (!TextUtils.isEmpty(action)) {
-                message.getContent().setCode("1");
-                message.getContent().setMsgtype("2");
+                message.getContent().setBtn1Status("1");
+                message.getContent().setBtn2Status("2");
             } else if (CardIconHelper.isStandardCard(message)) {
-                message.getContent().setCode("1");
-                message.getContent().setMsgtype("1");
-                message.getContent().setUid(acceptRouteText);
-                message.getContent().setDetailId(refuseRouteText);
+                message.getContent().setBtn1Status("1");
+                message.getContent().setBtn2Status("1");
+                message.getContent().setBtn1Text(acceptRouteText);
+                message.getContent().setBtn2Text(refuseRouteText);
             }
         }
     }
@@ -157,10 +157,10 @@ public class RouteResponseAction extends BaseSmartMessage {
         // Any other value leaves the action text untouched but still notifies, and it is then
         // persisted as status 2.
         if (isRefuse==2)
-            message.getContent().setAction(acceptedText);
+            message.getContent().setBtnResult(acceptedText);
         else if (isRefuse==1)
-            message.getContent().setAction(refusedText);
-        notifyChanged();
+            message.getContent().setBtnResult(refusedText);
+        postUpdate();
         // Persisted codes follow getStateText: 1 shows "accepted", 2 shows "refused".
         if (isRefuse==2)
             updateCardStatus(message, 1);

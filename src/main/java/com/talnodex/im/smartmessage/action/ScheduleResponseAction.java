@@ -105,24 +105,24 @@ public class ScheduleResponseAction extends BaseSmartMessage {
      * "2" marks a card with no status text.
      */
     private void clearStatus(boolean sync) {
-        message.getContent().setAction("");
-        message.getContent().setCode("2");
-        message.getContent().setMsgtype("2");
+        message.getContent().setBtnResult("");
+        message.getContent().setBtn1Status("2");
+        message.getContent().setBtn2Status("2");
         if (sync) {
-            notifyChanged();
+            postUpdate();
         }
     }
 
     private void saveReason(String reason, boolean sync) {
-        message.getContent().setAction(reason);
+        message.getContent().setBtnResult(reason);
         if (!TextUtils.isEmpty(reason)) {
-            message.getContent().setCode("1");
+            message.getContent().setBtn1Status("1");
         } else {
-            message.getContent().setCode("2");
+            message.getContent().setBtn1Status("2");
         }
-        message.getContent().setMsgtype("2");
+        message.getContent().setBtn2Status("2");
         if (sync) {
-            notifyChanged();
+            postUpdate();
         }
     }
 
@@ -131,13 +131,13 @@ public class ScheduleResponseAction extends BaseSmartMessage {
      * jieshou, while initialize uses tongyi.
      */
     private void showPendingOptions(boolean sync) {
-        message.getContent().setAction("");
-        message.getContent().setCode("1");
-        message.getContent().setMsgtype("1");
-        message.getContent().setUid(StringResources.getString(R.string.jieshou));
-        message.getContent().setDetailId(StringResources.getString(R.string.jujue));
+        message.getContent().setBtnResult("");
+        message.getContent().setBtn1Status("1");
+        message.getContent().setBtn2Status("1");
+        message.getContent().setBtn1Text(StringResources.getString(R.string.jieshou));
+        message.getContent().setBtn2Text(StringResources.getString(R.string.jujue));
         if (sync) {
-            notifyChanged();
+            postUpdate();
         }
     }
 
@@ -165,7 +165,7 @@ public class ScheduleResponseAction extends BaseSmartMessage {
 
             TitleMessageInputTwoButtonDialog dialog = TitleMessageInputTwoButtonDialog
                     .newInstance(StringResources.getString(R.string.qingtianxiejujueliyou)
-                            , message.getContent().getIsValidate().getExt()
+                            , message.getContent().getBody().getContent()
                             , StringResources.getString(R.string.jujueyuanyin)
                             ,StringResources.getString(R.string.common_cancel)
                             , StringResources.getString(R.string.common_confirm));
@@ -225,15 +225,15 @@ public class ScheduleResponseAction extends BaseSmartMessage {
         super.initialize();
         if (CardIconHelper.isStandardCard(message)) {
             String action = getStateText();
-            message.getContent().setAction(action);
+            message.getContent().setBtnResult(action);
             if (!TextUtils.isEmpty(action)) {
-                message.getContent().setCode("1");
-                message.getContent().setMsgtype("2");
+                message.getContent().setBtn1Status("1");
+                message.getContent().setBtn2Status("2");
             } else if (CardIconHelper.isStandardCard(message)) {
-                message.getContent().setCode("1");
-                message.getContent().setMsgtype("1");
-                message.getContent().setUid(StringResources.getString(R.string.tongyi));
-                message.getContent().setDetailId(StringResources.getString(R.string.jujue));
+                message.getContent().setBtn1Status("1");
+                message.getContent().setBtn2Status("1");
+                message.getContent().setBtn1Text(StringResources.getString(R.string.tongyi));
+                message.getContent().setBtn2Text(StringResources.getString(R.string.jujue));
             }
         }
     }

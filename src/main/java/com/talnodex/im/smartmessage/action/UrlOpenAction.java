@@ -27,8 +27,8 @@ public class UrlOpenAction extends BaseSmartMessage {
         super.onClick(context);
         // Empty URLs are ignored. Any other URL goes to an ACTION_VIEW intent, which throws
         // ActivityNotFoundException when no app can handle the parsed URI.
-        if (!TextUtils.isEmpty(message.getContent().getUrl())) {
-            Uri uri = Uri.parse(message.getContent().getUrl());
+        if (!TextUtils.isEmpty(message.getContent().getMessageUrl())) {
+            Uri uri = Uri.parse(message.getContent().getMessageUrl());
             context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }
     }

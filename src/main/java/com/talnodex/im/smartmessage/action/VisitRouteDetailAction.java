@@ -44,7 +44,7 @@ public class VisitRouteDetailAction extends BaseSmartMessage {
                 VisitRouteDetailListModeActivity.start((Activity) context, 0, message.getDetailId()
                         , salesMan);
             } else {
-                showNoAuthority(context);
+                showTipDialog(context);
             }
         }
     }
@@ -53,7 +53,7 @@ public class VisitRouteDetailAction extends BaseSmartMessage {
     protected void initialize() {
         // Every card gets the view-detail label, whatever action it arrived with.
         super.initialize();
-        message.getContent().setAction(viewDetailText);
+        message.getContent().setBtnResult(viewDetailText);
     }
 
     private boolean markRead() {

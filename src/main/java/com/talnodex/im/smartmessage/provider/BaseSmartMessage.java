@@ -76,8 +76,8 @@ public class BaseSmartMessage implements Comparable{
     }
 
     public int compareTime(BaseSmartMessage message){
-        long x = this.message.getCreateTime();
-        long y = message.getMessage().getCreateTime();
+        long x = this.message.getCreateOn();
+        long y = message.getMessage().getCreateOn();
         // Compares explicitly instead of subtracting, so long timestamps far apart can't overflow
         // an int result.
         return (x > y) ? 1 : ((x < y) ? -1 : 0);
@@ -90,10 +90,10 @@ public class BaseSmartMessage implements Comparable{
 	public void open(final Context context) {
 	    if (canOpen()) this.onClick(context);
 	    else {
-	        if (TextUtils.isEmpty(this.message.getDetail().getPluginUrl())) {
+	        if (TextUtils.isEmpty(this.message.getContent().getMessageUrl())) {
                 VdsAgent.showToast(Toast.makeText(context,StringResources.getString(R.string.qingdaoxinbanbenchakan),Toast.LENGTH_SHORT));
             }
-            else {PluginLauncher.launch(context, this.message.getDetail().getPluginUrl());}
+            else {PluginLauncher.launch(context, this.message.getContent().getMessageUrl());}
         }
     }
 
@@ -103,31 +103,40 @@ public class BaseSmartMessage implements Comparable{
 	 */
 	public void onClick(Context context) {
         this.markRead();
-        CardManager.markOpened(message.getCode());
+        CardManager.markCardsReadByCode(message.getCode());
         finish();
     }
 
     public void onRetry(Context context){
         this.markRead();
-        CardManager.markOpened(message.getCode());
+        CardManager.markCardsReadByCode(message.getCode());
         finish();
     }
 
     public void onForward(Context context) {
         this.markRead();
-        CardManager.markOpened(message.getCode());
+        CardManager.markCardsReadByCode(message.getCode());
         finish();
     }
 
     public void onReply(final Context context) {
         this.markRead();
-        CardManager.markOpened(message.getCode());
+        CardManager.markCardsReadByCode(message.getCode());
         finish();
 
     }
 
+    /**
+     * Re-reads the stored card; the reported and detail-read flags set here are kept.
+     */
     public void refresh() {
-	    message.reload();
+        MessageRecord record = CardManager.loadCard(message.getCode());
+        if (record != null) {
+            SmartCard stored = new SmartCard(record);
+            stored.setIsReported(message.isReported() ? 1 : 0);
+            stored.setIsDetailRead(message.getIsDetailRead());
+            message = stored;
+        }
     }
 
 
@@ -137,7 +146,7 @@ public class BaseSmartMessage implements Comparable{
     }
 
     public BaseSmartMessage(MessageRecord record){
-        message = (SmartCard) CardManager.fromRecord(record);
+        message = (SmartCard) CardManager.toSmartMessage(record);
         initialize();
     }
 
@@ -146,13 +155,13 @@ public class BaseSmartMessage implements Comparable{
      * the notice icon.
      */
     protected void initialize() {
-		message.getDetail().setOpenMode("2");
-		message.getDetail().setDisplayMode("2");
-		if ("01".equals(message.getCategory())) {
-			message.setIconUrl("drawable://"+R.drawable.workmessage_notice_new);
-			message.getDetail().setLayoutType(1);
+		message.getContent().setOpenMode("2");
+		message.getContent().setDisplayMode("2");
+		if (message.isNoticeType()) {
+			message.setSenderHeadUrl("drawable://"+R.drawable.workmessage_notice_new);
+			message.getContent().setLayoutType(1);
 		}else{
-			message.getDetail().setLayoutType(1);
+			message.getContent().setLayoutType(1);
 		}
 	}
 
@@ -166,9 +175,9 @@ public class BaseSmartMessage implements Comparable{
 	 */
 	protected void onFinished(boolean ignoreUpdate) {
 		if (!ignoreUpdate) {
-			MessageRecord transRecord = CardManager.findRecord(message.getCode());
+			MessageRecord transRecord = CardManager.loadCard(message.getCode());
 			// Only copies a reported value of 1 from the stored record. It never clears the flag.
-			if (transRecord != null && transRecord.getIsReported().intValue() == 1) {
+			if (transRecord != null && transRecord.getIsDetailRead() != null && transRecord.getIsDetailRead().intValue() == 1) {
 			    message.setIsReported(1);
             }
 		}

@@ -97,7 +97,7 @@ public class CommonLocationActivity extends BaseActivity implements View.OnClick
                         pickedLocation.setLatitude(point.getLatitude());
                         pickedLocation.setLongitude(point.getLongitude());
                         pickedLocation.setLocType(point.getLocationType());
-                        pickedLocation.setRadius(point.getDistance());
+                        pickedLocation.setRadius((float) point.getDistance());
                         // Map x/y are taken from the marker, so in Baidu mode they hold the
                         // converted coordinates.
                         pickedLocation.setPointX(end.getX());
@@ -411,7 +411,7 @@ public class CommonLocationActivity extends BaseActivity implements View.OnClick
                 showCurrentLocation();
                 if (poiAdapter != null && poiList.size() > 0) {
                     poiAdapter.setSelectedPosition(0);
-                    poiAdapter.notifyChanged();
+                    poiAdapter.notifyDataSetChanged();
                 }
             }
         } else if (id == R.id.progress_layout) {
@@ -466,7 +466,7 @@ public class CommonLocationActivity extends BaseActivity implements View.OnClick
                         poiList = rl;
                         poiAdapter.setPoints(poiList);
                         poiAdapter.setSelectedPosition(0);
-                        poiAdapter.notifyChanged();
+                        poiAdapter.notifyDataSetChanged();
                         PointInfo info = poiList.get(0);
 
                         MapMarkerItem start = toMapPoint(currentLocation);
@@ -652,7 +652,7 @@ public class CommonLocationActivity extends BaseActivity implements View.OnClick
         VdsAgent.onItemClick(this, parent, view, position, id);
         if (poiAdapter != null) {
             poiAdapter.setSelectedPosition(position);
-            poiAdapter.notifyChanged();
+            poiAdapter.notifyDataSetChanged();
         }
         Message msg = new Message();
         msg.what = MSG_LOCATION_FOR_POI_SEARCH;
@@ -665,7 +665,7 @@ public class CommonLocationActivity extends BaseActivity implements View.OnClick
         // position indexes poiList, which is the list last handed to the adapter.
         if (poiAdapter != null) {
             poiAdapter.setSelectedPosition(position);
-            poiAdapter.notifyChanged();
+            poiAdapter.notifyDataSetChanged();
         }
         Message msg = new Message();
         msg.what = MSG_LOCATION_FOR_POI_SEARCH;
@@ -811,7 +811,7 @@ public class CommonLocationActivity extends BaseActivity implements View.OnClick
                 }
 
                 poiAdapter.setSelectedPosition(0);//0为当前位置
-                poiAdapter.notifyChanged();
+                poiAdapter.notifyDataSetChanged();
             } else {
                 finishOnSearchFailed();
             }
@@ -889,7 +889,7 @@ public class CommonLocationActivity extends BaseActivity implements View.OnClick
                             if (point.getPoiName().equals(pointInfo.getPoiName())) {
                                 break;
                             }
-                            float pointTargetDist = pointInfo.getDistance();
+                            float pointTargetDist = (float) pointInfo.getDistance();
                             point.setDistance((int) dist);
                             // The current-location entry at index 0 has distance 0, so a history
                             // point is never placed before it and the selection at index 0 still

@@ -105,7 +105,7 @@ public class MapLocationActivity extends BaseActivity implements View.OnClickLis
 
         // The presenter and the location service are given the same map type string.
         mapManager = new MapPresenter(this, new MapEventListener(), "com.talnodex.sales.gaode");
-        locationService.setMapType("com.talnodex.sales.gaode");
+        locationService.switchProvider("com.talnodex.sales.gaode");
 
     }
 

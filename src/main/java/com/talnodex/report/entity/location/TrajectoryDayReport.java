@@ -66,6 +66,7 @@ public class TrajectoryDayReport implements Serializable {
         private String outerFenceStatus;//围栏内外
         private String workTimeStatus;//工作时间
         private String trajectoryLength;//轨迹长度
+        private String locationRequired;
 
         public String getDay() {
             return day;
@@ -88,6 +89,10 @@ public class TrajectoryDayReport implements Serializable {
          */
         public String getTrajectoryLength() {
             return trajectoryLength;
+        }
+
+        public String getLocationRequired() {
+            return locationRequired;
         }
     }
 }

@@ -57,6 +57,7 @@ public class MenuItem implements CodeLabel,Serializable,Comparable{
 
     private String parentCode;
     private String orgCode;
+    private int type;
     /**
      * Creates an item with a null code and name, no children, and hasChild set to false.
      */
@@ -325,6 +326,14 @@ public class MenuItem implements CodeLabel,Serializable,Comparable{
 
     public String getUid() {
         return uid;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 
     public void setUid(String uid) {

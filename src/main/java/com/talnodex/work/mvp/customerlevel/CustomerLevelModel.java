@@ -200,7 +200,7 @@ public class CustomerLevelModel {
                                                                      result.getDesc());
                                                          }
                                                      }
-                                                     final String value = result.getValue();
+                                                     final String value = result.getData();
                                                      // Only the exact value "1" means levels are
                                                      // required. Null or any other value gives false.
                                                      final boolean isNeeded = value != null

@@ -138,7 +138,7 @@ public class MyProjectDetailFileActivity extends BaseActivity implements View.On
 		// handleMessage dismisses this when the load result arrives.
 		showLoading(StringResources.getString(R.string.zhengzaitongbuwenjian___));
 		if (project != null) {
-			presenter.loadFiles(project);
+			presenter.loadProjectImgUrls(project);
 		}
 
 		// A missing extra counts as the user's own project. Status 2 hides the add button either

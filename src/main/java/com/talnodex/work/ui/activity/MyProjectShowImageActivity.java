@@ -126,7 +126,7 @@ public class MyProjectShowImageActivity extends BaseActivity implements
 		pagerAdapter = new ImagePagerAdapter(getSupportFragmentManager(),
 				imagePaths, oneClickCanDismiss);
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.a(new ViewPager.OnPageChangeListener() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageScrollStateChanged(int position) {
@@ -305,7 +305,7 @@ public class MyProjectShowImageActivity extends BaseActivity implements
 
 	public void deleteImage() {
 		showLoading(StringResources.getString(R.string.deleting));
-		deleter.deleteFile(project, sCurrentImage);
+		deleter.attachFile(project, sCurrentImage);
 
 	}
 

@@ -25,6 +25,9 @@ import com.talnodex.db.entity.ProjectInfo;
 import com.talnodex.db.entity.ScheduleTemplate;
 import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.lib.authority.annotation.AuthorityPage;
+import com.talnodex.lib.authority.check.AuthorityInjector;
+import com.talnodex.lib.authority.check.CompositeRuleChecker;
+import com.talnodex.lib.authority.check.DefaultRuleChecker;
 import com.talnodex.mgm.R;
 import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.plugin.WebViewFragment;
@@ -152,6 +155,10 @@ public class NewProjectActivity extends BaseActivity implements View.OnClickList
             default:
                 break;
         }
+    }
+
+    private void initAuthority() {
+        AuthorityInjector.inject(this, new CompositeRuleChecker(new DefaultRuleChecker()));
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.talnodex.StringResources;
 import com.talnodex.activity.ContactActivity;
@@ -51,7 +52,7 @@ public class ProjectContactActivity extends ContactActivity {
     }
 
     @Override
-    protected void initContentView() {
+    protected void initLayout() {
         setContentView(R.layout.activity_project_contacts);
 
         Intent intent = this.getIntent();
@@ -87,8 +88,8 @@ public class ProjectContactActivity extends ContactActivity {
     }
 
     @Override
-    public void initTitleBar() {
-        super.initTitleBar();
+    protected void initTopBar(TextView titleView, TextView leftBtn, TextView rightBtn) {
+        super.initTopBar(titleView, leftBtn, rightBtn);
         findViewById(R.id.top_left_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -229,7 +230,7 @@ public class ProjectContactActivity extends ContactActivity {
                 }
             }
             showProgressDialog();
-            presenter.updateProjectMembers(project, builder.toString());
+            presenter.updateEmployees(project, builder.toString());
         }
     }
 
@@ -289,7 +290,7 @@ public class ProjectContactActivity extends ContactActivity {
 
     private void refreshContacts(String userStr) {
         ContactFragment rightContactFragment = (ContactFragment) getSupportFragmentManager().findFragmentById(R.id.id_fragment_contacts);
-        rightContactFragment.setUserIds(userStr);
+        rightContactFragment.setFilterText(userStr);
         rightContactFragment.refresh();
     }
 

@@ -463,10 +463,10 @@ public class ProjectInfoDetailActivity extends CommentBaseActivity implements Vi
             // Unlike the other branches, this one has no null check on project.
             if (project.getHavingCommunGroup() == 0) {
                 showProgressDialog(StringResources.getString(R.string.zhengzaichuangjianxiangmugoutongqun_));
-                presenter.createChatGroup(project);
+                presenter.createGroup(project);
             } else {
                 showProgressDialog(StringResources.getString(R.string.zhengzaijiesanxiangmugoutongqun_));
-                presenter.disbandChatGroup(project);
+                presenter.dissolveGroup(project);
             }
         } else if (id == R.id.pop_archive_project) {
 
@@ -520,7 +520,7 @@ public class ProjectInfoDetailActivity extends CommentBaseActivity implements Vi
                         @Override
                         public void onConfirm() {
                             showProgressDialog(StringResources.getString(R.string.zhengzaituichuxiangmu___));
-                            presenter.quitProject(project);
+                            presenter.deleteProject(project);
                         }
                     }, getResources().getString(R.string.temporary_not),
                     new LoadingDialog.DialogCallback2() {
@@ -976,10 +976,10 @@ public class ProjectInfoDetailActivity extends CommentBaseActivity implements Vi
     private void toggleChatGroup() {
         if (project.getHavingCommunGroup() == 0) {
             showProgressDialog(StringResources.getString(R.string.zhengzaichuangjianxiangmugoutongqun_));
-            presenter.createChatGroup(project);
+            presenter.createGroup(project);
         } else {
             showProgressDialog(StringResources.getString(R.string.zhengzaijiesanxiangmugoutongqun_));
-            presenter.disbandChatGroup(project);
+            presenter.dissolveGroup(project);
         }
     }
 
@@ -1027,7 +1027,7 @@ public class ProjectInfoDetailActivity extends CommentBaseActivity implements Vi
                     @Override
                     public void onConfirm() {
                         showProgressDialog(StringResources.getString(R.string.zhengzaituichuxiangmu___));
-                        presenter.quitProject(project);
+                        presenter.deleteProject(project);
                     }
                 }, getResources().getString(R.string.temporary_not),
                 new LoadingDialog.DialogCallback2() {

@@ -71,7 +71,7 @@ public class RenameActivity extends BaseActivity implements View.OnClickListener
             // updated before the alert, so screens that read sCurrentImage see the new name.
             case 11:
                 // 更新缓存
-                MyProjectShowImageActivity.sCurrentImage.setName((String) msg.obj);
+                MyProjectShowImageActivity.sCurrentImage.setFileName((String) msg.obj);
 
                 // 修改名字成功
                 this.showAlertDialog(StringResources.getString(R.string.tishi),
@@ -184,7 +184,7 @@ public class RenameActivity extends BaseActivity implements View.OnClickListener
                 // still sends a request.
                 if ("modify_project_desc".equals(action)) {
                     this.showProgress(StringResources.getString(R.string.zhengzaixiugaixiangmumiaoshu__));
-                    presenter.modifyProjectDesc(project, nameInput.getText()
+                    presenter.updateProjectDesc(project, nameInput.getText()
                             .toString().trim());
                 } else {
                     // 判断是否有修改
@@ -197,7 +197,7 @@ public class RenameActivity extends BaseActivity implements View.OnClickListener
                     } else {
                         this.showProgress(StringResources.getString(R.string.zhengzaizhongmingming___));
                         // 修改附件名称
-                        presenter.renameAttachment(project,
+                        presenter.renameFile(project,
                                 MyProjectShowImageActivity.sCurrentImage,
                                 nameInput
                                         .getText().toString().trim());

@@ -68,7 +68,7 @@ public class MyProjectDetailFileFragmentNew extends BaseFragment implements Base
     private void loadFiles() {
         if (project != null) {
             showLoading2();
-            presenter.loadFiles(project);
+            presenter.loadProjectImgUrls(project);
         }
     }
 

@@ -216,7 +216,7 @@ public class MyProjectDetailMoreBasicFragment extends BaseFragment implements Vi
         Employee employee = ContactManager.checkUserChanged().getEmployee(EmployeeIdType.LOGIN_ID, managerCode);
         if (employee != null) {
             String url = ApiUrls.getImageUrl(employee.getImage());
-            GlideHelper.with(this).a(url).d().c(ImTools.getAvatarIcon(managerCode)).a(imageView);
+            GlideHelper.with(this).load(url).dontAnimate().placeholder(ImTools.getAvatarIcon(managerCode)).into(imageView);
         }
 
         /* 服务器更新 */
@@ -305,7 +305,7 @@ public class MyProjectDetailMoreBasicFragment extends BaseFragment implements Vi
         memberAdapter.setOnMoreClickListener(this);
         memberGrid.setAdapter(memberAdapter);
         // Results of update calls come back through this handler into handleMessage.
-        projectPresenter = new ProjectLogicManager(handler);
+        projectPresenter = new ProjectLogicManager(uiHandler);
     }
 
     private void loadMembers() {
@@ -488,7 +488,7 @@ public class MyProjectDetailMoreBasicFragment extends BaseFragment implements Vi
         }
         //修改 项目成员
         showTip(StringResources.getString(R.string.zhengzaixiugaixiangmuchengyuan__));
-        projectPresenter.updateMembers(project, memberNameText);
+        projectPresenter.updateEmployees(project, memberNameText);
     }
 
 
@@ -550,7 +550,7 @@ public class MyProjectDetailMoreBasicFragment extends BaseFragment implements Vi
                     return;
                 }
                 showTip(StringResources.getString(R.string.zhengzaixiugaixiangmumiaoshu__));
-                projectPresenter.updateDescription(project, newDescription);
+                projectPresenter.updateProjectDesc(project, newDescription);
             }
         } else if (200 == requestCode) {//项目负责人选择
             if (data != null) {
@@ -566,7 +566,7 @@ public class MyProjectDetailMoreBasicFragment extends BaseFragment implements Vi
                         // the display name.
                         managerName = WorkPermissionUtils.getNameByLoginId(managerNameText);
                         showTip(StringResources.getString(R.string.zhengzaixiugaixiangmufuzeren_));
-                        projectPresenter.updateManager(project, newManagerCode);
+                        projectPresenter.changeProjectManager(project, newManagerCode);
                     }
                 }
             }
@@ -579,7 +579,7 @@ public class MyProjectDetailMoreBasicFragment extends BaseFragment implements Vi
                     return;
                 }
                 showTip(StringResources.getString(R.string.zhengzaixiugaixiangmumingcheng__));
-                projectPresenter.updateName(project, newName);
+                projectPresenter.renameProject(project, newName);
             }
         } else if (1080 == requestCode) {
             // Only a successful result with data replaces the cached project; the parent activity
@@ -837,10 +837,10 @@ public class MyProjectDetailMoreBasicFragment extends BaseFragment implements Vi
     }
 
     @Override
-    public void onPageStart() {
+    public void onShow() {
     }
 
     @Override
-    public void onPageEnd() {
+    public void onHide() {
     }
 }

@@ -86,7 +86,7 @@ public class ProjectDetailPresenter extends BasePresenter<ProjectDetailView> {
 
 					private void showLoadFailure() {
 						dialog.dismiss();
-						getView().showMessage("获取项目详情信息失败");
+						getView().onProjectLoadFailed("获取项目详情信息失败");
 					}
 
 					@Override

@@ -11,4 +11,8 @@ public interface ProjectDetailView {
     default void showMessage(String message) {
         ToastUtils.show(SOSApplication.getAppContext(), message);
     }
+
+    default void onProjectLoadFailed(String message) {
+        showMessage(message);
+    }
 }

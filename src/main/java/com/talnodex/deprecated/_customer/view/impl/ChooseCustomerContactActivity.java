@@ -143,30 +143,32 @@ public class ChooseCustomerContactActivity extends UserTrackActivity {
      * header followed by its contacts.
      */
     static List<Object> toRows(List<CustomerContactInfo> infos) {
-        final PinyinConverter pinyin = PinyinConverter.getInstance();
-        List<CustomerSortItem> contacts = new ArrayList<>();
+        PinyinConverter pinyin = PinyinConverter.getInstance();
+        List<String[]> keyed = new ArrayList<>();
+        final List<CustomerSortItem> contacts = new ArrayList<>();
         if (infos != null) {
             for (CustomerContactInfo info : infos) {
-                if (info != null && info.getContact() != null) {
-                    contacts.addAll(info.getContact());
+                if (info == null || info.getContact() == null) {
+                    continue;
+                }
+                for (CustomerSortItem contact : info.getContact()) {
+                    String name = TextUtils.isEmpty(contact.getName()) ? "" : contact.getName();
+                    keyed.add(new String[]{pinyin.toPinyin(name).toUpperCase(), String.valueOf(contacts.size())});
+                    contacts.add(contact);
                 }
             }
         }
-        final List<String> keys = new ArrayList<>();
-        for (CustomerSortItem contact : contacts) {
-            keys.add(pinyin.toPinyin(TextUtils.isEmpty(contact.getName()) ? "" : contact.getName()).toUpperCase());
-        }
-        final List<CustomerSortItem> unsorted = new ArrayList<>(contacts);
-        Collections.sort(contacts, new Comparator<CustomerSortItem>() {
+        Collections.sort(keyed, new Comparator<String[]>() {
             @Override
-            public int compare(CustomerSortItem a, CustomerSortItem b) {
-                return keys.get(unsorted.indexOf(a)).compareTo(keys.get(unsorted.indexOf(b)));
+            public int compare(String[] a, String[] b) {
+                return a[0].compareTo(b[0]);
             }
         });
 
         List<CustomerContactGroupSection> sections = new ArrayList<>();
-        for (CustomerSortItem contact : contacts) {
-            String key = keys.get(unsorted.indexOf(contact));
+        for (String[] entry : keyed) {
+            String key = entry[0];
+            CustomerSortItem contact = contacts.get(Integer.parseInt(entry[1]));
             ChooseCustomerContactGroup group = new ChooseCustomerContactGroup(
                     key.isEmpty() || !Character.isLetter(key.charAt(0)) ? "#" : key.substring(0, 1));
             CustomerContactGroupSection section = sections.isEmpty() ? null : sections.get(sections.size() - 1);

@@ -28,6 +28,7 @@ public class CardBase {
     private int isValidate;//是否可用
     private String operateAction;
     private String revoke;//是否撤销
+    private int isReported;//详情已读是否已上报
 
 
     /**
@@ -122,6 +123,14 @@ public class CardBase {
 
     public void setIsDetailRead(int isDetailRead) {
         this.isDetailRead = isDetailRead;
+    }
+
+    public boolean isReported() {
+        return isReported == 1;
+    }
+
+    public void setIsReported(int isReported) {
+        this.isReported = isReported;
     }
 
     public int getIsRead() {

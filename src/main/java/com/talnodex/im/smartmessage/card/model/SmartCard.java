@@ -276,7 +276,22 @@ public class SmartCard extends CardBase {
 
         private int type;
         private Map ext;
+        private String openMode;
+        private String displayMode;
+        private int layoutType;
 
+
+        public void setOpenMode(String openMode) {
+            this.openMode = openMode;
+        }
+
+        public void setDisplayMode(String displayMode) {
+            this.displayMode = displayMode;
+        }
+
+        public void setLayoutType(int layoutType) {
+            this.layoutType = layoutType;
+        }
 
         public Map getExt() {
             return ext;

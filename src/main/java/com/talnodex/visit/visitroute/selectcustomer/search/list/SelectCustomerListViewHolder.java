@@ -23,13 +23,13 @@ class SelectCustomerListViewHolder extends ItemViewHolder<CustomerRecord> {
 
     @Override
     public void initViews() {
-        // bindData relies on both views being found here; the ids must exist in the row layout.
+        // bind relies on both views being found here; the ids must exist in the row layout.
         nameView = (TextView) findView(R.id.tv_name);
         selectedIcon = (ImageView) findView(R.id.iv_selected_icon);
     }
 
     @Override
-    public void bindData(CustomerRecord customer, int position, int groupPosition) {
+    public void bind(CustomerRecord customer, int position, int groupPosition) {
         nameView.setText(customer.getName());
         // Both branches set the icon, so a reused row never keeps the previous customer's checked
         // state.
