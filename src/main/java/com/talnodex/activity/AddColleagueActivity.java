@@ -108,7 +108,7 @@ public class AddColleagueActivity extends UserTrackActivity implements View.OnCl
             holder.setText(R.id.name, item.getContactName()).setText(R.id.tel, item.getPhoneNumber());
             // The divider is hidden on the last row. With 3 items, rows 0 and 1 show it and row 2
             // does not.
-            holder.setVisible(R.id.line, holder.getPosition() != getData().size()-1);
+            holder.setVisible(R.id.line, holder.getPosition() != getCount()-1);
         }
     }
 }

@@ -191,7 +191,7 @@ public class CommonRecentEmpActivity extends UserTrackActivity implements
 				selectedList.post(new Runnable() {
 					@Override
 					public void run() {
-						selectedList.c(itemIndex);
+						selectedList.scrollToPosition(itemIndex);
 						updateConfirmButton();
 					}
 				});
@@ -306,7 +306,7 @@ public class CommonRecentEmpActivity extends UserTrackActivity implements
 		selectedList.post(new Runnable() {
 			@Override
 			public void run() {
-				selectedList.c(itemIndex);
+				selectedList.scrollToPosition(itemIndex);
 				updateConfirmButton();
 			}
 		});
@@ -473,7 +473,7 @@ public class CommonRecentEmpActivity extends UserTrackActivity implements
 			if (employ == null) {
 				continue;
 			}
-			MenuItem item = converter.toMenuItem(employ);
+			MenuItem item = converter.toEmployeeItem(employ);
 			if (item != null) {
 				result.add(item);
 			}

@@ -26,6 +26,7 @@ import com.talnodex.StringResources;
 import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.log.Logger;
 import com.talnodex.mgm.R;
+import com.talnodex.network.NetworkUtils;
 import com.talnodex.util.JsonUtil;
 import com.talnodex.util.ToastUtils;
 import com.iflytek.cloud.InitListener;
@@ -298,6 +299,10 @@ public class H5VocoiceInputActivity extends UserTrackActivity implements View.On
 		speechRecognizer.setParameter("accent", "mandarin");
 		// 120000 milliseconds, or two minutes.
 		speechRecognizer.setParameter("speech_timeout", "120000");
+	}
+
+	private boolean isNetworkAvailableForLoading() {
+		return NetworkUtils.isNetworkAvailable(this);
 	}
 
 	/**

@@ -51,7 +51,7 @@ public class IMCustomMessageDetailActivity extends BaseActivity
 
 	/** 添加详细显示内容 */
 	private void addDetailView() {
-		// Relies on setupViews having assigned titleText and contentLayout. Type codes arrive as
+		// Relies on initViews having assigned titleText and contentLayout. Type codes arrive as
 		// hex digits without a prefix; for example, 0x28 is the string "28". Any other code sets
 		// no title and adds no view.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -59,7 +59,7 @@ public class IMCustomMessageDetailActivity extends BaseActivity
 		//假勤0X28、0X33
 		if (functionType.equals("28") || functionType.equals("33")) {
 			titleText.setText(StringResources.getString(R.string.kaoqin));
-			View view = CardViewUtil.createAttendanceView(context,
+			View view = CardViewUtil.createAttendanceHistoryView(context,
 					requestContent);
 			// A null view from CardViewUtil adds nothing, so the content area stays empty.
 			if (view != null)
@@ -68,15 +68,15 @@ public class IMCustomMessageDetailActivity extends BaseActivity
 		//客户拜访：0x29
 		else if(functionType.equals("29")){
 			titleText.setText(StringResources.getString(R.string.kehubaifang));
-			View view = CardViewUtil.createVisitView(context,
-					requestContent);
+			View view = CardViewUtil.createVisitDetailView(context, this,
+					requestContent, false);
 			if (view != null)
 				contentLayout.addView(view, params);
 		}
 		//拍照消息：0x54
 		else if(functionType.equals("54")){
 			titleText.setText(StringResources.getString(R.string.paizhaoxinxi));
-			View view = CardViewUtil.createPhotoView(this,context,
+			View view = CardViewUtil.createPhotoDetailView(this,context,
 					requestContent);
 			if (view != null)
 				contentLayout.addView(view, params);
@@ -84,7 +84,7 @@ public class IMCustomMessageDetailActivity extends BaseActivity
 	}
 
 	@Override
-	public void setupViews() {
+	public void initViews() {
 		leftText = (TextView) findViewById(R.id.top_left_text);
 		leftText.setOnClickListener(this);
 		leftText.setText(StringResources.getString(R.string.liaotian));

@@ -316,7 +316,7 @@ public class MyIntegralActivity extends UserTrackActivity implements
 						if (objSum.has("INTEGRAL_MM"))
 							monthStr = objSum.getString("INTEGRAL_MM");
 
-						Date date = DateUtil.parse(monthStr, "yyyy-MM");
+						Date date = DateUtil.parseDate(monthStr, "yyyy-MM");
 						// getMonth() is zero-based, hence the +1.
 						int moth = date.getMonth() + 1;
 						MonthIntegral miObj = new MonthIntegral(moth

@@ -413,7 +413,7 @@ public class MyLevelActivity extends UserTrackActivity implements
 						// A new entry is built with the same color, because the existing entry is
 						// given its percent only through the constructor.
 						PieChartEntry newEntry = new PieChartEntry(newPercent,
-								entry.getColor());
+								entry.getColorIndex());
 						entrys.set(entrys.size() - 1, newEntry);
 					}
 					// An empty array skips this, so the placeholder pie stays.

@@ -307,7 +307,7 @@ public class PhoneContactActivity extends UserTrackActivity implements View.OnCl
 		 */
 		public int positionOfCatalog(int catalog) {
 			for (int i = 0; i < getCount(); i++) {
-				if (data.get(i).getFirstChar() == catalog) {
+				if (getItem(i).getFirstChar() == catalog) {
 					return i;
 				}
 			}

@@ -275,7 +275,7 @@ public class ServerExpireActivity extends UserTrackActivity implements View.OnCl
                     }
 
                     @Override
-                    public void onError(int statusCode, final String errorMessage) {
+                    public void onFailure(int statusCode, final String errorMessage) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -322,7 +322,7 @@ public class ServerExpireActivity extends UserTrackActivity implements View.OnCl
                             }
 
                             @Override
-                            public void onError(int statusCode, String errorMessage) {
+                            public void onFailure(int statusCode, String errorMessage) {
                                 AccountHelper.clearAccount(appContext, false);
 
                                 runOnUiThread(new Runnable() {

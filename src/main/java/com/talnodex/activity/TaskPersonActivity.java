@@ -89,7 +89,7 @@ public class TaskPersonActivity extends BaseActivity implements TextWatcher {
 				item.setSectionLetter(StringResources.getString(R.string.chuangjianzhe));
 				item.setName(e.getName());
 				item.setPhone(e.getPhone());
-				item.setDepartment(e.getDepartment());
+				item.setDepartment(e.getDepartmentName());
 				item.setAvatarUrl(e.getAvatarUrl());
 
 				personList.add(item);
@@ -112,7 +112,7 @@ public class TaskPersonActivity extends BaseActivity implements TextWatcher {
 						item.setSectionLetter(StringResources.getString(R.string.zhixingren));
 						item.setName(p.getName());
 						item.setPhone(p.getPhone());
-						item.setDepartment(p.getDepartment());
+						item.setDepartment(p.getDepartmentName());
 						item.setAvatarUrl(p.getAvatarUrl());
 
 						personList.add(item);

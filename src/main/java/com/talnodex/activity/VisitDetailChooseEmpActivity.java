@@ -16,6 +16,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -35,7 +36,7 @@ import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.data.UserInfo;
 import com.talnodex.db.entity.Employee;
-import com.talnodex.db.entity.ScheduleCreator;
+import com.talnodex.db.entity.EmployeeBrief;
 import com.talnodex.db.entity.ScheduleRefuse;
 import com.talnodex.duang.DuangSendActivity;
 import com.talnodex.entity.ScheduleRecordResult;
@@ -96,7 +97,7 @@ public class VisitDetailChooseEmpActivity extends VisitNoticeRepeatBaseActivity 
 	private List<ScheduleRefuse> executors;
 	private ListView listView;
 	private BaseListAdapter<ScheduleRefuse> adapter;
-	private ScheduleCreator creator;
+	private EmployeeBrief creator;
 	private LinearLayout creatorLayout;
 	@AuthorityRulesAnd({@AuthorityRule(action = "CREATE", value = "F_BIDA"), @AuthorityRule("M_BIDA")})
 	private LinearLayout bida_all;
@@ -123,6 +124,10 @@ public class VisitDetailChooseEmpActivity extends VisitNoticeRepeatBaseActivity 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initWindow();
+	}
+
+	private void initWindow() {
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 	}
 
 	@Override
@@ -903,7 +908,7 @@ public class VisitDetailChooseEmpActivity extends VisitNoticeRepeatBaseActivity 
 						.put("pageSize", ScheduleDataManager.getInstance().hasDraftByTime(entity.getScheduleId(), entity.getStartTime(), entity.getEndTime()) ? 2 : 3);
 				RequestParams params = builder.build();
 				SOSApplication.getInstance().getHttpClient().post(
-						context, ApiUrls.getScheduleDetailUrl(), params, new JsonResponseHandler() {
+						VisitDetailChooseEmpActivity.this, ApiUrls.getScheduleDetailUrl(), params, new JsonResponseHandler() {
 							@Override
 							protected void onSuccess(Object result, String rawJson) {
 								HttpResponse2<ScheduleRecordResult> response = (HttpResponse2<ScheduleRecordResult>) result;

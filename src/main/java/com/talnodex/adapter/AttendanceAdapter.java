@@ -78,9 +78,9 @@ public class AttendanceAdapter extends BaseAdapter {
         viewHolder.timeView.setText(timeText);
 
         //签到、签退标识
-        int check_type = attendance.getType();
+        String check_type = attendance.getType();
         // Type 0 means sign-in. Every other value is shown as sign-out.
-        if (check_type == 0) {
+        if ("0".equals(check_type)) {
             viewHolder.labelView.setText(StringResources.getString(R.string.qiandao));
             viewHolder.flagView.setImageResource(R.drawable.attendance_signin);
         } else {

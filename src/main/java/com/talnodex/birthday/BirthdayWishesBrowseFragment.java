@@ -157,7 +157,7 @@ public class BirthdayWishesBrowseFragment extends BaseBaseFragment implements
                     Random rand = new Random();
                     // picks one of two page variants at random
                     int variant = rand.nextInt(2);
-                    PluginLauncher.launch(getContext(), ApiUrls.getBirthdayWishUrl(birthdayGroup.getId(), variant));
+                    PluginLauncher.launch(getContext(), ApiUrls.getBirthdayUrl(birthdayGroup.getId(), variant));
                 }
             }
         });

@@ -53,7 +53,7 @@ public final class CommonModule$$ModuleAdapter extends ModuleAdapter<CommonModul
         // through the IScheduleListDataSource key.
         binder.contributeProvidesBinding("com.talnodex.fragment.BaseMainFragment", new ProvideCrmProjectFragmentProvidesAdapter(module));
         binder.contributeProvidesBinding("com.talnodex.visit.manager.IScheduleListDataSource", new ProvideScheduleDataSourceProvidesAdapter(module));
-        binder.contributeProvidesBinding("java.util.List<com.talnodex.widget.popMenu.entity.MenuItem>", new ProvideIndustrysProvidesAdapter(module));
+        binder.contributeProvidesBinding("java.util.List<com.talnodex.widget.popMenu.item.MenuItem>", new ProvideIndustrysProvidesAdapter(module));
         binder.contributeProvidesBinding("com.talnodex.deprecated._customernew.entity.CustomerNewSettings", new ProvideCustomerModifySettingsProvidesAdapter(module));
         binder.contributeProvidesBinding("com.talnodex.sync.model.MainSyncHandlerHook", new ProvideMainSyncHandlerHookProvidesAdapter(module));
         binder.contributeProvidesBinding("com.talnodex.hqcrm.presenter.OnlineSelectPresenter", new ProvideProjectSelectPresenterProvidesAdapter(module));
@@ -87,7 +87,7 @@ public final class CommonModule$$ModuleAdapter extends ModuleAdapter<CommonModul
                     "com.talnodex.di.CommonModule",
                     "provideCrmProjectFragment");
             this.module = module;
-            c(true);
+            setLibrary(true);
         }
 
         public BaseMainFragment createInstance() {
@@ -120,7 +120,7 @@ public final class CommonModule$$ModuleAdapter extends ModuleAdapter<CommonModul
                     "com.talnodex.di.CommonModule",
                     "provideScheduleDataSource");
             this.module = module;
-            c(true);
+            setLibrary(true);
         }
 
         public ScheduleLoader createInstance() {
@@ -147,12 +147,12 @@ public final class CommonModule$$ModuleAdapter extends ModuleAdapter<CommonModul
         public ProvideIndustrysProvidesAdapter(CommonModule module) {
             // The key names the popMenu.entity MenuItem, while the provider returns a list of
             // popMenu.item MenuItem.
-            super("java.util.List<com.talnodex.widget.popMenu.entity.MenuItem>",
+            super("java.util.List<com.talnodex.widget.popMenu.item.MenuItem>",
                     false,
                     "com.talnodex.di.CommonModule",
                     "provideIndustrys");
             this.module = module;
-            c(true);
+            setLibrary(true);
         }
 
         public List<MenuItem> createInstance() {
@@ -184,7 +184,7 @@ public final class CommonModule$$ModuleAdapter extends ModuleAdapter<CommonModul
                     "com.talnodex.di.CommonModule",
                     "provideCustomerModifySettings");
             this.module = module;
-            c(true);
+            setLibrary(true);
         }
 
         public CustomerNewSettings createInstance() {
@@ -215,7 +215,7 @@ public final class CommonModule$$ModuleAdapter extends ModuleAdapter<CommonModul
                     "com.talnodex.di.CommonModule",
                     "provideMainSyncHandlerHook");
             this.module = module;
-            c(true);
+            setLibrary(true);
         }
 
         public SyncHook createInstance() {
@@ -246,7 +246,7 @@ public final class CommonModule$$ModuleAdapter extends ModuleAdapter<CommonModul
                     "com.talnodex.di.CommonModule",
                     "provideProjectSelectPresenter");
             this.module = module;
-            c(true);
+            setLibrary(true);
         }
 
         public OnlineSelectPresenter createInstance() {
@@ -278,7 +278,7 @@ public final class CommonModule$$ModuleAdapter extends ModuleAdapter<CommonModul
                     "com.talnodex.di.CommonModule",
                     "provideOnlineSelectRemoteRepo");
             this.module = module;
-            c(true);
+            setLibrary(true);
         }
 
         public OnlineSelectProjectRepoImpl.OnlineSelectRemoteRepo createInstance() {
@@ -310,7 +310,7 @@ public final class CommonModule$$ModuleAdapter extends ModuleAdapter<CommonModul
                     "com.talnodex.di.CommonModule",
                     "provideICustomerContactDataManager");
             this.module = module;
-            c(true);
+            setLibrary(true);
         }
 
         public CustomerContactInfoContract createInstance() {

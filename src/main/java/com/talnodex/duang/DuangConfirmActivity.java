@@ -138,8 +138,8 @@ public class DuangConfirmActivity extends UserTrackActivity implements ViewPager
                 toggleRemind();
             }
         });
-        // Registers this activity for page changes so b(int) can update the remind button.
-        viewPager.a(this);
+        // Registers this activity for page changes so onPageSelected can update the remind button.
+        viewPager.addOnPageChangeListener(this);
     }
 
     private void setupViewPager() {
@@ -230,9 +230,9 @@ public class DuangConfirmActivity extends UserTrackActivity implements ViewPager
     private void sendRemind(String sendStyle) {
         DuangSendConfig config = new DuangSendConfig();
         // Uses the selection from the last onSelectionChanged call.
-        config.setSelectedReceivers(selectedItems);
+        config.setReceviers(selectedItems);
         config.setSendStyle(sendStyle);
-        config.setSendTimeType(DuangSendConfig.SENDTIME_TYPE_NOW);
+        config.setSendTime_type(DuangSendConfig.SENDTIME_TYPE_NOW);
         startRemind(config);
     }
 
@@ -242,7 +242,7 @@ public class DuangConfirmActivity extends UserTrackActivity implements ViewPager
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Keep this rule the same as the one in showLists. The button appears only on page 0, only
         // when some unconfirmed receivers are visible, and only when reminding is allowed.
         if (position == 0 && hasUnconfirmedUsers && canRemind) {
@@ -253,7 +253,7 @@ public class DuangConfirmActivity extends UserTrackActivity implements ViewPager
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -448,11 +448,11 @@ public class DuangConfirmActivity extends UserTrackActivity implements ViewPager
                 }
                 paramsBuilder.put("duangCode", (Object) duang.getCode());
                 List<MenuItem> list;
-                // Falls back to the default receivers when nothing was selected.
-                if (config.hasSelectedReceivers()) {
-                    list = config.getSelectedReceivers();
+                // The actual receivers once the send is marked gaoguan, else the chosen ones.
+                if (config.isGaoguan()) {
+                    list = config.getTrueReceviers();
                 } else {
-                    list = config.getDefaultReceivers();
+                    list = config.getReceviers();
                 }
                 // Receivers whose user code does not resolve are skipped. The set sends receivers
                 // that are equal under DuangReceiver.equals only once.
@@ -463,7 +463,7 @@ public class DuangConfirmActivity extends UserTrackActivity implements ViewPager
                     if (employee != null) {
                         user = new DuangReceiver();
                         user.setUid(employee.getUid());
-                        user.setAccount(employee.getAccount());
+                        user.setTelPhone(employee.getTelPhone());
                         userSet.add(user);
                     }
                 }

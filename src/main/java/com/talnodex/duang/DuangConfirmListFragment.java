@@ -100,7 +100,7 @@ public class DuangConfirmListFragment extends Fragment {
             recyclerView.setVisibility(View.VISIBLE);
             // Sorts the caller's list in place before handing it to the adapter.
             Collections.sort(data);
-            adapter.setDataList(data);
+            adapter.setData(data);
         }
     }
 
@@ -121,7 +121,7 @@ public class DuangConfirmListFragment extends Fragment {
             // made visible because it may have been showing the empty view.
             if (!adapter.getDataList().contains(unConfirmRecord)) {
                 adapter.getDataList().add(0, unConfirmRecord);
-                adapter.refreshList();
+                adapter.refresh();
                 emptyView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
             }

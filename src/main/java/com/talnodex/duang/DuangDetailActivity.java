@@ -151,7 +151,7 @@ public class DuangDetailActivity extends UserTrackActivity implements TextWatche
 
     private void bindBizInfo() {
         // Biz type 0 leaves the biz layout hidden as inflated.
-        if (duang == null || duang.getBizType() == 0) {
+        if (duang == null || FormatUtils.parseIntSafe(duang.getBizType()) == 0) {
             return;
         }
         bizLayout.setVisibility(View.VISIBLE);
@@ -165,7 +165,7 @@ public class DuangDetailActivity extends UserTrackActivity implements TextWatche
 
         } else {
             //业务图标
-            if (duang.getBizType() == 5) {
+            if (FormatUtils.parseIntSafe(duang.getBizType()) == 5) {
                 String defaultUrl = ImTools.getEmployeeName(duang.getBizUserId());
                 GlideHelper.with(getApplicationContext()).load(defaultUrl).placeholder(ImTools.getAvatarIcon(duang.getBizUserId())).into(bizIcon);
             } else {
@@ -393,7 +393,7 @@ public class DuangDetailActivity extends UserTrackActivity implements TextWatche
                     confirmNumText.setVisibility(View.VISIBLE);
                     updateReplyCount(loadReplys);
 
-                    int unConfirm = duang.getUnconfirmedCount();
+                    int unConfirm = FormatUtils.parseIntSafe(duang.getUnconfirmedCount());
                     boolean  isHasSuperAuthority = ContactManager.checkUserChanged().hasFullContactAuthority();
                     if (unConfirm > 0) {
                         // The suffix is appended only when the user lacks full contact authority.
@@ -434,7 +434,7 @@ public class DuangDetailActivity extends UserTrackActivity implements TextWatche
     private String buildReplyCountText(boolean loadReplys) {
         String replyCountText = "";// 没有回复
         boolean hasForbiddenHufu = false;// 是否有禁止查看权限的回复
-        int replyCountNoForbidden = replyAdapter != null? replyAdapter.getDataSize() : 0;
+        int replyCountNoForbidden = replyAdapter != null? replyAdapter.getDataCount() : 0;
         int replyCount = FormatUtils.parseIntSafe(duang.getReplyCount());// 回复数量
 
         if (loadReplys && replyCountNoForbidden < replyCount) {
@@ -508,7 +508,7 @@ public class DuangDetailActivity extends UserTrackActivity implements TextWatche
      * The flag is false only when nobody is left unconfirmed.
      */
     private void openConfirm() {
-        if (duang.getUnconfirmedCount() == 0) {
+        if (FormatUtils.parseIntSafe(duang.getUnconfirmedCount()) == 0) {
             DuangConfirmActivity.start(this, false, duang.getCode());
         } else {
             DuangConfirmActivity.start(this, true, duang.getCode());
@@ -549,7 +549,7 @@ public class DuangDetailActivity extends UserTrackActivity implements TextWatche
 
 
     @Override
-    public void onConfirm() {
+    public void onButtonClick() {
         deleteDuang(duang);
     }
 
@@ -832,7 +832,7 @@ public class DuangDetailActivity extends UserTrackActivity implements TextWatche
             if (replies != null && replies.size() > 0) {
                 replyAdapter.setData(replies);
             } else {
-                replyAdapter.clearData();
+                replyAdapter.setData(null);
             }
             updateReplyCount(true);
             replyLoadingLayout.setVisibility(View.GONE);

@@ -431,6 +431,10 @@ public class DuangSendActivity extends UserTrackActivity implements TextWatcher,
         }
     }
 
+    private void initTitle() {
+        setTitle(R.string.fasongbida);
+    }
+
     private void refreshView() {
         if (10001 == sendType
                 || 10002 == sendType) {
@@ -456,7 +460,7 @@ public class DuangSendActivity extends UserTrackActivity implements TextWatcher,
                 receiverLayout.setClickable(false);
             } else if (null != groupCodes) {
                 // Group forwards resolve group codes into candidates that the picker later offers.
-                groupReceivers = dataManager.getMenuItems(groupCodes);
+                groupReceivers = dataManager.buildItems(groupCodes);
 
             }
             refreshReceivers();
@@ -535,7 +539,7 @@ public class DuangSendActivity extends UserTrackActivity implements TextWatcher,
         // Codes, when present, replace any receiver list from the intent and reset the count to
         // its size.
         if (receiverCodes != null) { // 已选
-            receivers = dataManager.getMenuItems(receiverCodes);
+            receivers = dataManager.buildItems(receiverCodes);
             receiverCount = receivers.size();
         }
 
@@ -993,7 +997,7 @@ public class DuangSendActivity extends UserTrackActivity implements TextWatcher,
             }
 
             @Override
-            public void onRetryPrompt(final HttpResponse2 response) {
+            public void onSuccess2(final HttpResponse2 response) {
                 hideProgress();
                 CallDialogs.show(getSupportFragmentManager(),
                         response.getDesc(), StringResources.getString(R.string.hulu_ebingfasong),
@@ -1016,7 +1020,7 @@ public class DuangSendActivity extends UserTrackActivity implements TextWatcher,
             }
 
             @Override
-            public void onNoticeError(HttpResponse2 response) {
+            public void onAll(HttpResponse2 response) {
                 hideProgress();
                 CallDialogs.show(getSupportFragmentManager(), response.getDesc(),
                         StringResources.getString(R.string.wozhidaole));

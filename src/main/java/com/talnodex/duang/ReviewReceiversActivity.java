@@ -219,7 +219,7 @@ public class ReviewReceiversActivity extends UserTrackActivity implements TextWa
         excludeTypes.add("F_CONTACT");
         // The picker allows multiple picks and departments, and excludes the "F_CONTACT" type.
         // Request code 100 identifies the result.
-        DataPickerBuilder builder = DataPickerBuilder.newBuilder().setMultiSelect(true).setInGaoguanModel(isIngaoguanModel).setSelectDepartment(true).setPickerType(1).setScope(7).setExcludeTypes(excludeTypes);
+        DataPickerBuilder builder = DataPickerBuilder.newBuilder().setMultiSelect(true).setSeniorWrapper(isIngaoguanModel).setSelectDepartment(true).setPickerType(1).setScope(7).setFunctionCodeList(excludeTypes);
         DataPickerLauncher.startPicker(this, 100, builder.build());
     }
 
@@ -327,12 +327,12 @@ public class ReviewReceiversActivity extends UserTrackActivity implements TextWa
     }
 
     @Override
-    public void onReceiverToggled(MenuItem menuItem, int position, boolean isChecked) {
+    public void onToggle(MenuItem menuItem, int position, boolean isChecked) {
         menuItem.setChecked(isChecked);
         boolean allChecked = true;
         // Only the items the adapter currently holds are checked, which during a search are the
         // search results.
-        for (MenuItem item : adapter.getData()) {
+        for (MenuItem item : adapter.getItems()) {
             if (!item.isChecked()) {
                 allChecked = false;
                 break;
@@ -400,13 +400,13 @@ public class ReviewReceiversActivity extends UserTrackActivity implements TextWa
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            adapter.setData(searchResults);
+                            adapter.setItems(searchResults);
                         }
                     });
                 }
             });
         } else {
-            this.adapter.setData(this.receivers);
+            this.adapter.setItems(this.receivers);
         }
     }
 

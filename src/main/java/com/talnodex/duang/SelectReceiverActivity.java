@@ -117,7 +117,7 @@ public class SelectReceiverActivity extends UserTrackActivity implements BaseRec
     private void openDataPicker() {
         List<String> excludeTypes = new ArrayList<>();
         excludeTypes.add("F_CONTACT");
-        DataPickerBuilder builder = DataPickerBuilder.newBuilder().setMultiSelect(true).setInGaoguanModel(this.inGaoguanModel).setSelectDepartment(true).setPickerType(1).setScope(7).setExcludeTypes(excludeTypes);
+        DataPickerBuilder builder = DataPickerBuilder.newBuilder().setMultiSelect(true).setSeniorWrapper(this.inGaoguanModel).setSelectDepartment(true).setPickerType(1).setScope(7).setFunctionCodeList(excludeTypes);
         DataPickerLauncher.startPicker(this, 100, builder.build());
     }
 
@@ -246,7 +246,7 @@ public class SelectReceiverActivity extends UserTrackActivity implements BaseRec
 
         protected void showRecent(List<DuangSendHistory> result) {
             if (result != null) {
-                com.talnodex.duang.SelectReceiverActivity.this.adapter.refreshData(result);
+                com.talnodex.duang.SelectReceiverActivity.this.adapter.setData(result);
             }
 
         }

@@ -63,6 +63,10 @@ public class CustomerStatistics implements Serializable {
             return level;
         }
 
+        public void setLevel(String level) {
+            this.level = level;
+        }
+
         public String getLevelCode() {
             return levelCode;
         }

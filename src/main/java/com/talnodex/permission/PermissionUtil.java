@@ -17,7 +17,7 @@ public class PermissionUtil {
         int targetSdkVersion = getTargetSdkVersion(context);
         if(Build.VERSION.SDK_INT >= 23 && targetSdkVersion < 23){
             //api 23 and targetSdk below 23
-            hasPermission = PermissionChecker.a(context, permission) == PermissionChecker.PERMISSION_GRANTED;
+            hasPermission = PermissionChecker.checkSelfPermission(context, permission) == PermissionChecker.PERMISSION_GRANTED;
         }else{
             hasPermission = ContextCompat.checkSelfPermission(context,permission) == PackageManager.PERMISSION_GRANTED;
         }

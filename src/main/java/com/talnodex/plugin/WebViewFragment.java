@@ -1312,7 +1312,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
             }
         });
 
-        jsBridge.register("biz.util.durationpicker", new WebViewFragment$50(this));
+        jsBridge.register("biz.util.durationpicker", new DurationPickerProvider(this));
 
         jsBridge.register("biz.product.cateChoose", new CallbackProvider() {
             @Override

@@ -571,13 +571,13 @@ public class CustomLevelPieActivity extends BaseReportActivity implements View.O
                 } else {
                     CustomerStatistics defaultStatistics = (CustomerStatistics) response2.getData();
 
-                    fillTrendData(result, defaultStatistics.getDayTrends());
-                    fillPieData(result, defaultStatistics.getLevelStats());
+                    fillTrendData(result, defaultStatistics.getDayTotalTrend());
+                    fillPieData(result, defaultStatistics.getCustomerLevel());
                     // Gives each table row a lookup of its level stats for the form view.
-                    buildItemMaps(defaultStatistics.getTableRows());
+                    buildItemMaps(defaultStatistics.getTableData());
 
                     result.put("SUMMARY", defaultStatistics.getSummary());
-                    result.put("MAIN", defaultStatistics.getTableRows());
+                    result.put("MAIN", defaultStatistics.getTableData());
                 }
             }
 
@@ -586,13 +586,13 @@ public class CustomLevelPieActivity extends BaseReportActivity implements View.O
 
         private void buildItemMaps(List<CustomerStatistics.TableRow> tableRows) {
             for (CustomerStatistics.TableRow row : tableRows) {
-                List<CustomerStatistics.LevelStat> stats = row.getLevelStats();
+                List<CustomerStatistics.LevelStat> stats = row.getData();
                 Map<String,CustomerStatistics.LevelStat> map = new HashMap<>();
                 for(CustomerStatistics.LevelStat stat:stats){
                     // Keyed by level name; a duplicate name keeps the last stat.
-                    map.put(stat.getLevelName(),stat);
+                    map.put(stat.getLevel(),stat);
                 }
-                row.setLevelStatMap(map);
+                row.setDataMap(map);
             }
         }
 
@@ -605,16 +605,16 @@ public class CustomLevelPieActivity extends BaseReportActivity implements View.O
                 PieItem pieItem = new PieItem();
                 // Unclassified is recognised by name, by code "-1" or by the no-level string. Its
                 // display name becomes "-NaN-".
-                if (android.text.TextUtils.equals(getString(R.string.weifenlei), item.getLevelName()) || TextUtils.equals("-1", item.getLevelCode()) || TextUtils.equals(getString(R.string.no_level), item.getLevelCode())) {
-                    item.setLevelName("-NaN-");
+                if (android.text.TextUtils.equals(getString(R.string.weifenlei), item.getLevel()) || TextUtils.equals("-1", item.getLevelCode()) || TextUtils.equals(getString(R.string.no_level), item.getLevelCode())) {
+                    item.setLevel("-NaN-");
                 }
-                pieItem.setName(item.getLevelName());
+                pieItem.setName(item.getLevel());
                 if (levelColorMap.get(item.getLevelCode()) != null) {
                     pieItem.setColor(levelColorMap.get(item.getLevelCode()));
                 } else {
                     pieItem.setColor(levelColorMap.get("-NaN-"));
                 }
-                pieItem.setNum(Float.valueOf(item.getCount()));
+                pieItem.setNum(Float.valueOf(item.getTotalCount()));
                 pieItem.setPercent(item.getPercent());
                 pies.add(pieItem);
             }
@@ -653,12 +653,12 @@ public class CustomLevelPieActivity extends BaseReportActivity implements View.O
             for (CustomerStatistics.DayTrend dayTrend : data) {
                 days.add(dayTrend.getDay());
                 float subsum = 0f;
-                List<CustomerStatistics.LevelStat> levels = dayTrend.getLevelStats();
+                List<CustomerStatistics.LevelStat> levels = dayTrend.getData();
                 if (!CollectionUtils.isEmpty(levels)) {
                     for (CustomerStatistics.LevelStat level : levels) {
                         // Each day's value is the total count across all levels, for example 3 + 5
                         // + 2 = 10, shown as "10.0" in the default locale.
-                        float p = Float.valueOf(level.getCount());
+                        float p = Float.valueOf(level.getTotalCount());
                         subsum += p;
                     }
                 }

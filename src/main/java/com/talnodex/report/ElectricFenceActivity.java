@@ -409,7 +409,7 @@ public class ElectricFenceActivity extends BaseReportActivity implements View.On
             types = new ArrayList();
             types.add(reportParams.departmentMenuItem);
             indexPaths = reportParams.findIndexPath(reportParams.code, reportParams.departmentMenuItem);
-            showPopMenu(depSiftText, types, 11, departmentMenuItem,
+            showPopMenu(depSiftText, types, 11, null,
                     StringResources.getString(R.string.bumen), indexPaths, 2);
         } else if (id == R.id.rl_sift_type) {
             indexPaths = new ArrayList();

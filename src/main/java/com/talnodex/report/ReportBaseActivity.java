@@ -27,6 +27,8 @@ public abstract class ReportBaseActivity extends UserTrackActivity {
 
 	public abstract void onRefreshRequested();
 
+	public abstract void onMenuConfirm();
+
 
 	public void markFinished() {
 		this.finished = true;

@@ -217,11 +217,11 @@ public class SignFormFragmentX extends BaseReportFragment {
                 leftAdapter = new SignFormNameAdapter(getContext(), list);
                 lvLeftTitle.setAdapter(leftAdapter);
             } else {
-                leftAdapter.refresh(list);
+                leftAdapter.update(list);
             }
         } else {
             if (leftAdapter != null) {
-                leftAdapter.refresh(list);
+                leftAdapter.update(list);
             }
         }
     }
@@ -236,11 +236,11 @@ public class SignFormFragmentX extends BaseReportFragment {
                 contentAdapter = new SignFormContentAdapter(getContext(), list, config, columnWidth);
                 lvContent.setAdapter(contentAdapter);
             } else {
-                contentAdapter.refresh(list, config, columnWidth);
+                contentAdapter.update(list, config, columnWidth);
             }
         } else {
             if (contentAdapter != null) {
-                contentAdapter.refresh(list, config, columnWidth);
+                contentAdapter.update(list, config, columnWidth);
             }
         }
     }
@@ -323,12 +323,12 @@ public class SignFormFragmentX extends BaseReportFragment {
         }
 
         @Override
-        public CharSequence getEmployeeName(ReportEmployee employee) {
+        public CharSequence getTitle(ReportEmployee employee) {
             return employee.getEmployeeName();
         }
 
         @Override
-        public boolean isAccessible(ReportEmployee employee) {
+        public boolean isHighlighted(ReportEmployee employee) {
             // Must match the click rule in onViewCreated.
             return (!TextUtils.isEmpty(employee.getEmployeeCode()) && GpsNumberUtils.isNumeric(employee.getEmployeeCode()))
                     && AuthorityManager.getInstance().checkAuthorized("F_CONTACT", "ACCESS",
@@ -348,7 +348,7 @@ public class SignFormFragmentX extends BaseReportFragment {
 
         @Override
         public void fillRow(ReportEmployee re, List<String> columns) {
-            if (config.time.equals(ReportQueryParams.getTodayLabel()) || config.time.equals(ReportQueryParams.getYesterdayLabel())) {
+            if (module.time.equals(ReportQueryParams.getTodayLabel()) || module.time.equals(ReportQueryParams.getYesterdayLabel())) {
                 columns.addAll(re.getDescs());
             } else {
                 if (!AttendanceLocationCheck.isLocationAttendanceAllowed()) {

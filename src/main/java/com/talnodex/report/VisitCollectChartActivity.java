@@ -567,7 +567,7 @@ public class VisitCollectChartActivity extends BaseReportActivity implements Vie
                 for (int i = 0; i < items.size(); i++) {
                     VisitTypeItem typeItem = items.get(i);
                     PieItem pieItem = new PieItem();
-                    pieItem.setName(typeItem.getName());
+                    pieItem.setName(typeItem.getDesc());
                     // The three colours repeat in order, so the fourth type gets the first colour
                     // again. Colours follow the server's order because they are assigned before
                     // sorting.
@@ -608,7 +608,7 @@ public class VisitCollectChartActivity extends BaseReportActivity implements Vie
                 for (int i = 0; i < items.size(); i++) {
                     VisitTypeItem typeItem = items.get(i);
                     PieItem pieItem = new PieItem();
-                    pieItem.setName(typeItem.getName());
+                    pieItem.setName(typeItem.getDesc());
                     // The palette is indexed by position, so it needs at least items.size()
                     // colours.
                     pieItem.setColor(plateColors[i]);

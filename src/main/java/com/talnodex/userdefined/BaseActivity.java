@@ -127,6 +127,10 @@ public abstract class BaseActivity extends UserTrackActivity {
         hideLoading();
     }
 
+    public void onLoadingCanceled() {
+        finish();
+    }
+
     public void dismissLoadingDialog() {
         hideLoading();
     }

@@ -133,12 +133,12 @@ public class UserSettingsUploadAndSaveUtil {
 	private static void applyUserCenterSettings(String val) {
 		NewMessageNotificationSetting setting = JsonUtil.parseObject(val, NewMessageNotificationSetting.class);
 		LocationStateProvider provider=SettingsStore.getLocationStateProvider();
-		provider.setReceiveNewMessage(setting.getReceiveNewMessage());
-		provider.setShowNewMessage(setting.getShowNewMessage());
+		provider.setNewMsgNotification(setting.getReceiveNewMessageNotification());
+		provider.setNotDisturbMode(setting.getNotDisturb());
 		provider.setVoice(setting.getVoice());
-		provider.setVibration(setting.getVibration());
-		provider.setShowMessageDetail(setting.getShowMessageDetail());
-		provider.setRingtone(setting.getRingtone());
+		provider.setVibrate(setting.getVibrate());
+		provider.setNotDisturbInNonWorkingDay(setting.getNotWorkDisturb());
+		provider.setNotDisturbTime(setting.getTime());
 	}
 
 	// 保存流量设置
@@ -164,12 +164,12 @@ public class UserSettingsUploadAndSaveUtil {
 		try {
 			ScheduleSettings settings = JsonUtil.parseObject(val, ScheduleSettings.class);
 			// "0" means show; any other value hides the button.
-			if ("0".equals(settings.getShowCancelWork())) {// 显示撤销按钮
+			if ("0".equals(settings.getIsShowCancelSchedule())) {// 显示撤销按钮
 				PreferenceHelper.getInstance(null).put("SHOW_CANCEL_WORK", true);
 			} else {
 				PreferenceHelper.getInstance(null).put("SHOW_CANCEL_WORK", false);
 			}
-			if ("0".equals(settings.getShowCompleteWork())) {// 显示完成按钮
+			if ("0".equals(settings.getIsShowCompleteSchedule())) {// 显示完成按钮
 				PreferenceHelper.getInstance(null).put("SHOW_COMPLETE_WORK", true);
 			} else {
 				PreferenceHelper.getInstance(null).put("SHOW_COMPLETE_WORK", false);
@@ -184,7 +184,7 @@ public class UserSettingsUploadAndSaveUtil {
 				PreferenceUtil.getPreferences().edit().putInt("WEEK_START", week_start).apply();
 			}
 			
-			String key = settings.getPicSaveRank();
+			String key = settings.getPhotoQuality();
 			// Server and local ranks run in opposite directions: "3"→1, "2"→2, "1"→3. Anything
 			// else, including null, falls back to 2. buildWorkSetting reverses this.
 			int rank =  2;
@@ -820,11 +820,11 @@ public class UserSettingsUploadAndSaveUtil {
 
 		LocationStateProvider provider= SettingsStore.getLocationStateProvider();
 		setting.setVoice(provider.getVoice());
-		setting.setReceiveNewMessage(provider.getReceiveNewMessage());
-		setting.setShowNewMessage(provider.getShowNewMessage());
-		setting.setVibration(provider.getVibration());
-		setting.setShowMessageDetail(provider.getShowMessageDetail());
-		setting.setRingtone(provider.getRingtone());
+		setting.setReceiveNewMessageNotification(provider.getNewMsgNotification());
+		setting.setNotDisturb(provider.getNotDisturbMode());
+		setting.setVibrate(provider.getVibrate());
+		setting.setNotWorkDisturb(provider.getNotDisturbInNonWorkingDay());
+		setting.setTime(provider.getNotDisturbTime());
 		String settingStr = JsonUtil.toJson(setting);
 		TypeValue userCenter = new TypeValue();
 		userCenter.setType("2");
@@ -840,15 +840,15 @@ public class UserSettingsUploadAndSaveUtil {
 		// Encoded back as "0" for shown and "-1" for hidden. The cancel flag is read without a
 		// default, while the complete flag defaults to shown.
 		if (PreferenceHelper.getInstance(null).getBoolean("SHOW_CANCEL_WORK")) {
-			setting.setShowCancelWork("0");
+			setting.setIsShowCancelSchedule("0");
 		} else {
-			setting.setShowCancelWork("-1");
+			setting.setIsShowCancelSchedule("-1");
 		}
 
 		if (PreferenceHelper.getInstance(null).getBoolean("SHOW_COMPLETE_WORK", true)) {
-			setting.setShowCompleteWork("0");
+			setting.setIsShowCompleteSchedule("0");
 		} else {
-			setting.setShowCompleteWork(("-1"));
+			setting.setIsShowCompleteSchedule(("-1"));
 		}
 
 		// The stored default read here is 7, matching applyWorkSettings. The 6 is sent only if
@@ -867,16 +867,16 @@ public class UserSettingsUploadAndSaveUtil {
 		// "2".
 		switch (key) {
 			case 1:
-				setting.setPicSaveRank("3");
+				setting.setPhotoQuality("3");
 				break;
 			case 2:
-				setting.setPicSaveRank("2");
+				setting.setPhotoQuality("2");
 				break;
 			case 3:
-				setting.setPicSaveRank("1");
+				setting.setPhotoQuality("1");
 				break;
 			default:
-				setting.setPicSaveRank("2");
+				setting.setPhotoQuality("2");
 				break;
 		}
 		String settingStr = JsonUtil.toJson(setting);

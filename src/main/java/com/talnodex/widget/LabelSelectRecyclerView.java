@@ -75,7 +75,7 @@ public class LabelSelectRecyclerView extends FrameLayout implements RecyclerView
                 // result of -1 leaves the list where it is.
                 int position=adapter.getPositionForLabel(s);
                 if(position != -1){
-                    layoutManager.b(position, 0);
+                    layoutManager.scrollToPositionWithOffset(position, 0);
                 }
             }
         });
@@ -86,8 +86,8 @@ public class LabelSelectRecyclerView extends FrameLayout implements RecyclerView
 
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.a(this);
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnItemTouchListener(this);
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -130,7 +130,7 @@ public class LabelSelectRecyclerView extends FrameLayout implements RecyclerView
     }
 
     public void addItemDecoration(RecyclerView.ItemDecoration itemDecoration) {
-        mRecyclerView.a(itemDecoration);
+        mRecyclerView.addItemDecoration(itemDecoration);
     }
 
     public void setOnItemClickListener(OnLabelClickListener listener) {
@@ -149,7 +149,7 @@ public class LabelSelectRecyclerView extends FrameLayout implements RecyclerView
             mTitleTv.setVisibility(View.VISIBLE);
             mSidebar.setB(labels);
             mSidebar.invalidate();
-            layoutManager.b(0, 0);
+            layoutManager.scrollToPositionWithOffset(0, 0);
         }else{
             mEmptyView.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class LabelSelectRecyclerView extends FrameLayout implements RecyclerView
             // because the callers ignore the detector's result.
             View view = mRecyclerView.findChildViewUnder(e.getX(), e.getY());
             if(view != null){
-                int position = mRecyclerView.g(view);
+                int position = mRecyclerView.getChildAdapterPosition(view);
                 if(itemClickListener != null){
                     itemClickListener.onLabelClick(mRecyclerView, position);
                 }
@@ -259,7 +259,7 @@ public class LabelSelectRecyclerView extends FrameLayout implements RecyclerView
             positionIndex.clear();
             this.items.clear();
             this.items.addAll(items);
-            f();
+            notifyDataSetChanged();
             // Called before setAdapter, parent is null and the labels are not pushed. Labels keep
             // their first-seen order without duplicates: A,A,B,A gives [A,B].
             if(parent != null){

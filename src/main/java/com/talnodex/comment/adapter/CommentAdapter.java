@@ -106,10 +106,10 @@ public class CommentAdapter extends BaseAdapter {
             holder.picList = (RecyclerView) convertView.findViewById(R.id.pic_list);
             holder.divider = convertView.findViewById(R.id.line);
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-            layoutManager.b(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             holder.picList.setLayoutManager(layoutManager);
             holder.picList.setHorizontalScrollBarEnabled(true);
-            holder.picList.a(new SpaceItemDecoration(DensityUtil2.dip2px(context, 5f)));
+            holder.picList.addItemDecoration(new SpaceItemDecoration(DensityUtil2.dip2px(context, 5f)));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -287,7 +287,7 @@ public class CommentAdapter extends BaseAdapter {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 // 点击了图片后的回掉并回传值(图片所对应的position和数据源)
-                int position = d();
+                int position = getAdapterPosition();
                 // Only taps on the picture view are passed on.
                 if (v.getId() == R.id.pic && clickListener != null) {
                     clickListener.onItemClick(v, position, pictureUrls.get(position));

@@ -288,7 +288,7 @@ public class CommentFragment extends BaseFragment implements InputFragment.Input
                         if (hasReplyAnchor()) {
                             int delta = previousHeight - currentHeight;
                             int offset = calcScrollOffset(replyAnchor, delta);
-                            nestedScrollView.a(0, offset);
+                            nestedScrollView.smoothScrollBy(0, offset);
 
                             setReplyAnchor(null);
                         } else {

@@ -175,14 +175,14 @@ public class CommentPresenter implements CommentContract {
                     // Cache write failures are swallowed so the loaded list still reaches the
                     // callback. The cache stores the server's order; only the in-memory list is
                     // sorted below.
-                    saveCachedComments(commentList.getComments());
+                    saveCachedComments(commentList.getDetail());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                comments = commentList.getComments(); // 更新为最新的评论列表
+                comments = commentList.getDetail(); // 更新为最新的评论列表
                 Collections.sort(comments, timeComparator); // 缓存到内容中的是根据时间排过序的
                 if (callback != null) {
-                    callback.onLoaded(commentList.getTotalCount(), comments);
+                    callback.onLoaded(commentList.getTotal(), comments);
                 }
             } else {
                 // Also reached when the response is marked success but carries no data.
@@ -213,7 +213,7 @@ public class CommentPresenter implements CommentContract {
             CommentList commentList = response.getData();
             if (response.isSuccess() && commentList != null) {
                 // A refresh replaces the in-memory list but does not write the local cache.
-                comments = commentList.getComments();
+                comments = commentList.getDetail();
                 Collections.sort(comments, timeComparator);
 
                 if (callback != null) {

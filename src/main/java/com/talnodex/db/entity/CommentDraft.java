@@ -7,6 +7,7 @@ public class CommentDraft {
     private String parentId;
     private String describe;
     private String photoUrl;
+    private String localUrl;
     private Long time;
     private String empCode;
     private String name;
@@ -55,6 +56,14 @@ public class CommentDraft {
 
     public void setPhotoUrl(String photoUrl) {
         this.photoUrl = photoUrl;
+    }
+
+    public String getLocalUrl() {
+        return localUrl;
+    }
+
+    public void setLocalUrl(String localUrl) {
+        this.localUrl = localUrl;
     }
 
     public Long getTime() {

@@ -145,7 +145,7 @@ public class CommonFunctionTestActivity extends DebugSettingBaseActivity {
                 }
 
                 @Override
-                public void onError(int i) {
+                public void onProgress(int i) {
                     showMessage("上传中 " + i);
                 }
             });

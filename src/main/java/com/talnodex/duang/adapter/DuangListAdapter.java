@@ -17,9 +17,11 @@ import butterknife.ButterKnife;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.google.gson.Gson;
 import com.talnodex.StringResources;
 import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.db.entity.Duang;
+import com.talnodex.duang.entity.DuangReply;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.im.emoji.EmojiUtils;
 import com.talnodex.lib.glide.GlideHelper;
@@ -76,7 +78,7 @@ public class DuangListAdapter extends BaseRecyclerAdapter<Duang> {
     @Override
     public int getItemViewType(int position) {
         Duang duang = getItem(position);
-        return duang.getType();
+        return FormatUtils.parseIntSafe(duang.getType());
     }
 
     /**
@@ -142,7 +144,7 @@ public class DuangListAdapter extends BaseRecyclerAdapter<Duang> {
                 vh.iv_biz_icon.setVisibility(View.GONE);
             } else {
                 // 类型 5 使用业务 id 对应的头像
-                if (duang.getType() == 5) {
+                if (FormatUtils.parseIntSafe(duang.getType()) == 5) {
                     String employeeName = ImTools.getEmployeeName(duang.getBizId());
                     GlideHelper.with(activity).load(employeeName).placeholder(ImTools.getAvatarIcon(duang.getBizId())).into(vh.iv_biz_icon);
                 } else {
@@ -198,7 +200,7 @@ public class DuangListAdapter extends BaseRecyclerAdapter<Duang> {
                     // The dotted reply icon appears only when the latest reply's flag is "1". No
                     // reply, or any other flag, gives the plain icon.
                     if(duang.getLatestReply()!=null){
-                        if("1".equals(duang.getLatestReply().getFlag())){
+                        if("1".equals(new Gson().fromJson(duang.getLatestReply(), DuangReply.class).getFlag())){
                             vh.tv_replay_num.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bida_message_normal_dian,0,0,0);
                         }else{
                             vh.tv_replay_num.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bida_message_normal,0,0,0);
@@ -214,7 +216,7 @@ public class DuangListAdapter extends BaseRecyclerAdapter<Duang> {
                     vh.tv_replay_num.setText(replyNum>0?activity.getString(R.string.tiaohuifu, duang.getReplyNum()):StringResources.getString(R.string.zanwuhuifu));
                     // A count above 0 shows it with an empty checkbox. Zero or less shows the
                     // all-confirmed text and checkbox.
-                    int unconfirmCount = duang.getUnconfirmCount();
+                    int unconfirmCount = FormatUtils.parseIntSafe(duang.getUnconfirmCount());
                     if(unconfirmCount > 0) {
                         vh.tv_confirm_num.setText(getContext().getString(R.string.duang_num_unconfirm, unconfirmCount));
                         vh.tv_confirm_num.setCompoundDrawablesWithIntrinsicBounds(R.drawable.checkbox_normal, 0, 0, 0);
@@ -242,7 +244,7 @@ public class DuangListAdapter extends BaseRecyclerAdapter<Duang> {
                 vh.tv_confirm.setVisibility(View.GONE);
                 vh.tv_confirm_num.setVisibility(View.GONE);
                 if(duang.getLatestReply()!=null){
-                    if("1".equals(duang.getLatestReply().getFlag())){
+                    if("1".equals(new Gson().fromJson(duang.getLatestReply(), DuangReply.class).getFlag())){
                         vh.tv_replay_num.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bida_message_normal_dian,0,0,0);
                     }else{
                         vh.tv_replay_num.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bida_message_normal,0,0,0);

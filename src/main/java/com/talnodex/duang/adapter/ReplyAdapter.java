@@ -70,7 +70,7 @@ public class ReplyAdapter extends BaseRecyclerAdapter<DuangReply> {
 
         // The reply time is stored as a string, so it is parsed to a long before being formatted
         // to minute precision.
-        h.timeText.setText(DateUtils.format(FormatUtils.parseLongSafe(data.getReplyTime()), "yyyy-MM-dd HH:mm"));
+        h.timeText.setText(DateUtils.format(FormatUtils.parseLongSafe(data.getCreateon()), "yyyy-MM-dd HH:mm"));
         h.contentText.setText(data.getContent());
 
         // Only the last row swaps the inset divider for the full-width one. With 5 items, position

@@ -12,6 +12,7 @@ public class DuangReply {
     private String content;
     private String uid;
     private String name;
+    private String flag;
 
     public String getUid() {
         return uid;
@@ -23,5 +24,9 @@ public class DuangReply {
 
     public String getContent() {
         return content;
+    }
+
+    public String getFlag() {
+        return flag;
     }
 }

@@ -15,7 +15,8 @@ import com.talnodex.db.entity.Duang;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
-import com.talnodex.im.core.ChatSdkHelper;
+import com.talnodex.im.state.ImRetryScheduler;
+import com.talnodex.im.utils.ConnectionManager;
 import com.talnodex.lib.common.utils.DeviceUtil;
 import com.talnodex.mgm.R;
 import com.talnodex.usercenter.check.LoginChecks;
@@ -97,12 +98,12 @@ public class DuangManager {
     }
 
     /**
-     * Reconnects only when already connected. A disconnected client is left alone.
+     * Restarts the IM load only while the network is connected; offline it is left alone.
      */
     private static void refreshImUnread() {
-        boolean isConnected = ChatSdkHelper.getInstance().getHelper().isConnected();
+        boolean isConnected = ConnectionManager.getInstance(SOSApplication.getAppContext()).isConnected();
         if (isConnected) {
-            ChatSdkHelper.getInstance().getHelper().reconnect();
+            ImRetryScheduler.getInstance().restart();
         }
     }
 
@@ -150,9 +151,9 @@ public class DuangManager {
     }
 
     private static void notifyInBackground(Duang duang) {
-        // Continues only when LoginChecks.isProfileIncomplete() is true and notifications are
+        // Continues only when LoginChecks.shouldNotify() is true and notifications are
         // enabled.
-        if (!LoginChecks.isProfileIncomplete()) {
+        if (!LoginChecks.shouldNotify()) {
             return;
         }
         if (!UserInfo.getUserInfo().isNotificationEnable()) {

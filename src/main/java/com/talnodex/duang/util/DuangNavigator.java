@@ -8,6 +8,7 @@ import com.talnodex.im.util.ChatNavigator;
 import com.talnodex.userdefined.approve.ApprovesDetailActivity;
 import com.talnodex.userdefined.notice.NoticeDetailActivity;
 import com.talnodex.visit.VisitNavigator;
+import com.talnodex.util.FormatUtils;
 
 public class DuangNavigator {
 
@@ -16,7 +17,7 @@ public class DuangNavigator {
      * type does nothing.
      */
     public static void openDetail(Activity context, Duang duang) {
-        int duangType = duang.getType();
+        int duangType = FormatUtils.parseIntSafe(duang.getType());
 
         switch (duangType) {
             case 1: {

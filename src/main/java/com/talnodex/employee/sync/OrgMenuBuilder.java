@@ -221,7 +221,7 @@ public class OrgMenuBuilder extends BaseManager implements Observer {
 
             // isOwner 1 adds the enterprise or department label from buildEmployeeTag, then the
             // person-in-charge label.
-            if (employee.getIsOwner() == 1) {// 负责人
+            if ("1".equals(employee.getIsOwner())) {// 负责人
                 valueRightOfName += buildEmployeeTag(employee);
                 valueRightOfName += MenuItem.getPersonInChargeLabel() + ",";
             }

@@ -355,8 +355,8 @@ public class InviteColleagueActivity extends UserTrackActivity implements View.O
                         .getDepartmentDao().findChildrenByParentCode(dept.getCode());
                 List<Employee> employees = DepartmentMenuManager
                         .getEmployeeDao().findByDeptCode(dept.getCode());
-                List<MenuItem> menuItems = DepartmentMenuManager.getInstance()
-                        .toMenuItems(departments);
+                List<MenuItem> menuItems = DepartmentMenuManager.getMenuBuilder()
+                        .toOrgItems(departments);
                 menuItems.addAll(DepartmentMenuManager.getInstance()
                         .toEmployeeMenuItems(employees));
                 deptCode = joinSelectedCodes(menuItems);

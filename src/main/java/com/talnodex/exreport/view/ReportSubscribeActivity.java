@@ -295,7 +295,6 @@ public class ReportSubscribeActivity extends BaseActivity implements
 		}
 	}
 
-	@Override
 	public void goBack() {
 		// When M_REPORT is restricted and the list changed, the activity finishes only after the
 		// dialog is confirmed. That path skips UserSettingsUploadAndSaveUtil.c() and result 102.
@@ -447,7 +446,7 @@ public class ReportSubscribeActivity extends BaseActivity implements
 		ListView lvData = (ListView) view.findViewById(R.id.lvData);
 		List<String> displayItems = new ArrayList<String>();
 		for (DictionaryItem tmp : items) {
-			displayItems.add(tmp.getName());
+			displayItems.add(tmp.getText());
 		}
 		final SingleChoiceAdapter adapter = new SingleChoiceAdapter(
 				displayItems, selected, inflater);

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * 在线搜索到的项目，选择后通过Intent的"item"返回
  */
-public class ProjectOnlineBean implements Parcelable {
+public class ProjectOnlineBean extends BaseOnlineBean {
 
     private String code;
     private String name;

@@ -61,7 +61,7 @@ class HomePageListSubscriptionSource extends SubscriptionLoader {
     protected void requestWorkItems(final SubscriptionSource.Callback<WorkItem> callback) {
         // Zips the stored list with a fresh load. The merge drops stored items the server no
         // longer offers and refreshes the rest in stored order.
-        Observable.zip(Observable.just(store.getSubscriptions()), SubscriptionSyncHelper.loadSubscriptions(repository), SubscriptionSyncHelper.createMergeFunction())
+        Observable.zip(Observable.just(store.getModulesVisible()), SubscriptionSyncHelper.loadSubscriptions(repository), SubscriptionSyncHelper.createMergeFunction())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<SubscriptionItem>>() {

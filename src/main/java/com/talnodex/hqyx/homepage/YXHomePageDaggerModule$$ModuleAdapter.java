@@ -79,7 +79,7 @@ public final class YXHomePageDaggerModule$$ModuleAdapter extends ModuleAdapter<Y
             // again and builds a new HqyxUrlProvider.
             super("com.talnodex.homepage.data.source.IUrlProvider", false, "com.talnodex.hqyx.homepage.YXHomePageDaggerModule", "providerUrlProvider");
             this.module = module;
-            c(true);
+            setLibrary(true);
         }
 
         /**
@@ -106,7 +106,7 @@ public final class YXHomePageDaggerModule$$ModuleAdapter extends ModuleAdapter<Y
         public ProviderHomePageRemoteDataSourceProvidesAdapter(YXHomePageDaggerModule module) {
             super("com.talnodex.homepage.data.source.HomePageRemoteDataSource", false, "com.talnodex.hqyx.homepage.YXHomePageDaggerModule", "providerHomePageRemoteDataSource");
             this.module = module;
-            c(true);
+            setLibrary(true);
         }
 
         /**
@@ -155,7 +155,7 @@ public final class YXHomePageDaggerModule$$ModuleAdapter extends ModuleAdapter<Y
         public ProviderHomePageRepositoryProvidesAdapter(YXHomePageDaggerModule module) {
             super("com.talnodex.homepage.data.source.HomePageRepository", false, "com.talnodex.hqyx.homepage.YXHomePageDaggerModule", "providerHomePageRepository");
             this.module = module;
-            c(true);
+            setLibrary(true);
         }
 
         /**
@@ -202,7 +202,7 @@ public final class YXHomePageDaggerModule$$ModuleAdapter extends ModuleAdapter<Y
         public ProviderHomePageModuleProvidesAdapter(YXHomePageDaggerModule module) {
             super("com.talnodex.homepage.homepagelist.IHomePageDataSource", false, "com.talnodex.hqyx.homepage.YXHomePageDaggerModule", "providerHomePageModule");
             this.module = module;
-            c(true);
+            setLibrary(true);
         }
 
         /**

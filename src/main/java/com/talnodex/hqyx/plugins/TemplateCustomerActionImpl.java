@@ -44,7 +44,7 @@ class TemplateCustomerActionImpl implements ChangeNotifyListener {
 
                 );
         //刷新快捷方式
-        repository.loadSubscriptionSetting(new SuccessCallback<SubscriptionSetting>() {
+        repository.loadSettings(new SuccessCallback<SubscriptionSetting>() {
             @Override
             public void onSuccess(SubscriptionSetting subscriptionSetting) {
                 // Only a successful load replaces the cached subscription setting. On failure the

@@ -16,6 +16,6 @@ class CustomerModuleSyncHook implements MainSyncHandlerHook {
         CustomerModuleSyncTask subTask = new CustomerModuleSyncTask(CompositeModuleDataSource.getInstance());
         // The map is keyed by the task's own key, so a second registration replaces the earlier
         // task.
-        taskMap.put(subTask.getKey(), subTask);
+        taskMap.put(subTask.getName(), subTask);
     }
 }

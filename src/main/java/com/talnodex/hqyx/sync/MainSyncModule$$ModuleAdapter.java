@@ -70,7 +70,7 @@ public final class MainSyncModule$$ModuleAdapter extends ModuleAdapter {
 			// the provider again.
 			super("com.talnodex.fragment.BaseMainFragment", false, "com.talnodex.hqyx.sync.MainSyncModule", "provideCrmProjectFragment");
 			this.module = module;
-			c(false);
+			setLibrary(false);
 		}
 
 		@Override public BaseMainFragment get() {
@@ -83,7 +83,7 @@ public final class MainSyncModule$$ModuleAdapter extends ModuleAdapter {
 		public ProvideScheduleDataSourceProvidesAdapter(MainSyncModule module) {
 			super("com.talnodex.visit.manager.IScheduleListDataSource", false, "com.talnodex.hqyx.sync.MainSyncModule", "provideScheduleDataSource");
 			this.module = module;
-			c(false);
+			setLibrary(false);
 		}
 
 		@Override public IScheduleListDataSource get() {
@@ -96,9 +96,9 @@ public final class MainSyncModule$$ModuleAdapter extends ModuleAdapter {
 		public ProvideIndustrysProvidesAdapter(MainSyncModule module) {
 			// A generic key spells out its type parameter, so a List of any other element type
 			// does not match this binding.
-			super("java.util.List<com.talnodex.widget.popMenu.entity.MenuItem>", false, "com.talnodex.hqyx.sync.MainSyncModule", "provideIndustrys");
+			super("java.util.List<com.talnodex.widget.popMenu.item.MenuItem>", false, "com.talnodex.hqyx.sync.MainSyncModule", "provideIndustrys");
 			this.module = module;
-			c(false);
+			setLibrary(false);
 		}
 
 		@Override public List<MenuItem> get() {
@@ -111,7 +111,7 @@ public final class MainSyncModule$$ModuleAdapter extends ModuleAdapter {
 		public ProvideCustomerModifySettingsProvidesAdapter(MainSyncModule module) {
 			super("com.talnodex.deprecated._customernew.entity.CustomerNewSettings", false, "com.talnodex.hqyx.sync.MainSyncModule", "provideCustomerModifySettings");
 			this.module = module;
-			c(false);
+			setLibrary(false);
 		}
 
 		@Override public CustomerNewSettings get() {
@@ -124,7 +124,7 @@ public final class MainSyncModule$$ModuleAdapter extends ModuleAdapter {
 		public ProvideMainSyncHandlerHookProvidesAdapter(MainSyncModule module) {
 			super("com.talnodex.sync.model.MainSyncHandlerHook", false, "com.talnodex.hqyx.sync.MainSyncModule", "provideMainSyncHandlerHook");
 			this.module = module;
-			c(false);
+			setLibrary(false);
 		}
 
 		@Override public MainSyncHandlerHook get() {
@@ -137,7 +137,7 @@ public final class MainSyncModule$$ModuleAdapter extends ModuleAdapter {
 		public ProvideProjectSelectPresenterProvidesAdapter(MainSyncModule module) {
 			super("com.talnodex.hqcrm.presenter.OnlineSelectPresenter", false, "com.talnodex.hqyx.sync.MainSyncModule", "provideProjectSelectPresenter");
 			this.module = module;
-			c(false);
+			setLibrary(false);
 		}
 
 		@Override public OnlineSelectPresenter get() {
@@ -152,7 +152,7 @@ public final class MainSyncModule$$ModuleAdapter extends ModuleAdapter {
 			// contributeBindings.
 			super("com.talnodex.hqcrm.repo.OnlineSelectProjectRepoImpl$OnlineSelectRemoteRepo", false, "com.talnodex.hqyx.sync.MainSyncModule", "provideOnlineSelectRemoteRepo");
 			this.module = module;
-			c(false);
+			setLibrary(false);
 		}
 
 		@Override public OnlineSelectProjectRepoImpl.OnlineSelectRemoteRepo get() {
@@ -165,7 +165,7 @@ public final class MainSyncModule$$ModuleAdapter extends ModuleAdapter {
 		public ProvideICustomerContactDataManagerProvidesAdapter(MainSyncModule module) {
 			super("com.talnodex.deprecated._customer.model.ICustomerContactDataManager", false, "com.talnodex.hqyx.sync.MainSyncModule", "provideICustomerContactDataManager");
 			this.module = module;
-			c(false);
+			setLibrary(false);
 		}
 
 		@Override public CustomerContactInfoContract get() {
@@ -186,7 +186,7 @@ public final class MainSyncModule$$ModuleAdapter extends ModuleAdapter {
 		// new adapter and a line here.
 		binder.contributeProvidesBinding("com.talnodex.fragment.BaseMainFragment", new ProvideCrmProjectFragmentProvidesAdapter(module));
 		binder.contributeProvidesBinding("com.talnodex.visit.manager.IScheduleListDataSource", new ProvideScheduleDataSourceProvidesAdapter(module));
-		binder.contributeProvidesBinding("java.util.List<com.talnodex.widget.popMenu.entity.MenuItem>", new ProvideIndustrysProvidesAdapter(module));
+		binder.contributeProvidesBinding("java.util.List<com.talnodex.widget.popMenu.item.MenuItem>", new ProvideIndustrysProvidesAdapter(module));
 		binder.contributeProvidesBinding("com.talnodex.deprecated._customernew.entity.CustomerNewSettings", new ProvideCustomerModifySettingsProvidesAdapter(module));
 		binder.contributeProvidesBinding("com.talnodex.sync.model.MainSyncHandlerHook", new ProvideMainSyncHandlerHookProvidesAdapter(module));
 		binder.contributeProvidesBinding("com.talnodex.hqcrm.presenter.OnlineSelectPresenter", new ProvideProjectSelectPresenterProvidesAdapter(module));

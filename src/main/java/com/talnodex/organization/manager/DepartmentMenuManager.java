@@ -187,6 +187,22 @@ public class DepartmentMenuManager extends DepartmentRepository {
         return orgMenuBuilder.buildItems(codes);
     }
 
+    /** Links the item to its department and that department's parents, up to the top. */
+    public void bindParentPath(MenuItem item, String orgCode) {
+        MenuItem child = item;
+        Department department = getDepartmentCache().getDepartment(orgCode);
+        if (department != null && department.getCode().equals(item.getCode())) {
+            department = department.getParent();
+        }
+        while (department != null) {
+            MenuItem parent = orgMenuBuilder.toSimpleOrgItem(department);
+            child.setParentMenuItem(parent);
+            child.setHasParent(true);
+            child = parent;
+            department = department.getParent();
+        }
+    }
+
     /** The item of the department with the code, or else of the employee with it. */
     public MenuItem findMenuItem(String code) {
         Department department = findByCode(code);

@@ -448,7 +448,7 @@ public class EmpMapActivity extends UserTrackActivity implements
     }
 
     @Override
-    public void setPresenter(BaseEmpMapPresenter presenter) {
+    public void accept(BaseEmpMapPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -53,6 +53,9 @@ public class EmpMapFragment extends EmpBaseFragment {
             mapFrame.addView(mapPresenter.getView());
             root.addView(mapFrame, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
             mapPresenter.onCreate(savedInstanceState);
+            if (getActivity() instanceof OnFragmentInteractionListener) {
+                ((OnFragmentInteractionListener) getActivity()).onMapReady();
+            }
         }
         ListView listView = new ListView(getActivity());
         listAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, new ArrayList<String>());
@@ -137,5 +140,8 @@ public class EmpMapFragment extends EmpBaseFragment {
     }
 
     public interface OnFragmentInteractionListener {
+        BaseEmpMapPresenter getLocationProvider();
+
+        void onMapReady();
     }
 }

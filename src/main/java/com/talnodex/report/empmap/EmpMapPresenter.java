@@ -34,7 +34,7 @@ public class EmpMapPresenter extends BaseEmpMapPresenter {
         this.type = tpe;
         // The view gets this presenter while it is being built, so the view must not call back
         // into it before the constructor returns.
-        this.mapView.setPresenter(this);
+        this.mapView.accept(this);
         // Stays false until the first successful load. Keyword changes before then are only
         // stored.
         loaded = false;

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.talnodex.application.SOSApplication;
+import com.talnodex.config.BaseUrls;
 import com.talnodex.lib.common.utils.DownloadUtil;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
@@ -90,11 +91,11 @@ public class TinkerPatchChecker {
         lastCheckTime = System.currentTimeMillis();
         idle = false;
         RequestParamsBuilder params = RequestParamsBuilder.getInstance();
-        Map<String, String> paramMap = TinkerUtils.getRequestParams();
+        Map<String, String> paramMap = TinkerUtils.getDeviceInfo();
         for(Map.Entry<String, String> entry : paramMap.entrySet()) {
             params.put(entry.getKey(), (Object) entry.getValue());
         }
-        SOSApplication.getInstance().getHttpClient().post("https://api.example/upgrade/check", params.build(), new JsonResponseHandler(){
+        SOSApplication.getInstance().getHttpClient().post(BaseUrls.getApiBaseUrl() + "upgrade/check", params.build(), new JsonResponseHandler(){
             @Override
             protected void onSuccess(Object response, String content) {
                 handleResponse((HttpResponse2)response, content);

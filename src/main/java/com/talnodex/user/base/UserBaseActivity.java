@@ -33,7 +33,6 @@ public abstract class UserBaseActivity extends UserTrackActivity {
     protected Activity activity;
     private LoadingDialog loadingDialog;
 
-    @Override
     protected boolean isLoginRequired() {
         return false;
     }

@@ -46,6 +46,7 @@ import com.talnodex.util.json.JsonObjectWrapper;
 import com.talnodex.widget.dialog.TitleHintButtonDialog;
 import com.loopj.android.http.RequestHandle;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -111,6 +112,7 @@ public class AccountAndSecurityActivity extends UserTrackActivity {
     LinearLayout mLinearLayout;
 
     private Activity activity;
+    private final WeakReference<Activity> activityRef = new WeakReference<Activity>(this);
     private UserInfo userInfo;
     private Context appContext;
     private String phoneNumber;

@@ -53,7 +53,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         ((TextView) findViewById(R.id.top_left_imgBtn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AboutActivity.this.goBack();
+                AboutActivity.this.finish();
             }
         });
         TextView activity_name = (TextView) findViewById(R.id.top_activity_name);

@@ -420,7 +420,7 @@ public class ApproveActivity extends UserTrackActivity
 
     @Override
     public void onLoadMore() {
-        presenter.loadMore(filter.status);
+        presenter.loadByDealFlag(filter.status);
     }
 
     @Override

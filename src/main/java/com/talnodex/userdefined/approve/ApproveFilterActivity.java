@@ -152,7 +152,7 @@ public class ApproveFilterActivity extends UserTrackActivity implements DatePick
         // Runs on a pool thread and replaces selectedEmployeeCodes with the user codes of every
         // employee in each department of the F_APPROVAL data scope. The label is refreshed
         // afterwards through uiHandler, because views may only be touched on the main thread.
-        ThreadPools.getExecutor().execute(new Runnable() {
+        ThreadPools.getCachedPool().execute(new Runnable() {
             @Override
             public void run() {
                 selectedEmployeeCodes.clear();

@@ -177,7 +177,7 @@ public class CreateApproveDialog {
 
         vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -187,7 +187,7 @@ public class CreateApproveDialog {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 selectIndicator(position);
             }
         });

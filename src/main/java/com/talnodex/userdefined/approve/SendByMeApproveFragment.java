@@ -73,7 +73,7 @@ public class SendByMeApproveFragment extends BaseFragment implements AdapterView
             type = getArguments().getString("type");
         }
 
-        presenter = new ApproveTemplatePresenter(handler);
+        presenter = new ApproveTemplatePresenter(uiHandler);
         EventBus.getDefault().register(this);
     }
 
@@ -205,17 +205,17 @@ public class SendByMeApproveFragment extends BaseFragment implements AdapterView
     }
 
     @Override
-    public void onMoreRefresh() {
-        presenter.loadMore(type);
+    public void onLoadMore() {
+        presenter.loadByDealFlag(type);
     }
 
     @Override
-    public void onListViewScrolled() {
+    public void onScrollStarted() {
         Log.e("SendByMeApproveFragment", "onListViewScrolled" );
     }
 
     @Override
-    public void onListViewScrolledFinish() {
+    public void onScrollIdle() {
         Log.e("SendByMeApproveFragment", "onListViewScrolledFinish" );
     }
 

@@ -90,7 +90,7 @@ public class SignedByMeApproveFragment extends BaseFragment implements AdapterVi
     }
 
     @Override
-    public void onMoreRefresh() {
+    public void onLoadMore() {
 
         Log.e("SignedByMeApproveFragment", "onMoreRefresh" );
         delayHandler.postDelayed(new Runnable() {
@@ -104,12 +104,12 @@ public class SignedByMeApproveFragment extends BaseFragment implements AdapterVi
     }
 
     @Override
-    public void onListViewScrolled() {
+    public void onScrollStarted() {
         Log.e("SignedByMeApproveFragment", "onListViewScrolled" );
     }
 
     @Override
-    public void onListViewScrolledFinish() {
+    public void onScrollIdle() {
         Log.e("SignedByMeApproveFragment", "onListViewScrolledFinish" );
     }
 

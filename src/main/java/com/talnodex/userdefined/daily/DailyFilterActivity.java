@@ -124,7 +124,7 @@ public class DailyFilterActivity extends UserTrackActivity implements DatePicker
             @Override
             public void run() {
                 selectedEmployeeCodes.clear();//进来先清空数据
-               for (Employee employee : DepartmentMenuManager.getInstance().getEmployees()){
+               for (Employee employee : DepartmentMenuManager.getInstance().getEmployees().listActive()){
                    allEmployeeNames.add(employee.getName());
                                }
                 // Every name loaded is selected at start. The list holds what getName() returns,

@@ -105,7 +105,7 @@ public class NoticeConfirmFragment extends BaseFragment {
             holder.setText(R.id.title, item.name);
             holder.setText(R.id.status, item.status);
             // The divider is hidden only under the last row: with 3 items, row 2 has none.
-            if (holder.getPosition() == data.size() - 1) {
+            if (holder.getPosition() == getCount() - 1) {
                 holder.setVisible(R.id.line, false);
             } else {
                 holder.setVisible(R.id.line, true);
@@ -135,7 +135,7 @@ public class NoticeConfirmFragment extends BaseFragment {
 
             holder.setText(R.id.title, item.name);
             holder.setText(R.id.time, item.time);
-            if (holder.getPosition() == data.size() - 1) {
+            if (holder.getPosition() == getCount() - 1) {
                 holder.setVisible(R.id.line, false);
             } else {
                 holder.setVisible(R.id.line, true);

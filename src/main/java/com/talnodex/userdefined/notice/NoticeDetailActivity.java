@@ -107,7 +107,7 @@ public class NoticeDetailActivity extends UserTrackActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         // Without page authority nothing is initialised, so noticeManager and every view field
         // stay null for this instance.
-        if (checkPageAuthority()) {
+        if (checkAuthority()) {
             setContentView(R.layout.activity_notice_detail);
             // Results from NoticeManager come back through uiHandler into handleMessage, using
             // codes 14 to 18.
@@ -168,7 +168,7 @@ public class NoticeDetailActivity extends UserTrackActivity implements View.OnCl
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
         picList.setLayoutManager(layoutManager);
         picList.setHorizontalScrollBarEnabled(true);
-        picList.a(new SpaceItemDecoration(DensityUtil2.dip2px(this, 5.0F)));
+        picList.addItemDecoration(new SpaceItemDecoration(DensityUtil2.dip2px(this, 5.0F)));
         rootLayout = (LinearLayout) findViewById(R.id.root_layout);
         noticeBackground = (LinearLayout) findViewById(R.id.notice_background);
         detailScrollView = (ScrollView) findViewById(R.id.notice_detail_sl);
@@ -590,7 +590,7 @@ public class NoticeDetailActivity extends UserTrackActivity implements View.OnCl
                 VdsAgent.onClick(this, v);
                 if (v.getId() == R.id.pic) {
                     if (listener != null) {
-                        listener.onItemClick(v, d(), images.get(d()));
+                        listener.onItemClick(v, getAdapterPosition(), images.get(getAdapterPosition()));
                     }
                 }
             }

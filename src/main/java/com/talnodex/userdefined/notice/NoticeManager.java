@@ -164,7 +164,7 @@ public class NoticeManager extends AsyncTaskRunner {
     }
 
     public void publishNotice(NoticeDraft draft) {
-        httpClient.post(SOSApplication.getAppContext(), ApiUrls.getPublishNoticeUrl(), draft.toRequestParams(),
+        httpClient.post(SOSApplication.getAppContext(), ApiUrls.getPublishNoticeUrl(), draft.buildRequestParams(),
                 new JsonResponseHandler<HttpResponse2<Object>>() {
             @Override
             protected void onSuccess(HttpResponse2<Object> response, String resultJson) {

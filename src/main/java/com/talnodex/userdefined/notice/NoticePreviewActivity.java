@@ -149,7 +149,7 @@ public class NoticePreviewActivity extends UserTrackActivity implements View.OnC
         // dp spacing is converted to pixels for this screen.
         picRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
         picRecyclerView.setHorizontalScrollBarEnabled(true);
-        picRecyclerView.a(new SpaceItemDecoration(DensityUtil2.dip2px(this, 5.0F)));
+        picRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil2.dip2px(this, 5.0F)));
         if (noticeInfo.getImgData().isEmpty()) {
             findViewById(R.id.textView15).setVisibility(View.GONE);
             picRecyclerView.setVisibility(View.GONE);
@@ -272,7 +272,7 @@ public class NoticePreviewActivity extends UserTrackActivity implements View.OnC
                 // Only clicks on the picture view are forwarded, with the matching entry from
                 // pics.
                 if (v.getId() == R.id.pic && clickListener != null) {
-                    clickListener.onItemClick(v, d(), pics.get(d()));
+                    clickListener.onItemClick(v, getAdapterPosition(), pics.get(getAdapterPosition()));
                 }
             }
         }

@@ -92,12 +92,12 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
         extraBottomLine = findViewById(R.id.extra_bottom_line);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(0);
+        linearLayoutManager.setOrientation(0);
         imageListView.setLayoutManager(linearLayoutManager);
         imageListView.setHorizontalScrollBarEnabled(true);
         // 添加图片间距
         SpaceItemDecoration decoration = new SpaceItemDecoration(DensityUtil2.dip2px(this, 7));
-        imageListView.a(decoration);
+        imageListView.addItemDecoration(decoration);
         imageAdapter = new ImageAdapter(this, noticeInfo.getImgData());
         imageListView.setAdapter(imageAdapter);
 
@@ -249,7 +249,7 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
             lp.topMargin = pt12dp;
             imageBottomLine.setLayoutParams(lp);// 让横条位于图片下方
         }
-        imageAdapter.f();
+        imageAdapter.notifyDataSetChanged();
     }
 
     /**

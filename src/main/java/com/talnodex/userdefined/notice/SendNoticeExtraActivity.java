@@ -18,6 +18,9 @@ import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.geo.BaseDataHandler;
 import com.talnodex.lib.authority.annotation.AuthorityRule;
+import com.talnodex.lib.authority.check.AuthorityInjector;
+import com.talnodex.lib.authority.check.CompositeRuleChecker;
+import com.talnodex.lib.authority.check.DefaultRuleChecker;
 import com.talnodex.lib.authority.data.entity.DataScope;
 import com.talnodex.log.Logger;
 import com.talnodex.mgm.R;
@@ -81,7 +84,7 @@ public class SendNoticeExtraActivity extends UserTrackActivity implements View.O
         noticeCommitInfo = (NoticeDraft) this.getIntent().getSerializableExtra("mNoticeCommitInfo");
         initViews();
         // Runs after initViews so the annotated rlBida field is already assigned.
-        applyAuthorityRules();
+        AuthorityInjector.inject(this, new CompositeRuleChecker(new DefaultRuleChecker()));
     }
 
     private void initViews() {
@@ -117,7 +120,7 @@ public class SendNoticeExtraActivity extends UserTrackActivity implements View.O
     }
 
     @Override
-    public <T> void onDataChanged(T data) {
+    public <T> void onMessage(T data) {
 
     }
 

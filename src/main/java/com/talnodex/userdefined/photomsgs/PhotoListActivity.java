@@ -18,6 +18,7 @@ import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.dao.PointInfo;
 import com.talnodex.data.UserInfo;
 import com.talnodex.location.callback.LocationCallback;
+import com.talnodex.location.callback.adapter.BaseLocationCallback;
 import com.talnodex.location.entity.Location;
 import com.talnodex.location.service.LocationServiceProxy;
 import com.talnodex.mgm.R;
@@ -28,11 +29,17 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.List;
 
-public class PhotoListActivity extends UserTrackActivity implements View.OnClickListener,LocationCallback{
+public class PhotoListActivity extends UserTrackActivity implements View.OnClickListener{
 
 	private String photoPath;
 	private LocationServiceProxy presenter;
 	private String address;
+	private final LocationCallback locationCallback = new BaseLocationCallback() {
+		@Override
+		public void onLocation(Location location) {
+			PhotoListActivity.this.onLocation(location);
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +47,7 @@ public class PhotoListActivity extends UserTrackActivity implements View.OnClick
 		setContentView(R.layout.activity_photo_list);
 		// Location updates begin as soon as the screen opens; only the address of the latest fix
 		// is kept.
-		presenter = new LocationServiceProxy(this, this);
+		presenter = new LocationServiceProxy(this, locationCallback);
 		presenter.switchProvider(UserInfo.getUserInfo().getMapType());
 		presenter.start();
 	}
@@ -111,43 +118,34 @@ public class PhotoListActivity extends UserTrackActivity implements View.OnClick
 
 	}
 
-	@Override
 	public void onLocateStart() {
 	}
 
-	@Override
 	public void onLocation(Location location) {
 		this.address = location.getAddress();
 	}
 
-	@Override
 	public void onLocationSaved(Location location) {
 
 	}
 
-	@Override
 	public void onLocationChecked(Location location) {
 
 	}
 
-	@Override
 	public void onName(String address) {
 
 	}
 
-	@Override
 	public void onAddress(String address) {
 	}
 
-	@Override
 	public void onPoints(List<PointInfo> points) {
 	}
 
-	@Override
 	public void onMessage(String msg) {
 	}
 
-	@Override
 	public void onError(int errorCode) {
 
 	}

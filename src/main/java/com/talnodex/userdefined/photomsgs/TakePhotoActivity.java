@@ -32,6 +32,7 @@ import com.talnodex.dao.PointInfo;
 import com.talnodex.data.UserInfo;
 import com.talnodex.log.Logger;
 import com.talnodex.location.callback.LocationCallback;
+import com.talnodex.location.callback.adapter.BaseLocationCallback;
 import com.talnodex.location.entity.Location;
 import com.talnodex.location.service.LocationServiceProxy;
 import com.talnodex.mgm.R;
@@ -48,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class TakePhotoActivity extends UserTrackActivity implements OnClickListener, LocationCallback {
+public class TakePhotoActivity extends UserTrackActivity implements OnClickListener {
 	private ImageView frontButton;
 	private ImageView flashButton;
 	private ImageView takePhotoButton;
@@ -65,6 +66,12 @@ public class TakePhotoActivity extends UserTrackActivity implements OnClickListe
 	private int currentZoom;
 	private boolean hasFlash;
 	private String address;
+	private final LocationCallback locationCallback = new BaseLocationCallback() {
+		@Override
+		public void onLocation(Location location) {
+			TakePhotoActivity.this.onLocation(location);
+		}
+	};
 	private LocationServiceProxy locationTracker;
 	private int cameraFacing = -1;
 	private int maxCount;
@@ -133,7 +140,7 @@ public class TakePhotoActivity extends UserTrackActivity implements OnClickListe
 		imageCountLayout = (LinearLayout) findViewById(R.id.img_count);
 		cancelButton = (TextView) findViewById(R.id.cancel);
 		cancelButton.setOnClickListener(this);
-		locationTracker = new LocationServiceProxy(this, this);
+		locationTracker = new LocationServiceProxy(this, locationCallback);
 		locationTracker.switchProvider(UserInfo.getUserInfo().getMapType());
 		locationTracker.start();
 		scaleDetector = new ScaleGestureDetector(TakePhotoActivity.this, new PinchZoomListener());
@@ -452,40 +459,31 @@ public class TakePhotoActivity extends UserTrackActivity implements OnClickListe
 				
 		}
 	};
-	@Override
 	public void onAddress(String arg0) {
 		
 	}
-	@Override
 	public void onLocationChecked(Location arg0) {
 		
 	}
-	@Override
 	public void onLocation(Location l) {
 		address = l.getAddress();
 	}
-	@Override
 	public void onLocationSaved(Location arg0) {
 		
 	}
-	@Override
 	public void onName(String name) {
 		
 	}
-	@Override
 	public void onPoints(List<PointInfo> list) {
 		
 	}
-	@Override
 	public void onLocationStart() {
 		
 	}
-	@Override
 	public void onMessage(String msg) {
 		
 	}
 
-	@Override
 	public void onError(int error) {
 		
 	}

@@ -48,7 +48,7 @@ public class NoticeNotifier {
 	 */
 	public static void notifyNewNotice(Context context, boolean isAlert) {
 		NoticeStatusReader noticeStatusReader = new NoticeStatusReader(context);
-		updateNotification(context, noticeStatusReader.getUnReadCount(), noticeStatusReader.getLastNoticeTime(), isAlert);
+		updateNotification(context, noticeStatusReader.getUnReadNotice(), noticeStatusReader.getLastNoticeSendTime(), isAlert);
 		EventBus.getDefault().post(new NewNoticeMessage());
 	}
 

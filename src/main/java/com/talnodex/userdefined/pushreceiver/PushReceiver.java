@@ -110,7 +110,7 @@ public class PushReceiver extends BroadcastReceiver {
      * JSON and a null parse result.
      */
     public void handleCardPush(Context context, String msgObj) {
-	if (ChatSdkHelper.getInstance().getHelper().isCardNotificationEnabled()) {
+	if (ChatSdkHelper.getInstance().getHelper().canNotify()) {
 	    if (!CollectionUtils.isNotEmpty(msgObj)) {
 		return;
 	    }
@@ -141,11 +141,11 @@ public class PushReceiver extends BroadcastReceiver {
 	    }
 	    // Importance uses the same index-0 flag, so "10" shows as important and "01" as normal.
 	    boolean important = TextUtils.equals(CardManager.charAtOrDefault(type, 0), "1");
-	    String msg = pushCardEntity.getMessage();
+	    String msg = pushCardEntity.getDesc();
 	    if (CollectionUtils.isNotEmpty(msg)) {
 		showCardNotification(context, msg, important);
 		// Counted as notified only when a non-empty message was actually shown.
-		ChatSdkHelper.getInstance().getHelper().onCardNotified();
+		ChatSdkHelper.getInstance().getHelper().notifyMessage();
 	    }
 	}
 
@@ -211,8 +211,8 @@ public class PushReceiver extends BroadcastReceiver {
 		    int integralType = jsonObjectWrapper.getInt("integralType");
 		    int integralLevel = jsonObjectWrapper.getInt("integralLevel");
 		    if (1004 == integralType) {
-			MilitaryRank militaryRank = MilitaryRank.fromLevel(integralLevel);
-			AchievementHelper.showRankPromotion(context, militaryRank.getTitle(), integralLevel);
+			MilitaryRank militaryRank = MilitaryRank.ofLevel(integralLevel);
+			AchievementHelper.showRankPromotion(context, militaryRank.getRank(), integralLevel);
 		    }
 		}
 

@@ -143,7 +143,7 @@ public class AutoVisitTimeSelectActivity extends BaseActivity implements AutoVis
     @Override
     protected void onDestroy() {
         // The presenter is released before the base teardown.
-        presenter.release();
+        presenter.refresh2();
         super.onDestroy();
     }
 
@@ -246,7 +246,7 @@ public class AutoVisitTimeSelectActivity extends BaseActivity implements AutoVis
                         public void onGuideClick() {
                             int[] position = new int[2];
                             timeSelectView.getSelectedRegionLocation(position);
-                            DialogUtil.showGuideAt(AutoVisitTimeSelectActivity.this, timeSelectView, position, 1, StringResources.getString(R.string.long_touched_and_modify_start_and_end_time), "guide_dialog_from_auto_time_select_start_end_time");
+                            DialogUtil.showGuide(AutoVisitTimeSelectActivity.this, timeSelectView, 1, StringResources.getString(R.string.long_touched_and_modify_start_and_end_time), "guide_dialog_from_auto_time_select_start_end_time");
                         }
                     });
                 }

@@ -128,21 +128,21 @@ public class VisitRouteDetailMapModeActivity extends UserTrackActivity implement
             // The current zoom is passed along so the presenter can decide how to move relative to
             // it.
             @Override
-            public void onMarkerClick(MapMarkerItem<VisitRouteDetail.Customer> markerItem) {
+            public void onMarkerClicked(MapMarkerItem<VisitRouteDetail.Customer> markerItem) {
                 float zoomLevel = mapManager.getZoomLevel();
                 presenter.onMapStatusChange(markerItem, zoomLevel);
                 presenter.onMarkerClick(markerItem);
             }
 
             @Override
-            public boolean onMarkerLongClick(MapMarkerItem<VisitRouteDetail.Customer> markerItem) {
+            public boolean onMarkerLongClicked(MapMarkerItem<VisitRouteDetail.Customer> markerItem) {
                 presenter.onMarkerClick(markerItem);
                 // Returning true marks the long click as handled.
                 return true;
             }
 
             @Override
-            public void onMapTouch() {
+            public void onMapTouched() {
                 presenter.onMapStatusChange(null, mapManager.getZoomLevel());
             }
         }, "com.talnodex.sales.gaode");

@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.base.ThreadPools;
-import com.talnodex.base.task.ResultCallback;
+import com.talnodex.base.task.SuccessCallback;
 import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.customer.data.entity.CustomerDetail;
 import com.talnodex.customer.data.entity.UpdateCustomerPoiResult;
@@ -713,7 +713,7 @@ public class CustomerVisitController {
             @Override
             public void run() {
                 customerSource.updateCustomerPoi(customerCode, newLat, newLon, poiName,
-                        address, new ResultCallback<UpdateCustomerPoiResult>() {
+                        address, new SuccessCallback<UpdateCustomerPoiResult>() {
 
                             @Override
                             public void onSuccess(UpdateCustomerPoiResult result) {

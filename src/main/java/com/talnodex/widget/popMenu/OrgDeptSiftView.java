@@ -135,7 +135,7 @@ public class OrgDeptSiftView extends RelativeLayout implements PopMenuView {
         pathRecycler.setAdapter(pathAdapter);
         // Tapping the last crumb does nothing. Otherwise crumbs after the tapped node are removed
         // from the end, and the loop stops at index 0, so the root is never removed.
-        pathAdapter.setOnItemClickListener(new TitleAdapter.OnItemClickListener() {
+        pathAdapter.setListener(new TitleAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position, MenuItem node) {
                 if (position == pathNodes.size() - 1) {
@@ -180,7 +180,7 @@ public class OrgDeptSiftView extends RelativeLayout implements PopMenuView {
                 listAdapter.setNodes(node.getChildMenuItems());
 
                 pathAdapter.addItem(node);
-                pathRecycler.c(pathRecycler.getChildCount());
+                pathRecycler.scrollToPosition(pathRecycler.getChildCount());
             }
         });
         listAdapter.setItemCheckListener(new OrgListAdapter.OnItemCheckListener() {

@@ -105,7 +105,7 @@ public class OrgListAdapter extends RecyclerView.Adapter {
                 VdsAgent.onClick(this, v);
                 if (itemClickListener != null) {
                     // 更新位置
-                    int newPosition = holder.d();
+                    int newPosition = holder.getAdapterPosition();
                     itemClickListener.onItemClick(holder.itemView, newPosition, nodes.get(newPosition));
                 }
             }
@@ -119,7 +119,7 @@ public class OrgListAdapter extends RecyclerView.Adapter {
                 // Changes fired while binding are ignored.
                 if (!suppressCheck) {
                     holder.checkBox.setActivated(false);
-                    int newPosition = holder.d();
+                    int newPosition = holder.getAdapterPosition();
                     if (itemCheckListener != null) {
                         itemCheckListener.onItemCheckChanged(holder.itemView, newPosition, nodes.get(newPosition), isChecked);
                     } else {

@@ -117,7 +117,7 @@ public class OrgRegionView extends RelativeLayout implements PopMenuView {
 					clearSelection(list);
 					regionAdapter.setItems(item.getChildMenuItems());
 					titleAdapter.addItem(item);
-					horizontalRecycler.c(horizontalRecycler.getChildCount());
+					horizontalRecycler.scrollToPosition(horizontalRecycler.getChildCount());
 				}
 			}
 		});

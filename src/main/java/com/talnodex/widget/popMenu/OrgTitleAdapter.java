@@ -75,7 +75,7 @@ public class OrgTitleAdapter extends BaseRecyclerAdapter<MenuItem> {
                 VdsAgent.onClick(this, view);
                 // Clicks do nothing until an item click listener is set.
                 if (itemClickListener != null) {
-                    int position = holder.d();
+                    int position = holder.getAdapterPosition();
                     // the last title is the current level and is not clickable
                     if (position != getItemCount() - 1) {
                         itemClickListener.onItemClick(holder.itemView, position, getItems().get(position));

@@ -151,10 +151,10 @@ public class SiftItemAdapter extends BaseRecyclerAdapter<MenuItem> {
             // the code itself and the description row is hidden.
             Employee employee = ContactManager.checkUserChanged().getEmployee(EmployeeIdType.USER_CODE, item.getCode());
             String loadUrl = employee == null ? item.getCode() : employee.getUid();
-            GlideHelper.with(context).a(ApiUrls.getAvatarUrl(loadUrl))
-                    .d()
-                    .c(ImTools.getAvatarIcon(employee == null ? null : employee.getImAccount()))
-                    .a(employeeHolder.avatarImage);
+            GlideHelper.with(context).load(ApiUrls.getAvatarUrl(loadUrl))
+                    .circleCrop()
+                    .placeholder(ImTools.getAvatarIcon(employee == null ? null : employee.getImAccount()))
+                    .into(employeeHolder.avatarImage);
 
             if (employee == null) {
                 employeeHolder.descText.setVisibility(View.GONE);

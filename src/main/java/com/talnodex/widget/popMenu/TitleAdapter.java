@@ -77,7 +77,7 @@ public class TitleAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
                 if (listener != null) {
-                    int position = holder.d();
+                    int position = holder.getAdapterPosition();
                     // the last title is the current level and is not clickable
                     if (position != getItemCount() - 1) {
                         listener.onItemClick(holder.itemView, position , items.get(position));

@@ -438,7 +438,7 @@ public class CalendarViewNew extends View{
 				textY = (int) (rect.centerY() + textHeight);
 				canvas.drawText(text, rect.centerX(), textY, lunarPaint);
 			} else if (day.hasEvents()) {
-				int visitCnt = day.getVisitCount();
+				int visitCnt = day.getCount();
 				// Counts of 100 and up are capped: 120 draws "99+" followed by the suffix.
 				text = visitCnt < 100 ? visitCnt + countSuffix : "99+" + countSuffix;
 				textY = (int) (rect.centerY() + textHeight);

@@ -67,7 +67,7 @@ public class PagedIconGrid {
         // Pages are built only here, so items added after createView are not shown.
         buildPages(list);
         pager.setAdapter(new ViewPagerAdapter(list));
-        pager.a(new PageChangeListener());
+        pager.addOnPageChangeListener(new PageChangeListener());
         return view;
     }
 
@@ -176,7 +176,7 @@ public class PagedIconGrid {
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             // Moves the enabled dot to the new page; currentPage is tracked even without dots.
             if (pointLayout.getVisibility() == View.VISIBLE) {
                 pointLayout.getChildAt(position).setEnabled(true);
@@ -186,7 +186,7 @@ public class PagedIconGrid {
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }

@@ -331,7 +331,7 @@ public class PerformWorkPanel implements AdapterView.OnItemClickListener {
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             // Moves the enabled dot to the new page; currentPage is kept even without dots.
             if (pointLayout.getVisibility() == View.VISIBLE) {
                 pointLayout.getChildAt(position).setEnabled(true);
@@ -341,7 +341,7 @@ public class PerformWorkPanel implements AdapterView.OnItemClickListener {
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }

@@ -54,7 +54,7 @@ public class SyncNotifyHandler implements HttpCallback {
             SyncTableRecord empSyncRecord = database.findSyncRecord("EMPLOYEE");
             SyncTableRecord deptSyncRecord = database.findSyncRecord("DEPARTMENT");
             if (shouldSync(timestamps, empSyncRecord.getLastupdatetime(), deptSyncRecord.getLastupdatetime())) {
-                SingletonSyncHandler.submitTasks().start();
+                SingletonSyncHandler.getInstance().start();
             }
         }
     }

@@ -267,7 +267,7 @@ public class WorkRouteOverlayManager {
                     timeText = DateUtil.formatTime(longTime, "HH:mm");
                 }
             }
-            customerName = cardContentBean.getBody().getName();
+            customerName = cardContentBean.getBody().getTitle();
             dayType = cardContentBean.getHead();
             finalText = new String[]{timeText, customerName, dayType};
         } else {

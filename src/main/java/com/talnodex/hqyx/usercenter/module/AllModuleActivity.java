@@ -79,7 +79,7 @@ public class AllModuleActivity extends YxBaseActivity implements AllModuleView {
         onlyEdit = getIntent().getBooleanExtra("KEY_ONLY_EDIT", false);
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         adapter = new AllModuleAdapter(this);
-        mPresenter.attachView(this);
+        mPresenter.attach(this);
         setContentView(R.layout.activity_all_module);
         // Views are bound here. setupList and the mode methods use them, so they must run after
         // this line.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -61,8 +62,8 @@ public class AllModuleActivity_ViewBinding<T extends AllModuleActivity> implemen
         Resources.Theme theme = context.getTheme();
         // The colours are resolved with the context theme and set before any drag callback reads
         // dark or light.
-        target.dark = Utils.getColor(res, theme, R.color.all_module_cover_dark);
-        target.light = Utils.getColor(res, theme, R.color.all_module_cover_light);
+        target.dark = ContextCompat.getColor(context, R.color.all_module_cover_dark);
+        target.light = ContextCompat.getColor(context, R.color.all_module_cover_light);
     }
 
     @CallSuper

@@ -346,14 +346,14 @@ public class CustomerLevelFormFragment extends BaseReportFragment {
         }
 
         @Override
-        public CharSequence getDisplayText(Object item) {
+        public CharSequence getTitle(Object item) {
             CustomerStatistics.TableRow row = (CustomerStatistics.TableRow) item;
             return row.getName();
         }
 
 
         @Override
-        public boolean isAccessible(Object item) {
+        public boolean isHighlighted(Object item) {
             CustomerStatistics.TableRow row = (CustomerStatistics.TableRow) item;
             // The same rule as the row click: type "1" and authorized for F_CONTACT ACCESS on the
             // row code.
@@ -399,7 +399,7 @@ public class CustomerLevelFormFragment extends BaseReportFragment {
             }else{
                 // In single-level mode the one cell is looked up by params.customerlevel. If no
                 // stat is found it shows "0".
-                CustomerStatistics.LevelStat stat = levelDataMap.get(params.customerlevel);
+                CustomerStatistics.LevelStat stat = levelDataMap.get(module.customerlevel);
                 String sum = "0";
                 if (stat != null) {
                     sum = stat.getTotalCount();

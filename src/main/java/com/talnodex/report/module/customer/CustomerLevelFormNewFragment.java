@@ -94,7 +94,7 @@ public class CustomerLevelFormNewFragment extends BaseReportFragment {
                 VdsAgent.onItemClick(this, parent, view, position, id);
                 // Rows of type "1" open contact details, but only with F_CONTACT ACCESS
                 // authorization on the row code. This check matches
-                // CustomerLevelTitleAdapter.isContactAccessible and must stay in step with it.
+                // CustomerLevelTitleAdapter.isHighlighted and must stay in step with it.
                 AddTableRow item = (AddTableRow) parent.getAdapter().getItem(position);
                 String code = item.getCode();
                 if (TextUtils.equals("1", item.getType())
@@ -281,12 +281,12 @@ public class CustomerLevelFormNewFragment extends BaseReportFragment {
         }
 
         @Override
-        public CharSequence getRowText(AddTableRow item) {
+        public CharSequence getTitle(AddTableRow item) {
             return item.getName();
         }
 
         @Override
-        public boolean isContactAccessible(AddTableRow item) {
+        public boolean isHighlighted(AddTableRow item) {
             return TextUtils.equals("1", item.getType())
                     && AuthorityManager.getInstance()
                     .checkAuthorized("F_CONTACT",
@@ -308,7 +308,7 @@ public class CustomerLevelFormNewFragment extends BaseReportFragment {
          * "0".
          */
         @Override
-        public void addRowCells(AddTableRow item, List<String> cells) {
+        public void fillRow(AddTableRow item, List<String> cells) {
             Map<String, AddLevelItem> dataMap = item.getDataMap();
             if (customerLevelIndex == 0) {
                 cells.add(item.getAddCount());

@@ -167,7 +167,7 @@ public class EmpTrajMapFragment extends BaseFragment implements LocationPresente
             TrajectoryDetail.TimelineItem timelineItem = timeline.get(i);
 
             // Items without points get no markers, no overlay and no icon.
-            if (timelineItem.getPoints() == null || timelineItem.getPoints().size() == 0) {
+            if (timelineItem.getPointIdList() == null || timelineItem.getPointIdList().size() == 0) {
                 continue;
             }
             // The presenter is normally set in onActivityCreated. If it is still missing it is
@@ -185,7 +185,7 @@ public class EmpTrajMapFragment extends BaseFragment implements LocationPresente
                     PointQuery overlay;
                     // Only a type "0" item with exactly two markers gets the red style that
                     // includes hidden points. Every other item uses the green style.
-                    if ("0".equals(timelineItem.getType()) && poi.size() == 2) {
+                    if ("0".equals(timelineItem.getMoveStatus()) && poi.size() == 2) {
                         overlay = createHighlightStyle()
                                 .setPoints(poi);
                     } else {
@@ -209,7 +209,7 @@ public class EmpTrajMapFragment extends BaseFragment implements LocationPresente
             noMarkers = true;
         }
 
-        presenter.loadTracks(trajectory.getSummary().getId());
+        presenter.loadTracks(trajectory.getSummary().getEmployeeCode());
     }
 
     private PointQuery createNormalStyle() {
@@ -269,15 +269,15 @@ public class EmpTrajMapFragment extends BaseFragment implements LocationPresente
             // Middle items that are stops get a stop icon, a different one when the device
             // changed. Moving items get an icon only on a device change; otherwise the method
             // returns without touching any marker.
-            if ("0".equals(timelineItem.getState()) && timelineItem.isDeviceChanged()) {
+            if ("0".equals(timelineItem.getMoveStatus()) && timelineItem.hasChangeDevice()) {
                 // 停留且换设备
                 bp = BitmapFactory.decodeResource(getResources(), R.drawable.form_map_stop_iphone);
-            } else if ("0".equals(timelineItem.getState())) {
+            } else if ("0".equals(timelineItem.getMoveStatus())) {
                 // 停留
                 bp = MarkerBitmaps.drawTextOnIcon(getContext(), R.drawable.form_map_stop, "");
             } else {
                 // 行进过程
-                if (timelineItem.isDeviceChanged()) {
+                if (timelineItem.hasChangeDevice()) {
                     // 换设备
                     bp = BitmapFactory.decodeResource(getResources(), R.drawable.form_map_change);
                 } else {
@@ -330,8 +330,8 @@ public class EmpTrajMapFragment extends BaseFragment implements LocationPresente
                 tvDesc.setText(marker.getSubTitle());
                 tvDesc.setVisibility(View.VISIBLE);
 
-                if (timelineItem.isDeviceChanged()) {
-                    tvDesc2.setText(getString(R.string.emp_traj_map_change_device, timelineItem.getDeviceChangeCount()));
+                if (timelineItem.hasChangeDevice()) {
+                    tvDesc2.setText(getString(R.string.emp_traj_map_change_device, timelineItem.getChangeDeviceCount()));
                     tvDesc2.setVisibility(View.VISIBLE);
                 }
             }
@@ -371,7 +371,7 @@ public class EmpTrajMapFragment extends BaseFragment implements LocationPresente
     public void showMarkers(List<MapMarkerItem> list) {
         PolygonOverlay overlay = mapManager.planRoute(list);
         if (noMarkers) {
-            mapManager.setOverlayLevel(overlay, 0);
+            mapManager.setRouteLevel(overlay, 0);
         }
     }
 
@@ -424,7 +424,7 @@ public class EmpTrajMapFragment extends BaseFragment implements LocationPresente
         Iterator<TrajectoryDetail.TimelineItem> iterator = items.iterator();
         while (iterator.hasNext()) {
             TrajectoryDetail.TimelineItem item = iterator.next();
-            if ("0".equals(item.getType()) && item.getPoints().size() == 0) {
+            if ("0".equals(item.getMoveStatus()) && item.getPointIdList().size() == 0) {
                 iterator.remove();
             } else {
                 break;
@@ -435,7 +435,7 @@ public class EmpTrajMapFragment extends BaseFragment implements LocationPresente
         // above it.
         for (int i = items.size() - 1; i > 0; i--) {
             TrajectoryDetail.TimelineItem item = items.get(i);
-            if ("0".equals(item.getType()) && item.getPoints().size() == 0) {
+            if ("0".equals(item.getMoveStatus()) && item.getPointIdList().size() == 0) {
                 items.remove(i);
             } else {
                 break;

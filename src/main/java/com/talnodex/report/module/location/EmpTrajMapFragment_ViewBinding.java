@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -46,8 +47,8 @@ public class EmpTrajMapFragment_ViewBinding<T extends EmpTrajMapFragment> implem
     Resources res = context.getResources();
     Resources.Theme theme = context.getTheme();
     // Colors are resolved against the theme of the source view's context.
-    target.red = Utils.getColor(res, theme, R.color.main_red);
-    target.green = Utils.getColor(res, theme, R.color.green);
+    target.red = ContextCompat.getColor(context, R.color.main_red);
+    target.green = ContextCompat.getColor(context, R.color.green);
   }
 
   @Override

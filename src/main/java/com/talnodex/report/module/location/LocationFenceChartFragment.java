@@ -547,8 +547,8 @@ public class LocationFenceChartFragment extends BaseReportFragment implements Vi
                         }
 
                         public int compareByCount(ReportAttendRecord o1, ReportAttendRecord o2) {
-                            int count1 = o1.getCount();
-                            int count2 = o2.getCount();
+                            int count1 = o1.getOfflineMinutes();
+                            int count2 = o2.getOfflineMinutes();
                             if (count1 == count2) {
                                 return 0;
                             }

@@ -191,7 +191,6 @@ public class PersonTracHistoryActivity extends UserTrackActivity implements AppB
         parseIntent();
         initHeader();
         initRecycler();
-        afterCreate();
     }
 
     @OnClick({2131624120, 2131624302, 2131625792, 2131625793, 2131625794})
@@ -531,10 +530,10 @@ public class PersonTracHistoryActivity extends UserTrackActivity implements AppB
             @Override
             public void run() {
                 if(report!=null) {
-                    count_day1.setText(report.getSummary().getCount1());
-                    count_day2.setText(report.getSummary().getCount2());
-                    count_day3.setText(report.getSummary().getCount3());
-                    count_day4.setText(report.getSummary().getCount4());
+                    count_day1.setText(report.getSummary().getNormalTrajectoryDay());
+                    count_day2.setText(report.getSummary().getPartialTrajectoryDay());
+                    count_day3.setText(report.getSummary().getNoTrajectoryDay());
+                    count_day4.setText(report.getSummary().getNotWorkTimeDay());
                     // The cast requires getDayList to hand back an ArrayList.
                     List<TrajectoryDayReport.DayTrajectory> list = report.getDayList();
                     if (list != null && list.size() > 0)

@@ -93,7 +93,7 @@ public class ReportDataProcessor {
                 String name = employee.getName();
                 temp.setName(name);
             }
-            HashMap<String, Integer> statTypeCountList = attendanceStatistic.getItemCountMap();
+            HashMap<String, Integer> statTypeCountList = attendanceStatistic.getMap();
             if (statTypeCountList != null) {
                 for (Map.Entry<String, Integer> entry : statTypeCountList.entrySet()) {
                     // Entries keyed TOTALNAME are never copied at any step: not here, not into the

@@ -93,7 +93,6 @@ public class SignManageCategoryListActivity extends BaseActivity implements View
 
         parseIntent();
         initFragment();
-        postInitViews();
     }
 
 

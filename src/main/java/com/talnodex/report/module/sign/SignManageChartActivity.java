@@ -178,8 +178,6 @@ public class SignManageChartActivity extends BaseReportActivity implements View.
             siftDeptLayout.setVisibility(View.GONE);
             reportParams.isDept = false;
         }
-
-        initReport();
     }
 
     @Override
@@ -313,7 +311,6 @@ public class SignManageChartActivity extends BaseReportActivity implements View.
         }
     }
 
-    @Override
     public void onDialogCancel() {
 
     }

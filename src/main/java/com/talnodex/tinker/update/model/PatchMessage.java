@@ -1,7 +1,7 @@
 package com.talnodex.tinker.update.model;
 
 /**
- * Immutable holder for a patch status text, created by TinkerUtils.postPatchEvent.
+ * Immutable holder for a patch status text, created by TinkerUtils.log.
  */
 public class PatchMessage {
     private final String message;

@@ -149,7 +149,7 @@ public class TinkerUtils {
     /**
      * 友好地显示补丁版本信息
      */
-    public static void postPatchEvent(String tag, String msg) {
+    public static void log(String tag, String msg) {
         Logger.debug(tag, msg);
         EventBus.getDefault().post(new PatchMessage(msg));
     }

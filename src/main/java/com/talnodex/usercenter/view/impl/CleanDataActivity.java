@@ -320,7 +320,7 @@ public class CleanDataActivity extends UserTrackActivity implements StorageClean
             @Override
             public void run() {
                 CleanDataActivity.this.pcvScanStorageResult.setVisibility(0);
-                CleanDataActivity.this.pcvScanStorageResult.a();
+                CleanDataActivity.this.pcvScanStorageResult.invalidate();
             }
         });
     }

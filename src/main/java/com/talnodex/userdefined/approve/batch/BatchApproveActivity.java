@@ -174,7 +174,7 @@ public class BatchApproveActivity extends UserTrackActivity implements View.OnCl
         addHeaderItem();
         // Runs after the header is added. A list holding only the header still counts as empty.
         updateEmptyState();
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -363,7 +363,7 @@ public class BatchApproveActivity extends UserTrackActivity implements View.OnCl
     @Override
     public void onLoadMore() {
         // Marks the footer LOADING before requesting. finishLoadMore sets it back to GONE.
-        if (footer.canLoadMore() && adapter.a() > 0) {
+        if (footer.canLoadMore() && adapter.getItemCount() > 0) {
             footer.setStatus(LoadMoreFooterView.LoadMoreStatus.LOADING);
             presenter.loadMore();
         }

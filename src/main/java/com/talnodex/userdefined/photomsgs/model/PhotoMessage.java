@@ -63,7 +63,7 @@ public class PhotoMessage {
         if (employee != null) {
             headUrl = ApiUrls.getHeadUrl(employee.getHeadPic());
             defaultHeadUrl = ImTools.getAvatarIcon(employee.getAvatarKey());
-            this.department = employee.getDepartment();
+            this.department = employee.getDepartmentName();
             this.position = employee.getPosition();
         } else {
             defaultHeadUrl = R.drawable.delete_user_head;

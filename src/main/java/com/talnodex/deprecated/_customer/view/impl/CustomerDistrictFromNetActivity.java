@@ -306,7 +306,7 @@ public class CustomerDistrictFromNetActivity extends BaseActivity implements Vie
             customerOverlay = new PoiOverlayManager(context, markerIcon, mapView);
             customerOverlay.setLevelItems(levelItems);
             customerOverlay.setSelectedIndex(selectedLevel);
-            customerOverlay.setPresenter(customerLoader);
+            customerOverlay.setDataSource(customerLoader);
 
             customerOverlay.setGallery(gallery);
             customerOverlay.setCallback(galleryAdapter);
@@ -566,7 +566,7 @@ public class CustomerDistrictFromNetActivity extends BaseActivity implements Vie
                     // The annotation at arg1 is selected only when arg2 is nonzero.
                     if (msg.arg2 != 0) {
                         int index = msg.arg1;
-                        customerOverlay.selectAnnotation(index);
+                        customerOverlay.focusAnnotation(index);
                     }
                     break;
                 }

@@ -60,7 +60,7 @@ public class KeywordRecordAdapter extends BeanListAdapter {
         }
 
         @Override
-        public void bindData(VisitDataSummary data, int position, int viewType) {
+        public void bind(VisitDataSummary data, int position, int size) {
             // Highlights the holder's copy of the keyword, not the adapter's current one.
             nameView.setText(DensityUtils.highlight(data.getCustomerName(), keyword, StringResources.getColor(R.color.common_red)));
         }

@@ -122,7 +122,7 @@ public class VisitDataDetailActivity extends YxBaseActivity implements
         if (scheduleTemplate != null) {
             WebViewFragment fragment = new WebViewFragment();
             fragment.setPageCallback(this);
-            String url = ApiUrls.buildUrl(scheduleTemplate.getTemplateType(), detailId, templateId);
+            String url = ApiUrls.buildUrl(scheduleTemplate.getTemplateType(), detailId, templateId, null);
             Bundle bundle = new Bundle();
             bundle.putString("url", url);
             fragment.setArguments(bundle);
@@ -149,7 +149,7 @@ public class VisitDataDetailActivity extends YxBaseActivity implements
     }
 
     @Override
-    public View getLoadingView() {
+    public View getView2() {
         return h5_loading;
     }
 

@@ -116,7 +116,7 @@ public class SearchResultPresenter extends BasePresenter<SearchResultPresenter.S
                 // shows a tip and a toast.
                 if (t instanceof RemoteException && "-2".equals(((RemoteException) t).getResult())){
                     getView().finish();
-                    CompositeModuleDataSource.getInstance().removeModule(templateId).loadMergedModules();
+                    CompositeModuleDataSource.getInstance().removeModule(templateId).andThen(CompositeModuleDataSource.getInstance().loadMergedModules().ignoreElements()).onErrorComplete().subscribe();
                 }else{
                     getView().hideRefresh();
                     getView().hideLoadMore();

@@ -132,7 +132,7 @@ public class VisitDataListActivity extends YxBaseActivity implements AdapterView
      * value is "1".
      */
     private boolean isAddVisitVisible() {
-        List<ModuleTemplate> moduleTemplates = CompositeModuleDataSource.getInstance().getModules(2).getData();
+        List<ModuleTemplate> moduleTemplates = CompositeModuleDataSource.getInstance().getModules(2).blockingFirst();
         for (ModuleTemplate template : moduleTemplates) {
             if (template.getId().equals(templateId)) {
                 return !"1".equals(template.getStandAlone());
@@ -236,7 +236,7 @@ public class VisitDataListActivity extends YxBaseActivity implements AdapterView
     }
 
     @Override
-    public void onFilterChanged(Map result) {
+    public void onFilterResult(Map result) {
         FilterParams filterParams = VisitDataFilters.parseFilterParams(result);
         presenter.setFilter(filterParams);
     }

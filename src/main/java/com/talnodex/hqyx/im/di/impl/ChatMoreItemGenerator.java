@@ -35,7 +35,7 @@ public class ChatMoreItemGenerator implements ChatMoreBottomItemGenerator {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                listener.openAlbum();
+                listener.openImagePicker();
             }
         }));
 
@@ -44,7 +44,7 @@ public class ChatMoreItemGenerator implements ChatMoreBottomItemGenerator {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                listener.takePhoto();
+                listener.onCameraClick();
             }
         }));
 
@@ -58,7 +58,7 @@ public class ChatMoreItemGenerator implements ChatMoreBottomItemGenerator {
                         @Instrumented
                         public void onClick(View v) {
                             VdsAgent.onClick(this, v);
-                            listener.launchApproval();
+                            listener.onCreateApproveClick();
                         }
                     }
             ));
@@ -72,7 +72,7 @@ public class ChatMoreItemGenerator implements ChatMoreBottomItemGenerator {
                         @Instrumented
                         public void onClick(View v) {
                             VdsAgent.onClick(this, v);
-                            listener.launchJournal();
+                            listener.onDailyTemplateClick();
                         }
                     }
             ));
@@ -92,7 +92,7 @@ public class ChatMoreItemGenerator implements ChatMoreBottomItemGenerator {
                         @Instrumented
                         public void onClick(View v) {
                             VdsAgent.onClick(this, v);
-                            listener.addVisit();
+                            listener.onVisitClick();
                         }
                     }
             ));
@@ -105,7 +105,7 @@ public class ChatMoreItemGenerator implements ChatMoreBottomItemGenerator {
                     @Instrumented
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
-                        listener.addTask();
+                        listener.onTaskClick();
                     }
                 }));
 
@@ -116,7 +116,7 @@ public class ChatMoreItemGenerator implements ChatMoreBottomItemGenerator {
                             @Instrumented
                             public void onClick(View v) {
                                 VdsAgent.onClick(this, v);
-                                listener.addMeeting();
+                                listener.onMeetingClick();
                             }
                         }));
             }
@@ -128,7 +128,7 @@ public class ChatMoreItemGenerator implements ChatMoreBottomItemGenerator {
                     @Instrumented
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
-                        listener.sendLocation();
+                        listener.onLocationClick();
                     }
                 }));
 
@@ -137,7 +137,7 @@ public class ChatMoreItemGenerator implements ChatMoreBottomItemGenerator {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                listener.sendVideo();
+                listener.onVideoClick();
             }
         }));
 
@@ -146,7 +146,7 @@ public class ChatMoreItemGenerator implements ChatMoreBottomItemGenerator {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                listener.sendFile();
+                listener.onFileClick();
             }
         }));
 
@@ -155,7 +155,7 @@ public class ChatMoreItemGenerator implements ChatMoreBottomItemGenerator {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                listener.sendLink();
+                listener.openLinkInput();
             }
         }));
 
@@ -169,7 +169,7 @@ public class ChatMoreItemGenerator implements ChatMoreBottomItemGenerator {
                         @Instrumented
                         public void onClick(View v) {
                             VdsAgent.onClick(this, v);
-                            listener.addTrain();
+                            listener.onTrainingClick();
                         }
                     }
             ));

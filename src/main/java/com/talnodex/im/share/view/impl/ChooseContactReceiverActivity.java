@@ -99,10 +99,10 @@ public class ChooseContactReceiverActivity extends BaseActivity implements Input
         List<MenuItem> selectedItems = buildMenuItems();
         // Share mode with the contacts category only, and an empty pick is not accepted.
         PickerModel pickerModel = DataPickerBuilder.create()
-                .setShareMode(true)
+                .setMultiple(true)
                 .setSelectedItems(selectedItems)
-                .setAllowEmpty(false)
-                .setDataPickSource(0)
+                .setCanDeleteSelf(false)
+                .setPickerStyle(0)
                 .setPickScope(13)
                 .setCategories(input)
                 .build();

@@ -51,11 +51,11 @@ public class LocationRepository implements LocationPresenter.LocationDataSource 
     public TrajectoryDetail fetchLocation(String mEmployeeCode, String date) {
         // Returns null on a failed request or an invalid response. The cached report is replaced
         // only when a valid result arrives.
-        HttpResult<HttpResponse2<TrajectoryDetail>> result = api.fetchTrajectory(mEmployeeCode, date);
+        HttpResult<TrajectoryDetail> result = api.fetchTrajectory(mEmployeeCode, date);
         if (result.isSuccess()) {
             HttpResponse2<TrajectoryDetail> response = result.response;
             if (response != null && response.isValid()) {
-                cachedReport = response.getResult();
+                cachedReport = response.getData();
                 // Coordinates are rewritten in place on the cached points, so every marker built
                 // later uses the converted values.
                 convertCoordinates();
@@ -117,7 +117,7 @@ public class LocationRepository implements LocationPresenter.LocationDataSource 
         // marker links back to its timeline item.
         marker.setTitle(item.getTitle() + "(" + item.getBeginTime() + "-" + item.getEndTime() + ")");
         marker.setSubTitle(point.getLocationDesc());
-        marker.setMarker(item);
+        marker.setObject(item);
         marker.setLinked(true);
 
         return marker;

@@ -22,12 +22,12 @@ public class TrackRepository implements TrackPresenter.TrackDataSource {
         // Tracks are requested per month. Any instant in a month maps to the same yyyy-MM key,
         // using the default time zone.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM");
-        HttpResult<HttpResponse2<TrajectoryDayReport>> result = api.fetchHistoryTrajectory(userCode, format.format(new Date(time)));
+        HttpResult<TrajectoryDayReport> result = api.fetchHistoryTrajectory(userCode, format.format(new Date(time)));
         // Returns null on a failed request or an invalid response.
         if (result.isSuccess()) {
             HttpResponse2<TrajectoryDayReport> response = result.response;
             if (response != null && response.isValid()) {
-                 return response.getResult();
+                 return response.getData();
             }
         }
         return null;

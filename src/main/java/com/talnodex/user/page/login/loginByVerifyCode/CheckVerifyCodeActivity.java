@@ -211,7 +211,7 @@ public class CheckVerifyCodeActivity extends UserBaseActivity {
         ThreadPools.getCachedPool().submit(new Runnable() {
             @Override
             public void run() {
-                verifyCodeRepository.verifyVCode(phoneNumber, HostServerManager.getInstance()
+                verifyCodeRepository.routeByPhone(phoneNumber, HostServerManager.getInstance()
                         .isPreEnv(), new SuccessCallback<List<ServerHost>>() {
                     @Override
                     public void onSuccess(List<ServerHost> serverList) {

@@ -100,7 +100,7 @@ public class BatchApproveAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             GlideHelper.with(context).load(imageToUse).centerCrop().placeholder(R.drawable.work_approval_leave).into(vh.icon);
 
-           vh.top_line.setVisibility(vh.d() == 0 ? View.VISIBLE : View.GONE);
+           vh.top_line.setVisibility(vh.getAdapterPosition() == 0 ? View.VISIBLE : View.GONE);
 
             // Set first; for status "0" it is overridden below when the next approver is the
             // current user.

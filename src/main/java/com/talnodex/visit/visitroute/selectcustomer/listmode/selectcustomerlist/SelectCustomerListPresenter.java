@@ -387,7 +387,7 @@ public class SelectCustomerListPresenter implements FilterResultListener, Custom
                         // The returned list replaces visitItems, and later toggles add to and
                         // remove from it.
                         visitItems = item;
-                        Set<String> set = CollectionUtils.mapAll(item, new CollectionUtils.Mapper<CustomerVisitItem, String>() {
+                        Set<String> set = CollectionUtils.mapToSet(item, new CollectionUtils.Mapper<CustomerVisitItem, String>() {
                             @Override
                             public String map(CustomerVisitItem customerVisitItem) {
                                 return customerVisitItem.getCustomerCode();
@@ -495,7 +495,7 @@ public class SelectCustomerListPresenter implements FilterResultListener, Custom
 
 
     @Override
-    public void onFilterApplied(Map data) {
+    public void onFilterResult(Map data) {
         if (status.getGroupIndex() == 1) {
             view().setGroupItemChecked(status.getItemIndex(), false);
         }
@@ -709,7 +709,7 @@ public class SelectCustomerListPresenter implements FilterResultListener, Custom
             }
 
             @Override
-            public void onLocationFailed(final int errCode, final String errMsg) {
+            public void onFailure(final int errCode, final String errMsg) {
                 post(new Runnable() {
                     @Override
                     public void run() {
@@ -1000,7 +1000,7 @@ public class SelectCustomerListPresenter implements FilterResultListener, Custom
             }
 
             @Override
-            public void onLocationFailed(final int errCode, String errMsg) {
+            public void onFailure(final int errCode, String errMsg) {
                 post(new Runnable() {
                     @Override
                     public void run() {
@@ -1233,7 +1233,7 @@ public class SelectCustomerListPresenter implements FilterResultListener, Custom
             }
 
             @Override
-            public void onLocationFailed(int errCode, final String errMsg) {
+            public void onFailure(int errCode, final String errMsg) {
                 post(new Runnable() {
                     @Override
                     public void run() {

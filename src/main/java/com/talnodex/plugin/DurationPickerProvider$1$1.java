@@ -9,14 +9,14 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class WebViewFragment$50$1$1
+class DurationPickerProvider$1$1
   implements DialogInterface.OnClickListener
 {
-  final WebViewFragment$50$1 callback;
+  final DurationPickerProvider$1 callback;
   final NumberPicker dayPicker;
   final NumberPicker hourPicker;
 
-  WebViewFragment$50$1$1(WebViewFragment$50$1 callback, NumberPicker dayPicker, NumberPicker hourPicker)
+  DurationPickerProvider$1$1(DurationPickerProvider$1 callback, NumberPicker dayPicker, NumberPicker hourPicker)
   {
     this.callback = callback;
     this.dayPicker = dayPicker;

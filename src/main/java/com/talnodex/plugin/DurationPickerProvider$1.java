@@ -15,11 +15,11 @@ import org.json.JSONObject;
 /**
  * Bridge callback that answers with a day and hour duration picked in a dialog.
  */
-class WebViewFragment$50$1 extends JsBridge.Callback<Void>
+class DurationPickerProvider$1 extends JsBridge.Callback<Void>
 {
-  final WebViewFragment$50 provider;
+  final DurationPickerProvider provider;
 
-  WebViewFragment$50$1(WebViewFragment$50 provider, boolean z)
+  DurationPickerProvider$1(DurationPickerProvider provider, boolean z)
   {
     super(z);
     this.provider = provider;
@@ -52,10 +52,10 @@ class WebViewFragment$50$1 extends JsBridge.Callback<Void>
     hourPicker.invalidate();
     hourPicker.setDescendantFocusability(393216);
     String title = StringResources.getString(R.string.xuanzeshizhang);
-    AlertDialog.Builder builder = new AlertDialog.Builder(this.provider.fragment.getActivity(), 3).setCancelable(true).setTitle(title).setView(view).setPositiveButton(R.string.ok, new WebViewFragment$50$1$1(this, dayPicker, hourPicker));
+    AlertDialog.Builder builder = new AlertDialog.Builder(this.provider.fragment.getActivity(), 3).setCancelable(true).setTitle(title).setView(view).setPositiveButton(R.string.ok, new DurationPickerProvider$1$1(this, dayPicker, hourPicker));
     AlertDialog dialog = builder.create();
     // The cancel listener is set on the created dialog, so a back-key cancel is reported too.
-    dialog.setOnCancelListener(new WebViewFragment$50$1$2(this));
+    dialog.setOnCancelListener(new DurationPickerProvider$1$2(this));
     if (!(dialog instanceof AlertDialog))
     {
       dialog.show();

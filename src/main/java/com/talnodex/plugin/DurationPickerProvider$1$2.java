@@ -2,12 +2,12 @@ package com.talnodex.plugin;
 
 import android.content.DialogInterface;
 
-class WebViewFragment$50$1$2
+class DurationPickerProvider$1$2
   implements DialogInterface.OnCancelListener
 {
-  final WebViewFragment$50$1 callback;
+  final DurationPickerProvider$1 callback;
 
-  WebViewFragment$50$1$2(WebViewFragment$50$1 callback)
+  DurationPickerProvider$1$2(DurationPickerProvider$1 callback)
   {
     this.callback = callback;
   }

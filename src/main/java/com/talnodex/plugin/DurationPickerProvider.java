@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import com.talnodex.plugin.bridge.CallbackProvider;
 import com.talnodex.plugin.bridge.JsBridge;
 
-class WebViewFragment$50
+class DurationPickerProvider
   implements CallbackProvider
 {
   final WebViewFragment fragment;
 
-  WebViewFragment$50(WebViewFragment fragment)
+  DurationPickerProvider(WebViewFragment fragment)
   {
     this.fragment = fragment;
   }
@@ -22,7 +22,7 @@ class WebViewFragment$50
   @Override
   public JsBridge.Callback createCallback(int type)
   {
-    this.fragment.pendingCallback = new WebViewFragment$50$1(this, false);
+    this.fragment.pendingCallback = new DurationPickerProvider$1(this, false);
     return this.fragment.pendingCallback;
   }
 
