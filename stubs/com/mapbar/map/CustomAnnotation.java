@@ -9,7 +9,7 @@ public class CustomAnnotation {
     private int zLevel;
     private Vector2D iconAnchor;
     private Bitmap icon;
-    private Object tag;
+    private int tag;
     private String title;
     private String subtitle;
     private boolean clickable;
@@ -41,11 +41,11 @@ public class CustomAnnotation {
         this.icon = icon;
     }
 
-    public Object getTag() {
+    public int getTag() {
         return tag;
     }
 
-    public void setTag(Object tag) {
+    public void setTag(int tag) {
         this.tag = tag;
     }
 

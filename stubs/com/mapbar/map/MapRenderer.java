@@ -20,6 +20,10 @@ public class MapRenderer {
         this.view = view;
     }
 
+    public Point getWorldCenter() {
+        return worldCenter;
+    }
+
     public void setWorldCenter(Point worldCenter) {
         this.worldCenter = worldCenter;
         view.postInvalidate();

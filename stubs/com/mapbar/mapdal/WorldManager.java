@@ -32,4 +32,13 @@ public class WorldManager {
         String name = level == 1 ? place.province : level == 2 ? place.city : level == 4 ? place.district : null;
         return name == null || name.isEmpty() ? null : name;
     }
+
+    /**
+     * The code of the region of that level at the position, or the root where none is known.
+     */
+    public int getRegionIdByPosition(Point position, int level) {
+        String name = getRegionNameByPosition(position, level);
+        int code = name == null ? -1 : LocalData.regionCode(name);
+        return code < 0 ? ROOT : code;
+    }
 }

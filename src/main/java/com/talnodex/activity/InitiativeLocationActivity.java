@@ -212,7 +212,7 @@ public class InitiativeLocationActivity extends BaseActivity implements View.OnC
             // 12147370.
             currentLocation.setPointX((int) (pointInfo.getLongitude() * 100000));
             currentLocation.setPointY((int) (pointInfo.getLatitude() * 100000));
-            currentLocation.setRadius(pointInfo.getDistance());
+            currentLocation.setRadius((float) pointInfo.getDistance());
             currentLocation.setPoiName(pointInfo.getPoiName());
             currentLocation.setAddress(pointInfo.getAddress());
             refreshCurrentMarker();
@@ -472,7 +472,7 @@ public class InitiativeLocationActivity extends BaseActivity implements View.OnC
                 refreshCurrentMarker();
                 if (poiAdapter != null && poiList.size() > 0) {
                     poiAdapter.setSelectedPosition(0);
-                    poiAdapter.notifyDataChanged();
+                    poiAdapter.notifyDataSetChanged();
                 }
             }
         } else if (i == R.id.progress_layout) {
@@ -577,7 +577,7 @@ public class InitiativeLocationActivity extends BaseActivity implements View.OnC
                             poiList = list;
                             poiAdapter.setPoints(poiList);
                             poiAdapter.setSelectedPosition(0);
-                            poiAdapter.notifyDataChanged();
+                            poiAdapter.notifyDataSetChanged();
                             PointInfo pointInfo = poiList.get(0);
 
                             MapMarkerItem currentMarker = toMapPoint(currentLocation);
@@ -601,7 +601,7 @@ public class InitiativeLocationActivity extends BaseActivity implements View.OnC
                             selectedLocation.setLatitude(pointInfo.getLatitude());
                             selectedLocation.setLongitude(pointInfo.getLongitude());
                             selectedLocation.setLocType(pointInfo.getLocationType());
-                            selectedLocation.setRadius(pointInfo.getDistance());
+                            selectedLocation.setRadius((float) pointInfo.getDistance());
                             // Marker x/y are in the active map's coordinates, unlike the latitude
                             // and longitude above.
                             selectedLocation.setPointX(selectMarker.getX());
@@ -828,7 +828,7 @@ public class InitiativeLocationActivity extends BaseActivity implements View.OnC
             try {
                 // Rows of type 2 use the address as the POI name too. Any exception here, such as
                 // no adapter, falls back to the plain address.
-                if (poiAdapter.getItemType(poiAdapter.getSelectedPosition()) == 2) {
+                if (poiAdapter.getItemViewType(poiAdapter.getSelectedPosition()) == 2) {
                     resultPoint.setPoiName(selectedLocation.getAddress());
                     resultPoint.setAddress(selectedLocation.getAddress());
                 } else {
@@ -962,7 +962,7 @@ public class InitiativeLocationActivity extends BaseActivity implements View.OnC
                 if (scheduleTemplates.size() > 0) {
                     defaultTemplateId = scheduleTemplates.get(0).getTemplateId();
                     for (ScheduleTemplate item : scheduleTemplates) {
-                        if (item.getIsDefault() != null && item.getIsDefault() == 1) {
+                        if (item.getIsDefault() != null && item.getIsDefault().equals("1")) {
                             defaultTemplateId = item.getTemplateId();
                             break;
                         }
@@ -1024,7 +1024,7 @@ public class InitiativeLocationActivity extends BaseActivity implements View.OnC
         VdsAgent.onItemClick(this, parent, view, position, id);
         if (poiAdapter != null) {
             poiAdapter.setSelectedPosition(position);
-            poiAdapter.notifyDataChanged();
+            poiAdapter.notifyDataSetChanged();
         }
         Message selectLocMsg = new Message();
         selectLocMsg.what = 10001;
@@ -1036,7 +1036,7 @@ public class InitiativeLocationActivity extends BaseActivity implements View.OnC
     public void onItemClick2(View view, int position, PointInfo item) {
         if (poiAdapter != null) {
             poiAdapter.setSelectedPosition(position);
-            poiAdapter.notifyDataChanged();
+            poiAdapter.notifyDataSetChanged();
         }
         Message selectLocMsg = new Message();
         selectLocMsg.what = 10001;
@@ -1067,7 +1067,7 @@ public class InitiativeLocationActivity extends BaseActivity implements View.OnC
                             if (lastLocation.getPoiName().equals(list.get(j).getPoiName())) {
                                 break;
                             }
-                            float itemDistance = list.get(j).getDistance();
+                            float itemDistance = (float) list.get(j).getDistance();
                             lastLocation.setDistance((int) distance);
                             if (itemDistance > distance) {
                                 list.add(j, lastLocation);
@@ -1223,7 +1223,7 @@ public class InitiativeLocationActivity extends BaseActivity implements View.OnC
                 }
                 // The first row is always selected after a refresh.
                 poiAdapter.setSelectedPosition(0);
-                poiAdapter.notifyDataChanged();
+                poiAdapter.notifyDataSetChanged();
             } else {
                 showNoLocationTip();
             }
@@ -1313,7 +1313,7 @@ public class InitiativeLocationActivity extends BaseActivity implements View.OnC
                         selectedLocation.setLatitude(selectedPoiInfo.getLatitude());
                         selectedLocation.setLongitude(selectedPoiInfo.getLongitude());
                         selectedLocation.setLocType(selectedPoiInfo.getLocationType());
-                        selectedLocation.setRadius(selectedPoiInfo.getDistance());
+                        selectedLocation.setRadius((float) selectedPoiInfo.getDistance());
                         selectedLocation.setPointX(selectMarker.getX());
                         selectedLocation.setPointY(selectMarker.getY());
                     }

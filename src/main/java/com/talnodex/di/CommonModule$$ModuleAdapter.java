@@ -145,8 +145,6 @@ public final class CommonModule$$ModuleAdapter extends ModuleAdapter<CommonModul
         }
 
         public ProvideIndustrysProvidesAdapter(CommonModule module) {
-            // The key names the popMenu.entity MenuItem, while the provider returns a list of
-            // popMenu.item MenuItem.
             super("java.util.List<com.talnodex.widget.popMenu.item.MenuItem>",
                     false,
                     "com.talnodex.di.CommonModule",

@@ -69,7 +69,7 @@ import com.talnodex.visit.entity.ScheduleEntity;
 import com.talnodex.visit.entity.TimedCount;
 import com.talnodex.visit.event.GroupsUpdatedEvent;
 import com.talnodex.visit.event.ScheduleChangedEvent;
-import com.talnodex.visit.presenter.SchedulePresenter;
+import com.talnodex.visit.presenter.CalendarPresenter;
 import com.talnodex.visit.fragment.ScheduleListFragment;
 import com.talnodex.visit.helper.LongDelayedTimer;
 import com.talnodex.visit.helper.ScheduleAuthority;
@@ -98,7 +98,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-public class VisitFragmentNew extends BaseMainFragment implements View.OnClickListener, SchedulePresenter.SchedulePresenterView {
+public class VisitFragmentNew extends BaseMainFragment implements View.OnClickListener, CalendarPresenter.CalendarView {
 
     private Context context;
 
@@ -173,7 +173,7 @@ public class VisitFragmentNew extends BaseMainFragment implements View.OnClickLi
     private CalendarScroller calendarScroller;
 
     private VisitData visitData;
-    private SchedulePresenter visitPresenter;
+    private CalendarPresenter visitPresenter;
 
     private View rootView;
 
@@ -206,7 +206,7 @@ public class VisitFragmentNew extends BaseMainFragment implements View.OnClickLi
     }
 
     public void onEventMainThread(ScheduleChangedEvent event) {
-        visitPresenter.onScheduleUpdated();
+        visitPresenter.refresh();
     }
 
     /**
@@ -312,8 +312,8 @@ public class VisitFragmentNew extends BaseMainFragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         visitPresenter.cancelDayLoading();
-        visitPresenter.cancelMonthLoading();
-        visitPresenter.destroy();
+        visitPresenter.cancelPending();
+        visitPresenter.refresh2();
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -382,8 +382,8 @@ public class VisitFragmentNew extends BaseMainFragment implements View.OnClickLi
 
         calendarController = new CalendarController(calendarFlipper);
         calendarScroller = new CalendarScroller();
-        visitPresenter = new SchedulePresenter(this.getContext(), this);
-        visitPresenter.init();
+        visitPresenter = new CalendarPresenter(this.getContext(), this);
+        visitPresenter.onAfterAttach();
         popMenuCallback = new PopMenuCallback();
         loaderController = new LoaderController();
 
@@ -404,14 +404,14 @@ public class VisitFragmentNew extends BaseMainFragment implements View.OnClickLi
         swipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                visitPresenter.refreshDay(showIndex == 0 ? "1" : "0", calendarController.getCurrentTime());
+                visitPresenter.loadMonth(showIndex == 0 ? "1" : "0", calendarController.getCurrentTime());
             }
         });
 
         swipeRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                visitPresenter.loadMore();
+                visitPresenter.reloadPending();
             }
         });
 
@@ -510,7 +510,7 @@ public class VisitFragmentNew extends BaseMainFragment implements View.OnClickLi
      * the list starts unfiltered. Leaving it cancels list loading and reloads the selected day.
      */
     private void refreshByFilter() {
-        visitPresenter.onQueryModeChanged();
+        visitPresenter.uncheckAll();
         updateFilterButton(showIndex == 0);
         /**
          * 加载日程列表上的网络数据
@@ -518,7 +518,7 @@ public class VisitFragmentNew extends BaseMainFragment implements View.OnClickLi
         if (ivTopQuery.isChecked()) {
             clearFilters();
             showScheduleList();
-            scheduleListFragment.setQuery(visitPresenter.buildListQuery(showIndex == 0));
+            scheduleListFragment.setSearchParam(visitPresenter.getFilter(showIndex == 0));
             scheduleListFragment.loadData();
         } else {
             if (scheduleListFragment != null) {
@@ -606,7 +606,7 @@ public class VisitFragmentNew extends BaseMainFragment implements View.OnClickLi
         c.set(Calendar.SECOND, 59);
         long timeTo = c.getTime().getTime();
         VisitFilter query = new VisitFilter();
-        query.setSubFlag(showIndex == 0 ? "1" : "0");
+        query.setSubordinate(showIndex == 0 ? "1" : "0");
         query.setStartTime(timeFrom);
         query.setEndTime(timeTo);
         return query;
@@ -704,7 +704,7 @@ public class VisitFragmentNew extends BaseMainFragment implements View.OnClickLi
             if (FeatureSwitch.isVisitMode()) {
                 activity.finish();
             } else {
-                navigateBack();
+                openReportList();
             }
         } else if (id == R.id.iv_top_right) {
             startActivity(new Intent(getContext(), FollowersScheduleActivity.class));
@@ -835,17 +835,17 @@ public class VisitFragmentNew extends BaseMainFragment implements View.OnClickLi
     }
 
     @Override
-    public VisitFilter getDayQuery() {
+    public VisitFilter getCurrentFilter() {
         return buildDayQuery();
     }
 
     @Override
-    public String getSubFlag() {
+    public String getFilterType() {
         return showIndex == 0 ? "1" : "0";
     }
 
     @Override
-    public long getSelectedTime() {
+    public long getCurrentTime() {
         return calendarController.getCurrentTime();
     }
 
@@ -875,7 +875,7 @@ public class VisitFragmentNew extends BaseMainFragment implements View.OnClickLi
     }
 
     @Override
-    public String showPlanSummary(String text) {
+    public String setCountText(String text) {
         if (TextUtils.isEmpty(text)) {
             plansum.setVisibility(View.INVISIBLE);
         } else {
@@ -886,7 +886,7 @@ public class VisitFragmentNew extends BaseMainFragment implements View.OnClickLi
     }
 
     @Override
-    public void setEventCounts(List<TimedCount> timedCounts) {
+    public void showDayCounts(List<TimedCount> timedCounts) {
         if (timedCounts == null) {
             timedCounts = new ArrayList<>();
         }
@@ -894,7 +894,7 @@ public class VisitFragmentNew extends BaseMainFragment implements View.OnClickLi
     }
 
     @Override
-    public void showCalendarLoading() {
+    public void clearDayCounts() {
         calendarController.getCalendarView().showLoading();
         calendarController.getCalendarView().invalidate();
     }
@@ -910,7 +910,7 @@ public class VisitFragmentNew extends BaseMainFragment implements View.OnClickLi
 
         visitData.setSchedules(schedules);
         if (schedules == null || schedules.size() < 1) {
-            if (!ScheduleAuthority.isDayListAvailable() && showIndex != 1) {
+            if (ScheduleAuthority.isDayListDisabled() && showIndex != 1) {
                 showNoService(true);
             } else {
                 showNoPlan(true);
@@ -927,7 +927,7 @@ public class VisitFragmentNew extends BaseMainFragment implements View.OnClickLi
     }
 
     @Override
-    public int getScheduleCount() {
+    public int getSelectedDayIndex() {
         return visitData.getSchedules().size();
     }
 
@@ -936,7 +936,7 @@ public class VisitFragmentNew extends BaseMainFragment implements View.OnClickLi
      * enough. A null page adds nothing.
      */
     @Override
-    public void appendSchedules(List<ScheduleEntity> schedules) {
+    public void showCalendarSchedules(List<ScheduleEntity> schedules) {
         swipeRefreshLayout.setLoadingMore(false);
         List<ScheduleEntity> result = visitData.getSchedules();
         if (result == null) {
@@ -949,7 +949,7 @@ public class VisitFragmentNew extends BaseMainFragment implements View.OnClickLi
     }
 
     @Override
-    public void setTotalCount(long time, int totalCount) {
+    public void showDayHeader(long time, int totalCount) {
         calendarController.setEventData(time, totalCount);
         if (totalCount > visitData.getSchedules().size()) {
             swipeRefreshLayout.setLoadMoreEnabled(true);
@@ -959,7 +959,7 @@ public class VisitFragmentNew extends BaseMainFragment implements View.OnClickLi
     }
 
     @Override
-    public void showSelfTitleTips(boolean plus) {
+    public void setHasSchedule(boolean plus) {
         tvSelftTitleTips.setVisibility(plus ? View.VISIBLE : View.GONE);
     }
 
@@ -967,8 +967,8 @@ public class VisitFragmentNew extends BaseMainFragment implements View.OnClickLi
      * Toasts are shown only when both the day list and the month counts are available.
      */
     @Override
-    public void showToast(String result) {
-        if (ScheduleAuthority.isDayListAvailable() && ScheduleAuthority.isMonthCountAvailable()) {
+    public void showError(String result) {
+        if (!ScheduleAuthority.isDayListDisabled() && !ScheduleAuthority.isMonthCountDisabled()) {
             ToastUtils.showText(context, result);
         }
     }
@@ -978,7 +978,7 @@ public class VisitFragmentNew extends BaseMainFragment implements View.OnClickLi
      * shortcuts.
      */
     @Override
-    public void showNetError() {
+    public void resetTimeline() {
         swipeRefreshLayout.setRefreshing(false);
         visitData.setSchedules(new ArrayList<ScheduleEntity>());
         noplan.setVisibility(View.VISIBLE);
@@ -1010,25 +1010,25 @@ public class VisitFragmentNew extends BaseMainFragment implements View.OnClickLi
     }
 
     @Override
-    public void setStateText(String text) {
+    public void setFilterLabel(String text) {
         tvState.setText(text);
     }
 
     @Override
-    public void onQueryChanged(VisitFilter query) {
-        scheduleListFragment.setQuery(query);
+    public void updateFilter(VisitFilter query) {
+        scheduleListFragment.setSearchParam(query);
         scheduleListFragment.loadData();
     }
 
     @Override
-    public void refreshScheduleList() {
+    public void reloadList() {
         if (ivTopQuery.isChecked()) {
             scheduleListFragment.loadData();
         }
     }
 
     @Override
-    public boolean isListMode() {
+    public boolean isCalendarMode() {
         return ivTopQuery.isChecked();
     }
 
@@ -1621,15 +1621,15 @@ public class VisitFragmentNew extends BaseMainFragment implements View.OnClickLi
         }
 
         public void setStateFilter(String customCode) {
-            visitPresenter.setStateFilter(customCode);
+            visitPresenter.selectByCode(customCode);
         }
 
         public ArrayList<Integer> getStateFilters() {
-            return visitPresenter.getStateFilters();
+            return visitPresenter.getCheckedMenuIndexes();
         }
 
         public void resetFilter() {
-            visitPresenter.resetStateFilter();
+            visitPresenter.resetFilters();
         }
 
         public List<ScheduleEntity> getSchedules() {
@@ -1654,7 +1654,7 @@ public class VisitFragmentNew extends BaseMainFragment implements View.OnClickLi
         }
 
         public ArrayList<MenuItem> getPopMenuItems() {
-            return visitPresenter.getStateMenuItems();
+            return visitPresenter.updateMenuItems();
         }
 
     }
@@ -1709,7 +1709,7 @@ public class VisitFragmentNew extends BaseMainFragment implements View.OnClickLi
                     // this only clears the list and turns on the refresh indicator; no request is
                     // made here.
                     if (swipeRefreshLayout.isRefreshing()) {
-                        visitPresenter.refreshDay(showIndex == 0 ? "1" : "0", time);
+                        visitPresenter.loadMonth(showIndex == 0 ? "1" : "0", time);
                     } else {
                         showLoading();
                         swipeRefreshLayout.setRefreshing(true);

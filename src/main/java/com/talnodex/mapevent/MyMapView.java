@@ -12,6 +12,9 @@ import android.widget.ImageView;
 
 import com.mapbar.map.MapRenderer;
 import com.mapbar.map.MapView;
+import com.mapbar.mapdal.WmrObject;
+import com.mapbar.mapdal.WorldManager;
+import com.talnodex.deprecated._customer.model.entity.CustomerAddress;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -85,6 +88,26 @@ public class MyMapView extends MapView {
         renderer.setWorldCenter(center);
         renderer.commitAnimations(300, 0);
         sendZoomInfo();
+    }
+
+    /**
+     * Country, province, city and district of the map centre, with its coordinates.
+     */
+    public CustomerAddress getCenterCityName() {
+        Point center = getMapRenderer().getWorldCenter();
+        WorldManager world = WorldManager.getInstance();
+        CustomerAddress address = new CustomerAddress();
+        address.setCountry(new WmrObject(world.getRoot()).chsName);
+        address.setProvince(world.getRegionNameByPosition(center, 1));
+        address.setCity(world.getRegionNameByPosition(center, 2));
+        address.setVillage(world.getRegionNameByPosition(center, 4));
+        address.setLon(center.x / 100000f);
+        address.setLat(center.y / 100000f);
+        return address;
+    }
+
+    public int getCityIdAt(Point position) {
+        return WorldManager.getInstance().getRegionIdByPosition(position, 2);
     }
 
     public boolean saveScreenshot(String path) {

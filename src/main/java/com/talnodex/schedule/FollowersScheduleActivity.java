@@ -105,7 +105,7 @@ public class FollowersScheduleActivity extends BaseActivity
         return true;
     }
 
-    private void initPresenter() {
+    public void initPresenter() {
         presenter = new FollowersSchedulePresenter(this, followers);
     }
 
@@ -136,8 +136,8 @@ public class FollowersScheduleActivity extends BaseActivity
                 }
                 selectedEmployee = employee;
                 FollowersScheduleActivity.this.adapter.f();
-                scheduleListFragment.setEmployeeCode(selectedEmployee.getCode());
-                scheduleListFragment.refresh();
+                scheduleListFragment.setSearchKeyword(selectedEmployee.getCode());
+                scheduleListFragment.loadData();
             }
         });
         View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -197,7 +197,7 @@ public class FollowersScheduleActivity extends BaseActivity
             .setTitle(StringResources.getString(R.string.xuanzeguanzhurenyuan))
             .setMultiSelect(false)
             .setRootCode(UserInfo.getUserInfo().getOrgCode())
-            .setShowRoot(true)
+            .setNeedChooseOrgButton(true)
             .setSelectDepartment(false)
             .setSearchable(true)
             .setSelectMode(0)
@@ -214,7 +214,7 @@ public class FollowersScheduleActivity extends BaseActivity
         startActivity(intent);
     }
 
-    @Override public void onPrepared() {
+    public void onPrepared() {
     }
 
     /**
@@ -270,8 +270,8 @@ public class FollowersScheduleActivity extends BaseActivity
         selectedEmployee = followers.get(0);
         selectedEmployee.setSelected(true);
         adapter.f();
-        scheduleListFragment.setEmployeeCode(selectedEmployee.getCode());
-        scheduleListFragment.refresh();
+        scheduleListFragment.setSearchKeyword(selectedEmployee.getCode());
+        scheduleListFragment.loadData();
     }
 
     @Override public void setHeaderVisible(boolean visible) {
@@ -305,10 +305,10 @@ public class FollowersScheduleActivity extends BaseActivity
     private void initFragment() {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (scheduleListFragment == null) {
-            scheduleListFragment = ScheduleListFragment.newInstance();
+            scheduleListFragment = ScheduleListFragment.newWithUser(null);
             // Created and initialised once, so a repeated initView reuses the same fragment and
             // its employee code.
-            scheduleListFragment.init();
+            scheduleListFragment.resetSearch();
         }
         ft.replace(R.id.fl_content, scheduleListFragment);
         ft.show(scheduleListFragment);

@@ -114,6 +114,19 @@ public final class LocalData {
     }
 
     /**
+     * The code of the region of that name, or -1 when none is configured.
+     */
+    public static int regionCode(String name) {
+        Properties p = load();
+        for (String key : p.stringPropertyNames()) {
+            if (key.startsWith("region.") && p.getProperty(key).split("\\|", -1)[0].trim().equals(name)) {
+                return Integer.parseInt(key.substring("region.".length()));
+            }
+        }
+        return -1;
+    }
+
+    /**
      * Places whose name, address or type holds one of the keywords (any place for an empty keyword), of one of
      * the types separated by "|" (any type when null or empty), within radiusM metres of the centre when a
      * centre and a positive radius are given, nearest first, with their distance set.

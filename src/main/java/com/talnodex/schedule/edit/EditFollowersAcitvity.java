@@ -270,7 +270,6 @@ public class EditFollowersAcitvity extends UserTrackActivity implements Follower
         }
     }
 
-    @Override
     public void onPrepared() {
 
     }

@@ -100,7 +100,7 @@ public class ScheduleManageSettingActivity extends BaseActivity implements View.
     @Override
     protected void onDestroy() {
         // The presenter is released before the activity tears down.
-        presenter.destroy();
+        presenter.refresh2();
         super.onDestroy();
     }
 
@@ -279,8 +279,8 @@ public class ScheduleManageSettingActivity extends BaseActivity implements View.
                 public void onConfirm() {
                     // The reminder goes to every member code from DepartmentUtil. The activity
                     // then finishes either way.
-                    ArrayList receivers = new ArrayList<>(DepartmentUtil.getAllMemberCodes());
-                    DuangSendActivity.startWithReceivers(ScheduleManageSettingActivity.this, receivers);
+                    ArrayList receivers = new ArrayList<>(DepartmentUtil.getOrgEmployeeCodes());
+                    DuangSendActivity.startUpgradeTip(ScheduleManageSettingActivity.this, receivers);
                     finish();
                 }
 

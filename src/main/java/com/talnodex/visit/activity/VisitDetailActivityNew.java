@@ -216,7 +216,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
     private ScheduleStatus operationHelper;
     /**
      * Replaced on every updateOperationState call, so it always describes the entity being
-     * rendered. showHistory reads it only after that call.
+     * rendered. showSchedule reads it only after that call.
      */
     private ScheduleDisplayHelper tagHelper;
 
@@ -377,7 +377,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
         ivAddress.setOnClickListener(this);
         recordAdapter = new ScheduleRecordAdapter(this);
         historyListView.setAdapter(recordAdapter);
-        // The more button starts visible. showHistory hides it again when none of the menu actions
+        // The more button starts visible. showSchedule hides it again when none of the menu actions
         // in showCheckIn applies.
         ivTopRight.setVisibility(View.VISIBLE);
         ivTopRight.setImageResource(R.drawable.public_nav_more_press);
@@ -389,14 +389,14 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
         tagContact.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
-                // The position indexes contactAdapter's data, which showHistory fills from the
+                // The position indexes contactAdapter's data, which showSchedule fills from the
                 // first customer's contacts.
                 presenter.loadContactByIndex(position, null);
                 return false;
             }
         });
 
-        // Starts empty. showHistory supplies the contacts for visit schedules.
+        // Starts empty. showSchedule supplies the contacts for visit schedules.
         contactAdapter = new CustomerContactTagAdapter(this, new ArrayList<>());
         tagContact.setAdapter(contactAdapter);
     }
@@ -409,13 +409,13 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
      * happens.
      */
     private void openCustomerContact(final Context context, final String customerCode, final String contactId) {
-        ThreadPools.getExecutor().execute(new Runnable() {
+        ThreadPools.getIoPool().execute(new Runnable() {
             @Override
             public void run() {
-                DataSourceFactory.getInstance(context).checkCustomerAuthority(customerCode, new DataCallback<CustomerAuthority>() {
+                DataSourceFactory.createCustomerRepository(context).getCustomerAuthority(customerCode, new DataCallback<CustomerAuthority>() {
                     @Override
                     public void onSuccess(CustomerAuthority customerAuthority) {
-                        if (customerAuthority.isDeleted()) {   //已删除
+                        if (customerAuthority.isInvalid()) {   //已删除
                             if (context instanceof Activity) {
                                 ((Activity) context).runOnUiThread(new Runnable() {
                                     @Override
@@ -424,7 +424,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
                                     }
                                 });
                             }
-                        } else if (customerAuthority.canView()) {  //有查看权限
+                        } else if (customerAuthority.hasAuthority()) {  //有查看权限
                             if (context instanceof Activity) {
                                 CustomerContactDetailActivity.start(((Activity) context), 9000, contactId);
                             }
@@ -489,7 +489,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
         llOper2.setEnabled(true);
         tvOperOk.setEnabled(true);
         if (attachmentAdapter != null) {
-            attachmentAdapter.refresh();
+            attachmentAdapter.notifyDataSetChanged();
         }
     }
 
@@ -498,7 +498,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
         // The presenter is torn down first. Then the cached report data key is dropped, the screen
         // leaves the bus, the dialogs are closed so their windows are not leaked, and the visit
         // timer stops ticking into views that are going away.
-        presenter.destroy();
+        presenter.refresh2();
         UserCache.getInstance().remove("schedule_report_cache_data");
         EventBus.getDefault().unregister(this);
         if (cancelDialog != null) {
@@ -510,7 +510,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
             editTipDialog = null;
         }
         if (operMenu != null) {
-            operMenu.destroy();
+            operMenu.dismissIfShowing();
             operMenu = null;
         }
         LoadingDialog.getInstance(this).dismiss();
@@ -609,7 +609,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
     }
 
     @Override
-    public void showSchedule(ScheduleEntity schedule) {
+    public void displaySchedule(ScheduleEntity schedule) {
         // Opens VisitDetailChooseEmpActivity with the schedule under the "entity" extra. Null
         // schedules and calls made while finishing are ignored.
         if (null != schedule && !isFinishing()) {
@@ -695,10 +695,10 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
 
         if (routeEnabled || canEdit || canRevoke || showAsWrong) {
             operMenu = new AnimatedBottomDialog(this, R.layout.dialog_schedule_oper, true);
-            View btnShare = operMenu.findView(R.id.btn_card_share);
-            View btnEdit = operMenu.findView(R.id.btn_card_edit);
-            View btnRevoke = operMenu.findView(R.id.btn_card_revoke);
-            View btnCancel = operMenu.findView(R.id.btn_card_resume);
+            View btnShare = operMenu.findContentViewById(R.id.btn_card_share);
+            View btnEdit = operMenu.findContentViewById(R.id.btn_card_edit);
+            View btnRevoke = operMenu.findContentViewById(R.id.btn_card_revoke);
+            View btnCancel = operMenu.findContentViewById(R.id.btn_card_resume);
 
             // Route schedules relabel all three actions. A repeating schedule that isExpired
             // reports changes only the edit label.
@@ -721,7 +721,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
                     if (presenter != null) {
                         presenter.onRouteClick();
                     }
-                    operMenu.dismiss();
+                    operMenu.dismissWithAnimation();
                 }
             });
 
@@ -733,7 +733,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
                     if (presenter != null) {
                         presenter.gotoVisit();
                     }
-                    operMenu.dismiss();
+                    operMenu.dismissWithAnimation();
                 }
             });
 
@@ -745,7 +745,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
                     if (presenter != null) {
                         presenter.handleButtonClick();
                     }
-                    operMenu.dismiss();
+                    operMenu.dismissWithAnimation();
                 }
             });
 
@@ -757,7 +757,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
                     if (presenter != null) {
                         presenter.cancelSchedule();
                     }
-                    operMenu.dismiss();
+                    operMenu.dismissWithAnimation();
                 }
             });
 
@@ -771,29 +771,29 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
             // hanging.
             if (canEdit) {
                 btnEdit.setVisibility(View.VISIBLE);
-                operMenu.findView(R.id.line01).setVisibility(View.VISIBLE);
+                operMenu.findContentViewById(R.id.line01).setVisibility(View.VISIBLE);
             } else {
                 btnEdit.setVisibility(View.GONE);
-                operMenu.findView(R.id.line01).setVisibility(View.GONE);
+                operMenu.findContentViewById(R.id.line01).setVisibility(View.GONE);
             }
 
             if (canRevoke) {
                 btnRevoke.setVisibility(View.VISIBLE);
-                operMenu.findView(R.id.line02).setVisibility(View.VISIBLE);
+                operMenu.findContentViewById(R.id.line02).setVisibility(View.VISIBLE);
             } else {
                 btnRevoke.setVisibility(View.GONE);
-                operMenu.findView(R.id.line02).setVisibility(View.GONE);
+                operMenu.findContentViewById(R.id.line02).setVisibility(View.GONE);
             }
 
             if (showAsWrong) {
                 btnCancel.setVisibility(View.VISIBLE);
-                operMenu.findView(R.id.line03).setVisibility(View.VISIBLE);
+                operMenu.findContentViewById(R.id.line03).setVisibility(View.VISIBLE);
             } else {
                 btnCancel.setVisibility(View.GONE);
-                operMenu.findView(R.id.line03).setVisibility(View.GONE);
+                operMenu.findContentViewById(R.id.line03).setVisibility(View.GONE);
             }
 
-            operMenu.show();
+            operMenu.showWithAnimation();
         }
     }
 
@@ -1061,21 +1061,21 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
         int id = v.getId();
         if (R.id.detail_title == id || R.id.detail_title_tag == id) {
             if (presenter != null) {
-                presenter.onTitleClick();
+                presenter.openCustomer();
             }
         } else if (R.id.detail_address == id) {
             // 地址栏点击不处理
         } else if (R.id.detail_emp == id) {
             if (presenter != null) {
-                presenter.onExecutorClick();
+                presenter.showScheduleInfo();
             }
         } else if (R.id.detail_project == id) {
             if (presenter != null) {
-                presenter.onProjectClick();
+                presenter.checkProjectAccess();
             }
         } else if (R.id.detail_crmproject == id) {
             if (presenter != null) {
-                presenter.onCrmProjectClick();
+                presenter.openLocation();
             }
         } else if (R.id.detail_customer == id) {
             if (presenter != null) {
@@ -1095,41 +1095,41 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
             operate(0);
         } else if (R.id.top_left_text == id) {
             if (presenter != null) {
-                presenter.onBackClick();
+                presenter.notifyRefresh();
             } else {
                 finish();
             }
         } else if (R.id.top_right_text == id) {
             if (presenter != null) {
-                presenter.onMoreClick();
+                presenter.openScheduleEdit();
             }
         } else if (R.id.detail_comp == id) {
             if (presenter != null) {
-                presenter.onCompleteClick();
+                presenter.finishVisit();
             }
         } else if (R.id.iv_address == id) {
             if (presenter != null) {
-                presenter.onAddressClick();
+                presenter.showLocation();
             }
         } else if (R.id.tv_start_visit == id) {
             if (presenter != null) {
-                presenter.onStartVisitClick();
+                presenter.onStartClick();
             }
         } else if (R.id.tv_end_visit == id) {
             if (presenter != null) {
-                presenter.onEndVisitClick();
+                presenter.showVisitSummary();
             }
         } else if (R.id.visit_loc_tip == id) {
             if (presenter != null) {
-                presenter.onVisitLocTipClick();
+                presenter.showDetail();
             }
         } else if (R.id.ll_visit_start_end_layout == id) {
             if (presenter != null) {
-                presenter.onVisitRecordClick();
+                presenter.openVisitRecord();
             }
         } else if (id == R.id.detail_customer_contact) {
             if (presenter != null) {
-                presenter.onCustomerContactClick();
+                presenter.loadContacts();
             }
         }
     }
@@ -1156,11 +1156,11 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
      * customer field is copied.
      */
     private CustomerDetail convertToMapDetail(CustomerDetail entity) {
-        MapPoint point = GeoCoordinateUtil.toMapPoint(entity.getLatitude(), entity.getLongitude());
+        MapPoint point = GeoCoordinateUtil.toMapPoint(entity.getLatitudeValue(), entity.getLongitudeValue());
 
         CustomerDetail detail = new CustomerDetail();
-        detail.setLatitude(String.valueOf(point.getLatitude()));
-        detail.setLongitude(String.valueOf(point.getLongitude()));
+        detail.setLocLatitude(String.valueOf(point.getLatitude()));
+        detail.setLocLongitude(String.valueOf(point.getLongitude()));
         detail.setName(entity.getName());
 
         return detail;
@@ -1183,7 +1183,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
         newPointInfo.setAddress(pointInfo.getAddress());
         newLocInfo.setPointInfo(newPointInfo);
         newLocInfo.setLocationDesc(info.getLocationDesc());
-        newLocInfo.setTime(info.getTime());
+        newLocInfo.setHappenTime(info.getTime());
 
         return newLocInfo;
     }
@@ -1204,7 +1204,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
         if (!CollectionUtils.isEmpty(contacts)) {
             if (contacts.size() == 1) {
                 //直接进入联系人详情页
-                openCustomerContact(this, contacts.get(0).getCustomerCode(), contacts.get(0).getContactId());
+                openCustomerContact(this, contacts.get(0).getCustomerCode(), contacts.get(0).getCode());
             } else {
                 //进入联系人列表页
                 ContactListShowActivity.start(this, contacts);
@@ -1271,7 +1271,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
     }
 
     @Override
-    public View getLoadingView() {
+    public View getView2() {
         return h5Loading;
     }
 
@@ -1294,7 +1294,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
 
     @Override
     public CommentRequest getCommentRequest() {
-        return presenter != null ? presenter.getCommentRequest() : null;
+        return presenter != null ? presenter.buildCommentRequest() : null;
     }
 
     @Override
@@ -1509,7 +1509,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
     @Override
     public void showPhoto(ScheduleEntity entity) {
         if (entity != null) {
-            // Only isExecutor enables the complete button. The same block appears in showHistory,
+            // Only isExecutor enables the complete button. The same block appears in showSchedule,
             // and the two need to stay in step.
             if (!isExecutor(entity)) {
                 tvComplete.setEnabled(false);
@@ -1619,7 +1619,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
                 // Only visits narrow the draft by customer, and only by the first customer.
                 if ("visit".equals(cond.getType())) {
                     if (null != event.getCustomers() && event.getCustomers().size() > 0) {
-                        cond.setCustomerCode(event.getCustomers().get(0).getCustomerCode());
+                        cond.setCustomCode(event.getCustomers().get(0).getCustomerCode());
                     }
                 }
 
@@ -1675,7 +1675,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
 
     @android.support.annotation.UiThread
     @Override
-    public void showHistory(ScheduleEntity entity) {
+    public void showSchedule(ScheduleEntity entity) {
         if (entity != null) {
             // Must run first because operationHelper and tagHelper are used below. Of the
             // visibilities taken from operationHelper, the address and project rows are
@@ -1698,7 +1698,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
                     // The position indexes attachmentAdapter. The tapped file opens in
                     // FileDownloadDetailActivity with request code 1019.
                     UploadFile uploadFile = (UploadFile) attachmentAdapter.getItem(position);
-                    FileDownloadDetailActivity.start(VisitDetailActivityNew.this, 1019, uploadFile.getFileId(), uploadFile.getFileName(), uploadFile.getFileUrl(), uploadFile.getFileSize());
+                    FileDownloadDetailActivity.start(VisitDetailActivityNew.this, 1019, uploadFile.getObjectKey(), uploadFile.getName(), uploadFile.getAliyun(), uploadFile.getSize());
                 }
             });
             rvAttachment.setAdapter(attachmentAdapter);
@@ -1742,10 +1742,10 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
                     }
                 }
             }
-            boolean repeated = ScheduleHelper.isRepeated(entity);
+            boolean repeated = ScheduleHelper.isRepeat(entity);
             if (repeated) {
                 tvRepeat.setVisibility(View.VISIBLE);
-                String repeatedText = ScheduleHelper.getRepeatText(entity);
+                String repeatedText = ScheduleHelper.getRemindTimeText(entity);
                 tvRepeat.setText(StringResources.getString(R.string.repeat_time) + repeatedText);
             } else {
                 tvRepeat.setVisibility(View.GONE);
@@ -2080,7 +2080,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
     }
 
     private boolean isShareEnabled() {
-        return ScheduleAuthority.canShare();
+        return ScheduleAuthority.canUseChatContact();
     }
 
     /**
@@ -2138,7 +2138,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
 
         // A null creator can reach here only through the submitted branch, and it passes without
         // an authority check.
-        return entity.getCreator() == null || ScheduleAuthority.canRevoke(entity.getCreator().getEmpCode());
+        return entity.getCreator() == null || ScheduleAuthority.canCancelScheduleItem(entity.getCreator().getEmpCode());
     }
 
     /**
@@ -2169,7 +2169,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
         // An empty code, or any exception from the lookup, counts as not subordinate.
         if (!TextUtils.isEmpty(empCode)) {
             try {
-                result = DepartmentUtil.isSubordinate(empCode);
+                result = DepartmentUtil.isCurrentOrgEmployee(empCode);
             } catch (Exception e) {
             }
         }
@@ -2182,15 +2182,15 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
         // route-editing authority.
         return entity != null && !entity.isCompleted() && entity.getCreator() != null
                 && !"1".equals(entity.getSubmitFlag()) && !entity.isReadOnly() && (entity.getExecutors() == null
-                || ScheduleAuthority.canEdit(entity.getCreator().getEmpCode())) &&
+                || ScheduleAuthority.canUpdateSchedule(entity.getCreator().getEmpCode())) &&
                 !("1".equals(entity.getScheduleCategory()) && null != entity.getRoute()
-                        && !ScheduleAuthority.canEditRoute());
+                        && !ScheduleAuthority.canUseRoute());
     }
 
     private boolean canResume(ScheduleEntity entity) {
         // Requires the revoke flag "1", a creator and the resume authority for that creator.
         return entity != null && entity.getCreator() != null && "1".equals(entity.getRevokeFlag()) &&
-                (entity.getCreator() == null || ScheduleAuthority.canResume(entity.getCreator().getEmpCode()));
+                (entity.getCreator() == null || ScheduleAuthority.canCancelSchedule(entity.getCreator().getEmpCode()));
     }
 
     private boolean isExecutor(ScheduleEntity entity) {
@@ -2397,18 +2397,18 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
             ScheduleChangeRecord record = getRecord(position);
             // Change types 4, 3 and 1 get the red, yellow and blue points. Every other type gets
             // green.
-            if (record.getChangeType() == 4) {
+            if (record.getType() == 4) {
                 vh.ivPoint.setImageResource(R.drawable.red_point_on_line);
-            } else if (record.getChangeType() == 3) {
+            } else if (record.getType() == 3) {
                 vh.ivPoint.setImageResource(R.drawable.yellow_point_on_line);
-            } else if (record.getChangeType() == 1) {
+            } else if (record.getType() == 1) {
                 vh.ivPoint.setImageResource(R.drawable.blue_point_on_line);
             } else {
                 vh.ivPoint.setImageResource(R.drawable.green_point_on_line);
             }
 
             vh.tvTitle.setText(record.getTitle());
-            vh.tvDesc.setText(record.getDesc());
+            vh.tvDesc.setText(record.getDescribe());
             vh.tvDate.setText(DateUtils.format(record.getTime(), "MM-dd"));
             vh.tvTime.setText(DateUtils.format(record.getTime(), "HH:mm"));
             // Reset first because a recycled row may have been the last one. INVISIBLE hides the
@@ -2474,7 +2474,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
                 name += '、';
             }
             textView.setText(name);
-            textView.setTag(R.id.data, getItem(position).getContactId());
+            textView.setTag(R.id.data, getItem(position).getCode());
             return textView;
         }
     }

@@ -143,11 +143,11 @@ public class ScheduleListAdapter extends SectionAdapter implements AdapterView.O
             itemRenderer = new ScheduleDisplayHelper(null, null);
         }
         if (compact) {
-            itemRenderer.useCompactStyle();
+            itemRenderer.disableReport();
         } else {
-            itemRenderer.useNormalStyle();
+            itemRenderer.enableReport();
         }
-        convertView = itemRenderer.getView(activity, convertView, data);
+        convertView = itemRenderer.getItemView(activity, convertView, data);
         return convertView;
     }
 

@@ -88,7 +88,7 @@ public class LocationFragment extends BaseFragment implements LocationPresenter.
      * When the point list is null or empty, the adapter and empty view are left as they are.
      */
     private void updateList() {
-        ArrayList<TrajectoryDetail.LocationPoint2> locationPoints2 = details.getLocationPoints();
+        ArrayList<TrajectoryDetail.LocationPoint2> locationPoints2 = details.getLocationList();
 
         if(null != listView && !CollectionUtils.isEmpty(locationPoints2)) {
             // Reverses the list held by details in place, before filtering. The first row after
@@ -186,7 +186,7 @@ public class LocationFragment extends BaseFragment implements LocationPresenter.
             }
             setTextOrHide(holder, R.id.time, locationPoint2.getTime());
 
-            if ("0".equals(locationPoint2.getAppStatus()) || TextUtils.isEmpty(locationPoint2.getAppStatus())) {
+            if ("0".equals(locationPoint2.getLocationStatus()) || TextUtils.isEmpty(locationPoint2.getLocationStatus())) {
                 setTextOrHide(holder, R.id.exceptionDesc, locationPoint2.getExceptionDesc());
             } else {
                 //app是否开启
@@ -195,7 +195,7 @@ public class LocationFragment extends BaseFragment implements LocationPresenter.
                 //定位点描述
                 setTextOrHide(holder, R.id.locationDesc, locationPoint2.getLocationDesc());
                 //电量
-                setTextOrHide(holder, R.id.batteryStatus, StringResources.getString(R.string.dianliang) + locationPoint2.getBattery() + "%");
+                setTextOrHide(holder, R.id.batteryStatus, StringResources.getString(R.string.dianliang) + locationPoint2.getBatteryStatus() + "%");
                 //gps状态
                 if ("1".equals(locationPoint2.getGpsStatus())) {
                     setTextOrHide(holder, R.id.gpsStatus, StringResources.getString(R.string.gps_on));
@@ -203,19 +203,19 @@ public class LocationFragment extends BaseFragment implements LocationPresenter.
                     setTextOrHide(holder, R.id.gpsStatus, StringResources.getString(R.string.gps_off));
                 }
                 //围栏状态
-                if ("0".equals(locationPoint2.getFenceStatus())) {
+                if ("0".equals(locationPoint2.getInnerFenceStatus())) {
                     setTextOrHide(holder, R.id.fence, StringResources.getString(R.string.tiaochudianziweilan));
                 }
                 //更换设备
-                if ("1".equals(locationPoint2.getDeviceChanged())) {
+                if ("1".equals(locationPoint2.getChangeDeviceStatus())) {
                     setTextOrHide(holder, R.id.changeDeviceDesc, locationPoint2.getChangeDeviceDesc());
                 }
             }
 
             //计算距离
-            if (latitude > 0 && longitude > 0 && !TextUtils.isEmpty(locationPoint2.getLatitude()) && !TextUtils.isEmpty(locationPoint2.getLongitude())) {
-                final double templatitude = Double.parseDouble(locationPoint2.getLatitude());
-                final double templongitude = Double.parseDouble(locationPoint2.getLongitude());
+            if (latitude > 0 && longitude > 0 && !TextUtils.isEmpty(locationPoint2.getLat()) && !TextUtils.isEmpty(locationPoint2.getLon())) {
+                final double templatitude = Double.parseDouble(locationPoint2.getLat());
+                final double templongitude = Double.parseDouble(locationPoint2.getLon());
                 float distance = AMapUtils.calculateLineDistance(new LatLng(latitude, longitude), new LatLng(templatitude, templongitude));
                 // Distance is in metres and is shown only below the visit distance limit from
                 // settings, parsed as an int. Example: a limit of "500" and a distance of 320.5

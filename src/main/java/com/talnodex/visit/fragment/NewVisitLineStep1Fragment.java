@@ -161,7 +161,7 @@ public class NewVisitLineStep1Fragment extends BaseFragment implements VisitLine
        });
        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
        // Thin divider between rows, 0.5dp high, converted to pixels.
-       recyclerView.a(new DividerItemDecoration(getActivity(), 0, DensityUtil2.dip2px(getActivity(), 0.5f),
+       recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 0, DensityUtil2.dip2px(getActivity(), 0.5f),
                 ContextCompat.getColor(getActivity(), R.color.divider_line)));
        itemTouchHelper.attachToRecyclerView(recyclerView);
 
@@ -246,8 +246,8 @@ public class NewVisitLineStep1Fragment extends BaseFragment implements VisitLine
         }
 
         @Override
-        public void onRedraw() {
-            super.onRedraw();
+        public void onMapTouched() {
+            super.onMapTouched();
             // AUTO mode, or having no route points, draws no route overlays.
             if (visitOrderMode == VisitSortType.AUTO || CollectionUtils.isEmpty(routePoints)) {
                 mapController.refresh();
@@ -364,7 +364,7 @@ public class NewVisitLineStep1Fragment extends BaseFragment implements VisitLine
                     break;
             }
             routeAdapter.setSortMode(visitOrderMode);
-            labelView.setText(order.getLabel());
+            labelView.setText(order.getNameRes());
         }
     }
 
@@ -375,7 +375,7 @@ public class NewVisitLineStep1Fragment extends BaseFragment implements VisitLine
      * @return true：参数整理合法
      */
     public boolean collectRouteParams(VisitRoute visitRoute) {
-        visitRoute.visitOrderWay = visitOrderMode.getCode();
+        visitRoute.visitOrderWay = visitOrderMode.getValue();
         // The lock is taken from the toggle's current state, not from the per-mode flags.
         visitRoute.lockVisitOrder = mustVisitByTimeView.isSelected() ? 1 : 0;
         final boolean ok;
@@ -394,7 +394,7 @@ public class NewVisitLineStep1Fragment extends BaseFragment implements VisitLine
             visitRoute.refRouteCustomerList = routeAdapter.getItems();
             // 不按时间拜访时才需要设置时间
             if (visitRoute.refRouteCustomerList != null && visitRoute.refRouteCustomerList.size() > 0
-                    && !VisitSortType.TIME.getCode().equals(visitRoute.visitOrderWay)) {
+                    && !VisitSortType.TIME.getValue().equals(visitRoute.visitOrderWay)) {
                 // In every mode except TIME, each customer is set to all day today.
                 for (RouteCustomer customer: visitRoute.refRouteCustomerList) {
                     customer.setAllDayToday();
@@ -497,7 +497,7 @@ public class NewVisitLineStep1Fragment extends BaseFragment implements VisitLine
     @Override
     public void refresh() {
         // 拜访模块的编辑逻辑
-        VisitRouteChooseCustomerMapModeActivity.start(this, 89, OperationType.UPDATE);
+        VisitRouteChooseCustomerMapModeActivity.startFromFragment(this, 89, OperationType.UPDATE);
     }
 
     @Override

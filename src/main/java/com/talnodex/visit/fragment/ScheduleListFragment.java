@@ -273,6 +273,18 @@ public class ScheduleListFragment extends BaseFragment
         }
     }
 
+    public void cancelLoading() {
+        if (presenter != null) {
+            presenter.cancelLoading();
+        }
+    }
+
+    public void setStateFilter(String stateId) {
+        if (presenter != null) {
+            presenter.setAgendaStatus(stateId);
+        }
+    }
+
     public void resetSearch(){
         setSearchKeyword("");
         setSearchParam(null);

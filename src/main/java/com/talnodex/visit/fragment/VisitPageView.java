@@ -3,7 +3,7 @@ package com.talnodex.visit.fragment;
 import com.talnodex.map.entity.MapMarkerItem;
 import com.talnodex.map.overlay.PointQuery;
 import com.talnodex.visit.entity.VisitRoute;
-import com.talnodex.report.firstpage.VisitWay;
+import com.talnodex.visit.entity.VisitSortType;
 
 import java.util.List;
 
@@ -12,14 +12,14 @@ import java.util.List;
  */
 public interface VisitPageView {
 
-    void showVisit(VisitWay visit);
+    void showVisit(VisitSortType visit);
 
     void showSchedules(List<VisitRoute.RouteCustomer> schedules);
 
     // 绘制拜访点和当前坐标点
     void showMarkers(List<PointQuery> visits, List<MapMarkerItem> coordinates);
 
-    VisitWay getVisit();
+    VisitSortType getVisit();
 
     // 刷新页面
     void refresh();

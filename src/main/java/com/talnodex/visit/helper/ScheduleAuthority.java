@@ -33,6 +33,10 @@ public final class ScheduleAuthority {
         return !ServerStateManager.getInstance().isEnabled("M_SCHEDULE_DAY_LIST");
     }
 
+    public static boolean isServiceAvailable() {
+        return !isDayListDisabled() && !isMonthCountDisabled();
+    }
+
     public static boolean isDaysListDisabled(){
         return !ServerStateManager.getInstance().isEnabled("M_SCHEDULE_DAYS_LIST");
     }
@@ -135,6 +139,14 @@ public final class ScheduleAuthority {
         // Not scoped to any department or employee.
         return AuthorityManager.getInstance().isAuthorized(
                 "F_SCHEDULE", "CREATE");
+    }
+
+    /**
+     * True when the user may see the schedules of others, not only his own.
+     */
+    public static boolean hasSubordinates() {
+        return AuthorityManager.getInstance().isAuthorized("F_SCHEDULE")
+                && !AuthorityManager.getInstance().isSelfOnly("F_SCHEDULE");
     }
 
     public static boolean canAccessSchedule(String useEmployeeCode) {

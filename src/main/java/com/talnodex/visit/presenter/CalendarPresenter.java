@@ -70,7 +70,7 @@ public class CalendarPresenter extends BasePresenter<CalendarPresenter.CalendarV
 
 		void resetTimeline();
 
-		void resetLabels();
+		void hideSiftMask();
 
 		void showError(String message);
 
@@ -92,7 +92,7 @@ public class CalendarPresenter extends BasePresenter<CalendarPresenter.CalendarV
 
 		void showDayHeader(long time, int total);
 
-		void setFilterActive(boolean active);
+		void updateFilterButton(boolean active);
 
 		int getSelectedDayIndex();
 
@@ -225,13 +225,13 @@ public class CalendarPresenter extends BasePresenter<CalendarPresenter.CalendarV
 		menuItems = tempListRes;
 	}
 
-	public void cancelCalendar() {
+	public void cancelDayLoading() {
 		repository.cancelCalendarDay();
 	}
 
 	/**
 	 * Stops the sync, the count text task and the count request. Day loads are cancelled
-	 * separately by cancelCalendar.
+	 * separately by cancelDayLoading.
 	 */
 	public void cancelPending() {
 		if (syncTask != null && !syncTask.isCancelled()) {
@@ -243,7 +243,7 @@ public class CalendarPresenter extends BasePresenter<CalendarPresenter.CalendarV
 		repository.cancelScheduleCount();
 	}
 
-	public void startSync() {
+	public void refresh() {
 		// A running sync is cancelled before a new one starts, and the new task stamps
 		// lastSyncTime when it is created.
 		if (syncTask != null && !syncTask.isCancelled()) {
@@ -640,7 +640,7 @@ public class CalendarPresenter extends BasePresenter<CalendarPresenter.CalendarV
 		return menuItems;
 	}
 
-	public void openFilter() {
+	public void showFilter() {
 		if ("1".equals(getView().getFilterType())) { // 下属
 			subFilterLauncher.prepare(getView().getFragment(), this,
 					subFilterData, "schedule-sub-filter");
@@ -653,7 +653,7 @@ public class CalendarPresenter extends BasePresenter<CalendarPresenter.CalendarV
 	}
 
 	/**
-	 * 4401 and 4402 are the request codes that openFilter passes to startForResult, for
+	 * 4401 and 4402 are the request codes that showFilter passes to startForResult, for
 	 * subordinates and self respectively.
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -680,7 +680,7 @@ public class CalendarPresenter extends BasePresenter<CalendarPresenter.CalendarV
 				@Override
 				public void run() {
 					String status = null;
-					getView().resetLabels();
+					getView().hideSiftMask();
 					FilterData statusFilter = null;
 					if (getView().getFilterType().equals("1")) {
 						if (subFilterData != null
@@ -789,7 +789,7 @@ public class CalendarPresenter extends BasePresenter<CalendarPresenter.CalendarV
 		post2(new Runnable() {
 			@Override
 			public void run() {
-				getView().setFilterActive(active);
+				getView().updateFilterButton(active);
 			}
 		});
 	}

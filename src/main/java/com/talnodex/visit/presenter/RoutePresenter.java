@@ -77,10 +77,10 @@ public class RoutePresenter extends BasePresenter<VisitPageView> {
             customers = new ArrayList<>();
             for (VisitRouteDetail.Customer customer : target) {
                 VisitRoute.RouteCustomer item = new VisitRoute.RouteCustomer();
-                item.customerName = customer.getCustomerName();
-                item.customerCode = customer.getCustomerCode();
-                item.location = customer.getLocation();
-                item.addressType = customer.isLocationAddress() ? Customer.AddressSource.LOCATION : Customer.AddressSource.INPUT;
+                item.customerName = customer.getName();
+                item.customerCode = customer.getCode();
+                item.location = customer.getLocDesc();
+                item.addressType = customer.isMarked() ? Customer.AddressSource.LOCATION : Customer.AddressSource.INPUT;
 
                 // Missing or unparseable coordinates become 0 and are converted from 0, 0, so such
                 // a customer is still added rather than skipped.
@@ -99,7 +99,7 @@ public class RoutePresenter extends BasePresenter<VisitPageView> {
                 }
 
                 items.add(item);
-                customers.add(customer.toVisitItem());
+                customers.add(customer.toCustomerData());
             }
         } else {
             for (CustomerVisitItem source : customers) {
@@ -175,7 +175,7 @@ public class RoutePresenter extends BasePresenter<VisitPageView> {
             if (current == visitSortType) {
                 selection = index;
             }
-            labels.add(StringResources.getString(visitSortType.getLabelRes()));
+            labels.add(StringResources.getString(visitSortType.getNameRes()));
             index++;
         }
 
@@ -184,7 +184,7 @@ public class RoutePresenter extends BasePresenter<VisitPageView> {
             public void onSelected(int position) {
                 String label = labels.get(position);
                 for (VisitSortType visitSortType : values) {
-                    if (StringResources.getString(visitSortType.getLabelRes()).equals(label)) {
+                    if (StringResources.getString(visitSortType.getNameRes()).equals(label)) {
                         getView().showVisit(visitSortType);
                         break;
                     }

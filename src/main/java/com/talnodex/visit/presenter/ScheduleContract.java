@@ -1,6 +1,10 @@
 package com.talnodex.visit.presenter;
 
+import android.content.Intent;
+import android.os.Bundle;
+
 import com.talnodex.base.ui.view.BaseView;
+import com.talnodex.comment.source.CommentRequest;
 import com.talnodex.customer.data.entity.CustomerDetail;
 import com.talnodex.dao.PointInfo;
 import com.talnodex.entity.ScheduleRecordResult.ScheduleChangeRecord;
@@ -13,10 +17,69 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds only the view side of the schedule screen; presenters call these methods and the screen
- * implements them.
+ * The schedule screen: the presenter implements this contract, the screen implements ScheduleView.
  */
 public interface ScheduleContract {
+    void restoreArguments(Intent intent, Bundle bundle);
+
+    void saveState(Bundle outState);
+
+    void loadSchedule();
+
+    CommentRequest buildCommentRequest();
+
+    void openCustomer();
+
+    void showScheduleInfo();
+
+    void checkProjectAccess();
+
+    void openLocation();
+
+    void onCustomerClick();
+
+    void openScheduleEdit();
+
+    void loadReportData(ScheduleEntity schedule);
+
+    void notifyRefresh();
+
+    void handleButtonClick();
+
+    void revokeVisit(boolean isDeal);
+
+    void cancelSchedule();
+
+    void onRouteClick();
+
+    void gotoVisit();
+
+    void finishVisit();
+
+    void showLocation();
+
+    void handleStatus(int position, int currentStatus);
+
+    void onActivityResult(int requestCode, int resultCode, Intent data);
+
+    void signIn(String reason);
+
+    void refreshSchedule();
+
+    void onStartClick();
+
+    void showVisitSummary();
+
+    void showDetail();
+
+    void cacheSchedule(ScheduleEntity schedule);
+
+    void openVisitRecord();
+
+    void loadContacts();
+
+    void loadContactByIndex(int index, String contactId);
+
     interface ScheduleView {
         void showToast(String message);
 
@@ -30,7 +93,7 @@ public interface ScheduleContract {
 
         void showLoading();
 
-        void hideLoading();
+        void hideProgress();
 
         void dismissDialog();
 
@@ -121,7 +184,7 @@ public interface ScheduleContract {
 
         void showContacts(ArrayList<ScheduleCustomerContact> contacts);
 
-        void showHistory(ScheduleEntity schedule);
+        void displaySchedule(ScheduleEntity schedule);
 
         void hideMenu();
 

@@ -361,7 +361,7 @@ public class SchedulePresenter extends BasePresenter<ScheduleContract.ScheduleVi
                                             admins.add(projectInfo
                                                     .getCreatedBy());
                                             if (AuthorityManager.getInstance()
-                                                    .hasPermission(
+                                                    .checkAuthorized(
                                                             "F_PROJECT",
                                                             "ACCESS",
                                                             projectInfo
@@ -421,7 +421,7 @@ public class SchedulePresenter extends BasePresenter<ScheduleContract.ScheduleVi
 
                         @Override
                         public void run() {
-                            getView().getComponent().openProject(activity4,
+                            getView().getComponent().navigate(activity4,
                                     allSchedule.getCrmProject().get(0).getProjectId());
                         }
                     });
@@ -2116,7 +2116,7 @@ public class SchedulePresenter extends BasePresenter<ScheduleContract.ScheduleVi
         // Config type "2" on an editable schedule shows the customer schedule detail with
         // startVisitFlag. Every other case goes to requestPoint.
         if (allSchedule.getScheduleConfig() != null
-                && "2".equals(allSchedule.getScheduleConfig().getType())
+                && "2".equals(allSchedule.getScheduleConfig().getRecordStartEndInfo())
                 && allSchedule.isEditable()) {
             post2(new Runnable() {
                 @Override

@@ -119,14 +119,14 @@ public class ScheduleActivityHelper {
     }
 
     /**
-     * The existence check runs on a pool thread. onCheckResult receives whether the schedule
-     * exists, also off the UI thread.
+     * The draft check runs on a pool thread. onCheckResult receives whether the schedule has a
+     * local draft, also off the UI thread.
      */
     public static void checkScheduleValid(final ScheduleEntity item, final ScheduleCheckCallback callback) {
         ThreadPools.getCachedPool().execute(new Runnable() {
             @Override
             public void run() {
-                boolean exists = ScheduleDataManager.getInstance().hasScheduleExists(item);
+                boolean exists = ScheduleDataManager.getInstance().hasDraft(item);
                 if (callback != null) {
                     callback.onCheckResult(exists);
                 }

@@ -45,7 +45,7 @@ public class CommonHelper {
     }
     
     public static boolean checkLogin() {
-		return LoginChecks.isProfileIncomplete();
+		return LoginChecks.shouldNotify();
 	}
     
 }

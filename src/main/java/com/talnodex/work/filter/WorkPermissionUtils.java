@@ -12,7 +12,7 @@ import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.util.DateUtils;
 import com.talnodex.mgm.R;
-import com.talnodex.net.approval.entity.ScrapApprovalRequest;
+import com.talnodex.net.approval.entity.ApproveExtend;
 import com.talnodex.report.permission.PermissionChecks;
 import com.talnodex.serverstate.ServerStateManager;
 import com.talnodex.serverstate.widget.ServerStateDialog;
@@ -286,13 +286,13 @@ public class WorkPermissionUtils {
         return false;
     }
 
-    public static boolean canScrap(List<ScrapApprovalRequest.Approver> approvers, String userCode) {
+    public static boolean canScrap(List<ApproveExtend.ApproveNode> approvers, String userCode) {
         // The requesting user is checked together with every approver, and their parent
         // departments decide the SCRAP permission.
         List<String> employeeCodes = new ArrayList<>();
         employeeCodes.add(userCode);
-        for (ScrapApprovalRequest.Approver approver : approvers) {
-            employeeCodes.add(approver.getCode());
+        for (ApproveExtend.ApproveNode approver : approvers) {
+            employeeCodes.add(approver.getEmpCode());
         }
 
         List<String> deptCodes = DepartmentUtil.getParentDepartmentCodes(employeeCodes);

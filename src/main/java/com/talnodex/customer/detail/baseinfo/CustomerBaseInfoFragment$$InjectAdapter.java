@@ -38,7 +38,7 @@ public final class CustomerBaseInfoFragment$$InjectAdapter extends Binding {
     @Override
     public void attach(Linker linker) {
         // The key must match the provider's List<MenuItem> key string exactly, or linking fails.
-        industrysBinding = (Binding<List<MenuItem>>) linker.requestBinding("java.util.List<com.talnodex.widget.popMenu.entity.MenuItem>", CustomerBaseInfoFragment.class,
+        industrysBinding = (Binding<List<MenuItem>>) linker.requestBinding("java.util.List<com.talnodex.widget.popMenu.item.MenuItem>", CustomerBaseInfoFragment.class,
                 getClass().getClassLoader());
         // Links BaseFragment's members binding so the superclass's injected fields are filled too.
         baseFragmentBinding = (Binding<BaseFragment>) linker.requestBinding("members/com.talnodex.fragment.BaseFragment",

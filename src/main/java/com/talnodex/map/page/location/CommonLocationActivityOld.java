@@ -84,17 +84,17 @@ public class CommonLocationActivityOld extends BaseActivity implements View.OnCl
                     PointInfo selectedPoint = (PointInfo) msg.obj;
                     if (selectedPoint != null) {
                         MapMarkerItem currentMarker = toMapMarker(currentLocation);
-                        currentMarker.setIcon(R.drawable.location_poi_loc);
+                        currentMarker.setBitmapRes(R.drawable.location_poi_loc);
                         MapMarkerItem selectedMarker = toMapMarker(selectedPoint);
-                        selectedMarker.setIcon(R.drawable.map_loc_ing);
+                        selectedMarker.setBitmapRes(R.drawable.map_loc_ing);
                         // selectedLocation is reused across selections. Any field not set below
                         // keeps its value from the previous pick; for example, city is left
                         // unchanged when currentLocation is null.
                         if (selectedLocation == null) {
                             selectedLocation = new Location();
                         }
-                        mapController.showMarkers(currentMarker, selectedMarker);
-                        mapController.animateTo(selectedMarker);
+                        mapController.addMarkerPair(currentMarker, selectedMarker);
+                        mapController.moveTo(selectedMarker);
                         if (currentLocation != null) {
                             selectedLocation.setCity(currentLocation.getCity());
                         }
@@ -102,13 +102,13 @@ public class CommonLocationActivityOld extends BaseActivity implements View.OnCl
                         selectedLocation.setPoiName(selectedPoint.getPoiName());
                         selectedLocation.setLatitude(selectedPoint.getLatitude());
                         selectedLocation.setLongitude(selectedPoint.getLongitude());
-                        selectedLocation.setLocationType(selectedPoint.getLocationType());
-                        selectedLocation.setDistance(selectedPoint.getDistance());
+                        selectedLocation.setLocType(selectedPoint.getLocationType());
+                        selectedLocation.setRadius((float) selectedPoint.getDistance());
                         // These overwrite the latitude and longitude set from selectedPoint a few
                         // lines above with the marker's original coordinates. Moving these two
                         // lines above the earlier setters would change which values are kept.
-                        selectedLocation.setLatitude(selectedMarker.getOriginalLatitude());
-                        selectedLocation.setLongitude(selectedMarker.getOriginalLongitude());
+                        selectedLocation.setLatitude(selectedMarker.getLatitude());
+                        selectedLocation.setLongitude(selectedMarker.getLongitude());
                     }
                     break;
                 }
@@ -168,12 +168,12 @@ public class CommonLocationActivityOld extends BaseActivity implements View.OnCl
     private void updateCurrentMarker() {
         clearMapOverlays();
         MapMarkerItem amapItem = toMapMarker(currentLocation);
-        amapItem.setIcon(R.drawable.location_poi_loc);
+        amapItem.setBitmapRes(R.drawable.location_poi_loc);
         // Passing the same item as both current and selected markers shows only the current
         // position.
-        mapController.showMarkers(amapItem, amapItem);
-        mapController.zoomTo(amapItem);
-        mapController.animateTo(amapItem);
+        mapController.addMarkerPair(amapItem, amapItem);
+        mapController.removeMarker(amapItem);
+        mapController.moveTo(amapItem);
     }
 
     public static LatLng toBaiduLatLng(double latitude, double longitude) {
@@ -194,10 +194,10 @@ public class CommonLocationActivityOld extends BaseActivity implements View.OnCl
         if (UserInfo.getUserInfo().getMapType().equals("com.talnodex.sales.baidu.all")) {
             LatLng baiduLatLng = toBaiduLatLng(location.getLatitude(), location.getLongitude());
             item = new MapMarkerItem(baiduLatLng.longitude, baiduLatLng.latitude, location.getPoiName(),
-                    location.getAddress(), location.getDistance());
+                    location.getAddress(), location.getRadius());
         } else {
-            item = new MapMarkerItem(location.getMapLongitude(), location.getMapLatitude(), location.getPoiName(),
-                    location.getAddress(), location.getDistance());
+            item = new MapMarkerItem(location.getPointX(), location.getPointY(), location.getPoiName(),
+                    location.getAddress(), location.getRadius());
         }
         return item;
     }
@@ -295,7 +295,7 @@ public class CommonLocationActivityOld extends BaseActivity implements View.OnCl
         right.setText(StringResources.getString(R.string.queding));
         right.setOnClickListener(this);
         LinearLayout llMapview = (LinearLayout) findViewById(R.id.ll_mapview);
-        llMapview.addView(mapController.getMapView());
+        llMapview.addView(mapController.getView());
         ImageView ivMapLocation = (ImageView) findViewById(R.id.map_location);
         ivMapLocation.setOnClickListener(this);
 
@@ -453,10 +453,10 @@ public class CommonLocationActivityOld extends BaseActivity implements View.OnCl
                         PointInfo selectedPoint = poiList.get(0);
                         MapMarkerItem currentMarker = toMapMarker(currentLocation);
                         MapMarkerItem selectedMarker = toMapMarker(selectedPoint);
-                        currentMarker.setIcon(R.drawable.location_poi_loc);
-                        selectedMarker.setIcon(R.drawable.map_loc_ing);
-                        mapController.showMarkers(currentMarker, selectedMarker);
-                        mapController.animateTo(selectedMarker);
+                        currentMarker.setBitmapRes(R.drawable.location_poi_loc);
+                        selectedMarker.setBitmapRes(R.drawable.map_loc_ing);
+                        mapController.addMarkerPair(currentMarker, selectedMarker);
+                        mapController.moveTo(selectedMarker);
                     } else {
                         if (poiAdapter != null) {
                             poiAdapter.setKeyword("");
@@ -527,7 +527,7 @@ public class CommonLocationActivityOld extends BaseActivity implements View.OnCl
         initMapView();
         LinearLayout mapviewLayout = (LinearLayout) findViewById(R.id.ll_mapview);
         mapviewLayout.removeAllViews();
-        mapviewLayout.addView(mapController.getMapView());
+        mapviewLayout.addView(mapController.getView());
         if (UserInfo.getUserInfo().getMapType().equals("com.talnodex.sales.baidu.all")) {
             mapChangeText.setCompoundDrawables(null, baiduIcon, null, null);
         } else if (UserInfo.getUserInfo().getMapType().equals(
@@ -617,7 +617,7 @@ public class CommonLocationActivityOld extends BaseActivity implements View.OnCl
             result.setPoiName(selectedLocation.getPoiName() == null ? "" : selectedLocation.getPoiName());
             try {
                 int selectedPosition = poiAdapter.getSelectedPosition();
-                int itemType = poiAdapter.getItemType(selectedPosition);
+                int itemType = poiAdapter.getItemViewType(selectedPosition);
                 // For item type 2, the address is used as both name and address. Any other type
                 // gets the city prefix from buildAddressText. If reading the adapter throws, for
                 // example because it was never created, the plain address is used and the error is
@@ -632,8 +632,8 @@ public class CommonLocationActivityOld extends BaseActivity implements View.OnCl
                 result.setAddress(selectedLocation.getAddress());
                 Logger.error("InitiativeLocationActivity", "exception: " + Log.getStackTraceString(e));
             }
-            result.setDistance(selectedLocation.getDistance());
-            result.setLocationType(selectedLocation.getLocationType() == null ? "" : selectedLocation.getLocationType());
+            result.setDistance(selectedLocation.getRadius());
+            result.setLocationType(selectedLocation.getLocType() == null ? "" : selectedLocation.getLocType());
         } else if (currentLocation != null) {
 
             double[] point = CoordinateConverter2.convertToGps(currentLocation.getLatitude(), currentLocation.getLongitude());
@@ -641,8 +641,8 @@ public class CommonLocationActivityOld extends BaseActivity implements View.OnCl
             result.setLongitude(point[1]);
             result.setPoiName(currentLocation.getPoiName() == null ? "" : currentLocation.getPoiName());
             result.setAddress(buildAddressText(currentLocation));
-            result.setDistance(currentLocation.getDistance());
-            result.setLocationType(currentLocation.getLocationType() == null ? "" : currentLocation.getLocationType());
+            result.setDistance(currentLocation.getRadius());
+            result.setLocationType(currentLocation.getLocType() == null ? "" : currentLocation.getLocType());
         } else {
             // With no selection and no fix, the caller receives 0,0 with no name or address.
             result.setLatitude(0);
@@ -689,14 +689,14 @@ public class CommonLocationActivityOld extends BaseActivity implements View.OnCl
             currentPoint.setLatitude(selectedLocation.getLatitude());
             currentPoint.setPoiName(selectedLocation.getPoiName());
             currentPoint.setAddress(selectedLocation.getAddress());
-            currentPoint.setDistance(selectedLocation.getDistance());
+            currentPoint.setDistance(selectedLocation.getRadius());
             PointHistory.savePointInfo(this, currentPoint);
         } else if (currentLocation != null) {
             currentPoint.setLongitude(currentLocation.getLongitude());
             currentPoint.setLatitude(currentLocation.getLatitude());
             currentPoint.setPoiName(currentLocation.getPoiName());
             currentPoint.setAddress(currentLocation.getAddress());
-            currentPoint.setDistance(currentLocation.getDistance());
+            currentPoint.setDistance(currentLocation.getRadius());
             PointHistory.savePointInfo(this, currentPoint);
         }
     }
@@ -774,7 +774,7 @@ public class CommonLocationActivityOld extends BaseActivity implements View.OnCl
                                 break;
                             }
                             // 插入对应的距离
-                            float listDistance = pointInfoList.get(index).getDistance();
+                            float listDistance = (float) pointInfoList.get(index).getDistance();
                             // Stored as an int, so a history point at 299.7 m shows as 299.
                             pointInfo.setDistance((int) distance);
                             if (listDistance > distance) {
@@ -827,7 +827,6 @@ public class CommonLocationActivityOld extends BaseActivity implements View.OnCl
 
     class LocationCallbackImpl extends DefaultLocationCallback {
 
-        @Override
         public void onError(String error) {
             if (!TextUtils.isEmpty(error)) {
                 // The message is followed by a fixed suffix. The clickable layout then serves as
@@ -887,10 +886,10 @@ public class CommonLocationActivityOld extends BaseActivity implements View.OnCl
         public void onLocationSaved(Location location) {
             MapMarkerItem currentMarker = toMapMarker(currentLocation);
             MapMarkerItem selectedMarker = toMapMarker(location);
-            currentMarker.setIcon(R.drawable.location_poi_loc);
-            selectedMarker.setIcon(R.drawable.map_loc_ing);
-            mapController.showMarkers(currentMarker, selectedMarker);
-            mapController.animateTo(selectedMarker);
+            currentMarker.setBitmapRes(R.drawable.location_poi_loc);
+            selectedMarker.setBitmapRes(R.drawable.map_loc_ing);
+            mapController.addMarkerPair(currentMarker, selectedMarker);
+            mapController.moveTo(selectedMarker);
             // currentLocation must already be set. The saved name and address are copied back into
             // it so that confirm returns them.
             currentLocation.setPoiName(location.getPoiName());

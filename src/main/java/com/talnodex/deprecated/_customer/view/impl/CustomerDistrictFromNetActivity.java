@@ -3,6 +3,7 @@ package com.talnodex.deprecated._customer.view.impl;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
@@ -174,7 +175,7 @@ public class CustomerDistrictFromNetActivity extends BaseActivity implements Vie
         }
     }
 
-    private void initData() {
+    private void initLevelData() {
         CustomerDictionaryDao daoHelper = new CustomerDictionaryDao(context);
         levelItems = daoHelper.getLevels();
         ArrayList<String> levelsArray = new ArrayList<String>();
@@ -271,13 +272,13 @@ public class CustomerDistrictFromNetActivity extends BaseActivity implements Vie
     }
 
     /**
-     * Order matters here. initData fills levelItems and selectedLevel, and customerLoader must
+     * Order matters here. initLevelData fills levelItems and selectedLevel, and customerLoader must
      * exist, before setupOverlay hands them to the overlay. dataLoaded is set last, so refresh
      * messages that arrive earlier are dropped.
      */
     @Override
     public void initAndLoad() {
-        initData();
+        initLevelData();
         prepareLoad();
         WorldManager.getInstance().init();
         customerLoader = new CustomerAreaPresenter();
@@ -321,7 +322,7 @@ public class CustomerDistrictFromNetActivity extends BaseActivity implements Vie
 
         context = this;
 
-        // Read here as well as in initData because the title is set before initData runs.
+        // Read here as well as in initLevelData because the title is set before initLevelData runs.
         statusType = getIntent().getIntExtra("status", 0x239);
         ((TextView) findViewById(R.id.top_activity_name))
                 .setText(statusType == 0x239 ? StringResources.getString(R.string.kehuzongliang)
@@ -548,7 +549,7 @@ public class CustomerDistrictFromNetActivity extends BaseActivity implements Vie
                 }
                 case 100: { //zoom level change, refresh
                     zoomLevel = mapView.getMapRenderer().getZoomLevel();
-                    onZoomLevelChanged();
+                    initAndLoad();
                     break;
                 }
                 case 112: //refresh
@@ -581,6 +582,13 @@ public class CustomerDistrictFromNetActivity extends BaseActivity implements Vie
             }
         }
     };
+
+    private void prepareLoad() {
+        if (!receiverRegistered && !NetworkUtils.isNetworkAvailable(this)) {
+            registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            receiverRegistered = true;
+        }
+    }
 
     private void unregisterConnectivityReceiver() {
         // The flag keeps unregisterReceiver from running twice, which would throw for a receiver

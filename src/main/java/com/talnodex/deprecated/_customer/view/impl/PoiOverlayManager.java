@@ -134,7 +134,7 @@ public class PoiOverlayManager {
                     // Only the first character of the level text is drawn inside the marker.
                     levelName = levelName.substring(0,1);
                 }
-                iconBitmap = MarkerBitmaps.createMarkerBitmap(context,MarkerBitmaps.getLevelColor(info.levelCode), levelName, Color.WHITE);
+                iconBitmap = MarkerBitmaps.drawTextOnIconWithColor(context,MarkerBitmaps.getPositionResource(info.levelCode), levelName, Color.WHITE);
                 annotation = new CustomerAnnotation(2,info.latlonPoint,index,anchor,iconBitmap);
             }else{
                 annotation = selectedAnnotation;
