@@ -2,6 +2,7 @@ package com.talnodex.application;
 
 import com.talnodex.httperror.ServerErrorHandler;
 import com.talnodex.lib.http.client.HttpClientManager;
+import com.talnodex.lib.http.rx.RxRequest;
 
 /**
  * 初始化Http相关的事件
@@ -13,6 +14,7 @@ public class HttpInitListener implements AppLifecycleListener {
     @Override
     public void onAppCreated() {
         HttpClientManager.getInstance().setErrorHandler(new ServerErrorHandler());
+        RxRequest.setHttpClient(SOSApplication.getInstance().getSyncHttpClient());
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.talnodex.activity.UserTrackActivity;
+import com.talnodex.data.AppInfo;
 import com.talnodex.employee.FriendSettingsDao;
 import com.talnodex.im.model.dao.Draft;
 import com.talnodex.im.model.dao.FriendSettings;
@@ -74,6 +75,7 @@ public abstract class BaseApplication extends DefaultApplicationLike implements 
     public void onCreate() {
         super.onCreate();
         getApplication().registerActivityLifecycleCallbacks(this);
+        AppInfo.init(getApplication());
 
         List<Object> modules = new ArrayList<>();
         modules.addAll(getModules());

@@ -74,6 +74,7 @@ public class ProductSearchLogic extends AsyncTaskRunner {
 			for (com.talnodex.db.entity.ProductItem productItem : productItems) {
 				ProductItem item = new ProductItem();
 				item.setId(productItem.getId());
+				item.setCode(productItem.getCode());
 				item.setName(productItem.getName());
 				item.setIsSales(productItem.getIsSale());
 				item.setType(resolveCategoryName(productItem.getParentCode()));

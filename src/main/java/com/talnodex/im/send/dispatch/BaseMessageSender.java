@@ -27,7 +27,9 @@ public class BaseMessageSender implements MessageFactory {
 
     @Override
     public Object createCommandMessage(String action, String toUser, boolean isGroup) {
-        return buildBody(action, toUser, isGroup);
+        EMMessage message = EMMessage.createSendMessage(EMMessage.Type.CMD);
+        message.addBody(new EMCmdMessageBody(action));
+        return create(message, toUser, isGroup);
     }
 
     @Override

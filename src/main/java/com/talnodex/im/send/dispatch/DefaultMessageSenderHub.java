@@ -173,8 +173,7 @@ public class DefaultMessageSenderHub implements MessageSender {
      */
     @Override
     public void sendCommandMessage(String action, String toChatUsername, boolean isGroup) {
-        // Command messages are built by the factory's createExtMessage and then sent.
-        send(getMessageFactory().createExtMessage(action, toChatUsername, isGroup));
+        send(getMessageFactory().createCommandMessage(action, toChatUsername, isGroup));
     }
 
     /**
