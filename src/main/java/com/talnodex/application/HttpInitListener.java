@@ -9,7 +9,8 @@ import com.talnodex.lib.http.rx.RxRequest;
  */
 public class HttpInitListener implements AppLifecycleListener {
     /**
-     * Installs the server error handler once the app is created. Pause and resume need nothing.
+     * Installs the server error handler and RxRequest's client once the app is created. Pause and
+     * resume need nothing.
      */
     @Override
     public void onAppCreated() {

@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.os.Handler;
 
 import com.talnodex.base.BaseApplication;
+import com.talnodex.geo.GeoProviderFactory;
 import com.talnodex.log.Logger;
 import com.talnodex.product.ProductProvider;
+import com.ixnofen.location.LocationManager2;
 
 /**
  * 全局Application
@@ -99,6 +101,7 @@ public abstract class SOSApplication extends BaseApplication {
         Logger.info(TAG, "App onCreated");
         // HttpInitListener, registered in this class's static block, gets onAppCreated here.
         AppLifecycleDispatcher.getInstance().dispatchCreated();
+        LocationManager2.getInstance().setProviderFactory(new GeoProviderFactory());
     }
 
     @Override

@@ -14,6 +14,10 @@ import com.talnodex.im.model.dao.Draft;
 import com.talnodex.im.model.dao.FriendSettings;
 import com.talnodex.im.model.dao.IMCustomerSettings;
 import com.talnodex.im.model.dao.IMGroup;
+import com.talnodex.lib.HQTCommonLibFactory;
+import com.talnodex.lib.authority.AuthorityLibFactory;
+import com.talnodex.lib.base.inject.BaseLibFactory;
+import com.talnodex.lib.http.AsyncHttpOssLibFactory;
 import com.talnodex.lib.http.client.SyncHttpClient;
 import com.talnodex.log.Logger;
 import com.talnodex.product.ProductProvider;
@@ -81,6 +85,10 @@ public abstract class BaseApplication extends DefaultApplicationLike implements 
         modules.addAll(getModules());
         modules.addAll(getDefaultModule());
         objectGraph = ObjectGraph.create(modules.toArray());
+        objectGraph.inject(BaseLibFactory.getInstance());
+        objectGraph.inject(HQTCommonLibFactory.getInstance());
+        objectGraph.inject(AsyncHttpOssLibFactory.getInstance());
+        objectGraph.inject(AuthorityLibFactory.getInstance());
 
         initSecretaryCardFactory();
     }

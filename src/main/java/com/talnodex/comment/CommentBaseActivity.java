@@ -8,12 +8,14 @@ import android.widget.LinearLayout;
 
 import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.comment.fragment.InputFragment;
+import com.talnodex.lib.authority.AuthorityCodes;
+import com.talnodex.lib.authority.check.AuthorityProvider;
 import com.talnodex.mgm.R;
 
 /**
  * 系统内单个评论的基础界面
  */
-public abstract class CommentBaseActivity extends UserTrackActivity implements CommentHost {
+public abstract class CommentBaseActivity extends UserTrackActivity implements CommentHost, AuthorityProvider {
 
     private LinearLayout contentLayout;
     private InputFragment inputFragment;
@@ -22,6 +24,16 @@ public abstract class CommentBaseActivity extends UserTrackActivity implements C
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public AuthorityCodes getAuthorityForPage(String pageUrl) {
+        return null;
+    }
+
+    @Override
+    public AuthorityCodes getAuthority(String module, String method) {
+        return null;
     }
 
     /**

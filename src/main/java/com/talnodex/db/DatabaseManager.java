@@ -77,7 +77,7 @@ public class DatabaseManager {
     }
 
     public static synchronized DatabaseManager getInstance() {
-        if (instance == null) {
+        if (instance == null || !instance.database.isOpen()) {
             init();
         }
         return instance;

@@ -1343,14 +1343,14 @@ public abstract class CustomerListPresenter implements FilterResultListener, Cus
                             // Code 1 puts the newer latest dynamic time first. On a tie there is
                             // no break, so control falls into the cases below.
                             if (latestDynamic1 != latestDynamic2) {
-                                return (int) (latestDynamic2 - latestDynamic1);
+                                return Long.compare(latestDynamic2, latestDynamic1);
                             }
                         case 3:
                             if (code != 3) {
                                 long latestFollow1 = StringUtils.parseLongOrDefault(c2.getLatestFollowTime(), 0L);
                                 long latestFollow2 = StringUtils.parseLongOrDefault(c2.getLatestFollowTime(), 0L);
                                 if (latestFollow1 != latestFollow2) {
-                                    return (int) (latestFollow1 - latestFollow2);
+                                    return Long.compare(latestFollow1, latestFollow2);
                                 }
                             }
                         case 0:
@@ -1371,7 +1371,7 @@ public abstract class CustomerListPresenter implements FilterResultListener, Cus
                         default:
                             return 0;
                     }
-                    return (int) (createTime2 - createTime1);
+                    return Long.compare(createTime2, createTime1);
                 }
             }
         });

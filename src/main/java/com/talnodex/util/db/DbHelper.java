@@ -17,10 +17,20 @@ public class DbHelper {
 
     private static final Map<String, DbHelper> instances = new HashMap<>();
 
+    private static final String[] SCHEMA = {
+            "CREATE TABLE IF NOT EXISTS v40_plug_record (appid INTEGER, appname TEXT, suiteid INTEGER, suitename TEXT,"
+                    + " icon TEXT, desc TEXT, compaign TEXT, [index] TEXT, installtype INTEGER, apptype INTEGER, rpurl TEXT,"
+                    + " vers INTEGER, urlpre TEXT, dlurl TEXT, checksum TEXT, cacheFileDownload INTEGER, hasSeen INTEGER)",
+            "CREATE TABLE IF NOT EXISTS v30_md_ent_dictionary (id TEXT, code TEXT, text TEXT, parentCode TEXT, order_num TEXT)"
+    };
+
     private final SQLiteDatabase database;
 
     private DbHelper(SQLiteDatabase database) {
         this.database = database;
+        for (String table : SCHEMA) {
+            database.execSQL(table);
+        }
     }
 
     public static DbHelper getInstance(Context context) {

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talnodex.commonfilters.filter.ListFilterData;
+import com.talnodex.data.UserInfo;
 import com.talnodex.mgm.R;
 
 import org.junit.Test;
@@ -19,12 +20,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Collections;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class CommonFilterActivityTest {
 
     @Test
     public void theOptionTappedComesBackToTheCallerOnConfirm() {
+        UserInfo.saveLoginResultData(Collections.singletonMap("uid", "U1"));
         TestFilterActivity caller = Robolectric.buildActivity(TestFilterActivity.class).setup().get();
         Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
         CommonFilterActivity filter = Robolectric.buildActivity(CommonFilterActivity.class, started).setup().get();

@@ -38,15 +38,17 @@ import java.nio.charset.StandardCharsets;
 public class MyCustomerListFragmentTest {
 
     @Test
-    public void customersFromTheServerAreListedPinnedFirst() throws Exception {
+    public void customersFromTheServerAreListedPinnedFirstNewestAmongSameNames() throws Exception {
         DbHelper.closeAll();
         SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase(ApiUrls.getDbName(), 0, null);
         db.execSQL("CREATE TABLE IF NOT EXISTS v30_md_ent_dictionary (code TEXT, text TEXT, parentCode TEXT, order_num TEXT)");
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/sales/queryCustomerList.do", exchange -> reply(exchange, "{\"result\":\"0\",\"data\":{\"recordCount\":3,"
-                + "\"records\":[{\"code\":\"C1\",\"name\":\"Acme\",\"name_py\":\"acme\"},{\"code\":\"C2\",\"name\":\"Bolt\",\"name_py\":\"bolt\"},"
-                + "{\"code\":\"C3\",\"name\":\"Zinc\",\"name_py\":\"zinc\"}],"
-                + "\"topList\":[{\"code\":\"C3\",\"name\":\"Zinc\",\"name_py\":\"zinc\"}]}}"));
+                + "\"records\":[{\"code\":\"C1\",\"name\":\"Acme\",\"name_py\":\"acme\",\"createon\":\"1500000000000\"},"
+                + "{\"code\":\"C2\",\"name\":\"Bolt\",\"name_py\":\"bolt\"},"
+                + "{\"code\":\"C3\",\"name\":\"Acme\",\"name_py\":\"acme\",\"createon\":\"1503000000000\"}],"
+                + "\"topList\":[{\"code\":\"C1\",\"name\":\"Acme\",\"name_py\":\"acme\",\"createon\":\"1500000000000\"},"
+                + "{\"code\":\"C3\",\"name\":\"Acme\",\"name_py\":\"acme\",\"createon\":\"1503000000000\"}]}}"));
         server.start();
         try {
             String host = "http://127.0.0.1:" + server.getAddress().getPort() + "/";

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.talnodex.data.UserInfo;
 import com.talnodex.mgm.R;
 import com.talnodex.userdefined.LocalApi;
 import com.talnodex.userdefined.daily.model.DailyListItem;
@@ -17,12 +18,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.HashMap;
+import java.util.Map;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class DailyActivityTest {
 
     @Test
     public void firstPageOfReportsIsListedNewestFirst() throws Exception {
+        Map<String, String> user = new HashMap<>();
+        user.put("uid", "u1");
+        UserInfo.saveLoginResultData(user);
         LocalApi api = new LocalApi("sales/logList.do", "{\"result\":\"0\",\"desc\":\"ok\",\"data\":{\"action\":\"list\",\"type\":\"log\",\"items\":["
                 + "{\"detailId\":\"d1\",\"createTime\":\"100\",\"templateType\":\"log\",\"empName\":\"Li\"},"
                 + "{\"detailId\":\"d2\",\"createTime\":\"200\",\"templateType\":\"log\",\"empName\":\"Wang\"}]}}");

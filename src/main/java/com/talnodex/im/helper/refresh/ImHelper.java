@@ -1,11 +1,12 @@
 package com.talnodex.im.helper.refresh;
 
+import com.hyphenate.chat.EMMessage;
 import com.talnodex.messages.ImRefreshEvent;
 
 import de.greenrobot.event.EventBus;
 
 /**
- * 收到IM刷新事件时通知登记的监听者
+ * 收到IM刷新事件或新消息时通知登记的监听者
  */
 public class ImHelper {
 
@@ -19,6 +20,12 @@ public class ImHelper {
     }
 
     public void onEvent(ImRefreshEvent event) {
+        if (listener != null) {
+            listener.onRefresh();
+        }
+    }
+
+    public void onEvent(EMMessage message) {
         if (listener != null) {
             listener.onRefresh();
         }

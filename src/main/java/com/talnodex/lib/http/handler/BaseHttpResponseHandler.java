@@ -1,5 +1,7 @@
 package com.talnodex.lib.http.handler;
 
+import android.os.Looper;
+
 import com.talnodex.lib.http.client.HttpClientManager;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -9,6 +11,12 @@ import org.apache.http.Header;
  * Text reply handler whose failures first go through the callbacks of HttpClientManager.
  */
 public abstract class BaseHttpResponseHandler extends TextHttpResponseHandler {
+
+    public BaseHttpResponseHandler() {
+        if (Looper.myLooper() == null) {
+            setUsePoolThread(true);
+        }
+    }
 
     public boolean isDemo() {
         return false;

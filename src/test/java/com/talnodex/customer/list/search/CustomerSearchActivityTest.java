@@ -33,6 +33,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -42,8 +43,14 @@ public class CustomerSearchActivityTest {
     public void searchShowsTheMatchesAndAPickedOneGoesToTheHistory() throws Exception {
         UserInfo.saveLoginResultData(Collections.singletonMap("uid", "U1"));
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/sales/searchCustomerFuzzily.do", exchange -> reply(exchange, "{\"result\":\"0\",\"data\":{\"customerCount\":2,"
-                + "\"customerRecords\":[{\"id\":\"1\",\"code\":\"C1\",\"name\":\"Acme\"},{\"id\":\"2\",\"code\":\"C2\",\"name\":\"Acme East\"}]}}"));
+        final AtomicInteger requests = new AtomicInteger();
+        server.createContext("/", exchange -> {
+            requests.incrementAndGet();
+            reply(exchange, exchange.getRequestURI().getPath().equals("/sales/searchCustomerFuzzily.do")
+                    ? "{\"result\":\"0\",\"data\":{\"customerCount\":2,\"customerRecords\":["
+                    + "{\"id\":\"1\",\"code\":\"C1\",\"name\":\"Acme\"},{\"id\":\"2\",\"code\":\"C2\",\"name\":\"Acme East\"}]}}"
+                    : "{\"result\":\"1\",\"desc\":\"\"}");
+        });
         server.start();
         try {
             String host = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
@@ -69,6 +76,11 @@ public class CustomerSearchActivityTest {
             }
             assertEquals(1, history.size());
             assertEquals("C2", history.get(0).getCode());
+            for (int seen = -1; seen != requests.get(); ) {
+                seen = requests.get();
+                Thread.sleep(300);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         } finally {
             server.stop(0);
         }

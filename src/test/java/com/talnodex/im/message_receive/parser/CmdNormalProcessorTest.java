@@ -1,0 +1,49 @@
+package com.talnodex.im.message_receive.parser;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.util.Base64;
+
+import com.hyphenate.chat.EMCmdMessageBody;
+import com.hyphenate.chat.EMMessage;
+import com.talnodex.application.SOSApplication;
+import com.talnodex.im.message_receive.MessageParserDispatcher;
+import com.talnodex.im.model.dao.IMGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class CmdNormalProcessorTest {
+
+    @Test
+    public void renameCommandRenamesTheStoredGroup() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        IMGroup group = new IMGroup();
+        group.setImGroupId("G1");
+        group.setGroupName("Sales");
+        group.init();
+        new IMGroup.GroupDao(app).saveOrUpdategroup(group);
+        SOSApplication.getInstance().setGroupMap(new IMGroup.GroupDao(app).getAllgroupToMap());
+
+        EMMessage command = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
+        command.addBody(new EMCmdMessageBody("group"));
+        command.setFrom("bob");
+        command.setTo("alice");
+        command.setAttribute("type", "8");
+        command.setAttribute("id", "G1");
+        command.setAttribute("content", Base64.encodeToString("Sales East".getBytes("UTF-8"), Base64.NO_WRAP));
+        new MessageParserDispatcher(app).dispatchCmdMessage(command);
+
+        for (int i = 0; i < 50 && !"Sales East".equals(new IMGroup.GroupDao(app).getAllgroupToMap().get("G1").getGroupName()); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("Sales East", SOSApplication.getInstance().getGroupMap().get("G1").getGroupName());
+        assertEquals("Sales East", new IMGroup.GroupDao(app).getAllgroupToMap().get("G1").getGroupName());
+    }
+}
