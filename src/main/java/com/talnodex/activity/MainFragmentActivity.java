@@ -7,7 +7,9 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
+import com.talnodex.im.model.GroupChangeManager;
 import com.talnodex.mgm.R;
+import com.talnodex.startup.AppInitializer;
 
 /**
  * The main screen: one tab a first-level fragment. The "fragmentTag" extra opens a tab by its tag,
@@ -32,6 +34,9 @@ public class MainFragmentActivity extends UserTrackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_fragment);
+        AppInitializer.initialize();
+        AppInitializer.fixSamsungDevice(this);
+        new GroupChangeManager(this).registerGroupListener();
         tabs = (RadioGroup) findViewById(R.id.main_tabs);
         tabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
