@@ -1,0 +1,181 @@
+package com.talnodex;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.host.enums.HostEnv;
+import com.talnodex.host.setting.HostSettingStore;
+import com.talnodex.mgm.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.ServerStandIn;
+
+/**
+ * Starts the program in Robolectric as its users do, against the server stand-in of stubs/server:
+ * launcher, login screen, splash sync, main screen. Run: mvn -B test -Dtest=AppStart
+ * The job tests start the program through its static methods.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    public static final String PHONE = "13800000001";
+    public static final String PASSWORD = "pw1";
+
+    public static ServerStandIn server;
+
+    /** Starts the server stand-in on a free port and points the program at it, as HostSettingActivity saves it. */
+    public static ServerStandIn startServer() throws Exception {
+        server = new ServerStandIn(0);
+        String host = server.getBaseUrl();
+        HostSettingStore.getInstance().update(false, HostEnv.OFFICIAL, HostEnv.CUSTOM, host, HostEnv.CUSTOM, host);
+        return server;
+    }
+
+    /** Opens the launcher's screen. */
+    public static Activity launch() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        String first = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0).activityInfo.name;
+        return open(launch.setClassName(RuntimeEnvironment.getApplication(), first));
+    }
+
+    /** Types the phone and password into the login screen and clicks its button; returns the screen it opens. */
+    public static Activity logIn(Activity login, String phone, String password) {
+        ((EditText) login.findViewById(R.id.et_phone_number)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.bt_login).performClick();
+        return next(login);
+    }
+
+    /** The whole start with the account of stubs/server/data: server, launcher, login, splash; returns the main screen. */
+    public static MainFragmentActivity start() throws Exception {
+        return start(PHONE, PASSWORD);
+    }
+
+    public static MainFragmentActivity start(String phone, String password) throws Exception {
+        if (server == null) {
+            startServer();
+        }
+        Activity splash = logIn(next(launch()), phone, password);
+        MainFragmentActivity main = (MainFragmentActivity) next(splash, 30000);
+        idle(1000);
+        return main;
+    }
+
+    /** Opens the screen that an intent names, as the system would. */
+    public static Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Opens the next screen that an activity starts, running the main looper up to 15 s. */
+    public static Activity next(Activity activity) {
+        return next(activity, 15000);
+    }
+
+    public static Activity next(Activity activity, long ms) {
+        Intent intent = nextIntent(activity, ms);
+        assertNotNull(activity.getClass().getSimpleName() + " opened nothing", intent);
+        return open(intent);
+    }
+
+    public static Intent nextIntent(Activity activity, long ms) {
+        final Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, ms);
+        return next[0];
+    }
+
+    /** Runs the main looper, its clock moving with the wall clock, until done or ms have passed. */
+    public static boolean await(BooleanSupplier done, long ms) {
+        long deadline = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return done.getAsBoolean();
+    }
+
+    public static void idle(long ms) {
+        await(() -> false, ms);
+    }
+
+    /** The texts a screen shows, in the order of its views. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** Saves a PNG of the screen under target/screens. */
+    public static void shot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void startsTheProgram() throws Exception {
+        MainFragmentActivity main = start();
+        System.out.println("reached " + main.getClass().getName() + ": " + texts(main));
+        shot(main, "main");
+        server.stop();
+    }
+}
