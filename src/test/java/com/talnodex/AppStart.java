@@ -52,7 +52,9 @@ public class AppStart {
 
     /** Starts the server stand-in on a free port and points the program at it, as HostSettingActivity saves it. */
     public static ServerStandIn startServer() throws Exception {
-        server = new ServerStandIn(0);
+        if (server == null) {
+            server = new ServerStandIn(0);
+        }
         String host = server.getBaseUrl();
         HostSettingStore.getInstance().update(false, HostEnv.OFFICIAL, HostEnv.CUSTOM, host, HostEnv.CUSTOM, host);
         return server;
@@ -80,9 +82,7 @@ public class AppStart {
     }
 
     public static MainFragmentActivity start(String phone, String password) throws Exception {
-        if (server == null) {
-            startServer();
-        }
+        startServer();
         Activity splash = logIn(next(launch()), phone, password);
         MainFragmentActivity main = (MainFragmentActivity) next(splash, 30000);
         idle(1000);
@@ -176,6 +176,5 @@ public class AppStart {
         MainFragmentActivity main = start();
         System.out.println("reached " + main.getClass().getName() + ": " + texts(main));
         shot(main, "main");
-        server.stop();
     }
 }
