@@ -174,7 +174,12 @@ public class AppStart {
     @Test
     public void startsTheProgram() throws Exception {
         MainFragmentActivity main = start();
-        System.out.println("reached " + main.getClass().getName() + ": " + texts(main));
-        shot(main, "main");
+        int[] tabs = {R.id.main_tab_home, R.id.main_tab_im, R.id.main_tab_visit, R.id.main_tab_report, R.id.main_tab_me};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            idle(2000);
+            System.out.println("main screen, tab " + (i + 1) + ": " + texts(main));
+            shot(main, "main-tab" + (i + 1));
+        }
     }
 }

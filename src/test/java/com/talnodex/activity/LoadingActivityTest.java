@@ -1,39 +1,41 @@
 package com.talnodex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
+import android.app.Activity;
 
-import com.talnodex.data.UserInfo;
+import com.talnodex.AppStart;
+import com.talnodex.db.DatabaseManager;
+import com.talnodex.mgm.R;
 import com.talnodex.user.page.login.loginByPhoneNumber.LoginInputPhoneNumberPasswordActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class LoadingActivityTest {
 
     @Test
-    public void launcherSendsUserWithoutEnterpriseToLogin() {
-        UserInfo.clear();
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
-        assertEquals(LoadingActivity.class.getName(), launcher.activityInfo.name);
+    public void launcherLoginAndSplashSyncOpenTheMainScreenWithTheEnterprisesData() throws Exception {
+        AppStart.startServer();
+        Activity launcher = AppStart.launch();
+        assertTrue(launcher instanceof LoadingActivity);
+        Activity login = AppStart.next(launcher);
+        assertTrue(login instanceof LoginInputPhoneNumberPasswordActivity);
 
-        LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class, launch).setup().get();
+        Activity splash = AppStart.logIn(login, AppStart.PHONE, AppStart.PASSWORD);
+        assertTrue(splash instanceof LoadingActivity);
+        MainFragmentActivity main = (MainFragmentActivity) AppStart.next(splash, 30000);
 
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(LoginInputPhoneNumberPasswordActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(activity.isFinishing());
+        assertNotNull(AppStart.server.lastReceived("sales/employeeList.do"));
+        assertEquals(4, DatabaseManager.getInstance().getDaoSession().getEmployeeDao().count());
+        main.findViewById(R.id.main_tab_me).performClick();
+        AppStart.idle(2000);
+        assertTrue(AppStart.texts(main).toString(), AppStart.texts(main).contains("shenpi"));
     }
 }
