@@ -14,6 +14,26 @@ public class LoginResult2 {
     private String orgCode;
     private String isOwner;
     private String isSysAdmin;
+    private String account;
+    private String name;
+    private String email;
+    private String title;
+    private String birthday;
+    private String entName;
+    private String entStatus;
+    private String orgName;
+    private String sessionId;
+    private String imLoginId;
+    private String imLoginPwd;
+    private String headerUrl;
+    private String userImageUrl;
+    private String activeUrl;
+    private String customerTelphone;
+    private String clientManagerInfo;
+    private String mapType;
+    private int remainDays;
+    private long endTime;
+    private boolean entAdmin;
 
     /**
      * 用户、手机号、企业、员工和部门都有值时才是有效的登录数据
