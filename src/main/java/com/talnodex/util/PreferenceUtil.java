@@ -316,24 +316,24 @@ public class PreferenceUtil {
         getPreferences().edit().remove(key).apply();
     }
 
-    public static void saveAccount(String p0) {
-        getPreferences().edit().putString("Account", p0).apply();
+    public static void saveAccount(String account) {
+        getPreferences().edit().putString("Account", account).apply();
     }
 
-    public static void saveAlertRequestCodeCount(int p0) {
-        getPreferences().edit().putInt("AlertRequestCodeCount", p0).apply();
+    public static void saveAlertRequestCodeCount(int count) {
+        getPreferences().edit().putInt("AlertRequestCodeCount", count).apply();
     }
 
-    public static void saveAttendanceSwitch(AttendanceSwitchResponse p0) {
-        getPreferences().edit().putString("AttendanceSwitch", new Gson().toJson(p0)).apply();
+    public static void saveAttendanceSwitch(AttendanceSwitchResponse attendanceSwitch) {
+        getPreferences().edit().putString("AttendanceSwitch", new Gson().toJson(attendanceSwitch)).apply();
     }
 
-    public static void saveFilterSettings(String p0) {
-        getPreferences().edit().putString("FilterSettings", p0).apply();
+    public static void saveFilterSettings(String settings) {
+        getPreferences().edit().putString("FilterSettings", settings).apply();
     }
 
-    public static void saveRawData(String p0) {
-        getPreferences().edit().putString("RawData", p0).apply();
+    public static void saveRawData(String data) {
+        getPreferences().edit().putString("RawData", data).apply();
     }
 
     public static void saveRecentItems(String type, int count, List<MenuItem> items) {
@@ -341,140 +341,140 @@ public class PreferenceUtil {
         putString("RecentItems" + type, new Gson().toJson(saved));
     }
 
-    public static void saveRecentProductCategories(String p0) {
-        getPreferences().edit().putString("RecentProductCategories", p0).apply();
+    public static void saveRecentProductCategories(String categories) {
+        getPreferences().edit().putString("RecentProductCategories", categories).apply();
     }
 
-    public static void setAttendanceAlarmInitialized(boolean p0) {
-        getPreferences().edit().putBoolean("AttendanceAlarmInitialized", p0).apply();
+    public static void setAttendanceAlarmInitialized(boolean initialized) {
+        getPreferences().edit().putBoolean("AttendanceAlarmInitialized", initialized).apply();
     }
 
-    public static void setAuthorityChanged(boolean p0) {
-        getPreferences().edit().putBoolean("AuthorityChanged", p0).apply();
+    public static void setAuthorityChanged(boolean changed) {
+        getPreferences().edit().putBoolean("AuthorityChanged", changed).apply();
     }
 
-    public static void setAutoAttendance(String p0) {
-        getPreferences().edit().putString("AutoAttendance", p0).apply();
+    public static void setAutoAttendance(String settings) {
+        getPreferences().edit().putString("AutoAttendance", settings).apply();
     }
 
-    public static void setCrmState(String p0) {
-        getPreferences().edit().putString("CrmState", p0).apply();
+    public static void setCrmState(String value) {
+        getPreferences().edit().putString("CrmState", value).apply();
     }
 
-    public static void setCrmStateOff(String p0) {
-        getPreferences().edit().putString("CrmStateOff", p0).apply();
+    public static void setCrmStateOff(String value) {
+        getPreferences().edit().putString("CrmStateOff", value).apply();
     }
 
-    public static void setDuangPending(boolean p0) {
-        getPreferences().edit().putBoolean("DuangPending", p0).apply();
+    public static void setDuangPending(boolean pending) {
+        getPreferences().edit().putBoolean("DuangPending", pending).apply();
     }
 
-    public static void setDuangUnreadCount(int p0) {
-        getPreferences().edit().putInt("DuangUnreadCount", p0).apply();
+    public static void setDuangUnreadCount(int count) {
+        getPreferences().edit().putInt("DuangUnreadCount", count).apply();
     }
 
-    public static void setElectricFenceFlag(boolean p0) {
-        getPreferences().edit().putBoolean("ElectricFenceFlag", p0).apply();
+    public static void setElectricFenceFlag(boolean flag) {
+        getPreferences().edit().putBoolean("ElectricFenceFlag", flag).apply();
     }
 
-    public static void setEmployeeTrackFlag(boolean p0) {
-        getPreferences().edit().putBoolean("EmployeeTrackFlag", p0).apply();
+    public static void setEmployeeTrackFlag(boolean flag) {
+        getPreferences().edit().putBoolean("EmployeeTrackFlag", flag).apply();
     }
 
-    public static void setFilterRequested(boolean p0) {
-        getPreferences().edit().putBoolean("FilterRequested", p0).apply();
+    public static void setFilterRequested(boolean requested) {
+        getPreferences().edit().putBoolean("FilterRequested", requested).apply();
     }
 
-    public static void setFirstPageFirstRun(boolean p0) {
-        getPreferences().edit().putBoolean("FirstPageFirstRun", p0).apply();
+    public static void setFirstPageFirstRun(boolean firstRun) {
+        getPreferences().edit().putBoolean("FirstPageFirstRun", firstRun).apply();
     }
 
-    public static void setFirstPageItems(String p0) {
-        getPreferences().edit().putString("FirstPageItems", p0).apply();
+    public static void setFirstPageItems(String json) {
+        getPreferences().edit().putString("FirstPageItems", json).apply();
     }
 
-    public static void setForceSync(boolean p0) {
-        getPreferences().edit().putBoolean("ForceSync", p0).apply();
+    public static void setForceSync(boolean forceSync) {
+        getPreferences().edit().putBoolean("ForceSync", forceSync).apply();
     }
 
-    public static void setGeoFenceFlag(boolean p0) {
-        getPreferences().edit().putBoolean("GeoFenceFlag", p0).apply();
+    public static void setGeoFenceFlag(boolean flag) {
+        getPreferences().edit().putBoolean("GeoFenceFlag", flag).apply();
     }
 
-    public static void setHiddenPluginItems(String p0) {
-        getPreferences().edit().putString("HiddenPluginItems", p0).apply();
+    public static void setHiddenPluginItems(String json) {
+        getPreferences().edit().putString("HiddenPluginItems", json).apply();
     }
 
-    public static void setLastFragment(String p0) {
-        getPreferences().edit().putString("LastFragment", p0).apply();
+    public static void setLastFragment(String fragment) {
+        getPreferences().edit().putString("LastFragment", fragment).apply();
     }
 
-    public static void setLastLoadTime(String p0) {
-        getPreferences().edit().putString("LastLoadTime", p0).apply();
+    public static void setLastLoadTime(String time) {
+        getPreferences().edit().putString("LastLoadTime", time).apply();
     }
 
-    public static void setLocationTrajectoryFlag(boolean p0) {
-        getPreferences().edit().putBoolean("LocationTrajectoryFlag", p0).apply();
+    public static void setLocationTrajectoryFlag(boolean flag) {
+        getPreferences().edit().putBoolean("LocationTrajectoryFlag", flag).apply();
     }
 
-    public static void setMapTypeMigrated(boolean p0) {
-        getPreferences().edit().putBoolean("MapTypeMigrated", p0).apply();
+    public static void setMapTypeMigrated(boolean migrated) {
+        getPreferences().edit().putBoolean("MapTypeMigrated", migrated).apply();
     }
 
-    public static void setMapTypeReset(boolean p0) {
-        getPreferences().edit().putBoolean("MapTypeReset", p0).apply();
+    public static void setMapTypeReset(boolean reset) {
+        getPreferences().edit().putBoolean("MapTypeReset", reset).apply();
     }
 
-    public static void setMapTypeResetPending(boolean p0) {
-        getPreferences().edit().putBoolean("MapTypeResetPending", p0).apply();
+    public static void setMapTypeResetPending(boolean pending) {
+        getPreferences().edit().putBoolean("MapTypeResetPending", pending).apply();
     }
 
-    public static void setMapTypeUpdatePending(boolean p0) {
-        getPreferences().edit().putBoolean("MapTypeUpdatePending", p0).apply();
+    public static void setMapTypeUpdatePending(boolean pending) {
+        getPreferences().edit().putBoolean("MapTypeUpdatePending", pending).apply();
     }
 
-    public static void setNeedsMapTypeReset(boolean p0) {
-        getPreferences().edit().putBoolean("NeedsMapTypeReset", p0).apply();
+    public static void setNeedsMapTypeReset(boolean needsReset) {
+        getPreferences().edit().putBoolean("NeedsMapTypeReset", needsReset).apply();
     }
 
-    public static void setPendingDuangCode(String p0) {
-        getPreferences().edit().putString("PendingDuangCode", p0).apply();
+    public static void setPendingDuangCode(String duangCode) {
+        getPreferences().edit().putString("PendingDuangCode", duangCode).apply();
     }
 
-    public static void setPhotoSearchHistory(String p0) {
-        getPreferences().edit().putString("PhotoSearchHistory", p0).apply();
+    public static void setPhotoSearchHistory(String history) {
+        getPreferences().edit().putString("PhotoSearchHistory", history).apply();
     }
 
-    public static void setProductSearchHistory(String p0) {
-        getPreferences().edit().putString("ProductSearchHistory", p0).apply();
+    public static void setProductSearchHistory(String history) {
+        getPreferences().edit().putString("ProductSearchHistory", history).apply();
     }
 
-    public static void setRecentProductTypes(String p0) {
-        getPreferences().edit().putString("RecentProductTypes", p0).apply();
+    public static void setRecentProductTypes(String types) {
+        getPreferences().edit().putString("RecentProductTypes", types).apply();
     }
 
-    public static void setSearchHistory(String p0) {
-        getPreferences().edit().putString("SearchHistory", p0).apply();
+    public static void setSearchHistory(String history) {
+        getPreferences().edit().putString("SearchHistory", history).apply();
     }
 
-    public static void setSecretaryMsgBlocked(boolean p0) {
-        getPreferences().edit().putBoolean("SecretaryMsgBlocked", p0).apply();
+    public static void setSecretaryMsgBlocked(boolean blocked) {
+        getPreferences().edit().putBoolean("SecretaryMsgBlocked", blocked).apply();
     }
 
-    public static void setSyncCompleted(boolean p0) {
-        getPreferences().edit().putBoolean("SyncCompleted", p0).apply();
+    public static void setSyncCompleted(boolean completed) {
+        getPreferences().edit().putBoolean("SyncCompleted", completed).apply();
     }
 
-    public static void setTipDismissed(boolean p0) {
-        getPreferences().edit().putBoolean("TipDismissed", p0).apply();
+    public static void setTipDismissed(boolean dismissed) {
+        getPreferences().edit().putBoolean("TipDismissed", dismissed).apply();
     }
 
-    public static void setTipHidden(boolean p0) {
-        getPreferences().edit().putBoolean("TipHidden", p0).apply();
+    public static void setTipHidden(boolean hidden) {
+        getPreferences().edit().putBoolean("TipHidden", hidden).apply();
     }
 
-    public static void setWorkMsgBlocked(boolean p0) {
-        getPreferences().edit().putBoolean("WorkMsgBlocked", p0).apply();
+    public static void setWorkMsgBlocked(boolean blocked) {
+        getPreferences().edit().putBoolean("WorkMsgBlocked", blocked).apply();
     }
 
     public static boolean shouldResetMapType() {

@@ -61,48 +61,48 @@ public class ApiUrls {
         return BaseUrls.getApiBaseUrl() + "sales/approve.do";
     }
 
-    public static String buildCreateUrl(String p0, String p1, String p2, boolean p3) {
-        return BaseUrls.getWebBaseUrl() + "yingxiao/create.html?templateType=" + p0 + "&templateId=" + p1 + "&detailId=" + p2 + "&extra=" + p3;
+    public static String buildCreateUrl(String templateType, String templateId, String detailId, boolean edit) {
+        return BaseUrls.getWebBaseUrl() + "yingxiao/create.html?templateType=" + templateType + "&templateId=" + templateId + "&detailId=" + detailId + "&extra=" + edit;
     }
 
-    public static String buildDetailUrl(String p0, String p1, String p2, String p3) {
-        return BaseUrls.getWebBaseUrl() + "yingxiao/detail.html?templateType=" + p0 + "&detailId=" + p1 + "&templateId=" + p2 + "&extra=" + p3;
+    public static String buildDetailUrl(String templateType, String detailId, String templateId, String extra) {
+        return BaseUrls.getWebBaseUrl() + "yingxiao/detail.html?templateType=" + templateType + "&detailId=" + detailId + "&templateId=" + templateId + "&extra=" + extra;
     }
 
-    public static String buildDetailUrl(String p0, String p1, String p2, String p3, boolean p4) {
-        return BaseUrls.getWebBaseUrl() + "yingxiao/detail.html?templateType=" + p0 + "&detailId=" + p1 + "&templateId=" + p2 + "&extra=" + p3 + "&print=" + p4;
+    public static String buildDetailUrl(String templateType, String detailId, String templateId, String extra, boolean bidaEnabled) {
+        return BaseUrls.getWebBaseUrl() + "yingxiao/detail.html?templateType=" + templateType + "&detailId=" + detailId + "&templateId=" + templateId + "&extra=" + extra + "&print=" + bidaEnabled;
     }
 
-    public static String buildDetailUrl(String p0, String p1, String p2, String p3, String p4, String p5) {
-        return BaseUrls.getWebBaseUrl() + "yingxiao/detail.html?type=" + p0 + "&draftId=" + p1 + "&scheduleId=" + p2 + "&exeScheduleId=" + p3 + "&startTime=" + p4 + "&endTime=" + p5;
+    public static String buildDetailUrl(String type, String draftId, String scheduleId, String exeScheduleId, String startTime, String endTime) {
+        return BaseUrls.getWebBaseUrl() + "yingxiao/detail.html?type=" + type + "&draftId=" + draftId + "&scheduleId=" + scheduleId + "&exeScheduleId=" + exeScheduleId + "&startTime=" + startTime + "&endTime=" + endTime;
     }
 
-    public static String buildEditEmployeeUrl(String p0) {
-        return BaseUrls.getWebBaseUrl() + "yingxiao/employeeEdit.html?empCode=" + p0;
+    public static String buildEditEmployeeUrl(String empCode) {
+        return BaseUrls.getWebBaseUrl() + "yingxiao/employeeEdit.html?empCode=" + empCode;
     }
 
-    public static String buildEditUrl(String p0, String p1, String p2, boolean p3) {
-        return BaseUrls.getWebBaseUrl() + "yingxiao/edit.html?templateType=" + p0 + "&templateId=" + p1 + "&detailId=" + p2 + "&extra=" + p3;
+    public static String buildEditUrl(String templateType, String templateId, String detailId, boolean edit) {
+        return BaseUrls.getWebBaseUrl() + "yingxiao/edit.html?templateType=" + templateType + "&templateId=" + templateId + "&detailId=" + detailId + "&extra=" + edit;
     }
 
-    public static String buildImageUrl(String p0) {
-        return getAbsoluteUrl(p0);
+    public static String buildImageUrl(String imageUrl) {
+        return getAbsoluteUrl(imageUrl);
     }
 
-    public static String buildPluginUrl(String p0, String p1, String p2, boolean p3) {
-        return BaseUrls.getWebBaseUrl() + "yingxiao/create.html?templateType=" + p0 + "&templateId=" + p1 + "&detailId=" + p2 + "&extra=" + p3;
+    public static String buildPluginUrl(String templateType, String templateId, String detailId, boolean edit) {
+        return BaseUrls.getWebBaseUrl() + "yingxiao/create.html?templateType=" + templateType + "&templateId=" + templateId + "&detailId=" + detailId + "&extra=" + edit;
     }
 
-    public static String buildPrintUrl(String p0, String p1, String p2, String p3, boolean p4) {
-        return BaseUrls.getWebBaseUrl() + "yingxiao/print.html?templateType=" + p0 + "&detailId=" + p1 + "&templateId=" + p2 + "&extra=" + p3 + "&print=" + p4;
+    public static String buildPrintUrl(String templateType, String detailId, String templateId, String extra, boolean bidaEnabled) {
+        return BaseUrls.getWebBaseUrl() + "yingxiao/print.html?templateType=" + templateType + "&detailId=" + detailId + "&templateId=" + templateId + "&extra=" + extra + "&print=" + bidaEnabled;
     }
 
-    public static String buildUrl(String p0, String p1, String p2, String p3) {
-        return BaseUrls.getWebBaseUrl() + "yingxiao/detail.html?templateType=" + p0 + "&detailId=" + p1 + "&templateId=" + p2 + "&extra=" + p3;
+    public static String buildUrl(String templateType, String detailId, String templateId, String extra) {
+        return BaseUrls.getWebBaseUrl() + "yingxiao/detail.html?templateType=" + templateType + "&detailId=" + detailId + "&templateId=" + templateId + "&extra=" + extra;
     }
 
-    public static String buildUrl(String p0, String p1, String p2, boolean p3) {
-        return BaseUrls.getWebBaseUrl() + "yingxiao/detail.html?templateType=" + p0 + "&detailId=" + p1 + "&templateId=" + p2 + "&extra=" + p3;
+    public static String buildUrl(String templateType, String templateId, String detailId, boolean edit) {
+        return BaseUrls.getWebBaseUrl() + "yingxiao/detail.html?templateType=" + templateType + "&detailId=" + templateId + "&templateId=" + detailId + "&extra=" + edit;
     }
 
     public static boolean canEditCustomerLevel() {
@@ -133,8 +133,8 @@ public class ApiUrls {
         return BaseUrls.getApiBaseUrl() + "sales/createRoute.do";
     }
 
-    public static String createTemplateParams(String p0) {
-        return BaseUrls.getWebBaseUrl() + "yingxiao/create.html?templateType=" + p0;
+    public static String createTemplateParams(String templateType) {
+        return BaseUrls.getWebBaseUrl() + "yingxiao/create.html?templateType=" + templateType;
     }
 
     public static String createVisitUrl() {
@@ -149,15 +149,15 @@ public class ApiUrls {
         return BaseUrls.getApiBaseUrl() + "sales/enterpriseManage.do";
     }
 
-    public static String fileUrl(String p0) {
-        return getAbsoluteUrl(p0);
+    public static String fileUrl(String filePath) {
+        return getAbsoluteUrl(filePath);
     }
 
-    public static String getAbsoluteUrl(String p0) {
-        if (p0 == null || p0.startsWith("http://") || p0.startsWith("https://")) {
-            return p0;
+    public static String getAbsoluteUrl(String path) {
+        if (path == null || path.startsWith("http://") || path.startsWith("https://")) {
+            return path;
         }
-        return BaseUrls.getApiBaseUrl() + (p0.startsWith("/") ? p0.substring(1) : p0);
+        return BaseUrls.getApiBaseUrl() + (path.startsWith("/") ? path.substring(1) : path);
     }
 
     public static String getAccount() {
@@ -252,8 +252,8 @@ public class ApiUrls {
         return HostServerManager.getInstance().getDefaultTenantUrl();
     }
 
-    public static String getAvatarUrl(String p0) {
-        return BaseUrls.getApiBaseUrl() + "sales/employee/avatar.do?accountCode=" + p0;
+    public static String getAvatarUrl(String accountCode) {
+        return BaseUrls.getApiBaseUrl() + "sales/employee/avatar.do?accountCode=" + accountCode;
     }
 
     public static String getBaseDir() {
@@ -280,8 +280,8 @@ public class ApiUrls {
         return BaseUrls.getApiBaseUrl() + "sales/batchImportCustomer.do";
     }
 
-    public static String getBirthdayUrl(String p0, int p1) {
-        return BaseUrls.getWebBaseUrl() + "yingxiao/birthday.html?message=" + p0 + "&index=" + p1;
+    public static String getBirthdayUrl(String message, int index) {
+        return BaseUrls.getWebBaseUrl() + "yingxiao/birthday.html?message=" + message + "&index=" + index;
     }
 
     public static String getBirthdayWishUrl() {
@@ -380,8 +380,8 @@ public class ApiUrls {
         return BaseUrls.getApiBaseUrl() + "sales/createProject.do";
     }
 
-    public static String getCreateTemplateUrl(String p0) {
-        return BaseUrls.getWebBaseUrl() + "yingxiao/create.html?templateType=" + p0;
+    public static String getCreateTemplateUrl(String templateType) {
+        return BaseUrls.getWebBaseUrl() + "yingxiao/create.html?templateType=" + templateType;
     }
 
     public static String getCustomOptionsUrl() {
@@ -523,8 +523,8 @@ public class ApiUrls {
         return getDbName(getAccount());
     }
 
-    public static String getDbName(String p0) {
-        return "hq_" + p0 + ".db";
+    public static String getDbName(String account) {
+        return "hq_" + account + ".db";
     }
 
     public static String getDeleteCategoryUrl() {
@@ -559,8 +559,8 @@ public class ApiUrls {
         return BaseUrls.getApiBaseUrl() + "sales/deptFence.do";
     }
 
-    public static String getDirPath(String p0) {
-        return getStoragePath() + p0 + "/";
+    public static String getDirPath(String dirName) {
+        return getStoragePath() + dirName + "/";
     }
 
     public static String getDissolveProjectGroupUrl() {
@@ -663,20 +663,20 @@ public class ApiUrls {
         return BaseUrls.getApiBaseUrl() + "sales/fileUpload.do";
     }
 
-    public static String getFileUrl(String p0) {
-        return getAbsoluteUrl(p0);
+    public static String getFileUrl(String filePath) {
+        return getAbsoluteUrl(filePath);
     }
 
     public static String getFollowerEmployeesUrl() {
         return BaseUrls.getApiBaseUrl() + "sales/followerEmployees.do";
     }
 
-    public static String getFormDetailUrl(String p0, String p1, String p2, String p3) {
-        return BaseUrls.getWebBaseUrl() + "yingxiao/detail.html?templateType=" + p0 + "&detailId=" + p1 + "&templateId=" + p2 + "&extra=" + p3;
+    public static String getFormDetailUrl(String templateType, String detailId, String templateId, String extra) {
+        return BaseUrls.getWebBaseUrl() + "yingxiao/detail.html?templateType=" + templateType + "&detailId=" + detailId + "&templateId=" + templateId + "&extra=" + extra;
     }
 
-    public static String getFormEditUrl(String p0, String p1, String p2, boolean p3) {
-        return BaseUrls.getWebBaseUrl() + "yingxiao/edit.html?templateType=" + p0 + "&templateId=" + p1 + "&detailId=" + p2 + "&extra=" + p3;
+    public static String getFormEditUrl(String templateType, String templateId, String detailId, boolean edit) {
+        return BaseUrls.getWebBaseUrl() + "yingxiao/edit.html?templateType=" + templateType + "&templateId=" + templateId + "&detailId=" + detailId + "&extra=" + edit;
     }
 
     public static String getFunctionsUrl() {
@@ -687,8 +687,8 @@ public class ApiUrls {
         return BaseUrls.getApiBaseUrl() + "sales/generalSetting.do";
     }
 
-    public static String getGroupImageUrl(String p0) {
-        return getAbsoluteUrl(p0);
+    public static String getGroupImageUrl(String groupImage) {
+        return getAbsoluteUrl(groupImage);
     }
 
     public static String getGroupInfoUrl() {
@@ -731,8 +731,8 @@ public class ApiUrls {
         return BaseUrls.getApiBaseUrl() + "sales/image.do";
     }
 
-    public static String getImageUrl(String p0) {
-        return getAbsoluteUrl(p0);
+    public static String getImageUrl(String imageName) {
+        return getAbsoluteUrl(imageName);
     }
 
     public static String getIntegralUrl() {
@@ -787,8 +787,8 @@ public class ApiUrls {
         return BaseUrls.getApiBaseUrl() + "sales/markRead.do";
     }
 
-    public static String getMarketUrl(int p0) {
-        return BaseUrls.getWebBaseUrl() + "yingxiao/market.html?type=" + p0;
+    public static String getMarketUrl(int marketType) {
+        return BaseUrls.getWebBaseUrl() + "yingxiao/market.html?type=" + marketType;
     }
 
     public static String getMemberConcernUrl() {
@@ -991,8 +991,8 @@ public class ApiUrls {
         return BaseUrls.getApiBaseUrl() + "sales/revokeProject.do";
     }
 
-    public static String getRoleDetailUrl(String p0) {
-        return BaseUrls.getWebBaseUrl() + "yingxiao/roleDetail.html?code=" + p0;
+    public static String getRoleDetailUrl(String code) {
+        return BaseUrls.getWebBaseUrl() + "yingxiao/roleDetail.html?code=" + code;
     }
 
     public static String getRoleManageUrl() {
@@ -1067,8 +1067,8 @@ public class ApiUrls {
         return BaseUrls.getApiBaseUrl() + "sales/scheduleDetail.do";
     }
 
-    public static String getScheduleDetailUrl(String p0, String p1, String p2, String p3, String p4, String p5) {
-        return BaseUrls.getWebBaseUrl() + "yingxiao/schedule.html?type=" + p0 + "&draftId=" + p1 + "&scheduleId=" + p2 + "&exeScheduleId=" + p3 + "&startTime=" + p4 + "&endTime=" + p5;
+    public static String getScheduleDetailUrl(String type, String draftId, String scheduleId, String exeScheduleId, String startTime, String endTime) {
+        return BaseUrls.getWebBaseUrl() + "yingxiao/schedule.html?type=" + type + "&draftId=" + draftId + "&scheduleId=" + scheduleId + "&exeScheduleId=" + exeScheduleId + "&startTime=" + startTime + "&endTime=" + endTime;
     }
 
     public static String getScheduleExecUrl() {
@@ -1195,20 +1195,20 @@ public class ApiUrls {
         return BaseUrls.getApiBaseUrl() + "sales/tempVisitRevoke.do";
     }
 
-    public static String getTemplateAddUrl(String p0) {
-        return BaseUrls.getWebBaseUrl() + "yingxiao/create.html?templateType=" + p0;
+    public static String getTemplateAddUrl(String templateType) {
+        return BaseUrls.getWebBaseUrl() + "yingxiao/create.html?templateType=" + templateType;
     }
 
-    public static String getTemplateCreateUrl(String p0, String p1, String p2, boolean p3) {
-        return BaseUrls.getWebBaseUrl() + "yingxiao/edit.html?templateType=" + p0 + "&templateId=" + p1 + "&detailId=" + p2 + "&extra=" + p3;
+    public static String getTemplateCreateUrl(String templateType, String templateId, String detailId, boolean edit) {
+        return BaseUrls.getWebBaseUrl() + "yingxiao/edit.html?templateType=" + templateType + "&templateId=" + templateId + "&detailId=" + detailId + "&extra=" + edit;
     }
 
-    public static String getTemplateDetailUrl(String p0, String p1, String p2, String p3) {
-        return BaseUrls.getWebBaseUrl() + "yingxiao/detail.html?templateType=" + p0 + "&detailId=" + p1 + "&templateId=" + p2 + "&extra=" + p3;
+    public static String getTemplateDetailUrl(String templateType, String detailId, String templateId, String extra) {
+        return BaseUrls.getWebBaseUrl() + "yingxiao/detail.html?templateType=" + templateType + "&detailId=" + detailId + "&templateId=" + templateId + "&extra=" + extra;
     }
 
-    public static String getTemplateEditUrl(String p0, String p1) {
-        return BaseUrls.getWebBaseUrl() + "yingxiao/setting.html?action=" + p0 + "&templateType=" + p1;
+    public static String getTemplateEditUrl(String action, String templateType) {
+        return BaseUrls.getWebBaseUrl() + "yingxiao/setting.html?action=" + action + "&templateType=" + templateType;
     }
 
     public static String getTemplateFieldsUrl() {
@@ -1219,8 +1219,8 @@ public class ApiUrls {
         return BaseUrls.getApiBaseUrl() + "sales/templateManage.do";
     }
 
-    public static String getTemplateUrl(String p0, String p1, String p2, boolean p3) {
-        return BaseUrls.getWebBaseUrl() + "yingxiao/edit.html?templateType=" + p0 + "&templateId=" + p1 + "&detailId=" + p2 + "&extra=" + p3;
+    public static String getTemplateUrl(String templateType, String templateId, String detailId, boolean edit) {
+        return BaseUrls.getWebBaseUrl() + "yingxiao/edit.html?templateType=" + templateType + "&templateId=" + templateId + "&detailId=" + detailId + "&extra=" + edit;
     }
 
     public static String getTrackUrl() {
@@ -1319,8 +1319,8 @@ public class ApiUrls {
         return BaseUrls.getApiBaseUrl() + "sales/uploadVisitLocation.do";
     }
 
-    public static String getUrl(String p0) {
-        return BaseUrls.getApiBaseUrl() + "sales/report/" + p0 + ".do";
+    public static String getUrl(String name) {
+        return BaseUrls.getApiBaseUrl() + "sales/report/" + name + ".do";
     }
 
     public static String getUserHelpUrl() {
@@ -1635,8 +1635,8 @@ public class ApiUrls {
         return BaseUrls.getApiBaseUrl() + "sales/scheduleReport.do";
     }
 
-    public static String shareHonorUrl(String p0, String p1, String p2, String p3) {
-        return BaseUrls.getWebBaseUrl() + "yingxiao/honor.html?year=" + p0 + "&month=" + p1 + "&name=" + p2 + "&rank=" + p3;
+    public static String shareHonorUrl(String year, String month, String name, String rank) {
+        return BaseUrls.getWebBaseUrl() + "yingxiao/honor.html?year=" + year + "&month=" + month + "&name=" + name + "&rank=" + rank;
     }
 
     public static boolean shouldInviteDirectly() {
@@ -1674,24 +1674,24 @@ public class ApiUrls {
         return BaseUrls.getApiBaseUrl() + "sales/templateManage.do";
     }
 
-    public static String toAbsoluteUrl(String p0) {
-        return getAbsoluteUrl(p0);
+    public static String toAbsoluteUrl(String path) {
+        return getAbsoluteUrl(path);
     }
 
-    public static String toFullUrl(String p0) {
-        return getAbsoluteUrl(p0);
+    public static String toFullUrl(String path) {
+        return getAbsoluteUrl(path);
     }
 
-    public static String toImageUrl(String p0) {
-        return getAbsoluteUrl(p0);
+    public static String toImageUrl(String relativePath) {
+        return getAbsoluteUrl(relativePath);
     }
 
-    public static String toRelativePath(String p0) {
+    public static String toRelativePath(String url) {
         String base = BaseUrls.getApiBaseUrl();
-        if (p0 != null && base != null && p0.startsWith(base)) {
-            return p0.substring(base.length());
+        if (url != null && base != null && url.startsWith(base)) {
+            return url.substring(base.length());
         }
-        return p0;
+        return url;
     }
 
     public static String updatePartialUrl() {
