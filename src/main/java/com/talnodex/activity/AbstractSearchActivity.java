@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Each search yields a one-element list holding the single map built by parseResponse.
+ * Each search yields a one-element list holding the single map built by doSearch.
  */
 public abstract class AbstractSearchActivity extends BasicAbstractSearchActivity<HashMap<String,List<Map<String,String>>>>{
 

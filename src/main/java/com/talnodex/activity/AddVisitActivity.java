@@ -2659,7 +2659,7 @@ public class AddVisitActivity extends BaseActivity implements View.OnClickListen
 
         int daySpan = ScheduleRepeater.DateUtils.daysDiff(entity.getStartTime(), entity.getEndTime());
 
-        // Entities for which daysBetween returns 0 or less get visitType "1"; all others get "0".
+        // Entities for which daysDiff returns 0 or less get visitType "1"; all others get "0".
         if (daySpan <= 0) {
             entity.setVisitType("1");
         } else {

@@ -91,7 +91,7 @@ public class SignFormFragmentX extends BaseReportFragment {
                 // The cast expects the left adapter to return ReportEmployee items.
                 ReportEmployee employee = (ReportEmployee) adapterView.getAdapter().getItem(i);
                 // Only non-empty numeric employee codes with F_CONTACT ACCESS open contact
-                // details; anything else ignores the click. isAccessible applies the same rule and
+                // details; anything else ignores the click. isHighlighted applies the same rule and
                 // must stay in step with this one.
                 if (!TextUtils.isEmpty(employee.getEmployeeCode()) && GpsNumberUtils.isNumeric(employee.getEmployeeCode())) {
                     boolean has = AuthorityManager.getInstance().checkAuthorized("F_CONTACT", "ACCESS", employee.getEmployeeCode());

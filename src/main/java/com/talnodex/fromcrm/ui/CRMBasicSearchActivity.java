@@ -36,7 +36,7 @@ public abstract class CRMBasicSearchActivity<T, H> extends BasicAbstractSearchAc
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Created before super.onCreate, so the cache is not null if the base class calls
-        // loadHistory or search during creation.
+        // getHistory or search during creation.
         cache = createCache();
         super.onCreate(savedInstanceState);
         // searchView is used after super.onCreate, so the base class must have set it up by then.

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Keeps its own sorted, de-duplicated list and copies it to the view through showFiles. Loads run
- * on the cached pool, and all list changes happen inside runOnUiThread.
+ * on the cached pool, and all list changes happen inside post2.
  */
 public class ChatFilePresenter extends BasePresenter<ChatFileContract.ChatFileView> {
     /**
@@ -93,7 +93,7 @@ public class ChatFilePresenter extends BasePresenter<ChatFileContract.ChatFileVi
     }
 
     private void loadLatestPage() {
-        // Called from a runOnUiThread block, so the dialog is shown on the UI thread.
+        // Called from a post2 block, so the dialog is shown on the UI thread.
         getView().showLoading();
         ThreadPools.getCachedPool().submit(new Runnable() {
             @Override

@@ -533,7 +533,7 @@ public class AmapRenderer implements AMap.OnMapScreenShotListener, MapRenderer2,
                     while (iterator.hasNext()) {
                         Marker candidate = iterator.next();
                         // Every on-screen marker checked before the match must carry an item with
-                        // an id, and point.getId() must be non-null; otherwise the catch below
+                        // a tag, and point.getTag() must be non-null; otherwise the catch below
                         // ends the update with nothing changed.
                         MapMarkerItem object = (MapMarkerItem) candidate.getObject();
                         if (point.getTag().equals(object.getTag())) {

@@ -204,7 +204,7 @@ public class TemplateManager {
      */
     public void  processTemplateUpdate(final TemplateActionRequest request) {
        // Order: the listener runs synchronously, then the bus event, then card handling on a
-       // pooled thread. Because of that thread, mAction.onTemplateUpdate may run before the card
+       // pooled thread. Because of that thread, mAction.onNotifyChange may run before the card
        // is updated.
        dispatchEvent(request);
         postEvent(request);
@@ -280,7 +280,7 @@ public class TemplateManager {
        EventBus.getDefault().post(request);
     }
     /**
-     * ScheduleHandler answers the callback itself. Every other handler gets onSuccess with an
+     * ScheduleTemplateHandler answers the callback itself. Every other handler gets onSuccess with an
      * empty object right after saveDetail returns. An invalid submit or unknown type gets onError.
      */
     public void handleSaveDetail(ParamTemplateSubmit submit,final JsBridge.Callback callback) {

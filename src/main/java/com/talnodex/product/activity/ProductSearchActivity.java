@@ -43,7 +43,7 @@ public class ProductSearchActivity extends AbstractSearchActivity
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The cast is valid because createAdapter returns a ProductServiceAdapter. Row views carry
-		// the product id as a tag under IdRes2.data, and rows without an id are ignored.
+		// the product id as a tag under R.id.data, and rows without an id are ignored.
 		presenter = new ProductSearchLogic(uiHandler);
 		((ProductServiceAdapter)adapter).setClickListener(new 
 				View.OnClickListener()
@@ -208,7 +208,7 @@ public class ProductSearchActivity extends AbstractSearchActivity
 
 	@Override
 	protected void clearHistory() {
-		// Clearing stores an empty string, which getHistoryList reads as no history.
+		// Clearing stores an empty string, which getHistory reads as no history.
 		PreferenceUtil.setProductSearchHistory("");
 	}
 }

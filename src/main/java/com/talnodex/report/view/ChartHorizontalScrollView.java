@@ -17,7 +17,7 @@ import com.talnodex.mgm.R;
 
 /**
  * Horizontally scrolling host for exactly one chart, chosen by the chartType attribute. An unknown
- * or absent type creates no child, and setData and startAnimation then do nothing.
+ * or absent type creates no child, and setChartData and startAnimation then do nothing.
  */
 public class ChartHorizontalScrollView extends HorizontalScrollView {
 

@@ -41,7 +41,7 @@ public class PhotoSearchByCustomerAndEmpsActivity extends AbstractSearchActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Created after super.onCreate. searchData returns null while this is still unset.
+        // Created after super.onCreate. doSearch returns null while this is still unset.
         presenter = new PhotoMatchLoader(this, uiHandler);
     }
 

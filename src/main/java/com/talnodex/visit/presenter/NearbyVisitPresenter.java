@@ -423,7 +423,7 @@ public class NearbyVisitPresenter extends BasePresenter<VisitRouteChooseCustomer
     }
 
     /**
-     * Saves the current checked list and reports completion through onSaved. submitVisits and
+     * Saves the current checked list and reports completion through goSelectCustomer. submitVisits and
      * finish save the same list but report through different view callbacks.
      */
     @Override

@@ -76,7 +76,7 @@ public class CustomerLevelActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public View createFloatView(int position) {
-            // Remembered so onDragFloatView knows whether the drag began above or below
+            // Remembered so limitFloatPosition knows whether the drag began above or below
             // insertPosition.
             dragPosition = position;
             View v = callback.createView(position, dslv);

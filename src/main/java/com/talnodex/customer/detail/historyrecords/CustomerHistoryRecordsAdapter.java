@@ -131,7 +131,7 @@ public class CustomerHistoryRecordsAdapter extends BaseAdapter {
                 break;
         }
 
-        // Falls back to the current time when getTime() is null or not numeric. BigDecimal also
+        // Falls back to the current time when getTimestamp() is null or not numeric. BigDecimal also
         // accepts decimal and exponent forms, and longValue drops any fraction, so "1.5E3" gives
         // 1500.
         long dtime = TimeUtils.now();

@@ -74,7 +74,7 @@ public class AllModuleActivity extends YxBaseActivity implements AllModuleView {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Injection must run before attachView, which uses mPresenter.
+        // Injection must run before attach, which uses mPresenter.
         SOSApplication.getInstance().inject(this);
         onlyEdit = getIntent().getBooleanExtra("KEY_ONLY_EDIT", false);
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);

@@ -42,7 +42,7 @@ public class ScheduleDetailAction extends BaseSmartMessage {
                 try {
                     Map<String, Object> ext = message.getContent().getExt();
                     // A non-String value throws here and is swallowed, leaving exeScheduleId null,
-                    // so the lookup falls back to getSec().
+                    // so the lookup falls back to getDetailId().
                     exeScheduleId = (String) ext.get("exeScheduleId");
                     if (ext.get("startTime") != null) {
                         param.putOpt("startTime", ext.get("startTime"));
@@ -52,7 +52,7 @@ public class ScheduleDetailAction extends BaseSmartMessage {
                     e.printStackTrace();
                 }
             }
-            // Type 0 looks the schedule up by getSec(), and type 1 by exeScheduleId.
+            // Type 0 looks the schedule up by getDetailId(), and type 1 by exeScheduleId.
             if (TextUtils.isEmpty(exeScheduleId))
                 VisitNavigator.openVisitDetailById(context, message.getContent().getDetailId(),0,param.toString());
             else

@@ -49,7 +49,7 @@ import de.greenrobot.event.EventBus;
  */
 public class ScheduleResponseAction extends BaseSmartMessage {
     /**
-     * Only filled by onClick, so before any click the detail lookup uses getSec() with type 0.
+     * Only filled by onClick, so before any click the detail lookup uses getDetailId() with type 0.
      */
     private String exeScheduleId = null;
     private ScheduleEntity schedule;
@@ -91,7 +91,7 @@ public class ScheduleResponseAction extends BaseSmartMessage {
             }
         }
         // A schedule cached by a previous submit is opened directly. Otherwise the detail is
-        // opened by id: type 0 with getSec(), or type 1 with exeScheduleId.
+        // opened by id: type 0 with getDetailId(), or type 1 with exeScheduleId.
         if (schedule != null && context instanceof Activity)
             VisitNavigator.openVisitDetail((Activity) context, schedule,param.toString());
         else if (TextUtils.isEmpty(exeScheduleId))
@@ -175,7 +175,7 @@ public class ScheduleResponseAction extends BaseSmartMessage {
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    // The dialog passes the typed reason as the view tag under IdRes2.data.
+                    // The dialog passes the typed reason as the view tag under R.id.data.
                     String reason = (String) v.getTag(R.id.data);
                     submitRefuse(reason);
                 }

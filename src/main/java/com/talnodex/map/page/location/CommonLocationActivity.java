@@ -766,7 +766,7 @@ public class CommonLocationActivity extends BaseActivity implements View.OnClick
         @Override
         public void onAddress(String addr) {
 
-            // An address is shown unless it equals the StringRes2.quxiaosousuocaozuo text.
+            // An address is shown unless it equals the R.string.quxiaosousuocaozuo text.
             if (addr != null && addr.length() > 0
                     && !addr.equals(StringResources.get(R.string.quxiaosousuocaozuo))) {
                 ToastUtils.showLongToast(context, addr);

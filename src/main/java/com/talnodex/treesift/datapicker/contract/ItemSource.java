@@ -6,7 +6,7 @@ import android.view.View;
 import com.talnodex.widget.popMenu.item.MenuItem;
 
 /**
- * Row data and binding for an adapter. The adapter reads rows through getItem and getCount instead
+ * Row data and binding for an adapter. The adapter reads rows through getItem2 and getCount instead
  * of holding its own list.
  */
 public interface ItemSource {

@@ -310,7 +310,7 @@ public class TreeDataPickerPresenter implements PickerCallback {
 
     /**
      * Same priority as loadPreselected, but read-only views take the receivers from
-     * ReviewReceiversActivity first, and lookups go through findItemsByCodes. A collapsed view
+     * ReviewReceiversActivity first, and lookups go through buildUniqueItems. A collapsed view
      * gets an empty list.
      */
     protected List<MenuItem> getPreselectedItems() {

@@ -94,7 +94,7 @@ public class CleanDataActivity extends UserTrackActivity implements StorageClean
         // initContext must run first because every posted view method goes through this.activity.
         initContext();
         initView();
-        // Runs after views are bound, since startScan may at once call back into methods that
+        // Runs after views are bound, since startCalculation may at once call back into methods that
         // touch bound views.
         initPresenter();
     }

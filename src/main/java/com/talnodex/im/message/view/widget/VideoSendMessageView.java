@@ -166,7 +166,7 @@ public class VideoSendMessageView extends BaseMessageView<EMMessage> {
                     // Starts from the progress the message already holds, so a rebound view does
                     // not drop back to zero.
                     progressView.setProgress(getData().progress());
-                    // Each callback touches views only through runOnUiThread, and only while the
+                    // Each callback touches views only through runOnUiThread2, and only while the
                     // timestamp tag equals the current position.
                     EMCallBack ifc = new EMCallBack() {  // 创建进度回调
                         @Override
