@@ -314,7 +314,7 @@ public class CustomerWorkRecordFragment extends BaseFragment implements View.OnC
 
     @Override
     public void showRecords(List<CustomerWork> workRecords, boolean hasFilter) {
-        // The shared list is cleared first, so every branch ends with adapter.f() seeing either an
+        // The shared list is cleared first, so every branch ends with adapter.notifyDataSetChanged() seeing either an
         // empty list or the new records.
         this.workRecords.clear();
 
@@ -415,7 +415,7 @@ public class CustomerWorkRecordFragment extends BaseFragment implements View.OnC
 
     @Override
     public void onLoadMore() {
-        // Loading is requested only when the footer allows it and adapter.a() is positive. The
+        // Loading is requested only when the footer allows it and adapter.getItemCount() is positive. The
         // footer shows LOADING before the presenter is called.
         if (loadMoreFooter.canLoadMore() && adapter.getItemCount() > 0) {
             loadMoreFooter.setStatus(LoadMoreFooterView.LoadMoreStatus.LOADING);

@@ -314,7 +314,7 @@ public class CleanDataActivity extends UserTrackActivity implements StorageClean
 
     @Override
     public void showPieChart(ArrayList<PieChartView.PieChartItem> items) {
-        // Items are set on the calling thread. Only the visibility change and a() are posted.
+        // Items are set on the calling thread. Only the visibility change and invalidate() are posted.
         this.pcvScanStorageResult.setChartItems(items);
         this.activity.runOnUiThread(new Runnable() {
             @Override

@@ -245,7 +245,7 @@ public class CustomerContactWorkRecordFragment extends BaseFragment implements V
 
     @Override
     public void onLoadMore() {
-        // No load-more unless the footer allows it and adapter.a() is above zero, so an empty list
+        // No load-more unless the footer allows it and adapter.getItemCount() is above zero, so an empty list
         // never asks for a next page.
         if (loadMoreFooter.canLoadMore() && adapter.getItemCount() > 0) {
             // 设置状态，防止滑动过程中重复添加

@@ -78,7 +78,7 @@ class DataSearchAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 if (itemClickListener != null) {
-                    // The position passed on is holder.e() minus 2. The fragment's listener uses
+                    // The position passed on is holder.getAdapterPosition() minus 2. The fragment's listener uses
                     // only the result, not the position.
                     itemClickListener.onItemClick(item, holder.getAdapterPosition() - 2);
                 }
