@@ -102,7 +102,7 @@ public class ApiUrls {
     }
 
     public static String buildUrl(String templateType, String templateId, String detailId, boolean edit) {
-        return BaseUrls.getWebBaseUrl() + "yingxiao/detail.html?templateType=" + templateType + "&detailId=" + templateId + "&templateId=" + detailId + "&extra=" + edit;
+        return BaseUrls.getWebBaseUrl() + "yingxiao/detail.html?templateType=" + templateType + "&detailId=" + detailId + "&templateId=" + templateId + "&extra=" + edit;
     }
 
     public static boolean canEditCustomerLevel() {
