@@ -38,6 +38,7 @@ import com.talnodex.user.common.ImageUrlUtil;
 import com.talnodex.user.common.UserSessionHelper;
 import com.talnodex.user.page.login.loginByPhoneNumber.LoginInputPhoneNumberPasswordActivity;
 import com.talnodex.userdefined.BaseActivity;
+import com.talnodex.util.GesturePasswordUtil;
 import com.talnodex.util.PreferenceUtil;
 import com.talnodex.util.DensityUtil2;
 import com.talnodex.util.cache.ReportCache;
@@ -140,6 +141,14 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
         if (TextUtils.isEmpty(UserInfo.getUserInfo().getEntCode())) {
             AccountHelper.setLoggedIn(this, false);
             startActivity(new Intent(this, LoginInputPhoneNumberPasswordActivity.class));
+            finish();
+            return;
+        }
+        GesturePasswordUtil gesturePrefs = new GesturePasswordUtil();
+        if (Intent.ACTION_MAIN.equals(getIntent().getAction()) && gesturePrefs.isGesturePasswordEnable(this)
+                && gesturePrefs.isGesturePasswordStarted(this)) {
+            startActivity(new Intent(this, GestureVerifyActivity.class).putExtra("PARAM_INTENT_CODE", 3)
+                    .putExtra("GESTURE_TEXT_SHOW_MANAGE", 0));
             finish();
             return;
         }

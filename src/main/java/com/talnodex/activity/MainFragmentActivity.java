@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 import com.talnodex.im.model.GroupChangeManager;
 import com.talnodex.mgm.R;
 import com.talnodex.startup.AppInitializer;
+import com.talnodex.startup.MainPopupManager;
 
 /**
  * The main screen: one tab a first-level fragment. The "fragmentTag" extra opens a tab by its tag,
@@ -29,6 +30,7 @@ public class MainFragmentActivity extends UserTrackActivity {
 
     private RadioGroup tabs;
     private int current = -1;
+    private MainPopupManager popupManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,6 +51,14 @@ public class MainFragmentActivity extends UserTrackActivity {
             }
         });
         tabs.check(TAB_IDS[tabIndex(getIntent())]);
+        popupManager = new MainPopupManager(this);
+        popupManager.runStartupChecks();
+    }
+
+    @Override
+    protected void onDestroy() {
+        popupManager.releaseDialogs();
+        super.onDestroy();
     }
 
     @Override

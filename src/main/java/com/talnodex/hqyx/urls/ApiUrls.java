@@ -165,7 +165,7 @@ public class ApiUrls {
     }
 
     public static String getAccountId() {
-        return PreferenceUtil.getLoginName();
+        return com.talnodex.data.UserInfo.getUserInfo().getTelPhone();
     }
 
     public static String getAchievementUrl() {

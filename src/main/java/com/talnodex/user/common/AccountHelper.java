@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.talnodex.application.SOSApplication;
 import com.talnodex.data.AppInfo;
+import com.talnodex.data.UserInfo;
 import com.talnodex.user.page.login.loginByPhoneNumber.LoginInputPhoneNumberPasswordActivity;
 import com.talnodex.util.db.DbHelper;
 
@@ -34,6 +35,9 @@ public class AccountHelper {
     }
 
     public static void clearSession() {
+        String telPhone = UserInfo.getUserInfo().getTelPhone();
+        UserInfo.clear();
+        UserInfo.getUserInfo().setTelPhone(telPhone);
         UserSessionHelper.clearUserCaches();
         UserSessionHelper.clearIMCache();
     }

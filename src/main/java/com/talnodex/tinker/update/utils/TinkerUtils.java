@@ -39,7 +39,7 @@ public class TinkerUtils {
      * loaded, the result is cached and the config is never re-read.
      */
     public static PatchInfo getPatchInfo(Context context) {
-        if (null == cachedPatchInfo) {
+        if (null == cachedPatchInfo && Tinker.isTinkerInstalled()) {
             Tinker tinker = Tinker.with(context.getApplicationContext());
             if (tinker.isTinkerLoaded()) {
                 cachedPatchInfo = new PatchInfo();

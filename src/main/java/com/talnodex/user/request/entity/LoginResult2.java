@@ -28,6 +28,7 @@ public class LoginResult2 {
     private String headerUrl;
     private String userImageUrl;
     private String activeUrl;
+    private String configLoginType;
     private String customerTelphone;
     private String clientManagerInfo;
     private String mapType;
