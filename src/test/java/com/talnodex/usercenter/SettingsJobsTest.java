@@ -1,0 +1,84 @@
+package com.talnodex.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.talnodex.AppStart;
+import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.data.UserInfo;
+import com.talnodex.debugsetting.view.DebugSettingOptionActivity;
+import com.talnodex.host.enums.HostEnv;
+import com.talnodex.host.setting.HostSettingActivity;
+import com.talnodex.host.setting.HostSettingStore;
+import com.talnodex.mgm.R;
+import com.talnodex.userdefined.about.AboutActivity;
+import com.talnodex.userdefined.setting.SystemStateActivity;
+import com.talnodex.usercenter.activity.AccountAndSecurityActivity;
+import com.talnodex.usercenter.view.impl.CleanDataActivity;
+import com.talnodex.usercenter.view.impl.NewMessageNotificationSettingActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SettingsJobsTest {
+
+    @Before
+    public void loggedOut() {
+        UserInfo.clear();
+    }
+
+    @Test
+    public void eachSettingsRowOpensItsScreen() throws Exception {
+        MainFragmentActivity main = AppStart.start();
+        main.findViewById(R.id.main_tab_me).performClick();
+        AppStart.idle(500);
+        main.findViewById(R.id.settingLayout).performClick();
+        Activity settings = AppStart.next(main);
+        AppStart.shot(settings, "settings");
+
+        int[] rows = {R.id.setting_account_and_security, R.id.setting_msg_mode, R.id.system_state, R.id.tv_clean_data, R.id.about_us_update};
+        Class<?>[] screens = {AccountAndSecurityActivity.class, NewMessageNotificationSettingActivity.class, SystemStateActivity.class,
+                CleanDataActivity.class, AboutActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            settings.findViewById(rows[i]).performClick();
+            Activity screen = AppStart.next(settings);
+            assertEquals(screens[i], screen.getClass());
+            AppStart.idle(200);
+        }
+    }
+
+    @Test
+    public void sixTapsOnTheLoginLogoOpenTheHostSettingWhichSavesTheTypedServer() throws Exception {
+        AppStart.startServer();
+        Activity login = AppStart.next(AppStart.launch());
+        for (int i = 0; i < 6; i++) {
+            login.findViewById(R.id.iv_user_header).performClick();
+        }
+        Activity debug = AppStart.next(login);
+        assertTrue(debug instanceof DebugSettingOptionActivity);
+        ListView options = (ListView) debug.findViewById(R.id.lv_options);
+        options.performItemClick(null, 0, 0);
+        Activity host = AppStart.next(debug);
+        assertTrue(host instanceof HostSettingActivity);
+        AppStart.idle(500);
+        AppStart.shot(host, "host-setting");
+
+        ((EditText) host.findViewById(R.id.et_custom_server)).setText("http://127.0.0.1:9/");
+        host.findViewById(R.id.tv_complete).performClick();
+        AppStart.await(() -> "http://127.0.0.1:9/".equals(HostSettingStore.getInstance().getCustomServerHost()), 3000);
+
+        assertEquals("http://127.0.0.1:9/", HostSettingStore.getInstance().getCustomServerHost());
+        assertEquals(HostEnv.CUSTOM, HostSettingStore.getInstance().getServerEnv());
+    }
+}
