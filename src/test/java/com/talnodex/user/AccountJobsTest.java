@@ -2,10 +2,18 @@ package com.talnodex.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.talnodex.AppStart;
+import com.talnodex.activity.GestureVerifyActivity;
+import com.talnodex.activity.GuideMultiPagesActivity;
+import com.talnodex.activity.LoadingActivity;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.ServerExpireActivity;
 import com.talnodex.data.UserInfo;
@@ -27,6 +35,22 @@ public class AccountJobsTest {
     @Before
     public void loggedOut() {
         UserInfo.clear();
+    }
+
+    private static void draw(View view, int... points) {
+        float cell = Math.min(view.getWidth(), view.getHeight()) / 3f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length; i++) {
+            float x = cell * (points[i] % 3) + cell / 2;
+            float y = cell * (points[i] / 3) + cell / 2;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0f, 0f, 0));
+        AppStart.idle(100);
+    }
+
+    private static View gesturePad(Activity activity) {
+        return ((ViewGroup) activity.findViewById(R.id.gesture_container)).getChildAt(0);
     }
 
     static Activity openSettings(MainFragmentActivity main) {
@@ -52,12 +76,37 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void aGestureSetInTheSettingsIsAskedAtTheNextStart() throws Exception {
+        MainFragmentActivity main = AppStart.start();
+        assertTrue(AppStart.next(main) instanceof GuideMultiPagesActivity);
+        Activity settings = openSettings(main);
+        settings.findViewById(R.id.setting_account_and_security).performClick();
+        Activity security = AppStart.next(settings);
+        security.findViewById(R.id.gesture_manage_check_box).performClick();
+        Activity edit = AppStart.next(security);
+        draw(gesturePad(edit), 0, 1, 2, 4);
+        draw(gesturePad(edit), 0, 1, 2, 4);
+        assertTrue(edit.isFinishing());
+
+        Activity lock = AppStart.next(AppStart.launch());
+        assertTrue(lock instanceof GestureVerifyActivity);
+        draw(gesturePad(lock), 0, 1, 2, 5);
+        assertTrue(AppStart.texts(lock).toString().contains("4"));
+        draw(gesturePad(lock), 0, 1, 2, 4);
+        Activity splash = AppStart.next(lock);
+        assertTrue(splash instanceof LoadingActivity);
+        assertTrue(AppStart.next(splash, 30000) instanceof MainFragmentActivity);
+    }
+
+    @Test
     public void anExpiredEnterpriseEndsOnTheExpiryScreen() throws Exception {
         MainFragmentActivity main = AppStart.start("13800000002", "pw2");
+        AppStart.await(() -> shadowOf(main).peekNextStartedActivity().getComponent().getClassName()
+                .equals(ServerExpireActivity.class.getName()), 15000);
         Activity expiry = AppStart.next(main);
 
         assertTrue(expiry instanceof ServerExpireActivity);
         assertTrue(AppStart.texts(expiry).toString(), AppStart.texts(expiry).contains("nindefuwuyidaoqi"));
-        assertEquals(android.view.View.INVISIBLE, expiry.findViewById(R.id.btn_close).getVisibility());
+        assertEquals(View.INVISIBLE, expiry.findViewById(R.id.btn_close).getVisibility());
     }
 }
