@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.GestureVerifyActivity;
@@ -96,6 +97,28 @@ public class AccountJobsTest {
         Activity splash = AppStart.next(lock);
         assertTrue(splash instanceof LoadingActivity);
         assertTrue(AppStart.next(splash, 30000) instanceof MainFragmentActivity);
+    }
+
+    @Test
+    public void anSmsCodeLogsInWithANewPassword() throws Exception {
+        AppStart.startServer();
+        Activity login = AppStart.next(AppStart.launch());
+        ((EditText) login.findViewById(R.id.et_phone_number)).setText(AppStart.PHONE);
+        login.findViewById(R.id.tv_login_by_captcha).performClick();
+        Activity check = AppStart.next(login);
+        ((EditText) check.findViewById(R.id.et_img_verify_code)).setText("7k3p");
+        check.findViewById(R.id.tv_request_verify_code).performClick();
+        AppStart.await(() -> AppStart.server.lastReceived("sales/sendVerifyCode.do") != null, 5000);
+        ((EditText) check.findViewById(R.id.et_verify_code)).setText("123456");
+        check.findViewById(R.id.bt_next).performClick();
+        Activity newPassword = AppStart.next(check);
+        ((EditText) newPassword.findViewById(R.id.et_password)).setText("abc123");
+        newPassword.findViewById(R.id.bt_complete).performClick();
+        Activity splash = AppStart.next(newPassword);
+
+        assertTrue(AppStart.next(splash, 30000) instanceof MainFragmentActivity);
+        assertTrue(AppStart.server.lastReceived("sales/loginByVerifyCode.do").contains("telPhone=" + AppStart.PHONE));
+        assertTrue(AppStart.server.lastReceived("sales/loginByVerifyCode.do").contains("verifyCode=123456"));
     }
 
     @Test
