@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,15 +20,19 @@ import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.ServerExpireActivity;
 import com.talnodex.data.UserInfo;
 import com.talnodex.mgm.R;
+import com.talnodex.user.page.joinEnt.ApplyStatusActivity;
 import com.talnodex.user.page.login.loginByPhoneNumber.BaseLoginByPhoneNumberActivity;
+import com.talnodex.user.page.welcome.WelcomeActivity;
 import com.talnodex.usercenter.activity.PersonalSettingActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -119,6 +124,29 @@ public class AccountJobsTest {
         assertTrue(AppStart.next(splash, 30000) instanceof MainFragmentActivity);
         assertTrue(AppStart.server.lastReceived("sales/loginByVerifyCode.do").contains("telPhone=" + AppStart.PHONE));
         assertTrue(AppStart.server.lastReceived("sales/loginByVerifyCode.do").contains("verifyCode=123456"));
+    }
+
+    @Test
+    public void joiningByEnterpriseCodeSendsTheApplicationAndShowsItsState() throws Exception {
+        AppStart.startServer();
+        Activity welcome = AppStart.open(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
+        welcome.findViewById(R.id.bt_join_exist_enterprise).performClick();
+        Activity phone = AppStart.next(welcome);
+        ((EditText) phone.findViewById(R.id.et_phone_number)).setText("13800000009");
+        phone.findViewById(R.id.bt_next).performClick();
+        Activity code = AppStart.next(phone);
+        ((EditText) code.findViewById(R.id.et_input)).setText("e1");
+        code.findViewById(R.id.bt_next).performClick();
+        Activity apply = AppStart.next(code);
+        ((EditText) apply.findViewById(R.id.et_name)).setText("Wang Wu");
+        apply.findViewById(R.id.bt_complete).performClick();
+        Activity status = AppStart.next(apply);
+
+        assertTrue(status instanceof ApplyStatusActivity);
+        String sent = AppStart.server.lastReceived("sales/applyJoinEnt.do");
+        assertTrue(sent, sent.contains("13800000009") && sent.contains("e1") && sent.contains("Wang Wu"));
+        AppStart.await(() -> AppStart.texts(status).contains("Example Trading"), 5000);
+        assertEquals("qingdengdaiguanliyuanshenpi", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
