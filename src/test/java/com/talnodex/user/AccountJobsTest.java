@@ -20,6 +20,7 @@ import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.ServerExpireActivity;
 import com.talnodex.data.UserInfo;
 import com.talnodex.mgm.R;
+import com.talnodex.user.page.createEnt.RegisterActivity;
 import com.talnodex.user.page.joinEnt.ApplyStatusActivity;
 import com.talnodex.user.page.login.loginByPhoneNumber.BaseLoginByPhoneNumberActivity;
 import com.talnodex.user.page.welcome.WelcomeActivity;
@@ -147,6 +148,29 @@ public class AccountJobsTest {
         assertTrue(sent, sent.contains("13800000009") && sent.contains("e1") && sent.contains("Wang Wu"));
         AppStart.await(() -> AppStart.texts(status).contains("Example Trading"), 5000);
         assertEquals("qingdengdaiguanliyuanshenpi", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void registeringThenCreatingAnEnterpriseOpensItsMainScreen() throws Exception {
+        AppStart.startServer();
+        Activity register = AppStart.open(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
+        ((EditText) register.findViewById(R.id.et_phone_number)).setText("13800000009");
+        ((EditText) register.findViewById(R.id.et_img_verify_code)).setText("7k3p");
+        register.findViewById(R.id.tv_request_verify_code).performClick();
+        AppStart.await(() -> AppStart.server.lastReceived("sales/sendVerifyCode.do") != null, 5000);
+        ((EditText) register.findViewById(R.id.et_verify_code)).setText("123456");
+        ((EditText) register.findViewById(R.id.et_password)).setText("abc123");
+        register.findViewById(R.id.bt_next).performClick();
+        Activity create = AppStart.next(register);
+        ((EditText) create.findViewById(R.id.et_name)).setText("Zhao Liu");
+        ((EditText) create.findViewById(R.id.et_ent_name)).setText("Zhao Trading House");
+        create.findViewById(R.id.bt_complete).performClick();
+        Activity splash = AppStart.next(create);
+
+        assertTrue(AppStart.server.lastReceived("sales/register.do").contains("telPhone=13800000009"));
+        assertTrue(AppStart.server.lastReceived("sales/createEnt.do").contains("Zhao Trading House"));
+        assertTrue(AppStart.next(splash, 30000) instanceof MainFragmentActivity);
+        assertEquals("e9", UserInfo.getUserInfo().getEntCode());
     }
 
     @Test
