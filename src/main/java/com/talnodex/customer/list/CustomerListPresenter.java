@@ -1416,7 +1416,7 @@ public abstract class CustomerListPresenter implements FilterResultListener, Cus
         CollectionUtils.forEachIndexed(customers, new CollectionUtils.IndexedConsumer<Customer>() {
             @Override
             public void accept(Customer customer, int index) {
-                customer.calculateDistance(locationPoint.getLatitude(), locationPoint.getLongitude());
+                customer.calculateDistance(locationPoint.getLongitude(), locationPoint.getLatitude());
             }
         });
     }

@@ -326,7 +326,7 @@ public class CustomerRemoteDataSource implements CustomerService {
      * three keys are left out of the request.
      */
     @Override
-    public void searchNearbyCustomers(double longitude, double latitude, float distance, int pageIndex, int pageSize, int customerState,
+    public void searchNearbyCustomers(double latitude, double longitude, float distance, int pageIndex, int pageSize, int customerState,
                                   SuccessCallback<QueryNearCustomersByPOIResult> callback) {
         queryNearbyCustomersFiltered(longitude, latitude, distance, pageIndex, pageSize, customerState, null, null, null, callback);
     }

@@ -13,7 +13,6 @@ import com.talnodex.device.location.LocationPoint;
 import com.talnodex.device.location.LocationProvider;
 import com.talnodex.mgm.R;
 import com.talnodex.util.NetUtil;
-import com.ixnofen.soslocation.CoordinateConverter2;
 
 /**
  * 使用百度地图的位置信息获取
@@ -95,10 +94,9 @@ public class BaiduLocationProvider extends LocationProvider {
         // Type 0 marks a GPS fix and 1 a network fix.
         point.setType(errorCode == BDLocation.TypeGpsLocation ? 0 : 1);
         point.setRadius(location.getRadius());
-        double[] res = com.ixnofen.soslocation.CoordinateConverter2.convert(location.getLatitude(), location.getLongitude());
-        // The converter returns longitude at index 0 and latitude at index 1.
-        point.setLatitude(res[1]);
-        point.setLongitude(res[0]);
+        // The client is set to GCJ-02, the coordinates of the maps and of the customers' locations.
+        point.setLatitude(location.getLatitude());
+        point.setLongitude(location.getLongitude());
         point.setAddress(location.getAddrStr());
         point.setProvince(location.getProvince());
         point.setCity(location.getCity());
