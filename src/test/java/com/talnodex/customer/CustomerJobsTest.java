@@ -1,11 +1,13 @@
 package com.talnodex.customer;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.talnodex.AppStart;
@@ -44,6 +46,12 @@ public class CustomerJobsTest {
         View view = find(activity.getWindow().getDecorView(), text);
         assertTrue(text + " not shown in " + AppStart.texts(activity), view != null);
         while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> rows = (AdapterView<?>) view.getParent();
+                int position = rows.getPositionForView(view);
+                rows.performItemClick(view, position, rows.getItemIdAtPosition(position));
+                return;
+            }
             view = (View) view.getParent();
         }
         view.performClick();
@@ -67,6 +75,12 @@ public class CustomerJobsTest {
         return null;
     }
 
+    /** Hands the result that a screen finished with to the screen that opened it. */
+    static void back(Activity from, Activity to) {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
     static boolean shows(Activity activity, String text) {
         return AppStart.await(() -> AppStart.texts(activity).toString().contains(text), 5000);
     }
@@ -82,6 +96,27 @@ public class CustomerJobsTest {
         AppStart.idle(3000);
         System.out.println("NEAR " + AppStart.texts(list));
         AppStart.shot(list, "customer-list");
+        click(list, "shaixuan");
+        Activity filter = AppStart.next(list);
+        AppStart.idle(2000);
+        System.out.println("FILTER " + filter.getClass() + AppStart.texts(filter));
+        AppStart.shot(filter, "customer-filter");
+        click(filter, "benyue");
+        click(filter, "queding");
+        back(filter, list);
+        AppStart.idle(2000);
+        System.out.println("FILTERED " + AppStart.texts(list));
+        click(list, "Acme Trading");
+        Activity detail = AppStart.next(list);
+        AppStart.idle(3000);
+        System.out.println("DETAIL " + detail.getClass() + AppStart.texts(detail));
+        AppStart.shot(detail, "customer-detail");
+        for (String tab : new String[]{"gongzuojilu", "xiangguangongzuo", "gengduozixun", "jibenxinxi"}) {
+            click(detail, tab);
+            AppStart.idle(2000);
+            System.out.println("TAB " + tab + AppStart.texts(detail));
+            AppStart.shot(detail, "customer-detail-" + tab);
+        }
         for (String r : AppStart.server.getReceived()) System.out.println("RECV " + r.replace("&", " "));
     }
 }
