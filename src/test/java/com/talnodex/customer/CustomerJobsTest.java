@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.deprecated._customernew.activity.CustomerListActivity;
+import com.talnodex.mgm.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,6 +118,13 @@ public class CustomerJobsTest {
             System.out.println("TAB " + tab + AppStart.texts(detail));
             AppStart.shot(detail, "customer-detail-" + tab);
         }
+        detail.findViewById(R.id.tv_more).performClick();
+        Activity history = AppStart.next(detail);
+        AppStart.idle(2000);
+        System.out.println("HISTORY " + AppStart.texts(history));
+        AppStart.shot(history, "customer-history");
+        detail.findViewById(R.id.tv_all_schedule).performClick();
+        System.out.println("SCHEDULES " + AppStart.nextIntent(detail, 5000));
         for (String r : AppStart.server.getReceived()) System.out.println("RECV " + r.replace("&", " "));
     }
 }
