@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PointInfo implements Parcelable, Comparable<PointInfo> {
+public class PointInfo implements Parcelable, Comparable<PointInfo>, java.io.Serializable {
 
     private String address;
     private double distance;

@@ -384,9 +384,8 @@ public class FilterSettingsManager implements AgendaFilterManager.FilterDataSour
     }
 
     /**
-     * Only entities 1 and 2 have stored lists. Other ids read an empty string, which fails to
-     * parse. Any parse failure gives null rather than an empty array, so callers must check for
-     * null.
+     * Only entities 1 and 2 have stored lists; while nothing is stored, the default groups of
+     * buildFilterGroupsJson stand in. Any parse failure gives null.
      */
     public static JSONArray loadFilterArray(int entityId) {
         String allFilters = "";
@@ -394,6 +393,9 @@ public class FilterSettingsManager implements AgendaFilterManager.FilterDataSour
             allFilters = PreferenceUtil.getFilterSettings();
         } else if (2 == entityId) {
             allFilters = PreferenceUtil.getExtendedFilterSettings();
+        }
+        if (TextUtils.isEmpty(allFilters)) {
+            allFilters = buildFilterGroupsJson(entityId);
         }
 
         JSONArray sourceArray = null;
