@@ -1,0 +1,60 @@
+package com.talnodex.visit;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.talnodex.AppStart;
+import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.mgm.R;
+
+/**
+ * The agenda as its tests reach it: started, signed in, on the visit tab with the two daily
+ * schedules of stubs/server/data/sales/schedulePlan.do.json. The signed-in state is static, so
+ * each test class holds one test.
+ */
+public class Agenda {
+
+    public static MainFragmentActivity open() throws Exception {
+        MainFragmentActivity main = AppStart.start();
+        main.findViewById(R.id.main_tab_visit).performClick();
+        AppStart.await(() -> AppStart.texts(main).contains("Send the spring price list"), 5000);
+        return main;
+    }
+
+    /** Opens the detail of the meeting, the schedule with a place. */
+    public static Activity meetingDetail(MainFragmentActivity main) {
+        clickRow(main.getWindow().getDecorView(), "Weekly sales meeting");
+        Activity detail = AppStart.next(main);
+        AppStart.await(() -> AppStart.texts(detail).contains("Room 5, Pine Road 8"), 5000);
+        return detail;
+    }
+
+    /** Clicks the list row that shows the text, as a finger on it would. */
+    public static void clickRow(View root, String text) {
+        View view = find(root, text);
+        while (!(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) view.getParent();
+        int position = list.getPositionForView(view);
+        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+    }
+
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

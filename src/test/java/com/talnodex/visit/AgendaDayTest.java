@@ -1,0 +1,33 @@
+package com.talnodex.visit;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.talnodex.AppStart;
+import com.talnodex.activity.MainFragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w400dp-h1600dp")
+public class AgendaDayTest {
+
+    @Test
+    public void dayListShowsTodaysSchedulesAndTheDetailOfOne() throws Exception {
+        MainFragmentActivity main = Agenda.open();
+        List<String> day = AppStart.texts(main);
+        assertTrue(day.toString(), day.contains("Weekly sales meeting"));
+        assertTrue(day.toString(), day.contains("Send the spring price list"));
+
+        Activity detail = Agenda.meetingDetail(main);
+        List<String> texts = AppStart.texts(detail);
+        assertTrue(texts.toString(), texts.contains("Weekly sales meeting"));
+        assertTrue(texts.toString(), texts.contains("Room 5, Pine Road 8"));
+    }
+}
