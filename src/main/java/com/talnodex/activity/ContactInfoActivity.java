@@ -314,7 +314,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
         mBidaIcon = (TextView) findViewById(R.id.tv_bida);
         mBidaIcon.setOnClickListener(this);
         positionText = (TextView) findViewById(R.id.contact_position);
-        defaultAvatar = ImTools.getAvatarIndex(contactId);
+        defaultAvatar = ImTools.getAvatarIcon(contactId);
         viewPager = (IndexViewPager) findViewById(R.id.viewpager);
         menuLayout = findViewById(R.id.ll_menu);
         infoTab = (TextView) findViewById(R.id.tv_info);
@@ -577,7 +577,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
                 updateBidaIcon();
                 GlideHelper.with(getApplicationContext())
                         .load(ApiUrls.buildImageUrl(employee.getHeadUrl()))
-                        .placeholder(ImTools.getAvatarIndex(employee.getImLoginId()))
+                        .placeholder(ImTools.getAvatarIcon(employee.getImLoginId()))
                         .into(headImage, new SimpleLoadCallback<Drawable>() {
                             @Override
                             public void onResult(Drawable resource) {

@@ -8,6 +8,7 @@ import com.talnodex.data.UserInfo;
 import com.talnodex.im.message_receive.MessageReceiveHelper;
 import com.talnodex.im.model.dao.GroupOperationHandler;
 import com.talnodex.im.model.dao.IMGroup;
+import com.talnodex.im.state.ImRetryScheduler;
 import com.talnodex.log.Logger;
 import com.talnodex.messages.DestroyGroupMessage;
 import com.talnodex.messages.NewGroupMessage;
@@ -29,8 +30,8 @@ public class GroupChangeManager {
 
 
     /**
-     * The listener is added only if MessageReceiveHelper.init succeeds; otherwise group changes
-     * are not received.
+     * The listener is added, and the chat's login chain started, only if MessageReceiveHelper.init
+     * succeeds; otherwise group changes are not received.
      */
     public void registerGroupListener() {
         MessageReceiveHelper messageReceiveHelper = new MessageReceiveHelper();
@@ -39,6 +40,7 @@ public class GroupChangeManager {
         }
 
         EMClient.getInstance().groupManager().addGroupChangeListener(mGroupChangeListener);
+        ImRetryScheduler.getInstance().restart();
     }
 
     private EMGroupChangeListener mGroupChangeListener = new EMGroupChangeListener() {

@@ -1,9 +1,11 @@
 package com.talnodex.im.model.entity;
 
+import com.talnodex.base.CodeLabel;
+
 /**
  * 通讯录列表的一项：type为0同事、1群组
  */
-public class ContactItem {
+public class ContactItem implements CodeLabel {
 
     private String id;
     private String uid;
@@ -169,5 +171,15 @@ public class ContactItem {
      */
     public boolean isContactAccessible() {
         return "1".equals(telStatus) || seniorManager;
+    }
+
+    @Override
+    public char getSymbol() {
+        return firstChar;
+    }
+
+    @Override
+    public String getLabel() {
+        return sortLetter;
     }
 }

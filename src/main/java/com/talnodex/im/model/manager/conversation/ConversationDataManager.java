@@ -12,6 +12,7 @@ import com.talnodex.im.net.entity.ChatInfo;
 import com.talnodex.im.net.entity.ConversationListResponse;
 import com.talnodex.im.net.entity.DeleteConversationResponse;
 import com.talnodex.util.ImTools;
+import com.talnodex.util.UiThreadHelper;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 
@@ -115,8 +116,11 @@ public class ConversationDataManager {
         return params;
     }
 
+    /**
+     * 异步请求的回调需要Looper，所以在主线程发出
+     */
     static <T> void post(String url, Object params, final Class<T> type, HttpCallback<T> callback) {
-        new DefaultNetRequest() {
+        final DefaultNetRequest request = new DefaultNetRequest() {
             @Override
             public Object parseResponse(String responseContent) {
                 try {
@@ -125,6 +129,12 @@ public class ConversationDataManager {
                     return null;
                 }
             }
-        }.setCallback(callback).setParams(params).setUrl(url).send();
+        }.setCallback(callback).setParams(params).setUrl(url);
+        UiThreadHelper.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                request.send();
+            }
+        });
     }
 }
