@@ -4,6 +4,9 @@ package com.hyphenate.chat;
 import android.graphics.BitmapFactory;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class EMImageMessageBody extends EMFileMessageBody {
     private String thumbnailUrl;
@@ -14,7 +17,11 @@ public class EMImageMessageBody extends EMFileMessageBody {
         super(image);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(image.getAbsolutePath(), options);
+        try (InputStream in = new FileInputStream(image)) {
+            BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            // An unreadable file has no size.
+        }
         width = options.outWidth;
         height = options.outHeight;
     }

@@ -3,13 +3,21 @@ package com.talnodex.im;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
@@ -17,6 +25,9 @@ import com.talnodex.im.view.ChatActivity;
 import com.talnodex.mgm.R;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -58,9 +69,36 @@ public class ChatJobsTest {
         return null;
     }
 
+    /** Clicks the view that shows the text, or the nearest clickable view holding it. */
+    static void clickText(View root, String text) {
+        View view = find(root, text);
+        assertTrue("nothing shows " + text, view != null);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     static MainFragmentActivity startOnChatTab() throws Exception {
         MainFragmentActivity main = AppStart.start();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace(System.out));
         main.findViewById(R.id.main_tab_im).performClick();
         assertTrue("the chat logged in", AppStart.await(() -> EMClient.getInstance().isLoggedInBefore(), 10000));
         AppStart.idle(1000);
@@ -90,6 +128,25 @@ public class ChatJobsTest {
         assertEquals("See you at nine", ((EMTextMessageBody) EMClient.getInstance().chatManager()
                 .getConversation("u2").getLastMessage().getBody()).getMessage());
         assertTrue(AppStart.texts(chat).contains("See you at nine"));
+
+        File photo = new File(chat.getCacheDir(), "visit.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        chat.findViewById(R.id.more_input).performClick();
+        AppStart.idle(300);
+        clickText(chat.getWindow().getDecorView(), chat.getString(R.string.zhaopian));
+        Intent picker = AppStart.nextIntent(chat, 5000);
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("all_path", new String[]{photo.getPath()}));
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation("u2");
+        AppStart.await(() -> conversation.getLastMessage().getType() == EMMessage.Type.IMAGE, 5000);
+        AppStart.idle(1000);
+        AppStart.shot(chat, "chat-image");
+        EMMessage image = conversation.getLastMessage();
+        assertEquals(EMMessage.Type.IMAGE, image.getType());
+        assertEquals(EMMessage.Status.SUCCESS, image.status());
+        ListView list = (ListView) chat.findViewById(R.id.list);
+        assertEquals(image, list.getAdapter().getItem(list.getAdapter().getCount() - 1));
         controller.pause().stop().destroy();
         main.findViewById(R.id.im_tab_chat).performClick();
         AppStart.await(() -> AppStart.texts(main).contains("See you at nine"), 5000);

@@ -1,0 +1,58 @@
+package com.talnodex.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.talnodex.AppStart;
+import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.im.view.ChatActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class ChatReceiveTest {
+
+    private static final EMCallBack NO_CALLBACK = new EMCallBack() {
+        @Override
+        public void onSuccess() {
+        }
+
+        @Override
+        public void onError(int code, String error) {
+        }
+
+        @Override
+        public void onProgress(int progress, String status) {
+        }
+    };
+
+    @Test
+    public void messageFromAColleagueIsReceivedAtLoginAndShownUnread() throws Exception {
+        EMClient.getInstance().login("u3", "im-u3", NO_CALLBACK);
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("Order shipped", "u1"));
+        EMClient.getInstance().logout(true);
+
+        MainFragmentActivity main = ChatJobsTest.startOnChatTab();
+        AppStart.await(() -> AppStart.texts(main).contains("Order shipped"), 5000);
+        List<String> texts = AppStart.texts(main);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Wang Fang", "Order shipped", "1")));
+        ChatJobsTest.clickRow(main.getWindow().getDecorView(), "Order shipped");
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, AppStart.nextIntent(main, 5000)).setup();
+        AppStart.await(() -> AppStart.texts(controller.get()).contains("Order shipped"), 5000);
+        assertTrue(AppStart.texts(controller.get()).contains("Wang Fang"));
+        controller.pause();
+        assertEquals(0, EMClient.getInstance().chatManager().getConversation("u3").getUnreadMsgCount());
+    }
+}
