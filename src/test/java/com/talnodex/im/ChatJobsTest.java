@@ -1,0 +1,157 @@
+package com.talnodex.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+import com.talnodex.AppStart;
+import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.im.view.ChatActivity;
+import com.talnodex.mgm.R;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChatJobsTest {
+
+    /** Clicks the row of a list under root that shows the text, as a tap on it does. */
+    static void clickRow(View root, String text) {
+        AbsListView list = findList(root, text);
+        assertTrue("no row shows " + text, list != null);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (AppStart.texts(row).contains(text)) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+    }
+
+    private static AbsListView findList(View view, String text) {
+        if (view instanceof AbsListView && view.getVisibility() == View.VISIBLE && AppStart.texts(view).contains(text)) {
+            return (AbsListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AbsListView found = findList(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view that shows the text, or the nearest clickable view holding it. */
+    static void clickText(View root, String text) {
+        View view = find(root, text);
+        assertTrue("nothing shows " + text, view != null);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static MainFragmentActivity startOnChatTab() throws Exception {
+        MainFragmentActivity main = AppStart.start();
+        main.findViewById(R.id.main_tab_im).performClick();
+        assertTrue("the chat logged in", AppStart.await(() -> EMClient.getInstance().isLoggedInBefore(), 10000));
+        AppStart.idle(1000);
+        return main;
+    }
+
+    @Test
+    public void textToAColleagueFromPersonInfoIsSentAndListed() throws Exception {
+        MainFragmentActivity main = startOnChatTab();
+        main.findViewById(R.id.im_tab_contact).performClick();
+        AppStart.idle(1500);
+        clickRow(main.getWindow().getDecorView(), "Han Meimei");
+        Activity info = AppStart.next(main);
+        AppStart.idle(1000);
+        System.out.println("INFO: " + AppStart.texts(info));
+        AppStart.shot(info, "person-info");
+        info.findViewById(R.id.iv_message).performClick();
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, AppStart.nextIntent(info, 5000)).setup();
+        ChatActivity chat = controller.get();
+        AppStart.idle(500);
+        ((EditText) chat.findViewById(R.id.input_edit)).setText("See you at nine");
+        chat.findViewById(R.id.btn_send).performClick();
+        AppStart.await(() -> AppStart.texts(chat).contains("See you at nine"), 5000);
+        System.out.println("CHAT: " + AppStart.texts(chat));
+        AppStart.shot(chat, "chat");
+
+        assertEquals("See you at nine", ((EMTextMessageBody) EMClient.getInstance().chatManager()
+                .getConversation("u2").getLastMessage().getBody()).getMessage());
+        assertTrue(AppStart.texts(chat).contains("See you at nine"));
+
+        File photo = new File(chat.getCacheDir(), "visit.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        chat.findViewById(R.id.more_input).performClick();
+        AppStart.idle(300);
+        clickText(chat.getWindow().getDecorView(), chat.getString(R.string.zhaopian));
+        Intent picker = AppStart.nextIntent(chat, 5000);
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("all_path", new String[]{photo.getPath()}));
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation("u2");
+        AppStart.await(() -> conversation.getLastMessage().getType() == EMMessage.Type.IMAGE, 5000);
+        AppStart.idle(1000);
+        AppStart.shot(chat, "chat-image");
+        EMMessage image = conversation.getLastMessage();
+        assertEquals(EMMessage.Type.IMAGE, image.getType());
+        assertEquals(EMMessage.Status.SUCCESS, image.status());
+        ListView list = (ListView) chat.findViewById(R.id.list);
+        assertEquals(image, list.getAdapter().getItem(list.getAdapter().getCount() - 1));
+        controller.pause().stop().destroy();
+        main.findViewById(R.id.im_tab_chat).performClick();
+        AppStart.await(() -> AppStart.texts(main).contains("See you at nine"), 5000);
+        System.out.println("CONV: " + AppStart.texts(main));
+        AppStart.shot(main, "conversations");
+        assertTrue(AppStart.texts(main).contains("Han Meimei"));
+    }
+}
