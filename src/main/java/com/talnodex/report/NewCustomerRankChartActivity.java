@@ -94,7 +94,7 @@ public class NewCustomerRankChartActivity extends BaseReportActivity implements 
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initListeners() {
 		backButton = (TextView) findViewById(R.id.top_left_imgBtn);
 		titleText = (TextView) findViewById(R.id.top_activity_name);
 		siftTimeLayout = (RelativeLayout) findViewById(R.id.rl_sift_time);
@@ -119,7 +119,7 @@ public class NewCustomerRankChartActivity extends BaseReportActivity implements 
 	}
 
 	@Override
-	protected void initListeners() {
+	protected void initViews() {
 		// isDept follows isOwner, and loadReportData sends deptCode only when isDept is true.
 		if(reportParams.isOwner){
 			siftDeptLayout.setVisibility(View.VISIBLE);

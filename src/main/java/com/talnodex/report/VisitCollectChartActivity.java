@@ -84,7 +84,7 @@ public class VisitCollectChartActivity extends BaseReportActivity implements Vie
     }
 
     @Override
-    protected void initViews() {
+    protected void initListeners() {
 
         topLeftButton = (TextView) findViewById(com.talnodex.mgm.R.id.top_left_imgBtn);
         siftTimeLayout = (RelativeLayout) findViewById(com.talnodex.mgm.R.id.rl_sift_time);
@@ -112,7 +112,7 @@ public class VisitCollectChartActivity extends BaseReportActivity implements Vie
     }
 
     @Override
-    protected void initListeners() {
+    protected void initViews() {
         // Only owners see the department filter. isDept decides whether deptCode is sent with the
         // request.
         if (reportParams.isOwner) {

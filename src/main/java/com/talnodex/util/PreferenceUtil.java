@@ -213,7 +213,7 @@ public class PreferenceUtil {
     }
 
     public static boolean isFirstPageFirstRun() {
-        return getPreferences().getBoolean("FirstPageFirstRun", false);
+        return getPreferences().getBoolean("FirstPageFirstRun", true);
     }
 
     public static boolean isGeofenceReportNew() {

@@ -197,7 +197,7 @@ public class ApiUrls {
     }
 
     public static String getApiBaseUrl() {
-        return BaseUrls.getApiBaseUrl() + "sales/apiBase.do";
+        return BaseUrls.getApiBaseUrl() + "sales/";
     }
 
     public static String getApprovalListUrl() {
@@ -265,7 +265,7 @@ public class ApiUrls {
     }
 
     public static String getBaseUrl() {
-        return BaseUrls.getApiBaseUrl() + "sales/base.do";
+        return BaseUrls.getApiBaseUrl() + "sales/";
     }
 
     public static String getBatchApproveUrl() {
