@@ -50,7 +50,7 @@ import org.apache.http.HttpResponse;
 public class BirthdayWishEditActivity extends UserTrackActivity implements WishesContract.WishEditView {
     @BindView(R.id.go_back)
     TextView goBack;
-    @BindView(R.id.titleText)
+    @BindView(R.id.title_text)
     TextView titleText;
     @BindView(R.id.confirmButton)
     TextView confirmButton;
@@ -66,9 +66,9 @@ public class BirthdayWishEditActivity extends UserTrackActivity implements Wishe
     TextView dep;
     @BindView(R.id.fl_avatar)
     FrameLayout flAvatar;
-    @BindView(R.id.tvContent)
+    @BindView(R.id.tv_content)
     EditText tvContent;
-    @BindView(R.id.ivWish)
+    @BindView(R.id.iv_wish)
     ImageView ivWish;
     @BindView(R.id.rl_has_img)
     RelativeLayout rlHasImg;

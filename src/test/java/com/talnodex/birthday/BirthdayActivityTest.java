@@ -1,0 +1,46 @@
+package com.talnodex.birthday;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.talnodex.AppStart;
+import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.mgm.R;
+import com.talnodex.userdefined.WorkTiles;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class BirthdayActivityTest {
+
+    @Test
+    public void theWishListShowsTheColleaguesAndAWishTypedInTheEditorIsSaved() throws Exception {
+        MainFragmentActivity main = AppStart.start();
+        BirthdayActivity.startWithContext(main, "TYPE_WISHES_EDIT");
+        Activity list = AppStart.next(main);
+        AppStart.await(() -> AppStart.texts(list).contains("Han Meimei"), 10000);
+        List<String> texts = AppStart.texts(list);
+        assertTrue(texts.toString(), texts.contains("Wang Fang") && texts.contains("All the best") && texts.contains("zhufuta"));
+
+        WorkTiles.click(list, "zhufuta");
+        Activity edit = AppStart.next(list);
+        assertTrue(AppStart.texts(edit).contains("Han Meimei"));
+        ((EditText) edit.findViewById(R.id.tv_content)).setText("Happy birthday, Meimei");
+        edit.findViewById(R.id.confirmButton).performClick();
+        AppStart.await(edit::isFinishing, 10000);
+
+        String posted = AppStart.server.lastReceived("sales/saveBirthdayWish.do");
+        assertTrue(posted, posted.contains("empCode=m2") && posted.contains("content=Happy birthday, Meimei"));
+        assertEquals("save_success", ShadowToast.getTextOfLatestToast());
+    }
+}
