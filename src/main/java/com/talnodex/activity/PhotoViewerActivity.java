@@ -4,17 +4,21 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.github.chrisbanes.photoview.OnPhotoTapListener;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.adapter.PhotoPagerAdapter;
 import com.talnodex.mgm.R;
 import com.talnodex.util.DateUtil;
+import com.talnodex.widget.ImageDetailFragment;
 import com.talnodex.im.view.widget.HackyViewPager;
 
 import java.util.Arrays;
@@ -68,6 +72,18 @@ public class PhotoViewerActivity extends UserTrackActivity {
     // indexOf returns -1 when select_url is not in the list.
     currentPosition = urls.indexOf(select_urls);
 
+    // A tap on a page shows or hides the bars.
+    getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+        @Override
+        public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+            ((ImageDetailFragment) f).getAttacher().setOnPhotoTapListener(new OnPhotoTapListener() {
+                @Override
+                public void onPhotoTap(ImageView view, float x, float y) {
+                    toggleBars();
+                }
+            });
+        }
+    }, false);
     pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager(), urls, mode);
     viewPager = (HackyViewPager) findViewById(R.id.pager);
     viewPager.setAdapter(pagerAdapter);
