@@ -52,7 +52,7 @@ public class AlarmTools {
 			// The two daily attendance alarms are set only when this check is false; otherwise
 			// AttendanceAlertUtils schedules the alerts instead.
 			if (!AttendanceConfigRepository.isAttendanceEnabled()) {
-				Logger.info("AlarmTools", "startCommonAlarm workTime=" + workTime.toString());
+				Logger.info("AlarmTools", "startCommonAlarm workTime=" + workTime);
 				startAttendanceAlarm(context, workTime);
 				startAttendanceOutAlarm(context, workTime);
 			} else {
