@@ -154,7 +154,7 @@ public class SearchLocationActivity extends UserTrackActivity implements View.On
     public void onItemClick2(View view, int position, PointInfo point) {
         Intent data = new Intent();
         data.putExtra("result_key", point.getPoiName());
-        data.putExtra("result_pointinfo", point);
+        data.putExtra("result_pointinfo", (android.os.Parcelable) point);
         setResult(RESULT_OK, data);
         finish();
     }
