@@ -27,15 +27,23 @@ import com.talnodex.user.page.welcome.WelcomeActivity;
 import com.talnodex.usercenter.activity.PersonalSettingActivity;
 
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+/**
+ * The tests run in name order, and each logs in with another account than the test before it: the
+ * employee repository stays bound to the database of its first login in this JVM and is bound
+ * again only when the user changes.
+ */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @Config(sdk = 35)
 public class AccountJobsTest {
 
@@ -69,7 +77,7 @@ public class AccountJobsTest {
 
     @Test
     public void loginOpensTheMainScreenAndLogoutReturnsToLogin() throws Exception {
-        MainFragmentActivity main = AppStart.start();
+        MainFragmentActivity main = AppStart.start("13800000003", "pw3");
         Activity settings = openSettings(main);
         assertTrue(settings instanceof PersonalSettingActivity);
 
@@ -78,7 +86,7 @@ public class AccountJobsTest {
         Activity login = AppStart.next(settings);
 
         assertTrue(login instanceof BaseLoginByPhoneNumberActivity);
-        assertTrue(AppStart.server.lastReceived("sales/logout.do"), AppStart.server.lastReceived("sales/logout.do").contains("account=" + AppStart.PHONE));
+        assertTrue(AppStart.server.lastReceived("sales/logout.do"), AppStart.server.lastReceived("sales/logout.do").contains("account=13800000003"));
         assertTrue(AppStart.next(AppStart.launch()) instanceof BaseLoginByPhoneNumberActivity);
     }
 

@@ -2,19 +2,23 @@ package com.talnodex.usercenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.activity.ServiceManagerActivity;
 import com.talnodex.data.UserInfo;
 import com.talnodex.debugsetting.view.DebugSettingOptionActivity;
 import com.talnodex.host.enums.HostEnv;
 import com.talnodex.host.setting.HostSettingActivity;
 import com.talnodex.host.setting.HostSettingStore;
 import com.talnodex.mgm.R;
+import com.talnodex.activity.PayFailActivity;
 import com.talnodex.userdefined.about.AboutActivity;
 import com.talnodex.userdefined.setting.SystemStateActivity;
 import com.talnodex.usercenter.activity.AccountAndSecurityActivity;
@@ -22,13 +26,24 @@ import com.talnodex.usercenter.view.impl.CleanDataActivity;
 import com.talnodex.usercenter.view.impl.NewMessageNotificationSettingActivity;
 
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
+
+/**
+ * The tests run in name order, and each logs in with another account than the test before it: the
+ * employee repository stays bound to the database of its first login in this JVM and is bound
+ * again only when the user changes.
+ */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @Config(sdk = 35)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsJobsTest {
@@ -40,7 +55,7 @@ public class SettingsJobsTest {
 
     @Test
     public void eachSettingsRowOpensItsScreen() throws Exception {
-        MainFragmentActivity main = AppStart.start();
+        MainFragmentActivity main = AppStart.start("13800000003", "pw3");
         main.findViewById(R.id.main_tab_me).performClick();
         AppStart.idle(500);
         main.findViewById(R.id.settingLayout).performClick();
@@ -56,6 +71,33 @@ public class SettingsJobsTest {
             assertEquals(screens[i], screen.getClass());
             AppStart.idle(200);
         }
+    }
+
+    @Test
+    public void meTabOpensRolesServiceAndAPurchaseThatTheBillingStandInLeavesUnpaid() throws Exception {
+        MainFragmentActivity main = AppStart.start();
+        main.findViewById(R.id.main_tab_me).performClick();
+        AppStart.idle(500);
+        main.findViewById(R.id.rolesAndAuthoritySettingLayout).performClick();
+        assertTrue(AppStart.texts(AppStart.next(main)).contains("jueseguanli"));
+        main.findViewById(R.id.service_manager_rl).performClick();
+        assertTrue(AppStart.next(main) instanceof ServiceManagerActivity);
+
+        main.findViewById(R.id.online_buy).performClick();
+        Activity purchase = AppStart.next(main);
+        WebView page = (WebView) purchase.findViewById(R.id.webview);
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("user=" + AppStart.PHONE));
+        Object bridge = shadowOf(page).getJavascriptInterface("JavaScriptClient");
+        Method payOrder = bridge.getClass().getMethod("payOrder", String.class, String.class, double.class, int.class);
+        payOrder.setAccessible(true);
+        payOrder.invoke(bridge, "o1", "service", 100.0, 12);
+        AppStart.await(() -> shadowOf(purchase).peekNextStartedActivity().getComponent().getClassName()
+                .equals(PayFailActivity.class.getName()), 15000);
+        Activity failed = AppStart.next(purchase);
+
+        assertTrue(AppStart.server.lastReceived("sales/createOrder.do").contains("account=" + AppStart.PHONE));
+        assertEquals("zhifushibai", ShadowToast.getTextOfLatestToast());
+        assertTrue(failed instanceof PayFailActivity);
     }
 
     @Test

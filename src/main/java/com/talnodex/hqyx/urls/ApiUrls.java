@@ -165,7 +165,7 @@ public class ApiUrls {
     }
 
     public static String getAccountId() {
-        return com.talnodex.data.UserInfo.getUserInfo().getTelPhone();
+        return PreferenceUtil.getLoginName();
     }
 
     public static String getAchievementUrl() {

@@ -105,6 +105,7 @@ public class UserSessionHelper {
 
         if (!TextUtils.isEmpty(telPhone)) {
             appInfo.setTelPhone(telPhone);
+            PreferenceUtil.saveAccount(telPhone);
         }
 
         // UserInfo中保存电话号
