@@ -107,6 +107,13 @@ public class AccountJobsTest {
         assertTrue(lock instanceof GestureVerifyActivity);
         draw(gesturePad(lock), 0, 1, 2, 5);
         assertTrue(AppStart.texts(lock).toString().contains("4"));
+        lock.findViewById(R.id.text_forget_gesture).performClick();
+        Activity forget = AppStart.next(lock);
+        ((EditText) forget.findViewById(R.id.password)).setText(AppStart.PASSWORD);
+        forget.findViewById(R.id.verify).performClick();
+        AppStart.await(() -> AppStart.server.lastReceived("sales/logout.do") != null, 5000);
+        assertTrue(AppStart.server.lastReceived("sales/logout.do").contains("telPhone=" + AppStart.PHONE));
+        AppStart.next(forget);
         draw(gesturePad(lock), 0, 1, 2, 4);
         Activity splash = AppStart.next(lock);
         assertTrue(splash instanceof LoadingActivity);
