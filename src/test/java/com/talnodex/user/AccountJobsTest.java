@@ -121,9 +121,12 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void anSmsCodeLogsInWithANewPassword() throws Exception {
+    public void anSmsCodeLogsInAfterTheSignInServiceRefuses() throws Exception {
         AppStart.startServer();
         Activity login = AppStart.next(AppStart.launch());
+        login.findViewById(R.id.iv_wechat).performClick();
+        AppStart.await(() -> "weixindenglushibai__xuyao".equals(ShadowToast.getTextOfLatestToast()), 3000);
+        assertEquals("weixindenglushibai__xuyao", ShadowToast.getTextOfLatestToast());
         ((EditText) login.findViewById(R.id.et_phone_number)).setText(AppStart.PHONE);
         login.findViewById(R.id.tv_login_by_captcha).performClick();
         Activity check = AppStart.next(login);
