@@ -74,12 +74,14 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void meTabOpensRolesServiceAndAPurchaseThatTheBillingStandInLeavesUnpaid() throws Exception {
+    public void meTabOpensRolesProfileServiceAndAPurchaseThatTheBillingStandInLeavesUnpaid() throws Exception {
         MainFragmentActivity main = AppStart.start();
         main.findViewById(R.id.main_tab_me).performClick();
         AppStart.idle(500);
         main.findViewById(R.id.rolesAndAuthoritySettingLayout).performClick();
         assertTrue(AppStart.texts(AppStart.next(main)).contains("jueseguanli"));
+        main.findViewById(R.id.person_info).performClick();
+        assertTrue(AppStart.texts(AppStart.next(main)).contains("Li Lei"));
         main.findViewById(R.id.service_manager_rl).performClick();
         assertTrue(AppStart.next(main) instanceof ServiceManagerActivity);
 
