@@ -71,6 +71,13 @@ public class AccountJobsTest {
         return ((ViewGroup) activity.findViewById(R.id.gesture_container)).getChildAt(0);
     }
 
+    /** The whole start; the first start's guide opens over the main screen. */
+    static MainFragmentActivity start(String phone, String password) throws Exception {
+        MainFragmentActivity main = AppStart.start(phone, password);
+        assertTrue(AppStart.next(main) instanceof GuideMultiPagesActivity);
+        return main;
+    }
+
     static Activity openSettings(MainFragmentActivity main) {
         main.findViewById(R.id.main_tab_me).performClick();
         AppStart.idle(500);
@@ -80,7 +87,7 @@ public class AccountJobsTest {
 
     @Test
     public void loginOpensTheMainScreenAndLogoutReturnsToLogin() throws Exception {
-        MainFragmentActivity main = AppStart.start("13800000003", "pw3");
+        MainFragmentActivity main = start("13800000003", "pw3");
         Activity settings = openSettings(main);
         assertTrue(settings instanceof PersonalSettingActivity);
 
@@ -95,8 +102,7 @@ public class AccountJobsTest {
 
     @Test
     public void aGestureSetInTheSettingsIsAskedAtTheNextStart() throws Exception {
-        MainFragmentActivity main = AppStart.start();
-        assertTrue(AppStart.next(main) instanceof GuideMultiPagesActivity);
+        MainFragmentActivity main = start(AppStart.PHONE, AppStart.PASSWORD);
         Activity settings = openSettings(main);
         settings.findViewById(R.id.setting_account_and_security).performClick();
         Activity security = AppStart.next(settings);
