@@ -35,9 +35,10 @@ public class AccountHelper {
     }
 
     public static void clearSession() {
-        String telPhone = UserInfo.getUserInfo().getTelPhone();
+        UserInfo old = UserInfo.getUserInfo();
         UserInfo.clear();
-        UserInfo.getUserInfo().setTelPhone(telPhone);
+        UserInfo.getUserInfo().setTelPhone(old.getTelPhone());
+        UserInfo.getUserInfo().setSavedPasswordMD5(old.getSavedPasswordMD5());
         UserSessionHelper.clearUserCaches();
         UserSessionHelper.clearIMCache();
     }

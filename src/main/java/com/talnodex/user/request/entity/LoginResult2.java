@@ -29,6 +29,8 @@ public class LoginResult2 {
     private String userImageUrl;
     private String activeUrl;
     private String configLoginType;
+    private String confData;
+    private String userEntCode;
     private String customerTelphone;
     private String clientManagerInfo;
     private String mapType;
