@@ -50,7 +50,8 @@ public class MainFragmentActivityTest {
     @Test
     public void opensHomeTabAndSwitchesThroughEveryTab() throws Exception {
         api = new LocalApi("sales/lattice/getLatticeList.do", "{\"result\":\"0\",\"data\":[]}",
-                "sales/template/list.do", "{\"result\":\"0\",\"data\":[]}");
+                "sales/template/list.do", "{\"result\":\"0\",\"data\":[]}",
+                "sales/checkLogin.do", "{\"result\":\"0\",\"data\":{}}");
         Map<String, String> login = new HashMap<>();
         login.put("uid", "u1");
         login.put("entCode", "e1");
