@@ -1,6 +1,7 @@
 package com.talnodex.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,16 +28,26 @@ import com.talnodex.user.page.welcome.WelcomeActivity;
 import com.talnodex.usercenter.activity.PersonalSettingActivity;
 
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+/**
+ * The tests run in name order, and each logs in with another account than the test before it: the
+ * employee repository stays bound to the database of its first login in this JVM and is bound
+ * again only when the user changes.
+ */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @Config(sdk = 35)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountJobsTest {
 
     @Before
@@ -60,6 +71,13 @@ public class AccountJobsTest {
         return ((ViewGroup) activity.findViewById(R.id.gesture_container)).getChildAt(0);
     }
 
+    /** The whole start; the first start's guide opens over the main screen. */
+    static MainFragmentActivity start(String phone, String password) throws Exception {
+        MainFragmentActivity main = AppStart.start(phone, password);
+        assertTrue(AppStart.next(main) instanceof GuideMultiPagesActivity);
+        return main;
+    }
+
     static Activity openSettings(MainFragmentActivity main) {
         main.findViewById(R.id.main_tab_me).performClick();
         AppStart.idle(500);
@@ -69,7 +87,7 @@ public class AccountJobsTest {
 
     @Test
     public void loginOpensTheMainScreenAndLogoutReturnsToLogin() throws Exception {
-        MainFragmentActivity main = AppStart.start();
+        MainFragmentActivity main = start("13800000003", "pw3");
         Activity settings = openSettings(main);
         assertTrue(settings instanceof PersonalSettingActivity);
 
@@ -78,14 +96,13 @@ public class AccountJobsTest {
         Activity login = AppStart.next(settings);
 
         assertTrue(login instanceof BaseLoginByPhoneNumberActivity);
-        assertTrue(AppStart.server.lastReceived("sales/logout.do"), AppStart.server.lastReceived("sales/logout.do").contains("account=" + AppStart.PHONE));
+        assertTrue(AppStart.server.lastReceived("sales/logout.do"), AppStart.server.lastReceived("sales/logout.do").contains("account=13800000003"));
         assertTrue(AppStart.next(AppStart.launch()) instanceof BaseLoginByPhoneNumberActivity);
     }
 
     @Test
     public void aGestureSetInTheSettingsIsAskedAtTheNextStart() throws Exception {
-        MainFragmentActivity main = AppStart.start();
-        assertTrue(AppStart.next(main) instanceof GuideMultiPagesActivity);
+        MainFragmentActivity main = start(AppStart.PHONE, AppStart.PASSWORD);
         Activity settings = openSettings(main);
         settings.findViewById(R.id.setting_account_and_security).performClick();
         Activity security = AppStart.next(settings);
@@ -99,6 +116,13 @@ public class AccountJobsTest {
         assertTrue(lock instanceof GestureVerifyActivity);
         draw(gesturePad(lock), 0, 1, 2, 5);
         assertTrue(AppStart.texts(lock).toString().contains("4"));
+        lock.findViewById(R.id.text_forget_gesture).performClick();
+        Activity forget = AppStart.next(lock);
+        ((EditText) forget.findViewById(R.id.password)).setText(AppStart.PASSWORD);
+        forget.findViewById(R.id.verify).performClick();
+        AppStart.await(() -> AppStart.server.lastReceived("sales/logout.do") != null, 5000);
+        assertTrue(AppStart.server.lastReceived("sales/logout.do").contains("telPhone=" + AppStart.PHONE));
+        AppStart.next(forget);
         draw(gesturePad(lock), 0, 1, 2, 4);
         Activity splash = AppStart.next(lock);
         assertTrue(splash instanceof LoadingActivity);
@@ -106,9 +130,12 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void anSmsCodeLogsInWithANewPassword() throws Exception {
+    public void anSmsCodeLogsInAfterTheSignInServiceRefuses() throws Exception {
         AppStart.startServer();
         Activity login = AppStart.next(AppStart.launch());
+        login.findViewById(R.id.iv_wechat).performClick();
+        AppStart.await(() -> "weixindenglushibai__xuyao".equals(ShadowToast.getTextOfLatestToast()), 3000);
+        assertEquals("weixindenglushibai__xuyao", ShadowToast.getTextOfLatestToast());
         ((EditText) login.findViewById(R.id.et_phone_number)).setText(AppStart.PHONE);
         login.findViewById(R.id.tv_login_by_captcha).performClick();
         Activity check = AppStart.next(login);
@@ -183,5 +210,8 @@ public class AccountJobsTest {
         assertTrue(expiry instanceof ServerExpireActivity);
         assertTrue(AppStart.texts(expiry).toString(), AppStart.texts(expiry).contains("nindefuwuyidaoqi"));
         assertEquals(View.INVISIBLE, expiry.findViewById(R.id.btn_close).getVisibility());
+        expiry.onBackPressed();
+        assertFalse(expiry.isFinishing());
+        AppStart.shot(expiry, "expiry");
     }
 }
