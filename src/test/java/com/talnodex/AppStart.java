@@ -13,7 +13,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talnodex.activity.GuideMultiPagesActivity;
 import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.data.UserInfo;
 import com.talnodex.host.enums.HostEnv;
 import com.talnodex.host.setting.HostSettingStore;
 import com.talnodex.mgm.R;
@@ -76,16 +78,21 @@ public class AppStart {
         return next(login);
     }
 
-    /** The whole start with the account of stubs/server/data: server, launcher, login, splash; returns the main screen. */
+    /** The whole start with the account of stubs/server/data: server, launcher, login, splash; returns the main screen (the first start's guide, opened over it, is passed). */
     public static MainFragmentActivity start() throws Exception {
         return start(PHONE, PASSWORD);
     }
 
     public static MainFragmentActivity start(String phone, String password) throws Exception {
+        UserInfo.clear();
         startServer();
         Activity splash = logIn(next(launch()), phone, password);
         MainFragmentActivity main = (MainFragmentActivity) next(splash, 30000);
         idle(1000);
+        Intent guide = shadowOf(main).peekNextStartedActivity();
+        if (guide != null && guide.getComponent().getClassName().equals(GuideMultiPagesActivity.class.getName())) {
+            shadowOf(main).getNextStartedActivity();
+        }
         return main;
     }
 

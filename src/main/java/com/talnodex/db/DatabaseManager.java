@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.talnodex.application.SOSApplication;
-import com.talnodex.data.UserInfo;
+import com.talnodex.data.AppInfo;
 import com.talnodex.db.dao.AttendanceRuleDao;
 import com.talnodex.db.dao.CardDao;
 import com.talnodex.db.dao.CommentDraftDao;
@@ -44,11 +44,13 @@ public class DatabaseManager {
     private static final int SCHEMA_VERSION = 1;
     private static DatabaseManager instance;
 
+    private final String name;
     private final SQLiteOpenHelper helper;
     private final SQLiteDatabase database;
     private final DaoSession daoSession;
 
     DatabaseManager(Context context, String name) {
+        this.name = name;
         helper = new SQLiteOpenHelper(context, name, null, SCHEMA_VERSION) {
             @Override
             public void onCreate(SQLiteDatabase db) {
@@ -70,10 +72,14 @@ public class DatabaseManager {
     }
 
     public static synchronized void init() {
+        String name = databaseName();
+        if (instance != null && instance.name.equals(name) && instance.database.isOpen()) {
+            return;
+        }
         if (instance != null) {
             instance.helper.close();
         }
-        instance = new DatabaseManager(SOSApplication.getAppContext(), databaseName());
+        instance = new DatabaseManager(SOSApplication.getAppContext(), name);
     }
 
     public static synchronized DatabaseManager getInstance() {
@@ -84,8 +90,7 @@ public class DatabaseManager {
     }
 
     private static String databaseName() {
-        UserInfo userInfo = UserInfo.getUserInfo();
-        String uid = userInfo == null ? null : userInfo.getUid();
+        String uid = AppInfo.getInstance().getLastLoginUid();
         return "greendao_" + (uid == null ? "" : uid) + ".db";
     }
 

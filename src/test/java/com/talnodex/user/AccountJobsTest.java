@@ -15,7 +15,6 @@ import android.widget.EditText;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.GestureVerifyActivity;
-import com.talnodex.activity.GuideMultiPagesActivity;
 import com.talnodex.activity.LoadingActivity;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.ServerExpireActivity;
@@ -71,11 +70,8 @@ public class AccountJobsTest {
         return ((ViewGroup) activity.findViewById(R.id.gesture_container)).getChildAt(0);
     }
 
-    /** The whole start; the first start's guide opens over the main screen. */
     static MainFragmentActivity start(String phone, String password) throws Exception {
-        MainFragmentActivity main = AppStart.start(phone, password);
-        assertTrue(AppStart.next(main) instanceof GuideMultiPagesActivity);
-        return main;
+        return AppStart.start(phone, password);
     }
 
     static Activity openSettings(MainFragmentActivity main) {

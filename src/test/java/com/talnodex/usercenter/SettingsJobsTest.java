@@ -93,8 +93,8 @@ public class SettingsJobsTest {
         Method payOrder = bridge.getClass().getMethod("payOrder", String.class, String.class, double.class, int.class);
         payOrder.setAccessible(true);
         payOrder.invoke(bridge, "o1", "service", 100.0, 12);
-        AppStart.await(() -> shadowOf(purchase).peekNextStartedActivity().getComponent().getClassName()
-                .equals(PayFailActivity.class.getName()), 15000);
+        AppStart.await(() -> shadowOf(purchase).peekNextStartedActivity() != null
+                && shadowOf(purchase).peekNextStartedActivity().getComponent().getClassName().equals(PayFailActivity.class.getName()), 15000);
         Activity failed = AppStart.next(purchase);
 
         assertTrue(AppStart.server.lastReceived("sales/createOrder.do").contains("account=" + AppStart.PHONE));
