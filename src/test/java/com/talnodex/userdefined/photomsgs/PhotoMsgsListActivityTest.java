@@ -5,12 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.db.DatabaseManager;
 import com.talnodex.db.entity.ScheduleTemplate;
 import com.talnodex.mgm.R;
+import com.talnodex.plugin.bridge.JsBridge;
 import com.talnodex.work.model.WorkItem;
 
 import org.junit.Test;
@@ -25,8 +33,9 @@ import java.util.List;
 public class PhotoMsgsListActivityTest {
 
     @Test
-    public void theListShowsThePhotoMessagesAndTakeOpensThePhotoForm() throws Exception {
+    public void aPhotoTakenInThePhotoFormGoesToTheServerAndTheListShowsThePhotoMessages() throws Exception {
         MainFragmentActivity main = AppStart.start();
+        // The server's photo template.
         ScheduleTemplate photo = new ScheduleTemplate();
         photo.setTemplateId("t_photo");
         photo.setTemplateName("Photo");
@@ -37,16 +46,51 @@ public class PhotoMsgsListActivityTest {
         tile.navigate(main);
         Activity list = AppStart.next(main);
         assertTrue(list instanceof PhotoMsgsListActivity);
+        shadowOf(list.getPackageManager()).setSystemFeature("android.hardware.camera", true);
+        // The phone's camera app.
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "com.example.camera";
+        cameraApp.activityInfo.name = "Camera";
+        shadowOf(list.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
 
-        AppStart.await(() -> AppStart.texts(list).contains("Han Meimei"), 10000);
+        list.findViewById(R.id.start).performClick();
+        Activity form = AppStart.next(list);
+        assertTrue(form.getIntent().getStringExtra("url").contains("photo"));
+        // The form's page asks for a photo from the camera.
+        WebView page = find(form.getWindow().getDecorView(), WebView.class);
+        ((JsBridge) shadowOf(page).getJavascriptInterface(JsBridge.INTERFACE_NAME)).call("biz.util.uploadImageFromCamera", "{}", 1);
+        Intent cameraIntent = AppStart.nextIntent(form, 5000);
+        Activity camera = AppStart.open(cameraIntent);
+        Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888)));
+        assertTrue(camera.isFinishing());
+        shadowOf(form).receiveResult(cameraIntent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+
+        AppStart.await(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("p3.jpg"), 10000);
+        assertTrue(AppStart.server.lastReceived("sales/upload.do").contains("bytes"));
+        String answer = shadowOf(page).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("JsBridge._handleResponse(1,null,") && answer.contains("upload\\/photo\\/p3.jpg"));
+
         List<String> texts = AppStart.texts(list);
-        assertTrue(texts.toString(), texts.contains("New shelf display") && texts.contains("Sunrise Trading") && texts.contains("12 Harbour Road"));
+        assertTrue(texts.toString(), texts.contains("Han Meimei") && texts.contains("New shelf display") && texts.contains("Sunrise Trading") && texts.contains("12 Harbour Road"));
         assertTrue(texts.toString(), texts.contains("Li Lei") && texts.contains("Stock check"));
         assertTrue(AppStart.server.lastReceived("sales/photo/list.do").contains("templateId=t_photo"));
+    }
 
-        shadowOf(list.getPackageManager()).setSystemFeature("android.hardware.camera", true);
-        list.findViewById(R.id.start).performClick();
-        Intent form = AppStart.nextIntent(list, 5000);
-        assertTrue(String.valueOf(form), form != null && form.toUri(0).contains("photo"));
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
