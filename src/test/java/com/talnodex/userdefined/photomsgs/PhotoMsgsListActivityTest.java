@@ -15,8 +15,6 @@ import android.webkit.WebView;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
-import com.talnodex.db.DatabaseManager;
-import com.talnodex.db.entity.ScheduleTemplate;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.bridge.JsBridge;
 import com.talnodex.work.model.WorkItem;
@@ -35,12 +33,6 @@ public class PhotoMsgsListActivityTest {
     @Test
     public void aPhotoTakenInThePhotoFormGoesToTheServerAndTheListShowsThePhotoMessages() throws Exception {
         MainFragmentActivity main = AppStart.start();
-        // The server's photo template.
-        ScheduleTemplate photo = new ScheduleTemplate();
-        photo.setTemplateId("t_photo");
-        photo.setTemplateName("Photo");
-        photo.setTemplateType("photo");
-        DatabaseManager.getInstance().getTemplateDao().insertOrReplace(photo);
         WorkItem tile = new WorkItem();
         tile.setId(WorkItem.TAKE_PHOTO);
         tile.navigate(main);
