@@ -5,13 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.customer.createorupdate.CustomerCreateOrUpdateActivity;
 import com.talnodex.deprecated._customernew.activity.CustomerListActivity;
 import com.talnodex.mgm.R;
 
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -56,6 +62,25 @@ public class CustomerJobsTest {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    static void clickIn(View root, String text) {
+        View view = find(root, text);
+        assertTrue(text + " not shown in " + AppStart.texts(root), view != null);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The window of the dialog fragment that a screen shows. */
+    static View sheet(Activity activity) {
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
+                return ((DialogFragment) fragment).getDialog().getWindow().getDecorView();
+            }
+        }
+        throw new AssertionError("no dialog on " + activity);
     }
 
     static View find(View view, String text) {
@@ -125,6 +150,31 @@ public class CustomerJobsTest {
         AppStart.shot(history, "customer-history");
         detail.findViewById(R.id.tv_all_schedule).performClick();
         System.out.println("SCHEDULES " + AppStart.nextIntent(detail, 5000));
+
+        // The menu's edit item (iv_top_right, "bianjikehu") is behind ServerStateManager.isAvailable, which answers the other way.
+        Activity edit = AppStart.open(new Intent(detail, CustomerCreateOrUpdateActivity.class).putExtra("isEdit", true).putExtra("code", "C1"));
+        AppStart.idle(3000);
+        System.out.println("EDIT " + AppStart.texts(edit));
+        AppStart.shot(edit, "customer-edit");
+        EditText name = edit.findViewById(R.id.et_customer_name);
+        name.setText("");
+        click(edit, "wancheng");
+        AppStart.idle(1000);
+        System.out.println("EMPTY " + AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        ShadowDialog.getLatestDialog().dismiss();
+        edit.findViewById(R.id.iv_search_customer_icon).performClick();
+        AppStart.idle(500);
+        System.out.println("NONAME " + AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        ShadowDialog.getLatestDialog().dismiss();
+        name.setText("Acme");
+        edit.findViewById(R.id.iv_search_customer_icon).performClick();
+        Activity byName = AppStart.next(edit);
+        AppStart.idle(2000);
+        System.out.println("BYNAME " + AppStart.texts(byName));
+        name.setText("Acme Trading Ltd");
+        click(edit, "wancheng");
+        AppStart.idle(3000);
+        System.out.println("SAVED " + edit.isFinishing() + " " + AppStart.server.lastReceived("sales/updateCustomer.do"));
         for (String r : AppStart.server.getReceived()) System.out.println("RECV " + r.replace("&", " "));
     }
 }

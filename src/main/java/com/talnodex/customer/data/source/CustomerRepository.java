@@ -339,15 +339,15 @@ public class CustomerRepository implements CustomerService, CustomerDataSource {
         searchCustomerFuzzily(page, pageSize, text, callback);
     }
 
-    public void queryNearCustomers(double latitude, double longitude, float radius, int page, int pageSize, int sortType, SuccessCallback<QueryNearCustomersByPOIResult> callback) {
+    public void queryNearCustomers(double longitude, double latitude, float radius, int page, int pageSize, int sortType, SuccessCallback<QueryNearCustomersByPOIResult> callback) {
         searchNearbyCustomers(latitude, longitude, radius, page, pageSize, sortType, callback);
     }
 
-    public void queryNearCustomersByPOI(double latitude, double longitude, float radius, int page, int pageSize, int sortType, SuccessCallback<QueryNearCustomersByPOIResult> callback) {
+    public void queryNearCustomersByPOI(double longitude, double latitude, float radius, int page, int pageSize, int sortType, SuccessCallback<QueryNearCustomersByPOIResult> callback) {
         searchNearbyCustomers(latitude, longitude, radius, page, pageSize, sortType, callback);
     }
 
-    public void queryNearbyCustomers(double latitude, double longitude, float radius, int page, int pageSize, int sortType, SuccessCallback<QueryNearCustomersByPOIResult> callback) {
+    public void queryNearbyCustomers(double longitude, double latitude, float radius, int page, int pageSize, int sortType, SuccessCallback<QueryNearCustomersByPOIResult> callback) {
         searchNearbyCustomers(latitude, longitude, radius, page, pageSize, sortType, callback);
     }
 
