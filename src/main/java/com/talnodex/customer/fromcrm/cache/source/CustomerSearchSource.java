@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 import com.talnodex.fromcrm.remote.RemoteLoader;
 import com.talnodex.homepage.data.entity.ActivityItem;
-import com.talnodex.hqyx.urls.ApiUrls;
+import com.talnodex.config.BaseUrls;
 import com.talnodex.lib.http.params.RequestParamsBuilder;
 
 import io.reactivex.Single;
@@ -15,7 +15,8 @@ import java.util.List;
 public class CustomerSearchSource {
 
     /**
-     * A sortType of 0 leaves the order to the server; a null keyword lists without a search.
+     * The activities of the customers that the user follows (the VIP list and its search). A
+     * sortType of 0 leaves the order to the server; a null keyword lists without a search.
      */
     public Single<List<ActivityItem>> query(String keyword, int sortType, int page, int size) {
         RequestParamsBuilder builder = RequestParamsBuilder.create();
@@ -27,7 +28,7 @@ public class CustomerSearchSource {
         if (!TextUtils.isEmpty(keyword)) {
             builder.put("keyword", keyword);
         }
-        return RemoteLoader.request(ApiUrls.getCustomerActivitiesUrl(), builder.build(),
+        return RemoteLoader.request(BaseUrls.getApiBaseUrl() + "sales/vipCustomerActivities.do", builder.build(),
                 new TypeToken<List<ActivityItem>>() {});
     }
 }

@@ -1,0 +1,89 @@
+package com.talnodex.customer.detail;
+
+import static com.talnodex.customer.CustomerScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.talnodex.AppStart;
+import com.talnodex.customer.CustomerScreens;
+import com.talnodex.customer.createorupdate.CustomerCreateOrUpdateActivity;
+import com.talnodex.customer.detail.schedulelist.ScheduleListActivity;
+import com.talnodex.mgm.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CustomerDetailJobTest {
+
+    @Before
+    public void placeTheFix() {
+        CustomerScreens.placeTheFix();
+    }
+
+    @After
+    public void clearTheFix() {
+        CustomerScreens.clearTheFix();
+    }
+
+    @Test
+    public void detailShowsEachPageAndEditChecksTheName() throws Exception {
+        Activity detail = customerDetail(AppStart.start());
+        List<String> texts = AppStart.texts(detail);
+        assertTrue(texts.containsAll(Arrays.asList("Zhang Wei", "13900000001", "Liu Yang", "Sales", "Li LeiChanged the level")));
+        assertTrue(texts.containsAll(Arrays.asList("Visit Acme Trading", "Next schedule", "Visit", "Showed the new catalogue")));
+        assertTrue(texts.containsAll(Arrays.asList("Fit-out of the Nanjing Road store", "Li Leideng2ren")));
+        assertTrue(texts.containsAll(Arrays.asList("Acme Trading opens a second store", "Bolt Works", "3.1km")));
+        assertTrue(sent("sales/nearbyCustomers.do").contains("lon=121.4737&type=1&lat=31.2404"));
+        for (String tab : new String[]{"gongzuojilu", "xiangguangongzuo", "gengduozixun", "jibenxinxi"}) {
+            click(detail, tab);
+            AppStart.idle(300);
+            AppStart.shot(detail, "customer-detail-" + tab);
+        }
+
+        detail.findViewById(R.id.tv_more).performClick();
+        Activity history = AppStart.next(detail);
+        assertTrue(shows(history, "Han MeimeiCreated the customer"));
+
+        detail.findViewById(R.id.tv_all_schedule).performClick();
+        assertEquals(ScheduleListActivity.class.getName(), AppStart.nextIntent(detail, 5000).getComponent().getClassName());
+
+        // The menu's edit item (iv_top_right, "bianjikehu") is behind ServerStateManager.isAvailable, which answers the other way.
+        Activity edit = AppStart.open(new Intent(detail, CustomerCreateOrUpdateActivity.class).putExtra("isEdit", true).putExtra("code", "C1"));
+        assertTrue(shows(edit, "ShanghaiShanghaiHuangpu"));
+        assertTrue(AppStart.texts(edit).containsAll(Arrays.asList("bianjikehu", "Acme Trading", "Key", "Sales")));
+        AppStart.shot(edit, "customer-edit");
+
+        EditText name = edit.findViewById(R.id.et_customer_name);
+        name.setText("");
+        click(edit, "wancheng");
+        AppStart.idle(300);
+        assertTrue(dialogTexts().contains("kehumingchengbunengweikong"));
+        ShadowDialog.getLatestDialog().dismiss();
+        edit.findViewById(R.id.iv_search_customer_icon).performClick();
+        AppStart.idle(300);
+        assertEquals(Arrays.asList("tishi", "qingshurumingzi", "queding"), dialogTexts());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        name.setText("Acme");
+        edit.findViewById(R.id.iv_search_customer_icon).performClick();
+        Activity byName = AppStart.next(edit);
+        assertTrue(shows(byName, "Acme Logistics"));
+        assertTrue(sent("sales/searchCustomerByName.do").contains("\"customerName\":\"Acme\""));
+    }
+}

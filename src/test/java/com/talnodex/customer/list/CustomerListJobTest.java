@@ -1,0 +1,71 @@
+package com.talnodex.customer.list;
+
+import static com.talnodex.customer.CustomerScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.talnodex.AppStart;
+import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.customer.CustomerScreens;
+import com.talnodex.customer.detail.CustomerDetailActivity;
+import com.talnodex.customer.vip.VIPListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CustomerListJobTest {
+
+    @Before
+    public void placeTheFix() {
+        CustomerScreens.placeTheFix();
+    }
+
+    @After
+    public void clearTheFix() {
+        CustomerScreens.clearTheFix();
+    }
+
+    @Test
+    public void listSortsFiltersFindsNearbyAndVipListShowsActivities() throws Exception {
+        MainFragmentActivity main = AppStart.start();
+        Activity list = customerList(main);
+        assertTrue(AppStart.texts(list).containsAll(Arrays.asList("Acme Trading", "Key", "Bolt Works", "Han Meimei", "88 Nanjing Road")));
+
+        click(list, "fujinkehu");
+        assertTrue(shows(list, "2.9km"));
+        List<String> texts = AppStart.texts(list);
+        assertEquals("1.1km", texts.get(texts.indexOf("Acme Trading") + 1));
+        assertEquals("2.9km", texts.get(texts.indexOf("Bolt Works") + 1));
+        assertTrue(sent("sales/nearbyCustomers.do").contains("lon=121.4737&type=0&lat=31.2304"));
+
+        click(list, "shaixuan");
+        Activity filter = AppStart.next(list);
+        click(filter, "benyue");
+        click(filter, "queding");
+        back(filter, list);
+        AppStart.idle(1000);
+        assertTrue(sent("sales/queryCustomerList.do").contains("\"createDateType\":\"customize\""));
+        assertTrue(shows(list, "Cedar Foods"));
+
+        // Its entry is the home page's followed-customer card (HomePageFragment, tag 1002).
+        Activity vip = AppStart.open(new Intent(main, VIPListActivity.class));
+        assertTrue(shows(vip, "Sent the price list"));
+        AppStart.shot(vip, "vip");
+        click(vip, "Acme Trading");
+        assertEquals(CustomerDetailActivity.class.getName(), AppStart.nextIntent(vip, 5000).getComponent().getClassName());
+    }
+}
