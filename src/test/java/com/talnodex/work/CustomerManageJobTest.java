@@ -1,0 +1,67 @@
+package com.talnodex.work;
+
+import static com.talnodex.customer.CustomerScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.talnodex.AppStart;
+import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.config.model.FeatureFlags;
+import com.talnodex.mgm.R;
+import com.talnodex.work.ui.activity.WorkCustomerManageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CustomerManageJobTest {
+
+    @Test
+    public void levelsAreAddedSavedAndShownAndDistributionOpens() throws Exception {
+        MainFragmentActivity main = AppStart.start();
+        // Its entry, the enterprise settings' "kehuguanli" row (me tab, entSettingLayout), fails to open in EntSettingActivity.addGroups.
+        Activity manage = AppStart.open(new Intent(main, WorkCustomerManageActivity.class));
+        AppStart.idle(1000);
+        AppStart.shot(manage, "customer-manage");
+        // The server's config message (CmdNormalProcessor.handleConfigUpdate) lets this user edit the levels.
+        FeatureFlags.apply("{\"canEditCustomerLevel\":true}");
+        click(manage, "kehufenlei");
+        Activity levels = AppStart.next(manage);
+        click(levels, "tianjia");
+        click(levels, "tianjia");
+        AppStart.idle(300);
+        ListView rows = levels.findViewById(R.id.dslv);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.level_name)).setText("Key");
+        ((EditText) rows.getChildAt(1).findViewById(R.id.level_name)).setText("Normal");
+        click(levels, "baocun");
+        AppStart.idle(300);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "baocun");
+        AppStart.idle(1000);
+        assertEquals("add=[{\"name\":\"Key\",\"orderNo\":0},{\"name\":\"Normal\",\"orderNo\":1}]&isNeed=0&update=[]",
+                sent("sales/customerLevelCommit.do"));
+        assertTrue(dialogTexts().contains("save_success"));
+        AppStart.shot(levels, "customer-levels");
+
+        click(manage, "kehufenlei");
+        Activity saved = AppStart.next(manage);
+        assertTrue(AppStart.await(() -> ((ListView) saved.findViewById(R.id.dslv)).getChildCount() == 3, 3000));
+        ListView savedRows = saved.findViewById(R.id.dslv);
+        assertEquals("Key", ((EditText) savedRows.getChildAt(0).findViewById(R.id.level_name)).getText().toString());
+        assertEquals("Normal", ((EditText) savedRows.getChildAt(1).findViewById(R.id.level_name)).getText().toString());
+
+        // Distribution is the plug-in page that the row opens.
+        click(manage, "fenpeikehu");
+        assertTrue(AppStart.nextIntent(manage, 3000).toString().contains("Plugin"));
+    }
+}
