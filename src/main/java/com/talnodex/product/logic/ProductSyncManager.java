@@ -3,6 +3,7 @@ package com.talnodex.product.logic;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.google.gson.reflect.TypeToken;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.base.task.AsyncTaskRunner;
 import com.talnodex.base.ui.view.BaseView;
@@ -46,7 +47,8 @@ public class ProductSyncManager extends AsyncTaskRunner {
         String lastUpdateTime = getLastUpdateTime();
         builder.put("lastUpdateTime", (Object) lastUpdateTime);
 
-        client.post(SOSApplication.getAppContext(), ApiUrls.getSyncProductUrl(), builder.build(), new JsonResponseHandler() {
+        client.post(SOSApplication.getAppContext(), ApiUrls.getSyncProductUrl(), builder.build(), new JsonResponseHandler(
+                SOSApplication.getAppContext(), new TypeToken<List<ProductItem>>() {}.getType()) {
 
             @Override
             protected void onSuccess(Object result, String content) {
