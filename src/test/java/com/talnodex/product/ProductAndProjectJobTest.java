@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.EditText;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.mgm.R;
+import com.talnodex.work.ui.activity.ProjectInfoDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,28 +18,44 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProductAndProjectJobTest {
 
     @Test
-    public void productsAndProjectsFromTheirTiles() throws Exception {
+    public void productsListOpenAndSearchAndProjectsListFromTheirTiles() throws Exception {
         MainFragmentActivity main = AppStart.start();
         main.findViewById(R.id.main_tab_me).performClick();
         AppStart.idle(1000);
         click(main, "chanpin");
         Activity products = AppStart.next(main);
-        AppStart.idle(5000);
-        System.out.println("DB " + com.talnodex.db.DatabaseManager.getInstance().getProductTbDao().loadAll().size());
-        System.out.println("PRODUCTS " + AppStart.texts(products));
-        android.widget.ListView lv = products.findViewById(R.id.listview);
-        System.out.println("LV " + lv.getAdapter().getCount() + " h=" + lv.getHeight() + " vis=" + lv.getVisibility() + " cc=" + lv.getChildCount() + " parent h=" + ((android.view.View) lv.getParent()).getHeight());
+        assertTrue(shows(products, "Ink bottle"));
+        assertTrue(AppStart.texts(products).containsAll(Arrays.asList("Fountain pen", "Office supplies")));
         AppStart.shot(products, "products");
+
+        click(products, "Fountain pen");
+        Activity product = AppStart.next(products);
+        assertTrue(shows(product, "25"));
+        assertTrue(AppStart.texts(product).containsAll(Arrays.asList("Fountain pen", "Office supplies")));
+
+        products.findViewById(R.id.search_container).performClick();
+        Activity search = AppStart.next(products);
+        ((EditText) search.findViewById(R.id.keyword_et)).setText("Ink");
+        search.findViewById(R.id.btn_search).performClick();
+        assertTrue(shows(search, "Ink bottle"));
+        assertTrue(!AppStart.texts(search).contains("Fountain pen"));
+
         click(main, "xiangmu");
         Activity projects = AppStart.next(main);
-        AppStart.idle(2000);
-        System.out.println("PROJECTS " + AppStart.texts(projects));
+        assertTrue(shows(projects, "Warehouse audit"));
+        assertTrue(AppStart.texts(projects).containsAll(Arrays.asList("Store fit-out", "Fit-out of the Nanjing Road store")));
+        assertEquals("empCode=m1&isSub=0", sent("sales/projectList.do"));
         AppStart.shot(projects, "projects");
+
+        click(projects, "Store fit-out");
+        assertEquals(ProjectInfoDetailActivity.class.getName(), AppStart.nextIntent(projects, 3000).getComponent().getClassName());
     }
 }

@@ -131,7 +131,7 @@ public class ProductSearchActivity extends AbstractSearchActivity
 				VdsAgent.onClick(this, v);
 				String keyword = keywordEdit.getText().toString().trim();
 				searchMoreLayout.setVisibility(View.GONE);
-				search(keyword);
+				onResult(search(keyword));
 			}
 		});
 	}
