@@ -26,12 +26,16 @@ public class CustomerScreens {
         System.setProperty("location.latitude", "31.2304");
         System.setProperty("location.longitude", "121.4737");
         System.setProperty("location.city", "Shanghai");
+        System.setProperty("place.1", "Nanjing Road Store|88 Nanjing Road|31.2385|121.4782|Shanghai|Shanghai|Huangpu|");
+        System.setProperty("place.2", "Coffee House|30 Fuzhou Road|31.2390|121.4790|Shanghai|Shanghai|Huangpu|");
     }
 
     public static void clearTheFix() {
         System.clearProperty("location.latitude");
         System.clearProperty("location.longitude");
         System.clearProperty("location.city");
+        System.clearProperty("place.1");
+        System.clearProperty("place.2");
     }
 
     /** Clicks the view showing the text, or the nearest clickable view or list row holding it. */
@@ -81,6 +85,13 @@ public class CustomerScreens {
     public static void back(Activity from, Activity to) {
         assertTrue(from.isFinishing());
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    /** Forgets the screens started so far (guides and the like that the job does not follow). */
+    public static void drain(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // dropped
+        }
     }
 
     public static boolean shows(Activity activity, String text) {
