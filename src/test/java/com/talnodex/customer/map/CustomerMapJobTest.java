@@ -69,6 +69,6 @@ public class CustomerMapJobTest {
         AppStart.shot(poi, "poi-search");
         click(poi, "Nanjing Road Store");
         assertTrue(poi.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(poi).getResultCode());
+        assertEquals(200, shadowOf(poi).getResultCode());
     }
 }
