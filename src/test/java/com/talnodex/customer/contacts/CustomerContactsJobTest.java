@@ -1,0 +1,81 @@
+package com.talnodex.customer.contacts;
+
+import static com.talnodex.customer.CustomerScreens.*;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.talnodex.AppStart;
+import com.talnodex.customer.CustomerScreens;
+import com.talnodex.customer.contacts.list.CustomerContactListActivity;
+import com.talnodex.mgm.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CustomerContactsJobTest {
+
+    @Before
+    public void placeTheFix() {
+        CustomerScreens.placeTheFix();
+    }
+
+    @After
+    public void clearTheFix() {
+        CustomerScreens.clearTheFix();
+    }
+
+    @Test
+    public void contactsDetailEditCreateListAndSearch() throws Exception {
+        Activity detail = customerDetail(AppStart.start());
+        drain(detail);
+        click(detail, "Zhang Wei");
+        Activity contact = AppStart.next(detail);
+        assertTrue(shows(contact, "13900000001"));
+        assertTrue(sent("sales/contactDetail.do").contains("contactId=K1"));
+
+        contact.findViewById(R.id.tv_more).performClick();
+        AppStart.idle(300);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "bianji");
+        Activity edit = AppStart.next(contact);
+        assertTrue(shows(edit, "Zhang Wei"));
+        ((EditText) edit.findViewById(R.id.et_name)).setText("Zhang Wei Jr");
+        edit.findViewById(R.id.tv_save).performClick();
+        assertTrue(AppStart.await(edit::isFinishing, 3000));
+        String updated = sent("sales/updateCustomerContact.do");
+        assertTrue(updated.contains("\"contactId\":\"K1\"") && updated.contains("Zhang Wei Jr"));
+
+        detail.findViewById(R.id.ll_contact_top).performClick();
+        Activity create = AppStart.next(detail);
+        ((EditText) create.findViewById(R.id.et_name)).setText("Zhou Min");
+        ((EditText) create.findViewById(R.id.et_phone_number)).setText("13900000003");
+        create.findViewById(R.id.tv_save).performClick();
+        assertTrue(AppStart.await(create::isFinishing, 3000));
+        String added = sent("sales/addCustomerContact.do");
+        assertTrue(added.contains("\"customerCode\":\"C1\"") && added.contains("Zhou Min") && added.contains("13900000003"));
+
+        // Its entry, the chat tab's address book row (customer_contact), fails in ContactHeaderView.bindIconItem.
+        Activity list = AppStart.open(new Intent(detail, CustomerContactListActivity.class));
+        assertTrue(shows(list, "Chen Jing"));
+        assertTrue(AppStart.texts(list).containsAll(Arrays.asList("Zhang Wei", "Liu Yang", "Bolt Works")));
+        drain(list);
+        click(list, "sousuo");
+        Activity search = AppStart.next(list);
+        ((EditText) search.findViewById(R.id.et_keyword)).setText("Liu");
+        assertTrue(shows(search, "Liu Yang"));
+        assertTrue(sent("sales/customerNames.do").contains("searchName=Liu"));
+    }
+}
