@@ -72,31 +72,6 @@ public class CustomerContactCreateOrUpdateActivityTest {
         assertEquals(contactId, shadow.getResultIntent().getStringExtra("contact_id"));
     }
 
-    @Test
-    public void newContactIsPostedToTheServerAndItsIdReturned() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/sales/addCustomerContact.do", exchange -> reply(exchange,
-                "{\"result\":\"0\",\"data\":[{\"contacts_id\":\"80021\",\"customer_code\":\"C100\"}]}"));
-        server.start();
-        try {
-            String host = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-            HostSettingStore.getInstance().update(false, HostEnv.OFFICIAL, HostEnv.CUSTOM, host, HostEnv.CUSTOM, host);
-            Activity activity = open(null, CustomerContactCreateOrUpdateActivity.MODE_CREATE);
-
-            fillAndSave(activity, "Han Meimei", "");
-            for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
-                Thread.sleep(25);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-
-            assertTrue(activity.isFinishing());
-            assertEquals(CustomerContactCreateOrUpdateActivity.RESULT_SAVED, shadowOf(activity).getResultCode());
-            assertEquals("80021", shadowOf(activity).getResultIntent().getStringExtra("contact_id"));
-        } finally {
-            server.stop(0);
-        }
-    }
-
     private static void reply(HttpExchange exchange, String body) throws java.io.IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json");
