@@ -43,6 +43,15 @@ public class Agenda {
         list.performItemClick(view, position, list.getItemIdAtPosition(position));
     }
 
+    /** Clicks the view that shows the text, or the nearest parent that takes the click. */
+    public static void click(View root, String text) {
+        View view = find(root, text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
     public static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;

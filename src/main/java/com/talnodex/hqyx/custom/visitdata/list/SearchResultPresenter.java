@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class SearchResultPresenter extends BasePresenter<SearchResultPresenter.SearchResultView> {
 
-    interface SearchResultView {
+    public interface SearchResultView {
         void setResults(@NonNull List<VisitDataSummary> results);
         void appendResults(@NonNull List<VisitDataSummary> results);
         void hideLoadMore();

@@ -30,6 +30,7 @@ import com.talnodex.hqyx.custom.visitdata.filter.FilterParams;
 import com.talnodex.hqyx.custom.visitdata.filter.VisitDataFilters;
 import com.talnodex.hqyx.usercenter.module.data.CompositeModuleDataSource;
 import com.talnodex.hqyx.usercenter.module.item.ModuleTemplate;
+import com.talnodex.log.Logger;
 import com.talnodex.plugin.PluginLauncher;
 import com.talnodex.visit.event.ExecuteTaskEvent;
 import com.talnodex.widget.EmptyView;
@@ -39,6 +40,9 @@ import com.talnodex.widget.ptrListview.PtrClassicDefaultFrameLayout;
 import com.talnodex.widget.ptrListview.PtrFrameLayout;
 
 import de.greenrobot.event.EventBus;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -124,15 +128,28 @@ public class VisitDataListActivity extends YxBaseActivity implements AdapterView
         lvCustomerList.setOnMoreRefreshListener(this);
         lvCustomerList.setOnItemClickListener(this);
         // This must come after templateId is read, since the visibility check compares against it.
-        llAddVisit.setVisibility(isAddVisitVisible() ? View.VISIBLE : View.GONE);
+        llAddVisit.setVisibility(View.GONE);
+        CompositeModuleDataSource.getInstance().getModules(2)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<ModuleTemplate>>() {
+                    @Override
+                    public void accept(List<ModuleTemplate> moduleTemplates) {
+                        llAddVisit.setVisibility(isAddVisitVisible(moduleTemplates) ? View.VISIBLE : View.GONE);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        Logger.error("VisitDataList", "modules", throwable);
+                    }
+                });
     }
 
     /**
      * The button is hidden when the template is missing from the module list or its standalone
      * value is "1".
      */
-    private boolean isAddVisitVisible() {
-        List<ModuleTemplate> moduleTemplates = CompositeModuleDataSource.getInstance().getModules(2).blockingFirst();
+    private boolean isAddVisitVisible(List<ModuleTemplate> moduleTemplates) {
         for (ModuleTemplate template : moduleTemplates) {
             if (template.getId().equals(templateId)) {
                 return !"1".equals(template.getStandAlone());

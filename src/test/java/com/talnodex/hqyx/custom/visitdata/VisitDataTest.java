@@ -1,0 +1,36 @@
+package com.talnodex.hqyx.custom.visitdata;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.talnodex.AppStart;
+import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.mgm.R;
+import com.talnodex.visit.Agenda;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w400dp-h1600dp")
+public class VisitDataTest {
+
+    @Test
+    public void opensTheVisitRecordsOfATemplateFromTheMeTab() throws Exception {
+        MainFragmentActivity main = AppStart.start();
+        main.findViewById(R.id.main_tab_me).performClick();
+        AppStart.await(() -> AppStart.texts(main).contains("Customer visit"), 5000);
+        Agenda.click(main.getWindow().getDecorView(), "Customer visit");
+        Activity list = AppStart.next(main);
+        View add = list.findViewById(R.id.ll_add_visit);
+        assertTrue(AppStart.await(() -> add.getVisibility() == View.VISIBLE, 5000));
+        String sent = AppStart.server.lastReceived("template/queryUserTemplateDataList.do");
+        assertTrue(String.valueOf(sent), sent != null && sent.contains("templateId=t_visit"));
+        assertEquals("Customer visit", ((android.widget.TextView) list.findViewById(R.id.top_activity_name)).getText().toString());
+    }
+}
