@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.google.gson.JsonElement;
 import com.talnodex.StringResources;
 import com.talnodex.base.presenter.BasePresenter;
 import com.talnodex.base.task.CompletionCallback;
@@ -105,10 +106,10 @@ public class NewVisitLinePresenter extends BasePresenter<NewVisitLineView> {
         VisitRouteApi.saveRoute(routeEt, state, new JsonResponseHandler() {
             @Override
             protected void onSuccess(Object context, String content) {
-                handleResult((HttpResponse2<String>) context, content);
+                handleResult((HttpResponse2<JsonElement>) context, content);
             }
 
-            protected void handleResult(final HttpResponse2<String> result, final String content) {
+            protected void handleResult(final HttpResponse2<JsonElement> result, final String content) {
                 // The local draft is cleared on any server reply, success or not, before the UI is
                 // updated. A transport failure in onFailure keeps it.
                 clearDraft();

@@ -1,0 +1,55 @@
+package com.talnodex.visit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.talnodex.AppStart;
+import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.mgm.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w400dp-h1600dp")
+public class VisitRouteEditTest {
+
+    /** The route list, from the visit routes tile of the me tab. */
+    static Activity routes() throws Exception {
+        MainFragmentActivity main = AppStart.start();
+        main.findViewById(R.id.main_tab_me).performClick();
+        AppStart.await(() -> AppStart.texts(main).contains("baifangxianlu"), 5000);
+        Agenda.click(main.getWindow().getDecorView(), "baifangxianlu");
+        Activity list = AppStart.next(main);
+        AppStart.await(() -> AppStart.texts(list).contains("West district Thursday"), 5000);
+        return list;
+    }
+
+    @Test
+    public void showsARouteAndSavesItsEdit() throws Exception {
+        Activity list = routes();
+        Agenda.clickRow(list.getWindow().getDecorView(), "East district Monday");
+        Activity detail = AppStart.next(list);
+        AppStart.await(() -> AppStart.texts(detail).contains("2.Maple Traders\nOak Street 3"), 5000);
+        List<String> texts = AppStart.texts(detail);
+        assertTrue(texts.toString(), texts.contains("1.Cedar Foods\nPine Road 8"));
+
+        Agenda.click(detail.getWindow().getDecorView(), "bianjibaifangxianlu");
+        Activity edit = AppStart.next(detail);
+        AppStart.await(() -> AppStart.texts(edit).contains("baifangyaoqiu_1"), 5000);
+        Agenda.click(edit.getWindow().getDecorView(), "xiayibu");
+        AppStart.await(() -> AppStart.texts(edit).contains("tijiao"), 5000);
+        Agenda.click(edit.getWindow().getDecorView(), "tijiao");
+        assertTrue(AppStart.await(edit::isFinishing, 5000));
+        assertEquals("edit_visit_route_success", ShadowToast.getTextOfLatestToast());
+        String sent = AppStart.server.lastReceived("sales/updateRoute.do");
+        assertTrue(sent, sent.contains("id=r1") && sent.contains("\"customerCode\":\"c2\",\"orderIndex\":2"));
+    }
+}
