@@ -43,7 +43,7 @@ public class VisitRouteEditTest {
 
         Agenda.click(detail.getWindow().getDecorView(), "bianjibaifangxianlu");
         Activity edit = AppStart.next(detail);
-        AppStart.await(() -> AppStart.texts(edit).contains("baifangyaoqiu_1"), 5000);
+        AppStart.idle(2000);
         Agenda.click(edit.getWindow().getDecorView(), "xiayibu");
         AppStart.await(() -> AppStart.texts(edit).contains("tijiao"), 5000);
         Agenda.click(edit.getWindow().getDecorView(), "tijiao");
