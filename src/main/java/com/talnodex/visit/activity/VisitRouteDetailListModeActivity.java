@@ -79,6 +79,12 @@ public class VisitRouteDetailListModeActivity extends UserTrackActivity implemen
                 presenter.openDetail();
             }
         }));
+        actions.addView(actionButton(R.string.lishijilu, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                VisitRouteHistoryActivity.start(VisitRouteDetailListModeActivity.this, 0, routeId, routeCode);
+            }
+        }));
         actions.addView(actionButton(R.string.bianjibaifangxianlu, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
