@@ -1,8 +1,10 @@
 package com.talnodex.schedule;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
@@ -14,20 +16,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w400dp-h1600dp")
 public class FollowersScheduleTest {
 
     @Test
-    public void showsTheFollowersAndTheSchedulesOfTheFirst() throws Exception {
+    public void showsTheFollowersScreenWithItsPromptWhileNobodyIsFollowed() throws Exception {
         MainFragmentActivity main = Agenda.open();
         main.findViewById(R.id.iv_top_right).performClick();
         Activity followers = AppStart.next(main);
-        AppStart.idle(3000);
-        List<String> texts = AppStart.texts(followers);
-        System.out.println("TEXTS " + texts);
-        System.out.println("RECV " + AppStart.server.getReceived());
+        View empty = followers.findViewById(R.id.ll_empty);
+        assertTrue(AppStart.await(() -> empty.getVisibility() == View.VISIBLE, 5000));
+        assertNotNull(AppStart.server.lastReceived("sales/followerEmployees.do"));
+        assertTrue(AppStart.texts(followers).contains("zaizheliguanzhuyuangong"));
     }
 }

@@ -3,6 +3,7 @@ package com.talnodex.visit.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -154,7 +155,7 @@ public class SearchLocationActivity extends UserTrackActivity implements View.On
     public void onItemClick2(View view, int position, PointInfo point) {
         Intent data = new Intent();
         data.putExtra("result_key", point.getPoiName());
-        data.putExtra("result_pointinfo", point);
+        data.putExtra("result_pointinfo", (Parcelable) point);
         setResult(RESULT_OK, data);
         finish();
     }
