@@ -1,0 +1,33 @@
+package com.talnodex.schedule;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.talnodex.AppStart;
+import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.mgm.R;
+import com.talnodex.visit.Agenda;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w400dp-h1600dp")
+public class FollowersScheduleTest {
+
+    @Test
+    public void showsTheFollowersScreenWithItsPromptWhileNobodyIsFollowed() throws Exception {
+        MainFragmentActivity main = Agenda.open();
+        main.findViewById(R.id.iv_top_right).performClick();
+        Activity followers = AppStart.next(main);
+        View empty = followers.findViewById(R.id.ll_empty);
+        assertTrue(AppStart.await(() -> empty.getVisibility() == View.VISIBLE, 5000));
+        assertNotNull(AppStart.server.lastReceived("sales/followerEmployees.do"));
+        assertTrue(AppStart.texts(followers).contains("zaizheliguanzhuyuangong"));
+    }
+}
