@@ -41,36 +41,24 @@ import org.robolectric.annotation.GraphicsMode;
 public class ChatJobsTest {
 
     /** Clicks the row of a list under root that shows the text, as a tap on it does. */
-    static void clickRow(View root, String text) {
-        AbsListView list = findList(root, text);
-        assertTrue("no row shows " + text, list != null);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (AppStart.texts(row).contains(text)) {
-                int position = list.getFirstVisiblePosition() + i;
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                return;
-            }
+    public static void clickRow(View root, String text) {
+        View row = find(root, text);
+        assertTrue("no row shows " + text, row != null);
+        while (row.getParent() instanceof View && !(row.getParent() instanceof AbsListView)
+                && !row.getParent().getClass().getSimpleName().contains("RecyclerView")) {
+            row = (View) row.getParent();
         }
-    }
-
-    private static AbsListView findList(View view, String text) {
-        if (view instanceof AbsListView && view.getVisibility() == View.VISIBLE && AppStart.texts(view).contains(text)) {
-            return (AbsListView) view;
+        if (row.getParent() instanceof AbsListView) {
+            AbsListView list = (AbsListView) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            row.performClick();
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AbsListView found = findList(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Clicks the view that shows the text, or the nearest clickable view holding it. */
-    static void clickText(View root, String text) {
+    public static void clickText(View root, String text) {
         View view = find(root, text);
         assertTrue("nothing shows " + text, view != null);
         while (!view.isClickable() && view.getParent() instanceof View) {
@@ -79,7 +67,7 @@ public class ChatJobsTest {
         view.performClick();
     }
 
-    static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -97,7 +85,7 @@ public class ChatJobsTest {
         return null;
     }
 
-    static MainFragmentActivity startOnChatTab() throws Exception {
+    public static MainFragmentActivity startOnChatTab() throws Exception {
         MainFragmentActivity main = AppStart.start();
         main.findViewById(R.id.main_tab_im).performClick();
         assertTrue("the chat logged in", AppStart.await(() -> EMClient.getInstance().isLoggedInBefore(), 10000));

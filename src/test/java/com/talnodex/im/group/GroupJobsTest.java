@@ -1,0 +1,94 @@
+package com.talnodex.im.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.talnodex.AppStart;
+import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.im.ChatJobsTest;
+import com.talnodex.mgm.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class GroupJobsTest {
+
+    /** Picks the colleague in a member picker and confirms; returns the picker's result to the screen that opened it. */
+    private static void pick(Activity opener, String name) {
+        Intent intent = AppStart.nextIntent(opener, 5000);
+        Activity picker = AppStart.open(intent);
+        AppStart.idle(1000);
+        ChatJobsTest.clickText(picker.getWindow().getDecorView(), name);
+        AppStart.idle(300);
+        ChatJobsTest.clickText(picker.getWindow().getDecorView(), "queding");
+        AppStart.await(picker::isFinishing, 5000);
+        if (shadowOf(picker).getResultIntent() != null) {
+            shadowOf(opener).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        }
+    }
+
+    @Test
+    public void groupFromAChatGetsAMemberANoticeAndIsDissolved() throws Exception {
+        MainFragmentActivity main = ChatJobsTest.startOnChatTab();
+        main.findViewById(R.id.im_tab_contact).performClick();
+        AppStart.idle(1000);
+        ChatJobsTest.clickRow(main.getWindow().getDecorView(), "Han Meimei");
+        Activity info = AppStart.next(main);
+        AppStart.idle(500);
+        info.findViewById(R.id.iv_message).performClick();
+        Activity chat = AppStart.next(info);
+        chat.findViewById(R.id.container_to_group).performClick();
+        Activity single = AppStart.next(chat);
+        single.findViewById(R.id.friend_more).performClick();
+        pick(single, "Wang Fang");
+        Activity group = AppStart.next(single);
+        AppStart.idle(1000);
+        assertEquals("u2,u3", AppStart.server.lastReceived("sales/createGroup.do").replaceAll(".*groupMembers=([^&]*).*", "$1").replace("%2C", ","));
+        assertTrue(AppStart.texts(group).toString(), AppStart.texts(group).contains("qunliao(3)"));
+
+        group.findViewById(R.id.container_to_group).performClick();
+        Activity settings = AppStart.next(group);
+        AppStart.idle(1000);
+        assertTrue(AppStart.texts(settings).containsAll(Arrays.asList("Li Lei", "Han Meimei", "Wang Fang")));
+        GridView grid = (GridView) settings.findViewById(R.id.group_gridview);
+        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.button_avatar).performClick();
+        pick(settings, "Zhao Qiang");
+        AppStart.await(() -> AppStart.texts(settings).contains("Zhao Qiang"), 5000);
+        assertTrue(AppStart.server.lastReceived("sales/updateGroup.do").contains("addMembers=u4"));
+        assertTrue(AppStart.texts(settings).contains(settings.getString(R.string.quanqunchengyuan_) + "4)"));
+
+        settings.findViewById(R.id.lay_group_notice).performClick();
+        Activity notices = AppStart.next(settings);
+        AppStart.idle(500);
+        notices.findViewById(R.id.top_right_text).performClick();
+        Intent createIntent = AppStart.nextIntent(notices, 5000);
+        Activity create = AppStart.open(createIntent);
+        ((EditText) create.findViewById(R.id.editText)).setText("Meeting at ten on Monday");
+        create.findViewById(R.id.top_right_text).performClick();
+        AppStart.await(create::isFinishing, 5000);
+        shadowOf(notices).receiveResult(createIntent, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        AppStart.idle(300);
+        assertTrue(AppStart.texts(notices).contains("Meeting at ten on Monday"));
+        assertTrue(AppStart.server.lastReceived("sales/groupNoticeCreate.do").contains("groupCode=g1"));
+
+        settings.findViewById(R.id.destroy_group).performClick();
+        AppStart.idle(300);
+        ChatJobsTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.common_confirm));
+        AppStart.await(settings::isFinishing, 5000);
+        assertTrue(AppStart.server.lastReceived("sales/updateGroup.do").contains("isUpdateMember=-1"));
+        assertTrue(settings.isFinishing());
+    }
+}
