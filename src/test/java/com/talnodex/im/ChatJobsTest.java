@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -15,7 +16,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
@@ -83,6 +86,31 @@ public class ChatJobsTest {
             }
         }
         return null;
+    }
+
+    /** The company's server pushes a command to the user's chat account through the chat service, before the program starts. */
+    public static void push(String to, String type, String id, String json) throws Exception {
+        EMClient.getInstance().login("system", "system", new EMCallBack() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(int code, String error) {
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+        });
+        EMMessage command = EMMessage.createSendMessage(EMMessage.Type.CMD);
+        command.addBody(new EMCmdMessageBody("cmd"));
+        command.setTo(to);
+        command.setAttribute("type", type);
+        command.setAttribute("id", id);
+        command.setAttribute("content", Base64.encodeToString(json.getBytes("UTF-8"), Base64.NO_WRAP));
+        EMClient.getInstance().chatManager().sendMessage(command);
+        EMClient.getInstance().logout(true);
     }
 
     public static MainFragmentActivity startOnChatTab() throws Exception {
