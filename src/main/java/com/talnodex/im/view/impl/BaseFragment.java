@@ -129,9 +129,7 @@ public abstract class BaseFragment extends Fragment implements BaseView.MessageH
         initViews(rootView);
         initContent();
         viewCreated = true;
-        if (!isLazyLoad()) {
-            loadData();
-        } else if (getUserVisibleHint()) {
+        if (!isLazyLoad() || getUserVisibleHint()) {
             showFirstTime();
         }
         return rootView;

@@ -1,0 +1,42 @@
+package com.talnodex.im.smartmessage;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.talnodex.AppStart;
+import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.im.ChatJobsTest;
+import com.talnodex.mgm.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class SmartMessageTest {
+
+    @Test
+    public void assistantAndWorkMessagesListTheirOwnCards() throws Exception {
+        MainFragmentActivity main = ChatJobsTest.startOnChatTab();
+        main.findViewById(R.id.sec_layout).performClick();
+        Activity smart = AppStart.next(main);
+        AppStart.await(() -> AppStart.texts(smart).contains("Holiday schedule"), 5000);
+        List<String> texts = AppStart.texts(smart);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Holiday schedule", "The office is closed on Friday")));
+        assertFalse(texts.contains("New price list"));
+
+        main.findViewById(R.id.work_notice_layout).performClick();
+        Activity work = AppStart.next(main);
+        AppStart.await(() -> AppStart.texts(work).contains("New price list"), 5000);
+        assertTrue(AppStart.texts(work).contains("Prices change from next month"));
+        assertFalse(AppStart.texts(work).contains("Holiday schedule"));
+        assertTrue(AppStart.server.lastReceived("sales/cardList.do").contains("busType=2"));
+    }
+}
