@@ -1,0 +1,56 @@
+package com.talnodex.duang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+
+import com.talnodex.AppStart;
+import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.im.ChatJobsTest;
+import com.talnodex.mgm.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class DuangJobsTest {
+
+    @Test
+    public void urgentMessageFromAColleagueIsConfirmedAndOneIsSentBack() throws Exception {
+        ChatJobsTest.push("u1", "320", "config", "{\"isDuangEnabled\":\"1\",\"isDuangDialogEnabled\":\"1\"}");
+        ChatJobsTest.push("u1", "302", "k7", "{\"code\":\"k7\",\"content\":\"Call the client back today\",\"uid\":\"u2\",\"senderUid\":\"u2\","
+                + "\"createTime\":\"1765850400000\",\"updateTime\":\"1765850400000\",\"confirmFlag\":\"0\",\"needConfirm\":\"1\",\"isSender\":\"0\",\"type\":\"0\"}");
+        MainFragmentActivity main = ChatJobsTest.startOnChatTab();
+        AppStart.await(() -> ShadowDialog.getLatestDialog() != null, 5000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(AppStart.texts(dialog.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("Call the client back today", "Han Meimei")));
+        dialog.findViewById(R.id.ll_duang_dialog).performClick();
+        Activity detail = AppStart.next(main);
+        AppStart.idle(500);
+        detail.findViewById(R.id.tv_duang_confirm).performClick();
+        AppStart.await(() -> detail.findViewById(R.id.tv_duang_confirm).getVisibility() == View.GONE, 5000);
+        assertEquals("duangCode=k7", AppStart.server.lastReceived("sales/duangInfo.do"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_reply_send).getVisibility());
+
+        main.findViewById(R.id.im_tab_contact).performClick();
+        AppStart.idle(500);
+        ChatJobsTest.clickRow(main.getWindow().getDecorView(), "Han Meimei");
+        Activity info = AppStart.next(main);
+        AppStart.idle(500);
+        info.findViewById(R.id.tv_bida).performClick();
+        Activity send = AppStart.next(info);
+        ((EditText) send.findViewById(R.id.et_duang_content)).setText("Visit the client today");
+        send.findViewById(R.id.top_right).performClick();
+        AppStart.await(send::isFinishing, 5000);
+        String posted = AppStart.server.lastReceived("sales/duangSend.do");
+        assertTrue(posted, posted.contains("sendContent=Visit the client today") && posted.contains("u2") && posted.contains("13800000002"));
+    }
+}
