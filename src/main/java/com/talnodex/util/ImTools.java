@@ -1273,7 +1273,7 @@ public class ImTools
      */
     private static void sendMessage(EMMessage message)
     {
-        MessageSenderHub.getInstance().save(message);
+        MessageSenderHub.getInstance().send(message);
     }
     
     /**

@@ -41,7 +41,7 @@ public class DuangJobsTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_reply_send).getVisibility());
 
         main.findViewById(R.id.im_tab_contact).performClick();
-        AppStart.idle(500);
+        AppStart.await(() -> AppStart.texts(main).contains("Li Lei"), 10000);
         ChatJobsTest.clickRow(main.getWindow().getDecorView(), "Han Meimei");
         Activity info = AppStart.next(main);
         AppStart.idle(500);

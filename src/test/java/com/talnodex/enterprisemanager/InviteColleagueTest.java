@@ -24,7 +24,7 @@ public class InviteColleagueTest {
         ChatJobsTest.push("u1", "320", "config", "{\"isContactImportEnabled\":\"1\"}");
         MainFragmentActivity main = ChatJobsTest.startOnChatTab();
         main.findViewById(R.id.im_tab_contact).performClick();
-        AppStart.idle(500);
+        AppStart.await(() -> AppStart.texts(main).contains("Li Lei"), 10000);
         ChatJobsTest.clickText(main.getWindow().getDecorView(), main.getString(R.string.yaoqingtongshi));
         Activity invite = AppStart.next(main);
         System.out.println("INVITE: " + AppStart.texts(invite));

@@ -125,7 +125,7 @@ public class ChatJobsTest {
     public void textToAColleagueFromPersonInfoIsSentAndListed() throws Exception {
         MainFragmentActivity main = startOnChatTab();
         main.findViewById(R.id.im_tab_contact).performClick();
-        AppStart.idle(1500);
+        AppStart.await(() -> AppStart.texts(main).contains("Li Lei"), 10000);
         clickRow(main.getWindow().getDecorView(), "Han Meimei");
         Activity info = AppStart.next(main);
         AppStart.idle(1000);

@@ -44,7 +44,7 @@ public class GroupJobsTest {
     public void groupFromAChatGetsAMemberANoticeAndIsDissolved() throws Exception {
         MainFragmentActivity main = ChatJobsTest.startOnChatTab();
         main.findViewById(R.id.im_tab_contact).performClick();
-        AppStart.idle(1000);
+        AppStart.await(() -> AppStart.texts(main).contains("Li Lei"), 10000);
         ChatJobsTest.clickRow(main.getWindow().getDecorView(), "Han Meimei");
         Activity info = AppStart.next(main);
         AppStart.idle(500);

@@ -1,0 +1,83 @@
+package com.talnodex.im.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+import com.talnodex.AppStart;
+import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.im.ChatJobsTest;
+import com.talnodex.mgm.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class ForwardTest {
+
+    @Test
+    public void messageForwardedToARecentConversation() throws Exception {
+        EMClient.getInstance().login("u3", "im-u3", new EMCallBack() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(int code, String error) {
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+        });
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("Send me the prices", "u1"));
+        EMClient.getInstance().logout(true);
+        MainFragmentActivity main = ChatJobsTest.startOnChatTab();
+        main.findViewById(R.id.im_tab_contact).performClick();
+        AppStart.await(() -> AppStart.texts(main).contains("Li Lei"), 10000);
+        ChatJobsTest.clickRow(main.getWindow().getDecorView(), "Han Meimei");
+        Activity info = AppStart.next(main);
+        AppStart.idle(500);
+        info.findViewById(R.id.iv_message).performClick();
+        Activity chat = AppStart.next(info);
+        ((EditText) chat.findViewById(R.id.input_edit)).setText("Price list attached");
+        chat.findViewById(R.id.btn_send).performClick();
+        AppStart.await(() -> AppStart.texts(chat).contains("Price list attached"), 5000);
+        View bubble = ChatJobsTest.find(chat.getWindow().getDecorView(), "Price list attached");
+        while (!bubble.isLongClickable()) {
+            bubble = (View) bubble.getParent();
+        }
+        bubble.performLongClick();
+        AppStart.idle(300);
+        ChatJobsTest.clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "转发");
+        Activity share = AppStart.next(chat);
+        AppStart.idle(1000);
+        ChatJobsTest.clickText(share.getWindow().getDecorView(), "Wang Fang");
+        AppStart.idle(300);
+        DialogFragment confirm = (DialogFragment) ((FragmentActivity) share).getSupportFragmentManager()
+                .findFragmentByTag("tag_content_fragment").getChildFragmentManager().findFragmentByTag("flag_share_dialog");
+        assertTrue(AppStart.texts(confirm.getDialog().getWindow().getDecorView()).contains("Wang Fang"));
+        confirm.getDialog().findViewById(R.id.ok).performClick();
+        AppStart.await(share::isFinishing, 5000);
+
+        EMMessage forwarded = EMClient.getInstance().chatManager().getConversation("u3").getLastMessage();
+        AppStart.await(() -> forwarded.status() == EMMessage.Status.SUCCESS, 5000);
+        assertEquals("Price list attached", ((EMTextMessageBody) forwarded.getBody()).getMessage());
+        assertEquals(EMMessage.Status.SUCCESS, forwarded.status());
+        assertTrue(share.isFinishing());
+    }
+}
