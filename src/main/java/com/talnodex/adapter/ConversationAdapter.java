@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnodex.im.model.dao.ApplyConversation;
+import com.talnodex.im.model.dao.CustomerConversation;
 import com.talnodex.im.model.dao.IMGroup;
 import com.talnodex.im.utils.MessageSummaryBuilder;
 import com.talnodex.im.utils.TimeFormatter;
@@ -72,6 +73,15 @@ public class ConversationAdapter extends BaseAdapter {
             return convertView;
         }
         String id = conversation.conversationId();
+        if (conversation instanceof CustomerConversation) {
+            CustomerConversation customer = (CustomerConversation) conversation;
+            holder.avatar.setImageResource(ImTools.getCustomerHeadIcon(customer.getCustomerCode()));
+            holder.name.setText(TextUtils.isEmpty(customer.getCustomerName()) ? customer.getCustomerCode() : customer.getCustomerName());
+            holder.message.setText("");
+            holder.time.setText(customer.getOperateTime() > 0 ? TimeFormatter.formatTime(customer.getOperateTime(), context) : "");
+            ImTools.updateConversationBadge(conversation, conversation.getUnreadMsgCount(), false, holder.unread, holder.dot);
+            return convertView;
+        }
         if (conversation.isGroup()) {
             IMGroup group = ImTools.getGroup(id);
             holder.name.setText(group != null ? group.getGroupName() : id);

@@ -6,6 +6,8 @@ import com.talnodex.application.SOSApplication;
 import com.talnodex.im.model.dao.CustomerConversation;
 import com.talnodex.im.model.dao.IMCustomerConversation;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -21,6 +23,10 @@ public class CustomerConversationHelper {
 
     public static void addCustomerConversation(Context context, CustomerConversation conversation) {
         conversations.put(conversation.getCustomerCode(), conversation);
+    }
+
+    public static List<CustomerConversation> getCustomerConversations() {
+        return new ArrayList<CustomerConversation>(conversations.values());
     }
 
     public static void removeCustomerConversation(Context context, String customerCode) {

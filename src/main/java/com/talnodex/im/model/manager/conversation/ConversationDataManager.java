@@ -11,6 +11,7 @@ import com.talnodex.im.net.entity.AddConversationResponse;
 import com.talnodex.im.net.entity.ChatInfo;
 import com.talnodex.im.net.entity.ConversationListResponse;
 import com.talnodex.im.net.entity.DeleteConversationResponse;
+import com.talnodex.util.CustomerConversationHelper;
 import com.talnodex.util.ImTools;
 import com.talnodex.util.UiThreadHelper;
 import com.hyphenate.chat.EMClient;
@@ -55,7 +56,7 @@ public class ConversationDataManager {
     }
 
     /**
-     * 有消息的单聊和仍有记录的群聊，按最后活动时间排序
+     * 有消息的单聊、仍有记录的群聊和客户会话，按最后活动时间排序
      */
     public List<EMConversation> loadLocal() {
         List<EMConversation> conversations = new ArrayList<>();
@@ -65,6 +66,7 @@ public class ConversationDataManager {
                 conversations.add(conversation);
             }
         }
+        conversations.addAll(CustomerConversationHelper.getCustomerConversations());
         ImTools.sortByLastActivity(conversations);
         return conversations;
     }
