@@ -84,6 +84,13 @@ public class GroupJobsTest {
         assertTrue(AppStart.texts(notices).contains("Meeting at ten on Monday"));
         assertTrue(AppStart.server.lastReceived("sales/groupNoticeCreate.do").contains("groupCode=g1"));
 
+        main.findViewById(R.id.im_tab_contact).performClick();
+        ChatJobsTest.clickText(main.getWindow().getDecorView(), main.getString(R.string.wodequnliao));
+        Activity groups = AppStart.next(main);
+        String members = "4" + groups.getString(R.string.ren);
+        AppStart.await(() -> AppStart.texts(groups).contains(members), 5000);
+        assertTrue(AppStart.texts(groups).toString(), AppStart.texts(groups).containsAll(Arrays.asList("qunliao", members)));
+
         settings.findViewById(R.id.destroy_group).performClick();
         AppStart.idle(300);
         ChatJobsTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.common_confirm));
