@@ -70,6 +70,11 @@ public class GroupJobsTest {
         assertTrue(AppStart.server.lastReceived("sales/updateGroup.do").contains("addMembers=u4"));
         assertTrue(AppStart.texts(settings).contains(settings.getString(R.string.quanqunchengyuan_) + "4)"));
 
+        settings.findViewById(R.id.lay_all_group_member).performClick();
+        Activity all = AppStart.next(settings);
+        AppStart.await(() -> AppStart.texts(all).contains("Wang Fang"), 5000);
+        assertTrue(AppStart.texts(all).containsAll(Arrays.asList("Han Meimei", "Li Lei", "Wang Fang")));
+
         settings.findViewById(R.id.lay_group_notice).performClick();
         Activity notices = AppStart.next(settings);
         AppStart.idle(500);
