@@ -27,7 +27,9 @@ public class InviteColleagueTest {
         AppStart.await(() -> AppStart.texts(main).contains("Li Lei"), 10000);
         ChatJobsTest.clickText(main.getWindow().getDecorView(), main.getString(R.string.yaoqingtongshi));
         Activity invite = AppStart.next(main);
-        System.out.println("INVITE: " + AppStart.texts(invite));
+        invite.findViewById(R.id.contact_import).performClick();
+        Activity phoneImport = AppStart.next(invite);
+        assertTrue(AppStart.texts(phoneImport).contains(invite.getString(R.string.tongxunludaoru)));
         invite.findViewById(R.id.add_colleague).performClick();
         Activity add = AppStart.next(invite);
         System.out.println("ADD: " + AppStart.texts(add));
