@@ -32,7 +32,6 @@ public class InviteColleagueTest {
         assertTrue(AppStart.texts(phoneImport).contains(invite.getString(R.string.tongxunludaoru)));
         invite.findViewById(R.id.add_colleague).performClick();
         Activity add = AppStart.next(invite);
-        System.out.println("ADD: " + AppStart.texts(add));
         ((EditText) add.findViewById(R.id.tel)).setText("13900000005");
         add.findViewById(R.id.top_right_text).performClick();
         AppStart.idle(300);

@@ -20,10 +20,12 @@ import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMLocationMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.dao.PointInfo;
 import com.talnodex.im.view.ChatActivity;
 import com.talnodex.mgm.R;
 
@@ -36,11 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatJobsTest {
 
     /** Clicks the row of a list under root that shows the text, as a tap on it does. */
@@ -113,6 +113,15 @@ public class ChatJobsTest {
         EMClient.getInstance().logout(true);
     }
 
+    /** Opens the chat's more panel, taps the item and returns the picker's result to the chat. */
+    private static void pickFromMorePanel(Activity chat, int label, Intent result) {
+        chat.findViewById(R.id.more_input).performClick();
+        AppStart.idle(300);
+        clickText(chat.getWindow().getDecorView(), chat.getString(label));
+        Intent picker = AppStart.nextIntent(chat, 5000);
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, result);
+    }
+
     public static MainFragmentActivity startOnChatTab() throws Exception {
         MainFragmentActivity main = AppStart.start();
         main.findViewById(R.id.main_tab_im).performClick();
@@ -122,15 +131,13 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void textToAColleagueFromPersonInfoIsSentAndListed() throws Exception {
+    public void textImageAndLocationToAColleagueFromPersonInfoAreSentAndListed() throws Exception {
         MainFragmentActivity main = startOnChatTab();
         main.findViewById(R.id.im_tab_contact).performClick();
         AppStart.await(() -> AppStart.texts(main).contains("Li Lei"), 10000);
         clickRow(main.getWindow().getDecorView(), "Han Meimei");
         Activity info = AppStart.next(main);
         AppStart.idle(1000);
-        System.out.println("INFO: " + AppStart.texts(info));
-        AppStart.shot(info, "person-info");
         info.findViewById(R.id.iv_message).performClick();
         ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, AppStart.nextIntent(info, 5000)).setup();
         ChatActivity chat = controller.get();
@@ -138,8 +145,6 @@ public class ChatJobsTest {
         ((EditText) chat.findViewById(R.id.input_edit)).setText("See you at nine");
         chat.findViewById(R.id.btn_send).performClick();
         AppStart.await(() -> AppStart.texts(chat).contains("See you at nine"), 5000);
-        System.out.println("CHAT: " + AppStart.texts(chat));
-        AppStart.shot(chat, "chat");
 
         assertEquals("See you at nine", ((EMTextMessageBody) EMClient.getInstance().chatManager()
                 .getConversation("u2").getLastMessage().getBody()).getMessage());
@@ -149,25 +154,26 @@ public class ChatJobsTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        chat.findViewById(R.id.more_input).performClick();
-        AppStart.idle(300);
-        clickText(chat.getWindow().getDecorView(), chat.getString(R.string.zhaopian));
-        Intent picker = AppStart.nextIntent(chat, 5000);
-        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("all_path", new String[]{photo.getPath()}));
+        pickFromMorePanel(chat, R.string.zhaopian, new Intent().putExtra("all_path", new String[]{photo.getPath()}));
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation("u2");
         AppStart.await(() -> conversation.getLastMessage().getType() == EMMessage.Type.IMAGE, 5000);
         AppStart.idle(1000);
-        AppStart.shot(chat, "chat-image");
         EMMessage image = conversation.getLastMessage();
         assertEquals(EMMessage.Type.IMAGE, image.getType());
         assertEquals(EMMessage.Status.SUCCESS, image.status());
         ListView list = (ListView) chat.findViewById(R.id.list);
         assertEquals(image, list.getAdapter().getItem(list.getAdapter().getCount() - 1));
+
+        PointInfo place = new PointInfo();
+        place.setLatitude(31.23);
+        place.setLongitude(121.47);
+        place.setAddress("88 Century Avenue");
+        pickFromMorePanel(chat, R.string.weizhi, new Intent().putExtra("pointInfo", place));
+        AppStart.await(() -> conversation.getLastMessage().getType() == EMMessage.Type.LOCATION, 5000);
+        assertEquals("88 Century Avenue", ((EMLocationMessageBody) conversation.getLastMessage().getBody()).getAddress());
         controller.pause().stop().destroy();
         main.findViewById(R.id.im_tab_chat).performClick();
         AppStart.await(() -> AppStart.texts(main).contains("See you at nine"), 5000);
-        System.out.println("CONV: " + AppStart.texts(main));
-        AppStart.shot(main, "conversations");
         assertTrue(AppStart.texts(main).contains("Han Meimei"));
     }
 }
