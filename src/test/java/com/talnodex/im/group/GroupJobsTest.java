@@ -64,7 +64,7 @@ public class GroupJobsTest {
         AppStart.idle(1000);
         assertTrue(AppStart.texts(settings).containsAll(Arrays.asList("Li Lei", "Han Meimei", "Wang Fang")));
         GridView grid = (GridView) settings.findViewById(R.id.group_gridview);
-        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.button_avatar).performClick();
+        grid.getChildAt(grid.getAdapter().getCount() - 2).findViewById(R.id.button_avatar).performClick();
         pick(settings, "Zhao Qiang");
         AppStart.await(() -> AppStart.texts(settings).contains("Zhao Qiang"), 5000);
         assertTrue(AppStart.server.lastReceived("sales/updateGroup.do").contains("addMembers=u4"));
