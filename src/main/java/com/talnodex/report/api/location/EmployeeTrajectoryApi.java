@@ -21,6 +21,7 @@ import com.talnodex.service.authority.AuthorityService;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.ixnofen.location.LocationManager2;
+import com.talnodex.location.locators.LocationTracker;
 
 import java.util.List;
 
@@ -146,6 +147,7 @@ public class EmployeeTrajectoryApi {
                     DatabaseManager.getInstance().getAttendanceRuleDao().insertOrReplaceInTx(l);
                     //更新定位设置
                     LocationManager2.getInstance().refreshSettings();
+                    LocationTracker.start(SOSApplication.getAppContext());
                     AuthorityService.updateAuthority(SOSApplication.getAppContext());
                 }
             }
