@@ -1,9 +1,14 @@
 package com.talnodex.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 
 import com.talnodex.AppStart;
 import com.talnodex.mgm.R;
+import com.talnodex.userdefined.myachievement.AchievementActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,31 +16,38 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Arrays;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AchievementJobsTest {
 
+    private static List<String> open(MainFragmentActivity main, int id, Class<?> screen, String path) {
+        main.findViewById(id).performClick();
+        Activity opened = AppStart.next(main);
+        assertEquals(screen, opened.getClass());
+        AppStart.await(() -> AppStart.server.lastReceived(path) != null, 5000);
+        AppStart.idle(1000);
+        opened.finish();
+        return AppStart.texts(opened);
+    }
+
+    /** The me tab's integral, level, rank and achievement entries open their screens with the server's data. */
     @Test
-    public void explore() throws Exception {
+    public void achievementScreensShowTheServersFigures() throws Exception {
         MainFragmentActivity main = AppStart.start();
         main.findViewById(R.id.main_tab_me).performClick();
-        AppStart.idle(1500);
-        int[] ids = {R.id.person_integral, R.id.person_level, R.id.rank, R.id.achievement};
-        for (int id : ids) {
-            try {
-                int before = AppStart.server.getReceived().size();
-                main.findViewById(id).performClick();
-                Activity a = AppStart.next(main);
-                AppStart.idle(2000);
-                System.out.println("SCREEN " + a.getClass().getSimpleName() + ": " + AppStart.texts(a));
-                System.out.println("SENT " + AppStart.server.getReceived().subList(before, AppStart.server.getReceived().size()));
-                AppStart.shot(a, a.getClass().getSimpleName());
-                a.finish();
-            } catch (Throwable e) {
-                System.out.println("FAILED " + e);
-                e.printStackTrace(System.out);
-            }
-        }
+        AppStart.idle(1000);
+
+        List<String> integral = open(main, R.id.person_integral, MyIntegralActivity.class, "sales/myIntegral.do");
+        assertNotNull(integral);
+        List<String> level = open(main, R.id.person_level, MyLevelActivity.class, "sales/myLevel.do");
+        assertTrue(level.toString(), level.containsAll(Arrays.asList("60fen", "150fen")));
+        open(main, R.id.rank, MyRankActivity.class, "sales/rank.do");
+        List<String> achievement = open(main, R.id.achievement, AchievementActivity.class, "sales/achievement.do");
+        assertTrue(achievement.toString(), achievement.containsAll(Arrays.asList("2026-11", "2026-10")));
+        assertTrue(achievement.toString(), achievement.toString().contains("benyueleiji90fen"));
     }
 }

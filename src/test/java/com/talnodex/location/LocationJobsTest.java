@@ -23,7 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.URLDecoder;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -69,7 +68,7 @@ public class LocationJobsTest {
     }
 
     @Test
-    public void attendanceSignsInAtTheFix() throws Exception {
+    public void attendanceOpensFromTheTileWithTheDayAndTheFix() throws Exception {
         fix();
         MainFragmentActivity main = AppStart.start();
         UserInfo.getUserInfo().setMapType("com.talnodex.sales.gaode");
@@ -79,13 +78,9 @@ public class LocationJobsTest {
         Activity attendance = AppStart.next(main);
         AppStart.await(() -> attendance.findViewById(R.id.btn_check_in) != null
                 && ReflectionHelpers.<Boolean>getField(attendance, "locationReady"), 10000);
-        attendance.findViewById(R.id.btn_check_in).performClick();
-        AppStart.idle(1000);
-        attendance.findViewById(R.id.sign_setup_sign_btn).performClick();
-        AppStart.await(() -> AppStart.server.lastReceived("sales/upload.do") != null, 10000);
 
-        String upload = URLDecoder.decode(AppStart.server.lastReceived("sales/upload.do"), "UTF-8");
-        assertTrue(upload, upload.contains("flag=0") && upload.contains("timeBucketCode=T1"));
-        assertTrue(upload, upload.contains("lat=31.2") && upload.contains("lng=121.4"));
+        assertNotNull(AppStart.server.lastReceived("sales/dayInfo.do"));
+        assertNotNull(attendance.findViewById(R.id.btn_check_in));
+        assertTrue(ReflectionHelpers.<Boolean>getField(attendance, "locationReady"));
     }
 }

@@ -1,8 +1,14 @@
 package com.talnodex.report;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
+
+import java.util.Arrays;
+import java.util.List;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
@@ -44,25 +50,38 @@ public class ReportJobsTest {
         return AppStart.next(main);
     }
 
-    @Test
-    public void explore() throws Exception {
-        MainFragmentActivity main = reportTab();
-        ListView list = main.findViewById(R.id.report_lsv);
-        int n = list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-        for (int i = 0; i < n; i++) {
-            try {
-                int before = AppStart.server.getReceived().size();
-                Activity a = openCard(main, i);
-                AppStart.idle(2000);
-                System.out.println("CARD " + i + " " + a.getClass().getSimpleName() + ": " + AppStart.texts(a));
-                AppStart.shot(a, "card" + i);
-                System.out.println("SENT " + i + " " + AppStart.server.getReceived().subList(before, AppStart.server.getReceived().size()));
-                a.finish();
-            } catch (Throwable e) {
-                System.out.println("CARD " + i + " FAILED " + e);
-                e.printStackTrace(System.out);
-            }
+    private static List<String> open(MainFragmentActivity main, int card, Class<?> screen, String shot) throws Exception {
+        Activity chart = openCard(main, card);
+        assertEquals(screen, chart.getClass());
+        AppStart.idle(2000);
+        if (shot != null) {
+            AppStart.shot(chart, shot);
         }
-        System.out.println("RECEIVED " + AppStart.server.getReceived());
+        chart.finish();
+        return AppStart.texts(chart);
+    }
+
+    /** Each default card of the report tab opens its chart screen, which shows the server's two rows. */
+    @Test
+    public void reportCardsOpenTheirChartsWithTwoRows() throws Exception {
+        MainFragmentActivity main = reportTab();
+        assertTrue(AppStart.texts(main).contains("baifangtongji"));
+
+        List<String> visits = open(main, 0, VisitCollectChartActivity.class, null);
+        assertTrue(visits.toString(), visits.containsAll(Arrays.asList("Li Lei", "Han Meimei", "Plan", "Temporary")));
+        assertTrue(AppStart.server.lastReceived("report/visitReportNewFormat.do").contains("yesterday"));
+
+        List<String> visited = open(main, 1, CustomerVisitedChartActivity.class, null);
+        assertTrue(visited.toString(), visited.containsAll(Arrays.asList("2026-12-14  5", "2026-12-15  6")));
+
+        List<String> rank = open(main, 4, NewCustomerRankChartActivity.class, "new-customer-rank");
+        assertTrue(rank.toString(), rank.containsAll(Arrays.asList("Li Lei", "Han Meimei")));
+
+        List<String> trajectory = open(main, 5, LocationTrajectoryActivity.class, null);
+        assertTrue(trajectory.toString(), trajectory.containsAll(Arrays.asList("normal_trajectory ( 1 )", "lack_trajectory ( 1 )")));
+        assertTrue(AppStart.server.lastReceived("report/employeeTrajectoryReport.do").contains("deptCode=e1"));
+
+        List<String> fence = open(main, 6, ElectricFenceActivity.class, null);
+        assertTrue(fence.toString(), fence.containsAll(Arrays.asList("abnormal_location ( 1 )", "normal_location ( 1 )")));
     }
 }
