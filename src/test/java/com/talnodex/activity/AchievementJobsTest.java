@@ -42,7 +42,7 @@ public class AchievementJobsTest {
         AppStart.idle(1000);
 
         List<String> integral = open(main, R.id.person_integral, MyIntegralActivity.class, "sales/myIntegral.do");
-        assertNotNull(integral);
+        assertTrue(integral.toString(), integral.contains("210"));
         List<String> level = open(main, R.id.person_level, MyLevelActivity.class, "sales/myLevel.do");
         assertTrue(level.toString(), level.containsAll(Arrays.asList("60fen", "150fen")));
         open(main, R.id.rank, MyRankActivity.class, "sales/rank.do");

@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class LocationJobsTest {
 
     private static final String[] FIX = {"location.latitude", "31.2304", "location.longitude", "121.4737",
-            "location.address", "Road 1", "location.name", "Tower"};
+            "location.address", "Road 1", "location.name", "Tower", "place.1", "Office|Road 1|31.2304|121.4737|P|C|D|office"};
 
     @After
     public void tearDown() {
@@ -68,7 +68,7 @@ public class LocationJobsTest {
     }
 
     @Test
-    public void attendanceOpensFromTheTileWithTheDayAndTheFix() throws Exception {
+    public void attendanceSignsInAtTheNearbyPlace() throws Exception {
         fix();
         MainFragmentActivity main = AppStart.start();
         UserInfo.getUserInfo().setMapType("com.talnodex.sales.gaode");
@@ -79,8 +79,13 @@ public class LocationJobsTest {
         AppStart.await(() -> attendance.findViewById(R.id.btn_check_in) != null
                 && ReflectionHelpers.<Boolean>getField(attendance, "locationReady"), 10000);
 
-        assertNotNull(AppStart.server.lastReceived("sales/dayInfo.do"));
-        assertNotNull(attendance.findViewById(R.id.btn_check_in));
-        assertTrue(ReflectionHelpers.<Boolean>getField(attendance, "locationReady"));
+        attendance.findViewById(R.id.btn_check_in).performClick();
+        AppStart.idle(1000);
+        attendance.findViewById(R.id.sign_setup_sign_btn).performClick();
+        AppStart.await(() -> AppStart.server.lastReceived("sales/upload.do") != null, 5000);
+        String upload = AppStart.server.lastReceived("sales/upload.do");
+        assertNotNull(upload);
+        assertTrue(upload, upload.contains("flag=0") && upload.contains("timeBucketCode=T1") && upload.contains("poiName=Office"));
+        assertTrue(upload, upload.contains("lat=31.2") && upload.contains("lng=121.4"));
     }
 }
