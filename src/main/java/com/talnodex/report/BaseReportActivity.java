@@ -1,5 +1,7 @@
 package com.talnodex.report;
 
+import com.talnodex.lib.authority.AuthorityCodes;
+import com.talnodex.lib.authority.check.AuthorityProvider;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -46,7 +48,7 @@ import de.greenrobot.event.EventBus;
  * inside report_charts_content. It also manages a pop-up filter menu and a cancellable load task.
  * Subclasses supply the handler, the task, the layout and both fragments.
  */
-public abstract class BaseReportActivity extends UserTrackActivity implements SelectionListener {
+public abstract class BaseReportActivity extends UserTrackActivity implements SelectionListener, AuthorityProvider {
     private static final String TAG = BaseReportActivity.class.getSimpleName();
 
     /**
@@ -680,5 +682,15 @@ public abstract class BaseReportActivity extends UserTrackActivity implements Se
 
     public ReportQueryParams getReportParams() {
         return reportParams;
+    }
+
+    @Override
+    public AuthorityCodes getAuthorityForPage(String pageUrl) {
+        return null;
+    }
+
+    @Override
+    public AuthorityCodes getAuthority(String module, String method) {
+        return null;
     }
 }

@@ -45,7 +45,7 @@ public class LocationJobsTest {
         }
     }
 
-    static View withText(View view, String text) {
+    public static View withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
@@ -60,7 +60,7 @@ public class LocationJobsTest {
         return null;
     }
 
-    static void click(View view) {
+    public static void click(View view) {
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }

@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReportJobsTest {
 
-    static MainFragmentActivity reportTab() throws Exception {
+    public static MainFragmentActivity reportTab() throws Exception {
         MainFragmentActivity main = AppStart.start();
         main.findViewById(R.id.main_tab_report).performClick();
         AppStart.await(() -> ((ListView) main.findViewById(R.id.report_lsv)).getCount() > 2, 10000);
@@ -33,7 +33,7 @@ public class ReportJobsTest {
     }
 
     /** Scrolls the report list to a card, opens it and taps its chart; returns the screen it opens. */
-    static Activity openCard(MainFragmentActivity main, int position) {
+    public static Activity openCard(MainFragmentActivity main, int position) {
         ListView list = main.findViewById(R.id.report_lsv);
         list.setSelection(position + list.getHeaderViewsCount());
         AppStart.idle(300);

@@ -1,5 +1,7 @@
 package com.talnodex.report.module.project;
 
+import com.talnodex.lib.authority.AuthorityCodes;
+import com.talnodex.lib.authority.check.AuthorityProvider;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -18,7 +20,7 @@ import java.util.Calendar;
  * Hosts the employee status list. The employee list is not sent in the intent; it is handed over
  * through a static field set before launch.
  */
-public class EmployeeStatusActivity extends UserTrackActivity implements View.OnClickListener {
+public class EmployeeStatusActivity extends UserTrackActivity implements View.OnClickListener, AuthorityProvider {
 
     private TextView backButton;
     private ImageView searchButton;
@@ -93,5 +95,15 @@ public class EmployeeStatusActivity extends UserTrackActivity implements View.On
 
     protected void goBack() {
         finish();
+    }
+
+    @Override
+    public AuthorityCodes getAuthorityForPage(String pageUrl) {
+        return null;
+    }
+
+    @Override
+    public AuthorityCodes getAuthority(String module, String method) {
+        return null;
     }
 }

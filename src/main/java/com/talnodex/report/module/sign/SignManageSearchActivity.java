@@ -1,5 +1,7 @@
 package com.talnodex.report.module.sign;
 
+import com.talnodex.lib.authority.AuthorityCodes;
+import com.talnodex.lib.authority.check.AuthorityProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -16,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-public class SignManageSearchActivity extends BaseActivity {
+public class SignManageSearchActivity extends BaseActivity implements AuthorityProvider {
 
     private static ArrayList<ReportEmployee> employees = new ArrayList<>();
     private ProjectEmpStatusListAdapter adapter;
@@ -69,5 +71,15 @@ public class SignManageSearchActivity extends BaseActivity {
             }
         }
         return result;
+    }
+
+    @Override
+    public AuthorityCodes getAuthorityForPage(String pageUrl) {
+        return null;
+    }
+
+    @Override
+    public AuthorityCodes getAuthority(String module, String method) {
+        return null;
     }
 }
