@@ -14,6 +14,7 @@ import com.talnodex.exreport.view.workexecute.WorkTrackMapActivity;
 import com.talnodex.location.LocationJobsTest;
 import com.talnodex.mgm.R;
 import com.talnodex.report.ReportJobsTest;
+import com.talnodex.report.VisitRankChartActivity;
 import com.talnodex.report.module.sign.SignManageChartActivity;
 
 import org.junit.Test;
@@ -28,7 +29,7 @@ import java.util.List;
 @Config(sdk = 35)
 public class ReportSubscribeJobTest {
 
-    /** Subscribing to attendance statistics and the work track adds their cards, which open their screens. */
+    /** Subscribing to attendance statistics, the work track and the visit ranking adds their cards, which open their screens. */
     @Test
     public void subscribedReportsOpenFromTheirNewCards() throws Exception {
         MainFragmentActivity main = ReportJobsTest.reportTab();
@@ -40,11 +41,13 @@ public class ReportSubscribeJobTest {
         LocationJobsTest.click(LocationJobsTest.withText(subscribe.getWindow().getDecorView(), "kaoqintongji"));
         AppStart.idle(500);
         LocationJobsTest.click(LocationJobsTest.withText(subscribe.getWindow().getDecorView(), "gongzuoguiji"));
+        AppStart.idle(500);
+        LocationJobsTest.click(LocationJobsTest.withText(subscribe.getWindow().getDecorView(), "baifangpaixingbang"));
         subscribe.findViewById(R.id.top_left_text).performClick();
         assertTrue(subscribe.isFinishing());
         shadowOf(main).receiveResult(new Intent(main, subscribe.getClass()), shadowOf(subscribe).getResultCode(), null);
-        AppStart.await(() -> list.getCount() == cards + 2, 5000);
-        assertEquals(cards + 2, list.getCount());
+        AppStart.await(() -> list.getCount() == cards + 3, 5000);
+        assertEquals(cards + 3, list.getCount());
 
         Activity attendance = ReportJobsTest.openCard(main, cards - 2);
         assertEquals(SignManageChartActivity.class, attendance.getClass());
@@ -57,5 +60,11 @@ public class ReportSubscribeJobTest {
         assertEquals(WorkTrackMapActivity.class, track.getClass());
         AppStart.await(() -> AppStart.texts(track).contains("Li Lei"), 5000);
         assertTrue(AppStart.server.lastReceived("report/workExecuteByDay.do").contains("workExecuteByDay"));
+        track.finish();
+
+        Activity rank = ReportJobsTest.openCard(main, cards);
+        assertEquals(VisitRankChartActivity.class, rank.getClass());
+        AppStart.await(() -> AppStart.texts(rank).contains("Han Meimei"), 5000);
+        assertTrue(AppStart.texts(rank).toString(), AppStart.texts(rank).containsAll(Arrays.asList("Li Lei", "Han Meimei")));
     }
 }
