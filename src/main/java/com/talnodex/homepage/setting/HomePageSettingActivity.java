@@ -114,12 +114,10 @@ public class HomePageSettingActivity extends UserTrackActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && data != null && setting != null && requestCode >= 0 && requestCode < partViews.length) {
             List<SubscriptionItem> selected = data.getParcelableArrayListExtra("selected_items");
+            List<SubscriptionItem> part = getPart(requestCode);
+            part.addAll(selected);
             if (requestCode == 1) {
-                setting.setModules(selected);
-            } else {
-                List<SubscriptionItem> part = getPart(requestCode);
-                part.clear();
-                part.addAll(selected);
+                setting.setModules(part);
             }
             SubscriptionSetting.initIndexes(getPart(requestCode));
             showParts();
