@@ -8,6 +8,7 @@ import android.app.Activity;
 
 import com.talnodex.AppStart;
 import com.talnodex.mgm.R;
+import com.talnodex.userdefined.mime.GalleryFlow;
 import com.talnodex.userdefined.myachievement.AchievementActivity;
 
 import org.junit.Test;
@@ -34,7 +35,7 @@ public class AchievementJobsTest {
         return AppStart.texts(opened);
     }
 
-    /** The me tab's integral, level, rank and achievement entries open their screens with the server's data. */
+    /** The me tab's integral, level, rank and achievement entries open their screens with the server's data; an honour opens from the achievements. */
     @Test
     public void achievementScreensShowTheServersFigures() throws Exception {
         MainFragmentActivity main = AppStart.start();
@@ -49,5 +50,15 @@ public class AchievementJobsTest {
         List<String> achievement = open(main, R.id.achievement, AchievementActivity.class, "sales/achievement.do");
         assertTrue(achievement.toString(), achievement.containsAll(Arrays.asList("2026-11", "2026-10")));
         assertTrue(achievement.toString(), achievement.toString().contains("benyueleiji90fen"));
+
+        main.findViewById(R.id.achievement).performClick();
+        Activity honours = AppStart.next(main);
+        AppStart.await(() -> AppStart.texts(honours).contains("2026-10"), 5000);
+        GalleryFlow gallery = honours.findViewById(R.id.customgallery);
+        int first = gallery.getFirstVisiblePosition();
+        gallery.performItemClick(gallery.getChildAt(0), first, gallery.getItemIdAtPosition(first));
+        Activity honour = AppStart.next(honours);
+        assertEquals(HonorCredentialsDetailActivity.class, honour.getClass());
+        assertTrue(AppStart.texts(honour).toString(), AppStart.texts(honour).contains("2026-11"));
     }
 }
