@@ -67,7 +67,7 @@ public class ReportJobsTest {
         MainFragmentActivity main = reportTab();
         assertTrue(AppStart.texts(main).contains("baifangtongji"));
 
-        List<String> visits = open(main, 0, VisitCollectChartActivity.class, null);
+        List<String> visits = open(main, 0, VisitCollectChartActivity.class, "visit-sum");
         assertTrue(visits.toString(), visits.containsAll(Arrays.asList("Li Lei", "Han Meimei", "Plan", "Temporary")));
         assertTrue(AppStart.server.lastReceived("report/visitReportNewFormat.do").contains("yesterday"));
 
