@@ -1,10 +1,12 @@
 package com.talnodex.location;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.talnodex.AppStart;
 import com.talnodex.config.model.FeatureFlags;
+import com.talnodex.db.DatabaseManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,7 +25,7 @@ public class LocationReportJobTest {
     }
 
     @Test
-    public void startReportsTheFixWhenTheSettingsTrackLocation() throws Exception {
+    public void startSyncsTheFencesAndReportsTheFixWhenTheSettingsTrackLocation() throws Exception {
         System.setProperty("location.latitude", "31.2304");
         System.setProperty("location.longitude", "121.4737");
         FeatureFlags.apply("{\"isLocationEnabled\": 1}");
@@ -33,5 +35,6 @@ public class LocationReportJobTest {
         String sent = AppStart.server.lastReceived("sales/uploadLocation.do");
         assertNotNull(sent);
         assertTrue(sent, sent.contains("latitude=31.2") && sent.contains("longitude=121.4"));
+        assertEquals(2, DatabaseManager.getInstance().getGeoFenceDao().count());
     }
 }
