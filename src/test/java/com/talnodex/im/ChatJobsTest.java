@@ -168,7 +168,7 @@ public class ChatJobsTest {
         place.setLatitude(31.23);
         place.setLongitude(121.47);
         place.setAddress("88 Century Avenue");
-        pickFromMorePanel(chat, R.string.weizhi, new Intent().putExtra("pointInfo", place));
+        pickFromMorePanel(chat, R.string.weizhi, new Intent().putExtra("pointInfo", (android.os.Parcelable) place));
         AppStart.await(() -> conversation.getLastMessage().getType() == EMMessage.Type.LOCATION, 5000);
         assertEquals("88 Century Avenue", ((EMLocationMessageBody) conversation.getLastMessage().getBody()).getAddress());
         controller.pause().stop().destroy();
