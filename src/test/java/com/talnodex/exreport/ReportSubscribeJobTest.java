@@ -29,7 +29,7 @@ import java.util.List;
 @Config(sdk = 35)
 public class ReportSubscribeJobTest {
 
-    /** Subscribing to attendance statistics, the work track and the visit ranking adds their cards, which open their screens. */
+    /** Subscribing to attendance statistics, the work track and the visit ranking adds their cards, which open their screens; a late employee is listed under the late status. */
     @Test
     public void subscribedReportsOpenFromTheirNewCards() throws Exception {
         MainFragmentActivity main = ReportJobsTest.reportTab();
@@ -54,6 +54,11 @@ public class ReportSubscribeJobTest {
         AppStart.idle(2000);
         List<String> texts = AppStart.texts(attendance);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("chidao | 1ren", "zhengchangchuqin | 1ren")));
+        LocationJobsTest.click(LocationJobsTest.withText(attendance.getWindow().getDecorView(), "chidao | 1ren"));
+        Activity late = AppStart.next(attendance);
+        AppStart.await(() -> AppStart.texts(late).contains("Han Meimei"), 5000);
+        assertTrue(AppStart.texts(late).toString(), AppStart.texts(late).contains("Han Meimei"));
+        late.finish();
         attendance.finish();
 
         Activity track = ReportJobsTest.openCard(main, cards - 1);
