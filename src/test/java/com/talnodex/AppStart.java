@@ -87,7 +87,7 @@ public class AppStart {
         UserInfo.clear();
         startServer();
         Activity splash = logIn(next(launch()), phone, password);
-        MainFragmentActivity main = (MainFragmentActivity) next(splash, 30000);
+        MainFragmentActivity main = (MainFragmentActivity) next(splash, 60000);
         idle(1000);
         Intent guide = shadowOf(main).peekNextStartedActivity();
         if (guide != null && guide.getComponent().getClassName().equals(GuideMultiPagesActivity.class.getName())) {

@@ -13,7 +13,6 @@ import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.config.model.FeatureFlags;
 import com.talnodex.mgm.R;
 
-import com.talnodex.data.UserInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -71,7 +70,6 @@ public class LocationJobsTest {
     public void attendanceSignsInAtTheNearbyPlace() throws Exception {
         fix();
         MainFragmentActivity main = AppStart.start();
-        UserInfo.getUserInfo().setMapType("com.talnodex.sales.gaode");
         main.findViewById(R.id.main_tab_me).performClick();
         AppStart.idle(1000);
         click(withText(main.getWindow().getDecorView(), "kaoqin"));
