@@ -56,6 +56,7 @@ public class ProductAndProjectJobTest {
         AppStart.shot(projects, "projects");
 
         click(projects, "Store fit-out");
+        // The detail's schedule page (visit's ScheduleListFragment) fails to open outside the main screen.
         assertEquals(ProjectInfoDetailActivity.class.getName(), AppStart.nextIntent(projects, 3000).getComponent().getClassName());
     }
 }
