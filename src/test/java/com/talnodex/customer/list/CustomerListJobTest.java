@@ -52,6 +52,11 @@ public class CustomerListJobTest {
         assertEquals("2.9km", texts.get(texts.indexOf("Bolt Works") + 1));
         assertTrue(sent("sales/nearbyCustomers.do").contains("lon=121.4737&type=0&lat=31.2304"));
 
+        click(list, "zuijinchakan");
+        assertTrue(AppStart.await(() -> !AppStart.texts(list).contains("Bolt Works"), 5000));
+        texts = AppStart.texts(list);
+        assertTrue(texts.indexOf("Cedar Foods") >= 0 && texts.indexOf("Cedar Foods") < texts.indexOf("Acme Trading"));
+        assertEquals("empCode=m1&type=0", sent("sales/employeeCustomerStats.do"));
         click(list, "shaixuan");
         Activity filter = AppStart.next(list);
         click(filter, "benyue");
