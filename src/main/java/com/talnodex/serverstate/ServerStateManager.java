@@ -52,7 +52,7 @@ public class ServerStateManager {
     }
 
     public boolean isAvailable(String module) {
-        return isEnabled(module);
+        return !isEnabled(module);
     }
 
     public boolean isUpdating(String module) {

@@ -29,7 +29,7 @@ import java.util.Map;
 public class AlarmToolsTest {
 
     @Test
-    public void theAttendanceRemindersAreSetFromTheServersWorkTime() throws Exception {
+    public void theAttendanceRemindersAreSetFromTheServersWorkClasses() throws Exception {
         Activity attendance = WorkTiles.open("kaoqin");
         AppStart.await(() -> AppStart.texts(attendance).toString().contains("08:30 - 17:30"), 10000);
 
@@ -42,12 +42,13 @@ public class AlarmToolsTest {
         Map<String, String> alarms = new HashMap<>();
         AlarmManager manager = (AlarmManager) attendance.getSystemService(Context.ALARM_SERVICE);
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(manager).getScheduledAlarms()) {
-            String flag = shadowOf(alarm.operation).getSavedIntent().getStringExtra("remind_alarm_service_intent");
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(alarm.getTriggerAtMs());
-            alarms.put(flag, String.format("%02d:%02d", calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)));
+            alarms.put(intent.getStringExtra("time") + " " + intent.getIntExtra("type", 0),
+                    String.format("%02d:%02d", calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)));
         }
-        assertEquals(alarms.toString(), "08:25", alarms.get("visit_attended_flag"));
-        assertEquals(alarms.toString(), "17:35", alarms.get("attendance_out_flag"));
+        assertEquals(alarms.toString(), "08:55", alarms.get("2099-01-05 1"));
+        assertEquals(alarms.toString(), "18:05", alarms.get("2099-01-05 2"));
     }
 }
