@@ -33,13 +33,17 @@ public class VisitRouteEditTest {
     }
 
     @Test
-    public void showsARouteAndSavesItsEdit() throws Exception {
+    public void showsARouteOnItsMapAndSavesItsEdit() throws Exception {
         Activity list = routes();
         Agenda.clickRow(list.getWindow().getDecorView(), "East district Monday");
         Activity detail = AppStart.next(list);
         AppStart.await(() -> AppStart.texts(detail).contains("2.Maple Traders\nOak Street 3"), 5000);
         List<String> texts = AppStart.texts(detail);
         assertTrue(texts.toString(), texts.contains("1.Cedar Foods\nPine Road 8"));
+
+        Agenda.click(detail.getWindow().getDecorView(), "xianlu");
+        Activity map = AppStart.next(detail);
+        assertTrue(AppStart.await(() -> AppStart.texts(map).contains("Oak Street 3"), 5000));
 
         Agenda.click(detail.getWindow().getDecorView(), "bianjibaifangxianlu");
         Activity edit = AppStart.next(detail);
