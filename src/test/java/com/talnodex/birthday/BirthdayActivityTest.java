@@ -40,7 +40,7 @@ public class BirthdayActivityTest {
         AppStart.await(edit::isFinishing, 10000);
 
         String posted = AppStart.server.lastReceived("sales/saveBirthdayWish.do");
-        assertTrue(posted, posted.contains("empCode=m2") && posted.contains("content=Happy birthday, Meimei"));
+        assertTrue(posted, posted.contains("empCode=1002") && posted.contains("content=Happy birthday, Meimei"));
         assertEquals("save_success", ShadowToast.getTextOfLatestToast());
     }
 }

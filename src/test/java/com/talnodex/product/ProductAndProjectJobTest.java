@@ -52,7 +52,7 @@ public class ProductAndProjectJobTest {
         Activity projects = AppStart.next(main);
         assertTrue(shows(projects, "Warehouse audit"));
         assertTrue(AppStart.texts(projects).containsAll(Arrays.asList("Store fit-out", "Fit-out of the Nanjing Road store")));
-        assertEquals("empCode=m1&isSub=0", sent("sales/projectList.do"));
+        assertEquals("empCode=1001&isSub=0", sent("sales/projectList.do"));
         AppStart.shot(projects, "projects");
 
         click(projects, "Store fit-out");

@@ -21,13 +21,12 @@ import org.robolectric.annotation.Config;
 public class FollowersScheduleTest {
 
     @Test
-    public void showsTheFollowersScreenWithItsPromptWhileNobodyIsFollowed() throws Exception {
+    public void showsTheFollowedColleaguesAndTheFirstOnesSchedules() throws Exception {
         MainFragmentActivity main = Agenda.open();
         main.findViewById(R.id.iv_top_right).performClick();
         Activity followers = AppStart.next(main);
-        View empty = followers.findViewById(R.id.ll_empty);
-        assertTrue(AppStart.await(() -> empty.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(AppStart.await(() -> AppStart.texts(followers).contains("Han..."), 5000));
         assertNotNull(AppStart.server.lastReceived("sales/followerEmployees.do"));
-        assertTrue(AppStart.texts(followers).contains("zaizheliguanzhuyuangong"));
+        assertTrue(AppStart.await(() -> String.valueOf(AppStart.server.lastReceived("sales/employeeRelatedSchedules.do")).contains("custCode=1002"), 5000));
     }
 }

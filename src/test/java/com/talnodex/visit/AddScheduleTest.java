@@ -40,6 +40,6 @@ public class AddScheduleTest {
         add.findViewById(R.id.top_right_text).performClick();
         assertTrue(AppStart.await(add::isFinishing, 5000));
         String sent = AppStart.server.lastReceived("sales/createVisit.do");
-        assertTrue(sent, sent.contains("name=Call Han Mei") && sent.contains("type=2") && sent.contains("executor=[\"m1\"]"));
+        assertTrue(sent, sent.contains("name=Call Han Mei") && sent.contains("type=2") && sent.contains("executor=[\"1001\"]"));
     }
 }

@@ -56,7 +56,7 @@ public class CustomerListJobTest {
         assertTrue(AppStart.await(() -> !AppStart.texts(list).contains("Bolt Works"), 5000));
         texts = AppStart.texts(list);
         assertTrue(texts.indexOf("Cedar Foods") >= 0 && texts.indexOf("Cedar Foods") < texts.indexOf("Acme Trading"));
-        assertEquals("empCode=m1&type=0", sent("sales/employeeCustomerStats.do"));
+        assertEquals("empCode=1001&type=0", sent("sales/employeeCustomerStats.do"));
         click(list, "shaixuan");
         Activity filter = AppStart.next(list);
         click(filter, "benyue");

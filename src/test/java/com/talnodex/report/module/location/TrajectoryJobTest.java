@@ -46,7 +46,7 @@ public class TrajectoryJobTest {
         AppStart.await(() -> AppStart.texts(history).contains("12月15日"), 5000);
         List<String> days = AppStart.texts(history);
         assertTrue(days.toString(), days.containsAll(Arrays.asList("12月14日", "3.2", "12月15日", "1.5")));
-        assertTrue(AppStart.server.lastReceived("report/employeeHistoryTrajectory.do").contains("employeeCode=m1"));
+        assertTrue(AppStart.server.lastReceived("report/employeeHistoryTrajectory.do").contains("employeeCode=1001"));
 
         LocationJobsTest.click(LocationJobsTest.withText(history.getWindow().getDecorView(), "12月15日"));
         Activity day = AppStart.next(history);
