@@ -32,5 +32,6 @@ public class VisitDataTest {
         String sent = AppStart.server.lastReceived("template/queryUserTemplateDataList.do");
         assertTrue(String.valueOf(sent), sent != null && sent.contains("templateId=t_visit"));
         assertEquals("Customer visit", ((android.widget.TextView) list.findViewById(R.id.top_activity_name)).getText().toString());
+        assertTrue(AppStart.texts(list).toString(), AppStart.await(() -> AppStart.texts(list).contains("Blue Harbour Foods"), 5000));
     }
 }

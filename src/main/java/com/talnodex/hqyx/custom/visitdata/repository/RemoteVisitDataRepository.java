@@ -2,7 +2,7 @@ package com.talnodex.hqyx.custom.visitdata.repository;
 
 import android.support.annotation.NonNull;
 
-import com.talnodex.hqyx.urls.ApiUrls;
+import com.talnodex.config.BaseUrls;
 import com.talnodex.fromcrm.remote.RemoteLoader;
 import com.talnodex.hqyx.custom.visitdata.entity.VisitData;
 import com.talnodex.hqyx.custom.visitdata.entity.VisitDataPage;
@@ -48,7 +48,7 @@ public class RemoteVisitDataRepository implements VisitDataRepository {
 
         // The response is parsed as a VisitDataPage.
         return RemoteLoader.request(
-                ApiUrls.getBaseUrl() + "sales/template/queryUserTemplateDataList.do",
+                BaseUrls.getApiBaseUrl() + "sales/template/queryUserTemplateDataList.do",
                 builder.build(),
                 VisitDataPage.class);
     }
@@ -61,7 +61,7 @@ public class RemoteVisitDataRepository implements VisitDataRepository {
         builder.put("detailId", (Object) detailId);
 
         return RemoteLoader.request(
-                ApiUrls.getBaseUrl() + "sales/template/queryUserTemplateDataDetail.do",
+                BaseUrls.getApiBaseUrl() + "sales/template/queryUserTemplateDataDetail.do",
                 builder.build(),
                 VisitData.class);
 
@@ -87,7 +87,7 @@ public class RemoteVisitDataRepository implements VisitDataRepository {
             builder.put("pageSize", pageSize);
         }
         return RemoteLoader.request(
-                ApiUrls.getBaseUrl() + "sales/template/queryUserTemplateDataList.do",
+                BaseUrls.getApiBaseUrl() + "sales/template/queryUserTemplateDataList.do",
                 builder.build(),
                 VisitDataPage.class);
     }
