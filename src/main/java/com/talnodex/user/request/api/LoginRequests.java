@@ -28,7 +28,7 @@ public class LoginRequests extends BaseNetRequest {
         }
         Gson gson = new Gson();
         if ("0".equals(result)) {
-            callback.onSuccess(desc, gson.fromJson(data, LoginResult2.class));
+            callback.onSuccess(desc, data == null || !data.isJsonObject() ? new LoginResult2() : gson.fromJson(data, LoginResult2.class));
             return;
         }
         LoginError error = data == null || !data.isJsonObject() ? new LoginError() : gson.fromJson(data, LoginError.class);
