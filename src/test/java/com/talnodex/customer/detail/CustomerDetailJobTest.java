@@ -3,9 +3,11 @@ package com.talnodex.customer.detail;
 import static com.talnodex.customer.CustomerScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.talnodex.AppStart;
@@ -13,6 +15,7 @@ import com.talnodex.customer.CustomerScreens;
 import com.talnodex.customer.createorupdate.CustomerCreateOrUpdateActivity;
 import com.talnodex.customer.detail.schedulelist.ScheduleListActivity;
 import com.talnodex.mgm.R;
+import com.talnodex.plugin.bridge.JsBridge;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +45,7 @@ public class CustomerDetailJobTest {
     }
 
     @Test
-    public void detailShowsEachPageAndEditChecksTheName() throws Exception {
+    public void detailShowsEachPageAndEditSavesTheChange() throws Exception {
         Activity detail = customerDetail(AppStart.start());
         List<String> texts = AppStart.texts(detail);
         assertTrue(texts.containsAll(Arrays.asList("Zhang Wei", "13900000001", "Liu Yang", "Sales", "Li LeiChanged the level")));
@@ -85,5 +88,33 @@ public class CustomerDetailJobTest {
         Activity byName = AppStart.next(edit);
         assertTrue(shows(byName, "Acme Logistics"));
         assertTrue(sent("sales/searchCustomerByName.do").contains("\"customerName\":\"Acme\""));
+
+        name.setText("Acme Trading Ltd");
+        saveWithPageInput(edit, "{\"remark\":\"Key account\"}");
+        assertTrue(AppStart.await(() -> sent("sales/updateCustomer.do") != null, 5000));
+        assertTrue(sent("sales/updateCustomer.do").contains("configurationJSON={\"remark\":\"Key account\"}"));
+        assertTrue(sent("sales/updateCustomer.do").contains("customerCode=C1&"));
+        assertTrue(sent("sales/updateCustomer.do").contains("customerName=Acme Trading Ltd&"));
+    }
+
+    @Test
+    public void createSendsTheTypedFields() throws Exception {
+        Activity create = AppStart.open(new Intent(AppStart.start(), CustomerCreateOrUpdateActivity.class));
+        ((EditText) create.findViewById(R.id.et_customer_name)).setText("Birch Tools");
+        saveWithPageInput(create, "{\"remark\":\"New lead\"}");
+        assertTrue(AppStart.await(() -> sent("sales/createCustomer.do") != null, 5000));
+        assertTrue(sent("sales/createCustomer.do").contains("configurationJSON={\"remark\":\"New lead\"}"));
+        assertTrue(sent("sales/createCustomer.do").contains("customerName=Birch Tools&"));
+        assertTrue(AppStart.await(() -> dialogTexts().contains("tijiaochenggong"), 5000));
+    }
+
+    /** Clicks done and answers the template page's biz.rpc.getUserInput as the page would. */
+    private static void saveWithPageInput(Activity form, String input) {
+        AppStart.idle(300);
+        click(form, "wancheng");
+        AppStart.idle(300);
+        WebView page = form.findViewById(R.id.webview);
+        ((JsBridge) shadowOf(page).getJavascriptInterface(JsBridge.INTERFACE_NAME)).reply(1, "{\"status\":1,\"result\":" + input + "}");
+        AppStart.idle(300);
     }
 }
