@@ -70,6 +70,12 @@ public class GroupJobsTest {
         assertTrue(AppStart.server.lastReceived("sales/updateGroup.do").contains("addMembers=u4"));
         assertTrue(AppStart.texts(settings).contains(settings.getString(R.string.quanqunchengyuan_) + "4)"));
 
+        grid.getChildAt(grid.getAdapter().getCount() - 1).findViewById(R.id.button_avatar).performClick();
+        pick(settings, "Zhao Qiang");
+        AppStart.await(() -> !AppStart.texts(settings).contains("Zhao Qiang"), 5000);
+        assertTrue(AppStart.server.lastReceived("sales/updateGroup.do").contains("removeMembers=u4"));
+        assertTrue(AppStart.texts(settings).contains(settings.getString(R.string.quanqunchengyuan_) + "3)"));
+
         settings.findViewById(R.id.lay_all_group_member).performClick();
         Activity all = AppStart.next(settings);
         AppStart.await(() -> AppStart.texts(all).contains("Wang Fang"), 5000);
@@ -92,7 +98,7 @@ public class GroupJobsTest {
         main.findViewById(R.id.im_tab_contact).performClick();
         ChatJobsTest.clickText(main.getWindow().getDecorView(), main.getString(R.string.wodequnliao));
         Activity groups = AppStart.next(main);
-        String members = "4" + groups.getString(R.string.ren);
+        String members = "3" + groups.getString(R.string.ren);
         AppStart.await(() -> AppStart.texts(groups).contains(members), 5000);
         assertTrue(AppStart.texts(groups).toString(), AppStart.texts(groups).containsAll(Arrays.asList("qunliao", members)));
 
