@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -23,6 +26,7 @@ import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMLocationMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.util.VoiceRecorder;
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.dao.PointInfo;
@@ -33,11 +37,13 @@ import org.junit.Test;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -131,7 +137,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void textImageAndLocationToAColleagueFromPersonInfoAreSentAndListed() throws Exception {
+    public void textImageLocationFileAndVoiceToAColleagueFromPersonInfoAreSentAndListed() throws Exception {
         MainFragmentActivity main = startOnChatTab();
         main.findViewById(R.id.im_tab_contact).performClick();
         AppStart.await(() -> AppStart.texts(main).contains("Li Lei"), 10000);
@@ -171,6 +177,33 @@ public class ChatJobsTest {
         pickFromMorePanel(chat, R.string.weizhi, new Intent().putExtra("pointInfo", (android.os.Parcelable) place));
         AppStart.await(() -> conversation.getLastMessage().getType() == EMMessage.Type.LOCATION, 5000);
         assertEquals("88 Century Avenue", ((EMLocationMessageBody) conversation.getLastMessage().getBody()).getAddress());
+
+        File report = new File(chat.getCacheDir(), "report.txt");
+        try (FileOutputStream out = new FileOutputStream(report)) {
+            out.write("Q4 numbers".getBytes("UTF-8"));
+        }
+        pickFromMorePanel(chat, R.string.wenjian, new Intent().setData(Uri.fromFile(report)));
+        AppStart.await(() -> conversation.getLastMessage().getStringAttribute("extend_message_body", "").contains("report.txt"), 5000);
+        AppStart.idle(1000);
+        assertEquals(EMMessage.Status.SUCCESS, conversation.getLastMessage().status());
+        assertTrue(AppStart.texts(chat).toString(), AppStart.texts(chat).contains("report.txt"));
+
+        chat.findViewById(R.id.btn_set_mode_voice).performClick();
+        View talk = chat.findViewById(R.id.btn_press_to_speak);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        // The microphone: the test writes the sound into the file that the chat's recorder records to.
+        Field recorder = ChatActivity.class.getDeclaredField("voiceRecorder");
+        recorder.setAccessible(true);
+        try (FileOutputStream microphone = new FileOutputStream(((VoiceRecorder) recorder.get(chat)).getVoiceFilePath())) {
+            microphone.write(new byte[]{'#', '!', 'A', 'M', 'R', '\n'});
+        }
+        AppStart.idle(2000);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 5, 5, 0));
+        AppStart.await(() -> conversation.getLastMessage().getStringAttribute("extend_message_body", "").contains(".amr"), 5000);
+        AppStart.idle(1000);
+        assertEquals(EMMessage.Status.SUCCESS, conversation.getLastMessage().status());
+        assertTrue(conversation.getLastMessage().getStringAttribute("extend_message_body", "").contains("\"type\":\"3\""));
         controller.pause().stop().destroy();
         main.findViewById(R.id.im_tab_chat).performClick();
         AppStart.await(() -> AppStart.texts(main).contains("See you at nine"), 5000);
