@@ -88,9 +88,7 @@ public class NearbyVisitPresenter extends BasePresenter<VisitRouteChooseCustomer
                         post2(new Runnable() {
                             @Override
                             public void run() {
-                                // A copy is passed so later toggles, which mutate checkedVisits,
-                                // do not change the list the view holds.
-                                getView().showCustomers(CollectionUtils.copyOf(checkedVisits));
+                                getView().showSelectedCount(checkedVisits.size());
                                 // The location lookup starts only after the checked list is
                                 // filled, so the nearby results it leads to can be marked against
                                 // that list.
@@ -190,10 +188,8 @@ public class NearbyVisitPresenter extends BasePresenter<VisitRouteChooseCustomer
                                 post2(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // The nearby list is handed over directly, while the
-                                        // checked list is passed as a copy.
                                         getView().showCustomers(nearbyVisits);
-                                        getView().showCustomers(CollectionUtils.copyOf(checkedVisits));
+                                        getView().showSelectedCount(checkedVisits.size());
                                         getView().showCustomerCard(selectedVisit);
                                     }
                                 });
@@ -497,9 +493,7 @@ public class NearbyVisitPresenter extends BasePresenter<VisitRouteChooseCustomer
                 }
             }
 
-            // The view always gets a fresh copy after each toggle so it never shares the mutable
-            // list.
-            getView().showCustomers(CollectionUtils.copyOf(checkedVisits));
+            getView().showSelectedCount(checkedVisits.size());
         }
     }
 
