@@ -44,7 +44,8 @@ public class TaskManager implements SyncListener {
     private static class TaskEntry {
         private SyncTask2 task;
         private String name;
-        private TaskState state;
+        // Volatile: tasks finishing together on their threads each read the others' states in getState.
+        private volatile TaskState state;
         private int weight = 10;//权重
         private int progress = 0;//进度
         private long startTime;
