@@ -1,6 +1,7 @@
 package com.talnodex.basechoose.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -166,7 +167,7 @@ public class AreaChooseActivity extends UserTrackActivity implements AreaChooseP
                 collectSelected(root, result);
             }
             selectedAreas.put(cacheKey, result);
-            setResult(Activity.RESULT_OK);
+            setResult(Activity.RESULT_OK, new Intent());
         }
         finish();
     }

@@ -221,7 +221,7 @@ public class SelectCustomerListFragment extends BaseBaseFragment implements Cust
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        presenter.onActivityResult(requestCode, data);
+        presenter.onActivityResult(resultCode, data);
     }
 
     private TextView createTab(Context context) {

@@ -1,0 +1,65 @@
+package com.talnodex.visit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.talnodex.AppStart;
+import com.talnodex.mgm.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w400dp-h1600dp")
+public class VisitRouteAreaFilterTest {
+
+    @Test
+    public void filtersTheCustomersOfANewRouteByAProvinceAndACity() throws Exception {
+        Activity routes = VisitRouteEditTest.routes();
+        Agenda.click(routes.getWindow().getDecorView(), "xinjianxianlu");
+        Activity map = AppStart.next(routes);
+        map.findViewById(R.id.tv_list_mode).performClick();
+        Activity list = AppStart.next(map);
+        AppStart.await(() -> AppStart.texts(list).contains("shaixuan"), 5000);
+        Agenda.click(list.getWindow().getDecorView(), "shaixuan");
+        Activity filter = AppStart.next(list);
+        Agenda.click(filter.getWindow().getDecorView(), "客户位置");
+        Activity area = AppStart.next(filter);
+        assertTrue(AppStart.await(() -> AppStart.texts(area).contains("广东省"), 5000));
+        assertEquals(Arrays.asList("全国", "北京市", "浙江省", "广东省"), AppStart.texts(area).subList(2, 6));
+
+        Agenda.click(area.getWindow().getDecorView(), "浙江省");
+        AppStart.idle(100);
+        assertEquals(Arrays.asList("全国", "浙江省", "杭州市", "宁波市"), AppStart.texts(area).subList(2, 6));
+        tick(area, "杭州市");
+        Agenda.click(area.getWindow().getDecorView(), "全国");
+        AppStart.idle(100);
+        tick(area, "北京市");
+        area.findViewById(R.id.top_right_text).performClick();
+        shadowOf(filter).receiveResult(area.getIntent(), shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
+        AppStart.idle(100);
+        assertTrue(AppStart.texts(filter).toString(), AppStart.texts(filter).contains("北京市,杭州市"));
+
+        filter.findViewById(R.id.confirm).performClick();
+        shadowOf(list).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        assertTrue(AppStart.await(() -> String.valueOf(AppStart.server.lastReceived("sales/queryCustomerList.do")).contains("areaArr"), 5000));
+        String sent = AppStart.server.lastReceived("sales/queryCustomerList.do");
+        assertTrue(sent, sent.contains("\"areaArr\":[{\"province\":\"北京市\"},{\"province\":\"浙江省\",\"cityList\":[\"杭州市\"]}]"));
+    }
+
+    /** A finger on the row's box: the row passes on only the changes of a pressed box. */
+    private static void tick(Activity area, String name) {
+        View box = ((View) Agenda.find(area.getWindow().getDecorView(), name).getParent()).findViewById(R.id.cb_select);
+        box.setPressed(true);
+        box.performClick();
+        box.setPressed(false);
+    }
+}
