@@ -65,6 +65,7 @@ public class VisitNavigationActivity extends UserTrackActivity implements NaviVi
                 intent.putExtra("key_latitude", Double.parseDouble(place[0]));
                 intent.putExtra("key_longitude", Double.parseDouble(place[1]));
                 intent.putExtra("key_address", place[2]);
+                intent.putExtra("key_has_navigation", true);
                 startActivity(intent);
             }
         });
