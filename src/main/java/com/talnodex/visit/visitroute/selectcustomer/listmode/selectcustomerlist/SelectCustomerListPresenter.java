@@ -1609,7 +1609,7 @@ public class SelectCustomerListPresenter implements FilterResultListener, Custom
                         // fall through
                         case 3:
                             if (type.getCode() != 3) {
-                                long followA = StringUtils.parseLongOrDefault(b.getLatestFollowTime(), 0L);
+                                long followA = StringUtils.parseLongOrDefault(a.getLatestFollowTime(), 0L);
                                 long followB = StringUtils.parseLongOrDefault(b.getLatestFollowTime(), 0L);
                                 if (followA != followB) {
                                     r = Long.compare(followA, followB);
