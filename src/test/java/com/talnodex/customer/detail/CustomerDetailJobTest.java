@@ -47,11 +47,11 @@ public class CustomerDetailJobTest {
     @Test
     public void detailShowsEachPageAndEditSavesTheChange() throws Exception {
         Activity detail = customerDetail(AppStart.start());
-        List<String> texts = AppStart.texts(detail);
-        assertTrue(texts.containsAll(Arrays.asList("Zhang Wei", "13900000001", "Liu Yang", "Sales", "Li LeiChanged the level")));
-        assertTrue(texts.containsAll(Arrays.asList("Visit Acme Trading", "Next schedule", "Visit", "Showed the new catalogue")));
-        assertTrue(texts.containsAll(Arrays.asList("Fit-out of the Nanjing Road store", "Li Leideng2ren")));
-        assertTrue(texts.containsAll(Arrays.asList("Acme Trading opens a second store", "Bolt Works", "3.1km")));
+        // Each page of the pager loads by its own request.
+        List<String> pages = Arrays.asList("Zhang Wei", "13900000001", "Liu Yang", "Sales", "Li LeiChanged the level",
+                "Visit Acme Trading", "Next schedule", "Visit", "Showed the new catalogue",
+                "Fit-out of the Nanjing Road store", "Li Leideng2ren", "Acme Trading opens a second store", "Bolt Works", "3.1km");
+        assertTrue(AppStart.await(() -> AppStart.texts(detail).containsAll(pages), 10000));
         assertTrue(sent("sales/nearbyCustomers.do").contains("lon=121.4737&type=1&lat=31.2404"));
         for (String tab : new String[]{"gongzuojilu", "xiangguangongzuo", "gengduozixun", "jibenxinxi"}) {
             click(detail, tab);
