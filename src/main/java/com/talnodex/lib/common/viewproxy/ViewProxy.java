@@ -50,6 +50,9 @@ public abstract class ViewProxy<VIEW> {
             if (ViewProxy.this.isActive()) {
                 VIEW target = viewRef.get();
                 if (target != null) {
+                    // The view interface may be package-private; Android's reflection lets its
+                    // public methods be invoked from here, the JVM's only once made accessible.
+                    method.setAccessible(true);
                     return method.invoke(target, args);
                 }
             }
