@@ -31,6 +31,7 @@ import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.dao.PointInfo;
 import com.talnodex.im.view.ChatActivity;
+import com.talnodex.im.view.activity.ImageMessageDetailActivity;
 import com.talnodex.mgm.R;
 
 import org.junit.Test;
@@ -169,6 +170,18 @@ public class ChatJobsTest {
         assertEquals(EMMessage.Status.SUCCESS, image.status());
         ListView list = (ListView) chat.findViewById(R.id.list);
         assertEquals(image, list.getAdapter().getItem(list.getAdapter().getCount() - 1));
+        // The chat's files list the text and then the image; a tap on the image shows it large.
+        chat.findViewById(R.id.container_to_group).performClick();
+        Activity chatSetting = AppStart.next(chat);
+        chatSetting.findViewById(R.id.ll_group_file).performClick();
+        Activity files = AppStart.next(chatSetting);
+        AppStart.idle(1000);
+        AbsListView grid = (AbsListView) files.findViewById(R.id.gv_files);
+        grid.performItemClick(null, 2, grid.getAdapter().getItemId(2));
+        Activity large = AppStart.next(files);
+        AppStart.idle(500);
+        assertEquals(ImageMessageDetailActivity.class, large.getClass());
+        assertTrue(large.findViewById(R.id.image).isShown());
 
         PointInfo place = new PointInfo();
         place.setLatitude(31.23);

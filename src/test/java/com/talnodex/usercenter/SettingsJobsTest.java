@@ -124,5 +124,10 @@ public class SettingsJobsTest {
 
         assertEquals("http://127.0.0.1:9/", HostSettingStore.getInstance().getCustomServerHost());
         assertEquals(HostEnv.CUSTOM, HostSettingStore.getInstance().getServerEnv());
+
+        options.performItemClick(null, 10, 10);
+        Activity data = AppStart.next(debug);
+        AppStart.idle(200);
+        assertTrue(AppStart.texts(data).toString(), AppStart.texts(data).contains("日志已关闭"));
     }
 }
