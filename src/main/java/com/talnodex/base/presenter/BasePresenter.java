@@ -126,8 +126,11 @@ public abstract class BasePresenter<VIEW> implements ViewAttacher<VIEW> {
             // null.
             if (isViewReady()) {
                 VIEW view = viewRef.get();
-                if (view != null)
+                if (view != null) {
+                    // The view interface may be package-private, as ViewProxy's handler allows.
+                    method.setAccessible(true);
                     return method.invoke(view, args);
+                }
             }
 
             System.out.println("ignore method call:" + method.getName());
