@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.data.UserInfo;
+import com.talnodex.entity.IntegralReward;
 import com.talnodex.entity.NotifyItem;
 import com.talnodex.im.core.ChatSdkHelper;
 import com.talnodex.im.smartmessage.card.CardManager;
@@ -199,7 +200,7 @@ public class PushReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Only integralType 1004 shows a rank promotion. Once integralType is present, integralLevel
+     * Each push is stored as a points reward of its integralType; only 1004 shows a rank promotion. Once integralType is present, integralLevel
      * must be too, or getInt throws and the message is dropped.
      */
     private void handleIntegral(Context context, String msgObj) {
@@ -210,6 +211,9 @@ public class PushReceiver extends BroadcastReceiver {
 		if (jsonObjectWrapper.has("integralType")) {
 		    int integralType = jsonObjectWrapper.getInt("integralType");
 		    int integralLevel = jsonObjectWrapper.getInt("integralLevel");
+		    long now = System.currentTimeMillis();
+		    new IntegralReward.IntegralRewardDao(context).saveIntegralReward(new IntegralReward(integralType,
+			    jsonObjectWrapper.has("integral") ? jsonObjectWrapper.getInt("integral") : 0, now, now));
 		    if (1004 == integralType) {
 			MilitaryRank militaryRank = MilitaryRank.ofLevel(integralLevel);
 			AchievementHelper.showRankPromotion(context, militaryRank.getRank(), integralLevel);
