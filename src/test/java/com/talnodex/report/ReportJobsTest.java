@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -13,6 +15,7 @@ import java.util.List;
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.mgm.R;
+import com.talnodex.report.module.project.ProjectReportChartActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,5 +86,42 @@ public class ReportJobsTest {
 
         List<String> fence = open(main, 6, ElectricFenceActivity.class, null);
         assertTrue(fence.toString(), fence.containsAll(Arrays.asList("abnormal_location ( 1 )", "normal_location ( 1 )")));
+    }
+
+    private static Activity openHomeReport(MainFragmentActivity main, int pagesOn, Class<?> screen) {
+        ViewPager pager = main.findViewById(R.id.vp_chart);
+        int item = pager.getCurrentItem() + pagesOn;
+        pager.setCurrentItem(item, false);
+        AppStart.idle(300);
+        ((Fragment) pager.getAdapter().instantiateItem(pager, item)).getView().performClick();
+        Activity chart = AppStart.next(main);
+        assertEquals(screen, chart.getClass());
+        AppStart.idle(2000);
+        return chart;
+    }
+
+    /** The home page's subscribed subordinates' work, work execution and location reports open their charts. */
+    @Test
+    public void homeReportsOpenProjectWorkExecuteAndLocationCharts() throws Exception {
+        MainFragmentActivity main = AppStart.start();
+        AppStart.idle(1000);
+
+        Activity project = openHomeReport(main, 2, ProjectReportChartActivity.class);
+        assertTrue(AppStart.server.lastReceived("sales/scheduleReport.do").contains("deptCode"));
+        project.finish();
+
+        Activity work = openHomeReport(main, 1, WorkExecuteChartActivity.class);
+        work.findViewById(R.id.rl_sift_dep).performClick();
+        AppStart.idle(500);
+        work.findViewById(R.id.cb_sift_org_select).performClick();
+        AppStart.idle(300);
+        work.findViewById(R.id.btn_sift_confirm).performClick();
+        AppStart.await(() -> AppStart.texts(work).contains("Visit"), 5000);
+        assertTrue(AppStart.texts(work).toString(), AppStart.texts(work).containsAll(Arrays.asList("Visit", "5", "Task", "1")));
+        work.finish();
+
+        Activity location = openHomeReport(main, 1, GPSCollectChartActivity.class);
+        List<String> rates = AppStart.texts(location);
+        assertTrue(rates.toString(), rates.containsAll(Arrays.asList("landianlu__5.00%", "hongdianlu__1.00%")));
     }
 }
