@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.Arrays;
 import java.util.List;
 
 import com.talnodex.AppStart;
+import com.talnodex.config.model.FeatureFlags;
+import com.talnodex.customer.CustomerScreens;
+import com.talnodex.work.ui.activity.WorkCustomerManageActivity;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.report.module.project.ProjectReportChartActivity;
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -118,10 +124,37 @@ public class ReportJobsTest {
         work.findViewById(R.id.btn_sift_confirm).performClick();
         AppStart.await(() -> AppStart.texts(work).contains("Visit"), 5000);
         assertTrue(AppStart.texts(work).toString(), AppStart.texts(work).containsAll(Arrays.asList("Visit", "5", "Task", "1")));
+        AppStart.shot(work, "work-execute");
         work.finish();
 
         Activity location = openHomeReport(main, 1, GPSCollectChartActivity.class);
+        AppStart.shot(location, "gps-collect");
         List<String> rates = AppStart.texts(location);
         assertTrue(rates.toString(), rates.containsAll(Arrays.asList("landianlu__5.00%", "hongdianlu__1.00%")));
+    }
+
+    /** With the enterprise's two customer levels saved, the customer total pie shows a slice a level. */
+    @Test
+    public void customerLevelPieShowsTheSavedLevels() throws Exception {
+        MainFragmentActivity main = reportTab();
+        Activity manage = AppStart.open(new Intent(main, WorkCustomerManageActivity.class));
+        FeatureFlags.apply("{\"canEditCustomerLevel\":true}");
+        CustomerScreens.click(manage, "kehufenlei");
+        Activity levels = AppStart.next(manage);
+        CustomerScreens.click(levels, "tianjia");
+        CustomerScreens.click(levels, "tianjia");
+        AppStart.idle(300);
+        ListView rows = levels.findViewById(R.id.dslv);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.level_name)).setText("Key");
+        ((EditText) rows.getChildAt(1).findViewById(R.id.level_name)).setText("Normal");
+        CustomerScreens.click(levels, "baocun");
+        AppStart.idle(300);
+        CustomerScreens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "baocun");
+        AppStart.idle(1000);
+        levels.finish();
+        manage.finish();
+
+        List<String> pie = open(main, 3, CustomLevelPieActivity.class, "customer-level-pie");
+        assertTrue(pie.toString(), pie.containsAll(Arrays.asList("Key", "12jia", "Normal", "18jia")));
     }
 }
