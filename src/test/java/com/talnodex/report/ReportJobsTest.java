@@ -4,21 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.Arrays;
 import java.util.List;
 
 import com.talnodex.AppStart;
+import com.talnodex.config.model.FeatureFlags;
+import com.talnodex.customer.CustomerScreens;
+import com.talnodex.work.ui.activity.WorkCustomerManageActivity;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.mgm.R;
+import com.talnodex.report.module.project.ProjectReportChartActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -83,5 +92,69 @@ public class ReportJobsTest {
 
         List<String> fence = open(main, 6, ElectricFenceActivity.class, null);
         assertTrue(fence.toString(), fence.containsAll(Arrays.asList("abnormal_location ( 1 )", "normal_location ( 1 )")));
+    }
+
+    private static Activity openHomeReport(MainFragmentActivity main, int pagesOn, Class<?> screen) {
+        ViewPager pager = main.findViewById(R.id.vp_chart);
+        int item = pager.getCurrentItem() + pagesOn;
+        pager.setCurrentItem(item, false);
+        AppStart.idle(300);
+        ((Fragment) pager.getAdapter().instantiateItem(pager, item)).getView().performClick();
+        Activity chart = AppStart.next(main);
+        assertEquals(screen, chart.getClass());
+        AppStart.idle(2000);
+        return chart;
+    }
+
+    /** The home page's subscribed subordinates' work, work execution and location reports open their charts. */
+    @Test
+    public void homeReportsOpenProjectWorkExecuteAndLocationCharts() throws Exception {
+        MainFragmentActivity main = AppStart.start();
+        AppStart.idle(1000);
+
+        Activity project = openHomeReport(main, 2, ProjectReportChartActivity.class);
+        assertTrue(AppStart.server.lastReceived("sales/scheduleReport.do").contains("deptCode"));
+        project.finish();
+
+        Activity work = openHomeReport(main, 1, WorkExecuteChartActivity.class);
+        work.findViewById(R.id.rl_sift_dep).performClick();
+        AppStart.idle(500);
+        work.findViewById(R.id.cb_sift_org_select).performClick();
+        AppStart.idle(300);
+        work.findViewById(R.id.btn_sift_confirm).performClick();
+        AppStart.await(() -> AppStart.texts(work).contains("Visit"), 5000);
+        assertTrue(AppStart.texts(work).toString(), AppStart.texts(work).containsAll(Arrays.asList("Visit", "5", "Task", "1")));
+        AppStart.shot(work, "work-execute");
+        work.finish();
+
+        Activity location = openHomeReport(main, 1, GPSCollectChartActivity.class);
+        AppStart.shot(location, "gps-collect");
+        List<String> rates = AppStart.texts(location);
+        assertTrue(rates.toString(), rates.containsAll(Arrays.asList("landianlu__5.00%", "hongdianlu__1.00%")));
+    }
+
+    /** With the enterprise's two customer levels saved, the customer total pie shows a slice a level. */
+    @Test
+    public void customerLevelPieShowsTheSavedLevels() throws Exception {
+        MainFragmentActivity main = reportTab();
+        Activity manage = AppStart.open(new Intent(main, WorkCustomerManageActivity.class));
+        FeatureFlags.apply("{\"canEditCustomerLevel\":true}");
+        CustomerScreens.click(manage, "kehufenlei");
+        Activity levels = AppStart.next(manage);
+        CustomerScreens.click(levels, "tianjia");
+        CustomerScreens.click(levels, "tianjia");
+        AppStart.idle(300);
+        ListView rows = levels.findViewById(R.id.dslv);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.level_name)).setText("Key");
+        ((EditText) rows.getChildAt(1).findViewById(R.id.level_name)).setText("Normal");
+        CustomerScreens.click(levels, "baocun");
+        AppStart.idle(300);
+        CustomerScreens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "baocun");
+        AppStart.idle(1000);
+        levels.finish();
+        manage.finish();
+
+        List<String> pie = open(main, 3, CustomLevelPieActivity.class, "customer-level-pie");
+        assertTrue(pie.toString(), pie.containsAll(Arrays.asList("Key", "12jia", "Normal", "18jia")));
     }
 }
