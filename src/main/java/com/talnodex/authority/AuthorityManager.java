@@ -144,8 +144,12 @@ public class AuthorityManager implements AuthorityChecker {
         return isEntWideAccess(functionCode);
     }
 
+    /**
+     * A module code answers whether the module is on; a function code whether its data scope is
+     * the user alone, as the report, contact and menu callers read it.
+     */
     public boolean isModuleEnabled(String code) {
-        return Module.isModuleCode(code) ? moduleCache.isModuleEnabled(code) : isActionEnabled(code, null);
+        return Module.isModuleCode(code) ? moduleCache.isModuleEnabled(code) : isSelfOnly(code);
     }
 
     public List<DataScope> getFunctionScopes(String functionCode) {

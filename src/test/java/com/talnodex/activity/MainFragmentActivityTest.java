@@ -28,7 +28,7 @@ public class MainFragmentActivityTest {
 
         int[] tabs = {R.id.main_tab_im, R.id.main_tab_visit, R.id.main_tab_report, R.id.main_tab_me};
         String[] tags = {"IMFragment", "VisitFragment", "ReportFragment", "PersonalCenterFragment"};
-        String[] shows = {"tongxunlu", "Weekly sales meeting", "baifangtongji", "shenpi"};
+        String[] shows = {"tongxunlu", "Weekly sales meeting", "tongjifanweiExample Trading", "shenpi"};
         for (int i = 0; i < tabs.length; i++) {
             activity.findViewById(tabs[i]).performClick();
             AppStart.idle(1500);

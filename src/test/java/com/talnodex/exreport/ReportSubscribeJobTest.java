@@ -29,27 +29,14 @@ import java.util.List;
 @Config(sdk = 35)
 public class ReportSubscribeJobTest {
 
-    /** Subscribing to attendance statistics, the work track and the visit ranking adds their cards, which open their screens; a late employee is listed under the late status. */
+    /** Attendance statistics and the visit ranking are cards of a manager's report tab; the work track's card goes when it is unsubscribed and comes back at the end when subscribed again; a late employee is listed under the late status. */
     @Test
     public void subscribedReportsOpenFromTheirNewCards() throws Exception {
         MainFragmentActivity main = ReportJobsTest.reportTab();
         ListView list = main.findViewById(R.id.report_lsv);
         int cards = list.getCount();
-        main.findViewById(R.id.imageview_subscribe).performClick();
-        Activity subscribe = AppStart.next(main);
-        AppStart.idle(500);
-        LocationJobsTest.click(LocationJobsTest.withText(subscribe.getWindow().getDecorView(), "kaoqintongji"));
-        AppStart.idle(500);
-        LocationJobsTest.click(LocationJobsTest.withText(subscribe.getWindow().getDecorView(), "gongzuoguiji"));
-        AppStart.idle(500);
-        LocationJobsTest.click(LocationJobsTest.withText(subscribe.getWindow().getDecorView(), "baifangpaixingbang"));
-        subscribe.findViewById(R.id.top_left_text).performClick();
-        assertTrue(subscribe.isFinishing());
-        shadowOf(main).receiveResult(new Intent(main, subscribe.getClass()), shadowOf(subscribe).getResultCode(), null);
-        AppStart.await(() -> list.getCount() == cards + 3, 5000);
-        assertEquals(cards + 3, list.getCount());
 
-        Activity attendance = ReportJobsTest.openCard(main, cards - 2);
+        Activity attendance = ReportJobsTest.openCard(main, 4);
         assertEquals(SignManageChartActivity.class, attendance.getClass());
         AppStart.idle(2000);
         List<String> texts = AppStart.texts(attendance);
@@ -61,15 +48,31 @@ public class ReportSubscribeJobTest {
         late.finish();
         attendance.finish();
 
-        Activity track = ReportJobsTest.openCard(main, cards - 1);
+        Activity rank = ReportJobsTest.openCard(main, 7);
+        assertEquals(VisitRankChartActivity.class, rank.getClass());
+        AppStart.await(() -> AppStart.texts(rank).contains("Han Meimei"), 5000);
+        assertTrue(AppStart.texts(rank).toString(), AppStart.texts(rank).containsAll(Arrays.asList("Li Lei", "Han Meimei")));
+        rank.finish();
+
+        Activity track = ReportJobsTest.openCard(main, 1);
         assertEquals(WorkTrackMapActivity.class, track.getClass());
         AppStart.await(() -> AppStart.texts(track).contains("Li Lei"), 5000);
         assertTrue(AppStart.server.lastReceived("report/workExecuteByDay.do").contains("workExecuteByDay"));
         track.finish();
 
-        Activity rank = ReportJobsTest.openCard(main, cards);
-        assertEquals(VisitRankChartActivity.class, rank.getClass());
-        AppStart.await(() -> AppStart.texts(rank).contains("Han Meimei"), 5000);
-        assertTrue(AppStart.texts(rank).toString(), AppStart.texts(rank).containsAll(Arrays.asList("Li Lei", "Han Meimei")));
+        // Unsubscribing the work track takes its card away; subscribing to it again adds it at the end.
+        for (int change = -1; change <= 0; change++) {
+            main.findViewById(R.id.imageview_subscribe).performClick();
+            Activity subscribe = AppStart.next(main);
+            AppStart.idle(500);
+            LocationJobsTest.click(LocationJobsTest.withText(subscribe.getWindow().getDecorView(), "gongzuoguiji"));
+            subscribe.findViewById(R.id.top_left_text).performClick();
+            assertTrue(subscribe.isFinishing());
+            shadowOf(main).receiveResult(new Intent(main, subscribe.getClass()), shadowOf(subscribe).getResultCode(), null);
+            int expected = cards + change;
+            AppStart.await(() -> list.getCount() == expected, 5000);
+            assertEquals(expected, list.getCount());
+        }
+        assertEquals(WorkTrackMapActivity.class, ReportJobsTest.openCard(main, cards - 3).getClass());
     }
 }

@@ -17,6 +17,7 @@ import java.util.List;
 import com.talnodex.AppStart;
 import com.talnodex.config.model.FeatureFlags;
 import com.talnodex.customer.CustomerScreens;
+import com.talnodex.location.LocationJobsTest;
 import com.talnodex.work.ui.activity.WorkCustomerManageActivity;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.mgm.R;
@@ -74,23 +75,24 @@ public class ReportJobsTest {
     @Test
     public void reportCardsOpenTheirChartsWithTwoRows() throws Exception {
         MainFragmentActivity main = reportTab();
-        assertTrue(AppStart.texts(main).contains("baifangtongji"));
+        assertTrue(AppStart.texts(main).contains("tongjifanweiExample Trading"));
 
-        List<String> visits = open(main, 0, VisitCollectChartActivity.class, "visit-sum");
+        open(main, 0, ProjectReportChartActivity.class, null);
+        List<String> visits = open(main, 2, VisitCollectChartActivity.class, "visit-sum");
         assertTrue(visits.toString(), visits.containsAll(Arrays.asList("Li Lei", "Han Meimei", "Plan", "Temporary")));
         assertTrue(AppStart.server.lastReceived("report/visitReportNewFormat.do").contains("yesterday"));
 
-        List<String> visited = open(main, 1, CustomerVisitedChartActivity.class, null);
+        List<String> visited = open(main, 3, CustomerVisitedChartActivity.class, null);
         assertTrue(visited.toString(), visited.containsAll(Arrays.asList("2026-12-14  5", "2026-12-15  6")));
 
-        List<String> rank = open(main, 4, NewCustomerRankChartActivity.class, "new-customer-rank");
+        List<String> rank = open(main, 8, NewCustomerRankChartActivity.class, "new-customer-rank");
         assertTrue(rank.toString(), rank.containsAll(Arrays.asList("Li Lei", "Han Meimei")));
 
-        List<String> trajectory = open(main, 5, LocationTrajectoryActivity.class, null);
+        List<String> trajectory = open(main, 9, LocationTrajectoryActivity.class, null);
         assertTrue(trajectory.toString(), trajectory.containsAll(Arrays.asList("normal_trajectory ( 1 )", "lack_trajectory ( 1 )")));
         assertTrue(AppStart.server.lastReceived("report/employeeTrajectoryReport.do").contains("deptCode=e1"));
 
-        List<String> fence = open(main, 6, ElectricFenceActivity.class, null);
+        List<String> fence = open(main, 10, ElectricFenceActivity.class, null);
         assertTrue(fence.toString(), fence.containsAll(Arrays.asList("abnormal_location ( 1 )", "normal_location ( 1 )")));
     }
 
@@ -119,11 +121,13 @@ public class ReportJobsTest {
         Activity work = openHomeReport(main, 1, WorkExecuteChartActivity.class);
         work.findViewById(R.id.rl_sift_dep).performClick();
         AppStart.idle(500);
+        LocationJobsTest.click(LocationJobsTest.withText(work.getWindow().getDecorView(), "quanbu"));
+        AppStart.idle(300);
         work.findViewById(R.id.cb_sift_org_select).performClick();
         AppStart.idle(300);
         work.findViewById(R.id.btn_sift_confirm).performClick();
         AppStart.await(() -> AppStart.texts(work).contains("Visit"), 5000);
-        assertTrue(AppStart.texts(work).toString(), AppStart.texts(work).containsAll(Arrays.asList("Visit", "5", "Task", "1")));
+        assertTrue(AppStart.texts(work).toString(), AppStart.texts(work).containsAll(Arrays.asList("Visit", "5", "Task", "3")));
         AppStart.shot(work, "work-execute");
         work.finish();
 
@@ -154,7 +158,7 @@ public class ReportJobsTest {
         levels.finish();
         manage.finish();
 
-        List<String> pie = open(main, 3, CustomLevelPieActivity.class, "customer-level-pie");
+        List<String> pie = open(main, 6, CustomLevelPieActivity.class, "customer-level-pie");
         assertTrue(pie.toString(), pie.containsAll(Arrays.asList("Key", "12jia", "Normal", "18jia")));
     }
 }
