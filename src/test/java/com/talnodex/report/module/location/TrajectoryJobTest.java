@@ -30,7 +30,7 @@ public class TrajectoryJobTest {
     @Test
     public void employeeMapLeadsToTheHistoryAndADaysTrajectory() throws Exception {
         MainFragmentActivity main = ReportJobsTest.reportTab();
-        Activity trajectory = ReportJobsTest.openCard(main, 5);
+        Activity trajectory = ReportJobsTest.openCard(main, 9);
         AppStart.idle(2000);
         trajectory.findViewById(R.id.rl_to_map).performClick();
         Activity map = AppStart.next(trajectory);
