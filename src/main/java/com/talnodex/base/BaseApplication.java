@@ -99,14 +99,14 @@ public abstract class BaseApplication extends DefaultApplicationLike implements 
 
     public AsyncHttpClient getHttpClient() {
         if (httpClient == null) {
-            httpClient = new AsyncHttpClient();
+            httpClient = AsyncHttpOssLibFactory.getInstance().createHttpClient();
         }
         return httpClient;
     }
 
     public AsyncHttpClient getIMHttpClient() {
         if (imHttpClient == null) {
-            imHttpClient = new AsyncHttpClient();
+            imHttpClient = AsyncHttpOssLibFactory.getInstance().createHttpClient();
         }
         return imHttpClient;
     }

@@ -97,8 +97,9 @@ public class AsyncHttpOssLibFactory {
             @Override
             protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
                                                            String contentType, ResponseHandlerInterface responseHandler, Context context) {
-                AsyncHttpRequest request = SyncHttpClient.createRequest(client, httpContext, uriRequest, responseHandler);
-                return request != null ? request : super.newAsyncHttpRequest(client, httpContext, uriRequest, contentType, responseHandler, context);
+                HttpContext requestContext = SyncHttpClient.ownContext(httpContext);
+                AsyncHttpRequest request = SyncHttpClient.createRequest(client, requestContext, uriRequest, responseHandler);
+                return request != null ? request : super.newAsyncHttpRequest(client, requestContext, uriRequest, contentType, responseHandler, context);
             }
         };
     }

@@ -21,6 +21,7 @@ import java.lang.reflect.Type;
 import org.apache.http.Header;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 
 /**
@@ -32,8 +33,18 @@ public class SyncHttpClient extends com.loopj.android.http.SyncHttpClient {
     @Override
     protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
                                                    String contentType, ResponseHandlerInterface responseHandler, Context context) {
-        AsyncHttpRequest request = createRequest(client, httpContext, uriRequest, responseHandler);
-        return request != null ? request : super.newAsyncHttpRequest(client, httpContext, uriRequest, contentType, responseHandler, context);
+        HttpContext requestContext = ownContext(httpContext);
+        AsyncHttpRequest request = createRequest(client, requestContext, uriRequest, responseHandler);
+        return request != null ? request : super.newAsyncHttpRequest(client, requestContext, uriRequest, contentType, responseHandler, context);
+    }
+
+    /**
+     * A context of the request's own over the client's shared one: the shared one keeps the
+     * cookies, and each request keeps its connection in its own, so that requests running at the
+     * same time never read another's connection.
+     */
+    public static HttpContext ownContext(HttpContext shared) {
+        return new BasicHttpContext(shared);
     }
 
     /**
