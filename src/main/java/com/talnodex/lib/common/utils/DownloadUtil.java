@@ -3,6 +3,7 @@ package com.talnodex.lib.common.utils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.loopj.android.http.SyncHttpClient;
+import com.talnodex.lib.http.AsyncHttpOssLibFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -14,7 +15,7 @@ import org.apache.http.Header;
  */
 public class DownloadUtil {
 
-    private static final AsyncHttpClient asyncClient = new AsyncHttpClient();
+    private static final AsyncHttpClient asyncClient = AsyncHttpOssLibFactory.getInstance().createHttpClient();
 
     /**
      * Told of the download's end and progress; each step may be heard under any of its names.
