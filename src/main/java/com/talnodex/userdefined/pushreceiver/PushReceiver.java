@@ -200,7 +200,8 @@ public class PushReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Each push is stored as a points reward of its integralType; only 1004 shows a rank promotion. Once integralType is present, integralLevel
+     * Each push is stored as a points reward of its integralType.
+     * Only integralType 1004 shows a rank promotion. Once integralType is present, integralLevel
      * must be too, or getInt throws and the message is dropped.
      */
     private void handleIntegral(Context context, String msgObj) {
