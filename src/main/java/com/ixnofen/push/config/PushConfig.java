@@ -1,12 +1,18 @@
 package com.ixnofen.push.config;
 
+import android.net.Uri;
+
+import com.talnodex.config.BaseUrls;
+
 public class PushConfig {
     
     
     /**
-     * 服务器的地址
+     * 服务器的地址: the broker runs on the host of the server setting, on the MQTT port
      */
-    public static String serverUrl = "tcp://203.0.113.10:1883";
+    public static String getServerUrl() {
+        return "tcp://" + Uri.parse(BaseUrls.getApiBaseUrl()).getHost() + ":1883";
+    }
     
     /**
      * 是否用户已授权

@@ -102,7 +102,8 @@ public class PushService extends Service {
                 PushTypes.Priority.HIGH.getValue(), PushTypes.Priority.HIGH.getValue() };
 
         if (intent == null || TextUtils.isEmpty(intent.getAction())
-                || I_NETWORK.equals(intent.getAction())) {
+                || I_NETWORK.equals(intent.getAction())
+                || "talnodex.intent.action.pushService.connect".equals(intent.getAction())) {
             subscribeMqtt(topics, qosValues, client_id);
             startAlarm(this);
         } else if ("talnodex.intent.action.pushService.disconnect".equals(intent.getAction())) {
@@ -280,7 +281,7 @@ public class PushService extends Service {
             synchronized (this) {
                 try {
                     if (client == null) {
-                        client = new MqttClient(PushConfig.serverUrl, clientId,
+                        client = new MqttClient(PushConfig.getServerUrl(), clientId,
                                 null);
                         client.setCallback(new MessageCallback());
                     }

@@ -37,6 +37,7 @@ import com.talnodex.sync.model.tasks.ImContactSyncTask;
 import com.talnodex.sync.model.tasks.ModuleAuthoritySyncTask;
 import com.talnodex.util.AppInfoUtil;
 import com.talnodex.util.PreferenceUtil;
+import com.talnodex.util.AlarmTools;
 import com.talnodex.visit.ScheduleSyncTask;
 import com.talnodex.visit.schedule2.VisitConfigSync;
 
@@ -248,6 +249,7 @@ public class MainSyncHandler implements TaskManager.TaskListener {
         ContactManager.checkUserChanged().refreshConcernSet();
         PrefsUtils.save(SOSApplication.getAppContext(), "sync_employee_time", System.currentTimeMillis());
         EventBus.getDefault().post(new ContactActionState().setSyncFinished());
+        AlarmTools.startCommonAlarm(SOSApplication.getAppContext());
     }
 
     /**

@@ -1705,12 +1705,12 @@ public class ScheduleDataManager {
                     }
 
                     // The same plan can sit under several day keys after multi-day merging, so
-                    // duplicates are dropped with isSameSchedule. Only entries with a positive
-                    // delay are kept, and each gets its delay written on it.
+                    // duplicates are dropped with isSameSchedule. Only entries with a reminder
+                    // still ahead today are kept, and each gets its notice time written on it.
                     if (isAssignedToMe(daySchedule) && !containsSchedule(result, daySchedule)) {
                         long time = ScheduleHelper.getDelayTime(daySchedule);
                         if (time > 0) {
-                            daySchedule.setDelayTime("" + time);
+                            daySchedule.setNoticeTime("" + time);
                             result.add(daySchedule);
                         }
                     }

@@ -9,6 +9,7 @@ import android.view.View;
 import com.talnodex.AppStart;
 import com.talnodex.mgm.R;
 import com.talnodex.userdefined.WorkTiles;
+import com.talnodex.userdefined.approve.batch.BatchApproveActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +42,30 @@ public class ApproveActivityTest {
 
         String posted = AppStart.server.lastReceived("sales/approveHandle.do");
         assertTrue(posted, posted.contains("detailId=a1") && posted.contains("flowStatus=1"));
+    }
+
+    @Test
+    public void theApproverAgreesToAllWaitingApprovalsAtOnce() throws Exception {
+        Activity list = WorkTiles.open("shenpi");
+        AppStart.await(() -> AppStart.texts(list).contains("Wang Fande" + "Expense approval"), 10000);
+        list.findViewById(R.id.approve_filter).performClick();
+        WorkTiles.click(list, "daiwoshenpide");
+        AppStart.await(() -> list.findViewById(R.id.batch).isShown(), 10000);
+        WorkTiles.click(list, "piliangshenpi");
+        Activity batch = AppStart.next(list);
+        assertTrue(batch instanceof BatchApproveActivity);
+        AppStart.await(() -> AppStart.texts(batch).toString().contains("Leave request"), 10000);
+        AppStart.shot(batch, "approve-batch");
+        List<String> texts = AppStart.texts(batch);
+        assertTrue(texts.toString(), texts.contains("Wang Fande" + "Expense approval") && texts.contains("quanxuan"));
+        View record = WorkTiles.find(batch.getWindow().getDecorView(), "Wang Fande" + "Expense approval");
+        assertTrue(record.getHeight() > 0 && record.getHeight() < batch.getWindow().getDecorView().getHeight() / 4);
+
+        WorkTiles.click(batch, "quanxuan");
+        WorkTiles.click(batch, "tongyi");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_button).performClick();
+        AppStart.await(() -> AppStart.server.lastReceived("sales/batchApprove.do") != null, 10000);
+        String posted = AppStart.server.lastReceived("sales/batchApprove.do");
+        assertTrue(posted, posted.contains("a1") && posted.contains("a3") && posted.contains("flowStatus=1"));
     }
 }
