@@ -285,16 +285,19 @@ public class PerformRemindDataService extends Service {
 				title = StringResources.getString(R.string.xiaomishutixingla);
 				subTitle = StringResources.getString(R.string.baifangtixing);
 				content = StringResources.getString(R.string.ninyouyitiaobaifangtixing);
+				generateNotification(title, subTitle, content);
 				break;
 			case 3:
 				title = StringResources.getString(R.string.xiaomishutixingla);
 				subTitle = StringResources.getString(R.string.baifangtixing);
 				content = StringResources.getString(R.string.ninyouyitiaobaifangtixing);
+				generateNotification(title, subTitle, content);
 				break;
 			case 4:
 				title = StringResources.getString(R.string.xiaomishutixingla);
 				subTitle = StringResources.getString(R.string.richengtixing);
 				content = StringResources.getString(R.string.ninyouyitiaorichengtixing);
+				generateNotification(title, subTitle, content);
 				break;
 			default:
 				break;

@@ -1,23 +1,32 @@
 package com.talnodex.userdefined.daily;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.talnodex.AppStart;
 import com.talnodex.mgm.R;
+import com.talnodex.plugin.PluginActivity;
 import com.talnodex.userdefined.WorkTiles;
+import com.talnodex.visit.Agenda;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DailyActivityTest {
 
     @Test
@@ -35,5 +44,54 @@ public class DailyActivityTest {
         assertTrue(AppStart.texts(detail).toString(), AppStart.texts(detail).contains("Daily report"));
         assertTrue(AppStart.server.lastReceived("sales/logDetail.do").contains("detailId=l2"));
         assertTrue(((ViewGroup) detail.findViewById(R.id.webViewContainer)).getChildCount() > 0);
+    }
+
+    @Test
+    public void aReportIsWrittenFromATemplateThePickerLists() throws Exception {
+        Activity list = WorkTiles.open("rizhi");
+        AppStart.await(() -> AppStart.texts(list).contains("Han Meimei"), 10000);
+        WorkTiles.click(list, "faqirizhi");
+        Activity pick = AppStart.next(list);
+        AppStart.await(() -> AppStart.texts(pick).contains("Weekly report"), 10000);
+        assertTrue(AppStart.texts(pick).toString(), AppStart.texts(pick).contains("Daily report"));
+        assertTrue(AppStart.server.lastReceived("sales/templateList.do").contains("templateType=log"));
+
+        Agenda.clickRow(pick.getWindow().getDecorView(), "Weekly report");
+        Intent write = AppStart.nextIntent(pick, 5000);
+        assertEquals(PluginActivity.class.getName(), write.getComponent().getClassName());
+        assertTrue(write.getStringExtra("url"), write.getStringExtra("url").contains("t_week"));
+    }
+
+    @Test
+    public void aCommentWrittenOnAReportIsListedUnderItsComments() throws Exception {
+        Activity list = WorkTiles.open("rizhi");
+        AppStart.await(() -> AppStart.texts(list).contains("Han Meimei"), 10000);
+        WorkTiles.click(list, "Han Meimei");
+        Activity detail = AppStart.next(list);
+        AppStart.await(() -> AppStart.texts(detail).contains("Good progress, keep it up"), 10000);
+        assertTrue(AppStart.texts(detail).toString(), AppStart.texts(detail).contains("Wang Fang"));
+
+        EditText input = findEditText(detail.findViewById(R.id.bottom_input_fragment));
+        input.setText("Please add the customer names");
+        WorkTiles.click(detail, "send");
+        AppStart.await(() -> AppStart.texts(detail).contains("Please add the customer names"), 10000);
+        AppStart.shot(detail, "daily-comment");
+        assertNotNull(AppStart.server.lastReceived("sales/codeCommentReply.do"));
+        assertTrue(AppStart.texts(detail).toString(), AppStart.texts(detail).contains("Please add the customer names"));
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
