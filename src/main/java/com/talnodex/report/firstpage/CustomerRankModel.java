@@ -71,7 +71,7 @@ public class CustomerRankModel extends BaseFirstPageItem {
             leftTopText = " | " + item.getName();
 
             item = rankList.get(rankList.size() - 1);
-            leftBottomText = item.getAmount() + " | " + item.getName();
+            leftBottomText = item.getAmount();
             leftBottomSuffix = " | " + item.getName();
         }
 
