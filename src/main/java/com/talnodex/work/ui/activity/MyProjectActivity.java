@@ -146,11 +146,12 @@ public class MyProjectActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case 200:
 				// Pull-to-refresh is re-enabled and its indicator stopped before the list is
-				// reloaded from the first page.
+				// reloaded from the first page, with the project count.
 				ptrFrame.setPullRefreshEnable(true);
 				ptrFrame.refreshComplete();
 				projectPresenter.resetPageIndex();
 				projectPresenter.searchProjects(empCode, hasFilter);
+				projectPresenter.loadProjectCount(UserInfo.getUserInfo().getEmpCode());
 				break;
 			case 201:
 			case 202:
