@@ -436,6 +436,10 @@ public class ApiUrls {
         return BaseUrls.getApiBaseUrl() + "sales/customerHistory.do";
     }
 
+    public static String getCustomerLevelListUrl() {
+        return BaseUrls.getApiBaseUrl() + "sales/customerLevelList.do";
+    }
+
     public static String getCustomerLevelCommitUrl() {
         return BaseUrls.getApiBaseUrl() + "sales/customerLevelCommit.do";
     }

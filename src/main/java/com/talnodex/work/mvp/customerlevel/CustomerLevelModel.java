@@ -1,7 +1,9 @@
 package com.talnodex.work.mvp.customerlevel;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.google.gson.reflect.TypeToken;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.base.http.callback.HttpCallback;
 import com.talnodex.base.task.CompletionCallback;
@@ -16,9 +18,11 @@ import com.talnodex.deprecated._customer.net.request.RetrieveIsNeedCustomerLevel
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.http.params.RequestParamsBuilder;
+import com.talnodex.lib.http.result.HttpResult;
 import com.talnodex.mgm.R;
 import com.talnodex.util.DateUtil;
 import com.talnodex.util.db.DbHelper;
+import com.talnodex.work.model.CodeItem;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
@@ -99,6 +103,30 @@ public class CustomerLevelModel {
             }
         });
         return list;
+    }
+
+    /**
+     * Replaces the stored levels with the enterprise's levels from the server; false when they
+     * could not be had.
+     */
+    public boolean syncCustomerLevels() {
+        HttpResult<List<CodeItem>> result = SOSApplication.getInstance().getSyncHttpClient().requestForType(
+                ApiUrls.getCustomerLevelListUrl(), RequestParamsBuilder.create().build(), new TypeToken<List<CodeItem>>() {
+                });
+        if (result == null || !result.isSuccess() || result.response == null || result.response.getData() == null) {
+            return false;
+        }
+        mDbOperator.delete(TABLE_NAME, "parentCode=?", new String[]{CUST_LEVELS});
+        for (CodeItem item : result.response.getData()) {
+            ContentValues values = new ContentValues();
+            values.put("id", item.getId());
+            values.put("code", item.getCode());
+            values.put("text", item.getName());
+            values.put("order_num", item.getOrderNo());
+            values.put("parentCode", CUST_LEVELS);
+            mDbOperator.insert(TABLE_NAME, null, values);
+        }
+        return true;
     }
 
     public void deleteLevel(final String code, final CompletionCallback callback) {
