@@ -347,7 +347,10 @@ public class CustomerMoreNewsFragment extends BaseFragment implements View.OnCli
                 // Appended, not replaced: each page adds to the pages before it.
                 nearbyCustomers.addAll(customers);
                 nearbyAdapter.f();
-                if (pageIndex > 1) {
+                // A page shorter than a full one is the last: load-more ends there.
+                if (presenter.isNearbyLastPage()) {
+                    nearbyAdapter.g();
+                } else if (pageIndex > 1) {
                     nearbyAdapter.h();
                 }
             }

@@ -42,6 +42,11 @@ public class CustomerMoreNewsPresenter extends BasePresenter<CustomerMoreNewsCon
      * Set only by a 520 failure. The view then shows the updating view instead of a retry prompt.
      */
     private boolean nearbyLimitReached;
+    /**
+     * Set when the last nearby page came back shorter than a full page, before this customer is
+     * dropped from it.
+     */
+    private boolean nearbyLastPage;
 
     public CustomerMoreNewsPresenter(CustomerMoreNewsContract.CustomerNewsView view) {
         super();
@@ -112,6 +117,10 @@ public class CustomerMoreNewsPresenter extends BasePresenter<CustomerMoreNewsCon
 
     }
 
+    public boolean isNearbyLastPage() {
+        return nearbyLastPage;
+    }
+
     public void setCustomerDetail(CustomerDetail customerDetail) {
         this.customerDetail = customerDetail;
     }
@@ -172,6 +181,7 @@ public class CustomerMoreNewsPresenter extends BasePresenter<CustomerMoreNewsCon
                     @Override
                     public void onSuccess(QueryNearCustomersByPOIResult result) {
                         nearbyList = result.getRecords();
+                        nearbyLastPage = nearbyList == null || nearbyList.size() < pageSize;
                         if (!CollectionUtils.isEmpty(nearbyList)) {
                             //删除当前客户自己
                             int size = nearbyList.size();
