@@ -133,8 +133,7 @@ public class ProCityAreaCasCadeActivity extends UserTrackActivity implements Vie
         ThreadPools.getCachedPool().submit(new Runnable() {
             @Override
             public void run() {
-                // Matching for the initial selection is by code, but child lookups pass the
-                // parent's name.
+                // The initial selection and the child lookups go by code.
                 final City[] regions = regionRepository.getAllCustomers();
                 provinceAdapter.setItems(regions);
 
@@ -142,14 +141,14 @@ public class ProCityAreaCasCadeActivity extends UserTrackActivity implements Vie
                 // A code that is not found falls back to index 0.
                 final int pIndex = index < 0 ? 0 : index;
 
-                String provinceName = provinceAdapter.getNameAt(pIndex);
-                final City[] regions2 = regionRepository.getCustomersByParent(provinceName);
+                String provinceCode = provinceAdapter.getCodeAt(pIndex);
+                final City[] regions2 = regionRepository.getCustomersByParent(provinceCode);
                 cityAdapter.setItems(regions2);
 
                 int ic = indexOfRegion(regions2, initialCity);
                 final int cIndex = ic < 0 ? 0 : ic;
-                String cityName = cityAdapter.getNameAt(cIndex);
-                final City[] regions3 = regionRepository.getCustomersByArea(cityName);
+                String cityCode = cityAdapter.getCodeAt(cIndex);
+                final City[] regions3 = regionRepository.getCustomersByArea(cityCode);
                 areaAdapter.setItems(regions3);
                 int area = indexOfRegion(regions3, initialArea);
 
@@ -237,11 +236,11 @@ public class ProCityAreaCasCadeActivity extends UserTrackActivity implements Vie
     private void onProvinceChanged() {
         dataReady = false;
         int pCurrent = wv_province.getCurrentItem();
-        final String provinceName = provinceAdapter.getNameAt(pCurrent);
+        final String provinceCode = provinceAdapter.getCodeAt(pCurrent);
         ThreadPools.getCachedPool().submit(new Runnable() {
             @Override
             public void run() {
-                final City[] regions = regionRepository.getCustomersByParent(provinceName);
+                final City[] regions = regionRepository.getCustomersByParent(provinceCode);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -260,11 +259,11 @@ public class ProCityAreaCasCadeActivity extends UserTrackActivity implements Vie
         dataReady = false;
         int pCurrent = wv_city.getCurrentItem();
         // The wheel's adapter is cityAdapter, set in initWheels and in onProvinceChanged.
-        final String cityName = ((RegionWheelAdapter) wv_city.getViewAdapter()).getNameAt(pCurrent);
+        final String cityCode = ((RegionWheelAdapter) wv_city.getViewAdapter()).getCodeAt(pCurrent);
         ThreadPools.getCachedPool().submit(new Runnable() {
             @Override
             public void run() {
-                final City[] regions = regionRepository.getCustomersByArea(cityName);
+                final City[] regions = regionRepository.getCustomersByArea(cityCode);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

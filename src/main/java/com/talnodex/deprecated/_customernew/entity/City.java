@@ -50,4 +50,9 @@ public class City implements CodeLabel {
     public void setSortLetter(String sortLetter) {
         this.sortLetter = sortLetter;
     }
+
+    @Override
+    public String toString() {
+        return name;
+    }
 }
