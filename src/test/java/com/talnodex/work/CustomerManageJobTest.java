@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class CustomerManageJobTest {
 
     @Test
-    public void levelsAreAddedSavedAndShownAndDistributionOpens() throws Exception {
+    public void enterpriseLevelsAreListedAndAnAddedOneIsSavedAndDistributionOpens() throws Exception {
         MainFragmentActivity main = AppStart.start();
         // Its entry, the enterprise settings' "kehuguanli" row (me tab, entSettingLayout), fails to open in EntSettingActivity.addGroups.
         Activity manage = AppStart.open(new Intent(main, WorkCustomerManageActivity.class));
@@ -38,27 +38,23 @@ public class CustomerManageJobTest {
         FeatureFlags.apply("{\"canEditCustomerLevel\":true}");
         click(manage, "kehufenlei");
         Activity levels = AppStart.next(manage);
-        click(levels, "tianjia");
+        ListView rows = levels.findViewById(R.id.dslv);
+        // The enterprise's levels come with the start's sync.
+        assertTrue(AppStart.await(() -> rows.getChildCount() == 3, 3000));
+        assertEquals("Key", ((EditText) rows.getChildAt(0).findViewById(R.id.level_name)).getText().toString());
+        assertEquals("Normal", ((EditText) rows.getChildAt(1).findViewById(R.id.level_name)).getText().toString());
         click(levels, "tianjia");
         AppStart.idle(300);
-        ListView rows = levels.findViewById(R.id.dslv);
-        ((EditText) rows.getChildAt(0).findViewById(R.id.level_name)).setText("Key");
-        ((EditText) rows.getChildAt(1).findViewById(R.id.level_name)).setText("Normal");
+        ((EditText) rows.getChildAt(2).findViewById(R.id.level_name)).setText("Partner");
         click(levels, "baocun");
         AppStart.idle(300);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "baocun");
         AppStart.idle(1000);
-        assertEquals("add=[{\"name\":\"Key\",\"orderNo\":0},{\"name\":\"Normal\",\"orderNo\":1}]&isNeed=0&update=[]",
+        assertEquals("add=[{\"name\":\"Partner\",\"orderNo\":2}]&isNeed=0"
+                + "&update=[{\"code\":\"L1\",\"name\":\"Key\",\"orderNo\":0},{\"code\":\"L2\",\"name\":\"Normal\",\"orderNo\":1}]",
                 sent("sales/customerLevelCommit.do"));
         assertTrue(dialogTexts().contains("save_success"));
         AppStart.shot(levels, "customer-levels");
-
-        click(manage, "kehufenlei");
-        Activity saved = AppStart.next(manage);
-        assertTrue(AppStart.await(() -> ((ListView) saved.findViewById(R.id.dslv)).getChildCount() == 3, 3000));
-        ListView savedRows = saved.findViewById(R.id.dslv);
-        assertEquals("Key", ((EditText) savedRows.getChildAt(0).findViewById(R.id.level_name)).getText().toString());
-        assertEquals("Normal", ((EditText) savedRows.getChildAt(1).findViewById(R.id.level_name)).getText().toString());
 
         // Distribution is the plug-in page that the row opens.
         click(manage, "fenpeikehu");

@@ -7,15 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.talnodex.AppStart;
+import com.talnodex.activity.AddVisitActivity;
+import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.customer.CustomerScreens;
 import com.talnodex.customer.createorupdate.CustomerCreateOrUpdateActivity;
 import com.talnodex.customer.detail.schedulelist.ScheduleListActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.bridge.JsBridge;
+import com.talnodex.widget.wheel.WheelView;
+import com.talnodex.widget.wheel.adapter.WheelViewAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,13 +33,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CustomerDetailJobTest {
+
+    private int mark;
 
     @Before
     public void placeTheFix() {
@@ -46,10 +57,12 @@ public class CustomerDetailJobTest {
 
     @Test
     public void detailShowsEachPageAndEditSavesTheChange() throws Exception {
-        Activity detail = customerDetail(AppStart.start());
+        MainFragmentActivity main = AppStart.start();
+        mark = AppStart.server.getReceived().size();
+        Activity detail = customerDetail(main);
         // Each page of the pager loads by its own request.
         List<String> pages = Arrays.asList("Zhang Wei", "13900000001", "Liu Yang", "Sales", "Li LeiChanged the level",
-                "Visit Acme Trading", "Next schedule", "Visit", "Showed the new catalogue",
+                "Visit Acme Trading", "Next schedule", "Visit",
                 "Fit-out of the Nanjing Road store", "Li Leideng2ren", "Acme Trading opens a second store", "Bolt Works", "3.1km");
         assertTrue(AppStart.await(() -> AppStart.texts(detail).containsAll(pages), 10000));
         assertTrue(sent("sales/nearbyCustomers.do").contains("lon=121.4737&type=1&lat=31.2404"));
@@ -58,10 +71,19 @@ public class CustomerDetailJobTest {
             AppStart.idle(300);
             AppStart.shot(detail, "customer-detail-" + tab);
         }
+        // The nearby reply is shorter than a page: it is the last.
+        assertEquals(1, received("sales/nearbyCustomers.do"));
+        click(detail, "gongzuojilu");
+        detail.findViewById(R.id.ll_see_more).performClick();
+        assertTrue(shows(detail, "Showed the new catalogue"));
 
+        click(detail, "jibenxinxi");
         detail.findViewById(R.id.tv_more).performClick();
         Activity history = AppStart.next(detail);
         assertTrue(shows(history, "Han MeimeiCreated the customer"));
+        AppStart.idle(1000);
+        assertEquals(1, Collections.frequency(AppStart.texts(history), "Han MeimeiCreated the customer"));
+        assertEquals(1, received("sales/customerHistory.do"));
 
         detail.findViewById(R.id.tv_all_schedule).performClick();
         assertEquals(ScheduleListActivity.class.getName(), AppStart.nextIntent(detail, 5000).getComponent().getClassName());
@@ -98,14 +120,79 @@ public class CustomerDetailJobTest {
     }
 
     @Test
-    public void createSendsTheTypedFields() throws Exception {
-        Activity create = AppStart.open(new Intent(AppStart.start(), CustomerCreateOrUpdateActivity.class));
+    public void createFromTheNewVisitsCustomerRowSendsTheTypedFieldsAndTheChosenArea() throws Exception {
+        MainFragmentActivity main = AppStart.start();
+        // The visit tab's create button belongs to the visit screens; the new visit opens by its intent.
+        Activity visit = AppStart.open(new Intent(main, AddVisitActivity.class).putExtra("type", 1));
+        visit.findViewById(R.id.rl_task_customer).performClick();
+        Activity select = AppStart.next(visit);
+        AppStart.shot(select, "select-customer");
+        click(select, "xinjiankehu");
+        Activity create = AppStart.next(select);
+
+        click(create, "wancheng");
+        AppStart.idle(300);
+        assertTrue(dialogTexts().contains("kehumingchengbunengweikong"));
+        ShadowDialog.getLatestDialog().dismiss();
+
         ((EditText) create.findViewById(R.id.et_customer_name)).setText("Birch Tools");
+        create.findViewById(R.id.tv_area).performClick();
+        Activity area = AppStart.next(create);
+        WheelView provinces = area.findViewById(R.id.wv_province);
+        WheelView cities = area.findViewById(R.id.wv_city);
+        WheelView districts = area.findViewById(R.id.wv_area);
+        assertTrue(AppStart.await(() -> items(districts).size() > 0, 5000));
+        assertEquals(Arrays.asList("\u5317\u4eac\u5e02"), items(cities));
+        dragOneItemUp(provinces);
+        assertTrue(AppStart.await(() -> items(districts).contains("\u897f\u6e56\u533a"), 5000));
+        assertEquals(Arrays.asList("\u676d\u5dde\u5e02", "\u5b81\u6ce2\u5e02"), items(cities));
+        assertEquals(Arrays.asList("\u897f\u6e56\u533a", "\u6ee8\u6c5f\u533a"), items(districts));
+        AppStart.shot(area, "area-wheels");
+        click(area, "queding");
+        back(area, create);
+        assertEquals("330000330100330106", ((TextView) create.findViewById(R.id.tv_area)).getText().toString());
+
         saveWithPageInput(create, "{\"remark\":\"New lead\"}");
         assertTrue(AppStart.await(() -> sent("sales/createCustomer.do") != null, 5000));
-        assertTrue(sent("sales/createCustomer.do").contains("configurationJSON={\"remark\":\"New lead\"}"));
-        assertTrue(sent("sales/createCustomer.do").contains("customerName=Birch Tools&"));
+        String sent = sent("sales/createCustomer.do");
+        assertTrue(sent, sent.contains("customerName=Birch Tools&"));
+        assertTrue(sent, sent.contains("province=330000&"));
+        assertTrue(sent, sent.contains("configurationJSON={\"remark\":\"New lead\"}"));
         assertTrue(AppStart.await(() -> dialogTexts().contains("tijiaochenggong"), 5000));
+    }
+
+    /** How many requests to the path were sent since the mark. */
+    private int received(String path) {
+        List<String> requests = AppStart.server.getReceived();
+        int count = 0;
+        for (String request : requests.subList(mark, requests.size())) {
+            if (request.split(" ", 3)[1].endsWith(path)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** The texts of a wheel's items. */
+    private static List<String> items(WheelView wheel) {
+        List<String> out = new ArrayList<>();
+        WheelViewAdapter adapter = wheel.getViewAdapter();
+        for (int i = 0; i < adapter.getItemsCount(); i++) {
+            out.add(((TextView) adapter.getItemView(i, null, null)).getText().toString());
+        }
+        return out;
+    }
+
+    /** A finger's slow drag of one item up the wheel. */
+    private static void dragOneItemUp(WheelView wheel) {
+        float x = wheel.getWidth() / 2f;
+        float y = wheel.getHeight() / 2f;
+        float item = 40 * wheel.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, y - item, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, y - item, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y - item, 0));
     }
 
     /** Clicks done and answers the template page's biz.rpc.getUserInput as the page would. */
