@@ -3,20 +3,23 @@ package com.talnodex.product;
 import static com.talnodex.customer.CustomerScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.mgm.R;
-import com.talnodex.work.ui.activity.ProjectInfoDetailActivity;
+import com.talnodex.plugin.bridge.JsBridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -48,15 +51,31 @@ public class ProductAndProjectJobTest {
         assertTrue(shows(search, "Ink bottle"));
         assertTrue(!AppStart.texts(search).contains("Fountain pen"));
 
+        products.findViewById(R.id.add_product).performClick();
+        Activity add = AppStart.next(products);
+        AppStart.shot(add, "product-add");
+        click(add, "wancheng");
+        assertEquals("qingshuruchanpindemingcheng", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.et_customer_name)).setText("Desk lamp");
+        click(add, "wancheng");
+        AppStart.idle(300);
+        WebView page = add.findViewById(R.id.webview);
+        ((JsBridge) shadowOf(page).getJavascriptInterface(JsBridge.INTERFACE_NAME)).reply(1, "{\"status\":1,\"result\":{\"colour\":\"Black\"}}");
+        assertTrue(AppStart.await(() -> sent("sales/addProduct.do") != null, 5000));
+        assertTrue(sent("sales/addProduct.do"), sent("sales/addProduct.do").contains("name=Desk lamp&"));
+        assertTrue(sent("sales/addProduct.do"), sent("sales/addProduct.do").contains("config_json={\"colour\":\"Black\"}"));
+
         click(main, "xiangmu");
         Activity projects = AppStart.next(main);
         assertTrue(shows(projects, "Warehouse audit"));
         assertTrue(AppStart.texts(projects).containsAll(Arrays.asList("Store fit-out", "Fit-out of the Nanjing Road store")));
         assertEquals("empCode=1001&isSub=0", sent("sales/projectList.do"));
+        assertTrue(shows(projects, "gong2ge"));
         AppStart.shot(projects, "projects");
 
         click(projects, "Store fit-out");
-        // The detail's schedule page (visit's ScheduleListFragment) fails to open outside the main screen.
-        assertEquals(ProjectInfoDetailActivity.class.getName(), AppStart.nextIntent(projects, 3000).getComponent().getClassName());
+        Activity project = AppStart.next(projects);
+        assertTrue(shows(project, "Store fit-out"));
+        AppStart.shot(project, "project-detail");
     }
 }
