@@ -126,6 +126,7 @@ public class CustomerDetailJobTest {
         Activity visit = AppStart.open(new Intent(main, AddVisitActivity.class).putExtra("type", 1));
         visit.findViewById(R.id.rl_task_customer).performClick();
         Activity select = AppStart.next(visit);
+        assertTrue(shows(select, "Bolt Works"));
         AppStart.shot(select, "select-customer");
         click(select, "xinjiankehu");
         Activity create = AppStart.next(select);
