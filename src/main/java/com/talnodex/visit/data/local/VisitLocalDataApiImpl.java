@@ -16,7 +16,6 @@ import com.talnodex.base.task.CompletionCallback;
 import com.talnodex.base.task.SuccessCallback;
 import com.talnodex.config.BaseUrls;
 import com.talnodex.customer.data.entity.HistoryLog;
-import com.talnodex.customer.data.source.CustomerRemoteDataSource;
 import com.talnodex.device.location.LocationCallback;
 import com.talnodex.device.location.LocationPoint;
 import com.talnodex.device.location.baidu.BaiduLocationProvider;
@@ -31,10 +30,11 @@ import com.talnodex.visit.entity.CustomerVisitItem;
 import com.talnodex.visit.entity.VisitRouteDetail;
 import com.talnodex.visit.remote.VisitDataApi;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 在线拜访数据源：定位、逆地理编码、线路详情、删除和客户历史记录；选中的拜访客户存在本地
+ * 在线拜访数据源：定位、逆地理编码、线路详情、删除和线路历史记录；选中的拜访客户存在本地
  */
 public class VisitLocalDataApiImpl implements VisitDataApi {
 
@@ -139,8 +139,18 @@ public class VisitLocalDataApiImpl implements VisitDataApi {
     }
 
     @Override
-    public void queryHistoryLogs(String customerCode, int pageIndex, int pageSize, SuccessCallback<List<HistoryLog>> callback) {
-        new CustomerRemoteDataSource().loadCustomerHistory(customerCode, pageSize, pageIndex, callback);
+    public void queryHistoryLogs(String routeId, final int pageIndex, int pageSize, final SuccessCallback<List<HistoryLog>> callback) {
+        queryRouteDetail(routeId, null, new SuccessCallback<VisitRouteDetail>() {
+            @Override
+            public void onSuccess(VisitRouteDetail detail) {
+                callback.onSuccess(pageIndex == 1 ? detail.getHistoryLogs() : new ArrayList<HistoryLog>());
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                callback.onFailure(code, message);
+            }
+        });
     }
 
     private static String errorMessage(HttpResponse2<?> response) {

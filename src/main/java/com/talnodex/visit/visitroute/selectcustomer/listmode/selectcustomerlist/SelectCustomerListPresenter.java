@@ -1413,6 +1413,9 @@ public class SelectCustomerListPresenter implements FilterResultListener, Custom
 
     @Override
     public void onSearchTextChanged(String newText) {
+        query.setSearchText(newText);
+        view().setRefreshing(true);
+        dispatchLoad(currentSortType, query);
     }
 
 
