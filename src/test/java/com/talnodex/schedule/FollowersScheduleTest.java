@@ -28,5 +28,8 @@ public class FollowersScheduleTest {
         assertTrue(AppStart.await(() -> AppStart.texts(followers).contains("Han..."), 5000));
         assertNotNull(AppStart.server.lastReceived("sales/followerEmployees.do"));
         assertTrue(AppStart.await(() -> String.valueOf(AppStart.server.lastReceived("sales/employeeRelatedSchedules.do")).contains("custCode=1002"), 5000));
+        assertTrue(AppStart.texts(followers).toString(),
+                AppStart.await(() -> AppStart.texts(followers).contains("Visit Acme Trading"), 5000));
+        assertTrue(AppStart.texts(followers).contains("Quote for Bolt Works"));
     }
 }

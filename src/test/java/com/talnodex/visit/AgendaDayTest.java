@@ -3,6 +3,7 @@ package com.talnodex.visit;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
@@ -11,11 +12,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w400dp-h1600dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AgendaDayTest {
 
     @Test
@@ -27,7 +31,13 @@ public class AgendaDayTest {
 
         Activity detail = Agenda.meetingDetail(main);
         List<String> texts = AppStart.texts(detail);
+        AppStart.shot(detail, "meeting-detail");
         assertTrue(texts.toString(), texts.contains("Weekly sales meeting"));
         assertTrue(texts.toString(), texts.contains("Room 5, Pine Road 8"));
+        assertTrue(texts.toString(), texts.toString().contains("Li Lei, Han Meimei"));
+        AppStart.idle(500);
+        assertTrue(AppStart.server.lastReceived("sales/scheduleCommentList.do").contains("pageSize="));
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert == null || !AppStart.texts(alert.getWindow().getDecorView()).contains("load_comment_fail"));
     }
 }

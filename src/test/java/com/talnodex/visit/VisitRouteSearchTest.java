@@ -1,0 +1,52 @@
+package com.talnodex.visit;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.talnodex.AppStart;
+import com.talnodex.mgm.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w400dp-h1600dp")
+public class VisitRouteSearchTest {
+
+    @Test
+    public void typedTextSearchesTheCustomersOfANewRoute() throws Exception {
+        Activity routes = VisitRouteEditTest.routes();
+        Agenda.click(routes.getWindow().getDecorView(), "xinjianxianlu");
+        Activity map = AppStart.next(routes);
+        map.findViewById(R.id.tv_list_mode).performClick();
+        Activity list = AppStart.next(map);
+        AppStart.await(() -> AppStart.texts(list).contains("sousuo"), 5000);
+        Agenda.click(list.getWindow().getDecorView(), "sousuo");
+        AppStart.idle(100);
+        EditText search = findEditText(list.getWindow().getDecorView());
+        assertTrue(search.isShown() && search.getHeight() > 0);
+        search.setText("Bolt");
+        assertTrue(AppStart.await(() -> String.valueOf(AppStart.server.lastReceived("sales/queryCustomerList.do")).contains("\"searchText\":\"Bolt\""), 5000));
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
