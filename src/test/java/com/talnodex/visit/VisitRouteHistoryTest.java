@@ -3,6 +3,7 @@ package com.talnodex.visit;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.talnodex.AppStart;
 
@@ -26,6 +27,8 @@ public class VisitRouteHistoryTest {
         assertTrue(AppStart.texts(history).toString(),
                 AppStart.await(() -> AppStart.texts(history).contains("Li Lei Created"), 5000));
         assertTrue(AppStart.texts(history).contains("Created the route"));
+        View row = Agenda.find(history.getWindow().getDecorView(), "Li Lei Created");
+        assertTrue(row.isShown() && row.getHeight() > 0);
         assertTrue(AppStart.server.lastReceived("sales/visitRouteDetail.do").contains("routeId=r1"));
     }
 }

@@ -27,6 +27,8 @@ public class VisitRouteSearchTest {
         map.findViewById(R.id.tv_list_mode).performClick();
         Activity list = AppStart.next(map);
         AppStart.await(() -> AppStart.texts(list).contains("sousuo"), 5000);
+        View row = Agenda.find(list.getWindow().getDecorView(), "Bolt Works");
+        assertTrue(row.isShown() && row.getHeight() > 0);
         Agenda.click(list.getWindow().getDecorView(), "sousuo");
         AppStart.idle(100);
         EditText search = findEditText(list.getWindow().getDecorView());

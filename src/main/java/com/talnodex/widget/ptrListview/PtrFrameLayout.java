@@ -59,6 +59,14 @@ public class PtrFrameLayout extends ViewGroup {
     }
 
     @Override
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        if (contentView == null && child != headerView) {
+            contentView = child;
+        }
+    }
+
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (contentView != null) {
