@@ -17,6 +17,7 @@ import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -104,7 +105,7 @@ public class SelectCustomerListFragment extends BaseBaseFragment implements Cust
                 presenter.onSortTabClick();
             }
         });
-        tabs.addView(sortTab, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        tabs.addView(sortTab, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         groupTabs = new LinearLayout(context);
         groupTabs.setOrientation(LinearLayout.HORIZONTAL);
         tabs.addView(groupTabs, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -126,7 +127,9 @@ public class SelectCustomerListFragment extends BaseBaseFragment implements Cust
             }
         });
         tabs.addView(searchTab, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        root.addView(tabs);
+        HorizontalScrollView tabsScroll = new HorizontalScrollView(context);
+        tabsScroll.addView(tabs);
+        root.addView(tabsScroll);
 
         sortPanel = new ListView(context);
         sortAdapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_single_choice, sortLabels);
