@@ -33,5 +33,12 @@ public class VisitDataTest {
         assertTrue(String.valueOf(sent), sent != null && sent.contains("templateId=t_visit"));
         assertEquals("Customer visit", ((android.widget.TextView) list.findViewById(R.id.top_activity_name)).getText().toString());
         assertTrue(AppStart.texts(list).toString(), AppStart.await(() -> AppStart.texts(list).contains("Blue Harbour Foods"), 5000));
+
+        Agenda.clickRow(list.getWindow().getDecorView(), "Blue Harbour Foods");
+        Activity detail = AppStart.next(list);
+        assertTrue(AppStart.await(() -> AppStart.texts(detail).contains("88 Century Avenue"), 5000));
+        View customer = detail.findViewById(R.id.rl_customer);
+        assertTrue(customer.isShown() && customer.getHeight() > 0);
+        assertTrue(String.valueOf(AppStart.server.lastReceived("sales/template/queryUserTemplateDataDetail.do")).contains("detailId=vd2"));
     }
 }
