@@ -28,7 +28,7 @@ public class CoordinateConverter2 {
     };
 
     public static double[] convert(double lat, double lon) {
-        return toArray(GeoCoordinateUtil.wgs84ToGcj02(lat, lon));
+        return gcj02ToWgs84(lat, lon);
     }
 
     public static double[] gcj02ToWgs84(double lat, double lon) {
