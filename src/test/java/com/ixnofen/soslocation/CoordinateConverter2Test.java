@@ -7,7 +7,9 @@ import com.amap.api.maps.model.CircleOptions;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Overlays;
 import com.talnodex.map.overlay.impl.CircleOverlay2;
+import com.talnodex.map.entity.MapPoint;
 import com.talnodex.map.overlay.impl.PolygonOverlay;
+import com.talnodex.util.GeoCoordinateUtil;
 
 import org.junit.Test;
 
@@ -37,5 +39,15 @@ public class CoordinateConverter2Test {
         // At 60 degrees a degree of longitude is half as long, so the circle is twice as wide in degrees.
         assertEquals(10.0 + 2 * latDegrees, maxLon, 1e-9);
         assertEquals(10.0 - 2 * latDegrees, minLon, 1e-9);
+    }
+
+    @Test
+    public void convertTurnsAMapFixBackIntoGps() {
+        MapPoint fix = GeoCoordinateUtil.wgs84ToGcj02(31.2323, 121.4692);
+
+        double[] gps = CoordinateConverter2.convert(fix.getLatitude(), fix.getLongitude());
+
+        assertEquals(31.2323, gps[0], 1e-4);
+        assertEquals(121.4692, gps[1], 1e-4);
     }
 }

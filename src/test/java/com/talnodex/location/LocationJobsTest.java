@@ -1,9 +1,12 @@
 package com.talnodex.location;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +16,9 @@ import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.config.model.FeatureFlags;
 import com.talnodex.mgm.R;
 
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
@@ -66,24 +72,53 @@ public class LocationJobsTest {
         view.performClick();
     }
 
+    /** Taps a view that a user can see: shown, with a size, inside the window. */
+    public static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = view.getRootView();
+        assertTrue(view + " is not shown with a size inside the window", view.isShown()
+                && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() / 2 < root.getWidth() && at[1] + view.getHeight() / 2 < root.getHeight());
+        click(view);
+        AppStart.idle(500);
+    }
+
     @Test
-    public void attendanceSignsInAtTheNearbyPlace() throws Exception {
+    public void attendanceSignsInAtTheNearbyPlaceThenShowsTheRulesAndTheHistory() throws Exception {
         fix();
         MainFragmentActivity main = AppStart.start();
         main.findViewById(R.id.main_tab_me).performClick();
         AppStart.idle(1000);
-        click(withText(main.getWindow().getDecorView(), "kaoqin"));
+        tap(withText(main.getWindow().getDecorView(), "kaoqin"));
         Activity attendance = AppStart.next(main);
         AppStart.await(() -> attendance.findViewById(R.id.btn_check_in) != null
+                && attendance.findViewById(R.id.btn_check_in).isShown()
                 && ReflectionHelpers.<Boolean>getField(attendance, "locationReady"), 10000);
+        AppStart.shot(attendance, "attendance");
 
-        attendance.findViewById(R.id.btn_check_in).performClick();
+        tap(attendance.findViewById(R.id.btn_check_in));
+        attendance.onBackPressed();
         AppStart.idle(1000);
-        attendance.findViewById(R.id.sign_setup_sign_btn).performClick();
+        assertNull(attendance.findViewById(R.id.sign_setup_sign_btn));
+        tap(attendance.findViewById(R.id.btn_check_in));
+        AppStart.idle(500);
+        AppStart.shot(attendance, "attendance-sign");
+        tap(attendance.findViewById(R.id.sign_setup_sign_btn));
         AppStart.await(() -> AppStart.server.lastReceived("sales/upload.do") != null, 5000);
         String upload = AppStart.server.lastReceived("sales/upload.do");
         assertNotNull(upload);
         assertTrue(upload, upload.contains("flag=0") && upload.contains("timeBucketCode=T1") && upload.contains("poiName=Office"));
-        assertTrue(upload, upload.contains("lat=31.2") && upload.contains("lng=121.4"));
+        assertTrue(upload, upload.contains("lat=31.232") && upload.contains("lng=121.469"));
+        Matcher range = Pattern.compile("range=(\\d+)").matcher(upload);
+        assertTrue(upload, range.find() && Integer.parseInt(range.group(1)) < 20 && upload.contains("signFlag=0"));
+
+        tap(attendance.findViewById(R.id.attend_history_btn));
+        Activity rules = AppStart.next(attendance);
+        AppStart.await(() -> AppStart.texts(rules).contains("Wed"), 5000);
+        assertTrue(AppStart.texts(rules).toString(), AppStart.texts(rules).contains(" :  09:00-18:00"));
+        tap(rules.findViewById(R.id.history_rule_rl));
+        Intent history = AppStart.nextIntent(rules, 5000);
+        assertEquals("com.talnodex.report.module.sign.view.impl.AttendDetailActivity", history.getComponent().getClassName());
     }
 }
