@@ -92,7 +92,7 @@ public class ReportJobsTest {
         assertTrue(trajectory.toString(), trajectory.containsAll(Arrays.asList("normal_trajectory ( 1 )", "lack_trajectory ( 1 )")));
         assertTrue(AppStart.server.lastReceived("report/employeeTrajectoryReport.do").contains("deptCode=e1"));
 
-        List<String> fence = open(main, 10, ElectricFenceActivity.class, null);
+        List<String> fence = open(main, 10, ElectricFenceActivity.class, "electric-fence");
         assertTrue(fence.toString(), fence.containsAll(Arrays.asList("abnormal_location ( 1 )", "normal_location ( 1 )")));
     }
 
