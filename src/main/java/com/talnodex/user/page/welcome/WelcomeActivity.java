@@ -11,7 +11,7 @@ import com.talnodex.user.common.ActivityNavigator;
 import com.talnodex.user.nav.NavigationHelper;
 
 /**
- * 未登录时的入口：登录，或加入已有企业
+ * 未登录时的入口：登录，注册，或加入已有企业
  */
 public class WelcomeActivity extends UserBaseActivity implements View.OnClickListener {
 
@@ -24,6 +24,7 @@ public class WelcomeActivity extends UserBaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_welcome);
         findViewById(R.id.bt_login).setOnClickListener(this);
         findViewById(R.id.bt_join_exist_enterprise).setOnClickListener(this);
+        findViewById(R.id.bt_register).setOnClickListener(this);
     }
 
     @Override
@@ -39,6 +40,8 @@ public class WelcomeActivity extends UserBaseActivity implements View.OnClickLis
             NavigationHelper.openLoginByPhone(activity, null);
         } else if (id == R.id.bt_join_exist_enterprise) {
             NavigationHelper.openCheckPhone(activity);
+        } else if (id == R.id.bt_register) {
+            NavigationHelper.openRegister(activity, null);
         }
     }
 }
