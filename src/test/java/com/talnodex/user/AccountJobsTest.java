@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,7 +22,7 @@ import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.ServerExpireActivity;
 import com.talnodex.data.UserInfo;
 import com.talnodex.mgm.R;
-import com.talnodex.user.page.createEnt.RegisterActivity;
+import com.talnodex.plugin.PluginActivity;
 import com.talnodex.user.page.joinEnt.ApplyStatusActivity;
 import com.talnodex.user.page.login.loginByPhoneNumber.BaseLoginByPhoneNumberActivity;
 import com.talnodex.user.page.welcome.WelcomeActivity;
@@ -70,14 +72,42 @@ public class AccountJobsTest {
         return ((ViewGroup) activity.findViewById(R.id.gesture_container)).getChildAt(0);
     }
 
+    static Activity expiryScreen(MainFragmentActivity main) {
+        AppStart.await(() -> shadowOf(main).peekNextStartedActivity() != null && shadowOf(main).peekNextStartedActivity()
+                .getComponent().getClassName().equals(ServerExpireActivity.class.getName()), 15000);
+        Activity expiry = AppStart.next(main);
+        assertTrue(expiry instanceof ServerExpireActivity);
+        return expiry;
+    }
+
+    /** Clicks a view as a user does, scrolled into sight: it must be shown, with a size, inside its window. */
+    public static void tap(View root, int id) {
+        View view = root.findViewById(id);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        AppStart.idle(50);
+        Rect seen = new Rect();
+        assertTrue(root.getResources().getResourceEntryName(id) + " can't be seen",
+                view.isShown() && view.getGlobalVisibleRect(seen) && !seen.isEmpty());
+        view.performClick();
+        AppStart.idle(100);
+    }
+
+    public static void tap(Activity activity, int id) {
+        tap(activity.getWindow().getDecorView(), id);
+    }
+
+    public static void tap(Dialog dialog, int id) {
+        tap(dialog.getWindow().getDecorView(), id);
+    }
+
     static MainFragmentActivity start(String phone, String password) throws Exception {
         return AppStart.start(phone, password);
     }
 
     static Activity openSettings(MainFragmentActivity main) {
-        main.findViewById(R.id.main_tab_me).performClick();
+        tap(main, R.id.main_tab_me);
         AppStart.idle(500);
-        main.findViewById(R.id.settingLayout).performClick();
+        tap(main, R.id.settingLayout);
         return AppStart.next(main);
     }
 
@@ -87,8 +117,8 @@ public class AccountJobsTest {
         Activity settings = openSettings(main);
         assertTrue(settings instanceof PersonalSettingActivity);
 
-        settings.findViewById(R.id.info_log_out).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.group_setting_dialog_ok).performClick();
+        tap(settings, R.id.info_log_out);
+        tap(ShadowDialog.getLatestDialog(), R.id.group_setting_dialog_ok);
         Activity login = AppStart.next(settings);
 
         assertTrue(login instanceof BaseLoginByPhoneNumberActivity);
@@ -100,9 +130,9 @@ public class AccountJobsTest {
     public void aGestureSetInTheSettingsIsAskedAtTheNextStart() throws Exception {
         MainFragmentActivity main = start(AppStart.PHONE, AppStart.PASSWORD);
         Activity settings = openSettings(main);
-        settings.findViewById(R.id.setting_account_and_security).performClick();
+        tap(settings, R.id.setting_account_and_security);
         Activity security = AppStart.next(settings);
-        security.findViewById(R.id.gesture_manage_check_box).performClick();
+        tap(security, R.id.gesture_manage_check_box);
         Activity edit = AppStart.next(security);
         draw(gesturePad(edit), 0, 1, 2, 4);
         draw(gesturePad(edit), 0, 1, 2, 4);
@@ -112,10 +142,10 @@ public class AccountJobsTest {
         assertTrue(lock instanceof GestureVerifyActivity);
         draw(gesturePad(lock), 0, 1, 2, 5);
         assertTrue(AppStart.texts(lock).toString().contains("4"));
-        lock.findViewById(R.id.text_forget_gesture).performClick();
+        tap(lock, R.id.text_forget_gesture);
         Activity forget = AppStart.next(lock);
         ((EditText) forget.findViewById(R.id.password)).setText(AppStart.PASSWORD);
-        forget.findViewById(R.id.verify).performClick();
+        tap(forget, R.id.verify);
         AppStart.await(() -> AppStart.server.lastReceived("sales/logout.do") != null, 5000);
         assertTrue(AppStart.server.lastReceived("sales/logout.do").contains("telPhone=" + AppStart.PHONE));
         AppStart.next(forget);
@@ -129,20 +159,20 @@ public class AccountJobsTest {
     public void anSmsCodeLogsInAfterTheSignInServiceRefuses() throws Exception {
         AppStart.startServer();
         Activity login = AppStart.next(AppStart.launch());
-        login.findViewById(R.id.iv_wechat).performClick();
+        tap(login, R.id.iv_wechat);
         AppStart.await(() -> "weixindenglushibai__xuyao".equals(ShadowToast.getTextOfLatestToast()), 3000);
         assertEquals("weixindenglushibai__xuyao", ShadowToast.getTextOfLatestToast());
         ((EditText) login.findViewById(R.id.et_phone_number)).setText(AppStart.PHONE);
-        login.findViewById(R.id.tv_login_by_captcha).performClick();
+        tap(login, R.id.tv_login_by_captcha);
         Activity check = AppStart.next(login);
         ((EditText) check.findViewById(R.id.et_img_verify_code)).setText("7k3p");
-        check.findViewById(R.id.tv_request_verify_code).performClick();
+        tap(check, R.id.tv_request_verify_code);
         AppStart.await(() -> AppStart.server.lastReceived("sales/sendVerifyCode.do") != null, 5000);
         ((EditText) check.findViewById(R.id.et_verify_code)).setText("123456");
-        check.findViewById(R.id.bt_next).performClick();
+        tap(check, R.id.bt_next);
         Activity newPassword = AppStart.next(check);
         ((EditText) newPassword.findViewById(R.id.et_password)).setText("abc123");
-        newPassword.findViewById(R.id.bt_complete).performClick();
+        tap(newPassword, R.id.bt_complete);
         Activity splash = AppStart.next(newPassword);
 
         assertTrue(AppStart.next(splash, 30000) instanceof MainFragmentActivity);
@@ -154,16 +184,16 @@ public class AccountJobsTest {
     public void joiningByEnterpriseCodeSendsTheApplicationAndShowsItsState() throws Exception {
         AppStart.startServer();
         Activity welcome = AppStart.open(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
-        welcome.findViewById(R.id.bt_join_exist_enterprise).performClick();
+        tap(welcome, R.id.bt_join_exist_enterprise);
         Activity phone = AppStart.next(welcome);
         ((EditText) phone.findViewById(R.id.et_phone_number)).setText("13800000009");
-        phone.findViewById(R.id.bt_next).performClick();
+        tap(phone, R.id.bt_next);
         Activity code = AppStart.next(phone);
         ((EditText) code.findViewById(R.id.et_input)).setText("e1");
-        code.findViewById(R.id.bt_next).performClick();
+        tap(code, R.id.bt_next);
         Activity apply = AppStart.next(code);
         ((EditText) apply.findViewById(R.id.et_name)).setText("Wang Wu");
-        apply.findViewById(R.id.bt_complete).performClick();
+        tap(apply, R.id.bt_complete);
         Activity status = AppStart.next(apply);
 
         assertTrue(status instanceof ApplyStatusActivity);
@@ -174,40 +204,65 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void registeringThenCreatingAnEnterpriseOpensItsMainScreen() throws Exception {
-        AppStart.startServer();
-        Activity register = AppStart.open(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
+    public void afterDissolvingTheWelcomeScreenRegistersAndCreatesAnEnterpriseWhoseMainScreenOpens() throws Exception {
+        Activity expiry = expiryScreen(AppStart.start("13800000002", "pw2"));
+        tap(expiry, R.id.bt_dissolve_ent);
+        tap(ShadowDialog.getLatestDialog(), R.id.tv_right_button);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((EditText) confirm.findViewById(R.id.et_input)).setText("jiesan");
+        tap(confirm, R.id.tv_right_button);
+        Intent opened;
+        do {
+            opened = AppStart.nextIntent(expiry, 15000);
+        } while (opened != null && !opened.getComponent().getClassName().equals(WelcomeActivity.class.getName()));
+        Activity welcome = AppStart.open(opened);
+
+        tap(welcome, R.id.bt_register);
+        Activity register = AppStart.next(welcome);
+        ((EditText) register.findViewById(R.id.et_phone_number)).setText("1380000");
+        tap(register, R.id.bt_next);
+        assertTrue(AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("qingtianxiezhengquedeshoujihao"));
+        tap(ShadowDialog.getLatestDialog(), R.id.tv_button);
         ((EditText) register.findViewById(R.id.et_phone_number)).setText("13800000009");
         ((EditText) register.findViewById(R.id.et_img_verify_code)).setText("7k3p");
-        register.findViewById(R.id.tv_request_verify_code).performClick();
+        tap(register, R.id.tv_request_verify_code);
         AppStart.await(() -> AppStart.server.lastReceived("sales/sendVerifyCode.do") != null, 5000);
         ((EditText) register.findViewById(R.id.et_verify_code)).setText("123456");
         ((EditText) register.findViewById(R.id.et_password)).setText("abc123");
-        register.findViewById(R.id.bt_next).performClick();
+        tap(register, R.id.bt_next);
         Activity create = AppStart.next(register);
         ((EditText) create.findViewById(R.id.et_name)).setText("Zhao Liu");
+        ((EditText) create.findViewById(R.id.et_ent_name)).setText("Zh");
+        tap(create, R.id.bt_complete);
+        assertTrue(AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("qiyedemingchengbunengshaoyu4"));
+        tap(ShadowDialog.getLatestDialog(), R.id.tv_button);
         ((EditText) create.findViewById(R.id.et_ent_name)).setText("Zhao Trading House");
-        create.findViewById(R.id.bt_complete).performClick();
+        tap(create, R.id.bt_complete);
         Activity splash = AppStart.next(create);
 
         assertTrue(AppStart.server.lastReceived("sales/register.do").contains("telPhone=13800000009"));
-        assertTrue(AppStart.server.lastReceived("sales/createEnt.do").contains("Zhao Trading House"));
+        assertTrue(AppStart.server.lastReceived("sales/createEnt.do"), AppStart.server.lastReceived("sales/createEnt.do").contains("Zhao Trading House"));
+        assertTrue(AppStart.server.lastReceived("sales/createEnt.do").contains("Zhao Liu"));
+        assertTrue(AppStart.server.lastReceived("sales/createEnt.do").contains("uid=u9"));
         assertTrue(AppStart.next(splash, 30000) instanceof MainFragmentActivity);
         assertEquals("e9", UserInfo.getUserInfo().getEntCode());
     }
 
     @Test
-    public void anExpiredEnterpriseEndsOnTheExpiryScreen() throws Exception {
-        MainFragmentActivity main = AppStart.start("13800000002", "pw2");
-        AppStart.await(() -> shadowOf(main).peekNextStartedActivity().getComponent().getClassName()
-                .equals(ServerExpireActivity.class.getName()), 15000);
-        Activity expiry = AppStart.next(main);
+    public void anExpiredEnterpriseEndsOnTheExpiryScreenWhoseRenewPageLeavesItInForce() throws Exception {
+        Activity expiry = expiryScreen(AppStart.start("13800000002", "pw2"));
 
-        assertTrue(expiry instanceof ServerExpireActivity);
         assertTrue(AppStart.texts(expiry).toString(), AppStart.texts(expiry).contains("nindefuwuyidaoqi"));
         assertEquals(View.INVISIBLE, expiry.findViewById(R.id.btn_close).getVisibility());
         expiry.onBackPressed();
         assertFalse(expiry.isFinishing());
         AppStart.shot(expiry, "expiry");
+
+        tap(expiry, R.id.bt_activate);
+        Intent renew = shadowOf(expiry).getNextStartedActivity();
+        assertEquals(PluginActivity.class.getName(), renew.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/order/renew.html?entCode=e2", renew.getStringExtra("url"));
+        assertTrue(expiry.findViewById(R.id.bt_activate).isShown());
+        assertFalse(expiry.isFinishing());
     }
 }

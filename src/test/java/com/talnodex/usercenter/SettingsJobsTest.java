@@ -2,16 +2,21 @@ package com.talnodex.usercenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.talnodex.user.AccountJobsTest.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
-import com.talnodex.activity.ServiceManagerActivity;
 import com.talnodex.data.UserInfo;
 import com.talnodex.debugsetting.view.DebugSettingOptionActivity;
 import com.talnodex.host.enums.HostEnv;
@@ -31,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -56,9 +62,9 @@ public class SettingsJobsTest {
     @Test
     public void eachSettingsRowOpensItsScreen() throws Exception {
         MainFragmentActivity main = AppStart.start("13800000003", "pw3");
-        main.findViewById(R.id.main_tab_me).performClick();
+        tap(main, R.id.main_tab_me);
         AppStart.idle(500);
-        main.findViewById(R.id.settingLayout).performClick();
+        tap(main, R.id.settingLayout);
         Activity settings = AppStart.next(main);
         AppStart.shot(settings, "settings");
 
@@ -66,7 +72,7 @@ public class SettingsJobsTest {
         Class<?>[] screens = {AccountAndSecurityActivity.class, NewMessageNotificationSettingActivity.class, SystemStateActivity.class,
                 CleanDataActivity.class, AboutActivity.class};
         for (int i = 0; i < rows.length; i++) {
-            settings.findViewById(rows[i]).performClick();
+            tap(settings, rows[i]);
             Activity screen = AppStart.next(settings);
             assertEquals(screens[i], screen.getClass());
             AppStart.idle(200);
@@ -74,18 +80,17 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void meTabOpensRolesProfileServiceAndAPurchaseThatTheBillingStandInLeavesUnpaid() throws Exception {
+    public void meTabOpensRolesAndProfileHidesTheServiceEntryWithoutThePluginMarketAndLeavesAPurchaseUnpaid() throws Exception {
         MainFragmentActivity main = AppStart.start();
-        main.findViewById(R.id.main_tab_me).performClick();
+        tap(main, R.id.main_tab_me);
         AppStart.idle(500);
-        main.findViewById(R.id.rolesAndAuthoritySettingLayout).performClick();
+        tap(main, R.id.rolesAndAuthoritySettingLayout);
         assertTrue(AppStart.texts(AppStart.next(main)).contains("jueseguanli"));
-        main.findViewById(R.id.person_info).performClick();
+        tap(main, R.id.person_info);
         assertTrue(AppStart.texts(AppStart.next(main)).contains("Li Lei"));
-        main.findViewById(R.id.service_manager_rl).performClick();
-        assertTrue(AppStart.next(main) instanceof ServiceManagerActivity);
+        assertEquals(View.GONE, main.findViewById(R.id.service_manager_rl).getVisibility());
 
-        main.findViewById(R.id.online_buy).performClick();
+        tap(main, R.id.online_buy);
         Activity purchase = AppStart.next(main);
         WebView page = (WebView) purchase.findViewById(R.id.webview);
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("user=" + AppStart.PHONE));
@@ -107,7 +112,7 @@ public class SettingsJobsTest {
         AppStart.startServer();
         Activity login = AppStart.next(AppStart.launch());
         for (int i = 0; i < 6; i++) {
-            login.findViewById(R.id.iv_user_header).performClick();
+            tap(login, R.id.iv_user_header);
         }
         Activity debug = AppStart.next(login);
         assertTrue(debug instanceof DebugSettingOptionActivity);
@@ -119,7 +124,7 @@ public class SettingsJobsTest {
         AppStart.shot(host, "host-setting");
 
         ((EditText) host.findViewById(R.id.et_custom_server)).setText("http://127.0.0.1:9/");
-        host.findViewById(R.id.tv_complete).performClick();
+        tap(host, R.id.tv_complete);
         AppStart.await(() -> "http://127.0.0.1:9/".equals(HostSettingStore.getInstance().getCustomServerHost()), 3000);
 
         assertEquals("http://127.0.0.1:9/", HostSettingStore.getInstance().getCustomServerHost());
@@ -129,5 +134,40 @@ public class SettingsJobsTest {
         Activity data = AppStart.next(debug);
         AppStart.idle(200);
         assertTrue(AppStart.texts(data).toString(), AppStart.texts(data).contains("日志已关闭"));
+    }
+
+    @Test
+    public void theProfileSavesATypedEmailAndABirthdayAndShowsThem() throws Exception {
+        MainFragmentActivity main = AppStart.start("13800000003", "pw3");
+        tap(main, R.id.main_tab_me);
+        AppStart.idle(500);
+        tap(main, R.id.person_info);
+        Activity profile = AppStart.next(main);
+        AppStart.idle(500);
+
+        tap(profile, R.id.emailLayout);
+        Intent editing = AppStart.nextIntent(profile, 5000);
+        Activity edit = AppStart.open(editing);
+        EditText email = (EditText) edit.findViewById(R.id.info_user_address);
+        email.setText("wang.fang@");
+        tap(edit, R.id.confirmButton);
+        assertEquals(null, AppStart.server.lastReceived("sales/updateUserInfo.do"));
+        email.setText("wang.fang@example.com");
+        tap(edit, R.id.confirmButton);
+        AppStart.await(edit::isFinishing, 5000);
+        assertTrue(edit.isFinishing());
+        assertTrue(AppStart.server.lastReceived("sales/updateUserInfo.do").contains("content=wang.fang@example.com"));
+        shadowOf(profile).receiveResult(editing, Activity.RESULT_CANCELED, null);
+        assertEquals("wang.fang@example.com", ((TextView) profile.findViewById(R.id.email)).getText().toString());
+
+        tap(profile, R.id.birthdayLayout);
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((DatePicker) picker.getContentView().findViewById(R.id.tp_datepicker)).updateDate(1990, 4, 12);
+        tap(picker.getContentView(), R.id.tv_confirm);
+        AppStart.await(() -> !picker.isShowing(), 5000);
+        assertTrue(AppStart.server.lastReceived("sales/updateUserInfo.do").contains("type=5"));
+        assertEquals("1990-05-12", ((TextView) profile.findViewById(R.id.tv_birthday)).getText().toString());
+        assertEquals(View.GONE, profile.findViewById(R.id.fl_zhezhao).getVisibility());
+        AppStart.shot(profile, "profile-saved");
     }
 }

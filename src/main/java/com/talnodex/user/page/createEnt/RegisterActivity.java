@@ -368,7 +368,7 @@ public class RegisterActivity extends UserBaseActivity {
         RegisterRequest.register(this, phone, password, code, null, null, new RegisterRequest.RegisterCallback() {
             @Override
             public void onSuccess(RegisterResult registerResult) {
-                String entId = registerResult.getEntId();
+                String uid = registerResult.getUid();
                 String passwordMD5 = StringUtils2.md5(password);
                 String imLoginId = registerResult.getImLoginId();
                 String imLoginPwd = registerResult.getImLoginPwd();
@@ -379,7 +379,7 @@ public class RegisterActivity extends UserBaseActivity {
 
                 UserSessionHelper.handleRegisterResult(appContext, phone, passwordMD5, registerResult);
 
-                NavigationHelper.openCreateEnt(activity, phone, null, entId);
+                NavigationHelper.openCreateEnt(activity, phone, null, uid);
 
                 finish();
             }
