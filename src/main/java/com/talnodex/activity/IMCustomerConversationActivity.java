@@ -879,10 +879,12 @@ public class IMCustomerConversationActivity extends BaseActivity implements View
     }
 
     /**
-     * No-op on an empty list. Otherwise the last entry, the newest, is passed on.
+     * No-op on an empty list. Otherwise the shown records are marked read and the last entry, the
+     * newest, is passed on.
      */
     private void syncLastMessage() {
         if (conversations != null && conversations.size() > 0) {
+            CustomerConversationHelper.clearUnReadCount(conversations.get(conversations.size() - 1));
             CustomerConversationHelper.updateCustomerConversation(conversations.get(conversations.size() - 1));
         }
     }

@@ -32,6 +32,12 @@ public class ShareActivity extends BaseActivity implements ShareFragment.ShareLi
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        getSupportFragmentManager().findFragmentByTag("tag_content_fragment").onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     public void onShare(List<ReceiverConversationInfo> conversations, String remark) {
         Intent intent = getIntent();
         String mode = intent.getStringExtra("start_mode");

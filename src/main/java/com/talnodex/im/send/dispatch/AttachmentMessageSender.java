@@ -82,7 +82,8 @@ public class AttachmentMessageSender implements MessageListener {
             e.printStackTrace();
         }
         // The body is cached and attached with local paths before the upload starts. notifyStart
-        // runs after uploadFiles returns, and it is what puts the message into the message cache.
+        // puts the message into the message cache before the upload, which may report at once.
+        notifyStart(message);
         FileTransfer.TransferTask task = uploader;
         task.uploadFiles(uploadList, new FileTransfer.TransferCallback() {
             @Override
@@ -105,7 +106,6 @@ public class AttachmentMessageSender implements MessageListener {
                 notifyProgress(message, progress);
             }
         });
-        notifyStart(message);
     }
 
     /**

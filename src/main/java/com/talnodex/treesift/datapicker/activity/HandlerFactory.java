@@ -9,7 +9,7 @@ public class HandlerFactory{
 
     /**
      * Returns a new handler on every call. Types 4, 5, 6 and 29 share a handler, as do 11 and 28,
-     * 12 and 31, 14 and 32, and 33 and 36. Case order has no effect, so 37 sitting among the low
+     * 14 and 32, and 33 and 36. Case order has no effect, so 37 sitting among the low
      * numbers changes nothing.
      */
     public static PickerActivityView createHandler(int type){
@@ -47,8 +47,10 @@ public class HandlerFactory{
                 activityView = new DataPickerPage();
                 break;
             case 12:
-            case 31:
                 activityView = new ContactPickActivity();
+                break;
+            case 31:
+                activityView = new OrgContactAction();
                 break;
             case 13:
                 activityView = new NewChatAction();

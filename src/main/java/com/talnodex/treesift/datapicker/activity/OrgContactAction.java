@@ -10,6 +10,8 @@ import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.im.view.impl.IMSearchActivity;
 import com.talnodex.widget.popMenu.item.MenuItem;
 
+import java.util.List;
+
 /**
  * Organization contact browser, titled with the enterprise name and with select-all turned off.
  */
@@ -41,6 +43,11 @@ public class OrgContactAction extends BasePickerAction {
     @Override
     public boolean isEmpty() {
         return true;
+    }
+
+    @Override
+    public void updateItems(List<MenuItem> items) {
+        onItemClick(null, 0, items.get(0));
     }
 
     @Override

@@ -157,35 +157,35 @@ public class ImageDisplayer extends BaseMessageModel {
 
         @Override
         public void onFileReady(final File file) {
-            // Skips the load once the Activity is finishing. The check runs on the calling thread,
-            // before posting.
-            if (isContextAlive(context)) {
-                SOSApplication.getInstance().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
+            // Skips the load once the Activity is finishing or destroyed. The check runs in the
+            // posted task, when the load starts.
+            SOSApplication.getInstance().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (isContextAlive(context)) {
                         GlideHelper.with(context).load(file).placeholder(defaultId).into(view);
                     }
-                });
-            }
+                }
+            });
         }
 
         @Override
         public void onPathReady(final String url) {
-            if (isContextAlive(context)) {
-                SOSApplication.getInstance().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
+            SOSApplication.getInstance().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (isContextAlive(context)) {
                         GlideHelper.with(context).load(url).placeholder(defaultId).into(view);
                     }
-                });
-            }
+                }
+            });
         }
 
         /**
          * Non-Activity contexts, such as the application, always count as alive.
          */
         private boolean isContextAlive(Context context) {
-            return !(context instanceof Activity) || !((Activity) context).isFinishing();
+            return !(context instanceof Activity) || !((Activity) context).isFinishing() && !((Activity) context).isDestroyed();
         }
     }
 }

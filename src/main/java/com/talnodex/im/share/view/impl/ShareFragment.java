@@ -176,7 +176,7 @@ public class ShareFragment extends BaseFragment implements ShareSelectionChecker
             // select contact
             List<String> list = new ArrayList<>();
             list.add("F_CONTACT");
-            Bundle bundle = DataPickerBuilder.newBuilder().setPickerStyle(0).setBizCode(20).setFunctionCodeList(list).build().toBundle();
+            Bundle bundle = DataPickerBuilder.newBuilder().setPickerStyle(0).setBizCode(18).setFunctionCodeList(list).build().toBundle();
             bundle.putBoolean("shareactivity_hide_othercompany_group", hideOtherCompanyGroup);
             DataPickerLauncher.startPicker(activity, 1004, bundle);
         }
