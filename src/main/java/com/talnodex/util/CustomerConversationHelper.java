@@ -3,8 +3,13 @@ package com.talnodex.util;
 import android.content.Context;
 
 import com.talnodex.application.SOSApplication;
+import com.talnodex.base.ThreadPools;
+import com.talnodex.base.task.SuccessCallback;
+import com.talnodex.customer.data.entity.CustomerDetail;
+import com.talnodex.customer.data.source.CustomerRepository;
 import com.talnodex.im.model.dao.CustomerConversation;
 import com.talnodex.im.model.dao.IMCustomerConversation;
+import com.talnodex.messages.ImRefreshEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,11 +44,31 @@ public class CustomerConversationHelper {
         if (conversation == null) {
             conversation = new CustomerConversation(code);
             conversations.put(code, conversation);
+            loadCustomerName(conversation);
         }
         conversation.setOperateTime(record.getCreateon());
         if (!record.isRead()) {
             conversation.addUnReadMsgCount(1);
         }
+    }
+
+    private static void loadCustomerName(final CustomerConversation conversation) {
+        ThreadPools.getCachedPool().execute(new Runnable() {
+            @Override
+            public void run() {
+                new CustomerRepository().loadCustomerDetail(conversation.getCustomerCode(), new SuccessCallback<CustomerDetail>() {
+                    @Override
+                    public void onSuccess(CustomerDetail detail) {
+                        conversation.setCustomerName(detail.getName());
+                        EventBus.getDefault().post(new ImRefreshEvent().setState(5));
+                    }
+
+                    @Override
+                    public void onFailure(int errorCode, String message) {
+                    }
+                });
+            }
+        });
     }
 
     public static void clearUnReadCount(IMCustomerConversation record) {

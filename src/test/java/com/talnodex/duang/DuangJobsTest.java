@@ -32,23 +32,20 @@ public class DuangJobsTest {
         AppStart.await(() -> ShadowDialog.getLatestDialog() != null, 5000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(AppStart.texts(dialog.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("Call the client back today", "Han Meimei")));
-        dialog.findViewById(R.id.ll_duang_dialog).performClick();
+        ChatJobsTest.tap(dialog.findViewById(R.id.ll_duang_dialog));
         Activity detail = AppStart.next(main);
         AppStart.idle(500);
-        detail.findViewById(R.id.tv_duang_confirm).performClick();
+        ChatJobsTest.tap(detail.findViewById(R.id.tv_duang_confirm));
         AppStart.await(() -> detail.findViewById(R.id.tv_duang_confirm).getVisibility() == View.GONE, 5000);
         assertEquals("duangCode=k7", AppStart.server.lastReceived("sales/duangInfo.do"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_reply_send).getVisibility());
 
-        main.findViewById(R.id.im_tab_contact).performClick();
-        AppStart.await(() -> AppStart.texts(main).contains("Li Lei"), 10000);
-        ChatJobsTest.clickRow(main.getWindow().getDecorView(), "Han Meimei");
-        Activity info = AppStart.next(main);
+        Activity info = ChatJobsTest.openPersonInfo(main, "Han Meimei");
         AppStart.idle(500);
-        info.findViewById(R.id.tv_bida).performClick();
+        ChatJobsTest.tap(info.findViewById(R.id.tv_bida));
         Activity send = AppStart.next(info);
         ((EditText) send.findViewById(R.id.et_duang_content)).setText("Visit the client today");
-        send.findViewById(R.id.top_right).performClick();
+        ChatJobsTest.tap(send.findViewById(R.id.top_right));
         AppStart.await(send::isFinishing, 5000);
         String posted = AppStart.server.lastReceived("sales/duangSend.do");
         assertTrue(posted, posted.contains("sendContent=Visit the client today") && posted.contains("u2") && posted.contains("13800000002"));

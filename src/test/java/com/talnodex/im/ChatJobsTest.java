@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Base64;
@@ -50,6 +51,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 @Config(sdk = 35)
 public class ChatJobsTest {
 
+    /** Taps a view as a user does: it must be shown, with a size, at least partly inside the window. */
+    public static void tap(View view) {
+        AppStart.idle(50);
+        assertTrue(view + " is not shown", view.isShown());
+        assertTrue(view + " has no size or is off screen", view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect()));
+        view.performClick();
+    }
+
     /** Clicks the row of a list under root that shows the text, as a tap on it does. */
     public static void clickRow(View root, String text) {
         View row = find(root, text);
@@ -74,7 +83,7 @@ public class ChatJobsTest {
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        tap(view);
     }
 
     public static View find(View view, String text) {
@@ -122,11 +131,19 @@ public class ChatJobsTest {
 
     /** Opens the chat's more panel, taps the item and returns the picker's result to the chat. */
     private static void pickFromMorePanel(Activity chat, int label, Intent result) {
-        chat.findViewById(R.id.more_input).performClick();
+        tap(chat.findViewById(R.id.more_input));
         AppStart.idle(300);
         clickText(chat.getWindow().getDecorView(), chat.getString(label));
         Intent picker = AppStart.nextIntent(chat, 5000);
         shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, result);
+    }
+
+    /** Opens the colleague's person info from the contacts tab of the chat screen. */
+    public static Activity openPersonInfo(MainFragmentActivity main, String name) {
+        main.findViewById(R.id.im_tab_contact).performClick();
+        AppStart.await(() -> AppStart.texts(main.findViewById(R.id.contact_list)).contains(name), 10000);
+        clickRow(main.findViewById(R.id.contact_list), name);
+        return AppStart.next(main);
     }
 
     public static MainFragmentActivity startOnChatTab() throws Exception {
@@ -140,17 +157,14 @@ public class ChatJobsTest {
     @Test
     public void textImageLocationFileAndVoiceToAColleagueFromPersonInfoAreSentAndListed() throws Exception {
         MainFragmentActivity main = startOnChatTab();
-        main.findViewById(R.id.im_tab_contact).performClick();
-        AppStart.await(() -> AppStart.texts(main).contains("Li Lei"), 10000);
-        clickRow(main.getWindow().getDecorView(), "Han Meimei");
-        Activity info = AppStart.next(main);
+        Activity info = openPersonInfo(main, "Han Meimei");
         AppStart.idle(1000);
-        info.findViewById(R.id.iv_message).performClick();
+        tap(info.findViewById(R.id.iv_message));
         ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, AppStart.nextIntent(info, 5000)).setup();
         ChatActivity chat = controller.get();
         AppStart.idle(500);
         ((EditText) chat.findViewById(R.id.input_edit)).setText("See you at nine");
-        chat.findViewById(R.id.btn_send).performClick();
+        tap(chat.findViewById(R.id.btn_send));
         AppStart.await(() -> AppStart.texts(chat).contains("See you at nine"), 5000);
 
         assertEquals("See you at nine", ((EMTextMessageBody) EMClient.getInstance().chatManager()
@@ -171,9 +185,9 @@ public class ChatJobsTest {
         ListView list = (ListView) chat.findViewById(R.id.list);
         assertEquals(image, list.getAdapter().getItem(list.getAdapter().getCount() - 1));
         // The chat's files list the text and then the image; a tap on the image shows it large.
-        chat.findViewById(R.id.container_to_group).performClick();
+        tap(chat.findViewById(R.id.container_to_group));
         Activity chatSetting = AppStart.next(chat);
-        chatSetting.findViewById(R.id.ll_group_file).performClick();
+        tap(chatSetting.findViewById(R.id.ll_group_file));
         Activity files = AppStart.next(chatSetting);
         AppStart.idle(1000);
         AbsListView grid = (AbsListView) files.findViewById(R.id.gv_files);
@@ -201,7 +215,7 @@ public class ChatJobsTest {
         assertEquals(EMMessage.Status.SUCCESS, conversation.getLastMessage().status());
         assertTrue(AppStart.texts(chat).toString(), AppStart.texts(chat).contains("report.txt"));
 
-        chat.findViewById(R.id.btn_set_mode_voice).performClick();
+        tap(chat.findViewById(R.id.btn_set_mode_voice));
         View talk = chat.findViewById(R.id.btn_press_to_speak);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -221,5 +235,39 @@ public class ChatJobsTest {
         main.findViewById(R.id.im_tab_chat).performClick();
         AppStart.await(() -> AppStart.texts(main).contains("See you at nine"), 5000);
         assertTrue(AppStart.texts(main).contains("Han Meimei"));
+    }
+
+    @Test
+    public void videoWithNoThumbnailEndsFailedAndLeavingWhileAnImageLoadsIsQuiet() throws Exception {
+        MainFragmentActivity main = startOnChatTab();
+        Activity info = openPersonInfo(main, "Han Meimei");
+        AppStart.idle(1000);
+        tap(info.findViewById(R.id.iv_message));
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, AppStart.nextIntent(info, 5000)).setup();
+        ChatActivity chat = controller.get();
+        AppStart.idle(500);
+        File video = new File(chat.getCacheDir(), "shop.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        }
+        pickFromMorePanel(chat, R.string.shipin, new Intent().putExtra("path", video.getPath()).putExtra("dur", 3000));
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation("u2");
+        AppStart.await(() -> conversation.getLastMessage() != null && conversation.getLastMessage().status() == EMMessage.Status.FAIL, 5000);
+        assertTrue(conversation.getLastMessage().getStringAttribute("extend_message_body", "").contains("shop.mp4"));
+        assertEquals(EMMessage.Status.FAIL, conversation.getLastMessage().status());
+
+        File photo = new File(chat.getCacheDir(), "shelf.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        pickFromMorePanel(chat, R.string.zhaopian, new Intent().putExtra("all_path", new String[]{photo.getPath()}));
+        AppStart.await(() -> conversation.getLastMessage().getType() == EMMessage.Type.IMAGE
+                && conversation.getLastMessage().status() == EMMessage.Status.SUCCESS, 5000);
+        // The image row is drawn again as the user leaves, and its picture loads after the chat is gone.
+        ListView list = (ListView) chat.findViewById(R.id.list);
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        controller.pause().stop().destroy();
+        AppStart.idle(500);
+        assertTrue(chat.isDestroyed());
     }
 }

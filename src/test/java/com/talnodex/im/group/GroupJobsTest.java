@@ -43,52 +43,49 @@ public class GroupJobsTest {
     @Test
     public void groupFromAChatGetsAMemberANoticeAndIsDissolved() throws Exception {
         MainFragmentActivity main = ChatJobsTest.startOnChatTab();
-        main.findViewById(R.id.im_tab_contact).performClick();
-        AppStart.await(() -> AppStart.texts(main).contains("Li Lei"), 10000);
-        ChatJobsTest.clickRow(main.getWindow().getDecorView(), "Han Meimei");
-        Activity info = AppStart.next(main);
+        Activity info = ChatJobsTest.openPersonInfo(main, "Han Meimei");
         AppStart.idle(500);
-        info.findViewById(R.id.iv_message).performClick();
+        ChatJobsTest.tap(info.findViewById(R.id.iv_message));
         Activity chat = AppStart.next(info);
-        chat.findViewById(R.id.container_to_group).performClick();
+        ChatJobsTest.tap(chat.findViewById(R.id.container_to_group));
         Activity single = AppStart.next(chat);
-        single.findViewById(R.id.friend_more).performClick();
+        ChatJobsTest.tap(single.findViewById(R.id.friend_more));
         pick(single, "Wang Fang");
         Activity group = AppStart.next(single);
         AppStart.idle(1000);
         assertEquals("u2,u3", AppStart.server.lastReceived("sales/createGroup.do").replaceAll(".*groupMembers=([^&]*).*", "$1").replace("%2C", ","));
         assertTrue(AppStart.texts(group).toString(), AppStart.texts(group).contains("qunliao(3)"));
 
-        group.findViewById(R.id.container_to_group).performClick();
+        ChatJobsTest.tap(group.findViewById(R.id.container_to_group));
         Activity settings = AppStart.next(group);
         AppStart.idle(1000);
         assertTrue(AppStart.texts(settings).containsAll(Arrays.asList("Li Lei", "Han Meimei", "Wang Fang")));
         GridView grid = (GridView) settings.findViewById(R.id.group_gridview);
-        grid.getChildAt(grid.getAdapter().getCount() - 2).findViewById(R.id.button_avatar).performClick();
+        ChatJobsTest.tap(grid.getChildAt(grid.getAdapter().getCount() - 2).findViewById(R.id.button_avatar));
         pick(settings, "Zhao Qiang");
         AppStart.await(() -> AppStart.texts(settings).contains("Zhao Qiang"), 5000);
         assertTrue(AppStart.server.lastReceived("sales/updateGroup.do").contains("addMembers=u4"));
         assertTrue(AppStart.texts(settings).contains(settings.getString(R.string.quanqunchengyuan_) + "4)"));
 
-        grid.getChildAt(grid.getAdapter().getCount() - 1).findViewById(R.id.button_avatar).performClick();
+        ChatJobsTest.tap(grid.getChildAt(grid.getAdapter().getCount() - 1).findViewById(R.id.button_avatar));
         pick(settings, "Zhao Qiang");
         AppStart.await(() -> !AppStart.texts(settings).contains("Zhao Qiang"), 5000);
         assertTrue(AppStart.server.lastReceived("sales/updateGroup.do").contains("removeMembers=u4"));
         assertTrue(AppStart.texts(settings).contains(settings.getString(R.string.quanqunchengyuan_) + "3)"));
 
-        settings.findViewById(R.id.lay_all_group_member).performClick();
+        ChatJobsTest.tap(settings.findViewById(R.id.lay_all_group_member));
         Activity all = AppStart.next(settings);
         AppStart.await(() -> AppStart.texts(all).contains("Wang Fang"), 5000);
         assertTrue(AppStart.texts(all).containsAll(Arrays.asList("Han Meimei", "Li Lei", "Wang Fang")));
 
-        settings.findViewById(R.id.lay_group_notice).performClick();
+        ChatJobsTest.tap(settings.findViewById(R.id.lay_group_notice));
         Activity notices = AppStart.next(settings);
         AppStart.idle(500);
-        notices.findViewById(R.id.top_right_text).performClick();
+        ChatJobsTest.tap(notices.findViewById(R.id.top_right_text));
         Intent createIntent = AppStart.nextIntent(notices, 5000);
         Activity create = AppStart.open(createIntent);
         ((EditText) create.findViewById(R.id.editText)).setText("Meeting at ten on Monday");
-        create.findViewById(R.id.top_right_text).performClick();
+        ChatJobsTest.tap(create.findViewById(R.id.top_right_text));
         AppStart.await(create::isFinishing, 5000);
         shadowOf(notices).receiveResult(createIntent, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
         AppStart.idle(300);
@@ -102,7 +99,7 @@ public class GroupJobsTest {
         AppStart.await(() -> AppStart.texts(groups).contains(members), 5000);
         assertTrue(AppStart.texts(groups).toString(), AppStart.texts(groups).containsAll(Arrays.asList("qunliao", members)));
 
-        settings.findViewById(R.id.destroy_group).performClick();
+        ChatJobsTest.tap(settings.findViewById(R.id.destroy_group));
         AppStart.idle(300);
         ChatJobsTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.common_confirm));
         AppStart.await(settings::isFinishing, 5000);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -47,15 +48,12 @@ public class ForwardTest {
         EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("Send me the prices", "u1"));
         EMClient.getInstance().logout(true);
         MainFragmentActivity main = ChatJobsTest.startOnChatTab();
-        main.findViewById(R.id.im_tab_contact).performClick();
-        AppStart.await(() -> AppStart.texts(main).contains("Li Lei"), 10000);
-        ChatJobsTest.clickRow(main.getWindow().getDecorView(), "Han Meimei");
-        Activity info = AppStart.next(main);
+        Activity info = ChatJobsTest.openPersonInfo(main, "Han Meimei");
         AppStart.idle(500);
-        info.findViewById(R.id.iv_message).performClick();
+        ChatJobsTest.tap(info.findViewById(R.id.iv_message));
         Activity chat = AppStart.next(info);
         ((EditText) chat.findViewById(R.id.input_edit)).setText("Price list attached");
-        chat.findViewById(R.id.btn_send).performClick();
+        ChatJobsTest.tap(chat.findViewById(R.id.btn_send));
         AppStart.await(() -> AppStart.texts(chat).contains("Price list attached"), 5000);
         View bubble = ChatJobsTest.find(chat.getWindow().getDecorView(), "Price list attached");
         while (!bubble.isLongClickable()) {
@@ -79,5 +77,46 @@ public class ForwardTest {
         assertEquals("Price list attached", ((EMTextMessageBody) forwarded.getBody()).getMessage());
         assertEquals(EMMessage.Status.SUCCESS, forwarded.status());
         assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void messageForwardedToAChatCreatedFromTheShareScreen() throws Exception {
+        MainFragmentActivity main = ChatJobsTest.startOnChatTab();
+        Activity info = ChatJobsTest.openPersonInfo(main, "Han Meimei");
+        AppStart.idle(500);
+        ChatJobsTest.tap(info.findViewById(R.id.iv_message));
+        Activity chat = AppStart.next(info);
+        ((EditText) chat.findViewById(R.id.input_edit)).setText("Stock count on Friday");
+        ChatJobsTest.tap(chat.findViewById(R.id.btn_send));
+        AppStart.await(() -> AppStart.texts(chat).contains("Stock count on Friday"), 5000);
+        View bubble = ChatJobsTest.find(chat.getWindow().getDecorView(), "Stock count on Friday");
+        while (!bubble.isLongClickable()) {
+            bubble = (View) bubble.getParent();
+        }
+        bubble.performLongClick();
+        AppStart.idle(300);
+        ChatJobsTest.clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "转发");
+        Activity share = AppStart.next(chat);
+        AppStart.idle(1000);
+        ChatJobsTest.clickText(share.getWindow().getDecorView(), share.getString(R.string.create_chat));
+        Intent pick = AppStart.nextIntent(share, 5000);
+        Activity picker = AppStart.open(pick);
+        AppStart.idle(1000);
+        ChatJobsTest.clickText(picker.getWindow().getDecorView(), "Zhao Qiang");
+        AppStart.idle(300);
+        ChatJobsTest.clickText(picker.getWindow().getDecorView(), "queding");
+        AppStart.await(picker::isFinishing, 5000);
+        shadowOf(share).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppStart.idle(300);
+        DialogFragment confirm = (DialogFragment) ((FragmentActivity) share).getSupportFragmentManager()
+                .findFragmentByTag("tag_content_fragment").getChildFragmentManager().findFragmentByTag("flag_share_dialog");
+        assertTrue(AppStart.texts(confirm.getDialog().getWindow().getDecorView()).contains("Zhao Qiang"));
+        ChatJobsTest.tap(confirm.getDialog().findViewById(R.id.ok));
+        AppStart.await(share::isFinishing, 5000);
+
+        EMMessage forwarded = EMClient.getInstance().chatManager().getConversation("u4").getLastMessage();
+        AppStart.await(() -> forwarded.status() == EMMessage.Status.SUCCESS, 5000);
+        assertEquals("Stock count on Friday", ((EMTextMessageBody) forwarded.getBody()).getMessage());
+        assertEquals(EMMessage.Status.SUCCESS, forwarded.status());
     }
 }
