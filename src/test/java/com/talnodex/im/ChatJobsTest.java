@@ -35,6 +35,7 @@ import com.talnodex.im.view.ChatActivity;
 import com.talnodex.im.view.activity.ImageMessageDetailActivity;
 import com.talnodex.mgm.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.io.File;
@@ -50,6 +51,20 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class ChatJobsTest {
+
+    private static final EMCallBack NO_CALLBACK = new EMCallBack() {
+        @Override
+        public void onSuccess() {
+        }
+
+        @Override
+        public void onError(int code, String error) {
+        }
+
+        @Override
+        public void onProgress(int progress, String status) {
+        }
+    };
 
     /** Taps a view as a user does: it must be shown, with a size, at least partly inside the window. */
     public static void tap(View view) {
@@ -239,6 +254,12 @@ public class ChatJobsTest {
 
     @Test
     public void videoWithNoThumbnailEndsFailedAndLeavingWhileAnImageLoadsIsQuiet() throws Exception {
+        AppStart.startServer();
+        EMClient.getInstance().login("u2", "im-u2", NO_CALLBACK);
+        EMMessage shelf = EMMessage.createTxtSendMessage("shelf.png", "u1");
+        shelf.setAttribute("extend_message_body", new JSONObject().put("type", "2").put("remoteUrl", AppStart.server.getBaseUrl() + "shelf.png"));
+        EMClient.getInstance().chatManager().sendMessage(shelf);
+        EMClient.getInstance().logout(true);
         MainFragmentActivity main = startOnChatTab();
         Activity info = openPersonInfo(main, "Han Meimei");
         AppStart.idle(1000);
@@ -256,16 +277,13 @@ public class ChatJobsTest {
         assertTrue(conversation.getLastMessage().getStringAttribute("extend_message_body", "").contains("shop.mp4"));
         assertEquals(EMMessage.Status.FAIL, conversation.getLastMessage().status());
 
-        File photo = new File(chat.getCacheDir(), "shelf.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        pickFromMorePanel(chat, R.string.zhaopian, new Intent().putExtra("all_path", new String[]{photo.getPath()}));
-        AppStart.await(() -> conversation.getLastMessage().getType() == EMMessage.Type.IMAGE
-                && conversation.getLastMessage().status() == EMMessage.Status.SUCCESS, 5000);
-        // The image row is drawn again as the user leaves, and its picture loads after the chat is gone.
+        // The colleague's image row is drawn again as the user leaves, and its picture loads after the chat is gone.
         ListView list = (ListView) chat.findViewById(R.id.list);
-        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((EMMessage) list.getAdapter().getItem(i)).getStringAttribute("extend_message_body", "").contains("shelf.png")) {
+                list.getAdapter().getView(i, null, list);
+            }
+        }
         controller.pause().stop().destroy();
         AppStart.idle(500);
         assertTrue(chat.isDestroyed());
