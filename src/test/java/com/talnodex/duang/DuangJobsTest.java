@@ -17,17 +17,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DuangJobsTest {
 
     @Test
     public void urgentMessageFromAColleagueIsConfirmedAndOneIsSentBack() throws Exception {
         ChatJobsTest.push("u1", "320", "config", "{\"isDuangEnabled\":\"1\",\"isDuangDialogEnabled\":\"1\"}");
         ChatJobsTest.push("u1", "302", "k7", "{\"code\":\"k7\",\"content\":\"Call the client back today\",\"uid\":\"u2\",\"senderUid\":\"u2\","
-                + "\"createTime\":\"1765850400000\",\"updateTime\":\"1765850400000\",\"confirmFlag\":\"0\",\"needConfirm\":\"1\",\"isSender\":\"0\",\"type\":\"0\"}");
+                + "\"createTime\":\"1765850400000\",\"updateTime\":\"1765850400000\",\"confirmFlag\":\"0\",\"needConfirm\":\"1\",\"waitConfirm\":\"1\",\"isSender\":\"0\",\"type\":\"0\"}");
         MainFragmentActivity main = ChatJobsTest.startOnChatTab();
         AppStart.await(() -> ShadowDialog.getLatestDialog() != null, 5000);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -35,6 +37,7 @@ public class DuangJobsTest {
         ChatJobsTest.tap(dialog.findViewById(R.id.ll_duang_dialog));
         Activity detail = AppStart.next(main);
         AppStart.idle(500);
+        AppStart.shot(detail, "duang-detail");
         ChatJobsTest.tap(detail.findViewById(R.id.tv_duang_confirm));
         AppStart.await(() -> detail.findViewById(R.id.tv_duang_confirm).getVisibility() == View.GONE, 5000);
         assertEquals("duangCode=k7", AppStart.server.lastReceived("sales/duangInfo.do"));
@@ -49,5 +52,6 @@ public class DuangJobsTest {
         AppStart.await(send::isFinishing, 5000);
         String posted = AppStart.server.lastReceived("sales/duangSend.do");
         assertTrue(posted, posted.contains("sendContent=Visit the client today") && posted.contains("u2") && posted.contains("13800000002"));
+        assertTrue(send.isFinishing());
     }
 }
