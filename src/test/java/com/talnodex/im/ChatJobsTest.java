@@ -66,8 +66,11 @@ public class ChatJobsTest {
         }
     };
 
-    /** Taps a view as a user does: it must be shown, with a size, at least partly inside the window. */
+    /** Taps a view as a user does: it must be shown, with a size, at least partly inside the window once scrolled to. */
     public static void tap(View view) {
+        AppStart.idle(50);
+        // A view below the fold is scrolled into the window first, as the user scrolls to it.
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         AppStart.idle(50);
         assertTrue(view + " is not shown", view.isShown());
         assertTrue(view + " has no size or is off screen", view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect()));
