@@ -85,6 +85,9 @@ public class MainFragmentActivity extends UserTrackActivity {
     }
 
     private void showTab(int index) {
+        if (index == current) {
+            return;
+        }
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         if (current >= 0) {
