@@ -220,14 +220,14 @@ public class ScheduleListPresenter extends BaseSchedulePresenter {
     }
 
     /**
-     * Works on the view's own map and date list, appending to them and returning them in the
-     * result, so pages accumulate across loads.
+     * Works on copies of the view's map and date list, appending to them and returning them in the
+     * result, so pages accumulate across loads while the shown list changes only on setData.
      */
     private Result buildResult(SearchScheduleResult searchResult, boolean loadMore) {
         Result result = new Result();
         HashMap<Long, ArrayList<ScheduleEntity>> scheduleMap
-                = ((SchedulePresenterView) getView()).getScheduleMap();
-        ArrayList<DateItem> dateItems = ((SchedulePresenterView) getView()).getHeaders();
+                = new HashMap<>(((SchedulePresenterView) getView()).getScheduleMap());
+        ArrayList<DateItem> dateItems = new ArrayList<>(((SchedulePresenterView) getView()).getHeaders());
         if (searchResult != null) {
             ArrayList<HashMap<Long, ArrayList<ScheduleEntity>>> items = searchResult.getItem();
             if (items != null && items.size() > 0) {
