@@ -75,7 +75,7 @@ public class ReportJobsTest {
     @Test
     public void reportCardsOpenTheirChartsWithTwoRows() throws Exception {
         MainFragmentActivity main = reportTab();
-        assertTrue(AppStart.texts(main).contains("tongjifanweiExample Trading"));
+        assertTrue(AppStart.texts(main).contains("project_report_title"));
 
         open(main, 0, ProjectReportChartActivity.class, null);
         List<String> visits = open(main, 2, VisitCollectChartActivity.class, "visit-sum");
