@@ -17,6 +17,7 @@ import android.widget.EditText;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.GestureVerifyActivity;
+import com.talnodex.activity.GuideMultiPagesActivity;
 import com.talnodex.activity.LoadingActivity;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.ServerExpireActivity;
@@ -77,6 +78,10 @@ public class AccountJobsTest {
                 .getComponent().getClassName().equals(ServerExpireActivity.class.getName()), 15000);
         Activity expiry = AppStart.next(main);
         assertTrue(expiry instanceof ServerExpireActivity);
+        Intent guide = shadowOf(main).peekNextStartedActivity();
+        if (guide != null && guide.getComponent().getClassName().equals(GuideMultiPagesActivity.class.getName())) {
+            shadowOf(main).getNextStartedActivity();
+        }
         return expiry;
     }
 
