@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.ListView;
 
 import java.util.Arrays;
@@ -129,6 +130,16 @@ public class ReportJobsTest {
         AppStart.await(() -> AppStart.texts(work).contains("Visit"), 5000);
         assertTrue(AppStart.texts(work).toString(), AppStart.texts(work).containsAll(Arrays.asList("Visit", "5", "Task", "3")));
         AppStart.shot(work, "work-execute");
+        LocationJobsTest.click(work.findViewById(R.id.tv_location));
+        Activity map = AppStart.next(work);
+        Gallery employees = map.findViewById(R.id.view_pager);
+        AppStart.await(() -> employees.getCount() == 4, 5000);
+        assertTrue(AppStart.texts(map).toString(), employees.isShown() && AppStart.texts(map).contains("Li Lei"));
+        LocationJobsTest.click(((View) LocationJobsTest.withText(map.getWindow().getDecorView(), "Li Lei").getParent()).findViewById(android.R.id.text2));
+        AppStart.await(() -> AppStart.texts(map).contains("report_work_execute_trajectory"), 5000);
+        assertTrue(AppStart.server.lastReceived("sales/track.do").contains("1001"));
+        AppStart.shot(map, "work-execute-track");
+        map.finish();
         work.finish();
 
         Activity location = openHomeReport(main, 1, GPSCollectChartActivity.class);

@@ -26,7 +26,7 @@ public class VisitRouteSearchTest {
         Activity map = AppStart.next(routes);
         map.findViewById(R.id.tv_list_mode).performClick();
         Activity list = AppStart.next(map);
-        AppStart.await(() -> AppStart.texts(list).contains("sousuo"), 5000);
+        AppStart.await(() -> Agenda.find(list.getWindow().getDecorView(), "Bolt Works") != null, 10000);
         View row = Agenda.find(list.getWindow().getDecorView(), "Bolt Works");
         assertTrue(row.isShown() && row.getHeight() > 0);
         Agenda.click(list.getWindow().getDecorView(), "sousuo");

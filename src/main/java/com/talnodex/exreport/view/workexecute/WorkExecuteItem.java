@@ -4,15 +4,20 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class WorkExecuteItem implements Comparable<WorkExecuteItem> {
 
+    /** The work-execute reply's lists, in the order of their status codes 1, 2 and 3. */
+    private static final String[] STATUS_LISTS = {"workExecuteData", "idleEmployees", "vacationEmployees"};
+
     private String employeeCode;
-    private String employeeName;
+    private String name;
     private String status;
     private String latitude;
     private String longitude;
@@ -20,9 +25,24 @@ public class WorkExecuteItem implements Comparable<WorkExecuteItem> {
     private int geocodeErrorCode;
     private List<TrackPoint> trackPoints;
 
+    /** Reads the chart's work-execute reply: each employee takes the status of the list holding it. */
     public static List<WorkExecuteItem> parseItems(String json) {
-        return parseData(json, new TypeToken<List<WorkExecuteItem>>() {
+        List<JsonObject> data = parseData(json, new TypeToken<List<JsonObject>>() {
         });
+        if (data == null || data.isEmpty()) {
+            return null;
+        }
+        List<WorkExecuteItem> items = new ArrayList<>();
+        for (int i = 0; i < STATUS_LISTS.length; i++) {
+            JsonElement list = data.get(0).get(STATUS_LISTS[i]);
+            if (list != null && list.isJsonArray()) {
+                for (WorkExecuteItem item : new Gson().fromJson(list, WorkExecuteItem[].class)) {
+                    item.status = String.valueOf(i + 1);
+                    items.add(item);
+                }
+            }
+        }
+        return items;
     }
 
     public static List<TrackPoint> parseTrackPoints(String json) {
@@ -46,7 +66,7 @@ public class WorkExecuteItem implements Comparable<WorkExecuteItem> {
     }
 
     public String getEmployeeName() {
-        return employeeName;
+        return name;
     }
 
     public ExecuteStatus getStatus() {
@@ -91,7 +111,7 @@ public class WorkExecuteItem implements Comparable<WorkExecuteItem> {
         if (byStatus != 0) {
             return byStatus;
         }
-        String name = employeeName == null ? "" : employeeName;
-        return name.compareTo(another.employeeName == null ? "" : another.employeeName);
+        String own = name == null ? "" : name;
+        return own.compareTo(another.name == null ? "" : another.name);
     }
 }
