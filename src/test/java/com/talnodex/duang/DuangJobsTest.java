@@ -34,21 +34,21 @@ public class DuangJobsTest {
         AppStart.await(() -> ShadowDialog.getLatestDialog() != null, 5000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(AppStart.texts(dialog.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("Call the client back today", "Han Meimei")));
-        ChatJobsTest.tap(dialog.findViewById(R.id.ll_duang_dialog));
+        AppStart.tap(dialog.findViewById(R.id.ll_duang_dialog));
         Activity detail = AppStart.next(main);
         AppStart.idle(500);
         AppStart.shot(detail, "duang-detail");
-        ChatJobsTest.tap(detail.findViewById(R.id.tv_duang_confirm));
+        AppStart.tap(detail.findViewById(R.id.tv_duang_confirm));
         AppStart.await(() -> detail.findViewById(R.id.tv_duang_confirm).getVisibility() == View.GONE, 5000);
         assertEquals("duangCode=k7", AppStart.server.lastReceived("sales/duangInfo.do"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_reply_send).getVisibility());
 
         Activity info = ChatJobsTest.openPersonInfo(main, "Han Meimei");
         AppStart.idle(500);
-        ChatJobsTest.tap(info.findViewById(R.id.tv_bida));
+        AppStart.tap(info.findViewById(R.id.tv_bida));
         Activity send = AppStart.next(info);
         ((EditText) send.findViewById(R.id.et_duang_content)).setText("Visit the client today");
-        ChatJobsTest.tap(send.findViewById(R.id.top_right));
+        AppStart.tap(send.findViewById(R.id.top_right));
         AppStart.await(send::isFinishing, 5000);
         String posted = AppStart.server.lastReceived("sales/duangSend.do");
         assertTrue(posted, posted.contains("sendContent=Visit the client today") && posted.contains("u2") && posted.contains("13800000002"));

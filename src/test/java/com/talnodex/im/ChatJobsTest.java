@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Base64;
@@ -66,17 +65,6 @@ public class ChatJobsTest {
         }
     };
 
-    /** Taps a view as a user does: it must be shown, with a size, at least partly inside the window once scrolled to. */
-    public static void tap(View view) {
-        AppStart.idle(50);
-        // A view below the fold is scrolled into the window first, as the user scrolls to it.
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        AppStart.idle(50);
-        assertTrue(view + " is not shown", view.isShown());
-        assertTrue(view + " has no size or is off screen", view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect()));
-        view.performClick();
-    }
-
     /** Clicks the row of a list under root that shows the text, as a tap on it does. */
     public static void clickRow(View root, String text) {
         View row = find(root, text);
@@ -101,7 +89,7 @@ public class ChatJobsTest {
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        tap(view);
+        AppStart.tap(view);
     }
 
     public static View find(View view, String text) {
@@ -149,7 +137,7 @@ public class ChatJobsTest {
 
     /** Opens the chat's more panel, taps the item and returns the picker's result to the chat. */
     private static void pickFromMorePanel(Activity chat, int label, Intent result) {
-        tap(chat.findViewById(R.id.more_input));
+        AppStart.tap(chat.findViewById(R.id.more_input));
         AppStart.idle(300);
         clickText(chat.getWindow().getDecorView(), chat.getString(label));
         Intent picker = AppStart.nextIntent(chat, 5000);
@@ -177,12 +165,12 @@ public class ChatJobsTest {
         MainFragmentActivity main = startOnChatTab();
         Activity info = openPersonInfo(main, "Han Meimei");
         AppStart.idle(1000);
-        tap(info.findViewById(R.id.iv_message));
+        AppStart.tap(info.findViewById(R.id.iv_message));
         ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, AppStart.nextIntent(info, 5000)).setup();
         ChatActivity chat = controller.get();
         AppStart.idle(500);
         ((EditText) chat.findViewById(R.id.input_edit)).setText("See you at nine");
-        tap(chat.findViewById(R.id.btn_send));
+        AppStart.tap(chat.findViewById(R.id.btn_send));
         AppStart.await(() -> AppStart.texts(chat).contains("See you at nine"), 5000);
 
         assertEquals("See you at nine", ((EMTextMessageBody) EMClient.getInstance().chatManager()
@@ -203,9 +191,9 @@ public class ChatJobsTest {
         ListView list = (ListView) chat.findViewById(R.id.list);
         assertEquals(image, list.getAdapter().getItem(list.getAdapter().getCount() - 1));
         // The chat's files list the text and then the image; a tap on the image shows it large.
-        tap(chat.findViewById(R.id.container_to_group));
+        AppStart.tap(chat.findViewById(R.id.container_to_group));
         Activity chatSetting = AppStart.next(chat);
-        tap(chatSetting.findViewById(R.id.ll_group_file));
+        AppStart.tap(chatSetting.findViewById(R.id.ll_group_file));
         Activity files = AppStart.next(chatSetting);
         AppStart.idle(1000);
         AbsListView grid = (AbsListView) files.findViewById(R.id.gv_files);
@@ -233,7 +221,7 @@ public class ChatJobsTest {
         assertEquals(EMMessage.Status.SUCCESS, conversation.getLastMessage().status());
         assertTrue(AppStart.texts(chat).toString(), AppStart.texts(chat).contains("report.txt"));
 
-        tap(chat.findViewById(R.id.btn_set_mode_voice));
+        AppStart.tap(chat.findViewById(R.id.btn_set_mode_voice));
         View talk = chat.findViewById(R.id.btn_press_to_speak);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -266,7 +254,7 @@ public class ChatJobsTest {
         MainFragmentActivity main = startOnChatTab();
         Activity info = openPersonInfo(main, "Han Meimei");
         AppStart.idle(1000);
-        tap(info.findViewById(R.id.iv_message));
+        AppStart.tap(info.findViewById(R.id.iv_message));
         ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, AppStart.nextIntent(info, 5000)).setup();
         ChatActivity chat = controller.get();
         AppStart.idle(500);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -85,16 +84,8 @@ public class AccountJobsTest {
         return expiry;
     }
 
-    /** Clicks a view as a user does, scrolled into sight: it must be shown, with a size, inside its window. */
     public static void tap(View root, int id) {
-        View view = root.findViewById(id);
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        AppStart.idle(50);
-        Rect seen = new Rect();
-        assertTrue(root.getResources().getResourceEntryName(id) + " can't be seen",
-                view.isShown() && view.getGlobalVisibleRect(seen) && !seen.isEmpty());
-        view.performClick();
-        AppStart.idle(100);
+        AppStart.tap(root.findViewById(id));
     }
 
     public static void tap(Activity activity, int id) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.talnodex.AppStart;
@@ -31,24 +30,9 @@ public class VisitRouteSearchTest {
         assertTrue(row.isShown() && row.getHeight() > 0);
         Agenda.click(list.getWindow().getDecorView(), "sousuo");
         AppStart.idle(100);
-        EditText search = findEditText(list.getWindow().getDecorView());
+        EditText search = AppStart.find(list.getWindow().getDecorView(), EditText.class);
         assertTrue(search.isShown() && search.getHeight() > 0);
         search.setText("Bolt");
         assertTrue(AppStart.await(() -> String.valueOf(AppStart.server.lastReceived("sales/queryCustomerList.do")).contains("\"searchText\":\"Bolt\""), 5000));
-    }
-
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

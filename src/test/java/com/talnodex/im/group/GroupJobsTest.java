@@ -45,47 +45,47 @@ public class GroupJobsTest {
         MainFragmentActivity main = ChatJobsTest.startOnChatTab();
         Activity info = ChatJobsTest.openPersonInfo(main, "Han Meimei");
         AppStart.idle(500);
-        ChatJobsTest.tap(info.findViewById(R.id.iv_message));
+        AppStart.tap(info.findViewById(R.id.iv_message));
         Activity chat = AppStart.next(info);
-        ChatJobsTest.tap(chat.findViewById(R.id.container_to_group));
+        AppStart.tap(chat.findViewById(R.id.container_to_group));
         Activity single = AppStart.next(chat);
-        ChatJobsTest.tap(single.findViewById(R.id.friend_more));
+        AppStart.tap(single.findViewById(R.id.friend_more));
         pick(single, "Wang Fang");
         Activity group = AppStart.next(single);
         AppStart.idle(1000);
         assertEquals("u2,u3", AppStart.server.lastReceived("sales/createGroup.do").replaceAll(".*groupMembers=([^&]*).*", "$1").replace("%2C", ","));
         assertTrue(AppStart.texts(group).toString(), AppStart.texts(group).contains("qunliao(3)"));
 
-        ChatJobsTest.tap(group.findViewById(R.id.container_to_group));
+        AppStart.tap(group.findViewById(R.id.container_to_group));
         Activity settings = AppStart.next(group);
         AppStart.idle(1000);
         assertTrue(AppStart.texts(settings).containsAll(Arrays.asList("Li Lei", "Han Meimei", "Wang Fang")));
         GridView grid = (GridView) settings.findViewById(R.id.group_gridview);
-        ChatJobsTest.tap(grid.getChildAt(grid.getAdapter().getCount() - 2).findViewById(R.id.button_avatar));
+        AppStart.tap(grid.getChildAt(grid.getAdapter().getCount() - 2).findViewById(R.id.button_avatar));
         pick(settings, "Zhao Qiang");
         AppStart.await(() -> AppStart.texts(settings).contains("Zhao Qiang"), 5000);
         assertTrue(AppStart.server.lastReceived("sales/updateGroup.do").contains("addMembers=u4"));
         assertTrue(AppStart.texts(settings).contains(settings.getString(R.string.quanqunchengyuan_) + "4)"));
 
-        ChatJobsTest.tap(grid.getChildAt(grid.getAdapter().getCount() - 1).findViewById(R.id.button_avatar));
+        AppStart.tap(grid.getChildAt(grid.getAdapter().getCount() - 1).findViewById(R.id.button_avatar));
         pick(settings, "Zhao Qiang");
         AppStart.await(() -> !AppStart.texts(settings).contains("Zhao Qiang"), 5000);
         assertTrue(AppStart.server.lastReceived("sales/updateGroup.do").contains("removeMembers=u4"));
         assertTrue(AppStart.texts(settings).contains(settings.getString(R.string.quanqunchengyuan_) + "3)"));
 
-        ChatJobsTest.tap(settings.findViewById(R.id.lay_all_group_member));
+        AppStart.tap(settings.findViewById(R.id.lay_all_group_member));
         Activity all = AppStart.next(settings);
         AppStart.await(() -> AppStart.texts(all).contains("Wang Fang"), 5000);
         assertTrue(AppStart.texts(all).containsAll(Arrays.asList("Han Meimei", "Li Lei", "Wang Fang")));
 
-        ChatJobsTest.tap(settings.findViewById(R.id.lay_group_notice));
+        AppStart.tap(settings.findViewById(R.id.lay_group_notice));
         Activity notices = AppStart.next(settings);
         AppStart.idle(500);
-        ChatJobsTest.tap(notices.findViewById(R.id.top_right_text));
+        AppStart.tap(notices.findViewById(R.id.top_right_text));
         Intent createIntent = AppStart.nextIntent(notices, 5000);
         Activity create = AppStart.open(createIntent);
         ((EditText) create.findViewById(R.id.editText)).setText("Meeting at ten on Monday");
-        ChatJobsTest.tap(create.findViewById(R.id.top_right_text));
+        AppStart.tap(create.findViewById(R.id.top_right_text));
         AppStart.await(create::isFinishing, 5000);
         shadowOf(notices).receiveResult(createIntent, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
         AppStart.idle(300);
@@ -99,7 +99,7 @@ public class GroupJobsTest {
         AppStart.await(() -> AppStart.texts(groups).contains(members), 5000);
         assertTrue(AppStart.texts(groups).toString(), AppStart.texts(groups).containsAll(Arrays.asList("qunliao", members)));
 
-        ChatJobsTest.tap(settings.findViewById(R.id.destroy_group));
+        AppStart.tap(settings.findViewById(R.id.destroy_group));
         AppStart.idle(300);
         ChatJobsTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.common_confirm));
         AppStart.await(settings::isFinishing, 5000);

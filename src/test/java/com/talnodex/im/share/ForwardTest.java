@@ -50,10 +50,10 @@ public class ForwardTest {
         MainFragmentActivity main = ChatJobsTest.startOnChatTab();
         Activity info = ChatJobsTest.openPersonInfo(main, "Han Meimei");
         AppStart.idle(500);
-        ChatJobsTest.tap(info.findViewById(R.id.iv_message));
+        AppStart.tap(info.findViewById(R.id.iv_message));
         Activity chat = AppStart.next(info);
         ((EditText) chat.findViewById(R.id.input_edit)).setText("Price list attached");
-        ChatJobsTest.tap(chat.findViewById(R.id.btn_send));
+        AppStart.tap(chat.findViewById(R.id.btn_send));
         AppStart.await(() -> AppStart.texts(chat).contains("Price list attached"), 5000);
         View bubble = ChatJobsTest.find(chat.getWindow().getDecorView(), "Price list attached");
         while (!bubble.isLongClickable()) {
@@ -84,10 +84,10 @@ public class ForwardTest {
         MainFragmentActivity main = ChatJobsTest.startOnChatTab();
         Activity info = ChatJobsTest.openPersonInfo(main, "Han Meimei");
         AppStart.idle(500);
-        ChatJobsTest.tap(info.findViewById(R.id.iv_message));
+        AppStart.tap(info.findViewById(R.id.iv_message));
         Activity chat = AppStart.next(info);
         ((EditText) chat.findViewById(R.id.input_edit)).setText("Stock count on Friday");
-        ChatJobsTest.tap(chat.findViewById(R.id.btn_send));
+        AppStart.tap(chat.findViewById(R.id.btn_send));
         AppStart.await(() -> AppStart.texts(chat).contains("Stock count on Friday"), 5000);
         View bubble = ChatJobsTest.find(chat.getWindow().getDecorView(), "Stock count on Friday");
         while (!bubble.isLongClickable()) {
@@ -111,7 +111,7 @@ public class ForwardTest {
         DialogFragment confirm = (DialogFragment) ((FragmentActivity) share).getSupportFragmentManager()
                 .findFragmentByTag("tag_content_fragment").getChildFragmentManager().findFragmentByTag("flag_share_dialog");
         assertTrue(AppStart.texts(confirm.getDialog().getWindow().getDecorView()).contains("Zhao Qiang"));
-        ChatJobsTest.tap(confirm.getDialog().findViewById(R.id.ok));
+        AppStart.tap(confirm.getDialog().findViewById(R.id.ok));
         AppStart.await(share::isFinishing, 5000);
 
         EMMessage forwarded = EMClient.getInstance().chatManager().getConversation("u4").getLastMessage();

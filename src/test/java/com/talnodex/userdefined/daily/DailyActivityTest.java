@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -71,27 +70,12 @@ public class DailyActivityTest {
         AppStart.await(() -> AppStart.texts(detail).contains("Good progress, keep it up"), 10000);
         assertTrue(AppStart.texts(detail).toString(), AppStart.texts(detail).contains("Wang Fang"));
 
-        EditText input = findEditText(detail.findViewById(R.id.bottom_input_fragment));
+        EditText input = AppStart.find(detail.findViewById(R.id.bottom_input_fragment), EditText.class);
         input.setText("Please add the customer names");
         WorkTiles.click(detail, "send");
         AppStart.await(() -> AppStart.texts(detail).contains("Please add the customer names"), 10000);
         AppStart.shot(detail, "daily-comment");
         assertNotNull(AppStart.server.lastReceived("sales/codeCommentReply.do"));
         assertTrue(AppStart.texts(detail).toString(), AppStart.texts(detail).contains("Please add the customer names"));
-    }
-
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

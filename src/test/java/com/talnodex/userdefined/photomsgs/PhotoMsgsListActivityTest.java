@@ -9,8 +9,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.talnodex.AppStart;
@@ -50,7 +48,7 @@ public class PhotoMsgsListActivityTest {
         Activity form = AppStart.next(list);
         assertTrue(form.getIntent().getStringExtra("url").contains("photo"));
         // The form's page asks for a photo from the camera.
-        WebView page = find(form.getWindow().getDecorView(), WebView.class);
+        WebView page = AppStart.find(form.getWindow().getDecorView(), WebView.class);
         ((JsBridge) shadowOf(page).getJavascriptInterface(JsBridge.INTERFACE_NAME)).call("biz.util.uploadImageFromCamera", "{}", 1);
         Intent cameraIntent = AppStart.nextIntent(form, 5000);
         Activity camera = AppStart.open(cameraIntent);
@@ -69,20 +67,5 @@ public class PhotoMsgsListActivityTest {
         assertTrue(texts.toString(), texts.contains("Han Meimei") && texts.contains("New shelf display") && texts.contains("Sunrise Trading") && texts.contains("12 Harbour Road"));
         assertTrue(texts.toString(), texts.contains("Li Lei") && texts.contains("Stock check"));
         assertTrue(AppStart.server.lastReceived("sales/photo/list.do").contains("templateId=t_photo"));
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
