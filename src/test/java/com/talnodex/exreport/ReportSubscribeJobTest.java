@@ -6,12 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.Gallery;
 import android.widget.ListView;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.exreport.view.workexecute.WorkExecuteItem;
+import com.talnodex.exreport.view.workexecute.WorkTrackGalleryAdapter;
 import com.talnodex.exreport.view.workexecute.WorkTrackMapActivity;
 import com.talnodex.location.LocationJobsTest;
+import com.talnodex.mapevent.MyMapView;
+import com.mapbar.map.MapRenderer;
 import com.talnodex.mgm.R;
 import com.talnodex.report.ReportJobsTest;
 import com.talnodex.report.VisitRankChartActivity;
@@ -21,15 +27,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReportSubscribeJobTest {
 
-    /** Attendance statistics and the visit ranking are cards of a manager's report tab; the work track's card goes when it is unsubscribed and comes back at the end when subscribed again; a late employee is listed under the late status. */
+    /** Attendance statistics and the visit ranking are cards of a manager's report tab; the work track's map lists the day's employees and opens a track; its card goes when it is unsubscribed and comes back at the end when subscribed again; a late employee is listed under the late status. */
     @Test
     public void subscribedReportsOpenFromTheirNewCards() throws Exception {
         MainFragmentActivity main = ReportJobsTest.reportTab();
@@ -54,10 +63,31 @@ public class ReportSubscribeJobTest {
         assertTrue(AppStart.texts(rank).toString(), AppStart.texts(rank).containsAll(Arrays.asList("Li Lei", "Han Meimei")));
         rank.finish();
 
+        // The day's employees by status, the user first; the user's track opens and the map centres on its
+        // first point (31.2304 N); an idle employee has no track.
         Activity track = ReportJobsTest.openCard(main, 1);
         assertEquals(WorkTrackMapActivity.class, track.getClass());
-        AppStart.await(() -> AppStart.texts(track).contains("Li Lei"), 5000);
+        Gallery gallery = track.findViewById(R.id.view_pager);
+        assertTrue(AppStart.await(() -> gallery.isShown() && AppStart.server.lastReceived("report/workExecuteLocationTrackByDay.do") != null, 5000));
         assertTrue(AppStart.server.lastReceived("report/workExecuteByDay.do").contains("workExecuteByDay"));
+        List<String> names = new ArrayList<>();
+        for (WorkExecuteItem item : ((WorkTrackGalleryAdapter) gallery.getAdapter()).getItems()) {
+            names.add(item.getEmployeeName());
+        }
+        assertEquals(Arrays.asList("Li Lei", "Wang Fang", "Han Meimei", "Zhao Qiang"), names);
+        assertTrue(AppStart.server.lastReceived("report/workExecuteLocationTrackByDay.do").contains("1001"));
+        View noTrack = track.findViewById(R.id.none_track);
+        AppStart.await(() -> !noTrack.isShown(), 5000);
+        AppStart.tap(track.findViewById(R.id.button_blue));
+        assertTrue(AppStart.texts(track).toString(), noTrack.isShown() && AppStart.texts(track).containsAll(Arrays.asList("Han Meimei", "wugongzuozhixing")));
+        AppStart.tap(track.findViewById(R.id.button_red));
+        assertTrue(AppStart.texts(track).toString(), !noTrack.isShown() && AppStart.texts(track).contains("Li Lei"));
+        MapRenderer map = ((MyMapView) track.findViewById(R.id.bmapView)).getMapRenderer();
+        assertEquals(3123040, map.getWorldCenter().x, 1);
+        float zoom = map.getZoomLevel();
+        AppStart.tap(track.findViewById(R.id.btn_zoom_in));
+        assertEquals(zoom - 1, map.getZoomLevel(), 0.01f);
+        AppStart.shot(track, "work-track");
         track.finish();
 
         // Unsubscribing the work track takes its card away; subscribing to it again adds it at the end.
