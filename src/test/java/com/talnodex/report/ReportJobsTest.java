@@ -54,10 +54,10 @@ public class ReportJobsTest {
                 card = list.getChildAt(i);
             }
         }
-        card.performClick();
+        AppStart.tap(card);
         AppStart.idle(300);
         View chart = card.findViewById(R.id.charthorizontalscrollview_lineview);
-        (chart != null ? chart : card.findViewById(R.id.tv_firstpage_work_analysis_nowork)).performClick();
+        AppStart.tap(chart != null ? chart : card.findViewById(R.id.tv_firstpage_work_analysis_nowork));
         return AppStart.next(main);
     }
 
@@ -76,7 +76,8 @@ public class ReportJobsTest {
     @Test
     public void reportCardsOpenTheirChartsWithTwoRows() throws Exception {
         MainFragmentActivity main = reportTab();
-        assertTrue(AppStart.texts(main).contains("project_report_title"));
+        List<String> cards = AppStart.texts(main);
+        assertTrue(cards.toString(), cards.containsAll(Arrays.asList("project_report_title", "tongjiyu2026-12-15", "60.0%\nyoujinzhan")));
 
         open(main, 0, ProjectReportChartActivity.class, null);
         List<String> visits = open(main, 2, VisitCollectChartActivity.class, "visit-sum");
@@ -102,7 +103,7 @@ public class ReportJobsTest {
         int item = pager.getCurrentItem() + pagesOn;
         pager.setCurrentItem(item, false);
         AppStart.idle(300);
-        ((Fragment) pager.getAdapter().instantiateItem(pager, item)).getView().performClick();
+        AppStart.tap(((Fragment) pager.getAdapter().instantiateItem(pager, item)).getView());
         Activity chart = AppStart.next(main);
         assertEquals(screen, chart.getClass());
         AppStart.idle(2000);
@@ -120,15 +121,11 @@ public class ReportJobsTest {
         project.finish();
 
         Activity work = openHomeReport(main, 1, WorkExecuteChartActivity.class);
-        work.findViewById(R.id.rl_sift_dep).performClick();
-        AppStart.idle(500);
-        LocationJobsTest.click(LocationJobsTest.withText(work.getWindow().getDecorView(), "quanbu"));
-        AppStart.idle(300);
-        work.findViewById(R.id.cb_sift_org_select).performClick();
-        AppStart.idle(300);
-        work.findViewById(R.id.btn_sift_confirm).performClick();
         AppStart.await(() -> AppStart.texts(work).contains("Visit"), 5000);
         assertTrue(AppStart.texts(work).toString(), AppStart.texts(work).containsAll(Arrays.asList("Visit", "5", "Task", "3")));
+        View sum = work.findViewById(R.id.tv_customer_item_level_sum);
+        View percent = ((View) sum.getParent()).findViewById(R.id.tv_customer_item_level_percent);
+        assertTrue("legend count and percent run together", percent.getLeft() - sum.getRight() >= 8 * work.getResources().getDisplayMetrics().density);
         AppStart.shot(work, "work-execute");
         LocationJobsTest.click(work.findViewById(R.id.tv_location));
         Activity map = AppStart.next(work);

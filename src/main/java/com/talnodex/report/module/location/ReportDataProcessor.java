@@ -52,7 +52,8 @@ public class ReportDataProcessor {
         loadEmployeeCode();
         module.code = employeeCode;
         if (module.isOwner) {
-            Department department = DepartmentMenuManager.getInstance().findDepartment(module.code);
+            Employee employee = ContactManager.getInstance().getEmployee(EmployeeIdType.USER_CODE, module.code);
+            Department department = employee == null ? null : DepartmentMenuManager.getInstance().findDepartment(employee.getDeptCode());
             if (department != null) {
                 module.code = department.getCode();
                 module.department = department.getName();
