@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
@@ -18,15 +20,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TrajectoryJobTest {
 
-    /** Trajectory card, employee map, an employee's month of trajectories, then one day's points. */
+    /** Trajectory card, employee map, an employee's month of trajectories (the month stepped back and forth), then one day's points. */
     @Test
     public void employeeMapLeadsToTheHistoryAndADaysTrajectory() throws Exception {
         MainFragmentActivity main = ReportJobsTest.reportTab();
@@ -47,6 +54,28 @@ public class TrajectoryJobTest {
         List<String> days = AppStart.texts(history);
         assertTrue(days.toString(), days.containsAll(Arrays.asList("12月14日", "3.2", "12月15日", "1.5")));
         assertTrue(AppStart.server.lastReceived("report/employeeHistoryTrajectory.do").contains("employeeCode=1001"));
+        Rect header = new Rect();
+        Rect counts = new Rect();
+        history.findViewById(R.id.ll_container).getGlobalVisibleRect(header);
+        history.findViewById(R.id.ll_toolbar).getGlobalVisibleRect(counts);
+        assertTrue(counts + " outside " + header, header.contains(counts));
+
+        // The month steps back and forth; the current month is the last one.
+        Calendar month = Calendar.getInstance();
+        TextView title = history.findViewById(R.id.top_activity_name);
+        String thisMonth = (month.get(Calendar.MONTH) + 1) + "yuelishiguiji";
+        AppStart.tap(history.findViewById(R.id.tv_nextmonth));
+        assertEquals("yijingshizuihouyigeyuele", ShadowToast.getTextOfLatestToast());
+        assertEquals(thisMonth, title.getText().toString());
+        month.add(Calendar.MONTH, -1);
+        AppStart.tap(history.findViewById(R.id.tv_premonth));
+        assertEquals((month.get(Calendar.MONTH) + 1) + "yuelishiguiji", title.getText().toString());
+        String previous = new SimpleDateFormat("yyyy-MM").format(month.getTime());
+        assertTrue(AppStart.await(() -> AppStart.server.lastReceived("report/employeeHistoryTrajectory.do").contains("month=" + previous), 5000));
+        AppStart.tap(history.findViewById(R.id.tv_nextmonth));
+        assertEquals(thisMonth, title.getText().toString());
+        AppStart.await(() -> AppStart.texts(history).contains("12月15日"), 5000);
+        AppStart.shot(history, "trajectory-history");
 
         LocationJobsTest.click(LocationJobsTest.withText(history.getWindow().getDecorView(), "12月15日"));
         Activity day = AppStart.next(history);
