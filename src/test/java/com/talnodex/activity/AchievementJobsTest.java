@@ -5,9 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 
 import com.talnodex.AppStart;
 import com.talnodex.mgm.R;
+import com.talnodex.report.view.LineView;
 import com.talnodex.userdefined.mime.GalleryFlow;
 import com.talnodex.userdefined.myachievement.AchievementActivity;
 
@@ -42,8 +46,26 @@ public class AchievementJobsTest {
         main.findViewById(R.id.main_tab_me).performClick();
         AppStart.idle(1000);
 
-        List<String> integral = open(main, R.id.person_integral, MyIntegralActivity.class, "sales/myIntegral.do");
-        assertTrue(integral.toString(), integral.contains("210"));
+        AppStart.tap(main.findViewById(R.id.person_integral));
+        Activity integral = AppStart.next(main);
+        assertEquals(MyIntegralActivity.class, integral.getClass());
+        AppStart.await(() -> AppStart.server.lastReceived("sales/myIntegral.do") != null, 5000);
+        AppStart.idle(1000);
+        assertTrue(AppStart.texts(integral).toString(), AppStart.texts(integral).contains("210"));
+        // The months' line (60, 80, 120 and 90) lies inside the chart, each point as high as its value.
+        LineView line = AppStart.find(integral.getWindow().getDecorView(), LineView.class);
+        Bitmap chart = Bitmap.createBitmap(line.getWidth(), line.getHeight(), Bitmap.Config.ARGB_8888);
+        line.draw(new Canvas(chart));
+        float step = 56 * integral.getResources().getDisplayMetrics().density;
+        int[] tops = new int[4];
+        for (int i = 0; i < tops.length; i++) {
+            int x = (int) (step * i + step / 2);
+            for (tops[i] = 0; tops[i] < chart.getHeight() && Color.alpha(chart.getPixel(x, tops[i])) == 0; tops[i]++) {
+            }
+        }
+        assertTrue(Arrays.toString(tops), 0 < tops[2] && tops[2] < tops[3] && tops[3] < tops[1] && tops[1] < tops[0]);
+        AppStart.shot(integral, "integral");
+        integral.finish();
         List<String> level = open(main, R.id.person_level, MyLevelActivity.class, "sales/myLevel.do");
         assertTrue(level.toString(), level.containsAll(Arrays.asList("60fen", "150fen")));
         open(main, R.id.rank, MyRankActivity.class, "sales/rank.do");

@@ -15,6 +15,7 @@ import java.util.List;
 public class LineView extends View implements ChartDataView {
 
     private static final int DEFAULT_LINE_COLOR = Color.parseColor("#2bb5e7");
+    private static final float FULL_HEIGHT_VALUE = 1000f;
 
     private final float density;
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -97,7 +98,7 @@ public class LineView extends View implements ChartDataView {
         float[] ys = new float[count];
         for (int i = 0; i < count; i++) {
             xs[i] = step() * i + step() / 2;
-            ys[i] = bottom - (bottom - top) * heights.get(i) / 100f * progress;
+            ys[i] = bottom - (bottom - top) * heights.get(i) / FULL_HEIGHT_VALUE * progress;
         }
         path.reset();
         path.moveTo(xs[0], ys[0]);
