@@ -21,6 +21,7 @@ import com.talnodex.customer.CustomerScreens;
 import com.talnodex.location.LocationJobsTest;
 import com.talnodex.work.ui.activity.WorkCustomerManageActivity;
 import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.fragment.ReportActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.report.module.project.ProjectReportChartActivity;
 
@@ -70,6 +71,22 @@ public class ReportJobsTest {
         }
         chart.finish();
         return AppStart.texts(chart);
+    }
+
+    /** The home page's report icon opens the report list with the server's cards; its back word closes it. */
+    @Test
+    public void theHomeReportIconOpensTheReportList() throws Exception {
+        MainFragmentActivity main = AppStart.start();
+        AppStart.tap(main.findViewById(R.id.iv_report));
+        Activity reports = AppStart.next(main);
+        assertEquals(ReportActivity.class, reports.getClass());
+        ListView list = reports.findViewById(R.id.report_lsv);
+        AppStart.await(() -> list.getCount() > 2 && AppStart.texts(reports).contains("project_report_title"), 10000);
+        AppStart.shot(reports, "report-list");
+        assertTrue(AppStart.texts(reports).toString(), list.isShown() && AppStart.texts(reports).contains("project_report_title"));
+
+        AppStart.tap(reports.findViewById(R.id.tv_top_left));
+        assertTrue(reports.isFinishing());
     }
 
     /** Each default card of the report tab opens its chart screen, which shows the server's two rows. */
