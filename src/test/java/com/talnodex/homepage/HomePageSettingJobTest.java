@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
@@ -19,38 +21,83 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomePageSettingJobTest {
 
-    /** The home page setting lists the subscribed reports, adds the preset ones not yet subscribed and saves all. */
+    private static void tapText(Activity activity, String text) {
+        View view = LocationJobsTest.withText(activity.getWindow().getDecorView(), text);
+        assertNotNull(text + " is not shown: " + AppStart.texts(activity), view);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        AppStart.tap(view);
+    }
+
+    /** Opens a part's picker from the setting screen; returns it once it shows the given row. */
+    private static Activity picker(Activity setting, int part, String row) {
+        ViewGroup parts = AppStart.find(setting.findViewById(android.R.id.content), LinearLayout.class);
+        AppStart.tap(parts.getChildAt(part * 2 + 1));
+        Activity add = AppStart.next(setting);
+        assertEquals(AddSubscriptionActivity.class, add.getClass());
+        AppStart.await(() -> AppStart.texts(add).contains(row), 5000);
+        assertTrue(AppStart.texts(add).toString(), AppStart.texts(add).contains(row));
+        return add;
+    }
+
+    private static void returnResult(Activity setting, Activity add) {
+        assertTrue(add.isFinishing());
+        shadowOf(setting).receiveResult(new Intent(setting, AddSubscriptionActivity.class), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+    }
+
+    /**
+     * The home page setting lists the subscribed parts, adds a preset report and the module not yet
+     * subscribed, leaves the card picker unchanged by its back word, saves all, and the home page
+     * shows the added module.
+     */
     @Test
-    public void addedReportsAreSaved() throws Exception {
+    public void anAddedModuleIsSavedAndShowsOnTheHomePage() throws Exception {
         MainFragmentActivity main = AppStart.start();
-        main.findViewById(R.id.tv_setting).performClick();
+        AppStart.tap(main.findViewById(R.id.tv_setting));
         Activity setting = AppStart.next(main);
         AppStart.await(() -> AppStart.texts(setting).toString().contains("Visit report"), 5000);
         assertTrue(AppStart.texts(setting).toString(), AppStart.texts(setting).toString().contains("New customers"));
 
-        ViewGroup parts = (ViewGroup) ((ViewGroup) setting.findViewById(android.R.id.content)).getChildAt(0);
-        parts.getChildAt(1).performClick();
-        Activity add = AppStart.next(setting);
-        assertEquals(AddSubscriptionActivity.class, add.getClass());
-        AppStart.await(() -> AppStart.texts(add).contains("All customers"), 5000);
-        LocationJobsTest.click(LocationJobsTest.withText(add.getWindow().getDecorView(), "quanbu"));
-        add.findViewById(R.id.tv_confirm).performClick();
-        assertTrue(add.isFinishing());
-        shadowOf(setting).receiveResult(new Intent(setting, AddSubscriptionActivity.class), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-        assertTrue(AppStart.texts(setting).toString(), AppStart.texts(setting).toString().contains("All customers"));
+        Activity reports = picker(setting, 0, "All customers");
+        tapText(reports, "All customers");
+        AppStart.tap(reports.findViewById(R.id.tv_confirm));
+        returnResult(setting, reports);
 
-        LocationJobsTest.click(LocationJobsTest.withText(setting.getWindow().getDecorView(), "baocun"));
-        AppStart.await(() -> AppStart.server.lastReceived("sales/template/saveSetting.do") != null, 5000);
-        String saved = AppStart.server.lastReceived("sales/template/saveSetting.do");
-        assertNotNull(saved);
-        String reports = URLDecoder.decode(saved, "UTF-8");
-        assertTrue(reports, reports.contains("F_VISITS_STATIS") && reports.contains("F_NEW_CUSTOMER") && reports.contains("F_CUSTOMER_ALL"));
+        Activity cards = picker(setting, 2, "quanbu");
+        assertNotNull(AppStart.server.lastReceived("sales/recentItems.do"));
+        AppStart.tap(cards.findViewById(R.id.tv_back));
+        returnResult(setting, cards);
+
+        Activity modules = picker(setting, 1, "Urgent messages");
+        AppStart.shot(modules, "home-setting-modules");
+        tapText(modules, "Urgent messages");
+        AppStart.tap(modules.findViewById(R.id.tv_confirm));
+        returnResult(setting, modules);
+        String parts = AppStart.texts(setting).toString();
+        assertTrue(parts, parts.contains("All customers") && parts.contains("Urgent messages") && parts.contains("Awaiting approval"));
+
+        tapText(setting, "baocun");
+        AppStart.await(setting::isFinishing, 5000);
+        assertEquals("save_success", ShadowToast.getTextOfLatestToast());
+        String saved = URLDecoder.decode(AppStart.server.lastReceived("sales/template/saveSetting.do"), "UTF-8");
+        assertTrue(saved, saved.contains("F_VISITS_STATIS") && saved.contains("F_CUSTOMER_ALL") && saved.contains("M_APPROVAL")
+                && saved.contains("M_BIDA") && saved.contains("C_REQUIRE_APPROVAL"));
+
+        View tiles = main.findViewById(R.id.rv_workroot);
+        AppStart.await(() -> AppStart.texts(tiles).contains("bida"), 5000);
+        AppStart.shot(main, "home-added-module");
+        assertEquals(9, AppStart.texts(tiles).size());
+        assertEquals("bida", AppStart.texts(tiles).get(8));
     }
 }

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.talnodex.StringResources;
@@ -14,12 +15,16 @@ import com.talnodex.application.SOSApplication;
 import com.talnodex.base.task.CompletionCallback;
 import com.talnodex.base.task.SuccessCallback;
 import com.talnodex.homepage.addsubscription.AddSubscriptionActivity;
+import com.talnodex.homepage.data.cache.SubscriptionCache;
 import com.talnodex.homepage.data.entity.SubscriptionItem;
 import com.talnodex.homepage.data.entity.SubscriptionSetting;
 import com.talnodex.homepage.data.source.HomePageRepository;
 import com.talnodex.mgm.R;
+import com.talnodex.serverstate.ServerStateEvent;
 import com.talnodex.util.ThreadUtils;
 import com.talnodex.util.ToastUtils;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +78,9 @@ public class HomePageSettingActivity extends UserTrackActivity {
             }
         });
         layout.addView(saveButton);
-        setContentView(layout);
+        ScrollView scroll = new ScrollView(this);
+        scroll.addView(layout);
+        setContentView(scroll);
 
         repository.loadSettings(new SuccessCallback<SubscriptionSetting>() {
             @Override
@@ -131,10 +138,12 @@ public class HomePageSettingActivity extends UserTrackActivity {
         repository.saveSettings(setting, new CompletionCallback() {
             @Override
             public void onComplete() {
+                SubscriptionCache.getInstance().update(setting);
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         ToastUtils.show(HomePageSettingActivity.this, StringResources.getString(R.string.save_success));
+                        EventBus.getDefault().post(new ServerStateEvent("M_HOMEPAGE_SUBSCRIBE", 200));
                         finish();
                     }
                 });
