@@ -119,6 +119,10 @@ public class AccountJobsTest {
 
         assertTrue(login instanceof BaseLoginByPhoneNumberActivity);
         assertTrue(AppStart.server.lastReceived("sales/logout.do"), AppStart.server.lastReceived("sales/logout.do").contains("account=13800000003"));
+        ((EditText) login.findViewById(R.id.et_password)).setText("pw9");
+        tap(login, R.id.bt_login);
+        AppStart.await(() -> ShadowDialog.getLatestDialog() != null && AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("mimacuowu"), 5000);
+        assertTrue(AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("mimacuowu"));
         assertTrue(AppStart.next(AppStart.launch()) instanceof BaseLoginByPhoneNumberActivity);
     }
 
@@ -140,10 +144,14 @@ public class AccountJobsTest {
         assertTrue(AppStart.texts(lock).toString().contains("4"));
         tap(lock, R.id.text_forget_gesture);
         Activity forget = AppStart.next(lock);
+        ((EditText) forget.findViewById(R.id.password)).setText("pw9");
+        tap(forget, R.id.verify);
+        AppStart.await(() -> "The password is wrong".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals("The password is wrong", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppStart.server.lastReceived("sales/logout.do").contains("telPhone=" + AppStart.PHONE));
+        assertEquals(null, shadowOf(forget).peekNextStartedActivity());
         ((EditText) forget.findViewById(R.id.password)).setText(AppStart.PASSWORD);
         tap(forget, R.id.verify);
-        AppStart.await(() -> AppStart.server.lastReceived("sales/logout.do") != null, 5000);
-        assertTrue(AppStart.server.lastReceived("sales/logout.do").contains("telPhone=" + AppStart.PHONE));
         AppStart.next(forget);
         draw(gesturePad(lock), 0, 1, 2, 4);
         Activity splash = AppStart.next(lock);

@@ -4,7 +4,9 @@ import android.app.Activity;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.talnodex.StringResources;
 import com.talnodex.hqyx.urls.ApiUrls;
+import com.talnodex.mgm.R;
 import com.talnodex.net.BaseNetRequest;
 import com.talnodex.net.NetResponse;
 import com.talnodex.net.NetResponseHandler;
@@ -40,7 +42,7 @@ public class LoginRequest extends BaseNetRequest {
         callback.onRequestError(desc);
         LoginError error = data == null || !data.isJsonObject() ? new LoginError() : gson.fromJson(data, LoginError.class);
         if ("2".equals(result)) {
-            callback.onAccountNotExist();
+            callback.onShowMessage(StringResources.getString(R.string.mimacuowu));
         } else if ("3".equals(result) || "5".equals(result) || "8".equals(result) || "9".equals(result)) {
             callback.onEntAccountConflict(error);
         } else if ("4".equals(result)) {
