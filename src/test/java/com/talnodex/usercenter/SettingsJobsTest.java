@@ -1,14 +1,23 @@
 package com.talnodex.usercenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.talnodex.user.AccountJobsTest.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.webkit.WebView;
@@ -22,6 +31,8 @@ import com.talnodex.debugsetting.view.DebugSettingOptionActivity;
 import com.talnodex.host.enums.HostEnv;
 import com.talnodex.host.setting.HostSettingActivity;
 import com.talnodex.host.setting.HostSettingStore;
+import com.talnodex.lib.glide.GlideHelper;
+import com.talnodex.location.LocationJobsTest;
 import com.talnodex.mgm.R;
 import com.talnodex.activity.PayFailActivity;
 import com.talnodex.userdefined.about.AboutActivity;
@@ -39,9 +50,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 
 /**
  * The tests run in name order, and each logs in with another account than the test before it: the
@@ -57,6 +71,32 @@ public class SettingsJobsTest {
     @Before
     public void loggedOut() {
         UserInfo.clear();
+    }
+
+    /** Clean data shows the storage chart, and the dialog's visible button clears the cached photos. */
+    @Test
+    public void cleanDataClearsTheCachedPhotosThroughTheDialogsButton() throws Exception {
+        MainFragmentActivity main = AppStart.start();
+        File cached = new File(GlideHelper.getPhotoCacheDir(main), "photo1");
+        Files.write(cached.toPath(), new byte[4096]);
+        tap(main, R.id.main_tab_me);
+        AppStart.idle(500);
+        tap(main, R.id.settingLayout);
+        Activity settings = AppStart.next(main);
+        tap(settings, R.id.tv_clean_data);
+        Activity clean = AppStart.next(settings);
+        AppStart.await(() -> clean.findViewById(R.id.bt_clear_data).isEnabled(), 5000);
+        AppStart.shot(clean, "clean-data");
+
+        tap(clean, R.id.bt_clear_data);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        View chart = confirm.findViewById(R.id.pcv_scan_storage_result);
+        assertTrue(chart.isShown() && chart.getHeight() > 0 && confirm.findViewById(R.id.tv_usable_space).getHeight() > 0);
+        AppStart.tap(LocationJobsTest.withText(confirm.getWindow().getDecorView(), "lijiqingchu"));
+        AppStart.await(() -> "qinglichenggong".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals("qinglichenggong", ShadowToast.getTextOfLatestToast());
+        assertFalse(cached.exists());
+        assertFalse(confirm.isShowing());
     }
 
     @Test
@@ -169,5 +209,56 @@ public class SettingsJobsTest {
         assertEquals("1990-05-12", ((TextView) profile.findViewById(R.id.tv_birthday)).getText().toString());
         assertEquals(View.GONE, profile.findViewById(R.id.fl_zhezhao).getVisibility());
         AppStart.shot(profile, "profile-saved");
+    }
+
+    /** A photo taken from the profile's avatar row is cropped, uploaded, and the profile shows the server's copy. */
+    @Test
+    public void theProfileUploadsATakenPhotoAsTheAvatarAndShowsIt() throws Exception {
+        MainFragmentActivity main = AppStart.start();
+        tap(main, R.id.main_tab_me);
+        AppStart.idle(500);
+        tap(main, R.id.person_info);
+        Activity profile = AppStart.next(main);
+        AppStart.idle(500);
+        tap(profile, R.id.info_self_person_rl);
+        Intent choosing = AppStart.nextIntent(profile, 5000);
+        Activity choose = AppStart.open(choosing);
+        // The phone's camera app.
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "com.example.camera";
+        cameraApp.activityInfo.name = "Camera";
+        shadowOf(choose.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+
+        tap(choose, R.id.btn_take_photo);
+        Intent taking = AppStart.nextIntent(choose, 5000);
+        Activity camera = AppStart.open(taking);
+        Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
+        shadowOf(choose).receiveResult(taking, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        Intent cropping = AppStart.nextIntent(choose, 5000);
+        Activity crop = AppStart.open(cropping);
+        AppStart.idle(500);
+        tap(crop, R.id.top_right_btn);
+        shadowOf(choose).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        assertTrue(choose.isFinishing());
+        shadowOf(profile).receiveResult(choosing, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+
+        AppStart.await(() -> AppStart.server.lastReceived("upload/photo/avatar1.png") != null, 10000);
+        assertTrue(AppStart.server.lastReceived("sales/uploadEmployeePhoto.do").contains("bytes"));
+        assertEquals("upload/photo/avatar1.png", UserInfo.getUserInfo().getHeaderUrl());
+        ImageView photo = (ImageView) profile.findViewById(R.id.info_photo_image);
+        AppStart.await(() -> showsTheServersPhoto(photo), 10000);
+        AppStart.shot(profile, "profile-avatar");
+        assertTrue(showsTheServersPhoto(photo));
+    }
+
+    /** The server's copy (data/upload/photo/avatar1.png) is a plain square of #3a8ed0; the avatar's placeholder is not. */
+    private static boolean showsTheServersPhoto(View view) {
+        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        int centre = shown.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+        return Math.abs(Color.red(centre) - 0x3a) < 8 && Math.abs(Color.green(centre) - 0x8e) < 8 && Math.abs(Color.blue(centre) - 0xd0) < 8;
     }
 }
