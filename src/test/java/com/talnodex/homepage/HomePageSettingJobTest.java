@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -74,7 +75,11 @@ public class HomePageSettingJobTest {
         AppStart.tap(reports.findViewById(R.id.tv_confirm));
         returnResult(setting, reports);
 
-        Activity cards = picker(setting, 2, "quanbu");
+        // Every card the server offers is subscribed already: the picker holds the cards' page with nothing left to add.
+        Activity cards = picker(setting, 2, "xuanzexinxi");
+        ViewPager cardPages = cards.findViewById(R.id.vp_subscription_pages);
+        AppStart.await(() -> cardPages.getAdapter().getCount() == 1, 5000);
+        assertTrue(cardPages.isShown() && cardPages.getAdapter().getCount() == 1);
         assertNotNull(AppStart.server.lastReceived("sales/recentItems.do"));
         AppStart.tap(cards.findViewById(R.id.tv_back));
         returnResult(setting, cards);
