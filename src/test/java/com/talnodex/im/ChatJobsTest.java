@@ -8,14 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -135,10 +141,32 @@ public class ChatJobsTest {
         EMClient.getInstance().logout(true);
     }
 
-    /** Opens the chat's more panel, taps the item and returns the picker's result to the chat. */
+    /** Opens the chat's more panel under its messages, swipes to the item's page, taps it and returns the picker's result to the chat. */
     private static void pickFromMorePanel(Activity chat, int label, Intent result) {
         AppStart.tap(chat.findViewById(R.id.more_input));
         AppStart.idle(300);
+        Rect list = new Rect();
+        Rect panel = new Rect();
+        assertTrue("the message list is in sight", chat.findViewById(R.id.list).getGlobalVisibleRect(list) && list.height() > 0);
+        assertTrue(chat.findViewById(R.id.more).getGlobalVisibleRect(panel) && panel.top >= list.bottom);
+        ViewPager pages = (ViewPager) chat.findViewById(R.id.vPager);
+        View item = find(pages, chat.getString(label));
+        for (int page = 1; page < pages.getAdapter().getCount() && !item.getGlobalVisibleRect(new Rect()); page++) {
+            pages.beginFakeDrag();
+            pages.fakeDragBy(-pages.getWidth() * 0.8f);
+            pages.endFakeDrag();
+            // The page settles as the screen draws its frames.
+            Canvas frame = new Canvas(Bitmap.createBitmap(pages.getWidth(), chat.getWindow().getDecorView().getHeight(), Bitmap.Config.ARGB_8888));
+            AppStart.await(() -> {
+                chat.getWindow().getDecorView().draw(frame);
+                return pages.getScrollX() == pages.getCurrentItem() * pages.getWidth();
+            }, 3000);
+        }
+        for (View cell : pages.getTouchables()) {
+            Rect shown = new Rect();
+            boolean inSight = cell.getGlobalVisibleRect(shown);
+            assertTrue(AppStart.texts(cell) + " is cut to " + shown, !inSight || shown.height() == cell.getHeight());
+        }
         clickText(chat.getWindow().getDecorView(), chat.getString(label));
         Intent picker = AppStart.nextIntent(chat, 5000);
         shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, result);
@@ -241,6 +269,49 @@ public class ChatJobsTest {
         main.findViewById(R.id.im_tab_chat).performClick();
         AppStart.await(() -> AppStart.texts(main).contains("See you at nine"), 5000);
         assertTrue(AppStart.texts(main).contains("Han Meimei"));
+    }
+
+    @Test
+    public void videoWithItsFrameIsSentToAColleagueAndReceived() throws Exception {
+        EMClient.getInstance().login("u3", "im-u3", NO_CALLBACK);
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("Send me the store video", "u1"));
+        EMClient.getInstance().logout(true);
+        MainFragmentActivity main = startOnChatTab();
+        AppStart.await(() -> AppStart.texts(main).contains("Send me the store video"), 5000);
+        clickRow(main.getWindow().getDecorView(), "Send me the store video");
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, AppStart.nextIntent(main, 5000)).setup();
+        ChatActivity chat = controller.get();
+        AppStart.idle(500);
+        File video = new File(chat.getCacheDir(), "store.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        }
+        // The device's decoder: the recording's size, its length and the frame at its middle.
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1500000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        pickFromMorePanel(chat, R.string.shipin, new Intent().putExtra("path", video.getPath()).putExtra("dur", 3000));
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation("u3");
+        AppStart.await(() -> conversation.getLastMessage() != null && conversation.getLastMessage().status() == EMMessage.Status.SUCCESS, 5000);
+        JSONObject body = new JSONObject(conversation.getLastMessage().getStringAttribute("extend_message_body", ""));
+        String addresses = body.getString("remoteUrl") + ";" + body.getJSONObject("imageInfo").getString("thumbnailRemoteUrl");
+        assertTrue(addresses, addresses.matches("upload/file/[0-9a-f]{32}(\\.mp4;upload/file/[0-9a-f]{32}|;upload/file/[0-9a-f]{32}\\.mp4)"));
+        AppStart.await(() -> AppStart.texts(chat).contains("0:03"), 5000);
+        assertTrue(AppStart.texts(chat).toString(), AppStart.texts(chat).contains("0:03"));
+        controller.pause().stop().destroy();
+
+        MainFragmentActivity colleague = AppStart.start("13800000003", "pw3");
+        AppStart.tap(colleague.findViewById(R.id.main_tab_im));
+        AppStart.await(() -> AppStart.texts(colleague).contains("Li Lei"), 10000);
+        clickRow(colleague.getWindow().getDecorView(), "Li Lei");
+        ActivityController<ChatActivity> receiving = Robolectric.buildActivity(ChatActivity.class, AppStart.nextIntent(colleague, 5000)).setup();
+        ChatActivity received = receiving.get();
+        AppStart.await(() -> AppStart.texts(received).contains("0:03"), 5000);
+        View frame = received.findViewById(R.id.chatting_content_iv);
+        assertTrue(AppStart.texts(received).toString(), AppStart.texts(received).contains("0:03"));
+        assertTrue(frame.isShown() && frame.getHeight() > 0 && ((ImageView) frame).getDrawable() != null);
+        receiving.pause().stop().destroy();
     }
 
     @Test
