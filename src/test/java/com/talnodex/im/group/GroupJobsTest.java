@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -98,6 +99,18 @@ public class GroupJobsTest {
         String members = "3" + groups.getString(R.string.ren);
         AppStart.await(() -> AppStart.texts(groups).contains(members), 5000);
         assertTrue(AppStart.texts(groups).toString(), AppStart.texts(groups).containsAll(Arrays.asList("qunliao", members)));
+
+        AppStart.tap(settings.findViewById(R.id.group_info_item));
+        Dialog rename = ShadowDialog.getLatestDialog();
+        EditText name = (EditText) rename.findViewById(R.id.group_change_value);
+        name.setText(" ");
+        AppStart.tap(rename.findViewById(R.id.group_setting_dialog_ok));
+        assertTrue("a blank name is refused", rename.isShowing());
+        name.setText("Q4 launch team");
+        AppStart.tap(rename.findViewById(R.id.group_setting_dialog_ok));
+        AppStart.await(() -> AppStart.texts(settings).contains("Q4 launch team"), 5000);
+        assertTrue(AppStart.server.lastReceived("sales/updateGroup.do").contains("groupName=Q4 launch team"));
+        assertTrue(AppStart.texts(settings).contains("Q4 launch team") && !rename.isShowing());
 
         AppStart.tap(settings.findViewById(R.id.destroy_group));
         AppStart.idle(300);
