@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ListView;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.IMCustomerConversationActivity;
 import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.im.model.dao.IMCustomerConversation;
+import com.talnodex.mgm.R;
 import com.talnodex.util.CustomerConversationHelper;
 
 import org.junit.Test;
@@ -39,10 +42,15 @@ public class CustomerConversationTest {
         Activity records = controller.get();
         AppStart.await(() -> AppStart.texts(records).contains("Order of 20 cases taken"), 5000);
         AppStart.idle(1000);
-        assertTrue(AppStart.texts(records).containsAll(Arrays.asList("Acme Trading", "Han Meimei", "Visit record submitted")));
+        assertTrue(AppStart.texts(records).containsAll(Arrays.asList("Acme Trading", "Han Meimei", "Order of 20 cases taken")));
+        ListView list = (ListView) records.findViewById(R.id.conversation_item_list);
+        assertEquals("the newest record is last, in sight", 1, list.getLastVisiblePosition());
+        assertEquals("Visit record submitted", ((IMCustomerConversation) list.getAdapter().getItem(0)).getText());
+        assertEquals("Order of 20 cases taken", ((IMCustomerConversation) list.getAdapter().getItem(1)).getText());
         controller.pause().stop().destroy();
         AppStart.idle(1000);
         assertEquals(0, CustomerConversationHelper.getCustomerConversations().get(0).getUnreadMsgCount());
+        assertEquals(1765851000000L, CustomerConversationHelper.getCustomerConversations().get(0).getOperateTime());
         assertFalse(AppStart.texts(main).toString(), AppStart.texts(main).contains("3") || AppStart.texts(main).contains("2"));
     }
 }

@@ -20,7 +20,6 @@ import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -204,7 +203,7 @@ public class IMCustomerConversation {
         }
 
         /**
-         * 客户的记录中早于createon的最近maxItems条，按时间从早到晚
+         * 客户的记录中早于createon的最近maxItems条，按时间从晚到早
          */
         public List<IMCustomerConversation> getListByCustomer(String customerCode, long createon, int maxItems) {
             try {
@@ -212,7 +211,6 @@ public class IMCustomerConversation {
                         .where("customer_code", "=", customerCode).and("createon", "<", createon)
                         .orderBy("createon", true).limit(maxItems));
                 if (list != null) {
-                    Collections.reverse(list);
                     return list;
                 }
             } catch (DbException e) {
