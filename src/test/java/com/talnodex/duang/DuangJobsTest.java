@@ -42,6 +42,15 @@ public class DuangJobsTest {
         AppStart.await(() -> detail.findViewById(R.id.tv_duang_confirm).getVisibility() == View.GONE, 5000);
         assertEquals("duangCode=k7", AppStart.server.lastReceived("sales/duangInfo.do"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_reply_send).getVisibility());
+        ((EditText) detail.findViewById(R.id.et_duang_reply)).setText("On it, calling at ten");
+        AppStart.tap(detail.findViewById(R.id.btn_send));
+        AppStart.await(() -> AppStart.texts(detail).contains("They expect the call before noon"), 5000);
+        AppStart.shot(detail, "duang-replies");
+        String reply = AppStart.server.lastReceived("sales/duangReply.do");
+        assertTrue(reply, reply.contains("duangCode=k7") && reply.contains("content=On it, calling at ten"));
+        assertTrue(AppStart.texts(detail).toString(), AppStart.texts(detail).containsAll(java.util.Arrays.asList(
+                "Han Meimei", "They expect the call before noon", detail.getString(R.string.wo), "Calling them after the morning meeting")));
+        assertEquals("", ((EditText) detail.findViewById(R.id.et_duang_reply)).getText().toString());
 
         Activity info = ChatJobsTest.openPersonInfo(main, "Han Meimei");
         AppStart.idle(500);
