@@ -51,7 +51,7 @@ public class ProductAndProjectJobTest {
         assertTrue(shows(search, "Ink bottle"));
         assertTrue(!AppStart.texts(search).contains("Fountain pen"));
 
-        products.findViewById(R.id.add_product).performClick();
+        AppStart.tap(products.findViewById(R.id.add_product));
         Activity add = AppStart.next(products);
         AppStart.shot(add, "product-add");
         click(add, "wancheng");

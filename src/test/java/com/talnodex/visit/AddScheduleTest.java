@@ -2,6 +2,7 @@ package com.talnodex.visit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -15,31 +16,62 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w400dp-h1600dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddScheduleTest {
 
-    @Test
-    public void addsATaskThroughTheQuickOperations() throws Exception {
-        MainFragmentActivity main = Agenda.open();
-        main.findViewById(R.id.iv_creat_schedule).performClick();
+    /** Opens the create screen of the quick operation labelled label, from the visit tab's create button. */
+    private static Activity create(MainFragmentActivity main, String label) {
+        AppStart.tap(main.findViewById(R.id.iv_creat_schedule));
         Activity quick = AppStart.next(main);
-        View item = Agenda.find(quick.getWindow().getDecorView(), "xinjianrenwu");
+        AppStart.idle(500);
+        View item = Agenda.find(quick.getWindow().getDecorView(), label);
         while (item.getTag(R.id.data) == null) {
             item = (View) item.getParent();
         }
-        item.performClick();
-        Activity add = AppStart.next(quick);
+        AppStart.tap(item);
+        return AppStart.next(quick);
+    }
 
-        add.findViewById(R.id.top_right_text).performClick();
+    @Test
+    public void addsATaskThroughTheQuickOperations() throws Exception {
+        Activity add = create(Agenda.open(), "xinjianrenwu");
+
+        AppStart.tap(add.findViewById(R.id.top_right_text));
         assertEquals("renwubunengweikong", ShadowToast.getTextOfLatestToast());
 
         ((EditText) add.findViewById(R.id.cet_title)).setText("Call Han Mei");
-        add.findViewById(R.id.top_right_text).performClick();
+        AppStart.tap(add.findViewById(R.id.top_right_text));
         assertTrue(AppStart.await(add::isFinishing, 5000));
         String sent = AppStart.server.lastReceived("sales/createVisit.do");
         assertTrue(sent, sent.contains("name=Call Han Mei") && sent.contains("type=2") && sent.contains("executor=[\"1001\"]"));
+    }
+
+    @Test
+    public void addsAVisitToACustomerPickedFromTheList() throws Exception {
+        Activity add = create(Agenda.open(), "xinjianbaifang");
+
+        AppStart.tap(add.findViewById(R.id.rl_task_customer));
+        Activity pick = AppStart.next(add);
+        assertTrue(AppStart.await(() -> AppStart.texts(pick).contains("Bolt Works"), 5000));
+        AppStart.shot(pick, "visit-pick-customer");
+        View row = Agenda.find(pick.getWindow().getDecorView(), "Bolt Works");
+        while (row.getId() != R.id.ll_root_view) {
+            row = (View) row.getParent();
+        }
+        AppStart.tap(row);
+        assertTrue(pick.isFinishing());
+        shadowOf(add).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        assertTrue(AppStart.texts(add).contains("Bolt Works"));
+        AppStart.shot(add, "visit-add-customer");
+
+        AppStart.tap(add.findViewById(R.id.top_right_text));
+        assertTrue(AppStart.await(add::isFinishing, 5000));
+        String sent = AppStart.server.lastReceived("sales/createVisit.do");
+        assertTrue(sent, sent.contains("type=1") && sent.contains("C2"));
     }
 }
