@@ -6,13 +6,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.customer.CustomerScreens;
 import com.talnodex.customer.detail.CustomerDetailActivity;
 import com.talnodex.customer.vip.VIPListActivity;
 import com.talnodex.mgm.R;
@@ -65,6 +68,22 @@ public class HomePageJobTest {
         assertTrue(shows(vip, "Sent the price list"));
         click(vip, "Acme Trading");
         assertEquals(CustomerDetailActivity.class.getName(), AppStart.nextIntent(vip, 5000).getComponent().getClassName());
+
+        AppStart.tap(vip.findViewById(R.id.iv_search));
+        Activity search = AppStart.next(vip);
+        EditText keyword = (EditText) search.findViewById(R.id.et_keyword);
+        keyword.setText("Zeta");
+        assertTrue(AppStart.await(() -> search.findViewById(R.id.tv_empty).isShown(), 5000));
+        keyword.setText("bolt");
+        assertTrue(shows(search, "Bolt Works"));
+        assertTrue(AppStart.texts(search).toString(), !AppStart.texts(search).contains("Acme Trading"));
+        AppStart.shot(search, "vip-search");
+        View row = CustomerScreens.find(search.getWindow().getDecorView(), "Bolt Works");
+        assertTrue(row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
+        click(search, "Bolt Works");
+        Intent detail = AppStart.nextIntent(search, 5000);
+        assertEquals(CustomerDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.getExtras().toString(), detail.getExtras().toString().contains("C2"));
 
         home.scrollToPosition(0);
         AppStart.idle(500);

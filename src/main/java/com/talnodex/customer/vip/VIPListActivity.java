@@ -118,7 +118,7 @@ public class VIPListActivity extends CRMBaseActivity implements
 
     @OnClick(R.id.iv_search)
     void onSearchClick(){
-
+        startActivity(new Intent(this, VIPSearchActivity.class));
     }
     private void toggleDrawer() {
         if (layout_drawer.isOpen()) {
