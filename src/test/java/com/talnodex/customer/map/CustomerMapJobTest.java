@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import java.util.List;
 
 import com.talnodex.AppStart;
 import com.talnodex.customer.CustomerScreens;
 import com.talnodex.customer.createorupdate.CustomerCreateOrUpdateActivity;
+import com.talnodex.customer.detail.CustomerDetailActivity;
 import com.talnodex.mgm.R;
 
 import org.junit.After;
@@ -51,6 +53,14 @@ public class CustomerMapJobTest {
         List<String> texts = AppStart.texts(nearby);
         assertEquals("3.1km", texts.get(texts.indexOf("Bolt Works") + 1));
         assertTrue(sent("sales/nearbyCustomers.do").contains("lon=121.4737&type=1&lat=31.2404"));
+        View row = find(nearby.getWindow().getDecorView(), "Bolt Works");
+        while (row.getId() != R.id.ll_root_view) {
+            row = (View) row.getParent();
+        }
+        AppStart.tap(row);
+        Intent opened = AppStart.nextIntent(nearby, 5000);
+        assertEquals(CustomerDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getExtras().toString(), opened.getExtras().toString().contains("C2"));
 
         // The edit screen's location row (its menu entry is blocked, see CustomerDetailJobTest).
         Activity edit = AppStart.open(new Intent(detail, CustomerCreateOrUpdateActivity.class).putExtra("isEdit", true).putExtra("code", "C1"));
