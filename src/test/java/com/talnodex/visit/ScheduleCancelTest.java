@@ -1,8 +1,10 @@
 package com.talnodex.visit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 
 import com.talnodex.AppStart;
 import com.talnodex.mgm.R;
@@ -11,20 +13,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w400dp-h1600dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScheduleCancelTest {
 
     @Test
     public void cancelsThisOccurrenceOfARepeatingSchedule() throws Exception {
         Activity detail = Agenda.meetingDetail(Agenda.open());
-        detail.findViewById(R.id.top_right_text).performClick();
-        AppStart.idle(500);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_card_revoke).performClick();
-        AppStart.idle(500);
-        ShadowDialog.getLatestDialog().findViewById(R.id.cancelThis).performClick();
+        AppStart.tap(detail.findViewById(R.id.top_right_text));
+        AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_card_revoke));
+        Dialog choices = ShadowDialog.getLatestDialog();
+        assertEquals(Arrays.asList("quanburicheng", "dangqianricheng", "guanbi"), AppStart.texts(choices.getWindow().getDecorView()));
+        AppStart.tap(choices.findViewById(R.id.cancelClose));
+        assertTrue(!choices.isShowing());
+
+        AppStart.tap(detail.findViewById(R.id.top_right_text));
+        AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_card_revoke));
+        AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.cancelThis));
         AppStart.await(() -> AppStart.server.lastReceived("sales/scheduleRevoke.do") != null, 5000);
         String sent = AppStart.server.lastReceived("sales/scheduleRevoke.do");
         assertTrue(sent, sent.contains("id=s1") && sent.contains("dealFlag=0"));
