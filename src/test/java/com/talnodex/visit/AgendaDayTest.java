@@ -4,9 +4,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.mgm.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +43,14 @@ public class AgendaDayTest {
         assertTrue(AppStart.server.lastReceived("sales/scheduleCommentList.do").contains("pageSize="));
         Dialog alert = ShadowDialog.getLatestDialog();
         assertTrue(alert == null || !AppStart.texts(alert.getWindow().getDecorView()).contains("load_comment_fail"));
+
+        View input = detail.findViewById(R.id.bottom_input_fragment);
+        AppStart.find(input, EditText.class).setText("Bring the March figures");
+        AppStart.tap(AppStart.find(input, Button.class));
+        assertTrue(AppStart.await(() -> AppStart.texts(detail).contains("Bring the March figures"), 5000));
+        assertTrue(AppStart.server.lastReceived("sales/scheduleCommentReply.do") != null);
+        Dialog last = ShadowDialog.getLatestDialog();
+        assertTrue(last == null || !AppStart.texts(last.getWindow().getDecorView()).contains("send_comment_fail"));
+        AppStart.shot(detail, "meeting-comment");
     }
 }
