@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.talnodex.AppStart;
+import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.im.ChatJobsTest;
 import com.talnodex.mgm.R;
 import com.talnodex.userdefined.WorkTiles;
 import com.talnodex.userdefined.approve.batch.BatchApproveActivity;
@@ -37,6 +39,7 @@ public class ApproveActivityTest {
         WorkTiles.click(list, "Wang Fande" + "Expense approval");
         Activity detail = AppStart.next(list);
         AppStart.await(() -> detail.findViewById(R.id.ll_approve_agree).getVisibility() == View.VISIBLE, 10000);
+        AppStart.shot(detail, "approve-detail");
         detail.findViewById(R.id.ll_approve_agree).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_right_button).performClick();
@@ -69,5 +72,30 @@ public class ApproveActivityTest {
         AppStart.await(() -> AppStart.server.lastReceived("sales/batchApprove.do") != null, 10000);
         String posted = AppStart.server.lastReceived("sales/batchApprove.do");
         assertTrue(posted, posted.contains("a1") && posted.contains("a3") && posted.contains("flowStatus=1"));
+    }
+
+    @Test
+    public void aColleaguesRelatedWorkOpensTheApprovalsTheySent() throws Exception {
+        MainFragmentActivity main = ChatJobsTest.startOnChatTab();
+        main.findViewById(R.id.im_tab_contact).performClick();
+        AppStart.await(() -> AppStart.texts(main).contains("Example Trading"), 10000);
+        ChatJobsTest.clickText(main.getWindow().getDecorView(), "Example Trading");
+        Activity organization = AppStart.next(main);
+        assertTrue(AppStart.texts(organization).toString(), AppStart.await(() -> AppStart.texts(organization).contains("Service"), 10000));
+        ChatJobsTest.clickText(organization.getWindow().getDecorView(), "Service");
+        AppStart.await(() -> AppStart.texts(organization).contains("Wang Fang"), 10000);
+        ChatJobsTest.clickText(organization.getWindow().getDecorView(), "Wang Fang");
+        Activity info = AppStart.next(organization);
+        AppStart.await(() -> info.findViewById(R.id.tv_related_work).isShown(), 10000);
+        AppStart.tap(info.findViewById(R.id.tv_related_work));
+        AppStart.shot(info, "related-work");
+        AppStart.tap(info.findViewById(R.id.ll_approve));
+        Activity approvals = AppStart.next(info);
+        assertTrue(approvals instanceof ApproveByEmployeeActivity);
+        AppStart.await(() -> AppStart.texts(approvals).toString().contains("Expense approval"), 10000);
+        AppStart.shot(approvals, "approve-by-employee");
+        List<String> texts = AppStart.texts(approvals);
+        assertTrue(texts.toString(), texts.contains("Wang Fangdeshenpi") && !texts.toString().contains("Li Lei"));
+        assertTrue(AppStart.server.lastReceived("sales/examineListByEmp.do").contains("empCode=1003"));
     }
 }
