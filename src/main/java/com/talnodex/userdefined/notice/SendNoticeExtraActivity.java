@@ -237,10 +237,18 @@ public class SendNoticeExtraActivity extends UserTrackActivity implements View.O
         switch (requestCode) {
         case 1:
             // 保存勾中的uid
+            List<MenuItem> picked = (List<MenuItem>) data.getSerializableExtra("result_data");
             selectedTargets.clear();
-            selectedTargets.addAll(ContactPickActivity.getCheckedItems());
+            selectedTargets.addAll(picked);
 
-            List<MenuItem> selectedUserList = ContactPickActivity.getSelectedUsers();
+            List<MenuItem> selectedUserList = new ArrayList<MenuItem>();
+            for (MenuItem item : picked) {
+                if (item.isHasChild()) {
+                    new ContactPickActivity().addChildMembers(item, selectedUserList);
+                } else {
+                    selectedUserList.add(item);
+                }
+            }
             // A null or empty user list leaves the previous recipients and count untouched.
             if (selectedUserList != null && !selectedUserList.isEmpty()) {
                 noticeCommitInfo.getUsers().clear();
@@ -263,8 +271,6 @@ public class SendNoticeExtraActivity extends UserTrackActivity implements View.O
                 // For example, three resolved users show "3" followed by the unit string.
                 toCountView.setText(stubs.size() + StringResources.getString(R.string.ren));
             }
-            // Cleared after reading so the picker's selection is not carried into the next pick.
-            ContactPickActivity.clearSelection();
             break;
         }
     }

@@ -1,21 +1,32 @@
 package com.talnodex.userdefined.notice;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.talnodex.AppStart;
+import com.talnodex.im.ChatJobsTest;
+import com.talnodex.mgm.R;
 import com.talnodex.userdefined.WorkTiles;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NoticeActivityTest {
 
     @Test
@@ -27,5 +38,39 @@ public class NoticeActivityTest {
         assertTrue(texts.toString(), texts.contains("New price list"));
         assertTrue(texts.toString(), texts.indexOf("Quarterly meeting") < texts.indexOf("New price list"));
         assertTrue(texts.toString(), texts.contains("1renyidu | 1renweidu"));
+    }
+
+    @Test
+    public void aNoticeIsPublishedToTheColleaguesPickedForItsRange() throws Exception {
+        Activity list = WorkTiles.open("gonggao");
+        AppStart.tap(list.findViewById(R.id.top_right_text));
+        Activity editor = AppStart.next(list);
+        ((EditText) editor.findViewById(R.id.title_value)).setText("Stock count");
+        ((EditText) editor.findViewById(R.id.content_value)).setText("Friday at nine");
+        AppStart.tap(editor.findViewById(R.id.top_right_text));
+        Activity extra = AppStart.next(editor);
+        AppStart.tap(extra.findViewById(R.id.top_right_text));
+        assertEquals("qingxuanzefasongfanwei", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(extra).peekNextStartedActivity());
+
+        AppStart.tap(extra.findViewById(R.id.range));
+        Intent pick = AppStart.nextIntent(extra, 5000);
+        Activity picker = AppStart.open(pick);
+        AppStart.await(() -> AppStart.texts(picker).contains("Han Meimei"), 10000);
+        ChatJobsTest.clickText(picker.getWindow().getDecorView(), "Han Meimei");
+        ChatJobsTest.clickText(picker.getWindow().getDecorView(), "Li Lei");
+        AppStart.tap(picker.findViewById(R.id.top_right_text));
+        shadowOf(extra).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppStart.idle(300);
+        AppStart.shot(extra, "notice-extra");
+        assertEquals("2ren", ((TextView) extra.findViewById(R.id.to_count)).getText().toString());
+
+        AppStart.tap(extra.findViewById(R.id.top_right_text));
+        Activity preview = AppStart.next(extra);
+        assertTrue(AppStart.texts(preview).toString(), AppStart.texts(preview).contains("Stock count"));
+        AppStart.tap(preview.findViewById(R.id.top_right_text));
+        AppStart.await(() -> AppStart.server.lastReceived("sales/publishNotice.do") != null, 10000);
+        String posted = AppStart.server.lastReceived("sales/publishNotice.do");
+        assertTrue(posted, posted.contains("\"uid\":\"u1\"") && posted.contains("\"uid\":\"u2\"") && !posted.contains("u3"));
     }
 }
