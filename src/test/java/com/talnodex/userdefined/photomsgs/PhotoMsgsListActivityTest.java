@@ -1,5 +1,6 @@
 package com.talnodex.userdefined.photomsgs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,15 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.talnodex.AppStart;
+import com.talnodex.im.ChatJobsTest;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.bridge.JsBridge;
@@ -21,11 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoMsgsListActivityTest {
 
     @Test
@@ -67,5 +75,31 @@ public class PhotoMsgsListActivityTest {
         assertTrue(texts.toString(), texts.contains("Han Meimei") && texts.contains("New shelf display") && texts.contains("Sunrise Trading") && texts.contains("12 Harbour Road"));
         assertTrue(texts.toString(), texts.contains("Li Lei") && texts.contains("Stock check"));
         assertTrue(AppStart.server.lastReceived("sales/photo/list.do").contains("templateId=t_photo"));
+    }
+
+    @Test
+    public void aCustomerFoundBySearchOpensItsPhotoMessages() throws Exception {
+        MainFragmentActivity main = AppStart.start();
+        ChatJobsTest.clickText(main.getWindow().getDecorView(), "paizhaoxinxi");
+        Activity list = AppStart.next(main);
+        assertTrue(list instanceof PhotoMsgsListActivity);
+        AppStart.await(() -> AppStart.texts(list).contains("Han Meimei"), 10000);
+        // The search bar sits above the list's top until the list is pulled down.
+        View rows = list.findViewById(R.id.listview);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            rows.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 160, 100 + i * 10, 0));
+        }
+        AppStart.idle(500);
+        AppStart.tap(list.findViewById(R.id.photo_search));
+        Activity search = AppStart.next(list);
+        EditText key = (EditText) AppStart.find(search.getWindow().getDecorView(), EditText.class);
+        key.setText("acme");
+        AppStart.await(() -> AppStart.texts(search).contains("Acme Trading"), 10000);
+        AppStart.shot(search, "photo-search");
+        ChatJobsTest.clickText(search.getWindow().getDecorView(), "Acme Trading");
+        Activity found = AppStart.next(search);
+        assertTrue(found instanceof PhotoMsgsSearchListActivity);
+        assertEquals("C1", found.getIntent().getStringExtra("customerCode"));
     }
 }
