@@ -27,12 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageSelectorActivityTest {
 
     /** The phone's media store, holding the pictures of the test's camera folder. */
@@ -97,7 +99,9 @@ public class ImageSelectorActivityTest {
         assertEquals(4, grid.getAdapter().getCount());
         ((CheckBox) grid.getChildAt(1).findViewById(R.id.imgQueueMultiSelected)).setChecked(true);
         ((CheckBox) grid.getChildAt(3).findViewById(R.id.imgQueueMultiSelected)).setChecked(true);
-        picker.findViewById(R.id.rightButton).performClick();
+        AppStart.idle(300);
+        AppStart.shot(picker, "image-picker");
+        AppStart.tap(picker.findViewById(R.id.rightButton));
         AppStart.await(picker::isFinishing, 5000);
 
         shadowOf(editor).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
