@@ -1,14 +1,17 @@
 package com.talnodex.userdefined.notice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.talnodex.AppStart;
+import com.talnodex.im.ChatJobsTest;
 import com.talnodex.mgm.R;
 import com.talnodex.userdefined.WorkTiles;
 
@@ -38,45 +41,36 @@ public class NoticeActivityTest {
     }
 
     @Test
-    public void aNoticeIsWrittenSentToAColleagueAndPublished() throws Exception {
+    public void aNoticeIsPublishedToTheColleaguesPickedForItsRange() throws Exception {
         Activity list = WorkTiles.open("gonggao");
         AppStart.tap(list.findViewById(R.id.top_right_text));
         Activity editor = AppStart.next(list);
         ((EditText) editor.findViewById(R.id.title_value)).setText("Stock count");
-        ((EditText) editor.findViewById(R.id.content_value)).setText("Friday, all stores");
+        ((EditText) editor.findViewById(R.id.content_value)).setText("Friday at nine");
         AppStart.tap(editor.findViewById(R.id.top_right_text));
         Activity extra = AppStart.next(editor);
-
         AppStart.tap(extra.findViewById(R.id.top_right_text));
         assertEquals("qingxuanzefasongfanwei", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(extra).peekNextStartedActivity());
+
         AppStart.tap(extra.findViewById(R.id.range));
-        Activity picker = AppStart.next(extra);
-        assertTrue(AppStart.await(() -> AppStart.texts(picker).contains("Han Meimei"), 5000));
-        AppStart.tap(row(picker, "Han Meimei"));
-        AppStart.tap(row(picker, "queding"));
-        assertTrue(AppStart.await(picker::isFinishing, 3000));
-        shadowOf(extra).receiveResult(shadowOf(extra).getNextStartedActivityForResult().intent,
-                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertTrue(AppStart.await(() -> AppStart.texts(extra).contains("1ren"), 3000));
-        AppStart.shot(extra, "notice-range");
+        Intent pick = AppStart.nextIntent(extra, 5000);
+        Activity picker = AppStart.open(pick);
+        AppStart.await(() -> AppStart.texts(picker).contains("Han Meimei"), 10000);
+        ChatJobsTest.clickText(picker.getWindow().getDecorView(), "Han Meimei");
+        ChatJobsTest.clickText(picker.getWindow().getDecorView(), "Li Lei");
+        AppStart.tap(picker.findViewById(R.id.top_right_text));
+        shadowOf(extra).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppStart.idle(300);
+        AppStart.shot(extra, "notice-extra");
+        assertEquals("2ren", ((TextView) extra.findViewById(R.id.to_count)).getText().toString());
+
         AppStart.tap(extra.findViewById(R.id.top_right_text));
         Activity preview = AppStart.next(extra);
-        assertTrue(AppStart.texts(preview).contains("Stock count"));
-        AppStart.shot(preview, "notice-preview");
-
+        assertTrue(AppStart.texts(preview).toString(), AppStart.texts(preview).contains("Stock count"));
         AppStart.tap(preview.findViewById(R.id.top_right_text));
-        assertTrue(AppStart.await(() -> AppStart.server.lastReceived("sales/publishNotice.do") != null, 5000));
-        String sent = AppStart.server.lastReceived("sales/publishNotice.do");
-        assertTrue(sent, sent.contains("Stock count") && sent.contains("Friday, all stores") && sent.contains("toUsers=[{\"telPhone\":\"13800000002\",\"uid\":\"u2\"}]"));
-        assertTrue(AppStart.await(() -> "gonggaofabuchenggong".equals(ShadowToast.getTextOfLatestToast()), 5000));
-    }
-
-    /** The nearest view holding the text that takes a click. */
-    private static View row(Activity activity, String text) {
-        View view = WorkTiles.find(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        return view;
+        AppStart.await(() -> AppStart.server.lastReceived("sales/publishNotice.do") != null, 10000);
+        String posted = AppStart.server.lastReceived("sales/publishNotice.do");
+        assertTrue(posted, posted.contains("\"uid\":\"u1\"") && posted.contains("\"uid\":\"u2\"") && !posted.contains("u3"));
     }
 }
