@@ -158,7 +158,7 @@ public class SendNoticeExtraActivity extends UserTrackActivity implements View.O
             List<DataScope> functionScopes = AuthorityManager.getInstance().getFunctionScopes("F_CONTACT");
             DataPickerBuilder pickerBuilder = DataPickerBuilder.create()
                     .setSelectedCodes(uidStringBuilder.toString()).setMultiSelect(true).setPickMode(1)
-                    .setPickType(12).setDataScopes(functionScopes);
+                    .setPickType(9).setDataScopes(functionScopes);
             // Request code 1 is matched by case 1 in onActivityResult.
             DataPickerLauncher.start(this, 1, pickerBuilder.build());
         } else if (id == R.id.bida) {

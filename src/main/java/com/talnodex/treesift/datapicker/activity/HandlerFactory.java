@@ -8,7 +8,7 @@ import com.talnodex.treesift.datapicker.contract.PickerActivityView;
 public class HandlerFactory{
 
     /**
-     * Returns a new handler on every call. Types 4, 5, 6 and 29 share a handler, as do 11 and 28,
+     * Returns a new handler on every call. Types 4, 5, 6 and 29 share a handler, as do 9 and 12, 11 and 28,
      * 14 and 32, and 33 and 36. Case order has no effect, so 37 sitting among the low
      * numbers changes nothing.
      */
@@ -36,9 +36,6 @@ public class HandlerFactory{
             case 8:
                 activityView = new OrgTreeRecursiveHandler();
                 break;
-            case 9:
-                activityView = new LimitedMultiSelectAction();
-                break;
             case 10:
                 activityView = new DiyFormOrgHandler();
                 break;
@@ -46,6 +43,7 @@ public class HandlerFactory{
             case 28:
                 activityView = new DataPickerPage();
                 break;
+            case 9:
             case 12:
                 activityView = new ContactPickActivity();
                 break;
