@@ -93,6 +93,7 @@ public class ReportJobsTest {
     @Test
     public void reportCardsOpenTheirChartsWithTwoRows() throws Exception {
         MainFragmentActivity main = reportTab();
+        AppStart.await(() -> AppStart.texts(main).contains("tongjiyu2026-12-15"), 10000);
         List<String> cards = AppStart.texts(main);
         assertTrue(cards.toString(), cards.containsAll(Arrays.asList("project_report_title", "tongjiyu2026-12-15", "60.0%\nyoujinzhan")));
 
