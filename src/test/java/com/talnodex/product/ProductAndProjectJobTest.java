@@ -2,12 +2,15 @@ package com.talnodex.product;
 
 import static com.talnodex.customer.CustomerScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -44,13 +48,15 @@ public class ProductAndProjectJobTest {
         assertTrue(shows(product, "25"));
         assertTrue(AppStart.texts(product).containsAll(Arrays.asList("Fountain pen", "Office supplies")));
 
-        products.findViewById(R.id.search_container).performClick();
+        assertEquals("sousuochanpin", AppStart.find(products.findViewById(R.id.search_container), TextView.class).getHint().toString());
+        AppStart.tap(products.findViewById(R.id.search_container));
         Activity search = AppStart.next(products);
         ((EditText) search.findViewById(R.id.keyword_et)).setText("Ink");
         search.findViewById(R.id.btn_search).performClick();
         assertTrue(shows(search, "Ink bottle"));
         assertTrue(!AppStart.texts(search).contains("Fountain pen"));
 
+        assertNotNull(((ImageView) products.findViewById(R.id.add_product)).getDrawable());
         AppStart.tap(products.findViewById(R.id.add_product));
         Activity add = AppStart.next(products);
         AppStart.shot(add, "product-add");
@@ -72,6 +78,28 @@ public class ProductAndProjectJobTest {
         assertEquals("empCode=1001&isSub=0", sent("sales/projectList.do"));
         assertTrue(shows(projects, "gong2ge"));
         AppStart.shot(projects, "projects");
+
+        AppStart.tap(projects.findViewById(R.id.new_project));
+        Activity create = AppStart.next(projects);
+        ((EditText) create.findViewById(R.id.new_project_title)).setText("Showroom launch");
+        AppStart.tap(create.findViewById(R.id.top_right_text));
+        assertEquals("qingshuruxiangmumiaoshu", ShadowToast.getTextOfLatestToast());
+        AppStart.tap(create.findViewById(R.id.project_describe));
+        Activity describe = AppStart.next(create);
+        ((EditText) describe.findViewById(R.id.content)).setText("Opening of the Century Avenue showroom");
+        AppStart.tap(describe.findViewById(R.id.top_right_text));
+        back(describe, create);
+        AppStart.shot(create, "project-new");
+        AppStart.tap(create.findViewById(R.id.top_right_text));
+        WebView form = create.findViewById(R.id.webview);
+        ((JsBridge) shadowOf(form).getJavascriptInterface(JsBridge.INTERFACE_NAME)).reply(1, "{\"status\":1,\"result\":{\"budget\":\"900\"}}");
+        assertTrue(AppStart.await(() -> sent("sales/createProject.do") != null, 5000));
+        assertTrue(sent("sales/createProject.do"), sent("sales/createProject.do").contains("projectName=Showroom launch&"));
+        assertTrue(dialogTexts().contains("xinjianchenggong"));
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "queding");
+        assertTrue(AppStart.await(create::isFinishing, 2000));
+        shadowOf(projects).receiveResult(create.getIntent(), 0, null);
+        assertTrue(shows(projects, "Showroom launch"));
 
         click(projects, "Store fit-out");
         Activity project = AppStart.next(projects);

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 import com.talnodex.AppStart;
 import com.talnodex.activity.AddVisitActivity;
 import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.config.model.FeatureFlags;
 import com.talnodex.customer.CustomerScreens;
 import com.talnodex.customer.createorupdate.CustomerCreateOrUpdateActivity;
 import com.talnodex.customer.detail.schedulelist.ScheduleListActivity;
@@ -59,6 +63,8 @@ public class CustomerDetailJobTest {
     public void detailShowsEachPageAndEditSavesTheChange() throws Exception {
         MainFragmentActivity main = AppStart.start();
         mark = AppStart.server.getReceived().size();
+        // The server's config message (CmdNormalProcessor.handleConfigUpdate) turns the CRM rows on.
+        FeatureFlags.apply("{\"isCrmEnabled\":true}");
         Activity detail = customerDetail(main);
         // Each page of the pager loads by its own request.
         List<String> pages = Arrays.asList("Zhang Wei", "13900000001", "Liu Yang", "Sales", "Li LeiChanged the level",
@@ -78,6 +84,13 @@ public class CustomerDetailJobTest {
         assertTrue(shows(detail, "Showed the new catalogue"));
 
         click(detail, "jibenxinxi");
+        AppStart.tap(detail.findViewById(R.id.customer_sharetype_container));
+        assertEquals(Arrays.asList("gongxiangkehu", "siyoukehu", "quxiao"), dialogTexts());
+        AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_customer_share));
+        assertTrue(AppStart.await(() -> sent("sales/shareCustomer.do") != null, 5000));
+        assertEquals("customerCode=C1&shareType=1", sent("sales/shareCustomer.do"));
+        assertEquals("gongxiangkehu", ((TextView) detail.findViewById(R.id.customer_sharetype)).getText().toString());
+        assertTrue(detail.findViewById(R.id.new_project).isShown());
         detail.findViewById(R.id.tv_more).performClick();
         Activity history = AppStart.next(detail);
         assertTrue(shows(history, "Han MeimeiCreated the customer"));
@@ -148,16 +161,17 @@ public class CustomerDetailJobTest {
         assertTrue(AppStart.await(() -> items(districts).contains("\u897f\u6e56\u533a"), 5000));
         assertEquals(Arrays.asList("\u676d\u5dde\u5e02", "\u5b81\u6ce2\u5e02"), items(cities));
         assertEquals(Arrays.asList("\u897f\u6e56\u533a", "\u6ee8\u6c5f\u533a"), items(districts));
+        assertTrue(drawsText(provinces) && drawsText(cities) && drawsText(districts));
         AppStart.shot(area, "area-wheels");
         click(area, "queding");
         back(area, create);
-        assertEquals("330000330100330106", ((TextView) create.findViewById(R.id.tv_area)).getText().toString());
+        assertEquals("\u6d59\u6c5f\u7701\u676d\u5dde\u5e02\u897f\u6e56\u533a", ((TextView) create.findViewById(R.id.tv_area)).getText().toString());
 
         saveWithPageInput(create, "{\"remark\":\"New lead\"}");
         assertTrue(AppStart.await(() -> sent("sales/createCustomer.do") != null, 5000));
         String sent = sent("sales/createCustomer.do");
         assertTrue(sent, sent.contains("customerName=Birch Tools&"));
-        assertTrue(sent, sent.contains("province=330000&"));
+        assertTrue(sent, sent.contains("province=\u6d59\u6c5f\u7701&") && sent.contains("city=\u676d\u5dde\u5e02&") && sent.contains("country=\u897f\u6e56\u533a&"));
         assertTrue(sent, sent.contains("configurationJSON={\"remark\":\"New lead\"}"));
         assertTrue(AppStart.await(() -> dialogTexts().contains("tijiaochenggong"), 5000));
     }
@@ -182,6 +196,20 @@ public class CustomerDetailJobTest {
             out.add(((TextView) adapter.getItemView(i, null, null)).getText().toString());
         }
         return out;
+    }
+
+    /** Whether the wheel, drawn as the screen draws it, shows text (its dark pixels; the band and the background are light). */
+    private static boolean drawsText(WheelView wheel) {
+        Bitmap bitmap = Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), Bitmap.Config.ARGB_8888);
+        wheel.draw(new Canvas(bitmap));
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if (Color.red(bitmap.getPixel(x, y)) < 0x80) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** A finger's slow drag of one item up the wheel. */

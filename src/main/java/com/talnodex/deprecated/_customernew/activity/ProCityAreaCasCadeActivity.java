@@ -290,9 +290,9 @@ public class ProCityAreaCasCadeActivity extends UserTrackActivity implements Vie
                 Intent intent = new Intent();
                 // The extra keys are province, city and country, not area. The caller reads them
                 // with result code 90.
-                intent.putExtra("province", provinceAdapter.getCodeAt(wv_province.getCurrentItem()));
-                intent.putExtra("city", cityAdapter.getCodeAt(wv_city.getCurrentItem()));
-                intent.putExtra("country", areaAdapter.getCodeAt(wv_area.getCurrentItem()));
+                intent.putExtra("province", provinceAdapter.getNameAt(wv_province.getCurrentItem()));
+                intent.putExtra("city", cityAdapter.getNameAt(wv_city.getCurrentItem()));
+                intent.putExtra("country", areaAdapter.getNameAt(wv_area.getCurrentItem()));
                 this.setResult(90, intent);
                 this.finish();
             }

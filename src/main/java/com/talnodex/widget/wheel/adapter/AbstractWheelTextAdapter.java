@@ -41,7 +41,7 @@ public abstract class AbstractWheelTextAdapter extends AbstractWheelAdapter {
         textView.setTextColor(textColor);
         textView.setPadding(0, itemPadding, 0, itemPadding);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        textView.setSingleLine(true);
+        textView.setMaxLines(1);
         textView.setText(getItemText(index));
         return textView;
     }
