@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.talnodex.AppStart;
@@ -47,6 +49,14 @@ public class ApproveActivityTest {
 
         String posted = AppStart.server.lastReceived("sales/approveHandle.do");
         assertTrue(posted, posted.contains("detailId=a1") && posted.contains("flowStatus=1"));
+
+        AppStart.tap(detail.findViewById(R.id.top_right_text));
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(menu.findViewById(R.id.share).isShown());
+        AppStart.tap(menu.findViewById(R.id.print));
+        DialogFragment print = (DialogFragment) ((FragmentActivity) detail).getSupportFragmentManager().findFragmentByTag("notice");
+        assertTrue(AppStart.texts(print.getDialog().getWindow().getDecorView()).toString(),
+                AppStart.texts(print.getDialog().getWindow().getDecorView()).contains("通过系统打印服务"));
     }
 
     @Test

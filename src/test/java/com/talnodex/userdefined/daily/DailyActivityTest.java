@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.talnodex.AppStart;
+import com.talnodex.im.share.ShareActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.PluginActivity;
 import com.talnodex.userdefined.WorkTiles;
+import com.talnodex.userdefined.approve.ApprovesDetailActivity;
 import com.talnodex.visit.Agenda;
 
 import org.junit.Test;
@@ -20,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +48,36 @@ public class DailyActivityTest {
         assertTrue(AppStart.texts(detail).toString(), AppStart.texts(detail).contains("Daily report"));
         assertTrue(AppStart.server.lastReceived("sales/logDetail.do").contains("detailId=l2"));
         assertTrue(((ViewGroup) detail.findViewById(R.id.webViewContainer)).getChildCount() > 0);
+
+        AppStart.await(() -> AppStart.texts(detail).contains("Expense approval"), 10000);
+        AppStart.shot(detail, "daily-detail");
+        assertTrue(AppStart.texts(detail).toString(), AppStart.texts(detail).containsAll(Arrays.asList("Acme Trading", "Sent to Li Lei")));
+        View record = WorkTiles.find(detail.getWindow().getDecorView(), "Expense approval");
+        assertTrue(record.isShown() && record.getHeight() > 0);
+        Agenda.clickRow(detail.getWindow().getDecorView(), "Expense approval");
+        Intent approval = AppStart.nextIntent(detail, 5000);
+        assertEquals(ApprovesDetailActivity.class.getName(), approval.getComponent().getClassName());
+        assertEquals("a1", approval.getStringExtra("detailId"));
+
+        AppStart.tap(detail.findViewById(R.id.top_right_text));
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        AppStart.tap(menu.findViewById(R.id.share));
+        Intent share = AppStart.nextIntent(detail, 5000);
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertTrue(share.getStringExtra("im_card"), share.getStringExtra("im_card").contains("l2"));
+    }
+
+    @Test
+    public void theDepartmentsFiguresListThePeopleWhoHandedInTheirReports() throws Exception {
+        Activity list = WorkTiles.open("rizhi");
+        AppStart.tap(list.findViewById(R.id.top_right_text));
+        Activity department = AppStart.next(list);
+        assertTrue(department instanceof DailyOrganizationActivity);
+        AppStart.await(() -> AppStart.texts(department).contains("Han Meimei"), 10000);
+        AppStart.shot(department, "daily-department");
+        List<String> texts = AppStart.texts(department);
+        assertTrue(texts.toString(), texts.contains("Li Lei") && texts.contains("Han Meimei") && !texts.contains("Wang Fang"));
+        assertTrue(AppStart.server.lastReceived("sales/logSubmitStat.do").contains("templateId=t_log"));
     }
 
     @Test

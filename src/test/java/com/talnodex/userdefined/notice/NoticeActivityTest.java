@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,12 +15,14 @@ import com.talnodex.AppStart;
 import com.talnodex.im.ChatJobsTest;
 import com.talnodex.mgm.R;
 import com.talnodex.userdefined.WorkTiles;
+import com.talnodex.visit.Agenda;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -38,6 +41,17 @@ public class NoticeActivityTest {
         assertTrue(texts.toString(), texts.contains("New price list"));
         assertTrue(texts.toString(), texts.indexOf("Quarterly meeting") < texts.indexOf("New price list"));
         assertTrue(texts.toString(), texts.contains("1renyidu | 1renweidu"));
+
+        assertTrue(WorkTiles.find(list.getWindow().getDecorView(), "Quarterly meeting").getHeight() > 0);
+        Agenda.clickRow(list.getWindow().getDecorView(), "Quarterly meeting");
+        Activity detail = AppStart.next(list);
+        AppStart.await(() -> AppStart.texts(detail).contains("Meeting at nine in room 2"), 10000);
+        AppStart.tap(detail.findViewById(R.id.top_right_text));
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(menu.findViewById(R.id.share).isShown());
+        AppStart.tap(menu.findViewById(R.id.revoke));
+        AppStart.await(() -> AppStart.server.lastReceived("sales/deleteNotice.do") != null, 10000);
+        assertTrue(AppStart.server.lastReceived("sales/deleteNotice.do").contains("n2"));
     }
 
     @Test
