@@ -1,12 +1,18 @@
 package com.talnodex.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +20,7 @@ import android.widget.TextView;
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.config.model.FeatureFlags;
+import com.talnodex.im.utils.ConnectionManager;
 import com.talnodex.mgm.R;
 
 
@@ -26,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 
@@ -99,6 +107,17 @@ public class LocationJobsTest {
                 && attendance.findViewById(R.id.btn_check_in).isShown()
                 && ReflectionHelpers.<Boolean>getField(attendance, "locationReady"), 10000);
         AppStart.shot(attendance, "attendance");
+
+        ConnectivityManager manager = (ConnectivityManager) ReflectionHelpers.<Context>getField(
+                ConnectionManager.getInstance(attendance), "context").getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        tap(attendance.findViewById(R.id.btn_check_in));
+        Dialog offline = ShadowDialog.getLatestDialog();
+        assertTrue(AppStart.texts(offline.getWindow().getDecorView()).contains("dangqianwangluobukeyong_qingjian"));
+        tap(offline.findViewById(R.id.btn_confirm));
+        assertFalse(offline.isShowing());
+        shadowOf(manager).setActiveNetworkInfo(connected);
 
         tap(attendance.findViewById(R.id.btn_check_in));
         attendance.onBackPressed();

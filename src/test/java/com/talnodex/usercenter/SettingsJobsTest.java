@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.DatePicker;
@@ -26,6 +27,7 @@ import android.widget.ListView;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.config.model.FeatureFlags;
 import com.talnodex.data.UserInfo;
 import com.talnodex.debugsetting.view.DebugSettingOptionActivity;
 import com.talnodex.host.enums.HostEnv;
@@ -35,6 +37,10 @@ import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.location.LocationJobsTest;
 import com.talnodex.mgm.R;
 import com.talnodex.activity.PayFailActivity;
+import com.talnodex.order.PurchaseActivity;
+import com.talnodex.share.view.impl.WebBrowserActivity;
+import com.talnodex.visit.Agenda;
+import com.talnodex.widget.PieChartView;
 import com.talnodex.userdefined.about.AboutActivity;
 import com.talnodex.userdefined.setting.SystemStateActivity;
 import com.talnodex.usercenter.activity.AccountAndSecurityActivity;
@@ -52,10 +58,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The tests run in name order, and each logs in with another account than the test before it: the
@@ -87,11 +96,15 @@ public class SettingsJobsTest {
         Activity clean = AppStart.next(settings);
         AppStart.await(() -> clean.findViewById(R.id.bt_clear_data).isEnabled(), 5000);
         AppStart.shot(clean, "clean-data");
+        List<PieChartView.PieChartItem> slices = ReflectionHelpers.getField(clean.findViewById(R.id.pcv_scan_storage_result), "items");
+        int[] legend = {R.id.v_mgm_icon, R.id.v_other_icon, R.id.v_usable_icon};
+        for (int i = 0; i < legend.length; i++) {
+            assertEquals(slices.get(i).color, ((ColorDrawable) clean.findViewById(legend[i]).getBackground()).getColor());
+        }
 
         tap(clean, R.id.bt_clear_data);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        View chart = confirm.findViewById(R.id.pcv_scan_storage_result);
-        assertTrue(chart.isShown() && chart.getHeight() > 0 && confirm.findViewById(R.id.tv_usable_space).getHeight() > 0);
+        assertTrue(AppStart.texts(confirm.getWindow().getDecorView()).contains("jianyiqinglishouji"));
         AppStart.tap(LocationJobsTest.withText(confirm.getWindow().getDecorView(), "lijiqingchu"));
         AppStart.await(() -> "qinglichenggong".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertEquals("qinglichenggong", ShadowToast.getTextOfLatestToast());
@@ -102,6 +115,7 @@ public class SettingsJobsTest {
     @Test
     public void eachSettingsRowOpensItsScreen() throws Exception {
         MainFragmentActivity main = AppStart.start("13800000003", "pw3");
+        FeatureFlags.apply("{\"isSyncEnabled\":true}");
         tap(main, R.id.main_tab_me);
         AppStart.idle(500);
         tap(main, R.id.settingLayout);
@@ -117,13 +131,23 @@ public class SettingsJobsTest {
             assertEquals(screens[i], screen.getClass());
             AppStart.idle(200);
         }
+
+        tap(settings, R.id.manual_synch);
+        List<String> sync = AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals(Arrays.asList("tongburenwu_", "zhongxintongbu_renwu", "lijitongbu"), sync);
     }
 
     @Test
     public void meTabOpensRolesAndProfileHidesTheServiceEntryWithoutThePluginMarketAndLeavesAPurchaseUnpaid() throws Exception {
         MainFragmentActivity main = AppStart.start();
         tap(main, R.id.main_tab_me);
-        AppStart.idle(500);
+        AppStart.await(() -> AppStart.texts(main).contains("Stock room"), 5000);
+        assertTrue(AppStart.texts(main).toString(), AppStart.texts(main).containsAll(Arrays.asList("Expense desk", "Claims and receipts", "Stock room")));
+        AppStart.tap(LocationJobsTest.withText(main.getWindow().getDecorView(), "Stock room"));
+        Agenda.clickRow(main.getWindow().getDecorView(), "Stock room");
+        Intent app = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebBrowserActivity.class.getName(), app.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/apps/stock.html", app.getStringExtra("url"));
         tap(main, R.id.rolesAndAuthoritySettingLayout);
         assertTrue(AppStart.texts(AppStart.next(main)).contains("jueseguanli"));
         tap(main, R.id.person_info);
@@ -145,6 +169,14 @@ public class SettingsJobsTest {
         assertTrue(AppStart.server.lastReceived("sales/createOrder.do").contains("account=" + AppStart.PHONE));
         assertEquals("zhifushibai", ShadowToast.getTextOfLatestToast());
         assertTrue(failed instanceof PayFailActivity);
+        AppStart.shot(failed, "pay-fail");
+        assertTrue(AppStart.texts(failed).toString(), AppStart.texts(failed).containsAll(Arrays.asList("zhifushibai", "payAgain", "shouye")));
+        AppStart.tap(LocationJobsTest.withText(failed.getWindow().getDecorView(), "payAgain"));
+        Intent again = shadowOf(failed).getNextStartedActivity();
+        assertEquals(PurchaseActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(failed.getIntent().getSerializableExtra("url"), again.getStringExtra("url"));
+        AppStart.tap(LocationJobsTest.withText(failed.getWindow().getDecorView(), "shouye"));
+        assertEquals(MainFragmentActivity.class.getName(), shadowOf(failed).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -240,6 +272,9 @@ public class SettingsJobsTest {
         Intent cropping = AppStart.nextIntent(choose, 5000);
         Activity crop = AppStart.open(cropping);
         AppStart.idle(500);
+        AppStart.shot(crop, "crop");
+        View title = crop.findViewById(R.id.top_activity_name);
+        assertTrue(title.isShown() && title.getWidth() > crop.findViewById(R.id.top_right_btn).getWidth());
         tap(crop, R.id.top_right_btn);
         shadowOf(choose).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         assertTrue(choose.isFinishing());
