@@ -1,11 +1,13 @@
 package com.talnodex.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -45,11 +47,15 @@ import org.junit.Test;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -142,7 +148,13 @@ public class ChatJobsTest {
     }
 
     /** Opens the chat's more panel under its messages, swipes to the item's page, taps it and returns the picker's result to the chat. */
-    private static void pickFromMorePanel(Activity chat, int label, Intent result) {
+    public static void pickFromMorePanel(Activity chat, int label, Intent result) {
+        tapInMorePanel(chat, label);
+        Intent picker = AppStart.nextIntent(chat, 5000);
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, result);
+    }
+
+    private static void tapInMorePanel(Activity chat, int label) {
         AppStart.tap(chat.findViewById(R.id.more_input));
         AppStart.idle(300);
         Rect list = new Rect();
@@ -168,8 +180,6 @@ public class ChatJobsTest {
             assertTrue(AppStart.texts(cell) + " is cut to " + shown, !inSight || shown.height() == cell.getHeight());
         }
         clickText(chat.getWindow().getDecorView(), chat.getString(label));
-        Intent picker = AppStart.nextIntent(chat, 5000);
-        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, result);
     }
 
     /** Opens the colleague's person info from the contacts tab of the chat screen. */
@@ -231,6 +241,26 @@ public class ChatJobsTest {
         assertEquals(ImageMessageDetailActivity.class, large.getClass());
         assertTrue(large.findViewById(R.id.image).isShown());
 
+        // The daily and approval entries offer their templates in a dialog: cancel closes it, a template opens.
+        tapInMorePanel(chat, R.string.faqirizhi);
+        AppStart.idle(500);
+        Dialog daily = ShadowDialog.getLatestDialog();
+        View dailyCell = find(daily.getWindow().getDecorView(), "Daily report");
+        assertTrue(dailyCell.isShown() && dailyCell.getHeight() > 0 && dailyCell.getGlobalVisibleRect(new Rect()));
+        AppStart.tap(daily.findViewById(R.id.cancel));
+        AppStart.idle(500);
+        assertFalse(daily.isShowing());
+        tapInMorePanel(chat, R.string.faqishenpi);
+        AppStart.idle(500);
+        Dialog approve = ShadowDialog.getLatestDialog();
+        assertTrue(approve != daily && approve.isShowing());
+        View approveCell = find(approve.getWindow().getDecorView(), "Expense approval");
+        assertTrue(approveCell.isShown() && approveCell.getHeight() > 0 && approveCell.getGlobalVisibleRect(new Rect()));
+        clickRow(approve.getWindow().getDecorView(), "Expense approval");
+        assertTrue("the approval template opens", AppStart.nextIntent(chat, 3000) != null);
+        AppStart.idle(500);
+        assertFalse(approve.isShowing());
+
         PointInfo place = new PointInfo();
         place.setLatitude(31.23);
         place.setLongitude(121.47);
@@ -274,7 +304,18 @@ public class ChatJobsTest {
     @Test
     public void videoWithItsFrameIsSentToAColleagueAndReceived() throws Exception {
         EMClient.getInstance().login("u3", "im-u3", NO_CALLBACK);
-        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("Send me the store video", "u1"));
+        EMMessage card = EMMessage.createTxtSendMessage("[card]", "u1");
+        card.setAttribute("version", "6.0");
+        card.setAttribute("content", "{\"type\":5,\"body\":{\"title\":\"Shelf check\",\"form\":[{\"key\":\"Store\",\"value\":\"North\"}]}}");
+        EMMessage link = EMMessage.createTxtSendMessage("[link]", "u1");
+        link.setAttribute("link", "{\"title\":\"Store layout guide\",\"content\":\"Read before the visit\"}");
+        EMMessage emoji = EMMessage.createTxtSendMessage("[emoji]", "u1");
+        emoji.setAttribute("emoji", "{\"type\":\"2\",\"name\":\"expression_biaoqing\"}");
+        List<EMMessage> sent = Arrays.asList(card, link, emoji, EMMessage.createTxtSendMessage("Send me the store video", "u1"));
+        for (int i = 0; i < sent.size(); i++) {
+            sent.get(i).setMsgTime(card.getMsgTime() + i);
+            EMClient.getInstance().chatManager().sendMessage(sent.get(i));
+        }
         EMClient.getInstance().logout(true);
         MainFragmentActivity main = startOnChatTab();
         AppStart.await(() -> AppStart.texts(main).contains("Send me the store video"), 5000);
@@ -282,6 +323,19 @@ public class ChatJobsTest {
         ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, AppStart.nextIntent(main, 5000)).setup();
         ChatActivity chat = controller.get();
         AppStart.idle(500);
+        // The colleague's card, link and emoji, as the user scrolls up to them.
+        ListView list = (ListView) chat.findViewById(R.id.list);
+        List<String> seen = new ArrayList<>();
+        AppStart.await(() -> {
+            seen.addAll(AppStart.texts(list));
+            View emojiImage = list.findViewById(R.id.emoji_image);
+            if (emojiImage != null && emojiImage.getGlobalVisibleRect(new Rect()) && ((ImageView) emojiImage).getDrawable() != null) {
+                seen.add("emoji");
+            }
+            list.scrollListBy(-40);
+            return seen.containsAll(Arrays.asList("Shelf check", "Store：North", "Store layout guide", "Read before the visit", "emoji"));
+        }, 5000);
+        assertTrue(seen.toString(), seen.containsAll(Arrays.asList("Shelf check", "Store：North", "Store layout guide", "Read before the visit", "emoji")));
         File video = new File(chat.getCacheDir(), "store.mp4");
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
@@ -296,7 +350,7 @@ public class ChatJobsTest {
         AppStart.await(() -> conversation.getLastMessage() != null && conversation.getLastMessage().status() == EMMessage.Status.SUCCESS, 5000);
         JSONObject body = new JSONObject(conversation.getLastMessage().getStringAttribute("extend_message_body", ""));
         String addresses = body.getString("remoteUrl") + ";" + body.getJSONObject("imageInfo").getString("thumbnailRemoteUrl");
-        assertTrue(addresses, addresses.matches("upload/file/[0-9a-f]{32}(\\.mp4;upload/file/[0-9a-f]{32}|;upload/file/[0-9a-f]{32}\\.mp4)"));
+        assertTrue(addresses, addresses.matches("upload/file/[0-9a-f]{32}\\.mp4;upload/file/[0-9a-f]{32}"));
         AppStart.await(() -> AppStart.texts(chat).contains("0:03"), 5000);
         assertTrue(AppStart.texts(chat).toString(), AppStart.texts(chat).contains("0:03"));
         controller.pause().stop().destroy();

@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -128,20 +128,18 @@ public class RequestParamsBuilder {
     }
 
     public RequestParams build() {
-        RequestParams params = new RequestParams();
+        RequestParams params = withFiles();
         for (Map.Entry<String, Object> field : fields.entrySet()) {
             if (field.getValue() != null) {
                 params.put(field.getKey(), String.valueOf(field.getValue()));
             }
         }
-        putFiles(params);
         return params;
     }
 
     public RequestParams build(String name) {
-        RequestParams params = new RequestParams();
+        RequestParams params = withFiles();
         params.put(name, toJson().toString());
-        putFiles(params);
         return params;
     }
 
@@ -161,14 +159,22 @@ public class RequestParamsBuilder {
         return json;
     }
 
-    private void putFiles(RequestParams params) {
-        for (Map.Entry<String, File> file : files.entrySet()) {
-            try {
-                params.put(file.getKey(), file.getValue(), RequestParams.APPLICATION_OCTET_STREAM, file.getKey());
-            } catch (FileNotFoundException e) {
-                throw new IllegalStateException(e);
+    /**
+     * The files go as one list under "file": RequestParams sends a list's files in its order, but
+     * its single files in hash order, and the caller reads the uploaded addresses by position.
+     */
+    private RequestParams withFiles() {
+        return new RequestParams() {
+            {
+                List<FileWrapper> parts = new ArrayList<>();
+                for (Map.Entry<String, File> file : files.entrySet()) {
+                    parts.add(new FileWrapper(file.getValue(), APPLICATION_OCTET_STREAM, file.getKey()));
+                }
+                if (!parts.isEmpty()) {
+                    fileArrayParams.put("file", parts);
+                }
             }
-        }
+        };
     }
 
     /**
