@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
@@ -56,6 +57,10 @@ public class GroupJobsTest {
         AppStart.idle(1000);
         assertEquals("u2,u3", AppStart.server.lastReceived("sales/createGroup.do").replaceAll(".*groupMembers=([^&]*).*", "$1").replace("%2C", ","));
         assertTrue(AppStart.texts(group).toString(), AppStart.texts(group).contains("qunliao(3)"));
+        TextView notice = (TextView) group.findViewById(R.id.notice_text);
+        AppStart.await(() -> notice.isShown(), 5000);
+        assertTrue(notice.getText().toString(), notice.isShown() && notice.getText().toString().endsWith("Bring the Q4 figures to Monday's meeting"));
+        assertTrue(AppStart.server.lastReceived("sales/noticeList.do").contains("code=g1"));
 
         AppStart.tap(group.findViewById(R.id.container_to_group));
         Activity settings = AppStart.next(group);
