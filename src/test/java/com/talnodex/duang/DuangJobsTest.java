@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 
@@ -51,6 +52,14 @@ public class DuangJobsTest {
         assertTrue(AppStart.texts(detail).toString(), AppStart.texts(detail).containsAll(java.util.Arrays.asList(
                 "Han Meimei", "They expect the call before noon", detail.getString(R.string.wo), "Calling them after the morning meeting")));
         assertEquals("", ((EditText) detail.findViewById(R.id.et_duang_reply)).getText().toString());
+        View third = ChatJobsTest.find(detail.getWindow().getDecorView(), "Their buyer is in until eleven");
+        third.requestRectangleOnScreen(new Rect(0, 0, third.getWidth(), third.getHeight()), true);
+        AppStart.idle(100);
+        assertTrue("the third reply is scrolled to", third.isShown() && third.getHeight() > 0 && third.getGlobalVisibleRect(new Rect()));
+        AppStart.tap(detail.findViewById(R.id.top_right));
+        ChatJobsTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.shanchu));
+        AppStart.await(detail::isFinishing, 5000);
+        assertTrue(detail.isFinishing());
 
         Activity info = ChatJobsTest.openPersonInfo(main, "Han Meimei");
         AppStart.idle(500);
