@@ -62,12 +62,12 @@ public class MyMapView extends MapView {
         sendZoomInfo();
     }
 
-    public void zoomIn(ImageView zoomInButton, ImageView zoomOutButton) {
+    public void zoomOut(ImageView zoomInButton, ImageView zoomOutButton) {
         setZoom(getMapRenderer().getZoomLevel() + 1);
         updateButtons(zoomInButton, zoomOutButton);
     }
 
-    public void zoomOut(ImageView zoomInButton, ImageView zoomOutButton) {
+    public void zoomIn(ImageView zoomInButton, ImageView zoomOutButton) {
         setZoom(getMapRenderer().getZoomLevel() - 1);
         updateButtons(zoomInButton, zoomOutButton);
     }

@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ListView;
 
 import com.talnodex.AppStart;
+import com.talnodex.activity.ContactInfoActivity;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.exreport.view.workexecute.WorkExecuteItem;
 import com.talnodex.exreport.view.workexecute.WorkTrackGalleryAdapter;
@@ -28,7 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -86,7 +93,23 @@ public class ReportSubscribeJobTest {
         assertEquals(3123040, map.getWorldCenter().x, 1);
         float zoom = map.getZoomLevel();
         AppStart.tap(track.findViewById(R.id.btn_zoom_in));
+        assertEquals(zoom + 1, map.getZoomLevel(), 0.01f);
+        AppStart.tap(track.findViewById(R.id.btn_zoom_out));
+        AppStart.tap(track.findViewById(R.id.btn_zoom_out));
         assertEquals(zoom - 1, map.getZoomLevel(), 0.01f);
+
+        // A swipe on the name moves the gallery to the next employee and loads that track; the row's contact part opens the person.
+        swipe(gallery.getSelectedView().findViewById(R.id.tv_name));
+        assertTrue(AppStart.await(() -> AppStart.server.lastReceived("report/workExecuteLocationTrackByDay.do").contains("1003"), 5000));
+        assertTrue(AppStart.texts(gallery.getSelectedView()).contains("Wang Fang"));
+        AppStart.tap(gallery.getSelectedView().findViewById(R.id.contact));
+        assertEquals(ContactInfoActivity.class.getName(), AppStart.nextIntent(track, 2000).getComponent().getClassName());
+
+        // The on-leave segment shows its count beside its mark.
+        View leave = track.findViewById(R.id.button_grey);
+        AppStart.tap(leave);
+        assertTrue(AppStart.texts(track).contains("Zhao Qiang"));
+        assertTrue(ReflectionHelpers.getField(leave, "icon") != null && "1".equals(ReflectionHelpers.getField(leave, "label")));
         AppStart.shot(track, "work-track");
         track.finish();
 
@@ -104,5 +127,25 @@ public class ReportSubscribeJobTest {
             assertEquals(expected, list.getCount());
         }
         assertEquals(WorkTrackMapActivity.class, ReportJobsTest.openCard(main, cards - 3).getClass());
+    }
+
+    /** Drags a view from near its right end to the window's left edge and holds it still before letting go, as a slow swipe. */
+    private static void swipe(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = view.getRootView();
+        float x = at[0] + view.getWidth() * 0.9f, y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, x - x * i / 10, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 400, MotionEvent.ACTION_MOVE, 0, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 420, MotionEvent.ACTION_UP, 0, y, 0));
+        // The gallery settles by posting itself again at once; the clock is moved a frame between those runs.
+        for (int i = 0; i < 100 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.talnodex.mgm.R;
 
 import java.util.List;
 
@@ -54,12 +55,11 @@ public class WorkTrackGalleryAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = inflater.inflate(android.R.layout.simple_list_item_1, parent, false);
+            convertView = inflater.inflate(R.layout.work_track_gallery_item, parent, false);
         }
         final WorkExecuteItem item = getItem(position);
-        TextView nameText = (TextView) convertView.findViewById(android.R.id.text1);
-        nameText.setText(item.getEmployeeName());
-        nameText.setOnClickListener(new View.OnClickListener() {
+        ((TextView) convertView.findViewById(R.id.tv_name)).setText(item.getEmployeeName());
+        convertView.findViewById(R.id.contact).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
