@@ -15,10 +15,12 @@ import android.widget.ListView;
 import java.util.Arrays;
 import java.util.List;
 
+import com.mapbar.map.MapRenderer;
 import com.talnodex.AppStart;
 import com.talnodex.config.model.FeatureFlags;
 import com.talnodex.customer.CustomerScreens;
 import com.talnodex.location.LocationJobsTest;
+import com.talnodex.mapevent.MyMapView;
 import com.talnodex.work.ui.activity.WorkCustomerManageActivity;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.fragment.ReportActivity;
@@ -112,8 +114,34 @@ public class ReportJobsTest {
         assertTrue(trajectory.toString(), trajectory.containsAll(Arrays.asList("normal_trajectory ( 1 )", "lack_trajectory ( 1 )")));
         assertTrue(AppStart.server.lastReceived("report/employeeTrajectoryReport.do").contains("deptCode=e1"));
 
-        List<String> fence = open(main, 10, ElectricFenceActivity.class, "electric-fence");
-        assertTrue(fence.toString(), fence.containsAll(Arrays.asList("abnormal_location ( 1 )", "normal_location ( 1 )")));
+        Activity fence = openCard(main, 10);
+        assertEquals(ElectricFenceActivity.class, fence.getClass());
+        AppStart.idle(2000);
+        AppStart.shot(fence, "electric-fence");
+        assertTrue(AppStart.texts(fence).toString(), AppStart.texts(fence).containsAll(Arrays.asList("abnormal_location ( 1 )", "normal_location ( 1 )")));
+
+        // The fence chart's search lists the employees whose names hold the keyword; its table shows a row an employee.
+        FeatureFlags.apply("{\"hasOrgAccess\":true}");
+        AppStart.tap(fence.findViewById(R.id.im_search));
+        Activity search = AppStart.next(fence);
+        AppStart.tap(search.findViewById(R.id.et_keyword));
+        ((EditText) search.findViewById(R.id.et_keyword)).setText("Han");
+        AppStart.await(() -> ((ListView) search.findViewById(R.id.list_content)).getChildCount() > 0, 5000);
+        AppStart.shot(search, "search-all-emp");
+        assertTrue(AppStart.texts(search).toString(), AppStart.texts(search).contains("Han Meimei"));
+        search.finish();
+        List<String> table = showTable(fence);
+        assertTrue(table.toString(), table.containsAll(Arrays.asList("Head office", "0fenzhong", "Sales", "Li Lei", "Han Meimei")));
+        fence.finish();
+    }
+
+    /** Switches a report screen from its chart to its table by the type menu; returns the texts it shows. */
+    private static List<String> showTable(Activity chart) throws Exception {
+        AppStart.tap(chart.findViewById(R.id.rl_sift_type));
+        AppStart.tap(LocationJobsTest.withText(chart.getWindow().getDecorView(), "tongjibiao"));
+        AppStart.idle(2000);
+        AppStart.shot(chart, chart.getClass().getSimpleName() + "-table");
+        return AppStart.texts(chart);
     }
 
     private static Activity openHomeReport(MainFragmentActivity main, int pagesOn, Class<?> screen) {
@@ -150,6 +178,12 @@ public class ReportJobsTest {
         Gallery employees = map.findViewById(R.id.view_pager);
         AppStart.await(() -> employees.getCount() == 4, 5000);
         assertTrue(AppStart.texts(map).toString(), employees.isShown() && AppStart.texts(map).contains("Li Lei"));
+        MapRenderer renderer = ((MyMapView) map.findViewById(R.id.bmapView)).getMapRenderer();
+        float zoom = renderer.getZoomLevel();
+        AppStart.tap(map.findViewById(R.id.btn_zoom_in));
+        assertEquals(zoom + 1, renderer.getZoomLevel(), 0.01f);
+        AppStart.tap(map.findViewById(R.id.btn_zoom_out));
+        assertEquals(zoom, renderer.getZoomLevel(), 0.01f);
         LocationJobsTest.click(((View) LocationJobsTest.withText(map.getWindow().getDecorView(), "Li Lei").getParent()).findViewById(android.R.id.text2));
         AppStart.await(() -> AppStart.texts(map).contains("report_work_execute_trajectory"), 5000);
         assertTrue(AppStart.server.lastReceived("sales/track.do").contains("1001"));
@@ -161,6 +195,8 @@ public class ReportJobsTest {
         AppStart.shot(location, "gps-collect");
         List<String> rates = AppStart.texts(location);
         assertTrue(rates.toString(), rates.containsAll(Arrays.asList("landianlu__5.00%", "hongdianlu__1.00%")));
+        List<String> table = showTable(location);
+        assertTrue(table.toString(), table.containsAll(Arrays.asList("heji", "94.00%", "Li Lei", "2%")));
     }
 
     /** With the enterprise's two customer levels saved, the customer total pie shows a slice a level. */
