@@ -5,12 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.quickoperation.view.impl.ScheduleQuickOperationActivity;
+import com.talnodex.schedule.edit.EditFollowersAcitvity;
 import com.talnodex.visit.Agenda;
 
 import org.junit.Test;
@@ -18,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w400dp-h1600dp")
@@ -39,5 +45,26 @@ public class FollowersScheduleTest {
 
         AppStart.tap(followers.findViewById(R.id.iv_creat_schedule));
         assertEquals(ScheduleQuickOperationActivity.class.getName(), AppStart.nextIntent(followers, 3000).getComponent().getClassName());
+
+        Agenda.click(followers.getWindow().getDecorView(), "bianji");
+        Activity edit = AppStart.next(followers);
+        AppStart.tap(edit.findViewById(R.id.fl_add));
+        Activity picker = AppStart.next(edit);
+        assertTrue(AppStart.await(() -> AppStart.texts(picker).contains("Zhao Qiang"), 5000));
+        Agenda.click(picker.getWindow().getDecorView(), "Zhao Qiang");
+        AppStart.idle(300);
+        Agenda.click(picker.getWindow().getDecorView(), "queding");
+        // The picks come back to the edit screen that asked for them, as its onNewIntent reads them.
+        Intent picked = AppStart.nextIntent(picker, 3000);
+        assertEquals(EditFollowersAcitvity.class.getName(), picked.getComponent().getClassName());
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(edit, picked);
+        AppStart.idle(300);
+        assertTrue(AppStart.texts(edit).toString(), AppStart.texts(edit).containsAll(Arrays.asList("Han Meimei", "Wang Fang", "Zhao Qiang", "gong3ren")));
+        View row = Agenda.find(edit.getWindow().getDecorView(), "Zhao Qiang");
+        assertTrue(row.getHeight() > 0 && ((View) row.getParent().getParent()).getHeight() < 200);
+        AppStart.shot(edit, "followers-edit");
+        AppStart.tap(edit.findViewById(R.id.tv_save));
+        assertTrue(AppStart.await(() -> AppStart.server.lastReceived("sales/addFollowers.do") != null, 5000));
+        assertEquals("empCodes=[\"1002\",\"1003\",\"1004\"]", AppStart.server.lastReceived("sales/addFollowers.do"));
     }
 }

@@ -98,7 +98,7 @@ public class HandlerFactory{
                 activityView = new OrgTreeLauncher();
                 break;
             case 34:
-                activityView = new ApproverSelectAction();
+                activityView = new SelectExecutorActivity();
                 break;
             // Any type not listed above falls back to BasePickerAction rather than an error. This
             // includes 0, 26, 27, 30, 35 and anything above 37.
