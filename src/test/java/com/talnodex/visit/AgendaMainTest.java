@@ -1,0 +1,69 @@
+package com.talnodex.visit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.talnodex.AppStart;
+import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.mgm.R;
+import com.talnodex.visit.activity.AgendaMainActivity;
+import com.talnodex.work.model.WorkItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w400dp-h1600dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AgendaMainTest {
+
+    @Test
+    public void theAgendaWorkItemShowsTheAgendaWhoseFiltersAreAddedAndEdited() throws Exception {
+        MainFragmentActivity main = AppStart.start();
+        // The schedule work item, as the customer edition's work menu lists it.
+        new WorkItem(WorkItem.AGENDA, "", 0).navigate(main);
+        Activity agenda = AppStart.next(main);
+        assertEquals(AgendaMainActivity.class, agenda.getClass());
+        assertTrue(AppStart.await(() -> AppStart.texts(agenda).contains("Send the spring price list"), 5000));
+        assertTrue(AppStart.texts(agenda).contains("Weekly sales meeting"));
+        AppStart.shot(agenda, "agenda-main");
+
+        Agenda.click(agenda.getWindow().getDecorView(), "subordinate_schedule");
+        AppStart.idle(500);
+        AppStart.tap(agenda.findViewById(R.id.filterButton));
+        Activity filter = AppStart.next(agenda);
+        Agenda.click(filter.getWindow().getDecorView(), "tianjiazidingyi");
+        Activity picker = AppStart.next(filter);
+        assertTrue(AppStart.await(() -> AppStart.texts(picker).contains("Han Meimei"), 5000));
+        Agenda.click(picker.getWindow().getDecorView(), "Han Meimei");
+        AppStart.idle(300);
+        Agenda.click(picker.getWindow().getDecorView(), "queding");
+        View name = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        AppStart.find(name, EditText.class).setText("East team");
+        AppStart.tap(Agenda.find(name, "queding"));
+        shadowOf(filter).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertTrue(AppStart.await(() -> AppStart.texts(filter).contains("East team"), 3000));
+
+        Agenda.click(filter.getWindow().getDecorView(), "shezhi");
+        Activity edit = AppStart.next(filter);
+        RecyclerView rows = edit.findViewById(R.id.recycler_view);
+        assertTrue(AppStart.await(() -> rows.getChildCount() == 1, 3000));
+        assertEquals("East team", ((EditText) rows.getChildAt(0).findViewById(R.id.et_name)).getText().toString());
+        assertTrue(rows.getChildAt(0).getHeight() > 0 && rows.getChildAt(0).getHeight() < 200);
+        AppStart.shot(edit, "agenda-filters-edit");
+        AppStart.tap(rows.getChildAt(0).findViewById(R.id.ib_delete));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(AppStart.texts(confirm.getWindow().getDecorView()).toString(), AppStart.texts(confirm.getWindow().getDecorView()).contains("ok"));
+    }
+}
