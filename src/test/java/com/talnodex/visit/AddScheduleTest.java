@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.mgm.R;
+import com.talnodex.visit.activity.ScheduleCustomerContactSelectActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,12 @@ public class AddScheduleTest {
         shadowOf(add).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         assertTrue(AppStart.texts(add).contains("Bolt Works"));
         AppStart.shot(add, "visit-add-customer");
+
+        AppStart.tap(add.findViewById(R.id.ll_task_customer_relations));
+        Activity contacts = AppStart.next(add);
+        assertEquals(ScheduleCustomerContactSelectActivity.class, contacts.getClass());
+        assertTrue(AppStart.await(() -> String.valueOf(AppStart.server.lastReceived("sales/customerEmails.do")).contains("[\"C2\"]"), 5000));
+        assertTrue(contacts.findViewById(R.id.btn_sift_confirm).isShown());
 
         AppStart.tap(add.findViewById(R.id.top_right_text));
         assertTrue(AppStart.await(add::isFinishing, 5000));
