@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -54,9 +55,10 @@ public class FollowersScheduleTest {
         Agenda.click(picker.getWindow().getDecorView(), "Zhao Qiang");
         AppStart.idle(300);
         Agenda.click(picker.getWindow().getDecorView(), "queding");
-        // The picks come back to the edit screen that asked for them, as its onNewIntent reads them.
+        // The picks come back to the edit screen that asked for them: its singleTask launch mode hands them to onNewIntent.
         Intent picked = AppStart.nextIntent(picker, 3000);
         assertEquals(EditFollowersAcitvity.class.getName(), picked.getComponent().getClassName());
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, edit.getPackageManager().getActivityInfo(edit.getComponentName(), 0).launchMode);
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(edit, picked);
         AppStart.idle(300);
         assertTrue(AppStart.texts(edit).toString(), AppStart.texts(edit).containsAll(Arrays.asList("Han Meimei", "Wang Fang", "Zhao Qiang", "gong3ren")));
