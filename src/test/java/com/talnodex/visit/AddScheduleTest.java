@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
@@ -19,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w400dp-h1600dp")
@@ -58,27 +62,36 @@ public class AddScheduleTest {
 
         AppStart.tap(add.findViewById(R.id.rl_task_customer));
         Activity pick = AppStart.next(add);
-        assertTrue(AppStart.await(() -> AppStart.texts(pick).contains("Bolt Works"), 5000));
+        assertTrue(AppStart.await(() -> AppStart.texts(pick).contains("Acme Trading"), 5000));
         AppStart.shot(pick, "visit-pick-customer");
-        View row = Agenda.find(pick.getWindow().getDecorView(), "Bolt Works");
+        View row = Agenda.find(pick.getWindow().getDecorView(), "Acme Trading");
         while (row.getId() != R.id.ll_root_view) {
             row = (View) row.getParent();
         }
         AppStart.tap(row);
         assertTrue(pick.isFinishing());
         shadowOf(add).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-        assertTrue(AppStart.texts(add).contains("Bolt Works"));
+        assertTrue(AppStart.texts(add).contains("Acme Trading"));
         AppStart.shot(add, "visit-add-customer");
 
         AppStart.tap(add.findViewById(R.id.ll_task_customer_relations));
         Activity contacts = AppStart.next(add);
         assertEquals(ScheduleCustomerContactSelectActivity.class, contacts.getClass());
-        assertTrue(AppStart.await(() -> String.valueOf(AppStart.server.lastReceived("sales/customerEmails.do")).contains("[\"C2\"]"), 5000));
-        assertTrue(contacts.findViewById(R.id.btn_sift_confirm).isShown());
+        RecyclerView list = contacts.findViewById(R.id.rv_customer_contacts);
+        assertTrue(AppStart.await(() -> list.getChildCount() == 2, 5000));
+        assertTrue(AppStart.server.lastReceived("sales/customerEmails.do").contains("[\"C1\"]"));
+        assertEquals(Arrays.asList("Zhang Wei", "Acme Trading", "Liu Yang", "Acme Trading"), AppStart.texts(list));
+        assertTrue(list.getChildAt(1).getBottom() < list.getHeight() / 4);
+        AppStart.tap(list.getChildAt(0));
+        AppStart.shot(contacts, "visit-pick-contacts");
+        AppStart.tap(contacts.findViewById(R.id.btn_sift_confirm));
+        assertTrue(contacts.isFinishing());
+        shadowOf(add).receiveResult(contacts.getIntent(), shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
+        assertEquals("Zhang Wei", ((TextView) add.findViewById(R.id.tv_customer_relations_data)).getText().toString());
 
         AppStart.tap(add.findViewById(R.id.top_right_text));
         assertTrue(AppStart.await(add::isFinishing, 5000));
         String sent = AppStart.server.lastReceived("sales/createVisit.do");
-        assertTrue(sent, sent.contains("type=1") && sent.contains("C2"));
+        assertTrue(sent, sent.contains("type=1") && sent.contains("{\"C1\":[\"K1\"]}"));
     }
 }
