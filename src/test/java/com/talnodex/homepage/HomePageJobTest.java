@@ -3,6 +3,7 @@ package com.talnodex.homepage;
 import static com.talnodex.customer.CustomerScreens.click;
 import static com.talnodex.customer.CustomerScreens.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
@@ -69,6 +71,7 @@ public class HomePageJobTest {
         click(vip, "Acme Trading");
         assertEquals(CustomerDetailActivity.class.getName(), AppStart.nextIntent(vip, 5000).getComponent().getClassName());
 
+        assertNotNull(((ImageView) vip.findViewById(R.id.iv_search)).getDrawable());
         AppStart.tap(vip.findViewById(R.id.iv_search));
         Activity search = AppStart.next(vip);
         EditText keyword = (EditText) search.findViewById(R.id.et_keyword);

@@ -2,20 +2,16 @@ package com.talnodex.customer.list;
 
 import static com.talnodex.customer.CustomerScreens.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ImageView;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.customer.CustomerScreens;
 import com.talnodex.customer.detail.CustomerDetailActivity;
 import com.talnodex.customer.vip.VIPListActivity;
-import com.talnodex.customer.vip.VIPSearchActivity;
-import com.talnodex.mgm.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,10 +70,6 @@ public class CustomerListJobTest {
         Activity vip = AppStart.open(new Intent(main, VIPListActivity.class));
         assertTrue(shows(vip, "Sent the price list"));
         AppStart.shot(vip, "vip");
-        ImageView search = vip.findViewById(R.id.iv_search);
-        assertNotNull(search.getDrawable());
-        AppStart.tap(search);
-        assertEquals(VIPSearchActivity.class.getName(), AppStart.nextIntent(vip, 5000).getComponent().getClassName());
         click(vip, "Acme Trading");
         assertEquals(CustomerDetailActivity.class.getName(), AppStart.nextIntent(vip, 5000).getComponent().getClassName());
     }
