@@ -68,5 +68,30 @@ public class FollowersScheduleTest {
         AppStart.tap(edit.findViewById(R.id.tv_save));
         assertTrue(AppStart.await(() -> AppStart.server.lastReceived("sales/addFollowers.do") != null, 5000));
         assertEquals("empCodes=[\"1002\",\"1003\",\"1004\"]", AppStart.server.lastReceived("sales/addFollowers.do"));
+
+        // Following no one: the edit screen drops all three and saves; the empty followers screen's picker picks one person.
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(followers, AppStart.nextIntent(edit, 3000));
+        Agenda.click(followers.getWindow().getDecorView(), "bianji");
+        Activity none = AppStart.next(followers);
+        for (int i = 0; i < 3; i++) {
+            AppStart.tap(none.findViewById(R.id.iv_delete));
+        }
+        AppStart.tap(none.findViewById(R.id.tv_save));
+        assertTrue(AppStart.await(() -> "empCodes=[]".equals(AppStart.server.lastReceived("sales/addFollowers.do")), 5000));
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(followers, AppStart.nextIntent(none, 3000));
+        AppStart.idle(300);
+        assertTrue(AppStart.texts(followers).toString(), AppStart.texts(followers).contains("zaizheliguanzhuyuangong"));
+        AppStart.tap(followers.findViewById(R.id.ll_empty));
+        Activity single = AppStart.next(followers);
+        assertTrue(AppStart.await(() -> AppStart.texts(single).contains("Wang Fang"), 5000));
+        View person = Agenda.find(single.getWindow().getDecorView(), "Wang Fang");
+        while (!person.hasOnClickListeners()) {
+            person = (View) person.getParent();
+        }
+        AppStart.tap(person);
+        Activity one = AppStart.next(single);
+        assertTrue(AppStart.texts(one).toString(), AppStart.texts(one).containsAll(Arrays.asList("Wang Fang", "gong1ren")));
+        AppStart.tap(one.findViewById(R.id.tv_save));
+        assertTrue(AppStart.await(() -> "empCodes=[\"1003\"]".equals(AppStart.server.lastReceived("sales/addFollowers.do")), 5000));
     }
 }
