@@ -84,7 +84,7 @@ public class ScheduleExecuteTest {
     }
 
     /** Scrolls the home list down until a view shows the text. */
-    private static View scrollTo(RecyclerView home, String text) {
+    static View scrollTo(RecyclerView home, String text) {
         View found = Agenda.find(home, text);
         for (int i = 0; i < 12 && found == null; i++) {
             home.scrollBy(0, 200);

@@ -41,8 +41,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The customer data the screens use: the server's, with the search history kept by the local
- * source.
+ * The customer data the screens use: the server's, with the search history and the visit drafts kept
+ * by the local source.
  */
 public class CustomerRepository implements CustomerService, CustomerDataSource {
 
@@ -241,7 +241,7 @@ public class CustomerRepository implements CustomerService, CustomerDataSource {
 
     @Override
     public void loadCustomerFollowers(String customerCode, SuccessCallback<List<ScheduleDraft>> callback) {
-        remote.loadCustomerFollowers(customerCode, callback);
+        local.loadCustomerFollowers(customerCode, callback);
     }
 
     @Override
