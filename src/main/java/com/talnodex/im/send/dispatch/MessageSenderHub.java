@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.talnodex.application.SOSApplication;
+import com.talnodex.im.emoji.manager.EmojiManager;
 import com.talnodex.im.send.callback.MessageFactory;
 import com.talnodex.im.send.callback.MessageSender;
 import com.hyphenate.chat.EMMessage;
@@ -197,12 +198,13 @@ public class MessageSenderHub implements MessageSender {
     }
 
     /**
-     * 表情消息：文字为[表情]，emoji属性为{"type":..,"name":..}
+     * 表情消息：文字为[表情]，emoji属性为{"type":"2","name":..}，name为表情包uid中该位置表情的drawable文件名
      */
-    public void sendEmojiMessage(String name, String type, String toChatUsername, boolean isGroup) {
+    public void sendEmojiMessage(String uid, String position, String toChatUsername, boolean isGroup) {
         EMMessage message = createText("[表情]", toChatUsername, isGroup);
+        String name = EmojiManager.getInstance(SOSApplication.getAppContext()).getEmojiPath(uid, position);
         try {
-            message.setAttribute("emoji", new JSONObject().put("type", type).put("name", name).toString());
+            message.setAttribute("emoji", new JSONObject().put("type", "2").put("name", name).toString());
         } catch (JSONException e) {
             return;
         }
