@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -55,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -167,12 +169,7 @@ public class ChatJobsTest {
             pages.beginFakeDrag();
             pages.fakeDragBy(-pages.getWidth() * 0.8f);
             pages.endFakeDrag();
-            // The page settles as the screen draws its frames.
-            Canvas frame = new Canvas(Bitmap.createBitmap(pages.getWidth(), chat.getWindow().getDecorView().getHeight(), Bitmap.Config.ARGB_8888));
-            AppStart.await(() -> {
-                chat.getWindow().getDecorView().draw(frame);
-                return pages.getScrollX() == pages.getCurrentItem() * pages.getWidth();
-            }, 3000);
+            settle(chat, pages);
         }
         for (View cell : pages.getTouchables()) {
             Rect shown = new Rect();
@@ -180,6 +177,41 @@ public class ChatJobsTest {
             assertTrue(AppStart.texts(cell) + " is cut to " + shown, !inSight || shown.height() == cell.getHeight());
         }
         clickText(chat.getWindow().getDecorView(), chat.getString(label));
+    }
+
+    /** The pager's page settles as the screen draws its frames. */
+    private static void settle(Activity screen, ViewPager pages) {
+        Canvas frame = new Canvas(Bitmap.createBitmap(pages.getWidth(), screen.getWindow().getDecorView().getHeight(), Bitmap.Config.ARGB_8888));
+        AppStart.await(() -> {
+            screen.getWindow().getDecorView().draw(frame);
+            return pages.getScrollX() == pages.getCurrentItem() * pages.getWidth();
+        }, 3000);
+    }
+
+    /** The text is in sight with all its lines. */
+    private static void assertShownWhole(TextView text) {
+        Rect shown = new Rect();
+        assertTrue(text.getText() + " is cut", text.isShown() && text.getGlobalVisibleRect(shown) && shown.height() == text.getHeight()
+                && shown.width() == text.getWidth() && text.getLineCount() <= text.getMaxLines());
+    }
+
+    /** The contrast of a text's colour on its bubble, as the screen draws them. */
+    private static double contrast(TextView text) {
+        Bitmap drawn = Bitmap.createBitmap(text.getWidth(), text.getHeight(), Bitmap.Config.ARGB_8888);
+        text.draw(new Canvas(drawn));
+        double[] light = {luminance(drawn.getPixel(1, 1)), luminance(text.getCurrentTextColor())};
+        return (Math.max(light[0], light[1]) + 0.05) / (Math.min(light[0], light[1]) + 0.05);
+    }
+
+    private static double luminance(int colour) {
+        double sum = 0;
+        double[] weights = {0.2126, 0.7152, 0.0722};
+        int[] parts = {Color.red(colour), Color.green(colour), Color.blue(colour)};
+        for (int i = 0; i < 3; i++) {
+            double part = parts[i] / 255.0;
+            sum += weights[i] * (part <= 0.03928 ? part / 12.92 : Math.pow((part + 0.055) / 1.055, 2.4));
+        }
+        return sum;
     }
 
     /** Opens the colleague's person info from the contacts tab of the chat screen. */
@@ -199,6 +231,7 @@ public class ChatJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void textImageLocationFileAndVoiceToAColleagueFromPersonInfoAreSentAndListed() throws Exception {
         MainFragmentActivity main = startOnChatTab();
         Activity info = openPersonInfo(main, "Han Meimei");
@@ -241,12 +274,38 @@ public class ChatJobsTest {
         assertEquals(ImageMessageDetailActivity.class, large.getClass());
         assertTrue(large.findViewById(R.id.image).isShown());
 
+        // The emoji keyboard: each package's tab shows its emojis, a tap on one sends it to its row, and the messages stay in sight.
+        AppStart.tap(chat.findViewById(R.id.emoji_input));
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) chat.findViewById(R.id.tablayout)).getChildAt(0);
+        ViewPager packages = (ViewPager) chat.findViewById(R.id.viewpager);
+        String[][] picks = {{"Clap", "seal_gif_clap"}, {"Thanks", "seal_thanks"}, {"Ice cream", "summer_ice"}};
+        for (int tab = 1; tab <= picks.length; tab++) {
+            AppStart.tap(tabs.getChildAt(tab));
+            settle(chat, packages);
+            Rect shown = new Rect();
+            View emoji = find(packages, picks[tab - 1][0]);
+            assertTrue(picks[tab - 1][0] + " is in sight", emoji.getGlobalVisibleRect(shown) && shown.height() == emoji.getHeight());
+            int rows = list.getCount();
+            clickRow(packages, picks[tab - 1][0]);
+            // The user scrolls down to the new row.
+            AppStart.await(() -> {
+                list.scrollListBy(100);
+                return list.getCount() == rows + 1 && list.getLastVisiblePosition() == rows;
+            }, 5000);
+            String name = picks[tab - 1][1];
+            assertTrue(EMClient.getInstance().chatManager().getConversation("u2").getLastMessage().getStringAttribute("emoji", "").contains(name));
+            ImageView sent = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.emoji_image);
+            assertTrue(name, sent.getGlobalVisibleRect(shown) && sent.getDrawable() != null);
+            assertTrue("the messages stay in sight", list.getGlobalVisibleRect(shown) && shown.height() > list.getRootView().getHeight() / 4);
+        }
+        AppStart.tap(chat.findViewById(R.id.emoji_input));
+
         // The daily and approval entries offer their templates in a dialog: cancel closes it, a template opens.
         tapInMorePanel(chat, R.string.faqirizhi);
         AppStart.idle(500);
         Dialog daily = ShadowDialog.getLatestDialog();
         View dailyCell = find(daily.getWindow().getDecorView(), "Daily report");
-        assertTrue(dailyCell.isShown() && dailyCell.getHeight() > 0 && dailyCell.getGlobalVisibleRect(new Rect()));
+        assertShownWhole((TextView) dailyCell);
         AppStart.tap(daily.findViewById(R.id.cancel));
         AppStart.idle(500);
         assertFalse(daily.isShowing());
@@ -255,11 +314,22 @@ public class ChatJobsTest {
         Dialog approve = ShadowDialog.getLatestDialog();
         assertTrue(approve != daily && approve.isShowing());
         View approveCell = find(approve.getWindow().getDecorView(), "Expense approval");
-        assertTrue(approveCell.isShown() && approveCell.getHeight() > 0 && approveCell.getGlobalVisibleRect(new Rect()));
+        assertShownWhole((TextView) approveCell);
         clickRow(approve.getWindow().getDecorView(), "Expense approval");
         assertTrue("the approval template opens", AppStart.nextIntent(chat, 3000) != null);
         AppStart.idle(500);
         assertFalse(approve.isShowing());
+
+        // The link tile's dialog: a typed address is read and sent as a link with the page's title and description.
+        tapInMorePanel(chat, R.string.urllianjie);
+        AppStart.idle(500);
+        Dialog linkDialog = ShadowDialog.getLatestDialog();
+        assertTrue(AppStart.texts(linkDialog.getWindow().getDecorView()).containsAll(Arrays.asList("urllianjie", "quxiao", "queding")));
+        ((EditText) linkDialog.findViewById(R.id.et_text)).setText(AppStart.server.getBaseUrl() + "web/store-guide.html");
+        AppStart.tap(linkDialog.findViewById(R.id.btn_confirm));
+        AppStart.await(() -> AppStart.texts(list).contains("Store layout guide"), 10000);
+        assertTrue(conversation.getLastMessage().getStringAttribute("link", "").contains("Store layout guide"));
+        assertTrue(AppStart.texts(list).toString(), AppStart.texts(list).contains("Shelves, end caps and the till, as the regional team sets them out before a visit."));
 
         PointInfo place = new PointInfo();
         place.setLatitude(31.23);
@@ -302,6 +372,7 @@ public class ChatJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void videoWithItsFrameIsSentToAColleagueAndReceived() throws Exception {
         EMClient.getInstance().login("u3", "im-u3", NO_CALLBACK);
         EMMessage card = EMMessage.createTxtSendMessage("[card]", "u1");
@@ -336,6 +407,29 @@ public class ChatJobsTest {
             return seen.containsAll(Arrays.asList("Shelf check", "Store：North", "Store layout guide", "Read before the visit", "emoji"));
         }, 5000);
         assertTrue(seen.toString(), seen.containsAll(Arrays.asList("Shelf check", "Store：North", "Store layout guide", "Read before the visit", "emoji")));
+        // Text rows: the colleague's avatar beside a bubble sized to its text, the reply's bubble on the right, both readable.
+        ((EditText) chat.findViewById(R.id.input_edit)).setText("On my way");
+        AppStart.tap(chat.findViewById(R.id.btn_send));
+        AppStart.await(() -> {
+            list.scrollListBy(100);
+            return find(list, "Send me the store video") != null && find(list, "On my way") != null;
+        }, 5000);
+        AppStart.shot(chat, "chat-text-rows");
+        View colleagueText = find(list, "Send me the store video");
+        View reply = find(list, "On my way");
+        View row = colleagueText;
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        Rect avatar = new Rect();
+        Rect bubble = new Rect();
+        Rect replyBubble = new Rect();
+        assertTrue(row.findViewById(R.id.iv_userhead).getGlobalVisibleRect(avatar) && colleagueText.getGlobalVisibleRect(bubble)
+                && reply.getGlobalVisibleRect(replyBubble));
+        assertTrue(avatar + " beside " + bubble, avatar.width() == avatar.height() && avatar.width() < list.getWidth() / 6
+                && avatar.right <= bubble.left && avatar.top < bubble.bottom && bubble.top < avatar.bottom);
+        assertTrue(bubble + " and " + replyBubble, bubble.width() < list.getWidth() * 3 / 4 && replyBubble.left > list.getWidth() / 2);
+        assertTrue(contrast((TextView) colleagueText) >= 4.5 && contrast((TextView) reply) >= 4.5);
         File video = new File(chat.getCacheDir(), "store.mp4");
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
