@@ -199,7 +199,7 @@ public class InviteFriend extends UserTrackActivity {
         TextView shareToAppTv = (TextView) shareDialog
                 .findViewById(R.id.sharetoapp);
         shareToAppTv.setText(StringResources.format(R.string.fenxiangdaohongquantong,
-                R.string.app_name));
+                StringResources.getString(R.string.app_name)));
 
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
