@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
@@ -31,6 +33,14 @@ public class BirthdayActivityTest {
         AppStart.await(() -> AppStart.texts(list).contains("Han Meimei"), 10000);
         List<String> texts = AppStart.texts(list);
         assertTrue(texts.toString(), texts.contains("Wang Fang") && texts.contains("All the best") && texts.contains("zhufuta"));
+
+        View row = WorkTiles.find(list.getWindow().getDecorView(), "All the best");
+        while (row.findViewById(R.id.iv_content) == null) {
+            row = (View) row.getParent();
+        }
+        AppStart.tap(row.findViewById(R.id.iv_content));
+        Activity viewer = AppStart.next(list);
+        assertEquals("viewpager_indicator1/1", ((TextView) viewer.findViewById(R.id.indicator)).getText().toString());
 
         WorkTiles.click(list, "zhufuta");
         Activity edit = AppStart.next(list);

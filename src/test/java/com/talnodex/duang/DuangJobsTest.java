@@ -57,6 +57,8 @@ public class DuangJobsTest {
         AppStart.idle(100);
         assertTrue("the third reply is scrolled to", third.isShown() && third.getHeight() > 0 && third.getGlobalVisibleRect(new Rect()));
         AppStart.tap(detail.findViewById(R.id.top_right));
+        View choice = ChatJobsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.shanchu));
+        assertTrue(choice.getWidth() + " wide", choice.getWidth() > 0 && choice.getWidth() < detail.getWindow().getDecorView().getWidth());
         ChatJobsTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.shanchu));
         AppStart.await(detail::isFinishing, 5000);
         assertTrue(detail.isFinishing());

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.GestureVerifyActivity;
@@ -172,6 +173,8 @@ public class AccountJobsTest {
         ((EditText) check.findViewById(R.id.et_img_verify_code)).setText("7k3p");
         tap(check, R.id.tv_request_verify_code);
         AppStart.await(() -> AppStart.server.lastReceived("sales/sendVerifyCode.do") != null, 5000);
+        TextView resend = check.findViewById(R.id.tv_request_verify_code);
+        assertTrue(resend.getText().toString(), AppStart.await(() -> resend.getText().toString().matches("\\d+miaohouchongxinhuoqu"), 3000));
         ((EditText) check.findViewById(R.id.et_verify_code)).setText("123456");
         tap(check, R.id.bt_next);
         Activity newPassword = AppStart.next(check);
@@ -257,6 +260,7 @@ public class AccountJobsTest {
         Activity expiry = expiryScreen(AppStart.start("13800000002", "pw2"));
 
         assertTrue(AppStart.texts(expiry).toString(), AppStart.texts(expiry).contains("nindefuwuyidaoqi"));
+        assertTrue(AppStart.texts(expiry).toString(), AppStart.texts(expiry).contains("nindeqiyedaimaweie2"));
         assertEquals(View.INVISIBLE, expiry.findViewById(R.id.btn_close).getVisibility());
         expiry.onBackPressed();
         assertFalse(expiry.isFinishing());

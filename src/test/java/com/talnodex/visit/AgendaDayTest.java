@@ -48,6 +48,7 @@ public class AgendaDayTest {
         AppStart.find(input, EditText.class).setText("Bring the March figures");
         AppStart.tap(AppStart.find(input, Button.class));
         assertTrue(AppStart.await(() -> AppStart.texts(detail).contains("Bring the March figures"), 5000));
+        assertTrue(AppStart.texts(detail).toString(), AppStart.texts(detail).contains("schedule_comment_with_count1"));
         assertTrue(AppStart.server.lastReceived("sales/scheduleCommentReply.do") != null);
         Dialog last = ShadowDialog.getLatestDialog();
         assertTrue(last == null || !AppStart.texts(last.getWindow().getDecorView()).contains("send_comment_fail"));

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
@@ -61,6 +62,7 @@ public class AgendaMainTest {
         assertTrue(AppStart.await(() -> rows.getChildCount() == 1, 3000));
         assertEquals("East team", ((EditText) rows.getChildAt(0).findViewById(R.id.et_name)).getText().toString());
         assertTrue(rows.getChildAt(0).getHeight() > 0 && rows.getChildAt(0).getHeight() < 200);
+        assertEquals("agenda_filter_edit_range_num1", ((TextView) rows.getChildAt(0).findViewById(R.id.btn_range)).getText().toString());
         AppStart.shot(edit, "agenda-filters-edit");
         AppStart.tap(rows.getChildAt(0).findViewById(R.id.ib_delete));
         Dialog confirm = ShadowDialog.getLatestDialog();
