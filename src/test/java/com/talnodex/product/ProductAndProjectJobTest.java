@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -79,31 +80,43 @@ public class ProductAndProjectJobTest {
         assertTrue(shows(projects, "gong2ge"));
         AppStart.shot(projects, "projects");
 
+        newProject(projects, "Showroom launch", "Opening of the Century Avenue showroom");
+        newProject(projects, "Trade fair", "Stand at the spring fair");
+        assertTrue(AppStart.texts(projects).containsAll(Arrays.asList("Showroom launch", "Trade fair", "Store fit-out")));
+
+        click(projects, "Store fit-out");
+        Activity project = AppStart.next(projects);
+        assertTrue(shows(project, "Store fit-out"));
+        assertTrue(AppStart.await(() -> sent("sales/customerCommentList.do") != null, 5000));
+        AppStart.idle(500);
+        assertTrue(sent("sales/customerCommentList.do").endsWith("&id=101"));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertTrue(!AppStart.texts(dialog.getWindow().getDecorView()).contains("load_comment_fail"));
+        }
+        AppStart.shot(project, "project-detail");
+    }
+
+    /** Creates a project from the list's new button, first tapping done without its description. */
+    private static void newProject(Activity projects, String name, String description) throws Exception {
         AppStart.tap(projects.findViewById(R.id.new_project));
         Activity create = AppStart.next(projects);
-        ((EditText) create.findViewById(R.id.new_project_title)).setText("Showroom launch");
+        ((EditText) create.findViewById(R.id.new_project_title)).setText(name);
         AppStart.tap(create.findViewById(R.id.top_right_text));
         assertEquals("qingshuruxiangmumiaoshu", ShadowToast.getTextOfLatestToast());
         AppStart.tap(create.findViewById(R.id.project_describe));
         Activity describe = AppStart.next(create);
-        ((EditText) describe.findViewById(R.id.content)).setText("Opening of the Century Avenue showroom");
+        ((EditText) describe.findViewById(R.id.content)).setText(description);
         AppStart.tap(describe.findViewById(R.id.top_right_text));
         back(describe, create);
         AppStart.shot(create, "project-new");
         AppStart.tap(create.findViewById(R.id.top_right_text));
         WebView form = create.findViewById(R.id.webview);
         ((JsBridge) shadowOf(form).getJavascriptInterface(JsBridge.INTERFACE_NAME)).reply(1, "{\"status\":1,\"result\":{\"budget\":\"900\"}}");
-        assertTrue(AppStart.await(() -> sent("sales/createProject.do") != null, 5000));
-        assertTrue(sent("sales/createProject.do"), sent("sales/createProject.do").contains("projectName=Showroom launch&"));
+        assertTrue(AppStart.await(() -> String.valueOf(sent("sales/createProject.do")).contains("projectName=" + name + "&"), 5000));
         assertTrue(dialogTexts().contains("xinjianchenggong"));
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "queding");
         assertTrue(AppStart.await(create::isFinishing, 2000));
         shadowOf(projects).receiveResult(create.getIntent(), 0, null);
-        assertTrue(shows(projects, "Showroom launch"));
-
-        click(projects, "Store fit-out");
-        Activity project = AppStart.next(projects);
-        assertTrue(shows(project, "Store fit-out"));
-        AppStart.shot(project, "project-detail");
+        assertTrue(shows(projects, name));
     }
 }

@@ -49,9 +49,11 @@ public class ProjectDao {
         dao.update(project);
     }
 
+    /** The projects whose name holds the keyword, and those whose members' codes hold it. */
     public List<ProjectInfo> queryByName(String keyword) {
         return dao.queryBuilder()
-                .where(ProjectInfoDao.Properties.ProjectName.like("%" + keyword + "%"))
+                .whereOr(ProjectInfoDao.Properties.ProjectName.like("%" + keyword + "%"),
+                        ProjectInfoDao.Properties.EmployeeList.like("%" + keyword + "%"))
                 .orderDesc(ProjectInfoDao.Properties.IsTop, ProjectInfoDao.Properties.LastUpdatedOn)
                 .list();
     }
