@@ -96,6 +96,38 @@ public class ProductAndProjectJobTest {
         AppStart.shot(project, "project-detail");
     }
 
+    @Test
+    public void projectMembersAreListedAndOneIsAdded() throws Exception {
+        MainFragmentActivity main = AppStart.start();
+        main.findViewById(R.id.main_tab_me).performClick();
+        AppStart.idle(1000);
+        click(main, "xiangmu");
+        Activity projects = AppStart.next(main);
+        assertTrue(shows(projects, "Store fit-out"));
+        click(projects, "Store fit-out");
+        Activity project = AppStart.next(projects);
+        assertTrue(shows(project, "Han Meimei"));
+        AppStart.tap(project.findViewById(R.id.member_layout));
+        Activity members = AppStart.next(project);
+        assertTrue(shows(members, "Han Meimei"));
+        assertTrue(AppStart.texts(members).containsAll(Arrays.asList("xiangmuchengyuan", "Li Lei")));
+        assertTrue(!AppStart.texts(members).contains("Wang Fang"));
+        AppStart.shot(members, "project-members");
+
+        AppStart.tap(members.findViewById(R.id.add));
+        Activity picker = AppStart.next(members);
+        assertTrue(shows(picker, "Wang Fang"));
+        click(picker, "Wang Fang");
+        AppStart.idle(300);
+        click(picker, "queding");
+        AppStart.idle(300);
+        back(picker, members);
+        assertTrue(AppStart.await(() -> sent("sales/updateProjectMember.do") != null, 5000));
+        assertEquals("employeeList=1001,1002,1003&projectId=101", sent("sales/updateProjectMember.do"));
+        assertTrue(shows(members, "Wang Fang"));
+        assertTrue(dialogTexts().contains("caozuochenggong"));
+    }
+
     /** Creates a project from the list's new button, first tapping done without its description. */
     private static void newProject(Activity projects, String name, String description) throws Exception {
         AppStart.tap(projects.findViewById(R.id.new_project));

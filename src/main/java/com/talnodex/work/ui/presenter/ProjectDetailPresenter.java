@@ -78,6 +78,8 @@ public class ProjectDetailPresenter extends BasePresenter<ProjectDetailView> {
 									.getString("groupId"));
 							projectInfo.setCustomerList(targetObject
 									.getString("customerList"));
+							projectInfo.setCreatedBy(targetObject.getString("createdBy"));
+							projectInfo.setIsTop(targetObject.getInt("isTop"));
 							getView().onProjectLoaded(projectInfo);
 						} catch (JsonException e) {
 							e.printStackTrace();
