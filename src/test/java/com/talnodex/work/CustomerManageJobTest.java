@@ -22,6 +22,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +45,9 @@ public class CustomerManageJobTest {
         assertTrue(AppStart.await(() -> rows.getChildCount() == 3, 3000));
         assertEquals("Key", ((EditText) rows.getChildAt(0).findViewById(R.id.level_name)).getText().toString());
         assertEquals("Normal", ((EditText) rows.getChildAt(1).findViewById(R.id.level_name)).getText().toString());
+        // Editing: the needed row and the list's columns are worded.
+        assertTrue(AppStart.texts(levels).containsAll(Arrays.asList("kehudengji", "shanchu", "personal_center_set_sort")));
+        assertTrue(levels.findViewById(R.id.delete_label).getWidth() > 0 && levels.findViewById(R.id.range_label).getWidth() > 0);
         click(levels, "tianjia");
         AppStart.idle(300);
         ((EditText) rows.getChildAt(2).findViewById(R.id.level_name)).setText("Partner");
