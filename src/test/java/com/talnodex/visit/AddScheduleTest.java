@@ -99,7 +99,7 @@ public class AddScheduleTest {
 
     @Test
     public void linksAProjectPickedFromTheUsersProjectsOnTheVisitAndTheCustomerForm() throws Exception {
-        MainFragmentActivity main = Agenda.open();
+        MainFragmentActivity main = AppStart.start();
         // The projects list brings the user's projects in.
         main.findViewById(R.id.main_tab_me).performClick();
         AppStart.idle(1000);
@@ -108,6 +108,7 @@ public class AddScheduleTest {
         assertTrue(AppStart.await(() -> AppStart.texts(projects).contains("Warehouse audit"), 5000));
         projects.finish();
         main.findViewById(R.id.main_tab_visit).performClick();
+        assertTrue(AppStart.await(() -> AppStart.texts(main).contains("Send the spring price list"), 5000));
         Activity add = create(main, "xinjianbaifang");
 
         AppStart.tap(add.findViewById(R.id.rl_select_project));
@@ -138,5 +139,7 @@ public class AddScheduleTest {
         AppStart.idle(300);
         assertEquals("window.JsBridge&&JsBridge._handleResponse(7,null,{\"data\":{\"code\":\"102\",\"name\":\"Warehouse audit\"}},false)",
                 shadowOf(page).getLastEvaluatedJavascript());
+        // The main screen's pending layout (its guide bubble) runs before the program is torn down.
+        AppStart.idle(1000);
     }
 }
