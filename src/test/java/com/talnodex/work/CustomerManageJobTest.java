@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
-import com.talnodex.config.model.FeatureFlags;
 import com.talnodex.mgm.R;
 import com.talnodex.work.ui.activity.WorkCustomerManageActivity;
 
@@ -21,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -34,8 +35,6 @@ public class CustomerManageJobTest {
         Activity manage = AppStart.open(new Intent(main, WorkCustomerManageActivity.class));
         AppStart.idle(1000);
         AppStart.shot(manage, "customer-manage");
-        // The server's config message (CmdNormalProcessor.handleConfigUpdate) lets this user edit the levels.
-        FeatureFlags.apply("{\"canEditCustomerLevel\":true}");
         click(manage, "kehufenlei");
         Activity levels = AppStart.next(manage);
         ListView rows = levels.findViewById(R.id.dslv);
@@ -43,6 +42,9 @@ public class CustomerManageJobTest {
         assertTrue(AppStart.await(() -> rows.getChildCount() == 3, 3000));
         assertEquals("Key", ((EditText) rows.getChildAt(0).findViewById(R.id.level_name)).getText().toString());
         assertEquals("Normal", ((EditText) rows.getChildAt(1).findViewById(R.id.level_name)).getText().toString());
+        // Editing: the needed row and the list's columns are worded.
+        assertTrue(AppStart.texts(levels).containsAll(Arrays.asList("kehudengji", "shanchu", "personal_center_set_sort")));
+        assertTrue(levels.findViewById(R.id.delete_label).getWidth() > 0 && levels.findViewById(R.id.range_label).getWidth() > 0);
         click(levels, "tianjia");
         AppStart.idle(300);
         ((EditText) rows.getChildAt(2).findViewById(R.id.level_name)).setText("Partner");
