@@ -107,6 +107,14 @@ public class EMChatManager {
         deliverPending(user);
     }
 
+    /** The chat service's side of a message that a server sends to an account, with no account logged in here: received as a sent message is. */
+    public void sendFromServer(EMMessage message) {
+        synchronized (this) {
+            pendingOf(message.getTo()).add(message.copyForReceiver());
+        }
+        deliverPending(message.getTo());
+    }
+
     public synchronized void saveMessage(EMMessage message) {
         String user = client.getCurrentUser();
         if (user != null) {

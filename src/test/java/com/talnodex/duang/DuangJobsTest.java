@@ -28,7 +28,6 @@ public class DuangJobsTest {
 
     @Test
     public void urgentMessageFromAColleagueIsConfirmedAndOneIsSentBack() throws Exception {
-        ChatJobsTest.push("u1", "320", "config", "{\"isDuangEnabled\":\"1\",\"isDuangDialogEnabled\":\"1\"}");
         ChatJobsTest.push("u1", "302", "k7", "{\"code\":\"k7\",\"content\":\"Call the client back today\",\"uid\":\"u2\",\"senderUid\":\"u2\","
                 + "\"createTime\":\"1765850400000\",\"updateTime\":\"1765850400000\",\"confirmFlag\":\"0\",\"needConfirm\":\"1\",\"waitConfirm\":\"1\",\"isSender\":\"0\",\"type\":\"0\"}");
         MainFragmentActivity main = ChatJobsTest.startOnChatTab();

@@ -21,7 +21,6 @@ public class InviteColleagueTest {
 
     @Test
     public void colleagueInvitedByPhoneFromTheContactsTab() throws Exception {
-        ChatJobsTest.push("u1", "320", "config", "{\"isContactImportEnabled\":\"1\"}");
         MainFragmentActivity main = ChatJobsTest.startOnChatTab();
         main.findViewById(R.id.im_tab_contact).performClick();
         AppStart.await(() -> AppStart.texts(main).contains("Li Lei"), 10000);

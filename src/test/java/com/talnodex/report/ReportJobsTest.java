@@ -17,7 +17,6 @@ import java.util.List;
 
 import com.mapbar.map.MapRenderer;
 import com.talnodex.AppStart;
-import com.talnodex.config.model.FeatureFlags;
 import com.talnodex.customer.CustomerScreens;
 import com.talnodex.location.LocationJobsTest;
 import com.talnodex.mapevent.MyMapView;
@@ -121,7 +120,6 @@ public class ReportJobsTest {
         assertTrue(AppStart.texts(fence).toString(), AppStart.texts(fence).containsAll(Arrays.asList("abnormal_location ( 1 )", "normal_location ( 1 )")));
 
         // The fence chart's search lists the employees whose names hold the keyword; its table shows a row an employee.
-        FeatureFlags.apply("{\"hasOrgAccess\":true}");
         AppStart.tap(fence.findViewById(R.id.im_search));
         Activity search = AppStart.next(fence);
         AppStart.tap(search.findViewById(R.id.et_keyword));
@@ -204,7 +202,6 @@ public class ReportJobsTest {
     public void customerLevelPieShowsTheSavedLevels() throws Exception {
         MainFragmentActivity main = reportTab();
         Activity manage = AppStart.open(new Intent(main, WorkCustomerManageActivity.class));
-        FeatureFlags.apply("{\"canEditCustomerLevel\":true}");
         CustomerScreens.click(manage, "kehufenlei");
         Activity levels = AppStart.next(manage);
         CustomerScreens.click(levels, "tianjia");

@@ -12,7 +12,6 @@ import android.content.Intent;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
-import com.talnodex.config.model.FeatureFlags;
 import com.talnodex.service.PerformRemindDataService;
 import com.talnodex.visit.schedule2.ScheduleRepository;
 
@@ -31,8 +30,6 @@ public class ScheduleReminderTest {
     @Test
     public void aScheduleWithAReminderFiresItsReminderAtItsNoticeTime() throws Exception {
         MainFragmentActivity main = AppStart.start();
-        // The server's switch for reminders, as its config message sets it.
-        FeatureFlags.apply("{\"isRemindEnabled\":1}");
         AlarmManager alarmManager = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
         Intent daily = alarm(alarmManager, 0);
         assertNotNull("the sync armed no schedule alarm", daily);

@@ -27,7 +27,6 @@ import android.widget.ListView;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
-import com.talnodex.config.model.FeatureFlags;
 import com.talnodex.data.UserInfo;
 import com.talnodex.debugsetting.view.DebugSettingOptionActivity;
 import com.talnodex.host.enums.HostEnv;
@@ -115,7 +114,6 @@ public class SettingsJobsTest {
     @Test
     public void eachSettingsRowOpensItsScreen() throws Exception {
         MainFragmentActivity main = AppStart.start("13800000003", "pw3");
-        FeatureFlags.apply("{\"isSyncEnabled\":true}");
         tap(main, R.id.main_tab_me);
         AppStart.idle(500);
         tap(main, R.id.settingLayout);

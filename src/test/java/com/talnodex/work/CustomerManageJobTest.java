@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
-import com.talnodex.config.model.FeatureFlags;
 import com.talnodex.mgm.R;
 import com.talnodex.work.ui.activity.WorkCustomerManageActivity;
 
@@ -34,8 +33,6 @@ public class CustomerManageJobTest {
         Activity manage = AppStart.open(new Intent(main, WorkCustomerManageActivity.class));
         AppStart.idle(1000);
         AppStart.shot(manage, "customer-manage");
-        // The server's config message (CmdNormalProcessor.handleConfigUpdate) lets this user edit the levels.
-        FeatureFlags.apply("{\"canEditCustomerLevel\":true}");
         click(manage, "kehufenlei");
         Activity levels = AppStart.next(manage);
         ListView rows = levels.findViewById(R.id.dslv);

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.talnodex.AppStart;
 import com.talnodex.activity.AddVisitActivity;
 import com.talnodex.activity.MainFragmentActivity;
-import com.talnodex.config.model.FeatureFlags;
 import com.talnodex.customer.CustomerScreens;
 import com.talnodex.customer.createorupdate.CustomerCreateOrUpdateActivity;
 import com.talnodex.customer.detail.schedulelist.ScheduleListActivity;
@@ -63,8 +62,6 @@ public class CustomerDetailJobTest {
     public void detailShowsEachPageAndEditSavesTheChange() throws Exception {
         MainFragmentActivity main = AppStart.start();
         mark = AppStart.server.getReceived().size();
-        // The server's config message (CmdNormalProcessor.handleConfigUpdate) turns the CRM rows on.
-        FeatureFlags.apply("{\"isCrmEnabled\":true}");
         Activity detail = customerDetail(main);
         // Each page of the pager loads by its own request.
         List<String> pages = Arrays.asList("Zhang Wei", "13900000001", "Liu Yang", "Sales", "Li LeiChanged the level",
