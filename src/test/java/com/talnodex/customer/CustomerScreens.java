@@ -1,10 +1,10 @@
 package com.talnodex.customer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.deprecated._customernew.activity.CustomerListActivity;
+import com.talnodex.mgm.R;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -102,9 +103,20 @@ public class CustomerScreens {
         return AppStart.server.lastReceived(path);
     }
 
-    /** The customer list (the customer edition's work entry; the HQYX menus hold none, so it is opened by its intent). */
+    /** Taps the home page's tile of that name; returns the screen it opens. */
+    public static Activity openTile(MainFragmentActivity main, String name) {
+        View tile = find(main.findViewById(R.id.rv_workroot), name);
+        while (!tile.isClickable()) {
+            tile = (View) tile.getParent();
+        }
+        AppStart.tap(tile);
+        return AppStart.next(main);
+    }
+
+    /** The customer list, from its home tile. */
     public static Activity customerList(MainFragmentActivity main) {
-        Activity list = AppStart.open(new Intent(main, CustomerListActivity.class));
+        Activity list = openTile(main, "kehu");
+        assertEquals(CustomerListActivity.class, list.getClass());
         assertTrue(shows(list, "Cedar Foods"));
         return list;
     }

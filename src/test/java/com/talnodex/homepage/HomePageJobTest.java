@@ -22,6 +22,7 @@ import com.talnodex.customer.detail.CustomerDetailActivity;
 import com.talnodex.customer.vip.VIPListActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.userdefined.photomsgs.PhotoMsgsListActivity;
+import com.talnodex.visit.activity.AgendaMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +44,7 @@ public class HomePageJobTest {
     public void homeShowsTheModuleTilesAndTheSubscribedCards() throws Exception {
         MainFragmentActivity main = AppStart.start();
         assertTrue(shows(main, "paizhaoxinxi"));
-        assertEquals(Arrays.asList("shenpi", "rizhi", "paizhaoxinxi", "kaoqin", "gonggao", "xiangmu", "chanpin", "baifangxianlu"),
+        assertEquals(Arrays.asList("shenpi", "rizhi", "paizhaoxinxi", "kaoqin", "gonggao", "xiangmu", "chanpin", "baifangxianlu", "kehu", "baifangjihua"),
                 AppStart.texts(main.findViewById(R.id.rv_workroot)));
 
         RecyclerView home = (RecyclerView) main.findViewById(R.id.swipe_target);
@@ -94,6 +95,12 @@ public class HomePageJobTest {
         Activity photos = AppStart.next(main);
         assertEquals(PhotoMsgsListActivity.class, photos.getClass());
         assertTrue(AppStart.texts(photos).toString(), shows(photos, "New shelf display") && shows(photos, "Stock check"));
+
+        // The customer list and the agenda page open from their tiles.
+        assertTrue(shows(CustomerScreens.customerList(main), "Acme Trading"));
+        Activity agenda = CustomerScreens.openTile(main, "baifangjihua");
+        assertEquals(AgendaMainActivity.class, agenda.getClass());
+        assertTrue(AppStart.texts(agenda).toString(), shows(agenda, "Weekly sales meeting"));
     }
 
     private static View viewAll(View view, int card) {

@@ -102,7 +102,7 @@ public class HomePageSettingJobTest {
         View tiles = main.findViewById(R.id.rv_workroot);
         AppStart.await(() -> AppStart.texts(tiles).contains("bida"), 5000);
         AppStart.shot(main, "home-added-module");
-        assertEquals(9, AppStart.texts(tiles).size());
-        assertEquals("bida", AppStart.texts(tiles).get(8));
+        assertEquals(11, AppStart.texts(tiles).size());
+        assertEquals("bida", AppStart.texts(tiles).get(10));
     }
 }

@@ -171,6 +171,12 @@ public class SubscriptionLoader implements SubscriptionSource {
                 param = new WorkItem(item.getCode(), StringResources.getString(R.string.paizhaoxinxi),
                         R.drawable.new_my_jobs_photoinformation);
                 break;
+            case "M_CUSTOMER":
+                param = new WorkItem(item.getCode(), StringResources.getString(R.string.kehu), R.drawable.new_work_customer);
+                break;
+            case "M_SCHEDULE":
+                param = new WorkItem(item.getCode(), StringResources.getString(R.string.baifangjihua), R.drawable.new_work_schedule);
+                break;
         }
         return param;
     }
