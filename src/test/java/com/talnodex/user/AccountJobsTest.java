@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.GestureVerifyActivity;
@@ -122,7 +123,13 @@ public class AccountJobsTest {
         ((EditText) login.findViewById(R.id.et_password)).setText("pw9");
         tap(login, R.id.bt_login);
         AppStart.await(() -> ShadowDialog.getLatestDialog() != null && AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("mimacuowu"), 5000);
-        assertTrue(AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("mimacuowu"));
+        Dialog wrong = ShadowDialog.getLatestDialog();
+        TextView message = (TextView) wrong.findViewById(R.id.tv_content);
+        TextView ok = (TextView) wrong.findViewById(R.id.tv_button);
+        assertTrue(message.isShown() && message.getHeight() > 0 && "mimacuowu".equals(message.getText().toString()));
+        assertTrue("queding".equals(ok.getText().toString()) && ok.getTop() >= message.getBottom());
+        tap(wrong, R.id.tv_button);
+        assertFalse(wrong.isShowing());
         assertTrue(AppStart.next(AppStart.launch()) instanceof BaseLoginByPhoneNumberActivity);
     }
 

@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.provider.MediaStore;
+import android.text.Layout;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ImageView;
@@ -219,9 +220,16 @@ public class SettingsJobsTest {
         Intent editing = AppStart.nextIntent(profile, 5000);
         Activity edit = AppStart.open(editing);
         EditText email = (EditText) edit.findViewById(R.id.info_user_address);
-        email.setText("wang.fang@");
+        email.setText("a@@b");
         tap(edit, R.id.confirmButton);
         assertEquals(null, AppStart.server.lastReceived("sales/updateUserInfo.do"));
+        Dialog wrong = ShadowDialog.getLatestDialog();
+        TextView message = (TextView) wrong.findViewById(R.id.tv_title);
+        TextView ok = (TextView) wrong.findViewById(R.id.btn_confirm);
+        assertTrue(message.isShown() && message.getHeight() > 0 && "qingtianxiezhengquegeshideyouxiang".equals(message.getText().toString()));
+        assertTrue("queding".equals(ok.getText().toString()) && ok.getTop() >= message.getBottom());
+        tap(wrong, R.id.btn_confirm);
+        assertFalse(wrong.isShowing());
         email.setText("wang.fang@example.com");
         tap(edit, R.id.confirmButton);
         AppStart.await(edit::isFinishing, 5000);
@@ -271,8 +279,16 @@ public class SettingsJobsTest {
         Activity crop = AppStart.open(cropping);
         AppStart.idle(500);
         AppStart.shot(crop, "crop");
-        View title = crop.findViewById(R.id.top_activity_name);
-        assertTrue(title.isShown() && title.getWidth() > crop.findViewById(R.id.top_right_btn).getWidth());
+        TextView back = (TextView) crop.findViewById(R.id.top_activity_call_back);
+        TextView title = (TextView) crop.findViewById(R.id.top_activity_name);
+        TextView finish = (TextView) crop.findViewById(R.id.top_right_btn);
+        for (TextView word : new TextView[]{back, finish}) {
+            Layout lines = word.getLayout();
+            assertTrue(word.getText() + " is cut", lines.getEllipsisCount(lines.getLineCount() - 1) == 0
+                    && lines.getHeight() <= word.getHeight() - word.getTotalPaddingTop() - word.getTotalPaddingBottom());
+        }
+        assertEquals(Arrays.asList("setting_photo_dissmiss", "setting_photo_finish"), Arrays.asList(back.getText().toString(), finish.getText().toString()));
+        assertTrue(title.isShown() && title.getWidth() > 0 && title.getLeft() >= back.getRight() && title.getRight() <= finish.getLeft());
         tap(crop, R.id.top_right_btn);
         shadowOf(choose).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         assertTrue(choose.isFinishing());

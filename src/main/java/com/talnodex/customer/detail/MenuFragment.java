@@ -4,17 +4,19 @@ import android.app.Dialog;
 import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talnodex.StringResources;
+import com.talnodex.mgm.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Bottom sheet of menu items, one row each; a click dismisses the sheet and runs the item.
+ * Bottom sheet of menu items, one row each above the base sheet's cancel; a click dismisses the sheet and runs the item.
  */
 public class MenuFragment extends BottomSheetDialogFragment {
 
@@ -42,8 +44,13 @@ public class MenuFragment extends BottomSheetDialogFragment {
     @Override
     public void setupDialog(Dialog dialog, int style) {
         super.setupDialog(dialog, style);
-        LinearLayout layout = new LinearLayout(getContext());
-        layout.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout layout = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.base_bottom_sheet, null);
+        layout.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
         int padding = (int) (16 * getResources().getDisplayMetrics().density);
         for (final MenuItem item : items) {
             TextView row = new TextView(getContext());
@@ -60,7 +67,7 @@ public class MenuFragment extends BottomSheetDialogFragment {
                     }
                 }
             });
-            layout.addView(row);
+            layout.addView(row, layout.getChildCount() - 1);
         }
         dialog.setContentView(layout);
     }

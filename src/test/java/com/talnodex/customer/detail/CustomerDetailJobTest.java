@@ -2,10 +2,12 @@ package com.talnodex.customer.detail;
 
 import static com.talnodex.customer.CustomerScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -98,8 +100,19 @@ public class CustomerDetailJobTest {
         detail.findViewById(R.id.tv_all_schedule).performClick();
         assertEquals(ScheduleListActivity.class.getName(), AppStart.nextIntent(detail, 5000).getComponent().getClassName());
 
-        // The menu's edit item (iv_top_right, "bianjikehu") is behind ServerStateManager.isAvailable, which answers the other way.
-        Activity edit = AppStart.open(new Intent(detail, CustomerCreateOrUpdateActivity.class).putExtra("isEdit", true).putExtra("code", "C1"));
+        AppStart.tap(detail.findViewById(R.id.iv_top_right));
+        AppStart.idle(300);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(dialogTexts().toString(), dialogTexts().containsAll(Arrays.asList("bianjikehu", "quxiao")));
+        AppStart.tap(menu.findViewById(R.id.cancel));
+        AppStart.idle(300);
+        assertFalse(menu.isShowing());
+
+        AppStart.tap(detail.findViewById(R.id.iv_top_right));
+        AppStart.idle(300);
+        CustomerScreens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "bianjikehu");
+        Activity edit = AppStart.next(detail);
+        assertEquals(CustomerCreateOrUpdateActivity.class, edit.getClass());
         assertTrue(shows(edit, "ShanghaiShanghaiHuangpu"));
         assertTrue(AppStart.texts(edit).containsAll(Arrays.asList("bianjikehu", "Acme Trading", "Key", "Sales")));
         AppStart.shot(edit, "customer-edit");
