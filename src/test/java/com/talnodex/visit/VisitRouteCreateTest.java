@@ -1,16 +1,20 @@
 package com.talnodex.visit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TimePicker;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.Marker;
@@ -58,6 +62,18 @@ public class VisitRouteCreateTest {
         assertTrue(choose.isFinishing());
         assertTrue(AppStart.await(() -> AppStart.texts(line).contains("2.Acme Trading"), 5000));
 
+        // A visit time on a row: cancel closes the picker, a confirmed range shows on the row.
+        AppStart.tap(Agenda.find(line.getWindow().getDecorView(), "xuanzeshijian"));
+        Dialog picker = timePicker(line);
+        AppStart.tap(picker.findViewById(R.id.dlg_time_picker_cancel));
+        assertFalse(picker.isShowing());
+        AppStart.tap(Agenda.find(line.getWindow().getDecorView(), "xuanzeshijian"));
+        Dialog times = timePicker(line);
+        ((TimePicker) times.findViewById(R.id.dlg_time_picker_to)).setMinute(45);
+        AppStart.tap(times.findViewById(R.id.dlg_time_picker_confirm));
+        assertFalse(times.isShowing());
+        assertTrue(AppStart.texts(line).toString(), AppStart.texts(line).contains("baifangshijian09:00-09:45"));
+
         // Visits by time need a time for each customer: the route is ordered by hand instead.
         line.findViewById(R.id.new_visit_line_step1_order_layout).performClick();
         ListView modes = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView();
@@ -74,7 +90,14 @@ public class VisitRouteCreateTest {
         assertEquals("new_visit_route_success", ShadowToast.getTextOfLatestToast());
         String sent = AppStart.server.lastReceived("sales/createRoute.do");
         assertTrue(sent, sent.contains("name=Harbour Tuesday") && sent.contains("visitOrderWay=2")
-                && sent.contains("[{\"customerCode\":\"C2\",\"orderIndex\":1,\"allDay\":1},{\"customerCode\":\"C1\",\"orderIndex\":2,"));
+                && sent.contains("[{\"customerCode\":\"C2\",\"orderIndex\":1,\"allDay\":1,") && sent.contains("{\"customerCode\":\"C1\",\"orderIndex\":2,"));
+    }
+
+    private static Dialog timePicker(Activity line) {
+        AppStart.idle(300);
+        Dialog dialog = ((DialogFragment) ((FragmentActivity) line).getSupportFragmentManager().findFragmentByTag("TimePickDialog")).getDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
     }
 
     /** The map stand-in has no markers to touch: its marker listener gets the customer's marker. */
