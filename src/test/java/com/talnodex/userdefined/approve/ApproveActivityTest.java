@@ -14,6 +14,7 @@ import com.talnodex.im.ChatJobsTest;
 import com.talnodex.mgm.R;
 import com.talnodex.userdefined.WorkTiles;
 import com.talnodex.userdefined.approve.batch.BatchApproveActivity;
+import com.talnodex.userdefined.daily.DailyByEmployeeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +109,13 @@ public class ApproveActivityTest {
         List<String> texts = AppStart.texts(approvals);
         assertTrue(texts.toString(), texts.contains("Wang Fangdeshenpi") && !texts.toString().contains("Li Lei"));
         assertTrue(AppStart.server.lastReceived("sales/examineListByEmp.do").contains("empCode=1003"));
+        approvals.finish();
+
+        AppStart.tap(info.findViewById(R.id.ll_diary));
+        Activity logs = AppStart.next(info);
+        assertTrue(logs instanceof DailyByEmployeeActivity);
+        AppStart.await(() -> AppStart.texts(logs).contains("Visited two customers"), 10000);
+        assertTrue(AppStart.texts(logs).toString(), AppStart.texts(logs).containsAll(Arrays.asList("Wang Fangderizhi", "Wrote the offer")));
+        assertTrue(AppStart.server.lastReceived("sales/logList.do").contains("empCode=1003"));
     }
 }

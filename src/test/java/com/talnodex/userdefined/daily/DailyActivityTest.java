@@ -78,6 +78,14 @@ public class DailyActivityTest {
         List<String> texts = AppStart.texts(department);
         assertTrue(texts.toString(), texts.contains("Li Lei") && texts.contains("Han Meimei") && !texts.contains("Wang Fang"));
         assertTrue(AppStart.server.lastReceived("sales/logSubmitStat.do").contains("templateId=t_log"));
+
+        WorkTiles.click(department, "Han Meimei");
+        Activity person = AppStart.next(department);
+        assertTrue(person instanceof DailyByEmployeeActivity);
+        AppStart.await(() -> AppStart.texts(person).contains("Visited two customers"), 10000);
+        AppStart.shot(person, "daily-by-employee");
+        assertTrue(AppStart.texts(person).toString(), AppStart.texts(person).containsAll(Arrays.asList("Han MeimeideDaily report", "meiyourizhi")));
+        assertTrue(AppStart.server.lastReceived("sales/logList.do").contains("empCode=1002"));
     }
 
     @Test
