@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.customer.CustomerScreens;
 import com.talnodex.location.LocationJobsTest;
 import com.talnodex.mgm.R;
 import com.talnodex.report.ReportJobsTest;
@@ -44,6 +45,19 @@ public class TrajectoryJobTest {
         assertEquals(EmpMapActivity.class, map.getClass());
         AppStart.await(() -> AppStart.texts(map).contains("Han Meimei"), 5000);
         assertTrue(AppStart.texts(map).containsAll(Arrays.asList("Li Lei", "Han Meimei")));
+
+        // The not-working employees are listed on the third sheet; a row opens that employee's history.
+        AppStart.tap(map.findViewById(R.id.ll_sheet3));
+        View wang = (View) LocationJobsTest.withText(map.getWindow().getDecorView(), "Wang Fang").getParent().getParent();
+        List<String> idle = AppStart.texts(wang);
+        assertTrue(idle.toString(), idle.containsAll(Arrays.asList("Service", "emp_location_nowork_location_not_start")));
+        assertTrue(AppStart.texts(map).contains("emp_location_nowork_location_not_today"));
+        AppStart.idle(500);
+        AppStart.shot(map, "emp-map-not-working");
+        CustomerScreens.drain(map);
+        AppStart.tap(wang);
+        assertEquals(PersonTracHistoryActivity.class.getName(), AppStart.nextIntent(map, 2000).getComponent().getClassName());
+        AppStart.tap(map.findViewById(R.id.ll_sheet1));
 
         View row = LocationJobsTest.withText(map.getWindow().getDecorView(), "Li Lei");
         ListView list = (ListView) row.getParent();
