@@ -62,6 +62,10 @@ public class ReportSubscribeJobTest {
         AppStart.await(() -> AppStart.texts(late).contains("Han Meimei"), 5000);
         assertTrue(AppStart.texts(late).toString(), AppStart.texts(late).contains("Han Meimei"));
         late.finish();
+        List<String> table = ReportJobsTest.showTable(attendance);
+        assertTrue(table.toString(), table.containsAll(Arrays.asList("Li Lei", "08:55-18:05", "Han Meimei", "09:20-18:00 late")));
+        ReportJobsTest.dragTableToItsLastColumn(attendance);
+        AppStart.shot(attendance, "attendance-table-end");
         attendance.finish();
 
         Activity rank = ReportJobsTest.openCard(main, 7);

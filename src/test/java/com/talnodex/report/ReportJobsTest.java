@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ListView;
@@ -75,6 +79,17 @@ public class ReportJobsTest {
         return AppStart.texts(chart);
     }
 
+    /** Opens a card's chart and switches it to its table, which is dragged to its last column; returns the texts it shows. */
+    private static List<String> openTable(MainFragmentActivity main, int card) throws Exception {
+        Activity chart = openCard(main, card);
+        AppStart.idle(2000);
+        List<String> table = showTable(chart);
+        dragTableToItsLastColumn(chart);
+        AppStart.shot(chart, chart.getClass().getSimpleName() + "-table-end");
+        chart.finish();
+        return table;
+    }
+
     /** The home page's report icon opens the report list with the server's cards; its back word closes it. */
     @Test
     public void theHomeReportIconOpensTheReportList() throws Exception {
@@ -103,6 +118,8 @@ public class ReportJobsTest {
         List<String> visits = open(main, 2, VisitCollectChartActivity.class, "visit-sum");
         assertTrue(visits.toString(), visits.containsAll(Arrays.asList("Li Lei", "Han Meimei", "Plan", "Temporary")));
         assertTrue(AppStart.server.lastReceived("report/visitReportNewFormat.do").contains("yesterday"));
+        List<String> visitTable = openTable(main, 2);
+        assertTrue(visitTable.toString(), visitTable.containsAll(Arrays.asList("bumenrenyuan", "gongzuorishu", "Head office", "Sales", "baifangtongji")));
 
         List<String> visited = open(main, 3, CustomerVisitedChartActivity.class, null);
         assertTrue(visited.toString(), visited.containsAll(Arrays.asList("2026-12-14  5", "2026-12-15  6")));
@@ -113,6 +130,8 @@ public class ReportJobsTest {
         List<String> trajectory = open(main, 9, LocationTrajectoryActivity.class, null);
         assertTrue(trajectory.toString(), trajectory.containsAll(Arrays.asList("normal_trajectory ( 1 )", "lack_trajectory ( 1 )")));
         assertTrue(AppStart.server.lastReceived("report/employeeTrajectoryReport.do").contains("deptCode=e1"));
+        List<String> trajectoryTable = openTable(main, 9);
+        assertTrue(trajectoryTable.toString(), trajectoryTable.containsAll(Arrays.asList("person", "department", "Li Lei", "Han Meimei")));
 
         Activity fence = openCard(main, 10);
         assertEquals(ElectricFenceActivity.class, fence.getClass());
@@ -132,16 +151,46 @@ public class ReportJobsTest {
         search.finish();
         List<String> table = showTable(fence);
         assertTrue(table.toString(), table.containsAll(Arrays.asList("Head office", "0fenzhong", "Sales", "Li Lei", "Han Meimei")));
+        dragTableToItsLastColumn(fence);
         fence.finish();
     }
 
     /** Switches a report screen from its chart to its table by the type menu; returns the texts it shows. */
-    private static List<String> showTable(Activity chart) throws Exception {
+    public static List<String> showTable(Activity chart) throws Exception {
         AppStart.tap(chart.findViewById(R.id.rl_sift_type));
         AppStart.tap(LocationJobsTest.withText(chart.getWindow().getDecorView(), "tongjibiao"));
         AppStart.idle(2000);
         AppStart.shot(chart, chart.getClass().getSimpleName() + "-table");
         return AppStart.texts(chart);
+    }
+
+    /** The table's names stand beside their figures; a table wider than the window is dragged to the left until its last column, title and figure, is whole in the window. */
+    public static void dragTableToItsLastColumn(Activity chart) {
+        ListView names = chart.findViewById(R.id.lv_left_title);
+        ListView figures = chart.findViewById(R.id.lv_content);
+        AppStart.await(() -> names.getChildCount() > 0 && figures.getChildCount() > 0, 5000);
+        int[] name = new int[2];
+        int[] figure = new int[2];
+        names.getChildAt(0).getLocationInWindow(name);
+        figures.getChildAt(0).getLocationInWindow(figure);
+        assertTrue(Arrays.toString(name) + " " + Arrays.toString(figure), name[1] == figure[1] && name[0] + names.getWidth() <= figure[0]);
+        View root = chart.getWindow().getDecorView();
+        if (figures.getWidth() > ((View) figures.getParent()).getWidth()) {
+            float y = figure[1] + 10;
+            long down = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, root.getWidth() - 10, y, 0));
+            for (int i = 1; i <= 20; i++) {
+                root.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, root.getWidth() - 10 - 40 * i, y, 0));
+            }
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, root.getWidth() - 810, y, 0));
+            AppStart.idle(500);
+        }
+        ViewGroup titles = chart.findViewById(R.id.ll_topTitle);
+        ViewGroup row = (ViewGroup) ((ViewGroup) figures.getChildAt(0)).getChildAt(0);
+        for (View last : new View[] {titles.getChildAt(titles.getChildCount() - 1), row.getChildAt(row.getChildCount() - 1)}) {
+            Rect shown = new Rect();
+            assertTrue(last + " " + shown, last.getGlobalVisibleRect(shown) && shown.width() == last.getWidth() && shown.right <= root.getWidth());
+        }
     }
 
     private static Activity openHomeReport(MainFragmentActivity main, int pagesOn, Class<?> screen) {
