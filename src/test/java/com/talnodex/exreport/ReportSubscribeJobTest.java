@@ -134,7 +134,7 @@ public class ReportSubscribeJobTest {
     }
 
     /** Drags a view from near its right end to the window's left edge and holds it still before letting go, as a slow swipe. */
-    private static void swipe(View view) {
+    public static void swipe(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         View root = view.getRootView();

@@ -21,7 +21,9 @@ import java.util.List;
 
 import com.mapbar.map.MapRenderer;
 import com.talnodex.AppStart;
+import com.talnodex.activity.ContactInfoActivity;
 import com.talnodex.customer.CustomerScreens;
+import com.talnodex.exreport.ReportSubscribeJobTest;
 import com.talnodex.location.LocationJobsTest;
 import com.talnodex.mapevent.MyMapView;
 import com.talnodex.work.ui.activity.WorkCustomerManageActivity;
@@ -145,7 +147,11 @@ public class ReportJobsTest {
         ((EditText) search.findViewById(R.id.et_keyword)).setText("Han");
         AppStart.await(() -> ((ListView) search.findViewById(R.id.list_content)).getChildCount() > 0, 5000);
         AppStart.shot(search, "search-all-emp");
-        assertTrue(AppStart.texts(search).toString(), AppStart.texts(search).contains("Han Meimei"));
+        assertTrue(AppStart.texts(search).toString(), AppStart.texts(search).contains("Han Meimei") && !AppStart.texts(search).contains("wusousuojieguo"));
+        ((EditText) search.findViewById(R.id.et_keyword)).setText("Zed");
+        AppStart.await(() -> AppStart.texts(search).contains("wusousuojieguo"), 5000);
+        AppStart.shot(search, "search-all-emp-none");
+        assertTrue(AppStart.texts(search).toString(), AppStart.texts(search).contains("wusousuojieguo") && !AppStart.texts(search).contains("Han Meimei"));
         search.finish();
         List<String> table = showTable(fence);
         assertTrue(table.toString(), table.containsAll(Arrays.asList("Head office", "0fenzhong", "Sales", "Li Lei", "Han Meimei")));
@@ -235,6 +241,14 @@ public class ReportJobsTest {
         AppStart.await(() -> AppStart.texts(map).contains("report_work_execute_trajectory"), 5000);
         assertTrue(AppStart.server.lastReceived("sales/track.do").contains("1001"));
         AppStart.shot(map, "work-execute-track");
+        // Back on the employee list, a swipe that starts beside the name moves it to the next employee; a name opens the person.
+        AppStart.tap(map.findViewById(R.id.top_left_imgBtn));
+        int first = employees.getSelectedItemPosition();
+        ReportSubscribeJobTest.swipe(employees.getSelectedView());
+        assertEquals(first + 1, employees.getSelectedItemPosition());
+        CustomerScreens.drain(map);
+        AppStart.tap(employees.getSelectedView().findViewById(android.R.id.text1));
+        assertEquals(ContactInfoActivity.class.getName(), AppStart.nextIntent(map, 2000).getComponent().getClassName());
         map.finish();
         work.finish();
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.talnodex.mgm.R;
 
 import java.util.List;
 
@@ -57,7 +58,7 @@ public class EmployeeListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = inflater.inflate(android.R.layout.simple_list_item_2, parent, false);
+            convertView = inflater.inflate(R.layout.work_execute_employee_item, parent, false);
         }
         final WorkExecuteItem record = getItem(position);
         TextView nameText = (TextView) convertView.findViewById(android.R.id.text1);
