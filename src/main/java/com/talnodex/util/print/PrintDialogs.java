@@ -1,5 +1,6 @@
 package com.talnodex.util.print;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Build;
@@ -7,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Toast;
 
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -88,6 +90,7 @@ public class PrintDialogs {
         // The commit goes through even after the host saved its state, but the replacement may not
         // survive a state restore.
         manager.beginTransaction().replace(viewId, fragment).commitAllowingStateLoss();
+        ((Activity) context).findViewById(viewId).setVisibility(View.VISIBLE);
     }
 
     public static void showPrintChoice(final Context context, final FragmentManager manager, final int viewId, final String printUrl) {

@@ -1,5 +1,6 @@
 package com.talnodex.userdefined.approve;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -59,6 +60,22 @@ public class ApproveActivityTest {
         DialogFragment print = (DialogFragment) ((FragmentActivity) detail).getSupportFragmentManager().findFragmentByTag("notice");
         assertTrue(AppStart.texts(print.getDialog().getWindow().getDecorView()).toString(),
                 AppStart.texts(print.getDialog().getWindow().getDecorView()).contains("通过系统打印服务"));
+        View choices = print.getView();
+        assertTrue(choices.getBackground() != null && choices.getWidth() > 0);
+        View page = detail.findViewById(R.id.printContainer);
+        assertEquals(View.GONE, page.getVisibility());
+        AppStart.tap(WorkTiles.find(choices, "通过系统打印服务"));
+        AppStart.await(() -> page.findViewById(R.id.webview) != null && page.findViewById(R.id.webview).isShown(), 5000);
+        AppStart.idle(500);
+        AppStart.shot(detail, "print-page");
+        // The page covers the detail from its top bar down, on its own background, with its bar and its page.
+        int[] bar = new int[2];
+        int[] at = new int[2];
+        detail.findViewById(R.id.top_left_text).getLocationInWindow(bar);
+        page.getLocationInWindow(at);
+        assertTrue(page.getBackground() != null && at[1] == bar[1] && page.getWidth() == page.getRootView().getWidth());
+        assertTrue(AppStart.texts(page).toString(), AppStart.texts(page).containsAll(Arrays.asList("fanhui", "guanbi")));
+        assertTrue(page.findViewById(R.id.webview).getMeasuredHeight() > page.getHeight() / 2);
     }
 
     @Test
