@@ -45,7 +45,11 @@ public class NoticeActivityTest {
         assertTrue(WorkTiles.find(list.getWindow().getDecorView(), "Quarterly meeting").getHeight() > 0);
         Agenda.clickRow(list.getWindow().getDecorView(), "Quarterly meeting");
         Activity detail = AppStart.next(list);
-        AppStart.await(() -> AppStart.texts(detail).contains("Meeting at nine in room 2"), 10000);
+        AppStart.await(() -> AppStart.texts(detail).contains("Meeting at nine in room 2")
+                && AppStart.server.lastReceived("sales/noticeDetail.do") != null, 10000);
+        AppStart.idle(500);
+        assertTrue(AppStart.server.lastReceived("sales/noticeDetail.do").contains("noticeCode=n2"));
+        assertNull(ShadowToast.getTextOfLatestToast());
         AppStart.tap(detail.findViewById(R.id.top_right_text));
         View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(menu.findViewById(R.id.share).isShown());
