@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -116,8 +117,17 @@ public class ReportJobsTest {
         assertTrue(cards.toString(), cards.containsAll(Arrays.asList("project_report_title", "tongjiyu2026-12-15", "60.0%\nyoujinzhan")));
 
         open(main, 0, ProjectReportChartActivity.class, null);
-        List<String> visits = open(main, 2, VisitCollectChartActivity.class, "visit-sum");
-        assertTrue(visits.toString(), visits.containsAll(Arrays.asList("Li Lei", "Han Meimei", "Plan", "Temporary")));
+        Activity visitChart = openCard(main, 2);
+        assertEquals(VisitCollectChartActivity.class, visitChart.getClass());
+        AppStart.idle(2000);
+        AppStart.shot(visitChart, "visit-sum");
+        List<String> visits = AppStart.texts(visitChart);
+        assertTrue(visits.toString(), visits.containsAll(Arrays.asList("renjunbaifangpaiming", "Li Lei", "Han Meimei", "Plan", "Temporary")));
+        // The per-person ranking charts a bar a person, named under it.
+        View ranking = visitChart.findViewById(R.id.barview_card_3).findViewById(R.id.charthorizontalscrollview_lineview);
+        assertTrue(ranking != null && ranking.isShown() && ranking.getHeight() > 0 && ranking.getGlobalVisibleRect(new Rect()));
+        assertEquals(Arrays.asList("Li Lei", "Han Me…"), ReflectionHelpers.getField(ranking, "bottomLabels"));
+        visitChart.finish();
         assertTrue(AppStart.server.lastReceived("report/visitReportNewFormat.do").contains("yesterday"));
         List<String> visitTable = openTable(main, 2);
         assertTrue(visitTable.toString(), visitTable.containsAll(Arrays.asList("bumenrenyuan", "gongzuorishu", "Head office", "Sales", "baifangtongji")));
