@@ -1,5 +1,6 @@
 package com.talnodex.userdefined.approve;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import com.talnodex.im.ChatJobsTest;
 import com.talnodex.mgm.R;
 import com.talnodex.userdefined.WorkTiles;
 import com.talnodex.userdefined.approve.batch.BatchApproveActivity;
+import com.talnodex.userdefined.daily.DailyByEmployeeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +60,22 @@ public class ApproveActivityTest {
         DialogFragment print = (DialogFragment) ((FragmentActivity) detail).getSupportFragmentManager().findFragmentByTag("notice");
         assertTrue(AppStart.texts(print.getDialog().getWindow().getDecorView()).toString(),
                 AppStart.texts(print.getDialog().getWindow().getDecorView()).contains("通过系统打印服务"));
+        View choices = print.getView();
+        assertTrue(choices.getBackground() != null && choices.getWidth() > 0);
+        View page = detail.findViewById(R.id.printContainer);
+        assertEquals(View.GONE, page.getVisibility());
+        AppStart.tap(WorkTiles.find(choices, "通过系统打印服务"));
+        AppStart.await(() -> page.findViewById(R.id.webview) != null && page.findViewById(R.id.webview).isShown(), 5000);
+        AppStart.idle(500);
+        AppStart.shot(detail, "print-page");
+        // The page covers the detail from its top bar down, on its own background, with its bar and its page.
+        int[] bar = new int[2];
+        int[] at = new int[2];
+        detail.findViewById(R.id.top_left_text).getLocationInWindow(bar);
+        page.getLocationInWindow(at);
+        assertTrue(page.getBackground() != null && at[1] == bar[1] && page.getWidth() == page.getRootView().getWidth());
+        assertTrue(AppStart.texts(page).toString(), AppStart.texts(page).containsAll(Arrays.asList("fanhui", "guanbi")));
+        assertTrue(page.findViewById(R.id.webview).getMeasuredHeight() > page.getHeight() / 2);
     }
 
     @Test
@@ -107,5 +126,13 @@ public class ApproveActivityTest {
         List<String> texts = AppStart.texts(approvals);
         assertTrue(texts.toString(), texts.contains("Wang Fangdeshenpi") && !texts.toString().contains("Li Lei"));
         assertTrue(AppStart.server.lastReceived("sales/examineListByEmp.do").contains("empCode=1003"));
+        approvals.finish();
+
+        AppStart.tap(info.findViewById(R.id.ll_diary));
+        Activity logs = AppStart.next(info);
+        assertTrue(logs instanceof DailyByEmployeeActivity);
+        AppStart.await(() -> AppStart.texts(logs).contains("Visited two customers"), 10000);
+        assertTrue(AppStart.texts(logs).toString(), AppStart.texts(logs).containsAll(Arrays.asList("Wang Fangderizhi", "Wrote the offer")));
+        assertTrue(AppStart.server.lastReceived("sales/logList.do").contains("empCode=1003"));
     }
 }
