@@ -145,7 +145,7 @@ public class ProductAndProjectJobTest {
         WebView form = create.findViewById(R.id.webview);
         ((JsBridge) shadowOf(form).getJavascriptInterface(JsBridge.INTERFACE_NAME)).reply(1, "{\"status\":1,\"result\":{\"budget\":\"900\"}}");
         assertTrue(AppStart.await(() -> String.valueOf(sent("sales/createProject.do")).contains("projectName=" + name + "&"), 5000));
-        assertTrue(dialogTexts().contains("xinjianchenggong"));
+        assertTrue(AppStart.await(() -> dialogTexts().contains("xinjianchenggong"), 5000));
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "queding");
         assertTrue(AppStart.await(create::isFinishing, 2000));
         shadowOf(projects).receiveResult(create.getIntent(), 0, null);
