@@ -8,12 +8,15 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.View;
+import android.widget.GridView;
 
 import com.talnodex.AppStart;
 import com.talnodex.mgm.R;
 import com.talnodex.report.view.LineView;
 import com.talnodex.userdefined.mime.GalleryFlow;
 import com.talnodex.userdefined.myachievement.AchievementActivity;
+import com.talnodex.userdefined.myachievement.AchievementDialogActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,5 +85,27 @@ public class AchievementJobsTest {
         Activity honour = AppStart.next(honours);
         assertEquals(HonorCredentialsDetailActivity.class, honour.getClass());
         assertTrue(AppStart.texts(honour).toString(), AppStart.texts(honour).contains("2026-11"));
+        // The certificate stands under the bar of back and share, its rank and month beneath it.
+        AppStart.shot(honour, "honour-detail");
+        assertTrue(AppStart.texts(honour).toString(), AppStart.texts(honour).containsAll(Arrays.asList("fanhui", "fenxiang")));
+        View certificate = honour.findViewById(R.id.topimageView);
+        View rank = honour.findViewById(R.id.top_no);
+        assertTrue(certificate.isShown() && certificate.getHeight() > 0 && rank.getTop() >= certificate.getBottom()
+                && honour.findViewById(R.id.top_time).getTop() >= rank.getBottom());
+        AppStart.tap(honour.findViewById(R.id.go_back));
+        assertTrue(honour.isFinishing());
+
+        // An achievement of the grid opens its card, which closes from its button.
+        GridView grid = honours.findViewById(R.id.firstGridView);
+        AppStart.tap(grid.getChildAt(0));
+        grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
+        Activity card = AppStart.next(honours);
+        assertEquals(AchievementDialogActivity.class, card.getClass());
+        AppStart.shot(card, "achievement-card");
+        View panel = card.findViewById(R.id.centerLayout);
+        assertTrue(panel.getWidth() > 0 && panel.getWidth() < card.getWindow().getDecorView().getWidth());
+        assertTrue(AppStart.texts(card).toString(), AppStart.texts(card).containsAll(Arrays.asList("guanbi", "fenxiang")));
+        AppStart.tap(card.findViewById(R.id.btn_close));
+        assertTrue(card.isFinishing());
     }
 }

@@ -33,6 +33,10 @@ public class BirthdayActivityTest {
         AppStart.await(() -> AppStart.texts(list).contains("Han Meimei"), 10000);
         List<String> texts = AppStart.texts(list);
         assertTrue(texts.toString(), texts.contains("Wang Fang") && texts.contains("All the best") && texts.contains("zhufuta"));
+        // The note under the list reads in a line of its own, not a screen's height.
+        View note = list.findViewById(R.id.tv_note);
+        assertTrue(texts.toString(), texts.contains("weilerangtamenmingtian_"));
+        assertTrue(((View) note.getParent()).getHeight() < list.getWindow().getDecorView().getHeight() / 4);
 
         View row = WorkTiles.find(list.getWindow().getDecorView(), "All the best");
         while (row.findViewById(R.id.iv_content) == null) {

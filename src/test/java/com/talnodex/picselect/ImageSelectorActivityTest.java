@@ -13,8 +13,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.talnodex.AppStart;
 import com.talnodex.mgm.R;
@@ -101,6 +103,11 @@ public class ImageSelectorActivityTest {
         ((CheckBox) grid.getChildAt(3).findViewById(R.id.imgQueueMultiSelected)).setChecked(true);
         AppStart.idle(300);
         AppStart.shot(picker, "image-picker");
+        TextView folder = (TextView) picker.findViewById(R.id.activityTitle);
+        assertTrue(folder.isShown() && folder.getLayout().getEllipsisCount(0) == 0);
+        assertEquals("xiangjijiaojuan", folder.getLayout().getText().toString());
+        View send = picker.findViewById(R.id.rightButton);
+        assertTrue(send.getRight() <= ((View) send.getParent()).getWidth());
         AppStart.tap(picker.findViewById(R.id.rightButton));
         AppStart.await(picker::isFinishing, 5000);
 

@@ -720,7 +720,7 @@ public class ApiUrls {
     }
 
     public static String getImageBaseUrl() {
-        return BaseUrls.getApiBaseUrl() + "sales/imageBase.do";
+        return BaseUrls.getApiBaseUrl();
     }
 
     public static String getImageDir() {
@@ -728,7 +728,7 @@ public class ApiUrls {
     }
 
     public static String getImageServerUrl() {
-        return BaseUrls.getApiBaseUrl() + "sales/imageServer.do";
+        return BaseUrls.getApiBaseUrl();
     }
 
     public static String getImageUrl() {

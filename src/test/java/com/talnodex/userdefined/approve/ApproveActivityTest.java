@@ -1,13 +1,20 @@
 package com.talnodex.userdefined.approve;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
@@ -40,11 +47,33 @@ public class ApproveActivityTest {
         List<String> texts = AppStart.texts(list);
         assertTrue(texts.toString(), texts.contains("Wang Fande" + "Expense approval") && texts.contains("Li Leide" + "Expense approval"));
         assertTrue(texts.toString(), texts.contains("dengdaiwoshenpi"));
+        // Each approval shows its template's icon, the image the server holds (orange).
+        ImageView icon = list.findViewById(R.id.icon);
+        assertTrue(AppStart.await(() -> {
+            Bitmap drawn = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
+            icon.draw(new Canvas(drawn));
+            int middle = drawn.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
+            return Color.red(middle) > 240 && Math.abs(Color.green(middle) - 0x8C) < 8 && Color.blue(middle) < 16;
+        }, 10000));
 
         WorkTiles.click(list, "Wang Fande" + "Expense approval");
         Activity detail = AppStart.next(list);
         AppStart.await(() -> detail.findViewById(R.id.ll_approve_agree).getVisibility() == View.VISIBLE, 10000);
+        // The approval's comments load with no alert, and the approver's comment is sent and joins them.
+        AppStart.await(() -> AppStart.texts(detail).contains("Receipts are attached"), 10000);
+        View input = detail.findViewById(R.id.bottom_input_fragment);
+        AppStart.find(input, EditText.class).setText("Paid in full");
+        AppStart.tap(AppStart.find(input, Button.class));
+        AppStart.await(() -> AppStart.texts(detail).contains("Paid in full"), 10000);
         AppStart.shot(detail, "approve-detail");
+        assertTrue(AppStart.server.lastReceived("sales/taskCommentReply.do") != null);
+        assertTrue(AppStart.server.lastReceived("sales/taskCommentList.do").contains("id=a1"));
+        assertTrue(AppStart.texts(detail).toString(), AppStart.texts(detail).containsAll(Arrays.asList("Wang Fang", "Receipts are attached", "Li Lei")));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing() && AppStart.texts(shown.getWindow().getDecorView()).toString().contains("comment_fail"));
+        }
+        View picture = detail.findViewById(R.id.pic);
+        assertTrue(picture.isShown() && picture.getWidth() > 0 && picture.getHeight() > 0);
         detail.findViewById(R.id.ll_approve_agree).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_right_button).performClick();

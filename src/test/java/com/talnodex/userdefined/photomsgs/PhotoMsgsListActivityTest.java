@@ -1,6 +1,7 @@
 package com.talnodex.userdefined.photomsgs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,16 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.talnodex.AppStart;
 import com.talnodex.im.ChatJobsTest;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -84,6 +90,24 @@ public class PhotoMsgsListActivityTest {
         Activity list = AppStart.next(main);
         assertTrue(list instanceof PhotoMsgsListActivity);
         AppStart.await(() -> AppStart.texts(list).contains("Han Meimei"), 10000);
+        // A message's photo, as the server holds it, shows in the list and opens whole in the viewer.
+        ImageView thumbnail = (ImageView) list.findViewById(R.id.img);
+        AppStart.await(() -> thumbnail.getDrawable() != null, 10000);
+        assertTrue(thumbnail.isShown() && thumbnail.getWidth() > 0 && thumbnail.getHeight() > 0);
+        GridView photos = (GridView) thumbnail.getParent().getParent();
+        photos.performItemClick((View) thumbnail.getParent(), 0, 0);
+        Activity viewer = AppStart.next(list);
+        ImageView photo = (ImageView) viewer.findViewById(R.id.image);
+        AppStart.await(() -> photo.getDrawable() != null, 10000);
+        AppStart.idle(300);
+        AppStart.shot(viewer, "photo-viewer");
+        assertTrue(AppStart.server.lastReceived("img/12.png") != null);
+        assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()), "weizhidecuowu".equals(ShadowToast.getTextOfLatestToast()));
+        Bitmap shown = Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), Bitmap.Config.ARGB_8888);
+        photo.draw(new Canvas(shown));
+        int middle = shown.getPixel(photo.getWidth() / 2, photo.getHeight() / 2);
+        assertTrue(Integer.toHexString(middle), Color.red(middle) > 240 && Math.abs(Color.green(middle) - 0x8C) < 8 && Color.blue(middle) < 16);
+        viewer.finish();
         // The search bar sits above the list's top until the list is pulled down.
         View rows = list.findViewById(R.id.listview);
         long t = SystemClock.uptimeMillis();

@@ -1,0 +1,126 @@
+package com.talnodex.plugin.bridge;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.NumberPicker;
+
+import com.talnodex.AppStart;
+import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.im.ChatJobsTest;
+import com.talnodex.mgm.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BridgeDialogsTest {
+
+    private static String answer(WebView page) {
+        return String.valueOf(shadowOf(page).getLastEvaluatedJavascript());
+    }
+
+    private static void shot(Dialog dialog, String name) throws Exception {
+        View root = dialog.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File("target/screens", name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Each view is shown whole inside the dialog's window, the next one below or beside it. */
+    private static void assertShownInOrder(View... views) {
+        Rect previous = null;
+        for (View view : views) {
+            Rect shown = new Rect();
+            int width = view.getWidth();
+            int height = view.getHeight();
+            view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            assertTrue(view + " is not shown whole", view.isShown() && view.getGlobalVisibleRect(shown) && height > 0
+                    && shown.width() == width && shown.height() == height && width >= view.getMeasuredWidth() && height >= view.getMeasuredHeight());
+            assertTrue(view + " is not after " + previous, previous == null || shown.top >= previous.bottom || shown.left >= previous.right);
+            previous = shown;
+        }
+    }
+
+    @Test
+    public void aPluginPageAsksThroughItsDialogsAndGetsTheAnswers() throws Exception {
+        MainFragmentActivity main = AppStart.start();
+        ChatJobsTest.clickText(main.getWindow().getDecorView(), "paizhaoxinxi");
+        Activity list = AppStart.next(main);
+        shadowOf(list.getPackageManager()).setSystemFeature("android.hardware.camera", true);
+        AppStart.tap(list.findViewById(R.id.start));
+        Activity form = AppStart.next(list);
+        WebView page = AppStart.find(form.getWindow().getDecorView(), WebView.class);
+        JsBridge bridge = (JsBridge) shadowOf(page).getJavascriptInterface(JsBridge.INTERFACE_NAME);
+
+        bridge.call("device.notification.promptWithCheckbox", "{\"title\":\"Shelf note\",\"message\":\"Anything to add?\","
+                + "\"checkbox\":[{\"display\":\"Tell the customer\"}],\"placeholder\":\"note\",\"buttonLabels\":[\"quxiao\",\"queding\"]}", 1);
+        AppStart.idle(300);
+        View prompt = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        shot(ShadowDialog.getLatestDialog(), "bridge-prompt");
+        View box = ((ViewGroup) prompt.findViewById(R.id.checkbox_container)).getChildAt(0);
+        assertShownInOrder(prompt.findViewById(R.id.title), prompt.findViewById(R.id.message), box, prompt.findViewById(R.id.input),
+                prompt.findViewById(R.id.tv_right_button));
+        AppStart.tap(box);
+        ((EditText) prompt.findViewById(R.id.input)).setText("Top shelf empty");
+        AppStart.tap(prompt.findViewById(R.id.tv_right_button));
+        assertTrue(answer(page), answer(page).contains("_handleResponse(1,null,") && answer(page).contains("\"buttonIndex\":1")
+                && answer(page).contains("\"value\":\"Top shelf empty\"") && answer(page).contains("\"checkbox\":[{\"value\":\"1\"}]"));
+
+        bridge.call("biz.util.datetimepicker", "{\"format\":\"yyyy-MM-dd HH:mm\",\"value\":\"2026-03-05 09:30\"}", 2);
+        AppStart.idle(300);
+        AlertDialog when = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertShownInOrder(when.findViewById(R.id.datepicker));
+        View time = when.findViewById(R.id.timepicker);
+        time.requestRectangleOnScreen(new Rect(0, 0, time.getWidth(), time.getHeight()), true);
+        AppStart.idle(300);
+        shot(when, "bridge-datetime");
+        assertShownInOrder(time);
+        AppStart.tap(when.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(answer(page), answer(page).contains("_handleResponse(2,null,{\"value\":\"2026-03-05 09:30\"}"));
+
+        bridge.call("biz.util.durationpicker", "{}", 3);
+        AppStart.idle(300);
+        AlertDialog duration = (AlertDialog) ShadowDialog.getLatestDialog();
+        NumberPicker days = (NumberPicker) duration.findViewById(R.id.apply_value_day);
+        shot(duration, "bridge-duration");
+        assertShownInOrder(days, duration.findViewById(R.id.apply_value_hour));
+        days.setValue(2);
+        AppStart.tap(duration.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(answer(page), answer(page).contains("_handleResponse(3,null,{\"data\":\"2天 \"}"));
+
+        bridge.call("device.notification.modal", "{\"title\":\"Shelf check\",\"content\":\"Photograph each shelf\",\"image\":\"img/12.png\","
+                + "\"buttonLabels\":[\"zhidaole\"]}", 4);
+        AppStart.idle(300);
+        Dialog modal = ShadowDialog.getLatestDialog();
+        ImageView image = (ImageView) modal.findViewById(R.id.modelImage);
+        AppStart.await(() -> image.getDrawable() != null, 5000);
+        shot(modal, "bridge-modal");
+        assertShownInOrder(modal.findViewById(R.id.modelTitle), image, modal.findViewById(R.id.modelContent));
+        AppStart.tap(((AlertDialog) modal).getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertTrue(answer(page), answer(page).contains("_handleResponse(4,null,{\"buttonIndex\":0}"));
+    }
+}
