@@ -41,6 +41,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 /**
  * The tests run in name order, and each logs in with another account than the test before it: the
  * employee repository stays bound to the database of its first login in this JVM and is bound
@@ -241,6 +243,19 @@ public class AccountJobsTest {
         tap(register, R.id.tv_request_verify_code);
         AppStart.await(() -> AppStart.server.lastReceived("sales/sendVerifyCode.do") != null, 5000);
         ((EditText) register.findViewById(R.id.et_verify_code)).setText("123456");
+        ((EditText) register.findViewById(R.id.et_password)).setText("abcdef");
+        tap(register, R.id.bt_next);
+        Dialog weak = ShadowDialog.getLatestDialog();
+        TextView title = (TextView) weak.findViewById(R.id.tv_title);
+        TextView message = (TextView) weak.findViewById(R.id.tv_hint_text);
+        TextView ok = (TextView) weak.findViewById(R.id.tv_button);
+        AppStart.shot(register, "weak-password");
+        assertEquals("mimaqiangdubugou", title.getText().toString());
+        assertEquals("qingshezhi6weiyishangshuzihe", message.getText().toString());
+        assertEquals("queding", ok.getText().toString());
+        assertTrue(title.getHeight() > 0 && message.getTop() >= title.getBottom() && ok.getTop() >= message.getBottom());
+        tap(weak, R.id.tv_button);
+        assertFalse(weak.isShowing());
         ((EditText) register.findViewById(R.id.et_password)).setText("abc123");
         tap(register, R.id.bt_next);
         Activity create = AppStart.next(register);
@@ -271,6 +286,23 @@ public class AccountJobsTest {
         expiry.onBackPressed();
         assertFalse(expiry.isFinishing());
         AppStart.shot(expiry, "expiry");
+
+        tap(expiry, R.id.bt_contact_us);
+        Dialog call = ShadowDialog.getLatestDialog();
+        TextView number = (TextView) call.findViewById(R.id.tvMessage);
+        TextView dial = (TextView) call.findViewById(R.id.btnDetermin);
+        AppStart.shot(expiry, "expiry-contact");
+        assertEquals("4008000002", number.getText().toString());
+        int[] numberAt = new int[2];
+        int[] dialAt = new int[2];
+        number.getLocationInWindow(numberAt);
+        dial.getLocationInWindow(dialAt);
+        assertTrue(number.isShown() && number.getWidth() > 0 && dialAt[1] >= numberAt[1] + number.getHeight());
+        assertEquals(Arrays.asList("4008000002", "cancel", "call"), AppStart.texts(call.getWindow().getDecorView()));
+        tap(call, R.id.btnDetermin);
+        Intent dialled = shadowOf(expiry).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dialled.getAction());
+        assertEquals("tel:4008000002", dialled.getDataString());
 
         tap(expiry, R.id.bt_activate);
         Intent renew = shadowOf(expiry).getNextStartedActivity();

@@ -82,6 +82,40 @@ public class SettingsJobsTest {
         UserInfo.clear();
     }
 
+    /** The profile's phone row: changing the phone asks the password in a dialog, which refuses an empty one and checks a typed one. */
+    @Test
+    public void aPhoneChangeAsksThePasswordInADialogThatRefusesAnEmptyOneAndSendsATypedOne() throws Exception {
+        MainFragmentActivity main = AppStart.start("13800000003", "pw3");
+        tap(main, R.id.main_tab_me);
+        AppStart.idle(500);
+        tap(main, R.id.person_info);
+        Activity profile = AppStart.next(main);
+        AppStart.idle(500);
+        tap(profile, R.id.telephone_layout);
+        Activity binding = AppStart.next(profile);
+        tap(binding, R.id.bt_bind_or_unbind_account);
+        AppStart.idle(200);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView title = (TextView) dialog.findViewById(R.id.tv_title);
+        EditText password = (EditText) dialog.findViewById(R.id.et_text);
+        TextView confirm = (TextView) dialog.findViewById(R.id.btn_confirm);
+        AppStart.shot(binding, "phone-change-password");
+        assertEquals("qingshuruhongquandenglumima", title.getText().toString());
+        assertEquals("queding", confirm.getText().toString());
+        assertTrue(title.getHeight() > 0 && password.getTop() >= title.getBottom() && confirm.getTop() >= password.getBottom());
+
+        tap(dialog, R.id.btn_confirm);
+        assertEquals("shurubunengweikong", ShadowToast.getTextOfLatestToast());
+        password.setText("abc123");
+        tap(dialog, R.id.btn_confirm);
+        AppStart.await(() -> "The password is wrong".equals(ShadowToast.getTextOfLatestToast()), 5000);
+
+        String sent = AppStart.server.lastReceived("sales/login.do");
+        assertTrue(sent, sent.contains("telPhone=13800000003") && sent.contains("password=abc123"));
+        assertEquals("The password is wrong", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+    }
+
     /** Clean data shows the storage chart, and the dialog's visible button clears the cached photos. */
     @Test
     public void cleanDataClearsTheCachedPhotosThroughTheDialogsButton() throws Exception {
@@ -98,9 +132,13 @@ public class SettingsJobsTest {
         AppStart.shot(clean, "clean-data");
         List<PieChartView.PieChartItem> slices = ReflectionHelpers.getField(clean.findViewById(R.id.pcv_scan_storage_result), "items");
         int[] legend = {R.id.v_mgm_icon, R.id.v_other_icon, R.id.v_usable_icon};
+        int[] words = {R.id.tv_mgm_text, R.id.tv_other_text, R.id.tv_usable_text};
         for (int i = 0; i < legend.length; i++) {
             assertEquals(slices.get(i).color, ((ColorDrawable) clean.findViewById(legend[i]).getBackground()).getColor());
+            TextView word = (TextView) clean.findViewById(words[i]);
+            assertTrue(word.isShown() && word.getWidth() > 0 && word.getText().length() > 0);
         }
+        assertEquals("usable", ((TextView) clean.findViewById(R.id.tv_usable_text)).getText().toString());
 
         tap(clean, R.id.bt_clear_data);
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -214,7 +252,9 @@ public class SettingsJobsTest {
         AppStart.idle(500);
         tap(main, R.id.person_info);
         Activity profile = AppStart.next(main);
-        AppStart.idle(500);
+        AppStart.await(() -> "Service lead".equals(((TextView) profile.findViewById(R.id.duty)).getText().toString()), 5000);
+        assertTrue(AppStart.server.lastReceived("sales/employeeInfo.do").contains("code=1003"));
+        assertEquals("Service lead", ((TextView) profile.findViewById(R.id.duty)).getText().toString());
 
         tap(profile, R.id.emailLayout);
         Intent editing = AppStart.nextIntent(profile, 5000);
