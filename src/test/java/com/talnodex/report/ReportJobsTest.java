@@ -158,6 +158,8 @@ public class ReportJobsTest {
         AppStart.await(() -> ((ListView) search.findViewById(R.id.list_content)).getChildCount() > 0, 5000);
         AppStart.shot(search, "search-all-emp");
         assertTrue(AppStart.texts(search).toString(), AppStart.texts(search).contains("Han Meimei") && !AppStart.texts(search).contains("wusousuojieguo"));
+        View found = ((ListView) search.findViewById(R.id.list_content)).getChildAt(0);
+        assertTrue(found.findViewById(R.id.contact_head_img).getWidth() > 0 && found.findViewById(R.id.contact_head_img).getRight() <= ((View) found.findViewById(R.id.contact_name).getParent()).getLeft());
         ((EditText) search.findViewById(R.id.et_keyword)).setText("Zed");
         AppStart.await(() -> AppStart.texts(search).contains("wusousuojieguo"), 5000);
         AppStart.shot(search, "search-all-emp-none");

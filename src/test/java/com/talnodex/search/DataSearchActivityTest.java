@@ -1,16 +1,22 @@
 package com.talnodex.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.talnodex.AppStart;
+import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.config.model.FeatureFlags;
 import com.talnodex.db.DatabaseManager;
 import com.talnodex.db.entity.Employee;
+import com.talnodex.im.ChatJobsTest;
 import com.talnodex.mgm.R;
 import com.talnodex.search.entity.SearchEntity;
 
@@ -20,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +54,33 @@ public class DataSearchActivityTest {
         List<SearchEntity> picked = (List<SearchEntity>) shadowOf(activity).getResultIntent()
                 .getSerializableExtra(DataSearchActivity.EXTRA_RESULT);
         assertEquals("SE2", picked.get(0).code);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void colleaguesFoundFromTheContactsTabSearchAreListedUnderTheirHeading() throws Exception {
+        MainFragmentActivity main = ChatJobsTest.startOnChatTab();
+        main.findViewById(R.id.im_tab_contact).performClick();
+        AppStart.await(() -> AppStart.texts(main).contains("Han Meimei"), 10000);
+        AppStart.tap(main.findViewById(R.id.search_container));
+        Activity search = AppStart.next(main);
+        EditText input = (EditText) search.findViewById(R.id.et_search);
+        input.setText("Zed");
+        AppStart.idle(1000);
+        assertFalse(AppStart.texts(search).toString(), AppStart.texts(search).contains("tongxunlu"));
+
+        // Under the contacts heading, a row a colleague: the avatar beside the name, the department under it.
+        input.setText("an");
+        AppStart.await(() -> AppStart.texts(search).contains("Zhao Qiang"), 5000);
+        AppStart.shot(search, "contacts-search");
+        List<String> shown = AppStart.texts(search);
+        int heading = shown.indexOf("tongxunlu");
+        assertEquals(shown.toString(), Arrays.asList("Han Meimei", "Sales"), shown.subList(heading + 1, heading + 3));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Wang Fang", "Service", "Zhao Qiang")));
+        View name = ChatJobsTest.find(search.getWindow().getDecorView(), "Wang Fang");
+        View row = (View) name.getParent().getParent();
+        View avatar = row.findViewById(R.id.avatar);
+        assertTrue(avatar.getWidth() > 0 && ((View) avatar.getParent()).getRight() <= ((View) name.getParent()).getLeft() && row.getHeight() >= avatar.getHeight());
     }
 
     private static Employee employee(String code, String name) {

@@ -1,9 +1,13 @@
 package com.talnodex.treesift;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.ContactInfoActivity;
@@ -16,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -26,7 +33,7 @@ public class OrganizationContactTest {
     public void employeeTappedInTheOrganizationOpensTheirPersonInfo() throws Exception {
         MainFragmentActivity main = ChatJobsTest.startOnChatTab();
         main.findViewById(R.id.im_tab_contact).performClick();
-        AppStart.await(() -> AppStart.texts(main).contains("Li Lei"), 10000);
+        AppStart.await(() -> AppStart.texts(main).contains("Example Trading"), 10000);
         ChatJobsTest.clickText(main.getWindow().getDecorView(), "Example Trading");
         Activity organization = AppStart.next(main);
         AppStart.await(() -> AppStart.texts(organization).contains("Service"), 5000);
@@ -39,5 +46,27 @@ public class OrganizationContactTest {
         assertEquals(ContactInfoActivity.class, info.getClass());
         assertTrue(AppStart.texts(info).toString(), AppStart.texts(info).contains("Service lead|Service"));
         assertTrue(info.findViewById(R.id.iv_message).isShown());
+
+        // Following the colleague tells what following does, in a card that its close word shuts.
+        ChatJobsTest.clickText(info.getWindow().getDecorView(), "tebieguanzhu");
+        Dialog tip = ShadowDialog.getLatestDialog();
+        AppStart.idle(300);
+        assertEquals(Arrays.asList("tebieguanzhu", "tebieguanzhudetongshi_kezai", "guanbi"), AppStart.texts(tip.getWindow().getDecorView()));
+        AppStart.await(() -> AppStart.server.lastReceived("sales/memberConcern.do") != null, 5000);
+        String concern = AppStart.server.lastReceived("sales/memberConcern.do");
+        assertTrue(concern, concern.contains("imAccount=u3"));
+        AppStart.tap(tip.findViewById(R.id.tv_close));
+        assertFalse(tip.isShowing());
+
+        // The number's sheet offers copy, new contact, add to a contact and cancel; copy puts the number on the clipboard.
+        AppStart.tap(info.findViewById(R.id.btn_add_contact_to_system));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        AppStart.idle(300);
+        assertEquals(Arrays.asList("copy_number", "chuangjianxinlianxiren", "tianjiayiyoulianxiren", "quxiao"), AppStart.texts(sheet.getWindow().getDecorView()));
+        AppStart.tap(sheet.findViewById(R.id.btn_copy_number));
+        AppStart.idle(500);
+        ClipboardManager clipboard = (ClipboardManager) info.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("13800000003", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertFalse(sheet.isShowing());
     }
 }

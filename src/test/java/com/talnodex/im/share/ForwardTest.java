@@ -1,6 +1,7 @@
 package com.talnodex.im.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -28,10 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -86,6 +93,11 @@ public class ForwardTest {
         AppStart.idle(300);
         confirm = confirmDialog(share);
         assertTrue(AppStart.texts(confirm.getDialog().getWindow().getDecorView()).contains("Wang Fang"));
+        // The one receiver reads as a row: the avatar, beside it the name over the title.
+        View name = confirm.getDialog().findViewById(R.id.name);
+        View avatar = confirm.getDialog().findViewById(R.id.avatar);
+        assertTrue(avatar.getWidth() > 0 && ((View) avatar.getParent()).getRight() <= ((View) name.getParent()).getLeft());
+        assertEquals(Arrays.asList("Wang Fang", "Service lead"), AppStart.texts((View) name.getParent()));
         AppStart.tap(confirm.getDialog().findViewById(R.id.ok));
         AppStart.await(share::isFinishing, 5000);
 
@@ -101,17 +113,16 @@ public class ForwardTest {
                 .findFragmentByTag("tag_content_fragment").getChildFragmentManager().findFragmentByTag("flag_share_dialog");
     }
 
-    @Test
-    public void messageForwardedToAChatCreatedFromTheShareScreen() throws Exception {
-        MainFragmentActivity main = ChatJobsTest.startOnChatTab();
+    /** Sends the text to Han Meimei from her person info, then opens its forward screen from the message's long-press menu. */
+    private static Activity forwardFromAChat(MainFragmentActivity main, String text) {
         Activity info = ChatJobsTest.openPersonInfo(main, "Han Meimei");
         AppStart.idle(500);
         AppStart.tap(info.findViewById(R.id.iv_message));
         Activity chat = AppStart.next(info);
-        ((EditText) chat.findViewById(R.id.input_edit)).setText("Stock count on Friday");
+        ((EditText) chat.findViewById(R.id.input_edit)).setText(text);
         AppStart.tap(chat.findViewById(R.id.btn_send));
-        AppStart.await(() -> AppStart.texts(chat).contains("Stock count on Friday"), 5000);
-        View bubble = ChatJobsTest.find(chat.getWindow().getDecorView(), "Stock count on Friday");
+        AppStart.await(() -> AppStart.texts(chat).contains(text), 5000);
+        View bubble = ChatJobsTest.find(chat.getWindow().getDecorView(), text);
         while (!bubble.isLongClickable()) {
             bubble = (View) bubble.getParent();
         }
@@ -120,6 +131,13 @@ public class ForwardTest {
         ChatJobsTest.clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "转发");
         Activity share = AppStart.next(chat);
         AppStart.idle(1000);
+        return share;
+    }
+
+    @Test
+    public void messageForwardedToAChatCreatedFromTheShareScreen() throws Exception {
+        MainFragmentActivity main = ChatJobsTest.startOnChatTab();
+        Activity share = forwardFromAChat(main, "Stock count on Friday");
         ChatJobsTest.clickText(share.getWindow().getDecorView(), share.getString(R.string.create_chat));
         Intent pick = AppStart.nextIntent(share, 5000);
         Activity picker = AppStart.open(pick);
@@ -139,5 +157,63 @@ public class ForwardTest {
         AppStart.await(() -> forwarded.status() == EMMessage.Status.SUCCESS, 5000);
         assertEquals("Stock count on Friday", ((EMTextMessageBody) forwarded.getBody()).getMessage());
         assertEquals(EMMessage.Status.SUCCESS, forwarded.status());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void messageForwardedAtOnceToAColleagueAndAGroupPickedFromTheGroupList() throws Exception {
+        ChatJobsTest.push("u1", "303", "g1", new String(Files.readAllBytes(Paths.get("stubs/server/data/sales/groupInfo.do.json")), "UTF-8"));
+        MainFragmentActivity main = ChatJobsTest.startOnChatTab();
+        Activity share = forwardFromAChat(main, "Stock count on Friday");
+        String group = "Li Lei、Han Meimei、Wang Fang";
+
+        // Batch mode: the header's two ways to pick, and under them the chosen receivers beside a count on the confirm button.
+        ChatJobsTest.clickText(share.getWindow().getDecorView(), "多选");
+        AppStart.idle(300);
+        assertTrue(AppStart.texts(share).containsAll(Arrays.asList(share.getString(R.string.congtongxunluxuanze), share.getString(R.string.xuanzequnliao))));
+        Button confirm = (Button) share.findViewById(R.id.btn_sift_confirm);
+        assertEquals("queding_0)", confirm.getText().toString());
+        assertFalse(confirm.isEnabled());
+        ChatJobsTest.clickText(share.getWindow().getDecorView(), "Han Meimei");
+        ChatJobsTest.clickText(share.getWindow().getDecorView(), group);
+        AppStart.idle(300);
+        RecyclerView chosen = (RecyclerView) share.findViewById(R.id.rv_choosed);
+        assertEquals(Arrays.asList("Han Meimei", group), AppStart.texts(chosen));
+        assertEquals("queding_2)", confirm.getText().toString());
+        // A receiver tapped in the strip leaves the choice.
+        AppStart.tap(chosen.getChildAt(1));
+        AppStart.idle(300);
+        assertEquals(Arrays.asList("Han Meimei"), AppStart.texts(chosen));
+        assertEquals("queding_1)", confirm.getText().toString());
+
+        ChatJobsTest.clickText(share.getWindow().getDecorView(), share.getString(R.string.xuanzequnliao));
+        Intent pick = AppStart.nextIntent(share, 5000);
+        Activity groups = AppStart.open(pick);
+        AppStart.await(() -> AppStart.texts(groups.findViewById(R.id.recent_chat_list)).contains(group), 5000);
+        ChatJobsTest.clickText(groups.findViewById(R.id.recent_chat_list), group);
+        AppStart.idle(300);
+        AppStart.shot(groups, "share-choose-group");
+        AppStart.tap(groups.findViewById(R.id.btn_sift_confirm));
+        AppStart.await(groups::isFinishing, 5000);
+        shadowOf(share).receiveResult(pick, shadowOf(groups).getResultCode(), shadowOf(groups).getResultIntent());
+        AppStart.idle(300);
+        assertEquals(Arrays.asList("Han Meimei", group), AppStart.texts(chosen));
+        AppStart.shot(share, "share-batch");
+
+        // The confirm shows the two receivers as avatars side by side.
+        AppStart.tap(confirm);
+        DialogFragment dialog = confirmDialog(share);
+        RecyclerView receivers = (RecyclerView) dialog.getDialog().findViewById(R.id.recycler_view);
+        assertEquals(2, receivers.getChildCount());
+        View first = receivers.getChildAt(0);
+        View second = receivers.getChildAt(1);
+        assertTrue(first.getHeight() > 0 && first.getRight() < second.getLeft() && first.getTop() == second.getTop());
+        AppStart.tap(dialog.getDialog().findViewById(R.id.ok));
+        AppStart.await(share::isFinishing, 5000);
+
+        EMMessage toGroup = EMClient.getInstance().chatManager().getConversation("g1").getLastMessage();
+        AppStart.await(() -> toGroup.status() == EMMessage.Status.SUCCESS, 5000);
+        assertEquals("Stock count on Friday", ((EMTextMessageBody) toGroup.getBody()).getMessage());
+        assertEquals(2, EMClient.getInstance().chatManager().getConversation("u2").getAllMessages().size());
     }
 }
