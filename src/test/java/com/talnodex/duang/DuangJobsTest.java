@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
@@ -72,5 +76,59 @@ public class DuangJobsTest {
         String posted = AppStart.server.lastReceived("sales/duangSend.do");
         assertTrue(posted, posted.contains("sendContent=Visit the client today") && posted.contains("u2") && posted.contains("13800000002"));
         assertTrue(send.isFinishing());
+    }
+
+    @Test
+    public void sentUrgentMessagesConfirmListRemindsAnUnconfirmedColleague() throws Exception {
+        ChatJobsTest.push("u1", "302", "k8", "{\"code\":\"k8\",\"content\":\"Bring the signed contract\",\"uid\":\"u1\",\"senderUid\":\"u1\","
+                + "\"createTime\":\"1765850400000\",\"updateTime\":\"1765850400000\",\"sendTime\":\"1765850400000\",\"confirmFlag\":\"1\",\"needConfirm\":\"1\","
+                + "\"waitConfirm\":\"0\",\"isSender\":\"1\",\"senderFlag\":\"1\",\"reveiveCount\":\"3\",\"entCount\":\"1\",\"unconfirmedCount\":\"2\",\"replyCount\":\"0\",\"type\":\"0\"}");
+        MainFragmentActivity main = ChatJobsTest.startOnChatTab();
+        AppStart.await(() -> ShadowDialog.getLatestDialog() != null, 5000);
+        AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_duang_dialog));
+        Activity detail = AppStart.next(main);
+        AppStart.idle(500);
+        AppStart.tap(detail.findViewById(R.id.tv_confirm_num));
+        Activity confirm = AppStart.next(detail);
+        AppStart.await(() -> AppStart.texts(confirm).contains("Wang Fang"), 5000);
+        AppStart.shot(confirm, "duang-confirm-list");
+        assertEquals("duangCode=k8", AppStart.server.lastReceived("sales/confirmList.do"));
+        // The top bar: back at the left, remind at the right, each a word with a size, above the two lists.
+        TextView back = (TextView) confirm.findViewById(R.id.top_left_imgBtn);
+        TextView remind = (TextView) confirm.findViewById(R.id.top_right);
+        Rect backShown = new Rect();
+        Rect remindShown = new Rect();
+        assertTrue(back.getGlobalVisibleRect(backShown) && remind.getGlobalVisibleRect(remindShown));
+        assertEquals(confirm.getString(R.string.fanhui), back.getText().toString());
+        assertEquals(confirm.getString(R.string.zaicitixing), remind.getText().toString());
+        int width = confirm.getWindow().getDecorView().getWidth();
+        assertTrue(backShown + " " + remindShown, backShown.top == remindShown.top && backShown.height() >= 40 && backShown.right < width / 3
+                && remindShown.left > width / 2 && remindShown.height() == backShown.height());
+        View hanMeimei = ChatJobsTest.find(confirm.getWindow().getDecorView(), "Han Meimei");
+        Rect rowShown = new Rect();
+        assertTrue(hanMeimei.getGlobalVisibleRect(rowShown) && rowShown.top > backShown.bottom);
+        // Remind again: the unconfirmed rows take check boxes; the checked colleague is reminded in the app.
+        AppStart.tap(remind);
+        assertEquals(confirm.getString(R.string.quxiao), remind.getText().toString());
+        View row = ChatJobsTest.find(confirm.getWindow().getDecorView(), "Wang Fang");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        // The box is pressed as a finger presses it: the list passes on only the checks that a user makes.
+        CheckBox box = (CheckBox) row.findViewById(R.id.cb_sift_org_select);
+        assertTrue(box.isShown() && box.getWidth() > 0 && box.getGlobalVisibleRect(new Rect()));
+        box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, box.getWidth() / 2f, box.getHeight() / 2f, 0));
+        box.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, box.getWidth() / 2f, box.getHeight() / 2f, 0));
+        AppStart.idle(200);
+        assertTrue(box.isChecked());
+        ChatJobsTest.clickText(confirm.getWindow().getDecorView(), confirm.getString(R.string.queren));
+        ChatJobsTest.clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), confirm.getString(R.string.yingyongnei));
+        AppStart.await(() -> AppStart.server.lastReceived("sales/remind.do") != null, 5000);
+        String reminded = AppStart.server.lastReceived("sales/remind.do");
+        assertTrue(reminded, reminded.contains("duangCode=k8") && reminded.contains("type=0") && reminded.contains("13800000003") && !reminded.contains("13800000002"));
+        AppStart.await(() -> confirm.getString(R.string.zaicitixing).equals(remind.getText().toString()), 5000);
+        assertEquals(confirm.getString(R.string.zaicitixing), remind.getText().toString());
+        AppStart.tap(back);
+        assertTrue(confirm.isFinishing());
     }
 }

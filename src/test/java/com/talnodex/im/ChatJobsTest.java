@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -83,6 +85,11 @@ public class ChatJobsTest {
     public static void clickRow(View root, String text) {
         View row = find(root, text);
         assertTrue("no row shows " + text, row != null);
+        clickRow(row);
+    }
+
+    /** Clicks the row of a list that holds the view. */
+    public static void clickRow(View row) {
         while (row.getParent() instanceof View && !(row.getParent() instanceof AbsListView)
                 && !row.getParent().getClass().getSimpleName().contains("RecyclerView")) {
             row = (View) row.getParent();
@@ -195,8 +202,45 @@ public class ChatJobsTest {
                 && shown.width() == text.getWidth() && text.getLineCount() <= text.getMaxLines());
     }
 
+    /** Scrolls the list as the user does until a view showing the text is wholly in sight. */
+    private static View scrollTo(ListView list, String text, int step) {
+        View[] found = new View[1];
+        AppStart.await(() -> {
+            found[0] = find(list, text);
+            Rect shown = new Rect();
+            if (found[0] != null && found[0].getGlobalVisibleRect(shown) && shown.height() == found[0].getHeight()) {
+                return true;
+            }
+            list.scrollListBy(step);
+            return false;
+        }, 5000);
+        assertTrue(text + " is in sight", found[0] != null);
+        return found[0];
+    }
+
+    /** A sent message's content stands at the list's right edge. */
+    private static void assertOnTheRight(ListView list, View content) {
+        Rect area = new Rect();
+        Rect shown = new Rect();
+        assertTrue(list.getGlobalVisibleRect(area) && content.getGlobalVisibleRect(shown));
+        assertTrue(shown + " in " + area, shown.left > area.left + area.width() / 4 && area.right - shown.right < area.width() / 10);
+    }
+
+    /** A received message's content stands beside its sender's small avatar at the left. */
+    private static void assertBesideAvatar(ListView list, View content, int avatarId) {
+        View row = content;
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        Rect avatar = new Rect();
+        Rect bubble = new Rect();
+        assertTrue(row.findViewById(avatarId).getGlobalVisibleRect(avatar) && content.getGlobalVisibleRect(bubble));
+        assertTrue(avatar + " beside " + bubble, avatar.width() == avatar.height() && avatar.width() < list.getWidth() / 6
+                && avatar.right <= bubble.left && bubble.left - avatar.right < list.getWidth() / 10 && avatar.top < bubble.bottom && bubble.top < avatar.bottom);
+    }
+
     /** The contrast of a text's colour on its bubble, as the screen draws them. */
-    private static double contrast(TextView text) {
+    static double contrast(TextView text) {
         Bitmap drawn = Bitmap.createBitmap(text.getWidth(), text.getHeight(), Bitmap.Config.ARGB_8888);
         text.draw(new Canvas(drawn));
         double[] light = {luminance(drawn.getPixel(1, 1)), luminance(text.getCurrentTextColor())};
@@ -267,8 +311,17 @@ public class ChatJobsTest {
         AppStart.tap(chatSetting.findViewById(R.id.ll_group_file));
         Activity files = AppStart.next(chatSetting);
         AppStart.idle(1000);
+        // Four square cells a row under the day's header; the picture's cell is tapped.
         AbsListView grid = (AbsListView) files.findViewById(R.id.gv_files);
-        grid.performItemClick(null, 2, grid.getAdapter().getItemId(2));
+        View picture = null;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i).findViewById(R.id.img_picture);
+            picture = cell != null && cell.isShown() ? cell : picture;
+        }
+        Rect cellShown = new Rect();
+        assertTrue("the picture's cell is in sight", picture.getGlobalVisibleRect(cellShown) && picture.getWidth() == picture.getHeight()
+                && cellShown.width() < grid.getWidth() / 3);
+        clickRow(picture);
         Activity large = AppStart.next(files);
         AppStart.idle(500);
         assertEquals(ImageMessageDetailActivity.class, large.getClass());
@@ -306,6 +359,7 @@ public class ChatJobsTest {
         Dialog daily = ShadowDialog.getLatestDialog();
         View dailyCell = find(daily.getWindow().getDecorView(), "Daily report");
         assertShownWhole((TextView) dailyCell);
+        assertShownWhole((TextView) find(daily.getWindow().getDecorView(), "Store visit summary for the regional team"));
         AppStart.tap(daily.findViewById(R.id.cancel));
         AppStart.idle(500);
         assertFalse(daily.isShowing());
@@ -338,6 +392,9 @@ public class ChatJobsTest {
         pickFromMorePanel(chat, R.string.weizhi, new Intent().putExtra("pointInfo", (android.os.Parcelable) place));
         AppStart.await(() -> conversation.getLastMessage().getType() == EMMessage.Type.LOCATION, 5000);
         assertEquals("88 Century Avenue", ((EMLocationMessageBody) conversation.getLastMessage().getBody()).getAddress());
+        TextView placeRow = (TextView) scrollTo(list, "88 Century Avenue", 100);
+        assertOnTheRight(list, placeRow);
+        assertTrue("the place's icon is beside its text", placeRow.getCompoundDrawables()[0] != null);
 
         File report = new File(chat.getCacheDir(), "report.txt");
         try (FileOutputStream out = new FileOutputStream(report)) {
@@ -348,6 +405,13 @@ public class ChatJobsTest {
         AppStart.idle(1000);
         assertEquals(EMMessage.Status.SUCCESS, conversation.getLastMessage().status());
         assertTrue(AppStart.texts(chat).toString(), AppStart.texts(chat).contains("report.txt"));
+        View fileName = scrollTo(list, "report.txt", 100);
+        View fileRow = (View) fileName.getParent().getParent();
+        assertOnTheRight(list, fileRow);
+        Rect fileIcon = new Rect();
+        Rect nameShown = new Rect();
+        assertTrue(fileRow.findViewById(R.id.chat_item_file_type).getGlobalVisibleRect(fileIcon) && fileName.getGlobalVisibleRect(nameShown)
+                && fileIcon.right <= nameShown.left && fileIcon.top < nameShown.bottom);
 
         AppStart.tap(chat.findViewById(R.id.btn_set_mode_voice));
         View talk = chat.findViewById(R.id.btn_press_to_speak);
@@ -365,6 +429,12 @@ public class ChatJobsTest {
         AppStart.idle(1000);
         assertEquals(EMMessage.Status.SUCCESS, conversation.getLastMessage().status());
         assertTrue(conversation.getLastMessage().getStringAttribute("extend_message_body", "").contains("\"type\":\"3\""));
+        AppStart.await(() -> {
+            list.scrollListBy(100);
+            return list.getLastVisiblePosition() == list.getCount() - 1;
+        }, 3000);
+        AppStart.shot(chat, "chat-sent-rows");
+        assertOnTheRight(list, list.getChildAt(list.getChildCount() - 1).findViewById(R.id.iv_voice));
         controller.pause().stop().destroy();
         main.findViewById(R.id.im_tab_chat).performClick();
         AppStart.await(() -> AppStart.texts(main).contains("See you at nine"), 5000);
@@ -382,7 +452,15 @@ public class ChatJobsTest {
         link.setAttribute("link", "{\"title\":\"Store layout guide\",\"content\":\"Read before the visit\"}");
         EMMessage emoji = EMMessage.createTxtSendMessage("[emoji]", "u1");
         emoji.setAttribute("emoji", "{\"type\":\"2\",\"name\":\"expression_biaoqing\"}");
-        List<EMMessage> sent = Arrays.asList(card, link, emoji, EMMessage.createTxtSendMessage("Send me the store video", "u1"));
+        EMMessage place = EMMessage.createSendMessage(EMMessage.Type.LOCATION);
+        place.addBody(new EMLocationMessageBody("12 Harbour Road", 31.2, 121.5));
+        place.setTo("u1");
+        EMMessage file = EMMessage.createTxtSendMessage("price-list.xlsx", "u1");
+        file.setAttribute("extend_message_body", new JSONObject().put("type", "1").put("fileName", "price-list.xlsx").put("fileSize", 20480));
+        EMMessage voice = EMMessage.createTxtSendMessage("voice", "u1");
+        voice.setAttribute("extend_message_body", new JSONObject().put("type", "3").put("duration", 4));
+        List<EMMessage> sent = Arrays.asList(card, link, emoji, place, file, voice, EMMessage.createTxtSendMessage("Call me on 13800000003", "u1"),
+                EMMessage.createTxtSendMessage("Send me the store video", "u1"));
         for (int i = 0; i < sent.size(); i++) {
             sent.get(i).setMsgTime(card.getMsgTime() + i);
             EMClient.getInstance().chatManager().sendMessage(sent.get(i));
@@ -407,6 +485,30 @@ public class ChatJobsTest {
             return seen.containsAll(Arrays.asList("Shelf check", "Store：North", "Store layout guide", "Read before the visit", "emoji"));
         }, 5000);
         assertTrue(seen.toString(), seen.containsAll(Arrays.asList("Shelf check", "Store：North", "Store layout guide", "Read before the visit", "emoji")));
+        // The colleague's place, file and voice stand as text rows do: beside the avatar, the icon beside the text.
+        TextView placeRow = (TextView) scrollTo(list, "12 Harbour Road", 40);
+        assertBesideAvatar(list, placeRow, R.id.iv_userhead);
+        assertTrue(placeRow.getCompoundDrawables()[0] != null);
+        View fileRow = (View) scrollTo(list, "price-list.xlsx", 40).getParent().getParent();
+        assertBesideAvatar(list, fileRow, R.id.iv_userhead);
+        assertTrue(AppStart.texts(fileRow).containsAll(Arrays.asList("20.0K", chat.getString(R.string.weixiazai))));
+        View voiceLength = scrollTo(list, "4\"", 40);
+        assertBesideAvatar(list, ((ViewGroup) voiceLength.getParent()).findViewById(R.id.iv_voice), R.id.header);
+        AppStart.shot(chat, "chat-received-rows");
+        // A phone number in a colleague's text offers to call or copy it.
+        TextView phoneText = (TextView) scrollTo(list, "Call me on 13800000003", 40);
+        int offset = phoneText.getText().toString().indexOf("138") + 4;
+        float x = phoneText.getTotalPaddingLeft() + phoneText.getLayout().getPrimaryHorizontal(offset);
+        int line = phoneText.getLayout().getLineForOffset(offset);
+        float y = phoneText.getTotalPaddingTop() + (phoneText.getLayout().getLineTop(line) + phoneText.getLayout().getLineBottom(line)) / 2f;
+        phoneText.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        phoneText.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppStart.idle(500);
+        Dialog phone = ShadowDialog.getLatestDialog();
+        assertTrue(AppStart.texts(phone.getWindow().getDecorView()).toString(), AppStart.texts(phone.getWindow().getDecorView()).containsAll(Arrays.asList(
+                "13800000003" + chat.getString(R.string.kenengshiyigedianhuahaoma), chat.getString(R.string.call), chat.getString(R.string.fuzhi), chat.getString(R.string.quxiao))));
+        AppStart.tap(phone.findViewById(R.id.copy_phone));
+        assertEquals("13800000003", ((ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
         // Text rows: the colleague's avatar beside a bubble sized to its text, the reply's bubble on the right, both readable.
         ((EditText) chat.findViewById(R.id.input_edit)).setText("On my way");
         AppStart.tap(chat.findViewById(R.id.btn_send));
@@ -447,6 +549,7 @@ public class ChatJobsTest {
         assertTrue(addresses, addresses.matches("upload/file/[0-9a-f]{32}\\.mp4;upload/file/[0-9a-f]{32}"));
         AppStart.await(() -> AppStart.texts(chat).contains("0:03"), 5000);
         assertTrue(AppStart.texts(chat).toString(), AppStart.texts(chat).contains("0:03"));
+        assertOnTheRight(list, ((ViewGroup) scrollTo(list, "0:03", 100).getParent()).findViewById(R.id.chatting_content_iv));
         controller.pause().stop().destroy();
 
         MainFragmentActivity colleague = AppStart.start("13800000003", "pw3");
@@ -459,6 +562,7 @@ public class ChatJobsTest {
         View frame = received.findViewById(R.id.chatting_content_iv);
         assertTrue(AppStart.texts(received).toString(), AppStart.texts(received).contains("0:03"));
         assertTrue(frame.isShown() && frame.getHeight() > 0 && ((ImageView) frame).getDrawable() != null);
+        assertBesideAvatar((ListView) received.findViewById(R.id.list), frame, R.id.header);
         receiving.pause().stop().destroy();
     }
 

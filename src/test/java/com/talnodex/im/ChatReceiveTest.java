@@ -3,12 +3,16 @@ package com.talnodex.im;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.TextView;
+
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.im.view.ChatActivity;
+import com.talnodex.mgm.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,12 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatReceiveTest {
 
     private static final EMCallBack NO_CALLBACK = new EMCallBack() {
@@ -48,6 +54,13 @@ public class ChatReceiveTest {
         AppStart.await(() -> AppStart.texts(main).contains("Order shipped"), 5000);
         List<String> texts = AppStart.texts(main);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Wang Fang", "Order shipped", "1")));
+        // The unread count: light digits centred on the badge.
+        TextView badge = (TextView) ((View) ChatJobsTest.find(main.getWindow().getDecorView(), "Wang Fang").getParent()).findViewById(R.id.conversation_unread);
+        assertEquals("1", badge.getText().toString());
+        assertTrue(ChatJobsTest.contrast(badge) >= 4.5);
+        assertEquals(badge.getWidth() / 2f, badge.getTotalPaddingLeft() + badge.getLayout().getLineLeft(0) + badge.getLayout().getLineWidth(0) / 2, 1.5);
+        assertEquals(badge.getHeight() / 2f, badge.getTotalPaddingTop() + badge.getLayout().getHeight() / 2f, 1.5);
+        AppStart.shot(main, "chat-unread");
         ChatJobsTest.clickRow(main.getWindow().getDecorView(), "Order shipped");
         ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, AppStart.nextIntent(main, 5000)).setup();
         AppStart.await(() -> AppStart.texts(controller.get()).contains("Order shipped"), 5000);
