@@ -42,6 +42,7 @@ import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.dao.PointInfo;
 import com.talnodex.im.view.ChatActivity;
 import com.talnodex.im.view.activity.ImageMessageDetailActivity;
+import com.talnodex.im.view.activity.ImageMessageListDetailActivity;
 import com.talnodex.mgm.R;
 
 import org.json.JSONObject;
@@ -305,6 +306,16 @@ public class ChatJobsTest {
         assertEquals(EMMessage.Status.SUCCESS, image.status());
         ListView list = (ListView) chat.findViewById(R.id.list);
         assertEquals(image, list.getAdapter().getItem(list.getAdapter().getCount() - 1));
+        // A tap on the picture in its row shows it large, on a pager over the chat's pictures.
+        AppStart.await(() -> {
+            list.scrollListBy(100);
+            return list.getLastVisiblePosition() == list.getCount() - 1;
+        }, 3000);
+        AppStart.tap(list.getChildAt(list.getChildCount() - 1).findViewById(R.id.image));
+        Activity pictures = AppStart.next(chat);
+        AppStart.await(() -> pictures.findViewById(R.id.image) != null && pictures.findViewById(R.id.image).isShown(), 5000);
+        assertEquals(ImageMessageListDetailActivity.class, pictures.getClass());
+        assertTrue(pictures.findViewById(R.id.image).getHeight() > 0 && ((ImageView) pictures.findViewById(R.id.image)).getDrawable() != null);
         // The chat's files list the text and then the image; a tap on the image shows it large.
         AppStart.tap(chat.findViewById(R.id.container_to_group));
         Activity chatSetting = AppStart.next(chat);
@@ -412,6 +423,16 @@ public class ChatJobsTest {
         Rect nameShown = new Rect();
         assertTrue(fileRow.findViewById(R.id.chat_item_file_type).getGlobalVisibleRect(fileIcon) && fileName.getGlobalVisibleRect(nameShown)
                 && fileIcon.right <= nameShown.left && fileIcon.top < nameShown.bottom);
+        // The file's row opens its page: its icon, name and size above the button that opens or downloads it.
+        AppStart.tap(fileRow);
+        Activity fileDetail = AppStart.next(chat);
+        AppStart.idle(500);
+        AppStart.shot(fileDetail, "chat-file-detail");
+        assertTrue(AppStart.texts(fileDetail).toString(), AppStart.texts(fileDetail).containsAll(Arrays.asList("report.txt", "10B")));
+        TextView operate = (TextView) fileDetail.findViewById(R.id.operate);
+        Rect operateShown = new Rect();
+        assertTrue(operate.getText().length() > 0 && operate.getGlobalVisibleRect(operateShown)
+                && operateShown.top > find(fileDetail.getWindow().getDecorView(), "10B").getBottom());
 
         AppStart.tap(chat.findViewById(R.id.btn_set_mode_voice));
         View talk = chat.findViewById(R.id.btn_press_to_speak);
@@ -598,6 +619,16 @@ public class ChatJobsTest {
                 list.getAdapter().getView(i, null, list);
             }
         }
+        // Seven lines and more offer the long-text editor, addressed to the colleague, with a word to add more receivers.
+        ((EditText) chat.findViewById(R.id.input_edit)).setText("one\ntwo\nthree\nfour\nfive\nsix\nseven\neight");
+        AppStart.idle(300);
+        AppStart.tap(chat.findViewById(R.id.long_text_container));
+        Activity longText = AppStart.next(chat);
+        AppStart.idle(500);
+        View receiver = find(longText.getWindow().getDecorView(), "Han Meimei");
+        TextView add = (TextView) longText.findViewById(R.id.add_recevers);
+        assertTrue(receiver.getGlobalVisibleRect(new Rect()) && receiver.getHeight() > 0 && add.getGlobalVisibleRect(new Rect())
+                && longText.getString(R.string.tianjia).equals(add.getText().toString()));
         controller.pause().stop().destroy();
         AppStart.idle(500);
         assertTrue(chat.isDestroyed());

@@ -40,7 +40,7 @@ public class ChatMessageUtils {
     }
 
     public static String getUserId(EMMessage message) {
-        return message.getFrom();
+        return getChatId(message);
     }
 
     public static String getMessageKey(EMMessage message) {

@@ -78,6 +78,22 @@ public class StickyGridHeadersGridView extends GridView {
         }
     }
 
+    /** An empty cell as tall as the cell before it, so that a row is as tall as what it shows. */
+    private static class Filler extends View {
+
+        Filler(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            ViewGroup parent = (ViewGroup) getParent();
+            int index = parent != null ? parent.indexOfChild(this) : -1;
+            int height = index > 0 ? parent.getChildAt(index - 1).getMeasuredHeight() : 0;
+            setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), height);
+        }
+    }
+
     private class SectionedAdapter extends BaseAdapter {
         private static final int HEADER = -2;
         private static final int FILLER = -1;
@@ -191,7 +207,7 @@ public class StickyGridHeadersGridView extends GridView {
         public View getView(int position, View convertView, ViewGroup parent) {
             int cell = cells.get(position);
             if (cell == FILLER) {
-                return convertView != null ? convertView : new View(parent.getContext());
+                return convertView != null ? convertView : new Filler(parent.getContext());
             }
             if (cell < FILLER) {
                 return delegate.getHeaderView(headerFor(cell), convertView, parent);

@@ -62,6 +62,20 @@ public class GroupJobsTest {
         assertTrue(notice.getText().toString(), notice.isShown() && notice.getText().toString().endsWith("Bring the Q4 figures to Monday's meeting"));
         assertTrue(AppStart.server.lastReceived("sales/noticeList.do").contains("code=g1"));
 
+        // Typing @ offers the whole group and its members under their letters; a tap on one mentions them.
+        EditText input = (EditText) group.findViewById(R.id.input_edit);
+        input.getText().insert(0, "@");
+        Intent atIntent = AppStart.nextIntent(group, 5000);
+        Activity at = AppStart.open(atIntent);
+        AppStart.idle(500);
+        assertTrue(AppStart.texts(at).toString(), AppStart.texts(at).containsAll(Arrays.asList(at.getString(R.string.xuanzeyao_deren),
+                at.getString(R.string.quxiao), at.getString(R.string.all), "H", "Han Meimei", "W", "Wang Fang")));
+        ChatJobsTest.clickRow(at.getWindow().getDecorView(), "Wang Fang");
+        AppStart.await(at::isFinishing, 3000);
+        shadowOf(group).receiveResult(atIntent, shadowOf(at).getResultCode(), shadowOf(at).getResultIntent());
+        AppStart.idle(300);
+        assertTrue(input.getText().toString(), input.getText().toString().startsWith("@Wang Fang"));
+
         AppStart.tap(group.findViewById(R.id.container_to_group));
         Activity settings = AppStart.next(group);
         AppStart.idle(1000);

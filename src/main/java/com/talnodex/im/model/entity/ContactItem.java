@@ -91,7 +91,7 @@ public class ContactItem implements CodeLabel {
     }
 
     public char getFirstChar() {
-        return firstChar;
+        return firstChar == 0 && sortLetter != null && sortLetter.length() > 0 ? sortLetter.charAt(0) : firstChar;
     }
 
     public void setFirstChar(char firstChar) {
