@@ -203,16 +203,21 @@ public class ChatJobsTest {
                 && shown.width() == text.getWidth() && text.getLineCount() <= text.getMaxLines());
     }
 
-    /** Scrolls the list as the user does until a view showing the text is wholly in sight. */
+    /** Scrolls the list as the user does until the row with a view showing the text is wholly in sight. */
     private static View scrollTo(ListView list, String text, int step) {
         View[] found = new View[1];
         AppStart.await(() -> {
             found[0] = find(list, text);
+            View row = found[0];
+            while (row != null && row.getParent() != list) {
+                row = (View) row.getParent();
+            }
             Rect shown = new Rect();
-            if (found[0] != null && found[0].getGlobalVisibleRect(shown) && shown.height() == found[0].getHeight()) {
+            if (row != null && row.getGlobalVisibleRect(shown) && shown.height() == row.getHeight()) {
                 return true;
             }
-            list.scrollListBy(step);
+            // A row cut at the list's top is scrolled down into sight, any other towards the step.
+            list.scrollListBy(row != null && row.getTop() < 0 ? -Math.abs(step) : row != null ? Math.abs(step) : step);
             return false;
         }, 5000);
         assertTrue(text + " is in sight", found[0] != null);
@@ -313,7 +318,8 @@ public class ChatJobsTest {
         }, 3000);
         AppStart.tap(list.getChildAt(list.getChildCount() - 1).findViewById(R.id.image));
         Activity pictures = AppStart.next(chat);
-        AppStart.await(() -> pictures.findViewById(R.id.image) != null && pictures.findViewById(R.id.image).isShown(), 5000);
+        AppStart.await(() -> pictures.findViewById(R.id.image) != null && pictures.findViewById(R.id.image).isShown()
+                && ((ImageView) pictures.findViewById(R.id.image)).getDrawable() != null, 5000);
         assertEquals(ImageMessageListDetailActivity.class, pictures.getClass());
         assertTrue(pictures.findViewById(R.id.image).getHeight() > 0 && ((ImageView) pictures.findViewById(R.id.image)).getDrawable() != null);
         // The chat's files list the text and then the image; a tap on the image shows it large.
