@@ -8,8 +8,12 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.widget.TextView;
 
 import com.talnodex.AppStart;
+import com.talnodex.location.LocationJobsTest;
 import com.talnodex.mgm.R;
 import com.talnodex.report.view.LineView;
 import com.talnodex.userdefined.mime.GalleryFlow;
@@ -77,6 +81,13 @@ public class AchievementJobsTest {
         Activity honours = AppStart.next(main);
         AppStart.await(() -> AppStart.texts(honours).contains("2026-10"), 5000);
         GalleryFlow gallery = honours.findViewById(R.id.customgallery);
+        // Each honour names its rank apart, in its red.
+        TextView rank = (TextView) LocationJobsTest.withText(honours.getWindow().getDecorView(), "xiaoshoudi 1 xiaoshoudi__font_ming");
+        assertNotNull(AppStart.texts(honours).toString(), rank);
+        Spanned shown = (Spanned) rank.getText();
+        ForegroundColorSpan red = shown.getSpans(0, shown.length(), ForegroundColorSpan.class)[0];
+        assertEquals("1 ", shown.subSequence(shown.getSpanStart(red), shown.getSpanEnd(red)).toString());
+        assertEquals(0xffe15151, red.getForegroundColor());
         int first = gallery.getFirstVisiblePosition();
         gallery.performItemClick(gallery.getChildAt(0), first, gallery.getItemIdAtPosition(first));
         Activity honour = AppStart.next(honours);

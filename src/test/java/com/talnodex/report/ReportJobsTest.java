@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -15,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -24,6 +28,7 @@ import com.talnodex.AppStart;
 import com.talnodex.activity.ContactInfoActivity;
 import com.talnodex.customer.CustomerScreens;
 import com.talnodex.exreport.ReportSubscribeJobTest;
+import com.talnodex.im.ChatJobsTest;
 import com.talnodex.location.LocationJobsTest;
 import com.talnodex.mapevent.MyMapView;
 import com.talnodex.work.ui.activity.WorkCustomerManageActivity;
@@ -32,6 +37,7 @@ import com.talnodex.fragment.ReportActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.report.module.project.ProjectReportChartActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -219,9 +225,27 @@ public class ReportJobsTest {
         return chart;
     }
 
-    /** The home page's subscribed subordinates' work, work execution and location reports open their charts. */
+    @After
+    public void forgetThePlace() {
+        System.clearProperty("place.1");
+    }
+
+    /** Taps a view as a finger does: down and up at its middle, dispatched from the window. */
+    private static void press(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(view + " is not shown with a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppStart.idle(300);
+    }
+
+    /** The home page's subscribed subordinates' work, work execution and location reports open their charts; the work-execute list shows the addresses of a known place. */
     @Test
     public void homeReportsOpenProjectWorkExecuteAndLocationCharts() throws Exception {
+        System.setProperty("place.1", "Office|Road 1|31.2304|121.4737|P|City|District|office");
         MainFragmentActivity main = AppStart.start();
         AppStart.idle(1000);
 
@@ -247,17 +271,22 @@ public class ReportJobsTest {
         assertEquals(zoom + 1, renderer.getZoomLevel(), 0.01f);
         AppStart.tap(map.findViewById(R.id.btn_zoom_out));
         assertEquals(zoom, renderer.getZoomLevel(), 0.01f);
-        LocationJobsTest.click(((View) LocationJobsTest.withText(map.getWindow().getDecorView(), "Li Lei").getParent()).findViewById(android.R.id.text2));
+        // Li Lei's row shows the address of the place beside his point; a tap on it opens his track.
+        TextView address = ((View) LocationJobsTest.withText(map.getWindow().getDecorView(), "Li Lei").getParent()).findViewById(android.R.id.text2);
+        AppStart.await(() -> address.getText().length() > 0, 5000);
+        assertEquals("CityDistrictRoad 1", address.getText().toString());
+        AppStart.shot(map, "work-execute-list");
+        press(address);
         AppStart.await(() -> AppStart.texts(map).contains("report_work_execute_trajectory"), 5000);
         assertTrue(AppStart.server.lastReceived("sales/track.do").contains("1001"));
         AppStart.shot(map, "work-execute-track");
-        // Back on the employee list, a swipe that starts beside the name moves it to the next employee; a name opens the person.
+        // Back on the employee list, a swipe that starts on the name moves it to the next employee; a tap on a name opens the person.
         AppStart.tap(map.findViewById(R.id.top_left_imgBtn));
         int first = employees.getSelectedItemPosition();
-        ReportSubscribeJobTest.swipe(employees.getSelectedView());
+        ReportSubscribeJobTest.swipe(employees.getSelectedView().findViewById(android.R.id.text1));
         assertEquals(first + 1, employees.getSelectedItemPosition());
         CustomerScreens.drain(map);
-        AppStart.tap(employees.getSelectedView().findViewById(android.R.id.text1));
+        press(employees.getSelectedView().findViewById(android.R.id.text1));
         assertEquals(ContactInfoActivity.class.getName(), AppStart.nextIntent(map, 2000).getComponent().getClassName());
         map.finish();
         work.finish();
@@ -267,7 +296,81 @@ public class ReportJobsTest {
         List<String> rates = AppStart.texts(location);
         assertTrue(rates.toString(), rates.containsAll(Arrays.asList("landianlu__5.00%", "hongdianlu__1.00%")));
         List<String> table = showTable(location);
-        assertTrue(table.toString(), table.containsAll(Arrays.asList("heji", "94.00%", "Li Lei", "2%")));
+        assertTrue(table.toString(), table.containsAll(Arrays.asList("bumenrenyuan", "huidianlu__", "landianlu__", "hongdianlu__", "heji", "94.00%", "Li Lei", "2%")));
+    }
+
+    /** Picks a period in a report screen's time menu. */
+    private static void pickTime(Activity chart, String period) {
+        AppStart.tap(chart.findViewById(R.id.rl_sift_time));
+        ChatJobsTest.clickRow(chart.getWindow().getDecorView(), period);
+        AppStart.idle(2500);
+    }
+
+    /** The chart of a chart host, scrolled into the window, with a size; returns it after its animation. */
+    private static View chartIn(Activity screen, int host) {
+        View chart = screen.findViewById(host).findViewById(R.id.charthorizontalscrollview_lineview);
+        chart.requestRectangleOnScreen(new Rect(0, 0, chart.getWidth(), chart.getHeight()), true);
+        AppStart.idle(1000);
+        assertTrue(chart + " is not shown with a size", chart.isShown() && chart.getHeight() > 0 && chart.getGlobalVisibleRect(new Rect()));
+        return chart;
+    }
+
+    /** The count of pixels a chart paints: none where it has no data. */
+    private static int painted(View chart) {
+        Bitmap bitmap = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
+        chart.draw(new Canvas(bitmap));
+        int count = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                count += Color.alpha(bitmap.getPixel(x, y)) != 0 ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    /** For this week the attendance, new customer, customer total and location screens draw their trends, and the new customers their ranking; the attendance rate's bubble and counts are read. */
+    @Test
+    public void weekChartsDrawTheirTrends() throws Exception {
+        MainFragmentActivity main = reportTab();
+        Activity attendance = openCard(main, 4);
+        AppStart.idle(2000);
+        pickTime(attendance, "benzhou");
+        TextView bubble = (TextView) AppStart.find(attendance.findViewById(R.id.bezierProgressView), TextView.class);
+        assertEquals("100.0%", bubble.getText().toString());
+        assertTrue(bubble.getCurrentTextColor() != 0 && bubble.getTextSize() > 0);
+        assertTrue(painted(chartIn(attendance, R.id.signmanage_linechart)) > 0);
+        for (int count : new int[] {R.id.tv_left_top_count, R.id.tv_right_right_top}) {
+            View shown = attendance.findViewById(count);
+            shown.requestRectangleOnScreen(new Rect(0, 0, shown.getWidth(), shown.getHeight()), true);
+            AppStart.idle(300);
+            assertTrue(shown.getHeight() > 0 && shown.getGlobalVisibleRect(new Rect()));
+        }
+        assertEquals("2ren", ((TextView) attendance.findViewById(R.id.tv_left_top_count)).getText().toString());
+        AppStart.shot(attendance, "attendance-week");
+        attendance.finish();
+
+        Activity added = openCard(main, 5);
+        AppStart.idle(2000);
+        pickTime(added, "benzhou");
+        assertTrue(painted(chartIn(added, R.id.lineview_card_2)) > 0);
+        assertEquals(Arrays.asList("Li Lei", "Han Me…"), ReflectionHelpers.getField(chartIn(added, R.id.barview_card_3), "bottomLabels"));
+        AppStart.shot(added, "new-customers-week");
+        added.finish();
+
+        Activity total = openCard(main, 6);
+        AppStart.idle(2000);
+        pickTime(total, "benzhou");
+        assertTrue(painted(chartIn(total, R.id.lineview_card_2)) > 0);
+        AppStart.shot(total, "customer-total-week");
+        total.finish();
+
+        main.findViewById(R.id.main_tab_home).performClick();
+        AppStart.idle(1000);
+        Activity location = openHomeReport(main, 4, GPSCollectChartActivity.class);
+        pickTime(location, "benzhou");
+        assertTrue(painted(chartIn(location, R.id.openview_card_4)) > 0);
+        assertTrue(AppStart.server.lastReceived("sales/report/grayTrendWeek.do") != null);
+        AppStart.shot(location, "location-week");
     }
 
     /** With the enterprise's two customer levels saved, the customer total pie shows a slice a level. */

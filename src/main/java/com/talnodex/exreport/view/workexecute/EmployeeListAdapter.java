@@ -2,13 +2,12 @@ package com.talnodex.exreport.view.workexecute;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.growingio.android.sdk.agent.VdsAgent;
-import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.mgm.R;
 
 import java.util.List;
@@ -18,6 +17,7 @@ public class EmployeeListAdapter extends BaseAdapter {
     private final LayoutInflater inflater;
     private List<WorkExecuteItem> records;
     private EmployeeListListener listener;
+    private int pressedId = View.NO_ID;
 
     public EmployeeListAdapter(Context context, LayoutInflater inflater, List<WorkExecuteItem> records) {
         this.inflater = inflater;
@@ -59,33 +59,42 @@ public class EmployeeListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.work_execute_employee_item, parent, false);
+            // The row's texts take no touches of their own, so a drag that starts on them still
+            // moves the gallery; the part pressed is kept for the gallery's tap (onItemTapped).
+            convertView.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View row, MotionEvent event) {
+                    if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                        pressedId = View.NO_ID;
+                        for (View part : new View[]{row.findViewById(android.R.id.text1),
+                                row.findViewById(android.R.id.text2)}) {
+                            if (event.getX() >= part.getLeft() && event.getX() < part.getRight()
+                                    && event.getY() >= part.getTop() && event.getY() < part.getBottom()) {
+                                pressedId = part.getId();
+                            }
+                        }
+                    }
+                    return false;
+                }
+            });
         }
         final WorkExecuteItem record = getItem(position);
         TextView nameText = (TextView) convertView.findViewById(android.R.id.text1);
         TextView addressText = (TextView) convertView.findViewById(android.R.id.text2);
         nameText.setText(record.getEmployeeName());
         addressText.setText(record.getAddress());
-        nameText.setOnClickListener(new View.OnClickListener() {
-            @Override
-            @Instrumented
-            public void onClick(View v) {
-                VdsAgent.onClick(this, v);
-                if (listener != null) {
-                    listener.openEmployeeContact(record);
-                }
-            }
-        });
-        addressText.setOnClickListener(new View.OnClickListener() {
-            @Override
-            @Instrumented
-            public void onClick(View v) {
-                VdsAgent.onClick(this, v);
-                if (listener != null) {
-                    listener.onTrackRequested(record);
-                }
-            }
-        });
         return convertView;
+    }
+
+    public void onItemTapped(int position) {
+        if (listener == null) {
+            return;
+        }
+        if (pressedId == android.R.id.text1) {
+            listener.openEmployeeContact(getItem(position));
+        } else if (pressedId == android.R.id.text2) {
+            listener.onTrackRequested(getItem(position));
+        }
     }
 
     public interface EmployeeListListener {

@@ -275,6 +275,9 @@ public class WorkExecuteMapActivity extends BaseActivity
                 case 10003:
                 case 10012:
                     activity.distributionOverlay.refreshPopup();
+                    if (activity.employeeListAdapter != null) {
+                        activity.employeeListAdapter.notifyDataSetChanged();
+                    }
                     break;
                 default:
             }
@@ -598,6 +601,8 @@ public class WorkExecuteMapActivity extends BaseActivity
                     TrackPoint tp = track.get(offset);
                 }
             }
+        } else if (employeeListAdapter != null) {
+            employeeListAdapter.onItemTapped(position);
         }
     }
 
@@ -781,9 +786,9 @@ public class WorkExecuteMapActivity extends BaseActivity
                 double lon = Double.valueOf(record.getLongitude());
 
                 Point pt = new Point(0, 0);
-                // Coordinates are scaled by 1e5 and truncated to int, latitude as x and longitude
+                // Coordinates are scaled by 1e5 and truncated to int, longitude as x and latitude
                 // as y. Example: 39.909236 becomes 3990923.
-                pt.set((int) (lat * 1e5), (int) (lon * 1e5));
+                pt.set((int) (lon * 1e5), (int) (lat * 1e5));
 
                 geocoder = new ReverseGeocoder(this);
                 geocoder.setMode(0);
