@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -154,6 +155,12 @@ public class ReportJobsTest {
         assertEquals(ElectricFenceActivity.class, fence.getClass());
         AppStart.idle(2000);
         AppStart.shot(fence, "electric-fence");
+        // The card's notice tells what the counts mean and closes by its word.
+        AppStart.tap(fence.findViewById(R.id.card_notice));
+        Activity notice = AppStart.next(fence);
+        assertTrue(AppStart.texts(notice).toString(), AppStart.texts(notice).containsAll(Arrays.asList("contact_location_ontime", "manager_set_in_h5_fence", "zhidaole")));
+        AppStart.tap(notice.findViewById(R.id.sure_button));
+        assertTrue(notice.isFinishing());
         assertTrue(AppStart.texts(fence).toString(), AppStart.texts(fence).containsAll(Arrays.asList("abnormal_location ( 1 )", "normal_location ( 1 )")));
 
         // The fence chart's search lists the employees whose names hold the keyword; its table shows a row an employee.
@@ -260,6 +267,9 @@ public class ReportJobsTest {
         View percent = ((View) sum.getParent()).findViewById(R.id.tv_customer_item_level_percent);
         assertTrue("legend count and percent run together", percent.getLeft() - sum.getRight() >= 8 * work.getResources().getDisplayMetrics().density);
         AppStart.shot(work, "work-execute");
+        // The ranking list draws a bar a person.
+        RecyclerView ranking = work.findViewById(R.id.recycler_view_test_rv);
+        assertTrue(ranking.getChildCount() == 2 && ranking.getChildAt(0).findViewById(R.id.hbv_item).getHeight() > 0);
         LocationJobsTest.click(work.findViewById(R.id.tv_location));
         Activity map = AppStart.next(work);
         Gallery employees = map.findViewById(R.id.view_pager);
@@ -335,6 +345,11 @@ public class ReportJobsTest {
         Activity attendance = openCard(main, 4);
         AppStart.idle(2000);
         pickTime(attendance, "benzhou");
+        // The rates' formula opens from the menu icon and closes by its word.
+        AppStart.tap(attendance.findViewById(R.id.iv_menu_pop));
+        View formula = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        AppStart.tap(formula.findViewById(R.id.tv_button));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
         TextView bubble = (TextView) AppStart.find(attendance.findViewById(R.id.bezierProgressView), TextView.class);
         assertEquals("100.0%", bubble.getText().toString());
         assertTrue(bubble.getCurrentTextColor() != 0 && bubble.getTextSize() > 0);
@@ -395,5 +410,8 @@ public class ReportJobsTest {
 
         List<String> pie = open(main, 6, CustomLevelPieActivity.class, "customer-level-pie");
         assertTrue(pie.toString(), pie.containsAll(Arrays.asList("Key", "12jia", "Normal", "18jia")));
+        // Its table names each person beside their counts, under the column titles.
+        List<String> table = openTable(main, 6);
+        assertTrue(table.toString(), table.containsAll(Arrays.asList("bumenrenyuan", "kehuzongliang", "Li Lei", "20", "Han Meimei", "10")));
     }
 }
