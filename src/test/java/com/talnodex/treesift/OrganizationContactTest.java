@@ -3,13 +3,16 @@ package com.talnodex.treesift;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.view.View;
 
 import com.talnodex.AppStart;
+import com.talnodex.activity.AddVisitActivity;
 import com.talnodex.activity.ContactInfoActivity;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.im.ChatJobsTest;
@@ -18,6 +21,7 @@ import com.talnodex.mgm.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,5 +72,13 @@ public class OrganizationContactTest {
         ClipboardManager clipboard = (ClipboardManager) info.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("13800000003", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertFalse(sheet.isShowing());
+        // The work menu names the four kinds of work; a task opens the new task screen.
+        AppStart.tap(info.findViewById(R.id.plan_work));
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(Arrays.asList("xinzengbaifang", "xinjianrenwu", "xinjianhuiyi", "xinjianpeixun"), AppStart.texts(menu));
+        AppStart.tap(menu.findViewById(R.id.project_detail_new_task));
+        Activity task = AppStart.next(info);
+        assertEquals(AddVisitActivity.class, task.getClass());
+        assertTrue(AppStart.texts(task).toString(), AppStart.texts(task).contains("xinjianrenwu"));
     }
 }
