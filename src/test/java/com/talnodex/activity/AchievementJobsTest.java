@@ -100,9 +100,9 @@ public class AchievementJobsTest {
         AppStart.shot(honour, "honour-detail");
         assertTrue(AppStart.texts(honour).toString(), AppStart.texts(honour).containsAll(Arrays.asList("fanhui", "fenxiang")));
         View certificate = honour.findViewById(R.id.topimageView);
-        View rank = honour.findViewById(R.id.top_no);
-        assertTrue(certificate.isShown() && certificate.getHeight() > 0 && rank.getTop() >= certificate.getBottom()
-                && honour.findViewById(R.id.top_time).getTop() >= rank.getBottom());
+        View topNo = honour.findViewById(R.id.top_no);
+        assertTrue(certificate.isShown() && certificate.getHeight() > 0 && topNo.getTop() >= certificate.getBottom()
+                && honour.findViewById(R.id.top_time).getTop() >= topNo.getBottom());
         AppStart.tap(honour.findViewById(R.id.go_back));
         assertTrue(honour.isFinishing());
 

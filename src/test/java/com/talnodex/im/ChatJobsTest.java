@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
@@ -40,6 +41,7 @@ import com.hyphenate.util.VoiceRecorder;
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.dao.PointInfo;
+import com.talnodex.im.message.model.a.VoiceMessageHelper;
 import com.talnodex.im.view.ChatActivity;
 import com.talnodex.im.view.activity.ImageMessageDetailActivity;
 import com.talnodex.im.view.activity.ImageMessageListDetailActivity;
@@ -62,6 +64,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 @RunWith(RobolectricTestRunner.class)
@@ -462,6 +466,13 @@ public class ChatJobsTest {
         }, 3000);
         AppStart.shot(chat, "chat-sent-rows");
         assertOnTheRight(list, list.getChildAt(list.getChildCount() - 1).findViewById(R.id.iv_voice));
+        // A tap plays the voice: its row's icon animates, also when the list redraws while it plays.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VoiceMessageHelper.getInstance().getLocalPath(conversation.getLastMessage())),
+                new ShadowMediaPlayer.MediaInfo(4000, 0));
+        AppStart.tap(list.getChildAt(list.getChildCount() - 1).findViewById(R.id.iv_voice));
+        list.invalidateViews();
+        AppStart.idle(300);
+        assertTrue(((ImageView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.iv_voice)).getDrawable() instanceof AnimationDrawable);
         controller.pause().stop().destroy();
         main.findViewById(R.id.im_tab_chat).performClick();
         AppStart.await(() -> AppStart.texts(main).contains("See you at nine"), 5000);

@@ -66,7 +66,7 @@ public class OrganizationContactTest {
         AppStart.tap(info.findViewById(R.id.btn_add_contact_to_system));
         Dialog sheet = ShadowDialog.getLatestDialog();
         AppStart.idle(300);
-        assertEquals(Arrays.asList("copy_number", "chuangjianxinlianxiren", "tianjiayiyoulianxiren", "quxiao"), AppStart.texts(sheet.getWindow().getDecorView()));
+        assertEquals(Arrays.asList("fuzhi", "chuangjianxinlianxiren", "tianjiayiyoulianxiren", "quxiao"), AppStart.texts(sheet.getWindow().getDecorView()));
         AppStart.tap(sheet.findViewById(R.id.btn_copy_number));
         AppStart.idle(500);
         ClipboardManager clipboard = (ClipboardManager) info.getSystemService(Context.CLIPBOARD_SERVICE);
