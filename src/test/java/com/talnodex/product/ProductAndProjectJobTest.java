@@ -83,6 +83,11 @@ public class ProductAndProjectJobTest {
         newProject(projects, "Showroom launch", "Opening of the Century Avenue showroom");
         newProject(projects, "Trade fair", "Stand at the spring fair");
         assertTrue(AppStart.texts(projects).containsAll(Arrays.asList("Showroom launch", "Trade fair", "Store fit-out")));
+        click(projects, "Trade fair");
+        Activity created = AppStart.next(projects);
+        assertTrue(shows(created, "Stand at the spring fair"));
+        assertTrue(sent("sales/projectDetail.do").matches("projectId=\\d+") && !sent("sales/projectDetail.do").equals("projectId=101"));
+        assertTrue(!AppStart.texts(created).contains("Store fit-out"));
 
         click(projects, "Store fit-out");
         Activity project = AppStart.next(projects);

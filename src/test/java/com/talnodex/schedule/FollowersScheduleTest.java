@@ -43,6 +43,10 @@ public class FollowersScheduleTest {
                 AppStart.await(() -> AppStart.texts(followers).contains("Visit Acme Trading"), 5000));
         assertTrue(AppStart.texts(followers).contains("Quote for Bolt Works"));
         AppStart.shot(followers, "followers-schedule");
+        Agenda.clickRow(followers.getWindow().getDecorView(), "Visit Acme Trading");
+        Activity schedule = AppStart.next(followers);
+        assertTrue(AppStart.await(() -> AppStart.texts(schedule).contains("Visit Acme Trading"), 5000));
+        assertTrue(AppStart.texts(schedule).toString(), AppStart.texts(schedule).contains("88 Nanjing Road"));
 
         AppStart.tap(followers.findViewById(R.id.iv_creat_schedule));
         assertEquals(ScheduleQuickOperationActivity.class.getName(), AppStart.nextIntent(followers, 3000).getComponent().getClassName());

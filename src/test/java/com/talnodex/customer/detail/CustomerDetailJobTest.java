@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -151,6 +152,12 @@ public class CustomerDetailJobTest {
         Activity select = AppStart.next(visit);
         assertTrue(shows(select, "Bolt Works"));
         AppStart.shot(select, "select-customer");
+        EditText search = AppStart.find(select.findViewById(R.id.sb_search), EditText.class);
+        search.setText("bolt");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(AppStart.await(() -> !AppStart.texts(select).contains("Acme Trading"), 5000));
+        assertTrue(AppStart.texts(select).contains("Bolt Works"));
+        assertTrue(sent("sales/queryCustomerList.do").contains("\"searchText\":\"bolt\""));
         click(select, "xinjiankehu");
         Activity create = AppStart.next(select);
 

@@ -12,6 +12,7 @@ import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.customer.CustomerScreens;
 import com.talnodex.customer.detail.CustomerDetailActivity;
 import com.talnodex.customer.vip.VIPListActivity;
+import com.talnodex.mgm.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +46,22 @@ public class CustomerListJobTest {
         Activity list = customerList(main);
         assertTrue(AppStart.texts(list).containsAll(Arrays.asList("Acme Trading", "Key", "Bolt Works", "Han Meimei", "88 Nanjing Road")));
 
+        // By latest activity: each row tells its customer's, the latest first.
+        AppStart.tap(list.findViewById(R.id.rl_sort_customer));
+        AppStart.tap(find(list.getWindow().getDecorView(), "zuixindongtai"));
+        assertTrue(AppStart.await(() -> AppStart.texts(list).toString().contains("Li Leitijiaolerenwujilu"), 5000));
+        assertTrue(sent("sales/queryCustomerList.do").startsWith("orderType=2&"));
+        List<String> latest = AppStart.texts(list);
+        assertTrue(latest.toString(), latest.indexOf("Cedar Foods") < latest.indexOf("Acme Trading") && latest.indexOf("Acme Trading") < latest.indexOf("Bolt Works"));
+        assertTrue(latest.toString(), latest.stream().anyMatch(text -> text.endsWith(" Han Meimeitijiaolegenjinjilu")));
+        AppStart.shot(list, "customer-list-latest");
+        // A tapped customer opens its own detail.
+        click(list, "Bolt Works");
+        Activity bolt = AppStart.next(list);
+        assertTrue(shows(bolt, "Chen Jing"));
+        assertTrue(AppStart.texts(bolt).containsAll(Arrays.asList("Bolt Works", "12 Century Avenue")));
+        assertEquals("customerCode=C2", sent("sales/queryCustomerDetailInfo.do"));
+
         click(list, "fujinkehu");
         assertTrue(shows(list, "2.9km"));
         List<String> texts = AppStart.texts(list);
@@ -60,11 +77,14 @@ public class CustomerListJobTest {
         click(list, "shaixuan");
         Activity filter = AppStart.next(list);
         click(filter, "benyue");
+        click(filter, "Key");
         click(filter, "queding");
         back(filter, list);
         AppStart.idle(1000);
         assertTrue(sent("sales/queryCustomerList.do").contains("\"createDateType\":\"customize\""));
-        assertTrue(shows(list, "Cedar Foods"));
+        assertTrue(sent("sales/queryCustomerList.do").contains("\"levelCodeArr\":[\"L1\"]"));
+        assertTrue(shows(list, "Acme Trading"));
+        assertTrue(AppStart.texts(list).toString(), !AppStart.texts(list).contains("Cedar Foods") && !AppStart.texts(list).contains("Bolt Works"));
 
         // Its entry is the home page's followed-customer card (HomePageFragment, tag 1002).
         Activity vip = AppStart.open(new Intent(main, VIPListActivity.class));

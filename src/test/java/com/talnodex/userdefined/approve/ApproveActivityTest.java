@@ -41,6 +41,12 @@ public class ApproveActivityTest {
         assertTrue(texts.toString(), texts.contains("Wang Fande" + "Expense approval") && texts.contains("Li Leide" + "Expense approval"));
         assertTrue(texts.toString(), texts.contains("dengdaiwoshenpi"));
 
+        WorkTiles.click(list, "Li Leide" + "Expense approval");
+        Activity mine = AppStart.next(list);
+        AppStart.await(() -> AppStart.texts(mine).contains("Li Leide" + "Expense approval"), 10000);
+        assertTrue(AppStart.texts(mine).toString(), AppStart.texts(mine).contains("Li Leide" + "Expense approval"));
+        assertTrue(AppStart.server.lastReceived("sales/examine/detail.do").contains("detailId=a2"));
+
         WorkTiles.click(list, "Wang Fande" + "Expense approval");
         Activity detail = AppStart.next(list);
         AppStart.await(() -> detail.findViewById(R.id.ll_approve_agree).getVisibility() == View.VISIBLE, 10000);

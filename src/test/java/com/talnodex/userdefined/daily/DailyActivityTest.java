@@ -3,11 +3,13 @@ package com.talnodex.userdefined.daily;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.talnodex.AppStart;
@@ -40,6 +42,15 @@ public class DailyActivityTest {
         AppStart.await(() -> AppStart.texts(list).contains("Han Meimei"), 10000);
         List<String> texts = AppStart.texts(list);
         assertTrue(texts.toString(), texts.contains("Li Lei") && texts.contains("Visited two customers") && texts.contains("Wrote the offer"));
+
+        WorkTiles.click(list, "Li Lei");
+        Activity mine = AppStart.next(list);
+        // Its page is its own report's.
+        AppStart.await(() -> AppStart.find(mine.findViewById(R.id.webViewContainer), WebView.class) != null, 10000);
+        WebView page = AppStart.find(mine.findViewById(R.id.webViewContainer), WebView.class);
+        AppStart.await(() -> shadowOf(page).getLastLoadedUrl() != null, 5000);
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("detailId=l1&"));
+        assertTrue(AppStart.server.lastReceived("sales/logDetail.do").contains("detailId=l1"));
 
         WorkTiles.click(list, "Han Meimei");
         Activity detail = AppStart.next(list);
