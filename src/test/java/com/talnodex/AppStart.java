@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import de.greenrobot.event.EventBus;
 import server.ServerStandIn;
 
 /**
@@ -53,6 +54,9 @@ public class AppStart {
     public static final String PASSWORD = "pw1";
 
     public static ServerStandIn server;
+
+    /** The screens opened so far: they outlive their test, and a new start unregisters them from the EventBus, which outlives it too. */
+    private static final List<Activity> screens = new ArrayList<>();
 
     /** Starts the server stand-in on a free port and points the program at it, as HostSettingActivity saves it. */
     public static ServerStandIn startServer() throws Exception {
@@ -86,6 +90,12 @@ public class AppStart {
     }
 
     public static MainFragmentActivity start(String phone, String password) throws Exception {
+        for (Activity screen : screens) {
+            if (EventBus.getDefault().isRegistered(screen)) {
+                EventBus.getDefault().unregister(screen);
+            }
+        }
+        screens.clear();
         UserInfo.clear();
         startServer();
         Activity splash = logIn(next(launch()), phone, password);
@@ -102,7 +112,9 @@ public class AppStart {
     public static Activity open(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+            screens.add(screen);
+            return screen;
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }

@@ -1,6 +1,7 @@
 package com.talnodex.customer.contacts;
 
 import static com.talnodex.customer.CustomerScreens.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -77,5 +79,22 @@ public class CustomerContactsJobTest {
         ((EditText) search.findViewById(R.id.et_keyword)).setText("Liu");
         assertTrue(shows(search, "Liu Yang"));
         assertTrue(sent("sales/customerNames.do").contains("searchName=Liu"));
+
+        // Two contacts added in a row on the program started anew, as the next test would start it: each return
+        // reloads this run's detail once, and the first run's screens, ended, no longer hear its events.
+        Activity again = customerDetail(AppStart.start());
+        for (String name : new String[] {"Wu Lan", "Xu Tao"}) {
+            AppStart.tap(again.findViewById(R.id.ll_contact_top));
+            Activity add = AppStart.next(again);
+            ((EditText) add.findViewById(R.id.et_name)).setText(name);
+            ((EditText) add.findViewById(R.id.et_phone_number)).setText("13900000005");
+            AppStart.tap(add.findViewById(R.id.tv_save));
+            assertTrue(AppStart.await(add::isFinishing, 3000));
+            int asked = Collections.frequency(AppStart.server.getReceived(), "POST sales/queryCustomerDetailInfo.do customerCode=C1");
+            back(add, again);
+            AppStart.idle(1500);
+            assertEquals(asked + 1, Collections.frequency(AppStart.server.getReceived(), "POST sales/queryCustomerDetailInfo.do customerCode=C1"));
+        }
+        assertTrue(AppStart.texts(again).containsAll(Arrays.asList("Acme Trading", "Zhang Wei")));
     }
 }
