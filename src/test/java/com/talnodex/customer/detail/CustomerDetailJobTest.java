@@ -160,6 +160,15 @@ public class CustomerDetailJobTest {
         assertTrue(sent("sales/queryCustomerList.do").contains("\"searchText\":\"bolt\""));
         click(select, "xinjiankehu");
         Activity create = AppStart.next(select);
+        // The form's page asks for a project: the picker's title reads whole between its two buttons.
+        AppStart.idle(300);
+        WebView form = create.findViewById(R.id.webview);
+        ((JsBridge) shadowOf(form).getJavascriptInterface(JsBridge.INTERFACE_NAME)).call("biz.enterprise.projectChoose", "{}", 7);
+        Activity picker = AppStart.next(create);
+        TextView title = picker.findViewById(R.id.top_activity_name);
+        assertEquals("xuanzexiangmu", title.getText().toString());
+        assertEquals(0, title.getLayout().getEllipsisCount(0));
+        AppStart.shot(picker, "customer-pick-project-title");
 
         click(create, "wancheng");
         AppStart.idle(300);
