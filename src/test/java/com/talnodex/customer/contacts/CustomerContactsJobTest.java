@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.EditText;
 
 import com.talnodex.AppStart;
@@ -48,6 +50,9 @@ public class CustomerContactsJobTest {
         Activity contact = AppStart.next(detail);
         assertTrue(shows(contact, "13900000001"));
         assertTrue(sent("sales/contactDetail.do").contains("contactId=K1"));
+        View phone = contact.findViewById(R.id.tv_phone_number);
+        assertTrue(phone.getHeight() > 0 && phone.getGlobalVisibleRect(new Rect()));
+        AppStart.shot(contact, "customer-contact");
 
         contact.findViewById(R.id.tv_more).performClick();
         AppStart.idle(300);
