@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -151,8 +152,23 @@ public class CustomerDetailJobTest {
         Activity select = AppStart.next(visit);
         assertTrue(shows(select, "Bolt Works"));
         AppStart.shot(select, "select-customer");
+        EditText search = AppStart.find(select.findViewById(R.id.sb_search), EditText.class);
+        search.setText("bolt");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(AppStart.await(() -> !AppStart.texts(select).contains("Acme Trading"), 5000));
+        assertTrue(AppStart.texts(select).contains("Bolt Works"));
+        assertTrue(sent("sales/queryCustomerList.do").contains("\"searchText\":\"bolt\""));
         click(select, "xinjiankehu");
         Activity create = AppStart.next(select);
+        // The form's page asks for a project: the picker's title reads whole between its two buttons.
+        AppStart.idle(300);
+        WebView form = create.findViewById(R.id.webview);
+        ((JsBridge) shadowOf(form).getJavascriptInterface(JsBridge.INTERFACE_NAME)).call("biz.enterprise.projectChoose", "{}", 7);
+        Activity picker = AppStart.next(create);
+        TextView title = picker.findViewById(R.id.top_activity_name);
+        assertEquals("xuanzexiangmu", title.getText().toString());
+        assertEquals(0, title.getLayout().getEllipsisCount(0));
+        AppStart.shot(picker, "customer-pick-project-title");
 
         click(create, "wancheng");
         AppStart.idle(300);

@@ -56,6 +56,12 @@ public class ApproveActivityTest {
             return Color.red(middle) > 240 && Math.abs(Color.green(middle) - 0x8C) < 8 && Color.blue(middle) < 16;
         }, 10000));
 
+        WorkTiles.click(list, "Li Leide" + "Expense approval");
+        Activity mine = AppStart.next(list);
+        AppStart.await(() -> AppStart.texts(mine).contains("Li Leide" + "Expense approval"), 10000);
+        assertTrue(AppStart.texts(mine).toString(), AppStart.texts(mine).contains("Li Leide" + "Expense approval"));
+        assertTrue(AppStart.server.lastReceived("sales/examine/detail.do").contains("detailId=a2"));
+
         WorkTiles.click(list, "Wang Fande" + "Expense approval");
         Activity detail = AppStart.next(list);
         AppStart.await(() -> detail.findViewById(R.id.ll_approve_agree).getVisibility() == View.VISIBLE, 10000);
