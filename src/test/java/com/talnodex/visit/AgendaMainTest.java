@@ -51,6 +51,8 @@ public class AgendaMainTest {
         AppStart.idle(300);
         Agenda.click(picker.getWindow().getDecorView(), "queding");
         View name = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppStart.await(() -> AppStart.find(name, EditText.class).getWidth() > 200, 2000));
+        assertEquals(1, ((TextView) Agenda.find(name, "queding")).getLineCount());
         AppStart.find(name, EditText.class).setText("East team");
         AppStart.tap(Agenda.find(name, "queding"));
         shadowOf(filter).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());

@@ -36,7 +36,7 @@ public class CustomerVisitDraftsTest {
     }
 
     @Test
-    public void aTemporaryVisitAndAPlannedOneAreTheCustomersDraftsToChooseFrom() throws Exception {
+    public void aTemporaryVisitAndAPlannedOneAreTheCustomersDraftsThatEachOpenTheirVisit() throws Exception {
         MainFragmentActivity main = AppStart.start();
         RecyclerView home = (RecyclerView) main.findViewById(R.id.swipe_target);
         AppStart.tap(ScheduleExecuteTest.scrollTo(home, "Acme Trading"));
@@ -79,5 +79,15 @@ public class CustomerVisitDraftsTest {
         assertEquals(exeScheduleId, ((ScheduleEntity) picked.getSerializableExtra("param_key_entity")).getExeScheduleId());
         Activity visit = AppStart.open(picked);
         assertTrue(AppStart.await(() -> AppStart.texts(visit).contains("baifangxiangqing"), 5000));
+
+        AppStart.tap(again.findViewById(R.id.tv_visit));
+        ViewGroup draftsAgain = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_layout);
+        assertTrue(AppStart.await(() -> draftsAgain.getChildCount() == 2, 3000));
+        AppStart.tap(draftsAgain.getChildAt(AppStart.texts(draftsAgain).get(0).endsWith(" 11:00") ? 0 : 1));
+        Intent plan = AppStart.nextIntent(again, 5000);
+        assertEquals("x3", ((ScheduleEntity) plan.getSerializableExtra("param_key_entity")).getExeScheduleId());
+        Activity plannedVisit = AppStart.open(plan);
+        assertTrue(AppStart.await(() -> AppStart.texts(plannedVisit).contains("Spring prices.pdf"), 5000));
+        assertTrue(AppStart.texts(plannedVisit).contains("Visit Acme Trading"));
     }
 }

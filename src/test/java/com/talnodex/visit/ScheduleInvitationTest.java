@@ -35,6 +35,7 @@ public class ScheduleInvitationTest {
 
         AppStart.tap(detail.findViewById(R.id.tv_oper_cancel));
         Dialog refuse = ShadowDialog.getLatestDialog();
+        assertTrue(AppStart.texts(refuse.getWindow().getDecorView()).containsAll(Arrays.asList("jujueyuanyin", "quxiao", "queding")));
         ((EditText) refuse.findViewById(R.id.et_reason)).setText("On leave that day");
         AppStart.tap(refuse.findViewById(R.id.tv_confirm));
         assertTrue(AppStart.await(() -> AppStart.server.lastReceived("sales/refuseSchedule.do") != null, 5000));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
@@ -13,12 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w400dp-h1600dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VisitRouteEditTest {
 
     /** The route list, from the visit routes tile of the me tab. */
@@ -44,6 +47,10 @@ public class VisitRouteEditTest {
         Agenda.click(detail.getWindow().getDecorView(), "xianlu");
         Activity map = AppStart.next(detail);
         assertTrue(AppStart.await(() -> AppStart.texts(map).contains("Oak Street 3"), 5000));
+        View pager = map.findViewById(R.id.vp_customer_page);
+        assertTrue(pager.getHeight() > 0 && map.findViewById(R.id.fl_map_view_container).getHeight() > 2 * pager.getHeight());
+        AppStart.idle(500);
+        AppStart.shot(map, "route-map-mode");
 
         Agenda.click(detail.getWindow().getDecorView(), "bianjibaifangxianlu");
         Activity edit = AppStart.next(detail);
