@@ -1,6 +1,7 @@
 package com.talnodex.visit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -50,6 +52,11 @@ public class AddScheduleTest {
         assertEquals("renwubunengweikong", ShadowToast.getTextOfLatestToast());
 
         ((EditText) add.findViewById(R.id.cet_title)).setText("Call Han Mei");
+        AppStart.tap(add.findViewById(R.id.top_left_text));
+        View leave = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppStart.texts(leave).toString(), AppStart.texts(leave).equals(Arrays.asList("fangqixiugai", "quxiao", "fangqi")));
+        AppStart.tap(Agenda.find(leave, "quxiao"));
+        assertFalse(add.isFinishing());
         AppStart.tap(add.findViewById(R.id.top_right_text));
         assertTrue(AppStart.await(add::isFinishing, 5000));
         String sent = AppStart.server.lastReceived("sales/createVisit.do");

@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +33,10 @@ public class AgendaDayTest {
         List<String> day = AppStart.texts(main);
         assertTrue(day.toString(), day.contains("Weekly sales meeting"));
         assertTrue(day.toString(), day.contains("Send the spring price list"));
+        for (String name : Arrays.asList("Weekly sales meeting", "Visit Acme Trading", "Stock check at Acme Trading", "Delivery check at Bolt Works", "Send the spring price list")) {
+            View row = (View) Agenda.find(main.getWindow().getDecorView(), name).getParent();
+            assertTrue(name, row.isShown() && row.getHeight() > 0 && row.getHeight() < 200);
+        }
 
         Activity detail = Agenda.meetingDetail(main);
         List<String> texts = AppStart.texts(detail);
@@ -39,6 +44,8 @@ public class AgendaDayTest {
         assertTrue(texts.toString(), texts.contains("Weekly sales meeting"));
         assertTrue(texts.toString(), texts.contains("Room 5, Pine Road 8"));
         assertTrue(texts.toString(), texts.toString().contains("Li Lei, Han Meimei"));
+        View record = Agenda.find(detail.getWindow().getDecorView(), "Li Lei created the schedule");
+        assertTrue(record.isShown() && record.getHeight() > 0 && ((View) record.getParent().getParent()).getHeight() < 200);
         AppStart.idle(500);
         assertTrue(AppStart.server.lastReceived("sales/scheduleCommentList.do").contains("pageSize="));
         Dialog alert = ShadowDialog.getLatestDialog();

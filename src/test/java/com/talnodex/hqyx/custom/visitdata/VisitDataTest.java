@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
@@ -15,9 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w400dp-h1600dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VisitDataTest {
 
     @Test
@@ -33,6 +37,19 @@ public class VisitDataTest {
         assertTrue(String.valueOf(sent), sent != null && sent.contains("templateId=t_visit"));
         assertEquals("Customer visit", ((android.widget.TextView) list.findViewById(R.id.top_activity_name)).getText().toString());
         assertTrue(AppStart.texts(list).toString(), AppStart.await(() -> AppStart.texts(list).contains("Blue Harbour Foods"), 5000));
+
+        View visit = (View) Agenda.find(list.getWindow().getDecorView(), "Blue Harbour Foods").getParent();
+        assertTrue(visit.isShown() && visit.getHeight() > 0 && visit.getHeight() < 200);
+
+        AppStart.tap(list.findViewById(R.id.fl_search));
+        Activity search = AppStart.next(list);
+        EditText keyword = AppStart.find(search.getWindow().getDecorView(), EditText.class);
+        assertTrue(keyword.isShown() && keyword.getWidth() > 200);
+        keyword.setText("Blue");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(AppStart.await(() -> AppStart.texts(search).contains("Blue Harbour Foods"), 5000));
+        assertTrue(AppStart.server.lastReceived("template/queryUserTemplateDataList.do").contains("Blue"));
+        AppStart.shot(search, "visit-data-search");
 
         Agenda.clickRow(list.getWindow().getDecorView(), "Blue Harbour Foods");
         Activity detail = AppStart.next(list);

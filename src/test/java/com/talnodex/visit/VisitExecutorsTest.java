@@ -1,0 +1,45 @@
+package com.talnodex.visit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.talnodex.AppStart;
+import com.talnodex.mgm.R;
+import com.talnodex.visit.activity.ScheduleOperExectorActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w400dp-h1600dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VisitExecutorsTest {
+
+    @Test
+    public void theMeetingsExecutorsAreListedAndTheirEditAsksWhichOccurrences() throws Exception {
+        Activity detail = Agenda.meetingDetail(Agenda.open());
+        AppStart.tap(detail.findViewById(R.id.detail_emp));
+        Activity executors = AppStart.next(detail);
+        assertTrue(AppStart.await(() -> AppStart.texts(executors).contains("Han Mei"), 5000));
+        assertTrue(AppStart.texts(executors).toString(), AppStart.texts(executors).containsAll(
+                Arrays.asList("zhixingren", "bianji", "total_taskperson2", "Li Lei", "weiqueren", "bida", "create_chat")));
+        View row = (View) Agenda.find(executors.getWindow().getDecorView(), "Han Mei").getParent().getParent();
+        assertTrue(row.isShown() && row.getHeight() > 0 && row.getHeight() < 200);
+        AppStart.shot(executors, "visit-executors");
+
+        AppStart.tap(executors.findViewById(R.id.top_right_text));
+        View which = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(Arrays.asList("quanburicheng", "bianjijinriricheng", "quxiao"), AppStart.texts(which));
+        AppStart.tap(Agenda.find(which, "quanburicheng"));
+        assertEquals(ScheduleOperExectorActivity.class.getName(), AppStart.nextIntent(executors, 3000).getComponent().getClassName());
+    }
+}
