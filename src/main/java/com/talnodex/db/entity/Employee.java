@@ -485,6 +485,7 @@ public class Employee implements Parcelable {
 
     public void setFollowState(Integer followState) {
         this.followState = followState;
+        this.concern = followState;
     }
 
     public boolean isFocused() {
