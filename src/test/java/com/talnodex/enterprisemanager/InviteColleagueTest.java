@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -16,6 +14,7 @@ import android.provider.ContactsContract;
 import android.widget.EditText;
 
 import com.talnodex.AppStart;
+import com.talnodex.QueryOnlyProvider;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.im.ChatJobsTest;
 import com.talnodex.mgm.R;
@@ -38,38 +37,13 @@ import java.util.Arrays;
 public class InviteColleagueTest {
 
     /** The phone's own address book, with two people of the user's. */
-    public static class PhoneBook extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class PhoneBook extends QueryOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor rows = new MatrixCursor(projection);
             rows.addRow(new Object[]{"Zhou Ming", "139 0000 0011", 1L, 0L});
             rows.addRow(new Object[]{"Wu Lan", "139 0000 0012", 2L, 0L});
             return rows;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

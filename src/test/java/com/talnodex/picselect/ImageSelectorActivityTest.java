@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -19,6 +17,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.talnodex.AppStart;
+import com.talnodex.QueryOnlyProvider;
 import com.talnodex.mgm.R;
 import com.talnodex.userdefined.WorkTiles;
 import com.talnodex.userdefined.notice.SendNoticeActivity;
@@ -40,13 +39,8 @@ import java.io.FileOutputStream;
 public class ImageSelectorActivityTest {
 
     /** The phone's media store, holding the pictures of the test's camera folder. */
-    public static class PhoneGallery extends ContentProvider {
+    public static class PhoneGallery extends QueryOnlyProvider {
         static File folder;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -56,26 +50,6 @@ public class ImageSelectorActivityTest {
                 cursor.addRow(new Object[]{files[i].getPath(), files[i].getName(), 100 + i, "image/png", files[i].length(), i + 1});
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
