@@ -1,6 +1,7 @@
 package com.talnodex.hqyx.custom.visitdata;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -48,6 +49,7 @@ public class VisitDataTest {
         keyword.setText("Blue");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(AppStart.await(() -> AppStart.texts(search).contains("Blue Harbour Foods"), 5000));
+        assertFalse(AppStart.texts(search).toString(), AppStart.texts(search).contains("Sunrise Trading"));
         assertTrue(AppStart.server.lastReceived("template/queryUserTemplateDataList.do").contains("Blue"));
         AppStart.shot(search, "visit-data-search");
 
