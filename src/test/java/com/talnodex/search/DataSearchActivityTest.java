@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.talnodex.AppStart;
+import com.talnodex.activity.ContactInfoActivity;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.config.model.FeatureFlags;
 import com.talnodex.db.DatabaseManager;
@@ -19,6 +20,7 @@ import com.talnodex.db.entity.Employee;
 import com.talnodex.im.ChatJobsTest;
 import com.talnodex.mgm.R;
 import com.talnodex.search.entity.SearchEntity;
+import com.talnodex.visit.Agenda;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +83,12 @@ public class DataSearchActivityTest {
         View row = (View) name.getParent().getParent();
         View avatar = row.findViewById(R.id.avatar);
         assertTrue(avatar.getWidth() > 0 && ((View) avatar.getParent()).getRight() <= ((View) name.getParent()).getLeft() && row.getHeight() >= avatar.getHeight());
+
+        // A tapped colleague opens their own person info.
+        Agenda.clickRow(search.getWindow().getDecorView(), "Wang Fang");
+        Activity info = AppStart.next(search);
+        assertEquals(ContactInfoActivity.class, info.getClass());
+        assertTrue(AppStart.texts(info).toString(), AppStart.await(() -> AppStart.texts(info).contains("Wang Fang"), 5000));
     }
 
     private static Employee employee(String code, String name) {

@@ -79,10 +79,10 @@ public class LocalSearchPresenter extends SearchDataPresenter {
                     // only report the click.
                     if (searchType == 1) {
                         Intent intent = new Intent(getActivity2(), ContactInfoActivity.class);
-                        intent.putExtra("im_contact_id", en.getCode());
+                        intent.putExtra("im_contact_id", en.getLoginId());
                         getActivity2().startActivity(intent);
                     } else if (searchType == 2) {
-                        ChatNavigator.startSingleChat(getActivity2(), ((Employee) obj).getCode());
+                        ChatNavigator.startSingleChat(getActivity2(), ((Employee) obj).getLoginId());
                     }
                 }
 
