@@ -51,7 +51,7 @@ import server.ServerStandIn;
 public class AppStart {
 
     public static final String PHONE = "13800000001";
-    public static final String PASSWORD = "pw1";
+    public static final String PASSWORD = "secret1";
 
     public static ServerStandIn server;
 

@@ -590,7 +590,7 @@ public class ChatJobsTest {
         assertOnTheRight(list, ((ViewGroup) scrollTo(list, "0:03", 100).getParent()).findViewById(R.id.chatting_content_iv));
         controller.pause().stop().destroy();
 
-        MainFragmentActivity colleague = AppStart.start("13800000003", "pw3");
+        MainFragmentActivity colleague = AppStart.start("13800000003", "secret3");
         AppStart.tap(colleague.findViewById(R.id.main_tab_im));
         AppStart.await(() -> AppStart.texts(colleague).contains("Li Lei"), 10000);
         clickRow(colleague.getWindow().getDecorView(), "Li Lei");

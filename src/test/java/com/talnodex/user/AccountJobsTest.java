@@ -112,7 +112,7 @@ public class AccountJobsTest {
 
     @Test
     public void loginOpensTheMainScreenAndLogoutReturnsToLogin() throws Exception {
-        MainFragmentActivity main = start("13800000003", "pw3");
+        MainFragmentActivity main = start("13800000003", "secret3");
         Activity settings = openSettings(main);
         assertTrue(settings instanceof PersonalSettingActivity);
 
@@ -220,7 +220,7 @@ public class AccountJobsTest {
 
     @Test
     public void afterDissolvingTheWelcomeScreenRegistersAndCreatesAnEnterpriseWhoseMainScreenOpens() throws Exception {
-        Activity expiry = expiryScreen(AppStart.start("13800000002", "pw2"));
+        Activity expiry = expiryScreen(AppStart.start("13800000002", "secret2"));
         tap(expiry, R.id.bt_dissolve_ent);
         tap(ShadowDialog.getLatestDialog(), R.id.tv_right_button);
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -278,7 +278,7 @@ public class AccountJobsTest {
 
     @Test
     public void anExpiredEnterpriseEndsOnTheExpiryScreenWhoseRenewPageLeavesItInForce() throws Exception {
-        Activity expiry = expiryScreen(AppStart.start("13800000002", "pw2"));
+        Activity expiry = expiryScreen(AppStart.start("13800000002", "secret2"));
 
         assertTrue(AppStart.texts(expiry).toString(), AppStart.texts(expiry).contains("nindefuwuyidaoqi"));
         assertTrue(AppStart.texts(expiry).toString(), AppStart.texts(expiry).contains("nindeqiyedaimaweie2"));

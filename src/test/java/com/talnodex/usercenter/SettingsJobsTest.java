@@ -85,7 +85,7 @@ public class SettingsJobsTest {
     /** The profile's phone row: changing the phone asks the password in a dialog, which refuses an empty one and checks a typed one. */
     @Test
     public void aPhoneChangeAsksThePasswordInADialogThatRefusesAnEmptyOneAndSendsATypedOne() throws Exception {
-        MainFragmentActivity main = AppStart.start("13800000003", "pw3");
+        MainFragmentActivity main = AppStart.start("13800000003", "secret3");
         tap(main, R.id.main_tab_me);
         AppStart.idle(500);
         tap(main, R.id.person_info);
@@ -152,7 +152,7 @@ public class SettingsJobsTest {
 
     @Test
     public void eachSettingsRowOpensItsScreen() throws Exception {
-        MainFragmentActivity main = AppStart.start("13800000003", "pw3");
+        MainFragmentActivity main = AppStart.start("13800000003", "secret3");
         tap(main, R.id.main_tab_me);
         AppStart.idle(500);
         tap(main, R.id.settingLayout);
@@ -247,7 +247,7 @@ public class SettingsJobsTest {
 
     @Test
     public void theProfileSavesATypedEmailAndABirthdayAndShowsThem() throws Exception {
-        MainFragmentActivity main = AppStart.start("13800000003", "pw3");
+        MainFragmentActivity main = AppStart.start("13800000003", "secret3");
         tap(main, R.id.main_tab_me);
         AppStart.idle(500);
         tap(main, R.id.person_info);
