@@ -82,9 +82,9 @@ public class SettingsJobsTest {
         UserInfo.clear();
     }
 
-    /** The profile's phone row: changing the phone asks the password in a dialog, which refuses an empty one and checks a typed one. */
+    /** The profile's phone row: changing the phone asks the account's password in a dialog, then sends the new number and its code. */
     @Test
-    public void aPhoneChangeAsksThePasswordInADialogThatRefusesAnEmptyOneAndSendsATypedOne() throws Exception {
+    public void aPhoneChangeTakesTheAccountsPasswordAndSendsTheNewNumberAndItsCode() throws Exception {
         MainFragmentActivity main = AppStart.start("13800000003", "secret3");
         tap(main, R.id.main_tab_me);
         AppStart.idle(500);
@@ -109,11 +109,23 @@ public class SettingsJobsTest {
         password.setText("abc123");
         tap(dialog, R.id.btn_confirm);
         AppStart.await(() -> "The password is wrong".equals(ShadowToast.getTextOfLatestToast()), 5000);
-
-        String sent = AppStart.server.lastReceived("sales/login.do");
-        assertTrue(sent, sent.contains("telPhone=13800000003") && sent.contains("password=abc123"));
         assertEquals("The password is wrong", ShadowToast.getTextOfLatestToast());
-        assertTrue(dialog.isShowing());
+        password.setText("secret3");
+        tap(dialog, R.id.btn_confirm);
+        Activity change = AppStart.next(binding);
+        assertTrue(AppStart.server.lastReceived("sales/login.do").contains("password=ee41750a2cd87a6fddd89d8760a5345e"));
+
+        AppStart.shot(change, "phone-change");
+        ((EditText) change.findViewById(R.id.et_phone_numbers)).setText("13800000009");
+        ((EditText) change.findViewById(R.id.et_img_verify_code)).setText("7k3p");
+        tap(change, R.id.tv_request_verify_code);
+        AppStart.await(() -> AppStart.server.lastReceived("sales/sendVerifyCode.do") != null, 5000);
+        ((EditText) change.findViewById(R.id.et_verify_code)).setText("123456");
+        tap(change, R.id.btn_finish);
+        AppStart.await(change::isFinishing, 5000);
+        String sent = AppStart.server.lastReceived("sales/changeAccount.do");
+        assertTrue(sent, sent.contains("account=13800000009") && sent.contains("verificationCode=123456"));
+        assertEquals("13800000009", UserInfo.getUserInfo().getTelPhone());
     }
 
     /** Clean data shows the storage chart, and the dialog's visible button clears the cached photos. */

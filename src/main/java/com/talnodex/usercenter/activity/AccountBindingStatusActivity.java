@@ -27,6 +27,7 @@ import com.talnodex.application.SOSApplication;
 import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.data.UserInfo;
 import com.talnodex.log.Logger;
+import com.talnodex.lib.common.utils.StringUtils2;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.http.params.RequestParamsBuilder;
@@ -252,10 +253,10 @@ public class AccountBindingStatusActivity extends UserTrackActivity implements V
                     }
 
                     // The login endpoint is used here only to check the entered password against
-                    // this account.
+                    // this account; it takes the password's MD5, as the login screen sends it.
                     RequestParams params = RequestParamsBuilder.create()
                             .put("telPhone", (Object) account)
-                            .put("password", (Object) password)
+                            .put("password", (Object) StringUtils2.md5(password))
                             .build();
                     SOSApplication.getInstance().getHttpClient().post(this,
                             ApiUrls.getLoginUrl(), params, new JsonResponseHandler<HttpResponse2<JsonElement>>() {
