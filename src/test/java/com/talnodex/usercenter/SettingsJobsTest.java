@@ -258,7 +258,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void theProfileSavesATypedEmailAndABirthdayAndShowsThem() throws Exception {
+    public void theProfileShowsTheRepliedValuesInTheirColourAndSavesATypedEmailAndABirthday() throws Exception {
         MainFragmentActivity main = AppStart.start("13800000003", "secret3");
         tap(main, R.id.main_tab_me);
         AppStart.idle(500);
@@ -267,6 +267,9 @@ public class SettingsJobsTest {
         AppStart.await(() -> "Service lead".equals(((TextView) profile.findViewById(R.id.duty)).getText().toString()), 5000);
         assertTrue(AppStart.server.lastReceived("sales/employeeInfo.do").contains("code=1003"));
         assertEquals("Service lead", ((TextView) profile.findViewById(R.id.duty)).getText().toString());
+        int valueColour = ((TextView) profile.findViewById(R.id.department)).getCurrentTextColor();
+        assertEquals(valueColour, ((TextView) profile.findViewById(R.id.duty)).getCurrentTextColor());
+        assertEquals(valueColour, ((TextView) profile.findViewById(R.id.email)).getCurrentTextColor());
 
         tap(profile, R.id.emailLayout);
         Intent editing = AppStart.nextIntent(profile, 5000);

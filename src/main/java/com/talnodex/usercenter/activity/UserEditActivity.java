@@ -252,10 +252,12 @@ public class UserEditActivity extends UserTrackActivity implements View.OnClickL
             //邮箱
             case 18:
                 emailText.setText(userInfo.getEmail());
+                emailText.setTextColor(departmentText.getTextColors());
                 break;
             //职务
             case 19:
                 dutyText.setText(userInfo.getTitle());
+                dutyText.setTextColor(departmentText.getTextColors());
                 break;
             //地址
             case 20:
@@ -278,6 +280,7 @@ public class UserEditActivity extends UserTrackActivity implements View.OnClickL
             departmentText.setText(userInfo.getOrgName());
             if (!TextUtils.isEmpty(userInfo.getTitle())) {
                 dutyText.setText(userInfo.getTitle());
+                dutyText.setTextColor(departmentText.getTextColors());
             } else {
                 dutyText.setText(StringResources.getString(R.string.weishezhi));
                 dutyText.setTextColor(getResources().getColor(R.color.divider_list));
@@ -292,6 +295,7 @@ public class UserEditActivity extends UserTrackActivity implements View.OnClickL
             }
             if (!TextUtils.isEmpty(userInfo.getEmail())) {
                 emailText.setText(userInfo.getEmail());
+                emailText.setTextColor(departmentText.getTextColors());
             } else {
                 emailText.setText(StringResources.getString(R.string.weishezhi));
                 emailText.setTextColor(getResources().getColor(R.color.divider_list));
