@@ -187,7 +187,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void meTabOpensRolesAndProfileHidesTheServiceEntryWithoutThePluginMarketAndLeavesAPurchaseUnpaid() throws Exception {
+    public void meTabOpensRolesWithTheirConfirmAndProfileHidesTheServiceEntryWithoutThePluginMarketAndLeavesAPurchaseUnpaid() throws Exception {
         MainFragmentActivity main = AppStart.start();
         tap(main, R.id.main_tab_me);
         AppStart.await(() -> AppStart.texts(main).contains("Stock room"), 5000);
@@ -198,7 +198,18 @@ public class SettingsJobsTest {
         assertEquals(WebBrowserActivity.class.getName(), app.getComponent().getClassName());
         assertEquals("http://127.0.0.1/apps/stock.html", app.getStringExtra("url"));
         tap(main, R.id.rolesAndAuthoritySettingLayout);
-        assertTrue(AppStart.texts(AppStart.next(main)).contains("jueseguanli"));
+        Activity roles = AppStart.next(main);
+        assertTrue(AppStart.texts(roles).contains("jueseguanli"));
+        AppStart.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.iv_image) != null, 5000);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ImageView image = (ImageView) confirm.findViewById(R.id.iv_image);
+        TextView ok = (TextView) confirm.findViewById(R.id.tv_button);
+        assertTrue(image.getDrawable() != null && image.getHeight() > 0 && ok.getTop() >= image.getBottom());
+        assertEquals("queding", ok.getText().toString());
+        tap(confirm, R.id.tv_button);
+        AppStart.await(() -> AppStart.server.lastReceived("sales/roleManage.do").contains("type=200"), 5000);
+        assertTrue(AppStart.server.lastReceived("sales/roleManage.do").contains("type=200"));
+        assertFalse(confirm.isShowing());
         tap(main, R.id.person_info);
         assertTrue(AppStart.texts(AppStart.next(main)).contains("Li Lei"));
         assertEquals(View.GONE, main.findViewById(R.id.service_manager_rl).getVisibility());

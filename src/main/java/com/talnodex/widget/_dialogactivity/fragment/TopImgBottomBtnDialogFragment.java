@@ -2,6 +2,7 @@ package com.talnodex.widget._dialogactivity.fragment;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnodex.mgm.R;
@@ -27,6 +28,7 @@ public class TopImgBottomBtnDialogFragment extends BaseDialogFragment {
 
     @Override
     protected void initViews(View contentView) {
+        ((ImageView) findView(R.id.iv_image)).setImageResource(R.drawable.entsetting_13);
         findView(R.id.tv_title).setVisibility(View.GONE);
         findView(R.id.tv_content).setVisibility(View.GONE);
         TextView button = (TextView) findView(R.id.tv_button);
