@@ -82,10 +82,10 @@ public class SettingsJobsTest {
         UserInfo.clear();
     }
 
-    /** The profile's phone row: changing the phone asks the password in a dialog, which refuses an empty one and checks a typed one. */
+    /** The profile's phone row: changing the phone asks the account's password in a dialog, then sends the new number and its code. */
     @Test
-    public void aPhoneChangeAsksThePasswordInADialogThatRefusesAnEmptyOneAndSendsATypedOne() throws Exception {
-        MainFragmentActivity main = AppStart.start("13800000003", "pw3");
+    public void aPhoneChangeTakesTheAccountsPasswordAndSendsTheNewNumberAndItsCode() throws Exception {
+        MainFragmentActivity main = AppStart.start("13800000003", "secret3");
         tap(main, R.id.main_tab_me);
         AppStart.idle(500);
         tap(main, R.id.person_info);
@@ -109,11 +109,23 @@ public class SettingsJobsTest {
         password.setText("abc123");
         tap(dialog, R.id.btn_confirm);
         AppStart.await(() -> "The password is wrong".equals(ShadowToast.getTextOfLatestToast()), 5000);
-
-        String sent = AppStart.server.lastReceived("sales/login.do");
-        assertTrue(sent, sent.contains("telPhone=13800000003") && sent.contains("password=abc123"));
         assertEquals("The password is wrong", ShadowToast.getTextOfLatestToast());
-        assertTrue(dialog.isShowing());
+        password.setText("secret3");
+        tap(dialog, R.id.btn_confirm);
+        Activity change = AppStart.next(binding);
+        assertTrue(AppStart.server.lastReceived("sales/login.do").contains("password=ee41750a2cd87a6fddd89d8760a5345e"));
+
+        AppStart.shot(change, "phone-change");
+        ((EditText) change.findViewById(R.id.et_phone_numbers)).setText("13800000009");
+        ((EditText) change.findViewById(R.id.et_img_verify_code)).setText("7k3p");
+        tap(change, R.id.tv_request_verify_code);
+        AppStart.await(() -> AppStart.server.lastReceived("sales/sendVerifyCode.do") != null, 5000);
+        ((EditText) change.findViewById(R.id.et_verify_code)).setText("123456");
+        tap(change, R.id.btn_finish);
+        AppStart.await(change::isFinishing, 5000);
+        String sent = AppStart.server.lastReceived("sales/changeAccount.do");
+        assertTrue(sent, sent.contains("account=13800000009") && sent.contains("verificationCode=123456"));
+        assertEquals("13800000009", UserInfo.getUserInfo().getTelPhone());
     }
 
     /** Clean data shows the storage chart, and the dialog's visible button clears the cached photos. */
@@ -152,7 +164,7 @@ public class SettingsJobsTest {
 
     @Test
     public void eachSettingsRowOpensItsScreen() throws Exception {
-        MainFragmentActivity main = AppStart.start("13800000003", "pw3");
+        MainFragmentActivity main = AppStart.start("13800000003", "secret3");
         tap(main, R.id.main_tab_me);
         AppStart.idle(500);
         tap(main, R.id.settingLayout);
@@ -175,7 +187,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void meTabOpensRolesAndProfileHidesTheServiceEntryWithoutThePluginMarketAndLeavesAPurchaseUnpaid() throws Exception {
+    public void meTabOpensRolesWithTheirConfirmAndProfileHidesTheServiceEntryWithoutThePluginMarketAndLeavesAPurchaseUnpaid() throws Exception {
         MainFragmentActivity main = AppStart.start();
         tap(main, R.id.main_tab_me);
         AppStart.await(() -> AppStart.texts(main).contains("Stock room"), 5000);
@@ -186,7 +198,18 @@ public class SettingsJobsTest {
         assertEquals(WebBrowserActivity.class.getName(), app.getComponent().getClassName());
         assertEquals("http://127.0.0.1/apps/stock.html", app.getStringExtra("url"));
         tap(main, R.id.rolesAndAuthoritySettingLayout);
-        assertTrue(AppStart.texts(AppStart.next(main)).contains("jueseguanli"));
+        Activity roles = AppStart.next(main);
+        assertTrue(AppStart.texts(roles).contains("jueseguanli"));
+        AppStart.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.iv_image) != null, 5000);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ImageView image = (ImageView) confirm.findViewById(R.id.iv_image);
+        TextView ok = (TextView) confirm.findViewById(R.id.tv_button);
+        assertTrue(image.getDrawable() != null && image.getHeight() > 0 && ok.getTop() >= image.getBottom());
+        assertEquals("queding", ok.getText().toString());
+        tap(confirm, R.id.tv_button);
+        AppStart.await(() -> AppStart.server.lastReceived("sales/roleManage.do").contains("type=200"), 5000);
+        assertTrue(AppStart.server.lastReceived("sales/roleManage.do").contains("type=200"));
+        assertFalse(confirm.isShowing());
         tap(main, R.id.person_info);
         assertTrue(AppStart.texts(AppStart.next(main)).contains("Li Lei"));
         assertEquals(View.GONE, main.findViewById(R.id.service_manager_rl).getVisibility());
@@ -246,8 +269,8 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void theProfileSavesATypedEmailAndABirthdayAndShowsThem() throws Exception {
-        MainFragmentActivity main = AppStart.start("13800000003", "pw3");
+    public void theProfileShowsTheRepliedValuesInTheirColourAndSavesATypedEmailAndABirthday() throws Exception {
+        MainFragmentActivity main = AppStart.start("13800000003", "secret3");
         tap(main, R.id.main_tab_me);
         AppStart.idle(500);
         tap(main, R.id.person_info);
@@ -255,6 +278,9 @@ public class SettingsJobsTest {
         AppStart.await(() -> "Service lead".equals(((TextView) profile.findViewById(R.id.duty)).getText().toString()), 5000);
         assertTrue(AppStart.server.lastReceived("sales/employeeInfo.do").contains("code=1003"));
         assertEquals("Service lead", ((TextView) profile.findViewById(R.id.duty)).getText().toString());
+        int valueColour = ((TextView) profile.findViewById(R.id.department)).getCurrentTextColor();
+        assertEquals(valueColour, ((TextView) profile.findViewById(R.id.duty)).getCurrentTextColor());
+        assertEquals(valueColour, ((TextView) profile.findViewById(R.id.email)).getCurrentTextColor());
 
         tap(profile, R.id.emailLayout);
         Intent editing = AppStart.nextIntent(profile, 5000);
