@@ -114,6 +114,43 @@ public class ApproveActivityTest {
     }
 
     @Test
+    public void eachApprovalListsItsOwnCommentsWithTheOnesSentToIt() throws Exception {
+        Activity list = WorkTiles.open("shenpi");
+        AppStart.await(() -> AppStart.texts(list).contains("Li Leide" + "Expense approval"), 10000);
+        WorkTiles.click(list, "Li Leide" + "Expense approval");
+        Activity mine = AppStart.next(list);
+        AppStart.await(() -> AppStart.texts(mine).contains("Within this quarter's budget"), 10000);
+        assertFalse(AppStart.texts(mine).toString(), AppStart.texts(mine).contains("Receipts are attached"));
+        AppStart.find(mine.findViewById(R.id.bottom_input_fragment), EditText.class).setText("Booked in March");
+        AppStart.tap(AppStart.find(mine.findViewById(R.id.bottom_input_fragment), Button.class));
+        AppStart.await(() -> AppStart.texts(mine).contains("Booked in March"), 10000);
+
+        WorkTiles.click(list, "Wang Fande" + "Expense approval");
+        Activity other = AppStart.next(list);
+        AppStart.await(() -> AppStart.texts(other).contains("Receipts are attached"), 10000);
+        AppStart.idle(1000);
+        List<String> texts = AppStart.texts(other);
+        assertFalse(texts.toString(), texts.contains("Booked in March") || texts.contains("Within this quarter's budget"));
+
+        WorkTiles.click(list, "Li Leide" + "Expense approval");
+        Activity again = AppStart.next(list);
+        AppStart.await(() -> AppStart.texts(again).contains("Booked in March"), 10000);
+        assertTrue(AppStart.texts(again).toString(), AppStart.texts(again).contains("Booked in March"));
+    }
+
+    @Test
+    public void theApprovalTemplateChoiceListsTheApprovalTemplates() throws Exception {
+        Activity list = WorkTiles.open("shenpi");
+        AppStart.await(() -> AppStart.texts(list).contains("Li Leide" + "Expense approval"), 10000);
+        AppStart.tap(list.findViewById(R.id.start));
+        Activity pick = AppStart.next(list);
+        AppStart.await(() -> AppStart.texts(pick).contains("Leave request"), 10000);
+        List<String> texts = AppStart.texts(pick);
+        assertTrue(texts.toString(), texts.contains("Expense approval") && !texts.contains("Daily report") && !texts.contains("Weekly report"));
+        assertTrue(AppStart.server.lastReceived("sales/templateList.do").contains("templateType=examine"));
+    }
+
+    @Test
     public void theApproverAgreesToAllWaitingApprovalsAtOnce() throws Exception {
         Activity list = WorkTiles.open("shenpi");
         AppStart.await(() -> AppStart.texts(list).contains("Wang Fande" + "Expense approval"), 10000);
@@ -166,8 +203,8 @@ public class ApproveActivityTest {
         AppStart.tap(info.findViewById(R.id.ll_diary));
         Activity logs = AppStart.next(info);
         assertTrue(logs instanceof DailyByEmployeeActivity);
-        AppStart.await(() -> AppStart.texts(logs).contains("Visited two customers"), 10000);
-        assertTrue(AppStart.texts(logs).toString(), AppStart.texts(logs).containsAll(Arrays.asList("Wang Fangderizhi", "Wrote the offer")));
+        AppStart.await(() -> AppStart.texts(logs).contains("Repaired the cold room"), 10000);
+        assertTrue(AppStart.texts(logs).toString(), AppStart.texts(logs).contains("Wang Fangderizhi") && !AppStart.texts(logs).contains("Wrote the offer"));
         assertTrue(AppStart.server.lastReceived("sales/logList.do").contains("empCode=1003"));
     }
 }

@@ -1,6 +1,7 @@
 package com.talnodex.userdefined.daily;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +97,7 @@ public class DailyActivityTest {
         AppStart.await(() -> AppStart.texts(person).contains("Visited two customers"), 10000);
         AppStart.shot(person, "daily-by-employee");
         assertTrue(AppStart.texts(person).toString(), AppStart.texts(person).containsAll(Arrays.asList("Han MeimeideDaily report", "meiyourizhi")));
+        assertFalse(AppStart.texts(person).toString(), AppStart.texts(person).contains("Wrote the offer"));
         assertTrue(AppStart.server.lastReceived("sales/logList.do").contains("empCode=1002"));
     }
 
@@ -106,7 +108,7 @@ public class DailyActivityTest {
         WorkTiles.click(list, "faqirizhi");
         Activity pick = AppStart.next(list);
         AppStart.await(() -> AppStart.texts(pick).contains("Weekly report"), 10000);
-        assertTrue(AppStart.texts(pick).toString(), AppStart.texts(pick).contains("Daily report"));
+        assertTrue(AppStart.texts(pick).toString(), AppStart.texts(pick).contains("Daily report") && !AppStart.texts(pick).contains("Leave request"));
         assertTrue(AppStart.server.lastReceived("sales/templateList.do").contains("templateType=log"));
 
         Agenda.clickRow(pick.getWindow().getDecorView(), "Weekly report");
@@ -131,5 +133,19 @@ public class DailyActivityTest {
         AppStart.shot(detail, "daily-comment");
         assertNotNull(AppStart.server.lastReceived("sales/codeCommentReply.do"));
         assertTrue(AppStart.texts(detail).toString(), AppStart.texts(detail).contains("Please add the customer names"));
+
+        // Another report lists its own comments and work records, without the comment sent to the first.
+        WorkTiles.click(list, "Li Lei");
+        Activity other = AppStart.next(list);
+        AppStart.await(() -> AppStart.texts(other).containsAll(Arrays.asList("Send me the offer too", "Cedar Foods")), 10000);
+        AppStart.idle(1000);
+        List<String> texts = AppStart.texts(other);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Send me the offer too", "Cedar Foods")));
+        assertFalse(texts.toString(), texts.contains("Please add the customer names") || texts.contains("Good progress, keep it up") || texts.contains("Acme Trading"));
+        // The comment sent is kept with its report.
+        WorkTiles.click(list, "Han Meimei");
+        Activity again = AppStart.next(list);
+        AppStart.await(() -> AppStart.texts(again).contains("Please add the customer names"), 10000);
+        assertTrue(AppStart.texts(again).toString(), AppStart.texts(again).contains("Please add the customer names"));
     }
 }

@@ -125,5 +125,9 @@ public class PhotoMsgsListActivityTest {
         Activity found = AppStart.next(search);
         assertTrue(found instanceof PhotoMsgsSearchListActivity);
         assertEquals("C1", found.getIntent().getStringExtra("customerCode"));
+        // It lists that customer's photo messages alone.
+        AppStart.await(() -> AppStart.texts(found).contains("Stock check"), 10000);
+        assertFalse(AppStart.texts(found).toString(), AppStart.texts(found).contains("New shelf display"));
+        assertTrue(AppStart.server.lastReceived("sales/photo/list.do").contains("customerCode=C1"));
     }
 }
