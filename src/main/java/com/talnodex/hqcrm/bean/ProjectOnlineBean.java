@@ -8,34 +8,11 @@ import android.os.Parcelable;
  */
 public class ProjectOnlineBean extends BaseOnlineBean {
 
-    private String code;
-    private String name;
-
     public ProjectOnlineBean() {
     }
 
     protected ProjectOnlineBean(Parcel in) {
-        code = in.readString();
-        name = in.readString();
-    }
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(code);
-        dest.writeString(name);
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
+        super(in);
     }
 
     public static final Creator<ProjectOnlineBean> CREATOR = new Creator<ProjectOnlineBean>() {

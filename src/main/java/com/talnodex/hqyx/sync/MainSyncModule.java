@@ -9,6 +9,7 @@ import com.talnodex.deprecated._customernew.entity.CustomerNewSettings;
 import com.talnodex.fragment.BaseMainFragment;
 import com.talnodex.hqcrm.presenter.OnlineSelectPresenter;
 import com.talnodex.hqcrm.repo.OnlineSelectProjectRepoImpl;
+import com.talnodex.hqcrm.repo.OnlineSelectRemoteRepoImpl;
 import com.talnodex.hqcrm.ui.impl.OnlineSelectActivity;
 import com.talnodex.hqyx.homepage.YXHomePageDaggerModule;
 import com.talnodex.sync.model.MainSyncHandler;
@@ -75,12 +76,12 @@ public class MainSyncModule {
 
     @Provides
     OnlineSelectPresenter provideProjectSelectPresenter() {
-        return null;
+        return new OnlineSelectPresenter();
     }
 
     @Provides
     OnlineSelectProjectRepoImpl.OnlineSelectRemoteRepo provideOnlineSelectRemoteRepo() {
-        return null;
+        return new OnlineSelectRemoteRepoImpl();
     }
     @Provides
     CustomerContactInfoContract provideICustomerContactDataManager() {

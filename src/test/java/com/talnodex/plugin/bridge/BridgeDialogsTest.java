@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,12 +16,14 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.im.ChatJobsTest;
 import com.talnodex.mgm.R;
+import com.talnodex.userdefined.WorkTiles;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -65,14 +69,19 @@ public class BridgeDialogsTest {
         }
     }
 
-    @Test
-    public void aPluginPageAsksThroughItsDialogsAndGetsTheAnswers() throws Exception {
+    /** Starts the program and opens a plug-in page: the photo form. */
+    private static Activity openForm() throws Exception {
         MainFragmentActivity main = AppStart.start();
         ChatJobsTest.clickText(main.getWindow().getDecorView(), "paizhaoxinxi");
         Activity list = AppStart.next(main);
         shadowOf(list.getPackageManager()).setSystemFeature("android.hardware.camera", true);
         AppStart.tap(list.findViewById(R.id.start));
-        Activity form = AppStart.next(list);
+        return AppStart.next(list);
+    }
+
+    @Test
+    public void aPluginPageAsksThroughItsDialogsAndGetsTheAnswers() throws Exception {
+        Activity form = openForm();
         WebView page = AppStart.find(form.getWindow().getDecorView(), WebView.class);
         JsBridge bridge = (JsBridge) shadowOf(page).getJavascriptInterface(JsBridge.INTERFACE_NAME);
 
@@ -122,5 +131,57 @@ public class BridgeDialogsTest {
         assertShownInOrder(modal.findViewById(R.id.modelTitle), image, modal.findViewById(R.id.modelContent));
         AppStart.tap(((AlertDialog) modal).getButton(DialogInterface.BUTTON_NEGATIVE));
         assertTrue(answer(page), answer(page).contains("_handleResponse(4,null,{\"buttonIndex\":0}"));
+    }
+
+    @Test
+    public void aPluginPageGetsTheTextOfTheVoiceInputAndTheProjectChosen() throws Exception {
+        Activity form = openForm();
+        WebView page = AppStart.find(form.getWindow().getDecorView(), WebView.class);
+        JsBridge bridge = (JsBridge) shadowOf(page).getJavascriptInterface(JsBridge.INTERFACE_NAME);
+
+        // With no text yet, the voice input shows its bar, its hint and its voice button; back cancels.
+        bridge.call("biz.util.voiceInput", "{}", 1);
+        Intent opened = AppStart.nextIntent(form, 5000);
+        Activity voice = AppStart.open(opened);
+        AppStart.idle(300);
+        AppStart.shot(voice, "bridge-voice-input");
+        View hint = voice.findViewById(R.id.layout_hint);
+        assertTrue(AppStart.texts(voice).toString(), AppStart.texts(voice).containsAll(Arrays.asList("back", "yuyinshuru", "queding", "button_pushtotalk")));
+        assertShownInOrder(voice.findViewById(R.id.top_activity_name), hint, voice.findViewById(R.id.img_voice));
+        assertTrue(((ImageView) voice.findViewById(R.id.img_voice)).getDrawable() != null && !voice.findViewById(R.id.top_right_text).isEnabled());
+        AppStart.tap(voice.findViewById(R.id.top_left_text));
+        shadowOf(form).receiveResult(opened, shadowOf(voice).getResultCode(), shadowOf(voice).getResultIntent());
+        assertTrue(answer(page), answer(page).contains("_handleResponse(1,\"ERROR_USER_CANCELLED\""));
+
+        // The page's text is edited and comes back.
+        bridge.call("biz.util.voiceInput", "{\"text\":\"Top shelf\"}", 2);
+        opened = AppStart.nextIntent(form, 5000);
+        Activity edit = AppStart.open(opened);
+        EditText content = (EditText) edit.findViewById(R.id.content);
+        AppStart.tap(content);
+        content.append(" empty");
+        AppStart.tap(edit.findViewById(R.id.top_right_text));
+        shadowOf(form).receiveResult(opened, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertTrue(answer(page), answer(page).contains("_handleResponse(2,null,{\"data\":\"Top shelf empty\"}"));
+
+        // The project choice lists the server's projects under its bar, a search narrows them, and the one tapped comes back.
+        bridge.call("biz.enterprise.crmProjectChoose", "{}", 3);
+        opened = AppStart.nextIntent(form, 5000);
+        Activity choice = AppStart.open(opened);
+        AppStart.await(() -> AppStart.texts(choice).contains("Warehouse audit"), 10000);
+        AppStart.shot(choice, "bridge-project-choice");
+        assertTrue(AppStart.texts(choice).toString(), AppStart.texts(choice).containsAll(Arrays.asList("fanhui", "xuanzexiangmu", "Store fit-out")));
+        assertShownInOrder(choice.findViewById(R.id.top_activity_name), choice.findViewById(R.id.cet_search));
+        AppStart.tap(choice.findViewById(R.id.cet_search));
+        ((EditText) choice.findViewById(R.id.cet_search)).setText("ware");
+        AppStart.await(() -> !AppStart.texts(choice).contains("Store fit-out"), 5000);
+        assertTrue(AppStart.server.lastReceived("sales/crmProjectList.do").contains("keyword=ware"));
+        View row = WorkTiles.find(choice.getWindow().getDecorView(), "Warehouse audit");
+        assertShownInOrder(choice.findViewById(R.id.cet_search), row);
+        ListView rows = (ListView) choice.findViewById(R.id.listview);
+        rows.performItemClick((View) row.getParent(), rows.getPositionForView(row), 0);
+        assertTrue(choice.isFinishing());
+        shadowOf(form).receiveResult(opened, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
+        assertTrue(answer(page), answer(page).contains("_handleResponse(3,null,{\"data\":{\"code\":\"102\",\"name\":\"Warehouse audit\""));
     }
 }
