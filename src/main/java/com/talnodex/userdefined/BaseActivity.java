@@ -12,7 +12,8 @@ import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.exreport.widget.LoadingDialog;
 
 /**
- * Screen template: sets the layout of getLayoutId, then runs the view hooks and initData.
+ * Screen template: sets the layout of getLayoutId, then runs the view hooks. Subclasses start
+ * initData themselves, once their own onCreate has read what it needs.
  */
 public abstract class BaseActivity extends UserTrackActivity {
 
@@ -40,7 +41,6 @@ public abstract class BaseActivity extends UserTrackActivity {
         bindViews();
         initView();
         initViews();
-        initData();
     }
 
     public int getLayoutId() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.talnodex.AppStart;
+import com.talnodex.mgm.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +23,7 @@ import java.util.List;
 public class VisitFinishedTest {
 
     @Test
-    public void aFinishedVisitShowsWhereItStartedAndEndedAndOffersNoStart() throws Exception {
+    public void aFinishedVisitShowsWhereItStartedAndEndedOffersNoStartAndOpensItsLocationReport() throws Exception {
         Activity list = Agenda.open();
         assertTrue(AppStart.await(() -> AppStart.texts(list).contains("Delivery check at Bolt Works"), 5000));
         Agenda.clickRow(list.getWindow().getDecorView(), "Delivery check at Bolt Works");
@@ -32,5 +33,12 @@ public class VisitFinishedTest {
         AppStart.shot(detail, "visit-finished");
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("kaishi", "13:45 | 12 Century Avenue | julikehu35mi")));
         assertFalse(texts.toString(), texts.contains("kaishibaifang"));
+
+        AppStart.tap(detail.findViewById(R.id.ll_visit_start_end_layout));
+        Activity report = AppStart.next(detail);
+        assertTrue(AppStart.await(() -> AppStart.texts(report).contains("kehu_Bolt Works"), 5000));
+        assertTrue(AppStart.texts(report).toString(), AppStart.texts(report).containsAll(Arrays.asList(
+                "kaishi_13:05 | 12 Century Avenue | jukehu40.0mi", "jieshu_13:45 | 12 Century Avenue | jukehu35.0mi")));
+        AppStart.shot(report, "visit-location-report");
     }
 }

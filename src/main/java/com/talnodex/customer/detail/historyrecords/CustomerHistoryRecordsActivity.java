@@ -1,5 +1,6 @@
 package com.talnodex.customer.detail.historyrecords;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,10 +44,15 @@ public class CustomerHistoryRecordsActivity extends BaseActivity implements
 
     private CustomerRepository dataSource;
 
-    /**
-     * The screen template runs it once, after initViews has set listView.
-     */
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Relies on listView having been set by initViews, because initData attaches the adapter
+        // to it.
+        initData();
+    }
+
     public void initData() {
         customerCode = getIntent().getStringExtra("code");
 
