@@ -51,7 +51,14 @@ public class VisitDataTest {
         assertTrue(AppStart.await(() -> AppStart.texts(search).contains("Blue Harbour Foods"), 5000));
         assertFalse(AppStart.texts(search).toString(), AppStart.texts(search).contains("Sunrise Trading"));
         assertTrue(AppStart.server.lastReceived("template/queryUserTemplateDataList.do").contains("Blue"));
+        assertTrue(AppStart.texts(search).toString(), AppStart.texts(search).contains("gong1gekehu"));
+        View found = Agenda.find(search.getWindow().getDecorView(), "Blue Harbour Foods");
+        assertTrue(found.getHeight() >= 48 * search.getResources().getDisplayMetrics().density && found.getPaddingLeft() > 0);
         AppStart.shot(search, "visit-data-search");
+        keyword.setText("Quillon");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(AppStart.await(() -> AppStart.texts(search).contains("wusousuojieguo"), 5000));
+        assertTrue(Agenda.find(search.getWindow().getDecorView(), "wusousuojieguo").getHeight() > 0);
 
         Agenda.clickRow(list.getWindow().getDecorView(), "Blue Harbour Foods");
         Activity detail = AppStart.next(list);
