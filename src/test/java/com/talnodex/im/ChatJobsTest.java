@@ -290,6 +290,9 @@ public class ChatJobsTest {
         MainFragmentActivity main = startOnChatTab();
         Activity info = openPersonInfo(main, "Han Meimei");
         AppStart.idle(1000);
+        // With no code or birthday of hers, person info shows no blank row for them.
+        AppStart.shot(info, "person-info");
+        assertFalse(info.findViewById(R.id.rl_cuscode).isShown() || info.findViewById(R.id.rl_empbirth).isShown());
         AppStart.tap(info.findViewById(R.id.iv_message));
         ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, AppStart.nextIntent(info, 5000)).setup();
         ChatActivity chat = controller.get();
@@ -325,6 +328,7 @@ public class ChatJobsTest {
         AppStart.await(() -> pictures.findViewById(R.id.image) != null && pictures.findViewById(R.id.image).isShown()
                 && ((ImageView) pictures.findViewById(R.id.image)).getDrawable() != null, 5000);
         assertEquals(ImageMessageListDetailActivity.class, pictures.getClass());
+        assertEquals("the pager holds the picture, not the text", 1, ((ViewPager) pictures.findViewById(R.id.viewPager)).getAdapter().getCount());
         assertTrue(pictures.findViewById(R.id.image).getHeight() > 0 && ((ImageView) pictures.findViewById(R.id.image)).getDrawable() != null);
         // The chat's files list the text and then the image; a tap on the image shows it large.
         AppStart.tap(chat.findViewById(R.id.container_to_group));
@@ -438,7 +442,7 @@ public class ChatJobsTest {
         Activity fileDetail = AppStart.next(chat);
         AppStart.idle(500);
         AppStart.shot(fileDetail, "chat-file-detail");
-        assertTrue(AppStart.texts(fileDetail).toString(), AppStart.texts(fileDetail).containsAll(Arrays.asList("report.txt", "10B")));
+        assertTrue(AppStart.texts(fileDetail).toString(), AppStart.texts(fileDetail).containsAll(Arrays.asList(chat.getString(R.string.wenjian), "report.txt", "10B")));
         TextView operate = (TextView) fileDetail.findViewById(R.id.operate);
         Rect operateShown = new Rect();
         assertTrue(operate.getText().length() > 0 && operate.getGlobalVisibleRect(operateShown)
@@ -446,8 +450,14 @@ public class ChatJobsTest {
 
         AppStart.tap(chat.findViewById(R.id.btn_set_mode_voice));
         View talk = chat.findViewById(R.id.btn_press_to_speak);
+        TextView hint = (TextView) chat.findViewById(R.id.tv_voice_send_hint);
+        Rect bar = new Rect();
+        Rect word = new Rect();
+        assertTrue("the word stands inside the bar", talk.getGlobalVisibleRect(bar) && hint.getGlobalVisibleRect(word) && bar.contains(word));
+        assertEquals(chat.getString(R.string.button_pushtotalk), hint.getText().toString());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals(chat.getString(R.string.button_unpress_to_send), hint.getText().toString());
         // The microphone: the test writes the sound into the file that the chat's recorder records to.
         Field recorder = ChatActivity.class.getDeclaredField("voiceRecorder");
         recorder.setAccessible(true);
@@ -473,6 +483,8 @@ public class ChatJobsTest {
         list.invalidateViews();
         AppStart.idle(300);
         assertTrue(((ImageView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.iv_voice)).getDrawable() instanceof AnimationDrawable);
+        clickText(chat.getWindow().getDecorView(), chat.getString(R.string.fanhui));
+        assertTrue(chat.isFinishing());
         controller.pause().stop().destroy();
         main.findViewById(R.id.im_tab_chat).performClick();
         AppStart.await(() -> AppStart.texts(main).contains("See you at nine"), 5000);

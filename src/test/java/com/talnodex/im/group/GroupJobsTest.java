@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnodex.AppStart;
@@ -76,6 +77,8 @@ public class GroupJobsTest {
         AppStart.idle(300);
         assertTrue(input.getText().toString(), input.getText().toString().startsWith("@Wang Fang"));
 
+        AppStart.shot(group, "group-chat");
+        assertTrue("the settings button has its picture", ((ImageView) group.findViewById(R.id.iv_group)).getDrawable() != null);
         AppStart.tap(group.findViewById(R.id.container_to_group));
         Activity settings = AppStart.next(group);
         AppStart.idle(1000);

@@ -18,6 +18,7 @@ import com.talnodex.im.net.entity.ChatInfo;
 import com.talnodex.im.net.entity.MessageHistoryResult;
 import com.talnodex.im.net.entity.MessageListResponse;
 import com.talnodex.im.net.entity.RemoteMessage;
+import com.talnodex.im.send.manager.MessageTypeChecker;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
@@ -44,9 +45,20 @@ public class MessageManager {
         this.context = context;
     }
 
+    /**
+     * 会话中的图片消息，供大图浏览翻页
+     */
     public List<EMMessage> getMessages(String conversationId) {
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(conversationId);
-        return conversation == null ? new ArrayList<EMMessage>() : conversation.getAllMessages();
+        List<EMMessage> pictures = new ArrayList<>();
+        if (conversation != null) {
+            for (EMMessage message : conversation.getAllMessages()) {
+                if (MessageTypeChecker.getInstance().matchesType(message, "2")) {
+                    pictures.add(message);
+                }
+            }
+        }
+        return pictures;
     }
 
     public int findMessageIndex(String msgId, List<EMMessage> messages) {
