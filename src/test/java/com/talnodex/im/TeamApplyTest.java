@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.stream.Stream;
 
 import server.ServerStandIn;
@@ -59,7 +60,24 @@ public class TeamApplyTest {
         AppStart.shot(main, "team-apply");
         assertEquals("Zhao Min", ((TextView) row.findViewById(R.id.team_apply_message)).getText().toString());
         assertEquals("1", ((TextView) row.findViewById(R.id.team_apply_unread_msg_number)).getText().toString());
+        // Each row of the chat tab's header names what it is.
+        assertTrue(AppStart.texts(main).toString(), AppStart.texts(main).containsAll(Arrays.asList("hongquanxiaomishu", "gongzuoxiaoxi",
+                "tuanduishenqing", "kehulianxiren", "shoujitongxunlu", "yaoqingtongshi")));
         AppStart.tap(row);
+        Activity notices = AppStart.next(main);
+        assertTrue(notices instanceof ApplyNoticeActivity);
+    }
+
+    @Test
+    public void aPushedTeamApplicationIsAConversationOfACompanyWithChatContacts() throws Exception {
+        AppStart.server = new ServerStandIn(0);
+        ChatJobsTest.push("u1", "301", "j2", "{\"userName\":\"Qian Li\",\"telPhone\":\"13800000008\",\"state\":\"1\",\"createon\":1765850400000}");
+        MainFragmentActivity main = ChatJobsTest.startOnChatTab();
+        String name = main.getString(R.string.zhangyueshenqingjiaruqiye_);
+        AppStart.await(() -> AppStart.texts(main).contains(name), 10000);
+        AppStart.shot(main, "team-apply-conversation");
+        assertTrue(AppStart.texts(main).toString(), AppStart.texts(main).containsAll(Arrays.asList(name, "Qian Li", "hongquanxiaomishu", "gongzuoxiaoxi")));
+        ChatJobsTest.clickRow(main.getWindow().getDecorView(), name);
         Activity notices = AppStart.next(main);
         assertTrue(notices instanceof ApplyNoticeActivity);
     }

@@ -1,18 +1,21 @@
 package com.talnodex.im.model.manager.conversation;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.talnodex.base.http.callback.HttpCallback;
 import com.talnodex.base.http.request.DefaultNetRequest;
 import com.talnodex.config.BaseUrls;
 import com.talnodex.hqyx.urls.ApiUrls;
+import com.talnodex.im.model.dao.ApplyConversation;
 import com.talnodex.im.net.entity.AddConversationResponse;
 import com.talnodex.im.net.entity.ChatInfo;
 import com.talnodex.im.net.entity.ConversationListResponse;
 import com.talnodex.im.net.entity.DeleteConversationResponse;
 import com.talnodex.util.CustomerConversationHelper;
 import com.talnodex.util.ImTools;
+import com.talnodex.util.PreferenceUtil;
 import com.talnodex.util.UiThreadHelper;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
@@ -56,7 +59,7 @@ public class ConversationDataManager {
     }
 
     /**
-     * 有消息的单聊、仍有记录的群聊和客户会话，按最后活动时间排序
+     * 有消息的单聊、仍有记录的群聊、客户会话和收到过的入职申请，按最后活动时间排序
      */
     public List<EMConversation> loadLocal() {
         List<EMConversation> conversations = new ArrayList<>();
@@ -67,6 +70,9 @@ public class ConversationDataManager {
             }
         }
         conversations.addAll(CustomerConversationHelper.getCustomerConversations());
+        if (ApiUrls.isTeamApplyEnabled() && !TextUtils.isEmpty(PreferenceUtil.getString("apply_notice_name", ""))) {
+            conversations.add(new ApplyConversation("apply_notice"));
+        }
         ImTools.sortByLastActivity(conversations);
         return conversations;
     }
