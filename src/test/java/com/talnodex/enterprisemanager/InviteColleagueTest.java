@@ -1,6 +1,7 @@
 package com.talnodex.enterprisemanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 
 import com.talnodex.AppStart;
@@ -43,6 +47,7 @@ public class InviteColleagueTest {
             MatrixCursor rows = new MatrixCursor(projection);
             rows.addRow(new Object[]{"Zhou Ming", "139 0000 0011", 1L, 0L});
             rows.addRow(new Object[]{"Wu Lan", "139 0000 0012", 2L, 0L});
+            rows.addRow(new Object[]{"Han Meimei", "138 0000 0002", 3L, 0L});
             return rows;
         }
     }
@@ -63,6 +68,21 @@ public class InviteColleagueTest {
         AppStart.tap(invite.findViewById(R.id.contact_import));
         Activity phoneImport = AppStart.next(invite);
         assertTrue(AppStart.texts(phoneImport).contains(invite.getString(R.string.tongxunludaoru)));
+        // A colleague's number is not offered; a person's invite word sends the invitation, then the row says so.
+        AppStart.await(() -> AppStart.texts(phoneImport).contains("Wu Lan"), 5000);
+        assertFalse(AppStart.texts(phoneImport).toString(), AppStart.texts(phoneImport).contains("Han Meimei"));
+        View wuLan = ChatJobsTest.find(phoneImport.getWindow().getDecorView(), "Wu Lan");
+        while (!(wuLan.getParent() instanceof AbsListView)) {
+            wuLan = (View) wuLan.getParent();
+        }
+        View wuLanRow = wuLan;
+        AppStart.tap(wuLanRow.findViewById(R.id.tv_invite));
+        AppStart.await(() -> AppStart.texts(wuLanRow).contains("yaoqingchenggong"), 5000);
+        assertTrue(AppStart.server.lastReceived("sales/invite.do").contains("telPhone=13900000012"));
+        assertTrue(AppStart.texts(wuLanRow).toString(), AppStart.texts(wuLanRow).containsAll(Arrays.asList("Wu Lan", "yaoqingchenggong"))
+                && !AppStart.texts(wuLanRow).contains("yaoqingtongshi"));
+        View saysSo = wuLanRow.findViewById(R.id.tv_already_invited);
+        assertTrue(saysSo.getWidth() > 0 && saysSo.getGlobalVisibleRect(new Rect()));
 
         // The import's search finds a person of the address book; the row's invite word sends the invitation, then the row says so.
         AppStart.tap(phoneImport.findViewById(R.id.center_search));
@@ -107,6 +127,13 @@ public class InviteColleagueTest {
         Activity phones = AppStart.next(main);
         AppStart.await(() -> AppStart.texts(phones).contains("Zhou Ming"), 5000);
         assertTrue(AppStart.texts(phones).contains("Wu Lan"));
+        // The colleague's number is marked as a colleague's, the others' are not.
+        View hanMeimei = ChatJobsTest.find(phones.getWindow().getDecorView(), "Han Meimei");
+        while (!(hanMeimei.getParent() instanceof AbsListView)) {
+            hanMeimei = (View) hanMeimei.getParent();
+        }
+        assertTrue(AppStart.texts(hanMeimei).toString(), AppStart.texts(hanMeimei).contains("tongshi"));
+        assertEquals(1, java.util.Collections.frequency(AppStart.texts(phones), "tongshi"));
 
         AppStart.tap(phones.findViewById(R.id.center_search));
         Activity search = AppStart.next(phones);

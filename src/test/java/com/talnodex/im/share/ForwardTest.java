@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -190,6 +191,11 @@ public class ForwardTest {
         Intent pick = AppStart.nextIntent(share, 5000);
         Activity groups = AppStart.open(pick);
         AppStart.await(() -> AppStart.texts(groups.findViewById(R.id.recent_chat_list)).contains(group), 5000);
+        // The bar names the picker; the group's row keeps its member count in sight under its name.
+        assertTrue(AppStart.texts(groups).contains(groups.getString(R.string.xuanzequnliao)));
+        View count = ChatJobsTest.find(groups.findViewById(R.id.recent_chat_list), "3人");
+        Rect countShown = new Rect();
+        assertTrue(count.getGlobalVisibleRect(countShown) && countShown.height() == count.getHeight());
         ChatJobsTest.clickText(groups.findViewById(R.id.recent_chat_list), group);
         AppStart.idle(300);
         AppStart.shot(groups, "share-choose-group");
