@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -89,6 +90,26 @@ public class DataSearchActivityTest {
         Activity info = AppStart.next(search);
         assertEquals(ContactInfoActivity.class, info.getClass());
         assertTrue(AppStart.texts(info).toString(), AppStart.await(() -> AppStart.texts(info).contains("Wang Fang"), 5000));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aColleagueFoundByRoleOpensTheirPersonInfo() throws Exception {
+        MainFragmentActivity main = ChatJobsTest.startOnChatTab();
+        AppStart.tap(main.findViewById(R.id.im_search));
+        Activity search = AppStart.next(main);
+        ChatJobsTest.clickText(search.getWindow().getDecorView(), search.getString(R.string.sousuojuese));
+        EditText input = (EditText) search.findViewById(R.id.et_search);
+        input.setText("Staff");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppStart.await(() -> AppStart.texts(search).contains("Zhao Qiang"), 5000);
+        assertTrue(AppStart.server.lastReceived("sales/searchEmpByRole.do").contains("roleName=Staff"));
+        List<String> shown = AppStart.texts(search.findViewById(R.id.lv_search_results));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Han Meimei", "Wang Fang", "Zhao Qiang")) && !shown.contains("Li Lei"));
+        Agenda.clickRow(search.getWindow().getDecorView(), "Wang Fang");
+        Activity info = AppStart.next(search);
+        assertEquals(ContactInfoActivity.class, info.getClass());
+        assertTrue(AppStart.texts(info).toString(), AppStart.await(() -> AppStart.texts(info).containsAll(Arrays.asList("Wang Fang", "Service")), 5000));
     }
 
     private static Employee employee(String code, String name) {

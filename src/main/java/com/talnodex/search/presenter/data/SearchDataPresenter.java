@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.talnodex.activity.ContactInfoActivity;
 import com.talnodex.base.presenter.BasePresenter;
 import com.talnodex.db.entity.Employee;
+import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.entity.SortableItem;
 import com.talnodex.im.util.ChatNavigator;
 import com.talnodex.lib.common.utils.ListUtils;
@@ -67,6 +68,7 @@ public abstract class SearchDataPresenter extends BasePresenter<SearchResultView
     protected void openEmployee(String empCode) {
         if (searchType == 1) {
             Intent intent = new Intent(getActivity2(), ContactInfoActivity.class);
+            intent.putExtra("contact_id_type", EmployeeIdType.USER_CODE);
             intent.putExtra("im_contact_id", empCode);
             getActivity2().startActivity(intent);
         } else if (searchType == 2) {
