@@ -157,8 +157,14 @@ public class DuangConfirmActivity extends UserTrackActivity implements ViewPager
     protected void onResume() {
         super.onResume();
         // Reloads on every resume. startLoad cancels any load still running, so only the newest
-        // result is shown.
-        startLoad(duang);
+        // result is shown. The lists fill the pager's pages, which it makes on its first layout, so
+        // the load starts after it: a quick answer could otherwise come before the pages exist.
+        viewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                startLoad(duang);
+            }
+        });
     }
 
     @Override

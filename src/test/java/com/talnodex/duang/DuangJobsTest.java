@@ -88,6 +88,13 @@ public class DuangJobsTest {
         AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_duang_dialog));
         Activity detail = AppStart.next(main);
         AppStart.idle(500);
+        // The confirm list opens ten times in a row, however soon its lists are answered.
+        for (int i = 1; i < 10; i++) {
+            AppStart.tap(detail.findViewById(R.id.tv_confirm_num));
+            Activity opened = AppStart.next(detail);
+            assertTrue("opening " + i, AppStart.await(() -> AppStart.texts(opened).contains("Wang Fang"), 5000));
+            AppStart.tap(opened.findViewById(R.id.top_left_imgBtn));
+        }
         AppStart.tap(detail.findViewById(R.id.tv_confirm_num));
         Activity confirm = AppStart.next(detail);
         AppStart.await(() -> AppStart.texts(confirm).contains("Wang Fang"), 5000);
