@@ -78,7 +78,7 @@ public class InviteColleagueTest {
         View wuLanRow = wuLan;
         AppStart.tap(wuLanRow.findViewById(R.id.tv_invite));
         AppStart.await(() -> AppStart.texts(wuLanRow).contains("yaoqingchenggong"), 5000);
-        assertTrue(AppStart.server.lastReceived("sales/invite.do").contains("telPhone=13900000012"));
+        assertTrue(AppStart.server.lastReceived("sales/inviteContact.do").contains("telPhone=13900000012"));
         assertTrue(AppStart.texts(wuLanRow).toString(), AppStart.texts(wuLanRow).containsAll(Arrays.asList("Wu Lan", "yaoqingchenggong"))
                 && !AppStart.texts(wuLanRow).contains("yaoqingtongshi"));
         View saysSo = wuLanRow.findViewById(R.id.tv_already_invited);

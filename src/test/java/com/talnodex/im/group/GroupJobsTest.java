@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -44,6 +45,7 @@ public class GroupJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void groupFromAChatGetsAMemberANoticeAndIsDissolved() throws Exception {
         MainFragmentActivity main = ChatJobsTest.startOnChatTab();
         Activity info = ChatJobsTest.openPersonInfo(main, "Han Meimei");
@@ -56,6 +58,7 @@ public class GroupJobsTest {
         pick(single, "Wang Fang");
         Activity group = AppStart.next(single);
         AppStart.idle(1000);
+        AppStart.shot(group, "group-chat");
         assertEquals("u2,u3", AppStart.server.lastReceived("sales/createGroup.do").replaceAll(".*groupMembers=([^&]*).*", "$1").replace("%2C", ","));
         assertTrue(AppStart.texts(group).toString(), AppStart.texts(group).contains("qunliao(3)"));
         TextView notice = (TextView) group.findViewById(R.id.notice_text);
@@ -77,7 +80,6 @@ public class GroupJobsTest {
         AppStart.idle(300);
         assertTrue(input.getText().toString(), input.getText().toString().startsWith("@Wang Fang"));
 
-        AppStart.shot(group, "group-chat");
         assertTrue("the settings button has its picture", ((ImageView) group.findViewById(R.id.iv_group)).getDrawable() != null);
         AppStart.tap(group.findViewById(R.id.container_to_group));
         Activity settings = AppStart.next(group);
