@@ -32,7 +32,7 @@ public class DuangJobsTest {
 
     @Test
     public void urgentMessageFromAColleagueIsConfirmedAndOneIsSentBack() throws Exception {
-        ChatJobsTest.push("u1", "302", "k7", "{\"code\":\"k7\",\"content\":\"Call the client back today\",\"uid\":\"u2\",\"senderUid\":\"u2\","
+        ChatJobsTest.push("13800000001", "302", "k7", "{\"code\":\"k7\",\"content\":\"Call the client back today\",\"uid\":\"13800000002\",\"senderUid\":\"13800000002\","
                 + "\"createTime\":\"1765850400000\",\"updateTime\":\"1765850400000\",\"confirmFlag\":\"0\",\"needConfirm\":\"1\",\"waitConfirm\":\"1\",\"isSender\":\"0\",\"type\":\"0\"}");
         MainFragmentActivity main = ChatJobsTest.startOnChatTab();
         AppStart.await(() -> ShadowDialog.getLatestDialog() != null, 5000);
@@ -74,13 +74,13 @@ public class DuangJobsTest {
         AppStart.tap(send.findViewById(R.id.top_right));
         AppStart.await(send::isFinishing, 5000);
         String posted = AppStart.server.lastReceived("sales/duangSend.do");
-        assertTrue(posted, posted.contains("sendContent=Visit the client today") && posted.contains("u2") && posted.contains("13800000002"));
+        assertTrue(posted, posted.contains("sendContent=Visit the client today") && posted.contains("13800000002") && posted.contains("13800000002"));
         assertTrue(send.isFinishing());
     }
 
     @Test
     public void sentUrgentMessagesConfirmListRemindsAnUnconfirmedColleague() throws Exception {
-        ChatJobsTest.push("u1", "302", "k8", "{\"code\":\"k8\",\"content\":\"Bring the signed contract\",\"uid\":\"u1\",\"senderUid\":\"u1\","
+        ChatJobsTest.push("13800000001", "302", "k8", "{\"code\":\"k8\",\"content\":\"Bring the signed contract\",\"uid\":\"13800000001\",\"senderUid\":\"13800000001\","
                 + "\"createTime\":\"1765850400000\",\"updateTime\":\"1765850400000\",\"sendTime\":\"1765850400000\",\"confirmFlag\":\"1\",\"needConfirm\":\"1\","
                 + "\"waitConfirm\":\"0\",\"isSender\":\"1\",\"senderFlag\":\"1\",\"reveiveCount\":\"3\",\"entCount\":\"1\",\"unconfirmedCount\":\"2\",\"replyCount\":\"0\",\"type\":\"0\"}");
         MainFragmentActivity main = ChatJobsTest.startOnChatTab();

@@ -302,7 +302,7 @@ public class ChatJobsTest {
         AppStart.await(() -> AppStart.texts(chat).contains("See you at nine"), 5000);
 
         assertEquals("See you at nine", ((EMTextMessageBody) EMClient.getInstance().chatManager()
-                .getConversation("u2").getLastMessage().getBody()).getMessage());
+                .getConversation("13800000002").getLastMessage().getBody()).getMessage());
         assertTrue(AppStart.texts(chat).contains("See you at nine"));
 
         File photo = new File(chat.getCacheDir(), "visit.png");
@@ -310,7 +310,7 @@ public class ChatJobsTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         pickFromMorePanel(chat, R.string.zhaopian, new Intent().putExtra("all_path", new String[]{photo.getPath()}));
-        EMConversation conversation = EMClient.getInstance().chatManager().getConversation("u2");
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation("13800000002");
         AppStart.await(() -> conversation.getLastMessage().getType() == EMMessage.Type.IMAGE, 5000);
         AppStart.idle(1000);
         EMMessage image = conversation.getLastMessage();
@@ -371,7 +371,7 @@ public class ChatJobsTest {
                 return list.getCount() == rows + 1 && list.getLastVisiblePosition() == rows;
             }, 5000);
             String name = picks[tab - 1][1];
-            assertTrue(EMClient.getInstance().chatManager().getConversation("u2").getLastMessage().getStringAttribute("emoji", "").contains(name));
+            assertTrue(EMClient.getInstance().chatManager().getConversation("13800000002").getLastMessage().getStringAttribute("emoji", "").contains(name));
             ImageView sent = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.emoji_image);
             assertTrue(name, sent.getGlobalVisibleRect(shown) && sent.getDrawable() != null);
             assertTrue("the messages stay in sight", list.getGlobalVisibleRect(shown) && shown.height() > list.getRootView().getHeight() / 4);
@@ -494,23 +494,23 @@ public class ChatJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void videoWithItsFrameIsSentToAColleagueAndReceived() throws Exception {
-        EMClient.getInstance().login("u3", "im-u3", NO_CALLBACK);
-        EMMessage card = EMMessage.createTxtSendMessage("[card]", "u1");
+        EMClient.getInstance().login("13800000003", "im-u3", NO_CALLBACK);
+        EMMessage card = EMMessage.createTxtSendMessage("[card]", "13800000001");
         card.setAttribute("version", "6.0");
         card.setAttribute("content", "{\"type\":5,\"body\":{\"title\":\"Shelf check\",\"form\":[{\"key\":\"Store\",\"value\":\"North\"}]}}");
-        EMMessage link = EMMessage.createTxtSendMessage("[link]", "u1");
+        EMMessage link = EMMessage.createTxtSendMessage("[link]", "13800000001");
         link.setAttribute("link", "{\"title\":\"Store layout guide\",\"content\":\"Read before the visit\"}");
-        EMMessage emoji = EMMessage.createTxtSendMessage("[emoji]", "u1");
+        EMMessage emoji = EMMessage.createTxtSendMessage("[emoji]", "13800000001");
         emoji.setAttribute("emoji", "{\"type\":\"2\",\"name\":\"expression_biaoqing\"}");
         EMMessage place = EMMessage.createSendMessage(EMMessage.Type.LOCATION);
         place.addBody(new EMLocationMessageBody("12 Harbour Road", 31.2, 121.5));
-        place.setTo("u1");
-        EMMessage file = EMMessage.createTxtSendMessage("price-list.xlsx", "u1");
+        place.setTo("13800000001");
+        EMMessage file = EMMessage.createTxtSendMessage("price-list.xlsx", "13800000001");
         file.setAttribute("extend_message_body", new JSONObject().put("type", "1").put("fileName", "price-list.xlsx").put("fileSize", 20480));
-        EMMessage voice = EMMessage.createTxtSendMessage("voice", "u1");
+        EMMessage voice = EMMessage.createTxtSendMessage("voice", "13800000001");
         voice.setAttribute("extend_message_body", new JSONObject().put("type", "3").put("duration", 4));
-        List<EMMessage> sent = Arrays.asList(card, link, emoji, place, file, voice, EMMessage.createTxtSendMessage("Call me on 13800000003", "u1"),
-                EMMessage.createTxtSendMessage("Send me the store video", "u1"));
+        List<EMMessage> sent = Arrays.asList(card, link, emoji, place, file, voice, EMMessage.createTxtSendMessage("Call me on 13800000003", "13800000001"),
+                EMMessage.createTxtSendMessage("Send me the store video", "13800000001"));
         for (int i = 0; i < sent.size(); i++) {
             sent.get(i).setMsgTime(card.getMsgTime() + i);
             EMClient.getInstance().chatManager().sendMessage(sent.get(i));
@@ -592,7 +592,7 @@ public class ChatJobsTest {
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
         ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1500000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
         pickFromMorePanel(chat, R.string.shipin, new Intent().putExtra("path", video.getPath()).putExtra("dur", 3000));
-        EMConversation conversation = EMClient.getInstance().chatManager().getConversation("u3");
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation("13800000003");
         AppStart.await(() -> conversation.getLastMessage() != null && conversation.getLastMessage().status() == EMMessage.Status.SUCCESS, 5000);
         JSONObject body = new JSONObject(conversation.getLastMessage().getStringAttribute("extend_message_body", ""));
         String addresses = body.getString("remoteUrl") + ";" + body.getJSONObject("imageInfo").getString("thumbnailRemoteUrl");
@@ -619,8 +619,8 @@ public class ChatJobsTest {
     @Test
     public void videoWithNoThumbnailEndsFailedAndLeavingWhileAnImageLoadsIsQuiet() throws Exception {
         AppStart.startServer();
-        EMClient.getInstance().login("u2", "im-u2", NO_CALLBACK);
-        EMMessage shelf = EMMessage.createTxtSendMessage("shelf.png", "u1");
+        EMClient.getInstance().login("13800000002", "im-u2", NO_CALLBACK);
+        EMMessage shelf = EMMessage.createTxtSendMessage("shelf.png", "13800000001");
         shelf.setAttribute("extend_message_body", new JSONObject().put("type", "2").put("remoteUrl", AppStart.server.getBaseUrl() + "shelf.png"));
         EMClient.getInstance().chatManager().sendMessage(shelf);
         EMClient.getInstance().logout(true);
@@ -636,7 +636,7 @@ public class ChatJobsTest {
             out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         }
         pickFromMorePanel(chat, R.string.shipin, new Intent().putExtra("path", video.getPath()).putExtra("dur", 3000));
-        EMConversation conversation = EMClient.getInstance().chatManager().getConversation("u2");
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation("13800000002");
         AppStart.await(() -> conversation.getLastMessage() != null && conversation.getLastMessage().status() == EMMessage.Status.FAIL, 5000);
         assertTrue(conversation.getLastMessage().getStringAttribute("extend_message_body", "").contains("shop.mp4"));
         assertEquals(EMMessage.Status.FAIL, conversation.getLastMessage().status());

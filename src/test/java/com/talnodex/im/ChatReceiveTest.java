@@ -46,8 +46,8 @@ public class ChatReceiveTest {
 
     @Test
     public void messageFromAColleagueIsReceivedAtLoginAndShownUnread() throws Exception {
-        EMClient.getInstance().login("u3", "im-u3", NO_CALLBACK);
-        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("Order shipped", "u1"));
+        EMClient.getInstance().login("13800000003", "im-u3", NO_CALLBACK);
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("Order shipped", "13800000001"));
         EMClient.getInstance().logout(true);
 
         MainFragmentActivity main = ChatJobsTest.startOnChatTab();
@@ -66,6 +66,6 @@ public class ChatReceiveTest {
         AppStart.await(() -> AppStart.texts(controller.get()).contains("Order shipped"), 5000);
         assertTrue(AppStart.texts(controller.get()).contains("Wang Fang"));
         controller.pause();
-        assertEquals(0, EMClient.getInstance().chatManager().getConversation("u3").getUnreadMsgCount());
+        assertEquals(0, EMClient.getInstance().chatManager().getConversation("13800000003").getUnreadMsgCount());
     }
 }

@@ -29,9 +29,9 @@ public class CustomerConversationTest {
 
     @Test
     public void pushedCustomerRecordsAreListedByNameAndReadOnceOpened() throws Exception {
-        ChatJobsTest.push("u1", "309", "r1", "{\"id\":\"r1\",\"customerCode\":\"C1\",\"loginId\":\"u2\",\"type\":\"1\",\"contentType\":0,"
+        ChatJobsTest.push("13800000001", "309", "r1", "{\"id\":\"r1\",\"customerCode\":\"C1\",\"loginId\":\"13800000002\",\"type\":\"1\",\"contentType\":0,"
                 + "\"text\":\"Visit record submitted\",\"createon\":1765850400000,\"isRead\":false}");
-        ChatJobsTest.push("u1", "309", "r2", "{\"id\":\"r2\",\"customerCode\":\"C1\",\"loginId\":\"u2\",\"type\":\"1\",\"contentType\":0,"
+        ChatJobsTest.push("13800000001", "309", "r2", "{\"id\":\"r2\",\"customerCode\":\"C1\",\"loginId\":\"13800000002\",\"type\":\"1\",\"contentType\":0,"
                 + "\"text\":\"Order of 20 cases taken\",\"createon\":1765851000000,\"isRead\":false}");
         MainFragmentActivity main = ChatJobsTest.startOnChatTab();
         AppStart.await(() -> AppStart.texts(main).contains("Acme Trading"), 5000);

@@ -53,7 +53,7 @@ public class TeamApplyTest {
     @Test
     public void aPushedTeamApplicationShowsItsRowOnTheChatTab() throws Exception {
         serveACompanyWithoutChatContacts();
-        ChatJobsTest.push("u1", "301", "j1", "{\"userName\":\"Zhao Min\",\"telPhone\":\"13800000009\",\"state\":\"1\",\"createon\":1765850400000}");
+        ChatJobsTest.push("13800000001", "301", "j1", "{\"userName\":\"Zhao Min\",\"telPhone\":\"13800000009\",\"state\":\"1\",\"createon\":1765850400000}");
         MainFragmentActivity main = ChatJobsTest.startOnChatTab();
         View row = main.findViewById(R.id.team_apply_layout);
         AppStart.await(() -> row.isShown() && "Zhao Min".equals(((TextView) row.findViewById(R.id.team_apply_message)).getText().toString()), 10000);
@@ -71,7 +71,7 @@ public class TeamApplyTest {
     @Test
     public void aPushedTeamApplicationIsAConversationOfACompanyWithChatContacts() throws Exception {
         AppStart.server = new ServerStandIn(0);
-        ChatJobsTest.push("u1", "301", "j2", "{\"userName\":\"Qian Li\",\"telPhone\":\"13800000008\",\"state\":\"1\",\"createon\":1765850400000}");
+        ChatJobsTest.push("13800000001", "301", "j2", "{\"userName\":\"Qian Li\",\"telPhone\":\"13800000008\",\"state\":\"1\",\"createon\":1765850400000}");
         MainFragmentActivity main = ChatJobsTest.startOnChatTab();
         String name = main.getString(R.string.zhangyueshenqingjiaruqiye_);
         AppStart.await(() -> AppStart.texts(main).contains(name), 10000);

@@ -58,7 +58,7 @@ public class OrganizationContactTest {
         assertEquals(Arrays.asList("tebieguanzhu", "tebieguanzhudetongshi_kezai", "guanbi"), AppStart.texts(tip.getWindow().getDecorView()));
         AppStart.await(() -> AppStart.server.lastReceived("sales/memberConcern.do") != null, 5000);
         String concern = AppStart.server.lastReceived("sales/memberConcern.do");
-        assertTrue(concern, concern.contains("imAccount=u3") && concern.contains("state=0"));
+        assertTrue(concern, concern.contains("imAccount=13800000003") && concern.contains("state=0"));
         AppStart.tap(tip.findViewById(R.id.tv_close));
         assertFalse(tip.isShowing());
 

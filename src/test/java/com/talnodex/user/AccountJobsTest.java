@@ -271,7 +271,7 @@ public class AccountJobsTest {
         assertTrue(AppStart.server.lastReceived("sales/register.do").contains("telPhone=13800000009"));
         assertTrue(AppStart.server.lastReceived("sales/createEnt.do"), AppStart.server.lastReceived("sales/createEnt.do").contains("Zhao Trading House"));
         assertTrue(AppStart.server.lastReceived("sales/createEnt.do").contains("Zhao Liu"));
-        assertTrue(AppStart.server.lastReceived("sales/createEnt.do").contains("uid=u9"));
+        assertTrue(AppStart.server.lastReceived("sales/createEnt.do").contains("uid=13800000009"));
         assertTrue(AppStart.next(splash, 30000) instanceof MainFragmentActivity);
         assertEquals("e9", UserInfo.getUserInfo().getEntCode());
     }

@@ -59,7 +59,7 @@ public class GroupJobsTest {
         Activity group = AppStart.next(single);
         AppStart.idle(1000);
         AppStart.shot(group, "group-chat");
-        assertEquals("u2,u3", AppStart.server.lastReceived("sales/createGroup.do").replaceAll(".*groupMembers=([^&]*).*", "$1").replace("%2C", ","));
+        assertEquals("13800000002,13800000003", AppStart.server.lastReceived("sales/createGroup.do").replaceAll(".*groupMembers=([^&]*).*", "$1").replace("%2C", ","));
         assertTrue(AppStart.texts(group).toString(), AppStart.texts(group).contains("qunliao(3)"));
         TextView notice = (TextView) group.findViewById(R.id.notice_text);
         AppStart.await(() -> notice.isShown(), 5000);
@@ -89,13 +89,13 @@ public class GroupJobsTest {
         AppStart.tap(grid.getChildAt(grid.getAdapter().getCount() - 2).findViewById(R.id.button_avatar));
         pick(settings, "Zhao Qiang");
         AppStart.await(() -> AppStart.texts(settings).contains("Zhao Qiang"), 5000);
-        assertTrue(AppStart.server.lastReceived("sales/updateGroup.do").contains("addMembers=u4"));
+        assertTrue(AppStart.server.lastReceived("sales/updateGroup.do").contains("addMembers=13800000004"));
         assertTrue(AppStart.texts(settings).contains(settings.getString(R.string.quanqunchengyuan_) + "4)"));
 
         AppStart.tap(grid.getChildAt(grid.getAdapter().getCount() - 1).findViewById(R.id.button_avatar));
         pick(settings, "Zhao Qiang");
         AppStart.await(() -> !AppStart.texts(settings).contains("Zhao Qiang"), 5000);
-        assertTrue(AppStart.server.lastReceived("sales/updateGroup.do").contains("removeMembers=u4"));
+        assertTrue(AppStart.server.lastReceived("sales/updateGroup.do").contains("removeMembers=13800000004"));
         assertTrue(AppStart.texts(settings).contains(settings.getString(R.string.quanqunchengyuan_) + "3)"));
 
         AppStart.tap(settings.findViewById(R.id.lay_all_group_member));

@@ -47,7 +47,7 @@ public class ForwardTest {
 
     @Test
     public void imageForwardedToARecentConversationThroughItsDialog() throws Exception {
-        EMClient.getInstance().login("u3", "im-u3", new EMCallBack() {
+        EMClient.getInstance().login("13800000003", "im-u3", new EMCallBack() {
             @Override
             public void onSuccess() {
             }
@@ -60,7 +60,7 @@ public class ForwardTest {
             public void onProgress(int progress, String status) {
             }
         });
-        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("Send me the prices", "u1"));
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("Send me the prices", "13800000001"));
         EMClient.getInstance().logout(true);
         MainFragmentActivity main = ChatJobsTest.startOnChatTab();
         Activity info = ChatJobsTest.openPersonInfo(main, "Han Meimei");
@@ -72,7 +72,7 @@ public class ForwardTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ChatJobsTest.pickFromMorePanel(chat, R.string.zhaopian, new Intent().putExtra("all_path", new String[]{photo.getPath()}));
-        EMConversation conversation = EMClient.getInstance().chatManager().getConversation("u2");
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation("13800000002");
         AppStart.await(() -> conversation.getLastMessage().status() == EMMessage.Status.SUCCESS, 5000);
         AppStart.idle(500);
         ListView list = (ListView) chat.findViewById(R.id.list);
@@ -89,7 +89,7 @@ public class ForwardTest {
         DialogFragment confirm = confirmDialog(share);
         AppStart.tap(confirm.getDialog().findViewById(R.id.cancel));
         assertTrue(confirm.getDialog() == null || !confirm.getDialog().isShowing());
-        assertEquals("Send me the prices", ((EMTextMessageBody) EMClient.getInstance().chatManager().getConversation("u3").getLastMessage().getBody()).getMessage());
+        assertEquals("Send me the prices", ((EMTextMessageBody) EMClient.getInstance().chatManager().getConversation("13800000003").getLastMessage().getBody()).getMessage());
         ChatJobsTest.clickText(share.getWindow().getDecorView(), "Wang Fang");
         AppStart.idle(300);
         confirm = confirmDialog(share);
@@ -102,7 +102,7 @@ public class ForwardTest {
         AppStart.tap(confirm.getDialog().findViewById(R.id.ok));
         AppStart.await(share::isFinishing, 5000);
 
-        EMMessage forwarded = EMClient.getInstance().chatManager().getConversation("u3").getLastMessage();
+        EMMessage forwarded = EMClient.getInstance().chatManager().getConversation("13800000003").getLastMessage();
         AppStart.await(() -> forwarded.status() == EMMessage.Status.SUCCESS, 5000);
         assertTrue(forwarded.getStringAttribute("extend_message_body", "").contains("\"type\":\"2\""));
         assertEquals(EMMessage.Status.SUCCESS, forwarded.status());
@@ -154,7 +154,7 @@ public class ForwardTest {
         AppStart.tap(confirm.getDialog().findViewById(R.id.ok));
         AppStart.await(share::isFinishing, 5000);
 
-        EMMessage forwarded = EMClient.getInstance().chatManager().getConversation("u4").getLastMessage();
+        EMMessage forwarded = EMClient.getInstance().chatManager().getConversation("13800000004").getLastMessage();
         AppStart.await(() -> forwarded.status() == EMMessage.Status.SUCCESS, 5000);
         assertEquals("Stock count on Friday", ((EMTextMessageBody) forwarded.getBody()).getMessage());
         assertEquals(EMMessage.Status.SUCCESS, forwarded.status());
@@ -163,7 +163,7 @@ public class ForwardTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void messageForwardedAtOnceToAColleagueAndAGroupPickedFromTheGroupList() throws Exception {
-        ChatJobsTest.push("u1", "303", "g1", new String(Files.readAllBytes(Paths.get("stubs/server/data/sales/groupInfo.do.json")), "UTF-8"));
+        ChatJobsTest.push("13800000001", "303", "g1", new String(Files.readAllBytes(Paths.get("stubs/server/data/sales/groupInfo.do.json")), "UTF-8"));
         MainFragmentActivity main = ChatJobsTest.startOnChatTab();
         Activity share = forwardFromAChat(main, "Stock count on Friday");
         String group = "Li Lei、Han Meimei、Wang Fang";
@@ -220,6 +220,6 @@ public class ForwardTest {
         EMMessage toGroup = EMClient.getInstance().chatManager().getConversation("g1").getLastMessage();
         AppStart.await(() -> toGroup.status() == EMMessage.Status.SUCCESS, 5000);
         assertEquals("Stock count on Friday", ((EMTextMessageBody) toGroup.getBody()).getMessage());
-        assertEquals(2, EMClient.getInstance().chatManager().getConversation("u2").getAllMessages().size());
+        assertEquals(2, EMClient.getInstance().chatManager().getConversation("13800000002").getAllMessages().size());
     }
 }

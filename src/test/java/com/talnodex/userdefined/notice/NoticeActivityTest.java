@@ -89,6 +89,6 @@ public class NoticeActivityTest {
         AppStart.tap(preview.findViewById(R.id.top_right_text));
         AppStart.await(() -> AppStart.server.lastReceived("sales/publishNotice.do") != null, 10000);
         String posted = AppStart.server.lastReceived("sales/publishNotice.do");
-        assertTrue(posted, posted.contains("\"uid\":\"u1\"") && posted.contains("\"uid\":\"u2\"") && !posted.contains("u3"));
+        assertTrue(posted, posted.contains("\"uid\":\"13800000001\"") && posted.contains("\"uid\":\"13800000002\"") && !posted.contains("13800000003"));
     }
 }
