@@ -290,6 +290,9 @@ public class ChatJobsTest {
         MainFragmentActivity main = startOnChatTab();
         Activity info = openPersonInfo(main, "Han Meimei");
         AppStart.idle(1000);
+        // With no code or birthday of hers, person info shows no blank row for them.
+        AppStart.shot(info, "person-info");
+        assertFalse(info.findViewById(R.id.rl_cuscode).isShown() || info.findViewById(R.id.rl_empbirth).isShown());
         AppStart.tap(info.findViewById(R.id.iv_message));
         ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, AppStart.nextIntent(info, 5000)).setup();
         ChatActivity chat = controller.get();
@@ -299,7 +302,7 @@ public class ChatJobsTest {
         AppStart.await(() -> AppStart.texts(chat).contains("See you at nine"), 5000);
 
         assertEquals("See you at nine", ((EMTextMessageBody) EMClient.getInstance().chatManager()
-                .getConversation("u2").getLastMessage().getBody()).getMessage());
+                .getConversation("13800000002").getLastMessage().getBody()).getMessage());
         assertTrue(AppStart.texts(chat).contains("See you at nine"));
 
         File photo = new File(chat.getCacheDir(), "visit.png");
@@ -307,7 +310,7 @@ public class ChatJobsTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         pickFromMorePanel(chat, R.string.zhaopian, new Intent().putExtra("all_path", new String[]{photo.getPath()}));
-        EMConversation conversation = EMClient.getInstance().chatManager().getConversation("u2");
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation("13800000002");
         AppStart.await(() -> conversation.getLastMessage().getType() == EMMessage.Type.IMAGE, 5000);
         AppStart.idle(1000);
         EMMessage image = conversation.getLastMessage();
@@ -325,6 +328,7 @@ public class ChatJobsTest {
         AppStart.await(() -> pictures.findViewById(R.id.image) != null && pictures.findViewById(R.id.image).isShown()
                 && ((ImageView) pictures.findViewById(R.id.image)).getDrawable() != null, 5000);
         assertEquals(ImageMessageListDetailActivity.class, pictures.getClass());
+        assertEquals("the pager holds the picture, not the text", 1, ((ViewPager) pictures.findViewById(R.id.viewPager)).getAdapter().getCount());
         assertTrue(pictures.findViewById(R.id.image).getHeight() > 0 && ((ImageView) pictures.findViewById(R.id.image)).getDrawable() != null);
         // The chat's files list the text and then the image; a tap on the image shows it large.
         AppStart.tap(chat.findViewById(R.id.container_to_group));
@@ -367,7 +371,7 @@ public class ChatJobsTest {
                 return list.getCount() == rows + 1 && list.getLastVisiblePosition() == rows;
             }, 5000);
             String name = picks[tab - 1][1];
-            assertTrue(EMClient.getInstance().chatManager().getConversation("u2").getLastMessage().getStringAttribute("emoji", "").contains(name));
+            assertTrue(EMClient.getInstance().chatManager().getConversation("13800000002").getLastMessage().getStringAttribute("emoji", "").contains(name));
             ImageView sent = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.emoji_image);
             assertTrue(name, sent.getGlobalVisibleRect(shown) && sent.getDrawable() != null);
             assertTrue("the messages stay in sight", list.getGlobalVisibleRect(shown) && shown.height() > list.getRootView().getHeight() / 4);
@@ -438,7 +442,7 @@ public class ChatJobsTest {
         Activity fileDetail = AppStart.next(chat);
         AppStart.idle(500);
         AppStart.shot(fileDetail, "chat-file-detail");
-        assertTrue(AppStart.texts(fileDetail).toString(), AppStart.texts(fileDetail).containsAll(Arrays.asList("report.txt", "10B")));
+        assertTrue(AppStart.texts(fileDetail).toString(), AppStart.texts(fileDetail).containsAll(Arrays.asList(chat.getString(R.string.wenjian), "report.txt", "10B")));
         TextView operate = (TextView) fileDetail.findViewById(R.id.operate);
         Rect operateShown = new Rect();
         assertTrue(operate.getText().length() > 0 && operate.getGlobalVisibleRect(operateShown)
@@ -446,8 +450,14 @@ public class ChatJobsTest {
 
         AppStart.tap(chat.findViewById(R.id.btn_set_mode_voice));
         View talk = chat.findViewById(R.id.btn_press_to_speak);
+        TextView hint = (TextView) chat.findViewById(R.id.tv_voice_send_hint);
+        Rect bar = new Rect();
+        Rect word = new Rect();
+        assertTrue("the word stands inside the bar", talk.getGlobalVisibleRect(bar) && hint.getGlobalVisibleRect(word) && bar.contains(word));
+        assertEquals(chat.getString(R.string.button_pushtotalk), hint.getText().toString());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals(chat.getString(R.string.button_unpress_to_send), hint.getText().toString());
         // The microphone: the test writes the sound into the file that the chat's recorder records to.
         Field recorder = ChatActivity.class.getDeclaredField("voiceRecorder");
         recorder.setAccessible(true);
@@ -473,6 +483,8 @@ public class ChatJobsTest {
         list.invalidateViews();
         AppStart.idle(300);
         assertTrue(((ImageView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.iv_voice)).getDrawable() instanceof AnimationDrawable);
+        clickText(chat.getWindow().getDecorView(), chat.getString(R.string.fanhui));
+        assertTrue(chat.isFinishing());
         controller.pause().stop().destroy();
         main.findViewById(R.id.im_tab_chat).performClick();
         AppStart.await(() -> AppStart.texts(main).contains("See you at nine"), 5000);
@@ -482,23 +494,23 @@ public class ChatJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void videoWithItsFrameIsSentToAColleagueAndReceived() throws Exception {
-        EMClient.getInstance().login("u3", "im-u3", NO_CALLBACK);
-        EMMessage card = EMMessage.createTxtSendMessage("[card]", "u1");
+        EMClient.getInstance().login("13800000003", "im-u3", NO_CALLBACK);
+        EMMessage card = EMMessage.createTxtSendMessage("[card]", "13800000001");
         card.setAttribute("version", "6.0");
         card.setAttribute("content", "{\"type\":5,\"body\":{\"title\":\"Shelf check\",\"form\":[{\"key\":\"Store\",\"value\":\"North\"}]}}");
-        EMMessage link = EMMessage.createTxtSendMessage("[link]", "u1");
+        EMMessage link = EMMessage.createTxtSendMessage("[link]", "13800000001");
         link.setAttribute("link", "{\"title\":\"Store layout guide\",\"content\":\"Read before the visit\"}");
-        EMMessage emoji = EMMessage.createTxtSendMessage("[emoji]", "u1");
+        EMMessage emoji = EMMessage.createTxtSendMessage("[emoji]", "13800000001");
         emoji.setAttribute("emoji", "{\"type\":\"2\",\"name\":\"expression_biaoqing\"}");
         EMMessage place = EMMessage.createSendMessage(EMMessage.Type.LOCATION);
         place.addBody(new EMLocationMessageBody("12 Harbour Road", 31.2, 121.5));
-        place.setTo("u1");
-        EMMessage file = EMMessage.createTxtSendMessage("price-list.xlsx", "u1");
+        place.setTo("13800000001");
+        EMMessage file = EMMessage.createTxtSendMessage("price-list.xlsx", "13800000001");
         file.setAttribute("extend_message_body", new JSONObject().put("type", "1").put("fileName", "price-list.xlsx").put("fileSize", 20480));
-        EMMessage voice = EMMessage.createTxtSendMessage("voice", "u1");
+        EMMessage voice = EMMessage.createTxtSendMessage("voice", "13800000001");
         voice.setAttribute("extend_message_body", new JSONObject().put("type", "3").put("duration", 4));
-        List<EMMessage> sent = Arrays.asList(card, link, emoji, place, file, voice, EMMessage.createTxtSendMessage("Call me on 13800000003", "u1"),
-                EMMessage.createTxtSendMessage("Send me the store video", "u1"));
+        List<EMMessage> sent = Arrays.asList(card, link, emoji, place, file, voice, EMMessage.createTxtSendMessage("Call me on 13800000003", "13800000001"),
+                EMMessage.createTxtSendMessage("Send me the store video", "13800000001"));
         for (int i = 0; i < sent.size(); i++) {
             sent.get(i).setMsgTime(card.getMsgTime() + i);
             EMClient.getInstance().chatManager().sendMessage(sent.get(i));
@@ -580,7 +592,7 @@ public class ChatJobsTest {
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
         ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1500000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
         pickFromMorePanel(chat, R.string.shipin, new Intent().putExtra("path", video.getPath()).putExtra("dur", 3000));
-        EMConversation conversation = EMClient.getInstance().chatManager().getConversation("u3");
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation("13800000003");
         AppStart.await(() -> conversation.getLastMessage() != null && conversation.getLastMessage().status() == EMMessage.Status.SUCCESS, 5000);
         JSONObject body = new JSONObject(conversation.getLastMessage().getStringAttribute("extend_message_body", ""));
         String addresses = body.getString("remoteUrl") + ";" + body.getJSONObject("imageInfo").getString("thumbnailRemoteUrl");
@@ -607,8 +619,8 @@ public class ChatJobsTest {
     @Test
     public void videoWithNoThumbnailEndsFailedAndLeavingWhileAnImageLoadsIsQuiet() throws Exception {
         AppStart.startServer();
-        EMClient.getInstance().login("u2", "im-u2", NO_CALLBACK);
-        EMMessage shelf = EMMessage.createTxtSendMessage("shelf.png", "u1");
+        EMClient.getInstance().login("13800000002", "im-u2", NO_CALLBACK);
+        EMMessage shelf = EMMessage.createTxtSendMessage("shelf.png", "13800000001");
         shelf.setAttribute("extend_message_body", new JSONObject().put("type", "2").put("remoteUrl", AppStart.server.getBaseUrl() + "shelf.png"));
         EMClient.getInstance().chatManager().sendMessage(shelf);
         EMClient.getInstance().logout(true);
@@ -624,7 +636,7 @@ public class ChatJobsTest {
             out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         }
         pickFromMorePanel(chat, R.string.shipin, new Intent().putExtra("path", video.getPath()).putExtra("dur", 3000));
-        EMConversation conversation = EMClient.getInstance().chatManager().getConversation("u2");
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation("13800000002");
         AppStart.await(() -> conversation.getLastMessage() != null && conversation.getLastMessage().status() == EMMessage.Status.FAIL, 5000);
         assertTrue(conversation.getLastMessage().getStringAttribute("extend_message_body", "").contains("shop.mp4"));
         assertEquals(EMMessage.Status.FAIL, conversation.getLastMessage().status());

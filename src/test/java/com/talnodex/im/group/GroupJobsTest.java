@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnodex.AppStart;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -43,6 +45,7 @@ public class GroupJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void groupFromAChatGetsAMemberANoticeAndIsDissolved() throws Exception {
         MainFragmentActivity main = ChatJobsTest.startOnChatTab();
         Activity info = ChatJobsTest.openPersonInfo(main, "Han Meimei");
@@ -55,7 +58,8 @@ public class GroupJobsTest {
         pick(single, "Wang Fang");
         Activity group = AppStart.next(single);
         AppStart.idle(1000);
-        assertEquals("u2,u3", AppStart.server.lastReceived("sales/createGroup.do").replaceAll(".*groupMembers=([^&]*).*", "$1").replace("%2C", ","));
+        AppStart.shot(group, "group-chat");
+        assertEquals("13800000002,13800000003", AppStart.server.lastReceived("sales/createGroup.do").replaceAll(".*groupMembers=([^&]*).*", "$1").replace("%2C", ","));
         assertTrue(AppStart.texts(group).toString(), AppStart.texts(group).contains("qunliao(3)"));
         TextView notice = (TextView) group.findViewById(R.id.notice_text);
         AppStart.await(() -> notice.isShown(), 5000);
@@ -76,6 +80,7 @@ public class GroupJobsTest {
         AppStart.idle(300);
         assertTrue(input.getText().toString(), input.getText().toString().startsWith("@Wang Fang"));
 
+        assertTrue("the settings button has its picture", ((ImageView) group.findViewById(R.id.iv_group)).getDrawable() != null);
         AppStart.tap(group.findViewById(R.id.container_to_group));
         Activity settings = AppStart.next(group);
         AppStart.idle(1000);
@@ -84,13 +89,13 @@ public class GroupJobsTest {
         AppStart.tap(grid.getChildAt(grid.getAdapter().getCount() - 2).findViewById(R.id.button_avatar));
         pick(settings, "Zhao Qiang");
         AppStart.await(() -> AppStart.texts(settings).contains("Zhao Qiang"), 5000);
-        assertTrue(AppStart.server.lastReceived("sales/updateGroup.do").contains("addMembers=u4"));
+        assertTrue(AppStart.server.lastReceived("sales/updateGroup.do").contains("addMembers=13800000004"));
         assertTrue(AppStart.texts(settings).contains(settings.getString(R.string.quanqunchengyuan_) + "4)"));
 
         AppStart.tap(grid.getChildAt(grid.getAdapter().getCount() - 1).findViewById(R.id.button_avatar));
         pick(settings, "Zhao Qiang");
         AppStart.await(() -> !AppStart.texts(settings).contains("Zhao Qiang"), 5000);
-        assertTrue(AppStart.server.lastReceived("sales/updateGroup.do").contains("removeMembers=u4"));
+        assertTrue(AppStart.server.lastReceived("sales/updateGroup.do").contains("removeMembers=13800000004"));
         assertTrue(AppStart.texts(settings).contains(settings.getString(R.string.quanqunchengyuan_) + "3)"));
 
         AppStart.tap(settings.findViewById(R.id.lay_all_group_member));
