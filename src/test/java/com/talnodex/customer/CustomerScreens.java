@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -62,6 +63,14 @@ public class CustomerScreens {
     /** The texts of the dialog shown last. */
     public static List<String> dialogTexts() {
         return AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** The shown dialog that holds the text, awaited up to 5 s, or null. */
+    public static Dialog dialogWith(String text) {
+        Dialog[] found = new Dialog[1];
+        AppStart.await(() -> (found[0] = ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.isShowing()
+                && AppStart.texts(dialog.getWindow().getDecorView()).contains(text)).findFirst().orElse(null)) != null, 5000);
+        return found[0];
     }
 
     public static View find(View view, String text) {

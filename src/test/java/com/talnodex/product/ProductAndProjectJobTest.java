@@ -8,19 +8,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.im.ChatJobsTest;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.bridge.JsBridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,14 +71,18 @@ public class ProductAndProjectJobTest {
         AppStart.shot(add, "product-add");
         click(add, "wancheng");
         assertEquals("qingshuruchanpindemingcheng", ShadowToast.getTextOfLatestToast());
-        ((EditText) add.findViewById(R.id.et_customer_name)).setText("Desk lamp");
+        ((EditText) add.findViewById(R.id.et_customer_name)).setText("Stapler");
         click(add, "wancheng");
         AppStart.idle(300);
         WebView page = add.findViewById(R.id.webview);
         ((JsBridge) shadowOf(page).getJavascriptInterface(JsBridge.INTERFACE_NAME)).reply(1, "{\"status\":1,\"result\":{\"colour\":\"Black\"}}");
         assertTrue(AppStart.await(() -> sent("sales/addProduct.do") != null, 5000));
-        assertTrue(sent("sales/addProduct.do"), sent("sales/addProduct.do").contains("name=Desk lamp&"));
+        assertTrue(sent("sales/addProduct.do"), sent("sales/addProduct.do").contains("name=Stapler&"));
         assertTrue(sent("sales/addProduct.do"), sent("sales/addProduct.do").contains("config_json={\"colour\":\"Black\"}"));
+        // The added product is kept: listed once the list reloads.
+        AppStart.tap(find(dialogWith("caozuochenggong").getWindow().getDecorView(), "queding"));
+        back(add, products);
+        assertTrue(shows(products, "Stapler"));
 
         click(main, "xiangmu");
         Activity projects = AppStart.next(main);
@@ -78,6 +90,14 @@ public class ProductAndProjectJobTest {
         assertTrue(AppStart.texts(projects).containsAll(Arrays.asList("Store fit-out", "Fit-out of the Nanjing Road store")));
         assertEquals("empCode=1001&isSub=0", sent("sales/projectList.do"));
         assertTrue(shows(projects, "gong2ge"));
+        // A row's light background keeps its grey text readable.
+        View row = find(projects.getWindow().getDecorView(), "Store fit-out");
+        while (!(row.getParent() instanceof AbsListView)) {
+            row = (View) row.getParent();
+        }
+        Bitmap drawn = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+        row.draw(new Canvas(drawn));
+        assertTrue(Color.red(drawn.getPixel(row.getWidth() - 2, 2)) > 0xE0 && Color.blue(drawn.getPixel(row.getWidth() - 2, 2)) > 0xE0);
         AppStart.shot(projects, "projects");
 
         newProject(projects, "Showroom launch", "Opening of the Century Avenue showroom");
@@ -131,6 +151,30 @@ public class ProductAndProjectJobTest {
         assertEquals("employeeList=1001,1002,1003&projectId=101", sent("sales/updateProjectMember.do"));
         assertTrue(shows(members, "Wang Fang"));
         assertTrue(dialogTexts().contains("caozuochenggong"));
+
+        // The files tab lists the project's files; a file's more menu opens its rename screen, its bar above the name.
+        AppStart.tap(project.findViewById(R.id.tab_projectfiles));
+        assertTrue(shows(project, "Shop front"));
+        assertEquals("projectId=101", sent("sales/projectFileList.do"));
+        assertTrue(!AppStart.texts(project).contains("Stock sheet"));
+        AppStart.idle(500);
+        assertTrue(find(project.getWindow().getDecorView(), "Floor plan").getGlobalVisibleRect(new Rect()));
+        AppStart.shot(project, "project-files");
+        ChatJobsTest.clickRow(project.getWindow().getDecorView(), "Floor plan");
+        Activity file = AppStart.next(project);
+        assertTrue(shows(file, "Floor plan"));
+        AppStart.tap(file.findViewById(R.id.iv_top_right));
+        AppStart.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_img_rename));
+        Activity rename = AppStart.next(file);
+        EditText name = rename.findViewById(R.id.name);
+        assertEquals("Floor plan", name.getText().toString());
+        assertTrue(rename.findViewById(R.id.top_right_text).getBottom() <= name.getTop());
+        AppStart.shot(rename, "project-file-rename");
+        name.setText("Ground floor plan");
+        AppStart.tap(rename.findViewById(R.id.top_right_text));
+        assertTrue(AppStart.await(() -> sent("sales/renameProjectFile.do") != null, 5000));
+        assertTrue(sent("sales/renameProjectFile.do").contains("\"fileId\":1,\"fileName\":\"Ground floor plan\""));
+        assertTrue(dialogWith("xiugaimingzichenggong") != null);
     }
 
     /** Creates a project from the list's new button, first tapping done without its description. */

@@ -18,7 +18,6 @@ import com.talnodex.lib.http.params.RequestParamsBuilder;
 import com.talnodex.request.UploadManager;
 import com.talnodex.util.DateUtil;
 import com.talnodex.work.model.FileDetail;
-import com.talnodex.work.model.FileSummary;
 import com.talnodex.work.model.PageResult;
 import com.talnodex.work.model.ProjectQuery;
 import com.loopj.android.http.RequestParams;
@@ -499,15 +498,15 @@ public class ProjectLogicManager extends AsyncTaskRunner implements UploadManage
             SOSApplication.getInstance().getHttpClient().post(SOSApplication.getAppContext(), ApiUrls.getUploadProjectFileUrl(), params, new JsonResponseHandler() {
                 @Override
                 protected void onSuccess(Object httpResponse, String responseJson) {
-                    handleResponse((HttpResponse2<List<FileSummary>>) httpResponse, responseJson);
+                    handleResponse((HttpResponse2<List<FileDetail>>) httpResponse, responseJson);
                 }
 
-                protected void handleResponse(HttpResponse2<List<FileSummary>> response, String responseJson) {
+                protected void handleResponse(HttpResponse2<List<FileDetail>> response, String responseJson) {
                     Logger.debug(ProjectLogicManager.class.getSimpleName(), "jdoe----> uploadFile success");
                     // Code 40 carries the server's file list as obj. A rejection sends 41 and a
                     // transport failure sends 42.
                     if (response.isSuccess()) {
-                        List<FileSummary> list = response.getData();
+                        List<FileDetail> list = response.getData();
                         Message message = new Message();
                         message.what = 40;
                         message.obj = list;
@@ -543,10 +542,10 @@ public class ProjectLogicManager extends AsyncTaskRunner implements UploadManage
             httpClient.post(SOSApplication.getAppContext(), ApiUrls.getProjectFileListUrl(), params, new JsonResponseHandler() {
                 @Override
                 protected void onSuccess(Object httpResponse, String responseJson) {
-                    handleResponse((HttpResponse2<List<FileSummary>>) httpResponse, responseJson);
+                    handleResponse((HttpResponse2<List<FileDetail>>) httpResponse, responseJson);
                 }
 
-                protected void handleResponse(HttpResponse2<List<FileSummary>> response, String responseJson) {
+                protected void handleResponse(HttpResponse2<List<FileDetail>> response, String responseJson) {
                     Logger.debug(ProjectLogicManager.class.getSimpleName(), "jdoe---> getProjectImgUrlList success!");
                     // Code 50 carries the file list as obj. A rejection sends 51 and a transport
                     // failure sends 52. Nothing is stored locally.

@@ -53,6 +53,16 @@ public class CustomerContactsJobTest {
         View phone = contact.findViewById(R.id.tv_phone_number);
         assertTrue(phone.getHeight() > 0 && phone.getGlobalVisibleRect(new Rect()));
         AppStart.shot(contact, "customer-contact");
+        // Its work record tab: no upgrade panel over it, its empty state worded.
+        click(contact, "gongzuojilu");
+        assertTrue(shows(contact, "zanwuxiangguanneirong"));
+        assertTrue(!AppStart.texts(contact).contains("shengjitishi"));
+        AppStart.shot(contact, "customer-contact-work-record");
+        // Another contact's detail is its own.
+        click(detail, "Liu Yang");
+        Activity other = AppStart.next(detail);
+        assertTrue(shows(other, "13900000002"));
+        assertTrue(!AppStart.texts(other).contains("13900000001"));
 
         contact.findViewById(R.id.tv_more).performClick();
         AppStart.idle(300);
@@ -73,6 +83,11 @@ public class CustomerContactsJobTest {
         assertTrue(AppStart.await(create::isFinishing, 3000));
         String added = sent("sales/addCustomerContact.do");
         assertTrue(added.contains("\"customerCode\":\"C1\"") && added.contains("Zhou Min") && added.contains("13900000003"));
+        // The added contact is kept: listed on its customer, with its own detail.
+        back(create, detail);
+        assertTrue(shows(detail, "Zhou Min"));
+        click(detail, "Zhou Min");
+        assertTrue(shows(AppStart.next(detail), "13900000003"));
 
         // Its entry, the chat tab's address book row (customer_contact), fails in ContactHeaderView.bindIconItem.
         Activity list = AppStart.open(new Intent(detail, CustomerContactListActivity.class));
@@ -100,6 +115,6 @@ public class CustomerContactsJobTest {
             AppStart.idle(1500);
             assertEquals(asked + 1, Collections.frequency(AppStart.server.getReceived(), "POST sales/queryCustomerDetailInfo.do customerCode=C1"));
         }
-        assertTrue(AppStart.texts(again).containsAll(Arrays.asList("Acme Trading", "Zhang Wei")));
+        assertTrue(AppStart.texts(again).containsAll(Arrays.asList("Acme Trading", "Zhang Wei", "Wu Lan", "Xu Tao")));
     }
 }

@@ -141,6 +141,10 @@ public class CustomerDetailJobTest {
         assertTrue(sent("sales/updateCustomer.do").contains("configurationJSON={\"remark\":\"Key account\"}"));
         assertTrue(sent("sales/updateCustomer.do").contains("customerCode=C1&"));
         assertTrue(sent("sales/updateCustomer.do").contains("customerName=Acme Trading Ltd&"));
+        // The edit is kept: the detail, reloaded, shows it.
+        AppStart.tap(find(dialogWith("tijiaochenggong").getWindow().getDecorView(), "queding"));
+        assertTrue(AppStart.await(edit::isFinishing, 2000));
+        assertTrue(shows(detail, "Acme Trading Ltd"));
     }
 
     @Test
@@ -200,6 +204,13 @@ public class CustomerDetailJobTest {
         assertTrue(sent, sent.contains("province=\u6d59\u6c5f\u7701&") && sent.contains("city=\u676d\u5dde\u5e02&") && sent.contains("country=\u897f\u6e56\u533a&"));
         assertTrue(sent, sent.contains("configurationJSON={\"remark\":\"New lead\"}"));
         assertTrue(AppStart.await(() -> dialogTexts().contains("tijiaochenggong"), 5000));
+        // The created customer is kept: its detail opens with what was typed.
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "chakanxiangqing");
+        Activity created = AppStart.next(create);
+        assertTrue(shows(created, "Birch Tools"));
+        assertTrue(AppStart.texts(created).toString(), AppStart.texts(created).toString().contains("\u6d59\u6c5f\u7701\u676d\u5dde\u5e02\u897f\u6e56\u533a"));
+        assertTrue(sent("sales/queryCustomerDetailInfo.do").matches("customerCode=C\\d+"));
+        AppStart.shot(created, "customer-created");
     }
 
     /** How many requests to the path were sent since the mark. */

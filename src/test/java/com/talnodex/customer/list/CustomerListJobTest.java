@@ -12,6 +12,7 @@ import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.customer.CustomerScreens;
 import com.talnodex.customer.detail.CustomerDetailActivity;
 import com.talnodex.customer.vip.VIPListActivity;
+import com.talnodex.im.ChatJobsTest;
 import com.talnodex.mgm.R;
 
 import org.junit.After;
@@ -23,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +63,14 @@ public class CustomerListJobTest {
         assertTrue(shows(bolt, "Chen Jing"));
         assertTrue(AppStart.texts(bolt).containsAll(Arrays.asList("Bolt Works", "12 Century Avenue")));
         assertEquals("customerCode=C2", sent("sales/queryCustomerDetailInfo.do"));
+        // Its pages are its own: its schedule, activity, project, news and history, none of Acme Trading's.
+        assertTrue(AppStart.await(() -> AppStart.texts(bolt).containsAll(Arrays.asList("Delivery check at Bolt Works",
+                "2025-12-13 15:00", "Warehouse audit", "Bolt Works wins a port contract")), 10000));
+        assertTrue(Collections.disjoint(AppStart.texts(bolt), Arrays.asList("Visit Acme Trading", "Store fit-out", "Acme Trading opens a second store")));
+        AppStart.tap(bolt.findViewById(R.id.tv_more));
+        Activity history = AppStart.next(bolt);
+        assertTrue(shows(history, "Han MeimeiChanged the address"));
+        assertTrue(!AppStart.texts(history).contains("Han MeimeiCreated the customer"));
 
         click(list, "fujinkehu");
         assertTrue(shows(list, "2.9km"));
@@ -92,5 +102,16 @@ public class CustomerListJobTest {
         AppStart.shot(vip, "vip");
         click(vip, "Acme Trading");
         assertEquals(CustomerDetailActivity.class.getName(), AppStart.nextIntent(vip, 5000).getComponent().getClassName());
+    }
+
+    @Test
+    public void colleaguesCustomerPageListsTheCustomersTheyFollow() throws Exception {
+        Activity info = ChatJobsTest.openPersonInfo(ChatJobsTest.startOnChatTab(), "Han Meimei");
+        assertTrue(shows(info, "kehu"));
+        ChatJobsTest.clickText(info.getWindow().getDecorView(), "kehu");
+        assertTrue(shows(info, "Bolt Works"));
+        assertEquals("pageIndex=1&pageSize=20&employeeCode=1002", sent("sales/employeeCustomerList.do"));
+        assertTrue(Collections.disjoint(AppStart.texts(info), Arrays.asList("Acme Trading", "Cedar Foods", "shengjitishi")));
+        AppStart.shot(info, "person-info-customers");
     }
 }

@@ -396,21 +396,21 @@ public class ProjectInfoDetailActivity extends CommentBaseActivity implements Vi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.tv_info) {
+        if (id == R.id.tab_info) {
 
 
             // 基本信息
             selectTab(0);
             mViewPager.setCurrentItem(0, false);
 
-        } else if (id == R.id.tv_plan) {
+        } else if (id == R.id.tab_plan) {
 
 
             // 日程
             selectTab(1);
             mViewPager.setCurrentItem(1, false);
 
-        } else if (id == R.id.tv_projectfiles) {
+        } else if (id == R.id.tab_projectfiles) {
 
             // 文件管理
             selectTab(2);
