@@ -211,6 +211,15 @@ public class CustomerDetailJobTest {
         assertTrue(AppStart.texts(created).toString(), AppStart.texts(created).toString().contains("\u6d59\u6c5f\u7701\u676d\u5dde\u5e02\u897f\u6e56\u533a"));
         assertTrue(sent("sales/queryCustomerDetailInfo.do").matches("customerCode=C\\d+"));
         AppStart.shot(created, "customer-created");
+        // The customer list holds it too; with no latest activity it comes last in that order, asked for once.
+        Activity list = customerList(main);
+        mark = AppStart.server.getReceived().size();
+        AppStart.tap(list.findViewById(R.id.rl_sort_customer));
+        AppStart.tap(find(list.getWindow().getDecorView(), "zuixindongtai"));
+        assertTrue(shows(list, "Birch Tools"));
+        AppStart.idle(1000);
+        assertTrue(AppStart.texts(list).indexOf("Bolt Works") < AppStart.texts(list).indexOf("Birch Tools"));
+        assertEquals(1, received("sales/queryCustomerList.do"));
     }
 
     /** How many requests to the path were sent since the mark. */
