@@ -27,6 +27,7 @@ import java.util.List;
 import com.mapbar.map.MapRenderer;
 import com.talnodex.AppStart;
 import com.talnodex.activity.ContactInfoActivity;
+import com.talnodex.config.model.FeatureFlags;
 import com.talnodex.customer.CustomerScreens;
 import com.talnodex.exreport.ReportSubscribeJobTest;
 import com.talnodex.im.ChatJobsTest;
@@ -327,17 +328,46 @@ public class ReportJobsTest {
         return chart;
     }
 
-    /** The count of pixels a chart paints: none where it has no data. */
-    private static int painted(View chart) {
+    /** The count of pixels a chart paints, or paints in the given colour: none where it has no data. */
+    private static int painted(View chart, int... color) {
         Bitmap bitmap = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
         chart.draw(new Canvas(bitmap));
         int count = 0;
         for (int x = 0; x < bitmap.getWidth(); x++) {
             for (int y = 0; y < bitmap.getHeight(); y++) {
-                count += Color.alpha(bitmap.getPixel(x, y)) != 0 ? 1 : 0;
+                int pixel = bitmap.getPixel(x, y);
+                count += (color.length == 0 ? Color.alpha(pixel) != 0 : pixel == color[0]) ? 1 : 0;
             }
         }
         return count;
+    }
+
+    /** The report tab's two rank cards draw a bar a person; a report owner's location ranking charts the owner's department, a bar a person and one for its sub-department. */
+    @Test
+    public void rankCardsAndAnOwnersLocationRankingDrawBars() throws Exception {
+        MainFragmentActivity main = reportTab();
+        ListView list = main.findViewById(R.id.report_lsv);
+        for (int card : new int[] {7, 8}) {
+            list.setSelection(card + list.getHeaderViewsCount());
+            AppStart.idle(1500);
+            View chart = null;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (Integer.valueOf(card).equals(list.getChildAt(i).getTag())) {
+                    chart = list.getChildAt(i).findViewById(R.id.charthorizontalscrollview_lineview);
+                }
+            }
+            assertTrue(chart.isShown() && painted(chart, main.getResources().getColor(R.color._1db299)) > 1000);
+            AppStart.shot(main, "rank-card-" + card);
+        }
+
+        FeatureFlags.apply("{\"isReportOwner\": 1}");
+        main.findViewById(R.id.main_tab_home).performClick();
+        AppStart.idle(1000);
+        Activity location = openHomeReport(main, 4, GPSCollectChartActivity.class);
+        View ranking = chartIn(location, R.id.location_bar);
+        AppStart.shot(location, "location-ranking");
+        assertEquals(Arrays.asList("Han M...", "Li Le...", "Servi...(2)"), ReflectionHelpers.getField(ranking, "bottomTexts"));
+        assertTrue(painted(ranking, location.getResources().getColor(R.color.report_location_chart_gray)) > 1000);
     }
 
     /** For this week the attendance, new customer, customer total and location screens draw their trends, and the new customers their ranking; the attendance rate's bubble and counts are read. */

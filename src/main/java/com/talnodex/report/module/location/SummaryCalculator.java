@@ -37,14 +37,14 @@ public class SummaryCalculator {
 
 	/**
 	 * The query code is always replaced by the stored employee code. For an owner it is replaced
-	 * again by the code of the matching department, when one is found.
+	 * again by the code of the employee's department, when one is found.
 	 */
 	private void init() {
 		loadEmployeeCode();
 		if (params != null) {
 			params.code = employeeCode;
 			if (params.isOwner) {
-				Department dept = DepartmentMenuManager.getDepartmentManager().getDepartment(
+				Department dept = DepartmentMenuManager.getDepartmentManager().findByEmpCode(
 						params.code);
 				if (dept != null) {
 					params.code = dept.getCode();
