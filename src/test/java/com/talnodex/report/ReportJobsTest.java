@@ -301,6 +301,11 @@ public class ReportJobsTest {
         CustomerScreens.drain(map);
         press(employees.getSelectedView().findViewById(android.R.id.text1));
         assertEquals(ContactInfoActivity.class.getName(), AppStart.nextIntent(map, 2000).getComponent().getClassName());
+        // Two more swipes stop the list on Zhao Qiang, on leave with no position: his row shows no address.
+        ReportSubscribeJobTest.swipe(employees.getSelectedView().findViewById(android.R.id.text1));
+        ReportSubscribeJobTest.swipe(employees.getSelectedView().findViewById(android.R.id.text1));
+        AppStart.idle(500);
+        assertEquals(Arrays.asList("Zhao Qiang"), AppStart.texts(employees.getSelectedView()));
         map.finish();
         work.finish();
 
