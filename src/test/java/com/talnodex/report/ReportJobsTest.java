@@ -382,9 +382,10 @@ public class ReportJobsTest {
         Activity attendance = openCard(main, 4);
         AppStart.idle(2000);
         pickTime(attendance, "benzhou");
-        // The rates' formula opens from the menu icon and closes by its word.
+        // The rates' formula opens from the menu icon, reads the rate over its counts and closes by its word.
         AppStart.tap(attendance.findViewById(R.id.iv_menu_pop));
         View formula = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(Arrays.asList("chuqinlu_", "yiqiandao", "yingkaoqin", "wozhidaole"), AppStart.texts(formula));
         AppStart.tap(formula.findViewById(R.id.tv_button));
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
         TextView bubble = (TextView) AppStart.find(attendance.findViewById(R.id.bezierProgressView), TextView.class);
@@ -398,6 +399,11 @@ public class ReportJobsTest {
             assertTrue(shown.getHeight() > 0 && shown.getGlobalVisibleRect(new Rect()));
         }
         assertEquals("2ren", ((TextView) attendance.findViewById(R.id.tv_left_top_count)).getText().toString());
+        // The counts are named above and under them.
+        for (int caption : new int[] {R.id.tv_left_top_title, R.id.tv_right_top_title, R.id.tv_left_left_bottom}) {
+            assertTrue(attendance.findViewById(caption).getWidth() > 0);
+        }
+        assertTrue(AppStart.texts(attendance).containsAll(Arrays.asList("yiqiandao", "weiqiandao", "kaoqindaka", "chucha")));
         AppStart.shot(attendance, "attendance-week");
         attendance.finish();
 
