@@ -120,10 +120,10 @@ public class DateUtils {
     }
 
     /**
-     * 秒数格式化为"X小时Y分钟"，不足一小时只显示分钟
+     * 分钟数格式化为"X小时Y分钟"，不足一小时只显示分钟
      */
-    public static String formatDuration(int seconds) {
-        return formatMinutes(seconds / 60);
+    public static String formatDuration(int minutes) {
+        return formatMinutes(minutes);
     }
 
     public static String formatMinutes(int minutes) {

@@ -163,6 +163,14 @@ public class ReportJobsTest {
         AppStart.tap(notice.findViewById(R.id.sure_button));
         assertTrue(notice.isFinishing());
         assertTrue(AppStart.texts(fence).toString(), AppStart.texts(fence).containsAll(Arrays.asList("abnormal_location ( 1 )", "normal_location ( 1 )")));
+        // Han Meimei's row tells her 35 minutes out of the fence, as the table does.
+        View row = LocationJobsTest.withText(fence.getWindow().getDecorView(), "Han Meimei");
+        while (row.findViewById(R.id.stackbar) == null) {
+            row = (View) row.getParent();
+        }
+        AppStart.shot(fence, "electric-fence-list");
+        assertTrue(row.findViewById(R.id.stackbar).getHeight() > 0);
+        assertEquals(Arrays.asList("stackbar_label_outfence:35fenzhong"), ReflectionHelpers.getField(row.findViewById(R.id.stackbar), "labels"));
 
         // The fence chart's search lists the employees whose names hold the keyword; its table shows a row an employee.
         AppStart.tap(fence.findViewById(R.id.im_search));
@@ -180,7 +188,7 @@ public class ReportJobsTest {
         assertTrue(AppStart.texts(search).toString(), AppStart.texts(search).contains("wusousuojieguo") && !AppStart.texts(search).contains("Han Meimei"));
         search.finish();
         List<String> table = showTable(fence);
-        assertTrue(table.toString(), table.containsAll(Arrays.asList("Head office", "0fenzhong", "Sales", "Li Lei", "Han Meimei")));
+        assertTrue(table.toString(), table.containsAll(Arrays.asList("Head office", "0fenzhong", "Sales", "Li Lei", "Han Meimei", "35fenzhong")));
         dragTableToItsLastColumn(fence);
         fence.finish();
     }

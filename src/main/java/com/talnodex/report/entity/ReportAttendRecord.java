@@ -136,8 +136,8 @@ public class ReportAttendRecord implements Serializable {
     }
 
     public String getOuterFenceTimeText() {
-        // The parsed value is passed to DateUtils.formatDuration as seconds. Unparseable text
-        // becomes 0.
+        // The parsed value is passed to DateUtils.formatDuration as minutes, as getOuterFenceMinutes
+        // reads it. Unparseable text becomes 0.
         int outerFenceSeconds = FormatUtils.parseIntSafe(this.outerFenceTime);
         return DateUtils.formatDuration(outerFenceSeconds);
     }
