@@ -84,6 +84,11 @@ public class AchievementJobsTest {
         Activity honours = AppStart.next(main);
         AppStart.await(() -> AppStart.texts(honours).contains("2026-10"), 5000);
         GalleryFlow gallery = honours.findViewById(R.id.customgallery);
+        // The line above the honours tells the gap to the one ranked ahead apart, in its red.
+        Spanned summary = (Spanned) ((TextView) honours.findViewById(R.id.my_levle_sumary)).getText();
+        ForegroundColorSpan gap = summary.getSpans(0, summary.length(), ForegroundColorSpan.class)[0];
+        assertEquals("benyueleiji90fen_julidi2minghaicha 30 fen", summary.toString());
+        assertEquals("30 ", summary.subSequence(summary.getSpanStart(gap), summary.getSpanEnd(gap)).toString());
         // Each honour names its rank apart, in its red.
         TextView rank = (TextView) LocationJobsTest.withText(honours.getWindow().getDecorView(), "xiaoshoudi 1 xiaoshoudi__font_ming");
         assertNotNull(AppStart.texts(honours).toString(), rank);
