@@ -124,7 +124,19 @@ public class ReportJobsTest {
         List<String> cards = AppStart.texts(main);
         assertTrue(cards.toString(), cards.containsAll(Arrays.asList("project_report_title", "tongjiyu2026-12-15", "60.0%\nyoujinzhan")));
 
-        open(main, 0, ProjectReportChartActivity.class, null);
+        // The project report's tabs follow its ring cells, with no gap between.
+        Activity project = openCard(main, 0);
+        assertEquals(ProjectReportChartActivity.class, project.getClass());
+        AppStart.idle(2500);
+        AppStart.shot(project, "project-report");
+        int[] cells = new int[2];
+        int[] tabs = new int[2];
+        View grid = project.findViewById(R.id.gridview_card_1);
+        grid.getLocationInWindow(cells);
+        project.findViewById(R.id.projectreport_tablayout).getLocationInWindow(tabs);
+        View listRow = project.findViewById(R.id.projectreport_listll);
+        assertEquals(cells[1] + grid.getHeight() + (listRow.isShown() ? listRow.getHeight() : 0), tabs[1]);
+        project.finish();
         Activity visitChart = openCard(main, 2);
         assertEquals(VisitCollectChartActivity.class, visitChart.getClass());
         AppStart.idle(2000);
