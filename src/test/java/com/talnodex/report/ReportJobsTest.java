@@ -2,6 +2,7 @@ package com.talnodex.report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Gallery;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -203,6 +205,35 @@ public class ReportJobsTest {
         assertTrue(table.toString(), table.containsAll(Arrays.asList("Head office", "0fenzhong", "Sales", "Li Lei", "Han Meimei", "35fenzhong")));
         dragTableToItsLastColumn(fence);
         fence.finish();
+    }
+
+    /** The report tab's bar reads its title and its list ends in the no-more-data line; a user who unsubscribes every report sees the no-data word under the title. */
+    @Test
+    public void reportTabWithNoReportsShowsItsNoDataWord() throws Exception {
+        MainFragmentActivity main = reportTab();
+        TextView title = main.findViewById(R.id.titlename);
+        assertTrue(title.isShown() && "baobiao".contentEquals(title.getText()));
+        ListView list = main.findViewById(R.id.report_lsv);
+        list.setSelection(list.getCount() - 1);
+        AppStart.idle(500);
+        assertTrue(AppStart.texts(list).contains("meiyougengduoshuju"));
+
+        AppStart.tap(main.findViewById(R.id.imageview_subscribe));
+        Activity subscribe = AppStart.next(main);
+        AppStart.idle(500);
+        GridView subscribed = subscribe.findViewById(R.id.report_subscribed_gridview);
+        while (subscribed.getCount() > 0) {
+            AppStart.tap(subscribed.getChildAt(0).findViewById(R.id.text));
+            AppStart.idle(200);
+        }
+        AppStart.tap(subscribe.findViewById(R.id.top_left_text));
+        shadowOf(main).receiveResult(new Intent(main, subscribe.getClass()), shadowOf(subscribe).getResultCode(), null);
+        AppStart.idle(500);
+        AppStart.shot(main, "report-tab-no-reports");
+        TextView none = main.findViewById(R.id.no_report_data);
+        assertTrue(none.isShown() && none.getHeight() > 0 && "zanwushuju".contentEquals(none.getText()));
+        assertTrue(title.isShown() && title.getBottom() <= none.getTop());
+        assertTrue(!list.isShown());
     }
 
     /** Switches a report screen from its chart to its table by the type menu; returns the texts it shows. */
