@@ -24,6 +24,7 @@ import com.talnodex.im.utils.ConnectionManager;
 import com.talnodex.mgm.R;
 
 
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -142,5 +143,16 @@ public class LocationJobsTest {
         tap(rules.findViewById(R.id.history_rule_rl));
         Intent history = AppStart.nextIntent(rules, 5000);
         assertEquals("com.talnodex.report.module.sign.view.impl.AttendDetailActivity", history.getComponent().getClassName());
+        // Each sign of the history reads in one line: its name, time and description.
+        Activity detail = AppStart.open(history);
+        AppStart.await(() -> withText(detail.getWindow().getDecorView(), "09:12") != null, 5000);
+        AppStart.shot(detail, "attend-detail");
+        View time = withText(detail.getWindow().getDecorView(), "09:12");
+        ViewGroup row = (ViewGroup) time.getParent();
+        assertEquals(Arrays.asList("Dayqiandao", "09:12", "late"), AppStart.texts(row));
+        for (int i = 0; i < row.getChildCount(); i++) {
+            View part = row.getChildAt(i);
+            assertTrue(part.getWidth() > 0 && part.getTop() + part.getHeight() / 2 == time.getTop() + time.getHeight() / 2);
+        }
     }
 }
