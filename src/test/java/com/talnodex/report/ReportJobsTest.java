@@ -39,6 +39,7 @@ import com.talnodex.work.ui.activity.WorkCustomerManageActivity;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.fragment.ReportActivity;
 import com.talnodex.mgm.R;
+import com.talnodex.report.firstpage.FirstPageManager;
 import com.talnodex.report.module.project.ProjectReportChartActivity;
 
 import org.junit.After;
@@ -289,6 +290,12 @@ public class ReportJobsTest {
     @After
     public void forgetThePlace() {
         System.clearProperty("place.1");
+    }
+
+    /** The report list outlives its test, as the EventBus does; the next start builds its own. */
+    @After
+    public void forgetTheReportList() {
+        FirstPageManager.clearInstance();
     }
 
     /** Taps a view as a finger does: down and up at its middle, dispatched from the window. */
