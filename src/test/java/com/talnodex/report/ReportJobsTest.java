@@ -2,6 +2,7 @@ package com.talnodex.report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Gallery;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import java.util.List;
 import com.mapbar.map.MapRenderer;
 import com.talnodex.AppStart;
 import com.talnodex.activity.ContactInfoActivity;
+import com.talnodex.config.model.FeatureFlags;
 import com.talnodex.customer.CustomerScreens;
 import com.talnodex.exreport.ReportSubscribeJobTest;
 import com.talnodex.im.ChatJobsTest;
@@ -36,6 +39,7 @@ import com.talnodex.work.ui.activity.WorkCustomerManageActivity;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.fragment.ReportActivity;
 import com.talnodex.mgm.R;
+import com.talnodex.report.firstpage.FirstPageManager;
 import com.talnodex.report.module.project.ProjectReportChartActivity;
 
 import org.junit.After;
@@ -123,7 +127,19 @@ public class ReportJobsTest {
         List<String> cards = AppStart.texts(main);
         assertTrue(cards.toString(), cards.containsAll(Arrays.asList("project_report_title", "tongjiyu2026-12-15", "60.0%\nyoujinzhan")));
 
-        open(main, 0, ProjectReportChartActivity.class, null);
+        // The project report's tabs follow its ring cells, with no gap between.
+        Activity project = openCard(main, 0);
+        assertEquals(ProjectReportChartActivity.class, project.getClass());
+        AppStart.idle(2500);
+        AppStart.shot(project, "project-report");
+        int[] cells = new int[2];
+        int[] tabs = new int[2];
+        View grid = project.findViewById(R.id.gridview_card_1);
+        grid.getLocationInWindow(cells);
+        project.findViewById(R.id.projectreport_tablayout).getLocationInWindow(tabs);
+        View listRow = project.findViewById(R.id.projectreport_listll);
+        assertEquals(cells[1] + grid.getHeight() + (listRow.isShown() ? listRow.getHeight() : 0), tabs[1]);
+        project.finish();
         Activity visitChart = openCard(main, 2);
         assertEquals(VisitCollectChartActivity.class, visitChart.getClass());
         AppStart.idle(2000);
@@ -162,6 +178,14 @@ public class ReportJobsTest {
         AppStart.tap(notice.findViewById(R.id.sure_button));
         assertTrue(notice.isFinishing());
         assertTrue(AppStart.texts(fence).toString(), AppStart.texts(fence).containsAll(Arrays.asList("abnormal_location ( 1 )", "normal_location ( 1 )")));
+        // Han Meimei's row tells her 35 minutes out of the fence, as the table does.
+        View row = LocationJobsTest.withText(fence.getWindow().getDecorView(), "Han Meimei");
+        while (row.findViewById(R.id.stackbar) == null) {
+            row = (View) row.getParent();
+        }
+        AppStart.shot(fence, "electric-fence-list");
+        assertTrue(row.findViewById(R.id.stackbar).getHeight() > 0);
+        assertEquals(Arrays.asList("stackbar_label_outfence:35fenzhong"), ReflectionHelpers.getField(row.findViewById(R.id.stackbar), "labels"));
 
         // The fence chart's search lists the employees whose names hold the keyword; its table shows a row an employee.
         AppStart.tap(fence.findViewById(R.id.im_search));
@@ -179,9 +203,38 @@ public class ReportJobsTest {
         assertTrue(AppStart.texts(search).toString(), AppStart.texts(search).contains("wusousuojieguo") && !AppStart.texts(search).contains("Han Meimei"));
         search.finish();
         List<String> table = showTable(fence);
-        assertTrue(table.toString(), table.containsAll(Arrays.asList("Head office", "0fenzhong", "Sales", "Li Lei", "Han Meimei")));
+        assertTrue(table.toString(), table.containsAll(Arrays.asList("Head office", "0fenzhong", "Sales", "Li Lei", "Han Meimei", "35fenzhong")));
         dragTableToItsLastColumn(fence);
         fence.finish();
+    }
+
+    /** The report tab's bar reads its title and its list ends in the no-more-data line; a user who unsubscribes every report sees the no-data word under the title. */
+    @Test
+    public void reportTabWithNoReportsShowsItsNoDataWord() throws Exception {
+        MainFragmentActivity main = reportTab();
+        TextView title = main.findViewById(R.id.titlename);
+        assertTrue(title.isShown() && "baobiao".contentEquals(title.getText()));
+        ListView list = main.findViewById(R.id.report_lsv);
+        list.setSelection(list.getCount() - 1);
+        AppStart.idle(500);
+        assertTrue(AppStart.texts(list).contains("meiyougengduoshuju"));
+
+        AppStart.tap(main.findViewById(R.id.imageview_subscribe));
+        Activity subscribe = AppStart.next(main);
+        AppStart.idle(500);
+        GridView subscribed = subscribe.findViewById(R.id.report_subscribed_gridview);
+        while (subscribed.getCount() > 0) {
+            AppStart.tap(subscribed.getChildAt(0).findViewById(R.id.text));
+            AppStart.idle(200);
+        }
+        AppStart.tap(subscribe.findViewById(R.id.top_left_text));
+        shadowOf(main).receiveResult(new Intent(main, subscribe.getClass()), shadowOf(subscribe).getResultCode(), null);
+        AppStart.idle(500);
+        AppStart.shot(main, "report-tab-no-reports");
+        TextView none = main.findViewById(R.id.no_report_data);
+        assertTrue(none.isShown() && none.getHeight() > 0 && "zanwushuju".contentEquals(none.getText()));
+        assertTrue(title.isShown() && title.getBottom() <= none.getTop());
+        assertTrue(!list.isShown());
     }
 
     /** Switches a report screen from its chart to its table by the type menu; returns the texts it shows. */
@@ -237,6 +290,12 @@ public class ReportJobsTest {
     @After
     public void forgetThePlace() {
         System.clearProperty("place.1");
+    }
+
+    /** The report list outlives its test, as the EventBus does; the next start builds its own. */
+    @After
+    public void forgetTheReportList() {
+        FirstPageManager.clearInstance();
     }
 
     /** Taps a view as a finger does: down and up at its middle, dispatched from the window. */
@@ -300,6 +359,11 @@ public class ReportJobsTest {
         CustomerScreens.drain(map);
         press(employees.getSelectedView().findViewById(android.R.id.text1));
         assertEquals(ContactInfoActivity.class.getName(), AppStart.nextIntent(map, 2000).getComponent().getClassName());
+        // Two more swipes stop the list on Zhao Qiang, on leave with no position: his row shows no address.
+        ReportSubscribeJobTest.swipe(employees.getSelectedView().findViewById(android.R.id.text1));
+        ReportSubscribeJobTest.swipe(employees.getSelectedView().findViewById(android.R.id.text1));
+        AppStart.idle(500);
+        assertEquals(Arrays.asList("Zhao Qiang"), AppStart.texts(employees.getSelectedView()));
         map.finish();
         work.finish();
 
@@ -327,17 +391,46 @@ public class ReportJobsTest {
         return chart;
     }
 
-    /** The count of pixels a chart paints: none where it has no data. */
-    private static int painted(View chart) {
+    /** The count of pixels a chart paints, or paints in the given colour: none where it has no data. */
+    private static int painted(View chart, int... color) {
         Bitmap bitmap = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
         chart.draw(new Canvas(bitmap));
         int count = 0;
         for (int x = 0; x < bitmap.getWidth(); x++) {
             for (int y = 0; y < bitmap.getHeight(); y++) {
-                count += Color.alpha(bitmap.getPixel(x, y)) != 0 ? 1 : 0;
+                int pixel = bitmap.getPixel(x, y);
+                count += (color.length == 0 ? Color.alpha(pixel) != 0 : pixel == color[0]) ? 1 : 0;
             }
         }
         return count;
+    }
+
+    /** The report tab's two rank cards draw a bar a person; a report owner's location ranking charts the owner's department, a bar a person and one for its sub-department. */
+    @Test
+    public void rankCardsAndAnOwnersLocationRankingDrawBars() throws Exception {
+        MainFragmentActivity main = reportTab();
+        ListView list = main.findViewById(R.id.report_lsv);
+        for (int card : new int[] {7, 8}) {
+            list.setSelection(card + list.getHeaderViewsCount());
+            AppStart.idle(1500);
+            View chart = null;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (Integer.valueOf(card).equals(list.getChildAt(i).getTag())) {
+                    chart = list.getChildAt(i).findViewById(R.id.charthorizontalscrollview_lineview);
+                }
+            }
+            assertTrue(chart.isShown() && painted(chart, main.getResources().getColor(R.color._1db299)) > 1000);
+            AppStart.shot(main, "rank-card-" + card);
+        }
+
+        FeatureFlags.apply("{\"isReportOwner\": 1}");
+        main.findViewById(R.id.main_tab_home).performClick();
+        AppStart.idle(1000);
+        Activity location = openHomeReport(main, 4, GPSCollectChartActivity.class);
+        View ranking = chartIn(location, R.id.location_bar);
+        AppStart.shot(location, "location-ranking");
+        assertEquals(Arrays.asList("Han M...", "Li Le...", "Servi...(2)"), ReflectionHelpers.getField(ranking, "bottomTexts"));
+        assertTrue(painted(ranking, location.getResources().getColor(R.color.report_location_chart_gray)) > 1000);
     }
 
     /** For this week the attendance, new customer, customer total and location screens draw their trends, and the new customers their ranking; the attendance rate's bubble and counts are read. */
@@ -347,9 +440,10 @@ public class ReportJobsTest {
         Activity attendance = openCard(main, 4);
         AppStart.idle(2000);
         pickTime(attendance, "benzhou");
-        // The rates' formula opens from the menu icon and closes by its word.
+        // The rates' formula opens from the menu icon, reads the rate over its counts and closes by its word.
         AppStart.tap(attendance.findViewById(R.id.iv_menu_pop));
         View formula = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(Arrays.asList("chuqinlu_", "yiqiandao", "yingkaoqin", "wozhidaole"), AppStart.texts(formula));
         AppStart.tap(formula.findViewById(R.id.tv_button));
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
         TextView bubble = (TextView) AppStart.find(attendance.findViewById(R.id.bezierProgressView), TextView.class);
@@ -363,6 +457,11 @@ public class ReportJobsTest {
             assertTrue(shown.getHeight() > 0 && shown.getGlobalVisibleRect(new Rect()));
         }
         assertEquals("2ren", ((TextView) attendance.findViewById(R.id.tv_left_top_count)).getText().toString());
+        // The counts are named above and under them.
+        for (int caption : new int[] {R.id.tv_left_top_title, R.id.tv_right_top_title, R.id.tv_left_left_bottom}) {
+            assertTrue(attendance.findViewById(caption).getWidth() > 0);
+        }
+        assertTrue(AppStart.texts(attendance).containsAll(Arrays.asList("yiqiandao", "weiqiandao", "kaoqindaka", "chucha")));
         AppStart.shot(attendance, "attendance-week");
         attendance.finish();
 
