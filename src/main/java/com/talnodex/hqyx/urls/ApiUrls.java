@@ -988,7 +988,7 @@ public class ApiUrls {
     }
 
     public static String getResourceBaseUrl() {
-        return BaseUrls.getApiBaseUrl() + "sales/resourceBase.do";
+        return getImageBaseUrl();
     }
 
     public static String getRevokeProjectUrl() {

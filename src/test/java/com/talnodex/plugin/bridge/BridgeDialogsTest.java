@@ -71,7 +71,12 @@ public class BridgeDialogsTest {
 
     /** Starts the program and opens a plug-in page: the photo form. */
     private static Activity openForm() throws Exception {
-        MainFragmentActivity main = AppStart.start();
+        return openForm(AppStart.start());
+    }
+
+    private static Activity openForm(MainFragmentActivity main) throws Exception {
+        main.findViewById(R.id.main_tab_home).performClick();
+        AppStart.idle(1000);
         ChatJobsTest.clickText(main.getWindow().getDecorView(), "paizhaoxinxi");
         Activity list = AppStart.next(main);
         shadowOf(list.getPackageManager()).setSystemFeature("android.hardware.camera", true);
@@ -135,7 +140,24 @@ public class BridgeDialogsTest {
 
     @Test
     public void aPluginPageGetsTheTextOfTheVoiceInputAndTheProjectChosen() throws Exception {
-        Activity form = openForm();
+        MainFragmentActivity main = AppStart.start();
+        // A project of the user's own, created from the project list.
+        main.findViewById(R.id.main_tab_me).performClick();
+        AppStart.idle(1500);
+        ChatJobsTest.clickText(main.getWindow().getDecorView(), "xiangmu");
+        Activity projects = AppStart.next(main);
+        AppStart.tap(projects.findViewById(R.id.new_project));
+        Activity create = AppStart.next(projects);
+        ((EditText) create.findViewById(R.id.new_project_title)).setText("Warehouse move");
+        AppStart.tap(create.findViewById(R.id.project_describe));
+        Activity describe = AppStart.next(create);
+        ((EditText) describe.findViewById(R.id.content)).setText("Move the stock to the new warehouse");
+        AppStart.tap(describe.findViewById(R.id.top_right_text));
+        shadowOf(create).receiveResult(describe.getIntent(), shadowOf(describe).getResultCode(), shadowOf(describe).getResultIntent());
+        AppStart.tap(create.findViewById(R.id.top_right_text));
+        ((JsBridge) shadowOf((WebView) create.findViewById(R.id.webview)).getJavascriptInterface(JsBridge.INTERFACE_NAME)).reply(1, "{\"status\":1,\"result\":{}}");
+        assertTrue(AppStart.await(() -> String.valueOf(AppStart.server.lastReceived("sales/createProject.do")).contains("projectName=Warehouse move&"), 5000));
+        Activity form = openForm(main);
         WebView page = AppStart.find(form.getWindow().getDecorView(), WebView.class);
         JsBridge bridge = (JsBridge) shadowOf(page).getJavascriptInterface(JsBridge.INTERFACE_NAME);
 
@@ -164,7 +186,7 @@ public class BridgeDialogsTest {
         shadowOf(form).receiveResult(opened, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertTrue(answer(page), answer(page).contains("_handleResponse(2,null,{\"data\":\"Top shelf empty\"}"));
 
-        // The project choice lists the server's projects under its bar, a search narrows them, and the one tapped comes back.
+        // The project choice lists the server's projects under its bar, a search narrows them, and the one tapped (the created one) comes back.
         bridge.call("biz.enterprise.crmProjectChoose", "{}", 3);
         opened = AppStart.nextIntent(form, 5000);
         Activity choice = AppStart.open(opened);
@@ -175,13 +197,14 @@ public class BridgeDialogsTest {
         AppStart.tap(choice.findViewById(R.id.cet_search));
         ((EditText) choice.findViewById(R.id.cet_search)).setText("ware");
         AppStart.await(() -> !AppStart.texts(choice).contains("Store fit-out"), 5000);
-        assertTrue(AppStart.server.lastReceived("sales/crmProjectList.do").contains("keyword=ware"));
-        View row = WorkTiles.find(choice.getWindow().getDecorView(), "Warehouse audit");
+        assertTrue(AppStart.server.lastReceived("sales/projectList.do").contains("projectName=ware"));
+        assertTrue(AppStart.texts(choice).toString(), AppStart.texts(choice).containsAll(Arrays.asList("Warehouse audit", "Warehouse move")));
+        View row = WorkTiles.find(choice.getWindow().getDecorView(), "Warehouse move");
         assertShownInOrder(choice.findViewById(R.id.cet_search), row);
         ListView rows = (ListView) choice.findViewById(R.id.listview);
         rows.performItemClick((View) row.getParent(), rows.getPositionForView(row), 0);
         assertTrue(choice.isFinishing());
         shadowOf(form).receiveResult(opened, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
-        assertTrue(answer(page), answer(page).contains("_handleResponse(3,null,{\"data\":{\"code\":\"102\",\"name\":\"Warehouse audit\""));
+        assertTrue(answer(page), answer(page).matches(".*_handleResponse\\(3,null,\\{\"data\":\\{\"code\":\"10\\d\\d\",\"name\":\"Warehouse move\".*"));
     }
 }

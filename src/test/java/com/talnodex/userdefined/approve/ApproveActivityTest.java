@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
@@ -33,11 +34,22 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
+
+import server.ServerStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ApproveActivityTest {
+
+    /** Whether the view shows the template icon's image that the server holds (orange). */
+    private static boolean showsTheServersIcon(ImageView icon) {
+        Bitmap drawn = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
+        icon.draw(new Canvas(drawn));
+        int middle = drawn.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
+        return Color.red(middle) > 240 && Math.abs(Color.green(middle) - 0x8C) < 8 && Color.blue(middle) < 16;
+    }
 
     @Test
     public void theListShowsTheApprovalsAndTheApproverAgreesInTheDetail() throws Exception {
@@ -48,13 +60,7 @@ public class ApproveActivityTest {
         assertTrue(texts.toString(), texts.contains("Wang Fande" + "Expense approval") && texts.contains("Li Leide" + "Expense approval"));
         assertTrue(texts.toString(), texts.contains("dengdaiwoshenpi"));
         // Each approval shows its template's icon, the image the server holds (orange).
-        ImageView icon = list.findViewById(R.id.icon);
-        assertTrue(AppStart.await(() -> {
-            Bitmap drawn = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
-            icon.draw(new Canvas(drawn));
-            int middle = drawn.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
-            return Color.red(middle) > 240 && Math.abs(Color.green(middle) - 0x8C) < 8 && Color.blue(middle) < 16;
-        }, 10000));
+        assertTrue(AppStart.await(() -> showsTheServersIcon(list.findViewById(R.id.icon)), 10000));
 
         WorkTiles.click(list, "Li Leide" + "Expense approval");
         Activity mine = AppStart.next(list);
@@ -139,15 +145,41 @@ public class ApproveActivityTest {
     }
 
     @Test
-    public void theApprovalTemplateChoiceListsTheApprovalTemplates() throws Exception {
-        Activity list = WorkTiles.open("shenpi");
-        AppStart.await(() -> AppStart.texts(list).contains("Li Leide" + "Expense approval"), 10000);
-        AppStart.tap(list.findViewById(R.id.start));
-        Activity pick = AppStart.next(list);
-        AppStart.await(() -> AppStart.texts(pick).contains("Leave request"), 10000);
-        List<String> texts = AppStart.texts(pick);
-        assertTrue(texts.toString(), texts.contains("Expense approval") && !texts.contains("Daily report") && !texts.contains("Weekly report"));
-        assertTrue(AppStart.server.lastReceived("sales/templateList.do").contains("templateType=examine"));
+    public void theApprovalTemplateChoiceListsTheApprovalTemplatesPageByPageAndFindsThemByName() throws Exception {
+        ServerStandIn standard = WorkTiles.serveMore("sales/templateList.do.json", "templateId", "Leave request", 22);
+        try {
+            Activity list = WorkTiles.open("shenpi");
+            AppStart.await(() -> AppStart.texts(list).contains("Li Leide" + "Expense approval"), 10000);
+            AppStart.tap(list.findViewById(R.id.start));
+            Activity pick = AppStart.next(list);
+            AppStart.await(() -> AppStart.texts(pick).contains("Leave request"), 10000);
+            List<String> texts = AppStart.texts(pick);
+            assertTrue(texts.toString(), texts.contains("Expense approval") && !texts.contains("Daily report") && !texts.contains("Weekly report"));
+            assertTrue(AppStart.server.lastReceived("sales/templateList.do").contains("templateType=examine"));
+
+            // Scrolled to its end, the list holds the 24 approval templates once each, asked in two pages, and asks no more.
+            ListView rows = pick.findViewById(R.id.template_listview);
+            WorkTiles.scrollToEnd(rows);
+            AppStart.shot(pick, "approve-templates-end");
+            assertTrue(AppStart.texts(pick).toString(), AppStart.texts(pick).contains("Leave request 22"));
+            assertEquals(24, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+            assertTrue(AppStart.server.lastReceived("sales/templateList.do").contains("pageNum=2"));
+            long asked = AppStart.server.getReceived().stream().filter(line -> line.contains("sales/templateList.do")).count();
+            WorkTiles.scrollToEnd(rows);
+            assertEquals(asked, AppStart.server.getReceived().stream().filter(line -> line.contains("sales/templateList.do")).count());
+
+            // A search lists the templates whose names hold it.
+            AppStart.tap(pick.findViewById(R.id.cet_search));
+            ((EditText) pick.findViewById(R.id.cet_search)).setText("request 2");
+            AppStart.await(() -> !AppStart.texts(pick).contains("Expense approval"), 10000);
+            AppStart.shot(pick, "approve-templates-search");
+            assertTrue(AppStart.server.lastReceived("sales/templateList.do").contains("searchKey=request 2"));
+            assertEquals(Arrays.asList("Leave request 2", "Leave request 20", "Leave request 21", "Leave request 22"),
+                    AppStart.texts(rows).stream().filter(text -> text.startsWith("Leave")).collect(Collectors.toList()));
+        } finally {
+            AppStart.server.stop();
+            AppStart.server = standard;
+        }
     }
 
     @Test
@@ -161,6 +193,9 @@ public class ApproveActivityTest {
         Activity batch = AppStart.next(list);
         assertTrue(batch instanceof BatchApproveActivity);
         AppStart.await(() -> AppStart.texts(batch).toString().contains("Leave request"), 10000);
+        // Each row shows its template's icon, as the approval list does.
+        ImageView icon = batch.findViewById(R.id.icon);
+        assertTrue(AppStart.await(() -> showsTheServersIcon(icon), 10000));
         AppStart.shot(batch, "approve-batch");
         List<String> texts = AppStart.texts(batch);
         assertTrue(texts.toString(), texts.contains("Wang Fande" + "Expense approval") && texts.contains("quanxuan"));

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.talnodex.AppStart;
 import com.talnodex.im.share.ShareActivity;
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
+
+import server.ServerStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -77,6 +80,26 @@ public class DailyActivityTest {
         Intent share = AppStart.nextIntent(detail, 5000);
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(share.getStringExtra("im_card"), share.getStringExtra("im_card").contains("l2"));
+    }
+
+    @Test
+    public void theListScrolledToItsEndShowsEachReportOnce() throws Exception {
+        ServerStandIn standard = WorkTiles.serveMore("sales/logList.do.json", "detailId", "Repaired the cold room", 22);
+        try {
+            Activity list = WorkTiles.open("rizhi");
+            AppStart.await(() -> AppStart.texts(list).contains("Han Meimei"), 10000);
+            ListView rows = list.findViewById(R.id.listview);
+            WorkTiles.scrollToEnd(rows);
+            AppStart.shot(list, "daily-end");
+            assertTrue(AppStart.texts(list).toString(), AppStart.texts(list).containsAll(Arrays.asList("Repaired the cold room 22", "xlistview_footer_hint_nomore")));
+            assertEquals(25, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+            // The second page follows the first page's last report, the next its own last.
+            assertTrue(AppStart.server.getReceived().stream().anyMatch(line -> line.contains("sales/logList.do") && line.contains("detailId=l3 17&")));
+            assertTrue(AppStart.server.lastReceived("sales/logList.do").contains("detailId=l3 22&"));
+        } finally {
+            AppStart.server.stop();
+            AppStart.server = standard;
+        }
     }
 
     @Test

@@ -20,12 +20,14 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.talnodex.AppStart;
 import com.talnodex.im.ChatJobsTest;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.bridge.JsBridge;
+import com.talnodex.userdefined.WorkTiles;
 import com.talnodex.work.model.WorkItem;
 
 import org.junit.Test;
@@ -35,7 +37,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
+
+import server.ServerStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -129,5 +134,27 @@ public class PhotoMsgsListActivityTest {
         AppStart.await(() -> AppStart.texts(found).contains("Stock check"), 10000);
         assertFalse(AppStart.texts(found).toString(), AppStart.texts(found).contains("New shelf display"));
         assertTrue(AppStart.server.lastReceived("sales/photo/list.do").contains("customerCode=C1"));
+    }
+
+    @Test
+    public void theListScrolledToItsEndShowsEachPhotoMessageOnce() throws Exception {
+        ServerStandIn standard = WorkTiles.serveMore("sales/photo/list.do.json", "detailId", "Stock check", 22);
+        try {
+            MainFragmentActivity main = AppStart.start();
+            ChatJobsTest.clickText(main.getWindow().getDecorView(), "paizhaoxinxi");
+            Activity list = AppStart.next(main);
+            AppStart.await(() -> AppStart.texts(list).contains("Han Meimei"), 10000);
+            ListView rows = list.findViewById(R.id.listview);
+            WorkTiles.scrollToEnd(rows);
+            AppStart.shot(list, "photo-list-end");
+            assertTrue(AppStart.texts(list).toString(), AppStart.texts(list).containsAll(Arrays.asList("Stock check 22", "xlistview_footer_hint_nomore")));
+            assertEquals(24, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+            // The second page follows the first page's last message (its time), the next its own last.
+            assertTrue(AppStart.server.getReceived().stream().anyMatch(line -> line.contains("sales/photo/list.do") && line.contains("sysTime=1765842120000")));
+            assertTrue(AppStart.server.lastReceived("sales/photo/list.do").contains("sysTime=1765841880000"));
+        } finally {
+            AppStart.server.stop();
+            AppStart.server = standard;
+        }
     }
 }
