@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.talnodex.AppStart;
 import com.talnodex.mgm.R;
@@ -40,6 +41,12 @@ public class VisitExecutorsTest {
         View which = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals(Arrays.asList("quanburicheng", "bianjijinriricheng", "quxiao"), AppStart.texts(which));
         AppStart.tap(Agenda.find(which, "quanburicheng"));
-        assertEquals(ScheduleOperExectorActivity.class.getName(), AppStart.nextIntent(executors, 3000).getComponent().getClassName());
+        Activity oper = AppStart.next(executors, 3000);
+        assertEquals(ScheduleOperExectorActivity.class, oper.getClass());
+        TextView back = oper.findViewById(R.id.top_left_text);
+        assertEquals("fanhui", back.getText().toString());
+        AppStart.shot(oper, "visit-executors-edit");
+        AppStart.tap(back);
+        assertTrue(oper.isFinishing());
     }
 }

@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w400dp-h1600dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,11 +62,20 @@ public class VisitDataTest {
         assertTrue(AppStart.await(() -> AppStart.texts(search).contains("wusousuojieguo"), 5000));
         assertTrue(Agenda.find(search.getWindow().getDecorView(), "wusousuojieguo").getHeight() > 0);
 
-        Agenda.clickRow(list.getWindow().getDecorView(), "Blue Harbour Foods");
-        Activity detail = AppStart.next(list);
-        assertTrue(AppStart.await(() -> AppStart.texts(detail).contains("88 Century Avenue"), 5000));
-        View customer = detail.findViewById(R.id.rl_customer);
-        assertTrue(customer.isShown() && customer.getHeight() > 0);
-        assertTrue(String.valueOf(AppStart.server.lastReceived("sales/template/queryUserTemplateDataDetail.do")).contains("detailId=vd2"));
+        for (String[] row : new String[][] {{"Sunrise Trading", "12 Harbour Road", "vd1"}, {"Blue Harbour Foods", "88 Century Avenue", "vd2"}}) {
+            keyword.setText("r");
+            keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            assertTrue(AppStart.await(() -> AppStart.texts(search).containsAll(Arrays.asList("gong2gekehu", row[0])), 5000));
+            assertEquals(found.getPaddingLeft(), search.findViewById(R.id.tv_search_count).getPaddingLeft());
+            View name = Agenda.find(search.getWindow().getDecorView(), row[0]);
+            assertTrue(name.isShown() && name.getHeight() > 0);
+            Agenda.clickRow(search.getWindow().getDecorView(), row[0]);
+            Activity detail = AppStart.next(search);
+            assertTrue(AppStart.texts(detail).toString(), AppStart.await(() -> AppStart.texts(detail).contains(row[1]), 5000));
+            View customer = detail.findViewById(R.id.rl_customer);
+            assertTrue(customer.isShown() && customer.getHeight() > 0);
+            assertTrue(AppStart.server.lastReceived("sales/template/queryUserTemplateDataDetail.do").contains("detailId=" + row[2]));
+            detail.finish();
+        }
     }
 }
