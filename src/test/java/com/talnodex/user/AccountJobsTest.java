@@ -112,7 +112,7 @@ public class AccountJobsTest {
 
     @Test
     public void loginOpensTheMainScreenAndLogoutReturnsToLogin() throws Exception {
-        MainFragmentActivity main = start("13800000003", "secret3");
+        MainFragmentActivity main = start(AppStart.PHONE, AppStart.PASSWORD);
         Activity settings = openSettings(main);
         assertTrue(settings instanceof PersonalSettingActivity);
 
@@ -121,7 +121,7 @@ public class AccountJobsTest {
         Activity login = AppStart.next(settings);
 
         assertTrue(login instanceof BaseLoginByPhoneNumberActivity);
-        assertTrue(AppStart.server.lastReceived("sales/logout.do"), AppStart.server.lastReceived("sales/logout.do").contains("account=13800000003"));
+        assertTrue(AppStart.server.lastReceived("sales/logout.do"), AppStart.server.lastReceived("sales/logout.do").contains("account=" + AppStart.PHONE));
         ((EditText) login.findViewById(R.id.et_password)).setText("pw9");
         tap(login, R.id.bt_login);
         AppStart.await(() -> ShadowDialog.getLatestDialog() != null && AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("mimacuowu"), 5000);
@@ -175,7 +175,7 @@ public class AccountJobsTest {
         tap(login, R.id.iv_wechat);
         AppStart.await(() -> "weixindenglushibai__xuyao".equals(ShadowToast.getTextOfLatestToast()), 3000);
         assertEquals("weixindenglushibai__xuyao", ShadowToast.getTextOfLatestToast());
-        ((EditText) login.findViewById(R.id.et_phone_number)).setText(AppStart.PHONE);
+        ((EditText) login.findViewById(R.id.et_phone_number)).setText("13800000003");
         tap(login, R.id.tv_login_by_captcha);
         Activity check = AppStart.next(login);
         ((EditText) check.findViewById(R.id.et_img_verify_code)).setText("7k3p");
@@ -190,9 +190,13 @@ public class AccountJobsTest {
         tap(newPassword, R.id.bt_complete);
         Activity splash = AppStart.next(newPassword);
 
-        assertTrue(AppStart.next(splash, 30000) instanceof MainFragmentActivity);
-        assertTrue(AppStart.server.lastReceived("sales/loginByVerifyCode.do").contains("telPhone=" + AppStart.PHONE));
+        MainFragmentActivity main = (MainFragmentActivity) AppStart.next(splash, 30000);
+        assertTrue(AppStart.server.lastReceived("sales/loginByVerifyCode.do").contains("telPhone=13800000003"));
         assertTrue(AppStart.server.lastReceived("sales/loginByVerifyCode.do").contains("verifyCode=123456"));
+        tap(main, R.id.main_tab_me);
+        AppStart.await(() -> AppStart.texts(main).contains("Wang Fang"), 5000);
+        assertTrue(AppStart.texts(main).toString(), AppStart.texts(main).contains("Wang Fang"));
+        assertEquals("1003", UserInfo.getUserInfo().getEmpCode());
     }
 
     @Test
@@ -274,6 +278,14 @@ public class AccountJobsTest {
         assertTrue(AppStart.server.lastReceived("sales/createEnt.do").contains("uid=13800000009"));
         assertTrue(AppStart.next(splash, 30000) instanceof MainFragmentActivity);
         assertEquals("e9", UserInfo.getUserInfo().getEntCode());
+
+        UserInfo.clear();
+        Activity again = AppStart.logIn(AppStart.next(AppStart.launch()), "13800000009", "abc123");
+        assertTrue(again instanceof LoadingActivity);
+        assertTrue(AppStart.await(again::isFinishing, 30000));
+        assertEquals("13800000009", UserInfo.getUserInfo().getUid());
+        assertEquals("Zhao Liu", UserInfo.getUserInfo().getName());
+        assertEquals("Zhao Trading House", UserInfo.getUserInfo().getEntName());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.provider.MediaStore;
 import android.text.Layout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -42,6 +43,7 @@ import com.talnodex.share.view.impl.WebBrowserActivity;
 import com.talnodex.visit.Agenda;
 import com.talnodex.widget.PieChartView;
 import com.talnodex.userdefined.about.AboutActivity;
+import com.talnodex.userdefined.setting.ResetPasswordActivity;
 import com.talnodex.userdefined.setting.SystemStateActivity;
 import com.talnodex.usercenter.activity.AccountAndSecurityActivity;
 import com.talnodex.usercenter.view.impl.CleanDataActivity;
@@ -82,19 +84,98 @@ public class SettingsJobsTest {
         UserInfo.clear();
     }
 
-    /** The profile's phone row: changing the phone asks the account's password in a dialog, then sends the new number and its code. */
-    @Test
-    public void aPhoneChangeTakesTheAccountsPasswordAndSendsTheNewNumberAndItsCode() throws Exception {
-        MainFragmentActivity main = AppStart.start("13800000003", "secret3");
+    static Activity openProfile(MainFragmentActivity main) {
         tap(main, R.id.main_tab_me);
         AppStart.idle(500);
         tap(main, R.id.person_info);
         Activity profile = AppStart.next(main);
         AppStart.idle(500);
+        return profile;
+    }
+
+    /** The phone row's binding screen, its button tapped: the password dialog is the latest. */
+    private static Activity phoneChange(Activity profile) {
         tap(profile, R.id.telephone_layout);
         Activity binding = AppStart.next(profile);
         tap(binding, R.id.bt_bind_or_unbind_account);
         AppStart.idle(200);
+        return binding;
+    }
+
+    /** Types the new number and its codes into the phone change screen and finishes it. */
+    private static void changeTo(Activity change, String number) {
+        ((EditText) change.findViewById(R.id.et_phone_numbers)).setText(number);
+        ((EditText) change.findViewById(R.id.et_img_verify_code)).setText("7k3p");
+        tap(change, R.id.tv_request_verify_code);
+        AppStart.await(() -> String.valueOf(AppStart.server.lastReceived("sales/sendVerifyCode.do")).contains(number), 5000);
+        ((EditText) change.findViewById(R.id.et_verify_code)).setText("123456");
+        tap(change, R.id.btn_finish);
+        AppStart.await(change::isFinishing, 5000);
+    }
+
+    /** After a password change, the check before the next change takes the new password and refuses the old one. */
+    @Test
+    public void aPasswordChangeIsTheOneAskedBeforeTheNextChange() throws Exception {
+        MainFragmentActivity main = AppStart.start("13800000003", "secret3");
+        tap(main, R.id.main_tab_me);
+        AppStart.idle(500);
+        tap(main, R.id.settingLayout);
+        Activity settings = AppStart.next(main);
+        tap(settings, R.id.setting_account_and_security);
+        Activity security = AppStart.next(settings);
+        tap(security, R.id.login_password);
+        Activity verify = AppStart.next(security);
+        ((EditText) verify.findViewById(R.id.et_password)).setText("secret3");
+        tap(verify, R.id.bt_next);
+        Activity reset = AppStart.next(verify);
+        ((EditText) reset.findViewById(R.id.input_password)).setText("abc456");
+        ((EditText) reset.findViewById(R.id.et_img_verify_code)).setText("7k3p");
+        tap(reset, R.id.tvRequestVerifyCode);
+        AppStart.await(() -> AppStart.server.lastReceived("sales/sendVerifyCode.do") != null, 5000);
+        ((EditText) reset.findViewById(R.id.et_verify_code)).setText("123456");
+        tap(reset, R.id.nextStepBtn);
+        AppStart.await(reset::isFinishing, 5000);
+        assertEquals("zhongzhimimachenggong_", ShadowToast.getTextOfLatestToast());
+
+        tap(security, R.id.login_password);
+        Activity again = AppStart.next(security);
+        ((EditText) again.findViewById(R.id.et_password)).setText("secret3");
+        tap(again, R.id.bt_next);
+        assertEquals("mimacuowu", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(again).peekNextStartedActivity());
+        ((EditText) again.findViewById(R.id.et_password)).setText("abc456");
+        tap(again, R.id.bt_next);
+        assertEquals(ResetPasswordActivity.class, AppStart.next(again).getClass());
+    }
+
+    /** Each wrong password at the phone change clears the field; the fifth locks the dialog. */
+    @Test
+    public void aPhoneChangeLocksAtTheFifthWrongPassword() throws Exception {
+        Activity binding = phoneChange(openProfile(AppStart.start()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText password = (EditText) dialog.findViewById(R.id.et_text);
+        for (int i = 1; i < 5; i++) {
+            password.setText("marten447" + i);
+            tap(dialog, R.id.btn_confirm);
+            AppStart.await(() -> password.getText().length() == 0, 5000);
+            assertEquals("log_in_input_old_password_error", ShadowToast.getTextOfLatestToast());
+        }
+        password.setText("Secret1x");
+        tap(dialog, R.id.btn_confirm);
+        AppStart.await(() -> "ninshurumimacuowucishuyi".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals("ninshurumimacuowucishuyi", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.findViewById(R.id.btn_confirm).isEnabled());
+        assertEquals(null, shadowOf(binding).peekNextStartedActivity());
+    }
+
+    /**
+     * The profile's phone row: changing the phone asks the account's password in a dialog, then sends the new number
+     * and its code; the new number signs in. It is changed back for the tests after this one.
+     */
+    @Test
+    public void aPhoneChangeTakesTheAccountsPasswordAndTheNewNumberSignsIn() throws Exception {
+        MainFragmentActivity main = AppStart.start("13800000003", "secret3");
+        Activity binding = phoneChange(openProfile(main));
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView title = (TextView) dialog.findViewById(R.id.tv_title);
         EditText password = (EditText) dialog.findViewById(R.id.et_text);
@@ -108,24 +189,27 @@ public class SettingsJobsTest {
         assertEquals("shurubunengweikong", ShadowToast.getTextOfLatestToast());
         password.setText("abc123");
         tap(dialog, R.id.btn_confirm);
-        AppStart.await(() -> "The password is wrong".equals(ShadowToast.getTextOfLatestToast()), 5000);
-        assertEquals("The password is wrong", ShadowToast.getTextOfLatestToast());
+        AppStart.await(() -> password.getText().length() == 0, 5000);
+        assertEquals("log_in_input_old_password_error", ShadowToast.getTextOfLatestToast());
         password.setText("secret3");
         tap(dialog, R.id.btn_confirm);
         Activity change = AppStart.next(binding);
         assertTrue(AppStart.server.lastReceived("sales/login.do").contains("password=ee41750a2cd87a6fddd89d8760a5345e"));
 
         AppStart.shot(change, "phone-change");
-        ((EditText) change.findViewById(R.id.et_phone_numbers)).setText("13800000009");
-        ((EditText) change.findViewById(R.id.et_img_verify_code)).setText("7k3p");
-        tap(change, R.id.tv_request_verify_code);
-        AppStart.await(() -> AppStart.server.lastReceived("sales/sendVerifyCode.do") != null, 5000);
-        ((EditText) change.findViewById(R.id.et_verify_code)).setText("123456");
-        tap(change, R.id.btn_finish);
-        AppStart.await(change::isFinishing, 5000);
+        changeTo(change, "13800000007");
         String sent = AppStart.server.lastReceived("sales/changeAccount.do");
-        assertTrue(sent, sent.contains("account=13800000009") && sent.contains("verificationCode=123456"));
-        assertEquals("13800000009", UserInfo.getUserInfo().getTelPhone());
+        assertTrue(sent, sent.contains("account=13800000007") && sent.contains("verificationCode=123456"));
+        assertEquals("13800000007", UserInfo.getUserInfo().getTelPhone());
+
+        Activity profile = openProfile(AppStart.start("13800000007", "secret3"));
+        assertEquals("13800000007", ((TextView) profile.findViewById(R.id.telephone)).getText().toString());
+        assertEquals("Wang Fang", ((TextView) profile.findViewById(R.id.info_user_name_tv)).getText().toString());
+        binding = phoneChange(profile);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_text)).setText("secret3");
+        tap(ShadowDialog.getLatestDialog(), R.id.btn_confirm);
+        changeTo(AppStart.next(binding), "13800000003");
+        assertEquals("13800000003", UserInfo.getUserInfo().getTelPhone());
     }
 
     /** Clean data shows the storage chart, and the dialog's visible button clears the cached photos. */
@@ -268,19 +352,17 @@ public class SettingsJobsTest {
         assertTrue(AppStart.texts(data).toString(), AppStart.texts(data).contains("日志已关闭"));
     }
 
+    /**
+     * The profile shows every value in the value colour, a long email right of its label; a typed email, address and
+     * birthday are saved, and the email and birthday are there when the profile is opened after the next sign-in.
+     */
     @Test
-    public void theProfileShowsTheRepliedValuesInTheirColourAndSavesATypedEmailAndABirthday() throws Exception {
-        MainFragmentActivity main = AppStart.start("13800000003", "secret3");
-        tap(main, R.id.main_tab_me);
-        AppStart.idle(500);
-        tap(main, R.id.person_info);
-        Activity profile = AppStart.next(main);
+    public void theProfileShowsItsValuesInTheirColourAndKeepsATypedEmailAndBirthday() throws Exception {
+        Activity profile = openProfile(AppStart.start("13800000003", "secret3"));
         AppStart.await(() -> "Service lead".equals(((TextView) profile.findViewById(R.id.duty)).getText().toString()), 5000);
         assertTrue(AppStart.server.lastReceived("sales/employeeInfo.do").contains("code=1003"));
         assertEquals("Service lead", ((TextView) profile.findViewById(R.id.duty)).getText().toString());
-        int valueColour = ((TextView) profile.findViewById(R.id.department)).getCurrentTextColor();
-        assertEquals(valueColour, ((TextView) profile.findViewById(R.id.duty)).getCurrentTextColor());
-        assertEquals(valueColour, ((TextView) profile.findViewById(R.id.email)).getCurrentTextColor());
+        assertEquals("weishezhi", ((TextView) profile.findViewById(R.id.consigneeAddress)).getText().toString());
 
         tap(profile, R.id.emailLayout);
         Intent editing = AppStart.nextIntent(profile, 5000);
@@ -296,13 +378,28 @@ public class SettingsJobsTest {
         assertTrue("queding".equals(ok.getText().toString()) && ok.getTop() >= message.getBottom());
         tap(wrong, R.id.btn_confirm);
         assertFalse(wrong.isShowing());
-        email.setText("wang.fang@example.com");
+        email.setText("wang.fang@marten-cordage.example");
         tap(edit, R.id.confirmButton);
         AppStart.await(edit::isFinishing, 5000);
-        assertTrue(edit.isFinishing());
-        assertTrue(AppStart.server.lastReceived("sales/updateUserInfo.do").contains("content=wang.fang@example.com"));
+        assertTrue(AppStart.server.lastReceived("sales/updateUserInfo.do").contains("content=wang.fang@marten-cordage.example"));
         shadowOf(profile).receiveResult(editing, Activity.RESULT_CANCELED, null);
-        assertEquals("wang.fang@example.com", ((TextView) profile.findViewById(R.id.email)).getText().toString());
+        tap(profile, R.id.consigneeAddressLayout);
+        Intent addressing = AppStart.nextIntent(profile, 5000);
+        Activity address = AppStart.open(addressing);
+        ((EditText) address.findViewById(R.id.info_user_address)).setText("12 Harbour Road");
+        tap(address, R.id.confirmButton);
+        AppStart.await(address::isFinishing, 5000);
+        assertTrue(AppStart.server.lastReceived("sales/updateUserInfo.do").contains("type=4"));
+        shadowOf(profile).receiveResult(addressing, Activity.RESULT_CANCELED, null);
+        TextView shown = (TextView) profile.findViewById(R.id.email);
+        TextView label = (TextView) ((ViewGroup) shown.getParent()).getChildAt(0);
+        assertEquals("wang.fang@marten-cordage.example", shown.getText().toString());
+        assertEquals("12 Harbour Road", ((TextView) profile.findViewById(R.id.consigneeAddress)).getText().toString());
+        assertTrue(shown.getLeft() >= label.getRight() && shown.getLayout().getEllipsisCount(0) > 0);
+        int valueColour = profile.getResources().getColor(R.color.content_text);
+        for (int value : new int[] {R.id.info_user_name_tv, R.id.telephone, R.id.email, R.id.duty, R.id.consigneeAddress, R.id.department}) {
+            assertEquals(valueColour, ((TextView) profile.findViewById(value)).getCurrentTextColor());
+        }
 
         tap(profile, R.id.birthdayLayout);
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -313,6 +410,13 @@ public class SettingsJobsTest {
         assertEquals("1990-05-12", ((TextView) profile.findViewById(R.id.tv_birthday)).getText().toString());
         assertEquals(View.GONE, profile.findViewById(R.id.fl_zhezhao).getVisibility());
         AppStart.shot(profile, "profile-saved");
+
+        Activity reopened = openProfile(AppStart.start("13800000003", "secret3"));
+        TextView keptEmail = (TextView) reopened.findViewById(R.id.email);
+        AppStart.await(() -> "wang.fang@marten-cordage.example".equals(keptEmail.getText().toString()), 5000);
+        assertEquals("wang.fang@marten-cordage.example", keptEmail.getText().toString());
+        assertEquals("1990-05-12", ((TextView) reopened.findViewById(R.id.tv_birthday)).getText().toString());
+        assertEquals("Service lead", ((TextView) reopened.findViewById(R.id.duty)).getText().toString());
     }
 
     /** A photo taken from the profile's avatar row is cropped, uploaded, and the profile shows the server's copy. */

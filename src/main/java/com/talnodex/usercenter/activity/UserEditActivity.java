@@ -252,16 +252,17 @@ public class UserEditActivity extends UserTrackActivity implements View.OnClickL
             //邮箱
             case 18:
                 emailText.setText(userInfo.getEmail());
-                emailText.setTextColor(departmentText.getTextColors());
+                emailText.setTextColor(getResources().getColor(R.color.content_text));
                 break;
             //职务
             case 19:
                 dutyText.setText(userInfo.getTitle());
-                dutyText.setTextColor(departmentText.getTextColors());
+                dutyText.setTextColor(getResources().getColor(R.color.content_text));
                 break;
             //地址
             case 20:
                 addressText.setText(userInfo.getAddress());
+                addressText.setTextColor(getResources().getColor(R.color.content_text));
                 break;
             default:
                 break;
@@ -280,7 +281,7 @@ public class UserEditActivity extends UserTrackActivity implements View.OnClickL
             departmentText.setText(userInfo.getOrgName());
             if (!TextUtils.isEmpty(userInfo.getTitle())) {
                 dutyText.setText(userInfo.getTitle());
-                dutyText.setTextColor(departmentText.getTextColors());
+                dutyText.setTextColor(getResources().getColor(R.color.content_text));
             } else {
                 dutyText.setText(StringResources.getString(R.string.weishezhi));
                 dutyText.setTextColor(getResources().getColor(R.color.divider_list));
@@ -289,19 +290,21 @@ public class UserEditActivity extends UserTrackActivity implements View.OnClickL
             // placeholder in grey.
             if (!TextUtils.isEmpty(userInfo.getTelPhone()) && !"null".equals(userInfo.getTelPhone())) {
                 telephoneText.setText(userInfo.getTelPhone());
+                telephoneText.setTextColor(getResources().getColor(R.color.content_text));
             } else {
                 telephoneText.setText(StringResources.getString(R.string.weishezhi));
                 telephoneText.setTextColor(getResources().getColor(R.color.divider_list));
             }
             if (!TextUtils.isEmpty(userInfo.getEmail())) {
                 emailText.setText(userInfo.getEmail());
-                emailText.setTextColor(departmentText.getTextColors());
+                emailText.setTextColor(getResources().getColor(R.color.content_text));
             } else {
                 emailText.setText(StringResources.getString(R.string.weishezhi));
                 emailText.setTextColor(getResources().getColor(R.color.divider_list));
             }
             if (!TextUtils.isEmpty(userInfo.getAddress()) && !"null".equals(userInfo.getAddress())) {
                 addressText.setText(userInfo.getAddress());
+                addressText.setTextColor(getResources().getColor(R.color.content_text));
             } else {
                 addressText.setText(StringResources.getString(R.string.weishezhi));
                 addressText.setTextColor(getResources().getColor(R.color.divider_list));

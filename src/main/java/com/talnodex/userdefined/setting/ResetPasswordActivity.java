@@ -29,6 +29,7 @@ import com.talnodex.base.task.CompletionCallback;
 import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.data.UserInfo;
 import com.talnodex.exreport.widget.LoadingDialog;
+import com.talnodex.lib.common.utils.StringUtils2;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.http.params.RequestParamsBuilder;
@@ -219,6 +220,7 @@ public class ResetPasswordActivity extends UserTrackActivity {
             Logger.info("Test", "login result: " + response);
 
             if ("0".equals(result)) {
+                UserInfo.getUserInfo().setSavedPasswordMD5(StringUtils2.md5(inputPassword.getText().toString()));
                 showToast(StringResources.getString(R.string.zhongzhimimachenggong_));
 
                 this.finish();

@@ -41,8 +41,10 @@ public class LoginRequest extends BaseNetRequest {
         }
         callback.onRequestError(desc);
         LoginError error = data == null || !data.isJsonObject() ? new LoginError() : gson.fromJson(data, LoginError.class);
-        if ("2".equals(result)) {
+        if ("1".equals(result)) {
             callback.onShowMessage(StringResources.getString(R.string.mimacuowu));
+        } else if ("2".equals(result)) {
+            callback.onAccountNotExist();
         } else if ("3".equals(result) || "5".equals(result) || "8".equals(result) || "9".equals(result)) {
             callback.onEntAccountConflict(error);
         } else if ("4".equals(result)) {
@@ -59,8 +61,6 @@ public class LoginRequest extends BaseNetRequest {
             callback.onWarning(desc);
         } else if ("13".equals(result)) {
             callback.onConfirmDialog(error.getEntName(), desc);
-        } else if ("1".equals(result)) {
-            callback.onAlert(desc);
         } else {
             callback.onShowMessage(desc);
         }
