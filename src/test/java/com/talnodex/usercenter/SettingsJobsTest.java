@@ -113,30 +113,13 @@ public class SettingsJobsTest {
         AppStart.await(change::isFinishing, 5000);
     }
 
-    /** After a password change, the check before the next change takes the new password and refuses the old one. */
+    /**
+     * After a password change, the check before the next change takes the new password and refuses the old one, and the
+     * new one signs in; it is changed back for the tests after this one.
+     */
     @Test
     public void aPasswordChangeIsTheOneAskedBeforeTheNextChange() throws Exception {
-        MainFragmentActivity main = AppStart.start("13800000003", "secret3");
-        tap(main, R.id.main_tab_me);
-        AppStart.idle(500);
-        tap(main, R.id.settingLayout);
-        Activity settings = AppStart.next(main);
-        tap(settings, R.id.setting_account_and_security);
-        Activity security = AppStart.next(settings);
-        tap(security, R.id.login_password);
-        Activity verify = AppStart.next(security);
-        ((EditText) verify.findViewById(R.id.et_password)).setText("secret3");
-        tap(verify, R.id.bt_next);
-        Activity reset = AppStart.next(verify);
-        ((EditText) reset.findViewById(R.id.input_password)).setText("abc456");
-        ((EditText) reset.findViewById(R.id.et_img_verify_code)).setText("7k3p");
-        tap(reset, R.id.tvRequestVerifyCode);
-        AppStart.await(() -> AppStart.server.lastReceived("sales/sendVerifyCode.do") != null, 5000);
-        ((EditText) reset.findViewById(R.id.et_verify_code)).setText("123456");
-        tap(reset, R.id.nextStepBtn);
-        AppStart.await(reset::isFinishing, 5000);
-        assertEquals("zhongzhimimachenggong_", ShadowToast.getTextOfLatestToast());
-
+        Activity security = changePassword(AppStart.start("13800000003", "secret3"), "secret3", "abc456");
         tap(security, R.id.login_password);
         Activity again = AppStart.next(security);
         ((EditText) again.findViewById(R.id.et_password)).setText("secret3");
@@ -146,6 +129,31 @@ public class SettingsJobsTest {
         ((EditText) again.findViewById(R.id.et_password)).setText("abc456");
         tap(again, R.id.bt_next);
         assertEquals(ResetPasswordActivity.class, AppStart.next(again).getClass());
+        changePassword(AppStart.start("13800000003", "abc456"), "abc456", "secret3");
+    }
+
+    /** Changes the password from the account and security screen, which it returns. */
+    private static Activity changePassword(MainFragmentActivity main, String from, String to) {
+        tap(main, R.id.main_tab_me);
+        AppStart.idle(500);
+        tap(main, R.id.settingLayout);
+        Activity settings = AppStart.next(main);
+        tap(settings, R.id.setting_account_and_security);
+        Activity security = AppStart.next(settings);
+        tap(security, R.id.login_password);
+        Activity verify = AppStart.next(security);
+        ((EditText) verify.findViewById(R.id.et_password)).setText(from);
+        tap(verify, R.id.bt_next);
+        Activity reset = AppStart.next(verify);
+        ((EditText) reset.findViewById(R.id.input_password)).setText(to);
+        ((EditText) reset.findViewById(R.id.et_img_verify_code)).setText("7k3p");
+        tap(reset, R.id.tvRequestVerifyCode);
+        AppStart.await(() -> AppStart.server.lastReceived("sales/sendVerifyCode.do") != null, 5000);
+        ((EditText) reset.findViewById(R.id.et_verify_code)).setText("123456");
+        tap(reset, R.id.nextStepBtn);
+        AppStart.await(reset::isFinishing, 5000);
+        assertEquals("zhongzhimimachenggong_", ShadowToast.getTextOfLatestToast());
+        return security;
     }
 
     /** Each wrong password at the phone change clears the field; the fifth locks the dialog. */
