@@ -770,6 +770,7 @@ public class GPSCollectChartActivity extends BaseReportActivity implements View.
             } else {
                 hideCurrentFragment();
             }
+            refreshData();
             hideLoadingProgress();
         }
 

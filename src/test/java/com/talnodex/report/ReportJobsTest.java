@@ -405,7 +405,7 @@ public class ReportJobsTest {
         return count;
     }
 
-    /** The report tab's two rank cards draw a bar a person; a report owner's location ranking charts the owner's department, a bar a person and one for its sub-department. */
+    /** The report tab's two rank cards draw a bar a person; a report owner's location ranking names the owner's department and charts a bar a person and one with its figure for its sub-department. */
     @Test
     public void rankCardsAndAnOwnersLocationRankingDrawBars() throws Exception {
         MainFragmentActivity main = reportTab();
@@ -429,7 +429,11 @@ public class ReportJobsTest {
         Activity location = openHomeReport(main, 4, GPSCollectChartActivity.class);
         View ranking = chartIn(location, R.id.location_bar);
         AppStart.shot(location, "location-ranking");
-        assertEquals(Arrays.asList("Han M...", "Li Le...", "Servi...(2)"), ReflectionHelpers.getField(ranking, "bottomTexts"));
+        TextView department = location.findViewById(R.id.tv_sift_dep);
+        assertTrue(department.isShown() && department.getWidth() > 0 && "Sales".contentEquals(department.getText()));
+        // The sub-department's bar has the figure of its people.
+        assertEquals(Arrays.asList("Servi...(2)", "Han M...", "Li Le..."), ReflectionHelpers.getField(ranking, "bottomTexts"));
+        assertEquals(Arrays.asList("61.00", "60", "2"), ReflectionHelpers.getField(ranking, "topTexts"));
         assertTrue(painted(ranking, location.getResources().getColor(R.color.report_location_chart_gray)) > 1000);
     }
 

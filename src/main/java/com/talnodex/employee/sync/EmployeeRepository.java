@@ -19,6 +19,7 @@ import com.talnodex.lib.http.params.RequestParamsBuilder;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.rx.RxRequest;
 import com.talnodex.employee.BaseManager;
+import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.util.prefs.PreferenceHelper;
 
 import de.greenrobot.dao.query.QueryBuilder;
@@ -671,7 +672,7 @@ public class EmployeeRepository extends BaseManager implements DaoHolder {
     }
 
     public List<Employee> getEmployeesByDepartment(String code) {
-        return listByDepartment(code);
+        return DepartmentMenuManager.getDepartmentManager().getEmployeesUnder(code);
     }
 
     public List<Employee> getEmployeesByDeptCode(String code) {

@@ -37,7 +37,7 @@ public class SummaryCalculator {
 
 	/**
 	 * The query code is always replaced by the stored employee code. For an owner it is replaced
-	 * again by the code of the employee's department, when one is found.
+	 * again by the code of the employee's department, and the department named, when one is found.
 	 */
 	private void init() {
 		loadEmployeeCode();
@@ -48,6 +48,7 @@ public class SummaryCalculator {
 						params.code);
 				if (dept != null) {
 					params.code = dept.getCode();
+					params.department = dept.getName();
 				}
 				params.isDept = true;
 				params.isOwner = true;
