@@ -34,7 +34,7 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TrajectoryJobTest {
 
-    /** Trajectory card, employee map, an employee's month of trajectories (the month stepped back and forth), then one day's points. */
+    /** Trajectory card, employee map, an employee's month of trajectories (the month stepped back and forth), then one day's points and its stay and offline times. */
     @Test
     public void employeeMapLeadsToTheHistoryAndADaysTrajectory() throws Exception {
         MainFragmentActivity main = ReportJobsTest.reportTab();
@@ -98,5 +98,10 @@ public class TrajectoryJobTest {
         List<String> points = AppStart.texts(day);
         assertTrue(points.toString(), points.containsAll(Arrays.asList("09:00", "Road 1", "10:00", "Road 2", "Li Lei(2026-12-15)")));
         assertTrue(AppStart.server.lastReceived("report/employeeTrajectory.do").contains("day=2026-12-15"));
+        // The day's stay and offline times are read as the minutes the server gives.
+        TextView summary = day.findViewById(R.id.tv_trajsummary);
+        assertTrue(summary.isShown() && summary.getWidth() > 0);
+        assertEquals("3.2，停留1xiaoshi0fenzhong，失联15fenzhong", summary.getText().toString());
+        AppStart.shot(day, "trajectory-day");
     }
 }
