@@ -73,12 +73,13 @@ public class WorkExecuteItem implements Comparable<WorkExecuteItem> {
         return ExecuteStatus.fromCode(status);
     }
 
+    /** Empty, not null, for a person with no position, so that reading it as a number fails as a format. */
     public String getLatitude() {
-        return latitude;
+        return latitude == null ? "" : latitude;
     }
 
     public String getLongitude() {
-        return longitude;
+        return longitude == null ? "" : longitude;
     }
 
     public String getAddress() {

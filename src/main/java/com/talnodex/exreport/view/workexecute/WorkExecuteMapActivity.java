@@ -762,11 +762,9 @@ public class WorkExecuteMapActivity extends BaseActivity
     }
 
     public void resolveAddress(WorkExecuteItem item) {
-        // Only records with a position and without an address are geocoded: a person with no
-        // position (on leave) has nothing to look up. A failure stores an empty address, so the
+        // Only records without an address are geocoded. A failure stores an empty address, so the
         // next selection tries again.
-        if (item != null && TextUtils.isEmpty(item.getAddress())
-                && !TextUtils.isEmpty(item.getLatitude()) && !TextUtils.isEmpty(item.getLongitude())) {
+        if (item != null && TextUtils.isEmpty(item.getAddress())) {
             item.setGeocodeErrorCode(0);
             AddressResolver resolver = new AddressResolver(item);
             resolver.startGeocoding();
