@@ -35,6 +35,10 @@ public class EMChatManager {
         messageListeners.add(listener);
     }
 
+    void removeMessageListeners() {
+        messageListeners.clear();
+    }
+
     public EMConversation getConversation(String id) {
         return getConversation(id, null, false);
     }

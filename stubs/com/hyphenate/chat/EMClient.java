@@ -27,6 +27,9 @@ public class EMClient {
     }
 
     public void init(Context context, EMOptions options) {
+        // An init starts an app's chat: the listeners of an app that ran on this machine before are gone with it.
+        connectionListeners.clear();
+        chatManager.removeMessageListeners();
         this.options = options;
         PathUtil.getInstance().initDirs(context);
     }

@@ -113,6 +113,7 @@ public class ApplyNoticeActivity extends UserTrackActivity implements View.OnCli
 		setupViewPager();
 
 		PreferenceUtil.putInt("apply_notice_count", 0);
+		loadApplyNotices(true);
 	}
 
 	/**

@@ -1,12 +1,20 @@
 package com.talnodex.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMCmdMessageBody;
+import com.hyphenate.chat.EMMessage;
 import com.talnodex.AppStart;
 import com.talnodex.activity.ApplyNoticeActivity;
 import com.talnodex.activity.MainFragmentActivity;
@@ -17,12 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.List;
 import java.util.stream.Stream;
 
 import server.ServerStandIn;
@@ -50,6 +60,34 @@ public class TeamApplyTest {
         AppStart.server = new ServerStandIn(to.toFile(), 0);
     }
 
+    /** The company's server pushes a command to the signed-in user's chat while the program runs. */
+    private static void pushNow(String type, String id, String json) {
+        EMMessage command = EMMessage.createSendMessage(EMMessage.Type.CMD);
+        command.setFrom("admin");
+        command.setTo(AppStart.PHONE);
+        command.addBody(new EMCmdMessageBody("cmd"));
+        command.setAttribute("type", type);
+        command.setAttribute("id", id);
+        command.setAttribute("content", Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+        EMClient.getInstance().chatManager().sendFromServer(command);
+    }
+
+    /**
+     * Pulls the list down as a finger does. The host's animation runner ends the spinner's animation without calling the
+     * view's onAnimationEnd, which a device's drawing calls and on which the layout's refresh waits: it is called here.
+     */
+    private static void pull(SwipeRefreshLayout layout) {
+        long start = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, 20, 0));
+        for (int i = 1; i <= 20; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 10, MotionEvent.ACTION_MOVE, x, 20 + i * 30, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(start, start + 300, MotionEvent.ACTION_UP, x, 620, 0));
+        AppStart.idle(1000);
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(layout, "mCircleView"), "onAnimationEnd");
+    }
+
     @Test
     public void aPushedTeamApplicationShowsItsRowOnTheChatTab() throws Exception {
         serveACompanyWithoutChatContacts();
@@ -66,14 +104,29 @@ public class TeamApplyTest {
         AppStart.tap(row);
         Activity notices = AppStart.next(main);
         assertTrue(notices instanceof ApplyNoticeActivity);
+        // The applications are asked for as the screen opens: the pending ones, newest first, and the processed one on its tab.
+        AppStart.await(() -> AppStart.texts(notices).contains("Qian Li"), 5000);
+        AppStart.shot(notices, "team-apply-list");
+        List<String> texts = AppStart.texts(notices);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Zhao Min", "13800000009", "Qian Li", "Sun Wei", notices.getString(R.string.yitongyi)))
+                && texts.indexOf("Zhao Min") < texts.indexOf("Qian Li"));
+        assertEquals("entCode=e1", AppStart.server.lastReceived("sales/enterprise/getJoinApprovalList.do"));
+        SwipeRefreshLayout pending = AppStart.find(notices.findViewById(R.id.viewpager), SwipeRefreshLayout.class);
+        int asked = AppStart.server.getReceived().size();
+        pull(pending);
+        AppStart.await(() -> !pending.isRefreshing(), 5000);
+        assertTrue(AppStart.server.getReceived().subList(asked, AppStart.server.getReceived().size()).stream()
+                .anyMatch(request -> request.contains("sales/enterprise/getJoinApprovalList.do")));
+        assertFalse(pending.isRefreshing());
     }
 
     @Test
-    public void aPushedTeamApplicationIsAConversationOfACompanyWithChatContacts() throws Exception {
+    public void aTeamApplicationPushedWhileTheChatTabIsOpenIsAConversationOfACompanyWithChatContacts() throws Exception {
         AppStart.server = new ServerStandIn(0);
-        ChatJobsTest.push("13800000001", "301", "j2", "{\"userName\":\"Qian Li\",\"telPhone\":\"13800000008\",\"state\":\"1\",\"createon\":1765850400000}");
         MainFragmentActivity main = ChatJobsTest.startOnChatTab();
         String name = main.getString(R.string.zhangyueshenqingjiaruqiye_);
+        assertFalse(AppStart.texts(main).contains(name));
+        pushNow("301", "j2", "{\"userName\":\"Qian Li\",\"telPhone\":\"13800000008\",\"state\":\"1\",\"createon\":1765850400000}");
         AppStart.await(() -> AppStart.texts(main).contains(name), 10000);
         AppStart.shot(main, "team-apply-conversation");
         assertTrue(AppStart.texts(main).toString(), AppStart.texts(main).containsAll(Arrays.asList(name, "Qian Li", "hongquanxiaomishu", "gongzuoxiaoxi")));

@@ -339,6 +339,7 @@ public class CmdNormalProcessor {
                         PreferenceUtil.putString("apply_notice_time", System.currentTimeMillis() + "");
                         NotificationHelper.getInstance().handleEvent(0, null);
                         EventBus.getDefault().post(approval);
+                        EventBus.getDefault().post(new ImRefreshEvent());
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
