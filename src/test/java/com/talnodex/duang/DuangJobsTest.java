@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.db.dao.DuangDao;
+import com.talnodex.db.entity.Duang;
 import com.talnodex.im.ChatJobsTest;
 import com.talnodex.mgm.R;
 
@@ -24,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -65,17 +70,82 @@ public class DuangJobsTest {
         ChatJobsTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.shanchu));
         AppStart.await(detail::isFinishing, 5000);
         assertTrue(detail.isFinishing());
+    }
 
-        Activity info = ChatJobsTest.openPersonInfo(main, "Han Meimei");
-        AppStart.idle(500);
+    /** Sends the colleague an urgent message from their person info; returns it as the program stored it. */
+    private static Duang send(Activity info, String content) {
         AppStart.tap(info.findViewById(R.id.tv_bida));
         Activity send = AppStart.next(info);
-        ((EditText) send.findViewById(R.id.et_duang_content)).setText("Visit the client today");
+        ((EditText) send.findViewById(R.id.et_duang_content)).setText(content);
         AppStart.tap(send.findViewById(R.id.top_right));
         AppStart.await(send::isFinishing, 5000);
-        String posted = AppStart.server.lastReceived("sales/duangSend.do");
-        assertTrue(posted, posted.contains("sendContent=Visit the client today") && posted.contains("13800000002") && posted.contains("13800000002"));
         assertTrue(send.isFinishing());
+        return new DuangDao().queryBuilder().where(DuangDao.Properties.Content.eq(content)).unique();
+    }
+
+    /** Opens a sent message's detail as its dialog does (no screen of this build lists sent messages), then its confirm list. */
+    private static Activity[] openWithConfirmList(MainFragmentActivity main, Duang duang, String person) {
+        DuangDetailActivity.start(main, duang.getCode());
+        Activity detail = AppStart.next(main);
+        AppStart.idle(500);
+        AppStart.tap(detail.findViewById(R.id.tv_confirm_num));
+        Activity confirm = AppStart.next(detail);
+        AppStart.await(() -> AppStart.texts(confirm).contains(person), 5000);
+        return new Activity[] {detail, confirm};
+    }
+
+    @Test
+    public void urgentMessagesSentToTwoColleaguesListTheirOwnPeopleAndReplies() throws Exception {
+        MainFragmentActivity main = ChatJobsTest.startOnChatTab();
+        Activity hanMeimei = ChatJobsTest.openPersonInfo(main, "Han Meimei");
+        AppStart.idle(500);
+        AppStart.tap(hanMeimei.findViewById(R.id.tv_bida));
+        Activity blank = AppStart.next(hanMeimei);
+        int sent = AppStart.server.getReceived().size();
+        ((EditText) blank.findViewById(R.id.et_duang_content)).setText(" ");
+        AppStart.tap(blank.findViewById(R.id.top_right));
+        assertEquals(blank.getString(R.string.haimeiyoushuruneirongni), ShadowToast.getTextOfLatestToast());
+        assertTrue(!blank.isFinishing() && AppStart.server.getReceived().subList(sent, AppStart.server.getReceived().size()).stream()
+                .noneMatch(request -> request.contains("sales/duangSend.do")));
+
+        AppStart.tap(blank.findViewById(R.id.top_left_imgBtn));
+        Duang forklift = send(hanMeimei, "Forklift inspection at bay 9 before noon");
+        String posted = AppStart.server.lastReceived("sales/duangSend.do");
+        assertTrue(posted, posted.contains("telPhone=13800000001") && posted.contains("\"uid\":\"13800000002\""));
+        // Wang Fang, of the other department, is found in the organization.
+        main.findViewById(R.id.im_tab_contact).performClick();
+        AppStart.await(() -> AppStart.texts(main).contains("Example Trading"), 10000);
+        ChatJobsTest.clickText(main.getWindow().getDecorView(), "Example Trading");
+        Activity organization = AppStart.next(main);
+        AppStart.await(() -> AppStart.texts(organization).contains("Service"), 5000);
+        ChatJobsTest.clickText(organization.getWindow().getDecorView(), "Service");
+        AppStart.await(() -> AppStart.texts(organization).contains("Wang Fang"), 5000);
+        ChatJobsTest.clickText(organization.getWindow().getDecorView(), "Wang Fang");
+        Activity wangFang = AppStart.next(organization, 5000);
+        AppStart.idle(500);
+        Duang stock = send(wangFang, "Stock count at the north store");
+        assertTrue(AppStart.server.lastReceived("sales/duangSend.do").contains("\"uid\":\"13800000003\""));
+
+        Activity[] first = openWithConfirmList(main, forklift, "Han Meimei");
+        AppStart.shot(first[1], "duang-sent-confirm-list");
+        assertTrue(AppStart.texts(first[1]).toString(), AppStart.texts(first[1]).contains("Han Meimei")
+                && !AppStart.texts(first[1]).contains("Wang Fang") && !AppStart.texts(first[1]).contains("Zhao Qiang"));
+        AppStart.tap(first[1].findViewById(R.id.top_left_imgBtn));
+        ((EditText) first[0].findViewById(R.id.et_duang_reply)).setText("Bay 9 is clear");
+        AppStart.tap(first[0].findViewById(R.id.btn_send));
+        AppStart.await(() -> AppStart.texts(first[0]).contains("Bay 9 is clear"), 5000);
+        AppStart.shot(first[0], "duang-sent-replies");
+        assertTrue(AppStart.texts(first[0]).toString(), AppStart.texts(first[0]).containsAll(Arrays.asList("Forklift inspection at bay 9 before noon", "Bay 9 is clear"))
+                && !AppStart.texts(first[0]).contains("They expect the call before noon"));
+        AppStart.tap(first[0].findViewById(R.id.top_left_imgBtn));
+
+        Activity[] second = openWithConfirmList(main, stock, "Wang Fang");
+        assertTrue(AppStart.texts(second[1]).toString(), AppStart.texts(second[1]).contains("Wang Fang") && !AppStart.texts(second[1]).contains("Han Meimei"));
+        AppStart.tap(second[1].findViewById(R.id.top_left_imgBtn));
+        AppStart.idle(500);
+        assertTrue(AppStart.texts(second[0]).toString(), AppStart.texts(second[0]).contains("Stock count at the north store")
+                && !AppStart.texts(second[0]).contains("Bay 9 is clear"));
+        assertEquals("duangCode=" + stock.getCode(), AppStart.server.lastReceived("sales/duangReplyList.do"));
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
@@ -55,16 +54,17 @@ public class GroupJobsTest {
         AppStart.tap(chat.findViewById(R.id.container_to_group));
         Activity single = AppStart.next(chat);
         AppStart.tap(single.findViewById(R.id.friend_more));
-        pick(single, "Wang Fang");
+        pick(single, "Zhao Qiang");
         Activity group = AppStart.next(single);
         AppStart.idle(1000);
         AppStart.shot(group, "group-chat");
-        assertEquals("13800000002,13800000003", AppStart.server.lastReceived("sales/createGroup.do").replaceAll(".*groupMembers=([^&]*).*", "$1").replace("%2C", ","));
+        assertEquals("13800000002,13800000004", AppStart.server.lastReceived("sales/createGroup.do").replaceAll(".*groupMembers=([^&]*).*", "$1").replace("%2C", ","));
         assertTrue(AppStart.texts(group).toString(), AppStart.texts(group).contains("qunliao(3)"));
-        TextView notice = (TextView) group.findViewById(R.id.notice_text);
-        AppStart.await(() -> notice.isShown(), 5000);
-        assertTrue(notice.getText().toString(), notice.isShown() && notice.getText().toString().endsWith("Bring the Q4 figures to Monday's meeting"));
-        assertTrue(AppStart.server.lastReceived("sales/noticeList.do").contains("code=g1"));
+        // The new group is not the file's g1: it asks for its own notices and has none.
+        String groupId = group.getIntent().getStringExtra("chatId");
+        AppStart.await(() -> String.valueOf(AppStart.server.lastReceived("sales/noticeList.do")).startsWith("code=" + groupId + "&"), 5000);
+        assertTrue(groupId, !"g1".equals(groupId) && AppStart.server.lastReceived("sales/noticeList.do").startsWith("code=" + groupId + "&"));
+        assertTrue(!group.findViewById(R.id.notice_text).isShown());
 
         // Typing @ offers the whole group and its members under their letters; a tap on one mentions them.
         EditText input = (EditText) group.findViewById(R.id.input_edit);
@@ -73,35 +73,36 @@ public class GroupJobsTest {
         Activity at = AppStart.open(atIntent);
         AppStart.idle(500);
         assertTrue(AppStart.texts(at).toString(), AppStart.texts(at).containsAll(Arrays.asList(at.getString(R.string.xuanzeyao_deren),
-                at.getString(R.string.quxiao), at.getString(R.string.all), "H", "Han Meimei", "W", "Wang Fang")));
-        ChatJobsTest.clickRow(at.getWindow().getDecorView(), "Wang Fang");
+                at.getString(R.string.quxiao), at.getString(R.string.all), "H", "Han Meimei", "Z", "Zhao Qiang")));
+        ChatJobsTest.clickRow(at.getWindow().getDecorView(), "Zhao Qiang");
         AppStart.await(at::isFinishing, 3000);
         shadowOf(group).receiveResult(atIntent, shadowOf(at).getResultCode(), shadowOf(at).getResultIntent());
         AppStart.idle(300);
-        assertTrue(input.getText().toString(), input.getText().toString().startsWith("@Wang Fang"));
+        assertTrue(input.getText().toString(), input.getText().toString().startsWith("@Zhao Qiang"));
 
         assertTrue("the settings button has its picture", ((ImageView) group.findViewById(R.id.iv_group)).getDrawable() != null);
         AppStart.tap(group.findViewById(R.id.container_to_group));
         Activity settings = AppStart.next(group);
         AppStart.idle(1000);
-        assertTrue(AppStart.texts(settings).containsAll(Arrays.asList("Li Lei", "Han Meimei", "Wang Fang")));
+        assertTrue(AppStart.texts(settings).toString(), AppStart.texts(settings).containsAll(Arrays.asList("Li Lei", "Han Meimei", "Zhao Qiang"))
+                && !AppStart.texts(settings).contains("Wang Fang"));
         GridView grid = (GridView) settings.findViewById(R.id.group_gridview);
         AppStart.tap(grid.getChildAt(grid.getAdapter().getCount() - 2).findViewById(R.id.button_avatar));
-        pick(settings, "Zhao Qiang");
-        AppStart.await(() -> AppStart.texts(settings).contains("Zhao Qiang"), 5000);
-        assertTrue(AppStart.server.lastReceived("sales/updateGroup.do").contains("addMembers=13800000004"));
+        pick(settings, "Wang Fang");
+        AppStart.await(() -> AppStart.texts(settings).contains("Wang Fang"), 5000);
+        assertTrue(AppStart.server.lastReceived("sales/updateGroup.do").contains("addMembers=13800000003"));
         assertTrue(AppStart.texts(settings).contains(settings.getString(R.string.quanqunchengyuan_) + "4)"));
 
         AppStart.tap(grid.getChildAt(grid.getAdapter().getCount() - 1).findViewById(R.id.button_avatar));
-        pick(settings, "Zhao Qiang");
-        AppStart.await(() -> !AppStart.texts(settings).contains("Zhao Qiang"), 5000);
-        assertTrue(AppStart.server.lastReceived("sales/updateGroup.do").contains("removeMembers=13800000004"));
+        pick(settings, "Wang Fang");
+        AppStart.await(() -> !AppStart.texts(settings).contains("Wang Fang"), 5000);
+        assertTrue(AppStart.server.lastReceived("sales/updateGroup.do").contains("removeMembers=13800000003"));
         assertTrue(AppStart.texts(settings).contains(settings.getString(R.string.quanqunchengyuan_) + "3)"));
 
         AppStart.tap(settings.findViewById(R.id.lay_all_group_member));
         Activity all = AppStart.next(settings);
-        AppStart.await(() -> AppStart.texts(all).contains("Wang Fang"), 5000);
-        assertTrue(AppStart.texts(all).containsAll(Arrays.asList("Han Meimei", "Li Lei", "Wang Fang")));
+        AppStart.await(() -> AppStart.texts(all).contains("Zhao Qiang"), 5000);
+        assertTrue(AppStart.texts(all).containsAll(Arrays.asList("Han Meimei", "Li Lei", "Zhao Qiang")));
 
         AppStart.tap(settings.findViewById(R.id.lay_group_notice));
         Activity notices = AppStart.next(settings);
@@ -115,7 +116,7 @@ public class GroupJobsTest {
         shadowOf(notices).receiveResult(createIntent, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
         AppStart.idle(300);
         assertTrue(AppStart.texts(notices).contains("Meeting at ten on Monday"));
-        assertTrue(AppStart.server.lastReceived("sales/groupNoticeCreate.do").contains("groupCode=g1"));
+        assertTrue(AppStart.server.lastReceived("sales/groupNoticeCreate.do").contains("groupCode=" + groupId));
 
         main.findViewById(R.id.im_tab_contact).performClick();
         ChatJobsTest.clickText(main.getWindow().getDecorView(), main.getString(R.string.wodequnliao));

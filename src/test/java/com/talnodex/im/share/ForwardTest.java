@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.JsonParser;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
@@ -163,7 +164,8 @@ public class ForwardTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void messageForwardedAtOnceToAColleagueAndAGroupPickedFromTheGroupList() throws Exception {
-        ChatJobsTest.push("13800000001", "303", "g1", new String(Files.readAllBytes(Paths.get("stubs/server/data/sales/groupInfo.do.json")), "UTF-8"));
+        ChatJobsTest.push("13800000001", "303", "g1", new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/server/data/sales/groupInfo.do.json")), "UTF-8"))
+                .getAsJsonArray().get(0).toString());
         MainFragmentActivity main = ChatJobsTest.startOnChatTab();
         Activity share = forwardFromAChat(main, "Stock count on Friday");
         String group = "Li Lei、Han Meimei、Wang Fang";
