@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -119,6 +120,31 @@ public class ProductAndProjectJobTest {
             assertTrue(!AppStart.texts(dialog.getWindow().getDecorView()).contains("load_comment_fail"));
         }
         AppStart.shot(project, "project-detail");
+
+        // Its comments and schedules are its own; a comment sent is listed on it alone.
+        assertTrue(shows(project, "The shop front drawings are in"));
+        AppStart.find(project.findViewById(R.id.bottom_input_fragment), EditText.class).setText("Fitters start on Monday");
+        AppStart.tap(find(project.findViewById(R.id.bottom_input_fragment), "send"));
+        assertTrue(shows(project, "Fitters start on Monday"));
+        assertTrue(AppStart.await(() -> sent("sales/customerCommentReply.do") != null, 5000));
+        AppStart.idle(500);
+        assertTrue(dialogWith("send_comment_fail") == null);
+        AppStart.tap(project.findViewById(R.id.tab_plan));
+        assertTrue(shows(project, "Measure the Nanjing Road store"));
+        assertTrue(AppStart.texts(project).contains("Visit Acme Trading") && !AppStart.texts(project).contains("Quote for Bolt Works"));
+        AppStart.shot(project, "project-schedules");
+        click(projects, "Warehouse audit");
+        Activity other = AppStart.next(projects);
+        assertTrue(shows(other, "Count the back room first"));
+        AppStart.tap(other.findViewById(R.id.tab_plan));
+        assertTrue(shows(other, "Quote for Bolt Works"));
+        assertTrue(Collections.disjoint(AppStart.texts(other), Arrays.asList("Fitters start on Monday", "The shop front drawings are in",
+                "Visit Acme Trading", "Measure the Nanjing Road store")));
+        click(projects, "Store fit-out");
+        Activity again = AppStart.next(projects);
+        assertTrue(shows(again, "The shop front drawings are in"));
+        AppStart.idle(1000);
+        assertTrue(AppStart.texts(again).contains("Fitters start on Monday"));
     }
 
     @Test
@@ -175,6 +201,13 @@ public class ProductAndProjectJobTest {
         assertTrue(AppStart.await(() -> sent("sales/renameProjectFile.do") != null, 5000));
         assertTrue(sent("sales/renameProjectFile.do").contains("\"fileId\":1,\"fileName\":\"Ground floor plan\""));
         assertTrue(dialogWith("xiugaimingzichenggong") != null);
+        // The new name is kept: the files tab of the project opened again reads it.
+        click(projects, "Store fit-out");
+        Activity again = AppStart.next(projects);
+        assertTrue(shows(again, "Store fit-out"));
+        AppStart.tap(again.findViewById(R.id.tab_projectfiles));
+        assertTrue(shows(again, "Ground floor plan"));
+        assertTrue(!AppStart.texts(again).contains("Floor plan"));
     }
 
     /** Creates a project from the list's new button, first tapping done without its description. */

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -53,6 +54,13 @@ public class CustomerContactsJobTest {
         View phone = contact.findViewById(R.id.tv_phone_number);
         assertTrue(phone.getHeight() > 0 && phone.getGlobalVisibleRect(new Rect()));
         AppStart.shot(contact, "customer-contact");
+        // Its schedule tab lists its own schedules, with no failure toast.
+        click(contact, "richengjihua");
+        assertTrue(shows(contact, "Visit Acme Trading"));
+        assertTrue(!AppStart.texts(contact).contains("Measure the Nanjing Road store"));
+        assertTrue(sent("sales/scheduleList.do").contains("contactCode=K1"));
+        assertTrue(!ShadowToast.showedToast("wangluolianjieshibai"));
+        AppStart.shot(contact, "customer-contact-schedule");
         // Its work record tab: no upgrade panel over it, its empty state worded.
         click(contact, "gongzuojilu");
         assertTrue(shows(contact, "zanwuxiangguanneirong"));
@@ -63,6 +71,9 @@ public class CustomerContactsJobTest {
         Activity other = AppStart.next(detail);
         assertTrue(shows(other, "13900000002"));
         assertTrue(!AppStart.texts(other).contains("13900000001"));
+        click(other, "richengjihua");
+        assertTrue(shows(other, "Measure the Nanjing Road store"));
+        assertTrue(!AppStart.texts(other).contains("Visit Acme Trading"));
 
         contact.findViewById(R.id.tv_more).performClick();
         AppStart.idle(300);
@@ -74,6 +85,11 @@ public class CustomerContactsJobTest {
         assertTrue(AppStart.await(edit::isFinishing, 3000));
         String updated = sent("sales/updateCustomerContact.do");
         assertTrue(updated.contains("\"contactId\":\"K1\"") && updated.contains("Zhang Wei Jr"));
+        // The edit is kept: the contact reopened from its customer reads it.
+        back(edit, contact);
+        assertTrue(shows(detail, "Zhang Wei Jr"));
+        click(detail, "Zhang Wei Jr");
+        assertTrue(shows(AppStart.next(detail), "Zhang Wei Jr"));
 
         detail.findViewById(R.id.ll_contact_top).performClick();
         Activity create = AppStart.next(detail);
@@ -87,7 +103,15 @@ public class CustomerContactsJobTest {
         back(create, detail);
         assertTrue(shows(detail, "Zhou Min"));
         click(detail, "Zhou Min");
-        assertTrue(shows(AppStart.next(detail), "13900000003"));
+        Activity zhou = AppStart.next(detail);
+        assertTrue(shows(zhou, "13900000003"));
+        // A deleted contact is taken off its customer.
+        AppStart.tap(zhou.findViewById(R.id.tv_more));
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "shanchu");
+        click(dialogWith("quedingshanchugailianxiren_").getWindow().getDecorView(), "shanchu");
+        assertTrue(AppStart.await(zhou::isFinishing, 3000));
+        assertTrue(sent("sales/updateContact.do").contains("actionType=4"));
+        assertTrue(AppStart.await(() -> !AppStart.texts(detail).contains("Zhou Min"), 5000));
 
         // Its entry, the chat tab's address book row (customer_contact), fails in ContactHeaderView.bindIconItem.
         Activity list = AppStart.open(new Intent(detail, CustomerContactListActivity.class));
@@ -115,6 +139,6 @@ public class CustomerContactsJobTest {
             AppStart.idle(1500);
             assertEquals(asked + 1, Collections.frequency(AppStart.server.getReceived(), "POST sales/queryCustomerDetailInfo.do customerCode=C1"));
         }
-        assertTrue(AppStart.texts(again).containsAll(Arrays.asList("Acme Trading", "Zhang Wei", "Wu Lan", "Xu Tao")));
+        assertTrue(AppStart.texts(again).containsAll(Arrays.asList("Acme Trading", "Zhang Wei Jr", "Wu Lan", "Xu Tao")));
     }
 }

@@ -98,9 +98,6 @@ public class CustomerDetailJobTest {
         assertEquals(1, Collections.frequency(AppStart.texts(history), "Han MeimeiCreated the customer"));
         assertEquals(1, received("sales/customerHistory.do"));
 
-        detail.findViewById(R.id.tv_all_schedule).performClick();
-        assertEquals(ScheduleListActivity.class.getName(), AppStart.nextIntent(detail, 5000).getComponent().getClassName());
-
         AppStart.tap(detail.findViewById(R.id.iv_top_right));
         AppStart.idle(300);
         Dialog menu = ShadowDialog.getLatestDialog();
@@ -145,6 +142,22 @@ public class CustomerDetailJobTest {
         AppStart.tap(find(dialogWith("tijiaochenggong").getWindow().getDecorView(), "queding"));
         assertTrue(AppStart.await(edit::isFinishing, 2000));
         assertTrue(shows(detail, "Acme Trading Ltd"));
+        // The customer list's row reads it too, in the place of the old name.
+        Activity list = openTile(main, "kehu");
+        assertTrue(shows(list, "Acme Trading Ltd"));
+        assertTrue(!AppStart.texts(list).contains("Acme Trading"));
+
+        // All its schedules: its own, none of another customer's.
+        click(detail, "gongzuojilu");
+        AppStart.idle(300);
+        AppStart.shot(detail, "customer-detail-work");
+        AppStart.tap(detail.findViewById(R.id.tv_all_schedule));
+        Activity schedules = AppStart.next(detail);
+        assertEquals(ScheduleListActivity.class, schedules.getClass());
+        assertTrue(shows(schedules, "Measure the Nanjing Road store"));
+        assertTrue(AppStart.texts(schedules).contains("Visit Acme Trading") && !AppStart.texts(schedules).contains("Quote for Bolt Works"));
+        assertTrue(sent("sales/employeeRelatedSchedules.do").contains("custCode=C1"));
+        AppStart.shot(schedules, "customer-schedules");
     }
 
     @Test
@@ -159,7 +172,7 @@ public class CustomerDetailJobTest {
         EditText search = AppStart.find(select.findViewById(R.id.sb_search), EditText.class);
         search.setText("bolt");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(AppStart.await(() -> !AppStart.texts(select).contains("Acme Trading"), 5000));
+        assertTrue(AppStart.await(() -> !AppStart.texts(select).contains("Cedar Foods"), 5000));
         assertTrue(AppStart.texts(select).contains("Bolt Works"));
         assertTrue(sent("sales/queryCustomerList.do").contains("\"searchText\":\"bolt\""));
         click(select, "xinjiankehu");
@@ -197,9 +210,21 @@ public class CustomerDetailJobTest {
         back(area, create);
         assertEquals("\u6d59\u6c5f\u7701\u676d\u5dde\u5e02\u897f\u6e56\u533a", ((TextView) create.findViewById(R.id.tv_area)).getText().toString());
 
+        // Two contacts added on the form are listed there and posted with the customer.
+        for (String contactName : new String[] {"Perrin Ashdown", "Lowenna Spry"}) {
+            AppStart.tap(create.findViewById(R.id.add_social));
+            Activity contact = AppStart.next(create);
+            ((EditText) contact.findViewById(R.id.et_name)).setText(contactName);
+            AppStart.tap(contact.findViewById(R.id.tv_save));
+            back(contact, create);
+            assertTrue(shows(create, contactName));
+        }
+        AppStart.shot(create, "customer-create-contacts");
+
         saveWithPageInput(create, "{\"remark\":\"New lead\"}");
         assertTrue(AppStart.await(() -> sent("sales/createCustomer.do") != null, 5000));
         String sent = sent("sales/createCustomer.do");
+        assertTrue(sent, sent.contains("\"name\":\"Perrin Ashdown\"") && sent.contains("\"name\":\"Lowenna Spry\""));
         assertTrue(sent, sent.contains("customerName=Birch Tools&"));
         assertTrue(sent, sent.contains("province=\u6d59\u6c5f\u7701&") && sent.contains("city=\u676d\u5dde\u5e02&") && sent.contains("country=\u897f\u6e56\u533a&"));
         assertTrue(sent, sent.contains("configurationJSON={\"remark\":\"New lead\"}"));
@@ -208,6 +233,8 @@ public class CustomerDetailJobTest {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "chakanxiangqing");
         Activity created = AppStart.next(create);
         assertTrue(shows(created, "Birch Tools"));
+        assertTrue(shows(created, "Lowenna Spry"));
+        assertTrue(AppStart.texts(created).contains("Perrin Ashdown"));
         assertTrue(AppStart.texts(created).toString(), AppStart.texts(created).toString().contains("\u6d59\u6c5f\u7701\u676d\u5dde\u5e02\u897f\u6e56\u533a"));
         assertTrue(sent("sales/queryCustomerDetailInfo.do").matches("customerCode=C\\d+"));
         AppStart.shot(created, "customer-created");

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
@@ -71,6 +73,13 @@ public class CustomerListJobTest {
         Activity history = AppStart.next(bolt);
         assertTrue(shows(history, "Han MeimeiChanged the address"));
         assertTrue(!AppStart.texts(history).contains("Han MeimeiCreated the customer"));
+        click(bolt, "gongzuojilu");
+        AppStart.idle(300);
+        AppStart.shot(bolt, "customer-detail-bolt-work");
+        AppStart.tap(bolt.findViewById(R.id.tv_all_schedule));
+        Activity schedules = AppStart.next(bolt);
+        assertTrue(shows(schedules, "Quote for Bolt Works"));
+        assertTrue(Collections.disjoint(AppStart.texts(schedules), Arrays.asList("Visit Acme Trading", "Measure the Nanjing Road store")));
 
         click(list, "fujinkehu");
         assertTrue(shows(list, "2.9km"));
@@ -106,12 +115,30 @@ public class CustomerListJobTest {
 
     @Test
     public void colleaguesCustomerPageListsTheCustomersTheyFollow() throws Exception {
-        Activity info = ChatJobsTest.openPersonInfo(ChatJobsTest.startOnChatTab(), "Han Meimei");
+        MainFragmentActivity main = ChatJobsTest.startOnChatTab();
+        Activity info = ChatJobsTest.openPersonInfo(main, "Han Meimei");
         assertTrue(shows(info, "kehu"));
         ChatJobsTest.clickText(info.getWindow().getDecorView(), "kehu");
         assertTrue(shows(info, "Bolt Works"));
         assertEquals("pageIndex=1&pageSize=20&employeeCode=1002", sent("sales/employeeCustomerList.do"));
         assertTrue(Collections.disjoint(AppStart.texts(info), Arrays.asList("Acme Trading", "Cedar Foods", "shengjitishi")));
         AppStart.shot(info, "person-info-customers");
+
+        // A colleague who follows no customer: the word for no data stands under the header, inside the window.
+        ChatJobsTest.clickText(main.getWindow().getDecorView(), "Example Trading");
+        Activity organization = AppStart.next(main);
+        assertTrue(shows(organization, "Service"));
+        ChatJobsTest.clickText(organization.getWindow().getDecorView(), "Service");
+        assertTrue(shows(organization, "Zhao Qiang"));
+        ChatJobsTest.clickText(organization.getWindow().getDecorView(), "Zhao Qiang");
+        Activity none = AppStart.next(organization, 5000);
+        assertTrue(shows(none, "kehu"));
+        ChatJobsTest.clickText(none.getWindow().getDecorView(), "kehu");
+        assertTrue(shows(none, "zanwushuju"));
+        View word = find(none.findViewById(R.id.nodata), "zanwushuju");
+        Rect shown = new Rect();
+        assertTrue(word.getGlobalVisibleRect(shown) && shown.height() == word.getHeight());
+        assertTrue(shown.top >= none.findViewById(R.id.ll_menu).getBottom());
+        AppStart.shot(none, "person-info-no-customers");
     }
 }

@@ -26,11 +26,14 @@ import com.talnodex.deprecated._customer.net.entity.UploadCustomerContactParam;
 import com.talnodex.deprecated._customer.net.request.AddCustomerContactNetRequest;
 import com.talnodex.deprecated._customer.net.request.UpdateCustomerContactNetRequest;
 import com.talnodex.factory.DataSourceFactory;
+import com.talnodex.messages.EventBusObject;
 import com.talnodex.mgm.R;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.ToastUtils;
 
 import java.util.Collections;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 新建/编辑客户联系人。mode 101 新建，102 编辑。本地缓存的联系人（CustomerContactDetail.isCachedInLocal）
@@ -229,6 +232,7 @@ public class CustomerContactCreateOrUpdateActivity extends UserTrackActivity {
                     showMessage(result == null ? null : result.getDesc());
                     return;
                 }
+                EventBus.getDefault().post(new EventBusObject(1026));
                 finishWithResult(RESULT_SAVED, contact.getContactId());
             }
 

@@ -245,8 +245,8 @@ public class CustomerRepository implements CustomerService, CustomerDataSource {
     }
 
     @Override
-    public void loadCustomerContacts(String customerCode, SuccessCallback<CustomerContactDetail> callback) {
-        remote.loadCustomerContacts(customerCode, callback);
+    public void loadCustomerContacts(String contactId, SuccessCallback<CustomerContactDetail> callback) {
+        (CustomerContactDetail.isCachedInLocal(contactId) ? local : remote).loadCustomerContacts(contactId, callback);
     }
 
     @Override
