@@ -276,12 +276,15 @@ public class AccountJobsTest {
         assertTrue(AppStart.server.lastReceived("sales/createEnt.do"), AppStart.server.lastReceived("sales/createEnt.do").contains("Zhao Trading House"));
         assertTrue(AppStart.server.lastReceived("sales/createEnt.do").contains("Zhao Liu"));
         assertTrue(AppStart.server.lastReceived("sales/createEnt.do").contains("uid=13800000009"));
-        assertTrue(AppStart.next(splash, 30000) instanceof MainFragmentActivity);
+        Activity main = AppStart.next(splash, 30000);
+        assertTrue(main instanceof MainFragmentActivity);
         assertEquals("e9", UserInfo.getUserInfo().getEntCode());
+        // The main screen checks the login again and warns of the new enterprise's 30 days left.
+        assertEquals(ServerExpireActivity.class.getName(), AppStart.nextIntent(main, 15000).getComponent().getClassName());
 
         UserInfo.clear();
         Activity again = AppStart.logIn(AppStart.next(AppStart.launch()), "13800000009", "abc123");
-        assertTrue(again instanceof LoadingActivity);
+        assertTrue(again.getClass().getName(), again instanceof LoadingActivity);
         assertTrue(AppStart.await(again::isFinishing, 30000));
         assertEquals("13800000009", UserInfo.getUserInfo().getUid());
         assertEquals("Zhao Liu", UserInfo.getUserInfo().getName());

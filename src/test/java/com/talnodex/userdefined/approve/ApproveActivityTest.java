@@ -171,11 +171,11 @@ public class ApproveActivityTest {
             // A search lists the templates whose names hold it.
             AppStart.tap(pick.findViewById(R.id.cet_search));
             ((EditText) pick.findViewById(R.id.cet_search)).setText("request 2");
-            AppStart.await(() -> !AppStart.texts(pick).contains("Expense approval"), 10000);
+            List<String> found = Arrays.asList("Leave request 2", "Leave request 20", "Leave request 21", "Leave request 22");
+            AppStart.await(() -> found.equals(AppStart.texts(rows).stream().filter(text -> text.startsWith("Leave")).collect(Collectors.toList())), 10000);
             AppStart.shot(pick, "approve-templates-search");
             assertTrue(AppStart.server.lastReceived("sales/templateList.do").contains("searchKey=request 2"));
-            assertEquals(Arrays.asList("Leave request 2", "Leave request 20", "Leave request 21", "Leave request 22"),
-                    AppStart.texts(rows).stream().filter(text -> text.startsWith("Leave")).collect(Collectors.toList()));
+            assertEquals(found, AppStart.texts(rows).stream().filter(text -> text.startsWith("Leave")).collect(Collectors.toList()));
         } finally {
             AppStart.server.stop();
             AppStart.server = standard;
