@@ -205,6 +205,6 @@ public class BridgeDialogsTest {
         rows.performItemClick((View) row.getParent(), rows.getPositionForView(row), 0);
         assertTrue(choice.isFinishing());
         shadowOf(form).receiveResult(opened, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
-        assertTrue(answer(page), answer(page).matches(".*_handleResponse\\(3,null,\\{\"data\":\\{\"code\":\"10\\d\\d\",\"name\":\"Warehouse move\".*"));
+        assertTrue(answer(page), answer(page).matches(".*_handleResponse\\(3,null,\\{\"data\":\\{\"code\":\"20\\d\\d\",\"name\":\"Warehouse move\".*"));
     }
 }
