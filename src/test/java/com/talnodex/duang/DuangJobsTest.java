@@ -125,10 +125,26 @@ public class DuangJobsTest {
         AppStart.idle(500);
         Duang stock = send(wangFang, "Stock count at the north store");
         assertTrue(AppStart.server.lastReceived("sales/duangSend.do").contains("\"uid\":\"13800000003\""));
+        // Signed in, Wang Fang confirms the message that the server pushed her; Li Lei, signed in again, reads her confirmed.
+        ChatJobsTest.push("13800000003", "302", stock.getCode(), "{\"code\":\"" + stock.getCode() + "\",\"content\":\"Stock count at the north store\",\"uid\":\"13800000001\","
+                + "\"senderUid\":\"13800000001\",\"createTime\":\"" + stock.getUpdateTime() + "\",\"updateTime\":\"" + stock.getUpdateTime()
+                + "\",\"confirmFlag\":\"0\",\"needConfirm\":\"1\",\"waitConfirm\":\"1\",\"isSender\":\"0\",\"type\":\"0\"}");
+        MainFragmentActivity colleague = AppStart.start("13800000003", "secret3");
+        AppStart.tap(colleague.findViewById(R.id.main_tab_im));
+        AppStart.await(() -> ShadowDialog.getLatestDialog() != null && AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("Stock count at the north store"), 10000);
+        AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_duang_dialog));
+        Activity received = AppStart.next(colleague);
+        AppStart.idle(500);
+        AppStart.tap(received.findViewById(R.id.tv_duang_confirm));
+        AppStart.await(() -> received.findViewById(R.id.tv_duang_confirm).getVisibility() == View.GONE, 5000);
+        MainFragmentActivity again = ChatJobsTest.startOnChatTab();
+        AppStart.await(() -> "0".equals(new DuangDao().findById(stock.getCode()).getUnconfirmedCount()), 10000);
 
-        Activity[] first = openWithConfirmList(main, forklift, "Han Meimei");
+        Activity[] first = openWithConfirmList(again, forklift, "Han Meimei");
         AppStart.shot(first[1], "duang-sent-confirm-list");
-        assertTrue(AppStart.texts(first[1]).toString(), AppStart.texts(first[1]).contains("Han Meimei")
+        assertEquals(first[0].getString(R.string.renweiqueren, 1), ((TextView) first[0].findViewById(R.id.tv_confirm_num)).getText().toString());
+        assertTrue(AppStart.texts(first[1]).toString(), AppStart.texts(first[1]).containsAll(Arrays.asList("Han Meimei", first[1].getString(R.string.weiqueren_) + "1)"))
                 && !AppStart.texts(first[1]).contains("Wang Fang") && !AppStart.texts(first[1]).contains("Zhao Qiang"));
         AppStart.tap(first[1].findViewById(R.id.top_left_imgBtn));
         ((EditText) first[0].findViewById(R.id.et_duang_reply)).setText("Bay 9 is clear");
@@ -139,8 +155,10 @@ public class DuangJobsTest {
                 && !AppStart.texts(first[0]).contains("They expect the call before noon"));
         AppStart.tap(first[0].findViewById(R.id.top_left_imgBtn));
 
-        Activity[] second = openWithConfirmList(main, stock, "Wang Fang");
-        assertTrue(AppStart.texts(second[1]).toString(), AppStart.texts(second[1]).contains("Wang Fang") && !AppStart.texts(second[1]).contains("Han Meimei"));
+        Activity[] second = openWithConfirmList(again, stock, "Wang Fang");
+        assertEquals(second[0].getString(R.string.quanbuyiqueren), ((TextView) second[0].findViewById(R.id.tv_confirm_num)).getText().toString());
+        assertTrue(AppStart.texts(second[1]).toString(), AppStart.texts(second[1]).containsAll(Arrays.asList("Wang Fang", second[1].getString(R.string.yiqueren_) + "1)"))
+                && !AppStart.texts(second[1]).contains("Han Meimei"));
         AppStart.tap(second[1].findViewById(R.id.top_left_imgBtn));
         AppStart.idle(500);
         assertTrue(AppStart.texts(second[0]).toString(), AppStart.texts(second[0]).contains("Stock count at the north store")
