@@ -454,6 +454,7 @@ public class WorkExecuteChartActivity extends BaseReportActivity implements View
                 hideCurrentFragment();
             }
             initViews();
+            refreshData();
             hideLoadingProgress();
         }
     }

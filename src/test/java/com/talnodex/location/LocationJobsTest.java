@@ -143,18 +143,18 @@ public class LocationJobsTest {
         tap(rules.findViewById(R.id.history_rule_rl));
         Intent history = AppStart.nextIntent(rules, 5000);
         assertEquals("com.talnodex.report.module.sign.view.impl.AttendDetailActivity", history.getComponent().getClassName());
-        // Each sign of the history reads in one line: its name, whole, its time and its description, beside a long description too.
+        // Each sign of the history reads its name, whole, beside its time, and its description whole in a line of its own under them.
         Activity detail = AppStart.open(history);
         AppStart.await(() -> withText(detail.getWindow().getDecorView(), "09:12") != null, 5000);
         AppStart.shot(detail, "attend-detail");
         View time = withText(detail.getWindow().getDecorView(), "09:12");
-        ViewGroup row = (ViewGroup) time.getParent();
+        ViewGroup row = (ViewGroup) time.getParent().getParent();
         assertEquals(Arrays.asList("Dayqiandao", "09:12", "late 12 minutes"), AppStart.texts(row));
-        for (int i = 0; i < row.getChildCount(); i++) {
-            View part = row.getChildAt(i);
-            assertTrue(part.getWidth() > 0 && part.getTop() + part.getHeight() / 2 == time.getTop() + time.getHeight() / 2);
-            assertEquals(1, ((TextView) part).getLineCount());
+        for (int id : new int[] {R.id.tv_time_name, R.id.tv_time, R.id.tv_desc}) {
+            TextView part = row.findViewById(id);
+            assertTrue(part.getWidth() > 0 && part.getLineCount() == 1 && part.getLayout().getEllipsisCount(0) == 0);
         }
-        assertEquals(0, ((TextView) row.getChildAt(0)).getLayout().getEllipsisCount(0));
+        View name = row.findViewById(R.id.tv_time_name);
+        assertTrue(name.getTop() + name.getHeight() / 2 == time.getTop() + time.getHeight() / 2 && ((View) time.getParent()).getBottom() <= row.findViewById(R.id.tv_desc).getTop());
     }
 }

@@ -165,7 +165,7 @@ public class ReportJobsTest {
         assertTrue(trajectory.toString(), trajectory.containsAll(Arrays.asList("normal_trajectory ( 1 )", "lack_trajectory ( 1 )")));
         assertTrue(AppStart.server.lastReceived("report/employeeTrajectoryReport.do").contains("deptCode=e1"));
         List<String> trajectoryTable = openTable(main, 9);
-        assertTrue(trajectoryTable.toString(), trajectoryTable.containsAll(Arrays.asList("person", "department", "Li Lei", "Han Meimei")));
+        assertTrue(trajectoryTable.toString(), trajectoryTable.containsAll(Arrays.asList("person", "department", "Li Lei", "Han Meimei", "sta_normal_trajectory", "6xiaoshi0fenzhong")));
 
         Activity fence = openCard(main, 10);
         assertEquals(ElectricFenceActivity.class, fence.getClass());
@@ -178,14 +178,14 @@ public class ReportJobsTest {
         AppStart.tap(notice.findViewById(R.id.sure_button));
         assertTrue(notice.isFinishing());
         assertTrue(AppStart.texts(fence).toString(), AppStart.texts(fence).containsAll(Arrays.asList("abnormal_location ( 1 )", "normal_location ( 1 )")));
-        // Han Meimei's row tells her 35 minutes out of the fence, as the table does.
+        // Han Meimei's row tells her 35 minutes out of the fence and her 2 hours offline, as the table does.
         View row = LocationJobsTest.withText(fence.getWindow().getDecorView(), "Han Meimei");
         while (row.findViewById(R.id.stackbar) == null) {
             row = (View) row.getParent();
         }
         AppStart.shot(fence, "electric-fence-list");
         assertTrue(row.findViewById(R.id.stackbar).getHeight() > 0);
-        assertEquals(Arrays.asList("stackbar_label_outfence:35fenzhong"), ReflectionHelpers.getField(row.findViewById(R.id.stackbar), "labels"));
+        assertEquals(Arrays.asList("stackbar_label_outfence:35fenzhong,", "stackbar_label_offline:2xiaoshi0fenzhong"), ReflectionHelpers.getField(row.findViewById(R.id.stackbar), "labels"));
 
         // The fence chart's search lists the employees whose names hold the keyword; its table shows a row an employee.
         AppStart.tap(fence.findViewById(R.id.im_search));
@@ -203,7 +203,7 @@ public class ReportJobsTest {
         assertTrue(AppStart.texts(search).toString(), AppStart.texts(search).contains("wusousuojieguo") && !AppStart.texts(search).contains("Han Meimei"));
         search.finish();
         List<String> table = showTable(fence);
-        assertTrue(table.toString(), table.containsAll(Arrays.asList("Head office", "0fenzhong", "Sales", "Li Lei", "Han Meimei", "35fenzhong")));
+        assertTrue(table.toString(), table.containsAll(Arrays.asList("Head office", "8xiaoshi0fenzhong", "Sales", "Li Lei", "Han Meimei", "35fenzhong", "2xiaoshi0fenzhong")));
         dragTableToItsLastColumn(fence);
         fence.finish();
     }
@@ -405,7 +405,7 @@ public class ReportJobsTest {
         return count;
     }
 
-    /** The report tab's two rank cards draw a bar a person; a report owner's location ranking names the owner's department and charts a bar a person and one with its figure for its sub-department. */
+    /** The report tab's two rank cards draw a bar a person; a report owner's work execution chart names the owner's department once it loads, and the location ranking names it and charts a bar a person and one with its figure for its sub-department. */
     @Test
     public void rankCardsAndAnOwnersLocationRankingDrawBars() throws Exception {
         MainFragmentActivity main = reportTab();
@@ -426,7 +426,12 @@ public class ReportJobsTest {
         FeatureFlags.apply("{\"isReportOwner\": 1}");
         main.findViewById(R.id.main_tab_home).performClick();
         AppStart.idle(1000);
-        Activity location = openHomeReport(main, 4, GPSCollectChartActivity.class);
+        Activity work = openHomeReport(main, 3, WorkExecuteChartActivity.class);
+        TextView workDepartment = work.findViewById(R.id.tv_sift_dep);
+        AppStart.await(() -> "Sales".contentEquals(workDepartment.getText()), 5000);
+        assertTrue(workDepartment.isShown() && workDepartment.getWidth() > 0 && "Sales".contentEquals(workDepartment.getText()));
+        work.finish();
+        Activity location = openHomeReport(main, 1, GPSCollectChartActivity.class);
         View ranking = chartIn(location, R.id.location_bar);
         AppStart.shot(location, "location-ranking");
         TextView department = location.findViewById(R.id.tv_sift_dep);

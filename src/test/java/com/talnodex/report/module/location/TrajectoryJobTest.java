@@ -103,5 +103,21 @@ public class TrajectoryJobTest {
         assertTrue(summary.isShown() && summary.getWidth() > 0);
         assertEquals("3.2，停留1xiaoshi0fenzhong，失联15fenzhong", summary.getText().toString());
         AppStart.shot(day, "trajectory-day");
+
+        // Han Meimei's month and day are her own.
+        day.finish();
+        history.finish();
+        View han = LocationJobsTest.withText(map.getWindow().getDecorView(), "Han Meimei");
+        assertTrue(han.isShown() && han.getHeight() > 0);
+        list.performItemClick(han, list.indexOfChild(han) + list.getFirstVisiblePosition(), 0);
+        Activity hers = AppStart.next(map);
+        AppStart.await(() -> AppStart.texts(hers).contains("2.7"), 5000);
+        assertTrue(AppStart.texts(hers).toString(), AppStart.texts(hers).containsAll(Arrays.asList("12月14日", "2.4", "12月15日", "2.7"))
+                && !AppStart.texts(hers).contains("3.2") && "2".contentEquals(((TextView) hers.findViewById(R.id.count_day2)).getText()));
+        LocationJobsTest.click(LocationJobsTest.withText(hers.getWindow().getDecorView(), "12月15日"));
+        Activity herDay = AppStart.next(hers);
+        AppStart.await(() -> AppStart.texts(herDay).contains("Road 3"), 5000);
+        assertTrue(AppStart.texts(herDay).toString(), AppStart.texts(herDay).contains("Han Meimei(2026-12-15)"));
+        assertEquals("2.7，停留45fenzhong，失联2xiaoshi0fenzhong", ((TextView) herDay.findViewById(R.id.tv_trajsummary)).getText().toString());
     }
 }
