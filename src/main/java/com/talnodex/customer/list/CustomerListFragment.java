@@ -25,6 +25,7 @@ import com.talnodex.customer.data.holder.EmptyHolder;
 import com.talnodex.customer.data.holder.TextHolder;
 import com.talnodex.customer.detail.CustomerDetailActivity;
 import com.talnodex.fragment.BaseFragment;
+import com.talnodex.messages.EventBusObject;
 import com.talnodex.mgm.R;
 import com.talnodex.serverstate.widget.ServerUpdatingView;
 import com.talnodex.util.ToastUtils;
@@ -199,6 +200,12 @@ public abstract class CustomerListFragment extends BaseFragment implements Custo
 
     public void onEventMainThread(EmptyHolder event) {
         presenter.onTemplateChanged(event);
+    }
+
+    public void onEventMainThread(EventBusObject event) {
+        if (event.getType() == 1029) {
+            presenter.onCustomerUpdated();
+        }
     }
 
     @OnClick({R.id.rl_sort_customer, R.id.rl_customer_filter, R.id.tv_quick_top})

@@ -5,14 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 
 import com.talnodex.AppStart;
+import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.customer.CustomerScreens;
-import com.talnodex.customer.contacts.list.CustomerContactListActivity;
+import com.talnodex.im.ChatJobsTest;
 import com.talnodex.mgm.R;
 
 import org.junit.After;
@@ -45,7 +45,8 @@ public class CustomerContactsJobTest {
 
     @Test
     public void contactsDetailEditCreateListAndSearch() throws Exception {
-        Activity detail = customerDetail(AppStart.start());
+        MainFragmentActivity main = AppStart.start();
+        Activity detail = customerDetail(main);
         drain(detail);
         click(detail, "Zhang Wei");
         Activity contact = AppStart.next(detail);
@@ -105,6 +106,20 @@ public class CustomerContactsJobTest {
         click(detail, "Zhou Min");
         Activity zhou = AppStart.next(detail);
         assertTrue(shows(zhou, "13900000003"));
+        // The chat tab's address book of customer contacts lists them as they are now, and its search finds the new name.
+        AppStart.tap(main.findViewById(R.id.main_tab_im));
+        AppStart.tap(main.findViewById(R.id.im_tab_contact));
+        ChatJobsTest.clickText(main.getWindow().getDecorView(), "kehulianxiren");
+        Activity list = AppStart.next(main);
+        assertTrue(shows(list, "Chen Jing"));
+        assertTrue(AppStart.texts(list).containsAll(Arrays.asList("Zhang Wei Jr", "Zhou Min", "Liu Yang", "Bolt Works")));
+        assertTrue(!AppStart.texts(list).contains("Zhang Wei"));
+        drain(list);
+        click(list, "sousuo");
+        Activity search = AppStart.next(list);
+        ((EditText) search.findViewById(R.id.et_keyword)).setText("Jr");
+        assertTrue(shows(search, "Zhang Wei Jr"));
+        assertTrue(sent("sales/customerNames.do").contains("searchName=Jr"));
         // A deleted contact is taken off its customer.
         AppStart.tap(zhou.findViewById(R.id.tv_more));
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "shanchu");
@@ -112,17 +127,6 @@ public class CustomerContactsJobTest {
         assertTrue(AppStart.await(zhou::isFinishing, 3000));
         assertTrue(sent("sales/updateContact.do").contains("actionType=4"));
         assertTrue(AppStart.await(() -> !AppStart.texts(detail).contains("Zhou Min"), 5000));
-
-        // Its entry, the chat tab's address book row (customer_contact), fails in ContactHeaderView.bindIconItem.
-        Activity list = AppStart.open(new Intent(detail, CustomerContactListActivity.class));
-        assertTrue(shows(list, "Chen Jing"));
-        assertTrue(AppStart.texts(list).containsAll(Arrays.asList("Zhang Wei", "Liu Yang", "Bolt Works")));
-        drain(list);
-        click(list, "sousuo");
-        Activity search = AppStart.next(list);
-        ((EditText) search.findViewById(R.id.et_keyword)).setText("Liu");
-        assertTrue(shows(search, "Liu Yang"));
-        assertTrue(sent("sales/customerNames.do").contains("searchName=Liu"));
 
         // Two contacts added in a row on the program started anew, as the next test would start it: each return
         // reloads this run's detail once, and the first run's screens, ended, no longer hear its events.

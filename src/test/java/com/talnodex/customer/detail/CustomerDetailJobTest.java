@@ -19,6 +19,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.talnodex.AppStart;
 import com.talnodex.activity.AddVisitActivity;
 import com.talnodex.activity.MainFragmentActivity;
@@ -65,7 +67,11 @@ public class CustomerDetailJobTest {
     public void detailShowsEachPageAndEditSavesTheChange() throws Exception {
         MainFragmentActivity main = AppStart.start();
         mark = AppStart.server.getReceived().size();
-        Activity detail = customerDetail(main);
+        Activity list = customerList(main);
+        click(list, "Acme Trading");
+        Activity detail = AppStart.next(list);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(list);
+        assertTrue(shows(detail, "Store fit-out"));
         // Each page of the pager loads by its own request.
         List<String> pages = Arrays.asList("Zhang Wei", "13900000001", "Liu Yang", "Sales", "Li LeiChanged the level",
                 "Visit Acme Trading", "Next schedule", "Visit",
@@ -126,12 +132,6 @@ public class CustomerDetailJobTest {
         assertEquals(Arrays.asList("tishi", "qingshurumingzi", "queding"), dialogTexts());
         ShadowDialog.getLatestDialog().dismiss();
 
-        name.setText("Acme");
-        edit.findViewById(R.id.iv_search_customer_icon).performClick();
-        Activity byName = AppStart.next(edit);
-        assertTrue(shows(byName, "Acme Logistics"));
-        assertTrue(sent("sales/searchCustomerByName.do").contains("\"customerName\":\"Acme\""));
-
         name.setText("Acme Trading Ltd");
         saveWithPageInput(edit, "{\"remark\":\"Key account\"}");
         assertTrue(AppStart.await(() -> sent("sales/updateCustomer.do") != null, 5000));
@@ -142,10 +142,16 @@ public class CustomerDetailJobTest {
         AppStart.tap(find(dialogWith("tijiaochenggong").getWindow().getDecorView(), "queding"));
         assertTrue(AppStart.await(edit::isFinishing, 2000));
         assertTrue(shows(detail, "Acme Trading Ltd"));
-        // The customer list's row reads it too, in the place of the old name.
-        Activity list = openTile(main, "kehu");
-        assertTrue(shows(list, "Acme Trading Ltd"));
-        assertTrue(!AppStart.texts(list).contains("Acme Trading"));
+        // The form's name search finds it by its new name only.
+        AppStart.tap(detail.findViewById(R.id.iv_top_right));
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "bianjikehu");
+        Activity again = AppStart.next(detail);
+        ((EditText) again.findViewById(R.id.et_customer_name)).setText("Acme");
+        AppStart.tap(again.findViewById(R.id.iv_search_customer_icon));
+        Activity byName = AppStart.next(again);
+        assertTrue(shows(byName, "Acme Logistics"));
+        assertTrue(AppStart.texts(byName).contains("Acme Trading Ltd") && !AppStart.texts(byName).contains("Acme Trading"));
+        assertTrue(sent("sales/searchCustomerByName.do").contains("\"customerName\":\"Acme\""));
 
         // All its schedules: its own, none of another customer's.
         click(detail, "gongzuojilu");
@@ -158,6 +164,16 @@ public class CustomerDetailJobTest {
         assertTrue(AppStart.texts(schedules).contains("Visit Acme Trading") && !AppStart.texts(schedules).contains("Quote for Bolt Works"));
         assertTrue(sent("sales/employeeRelatedSchedules.do").contains("custCode=C1"));
         AppStart.shot(schedules, "customer-schedules");
+        // A schedule of them names its project.
+        click(schedules, "Measure the Nanjing Road store");
+        assertTrue(shows(AppStart.next(schedules), "Store fit-out"));
+
+        // Back on the list it was opened from, the customer's row reads the new name in the place of the old.
+        AppStart.tap(detail.findViewById(R.id.top_left_back_arrow));
+        assertTrue(detail.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
+        assertTrue(shows(list, "Acme Trading Ltd"));
+        assertTrue(!AppStart.texts(list).contains("Acme Trading"));
     }
 
     @Test
