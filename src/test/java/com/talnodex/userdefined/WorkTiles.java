@@ -14,6 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.mgm.R;
@@ -71,7 +72,7 @@ public final class WorkTiles {
 
     /**
      * Serves a copy of the stand-in's data whose file's list (its items, or the file itself) ends with count copies of
-     * its last entry, the n-th with its id and the text followed by " n" and its createTime n minutes earlier; returns
+     * its last entry, the n-th with its id (a number's times 100 plus n) and the text followed by " n" and its createTime n minutes earlier; returns
      * the server served before.
      */
     public static ServerStandIn serveMore(String file, String id, String text, int count) throws Exception {
@@ -90,7 +91,8 @@ public final class WorkTiles {
         JsonObject last = entries.get(entries.size() - 1).getAsJsonObject();
         for (int n = 1; n <= count; n++) {
             JsonObject more = new JsonParser().parse(last.toString().replace(text, text + " " + n)).getAsJsonObject();
-            more.addProperty(id, last.get(id).getAsString() + " " + n);
+            more.add(id, last.get(id).getAsJsonPrimitive().isNumber() ? new JsonPrimitive(last.get(id).getAsLong() * 100 + n)
+                    : new JsonPrimitive(last.get(id).getAsString() + " " + n));
             if (last.has("createTime")) {
                 more.addProperty("createTime", String.valueOf(last.get("createTime").getAsLong() - n * 60000L));
             }

@@ -12,27 +12,31 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The server's projects whose names hold the keyword, as the project list's search asks them. Blocks on a synchronous
- * request; null when it fails.
+ * The server's projects whose names hold the keyword, as the project list's search asks them, page by page up to the
+ * reply's total. Blocks on synchronous requests; null when one fails.
  */
 public class OnlineSelectRemoteRepoImpl implements OnlineSelectProjectRepoImpl.OnlineSelectRemoteRepo {
 
     @Override
     public List<ProjectOnlineBean> searchProjects(String keyword) {
-        RequestParamsBuilder builder = RequestParamsBuilder.create().put("pageIndex", (Object) "1").put("pageSize", Integer.valueOf(20));
-        HttpResult<PageResult> result = SOSApplication.getInstance().getSyncHttpClient().post(ApiUrls.getProjectListUrl(),
-                builder.putOptional("projectName", keyword).build(), PageResult.class);
-        PageResult page = result != null && result.isSuccess() && result.response != null ? result.response.getData() : null;
-        if (page == null || page.getContents() == null) {
-            return null;
-        }
         List<ProjectOnlineBean> projects = new ArrayList<>();
-        for (ProjectInfo project : page.getContents()) {
-            ProjectOnlineBean bean = new ProjectOnlineBean();
-            bean.setCode(String.valueOf(project.getProjectId()));
-            bean.setName(project.getProjectName());
-            projects.add(bean);
+        for (int index = 1; ; index++) {
+            RequestParamsBuilder builder = RequestParamsBuilder.create().put("pageIndex", (Object) String.valueOf(index)).put("pageSize", Integer.valueOf(20));
+            HttpResult<PageResult> result = SOSApplication.getInstance().getSyncHttpClient().post(ApiUrls.getProjectListUrl(),
+                    builder.putOptional("projectName", keyword).build(), PageResult.class);
+            PageResult page = result != null && result.isSuccess() && result.response != null ? result.response.getData() : null;
+            if (page == null || page.getContents() == null) {
+                return null;
+            }
+            for (ProjectInfo project : page.getContents()) {
+                ProjectOnlineBean bean = new ProjectOnlineBean();
+                bean.setCode(String.valueOf(project.getProjectId()));
+                bean.setName(project.getProjectName());
+                projects.add(bean);
+            }
+            if (page.getContents().isEmpty() || projects.size() >= page.getTotalCount()) {
+                return projects;
+            }
         }
-        return projects;
     }
 }

@@ -1,5 +1,6 @@
 package com.talnodex.plugin.bridge;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+
+import server.ServerStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -140,6 +143,16 @@ public class BridgeDialogsTest {
 
     @Test
     public void aPluginPageGetsTheTextOfTheVoiceInputAndTheProjectChosen() throws Exception {
+        ServerStandIn standard = WorkTiles.serveMore("sales/projectList.do.GET.json", "projectId", "Warehouse audit", 22);
+        try {
+            voiceInputAndProjectChoice();
+        } finally {
+            AppStart.server.stop();
+            AppStart.server = standard;
+        }
+    }
+
+    private void voiceInputAndProjectChoice() throws Exception {
         MainFragmentActivity main = AppStart.start();
         // A project of the user's own, created from the project list.
         main.findViewById(R.id.main_tab_me).performClick();
@@ -198,10 +211,13 @@ public class BridgeDialogsTest {
         ((EditText) choice.findViewById(R.id.cet_search)).setText("ware");
         AppStart.await(() -> !AppStart.texts(choice).contains("Store fit-out"), 5000);
         assertTrue(AppStart.server.lastReceived("sales/projectList.do").contains("projectName=ware"));
-        assertTrue(AppStart.texts(choice).toString(), AppStart.texts(choice).containsAll(Arrays.asList("Warehouse audit", "Warehouse move")));
+        // The search matches more projects than a page holds: scrolled to its end, the list holds all 24, the created one last.
+        ListView rows = (ListView) choice.findViewById(R.id.listview);
+        WorkTiles.scrollToEnd(rows);
+        assertEquals(24, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        assertTrue(AppStart.texts(choice).toString(), AppStart.texts(choice).containsAll(Arrays.asList("Warehouse audit 22", "Warehouse move")));
         View row = WorkTiles.find(choice.getWindow().getDecorView(), "Warehouse move");
         assertShownInOrder(choice.findViewById(R.id.cet_search), row);
-        ListView rows = (ListView) choice.findViewById(R.id.listview);
         rows.performItemClick((View) row.getParent(), rows.getPositionForView(row), 0);
         assertTrue(choice.isFinishing());
         shadowOf(form).receiveResult(opened, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
