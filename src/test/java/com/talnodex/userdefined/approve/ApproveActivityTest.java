@@ -53,6 +53,17 @@ public class ApproveActivityTest {
 
     @Test
     public void theListShowsTheApprovalsAndTheApproverAgreesInTheDetail() throws Exception {
+        ServerStandIn standard = AppStart.server;
+        AppStart.server = new ServerStandIn(0);
+        try {
+            agreeRefuseAndDiscard();
+        } finally {
+            AppStart.server.stop();
+            AppStart.server = standard;
+        }
+    }
+
+    private void agreeRefuseAndDiscard() throws Exception {
         Activity list = WorkTiles.open("shenpi");
         assertTrue(list instanceof ApproveActivity);
         AppStart.await(() -> AppStart.texts(list).contains("Wang Fande" + "Expense approval"), 10000);
@@ -117,6 +128,40 @@ public class ApproveActivityTest {
         assertTrue(page.getBackground() != null && at[1] == bar[1] && page.getWidth() == page.getRootView().getWidth());
         assertTrue(AppStart.texts(page).toString(), AppStart.texts(page).containsAll(Arrays.asList("fanhui", "guanbi")));
         assertTrue(page.findViewById(R.id.webview).getMeasuredHeight() > page.getHeight() / 2);
+
+        // The leave request is refused with a reason, and the expense approval agreed above is discarded.
+        WorkTiles.click(list, "Han Meimde" + "Leave request");
+        Activity leave = AppStart.next(list);
+        AppStart.await(() -> leave.findViewById(R.id.ll_approve_reject).isShown(), 10000);
+        AppStart.tap(leave.findViewById(R.id.ll_approve_reject));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_input_text)).setText("No cover that week");
+        AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_button));
+        AppStart.await(() -> !leave.findViewById(R.id.ll_approve_action_bar).isShown(), 10000);
+        WorkTiles.click(list, "Wang Fande" + "Expense approval");
+        Activity agreed = AppStart.next(list);
+        AppStart.await(() -> AppStart.texts(agreed).contains("Wang Fande" + "Expense approval"), 10000);
+        AppStart.tap(agreed.findViewById(R.id.top_right_text));
+        AppStart.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.discard));
+        Activity discard = AppStart.next(agreed);
+        ((EditText) discard.findViewById(R.id.et_reason)).setText("Fair moved to autumn");
+        AppStart.tap(discard.findViewById(R.id.top_right_text));
+        AppStart.await(discard::isFinishing, 10000);
+
+        // Both leave the waiting list and its count; the list and their reopened details show the decisions.
+        AppStart.tap(list.findViewById(R.id.approve_filter));
+        WorkTiles.click(list, "daiwoshenpide");
+        AppStart.await(() -> !AppStart.texts(list).contains("Wang Fande" + "Expense approval"), 10000);
+        AppStart.idle(1000);
+        assertFalse(AppStart.texts(list).toString(), AppStart.texts(list).contains("Han Meimde" + "Leave request"));
+        assertFalse(list.findViewById(R.id.batch).isShown() || list.findViewById(R.id.wait_num1).getVisibility() == View.VISIBLE);
+        AppStart.tap(list.findViewById(R.id.approve_filter));
+        WorkTiles.click(list, "wodeshenpi");
+        AppStart.await(() -> AppStart.texts(list).containsAll(Arrays.asList("yizuofei", "shenpiwancheng_butongyi_shen")), 10000);
+        assertTrue(AppStart.texts(list).toString(), AppStart.texts(list).containsAll(Arrays.asList("yizuofei", "shenpiwancheng_butongyi_shen")));
+        WorkTiles.click(list, "Han Meimde" + "Leave request");
+        Activity refused = AppStart.next(list);
+        AppStart.await(() -> AppStart.texts(refused).contains("Han Meimeide" + "Leave request"), 10000);
+        assertFalse(refused.findViewById(R.id.ll_approve_action_bar).isShown());
     }
 
     @Test
@@ -184,6 +229,17 @@ public class ApproveActivityTest {
 
     @Test
     public void theApproverAgreesToAllWaitingApprovalsAtOnce() throws Exception {
+        ServerStandIn standard = AppStart.server;
+        AppStart.server = new ServerStandIn(0);
+        try {
+            agreeAllAtOnce();
+        } finally {
+            AppStart.server.stop();
+            AppStart.server = standard;
+        }
+    }
+
+    private void agreeAllAtOnce() throws Exception {
         Activity list = WorkTiles.open("shenpi");
         AppStart.await(() -> AppStart.texts(list).contains("Wang Fande" + "Expense approval"), 10000);
         list.findViewById(R.id.approve_filter).performClick();
@@ -208,6 +264,9 @@ public class ApproveActivityTest {
         AppStart.await(() -> AppStart.server.lastReceived("sales/batchApprove.do") != null, 10000);
         String posted = AppStart.server.lastReceived("sales/batchApprove.do");
         assertTrue(posted, posted.contains("a1") && posted.contains("a3") && posted.contains("flowStatus=1"));
+        // The batch list, asked again, holds neither.
+        AppStart.await(() -> !AppStart.texts(batch).toString().contains("Expense approval"), 10000);
+        assertFalse(AppStart.texts(batch).toString(), AppStart.texts(batch).toString().contains("Leave request"));
     }
 
     @Test
