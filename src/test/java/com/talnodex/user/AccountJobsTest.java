@@ -197,6 +197,15 @@ public class AccountJobsTest {
         AppStart.await(() -> AppStart.texts(main).contains("Wang Fang"), 5000);
         assertTrue(AppStart.texts(main).toString(), AppStart.texts(main).contains("Wang Fang"));
         assertEquals("1003", UserInfo.getUserInfo().getEmpCode());
+
+        Intent guide = shadowOf(main).peekNextStartedActivity();
+        if (guide != null && guide.getComponent().getClassName().equals(GuideMultiPagesActivity.class.getName())) {
+            shadowOf(main).getNextStartedActivity();
+        }
+        UserInfo.clear();
+        Activity again = AppStart.logIn(AppStart.next(AppStart.launch()), "13800000003", "abc123");
+        assertTrue(again.getClass().getName(), again instanceof LoadingActivity);
+        assertTrue(AppStart.await(again::isFinishing, 30000));
     }
 
     @Test

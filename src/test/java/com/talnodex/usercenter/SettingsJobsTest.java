@@ -128,7 +128,10 @@ public class SettingsJobsTest {
         assertEquals(null, shadowOf(again).peekNextStartedActivity());
         ((EditText) again.findViewById(R.id.et_password)).setText("abc456");
         tap(again, R.id.bt_next);
-        assertEquals(ResetPasswordActivity.class, AppStart.next(again).getClass());
+        Activity reset = AppStart.next(again);
+        assertEquals(ResetPasswordActivity.class, reset.getClass());
+        TextView title = (TextView) reset.findViewById(R.id.activityName);
+        assertTrue(title.getLeft() + title.getLayout().getLineLeft(0) >= reset.findViewById(R.id.backBtn_3).getRight());
         changePassword(AppStart.start("13800000003", "abc456"), "abc456", "secret3");
     }
 
@@ -178,7 +181,8 @@ public class SettingsJobsTest {
 
     /**
      * The profile's phone row: changing the phone asks the account's password in a dialog, then sends the new number
-     * and its code; the new number signs in. It is changed back for the tests after this one.
+     * and its code; a colleague's number is refused; after logout the login screen offers the new number, which signs in.
+     * It is changed back for the tests after this one.
      */
     @Test
     public void aPhoneChangeTakesTheAccountsPasswordAndTheNewNumberSignsIn() throws Exception {
@@ -205,12 +209,25 @@ public class SettingsJobsTest {
         assertTrue(AppStart.server.lastReceived("sales/login.do").contains("password=ee41750a2cd87a6fddd89d8760a5345e"));
 
         AppStart.shot(change, "phone-change");
-        changeTo(change, "13800000007");
+        changeTo(change, "13800000001");
+        assertEquals("This phone number has an account", ShadowToast.getTextOfLatestToast());
+        assertEquals("13800000003", UserInfo.getUserInfo().getTelPhone());
+        ((EditText) change.findViewById(R.id.et_phone_numbers)).setText("13800000007");
+        tap(change, R.id.btn_finish);
+        AppStart.await(change::isFinishing, 5000);
         String sent = AppStart.server.lastReceived("sales/changeAccount.do");
         assertTrue(sent, sent.contains("account=13800000007") && sent.contains("verificationCode=123456"));
         assertEquals("13800000007", UserInfo.getUserInfo().getTelPhone());
 
-        Activity profile = openProfile(AppStart.start("13800000007", "secret3"));
+        tap(main, R.id.settingLayout);
+        Activity settings = AppStart.next(main);
+        tap(settings, R.id.info_log_out);
+        tap(ShadowDialog.getLatestDialog(), R.id.group_setting_dialog_ok);
+        Activity login = AppStart.next(settings);
+        assertEquals("13800000007", ((TextView) login.findViewById(R.id.tv_phone_number)).getText().toString());
+        ((EditText) login.findViewById(R.id.et_password)).setText("secret3");
+        tap(login, R.id.bt_login);
+        Activity profile = openProfile((MainFragmentActivity) AppStart.next(AppStart.next(login), 60000));
         assertEquals("13800000007", ((TextView) profile.findViewById(R.id.telephone)).getText().toString());
         assertEquals("Wang Fang", ((TextView) profile.findViewById(R.id.info_user_name_tv)).getText().toString());
         binding = phoneChange(profile);

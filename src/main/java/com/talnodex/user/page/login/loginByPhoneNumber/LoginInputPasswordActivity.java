@@ -43,9 +43,9 @@ public class LoginInputPasswordActivity extends BaseLoginByPhoneNumberActivity i
 
     @Override
     protected void initData() {
-        String phoneNumber = GuestInfo.getInstance().getPhoneNumber();
+        String phoneNumber = UserInfo.getUserInfo().getTelPhone();
         if (TextUtils.isEmpty(phoneNumber)) {
-            phoneNumber = UserInfo.getUserInfo().getTelPhone();
+            phoneNumber = GuestInfo.getInstance().getPhoneNumber();
         }
         tvPhoneNumber.setText(phoneNumber);
         String message = getIntent().getStringExtra(EXTRA_MESSAGE);
