@@ -46,7 +46,8 @@ public class AddScheduleTest {
 
     @Test
     public void addsATaskThroughTheQuickOperations() throws Exception {
-        Activity add = create(Agenda.open(), "xinjianrenwu");
+        MainFragmentActivity main = Agenda.open();
+        Activity add = create(main, "xinjianrenwu");
 
         AppStart.tap(add.findViewById(R.id.top_right_text));
         assertEquals("renwubunengweikong", ShadowToast.getTextOfLatestToast());
@@ -58,9 +59,15 @@ public class AddScheduleTest {
         AppStart.tap(Agenda.find(leave, "quxiao"));
         assertFalse(add.isFinishing());
         AppStart.tap(add.findViewById(R.id.top_right_text));
+        // A visit that the other test of this class created at the same hour is kept by the server: the overlap is confirmed.
+        AppStart.await(() -> add.isFinishing() || ShadowDialog.getLatestDialog().isShowing(), 5000);
+        if (!add.isFinishing()) {
+            AppStart.tap(Agenda.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "ok"));
+        }
         assertTrue(AppStart.await(add::isFinishing, 5000));
         String sent = AppStart.server.lastReceived("sales/createVisit.do");
         assertTrue(sent, sent.contains("name=Call Han Mei") && sent.contains("type=2") && sent.contains("executor=[\"1001\"]"));
+        assertTrue(AppStart.texts(main).toString(), AppStart.await(() -> AppStart.texts(main).contains("Call Han Mei"), 5000));
     }
 
     @Test

@@ -10,6 +10,8 @@ import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.mgm.R;
 
+import java.util.List;
+
 /**
  * The agenda as its tests reach it: started, signed in, on the visit tab with the two daily
  * schedules of stubs/server/data/sales/schedulePlan.do.json. The signed-in state is static, so
@@ -30,6 +32,12 @@ public class Agenda {
         Activity detail = AppStart.next(main);
         AppStart.await(() -> AppStart.texts(detail).contains("Room 5, Pine Road 8"), 5000);
         return detail;
+    }
+
+    /** Whether the program has synced the agenda (sales/schedulePlan.do) since the stand-in's request at index from. */
+    public static boolean syncedSince(int from) {
+        List<String> received = AppStart.server.getReceived();
+        return received.subList(from, received.size()).stream().anyMatch(request -> request.contains(" sales/schedulePlan.do "));
     }
 
     /** Clicks the list row that shows the text, as a finger on it would. */

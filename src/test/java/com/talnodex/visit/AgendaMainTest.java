@@ -10,11 +10,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ViewAnimator;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.visit.activity.AgendaMainActivity;
+import com.talnodex.visit.entity.TimedCount;
 import com.talnodex.work.model.WorkItem;
 
 import org.junit.Test;
@@ -23,6 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w400dp-h1600dp")
@@ -42,6 +49,29 @@ public class AgendaMainTest {
 
         Agenda.click(agenda.getWindow().getDecorView(), "subordinate_schedule");
         AppStart.idle(500);
+        AppStart.tap(agenda.findViewById(R.id.filterButton));
+        Activity visits = AppStart.next(agenda);
+        Agenda.click(visits.getWindow().getDecorView(), "richengzhixingren");
+        Activity people = AppStart.next(visits);
+        assertTrue(AppStart.await(() -> AppStart.texts(people).contains("Han Meimei"), 5000));
+        Agenda.click(people.getWindow().getDecorView(), "Han Meimei");
+        AppStart.idle(300);
+        Agenda.click(people.getWindow().getDecorView(), "Service");
+        assertTrue(AppStart.await(() -> AppStart.texts(people).contains("Wang Fang"), 5000));
+        Agenda.click(people.getWindow().getDecorView(), "Wang Fang");
+        AppStart.idle(300);
+        Agenda.click(people.getWindow().getDecorView(), "queding");
+        shadowOf(visits).receiveResult(people.getIntent(), shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
+        Agenda.click(visits.getWindow().getDecorView(), "baifang");
+        Agenda.click(visits.getWindow().getDecorView(), "queding");
+        shadowOf(agenda).receiveResult(visits.getIntent(), shadowOf(visits).getResultCode(), shadowOf(visits).getResultIntent());
+        assertTrue(AppStart.await(() -> AppStart.texts(agenda).contains("Han MeimeidotWang Fangkonggeshaixuanchu1xiang"), 5000));
+        assertTrue(AppStart.texts(agenda).toString(), AppStart.texts(agenda).contains("Stock check at Acme Trading")
+                && !AppStart.texts(agenda).contains("Weekly sales meeting") && !AppStart.texts(agenda).contains("Visit Acme Trading"));
+        List<TimedCount> counts = ReflectionHelpers.getField(AppStart.find(agenda.getWindow().getDecorView(), ViewAnimator.class).getCurrentView(), "events");
+        long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        assertTrue(counts.toString(), AppStart.await(() -> counts.stream().anyMatch(count -> count.getTime() == today && count.getCount() == 1), 5000));
+
         AppStart.tap(agenda.findViewById(R.id.filterButton));
         Activity filter = AppStart.next(agenda);
         Agenda.click(filter.getWindow().getDecorView(), "tianjiazidingyi");

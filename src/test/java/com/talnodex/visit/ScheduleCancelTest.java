@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 
 import com.talnodex.AppStart;
+import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.mgm.R;
 
 import org.junit.Test;
@@ -25,7 +26,8 @@ public class ScheduleCancelTest {
 
     @Test
     public void cancelsThisOccurrenceOfARepeatingSchedule() throws Exception {
-        Activity detail = Agenda.meetingDetail(Agenda.open());
+        MainFragmentActivity main = Agenda.open();
+        Activity detail = Agenda.meetingDetail(main);
         AppStart.tap(detail.findViewById(R.id.top_right_text));
         AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_card_revoke));
         Dialog choices = ShadowDialog.getLatestDialog();
@@ -35,10 +37,14 @@ public class ScheduleCancelTest {
 
         AppStart.tap(detail.findViewById(R.id.top_right_text));
         AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_card_revoke));
+        int revoked = AppStart.server.getReceived().size();
         AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.cancelThis));
         AppStart.await(() -> AppStart.server.lastReceived("sales/scheduleRevoke.do") != null, 5000);
         String sent = AppStart.server.lastReceived("sales/scheduleRevoke.do");
         assertTrue(sent, sent.contains("id=s1") && sent.contains("dealFlag=0"));
         assertTrue(AppStart.await(detail::isFinishing, 3000));
+        // Synced again, the agenda hides the revoked meeting, as it hides cancelled work by default.
+        assertTrue(AppStart.texts(main).toString(), AppStart.await(() -> Agenda.syncedSince(revoked)
+                && AppStart.texts(main).contains("Send the spring price list") && !AppStart.texts(main).contains("Weekly sales meeting"), 5000));
     }
 }

@@ -7,15 +7,19 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.talnodex.AppStart;
+import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.visit.activity.CancelDialogActivity;
 import com.talnodex.visit.entity.ScheduleEntity;
 import com.talnodex.visit.schedule2.ScheduleDataManager;
+import com.talnodex.work.model.WorkItem;
 
 import org.junit.Test;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -27,7 +31,8 @@ public class ScheduleDelayTest {
 
     @Test
     public void delaysTodaysMeetingByFifteenMinutes() throws Exception {
-        Activity detail = Agenda.meetingDetail(Agenda.open());
+        MainFragmentActivity main = Agenda.open();
+        Activity detail = Agenda.meetingDetail(main);
         // The reminder of the meeting as the alarm service opens it for its creator, with the
         // stored details that the alarm's schedule list fills in.
         ScheduleEntity meeting = ScheduleDataManager.fillScheduleDetails("0", new ArrayList<>(Collections.singletonList(
@@ -46,5 +51,9 @@ public class ScheduleDelayTest {
         String sent = AppStart.server.lastReceived("sales/updateScheduleTime.do");
         assertTrue(sent, sent.contains("&startTime=" + (meeting.getStartTime() + 15 * 60000L) + "&"));
         assertTrue(sent, sent.contains("upFlag=1"));
+        new WorkItem(WorkItem.AGENDA, "", 0).navigate(main);
+        Activity agenda = AppStart.next(main);
+        String delayed = new SimpleDateFormat("HH:mm").format(new Date(meeting.getStartTime() + 15 * 60000L));
+        assertTrue(AppStart.texts(agenda).toString(), AppStart.await(() -> AppStart.texts(agenda).contains(delayed), 5000));
     }
 }

@@ -41,5 +41,10 @@ public class ScheduleInvitationTest {
         assertTrue(AppStart.await(() -> AppStart.server.lastReceived("sales/refuseSchedule.do") != null, 5000));
         String sent = AppStart.server.lastReceived("sales/refuseSchedule.do");
         assertTrue(sent, sent.contains("id=s4") && sent.contains("isRefuse=1") && sent.contains("refuseReason=On leave that day"));
+        AppStart.tap(detail.findViewById(R.id.top_left_text));
+        Agenda.clickRow(list.getWindow().getDecorView(), "Stock check at Acme Trading");
+        Activity again = AppStart.next(list);
+        assertTrue(AppStart.texts(again).toString(), AppStart.await(() -> AppStart.texts(again).contains("yijujue"), 5000));
+        assertTrue(AppStart.texts(again).toString(), !AppStart.texts(again).contains("jieshou"));
     }
 }

@@ -1,7 +1,9 @@
 package com.talnodex.visit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -46,7 +49,17 @@ public class VisitExecutorsTest {
         TextView back = oper.findViewById(R.id.top_left_text);
         assertEquals("fanhui", back.getText().toString());
         AppStart.shot(oper, "visit-executors-edit");
+        AppStart.tap(oper.findViewById(R.id.top_right_text));
+        Activity picker = AppStart.next(oper);
+        AppStart.await(() -> AppStart.texts(picker).contains("Wang Fang"), 5000);
+        Agenda.click(picker.getWindow().getDecorView(), "Wang Fang");
+        AppStart.idle(300);
+        Agenda.click(picker.getWindow().getDecorView(), "queding");
+        shadowOf(oper).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         AppStart.tap(back);
         assertTrue(oper.isFinishing());
+        shadowOf(executors).receiveResult(oper.getIntent(), shadowOf(oper).getResultCode(), shadowOf(oper).getResultIntent());
+        assertTrue(AppStart.texts(executors).toString(), AppStart.await(() -> AppStart.texts(executors).contains("Wang Fang"), 5000));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -88,6 +88,7 @@ public class VisitRouteCreateTest {
         Agenda.click(line.getWindow().getDecorView(), "tijiao");
         assertTrue(AppStart.await(line::isFinishing, 5000));
         assertEquals("new_visit_route_success", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppStart.texts(list).toString(), AppStart.await(() -> AppStart.texts(list).contains("Harbour Tuesday"), 5000));
         String sent = AppStart.server.lastReceived("sales/createRoute.do");
         assertTrue(sent, sent.contains("name=Harbour Tuesday") && sent.contains("visitOrderWay=2")
                 && sent.contains("[{\"customerCode\":\"C2\",\"orderIndex\":1,\"allDay\":1,") && sent.contains("{\"customerCode\":\"C1\",\"orderIndex\":2,"));

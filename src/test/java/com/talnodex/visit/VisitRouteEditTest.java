@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
@@ -57,10 +61,14 @@ public class VisitRouteEditTest {
         AppStart.idle(2000);
         Agenda.click(edit.getWindow().getDecorView(), "xiayibu");
         AppStart.await(() -> AppStart.texts(edit).contains("tijiao"), 5000);
+        Fragment step2 = ((FragmentActivity) edit).getSupportFragmentManager().findFragmentByTag("NewVisitLineStep2Fragment");
+        ((EditText) ((ViewGroup) step2.getView()).getChildAt(0)).setText("East district Monday late");
         Agenda.click(edit.getWindow().getDecorView(), "tijiao");
         assertTrue(AppStart.await(edit::isFinishing, 5000));
         assertEquals("edit_visit_route_success", ShadowToast.getTextOfLatestToast());
         String sent = AppStart.server.lastReceived("sales/updateRoute.do");
         assertTrue(sent, sent.contains("id=r1") && sent.contains("\"customerCode\":\"c2\",\"orderIndex\":2"));
+        assertTrue(AppStart.texts(list).toString(), AppStart.await(() -> AppStart.texts(list).contains("East district Monday late"), 5000));
+        assertTrue(AppStart.texts(list).toString(), !AppStart.texts(list).contains("East district Monday"));
     }
 }

@@ -36,9 +36,13 @@ public class VisitRouteStopTest {
         View revoke = ShadowDialog.getLatestDialog().findViewById(R.id.btn_card_revoke);
         assertEquals("chexiaozhengtiaoxianlu", ((TextView) revoke).getText().toString());
         AppStart.tap(revoke);
+        int revoked = AppStart.server.getReceived().size();
         AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.cancelAll));
         assertTrue(AppStart.await(detail::isFinishing, 5000));
         String sent = AppStart.server.lastReceived("sales/routeVisitRevoke.do");
         assertTrue(sent, sent.contains("routeInstanceId=ri1"));
+        // Synced again, the agenda hides the revoked stop, as it hides cancelled work by default.
+        assertTrue(AppStart.texts(list).toString(), AppStart.await(() -> Agenda.syncedSince(revoked)
+                && AppStart.texts(list).contains("Send the spring price list") && !AppStart.texts(list).contains("East district Monday.Restock Cedar Foods"), 5000));
     }
 }
