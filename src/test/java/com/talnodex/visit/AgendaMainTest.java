@@ -50,29 +50,6 @@ public class AgendaMainTest {
         Agenda.click(agenda.getWindow().getDecorView(), "subordinate_schedule");
         AppStart.idle(500);
         AppStart.tap(agenda.findViewById(R.id.filterButton));
-        Activity visits = AppStart.next(agenda);
-        Agenda.click(visits.getWindow().getDecorView(), "richengzhixingren");
-        Activity people = AppStart.next(visits);
-        assertTrue(AppStart.await(() -> AppStart.texts(people).contains("Han Meimei"), 5000));
-        Agenda.click(people.getWindow().getDecorView(), "Han Meimei");
-        AppStart.idle(300);
-        Agenda.click(people.getWindow().getDecorView(), "Service");
-        assertTrue(AppStart.await(() -> AppStart.texts(people).contains("Wang Fang"), 5000));
-        Agenda.click(people.getWindow().getDecorView(), "Wang Fang");
-        AppStart.idle(300);
-        Agenda.click(people.getWindow().getDecorView(), "queding");
-        shadowOf(visits).receiveResult(people.getIntent(), shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
-        Agenda.click(visits.getWindow().getDecorView(), "baifang");
-        Agenda.click(visits.getWindow().getDecorView(), "queding");
-        shadowOf(agenda).receiveResult(visits.getIntent(), shadowOf(visits).getResultCode(), shadowOf(visits).getResultIntent());
-        assertTrue(AppStart.await(() -> AppStart.texts(agenda).contains("Han MeimeidotWang Fangkonggeshaixuanchu1xiang"), 5000));
-        assertTrue(AppStart.texts(agenda).toString(), AppStart.texts(agenda).contains("Stock check at Acme Trading")
-                && !AppStart.texts(agenda).contains("Weekly sales meeting") && !AppStart.texts(agenda).contains("Visit Acme Trading"));
-        List<TimedCount> counts = ReflectionHelpers.getField(AppStart.find(agenda.getWindow().getDecorView(), ViewAnimator.class).getCurrentView(), "events");
-        long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
-        assertTrue(counts.toString(), AppStart.await(() -> counts.stream().anyMatch(count -> count.getTime() == today && count.getCount() == 1), 5000));
-
-        AppStart.tap(agenda.findViewById(R.id.filterButton));
         Activity filter = AppStart.next(agenda);
         Agenda.click(filter.getWindow().getDecorView(), "tianjiazidingyi");
         Activity picker = AppStart.next(filter);
@@ -99,5 +76,37 @@ public class AgendaMainTest {
         AppStart.tap(rows.getChildAt(0).findViewById(R.id.ib_delete));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(AppStart.texts(confirm.getWindow().getDecorView()).toString(), AppStart.texts(confirm.getWindow().getDecorView()).contains("ok"));
+    }
+
+    @Test
+    public void theSubordinatesFilterListsTheChosenPeoplesSchedulesOfTheChosenType() throws Exception {
+        MainFragmentActivity main = AppStart.start();
+        new WorkItem(WorkItem.AGENDA, "", 0).navigate(main);
+        Activity agenda = AppStart.next(main);
+        assertTrue(AppStart.await(() -> AppStart.texts(agenda).contains("Send the spring price list"), 5000));
+        Agenda.click(agenda.getWindow().getDecorView(), "subordinate_schedule");
+        AppStart.idle(500);
+        AppStart.tap(agenda.findViewById(R.id.filterButton));
+        Activity visits = AppStart.next(agenda);
+        Agenda.click(visits.getWindow().getDecorView(), "richengzhixingren");
+        Activity people = AppStart.next(visits);
+        assertTrue(AppStart.await(() -> AppStart.texts(people).contains("Han Meimei"), 5000));
+        Agenda.click(people.getWindow().getDecorView(), "Han Meimei");
+        AppStart.idle(300);
+        Agenda.click(people.getWindow().getDecorView(), "Service");
+        assertTrue(AppStart.await(() -> AppStart.texts(people).contains("Wang Fang"), 5000));
+        Agenda.click(people.getWindow().getDecorView(), "Wang Fang");
+        AppStart.idle(300);
+        Agenda.click(people.getWindow().getDecorView(), "queding");
+        shadowOf(visits).receiveResult(people.getIntent(), shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
+        Agenda.click(visits.getWindow().getDecorView(), "baifang");
+        Agenda.click(visits.getWindow().getDecorView(), "queding");
+        shadowOf(agenda).receiveResult(visits.getIntent(), shadowOf(visits).getResultCode(), shadowOf(visits).getResultIntent());
+        assertTrue(AppStart.await(() -> AppStart.texts(agenda).contains("Han MeimeidotWang Fangkonggeshaixuanchu1xiang"), 5000));
+        assertTrue(AppStart.texts(agenda).toString(), AppStart.texts(agenda).contains("Stock check at Acme Trading")
+                && !AppStart.texts(agenda).contains("Weekly sales meeting") && !AppStart.texts(agenda).contains("Visit Acme Trading"));
+        List<TimedCount> counts = ReflectionHelpers.getField(AppStart.find(agenda.getWindow().getDecorView(), ViewAnimator.class).getCurrentView(), "events");
+        long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        assertTrue(counts.toString(), AppStart.await(() -> counts.stream().anyMatch(count -> count.getTime() == today && count.getCount() == 1), 5000));
     }
 }

@@ -31,6 +31,7 @@ public class VisitRouteAreaFilterTest {
         AppStart.await(() -> AppStart.texts(list).contains("shaixuan"), 5000);
         Agenda.click(list.getWindow().getDecorView(), "shaixuan");
         Activity filter = AppStart.next(list);
+        AppStart.await(() -> AppStart.texts(filter).contains("客户位置"), 5000);
         Agenda.click(filter.getWindow().getDecorView(), "客户位置");
         Activity area = AppStart.next(filter);
         assertTrue(AppStart.await(() -> AppStart.texts(area).contains("广东省"), 5000));
