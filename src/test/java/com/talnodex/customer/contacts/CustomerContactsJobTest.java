@@ -119,7 +119,12 @@ public class CustomerContactsJobTest {
         Activity search = AppStart.next(list);
         ((EditText) search.findViewById(R.id.et_keyword)).setText("Jr");
         assertTrue(shows(search, "Zhang Wei Jr"));
+        assertTrue(!AppStart.texts(search).contains("Liu Yang"));
         assertTrue(sent("sales/customerNames.do").contains("searchName=Jr"));
+        // Another name typed over them shows its own rows only.
+        ((EditText) search.findViewById(R.id.et_keyword)).setText("Chen");
+        assertTrue(shows(search, "Chen Jing"));
+        assertTrue(!AppStart.texts(search).contains("Zhang Wei Jr"));
         // A deleted contact is taken off its customer.
         AppStart.tap(zhou.findViewById(R.id.tv_more));
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "shanchu");

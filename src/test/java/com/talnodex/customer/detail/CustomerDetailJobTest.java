@@ -151,7 +151,14 @@ public class CustomerDetailJobTest {
         Activity byName = AppStart.next(again);
         assertTrue(shows(byName, "Acme Logistics"));
         assertTrue(AppStart.texts(byName).contains("Acme Trading Ltd") && !AppStart.texts(byName).contains("Acme Trading"));
+        assertTrue(!AppStart.texts(byName).contains("Bolt Works"));
         assertTrue(sent("sales/searchCustomerByName.do").contains("\"customerName\":\"Acme\""));
+        // Another name typed there shows its own rows only.
+        EditText byNameSearch = AppStart.find(byName.findViewById(R.id.sb_search), EditText.class);
+        byNameSearch.setText("Bolt");
+        byNameSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(shows(byName, "Bolt Works"));
+        assertTrue(!AppStart.texts(byName).contains("Acme Logistics"));
 
         // All its schedules: its own, none of another customer's.
         click(detail, "gongzuojilu");

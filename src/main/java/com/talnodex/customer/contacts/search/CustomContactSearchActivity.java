@@ -39,8 +39,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Search screen for customer contacts. Each query goes to the repository, the hits are kept in
- * results, and the adapter reads from results directly.
+ * Search screen for customer contacts. Each query goes to the repository; its hits come back with
+ * the result and become the adapter's results on the main thread.
  */
 public class CustomContactSearchActivity extends AbstractSearchActivity {
 
@@ -134,14 +134,12 @@ public class CustomContactSearchActivity extends AbstractSearchActivity {
     @Override
     protected HashMap<String, List<Map<String, String>>> doSearch(final String string) {
         keyword = string;
-        final HashMap<String, List<Map<String, String>>> map = new HashMap<String, List<Map<String, String>>>();
+        final ContactMatches map = new ContactMatches();
         // Always asks for page 1 with 30 contacts sorted by name ascending. Hits beyond the first
         // 30 are never shown.
         dataSource.searchContacts(string, 1 , 30, "name", "asc", new SuccessCallback<List<CustomerSortItem>>() {
             @Override
             public void onSuccess(List<CustomerSortItem> customers) {
-                // Each successful reply replaces the whole list and never appends to it.
-                results.clear();
                 for (CustomerSortItem it : customers) {
                     SortableItem item = null;
                     String name = it.getName();
@@ -178,11 +176,10 @@ public class CustomContactSearchActivity extends AbstractSearchActivity {
                     }
                     if (item != null) {
                         item.setData(it);
-                        results.add(item);
+                        map.rows.add(item);
                     }
                 }
-                // The map only signals that something matched; the items themselves live in results.
-                if (results != null && results.size() > 0) {
+                if (map.rows.size() > 0) {
                     List<Map<String,String>> listMatch = new ArrayList<>();
                     Map<String,String> mapMatch = new HashMap<>();
                     listMatch.add(mapMatch);
@@ -200,7 +197,15 @@ public class CustomContactSearchActivity extends AbstractSearchActivity {
 
     @Override
     protected void showSearchResult(HashMap<String, List<Map<String, String>>> listData) {
+        results = ((ContactMatches) listData).rows;
         adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * A search's result: "matches" marks that something matched, rows holds the rows to show.
+     */
+    private static class ContactMatches extends HashMap<String, List<Map<String, String>>> {
+        private final ArrayList<SortableItem> rows = new ArrayList<>();
     }
 
     @Override
