@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
 
+import server.ServerStandIn;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,10 +62,21 @@ public class HomePageSettingJobTest {
     /**
      * The home page setting lists the subscribed parts, adds a preset report and the module not yet
      * subscribed, leaves the card picker unchanged by its back word, saves all, and the home page
-     * shows the added module.
+     * shows the added module, as the setting screen reopened and the home page after signing in again do.
      */
     @Test
     public void anAddedModuleIsSavedAndShowsOnTheHomePage() throws Exception {
+        ServerStandIn standard = AppStart.server;
+        AppStart.server = new ServerStandIn(0);
+        try {
+            addModule();
+        } finally {
+            AppStart.server.stop();
+            AppStart.server = standard;
+        }
+    }
+
+    private void addModule() throws Exception {
         MainFragmentActivity main = AppStart.start();
         AppStart.tap(main.findViewById(R.id.tv_setting));
         Activity setting = AppStart.next(main);
@@ -104,5 +117,13 @@ public class HomePageSettingJobTest {
         AppStart.shot(main, "home-added-module");
         assertEquals(11, AppStart.texts(tiles).size());
         assertEquals("bida", AppStart.texts(tiles).get(10));
+
+        AppStart.tap(main.findViewById(R.id.tv_setting));
+        Activity reopened = AppStart.next(main);
+        AppStart.await(() -> AppStart.texts(reopened).toString().contains("Urgent messages"), 5000);
+        assertTrue(AppStart.texts(reopened).toString(), AppStart.texts(reopened).toString().contains("All customers"));
+        MainFragmentActivity again = AppStart.start();
+        AppStart.await(() -> AppStart.texts(again.findViewById(R.id.rv_workroot)).contains("bida"), 5000);
+        assertEquals("bida", AppStart.texts(again.findViewById(R.id.rv_workroot)).get(10));
     }
 }

@@ -444,7 +444,7 @@ public class SettingsJobsTest {
         assertEquals("Service lead", ((TextView) reopened.findViewById(R.id.duty)).getText().toString());
     }
 
-    /** A photo taken from the profile's avatar row is cropped, uploaded, and the profile shows the server's copy. */
+    /** A photo taken from the profile's avatar row is cropped, uploaded, and the profile shows the server's copy of it. */
     @Test
     public void theProfileUploadsATakenPhotoAsTheAvatarAndShowsIt() throws Exception {
         MainFragmentActivity main = AppStart.start();
@@ -467,8 +467,9 @@ public class SettingsJobsTest {
         Intent taking = AppStart.nextIntent(choose, 5000);
         Activity camera = AppStart.open(taking);
         Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
-        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
+        Bitmap taken = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        taken.eraseColor(Color.rgb(0xc0, 0x40, 0x20));
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", taken));
         shadowOf(choose).receiveResult(taking, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         Intent cropping = AppStart.nextIntent(choose, 5000);
         Activity crop = AppStart.open(cropping);
@@ -489,20 +490,20 @@ public class SettingsJobsTest {
         assertTrue(choose.isFinishing());
         shadowOf(profile).receiveResult(choosing, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
 
-        AppStart.await(() -> AppStart.server.lastReceived("upload/photo/avatar1.png") != null, 10000);
+        AppStart.await(() -> UserInfo.getUserInfo().getHeaderUrl().startsWith("upload/file/"), 10000);
         assertTrue(AppStart.server.lastReceived("sales/uploadEmployeePhoto.do").contains("bytes"));
-        assertEquals("upload/photo/avatar1.png", UserInfo.getUserInfo().getHeaderUrl());
         ImageView photo = (ImageView) profile.findViewById(R.id.info_photo_image);
-        AppStart.await(() -> showsTheServersPhoto(photo), 10000);
+        AppStart.await(() -> showsTheTakenPhoto(photo), 10000);
         AppStart.shot(profile, "profile-avatar");
-        assertTrue(showsTheServersPhoto(photo));
+        assertTrue(showsTheTakenPhoto(photo));
+        assertTrue(AppStart.server.lastReceived(UserInfo.getUserInfo().getHeaderUrl()) != null);
     }
 
-    /** The server's copy (data/upload/photo/avatar1.png) is a plain square of #3a8ed0; the avatar's placeholder is not. */
-    private static boolean showsTheServersPhoto(View view) {
+    /** The taken photo is a plain square of #c04020; the avatar's placeholder is not. */
+    private static boolean showsTheTakenPhoto(View view) {
         Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(shown));
         int centre = shown.getPixel(view.getWidth() / 2, view.getHeight() / 2);
-        return Math.abs(Color.red(centre) - 0x3a) < 8 && Math.abs(Color.green(centre) - 0x8e) < 8 && Math.abs(Color.blue(centre) - 0xd0) < 8;
+        return Math.abs(Color.red(centre) - 0xc0) < 8 && Math.abs(Color.green(centre) - 0x40) < 8 && Math.abs(Color.blue(centre) - 0x20) < 8;
     }
 }

@@ -269,6 +269,7 @@ public class ShareDataPickerFragment extends Fragment implements PickerFragmentV
         } else if (!presenter.isMultiSelect()) {
             List<MenuItem> picked = new ArrayList<>();
             picked.add(item);
+            setSelected(picked);
             handler.updateItems(picked);
         } else {
             onItemChecked(item, position, !item.isChecked());

@@ -3,6 +3,7 @@ package com.talnodex.userdefined.approve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -270,7 +271,60 @@ public class ApproveActivityTest {
     }
 
     @Test
+    public void theApproverTransfersAnApprovalToAColleague() throws Exception {
+        ServerStandIn standard = AppStart.server;
+        AppStart.server = new ServerStandIn(0);
+        try {
+            transfer();
+        } finally {
+            AppStart.server.stop();
+            AppStart.server = standard;
+        }
+    }
+
+    private void transfer() throws Exception {
+        Activity list = WorkTiles.open("shenpi");
+        AppStart.await(() -> AppStart.texts(list).contains("Wang Fande" + "Expense approval"), 10000);
+        WorkTiles.click(list, "Wang Fande" + "Expense approval");
+        Activity detail = AppStart.next(list);
+        AppStart.await(() -> detail.findViewById(R.id.ll_approve_transmit).isShown(), 10000);
+        AppStart.tap(detail.findViewById(R.id.ll_approve_transmit));
+        Activity picker = AppStart.next(detail);
+        AppStart.await(() -> AppStart.texts(picker).contains("Han Meimei"), 10000);
+        WorkTiles.click(picker, "Han Meimei");
+        AppStart.await(picker::isFinishing, 5000);
+        shadowOf(detail).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_input_text)).setText("She runs the fair");
+        AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_button));
+        AppStart.await(() -> !detail.findViewById(R.id.ll_approve_action_bar).isShown(), 10000);
+        assertTrue(AppStart.server.lastReceived("sales/approveHandle.do").contains("transfer=1002"));
+
+        // It leaves my waiting list and waits on the colleague.
+        AppStart.tap(list.findViewById(R.id.approve_filter));
+        WorkTiles.click(list, "daiwoshenpide");
+        AppStart.await(() -> !AppStart.texts(list).contains("Wang Fande" + "Expense approval"), 10000);
+        AppStart.idle(1000);
+        assertFalse(AppStart.texts(list).toString(), AppStart.texts(list).contains("Wang Fande" + "Expense approval"));
+        assertTrue(AppStart.texts(list).toString(), AppStart.texts(list).contains("Han Meimde" + "Leave request"));
+        AppStart.tap(list.findViewById(R.id.approve_filter));
+        WorkTiles.click(list, "wodeshenpi");
+        AppStart.await(() -> AppStart.texts(list).contains("dengdaiHan Meimshenpi"), 10000);
+        assertTrue(AppStart.texts(list).toString(), AppStart.texts(list).contains("dengdaiHan Meimshenpi"));
+    }
+
+    @Test
     public void aColleaguesRelatedWorkOpensTheApprovalsTheySent() throws Exception {
+        ServerStandIn standard = AppStart.server;
+        AppStart.server = new ServerStandIn(0);
+        try {
+            relatedWork();
+        } finally {
+            AppStart.server.stop();
+            AppStart.server = standard;
+        }
+    }
+
+    private void relatedWork() throws Exception {
         MainFragmentActivity main = ChatJobsTest.startOnChatTab();
         main.findViewById(R.id.im_tab_contact).performClick();
         AppStart.await(() -> AppStart.texts(main).contains("Example Trading"), 10000);
@@ -292,7 +346,19 @@ public class ApproveActivityTest {
         List<String> texts = AppStart.texts(approvals);
         assertTrue(texts.toString(), texts.contains("Wang Fangdeshenpi") && !texts.toString().contains("Li Lei"));
         assertTrue(AppStart.server.lastReceived("sales/examineListByEmp.do").contains("empCode=1003"));
+        // Refused from there, the approval shows its decision when the colleague's approvals are opened again.
+        WorkTiles.click(approvals, "dengdaiwoshenpi");
+        Activity detail = AppStart.next(approvals);
+        AppStart.await(() -> detail.findViewById(R.id.ll_approve_reject).isShown(), 10000);
+        AppStart.tap(detail.findViewById(R.id.ll_approve_reject));
+        AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_button));
+        AppStart.await(() -> !detail.findViewById(R.id.ll_approve_action_bar).isShown(), 10000);
         approvals.finish();
+        AppStart.tap(info.findViewById(R.id.ll_approve));
+        Activity again = AppStart.next(info);
+        AppStart.await(() -> AppStart.texts(again).contains("shenpiwancheng_butongyi_shen"), 10000);
+        assertTrue(AppStart.texts(again).toString(), AppStart.texts(again).contains("shenpiwancheng_butongyi_shen"));
+        again.finish();
 
         AppStart.tap(info.findViewById(R.id.ll_diary));
         Activity logs = AppStart.next(info);
