@@ -202,8 +202,13 @@ public class AccountJobsTest {
         if (guide != null && guide.getComponent().getClassName().equals(GuideMultiPagesActivity.class.getName())) {
             shadowOf(main).getNextStartedActivity();
         }
-        UserInfo.clear();
-        Activity again = AppStart.logIn(AppStart.next(AppStart.launch()), "13800000003", "abc123");
+        Activity settings = openSettings(main);
+        tap(settings, R.id.info_log_out);
+        tap(ShadowDialog.getLatestDialog(), R.id.group_setting_dialog_ok);
+        Activity loggedOut = AppStart.next(settings);
+        ((EditText) loggedOut.findViewById(R.id.et_password)).setText("abc123");
+        tap(loggedOut, R.id.bt_login);
+        Activity again = AppStart.next(loggedOut);
         assertTrue(again.getClass().getName(), again instanceof LoadingActivity);
         assertTrue(AppStart.await(again::isFinishing, 30000));
     }

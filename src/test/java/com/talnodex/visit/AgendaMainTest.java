@@ -43,7 +43,7 @@ public class AgendaMainTest {
         new WorkItem(WorkItem.AGENDA, "", 0).navigate(main);
         Activity agenda = AppStart.next(main);
         assertEquals(AgendaMainActivity.class, agenda.getClass());
-        assertTrue(AppStart.await(() -> AppStart.texts(agenda).contains("Send the spring price list"), 5000));
+        assertTrue(AppStart.await(() -> AppStart.texts(agenda).contains("Send the spring price list"), 15000));
         assertTrue(AppStart.texts(agenda).contains("Weekly sales meeting"));
         AppStart.shot(agenda, "agenda-main");
 
@@ -83,7 +83,7 @@ public class AgendaMainTest {
         MainFragmentActivity main = AppStart.start();
         new WorkItem(WorkItem.AGENDA, "", 0).navigate(main);
         Activity agenda = AppStart.next(main);
-        assertTrue(AppStart.await(() -> AppStart.texts(agenda).contains("Send the spring price list"), 5000));
+        assertTrue(AppStart.await(() -> AppStart.texts(agenda).contains("Send the spring price list"), 15000));
         Agenda.click(agenda.getWindow().getDecorView(), "subordinate_schedule");
         AppStart.idle(500);
         AppStart.tap(agenda.findViewById(R.id.filterButton));

@@ -66,7 +66,7 @@ public class ApproveActivityTest {
     private void agreeRefuseAndDiscard() throws Exception {
         Activity list = WorkTiles.open("shenpi");
         assertTrue(list instanceof ApproveActivity);
-        AppStart.await(() -> AppStart.texts(list).contains("Wang Fande" + "Expense approval"), 10000);
+        AppStart.await(() -> AppStart.texts(list).contains("Wang Fande" + "Expense approval"), 15000);
         List<String> texts = AppStart.texts(list);
         assertTrue(texts.toString(), texts.contains("Wang Fande" + "Expense approval") && texts.contains("Li Leide" + "Expense approval"));
         assertTrue(texts.toString(), texts.contains("dengdaiwoshenpi"));

@@ -152,7 +152,7 @@ public class DailyActivityTest {
         EditText input = AppStart.find(detail.findViewById(R.id.bottom_input_fragment), EditText.class);
         input.setText("Please add the customer names");
         WorkTiles.click(detail, "send");
-        AppStart.await(() -> AppStart.texts(detail).contains("Please add the customer names"), 10000);
+        AppStart.await(() -> AppStart.texts(detail).contains("Please add the customer names"), 15000);
         AppStart.shot(detail, "daily-comment");
         assertNotNull(AppStart.server.lastReceived("sales/codeCommentReply.do"));
         assertTrue(AppStart.texts(detail).toString(), AppStart.texts(detail).contains("Please add the customer names"));

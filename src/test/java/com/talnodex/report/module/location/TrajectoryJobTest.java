@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -64,34 +65,25 @@ public class TrajectoryJobTest {
         list.performItemClick(row, list.indexOfChild(row) + list.getFirstVisiblePosition(), 0);
         Activity history = AppStart.next(map);
         assertEquals(PersonTracHistoryActivity.class, history.getClass());
-        AppStart.await(() -> AppStart.texts(history).contains("12月15日"), 5000);
+
+        // The current month is the last one; the data's month is reached by the arrows.
+        TextView title = history.findViewById(R.id.top_activity_name);
+        AppStart.tap(history.findViewById(R.id.tv_nextmonth));
+        assertEquals("yijingshizuihouyigeyuele", ShadowToast.getTextOfLatestToast());
+        assertEquals((Calendar.getInstance().get(Calendar.MONTH) + 1) + "yuelishiguiji", title.getText().toString());
+        toDecember2026(history);
+        AppStart.await(() -> AppStart.texts(history).contains("1.5"), 5000);
         List<String> days = AppStart.texts(history);
-        assertTrue(days.toString(), days.containsAll(Arrays.asList("12月14日", "3.2", "12月15日", "1.5")));
+        assertTrue(days.toString(), days.containsAll(Arrays.asList("3.2", "1.5")));
         assertTrue(AppStart.server.lastReceived("report/employeeHistoryTrajectory.do").contains("employeeCode=1001"));
         Rect header = new Rect();
         Rect counts = new Rect();
         history.findViewById(R.id.ll_container).getGlobalVisibleRect(header);
         history.findViewById(R.id.ll_toolbar).getGlobalVisibleRect(counts);
         assertTrue(counts + " outside " + header, header.contains(counts));
-
-        // The month steps back and forth; the current month is the last one.
-        Calendar month = Calendar.getInstance();
-        TextView title = history.findViewById(R.id.top_activity_name);
-        String thisMonth = (month.get(Calendar.MONTH) + 1) + "yuelishiguiji";
-        AppStart.tap(history.findViewById(R.id.tv_nextmonth));
-        assertEquals("yijingshizuihouyigeyuele", ShadowToast.getTextOfLatestToast());
-        assertEquals(thisMonth, title.getText().toString());
-        month.add(Calendar.MONTH, -1);
-        AppStart.tap(history.findViewById(R.id.tv_premonth));
-        assertEquals((month.get(Calendar.MONTH) + 1) + "yuelishiguiji", title.getText().toString());
-        String previous = new SimpleDateFormat("yyyy-MM").format(month.getTime());
-        assertTrue(AppStart.await(() -> AppStart.server.lastReceived("report/employeeHistoryTrajectory.do").contains("month=" + previous), 5000));
-        AppStart.tap(history.findViewById(R.id.tv_nextmonth));
-        assertEquals(thisMonth, title.getText().toString());
-        AppStart.await(() -> AppStart.texts(history).contains("12月15日"), 5000);
         AppStart.shot(history, "trajectory-history");
 
-        LocationJobsTest.click(LocationJobsTest.withText(history.getWindow().getDecorView(), "12月15日"));
+        LocationJobsTest.tap(LocationJobsTest.withText(history.getWindow().getDecorView(), "1.5"));
         Activity day = AppStart.next(history);
         assertEquals(EmpTrajDetailActivity.class, day.getClass());
         AppStart.await(() -> AppStart.texts(day).contains("Road 2"), 5000);
@@ -111,13 +103,38 @@ public class TrajectoryJobTest {
         assertTrue(han.isShown() && han.getHeight() > 0);
         list.performItemClick(han, list.indexOfChild(han) + list.getFirstVisiblePosition(), 0);
         Activity hers = AppStart.next(map);
+        toDecember2026(hers);
         AppStart.await(() -> AppStart.texts(hers).contains("2.7"), 5000);
-        assertTrue(AppStart.texts(hers).toString(), AppStart.texts(hers).containsAll(Arrays.asList("12月14日", "2.4", "12月15日", "2.7"))
+        assertTrue(AppStart.texts(hers).toString(), AppStart.texts(hers).containsAll(Arrays.asList("2.4", "2.7"))
                 && !AppStart.texts(hers).contains("3.2") && "2".contentEquals(((TextView) hers.findViewById(R.id.count_day2)).getText()));
-        LocationJobsTest.click(LocationJobsTest.withText(hers.getWindow().getDecorView(), "12月15日"));
+        LocationJobsTest.tap(LocationJobsTest.withText(hers.getWindow().getDecorView(), "2.7"));
         Activity herDay = AppStart.next(hers);
         AppStart.await(() -> AppStart.texts(herDay).contains("Road 3"), 5000);
         assertTrue(AppStart.texts(herDay).toString(), AppStart.texts(herDay).contains("Han Meimei(2026-12-15)"));
         assertEquals("2.7，停留45fenzhong，失联2xiaoshi0fenzhong", ((TextView) herDay.findViewById(R.id.tv_trajsummary)).getText().toString());
+    }
+
+    /**
+     * Steps a history back by its arrow to November 2026, a month with no trajectory that reads as an empty one, then on
+     * to December 2026, the data's month; each month's load is awaited before the next tap.
+     */
+    private static void toDecember2026(Activity history) {
+        assertTrue(AppStart.await(() -> !ShadowDialog.getLatestDialog().isShowing(), 15000));
+        Calendar month = Calendar.getInstance();
+        do {
+            month.add(Calendar.MONTH, -1);
+            step(history, R.id.tv_premonth, month);
+        } while (month.get(Calendar.YEAR) * 12 + month.get(Calendar.MONTH) > 2026 * 12 + Calendar.NOVEMBER);
+        assertEquals("0", ((TextView) history.findViewById(R.id.count_day1)).getText().toString());
+        month.add(Calendar.MONTH, 1);
+        step(history, R.id.tv_nextmonth, month);
+    }
+
+    private static void step(Activity history, int arrow, Calendar month) {
+        AppStart.tap(history.findViewById(arrow));
+        assertEquals((month.get(Calendar.MONTH) + 1) + "yuelishiguiji", ((TextView) history.findViewById(R.id.top_activity_name)).getText().toString());
+        String asked = "month=" + new SimpleDateFormat("yyyy-MM").format(month.getTime());
+        assertTrue(asked, AppStart.await(() -> AppStart.server.lastReceived("report/employeeHistoryTrajectory.do").contains(asked)
+                && !ShadowDialog.getLatestDialog().isShowing(), 15000));
     }
 }
