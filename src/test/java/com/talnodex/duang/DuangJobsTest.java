@@ -2,13 +2,17 @@ package com.talnodex.duang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +24,8 @@ import com.talnodex.db.entity.Duang;
 import com.talnodex.im.ChatJobsTest;
 import com.talnodex.mgm.R;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +34,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -94,6 +104,30 @@ public class DuangJobsTest {
         return new Activity[] {detail, confirm};
     }
 
+    /** The row of a list that holds the view. */
+    private static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The last two texts shown under the view, in their order. */
+    private static void collectLast(View view, TextView[] last) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            last[0] = last[1];
+            last[1] = (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectLast(((ViewGroup) view).getChildAt(i), last);
+            }
+        }
+    }
+
     @Test
     public void urgentMessagesSentToTwoColleaguesListTheirOwnPeopleAndReplies() throws Exception {
         MainFragmentActivity main = ChatJobsTest.startOnChatTab();
@@ -123,23 +157,62 @@ public class DuangJobsTest {
         ChatJobsTest.clickText(organization.getWindow().getDecorView(), "Wang Fang");
         Activity wangFang = AppStart.next(organization, 5000);
         AppStart.idle(500);
-        Duang stock = send(wangFang, "Stock count at the north store");
-        assertTrue(AppStart.server.lastReceived("sales/duangSend.do").contains("\"uid\":\"13800000003\""));
-        // Signed in, Wang Fang confirms the message that the server pushed her; Li Lei, signed in again, reads her confirmed.
-        ChatJobsTest.push("13800000003", "302", stock.getCode(), "{\"code\":\"" + stock.getCode() + "\",\"content\":\"Stock count at the north store\",\"uid\":\"13800000001\","
-                + "\"senderUid\":\"13800000001\",\"createTime\":\"" + stock.getUpdateTime() + "\",\"updateTime\":\"" + stock.getUpdateTime()
-                + "\",\"confirmFlag\":\"0\",\"needConfirm\":\"1\",\"waitConfirm\":\"1\",\"isSender\":\"0\",\"type\":\"0\"}");
+        // Zhao Qiang is added in the picker, a department's row and the picked names each read as one line; the picks go back to the first send screen.
+        AppStart.tap(wangFang.findViewById(R.id.tv_bida));
+        Activity sendStock = AppStart.next(wangFang);
+        AppStart.tap(sendStock.findViewById(R.id.rl_recevie_people));
+        Activity review = AppStart.next(sendStock);
+        AppStart.tap(review.findViewById(R.id.rl_select_emp));
+        Activity picker = AppStart.next(review);
+        AppStart.await(() -> AppStart.texts(picker).contains("Service"), 5000);
+        View service = ChatJobsTest.find(picker.getWindow().getDecorView(), "Service");
+        Rect boxShown = new Rect();
+        Rect nameShown = new Rect();
+        assertTrue(row(service).findViewById(R.id.cb_select).getGlobalVisibleRect(boxShown) && service.getGlobalVisibleRect(nameShown));
+        assertTrue(boxShown + " " + nameShown, nameShown.left >= boxShown.right && nameShown.centerY() > boxShown.top && nameShown.centerY() < boxShown.bottom);
+        ChatJobsTest.clickText(picker.getWindow().getDecorView(), "Service");
+        AppStart.await(() -> AppStart.texts(picker).contains("Zhao Qiang"), 5000);
+        for (String name : new String[] {"Wang Fang", "Zhao Qiang"}) {
+            AppStart.tap(row(ChatJobsTest.find(picker.getWindow().getDecorView(), name)).findViewById(R.id.cb_select));
+        }
+        AppStart.shot(picker, "duang-picker");
+        TextView[] picked = {null, null};
+        collectLast(picker.getWindow().getDecorView(), picked);
+        int[] firstAt = new int[2];
+        int[] secondAt = new int[2];
+        picked[0].getLocationInWindow(firstAt);
+        picked[1].getLocationInWindow(secondAt);
+        float firstEnd = firstAt[0] + picked[0].getTotalPaddingLeft() + picked[0].getLayout().getLineRight(0);
+        float secondStart = secondAt[0] + picked[1].getTotalPaddingLeft() + picked[1].getLayout().getLineLeft(0);
+        assertTrue(picked[0].getText() + " " + firstEnd + ", " + picked[1].getText() + " " + secondStart, "Wang Fang".equals(picked[0].getText().toString())
+                && "Zhao Qiang".equals(picked[1].getText().toString()) && firstAt[1] == secondAt[1] && secondStart - firstEnd >= 8);
+        ChatJobsTest.clickText(picker.getWindow().getDecorView(), "queding");
+        Intent picks = AppStart.nextIntent(picker, 3000);
+        assertEquals(DuangSendActivity.class.getName(), picks.getComponent().getClassName());
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, sendStock.getPackageManager().getActivityInfo(sendStock.getComponentName(), 0).launchMode);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(sendStock, picks);
+        AppStart.idle(300);
+        assertTrue(AppStart.texts(sendStock).toString(), AppStart.texts(sendStock).stream().anyMatch(text -> text.contains("Wang Fang") && text.contains("Zhao Qiang")));
+        ((EditText) sendStock.findViewById(R.id.et_duang_content)).setText("Stock count at the north store");
+        AppStart.tap(sendStock.findViewById(R.id.top_right));
+        AppStart.await(sendStock::isFinishing, 5000);
+        assertTrue(sendStock.isFinishing() && shadowOf(picker).getNextStartedActivity() == null && shadowOf(sendStock).getNextStartedActivity() == null);
+        String toStock = AppStart.server.lastReceived("sales/duangSend.do");
+        assertTrue(toStock, toStock.contains("\"uid\":\"13800000003\"") && toStock.contains("\"uid\":\"13800000004\""));
+        Duang stock = new DuangDao().queryBuilder().where(DuangDao.Properties.Content.eq("Stock count at the north store")).unique();
+        // Signed in, Wang Fang confirms the message that the server sent her; Li Lei, signed in again, gets her confirm from the server and reads her confirmed.
         MainFragmentActivity colleague = AppStart.start("13800000003", "secret3");
         AppStart.tap(colleague.findViewById(R.id.main_tab_im));
         AppStart.await(() -> ShadowDialog.getLatestDialog() != null && AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("Stock count at the north store"), 10000);
+        assertTrue(AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Li Lei"));
         AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_duang_dialog));
         Activity received = AppStart.next(colleague);
         AppStart.idle(500);
         AppStart.tap(received.findViewById(R.id.tv_duang_confirm));
         AppStart.await(() -> received.findViewById(R.id.tv_duang_confirm).getVisibility() == View.GONE, 5000);
         MainFragmentActivity again = ChatJobsTest.startOnChatTab();
-        AppStart.await(() -> "0".equals(new DuangDao().findById(stock.getCode()).getUnconfirmedCount()), 10000);
+        AppStart.await(() -> "1".equals(new DuangDao().findById(stock.getCode()).getUnconfirmedCount()), 10000);
 
         Activity[] first = openWithConfirmList(again, forklift, "Han Meimei");
         AppStart.shot(first[1], "duang-sent-confirm-list");
@@ -156,9 +229,19 @@ public class DuangJobsTest {
         AppStart.tap(first[0].findViewById(R.id.top_left_imgBtn));
 
         Activity[] second = openWithConfirmList(again, stock, "Wang Fang");
+        assertEquals(second[0].getString(R.string.renweiqueren, 1), ((TextView) second[0].findViewById(R.id.tv_confirm_num)).getText().toString());
+        assertTrue(AppStart.texts(second[1]).toString(), AppStart.texts(second[1]).containsAll(Arrays.asList("Wang Fang", "Zhao Qiang",
+                second[1].getString(R.string.weiqueren_) + "1)", second[1].getString(R.string.yiqueren_) + "1)")) && !AppStart.texts(second[1]).contains("Han Meimei"));
+        // Zhao Qiang confirms on his own phone (the post his program sends) while Li Lei reads: the server sends Li Lei the confirm, and the open detail and list show it.
+        HttpURLConnection confirmed = (HttpURLConnection) new URL(AppStart.server.getBaseUrl() + "sales/duangInfo.do").openConnection();
+        confirmed.setDoOutput(true);
+        confirmed.setRequestProperty("uid", "13800000004");
+        confirmed.getOutputStream().write(("duangCode=" + stock.getCode()).getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, confirmed.getResponseCode());
+        AppStart.await(() -> AppStart.texts(second[1]).contains(second[1].getString(R.string.yiqueren_) + "2)"), 5000);
         assertEquals(second[0].getString(R.string.quanbuyiqueren), ((TextView) second[0].findViewById(R.id.tv_confirm_num)).getText().toString());
-        assertTrue(AppStart.texts(second[1]).toString(), AppStart.texts(second[1]).containsAll(Arrays.asList("Wang Fang", second[1].getString(R.string.yiqueren_) + "1)"))
-                && !AppStart.texts(second[1]).contains("Han Meimei"));
+        assertTrue(AppStart.texts(second[1]).toString(), AppStart.texts(second[1]).contains(second[1].getString(R.string.yiqueren_) + "2)")
+                && Collections.frequency(AppStart.texts(second[1]), "Zhao Qiang") == 1);
         AppStart.tap(second[1].findViewById(R.id.top_left_imgBtn));
         AppStart.idle(500);
         assertTrue(AppStart.texts(second[0]).toString(), AppStart.texts(second[0]).contains("Stock count at the north store")

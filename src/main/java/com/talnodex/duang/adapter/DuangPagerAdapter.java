@@ -114,7 +114,6 @@ public class DuangPagerAdapter extends FragmentPagerAdapter {
         ConfirmRecord rec = unconfirmFragment.removeRecord(record);
         if(rec != null) {
             rec.setTime(record.getTime());
-            unconfirmFragment.addRecord(rec);
             confirmFragment.addRecord(rec);
             notifyDataSetChanged();
         }

@@ -188,6 +188,7 @@ public class DuangDetailByPushTask extends AsyncTask<String, Void, Void> {
                             int confirmCount = FormatUtils.parseIntSafe(duang.getReveiveCount());
                             int unread = confirmCount > entCount ? confirmCount - entCount : 0;
                             duang.setUnreadEntCount(unread);
+                            duang.setUnconfirmedCount(String.valueOf(unread));
 
                             new DuangDao().update(duang);
 
