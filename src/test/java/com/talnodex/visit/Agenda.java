@@ -1,14 +1,24 @@
 package com.talnodex.visit;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.ViewAnimator;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.mgm.R;
+import com.talnodex.visit.entity.CalendarDayInfo;
+
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.List;
 
@@ -38,6 +48,25 @@ public class Agenda {
     public static boolean syncedSince(int from) {
         List<String> received = AppStart.server.getReceived();
         return received.subList(from, received.size()).stream().anyMatch(request -> request.contains(" sales/schedulePlan.do "));
+    }
+
+    /** Taps the day of the calendar strip next to today (tomorrow, yesterday at the end of its row), as a finger on it would. */
+    public static void tapNextDay(View root) {
+        View strip = AppStart.find(root, ViewAnimator.class).getCurrentView();
+        List<CalendarDayInfo> days = ReflectionHelpers.getField(strip, "days");
+        int today = 0;
+        while (!days.get(today).isToday()) {
+            today++;
+        }
+        Rect cell = ReflectionHelpers.callInstanceMethod(strip, "getCellRect", ClassParameter.from(int.class, today % 7 == 6 ? today - 1 : today + 1));
+        int[] at = new int[2];
+        strip.getLocationInWindow(at);
+        Rect shown = new Rect();
+        assertTrue(strip.getGlobalVisibleRect(shown) && shown.contains(at[0] + cell.centerX(), at[1] + cell.centerY()));
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + cell.centerX(), at[1] + cell.centerY(), 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at[0] + cell.centerX(), at[1] + cell.centerY(), 0));
+        AppStart.idle(300);
     }
 
     /** Clicks the list row that shows the text, as a finger on it would. */

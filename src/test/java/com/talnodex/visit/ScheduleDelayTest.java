@@ -55,5 +55,9 @@ public class ScheduleDelayTest {
         Activity agenda = AppStart.next(main);
         String delayed = new SimpleDateFormat("HH:mm").format(new Date(meeting.getStartTime() + 15 * 60000L));
         assertTrue(AppStart.texts(agenda).toString(), AppStart.await(() -> AppStart.texts(agenda).contains(delayed), 5000));
+        // Its other days keep its own time.
+        Agenda.tapNextDay(agenda.getWindow().getDecorView());
+        String own = new SimpleDateFormat("HH:mm").format(new Date(meeting.getStartTime()));
+        assertTrue(AppStart.texts(agenda).toString(), AppStart.await(() -> AppStart.texts(agenda).contains(own) && !AppStart.texts(agenda).contains(delayed), 5000));
     }
 }

@@ -46,5 +46,8 @@ public class ScheduleInvitationTest {
         Activity again = AppStart.next(list);
         assertTrue(AppStart.texts(again).toString(), AppStart.await(() -> AppStart.texts(again).contains("yijujue"), 5000));
         assertTrue(AppStart.texts(again).toString(), !AppStart.texts(again).contains("jieshou"));
+        AppStart.tap(again.findViewById(R.id.detail_emp));
+        Activity executors = AppStart.next(again);
+        assertTrue(AppStart.texts(executors).toString(), AppStart.await(() -> AppStart.texts(executors).containsAll(Arrays.asList("yijujue", "On leave that day")), 5000));
     }
 }

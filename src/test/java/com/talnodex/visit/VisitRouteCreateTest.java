@@ -92,6 +92,14 @@ public class VisitRouteCreateTest {
         String sent = AppStart.server.lastReceived("sales/createRoute.do");
         assertTrue(sent, sent.contains("name=Harbour Tuesday") && sent.contains("visitOrderWay=2")
                 && sent.contains("[{\"customerCode\":\"C2\",\"orderIndex\":1,\"allDay\":1,") && sent.contains("{\"customerCode\":\"C1\",\"orderIndex\":2,"));
+
+        // The created route's stops show their addresses and stand on its map.
+        Agenda.clickRow(list.getWindow().getDecorView(), "Harbour Tuesday");
+        Activity detail = AppStart.next(list);
+        assertTrue(AppStart.texts(detail).toString(), AppStart.await(() -> AppStart.texts(detail).contains("2.Acme Trading\n88 Nanjing Road"), 5000));
+        Agenda.click(detail.getWindow().getDecorView(), "xianlu");
+        Activity map = AppStart.next(detail);
+        assertTrue(AppStart.texts(map).toString(), AppStart.await(() -> AppStart.texts(map).contains("12 Century Avenue"), 5000));
     }
 
     private static Dialog timePicker(Activity line) {
