@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w400dp-h1600dp")
@@ -67,6 +68,10 @@ public class AddScheduleTest {
         assertTrue(AppStart.await(add::isFinishing, 5000));
         String sent = AppStart.server.lastReceived("sales/createVisit.do");
         assertTrue(sent, sent.contains("name=Call Han Mei") && sent.contains("type=2") && sent.contains("executor=[\"1001\"]"));
+        if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 23) {
+            // From 23:00 a new task starts the next morning, and the agenda shows it on that day.
+            Agenda.tapNextDay(main.getWindow().getDecorView());
+        }
         assertTrue(AppStart.texts(main).toString(), AppStart.await(() -> AppStart.texts(main).contains("Call Han Mei"), 5000));
     }
 
