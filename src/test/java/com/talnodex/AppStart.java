@@ -68,6 +68,23 @@ public class AppStart {
         return server;
     }
 
+    /** A test's steps. */
+    public interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps on a server stand-in of their own, so that what they keep is not seen by other tests, then puts back the shared one. */
+    public static void onOwnServer(Steps steps) throws Exception {
+        ServerStandIn shared = server;
+        server = new ServerStandIn(0);
+        try {
+            steps.run();
+        } finally {
+            server.stop();
+            server = shared;
+        }
+    }
+
     /** Opens the launcher's screen. */
     public static Activity launch() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

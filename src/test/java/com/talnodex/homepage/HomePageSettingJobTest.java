@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
 
-import server.ServerStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -66,14 +65,7 @@ public class HomePageSettingJobTest {
      */
     @Test
     public void anAddedModuleIsSavedAndShowsOnTheHomePage() throws Exception {
-        ServerStandIn standard = AppStart.server;
-        AppStart.server = new ServerStandIn(0);
-        try {
-            addModule();
-        } finally {
-            AppStart.server.stop();
-            AppStart.server = standard;
-        }
+        AppStart.onOwnServer(this::addModule);
     }
 
     private void addModule() throws Exception {

@@ -54,14 +54,7 @@ public class ApproveActivityTest {
 
     @Test
     public void theListShowsTheApprovalsAndTheApproverAgreesInTheDetail() throws Exception {
-        ServerStandIn standard = AppStart.server;
-        AppStart.server = new ServerStandIn(0);
-        try {
-            agreeRefuseAndDiscard();
-        } finally {
-            AppStart.server.stop();
-            AppStart.server = standard;
-        }
+        AppStart.onOwnServer(this::agreeRefuseAndDiscard);
     }
 
     private void agreeRefuseAndDiscard() throws Exception {
@@ -230,14 +223,7 @@ public class ApproveActivityTest {
 
     @Test
     public void theApproverAgreesToAllWaitingApprovalsAtOnce() throws Exception {
-        ServerStandIn standard = AppStart.server;
-        AppStart.server = new ServerStandIn(0);
-        try {
-            agreeAllAtOnce();
-        } finally {
-            AppStart.server.stop();
-            AppStart.server = standard;
-        }
+        AppStart.onOwnServer(this::agreeAllAtOnce);
     }
 
     private void agreeAllAtOnce() throws Exception {
@@ -272,14 +258,7 @@ public class ApproveActivityTest {
 
     @Test
     public void theApproverTransfersAnApprovalToAColleague() throws Exception {
-        ServerStandIn standard = AppStart.server;
-        AppStart.server = new ServerStandIn(0);
-        try {
-            transfer();
-        } finally {
-            AppStart.server.stop();
-            AppStart.server = standard;
-        }
+        AppStart.onOwnServer(this::transfer);
     }
 
     private void transfer() throws Exception {
@@ -314,14 +293,7 @@ public class ApproveActivityTest {
 
     @Test
     public void aColleaguesRelatedWorkOpensTheApprovalsTheySent() throws Exception {
-        ServerStandIn standard = AppStart.server;
-        AppStart.server = new ServerStandIn(0);
-        try {
-            relatedWork();
-        } finally {
-            AppStart.server.stop();
-            AppStart.server = standard;
-        }
+        AppStart.onOwnServer(this::relatedWork);
     }
 
     private void relatedWork() throws Exception {
