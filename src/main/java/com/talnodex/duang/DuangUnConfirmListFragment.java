@@ -151,14 +151,4 @@ public class DuangUnConfirmListFragment extends Fragment {
         }
         return removed;
     }
-
-    public void addRecord(ConfirmRecord record) {
-        if (detached || isDetached() || adapter == null || adapter.getData().contains(record)) {
-            return;
-        }
-        adapter.getData().add(0, record);
-        adapter.refresh();
-        emptyView.setVisibility(View.GONE);
-        recyclerView.setVisibility(View.VISIBLE);
-    }
 }

@@ -141,6 +141,10 @@ public class InviteColleagueTest {
         keyword.setText("Li Lei");
         AppStart.idle(1000);
         assertEquals(Arrays.asList(), AppStart.texts(search.findViewById(R.id.lv_search_results)));
+        // Each name typed over shown rows shows its own rows only.
+        keyword.setText("Zhou");
+        AppStart.await(() -> AppStart.texts(search).contains("Zhou Ming"), 5000);
+        assertEquals(Arrays.asList("Zhou Ming", "13900000011"), AppStart.texts(search.findViewById(R.id.lv_search_results)));
         keyword.setText("0012");
         AppStart.await(() -> AppStart.texts(search).contains("Wu Lan"), 5000);
         assertEquals(Arrays.asList("Wu Lan", "13900000012"), AppStart.texts(search.findViewById(R.id.lv_search_results)));

@@ -62,9 +62,12 @@ public class ProductAndProjectJobTest {
         AppStart.tap(products.findViewById(R.id.search_container));
         Activity search = AppStart.next(products);
         ((EditText) search.findViewById(R.id.keyword_et)).setText("Ink");
-        search.findViewById(R.id.btn_search).performClick();
+        AppStart.tap(search.findViewById(R.id.btn_search));
         assertTrue(shows(search, "Ink bottle"));
         assertTrue(!AppStart.texts(search).contains("Fountain pen"));
+        // Its clear icon clears the word.
+        AppStart.tap(search.findViewById(R.id.delete_iv));
+        assertEquals("", ((EditText) search.findViewById(R.id.keyword_et)).getText().toString());
 
         assertNotNull(((ImageView) products.findViewById(R.id.add_product)).getDrawable());
         AppStart.tap(products.findViewById(R.id.add_product));

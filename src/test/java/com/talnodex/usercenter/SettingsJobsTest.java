@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.provider.MediaStore;
 import android.text.Layout;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
@@ -444,7 +446,7 @@ public class SettingsJobsTest {
         assertEquals("Service lead", ((TextView) reopened.findViewById(R.id.duty)).getText().toString());
     }
 
-    /** A photo taken from the profile's avatar row is cropped, uploaded, and the profile shows the server's copy of it. */
+    /** A photo taken from the profile's avatar row is cropped, uploaded, and the profile and the personal centre show the server's copy of it. */
     @Test
     public void theProfileUploadsATakenPhotoAsTheAvatarAndShowsIt() throws Exception {
         MainFragmentActivity main = AppStart.start();
@@ -497,6 +499,18 @@ public class SettingsJobsTest {
         AppStart.shot(profile, "profile-avatar");
         assertTrue(showsTheTakenPhoto(photo));
         assertTrue(AppStart.server.lastReceived(UserInfo.getUserInfo().getHeaderUrl()) != null);
+
+        // Back on the personal centre, the photo is a small square with the name and rows under it.
+        tap(profile, R.id.go_back);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        ImageView logo = (ImageView) main.findViewById(R.id.user_logo);
+        AppStart.await(() -> showsTheTakenPhoto(logo), 10000);
+        logo.requestRectangleOnScreen(new Rect(0, 0, logo.getWidth(), logo.getHeight()), true);
+        AppStart.idle(100);
+        AppStart.shot(main, "personal-centre-avatar");
+        assertTrue(showsTheTakenPhoto(logo) && logo.getWidth() == logo.getHeight() && logo.getWidth() * 4 < main.getWindow().getDecorView().getWidth());
+        assertTrue(main.findViewById(R.id.name_view).getGlobalVisibleRect(new Rect()) && main.findViewById(R.id.tblmain_manager).getGlobalVisibleRect(new Rect()));
     }
 
     /** The taken photo is a plain square of #c04020; the avatar's placeholder is not. */

@@ -141,18 +141,14 @@ public class ProductSearchActivity extends AbstractSearchActivity
 	protected HashMap<String, List<Map<String, String>>> doSearch(String keyword)
 	{
 		List<ProductItem> items = presenter.searchProducts(keyword);
-		HashMap<String, List<Map<String, String>>> result = new HashMap<String, List<Map<String, String>>>();
+		ProductMatches result = new ProductMatches();
 		if (items != null && items.size() > 0) {
 			List<Map<String, String>> l = new ArrayList<Map<String, String>>();
 			// One placeholder entry under "matches" marks that results were found. The rows
-			// themselves come from products.
+			// themselves come back in the result's rows.
 			l.add(new HashMap<String, String>());
 			result.put("matches", l);
-			// The adapter holds this same list instance, so it is refilled in place rather than
-			// replaced. On a null or empty result the map stays empty and the previous products
-			// are kept.
-			products.clear();
-			products.addAll(items);
+			result.rows.addAll(items);
 		}
 		return result;
 	}
@@ -160,12 +156,22 @@ public class ProductSearchActivity extends AbstractSearchActivity
 	@Override
 	protected void showSearchResult(HashMap<String, List<Map<String, String>>> items)
 	{
+		// The adapter holds this same list instance, so it is refilled in place, on the main thread.
+		products.clear();
+		products.addAll(((ProductMatches) items).rows);
 		if(adapter != null) 
 		{
 			adapter.notifyDataSetChanged();
 			// The loading state is cleared only when an adapter exists.
 			setLoading(false);
 		}
+	}
+
+	/**
+	 * A search's result: "matches" marks that something matched, rows holds the rows to show.
+	 */
+	private static class ProductMatches extends HashMap<String, List<Map<String, String>>> {
+		private final List<ProductItem> rows = new ArrayList<ProductItem>();
 	}
 
 	@Override

@@ -159,6 +159,11 @@ public class CustomerDetailJobTest {
         byNameSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(shows(byName, "Bolt Works"));
         assertTrue(!AppStart.texts(byName).contains("Acme Logistics"));
+        assertTrue(AppStart.texts(byName).contains("chaxunjieguo"));
+        // A name that matches nothing says so.
+        byNameSearch.setText("Zebra");
+        byNameSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(shows(byName, "wusousuojieguo"));
 
         // All its schedules: its own, none of another customer's.
         click(detail, "gongzuojilu");

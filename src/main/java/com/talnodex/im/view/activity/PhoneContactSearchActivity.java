@@ -61,7 +61,7 @@ import java.util.Set;
 public class PhoneContactSearchActivity extends AbstractSearchActivity {
 
     /**
-     * Stays null until the background load in onCreate finishes. Until then doSearch returns null.
+     * Stays null until the background load in onCreate finishes. Until then doSearch finds nothing.
      */
     private List<InviteContact> contacts;
     private ArrayList<SortableItem> contactItems = new ArrayList<>();
@@ -237,17 +237,16 @@ public class PhoneContactSearchActivity extends AbstractSearchActivity {
     }
 
     /**
-     * Rebuilds contactItems, which the adapter reads directly. The returned map only signals that
-     * there are matches: it holds one empty entry under "matches". It returns null when nothing
-     * matched.
+     * The matching rows come back in the result's rows; "matches" holds one empty entry when there
+     * are any.
      */
     @Override
     protected HashMap<String, List<Map<String, String>>> doSearch(String key) {
+        ContactMatches data = new ContactMatches();
         if (null == contacts) {
-            return null;
+            return data;
         }
 
-        contactItems.clear();
         for (InviteContact contact : contacts) {
             String contactName = contact.getContactName();
             String phone = contact.getPhoneNumber();
@@ -280,25 +279,31 @@ public class PhoneContactSearchActivity extends AbstractSearchActivity {
             if (item != null) {
                 item.setIcon(contact.getPhotoUri());
                 item.setData(contact);
-                contactItems.add(item);
+                data.rows.add(item);
             }
         }
 
-        if (contactItems != null && contactItems.size() > 0) {
-            HashMap<String, List<Map<String, String>>> data = new HashMap<>();
+        if (data.rows.size() > 0) {
             List<Map<String, String>> list = new ArrayList<>();
             Map<String, String> e = new HashMap<>();
             list.add(e);
             data.put("matches", list);
-            return data;
         }
 
-        return null;
+        return data;
     }
 
     @Override
     protected void showSearchResult(HashMap<String, List<Map<String, String>>> resultList) {
+        contactItems = ((ContactMatches) resultList).rows;
         adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * A search's result: "matches" marks that something matched, rows holds the rows to show.
+     */
+    private static class ContactMatches extends HashMap<String, List<Map<String, String>>> {
+        private final ArrayList<SortableItem> rows = new ArrayList<>();
     }
 
     @Override
