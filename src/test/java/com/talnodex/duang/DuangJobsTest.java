@@ -309,4 +309,44 @@ public class DuangJobsTest {
         AppStart.tap(back);
         assertTrue(confirm.isFinishing());
     }
+
+    /** A colleague who leaves a message unconfirmed and is reminded from its confirm list in the app is shown it again at their next sign-in. */
+    @Test
+    public void aRemindedColleagueIsShownTheMessageAgainAtTheirNextSignIn() throws Exception {
+        MainFragmentActivity main = ChatJobsTest.startOnChatTab();
+        AppStart.tap(main.findViewById(R.id.im_tab_contact));
+        AppStart.await(() -> AppStart.texts(main).contains("Example Trading"), 10000);
+        ChatJobsTest.clickText(main.getWindow().getDecorView(), "Example Trading");
+        Activity organization = AppStart.next(main);
+        AppStart.await(() -> AppStart.texts(organization).contains("Service"), 5000);
+        ChatJobsTest.clickText(organization.getWindow().getDecorView(), "Service");
+        AppStart.await(() -> AppStart.texts(organization).contains("Wang Fang"), 5000);
+        ChatJobsTest.clickText(organization.getWindow().getDecorView(), "Wang Fang");
+        Activity info = AppStart.next(organization, 5000);
+        AppStart.idle(500);
+        Duang sent = send(info, "Sign the delivery note");
+        Dialog first = shownToWangFang("Sign the delivery note");
+
+        Activity confirm = openWithConfirmList(ChatJobsTest.startOnChatTab(), sent, "Wang Fang")[1];
+        AppStart.tap(confirm.findViewById(R.id.top_right));
+        CheckBox box = (CheckBox) row(ChatJobsTest.find(confirm.getWindow().getDecorView(), "Wang Fang")).findViewById(R.id.cb_sift_org_select);
+        assertTrue(box.isShown() && box.getWidth() > 0 && box.getGlobalVisibleRect(new Rect()));
+        box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, box.getWidth() / 2f, box.getHeight() / 2f, 0));
+        box.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, box.getWidth() / 2f, box.getHeight() / 2f, 0));
+        AppStart.idle(200);
+        ChatJobsTest.clickText(confirm.getWindow().getDecorView(), confirm.getString(R.string.queren));
+        ChatJobsTest.clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), confirm.getString(R.string.yingyongnei));
+        AppStart.await(() -> String.valueOf(AppStart.server.lastReceived("sales/remind.do")).contains("duangCode=" + sent.getCode()), 5000);
+        assertTrue(shownToWangFang("Sign the delivery note") != first);
+    }
+
+    /** Signs Wang Fang in on her chat tab; returns the urgent message's dialog that her program shows her with the content. */
+    private static Dialog shownToWangFang(String content) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        MainFragmentActivity colleague = AppStart.start("13800000003", "secret3");
+        AppStart.tap(colleague.findViewById(R.id.main_tab_im));
+        assertTrue(AppStart.await(() -> ShadowDialog.getLatestDialog() != before
+                && AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(content), 10000));
+        return ShadowDialog.getLatestDialog();
+    }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.talnodex.AppStart;
@@ -40,6 +41,15 @@ public class OrganizationContactTest {
         AppStart.await(() -> AppStart.texts(main).contains("Example Trading"), 10000);
         ChatJobsTest.clickText(main.getWindow().getDecorView(), "Example Trading");
         Activity organization = AppStart.next(main);
+        AppStart.await(() -> AppStart.texts(organization).contains("Han Meimei"), 5000);
+        // Only the manager's row carries the manager tag.
+        for (String name : new String[] {"Li Lei", "Han Meimei"}) {
+            View row = ChatJobsTest.find(organization.getWindow().getDecorView(), name);
+            while (!(row.getParent() instanceof RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            assertEquals(name, "Li Lei".equals(name), AppStart.texts(row).stream().anyMatch(text -> text.contains("guanliyuantag")));
+        }
         AppStart.await(() -> AppStart.texts(organization).contains("Service"), 5000);
         ChatJobsTest.clickText(organization.getWindow().getDecorView(), "Service");
         AppStart.await(() -> AppStart.texts(organization).contains("Wang Fang"), 5000);

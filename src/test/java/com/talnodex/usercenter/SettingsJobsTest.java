@@ -38,6 +38,7 @@ import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.location.LocationJobsTest;
 import com.talnodex.mgm.R;
 import com.talnodex.activity.PayFailActivity;
+import com.talnodex.customer.CustomerScreens;
 import com.talnodex.order.PurchaseActivity;
 import com.talnodex.share.view.impl.WebBrowserActivity;
 import com.talnodex.visit.Agenda;
@@ -497,6 +498,11 @@ public class SettingsJobsTest {
         AppStart.shot(profile, "profile-avatar");
         assertTrue(showsTheTakenPhoto(photo));
         assertTrue(AppStart.server.lastReceived(UserInfo.getUserInfo().getHeaderUrl()) != null);
+        // Signed in again, the profile shows the avatar that the server keeps.
+        CustomerScreens.drain(profile);
+        ImageView kept = (ImageView) openProfile(AppStart.start()).findViewById(R.id.info_photo_image);
+        AppStart.await(() -> showsTheTakenPhoto(kept), 10000);
+        assertTrue(showsTheTakenPhoto(kept));
     }
 
     /** The taken photo is a plain square of #c04020; the avatar's placeholder is not. */

@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w400dp-h1600dp")
 public class VisitRouteCreateTest {
@@ -93,13 +95,14 @@ public class VisitRouteCreateTest {
         assertTrue(sent, sent.contains("name=Harbour Tuesday") && sent.contains("visitOrderWay=2")
                 && sent.contains("[{\"customerCode\":\"C2\",\"orderIndex\":1,\"allDay\":1,") && sent.contains("{\"customerCode\":\"C1\",\"orderIndex\":2,"));
 
-        // The created route's stops show their addresses and stand on its map.
+        // The created route's stops show their addresses and stand on its map, its cards naming each customer's followers.
         Agenda.clickRow(list.getWindow().getDecorView(), "Harbour Tuesday");
         Activity detail = AppStart.next(list);
         assertTrue(AppStart.texts(detail).toString(), AppStart.await(() -> AppStart.texts(detail).contains("2.Acme Trading\n88 Nanjing Road"), 5000));
         Agenda.click(detail.getWindow().getDecorView(), "xianlu");
         Activity map = AppStart.next(detail);
         assertTrue(AppStart.texts(map).toString(), AppStart.await(() -> AppStart.texts(map).contains("12 Century Avenue"), 5000));
+        assertTrue(AppStart.texts(map).toString(), AppStart.texts(map).containsAll(Arrays.asList("Han Meimei", "Li Lei")));
     }
 
     private static Dialog timePicker(Activity line) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
@@ -37,8 +38,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import server.ServerStandIn;
 
@@ -72,15 +76,21 @@ public class PhotoMsgsListActivityTest {
         Intent cameraIntent = AppStart.nextIntent(form, 5000);
         Activity camera = AppStart.open(cameraIntent);
         Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
-        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888)));
+        Bitmap taken = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        taken.eraseColor(Color.rgb(0x20, 0x40, 0xc0));
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", taken));
         assertTrue(camera.isFinishing());
         shadowOf(form).receiveResult(cameraIntent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
 
-        AppStart.await(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("p3.jpg"), 10000);
+        AppStart.await(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("_handleResponse(1,"), 10000);
         assertTrue(AppStart.server.lastReceived("sales/upload.do").contains("bytes"));
         String answer = shadowOf(page).getLastEvaluatedJavascript();
-        assertTrue(answer, answer.contains("JsBridge._handleResponse(1,null,") && answer.contains("upload\\/photo\\/p3.jpg"));
+        Matcher url = Pattern.compile("\"url\":\"([^\"]*)\"").matcher(answer);
+        assertTrue(answer, answer.contains("JsBridge._handleResponse(1,null,") && url.find());
+        // The address answered shows the photo taken.
+        Bitmap shown = BitmapFactory.decodeStream(new URL(url.group(1).replace("\\/", "/")).openStream());
+        int middle = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        assertTrue(Integer.toHexString(middle), Math.abs(Color.red(middle) - 0x20) < 8 && Math.abs(Color.green(middle) - 0x40) < 8 && Math.abs(Color.blue(middle) - 0xc0) < 8);
 
         List<String> texts = AppStart.texts(list);
         assertTrue(texts.toString(), texts.contains("Han Meimei") && texts.contains("New shelf display") && texts.contains("Sunrise Trading") && texts.contains("12 Harbour Road"));

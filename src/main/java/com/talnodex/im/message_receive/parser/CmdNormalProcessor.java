@@ -375,8 +375,7 @@ public class CmdNormalProcessor {
                         try {
                             JsonObjectWrapper jsonObject = new JsonObjectWrapper(duangJson);
                             if (jsonObject.has("duangCode")) {
-                                String code = jsonObject.get("duangCode").toString();
-                                new DuangDetailByPushTask(-1073741821).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,code);
+                                new DuangDetailByPushTask(-1073741821).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,duangJson);
 
                             }
 
