@@ -40,6 +40,7 @@ import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.location.LocationJobsTest;
 import com.talnodex.mgm.R;
 import com.talnodex.activity.PayFailActivity;
+import com.talnodex.customer.CustomerScreens;
 import com.talnodex.order.PurchaseActivity;
 import com.talnodex.share.view.impl.WebBrowserActivity;
 import com.talnodex.visit.Agenda;
@@ -511,6 +512,12 @@ public class SettingsJobsTest {
         AppStart.shot(main, "personal-centre-avatar");
         assertTrue(showsTheTakenPhoto(logo) && logo.getWidth() == logo.getHeight() && logo.getWidth() * 4 < main.getWindow().getDecorView().getWidth());
         assertTrue(main.findViewById(R.id.name_view).getGlobalVisibleRect(new Rect()) && main.findViewById(R.id.tblmain_manager).getGlobalVisibleRect(new Rect()));
+
+        // Signed in again, the profile shows the avatar that the server keeps.
+        CustomerScreens.drain(profile);
+        ImageView kept = (ImageView) openProfile(AppStart.start()).findViewById(R.id.info_photo_image);
+        AppStart.await(() -> showsTheTakenPhoto(kept), 10000);
+        assertTrue(showsTheTakenPhoto(kept));
     }
 
     /** The taken photo is a plain square of #c04020; the avatar's placeholder is not. */
