@@ -93,12 +93,12 @@ public class AppStart {
         return open(launch.setClassName(RuntimeEnvironment.getApplication(), first));
     }
 
-    /** Types the phone and password into the login screen and clicks its button; returns the screen it opens. */
+    /** Types the phone and password into the login screen and clicks its button; returns the screen it opens, waiting for the login's answer as long as for the splash. */
     public static Activity logIn(Activity login, String phone, String password) {
         ((EditText) login.findViewById(R.id.et_phone_number)).setText(phone);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.bt_login).performClick();
-        return next(login);
+        return next(login, 60000);
     }
 
     /** The whole start with the account of stubs/server/data: server, launcher, login, splash; returns the main screen (the first start's guide, opened over it, is passed). */

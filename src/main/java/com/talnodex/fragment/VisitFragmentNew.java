@@ -559,7 +559,10 @@ public class VisitFragmentNew extends BaseMainFragment implements View.OnClickLi
                 visitPresenter.cancelDayLoading();
             }
             showLoading();
-            visitPresenter.loadDay(showIndex == 0 ? "1" : "0", l);
+            // The day is loaded with its month: a day of a month not shown before (the next month's
+            // day tapped in the week strip, a swipe to another month) has no month schedules and
+            // counts yet, and the day list of one's own schedules reads them.
+            visitPresenter.loadMonth(showIndex == 0 ? "1" : "0", l);
         }
     }
 

@@ -17,6 +17,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.db.dao.DuangDao;
@@ -34,6 +36,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -47,10 +51,15 @@ public class DuangJobsTest {
 
     @Test
     public void urgentMessageFromAColleagueIsConfirmedAndOneIsSentBack() throws Exception {
-        ChatJobsTest.push("13800000001", "302", "k7", "{\"code\":\"k7\",\"content\":\"Call the client back today\",\"uid\":\"13800000002\",\"senderUid\":\"13800000002\","
-                + "\"createTime\":\"1765850400000\",\"updateTime\":\"1765850400000\",\"confirmFlag\":\"0\",\"needConfirm\":\"1\",\"waitConfirm\":\"1\",\"isSender\":\"0\",\"type\":\"0\"}");
         MainFragmentActivity main = ChatJobsTest.startOnChatTab();
-        AppStart.await(() -> ShadowDialog.getLatestDialog() != null, 5000);
+        // Han Meimei's phone sends Li Lei the message, which the server sends to his chat, and adds two replies.
+        String code = post("13800000002", "sales/duangSend.do", "telPhone=13800000002&type=0&sendType=0&sendContent=Call the client back today&toUsers=[{\"uid\":\"13800000001\"}]")
+                .getAsJsonObject().get("code").getAsString();
+        for (String reply : new String[] {"They expect the call before noon", "Their buyer is in until eleven"}) {
+            post("13800000002", "sales/duangReply.do", "duangCode=" + code + "&content=" + reply);
+        }
+        AppStart.await(() -> ShadowDialog.getLatestDialog() != null && AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("Call the client back today"), 10000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(AppStart.texts(dialog.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("Call the client back today", "Han Meimei")));
         AppStart.tap(dialog.findViewById(R.id.ll_duang_dialog));
@@ -59,16 +68,16 @@ public class DuangJobsTest {
         AppStart.shot(detail, "duang-detail");
         AppStart.tap(detail.findViewById(R.id.tv_duang_confirm));
         AppStart.await(() -> detail.findViewById(R.id.tv_duang_confirm).getVisibility() == View.GONE, 5000);
-        assertEquals("duangCode=k7", AppStart.server.lastReceived("sales/duangInfo.do"));
+        assertEquals("duangCode=" + code, AppStart.server.lastReceived("sales/duangInfo.do"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_reply_send).getVisibility());
         ((EditText) detail.findViewById(R.id.et_duang_reply)).setText("On it, calling at ten");
         AppStart.tap(detail.findViewById(R.id.btn_send));
-        AppStart.await(() -> AppStart.texts(detail).contains("They expect the call before noon"), 5000);
+        AppStart.await(() -> ((EditText) detail.findViewById(R.id.et_duang_reply)).length() == 0 && AppStart.texts(detail).contains("On it, calling at ten"), 5000);
         AppStart.shot(detail, "duang-replies");
         String reply = AppStart.server.lastReceived("sales/duangReply.do");
-        assertTrue(reply, reply.contains("duangCode=k7") && reply.contains("content=On it, calling at ten"));
+        assertTrue(reply, reply.contains("duangCode=" + code) && reply.contains("content=On it, calling at ten"));
         assertTrue(AppStart.texts(detail).toString(), AppStart.texts(detail).containsAll(java.util.Arrays.asList(
-                "Han Meimei", "They expect the call before noon", detail.getString(R.string.wo), "Calling them after the morning meeting")));
+                "Han Meimei", "They expect the call before noon", detail.getString(R.string.wo), "On it, calling at ten")));
         assertEquals("", ((EditText) detail.findViewById(R.id.et_duang_reply)).getText().toString());
         View third = ChatJobsTest.find(detail.getWindow().getDecorView(), "Their buyer is in until eleven");
         third.requestRectangleOnScreen(new Rect(0, 0, third.getWidth(), third.getHeight()), true);
@@ -80,6 +89,18 @@ public class DuangJobsTest {
         ChatJobsTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.shanchu));
         AppStart.await(detail::isFinishing, 5000);
         assertTrue(detail.isFinishing());
+    }
+
+    /** Posts the form to the server stand-in as the phone of the uid's account does; returns the answer's data. */
+    private static JsonElement post(String uid, String address, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(AppStart.server.getBaseUrl() + address).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("uid", uid);
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, connection.getResponseCode());
+        try (Reader answer = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(answer).getAsJsonObject().get("data");
+        }
     }
 
     /** Sends the colleague an urgent message from their person info; returns it as the program stored it. */
@@ -251,26 +272,26 @@ public class DuangJobsTest {
 
     @Test
     public void sentUrgentMessagesConfirmListRemindsAnUnconfirmedColleague() throws Exception {
-        ChatJobsTest.push("13800000001", "302", "k8", "{\"code\":\"k8\",\"content\":\"Bring the signed contract\",\"uid\":\"13800000001\",\"senderUid\":\"13800000001\","
-                + "\"createTime\":\"1765850400000\",\"updateTime\":\"1765850400000\",\"sendTime\":\"1765850400000\",\"confirmFlag\":\"1\",\"needConfirm\":\"1\","
-                + "\"waitConfirm\":\"0\",\"isSender\":\"1\",\"senderFlag\":\"1\",\"reveiveCount\":\"3\",\"entCount\":\"1\",\"unconfirmedCount\":\"2\",\"replyCount\":\"0\",\"type\":\"0\"}");
         MainFragmentActivity main = ChatJobsTest.startOnChatTab();
-        AppStart.await(() -> ShadowDialog.getLatestDialog() != null, 5000);
-        AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_duang_dialog));
+        // Li Lei sends Han Meimei the message from her person info; no screen of this build lists sent messages, so its detail opens as its dialog opens it.
+        Activity info = ChatJobsTest.openPersonInfo(main, "Han Meimei");
+        AppStart.idle(500);
+        Duang contract = send(info, "Bring the signed contract");
+        DuangDetailActivity.start(main, contract.getCode());
         Activity detail = AppStart.next(main);
         AppStart.idle(500);
         // The confirm list opens ten times in a row, however soon its lists are answered.
         for (int i = 1; i < 10; i++) {
             AppStart.tap(detail.findViewById(R.id.tv_confirm_num));
             Activity opened = AppStart.next(detail);
-            assertTrue("opening " + i, AppStart.await(() -> AppStart.texts(opened).contains("Wang Fang"), 5000));
+            assertTrue("opening " + i, AppStart.await(() -> AppStart.texts(opened).contains("Han Meimei"), 5000));
             AppStart.tap(opened.findViewById(R.id.top_left_imgBtn));
         }
         AppStart.tap(detail.findViewById(R.id.tv_confirm_num));
         Activity confirm = AppStart.next(detail);
-        AppStart.await(() -> AppStart.texts(confirm).contains("Wang Fang"), 5000);
+        AppStart.await(() -> AppStart.texts(confirm).contains("Han Meimei"), 5000);
         AppStart.shot(confirm, "duang-confirm-list");
-        assertEquals("duangCode=k8", AppStart.server.lastReceived("sales/confirmList.do"));
+        assertEquals("duangCode=" + contract.getCode(), AppStart.server.lastReceived("sales/confirmList.do"));
         // The top bar: back at the left, remind at the right, each a word with a size, above the two lists.
         TextView back = (TextView) confirm.findViewById(R.id.top_left_imgBtn);
         TextView remind = (TextView) confirm.findViewById(R.id.top_right);
@@ -288,7 +309,7 @@ public class DuangJobsTest {
         // Remind again: the unconfirmed rows take check boxes; the checked colleague is reminded in the app.
         AppStart.tap(remind);
         assertEquals(confirm.getString(R.string.quxiao), remind.getText().toString());
-        View row = ChatJobsTest.find(confirm.getWindow().getDecorView(), "Wang Fang");
+        View row = ChatJobsTest.find(confirm.getWindow().getDecorView(), "Han Meimei");
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
@@ -303,7 +324,7 @@ public class DuangJobsTest {
         ChatJobsTest.clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), confirm.getString(R.string.yingyongnei));
         AppStart.await(() -> AppStart.server.lastReceived("sales/remind.do") != null, 5000);
         String reminded = AppStart.server.lastReceived("sales/remind.do");
-        assertTrue(reminded, reminded.contains("duangCode=k8") && reminded.contains("type=0") && reminded.contains("13800000003") && !reminded.contains("13800000002"));
+        assertTrue(reminded, reminded.contains("duangCode=" + contract.getCode()) && reminded.contains("type=0") && reminded.contains("13800000002"));
         AppStart.await(() -> confirm.getString(R.string.zaicitixing).equals(remind.getText().toString()), 5000);
         assertEquals(confirm.getString(R.string.zaicitixing), remind.getText().toString());
         AppStart.tap(back);

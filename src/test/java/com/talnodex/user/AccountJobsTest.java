@@ -296,8 +296,13 @@ public class AccountJobsTest {
         // The main screen checks the login again and warns of the new enterprise's 30 days left.
         assertEquals(ServerExpireActivity.class.getName(), AppStart.nextIntent(main, 15000).getComponent().getClassName());
 
-        UserInfo.clear();
-        Activity again = AppStart.logIn(AppStart.next(AppStart.launch()), "13800000009", "abc123");
+        Activity settings = openSettings((MainFragmentActivity) main);
+        tap(settings, R.id.info_log_out);
+        tap(ShadowDialog.getLatestDialog(), R.id.group_setting_dialog_ok);
+        Activity loggedOut = AppStart.next(settings);
+        ((EditText) loggedOut.findViewById(R.id.et_password)).setText("abc123");
+        tap(loggedOut, R.id.bt_login);
+        Activity again = AppStart.next(loggedOut, 60000);
         assertTrue(again.getClass().getName(), again instanceof LoadingActivity);
         assertTrue(AppStart.await(again::isFinishing, 30000));
         assertEquals("13800000009", UserInfo.getUserInfo().getUid());

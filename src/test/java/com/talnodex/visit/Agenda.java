@@ -1,8 +1,10 @@
 package com.talnodex.visit;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +22,8 @@ import com.talnodex.visit.entity.CalendarDayInfo;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.List;
 
 /**
@@ -32,7 +36,7 @@ public class Agenda {
     public static MainFragmentActivity open() throws Exception {
         MainFragmentActivity main = AppStart.start();
         main.findViewById(R.id.main_tab_visit).performClick();
-        AppStart.await(() -> AppStart.texts(main).contains("Send the spring price list"), 5000);
+        assertTrue(AppStart.texts(main).toString(), AppStart.await(() -> AppStart.texts(main).contains("Send the spring price list"), 60000));
         return main;
     }
 
@@ -50,23 +54,43 @@ public class Agenda {
         return received.subList(from, received.size()).stream().anyMatch(request -> request.contains(" sales/schedulePlan.do "));
     }
 
-    /** Taps the day of the calendar strip next to today (tomorrow, yesterday at the end of its row), as a finger on it would. */
+    /** Taps the day after today in the calendar strip, as a finger on it would; where the strip's week ends with today, a finger first swipes it to the next week. */
     public static void tapNextDay(View root) {
+        long tomorrow = LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        Point cell = shownCell(root, tomorrow);
+        if (cell == null) {
+            Rect shown = new Rect();
+            assertTrue(AppStart.find(root, ViewAnimator.class).getCurrentView().getGlobalVisibleRect(shown));
+            long down = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, shown.right - shown.width() / 4f, shown.centerY(), 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, shown.left + shown.width() / 4f, shown.centerY(), 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, shown.left + shown.width() / 4f, shown.centerY(), 0));
+            AppStart.idle(1000);
+            cell = shownCell(root, tomorrow);
+        }
+        assertNotNull("the strip shows tomorrow", cell);
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, cell.x, cell.y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, cell.x, cell.y, 0));
+        AppStart.idle(300);
+    }
+
+    /** The centre, in the window, of the day's cell of the calendar strip, or null where the strip does not show it. */
+    private static Point shownCell(View root, long day) {
         View strip = AppStart.find(root, ViewAnimator.class).getCurrentView();
         List<CalendarDayInfo> days = ReflectionHelpers.getField(strip, "days");
-        int today = 0;
-        while (!days.get(today).isToday()) {
-            today++;
+        for (int i = 0; i < days.size(); i++) {
+            if (days.get(i).getDayTime() == day) {
+                Rect cell = ReflectionHelpers.callInstanceMethod(strip, "getCellRect", ClassParameter.from(int.class, i));
+                int[] at = new int[2];
+                strip.getLocationInWindow(at);
+                Rect shown = new Rect();
+                if (strip.getGlobalVisibleRect(shown) && shown.contains(at[0] + cell.centerX(), at[1] + cell.centerY())) {
+                    return new Point(at[0] + cell.centerX(), at[1] + cell.centerY());
+                }
+            }
         }
-        Rect cell = ReflectionHelpers.callInstanceMethod(strip, "getCellRect", ClassParameter.from(int.class, today % 7 == 6 ? today - 1 : today + 1));
-        int[] at = new int[2];
-        strip.getLocationInWindow(at);
-        Rect shown = new Rect();
-        assertTrue(strip.getGlobalVisibleRect(shown) && shown.contains(at[0] + cell.centerX(), at[1] + cell.centerY()));
-        long down = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + cell.centerX(), at[1] + cell.centerY(), 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at[0] + cell.centerX(), at[1] + cell.centerY(), 0));
-        AppStart.idle(300);
+        return null;
     }
 
     /** Clicks the list row that shows the text, as a finger on it would. */

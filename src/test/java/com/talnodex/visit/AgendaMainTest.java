@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
@@ -16,7 +17,9 @@ import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.visit.activity.AgendaMainActivity;
+import com.talnodex.visit.entity.ScheduleEntity;
 import com.talnodex.visit.entity.TimedCount;
+import com.talnodex.widget.NestedListView;
 import com.talnodex.work.model.WorkItem;
 
 import org.junit.Test;
@@ -30,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.List;
+import java.util.stream.IntStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w400dp-h1600dp")
@@ -46,6 +50,12 @@ public class AgendaMainTest {
         assertTrue(AppStart.await(() -> AppStart.texts(agenda).contains("Send the spring price list"), 15000));
         assertTrue(AppStart.texts(agenda).contains("Weekly sales meeting"));
         AppStart.shot(agenda, "agenda-main");
+        // The next day lists its own occurrences of the daily schedules, at a month's end the next month's first day too.
+        Agenda.tapNextDay(agenda.getWindow().getDecorView());
+        ListView day = AppStart.find(agenda.getWindow().getDecorView(), NestedListView.class);
+        long tomorrow = LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        assertTrue(AppStart.texts(agenda).toString(), AppStart.await(() -> AppStart.texts(agenda).contains("Send the spring price list") && day.getCount() > 0
+                && IntStream.range(0, day.getCount()).allMatch(i -> ((ScheduleEntity) day.getItemAtPosition(i)).getStartTime() >= tomorrow), 15000));
 
         Agenda.click(agenda.getWindow().getDecorView(), "subordinate_schedule");
         AppStart.idle(500);
