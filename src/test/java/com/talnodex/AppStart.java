@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -55,7 +56,7 @@ public class AppStart {
 
     public static ServerStandIn server;
 
-    /** The screens opened so far: they outlive their test, and a new start unregisters them from the EventBus, which outlives it too. */
+    /** The screens opened so far: they outlive their test, and a new start unregisters them and their fragments from the EventBus, which outlives it too. */
     private static final List<Activity> screens = new ArrayList<>();
 
     /** Starts the server stand-in on a free port and points the program at it, as HostSettingActivity saves it. */
@@ -108,8 +109,14 @@ public class AppStart {
 
     public static MainFragmentActivity start(String phone, String password) throws Exception {
         for (Activity screen : screens) {
-            if (EventBus.getDefault().isRegistered(screen)) {
-                EventBus.getDefault().unregister(screen);
+            List<Object> subscribers = new ArrayList<>(List.of(screen));
+            if (screen instanceof FragmentActivity) {
+                subscribers.addAll(((FragmentActivity) screen).getSupportFragmentManager().getFragments());
+            }
+            for (Object subscriber : subscribers) {
+                if (EventBus.getDefault().isRegistered(subscriber)) {
+                    EventBus.getDefault().unregister(subscriber);
+                }
             }
         }
         screens.clear();
