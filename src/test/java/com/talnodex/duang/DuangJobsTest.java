@@ -103,6 +103,21 @@ public class DuangJobsTest {
         }
     }
 
+    /** Opens Wang Fang's person info, found in the organization under her department. */
+    private static Activity openWangFang(MainFragmentActivity main) {
+        AppStart.tap(main.findViewById(R.id.im_tab_contact));
+        AppStart.await(() -> AppStart.texts(main).contains("Example Trading"), 10000);
+        ChatJobsTest.clickText(main.getWindow().getDecorView(), "Example Trading");
+        Activity organization = AppStart.next(main);
+        AppStart.await(() -> AppStart.texts(organization).contains("Service"), 5000);
+        ChatJobsTest.clickText(organization.getWindow().getDecorView(), "Service");
+        AppStart.await(() -> AppStart.texts(organization).contains("Wang Fang"), 5000);
+        ChatJobsTest.clickText(organization.getWindow().getDecorView(), "Wang Fang");
+        Activity wangFang = AppStart.next(organization, 5000);
+        AppStart.idle(500);
+        return wangFang;
+    }
+
     /** Sends the colleague an urgent message from their person info; returns it as the program stored it. */
     private static Duang send(Activity info, String content) {
         AppStart.tap(info.findViewById(R.id.tv_bida));
@@ -168,16 +183,7 @@ public class DuangJobsTest {
         String posted = AppStart.server.lastReceived("sales/duangSend.do");
         assertTrue(posted, posted.contains("telPhone=13800000001") && posted.contains("\"uid\":\"13800000002\""));
         // Wang Fang, of the other department, is found in the organization.
-        main.findViewById(R.id.im_tab_contact).performClick();
-        AppStart.await(() -> AppStart.texts(main).contains("Example Trading"), 10000);
-        ChatJobsTest.clickText(main.getWindow().getDecorView(), "Example Trading");
-        Activity organization = AppStart.next(main);
-        AppStart.await(() -> AppStart.texts(organization).contains("Service"), 5000);
-        ChatJobsTest.clickText(organization.getWindow().getDecorView(), "Service");
-        AppStart.await(() -> AppStart.texts(organization).contains("Wang Fang"), 5000);
-        ChatJobsTest.clickText(organization.getWindow().getDecorView(), "Wang Fang");
-        Activity wangFang = AppStart.next(organization, 5000);
-        AppStart.idle(500);
+        Activity wangFang = openWangFang(main);
         // Zhao Qiang is added in the picker, a department's row and the picked names each read as one line; the picks go back to the first send screen.
         AppStart.tap(wangFang.findViewById(R.id.tv_bida));
         Activity sendStock = AppStart.next(wangFang);
@@ -335,16 +341,7 @@ public class DuangJobsTest {
     @Test
     public void aRemindedColleagueIsShownTheMessageAgainAtTheirNextSignIn() throws Exception {
         MainFragmentActivity main = ChatJobsTest.startOnChatTab();
-        AppStart.tap(main.findViewById(R.id.im_tab_contact));
-        AppStart.await(() -> AppStart.texts(main).contains("Example Trading"), 10000);
-        ChatJobsTest.clickText(main.getWindow().getDecorView(), "Example Trading");
-        Activity organization = AppStart.next(main);
-        AppStart.await(() -> AppStart.texts(organization).contains("Service"), 5000);
-        ChatJobsTest.clickText(organization.getWindow().getDecorView(), "Service");
-        AppStart.await(() -> AppStart.texts(organization).contains("Wang Fang"), 5000);
-        ChatJobsTest.clickText(organization.getWindow().getDecorView(), "Wang Fang");
-        Activity info = AppStart.next(organization, 5000);
-        AppStart.idle(500);
+        Activity info = openWangFang(main);
         Duang sent = send(info, "Sign the delivery note");
         Dialog first = shownToWangFang("Sign the delivery note");
 
