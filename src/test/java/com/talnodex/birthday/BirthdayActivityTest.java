@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnodex.AppStart;
@@ -45,6 +46,11 @@ public class BirthdayActivityTest {
         AppStart.tap(row.findViewById(R.id.iv_content));
         Activity viewer = AppStart.next(list);
         assertEquals("viewpager_indicator1/1", ((TextView) viewer.findViewById(R.id.indicator)).getText().toString());
+        // The viewer's back button shows its arrow and closes the viewer.
+        ImageView back = (ImageView) viewer.findViewById(R.id.btn_image_detail_back);
+        assertTrue(back.getDrawable() != null);
+        AppStart.tap(back);
+        assertTrue(viewer.isFinishing());
 
         WorkTiles.click(list, "zhufuta");
         Activity edit = AppStart.next(list);

@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.AddVisitActivity;
@@ -28,6 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -50,6 +55,16 @@ public class OrganizationContactTest {
             }
             assertEquals(name, "Li Lei".equals(name), AppStart.texts(row).stream().anyMatch(text -> text.contains("guanliyuantag")));
         }
+        // The manager, owner and subordinate tags each have their own colour, and each reads on its background.
+        Set<Integer> colours = new HashSet<>();
+        for (String tag : new String[] {"entguanliyuantag", "entfuzeren", "ziguanliyuan"}) {
+            TextView view = (TextView) ChatJobsTest.find(organization.getWindow().getDecorView(), tag);
+            float text = Color.luminance(view.getCurrentTextColor());
+            float back = Color.luminance(((BitmapDrawable) view.getBackground()).getBitmap().getPixel(0, 0));
+            assertTrue(tag, (Math.max(text, back) + 0.05) / (Math.min(text, back) + 0.05) >= 4.5);
+            colours.add(view.getCurrentTextColor());
+        }
+        assertEquals(3, colours.size());
         AppStart.await(() -> AppStart.texts(organization).contains("Service"), 5000);
         ChatJobsTest.clickText(organization.getWindow().getDecorView(), "Service");
         AppStart.await(() -> AppStart.texts(organization).contains("Wang Fang"), 5000);
