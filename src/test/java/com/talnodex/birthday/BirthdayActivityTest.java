@@ -1,11 +1,18 @@
 package com.talnodex.birthday;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnodex.AppStart;
@@ -17,8 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +66,67 @@ public class BirthdayActivityTest {
         String posted = AppStart.server.lastReceived("sales/saveBirthdayWish.do");
         assertTrue(posted, posted.contains("empCode=1002") && posted.contains("content=Happy birthday, Meimei"));
         assertEquals("save_success", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * A wish saved with its text and picture is in its row when the list is opened again, and its editor shows the picture
+     * and no add tile; a wish with no picture shows the add tile.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aWishSavedWithItsPictureIsThereWhenTheListIsOpenedAgain() throws Exception {
+        AppStart.onOwnServer(() -> {
+            MainFragmentActivity main = AppStart.start();
+            BirthdayActivity.startWithContext(main, "TYPE_WISHES_EDIT");
+            Activity list = AppStart.next(main);
+            AppStart.await(() -> AppStart.texts(list).contains("Han Meimei"), 10000);
+            WorkTiles.click(list, "zhufuta");
+            Activity edit = AppStart.next(list);
+            AppStart.idle(300);
+            assertTrue(edit.findViewById(R.id.iv_add).isShown() && !edit.findViewById(R.id.rl_has_img).isShown());
+            ((EditText) edit.findViewById(R.id.tv_content)).setText("Many happy returns");
+            File picture = new File(edit.getCacheDir(), "cake.png");
+            Bitmap cake = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+            cake.eraseColor(Color.rgb(0xa0, 0x30, 0x70));
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                cake.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            AppStart.tap(edit.findViewById(R.id.iv_add));
+            Intent gallery = AppStart.nextIntent(edit, 5000);
+            shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("all_path", new String[] {picture.getPath()}));
+            TextView state = (TextView) edit.findViewById(R.id.tv_imgstate);
+            AppStart.await(() -> "shangchuanchenggong".equals(state.getText().toString()), 10000);
+            AppStart.tap(edit.findViewById(R.id.confirmButton));
+            AppStart.await(edit::isFinishing, 10000);
+            AppStart.tap(list.findViewById(R.id.go_back));
+            assertTrue(list.isFinishing());
+
+            BirthdayActivity.startWithContext(main, "TYPE_WISHES_EDIT");
+            Activity again = AppStart.next(main);
+            AppStart.await(() -> AppStart.texts(again).contains("Many happy returns"), 10000);
+            View row = WorkTiles.find(again.getWindow().getDecorView(), "Many happy returns");
+            while (row.findViewById(R.id.iv_content) == null) {
+                row = (View) row.getParent();
+            }
+            View thumbnail = row.findViewById(R.id.iv_content);
+            AppStart.await(() -> showsTheCake(thumbnail), 10000);
+            assertTrue(AppStart.texts(row).toString(), AppStart.texts(row).contains("Han Meimei") && showsTheCake(thumbnail));
+            AppStart.tap(row.findViewById(R.id.tv_button));
+            Activity reopened = AppStart.next(again);
+            ImageView shown = (ImageView) reopened.findViewById(R.id.iv_wish);
+            AppStart.await(() -> showsTheCake(shown), 10000);
+            AppStart.shot(reopened, "wish-reopened");
+            assertEquals("Many happy returns", ((EditText) reopened.findViewById(R.id.tv_content)).getText().toString());
+            assertTrue(shown.isShown() && showsTheCake(shown));
+            assertFalse(reopened.findViewById(R.id.iv_add).isShown());
+        });
+    }
+
+    /** The picked picture is a plain square of #a03070; the placeholders are not. */
+    private static boolean showsTheCake(View view) {
+        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        int centre = shown.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+        return Math.abs(Color.red(centre) - 0xa0) < 8 && Math.abs(Color.green(centre) - 0x30) < 8 && Math.abs(Color.blue(centre) - 0x70) < 8;
     }
 }

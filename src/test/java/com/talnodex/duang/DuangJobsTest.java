@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -15,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -36,6 +40,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.HttpURLConnection;
@@ -356,6 +362,58 @@ public class DuangJobsTest {
         ChatJobsTest.clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), confirm.getString(R.string.yingyongnei));
         AppStart.await(() -> String.valueOf(AppStart.server.lastReceived("sales/remind.do")).contains("duangCode=" + sent.getCode()), 5000);
         assertTrue(shownToWangFang("Sign the delivery note") != first);
+    }
+
+    /** A picture sent with an urgent message shows on the sender's detail and on the detail that the recipient opens from it. */
+    @Test
+    public void anUrgentMessagesPictureShowsOnTheSendersAndTheRecipientsDetail() throws Exception {
+        MainFragmentActivity main = ChatJobsTest.startOnChatTab();
+        Activity info = openWangFang(main);
+        AppStart.tap(info.findViewById(R.id.tv_bida));
+        Activity send = AppStart.next(info);
+        ((EditText) send.findViewById(R.id.et_duang_content)).setText("The shelf as it stands");
+        File picture = new File(send.getCacheDir(), "shelf.png");
+        Bitmap shelf = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        shelf.eraseColor(Color.rgb(0x30, 0x90, 0x60));
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            shelf.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AppStart.tap(send.findViewById(R.id.rl_pic_select));
+        Intent gallery = AppStart.nextIntent(send, 5000);
+        shadowOf(send).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("all_path", new String[] {picture.getPath()}));
+        TextView uploaded = (TextView) send.findViewById(R.id.tv_pic_upload);
+        AppStart.await(() -> send.getString(R.string.shangchuanchenggong).equals(uploaded.getText().toString()), 10000);
+        AppStart.tap(send.findViewById(R.id.top_right));
+        AppStart.await(send::isFinishing, 5000);
+        String posted = AppStart.server.lastReceived("sales/duangSend.do");
+        assertTrue(posted, posted.contains("imageUrl=upload/file/"));
+        Duang sent = new DuangDao().queryBuilder().where(DuangDao.Properties.Content.eq("The shelf as it stands")).unique();
+
+        DuangDetailActivity.start(main, sent.getCode());
+        Activity mine = AppStart.next(main);
+        ImageView myAttachment = (ImageView) mine.findViewById(R.id.iv_attachment);
+        AppStart.await(() -> myAttachment.isShown() && showsTheShelf(myAttachment), 10000);
+        AppStart.shot(mine, "duang-sent-picture");
+        assertTrue(myAttachment.getGlobalVisibleRect(new Rect()) && showsTheShelf(myAttachment));
+
+        MainFragmentActivity colleague = AppStart.start("13800000003", "secret3");
+        AppStart.tap(colleague.findViewById(R.id.main_tab_im));
+        AppStart.await(() -> ShadowDialog.getLatestDialog() != null && AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("The shelf as it stands"), 10000);
+        AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_duang_dialog));
+        Activity received = AppStart.next(colleague);
+        ImageView attachment = (ImageView) received.findViewById(R.id.iv_attachment);
+        AppStart.await(() -> attachment.isShown() && showsTheShelf(attachment), 10000);
+        AppStart.shot(received, "duang-received-picture");
+        assertTrue(attachment.getGlobalVisibleRect(new Rect()) && showsTheShelf(attachment));
+    }
+
+    /** The sent picture is a plain square of #309060; the attachment's placeholder is not. */
+    private static boolean showsTheShelf(View view) {
+        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        int centre = shown.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+        return Math.abs(Color.red(centre) - 0x30) < 8 && Math.abs(Color.green(centre) - 0x90) < 8 && Math.abs(Color.blue(centre) - 0x60) < 8;
     }
 
     /** Signs Wang Fang in on her chat tab; returns the urgent message's dialog that her program shows her with the content. */

@@ -36,6 +36,7 @@ import com.talnodex.debugsetting.view.DebugSettingOptionActivity;
 import com.talnodex.host.enums.HostEnv;
 import com.talnodex.host.setting.HostSettingActivity;
 import com.talnodex.host.setting.HostSettingStore;
+import com.talnodex.im.ChatJobsTest;
 import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.location.LocationJobsTest;
 import com.talnodex.mgm.R;
@@ -380,6 +381,25 @@ public class SettingsJobsTest {
         assertTrue(AppStart.texts(data).toString(), AppStart.texts(data).contains("日志已关闭"));
     }
 
+    /** The me tab's completion figure, just signed in, stays the same once the profile has been opened. */
+    @Test
+    public void theMeTabsCompletionIsTheSameBeforeAndAfterTheProfileIsOpened() throws Exception {
+        MainFragmentActivity main = AppStart.start("13800000003", "secret3");
+        tap(main, R.id.main_tab_me);
+        TextView tip = (TextView) main.findViewById(R.id.edit_user_info_tip_view);
+        AppStart.await(() -> tip.getText().toString().startsWith("wanshanziliao"), 5000);
+        String signedIn = tip.getText().toString();
+        tap(main, R.id.person_info);
+        Activity profile = AppStart.next(main);
+        AppStart.await(() -> "Service lead".equals(((TextView) profile.findViewById(R.id.duty)).getText().toString()), 5000);
+        tap(profile, R.id.go_back);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        AppStart.idle(1000);
+        assertTrue(tip.isShown());
+        assertEquals(signedIn, tip.getText().toString());
+    }
+
     /**
      * The profile shows every value in the value colour, a long email right of its label; a typed email, address and
      * birthday are saved, and the email and birthday are there when the profile is opened after the next sign-in.
@@ -518,6 +538,23 @@ public class SettingsJobsTest {
         ImageView kept = (ImageView) openProfile(AppStart.start()).findViewById(R.id.info_photo_image);
         AppStart.await(() -> showsTheTakenPhoto(kept), 10000);
         assertTrue(showsTheTakenPhoto(kept));
+
+        // A colleague's organisation shows it on his row.
+        MainFragmentActivity colleague = AppStart.start("13800000003", "secret3");
+        tap(colleague, R.id.main_tab_im);
+        tap(colleague, R.id.im_tab_contact);
+        AppStart.await(() -> AppStart.texts(colleague).contains("Example Trading"), 10000);
+        ChatJobsTest.clickText(colleague.getWindow().getDecorView(), "Example Trading");
+        Activity organization = AppStart.next(colleague);
+        AppStart.await(() -> AppStart.texts(organization).contains("Li Lei"), 5000);
+        View row = ChatJobsTest.find(organization.getWindow().getDecorView(), "Li Lei");
+        while (row.findViewById(R.id.iv_headicon) == null) {
+            row = (View) row.getParent();
+        }
+        View rowAvatar = row.findViewById(R.id.iv_headicon);
+        AppStart.await(() -> showsTheTakenPhoto(rowAvatar), 10000);
+        AppStart.shot(organization, "organization-avatar");
+        assertTrue(rowAvatar.getGlobalVisibleRect(new Rect()) && showsTheTakenPhoto(rowAvatar));
     }
 
     /** The taken photo is a plain square of #c04020; the avatar's placeholder is not. */
