@@ -12,6 +12,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -76,6 +79,7 @@ public class ProductAndProjectJobTest {
         click(add, "wancheng");
         assertEquals("qingshuruchanpindemingcheng", ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.et_customer_name)).setText("Stapler");
+        fileUnder(add, "Office supplies");
         click(add, "wancheng");
         AppStart.idle(300);
         WebView page = add.findViewById(R.id.webview);
@@ -83,10 +87,12 @@ public class ProductAndProjectJobTest {
         assertTrue(AppStart.await(() -> sent("sales/addProduct.do") != null, 5000));
         assertTrue(sent("sales/addProduct.do"), sent("sales/addProduct.do").contains("name=Stapler&"));
         assertTrue(sent("sales/addProduct.do"), sent("sales/addProduct.do").contains("config_json={\"colour\":\"Black\"}"));
+        assertTrue(sent("sales/addProduct.do"), sent("sales/addProduct.do").contains("parent_code=CAT1"));
         // The added product is kept: listed once the list reloads.
         AppStart.tap(find(dialogWith("caozuochenggong").getWindow().getDecorView(), "queding"));
         back(add, products);
         assertTrue(shows(products, "Stapler"));
+        filterBy(products, "Office supplies");
 
         click(main, "xiangmu");
         Activity projects = AppStart.next(main);
@@ -211,6 +217,52 @@ public class ProductAndProjectJobTest {
         AppStart.tap(again.findViewById(R.id.tab_projectfiles));
         assertTrue(shows(again, "Ground floor plan"));
         assertTrue(!AppStart.texts(again).contains("Floor plan"));
+    }
+
+    /** Picks the class from the add form's class row, which then reads it. */
+    private static void fileUnder(Activity add, String name) {
+        AppStart.tap(add.findViewById(R.id.tv_product_classic));
+        Activity classes = AppStart.next(add);
+        assertTrue(shows(classes, name));
+        assertTrue(AppStart.texts(classes).contains("Furniture"));
+        AppStart.tap(row(find(classes.getWindow().getDecorView(), name)));
+        back(classes, add);
+        assertTrue(AppStart.await(() -> name.equals(((TextView) add.findViewById(R.id.tv_product_classic)).getText().toString()), 5000));
+    }
+
+    /** Filters the product list by the class checked in the filter panel's class picker (shaixuan, xuanzefenlei): its products stay, the others go. */
+    private static void filterBy(Activity products, String name) throws Exception {
+        assertTrue(AppStart.texts(products).contains("Desk chair"));
+        AppStart.tap(products.findViewById(R.id.filter_container));
+        assertTrue(AppStart.await(() -> find(products.findViewById(R.id.popFragment), "xuanzefenlei") != null, 5000));
+        View entry = find(products.findViewById(R.id.popFragment), "xuanzefenlei");
+        while (!entry.isClickable()) {
+            entry = (View) entry.getParent();
+        }
+        AppStart.tap(entry);
+        Activity classes = AppStart.next(products);
+        assertTrue(shows(classes, name));
+        // Its box takes a finger's press alone, not a click.
+        View box = row(find(classes.getWindow().getDecorView(), name)).findViewById(R.id.cb_sift_org_select);
+        assertTrue(box.isShown() && box.getWidth() > 0 && box.getHeight() > 0);
+        long t = SystemClock.uptimeMillis();
+        box.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, box.getWidth() / 2f, box.getHeight() / 2f, 0));
+        box.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, box.getWidth() / 2f, box.getHeight() / 2f, 0));
+        AppStart.idle(200);
+        AppStart.shot(classes, "product-classes");
+        AppStart.tap(classes.findViewById(R.id.tv_confirm));
+        back(classes, products);
+        AppStart.tap(products.findViewById(R.id.popFragment).findViewById(R.id.confirm));
+        assertTrue(AppStart.await(() -> !AppStart.texts(products).contains("Desk chair"), 5000));
+        assertTrue(AppStart.texts(products).toString(), AppStart.texts(products).containsAll(Arrays.asList("Stapler", "Fountain pen", "Ink bottle")));
+    }
+
+    /** The row of a list that holds the view. */
+    private static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     /** Creates a project from the list's new button, first tapping done without its description. */

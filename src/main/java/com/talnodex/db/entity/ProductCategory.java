@@ -1,10 +1,6 @@
 package com.talnodex.db.entity;
 
-public class ProductCategory {
+public interface ProductCategory {
 
-    private String name;
-
-    public String getName() {
-        return name;
-    }
+    String getName();
 }

@@ -3,7 +3,7 @@ package com.talnodex.db.entity;
 /**
  * 类描述：产品信息表
  */
-public class ProductItem {
+public class ProductItem implements ProductCategory {
 
 	private String id;
 
