@@ -309,7 +309,6 @@ public class ApproveTemplatePresenter extends AsyncTaskRunner {
                         } else {
                             mHandler.obtainMessage(21, "").sendToTarget();
                         }
-                        pageIndex++;
                     }
 
                     @Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -20,6 +21,7 @@ import android.widget.ListView;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.db.DatabaseManager;
 import com.talnodex.im.ChatJobsTest;
 import com.talnodex.mgm.R;
 import com.talnodex.userdefined.WorkTiles;
@@ -33,6 +35,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -156,6 +161,37 @@ public class ApproveActivityTest {
         Activity refused = AppStart.next(list);
         AppStart.await(() -> AppStart.texts(refused).contains("Han Meimeide" + "Leave request"), 10000);
         assertFalse(refused.findViewById(R.id.ll_approve_action_bar).isShown());
+    }
+
+    @Test
+    public void theListOpensOnItsFirstPageWhenTheWaitingCountAnswersLate() throws Exception {
+        MainFragmentActivity main = AppStart.start();
+        main.findViewById(R.id.main_tab_me).performClick();
+        AppStart.idle(1500);
+        // The stand-in answers one request at a time: a request whose body has not all come holds the count that the list asks first.
+        try (Socket held = new Socket("127.0.0.1", new URL(AppStart.server.getBaseUrl()).getPort())) {
+            held.getOutputStream().write("POST /sales/serverTime.do HTTP/1.1\r\nHost: 127.0.0.1\r\nContent-Length: 1\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+            held.getOutputStream().flush();
+            Thread.sleep(300);
+            // The database, kept busy, holds the list's task after it has read its page index for the first time.
+            SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
+            database.beginTransaction();
+            Activity list;
+            try {
+                WorkTiles.click(main, "shenpi");
+                list = AppStart.next(main);
+                AppStart.idle(1000);
+                // The count answers after the list's refresh has set the first page.
+                held.getOutputStream().write('x');
+                AppStart.await(() -> AppStart.server.lastReceived("sales/examineCount.do") != null, 5000);
+                Thread.sleep(300);
+            } finally {
+                database.endTransaction();
+            }
+            AppStart.await(() -> AppStart.texts(list).contains("Wang Fande" + "Expense approval"), 10000);
+            assertTrue(AppStart.texts(list).toString(), AppStart.texts(list).containsAll(Arrays.asList("Wang Fande" + "Expense approval", "Li Leide" + "Expense approval")));
+            assertTrue(AppStart.server.lastReceived("sales/examineList.do"), AppStart.server.lastReceived("sales/examineList.do").contains("pageNo=1"));
+        }
     }
 
     @Test
