@@ -11,18 +11,21 @@ import android.widget.TextView;
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.mgm.R;
+import com.talnodex.picselect.ImageSelectorActivityTest.PhoneGallery;
 import com.talnodex.userdefined.WorkTiles;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BirthdayActivityTest {
 
     @Test
@@ -49,6 +52,7 @@ public class BirthdayActivityTest {
         WorkTiles.click(list, "zhufuta");
         Activity edit = AppStart.next(list);
         assertTrue(AppStart.texts(edit).contains("Han Meimei"));
+        pictureShowsOncePicked(edit);
         ((EditText) edit.findViewById(R.id.tv_content)).setText("Happy birthday, Meimei");
         edit.findViewById(R.id.confirmButton).performClick();
         AppStart.await(edit::isFinishing, 10000);
@@ -56,5 +60,12 @@ public class BirthdayActivityTest {
         String posted = AppStart.server.lastReceived("sales/saveBirthdayWish.do");
         assertTrue(posted, posted.contains("empCode=1002") && posted.contains("content=Happy birthday, Meimei"));
         assertEquals("save_success", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A picture picked from the phone's gallery shows on the wish form. */
+    private static void pictureShowsOncePicked(Activity edit) throws Exception {
+        PhoneGallery.holding("wish.png");
+        PhoneGallery.pickWith(edit, edit.findViewById(R.id.iv_add));
+        assertTrue(PhoneGallery.shown(edit.findViewById(R.id.iv_wish)));
     }
 }

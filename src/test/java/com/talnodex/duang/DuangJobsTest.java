@@ -25,6 +25,7 @@ import com.talnodex.db.dao.DuangDao;
 import com.talnodex.db.entity.Duang;
 import com.talnodex.im.ChatJobsTest;
 import com.talnodex.mgm.R;
+import com.talnodex.picselect.ImageSelectorActivityTest.PhoneGallery;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -140,6 +141,14 @@ public class DuangJobsTest {
         return new Activity[] {detail, confirm};
     }
 
+    /** A picture attached from the phone's gallery shows on the send screen, beside its upload's word. */
+    private static void attachedPictureShows(Activity send) throws Exception {
+        PhoneGallery.holding("stock.png");
+        PhoneGallery.pickWith(send, send.findViewById(R.id.rl_pic_select));
+        assertTrue(PhoneGallery.shown(send.findViewById(R.id.iv_pic)));
+        assertTrue(AppStart.await(() -> AppStart.texts(send).contains(send.getString(R.string.shangchuanchenggong)), 5000));
+    }
+
     /** The row of a list that holds the view. */
     private static View row(View view) {
         while (!(view.getParent() instanceof RecyclerView)) {
@@ -220,6 +229,7 @@ public class DuangJobsTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(sendStock, picks);
         AppStart.idle(300);
         assertTrue(AppStart.texts(sendStock).toString(), AppStart.texts(sendStock).stream().anyMatch(text -> text.contains("Wang Fang") && text.contains("Zhao Qiang")));
+        attachedPictureShows(sendStock);
         ((EditText) sendStock.findViewById(R.id.et_duang_content)).setText("Stock count at the north store");
         AppStart.tap(sendStock.findViewById(R.id.top_right));
         AppStart.await(sendStock::isFinishing, 5000);

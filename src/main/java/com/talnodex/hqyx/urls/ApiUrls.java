@@ -154,10 +154,10 @@ public class ApiUrls {
     }
 
     public static String getAbsoluteUrl(String path) {
-        if (path == null || path.startsWith("http://") || path.startsWith("https://")) {
+        if (path == null || path.startsWith("/") || path.matches("[a-zA-Z][a-zA-Z0-9+.-]*:.*")) {
             return path;
         }
-        return BaseUrls.getApiBaseUrl() + (path.startsWith("/") ? path.substring(1) : path);
+        return BaseUrls.getApiBaseUrl() + path;
     }
 
     public static String getAccount() {
