@@ -3,13 +3,8 @@ package com.talnodex.birthday;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -18,6 +13,7 @@ import android.widget.TextView;
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.mgm.R;
+import com.talnodex.picselect.ImageSelectorActivityTest.PhoneGallery;
 import com.talnodex.userdefined.WorkTiles;
 
 import org.junit.Test;
@@ -27,12 +23,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BirthdayActivityTest {
 
     @Test
@@ -64,6 +59,7 @@ public class BirthdayActivityTest {
         WorkTiles.click(list, "zhufuta");
         Activity edit = AppStart.next(list);
         assertTrue(AppStart.texts(edit).contains("Han Meimei"));
+        pictureShowsOncePicked(edit);
         ((EditText) edit.findViewById(R.id.tv_content)).setText("Happy birthday, Meimei");
         edit.findViewById(R.id.confirmButton).performClick();
         AppStart.await(edit::isFinishing, 10000);
@@ -78,7 +74,6 @@ public class BirthdayActivityTest {
      * and no add tile; a wish with no picture shows the add tile.
      */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aWishSavedWithItsPictureIsThereWhenTheListIsOpenedAgain() throws Exception {
         AppStart.onOwnServer(() -> {
             MainFragmentActivity main = AppStart.start();
@@ -90,15 +85,8 @@ public class BirthdayActivityTest {
             AppStart.idle(300);
             assertTrue(edit.findViewById(R.id.iv_add).isShown() && !edit.findViewById(R.id.rl_has_img).isShown());
             ((EditText) edit.findViewById(R.id.tv_content)).setText("Many happy returns");
-            File picture = new File(edit.getCacheDir(), "cake.png");
-            Bitmap cake = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-            cake.eraseColor(Color.rgb(0xa0, 0x30, 0x70));
-            try (FileOutputStream out = new FileOutputStream(picture)) {
-                cake.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            AppStart.tap(edit.findViewById(R.id.iv_add));
-            Intent gallery = AppStart.nextIntent(edit, 5000);
-            shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("all_path", new String[] {picture.getPath()}));
+            PhoneGallery.holding("cake.png");
+            PhoneGallery.pickWith(edit, edit.findViewById(R.id.iv_add));
             TextView state = (TextView) edit.findViewById(R.id.tv_imgstate);
             AppStart.await(() -> "shangchuanchenggong".equals(state.getText().toString()), 10000);
             AppStart.tap(edit.findViewById(R.id.confirmButton));
@@ -113,25 +101,21 @@ public class BirthdayActivityTest {
             while (row.findViewById(R.id.iv_content) == null) {
                 row = (View) row.getParent();
             }
-            View thumbnail = row.findViewById(R.id.iv_content);
-            AppStart.await(() -> showsTheCake(thumbnail), 10000);
-            assertTrue(AppStart.texts(row).toString(), AppStart.texts(row).contains("Han Meimei") && showsTheCake(thumbnail));
+            assertTrue(AppStart.texts(row).toString(), AppStart.texts(row).contains("Han Meimei") && PhoneGallery.shown((ImageView) row.findViewById(R.id.iv_content)));
             AppStart.tap(row.findViewById(R.id.tv_button));
             Activity reopened = AppStart.next(again);
             ImageView shown = (ImageView) reopened.findViewById(R.id.iv_wish);
-            AppStart.await(() -> showsTheCake(shown), 10000);
-            AppStart.shot(reopened, "wish-reopened");
+            assertTrue(PhoneGallery.shown(shown));
             assertEquals("Many happy returns", ((EditText) reopened.findViewById(R.id.tv_content)).getText().toString());
-            assertTrue(shown.isShown() && showsTheCake(shown));
+            AppStart.shot(reopened, "wish-reopened");
             assertFalse(reopened.findViewById(R.id.iv_add).isShown());
         });
     }
 
-    /** The picked picture is a plain square of #a03070; the placeholders are not. */
-    private static boolean showsTheCake(View view) {
-        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(shown));
-        int centre = shown.getPixel(view.getWidth() / 2, view.getHeight() / 2);
-        return Math.abs(Color.red(centre) - 0xa0) < 8 && Math.abs(Color.green(centre) - 0x30) < 8 && Math.abs(Color.blue(centre) - 0x70) < 8;
+    /** A picture picked from the phone's gallery shows on the wish form. */
+    private static void pictureShowsOncePicked(Activity edit) throws Exception {
+        PhoneGallery.holding("wish.png");
+        PhoneGallery.pickWith(edit, edit.findViewById(R.id.iv_add));
+        assertTrue(PhoneGallery.shown(edit.findViewById(R.id.iv_wish)));
     }
 }

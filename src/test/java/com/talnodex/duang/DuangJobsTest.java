@@ -8,9 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -18,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -29,6 +25,7 @@ import com.talnodex.db.dao.DuangDao;
 import com.talnodex.db.entity.Duang;
 import com.talnodex.im.ChatJobsTest;
 import com.talnodex.mgm.R;
+import com.talnodex.picselect.ImageSelectorActivityTest.PhoneGallery;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -40,8 +37,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.HttpURLConnection;
@@ -146,6 +141,14 @@ public class DuangJobsTest {
         return new Activity[] {detail, confirm};
     }
 
+    /** A picture attached from the phone's gallery shows on the send screen, beside its upload's word. */
+    private static void attachedPictureShows(Activity send) throws Exception {
+        PhoneGallery.holding("stock.png");
+        PhoneGallery.pickWith(send, send.findViewById(R.id.rl_pic_select));
+        assertTrue(PhoneGallery.shown(send.findViewById(R.id.iv_pic)));
+        assertTrue(AppStart.await(() -> AppStart.texts(send).contains(send.getString(R.string.shangchuanchenggong)), 5000));
+    }
+
     /** The row of a list that holds the view. */
     private static View row(View view) {
         while (!(view.getParent() instanceof RecyclerView)) {
@@ -226,6 +229,7 @@ public class DuangJobsTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(sendStock, picks);
         AppStart.idle(300);
         assertTrue(AppStart.texts(sendStock).toString(), AppStart.texts(sendStock).stream().anyMatch(text -> text.contains("Wang Fang") && text.contains("Zhao Qiang")));
+        attachedPictureShows(sendStock);
         ((EditText) sendStock.findViewById(R.id.et_duang_content)).setText("Stock count at the north store");
         AppStart.tap(sendStock.findViewById(R.id.top_right));
         AppStart.await(sendStock::isFinishing, 5000);
@@ -372,17 +376,7 @@ public class DuangJobsTest {
         AppStart.tap(info.findViewById(R.id.tv_bida));
         Activity send = AppStart.next(info);
         ((EditText) send.findViewById(R.id.et_duang_content)).setText("The shelf as it stands");
-        File picture = new File(send.getCacheDir(), "shelf.png");
-        Bitmap shelf = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        shelf.eraseColor(Color.rgb(0x30, 0x90, 0x60));
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            shelf.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        AppStart.tap(send.findViewById(R.id.rl_pic_select));
-        Intent gallery = AppStart.nextIntent(send, 5000);
-        shadowOf(send).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("all_path", new String[] {picture.getPath()}));
-        TextView uploaded = (TextView) send.findViewById(R.id.tv_pic_upload);
-        AppStart.await(() -> send.getString(R.string.shangchuanchenggong).equals(uploaded.getText().toString()), 10000);
+        attachedPictureShows(send);
         AppStart.tap(send.findViewById(R.id.top_right));
         AppStart.await(send::isFinishing, 5000);
         String posted = AppStart.server.lastReceived("sales/duangSend.do");
@@ -391,10 +385,8 @@ public class DuangJobsTest {
 
         DuangDetailActivity.start(main, sent.getCode());
         Activity mine = AppStart.next(main);
-        ImageView myAttachment = (ImageView) mine.findViewById(R.id.iv_attachment);
-        AppStart.await(() -> myAttachment.isShown() && showsTheShelf(myAttachment), 10000);
+        assertTrue(PhoneGallery.shown(mine.findViewById(R.id.iv_attachment)));
         AppStart.shot(mine, "duang-sent-picture");
-        assertTrue(myAttachment.getGlobalVisibleRect(new Rect()) && showsTheShelf(myAttachment));
 
         MainFragmentActivity colleague = AppStart.start("13800000003", "secret3");
         AppStart.tap(colleague.findViewById(R.id.main_tab_im));
@@ -402,18 +394,8 @@ public class DuangJobsTest {
                 .contains("The shelf as it stands"), 10000);
         AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_duang_dialog));
         Activity received = AppStart.next(colleague);
-        ImageView attachment = (ImageView) received.findViewById(R.id.iv_attachment);
-        AppStart.await(() -> attachment.isShown() && showsTheShelf(attachment), 10000);
+        assertTrue(PhoneGallery.shown(received.findViewById(R.id.iv_attachment)));
         AppStart.shot(received, "duang-received-picture");
-        assertTrue(attachment.getGlobalVisibleRect(new Rect()) && showsTheShelf(attachment));
-    }
-
-    /** The sent picture is a plain square of #309060; the attachment's placeholder is not. */
-    private static boolean showsTheShelf(View view) {
-        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(shown));
-        int centre = shown.getPixel(view.getWidth() / 2, view.getHeight() / 2);
-        return Math.abs(Color.red(centre) - 0x30) < 8 && Math.abs(Color.green(centre) - 0x90) < 8 && Math.abs(Color.blue(centre) - 0x60) < 8;
     }
 
     /** Signs Wang Fang in on her chat tab; returns the urgent message's dialog that her program shows her with the content. */
