@@ -150,7 +150,7 @@ public class DuangJobsTest {
     }
 
     /** The row of a list that holds the view. */
-    private static View row(View view) {
+    public static View row(View view) {
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
@@ -325,10 +325,7 @@ public class DuangJobsTest {
         // Remind again: the unconfirmed rows take check boxes; the checked colleague is reminded in the app.
         AppStart.tap(remind);
         assertEquals(confirm.getString(R.string.quxiao), remind.getText().toString());
-        View row = ChatJobsTest.find(confirm.getWindow().getDecorView(), "Han Meimei");
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
+        View row = row(ChatJobsTest.find(confirm.getWindow().getDecorView(), "Han Meimei"));
         // The box is pressed as a finger presses it: the list passes on only the checks that a user makes.
         CheckBox box = (CheckBox) row.findViewById(R.id.cb_sift_org_select);
         assertTrue(box.isShown() && box.getWidth() > 0 && box.getGlobalVisibleRect(new Rect()));

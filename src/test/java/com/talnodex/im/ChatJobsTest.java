@@ -250,7 +250,7 @@ public class ChatJobsTest {
     }
 
     /** The contrast of a text's colour on its bubble, as the screen draws them. */
-    static double contrast(TextView text) {
+    public static double contrast(TextView text) {
         Bitmap drawn = Bitmap.createBitmap(text.getWidth(), text.getHeight(), Bitmap.Config.ARGB_8888);
         text.draw(new Canvas(drawn));
         double[] light = {luminance(drawn.getPixel(1, 1)), luminance(text.getCurrentTextColor())};

@@ -13,7 +13,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,6 +23,7 @@ import android.widget.TextView;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.duang.DuangJobsTest;
 import com.talnodex.im.ChatJobsTest;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.bridge.JsBridge;
@@ -225,7 +225,7 @@ public class ProductAndProjectJobTest {
         Activity classes = AppStart.next(add);
         assertTrue(shows(classes, name));
         assertTrue(AppStart.texts(classes).contains("Furniture"));
-        AppStart.tap(row(find(classes.getWindow().getDecorView(), name)));
+        AppStart.tap(DuangJobsTest.row(find(classes.getWindow().getDecorView(), name)));
         back(classes, add);
         assertTrue(AppStart.await(() -> name.equals(((TextView) add.findViewById(R.id.tv_product_classic)).getText().toString()), 5000));
     }
@@ -243,7 +243,7 @@ public class ProductAndProjectJobTest {
         Activity classes = AppStart.next(products);
         assertTrue(shows(classes, name));
         // Its box takes a finger's press alone, not a click.
-        View box = row(find(classes.getWindow().getDecorView(), name)).findViewById(R.id.cb_sift_org_select);
+        View box = DuangJobsTest.row(find(classes.getWindow().getDecorView(), name)).findViewById(R.id.cb_sift_org_select);
         assertTrue(box.isShown() && box.getWidth() > 0 && box.getHeight() > 0);
         long t = SystemClock.uptimeMillis();
         box.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, box.getWidth() / 2f, box.getHeight() / 2f, 0));
@@ -255,14 +255,6 @@ public class ProductAndProjectJobTest {
         AppStart.tap(products.findViewById(R.id.popFragment).findViewById(R.id.confirm));
         assertTrue(AppStart.await(() -> !AppStart.texts(products).contains("Desk chair"), 5000));
         assertTrue(AppStart.texts(products).toString(), AppStart.texts(products).containsAll(Arrays.asList("Stapler", "Fountain pen", "Ink bottle")));
-    }
-
-    /** The row of a list that holds the view. */
-    private static View row(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 
     /** Creates a project from the list's new button, first tapping done without its description. */

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -59,9 +57,7 @@ public class OrganizationContactTest {
         Set<Integer> colours = new HashSet<>();
         for (String tag : new String[] {"entguanliyuantag", "entfuzeren", "ziguanliyuan"}) {
             TextView view = (TextView) ChatJobsTest.find(organization.getWindow().getDecorView(), tag);
-            float text = Color.luminance(view.getCurrentTextColor());
-            float back = Color.luminance(((BitmapDrawable) view.getBackground()).getBitmap().getPixel(0, 0));
-            assertTrue(tag, (Math.max(text, back) + 0.05) / (Math.min(text, back) + 0.05) >= 4.5);
+            assertTrue(tag, ChatJobsTest.contrast(view) >= 4.5);
             colours.add(view.getCurrentTextColor());
         }
         assertEquals(3, colours.size());
