@@ -402,11 +402,12 @@ public class SettingsJobsTest {
 
     /**
      * The profile shows every value in the value colour, a long email right of its label; a typed email, address and
-     * birthday are saved, and the email and birthday are there when the profile is opened after the next sign-in.
+     * birthday are saved, and they are in the profile, the address in the completion figure too, after signing out and in again.
      */
     @Test
-    public void theProfileShowsItsValuesInTheirColourAndKeepsATypedEmailAndBirthday() throws Exception {
-        Activity profile = openProfile(AppStart.start("13800000003", "secret3"));
+    public void theProfileShowsItsValuesInTheirColourAndKeepsATypedEmailAddressAndBirthday() throws Exception {
+        MainFragmentActivity main = AppStart.start("13800000003", "secret3");
+        Activity profile = openProfile(main);
         AppStart.await(() -> "Service lead".equals(((TextView) profile.findViewById(R.id.duty)).getText().toString()), 5000);
         assertTrue(AppStart.server.lastReceived("sales/employeeInfo.do").contains("code=1003"));
         assertEquals("Service lead", ((TextView) profile.findViewById(R.id.duty)).getText().toString());
@@ -459,7 +460,20 @@ public class SettingsJobsTest {
         assertEquals(View.GONE, profile.findViewById(R.id.fl_zhezhao).getVisibility());
         AppStart.shot(profile, "profile-saved");
 
-        Activity reopened = openProfile(AppStart.start("13800000003", "secret3"));
+        tap(profile, R.id.go_back);
+        tap(main, R.id.settingLayout);
+        Activity settings = AppStart.next(main);
+        tap(settings, R.id.info_log_out);
+        tap(ShadowDialog.getLatestDialog(), R.id.group_setting_dialog_ok);
+        Activity login = AppStart.next(settings);
+        ((EditText) login.findViewById(R.id.et_password)).setText("secret3");
+        tap(login, R.id.bt_login);
+        MainFragmentActivity again = (MainFragmentActivity) AppStart.next(AppStart.next(login), 60000);
+        Activity reopened = openProfile(again);
+        TextView tip = (TextView) again.findViewById(R.id.edit_user_info_tip_view);
+        AppStart.await(() -> "wanshanziliao85%".equals(tip.getText().toString()), 5000);
+        assertEquals("wanshanziliao85%", tip.getText().toString());
+        assertEquals("12 Harbour Road", ((TextView) reopened.findViewById(R.id.consigneeAddress)).getText().toString());
         TextView keptEmail = (TextView) reopened.findViewById(R.id.email);
         AppStart.await(() -> "wang.fang@marten-cordage.example".equals(keptEmail.getText().toString()), 5000);
         assertEquals("wang.fang@marten-cordage.example", keptEmail.getText().toString());

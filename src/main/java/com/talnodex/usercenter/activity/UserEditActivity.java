@@ -106,8 +106,8 @@ public class UserEditActivity extends UserTrackActivity implements View.OnClickL
     }
 
     /**
-     * Reloads the employee record on a pooled thread and copies name, title, email and birthday
-     * into the shared UserInfo. A failed request is ignored, and a body without "data" ends in the
+     * Reloads the employee record on a pooled thread and copies name, title, email, birthday and
+     * address into the shared UserInfo. A failed request is ignored, and a body without "data" ends in the
      * catch, so the screen keeps the cached values.
      */
     private void refreshUserInfo() {
@@ -133,6 +133,7 @@ public class UserEditActivity extends UserTrackActivity implements View.OnClickL
                                         UserInfo.getUserInfo().setTitle(tempObject.optString("title"));
                                         UserInfo.getUserInfo().setEmail(tempObject.optString("email"));
                                         UserInfo.getUserInfo().setBirthday(tempObject.optString("birthday"));
+                                        UserInfo.getUserInfo().setAddress(tempObject.optString("address"));
                                         // showUserInfo touches views, so it is posted to the UI
                                         // handler instead of running on the response thread.
                                         uiHandler.post(new Runnable() {

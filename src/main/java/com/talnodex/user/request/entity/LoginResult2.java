@@ -19,6 +19,7 @@ public class LoginResult2 {
     private String email;
     private String title;
     private String birthday;
+    private String address;
     private String entName;
     private String entStatus;
     private String orgName;
