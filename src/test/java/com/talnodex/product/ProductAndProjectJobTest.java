@@ -105,8 +105,7 @@ public class ProductAndProjectJobTest {
         while (!(row.getParent() instanceof AbsListView)) {
             row = (View) row.getParent();
         }
-        Bitmap drawn = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
-        row.draw(new Canvas(drawn));
+        Bitmap drawn = drawn(row);
         assertTrue(Color.red(drawn.getPixel(row.getWidth() - 2, 2)) > 0xE0 && Color.blue(drawn.getPixel(row.getWidth() - 2, 2)) > 0xE0);
         AppStart.shot(projects, "projects");
 
@@ -242,19 +241,54 @@ public class ProductAndProjectJobTest {
         AppStart.tap(entry);
         Activity classes = AppStart.next(products);
         assertTrue(shows(classes, name));
-        // Its box takes a finger's press alone, not a click.
+        // A class with a class below it shows its box, name, count and arrow in a row on one line.
+        View furniture = DuangJobsTest.row(find(classes.getWindow().getDecorView(), "Furniture"));
+        View[] parts = {furniture.findViewById(R.id.cb_sift_org_select), furniture.findViewById(R.id.tv_sift_org_item),
+                furniture.findViewById(R.id.child_count), furniture.findViewById(R.id.iv_sift_org_to)};
+        assertEquals("1", ((TextView) parts[2]).getText().toString());
+        assertNotNull(((ImageView) parts[3]).getDrawable());
+        Rect line = new Rect();
+        assertTrue(parts[0].isShown() && parts[0].getGlobalVisibleRect(line));
+        for (int i = 1; i < parts.length; i++) {
+            Rect part = new Rect();
+            assertTrue(parts[i].isShown() && parts[i].getGlobalVisibleRect(part));
+            assertTrue(part + " after " + line, part.top < line.centerY() && line.centerY() < part.bottom && part.left >= line.right);
+            line.left = part.left;
+            line.right = part.right;
+        }
+        // Its sub-class ticked, it is partly chosen: its box is drawn apart from an unticked and a ticked one.
+        AppStart.tap(furniture);
+        assertTrue(shows(classes, "Office chairs"));
+        press(DuangJobsTest.row(find(classes.getWindow().getDecorView(), "Office chairs")).findViewById(R.id.cb_sift_org_select));
+        AppStart.tap(classes.findViewById(R.id.iv_back));
+        assertTrue(shows(classes, name));
+        Bitmap part = drawn(DuangJobsTest.row(find(classes.getWindow().getDecorView(), "Furniture")).findViewById(R.id.cb_sift_org_select));
         View box = DuangJobsTest.row(find(classes.getWindow().getDecorView(), name)).findViewById(R.id.cb_sift_org_select);
-        assertTrue(box.isShown() && box.getWidth() > 0 && box.getHeight() > 0);
-        long t = SystemClock.uptimeMillis();
-        box.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, box.getWidth() / 2f, box.getHeight() / 2f, 0));
-        box.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, box.getWidth() / 2f, box.getHeight() / 2f, 0));
-        AppStart.idle(200);
+        assertTrue(!part.sameAs(drawn(box)));
+        press(box);
+        assertTrue(!part.sameAs(drawn(box)));
         AppStart.shot(classes, "product-classes");
         AppStart.tap(classes.findViewById(R.id.tv_confirm));
         back(classes, products);
         AppStart.tap(products.findViewById(R.id.popFragment).findViewById(R.id.confirm));
         assertTrue(AppStart.await(() -> !AppStart.texts(products).contains("Desk chair"), 5000));
         assertTrue(AppStart.texts(products).toString(), AppStart.texts(products).containsAll(Arrays.asList("Stapler", "Fountain pen", "Ink bottle")));
+    }
+
+    /** A finger's press on a box, which takes it alone, not a click. */
+    private static void press(View box) {
+        assertTrue(box.isShown() && box.getWidth() > 0 && box.getHeight() > 0);
+        long t = SystemClock.uptimeMillis();
+        box.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, box.getWidth() / 2f, box.getHeight() / 2f, 0));
+        box.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, box.getWidth() / 2f, box.getHeight() / 2f, 0));
+        AppStart.idle(200);
+    }
+
+    /** The view as drawn. */
+    public static Bitmap drawn(View view) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        return drawn;
     }
 
     /** Creates a project from the list's new button, first tapping done without its description. */

@@ -5,20 +5,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.talnodex.AppStart;
 import com.talnodex.mgm.R;
+import com.talnodex.product.ProductAndProjectJobTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w400dp-h1600dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VisitRouteAreaFilterTest {
 
     @Test
@@ -43,7 +49,13 @@ public class VisitRouteAreaFilterTest {
         tick(area, "杭州市");
         Agenda.click(area.getWindow().getDecorView(), "全国");
         AppStart.idle(100);
+        // 浙江省 shows the arrow to its cities; one of them ticked, its box is drawn apart from an unticked and a ticked one.
+        View arrow = ((View) Agenda.find(area.getWindow().getDecorView(), "浙江省").getParent()).findViewById(R.id.iv_to);
+        assertTrue(arrow.isShown() && arrow.getGlobalVisibleRect(new Rect()) && ((ImageView) arrow).getDrawable() != null);
+        Bitmap part = ProductAndProjectJobTest.drawn(box(area, "浙江省"));
+        assertTrue(!part.sameAs(ProductAndProjectJobTest.drawn(box(area, "北京市"))));
         tick(area, "北京市");
+        assertTrue(!part.sameAs(ProductAndProjectJobTest.drawn(box(area, "北京市"))));
         area.findViewById(R.id.top_right_text).performClick();
         shadowOf(filter).receiveResult(area.getIntent(), shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
         AppStart.idle(100);
@@ -58,9 +70,13 @@ public class VisitRouteAreaFilterTest {
 
     /** A finger on the row's box: the row passes on only the changes of a pressed box. */
     private static void tick(Activity area, String name) {
-        View box = ((View) Agenda.find(area.getWindow().getDecorView(), name).getParent()).findViewById(R.id.cb_select);
+        View box = box(area, name);
         box.setPressed(true);
         box.performClick();
         box.setPressed(false);
+    }
+
+    private static View box(Activity area, String name) {
+        return ((View) Agenda.find(area.getWindow().getDecorView(), name).getParent()).findViewById(R.id.cb_select);
     }
 }

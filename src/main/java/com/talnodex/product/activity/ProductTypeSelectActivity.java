@@ -119,6 +119,7 @@ public class ProductTypeSelectActivity extends UserTrackActivity implements Base
             @Override
             public void onCheckedChange(View parentLayout, int position, MenuItem item, boolean isChecked) {
                 item.setSelected(isChecked);
+                markParts(item);
                 if (isChecked && !multiple) {
                     returnItems(Collections.singletonList(item));
                 }
@@ -143,8 +144,27 @@ public class ProductTypeSelectActivity extends UserTrackActivity implements Base
             for (MenuItem child : item.getChildMenuItems()) {
                 child.setSelected(initialCodes.contains(child.getCode()));
                 markInitial(child);
+                markParts(child);
             }
         }
+    }
+
+    /** An unticked class with a ticked class below it is partly chosen, and so up to the top. */
+    private void markParts(MenuItem item) {
+        for (MenuItem up = item; up != null; up = up.getParentMenuItem()) {
+            up.setHasCheckedPart(!up.isSelected() && hasSelectedBelow(up));
+        }
+    }
+
+    private boolean hasSelectedBelow(MenuItem item) {
+        if (item.getChildMenuItems() != null) {
+            for (MenuItem child : item.getChildMenuItems()) {
+                if (child.isSelected() || hasSelectedBelow(child)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private void collectSelected(MenuItem item, List<MenuItem> picked) {
