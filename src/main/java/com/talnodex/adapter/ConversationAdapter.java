@@ -9,11 +9,15 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.talnodex.db.entity.Employee;
+import com.talnodex.employee.ContactManager;
+import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.im.model.dao.ApplyConversation;
 import com.talnodex.im.model.dao.CustomerConversation;
 import com.talnodex.im.model.dao.IMGroup;
 import com.talnodex.im.utils.MessageSummaryBuilder;
 import com.talnodex.im.utils.TimeFormatter;
+import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.mgm.R;
 import com.talnodex.util.ImTools;
 import com.talnodex.util.PreferenceUtil;
@@ -88,7 +92,12 @@ public class ConversationAdapter extends BaseAdapter {
         } else {
             holder.name.setText(ImTools.getDisplayName(id));
         }
-        holder.avatar.setImageResource(ImTools.getAvatarIcon(id));
+        Employee employee = conversation.isGroup() ? null : ContactManager.checkUserChanged().getEmployee(EmployeeIdType.LOGIN_ID, id);
+        if (employee != null) {
+            GlideHelper.with(context).load(employee.getAvatarUrl()).circle().dontAnimate().placeholder(ImTools.getAvatarIcon(id)).into(holder.avatar);
+        } else {
+            holder.avatar.setImageResource(ImTools.getAvatarIcon(id));
+        }
         EMMessage last = conversation.getLastMessage();
         holder.message.setText(last == null ? "" : MessageSummaryBuilder.buildSummary(context, last));
         long time = ImTools.getLastActivityTime(conversation);

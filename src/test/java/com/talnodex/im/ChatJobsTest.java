@@ -72,7 +72,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 @Config(sdk = 35)
 public class ChatJobsTest {
 
-    private static final EMCallBack NO_CALLBACK = new EMCallBack() {
+    public static final EMCallBack NO_CALLBACK = new EMCallBack() {
         @Override
         public void onSuccess() {
         }

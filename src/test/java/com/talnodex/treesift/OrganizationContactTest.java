@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -42,9 +43,20 @@ public class OrganizationContactTest {
         MainFragmentActivity main = ChatJobsTest.startOnChatTab();
         main.findViewById(R.id.im_tab_contact).performClick();
         AppStart.await(() -> AppStart.texts(main).contains("Example Trading"), 10000);
+        // Left before its departments come and opened again, the organisation has its rows: the first open's sync keeps them until its answer replaces them.
+        CountDownLatch slow = new CountDownLatch(1);
+        AppStart.server.hold("sales/departmentList.do", slow);
+        int asked = AppStart.server.getReceived().size();
+        ChatJobsTest.clickText(main.getWindow().getDecorView(), "Example Trading");
+        Activity left = AppStart.next(main);
+        AppStart.await(() -> AppStart.server.getReceived().stream().skip(asked).anyMatch(line -> line.contains(" sales/departmentList.do")), 5000);
+        AppStart.tap(left.findViewById(R.id.top_left_text));
+        assertTrue(left.isFinishing());
         ChatJobsTest.clickText(main.getWindow().getDecorView(), "Example Trading");
         Activity organization = AppStart.next(main);
+        slow.countDown();
         AppStart.await(() -> AppStart.texts(organization).contains("Han Meimei"), 5000);
+        assertTrue(AppStart.texts(organization).toString(), AppStart.texts(organization).containsAll(Arrays.asList("Service", "Li Lei", "Han Meimei")));
         // Only the manager's row carries the manager tag.
         for (String name : new String[] {"Li Lei", "Han Meimei"}) {
             View row = ChatJobsTest.find(organization.getWindow().getDecorView(), name);

@@ -29,6 +29,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.data.UserInfo;
@@ -539,7 +541,10 @@ public class SettingsJobsTest {
         AppStart.await(() -> showsTheTakenPhoto(kept), 10000);
         assertTrue(showsTheTakenPhoto(kept));
 
-        // A colleague's organisation shows it on his row.
+        // He writes to a colleague, whose organisation and conversation list show it on his row.
+        EMClient.getInstance().login(AppStart.PHONE, "im-u1", ChatJobsTest.NO_CALLBACK);
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("New photo", "13800000003"));
+        EMClient.getInstance().logout(true);
         MainFragmentActivity colleague = AppStart.start("13800000003", "secret3");
         tap(colleague, R.id.main_tab_im);
         tap(colleague, R.id.im_tab_contact);
@@ -555,6 +560,17 @@ public class SettingsJobsTest {
         AppStart.await(() -> showsTheTakenPhoto(rowAvatar), 10000);
         AppStart.shot(organization, "organization-avatar");
         assertTrue(rowAvatar.getGlobalVisibleRect(new Rect()) && showsTheTakenPhoto(rowAvatar));
+        organization.finish();
+        tap(colleague, R.id.im_tab_chat);
+        AppStart.await(() -> AppStart.texts(colleague).contains("New photo"), 5000);
+        View conversation = ChatJobsTest.find(colleague.getWindow().getDecorView(), "New photo");
+        while (conversation.findViewById(R.id.conversation_avatar) == null) {
+            conversation = (View) conversation.getParent();
+        }
+        View conversationAvatar = conversation.findViewById(R.id.conversation_avatar);
+        AppStart.await(() -> showsTheTakenPhoto(conversationAvatar), 10000);
+        AppStart.shot(colleague, "conversation-avatar");
+        assertTrue(conversationAvatar.getGlobalVisibleRect(new Rect()) && showsTheTakenPhoto(conversationAvatar));
     }
 
     /** The taken photo is a plain square of #c04020; the avatar's placeholder is not. */

@@ -251,7 +251,7 @@ public class DepartmentRepository extends Observable {
 
     /**
      * Loads the departments changed since the stored cursor and stores them; with forceRemote the
-     * stored departments are dropped and the whole tree is loaded again.
+     * whole tree is loaded again and replaces the stored departments in one transaction.
      */
     public io.reactivex.Single<List<Department>> syncDepartments(final boolean forceRemote) {
         return io.reactivex.Single.fromCallable(new Callable<SyncTableRecord>() {
@@ -259,9 +259,7 @@ public class DepartmentRepository extends Observable {
             public SyncTableRecord call() {
                 SyncTableRecord record = databaseHelper.getRecord(TABLE);
                 if (forceRemote || record.getTablename() == null) {
-                    departmentDao.deleteAll();
                     databaseHelper.initRecord(record, TABLE);
-                    databaseHelper.saveRecord(record);
                 }
                 return record;
             }
@@ -276,9 +274,17 @@ public class DepartmentRepository extends Observable {
         }).map(new Function<HttpResponse2<List<Department>>, List<Department>>() {
             @Override
             public List<Department> apply(HttpResponse2<List<Department>> response) {
-                List<Department> departments = response.getData();
-                save(departments);
-                SyncTableRecord record = databaseHelper.getRecord(TABLE);
+                final List<Department> departments = response.getData();
+                final SyncTableRecord record = databaseHelper.getRecord(TABLE);
+                departmentDao.getSession().runInTx(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (forceRemote || record.getTablename() == null) {
+                            departmentDao.deleteAll();
+                        }
+                        save(departments);
+                    }
+                });
                 if (record.getTablename() == null) {
                     databaseHelper.initRecord(record, TABLE);
                 }

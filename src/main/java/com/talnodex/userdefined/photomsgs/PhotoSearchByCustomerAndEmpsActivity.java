@@ -56,7 +56,7 @@ public class PhotoSearchByCustomerAndEmpsActivity extends AbstractSearchActivity
     @Override
     protected List<String> getHistory() {
         List<String> historyList = new ArrayList<>();
-        String historyString = PreferenceUtil.getPhotoSearchHistory();
+        String historyString = PreferenceUtil.getSearchHistory();
         if (!TextUtils.isEmpty(historyString)) {
 
             // History is one comma-separated string, e.g. "a,b" gives ["a","b"]. An entry that
@@ -72,7 +72,7 @@ public class PhotoSearchByCustomerAndEmpsActivity extends AbstractSearchActivity
 
     @Override
     protected void clearHistory() {
-        PreferenceUtil.setPhotoSearchHistory("");
+        PreferenceUtil.setSearchHistory("");
     }
 
     @Override

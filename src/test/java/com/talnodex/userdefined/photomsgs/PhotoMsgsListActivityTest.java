@@ -144,6 +144,16 @@ public class PhotoMsgsListActivityTest {
         AppStart.await(() -> AppStart.texts(found).contains("Stock check"), 10000);
         assertFalse(AppStart.texts(found).toString(), AppStart.texts(found).contains("New shelf display"));
         assertTrue(AppStart.server.lastReceived("sales/photo/list.do").contains("customerCode=C1"));
+        // The search opened again lists the customer in its history, which its clear word empties.
+        found.finish();
+        AppStart.tap(search.findViewById(R.id.tv_cancel));
+        AppStart.tap(list.findViewById(R.id.photo_search));
+        Activity again = AppStart.next(list);
+        ListView history = (ListView) again.findViewById(R.id.lv_history);
+        AppStart.idle(300);
+        assertEquals(Arrays.asList("Acme Trading"), AppStart.texts(history));
+        AppStart.tap(again.findViewById(R.id.btn_clear_search));
+        assertTrue(AppStart.texts(history).isEmpty());
     }
 
     @Test
