@@ -144,16 +144,21 @@ public class ProductTypeSelectActivity extends UserTrackActivity implements Base
             for (MenuItem child : item.getChildMenuItems()) {
                 child.setSelected(initialCodes.contains(child.getCode()));
                 markInitial(child);
-                markParts(child);
+                markPart(child);
             }
         }
     }
 
-    /** An unticked class with a ticked class below it is partly chosen, and so up to the top. */
+    /** Marks the class and each class above it, up to the top. */
     private void markParts(MenuItem item) {
         for (MenuItem up = item; up != null; up = up.getParentMenuItem()) {
-            up.setHasCheckedPart(!up.isSelected() && hasSelectedBelow(up));
+            markPart(up);
         }
+    }
+
+    /** An unticked class with a ticked class below it is partly chosen. */
+    private void markPart(MenuItem item) {
+        item.setHasCheckedPart(!item.isSelected() && hasSelectedBelow(item));
     }
 
     private boolean hasSelectedBelow(MenuItem item) {
