@@ -566,25 +566,25 @@ public class SettingsJobsTest {
         ChatJobsTest.clickText(colleague.getWindow().getDecorView(), "Example Trading");
         Activity organization = AppStart.next(colleague);
         AppStart.await(() -> AppStart.texts(organization).contains("Li Lei"), 5000);
-        View row = ChatJobsTest.find(organization.getWindow().getDecorView(), "Li Lei");
-        while (row.findViewById(R.id.iv_headicon) == null) {
-            row = (View) row.getParent();
-        }
-        View rowAvatar = row.findViewById(R.id.iv_headicon);
+        View rowAvatar = inRow(ChatJobsTest.find(organization.getWindow().getDecorView(), "Li Lei"), R.id.iv_headicon);
         AppStart.await(() -> showsTheTakenPhoto(rowAvatar), 10000);
         AppStart.shot(organization, "organization-avatar");
         assertTrue(rowAvatar.getGlobalVisibleRect(new Rect()) && showsTheTakenPhoto(rowAvatar));
         organization.finish();
         tap(colleague, R.id.im_tab_chat);
         AppStart.await(() -> AppStart.texts(colleague).contains("New photo"), 5000);
-        View conversation = ChatJobsTest.find(colleague.getWindow().getDecorView(), "New photo");
-        while (conversation.findViewById(R.id.conversation_avatar) == null) {
-            conversation = (View) conversation.getParent();
-        }
-        View conversationAvatar = conversation.findViewById(R.id.conversation_avatar);
+        View conversationAvatar = inRow(ChatJobsTest.find(colleague.getWindow().getDecorView(), "New photo"), R.id.conversation_avatar);
         AppStart.await(() -> showsTheTakenPhoto(conversationAvatar), 10000);
         AppStart.shot(colleague, "conversation-avatar");
         assertTrue(conversationAvatar.getGlobalVisibleRect(new Rect()) && showsTheTakenPhoto(conversationAvatar));
+    }
+
+    /** The view of the id in the nearest row around the view. */
+    private static View inRow(View view, int id) {
+        while (view.findViewById(id) == null) {
+            view = (View) view.getParent();
+        }
+        return view.findViewById(id);
     }
 
     /** The taken photo is a plain square of #c04020; the avatar's placeholder is not. */
