@@ -1,6 +1,7 @@
 package com.talnodex.userdefined.notice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,11 +10,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.talnodex.AppStart;
+import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.im.ChatJobsTest;
 import com.talnodex.mgm.R;
 import com.talnodex.picselect.ImageSelectorActivityTest.PhoneGallery;
@@ -61,11 +64,15 @@ public class NoticeActivityTest {
         assertTrue(AppStart.server.lastReceived("sales/deleteNotice.do").contains("n2"));
     }
 
-    /** A notice published with two photos from the gallery to two picked colleagues is in the list, and its detail shows it all. */
+    /**
+     * A notice published with two photos from the gallery to two picked colleagues is in the list, and its detail shows it all;
+     * one of them, signed in, sees it unread and received, then read once opened, and its sender sees her as read, the other not.
+     */
     @Test
     public void aNoticePublishedWithTwoPhotosIsInTheListAndItsDetailShowsItsPhotosAndRecipients() throws Exception {
         AppStart.onOwnServer(() -> {
-            Activity list = WorkTiles.open("gonggao");
+            MainFragmentActivity main = AppStart.start();
+            Activity list = notices(main);
             AppStart.tap(list.findViewById(R.id.top_right_text));
             Activity editor = AppStart.next(list);
             ((EditText) editor.findViewById(R.id.title_value)).setText("Stock count");
@@ -92,7 +99,9 @@ public class NoticeActivityTest {
             Activity picker = AppStart.open(pick);
             AppStart.await(() -> AppStart.texts(picker).contains("Han Meimei"), 10000);
             ChatJobsTest.clickText(picker.getWindow().getDecorView(), "Han Meimei");
-            ChatJobsTest.clickText(picker.getWindow().getDecorView(), "Li Lei");
+            ChatJobsTest.clickText(picker.getWindow().getDecorView(), "Service");
+            AppStart.await(() -> AppStart.texts(picker).contains("Wang Fang"), 5000);
+            ChatJobsTest.clickText(picker.getWindow().getDecorView(), "Wang Fang");
             AppStart.tap(picker.findViewById(R.id.top_right_text));
             shadowOf(extra).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
             AppStart.idle(300);
@@ -103,6 +112,7 @@ public class NoticeActivityTest {
             Activity preview = AppStart.next(extra);
             assertTrue(AppStart.texts(preview).toString(), AppStart.texts(preview).contains("Stock count"));
             AppStart.tap(preview.findViewById(R.id.top_right_text));
+            assertEquals(NoticeActivity.class.getName(), AppStart.nextIntent(preview, 10000).getComponent().getClassName());
             assertTrue(AppStart.await(() -> AppStart.texts(list).contains("Stock count"), 10000));
             assertEquals("gonggaofabuchenggong", ShadowToast.getTextOfLatestToast());
             assertTrue(AppStart.texts(list).toString(), AppStart.texts(list).contains("0renyidu | 2renweidu"));
@@ -121,8 +131,65 @@ public class NoticeActivityTest {
             AppStart.tap(recipients.findViewById(R.id.unread_tab));
             AppStart.idle(300);
             List<String> unread = AppStart.texts(recipients);
-            assertTrue(unread.toString(), unread.contains("2renweidu") && unread.contains("Han Meimei-Sales") && unread.contains("Li Lei-Sales")
-                    && !unread.contains("Wang Fang-Service"));
+            assertTrue(unread.toString(), unread.contains("2renweidu") && unread.contains("Han Meimei-Sales") && unread.contains("Wang Fang-Service")
+                    && !unread.contains("Li Lei-Sales"));
+
+            MainFragmentActivity her = signInAs(main, "13800000003", "secret3");
+            Activity hers = notices(her);
+            assertTrue(AppStart.await(() -> AppStart.texts(hers).contains("Stock count"), 10000));
+            assertTrue(row(hers, "Stock count").findViewById(R.id.show_detail_unread).isShown());
+            assertFalse(row(hers, "Stock count").findViewById(R.id.part_read).isShown());
+            Agenda.clickRow(hers.getWindow().getDecorView(), "Stock count");
+            Activity opened = AppStart.next(hers);
+            assertTrue(AppStart.await(() -> AppStart.texts(opened).contains("Friday at nine"), 10000));
+            assertFalse(opened.findViewById(R.id.status).isShown());
+            AppStart.tap(opened.findViewById(R.id.top_left_text));
+            assertTrue(AppStart.await(() -> row(hers, "Stock count").findViewById(R.id.show_detail_read).isShown(), 5000));
+            assertFalse(row(hers, "Stock count").findViewById(R.id.show_detail_unread).isShown());
+
+            Activity mine = notices(signInAs(her, AppStart.PHONE, AppStart.PASSWORD));
+            assertTrue(AppStart.await(() -> AppStart.texts(mine).contains("Stock count"), 10000));
+            assertEquals("1renyidu | 1renweidu", ((TextView) row(mine, "Stock count").findViewById(R.id.part_read)).getText().toString());
+            Agenda.clickRow(mine.getWindow().getDecorView(), "Stock count");
+            Activity sent = AppStart.next(mine);
+            assertTrue(AppStart.await(() -> AppStart.texts(sent).contains("Friday at nine"), 10000));
+            AppStart.tap(sent.findViewById(R.id.status));
+            Activity readers = AppStart.next(sent);
+            AppStart.idle(300);
+            List<String> read = AppStart.texts(readers);
+            assertTrue(read.toString(), read.contains("Wang Fang-Service") && !read.contains("Han Meimei-Sales"));
+            AppStart.tap(readers.findViewById(R.id.unread_tab));
+            AppStart.idle(300);
+            unread = AppStart.texts(readers);
+            assertTrue(unread.toString(), unread.contains("Han Meimei-Sales") && !unread.contains("Wang Fang-Service"));
         });
+    }
+
+    /** The me tab's notices tile opened. */
+    private static Activity notices(MainFragmentActivity main) {
+        AppStart.tap(main.findViewById(R.id.main_tab_me));
+        AppStart.idle(1500);
+        ChatJobsTest.clickText(main.getWindow().getDecorView(), "gonggao");
+        return AppStart.next(main);
+    }
+
+    /** Signs out through the settings and in again as the phone's account on the login screen of the next start; returns its main screen. */
+    private static MainFragmentActivity signInAs(MainFragmentActivity main, String phone, String password) {
+        AppStart.tap(main.findViewById(R.id.main_tab_me));
+        AppStart.tap(main.findViewById(R.id.settingLayout));
+        Activity settings = AppStart.next(main);
+        AppStart.tap(settings.findViewById(R.id.info_log_out));
+        AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.group_setting_dialog_ok));
+        AppStart.next(settings);
+        return (MainFragmentActivity) AppStart.next(AppStart.logIn(AppStart.next(AppStart.launch()), phone, password), 60000);
+    }
+
+    /** The list's row that shows the title. */
+    private static View row(Activity list, String title) {
+        View view = WorkTiles.find(list.getWindow().getDecorView(), title);
+        while (!(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 }
