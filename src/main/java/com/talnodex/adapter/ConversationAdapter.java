@@ -96,7 +96,7 @@ public class ConversationAdapter extends BaseAdapter {
         if (employee != null) {
             GlideHelper.with(context).load(employee.getAvatarUrl()).circle().dontAnimate().placeholder(ImTools.getAvatarIcon(id)).into(holder.avatar);
         } else {
-            holder.avatar.setImageResource(ImTools.getAvatarIcon(id));
+            holder.avatar.setImageResource(conversation.isGroup() ? R.drawable.contact_head_group : ImTools.getAvatarIcon(id));
         }
         EMMessage last = conversation.getLastMessage();
         holder.message.setText(last == null ? "" : MessageSummaryBuilder.buildSummary(context, last));

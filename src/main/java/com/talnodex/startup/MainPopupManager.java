@@ -90,10 +90,10 @@ public class MainPopupManager {
 
             @Override
             protected void onSuccess(Object handledEntry, String json) {
-                handleSuccess((HttpResponse2<String>) handledEntry, json);
+                handleSuccess((HttpResponse2<Object>) handledEntry, json);
             }
 
-            protected void handleSuccess(HttpResponse2<String> httpResponse, String json) {
+            protected void handleSuccess(HttpResponse2<Object> httpResponse, String json) {
                 try {
                     JSONObject object = new JSONObject(json);
                     String result = (String) object.opt("result");

@@ -3,26 +3,34 @@ package com.talnodex.birthday;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.data.UserInfo;
 import com.talnodex.mgm.R;
 import com.talnodex.picselect.ImageSelectorActivityTest.PhoneGallery;
+import com.talnodex.usercenter.SettingsJobsTest;
 import com.talnodex.userdefined.WorkTiles;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +118,63 @@ public class BirthdayActivityTest {
             AppStart.shot(reopened, "wish-reopened");
             assertFalse(reopened.findViewById(R.id.iv_add).isShown());
         });
+    }
+
+    /**
+     * With a colleague's wish kept for her and her birthday today, Wang Fang's main screen greets her once that day; a tap
+     * on the greeting's picture opens her birthday page with her employee code.
+     */
+    @Test
+    public void onHerBirthdayAColleaguesWishGreetsHerOnceAndItsPictureOpensHerBirthdayPage() throws Exception {
+        AppStart.onOwnServer(() -> {
+            MainFragmentActivity main = AppStart.start();
+            BirthdayActivity.startWithContext(main, "TYPE_WISHES_EDIT");
+            Activity list = AppStart.next(main);
+            AppStart.await(() -> AppStart.texts(list).contains("Wang Fang"), 10000);
+            View row = WorkTiles.find(list.getWindow().getDecorView(), "Wang Fang");
+            while (row.findViewById(R.id.tv_button) == null) {
+                row = (View) row.getParent();
+            }
+            AppStart.tap(row.findViewById(R.id.tv_button));
+            Activity edit = AppStart.next(list);
+            ((EditText) edit.findViewById(R.id.tv_content)).setText("Happy birthday, Fang");
+            AppStart.tap(edit.findViewById(R.id.confirmButton));
+            AppStart.await(edit::isFinishing, 10000);
+
+            // Where her birthday is not today, she sets it to today in her profile and signs in again.
+            Calendar today = Calendar.getInstance();
+            MainFragmentActivity her = AppStart.start("13800000003", "secret3");
+            if (!UserInfo.getUserInfo().getBirthday().endsWith(String.format("-%02d-%02d", today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH)))) {
+                Activity profile = SettingsJobsTest.openProfile(her);
+                AppStart.tap(profile.findViewById(R.id.birthdayLayout));
+                PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                ((DatePicker) picker.getContentView().findViewById(R.id.tp_datepicker)).updateDate(1992, today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+                AppStart.tap(picker.getContentView().findViewById(R.id.tv_confirm));
+                AppStart.await(() -> !picker.isShowing(), 5000);
+                her = AppStart.start("13800000003", "secret3");
+            }
+            MainFragmentActivity greeted = her;
+            assertTrue("she is greeted", AppStart.await(() -> greeting(greeted) != null, 10000));
+            ImageView picture = (ImageView) greeting(greeted).getDialog().findViewById(R.id.iv_bg);
+            AppStart.tap(picture);
+            String page = AppStart.nextIntent(greeted, 5000).getStringExtra("url");
+            assertTrue(page, page.contains("yingxiao/birthday.html?message=1003&"));
+
+            // Signed in again that day, she is not greeted again.
+            MainFragmentActivity again = AppStart.start("13800000003", "secret3");
+            AppStart.idle(1000);
+            assertEquals(null, greeting(again));
+        });
+    }
+
+    /** The birthday greeting over the main screen, or null. */
+    private static BirthdayDialog greeting(MainFragmentActivity main) {
+        for (Fragment shown : main.getSupportFragmentManager().getFragments()) {
+            if (shown instanceof BirthdayDialog) {
+                return (BirthdayDialog) shown;
+            }
+        }
+        return null;
     }
 
     /** A picture picked from the phone's gallery shows on the wish form. */

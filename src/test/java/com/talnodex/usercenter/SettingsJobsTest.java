@@ -90,7 +90,7 @@ public class SettingsJobsTest {
         UserInfo.clear();
     }
 
-    static Activity openProfile(MainFragmentActivity main) {
+    public static Activity openProfile(MainFragmentActivity main) {
         tap(main, R.id.main_tab_me);
         AppStart.idle(500);
         tap(main, R.id.person_info);

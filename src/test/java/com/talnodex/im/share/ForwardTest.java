@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.JsonParser;
@@ -223,5 +224,14 @@ public class ForwardTest {
         AppStart.await(() -> toGroup.status() == EMMessage.Status.SUCCESS, 5000);
         assertEquals("Stock count on Friday", ((EMTextMessageBody) toGroup.getBody()).getMessage());
         assertEquals(2, EMClient.getInstance().chatManager().getConversation("13800000002").getAllMessages().size());
+
+        // The group's row of the conversation list shows the group's icon.
+        AppStart.tap(main.findViewById(R.id.im_tab_chat));
+        AppStart.await(() -> AppStart.texts(main).contains("qunliao"), 5000);
+        View row = ChatJobsTest.find(main.getWindow().getDecorView(), "qunliao");
+        while (row.findViewById(R.id.conversation_avatar) == null) {
+            row = (View) row.getParent();
+        }
+        assertEquals(R.drawable.contact_head_group, shadowOf(((ImageView) row.findViewById(R.id.conversation_avatar)).getDrawable()).getCreatedFromResId());
     }
 }
