@@ -55,7 +55,8 @@ public class VisitRouteAreaFilterTest {
         Bitmap part = ProductAndProjectJobTest.drawn(box(area, "浙江省"));
         assertTrue(!part.sameAs(ProductAndProjectJobTest.drawn(box(area, "北京市"))));
         tick(area, "北京市");
-        assertTrue(!part.sameAs(ProductAndProjectJobTest.drawn(box(area, "北京市"))));
+        Bitmap ticked = ProductAndProjectJobTest.drawn(box(area, "北京市"));
+        assertTrue(!part.sameAs(ticked));
         area.findViewById(R.id.top_right_text).performClick();
         shadowOf(filter).receiveResult(area.getIntent(), shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
         AppStart.idle(100);
@@ -66,10 +67,34 @@ public class VisitRouteAreaFilterTest {
         assertTrue(AppStart.await(() -> String.valueOf(AppStart.server.lastReceived("sales/queryCustomerList.do")).contains("areaArr"), 5000));
         String sent = AppStart.server.lastReceived("sales/queryCustomerList.do");
         assertTrue(sent, sent.contains("\"areaArr\":[{\"province\":\"北京市\"},{\"province\":\"浙江省\",\"cityList\":[\"杭州市\"]}]"));
+        // Only the customers of 北京市 and of 杭州市 stay, not Bolt Works of 宁波市.
+        assertTrue(AppStart.texts(list).toString(), AppStart.await(() -> !AppStart.texts(list).contains("Bolt Works")
+                && AppStart.texts(list).containsAll(Arrays.asList("Acme Trading", "Cedar Foods")), 5000));
+
+        // Opened again, the picker shows the picks; one more adds to them.
+        Agenda.click(list.getWindow().getDecorView(), "shaixuan");
+        Activity again = AppStart.next(list);
+        AppStart.await(() -> AppStart.texts(again).contains("客户位置"), 5000);
+        Agenda.click(again.getWindow().getDecorView(), "客户位置");
+        Activity kept = AppStart.next(again);
+        assertTrue(AppStart.await(() -> AppStart.texts(kept).contains("广东省"), 5000));
+        assertTrue(ProductAndProjectJobTest.drawn(box(kept, "北京市")).sameAs(ticked));
+        assertTrue(ProductAndProjectJobTest.drawn(box(kept, "浙江省")).sameAs(part));
+        Agenda.click(kept.getWindow().getDecorView(), "浙江省");
+        AppStart.idle(100);
+        assertTrue(ProductAndProjectJobTest.drawn(box(kept, "杭州市")).sameAs(ticked));
+        tick(kept, "宁波市");
+        AppStart.tap(kept.findViewById(R.id.top_right_text));
+        shadowOf(again).receiveResult(kept.getIntent(), shadowOf(kept).getResultCode(), shadowOf(kept).getResultIntent());
+        AppStart.idle(100);
+        assertTrue(AppStart.texts(again).toString(), AppStart.texts(again).contains("北京市,浙江省"));
+        AppStart.tap(again.findViewById(R.id.confirm));
+        shadowOf(list).receiveResult(again.getIntent(), shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+        assertTrue(AppStart.await(() -> AppStart.texts(list).contains("Bolt Works"), 5000));
     }
 
     /** A finger on the row's box: the row passes on only the changes of a pressed box. */
-    private static void tick(Activity area, String name) {
+    public static void tick(Activity area, String name) {
         View box = box(area, name);
         box.setPressed(true);
         box.performClick();

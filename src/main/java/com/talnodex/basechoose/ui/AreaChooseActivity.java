@@ -100,10 +100,31 @@ public class AreaChooseActivity extends UserTrackActivity implements AreaChooseP
             public void run() {
                 if (!items.isEmpty()) {
                     root = items.get(0);
+                    for (MenuItem kept : getSelectedAreas()) {
+                        MenuItem item = find(root, kept.getCode());
+                        if (item != null) {
+                            onItemCheckChanged(null, 0, item, true);
+                        }
+                    }
                     showLevel(root);
                 }
             }
         });
+    }
+
+    private MenuItem find(MenuItem item, String code) {
+        if (item.getCode().equals(code)) {
+            return item;
+        }
+        if (item.getChildMenuItems() != null) {
+            for (MenuItem child : item.getChildMenuItems()) {
+                MenuItem found = find(child, code);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private void showLevel(MenuItem item) {

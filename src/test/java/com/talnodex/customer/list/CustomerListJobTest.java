@@ -16,6 +16,7 @@ import com.talnodex.customer.detail.CustomerDetailActivity;
 import com.talnodex.customer.vip.VIPListActivity;
 import com.talnodex.im.ChatJobsTest;
 import com.talnodex.mgm.R;
+import com.talnodex.visit.VisitRouteAreaFilterTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,6 +105,23 @@ public class CustomerListJobTest {
         assertTrue(sent("sales/queryCustomerList.do").contains("\"levelCodeArr\":[\"L1\"]"));
         assertTrue(shows(list, "Acme Trading"));
         assertTrue(AppStart.texts(list).toString(), !AppStart.texts(list).contains("Cedar Foods") && !AppStart.texts(list).contains("Bolt Works"));
+        // Any level, of 北京市 and of 宁波市 under 浙江省: Acme Trading and Bolt Works, not Cedar Foods of 杭州市.
+        click(list, "shaixuan");
+        Activity areas = AppStart.next(list);
+        click(areas, "Key");
+        click(areas, "客户位置");
+        Activity area = AppStart.next(areas);
+        assertTrue(shows(area, "北京市"));
+        VisitRouteAreaFilterTest.tick(area, "北京市");
+        click(area, "浙江省");
+        assertTrue(shows(area, "宁波市"));
+        VisitRouteAreaFilterTest.tick(area, "宁波市");
+        AppStart.tap(area.findViewById(R.id.top_right_text));
+        back(area, areas);
+        click(areas, "queding");
+        back(areas, list);
+        assertTrue(AppStart.texts(list).toString(), AppStart.await(() -> !AppStart.texts(list).contains("Cedar Foods")
+                && AppStart.texts(list).containsAll(Arrays.asList("Acme Trading", "Bolt Works")), 5000));
 
         // Its entry is the home page's followed-customer card (HomePageFragment, tag 1002).
         Activity vip = AppStart.open(new Intent(main, VIPListActivity.class));
