@@ -51,11 +51,7 @@ public class BirthdayActivityTest {
         assertTrue(texts.toString(), texts.contains("weilerangtamenmingtian_"));
         assertTrue(((View) note.getParent()).getHeight() < list.getWindow().getDecorView().getHeight() / 4);
 
-        View row = WorkTiles.find(list.getWindow().getDecorView(), "All the best");
-        while (row.findViewById(R.id.iv_content) == null) {
-            row = (View) row.getParent();
-        }
-        AppStart.tap(row.findViewById(R.id.iv_content));
+        AppStart.tap(SettingsJobsTest.inRow(WorkTiles.find(list.getWindow().getDecorView(), "All the best"), R.id.iv_content));
         Activity viewer = AppStart.next(list);
         assertEquals("viewpager_indicator1/1", ((TextView) viewer.findViewById(R.id.indicator)).getText().toString());
         // The viewer's back button shows its arrow and closes the viewer.
@@ -131,11 +127,7 @@ public class BirthdayActivityTest {
             BirthdayActivity.startWithContext(main, "TYPE_WISHES_EDIT");
             Activity list = AppStart.next(main);
             AppStart.await(() -> AppStart.texts(list).contains("Wang Fang"), 10000);
-            View row = WorkTiles.find(list.getWindow().getDecorView(), "Wang Fang");
-            while (row.findViewById(R.id.tv_button) == null) {
-                row = (View) row.getParent();
-            }
-            AppStart.tap(row.findViewById(R.id.tv_button));
+            AppStart.tap(SettingsJobsTest.inRow(WorkTiles.find(list.getWindow().getDecorView(), "Wang Fang"), R.id.tv_button));
             Activity edit = AppStart.next(list);
             ((EditText) edit.findViewById(R.id.tv_content)).setText("Happy birthday, Fang");
             AppStart.tap(edit.findViewById(R.id.confirmButton));

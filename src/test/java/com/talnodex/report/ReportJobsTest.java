@@ -41,6 +41,7 @@ import com.talnodex.fragment.ReportActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.report.firstpage.FirstPageManager;
 import com.talnodex.report.module.project.ProjectReportChartActivity;
+import com.talnodex.usercenter.SettingsJobsTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -179,13 +180,10 @@ public class ReportJobsTest {
         assertTrue(notice.isFinishing());
         assertTrue(AppStart.texts(fence).toString(), AppStart.texts(fence).containsAll(Arrays.asList("abnormal_location ( 1 )", "normal_location ( 1 )")));
         // Han Meimei's row tells her 35 minutes out of the fence and her 2 hours offline, as the table does.
-        View row = LocationJobsTest.withText(fence.getWindow().getDecorView(), "Han Meimei");
-        while (row.findViewById(R.id.stackbar) == null) {
-            row = (View) row.getParent();
-        }
+        View bar = SettingsJobsTest.inRow(LocationJobsTest.withText(fence.getWindow().getDecorView(), "Han Meimei"), R.id.stackbar);
         AppStart.shot(fence, "electric-fence-list");
-        assertTrue(row.findViewById(R.id.stackbar).getHeight() > 0);
-        assertEquals(Arrays.asList("stackbar_label_outfence:35fenzhong,", "stackbar_label_offline:2xiaoshi0fenzhong"), ReflectionHelpers.getField(row.findViewById(R.id.stackbar), "labels"));
+        assertTrue(bar.getHeight() > 0);
+        assertEquals(Arrays.asList("stackbar_label_outfence:35fenzhong,", "stackbar_label_offline:2xiaoshi0fenzhong"), ReflectionHelpers.getField(bar, "labels"));
 
         // The fence chart's search lists the employees whose names hold the keyword; its table shows a row an employee.
         AppStart.tap(fence.findViewById(R.id.im_search));

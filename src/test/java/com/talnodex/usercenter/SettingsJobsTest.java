@@ -580,7 +580,7 @@ public class SettingsJobsTest {
     }
 
     /** The view of the id in the nearest row around the view. */
-    private static View inRow(View view, int id) {
+    public static View inRow(View view, int id) {
         while (view.findViewById(id) == null) {
             view = (View) view.getParent();
         }

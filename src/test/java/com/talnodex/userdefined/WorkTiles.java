@@ -35,7 +35,11 @@ public final class WorkTiles {
 
     /** Starts the program, opens the me tab and clicks the tile labelled label; returns the screen it opens. */
     public static Activity open(String label) throws Exception {
-        MainFragmentActivity main = AppStart.start();
+        return open(AppStart.start(), label);
+    }
+
+    /** Opens the me tab of the main screen and clicks the tile labelled label; returns the screen it opens. */
+    public static Activity open(MainFragmentActivity main, String label) {
         main.findViewById(R.id.main_tab_me).performClick();
         AppStart.idle(1500);
         click(main, label);

@@ -95,13 +95,19 @@ public class Agenda {
 
     /** Clicks the list row that shows the text, as a finger on it would. */
     public static void clickRow(View root, String text) {
+        View view = row(root, text);
+        AdapterView<?> list = (AdapterView<?>) view.getParent();
+        int position = list.getPositionForView(view);
+        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+    }
+
+    /** The list row that shows the text. */
+    public static View row(View root, String text) {
         View view = find(root, text);
         while (!(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }
-        AdapterView<?> list = (AdapterView<?>) view.getParent();
-        int position = list.getPositionForView(view);
-        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        return view;
     }
 
     /** Clicks the view that shows the text, or the nearest parent that takes the click. */

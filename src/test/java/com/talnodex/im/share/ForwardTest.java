@@ -28,6 +28,7 @@ import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.im.ChatJobsTest;
 import com.talnodex.mgm.R;
+import com.talnodex.usercenter.SettingsJobsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -228,10 +229,7 @@ public class ForwardTest {
         // The group's row of the conversation list shows the group's icon.
         AppStart.tap(main.findViewById(R.id.im_tab_chat));
         AppStart.await(() -> AppStart.texts(main).contains("qunliao"), 5000);
-        View row = ChatJobsTest.find(main.getWindow().getDecorView(), "qunliao");
-        while (row.findViewById(R.id.conversation_avatar) == null) {
-            row = (View) row.getParent();
-        }
-        assertEquals(R.drawable.contact_head_group, shadowOf(((ImageView) row.findViewById(R.id.conversation_avatar)).getDrawable()).getCreatedFromResId());
+        View avatar = SettingsJobsTest.inRow(ChatJobsTest.find(main.getWindow().getDecorView(), "qunliao"), R.id.conversation_avatar);
+        assertEquals(R.drawable.contact_head_group, shadowOf(((ImageView) avatar).getDrawable()).getCreatedFromResId());
     }
 }

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -72,7 +71,7 @@ public class NoticeActivityTest {
     public void aNoticePublishedWithTwoPhotosIsInTheListAndItsDetailShowsItsPhotosAndRecipients() throws Exception {
         AppStart.onOwnServer(() -> {
             MainFragmentActivity main = AppStart.start();
-            Activity list = notices(main);
+            Activity list = WorkTiles.open(main, "gonggao");
             AppStart.tap(list.findViewById(R.id.top_right_text));
             Activity editor = AppStart.next(list);
             ((EditText) editor.findViewById(R.id.title_value)).setText("Stock count");
@@ -135,21 +134,21 @@ public class NoticeActivityTest {
                     && !unread.contains("Li Lei-Sales"));
 
             MainFragmentActivity her = signInAs(main, "13800000003", "secret3");
-            Activity hers = notices(her);
+            Activity hers = WorkTiles.open(her, "gonggao");
             assertTrue(AppStart.await(() -> AppStart.texts(hers).contains("Stock count"), 10000));
-            assertTrue(row(hers, "Stock count").findViewById(R.id.show_detail_unread).isShown());
-            assertFalse(row(hers, "Stock count").findViewById(R.id.part_read).isShown());
+            assertTrue(Agenda.row(hers.getWindow().getDecorView(), "Stock count").findViewById(R.id.show_detail_unread).isShown());
+            assertFalse(Agenda.row(hers.getWindow().getDecorView(), "Stock count").findViewById(R.id.part_read).isShown());
             Agenda.clickRow(hers.getWindow().getDecorView(), "Stock count");
             Activity opened = AppStart.next(hers);
             assertTrue(AppStart.await(() -> AppStart.texts(opened).contains("Friday at nine"), 10000));
             assertFalse(opened.findViewById(R.id.status).isShown());
             AppStart.tap(opened.findViewById(R.id.top_left_text));
-            assertTrue(AppStart.await(() -> row(hers, "Stock count").findViewById(R.id.show_detail_read).isShown(), 5000));
-            assertFalse(row(hers, "Stock count").findViewById(R.id.show_detail_unread).isShown());
+            assertTrue(AppStart.await(() -> Agenda.row(hers.getWindow().getDecorView(), "Stock count").findViewById(R.id.show_detail_read).isShown(), 5000));
+            assertFalse(Agenda.row(hers.getWindow().getDecorView(), "Stock count").findViewById(R.id.show_detail_unread).isShown());
 
-            Activity mine = notices(signInAs(her, AppStart.PHONE, AppStart.PASSWORD));
+            Activity mine = WorkTiles.open(signInAs(her, AppStart.PHONE, AppStart.PASSWORD), "gonggao");
             assertTrue(AppStart.await(() -> AppStart.texts(mine).contains("Stock count"), 10000));
-            assertEquals("1renyidu | 1renweidu", ((TextView) row(mine, "Stock count").findViewById(R.id.part_read)).getText().toString());
+            assertEquals("1renyidu | 1renweidu", ((TextView) Agenda.row(mine.getWindow().getDecorView(), "Stock count").findViewById(R.id.part_read)).getText().toString());
             Agenda.clickRow(mine.getWindow().getDecorView(), "Stock count");
             Activity sent = AppStart.next(mine);
             assertTrue(AppStart.await(() -> AppStart.texts(sent).contains("Friday at nine"), 10000));
@@ -165,14 +164,6 @@ public class NoticeActivityTest {
         });
     }
 
-    /** The me tab's notices tile opened. */
-    private static Activity notices(MainFragmentActivity main) {
-        AppStart.tap(main.findViewById(R.id.main_tab_me));
-        AppStart.idle(1500);
-        ChatJobsTest.clickText(main.getWindow().getDecorView(), "gonggao");
-        return AppStart.next(main);
-    }
-
     /** Signs out through the settings and in again as the phone's account on the login screen of the next start; returns its main screen. */
     private static MainFragmentActivity signInAs(MainFragmentActivity main, String phone, String password) {
         AppStart.tap(main.findViewById(R.id.main_tab_me));
@@ -182,14 +173,5 @@ public class NoticeActivityTest {
         AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.group_setting_dialog_ok));
         AppStart.next(settings);
         return (MainFragmentActivity) AppStart.next(AppStart.logIn(AppStart.next(AppStart.launch()), phone, password), 60000);
-    }
-
-    /** The list's row that shows the title. */
-    private static View row(Activity list, String title) {
-        View view = WorkTiles.find(list.getWindow().getDecorView(), title);
-        while (!(view.getParent() instanceof AdapterView)) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 }
