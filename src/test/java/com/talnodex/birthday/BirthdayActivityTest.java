@@ -21,6 +21,7 @@ import com.talnodex.mgm.R;
 import com.talnodex.picselect.ImageSelectorActivityTest.PhoneGallery;
 import com.talnodex.usercenter.SettingsJobsTest;
 import com.talnodex.userdefined.WorkTiles;
+import com.talnodex.userdefined.notice.NoticeActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +31,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -157,6 +160,61 @@ public class BirthdayActivityTest {
             AppStart.idle(1000);
             assertEquals(null, greeting(again));
         });
+    }
+
+    /**
+     * Her received wishes hold what her colleagues wrote her: none at first, then this year's group with two wishes (a
+     * writer's second wish replacing his first) and both writers' names; a writer's own received wishes show neither.
+     */
+    @Test
+    public void herReceivedWishesShowThisYearsGroupWithTheColleaguesWhoWroteHer() throws Exception {
+        AppStart.onOwnServer(() -> {
+            MainFragmentActivity main = AppStart.start();
+            assertNoWishes(receivedWishes(main));
+            writeWang(main, "Happy birthday from Lei");
+            writeWang(main, "Many happy returns from Lei");
+
+            MainFragmentActivity zhao = NoticeActivityTest.signInAs(main, "13800000004", "secret4");
+            writeWang(zhao, "All the best from Qiang");
+            assertNoWishes(receivedWishes(zhao));
+
+            Activity hers = receivedWishes(NoticeActivityTest.signInAs(zhao, "13800000003", "secret3"));
+            assertTrue(AppStart.await(() -> hers.findViewById(R.id.tv_count) != null, 10000));
+            List<String> texts = AppStart.texts(hers);
+            assertTrue(texts.toString(), texts.containsAll(Arrays.asList(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)),
+                    "shoudao2geshengrizhufu", "Li Lei", "Zhao Qiang")));
+            assertEquals(1, Collections.frequency(texts, "Li Lei"));
+        });
+    }
+
+    /** The profile's received wishes, opened by their row. */
+    private static Activity receivedWishes(MainFragmentActivity main) {
+        Activity profile = SettingsJobsTest.openProfile(main);
+        AppStart.tap(profile.findViewById(R.id.birthdayWishesLayout));
+        Activity wishes = AppStart.next(profile);
+        AppStart.idle(1000);
+        return wishes;
+    }
+
+    /** The received wishes' empty state, with no group and no writer. */
+    private static void assertNoWishes(Activity wishes) {
+        assertTrue(AppStart.await(() -> wishes.findViewById(R.id.fl_before_birthday) != null && wishes.findViewById(R.id.fl_before_birthday).isShown(), 10000));
+        List<String> texts = AppStart.texts(wishes);
+        assertTrue(texts.toString(), wishes.findViewById(R.id.tv_count) == null && !texts.contains("Li Lei") && !texts.contains("Zhao Qiang"));
+    }
+
+    /** Writes Wang Fang a wish of the text from the colleagues' wish list. */
+    private static void writeWang(MainFragmentActivity main, String text) {
+        BirthdayActivity.startWithContext(main, "TYPE_WISHES_EDIT");
+        Activity list = AppStart.next(main);
+        AppStart.await(() -> AppStart.texts(list).contains("Wang Fang"), 10000);
+        AppStart.tap(SettingsJobsTest.inRow(WorkTiles.find(list.getWindow().getDecorView(), "Wang Fang"), R.id.tv_button));
+        Activity edit = AppStart.next(list);
+        ((EditText) edit.findViewById(R.id.tv_content)).setText(text);
+        AppStart.tap(edit.findViewById(R.id.confirmButton));
+        AppStart.await(edit::isFinishing, 10000);
+        assertEquals("save_success", ShadowToast.getTextOfLatestToast());
+        AppStart.tap(list.findViewById(R.id.go_back));
     }
 
     /** The birthday greeting over the main screen, or null. */

@@ -165,7 +165,7 @@ public class NoticeActivityTest {
     }
 
     /** Signs out through the settings and in again as the phone's account on the login screen of the next start; returns its main screen. */
-    private static MainFragmentActivity signInAs(MainFragmentActivity main, String phone, String password) {
+    public static MainFragmentActivity signInAs(MainFragmentActivity main, String phone, String password) {
         AppStart.tap(main.findViewById(R.id.main_tab_me));
         AppStart.tap(main.findViewById(R.id.settingLayout));
         Activity settings = AppStart.next(main);
