@@ -25,6 +25,7 @@ public class EMChatManager {
     private final EMClient client;
     private final Map<String, Map<String, EMConversation>> accounts = new HashMap<>();
     private final Map<String, List<EMMessage>> pending = new HashMap<>();
+    private final Map<String, List<String>> groupMembers = new HashMap<>();
     private final List<EMMessageListener> messageListeners = new CopyOnWriteArrayList<>();
 
     EMChatManager(EMClient client) {
@@ -119,6 +120,11 @@ public class EMChatManager {
         deliverPending(message.getTo());
     }
 
+    /** The chat service's side of a group that a server makes: its members' accounts, each given its messages as a person's. */
+    public synchronized void createGroupFromServer(String groupId, List<String> members) {
+        groupMembers.put(groupId, new ArrayList<>(members));
+    }
+
     public synchronized void saveMessage(EMMessage message) {
         String user = client.getCurrentUser();
         if (user != null) {
@@ -211,6 +217,11 @@ public class EMChatManager {
             for (Map.Entry<String, Map<String, EMConversation>> account : accounts.entrySet()) {
                 if (!account.getKey().equals(message.getFrom()) && account.getValue().containsKey(message.getTo())) {
                     receivers.add(account.getKey());
+                }
+            }
+            for (String member : groupMembers.getOrDefault(message.getTo(), Collections.<String>emptyList())) {
+                if (!member.equals(message.getFrom()) && !receivers.contains(member)) {
+                    receivers.add(member);
                 }
             }
         } else if (message.getTo() != null && !message.getTo().equals(message.getFrom())) {

@@ -1,4 +1,4 @@
-// Stands in for the chat SDK's group manager: a group's members on this machine are the accounts holding its conversation.
+// Stands in for the chat SDK's group manager: a group's members on this machine are the accounts holding its conversation and those its server made them.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMGroupChangeListener;

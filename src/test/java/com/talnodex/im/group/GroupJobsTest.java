@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -15,6 +16,7 @@ import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.im.ChatJobsTest;
 import com.talnodex.mgm.R;
+import com.talnodex.usercenter.SettingsJobsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -143,5 +145,50 @@ public class GroupJobsTest {
         AppStart.await(settings::isFinishing, 5000);
         assertTrue(AppStart.server.lastReceived("sales/updateGroup.do").contains("isUpdateMember=-1"));
         assertTrue(settings.isFinishing());
+    }
+
+    /**
+     * A group made from a chat's settings reaches its members: Wang Fang, signed in afterwards, has its row with the group's icon,
+     * which holds the text its creator sent before and tells who invited her; her reply in it reaches the creator.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aGroupMadeFromAChatReachesAMemberWhoSignsInAfterwardsAndHerReplyReachesTheCreator() throws Exception {
+        AppStart.onOwnServer(() -> {
+            MainFragmentActivity main = ChatJobsTest.startOnChatTab();
+            Activity info = ChatJobsTest.openPersonInfo(main, "Han Meimei");
+            AppStart.idle(500);
+            AppStart.tap(info.findViewById(R.id.iv_message));
+            Activity chat = AppStart.next(info);
+            AppStart.tap(chat.findViewById(R.id.container_to_group));
+            Activity single = AppStart.next(chat);
+            AppStart.tap(single.findViewById(R.id.friend_more));
+            pick(single, "Wang Fang");
+            Activity group = AppStart.next(single);
+            AppStart.idle(1000);
+            ((EditText) group.findViewById(R.id.input_edit)).setText("Stock count at nine");
+            AppStart.tap(group.findViewById(R.id.btn_send));
+            AppStart.idle(500);
+
+            MainFragmentActivity her = AppStart.start("13800000003", "secret3");
+            AppStart.tap(her.findViewById(R.id.main_tab_im));
+            assertTrue(AppStart.await(() -> AppStart.texts(her).contains("qunliao"), 10000));
+            View avatar = SettingsJobsTest.inRow(ChatJobsTest.find(her.getWindow().getDecorView(), "qunliao"), R.id.conversation_avatar);
+            assertEquals(R.drawable.contact_head_group, shadowOf(((ImageView) avatar).getDrawable()).getCreatedFromResId());
+            ChatJobsTest.clickRow(her.getWindow().getDecorView(), "qunliao");
+            Activity hers = AppStart.next(her);
+            assertTrue(AppStart.await(() -> AppStart.texts(hers).contains("Stock count at nine"), 5000));
+            assertTrue(AppStart.texts(hers).toString(), AppStart.texts(hers).contains("Li Lei邀请Han Meimei、Wang Fang加入了群聊"));
+            ((EditText) hers.findViewById(R.id.input_edit)).setText("On my way");
+            AppStart.tap(hers.findViewById(R.id.btn_send));
+            AppStart.idle(500);
+
+            MainFragmentActivity mine = AppStart.start(AppStart.PHONE, AppStart.PASSWORD);
+            AppStart.tap(mine.findViewById(R.id.main_tab_im));
+            assertTrue(AppStart.await(() -> AppStart.texts(mine).contains("On my way"), 10000));
+            ChatJobsTest.clickRow(mine.getWindow().getDecorView(), "qunliao");
+            Activity reply = AppStart.next(mine);
+            assertTrue(AppStart.await(() -> AppStart.texts(reply).containsAll(Arrays.asList("Stock count at nine", "On my way")), 5000));
+        });
     }
 }
