@@ -32,12 +32,14 @@ import java.util.Arrays;
 public class GroupJobsTest {
 
     /** Picks the colleague in a member picker and confirms; returns the picker's result to the screen that opened it. */
-    private static void pick(Activity opener, String name) {
+    private static void pick(Activity opener, String... names) {
         Intent intent = AppStart.nextIntent(opener, 5000);
         Activity picker = AppStart.open(intent);
         AppStart.idle(1000);
-        ChatJobsTest.clickText(picker.getWindow().getDecorView(), name);
-        AppStart.idle(300);
+        for (String name : names) {
+            ChatJobsTest.clickText(picker.getWindow().getDecorView(), name);
+            AppStart.idle(300);
+        }
         ChatJobsTest.clickText(picker.getWindow().getDecorView(), "queding");
         AppStart.await(picker::isFinishing, 5000);
         if (shadowOf(picker).getResultIntent() != null) {
@@ -149,7 +151,7 @@ public class GroupJobsTest {
 
     /**
      * A group made from a chat's settings reaches its members: Wang Fang, signed in afterwards, has its row with the group's icon,
-     * which holds the text its creator sent before and tells who invited her; her reply in it reaches the creator.
+     * which holds the text its creator sent before and tells who invited her; her reply in it reaches Zhao Qiang and the creator.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -163,7 +165,7 @@ public class GroupJobsTest {
             AppStart.tap(chat.findViewById(R.id.container_to_group));
             Activity single = AppStart.next(chat);
             AppStart.tap(single.findViewById(R.id.friend_more));
-            pick(single, "Wang Fang");
+            pick(single, "Wang Fang", "Zhao Qiang");
             Activity group = AppStart.next(single);
             AppStart.idle(1000);
             ((EditText) group.findViewById(R.id.input_edit)).setText("Stock count at nine");
@@ -178,10 +180,17 @@ public class GroupJobsTest {
             ChatJobsTest.clickRow(her.getWindow().getDecorView(), "qunliao");
             Activity hers = AppStart.next(her);
             assertTrue(AppStart.await(() -> AppStart.texts(hers).contains("Stock count at nine"), 5000));
-            assertTrue(AppStart.texts(hers).toString(), AppStart.texts(hers).contains("Li Lei邀请Han Meimei、Wang Fang加入了群聊"));
+            assertTrue(AppStart.texts(hers).toString(), AppStart.texts(hers).contains("Li Lei邀请Han Meimei、Wang Fang、Zhao Qiang加入了群聊"));
             ((EditText) hers.findViewById(R.id.input_edit)).setText("On my way");
             AppStart.tap(hers.findViewById(R.id.btn_send));
             AppStart.idle(500);
+
+            MainFragmentActivity his = AppStart.start("13800000004", "secret4");
+            AppStart.tap(his.findViewById(R.id.main_tab_im));
+            assertTrue(AppStart.await(() -> AppStart.texts(his).contains("qunliao"), 10000));
+            ChatJobsTest.clickRow(his.getWindow().getDecorView(), "qunliao");
+            Activity group2 = AppStart.next(his);
+            assertTrue(AppStart.await(() -> AppStart.texts(group2).containsAll(Arrays.asList("Stock count at nine", "On my way")), 5000));
 
             MainFragmentActivity mine = AppStart.start(AppStart.PHONE, AppStart.PASSWORD);
             AppStart.tap(mine.findViewById(R.id.main_tab_im));
