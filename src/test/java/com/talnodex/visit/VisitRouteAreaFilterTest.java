@@ -9,10 +9,12 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.talnodex.AppStart;
 import com.talnodex.mgm.R;
 import com.talnodex.product.ProductAndProjectJobTest;
+import com.talnodex.usercenter.SettingsJobsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +93,26 @@ public class VisitRouteAreaFilterTest {
         AppStart.tap(again.findViewById(R.id.confirm));
         shadowOf(list).receiveResult(again.getIntent(), shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
         assertTrue(AppStart.await(() -> AppStart.texts(list).contains("Bolt Works"), 5000));
+
+        // A reset clears the kept picks too: the picker opens with nothing ticked, and its queding keeps every customer.
+        Agenda.click(list.getWindow().getDecorView(), "shaixuan");
+        Activity reset = AppStart.next(list);
+        AppStart.await(() -> AppStart.texts(reset).contains("客户位置"), 5000);
+        TextView row = (TextView) SettingsJobsTest.inRow(Agenda.find(reset.getWindow().getDecorView(), "客户位置"), R.id.value);
+        AppStart.tap(reset.findViewById(R.id.reset));
+        assertEquals("quanbu", row.getText().toString());
+        Agenda.click(reset.getWindow().getDecorView(), "客户位置");
+        Activity none = AppStart.next(reset);
+        assertTrue(AppStart.await(() -> AppStart.texts(none).contains("广东省"), 5000));
+        Bitmap unticked = ProductAndProjectJobTest.drawn(box(none, "广东省"));
+        assertTrue(ProductAndProjectJobTest.drawn(box(none, "北京市")).sameAs(unticked) && ProductAndProjectJobTest.drawn(box(none, "浙江省")).sameAs(unticked));
+        AppStart.tap(none.findViewById(R.id.top_right_text));
+        shadowOf(reset).receiveResult(none.getIntent(), shadowOf(none).getResultCode(), shadowOf(none).getResultIntent());
+        AppStart.idle(100);
+        assertEquals("quanbu", row.getText().toString());
+        AppStart.tap(reset.findViewById(R.id.confirm));
+        shadowOf(list).receiveResult(reset.getIntent(), shadowOf(reset).getResultCode(), shadowOf(reset).getResultIntent());
+        assertTrue(AppStart.texts(list).toString(), AppStart.await(() -> AppStart.texts(list).containsAll(Arrays.asList("Acme Trading", "Bolt Works", "Cedar Foods")), 5000));
     }
 
     /** A finger on the row's box: the row passes on only the changes of a pressed box. */

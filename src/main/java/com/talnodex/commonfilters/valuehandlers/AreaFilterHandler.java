@@ -67,8 +67,7 @@ public class AreaFilterHandler implements FilterResultHandler<List<MenuItem>, In
             textView.setText(builder.toString());
             filterData.setValue(builder.toString());
         } else {
-            // With no names, the value falls back to the quanbu string, but the text view keeps
-            // its previous text.
+            textView.setText(StringResources.getString(R.string.quanbu));
             filterData.setValue(StringResources.getString(R.string.quanbu));
         }
         // Always returns an empty list. CommonFilterLauncher.onResult puts the stored area
@@ -78,7 +77,8 @@ public class AreaFilterHandler implements FilterResultHandler<List<MenuItem>, In
 
     @Override
     public void bindView(IntentFilterData filter, TextView textView) {
-        // Resets to no area codes and the quanbu label. getParams() must be non-null here.
+        // Resets to no area codes, no kept picks and the quanbu label. getParams() must be non-null here.
+        AreaChooseActivity.clearSelectedAreas();
         filter.getParams().put("receive",  new ArrayList<>());
         filter.setValue(StringResources.getString(R.string.quanbu));
         textView.setText(StringResources.getString(R.string.quanbu));

@@ -29,6 +29,7 @@ import com.talnodex.customer.createorupdate.CustomerCreateOrUpdateActivity;
 import com.talnodex.customer.detail.schedulelist.ScheduleListActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.bridge.JsBridge;
+import com.talnodex.visit.VisitRouteAreaFilterTest;
 import com.talnodex.widget.wheel.WheelView;
 import com.talnodex.widget.wheel.adapter.WheelViewAdapter;
 
@@ -90,6 +91,7 @@ public class CustomerDetailJobTest {
         assertTrue(shows(detail, "Showed the new catalogue"));
 
         click(detail, "jibenxinxi");
+        assertTrue(shows(detail, "北京市北京市东城区 | 88 Nanjing Road"));
         AppStart.tap(detail.findViewById(R.id.customer_sharetype_container));
         assertEquals(Arrays.asList("gongxiangkehu", "siyoukehu", "quxiao"), dialogTexts());
         AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_customer_share));
@@ -117,7 +119,7 @@ public class CustomerDetailJobTest {
         CustomerScreens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "bianjikehu");
         Activity edit = AppStart.next(detail);
         assertEquals(CustomerCreateOrUpdateActivity.class, edit.getClass());
-        assertTrue(shows(edit, "ShanghaiShanghaiHuangpu"));
+        assertTrue(shows(edit, "北京市北京市东城区"));
         assertTrue(AppStart.texts(edit).containsAll(Arrays.asList("bianjikehu", "Acme Trading", "Key", "Sales")));
         AppStart.shot(edit, "customer-edit");
 
@@ -186,6 +188,19 @@ public class CustomerDetailJobTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
         assertTrue(shows(list, "Acme Trading Ltd"));
         assertTrue(!AppStart.texts(list).contains("Acme Trading"));
+        // The edit kept its area: the list's filter by 北京市 still finds it.
+        click(list, "shaixuan");
+        Activity filter = AppStart.next(list);
+        click(filter, "客户位置");
+        Activity area = AppStart.next(filter);
+        assertTrue(shows(area, "北京市"));
+        VisitRouteAreaFilterTest.tick(area, "北京市");
+        AppStart.tap(area.findViewById(R.id.top_right_text));
+        back(area, filter);
+        click(filter, "queding");
+        back(filter, list);
+        assertTrue(AppStart.texts(list).toString(), AppStart.await(() -> !AppStart.texts(list).contains("Bolt Works")
+                && AppStart.texts(list).contains("Acme Trading Ltd"), 5000));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
+import android.widget.TextView;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
@@ -16,6 +17,7 @@ import com.talnodex.customer.detail.CustomerDetailActivity;
 import com.talnodex.customer.vip.VIPListActivity;
 import com.talnodex.im.ChatJobsTest;
 import com.talnodex.mgm.R;
+import com.talnodex.usercenter.SettingsJobsTest;
 import com.talnodex.visit.VisitRouteAreaFilterTest;
 
 import org.junit.After;
@@ -122,6 +124,22 @@ public class CustomerListJobTest {
         back(areas, list);
         assertTrue(AppStart.texts(list).toString(), AppStart.await(() -> !AppStart.texts(list).contains("Cedar Foods")
                 && AppStart.texts(list).containsAll(Arrays.asList("Acme Trading", "Bolt Works")), 5000));
+        // Both picks unticked again: the row reads quanbu and every customer is listed.
+        click(list, "shaixuan");
+        Activity unpick = AppStart.next(list);
+        click(unpick, "客户位置");
+        Activity picked = AppStart.next(unpick);
+        assertTrue(shows(picked, "北京市"));
+        VisitRouteAreaFilterTest.tick(picked, "北京市");
+        click(picked, "浙江省");
+        assertTrue(shows(picked, "宁波市"));
+        VisitRouteAreaFilterTest.tick(picked, "宁波市");
+        AppStart.tap(picked.findViewById(R.id.top_right_text));
+        back(picked, unpick);
+        assertEquals("quanbu", ((TextView) SettingsJobsTest.inRow(find(unpick.getWindow().getDecorView(), "客户位置"), R.id.value)).getText().toString());
+        click(unpick, "queding");
+        back(unpick, list);
+        assertTrue(AppStart.texts(list).toString(), AppStart.await(() -> AppStart.texts(list).containsAll(Arrays.asList("Acme Trading", "Bolt Works", "Cedar Foods")), 5000));
 
         // Its entry is the home page's followed-customer card (HomePageFragment, tag 1002).
         Activity vip = AppStart.open(new Intent(main, VIPListActivity.class));
