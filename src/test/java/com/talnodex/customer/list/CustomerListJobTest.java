@@ -113,12 +113,7 @@ public class CustomerListJobTest {
         click(areas, "Key");
         click(areas, "客户位置");
         Activity area = AppStart.next(areas);
-        assertTrue(shows(area, "北京市"));
-        VisitRouteAreaFilterTest.tick(area, "北京市");
-        click(area, "浙江省");
-        assertTrue(shows(area, "宁波市"));
-        VisitRouteAreaFilterTest.tick(area, "宁波市");
-        AppStart.tap(area.findViewById(R.id.top_right_text));
+        tickBeijingAndNingbo(area);
         back(area, areas);
         click(areas, "queding");
         back(areas, list);
@@ -129,12 +124,7 @@ public class CustomerListJobTest {
         Activity unpick = AppStart.next(list);
         click(unpick, "客户位置");
         Activity picked = AppStart.next(unpick);
-        assertTrue(shows(picked, "北京市"));
-        VisitRouteAreaFilterTest.tick(picked, "北京市");
-        click(picked, "浙江省");
-        assertTrue(shows(picked, "宁波市"));
-        VisitRouteAreaFilterTest.tick(picked, "宁波市");
-        AppStart.tap(picked.findViewById(R.id.top_right_text));
+        tickBeijingAndNingbo(picked);
         back(picked, unpick);
         assertEquals("quanbu", ((TextView) SettingsJobsTest.inRow(find(unpick.getWindow().getDecorView(), "客户位置"), R.id.value)).getText().toString());
         click(unpick, "queding");
@@ -176,5 +166,15 @@ public class CustomerListJobTest {
         assertTrue(word.getGlobalVisibleRect(shown) && shown.height() == word.getHeight());
         assertTrue(shown.top >= none.findViewById(R.id.ll_menu).getBottom());
         AppStart.shot(none, "person-info-no-customers");
+    }
+
+    /** In the area picker: ticks 北京市, and 宁波市 under 浙江省, and confirms. */
+    private static void tickBeijingAndNingbo(Activity area) {
+        assertTrue(shows(area, "北京市"));
+        VisitRouteAreaFilterTest.tick(area, "北京市");
+        click(area, "浙江省");
+        assertTrue(shows(area, "宁波市"));
+        VisitRouteAreaFilterTest.tick(area, "宁波市");
+        AppStart.tap(area.findViewById(R.id.top_right_text));
     }
 }

@@ -47,10 +47,8 @@ public class GroupJobsTest {
         }
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void groupFromAChatGetsAMemberANoticeAndIsDissolved() throws Exception {
-        MainFragmentActivity main = ChatJobsTest.startOnChatTab();
+    /** From the chat tab, Han Meimei's chat made a group, by its settings, with the named colleagues: the group's chat. */
+    private static Activity groupFromHanMeimeisChat(MainFragmentActivity main, String... names) {
         Activity info = ChatJobsTest.openPersonInfo(main, "Han Meimei");
         AppStart.idle(500);
         AppStart.tap(info.findViewById(R.id.iv_message));
@@ -58,9 +56,17 @@ public class GroupJobsTest {
         AppStart.tap(chat.findViewById(R.id.container_to_group));
         Activity single = AppStart.next(chat);
         AppStart.tap(single.findViewById(R.id.friend_more));
-        pick(single, "Zhao Qiang");
+        pick(single, names);
         Activity group = AppStart.next(single);
         AppStart.idle(1000);
+        return group;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void groupFromAChatGetsAMemberANoticeAndIsDissolved() throws Exception {
+        MainFragmentActivity main = ChatJobsTest.startOnChatTab();
+        Activity group = groupFromHanMeimeisChat(main, "Zhao Qiang");
         AppStart.shot(group, "group-chat");
         assertEquals("13800000002,13800000004", AppStart.server.lastReceived("sales/createGroup.do").replaceAll(".*groupMembers=([^&]*).*", "$1").replace("%2C", ","));
         assertTrue(AppStart.texts(group).toString(), AppStart.texts(group).contains("qunliao(3)"));
@@ -157,17 +163,7 @@ public class GroupJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aGroupMadeFromAChatReachesAMemberWhoSignsInAfterwardsAndHerReplyReachesTheCreator() throws Exception {
         AppStart.onOwnServer(() -> {
-            MainFragmentActivity main = ChatJobsTest.startOnChatTab();
-            Activity info = ChatJobsTest.openPersonInfo(main, "Han Meimei");
-            AppStart.idle(500);
-            AppStart.tap(info.findViewById(R.id.iv_message));
-            Activity chat = AppStart.next(info);
-            AppStart.tap(chat.findViewById(R.id.container_to_group));
-            Activity single = AppStart.next(chat);
-            AppStart.tap(single.findViewById(R.id.friend_more));
-            pick(single, "Wang Fang", "Zhao Qiang");
-            Activity group = AppStart.next(single);
-            AppStart.idle(1000);
+            Activity group = groupFromHanMeimeisChat(ChatJobsTest.startOnChatTab(), "Wang Fang", "Zhao Qiang");
             ((EditText) group.findViewById(R.id.input_edit)).setText("Stock count at nine");
             AppStart.tap(group.findViewById(R.id.btn_send));
             AppStart.idle(500);
