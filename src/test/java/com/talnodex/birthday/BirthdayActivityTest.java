@@ -126,15 +126,7 @@ public class BirthdayActivityTest {
     @Test
     public void onHerBirthdayAColleaguesWishGreetsHerOnceAndItsPictureOpensHerBirthdayPage() throws Exception {
         AppStart.onOwnServer(() -> {
-            MainFragmentActivity main = AppStart.start();
-            BirthdayActivity.startWithContext(main, "TYPE_WISHES_EDIT");
-            Activity list = AppStart.next(main);
-            AppStart.await(() -> AppStart.texts(list).contains("Wang Fang"), 10000);
-            AppStart.tap(SettingsJobsTest.inRow(WorkTiles.find(list.getWindow().getDecorView(), "Wang Fang"), R.id.tv_button));
-            Activity edit = AppStart.next(list);
-            ((EditText) edit.findViewById(R.id.tv_content)).setText("Happy birthday, Fang");
-            AppStart.tap(edit.findViewById(R.id.confirmButton));
-            AppStart.await(edit::isFinishing, 10000);
+            writeWang(AppStart.start(), "Happy birthday, Fang");
 
             // Where her birthday is not today, she sets it to today in her profile and signs in again.
             Calendar today = Calendar.getInstance();
