@@ -78,7 +78,7 @@ public class BirthdayActivityTest {
 
     /**
      * A wish saved with its text and picture is in its row when the list is opened again, and its editor shows the picture
-     * and no add tile; a wish with no picture shows the add tile.
+     * and no add tile; a wish with no picture shows the add tile. Another colleague's list and editor hold his own wish to her, not that one.
      */
     @Test
     public void aWishSavedWithItsPictureIsThereWhenTheListIsOpenedAgain() throws Exception {
@@ -116,7 +116,30 @@ public class BirthdayActivityTest {
             assertEquals("Many happy returns", ((EditText) reopened.findViewById(R.id.tv_content)).getText().toString());
             AppStart.shot(reopened, "wish-reopened");
             assertFalse(reopened.findViewById(R.id.iv_add).isShown());
+
+            // Zhao Qiang's row of hers is not yet wished and his editor empty; once he writes her, each list holds its writer's own.
+            Activity his = wishList(AppStart.start("13800000004", "secret4"));
+            TextView wish = (TextView) SettingsJobsTest.inRow(WorkTiles.find(his.getWindow().getDecorView(), "Han Meimei"), R.id.tv_button);
+            assertEquals("zhufuta", wish.getText().toString());
+            AppStart.tap(wish);
+            Activity blank = AppStart.next(his);
+            assertEquals("", ((EditText) blank.findViewById(R.id.tv_content)).getText().toString());
+            ((EditText) blank.findViewById(R.id.tv_content)).setText("From Qiang");
+            AppStart.tap(blank.findViewById(R.id.confirmButton));
+            AppStart.await(blank::isFinishing, 10000);
+            List<String> zhaos = AppStart.texts(wishList(AppStart.start("13800000004", "secret4")));
+            assertTrue(zhaos.toString(), zhaos.contains("From Qiang") && !zhaos.contains("Many happy returns"));
+            List<String> lis = AppStart.texts(wishList(AppStart.start()));
+            assertTrue(lis.toString(), lis.contains("Many happy returns") && !lis.contains("From Qiang"));
         });
+    }
+
+    /** The colleagues' wish list, once it shows them. */
+    private static Activity wishList(MainFragmentActivity main) {
+        BirthdayActivity.startWithContext(main, "TYPE_WISHES_EDIT");
+        Activity list = AppStart.next(main);
+        AppStart.await(() -> AppStart.texts(list).contains("Han Meimei"), 10000);
+        return list;
     }
 
     /**
