@@ -24,6 +24,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -68,8 +71,13 @@ public class AddScheduleTest {
         assertTrue(AppStart.await(add::isFinishing, 5000));
         String sent = AppStart.server.lastReceived("sales/createVisit.do");
         assertTrue(sent, sent.contains("name=Call Han Mei") && sent.contains("type=2") && sent.contains("executor=[\"1001\"]"));
-        if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 23) {
-            // From 23:00 a new task starts the next morning, and the agenda shows it on that day.
+        // The agenda's add takes the next whole hour: at 22:xx 23:00, which the program moves to 09:00 the
+        // next day, and at 23:xx 00:00 of the next day, which it moves to 09:00 of that day. Before 22:00 the
+        // task stays on today. The agenda shows it on that day.
+        boolean nextDay = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 22;
+        long start = Long.parseLong(sent.replaceAll("(?s).*\\bstartTime=(\\d+).*", "$1"));
+        assertEquals(sent, LocalDate.now().plusDays(nextDay ? 1 : 0), Instant.ofEpochMilli(start).atZone(ZoneId.systemDefault()).toLocalDate());
+        if (nextDay) {
             Agenda.tapNextDay(main.getWindow().getDecorView());
         }
         assertTrue(AppStart.texts(main).toString(), AppStart.await(() -> AppStart.texts(main).contains("Call Han Mei"), 5000));
