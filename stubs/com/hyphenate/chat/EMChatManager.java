@@ -120,8 +120,17 @@ public class EMChatManager {
         deliverPending(message.getTo());
     }
 
-    /** The chat service's side of a group that a server makes: its members' accounts, each given its messages as a person's. */
+    /**
+     * The chat service's side of a group that a server makes or changes: its members' accounts, each given its messages as a person's;
+     * an account it no longer holds loses the group's conversation and messages, as the SDK deletes them when its user leaves a group.
+     */
     public synchronized void createGroupFromServer(String groupId, List<String> members) {
+        for (String left : groupMembers.getOrDefault(groupId, Collections.<String>emptyList())) {
+            if (!members.contains(left)) {
+                conversations(left).remove(groupId);
+                pendingOf(left).removeIf(message -> message.getType() != EMMessage.Type.CMD && groupId.equals(message.conversationId()));
+            }
+        }
         groupMembers.put(groupId, new ArrayList<>(members));
     }
 
@@ -215,7 +224,8 @@ public class EMChatManager {
         List<String> receivers = new ArrayList<>();
         if (message.getChatType() == EMMessage.ChatType.GroupChat) {
             for (Map.Entry<String, Map<String, EMConversation>> account : accounts.entrySet()) {
-                if (!account.getKey().equals(message.getFrom()) && account.getValue().containsKey(message.getTo())) {
+                if (!account.getKey().equals(message.getFrom()) && account.getValue().containsKey(message.getTo())
+                        && !groupMembers.containsKey(message.getTo())) {
                     receivers.add(account.getKey());
                 }
             }

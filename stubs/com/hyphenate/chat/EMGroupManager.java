@@ -1,4 +1,4 @@
-// Stands in for the chat SDK's group manager: a group's members on this machine are the accounts holding its conversation and those its server made them.
+// Stands in for the chat SDK's group manager: a group's members on this machine are those its server made them, or else the accounts holding its conversation.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMGroupChangeListener;

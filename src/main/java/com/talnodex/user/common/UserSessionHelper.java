@@ -422,6 +422,7 @@ public class UserSessionHelper {
     public static void clearIMCache(){
         SOSApplication.getInstance().setIMCustomerMap(null);
         SOSApplication.getInstance().setmFriendSettingsMap(null);
+        SOSApplication.getInstance().setGroupMap(null);
         IMCustomerSettings.setSettingsMap(null);
     }
 

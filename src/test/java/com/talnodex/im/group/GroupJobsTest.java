@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
@@ -26,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -155,45 +157,103 @@ public class GroupJobsTest {
         assertTrue(settings.isFinishing());
     }
 
+    /** Types the text into a chat and sends it. */
+    private static void say(Activity chat, String text) {
+        ((EditText) chat.findViewById(R.id.input_edit)).setText(text);
+        AppStart.tap(chat.findViewById(R.id.btn_send));
+        AppStart.idle(500);
+    }
+
+    /** Signs the user in and opens the chat tab. */
+    private static MainFragmentActivity chatsOf(String phone, String password) throws Exception {
+        MainFragmentActivity main = AppStart.start(phone, password);
+        AppStart.tap(main.findViewById(R.id.main_tab_im));
+        return main;
+    }
+
+    /** Opens the chat of the row that shows the name, once the chat tab shows it. */
+    private static Activity openRow(MainFragmentActivity main, String name) {
+        assertTrue(name, AppStart.await(() -> AppStart.texts(main).contains(name), 10000));
+        ChatJobsTest.clickRow(main.getWindow().getDecorView(), name);
+        Activity chat = AppStart.next(main);
+        AppStart.idle(1000);
+        return chat;
+    }
+
+    /** Signs the user in and checks that the chat tab shows none of the texts, a group's row gone. */
+    private static void assertNoRow(String phone, String password, String... texts) throws Exception {
+        MainFragmentActivity main = chatsOf(phone, password);
+        AppStart.idle(3000);
+        assertTrue(AppStart.texts(main).toString(), Collections.disjoint(AppStart.texts(main), Arrays.asList(texts)));
+    }
+
+    /** Opens a group chat's settings. */
+    private static Activity settingsOf(Activity group) {
+        AppStart.tap(group.findViewById(R.id.container_to_group));
+        Activity settings = AppStart.next(group);
+        AppStart.idle(1000);
+        return settings;
+    }
+
+    /** Adds (fromEnd 2) or removes (fromEnd 1) the colleague by the settings' member grid. */
+    private static void changeMembers(Activity settings, int fromEnd, String name) {
+        GridView grid = (GridView) settings.findViewById(R.id.group_gridview);
+        AppStart.tap(grid.getChildAt(grid.getAdapter().getCount() - fromEnd).findViewById(R.id.button_avatar));
+        pick(settings, name);
+        AppStart.idle(1000);
+    }
+
     /**
-     * A group made from a chat's settings reaches its members: Wang Fang, signed in afterwards, has its row with the group's icon,
-     * which holds the text its creator sent before and tells who invited her; her reply in it reaches Zhao Qiang and the creator.
+     * A group made from a chat's settings reaches its members: Wang Fang, signed in afterwards, has its row with the group's icon
+     * and the name its creator gave it, which holds the texts he sent and tells who he invited, Zhao Qiang too, and whose long title
+     * keeps clear of the back label; her reply reaches the creator. Zhao Qiang, added later, has the group with its later texts and without
+     * Wang Fang, whom the creator removed and who no longer has it or its later texts; once the creator dissolves it, Zhao Qiang has it no more.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aGroupMadeFromAChatReachesAMemberWhoSignsInAfterwardsAndHerReplyReachesTheCreator() throws Exception {
         AppStart.onOwnServer(() -> {
-            Activity group = groupFromHanMeimeisChat(ChatJobsTest.startOnChatTab(), "Wang Fang", "Zhao Qiang");
-            ((EditText) group.findViewById(R.id.input_edit)).setText("Stock count at nine");
-            AppStart.tap(group.findViewById(R.id.btn_send));
-            AppStart.idle(500);
+            String crew = "Heron Wharf night crane crew";
+            Activity group = groupFromHanMeimeisChat(ChatJobsTest.startOnChatTab(), "Wang Fang");
+            String groupId = group.getIntent().getStringExtra("chatId");
+            say(group, "Stock count at nine");
+            Activity settings = settingsOf(group);
+            AppStart.tap(settings.findViewById(R.id.group_info_item));
+            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.group_change_value)).setText(crew);
+            AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.group_setting_dialog_ok));
+            changeMembers(settings, 2, "Zhao Qiang");
+            say(group, "Crane two is down");
 
-            MainFragmentActivity her = AppStart.start("13800000003", "secret3");
-            AppStart.tap(her.findViewById(R.id.main_tab_im));
-            assertTrue(AppStart.await(() -> AppStart.texts(her).contains("qunliao"), 10000));
-            View avatar = SettingsJobsTest.inRow(ChatJobsTest.find(her.getWindow().getDecorView(), "qunliao"), R.id.conversation_avatar);
+            MainFragmentActivity her = chatsOf("13800000003", "secret3");
+            assertTrue(AppStart.await(() -> AppStart.texts(her).contains(crew), 10000));
+            View avatar = SettingsJobsTest.inRow(ChatJobsTest.find(her.getWindow().getDecorView(), crew), R.id.conversation_avatar);
             assertEquals(R.drawable.contact_head_group, shadowOf(((ImageView) avatar).getDrawable()).getCreatedFromResId());
-            ChatJobsTest.clickRow(her.getWindow().getDecorView(), "qunliao");
-            Activity hers = AppStart.next(her);
-            assertTrue(AppStart.await(() -> AppStart.texts(hers).contains("Stock count at nine"), 5000));
-            assertTrue(AppStart.texts(hers).toString(), AppStart.texts(hers).contains("Li Lei邀请Han Meimei、Wang Fang、Zhao Qiang加入了群聊"));
-            ((EditText) hers.findViewById(R.id.input_edit)).setText("On my way");
-            AppStart.tap(hers.findViewById(R.id.btn_send));
-            AppStart.idle(500);
+            Activity hers = openRow(her, crew);
+            assertTrue(AppStart.texts(hers).toString(), AppStart.await(() -> AppStart.texts(hers).containsAll(Arrays.asList(crew + "(4)",
+                    "Stock count at nine", "Crane two is down", "Li Lei邀请Zhao Qiang加入了群聊")), 5000));
+            // The invitation names the members her phone first learns of: Zhao Qiang too where it asks the server first.
+            assertTrue(AppStart.texts(hers).stream().anyMatch(text -> text.startsWith("Li Lei邀请Han Meimei、Wang Fang")));
+            TextView title = (TextView) hers.findViewById(R.id.name);
+            View back = ChatJobsTest.find(hers.getWindow().getDecorView(), hers.getString(R.string.fanhui));
+            assertTrue(title.getLeft() + " " + back.getRight(), title.getLeft() >= back.getRight() && title.getLayout().getEllipsisCount(0) > 0);
+            say(hers, "On my way");
 
-            MainFragmentActivity his = AppStart.start("13800000004", "secret4");
-            AppStart.tap(his.findViewById(R.id.main_tab_im));
-            assertTrue(AppStart.await(() -> AppStart.texts(his).contains("qunliao"), 10000));
-            ChatJobsTest.clickRow(his.getWindow().getDecorView(), "qunliao");
-            Activity group2 = AppStart.next(his);
-            assertTrue(AppStart.await(() -> AppStart.texts(group2).containsAll(Arrays.asList("Stock count at nine", "On my way")), 5000));
+            Activity mine = openRow(chatsOf(AppStart.PHONE, AppStart.PASSWORD), crew);
+            assertTrue(AppStart.await(() -> AppStart.texts(mine).contains("On my way"), 5000));
+            changeMembers(settingsOf(mine), 1, "Wang Fang");
+            say(mine, "Night shift starts at ten");
 
-            MainFragmentActivity mine = AppStart.start(AppStart.PHONE, AppStart.PASSWORD);
-            AppStart.tap(mine.findViewById(R.id.main_tab_im));
-            assertTrue(AppStart.await(() -> AppStart.texts(mine).contains("On my way"), 10000));
-            ChatJobsTest.clickRow(mine.getWindow().getDecorView(), "qunliao");
-            Activity reply = AppStart.next(mine);
-            assertTrue(AppStart.await(() -> AppStart.texts(reply).containsAll(Arrays.asList("Stock count at nine", "On my way")), 5000));
+            Activity his = openRow(chatsOf("13800000004", "secret4"), crew);
+            assertTrue(AppStart.texts(his).toString(), AppStart.await(() -> AppStart.texts(his).containsAll(Arrays.asList(crew + "(3)",
+                    "Crane two is down", "On my way", "Night shift starts at ten")), 5000) && !AppStart.texts(his).contains("Stock count at nine"));
+            assertNoRow("13800000003", "secret3", crew, groupId, "On my way", "Night shift starts at ten");
+
+            Activity last = settingsOf(openRow(chatsOf(AppStart.PHONE, AppStart.PASSWORD), crew));
+            AppStart.tap(last.findViewById(R.id.destroy_group));
+            ChatJobsTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), last.getString(R.string.common_confirm));
+            AppStart.await(last::isFinishing, 5000);
+
+            assertNoRow("13800000004", "secret4", crew, groupId, "Night shift starts at ten");
         });
     }
 }

@@ -293,6 +293,7 @@ public class GroupOperationHandler {
 				// is cached under the requested groupId, not an ID read from the response.
 				if (response != null && response.getData() != null) {
 					IMGroup group = response.getData();
+					group.init();
 					new IMGroup.GroupDao(context).saveOrUpdategroup(group);
 					SOSApplication.getInstance().getGroupMap().put(groupId, group);
 					if (listener != null) {
