@@ -33,7 +33,7 @@ import java.util.Calendar;
 public class AddScheduleTest {
 
     /** Opens the create screen of the quick operation labelled label, from the visit tab's create button. */
-    static Activity create(MainFragmentActivity main, String label) {
+    public static Activity create(MainFragmentActivity main, String label) {
         AppStart.tap(main.findViewById(R.id.iv_creat_schedule));
         Activity quick = AppStart.next(main);
         AppStart.idle(500);

@@ -113,6 +113,30 @@ public class VisitRouteAreaFilterTest {
         AppStart.tap(reset.findViewById(R.id.confirm));
         shadowOf(list).receiveResult(reset.getIntent(), shadowOf(reset).getResultCode(), shadowOf(reset).getResultIntent());
         assertTrue(AppStart.texts(list).toString(), AppStart.await(() -> AppStart.texts(list).containsAll(Arrays.asList("Acme Trading", "Bolt Works", "Cedar Foods")), 5000));
+
+        // Two colleagues picked in the staff row's tree picker read there; both unticked again, it reads suoyouyuangong.
+        Agenda.click(list.getWindow().getDecorView(), "shaixuan");
+        Activity staff = AppStart.next(list);
+        AppStart.await(() -> AppStart.texts(staff).contains("quanxianfanweinei"), 5000);
+        View choose = SettingsJobsTest.inRow(Agenda.find(staff.getWindow().getDecorView(), "quanxianfanweinei"), R.id.choose);
+        TextView picked = choose.findViewById(R.id.value);
+        for (String shown : new String[] {"Han Meimei,Wang Fang", "suoyouyuangong"}) {
+            AppStart.tap(choose);
+            Activity picker = AppStart.next(staff);
+            assertTrue(AppStart.await(() -> AppStart.texts(picker).contains("Han Meimei"), 5000));
+            tapRow(picker, "Han Meimei");
+            tapRow(picker, "Service");
+            assertTrue(AppStart.texts(picker).toString(), AppStart.await(() -> AppStart.texts(picker).contains("Wang Fang"), 5000));
+            tapRow(picker, "Wang Fang");
+            AppStart.tap(Agenda.find(picker.getWindow().getDecorView(), "queding"));
+            AppStart.idle(300);
+            shadowOf(staff).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            assertTrue(picked.getText().toString(), AppStart.await(() -> shown.equals(picked.getText().toString()), 3000));
+        }
+        AppStart.tap(staff.findViewById(R.id.confirm));
+        shadowOf(list).receiveResult(staff.getIntent(), shadowOf(staff).getResultCode(), shadowOf(staff).getResultIntent());
+        assertTrue(AppStart.await(() -> String.valueOf(AppStart.server.lastReceived("sales/queryCustomerList.do")).contains("\"employeeCodeArr\":[]"), 5000));
+        assertTrue(AppStart.texts(list).toString(), AppStart.await(() -> AppStart.texts(list).containsAll(Arrays.asList("Acme Trading", "Bolt Works", "Cedar Foods")), 5000));
     }
 
     /** A finger on the row's box: the row passes on only the changes of a pressed box. */
@@ -121,6 +145,15 @@ public class VisitRouteAreaFilterTest {
         box.setPressed(true);
         box.performClick();
         box.setPressed(false);
+    }
+
+    /** Taps the row that shows the text, where a finger on the text lands. */
+    private static void tapRow(Activity screen, String text) {
+        View row = Agenda.find(screen.getWindow().getDecorView(), text);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        AppStart.tap(row);
     }
 
     private static View box(Activity area, String name) {

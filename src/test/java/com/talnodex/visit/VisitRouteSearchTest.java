@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w400dp-h1600dp")
 public class VisitRouteSearchTest {
@@ -34,5 +36,10 @@ public class VisitRouteSearchTest {
         assertTrue(search.isShown() && search.getHeight() > 0);
         search.setText("Bolt");
         assertTrue(AppStart.await(() -> String.valueOf(AppStart.server.lastReceived("sales/queryCustomerList.do")).contains("\"searchText\":\"Bolt\""), 5000));
+        assertTrue(AppStart.texts(list).toString(), AppStart.await(() -> !AppStart.texts(list).contains("Cedar Foods") && AppStart.texts(list).contains("Bolt Works"), 5000));
+        // The text erased, every customer is listed again.
+        search.setText("");
+        assertTrue(AppStart.await(() -> String.valueOf(AppStart.server.lastReceived("sales/queryCustomerList.do")).contains("\"searchText\":\"\""), 5000));
+        assertTrue(AppStart.texts(list).toString(), AppStart.await(() -> AppStart.texts(list).containsAll(Arrays.asList("Acme Trading", "Bolt Works", "Cedar Foods")), 5000));
     }
 }

@@ -66,8 +66,7 @@ public class EmployeeFilterHandler implements FilterResultHandler<List<MenuItem>
             textView.setText(builder.toString());
             filterData.setValue(builder.toString());
         } else {
-            // An empty selection stores the suoyouyuangong string as the value but does not update
-            // the text view.
+            textView.setText(StringResources.getString(R.string.suoyouyuangong));
             filterData.setValue(StringResources.getString(R.string.suoyouyuangong));
         }
         return menuItems;

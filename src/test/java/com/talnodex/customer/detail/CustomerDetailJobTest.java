@@ -341,7 +341,7 @@ public class CustomerDetailJobTest {
     }
 
     /** Clicks done and answers the template page's biz.rpc.getUserInput as the page would. */
-    private static void saveWithPageInput(Activity form, String input) {
+    public static void saveWithPageInput(Activity form, String input) {
         AppStart.idle(300);
         click(form, "wancheng");
         AppStart.idle(300);

@@ -5,19 +5,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.customer.CustomerScreens;
 import com.talnodex.customer.detail.CustomerDetailActivity;
+import com.talnodex.customer.detail.CustomerDetailJobTest;
 import com.talnodex.customer.vip.VIPListActivity;
 import com.talnodex.im.ChatJobsTest;
 import com.talnodex.mgm.R;
 import com.talnodex.usercenter.SettingsJobsTest;
+import com.talnodex.visit.AddScheduleTest;
 import com.talnodex.visit.VisitRouteAreaFilterTest;
 
 import org.junit.After;
@@ -27,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -49,7 +56,29 @@ public class CustomerListJobTest {
 
     @Test
     public void listSortsFiltersFindsNearbyAndVipListShowsActivities() throws Exception {
+        AppStart.onOwnServer(this::sortFilterFindNearbyAndListVips);
+    }
+
+    private void sortFilterFindNearbyAndListVips() throws Exception {
+        // Two customers created today by the form, from a new visit's customer choice.
         MainFragmentActivity main = AppStart.start();
+        AppStart.tap(main.findViewById(R.id.main_tab_visit));
+        assertTrue(AppStart.await(() -> main.findViewById(R.id.iv_creat_schedule).isShown(), 10000));
+        Activity visit = AddScheduleTest.create(main, "xinjianbaifang");
+        AppStart.tap(visit.findViewById(R.id.rl_task_customer));
+        Activity select = AppStart.next(visit);
+        List<String> made = Arrays.asList("Rowan Mills", "Tamsin Brews");
+        for (String name : made) {
+            assertTrue(shows(select, "xinjiankehu"));
+            click(select, "xinjiankehu");
+            Activity create = AppStart.next(select);
+            ((EditText) create.findViewById(R.id.et_customer_name)).setText(name);
+            CustomerDetailJobTest.saveWithPageInput(create, "{}");
+            AppStart.tap(find(dialogWith("tijiaochenggong").getWindow().getDecorView(), "tuichu"));
+            assertTrue(AppStart.await(create::isFinishing, 5000));
+        }
+        drain(main);
+        AppStart.tap(main.findViewById(R.id.main_tab_home));
         Activity list = customerList(main);
         assertTrue(AppStart.texts(list).containsAll(Arrays.asList("Acme Trading", "Key", "Bolt Works", "Han Meimei", "88 Nanjing Road")));
 
@@ -98,12 +127,10 @@ public class CustomerListJobTest {
         assertEquals("empCode=1001&type=0", sent("sales/employeeCustomerStats.do"));
         click(list, "shaixuan");
         Activity filter = AppStart.next(list);
-        click(filter, "benyue");
         click(filter, "Key");
         click(filter, "queding");
         back(filter, list);
         AppStart.idle(1000);
-        assertTrue(sent("sales/queryCustomerList.do").contains("\"createDateType\":\"customize\""));
         assertTrue(sent("sales/queryCustomerList.do").contains("\"levelCodeArr\":[\"L1\"]"));
         assertTrue(shows(list, "Acme Trading"));
         assertTrue(AppStart.texts(list).toString(), !AppStart.texts(list).contains("Cedar Foods") && !AppStart.texts(list).contains("Bolt Works"));
@@ -129,7 +156,48 @@ public class CustomerListJobTest {
         assertEquals("quanbu", ((TextView) SettingsJobsTest.inRow(find(unpick.getWindow().getDecorView(), "客户位置"), R.id.value)).getText().toString());
         click(unpick, "queding");
         back(unpick, list);
-        assertTrue(AppStart.texts(list).toString(), AppStart.await(() -> AppStart.texts(list).containsAll(Arrays.asList("Acme Trading", "Bolt Works", "Cedar Foods")), 5000));
+        List<String> shipped = Arrays.asList("Acme Trading", "Bolt Works", "Cedar Foods");
+        assertTrue(AppStart.texts(list).toString(), AppStart.await(() -> AppStart.texts(list).containsAll(shipped), 5000));
+
+        // By the day of creation: jinri and benyue list the two created today only, none of the shipped ones of 2025.
+        LocalDate today = LocalDate.now();
+        LocalDate month = today.withDayOfMonth(1);
+        int[] choices = {R.id.today, R.id.month};
+        String[] ranges = {today + "," + today.plusDays(1), month + "," + month.plusMonths(1)};
+        for (int i = 0; i < choices.length; i++) {
+            click(list, "shaixuan");
+            Activity time = AppStart.next(list);
+            AppStart.tap(time.findViewById(choices[i]));
+            AppStart.tap(time.findViewById(R.id.confirm));
+            back(time, list);
+            String range = "\"queryTime\":\"" + ranges[i] + "\",\"createDateType\":\"customize\"";
+            assertTrue(AppStart.await(() -> sent("sales/queryCustomerList.do").contains(range), 5000));
+            AppStart.idle(1000);
+            assertTrue(AppStart.texts(list).toString(), AppStart.texts(list).containsAll(made) && Collections.disjoint(AppStart.texts(list), shipped));
+        }
+        // A range of yesterday alone holds none of them: the list shows its empty state.
+        LocalDate yesterday = today.minusDays(1);
+        click(list, "shaixuan");
+        Activity range = AppStart.next(list);
+        for (int field : new int[] {R.id.start_edit, R.id.end_edit}) {
+            AppStart.tap(range.findViewById(field));
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.getDatePicker().updateDate(yesterday.getYear(), yesterday.getMonthValue() - 1, yesterday.getDayOfMonth());
+            AppStart.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        }
+        AppStart.tap(range.findViewById(R.id.confirm));
+        back(range, list);
+        assertTrue(AppStart.await(() -> sent("sales/queryCustomerList.do").contains("\"queryTime\":\"" + yesterday + "," + yesterday + "\""), 5000));
+        assertTrue(AppStart.await(() -> list.findViewById(R.id.ll_empty_container).isShown(), 5000));
+        assertTrue(AppStart.texts(list).toString(), Collections.disjoint(AppStart.texts(list), shipped) && Collections.disjoint(AppStart.texts(list), made));
+        // chongzhi lists every customer again.
+        click(list, "shaixuan");
+        Activity reset = AppStart.next(list);
+        AppStart.tap(reset.findViewById(R.id.reset));
+        AppStart.tap(reset.findViewById(R.id.confirm));
+        back(reset, list);
+        assertTrue(AppStart.texts(list).toString(), AppStart.await(() -> AppStart.texts(list).containsAll(shipped) && AppStart.texts(list).containsAll(made), 5000));
+        assertTrue(!list.findViewById(R.id.ll_empty_container).isShown());
 
         // Its entry is the home page's followed-customer card (HomePageFragment, tag 1002).
         Activity vip = AppStart.open(new Intent(main, VIPListActivity.class));

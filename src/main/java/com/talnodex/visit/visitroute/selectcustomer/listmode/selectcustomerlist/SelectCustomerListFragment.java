@@ -160,9 +160,8 @@ public class SelectCustomerListFragment extends BaseBaseFragment implements Cust
             public void afterTextChanged(Editable s) {
                 if (s.length() == 0) {
                     presenter.onSearchCleared();
-                } else {
-                    presenter.onSearchTextChanged(s.toString());
                 }
+                presenter.onSearchTextChanged(s.toString());
             }
         });
         root.addView(searchBar);
