@@ -43,10 +43,7 @@ public class BirthdayActivityTest {
 
     @Test
     public void theWishListShowsTheColleaguesAndAWishTypedInTheEditorIsSaved() throws Exception {
-        MainFragmentActivity main = AppStart.start();
-        BirthdayActivity.startWithContext(main, "TYPE_WISHES_EDIT");
-        Activity list = AppStart.next(main);
-        AppStart.await(() -> AppStart.texts(list).contains("Han Meimei"), 10000);
+        Activity list = wishList(AppStart.start());
         List<String> texts = AppStart.texts(list);
         assertTrue(texts.toString(), texts.contains("Wang Fang") && texts.contains("All the best") && texts.contains("zhufuta"));
         // The note under the list reads in a line of its own, not a screen's height.
@@ -84,9 +81,7 @@ public class BirthdayActivityTest {
     public void aWishSavedWithItsPictureIsThereWhenTheListIsOpenedAgain() throws Exception {
         AppStart.onOwnServer(() -> {
             MainFragmentActivity main = AppStart.start();
-            BirthdayActivity.startWithContext(main, "TYPE_WISHES_EDIT");
-            Activity list = AppStart.next(main);
-            AppStart.await(() -> AppStart.texts(list).contains("Han Meimei"), 10000);
+            Activity list = wishList(main);
             WorkTiles.click(list, "zhufuta");
             Activity edit = AppStart.next(list);
             AppStart.idle(300);
