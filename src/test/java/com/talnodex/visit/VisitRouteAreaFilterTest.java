@@ -114,29 +114,34 @@ public class VisitRouteAreaFilterTest {
         shadowOf(list).receiveResult(reset.getIntent(), shadowOf(reset).getResultCode(), shadowOf(reset).getResultIntent());
         assertTrue(AppStart.texts(list).toString(), AppStart.await(() -> AppStart.texts(list).containsAll(Arrays.asList("Acme Trading", "Bolt Works", "Cedar Foods")), 5000));
 
-        // Two colleagues picked in the staff row's tree picker read there; both unticked again, it reads suoyouyuangong.
-        Agenda.click(list.getWindow().getDecorView(), "shaixuan");
-        Activity staff = AppStart.next(list);
-        AppStart.await(() -> AppStart.texts(staff).contains("quanxianfanweinei"), 5000);
-        View choose = SettingsJobsTest.inRow(Agenda.find(staff.getWindow().getDecorView(), "quanxianfanweinei"), R.id.choose);
-        TextView picked = choose.findViewById(R.id.value);
-        for (String shown : new String[] {"Han Meimei,Wang Fang", "suoyouyuangong"}) {
+        // Han Meimei picked in the staff row's tree picker lists Bolt Works alone, the one she follows; Wang Fang picked too,
+        // the same; both unticked again, the row reads suoyouyuangong and lists all.
+        String[][] steps = {{"Han Meimei", "Han Meimei", "[\"1002\"]", "Bolt Works"},
+                {"Service,Wang Fang", "Han Meimei,Wang Fang", "[\"1002\",\"1003\"]", "Bolt Works"},
+                {"Han Meimei,Service,Wang Fang", "suoyouyuangong", "[]", "Acme Trading,Bolt Works,Cedar Foods"}};
+        for (String[] step : steps) {
+            tapRow(list, "shaixuan");
+            Activity staff = AppStart.next(list);
+            AppStart.await(() -> AppStart.texts(staff).contains("quanxianfanweinei"), 5000);
+            View choose = SettingsJobsTest.inRow(Agenda.find(staff.getWindow().getDecorView(), "quanxianfanweinei"), R.id.choose);
             AppStart.tap(choose);
             Activity picker = AppStart.next(staff);
-            assertTrue(AppStart.await(() -> AppStart.texts(picker).contains("Han Meimei"), 5000));
-            tapRow(picker, "Han Meimei");
-            tapRow(picker, "Service");
-            assertTrue(AppStart.texts(picker).toString(), AppStart.await(() -> AppStart.texts(picker).contains("Wang Fang"), 5000));
-            tapRow(picker, "Wang Fang");
+            for (String name : step[0].split(",")) {
+                assertTrue(AppStart.texts(picker).toString(), AppStart.await(() -> AppStart.texts(picker).contains(name), 5000));
+                tapRow(picker, name);
+            }
             AppStart.tap(Agenda.find(picker.getWindow().getDecorView(), "queding"));
             AppStart.idle(300);
             shadowOf(staff).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-            assertTrue(picked.getText().toString(), AppStart.await(() -> shown.equals(picked.getText().toString()), 3000));
+            TextView picked = choose.findViewById(R.id.value);
+            assertTrue(picked.getText().toString(), AppStart.await(() -> step[1].equals(picked.getText().toString()), 3000));
+            AppStart.tap(staff.findViewById(R.id.confirm));
+            shadowOf(list).receiveResult(staff.getIntent(), shadowOf(staff).getResultCode(), shadowOf(staff).getResultIntent());
+            assertTrue(AppStart.await(() -> String.valueOf(AppStart.server.lastReceived("sales/queryCustomerList.do")).contains("\"employeeCodeArr\":" + step[2]), 5000));
+            AppStart.idle(300);
+            assertTrue(AppStart.texts(list).toString(), AppStart.await(() -> Arrays.stream(new String[] {"Acme Trading", "Bolt Works", "Cedar Foods"})
+                    .allMatch(name -> AppStart.texts(list).contains(name) == step[3].contains(name)), 5000));
         }
-        AppStart.tap(staff.findViewById(R.id.confirm));
-        shadowOf(list).receiveResult(staff.getIntent(), shadowOf(staff).getResultCode(), shadowOf(staff).getResultIntent());
-        assertTrue(AppStart.await(() -> String.valueOf(AppStart.server.lastReceived("sales/queryCustomerList.do")).contains("\"employeeCodeArr\":[]"), 5000));
-        assertTrue(AppStart.texts(list).toString(), AppStart.await(() -> AppStart.texts(list).containsAll(Arrays.asList("Acme Trading", "Bolt Works", "Cedar Foods")), 5000));
     }
 
     /** A finger on the row's box: the row passes on only the changes of a pressed box. */
