@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnodex.AppStart;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.im.ChatJobsTest;
 import com.talnodex.mgm.R;
@@ -22,6 +23,7 @@ import com.talnodex.usercenter.SettingsJobsTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -180,11 +182,12 @@ public class GroupJobsTest {
         return chat;
     }
 
-    /** Signs the user in and checks that the chat tab shows none of the texts, a group's row gone. */
-    private static void assertNoRow(String phone, String password, String... texts) throws Exception {
+    /** Signs the user in and checks that the chat tab shows none of the texts, a group's row gone; the chat tab. */
+    private static MainFragmentActivity assertNoRow(String phone, String password, String... texts) throws Exception {
         MainFragmentActivity main = chatsOf(phone, password);
         AppStart.idle(3000);
         assertTrue(AppStart.texts(main).toString(), Collections.disjoint(AppStart.texts(main), Arrays.asList(texts)));
+        return main;
     }
 
     /** Opens a group chat's settings. */
@@ -206,8 +209,9 @@ public class GroupJobsTest {
     /**
      * A group made from a chat's settings reaches its members: Wang Fang, signed in afterwards, has its row with the group's icon
      * and the name its creator gave it, which holds the texts he sent and tells who he invited, Zhao Qiang too, and whose long title
-     * keeps clear of the back label; her reply reaches the creator. Zhao Qiang, added later, has the group with its later texts and without
-     * Wang Fang, whom the creator removed and who no longer has it or its later texts; once the creator dissolves it, Zhao Qiang has it no more.
+     * keeps clear of the back label and shows the member count; her reply reaches the creator. Zhao Qiang, added later, has the group with
+     * its later texts and without Wang Fang, whom the creator removed and who no longer has it or its later texts; once the creator, while
+     * Zhao Qiang is signed out, removes Han Meimei and dissolves it, Zhao Qiang, signing in on a new phone, has it no more, in his chats or his groups.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -236,6 +240,7 @@ public class GroupJobsTest {
             TextView title = (TextView) hers.findViewById(R.id.name);
             View back = ChatJobsTest.find(hers.getWindow().getDecorView(), hers.getString(R.string.fanhui));
             assertTrue(title.getLeft() + " " + back.getRight(), title.getLeft() >= back.getRight() && title.getLayout().getEllipsisCount(0) > 0);
+            assertTrue(title.getLayout().getText().toString(), title.getLayout().getText().toString().endsWith("(4)"));
             say(hers, "On my way");
 
             Activity mine = openRow(chatsOf(AppStart.PHONE, AppStart.PASSWORD), crew);
@@ -249,11 +254,18 @@ public class GroupJobsTest {
             assertNoRow("13800000003", "secret3", crew, groupId, "On my way", "Night shift starts at ten");
 
             Activity last = settingsOf(openRow(chatsOf(AppStart.PHONE, AppStart.PASSWORD), crew));
+            changeMembers(last, 1, "Han Meimei");
             AppStart.tap(last.findViewById(R.id.destroy_group));
             ChatJobsTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), last.getString(R.string.common_confirm));
             AppStart.await(last::isFinishing, 5000);
 
-            assertNoRow("13800000004", "secret4", crew, groupId, "Night shift starts at ten");
+            RuntimeEnvironment.getApplication().deleteDatabase(ApiUrls.getDbName("13800000004")); // his new phone
+            MainFragmentActivity main = assertNoRow("13800000004", "secret4", crew, groupId, "Night shift starts at ten");
+            AppStart.tap(main.findViewById(R.id.im_tab_contact));
+            ChatJobsTest.clickText(main.getWindow().getDecorView(), main.getString(R.string.wodequnliao));
+            Activity groups = AppStart.next(main);
+            AppStart.idle(2000);
+            assertTrue(AppStart.texts(groups).toString(), !AppStart.texts(groups).contains(crew));
         });
     }
 }
