@@ -210,8 +210,9 @@ public class GroupJobsTest {
      * A group made from a chat's settings reaches its members: Wang Fang, signed in afterwards, has its row with the group's icon
      * and the name its creator gave it, which holds the texts he sent and tells who he invited, Zhao Qiang too, and whose long title
      * keeps clear of the back label and shows the member count; her reply reaches the creator. Zhao Qiang, added later, has the group with
-     * its later texts and without Wang Fang, whom the creator removed and who no longer has it or its later texts; once the creator, while
-     * Zhao Qiang is signed out, removes Han Meimei and dissolves it, Zhao Qiang, signing in on a new phone, has it no more, in his chats or his groups.
+     * its later texts and without Wang Fang, whom the creator removed and who no longer has it or its later texts. The creator, on a new
+     * phone, finds it by its name in his chats and his groups and opens it to its texts; once he, while Zhao Qiang is signed out, removes
+     * Han Meimei and dissolves it, Zhao Qiang, signing in on a new phone, has it no more, in his chats or his groups.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -253,7 +254,18 @@ public class GroupJobsTest {
                     "Crane two is down", "On my way", "Night shift starts at ten")), 5000) && !AppStart.texts(his).contains("Stock count at nine"));
             assertNoRow("13800000003", "secret3", crew, groupId, "On my way", "Night shift starts at ten");
 
-            Activity last = settingsOf(openRow(chatsOf(AppStart.PHONE, AppStart.PASSWORD), crew));
+            RuntimeEnvironment.getApplication().deleteDatabase(ApiUrls.getDbName(AppStart.PHONE)); // the creator's new phone
+            MainFragmentActivity creators = chatsOf(AppStart.PHONE, AppStart.PASSWORD);
+            assertTrue(AppStart.texts(creators).toString(), AppStart.await(() -> AppStart.texts(creators).contains(crew), 10000));
+            AppStart.tap(creators.findViewById(R.id.im_tab_contact));
+            ChatJobsTest.clickText(creators.getWindow().getDecorView(), creators.getString(R.string.wodequnliao));
+            Activity hisGroups = AppStart.next(creators);
+            AppStart.await(() -> AppStart.texts(hisGroups).contains(crew), 5000);
+            ChatJobsTest.clickRow(hisGroups.getWindow().getDecorView(), crew);
+            Activity again = AppStart.next(hisGroups);
+            assertTrue(AppStart.texts(again).toString(), AppStart.await(() -> AppStart.texts(again).containsAll(Arrays.asList(crew + "(3)",
+                    "On my way", "Night shift starts at ten")), 5000));
+            Activity last = settingsOf(again);
             changeMembers(last, 1, "Han Meimei");
             AppStart.tap(last.findViewById(R.id.destroy_group));
             ChatJobsTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), last.getString(R.string.common_confirm));

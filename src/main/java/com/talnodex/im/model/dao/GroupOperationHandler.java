@@ -17,6 +17,7 @@ import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.http.params.RequestParamsBuilder;
 import com.talnodex.messages.CreateGroupMessage;
 import com.talnodex.messages.DestroyGroupMessage;
+import com.talnodex.messages.ImRefreshEvent;
 import com.talnodex.messages.NewGroupMemberMessage;
 import com.talnodex.messages.NewGroupNameMessage;
 import com.talnodex.messages.RMGroupMemberMessage;
@@ -29,6 +30,8 @@ import com.loopj.android.http.RequestParams;
 import de.greenrobot.event.EventBus;
 
 import org.apache.http.Header;
+
+import java.util.List;
 
 /**
  * Sends group create, rename, membership, delete and setting requests, then keeps the cached group
@@ -309,6 +312,26 @@ public class GroupOperationHandler {
 				}
 			}
 		});
+	}
+
+	/**
+	 * Asks the server for each joined group that the phone's group map lacks; the chats are refreshed as each one is in.
+	 */
+	public static void getJoinedGroupsInfo(Context context, List<String> groupIds) {
+		for (String groupId : groupIds) {
+			if (!SOSApplication.getInstance().getGroupMap().containsKey(groupId)) {
+				getGroupInfo(context, groupId, new Callback() {
+					@Override
+					public void onSuccess() {
+						EventBus.getDefault().post(new ImRefreshEvent());
+					}
+
+					@Override
+					public void onFail() {
+					}
+				});
+			}
+		}
 	}
 
 	/**

@@ -2,7 +2,9 @@ package com.talnodex.im.state.task;
 
 import android.util.Log;
 
+import com.talnodex.application.SOSApplication;
 import com.talnodex.base.task.ResultCallback;
+import com.talnodex.im.model.dao.GroupOperationHandler;
 import com.talnodex.im.state.ImLoadState;
 import com.talnodex.im.state.ImRetryScheduler;
 import com.talnodex.im.state.ImStateCallback;
@@ -48,7 +50,7 @@ public class ImHxLoadTask extends ImTask {
         // rest and reports false.
         try {
             // 加载服务器上的群组（环信）
-            EMClient.getInstance().groupManager().getJoinedGroupsFromServer();
+            GroupOperationHandler.getJoinedGroupsInfo(SOSApplication.getAppContext(), EMClient.getInstance().groupManager().getJoinedGroupsFromServer());
             // 加载所有会话（环信）
             EMClient.getInstance().chatManager().loadAllConversations();
             // 更新推送昵称
