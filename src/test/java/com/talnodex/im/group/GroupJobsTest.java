@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnodex.AppStart;
-import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.im.ChatJobsTest;
 import com.talnodex.mgm.R;
 import com.talnodex.usercenter.SettingsJobsTest;
@@ -132,9 +132,7 @@ public class GroupJobsTest {
         assertTrue(AppStart.texts(notices).contains("Meeting at ten on Monday"));
         assertTrue(AppStart.server.lastReceived("sales/groupNoticeCreate.do").contains("groupCode=" + groupId));
 
-        main.findViewById(R.id.im_tab_contact).performClick();
-        ChatJobsTest.clickText(main.getWindow().getDecorView(), main.getString(R.string.wodequnliao));
-        Activity groups = AppStart.next(main);
+        Activity groups = groupsOf(main);
         String members = "3" + groups.getString(R.string.ren);
         AppStart.await(() -> AppStart.texts(groups).contains(members), 5000);
         assertTrue(AppStart.texts(groups).toString(), AppStart.texts(groups).containsAll(Arrays.asList("qunliao", members)));
@@ -188,6 +186,13 @@ public class GroupJobsTest {
         AppStart.idle(3000);
         assertTrue(AppStart.texts(main).toString(), Collections.disjoint(AppStart.texts(main), Arrays.asList(texts)));
         return main;
+    }
+
+    /** Opens the user's groups (wodequnliao) from the main screen's contacts tab. */
+    private static Activity groupsOf(MainFragmentActivity main) {
+        AppStart.tap(main.findViewById(R.id.im_tab_contact));
+        ChatJobsTest.clickText(main.getWindow().getDecorView(), main.getString(R.string.wodequnliao));
+        return AppStart.next(main);
     }
 
     /** Opens a group chat's settings. */
@@ -257,9 +262,7 @@ public class GroupJobsTest {
             RuntimeEnvironment.getApplication().deleteDatabase(ApiUrls.getDbName(AppStart.PHONE)); // the creator's new phone
             MainFragmentActivity creators = chatsOf(AppStart.PHONE, AppStart.PASSWORD);
             assertTrue(AppStart.texts(creators).toString(), AppStart.await(() -> AppStart.texts(creators).contains(crew), 10000));
-            AppStart.tap(creators.findViewById(R.id.im_tab_contact));
-            ChatJobsTest.clickText(creators.getWindow().getDecorView(), creators.getString(R.string.wodequnliao));
-            Activity hisGroups = AppStart.next(creators);
+            Activity hisGroups = groupsOf(creators);
             AppStart.await(() -> AppStart.texts(hisGroups).contains(crew), 5000);
             ChatJobsTest.clickRow(hisGroups.getWindow().getDecorView(), crew);
             Activity again = AppStart.next(hisGroups);
@@ -272,10 +275,7 @@ public class GroupJobsTest {
             AppStart.await(last::isFinishing, 5000);
 
             RuntimeEnvironment.getApplication().deleteDatabase(ApiUrls.getDbName("13800000004")); // his new phone
-            MainFragmentActivity main = assertNoRow("13800000004", "secret4", crew, groupId, "Night shift starts at ten");
-            AppStart.tap(main.findViewById(R.id.im_tab_contact));
-            ChatJobsTest.clickText(main.getWindow().getDecorView(), main.getString(R.string.wodequnliao));
-            Activity groups = AppStart.next(main);
+            Activity groups = groupsOf(assertNoRow("13800000004", "secret4", crew, groupId, "Night shift starts at ten"));
             AppStart.idle(2000);
             assertTrue(AppStart.texts(groups).toString(), !AppStart.texts(groups).contains(crew));
         });
