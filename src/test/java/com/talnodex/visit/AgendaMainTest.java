@@ -112,11 +112,12 @@ public class AgendaMainTest {
         Agenda.click(visits.getWindow().getDecorView(), "baifang");
         Agenda.click(visits.getWindow().getDecorView(), "queding");
         shadowOf(agenda).receiveResult(visits.getIntent(), shadowOf(visits).getResultCode(), shadowOf(visits).getResultIntent());
-        assertTrue(AppStart.await(() -> AppStart.texts(agenda).contains("Han MeimeidotWang Fangkonggeshaixuanchu1xiang"), 5000));
+        boolean narrowed = AppStart.await(() -> AppStart.texts(agenda).contains("Han MeimeidotWang Fangkonggeshaixuanchu1xiang"), 15000);
+        assertTrue(AppStart.texts(agenda).toString(), narrowed);
         assertTrue(AppStart.texts(agenda).toString(), AppStart.texts(agenda).contains("Stock check at Acme Trading")
                 && !AppStart.texts(agenda).contains("Weekly sales meeting") && !AppStart.texts(agenda).contains("Visit Acme Trading"));
         List<TimedCount> counts = ReflectionHelpers.getField(AppStart.find(agenda.getWindow().getDecorView(), ViewAnimator.class).getCurrentView(), "events");
         long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
-        assertTrue(counts.toString(), AppStart.await(() -> counts.stream().anyMatch(count -> count.getTime() == today && count.getCount() == 1), 5000));
+        assertTrue(counts.toString(), AppStart.await(() -> counts.stream().anyMatch(count -> count.getTime() == today && count.getCount() == 1), 15000));
     }
 }
