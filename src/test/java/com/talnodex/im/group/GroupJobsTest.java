@@ -280,4 +280,35 @@ public class GroupJobsTest {
             assertTrue(AppStart.texts(groups).toString(), !AppStart.texts(groups).contains(crew));
         });
     }
+
+    /**
+     * On one phone, after Wang Fang, a member of two groups, signs out, Zhao Qiang, in neither, signs in and has neither in his chats or his groups.
+     */
+    @Test
+    public void aColleagueWhoSignsInAfterAMemberSignsOutGetsNoneOfHerGroups() throws Exception {
+        AppStart.onOwnServer(() -> {
+            MainFragmentActivity main = ChatJobsTest.startOnChatTab();
+            String[] crews = {"Oast Nine", "Lumb Weir gauge crew"};
+            for (String crew : crews) {
+                Activity settings = settingsOf(groupFromHanMeimeisChat(main, "Wang Fang"));
+                AppStart.tap(settings.findViewById(R.id.group_info_item));
+                ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.group_change_value)).setText(crew);
+                AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.group_setting_dialog_ok));
+                AppStart.idle(1000);
+            }
+            MainFragmentActivity her = chatsOf("13800000003", "secret3");
+            assertTrue(AppStart.texts(her).toString(), AppStart.await(() -> AppStart.texts(her).containsAll(Arrays.asList(crews)), 10000));
+            AppStart.tap(her.findViewById(R.id.main_tab_me));
+            AppStart.idle(500);
+            AppStart.tap(her.findViewById(R.id.settingLayout));
+            Activity settings = AppStart.next(her);
+            AppStart.tap(settings.findViewById(R.id.info_log_out));
+            AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.group_setting_dialog_ok));
+            AppStart.next(settings);
+
+            Activity groups = groupsOf(assertNoRow("13800000004", "secret4", crews));
+            AppStart.idle(2000);
+            assertTrue(AppStart.texts(groups).toString(), Collections.disjoint(AppStart.texts(groups), Arrays.asList(crews)));
+        });
+    }
 }

@@ -1,13 +1,11 @@
 package com.talnodex.sync.model.tasks;
 
 import com.hyphenate.chat.EMClient;
-import com.talnodex.application.SOSApplication;
-import com.talnodex.im.model.dao.GroupOperationHandler;
 import com.talnodex.log.Logger;
 import com.talnodex.sync.SyncTask2;
 
 /**
- * Loads the chat groups the user has joined from the chat server, and asks the server for those the phone lacks.
+ * Loads the chat groups the user has joined from the chat server.
  */
 public class ImConversationSyncTask extends SyncTask2 {
 
@@ -18,7 +16,7 @@ public class ImConversationSyncTask extends SyncTask2 {
     @Override
     public void run() {
         try {
-            GroupOperationHandler.getJoinedGroupsInfo(SOSApplication.getAppContext(), EMClient.getInstance().groupManager().getJoinedGroupsFromServer());
+            EMClient.getInstance().groupManager().getJoinedGroupsFromServer();
             finish(true);
         } catch (Exception e) {
             Logger.error(getName(), "load joined groups failed", e);
