@@ -103,7 +103,7 @@ public class AccountJobsTest {
         return AppStart.start(phone, password);
     }
 
-    static Activity openSettings(MainFragmentActivity main) {
+    public static Activity openSettings(MainFragmentActivity main) {
         tap(main, R.id.main_tab_me);
         AppStart.idle(500);
         tap(main, R.id.settingLayout);

@@ -18,6 +18,7 @@ import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.im.ChatJobsTest;
 import com.talnodex.mgm.R;
+import com.talnodex.user.AccountJobsTest;
 import com.talnodex.usercenter.SettingsJobsTest;
 
 import org.junit.Test;
@@ -203,6 +204,13 @@ public class GroupJobsTest {
         return settings;
     }
 
+    /** Names the group by its settings' rename dialog. */
+    private static void rename(Activity settings, String name) {
+        AppStart.tap(settings.findViewById(R.id.group_info_item));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.group_change_value)).setText(name);
+        AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.group_setting_dialog_ok));
+    }
+
     /** Adds (fromEnd 2) or removes (fromEnd 1) the colleague by the settings' member grid. */
     private static void changeMembers(Activity settings, int fromEnd, String name) {
         GridView grid = (GridView) settings.findViewById(R.id.group_gridview);
@@ -228,9 +236,7 @@ public class GroupJobsTest {
             String groupId = group.getIntent().getStringExtra("chatId");
             say(group, "Stock count at nine");
             Activity settings = settingsOf(group);
-            AppStart.tap(settings.findViewById(R.id.group_info_item));
-            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.group_change_value)).setText(crew);
-            AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.group_setting_dialog_ok));
+            rename(settings, crew);
             changeMembers(settings, 2, "Zhao Qiang");
             say(group, "Crane two is down");
 
@@ -290,18 +296,12 @@ public class GroupJobsTest {
             MainFragmentActivity main = ChatJobsTest.startOnChatTab();
             String[] crews = {"Oast Nine", "Lumb Weir gauge crew"};
             for (String crew : crews) {
-                Activity settings = settingsOf(groupFromHanMeimeisChat(main, "Wang Fang"));
-                AppStart.tap(settings.findViewById(R.id.group_info_item));
-                ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.group_change_value)).setText(crew);
-                AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.group_setting_dialog_ok));
+                rename(settingsOf(groupFromHanMeimeisChat(main, "Wang Fang")), crew);
                 AppStart.idle(1000);
             }
             MainFragmentActivity her = chatsOf("13800000003", "secret3");
             assertTrue(AppStart.texts(her).toString(), AppStart.await(() -> AppStart.texts(her).containsAll(Arrays.asList(crews)), 10000));
-            AppStart.tap(her.findViewById(R.id.main_tab_me));
-            AppStart.idle(500);
-            AppStart.tap(her.findViewById(R.id.settingLayout));
-            Activity settings = AppStart.next(her);
+            Activity settings = AccountJobsTest.openSettings(her);
             AppStart.tap(settings.findViewById(R.id.info_log_out));
             AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.group_setting_dialog_ok));
             AppStart.next(settings);
