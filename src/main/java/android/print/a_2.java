@@ -24,15 +24,37 @@ public class a_2 {
             public void onLayoutFinished(PrintDocumentInfo info, boolean changed) {
                 try {
                     File file = new File(dir, fileName);
-                    ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file,
+                    final ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file,
                             ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_TRUNCATE | ParcelFileDescriptor.MODE_READ_WRITE);
                     adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES}, descriptor, new CancellationSignal(),
                             new PrintDocumentAdapter.WriteResultCallback() {
+                                @Override
+                                public void onWriteFinished(PageRange[] pages) {
+                                    closeDescriptor(descriptor);
+                                }
+
+                                @Override
+                                public void onWriteFailed(CharSequence error) {
+                                    closeDescriptor(descriptor);
+                                }
+
+                                @Override
+                                public void onWriteCancelled() {
+                                    closeDescriptor(descriptor);
+                                }
                             });
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
         }, null);
+    }
+
+    private static void closeDescriptor(ParcelFileDescriptor descriptor) {
+        try {
+            descriptor.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }
