@@ -251,6 +251,7 @@ public class PushService extends Service {
         private String[] topics;
         private int[] qosValues;
         private String clientId;
+        private volatile boolean cancelled = false;
 
         public ConnectionThread(String[] topics, int[] qosValues, String clientId) {
             this.topics = topics;
@@ -259,6 +260,7 @@ public class PushService extends Service {
         }
 
         protected void disconnect() {
+            cancelled = true;
             if (client != null) {
                 try {
                     if (client.isConnected()) {
@@ -288,7 +290,13 @@ public class PushService extends Service {
                     Logger.info(TAG, "before isConnected()");
                     if (!client.isConnected()) {
                         Logger.info(TAG, "after isConnected()");
-                        client.connect(options);
+                        MqttClient connecting = client;
+                        connecting.connect(options);
+                        if (cancelled) {
+                            connecting.disconnect();
+                            Logger.info(TAG, "mqtt disconnected");
+                            return;
+                        }
                         for (int t = 0, len = topics.length; t < len; ++t) {
                             Logger.info(TAG, "topics = " + topics[t] + ",qosValues = "
                                     + qosValues[t]);
