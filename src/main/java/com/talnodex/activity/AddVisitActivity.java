@@ -681,9 +681,9 @@ public class AddVisitActivity extends BaseActivity implements View.OnClickListen
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 VdsAgent.onCheckedChanged(this, buttonView, isChecked);
                 hideInput();
-                // For an existing schedule the box is flipped straight back, so the loaded setting
-                // cannot be changed on this screen.
-                if (scheduleEntity != null) {
+                // For an existing schedule a tap on the box is flipped straight back, so the loaded
+                // setting cannot be changed on this screen.
+                if (scheduleEntity != null && buttonView.isPressed()) {
                     executedRespectively.setChecked(!isChecked);
                 }
             }
@@ -1587,7 +1587,7 @@ public class AddVisitActivity extends BaseActivity implements View.OnClickListen
             }
             if (repeatType == 5) {
                 custom.setIsCustom("1");
-                String type = "type";
+                String type = repeatJson != null ? repeatJson.optString("type") : "";
                 if (type.equals("1")) {
                     custom.setType("1");
                 } else if (type.equals("2")) {
@@ -2633,7 +2633,7 @@ public class AddVisitActivity extends BaseActivity implements View.OnClickListen
                     schedule.setCustomerCode(customerModel.getCode());
                     schedule.setCustomerName(customerModel.getName());
                     schedule.setScheduleId(entity.getId());
-                    schedule.setId(customerCode + "_" + entity.getId());
+                    schedule.setId(customerModel.getCode() + "_" + entity.getId());
                     scheduleCustomers.add(schedule);
                 }
             }
