@@ -360,6 +360,7 @@ public class CommonRecentEmpActivity extends UserTrackActivity implements
 	}
 
 	private class RecentLoadTask extends AsyncTask<Void, Void, List<MenuItem>> {
+		private ArrayList<String> remainingCodes;
 
 		@Override
 		protected List<MenuItem> doInBackground(Void... params) {
@@ -402,8 +403,9 @@ public class CommonRecentEmpActivity extends UserTrackActivity implements
 					}
 				}
 				if(!CollectionUtils.isEmpty(pendingCodes)){
+					remainingCodes = new ArrayList<String>(pendingCodes);
 					for (MenuItem recentPerson : olds) {
-						Iterator<String> iterator = pendingCodes.iterator();
+						Iterator<String> iterator = remainingCodes.iterator();
 						while (iterator.hasNext()) {
 							String item = iterator.next();
 							if(StringHelper.isEqual(item, recentPerson.getCode())){
@@ -420,6 +422,9 @@ public class CommonRecentEmpActivity extends UserTrackActivity implements
 
 		@Override
 		protected void onPostExecute(List<MenuItem> result) {
+			if (remainingCodes != null) {
+				pendingCodes = remainingCodes;
+			}
 			showRecentEmps(result);
 		}
 
