@@ -545,11 +545,10 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadEmployee() {
-        // The id type used for loading follows bizType, not contactIdType. Type 0 loads by login
-        // id and type 2 by user code. Type 1 binds the passed-in friend directly without a load.
-        // Any other value loads nothing.
+        // Type 0 loads by contactIdType, which defaults to login id, and type 2 by user code.
+        // Type 1 binds the passed-in friend directly without a load. Any other value loads nothing.
         if (bizType == 0) {
-            imPresenter.loadEmployee(EmployeeIdType.LOGIN_ID, contactId);
+            imPresenter.loadEmployee(contactIdType, contactId);
         } else if (bizType == 2) {
             imPresenter.loadEmployee(EmployeeIdType.USER_CODE, contactId);
         } else if (bizType == 1 && employee != null) {
@@ -783,7 +782,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 
     private void finishWithResult() {
         Intent intent = new Intent();
-        intent.putExtra("status", 1);
+        intent.putExtra("status", "1");
         setResult(RESULT_OK, intent);
         finish();
     }
