@@ -408,7 +408,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
             String[] tos = new String[] { email };
 
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
-            emailIntent.setType("plain/text");
+            emailIntent.setType("text/plain");
             emailIntent.putExtra(Intent.EXTRA_EMAIL, tos);
             startActivity(Intent.createChooser(emailIntent, StringResources.getString(R.string.xuyaopeizhidianziyoujianchengxu)));
         } else if (id == R.id.rl_department) {
