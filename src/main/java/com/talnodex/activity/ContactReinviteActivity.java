@@ -310,8 +310,8 @@ public class ContactReinviteActivity extends UserTrackActivity {
 
 	private void finishWithSuccess() {
 		Intent data = new Intent();
-		// The status is stored as an int.
-		data.putExtra("status", 1);
+		// The status is stored as a string, as buildStatusJson reads it.
+		data.putExtra("status", "1");
 		setResult(RESULT_OK, data);
 		finish();
 	}
