@@ -207,6 +207,9 @@ public class CustomGalleryActivity extends UserTrackActivity{
                 temp.add(item);
             }
         }
+        if (imagecursor != null) {
+            imagecursor.close();
+        }
 
         Collections.reverse(temp);
         return temp;
