@@ -60,6 +60,9 @@ public class GuideTraceActivity extends UserTrackActivity {
 	private void readIntent() {
 		intent = getIntent();
 		guideSource = intent.getStringExtra("customer_guide_intent");
+		if (guideSource == null) {
+			guideSource = "";
+		}
 	}
 
 	@Override
