@@ -306,6 +306,10 @@ public class HonorCredentialsActivity extends UserTrackActivity implements View.
 
 	@Override
 	protected void onDestroy() {
+		if (requestHandle != null && !requestHandle.isCancelled()) {
+			requestHandle.cancel(true);
+		}
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		LoadingDialog.getInstance(this).dismiss();
 	}
