@@ -205,7 +205,7 @@ public class HonorCredentialsApplyActivity extends UserTrackActivity implements 
                     desc = jsonObject.get("desc").toString(); 
                 }
                 if(jsonObject.has("IS_RECEIVE")){//IS_RECEIVE
-                    desc = jsonObject.get("desc").toString(); 
+                    desc = jsonObject.optString("desc", desc); 
                 }
                 // Only "0" means success. A missing result stays "" and counts as failure, which
                 // shows desc, or an empty toast if desc was absent.
