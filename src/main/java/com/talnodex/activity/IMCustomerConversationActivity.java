@@ -1027,7 +1027,7 @@ public class IMCustomerConversationActivity extends BaseActivity implements View
                             // message, and anything else shows the too-short message. The length
                             // comes from the touch times in whole seconds, truncated: a 3.7 s hold
                             // gives "3".
-                            if (recodeTime > 0) {
+                            if (recodeTime > 0 && recodeTime != 401) {
                                 String length = String.valueOf((recordEndTime - recordStartTime) / 1000);
                                 sendVoiceIfExists(length, voiceRecorder.getVoiceFilePath());
 
@@ -1048,6 +1048,8 @@ public class IMCustomerConversationActivity extends BaseActivity implements View
                     // Any other action, such as a cancelled gesture, hides the overlay and
                     // discards the recording.
                     recordingContainer.setVisibility(View.INVISIBLE);
+                    if (wakeLock.isHeld())
+                        wakeLock.release();
                     if (voiceRecorder != null) {
                         voiceRecorder.discardRecording();
                     }
