@@ -176,8 +176,12 @@ public class InitiativeLocationActivity extends BaseActivity implements View.OnC
                 // Missing or non-numeric coordinates land here. The point keeps only the name and
                 // zero coordinates. onPoints then adds no row for it, because the distance from
                 // (0,0) is never under 500 m and the zero check fails. The name is still passed to
-                // the schedule form.
-                customerPoint.setAddress(customerName);
+                // the schedule form. Without a name there is no customer entry at all.
+                if (customerName == null) {
+                    customerPoint = null;
+                } else {
+                    customerPoint.setAddress(customerName);
+                }
             }
         }
     }
@@ -580,13 +584,14 @@ public class InitiativeLocationActivity extends BaseActivity implements View.OnC
                             poiAdapter.notifyDataSetChanged();
                             PointInfo pointInfo = poiList.get(0);
 
-                            MapMarkerItem currentMarker = toMapPoint(currentLocation);
                             MapMarkerItem selectMarker = toMapPoint(pointInfo);
-
-                            currentMarker.setBitmapRes(R.drawable.location_poi_loc);
                             selectMarker.setBitmapRes(R.drawable.map_loc_ing);
 
-                            mapManager.addMarkerPair(currentMarker, selectMarker);
+                            if (currentLocation != null) {
+                                MapMarkerItem currentMarker = toMapPoint(currentLocation);
+                                currentMarker.setBitmapRes(R.drawable.location_poi_loc);
+                                mapManager.addMarkerPair(currentMarker, selectMarker);
+                            }
                             mapManager.moveTo(selectMarker);
 
                             if (selectedLocation == null) {
@@ -677,6 +682,8 @@ public class InitiativeLocationActivity extends BaseActivity implements View.OnC
      * 地图类型切换，重新创建mapView
      */
     private void switchMapType() {
+        locationManager.forceStop();
+        mapManager.onDestroy();
         initMapManager();
         LinearLayout mapLayout = (LinearLayout) findViewById(R.id.ll_mapview);
         mapLayout.removeAllViews();
