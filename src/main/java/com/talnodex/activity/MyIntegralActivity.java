@@ -192,6 +192,10 @@ public class MyIntegralActivity extends UserTrackActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (pendingRequest != null && !pendingRequest.isCancelled()) {
+			pendingRequest.cancel(true);
+		}
+		handler.removeCallbacksAndMessages(null);
 		LoadingDialog.getInstance(this).dismiss();
 	}
 
