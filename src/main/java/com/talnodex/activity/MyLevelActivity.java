@@ -72,6 +72,10 @@ public class MyLevelActivity extends UserTrackActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (pendingRequest != null && !pendingRequest.isCancelled()) {
+			pendingRequest.cancel(true);
+		}
+		handler.removeCallbacksAndMessages(null);
 		LoadingDialog.getInstance(this).dismiss();
 	}
 	
