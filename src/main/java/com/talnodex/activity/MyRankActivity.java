@@ -130,6 +130,10 @@ public class MyRankActivity extends UserTrackActivity implements View.OnClickLis
 		// Dismisses the loading dialog in case the activity closes while the request is still
 		// pending.
 		LoadingDialog.getInstance(MyRankActivity.this).dismiss();
+		if (requestHandle != null && !requestHandle.isCancelled()) {
+			requestHandle.cancel(true);
+		}
+		messageHandler.removeCallbacksAndMessages(null);
 	}
 
 
