@@ -266,9 +266,9 @@ public class NetDataListSelectActivity extends BaseActivity implements View.OnCl
         if (id == R.id.top_left_text) {
             NetDataListSelectActivity.this.finish();
         } else if (id == R.id.top_right_text) {
-            // datatype 1 opens the customer form even in multi-select mode, because this test
-            // comes before collecting the selection.
-            if (dataType == 1) {
+            // datatype 1 opens the customer form in single-select mode; multi-select mode
+            // collects the selection.
+            if (dataType == 1 && !multiSelect) {
                 Intent intent = new Intent();
                 intent.setClass(this, CustomerCreateOrUpdateActivity.class);
                 startActivity(intent);
