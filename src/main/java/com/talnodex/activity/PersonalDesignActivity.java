@@ -243,7 +243,7 @@ public class PersonalDesignActivity extends UserTrackActivity implements View.On
 	}
 
 	public void toggleShowComplete() {
-		boolean showC = PreferenceHelper.getInstance(this).getBoolean("SHOW_COMPLETE_WORK");
+		boolean showC = PreferenceHelper.getInstance(this).getBoolean("SHOW_COMPLETE_WORK", true);
 
 		if (showC) {
 			showCompleteIcon.setImageResource(R.drawable.close_icon);
