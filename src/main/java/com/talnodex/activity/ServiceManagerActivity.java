@@ -85,11 +85,11 @@ public class ServiceManagerActivity extends BaseActivity implements View.OnClick
         UserInfo userInfo = UserInfo.getUserInfo();
         return "https://www.sobot.com/chat/h5/index.html?sysNum=YOUR_SOBOT_SYS_NUM"
                 + "&realname="
-                + userInfo.getName()
+                + Uri.encode(userInfo.getName())
                 + "&tel="
-                + userInfo.getTelPhone()
+                + Uri.encode(userInfo.getTelPhone())
                 + "&customerFields="
-                + buildCustomFields();
+                + Uri.encode(buildCustomFields());
     }
 
     /**
