@@ -24,7 +24,7 @@ public class ThirdShareActivity extends SplashActivity {
 		if (intent != null) {
 			ShareState.hasShareIntent = true;
 
-			ShareState.shareExtras = intent.getExtras();
+			ShareState.shareExtras = intent.getExtras() != null ? intent.getExtras() : new Bundle();
 			ShareState.shareExtras.putString("thirdshareactivity_mimetype",
 					intent.getType());
 			ShareState.shareExtras.putString("thirdshareactivity_action",
