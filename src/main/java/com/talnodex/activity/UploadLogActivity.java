@@ -26,12 +26,14 @@ public class UploadLogActivity extends UserTrackActivity implements View.OnClick
 	private ProgressBar progressBar;
 	/**
 	 * Runs on the main looper. Codes: 0 means no log, 1 success, 2 failure, 3 progress with
-	 * long[]{done, total}. Every message, progress included, re-enables the upload button.
+	 * long[]{done, total}. Every message except progress re-enables the upload button.
 	 */
 	private Handler uiHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
-			uploadButton.setEnabled(true);
+			if (msg.what != 3) {
+				uploadButton.setEnabled(true);
+			}
 			switch (msg.what) {
 
 			case 0: {
@@ -69,8 +71,8 @@ public class UploadLogActivity extends UserTrackActivity implements View.OnClick
 				progressBar.setVisibility(View.VISIBLE);
 				// Set by onProgress as {success, total}.
 				long[] value = (long[]) msg.obj;
-				progressBar.setProgress((int) value[0]);
 				progressBar.setMax((int) value[1]);
+				progressBar.setProgress((int) value[0]);
 				// Percentage used only for console output, for example 30 of 120 gives 25.
 				int result = (int) ((float) progressBar.getProgress() / (float) progressBar.getMax() * 100);
 				System.out.println("--------------------result:" + result);
