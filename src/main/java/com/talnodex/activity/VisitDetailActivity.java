@@ -1198,7 +1198,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
             editDialog.dismiss();
         } else if (vid == R.id.top_left_text) {
             finish();
-        } else if (vid == R.id.top_right_text) {
+        } else if (vid == R.id.top_right_img) {
             if (scheduleEntity != null) {
                 requestShareMenu();
             }
