@@ -211,7 +211,7 @@ public class VisitDetailChooseEmpActivity extends VisitNoticeRepeatBaseActivity 
 		}
 		// The adapter gets its own copy. Search results can then replace the adapter's data
 		// without changing executors, which search, save and picker preselection all read.
-		List<ScheduleRefuse> tempData = new ArrayList(executors);
+		List<ScheduleRefuse> tempData = (executors != null) ? new ArrayList(executors) : new ArrayList<ScheduleRefuse>();
 		adapter = new BaseListAdapter<ScheduleRefuse>(VisitDetailChooseEmpActivity.this, tempData,
 				R.layout.visitdetail_emplist_item) {
 			@SuppressWarnings("deprecation")
@@ -312,9 +312,11 @@ public class VisitDetailChooseEmpActivity extends VisitNoticeRepeatBaseActivity 
 		if (id == R.id.top_left_text) {
 			finish();
 		} else if (id == R.id.iv_darl) {
-			executor = ContactManager.checkUserChanged().getEmployee(EmployeeIdType.USER_CODE, creator.getCode());
-			if (executor != null) {
-				dialPhone(executor.getTel());
+			if (creator != null) {
+				executor = ContactManager.checkUserChanged().getEmployee(EmployeeIdType.USER_CODE, creator.getCode());
+				if (executor != null) {
+					dialPhone(executor.getTel());
+				}
 			}
 		} else if (id == R.id.iv_duang) {
 			if (creator != null) {
