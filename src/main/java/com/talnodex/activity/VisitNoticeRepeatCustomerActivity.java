@@ -192,6 +192,8 @@ public class VisitNoticeRepeatCustomerActivity extends VisitNoticeRepeatBaseActi
         Calendar calendar = Calendar.getInstance();
         // Each end-date picker reports changes to onDateChanged through this activity, so its text
         // stays in step with the picker.
+        dayEndPicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+                calendar.get(Calendar.DAY_OF_MONTH), this);
         weekEndPicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH), this);
         monthEndPicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
@@ -218,7 +220,7 @@ public class VisitNoticeRepeatCustomerActivity extends VisitNoticeRepeatBaseActi
         super.onCreate(savedInstanceState);
         // The saved JSON replaces whatever repeatValue held when super.onCreate returned, and the
         // sections are redrawn from it.
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey("REPEAT_VALUE")) {
             try {
                 repeatValue = new JsonObjectWrapper(
                         savedInstanceState.getString("REPEAT_VALUE"));
@@ -233,7 +235,9 @@ public class VisitNoticeRepeatCustomerActivity extends VisitNoticeRepeatBaseActi
     protected void onSaveInstanceState(Bundle outState) {
         // The JSON is saved as a string so that onCreate can rebuild the sections after
         // recreation.
-        outState.putString("REPEAT_VALUE", repeatValue.toString());
+        if (repeatValue != null) {
+            outState.putString("REPEAT_VALUE", repeatValue.toString());
+        }
         super.onSaveInstanceState(outState);
     }
 
@@ -641,6 +645,8 @@ public class VisitNoticeRepeatCustomerActivity extends VisitNoticeRepeatBaseActi
         if (!TextUtils.isEmpty(endTimeStr)) {
             monthEndPicker.setVisibility(View.VISIBLE);
             endTimeLabel.setCompoundDrawables(pressedIcon, null, null, null);
+            endTimeLabel.setTextColor(getResources().getColor(
+                    com.talnodex.mgm.R.color.repeat_end_time));
             try {
                 Calendar tmpCal = Calendar.getInstance();
                 tmpCal.setTimeInMillis(Long.valueOf(endTimeStr));
@@ -692,6 +698,8 @@ public class VisitNoticeRepeatCustomerActivity extends VisitNoticeRepeatBaseActi
         if (!TextUtils.isEmpty(endTimeStr)) {
             yearEndPicker.setVisibility(View.VISIBLE);
             endTimeLabel.setCompoundDrawables(pressedIcon, null, null, null);
+            endTimeLabel.setTextColor(getResources().getColor(
+                    com.talnodex.mgm.R.color.repeat_end_time));
             try {
                 Calendar tmpCal = Calendar.getInstance();
                 tmpCal.setTimeInMillis(Long.valueOf(endTimeStr));
@@ -887,7 +895,7 @@ public class VisitNoticeRepeatCustomerActivity extends VisitNoticeRepeatBaseActi
 
         String weekName = weekNames[calendar.get(Calendar.DAY_OF_WEEK) - 1];
         String defaultFormatDate = DateUtil.formatTime(calendar.getTime().getTime(), dateFormat)
-                + weekName;
+                + " " + weekName;
 
         if (datePicker == dayEndPicker) {
             dayEndText.setText(defaultFormatDate);
