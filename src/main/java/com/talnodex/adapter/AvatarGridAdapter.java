@@ -128,6 +128,7 @@ public class AvatarGridAdapter extends BaseAdapter {
                 GlideHelper.with(context).load(avatarURI).circle().placeholder(ImTools.getAvatarIcon(imId)).into(holder.avatarView);
                 holder.nameView.setText(employee.getName());
             } else {
+                GlideHelper.with(context).load("").circle().placeholder(ImTools.getAvatarIcon(imId)).into(holder.avatarView);
                 holder.nameView.setText(StringResources.getString(R.string.yilizhi));
             }
 
