@@ -141,14 +141,17 @@ public class PointRecyclerAdapter extends RecyclerView.Adapter implements View.O
         // Hands the click to the GrowingIO agent before dispatching it.
         VdsAgent.onClick(this, view);
         if (itemClickListener != null) {
+            int position;
+            PointInfo item;
             try {
                 // A missing tag or a position past the end of the current list throws; the catch
                 // swallows it and the click is dropped.
-                int position = (Integer)view.getTag();
-                PointInfo item = points.get(position);
-                itemClickListener.onItemClick2(view, position, item);
+                position = (Integer)view.getTag();
+                item = points.get(position);
             } catch (Exception e) {
+                return;
             }
+            itemClickListener.onItemClick2(view, position, item);
         }
 
     }
