@@ -158,6 +158,6 @@ public class CachedAuthorityDataSource implements AuthorityDataSource {
      */
     @Override
     public void saveFunctions(List<FunctionPermission> functions, CompletionCallback completion) {
-        localSource.saveFunctions(functions, null);
+        localSource.saveFunctions(functions, completion);
     }
 }
