@@ -2,7 +2,7 @@ package com.talnodex.base.http.request;
 
 import com.google.gson.Gson;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.entity.StringEntity;
@@ -28,8 +28,8 @@ public class JsonEntityBuilder<Param> implements EntityBuilder<Param> {
         String str = new Gson().toJson(param);
         StringEntity httpEntity = null;
         try {
-            httpEntity = new StringEntity(str);
-        } catch (UnsupportedEncodingException e) {
+            httpEntity = new StringEntity(str, "UTF-8");
+        } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
         }
         return httpEntity;
