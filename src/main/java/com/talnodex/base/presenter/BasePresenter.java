@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 
 import java.lang.ref.WeakReference;
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -123,7 +124,7 @@ public abstract class BasePresenter<VIEW> implements ViewAttacher<VIEW> {
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
             // Calls made after refresh2, or after the view is collected, are dropped and return
-            // null.
+            // null, or the zero value for a primitive return type.
             if (isViewReady()) {
                 VIEW view = viewRef.get();
                 if (view != null) {
@@ -134,7 +135,8 @@ public abstract class BasePresenter<VIEW> implements ViewAttacher<VIEW> {
             }
 
             System.out.println("ignore method call:" + method.getName());
-            return null;
+            Class<?> type = method.getReturnType();
+            return type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
         }
     }
 }
