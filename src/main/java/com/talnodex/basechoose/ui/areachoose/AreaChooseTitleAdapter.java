@@ -68,7 +68,7 @@ public class AreaChooseTitleAdapter extends BaseRecyclerAdapter<MenuItem> {
                     int pos = holder.getAdapterPosition();
                     // Tapping the last crumb reports nothing, since that crumb is the current
                     // level. Any earlier crumb is passed to the listener with its item.
-                    if(pos != getItemCount() - 1) {
+                    if(pos != RecyclerView.NO_POSITION && pos != getItemCount() - 1) {
                         itemClickListener.onItemClick(holder.itemView, pos, getAllItems().get(pos));
                     }
                 }
