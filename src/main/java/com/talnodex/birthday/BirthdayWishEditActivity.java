@@ -181,6 +181,7 @@ public class BirthdayWishEditActivity extends UserTrackActivity implements Wishe
             GlideHelper.with(getApplicationContext()).load("file://" + imagePath).into(ivWish);
             rlNoImg.setVisibility(View.GONE);
             rlHasImg.setVisibility(View.VISIBLE);
+            imageUploaded = false;
             uploadImage();
 
         } else {
@@ -207,10 +208,10 @@ public class BirthdayWishEditActivity extends UserTrackActivity implements Wishe
                         if (data.isSuccess()) {
                             // On success, imagePath switches from the local file to the server's
                             // address, which is what submit and the result send.
-                            imageUploaded = true;
                             // 返回的地址以 ';' 分隔，只取第一个
                             String[] split = data.getData().split(";");
                             imagePath = split[0];
+                            imageUploaded = true;
                             // Views are updated through uiHandler rather than directly inside the
                             // callback.
                             uiHandler.post(new Runnable() {
@@ -335,8 +336,13 @@ public class BirthdayWishEditActivity extends UserTrackActivity implements Wishe
             return;
         }
         // When both text and image equal what the page opened with, there is nothing to save.
-        if (TextUtils.equals(originalContent, content) && TextUtils.equals(originalImage, imagePath)) {
+        if (TextUtils.equals(originalContent == null ? "" : originalContent, content) && TextUtils.equals(originalImage, imagePath)) {
             showToast(StringResources.getString(R.string.meiyoubianjiwuxubaocun));
+            return;
+        }
+        // A picked image must finish uploading so that imagePath holds the server address.
+        if (!TextUtils.isEmpty(imagePath) && !imageUploaded) {
+            showToast(tvImgstate.getText().toString());
             return;
         }
         // The outcome arrives through onSaveSuccess or onSaveFailure.
