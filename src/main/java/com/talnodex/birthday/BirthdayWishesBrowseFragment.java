@@ -75,6 +75,7 @@ public class BirthdayWishesBrowseFragment extends BaseBaseFragment implements
     private Unbinder unbinder;
     private LoadingDialog loadingDialog;
     private boolean popupShowing;
+    private PopupWindow birthdayPopup;
     @BindView(R.id.go_back)
     TextView goBack;
     @BindView(R.id.title_text)
@@ -169,6 +170,12 @@ public class BirthdayWishesBrowseFragment extends BaseBaseFragment implements
         super.onDestroyView();
         // unbind() throws if called twice, so this must run only once per created view.
         presenter.detachView();
+        if (birthdayPopup != null && birthdayPopup.isShowing()) {
+            birthdayPopup.dismiss();
+        }
+        if (requestHandle != null) {
+            requestHandle.cancel(true);
+        }
         unbinder.unbind();
     }
 
@@ -323,7 +330,6 @@ public class BirthdayWishesBrowseFragment extends BaseBaseFragment implements
                     saveBirthdayWish(5, time, new SuccessCallback<String>() {
                         @Override
                         public void onSuccess(String body) {
-                            ToastUtils.show(getContext(), StringResources.getString(R.string.save_success));
                             // A body that is not JSON, or a result that is not a string, ends in
                             // the catch and shows the save-failure toast.
                             try {
@@ -332,6 +338,7 @@ public class BirthdayWishesBrowseFragment extends BaseBaseFragment implements
                                 // Only result "0" counts as saved. Any other value shows the
                                 // server's desc and leaves the popup open.
                                 if (TextUtils.equals("0", result)) {
+                                    ToastUtils.show(getContext(), StringResources.getString(R.string.save_success));
                                     popupWindow.dismiss();
                                     // The birthday is stored before reloading, because showWishes
                                     // parses it from UserInfo when the list comes back empty.
@@ -372,6 +379,7 @@ public class BirthdayWishesBrowseFragment extends BaseBaseFragment implements
             }
             showMask();
             popupWindow.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            birthdayPopup = popupWindow;
         }
     }
 
@@ -431,8 +439,7 @@ public class BirthdayWishesBrowseFragment extends BaseBaseFragment implements
     }
 
     /**
-     * flZhezhao is null after unbind(), and the popup's dismiss listener can still call this
-     * afterwards, hence the null check.
+     * flZhezhao is null after unbind(), hence the null check.
      */
     public void hideMask() {
         if (flZhezhao != null) {
