@@ -149,6 +149,7 @@ public class BirthdayWishesEditListFragment extends BaseBaseFragment implements 
 
     @Override
     public void showWishList(List<BirthdayWish> wishes, String wishType, boolean isLoadMore) {
+        int receivedCount = wishes == null ? 0 : wishes.size();
         // Filters the caller's list in place, so the caller's list changes too.
         if (!CollectionUtils.isEmpty(wishes)) {
             //过滤掉在员工表中不存在的员工的生日祝福
@@ -189,9 +190,9 @@ public class BirthdayWishesEditListFragment extends BaseBaseFragment implements 
                 }
             } else {//加载新的数据，数据不为空
                 // The load-more listener that advances page is attached only when the first page
-                // keeps more than 8 rows after filtering. With 8 or fewer, no further page is
+                // held more than 8 rows before filtering. With 8 or fewer, no further page is
                 // requested from this screen.
-                if (wishes.size() > 8) {
+                if (receivedCount > 8) {
                     adapter.c(true);
                     adapter.a(new BaseQuickAdapter.d_2() {
                         @Override
