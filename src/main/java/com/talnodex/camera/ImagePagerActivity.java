@@ -167,6 +167,12 @@ public class ImagePagerActivity extends UserTrackActivity implements View.OnClic
                 originalUrls.add(urls[i]);
             }
         }
+        if (savedInstanceState != null) {
+            imageUrls = savedInstanceState.getStringArrayList(STATE_URLS);
+            originalUrls = savedInstanceState.getStringArrayList(STATE_ORIGINAL_URLS);
+            deletedIndexes = savedInstanceState.getIntegerArrayList(STATE_DELETED_INDEXES);
+            deletedPaths = savedInstanceState.getStringArrayList(STATE_DELETED_PATHS);
+        }
 
         pager = (HackyViewPager) findViewById(R.id.pager);
         pagerAdapter = new ImagePagerAdapter(getSupportFragmentManager(), imageUrls, cancelable);
@@ -211,10 +217,19 @@ public class ImagePagerActivity extends UserTrackActivity implements View.OnClic
     }
 
     private static final String STATE_POSITION = "STATE_POSITION";
+    private static final String STATE_URLS = "STATE_URLS";
+    private static final String STATE_ORIGINAL_URLS = "STATE_ORIGINAL_URLS";
+    private static final String STATE_DELETED_INDEXES = "STATE_DELETED_INDEXES";
+    private static final String STATE_DELETED_PATHS = "STATE_DELETED_PATHS";
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt(STATE_POSITION, pager.getCurrentItem());
+        outState.putStringArrayList(STATE_URLS, imageUrls);
+        outState.putStringArrayList(STATE_ORIGINAL_URLS, originalUrls);
+        outState.putIntegerArrayList(STATE_DELETED_INDEXES, new ArrayList<Integer>(deletedIndexes));
+        outState.putStringArrayList(STATE_DELETED_PATHS, new ArrayList<String>(deletedPaths));
     }
 
     private class ImagePagerAdapter extends FragmentStatePagerAdapter {
@@ -446,6 +461,7 @@ public class ImagePagerActivity extends UserTrackActivity implements View.OnClic
             LoadingDialog.DialogCallback2 callback = new LoadingDialog.DialogCallback2() {
                 @Override
                 public void onConfirm() {
+                    saveResult();
                     finish();
                 }
             };
@@ -453,6 +469,7 @@ public class ImagePagerActivity extends UserTrackActivity implements View.OnClic
                     StringResources.getString(R.string.fangqi), callback, StringResources.getString(R.string.quxiao),
                     null);
         } else {
+            saveResult();
             finish();
         }
 
