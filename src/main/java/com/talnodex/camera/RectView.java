@@ -114,6 +114,9 @@ public class RectView extends View {
                 blinkHandler.sendEmptyMessage(WHITE_TO_BLACK_WHAT);
                 break;
             case MotionEvent.ACTION_DOWN:
+                blinkHandler.removeCallbacksAndMessages(null);
+                blinkCount = 0;
+                greenPhase = false;
                 touchX = event.getX();
                 touchY = event.getY();
                 pressed = true;
@@ -147,8 +150,7 @@ public class RectView extends View {
             drawCornerMarks(canvas, touchX, touchY, whitePaint);
         }
 
-        // Drawn after the white frame, so green covers white if a new press starts during the
-        // green phase.
+        // Drawn after the white frame, so green would cover white if both were set.
         if (greenPhase) {
             drawCornerMarks(canvas, touchX, touchY, greenPaint);
         }
