@@ -579,6 +579,8 @@ public class CommentFragment extends BaseFragment implements InputFragment.Input
         // Anchoring to the root view scrolls the fragment's bottom into view on the next layout
         // change after the input resets.
         setReplyAnchor(rootView);
+        replyTarget = null;
+        setInputHint(getString(R.string.please_input));
         inputFragment.clearInput();
         inputFragment.init();
     }
