@@ -131,7 +131,7 @@ public class OrganizationFilter implements FilterView {
             ThreadPools.getCachedPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    deptsByItems = new ArrayList<>();
+                    final List<ListFilterData.Item> loadedItems = new ArrayList<>();
                     List<Department> scopeDepartments = resolveSelectedItems(organizationIntentData.getScopeList());
 
                     for (Department department : scopeDepartments) {
@@ -145,12 +145,13 @@ public class OrganizationFilter implements FilterView {
                             }
                         }
                         item.name = department.getName();
-                        deptsByItems.add(item);
+                        loadedItems.add(item);
                     }
 
                     mContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            deptsByItems = loadedItems;
                             if (!deptsByItems.isEmpty()) {
                                 // Three chips per row with 8dp gaps. Listeners are attached only
                                 // after this call, because views is filled inside it.
@@ -181,7 +182,9 @@ public class OrganizationFilter implements FilterView {
         // Works on a copy because the user's own scope is removed below; the filter data's list
         // stays untouched.
         List<DataScope> dataScopeList = new ArrayList<>();
-        dataScopeList.addAll(scopeList);
+        if (scopeList != null) {
+            dataScopeList.addAll(scopeList);
+        }
         List<Department> scopeDepartments = new ArrayList<>();
         if (CollectionUtils.isEmpty(dataScopeList)) return scopeDepartments;
 
