@@ -25,7 +25,7 @@ public class CommonFilterLauncher {
     private Activity activity;
     /**
      * Index of the area filter, or -1 when none was found. Only recordAreaFilter sets it, and it
-     * is never reset, so a later prepare without an area filter keeps the old index.
+     * resets it to -1 first, so a later prepare without an area filter clears the old index.
      */
     private int areaFilterIndex = -1;
 
@@ -35,6 +35,7 @@ public class CommonFilterLauncher {
      * 记录区域过滤器的位置，并清除上次的区域选择缓存
      */
     private void recordAreaFilter(List<FilterData> data) {
+        areaFilterIndex = -1;
         for (FilterData f : data) {
             if (f instanceof IntentFilterData) {
                 // Only the first IntentFilterData whose target class is AreaChooseActivity is
