@@ -60,7 +60,7 @@ public class ContactSaver
 			if (cursor.getCount() != 0) {
                 while(cursor.moveToNext()) {
                     String name = cursor.getString(1);
-                    if (name.equals(changedItem.getName())) {
+                    if (changedItem.getName().equals(name)) {
                         rawContactId = cursor.getInt(2);
                         break;
                     }
@@ -106,16 +106,20 @@ public class ContactSaver
 							ContactsContract.CommonDataKinds.Phone.CONTACT_ID };
 					Cursor cursor = context.getContentResolver().query(personUri, projection,
 							null, null, null);
+					try{
 					if (cursor.getCount() > 0)
 					{
 						while (cursor.moveToNext())
 						{
 							int contactId = cursor.getInt(0);
 							String name_ = cursor.getString(1);
-							if(name_.equals(name)){
+							if(name.equals(name_)){
 								ids.add(contactId);
 							}
 						}
+					}
+					}finally{
+						if(cursor!=null) cursor.close();
 					}
 				}
 			}
@@ -175,6 +179,7 @@ public class ContactSaver
 				String[] projection = { ContactsContract.Data._ID,
 						ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
 						ContactsContract.CommonDataKinds.Phone.CONTACT_ID };
+				if(cursor!=null) cursor.close();
 				cursor = context.getContentResolver().query(personUri, projection,
 						null, null, null);
 				// A number is skipped if any contact with the same display name already has it.
@@ -185,7 +190,7 @@ public class ContactSaver
 		          {
 		        	  cursor.getInt(0);
 		        	  String name = cursor.getString(1);
-		        	  if(name.equals(changedItem.getName())){
+		        	  if(changedItem.getName().equals(name)){
 		        		  isExists = true;
 		        	  }
 		          }
