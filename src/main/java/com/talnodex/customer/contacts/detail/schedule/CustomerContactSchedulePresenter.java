@@ -38,6 +38,7 @@ public class CustomerContactSchedulePresenter extends BasePresenter<ContactSched
      */
     private List<Map<Long, List<ScheduleEntity>>> pages;
     private CustomerContactDetail customer;
+    private int generation;
 
     /**
      * The view receives this presenter in the constructor, before any load can start.
@@ -63,6 +64,7 @@ public class CustomerContactSchedulePresenter extends BasePresenter<ContactSched
         // Clears the pages and cursors so the first request starts from -1 and the earlier list
         // does not merge with the new one.
         resetCursors();
+        final int gen = generation;
         getView().showLoading2();
 
         Runnable run = new Runnable() {
@@ -73,14 +75,19 @@ public class CustomerContactSchedulePresenter extends BasePresenter<ContactSched
                     public void onSuccess(ScheduleListResult obj) {
                         // The append, normalize and cursor reads run in the repository callback;
                         // only the view calls are posted to the UI thread.
-                        CollectionUtils.addAll(pages, obj.getItems());
-                        CustomerDetailUtils.sortByFirstKeyDescending(pages);
-                        // Both cursors are read after normalize, so they describe the normalized
-                        // pages.
-                        oldestTime = CustomerDetailUtils.getMinFirstKey(pages);
-                        newestTime = CustomerDetailUtils.getMaxFirstKey(pages);
+                        final List<ScheduleListWrapper> items;
+                        synchronized (pages) {
+                            if (gen == generation) {
+                                CollectionUtils.addAll(pages, obj.getItems());
+                                CustomerDetailUtils.sortByFirstKeyDescending(pages);
+                                // Both cursors are read after normalize, so they describe the normalized
+                                // pages.
+                                oldestTime = CustomerDetailUtils.getMinFirstKey(pages);
+                                newestTime = CustomerDetailUtils.getMaxFirstKey(pages);
+                            }
 
-                        final List<ScheduleListWrapper> items = convertToItems(CustomerDetailUtils.filterEmptyGroups(pages));
+                            items = convertToItems(CustomerDetailUtils.filterEmptyGroups(pages));
+                        }
 
                         post2(new Runnable() {
                             @Override
@@ -119,13 +126,17 @@ public class CustomerContactSchedulePresenter extends BasePresenter<ContactSched
     }
 
     private void resetCursors() {
-        pages.clear();
-        oldestTime = -1l;
-        newestTime = -1l;
+        synchronized (pages) {
+            pages.clear();
+            generation++;
+            oldestTime = -1l;
+            newestTime = -1l;
+        }
     }
 
     @Override
     public void refresh() {
+        final int gen = generation;
 
         Runnable run = new Runnable() {
             @Override
@@ -137,13 +148,18 @@ public class CustomerContactSchedulePresenter extends BasePresenter<ContactSched
 
                         AppLogger.log(new com.google.gson.Gson().toJson(obj));
 
-                        CollectionUtils.addAll(pages, obj.getItems());
-                        CustomerDetailUtils.sortByFirstKeyDescending(pages);
-                        // Only newestTime moves here, so loadMore keeps continuing from the same
-                        // oldest point.
-                        newestTime = CustomerDetailUtils.getMaxFirstKey(pages);
+                        final List<ScheduleListWrapper> items;
+                        synchronized (pages) {
+                            if (gen == generation) {
+                                CollectionUtils.addAll(pages, obj.getItems());
+                                CustomerDetailUtils.sortByFirstKeyDescending(pages);
+                                // Only newestTime moves here, so loadMore keeps continuing from the same
+                                // oldest point.
+                                newestTime = CustomerDetailUtils.getMaxFirstKey(pages);
+                            }
 
-                        final List<ScheduleListWrapper> items = convertToItems(CustomerDetailUtils.filterEmptyGroups(pages));
+                            items = convertToItems(CustomerDetailUtils.filterEmptyGroups(pages));
+                        }
 
                         post2(new Runnable() {
                             @Override
@@ -178,6 +194,7 @@ public class CustomerContactSchedulePresenter extends BasePresenter<ContactSched
 
     @Override
     public void loadMore() {
+        final int gen = generation;
         Runnable run = new Runnable() {
             @Override
             public void run() {
@@ -186,12 +203,17 @@ public class CustomerContactSchedulePresenter extends BasePresenter<ContactSched
                     public void onSuccess(ScheduleListResult obj) {
                         AppLogger.log(new com.google.gson.Gson().toJson(obj));
 
-                        CollectionUtils.addAll(pages, obj.getItems());
-                        CustomerDetailUtils.sortByFirstKeyDescending(pages);
-                        // Only oldestTime moves here, so refresh keeps fetching from the same
-                        // newest point.
-                        oldestTime = CustomerDetailUtils.getMinFirstKey(pages);
-                        final List<ScheduleListWrapper> items = convertToItems(CustomerDetailUtils.filterEmptyGroups(pages));
+                        final List<ScheduleListWrapper> items;
+                        synchronized (pages) {
+                            if (gen == generation) {
+                                CollectionUtils.addAll(pages, obj.getItems());
+                                CustomerDetailUtils.sortByFirstKeyDescending(pages);
+                                // Only oldestTime moves here, so refresh keeps fetching from the same
+                                // newest point.
+                                oldestTime = CustomerDetailUtils.getMinFirstKey(pages);
+                            }
+                            items = convertToItems(CustomerDetailUtils.filterEmptyGroups(pages));
+                        }
 
                         post2(new Runnable() {
                             @Override
