@@ -170,7 +170,9 @@ public class CustomerContactWorkRecordFragment extends BaseFragment implements V
     }
 
     private void registerEventBus() {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
