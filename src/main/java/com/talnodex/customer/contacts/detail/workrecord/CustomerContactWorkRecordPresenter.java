@@ -43,6 +43,7 @@ public class CustomerContactWorkRecordPresenter extends BasePresenter<CustomerCo
     private String contactCode;
     private int pageIndex;
     private boolean loadingMore;
+    private int loadGeneration;
     private boolean filterPrepared;
 
     private final FilterResultListener filterListener = new FilterResultListener() {
@@ -83,6 +84,7 @@ public class CustomerContactWorkRecordPresenter extends BasePresenter<CustomerCo
 
     @Override
     public void loadRecords() {
+        loadGeneration++;
         if (contactCode == null) {
             getView().stopRefresh();
             return;
@@ -128,6 +130,7 @@ public class CustomerContactWorkRecordPresenter extends BasePresenter<CustomerCo
             return;
         }
         loadingMore = true;
+        final int generation = loadGeneration;
         query(pageIndex, new SuccessCallback<List<CustomerWork>>() {
             @Override
             public void onSuccess(final List<CustomerWork> list) {
@@ -135,6 +138,10 @@ public class CustomerContactWorkRecordPresenter extends BasePresenter<CustomerCo
                     @Override
                     public void run() {
                         loadingMore = false;
+                        if (generation != loadGeneration) {
+                            getView().hideLoadMore();
+                            return;
+                        }
                         pageIndex++;
                         if (list != null) {
                             records.addAll(list);
