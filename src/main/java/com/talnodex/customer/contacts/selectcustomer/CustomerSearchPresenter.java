@@ -25,6 +25,7 @@ public class CustomerSearchPresenter extends BasePresenter<DataSearchContract.Da
     private final int type;
     private String keyword;
     private int page;
+    private volatile int generation;
     private OnCustomerSelectListener listener;
 
     public CustomerSearchPresenter(DataSearchContract.DataSearchView view, int type) {
@@ -41,6 +42,7 @@ public class CustomerSearchPresenter extends BasePresenter<DataSearchContract.Da
         // Page numbers start at 1. After each successful reply page moves forward, so search loads
         // page 1 and the next loadMore asks for page 2.
         page = 1;
+        generation++;
         this.keyword = keyword;
         ThreadPools.getCachedPool().submit(new Runnable() {
             @Override
@@ -86,12 +88,22 @@ public class CustomerSearchPresenter extends BasePresenter<DataSearchContract.Da
 
     @Override
     public void loadMore() {
+        final int gen = generation;
         ThreadPools.getCachedPool().submit(new Runnable() {
             @Override
             public void run() {
                 dataSource.searchCustomers(keyword, page, pageSize, type, new SuccessCallback<List<Customer>>() {
                     @Override
                     public void onSuccess(List<Customer> data) {
+                        if (gen != generation) {
+                            post2(new Runnable() {
+                                @Override
+                                public void run() {
+                                    getView().hideLoadMoreFooter();
+                                }
+                            });
+                            return;
+                        }
                         // page moves forward only on success, so after a failure the next loadMore
                         // asks for the same page again.
                         page++;
