@@ -324,7 +324,7 @@ public class CustomerCreateOrUpdateActivity extends UserTrackActivity
                 public void onButtonClick() {
                     finish();
                 }
-            });
+            }).show();
         }
         webFragment = new WebViewFragment();
         contacts = new ArrayList<>();
@@ -428,26 +428,36 @@ public class CustomerCreateOrUpdateActivity extends UserTrackActivity
             @Override
             public void run() {
                 List<CustomerLevel> tmpLevels = levelSource.getCustomerLevels();
+                final List<CustomerLevel> loadedLevels = new ArrayList<>();
+                final List<String> loadedNames = new ArrayList<>();
                 if (!CollectionUtils.isEmpty(tmpLevels)) {
-                    levels.addAll(tmpLevels);
-                    for (CustomerLevel level : levels) {
-                        levelNames.add(level.getName());
+                    loadedLevels.addAll(tmpLevels);
+                    for (CustomerLevel level : loadedLevels) {
+                        loadedNames.add(level.getName());
                     }
                 }
 
-                // In edit mode customerDetail is usually still null here, because it arrives from
-                // the network later. fillDetail repeats this lookup, so whichever finishes last
-                // sets the selected level.
-                if (customerDetail != null) {
-                    String currLevelName = customerDetail.getCustLevelName();
-                    if (!TextUtils.isEmpty(currLevelName) && !CollectionUtils.isEmpty(levelNames)) {
-                        int index = levelNames.indexOf(currLevelName);
-                        if (index >= 0) {
-                            selectedLevelIndex = index;
-                            selectedLevelName = levelNames.get(selectedLevelIndex);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        levels.addAll(loadedLevels);
+                        levelNames.addAll(loadedNames);
+
+                        // In edit mode customerDetail is usually still null here, because it arrives from
+                        // the network later. fillDetail repeats this lookup, so whichever finishes last
+                        // sets the selected level.
+                        if (customerDetail != null) {
+                            String currLevelName = customerDetail.getCustLevelName();
+                            if (!TextUtils.isEmpty(currLevelName) && !CollectionUtils.isEmpty(levelNames)) {
+                                int index = levelNames.indexOf(currLevelName);
+                                if (index >= 0) {
+                                    selectedLevelIndex = index;
+                                    selectedLevelName = levelNames.get(selectedLevelIndex);
+                                }
+                            }
                         }
                     }
-                }
+                });
             }
         });
 
@@ -666,15 +676,18 @@ public class CustomerCreateOrUpdateActivity extends UserTrackActivity
     }
 
     private void loadDepartmentName() {
+        final String deptCode = orgCode;
         ThreadPools.getCachedPool().submit(new Runnable() {
             @Override
             public void run() {
-                final Department department = DepartmentMenuManager.getInstance().getDepartment(customerCode);
+                final Department department = DepartmentMenuManager.getInstance().getDepartment(deptCode);
                 if (department != null) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            departmentText.setText(department.getName());
+                            if (TextUtils.equals(deptCode, orgCode)) {
+                                departmentText.setText(department.getName());
+                            }
                         }
                     });
                 }
