@@ -110,8 +110,7 @@ public class CustomerSearchByNameActivity extends BaseActivity implements Adapte
         searchBar.setOnKeywordChangedListener(new OnKeywordChangedListener() {
             @Override
             public void onKeywordChanged(String currentText) {
-                // Stored in the adapter for holders created later; existing rows keep the keyword
-                // they were created with.
+                // Stored in the adapter; every row reads it when it is next bound.
                 adapter.setKeyword(currentText);
             }
         });
@@ -216,7 +215,7 @@ public class CustomerSearchByNameActivity extends BaseActivity implements Adapte
     }
 
     /**
-     * Each holder gets the keyword current when it is created.
+     * Each holder gets the keyword current when it is bound.
      */
     private static class CustomerSearchAdapter extends BeanListAdapter {
 
@@ -226,7 +225,13 @@ public class CustomerSearchByNameActivity extends BaseActivity implements Adapte
         }
         @Override
         protected ItemViewHolder createHolder(Context context) {
-            FoundCustomerItem result = new FoundCustomerItem(context);
+            FoundCustomerItem result = new FoundCustomerItem(context) {
+                @Override
+                public void bind(SearchCustomerByNameData data, int position, int size) {
+                    setKeyword(CustomerSearchAdapter.this.keyword);
+                    super.bind(data, position, size);
+                }
+            };
             result.setKeyword(keyword);
             return result;
         }
