@@ -49,12 +49,13 @@ public class CustomerSearchPresenter extends BasePresenter<CustomerSearchByNameV
             repository.search(keyword, new CustomerSearchRepository.SearchCallback() {
                 @Override
                 public void onSuccess(final List<SearchCustomerByNameData> data) {
-                    // Added before posting, so the list already holds the full result when
+                    // Replaced on the UI thread, so the list holds only this result when
                     // showCustomers runs.
-                    customers.addAll(data);
                     post2(new Runnable() {
                         @Override
                         public void run() {
+                            customers.clear();
+                            customers.addAll(data);
                             getView().hideLoading();
                             getView().showCustomers(customers);
                         }
@@ -63,11 +64,10 @@ public class CustomerSearchPresenter extends BasePresenter<CustomerSearchByNameV
 
                 @Override
                 public void onEmpty() {
-                    getView().hideLoading();
-
                     post2(new Runnable() {
                         @Override
                         public void run() {
+                            getView().hideLoading();
                             getView().showEmptyView();
                         }
                     });
@@ -75,10 +75,10 @@ public class CustomerSearchPresenter extends BasePresenter<CustomerSearchByNameV
 
                 @Override
                 public void onError(final String tips) {
-                    getView().hideLoading();
                     post2(new Runnable() {
                         @Override
                         public void run() {
+                            getView().hideLoading();
                             getView().showTips(tips);
                         }
                     });
