@@ -14,8 +14,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talnodex.AppStart;
+import com.talnodex.StringResources;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.customer.CustomerScreens;
+import com.talnodex.customer.data.entity.Customer;
 import com.talnodex.customer.detail.CustomerDetailActivity;
 import com.talnodex.customer.detail.CustomerDetailJobTest;
 import com.talnodex.customer.vip.VIPListActivity;
@@ -57,6 +59,11 @@ public class CustomerListJobTest {
     @Test
     public void listSortsFiltersFindsNearbyAndVipListShowsActivities() throws Exception {
         AppStart.onOwnServer(this::sortFilterFindNearbyAndListVips);
+    }
+
+    @Test
+    public void customerWithoutLatestActivityTimeShowsNoWorkRecord() {
+        assertEquals(StringResources.getString(R.string.wugongzuojilu), new Customer().getLatestDynamicText());
     }
 
     private void sortFilterFindNearbyAndListVips() throws Exception {

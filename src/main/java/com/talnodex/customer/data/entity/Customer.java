@@ -400,7 +400,7 @@ public class Customer {
      * author, gives the wugongzuojilu string.
      */
     public String getLatestDynamicText() {
-        Long createTime = Long.parseLong(this.latestDynamicTime);
+        Long createTime = StringUtils.parseLongOrDefault(this.latestDynamicTime, 0L);
         String des;
         if (createTime == 0 || TextUtils.isEmpty(latestDynamicType) || TextUtils.isEmpty(latestDynamicAuthor)) {
             des = StringResources.getString(R.string.wugongzuojilu);
