@@ -74,4 +74,9 @@ public class CustomerAuthority {
         // Compares by code only, and TextUtils.equals treats two null codes as equal.
         return this == o || o instanceof CustomerAuthority && TextUtils.equals(((CustomerAuthority) o).getCode(), getCode());
     }
+
+    @Override
+    public int hashCode() {
+        return code == null ? 0 : code.hashCode();
+    }
 }
