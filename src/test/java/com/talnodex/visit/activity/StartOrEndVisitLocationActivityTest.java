@@ -13,6 +13,7 @@ import com.talnodex.data.UserInfo;
 import com.talnodex.mgm.R;
 import com.talnodex.visit.entity.ScheduleEntity;
 
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 import com.talnodex.customer.data.entity.CustomerDetail;
 import com.talnodex.data.settings.SettingsStore;
@@ -30,7 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -148,5 +153,16 @@ public class StartOrEndVisitLocationActivityTest {
         assertTrue(started, started.contains("\"poiName\":\"Gate\""));
         assertEquals(1, DatabaseManager.getInstance().getScheduleDraftDao().queryBuilder()
                 .where(ScheduleDraftDao.Properties.ExeScheduleId.eq("x5"), ScheduleDraftDao.Properties.CustomCode.eq("c1")).list().size());
+    }
+
+    @Test
+    public void customerWithContactsAndFollowersPassesAsSerializable() throws Exception {
+        CustomerDetail customer = new Gson().fromJson("{\"code\":\"c1\",\"contactList\":[{\"name\":\"Li\"}],"
+                + "\"followUp\":[{\"employeeCode\":\"e1\"}]}", CustomerDetail.class);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(customer);
+        CustomerDetail passed = (CustomerDetail) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("Li", passed.getContactList().get(0).getName());
+        assertEquals("e1", passed.getFollowUp().get(0).getEmployeeCode());
     }
 }

@@ -644,7 +644,7 @@ public class CustomerDetail implements Parcelable, Serializable {
     /**
      * 联系人信息
      */
-    public static class Contact implements Parcelable {
+    public static class Contact implements Parcelable, Serializable {
         /**
          * Has getters only, so values arrive through the Parcel constructor or through code
          * outside this class.
@@ -729,7 +729,7 @@ public class CustomerDetail implements Parcelable, Serializable {
     /**
      * 跟进人信息
      */
-    public static class FollowUp implements Parcelable {
+    public static class FollowUp implements Parcelable, Serializable {
         /**
          * getFollowUpCodes() collects employeeCode from each entry and skips entries where it is
          * empty.
