@@ -10,18 +10,20 @@ import java.util.List;
  */
 public class CachedCustomerSettings implements CustomerSettings {
     private static CustomerSettings store;
-    private static CustomerSettings instance;
+    private static volatile CustomerSettings instance;
 
     private boolean needCustomerLevel;
     private List<CustomOption2> customOptions;
 
     /**
-     * Built once. The store is read only at creation, and later reads come from memory.
+     * Rebuilt when the store changes with the user. The store is read only at creation, and later
+     * reads come from memory.
      */
     public static CustomerSettings getInstance() {
-        if (instance == null) {
+        if (instance == null || store != PrefsCustomerSettings.getInstance()) {
             synchronized (CachedCustomerSettings.class) {
-                if (instance == null) {
+                if (instance == null || store != PrefsCustomerSettings.getInstance()) {
+                    store = PrefsCustomerSettings.getInstance();
                     instance = createCached();
                 }
             }

@@ -11,6 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import com.talnodex.customer.data.entity.CustomOption2;
 import com.talnodex.customer.data.entity.CustomerQuery;
 import com.talnodex.customer.data.setting.CachedCustomerSettings;
+import com.talnodex.data.UserInfo;
 import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.util.db.DbHelper;
 import com.talnodex.commonfilters.filter.FilterData;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -67,6 +69,24 @@ public class CustomerFilterBuilderTest {
         assertEquals("retail", json.getJSONArray("customOptions").getJSONObject(0).getJSONArray("selections").getString(0));
         assertEquals("T1", json.getString("templateId"));
         assertFalse(json.has("queryTime"));
+    }
+
+    @Test
+    public void anotherUserDoesNotGetTheFirstUsersOptions() {
+        UserInfo.saveLoginResultData(Collections.singletonMap("uid", "U1"));
+        List<CustomOption2> options = new Gson().fromJson("[{\"code\":\"industry\",\"desc\":\"Industry\","
+                + "\"selections\":[{\"code\":\"it\",\"desc\":\"IT\"}]}]", new TypeToken<List<CustomOption2>>() {
+        }.getType());
+        CachedCustomerSettings.getInstance().setCustomOptions(options);
+        CachedCustomerSettings.getInstance().setNeedCustomerLevel(true);
+
+        UserInfo.saveLoginResultData(Collections.singletonMap("uid", "U2"));
+        assertTrue(CachedCustomerSettings.getInstance().getCustomOptions().isEmpty());
+        assertFalse(CachedCustomerSettings.getInstance().isNeedCustomerLevel());
+
+        UserInfo.saveLoginResultData(Collections.singletonMap("uid", "U1"));
+        assertEquals(1, CachedCustomerSettings.getInstance().getCustomOptions().size());
+        assertTrue(CachedCustomerSettings.getInstance().isNeedCustomerLevel());
     }
 
     private static ArrayList<ListFilterData.Item> items(String code) {
