@@ -1,6 +1,7 @@
 package com.talnodex.customer.data.setting.local;
 
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -22,13 +23,14 @@ public class PrefsCustomerSettings implements CustomerSettings {
 
 
     /**
-     * Unlike the caches, this singleton is not rebuilt when the user changes.
+     * This singleton is rebuilt when the logged-in user differs from the one it was built for.
      */
     public static CustomerSettings getInstance() {
 
-        if (instance == null) {
+        String currentUid = UserInfo.getUserInfo().getUid();
+        if (instance == null || !TextUtils.equals(instance.uid, currentUid)) {
             synchronized (PrefsCustomerSettings.class) {
-                if (instance == null) {
+                if (instance == null || !TextUtils.equals(instance.uid, currentUid)) {
                     instance = new PrefsCustomerSettings();
                 }
             }
