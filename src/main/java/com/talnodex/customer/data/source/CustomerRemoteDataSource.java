@@ -272,7 +272,12 @@ public class CustomerRemoteDataSource implements CustomerService {
             return;
         }
 
-        List<Customer> customers = httpResponse.getData().getRecords();
+        QueryCustomerListResult data = httpResponse.getData();
+        if (data == null) {
+            callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
+            return;
+        }
+        List<Customer> customers = data.getRecords();
         if (customers == null) {
             customers = new ArrayList<>();
         }
@@ -988,7 +993,7 @@ public class CustomerRemoteDataSource implements CustomerService {
         if (TextUtils.isEmpty(msg)) {
             msg = StringResources.getString(R.string.wangluolianjieshibai);
         }
-        if (!httpResult.isSuccess()) {
+        if (!httpResult.isSuccess() || !httpResponse.isSuccess()) {
             callback.onFailure(-256, msg);
             return;
         }
@@ -1020,7 +1025,7 @@ public class CustomerRemoteDataSource implements CustomerService {
         if (TextUtils.isEmpty(msg)) {
             msg = StringResources.getString(R.string.wangluolianjieshibai);
         }
-        if (!httpResult.isSuccess()) {
+        if (!httpResult.isSuccess() || !httpResponse.isSuccess()) {
             callback.onFailure(-256, msg);
             return;
         }
@@ -1062,7 +1067,7 @@ public class CustomerRemoteDataSource implements CustomerService {
         if (TextUtils.isEmpty(msg)) {
             msg = StringResources.getString(R.string.wangluolianjieshibai);
         }
-        if (!httpResult.isSuccess()) {
+        if (!httpResult.isSuccess() || !httpResponse.isSuccess()) {
             callback.onFailure(-256, msg);
             return;
         }
