@@ -261,6 +261,9 @@ public class CustomerDetailActivity extends UserTrackActivity
                                     Intent intent = new Intent();
                                     intent.setClass(context, CustomerDetailActivity.class);
                                     intent.putExtra("code", code);
+                                    if (!(context instanceof Activity)) {
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    }
                                     // Started from the callback thread rather than posted to the
                                     // UI thread.
                                     context.startActivity(intent);
@@ -416,6 +419,7 @@ public class CustomerDetailActivity extends UserTrackActivity
                     finish();
                 }
             });
+            d.show();
         }
 
         // Defaults to false when the extra is absent.
@@ -1068,10 +1072,12 @@ public class CustomerDetailActivity extends UserTrackActivity
         } else if (v == crmProjectButton){
             // The target activity is resolved by class name through PageRouter. customerDetail
             // must already be loaded here.
-            Intent intent = PageRouter.getInstance().createIntent(this, "com.talnodex.hqcrm.project.ui.ProjectNewOrEditActivity");
-            intent.putExtra("PARAM_CUSTOMERCODE", customerDetail.getCode());
-            intent.putExtra("PARAM_CUSTOMERNAME", customerDetail.getName());
-            startActivity(intent);
+            if (checkCustomerLoaded()) {
+                Intent intent = PageRouter.getInstance().createIntent(this, "com.talnodex.hqcrm.project.ui.ProjectNewOrEditActivity");
+                intent.putExtra("PARAM_CUSTOMERCODE", customerDetail.getCode());
+                intent.putExtra("PARAM_CUSTOMERNAME", customerDetail.getName());
+                startActivity(intent);
+            }
         }
     }
 
@@ -1232,9 +1238,7 @@ public class CustomerDetailActivity extends UserTrackActivity
         ThreadPools.getCachedPool().submit(new Runnable() {
             @Override
             public void run() {
-                // The conversation is removed before the request as well as again after success.
-                CustomerConversationHelper.removeCustomerConversation(appContext, customerCode);
-
+                // The conversation is removed only after the request succeeds.
                 customerDataSource.updateFollow(customerCode, false,
                         new CompletionCallback() {
                             @Override
@@ -1519,9 +1523,7 @@ public class CustomerDetailActivity extends UserTrackActivity
 
                                 }
                             });
-                    CustomerConversation conversation = new CustomerConversation(
-                            customerDetail);
-                    CustomerConversationHelper.addCustomerConversation(appContext, conversation);
+                    CustomerConversationHelper.removeCustomerConversation(appContext, customerDetail.getCode());
                 } else {
                     // nothing to do
                 }
