@@ -129,6 +129,9 @@ public class CustomerHistoryRecordsAdapter extends BaseAdapter {
                 holder.circleView.setBackground(context.getResources().getDrawable(R.drawable.circle_green));
                 action = StringResources.getString(R.string.bianjikehubiaozhudizhi);
                 break;
+            default:
+                holder.circleView.setBackground(null);
+                break;
         }
 
         // Falls back to the current time when getTimestamp() is null or not numeric. BigDecimal also
@@ -144,7 +147,7 @@ public class CustomerHistoryRecordsAdapter extends BaseAdapter {
         holder.timeView.setText(TimeUtils.formatTime(dtime));
         holder.dateView.setText(TimeUtils.formatDate(dtime));
 
-        // Operator and action are joined with no separator.
+        // Operator and title are joined with no separator.
         holder.nameView.setText(item.getName() + item.getTitle());
         holder.contentView.setText(item.getContent());
 
