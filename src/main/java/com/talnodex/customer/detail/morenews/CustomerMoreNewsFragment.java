@@ -461,6 +461,8 @@ public class CustomerMoreNewsFragment extends BaseFragment implements View.OnCli
     public void updateCustomerDetail(CustomerDetail customerDetail) {
         if (customerDetail != null) {
             bindCustomerDetail(customerDetail);
+            nearbyCustomers.clear();
+            nearbyAdapter.notifyDataSetChanged();
             if (!TextUtils.equals("1", this.customerDetail.getIsMark())) {
                 addLocationView.setVisibility(View.VISIBLE);
             } else {
