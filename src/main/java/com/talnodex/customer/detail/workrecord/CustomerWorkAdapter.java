@@ -96,11 +96,9 @@ public class CustomerWorkAdapter extends RecyclerView.Adapter<CustomerWorkAdapte
 
         public void bind(CustomerWork customerWork, final int position) {
             // Gives an 8dp top gap to every row after the first.
-            if (position > 0) {
-                RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) itemView.getLayoutParams();
-                lp.setMargins(0, DensityUtils.dp2px(context, 8.0F), 0, 0);
-                itemView.setLayoutParams(lp);
-            }
+            RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) itemView.getLayoutParams();
+            lp.setMargins(0, position > 0 ? DensityUtils.dp2px(context, 8.0F) : 0, 0, 0);
+            itemView.setLayoutParams(lp);
 
             etvWorkTitle.setTitle(customerWork.getTitle());
             etvWorkTitle.setType(WorkTypeMapper.getText(customerWork.getType()));
