@@ -275,7 +275,7 @@ public class WorkRecordPresenter extends BasePresenter<WorkRecordContract.Detail
                                         getView().showRecords(records, query.hasCondition());
                                         getView().showEmptyView();
                                         getView().setRefreshing(size >= pageSize);
-                                        getView().setVisible(query.hasCondition() || CollectionUtils.isEmpty(records));
+                                        getView().setVisible(query.hasCondition() || !CollectionUtils.isEmpty(records));
                                     }
                                 });
                             }
