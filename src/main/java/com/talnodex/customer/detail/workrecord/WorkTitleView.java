@@ -3,6 +3,7 @@ package com.talnodex.customer.detail.workrecord;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -72,7 +73,7 @@ public class WorkTitleView extends RelativeLayout {
             tv.setTextColor(a.getColor(R.styleable.work_title_view_type_color, 0xFF666666));
         }
         if (a.hasValue(R.styleable.work_title_view_title_size)) {
-            tv.setTextSize(a.getDimension(R.styleable.work_title_view_title_size, 16));
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimension(R.styleable.work_title_view_title_size, 16));
         }
     }
 
@@ -85,7 +86,7 @@ public class WorkTitleView extends RelativeLayout {
             tv.setTextColor(a.getColor(R.styleable.work_title_view_type_color, 0xFFFFFFFF));
         }
         if (a.hasValue(R.styleable.work_title_view_type_size)) {
-            tv.setTextSize(a.getDimension(R.styleable.work_title_view_type_size, 8));
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimension(R.styleable.work_title_view_type_size, 8));
         }
         if (a.hasValue(R.styleable.work_title_view_type_background_color)) {
             tv.setBackgroundColor(a.getColor(R.styleable.work_title_view_type_background_color, 0xFF00FF00));
@@ -98,7 +99,7 @@ public class WorkTitleView extends RelativeLayout {
             tv.setText(a.getString(R.styleable.work_title_view_subtitle));
         }
         if (a.hasValue(R.styleable.work_title_view_subtitle_size)) {
-            tv.setTextSize(a.getDimension(R.styleable.work_title_view_subtitle_size, 16));
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimension(R.styleable.work_title_view_subtitle_size, 16));
         }
         if (a.hasValue(R.styleable.work_title_view_subtitle_color)) {
             tv.setTextColor(a.getColor(R.styleable.work_title_view_subtitle_color, 0xff999999));
@@ -111,7 +112,7 @@ public class WorkTitleView extends RelativeLayout {
             tv.setText(nullToEmpty(a.getString(R.styleable.work_title_view_time)));
         }
         if (a.hasValue(R.styleable.work_title_view_time_size)) {
-            tv.setTextSize(a.getDimension(R.styleable.work_title_view_time_size, 12));
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimension(R.styleable.work_title_view_time_size, 12));
         }
         if (a.hasValue(R.styleable.work_title_view_time_color)) {
             tv.setTextColor(a.getColor(R.styleable.work_title_view_time_color, 0xff999999));
