@@ -147,8 +147,11 @@ public abstract class CustomerListPresenter implements FilterResultListener, Cus
                 filterItems = customerCache.buildFilters();
                 filterManager.prepare(fragment, self, filterItems, "customer_filter");
                 // 初始化访问的客户列表
-                visitCustomerIds.addAll(ScheduleDataManager.getInstance().getVisitedCustomerCodes());
-                pageSize = calcPageSize(visitCustomerIds.size());
+                Set<String> visitedCodes = ScheduleDataManager.getInstance().getVisitedCustomerCodes();
+                synchronized (CustomerListPresenter.this) {
+                    visitCustomerIds.addAll(visitedCodes);
+                    pageSize = calcPageSize(visitCustomerIds.size());
+                }
                 pageNo = 1;
                 repository.loadCustomerList(pageNo, pageSize, currentSort.getSortType(),
                         IdJoiner.join(visitCustomerIds), currentQuery.toJson(),
@@ -229,10 +232,12 @@ public abstract class CustomerListPresenter implements FilterResultListener, Cus
                 Set<String> codes = ScheduleDataManager.getInstance().getVisitedCustomerCodes();
                 // Only a change in the visited set resizes the page. An unchanged set keeps
                 // pageSize as it was.
-                if (!CollectionUtils.equalsSet(visitCustomerIds, codes)) {
-                    visitCustomerIds = codes;
-                    pageSize = calcPageSize(CollectionUtils.size(visitCustomerIds));
-                    needReload = true;
+                synchronized (CustomerListPresenter.this) {
+                    if (!CollectionUtils.equalsSet(visitCustomerIds, codes)) {
+                        visitCustomerIds = codes;
+                        pageSize = calcPageSize(CollectionUtils.size(visitCustomerIds));
+                        needReload = true;
+                    }
                 }
                 if (needReload) {
                     needReload = false;
@@ -1347,7 +1352,7 @@ public abstract class CustomerListPresenter implements FilterResultListener, Cus
                             }
                         case 3:
                             if (code != 3) {
-                                long latestFollow1 = StringUtils.parseLongOrDefault(c2.getLatestFollowTime(), 0L);
+                                long latestFollow1 = StringUtils.parseLongOrDefault(c1.getLatestFollowTime(), 0L);
                                 long latestFollow2 = StringUtils.parseLongOrDefault(c2.getLatestFollowTime(), 0L);
                                 if (latestFollow1 != latestFollow2) {
                                     return Long.compare(latestFollow1, latestFollow2);
