@@ -225,8 +225,15 @@ public class CustomerSearchActivity extends UserTrackActivity implements
                             public void run() {
                                 // A null or empty history shows panel 0. Otherwise the list is
                                 // replaced and panel 2 is shown.
+                                // While the result list is shown, the history is only
+                                // refreshed in the background and the panel is kept.
+                                boolean showingResults = flResultContainer.getVisibility() == View.VISIBLE;
                                 if(CollectionUtils.isEmpty(records)){
-                                    showEmptyHistory();
+                                    if(!showingResults) showEmptyHistory();
+                                }else if(showingResults){
+                                    historyList.clear();
+                                    historyList.addAll(records);
+                                    historyAdapter.notifyDataSetChanged();
                                 }else {
                                     showHistory(records);
                                 }
@@ -406,10 +413,11 @@ public class CustomerSearchActivity extends UserTrackActivity implements
             return;
         }
         historyList.add(0, customerRecord);
+        final List<CustomerRecord> historySnapshot = new ArrayList<CustomerRecord>(historyList);
         ThreadPools.getCachedPool().submit(new Runnable() {
             @Override
             public void run() {
-                customerDataSource.saveSearchHistory(historyList, new CompletionCallback() {
+                customerDataSource.saveSearchHistory(historySnapshot, new CompletionCallback() {
                     @Override
                     public void onComplete() {
 
