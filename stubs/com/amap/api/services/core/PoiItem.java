@@ -20,6 +20,10 @@ public class PoiItem {
         return new LatLonPoint(place.latitude, place.longitude);
     }
 
+    public String getCityName() {
+        return place.city;
+    }
+
     public int getDistance() {
         return place.distance;
     }

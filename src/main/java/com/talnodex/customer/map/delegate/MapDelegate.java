@@ -168,7 +168,7 @@ public class MapDelegate implements GeoSearchService {
                 List<Poi> pois = new ArrayList<>();
                 for (PoiItem item : result.getPois()) {
                     Poi poi = toPoi(item);
-                    poi.setCityName(city);
+                    poi.setCityName(item.getCityName());
                     pois.add(poi);
                 }
                 if (pois.isEmpty()) {
