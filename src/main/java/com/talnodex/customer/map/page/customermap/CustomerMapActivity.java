@@ -308,6 +308,7 @@ public class CustomerMapActivity extends UserTrackActivity implements CustomerMa
         // Keys must match the ones restoreState reads. The map view writes its own state into the
         // same bundle.
         outState.putParcelable(PARAM_MAP_POINT, mapPoint);
+        outState.putParcelable(PARAM_POI, poi);
         outState.putString(PARAM_CITY, city);
         outState.putString(PARAM_CUSTOMER_NAME, customerName);
         outState.putString(PARAM_ADDRESS, address);
