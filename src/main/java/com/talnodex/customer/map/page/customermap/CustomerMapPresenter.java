@@ -388,6 +388,7 @@ public class CustomerMapPresenter extends ViewProxy<CustomerMapContract.Customer
                                         selectPoi(poiWrappers, selectedPoi);
                                     } else {
                                         insertPoiAtHead(poiWrappers, initialPoi);
+                                        selectedPoi = initialPoi;
                                         intentPoiInserted = true;
                                     }
                                 }
