@@ -180,7 +180,16 @@ public class MapPointActivity extends UserTrackActivity implements MapPointContr
     }
 
     @Override
+    protected void onPause() {
+        mvMap.onPause();
+        super.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
+        if (mvMap != null) {
+            mvMap.onDestroy();
+        }
         super.onDestroy();
         hideLoading();
     }
