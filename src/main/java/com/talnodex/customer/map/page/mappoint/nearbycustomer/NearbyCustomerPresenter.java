@@ -59,8 +59,6 @@ public class NearbyCustomerPresenter extends BasePresenter<NearbyCustomerContrac
                 dataSource.queryNearCustomersByPOI(longitude, latitude, 3f, 1, pageSize, customerType, new SuccessCallback<QueryNearCustomersByPOIResult>() {
                     @Override
                     public void onSuccess(final QueryNearCustomersByPOIResult result) {
-                        // Page 1 is now held, so the next loadMore asks for page 2.
-                        pageIndex = 2;
                         final List<Customer> records = result.getRecords();
                         // records may be null or empty. Location and follow-up sorting are applied
                         // only to a non-empty list, and before it is posted to the view.
@@ -74,6 +72,8 @@ public class NearbyCustomerPresenter extends BasePresenter<NearbyCustomerContrac
                             @Override
                             public void run() {
                                 customers.clear();
+                                // Page 1 is now held, so the next loadMore asks for page 2.
+                                pageIndex = 2;
                                 // Reports code 200. This hides the server-state view and, for
                                 // customerType 0, posts a 200 state for M_CUSTOMER_LIST_MY, so an
                                 // earlier 520 state is cleared.
@@ -118,7 +118,6 @@ public class NearbyCustomerPresenter extends BasePresenter<NearbyCustomerContrac
                 dataSource.queryNearCustomersByPOI(longitude, latitude, 3f, 1, pageSize, customerType, new SuccessCallback<QueryNearCustomersByPOIResult>() {
                     @Override
                     public void onSuccess(final QueryNearCustomersByPOIResult result) {
-                        pageIndex = 2;
                         final List<Customer> records = result.getRecords();
                         if (!CollectionUtils.isEmpty(records)) {
                             CustomerDetailUtils.calculateDistances(records, latitude, longitude);
@@ -134,6 +133,7 @@ public class NearbyCustomerPresenter extends BasePresenter<NearbyCustomerContrac
                                 if (!CollectionUtils.isEmpty(records)) {
                                     customers.addAll(records);
                                 }
+                                pageIndex = 2;
                                 getView().stopRefreshing();
                                 getView().setLoadMoreEnabled(hasMore);
                                 getView().showCustomers(customers);
@@ -162,15 +162,15 @@ public class NearbyCustomerPresenter extends BasePresenter<NearbyCustomerContrac
 
     @Override
     public void loadMore() {
+        final int page = pageIndex;
         ThreadPools.getCachedPool().submit(new Runnable() {
             @Override
             public void run() {
                 // Uses the current pageIndex. It advances only on success, so a failed loadMore
                 // asks for the same page again.
-                dataSource.queryNearCustomersByPOI(longitude, latitude, 3f, pageIndex, pageSize, customerType, new SuccessCallback<QueryNearCustomersByPOIResult>() {
+                dataSource.queryNearCustomersByPOI(longitude, latitude, 3f, page, pageSize, customerType, new SuccessCallback<QueryNearCustomersByPOIResult>() {
                     @Override
                     public void onSuccess(final QueryNearCustomersByPOIResult result) {
-                        pageIndex++;
                         final List<Customer> records = result.getRecords();
                         if (!CollectionUtils.isEmpty(records)) {
                             CustomerDetailUtils.calculateDistances(records, latitude, longitude);
@@ -181,6 +181,12 @@ public class NearbyCustomerPresenter extends BasePresenter<NearbyCustomerContrac
                         post2(new Runnable() {
                             @Override
                             public void run() {
+                                // A reply for a page other than the next one is left out.
+                                if (page != pageIndex) {
+                                    getView().hideLoadMoreFooter();
+                                    return;
+                                }
+                                pageIndex = page + 1;
                                 // No clear here: the new page is appended to the rows already
                                 // shown.
                                 notifyListUpdated();
@@ -224,7 +230,6 @@ public class NearbyCustomerPresenter extends BasePresenter<NearbyCustomerContrac
                 dataSource.queryNearCustomersByPOI(longitude, latitude, 3f, 1, pageSize, customerType, new SuccessCallback<QueryNearCustomersByPOIResult>() {
                     @Override
                     public void onSuccess(final QueryNearCustomersByPOIResult result) {
-                        pageIndex = 2;
                         final List<Customer> records = result.getRecords();
                         if (!CollectionUtils.isEmpty(records)) {
                             CustomerDetailUtils.calculateDistances(records, latitude, longitude);
@@ -240,6 +245,7 @@ public class NearbyCustomerPresenter extends BasePresenter<NearbyCustomerContrac
                                 if (!CollectionUtils.isEmpty(records)) {
                                     customers.addAll(records);
                                 }
+                                pageIndex = 2;
                                 getView().setServerStateRefreshing(false);
                                 getView().setLoadMoreEnabled(hasMore);
                                 getView().showCustomers(customers);
