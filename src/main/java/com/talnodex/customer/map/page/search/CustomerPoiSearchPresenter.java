@@ -108,8 +108,9 @@ public class CustomerPoiSearchPresenter extends ViewProxy<CustomerPoiSearchContr
         if (TextUtils.isEmpty(keyword)) {
             getView().showEmptyPoiList();
         } else {
-            // Re-applies the default city label while a suggestion city is active.
+            // Drops an active suggestion city and re-applies the default city label.
             if (citySelected) {
+                citySelected = false;
                 getView().setCityText(city);
             }
             search(keyword);
