@@ -91,9 +91,15 @@ public class VIPListAdapter extends SimpleRecyclerAdapter implements VIPListView
         });
         holder.tvTime.setText(item.getRelativeTime());
         final ActivityItem.ActivityExtra extra = item.getExt();
+        holder.imIcon.setImageDrawable(null);
+        holder.imIcon.setOnClickListener(null);
+        holder.tvUserName.setText("");
+        holder.imType.setImageDrawable(null);
+        holder.tvDesc.setText("");
+        holder.llContent.setOnClickListener(null);
         if (null != extra) {
             // The employee is looked up by user code. If none is found, the avatar, its click
-            // handler and the user name are not set, and only a log line is written.
+            // handler and the user name stay cleared, and only a log line is written.
             Employee employee = ContactManager.getInstance().getEmployee(EmployeeIdType.USER_CODE, extra.getEmpCode());
             if (null != employee) {
                 GlideHelper.with(context)
@@ -126,8 +132,8 @@ public class VIPListAdapter extends SimpleRecyclerAdapter implements VIPListView
                 Logger.info("VIPListAdapter","HomeFragment(VIPListAdapter) empCode:" + extra.getEmpCode() + ";current user id:" + UserInfo.getUserInfo().getImLoginId());
             }
 
-            // A null type becomes "", which setTypeIcon matches against nothing, so the icon is
-            // left unchanged.
+            // A null type becomes "", which setTypeIcon matches against nothing, so no icon is
+            // shown.
             String type = TextUtils.isEmpty(extra.getType()) ? "" : extra.getType();
             String subType = TextUtils.isEmpty(extra.getSubType()) ? "" : extra.getSubType();
 
