@@ -11,7 +11,7 @@ import com.talnodex.user.common.PrefsHelper;
  * files, this file is shared by every user on the device.
  */
 public class AppInfoPrefs implements AppInfoStore {
-    private static AppInfoPrefs instance;
+    private static volatile AppInfoPrefs instance;
     private SharedPreferences prefs;
 
     /**
