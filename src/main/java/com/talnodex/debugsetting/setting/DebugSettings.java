@@ -171,11 +171,13 @@ public class DebugSettings {
     public void setTarCacheEnable(boolean tarCacheEnable)
     {
         // Keeps the current cached log flag and changes only the tar cache flag.
+        ensureCacheValid();
         updateSettings(mLogEnable, tarCacheEnable);
     }
 
     public void setLogEnable(boolean logEnable)
     {
+        ensureCacheValid();
         updateSettings(logEnable, mTarCacheEnable);
     }
 
