@@ -174,13 +174,16 @@ public class DataAndSettingManagerActivity extends DebugSettingBaseActivity impl
         ThreadPools.getCachedPool().execute(new Runnable() {
             @Override
             public void run() {
-                // The copy's outcome is not inspected, so the export toast appears after any
-                // return.
-                FileCopier.copyDirectory(appDataDir, exportDir);
+                // The copy's outcome decides which export toast appears.
+                final boolean success = FileCopier.copyDirectory(appDataDir, exportDir);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showToast("应用文件已经导出: " + exportDir.getAbsolutePath());
+                        if (success) {
+                            showToast("应用文件已经导出: " + exportDir.getAbsolutePath());
+                        } else {
+                            showToast("应用文件导出失败: " + exportDir.getAbsolutePath());
+                        }
                     }
                 });
             }
@@ -192,12 +195,16 @@ public class DataAndSettingManagerActivity extends DebugSettingBaseActivity impl
             @Override
             public void run() {
                 // Restore files previously exported.
-                FileCopier.copyDirectory(exportDir, appDataDir);
+                final boolean success = exportDir.isDirectory() && FileCopier.copyDirectory(exportDir, appDataDir);
                 // The message names the source directory, exportDir, not the destination.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showToast("应用文件已经导入: " + exportDir.getAbsolutePath());
+                        if (success) {
+                            showToast("应用文件已经导入: " + exportDir.getAbsolutePath());
+                        } else {
+                            showToast("应用文件导入失败: " + exportDir.getAbsolutePath());
+                        }
                     }
                 });
             }
