@@ -28,10 +28,10 @@ public class CustomerAnnotation extends CustomAnnotation {
 
     @Override
     public boolean equals(Object o) {
-        if (o != null && o instanceof PoiInfo2) {
+        if (o != null && o instanceof CustomerAnnotation) {
             CustomerAnnotation c = (CustomerAnnotation) o;
-            Point p = c.getPoint().getPoint();
-            Point q = getPoint().getPoint();
+            Point p = c.getPosition();
+            Point q = getPosition();
             return p.x == q.x && p.y == q.y;
         }
         return false;
