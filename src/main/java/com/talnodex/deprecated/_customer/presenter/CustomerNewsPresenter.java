@@ -1,6 +1,8 @@
 package com.talnodex.deprecated._customer.presenter;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.talnodex.base.ThreadPools;
@@ -22,6 +24,8 @@ public class CustomerNewsPresenter extends BasePresenter<CustomerNewsView> {
     private final List<News> newsList = new ArrayList<>();
     private int page;
     private boolean loading;
+    private int generation;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public CustomerNewsPresenter(CustomerNewsView view, Intent intent) {
         attachView(view);
@@ -29,6 +33,7 @@ public class CustomerNewsPresenter extends BasePresenter<CustomerNewsView> {
     }
 
     public void loadData() {
+        generation++;
         page = 0;
         newsList.clear();
         getView().showLoading();
@@ -46,6 +51,7 @@ public class CustomerNewsPresenter extends BasePresenter<CustomerNewsView> {
     private void loadPage() {
         loading = true;
         final int requested = page;
+        final int gen = generation;
         ThreadPools.getCachedPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -55,20 +61,29 @@ public class CustomerNewsPresenter extends BasePresenter<CustomerNewsView> {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                loading = false;
-                boolean hasMore = result != null && !result.isEmpty();
-                if (hasMore) {
-                    newsList.addAll(result);
-                } else if (requested > 0) {
-                    page--;
-                }
-                getView().dismissLoading();
-                if (newsList.isEmpty()) {
-                    getView().showEmpty();
-                } else {
-                    getView().showContent();
-                    getView().showNews(new ArrayList<>(newsList), hasMore);
-                }
+                final List<News> fetched = result;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (gen != generation) {
+                            return;
+                        }
+                        loading = false;
+                        boolean hasMore = fetched != null && !fetched.isEmpty();
+                        if (hasMore) {
+                            newsList.addAll(fetched);
+                        } else if (requested > 0) {
+                            page--;
+                        }
+                        getView().dismissLoading();
+                        if (newsList.isEmpty()) {
+                            getView().showEmpty();
+                        } else {
+                            getView().showContent();
+                            getView().showNews(new ArrayList<>(newsList), hasMore);
+                        }
+                    }
+                });
             }
         });
     }
