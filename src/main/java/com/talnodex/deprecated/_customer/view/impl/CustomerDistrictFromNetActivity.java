@@ -264,6 +264,8 @@ public class CustomerDistrictFromNetActivity extends BaseActivity implements Vie
     protected void onDestroy() {
         if (mapView != null) mapView.onDestroy();
 
+        stopLocation();
+        if (locationClient != null) locationClient.unRegisterLocationListener(locationListener);
         EventBus.getDefault().unregister(this);
         LoadingDialog.getInstance(this).dismiss();
         unregisterConnectivityReceiver();
@@ -554,6 +556,7 @@ public class CustomerDistrictFromNetActivity extends BaseActivity implements Vie
                 }
                 case 112: //refresh
                 case 111: //refresh
+                case 109: //network restored, refresh
                 case 108: {
                     // Refresh requests that arrive before initAndLoad has finished are ignored.
                     if (dataLoaded) { //refresh
