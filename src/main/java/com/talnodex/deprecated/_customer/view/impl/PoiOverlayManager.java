@@ -144,7 +144,7 @@ public class PoiOverlayManager {
             //设置数据和气泡
             annotation.setInfo(info);
             annotation.setClickable(true);
-            annotation.setSelected(true);
+            annotation.setSelected(annotation == selectedAnnotation);
             annotation.setTitle(getCustomerTitle(info));
             annotation.setSubtitle(getCustomerSubtitle(info, annotation));
             // Tag equals the list index and is later used to position the gallery.
@@ -343,7 +343,7 @@ public class PoiOverlayManager {
             String levelName;
             //优先读取code名称
             if(TextUtils.isEmpty(info.levelCode)){
-                levelName = info.levelText;
+                levelName = info.levelText == null ? "" : info.levelText;
             }else{
                 levelName = getLevelName(info.levelCode);
             }
