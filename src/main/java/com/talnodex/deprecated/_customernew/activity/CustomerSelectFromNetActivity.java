@@ -96,7 +96,7 @@ public class CustomerSelectFromNetActivity extends CustomerSelectActivity {
 
     @Override
     public List<ProjectItem> loadNextPage(int size) {
-        // Raised before the request, whether or not it succeeds.
+        // Raised before the request, and lowered again if the request fails.
         pageIndex++;
         final List<SearchInfo> results = new ArrayList<>();
 
@@ -117,6 +117,7 @@ public class CustomerSelectFromNetActivity extends CustomerSelectActivity {
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
+                pageIndex--;
                 Logger.error(TAG, errorMsg);
             }
         });
