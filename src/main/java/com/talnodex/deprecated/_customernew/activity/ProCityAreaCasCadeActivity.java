@@ -309,7 +309,11 @@ public class ProCityAreaCasCadeActivity extends UserTrackActivity implements Vie
         }
 
         public String getNameAt(int position) {
-            City region = ((City[]) getItems())[position];
+            City[] regions = (City[]) getItems();
+            if (regions.length == 0) {
+                return "";
+            }
+            City region = regions[position];
             return region.getName();
         }
 
