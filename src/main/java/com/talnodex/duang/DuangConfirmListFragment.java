@@ -95,6 +95,7 @@ public class DuangConfirmListFragment extends Fragment {
         if (data == null || data.size() <= 0) {
             recyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
+            adapter.setData(new ArrayList<ConfirmRecord>());
         } else {
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
