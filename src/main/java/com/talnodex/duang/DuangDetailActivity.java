@@ -457,6 +457,7 @@ public class DuangDetailActivity extends UserTrackActivity implements TextWatche
         super.onResume();
         loadReplies();
         markAsRead();
+        replyInput.removeTextChangedListener(this);
         replyInput.addTextChangedListener(this);
     }
 
@@ -482,6 +483,9 @@ public class DuangDetailActivity extends UserTrackActivity implements TextWatche
      * 1073741829 with that fresh row.
      */
     private void markAsRead() {
+        if (duang == null) {
+            return;
+        }
         BaseTask.execute(new Runnable() {
             @Override
             public void run() {
@@ -569,6 +573,7 @@ public class DuangDetailActivity extends UserTrackActivity implements TextWatche
 
             @Override
             public void onResult(Duang duang) {
+                hideLoading();
                 finish();
             }
         });
