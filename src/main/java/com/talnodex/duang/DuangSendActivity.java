@@ -766,6 +766,7 @@ public class DuangSendActivity extends UserTrackActivity implements TextWatcher,
         if (!TextUtils.isEmpty(picturePath)) {
             // The previous upload's URL is cleared before a new picture starts uploading, so an
             // old URL is never paired with a new image.
+            cancelUpload();
             sendModel.setUrl("");
             GlideHelper.with(getApplicationContext()).load("file://" + picturePath).into(picImage);
             picSelectLayout.setVisibility(View.GONE);
@@ -1074,6 +1075,7 @@ public class DuangSendActivity extends UserTrackActivity implements TextWatcher,
 
     private void clearPicture() {
         cancelUpload();
+        sendModel.setUrl("");
 
         picSelectedLayout.setVisibility(View.GONE);
         picSelectLayout.setVisibility(View.VISIBLE);
