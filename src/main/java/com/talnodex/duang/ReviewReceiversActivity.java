@@ -387,19 +387,20 @@ public class ReviewReceiversActivity extends UserTrackActivity implements TextWa
             if (this.receivers == null || this.receivers.size() <= 0) {
                 return;
             }
-            // The result list is cleared on the UI thread before the background pass refills it.
-            this.searchResults.clear();
+            // Each search fills its own result list, which is handed over on the UI thread.
+            final List<MenuItem> results = new ArrayList<>();
             ThreadPools.getCachedPool().execute(new Runnable() {
                 @Override
                 public void run() {
                     for (MenuItem menuItem : receivers) {
                         if (matchesKeyword(menuItem.getName(), keyword)) {
-                            searchResults.add(menuItem);
+                            results.add(menuItem);
                         }
                     }
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            searchResults = results;
                             adapter.setItems(searchResults);
                         }
                     });
