@@ -202,10 +202,10 @@ public class SelectReceiverActivity extends UserTrackActivity implements BaseRec
                                         menu.setMemberCount(1);
                                         DepartmentMenuManager.getInstance().bindParentPath(menu, menu.getOrgCode());
                                         menuItem.add(menu);
-                                        names.append(employee.getName());
-                                        if (i < tmp.length - 1) {
+                                        if (names.length() > 0) {
                                             names.append("、");
                                         }
+                                        names.append(employee.getName());
                                     }
                                 } else {
                                     MenuItem menu = new MenuItem();
@@ -221,10 +221,10 @@ public class SelectReceiverActivity extends UserTrackActivity implements BaseRec
                                     menu.setMemberCount(memberCount);
                                     DepartmentMenuManager.getInstance().bindParentPath(menu, menu.getOrgCode());
                                     menuItem.add(menu);
-                                    names.append(department.getName());
-                                    if (i < tmp.length - 1) {
+                                    if (names.length() > 0) {
                                         names.append("、");
                                     }
+                                    names.append(department.getName());
                                 }
                             }
 
