@@ -88,7 +88,7 @@ public class DuangListAdapter extends BaseRecyclerAdapter<Duang> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position, int viewType) {
         final Duang duang = getData().get(position);
-        ItemViewHolder vh = (ItemViewHolder) holder;
+        final ItemViewHolder vh = (ItemViewHolder) holder;
 
         // A duang without a uid is only logged and still binds. The employee lookup is skipped, so
         // the deleted-user head and unknown-user name are used.
@@ -111,6 +111,7 @@ public class DuangListAdapter extends BaseRecyclerAdapter<Duang> {
             String url = ImageUrlBuilder.forUrl(ApiUrls.toAbsoluteUrl(employee == null ? duang.getUid() : employee.getHeadPath()))
                     .setSquare(width).build();
             int iconRes = employee == null ? R.drawable.delete_user_head : ImTools.getAvatarIcon(employee.getAvatarKey());
+            vh.iv_head_portrait.setBackgroundResource(0);
             GlideHelper.with(activity).load(url).circleCrop().placeholder(iconRes).into(vh.iv_head_portrait);
             // ConfirmFlag "1" shows the wo string instead of the sender's name. The same flag
             // picks the button layout further down.
@@ -125,6 +126,7 @@ public class DuangListAdapter extends BaseRecyclerAdapter<Duang> {
             }
         }else{
             vh.tv_name.setText(StringResources.getString(R.string.xitongtongzhi));
+            vh.iv_head_portrait.setImageDrawable(null);
             vh.iv_head_portrait.setBackgroundResource(R.drawable.duang_system_notice);
         }
         // A revoked duang hides its attachment even when a URL is present. The text content below
@@ -179,6 +181,9 @@ public class DuangListAdapter extends BaseRecyclerAdapter<Duang> {
         // marker on the yellow background. Anything else shows the reply and unconfirmed counts.
         if("1".equals(duang.getConfirmFlag())){
             if("1".equals(duang.getTimeFlag()) && "-1".equals(duang.getTimeValue())){
+                vh.itemView.setBackgroundResource(R.color.white);
+                setBizLayoutBackground(vh, R.drawable.duang_type2_background);
+                vh.rl_top.setBackgroundResource(R.drawable.list_item_selector);
                 vh.ll_buttons.setVisibility(View.GONE);
                 vh.tv_confirm.setVisibility(View.GONE);
                 vh.tv_settime.setVisibility(View.VISIBLE);
@@ -314,8 +319,8 @@ public class DuangListAdapter extends BaseRecyclerAdapter<Duang> {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 if (listener != null) {
-                    // The position passed is the one captured when this row was last bound.
-                    listener.onConfirmClick(duang, position);
+                    // The position passed is the row's current adapter position.
+                    listener.onConfirmClick(duang, vh.getAdapterPosition());
                 }
             }
         });
