@@ -68,6 +68,7 @@ public class UnconfirmAdapter extends BaseRecyclerAdapter<ConfirmRecord> {
             h.checkBox.setVisibility(View.VISIBLE);
             // The check state comes from the record, so a recycled row shows this record's state
             // and not the previous one.
+            h.checkBox.setOnCheckedChangeListener(null);
             h.checkBox.setChecked(data.isChecked());
         } else {
             h.checkBox.setVisibility(View.GONE);
