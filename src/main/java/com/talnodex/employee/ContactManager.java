@@ -43,7 +43,7 @@ public class ContactManager extends BaseManager {
      * Dropped on user change, so the next getInstance builds a manager with the new user's concern
      * set.
      */
-    private static ContactManager mINSTANCE = null;
+    private static volatile ContactManager mINSTANCE = null;
 
     /**
      * Filled in the constructor. Later it changes only through saveEmployee(s), deleteEmployee and
@@ -223,11 +223,11 @@ public class ContactManager extends BaseManager {
     }
 
     /**
-     * Keyed by login id. A concerned employee is added and any other is removed, so saving an
+     * Keyed by IM account. A concerned employee is added and any other is removed, so saving an
      * unconcerned employee clears their entry.
      */
     private void updateConcern(Employee employee) {
-        String loginId = employee.getLoginId();
+        String loginId = employee.getImAccount();
         if (employee.isConcerned()) {
             concernSet.add(loginId);
         } else {
@@ -434,7 +434,7 @@ public class ContactManager extends BaseManager {
         Employee deletedEmployee = getEmployee(EmployeeIdType.LOGIN_ID, loginId);
         if (deletedEmployee != null) {
             result = true;
-            concernSet.remove(loginId);
+            concernSet.remove(deletedEmployee.getImAccount());
             Map<String, IMGroup> groupMap = SOSApplication.getInstance().getGroupMap();
             for (IMGroup group : groupMap.values()){
                 if(group.deleteMembers(loginId)){
