@@ -58,8 +58,10 @@ public class OrgMenuBuilder extends BaseManager implements Observer {
 
     @Override
     protected void onUserChanged() {
-        // Only the cached root is dropped. itemCache and sortedItemCache are kept.
+        // The cached root, itemCache and sortedItemCache are all dropped.
         rootItem = null;
+        itemCache.clear();
+        sortedItemCache.clear();
     }
 
     @Override
@@ -125,12 +127,21 @@ public class OrgMenuBuilder extends BaseManager implements Observer {
 		
         List<Employee> employees = employeeSource.listByCodes(userCodes);
         for (Employee employee : employees) {
-            if(!items.contains(employee)) {
+            if(!containsCode(items, employee.getCode())) {
                 items.add(toEmployeeItem(employee));
             }
         }
         return items;
     }
+    private static boolean containsCode(List<MenuItem> items, String code) {
+        for (MenuItem m : items) {
+            if (m != null && StringUtils.isEqual(m.getCode(), code)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     ////////////////////////////////////////////////////////////////////////////////////////////////
     // 转换
     public MenuItem toOrgItem(Department department) {
@@ -465,8 +476,8 @@ public class OrgMenuBuilder extends BaseManager implements Observer {
             }
             MenuItem tmp = item;
             while (tmp != null) {
-                tmp.setChildCount(item.getChildCount() + childrenCount);
-                tmp.setChildCountWithoutGaoguan(item.getChildCountWithoutGaoguan() + childrenCountWithoutGaoguan);
+                tmp.setChildCount(tmp.getChildCount() + childrenCount);
+                tmp.setChildCountWithoutGaoguan(tmp.getChildCountWithoutGaoguan() + childrenCountWithoutGaoguan);
                 tmp = tmp.getParentMenuItem();
             }
         }
@@ -504,9 +515,9 @@ public class OrgMenuBuilder extends BaseManager implements Observer {
 
         authorities = sortAuthorities(authorities);
         // The scopes were sorted first so that the same set in any order gives the same toString
-        // key. The key is built from the scopes alone, so entCode and includeEmp play no part in
+        // key. The key is built from the scopes and includeEmp, so entCode plays no part in
         // it.
-        MenuItem o = sortedItemCache.get(authorities.toString());
+        MenuItem o = sortedItemCache.get(authorities.toString() + includeEmp);
 
         if (o != null) {
             return o;
@@ -552,7 +563,7 @@ public class OrgMenuBuilder extends BaseManager implements Observer {
             }
         }
 
-        sortedItemCache.put(authorities.toString(), o);
+        sortedItemCache.put(authorities.toString() + includeEmp, o);
 
         return o;
     }
