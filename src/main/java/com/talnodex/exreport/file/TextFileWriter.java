@@ -15,7 +15,7 @@ public class TextFileWriter {
 	 * 
 	 */
 	public static void writeTextFile(String fileName, String text) {
-		FileOutputStream out;
+		FileOutputStream out = null;
 		try {
 			// Writes to fileName plus ".txt" at the external storage root and overwrites any
 			// existing file. Failures are only printed.
@@ -24,9 +24,16 @@ public class TextFileWriter {
 					+ File.separator
 					+ fileName+".txt");
 			out.write(text.getBytes());
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
