@@ -488,10 +488,10 @@ public class ReportSubscribeActivity extends BaseActivity implements
 		if(event!=null){
 		  PluginInfo info=event.getPluginInfo();
 		  if (info.getCategory()==1) {
-			  if (event.getAction()=="install") {
+			  if ("install".equals(event.getAction())) {
 				  FirstPageManager.getInstance(this).addItem(FirstPageItem.TYPE_PLUIGIN, String.valueOf(info.getId()),info.getName());
 				  refreshAdapters();
-			} else if (event.getAction()=="uninstall") {
+			} else if ("uninstall".equals(event.getAction())) {
 				String id=String.valueOf(info.getId());
 				// Plugin entries are keyed by String.valueOf of the id, the same code used when
 				// installing. An unknown id is ignored.
