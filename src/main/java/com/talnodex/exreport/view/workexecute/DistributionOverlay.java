@@ -146,7 +146,7 @@ public class DistributionOverlay {
         try {
             double lat = Double.parseDouble(record.getLatitude());
             double lon = Double.parseDouble(record.getLongitude());
-            return new Point((int) (lat * 100000), (int) (lon * 100000));
+            return new Point((int) (lon * 100000), (int) (lat * 100000));
         } catch (NullPointerException | NumberFormatException e) {
             return null;
         }
