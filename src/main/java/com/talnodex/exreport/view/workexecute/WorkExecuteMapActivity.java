@@ -379,14 +379,14 @@ public class WorkExecuteMapActivity extends BaseActivity
                     return checkedEmplLoginIds;
                 }
             }
-            // The walk goes backwards so that removing by index does not shift entries not yet
-            // visited.
+            // The walk goes backwards; entries are removed by code, since the code list can be
+            // shorter than the record list.
             for (int i = records.size() - 1; i >= 0; i--) {
                 WorkExecuteItem item = records.get(i);
                 if (!TextUtils.isEmpty(item.getEmployeeCode())) {
                     if (ExecuteStatus.LEAVE == statusFilter) {
                         if (ExecuteStatus.EXECUTED == item.getStatus() || ExecuteStatus.IDLE == item.getStatus()) {
-                            checkedEmplLoginIds.remove(i);
+                            checkedEmplLoginIds.remove(item.getEmployeeCode());
                         }
                     } else if (statusFilter == item.getStatus()) {
                         checkedEmplLoginIds.add(item.getEmployeeCode());
