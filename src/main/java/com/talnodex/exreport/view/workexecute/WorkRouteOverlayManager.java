@@ -114,6 +114,9 @@ public class WorkRouteOverlayManager {
             }
 
             len = trackPoints.size();
+            if (len == 0) {
+                return;
+            }
             int minX = 0;
             int minY = 0;
             int maxX = 0;
