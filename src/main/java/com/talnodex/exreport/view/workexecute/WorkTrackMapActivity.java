@@ -863,6 +863,7 @@ public class WorkTrackMapActivity extends BaseActivity implements View.OnClickLi
 	private class ItemsLoadTask extends BaseAsyncTask<Void, Void, Boolean>
 	{
 		private boolean	keepSelection;
+		private List<WorkExecuteItem>	loadedItems;
 
 		public ItemsLoadTask(boolean keepSelection)
 		{
@@ -893,7 +894,6 @@ public class WorkTrackMapActivity extends BaseActivity implements View.OnClickLi
 
 			try
 			{
-				clearLists();
 				JSONObject json = new JSONObject();
 				json.put("type", "workExecuteByDay");
 				json.put("queryDay", selectedDay);
@@ -907,7 +907,7 @@ public class WorkTrackMapActivity extends BaseActivity implements View.OnClickLi
 					List<WorkExecuteItem> returnList = WorkExecuteItem.parseItems(fullUrl);
 					if (returnList != null && returnList.size() > 0)
 					{
-						applyItems(returnList);
+						loadedItems = returnList;
 						return true;
 					}
 				}
@@ -931,13 +931,17 @@ public class WorkTrackMapActivity extends BaseActivity implements View.OnClickLi
 			super.onPostExecute(result);
 
 			hideProgress();
+			clearLists();
 			if (result)
 			{
+				applyItems(loadedItems);
 				if (keepSelection && selectedItem != null)
 				{
+					String previousCode = selectedItem.getEmployeeCode();
+					selectedItem = displayedItems.get(0);
 					for (WorkExecuteItem item : displayedItems)
 					{
-						if (selectedItem.getEmployeeCode().equals(item.getEmployeeCode()))
+						if (previousCode.equals(item.getEmployeeCode()))
 						{
 							selectedItem = item;
 							break;
