@@ -95,19 +95,21 @@ public class ContactInfoCustomerFragment extends BaseFragment implements View.On
 
 
     /**
-     * Only non-empty pages are posted. Empty or failed pages send nothing.
+     * Pages are posted as 107, an empty page as an empty list. A failed page posts 109.
      */
     private SuccessCallback<QueryCustomerListResult> nextPageCallback = new SuccessCallback<QueryCustomerListResult>() {
         @Override
         public void onSuccess(QueryCustomerListResult result) {
             if (result != null && !CollectionUtils.isEmpty(result.getRecords())) {
                 handler.obtainMessage(107, result.getRecords()).sendToTarget();
+            } else {
+                handler.obtainMessage(107, new ArrayList<Customer>()).sendToTarget();
             }
         }
 
         @Override
         public void onFailure(int errorCode, String errorMessage) {
-
+            handler.obtainMessage(109).sendToTarget();
         }
     };
     /**
@@ -145,6 +147,12 @@ public class ContactInfoCustomerFragment extends BaseFragment implements View.On
                     countLayout.setVisibility(View.VISIBLE);
                     countText.setText("共" + totalSize + "家客户");
                 }
+                break;
+            // 109 undoes a failed load-more: the page index steps back and pull refresh is on again.
+            case 109:
+                pageIndex = pageIndex - 1;
+                ptrLayout.setPullRefreshEnable(true);
+                listView.setHasMore(true);
                 break;
         }
     }
@@ -313,7 +321,7 @@ public class ContactInfoCustomerFragment extends BaseFragment implements View.On
     @Override
     public void onLoadMore() {
         // Pull refresh stays off while a next page loads, so a refresh cannot reset pageIndex
-        // mid-load. Only a 107 message turns it back on.
+        // mid-load. A 107 or 109 message turns it back on.
         ptrLayout.setPullRefreshEnable(false);
         // The index advances before the request. For example, after page 1 the first load-more
         // asks for page 2.
@@ -389,6 +397,9 @@ public class ContactInfoCustomerFragment extends BaseFragment implements View.On
         // Only this module's events count. Status -902 shows the overlay; 200 hides it and
         // reloads, unless just one request has gone out.
         if (TextUtils.equals("M_CONTACT_CUSTOMER", message.getModule())) {
+            if (updatingView == null) {
+                return;
+            }
             if (message.getStatus() == -902) {
                 updatingView.setVisibility(View.VISIBLE);
             } else if (message.getStatus() == 200) {
@@ -396,6 +407,7 @@ public class ContactInfoCustomerFragment extends BaseFragment implements View.On
                     return;
                 }
                 updatingView.setVisibility(View.GONE);
+                pageIndex = 1;
                 loadCustomers();
             }
         }
