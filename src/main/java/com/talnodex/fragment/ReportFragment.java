@@ -632,7 +632,7 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
 
     /**
      * The button's tag holds its card view, and that view's tag holds the position. The position
-     * indexes both reportManager and cards, so both lists must stay in the same order.
+     * indexes cards and is mapped to the same item's index in reportManager.
      */
     private void handleCardAction(View view) {
         View parent = (View) view.getTag();
@@ -641,7 +641,7 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
         if (id == R.id.card_remove) {
             // The item is removed from the manager before cards, and hasReports then reads the
             // manager, so removing the last card switches to the empty state.
-            reportManager.removeItem(position);
+            reportManager.removeItem(managerIndex(position));
             exitEditMode();
             cards.remove(position);
             notifyAdapterChanged();
@@ -651,16 +651,20 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
         } else if (id == R.id.card_move_up) {
             // Move up is ignored on the first card.
             if (position >= 1) {
-                reportManager.swapItems(position - 1, position);
+                reportManager.swapItems(managerIndex(position - 1), managerIndex(position));
                 reportListView.moveItem(position, position - 1);
             }
         } else if (id == R.id.card_move_down) {
             // Move down is ignored on the last card.
             if (position < cards.size() - 1) {
-                reportManager.swapItems(position, position + 1);
+                reportManager.swapItems(managerIndex(position), managerIndex(position + 1));
                 reportListView.moveItem(position, position + 1);
             }
         }
+    }
+
+    private int managerIndex(int position) {
+        return reportManager.refreshItems().indexOf(cards.get(position).getData());
     }
 
     /**
@@ -916,12 +920,12 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
         if (event != null) {
             PluginInfo pluginInfo = event.getPluginInfo();
             if (pluginInfo.getType() == 1) {
-                if (event.getAction() == "install") {
+                if ("install".equals(event.getAction())) {
                     FirstPageManager.from(activity).addItem(FirstPageItem.TYPE_PLUIGIN,
                             String.valueOf(pluginInfo.getId()),
                             pluginInfo.getName());
                     loadReportsInBackground(0);
-                } else if (event.getAction() == "uninstall") {
+                } else if ("uninstall".equals(event.getAction())) {
                     String pluginId = String.valueOf(pluginInfo.getId());
                     HashMap<String, FirstPageItem> pluginItemMap = FirstPageManager.from(activity).getPluginMap();
                     if (pluginItemMap.containsKey(pluginId)) {
