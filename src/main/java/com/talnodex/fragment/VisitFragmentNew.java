@@ -1128,6 +1128,10 @@ public class VisitFragmentNew extends BaseMainFragment implements View.OnClickLi
                 noplan.setVisibility(View.VISIBLE);
                 swipeTarget.setVisibility(View.GONE);
                 tvMoreContents.setText(R.string.chuangjiangengduoneirong);
+                tvTrain.setVisibility(View.VISIBLE);
+                tvTask.setVisibility(View.VISIBLE);
+                tvMeet.setVisibility(View.VISIBLE);
+                tvVisit.setVisibility(View.VISIBLE);
                 if (FeatureSwitch.isVisitMode()) {
                     tvTrain.setVisibility(View.GONE);
                     tvTask.setVisibility(View.GONE);
