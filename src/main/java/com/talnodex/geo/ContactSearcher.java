@@ -86,12 +86,13 @@ public class ContactSearcher extends BaseDataHandler {
 	}
 
 	private void queryCustomers(final int type, final String keyword) {
+		final int page = pageIndex;
 		ThreadPools.getCachedPool().execute(new Runnable() {
 			@Override
 			public void run() {
-				// pageIndex is read when the task runs, not when it is queued. A later
-				// loadMoreCustomers call can therefore change the page this request asks for.
-				customerRepository.searchCustomers(pageIndex, 20, keyword, new SuccessCallback<QueryCustomerListFuzzilyResult>() {
+				// pageIndex is read when the task is queued, not when it runs. A later
+				// loadMoreCustomers call therefore cannot change the page this request asks for.
+				customerRepository.searchCustomers(page, 20, keyword, new SuccessCallback<QueryCustomerListFuzzilyResult>() {
 					@Override
 					public void onSuccess(QueryCustomerListFuzzilyResult result) {
 						if (null != result) {
