@@ -42,6 +42,8 @@ public class SubscriptionListPresenter extends BasePresenter<SubscriptionListCon
             items.addAll(selections);
             getView().showContent();
             getView().showItems(items);
+            allSelected = isAllSelected(items);
+            getView().setSelectAllState(allSelected);
         }
     }
 
