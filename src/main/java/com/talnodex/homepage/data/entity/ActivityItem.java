@@ -61,7 +61,7 @@ public class ActivityItem {
         } else if (abstime >= 60 * 60 * 1000 && abstime < 24 * 60 * 60 * 1000) {
             long hour = abstime / (60 * 60 * 1000);
             ret = hour + "小时前";
-        } else if (abstime >= 24 * 60 * 60 * 1000 && abstime < 1702967296L) {
+        } else if (abstime >= 24 * 60 * 60 * 1000 && abstime < 30L * 24 * 60 * 60 * 1000) {
             long hour = abstime / (24 * 60 * 60 * 1000);
             ret = hour == 1 ? "昨天" : (hour + "天前");
         } else{
