@@ -656,6 +656,9 @@ public class HomePageFragment extends BaseMainFragment implements HomePageContra
             if (event.getCode() == -902) {
                 // All cards are replaced by the single shared placeholder, and the presenter's
                 // data is cleared.
+                if (chartItems == null) {
+                    chartItems = new ArrayList<>();
+                }
                 chartItems.clear();
                 presenter.clearData();
                 chartItems.add(placeholderItem);

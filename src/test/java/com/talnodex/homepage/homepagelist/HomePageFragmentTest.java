@@ -13,11 +13,14 @@ import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.data.UserInfo;
 import com.talnodex.homepage.data.cache.SubscriptionSyncTask;
+import com.talnodex.homepage.data.entity.HomeCardItem;
 import com.talnodex.homepage.data.source.HomePageRepository;
+import com.talnodex.homepage.homepagelist.adapter.HomepageListAdapter;
 import com.talnodex.homepage.homepagelist.adapter.WorkGridAdapter;
 import com.talnodex.host.enums.HostEnv;
 import com.talnodex.host.setting.HostSettingStore;
 import com.talnodex.mgm.R;
+import com.talnodex.serverstate.ServerStateEvent;
 import com.talnodex.sync.SyncListener;
 import com.talnodex.work.model.WorkItem;
 
@@ -107,5 +110,19 @@ public class HomePageFragmentTest {
         assertEquals(2, items.size());
         assertEquals(StringResources.getString(R.string.kaoqin), items.get(0).getName());
         assertEquals(StringResources.getString(R.string.shenpi), items.get(1).getName());
+    }
+
+    @Test
+    public void subscriptionOutageBeforeAnyCardsShowsThePlaceholder() {
+        HomePageFragment fragment = new HomePageFragment();
+        SOSApplication.getInstance().inject(fragment);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        fragment.onEventMainThread(new ServerStateEvent("M_HOMEPAGE_SUBSCRIBE", -902));
+
+        List<HomeCardItem> shown = ((HomepageListAdapter) ReflectionHelpers.getField(fragment, "subscriptionAdapter")).getData();
+        assertEquals(1, shown.size());
+        assertEquals(1005, shown.get(0).getItemType());
     }
 }
