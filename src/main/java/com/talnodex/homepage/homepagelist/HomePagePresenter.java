@@ -28,9 +28,11 @@ public class HomePagePresenter extends ViewProxy<HomePageContract.HomePageView> 
                     @Override
                     public void run() {
                         getView().onSubscriptionsLoaded(result);
-                        // onSubscriptionsEmpty follows each of the three deliveries, whichever
-                        // list arrived.
-                        getView().onSubscriptionsEmpty();
+                        // onSubscriptionsEmpty follows any of the three deliveries whose list
+                        // arrived empty.
+                        if (result == null || result.isEmpty()) {
+                            getView().onSubscriptionsEmpty();
+                        }
                     }
                 });
             }
@@ -42,7 +44,9 @@ public class HomePagePresenter extends ViewProxy<HomePageContract.HomePageView> 
                     @Override
                     public void run() {
                         getView().onWorkGroupsLoaded(result);
-                        getView().onSubscriptionsEmpty();
+                        if (result == null || result.isEmpty()) {
+                            getView().onSubscriptionsEmpty();
+                        }
                     }
                 });
             }
@@ -53,7 +57,9 @@ public class HomePagePresenter extends ViewProxy<HomePageContract.HomePageView> 
                     @Override
                     public void run() {
                         getView().onChartItemsLoaded(result);
-                        getView().onSubscriptionsEmpty();
+                        if (result == null || result.isEmpty()) {
+                            getView().onSubscriptionsEmpty();
+                        }
                     }
                 });
             }
