@@ -41,7 +41,7 @@ public class ApprovalAdapter extends BaseQuickAdapter<FeedRecord, BaseViewHolder
         // followed by the joining string and the template name.
         String content = truncateName(formDetail.empName) + StringResources.getString(R.string.de) + templateName;
         setTextOrEmpty((TextView) helper.getView(R.id.templateName), content);
-        // When createTime is empty the date view is left unchanged.
+        // When createTime is empty the date view is cleared.
         if(!TextUtils.isEmpty(formDetail.createTime)){
             // createTime must be epoch milliseconds as a decimal string; any other text makes
             // Long.valueOf throw NumberFormatException. The date is shown as year.month.day in the
@@ -50,6 +50,8 @@ public class ApprovalAdapter extends BaseQuickAdapter<FeedRecord, BaseViewHolder
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy.MM.dd");
             String format = simpleDateFormat.format(date);
             setTextOrEmpty((TextView) helper.getView(R.id.date), format);
+        } else {
+            setTextOrEmpty((TextView) helper.getView(R.id.date), "");
         }
     }
 
