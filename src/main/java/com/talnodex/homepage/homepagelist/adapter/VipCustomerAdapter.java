@@ -54,11 +54,11 @@ public class VipCustomerAdapter extends BaseQuickAdapter<ActivityItem, BaseViewH
 
         //extra
         ActivityItem.ActivityExtra extra = item.getExt();
-        // Without an extra, the avatar, user name, type icon and description are not set on this
+        // Without an extra, the avatar, user name, type icon and description are cleared on this
         // bind.
         if (extra != null){
             Employee employee = ContactManager.getInstance().getEmployee(EmployeeIdType.USER_CODE,extra.getEmpCode());
-            // An unknown employee is only logged; the avatar and user name views are not updated.
+            // An unknown employee is logged, and the avatar and user name views are cleared.
             if (employee != null){
                 GlideHelper.with(mContext).load(employee.getImage())
                         .dontAnimate().circleCrop().placeholder(ImTools.getAvatarIcon(employee.getUid()))
@@ -66,6 +66,8 @@ public class VipCustomerAdapter extends BaseQuickAdapter<ActivityItem, BaseViewH
                 helper.addOnClickListener(R.id.imIcon);
                 setTextOrEmpty((TextView) helper.getView(R.id.tvUserName),  TextUtils.isEmpty(employee.getName()) ? "" : employee.getName());
             }else {
+                ((ImageView) helper.getView(R.id.imIcon)).setImageDrawable(null);
+                setTextOrEmpty((TextView) helper.getView(R.id.tvUserName), "");
                 Logger.i("HomePageCustomerItemAdapter","HomepageFragment(HomePageCustomerItemAdapter) empCode:" + extra.getEmpCode() + ";current user id:" + UserInfo.getUserInfo().getImLoginId());
             }
             // A null or empty type becomes "", which matches no icon.
@@ -76,12 +78,17 @@ public class VipCustomerAdapter extends BaseQuickAdapter<ActivityItem, BaseViewH
             setTextOrEmpty((TextView) helper.getView(R.id.tvDesc),  TextUtils.isEmpty(extra.getContent()) ? "" : extra.getContent());
 
             helper.addOnClickListener(R.id.llContent);
+        } else {
+            ((ImageView) helper.getView(R.id.imIcon)).setImageDrawable(null);
+            setTextOrEmpty((TextView) helper.getView(R.id.tvUserName), "");
+            ((ImageView) helper.getView(R.id.imType)).setImageDrawable(null);
+            setTextOrEmpty((TextView) helper.getView(R.id.tvDesc), "");
         }
     }
 
     /**
-     * Only type chooses the icon; subType is not read. For any other type the image view is not
-     * changed.
+     * Only type chooses the icon; subType is not read. For any other type the image view is
+     * cleared.
      */
     private void setFocusIcon(ImageView iv, String type, String subType){
         if ("15".equals(type)) {
@@ -99,6 +106,8 @@ public class VipCustomerAdapter extends BaseQuickAdapter<ActivityItem, BaseViewH
         }else if ("7".equals(type)){
             iv.setImageDrawable(ContextCompat.getDrawable(mContext,
                     R.drawable.focus_follow_up));
+        }else {
+            iv.setImageDrawable(null);
         }
     }
     private void setTextOrEmpty(TextView v, String str){
