@@ -95,7 +95,13 @@ public class HomePageSettingActivity extends UserTrackActivity {
             }
 
             @Override
-            public void onFailure(int errorCode, String errorDesc) {
+            public void onFailure(int errorCode, final String errorDesc) {
+                ThreadUtils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.show(HomePageSettingActivity.this, errorDesc);
+                    }
+                });
             }
         });
     }
