@@ -34,6 +34,9 @@ public class WrapRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
+        if (wrapAdapter != null) {
+            wrapAdapter.stopObserving();
+        }
         wrapAdapter = adapter == null ? null : new WrapAdapter(adapter);
         super.setAdapter(wrapAdapter);
     }
@@ -60,13 +63,31 @@ public class WrapRecyclerView extends RecyclerView {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (wrapAdapter != null && wrapAdapter.startObserving()) {
+            wrapAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (wrapAdapter != null) {
+            wrapAdapter.stopObserving();
+        }
+    }
+
     private class WrapAdapter extends Adapter<ViewHolder> {
         private final Adapter<ViewHolder> inner;
+        private final AdapterDataObserver observer;
+        private boolean observing;
 
         @SuppressWarnings("unchecked")
         WrapAdapter(Adapter inner) {
             this.inner = inner;
-            inner.registerAdapterDataObserver(new AdapterDataObserver() {
+            observer = new AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -91,7 +112,24 @@ public class WrapRecyclerView extends RecyclerView {
                 public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                     notifyItemMoved(fromPosition + headerViews.size(), toPosition + headerViews.size());
                 }
-            });
+            };
+            startObserving();
+        }
+
+        private boolean startObserving() {
+            if (observing) {
+                return false;
+            }
+            inner.registerAdapterDataObserver(observer);
+            observing = true;
+            return true;
+        }
+
+        private void stopObserving() {
+            if (observing) {
+                inner.unregisterAdapterDataObserver(observer);
+                observing = false;
+            }
         }
 
         @Override
