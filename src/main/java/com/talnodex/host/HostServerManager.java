@@ -77,6 +77,10 @@ public class HostServerManager {
      * never loads again.
      */
     private boolean serversLoaded = false;
+    /**
+     * Set once updateServers has applied a list, so a later network result does not replace it.
+     */
+    private boolean serversUpdated = false;
     private final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
 
     private final HostRepositoryImpl serverCache;
@@ -108,6 +112,7 @@ public class HostServerManager {
             refreshServerMap(servers);
             saveServers(servers);
             serversLoaded = true;
+            serversUpdated = true;
         } finally {
             lock.writeLock().unlock();
         }
@@ -274,9 +279,17 @@ public class HostServerManager {
         serverCache.fetchAllServers(new SuccessCallback<List<ServerHost>>() {
             @Override
             public void onSuccess(List<ServerHost> servers) {
-                // Replaces the whole map with the fetched list. A null list would throw from
+                // Replaces the whole map with the fetched list under the write lock, unless
+                // updateServers has already applied a list. A null list would throw from
                 // refreshServerMap.
-                refreshServerMap(servers);
+                lock.writeLock().lock();
+                try {
+                    if (!serversUpdated) {
+                        refreshServerMap(servers);
+                    }
+                } finally {
+                    lock.writeLock().unlock();
+                }
             }
 
             @Override
