@@ -306,9 +306,8 @@ public class HostSettingActivity extends UserTrackActivity {
         // A preset env overwrites customPluginUrl with that preset's URL. saveSettings reads the
         // edit text, so the preset URL is then saved as the custom plugin host.
         if (pluginEnv != CUSTOM) {
-            // Only HQCRM or HQT is used here, never HQYX, unlike loadSettings, which asks
-            // FeatureSwitch.currentTenantType().
-            TenantType tenantType = FeatureSwitch.isCrm() ? TenantType.HQCRM : TenantType.HQT;
+            // The tenant type comes from FeatureSwitch.currentTenantType(), as in loadSettings.
+            TenantType tenantType = FeatureSwitch.currentTenantType();
             this.customPluginUrl = HostServerManager.getInstance().lookupUrl(tenantType, PLUGIN, pluginEnv);
         }
         etCustomPlugin.setText(customPluginUrl);
@@ -319,7 +318,7 @@ public class HostSettingActivity extends UserTrackActivity {
         // As with plugins, a preset env replaces customServerUrl, and only CUSTOM keeps the stored
         // value.
         if (serverEnv != CUSTOM) {
-            TenantType tenantType = FeatureSwitch.isCrm() ? TenantType.HQCRM : TenantType.HQT;
+            TenantType tenantType = FeatureSwitch.currentTenantType();
             this.customServerUrl = HostServerManager.getInstance().lookupUrl(tenantType, SERVER, serverEnv);
         }
         etCustomServer.setText(customServerUrl);
