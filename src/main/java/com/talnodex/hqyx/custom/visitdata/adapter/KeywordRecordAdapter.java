@@ -26,8 +26,8 @@ public class KeywordRecordAdapter extends BeanListAdapter {
 
     @Override
     protected ItemViewHolder createHolder(Context context) {
-        // The keyword is copied into each holder when the holder is created. A later setKeyword
-        // does not reach holders that already exist.
+        // The keyword is copied into each holder when the holder is created. Binding reads
+        // the adapter's current keyword, so a later setKeyword reaches existing holders too.
         ItemHolder holder = new ItemHolder(context);
         holder.setKeyword(keyword);
         return holder;
@@ -61,8 +61,8 @@ public class KeywordRecordAdapter extends BeanListAdapter {
 
         @Override
         public void bind(VisitDataSummary data, int position, int size) {
-            // Highlights the holder's copy of the keyword, not the adapter's current one.
-            nameView.setText(DensityUtils.highlight(data.getCustomerName(), keyword, StringResources.getColor(R.color.common_red)));
+            // Highlights the adapter's current keyword.
+            nameView.setText(DensityUtils.highlight(data.getCustomerName(), KeywordRecordAdapter.this.keyword, StringResources.getColor(R.color.common_red)));
         }
 
         public void setKeyword(String keyword) {
