@@ -112,6 +112,12 @@ public class VisitDataDetailActivity extends YxBaseActivity implements
         presenter.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        presenter.refresh2();
+        super.onDestroy();
+    }
+
 
     /**
      * Does nothing if the template is not known locally. The body area then stays empty while the
