@@ -77,6 +77,14 @@ public class SearchResultPresenter extends BasePresenter<SearchResultPresenter.S
                 .queryVisitDataList(templateId, filter.startTime, filter.endTime, "", pageIndex, 20, filter.selectedIds)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable t) {
+                        if (requestPage > 1 && pageIndex == requestPage) {
+                            pageIndex = requestPage - 1;
+                        }
+                    }
+                })
                 .subscribe(new Consumer<VisitDataPage>() {
                     @Override
                     public void accept(VisitDataPage result) {
