@@ -41,6 +41,7 @@ import com.talnodex.widget.ptrListview.PtrFrameLayout;
 
 import de.greenrobot.event.EventBus;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -78,6 +79,7 @@ public class VisitDataListActivity extends YxBaseActivity implements AdapterView
     private String customerId;
     private String customerName;
     private List<VisitDataSummary> visitDataList;
+    private Disposable modulesDisposable;
 
     /**
      * Only the template id and title go into the extras, so customer id and name stay null when
@@ -129,7 +131,7 @@ public class VisitDataListActivity extends YxBaseActivity implements AdapterView
         lvCustomerList.setOnItemClickListener(this);
         // This must come after templateId is read, since the visibility check compares against it.
         llAddVisit.setVisibility(View.GONE);
-        CompositeModuleDataSource.getInstance().getModules(2)
+        modulesDisposable = CompositeModuleDataSource.getInstance().getModules(2)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<ModuleTemplate>>() {
@@ -261,6 +263,9 @@ public class VisitDataListActivity extends YxBaseActivity implements AdapterView
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (modulesDisposable != null) {
+            modulesDisposable.dispose();
+        }
         super.onDestroy();
         presenter.refresh2();
     }
