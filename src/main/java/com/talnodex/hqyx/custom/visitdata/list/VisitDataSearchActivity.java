@@ -311,6 +311,12 @@ public class VisitDataSearchActivity extends UserTrackActivity
             searchService.searchVisitDataList(templateId, keyword, pageIndex, pageSize)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .doOnError(new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) {
+                            dialog.dismiss();
+                        }
+                    })
                     .subscribe(new Consumer<VisitDataPage>() {
                         @Override
                         public void accept(VisitDataPage visitDataPage) {
@@ -373,9 +379,7 @@ public class VisitDataSearchActivity extends UserTrackActivity
                     .subscribe(new Action() {
                         @Override
                         public void run() {
-                            historyList.clear();
                             historyAdapter.notifyDataSetChanged();
-                            showEmptyHistory();
                         }
                     }, createErrorHandler());
         }
@@ -390,6 +394,12 @@ public class VisitDataSearchActivity extends UserTrackActivity
         searchService.searchVisitDataList(templateId, keyword, pageIndex, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        stopLoadMore();
+                    }
+                })
                 .subscribe(new Consumer<VisitDataPage>() {
                     @Override
                     public void accept(VisitDataPage visitDataPage) {
