@@ -46,6 +46,7 @@ public class TemplateListPresenter extends BaseTemplateListPresenter {
         request.put("templateType", (Object) "visit");
         request.put("searchKey", (Object) searchKey);
         request.put("pageNum", pageNum);
+        final int requestedPage = pageNum;
         // Must stay equal to the 20 the activity compares against when deciding whether more pages
         // remain.
         request.put("pageSize", 20);
@@ -77,6 +78,9 @@ public class TemplateListPresenter extends BaseTemplateListPresenter {
             @Override
             protected void onFailure(int statusCode, boolean retryAble, String failureResponse) {
                 // Any network failure shows the same generic message.
+                if (loadMore && pageNum == requestedPage) {
+                    pageNum = requestedPage - 1;
+                }
                 getView().showError(StringResources.getString(R.string.net_error_tips));
             }
         });
