@@ -11,6 +11,9 @@ import com.talnodex.util.PreferenceUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class ApiUrls {
 
     public static String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
@@ -281,7 +284,18 @@ public class ApiUrls {
     }
 
     public static String getBirthdayUrl(String message, int index) {
-        return BaseUrls.getWebBaseUrl() + "yingxiao/birthday.html?message=" + message + "&index=" + index;
+        return BaseUrls.getWebBaseUrl() + "yingxiao/birthday.html?message=" + encodeParam(message) + "&index=" + index;
+    }
+
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static String getBirthdayWishUrl() {
@@ -1640,7 +1654,7 @@ public class ApiUrls {
     }
 
     public static String shareHonorUrl(String year, String month, String name, String rank) {
-        return BaseUrls.getWebBaseUrl() + "yingxiao/honor.html?year=" + year + "&month=" + month + "&name=" + name + "&rank=" + rank;
+        return BaseUrls.getWebBaseUrl() + "yingxiao/honor.html?year=" + year + "&month=" + month + "&name=" + encodeParam(name) + "&rank=" + rank;
     }
 
     public static boolean shouldInviteDirectly() {
