@@ -103,19 +103,26 @@ public class AllModuleActivity extends YxBaseActivity implements AllModuleView {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("KEY_TYPE", pageType);
+    }
+
+    @Override
     public void onBackPressed() {
         onBackClick();
     }
 
     @OnClick(R.id.left_container)
     public void onBackClick() {
-        // Leaving edit mode without onlyEdit neither saves nor reloads, so the order on screen
-        // stays as dragged.
+        // Leaving edit mode without onlyEdit does not save; it reloads the modules, so any
+        // unsaved dragged order is discarded.
         if (pageType == 1 || onlyEdit) {
             setResult(RESULT_OK);
             finish();
         } else {
             showNormalMode();
+            mPresenter.loadModules();
         }
     }
 
