@@ -75,7 +75,7 @@ public class AllModuleAdapter extends SimpleRecyclerAdapter {
 
       @Override
       protected boolean areContentsTheSame(WorkItem oldItem, WorkItem newItem) {
-        return true;
+        return oldItem.equals(newItem);
       }
     };
   }
