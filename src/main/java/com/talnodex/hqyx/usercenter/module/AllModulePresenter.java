@@ -56,6 +56,11 @@ class AllModulePresenter extends ViewProxy<AllModuleView> {
             getView().dismissLoadingDialog();
             getView().showModules(workItems);
           }
+        }, new Consumer<Throwable>() {
+          @Override public void accept(Throwable throwable) {
+            getView().dismissLoadingDialog();
+            getView().showTip(throwable.getMessage());
+          }
         });
   }
 
