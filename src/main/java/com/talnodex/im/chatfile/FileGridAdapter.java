@@ -2,6 +2,8 @@ package com.talnodex.im.chatfile;
 
 import android.content.Context;
 import android.graphics.Point;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,6 +75,7 @@ public class FileGridAdapter extends BaseAdapter implements StickyGridHeadersAda
             holder = new ItemHolder();
             convertView = inflater.inflate(R.layout.group_setting_file_item, parent, false);
             holder.rootView = (LinearLayout) convertView.findViewById(R.id.root_view);
+            holder.rootBackground = holder.rootView.getBackground();
             holder.linkIcon = (ImageView) convertView.findViewById(R.id.img_link);
             holder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
             holder.fileIcon = (ImageView) convertView.findViewById(R.id.img_file);
@@ -126,6 +129,7 @@ public class FileGridAdapter extends BaseAdapter implements StickyGridHeadersAda
         holder.fileIcon.setVisibility(View.GONE);
         holder.pictureView.setVisibility(View.VISIBLE);
         holder.videoIcon.setVisibility(View.GONE);
+        holder.rootView.setBackgroundDrawable(holder.rootBackground);
         imageLoader.displayLegacy(context, chatFile.getImgUrl(), chatFile.getThumbnailUrl(), chatFile.getImgPath(), R.drawable.defaultimg, false, holder.pictureView);
     }
 
@@ -137,8 +141,8 @@ public class FileGridAdapter extends BaseAdapter implements StickyGridHeadersAda
         holder.nameView.setVisibility(View.VISIBLE);
         holder.fileIcon.setVisibility(View.VISIBLE);
         holder.fileIcon.setImageResource(ChatFileConverter.getFileIcon(fileName));
-        // The root background is set only here. The other bind methods leave it as it was.
-        holder.rootView.setBackgroundColor(StringResources.getColor(ChatFileConverter.getFileColor(fileName)));
+        // The root background gets the file color here. The other bind methods restore the layout's own.
+        holder.rootView.setBackgroundDrawable(new ColorDrawable(StringResources.getColor(ChatFileConverter.getFileColor(fileName))));
         holder.nameView.setText(fileName);
     }
 
@@ -148,6 +152,7 @@ public class FileGridAdapter extends BaseAdapter implements StickyGridHeadersAda
         holder.fileIcon.setVisibility(View.GONE);
         holder.pictureView.setVisibility(View.GONE);
         holder.videoIcon.setVisibility(View.GONE);
+        holder.rootView.setBackgroundDrawable(holder.rootBackground);
         holder.nameView.setText(StringResources.getString(R.string.hongquanyingxiaoxiazailianjie));
     }
 
@@ -157,6 +162,7 @@ public class FileGridAdapter extends BaseAdapter implements StickyGridHeadersAda
         holder.fileIcon.setVisibility(View.GONE);
         holder.pictureView.setVisibility(View.VISIBLE);
         holder.videoIcon.setVisibility(View.VISIBLE);
+        holder.rootView.setBackgroundDrawable(holder.rootBackground);
         imageLoader.displayLegacy(context, chatFile.getImgUrl(), chatFile.getThumbnailUrl(), chatFile.getImgPath(), R.drawable.defaultimg, false, holder.pictureView);
     }
 
@@ -190,6 +196,7 @@ public class FileGridAdapter extends BaseAdapter implements StickyGridHeadersAda
 
     private static class ItemHolder {
         LinearLayout rootView;
+        Drawable rootBackground;
         ImageView pictureView;
         ImageView fileIcon;
         ImageView linkIcon;
