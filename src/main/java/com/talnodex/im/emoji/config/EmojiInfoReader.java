@@ -39,6 +39,9 @@ public class EmojiInfoReader {
             return R.drawable.expression_biaoqing;
         } else {
             String drawableName = lookupInfoValue(context, uid, "tab_drawable_name");
+            if (drawableName == null) {
+                return 0;
+            }
             return context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
         }
     }
@@ -94,8 +97,11 @@ public class EmojiInfoReader {
         Gson g = new Gson();
         try {
             String infoFilePath = "emoji/info/" + uid + ".info";
-            JsonArray jsonArr = g.fromJson(new BufferedReader(
-                    new InputStreamReader(context.getResources().getAssets().open(infoFilePath))), JsonArray.class);
+            JsonArray jsonArr;
+            try (BufferedReader reader = new BufferedReader(
+                    new InputStreamReader(context.getResources().getAssets().open(infoFilePath)))) {
+                jsonArr = g.fromJson(reader, JsonArray.class);
+            }
 
             if (jsonArr != null) {
                 int jsonArrayCount = jsonArr.size();
