@@ -207,8 +207,12 @@ public class EmojiCache implements EmojiProvider {
         List<EmojiInfo> emojiInfoList = storage.getEmojis(uid);
         if (!CollectionUtils.isEmpty(emojiInfoList)) {
             for (EmojiInfo emoji : emojiInfoList) {
-                Pattern pattern = Pattern.compile(Pattern.quote(emoji.getName()));
-                patternCache.remove(pattern);
+                String regex = Pattern.quote(emoji.getName());
+                for (Pattern pattern : patternCache.keySet()) {
+                    if (pattern.pattern().equals(regex)) {
+                        patternCache.remove(pattern);
+                    }
+                }
             }
         }
         storage.clearEmojis(uid);
@@ -270,12 +274,22 @@ public class EmojiCache implements EmojiProvider {
         File readmeFile = storage.getReadmeFile(uid);
         if (readmeFile.exists()) {
             Gson gson = new Gson();
+            FileReader reader = null;
             try {
                 // A missing readme gives null; malformed JSON throws Gson's runtime exception out
                 // of this method.
-                emojiList = gson.fromJson(new FileReader(readmeFile), EmojiList.class);
+                reader = new FileReader(readmeFile);
+                emojiList = gson.fromJson(reader, EmojiList.class);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
