@@ -18,6 +18,7 @@ import com.loopj.android.http.ResponseHandlerInterface;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -93,9 +94,11 @@ class EmojiResourceManager {
     public List<EmojiInfo> loadEmojisFromFile(String uid, File file, String lang) {
         Gson g = new Gson();
         JsonArray jsonArr = null;
-        try {
-            jsonArr = g.fromJson(new FileReader(file), JsonArray.class);
+        try (FileReader reader = new FileReader(file)) {
+            jsonArr = g.fromJson(reader, JsonArray.class);
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         List<EmojiInfo> emojis = new ArrayList<>();
@@ -163,7 +166,7 @@ class EmojiResourceManager {
     }
 
     public boolean hasResourceDir(String uid) {
-        File refile = getResourceDir(uid);
+        File refile = new File(getRootResDir(), uid);
         return refile.exists();
     }
 
