@@ -87,8 +87,9 @@ public abstract class BaseEmojiWithNavigationView<T> extends FrameLayout {
             newView.setEnabled(false);
             pointsLayout.addView(newView);
         }
-        // currentPage carries over from before the refresh. getChildAt returns null when that
-        // index is past the new page count, e.g. with no pages at all.
+        // currentPage starts again at the first page, which the pager shows after the refresh.
+        // getChildAt returns null when there are no pages at all.
+        currentPage = 0;
         View itemView = pointsLayout.getChildAt(currentPage);
         if (itemView != null) {
             itemView.setEnabled(true);
@@ -98,6 +99,7 @@ public abstract class BaseEmojiWithNavigationView<T> extends FrameLayout {
 
     private void addPageChangeListener() {
         // 监听viewpager滚动
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
