@@ -45,12 +45,13 @@ public class DefaultEmojiPopup extends EmojiPopup<DefaultEmojiView.EmojiItem>{
         // 加载表情
         String resourceName = EmojiManager.getInstance(context).getEmojiPath(data.getCategory(),code);
 
-        // If the name is empty or loading fails, the image from the previous preview stays.
+        // If the name is empty, the image from the previous preview stays; if loading fails, the image is cleared.
         if(!TextUtils.isEmpty(resourceName)) {
             try {
                 Drawable drawable = EmojiUtils.getDrawable(context, resourceName);
                 emojiImage.setImageDrawable(drawable);
             } catch(Exception e) {
+                emojiImage.setImageDrawable(null);
             }
         }
 
