@@ -46,8 +46,9 @@ public class DefaultEmojiView extends FrameLayout implements DataBindable<Defaul
 
             String resourceName = EmojiManager.getInstance(getContext()).getEmojiPath(item.getCategory(),code);
 
-            // If the resource name is empty, or loading the drawable throws, the ImageView keeps
-            // its current image. For a recycled cell, that is the previous item's emoji.
+            // If the resource name is empty, or loading the drawable throws, the ImageView is
+            // left empty.
+            expressionView.setImageDrawable(null);
             if(!TextUtils.isEmpty(resourceName)) {
                 try {
                     Drawable drawable = EmojiUtils.getDrawable(getContext(), resourceName);
