@@ -58,7 +58,7 @@ public class LongPressGridView extends GridView {
          */
         private void onLongPress() {
             // From now on dispatchTouchEvent consumes events instead of passing them to the
-            // GridView. This lasts until the next ACTION_DOWN that lands on an item.
+            // GridView. This lasts until the release is handled.
             longPressTriggered = true;
             if (moveListener != null){
                 moveListener.onItemLongClickMove(LongPressGridView.this,pressedView,pressedPosition,1);
@@ -68,9 +68,8 @@ public class LongPressGridView extends GridView {
         }
 
         private void onRelease() {
-            // The flag is also set on release. It is reset on the next ACTION_DOWN that hits an
-            // item.
-            longPressTriggered = true;
+            // The flag is cleared on release, so later gestures reach the GridView again.
+            longPressTriggered = false;
             if (moveListener != null){
                 moveListener.onItemLongClickMove(LongPressGridView.this,pressedView,pressedPosition,0);
             }
