@@ -164,7 +164,7 @@ public class ChatGroupSettingActivity extends BaseActivity implements View.OnCli
         groupHeadView = (IMGroupHeadView) findViewById(R.id.iv_group_icon);
         // The same size, 30, is used again after an icon update succeeds.
         groupHeadView.setGroupImageWithSize(groupId, 30);
-        if (group.getGroupSettings().isShowGroupMemuserName()) {
+        if (group.getGroupSettings() == null || group.getGroupSettings().isShowGroupMemuserName()) {
             findViewById(R.id.iv_hide_groupname).setVisibility(View.GONE);
             findViewById(R.id.iv_show_groupname).setVisibility(View.VISIBLE);
         } else {
@@ -780,6 +780,7 @@ public class ChatGroupSettingActivity extends BaseActivity implements View.OnCli
         } else {
             mFragTransaction.remove(deliverReceiverDialog);
             mFragTransaction.commitAllowingStateLoss();
+            mFragTransaction = getSupportFragmentManager().beginTransaction();
         }
 
         deliverReceiverDialog.setClickListener(new BaseDialogFragment.DialogClickListener() {
