@@ -151,7 +151,7 @@ public class ImageMessageHelper {
 
 
     /**
-     * SneakyThrows lets checked exceptions from the copy propagate without being declared.
+     * A failed copy is logged and reported as false.
      */
     @SneakyThrows
     private boolean saveToGallery(Activity activity, File inputFile) {
@@ -169,7 +169,12 @@ public class ImageMessageHelper {
             inputFileName += ".jpg";
         }
         dstFile = new File(ApiUrls.getDirPath("chatPic"), inputFileName);
-        FileCopier.copy(inputFile, dstFile, false);
+        try {
+            FileCopier.copy(inputFile, dstFile, false);
+        } catch (Exception e) {
+            Logger.error(TAG, "copy picture: " + Log.getStackTraceString(e));
+            return false;
+        }
 
         // A failed copy returns false before the gallery is touched.
         if (!dstFile.exists()) {
@@ -191,6 +196,7 @@ public class ImageMessageHelper {
                 break;
             }
         }
+        cursor.close();
 
         // Orientation is read from the copy before insertion, so it can be restored on the
         // provider's file.
