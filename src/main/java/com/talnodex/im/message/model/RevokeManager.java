@@ -76,14 +76,17 @@ public class RevokeManager {
             if (conversation != null) {
                 // The command is ignored unless its sender matches "who" and also matches the
                 // sender of the target. A target that is already gone is still accepted.
-                if (!isRevokedBySender(message, conversation.getMessage(revokeMessageId, false))) {
+                EMMessage target = conversation.getMessage(revokeMessageId, false);
+                if (!isRevokedBySender(message, target)) {
                     Logger.info(TAG, "ignore revoke message: " + message.getMsgId());
                     return;
                 }
                 // Order matters: remove the message, delete its file, notify the chat window, add
                 // the notice, then refresh the conversation list.
                 conversation.removeMessage(revokeMessageId);
-                deleteLocalFile(message);
+                if (target != null) {
+                    deleteLocalFile(target);
+                }
                 // 通知聊天窗口
                 EventBus.getDefault().post(new MessageEvent().setAction(1).setMsgId(revokeMessageId).setConverstaionId(conversationId));
                 // 通知会话列表
@@ -134,7 +137,7 @@ public class RevokeManager {
             notice.setUnread(false);
             notice.setMsgTime(System.currentTimeMillis());
             notice.setAttribute("is_revoke", true);
-            MessageSenderHub.getInstance().send(notice);
+            MessageSenderHub.getInstance().save(notice);
         }
     }
 
@@ -187,7 +190,7 @@ public class RevokeManager {
         revokeCmdBody.setSign(StringUtils2.digest(revokeRequestBody.getFrom() + "REVOKE_SIGN_SALT_PLACEHOLDER" + revokeRequestBody.getTo()));
         revokeCmdBody.setMessages(msgBodies);
 
-        // The server call runs first. The command message is saved only after it succeeds, and an
+        // The server call runs first. The command message is sent only after it succeeds, and an
         // HTTP failure reports onFailure.
         revokeRequest.revoke(revokeCmdBody, new HttpCallback<RevokeResult>() {
             @Override
@@ -223,7 +226,7 @@ public class RevokeManager {
 
                     }
                 });
-                MessageSenderHub.getInstance().save(cmdMsg);
+                MessageSenderHub.getInstance().send(cmdMsg);
             }
         });
     }
