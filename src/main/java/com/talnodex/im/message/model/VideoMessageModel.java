@@ -63,6 +63,7 @@ public class VideoMessageModel extends BaseMessageModel {
                 if (file.exists() && file.isFile()) {
                     file.delete();
                 }
+                if (listener != null) listener.onError(s);
             }
 
             @Override
