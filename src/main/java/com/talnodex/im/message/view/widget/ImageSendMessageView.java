@@ -79,8 +79,8 @@ public class ImageSendMessageView extends BaseMessageView<EMMessage> {
         timestampView.setVisibility(isTimestampVisible() ? View.VISIBLE : View.GONE);
         timestampView.setText(TimeFormatter.format(getData().getMsgTime(), context));
 
-        // The callbacks below compare this tag with getPosition() and leave the views alone once
-        // the two differ.
+        // The callbacks below compare this tag with the position captured when they were created
+        // and leave the views alone once the two differ.
         timestampView.setTag(getPosition()); //注册一个Tag，用来记录holder对饮
 
         // Placeholder rows show the default image and hide progress, status and the pending
@@ -161,6 +161,7 @@ public class ImageSendMessageView extends BaseMessageView<EMMessage> {
                     statusView.setVisibility(GONE);
                     progressBar.setVisibility(VISIBLE);
                     percentage.setVisibility(VISIBLE);
+                    final Object boundPosition = getPosition();
                     EMCallBack emCallBack = new EMCallBack() {
                         @Override
                         public void onSuccess() {
@@ -169,7 +170,7 @@ public class ImageSendMessageView extends BaseMessageView<EMMessage> {
                             runOnUiThread2(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if(timestampView.getTag().equals(getPosition())){
+                                    if(timestampView.getTag().equals(boundPosition)){
                                         progressBar.setVisibility(GONE);
                                         percentage.setVisibility(GONE);
                                         statusView.setVisibility(GONE);
@@ -183,7 +184,7 @@ public class ImageSendMessageView extends BaseMessageView<EMMessage> {
                             runOnUiThread2(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if(timestampView.getTag().equals(getPosition())){
+                                    if(timestampView.getTag().equals(boundPosition)){
                                         progressBar.setVisibility(GONE);
                                         percentage.setVisibility(GONE);
                                         statusView.setVisibility(VISIBLE);
@@ -200,7 +201,7 @@ public class ImageSendMessageView extends BaseMessageView<EMMessage> {
                             runOnUiThread2(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if(timestampView.getTag().equals(getPosition())){
+                                    if(timestampView.getTag().equals(boundPosition)){
                                         progressBar.setVisibility(VISIBLE);
                                         // The text comes from the message's own progress, not the
                                         // progress argument. For example, 42 gives "42%".
