@@ -97,8 +97,8 @@ public class LocationSendMessageView extends BaseMessageView<EMMessage> {
             }
         });
 
-        // INPROGRESS and every unlisted status, CREATE included, only show the spinner. The status
-        // icon keeps whatever visibility it had.
+        // INPROGRESS and every unlisted status, CREATE included, show the spinner and hide the
+        // status icon.
         switch (getData().status()) {
             case SUCCESS:
                 pb.setVisibility(GONE);
@@ -111,6 +111,7 @@ public class LocationSendMessageView extends BaseMessageView<EMMessage> {
             case INPROGRESS:
             default:
                 pb.setVisibility(View.VISIBLE);
+                statusView.setVisibility(GONE);
         }
     }
 
