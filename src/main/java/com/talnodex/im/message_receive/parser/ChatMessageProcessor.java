@@ -71,7 +71,7 @@ public class ChatMessageProcessor {
      */
     private void processSingleChat(final EMMessage message) {
         // A cached contact is dispatched synchronously. Otherwise the message is dispatched only
-        // after fetchUserInfo loads the user; on failure it is never dispatched.
+        // after fetchUserInfo loads the user; on failure it is dispatched without the user info.
         if (isContactCached(message)) {
             dispatchMessage(message);
         } else {
@@ -84,7 +84,8 @@ public class ChatMessageProcessor {
 
                 @Override
                 public void onFailed(int errorCode, String msg) {
-
+                    Logger.info(TAG, "fetchUserInfo failed-->>errorCode:" + errorCode + ";msg:" + msg);
+                    dispatchMessage(message);
                 }
             });
         }
