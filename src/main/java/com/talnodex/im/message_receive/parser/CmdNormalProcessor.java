@@ -158,7 +158,7 @@ public class CmdNormalProcessor {
                 continue;
             }
             if (TextUtils.isEmpty(templateDto.templateType)) {
-                return;
+                continue;
             }
             dispatchTemplateType(templateDto.templateType);
         }
@@ -730,11 +730,9 @@ public class CmdNormalProcessor {
                         Logger.debug(TAG, "to modified friend's head: " + url_modify_friend_head_img);
                         Employee employee = ContactManager.checkUserChanged().getEmployee(EmployeeIdType.LOGIN_ID, id);
                         if (employee != null) {
-                            boolean ret = ContactManager.checkUserChanged().setRemark(employee, url_modify_friend_head_img);
-                            if (ret) {
-                                employee.setHeadImg(url_modify_friend_head_img);
-                                Logger.debug(TAG, "friend's head img is modified");
-                            }
+                            employee.setHeadImg(url_modify_friend_head_img);
+                            ContactManager.checkUserChanged().saveEmployee(employee);
+                            Logger.debug(TAG, "friend's head img is modified");
                         }
                     }
                 }

@@ -8,6 +8,9 @@ import android.util.Base64;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.talnodex.application.SOSApplication;
+import com.talnodex.db.DatabaseManager;
+import com.talnodex.db.dao.EmployeeDao;
+import com.talnodex.db.entity.Employee;
 import com.talnodex.im.message_receive.MessageParserDispatcher;
 import com.talnodex.im.model.dao.IMGroup;
 
@@ -45,5 +48,42 @@ public class CmdNormalProcessorTest {
         }
         assertEquals("Sales East", SOSApplication.getInstance().getGroupMap().get("G1").getGroupName());
         assertEquals("Sales East", new IMGroup.GroupDao(app).getAllgroupToMap().get("G1").getGroupName());
+    }
+
+    @Test
+    public void avatarCommandSavesTheFriendsNewImageAndKeepsTheRemark() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EmployeeDao dao = DatabaseManager.getInstance().getEmployeeDao();
+        Employee friend = new Employee("AV1");
+        friend.setName("Zhou Li");
+        friend.setAccount("zhouli");
+        friend.setImAccount("zhouli");
+        friend.setRemark("Li from sales");
+        friend.setImage("http://img.example/old.png");
+        dao.insertOrReplace(friend);
+
+        EMMessage command = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
+        command.addBody(new EMCmdMessageBody("friend"));
+        command.setFrom("zhouli");
+        command.setTo("alice");
+        command.setAttribute("type", "6");
+        command.setAttribute("id", "zhouli");
+        command.setAttribute("content", Base64.encodeToString("http://img.example/new.png".getBytes("UTF-8"), Base64.NO_WRAP));
+        new MessageParserDispatcher(app).dispatchCmdMessage(command);
+
+        Employee stored = null;
+        for (int i = 0; i < 50; i++) {
+            dao.detach(friend);
+            if (stored != null) {
+                dao.detach(stored);
+            }
+            stored = dao.load("AV1");
+            if ("http://img.example/new.png".equals(stored.getImage())) {
+                break;
+            }
+            Thread.sleep(100);
+        }
+        assertEquals("http://img.example/new.png", stored.getImage());
+        assertEquals("Li from sales", stored.getRemark());
     }
 }
