@@ -247,13 +247,15 @@ public class ContactSearcher {
                         if (DEFAULT_INT_RESULT != phoneIndex) {
                             SortableItem itemPhone = new SortableItem(1, name);
 
-                            SpannableString spDesc = new SpannableString(phoneNo);
-                            int start = positionOfKeyword(phoneNo, query);
-                            int end = start + query.length();
+                            if (containsIgnoreCase(phoneNo, query)) {
+                                SpannableString spDesc = new SpannableString(phoneNo);
+                                int start = positionOfKeyword(phoneNo, query);
+                                int end = start + query.length();
 
-                            spDesc.setSpan(new ForegroundColorSpan(0xffff0000), start, end,
-                                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            itemPhone.setSpDesc(spDesc);
+                                spDesc.setSpan(new ForegroundColorSpan(0xffff0000), start, end,
+                                        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                itemPhone.setSpDesc(spDesc);
+                            }
                             itemPhone.setDesc(phoneNo);
 
                             itemPhone.setData(employee);
