@@ -39,7 +39,7 @@ public class DraftManager {
             // If no draft exists and the body is empty, nothing is created and nothing is written.
             if (isDraftExist) {
                 SOSApplication.getInstance().getDraftMap().remove(userId);
-                ThreadPools.getCachedPool().execute(new Runnable() {
+                ThreadPools.getSerialPool().execute(new Runnable() {
                     @Override
                     public void run() {
                         new Draft.DraftDao(mContext).deleteDraftById(userId);
@@ -52,7 +52,7 @@ public class DraftManager {
             saveDraft.setContent(msgBody == null ? "" : msgBody); //msgBody为null时content保存为空
             saveDraft.setTime(System.currentTimeMillis()); //保存当前时间
             SOSApplication.getInstance().getDraftMap().put(userId, saveDraft);
-            ThreadPools.getCachedPool().execute(new Runnable() {
+            ThreadPools.getSerialPool().execute(new Runnable() {
                 @Override
                 public void run() {
                     new Draft.DraftDao(mContext).saveOrUpdateDraft(saveDraft);
