@@ -74,8 +74,7 @@ public class ImUserService {
             }
 
             protected void handleEmployeeResponse(HttpResponse2<Employee> response, String json) {
-                // When the response is null, unsuccessful or has no data, neither callback method
-                // is called.
+                // When the response is null, unsuccessful or has no data, onFailed is called.
                 if (response != null && response.isSuccess() && response.getData() != null) {
                     Employee employee = response.getData();
                     if (employee != null) {
@@ -129,6 +128,8 @@ public class ImUserService {
                             callback.onFailed(401, "数据不存在");
                         }
                     }
+                } else if (callback != null) {
+                    callback.onFailed(401, "数据不存在");
                 }
             }
 
