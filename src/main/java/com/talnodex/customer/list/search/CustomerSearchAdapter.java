@@ -2,14 +2,15 @@ package com.talnodex.customer.list.search;
 
 import android.content.Context;
 
+import com.talnodex.customer.data.entity.CustomerRecord;
 import com.talnodex.debugsetting.base.BeanListAdapter;
 import com.talnodex.debugsetting.base.ItemViewHolder;
 
 import java.util.List;
 
 /**
- * The keyword is copied into each item view when the view is created, so setKeyword only reaches
- * views created afterwards.
+ * Each item view reads the adapter's current keyword when it is bound, so setKeyword reaches
+ * existing views too.
  */
 class CustomerSearchAdapter extends BeanListAdapter {
 
@@ -21,8 +22,13 @@ class CustomerSearchAdapter extends BeanListAdapter {
 
     @Override
     protected ItemViewHolder createHolder(Context context) {
-        CustomerSearchItemView itemView = new CustomerSearchItemView(context);
-        itemView.setKeyword(keyword);
+        CustomerSearchItemView itemView = new CustomerSearchItemView(context) {
+            @Override
+            public void bind(CustomerRecord customerRecord, int num, int position) {
+                setKeyword(CustomerSearchAdapter.this.keyword);
+                super.bind(customerRecord, num, position);
+            }
+        };
         return itemView;
     }
 
