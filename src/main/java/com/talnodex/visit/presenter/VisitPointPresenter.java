@@ -65,6 +65,7 @@ public class VisitPointPresenter extends BasePresenter<VisitPointContract.VisitP
             });
 
         } else if (location != null){
+            final int page = pageIndex;
             ThreadPools.getCachedPool().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -75,8 +76,8 @@ public class VisitPointPresenter extends BasePresenter<VisitPointContract.VisitP
                         }
                     });
                     final List<VisitPlace> caches = pointCache.search(keyword);
-                    // pageIndex is read when the task runs, not when search() was called.
-                    final List<PointInfo> infos = locationService.searchPoiNearby(location, keyword, pageIndex);
+                    // pageIndex is read when search() was called, not when the task runs.
+                    final List<PointInfo> infos = locationService.searchPoiNearby(location, keyword, page);
                     post2(new Runnable() {
                         @Override
                         public void run() {
@@ -110,6 +111,7 @@ public class VisitPointPresenter extends BasePresenter<VisitPointContract.VisitP
         if (location != null){
             // Increment first: after a search on page 0, the first loadMore fetches page 1.
             pageIndex++;
+            final int page = pageIndex;
 
             ThreadPools.getCachedPool().execute(new Runnable() {
                 @Override
@@ -121,7 +123,7 @@ public class VisitPointPresenter extends BasePresenter<VisitPointContract.VisitP
                         }
                     });
                     // Reads the current keyword field, so it continues the latest search.
-                    final List<PointInfo> infos = locationService.searchPoiNearby(location, keyword, pageIndex);
+                    final List<PointInfo> infos = locationService.searchPoiNearby(location, keyword, page);
                     post2(new Runnable() {
                         @Override
                         public void run() {
