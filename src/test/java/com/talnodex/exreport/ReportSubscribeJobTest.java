@@ -75,7 +75,7 @@ public class ReportSubscribeJobTest {
         rank.finish();
 
         // The day's employees by status, the user first; the user's track opens and the map centres on its
-        // first point (31.2304 N); an idle employee has no track.
+        // first point (121.4737 E); an idle employee has no track.
         Activity track = ReportJobsTest.openCard(main, 1);
         assertEquals(WorkTrackMapActivity.class, track.getClass());
         Gallery gallery = track.findViewById(R.id.view_pager);
@@ -94,7 +94,7 @@ public class ReportSubscribeJobTest {
         AppStart.tap(track.findViewById(R.id.button_red));
         assertTrue(AppStart.texts(track).toString(), !noTrack.isShown() && AppStart.texts(track).contains("Li Lei"));
         MapRenderer map = ((MyMapView) track.findViewById(R.id.bmapView)).getMapRenderer();
-        assertEquals(3123040, map.getWorldCenter().x, 1);
+        assertEquals(12147370, map.getWorldCenter().x, 1);
         float zoom = map.getZoomLevel();
         AppStart.tap(track.findViewById(R.id.btn_zoom_in));
         assertEquals(zoom + 1, map.getZoomLevel(), 0.01f);

@@ -126,8 +126,8 @@ public class WorkRouteOverlayManager {
                 Point annotationPoint = addRouteMarker(i, markAnchor, calloutAnchor, matrix, len);
 
                 if (annotationPoint != null) {
-                    // The min/max names are swapped: minX/maxX track point.y (longitude) and
-                    // minY/maxY track point.x (latitude). A value of 0 means the minimum is not
+                    // The min/max names are swapped: minX/maxX track point.y (latitude) and
+                    // minY/maxY track point.x (longitude). A value of 0 means the minimum is not
                     // set yet.
                     minX = (minX == 0) ? annotationPoint.y : Math.min(minX, annotationPoint.y);
                     minY = (minY == 0) ? annotationPoint.x : Math.min(minY, annotationPoint.x);
@@ -191,16 +191,16 @@ public class WorkRouteOverlayManager {
     }
 
     /**
-     * Coordinates are scaled by 100000 and truncated. Latitude goes to x and longitude to y; for
-     * example latitude 39.90923 gives x = 3990923 and longitude 116.39747 gives y = 11639747.
+     * Coordinates are scaled by 100000 and truncated. Longitude goes to x and latitude to y; for
+     * example longitude 116.39747 gives x = 11639747 and latitude 39.90923 gives y = 3990923.
      * Empty strings were filtered out earlier, but any other non-numeric text makes parseDouble
      * throw.
      */
     private Point addRouteMarker(int i, Vector2D markAnchor, Vector2D calloutAnchor, Matrix matrix, int len) {
         Point point = new Point();
         TrackPoint workItem = routeSource.getTrackPoints().get(i);
-        point.x = (int) (Double.parseDouble(workItem.getLatitude()) * 100000);
-        point.y = (int) (Double.parseDouble(workItem.getLongitude()) * 100000);
+        point.x = (int) (Double.parseDouble(workItem.getLongitude()) * 100000);
+        point.y = (int) (Double.parseDouble(workItem.getLatitude()) * 100000);
 
         Bitmap b = createMarkerBitmap(i, false);
 
@@ -238,7 +238,7 @@ public class WorkRouteOverlayManager {
     }
 
     /**
-     * left/right take the latitude range and top/bottom the longitude range. top gets the larger
+     * left/right take the longitude range and top/bottom the latitude range. top gets the larger
      * value, so this Rect has top greater than bottom.
      */
     private void fitRouteBounds(int startX, int endX, int startY, int endY) {
