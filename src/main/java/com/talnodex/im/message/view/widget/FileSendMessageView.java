@@ -76,8 +76,8 @@ public class FileSendMessageView extends BaseMessageView<EMMessage> {
     public void refresh() {
         timestampView.setVisibility(isTimestampVisible() ? VISIBLE : GONE);
         timestampView.setText(TimeFormatter.formatTime(this.getData().getMsgTime(), context));
-        // The progress callbacks below compare this tag with getPosition(). It is set before the
-        // callback is registered.
+        // The progress callbacks below compare this tag with the position captured for them. It is
+        // set before the callback is registered.
         timestampView.setTag(this.getPosition());
 
         ll_container.setOnClickListener(new OnClickListener() {
@@ -151,6 +151,7 @@ public class FileSendMessageView extends BaseMessageView<EMMessage> {
                     // 发送过程中，显示ProgressBar
                     statusView.setVisibility(INVISIBLE);
                     // the position tag check skips updates once this view shows another item
+                    final Object boundPosition = getPosition();
                     EMCallBack callBack = new EMCallBack() {
                         // Success hides progress but leaves the status icon as it is.
                         @Override
@@ -159,7 +160,7 @@ public class FileSendMessageView extends BaseMessageView<EMMessage> {
                                 public void run() {
                                     // The callback arrives off this view, so the check runs on the
                                     // UI thread before any view is touched.
-                                    if (timestampView.getTag().equals(getPosition())) {
+                                    if (timestampView.getTag().equals(boundPosition)) {
                                         progressBar.setVisibility(INVISIBLE);
                                         percentageView.setVisibility(INVISIBLE);
 
@@ -172,7 +173,7 @@ public class FileSendMessageView extends BaseMessageView<EMMessage> {
                         public void onError(int code, String s) {
                             runOnUiThread2(new Runnable() {
                                 public void run() {
-                                    if (timestampView.getTag().equals(getPosition())) {
+                                    if (timestampView.getTag().equals(boundPosition)) {
                                         progressBar.setVisibility(INVISIBLE);
                                         percentageView.setVisibility(INVISIBLE);
                                         statusView.setVisibility(VISIBLE);
@@ -187,7 +188,7 @@ public class FileSendMessageView extends BaseMessageView<EMMessage> {
                         public void onProgress(final int progress, String status) {
                             runOnUiThread2(new Runnable() {
                                 public void run() {
-                                    if (timestampView.getTag().equals(getPosition())) {
+                                    if (timestampView.getTag().equals(boundPosition)) {
                                         progressBar.setVisibility(VISIBLE);
                                         percentageView.setVisibility(VISIBLE);
                                         // Example: progress 42 shows "42%".

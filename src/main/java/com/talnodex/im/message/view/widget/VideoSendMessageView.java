@@ -167,14 +167,15 @@ public class VideoSendMessageView extends BaseMessageView<EMMessage> {
                     // not drop back to zero.
                     progressView.setProgress(getData().progress());
                     // Each callback touches views only through runOnUiThread2, and only while the
-                    // timestamp tag equals the current position.
+                    // timestamp tag equals the position captured here.
+                    final Object boundPosition = getPosition();
                     EMCallBack ifc = new EMCallBack() {  // 创建进度回调
                         @Override
                         public void onSuccess() {
                             runOnUiThread2(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (timestampView.getTag().equals(getPosition())) {
+                                    if (timestampView.getTag().equals(boundPosition)) {
                                         progressView.setProgress(100);
                                     }
                                 }
@@ -186,7 +187,7 @@ public class VideoSendMessageView extends BaseMessageView<EMMessage> {
                             runOnUiThread2(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (timestampView.getTag().equals(getPosition())) {
+                                    if (timestampView.getTag().equals(boundPosition)) {
                                         // Showing the status view again lets the user tap to
                                         // retry, alongside the send-failed toast.
                                         statusView.setVisibility(View.VISIBLE);
@@ -201,7 +202,7 @@ public class VideoSendMessageView extends BaseMessageView<EMMessage> {
                             runOnUiThread2(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (timestampView.getTag().equals(getPosition())) {
+                                    if (timestampView.getTag().equals(boundPosition)) {
                                         progressView.setProgress(progress);
                                     }
                                 }

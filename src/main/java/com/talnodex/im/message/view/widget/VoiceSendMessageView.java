@@ -139,13 +139,14 @@ public class VoiceSendMessageView extends BaseMessageView<EMMessage> {
 			// Any other status means the send is still running. Callback results are posted to the
 			// main thread before views are touched.
 			default:
+				final Object boundPosition = getPosition();
 				EMCallBack o = new EMCallBack() {
 					@Override public void onSuccess() {
 						runOnUiThread2(new Runnable() {
 							@Override public void run() {
 								// Skip the update if the row was rebound to another position
 								// meanwhile.
-								if (timestampView.getTag().equals(getPosition())) {
+								if (timestampView.getTag().equals(boundPosition)) {
 									pb.setVisibility(View.GONE);
 									statusView.setVisibility(View.GONE);
 								}
@@ -156,7 +157,7 @@ public class VoiceSendMessageView extends BaseMessageView<EMMessage> {
 					@Override public void onError(int i, String s) {
 						runOnUiThread2(new Runnable() {
 							@Override public void run() {
-								if (timestampView.getTag().equals(getPosition())) {
+								if (timestampView.getTag().equals(boundPosition)) {
 									pb.setVisibility(View.GONE);
 									statusView.setVisibility(View.VISIBLE);
 									SendErrorToast.show(context);
@@ -169,7 +170,7 @@ public class VoiceSendMessageView extends BaseMessageView<EMMessage> {
 					@Override public void onProgress(int i, String s) {
 						runOnUiThread2(new Runnable() {
 							@Override public void run() {
-								if (timestampView.getTag().equals(getPosition())) {
+								if (timestampView.getTag().equals(boundPosition)) {
 									pb.setVisibility(View.VISIBLE);
 									statusView.setVisibility(View.GONE);
 								}
