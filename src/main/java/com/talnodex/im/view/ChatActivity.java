@@ -2388,9 +2388,10 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
                         String st3 = ChatActivity.this.getResources().getString(R.string.send_failure_please);
                         try {
                             // stopRecoding returns the recorded length, and only a positive value
-                            // sends the file. Zero or less shows the too-short message.
+                            // other than 401 sends the file. 401 shows the no-permission message;
+                            // zero or less shows the too-short message.
                             int length = voiceRecorder.stopRecoding();
-                            if (length > 0) {
+                            if (length > 0 && length != 401) {
                                 String f_path = voiceRecorder.getVoiceFilePath();
                                 sendVoiceFile(f_path, length);
                             } else if (length == 401) {
@@ -2424,6 +2425,9 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
                     // Any other action, such as ACTION_CANCEL, drops the recording without
                     // sending.
                     recordingContainer.setVisibility(View.INVISIBLE);
+                    if (wakeLock.isHeld()) {
+                        wakeLock.release();
+                    }
                     if (voiceRecorder != null) {
                         voiceRecorder.discardRecording();
                     }
