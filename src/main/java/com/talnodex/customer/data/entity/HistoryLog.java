@@ -6,11 +6,13 @@ import android.os.Parcelable;
 import com.talnodex.util.StringUtils;
 import com.talnodex.util.TimeUtils;
 
+import java.io.Serializable;
+
 /**
  * One entry in a customer's history. type holds one of the string codes below ("1" to "8"), and
  * timestamp is a numeric string that getDateText and getTimeText turn into display text.
  */
-public class HistoryLog implements Parcelable {
+public class HistoryLog implements Parcelable, Serializable {
     /**
      * 创建客户
      */

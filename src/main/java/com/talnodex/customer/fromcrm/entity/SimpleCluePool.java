@@ -3,7 +3,9 @@ package com.talnodex.customer.fromcrm.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class SimpleCluePool implements Parcelable {
+import java.io.Serializable;
+
+public class SimpleCluePool implements Parcelable, Serializable {
     private String code;
     private String name;
 
