@@ -232,7 +232,6 @@ public class CustomerSearchByNameActivity extends BaseActivity implements Adapte
                     super.bind(data, position, size);
                 }
             };
-            result.setKeyword(keyword);
             return result;
         }
 

@@ -20,10 +20,11 @@ public class CachedCustomerSettings implements CustomerSettings {
      * reads come from memory.
      */
     public static CustomerSettings getInstance() {
-        if (instance == null || store != PrefsCustomerSettings.getInstance()) {
+        CustomerSettings current = PrefsCustomerSettings.getInstance();
+        if (instance == null || store != current) {
             synchronized (CachedCustomerSettings.class) {
-                if (instance == null || store != PrefsCustomerSettings.getInstance()) {
-                    store = PrefsCustomerSettings.getInstance();
+                if (instance == null || store != current) {
+                    store = current;
                     instance = createCached();
                 }
             }

@@ -16,7 +16,6 @@ import com.talnodex.util.CollectionUtils;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -274,22 +273,12 @@ public class EmojiCache implements EmojiProvider {
         File readmeFile = storage.getReadmeFile(uid);
         if (readmeFile.exists()) {
             Gson gson = new Gson();
-            FileReader reader = null;
-            try {
-                // A missing readme gives null; malformed JSON throws Gson's runtime exception out
-                // of this method.
-                reader = new FileReader(readmeFile);
+            // A missing readme gives null; malformed JSON throws Gson's runtime exception out
+            // of this method.
+            try (FileReader reader = new FileReader(readmeFile)) {
                 emojiList = gson.fromJson(reader, EmojiList.class);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
-            } finally {
-                if (reader != null) {
-                    try {
-                        reader.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
             }
         }
 

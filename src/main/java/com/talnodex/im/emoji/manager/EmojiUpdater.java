@@ -110,23 +110,13 @@ public class EmojiUpdater {
         if (file != null && file.exists()) {
             List<EmojiPackage> packages = null;
             Gson gson = new Gson();
-            FileReader reader = null;
-            try {
-                // Any parse error is swallowed; packages stays null and updateList returns without
-                // work.
-                reader = new FileReader(file);
+            // Any parse error is swallowed; packages stays null and updateList returns without
+            // work.
+            try (FileReader reader = new FileReader(file)) {
                 packages = gson.fromJson(reader, new TypeToken<List<EmojiPackage>>() {
                 }.getType());
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                if (reader != null) {
-                    try {
-                        reader.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
             }
             updateList(packages);
         }
