@@ -28,6 +28,7 @@ import com.hyphenate.chat.EMConversation;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -268,7 +269,7 @@ public class TopSortDataManager {
      */
     private boolean mergeNewItems(ArrayList<TopConversationInfo> items) {
         boolean result = false;
-        HashMap<String, TopConversationInfo> itemHashMap = new HashMap<>();
+        HashMap<String, TopConversationInfo> itemHashMap = new LinkedHashMap<>();
 
         for (TopConversationInfo item : getCache()) {
             itemHashMap.put(item.getChatId(), item);
@@ -344,6 +345,7 @@ public class TopSortDataManager {
                 info = gson.fromJson(str, TopSortInfo.class);
             } catch (Exception e) {
                 e.printStackTrace();
+                return new ArrayList<>(getCache());
             }
             if (info != null) {
                 return info.getInfo();
