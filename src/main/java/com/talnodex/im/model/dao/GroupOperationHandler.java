@@ -206,13 +206,13 @@ public class GroupOperationHandler {
 				} else {
 					Logger.debug("imgroup", "dleGroupMembers  return=" + rawJson);
 					// removeMembers is read as comma-terminated login IDs, so an ID matches only
-					// with its trailing comma. For "u1,u2," and login ID "u2", the test finds
-					// "u2," and takes the self-exit branch. That branch returns early, so
+					// between a leading and a trailing comma. For "u1,u2," and login ID "u2", the
+					// test finds ",u2," and takes the self-exit branch. That branch returns early, so
 					// listeners get a DestroyGroupMessage with status 1 instead of an
 					// RMGroupMemberMessage.
 					IMGroup newgroup = null;
 					// the current user removed himself: drop the whole group locally
-					if (removeMembers.contains(UserInfo.getUserInfo().getImLoginId() + ",")) {
+					if (("," + removeMembers).contains("," + UserInfo.getUserInfo().getImLoginId() + ",")) {
 						SOSApplication.getInstance().getGroupMap().remove(groupId);
 						IMGroup.GroupDao groupDao = new IMGroup.GroupDao(context);
 						if (groupDao.deleteGroup(groupId)) {
@@ -247,6 +247,10 @@ public class GroupOperationHandler {
 	public static void delGroup(final Context context, final String groupId) {
 		Logger.info(TAG, "Start to delete group " + groupId);
 		final IMGroup group = SOSApplication.getInstance().getGroupMap().get(groupId);
+		if (group == null) {
+			Logger.error(TAG, "delGroup group is null,groupId:" + groupId);
+			return;
+		}
 		final String imGroupId = group.getImGroupId();
 		final String groupName = group.getGroupName();
 
