@@ -160,7 +160,7 @@ public class IMGroup implements Parcelable {
     /**
      * Built once from the member list in getMemberSet; later member changes do not reach it.
      */
-    private Set<Employee> memberSet;
+    private volatile Set<Employee> memberSet;
 
     public String getNonFixedMembers() {
         return nonFixedMembers;
@@ -455,14 +455,15 @@ public class IMGroup implements Parcelable {
         if (memberSet == null) {
             synchronized (this) {
                 if (memberSet == null) {
-                    memberSet = new CopyOnWriteArraySet<Employee>();
+                    Set<Employee> set = new CopyOnWriteArraySet<Employee>();
                     List<Member> members = getMemberList();
                     for (Member member : members) {
                         Employee employee = getEmployeeByMember(member);
                         if (employee != null) {
-                            memberSet.add(employee);
+                            set.add(employee);
                         }
                     }
+                    memberSet = set;
                 }
             }
         }
@@ -671,8 +672,8 @@ public class IMGroup implements Parcelable {
     }
 
     /**
-     * Must mirror writeToParcel field for field. Both the JSON strings and the lists travel, so
-     * neither needs rebuilding on the receiving side.
+     * Must mirror writeToParcel field for field. Both the JSON strings and the lists travel; an
+     * empty list is left unset so the getters rebuild it from its string.
      */
     protected IMGroup(Parcel in) {
         _id = in.readInt();
@@ -687,9 +688,15 @@ public class IMGroup implements Parcelable {
         members = in.readString();
         memberList = new CopyOnWriteArrayList<Member>();
         in.readList(memberList, Member.class.getClassLoader());
+        if (memberList.isEmpty()) {
+            memberList = null;
+        }
         owners = in.readString();
         ownerList = new ArrayList<Member>();
         in.readList(ownerList, Member.class.getClassLoader());
+        if (ownerList.isEmpty()) {
+            ownerList = null;
+        }
         type = in.readInt();
         pub = in.readByte() != 0;
         approval = in.readByte() != 0;
@@ -698,6 +705,7 @@ public class IMGroup implements Parcelable {
         createon = in.readLong();
         nonFixedMembers = in.readString();
         groupSettings = in.readParcelable(GroupSettings.class.getClassLoader());
+        code = in.readString();
 
     }
 
@@ -729,6 +737,7 @@ public class IMGroup implements Parcelable {
         dest.writeLong(createon);
         dest.writeString(nonFixedMembers);
         dest.writeParcelable(groupSettings, flags);
+        dest.writeString(code);
     }
 
     /**
@@ -802,7 +811,7 @@ public class IMGroup implements Parcelable {
                 Member member = new Member();
                 member.setName(employee.getName());
                 member.setImAccount(memberId);
-                if (ownerString.contains(memberId + ",")) {
+                if (("," + ownerString).contains("," + memberId + ",")) {
                     member.setIdentity("2");
                 } else {
                     member.setIdentity("0");
@@ -903,11 +912,11 @@ public class IMGroup implements Parcelable {
         try {
             List<Member> currentMembers = getMemberList();
             CopyOnWriteArrayList<Member> remainingMembers = new CopyOnWriteArrayList<Member>();
-            // Appending a comma lets each account be matched as "id,", e.g. "a,b" becomes "a,b,"
-            // and matches "a," and "b,".
-            String memberIds = dotMemberIds + ",";
+            // Wrapping in commas lets each account be matched as ",id,", e.g. "a,b" becomes ",a,b,"
+            // and matches ",a," and ",b,".
+            String memberIds = "," + dotMemberIds + ",";
             for (Member member : currentMembers) {
-                if (memberIds.contains(member.getImAccount() + ",")) {
+                if (memberIds.contains("," + member.getImAccount() + ",")) {
                     deleted = true;
                     continue;
                 }
@@ -918,7 +927,7 @@ public class IMGroup implements Parcelable {
             List<Member> currentOwners = getOwnerList();
             CopyOnWriteArrayList<Member> remainingOwners = new CopyOnWriteArrayList<Member>();
             for (Member member : currentOwners) {
-                if (!memberIds.contains(member.getImAccount() + ",")) {
+                if (!memberIds.contains("," + member.getImAccount() + ",")) {
                     remainingOwners.add(member);
                 }
             }
@@ -938,7 +947,7 @@ public class IMGroup implements Parcelable {
         List<Member> currentOwners = getOwnerList();
         List<Member> newOwnerList = new CopyOnWriteArrayList<Member>();
         for (Member member : currentOwners) {
-            if (!oldOwnerIds.contains(member.getImAccount())) {
+            if (!("," + oldOwnerIds + ",").contains("," + member.getImAccount() + ",")) {
                 newOwnerList.add(member);
             }
         }
@@ -957,10 +966,10 @@ public class IMGroup implements Parcelable {
         // Member identities are updated in place: old owners become "0" and then the new owner
         // becomes "2". The second check wins when both match.
         for (Member member : currentMembers) {
-            if (oldOwnerIds.contains(member.getImAccount())) {
+            if (("," + oldOwnerIds + ",").contains("," + member.getImAccount() + ",")) {
                 member.setIdentity("0");
             }
-            if (newOwnerId != null && newOwnerId.contains(member.getImAccount())) {
+            if (newOwnerId != null && newOwnerId.equals(member.getImAccount())) {
                 member.setIdentity("2");
             }
         }

@@ -30,6 +30,31 @@ public class CmdNormalProcessorTest {
         IMGroup group = new IMGroup();
         group.setImGroupId("G1");
         group.setGroupName("Sales");
+        storeGroupAndDispatch(app, group, "8", "Sales East");
+
+        for (int i = 0; i < 50 && !"Sales East".equals(new IMGroup.GroupDao(app).getAllgroupToMap().get("G1").getGroupName()); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("Sales East", SOSApplication.getInstance().getGroupMap().get("G1").getGroupName());
+        assertEquals("Sales East", new IMGroup.GroupDao(app).getAllgroupToMap().get("G1").getGroupName());
+    }
+
+    @Test
+    public void removeCommandTakesOutOnlyTheNamedMember() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        IMGroup group = new IMGroup();
+        group.setImGroupId("G2");
+        group.setGroupName("Stores");
+        group.setMembers("[{\"imAccount\":\"wang\",\"identity\":\"0\"},{\"imAccount\":\"xiaowang\",\"identity\":\"0\"}]");
+        storeGroupAndDispatch(app, group, "10", "xiaowang");
+
+        for (int i = 0; i < 50 && new IMGroup.GroupDao(app).getAllgroupToMap().get("G2").getMemberCount() == 2; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("wang,", new IMGroup.GroupDao(app).getAllgroupToMap().get("G2").getStringDotMembers());
+    }
+
+    private static void storeGroupAndDispatch(Application app, IMGroup group, String type, String content) throws Exception {
         group.init();
         new IMGroup.GroupDao(app).saveOrUpdategroup(group);
         SOSApplication.getInstance().setGroupMap(new IMGroup.GroupDao(app).getAllgroupToMap());
@@ -38,16 +63,10 @@ public class CmdNormalProcessorTest {
         command.addBody(new EMCmdMessageBody("group"));
         command.setFrom("bob");
         command.setTo("alice");
-        command.setAttribute("type", "8");
-        command.setAttribute("id", "G1");
-        command.setAttribute("content", Base64.encodeToString("Sales East".getBytes("UTF-8"), Base64.NO_WRAP));
+        command.setAttribute("type", type);
+        command.setAttribute("id", group.getImGroupId());
+        command.setAttribute("content", Base64.encodeToString(content.getBytes("UTF-8"), Base64.NO_WRAP));
         new MessageParserDispatcher(app).dispatchCmdMessage(command);
-
-        for (int i = 0; i < 50 && !"Sales East".equals(new IMGroup.GroupDao(app).getAllgroupToMap().get("G1").getGroupName()); i++) {
-            Thread.sleep(100);
-        }
-        assertEquals("Sales East", SOSApplication.getInstance().getGroupMap().get("G1").getGroupName());
-        assertEquals("Sales East", new IMGroup.GroupDao(app).getAllgroupToMap().get("G1").getGroupName());
     }
 
     @Test
