@@ -21,6 +21,8 @@ public class ConversationCache {
 
     private Set<String> chats;
 
+    private final Set<String> pendingAdds = new HashSet<>();
+
     public static ConversationCache getInstance() {
         return instance;
     }
@@ -43,7 +45,8 @@ public class ConversationCache {
 
     public synchronized void addLocal(String chatId, boolean isGroup) {
         if (chats == null) {
-            chats = new HashSet<>();
+            pendingAdds.add(key(chatId, isGroup));
+            return;
         }
         chats.add(key(chatId, isGroup));
     }
@@ -56,6 +59,8 @@ public class ConversationCache {
     private Set<String> getChats(Context context) {
         if (chats == null) {
             chats = new HashSet<>(prefs(context).getStringSet(KEY_CHATS, new HashSet<String>()));
+            chats.addAll(pendingAdds);
+            pendingAdds.clear();
         }
         return chats;
     }
