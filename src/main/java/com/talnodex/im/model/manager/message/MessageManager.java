@@ -206,6 +206,11 @@ public class MessageManager {
         if (conversation == null || remoteId == null) {
             return null;
         }
+        List<EMMessage> loaded = conversation.getAllMessages();
+        int missing = conversation.getAllMsgCount() - loaded.size();
+        if (missing > 0) {
+            conversation.loadMoreMsgFromDB(loaded.isEmpty() ? null : loaded.get(0).getMsgId(), missing);
+        }
         for (EMMessage message : conversation.getAllMessages()) {
             if (remoteId.equals(message.getStringAttribute("msgId", null))) {
                 return message;
