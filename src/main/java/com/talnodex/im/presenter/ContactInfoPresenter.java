@@ -128,6 +128,8 @@ public class ContactInfoPresenter extends ViewProxy<ContactPickerView> {
                 if (idType != EmployeeIdType.UID) {
                     if (contact != null) {
                         fetchUserInfo(contact.getUid());
+                    } else {
+                        hideLoading();
                     }
                 } else {
                     fetchUserInfo(value);
