@@ -60,7 +60,9 @@ public class ContactRolePresenter extends ViewProxy {
             public void run() {
                 // A null or empty roles argument leaves currentRoles unchanged.
                 if (CollectionUtils.isNotEmpty(roles)) {
-                    currentRoles.addAll(roles);
+                    synchronized (ContactRolePresenter.this) {
+                        currentRoles.addAll(roles);
+                    }
                 }
                 model.queryAuthRoles(contactExistCode, new JsonResponseHandler() {
                     @Override
@@ -112,7 +114,7 @@ public class ContactRolePresenter extends ViewProxy {
      * Order matters: updateRoleSelection rewrites currentRoles first, and collectAddedRoles then
      * compares the response against that rewritten list.
      */
-    private void applyRoles(List<ContactRoleInfo> rolesResponse) {
+    private synchronized void applyRoles(List<ContactRoleInfo> rolesResponse) {
         updateRoleSelection(rolesResponse);
         collectAddedRoles(rolesResponse);
         showRoleLists(true, currentRoles, addedRoles);
@@ -192,9 +194,11 @@ public class ContactRolePresenter extends ViewProxy {
         ThreadPools.getCachedPool().execute(new Runnable() {
             @Override
             public void run() {
-                currentRoles.remove(role);
-                addedRoles.add(role);
-                showRoleLists(true, currentRoles, addedRoles);
+                synchronized (ContactRolePresenter.this) {
+                    currentRoles.remove(role);
+                    addedRoles.add(role);
+                    showRoleLists(true, currentRoles, addedRoles);
+                }
             }
         });
 
@@ -207,9 +211,11 @@ public class ContactRolePresenter extends ViewProxy {
         ThreadPools.getCachedPool().execute(new Runnable() {
             @Override
             public void run() {
-                currentRoles.add(role);
-                addedRoles.remove(role);
-                showRoleLists(true, currentRoles, addedRoles);
+                synchronized (ContactRolePresenter.this) {
+                    currentRoles.add(role);
+                    addedRoles.remove(role);
+                    showRoleLists(true, currentRoles, addedRoles);
+                }
             }
         });
     }
@@ -262,17 +268,17 @@ public class ContactRolePresenter extends ViewProxy {
     }
 
     /**
-     * The list objects themselves are handed to the view, not copies, so later changes to
-     * currentRoles or addedRoles are visible through them.
+     * Copies of the lists are handed to the view, so later changes to currentRoles or addedRoles
+     * reach it only through a new call.
      */
-    private void showRoleLists(boolean showAdd,
+    private synchronized void showRoleLists(boolean showAdd,
                                List<ContactRoleInfo> deleteList,
                                List<ContactRoleInfo> addList) {
         if (getView() instanceof ContactRoleView) {
             final ContactRoleView view = (ContactRoleView) getView();
             final boolean show = showAdd;
-            final List<ContactRoleInfo> delete = deleteList;
-            final List<ContactRoleInfo> add = addList;
+            final List<ContactRoleInfo> delete = new ArrayList<>(deleteList);
+            final List<ContactRoleInfo> add = addList == null ? null : new ArrayList<>(addList);
             postOnMainThread(new Runnable() {
                 @Override
                 public void run() {
