@@ -187,9 +187,14 @@ public class ConversationPresenter {
         Runnable task = new Runnable() {
             @Override
             public void run() {
-                boolean localExist = ConversationCache.getInstance().isLocalAdded(SOSApplication.getAppContext(),chatId,isGroup);
+                boolean localExist;
+                synchronized (ConversationCache.getInstance()) {
+                    localExist = ConversationCache.getInstance().isLocalAdded(SOSApplication.getAppContext(),chatId,isGroup);
+                    if(!localExist){
+                        ConversationCache.getInstance().addLocal(chatId,isGroup);
+                    }
+                }
                 if(!localExist){
-                    ConversationCache.getInstance().addLocal(chatId,isGroup);
                     conversationManager.addRemote(chatId, isGroup, new HttpCallback<AddConversationResponse>() {
                         @Override
                         public void onSuccess(int i, AddConversationResponse addConversationResponse) {
@@ -268,8 +273,10 @@ public class ConversationPresenter {
         TopSortDataManager topSortDataManager = TopSortDataManager.getInstance();
         if (conversation.isGroup()) {
             IMGroup imGroup = SOSApplication.getInstance().getGroupMap().get(conversation.conversationId());
-            GroupSettings groupSettings = imGroup.getGroupSettings();
-            groupSettings.switchTop(context, true);
+            if (imGroup != null) {
+                GroupSettings groupSettings = imGroup.getGroupSettings();
+                groupSettings.switchTop(context, true);
+            }
 
             topSortDataManager.addTopItem(1, conversation.conversationId());
             topSortDataManager.syncAll();
