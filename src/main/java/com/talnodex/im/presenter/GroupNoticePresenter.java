@@ -259,10 +259,10 @@ public class GroupNoticePresenter {
                     }
 
                     protected void handleReadResult(HttpResponse2<JsonElement> response, String bodyBrief) {
-                        // The success flag is not checked. Any parsed response marks the cached
-                        // copy read with "1" and saves it back.
+                        // A successful response marks the cached copy read with "1" and saves it
+                        // back.
                         GroupNotice local = noticeDao.findByCode(noticeCode);
-                        if (local != null) {
+                        if (local != null && response.isSuccess()) {
                             local.readState = "1";
                             noticeDao.saveNotice(local, groupCode);
                         }
