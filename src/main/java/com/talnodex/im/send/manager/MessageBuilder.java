@@ -212,7 +212,7 @@ public class MessageBuilder {
 
     private String withAutoOrient(String url) {
         if (!TextUtils.isEmpty(url)) {
-            return new StringBuilder(url).append("?auto-orient,1").toString();
+            return new StringBuilder(url).append("?x-oss-process=image/auto-orient,1").toString();
         } else {
             return url;
         }
@@ -390,6 +390,7 @@ public class MessageBuilder {
             ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         } catch (Exception e) {
             Logger.error("IM", Log.getStackTraceString(e));
+            return "";
         } finally {
             if (fos != null) {
                 try {
