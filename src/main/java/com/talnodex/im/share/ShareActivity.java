@@ -57,6 +57,8 @@ public class ShareActivity extends BaseActivity implements ShareFragment.ShareLi
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast2(getString(R.string.fenxiangshibai));
+                continue;
             }
             if (!TextUtils.isEmpty(remark)) {
                 ImTools.sendTextMessage(this, remark, chatId, isGroup, null);
