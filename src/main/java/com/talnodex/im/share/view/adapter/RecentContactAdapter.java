@@ -89,6 +89,10 @@ public class RecentContactAdapter extends BaseShareAdapter<RecentContactAdapter.
                     holder.nameView.setText(group.getName());
                     // Example: a group of 12 members shows 12人.
                     holder.descView.setText(String.format("%d人", group.getMemberCount()));
+                    holder.descView.setVisibility(View.VISIBLE);
+                } else {
+                    holder.nameView.setText(context.getString(R.string.jiazaizhong));
+                    holder.descView.setVisibility(View.GONE);
                 }
             } else {
                 holder.avatar.setVisibility(View.VISIBLE);
@@ -102,6 +106,7 @@ public class RecentContactAdapter extends BaseShareAdapter<RecentContactAdapter.
                     holder.nameView.setText(employee.getName());
                     if (employee.getTitle() != null) {
                         holder.descView.setText(employee.getTitle());
+                        holder.descView.setVisibility(View.VISIBLE);
                     } else {
                         holder.descView.setVisibility(View.GONE);
                     }
