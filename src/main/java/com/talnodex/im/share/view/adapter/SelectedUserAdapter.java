@@ -40,9 +40,10 @@ public class SelectedUserAdapter extends BaseShareAdapter<SelectedUserAdapter.Se
         super.onBindViewHolder(holder, position);
         ReceiverConversationInfo conversation = receivers.get(position);
         // Groups are named from the application group map, people from contacts by login id.
+        holder.nameView.setText("");
         if (conversation.isGroup()) {
             IMGroup group = SOSApplication.getInstance().getGroupMap().get(conversation.getChatId());
-            // When no group or employee is found, the name view is not updated.
+            // When no group or employee is found, the name view stays empty.
             if (group != null) {
                 holder.nameView.setText(group.getName());
             }
