@@ -212,6 +212,7 @@ public class ChooseGroupReceiverActitivity extends BaseActivity {
         } else {
             transaction.remove(maxReceiverDialog);
             transaction.commitAllowingStateLoss();
+            transaction = getSupportFragmentManager().beginTransaction();
         }
         if (maxReceiverDialog != null) {
             transaction.add(maxReceiverDialog, "tag_arrive_max_choose_dialog");
