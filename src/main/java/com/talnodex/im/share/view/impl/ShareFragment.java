@@ -289,6 +289,7 @@ public class ShareFragment extends BaseFragment implements ShareSelectionChecker
         } else {
             ft.remove(maxChooseDialog);
             ft.commitAllowingStateLoss();
+            ft = fm.beginTransaction();
         }
         if (maxChooseDialog != null) {
             ft.add(maxChooseDialog, "tag_arrive_max_choose_dialog");
