@@ -45,6 +45,8 @@ public class ShareSelectUserView extends FrameLayout {
      */
     private List<ReceiverConversationInfo> receivers = new ArrayList<>();
 
+    private SpaceItemDecoration spaceDecoration;
+
     public ShareSelectUserView(Context context) {
         this(context, null);
     }
@@ -86,16 +88,21 @@ public class ShareSelectUserView extends FrameLayout {
 
         // Exactly one receiver gets one column and no spacing, which pairs with view type 1 in the
         // adapter. This count test and getItemViewType must stay the same.
+        if (spaceDecoration != null) {
+            recyclerView.removeItemDecoration(spaceDecoration);
+        }
         if (receivers.size() == 1) {
             GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 1);
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil2.dip2px(getContext(), 0)));
+            spaceDecoration = new SpaceItemDecoration(DensityUtil2.dip2px(getContext(), 0));
+            recyclerView.addItemDecoration(spaceDecoration);
         } else {
             // The five columns here are what the % 5 in SpaceItemDecoration assumes, so change
             // both together. The 7.5dp is converted to pixels for the current density.
             GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 5);
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil2.dip2px(getContext(), 7.5f)));
+            spaceDecoration = new SpaceItemDecoration(DensityUtil2.dip2px(getContext(), 7.5f));
+            recyclerView.addItemDecoration(spaceDecoration);
         }
 
         adapter.notifyDataSetChanged();
@@ -194,6 +201,7 @@ public class ShareSelectUserView extends FrameLayout {
                         userHolder.nameView.setText(group.getName());
                         // With 12 members the description reads "12人".
                         userHolder.descView.setText(String.format("%d人", group.getMemberCount()));
+                        userHolder.descView.setVisibility(VISIBLE);
                     }
 
                 } else {
@@ -214,6 +222,7 @@ public class ShareSelectUserView extends FrameLayout {
                         // text.
                         if (employee.getTitle() != null) {
                             userHolder.descView.setText(employee.getTitle());
+                            userHolder.descView.setVisibility(VISIBLE);
                         } else {
                             userHolder.descView.setVisibility(GONE);
                         }
