@@ -145,7 +145,7 @@ public class RouteResponseAction extends BaseSmartMessage {
             Object o = message.getContent().getExt().get("routeInstanceId");
             // BigDecimal turns a numeric value into plain digits, so "1.23456789E8" is sent as
             // "123456789". A key mapped to null throws on toString().
-            routeInstanceId = new BigDecimal(o.toString()).toPlainString();
+            routeInstanceId = new BigDecimal(o.toString()).stripTrailingZeros().toPlainString();
         } else {
             routeInstanceId = message.getDetailId();
         }
