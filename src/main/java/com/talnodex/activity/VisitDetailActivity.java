@@ -2921,7 +2921,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
          */
         public void submitReport(final boolean refused, String refuseReason) {
             // Sends the executor's reply: refused true rejects and false accepts, with
-            // refuseReason possibly empty. On a response, the current user's executor status
+            // refuseReason possibly empty. On a success, the current user's executor status
             // becomes "1" for refused or "2" for accepted, the plan is stored locally, and message
             // 1003 or 1004 follows. Each outcome after the null check re-enables tvOperOk, which
             // the tap disabled.
@@ -2944,6 +2944,10 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
                     }
 
                     protected void handleResponse(final HttpResponse2<JsonElement> response, String resultStr) {
+                        if (!response.isSuccess()) {
+                            onFailure(0, false, null);
+                            return;
+                        }
                         List<ScheduleRefuse> refuses = scheduleEntity.getExecutor();
                         for (ScheduleRefuse refuse : refuses) {
                             if (refuse.getEmpCode().equals(UserInfo.getUserInfo().getEmpCode())) {

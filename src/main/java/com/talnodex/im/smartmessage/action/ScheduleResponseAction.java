@@ -288,15 +288,21 @@ public class ScheduleResponseAction extends BaseSmartMessage {
                     // The current user's executor entry is marked "1" when refused and "2" when
                     // accepted. The list is then re-serialised so the stored executor JSON
                     // matches.
-                    List<ScheduleRefuse> data = item.getExecutor();
-                    for (ScheduleRefuse refuse : data) {
-                        if (refuse.getEmpCode().equals(UserInfo.getUserInfo().getEmpCode())) {
-                            refuse.setIsRefuse(refused ? "1" : "2");
-                            break;
-                        }
+                    if (!rlt.isSuccess()) {
+                        revertToPending(true);
+                        return;
                     }
-                    Gson gson = new Gson();
-                    item.setExecutorJsonStr(gson.toJson(data));
+                    List<ScheduleRefuse> data = item.getExecutor();
+                    if (data != null) {
+                        for (ScheduleRefuse refuse : data) {
+                            if (refuse.getEmpCode().equals(UserInfo.getUserInfo().getEmpCode())) {
+                                refuse.setIsRefuse(refused ? "1" : "2");
+                                break;
+                            }
+                        }
+                        Gson gson = new Gson();
+                        item.setExecutorJsonStr(gson.toJson(data));
+                    }
                     //更新自己参与的日程
                     ScheduleSyncManager.getInst().insertOrReplacePlanSelf(new Gson(), item);
                     // The subordinate plan copy is written only when that sync is enabled and the
