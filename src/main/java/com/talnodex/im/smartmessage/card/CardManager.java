@@ -648,17 +648,15 @@ public class CardManager extends AsyncTaskRunner {
     }
 
     public static void markWorkCardsRead() {
-        markColumnRead("work");
-        EventBus.getDefault().post(new SmartMessageEvent(2));
+        markColumnRead("work", new SmartMessageEvent(2));
     }
 
 
     public static void markSecCardsRead() {
-        markColumnRead("sec");
-        EventBus.getDefault().post(new SmartMessageEvent(1));
+        markColumnRead("sec", new SmartMessageEvent(1));
     }
 
-    private static void markColumnRead(final String key) {
+    private static void markColumnRead(final String key, final Object event) {
         ThreadPools.getCachedPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -666,6 +664,7 @@ public class CardManager extends AsyncTaskRunner {
                         .getInstance()
                         .getDatabase()
                         .execSQL("update card set is_read = '1' where " + key + " = '1' and is_read <> '1'");
+                EventBus.getDefault().post(event);
             }
         });
     }
