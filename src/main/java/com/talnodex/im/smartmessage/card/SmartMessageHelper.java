@@ -143,6 +143,7 @@ public class SmartMessageHelper {
                 break;
             case 2:
                 cardTypes.put("schedule");
+                break;
             case 4:
                 cardTypes.put("notice");
                 break;
