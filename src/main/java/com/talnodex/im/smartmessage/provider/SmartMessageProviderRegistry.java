@@ -11,7 +11,7 @@ import java.util.List;
  * at index 0 and is consulted last.
  */
 public class SmartMessageProviderRegistry {
-	private static SmartMessageProviderRegistry instance;
+	private static volatile SmartMessageProviderRegistry instance;
 	private SmartMessageProviderRegistry(){
 		register(new DefaultSmartMessageProvider());
 	}
