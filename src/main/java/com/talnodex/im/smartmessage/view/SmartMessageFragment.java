@@ -183,7 +183,10 @@ public class SmartMessageFragment extends BaseFragment implements PtrFrameLayout
                 for (String code : codes) {
                     MessageRecord card = CardManager.loadCard(code);
                     if (card != null) {
-                        cards.add(SmartMessageProviderRegistry.getInstance().createMessage(card));
+                        BaseSmartMessage message = SmartMessageProviderRegistry.getInstance().createMessage(card);
+                        if (SmartMessageHelper.matchesCardSource(message, messageType)) {
+                            cards.add(message);
+                        }
                     }
                 }
                 if (!cards.isEmpty()) {
@@ -213,7 +216,7 @@ public class SmartMessageFragment extends BaseFragment implements PtrFrameLayout
                                 }
                             }
                         }
-                        adapter.notifyDataSetChanged();
+                        refreshList();
                     }
                 });
             }
