@@ -88,7 +88,7 @@ public abstract class BaseSmartMessageView<T> extends FrameLayout {
         int maxWidth = screenWidth * 2 / 3;
         // When "key:value" would be wider than the limit, the value moves to its own line below
         // the key.
-        if (needsLineBreak(textView, item + ":" + content, maxWidth)) {
+        if (needsLineBreak(textView, item + "：" + content, maxWidth)) {
             textView.setText(item + "：" + "\n" + content);
         } else {
             textView.setText(item + "：" + content);
