@@ -34,7 +34,7 @@ public class ImRetryScheduler {
         @Override
         public long getDelay(int retryCount, int maxCount) {
             // 重试不超过4分钟
-            return (retryCount / 2 ^ 2) * 10_000;
+            return (long) (retryCount / 2) * (retryCount / 2) * 10_000;
         }
     };
 
