@@ -46,6 +46,7 @@ import com.talnodex.im.view.ChatActivity;
 import com.talnodex.im.view.activity.ImageMessageDetailActivity;
 import com.talnodex.im.view.activity.ImageMessageListDetailActivity;
 import com.talnodex.mgm.R;
+import com.talnodex.widget.ptrListview.PtrFrameLayout;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -304,6 +305,13 @@ public class ChatJobsTest {
         assertEquals("See you at nine", ((EMTextMessageBody) EMClient.getInstance().chatManager()
                 .getConversation("13800000002").getLastMessage().getBody()).getMessage());
         assertTrue(AppStart.texts(chat).contains("See you at nine"));
+        // Once the server has no older messages, a pull still ends its spinner.
+        PtrFrameLayout pull = (PtrFrameLayout) chat.findViewById(R.id.pull_to_refresh_container);
+        for (int i = 0; i < 2; i++) {
+            pull.startRefresh();
+            AppStart.await(() -> !pull.isRefreshing(), 5000);
+        }
+        assertFalse(pull.isRefreshing());
 
         File photo = new File(chat.getCacheDir(), "visit.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {

@@ -564,10 +564,12 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
 
         @Override
         public void onRefreshBegin(PtrFrameLayout frame) {
-            // Pull-to-refresh is ignored while a load is running or when the presenter reports no
-            // older messages.
+            // Pull-to-refresh is ignored while a load is running. When the presenter reports no
+            // older messages the refresh is ended at once.
             if (!isLoading && null != messageLoader && messageLoader.hasMoreMessages()) {
                 loadMoreMessages();
+            } else if (!isLoading) {
+                finishRefresh();
             }
         }
     };
@@ -1181,7 +1183,7 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
                 ToastUtils.showShortToast(this, "无法获取文件源，请点击下载或确认文件已存在");
                 return;
             }
-        } else if (MessageTypeChecker.getInstance().matchesType(message, "1")) {
+        } else if (MessageTypeChecker.getInstance().matchesType(message, "4")) {
             if (!VideoMessageHelper.getInstance().isLocalReady(message)) {
                 ToastUtils.showShortToast(this, "无法获取文件源，请点击下载或确认文件已存在");
                 return;
@@ -2093,6 +2095,9 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (moreMenu.getVisibility() == View.VISIBLE) {
+                return super.onKeyDown(keyCode, event);
+            }
             saveDraftAndExit();
         }
         return false;
@@ -2290,10 +2295,10 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
         public void onScroll(AbsListView view, int firstVisibleItem,
                              int visibleItemCount, int totalItemCount) {
             if (quickSkipContainer.getVisibility() == View.VISIBLE) {
-                // Hides the jump bar once firstVisibleItem is at or below totalItemCount -
-                // firstUnreadIndex - 1. Example: with 60 rows and firstUnreadIndex 45, the bar
-                // hides when the first visible row is 14 or less.
-                if ((totalItemCount - firstUnreadIndex) - 1 >= firstVisibleItem) {
+                // Hides the jump bar once firstVisibleItem is at or above firstUnreadIndex.
+                // Example: with firstUnreadIndex 45, the bar hides when the first visible row is
+                // 45 or less.
+                if (firstUnreadIndex >= firstVisibleItem) {
                     quickSkipContainer.setVisibility(View.GONE);
                 }
             }
@@ -2424,6 +2429,7 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
                 default:
                     // Any other action, such as ACTION_CANCEL, drops the recording without
                     // sending.
+                    v.setPressed(false);
                     recordingContainer.setVisibility(View.INVISIBLE);
                     if (wakeLock.isHeld()) {
                         wakeLock.release();
