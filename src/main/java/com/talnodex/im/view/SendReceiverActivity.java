@@ -626,7 +626,7 @@ public class SendReceiverActivity extends UserTrackActivity implements View.OnCl
         }
         str = sb.toString();
 
-        return str.substring(0, str.length());
+        return str.substring(0, str.length() - 1);
     }
 
     /**
