@@ -34,6 +34,11 @@ public class SortMessageTask extends AsyncTask<EMConversation, Void, List<EMMess
         deliverResult(emMessages);
     }
 
+    @Override
+    protected void onCancelled(List<EMMessage> emMessages) {
+        deliverResult(emMessages);
+    }
+
     public SortMessageTask(SortResultCallback callback) {
         this.callback = callback;
     }
