@@ -190,8 +190,8 @@ public  class GroupAtSelectActivity extends BaseActivity implements View.OnClick
                     ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) titleLayout.getLayoutParams();
                     params.topMargin = 0;
                     titleLayout.setLayoutParams(params);
-                    if (members.size() > 0) {
-                        catalogText.setText(members.get(getPositionForSection(section)).getSortLetter().substring(0, 1));
+                    if (adapter.getCount() > 0) {
+                        catalogText.setText(((ContactItem) adapter.getItem(getPositionForSection(section))).getSortLetter().substring(0, 1));
                     }
                 }
                 // When the next row starts a new letter, the header slides up by the overlap. For
@@ -312,6 +312,7 @@ public  class GroupAtSelectActivity extends BaseActivity implements View.OnClick
             noFriendsText.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
         } else {
+            titleLayout.setVisibility(View.VISIBLE);
             noFriendsText.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
         }
@@ -379,7 +380,7 @@ public  class GroupAtSelectActivity extends BaseActivity implements View.OnClick
         try{
         // An empty list, or a position past the end such as firstVisibleItem + 1 on the last row,
         // yields '\0'. The exception for the past-the-end case is caught and logged.
-        return members.size() > 0 ? members.get(position).getFirstChar() : '\0';
+        return adapter.getCount() > 0 ? ((ContactItem) adapter.getItem(position)).getFirstChar() : '\0';
         }catch (Exception ex){
             Logger.log("testAt", "getSectionForPosition exception: " + position + Log.getStackTraceString(ex));
         }
@@ -388,8 +389,8 @@ public  class GroupAtSelectActivity extends BaseActivity implements View.OnClick
     
 	@Override
     public int getPositionForSection(int section) {
-        for (int i = 0; i < members.size(); i++) {
-            if (members.get(i).getFirstChar() == section) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (((ContactItem) adapter.getItem(i)).getFirstChar() == section) {
                 return i;
             }
         }
