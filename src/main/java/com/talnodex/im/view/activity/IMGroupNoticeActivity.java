@@ -254,6 +254,7 @@ public class IMGroupNoticeActivity extends BaseActivity implements
                                     // onLoadMore is accepted.
                                     initialLoad = false;
                                     loading = false;
+                                    refreshLayout.refreshComplete();
                                 }
                             }
                         });
@@ -298,7 +299,7 @@ public class IMGroupNoticeActivity extends BaseActivity implements
 
                     // The footer is restored only for the first load and for load-more. A pull
                     // refresh leaves the footer state as it was.
-                    if (!pullRefreshing) {
+                    if (initialLoad || !pullRefreshing) {
                         // 如果是下拉刷新，不需要 恢复
                         listView.showFooter();
                         listView.setPullLoadEnable(true);
@@ -331,6 +332,7 @@ public class IMGroupNoticeActivity extends BaseActivity implements
                                     notices.size() - 1).updateon));
                         }
                     }
+                    refreshLayout.refreshComplete();
                 }
             }
 
