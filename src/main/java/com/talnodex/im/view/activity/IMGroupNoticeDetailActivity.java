@@ -361,7 +361,9 @@ public class IMGroupNoticeDetailActivity extends BaseActivity implements View.On
                 // Set every time, because setRoleVisible switches the same view to the
                 // delete_state image.
                 statusView.setImageResource(R.drawable.read_status);
-                moreButton.setVisibility(View.VISIBLE);
+                if (notice.uid.equals(UserInfo.getUserInfo().getUid())) {
+                    moreButton.setVisibility(View.VISIBLE);
+                }
                 if (read) {
                     statusView.setVisibility(View.VISIBLE);
                     confirmButton.setVisibility(View.GONE);
