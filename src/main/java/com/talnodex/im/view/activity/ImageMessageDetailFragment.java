@@ -171,6 +171,8 @@ public class ImageMessageDetailFragment extends BaseFragment implements View.OnC
                 return;
             }
             isShowingButtons = true;
+            downloadButton.setAlpha(0f);
+            downloadButton.setVisibility(View.VISIBLE);
             ObjectAnimator animator = ObjectAnimator.ofFloat(downloadButton, "alpha", 0, 1);
             animator.setDuration(500);
             animator.addListener(new AnimatorListenerAdapter() {
@@ -178,8 +180,6 @@ public class ImageMessageDetailFragment extends BaseFragment implements View.OnC
                 public void onAnimationEnd(Animator animation) {
                     isShowingButtons = false;
                     if (downloadButton != null) {
-                        // Visibility switches to VISIBLE only after the fade ends.
-                        downloadButton.setVisibility(View.VISIBLE);
                         scheduleHideButtons();
                     }
                 }
@@ -341,7 +341,6 @@ public class ImageMessageDetailFragment extends BaseFragment implements View.OnC
             GlideHelper
                     .with(SOSApplication.getAppContext())
                     .load(path)
-                    .override(200)
                     .transform(transformation)
                     .into(photoView);
         }
@@ -356,7 +355,6 @@ public class ImageMessageDetailFragment extends BaseFragment implements View.OnC
             GlideHelper
                     .with(SOSApplication.getAppContext())
                     .load(title)
-                    .override(200)
                     .transform(transformation)
                     .into(photoView);
         }
