@@ -103,6 +103,7 @@ public class ImageMessageListDetailActivity extends BaseActivity implements Mess
     public void onMessagesLoaded(List<EMMessage> messageList, int startIndex) {
         messages.clear();
         messages.addAll(messageList);
+        fragmentRefs.clear();
 
         // A fresh adapter is set on every load, and the start page is chosen only after it is
         // attached. setCurrentItem is checked against the new page count.
