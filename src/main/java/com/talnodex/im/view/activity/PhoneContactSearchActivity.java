@@ -63,7 +63,7 @@ public class PhoneContactSearchActivity extends AbstractSearchActivity {
     /**
      * Stays null until the background load in onCreate finishes. Until then doSearch finds nothing.
      */
-    private List<InviteContact> contacts;
+    private volatile List<InviteContact> contacts;
     private ArrayList<SortableItem> contactItems = new ArrayList<>();
 
     private boolean inviteMode = false;
