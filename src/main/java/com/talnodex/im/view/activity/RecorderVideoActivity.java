@@ -588,6 +588,10 @@ public class RecorderVideoActivity extends BaseActivity implements
     public void onError(MediaRecorder mr, int what, int extra) {
         EMLog.e("video", "recording onError:");
         stopRecording();
+        switchButton.setVisibility(View.VISIBLE);
+        chronometer.stop();
+        startButton.setVisibility(View.VISIBLE);
+        stopButton.setVisibility(View.INVISIBLE);
         Toast.makeText(this, "Recording error has occurred. Stopping the recording", Toast.LENGTH_SHORT).show();
     }
 
