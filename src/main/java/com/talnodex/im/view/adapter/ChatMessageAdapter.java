@@ -445,7 +445,8 @@ public class ChatMessageAdapter extends BaseAdapter {
             loadTask.cancel(true);
         }
 
-        loadTask = new SortMessageTask(callback);
+        final SortMessageTask task = new SortMessageTask(callback);
+        loadTask = task;
         // When there is no conversation yet, retry once on a pooled thread after 500 ms. If it is
         // still null, nothing is loaded and the callback never runs.
         if (conversation == null) {
@@ -463,9 +464,8 @@ public class ChatMessageAdapter extends BaseAdapter {
                                     .chatManager()
                                     .getConversation(groupId, ChatTypeConverter.toConversationType(chatType), true);
                             if (conversation != null) {
-                                // Executes whatever task loadTask refers to when this runnable
-                                // runs, not the one created just above.
-                                loadTask.executeOnExecutor(ThreadPools.getCachedPool(), conversation);
+                                // Executes the task created just above for this request.
+                                task.executeOnExecutor(ThreadPools.getCachedPool(), conversation);
                             }
                         }
                     });
@@ -1070,6 +1070,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
     private void bindTextMessage(final EMMessage message, final ViewHolder holder, final int position) {
         final boolean isSend = message.direct() == EMMessage.Direct.SEND;
+        holder.contentView.setTag(R.id.data, message);
         boolean hasTime = false;
         holder.contentView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -1129,6 +1130,9 @@ public class ChatMessageAdapter extends BaseAdapter {
                         public void onSuccess() {
                             runOnUiThread(new Runnable() {
                                 public void run() {
+                                    if (holder.contentView.getTag(R.id.data) != message) {
+                                        return;
+                                    }
                                     holder.sendingProgress.setVisibility(View.GONE);
                                     holder.statusIcon.setVisibility(View.GONE);
                                 }
@@ -1139,6 +1143,9 @@ public class ChatMessageAdapter extends BaseAdapter {
                         public void onProgress(int progress, String status) {
                             runOnUiThread(new Runnable() {
                                 public void run() {
+                                    if (holder.contentView.getTag(R.id.data) != message) {
+                                        return;
+                                    }
                                     holder.statusIcon.setVisibility(View.GONE);
                                     holder.sendingProgress.setVisibility(View.VISIBLE);
                                 }
@@ -1150,8 +1157,10 @@ public class ChatMessageAdapter extends BaseAdapter {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    holder.sendingProgress.setVisibility(View.GONE);
-                                    holder.statusIcon.setVisibility(View.VISIBLE);
+                                    if (holder.contentView.getTag(R.id.data) == message) {
+                                        holder.sendingProgress.setVisibility(View.GONE);
+                                        holder.statusIcon.setVisibility(View.VISIBLE);
+                                    }
                                     ImTools.showSendFailedToast(activity);
                                 }
                             });
