@@ -67,8 +67,7 @@ public class ContactAddressBookAdapter extends BaseAdapter implements
             mViewHolder = (AddressBookViewHolder) convertView.getTag();
         }
 
-        // The visibility set here is replaced further down by the isContactAccessible check, which
-        // sets it on every bind.
+        // The isContactAccessible check further down keeps the button hidden when mode is not 0.
         if (mode != 0) {
             mViewHolder.callButton.setVisibility(View.INVISIBLE);
         }
@@ -90,8 +89,7 @@ public class ContactAddressBookAdapter extends BaseAdapter implements
         mViewHolder.name.setText(this.contacts.get(position).getName());
         mViewHolder.desc.setText(this.contacts.get(position).getDesc());
         GlideHelper.with(context).load(item.getIcon()).centerCrop().dontAnimate().placeholder(ImTools.getAvatarIcon(item.getId())).into(mViewHolder.avatar);
-        // Only type 0 items bind a dial action. Other types keep whatever listener the recycled
-        // view already had.
+        // Only type 0 items bind a dial action. Other types have no click listener.
         if (item.getType() == 0) {
             mViewHolder.callButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -105,8 +103,10 @@ public class ContactAddressBookAdapter extends BaseAdapter implements
                     context.startActivity(mIntent);
                 }
             });
+        } else {
+            mViewHolder.callButton.setOnClickListener(null);
         }
-        if(item.isContactAccessible()){
+        if(mode != 0 || item.isContactAccessible()){
             mViewHolder.callButton.setVisibility(View.INVISIBLE);
         }else{
             mViewHolder.callButton.setVisibility(View.VISIBLE);
@@ -145,8 +145,8 @@ public class ContactAddressBookAdapter extends BaseAdapter implements
         for (int i = 0; i < getCount(); ++i) {
             ContactItem item = this.contacts.get(i);
             // A row matches on either getFirstChar or the first char of its section name. An empty
-            // section name throws here.
-            if (item.getFirstChar() == section || section == item.getSectionName().charAt(0)) {
+            // section name matches on getFirstChar only.
+            if (item.getFirstChar() == section || (!TextUtils.isEmpty(item.getSectionName()) && section == item.getSectionName().charAt(0))) {
                 return i;
             }
         }
