@@ -161,6 +161,7 @@ public abstract class BaseFragment extends Fragment implements BaseView.MessageH
     @Override
     public void onDestroy() {
         handler.removeCallbacksAndMessages(null);
+        hideLoading();
         if (needEventBus() && EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
