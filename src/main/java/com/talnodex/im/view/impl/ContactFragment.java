@@ -87,9 +87,8 @@ public class ContactFragment extends BasePageFragment implements View.OnClickLis
             switch (msg.what) {
                 case MSG_WHAT_FILTER:
                     String keyword = (String) msg.obj;
-                    // allItems is filled from items only on the first filter and then kept. Every
-                    // later keyword is matched against that first snapshot rather than the current
-                    // items.
+                    // allItems is filled from items on the first filter after each reload and then
+                    // kept. Later keywords are matched against that snapshot until the next reload.
                     if (allItems.size() == 0) {
                         allItems.addAll(items);
                     }
@@ -203,6 +202,7 @@ public class ContactFragment extends BasePageFragment implements View.OnClickLis
         @Override
         public void run() {
             if (null != presenter) {
+                allItems.clear();
                 // In mode 4 only the members of the set group are loaded. With no group set,
                 // nothing is loaded.
                 if (mode == 4) {
