@@ -554,6 +554,9 @@ public class IMChatFragment extends BaseFragment implements View.OnClickListener
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
             EMConversation conversationModel = (EMConversation) parent.getAdapter().getItem(position);
+            if (conversationModel == null) {
+                return false;
+            }
             new ConversationActionDialog().show(getFragmentManager(), conversationModel, new ConversationActionDialog.ConversationActionListener() {
                 @Override
                 public void onReadStateChanged(EMConversation cvm, boolean ignoreUnreadCount) {
