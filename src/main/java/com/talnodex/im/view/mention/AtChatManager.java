@@ -140,8 +140,8 @@ public class AtChatManager extends BaseManager
 		List<String> userIds = getAtUserIds(message);
 		for (String userId : userIds)
 		{
-			// Looks the employee up by UID. Ids with no matching employee are silently left out.
-			Employee employee = ContactManager.getInstance().getEmployee(EmployeeIdType.UID, userId);
+			// Looks the employee up by LOGIN_ID. Ids with no matching employee are silently left out.
+			Employee employee = ContactManager.getInstance().getEmployee(EmployeeIdType.LOGIN_ID, userId);
 			if (employee != null)
 			{
 				names.add(employee.getName());
@@ -327,7 +327,7 @@ public class AtChatManager extends BaseManager
 	}
 
 	/**
-	 * Looks up by LOGIN_ID, unlike getAtEmployeeNames, which uses UID. Returns null when there is
+	 * Looks up by LOGIN_ID, like getAtEmployeeNames. Returns null when there is
 	 * no employee.
 	 */
 	private MenuItem buildMenuItem(String userId)
