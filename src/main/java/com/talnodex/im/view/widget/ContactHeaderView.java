@@ -100,6 +100,8 @@ public class ContactHeaderView extends FrameLayout implements View.OnClickListen
             departmentContainer.findViewById(R.id.organization_container).setVisibility(View.GONE);
             departmentContainer.findViewById(R.id.enterprise_organization_line).setVisibility(View.GONE);
         } else {
+            departmentContainer.findViewById(R.id.organization_container).setVisibility(View.VISIBLE);
+            departmentContainer.findViewById(R.id.enterprise_organization_line).setVisibility(View.VISIBLE);
             bindMemberItem(departmentContainer, R.id.organization_container, orgName, StringResources.getString(R.string.wodebumen), departmentIconRes, R.drawable.contact_organization_top);
         }
     }
