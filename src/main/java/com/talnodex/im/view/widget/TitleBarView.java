@@ -97,6 +97,7 @@ public class TitleBarView extends FrameLayout {
     }
 
     public void setTitle(String title) {
+        this.title = title;
         mTitleView.setText(title);
     }
 
