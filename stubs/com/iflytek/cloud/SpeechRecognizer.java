@@ -40,4 +40,9 @@ public class SpeechRecognizer {
             listener.onError(new SpeechError(ERROR_NO_ENGINE, "no speech engine"));
         }
     }
+
+    public void destroy() {
+        listening = false;
+        listener = null;
+    }
 }

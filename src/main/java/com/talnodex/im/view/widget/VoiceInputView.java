@@ -34,6 +34,7 @@ public class VoiceInputView extends ImageView {
     private ImageView volumeImage;
     private View parentView;
     private VoiceResultListener voiceInputListener;
+    private final StringBuilder resultBuffer = new StringBuilder();
 
     public interface VoiceResultListener {
         void onResult(String text);
@@ -69,15 +70,15 @@ public class VoiceInputView extends ImageView {
     }
 
     private void initRecognizer() {
+        SpeechUtility.createUtility(context, "appid" + "="
+                + context.getString(R.string.app_id));
+
         speechRecognizer = SpeechRecognizer.createRecognizer(context, initListener);
         final String LANGUAGE = "zh_cn";
         final String ACCENT = "mandarin";
         speechRecognizer.setParameter("language", LANGUAGE);
         speechRecognizer.setParameter("accent", ACCENT);
         speechRecognizer.setParameter("speech_timeout", "120000");
-
-        SpeechUtility.createUtility(context, "appid" + "="
-                + context.getString(R.string.app_id));
     }
 
     private void initLayout() {
@@ -99,6 +100,9 @@ public class VoiceInputView extends ImageView {
                 }
                 stopVoiceInput();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                stopVoiceInput();
+                break;
             // Other actions, including ACTION_MOVE, go to ImageView handling while recording
             // continues.
             default:
@@ -112,6 +116,7 @@ public class VoiceInputView extends ImageView {
     private void startVoiceInput() {
         Logger.debug("VoiceInputView", "processVoiceStart");
 
+        resultBuffer.setLength(0);
         // The popup is shown first because creating it sets volumeImage, which onVolumeChanged
         // uses once listening starts.
         showPopup();
@@ -158,7 +163,12 @@ public class VoiceInputView extends ImageView {
 
         @Override
         public void onResult(RecognizerResult result, boolean isLast) {
-            final String text = JsonUtil.parseResult(result.getResultString());
+            resultBuffer.append(JsonUtil.parseResult(result.getResultString()));
+            if (!isLast) {
+                return;
+            }
+            final String text = resultBuffer.toString();
+            resultBuffer.setLength(0);
             // Posted so that the result listener runs on the UI thread.
             post(new Runnable() {
                 @Override
@@ -194,8 +204,21 @@ public class VoiceInputView extends ImageView {
     };
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (speechRecognizer == null) {
+            initRecognizer();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        dismissPopup();
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
+            speechRecognizer = null;
+        }
         // Dismisses a still-open shared loading dialog and cancels the pending timeout so that
         // neither outlives this view.
         LoadingDialog.getInstance(context).dismiss();
