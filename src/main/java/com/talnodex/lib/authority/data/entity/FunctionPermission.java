@@ -86,7 +86,7 @@ public class FunctionPermission {
         if (permission == null) {
             return true;
         }
-        if (!isOpen.equals(permission.isOpen)) {
+        if (!TextUtils.equals(isOpen, permission.isOpen)) {
             return false;
         }
 
