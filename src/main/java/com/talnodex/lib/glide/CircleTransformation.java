@@ -73,20 +73,21 @@ public class CircleTransformation implements Transformation<Bitmap> {
 
         float r = size / 2f;
 
-        // This reset writes the field, so later transforms and getId also see zero.
-        if( borderSize > r) {
+        // This reset applies to this image only, so later transforms and getId keep the field.
+        int border = borderSize;
+        if( border > r) {
             Log.w("CircleTransformation","borderSize is larger than the circle radius, it has been set to zero!");
-            borderSize = 0;
+            border = 0;
         }
 
-        if( borderSize > 0 ) {
+        if( border > 0 ) {
             Paint boarderPaint = new Paint();
             boarderPaint.setColor(borderColor);
             boarderPaint.setAntiAlias(true);
             canvas.drawCircle(r, r, r, boarderPaint);
         }
 
-        canvas.drawCircle(r, r, r - borderSize, paint);
+        canvas.drawCircle(r, r, r - border, paint);
         return BitmapResource.obtain(circledBitmap, bitmapPool);
     }
 
