@@ -37,7 +37,7 @@ public class ImageRequestBuilder<ModelType> {
         this.request = request;
         this.config = config;
 
-        // Every new builder, clones included, starts with no animation and CacheStrategy.ALL.
+        // Every new builder starts with no animation and CacheStrategy.ALL; clones keep the source's settings.
         applyDefaults();
     }
 
@@ -261,9 +261,10 @@ public class ImageRequestBuilder<ModelType> {
     }
 
     protected ImageRequestBuilder<ModelType> cloneBuilder() {
-        // Clones the Glide request and copies the config. The constructor then applies the
-        // defaults again on top of the cloned request.
+        // Clones the Glide request and copies the config. The request the constructor applied
+        // defaults to is replaced by an untouched clone, so the caller's settings are kept.
         ImageRequestBuilder<ModelType> newBuilder = new ImageRequestBuilder((DrawableTypeRequest)request.clone(), config.copy());
+        newBuilder.request = (DrawableTypeRequest) request.clone();
         return newBuilder;
     }
 
