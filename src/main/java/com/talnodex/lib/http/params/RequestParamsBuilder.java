@@ -115,7 +115,7 @@ public class RequestParamsBuilder {
                 continue;
             }
             String name = formatName ? formatName(file.getName()) : file.getName();
-            files.put(name, file);
+            files.put(files.size() + "/" + name, file);
             if (fileCallback != null) {
                 fileCallback.onFile(i, path, name, this);
             }
@@ -168,7 +168,8 @@ public class RequestParamsBuilder {
             {
                 List<FileWrapper> parts = new ArrayList<>();
                 for (Map.Entry<String, File> file : files.entrySet()) {
-                    parts.add(new FileWrapper(file.getValue(), APPLICATION_OCTET_STREAM, file.getKey()));
+                    String key = file.getKey();
+                    parts.add(new FileWrapper(file.getValue(), APPLICATION_OCTET_STREAM, key.substring(key.indexOf('/') + 1)));
                 }
                 if (!parts.isEmpty()) {
                     fileArrayParams.put("file", parts);
