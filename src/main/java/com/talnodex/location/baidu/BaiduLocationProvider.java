@@ -65,8 +65,8 @@ public class BaiduLocationProvider
         @Override
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                // retryCount starts at 1 and is changed only here, so it counts failed fixes over
-                // the provider's lifetime: the second one stops the client and reports failure.
+                // retryCount is reset to 1 when the client starts, so it counts failed fixes since
+                // then: the second one stops the client and reports failure.
                 case MSG_LOCATION_STOP:
                     retryCount++;
                     if (retryCount > 2) {
@@ -86,8 +86,10 @@ public class BaiduLocationProvider
                     notifyPoiList(pendingPois);
                     // The search instance is released once its results are delivered; the next
                     // refreshLocation creates a new one.
-                    if (poiSearch != null)
+                    if (poiSearch != null) {
                         poiSearch.destroy();
+                        poiSearch = null;
+                    }
                     break;
                 case MSG_CITY_INFO:
                     String city = (String) msg.obj;
@@ -99,6 +101,10 @@ public class BaiduLocationProvider
                     break;
                 case MSG_QUERY_POI_FAILED:
                     notifyPoiSearchFailed();
+                    if (poiSearch != null) {
+                        poiSearch.destroy();
+                        poiSearch = null;
+                    }
                     break;
                 default:
                     break;
@@ -200,6 +206,8 @@ public class BaiduLocationProvider
             //radius 单位：米
             option.radius(arg1);
             option.sortType(PoiSortType.distance_from_near_to_far);
+            if (poiSearch != null)
+                poiSearch.destroy();
             poiSearch = PoiSearch.newInstance();
             poiSearch.setOnGetPoiSearchResultListener(this);
             poiSearch.searchNearby(option);
@@ -234,6 +242,10 @@ public class BaiduLocationProvider
         stopAndRemoveCallbacks();
         // With the callback cleared, any message still handled afterwards notifies nothing.
         this.callback = null;
+        if (poiSearch != null) {
+            poiSearch.destroy();
+            poiSearch = null;
+        }
     }
 
     @Override
@@ -263,6 +275,7 @@ public class BaiduLocationProvider
     class PoiConvertThread extends Thread {
         private PoiResultCallback callback;
         private PoiResult poiResult;
+        private final LatLng origin = new LatLng(latitude, longitude);
 
         public PoiConvertThread(PoiResultCallback callback, PoiResult result) {
             this.callback = callback;
@@ -291,9 +304,9 @@ public class BaiduLocationProvider
                         pointInfo.setLongitude(mapPoint.getLongitude());
                         // 距离按百度坐标计算，当前位置先从gcj02转换
                         LatLng fromPoint = new LatLng(fromLat, fromLon);
-                        // latitude and longitude are read on this worker thread, so each POI is
-                        // measured from whatever fix is stored when it is processed.
-                        LatLng toPoint = new LatLng(latitude, longitude);
+                        // The fix is captured when the thread is created, so every POI is
+                        // measured from the same fix.
+                        LatLng toPoint = origin;
                         // The latest fix is in gcj02 (COMMON) and is converted so both points
                         // share Baidu coordinates before measuring; mixing systems would skew
                         // every distance.
@@ -308,10 +321,11 @@ public class BaiduLocationProvider
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    points = null;
                 }
-                // An empty list delivers nothing, so neither onPoints nor the failure message
-                // reaches the callback.
-                if (callback != null && points.size() > 0)
+                // An empty list is delivered through onPoints; a failed conversion is reported
+                // as a failed POI query.
+                if (callback != null)
                     callback.deliverPois(points);
             }
         }
@@ -319,8 +333,10 @@ public class BaiduLocationProvider
 
     private void startClient() {
         Log.i(tag, "startLocation");
-        if (locationClient != null && !locationClient.isStarted())
+        if (locationClient != null && !locationClient.isStarted()) {
+            retryCount = 1;
             locationClient.start();
+        }
     }
 
     private void stopClient() {
@@ -452,16 +468,22 @@ public class BaiduLocationProvider
             }
             Log.i(tag, sb.toString());
 
-            // Validity is judged by non-zero coordinates, not by loc type, so a fix lying exactly
-            // on the equator or the prime meridian counts as failed.
-            if (longitude != 0 && latitude != 0) {
+            // Validity is judged by non-zero coordinates and by the failure loc types above, so a
+            // fix lying exactly on the equator or the prime meridian counts as failed.
+            if (longitude != 0 && latitude != 0 && errorCode != BDLocation.TypeServerError
+                    && errorCode != BDLocation.TypeNetWorkException
+                    && errorCode != BDLocation.TypeCriteriaException) {
                 // 坐标有效但地址为空时，使用默认的失败描述
                 if (TextUtils.isEmpty(address)) {
                     address = LOCATION_FAILED_TEXT;
                 }
-                // stop() clears queued messages, so it must run before FINISH is posted or the
-                // success message would be removed.
-                stop();
+                // Queued location messages are cleared, so this must run before FINISH is posted
+                // or the success message would be removed; POI messages stay queued.
+                stopClient();
+                if (handler != null) {
+                    handler.removeMessages(MSG_LOCATION_STOP);
+                    handler.removeMessages(MSG_LOCATION_FINISH);
+                }
                 if (handler != null)
                     handler.sendEmptyMessage(MSG_LOCATION_FINISH);
             } else {
