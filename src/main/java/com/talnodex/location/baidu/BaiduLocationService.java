@@ -237,10 +237,12 @@ public class BaiduLocationService implements LocationService, BaseDataHandler.Me
 					messageHandler.sendEmptyMessage(0);
 				}
 			} else {										
-				// stop() also clears queued messages, so it must run before sending 1, or the
-				// success message would be removed.
-				stop(); // 可以及时停止定位监听
+				// Queued location messages are cleared, so this must run before sending 1, or the
+				// success message would be removed; POI messages stay queued.
+				stopLocation(); // 可以及时停止定位监听
 				if (messageHandler != null) {
+					messageHandler.removeMessages(0);
+					messageHandler.removeMessages(1);
 					messageHandler.sendEmptyMessage(1);
 				}
 			}
@@ -355,6 +357,7 @@ public class BaiduLocationService implements LocationService, BaseDataHandler.Me
 	private void startLocation() {		
 		Log.i(TAG, "startLocation");
 		if (locationClient != null && !locationClient.isStarted()) {
+			retryCount = 1;
 			locationClient.start();				
 		}
 	} 
