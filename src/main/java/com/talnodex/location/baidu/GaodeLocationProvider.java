@@ -276,6 +276,8 @@ public class GaodeLocationProvider implements LocationSource, GeocodeSearch.OnGe
 
 	private boolean receiverRegistered = false;
 
+	private LocationSource.OnLocationChangedListener mapListener;
+
 	@Override
 	public int getState() {
 		return 50;
@@ -286,9 +288,9 @@ public class GaodeLocationProvider implements LocationSource, GeocodeSearch.OnGe
 	 * */
 	@Override
 	public void activate(LocationSource.OnLocationChangedListener listener) {
-		// This only builds a client when none exists. If the constructor's client is still alive,
-		// activate starts nothing. This path sets no interval, so the SDK default applies. Fixes
-		// go to the callback, not to the listener passed in.
+		// This only builds a client when none exists, then starts it. This path sets no interval,
+		// so the SDK default applies. Fixes go to the callback and to the listener passed in.
+		mapListener = listener;
 		if (locationClient == null) {
 			locationClient = new AMapLocationClient(context);
 			locationOption = new AMapLocationClientOption();
@@ -298,8 +300,8 @@ public class GaodeLocationProvider implements LocationSource, GeocodeSearch.OnGe
 			locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
 			// 设置定位参数
 			locationClient.setLocationOption(locationOption);
-			locationClient.startLocation();
 		}
+		locationClient.startLocation();
 	}
 
 	/**
@@ -313,6 +315,7 @@ public class GaodeLocationProvider implements LocationSource, GeocodeSearch.OnGe
 		}
 		// Unlike destroy2, this neither unregisters the listener nor touches the fence receiver.
 		locationClient = null;
+		mapListener = null;
 	}
 
 	@Override
@@ -443,6 +446,9 @@ public class GaodeLocationProvider implements LocationSource, GeocodeSearch.OnGe
 				if (aMapLocation.getErrorCode() == 0) {
 					Log.d("gaode@@@@LocationGaode", aMapLocation.getAddress() + aMapLocation.getPoiName()
 							+ aMapLocation.toStr());
+					if (mapListener != null) {
+						mapListener.onLocationChanged(aMapLocation);
+					}
 					if (callback != null) {
 						Location loc = new Location();
 						loc.setLatitude(aMapLocation.getLatitude());
