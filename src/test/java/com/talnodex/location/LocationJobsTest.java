@@ -127,6 +127,12 @@ public class LocationJobsTest {
         tap(attendance.findViewById(R.id.btn_check_in));
         AppStart.idle(500);
         AppStart.shot(attendance, "attendance-sign");
+        // A sign refused offline leaves the panel open; the card's sign button then leaves it as it is.
+        shadowOf(manager).setActiveNetworkInfo(null);
+        tap(attendance.findViewById(R.id.sign_setup_sign_btn));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
+        shadowOf(manager).setActiveNetworkInfo(connected);
+        tap(attendance.findViewById(R.id.btn_check_in));
         tap(attendance.findViewById(R.id.sign_setup_sign_btn));
         AppStart.await(() -> AppStart.server.lastReceived("sales/upload.do") != null, 5000);
         String upload = AppStart.server.lastReceived("sales/upload.do");

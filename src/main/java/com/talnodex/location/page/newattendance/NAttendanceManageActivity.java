@@ -1193,7 +1193,9 @@ public class NAttendanceManageActivity extends BaseActivity implements View.OnCl
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
                     if (noNetworkDialog != null) {
-                        signViewShowing = false;
+                        if (signSetupView.getParent() == null) {
+                            signViewShowing = false;
+                        }
                         noNetworkDialog.dismiss();
                     }
                 }
@@ -1851,6 +1853,7 @@ public class NAttendanceManageActivity extends BaseActivity implements View.OnCl
         currentLocation = null;
         // Builds a new location proxy and map for the stored type. The old map view is removed
         // before the new one is added, and the new map starts without saved state.
+        releaseResources();
         initMapAndLocation();
         FrameLayout mapContainer = (FrameLayout) findViewById(R.id.ll_mapview);
         mapContainer.removeAllViews();
