@@ -122,12 +122,13 @@ public class AttendancePresenter extends ViewProxy {
                                      protected void handleResult(HttpResponse2<Object> response, String header) {
                                          Log.i("attendance", "onSuccess");
                                          // A response that is not successful or carries no data
-                                         // gets no view callback; only onFailure calls
-                                         // hideLoading.
+                                         // calls hideLoading, as onFailure does.
                                          if (response.isSuccess() && response.getData() != null) {
                                              Logger.info("attendance", "新版本考勤签到或者签退准备请求－－请求成功 ");
                                              Logger.flush();
                                              showUploadSuccess();
+                                         } else {
+                                             showUploadError();
                                          }
                                      }
 
