@@ -97,9 +97,9 @@ public class AmapRenderer implements AMap.OnMapScreenShotListener, MapRenderer2,
 
     private void initMap() {
 
-        // This runs once. Until onCreate has run, aMap stays null and every method guarded by aMap
-        // silently does nothing.
-        if (aMap == null) {
+        // This runs once, and only when a view exists. Until it has run, aMap stays null and every
+        // method guarded by aMap silently does nothing.
+        if (aMap == null && getView() != null) {
             if (useTextureView)
                 aMap = textureMapView.getMap();
             else
@@ -532,11 +532,11 @@ public class AmapRenderer implements AMap.OnMapScreenShotListener, MapRenderer2,
                     Marker marker = null;
                     while (iterator.hasNext()) {
                         Marker candidate = iterator.next();
-                        // Every on-screen marker checked before the match must carry an item with
-                        // a tag, and point.getTag() must be non-null; otherwise the catch below
-                        // ends the update with nothing changed.
+                        // Markers without an item are skipped. Every other on-screen marker checked
+                        // before the match must carry a tag, and point.getTag() must be non-null;
+                        // otherwise the catch below ends the update with nothing changed.
                         MapMarkerItem object = (MapMarkerItem) candidate.getObject();
-                        if (point.getTag().equals(object.getTag())) {
+                        if (object != null && point.getTag().equals(object.getTag())) {
                             marker = candidate;
                             break;
                         }
