@@ -30,6 +30,10 @@ public final class BaiduMap {
     }
 
     public void animateMapStatus(MapStatusUpdate update) {
+        setMapStatus(update);
+    }
+
+    public void setMapStatus(MapStatusUpdate update) {
         if (statusChangeListener != null) {
             statusChangeListener.onMapStatusChangeStart(mapStatus);
         }

@@ -13,6 +13,10 @@ public final class MapStatusUpdateFactory {
         return new MapStatusUpdate(target, -1f, 0f);
     }
 
+    public static MapStatusUpdate newLatLngZoom(LatLng target, float zoom) {
+        return new MapStatusUpdate(target, zoom, 0f);
+    }
+
     public static MapStatusUpdate zoomBy(float amount) {
         return new MapStatusUpdate(null, -1f, amount);
     }

@@ -181,7 +181,11 @@ public class BaiduTextureRenderer implements BaiduMap.SnapshotReadyCallback, Map
                 LatLng latLng = new LatLng(marker.getY() / 10.0e4, marker.getX() / 10.0e4);
                 // Keeps the current zoom and only recentres.
                 MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLng(latLng);
-                baiduMap.animateMapStatus(mapStatusUpdate);
+                if (animate) {
+                    baiduMap.animateMapStatus(mapStatusUpdate);
+                } else {
+                    baiduMap.setMapStatus(mapStatusUpdate);
+                }
             } catch (Exception e) {
             }
         }
@@ -192,8 +196,12 @@ public class BaiduTextureRenderer implements BaiduMap.SnapshotReadyCallback, Map
         if (baiduMap != null) {
             try {
                 LatLng latLng = new LatLng(item.getY() / 10.0e4, item.getX() / 10.0e4);
-                MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLng(latLng);
-                baiduMap.animateMapStatus(mapStatusUpdate);
+                MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(latLng, zoom);
+                if (withAnimate) {
+                    baiduMap.animateMapStatus(mapStatusUpdate);
+                } else {
+                    baiduMap.setMapStatus(mapStatusUpdate);
+                }
             } catch (Exception e) {
             }
         }
