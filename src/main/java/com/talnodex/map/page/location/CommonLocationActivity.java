@@ -151,9 +151,7 @@ public class CommonLocationActivity extends BaseActivity implements View.OnClick
         poiRecyclerView.setAdapter(poiAdapter);
 
         if (currentLocation != null) {
-            locationService.refreshLocation(currentLocation, searchRadius);
-            poiLoaded = false;
-            scheduleSearchTimeout();
+            searchNearbyPois();
         }
     }
 
@@ -485,7 +483,7 @@ public class CommonLocationActivity extends BaseActivity implements View.OnClick
                         if (poiAdapter != null)
                             poiAdapter.setKeyword("");
                         if (currentLocation != null && locationService != null) {
-                            locationService.refreshLocation(currentLocation, searchRadius);
+                            searchNearbyPois();
                         }
                     }
                 } else {
@@ -546,6 +544,8 @@ public class CommonLocationActivity extends BaseActivity implements View.OnClick
     private void switchMapType() {
         // Cleared so that the next fix from the new provider drives the search.
         currentLocation = null;
+        locationService.forceStop();
+        mapHelper.onDestroy();
         setupMapHelper();
 
         LinearLayout ll_mapview = (LinearLayout) findViewById(R.id.ll_mapview);
