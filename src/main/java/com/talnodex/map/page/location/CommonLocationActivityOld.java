@@ -104,11 +104,6 @@ public class CommonLocationActivityOld extends BaseActivity implements View.OnCl
                         selectedLocation.setLongitude(selectedPoint.getLongitude());
                         selectedLocation.setLocType(selectedPoint.getLocationType());
                         selectedLocation.setRadius((float) selectedPoint.getDistance());
-                        // These overwrite the latitude and longitude set from selectedPoint a few
-                        // lines above with the marker's original coordinates. Moving these two
-                        // lines above the earlier setters would change which values are kept.
-                        selectedLocation.setLatitude(selectedMarker.getLatitude());
-                        selectedLocation.setLongitude(selectedMarker.getLongitude());
                     }
                     break;
                 }
@@ -457,6 +452,10 @@ public class CommonLocationActivityOld extends BaseActivity implements View.OnCl
                         selectedMarker.setBitmapRes(R.drawable.map_loc_ing);
                         mapController.addMarkerPair(currentMarker, selectedMarker);
                         mapController.moveTo(selectedMarker);
+                        Message msg = new Message();
+                        msg.what = MESSAGE_SELECT_OPTION;
+                        msg.obj = selectedPoint;
+                        messageHandler.sendMessage(msg);
                     } else {
                         if (poiAdapter != null) {
                             poiAdapter.setKeyword("");
@@ -524,6 +523,8 @@ public class CommonLocationActivityOld extends BaseActivity implements View.OnCl
      * once the new map reports it has loaded.
      */
     private void switchMapType() {
+        locationRequester.forceStop();
+        mapController.onDestroy();
         initMapView();
         LinearLayout mapviewLayout = (LinearLayout) findViewById(R.id.ll_mapview);
         mapviewLayout.removeAllViews();
