@@ -332,6 +332,7 @@ public class MapLocationActivity extends BaseActivity implements View.OnClickLis
         if (mapManager != null) {
             mapManager.onDestroy();
         }
+        locationService.stop();
     }
 
     private class MapEventListener extends MapCallbackAdapter {
