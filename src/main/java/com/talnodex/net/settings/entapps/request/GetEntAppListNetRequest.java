@@ -38,6 +38,7 @@ public class GetEntAppListNetRequest extends BaseNetRequest {
                 result = new Gson().fromJson(jsonElement, EntAppListResult.class);
             } catch (Exception e) {
                 e.printStackTrace();
+                callback.onFailure(e.getMessage());
             }
 
             if (result != null) {
