@@ -96,18 +96,25 @@ public class ImageCompressTask extends AsyncTask<Void, Void, String[]> {
         // which JPEG output drops anyway.
         opt.inPreferredConfig = Bitmap.Config.RGB_565;
         Bitmap bitmap = BitmapFactory.decodeFile(sourceItem.path, opt);
+        if (bitmap == null) {
+            throw new IOException("Unable to decode image: " + sourceItem.path);
+        }
         String name = sourceItem.name;
-        if (name.endsWith(".jpg")) {
-            name = name.substring(0, name.lastIndexOf(".")) + ".jpg";
+        if (!name.endsWith(".jpg")) {
+            int dot = name.lastIndexOf(".");
+            name = (dot >= 0 ? name.substring(0, dot) : name) + ".jpg";
         }
         // No separator is inserted, so outputDir must end with one. An existing file of the same
         // name is overwritten.
         String compressPath= outputDir + name;
         File myCaptureFile = new File(compressPath);
         FileOutputStream fos = new FileOutputStream(myCaptureFile);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
-        fos.flush();
-        fos.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
         bitmap.recycle();
         return compressPath;
     }
