@@ -65,7 +65,7 @@ public class ImageScanner {
                         images.add(item);
                     }
                     File parentFile = new File(path).getParentFile();
-                    if (parentFile == null || !parentFile.exists()) {
+                    if (item == null || parentFile == null || !parentFile.exists()) {
                         continue;
                     }
                     String parentPath = parentFile.getAbsolutePath();
@@ -88,6 +88,8 @@ public class ImageScanner {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            folders.clear();
+            images.clear();
         } finally {
             if (imageCursor != null) {
                 imageCursor.close();
