@@ -460,6 +460,7 @@ public class ImageSelectorActivity extends UserTrackActivity implements ImageSel
                 StringResources.getString(R.string.qingshaohou));
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.show();
     }
 
     @Override
