@@ -1074,6 +1074,9 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
                         } else if (param.isFromCamera()) {
                             imageLimit = param.isMark;
                             openCamera();
+                        } else if (param.isFromGallery()) {
+                            imageLimit = 0;
+                            openGallery();
                         }
                         return null;
                     }
@@ -1562,8 +1565,9 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
         if (disconnectHtml != null) {
             html = disconnectHtml;
         } else {
+            InputStream ins = null;
             try {
-                InputStream ins = SOSApplication.getAppContext().getAssets()
+                ins = SOSApplication.getAppContext().getAssets()
                         .open("market/disconnect.html");
                 byte[] buffer = new byte[ins.available()];
                 int hasRead = 0;
@@ -1583,6 +1587,13 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
             } catch (IOException e) {
                 e.printStackTrace();
                 disconnectHtml = StringResources.getString(R.string.wangluozanbukeyong);
+            } finally {
+                if (ins != null) {
+                    try {
+                        ins.close();
+                    } catch (IOException ignore) {
+                    }
+                }
             }
             html = disconnectHtml;
 
@@ -2280,6 +2291,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
             int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 
             if (index == -1) {
+                cursor.close();
                 return null;
             }
 
@@ -2401,6 +2413,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
                             uploadCallback.reject("ERROR_SERVER_EXCEPTION");
                         }
                     } else {
+                        progressHelper.showPreloader(false, "");
                         uploadCallback.reject("ERROR_UNKOWN_ERROR");
                     }
                 }
@@ -2453,6 +2466,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
                             avatarHandler.reject("ERROR_SERVER_EXCEPTION");
                         }
                     } else {
+                        progressHelper.showPreloader(false, "");
                         avatarHandler.reject("ERROR_UNKOWN_ERROR");
                     }
                 }
@@ -2503,6 +2517,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
                         callback.reject("ERROR_SERVER_EXCEPTION");
                     }
                 } else {
+                    progressHelper.showPreloader(false, "");
                     callback.reject("ERROR_UNKOWN_ERROR");
                 }
             }
@@ -2551,6 +2566,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
                         continuousCameraHandler.reject("ERROR_SERVER_EXCEPTION");
                     }
                 } else {
+                    progressHelper.showPreloader(false, "");
                     continuousCameraHandler.reject("ERROR_UNKOWN_ERROR");
                 }
             }
@@ -2598,6 +2614,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
                         uploadMultiHandler.reject("ERROR_SERVER_EXCEPTION");
                     }
                 } else {
+                    progressHelper.showPreloader(false, "");
                     uploadMultiHandler.reject("ERROR_UNKOWN_ERROR");
                 }
             }
@@ -2652,6 +2669,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
                         uploadMultiHandler.reject("ERROR_SERVER_EXCEPTION");
                     }
                 } else {
+                    progressHelper.showPreloader(false, "");
                     uploadMultiHandler.reject("ERROR_UNKOWN_ERROR");
                 }
             }
