@@ -139,6 +139,11 @@ public class BridgeDialogsTest {
         assertShownInOrder(modal.findViewById(R.id.modelTitle), image, modal.findViewById(R.id.modelContent));
         AppStart.tap(((AlertDialog) modal).getButton(DialogInterface.BUTTON_NEGATIVE));
         assertTrue(answer(page), answer(page).contains("_handleResponse(4,null,{\"buttonIndex\":0}"));
+
+        // A pick that allows the gallery only opens the picker.
+        bridge.call("biz.util.selectLocalFileContinuous", "{\"source\":[\"gallery\"],\"size\":2}", 5);
+        Intent picker = AppStart.nextIntent(form, 5000);
+        assertTrue(String.valueOf(picker), picker != null && picker.getComponent().getClassName().endsWith("ImageSelectorActivity"));
     }
 
     @Test

@@ -52,7 +52,7 @@ public class ImagePickAction extends BaseJsAction {
             protected JSONObject handle(ParamImagePickSized params) {
                 // Reset on every request so that an earlier watermark mode does not carry over.
                 // Only a camera choice takes isMark. A request that allows the gallery but not the
-                // camera opens nothing.
+                // camera opens the picker.
                 pickMode = 0;
                 customerName = params.customerName;
                 if (params.isFromGallery() && params.isFromCamera()) {
@@ -60,6 +60,8 @@ public class ImagePickAction extends BaseJsAction {
                 } else if (params.isFromCamera()) {
                     pickMode = params.isMark;
                     openCamera(params.size);
+                } else if (params.isFromGallery()) {
+                    pickImages(params.size);
                 }
 
                 return null;
