@@ -144,6 +144,12 @@ public class BridgeDialogsTest {
         bridge.call("biz.util.selectLocalFileContinuous", "{\"source\":[\"gallery\"],\"size\":2}", 5);
         Intent picker = AppStart.nextIntent(form, 5000);
         assertTrue(String.valueOf(picker), picker != null && picker.getComponent().getClassName().endsWith("ImageSelectorActivity"));
+
+        // A time confirmed in the picker is the page's only answer.
+        bridge.call("biz.util.timeSlotPicker", "{\"hour\":1,\"minute\":30,\"step\":15}", 6);
+        AppStart.idle(300);
+        AppStart.tap(shadowOf(form.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_confirm));
+        assertTrue(answer(page), answer(page).contains("_handleResponse(6,null,{\"hour\":1,\"minute\":30}"));
     }
 
     @Test

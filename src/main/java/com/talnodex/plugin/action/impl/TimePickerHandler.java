@@ -139,6 +139,7 @@ public class TimePickerHandler extends BaseJsAction {
                         e.printStackTrace();
                     }
                     callback.success(object);
+                    popup.setOnDismissListener(null);
                     popup.dismiss();
                 }
             }
