@@ -22,7 +22,7 @@ class ConfirmHandler extends JsBridge.Callback<ParamMessageBox> {
 
     @Override
     protected JSONObject handle(ParamMessageBox msgBox) {
-        if (msgBox.getButtonLabels().length != 2) {
+        if (msgBox == null || msgBox.getButtonLabels() == null || msgBox.getButtonLabels().length != 2) {
             fail("ERROR_BAD_ARGUMENT");
         } else {
             DialogStateManager.getInstance().setEnabled(false);
