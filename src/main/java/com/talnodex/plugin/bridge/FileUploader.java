@@ -40,6 +40,7 @@ public class FileUploader {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            handler.sendFailureMessage(0, null, null, e);
         }
     }
 }
