@@ -899,6 +899,7 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
 								String contactId = arg.getParams().get("contactId");
 								CustomerContactDetailActivity.start(activity, 0, contactId);
 							}else if(name.equalsIgnoreCase("enterprise:setting")){
+                                handled = true;
                                 EnterpriseFunctionManagerActivity.start(activity, 1);
                             }else if(name.equalsIgnoreCase("crmProject:detail")){
                                 Intent intent = PageRouter.getInstance().createIntent(activity, "com.talnodex.hqcrm.project.ui.ProjectDetailActivity");
@@ -1206,6 +1207,7 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
     	@Override
     	public void onFailure(int statusCode, Header[] headers, String responseString,
     			Throwable throwable) {
+    		showPreloader(false, null);
     		callback.fail(responseString);
     	}
     	
@@ -1216,6 +1218,7 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
 				callback.respond(o);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				callback.fail("ERROR_UNKOWN_ERROR");
 			}
     		showPreloader(false, null);
     	}
