@@ -19,11 +19,6 @@ public class ParamDetailDraft extends BaseParam {
         if (TextUtils.isEmpty(templateType)) {
             return false;
         }
-        // With templateType present, this passes if either id is empty, and returns false when
-        // both ids are present.
-        if (TextUtils.isEmpty(detailId) || TextUtils.isEmpty(draftId)) {
-            return true;
-        }
-        return false;
+        return true;
     }
 }
