@@ -6,6 +6,10 @@ public class LoadingPresenter {
 
     private LoadingPage page;
 
+    private Runnable hideTask;
+
+    private View hideTaskView;
+
     public LoadingPresenter(LoadingPage page) {
         this.page = page;
     }
@@ -30,14 +34,19 @@ public class LoadingPresenter {
                 // Hides the view after 10 s if nothing else has. The readiness and visibility
                 // checks are repeated because the page may have been released or hidden during the
                 // wait.
-                view.postDelayed(new Runnable() {
+                if (hideTask != null) {
+                    hideTaskView.removeCallbacks(hideTask);
+                }
+                hideTaskView = view;
+                hideTask = new Runnable() {
                     @Override
                     public void run() {
                         if (page.isReady() && view.getVisibility() == View.VISIBLE) {
                             view.setVisibility(View.GONE);
                         }
                     }
-                }, 10000);
+                };
+                view.postDelayed(hideTask, 10000);
             }
         }
     }
