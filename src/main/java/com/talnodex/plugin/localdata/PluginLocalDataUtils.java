@@ -353,7 +353,7 @@ public class PluginLocalDataUtils {
                 member = new EmployeeDetail();
                 member.setCode(childmember.getCode());
                 member.setName(childmember.getName());
-                member.setIsEmployee("0");
+                member.setIsEmployee("1");
                 member.setEmpCount("1");
                 member.setRole(String.valueOf(childmember.getRole()));
                 member.setActive(String.valueOf(childmember.getActive()));
@@ -748,6 +748,9 @@ public class PluginLocalDataUtils {
             DepartmentRepository dr = DepartmentMenuManager.getDepartmentRepository();
             List<Employee> employees = dr.getSubEmployees(parentCode);
             for (Employee employee : employees) {
+                if (idSb.length() > 0) {
+                    idSb.append(",");
+                }
                 idSb.append(employee.getLoginId());
             }
             deviceIds = idSb.toString();
