@@ -101,8 +101,8 @@ public class ScheduleTemplateHandler extends TemplateHandler {
             if (paramTemplateSubmit.isSubmitted()) {
                 String crmProjectId="";
                 // The key is rebuilt from the customer code plus the crmProject value in
-                // extension1, when present. A schedule id equal to it is treated as locally built,
-                // so both schedule ids are sent empty.
+                // extension1, when present. A schedule id equal to it, or to the key from the
+                // customer code alone, is treated as locally built, so both schedule ids are sent empty.
                 if (!TextUtils.isEmpty(dbDraft.getScheduleId()) && !TextUtils.isEmpty(dbDraft.getCustomCode()) && "1".equals(dbDraft.getVisitType()) ) {
                     String ans= VisitNavigator.buildTemplateKey(dbDraft.getCustomCode(),null);
                     String extension1=dbDraft.getExtension1();
@@ -114,7 +114,7 @@ public class ScheduleTemplateHandler extends TemplateHandler {
                             Logger.debug(TAG,e.getMessage());
                         }
                     }
-                    if(dbDraft.getScheduleId().equals(ans)){
+                    if(dbDraft.getScheduleId().equals(ans) || dbDraft.getScheduleId().equals(VisitNavigator.buildTemplateKey(dbDraft.getCustomCode(),null))){
                         dbDraft.setScheduleId("");
                         dbDraft.setExeScheduleId("");
                     }
