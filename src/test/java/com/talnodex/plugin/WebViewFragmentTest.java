@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.talnodex.db.DatabaseManager;
+import com.talnodex.db.entity.ScheduleTemplateDetail;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.bridge.JsBridge;
 
@@ -23,12 +25,7 @@ public class WebViewFragmentTest {
 
     @Test
     public void pageStoresAValueThroughTheBridgeAndReadsItBack() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PluginActivity.class)
-                .putExtra("mode", "url").putExtra("url", "file:///android_asset/market/plugin.html");
-        PluginActivity activity = Robolectric.buildActivity(PluginActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        WebView webView = (WebView) activity.findViewById(R.id.webview);
+        WebView webView = openPluginPage();
         JsBridge page = (JsBridge) shadowOf(webView).getJavascriptInterface(JsBridge.INTERFACE_NAME);
         page.call("util.localStorage.setItem", "{\"name\":\"draft\",\"value\":\"v1\"}", 1);
         page.call("util.localStorage.getItem", "{\"name\":\"draft\"}", 2);
@@ -36,5 +33,30 @@ public class WebViewFragmentTest {
 
         assertEquals("window.JsBridge&&JsBridge._handleResponse(2,null,{\"value\":\"v1\"},false)",
                 shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void aDeletedLogDraftIsNoLongerFound() {
+        WebView webView = openPluginPage();
+        ScheduleTemplateDetail draft = new ScheduleTemplateDetail();
+        draft.setTemplateType("log");
+        draft.setTemplateId("t1");
+        DatabaseManager.getInstance().getTemplateDetailDao().insert(draft);
+
+        JsBridge page = (JsBridge) shadowOf(webView).getJavascriptInterface(JsBridge.INTERFACE_NAME);
+        page.call("biz.template.delDraft", "{\"templateType\":\"log\",\"draftId\":\"" + draft.getId() + "\"}", 1);
+        page.call("biz.template.getDetail", "{\"templateType\":\"log\",\"draftId\":\"" + draft.getId() + "\"}", 2);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("window.JsBridge&&JsBridge._handleResponse(2,null,null,false)",
+                shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
+    private static WebView openPluginPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PluginActivity.class)
+                .putExtra("mode", "url").putExtra("url", "file:///android_asset/market/plugin.html");
+        PluginActivity activity = Robolectric.buildActivity(PluginActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (WebView) activity.findViewById(R.id.webview);
     }
 }

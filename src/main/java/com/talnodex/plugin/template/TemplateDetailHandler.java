@@ -193,8 +193,10 @@ public class TemplateDetailHandler extends TemplateHandler {
             if (detail != null) {
                 QueryBuilder<ScheduleTemplateDetail> queryBuilder = templateDetailDao.queryBuilder()
                         .where(TemplateDetailDao.Properties.TemplateType.eq(templateType),
-                                TemplateDetailDao.Properties.Id.eq(Long.valueOf(id)), TemplateDetailDao.Properties.DetailId.isNull());
+                                TemplateDetailDao.Properties.Id.eq(Long.valueOf(id)))
+                        .whereOr(TemplateDetailDao.Properties.DetailId.isNull(), TemplateDetailDao.Properties.DetailId.eq(""));
                 queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
+                templateDetailDao.detach(detail);
                 // The notice is built from the row loaded before the delete ran.
                 notifyChange("delete", templateType, JsonConverter.convertWithNonPrimitiveFields(detail, FormDetail.class));
             }
