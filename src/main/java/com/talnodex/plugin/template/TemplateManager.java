@@ -812,7 +812,10 @@ public class TemplateManager {
                             Logger.verbose(logTag, "template Field 不需要更新,templateId=" + item.templateId);
                         }
 
-                        getTemplateDao().insertOrReplace(item.toEntity());
+                        ScheduleTemplate entity = item.toEntity();
+                        if (exist != null && !isUpd)
+                            entity.setTemplateFields(exist.getTemplateFields());
+                        getTemplateDao().insertOrReplace(entity);
                     }
                     if (templateIds.size() > 0) {
                         syncTemplateFields(templateIds, 0);
@@ -1125,7 +1128,7 @@ public class TemplateManager {
 
                     SmartCard.CardContent.CardBody body=new SmartCard.CardContent.CardBody();
                     String name =UserInfo.getUserInfo().getName();
-                    String template =detail.summary.template.getName();
+                    String template =(detail.summary!=null && detail.summary.template!=null) ? detail.summary.template.getName() : "";
                     if("log".equals(detail.templateType)){
                         body.setTitle(StringResources.getString( R.string.rizhi)+"-"+name+StringResources.getString( R.string.de)+template);
                     }else if("examine".equals(detail.templateType)){
@@ -1314,6 +1317,8 @@ public class TemplateManager {
             for (String s : result) {
                 getTemplateDao().deleteByKey(s);
             }
+        } else if (c != null) {
+            c.close();
         }
     }
 
