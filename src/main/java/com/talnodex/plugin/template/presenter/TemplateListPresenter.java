@@ -25,8 +25,8 @@ public class TemplateListPresenter extends BasePresenter<TemplateListView> {
 
     public void loadTemplates(final String searchKey, final boolean loadMore,
                               final String templateType) {
-        // The page moves before the request is sent and is not rolled back on failure, so the next
-        // load-more asks for the page after it.
+        // The page moves before the request is sent and is rolled back when a load-more fails on
+        // the network, so the next load-more asks for the same page again.
         if (loadMore) {
             page++;
         } else {
@@ -67,6 +67,9 @@ public class TemplateListPresenter extends BasePresenter<TemplateListView> {
 
             @Override
             protected void onFailure(int statusCode, boolean content, String error) {
+                if (loadMore) {
+                    page--;
+                }
                 getView().showError("获取列表失败,请检查网络");
             }
         });
