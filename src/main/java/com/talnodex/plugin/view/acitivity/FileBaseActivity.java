@@ -60,9 +60,10 @@ public abstract class FileBaseActivity extends UserTrackActivity{
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key goes to onBackPressed and is still handed to the superclass afterwards.
+        // The back key goes to onBackPressed and is not handed to the superclass afterwards.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
