@@ -123,9 +123,9 @@ public class PhotoWatermark {
 
         canvas.drawText(sb.toString(), 10, h - 75, textPaint);
 
-        // Without a positive customer distance, the address line is replaced by the
-        // wufaquedingweizhi string, even when an address was given.
-        if (distance <= 0) {
+        // Without an address, the address line is replaced by the
+        // wufaquedingweizhi string.
+        if (TextUtils.isEmpty(address)) {
             canvas.drawText(StringResources.getString(R.string.wufaquedingweizhi), 10, h - 35, textPaint);
         } else {
             canvas.drawText(address, 10, h - 35, textPaint);
