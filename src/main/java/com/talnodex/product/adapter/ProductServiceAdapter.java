@@ -75,6 +75,9 @@ public class ProductServiceAdapter extends BaseAdapter {
         } else {
             line.setVisibility(View.INVISIBLE);
         }
+        convertView.setTag(R.id.data, null);
+        convertView.setOnClickListener(null);
+        convertView.setClickable(false);
         boolean valid = false;
         // This range check keeps getProduct from throwing on a bad position.
         if (position >= 0 && position < getCount()) {
