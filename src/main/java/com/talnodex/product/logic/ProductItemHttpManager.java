@@ -146,7 +146,7 @@ public class ProductItemHttpManager extends AsyncTaskRunner {
 					private String parseDescription(String responseBody) {
 						JsonParser parser = new JsonParser();
 						JsonObject object = parser.parse(responseBody).getAsJsonObject();
-						return object.get("desc").toString();
+						return object.get("desc").getAsString();
 					}
 				});
 	}
