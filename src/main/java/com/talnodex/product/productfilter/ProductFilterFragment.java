@@ -182,6 +182,10 @@ public class ProductFilterFragment extends BaseFragment implements View.OnClickL
         filterPresenter.loadCategoryList(filterCodes);
     }
 
+    public void setProductFilterListener(ProductFilterListener listener) {
+        this.listener = listener;
+    }
+
 
     @Override
     @Instrumented
