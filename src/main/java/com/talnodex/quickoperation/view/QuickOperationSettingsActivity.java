@@ -127,6 +127,8 @@ public class QuickOperationSettingsActivity extends UserTrackActivity implements
 
         @Override
         public void moveItem(int from, int to) {
+            // A drop outside the selected rows lands on the nearest selected row.
+            to = Math.max(1, Math.min(to, headerPosition - 1));
             if (from == to) {
                 return;
             }
