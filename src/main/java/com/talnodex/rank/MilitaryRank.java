@@ -94,9 +94,9 @@ public enum MilitaryRank {
                 return r;
             }
         }
-        // Any level outside 1 to 30, including 0 and results of levelForPoints above 30, falls
-        // back to LV1 rather than the nearest rank.
-        return LV1;
+        // Any level below 1, including 0, falls back to LV1, and any level above 30, including
+        // results of levelForPoints above 30, falls back to LV30.
+        return level > 30 ? LV30 : LV1;
     }
 
     public int getLevel() {
