@@ -297,9 +297,14 @@ public abstract class BaseReportActivity extends UserTrackActivity implements Se
         // matching currentFragment below.
         if (null != barFragment && null != formFragment) {
             // 先添加表格Fragment并隐藏，再添加图表Fragment
-            manager.beginTransaction()
-                    .add(R.id.report_charts_content, formFragment).hide(formFragment)
-                    .add(R.id.report_charts_content, barFragment).commitAllowingStateLoss();
+            FragmentTransaction transaction = manager.beginTransaction();
+            if (!formFragment.isAdded()) {
+                transaction.add(R.id.report_charts_content, formFragment, "form").hide(formFragment);
+            }
+            if (!barFragment.isAdded()) {
+                transaction.add(R.id.report_charts_content, barFragment, "bar");
+            }
+            transaction.commitAllowingStateLoss();
         }
         currentFragment = barFragment;
     }
