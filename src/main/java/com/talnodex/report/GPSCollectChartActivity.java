@@ -418,6 +418,7 @@ public class GPSCollectChartActivity extends BaseReportActivity implements View.
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
 
             return data;
