@@ -434,7 +434,7 @@ public class NewCustomerRankChartActivity extends BaseReportActivity implements 
 						totalListItem.setName(name);
 						totalListItem.setValue(firstItem.getValue());
 						totalListItem.setTypeCode(firstItem.getTypeCode());//列表项设置分类
-						CustomerRankItem barAccumlate = apiBars.get(1);
+						CustomerRankItem barAccumlate = apiBars.size() > 1 ? apiBars.get(1) : null;
 						if (barAccumlate != null) {
 							total = FormatUtils.parseIntSafe(barAccumlate.getValue());
 						}
@@ -463,7 +463,7 @@ public class NewCustomerRankChartActivity extends BaseReportActivity implements 
 						barItem.setFirstLabel((i + 1) + " " + barName);
 						barItem.setSecondLabel(barValue);
 						//排行条的占比
-						float firstValue = FormatUtils.parseIntSafe(barValue) * 1.0f / total;
+						float firstValue = total != 0 ? FormatUtils.parseIntSafe(barValue) * 1.0f / total : 0f;
 						barItem.setFirstValue(firstValue);
 						barItem.setHasSecondValue(false);
 						barItem.setScale(FormatUtils.parseIntSafe(apiBarItem.getScale()));
