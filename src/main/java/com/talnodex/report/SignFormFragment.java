@@ -77,14 +77,17 @@ public class SignFormFragment extends BaseReportFragment implements View.OnClick
                     title.add(re.getEmployeeName());
                     List<String> list = new ArrayList<String>();
                     list.addAll(re.getDescs());
+                    if (list.isEmpty()) list.add("-");
                     data.add(list);
                 }
             }
         } else {
             // Names and rows come from the same list in the same order, so row i belongs to name
             // i.
-            title = buildNames(singReport);
-            data = buildRows(singReport);
+            if (singReport.getEmployeeState() != null) {
+                title = buildNames(singReport);
+                data = buildRows(singReport);
+            }
         }
         adapter = new SignFormTableAdapter(getContext(), title, data, columnCount, columnWidth);
         table.setAdapter(adapter);
