@@ -184,6 +184,8 @@ public class SignFormFragmentX extends BaseReportFragment {
         super.onDestroyView();
         // unbinder is null if the view was never created. Unbinding twice would throw.
         if (unbinder != null) unbinder.unbind();
+        leftAdapter = null;
+        contentAdapter = null;
     }
 
     @Override
@@ -208,7 +210,7 @@ public class SignFormFragmentX extends BaseReportFragment {
     }
 
     /**
-     * The adapter is created once and refreshed afterwards. An empty or null list is passed on
+     * The adapter is created once per view and refreshed afterwards. An empty or null list is passed on
      * only when an adapter already exists, otherwise nothing is set.
      */
     private void updateLeftTitles(List<ReportEmployee> list) {
