@@ -655,17 +655,16 @@ public class VisitCollectChartActivity extends BaseReportActivity implements Vie
                 int avgHeight = sum / finallyBarHeights.size();
                 if (avgHeight > 0) {
                     ArrayList<ChartBarItem> barItems = new ArrayList<ChartBarItem>();
-                    // 逐项累加并截断为整数
-                    int totalHeight = 0;
-                    // The running total is cast to int at every step, so each fraction is dropped
-                    // before the next value is added. For 1.5 and 2.5 the total is 1 and then 3,
-                    // and the label reads 3 / 2 = 1. For 2, 4 and 5 it reads 11 / 3 = 3.
+                    // 逐项累加
+                    float totalHeight = 0;
+                    // The running total keeps fractions, and the label shows one decimal. For 1.5
+                    // and 2.5 the label reads 4 / 2 = 2.0. For 2, 4 and 5 it reads 11 / 3 = 3.7.
                     for (float bh : barHeights) {
-                        totalHeight = (int) (bh + totalHeight);
+                        totalHeight += bh;
                     }
                     // The marker's text is the average of the raw values, while its position is
                     // the average of the scaled heights, so the two are computed separately.
-                    String avgText = String.valueOf(totalHeight / barHeights.size());
+                    String avgText = new DecimalValueFormatter().format(totalHeight / barHeights.size());
                     barItems.add(new ChartBarItem(avgHeight, labelColor, avgText));
 
                     if (barItems.size() > 0) {
