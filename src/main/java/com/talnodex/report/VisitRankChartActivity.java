@@ -491,7 +491,7 @@ public class VisitRankChartActivity extends BaseReportActivity implements View.O
                     int realCount = ReportDataUtil.parseInt(count);
                     // The float cast avoids integer division, so the ratio is measured against the
                     // first record's count: 15 against a maxCount of 20 gives 0.75 rather than 0.
-                    float currRatio = (float)realCount/maxCount;
+                    float currRatio = maxCount > 0 ? (float)realCount/maxCount : 0f;
                     rankItem.setRatio(currRatio);
                     rankItem.setChecked(false);
                     int mark = ReportDataUtil.parseInt(item.getMark());
