@@ -607,7 +607,7 @@ public class WorkExecuteChartActivity extends BaseReportActivity implements View
             // This is integer division, so the average truncates: sums 4 and 3 give 3.
             int avg = workExecuteTotal / barItems.size(); //平均数
 
-            float defaultValue = avg * 1f / maxValue * 1f;
+            float defaultValue = maxValue == 0 ? 0f : avg * 1f / maxValue * 1f;
 
             for (AttendanceStatistics statistics : barItems) {
                 WorkExecuteItem item = new WorkExecuteItem();
@@ -621,7 +621,7 @@ public class WorkExecuteChartActivity extends BaseReportActivity implements View
                 }
                 item.setFirstLabel(firstLabel);
                 item.setSecondLabel(statistics.getSum() + "");
-                item.setFirstValue(statistics.getSum() * 1f / maxValue * 1f);
+                item.setFirstValue(maxValue == 0 ? 0f : statistics.getSum() * 1f / maxValue * 1f);
                 item.setHasSecondValue(true);
                 item.setSecondValue(defaultValue);
                 workItems.add(item);
@@ -651,7 +651,7 @@ public class WorkExecuteChartActivity extends BaseReportActivity implements View
                 allRate += workExecuteRate;
             }
             int avg = allRate / formItems.size();
-            float defaultValue = avg * 1f / maxValue * 1f;
+            float defaultValue = maxValue == 0 ? 0f : avg * 1f / maxValue * 1f;
 
 
             for (AttendanceStatistics formItem : formItems) {
@@ -664,7 +664,7 @@ public class WorkExecuteChartActivity extends BaseReportActivity implements View
                 }
                 item.setFirstLabel(firstLabel);
                 item.setSecondLabel(formItem.getWorkExecuteRate());
-                item.setFirstValue(FormatUtils.parseIntSafe(formItem.getWorkExecuteRate()) * 1f / maxValue * 1f);
+                item.setFirstValue(maxValue == 0 ? 0f : FormatUtils.parseIntSafe(formItem.getWorkExecuteRate()) * 1f / maxValue * 1f);
                 item.setHasSecondValue(true);
                 item.setSecondValue(defaultValue);
                 workItems.add(item);
