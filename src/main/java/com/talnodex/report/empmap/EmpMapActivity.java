@@ -134,23 +134,23 @@ public class EmpMapActivity extends UserTrackActivity implements
     private int mode;
 
     /**
-     * Runs on a pool thread. loadData is posted back to the UI thread, and the pool thread then
-     * blocks until every map page has called onMapReady. An interrupt is only printed.
+     * Runs on a pool thread. The pool thread blocks until every map page has called onMapReady,
+     * and loadData is then posted back to the UI thread. An interrupt is only printed.
      */
     private Runnable loadTask = new Runnable() {
         @Override
         public void run() {
+            try {
+                syncLatch.await();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     presenter.loadData(getDeptCode());
                 }
             });
-            try {
-                syncLatch.await();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
         }
     };
 
@@ -577,7 +577,8 @@ public class EmpMapActivity extends UserTrackActivity implements
      */
     @Override
     public void showTotal(int size) {
-        // A zero total hides the info bar but leaves hasResult as it was. Page 0 always hides it.
+        // A zero total hides the info bar but leaves hasResult as it was. Pages other than page 1
+        // in mode 1 and page 2 in mode 2 always hide it.
         if (size == 0) {
             info.setVisibility(View.GONE);
         } else {
@@ -585,7 +586,7 @@ public class EmpMapActivity extends UserTrackActivity implements
             if (searchBar.getVisibility() != View.VISIBLE)
                 info.setVisibility(View.VISIBLE);
             label.setText(getString(R.string.emp_location_no_record, size));
-            if (viewPager.getCurrentItem() == 0) {
+            if (viewPager.getCurrentItem() != (mode == 1 ? 1 : 2)) {
                 info.setVisibility(View.GONE);
             }
         }
