@@ -92,6 +92,7 @@ public class EmpMapModel {
     private void indexCodes() {
         // A later location with an already indexed code is ignored.
         List<TrajectoryOverview.CityLocation> points = data.getCitySummary();
+        pointIndex.clear();
         for (TrajectoryOverview.CityLocation item:points) {
             if (!pointIndex.containsKey(item.getCityCode())) {
                 pointIndex.put(item.getCityCode(), item);
