@@ -95,9 +95,14 @@ public class EmpMapPresenter extends BaseEmpMapPresenter {
 
             @Override
             public void onCancelled() {
-                // Unlike the other two callbacks, this one calls hideLoading directly, not through
-                // runOnUi, so it runs on whatever thread reports the cancel.
-                mapView.hideLoading();
+                // Like the other two callbacks, this one calls hideLoading through runOnUi, so it
+                // runs on the UI thread whatever thread reports the cancel.
+                mapView.runOnUi(new Runnable() {
+                    @Override
+                    public void run() {
+                        mapView.hideLoading();
+                    }
+                });
             }
         });
     }
