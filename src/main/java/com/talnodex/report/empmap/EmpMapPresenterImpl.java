@@ -62,7 +62,7 @@ public class EmpMapPresenterImpl extends BaseEmpMapPresenter {
                         // Reads the current keyword field, so a search typed during loading is
                         // applied.
                         refreshView(keyword);
-                        if (keyword == null) {
+                        if (TextUtils.isEmpty(keyword)) {
                             // The initial tab opens only when no search is active.
                             view.showPage(initialTab);
                         } else {
@@ -86,7 +86,12 @@ public class EmpMapPresenterImpl extends BaseEmpMapPresenter {
 
             @Override
             public void onCancelled() {
-                view.hideLoading();
+                view.runOnUi(new Runnable() {
+                    @Override
+                    public void run() {
+                        view.hideLoading();
+                    }
+                });
             }
         });
     }
