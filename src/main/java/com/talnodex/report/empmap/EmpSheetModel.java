@@ -90,6 +90,7 @@ public class EmpSheetModel {
     // Keeps the first location seen for each code.
     private void indexCodes() {
         // A later location with an already indexed code is ignored.
+        pointIndex.clear();
         List<TrajectoryOverview.CityLocation> points = data.getCitySummary();
         for (TrajectoryOverview.CityLocation item:points) {
             if (!pointIndex.containsKey(item.getCityCode())) {
