@@ -6,6 +6,7 @@ import com.talnodex.util.NoProguard;
 
 import java.io.Serializable;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -145,15 +146,15 @@ public class AttendanceDetail implements Serializable, Comparable {
             // and cannot be shared across threads.
             SimpleDateFormat sdf = new SimpleDateFormat(StringResources.getString(R.string.report_trajectory_date_format));
 
+            String day = getDay();
+            if (StringResources.getString(R.string.jintian).equals(day)) {
+                day = sdf.format(new Date());
+            }
             try {
                 // A day equal to the jintian string is replaced by today's date in the same
                 // pattern, so it parses and orders alongside real dates.
                 if (StringResources.getString(R.string.jintian).equals(anotherDay)) {
                     anotherDay = sdf.format(new Date());
-                }
-                String day = getDay();
-                if (StringResources.getString(R.string.jintian).equals(day)) {
-                    day = sdf.format(new Date());
                 }
                 Date anotherDate = sdf.parse(anotherDay);
                 Date currentDate = sdf.parse(day);
@@ -162,9 +163,11 @@ public class AttendanceDetail implements Serializable, Comparable {
                 result = anotherDate.getTime() > currentDate.getTime() ? 1 : (anotherDate.getTime() == currentDate.getTime() ? 0 : -1);
             } catch (ParseException e) {
                 e.printStackTrace();
-                // If either day does not match the pattern, this record is treated as the greater
-                // one.
-                result = 1;
+                // A day that does not match the pattern is treated as the greater one; two such
+                // days are equal.
+                boolean currentValid = sdf.parse(day, new ParsePosition(0)) != null;
+                boolean anotherValid = sdf.parse(anotherDay, new ParsePosition(0)) != null;
+                result = currentValid == anotherValid ? 0 : (currentValid ? -1 : 1);
             }
 
         }
