@@ -36,7 +36,7 @@ public class GrayRateReport extends ServerStateModel {
     }
 
     /**
-     * Sorts ascending by grayRate read as an integer. The raw Comparable accepts any object.
+     * Sorts ascending by grayRate rounded to an integer. The raw Comparable accepts any object.
      */
     public static class GrayRateRankItem implements Comparable {
         private String grayRate;
@@ -64,13 +64,13 @@ public class GrayRateReport extends ServerStateModel {
             if (another instanceof GrayRateRankItem) {
                 GrayRateRankItem anotherGrayRateRankItem = (GrayRateRankItem) another;
                 try {
-                    // A rate that is null or not an integer, such as "12.5", counts as 0.
-                    myGrayRate = Integer.parseInt(getGrayRate());
+                    // A rate that is null or not a number counts as 0; "12.5" counts as 13.
+                    myGrayRate = (int) Math.round(Double.parseDouble(getGrayRate()));
                 } catch (Exception e) {
 
                 }
                 try {
-                    anotherGrayRate = Integer.parseInt(anotherGrayRateRankItem.getGrayRate());
+                    anotherGrayRate = (int) Math.round(Double.parseDouble(anotherGrayRateRankItem.getGrayRate()));
 
                 } catch (Exception e) {
 

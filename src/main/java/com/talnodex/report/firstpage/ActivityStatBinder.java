@@ -76,9 +76,9 @@ public class ActivityStatBinder extends FirstPageCard {
                 lineContent.add(amount);
                 int barHeight = 0;
                 try {
-                    // A rate that is not an integer, such as "12.5", gives bar height 0 while its
-                    // text still shows the raw value.
-                    barHeight = Integer.parseInt(amount);
+                    // A rate that is not an integer, such as "12.5", is rounded to the nearest
+                    // whole bar height while its text still shows the raw value.
+                    barHeight = (int) Math.round(Double.parseDouble(amount));
                 } catch (Exception e) {
                 }
                 barHeights.add(barHeight);
