@@ -77,9 +77,9 @@ public class AttendanceStatsData extends TextFallback implements FirstPageData {
         rateText = formatter.format(record.getTodayAttendPercent());
 
         List<AttendPercentPoint> percentPointList = record.getMonthAttendPercentTrend();
-        // A null or empty trend returns early without clearing items, so points from an earlier
-        // record stay.
+        // A null or empty trend clears items and returns early.
         if (percentPointList == null || percentPointList.size() <= 0) {
+            items = null;
             return;
         }
         items = new ArrayList<FirstPageItem>();
