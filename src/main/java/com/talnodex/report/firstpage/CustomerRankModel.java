@@ -75,8 +75,8 @@ public class CustomerRankModel extends BaseFirstPageItem {
             leftBottomSuffix = " | " + item.getName();
         }
 
-        rightText = FormatUtils.dashToZero(title);
-        rightText = FormatUtils.dashToZero(leftBottomText);
+        title = FormatUtils.dashToZero(title);
+        leftBottomText = FormatUtils.dashToZero(leftBottomText);
         // The total is taken from the report, not summed from the bars.
         rightNumber = data.getTotal();
         statusText = FormatUtils.dashToZero(rightNumber);
