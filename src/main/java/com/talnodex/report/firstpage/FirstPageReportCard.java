@@ -32,8 +32,7 @@ public class FirstPageReportCard extends TextFallback implements FirstPageData {
     private int highlightColor = getNumberColor();
 
     /**
-     * Each call adds the report's trend points to trendItems without clearing it. A second call
-     * therefore repeats the points.
+     * Each call replaces the contents of trendItems with the report's trend points.
      */
     public void setReport(VisitReport report) {
         this.report = report;
@@ -42,12 +41,6 @@ public class FirstPageReportCard extends TextFallback implements FirstPageData {
 
     private void updateFields() {
         if (report != null) {
-            // The waiting tip survives only when the summary is null. Otherwise the update-time
-            // text below replaces it.
-            if (isServerRest()) {
-                statusText = report.getBeginTime() + "-" + report.getEndTime()
-                        + StringResources.getString(R.string.report_data_waiting_tip);
-            }
             VisitReport.VisitSummary summary = report.getSummary();
             if (summary != null) {
                 monthAverage = summary.getMonthAverageVisit();
@@ -61,6 +54,12 @@ public class FirstPageReportCard extends TextFallback implements FirstPageData {
                 statusText = StringResources.getString(R.string.tongjiyu)
                         + (TimeUtils.isToday(updateTime) ? TimeUtils.formatTime(updateTime) : TimeUtils.formatDate(updateTime));
             }
+            // The waiting tip is set after the summary, so it replaces the update-time text.
+            if (isServerRest()) {
+                statusText = report.getBeginTime() + "-" + report.getEndTime()
+                        + StringResources.getString(R.string.report_data_waiting_tip);
+            }
+            trendItems.clear();
             List<VisitReport.VisitTrendPoint> visitTrend = report.getVisitTrend();
             if (!CollectionUtils.isEmpty(visitTrend)) {
                 for (int i = 0; i < visitTrend.size(); i++) {
