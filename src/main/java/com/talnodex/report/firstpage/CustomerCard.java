@@ -41,8 +41,7 @@ public class CustomerCard extends TextFallback implements FirstPageData {
     private String updatedText;
 
     /**
-     * Call once per card. loadData appends to items without clearing them, so a second report adds
-     * its points after the first report's points.
+     * Each call replaces the items with the report's trend points.
      */
     public void setReport(CustomerReport report) {
         this.report = report;
@@ -56,12 +55,6 @@ public class CustomerCard extends TextFallback implements FirstPageData {
 
     public void loadData() {
         if (report != null) {
-            // A non-null summary overwrites this text with the "counted at" time. The waiting tip
-            // therefore remains only when the summary is missing.
-            if (isServerRest()) {
-                updatedText = report.getBeginTime() + "-" + report.getEndTime() + StringResources.getString(report_data_waiting_tip);
-            }
-
             CustomerReport.CustomerSummary summary = report.getSummary();
             if (summary != null) {
                 yesterdayAddCount = summary.getYesterdayAddCount();
@@ -72,7 +65,12 @@ public class CustomerCard extends TextFallback implements FirstPageData {
                 // For a report updated today only the time is shown; otherwise only the date.
                 updatedText = StringResources.getString(tongjiyu) + (TimeUtils.isToday(reportUpdatedTime) ? TimeUtils.formatTime(reportUpdatedTime) : TimeUtils.formatDate(reportUpdatedTime));
             }
+            // The waiting tip is set after the summary, so it replaces the "counted at" time.
+            if (isServerRest()) {
+                updatedText = report.getBeginTime() + "-" + report.getEndTime() + StringResources.getString(report_data_waiting_tip);
+            }
 
+            items.clear();
             List<CustomerReport.CustomerTrendPoint> trendPoints = report.getTotalTrend();
             if (!CollectionUtils.isEmpty(trendPoints)) {
                 for (int i = 0; i < trendPoints.size(); i++) {

@@ -68,7 +68,7 @@ public class NewCustomerFirstPage extends TextFallback implements FirstPageData 
         }
 
         // This runs after the waiting tip is built, so a non-null summary replaces that footer
-        // with the update time.
+        // with the update time only when the server is not resting.
         AddTrendReport.AddSummary summary = data.getSummary();
         if (summary != null) {
             this.yesterdayNewCustomers = summary.getYesterdayAddCount();
@@ -77,16 +77,18 @@ public class NewCustomerFirstPage extends TextFallback implements FirstPageData 
 
             this.subtitle = summary.getTrend();
             long reportTime = summary.getReportUpdatedTime();
-            this.footerText = StringResources.getString(R.string.tongjiyu)
-                    + (TimeUtils.isToday(reportTime) ? TimeUtils
-                    .formatTime(reportTime) : TimeUtils
-                    .formatDate(reportTime));
+            if (!isServerRest()) {
+                this.footerText = StringResources.getString(R.string.tongjiyu)
+                        + (TimeUtils.isToday(reportTime) ? TimeUtils
+                        .formatTime(reportTime) : TimeUtils
+                        .formatDate(reportTime));
+            }
         }
 
+        chartEntries.clear();
         List<AddTrendReport.DailyAddCount> items = data.getAddTrend();
         if (!CollectionUtils.isEmpty(items)) {
-            // Entries are appended to chartEntries, which is never cleared here, so each refresh
-            // adds the whole trend again.
+            // chartEntries is cleared above, so each refresh holds the trend once.
             for (int i = 0; i < items.size(); i++) {
                 FirstPageItem entry = new FirstPageItem();
                 final AddTrendReport.DailyAddCount daily = items.get(i);

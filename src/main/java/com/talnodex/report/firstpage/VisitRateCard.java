@@ -54,8 +54,8 @@ public class VisitRateCard extends TextFallback implements FirstPageData {
         if (report != null) {
             summaryText = report.getTrend();
 
-            // Unlike CustomerCard, the waiting tip and the "counted at" time exclude each other
-            // here, so the waiting tip is never overwritten.
+            // The waiting tip and the "counted at" time exclude each other here, so the waiting
+            // tip is never overwritten.
             if (isServerRest()) {
                 updatedText = report.getBeginTime() + "-" + report.getEndTime() + StringResources.getString(report_data_waiting_tip);
             } else {
