@@ -24,7 +24,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import com.mapbar.map.MapRenderer;
 import com.talnodex.AppStart;
@@ -418,6 +420,8 @@ public class ReportJobsTest {
                 }
             }
             assertTrue(chart.isShown() && painted(chart, main.getResources().getColor(R.color._1db299)) > 1000);
+            // The average line stands at the mean of 5 and 2, 70% of the highest bar.
+            assertEquals(Collections.singleton(0.3f), ((Map<?, ?>) ReflectionHelpers.getField(chart, "lineColors")).keySet());
             AppStart.shot(main, "rank-card-" + card);
         }
 

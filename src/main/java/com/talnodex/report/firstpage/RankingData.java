@@ -34,10 +34,6 @@ public class RankingData extends BaseFirstPageItem {
     private void refresh() {
         if (visitReport != null) {
             VisitSummary summary = visitReport.getSummary();
-            // This waiting tip is overwritten below whenever a summary exists.
-            if (isServerRest()) {
-                waitingTip = visitReport.getBeginTime() + "-" + visitReport.getEndTime() + StringResources.getString(R.string.report_data_waiting_tip);
-            }
             if (summary != null) {
                 arrowState = summary.getTrend();
                 // 上报统计时间
@@ -64,6 +60,10 @@ public class RankingData extends BaseFirstPageItem {
                 }
 
                 rightNumber = summary.getMonthTotalVisitCount();
+            }
+            // The waiting tip is set after the summary, so it replaces the update time.
+            if (isServerRest()) {
+                waitingTip = visitReport.getBeginTime() + "-" + visitReport.getEndTime() + StringResources.getString(R.string.report_data_waiting_tip);
             }
 
 
@@ -93,7 +93,7 @@ public class RankingData extends BaseFirstPageItem {
                     numbers.add(val);
                     perList.add(FormatUtils.percentOf(FormatUtils.parseFloatSafe(val), max));
                 }
-                float avg = FormatUtils.parseFloatSafe(FormatUtils.formatRatio(sum, 0));
+                float avg = FormatUtils.parseFloatSafe(FormatUtils.formatRatio(sum, total));
                 ArrayList<ChartBarItem> lineList = new ArrayList<ChartBarItem>();
                 // The average line uses the same scale as the bars, relative to max.
                 ChartBarItem ba = new ChartBarItem(FormatUtils.percentOf(avg, max), getAccentColor());
