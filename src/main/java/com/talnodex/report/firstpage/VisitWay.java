@@ -35,6 +35,7 @@ import com.talnodex.util.prefs.PreferenceHelper;
 import com.loopj.android.http.RequestParams;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -75,8 +76,8 @@ public class VisitWay {
      * These maps are keyed by subtype label. They are filled by loadCustomerTotal and
      * loadCustomerAdd, which run on pool threads during loadAllReports.
      */
-    Map<String, CustomerReport> customerTotalReports = new HashMap<>();
-    Map<String, AddTrendReport> customerAddReports = new HashMap<>();
+    Map<String, CustomerReport> customerTotalReports = Collections.synchronizedMap(new HashMap<String, CustomerReport>());
+    Map<String, AddTrendReport> customerAddReports = Collections.synchronizedMap(new HashMap<String, AddTrendReport>());
     VisitReport visitHomeReport;
     private CustomerVisitReport customerVisitReport;
     private CustomerAddRankReport customerAddRankReport;
