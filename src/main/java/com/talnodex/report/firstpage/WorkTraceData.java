@@ -119,6 +119,12 @@ public class WorkTraceData extends BaseFirstPageSummary {
             chart.setLabels(titles);
             chart.setValueTexts(numbers);
             chart.setScaledValues(perList);
+        } else {
+            chart = new ChartData(false);
+            chart.setAverageLines(new ArrayList<ChartBarItem>());
+            chart.setLabels(new ArrayList<String>());
+            chart.setValueTexts(new ArrayList<String>());
+            chart.setScaledValues(new ArrayList<Integer>());
         }
     }
 
