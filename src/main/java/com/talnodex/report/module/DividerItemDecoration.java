@@ -126,12 +126,11 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         final int right = parent.getMeasuredWidth() - parent.getPaddingRight() - paddingEnd;
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            // Counts attached children only, so the skipped line is that of the last child
-            // currently laid out.
-            if (i == childCount - 1 && !drawLastDivider) {
-                break;
-            }
+            // Skips the line of the adapter's last item when drawLastDivider is false.
             final View child = parent.getChildAt(i);
+            if (!drawLastDivider && parent.getChildAdapterPosition(child) == parent.getAdapter().getItemCount() - 1) {
+                continue;
+            }
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int top = child.getBottom() + params.bottomMargin;
             final int bottom = top + dividerSize;
@@ -155,6 +154,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
+            if (!drawLastDivider && parent.getChildAdapterPosition(child) == parent.getAdapter().getItemCount() - 1) {
+                continue;
+            }
             final int left = child.getRight() + params.rightMargin;
             final int right = left + dividerSize;
             if (divider != null) {
