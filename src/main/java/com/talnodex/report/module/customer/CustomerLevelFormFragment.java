@@ -141,6 +141,8 @@ public class CustomerLevelFormFragment extends BaseReportFragment {
             // After unbind the bound view fields must not be used.
             unbinder.unbind();
         }
+        levelTitleAdapter = null;
+        contentAdapter = null;
     }
 
     private void bindScrollSync(final ListView lvLeftTitle, final ListView lvContent, final ObservableHoriScrollView titleScroll, final ObservableHoriScrollView contentScroll) {
@@ -268,11 +270,12 @@ public class CustomerLevelFormFragment extends BaseReportFragment {
         } else {
             if (contentAdapter == null) {
                 contentAdapter = new ContentAdapter(getContext(), list, params, itemWidth);
-                // The level list is handed over only when the adapter is created.
+                // The level list is handed over whenever non-empty data arrives.
                 contentAdapter.setCustomerLevels(customerLevels);
                 contentAdapter.setLevelIndex(levelIndex);
                 lvContent.setAdapter(contentAdapter);
             } else {
+                contentAdapter.setCustomerLevels(customerLevels);
                 contentAdapter.setLevelIndex(levelIndex);
                 contentAdapter.update(list, params, itemWidth);
             }
