@@ -87,6 +87,12 @@ public class CustomerLevelFormNewFragment extends BaseReportFragment {
         corner.setText(StringResources.getString(R.string.bumenrenyuan));
         // Must run after binding, since it wires listeners on the bound views.
         bindScrollSync(lvLeftTitle, lvContent, topTitleScroll, ohsvContent);
+        if (titleAdapter != null) {
+            lvLeftTitle.setAdapter(titleAdapter);
+        }
+        if (dataAdapter != null) {
+            lvContent.setAdapter(dataAdapter);
+        }
         lvLeftTitle.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             @Instrumented
@@ -221,6 +227,7 @@ public class CustomerLevelFormNewFragment extends BaseReportFragment {
                 dataAdapter.setCustomerLevelIndex(customerLevelIndex);
                 lvContent.setAdapter(dataAdapter);
             } else {
+                dataAdapter.setCustomerLevels(customerLevels);
                 dataAdapter.setCustomerLevelIndex(customerLevelIndex);
                 dataAdapter.update(mainData, queryParams, columnWidth);
             }
