@@ -209,7 +209,10 @@ public class EmpTrajMapFragment extends BaseFragment implements LocationPresente
             noMarkers = true;
         }
 
-        presenter.loadTracks(trajectory.getSummary().getEmployeeCode());
+        ensurePresenter();
+        if (presenter != null) {
+            presenter.loadTracks(trajectory.getSummary().getEmployeeCode());
+        }
     }
 
     private PointQuery createNormalStyle() {
@@ -424,7 +427,7 @@ public class EmpTrajMapFragment extends BaseFragment implements LocationPresente
         Iterator<TrajectoryDetail.TimelineItem> iterator = items.iterator();
         while (iterator.hasNext()) {
             TrajectoryDetail.TimelineItem item = iterator.next();
-            if ("0".equals(item.getMoveStatus()) && item.getPointIdList().size() == 0) {
+            if ("0".equals(item.getMoveStatus()) && (item.getPointIdList() == null || item.getPointIdList().size() == 0)) {
                 iterator.remove();
             } else {
                 break;
@@ -435,7 +438,7 @@ public class EmpTrajMapFragment extends BaseFragment implements LocationPresente
         // above it.
         for (int i = items.size() - 1; i > 0; i--) {
             TrajectoryDetail.TimelineItem item = items.get(i);
-            if ("0".equals(item.getMoveStatus()) && item.getPointIdList().size() == 0) {
+            if ("0".equals(item.getMoveStatus()) && (item.getPointIdList() == null || item.getPointIdList().size() == 0)) {
                 items.remove(i);
             } else {
                 break;
