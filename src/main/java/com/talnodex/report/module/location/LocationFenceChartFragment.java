@@ -400,6 +400,8 @@ public class LocationFenceChartFragment extends BaseReportFragment implements Vi
             intent.putExtras(bundle);
             startActivity(intent);
         } else if (view.getId() == R.id.ll_sort) {
+            if (pagerAdapter != null)
+                currentFragment = pagerAdapter.getItem(contentPager.getCurrentItem());
             if (currentFragment != null) {
                 if (currentFragment instanceof LocationFenceListFragment) {
                     LocationFenceListFragment fragment = (LocationFenceListFragment) currentFragment;
