@@ -280,6 +280,8 @@ public class LocationFenceFormFragment extends BaseReportFragment {
         if (null != binding) {
             binding.unbind();
         }
+        leftAdapter = null;
+        contentAdapter = null;
     }
 
     @Override
@@ -415,6 +417,10 @@ public class LocationFenceFormFragment extends BaseReportFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    // Views are null once unbound, so late results are dropped.
+                    if (null == llTopTitle) {
+                        break;
+                    }
                     Bundle bundle = msg.getData();
                     ArrayList<String> topTitle = (ArrayList<String>) bundle.getSerializable("top");
                     ArrayList<ReportAttendRecord> leftTitle = (ArrayList<ReportAttendRecord>) bundle.getSerializable("left");
@@ -556,7 +562,9 @@ public class LocationFenceFormFragment extends BaseReportFragment {
             } else {
                 cellRow = data;
                 fillRow(item, cellRow);
-                rows.add(cellRow);
+                if (rows.size() == position) {
+                    rows.add(cellRow);
+                }
             }
             // Cell views are rebuilt only when the count differs from the recycled row's.
             // Otherwise the existing TextViews are reused, and both text and colour are reset
