@@ -91,11 +91,10 @@ public class LocationFragment extends BaseFragment implements LocationPresenter.
         ArrayList<TrajectoryDetail.LocationPoint2> locationPoints2 = details.getLocationList();
 
         if(null != listView && !CollectionUtils.isEmpty(locationPoints2)) {
-            // Reverses the list held by details in place, before filtering. The first row after
-            // this gets the form_location_1 icon.
-            Collections.reverse(locationPoints2);
-
+            // Reverses the filtered copy, so the list held by details keeps its order. The first
+            // row after this gets the form_location_1 icon.
             locationPoints2 = filterByStartTime(locationPoints2);
+            Collections.reverse(locationPoints2);
             adapter = new VisitLocationAdapter(activity, locationPoints2, R.layout.fragment_location_visit_item);
             listView.setAdapter(adapter);
 

@@ -16,6 +16,7 @@ import com.talnodex.mgm.R;
 import com.talnodex.report.entity.location.TrajectoryDetail;
 import com.talnodex.report.module.location.presenter.LocationPresenter;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -57,10 +58,11 @@ public class LocationFragment extends BaseFragment implements LocationPresenter.
 
     private void refreshList() {
         if (listView != null && details.getLocationList() != null) {
-            // Reverses the list held by details in place, not a copy. The adapter and onMessage
-            // index this same reversed list, and every call reverses it once more.
-            Collections.reverse(details.getLocationList());
-            adapter = new LocationAdapter(activity, details.getLocationList(), R.layout.fragment_location_item);
+            // Reverses a copy, so the list held by details keeps its order. onMessage maps its
+            // indexes onto this reversed copy.
+            List<TrajectoryDetail.LocationPoint2> reversed = new ArrayList<>(details.getLocationList());
+            Collections.reverse(reversed);
+            adapter = new LocationAdapter(activity, reversed, R.layout.fragment_location_item);
             listView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
@@ -81,13 +83,13 @@ public class LocationFragment extends BaseFragment implements LocationPresenter.
         if (details == null || listView == null || TextUtils.isEmpty(data)) {
             return;
         }
-        // Indexes here match adapter positions because the adapter wraps this same list.
+        // The adapter wraps a reversed copy of this list, so index i is adapter position size - 1 - i.
         List<TrajectoryDetail.LocationPoint2> list = details.getLocationList();
         for (int i = 0; i < list.size(); i++) {
             TrajectoryDetail.LocationPoint2 detail = list.get(i);
-            // The tag carries the loop index into the posted Runnable. The loop returns right
-            // after a match, so the tag left behind is the matched index.
-            listView.setTag(i);
+            // The tag carries the adapter position into the posted Runnable. The loop returns right
+            // after a match, so the tag left behind is the matched position.
+            listView.setTag(list.size() - 1 - i);
             if (data.equals(detail.getId())) {
                 // Posted so the selection happens after any pending layout of the list.
                 listView.post(new Runnable() {

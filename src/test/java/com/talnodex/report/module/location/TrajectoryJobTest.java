@@ -1,10 +1,13 @@
 package com.talnodex.report.module.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +18,7 @@ import com.talnodex.customer.CustomerScreens;
 import com.talnodex.location.LocationJobsTest;
 import com.talnodex.mgm.R;
 import com.talnodex.report.ReportJobsTest;
+import com.talnodex.report.entity.location.TrajectoryDetail;
 import com.talnodex.report.empmap.EmpMapActivity;
 
 import org.junit.Test;
@@ -95,6 +99,15 @@ public class TrajectoryJobTest {
         assertTrue(summary.isShown() && summary.getWidth() > 0);
         assertEquals("3.2，停留1xiaoshi0fenzhong，失联15fenzhong", summary.getText().toString());
         AppStart.shot(day, "trajectory-day");
+        // The same day picked again keeps its points' order.
+        LocationFragment located = null;
+        for (Fragment page : ((FragmentActivity) day).getSupportFragmentManager().getFragments()) {
+            located = page instanceof LocationFragment ? (LocationFragment) page : located;
+        }
+        ListView rows = located.getView().findViewById(R.id.listview);
+        Object first = rows.getAdapter().getItem(0);
+        located.onLocationPicked((TrajectoryDetail) located.getArguments().getSerializable("details"), 0, 0);
+        assertSame(first, rows.getAdapter().getItem(0));
 
         // Han Meimei's month and day are her own.
         day.finish();
