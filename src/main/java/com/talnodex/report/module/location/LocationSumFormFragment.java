@@ -55,11 +55,16 @@ public class LocationSumFormFragment extends BaseReportFragment {
         // was last assigned here.
         summaries = (ArrayList<SummaryTable>) data
                 .get("PERLOCATIONRATE");
+        if (summaries == null) {
+            summaries = new ArrayList<SummaryTable>();
+        }
 
         // A new adapter is attached only when rows exist.
         if (summaries != null && summaries.size() > 0) {
             adapter = new SummaryAdapter();
             listView.setAdapter(adapter);
+        } else if (adapter != null) {
+            adapter.notifyDataSetChanged();
         }
     }
 
