@@ -82,9 +82,9 @@ public class ProjectEmpStatusListAdapter extends RecyclerView.Adapter {
                     // Which attendance counter joins the sum depends on the same flag that picks
                     // the fourth bar segment in bindEmployee.
                     if(AttendanceLocationCheck.isLocationAttendanceAllowed()) {
-                        temp = emp.getVisit() + emp.getNormal() + emp.getVacation() + emp.getUnnormalType() + emp.getAbsent();
+                        temp = emp.getNormal() + emp.getVacation() + emp.getAccommodation() + emp.getUnnormalType() + emp.getAbsent();
                     } else {
-                        temp = emp.getVisit() + emp.getNormal() + emp.getVacation() + emp.getLateEarly() + emp.getAbsent();
+                        temp = emp.getNormal() + emp.getVacation() + emp.getAccommodation() + emp.getLateEarly() + emp.getAbsent();
                     }
                 }
 
