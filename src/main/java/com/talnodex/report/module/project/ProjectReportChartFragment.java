@@ -420,8 +420,8 @@ public class ProjectReportChartFragment extends BaseReportFragment implements Vi
     public void onClick(View v) {
 
         if (v == listLayout) {
-            // Toggling redraws with the stored filter and data, so updateData must have run first
-            // to set reportFilter and chartData.
+            // Toggling redraws with the stored filter and data once updateData has set
+            // reportFilter and chartData.
             isExpanded = !isExpanded;
             if (isExpanded) {
                 listArrowIcon.setImageDrawable(getContext().getResources().getDrawable(R.drawable.report_up_and_down));
@@ -429,7 +429,9 @@ public class ProjectReportChartFragment extends BaseReportFragment implements Vi
                 listArrowIcon.setImageDrawable(getContext().getResources().getDrawable(R.drawable.report_down_and_up));
             }
 
-            refreshViews(reportFilter, chartData);
+            if (reportFilter != null) {
+                refreshViews(reportFilter, chartData);
+            }
         }
         if (v == projectreport_listib) {
             // Idle employees are sent only for the current period and only after data has arrived.
