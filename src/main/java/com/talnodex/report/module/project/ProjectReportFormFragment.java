@@ -193,6 +193,8 @@ public class ProjectReportFormFragment extends BaseReportFragment {
         if (unbinder != null) {
             unbinder.unbind();
         }
+        titleAdapter = null;
+        contentAdapter = null;
     }
 
     private void bindScrollSync(final ListView lvLeftTitle,
