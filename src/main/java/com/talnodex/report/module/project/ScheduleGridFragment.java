@@ -45,8 +45,8 @@ public class ScheduleGridFragment extends BaseFragment {
         if (adapter == null) {
             // The adapter is created once, starting with an empty list.
             adapter = new GridEmployeeAdapter(R.layout.recycler_view_report_grid_adapter, new ArrayList<ReportEmployee>());
-            recyclerView.setAdapter(adapter);
         }
+        recyclerView.setAdapter(adapter);
     }
 
     private void setupLayoutManager() {
@@ -59,6 +59,9 @@ public class ScheduleGridFragment extends BaseFragment {
     }
 
     private void bindViews(View v) {
+        if (recyclerView != null) {
+            recyclerView.setLayoutManager(null);
+        }
         recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view_rank_list1);
         recyclerView.setPadding(0, 0, 0, 0);
     }
