@@ -36,8 +36,8 @@ public class SignManageCategoryActivity extends UserTrackActivity implements Vie
     private SignManageCategoryFragment categoryFragment;
     private ArrayList<TodayStatusBean> statusList;
     /**
-     * Static hand-off: setTodayStatusList must be called before this activity starts. initData
-     * reads it with no null check, so an unset list fails in onCreate. Every instance shares this
+     * Static hand-off: setTodayStatusList must be called before this activity starts. onCreate
+     * closes the page when the list is unset. Every instance shares this
      * one reference.
      */
     private static ArrayList<TodayStatusBean> todayStatusList;
@@ -56,6 +56,10 @@ public class SignManageCategoryActivity extends UserTrackActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signcategory_employeestatus);
+        if (todayStatusList == null) {
+            finish();
+            return;
+        }
         // initViews must run first because initData writes into titleText.
         initViews();
         initData();
@@ -72,9 +76,14 @@ public class SignManageCategoryActivity extends UserTrackActivity implements Vie
         titleText.setText(statusList.get(selectIndex).getStatusName() + " | " +
                 statusList.get(selectIndex).getEmployees().size() + StringResources.getString(R.string.ren));
 
-        categoryFragment = new SignManageCategoryFragment();
-        categoryFragment.setData(statusList, selectIndex);
-        getSupportFragmentManager().beginTransaction().add(R.id.employee_fragment, categoryFragment).commit();
+        categoryFragment = (SignManageCategoryFragment) getSupportFragmentManager().findFragmentById(R.id.employee_fragment);
+        if (categoryFragment == null) {
+            categoryFragment = new SignManageCategoryFragment();
+            categoryFragment.setData(statusList, selectIndex);
+            getSupportFragmentManager().beginTransaction().add(R.id.employee_fragment, categoryFragment).commit();
+        } else {
+            categoryFragment.setData(statusList, selectIndex);
+        }
 
 
     }
@@ -205,10 +214,10 @@ public class SignManageCategoryActivity extends UserTrackActivity implements Vie
             //切换条件后更新筛选的选项
             int statuSize = statusList.size();
             for (int i = 0; i < statuSize; i++) {
-                // Matching is by substring of the menu text, and the first status in list order
-                // wins. For example, "Late | 3" selects a status named "Late". If nothing matches,
-                // selectIndex keeps its old value.
-                if (selectStatusStr.indexOf(statusList.get(i).getStatusName()) >= 0) {
+                // Matching is by the status name plus " | " at the start of the menu text, and the
+                // first status in list order wins. For example, "Late | 3" selects a status named
+                // "Late". If nothing matches, selectIndex keeps its old value.
+                if (selectStatusStr.startsWith(statusList.get(i).getStatusName() + " | ")) {
                     selectIndex = i;
                     break;
                 }
