@@ -225,8 +225,8 @@ public class SignManageChartFragment extends BaseReportFragment implements View.
             bindSummary();
             // Today and yesterday show the per-status list. Every other range shows the trend
             // chart, legend and employee ranking instead.
-            if (params.time == ReportQueryParams.getTodayLabel() ||
-                    params.time == ReportQueryParams.getYesterdayLabel()) {
+            if (ReportQueryParams.getTodayLabel().equals(params.time) ||
+                    ReportQueryParams.getYesterdayLabel().equals(params.time)) {
                 //今天状态
                 rlChartTop.setVisibility(View.VISIBLE);
                 bindTodayStatus();
@@ -543,7 +543,7 @@ public class SignManageChartFragment extends BaseReportFragment implements View.
             if (ReportQueryParams.getYesterdayLabel().equals(reportTimeParam.time)) {
                 current.set(Calendar.DATE, current.get(Calendar.DATE) - 1);
             } else if (ReportQueryParams.getLastMonthLabel().equals(reportTimeParam.time)) {
-                current.set(Calendar.MONTH, current.get(Calendar.MONTH) - 1);
+                current.add(Calendar.MONTH, -1);
             } else if (ReportQueryParams.getHistoryLabel().equals(reportTimeParam.time)) {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
                 return DateUtils.parseToMillis(reportTimeParam.history_month, sdf);
