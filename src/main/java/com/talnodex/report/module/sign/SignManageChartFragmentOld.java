@@ -145,8 +145,8 @@ public class SignManageChartFragmentOld extends BaseReportFragment implements Vi
             int size = 1;
             int color = getContext().getResources().getColor(R.color.report_divider_line);
             dividerDecoration = new DividerItemDecoration(getContext(), 0, size, color);
-            employeeStatusList.addItemDecoration(dividerDecoration);
         }
+        employeeStatusList.addItemDecoration(dividerDecoration);
 
 
     }
@@ -166,7 +166,7 @@ public class SignManageChartFragmentOld extends BaseReportFragment implements Vi
         this.fragmentData = fragmentData;
         showSummary();
 
-        if (reportQueryParams.time != ReportQueryParams.getTodayLabel() && reportQueryParams.time != ReportQueryParams.getYesterdayLabel()) {
+        if (!ReportQueryParams.getTodayLabel().equals(reportQueryParams.time) && !ReportQueryParams.getYesterdayLabel().equals(reportQueryParams.time)) {
             showFrequencyGrid();
             showLineChart();
             showLegend();
@@ -200,7 +200,7 @@ public class SignManageChartFragmentOld extends BaseReportFragment implements Vi
     private void adjustAppBarHeight() {
         CoordinatorLayout.LayoutParams appbarParams = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
         int totalHeight = measureVisibleHeight(appBarLayout);
-        if (reportTimeParams.time != ReportQueryParams.getTodayLabel() && reportTimeParams.time != ReportQueryParams.getYesterdayLabel()) {
+        if (!ReportQueryParams.getTodayLabel().equals(reportTimeParams.time) && !ReportQueryParams.getYesterdayLabel().equals(reportTimeParams.time)) {
             totalHeight += DateUtil.dpToPx(getContext(), 18);
         }
         appbarParams.height = totalHeight;
@@ -405,7 +405,7 @@ public class SignManageChartFragmentOld extends BaseReportFragment implements Vi
             if (ReportQueryParams.getYesterdayLabel().equals(reportTimeParams.time)) {
                 calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) - 1);
             } else if (ReportQueryParams.getLastMonthLabel().equals(reportTimeParams.time)) {
-                calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
+                calendar.add(Calendar.MONTH, -1);
             } else if (ReportQueryParams.getHistoryLabel().equals(reportTimeParams.time)) {
                 long historyMillis = DateUtils.parseMillis(reportTimeParams.history_month, new SimpleDateFormat("yyyy-MM"));
                 return historyMillis;
