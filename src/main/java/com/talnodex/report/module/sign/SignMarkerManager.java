@@ -42,11 +42,14 @@ public class SignMarkerManager {
     }
 
     /**
-     * tag is used as a list index into markers. Indexes past the end give null.
+     * Returns the marker whose tag equals tag, or null if there is none.
      */
     private MapMarker getMarker(int tag) {
-        if (tag < markers.size()){
-            return markers.get(tag);
+        for (MapMarker marker : markers) {
+            Object markerTag = marker.getTag();
+            if (markerTag instanceof Integer && (Integer) markerTag == tag) {
+                return marker;
+            }
         }
         return null;
     }
