@@ -230,7 +230,7 @@ public class AttendConfig implements Serializable {
         }
     }
 
-    public class PoiConfig {
+    public class PoiConfig implements Serializable {
 
         private String lonlat;
         private String poiName;
