@@ -47,10 +47,10 @@ public class AttendListPresenter extends BasePresenter<AttendListView> {
                 post2(new Runnable() {
                     @Override
                     public void run() {
-                        // A null body or a non-success response shows the failure text with the
-                        // server's desc appended. Otherwise the data goes to showList.
-                        if (responseBody == null || !response.isSuccess()) {
-                            getView().showMessage("获取列表失败:" + response.getDesc());
+                        // A missing response, a null body or a non-success response shows the failure
+                        // text, with the server's desc appended when there is one. Otherwise the data goes to showList.
+                        if (response == null || responseBody == null || !response.isSuccess()) {
+                            getView().showMessage("获取列表失败:" + (response == null ? "" : response.getDesc()));
                         } else {
                             getView().showList(response.getData());
                         }
