@@ -42,6 +42,7 @@ public class AttendDetailActivity extends UserTrackActivity implements AttendDet
     private String employeeCode;
     private TextView monthView;
     private AttendDetailAdapter adapter;
+    private int loadSeq;
 
     public static void start(Context context, ReportEmployee employee) {
         start(context, employee, System.currentTimeMillis());
@@ -108,10 +109,11 @@ public class AttendDetailActivity extends UserTrackActivity implements AttendDet
         QueryAttendDetailParam param = new QueryAttendDetailParam();
         param.setEmployeeCode(employeeCode);
         param.setMonth(monthText);
+        final int seq = ++loadSeq;
         new AttendDetailRequest().queryAttendDetail(param, new HttpCallback<AttendDetailResult>() {
             @Override
             public void onSuccess(int pid, AttendDetailResult result) {
-                if (isActivityAlive() && result != null && result.getData() != null && result.getData().getDetail() != null) {
+                if (isActivityAlive() && seq == loadSeq && result != null && result.getData() != null && result.getData().getDetail() != null) {
                     adapter.setItems(result.getData().getDetail());
                 }
             }
