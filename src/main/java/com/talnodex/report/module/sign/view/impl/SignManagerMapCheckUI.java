@@ -264,7 +264,7 @@ public class SignManagerMapCheckUI extends BaseActivity implements View.OnClickL
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    initListeners();
+                    service.loadDetail(day, empCode);
                 }
             });
         }
@@ -374,6 +374,7 @@ public class SignManagerMapCheckUI extends BaseActivity implements View.OnClickL
             }
         } catch (NumberFormatException e) {
             //无法解析到double
+            locations = null;
         }
 
         return locations;
