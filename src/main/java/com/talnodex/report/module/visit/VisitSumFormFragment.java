@@ -355,5 +355,7 @@ public class VisitSumFormFragment extends BaseReportFragment implements View.OnC
         super.onDestroyView();
         // After unbind the bound view fields are null.
         unbinder.unbind();
+        contentAdapter = null;
+        leftTitleAdapter = null;
     }
 }
