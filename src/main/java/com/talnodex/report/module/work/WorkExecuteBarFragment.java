@@ -55,7 +55,7 @@ public class WorkExecuteBarFragment extends BaseReportFragment implements View.O
      */
     private boolean isDescending = true;
     /**
-     * Set only inside the pager adapter's getItem. updateData and toggleSortOrder use them without
+     * Set only inside the pager adapter's instantiateItem. updateData and toggleSortOrder use them without
      * a null check, so they need the pager to have created its pages first.
      */
     private WorkExecuteBarListFragment listFragment;
@@ -335,7 +335,7 @@ public class WorkExecuteBarFragment extends BaseReportFragment implements View.O
 
         /**
          * FragmentPagerAdapter calls getItem only when the child manager holds no fragment for
-         * that position. The fragment fields are set only when a page is first created.
+         * that position. The fragment fields are set in instantiateItem, so restored pages set them too.
          */
         @Override
         public Fragment getItem(int position) {
@@ -349,6 +349,17 @@ public class WorkExecuteBarFragment extends BaseReportFragment implements View.O
                     gridFragment = WorkExecuteBarGridFragment.newInstance();
                     return gridFragment;
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                listFragment = (WorkExecuteBarListFragment) item;
+            } else {
+                gridFragment = (WorkExecuteBarGridFragment) item;
+            }
+            return item;
         }
 
         @Override
