@@ -57,8 +57,8 @@ public class WorkExecuteBarGridFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Skipped when setData has already built the adapter, so data delivered earlier is not
-        // replaced by an empty list.
+        // Builds an empty adapter only when setData has not already built one, so data delivered
+        // earlier is not replaced by an empty list. An existing adapter is attached to the new view.
         if (adapter == null) {
             ArrayList<AttendanceStatistics> data = new ArrayList<>();
             adapter = new WorkExecuteGridAdapter(getContext(), data);
@@ -78,6 +78,8 @@ public class WorkExecuteBarGridFragment extends Fragment {
                     }
                 }
             });
+        } else {
+            recyclerView.setAdapter(adapter);
         }
     }
 
