@@ -63,6 +63,7 @@ public class WorkExecuteGridAdapter extends RecyclerView.Adapter<WorkExecuteGrid
 					// The position is read at click time, so items inserted or removed since
 					// binding are taken into account.
 					final int adapterPosition = holder.getAdapterPosition();
+					if (adapterPosition == RecyclerView.NO_POSITION) return;
 
 					// 最后一项不响应点击
 					if (adapterPosition == getItemCount() - 1) return;
