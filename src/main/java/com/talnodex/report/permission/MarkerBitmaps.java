@@ -140,8 +140,8 @@ public class MarkerBitmaps {
 
     /**
      * The badge is a translucent circle of radius 20dp holding the number, with a name bar below
-     * it. Width is the name width plus 2dp on each side. Height is the circle, a 2dp gap, the bar
-     * and another 2dp.
+     * it. Width is the name width plus 2dp on each side, but at least the circle's diameter.
+     * Height is the circle, a 2dp gap, the bar and another 2dp.
      */
     public static Bitmap createBadgeBitmap(Context context, String name, String number) {
         Paint tp = new Paint();
@@ -156,7 +156,7 @@ public class MarkerBitmaps {
         int name_height = (int) Math.ceil(fontMetricsInt.descent - fontMetricsInt.top) + 2;
         int off = (int) UnitUtil.dpToPx(context, 2f);
         int circle_r = (int) UnitUtil.dpToPx(context, 20f);
-        int bmpWidth = name_width + 2*off;
+        int bmpWidth = Math.max(name_width + 2*off, 2*circle_r);
         int bmpHeight = 2*circle_r + name_height + 2*off;
         Bitmap bmp = Bitmap.createBitmap(bmpWidth, bmpHeight, Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(bmp);
