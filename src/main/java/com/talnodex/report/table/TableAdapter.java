@@ -102,16 +102,19 @@ public abstract class TableAdapter<T> extends BaseAdapter {
         }
         T item = getItem(position);
         List<String> row = new ArrayList<>();
-        // Reuse the cached row for this position if one exists. Otherwise build it once and append
-        // it to the cache.
-        if (rows.size() >= position + 1) {
+        // Reuse the cached row for this position if one exists. Otherwise build it once and store
+        // it in the cache at this position.
+        if (rows.size() > position && rows.get(position) != null) {
             row = rows.get(position);
         } else {
             fillRow(item, row);
-            rows.add(row);
+            while (rows.size() <= position) {
+                rows.add(null);
+            }
+            rows.set(position, row);
         }
         // Cell views are recreated only when the recycled row has a different column count;
-        // otherwise the texts are overwritten in place.
+        // otherwise the texts and widths are overwritten in place.
         if (row.size() != holder.cellContainer.getChildCount()) {
             holder.cellContainer.removeAllViews();
             for (String text : row) {
@@ -123,7 +126,9 @@ public abstract class TableAdapter<T> extends BaseAdapter {
             }
         } else {
             for (int i = 0; i < row.size(); i++) {
-                ((TextView) holder.cellContainer.getChildAt(i)).setText(row.get(i));
+                TextView cell = (TextView) holder.cellContainer.getChildAt(i);
+                cell.setText(row.get(i));
+                cell.setLayoutParams(new LinearLayout.LayoutParams(columnWidth, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         }
         // Backgrounds alternate: positions 0, 2, 4 use bg_1 and positions 1, 3, 5 use bg_0.
