@@ -43,6 +43,7 @@ import com.talnodex.fragment.ReportActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.report.firstpage.FirstPageManager;
 import com.talnodex.report.module.project.ProjectReportChartActivity;
+import com.talnodex.report.view.BarView;
 import com.talnodex.usercenter.SettingsJobsTest;
 
 import org.junit.After;
@@ -442,6 +443,17 @@ public class ReportJobsTest {
         assertEquals(Arrays.asList("Servi...(2)", "Han M...", "Li Le..."), ReflectionHelpers.getField(ranking, "bottomTexts"));
         assertEquals(Arrays.asList("61.00", "60", "2"), ReflectionHelpers.getField(ranking, "topTexts"));
         assertTrue(painted(ranking, location.getResources().getColor(R.color.report_location_chart_gray)) > 1000);
+    }
+
+    /** A bar chart told to animate before it has bars, as the visit ranking is when the server sends none, stays empty. */
+    @Test
+    public void aBarChartAnimatedBeforeItHasBarsStaysEmpty() throws Exception {
+        MainFragmentActivity main = AppStart.start();
+        BarView bar = new BarView(main, null);
+        ((ViewGroup) main.findViewById(android.R.id.content)).addView(bar);
+        bar.startAnimation();
+        AppStart.idle(300);
+        assertEquals(0, painted(bar));
     }
 
     /** For this week the attendance, new customer, customer total and location screens draw their trends, and the new customers their ranking; the attendance rate's bubble and counts are read. */

@@ -99,7 +99,7 @@ public class BarView extends View implements ChartDataView {
 
     private ArrayList<String> bottomTexts;
     private ArrayList<String> topTexts;
-    private ArrayList<Float> targetRatios;
+    private ArrayList<Float> targetRatios = new ArrayList<>();
     private HashMap<Float, Integer> lineColors;
 
     private int dividerLineNum;
@@ -344,7 +344,7 @@ public class BarView extends View implements ChartDataView {
             bottomLabelPaint.getTextBounds(temp, 0, temp.length(), tmpRect);
 
             if (bottomLabelAngle != 0) {
-                double radians = Math.sin(Math.abs(bottomLabelAngle));
+                double radians = Math.sin(Math.toRadians(Math.abs(bottomLabelAngle)));
                 bottomLabelSpace = (int) ((tmpRect.width() + tmpRect.height()) * radians - 2 * tmpRect.bottom / radians);
             } else if (bottomLabelSpace < tmpRect.height()) {
                 bottomLabelSpace = tmpRect.height();
@@ -365,7 +365,7 @@ public class BarView extends View implements ChartDataView {
                 String firstDate = bottomList.get(0);
                 if (!TextUtils.isEmpty(firstDate)) {
                     bottomLabelPaint.getTextBounds(firstDate, 0, firstDate.length(), tmpRect);
-                    double radians = Math.sin(Math.abs(bottomLabelAngle));
+                    double radians = Math.sin(Math.toRadians(Math.abs(bottomLabelAngle)));
                     int widthOfBottomLabel = (int) ((tmpRect.width() + tmpRect.height()) * radians - 2 * tmpRect.bottom / radians);
                     if (widthOfBottomLabel > barWidth + barSideMargin) {
                         barStartOffset += widthOfBottomLabel - (barWidth + barSideMargin);
@@ -383,8 +383,8 @@ public class BarView extends View implements ChartDataView {
             }
 
             // currentRatios is resized to exactly the length of targetRatios, because onDraw loops
-            // over currentRatios and indexes targetRatios. Added entries start at 1, which is an
-            // empty bar.
+            // over currentRatios and the animation indexes it by targetRatios. Added entries start
+            // at 1, which is an empty bar.
             if (currentRatios.isEmpty() || currentRatios.size() < targetRatios.size()) {
                 int numOfAdd = targetRatios.size() - currentRatios.size();
 
@@ -478,7 +478,7 @@ public class BarView extends View implements ChartDataView {
         bottomLabelPaint.getTextBounds(temp, 0, temp.length(), tmpRect);
 
         if (bottomLabelAngle != 0) {
-            double radians = Math.sin(Math.abs(bottomLabelAngle));
+            double radians = Math.sin(Math.toRadians(Math.abs(bottomLabelAngle)));
             bottomLabelSpace = (int) ((tmpRect.width() + tmpRect.height()) * radians - 2 * tmpRect.bottom / radians);
         } else if (bottomLabelSpace < tmpRect.height()) {
             bottomLabelSpace = tmpRect.height();
@@ -559,12 +559,12 @@ public class BarView extends View implements ChartDataView {
                             // Without the reset, earlier bars would be redrawn in the next bar's
                             // paint.
                             roundPath.addRoundRect(roundRect, roundRadii, Path.Direction.CW);
-                            canvas.drawRect(roundRect, barBackgroundPaint);
+                            canvas.drawPath(roundPath, barBackgroundPaint);
                             roundPath.reset();
                         }
                         // In rounded mode, bars reach at most 98% of barMaxHeight.
                         barHeightTmp = (int) (barMaxHeight * 0.98f
-                                * (1 - targetRatios.get(startOffset - 1)));
+                                * (1 - currentRatios.get(startOffset - 1)));
                         roundRect.set(barLeftStart, bottom - barHeightTmp, barLeftStart
                                 + barWidth, bottom);
                         roundPath.addRoundRect(roundRect, roundRadii, Path.Direction.CW);
@@ -572,12 +572,12 @@ public class BarView extends View implements ChartDataView {
                         roundPath.reset();
                     } else {
                         if (isShowBarBackgroundColor) {
-                            barRect.set(barLeftStart, top + (int) (barHeight * 0.98f), barLeftStart
+                            barRect.set(barLeftStart, bottom - (int) (barHeight * 0.98f), barLeftStart
                                     + barWidth, bottom);
                             canvas.drawRect(barRect, barBackgroundPaint);
                         }
                         barHeightTmp = (int) (barMaxHeight
-                                * (1 - targetRatios.get(startOffset - 1)));
+                                * (1 - currentRatios.get(startOffset - 1)));
                         barRect.set(barLeftStart, bottom - barHeightTmp, barLeftStart
                                 + barWidth, bottom);
                         canvas.drawRect(barRect, barForegroundPaint);
@@ -605,10 +605,10 @@ public class BarView extends View implements ChartDataView {
                                 roundRect.set(barLeftStart, bottom
                                         - (int) (barHeight * 0.98f), barLeftStart + barWidth, bottom);
                                 roundPath.addRoundRect(roundRect, roundRadii, Path.Direction.CW);
-                                canvas.drawRect(roundRect, barBackgroundPaint);
+                                canvas.drawPath(roundPath, barBackgroundPaint);
                                 roundPath.reset();
                             } else {
-                                barRect.set(barLeftStart, top + (int) (barHeight * 0.98f), barLeftStart
+                                barRect.set(barLeftStart, bottom - (int) (barHeight * 0.98f), barLeftStart
                                         + barWidth, bottom);
                                 canvas.drawRect(barRect, barBackgroundPaint);
                             }
@@ -636,7 +636,7 @@ public class BarView extends View implements ChartDataView {
                     // labels hang from their bar. The alignment stays on the paint, which holds
                     // because bottomLabelAngle is only set in the constructor.
                     bottomLabelPaint.setTextAlign(Paint.Align.RIGHT);
-                    int backSpace = (int) (bottomLabelMaxHeight * Math.sin(Math.abs(bottomLabelAngle)));
+                    int backSpace = (int) (bottomLabelMaxHeight * Math.sin(Math.toRadians(Math.abs(bottomLabelAngle))));
                     int top1 = getHeight() - bottomMargin - bottomLabelSpace + backSpace;
                     int startOffset = 1;
                     Iterator<String> iterator = bottomTexts.iterator();
