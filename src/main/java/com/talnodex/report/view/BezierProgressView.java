@@ -392,9 +392,9 @@ public class BezierProgressView extends View implements ProgressAnimatorListener
         // it.
         if (!animating) {
 
-            // The duration is 10 ms per percentage point of the current progressValue, so 80 gives
+            // The duration is 10 ms per percentage point of the target mainValue, so 80 gives
             // 800 ms.
-            long duration = (long) (10 * progressValue);
+            long duration = (long) (10 * mainValue);
             animator.start(duration);
             animating = true;
         }
