@@ -131,7 +131,13 @@ public class ChartHorizontalScrollView extends HorizontalScrollView {
             if (chartData.isScrollToEnd() || fullScroll) {
                 fullScrollTo(View.FOCUS_RIGHT);
             } else {
-                fullScrollTo(View.FOCUS_LEFT);
+                final int restoreX = scrollXOnResume;
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        scrollTo(restoreX, 0);
+                    }
+                });
             }
         }
     }
