@@ -188,7 +188,7 @@ public class CircleSeekBar extends View {
 		showText = a.getBoolean(
 				R.styleable.CircleSeekBar_show_text, true);
 		lastAngle = endAngle;
-		if (initPosition < startAngle) {
+		if (initPosition < radiansToValue(startAngle)) {
 			initPosition = radiansToValue(startAngle);
 		}
 
