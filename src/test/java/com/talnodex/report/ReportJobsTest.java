@@ -425,6 +425,10 @@ public class ReportJobsTest {
             assertEquals(Collections.singleton(0.3f), ((Map<?, ?>) ReflectionHelpers.getField(chart, "lineColors")).keySet());
             AppStart.shot(main, "rank-card-" + card);
         }
+        // The trajectory card draws its bars and their names.
+        list.setSelection(9 + list.getHeaderViewsCount());
+        AppStart.idle(1500);
+        assertTrue(painted(list.findViewWithTag(9).findViewById(R.id.charthorizontalscrollview_lineview)) > 0);
 
         FeatureFlags.apply("{\"isReportOwner\": 1}");
         main.findViewById(R.id.main_tab_home).performClick();

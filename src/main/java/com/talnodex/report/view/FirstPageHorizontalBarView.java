@@ -26,8 +26,8 @@ public class FirstPageHorizontalBarView extends View implements ChartDataView {
     private int barHeight;
     private ChartData mainData;
     /**
-     * Only ever raised in setMainData and never reset, so bars scale against the largest value
-     * seen since construction. Starting at -1 lets the first value, even 0, replace it.
+     * Recomputed in setMainData from the current data, so bars scale against its largest value.
+     * Starting at -1 lets the first value, even 0, replace it.
      */
     private int maxValue = -1;
     private int itemCount = 0;
@@ -76,8 +76,14 @@ public class FirstPageHorizontalBarView extends View implements ChartDataView {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.HorizonalBarView, defStyle, 0);
-        // Only attributes present in the XML are visited, so the fallbacks below never apply. An
-        // unset attribute leaves its field at 0 or false.
+        // Only attributes present in the XML are visited, so the defaults are set first and an
+        // unset attribute keeps its default.
+        leftLabelSize = DensityUtils.spToPx(context, 12);
+        rightLabelSize = DensityUtils.spToPx(context, 11);
+        barHeight = DensityUtils.dpToPx(context, 13);
+        leftLabelColor = Color.parseColor("#999999");
+        rightLabelColor = Color.parseColor("#999999");
+        verticalMargin = DensityUtils.dpToPx(context, 28);
         int n = typedArray.getIndexCount();
         for (int i = 0; i < n; i++) {
             int index = typedArray.getIndex(i);
@@ -112,6 +118,7 @@ public class FirstPageHorizontalBarView extends View implements ChartDataView {
             return;
         }
         itemCount = mainData.getValues().size();
+        maxValue = -1;
         for (int i = 0; i < itemCount; i++) {
             // A bar's width is its value as a fraction of maxValue.
             int tmpValue = (int) mainData.getValues().get(i);
