@@ -215,5 +215,6 @@ public class FormView extends View {
 
     public void setItemHeight(int itemHeight) {
         this.itemHeight = itemHeight;
+        refresh();
     }
 }
