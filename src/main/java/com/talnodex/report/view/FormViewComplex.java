@@ -240,6 +240,7 @@ public class FormViewComplex extends View {
                 // size.
                 float measureWidth = textPaint.measureText(buildMeasureText(adapter.getColumnTextLength(0) + 1));
                 columnSpans.add(new ColumnSpan(i, startX, startX + (int) measureWidth));
+                startX += (int) measureWidth;
             }
         }
     }
