@@ -58,9 +58,8 @@ public class GFlowLayout extends ViewGroup
         {
             // 重置布局
             lines.clear();
-            // Only an exact width spec gives a nonzero width here. Otherwise it is 0, and every
-            // child wider than zero lands on its own line.
-            layoutWidth = resolveSize(0, widthMeasureSpec);
+            // The layout takes the full width its spec offers, so wrap-content fills the parent.
+            layoutWidth = MeasureSpec.getSize(widthMeasureSpec);
             for (int i = 0; i < getChildCount(); i++)
             {
                 // A spec of 0 is UNSPECIFIED on both axes, so each child reports its natural size.
@@ -93,8 +92,17 @@ public class GFlowLayout extends ViewGroup
      */
     public int getAllLinesHeight()
     {
-        // Every line is counted at the first child's height, so there must be at least one child.
-        int linesHeight = getChildAt(0).getMeasuredHeight() * lines.size() + getPaddingBottom() + getPaddingTop();
+        // Every line is counted at its tallest child's height, as onLayout places it.
+        int linesHeight = getPaddingBottom() + getPaddingTop();
+        for (ArrayList<View> line : lines)
+        {
+            int lineHeight = 0;
+            for (View childView : line)
+            {
+                lineHeight = Math.max(lineHeight, childView.getMeasuredHeight());
+            }
+            linesHeight += lineHeight;
+        }
         linesHeight += verticalSpacing * (lines.size() - 1);
         return linesHeight;
     }
@@ -142,6 +150,7 @@ public class GFlowLayout extends ViewGroup
                 newHorizontalSpacing = (int) (linewidth / (childCount - 1));
             }
             childLeft = getPaddingLeft();
+            int lineBottom = childTop;
             for (int i = 0; i < childCount; i++)
             {
                 View childView = lineViews.get(i);
@@ -164,6 +173,7 @@ public class GFlowLayout extends ViewGroup
                     r1 = l1 + childView.getMeasuredWidth();
                 }
                 int b1 = t1 + childView.getMeasuredHeight();
+                lineBottom = Math.max(lineBottom, b1);
                 // 进行布局
                 childView.layout(l1, t1, r1, b1);
                 // 重新测量，调整子view横向间距
@@ -171,8 +181,8 @@ public class GFlowLayout extends ViewGroup
                 childLeft = r1;
                 if (i == childCount - 1)
                 {
-                    // The next line starts below this one once its last child is placed.
-                    childTop = b1 + verticalSpacing;
+                    // The next line starts below this line's tallest child once its last child is placed.
+                    childTop = lineBottom + verticalSpacing;
                 }
             }
         }
