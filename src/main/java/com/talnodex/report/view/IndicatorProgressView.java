@@ -46,7 +46,9 @@ public class IndicatorProgressView extends LinearLayout {
                 defStyleAttr, 0);
 
         // getIndex yields only the attributes actually set. If textColor or textSize is absent,
-        // the field stays 0 rather than taking the defaults given here.
+        // the field keeps the default assigned before the loop.
+        textColor = Color.WHITE;
+        textSize = (int) LoginViewUtils.dpToPx(context, 25);
         int mCount = a.getIndexCount();
         for (int i = 0; i < mCount; i++) {
             int attr = a.getIndex(i);
