@@ -25,6 +25,10 @@ public class LineView extends View implements ChartDataView {
     private ChartData chartData;
     private float progress = 1f;
 
+    public LineView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public LineView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         density = context.getResources().getDisplayMetrics().density;
