@@ -43,8 +43,6 @@ public class TaskPersonActivity extends BaseActivity implements TextWatcher {
 	 * never changes it.
 	 */
 	private List<ContactItem> personList = new ArrayList<ContactItem>();
-	/** Rows currently shown in the list, in display order. */
-	private List<ContactItem> shownList = personList;
 	private ListView listView;
 	private ContactListAdapter personAdapter;
 	private View footerView;
@@ -60,12 +58,12 @@ public class TaskPersonActivity extends BaseActivity implements TextWatcher {
 			@Instrumented
 			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
 				VdsAgent.onItemClick(this, arg0, view, position, arg3);
-				if (position >= shownList.size()) {
+				if (position >= personAdapter.getCount()) {
 					return;
 				}
 				Intent intent = new Intent(TaskPersonActivity.this, ContactInfoActivity.class);
 				// The avatar id holds the login id, so the contact card is opened by login id.
-				intent.putExtra("im_contact_id", shownList.get(position).getAvatarId());
+				intent.putExtra("im_contact_id", ((ContactItem) personAdapter.getItem(position)).getAvatarId());
 				startActivity(intent);
 			}
 		});
@@ -228,7 +226,6 @@ public class TaskPersonActivity extends BaseActivity implements TextWatcher {
 			}
 
 			personAdapter.replaceItems(filterData);
-			shownList = filterData;
 		}
 	}
 }

@@ -10,6 +10,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.data.AppInfo;
 import com.talnodex.employee.FriendSettingsDao;
+import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.im.model.dao.Draft;
 import com.talnodex.im.model.dao.FriendSettings;
 import com.talnodex.im.model.dao.IMCustomerSettings;
@@ -198,6 +199,7 @@ public abstract class BaseApplication extends DefaultApplicationLike implements 
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        LoadingDialog.forget(activity);
         if (currentActivity == activity) {
             currentActivity = null;
         }

@@ -2389,8 +2389,8 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
                 }
 
                 protected void handleUploadResult(HttpResponse2<String> response, String responseText) {
+                    progressHelper.showPreloader(false, "");
                     if (response.isSuccess()) {
-                        progressHelper.showPreloader(false, "");
                         boolean hasUploadSuccess = false;
                         String urls = response.getData();
                         if (!TextUtils.isEmpty(urls)) {
@@ -2413,7 +2413,6 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
                             uploadCallback.reject("ERROR_SERVER_EXCEPTION");
                         }
                     } else {
-                        progressHelper.showPreloader(false, "");
                         uploadCallback.reject("ERROR_UNKOWN_ERROR");
                     }
                 }
@@ -2442,8 +2441,8 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
                 }
 
                 protected void handleUploadResult(HttpResponse2<String> response, String responseText) {
+                    progressHelper.showPreloader(false, "");
                     if (response.isSuccess()) {
-                        progressHelper.showPreloader(false, "");
                         boolean hasUploadSuccess = false;
                         String urls = response.getData();
                         if (!TextUtils.isEmpty(urls)) {
@@ -2466,7 +2465,6 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
                             avatarHandler.reject("ERROR_SERVER_EXCEPTION");
                         }
                     } else {
-                        progressHelper.showPreloader(false, "");
                         avatarHandler.reject("ERROR_UNKOWN_ERROR");
                     }
                 }
@@ -2493,8 +2491,8 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
             }
 
             protected void handleUploadResult(HttpResponse2<String> response, String responseText) {
+                progressHelper.showPreloader(false, "");
                 if (response.isSuccess()) {
-                    progressHelper.showPreloader(false, "");
                     boolean hasUploadSuccess = false;
                     String urls = response.getData();
                     if (!TextUtils.isEmpty(urls)) {
@@ -2517,7 +2515,6 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
                         callback.reject("ERROR_SERVER_EXCEPTION");
                     }
                 } else {
-                    progressHelper.showPreloader(false, "");
                     callback.reject("ERROR_UNKOWN_ERROR");
                 }
             }
@@ -2542,8 +2539,8 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
             }
 
             protected void handleUploadResult(HttpResponse2<String> response, String responseText) {
+                progressHelper.showPreloader(false, "");
                 if (response.isSuccess()) {
-                    progressHelper.showPreloader(false, "");
                     boolean hasUploadSuccess = false;
                     String urls = response.getData();
                     if (!TextUtils.isEmpty(urls)) {
@@ -2566,7 +2563,6 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
                         continuousCameraHandler.reject("ERROR_SERVER_EXCEPTION");
                     }
                 } else {
-                    progressHelper.showPreloader(false, "");
                     continuousCameraHandler.reject("ERROR_UNKOWN_ERROR");
                 }
             }
@@ -2590,8 +2586,8 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
             }
 
             protected void handleUploadResult(HttpResponse2<String> response, String responseText) {
+                progressHelper.showPreloader(false, "");
                 if (response.isSuccess()) {
-                    progressHelper.showPreloader(false, "");
                     boolean hasUploadSuccess = false;
                     String urls = response.getData();
                     if (!TextUtils.isEmpty(urls)) {
@@ -2614,7 +2610,6 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
                         uploadMultiHandler.reject("ERROR_SERVER_EXCEPTION");
                     }
                 } else {
-                    progressHelper.showPreloader(false, "");
                     uploadMultiHandler.reject("ERROR_UNKOWN_ERROR");
                 }
             }
@@ -2645,8 +2640,8 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
             }
 
             protected void handleUploadResult(HttpResponse2<String> response, String responseText) {
+                progressHelper.showPreloader(false, "");
                 if (response.isSuccess()) {
-                    progressHelper.showPreloader(false, "");
                     boolean hasUploadSuccess = false;
                     String urls = response.getData();
                     if (!TextUtils.isEmpty(urls)) {
@@ -2669,7 +2664,6 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
                         uploadMultiHandler.reject("ERROR_SERVER_EXCEPTION");
                     }
                 } else {
-                    progressHelper.showPreloader(false, "");
                     uploadMultiHandler.reject("ERROR_UNKOWN_ERROR");
                 }
             }

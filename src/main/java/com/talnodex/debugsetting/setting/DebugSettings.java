@@ -171,14 +171,12 @@ public class DebugSettings {
     public void setTarCacheEnable(boolean tarCacheEnable)
     {
         // Keeps the current cached log flag and changes only the tar cache flag.
-        ensureCacheValid();
-        updateSettings(mLogEnable, tarCacheEnable);
+        updateSettings(getLogEnable(), tarCacheEnable);
     }
 
     public void setLogEnable(boolean logEnable)
     {
-        ensureCacheValid();
-        updateSettings(logEnable, mTarCacheEnable);
+        updateSettings(logEnable, getTarCacheEnable());
     }
 
 }

@@ -127,19 +127,12 @@ public class OrgMenuBuilder extends BaseManager implements Observer {
 		
         List<Employee> employees = employeeSource.listByCodes(userCodes);
         for (Employee employee : employees) {
-            if(!containsCode(items, employee.getCode())) {
-                items.add(toEmployeeItem(employee));
+            MenuItem item = toEmployeeItem(employee);
+            if(!items.contains(item)) {
+                items.add(item);
             }
         }
         return items;
-    }
-    private static boolean containsCode(List<MenuItem> items, String code) {
-        for (MenuItem m : items) {
-            if (m != null && StringUtils.isEqual(m.getCode(), code)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     ////////////////////////////////////////////////////////////////////////////////////////////////

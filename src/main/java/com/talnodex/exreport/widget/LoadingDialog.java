@@ -1,14 +1,11 @@
 package com.talnodex.exreport.widget;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +24,6 @@ import java.util.WeakHashMap;
 public class LoadingDialog {
 
     private static final Map<Context, LoadingDialog> INSTANCES = new WeakHashMap<>();
-    private static boolean cleanupRegistered;
 
     private final Context context;
     private Dialog dialog;
@@ -43,47 +39,15 @@ public class LoadingDialog {
         if (instance == null) {
             instance = new LoadingDialog(context);
             INSTANCES.put(context, instance);
-            if (!cleanupRegistered && context instanceof Activity) {
-                registerCleanup(((Activity) context).getApplication());
-                cleanupRegistered = true;
-            }
         }
         return instance;
     }
 
-    private static void registerCleanup(Application application) {
-        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
-                synchronized (LoadingDialog.class) {
-                    INSTANCES.remove(activity);
-                }
-            }
-        });
+    /**
+     * Drops the dialog kept for a destroyed activity.
+     */
+    public static synchronized void forget(Context context) {
+        INSTANCES.remove(context);
     }
 
     public static LoadingDialog create(Context context) {

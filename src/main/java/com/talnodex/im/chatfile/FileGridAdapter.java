@@ -2,8 +2,6 @@ package com.talnodex.im.chatfile;
 
 import android.content.Context;
 import android.graphics.Point;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,7 +73,6 @@ public class FileGridAdapter extends BaseAdapter implements StickyGridHeadersAda
             holder = new ItemHolder();
             convertView = inflater.inflate(R.layout.group_setting_file_item, parent, false);
             holder.rootView = (LinearLayout) convertView.findViewById(R.id.root_view);
-            holder.rootBackground = holder.rootView.getBackground();
             holder.linkIcon = (ImageView) convertView.findViewById(R.id.img_link);
             holder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
             holder.fileIcon = (ImageView) convertView.findViewById(R.id.img_file);
@@ -129,7 +126,7 @@ public class FileGridAdapter extends BaseAdapter implements StickyGridHeadersAda
         holder.fileIcon.setVisibility(View.GONE);
         holder.pictureView.setVisibility(View.VISIBLE);
         holder.videoIcon.setVisibility(View.GONE);
-        holder.rootView.setBackgroundDrawable(holder.rootBackground);
+        holder.rootView.setBackgroundDrawable(null);
         imageLoader.displayLegacy(context, chatFile.getImgUrl(), chatFile.getThumbnailUrl(), chatFile.getImgPath(), R.drawable.defaultimg, false, holder.pictureView);
     }
 
@@ -141,8 +138,8 @@ public class FileGridAdapter extends BaseAdapter implements StickyGridHeadersAda
         holder.nameView.setVisibility(View.VISIBLE);
         holder.fileIcon.setVisibility(View.VISIBLE);
         holder.fileIcon.setImageResource(ChatFileConverter.getFileIcon(fileName));
-        // The root background gets the file color here. The other bind methods restore the layout's own.
-        holder.rootView.setBackgroundDrawable(new ColorDrawable(StringResources.getColor(ChatFileConverter.getFileColor(fileName))));
+        // The root background gets the file color here. The other bind methods clear it, as the layout has none.
+        holder.rootView.setBackgroundColor(StringResources.getColor(ChatFileConverter.getFileColor(fileName)));
         holder.nameView.setText(fileName);
     }
 
@@ -152,7 +149,7 @@ public class FileGridAdapter extends BaseAdapter implements StickyGridHeadersAda
         holder.fileIcon.setVisibility(View.GONE);
         holder.pictureView.setVisibility(View.GONE);
         holder.videoIcon.setVisibility(View.GONE);
-        holder.rootView.setBackgroundDrawable(holder.rootBackground);
+        holder.rootView.setBackgroundDrawable(null);
         holder.nameView.setText(StringResources.getString(R.string.hongquanyingxiaoxiazailianjie));
     }
 
@@ -162,7 +159,7 @@ public class FileGridAdapter extends BaseAdapter implements StickyGridHeadersAda
         holder.fileIcon.setVisibility(View.GONE);
         holder.pictureView.setVisibility(View.VISIBLE);
         holder.videoIcon.setVisibility(View.VISIBLE);
-        holder.rootView.setBackgroundDrawable(holder.rootBackground);
+        holder.rootView.setBackgroundDrawable(null);
         imageLoader.displayLegacy(context, chatFile.getImgUrl(), chatFile.getThumbnailUrl(), chatFile.getImgPath(), R.drawable.defaultimg, false, holder.pictureView);
     }
 
@@ -196,7 +193,6 @@ public class FileGridAdapter extends BaseAdapter implements StickyGridHeadersAda
 
     private static class ItemHolder {
         LinearLayout rootView;
-        Drawable rootBackground;
         ImageView pictureView;
         ImageView fileIcon;
         ImageView linkIcon;

@@ -187,13 +187,7 @@ public class ConversationPresenter {
         Runnable task = new Runnable() {
             @Override
             public void run() {
-                boolean localExist;
-                synchronized (ConversationCache.getInstance()) {
-                    localExist = ConversationCache.getInstance().isLocalAdded(SOSApplication.getAppContext(),chatId,isGroup);
-                    if(!localExist){
-                        ConversationCache.getInstance().addLocal(chatId,isGroup);
-                    }
-                }
+                boolean localExist = !ConversationCache.getInstance().addLocal(SOSApplication.getAppContext(),chatId,isGroup);
                 if(!localExist){
                     conversationManager.addRemote(chatId, isGroup, new HttpCallback<AddConversationResponse>() {
                         @Override

@@ -288,6 +288,14 @@ public class BaiduLocationProvider
                 List<PoiInfo> pois = poiResult.getAllPoi();
                 List<com.talnodex.dao.PointInfo> points = new ArrayList<com.talnodex.dao.PointInfo>();
                 try {
+                    // The fix is captured when the thread is created, so every POI is measured
+                    // from the same fix. It is in gcj02 (COMMON) and is converted once so both
+                    // points share Baidu coordinates before measuring; mixing systems would skew
+                    // every distance.
+                    CoordinateConverter latLngConverter = new CoordinateConverter();
+                    latLngConverter.from(CoordinateConverter.CoordType.COMMON);
+                    latLngConverter.coord(origin);
+                    LatLng toPoint = latLngConverter.convert();
                     for (PoiInfo pi : pois) {
                         com.talnodex.dao.PointInfo pointInfo = new com.talnodex.dao.PointInfo();
                         pointInfo.setPoiName(pi.name);
@@ -304,16 +312,6 @@ public class BaiduLocationProvider
                         pointInfo.setLongitude(mapPoint.getLongitude());
                         // 距离按百度坐标计算，当前位置先从gcj02转换
                         LatLng fromPoint = new LatLng(fromLat, fromLon);
-                        // The fix is captured when the thread is created, so every POI is
-                        // measured from the same fix.
-                        LatLng toPoint = origin;
-                        // The latest fix is in gcj02 (COMMON) and is converted so both points
-                        // share Baidu coordinates before measuring; mixing systems would skew
-                        // every distance.
-                        CoordinateConverter latLngConverter = new CoordinateConverter();
-                        latLngConverter.from(CoordinateConverter.CoordType.COMMON);
-                        latLngConverter.coord(toPoint);
-                        toPoint = latLngConverter.convert();
                         // The distance is truncated to whole metres, e.g. 123.9 m becomes 123.
                         pointInfo.setDistance((int) DistanceUtil.getDistance(fromPoint,
                                 toPoint));

@@ -100,19 +100,7 @@ public abstract class TableAdapter<T> extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        T item = getItem(position);
-        List<String> row = new ArrayList<>();
-        // Reuse the cached row for this position if one exists. Otherwise build it once and store
-        // it in the cache at this position.
-        if (rows.size() > position && rows.get(position) != null) {
-            row = rows.get(position);
-        } else {
-            fillRow(item, row);
-            while (rows.size() <= position) {
-                rows.add(null);
-            }
-            rows.set(position, row);
-        }
+        List<String> row = rowAt(position);
         // Cell views are recreated only when the recycled row has a different column count;
         // otherwise the texts and widths are overwritten in place.
         if (row.size() != holder.cellContainer.getChildCount()) {
@@ -138,6 +126,23 @@ public abstract class TableAdapter<T> extends BaseAdapter {
             convertView.setBackgroundColor(StringResources.getColor(R.color.report_form_bg_0));
         }
         return convertView;
+    }
+
+    /**
+     * The cached row for this position if one exists. Otherwise it is built once and stored in the
+     * cache at this position.
+     */
+    protected List<String> rowAt(int position) {
+        if (rows.size() > position && rows.get(position) != null) {
+            return rows.get(position);
+        }
+        List<String> row = new ArrayList<>();
+        fillRow(getItem(position), row);
+        while (rows.size() <= position) {
+            rows.add(null);
+        }
+        rows.set(position, row);
+        return row;
     }
 
     /**

@@ -35,16 +35,8 @@ public class CachedCustomerSettings implements CustomerSettings {
     private CachedCustomerSettings() {
     }
 
-    private static CustomerSettings getStore() {
-        if (store == null) {
-            store = PrefsCustomerSettings.getInstance();
-        }
-        return store;
-    }
-
     private static CachedCustomerSettings createCached() {
         CachedCustomerSettings cached = new CachedCustomerSettings();
-        CustomerSettings store = getStore();
         // Loading through the setters also writes the values just read back to the store.
         cached.setNeedCustomerLevel(store.isNeedCustomerLevel());
         cached.setCustomOptions(store.getCustomOptions());
@@ -60,13 +52,13 @@ public class CachedCustomerSettings implements CustomerSettings {
     @Override
     public void setNeedCustomerLevel(boolean need) {
         // The store is written before memory, so if the store throws, memory keeps the old value.
-        getStore().setNeedCustomerLevel(need);
+        store.setNeedCustomerLevel(need);
         this.needCustomerLevel = need;
     }
 
     @Override
     public void setCustomOptions(List<CustomOption2> options) {
-        getStore().setCustomOptions(options);
+        store.setCustomOptions(options);
         this.customOptions = options;
     }
 

@@ -1,8 +1,6 @@
 package com.talnodex.deprecated._customer.presenter;
 
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.talnodex.base.ThreadPools;
@@ -25,7 +23,6 @@ public class CustomerNewsPresenter extends BasePresenter<CustomerNewsView> {
     private int page;
     private boolean loading;
     private int generation;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public CustomerNewsPresenter(CustomerNewsView view, Intent intent) {
         attachView(view);
@@ -62,7 +59,7 @@ public class CustomerNewsPresenter extends BasePresenter<CustomerNewsView> {
                     e.printStackTrace();
                 }
                 final List<News> fetched = result;
-                mainHandler.post(new Runnable() {
+                postIfReady(new Runnable() {
                     @Override
                     public void run() {
                         if (gen != generation) {
@@ -83,7 +80,7 @@ public class CustomerNewsPresenter extends BasePresenter<CustomerNewsView> {
                             getView().showNews(new ArrayList<>(newsList), hasMore);
                         }
                     }
-                });
+                }, false);
             }
         });
     }

@@ -16,7 +16,6 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -96,8 +95,6 @@ class EmojiResourceManager {
         JsonArray jsonArr = null;
         try (FileReader reader = new FileReader(file)) {
             jsonArr = g.fromJson(reader, JsonArray.class);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }

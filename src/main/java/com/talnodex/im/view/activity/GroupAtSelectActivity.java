@@ -389,12 +389,8 @@ public  class GroupAtSelectActivity extends BaseActivity implements View.OnClick
     
 	@Override
     public int getPositionForSection(int section) {
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (((ContactItem) adapter.getItem(i)).getFirstChar() == section) {
-                return i;
-            }
-        }
-        return 0;
+        // The adapter answers -1 when no row has the letter; this screen falls back to row 0.
+        return Math.max(0, adapter.getPositionForSection(section));
     }
     
     /**

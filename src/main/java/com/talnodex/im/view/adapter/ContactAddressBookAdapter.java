@@ -67,11 +67,6 @@ public class ContactAddressBookAdapter extends BaseAdapter implements
             mViewHolder = (AddressBookViewHolder) convertView.getTag();
         }
 
-        // The isContactAccessible check further down keeps the button hidden when mode is not 0.
-        if (mode != 0) {
-            mViewHolder.callButton.setVisibility(View.INVISIBLE);
-        }
-
         int section = this.getSectionForPosition(position);
         if (position == this.getPositionForSection(section)) {
             mViewHolder.catalog.setVisibility(View.VISIBLE);

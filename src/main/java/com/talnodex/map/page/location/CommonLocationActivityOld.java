@@ -445,16 +445,9 @@ public class CommonLocationActivityOld extends BaseActivity implements View.OnCl
                         poiAdapter.setPoints(poiList);
                         poiAdapter.setSelectedPosition(0);
                         poiAdapter.notifyDataSetChanged();
-                        PointInfo selectedPoint = poiList.get(0);
-                        MapMarkerItem currentMarker = toMapMarker(currentLocation);
-                        MapMarkerItem selectedMarker = toMapMarker(selectedPoint);
-                        currentMarker.setBitmapRes(R.drawable.location_poi_loc);
-                        selectedMarker.setBitmapRes(R.drawable.map_loc_ing);
-                        mapController.addMarkerPair(currentMarker, selectedMarker);
-                        mapController.moveTo(selectedMarker);
                         Message msg = new Message();
                         msg.what = MESSAGE_SELECT_OPTION;
-                        msg.obj = selectedPoint;
+                        msg.obj = poiList.get(0);
                         messageHandler.sendMessage(msg);
                     } else {
                         if (poiAdapter != null) {

@@ -95,7 +95,6 @@ public class LocationFenceChartFragment extends BaseReportFragment implements Vi
     private ReportPagerAdapter pagerAdapter; //fragment 适配器
     private CommonNavigatorAdapter indicatorAdapter; //指示器适配器
     private CommonNavigator commonNavigator;
-    private Fragment currentFragment;
 
     private FormReport electricFenceReport;
     private GeofenceStatus electricFenceStatus;
@@ -271,9 +270,6 @@ public class LocationFenceChartFragment extends BaseReportFragment implements Vi
 
             pagerAdapter.bindFragmentData(electricFenceReport);
             contentPager.setAdapter(pagerAdapter);
-            // The sort button acts on this fragment, which is set here to the first page.
-            if(pagerAdapter != null)
-                currentFragment = pagerAdapter.getItem(0);
 
         } else if(fenceType == 1 && trajectoryStatus != null && trajectoryReport != null){
             tabTitleView.setText(R.string.contact_trajectory_statistical);
@@ -312,8 +308,6 @@ public class LocationFenceChartFragment extends BaseReportFragment implements Vi
 
             pagerAdapter.bindFragmentData(trajectoryReport);
             contentPager.setAdapter(pagerAdapter);
-            if(pagerAdapter != null)
-                currentFragment = pagerAdapter.getItem(0);
         }
 
         indicatorAdapter.b();
@@ -400,8 +394,7 @@ public class LocationFenceChartFragment extends BaseReportFragment implements Vi
             intent.putExtras(bundle);
             startActivity(intent);
         } else if (view.getId() == R.id.ll_sort) {
-            if (pagerAdapter != null)
-                currentFragment = pagerAdapter.getItem(contentPager.getCurrentItem());
+            Fragment currentFragment = pagerAdapter != null ? pagerAdapter.getItem(contentPager.getCurrentItem()) : null;
             if (currentFragment != null) {
                 if (currentFragment instanceof LocationFenceListFragment) {
                     LocationFenceListFragment fragment = (LocationFenceListFragment) currentFragment;

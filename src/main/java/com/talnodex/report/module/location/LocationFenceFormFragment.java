@@ -552,20 +552,7 @@ public class LocationFenceFormFragment extends BaseReportFragment {
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            ArrayList<String> item = (ArrayList<String>) getItem(position);
-            ArrayList<String> data = new ArrayList<>();
-            List<String> cellRow;
-            // rows caches each position's cell strings. The first time a position is drawn, its
-            // cells are copied from the item and appended.
-            if (rows.size() >= (position + 1)) {
-                cellRow = rows.get(position);
-            } else {
-                cellRow = data;
-                fillRow(item, cellRow);
-                if (rows.size() == position) {
-                    rows.add(cellRow);
-                }
-            }
+            List<String> cellRow = rowAt(position);
             // Cell views are rebuilt only when the count differs from the recycled row's.
             // Otherwise the existing TextViews are reused, and both text and colour are reset
             // because a recycled row keeps the previous row's colour.

@@ -60,7 +60,7 @@ public class LocationSumFormFragment extends BaseReportFragment {
         }
 
         // A new adapter is attached only when rows exist.
-        if (summaries != null && summaries.size() > 0) {
+        if (summaries.size() > 0) {
             adapter = new SummaryAdapter();
             listView.setAdapter(adapter);
         } else if (adapter != null) {

@@ -341,13 +341,11 @@ public class WorkExecuteBarFragment extends BaseReportFragment implements View.O
         public Fragment getItem(int position) {
             switch (position) {
                 case 0:
-                    listFragment = WorkExecuteBarListFragment.newInstance();
-                    return listFragment;
+                    return WorkExecuteBarListFragment.newInstance();
                 // Any position other than 0 gives the grid, and getCount limits positions to 0 and
                 // 1.
                 default:
-                    gridFragment = WorkExecuteBarGridFragment.newInstance();
-                    return gridFragment;
+                    return WorkExecuteBarGridFragment.newInstance();
             }
         }
 

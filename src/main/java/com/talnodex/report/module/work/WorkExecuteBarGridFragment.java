@@ -62,7 +62,6 @@ public class WorkExecuteBarGridFragment extends Fragment {
         if (adapter == null) {
             ArrayList<AttendanceStatistics> data = new ArrayList<>();
             adapter = new WorkExecuteGridAdapter(getContext(), data);
-            recyclerView.setAdapter(adapter);
 
             adapter.setListener(new WorkExecuteGridAdapter.OnItemClickListener() {
                 @Override
@@ -78,9 +77,8 @@ public class WorkExecuteBarGridFragment extends Fragment {
                     }
                 }
             });
-        } else {
-            recyclerView.setAdapter(adapter);
         }
+        recyclerView.setAdapter(adapter);
     }
 
     /**

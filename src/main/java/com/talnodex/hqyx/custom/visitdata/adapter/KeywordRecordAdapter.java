@@ -26,15 +26,13 @@ public class KeywordRecordAdapter extends BeanListAdapter {
 
     @Override
     protected ItemViewHolder createHolder(Context context) {
-        // The keyword is copied into each holder when the holder is created. Binding reads
-        // the adapter's current keyword, so a later setKeyword reaches existing holders too.
-        ItemHolder holder = new ItemHolder(context);
-        holder.setKeyword(keyword);
-        return holder;
+        // Binding reads the adapter's current keyword, so a later setKeyword reaches existing
+        // holders too.
+        return new ItemHolder(context);
     }
 
     /**
-     * Call this before rows are created so that new holders pick up the keyword.
+     * Rows bound after this call highlight the new keyword.
      */
     public void setKeyword(String keyword) {
         this.keyword = keyword;
@@ -43,7 +41,6 @@ public class KeywordRecordAdapter extends BeanListAdapter {
     private class ItemHolder extends ItemViewHolder<VisitDataSummary> {
 
         private TextView nameView;
-        private String keyword;
 
         ItemHolder(Context context) {
             super(context);
@@ -63,10 +60,6 @@ public class KeywordRecordAdapter extends BeanListAdapter {
         public void bind(VisitDataSummary data, int position, int size) {
             // Highlights the adapter's current keyword.
             nameView.setText(DensityUtils.highlight(data.getCustomerName(), KeywordRecordAdapter.this.keyword, StringResources.getColor(R.color.common_red)));
-        }
-
-        public void setKeyword(String keyword) {
-            this.keyword = keyword;
         }
     }
 }

@@ -21,8 +21,6 @@ public class ConversationCache {
 
     private Set<String> chats;
 
-    private final Set<String> pendingAdds = new HashSet<>();
-
     public static ConversationCache getInstance() {
         return instance;
     }
@@ -39,16 +37,11 @@ public class ConversationCache {
         save(context);
     }
 
-    public synchronized boolean isLocalAdded(Context context, String chatId, boolean isGroup) {
-        return getChats(context).contains(key(chatId, isGroup));
-    }
-
-    public synchronized void addLocal(String chatId, boolean isGroup) {
-        if (chats == null) {
-            pendingAdds.add(key(chatId, isGroup));
-            return;
-        }
-        chats.add(key(chatId, isGroup));
+    /**
+     * Records the chat locally. Returns false when it was already recorded.
+     */
+    public synchronized boolean addLocal(Context context, String chatId, boolean isGroup) {
+        return getChats(context).add(key(chatId, isGroup));
     }
 
     public synchronized void removeLocal(Context context, String chatId, boolean isGroup) {
@@ -59,8 +52,6 @@ public class ConversationCache {
     private Set<String> getChats(Context context) {
         if (chats == null) {
             chats = new HashSet<>(prefs(context).getStringSet(KEY_CHATS, new HashSet<String>()));
-            chats.addAll(pendingAdds);
-            pendingAdds.clear();
         }
         return chats;
     }
