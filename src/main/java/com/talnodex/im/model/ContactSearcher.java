@@ -148,17 +148,7 @@ public class ContactSearcher {
                 if (isMatch(phoneNo, query)) {
                     itemPhone = new SortableItem(1, name);
 
-                    // A pinyin-only match has no literal position to highlight, so only the plain
-                    // description is set.
-                    if (containsIgnoreCase(phoneNo, query)) {
-                        SpannableString spDesc = new SpannableString(phoneNo);
-                        int start = positionOfKeyword(phoneNo, query);
-                        int end = start + query.length();
-                        spDesc.setSpan(new ForegroundColorSpan(0xffff0000), start, end,
-                                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        itemPhone.setSpDesc(spDesc);
-                    }
-                    itemPhone.setDesc(phoneNo);
+                    setPhoneDesc(itemPhone, phoneNo, query);
                 }
 
                 if (null != itemPhone) {
@@ -247,16 +237,7 @@ public class ContactSearcher {
                         if (DEFAULT_INT_RESULT != phoneIndex) {
                             SortableItem itemPhone = new SortableItem(1, name);
 
-                            if (containsIgnoreCase(phoneNo, query)) {
-                                SpannableString spDesc = new SpannableString(phoneNo);
-                                int start = positionOfKeyword(phoneNo, query);
-                                int end = start + query.length();
-
-                                spDesc.setSpan(new ForegroundColorSpan(0xffff0000), start, end,
-                                        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                itemPhone.setSpDesc(spDesc);
-                            }
-                            itemPhone.setDesc(phoneNo);
+                            setPhoneDesc(itemPhone, phoneNo, query);
 
                             itemPhone.setData(employee);
                             itemPhone.setIcon(employee.getImage());
@@ -360,6 +341,22 @@ public class ContactSearcher {
             }
         }
         return result;
+    }
+
+    /**
+     * Sets the phone number as the description. A pinyin-only match has no literal position to
+     * highlight, so only a literal match gets the red span.
+     */
+    private void setPhoneDesc(SortableItem itemPhone, String phoneNo, String query) {
+        if (containsIgnoreCase(phoneNo, query)) {
+            SpannableString spDesc = new SpannableString(phoneNo);
+            int start = positionOfKeyword(phoneNo, query);
+            int end = start + query.length();
+            spDesc.setSpan(new ForegroundColorSpan(0xffff0000), start, end,
+                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            itemPhone.setSpDesc(spDesc);
+        }
+        itemPhone.setDesc(phoneNo);
     }
 
     private boolean containsIgnoreCase(String src, String dst) {
