@@ -397,14 +397,17 @@ public class EditFollowersAcitvity extends UserTrackActivity implements Follower
             data.putString("button_text", StringResources.getString(R.string.zhidaole));
 
             limit20Dialog = TitleContentButtonDialogFragment.newInstance(data);
-            limit20Dialog.setOnButtonClickListener(new TitleContentButtonDialogFragment.OnButtonClickListener() {
-                @Override
-                public void onButtonClick() {
-                    // Acknowledging the over-20 warning still saves.
-                    limit20Dialog.dismiss();
-                    presenter.saveFollowers();
-                }
-            });
+        }
+        limit20Dialog.setOnButtonClickListener(new TitleContentButtonDialogFragment.OnButtonClickListener() {
+            @Override
+            public void onButtonClick() {
+                // Acknowledging the over-20 warning still saves.
+                limit20Dialog.dismiss();
+                presenter.saveFollowers();
+            }
+        });
+        if (limit20Dialog.isAdded()) {
+            return;
         }
         BaseDialogFragment dialog = limit20Dialog;
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -434,6 +437,9 @@ public class EditFollowersAcitvity extends UserTrackActivity implements Follower
                     limit50Dialog.dismiss();
                 }
             });
+        }
+        if (limit50Dialog.isAdded()) {
+            return;
         }
         BaseDialogFragment dialog = limit50Dialog;
         FragmentManager fragmentManager = getSupportFragmentManager();
