@@ -112,20 +112,20 @@ public class FollowersPresenter extends ViewProxy<FollowersContract.FollowersVie
     public void saveFollowers() {
         getView().showLoading();
 
+        // Codes are sent in list order, so drag reordering is saved. Null entries and
+        // blank codes are skipped, and an empty list still saves.
+        final List<String> employeesCodes = new ArrayList<>();
+        if (!CollectionUtils.isEmpty(employees)) {
+            for (Employee employee : employees) {
+                if(employee != null && !TextUtils.isEmpty(employee.getCode())) {
+                    employeesCodes.add(employee.getCode());
+                }
+            }
+        }
+
         ThreadPools.getCachedPool().submit(new Runnable() {
             @Override
             public void run() {
-                // Codes are sent in list order, so drag reordering is saved. Null entries and
-                // blank codes are skipped, and an empty list still saves.
-                List<String> employeesCodes = new ArrayList<>();
-                if (!CollectionUtils.isEmpty(employees)) {
-                    for (Employee employee : employees) {
-                        if(employee != null && !TextUtils.isEmpty(employee.getCode())) {
-                            employeesCodes.add(employee.getCode());
-                        }
-                    }
-                }
-
                 // Both outcomes hide the loading dialog, since onSaveSuccess and showError each
                 // hide it.
                 repository.addFollowers(employeesCodes, new CompletionCallback() {
