@@ -67,6 +67,8 @@ public class FollowerScheduleAdapter extends BaseQuickAdapter<Employee, BaseView
                 iv_head.setImageResource(R.drawable.employee5);
             } else if (TextUtils.equals("-6", employee.getCode())) {
                 iv_head.setImageResource(R.drawable.employee6);
+            } else {
+                iv_head.setImageDrawable(null);
             }
         }
     }
