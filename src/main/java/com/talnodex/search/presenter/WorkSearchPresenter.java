@@ -31,9 +31,9 @@ public class WorkSearchPresenter extends SearchPresenter{
         };
 
         int[] iconRes = {
-                R.drawable.search_default_role,
+                R.drawable.search_default_emplee,
                 R.drawable.search_default_job,
-                R.drawable.search_default_emplee};
+                R.drawable.search_default_role};
 
         view.setTabs(iconRes, tabTitles);
     }
