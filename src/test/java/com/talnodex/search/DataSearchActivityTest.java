@@ -95,13 +95,7 @@ public class DataSearchActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aColleagueFoundByRoleOpensTheirPersonInfo() throws Exception {
-        MainFragmentActivity main = ChatJobsTest.startOnChatTab();
-        AppStart.tap(main.findViewById(R.id.im_search));
-        Activity search = AppStart.next(main);
-        ChatJobsTest.clickText(search.getWindow().getDecorView(), search.getString(R.string.sousuojuese));
-        EditText input = (EditText) search.findViewById(R.id.et_search);
-        input.setText("Staff");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Activity search = searchRoles("Staff");
         AppStart.await(() -> AppStart.texts(search).contains("Zhao Qiang"), 5000);
         assertTrue(AppStart.server.lastReceived("sales/searchEmpByRole.do").contains("roleName=Staff"));
         List<String> shown = AppStart.texts(search.findViewById(R.id.lv_search_results));
@@ -110,6 +104,30 @@ public class DataSearchActivityTest {
         Activity info = AppStart.next(search);
         assertEquals(ContactInfoActivity.class, info.getClass());
         assertTrue(AppStart.texts(info).toString(), AppStart.await(() -> AppStart.texts(info).containsAll(Arrays.asList("Wang Fang", "Service")), 5000));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRoleSearchThatFindsNoOneNoLongerShowsTheEarlierResults() throws Exception {
+        Activity search = searchRoles("Staff");
+        EditText input = (EditText) search.findViewById(R.id.et_search);
+        assertTrue(AppStart.await(() -> AppStart.texts(search).contains("Zhao Qiang"), 5000));
+        input.setText("Nobody");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(AppStart.texts(search).toString(), AppStart.await(() -> AppStart.server.lastReceived("sales/searchEmpByRole.do").contains("roleName=Nobody")
+                && !AppStart.texts(search).contains("Zhao Qiang"), 5000));
+    }
+
+    /** Opens the chat tab's search on its role page and searches for the role. */
+    private static Activity searchRoles(String role) throws Exception {
+        MainFragmentActivity main = ChatJobsTest.startOnChatTab();
+        AppStart.tap(main.findViewById(R.id.im_search));
+        Activity search = AppStart.next(main);
+        ChatJobsTest.clickText(search.getWindow().getDecorView(), search.getString(R.string.sousuojuese));
+        EditText input = (EditText) search.findViewById(R.id.et_search);
+        input.setText(role);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return search;
     }
 
     private static Employee employee(String code, String name) {

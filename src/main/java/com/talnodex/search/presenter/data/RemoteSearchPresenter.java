@@ -104,7 +104,7 @@ public abstract class RemoteSearchPresenter extends SearchDataPresenter {
                     continue;
                 }
 
-                if (role.getName().contains(query)) {
+                if (indexOfIgnoreCase(role.getName(), query) >= 0) {
                     int offset = spRoles.length();
                     spRoles.append(role.getName() + " ");
                     int index = indexOfIgnoreCase(role.getName(), query);
@@ -159,8 +159,8 @@ public abstract class RemoteSearchPresenter extends SearchDataPresenter {
                     public void run() {
                         if (response.isSuccess()) {
                             ArrayList<EmpleyeeWithRole> ress = response.getData();
-                            // An empty page leaves the current results untouched, so the earlier
-                            // pages stay on screen.
+                            // An empty later page leaves the current results untouched, so the
+                            // earlier pages stay on screen.
                             if (ress != null && ress.size() > 0) {
                                 for (EmpleyeeWithRole result : ress) {
                                     Employee employee = employeeDao.findByCode(result.getEmpCode());
@@ -169,10 +169,14 @@ public abstract class RemoteSearchPresenter extends SearchDataPresenter {
                                     }
                                 }
                                 adapter.updateData(toGroupedResults(ress));
+                            } else if (page == 1) {
+                                adapter.updateData(toGroupedResults(ress));
                             }
                             // Results are shown only when at least one group exists after the
                             // update.
                             getView().showResults(resultsByGroup.size() > 0);
+                        } else if (page > 1) {
+                            page--;
                         }
                         // Loading is finished whether or not the response reports success.
                         // onFailure finishes it too.
@@ -183,6 +187,9 @@ public abstract class RemoteSearchPresenter extends SearchDataPresenter {
 
             @Override
             protected void onFailure(int response, boolean status, String message) {
+                if (page > 1) {
+                    page--;
+                }
                 getView().finishLoading();
             }
         });
