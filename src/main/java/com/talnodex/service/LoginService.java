@@ -41,10 +41,10 @@ import java.util.List;
 public class LoginService extends TimedService {
 	private static final String TAG = "LoginService";
 	private static final int REPEAT_TIME = 10;
-	private int mCheckLoginTaskStatus;
-	private int mSyncDataTaskStatus;
-	private int mCheckModuleAuthorityTaskStatus;
-	private int mCheckFunctionAuthorityTaskStatus;
+	private volatile int mCheckLoginTaskStatus;
+	private volatile int mSyncDataTaskStatus;
+	private volatile int mCheckModuleAuthorityTaskStatus;
+	private volatile int mCheckFunctionAuthorityTaskStatus;
 	private boolean mIsLocalModuleAuthorityLoaded;
 	private boolean mIsLocalFunctionAuthorityLoaded;
 	private boolean mHasLocalModuleAuthoritySetting;
@@ -146,6 +146,7 @@ public class LoginService extends TimedService {
 		Logger.info(TAG, "to execute login service");
 		if (!ApiUrls.isLoginServiceEnabled()) {
 			stopTimedService();
+			return;
 		}
 
 		// Each check runs only when its status is 1 and moves it to 2 first, so ticks that arrive
@@ -165,7 +166,7 @@ public class LoginService extends TimedService {
 		}
 	}
 
-	private void syncData() {
+	private synchronized void syncData() {
 		if (mSyncDataTaskStatus == 1) {
 			mSyncDataTaskStatus = 2;
 			startSyncTaskUp();
