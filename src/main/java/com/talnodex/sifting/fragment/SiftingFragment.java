@@ -163,7 +163,7 @@ public class SiftingFragment extends BaseFragment implements View.OnClickListene
                             List<FilterItem> filterItems = filterAdapter.getItems();
                             List<FilterItem> customerItems = new ArrayList<>();
                             for (FilterItem item : filterItems) {
-                                if (item.getType() == "project_filter_customer_type") {
+                                if ("project_filter_customer_type".equals(item.getType())) {
                                     customerItems.add(item);
                                 }
                             }
@@ -270,9 +270,9 @@ public class SiftingFragment extends BaseFragment implements View.OnClickListene
         List<FilterItem> deptItems = new ArrayList<>();
         for(FilterGroup group : groupAdapter.getItems()){
             for(FilterItem item : group.getItems()){
-                if(item.getType() == "project_filter_customer_type"){
+                if("project_filter_customer_type".equals(item.getType())){
                     customerItems.add(item);
-                }else if(item.getType() == "project_filter_dept_type"){
+                }else if("project_filter_dept_type".equals(item.getType())){
                     deptItems.add(item);
                 }
             }
@@ -352,9 +352,9 @@ public class SiftingFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * If a group of the same type already holds an equal item, only the incoming item is marked
-     * selected. Otherwise it is appended to every group of that type. A chip is added in both
-     * cases.
+     * If a group of the same type already holds an equal item, that item and the incoming item are
+     * marked selected. Otherwise it is appended to every group of that type. A chip is added in
+     * both cases.
      */
     private void addSelectedItem(FilterItem filterItem) {
         boolean match = false;
@@ -362,6 +362,7 @@ public class SiftingFragment extends BaseFragment implements View.OnClickListene
             if (group.getType().equals(filterItem.getType())) {
                 for (FilterItem child : group.getItems()) {
                     if (child.equals(filterItem)) {
+                        child.setSelected(true);
                         filterItem.setSelected(true);
                         match = true;
                     }
