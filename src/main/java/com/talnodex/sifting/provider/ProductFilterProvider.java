@@ -60,7 +60,7 @@ public class ProductFilterProvider implements FilterDataSource {
         List<FilterItem> filterItems = buildProductItems();
         for (FilterItem item : filterItems)
         {
-            if(items.contains(item.getCode()))
+            if(items.contains(item))
                 item.setSelected(true);
         }
         filterGroup.setItems(filterItems);
