@@ -63,7 +63,7 @@ public class SiftFilterProvider implements FilterDataSource {
         // passes to saveRecent, or recents saved on confirm are never read back.
         List<FilterItem> loadCustomerItems = loadRecent("project_customer_filter_recently", "project_filter_customer_type", "查找客户", "0","查找客户", "jsonname_project_recently_customer");
         for (FilterItem item : loadCustomerItems) {
-            if (selectedItems.contains(item.getCode())) {
+            if (selectedItems.contains(item)) {
                 item.setSelected(true);
             }
         }
@@ -76,7 +76,7 @@ public class SiftFilterProvider implements FilterDataSource {
         // Keys must match the dept pair in SiftingFragment.submitSelections.
         List<FilterItem> loadDeptTabItems = loadRecent("project_dept_filter_recently", "project_filter_dept_type", "查找人员", "0","查找人员", "jsonname_project_recently_dept");
         for (FilterItem item : loadDeptTabItems) {
-            if (selectedItems.contains(item.getCode())) {
+            if (selectedItems.contains(item)) {
                 item.setSelected(true);
             }
         }
