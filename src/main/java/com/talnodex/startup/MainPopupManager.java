@@ -94,6 +94,9 @@ public class MainPopupManager {
             }
 
             protected void handleSuccess(HttpResponse2<Object> httpResponse, String json) {
+                if (activity.isFinishing() || activity.isDestroyed()) {
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(json);
                     String result = (String) object.opt("result");
