@@ -285,9 +285,9 @@ public class TaskManager implements SyncListener {
         int totalWeight = 0;
         for (TaskEntry e : tasks) {
             totalWeight += e.weight;
-            // Integer division happens before the float add. Weight 10 at 55% adds 5, not 5.5. Two
-            // weight-10 tasks at 100% and 55% give 15/20, i.e. 75.
-            processedWeight += e.weight * e.progress / 100;
+            // Float division keeps fractional shares. Weight 10 at 55% adds 5.5. Two weight-10
+            // tasks at 100% and 55% give 15.5/20, i.e. 78.
+            processedWeight += e.weight * e.progress / 100f;
         }
         // Total weight 0 gives 0/0 = NaN, which the int cast turns into 0.
         int progress = (int) Math.ceil(Max_Progress * processedWeight / totalWeight);
