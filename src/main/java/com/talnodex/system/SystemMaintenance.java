@@ -27,8 +27,10 @@ public class SystemMaintenance {
                         SystemStatus.StatusInfo info = status.getInfo();
                         FragmentManager fm = activity.getSupportFragmentManager();
                         if (info != null && !activity.isFinishing() && fm.findFragmentByTag("flag_system_status") == null) {
-                            SystemMaintenanceDialog.newInstance(info.getTitle(), info.getMessage(), info.getLink())
-                                    .show(fm, "flag_system_status");
+                            fm.beginTransaction()
+                                    .add(SystemMaintenanceDialog.newInstance(info.getTitle(), info.getMessage(), info.getLink()),
+                                            "flag_system_status")
+                                    .commitAllowingStateLoss();
                         }
                     }
                 });
