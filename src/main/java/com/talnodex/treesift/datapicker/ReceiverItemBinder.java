@@ -79,6 +79,7 @@ public class ReceiverItemBinder implements TypedAdapterContract<MenuItem> {
 
         holder.checkBox.setChecked(item.isHasChecked());
         holder.nameText.setText(item.getName());
+        holder.descText.setVisibility(View.VISIBLE);
 
         if (item.isHasChild()) {
             // rows with children show the child count followed by a localized suffix instead of a
@@ -119,7 +120,6 @@ public class ReceiverItemBinder implements TypedAdapterContract<MenuItem> {
                 VdsAgent.onClick(this, view);
                 ReceiverViewHolder holder = (ReceiverViewHolder) view.getTag();
                 if (holder != null) {
-                    boolean prevSelected = holder.checkBox.isChecked();
                     // with no picker view, or once there is a selection, every row toggles;
                     // otherwise the current user's own row does not toggle
                     if (pickerView == null || pickerView.hasSelection()) {
@@ -131,8 +131,8 @@ public class ReceiverItemBinder implements TypedAdapterContract<MenuItem> {
                         }
                     }
                     if (listener != null) {
-                        // the reported state is computed from the value read before the toggle
-                        listener.setItemSelected(item, position, !prevSelected);
+                        // the reported state is the checkbox state after any toggle
+                        listener.setItemSelected(item, position, holder.checkBox.isChecked());
                     }
                 }
             }
