@@ -243,9 +243,9 @@ public class DataPickerPage extends BasePickerAction {
             getActivity().setResult(1000, data);
             getActivity().finish();
         } else if ("ACTION_TYPE_CREATE".equals(actionType)) {
-            // The dialog and its listeners are built once and reused until finishPicker clears
-            // them.
-            if (createFilterDialog == null) {
+            // The dialog and its listeners are rebuilt for the current selection whenever no
+            // dialog is showing.
+            if (createFilterDialog == null || !createFilterDialog.isShowing()) {
                 createFilterDialog = new Dialog(getActivity(), R.style.DialogNoTitle);
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_createfilter, null);
                 TextView mCancel = (TextView) view.findViewById(R.id.tv_cancel);
