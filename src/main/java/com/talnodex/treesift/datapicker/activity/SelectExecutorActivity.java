@@ -122,7 +122,6 @@ public class SelectExecutorActivity extends MultiPickerHandler {
                 .setPickerStyle(1)
                 .setBizCode(34)
                 .setFunctionCodeList(scopeList)
-                .setCanSelectDept(true)
                 .build()
                 .toBundle();
 
