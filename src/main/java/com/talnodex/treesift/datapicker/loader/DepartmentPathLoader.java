@@ -45,6 +45,9 @@ public class DepartmentPathLoader extends TreeDataPickerPresenter {
                 List<MenuItem> anchor = mode ? getPreselectedItems() : items;
                 // 构造目录路径
                 List<MenuItem> path = buildDepartmentPath(key, mode, anchor, e);
+                if (e.isDisposed()) {
+                    return;
+                }
                 List<MenuItem> nodes = buildChildNodes(key, mode, anchor);
                 // 过滤出 由已选和被选构成的交集部分
                 markSelected(nodes,anchor);
@@ -179,6 +182,9 @@ public class DepartmentPathLoader extends TreeDataPickerPresenter {
                 itemConverter.resolveName(item);
                 nodes.add(item);
             } else {
+                if (TextUtils.isEmpty(key)) {
+                    key = UserInfo.getUserInfo().getEntCode();
+                }
                 // A null flag counts as true, so the key's own department is shown alone.
                 Boolean flag = threadFlag.get();
                 flag = (flag == null) ? true : flag;
@@ -231,7 +237,7 @@ public class DepartmentPathLoader extends TreeDataPickerPresenter {
                     }
                     // Employees of the key department come after the departments, and each group
                     // is sorted by sort key.
-                    if (!"1".equals(view.getTitle())) {
+                    if (!"1".equals(view.getTitle()) && !"-1".equals(key)) {
                         List<Employee> employees = departmentRepo.findByCode(key).getEmployees();
                         List<MenuItem> empls = itemConverter.toEmployeeItems(employees);
                         Collections.sort(empls, new SortKeyComparator());

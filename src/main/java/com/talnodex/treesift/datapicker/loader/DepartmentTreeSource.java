@@ -65,6 +65,9 @@ public class DepartmentTreeSource extends DepartmentPathLoader {
                 itemConverter.resolveName(rootItem);
                 itemsData.add(rootItem);
             } else {
+                if (TextUtils.isEmpty(code)) {
+                    code = UserInfo.getUserInfo().getEntCode();
+                }
                 Boolean flag = (Boolean) threadFlag.get();
                 // An unset threadFlag counts as true: the department itself is shown instead of
                 // its children.
