@@ -53,7 +53,7 @@ public class DepartmentSearchLoader extends TreeDataPickerPresenter {
                         }
                         nodes.addAll(mis);
                     }
-                    if (!"1".equals(view.getTitle())) {
+                    if (!"-1".equals(key) && !"1".equals(view.getTitle())) {
                         Department dept = departmentRepo.findByCode(key);
                         List<Employee> employees = dept.getEmployees();
                         List<MenuItem> empls = itemConverter.toEmployeeItems(employees);
