@@ -115,7 +115,7 @@ public class DepartmentTreeSource extends DepartmentPathLoader {
                             itemsData.addAll(childrenItems);
                         }
                     }
-                    if (!"1".equals(view.getTitle())) {
+                    if (!"1".equals(view.getTitle()) && !"-1".equals(code)) {
                         Department department = departmentRepo.findByCode(code);
                         List<Employee> employeeList = department.getEmployees();
                         List<MenuItem> employeeItems = itemConverter.toEmployeeItems(employeeList);
