@@ -6,6 +6,7 @@ import com.talnodex.im.model.dao.IMGroup;
 import com.talnodex.treesift.datapicker.contract.PickerState;
 import com.talnodex.widget.popMenu.item.MenuItem;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
@@ -23,6 +24,9 @@ public class GroupMembersLoader extends TreeDataPickerPresenter {
     protected List<MenuItem> applyCheckState(List<MenuItem> items) {
         String groupId = view.getLabelFor("group_id");
         IMGroup group = SOSApplication.getInstance().getGroupMap().get(groupId);
+        if(group == null){
+            return new ArrayList<>();
+        }
         Set<String> ids = group.getNotOwnerIdSet();
         List<Employee> employees = employeeRepo.findAll();
 

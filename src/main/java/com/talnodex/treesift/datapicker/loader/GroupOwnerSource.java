@@ -6,6 +6,7 @@ import com.talnodex.im.model.dao.IMGroup;
 import com.talnodex.treesift.datapicker.contract.PickerState;
 import com.talnodex.widget.popMenu.item.MenuItem;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
@@ -18,6 +19,9 @@ public class GroupOwnerSource extends TreeDataPickerPresenter {
     protected List<MenuItem> applyCheckState(List<MenuItem> single) {
         String groupId = view.getLabelFor("group_id");
         IMGroup group = (IMGroup) SOSApplication.getInstance().getGroupMap().get(groupId);
+        if (group == null) {
+            return new ArrayList<>();
+        }
         Set<String> notOwnerIdSet = group.getNotOwnerIdSet();
 
         List<Employee> employees = employeeRepo.getAllEmployees();
