@@ -290,6 +290,8 @@ public class TreeDataPickerPresenter implements PickerCallback {
                             } catch (Exception e) {
                                 emitter.onError(e);
                             }
+                        } else {
+                            emitter.onSuccess(new ArrayList<MenuItem>(0));
                         }
                     } else if (!CollectionUtils.isEmpty(view.getSelectedKeys())) {
                         List<String> selectedKeys = view.getSelectedKeys();
@@ -702,14 +704,14 @@ public class TreeDataPickerPresenter implements PickerCallback {
                     item = itemConverter.toSimpleOrgItem(department);
                     titleList.add(item);
                 }
-                String parentCode = department.getParentCode();
+                String parentCode = department != null ? department.getParentCode() : null;
                 while (!TextUtils.isEmpty(parentCode) && !"-1".equals(parentCode)) {
                     department = departmentRepo.getDepartment(parentCode);
                     if (department != null) {
                         item = itemConverter.toSimpleOrgItem(department);
                         titleList.add(item);
                     }
-                    parentCode = department.getParentCode();
+                    parentCode = department != null ? department.getParentCode() : null;
                 }
                 Collections.reverse(titleList);
             }
@@ -925,7 +927,7 @@ public class TreeDataPickerPresenter implements PickerCallback {
                         continue;
                     }
                     // In title "1" mode children are selectable department items only, no
-                    // employees are added, and the break stops after the first selected chain
+                    // employees are added, and the walk goes on to the next selected chain
                     // entry.
                     boolean permitEmployee = !"1".equals(view.getTitle());
                     selected.remove(tempItem);
@@ -937,7 +939,7 @@ public class TreeDataPickerPresenter implements PickerCallback {
                         selected.addAll(list);
                     }
                     if (!permitEmployee) {
-                        break;
+                        continue;
                     }
                     employees = employeeRepo.getEmployeesOfDepartment(tempItem.getCode());
                     if (!CollectionUtils.isEmpty(employees)) {
@@ -1009,7 +1011,7 @@ public class TreeDataPickerPresenter implements PickerCallback {
             }
 
             // Same expansion as in the single toggle, but it always adds both child departments
-            // and employees, whatever the title, and never stops early.
+            // and employees, whatever the title.
             protected void toggleChildren(List<MenuItem> items, MenuItem originalItem) {
                 List<MenuItem> list;
                 List<Employee> employees;
