@@ -70,7 +70,9 @@ public class SyncOrgTask extends BaseTask<Void, Void, Boolean>
     @Override
     protected void onPostExecute(Boolean result)
     {
-        listener.onResult(result);
+        if (listener != null) {
+            listener.onResult(result);
+        }
     }
 
     /**
