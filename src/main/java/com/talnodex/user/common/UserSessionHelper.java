@@ -148,6 +148,8 @@ public class UserSessionHelper {
         // Read before resetUserSession and saveLoginResultData replace the session, so the check
         // below compares against the previous account.
         String oldUid = UserInfo.getUserInfo().getUid();
+        String oldRole = UserInfo.getUserInfo().getIsOwner();
+        String oldOrg = UserInfo.getUserInfo().getOrgCode();
 
         resetUserSession(newUid, telPhone, passwordMD5);
 
@@ -173,7 +175,7 @@ public class UserSessionHelper {
             PushController.start(context, true);
 
             // 层级发生变化后，填充首页数据
-            if (isAuthorityChanged(userInfo.getIsOwner(), userInfo.getOrgCode())) {
+            if (isAuthorityChanged(oldRole, oldOrg, userInfo.getIsOwner(), userInfo.getOrgCode())) {
                 PreferenceUtil.setAuthorityChanged(true);
                 // Builds the first-page list only when no layout is configured. Work analysis is
                 // inserted at 0, and plan analysis (if allowed) at 0 after it, so it ends up
@@ -363,10 +365,7 @@ public class UserSessionHelper {
      * Only a non-empty stored role or org that differs from the new value counts as a change. An
      * empty stored value never does. The role is checked before the org.
      */
-    private static boolean isAuthorityChanged(String newRole, String newOrg) {
-        String currentRole = UserInfo.getUserInfo().getIsOwner();
-        String currentOrg = UserInfo.getUserInfo().getOrgCode();
-
+    private static boolean isAuthorityChanged(String currentRole, String currentOrg, String newRole, String newOrg) {
         Logger.debug("TestAuthority", currentRole + ", " + newRole + ",,," + currentOrg + ", " + newOrg);
         boolean changed = false;
         if (!TextUtils.isEmpty(currentRole) && !currentRole.equals(newRole)) {
