@@ -59,7 +59,7 @@ public class HttpAuthApi implements AuthApi {
                 ApiUrls.getQueryAccountStateUrl(),
                 paramsBuilder.build(),
                 JsonElement.class);
-        if (!httpResult.isRequestSuccess()) {
+        if (httpResult == null || !httpResult.isRequestSuccess()) {
             authCallback.onFailure(-254, StringResources.getString(R.string.wangluolianjieshibai));
         } else {
             HttpResponse2<JsonElement> response = httpResult.response;
