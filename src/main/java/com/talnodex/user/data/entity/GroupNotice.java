@@ -51,6 +51,11 @@ public class GroupNotice implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return code == null ? 0 : code.hashCode();
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
