@@ -531,7 +531,7 @@ public abstract class BaseLoginByPhoneNumberActivity extends UserBaseActivity {
                 String mobileNum = result.getPhoneNumber();
                 String gsFullName = result.getEntName();
                 String gsId = result.getEntCode();
-                UserSessionHelper.handleEntCodeException(activity, phone, gsId, result);
+                UserSessionHelper.handleEntCodeException(activity, mobileNum, gsId, result);
                 NavigationHelper.openApplyStatus(activity, mobileNum, gsFullName);
             }
 
@@ -539,7 +539,7 @@ public abstract class BaseLoginByPhoneNumberActivity extends UserBaseActivity {
             public void onInviteRequired(LoginError result) {
                 String mobileNum = result.getPhoneNumber();
                 String entCode = result.getEntCode();
-                UserSessionHelper.handleEntCodeException(activity, phone, entCode, result);
+                UserSessionHelper.handleEntCodeException(activity, mobileNum, entCode, result);
                 NavigationHelper.openVerifyCodeCheck(activity, mobileNum);
             }
 
