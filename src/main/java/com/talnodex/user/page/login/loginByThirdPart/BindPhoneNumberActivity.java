@@ -386,7 +386,7 @@ public class BindPhoneNumberActivity extends UserBaseActivity {
 
     private void onComplete() {
 
-        phoneNumber = getPhoneNumber();
+        String phoneNumber = getPhoneNumber();
         // The phone is read again here, so an edit made after requesting the code is what gets
         // bound.
         if (!UserSessionHelper.isValidPhone(phoneNumber)) {
@@ -405,6 +405,10 @@ public class BindPhoneNumberActivity extends UserBaseActivity {
         bindPhone(phoneNumber, verifyCode);
     }
 
+    private static String escapeQuoted(String value) {
+        return value.replace("\\", "\\\\").replace("'", "\\'");
+    }
+
     /**
      * Binds the third-party account to the given phone number and logs in with the result.
      *
@@ -415,7 +419,7 @@ public class BindPhoneNumberActivity extends UserBaseActivity {
 
         // The account payload uses single quotes, for example {'account':'123','name':'abc'} for
         // user id 123 and user name abc.
-        LoginRequest.bindThirdPlatform(this, phone, "{'account':'" + userId + "','name':'" + userName + "'}", verifyCode, loginPlatformType, new LoginRequest.LoginCallback() {
+        LoginRequest.bindThirdPlatform(this, phone, "{'account':'" + escapeQuoted(userId) + "','name':'" + escapeQuoted(userName) + "'}", verifyCode, loginPlatformType, new LoginRequest.LoginCallback() {
             @Override
             public void onSuccess(String responseBody, LoginResult2 data) {
                 // The phone and session are stored before navigating to the loading screen.
