@@ -47,6 +47,7 @@ import com.talnodex.widget.dialog.TitleHintButtonDialog;
 import com.loopj.android.http.RequestHandle;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -240,11 +241,11 @@ public class AccountAndSecurityActivity extends UserTrackActivity {
 
             @Override
             public void onSuccess(List<BindingInfo> result) {
-                // Set before the empty check, so an empty list still counts as loaded. Taps then
+                // Set before the result is read, so an empty list still counts as loaded. Taps then
                 // go to authorization instead of refetching.
                 AccountAndSecurityActivity.this.bindingLoaded = true;
-                if (result == null || result.size() == 0) {
-                    return;
+                if (result == null) {
+                    result = Collections.emptyList();
                 }
                 // 类型 "0" 为手机号，"1" 微信，"2" QQ，"3" 微博
                 for (BindingInfo item : result) {
