@@ -156,6 +156,9 @@ public class AccountBindingStatusActivity extends UserTrackActivity implements V
                 case 0://手机
                     // Changing the phone requires re-entering the password unless failures have
                     // frozen this account. Third-party types skip the password step.
+                    UserInfo userInfo = UserInfo.getUserInfo();
+                    account = userInfo != null ? userInfo.getTelPhone() : "";
+                    if (userInfo != null && (account == null || account.length() == 0)) account = userInfo.getAccount();
                     if (passwordRetryCounter.isPasswordFrozen(account,this)) {
                         showToast(StringResources.getString(R.string.ninshurumimacuowucishuyi));
                     } else {
