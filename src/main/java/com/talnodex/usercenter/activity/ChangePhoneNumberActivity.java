@@ -302,9 +302,9 @@ public class ChangePhoneNumberActivity extends UserTrackActivity {
 
     private void sendVerifyCodeRequest() {
         resendHint = getResources().getString(R.string.splash_reget_identifying);
-        // Read on the UI thread before switching threads. This is the untrimmed field text, not
+        // Read on the UI thread before switching threads. This is the validated, trimmed
         // phoneNumber.
-        final String phone = etPhoneNumbers.getText().toString();
+        final String phone = phoneNumber;
         ThreadPools.getCachedPool().submit(new Runnable() {
             @Override
             public void run() {
@@ -480,9 +480,10 @@ public class ChangePhoneNumberActivity extends UserTrackActivity {
 
                     @Override
                     protected void onFailure(int statusCode, boolean isCache, String data) {
-                        // Failure is only logged and no message is posted, so btn_finish stays
-                        // disabled and no toast is shown.
+                        // Failure is logged and a network error message is posted, so btn_finish
+                        // is enabled again and a toast is shown.
                         Logger.debug("change Phone", "failed=" + statusCode);
+                        uiHandler.sendEmptyMessage(417795);
                     }
                 });
     }
