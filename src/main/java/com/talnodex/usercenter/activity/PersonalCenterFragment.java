@@ -2,6 +2,7 @@ package com.talnodex.usercenter.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v7.widget.GridLayoutManager;
@@ -170,6 +171,7 @@ public class PersonalCenterFragment extends BaseMainFragment implements View.OnC
     private AccountLoginPresenter experienceActionHelper;
 
     private RewardSummary summary;
+    private final Object summaryLock = new Object();
     private LocationStateProvider userDataCache;
 
 
@@ -330,7 +332,7 @@ public class PersonalCenterFragment extends BaseMainFragment implements View.OnC
             // query string. apptype is "0" with the workbench on and "1" otherwise.
             StringBuilder urlSuffix = new StringBuilder(ApiUrls.getUserHelpUrl())
                     .append("&entname=")
-                    .append(UserInfo.getUserInfo().getEntName())
+                    .append(Uri.encode(UserInfo.getUserInfo().getEntName()))
                     .append("&apptype=")
                     .append(FeatureSwitch.isWorkbenchEnabled() ? "0" : "1")
                     .append("&bidamaxcount=").append(PreferenceUtil.getBidaMaxCount());
@@ -379,12 +381,14 @@ public class PersonalCenterFragment extends BaseMainFragment implements View.OnC
         ThreadPools.getCachedPool().execute(new Runnable() {
             @Override
             public void run() {
-                summary = UserDefinedHelper.loadSummary(activity);
-                List<IntegralReward> todayRewardList = new IntegralReward.IntegralRewardDao(activity).findByDate(
-                        DateUtil.formatMillis(new Date().getTime(),
-                                "yyyy-MM-dd"));
-                summary.setCompletedTaskSum(todayRewardList != null ? todayRewardList.size() : 0);
-                new RewardSummary.RewardSummaryDao(activity).saveSummary(summary);
+                synchronized (summaryLock) {
+                    summary = UserDefinedHelper.loadSummary(activity);
+                    List<IntegralReward> todayRewardList = new IntegralReward.IntegralRewardDao(activity).findByDate(
+                            DateUtil.formatMillis(new Date().getTime(),
+                                    "yyyy-MM-dd"));
+                    summary.setCompletedTaskSum(todayRewardList != null ? todayRewardList.size() : 0);
+                    new RewardSummary.RewardSummaryDao(activity).saveSummary(summary);
+                }
                 handler.obtainMessage(ID_MSG_USER_INFO_UPDATED).sendToTarget();
                 requestIntegralInfo();
             }
@@ -428,7 +432,7 @@ public class PersonalCenterFragment extends BaseMainFragment implements View.OnC
             public void onDataLoaded(final List<EntAppListResult.EntAppInfo> datas) {
                 // The callback may arrive off the main thread, so views are updated on the UI
                 // thread. An empty list hides the whole section.
-                getActivity().runOnUiThread(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (datas.isEmpty()) {
@@ -586,7 +590,9 @@ public class PersonalCenterFragment extends BaseMainFragment implements View.OnC
         super.handleMessage(msg);
         switch (msg.what) {
             case ID_RESPONSE_INTEGRAL_SUCEESS:
-                parseIntegralResponse((String) msg.obj);
+                synchronized (summaryLock) {
+                    parseIntegralResponse((String) msg.obj);
+                }
                 refreshLevelViews();
                 break;
             case ID_RESPONSE_INTEGRAL_ERROR:
