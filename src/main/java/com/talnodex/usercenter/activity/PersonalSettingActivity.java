@@ -740,6 +740,8 @@ public class PersonalSettingActivity extends UserTrackActivity implements SyncLi
             if (mainSyncState == SyncState.SYNC_FAIL) {
                 cancelLoginRequest();
             }
+            mainSyncState = SyncState.SYNC_CANCELED;
+            loginSyncState = SyncState.SYNC_CANCELED;
             toastHandler.sendEmptyMessage(4632);
         } else if (loginSyncState == SyncState.SYNC_NEED_LOGOUT) {
             cancelSyncRequest();
