@@ -45,6 +45,7 @@ public class UserDetailEditActivity extends BaseActivity implements View.OnClick
     private UserDetailPresenter presenter;//P层
     private String flagType;//传递进来标识，用来区分修改项字段
     private RequestHandle requestHandle;//网络请求handle
+    private String submittedContent;//已提交的内容
 
     @Override
     public void initData(Bundle savedInstanceState) {
@@ -111,9 +112,9 @@ public class UserDetailEditActivity extends BaseActivity implements View.OnClick
         switch (msg.what) {
             case 417793://修改用户字段
                 // An empty response body leaves the screen open with no toast. The local value is
-                // taken from the input box as it is now, not as it was sent.
+                // the text that was sent.
                 if (!TextUtils.isEmpty((String) msg.obj)) {//更新本地信息
-                    presenter.updateUserField(getInputText(), flagType);
+                    presenter.updateUserField(submittedContent, flagType);
                     finish();
                 }
                 break;
@@ -171,7 +172,7 @@ public class UserDetailEditActivity extends BaseActivity implements View.OnClick
         // Emptiness is judged on the trimmed text, so input of only spaces counts as empty.
         if (!TextUtils.isEmpty(inputStr)) {
             // Only the email field gets a format check; other fields accept any non-empty text.
-            if (TextUtils.equals("flag_type_email", flagType) && !DensityUtil2.isEmail(inputEdit.getText() + "")) {//邮箱验证
+            if (TextUtils.equals("flag_type_email", flagType) && !DensityUtil2.isEmail(inputStr)) {//邮箱验证
                 InfoDialogFragment.newInstance(StringResources.getString(R.string.qingtianxiezhengquegeshideyouxiang)).show(getSupportFragmentManager(), "email");
                 return false;
             }
@@ -222,11 +223,12 @@ public class UserDetailEditActivity extends BaseActivity implements View.OnClick
      */
     private void submitUpdate() {
         // "content" is the trimmed input, the same text checkInput validated as non-empty.
+        submittedContent = getInputText();
         RequestParams params = RequestParamsBuilder.create()
             .put("uid", (Object) UserInfo.getUserInfo().getUid())
             .put("entCode", (Object) UserInfo.getUserInfo().getEntCode())
             .put("type", Integer.valueOf(getRequestType()))
-            .put("content", (Object) getInputText())
+            .put("content", (Object) submittedContent)
             .build();
         // The handle is kept so onDestroy can cancel the request before its callbacks post to a
         // closed screen.
