@@ -17,7 +17,7 @@ import java.util.Calendar;
  */
 public class NotificationSettings {
 
-    private static NotificationSettings instance;
+    private static volatile NotificationSettings instance;
     //新消息接收通知
     private boolean isNewMsgRecvNotificationEnable;
     //消息免打扰模式
@@ -117,7 +117,7 @@ public class NotificationSettings {
         LocationStateProvider locationStateProvider = SettingsStore.getUserSettings();
         // Re-reads the stored pair so the end time written back is the stored one, not the cached
         // field.
-        TimeOfDay[] timeOfDays = parseTimePair(locationStateProvider.getNotDisturbTime());
+        TimeOfDay[] timeOfDays = parseTimePair(locationStateProvider.getNotDisturbTime()).clone();
         timeOfDays[0] = notDisturbStartTime;
         locationStateProvider.setNotDisturbTime(formatTimePair(timeOfDays));
         this.notDisturbStartTime = notDisturbStartTime;
@@ -131,7 +131,7 @@ public class NotificationSettings {
     public void setNotDisturbEndTime(TimeOfDay notDisturbEndTime) {
         LocationStateProvider locationStateProvider = SettingsStore.getUserSettings();
         // Likewise keeps the stored start time.
-        TimeOfDay[] timeOfDays = parseTimePair(locationStateProvider.getNotDisturbTime());
+        TimeOfDay[] timeOfDays = parseTimePair(locationStateProvider.getNotDisturbTime()).clone();
         timeOfDays[1] = notDisturbEndTime;
         locationStateProvider.setNotDisturbTime(formatTimePair(timeOfDays));
         this.notDisturbEndTime = notDisturbEndTime;
