@@ -28,6 +28,10 @@ public class WorkGroupListPresenter extends ViewProxy<StorageItemsView> {
             public void accept(List<WorkItem> workGroupList) {
                 getView().showItems(workGroupList,groupRepository.getSpanCount());
             }
+        }, new io.reactivex.functions.Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+            }
         });
     }
 }
