@@ -403,6 +403,12 @@ public class ApproveActivity extends UserTrackActivity
     }
 
     @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Back collapses an open filter panel before it leaves the screen.
         if (filterExpanded) {
@@ -518,6 +524,8 @@ public class ApproveActivity extends UserTrackActivity
                     SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd");
                     holder.setTextColor(R.id.date, Color.parseColor("#999999"));
                     holder.setText(R.id.date, format.format(date));
+                } else {
+                    holder.setText(R.id.date, "");
                 }
             }
 
@@ -592,7 +600,7 @@ public class ApproveActivity extends UserTrackActivity
                         break;
                     case "0":
                         String nextFlowName = "";
-                        if(item.extend != null){
+                        if(item.extend != null && item.extend.getAsJsonObject().getAsJsonObject("nextFlow") != null){
                             JsonObject flows = item.extend.getAsJsonObject().getAsJsonObject("nextFlow");
                             nextFlowName = flows.get("name").getAsString();
                         }
