@@ -64,6 +64,12 @@ public class ApproveByEmployeeActivity extends UserTrackActivity implements View
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     private void initView() {
         presenter = new ApproveTemplatePresenter(uiHandler);
         ((TextView) findViewById(R.id.top_activity_name)).setText(getIntent().getStringExtra("title"));
@@ -187,7 +193,7 @@ public class ApproveByEmployeeActivity extends UserTrackActivity implements View
             switch (item.status) {
                 case "0":
                     String nextFlowName = "";
-                    if (item.extend != null)
+                    if (item.extend != null && item.extend.getAsJsonObject().getAsJsonObject("nextFlow") != null)
                         nextFlowName = item.extend.getAsJsonObject().getAsJsonObject("nextFlow").get("name").getAsString();
                     status = StringResources.getString(R.string.dengdai) + formatName(nextFlowName) + StringResources.getString(R.string.shenpi);
                     break;
@@ -368,6 +374,8 @@ public class ApproveByEmployeeActivity extends UserTrackActivity implements View
                     String sendTime = sdf.format(date);
                     holder.setTextColor(R.id.date, Color.parseColor("#999999"));
                     holder.setText(R.id.date, sendTime);
+                } else {
+                    holder.setText(R.id.date, "");
                 }
 
             }
