@@ -78,6 +78,7 @@ public class ApproveFilterActivity extends UserTrackActivity implements DatePick
     private String templateId = null;
     private TextView templateText;
     private boolean hasApprovalAuthority;
+    private boolean peoplePicked;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,21 +150,20 @@ public class ApproveFilterActivity extends UserTrackActivity implements DatePick
 
     private void loadEmployees() {
 
-        // Runs on a pool thread and replaces selectedEmployeeCodes with the user codes of every
-        // employee in each department of the F_APPROVAL data scope. The label is refreshed
-        // afterwards through uiHandler, because views may only be touched on the main thread.
+        // Runs on a pool thread and collects the user codes of every employee in each department
+        // of the F_APPROVAL data scope. They replace selectedEmployeeCodes on the main thread
+        // through uiHandler, unless people were picked or the selection was cleared meanwhile,
+        // and the label is then refreshed there, because views may only be touched on the main thread.
         ThreadPools.getCachedPool().execute(new Runnable() {
             @Override
             public void run() {
-                selectedEmployeeCodes.clear();
-
                 final List<String> srcFuncList = new ArrayList<>();
                 srcFuncList.add("F_APPROVAL");
                 AuthorityTree tree = new AuthorityTree(DepartmentMenuManager.getNodeStore(),
                         DepartmentMenuManager.getEmployeeStore(), "");
                 tree.rebuildAuthorities(null, srcFuncList);
                 List<DataScope> scopes = tree.getAuthorities();
-                List<String> employeeIdsList = new ArrayList<String>();
+                final List<String> employeeIdsList = new ArrayList<String>();
 
                 for (DataScope scope : scopes) {
                     String deptCode = scope.getDeptCode();
@@ -173,11 +173,13 @@ public class ApproveFilterActivity extends UserTrackActivity implements DatePick
                     }
                 }
 
-                selectedEmployeeCodes.addAll(employeeIdsList);
-
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!peoplePicked && !hasApprovalAuthority) {
+                            selectedEmployeeCodes.clear();
+                            selectedEmployeeCodes.addAll(employeeIdsList);
+                        }
                         updateSelectedPeopleText();
                     }
                 });
@@ -631,6 +633,7 @@ public class ApproveFilterActivity extends UserTrackActivity implements DatePick
                 List<MenuItem> selectedItems = ContactPickActivity.getPickedItems();
 
                 selectedEmployeeCodes.clear();
+                peoplePicked = true;
                 if (selectedItems != null && !selectedItems.isEmpty()) {
                     for (MenuItem item : selectedItems) {
                         Employee emp = ContactManager.checkUserChanged().getEmployee(EmployeeIdType.USER_CODE, item.getCode());
