@@ -109,9 +109,9 @@ public class ApproveTemplatePresenter extends AsyncTaskRunner {
                 final List<FormDetail> list = new ArrayList<FormDetail>();
 
                 // 第一页时先加入本地模板
-                if ("0".equals(dealFlag) || ("1".equals(dealFlag) && flowBase == 1)) {
-                    // Filter "0" prepends local templates on every page and filter "1" only on the
-                    // first page. Other filters never get them.
+                if (("0".equals(dealFlag) || "1".equals(dealFlag)) && flowBase == 1) {
+                    // Filters "0" and "1" prepend local templates only on the first page. Other
+                    // filters never get them.
                     list.addAll(queryLocalExamineTemplates());
                 }
 
