@@ -535,12 +535,13 @@ public class ApprovesDetailActivity extends CommentBaseActivity implements
                     R.layout.activity_daily_detail_dialog_with_delete, true);
             TextView discard = (TextView) dialog.findContentViewById(R.id.discard);
             TextView print = (TextView) dialog.findContentViewById(R.id.print);
-            List<ApproveExtend.ApproveNode> list = extendInfo.getNodes();
+            List<ApproveExtend.ApproveNode> list = extendInfo != null ? extendInfo.getNodes() : null;
             TextView share = (TextView) dialog.findContentViewById(R.id.share);
             // All four conditions must hold for the discard entry to show: the scrap permission, a
-            // discardable status with a non-initiator role, the node check in WorkPermissionUtils,
-            // and the screen not being opened with isMyselfSend.
-            if (canScrap && canDiscard(template) && WorkPermissionUtils.canScrap(list, empCode) && !isMyselfSend) {
+            // discardable status with a non-initiator role, parsed extend data passing the node
+            // check in WorkPermissionUtils, and the screen not being opened with isMyselfSend.
+            if (canScrap && canDiscard(template) && extendInfo != null
+                    && WorkPermissionUtils.canScrap(list, empCode) && !isMyselfSend) {
                 DensityUtils.setVisibility(discard, View.VISIBLE);
                 DensityUtils.setVisibility(dialog.findContentViewById(R.id.divider_line), View.VISIBLE);
                 discard.setOnClickListener(new View.OnClickListener() {

@@ -68,4 +68,23 @@ public class ApprovesDetailActivityTest {
         String posted = api.body("sales/approveHandle.do");
         assertTrue(posted, posted.contains("detailId=d5") && posted.contains("flowStatus=1"));
     }
+
+    @Test
+    public void theMoreMenuOpensOnAnApprovalWhoseExtendDataIsEmpty() throws Exception {
+        Map<String, String> user = new HashMap<>();
+        user.put("uid", "u1");
+        user.put("empCode", "m1");
+        UserInfo.saveLoginResultData(user);
+        LocalApi api = new LocalApi("sales/examine/detail.do", "{\"result\":\"0\",\"data\":{\"detail\":"
+                + detail("0").replace("{\"currentNode\":{\"empCode\":\"m1\"}}", "\"\"") + "}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApprovesDetailActivity.class).putExtra("detailId", "d5");
+        ApprovesDetailActivity activity = Robolectric.buildActivity(ApprovesDetailActivity.class, intent).setup().get();
+        LocalApi.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.webViewContainer) != null);
+        api.stop();
+
+        activity.findViewById(R.id.top_right_text).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu != null && menu.isShowing());
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.print).getVisibility());
+    }
 }
