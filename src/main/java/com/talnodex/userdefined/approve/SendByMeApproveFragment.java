@@ -197,6 +197,8 @@ public class SendByMeApproveFragment extends BaseFragment implements AdapterView
                 String dateString = sdf.format(date);
                 viewHolder.setTextColor(R.id.date, Color.parseColor("#999999"));
                 viewHolder.setText(R.id.date, dateString);
+            } else {
+                viewHolder.setText(R.id.date, "");
             }
 
             // A fresh listener per bind, so a recycled row opens the item it currently shows.
@@ -262,6 +264,7 @@ public class SendByMeApproveFragment extends BaseFragment implements AdapterView
                 }
             }
             adapter.notifyDataSetChanged();
+            updateEmptyView();
         } else if (request.isUpdate()) {
             // Ownership is judged from the first element only and applied to the whole batch.
             if (("1".equals(type) && isOwnEntry(rs.get(0)))
@@ -321,8 +324,8 @@ public class SendByMeApproveFragment extends BaseFragment implements AdapterView
 
     /**
      * A draft (empty detailId) under type "1" gets its own label. Other rows map status "0", "1",
-     * "2" and "-1". Any other value yields "". A null status or a missing nextFlow throws inside
-     * the try and also yields "".
+     * "2" and "-1". Any other value yields "". A null status or a nextFlow without a name throws
+     * inside the try and also yields "".
      */
     private String getStatusText(FormDetail item) {
         String status = "";
@@ -334,7 +337,7 @@ public class SendByMeApproveFragment extends BaseFragment implements AdapterView
                 switch (item.status) {
                     case "0": // 待审批
                         String currUserEmpName = "";
-                        if (item.extend != null) {
+                        if (item.extend != null && item.extend.getAsJsonObject().getAsJsonObject("nextFlow") != null) {
                             JsonObject nextFlow = item.extend.getAsJsonObject().getAsJsonObject("nextFlow");
                             currUserEmpName = nextFlow.get("name").getAsString();
                         }
