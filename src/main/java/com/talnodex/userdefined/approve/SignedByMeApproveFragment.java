@@ -53,7 +53,9 @@ public class SignedByMeApproveFragment extends BaseFragment implements AdapterVi
         refreshLayout = (PtrClassicDefaultFrameLayout) rootView.findViewById(R.id.listview_ptr);
         refreshLayout.setOnRefreshListener(this);
         listView = (ClassicLoadMoreListView) rootView.findViewById(R.id.listview);
-        items.add("asd");items.add("asd");items.add("asd");items.add("asd");items.add("asd");items.add("asd");
+        if (items.isEmpty()) {
+            items.add("asd");items.add("asd");items.add("asd");items.add("asd");items.add("asd");items.add("asd");
+        }
         adapter = new SignedByMeApproveAdapter(activity, items, R.layout.approve_signedbyme_item);
         listView.setAdapter(adapter);
         listView.setOnMoreRefreshListener(this);
