@@ -215,10 +215,20 @@ public class BatchApprovePresenter extends BasePresenter<BatchApproveView> {
                         });
                         pageIndex++;
                     } else {
-                        getView().finishLoadMore();
+                        post2(new Runnable() {
+                            @Override
+                            public void run() {
+                                getView().finishLoadMore();
+                            }
+                        });
                     }
                 } else {
-                    getView().finishLoadMore();
+                    post2(new Runnable() {
+                        @Override
+                        public void run() {
+                            getView().finishLoadMore();
+                        }
+                    });
                 }
             }
         });
