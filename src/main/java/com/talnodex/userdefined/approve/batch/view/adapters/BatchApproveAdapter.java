@@ -151,6 +151,9 @@ public class BatchApproveAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 String dateString = sdf.format(date);
                 vh.date.setText(dateString);
                 vh.date.setTextColor(Color.parseColor("#999999"));
+            } else {
+                vh.date.setText("");
+                vh.date.setTextColor(Color.parseColor("#999999"));
             }
         } else {
             AllSelectViewHolder vh = (AllSelectViewHolder) holder;
@@ -266,11 +269,11 @@ public class BatchApproveAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             switch (template.status) {
                 case "0":
                     String flowName = "";
-                    if (template.extend != null) {
+                    if (template.extend != null && template.extend.getAsJsonObject().getAsJsonObject("nextFlow") != null) {
                         flowName = template.extend.getAsJsonObject().getAsJsonObject("nextFlow").get("name").getAsString();
                     }
-                    // When extend is null, flowName stays "" and trimName substitutes the current
-                    // user's name.
+                    // When extend or its nextFlow is missing, flowName stays "" and trimName
+                    // substitutes the current user's name.
                     statusText = StringResources.getString(R.string.dengdai) + trimName(flowName) + StringResources.getString(R.string.shenpi);
                     break;
                 case "1":
