@@ -423,7 +423,9 @@ public class DailyActivity extends UserTrackActivity implements View.OnClickList
         if (request.type.equals("log")) {
             List<FormDetail> detailList = request.parseItems(FormDetail.class);
             if (request.isDelete()) {
-                delete(logs, detailList);
+                synchronized (logs) {
+                    delete(logs, detailList);
+                }
                 removeDeletedDrafts(items, detailList);
                 adapter.notifyDataSetChanged();
             } else {
@@ -550,29 +552,31 @@ public class DailyActivity extends UserTrackActivity implements View.OnClickList
     }
 
     /**
-     * This runs on the main thread for event updates, with showEmpty false. Even a single added
-     * record is under 20, so it marks the list as having no more pages.
+     * This runs on the main thread for event updates, with showEmpty false. The load-more state
+     * is only changed when showEmpty is true, so event updates leave it as it was.
      */
     private void applyLogs(List<FormDetail> detailList, boolean showEmpty) {
-        for (FormDetail log : detailList) {
-            if (log.templateType.equals("log"))
-                mergeLog(logs, log);
-        }
-        DailyItemHelper.sort(logs);
-
         List<DailyListItem> tempItems = new ArrayList<>();
-        for (FormDetail log : logs) {
-            if (log != null)
-                tempItems.add(new DailyListItem(log));
+        synchronized (logs) {
+            for (FormDetail log : detailList) {
+                if (log.templateType.equals("log"))
+                    mergeLog(logs, log);
+            }
+            DailyItemHelper.sort(logs);
+
+            for (FormDetail log : logs) {
+                if (log != null)
+                    tempItems.add(new DailyListItem(log));
+            }
         }
         items.clear();
         items.addAll(tempItems);
 
         adapter.notifyDataSetChanged();
 
-        if (detailList.size() < 20) {
+        if (showEmpty && detailList.size() < 20) {
             listView.showNoMore();
-        } else {
+        } else if (showEmpty) {
             listView.setHasMore(true);
         }
 
@@ -620,7 +624,9 @@ public class DailyActivity extends UserTrackActivity implements View.OnClickList
                 // The first page replaces the list, so old logs are cleared before merging. Cases
                 // 6 and 10 go straight to loadLogs without clearing, so their pages are merged
                 // into what is already loaded.
-                logs.clear();
+                synchronized (logs) {
+                    logs.clear();
+                }
 
                 loadLogs((List<FormDetail>) msg.obj, true);
                 //至少不是已下线
@@ -635,7 +641,9 @@ public class DailyActivity extends UserTrackActivity implements View.OnClickList
                     Logger.warn("DailyActivity", StringResources.getString(R.string.fanhuijieguohedangqianyemianbu));
                     return;
                 }
-                logs.clear();
+                synchronized (logs) {
+                    logs.clear();
+                }
                 loadLogs((List<FormDetail>) msg.obj, true);
 
                 break;
