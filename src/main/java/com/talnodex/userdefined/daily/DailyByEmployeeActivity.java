@@ -144,6 +144,7 @@ public class DailyByEmployeeActivity extends UserTrackActivity implements View.O
         ThreadPools.getCachedPool().execute(new Runnable() {
             @Override
             public void run() {
+                synchronized (logs) {
                 for (FormDetail item : newLogs) {
                     if (item.templateType.equals("log")) {
                         addOrReplaceLog(logs, item);
@@ -200,6 +201,7 @@ public class DailyByEmployeeActivity extends UserTrackActivity implements View.O
                         Log.e("DailyByEmployeeActivity", "asyncAdjust");
                     }
                 });
+                }
             }
 
         });
@@ -238,7 +240,9 @@ public class DailyByEmployeeActivity extends UserTrackActivity implements View.O
             // merging. 6 and 10 merge into what is already there.
             case 5:
                 ptrLayout.refreshComplete();
-                logs.clear();
+                synchronized (logs) {
+                    logs.clear();
+                }
                 refreshItems((List<FormDetail>) msg.obj, true);
                 break;
             case 6:
@@ -246,7 +250,9 @@ public class DailyByEmployeeActivity extends UserTrackActivity implements View.O
                 break;
             case 9:
                 ptrLayout.refreshComplete();
-                logs.clear();
+                synchronized (logs) {
+                    logs.clear();
+                }
                 refreshItems((List<FormDetail>) msg.obj, true);
                 break;
             case 10:
