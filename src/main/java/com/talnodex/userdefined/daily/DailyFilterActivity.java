@@ -123,16 +123,17 @@ public class DailyFilterActivity extends UserTrackActivity implements DatePicker
         ThreadPools.getCachedPool().execute(new Runnable() {
             @Override
             public void run() {
-                selectedEmployeeCodes.clear();//进来先清空数据
+                final List<String> loadedCodes = new ArrayList<>();
                for (Employee employee : DepartmentMenuManager.getInstance().getEmployees().listActive()){
-                   allEmployeeNames.add(employee.getName());
+                   loadedCodes.add(employee.getUserCode());
                                }
-                // Every name loaded is selected at start. The list holds what getName() returns,
-                // and onActivityResult fills it the same way.
-                selectedEmployeeCodes.addAll(allEmployeeNames);
+                // Every employee loaded is selected at start, by user code, as the picker fills it.
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        allEmployeeNames.addAll(loadedCodes);
+                        selectedEmployeeCodes.clear();//进来先清空数据
+                        selectedEmployeeCodes.addAll(allEmployeeNames);
                         refreshSelectedPeopleLabel();
                     }
                 });
@@ -633,7 +634,7 @@ public class DailyFilterActivity extends UserTrackActivity implements DatePicker
                         if (employee == null){
                             Logger.log("DailyFilterActivity", "code=" + item.getCode() + "ImFriend not Found!");
                         }else{
-                            selectedEmployeeCodes.add(employee.getName());
+                            selectedEmployeeCodes.add(item.getCode());
                         }
                     }
                 }
