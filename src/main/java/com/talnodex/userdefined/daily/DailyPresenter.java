@@ -48,6 +48,8 @@ public class DailyPresenter extends AsyncTaskRunner {
 
     private RequestHandle recordRequest;
 
+    private volatile int recordGeneration;
+
     public DailyPresenter(BaseView view) {
         super(view);
     }
@@ -157,6 +159,7 @@ public class DailyPresenter extends AsyncTaskRunner {
      * The answer carries the org code and defaultOrg ("searchOrgCode", "gotoRoot").
      */
     public void fetchRecords(final String templateId, final String time, final String orgCode, final boolean defaultOrg) {
+        final int generation = recordGeneration;
         executeWithCallback(new Callable<Object>() {
             @Override
             public Object call() {
@@ -178,15 +181,15 @@ public class DailyPresenter extends AsyncTaskRunner {
                             bundle.putString("searchOrgCode", orgCode);
                             bundle.putBoolean("gotoRoot", defaultOrg);
                             msg.setData(bundle);
-                            msg.sendToTarget();
+                            sendRecordMessage(generation, msg);
                         } else {
-                            mHandler.obtainMessage(33).sendToTarget();
+                            sendRecordMessage(generation, mHandler.obtainMessage(33));
                         }
                     }
 
                     @Override
                     protected void onFailure(int statusCode, boolean net, String rawJson) {
-                        mHandler.obtainMessage(33).sendToTarget();
+                        sendRecordMessage(generation, mHandler.obtainMessage(33));
                     }
                 });
                 return null;
@@ -195,6 +198,7 @@ public class DailyPresenter extends AsyncTaskRunner {
     }
 
     public void fetchWorkRecords(final String employeeCode, final String searchTime, final String templateId, final String detailId) {
+        final int generation = recordGeneration;
         executeWithCallback(new Callable<Object>() {
             @Override
             public Object call() {
@@ -212,15 +216,15 @@ public class DailyPresenter extends AsyncTaskRunner {
 
                     protected void handleResponse(HttpResponse2<WorkRecordResult> wrapper, String rawJson) {
                         if (wrapper.isSuccess() && wrapper.getData() != null) {
-                            mHandler.obtainMessage(40, wrapper.getData()).sendToTarget();
+                            sendRecordMessage(generation, mHandler.obtainMessage(40, wrapper.getData()));
                         } else {
-                            mHandler.obtainMessage(42).sendToTarget();
+                            sendRecordMessage(generation, mHandler.obtainMessage(42));
                         }
                     }
 
                     @Override
                     protected void onFailure(int statusCode, boolean net, String rawJson) {
-                        mHandler.obtainMessage(42).sendToTarget();
+                        sendRecordMessage(generation, mHandler.obtainMessage(42));
                     }
                 });
                 return null;
@@ -229,16 +233,19 @@ public class DailyPresenter extends AsyncTaskRunner {
     }
 
     /**
-     * Drops the records on their way: a pending request is cancelled and its answers not yet
-     * handled are removed.
+     * Drops the records on their way: answers of pending requests are no longer sent and those
+     * not yet handled are removed.
      */
     public void clearRecords() {
         if (recordRequest != null) {
             recordRequest.cancel(true);
             recordRequest = null;
         }
-        mHandler.removeMessages(30);
-        mHandler.removeMessages(40);
+        synchronized (this) {
+            recordGeneration++;
+            mHandler.removeMessages(30);
+            mHandler.removeMessages(40);
+        }
     }
 
     /**
@@ -283,6 +290,14 @@ public class DailyPresenter extends AsyncTaskRunner {
         }
         TemplateManager.getInstance().dispatchEvent(request);
         return request.parseItems(FormDetail.class);
+    }
+
+    private void sendRecordMessage(int generation, Message msg) {
+        synchronized (this) {
+            if (generation == recordGeneration) {
+                msg.sendToTarget();
+            }
+        }
     }
 
     private void sendResult(int what, String type, List<FormDetail> list) {
