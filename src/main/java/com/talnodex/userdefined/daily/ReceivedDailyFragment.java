@@ -55,6 +55,7 @@ public class ReceivedDailyFragment extends BaseFragment implements AdapterView.O
         refreshLayout = (PtrClassicDefaultFrameLayout) rootView.findViewById(R.id.listview_ptr);
         refreshLayout.setOnRefreshListener(this);
         listView = (ClassicLoadMoreListView) rootView.findViewById(R.id.listview);
+        mockItems.clear();
         mockItems.add("asd");
         mockItems.add("asd");
         mockItems.add("asd");
