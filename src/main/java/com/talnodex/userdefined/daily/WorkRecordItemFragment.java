@@ -130,7 +130,7 @@ public class WorkRecordItemFragment extends BaseFragment {
         workItems.clear();
 
         if (result.workData.size() > 100) {
-            workItems.addAll(result.workData.subList(0, 99));
+            workItems.addAll(result.workData.subList(0, 100));
         } else {
             workItems.addAll(result.workData);
         }
