@@ -56,11 +56,13 @@ public class DailyListAdapter extends BaseListAdapter<DailyListItem> {
         }
         // createTime must be decimal epoch milliseconds, or Long.valueOf throws
         // NumberFormatException. It renders in local time, e.g. "03月07日 09:05". When it is empty,
-        // the createTime view is not written.
+        // the createTime view is cleared.
         if (!TextUtils.isEmpty(detail.createTime)) {
             Date date = new Date(Long.valueOf(detail.createTime));
             String createTime = new SimpleDateFormat("MM月dd日 HH:mm").format(date);
             holder.setText(R.id.daily_item_createTime, createTime);
+        } else {
+            holder.setText(R.id.daily_item_createTime, "");
         }
         // detail.summary and its template must be non-null for every row.
         holder.setText(R.id.daily_item_templateName, detail.summary.template.getName());
