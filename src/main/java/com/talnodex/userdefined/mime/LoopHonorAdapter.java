@@ -48,9 +48,9 @@ public class LoopHonorAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // A single item reports a count of 1 so it is not repeated. Any other size reports
+        // A single item reports a count of 1 so it is not repeated, and no items report 0. Larger sizes report
         // Integer.MAX_VALUE so the list scrolls as if endless.
-        return items.size() != 1 ? Integer.MAX_VALUE : 1;
+        return items.size() > 1 ? Integer.MAX_VALUE : items.size();
     }
 
     @Override
