@@ -927,6 +927,9 @@ public class AchievementActivity extends UserTrackActivity implements Achievemen
 			if (info.getModuleId() == -1) {
 				topTV.setVisibility(View.INVISIBLE);
 				bottomTV.setVisibility(View.INVISIBLE);
+			} else {
+				topTV.setVisibility(View.VISIBLE);
+				bottomTV.setVisibility(View.VISIBLE);
 			}
 		}
 	}
