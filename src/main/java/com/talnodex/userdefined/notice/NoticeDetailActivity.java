@@ -511,7 +511,7 @@ public class NoticeDetailActivity extends UserTrackActivity implements View.OnCl
             case 18:
                 // When the check passes, the server-updating view replaces the detail scroll view,
                 // and the progress dialog is left as it is.
-                if (WorkPermissionUtils.isServerAvailable("M_ANNOUNCEMENT_DETAIL ")) {
+                if (WorkPermissionUtils.isServerAvailable("M_ANNOUNCEMENT_DETAIL")) {
                     serverUpdatingView.setVisibility(View.VISIBLE);
                     detailScrollView.setVisibility(View.GONE);
                 } else {
@@ -686,7 +686,7 @@ public class NoticeDetailActivity extends UserTrackActivity implements View.OnCl
                     fileIcon = R.drawable.work_ppt;
                 } else if (fileName.endsWith(".rar") || fileName.endsWith(".zip")) {
                     fileIcon = R.drawable.work_zip;
-                } else if (fileName.endsWith(".z7")) {
+                } else if (fileName.endsWith(".7z")) {
                     fileIcon = R.drawable.work_zip;
                 } else if (fileName.endsWith(".mp3")) {
                     fileIcon = R.drawable.work_mp3;
