@@ -81,6 +81,7 @@ public class NoticePreviewActivity extends UserTrackActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
+        dismissProgressDialog();
         super.onDestroy();
     }
 
