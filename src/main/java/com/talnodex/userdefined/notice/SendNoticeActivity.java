@@ -418,7 +418,7 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
 
             @Override
             public void onItemDelete(View view, int index) {
-                if (!noticeInfo.getImgData().isEmpty() && noticeInfo.getImgData().size() >= index) {
+                if (index >= 0 && index < noticeInfo.getImgData().size()) {
                     noticeInfo.getImgData().remove(index);
                 }
                 refreshImageArea();
@@ -470,8 +470,9 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
             public void onClick(View view) {
                 int id = view.getId();
                 if (id == R.id.pic) {
-                    if (previewListener != null) {
-                        previewListener.onItemClick(view, getAdapterPosition(), noticeInfo.getImgData().get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (previewListener != null && position != RecyclerView.NO_POSITION) {
+                        previewListener.onItemClick(view, position, noticeInfo.getImgData().get(position));
                     }
                 } else if (id == R.id.del) {
                     if (deleteListener != null) {
@@ -566,7 +567,7 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
                 resId = R.drawable.work_ppt;
             } else if (s.endsWith(".rar") || s.endsWith(".zip")) {
                 resId = R.drawable.work_zip;
-            } else if (s.endsWith(".z7")) {
+            } else if (s.endsWith(".7z")) {
                 resId = R.drawable.work_zip;
             } else if (s.endsWith(".mp3")) {
                 resId = R.drawable.work_mp3;
