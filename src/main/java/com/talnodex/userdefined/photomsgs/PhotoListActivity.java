@@ -44,12 +44,21 @@ public class PhotoListActivity extends UserTrackActivity implements View.OnClick
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			photoPath = savedInstanceState.getString("photoPath");
+		}
 		setContentView(R.layout.activity_photo_list);
 		// Location updates begin as soon as the screen opens; only the address of the latest fix
 		// is kept.
 		presenter = new LocationServiceProxy(this, locationCallback);
 		presenter.switchProvider(UserInfo.getUserInfo().getMapType());
 		presenter.start();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", photoPath);
 	}
 
 	@Override
@@ -100,11 +109,16 @@ public class PhotoListActivity extends UserTrackActivity implements View.OnClick
 					photoBitmap = BitmapFactory.decodeStream(stream, null, options);
 					stream.close();
 					// Overwrites the camera output in place with a JPEG re-encoded at quality 100,
-					// so the path handed to the camera stays the same. Any failure while decoding
-					// or writing is only logged.
-					FileOutputStream outputStream = new FileOutputStream(file);
-					photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-					outputStream.close();
+					// so the path handed to the camera stays the same. A file that cannot be decoded
+					// is left as it is; any other failure while decoding or writing is only logged.
+					if (photoBitmap != null) {
+						FileOutputStream outputStream = new FileOutputStream(file);
+						try {
+							photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+						} finally {
+							outputStream.close();
+						}
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
