@@ -281,6 +281,7 @@ public class PhotoMsgsListActivity extends UserTrackActivity implements View.OnC
             if(data.isDelete()) {
                 this.removeDeleted(this.items, formDetail);
                 this.adapter.notifyDataSetChanged();
+                this.updateEmptyView();
             } else {
                 if(data.isAdd()) {
                     Logger.log("PhotoMsgsListActivity", "~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~\u589e\u52a0\u4e00\u4e2a");
@@ -390,9 +391,11 @@ public class PhotoMsgsListActivity extends UserTrackActivity implements View.OnC
                         Logger.log("PhotoMsgsListActivity", "~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~\u5220\u9664\u4e00\u4e2a\u8349\u7a3f");
                         if(deleteItem.id.equals(item.getTemplateRecord().id)) {
                             iterator.remove();
+                            break;
                         }
                     } else if(deleteItem.detailId.equals(item.getTemplateRecord().detailId)) {
                         iterator.remove();
+                        break;
                     }
                 }
             }
