@@ -277,6 +277,7 @@ public class PhotoMsgsSearchListActivity extends UserTrackActivity implements Vi
         } else {
             ScheduleTemplate templateTable = TemplateManager.getInstance().getPhotoTemplate();
             if (templateTable == null) {
+                refreshLayout.refreshComplete();
                 Toast toast = Toast.makeText(PhotoMsgsSearchListActivity.this,
                         getResources().getString(R.string.meizhaodaoxiangguanmoban),
                         0);
@@ -484,6 +485,7 @@ public class PhotoMsgsSearchListActivity extends UserTrackActivity implements Vi
             if (actionRequest.isDelete()) {
                 removeMatchingItems(photoList, templateTables);
                 adapter.notifyDataSetChanged();
+                updateEmptyView();
             } else {
                 if (actionRequest.isAdd()) Logger.debug("PhotoMsgsListActivity", "~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~增加一个");
                 if (actionRequest.isUpdate()) Logger.debug("PhotoMsgsListActivity", "~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~更新一个");
@@ -524,11 +526,11 @@ public class PhotoMsgsSearchListActivity extends UserTrackActivity implements Vi
         photoList.addAll(list);
         adapter.notifyDataSetChanged();
 
-        // The 20 threshold is checked against the incoming records, not the list size. A single
-        // added record therefore calls showNoMore.
-        if (newList.size() < 20) {
+        // The 20 threshold is checked against the incoming records, not the list size. A merge
+        // without hasNoData leaves the paging as it is.
+        if (hasNoData && newList.size() < 20) {
             listView.showNoMore();
-        } else {
+        } else if (hasNoData) {
             listView.setHasMore(true);
         }
 
@@ -566,10 +568,12 @@ public class PhotoMsgsSearchListActivity extends UserTrackActivity implements Vi
                     Logger.debug("PhotoMsgsListActivity", "~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~删除一个草稿");
                     if (tt.id.equals(task.getTemplateRecord().id)) {
                         iterator.remove();
+                        break;
                     }
                 } else {
                     if (tt.detailId.equals(task.getTemplateRecord().detailId)) {
                         iterator.remove();
+                        break;
                     }
                 }
             }
