@@ -127,7 +127,7 @@ public class PhotoSearchByCustomerAndEmpsActivity extends AbstractSearchActivity
                 });
                 // The group header is hidden when the previous row has the same type, so it shows
                 // only at the start of each type's run. This assumes results come grouped by type.
-                // Row 0 is never changed here.
+                // Row 0 always shows its header.
                 if (currentPosition > 0) {
                     if (getItem(currentPosition - 1).get("type")
                             .equals(item.get("type"))) {
@@ -139,6 +139,10 @@ public class PhotoSearchByCustomerAndEmpsActivity extends AbstractSearchActivity
                                 .findViewById(R.id.ll_group)
                                 .setVisibility(View.VISIBLE);
                     }
+                } else {
+                    holder.getConvertView()
+                            .findViewById(R.id.ll_group)
+                            .setVisibility(View.VISIBLE);
                 }
             }
         };
