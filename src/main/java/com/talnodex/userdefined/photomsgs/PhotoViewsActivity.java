@@ -57,7 +57,7 @@ public class PhotoViewsActivity extends UserTrackActivity implements OnClickList
 	public void onClick(View v) {
 		int id = v.getId();
 		if(id == R.id.delete) {
-			if(!imagePaths.isEmpty()) {
+			if(imagePaths != null && !imagePaths.isEmpty()) {
 				int current = viewPager.getCurrentItem();
 				String filePath = imagePaths.get(current);
 				File file = new File(filePath);
