@@ -83,14 +83,14 @@ public class TakePhotoActivity extends UserTrackActivity implements OnClickListe
 		public boolean onScale(ScaleGestureDetector arg0) {
 			float scaleFactor = arg0.getScaleFactor();
 			if(scaleFactor > 1) {
-				// Growing adds scaleFactor - 1 but shrinking subtracts 1/scaleFactor. A factor of
-				// 1.1 adds 0.1, while 0.9 removes about 1.11, so zooming out moves much faster.
+				// Growing adds scaleFactor - 1 and shrinking subtracts 1/scaleFactor - 1. A factor of
+				// 1.1 adds 0.1, while 0.9 removes about 0.11, so both directions move alike.
 				pinchScale += scaleFactor - 1;
 				if(pinchScale > 100) {
 					pinchScale = 100;
 				}
 			} else {
-				pinchScale -= 1/scaleFactor;
+				pinchScale -= 1/scaleFactor - 1;
 				if(pinchScale < 0) {
 					pinchScale = 0;
 				}
@@ -218,9 +218,11 @@ public class TakePhotoActivity extends UserTrackActivity implements OnClickListe
 
 	protected void onPause() {
 		super.onPause();
-		camera.stopPreview();
-		camera.release();
-		camera = null;
+		if(camera != null) {
+			camera.stopPreview();
+			camera.release();
+			camera = null;
+		}
 	}
 	
 	public void onClick(View v) {
@@ -265,7 +267,9 @@ public class TakePhotoActivity extends UserTrackActivity implements OnClickListe
 			}
 			// A shot is only taken once onLocation has supplied an address, because the address
 			// becomes the watermark's last line. Tracking is restarted on each shot to refresh it.
-			if(TextUtils.isEmpty(address)) {
+			if(photoPaths.size() >= maxCount) {
+				Toast.makeText(this, "最多只能拍" + maxCount + "张", Toast.LENGTH_SHORT).show();
+			} else if(TextUtils.isEmpty(address)) {
 				Toast.makeText(this, "获取位置信息失败", Toast.LENGTH_SHORT).show();
 			} else {
 				locationTracker.start();
@@ -322,8 +326,8 @@ public class TakePhotoActivity extends UserTrackActivity implements OnClickListe
 				if(supportsAutoFlash()) {
 		            params.setFlashMode("auto");
 		            camera.setParameters(params);
+		            lightOn = true;
 				}
-	            lightOn = true;
 			} else {
 				params.setFlashMode("off");
 				camera.setParameters(params);
@@ -399,7 +403,7 @@ public class TakePhotoActivity extends UserTrackActivity implements OnClickListe
 
 		canvas.drawText(UserInfo.getUserInfo().getName() + "  拍照信息", 10, h - 85, paint);
 
-		canvas.drawText(new SimpleDateFormat("yyyy-MM-dd hh:mm").format(new Date()), 10, h - 55, paint);
+		canvas.drawText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()), 10, h - 55, paint);
 
 		canvas.drawText(content, 10, h - 25, paint);
 
@@ -426,7 +430,15 @@ public class TakePhotoActivity extends UserTrackActivity implements OnClickListe
 				Bitmap oldBm = BitmapFactory.decodeByteArray(data, 0, data.length);
 				
 				CameraInfo info = new CameraInfo();
-				Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, info);
+				int wantedFacing = cameraFacing == 1 ? CameraInfo.CAMERA_FACING_FRONT : CameraInfo.CAMERA_FACING_BACK;
+				int cameraId = 0;
+				for(int i = 0; i < Camera.getNumberOfCameras(); i++) {
+					Camera.getCameraInfo(i, info);
+					if(info.facing == wantedFacing) {
+						cameraId = i;
+					}
+				}
+				Camera.getCameraInfo(cameraId, info);
 				int rotation = info.orientation;
 				
 				
@@ -442,8 +454,10 @@ public class TakePhotoActivity extends UserTrackActivity implements OnClickListe
 				Toast.makeText(TakePhotoActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
 			} catch (FileNotFoundException e) {
 				Log.d("TakePhotoActivity", "File not found: " + e.getMessage());
+				Toast.makeText(TakePhotoActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
 			} catch (IOException e) {
 				Log.d("TakePhotoActivity", "Error accessing file: " + e.getMessage());
+				Toast.makeText(TakePhotoActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
 			} finally {
 				// takePicture stops the preview, so it is restarted after 10 ms whether saving
 				// succeeded or not. The null check covers a camera released in onPause meanwhile.
