@@ -89,7 +89,7 @@ public class PushReceiver extends BroadcastReceiver {
 	    // appended to every category before comparing.
 	    final String deviceID = "/" + DeviceInfo.getDeviceId(context);
 	    // Any exception here, including a null topic or payload or a failing handler, ends in the
-	    // empty catch and the message is dropped.
+	    // catch below, is logged, and the message is dropped.
 	    final String msgObj = new String(message, "utf-8");
 	    // Only exact matches are handled; other devices' topics and unknown categories fall
 	    // through silently.
@@ -102,7 +102,7 @@ public class PushReceiver extends BroadcastReceiver {
 
 	    }
 	} catch (Exception e) {
-
+	    Logger.error(logTag, "dispatchMessage error, topic:" + topicName + ";Exception:" + Log.getStackTraceString(e));
 	}
     }
 
@@ -240,7 +240,8 @@ public class PushReceiver extends BroadcastReceiver {
 	}
 	intent.setClass(context, SmartMessageActivity.class);
 	// FLAG_ONE_SHOT lets this pending intent be sent only once.
-	PendingIntent notifyIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+	PendingIntent notifyIntent = PendingIntent.getActivity(context, 0, intent,
+		PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 	DensityUtil2.showNotification(SOSApplication.getAppContext(), content, StringResources.getString(R.string.app_name), content,
 		notifyIntent, R.drawable.ic_launcher, 1001);
     }
