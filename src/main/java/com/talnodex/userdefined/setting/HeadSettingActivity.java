@@ -191,6 +191,12 @@ public class HeadSettingActivity extends BaseActivity implements View.OnClickLis
 				out.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException ignored) {
+					}
+				}
 				return "";
 			}
 			path = localPath + tempPicName;
@@ -206,13 +212,20 @@ public class HeadSettingActivity extends BaseActivity implements View.OnClickLis
 		Bitmap bitmap = null;
 		try {
 			// A MediaStore row gives the file path and the orientation in degrees. The image is
-			// rotated by that amount. Without a cursor, the URI is read directly with no rotation.
+			// rotated by that amount. Without a cursor, a row or a file-path column, the URI is
+			// read directly with no rotation.
 			Cursor cursor = cr.query(uri, null, null, null, null);
-			if (cursor != null) {
-				cursor.moveToFirst();
-				String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-				String orientation = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION));
-				cursor.close();
+			if (cursor != null && cursor.moveToFirst()
+					&& cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1) {
+				String filePath;
+				String orientation;
+				try {
+					filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+					int orientationIndex = cursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION);
+					orientation = orientationIndex == -1 ? null : cursor.getString(orientationIndex);
+				} finally {
+					cursor.close();
+				}
 				if (null != filePath) {
 					Bitmap normalBitmap = BitmapFactory.decodeFile(filePath);
 					int rotation = 0;
@@ -237,6 +250,9 @@ public class HeadSettingActivity extends BaseActivity implements View.OnClickLis
 					}
 				}
 			} else {
+				if (cursor != null) {
+					cursor.close();
+				}
 				bitmap = MediaStore.Images.Media.getBitmap(cr, uri);
 			}
 		} catch (NumberFormatException e) {
