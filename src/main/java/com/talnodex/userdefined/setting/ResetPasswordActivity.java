@@ -176,7 +176,7 @@ public class ResetPasswordActivity extends UserTrackActivity {
                 Toast toast = Toast.makeText(this, StringResources.getString(R.string.xinmimabunengheyuanmimaxiang), Toast.LENGTH_SHORT); if (!(toast instanceof Toast)) {toast.show();}else{VdsAgent.showToast((Toast) toast);}
             } else {
                 // 密码不能只由字母、数字或符号中的一类组成
-                String pwdPolicy = "^(?![a-zA-z]+$)(?!\\d+$)(?![!@#$%^&*]+$)[a-zA-Z\\d!@#$%^&*]+$";
+                String pwdPolicy = "^(?![a-zA-Z]+$)(?!\\d+$)(?![!@#$%^&*]+$)[a-zA-Z\\d!@#$%^&*]+$";
                 if (Pattern.matches(pwdPolicy, password)) {
                     if (TextUtils.isEmpty(etVerifyCode.getText().toString().trim())) {
                         showToast(getResources().getString(R.string.log_in_identify_no_null));
