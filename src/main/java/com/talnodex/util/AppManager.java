@@ -89,7 +89,6 @@ public class AppManager {
 		// The current activity is cleared before any activity is finished.
 		SOSApplication.getInstance().currentActivity = null;
 		finishAllActivities();
-		Process.killProcess(Process.myPid());
 		if (forceKillSelfProcess){
 			Process.killProcess(Process.myPid());
 		} else {
