@@ -30,8 +30,8 @@ public class AvatarUtils {
     }
 
     /**
-     * Stores the local file as the header URL and contact image first. The file is uploaded only
-     * when the server is not production, and the server's URL then replaces the local one.
+     * Stores the local file as the header URL and contact image first. The file is then uploaded,
+     * and the server's URL then replaces the local one.
      */
     public void uploadHeadPhoto(String path, Context context, AvatarCallback callback) {
         UserInfo userInfo = UserInfo.getUserInfo();
@@ -59,16 +59,14 @@ public class AvatarUtils {
             Logger.info("Test", "friend: "+imLoginId +" not exist");
         }
 
-        if(!ApiUrls.isProductionServer()) {
-            postHeadPhoto(path, context, callback);
-        }
+        postHeadPhoto(path, context, callback);
     }
 
     private void postHeadPhoto(String path, Context context, AvatarCallback callback) {
         try {
             RequestParams requestParams = new RequestParams();
             // If the request cannot be built, for example because the file is missing, the
-            // exception is only printed and neither callback runs.
+            // exception is printed and the failure callback runs.
             requestParams.put("file", new File(path));
             SOSApplication.getInstance().getHttpClient()
                     .post(context, ApiUrls.getUploadEmployeePhotoUrl(),
@@ -108,6 +106,7 @@ public class AvatarUtils {
                             });
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onUploadFailure();
         }
     }
 
