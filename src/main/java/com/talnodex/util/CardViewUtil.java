@@ -298,7 +298,7 @@ public class CardViewUtil {
 				}
 				// Only a non-empty photoPath gets an image load and a click handler. The URL is
 				// the image base URL followed directly by the path.
-				if(!"".equals(item.getString("photoPath"))){
+				if(!"".equals(path)){
 					final String imageUrl = ApiUrls.getImageBaseUrl() + path;
 					GlideHelper.with(context)
 					.load(imageUrl)
