@@ -441,7 +441,7 @@ public class ImTools
         else if (hasAtAll)
         {
             tvCount.setVisibility(View.GONE);
-            ivDot.setVisibility(View.GONE);
+            ivDot.setVisibility(View.VISIBLE);
         }
         else
         {
@@ -959,7 +959,7 @@ public class ImTools
     									   EMMessage msg, String imLoginId, boolean isChatGroup,final ShareCallback shareCallback){
    	    String filePath   = VideoMessageHelper.getInstance().getLocalPath(msg);
    	    int    duration   = VideoMessageHelper.getInstance().getDuration(msg);
-   	 sendVoiceMessage(context, imLoginId, isChatGroup, filePath, duration, shareCallback);
+   	 sendVideoMessage(context, imLoginId, isChatGroup, filePath, duration, shareCallback);
    }
 
     public static void sendCardMessage(final Context context,String info, String imLoginId, boolean isChatGroup, ArrayList<String> attachs, final ShareCallback shareCallback) throws JSONException
@@ -1056,7 +1056,7 @@ public class ImTools
         {
             String videoPath = VoiceMessageHelper.getInstance().getLocalPath(message);
             int length = VoiceMessageHelper.getInstance().getDuration(message);
-            ImTools.sendVideoMessage(context, imLoginId, isChatGroup, videoPath, length, shareCallback);
+            ImTools.sendVoiceMessage(context, imLoginId, isChatGroup, videoPath, length, shareCallback);
         }
         else if (MessageTypeChecker.getInstance().matchesType(message, "0"))
         {

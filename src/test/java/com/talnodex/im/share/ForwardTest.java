@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -24,9 +26,11 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.util.VoiceRecorder;
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.im.ChatJobsTest;
+import com.talnodex.im.view.ChatActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.usercenter.SettingsJobsTest;
 
@@ -37,9 +41,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -110,6 +116,44 @@ public class ForwardTest {
         assertTrue(forwarded.getStringAttribute("extend_message_body", "").contains("\"type\":\"2\""));
         assertEquals(EMMessage.Status.SUCCESS, forwarded.status());
         assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void voiceForwardedToAColleagueArrivesAsAVoice() throws Exception {
+        MainFragmentActivity main = ChatJobsTest.startOnChatTab();
+        Activity info = ChatJobsTest.openPersonInfo(main, "Han Meimei");
+        AppStart.idle(500);
+        AppStart.tap(info.findViewById(R.id.iv_message));
+        Activity chat = AppStart.next(info);
+        AppStart.tap(chat.findViewById(R.id.btn_set_mode_voice));
+        View talk = chat.findViewById(R.id.btn_press_to_speak);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Field recorder = ChatActivity.class.getDeclaredField("voiceRecorder");
+        recorder.setAccessible(true);
+        try (FileOutputStream microphone = new FileOutputStream(((VoiceRecorder) recorder.get(chat)).getVoiceFilePath())) {
+            microphone.write(new byte[]{'#', '!', 'A', 'M', 'R', '\n'});
+        }
+        AppStart.idle(2000);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 5, 5, 0));
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation("13800000002");
+        AppStart.await(() -> conversation.getLastMessage().status() == EMMessage.Status.SUCCESS, 5000);
+        AppStart.idle(500);
+        ListView list = (ListView) chat.findViewById(R.id.list);
+        list.getChildAt(list.getChildCount() - 1).findViewById(R.id.iv_voice).performLongClick();
+        AppStart.idle(300);
+        ChatJobsTest.clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "转发");
+        Activity share = AppStart.next(chat);
+        AppStart.idle(1000);
+        ChatJobsTest.clickText(share.getWindow().getDecorView(), "Han Meimei");
+        AppStart.idle(300);
+        AppStart.tap(confirmDialog(share).getDialog().findViewById(R.id.ok));
+        AppStart.await(share::isFinishing, 5000);
+
+        assertEquals(2, conversation.getAllMessages().size());
+        EMMessage forwarded = conversation.getLastMessage();
+        AppStart.await(() -> forwarded.status() == EMMessage.Status.SUCCESS, 5000);
+        assertTrue(forwarded.getStringAttribute("extend_message_body", ""), forwarded.getStringAttribute("extend_message_body", "").contains("\"type\":\"3\""));
     }
 
     private static DialogFragment confirmDialog(Activity share) {
