@@ -54,6 +54,17 @@ public class ImageCompressor {
         if (bitmap == null) {
             return false;
         }
+        int decodedLongest = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (decodedLongest > MAX_SIZE) {
+            float scale = (float) MAX_SIZE / decodedLongest;
+            int w = Math.max(1, Math.round(bitmap.getWidth() * scale));
+            int h = Math.max(1, Math.round(bitmap.getHeight() * scale));
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, w, h, true);
+            if (scaled != bitmap) {
+                bitmap.recycle();
+                bitmap = scaled;
+            }
+        }
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(new File(dst));
