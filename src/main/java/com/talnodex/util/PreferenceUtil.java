@@ -434,7 +434,7 @@ public class PreferenceUtil {
     }
 
     public static void setNeedsMapTypeReset(boolean needsReset) {
-        getPreferences().edit().putBoolean("NeedsMapTypeReset", needsReset).apply();
+        getPreferences().edit().putBoolean("MapTypeReset", needsReset).apply();
     }
 
     public static void setPendingDuangCode(String duangCode) {
