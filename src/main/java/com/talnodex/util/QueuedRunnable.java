@@ -11,8 +11,10 @@ public abstract class QueuedRunnable implements Runnable {
 	}
 
 	public void setQueued(boolean queued) {
-		// Every call submits this runnable to HttpHelper again, whether the flag is true or false.
+		// Setting the flag to true submits this runnable to HttpHelper; clearing it does not.
 		this.queued = queued;
-		HttpHelper.execute(this);
+		if (queued) {
+			HttpHelper.execute(this);
+		}
 	}
 }
