@@ -114,13 +114,13 @@ public class ToastUtils {
     }
 
     /**
-     * One Toast is built from the first caller's context and kept in a static field. Later calls
+     * One Toast is built from the first caller's application context and kept in a static field. Later calls
      * only replace the text of the TextView set here, which is why the cast on getView holds.
      */
     public static void showCachedToast(Context context, String msg) {
         if (cachedToast == null) {
-            cachedToast = new Toast(context);
-            TextView view = new TextView(context);
+            cachedToast = new Toast(context.getApplicationContext());
+            TextView view = new TextView(context.getApplicationContext());
             view.setText(msg);
             cachedToast.setView(view);
         } else {
