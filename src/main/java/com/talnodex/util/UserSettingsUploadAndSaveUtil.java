@@ -351,11 +351,11 @@ public class UserSettingsUploadAndSaveUtil {
 			String errorTip = "";
 			try {
 				String type = jsonObject.get("type").getAsString();
-				// The value is kept as its JSON text rather than unwrapped. An object or array
-				// arrives as JSON, and a JSON string keeps its quotes, so on becomes "\"on\"" with
-				// the quote marks included. It is read before dispatch so the error log below can
-				// show it.
-				errorTip = jsonObject.get("value").toString();
+				// An object or array is kept as its JSON text, while a JSON string or other
+				// primitive is unwrapped to its plain text without quote marks. It is read before
+				// dispatch so the error log below can show it.
+				JsonElement valueElement = jsonObject.get("value");
+				errorTip = valueElement.isJsonPrimitive() ? valueElement.getAsString() : valueElement.toString();
 				if (type == null || errorTip == null) {
 					continue;
 				}
