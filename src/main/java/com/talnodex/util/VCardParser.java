@@ -74,7 +74,7 @@ public class VCardParser {
                 } else if (line.startsWith("TITLE")) {
                     this.titles.add(line.substring(line.lastIndexOf(":") + 1));
                 } else if (line.startsWith("URL")) {
-                    this.websites.add(line.substring(line.lastIndexOf(":") + 1));
+                    this.websites.add(line.substring(line.indexOf(":") + 1));
                 } else if (line.startsWith("AUTHOR")) {
                     this.author = line.substring(line.lastIndexOf(":") + 1);
                 } else if (line.startsWith("X-IS-IM")) {
@@ -96,9 +96,9 @@ public class VCardParser {
         Address address = new Address();
         try {
             // ADR components are, by position: post office box (unused), extended, street,
-            // locality, region, postal code, country. String.split drops trailing empty strings,
-            // so "a;b;c;d;e;f;" yields 6 parts and falls into the branch below.
-            String[] splits = s.split(";");
+            // locality, region, postal code, country. The split keeps trailing empty strings,
+            // so "a;b;c;d;e;f;" yields 7 parts.
+            String[] splits = s.split(";", -1);
 
             // With fewer than 7 parts, the parts are joined in reverse with no separator into
             // extra, e.g. "x;y;z" gives "zyx".
