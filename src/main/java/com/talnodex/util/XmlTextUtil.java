@@ -44,11 +44,11 @@ public class XmlTextUtil {
      * @return 如果是合法的字符返回true，反而返回false
      */
     private static boolean isValidXmlChar(char ch) {
-        // Control characters below 0x20 are rejected, except 0x0000, tab, line feed and carriage
+        // Control characters below 0x20 are rejected, except tab, line feed and carriage
         // return.
         return (// Legal characters are tab, carriage return, line feed, 
                 // and the legal characters of Unicode and ISO/IEC 10646. 
-                ch == 0x0000 || ch == 0x0009 || ch == 0x000a || ch == 0x000d
+                ch == 0x0009 || ch == 0x000a || ch == 0x000d
                         || (ch >= 0x0020 && ch <= 0xd7ff) // BMP
                         || (ch >= 0xe000 && ch <= 0xfffd) // BMP
                         || (ch >= 0x010000 && ch <= 0x10FFFF) // supplementary characters
@@ -60,21 +60,28 @@ public class XmlTextUtil {
 	 */
     public static String removeInvalidXmlChars(String str) {
     	String result = str;
-    	if(containsXmlChar(str)) {
+    	if(!TextUtils.isEmpty(str)) {
     		int originLength = str.length();
     		StringBuilder builder = null;
     		for (int i = 0; i < originLength; i++) {
 				char c = str.charAt(i);
-				if(isValidXmlChar(c)) {
+				boolean pair = Character.isHighSurrogate(c) && i + 1 < originLength
+						&& Character.isLowSurrogate(str.charAt(i + 1));
+				if(pair || isValidXmlChar(c)) {
 					if(builder == null) {
 						// The original length is an upper bound for the result, so the builder
 						// never needs to grow.
 						builder = new StringBuilder(str.length());
 					}
 					builder.append(c);
+					if(pair) {
+						builder.append(str.charAt(++i));
+					}
 				}
 			}
-    		if(builder != null) {
+    		if(builder == null) {
+    			result = "";
+    		} else {
     			int newLength = builder.length();
     			// When nothing was dropped, the original instance is returned instead of an equal
     			// copy.
