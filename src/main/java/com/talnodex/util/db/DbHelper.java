@@ -47,7 +47,7 @@ public class DbHelper {
     }
 
     public static synchronized void clearCache(Context context) {
-        instances.clear();
+        closeAll();
     }
 
     public static synchronized void closeAll() {
