@@ -457,6 +457,7 @@ public class ScheduleSyncManager {
                                                 && jsonArray.size() > 0) {
                                             int arraySize = jsonArray.size();
                                             for (int i = 0; i < arraySize; i++) {
+                                                try {
                                                 final JsonObjectWrapper jsonObject = jsonArray
                                                         .getObject(i);
                                                 // 状态为1时直接删除
@@ -469,11 +470,14 @@ public class ScheduleSyncManager {
                                                 } else {
                                                     insertOrReplacePlanSelf(jsonObject);
                                                 }
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                }
                                             }
                                         }
                                     } catch (Exception e) {
-                                        // Any parse or database error ends the loop for the
-                                        // remaining items. The timestamp below is saved anyway, so
+                                        // An error on one item skips only that item; a parse error
+                                        // of the body skips all. The timestamp below is saved anyway, so
                                         // the next incremental request starts after them.
                                         e.printStackTrace();
                                     }
@@ -785,8 +789,8 @@ public class ScheduleSyncManager {
 
         // 计划的结束时间
         if (execSubScheduleEntity.getFinalTime() <= 0) {
-            execSubScheduleEntity.setExePrimaryId(execSubScheduleEntity
-                    .getExePrimaryId());
+            execSubScheduleEntity.setFinalTime(ScheduleRepeater.getEndTime(scheduleEntity.getRepeat(),
+                    scheduleEntity.getEndTime()));
         }
 
         synchronized (this) {
@@ -861,6 +865,7 @@ public class ScheduleSyncManager {
                 // One DAO object serves the whole batch. Each write still takes the manager lock.
                 ExecSelfScheduleDaoUtil execSelfScheduleDaoUtil = getExecSelfScheduleDaoUtil();
                 for (int i = 0; i < arraySize; i++) {
+                    try {
                     scheduleJsonObject = jsonArray.getObject(i);
 
                     // 状态为1时直接删除
@@ -879,6 +884,9 @@ public class ScheduleSyncManager {
                         synchronized (this) {
                             execSelfScheduleDaoUtil.insertOrReplace(currentUserSubScheduleEntity);
                         }
+                    }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -990,8 +998,8 @@ public class ScheduleSyncManager {
     }
 
     /**
-     * Key example: exeScheduleId "e1" gives exePrimaryId "e1_e1". The JSON builder joins
-     * scheduleId and exeScheduleId instead.
+     * Key example: scheduleId "s1" and exeScheduleId "e1" give exePrimaryId "s1_e1", as in the
+     * JSON builder.
      */
     public void insertOrReplaceExecSelf(Gson gson, ScheduleEntity scheduleEntity) {
         Schedule currentUserSubScheduleEntity = gson.fromJson(
@@ -1041,13 +1049,14 @@ public class ScheduleSyncManager {
 
         // 设置主键
         currentUserSubScheduleEntity
-                .setExePrimaryId(scheduleEntity.getExeScheduleId() + "_"
+                .setExePrimaryId(scheduleEntity.getScheduleId() + "_"
                         + scheduleEntity.getExeScheduleId());
 
         // 计划的结束时间
         if (currentUserSubScheduleEntity.getFinalTime() <= 0) {
             currentUserSubScheduleEntity
-                    .setExePrimaryId(currentUserSubScheduleEntity.getExePrimaryId());
+                    .setFinalTime(ScheduleRepeater.getEndTime(scheduleEntity.getRepeat(),
+                            scheduleEntity.getEndTime()));
         }
 
         synchronized (this) {
