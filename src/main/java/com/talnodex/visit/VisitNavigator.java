@@ -76,9 +76,17 @@ public class VisitNavigator {
                 } catch (JSONException e) {
                     Logger.error(logTag, e.getMessage(), e);
                 }
-                ScheduleEntity schedule = ScheduleDataManager.getInstance().findScheduleForDraft(draft);
+                final ScheduleEntity schedule = ScheduleDataManager.getInstance().findScheduleForDraft(draft);
                 if (schedule != null) {
-                    openVisitDetail(activity, schedule, object.toString());
+                    final String ext = object.toString();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!activity.isFinishing()) {
+                                openVisitDetail(activity, schedule, ext);
+                            }
+                        }
+                    });
                 }
             }
         });
