@@ -288,12 +288,12 @@ public class AutoVisitTimeSelectActivity extends BaseActivity implements AutoVis
             visitTime = new VisitTimeSchedule();
         }
 
-        if (time.isLoading()) {
+        if (visitTime.isLoading()) {
             showProgressDialog();
         } else {
             dismissProgressDialog();
-            if (time.isLoadFailed()) {
-                ToastHelper.showToast(this, time.getFailedReason());
+            if (visitTime.isLoadFailed()) {
+                ToastHelper.showToast(this, visitTime.getFailedReason());
             }
         }
 
