@@ -272,6 +272,9 @@ public class CancelDialogActivity extends BaseActivity implements View.OnClickLi
                             EventBus.getDefault().post(new ScheduleRecordResult());
                             EventBus.getDefault().post(new ScheduleChangeEvent());
 
+                            if (dialog != null && dialog.isShowing()) {
+                                dialog.dismiss();
+                            }
                             finish();
                         } else {
                             showCancelError(resultObj);
