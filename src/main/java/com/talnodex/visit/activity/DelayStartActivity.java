@@ -141,11 +141,11 @@ public class DelayStartActivity extends BaseActivity implements OnClickListener,
                     @Instrumented
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
-                        // getChildAt counts only visible rows. It finds the custom row's view only
-                        // while the list shows its first item at the top.
+                        // getChildAt counts only visible rows, so the index is offset by the first
+                        // visible position. The view is null while the custom row is off screen.
                         int customerIndex = delayModel.options.size() - 1;
-                        View childView = listView.getChildAt(customerIndex);
-                        final TextView selectTimeTV = (TextView)childView.findViewById(R.id.select_time_tv);
+                        View childView = listView.getChildAt(customerIndex - listView.getFirstVisiblePosition());
+                        final TextView selectTimeTV = childView == null ? null : (TextView)childView.findViewById(R.id.select_time_tv);
 
                         // 选择了自定义选项时弹出时间选择
                         if (delayModel.options.get(customerIndex).equals(item)) {
@@ -154,7 +154,7 @@ public class DelayStartActivity extends BaseActivity implements OnClickListener,
                             // (null before the first confirm). The confirm handler sets the new
                             // text later.
                             selectTimeTV.setText(delayText);
-                        } else {
+                        } else if (selectTimeTV != null) {
                             selectTimeTV.setText(null);
                         }
                         delayModel.uncheckOtherOptions(item, listView);
@@ -281,13 +281,13 @@ public class DelayStartActivity extends BaseActivity implements OnClickListener,
                 VdsAgent.onClick(this, v);
                 delayHour = timePicker.getCurrentHour();
                 delayMinute = timePicker.getCurrentMinute();
-                // Example: 1h30 gives "1" + hour unit + "30" + minute unit. If both are 0, no
-                // branch runs and the old text stays, while delayMinutes becomes 0.
+                // Example: 1h30 gives "1" + hour unit + "30" + minute unit. If both are 0, the
+                // text shows 0 minutes, matching delayMinutes.
                 if (delayHour > 0 && delayMinute > 0) {
                     delayText = delayHour + getString(R.string.xiaoshi) + delayMinute + getString(R.string.fenzhong);
                 } else if (delayHour > 0 && delayMinute == 0) {
                     delayText = delayHour + getString(R.string.xiaoshi);
-                } else if (delayHour == 0 && delayMinute > 0) {
+                } else {
                     delayText = delayMinute + getString(R.string.fenzhong);
                 }
                 selectTimeTV.setText(delayText);

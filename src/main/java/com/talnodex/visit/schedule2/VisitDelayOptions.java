@@ -62,10 +62,11 @@ public class VisitDelayOptions {
      */
     public void uncheckOtherOptions(String event, ListView mDelayListView) {
 
-        // Assumes ListView child i is option i, which holds only while every row is laid out.
+        // ListView children are the visible rows only, so option i is child i less the first
+        // visible position. Rows off screen have no child and are skipped.
         for (int i = 0; i < options.size(); i++) {
-            if (!event.equals(options.get(i))) {
-                View option = mDelayListView.getChildAt(i);
+            View option = mDelayListView.getChildAt(i - mDelayListView.getFirstVisiblePosition());
+            if (!event.equals(options.get(i)) && option != null) {
                 RadioButton rb = (RadioButton) option.findViewById(R.id.delay_rb);
                 rb.setChecked(false);
             }
@@ -76,7 +77,11 @@ public class VisitDelayOptions {
      * 自定义时间已经选中但是没有选择时间
      */
     public boolean isCustomInputInvalid(ListView mDelayListView) {
-        View customOptionsView = mDelayListView.getChildAt(options.size() - 1);
+        View customOptionsView = mDelayListView.getChildAt(options.size() - 1
+                - mDelayListView.getFirstVisiblePosition());
+        if (customOptionsView == null) {
+            return false;
+        }
         RadioButton rb = (RadioButton) customOptionsView.findViewById(R.id.delay_rb);
 
         TextView visitDelayTime = (TextView) customOptionsView.findViewById(R.id.select_time_tv);
