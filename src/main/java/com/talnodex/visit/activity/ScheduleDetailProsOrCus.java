@@ -244,6 +244,8 @@ public class ScheduleDetailProsOrCus extends VisitNoticeRepeatBaseActivity imple
 
         private WeakReference<ScheduleDetailProsOrCus> activityRef;
 
+        private boolean requestFailed;
+
         public ProjectAccessCheckTask(ScheduleDetailProsOrCus activity) {
             activityRef = new WeakReference<ScheduleDetailProsOrCus>(activity);
         }
@@ -255,9 +257,9 @@ public class ScheduleDetailProsOrCus extends VisitNoticeRepeatBaseActivity imple
 
         /**
          * Returns the projectId when access is allowed. It returns "" when access is denied, an
-         * exception occurs or the activity is gone. It returns null when the request, the response
-         * or the employee list is empty. onPostExecute treats null and "" alike and shows the tip
-         * dialog.
+         * exception occurs or the activity is gone. It returns null when the request fails, or the
+         * response or the employee list is empty. onPostExecute treats null and "" alike and shows
+         * the tip dialog, unless the request failed or threw.
          */
         protected String checkAccess(String... params) {
             String projectId = params[0];
@@ -275,7 +277,10 @@ public class ScheduleDetailProsOrCus extends VisitNoticeRepeatBaseActivity imple
                                 .getUrlWithQueryString(true, ApiUrls.getProjectInfoUrl(), params2);
 
                         String resultJson = HttpHelper.request((Object) null, svrUrl);
-                        if (resultJson == null) return null;
+                        if (resultJson == null) {
+                            requestFailed = true;
+                            return null;
+                        }
 
                         Gson gson = new Gson();
                         HttpResponse2 response = (HttpResponse2) gson.fromJson(resultJson,
@@ -315,6 +320,7 @@ public class ScheduleDetailProsOrCus extends VisitNoticeRepeatBaseActivity imple
                         isSuccess = hasPermission;
 
                     } catch (Exception e) {
+                        requestFailed = true;
                         e.printStackTrace();
                     }
                 } else {
@@ -335,6 +341,9 @@ public class ScheduleDetailProsOrCus extends VisitNoticeRepeatBaseActivity imple
             if (instance != null) {
                 // This re-enables the list that onItemClick disabled, on both outcomes.
                 listView.setEnabled(true);
+                if (requestFailed) {
+                    return;
+                }
                 if (TextUtils.isEmpty(result)) {
                     hideKeyboard();
                     showTipDialog(instance);
