@@ -76,7 +76,7 @@ public class ScheduleOperExectorActivity extends BaseActivity implements View.On
     }
 
     private void updateCount() {
-        if(selectedItems!=null && selectedItems.size()>0){
+        if(selectedItems!=null){
             countText.setText(StringResources.getString(R.string.gong_)+selectedItems.size()+"人");
         }
     }
@@ -286,6 +286,7 @@ public class ScheduleOperExectorActivity extends BaseActivity implements View.On
             // The avatar is loaded only for employees found by user code. An unknown code shows
             // "--" as its role.
             if(employee == null){
+                holder.headerView.setImageDrawable(null);
                 holder.roleView.setText("--");
             }else{
                 EmployeeAvatarLoader.loadEmployeeAvatar(menuItem.getCode(),holder.headerView);
