@@ -244,6 +244,12 @@ public class StartOrEndVisitLocationActivity extends BaseActivity implements Vie
      * own onCreate call.
      */
     private void resetMap() {
+        if (mapHelper != null) {
+            mapHelper.onDestroy();
+        }
+        if (locationHelper != null) {
+            locationHelper.forceStop();
+        }
         initMapAndLocation();
         LinearLayout mapViewLayout = (LinearLayout) findViewById(R.id.ll_mapview);
         mapViewLayout.removeAllViews();
@@ -506,13 +512,15 @@ public class StartOrEndVisitLocationActivity extends BaseActivity implements Vie
                         poiAdapter.notifyDataSetChanged();
 
                         PointInfo firstInfo = poiList.get(0);
-                        MapMarkerItem start = toMapPoint(currentLocation);
-                        MapMarkerItem pointInfo = toMapPoint(firstInfo);
+                        if (currentLocation != null) {
+                            MapMarkerItem start = toMapPoint(currentLocation);
+                            MapMarkerItem pointInfo = toMapPoint(firstInfo);
 
-                        start.setBitmapRes(R.drawable.location_poi_loc);
-                        pointInfo.setBitmapRes(R.drawable.map_loc_ing);
-                        mapHelper.addMarkerPair(start, pointInfo);
-                        mapHelper.addMarker(pointInfo);
+                            start.setBitmapRes(R.drawable.location_poi_loc);
+                            pointInfo.setBitmapRes(R.drawable.map_loc_ing);
+                            mapHelper.addMarkerPair(start, pointInfo);
+                            mapHelper.addMarker(pointInfo);
+                        }
                     } else {
                         // An empty search result clears the keyword and re-runs the nearby query
                         // around the current fix.
@@ -988,12 +996,17 @@ public class StartOrEndVisitLocationActivity extends BaseActivity implements Vie
         if (point != null) {
             double lat = Double.parseDouble(point.getLat());
             double lon = Double.parseDouble(point.getLon());
+            if (currentLocation == null) {
+                currentLocation = new Location();
+            }
             currentLocation.setLatitude(lat);
             currentLocation.setLongitude(lon);
             currentLocation.setPointX((int) (lon * 100000));
             currentLocation.setPointY((int) (lat * 100000));
             currentLocation.setAddress(point.getLocationDesc());
 
+            selectedPoint = null;
+            selectedLocation = null;
             applySelectedPoint();
         }
     }

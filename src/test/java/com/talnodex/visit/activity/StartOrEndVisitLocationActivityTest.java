@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import com.talnodex.dao.PointInfo;
 import com.talnodex.data.UserInfo;
 import com.talnodex.mgm.R;
+import com.talnodex.report.entity.location.TrajectoryDetail;
 import com.talnodex.visit.entity.ScheduleEntity;
 
 import com.google.gson.Gson;
@@ -21,6 +23,8 @@ import com.talnodex.db.DatabaseManager;
 import com.talnodex.db.dao.ScheduleDraftDao;
 import com.talnodex.host.enums.HostEnv;
 import com.talnodex.host.setting.HostSettingStore;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Test;
@@ -94,6 +98,29 @@ public class StartOrEndVisitLocationActivityTest {
         assertEquals("CityARoad 8", point.getAddress());
         assertTrue(result.getBooleanExtra("param_start_or_end", false));
         assertEquals("x1", ((ScheduleEntity) result.getSerializableExtra("scheduleentity")).getExeScheduleId());
+    }
+
+    @Test
+    public void aHistoryPositionPickedAfterTappingAPlaceIsTheOneConfirmed() {
+        // The nearby search asks for the places named by its keyword string.
+        locateAt("Tower xiezilou_ditie_yinxing_|Road 8|31.2305|121.4738|P|CityA|D|");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StartOrEndVisitLocationActivity.class)
+                .putExtra("titleName", "end")
+                .putExtra("param_start_or_end", false);
+
+        StartOrEndVisitLocationActivity activity = Robolectric.buildActivity(StartOrEndVisitLocationActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView places = activity.findViewById(R.id.poi_listview);
+        places.getChildAt(places.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The history screen's row posts its point, as LocationFragment does when a user taps it.
+        EventBus.getDefault().post(new Gson().fromJson("{\"lat\":\"31.2400\",\"lon\":\"121.5000\","
+                + "\"locationDesc\":\"Old Street 3\",\"time\":\"09:40\"}", TrajectoryDetail.LocationPoint2.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.top_right_text).performClick();
+
+        PointInfo point = shadowOf(activity).getResultIntent().getParcelableExtra("pointInfo");
+        assertEquals("CityAOld Street 3", point.getAddress());
     }
 
     @Test
