@@ -176,7 +176,7 @@ public class SubAgendaFiltersEditActivity extends UserTrackActivity {
         public void onBindViewHolder(ViewHolder holder, int position) {
             SubAgendaFilterGroup item = items.get(position);
             // defaultItem is found lazily, from the first default row that gets bound; setDefault
-            // relies on it being set by then.
+            // looks it up in items when it is still null.
             if(defaultItem == null && item.isDefault()) {
                 defaultItem = item;
             }
@@ -220,12 +220,22 @@ public class SubAgendaFiltersEditActivity extends UserTrackActivity {
 
         void setDefault(int position) {
             SubAgendaFilterGroup newGroup = items.get(position);
+            if(defaultItem == null) {
+                for(SubAgendaFilterGroup g : items) {
+                    if(g.isDefault()) {
+                        defaultItem = g;
+                        break;
+                    }
+                }
+            }
             // Tapping the current default does nothing. The old default is cleared before the new
             // one is set. defaultItem is replaced last because indexOf needs the old reference.
             if(newGroup.equals(defaultItem)) return;
-            defaultItem.setDefault(false);
+            if(defaultItem != null) {
+                defaultItem.setDefault(false);
+                notifyItemChanged(items.indexOf(defaultItem));
+            }
             newGroup.setDefault(true);
-            notifyItemChanged(items.indexOf(defaultItem));
             notifyItemChanged(position);
             defaultItem = newGroup;
         }
