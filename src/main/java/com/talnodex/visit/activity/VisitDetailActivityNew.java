@@ -866,7 +866,11 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
 
     @Override
     public void showScheduleState(final ScheduleEntity entity, final boolean signIn) {
-        // The dialog is built once per activity and reused until onDestroy clears it.
+        // The dialog is rebuilt on each call so its choices use this call's entity and signIn.
+        if (editTipDialog != null) {
+            editTipDialog.dismiss();
+            editTipDialog = null;
+        }
         if (editTipDialog == null) {
             editTipDialog = new Dialog(this, R.style.DialogNoTitle);
             View view = LayoutInflater.from(this).inflate(R.layout.dialog_visitedittip, null);
@@ -2230,7 +2234,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
             llOper2.setEnabled(!operationHelper.isOperationDisabled());
 
             // A locked route with helper status 2 gets the lock icon and grey text and hides the
-            // start-visit button. Otherwise the start-visit button is shown.
+            // start-visit button. Otherwise the start-visit button follows canStartVisit.
             if (entity.getRoute() != null && operationHelper.getStatus() == 2
                     && entity.getRoute().isLocked()) {
                 Drawable drawable = SOSApplication.getAppContext().getResources().getDrawable(R.drawable.schedule_lock);
@@ -2242,7 +2246,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
                 tvOper2.setTextColor(Color.parseColor("#666666"));
                 tvStartVisit.setVisibility(View.GONE);
             } else {
-                tvStartVisit.setVisibility(View.VISIBLE);
+                tvStartVisit.setVisibility(canStartVisit(entity) ? View.VISIBLE : View.GONE);
                 tvOper2.setCompoundDrawables(null, null, null, null);
                 if (operationHelper.isOperationDisabled()) {
                     tvOper2.setTextColor(Color.parseColor("#666666"));
