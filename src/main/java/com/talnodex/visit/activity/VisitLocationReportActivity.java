@@ -223,7 +223,7 @@ public class VisitLocationReportActivity extends BaseActivity implements View.On
                 long beginVisitTime = startLoc.getTime();
                 // A time of 0 or less counts as not recorded. Missing start data hides the start
                 // lines, while missing end data shows a not-ended text instead.
-                if (beginVisitTime > 0) {
+                if (beginVisitTime > 0 && startLoc.getPointInfo() != null) {
                     //开始拜访
                     beginVisitTv.setText(StringResources.getString(R.string.kaishi_) + TimeUtils.formatTime(beginVisitTime) + " | "
                             + startLoc.getLocationDesc() + " | "
