@@ -228,7 +228,9 @@ public class VisitRouteDetailMapModeActivity extends UserTrackActivity implement
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mapManager.onDestroy();
+        if (mapManager != null) {
+            mapManager.onDestroy();
+        }
     }
 
     @OnClick(R.id.tv_back)
