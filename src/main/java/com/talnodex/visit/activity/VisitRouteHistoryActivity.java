@@ -63,6 +63,7 @@ public class VisitRouteHistoryActivity extends UserTrackActivity implements
         routeId = intent.getStringExtra("route_id");
         if (TextUtils.isEmpty(routeId)) {
             finish();
+            return;
         }
         routeCode = intent.getStringExtra("route_code");
         // The adapter must exist before initViews attaches it to the list. The first fetch starts
@@ -139,7 +140,7 @@ public class VisitRouteHistoryActivity extends UserTrackActivity implements
         // The previous contents are discarded, so each call must pass the full list to display,
         // not just a new page.
         logs.addAll(noSignLogs);
-        adapter.notifyDataSetInvalidated();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
