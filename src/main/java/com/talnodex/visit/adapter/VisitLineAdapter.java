@@ -378,7 +378,10 @@ public class VisitLineAdapter extends RecyclerView.Adapter implements ItemTouchA
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    removeItem(LineViewHolder.this.getAdapterPosition());
+                    int adapterPosition = LineViewHolder.this.getAdapterPosition();
+                    if (adapterPosition != RecyclerView.NO_POSITION) {
+                        removeItem(adapterPosition);
+                    }
                 }
             });
             // 设置拜访时间
