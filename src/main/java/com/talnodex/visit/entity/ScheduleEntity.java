@@ -883,7 +883,7 @@ public class ScheduleEntity implements Serializable, Comparable {
         ArrayList<MenuItem> participants = new ArrayList<>();
         // Executors come from getExecutor(), which is parsed lazily from executorJsonStr. Each one
         // becomes a MenuItem only for rendering the participant text.
-        for (ScheduleRefuse item : execs) {
+        for (ScheduleRefuse item : execs == null ? new ArrayList<ScheduleRefuse>() : execs) {
             MenuItem participant = new MenuItem();
             participant.setCode(item.getEmpCode());
             participant.setName(item.getName());
@@ -975,16 +975,16 @@ public class ScheduleEntity implements Serializable, Comparable {
      * 已拜访为true，未拜访为false。
      */
     public boolean isExtendFlagD() {
-        // Reads extend directly, so it returns false until getExtend() has parsed extendJsonStr.
-        return null != extend && extend.isVisited();
+        // getExtend() runs first so that extend is parsed from extendJsonStr when needed.
+        return null != getExtend() && extend.isVisited();
     }
 
     /**
      * 已跳过为true,其他为false
      */
     public boolean isExtendFlagE() {
-        // Reads extend directly, so it returns false until getExtend() has parsed extendJsonStr.
-        return null != extend && extend.isVisitSkipped();
+        // getExtend() runs first so that extend is parsed from extendJsonStr when needed.
+        return null != getExtend() && extend.isVisitSkipped();
     }
 
     /**
