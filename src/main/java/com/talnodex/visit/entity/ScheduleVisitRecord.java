@@ -59,11 +59,14 @@ public class ScheduleVisitRecord implements Parcelable,Serializable{
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// Only startInfo, endInfo and passedTime go into the parcel. The Parcel constructor must
-		// read them in this same order.
+		// startInfo, endInfo, passedTime, visitVersion, warning and tips go into the parcel. The Parcel
+		// constructor must read them in this same order.
 		dest.writeParcelable(this.startInfo, flags);
 		dest.writeParcelable(this.endInfo, flags);
 		dest.writeLong(this.passedTime);
+		dest.writeString(this.visitVersion);
+		dest.writeString(this.warning);
+		dest.writeString(this.tips);
 	}
 
 	public ScheduleVisitRecord() {
@@ -75,6 +78,9 @@ public class ScheduleVisitRecord implements Parcelable,Serializable{
 		this.startInfo = in.readParcelable(ScheduleVisitLocInfo.class.getClassLoader());
 		this.endInfo = in.readParcelable(ScheduleVisitLocInfo.class.getClassLoader());
 		this.passedTime = in.readLong();
+		this.visitVersion = in.readString();
+		this.warning = in.readString();
+		this.tips = in.readString();
 	}
 
 	public static final Parcelable.Creator<ScheduleVisitRecord> CREATOR = new Parcelable.Creator<ScheduleVisitRecord>() {
