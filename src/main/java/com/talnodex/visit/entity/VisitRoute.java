@@ -146,7 +146,7 @@ public class VisitRoute {
 
         @Override
         public int hashCode() {
-            return super.hashCode();
+            return customerCode != null ? customerCode.hashCode() : 0;
         }
 
         @Override
