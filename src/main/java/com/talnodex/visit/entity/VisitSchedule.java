@@ -76,6 +76,11 @@ public class VisitSchedule {
             return isExcute;
         }
 
+        @Override
+        public int hashCode() {
+            return custCode == null ? 0 : custCode.hashCode();
+        }
+
         /**
          * Two items are equal when their custCode values match; all other fields are ignored.
          */
@@ -144,6 +149,11 @@ public class VisitSchedule {
 
         public String getIsExcute() {
             return isExcute;
+        }
+
+        @Override
+        public int hashCode() {
+            return custCode == null ? 0 : custCode.hashCode();
         }
 
         /**
