@@ -268,10 +268,11 @@ public class NewVisitLineStep1Fragment extends BaseFragment implements VisitLine
             // The callback from locateAddress is answered at most once and then dropped, even when
             // it was already null.
             if (resultCallback != null) {
+                final ResultCallback callback = resultCallback;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        resultCallback.onResult(selected);
+                        callback.onResult(selected);
                     }
                 });
             }
