@@ -706,6 +706,7 @@ public class ScheduleListFragment extends BaseFragment
     }
 
     private void clearData(){
+        if (adapter == null) return;
         setData(new HashMap<Long, ArrayList<ScheduleEntity>>(), new ArrayList<DateItem>());
     }
 
@@ -854,6 +855,7 @@ public class ScheduleListFragment extends BaseFragment
      * While the no-service layout is up, load-more is turned off via hasMore false.
      */
     private void setNoServiceVisible(boolean isShow) {
+        if (noServiceLayout == null) return;
         if(isShow){
             noServiceLayout.setVisibility(View.VISIBLE);
             serverUpdatingView.setRefreshing(false);
