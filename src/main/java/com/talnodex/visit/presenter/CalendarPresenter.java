@@ -499,6 +499,9 @@ public class CalendarPresenter extends BasePresenter<CalendarPresenter.CalendarV
 	 * and richeng in the count text.
 	 */
 	private boolean hasCheckedItem(List<FilterData> dataList) {
+		if (dataList == null) {
+			return false;
+		}
 		for (ListFilterData.Item item : ((ListFilterData) dataList
 				.get(0)).getItems()) {
 			if (item.isChecked) {
@@ -903,8 +906,7 @@ public class CalendarPresenter extends BasePresenter<CalendarPresenter.CalendarV
 													new ArrayList<com.talnodex.visit.entity.ScheduleEntity>());
 									startCountTask(
 											"1".equals(pendingQuery.type),
-											getView()
-													.getSelectedDayIndex());
+											0);
 								}
 							});
 						}
@@ -922,8 +924,7 @@ public class CalendarPresenter extends BasePresenter<CalendarPresenter.CalendarV
 									getView().showError(error);
 									startCountTask(
 											"1".equals(pendingQuery.type),
-											getView()
-													.getSelectedDayIndex());
+											0);
 								}
 							});
 						}
