@@ -98,7 +98,10 @@ public class CustomerContactPresenter extends BasePresenter<CustomerContactContr
                     // in this class changes from 1.
                     customerRepository.loadCustomerListByCodes(codes, null, null, 200, pageIndex, new SuccessCallback<List<CustomerContactListItem>>() {
                         @Override
-                        public void onSuccess(List<CustomerContactListItem> value) {
+                        public void onSuccess(final List<CustomerContactListItem> value) {
+                            post2(new Runnable() {
+                                @Override
+                                public void run() {
                             selectedItems = new ArrayList<>();
                             contactItems = new ArrayList<>();
                             if (!CollectionUtils.isEmpty(value)) {
@@ -120,9 +123,6 @@ public class CustomerContactPresenter extends BasePresenter<CustomerContactContr
                                 }
                             }
 
-                            post2(new Runnable() {
-                                @Override
-                                public void run() {
                                     getView().showSelectedContacts(selectedItems);
                                     getView().showContacts(contactItems);
                                 }
