@@ -37,13 +37,14 @@ public class LocalVisitPresenter extends BasePresenter<LocalVisitView> implement
 
     @Override
     public void uploadVisits() {
+        final List<CustomerVisitItem> snapshot = new ArrayList<>(visitList);
         ThreadPools.getCachedPool()
                 .submit(new Runnable() {
                     @Override
                     public void run() {
-                        // Uploads visitList as it stands when the pooled task runs. Outcomes reach
+                        // Uploads visitList as it stood when uploadVisits was called. Outcomes reach
                         // the view only through post2.
-                        repository.saveVisitRoutes(visitList, new CompletionCallback() {
+                        repository.saveVisitRoutes(snapshot, new CompletionCallback() {
                             @Override
                             public void onComplete() {
                                 post2(new Runnable() {
@@ -79,11 +80,12 @@ public class LocalVisitPresenter extends BasePresenter<LocalVisitView> implement
                     public void run() {
                         repository.queryVisitRoutes(new SuccessCallback<List<CustomerVisitItem>>() {
                             @Override
-                            public void onSuccess(List<CustomerVisitItem> data) {
-                                visitList.addAll(data);
+                            public void onSuccess(final List<CustomerVisitItem> data) {
                                 post2(new Runnable() {
                                     @Override
                                     public void run() {
+                                        visitList.clear();
+                                        visitList.addAll(data);
                                         // The view gets the presenter's own list instance, not a
                                         // copy.
                                         getView().showVisits(visitList);
