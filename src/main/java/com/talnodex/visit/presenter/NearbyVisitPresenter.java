@@ -77,17 +77,16 @@ public class NearbyVisitPresenter extends BasePresenter<VisitRouteChooseCustomer
             public void run() {
                 visitRepository.queryVisitRoutes(new SuccessCallback<List<CustomerVisitItem>>() {
                     @Override
-                    public void onSuccess(List<CustomerVisitItem> visits) {
-                        // A reload replaces the checked list. A null or empty result leaves it
-                        // empty.
-                        checkedVisits.clear();
-                        if (!CollectionUtils.isEmpty(visits)) {
-                            checkedVisits.addAll(visits);
-                        }
-
+                    public void onSuccess(final List<CustomerVisitItem> visits) {
                         post2(new Runnable() {
                             @Override
                             public void run() {
+                                // A reload replaces the checked list. A null or empty result leaves it
+                                // empty.
+                                checkedVisits.clear();
+                                if (!CollectionUtils.isEmpty(visits)) {
+                                    checkedVisits.addAll(visits);
+                                }
                                 getView().showSelectedCount(checkedVisits.size());
                                 // The location lookup starts only after the checked list is
                                 // filled, so the nearby results it leads to can be marked against
@@ -155,10 +154,8 @@ public class NearbyVisitPresenter extends BasePresenter<VisitRouteChooseCustomer
         int level = getView().getZoomLevel();
 
         final float radius = radiusForZoom(level);
-        // The list is cleared on the calling thread before the query is submitted, and the
-        // callback only appends. Results therefore replace the previous area's markers instead of
-        // accumulating.
-        nearbyVisits.clear();
+        // The list is cleared and refilled on the UI thread when results arrive. Results therefore
+        // replace the previous area's markers instead of accumulating.
         ThreadPools.getCachedPool().submit(new Runnable() {
             @Override
             public void run() {
@@ -168,26 +165,28 @@ public class NearbyVisitPresenter extends BasePresenter<VisitRouteChooseCustomer
                         1, 50, 1, new SuccessCallback<QueryNearCustomersByPOIResult>() {
                             @Override
                             public void onSuccess(QueryNearCustomersByPOIResult queryResult) {
-                                List<Customer> customers = queryResult.getRecords();
-                                nearbyVisits.addAll(CustomerVisitItem.fromCustomers(customers));
-                                // The first result gets focus so the map has something
-                                // highlighted. With no results the selection is cleared, and
-                                // toggleSelection then does nothing.
-                                if (nearbyVisits.size() > 0) {
-                                    selectedVisit = nearbyVisits.get(0);
-                                    selectedVisit.setFocused(true);
-                                } else {
-                                    selectedVisit = null;
-                                }
-
-                                // Nearby items are freshly built objects, so their selected flag
-                                // is recomputed from customer codes in the checked list rather
-                                // than from object identity.
-                                markCheckedVisits(nearbyVisits, checkedVisits);
+                                final List<Customer> customers = queryResult.getRecords();
 
                                 post2(new Runnable() {
                                     @Override
                                     public void run() {
+                                        nearbyVisits.clear();
+                                        nearbyVisits.addAll(CustomerVisitItem.fromCustomers(customers));
+                                        // The first result gets focus so the map has something
+                                        // highlighted. With no results the selection is cleared, and
+                                        // toggleSelection then does nothing.
+                                        if (nearbyVisits.size() > 0) {
+                                            selectedVisit = nearbyVisits.get(0);
+                                            selectedVisit.setFocused(true);
+                                        } else {
+                                            selectedVisit = null;
+                                        }
+
+                                        // Nearby items are freshly built objects, so their selected flag
+                                        // is recomputed from customer codes in the checked list rather
+                                        // than from object identity.
+                                        markCheckedVisits(nearbyVisits, checkedVisits);
+
                                         getView().showCustomers(nearbyVisits);
                                         getView().showSelectedCount(checkedVisits.size());
                                         getView().showCustomerCard(selectedVisit);
@@ -277,7 +276,12 @@ public class NearbyVisitPresenter extends BasePresenter<VisitRouteChooseCustomer
 
                     @Override
                     public void onFailure(int errorCode, final String errorMessage) {
-
+                        post2(new Runnable() {
+                            @Override
+                            public void run() {
+                                getView().showToast(errorMessage);
+                            }
+                        });
                     }
                 });
             }
@@ -322,7 +326,12 @@ public class NearbyVisitPresenter extends BasePresenter<VisitRouteChooseCustomer
 
                             @Override
                             public void onFailure(int errorCode, String errorMessage) {
-
+                                post2(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        getView().showToast(errorMessage);
+                                    }
+                                });
                             }
                         });
             }
@@ -347,7 +356,12 @@ public class NearbyVisitPresenter extends BasePresenter<VisitRouteChooseCustomer
 
                             @Override
                             public void onFailure(int errorCode, String errorMessage) {
-
+                                post2(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        getView().showToast(errorMessage);
+                                    }
+                                });
                             }
                         });
             }
@@ -374,7 +388,12 @@ public class NearbyVisitPresenter extends BasePresenter<VisitRouteChooseCustomer
 
                             @Override
                             public void onFailure(int errorCode, String errorMessage) {
-
+                                post2(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        getView().showToast(errorMessage);
+                                    }
+                                });
                             }
                         });
             }
@@ -399,7 +418,12 @@ public class NearbyVisitPresenter extends BasePresenter<VisitRouteChooseCustomer
 
                             @Override
                             public void onFailure(int errorCode, String errorMessage) {
-
+                                post2(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        getView().showToast(errorMessage);
+                                    }
+                                });
                             }
                         });
             }
