@@ -110,9 +110,11 @@ public class NewVisitLinePresenter extends BasePresenter<NewVisitLineView> {
             }
 
             protected void handleResult(final HttpResponse2<JsonElement> result, final String content) {
-                // The local draft is cleared on any server reply, success or not, before the UI is
-                // updated. A transport failure in onFailure keeps it.
-                clearDraft();
+                // The local draft is cleared only on a successful server reply, before the UI is
+                // updated. A failure result or a transport failure in onFailure keeps it.
+                if (result.isSuccess()) {
+                    clearDraft();
+                }
 
                 post2(new Runnable() {
                     @Override
@@ -129,7 +131,7 @@ public class NewVisitLinePresenter extends BasePresenter<NewVisitLineView> {
                                     String routeCode = null;
                                     try {
                                         JSONObject json = new JSONObject(content);
-                                        routeCode = json.optJSONObject("data").optString("routeId");
+                                        routeCode = json.getJSONObject("data").optString("routeId");
                                     } catch (JSONException e) {
                                         // On a parse error routeCode stays null and onSaveSuccess
                                         // still runs.

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -57,16 +58,17 @@ public class NewVisitLinePresenterTest {
         return customer;
     }
 
-    @Test
-    public void createdRouteIsPostedInListOrderAndClearsTheDraft() throws Exception {
-        final String[] posted = new String[2];
+    /** Answers every request with the reply; posted, when given, gets the last path and body. */
+    private void serve(final String reply, final String[] posted) throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
-            try (InputStream in = exchange.getRequestBody()) {
-                posted[1] = URLDecoder.decode(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), "UTF-8");
+            if (posted != null) {
+                try (InputStream in = exchange.getRequestBody()) {
+                    posted[1] = URLDecoder.decode(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), "UTF-8");
+                }
+                posted[0] = exchange.getRequestURI().getPath();
             }
-            posted[0] = exchange.getRequestURI().getPath();
-            byte[] body = "{\"result\":\"0\",\"data\":\"r1\"}".getBytes(StandardCharsets.UTF_8);
+            byte[] body = reply.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -75,8 +77,10 @@ public class NewVisitLinePresenterTest {
         server.start();
         String host = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         HostSettingStore.getInstance().update(false, HostEnv.OFFICIAL, HostEnv.CUSTOM, host, HostEnv.CUSTOM, host);
+    }
 
-        DualVisitDataApi draft = DataSourceFactory.createVisitRepository(RuntimeEnvironment.getApplication());
+    /** Stores a one-customer draft and opens the new-route screen over it. */
+    private static NewVisitLineActivity openWithADraft(DualVisitDataApi draft) {
         draft.saveVisitRoutes(Collections.singletonList(new CustomerVisitItem(new Customer())), new CompletionCallback() {
             @Override
             public void onComplete() {
@@ -88,7 +92,30 @@ public class NewVisitLinePresenterTest {
         });
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewVisitLineActivity.class)
                 .putExtra("key_operation_type", 0x42);
-        NewVisitLineActivity activity = Robolectric.buildActivity(NewVisitLineActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(NewVisitLineActivity.class, intent).setup().get();
+    }
+
+    private static int draftsLeft(DualVisitDataApi draft) {
+        final List<?>[] left = new List<?>[1];
+        draft.queryVisitRoutes(new SuccessCallback<List<CustomerVisitItem>>() {
+            @Override
+            public void onSuccess(List<CustomerVisitItem> items) {
+                left[0] = items;
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMsg) {
+            }
+        });
+        return left[0].size();
+    }
+
+    @Test
+    public void createdRouteIsPostedInListOrderAndClearsTheDraft() throws Exception {
+        final String[] posted = new String[2];
+        serve("{\"result\":\"0\",\"data\":\"r1\"}", posted);
+        DualVisitDataApi draft = DataSourceFactory.createVisitRepository(RuntimeEnvironment.getApplication());
+        NewVisitLineActivity activity = openWithADraft(draft);
 
         VisitRoute route = new VisitRoute();
         route.name = "North";
@@ -106,17 +133,27 @@ public class NewVisitLinePresenterTest {
         assertTrue(posted[1], activity.isFinishing());
         String body = posted[1].replace(" ", "");
         assertTrue(body, body.contains("\"customerCode\":\"c2\",\"orderIndex\":1"));
-        final List<?>[] left = new List<?>[1];
-        draft.queryVisitRoutes(new SuccessCallback<List<CustomerVisitItem>>() {
-            @Override
-            public void onSuccess(List<CustomerVisitItem> items) {
-                left[0] = items;
-            }
+        assertEquals(0, draftsLeft(draft));
+    }
 
-            @Override
-            public void onFailure(int errorCode, String errorMsg) {
-            }
-        });
-        assertEquals(0, left[0].size());
+    @Test
+    public void aRefusedRouteKeepsTheDraft() throws Exception {
+        serve("{\"result\":\"1\",\"desc\":\"busy\"}", null);
+        DualVisitDataApi draft = DataSourceFactory.createVisitRepository(RuntimeEnvironment.getApplication());
+        NewVisitLineActivity activity = openWithADraft(draft);
+
+        VisitRoute route = new VisitRoute();
+        route.name = "North";
+        route.refRouteCustomerList = new ArrayList<>();
+        route.refRouteCustomerList.add(customer("c1"));
+        new NewVisitLinePresenter(activity).saveRoute(route, 0x42);
+
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!"busy".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("busy", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, draftsLeft(draft));
     }
 }
