@@ -58,7 +58,7 @@ public class RoutePresenter extends BasePresenter<VisitPageView> {
      * customers. Once the cache is filled, later calls rebuild from the cache and use the detail
      * only for the sort mode.
      */
-    public List<VisitRoute.RouteCustomer> buildRouteItems(VisitRouteDetail detail) {
+    public synchronized List<VisitRoute.RouteCustomer> buildRouteItems(VisitRouteDetail detail) {
         if (detail == null && customers == null) {
             return null;
         }
@@ -234,12 +234,13 @@ public class RoutePresenter extends BasePresenter<VisitPageView> {
                 dataSource.queryVisitRoutes(new SuccessCallback<List<CustomerVisitItem>>() {
                     @Override
                     public void onSuccess(List<CustomerVisitItem> items) {
-                        customers = items;
-
                         final List<VisitRoute.RouteCustomer> result = new ArrayList<>();
-                        for (CustomerVisitItem customer : customers) {
-                            VisitRoute.RouteCustomer item = toRouteItem(customer);
-                            result.add(item);
+                        synchronized (RoutePresenter.this) {
+                            customers = items;
+                            for (CustomerVisitItem customer : customers) {
+                                VisitRoute.RouteCustomer item = toRouteItem(customer);
+                                result.add(item);
+                            }
                         }
                         final VisitPageView view = getView();
                         if (view != null) {
@@ -273,17 +274,18 @@ public class RoutePresenter extends BasePresenter<VisitPageView> {
                 dataSource.queryVisitRoutes(new SuccessCallback<List<CustomerVisitItem>>() {
                     @Override
                     public void onSuccess(List<CustomerVisitItem> value) {
-                        customers = value;
-
                         final List<VisitRoute.RouteCustomer> result = new ArrayList<>();
-                        for (CustomerVisitItem customer : customers) {
-                            VisitRoute.RouteCustomer item = toRouteItem(customer);
-                            // prefer the caller's pending version of the same customer
-                            VisitRoute.RouteCustomer pending = findMatchingItem(items, item);
-                            if (pending == null) {
-                                result.add(item);
-                            } else {
-                                result.add(pending);
+                        synchronized (RoutePresenter.this) {
+                            customers = value;
+                            for (CustomerVisitItem customer : customers) {
+                                VisitRoute.RouteCustomer item = toRouteItem(customer);
+                                // prefer the caller's pending version of the same customer
+                                VisitRoute.RouteCustomer pending = findMatchingItem(items, item);
+                                if (pending == null) {
+                                    result.add(item);
+                                } else {
+                                    result.add(pending);
+                                }
                             }
                         }
                         final VisitPageView view = getView();
@@ -344,7 +346,12 @@ public class RoutePresenter extends BasePresenter<VisitPageView> {
                 dataSource.saveVisitRoutes(updateList, new CompletionCallback() {
                     @Override
                     public void onComplete() {
-                        getView().refresh();
+                        post2(new Runnable() {
+                            @Override
+                            public void run() {
+                                getView().refresh();
+                            }
+                        });
                     }
 
                     @Override
@@ -474,7 +481,7 @@ public class RoutePresenter extends BasePresenter<VisitPageView> {
      * it in place. The cache therefore holds the edit even if the save fails. Returns null when
      * the cache is empty or has no such code.
      */
-    private CustomerVisitItem toCustomerEntity(VisitRoute.RouteCustomer item) {
+    private synchronized CustomerVisitItem toCustomerEntity(VisitRoute.RouteCustomer item) {
         if (CollectionUtils.isEmpty(customers)) {
             return null;
         }
