@@ -504,13 +504,13 @@ public class SchedulePresenter extends BasePresenter<ScheduleContract.ScheduleVi
                             hideLoading();
                             // If scheduleId is empty, exeScheduleId is copied into it so that
                             // later requests and the draft lookup have an id.
-                            if (TextUtils.isEmpty(response.getData()
+                            if (response.isSuccess() && TextUtils.isEmpty(response.getData()
                                     .getScheduleId())) {
                                 response.getData().setScheduleId(
                                         response.getData().getExeScheduleId());
                             }
                             // Any schedule that has an exeScheduleId gets report status "12".
-                            if (!TextUtils.isEmpty(response.getData()
+                            if (response.isSuccess() && !TextUtils.isEmpty(response.getData()
                                     .getExeScheduleId())) {
                                 response.getData().setReportStatus("12");
                             }
@@ -1235,7 +1235,6 @@ public class SchedulePresenter extends BasePresenter<ScheduleContract.ScheduleVi
                                     getView().showPhoto(allSchedule);
                                 }
                             });
-                            hideLoading();
                         } else {
                             post2(new Runnable() {
                                 @Override
@@ -1315,6 +1314,16 @@ public class SchedulePresenter extends BasePresenter<ScheduleContract.ScheduleVi
                         protected void handleResponse(
                                 final HttpResponse2<JsonElement> response, String content) {
                             hideLoading();
+                            if (!response.isSuccess()) {
+                                post2(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        getView().showStartDialog();
+                                        getView().showNote(allSchedule);
+                                    }
+                                });
+                                return;
+                            }
                             // Only the first executor whose empCode matches the logged-in user is
                             // changed.
                             List<ScheduleRefuse> refuseList = allSchedule.getExecutor();
@@ -1377,14 +1386,14 @@ public class SchedulePresenter extends BasePresenter<ScheduleContract.ScheduleVi
             public void run() {
                 synchronized (SchedulePresenter.this) {
                     loadingCount++;
-                }
-                if (loadingCount > 0) {
-                    post2(new Runnable() {
-                        @Override
-                        public void run() {
-                            getView().hideProgress();
-                        }
-                    });
+                    if (loadingCount > 0) {
+                        post2(new Runnable() {
+                            @Override
+                            public void run() {
+                                getView().hideProgress();
+                            }
+                        });
+                    }
                 }
             }
         });
@@ -1396,17 +1405,17 @@ public class SchedulePresenter extends BasePresenter<ScheduleContract.ScheduleVi
             public void run() {
                 synchronized (SchedulePresenter.this) {
                     loadingCount--;
-                }
 
-                // A count at or below zero, for example after an unmatched hide, still switches
-                // the indicator.
-                if (loadingCount <= 0) {
-                    post2(new Runnable() {
-                        @Override
-                        public void run() {
-                            getView().showLoading();
-                        }
-                    });
+                    // A count at or below zero, for example after an unmatched hide, still switches
+                    // the indicator.
+                    if (loadingCount <= 0) {
+                        post2(new Runnable() {
+                            @Override
+                            public void run() {
+                                getView().showLoading();
+                            }
+                        });
+                    }
                 }
             }
         });
@@ -1764,23 +1773,23 @@ public class SchedulePresenter extends BasePresenter<ScheduleContract.ScheduleVi
     }
 
     /**
-     * visitRecord, customer and addressInfo only gate the call. The ids, times and flags that are
-     * sent are read from allSchedule.
+     * visitRecord, customer and addressInfo gate the call. The ids, times and flags that are
+     * sent are read from visitRecord.
      */
     private void endVisitWithLocation(final ScheduleEntity visitRecord, final CustomerDetail customer, final PointInfo addressInfo) {
         if (visitRecord == null || customer == null || addressInfo == null) {
             return;
         }
         RequestParamsBuilder builder = RequestParamsBuilder.create();
-        if (!TextUtils.isEmpty(allSchedule.getExeScheduleId())) {
-            builder.put("exeScheduleId", allSchedule.getExeScheduleId());
+        if (!TextUtils.isEmpty(visitRecord.getExeScheduleId())) {
+            builder.put("exeScheduleId", visitRecord.getExeScheduleId());
         }
-        if (!TextUtils.isEmpty(allSchedule.getScheduleId())) {
-            builder.put("scheduleId", allSchedule.getScheduleId());
+        if (!TextUtils.isEmpty(visitRecord.getScheduleId())) {
+            builder.put("scheduleId", visitRecord.getScheduleId());
         }
-        builder.put("startTime", allSchedule.getStartTime()).put("endTime", allSchedule.getEndTime());
-        builder.put("isRepeat", allSchedule.getIsRepeat());
-        builder.put("visitType", "1".equals(allSchedule.getVisitType()) ? "1" : "0");
+        builder.put("startTime", visitRecord.getStartTime()).put("endTime", visitRecord.getEndTime());
+        builder.put("isRepeat", visitRecord.getIsRepeat());
+        builder.put("visitType", "1".equals(visitRecord.getVisitType()) ? "1" : "0");
         try {
             builder.put("location", new JSONObject(new Gson().toJson(addressInfo)));
         } catch (JSONException e) {
