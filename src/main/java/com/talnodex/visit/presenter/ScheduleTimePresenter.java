@@ -42,6 +42,7 @@ public class ScheduleTimePresenter extends BasePresenter<ScheduleOperations> {
             ToastUtils.showShortToast((Context) activity, R.string.net_error);
         } else {
             if (null == schedule) {
+                getView().dismissProgressDialog();
                 return;
             }
 
