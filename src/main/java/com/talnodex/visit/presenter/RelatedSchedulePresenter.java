@@ -139,12 +139,12 @@ public class RelatedSchedulePresenter extends BaseSchedulePresenter {
                 // empty list.
                 if (relatedResult == null) break;
                 if (!isViewReady()) break;
-                HashMap<Long, ArrayList<ScheduleEntity>> scheduleMap
-                        = ((SchedulePresenterView) getView()).getScheduleMap();
+                HashMap<Long, ArrayList<ScheduleEntity>> scheduleMap = new HashMap<Long, ArrayList<ScheduleEntity>>(
+                        ((SchedulePresenterView) getView()).getScheduleMap());
                 if (relatedResult != null && relatedResult.getItems() != null) {
                     for (HashMap<Long, ArrayList<ScheduleEntity>> monthMap : relatedResult.getItems()) {
-                        // Merges into the view's own map; a day already present is replaced by the
-                        // newly received list.
+                        // Merges into a copy of the view's map; a day already present is replaced by
+                        // the newly received list.
                         scheduleMap.putAll(monthMap);
                     }
                 }
@@ -193,8 +193,8 @@ public class RelatedSchedulePresenter extends BaseSchedulePresenter {
                 if (this.isCancelled()) break;
                 if (relatedResult == null) break;
                 if (!isViewReady()) break;
-                HashMap<Long, ArrayList<ScheduleEntity>> scheduleMap
-                        = ((SchedulePresenterView) getView()).getScheduleMap();
+                HashMap<Long, ArrayList<ScheduleEntity>> scheduleMap = new HashMap<Long, ArrayList<ScheduleEntity>>(
+                        ((SchedulePresenterView) getView()).getScheduleMap());
                 if (relatedResult != null && relatedResult.getItems() != null) {
                     for (HashMap<Long, ArrayList<ScheduleEntity>> monthMap : relatedResult.getItems()) {
                         scheduleMap.putAll(monthMap);

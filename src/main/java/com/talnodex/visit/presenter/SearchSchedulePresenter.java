@@ -177,12 +177,12 @@ public class SearchSchedulePresenter extends BaseSchedulePresenter {
                 if (!isViewReady()) break;
                 result = new Result();
                 SearchScheduleResult searchResult = (SearchScheduleResult) response.getData();
-                // Results are appended into the view's own collections. putAll replaces a day
+                // Results are appended into copies of the view's collections. putAll replaces a day
                 // already in the map with the new list, while a DateItem is added for every key
                 // received.
-                HashMap<Long, ArrayList<ScheduleEntity>> scheduleMap
-                        = ((SchedulePresenterView) getView()).getScheduleMap();
-                ArrayList<DateItem> dateItems = ((SchedulePresenterView) getView()).getHeaders();
+                HashMap<Long, ArrayList<ScheduleEntity>> scheduleMap = new HashMap<Long, ArrayList<ScheduleEntity>>(
+                        ((SchedulePresenterView) getView()).getScheduleMap());
+                ArrayList<DateItem> dateItems = new ArrayList<DateItem>(((SchedulePresenterView) getView()).getHeaders());
                 if (searchResult != null) {
                     ArrayList<HashMap<Long, ArrayList<ScheduleEntity>>> items = searchResult.getItem();
                     if (items != null && items.size() > 0) {
@@ -271,9 +271,9 @@ public class SearchSchedulePresenter extends BaseSchedulePresenter {
                     result = null;
                     break;
                 }
-                HashMap<Long, ArrayList<ScheduleEntity>> scheduleMap
-                        = ((SchedulePresenterView) getView()).getScheduleMap();
-                ArrayList<DateItem> dateItems = ((SchedulePresenterView) getView()).getHeaders();
+                HashMap<Long, ArrayList<ScheduleEntity>> scheduleMap = new HashMap<Long, ArrayList<ScheduleEntity>>(
+                        ((SchedulePresenterView) getView()).getScheduleMap());
+                ArrayList<DateItem> dateItems = new ArrayList<DateItem>(((SchedulePresenterView) getView()).getHeaders());
                 if (searchResult != null) {
                     ArrayList<HashMap<Long, ArrayList<ScheduleEntity>>> items = searchResult.getItem();
                     if (items != null && items.size() > 0) {
@@ -319,7 +319,7 @@ public class SearchSchedulePresenter extends BaseSchedulePresenter {
                             ((SchedulePresenterView) getView()).setData(result.scheduleMap, result.dateItems);
                             // As with search, the load-more flag is only ever cleared here.
                             if (!result.loadMoreHasMore) {
-                                getView().setPullRefreshEnabled(false);
+                                getView().setPullLoadEnabled(false);
                             }
                         }
                     });
