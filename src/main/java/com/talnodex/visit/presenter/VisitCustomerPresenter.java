@@ -50,8 +50,6 @@ public class VisitCustomerPresenter extends BasePresenter<VisitRouteDetailContra
     }
 
     private void fetchRoute() {
-        customers.clear();
-
         ThreadPools.getCachedPool().submit(new Runnable() {
             @Override
             public void run() {
@@ -59,35 +57,35 @@ public class VisitCustomerPresenter extends BasePresenter<VisitRouteDetailContra
                     @Override
                     public void onSuccess(final VisitRouteDetail detail) {
                         // Only marked customers are kept.
-                        customers.addAll(CollectionUtils.filter(detail.getCustomers(), new CollectionUtils.Predicate<VisitRouteDetail.Customer>() {
+                        final List<VisitRouteDetail.Customer> loaded = new ArrayList<>(CollectionUtils.filter(detail.getCustomers(), new CollectionUtils.Predicate<VisitRouteDetail.Customer>() {
                             @Override
                             public boolean test(VisitRouteDetail.Customer customer) {
                                 return customer.isMarked();
                             }
                         }));
 
-                        if (CollectionUtils.size(customers) > 0) {
+                        if (CollectionUtils.size(loaded) > 0) {
                             // The first customer is selected by default when any exist.
                             selectedIndex = 0;
                         } else {
                             selectedIndex = -1;
                         }
 
-                        CollectionUtils.forEachIndexed(customers, new CollectionUtils.IndexedConsumer<VisitRouteDetail.Customer>() {
+                        CollectionUtils.forEachIndexed(loaded, new CollectionUtils.IndexedConsumer<VisitRouteDetail.Customer>() {
                             @Override
                             public void accept(VisitRouteDetail.Customer item, int index) {
                                 item.setVisitOrderWay(detail.getVisitOrderWay());
                             }
                         });
 
-                        final List<VisitRouteDetail.Customer> unmarked = CollectionUtils.filter(customers, new CollectionUtils.Predicate<VisitRouteDetail.Customer>() {
+                        final List<VisitRouteDetail.Customer> unmarked = CollectionUtils.filter(detail.getCustomers(), new CollectionUtils.Predicate<VisitRouteDetail.Customer>() {
                             @Override
                             public boolean test(VisitRouteDetail.Customer customer) {
                                 return !customer.isMarked();
                             }
                         });
 
-                        VisitRouteDetail.Customer customer = CollectionUtils.get(customers, selectedIndex);
+                        VisitRouteDetail.Customer customer = CollectionUtils.get(loaded, selectedIndex);
                         // Focus is set before the list reaches the view, so the first render
                         // already shows it.
                         if (customer != null) {
@@ -99,6 +97,8 @@ public class VisitCustomerPresenter extends BasePresenter<VisitRouteDetailContra
                         post2(new Runnable() {
                             @Override
                             public void run() {
+                                customers.clear();
+                                customers.addAll(loaded);
                                 getView().showCustomers(customers);
                                 getView().scrollToCustomer(toGlobalIndex(selectedIndex, pageSize));
                                 getView().showMarkers(customers);
