@@ -25,6 +25,7 @@ public class VisitHistoryPresenter extends BasePresenter<VisitRouteHistoryContra
     private int pageNumber;
     private final String date;
     private List<HistoryLog> logs;
+    private int generation;
 
     public VisitHistoryPresenter(VisitRouteHistoryContract.VisitHistoryView view, String empCode, String date) {
         super();
@@ -51,26 +52,27 @@ public class VisitHistoryPresenter extends BasePresenter<VisitRouteHistoryContra
         // page 1.
         logs.clear();
         pageNumber = 1;
+        generation++;
+        final int page = pageNumber;
         ThreadPools.getCachedPool().submit(new Runnable() {
             @Override
             public void run() {
-                repository.queryHistoryLogs(empCode, pageNumber, pageSize, new SuccessCallback<List<HistoryLog>>() {
+                repository.queryHistoryLogs(empCode, page, pageSize, new SuccessCallback<List<HistoryLog>>() {
                     @Override
-                    public void onSuccess(List<HistoryLog> newlogs) {
-                        // Advances only on success, so loadMore asks for the page after the one
-                        // just shown.
-                        pageNumber += 1;
+                    public void onSuccess(final List<HistoryLog> newlogs) {
                         // A full page means more may exist, e.g. 50 gives true and 49 gives false.
                         // An exactly full last page costs one more empty request.
                         final boolean more = CollectionUtils.size(newlogs) >= pageSize;
 
-                        if (!CollectionUtils.isEmpty(newlogs)) {
-                            logs.addAll(newlogs);
-                        }
-
                         post2(new Runnable() {
                             @Override
                             public void run() {
+                                // Advances only on success, so loadMore asks for the page after the one
+                                // just shown.
+                                pageNumber += 1;
+                                if (!CollectionUtils.isEmpty(newlogs)) {
+                                    logs.addAll(newlogs);
+                                }
                                 getView().showLogs(logs);
                                 getView().setLoadMoreEnabled(more);
                             }
@@ -94,26 +96,28 @@ public class VisitHistoryPresenter extends BasePresenter<VisitRouteHistoryContra
     @Override
     public void refresh() {
         pageNumber = 1;
+        generation++;
+        final int page = pageNumber;
         // Set to false before the request and back to true after either result.
         getView().setPullRefreshEnabled(false);
         ThreadPools.getCachedPool().submit(new Runnable() {
             @Override
             public void run() {
-                repository.queryHistoryLogs(empCode, pageNumber, pageSize, new SuccessCallback<List<HistoryLog>>() {
+                repository.queryHistoryLogs(empCode, page, pageSize, new SuccessCallback<List<HistoryLog>>() {
                     @Override
-                    public void onSuccess(List<HistoryLog> data) {
-                        pageNumber += 1;
+                    public void onSuccess(final List<HistoryLog> data) {
                         final boolean more = CollectionUtils.size(data) >= pageSize;
-                        // Old logs are replaced only when page 1 has items; an empty page 1 keeps
-                        // what was shown.
-                        if (!CollectionUtils.isEmpty(data)) {
-                            logs.clear();
-                            logs.addAll(data);
-                        }
 
                         post2(new Runnable() {
                             @Override
                             public void run() {
+                                pageNumber += 1;
+                                // Old logs are replaced only when page 1 has items; an empty page 1 keeps
+                                // what was shown.
+                                if (!CollectionUtils.isEmpty(data)) {
+                                    logs.clear();
+                                    logs.addAll(data);
+                                }
                                 getView().setLoadMoreEnabled(more);
                                 getView().setPullRefreshEnabled(true);
                                 getView().finishRefresh();
@@ -142,23 +146,26 @@ public class VisitHistoryPresenter extends BasePresenter<VisitRouteHistoryContra
     public void loadMore() {
         // Uses the current pageNumber. A failure leaves it unchanged, so a retry asks for the same
         // page.
+        final int page = pageNumber;
+        final int gen = generation;
         ThreadPools.getCachedPool().submit(new Runnable() {
             @Override
             public void run() {
-                repository.queryHistoryLogs(empCode, pageNumber, pageSize, new SuccessCallback<List<HistoryLog>>() {
+                repository.queryHistoryLogs(empCode, page, pageSize, new SuccessCallback<List<HistoryLog>>() {
                     @Override
-                    public void onSuccess(List<HistoryLog> data) {
-                        pageNumber += 1;
+                    public void onSuccess(final List<HistoryLog> data) {
                         final boolean more = CollectionUtils.size(data) >= pageSize;
-
-                        if (!CollectionUtils.isEmpty(data)) {
-                            logs.addAll(data);
-                        }
 
                         post2(new Runnable() {
                             @Override
                             public void run() {
-                                getView().setLoadMoreEnabled(more);
+                                if (gen == generation) {
+                                    pageNumber += 1;
+                                    if (!CollectionUtils.isEmpty(data)) {
+                                        logs.addAll(data);
+                                    }
+                                    getView().setLoadMoreEnabled(more);
+                                }
                                 getView().finishLoadMore();
                                 getView().showLogs(logs);
                             }
