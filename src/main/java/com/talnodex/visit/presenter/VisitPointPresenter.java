@@ -171,11 +171,11 @@ public class VisitPointPresenter extends BasePresenter<VisitPointContract.VisitP
         public void onLocation(Location loc) {
             location = loc;
             locationService.updateLocation(location);
-            // A pending loadMore is cleared but not re-run. Only a pending search is repeated,
+            // A pending loadMore is cleared and re-run. A pending search is repeated
             // with the stored keyword.
             if (2 == locateState) {
                 locateState = 0;
-
+                loadMore();
             } else if (1 == locateState) {
                 locateState = 0;
                 search(keyword);
@@ -187,6 +187,7 @@ public class VisitPointPresenter extends BasePresenter<VisitPointContract.VisitP
             // Without a network no fix is expected, so locating is stopped and an error is shown.
             if (!DateUtil.isNetworkAvailable(getActivity2())) {
                 locationService.stop();
+                locateState = 0;
                 post2(new Runnable() {
                     @Override
                     public void run() {
