@@ -31,7 +31,7 @@ public class VisitRoutePresenter extends BasePresenter<VisitRouteContract.VisitR
     private final DualVisitDataApi repository;
     private VisitRouteDetail routeDetail;
 
-    private List<VisitRouteDetail.Customer> customers;
+    private final List<VisitRouteDetail.Customer> customers;
     private boolean hasRoute;
 
     public VisitRoutePresenter(VisitRouteContract.VisitRouteView view, String empCode, String date) {
@@ -53,7 +53,9 @@ public class VisitRoutePresenter extends BasePresenter<VisitRouteContract.VisitR
     private void fetchRoute(final String empCode, final String date) {
         getView().showLoading();
         // Cleared on the calling thread before the background query refills it.
-        customers.clear();
+        synchronized (customers) {
+            customers.clear();
+        }
         ThreadPools.getCachedPool().submit(new Runnable() {
             @Override
             public void run() {
@@ -62,15 +64,18 @@ public class VisitRoutePresenter extends BasePresenter<VisitRouteContract.VisitR
                     public void onSuccess(final VisitRouteDetail detail) {
                         routeDetail = detail;
                         // The route's customer list must not be null, because addAll rejects null.
-                        customers.addAll(detail.getCustomers());
-                        CollectionUtils.forEachIndexed(customers, new CollectionUtils.IndexedConsumer<VisitRouteDetail.Customer>() {
-                            @Override
-                            public void accept(VisitRouteDetail.Customer item, int index) {
-                                // Every customer copies the route's visit order way; the index is
-                                // unused.
-                                item.setVisitOrderWay(routeDetail.getVisitOrderWay());
-                            }
-                        });
+                        synchronized (customers) {
+                            customers.clear();
+                            customers.addAll(detail.getCustomers());
+                            CollectionUtils.forEachIndexed(customers, new CollectionUtils.IndexedConsumer<VisitRouteDetail.Customer>() {
+                                @Override
+                                public void accept(VisitRouteDetail.Customer item, int index) {
+                                    // Every customer copies the route's visit order way; the index is
+                                    // unused.
+                                    item.setVisitOrderWay(detail.getVisitOrderWay());
+                                }
+                            });
+                        }
 
                         // View calls go through post2, not the pool thread the callback runs on.
                         post2(new Runnable() {
@@ -139,7 +144,10 @@ public class VisitRoutePresenter extends BasePresenter<VisitRouteContract.VisitR
 
     @Override
     public void onCustomerClick(int index) {
-        VisitRouteDetail.Customer customer = CollectionUtils.get(customers, index);
+        VisitRouteDetail.Customer customer;
+        synchronized (customers) {
+            customer = CollectionUtils.get(customers, index);
+        }
         if (customer != null) {
             final String customerCode = customer.getCode();
             // A customer without a code opens nothing.
