@@ -128,6 +128,7 @@ public class VisitRoutePresenter2 extends BasePresenter<RouteListView> {
         } else {
             pageIndex = 1;
         }
+        final int requestedPage = pageIndex;
 
         RequestParams params = RequestParamsBuilder.create().putString("searchName", keyword)
                 .put("searchType", (Object) (searchType ? "1" : "0"))
@@ -156,6 +157,9 @@ public class VisitRoutePresenter2 extends BasePresenter<RouteListView> {
                                     getView().showRoutes(list, !isPaging);
                                 } else {
                                     getView().showToast(result.getMessage());
+                                    if (isPaging && pageIndex == requestedPage) {
+                                        pageIndex--;
+                                    }
                                 }
 
                                 getView().dismissProgressDialog();
@@ -166,6 +170,9 @@ public class VisitRoutePresenter2 extends BasePresenter<RouteListView> {
                     @Override
                     protected void onFailure(int statusCode, boolean byCache, String content) {
                         getView().showToast(StringResources.getString(R.string.net_error));
+                        if (isPaging && pageIndex == requestedPage) {
+                            pageIndex--;
+                        }
                         getView().dismissProgressDialog();
                     }
                 });
