@@ -196,6 +196,7 @@ public class VisitTimeSelectPresenter extends BasePresenter<AutoVisitTimeView> {
         } else {
             duration.setTimeWanted(minutes);
             timeline.setTimeDurationWanted(duration);
+            durationMillis = minutes * 60 * 1000L;
         }
     }
 
@@ -204,6 +205,7 @@ public class VisitTimeSelectPresenter extends BasePresenter<AutoVisitTimeView> {
         // The stored value is hour * 60 + minute, e.g. 9:30 gives 570.
         duration.setTimeWanted(hour * 60 + minute);
         timeline.setTimeDurationWanted(duration);
+        durationMillis = (hour * 60 + minute) * 60 * 1000L;
         timeline.enableReSelectTimeRegion();
     }
 
