@@ -598,6 +598,9 @@ public class FilterSettingsManager implements AgendaFilterManager.FilterDataSour
      */
     public SubAgendaFiltersActivity.SubAgendaFilterGroup getFilterGroup(int filterId) {
         JSONObject jsonObject = loadFilterJson(filterId);
+        if (null == jsonObject) {
+            return null;
+        }
 
         return parseSingleFilterGroup(jsonObject);
     }
