@@ -81,6 +81,8 @@ public class CustomerVisitController {
 
     private AnimatedBottomDialog askDialog;
 
+    private ScheduleEntity askDialogEntity;
+
     private Activity activity;
 
     private ScheduleEntity visitSchedule;
@@ -284,7 +286,7 @@ public class CustomerVisitController {
                                     askDialog.dismissWithAnimation();
 
                                     Intent intent = new Intent(activity, VisitDetailActivityNew.class);
-                                    intent.putExtra("param_key_entity", entity);
+                                    intent.putExtra("param_key_entity", askDialogEntity);
                                     activity.startActivity(intent);
                                 }
                             });
@@ -306,13 +308,14 @@ public class CustomerVisitController {
                                     // chosen with no schedule and a draft is committed.
                                     if (locationState.isStartLocationEnabled()) {
                                         StartOrEndVisitLocationActivity.start(activity, StringResources.getString(R.string.kaishibaifang),
-                                                true, "customer_detail", customerDetail, entity, 0l);
+                                                true, "customer_detail", customerDetail, askDialogEntity, 0l);
                                     } else {
                                         startVisitWithSchedule(activity, true, null);
                                     }
                                 }
                             });
                 }
+                askDialogEntity = entity;
                 askDialog.showWithAnimation();
 
             }
