@@ -130,14 +130,18 @@ public class ScheduleDataManager {
                 String crmProjectId;
 
                 String extData1 = extData.extData;
-                if (TextUtils.isEmpty(extData1)) return;
 
                 try {
-                    json = new JSONObject(extData1);
+                    if (!TextUtils.isEmpty(extData1)) json = new JSONObject(extData1);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (json == null) return;
+                if (json == null) {
+                    if (activity != null && !activity.isFinishing()) {
+                        LoadingDialog.with(activity).dismiss();
+                    }
+                    return;
+                }
 
                 customCode = json.optString("customCode");
                 crmProjectId = json.optString("crmProject");
@@ -215,8 +219,6 @@ public class ScheduleDataManager {
                         if (activity != null && !activity.isFinishing()) {
                             LoadingDialog.with(activity).dismiss();
                             ToastUtils.showShortToastFromApplication(activity, activity.getResources().getString(R.string.report_service_timeout_exception));
-
-                            EventBus.getDefault().post(null);
                         }
                     }
                 }, crmProjectId);
@@ -298,7 +300,6 @@ public class ScheduleDataManager {
                         // The failure callback runs only while the activity is alive.
                         if (activity != null && !activity.isFinishing()) {
                             ToastUtils.showShortToastFromApplication(activity, activity.getResources().getString(R.string.report_service_timeout_exception));
-                            EventBus.getDefault().post(null);
                             callback.onFailure();
                         }
                     }
@@ -352,8 +353,7 @@ public class ScheduleDataManager {
                     }
 
                     protected void handleResponse(final HttpResponse2<ScheduleRecordResult> response, String content) {
-                        // When isSuccess() is false or parsing throws, neither callback method
-                        // runs.
+                        // When isSuccess() is false or parsing throws, onFailure runs.
                         if (response.isSuccess()) {
                             try {
                                 ScheduleEntity scheduleEntity = response.getData().getScheduleInfo();
@@ -366,7 +366,12 @@ public class ScheduleDataManager {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (callback != null) {
+                                    callback.onFailure();
+                                }
                             }
+                        } else if (callback != null) {
+                            callback.onFailure();
                         }
                     }
 
@@ -1356,7 +1361,7 @@ public class ScheduleDataManager {
             HashMap<Long, List<ScheduleEntity>> result = new HashMap<>();
             for (Map.Entry<Long, List<ScheduleEntity>> entry : entries) {
                 List<ScheduleEntity> scheduleList = filterByPermission(entry.getValue());
-                if (scheduleList != null || scheduleList.size() > 0) {
+                if (scheduleList != null && scheduleList.size() > 0) {
                     result.put(entry.getKey(), scheduleList);
                 }
             }
@@ -1866,8 +1871,13 @@ public class ScheduleDataManager {
         // memory, so the null test covers a fresh process.
         if (draftCache == null || now - cacheTime >= 5 * 60 * 1000) {
 
-            draftCache = new HashMap<>();
+            synchronized (this) {
+                if (draftCache == null) {
+                    draftCache = new HashMap<>();
+                }
+            }
             synchronized (draftCache) {
+                draftCache.clear();
 
                 List<ScheduleDraft> drafts = DatabaseManager.getInstance().getScheduleDraftDao().loadAll();
                 for (ScheduleDraft draft : drafts) {
@@ -2042,7 +2052,7 @@ public class ScheduleDataManager {
                         if (schedule.getVisitTime() >= schedule.getStartTime() && schedule.getVisitTime() <= schedule.getEndTime()) {
 
                             ScheduleDetail s = (ScheduleDetail) ScheduleSyncManager.getInst().getPlanSelfScheduleDaoUtil().findById((schedule.getScheduleId()));
-                            String dbCustomerJson = s.getCustomersJson();
+                            String dbCustomerJson = s != null ? s.getCustomersJson() : null;
 
                             if (!TextUtils.isEmpty(dbCustomerJson)) {
                                 customers = gson.fromJson(dbCustomerJson, customerType);
@@ -2107,7 +2117,7 @@ public class ScheduleDataManager {
                 // returned.
                 if ("0".equals(schedule.getScheduleType())) {
                     ScheduleDetail s = (ScheduleDetail) ScheduleSyncManager.getInst().getPlanSelfScheduleDaoUtil().findById((schedule.getScheduleId()));
-                    if (!TextUtils.isEmpty(s.getCustomersJson())) { // 有客户信息
+                    if (s != null && !TextUtils.isEmpty(s.getCustomersJson())) { // 有客户信息
                         tempList.add(schedule);
                     }
                 }
