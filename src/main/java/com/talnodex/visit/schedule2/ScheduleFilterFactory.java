@@ -98,14 +98,21 @@ public class ScheduleFilterFactory {
                         JSONArray jArray = FilterSettingsManager.loadFilterArray(1);
                         if (jArray != null) {
                             for (int i = 0; i < jArray.length(); i++) {
-                                JSONObject jSetting = jArray.getJSONObject(i);
+                                JSONObject jSetting = jArray.optJSONObject(i);
+                                if (null == jSetting) {
+                                    try {
+                                        jSetting = new JSONObject(jArray.optString(i));
+                                    } catch (JSONException e) {
+                                        continue;
+                                    }
+                                }
                                 String code = jSetting.optString("code");
                                 // Only the first setting whose code matches is used; the break
                                 // stops the search there.
                                 if (settingCode.equals(code)) {
-                                    JSONArray itemJson = jSetting.getJSONArray("items");
-                                    for (int j = 0; j < itemJson.length(); j++) {
-                                        String itemCode = itemJson.getString(j);
+                                    JSONArray itemJson = jSetting.optJSONArray("items");
+                                    for (int j = 0; itemJson != null && j < itemJson.length(); j++) {
+                                        String itemCode = itemJson.optString(j);
                                         // Each saved code is tried as a department first and then
                                         // as an employee. A code matching neither is ignored.
                                         if (null != DepartmentMenuManager.getDepartmentSource().findDepartment(itemCode)) {
