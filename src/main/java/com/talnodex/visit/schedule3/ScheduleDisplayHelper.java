@@ -958,6 +958,7 @@ public class ScheduleDisplayHelper {
         // branch sets a drawable.
         stateView.setCompoundDrawables(null, null, null, null);
         stateView.setBackgroundColor(Color.parseColor("#00000000"));
+        stateView.setVisibility(View.VISIBLE);
         boolean isCancel = schedule.isCancel();
         boolean isComplete = schedule.isComplete();
         boolean isReportDraft = ScheduleDataManager.getInstance().hasEditedDraft(schedule);
@@ -996,7 +997,7 @@ public class ScheduleDisplayHelper {
             showWorkSiteContent = false;
         } else {
             if (isReport) {
-                // hideView sets GONE, and this method never sets the view back to VISIBLE.
+                // hideView sets GONE; the next call on a recycled row sets it back to VISIBLE.
                 hideView(stateView);
             }
             showWorkSiteContent = false;
