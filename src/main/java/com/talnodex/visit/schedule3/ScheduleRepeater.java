@@ -95,13 +95,13 @@ public class ScheduleRepeater {
 
                         List<Long> occurrences = new ArrayList<Long>();
                         if ("1".equals(type)) {
-                            occurrences = dailyOccurrences(start, planRepEnd, plan.getStartTime(), definitions);
+                            occurrences = dailyOccurrences(start - (plan.getEndTime() - plan.getStartTime()), planRepEnd, plan.getStartTime(), definitions);
                         } else if ("2".equals(type)) {
                             occurrences = weekdayOccurrences(start, planRepEnd, plan.getStartTime(), definitions);
                         } else if ("3".equals(type)) {
                             occurrences = monthDayOccurrences(start, planRepEnd, plan.getStartTime(), definitions);
                         } else if ("4".equals(type)) {
-                            occurrences = monthOccurrences(plan, start, end, definitions);
+                            occurrences = monthOccurrences(plan, start, planRepEnd, definitions);
                         }
 
                         // 检测重复日期
@@ -183,7 +183,7 @@ public class ScheduleRepeater {
                     if ("1".equals(type)) {
                         // 以隔天重复为例，如果一个日程持续日期为四天（1、2、3、4号），其中包含隔 1 天重复为 1、3 号……
                         // 此处则是得到每个重复的起始日期，需要补充结束日期
-                        List<Long> occurrences = dailyOccurrences(start, planRepEnd, p1.getStartTime(), definitions);
+                        List<Long> occurrences = dailyOccurrences(start - (p1.getEndTime() - p1.getStartTime()), planRepEnd, p1.getStartTime(), definitions);
                         occurrences = CollectionUtils.merge(sameDaysList, occurrences);
                         fillMap(result, p1, occurrences, start, planRepEnd);
                     } else if ("2".equals(type)) {
@@ -376,8 +376,10 @@ public class ScheduleRepeater {
 
     /**
      * Values are months 1–12, and empty definitions match nothing. Within a listed month, only
-     * days whose day of month lies between the plan's start day and end day qualify. Stepping runs
-     * from the plan start up to end, exclusive.
+     * days whose day of month lies between the plan's start day and end day qualify. When the end
+     * day is lower than the start day, the start month gives the days from the start day and any
+     * other month the days up to the end day. Stepping runs from the plan start up to end,
+     * exclusive.
      */
     public static List<Long> monthOccurrences(ScheduleEntity p1, long start, long end, final String[] definitions) {
         Map<String, String> defI = new HashMap<>();
@@ -390,6 +392,7 @@ public class ScheduleRepeater {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(p1.getStartTime());
         int startDay = calendar.get(Calendar.DAY_OF_MONTH);
+        int startMonth = calendar.get(Calendar.MONTH) + 1;
         calendar.setTimeInMillis(p1.getEndTime());
         int endDay = calendar.get(Calendar.DAY_OF_MONTH);
         long offset = p1.getStartTime();
@@ -400,7 +403,7 @@ public class ScheduleRepeater {
                 int month = calendar.get(Calendar.MONTH) + 1;
                 if (defI.containsKey("" + month)) {
                     int monthDay = calendar.get(Calendar.DAY_OF_MONTH);
-                    if (monthDay >= startDay && monthDay <= endDay) {
+                    if (startDay <= endDay ? (monthDay >= startDay && monthDay <= endDay) : (month == startMonth ? monthDay >= startDay : monthDay <= endDay)) {
                         result.add(offset);
                     }
                 }
