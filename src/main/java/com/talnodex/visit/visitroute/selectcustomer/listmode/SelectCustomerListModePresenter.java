@@ -104,11 +104,12 @@ public class SelectCustomerListModePresenter extends BasePresenter<ListModeContr
 
     @Override
     public void confirm() {
+        final List<CustomerVisitItem> customersToSave = new ArrayList<>(selectedCustomers);
         ThreadPools.getCachedPool().submit(new Runnable() {
             @Override
             public void run() {
                 // Confirm leaves the screen only if the save succeeds.
-                service.saveVisitRoutes(selectedCustomers, new CompletionCallback() {
+                service.saveVisitRoutes(customersToSave, new CompletionCallback() {
                     @Override
                     public void onComplete() {
                         post2(new Runnable() {
