@@ -384,31 +384,31 @@ public class SelectCustomerListPresenter implements FilterResultListener, Custom
                 visitApi.queryVisitRoutes(new SuccessCallback<List<CustomerVisitItem>>() {
                     @Override
                     public void onSuccess(final List<CustomerVisitItem> item) {
-                        // The returned list replaces visitItems, and later toggles add to and
-                        // remove from it.
-                        visitItems = item;
-                        Set<String> set = CollectionUtils.mapToSet(item, new CollectionUtils.Mapper<CustomerVisitItem, String>() {
+                        final Set<String> set = CollectionUtils.mapToSet(item, new CollectionUtils.Mapper<CustomerVisitItem, String>() {
                             @Override
                             public String map(CustomerVisitItem customerVisitItem) {
                                 return customerVisitItem.getCustomerCode();
                             }
                         });
-                        // The UI is reloaded only when the set of visited codes actually changed.
-                        // An unchanged set causes no reload or callback.
-                        if (!CollectionUtils.sameElements(set, checkedCodes)) {
-                            checkedCodes.clear();
-                            checkedCodes.addAll(set);
-                            post(new Runnable() {
-                                @Override
-                                public void run() {
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // The returned list replaces visitItems, and later toggles add to and
+                                // remove from it.
+                                visitItems = item;
+                                // The UI is reloaded only when the set of visited codes actually changed.
+                                // An unchanged set causes no reload or callback.
+                                if (!CollectionUtils.sameElements(set, checkedCodes)) {
+                                    checkedCodes.clear();
+                                    checkedCodes.addAll(set);
                                     //重新刷新页面
                                     reloadCurrent();
                                     if (selectView != null) {
                                         selectView.onCustomersSet(item);
                                     }
                                 }
-                            });
-                        }
+                            }
+                        });
 
                     }
 
@@ -1615,7 +1615,7 @@ public class SelectCustomerListPresenter implements FilterResultListener, Custom
                                 long followA = StringUtils.parseLongOrDefault(a.getLatestFollowTime(), 0L);
                                 long followB = StringUtils.parseLongOrDefault(b.getLatestFollowTime(), 0L);
                                 if (followA != followB) {
-                                    r = Long.compare(followA, followB);
+                                    r = Long.compare(followB, followA);
                                     break;
                                 }
                             }
@@ -1699,8 +1699,8 @@ public class SelectCustomerListPresenter implements FilterResultListener, Custom
 
     /**
      * The box's checked state at call time decides the action. If it is checked, every row is
-     * deselected and its visit item is removed. If not, every row is selected and gets a new visit
-     * item.
+     * deselected and its visit item is removed. If not, every row not yet selected is selected and
+     * gets a new visit item.
      */
     @Override
     public void onSelectAllChanged(CheckBox selectAll) {
@@ -1719,7 +1719,7 @@ public class SelectCustomerListPresenter implements FilterResultListener, Custom
                     }
                 });
                 if (res == null) {
-                    return;
+                    continue;
                 }
                 checkedCodes.remove(code);
                 visitItems.remove(res);
@@ -1732,10 +1732,13 @@ public class SelectCustomerListPresenter implements FilterResultListener, Custom
             //加入全部code
             for (Customer c : customers) {
                 final String code = c.getCode();
+                if (c.isSelected()) {
+                    continue;
+                }
                 c.setSelected(true);
                 //添加新code
                 final CustomerVisitItem item = new CustomerVisitItem(c);
-                // This adds a new visit item for every row, even one that is already selected.
+                // This adds a new visit item for every row that is not already selected.
                 checkedCodes.add(code);
                 visitItems.add(item);
                 if (selectView != null) {
