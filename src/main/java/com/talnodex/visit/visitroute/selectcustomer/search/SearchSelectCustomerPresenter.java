@@ -54,10 +54,11 @@ public class SearchSelectCustomerPresenter extends BasePresenter<SearchSelectCus
 
     public void onSelectedListClicked() {
         // Saving runs on a pooled thread. Results reach the view only inside post2.
+        final List<CustomerVisitItem> selectedSnapshot = new ArrayList<>(selectedCustomers);
         ThreadPools.getCachedPool().submit(new Runnable() {
             @Override
             public void run() {
-                repository.saveVisitRoutes(selectedCustomers, new CompletionCallback() {
+                repository.saveVisitRoutes(selectedSnapshot, new CompletionCallback() {
                     @Override
                     public void onComplete() {
                         post2(new Runnable() {
@@ -83,11 +84,12 @@ public class SearchSelectCustomerPresenter extends BasePresenter<SearchSelectCus
     }
 
     public void onConfirmClicked() {
+        final List<CustomerVisitItem> selectedSnapshot = new ArrayList<>(selectedCustomers);
         ThreadPools.getCachedPool().submit(new Runnable() {
             @Override
             public void run() {
                 // Same save as onSelectedListClicked; only the step after success differs.
-                repository.saveVisitRoutes(selectedCustomers, new CompletionCallback() {
+                repository.saveVisitRoutes(selectedSnapshot, new CompletionCallback() {
                     @Override
                     public void onComplete() {
                         post2(new Runnable() {
