@@ -75,7 +75,13 @@ public class SelectCustomerListPresenter extends BasePresenter<SelectCustomerLis
                     }
 
                     @Override
-                    public void onFailure(int code, String msg) {
+                    public void onFailure(int code, final String msg) {
+                        post2(new Runnable() {
+                            @Override
+                            public void run() {
+                                getView().showToast(msg);
+                            }
+                        });
                     }
                 });
             }
@@ -84,6 +90,7 @@ public class SelectCustomerListPresenter extends BasePresenter<SelectCustomerLis
 
     public void onKeywordChanged(String keyword) {
         if (TextUtils.isEmpty(keyword)) {
+            this.keyword = keyword;
             getView().hideDeleteIcon();
             results.clear();
             getView().showResults(results);
