@@ -62,6 +62,9 @@ public class SwipeToLoadLayout extends FrameLayout {
      * Turning refreshing on from idle starts a refresh, as a pull down would.
      */
     public void setRefreshing(boolean refreshing) {
+        if (refreshing && loadingMore) {
+            return;
+        }
         boolean start = refreshing && !this.refreshing && !loadingMore;
         this.refreshing = refreshing;
         if (start && refreshListener != null) {
