@@ -284,8 +284,11 @@ public class HorizontalBarView extends View {
                 hasArrow = false;
             }
 
-            if (data.getBarColor() != 0)
+            if (data.getBarColor() != 0) {
                 barPaint.setColor(data.getBarColor());
+                gradientStartColor = data.getBarColor();
+                gradientEndColor = data.getBarColor();
+            }
         }
         requestLayout();
     }
@@ -351,7 +354,7 @@ public class HorizontalBarView extends View {
                 gradientEndColor, Shader.TileMode.CLAMP);
         barPaint.setShader(gradient);
 
-        measuredHeight = leftLabelMargin + rightTextHeight + barHeight;
+        measuredHeight = leftLabelMargin + Math.max(rightTextHeight, sampleLeftHeight) + barHeight;
 
         setMeasuredDimension(measuredWidth, measuredHeight);
     }
@@ -402,6 +405,7 @@ public class HorizontalBarView extends View {
             // The arrow follows the end of the right label, so it moves with both the fill length
             // and the label width.
             arrowCenterX = rightTextEnd + arrowToBarMargin + arrowLineWidth/2;
+            arrowPath.reset();
             if (arrowDirection == 1) {
                 // Up arrow: the tip is at arrowTop, and the head base is arrowHeight × arrowRatio
                 // lower and arrowWidth wide. A shaft arrowLineWidth wide then runs down to
