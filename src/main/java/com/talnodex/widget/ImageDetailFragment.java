@@ -58,6 +58,7 @@ public class ImageDetailFragment extends Fragment {
         photoView = (PhotoView) v.findViewById(R.id.image);
         // Allows zooming up to 10 times.
         photoView.setMaximumScale(10);
+        photoView.setDrawingCacheEnabled(true);
 
         if (closeOnTap) {
 			photoView.setOnPhotoTapListener(new OnPhotoTapListener() {
