@@ -19,6 +19,7 @@ public class SolidColorDrawable extends Drawable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int primaryColor;
     private int secondaryColor;
+    private int alpha = 255;
 
     public SolidColorDrawable() {
         this(Color.WHITE);
@@ -44,11 +45,14 @@ public class SolidColorDrawable extends Drawable {
     @Override
     public void draw(Canvas canvas) {
         Rect bounds = getBounds();
-        canvas.drawColor(primaryColor);
+        paint.setColor(primaryColor);
+        paint.setAlpha(Color.alpha(primaryColor) * alpha / 255);
+        canvas.drawPaint(paint);
         if (secondaryColor == primaryColor) {
             return;
         }
         paint.setColor(secondaryColor);
+        paint.setAlpha(Color.alpha(secondaryColor) * alpha / 255);
         int size = bounds.width() + bounds.height();
         for (int x = 0; x < size; x += STRIPE_GAP) {
             canvas.drawLine(bounds.left + x, bounds.top, bounds.left + x - bounds.height(), bounds.bottom, paint);
@@ -57,6 +61,7 @@ public class SolidColorDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
+        this.alpha = alpha;
         paint.setAlpha(alpha);
     }
 
