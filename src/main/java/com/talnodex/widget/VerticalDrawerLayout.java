@@ -3,6 +3,7 @@ package com.talnodex.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 /**
@@ -31,6 +32,23 @@ public class VerticalDrawerLayout extends FrameLayout {
     public void open() {
         open = true;
         setVisibility(VISIBLE);
+        if (getHeight() == 0) {
+            getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                @Override
+                public boolean onPreDraw() {
+                    getViewTreeObserver().removeOnPreDrawListener(this);
+                    if (open) {
+                        slideChildrenDown();
+                    }
+                    return true;
+                }
+            });
+            return;
+        }
+        slideChildrenDown();
+    }
+
+    private void slideChildrenDown() {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             child.setTranslationY(-child.getHeight());
