@@ -13,6 +13,8 @@ import android.os.Bundle;
  */
 public class DialogHostActivity extends Activity {
 
+    private AlertDialog mDialog;
+
     public static void start(Context context, Bundle bundle) {
         Intent intent = new Intent(context, DialogHostActivity.class);
         intent.putExtras(bundle);
@@ -46,6 +48,16 @@ public class DialogHostActivity extends Activity {
         if (args.getString(DialogBuilder.KEY_NEGATIVE) != null) {
             builder.setNegativeButton(args.getString(DialogBuilder.KEY_NEGATIVE), close);
         }
-        builder.show();
+        mDialog = builder.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDialog != null) {
+            mDialog.setOnDismissListener(null);
+            mDialog.dismiss();
+            mDialog = null;
+        }
+        super.onDestroy();
     }
 }
