@@ -21,15 +21,17 @@ public class SwitchImageView extends AppCompatImageView {
 
     public SwitchImageView(Context context) {
         super(context);
+        updateDrawable();
     }
 
     public SwitchImageView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        updateDrawable();
     }
 
     public SwitchImageView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Only this constructor applies the initial unchecked drawable.
+        // Every constructor applies the initial unchecked drawable.
         updateDrawable();
     }
 
