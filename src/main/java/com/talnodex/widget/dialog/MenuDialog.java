@@ -109,7 +109,7 @@ public class MenuDialog extends Dialog {
     public MenuDialog setWidth(int width) {
         Window window = getWindow();
         if (window != null) {
-            window.getAttributes().width = width;
+            window.setLayout(width, window.getAttributes().height);
         }
         return this;
     }
