@@ -140,7 +140,9 @@ public class DuangSiftView extends RelativeLayout implements PopMenuView {
 
 
     public void setDefaultSelect(ArrayList<Integer> list) {
-        listView.setSelection(list.get(0));
+        if (listView != null) {
+            listView.setSelection(list.get(0));
+        }
     }
 
     @Override
