@@ -102,6 +102,8 @@ public class LocationFragment extends BaseFragment implements LocationPresenter.
             // filter.
             if(CollectionUtils.isEmpty(locationPoints2)) {
                 emptyView.setVisibility(View.VISIBLE);
+            } else {
+                emptyView.setVisibility(View.GONE);
             }
         }
     }
