@@ -1657,12 +1657,12 @@ public class SchedulePresenter extends BasePresenter<ScheduleContract.ScheduleVi
         }
     }
 
-    private void startVisitWithLocation(final ScheduleEntity visitRecord, final CustomerDetail customer, final PointInfo addressInfo, final boolean isStartVisit) {
-        if (visitRecord == null || customer == null || addressInfo == null) {
-            return;
-        }
+    /**
+     * The start and end visit requests send the same fields. Ids are sent only when non-empty,
+     * visitType is reduced to "1" or "0", and the location goes as JSON.
+     */
+    private static RequestParams buildVisitParams(ScheduleEntity visitRecord, PointInfo addressInfo) {
         RequestParamsBuilder builder = RequestParamsBuilder.create();
-        // Ids are sent only when non-empty, and visitType is reduced to "1" or "0".
         if (!TextUtils.isEmpty(visitRecord.getExeScheduleId())) {
             builder.put("exeScheduleId", visitRecord.getExeScheduleId());
         }
@@ -1672,13 +1672,19 @@ public class SchedulePresenter extends BasePresenter<ScheduleContract.ScheduleVi
         builder.put("startTime", visitRecord.getStartTime()).put("endTime", visitRecord.getEndTime());
         builder.put("isRepeat", visitRecord.getIsRepeat());
         builder.put("visitType", "1".equals(visitRecord.getVisitType()) ? "1" : "0");
-        new Gson().toJson(addressInfo);
         try {
             builder.put("location", new JSONObject(new Gson().toJson(addressInfo)));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestParams params = builder.build();
+        return builder.build();
+    }
+
+    private void startVisitWithLocation(final ScheduleEntity visitRecord, final CustomerDetail customer, final PointInfo addressInfo, final boolean isStartVisit) {
+        if (visitRecord == null || customer == null || addressInfo == null) {
+            return;
+        }
+        RequestParams params = buildVisitParams(visitRecord, addressInfo);
         showLoading();
         SOSApplication.getInstance().getHttpClient().post(activity4, ApiUrls.getStartVisitUrl(), params, new JsonResponseHandler() {
             @Override
@@ -1780,22 +1786,7 @@ public class SchedulePresenter extends BasePresenter<ScheduleContract.ScheduleVi
         if (visitRecord == null || customer == null || addressInfo == null) {
             return;
         }
-        RequestParamsBuilder builder = RequestParamsBuilder.create();
-        if (!TextUtils.isEmpty(visitRecord.getExeScheduleId())) {
-            builder.put("exeScheduleId", visitRecord.getExeScheduleId());
-        }
-        if (!TextUtils.isEmpty(visitRecord.getScheduleId())) {
-            builder.put("scheduleId", visitRecord.getScheduleId());
-        }
-        builder.put("startTime", visitRecord.getStartTime()).put("endTime", visitRecord.getEndTime());
-        builder.put("isRepeat", visitRecord.getIsRepeat());
-        builder.put("visitType", "1".equals(visitRecord.getVisitType()) ? "1" : "0");
-        try {
-            builder.put("location", new JSONObject(new Gson().toJson(addressInfo)));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        RequestParams params = builder.build();
+        RequestParams params = buildVisitParams(visitRecord, addressInfo);
         showLoading();
         SOSApplication.getInstance().getHttpClient().post(activity4, ApiUrls.getEndVisitUrl(), params, new JsonResponseHandler() {
             @Override
