@@ -180,7 +180,7 @@ public class OrgDeptSiftView extends RelativeLayout implements PopMenuView {
                 listAdapter.setNodes(node.getChildMenuItems());
 
                 pathAdapter.addItem(node);
-                pathRecycler.scrollToPosition(pathRecycler.getChildCount());
+                pathRecycler.scrollToPosition(pathAdapter.getItemCount() - 1);
             }
         });
         listAdapter.setItemCheckListener(new OrgListAdapter.OnItemCheckListener() {
@@ -241,7 +241,7 @@ public class OrgDeptSiftView extends RelativeLayout implements PopMenuView {
     }
 
     public void setDefaultSelect(ArrayList<Integer> defaultSelect) {
-        listView.setSelection(defaultSelect.get(0));
+        listRecycler.scrollToPosition(defaultSelect.get(0));
     }
 
 
