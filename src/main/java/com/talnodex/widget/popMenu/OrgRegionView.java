@@ -117,7 +117,7 @@ public class OrgRegionView extends RelativeLayout implements PopMenuView {
 					clearSelection(list);
 					regionAdapter.setItems(item.getChildMenuItems());
 					titleAdapter.addItem(item);
-					horizontalRecycler.scrollToPosition(horizontalRecycler.getChildCount());
+					horizontalRecycler.scrollToPosition(titleAdapter.getItemCount() - 1);
 				}
 			}
 		});
@@ -182,6 +182,7 @@ public class OrgRegionView extends RelativeLayout implements PopMenuView {
 				VdsAgent.onClick(this, v);
 				// Reset rebuilds the path with only the root and shows the root's children again,
 				// under the same non-empty-children rule as initView.
+				clearSelection(regionAdapter.getItems());
 				MenuItem item = items.get(0);
 				if (item == null || item.getChildMenuItems() == null || item.getChildMenuItems().isEmpty()) {
 					return;
@@ -210,7 +211,7 @@ public class OrgRegionView extends RelativeLayout implements PopMenuView {
 
 
 	public void setDefaultSelect(ArrayList<Integer> list) {
-		listView.setSelection(list.get(0));
+		verticalRecycler.scrollToPosition(list.get(0));
 	}
 
 	@Override
