@@ -107,7 +107,9 @@ public class ReportTypeSiftView extends RelativeLayout implements PopMenuView {
     }
 
     public void setDefaultSelect(ArrayList<Integer> defaultSelect) {
-        listView.setSelection(defaultSelect.get(0));
+        if (listView != null) {
+            listView.setSelection(defaultSelect.get(0));
+        }
     }
 
     @Override
