@@ -81,6 +81,7 @@ public class SiftItemAdapter extends BaseRecyclerAdapter<MenuItem> {
                 }
 
                 headerHolder.arrowImage.setVisibility(View.GONE);
+                viewHolder.itemView.setOnClickListener(null);
                 headerHolder.checkBox.setOnCheckedChangeListener(new CheckChangeListener(this) {
                     @Override
                     public void onCheckChanged(CompoundButton buttonView, boolean isChecked) {
@@ -164,6 +165,7 @@ public class SiftItemAdapter extends BaseRecyclerAdapter<MenuItem> {
                     employeeHolder.descText.setVisibility(View.GONE);
                 } else {
                     employeeHolder.descText.setText(jobTitle);
+                    employeeHolder.descText.setVisibility(View.VISIBLE);
                 }
             }
 
