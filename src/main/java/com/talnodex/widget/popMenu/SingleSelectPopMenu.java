@@ -82,6 +82,8 @@ public class SingleSelectPopMenu extends LinearLayout implements PopMenuView {
 				// When the caller passed a list, that same instance is overwritten here, so the
 				// caller sees the new position.
 				defaultSelectList.set(0, position);
+				adapter.markSelected(position);
+				listView.invalidateViews();
 				selectedValues.set(0, selectedName);
 				selectedValues.set(1, selectedCode);
 				if (listener != null) {
