@@ -77,7 +77,7 @@ public class OrgTitleAdapter extends BaseRecyclerAdapter<MenuItem> {
                 if (itemClickListener != null) {
                     int position = holder.getAdapterPosition();
                     // the last title is the current level and is not clickable
-                    if (position != getItemCount() - 1) {
+                    if (position != RecyclerView.NO_POSITION && position != getItemCount() - 1) {
                         itemClickListener.onItemClick(holder.itemView, position, getItems().get(position));
                     }
                 }

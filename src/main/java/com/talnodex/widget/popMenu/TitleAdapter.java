@@ -79,7 +79,7 @@ public class TitleAdapter extends RecyclerView.Adapter {
                 if (listener != null) {
                     int position = holder.getAdapterPosition();
                     // the last title is the current level and is not clickable
-                    if (position != getItemCount() - 1) {
+                    if (position != RecyclerView.NO_POSITION && position != getItemCount() - 1) {
                         listener.onItemClick(holder.itemView, position , items.get(position));
                     }
                 }
