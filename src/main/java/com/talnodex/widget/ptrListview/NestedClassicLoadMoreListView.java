@@ -16,21 +16,27 @@ import com.talnodex.widget.NestedScrollHelper;
 public class NestedClassicLoadMoreListView extends ClassicLoadMoreListView implements NestedScrollingChild {
 
     /**
-     * Used to read the nestedScrollingEnabled XML attribute in the three-argument constructor.
+     * Used to read the nestedScrollingEnabled XML attribute in the constructors.
      */
     private static final int[] ATTRS = new int[]{android.R.attr.nestedScrollingEnabled};
     private NestedScrollHelper nestedScrollHelper;
 
     public NestedClassicLoadMoreListView(Context context) {
-        // Goes through the two-argument constructor, which always enables nested scrolling. The
-        // XML attribute is only read by the three-argument constructor.
+        // Goes through the two-argument constructor with no attributes, so nested scrolling
+        // stays enabled.
         this(context, null);
     }
 
     public NestedClassicLoadMoreListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         nestedScrollHelper = new NestedScrollHelper(this);
-        setNestedScrollingEnabled(true);
+        boolean nestedScrollingEnabled = true;
+        if (attrs != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            TypedArray a = context.obtainStyledAttributes(attrs, ATTRS, 0, 0);
+            nestedScrollingEnabled = a.getBoolean(0, true);
+            a.recycle();
+        }
+        setNestedScrollingEnabled(nestedScrollingEnabled);
     }
 
     public NestedClassicLoadMoreListView(Context context, AttributeSet attrs, int defStyle) {
@@ -52,7 +58,9 @@ public class NestedClassicLoadMoreListView extends ClassicLoadMoreListView imple
 
     @Override
     public void setNestedScrollingEnabled(boolean enabled) {
-        nestedScrollHelper.setEnabled(enabled);
+        if (nestedScrollHelper != null) {
+            nestedScrollHelper.setEnabled(enabled);
+        }
     }
 
     @Override
