@@ -108,6 +108,7 @@ public class PtrClassicDefaultFrameLayout extends PtrClassicFrameLayout {
         readyHint.setVisibility(View.INVISIBLE);
         arrowImageView.clearAnimation();
         refreshHint.setText(titleTexts[3]);
+        refreshHint.setVisibility(View.VISIBLE);
     }
 
     @Override
