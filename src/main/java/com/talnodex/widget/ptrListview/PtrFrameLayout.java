@@ -104,6 +104,10 @@ public class PtrFrameLayout extends ViewGroup {
                 if (!dragging && dy > 0 && !contentView.canScrollVertically(-1) && (!nested || verticalOffset == 0)) {
                     dragging = true;
                     overHeader = false;
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(cancel);
+                    cancel.recycle();
                     onUIRefreshPrepare(this);
                 }
                 if (dragging) {
