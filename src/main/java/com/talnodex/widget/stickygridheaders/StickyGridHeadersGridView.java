@@ -36,6 +36,9 @@ public class StickyGridHeadersGridView extends GridView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
+        if (sectioned != null) {
+            sectioned.release();
+        }
         if (adapter instanceof StickyGridHeadersAdapter) {
             sectioned = new SectionedAdapter((StickyGridHeadersAdapter) adapter);
             super.setAdapter(sectioned);
@@ -100,10 +103,11 @@ public class StickyGridHeadersGridView extends GridView {
 
         private final StickyGridHeadersAdapter delegate;
         private final List<Integer> cells = new ArrayList<>();
+        private final DataSetObserver observer;
 
         SectionedAdapter(StickyGridHeadersAdapter delegate) {
             this.delegate = delegate;
-            delegate.registerDataSetObserver(new DataSetObserver() {
+            observer = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     rebuild();
@@ -113,8 +117,13 @@ public class StickyGridHeadersGridView extends GridView {
                 public void onInvalidated() {
                     rebuild();
                 }
-            });
+            };
+            delegate.registerDataSetObserver(observer);
             build();
+        }
+
+        void release() {
+            delegate.unregisterDataSetObserver(observer);
         }
 
         private void build() {
