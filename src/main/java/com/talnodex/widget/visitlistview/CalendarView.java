@@ -311,7 +311,7 @@ public class CalendarView extends View {
     private int getIndexAt(MotionEvent event) {
         int width = getMeasuredWidth();
         int x = (int) event.getX();
-        int y = (int) event.getY();
+        int y = (int) event.getY() - topPadding;
         // Gives -1 before layout (width 0), for an empty list, or when the point falls in the
         // padding between rows.
         if (width > 0 && days.size() > 0) {

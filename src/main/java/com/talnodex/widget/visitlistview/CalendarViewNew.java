@@ -479,7 +479,7 @@ public class CalendarViewNew extends View{
 	private int getIndexAt(MotionEvent event) {
 		int width = getMeasuredWidth();
 		int x = (int) event.getX();
-		int y = (int) event.getY();
+		int y = (int) event.getY() - topPadding;
 		if (width > 0 && days.size() > 0) {
 			for (int i = 0; i < days.size(); i++) {
 				Rect rect = getCellRect(i);
