@@ -377,8 +377,8 @@ public class CustomerLevelActivity extends BaseActivity implements View.OnClickL
         this.levels.addAll(levels);
         adapter.notifyDataSetChanged();
         // The controller is rebuilt on every refresh so insertPosition follows the current size.
-        // For example, 3 levels give 4.
-        DragItemController viewController = new DragItemController(dragList, this.levels.size() + 1, this);
+        // For example, 3 levels give 3, the footer row.
+        DragItemController viewController = new DragItemController(dragList, this.levels.size(), this);
         dragList.setFloatViewManager(viewController);
         dragList.setOnTouchListener(viewController);
     }
