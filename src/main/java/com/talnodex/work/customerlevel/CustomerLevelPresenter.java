@@ -119,12 +119,13 @@ public class CustomerLevelPresenter extends BasePresenter<CustomerLevelView> {
     // Levels already known to the server are deleted remotely; new ones only locally
     public void removeLevelRemote(final int index, final String name) {
         if (CollectionUtils.isValidIndex(levels, index)) {
+            final CustomerLevel level = levels.get(index);
             if (levelNames.contains(name)) {
                 repository.deleteLevel(name,
                         new CompletionCallback() {
                             @Override
                             public void onComplete() {
-                                levels.remove(index);
+                                levels.remove(level);
                                 post2(new Runnable() {
                                     @Override
                                     public void run() {
