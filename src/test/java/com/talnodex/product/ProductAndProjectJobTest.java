@@ -2,16 +2,19 @@ package com.talnodex.product;
 
 import static com.talnodex.customer.CustomerScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,10 +26,12 @@ import android.widget.TextView;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.application.SOSApplication;
 import com.talnodex.duang.DuangJobsTest;
 import com.talnodex.im.ChatJobsTest;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.bridge.JsBridge;
+import com.talnodex.work.ui.activity.NewProjectActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -216,6 +221,31 @@ public class ProductAndProjectJobTest {
         AppStart.tap(again.findViewById(R.id.tab_projectfiles));
         assertTrue(shows(again, "Ground floor plan"));
         assertTrue(!AppStart.texts(again).contains("Floor plan"));
+    }
+
+    @Test
+    public void aProjectCreatedOfflineSaysSoAndClosesItsProgress() throws Exception {
+        MainFragmentActivity main = AppStart.start();
+        main.findViewById(R.id.main_tab_me).performClick();
+        AppStart.idle(1000);
+        click(main, "xiangmu");
+        Activity projects = AppStart.next(main);
+        AppStart.tap(projects.findViewById(R.id.new_project));
+        NewProjectActivity create = (NewProjectActivity) AppStart.next(projects);
+        ((EditText) create.findViewById(R.id.new_project_title)).setText("Showroom launch");
+        AppStart.tap(create.findViewById(R.id.project_describe));
+        Activity describe = AppStart.next(create);
+        ((EditText) describe.findViewById(R.id.content)).setText("Opening of the Century Avenue showroom");
+        AppStart.tap(describe.findViewById(R.id.top_right_text));
+        back(describe, create);
+        ConnectivityManager manager = (ConnectivityManager) SOSApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        AppStart.tap(create.findViewById(R.id.top_right_text));
+        WebView form = create.findViewById(R.id.webview);
+        ((JsBridge) shadowOf(form).getJavascriptInterface(JsBridge.INTERFACE_NAME)).reply(1, "{\"status\":1,\"result\":{\"budget\":\"900\"}}");
+        AppStart.idle(500);
+        assertEquals("wangluoweilianjie_qingjianchawang", ShadowToast.getTextOfLatestToast());
+        assertFalse(create.isLoadingShowing());
     }
 
     /** Picks the class from the add form's class row, which then reads it. */

@@ -235,6 +235,7 @@ public class ProjectLogicManager extends AsyncTaskRunner implements UploadManage
         } else {
             Message message = new Message();
             message.what = 4;
+            mHandler.sendMessage(message);
         }
     }
     
@@ -282,6 +283,7 @@ public class ProjectLogicManager extends AsyncTaskRunner implements UploadManage
         }else{
             Message message = new Message();
             message.what = 4;
+            mHandler.sendMessage(message);
         }
     }
 
@@ -1027,6 +1029,7 @@ public class ProjectLogicManager extends AsyncTaskRunner implements UploadManage
         } else {
             Message message = new Message();
             message.what = 2;
+            mHandler.sendMessage(message);
         }
     }
 
