@@ -56,7 +56,7 @@ public class ProjectItem  implements CodeLabel, Comparable{
         if (projectItem == null) return 1;
         if (projectName != null && projectName.equals(projectItem.projectName)) return 0;
         if (projectName == null) return -1;
-        return projectName.compareTo(projectItem.getProjectName());
+        return projectItem.getProjectName() == null ? 1 : projectName.compareTo(projectItem.getProjectName());
     }
 
 
