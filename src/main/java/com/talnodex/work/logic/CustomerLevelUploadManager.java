@@ -165,7 +165,7 @@ public class CustomerLevelUploadManager extends AsyncTaskRunner {
 
 		try {
 			cursor = database.query("v30_md_ent_dictionary", null,
-					"code=?", new String[] { item.getCode() }, null, null,
+					"code=? and parentCode=?", new String[] { item.getCode(), "cust_levels" }, null, null,
 					null);
 
 			// A null cursor skips both insert and update.
@@ -174,7 +174,7 @@ public class CustomerLevelUploadManager extends AsyncTaskRunner {
 				// second row from this method.
 				if (cursor.getCount() > 0) {
 					database.update("v30_md_ent_dictionary", values,
-							"code=?", new String[] { item.getCode() });
+							"code=? and parentCode=?", new String[] { item.getCode(), "cust_levels" });
 				} else {
 					database.insert("v30_md_ent_dictionary", null, values);
 				}

@@ -134,6 +134,7 @@ public class CustomerLevelModel {
             if (callback != null) {
                 callback.onFailure(NO_NETWORK, com.talnodex.StringResources.getString(R.string.wangluoweilianjie));
             }
+            return;
         }
 
         // The request body is a one-element array under "delete", e.g. [{"code":"L1"}].
@@ -166,7 +167,7 @@ public class CustomerLevelModel {
                                         // The local row is removed only after the server reports
                                         // success, so a rejected or failed request leaves the
                                         // table unchanged.
-                                        mDbOperator.delete(TABLE_NAME, "code=?", new String[]{code});
+                                        mDbOperator.delete(TABLE_NAME, "code=? and parentCode=?", new String[]{code, CUST_LEVELS});
                                         if (callback != null) {
                                             callback.onComplete();
                                         }
@@ -227,6 +228,7 @@ public class CustomerLevelModel {
                                                                      ERROR_CODE_NO_RESULT,
                                                                      result.getDesc());
                                                          }
+                                                         return;
                                                      }
                                                      final String value = result.getData();
                                                      // Only the exact value "1" means levels are
