@@ -48,8 +48,11 @@ public class DistributeCustomerActivity extends UserTrackActivity implements Vie
 
 
         listView = (ListView) findViewById(R.id.listview_distribute_customer);
-        // Inflated against the list so layout params resolve, but not attached to it (false).
+        // Inflated against the list so layout params resolve, then added as its header; the list
+        // draws headers only once it has an adapter.
         searchHeadView = LayoutInflater.from(this).inflate(R.layout.common_search_head_layout, listView, false);
+        listView.addHeaderView(searchHeadView);
+        listView.setAdapter(null);
     }
 
     private void initData(){
