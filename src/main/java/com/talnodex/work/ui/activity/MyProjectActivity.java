@@ -62,7 +62,6 @@ public class MyProjectActivity extends BaseActivity implements View.OnClickListe
 
 	private List<String> operateItems;
 	private List<String> archiveOperateItems;
-	private int selectedPosition;
 	private ProjectInfo selectedProject;
 
 	// true 时使用普通项目的操作项，否则使用归档项目的操作项
@@ -432,10 +431,7 @@ public class MyProjectActivity extends BaseActivity implements View.OnClickListe
 							@Override
 							public void onClick() {
 								showProgress(StringResources.getString(R.string.zhengzaishanchuxiangmu));
-								// This branch takes the project from selectedPosition, while the
-								// other operations use selectedProject.
-								projectPresenter.revokeProject(projectAdapter
-										.getEntry(selectedPosition));
+								projectPresenter.revokeProject(selectedProject);
 							}
 						},
 						getResources().getString(
