@@ -65,9 +65,13 @@ public class MyProjectDetailActivity extends BaseActivity implements View.OnClic
 
         // The project id goes in as a string, and the fragment fills the project_detail_listview
         // container.
-        scheduleFragment = ScheduleListFragment.newWithProject(project.getProjectId() + "");
-        getSupportFragmentManager().beginTransaction().add(R.id.project_detail_listview,
-                scheduleFragment).show(scheduleFragment).commit();
+        scheduleFragment = (ScheduleListFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.project_detail_listview);
+        if (scheduleFragment == null) {
+            scheduleFragment = ScheduleListFragment.newWithProject(project.getProjectId() + "");
+            getSupportFragmentManager().beginTransaction().add(R.id.project_detail_listview,
+                    scheduleFragment).show(scheduleFragment).commit();
+        }
     }
 
 
