@@ -321,6 +321,7 @@ public class NewProjectActivity extends BaseActivity implements View.OnClickList
         }
         //无自定义表单
         if (templateMissing) {
+            showProgress(StringResources.getString(R.string.zhengzaitijiao));
             presenter.createProject(titleEdit.getText().toString().trim(), describeText.getText().toString().trim(), submitCode, groupCreated, customerCode);
 
         } else {
