@@ -67,8 +67,9 @@ public class ProjectContactActivity extends ContactActivity {
         String empCode = project.getCreatorCode();
         Employee employee = ContactManager.getInstance().getEmployee(EmployeeIdType.USER_CODE,empCode);
         // Add and delete are hidden without F_PROJECT UPDATE authority over the creator's
-        // department, or when the project is read-only.
-        if(!WorkPermissionUtils.hasAuthorityByOrg("F_PROJECT", "UPDATE", employee.getDeptCode(), employee.getCode())
+        // department, when the creator is not in the contact directory, or when the project is read-only.
+        if(employee == null
+                || !WorkPermissionUtils.hasAuthorityByOrg("F_PROJECT", "UPDATE", employee.getDeptCode(), employee.getCode())
                 ||project.isReadOnly()){
             findViewById(R.id.operate).setVisibility(View.GONE);
         }
