@@ -32,7 +32,6 @@ import com.talnodex.adapter.TabPagerAdapter;
 import com.talnodex.comment.CommentBaseActivity;
 import com.talnodex.comment.source.CommentRequest;
 import com.talnodex.comment.source.CustomerCommentRequest;
-import com.talnodex.data.UserInfo;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.db.entity.ProjectInfo;
 import com.talnodex.employee.ContactManager;
@@ -318,15 +317,20 @@ public class ProjectInfoDetailActivity extends CommentBaseActivity implements Vi
         // The update and delete rights are checked against the project manager's emp and org
         // codes, not the project itself.
         Employee projectManager = ContactManager.getInstance().getEmployee(EmployeeIdType.USER_CODE, userCode);
-        String emp_code = projectManager.getEmpCode();
-        String org_code = projectManager.getOrgCode();
-        canUpdate = WorkPermissionUtils.hasAuthorityByOrg("F_PROJECT",
-                "UPDATE", emp_code, org_code);
+        if (projectManager != null) {
+            String emp_code = projectManager.getEmpCode();
+            String org_code = projectManager.getOrgCode();
+            canUpdate = WorkPermissionUtils.hasAuthorityByOrg("F_PROJECT",
+                    "UPDATE", emp_code, org_code);
 
-        canDelete = WorkPermissionUtils.hasAuthorityByOrg("F_PROJECT",
-                "DELETE", emp_code, org_code);
+            canDelete = WorkPermissionUtils.hasAuthorityByOrg("F_PROJECT",
+                    "DELETE", emp_code, org_code);
+        } else {
+            canUpdate = false;
+            canDelete = false;
+        }
 
-        if (WorkPermissionUtils.hasAccess("F_PROJECT", projectManager)) {
+        if (projectManager != null && WorkPermissionUtils.hasAccess("F_PROJECT", projectManager)) {
             top_right_text.setVisibility(View.VISIBLE);
         } else {
             top_right_text.setVisibility(View.GONE);
@@ -548,9 +552,13 @@ public class ProjectInfoDetailActivity extends CommentBaseActivity implements Vi
      * @return true 是项目成员
      */
     private boolean isProjectMember() {
-        String userCode = UserInfo.getUserInfo().getEmpCode();
         String members = project.getEmployeeList();
-        return members.contains(userCode);
+        for (String code : members.split(",")) {
+            if (WorkPermissionUtils.isCurrentUser(code.trim())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
