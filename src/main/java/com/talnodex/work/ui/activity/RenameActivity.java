@@ -188,7 +188,7 @@ public class RenameActivity extends BaseActivity implements View.OnClickListener
                             .toString().trim());
                 } else {
                     // 判断是否有修改
-                    if (originalName.equals(nameInput.getText().toString().trim())) {
+                    if (nameInput.getText().toString().trim().equals(originalName)) {
                         // 名字没有修改
                         this.showAlertDialog(StringResources.getString(R.string.tishi),
                                 StringResources.getString(R.string.mingzimeiyouxiugai),
