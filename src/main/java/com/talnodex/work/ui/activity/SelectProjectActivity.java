@@ -287,7 +287,7 @@ public class SelectProjectActivity extends UserTrackActivity implements
             filteredList.clear();
             for (ProjectItem project : projects) {
                 String name = project.getName();
-                if (name.contains(lowerCaseQuery)
+                if (name.toLowerCase().contains(lowerCaseQuery)
                         || pinyinHelper.toPinyin(name).startsWith(
                         lowerCaseQuery)
                         || pinyinHelper.toInitials(name).startsWith(

@@ -216,7 +216,7 @@ public class SelectSingleProjectActivity extends UserTrackActivity implements
             filteredList.clear();
             for (ProjectItem project : projects) {
                 String name = project.getName();
-                if (name.contains(lowerCaseQuery)
+                if (name.toLowerCase().contains(lowerCaseQuery)
                         || pinyinHelper.toPinyin(name).startsWith(
                         lowerCaseQuery)
                         || pinyinHelper.toInitials(name).startsWith(
