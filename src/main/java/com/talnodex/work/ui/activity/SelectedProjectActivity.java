@@ -55,6 +55,8 @@ public class SelectedProjectActivity extends UserTrackActivity implements
 	/** 显示数据时的布局 **/
 	private LinearLayout dataLayout;
 	private PinyinConverter singletonHelper;
+	/** 当前显示的项目列表 **/
+	private List<ProjectItem> shownList;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,6 +89,7 @@ public class SelectedProjectActivity extends UserTrackActivity implements
 		pinyinComparator = new SortKeyComparator();
 
 		projectList = new ArrayList<>();
+		shownList = projectList;
 		projectAdapter = new SelectedProjectAdapter(this);
 		projectAdapter.setDeleteListener(this);
 		projectListView = (ListView) findViewById(R.id.listview_selected_project);
@@ -156,12 +159,15 @@ public class SelectedProjectActivity extends UserTrackActivity implements
 		Logger.d("SelectedProjectActivity",
 				"zhubo---> onItemDeleteClick position = " + position);
 		// The id is read before the row is removed, so the shared map loses the same project. The
-		// position is used as an index into projectList.
-		SelectProjectAdapter.selectedItems.remove(projectList.get(position)
-				.getId());
-		projectList.remove(position);
-		projectAdapter.setItems(projectList);
-		refreshSelectedCount(projectList.size());
+		// position is used as an index into the list currently shown.
+		ProjectItem item = shownList.get(position);
+		SelectProjectAdapter.selectedItems.remove(item.getId());
+		projectList.remove(item);
+		if (shownList != projectList) {
+			shownList.remove(item);
+		}
+		projectAdapter.setItems(shownList);
+		refreshSelectedCount(shownList.size());
 
 	}
 
@@ -230,7 +236,7 @@ public class SelectedProjectActivity extends UserTrackActivity implements
 			filterDateList.clear();
 			for (ProjectItem sortModel : projectList) {
 				String name = sortModel.getName();
-				if (name.contains(filterStr)
+				if (name.toLowerCase().contains(filterStr)
 						|| singletonHelper.toPinyin(name).startsWith(filterStr)
 						|| singletonHelper.toInitials(name)
 								.startsWith(filterStr)) {
@@ -241,6 +247,7 @@ public class SelectedProjectActivity extends UserTrackActivity implements
 
 		// 根据a-z进行排序
 		Collections.sort(filterDateList, pinyinComparator);
+		shownList = filterDateList;
 		projectAdapter.setItems(filterDateList);
 		refreshSelectedCount(filterDateList.size());
 
