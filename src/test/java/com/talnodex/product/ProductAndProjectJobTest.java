@@ -171,6 +171,9 @@ public class ProductAndProjectJobTest {
         click(projects, "Store fit-out");
         Activity project = AppStart.next(projects);
         assertTrue(shows(project, "Han Meimei"));
+        // Its manager's tap on the name row opens the name's editor.
+        AppStart.tap(project.findViewById(R.id.edit_project_name_layout));
+        assertEquals("Store fit-out", ((EditText) AppStart.next(project).findViewById(R.id.content)).getText().toString());
         AppStart.tap(project.findViewById(R.id.member_layout));
         Activity members = AppStart.next(project);
         assertTrue(shows(members, "Han Meimei"));

@@ -166,6 +166,9 @@ public class MyProjectDetailMoreBasicFragment extends BaseFragment implements Vi
             }
         });
 
+        view.findViewById(R.id.edit_project_name_layout).setOnClickListener(this);
+        view.findViewById(R.id.edit_project_description_layout).setOnClickListener(this);
+
         /* 项目名称 */
         nameView = (TextView) view.findViewById(R.id.edit_project_name_content_tv);
         nameView.setText(project.getProjectName());
@@ -197,6 +200,8 @@ public class MyProjectDetailMoreBasicFragment extends BaseFragment implements Vi
         if (!isProjectOwner()) {
             nameView.setCompoundDrawables(null, null, null, null);
             executorView.setCompoundDrawables(null, null, null, null);
+        } else {
+            view.findViewById(R.id.edit_project_executor_layout).setOnClickListener(this);
         }
         customerView = (TextView) view.findViewById(R.id.associate_customer_tv);
         customerLayout = (RelativeLayout) view.findViewById(R.id.associate_customer_layout);
@@ -341,11 +346,8 @@ public class MyProjectDetailMoreBasicFragment extends BaseFragment implements Vi
 
             // Non-members lacking update authority over the manager's department lose the chat
             // button. This check is skipped for members.
-            if (!isMember && !WorkPermissionUtils.hasAuthorityByOrg("F_PROJECT", "UPDATE", executor.getDeptCode(), executor.getCode())) {
+            if (!isMember && (executor == null || !WorkPermissionUtils.hasAuthorityByOrg("F_PROJECT", "UPDATE", executor.getDeptCode(), executor.getCode()))) {
                 ((ProjectInfoDetailActivity) activity).tv_chat.setVisibility(View.GONE);
-            }
-
-            if (executor == null) {
             }
         }
     }
@@ -771,7 +773,12 @@ public class MyProjectDetailMoreBasicFragment extends BaseFragment implements Vi
 
                         @Override
                         public void onFailure(int errCode, String errMsg) {
-                            customerLayout.setVisibility(View.GONE);
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    customerLayout.setVisibility(View.GONE);
+                                }
+                            });
                         }
                     });
                 }
