@@ -83,6 +83,7 @@ public class ProjectDetailPresenter extends BasePresenter<ProjectDetailView> {
 							getView().onProjectLoaded(projectInfo);
 						} catch (JsonException e) {
 							e.printStackTrace();
+							showLoadFailure();
 						}
 					}
 
