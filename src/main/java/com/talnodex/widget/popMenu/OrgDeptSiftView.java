@@ -7,7 +7,6 @@ import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -37,7 +36,6 @@ public class OrgDeptSiftView extends RelativeLayout implements PopMenuView {
 
     private RecyclerView pathRecycler;
     private RecyclerView listRecycler;
-    private ListView listView;
     private Button confirmButton;
 
 

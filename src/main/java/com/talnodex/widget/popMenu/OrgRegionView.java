@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -31,7 +30,6 @@ public class OrgRegionView extends RelativeLayout implements PopMenuView {
 
 	private static final String TAG = OrgRegionView.class.getSimpleName();
 	private SelectionListener listener;
-	private ListView listView;
 	private ArrayList<MenuItem> items;
 	private SparseArray<Integer> sparseMap;
 	private ArrayList<Integer> defaultSelectList;
