@@ -32,9 +32,9 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 
-import d.a.a.b_2;
-import d.a.a.d_2;
-import d.a.a.f_2;
+import me.drakeet.multitype.ClassLinker;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ import java.util.List;
  */
 public class ChatUI extends BaseActivity implements MessageListView<EMMessage> {
 
-    private f_2 adapter;
+    private MultiTypeAdapter adapter;
 
     private int chatType;
     private String chatId;
@@ -87,16 +87,16 @@ public class ChatUI extends BaseActivity implements MessageListView<EMMessage> {
      * The adapter is built once and reused, so initViews and showMessages always work on the same
      * instance.
      */
-    protected f_2 getAdapter() {
+    protected MultiTypeAdapter getAdapter() {
         if (adapter == null) {
-            adapter = new f_2();
+            adapter = new MultiTypeAdapter();
 
-            adapter.a(EMMessage.class)
-                    .a(new ReceiveImageDelegate(getApplicationContext()), new SendImageDelegate(getApplicationContext()))
-                    .a(new b_2<EMMessage>() {
+            adapter.register(EMMessage.class)
+                    .to(new ReceiveImageDelegate(getApplicationContext()), new SendImageDelegate(getApplicationContext()))
+                    .withClassLinker(new ClassLinker<EMMessage>() {
                         @NonNull
                         @Override
-                        public Class<? extends d_2<EMMessage, ?>> a(@NonNull EMMessage item) {
+                        public Class<? extends ItemViewBinder<EMMessage, ?>> index(int position, @NonNull EMMessage item) {
                             EMMessage.Type type = item.getType();
                             Class resouce;
                             if (item.direct() == EMMessage.Direct.RECEIVE) {
@@ -193,7 +193,8 @@ public class ChatUI extends BaseActivity implements MessageListView<EMMessage> {
     @Override
     public void showMessages(List<EMMessage> list) {
         // Hands the list to the same lazily built adapter that the RecyclerView uses.
-        getAdapter().a(list);
+        getAdapter().setItems(list);
+        getAdapter().notifyDataSetChanged();
     }
 
     private boolean isGroupChat() {

@@ -10,19 +10,19 @@ import android.view.ViewGroup;
 import com.talnodex.mgm.R;
 import com.hyphenate.chat.EMMessage;
 
-import d.a.a.d_2;
+import me.drakeet.multitype.ItemViewBinder;
 
-public class SendImageDelegate extends d_2 {
+public class SendImageDelegate extends ItemViewBinder {
     Context context;
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
         bindHolder((SendImageViewHolder) holder, (EMMessage) item);
     }
 
     @Override
     @NonNull
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createHolder(inflater, parent);
     }
 

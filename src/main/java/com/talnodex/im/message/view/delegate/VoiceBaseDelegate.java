@@ -7,18 +7,18 @@ import android.view.ViewGroup;
 
 import com.hyphenate.chat.EMMessage;
 
-import d.a.a.d_2;
+import me.drakeet.multitype.ItemViewBinder;
 
-public class VoiceBaseDelegate extends d_2 {
+public class VoiceBaseDelegate extends ItemViewBinder {
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
         bindHolder((VoiceBaseViewHolder) holder, (EMMessage) item);
     }
 
     @Override
     @NonNull
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createHolder(inflater, parent);
     }
 
