@@ -38,8 +38,4 @@ public class MagicIndicator extends FrameLayout {
             navigator.onPageSelected(position);
         }
     }
-
-    public void a(int position) {
-        onPageSelected(position);
-    }
 }

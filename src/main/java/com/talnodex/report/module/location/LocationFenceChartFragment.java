@@ -310,7 +310,7 @@ public class LocationFenceChartFragment extends BaseReportFragment implements Vi
             contentPager.setAdapter(pagerAdapter);
         }
 
-        indicatorAdapter.b();
+        indicatorAdapter.notifyDataSetChanged();
     }
 
     /**

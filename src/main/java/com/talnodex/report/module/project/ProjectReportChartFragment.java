@@ -86,7 +86,7 @@ public class ProjectReportChartFragment extends BaseReportFragment implements Vi
     private ScheduleListFragment listFragment;
 
     private net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator commonNavigator;
-    private net.lucode.hackware.magicindicator.b.a.a.a_2 navigatorAdapter;
+    private net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter navigatorAdapter;
 
     /**
      * Label placed before the count of plans with progress.
@@ -152,16 +152,16 @@ public class ProjectReportChartFragment extends BaseReportFragment implements Vi
         magicIndicator.setBackgroundColor(Color.WHITE);
         commonNavigator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator(getContext());
         commonNavigator.setAdjustMode(false);
-        navigatorAdapter = new net.lucode.hackware.magicindicator.b.a.a.a_2() {
+        navigatorAdapter = new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // The number of tabs follows tabTitles, which stays empty until the first query
                 // for today.
                 return tabTitles.size();
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView a(Context context, final int position) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView getTitleView(Context context, final int position) {
                 net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView titleView = new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView(context);
                 titleView.setNormalColor(StringResources.getColor(R.color.light_black));
                 titleView.setSelectedColor(StringResources.getColor(R.color.light_black));
@@ -186,7 +186,7 @@ public class ProjectReportChartFragment extends BaseReportFragment implements Vi
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator a(Context context) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
                 net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator indicator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
                 indicator.setMode(1);
                 indicator.setColors(StringResources.getColor(R.color.top_textColor_red_normal));
@@ -199,7 +199,7 @@ public class ProjectReportChartFragment extends BaseReportFragment implements Vi
         commonNavigator.setAdapter(navigatorAdapter);
         magicIndicator.setNavigator(commonNavigator);
 
-        net.lucode.hackware.magicindicator.d_2.a(magicIndicator, viewPager);
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     @Override
@@ -254,13 +254,13 @@ public class ProjectReportChartFragment extends BaseReportFragment implements Vi
             if (tabTitles.size() <= 0) {
                 tabTitles.add(StringResources.getString(R.string.wujihua));
                 tabTitles.add(StringResources.getString(R.string.youjihua));
-                navigatorAdapter.b();
+                navigatorAdapter.notifyDataSetChanged();
             }
 
             if (isCurrentPeriod) {
-                magicIndicator.a(0);
+                magicIndicator.onPageSelected(0);
             } else {
-                magicIndicator.a(1);
+                magicIndicator.onPageSelected(1);
             }
             listTextView.setVisibility(View.GONE);
             if (isCurrentPeriod) {
