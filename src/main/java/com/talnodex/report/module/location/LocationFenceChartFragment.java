@@ -181,7 +181,7 @@ public class LocationFenceChartFragment extends BaseReportFragment implements Vi
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setColors(StringResources.getColor(R.color.top_textColor_red_normal));
                 // 2 dp is converted to pixels for the current screen density.
                 indicator.setLineHeight(DensityUtil2.dipToPx(SOSApplication.getAppContext(), 2.0F));

@@ -188,7 +188,7 @@ public class ProjectReportChartFragment extends BaseReportFragment implements Vi
             @Override
             public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
                 net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator indicator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setColors(StringResources.getColor(R.color.top_textColor_red_normal));
                 indicator.setLineHeight(DensityUtil2.toPixels(SOSApplication.getAppContext(), 2));
                 return indicator;
