@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.print.PdfPrint;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
-import android.print.a_2;
 import android.widget.Toast;
 
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -43,11 +43,11 @@ public class PdfSharePrinter extends SystemPrinter {
             dir.mkdirs();
         }
         //把打印内容写成pdf文件
-        a_2 pdfWriter = new a_2(printAttributes);
+        PdfPrint pdfWriter = new PdfPrint(printAttributes);
         // The millisecond suffix keeps repeated exports with the same title apart, e.g.
         // "标题_<millis>.pdf".
         String fileName = title + "_" + System.currentTimeMillis() + ".pdf";
-        pdfWriter.a(adapter, dir, fileName);
+        pdfWriter.print(adapter, dir, fileName);
         Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("application/pdf");
         i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(dir, fileName)));

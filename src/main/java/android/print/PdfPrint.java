@@ -10,15 +10,15 @@ import java.io.IOException;
  * Writes what a PrintDocumentAdapter prints into a PDF file. It sits in android.print because the
  * layout and write callbacks can only be made from this package.
  */
-public class a_2 {
+public class PdfPrint {
 
     private final PrintAttributes printAttributes;
 
-    public a_2(PrintAttributes printAttributes) {
+    public PdfPrint(PrintAttributes printAttributes) {
         this.printAttributes = printAttributes;
     }
 
-    public void a(final PrintDocumentAdapter adapter, final File dir, final String fileName) {
+    public void print(final PrintDocumentAdapter adapter, final File dir, final String fileName) {
         adapter.onLayout(null, printAttributes, null, new PrintDocumentAdapter.LayoutResultCallback() {
             @Override
             public void onLayoutFinished(PrintDocumentInfo info, boolean changed) {
