@@ -29,7 +29,7 @@ import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.plugin.config.EmployeeBrief;
 import com.talnodex.treesift.datapicker.DataPickerBuilder;
 import com.talnodex.treesift.datapicker.DataPickerLauncher;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.ToastUtils;
 import com.talnodex.widget.InfoDialogFragment;
 import com.loopj.android.http.RequestHandle;
@@ -137,7 +137,7 @@ public class AddColleagueActionActivity extends UserTrackActivity implements Vie
                 VdsAgent.showDialogFragment((DialogFragment) f, fm, "name");
             }
 
-        } else if (TextUtils.isEmpty(tel) || !DensityUtil2.isValidPhone(tel)) {
+        } else if (TextUtils.isEmpty(tel) || !DensityUtil.isValidPhone(tel)) {
             InfoDialogFragment f = InfoDialogFragment.newInstance(StringResources.getString(R.string.qingtianxiezhengquedeshoujihao));
             FragmentManager fm = getSupportFragmentManager();
             if (!(f instanceof DialogFragment)) {

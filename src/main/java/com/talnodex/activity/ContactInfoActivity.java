@@ -68,7 +68,7 @@ import com.talnodex.plugin.bridge.model.ParamContact;
 import com.talnodex.report.module.location.EmpTrajDetailActivity;
 import com.talnodex.serverstate.ServerStateManager;
 import com.talnodex.serverstate.widget.ServerStateDialog;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.user.common.ImageUrlUtil;
 import com.talnodex.util.FeatureSwitch;
 import com.talnodex.util.FileIconResolver;
@@ -523,7 +523,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
             View view = linearLayout.getChildAt(linearLayout.getChildCount() - 1);
             if (view != null && view instanceof Space) {
                 // Once the Space is gone, the collapsed header keeps 48 dp of minimum height.
-                collapsingToolbar.setMinimumHeight(DensityUtil2.dpToPx(this, 48.0f));
+                collapsingToolbar.setMinimumHeight(DensityUtil.dpToPx(this, 48.0f));
                 linearLayout.removeView(view);
             }
         }

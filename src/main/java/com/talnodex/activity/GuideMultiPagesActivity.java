@@ -19,7 +19,7 @@ import com.talnodex.application.SOSApplication;
 import com.talnodex.config.GuideTraceUtils;
 import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.mgm.R;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.DeviceInfo;
 import com.talnodex.util.FeatureSwitch;
 import com.talnodex.util.PreferenceUtil;
@@ -185,8 +185,8 @@ public class GuideMultiPagesActivity extends UserTrackActivity implements View.O
 			LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			p.leftMargin = DensityUtil2.dip2px(this, 5.0F);
-			p.rightMargin = DensityUtil2.dip2px(this, 5.0F);
+			p.leftMargin = DensityUtil.dip2px(this, 5.0F);
+			p.rightMargin = DensityUtil.dip2px(this, 5.0F);
 			int pagesSize = pages.size();
 			if (pagesSize < 1) {
 				return;

@@ -15,7 +15,7 @@ import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.data.UserInfo;
 import com.talnodex.mgm.R;
 import com.talnodex.userdefined.mime.HonorItem;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 
 /**
  * 证书详情
@@ -147,7 +147,7 @@ public class HonorCredentialsDetailActivity extends UserTrackActivity implements
             String siteS = "";
             String siteUrlS = shareUrl;
 
-            DensityUtil2.share(this, titleS, shareUrl, textS, shareUrl, musicUrlS,
+            DensityUtil.share(this, titleS, shareUrl, textS, shareUrl, musicUrlS,
                     videoUrlS, siteS, siteUrlS);
         }
     }

@@ -43,7 +43,7 @@ import com.talnodex.user.common.ActivityNavigator;
 import com.talnodex.user.common.SharePlatforms;
 import com.talnodex.util.ImTools;
 import com.talnodex.util.ToastUtils;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
@@ -152,7 +152,7 @@ public class InviteFriend extends UserTrackActivity {
         activity = this;
         context = getApplicationContext();
 
-        shareUrl = DensityUtil2.inviteUrl;
+        shareUrl = DensityUtil.inviteUrl;
         SharePlatforms.init();
     }
 

@@ -40,7 +40,7 @@ import com.talnodex.user.page.login.loginByPhoneNumber.LoginInputPhoneNumberPass
 import com.talnodex.userdefined.BaseActivity;
 import com.talnodex.util.GesturePasswordUtil;
 import com.talnodex.util.PreferenceUtil;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.cache.ReportCache;
 import com.talnodex.visit.ScheduleSyncManager;
 import com.talnodex.widget.MyVideoView;
@@ -173,7 +173,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 
         UserSessionHelper.clearUserCaches();
         // The bar's full width is 300 dp. At density 3.0 that is 900 px, so 40% gives 360 px.
-        progressBarWidth = DensityUtil2.dpToPx(this, 300.0F);
+        progressBarWidth = DensityUtil.dpToPx(this, 300.0F);
     }
 
     @Override

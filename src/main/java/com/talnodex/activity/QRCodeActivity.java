@@ -23,7 +23,7 @@ import com.talnodex.mgm.R;
 import com.talnodex.user.data.entity.QrCodeInfo;
 import com.talnodex.util.ImageSaver;
 import com.talnodex.util.ToastUtils;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 
 import java.io.File;
 import java.util.Hashtable;
@@ -110,7 +110,7 @@ public class QRCodeActivity extends UserTrackActivity implements View.OnClickLis
             // The file name is the epoch milliseconds plus ".jpeg", so two saves in separate
             // instances do not collide unless they happen in the same millisecond.
             String imgName = System.currentTimeMillis() + ".jpeg";
-            savedImagePath = DensityUtil2.getSaveDir("") + imgName;
+            savedImagePath = DensityUtil.getSaveDir("") + imgName;
             ImageSaver.save(bitmap, savedImagePath);
             // The media scanner broadcast makes the new file visible to gallery apps.
             Intent media = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(savedImagePath)));
@@ -150,8 +150,8 @@ public class QRCodeActivity extends UserTrackActivity implements View.OnClickLis
             Hashtable<EncodeHintType, String> hst = new Hashtable<EncodeHintType, String>();
             hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
             // 图像数据转换，使用了矩阵转换
-            int width = DensityUtil2.dp2px(this, 176.0F);
-            int height = DensityUtil2.dp2px(this, 176.0F);
+            int width = DensityUtil.dp2px(this, 176.0F);
+            int height = DensityUtil.dp2px(this, 176.0F);
             QRCodeWriter writer = new QRCodeWriter();
             BitMatrix bitMatrix = writer.encode(contentStr, BarcodeFormat.QR_CODE, width, height, hst);
             // Pixels are stored row by row at index y * width + x. Set modules become opaque black

@@ -20,7 +20,7 @@ import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.mgm.R;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.ImTools;
 
 import java.util.List;
@@ -48,7 +48,7 @@ public class AvatarGridAdapter extends BaseAdapter {
 
         // Screen width minus 105dp, split into six cells. If dip2px gives 315px on a 1080px-wide
         // screen, each cell is (1080 - 315) / 6 = 127px after integer division.
-        itemSize = (DensityUtil2.getScreenSize(this.context)[0] - DensityUtil2.dip2px(
+        itemSize = (DensityUtil.getScreenSize(this.context)[0] - DensityUtil.dip2px(
                 this.context, 105f)) / 6;
         itemParams = new LinearLayout.LayoutParams(itemSize, itemSize);
     }

@@ -14,7 +14,7 @@ import com.talnodex.config.CommonConstants;
 import com.talnodex.im.model.dao.IMGroup;
 import com.talnodex.im.utils.TimeFormatter;
 import com.talnodex.mgm.R;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.widget.groupview.IMGroupHeadView;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
@@ -209,13 +209,13 @@ public class GroupListAdapter extends BaseAdapter {
         // The type is checked before the VIP flag, so a VIP group of type 1, 2 or 4 shows its type
         // label rather than the VIP icon.
         if (group != null && (group.getType() == 1 || group.getType() == 2)) {
-            groupNameTv.setCompoundDrawablePadding(DensityUtil2.dpToPx(context, 6.0F));
+            groupNameTv.setCompoundDrawablePadding(DensityUtil.dpToPx(context, 6.0F));
             groupNameTv.setCompoundDrawables(null, null, businessLabel, null);
         } else if (group != null && group.getType() == 4) {
-            groupNameTv.setCompoundDrawablePadding(DensityUtil2.dpToPx(context, 6.0F));
+            groupNameTv.setCompoundDrawablePadding(DensityUtil.dpToPx(context, 6.0F));
             groupNameTv.setCompoundDrawables(null, null, projectLabel, null);
         } else if (group != null && group.isVipCustomerGroup()) {
-            groupNameTv.setCompoundDrawablePadding(DensityUtil2.dpToPx(context, 6.0F));
+            groupNameTv.setCompoundDrawablePadding(DensityUtil.dpToPx(context, 6.0F));
             groupNameTv.setCompoundDrawables(null, null, vipIcon, null);
         } else {
             // The drawable is cleared so a recycled row does not keep another group's label.

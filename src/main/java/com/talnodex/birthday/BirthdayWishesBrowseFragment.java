@@ -41,7 +41,7 @@ import com.talnodex.mgm.R;
 import com.talnodex.plugin.PluginLauncher;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.DateUtils;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.DensityUtils;
 import com.talnodex.util.ThreadUtils;
 import com.talnodex.homepage.widget.recyclerview.decoration.DividerDecoration;
@@ -203,7 +203,7 @@ public class BirthdayWishesBrowseFragment extends BaseBaseFragment implements
     public void loadBirthdayWishes(int index) {
         // Offline, only a toast is shown. No request is made, and the current list or empty view
         // stays as it is.
-        if (!DensityUtil2.isNetworkAvailable(SOSApplication.getAppContext())) {
+        if (!DensityUtil.isNetworkAvailable(SOSApplication.getAppContext())) {
             ToastUtils.show(getContext(), StringResources.getString(R.string.wangluobukeyong_qingjianchashe));
             return;
         }
@@ -321,7 +321,7 @@ public class BirthdayWishesBrowseFragment extends BaseBaseFragment implements
                         ToastUtils.show(getContext(), StringResources.getString(R.string.qingxuanzejintianyiqianderiqi));
                         return;
                     }
-                    if (!DensityUtil2.isNetworkAvailable(SOSApplication.getAppContext())) {
+                    if (!DensityUtil.isNetworkAvailable(SOSApplication.getAppContext())) {
                         ToastUtils.show(getContext(), StringResources.getString(R.string.wangluobukeyong_qingjianchashe));
                         return;
                     }

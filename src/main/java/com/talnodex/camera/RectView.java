@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 
 /**
  * Draws a corner frame centered on the touch point. It is white while pressed, then green, then
@@ -78,7 +78,7 @@ public class RectView extends View {
 
     public RectView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        strokeWidth = DensityUtil2.dip2px(context, 1.0F);
+        strokeWidth = DensityUtil.dip2px(context, 1.0F);
         whitePaint = new Paint();
         whitePaint.setColor(Color.WHITE);
         whitePaint.setStrokeWidth(strokeWidth);
@@ -87,7 +87,7 @@ public class RectView extends View {
         greenPaint.setColor(Color.GREEN);
         greenPaint.setStrokeWidth(strokeWidth);
         greenPaint.setStyle(Paint.Style.STROKE);
-        rectSize = DensityUtil2.dip2px(context, 100.0F);
+        rectSize = DensityUtil.dip2px(context, 100.0F);
     }
 
     public void setListener(ClickListener listener) {

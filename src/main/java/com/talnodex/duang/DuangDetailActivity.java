@@ -63,7 +63,7 @@ import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.mgm.R;
 import com.talnodex.permission.PermissionUtil;
 import com.talnodex.user.common.DialogHelper;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.FormatUtils;
 import com.talnodex.util.ImTools;
 import com.talnodex.util.ToastUtils;
@@ -353,7 +353,7 @@ public class DuangDetailActivity extends UserTrackActivity implements TextWatche
             contentText.setVisibility(View.GONE);
         }
 
-        timeText.setText(DensityUtil2.formatTime(FormatUtils.parseLongSafe(duang.getSendTime())));
+        timeText.setText(DensityUtil.formatTime(FormatUtils.parseLongSafe(duang.getSendTime())));
 
         // False because the adapter is still empty, so no restriction suffix is shown yet.
         updateButtons(false);

@@ -3,7 +3,7 @@ package com.talnodex.im;
 import android.content.Context;
 
 import com.talnodex.im.notify.DefaultNotifyConfig;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 
 public class DefaultChatConfig extends DefaultNotifyConfig {
 
@@ -25,6 +25,6 @@ public class DefaultChatConfig extends DefaultNotifyConfig {
      */
     @Override
     public String getProcessName() {
-        return DensityUtil2.getProcessName(context);
+        return DensityUtil.getProcessName(context);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.talnodex.StringResources;
 import com.talnodex.log.Logger;
 import com.talnodex.mgm.R;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.ToastUtils;
 import com.mapbar.mapdal.NativeEnv;
 import com.mapbar.mapdal.NativeEnvParams;
@@ -37,7 +37,7 @@ public class MapEnvInitializer {
 		}
 
 		String authPath = null;
-		String external_sd = DensityUtil2.getSdcardPath();
+		String external_sd = DensityUtil.getSdcardPath();
 		if (TextUtils.isEmpty(external_sd)) {
 			Logger.warn(logTag, "sdcard不可用,尝试使用内置卡");
 

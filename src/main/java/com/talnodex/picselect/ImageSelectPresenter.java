@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 
 import com.talnodex.application.SOSApplication;
 import com.talnodex.util.CollectionUtils;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.FormatUtils;
 
 import java.io.File;
@@ -32,7 +32,7 @@ public class ImageSelectPresenter {
     private String[] presetPaths;
     /** 被选中的图片 */
     private List<ImageItem> selectedImages;
-    private final String compressKey = DensityUtil2.getKey("compress");
+    private final String compressKey = DensityUtil.getKey("compress");
 
     private static ImageSelectPresenter instance;
 

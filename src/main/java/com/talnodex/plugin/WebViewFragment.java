@@ -133,7 +133,7 @@ import com.talnodex.treesift.datapicker.DataPickerLauncher;
 import com.talnodex.treesift.datapicker.contract.PickerModel;
 import com.talnodex.usercenter.activity.SelectPhotoActivity;
 import com.talnodex.util.DateUtil;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.DeviceInfo;
 import com.talnodex.util.FileCopier;
 import com.talnodex.util.PreferenceUtil;
@@ -866,7 +866,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
         }
         if (isNetPicture) {
             //检查本地缓存
-            String cacheDir = DensityUtil2.getImageCacheDir("");
+            String cacheDir = DensityUtil.getImageCacheDir("");
             String fileString = "";
             if (path.startsWith(urlHeaderHttp)) {
                 fileString = path.substring(urlHeaderHttp.length());
@@ -2346,13 +2346,13 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
         if (photographed) {
             tempPath = path;
         } else {
-            tempPath = DensityUtil2.createImagePath(ApiUrls.getImageDir(), "");
+            tempPath = DensityUtil.createImagePath(ApiUrls.getImageDir(), "");
             if (!new File(tempPath).getParentFile().exists()) {
                 new File(tempPath).getParentFile().mkdirs();
             }
             // 只要不是拍照的，都认为是相册的
             FileCopier.copy(path, tempPath);
-            DensityUtil2.compressImage(tempPath);
+            DensityUtil.compressImage(tempPath);
         }
         if (imageLimit == 1) {
             PhotoWatermark.addWatermark(tempPath, address, longitude, latitude, customerName);
@@ -2370,7 +2370,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
                 json.put("filePath", filename);
                 json.put("fileName", filename);
                 json.put("fileType", "image");
-                json.put("remoteUrl", DensityUtil2.getRemoteUrl(filename));
+                json.put("remoteUrl", DensityUtil.getRemoteUrl(filename));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -2627,9 +2627,9 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
     private void copyAndUploadImages(ArrayList<String> origPhotos) {
         ArrayList<String> uris = new ArrayList<>();
         for (String path : origPhotos) {
-            String tempPath = DensityUtil2.createImagePath(ApiUrls.getImageDir(), "");
+            String tempPath = DensityUtil.createImagePath(ApiUrls.getImageDir(), "");
             FileCopier.copy(path, tempPath);
-            DensityUtil2.compressImage(tempPath);
+            DensityUtil.compressImage(tempPath);
             uris.add(tempPath);
         }
         progressHelper.showPreloader(true, StringResources.getString(R.string.zhengzaishangchuantupian_qingshaohou));

@@ -28,7 +28,7 @@ import com.talnodex.mgm.R;
 import com.talnodex.report.module.ReportQueryParams;
 import com.talnodex.report.permission.PermissionChecks;
 import com.talnodex.serverstate.ServerStateEvent;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.FormatUtils;
 import com.talnodex.util.ToastUtils;
 import com.talnodex.util.task.BaseAsyncTask;
@@ -594,7 +594,7 @@ public abstract class BaseReportActivity extends UserTrackActivity implements Se
                 if (year < currentYear
                         || (year == currentYear && month < currentMonth)) {
                     reportParams.history_month =
-                            String.valueOf(year) + "-" + DensityUtil2.formatTwoDigits(month + 1);
+                            String.valueOf(year) + "-" + DensityUtil.formatTwoDigits(month + 1);
                     reportParams.time = ReportQueryParams.getHistoryLabel();
                     hidePopMenu();
                     loadData();

@@ -39,7 +39,7 @@ import com.talnodex.report.view.PieChartEntry;
 import com.talnodex.report.view.ValueFormatter;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.DateUtils;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.FormatUtils;
 import com.talnodex.util.PinyinConverter;
 import com.talnodex.util.json.JsonException;
@@ -188,7 +188,7 @@ public class CustomLevelPieActivity extends BaseReportActivity implements View.O
         // For history, the label shows the formatted chosen month instead of the history menu
         // text.
         if (ReportQueryParams.getHistoryLabel().equals(reportParams.time)) {
-            tvSiftTime.setText(DensityUtil2.formatMonth(reportParams.history_month));
+            tvSiftTime.setText(DensityUtil.formatMonth(reportParams.history_month));
         } else {
             tvSiftTime.setText(reportParams.time);
         }

@@ -37,7 +37,7 @@ import com.talnodex.report.view.PieChartEntry;
 import com.talnodex.report.view.ValueFormatter;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.DateUtils;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.FormatUtils;
 import com.talnodex.util.PinyinConverter;
 import com.talnodex.util.task.BaseAsyncTask;
@@ -539,7 +539,7 @@ public class CustomNewLevelPieActivity extends BaseReportActivity implements Vie
     @Override
     protected void refreshData() {
         if (ReportQueryParams.getHistoryLabel().equals(reportParams.time)) {
-            siftTimeText.setText(DensityUtil2.formatMonth(reportParams.history_month));
+            siftTimeText.setText(DensityUtil.formatMonth(reportParams.history_month));
         } else {
             siftTimeText.setText(reportParams.time);
         }
@@ -665,7 +665,7 @@ public class CustomNewLevelPieActivity extends BaseReportActivity implements Vie
      */
     private String buildMonthRange(String yearMonth) {
         String monthStartDay = yearMonth + "-01";
-        long monthStartTime = DensityUtil2.parseToMillis(monthStartDay, "yyyy-MM-dd");
+        long monthStartTime = DensityUtil.parseToMillis(monthStartDay, "yyyy-MM-dd");
 
         Calendar calendar = Calendar.getInstance(Locale.CHINA);
         calendar.setTimeInMillis(monthStartTime);

@@ -24,7 +24,7 @@ import com.talnodex.report.module.ReportQueryParams;
 import com.talnodex.report.module.location.LocationFenceChartFragment;
 import com.talnodex.report.module.location.LocationFenceFormFragment;
 import com.talnodex.report.permission.PermissionChecks;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.FormatUtils;
 import com.talnodex.util.ToastUtils;
 import com.talnodex.util.task.BaseAsyncTask;
@@ -339,7 +339,7 @@ public class ElectricFenceActivity extends BaseReportActivity implements View.On
                         // passed through padTwoDigits; the day is appended as is. onCreateDialog
                         // splits this string on "-" to preselect the date.
                         reportParams.history_day =
-                                tempyear + "-" + DensityUtil2.padTwoDigits(tempmonth + 1) + "-"
+                                tempyear + "-" + DensityUtil.padTwoDigits(tempmonth + 1) + "-"
                                         + tempday;
                         // The time is set to the select-date label only after a valid date, so
                         // refreshData shows history_day rather than the label.

@@ -27,7 +27,7 @@ import com.talnodex.report.module.visit.VisitRankFormFragment;
 import com.talnodex.report.module.work.WorkExecuteItem;
 import com.talnodex.report.permission.PermissionChecks;
 import com.talnodex.report.view.PieChartEntry;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.FormatUtils;
 import com.talnodex.util.task.BaseAsyncTask;
 import com.talnodex.util.http.HttpHelper;
@@ -134,7 +134,7 @@ public class NewCustomerRankChartActivity extends BaseReportActivity implements 
 	protected void refreshData() {
        // For history data the selected month is shown formatted instead of the history label.
        if(ReportQueryParams.getHistoryLabel().equals(reportParams.time)){
-			siftTimeText.setText(DensityUtil2.formatMonth(reportParams.history_month));
+			siftTimeText.setText(DensityUtil.formatMonth(reportParams.history_month));
 		}else{
 			siftTimeText.setText(reportParams.time);
 		}

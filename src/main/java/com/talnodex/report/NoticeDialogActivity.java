@@ -19,7 +19,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.mgm.R;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 
 /**
  * 定位围栏提醒Activity
@@ -129,9 +129,9 @@ public class NoticeDialogActivity extends UserTrackActivity {
 		// TextAppearanceSpan takes its size in pixels, so 14 dp is converted first. Each title
 		// gets its own span instance because setting the same span object again on a Spannable
 		// moves it instead of adding a second one.
-		TextAppearanceSpan span = new TextAppearanceSpan("sans", Typeface.BOLD, DensityUtil2.dip2px(SOSApplication.getAppContext(), 14.0f), null, null);
-		TextAppearanceSpan noProcessSpan = new TextAppearanceSpan("sans", Typeface.BOLD, DensityUtil2.dip2px(SOSApplication.getAppContext(), 14.0f), null, null);
-		TextAppearanceSpan larkSpan = new TextAppearanceSpan("sans", Typeface.BOLD, DensityUtil2.dip2px(SOSApplication.getAppContext(), 14.0f), null, null);
+		TextAppearanceSpan span = new TextAppearanceSpan("sans", Typeface.BOLD, DensityUtil.dip2px(SOSApplication.getAppContext(), 14.0f), null, null);
+		TextAppearanceSpan noProcessSpan = new TextAppearanceSpan("sans", Typeface.BOLD, DensityUtil.dip2px(SOSApplication.getAppContext(), 14.0f), null, null);
+		TextAppearanceSpan larkSpan = new TextAppearanceSpan("sans", Typeface.BOLD, DensityUtil.dip2px(SOSApplication.getAppContext(), 14.0f), null, null);
 		// Every case joins title and body pairs with newlines and makes only the title parts bold.
 		switch (noticeType) {
 		case 1:

@@ -20,7 +20,7 @@ import com.talnodex.report.entity.ReportEmployee;
 import com.talnodex.report.module.ReportQueryParams;
 import com.talnodex.report.permission.AttendanceLocationCheck;
 import com.talnodex.util.FormatUtils;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.DateUtil;
 import com.talnodex.widget.excelView.CHTableView;
@@ -54,7 +54,7 @@ public class SignFormFragment extends BaseReportFragment implements View.OnClick
             if (singReport == null) return;
             // Columns are 100dp by default. A single-day view has one column that takes the screen
             // width minus 100dp: at 1080px wide and density 3 that is 1080 - 300 = 780px.
-            int columnWidth = DensityUtil2.dpToPx(getContext(), 100f);
+            int columnWidth = DensityUtil.dpToPx(getContext(), 100f);
             if (config.time.equals(ReportQueryParams.getTodayLabel()) || config.time.equals(ReportQueryParams.getYesterdayLabel())) {
                 columnWidth = getContext().getResources().getDisplayMetrics().widthPixels - DateUtil.dpToPx(getContext(), 100f);
             }

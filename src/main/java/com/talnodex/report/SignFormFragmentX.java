@@ -34,7 +34,7 @@ import com.talnodex.report.permission.AttendanceLocationCheck;
 import com.talnodex.report.permission.GpsNumberUtils;
 import com.talnodex.report.view.ObservableHoriScrollView;
 import com.talnodex.util.FormatUtils;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.DateUtil;
 import com.talnodex.widget.SolidColorDrawable;
@@ -197,7 +197,7 @@ public class SignFormFragmentX extends BaseReportFragment {
 
             // Same width rule as SignFormFragment: 100dp, or screen width minus 100dp for a single
             // day.
-            int columnWidth = DensityUtil2.dpToPx(getContext(), 100f);
+            int columnWidth = DensityUtil.dpToPx(getContext(), 100f);
             if (config.time.equals(ReportQueryParams.getTodayLabel()) || config.time.equals(ReportQueryParams.getYesterdayLabel())) {
                 columnWidth = getContext().getResources().getDisplayMetrics().widthPixels - DateUtil.dpToPx(getContext(), 100f);
             }

@@ -34,7 +34,7 @@ import com.talnodex.report.view.ChartData;
 import com.talnodex.report.view.PieChartEntry;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.DateUtils;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.FormatUtils;
 import com.talnodex.util.json.JsonException;
 import com.talnodex.util.json.JsonObjectWrapper;
@@ -128,7 +128,7 @@ public class VisitCollectChartActivity extends BaseReportActivity implements Vie
     protected void refreshData() {
         // For history data the label shows the chosen month instead of the generic history label.
         if (ReportQueryParams.getHistoryLabel().equals(reportParams.time)) {
-            siftTimeText.setText(DensityUtil2.formatHistoryMonth(reportParams.history_month));
+            siftTimeText.setText(DensityUtil.formatHistoryMonth(reportParams.history_month));
         } else {
             siftTimeText.setText(reportParams.time);
         }

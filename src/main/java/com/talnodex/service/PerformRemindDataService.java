@@ -25,7 +25,7 @@ import com.talnodex.mgm.R;
 import com.talnodex.usercenter.check.LoginChecks;
 import com.talnodex.util.AlarmTools;
 import com.talnodex.util.DateUtils;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.PreferenceUtil;
 import com.talnodex.util.prefs.PreferenceHelper;
 import com.talnodex.visit.activity.CancelDialogActivity;
@@ -319,6 +319,6 @@ public class PerformRemindDataService extends Service {
 		PendingIntent pintent = PendingIntent.getActivity(
 				getApplicationContext(), 0, intent,
 				PendingIntent.FLAG_ONE_SHOT);
-		DensityUtil2.showNotification(SOSApplication.getAppContext(), title, subTitle, content, pintent, R.drawable.ic_launcher, 1000);
+		DensityUtil.showNotification(SOSApplication.getAppContext(), title, subTitle, content, pintent, R.drawable.ic_launcher, 1000);
 	}
 }

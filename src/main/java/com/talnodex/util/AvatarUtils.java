@@ -116,7 +116,7 @@ public class AvatarUtils {
 
     public static void loadSelfAvatar(Context context, ImageView iconView) {
         // The default size is 90 dp converted to pixels.
-        loadSelfAvatarSized(context, iconView, DensityUtil2.dip2px(context, 90.0F));
+        loadSelfAvatarSized(context, iconView, DensityUtil.dip2px(context, 90.0F));
     }
 
     /**

@@ -14,9 +14,9 @@ import com.talnodex.application.SOSApplication;
 public class BitmapUtil {
 
     public static Bitmap createCountBitmap(String count, String name) {
-        int padding = DensityUtil2.dip2px(SOSApplication.getAppContext(), 6);
+        int padding = DensityUtil.dip2px(SOSApplication.getAppContext(), 6);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setTextSize(DensityUtil2.dip2px(SOSApplication.getAppContext(), 12));
+        paint.setTextSize(DensityUtil.dip2px(SOSApplication.getAppContext(), 12));
         paint.setTextAlign(Paint.Align.CENTER);
         Paint.FontMetrics metrics = paint.getFontMetrics();
         float lineHeight = metrics.descent - metrics.ascent;

@@ -57,7 +57,7 @@ public class CardScanHelper {
                         800);
             }
         } catch (Exception e) {
-            DensityUtil2.showToast(
+            DensityUtil.showToast(
                     activity,
                     StringResources.getString(R.string.saomiaoyichang_qingshaohouzhongshi));
             Logger.error("CamCard", "recCapture exception, errmsg="
@@ -107,9 +107,9 @@ public class CardScanHelper {
                     String errorMsg = data.getStringExtra("error-message");
                     android.util.Log.e("error", "ddebug error " + errorCode + ","
                             + errorMsg);
-                    DensityUtil2.showToast(activity, errorMsg);
+                    DensityUtil.showToast(activity, errorMsg);
                 } else {
-                    DensityUtil2.showToast(
+                    DensityUtil.showToast(
                             activity,
                             StringResources.getString(R.string.shibiechucuo_qingshaohouzhongshi));
                 }
@@ -179,7 +179,7 @@ public class CardScanHelper {
                     cc.setCardPath(_3rd_trimed_image_path);
                 }
             } else
-                DensityUtil2.showToast(activity,
+                DensityUtil.showToast(activity,
                         StringResources.getString(R.string.chuxianyichang));
         } else if (mode == MODE_CONTACT) {
             VCardParser oCardParser = new VCardParser(vcf);
@@ -190,10 +190,10 @@ public class CardScanHelper {
                         _3rd_trimed_image_path,
                         101);
             } else
-                DensityUtil2.showToast(activity,
+                DensityUtil.showToast(activity,
                         StringResources.getString(R.string.chuxianyichang));
         } else
-            DensityUtil2.showToast(activity,
+            DensityUtil.showToast(activity,
                     StringResources.getString(R.string.chuxianyichang));
     }
 

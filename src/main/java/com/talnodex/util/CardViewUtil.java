@@ -386,7 +386,7 @@ public class CardViewUtil {
 		View divider = new View(activity);
 		LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
-				DensityUtil2.dpToPx(context, 0.5f));
+				DensityUtil.dpToPx(context, 0.5f));
 		dividerParams.setMargins(DateUtil.dpToPx(context, leftmargin), 0, 0, 0);
 		divider.setLayoutParams(dividerParams);
 		divider.setBackgroundColor(context.getResources().getColor(R.color.ts_line_color));

@@ -3,6 +3,6 @@ package com.talnodex.util;
 public class DateFormatUtil {
 
     public static String formatMonth(String month) {
-        return DensityUtil2.formatMonth(month);
+        return DensityUtil.formatMonth(month);
     }
 }

@@ -3,6 +3,6 @@ package com.talnodex.util;
 public class DateTimeUtil {
 
     public static String formatMonth(String month) {
-        return DensityUtil2.formatMonth(month);
+        return DensityUtil.formatMonth(month);
     }
 }

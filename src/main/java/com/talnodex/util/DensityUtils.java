@@ -15,7 +15,7 @@ import com.talnodex.StringResources;
 public class DensityUtils {
 
     public static int dp2px(Context context, float dp) {
-        return DensityUtil2.dip2px(context, dp);
+        return DensityUtil.dip2px(context, dp);
     }
 
     public static int dip2px(Context context, float dp) {

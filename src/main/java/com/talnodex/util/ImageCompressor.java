@@ -29,7 +29,7 @@ public class ImageCompressor {
     }
 
     public String getCompressedImagePath(String path, long time) {
-        String target = DensityUtil2.createImagePath(ApiUrls.getImageDir(), "compress_" + time + ".jpg");
+        String target = DensityUtil.createImagePath(ApiUrls.getImageDir(), "compress_" + time + ".jpg");
         return compress(path, target) ? target : path;
     }
 

@@ -16,7 +16,7 @@ public class PermissionUtil {
     public static boolean hasPermission(Context context, String permission) {
         try {
             return context.getPackageManager().checkPermission(permission,
-                    DensityUtil2.getPackageName(context)) != PackageManager.PERMISSION_DENIED;
+                    DensityUtil.getPackageName(context)) != PackageManager.PERMISSION_DENIED;
         } catch (Exception e) {
             e.printStackTrace();
             return false;

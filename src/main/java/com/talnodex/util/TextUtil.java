@@ -3,6 +3,6 @@ package com.talnodex.util;
 public class TextUtil {
 
     public static String formatHistoryMonth(String month) {
-        return DensityUtil2.formatMonth(month);
+        return DensityUtil.formatMonth(month);
     }
 }

@@ -9,7 +9,7 @@ import com.talnodex.application.SOSApplication;
 public class ViewUtils {
 
     public static int dip2px(Context context, float dp) {
-        return DensityUtil2.dip2px(context, dp);
+        return DensityUtil.dip2px(context, dp);
     }
 
     public static void hideSoftInput(IBinder windowToken) {

@@ -13,7 +13,7 @@ import com.talnodex.lib.common.utils.DeviceUtil;
 import com.talnodex.mgm.R;
 import com.talnodex.userdefined.pushreceiver.AlertNotifier;
 import com.talnodex.util.DateUtils;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.PreferenceUtil;
 
 import java.util.Calendar;
@@ -71,7 +71,7 @@ public class ActivityRemindNotifier {
         PendingIntent contentIntent = PendingIntent.getActivity(SOSApplication.getAppContext(), 0,
                 notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 
-        DensityUtil2.showNotification(SOSApplication.getAppContext(), tickerText, title,
+        DensityUtil.showNotification(SOSApplication.getAppContext(), tickerText, title,
                 details, contentIntent, DeviceUtil.isTransparentIconRequired() ? R.drawable.notify_icon_transparent : R.drawable.notify_icon, 1000);
 
         if (!isAlertSilent) {

@@ -31,7 +31,7 @@ import com.talnodex.lib.authority.annotation.AuthorityPage;
 import com.talnodex.lib.authority.dataowner.DataOwnerProviders;
 import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.mgm.R;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.DateUtil;
 import com.talnodex.util.ImTools;
 import com.talnodex.widget.linkstextview.ClickableLinksTextView;
@@ -109,7 +109,7 @@ public class CommentAdapter extends BaseAdapter {
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             holder.picList.setLayoutManager(layoutManager);
             holder.picList.setHorizontalScrollBarEnabled(true);
-            holder.picList.addItemDecoration(new SpaceItemDecoration(DensityUtil2.dip2px(context, 5f)));
+            holder.picList.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(context, 5f)));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -24,7 +24,7 @@ import com.talnodex.treesift.datapicker.DataPickerLauncher;
 import com.talnodex.treesift.datapicker.DataPickerBuilder;
 import com.talnodex.treesift.datapicker.activity.DataPickerPage;
 import com.talnodex.util.DateUtil;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.ToastUtils;
 import com.talnodex.visit.remote.FilterSettingsManager;
 import com.talnodex.visit.event.SubAgendaFilterChangedEvent;
@@ -93,7 +93,7 @@ public class CommonFilterView extends ListFilterView implements SelectableFilter
         childContainer = (LinearLayout) view.findViewById(R.id.item_container);
         // layoutItems fills views with one tag view per item, 8dp apart, so click listeners can
         // only be attached after this call.
-        layoutItems((ViewGroup) view.findViewById(R.id.item_container), items, DensityUtil2.dpToPx(mContext, 8.0f), DensityUtil2.dpToPx(mContext, 8.0f), views, listFilterData.getItemsPerLine());
+        layoutItems((ViewGroup) view.findViewById(R.id.item_container), items, DensityUtil.dpToPx(mContext, 8.0f), DensityUtil.dpToPx(mContext, 8.0f), views, listFilterData.getItemsPerLine());
 
         for (View childView : views) {
             childView.setOnClickListener(getClickListener());
@@ -230,7 +230,7 @@ public class CommonFilterView extends ListFilterView implements SelectableFilter
     private void refreshItems() {
         views.clear();
         childContainer.removeAllViews();
-        layoutItems(childContainer, listFilterData.getItems(), DensityUtil2.dpToPx(mContext, 8.0f), DensityUtil2.dpToPx(mContext, 8.0f), views, listFilterData.getItemsPerLine());
+        layoutItems(childContainer, listFilterData.getItems(), DensityUtil.dpToPx(mContext, 8.0f), DensityUtil.dpToPx(mContext, 8.0f), views, listFilterData.getItemsPerLine());
         for (View view : views) {
             view.setOnClickListener(getClickListener());
         }

@@ -15,7 +15,7 @@ import com.talnodex.application.SOSApplication;
 import com.talnodex.commonfilters.filter.ListFilterData.Item;
 import com.talnodex.mgm.R;
 import com.talnodex.util.DateUtil;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class ListFilterView implements FilterView{
             List<Item> items = listFilterData.getItems();
             // Both gaps are 8dp: the horizontal space between options and the vertical space
             // between rows.
-            layoutItems((ViewGroup)singleSelectedView.findViewById(R.id.item_container), items, DensityUtil2.dip2px(mContext, 8), DensityUtil2.dip2px(mContext, 8), views, listFilterData.getItemsPerLine());
+            layoutItems((ViewGroup)singleSelectedView.findViewById(R.id.item_container), items, DensityUtil.dip2px(mContext, 8), DensityUtil.dip2px(mContext, 8), views, listFilterData.getItemsPerLine());
             // 如果是多选，去除单选的监听器,添加多选监听器
             for (View view : views) {
                 // The listener is chosen once here, so changing isMultipleSelected after render
@@ -129,7 +129,7 @@ public class ListFilterView implements FilterView{
         if (items.isEmpty()) {
             return;
         }
-        int[] windowSize = DensityUtil2.getWindowSize(SOSApplication.getAppContext());
+        int[] windowSize = DensityUtil.getWindowSize(SOSApplication.getAppContext());
         int itemWidth;
         // The available width is the screen width less 40dp. At density 3 on a 1080px screen that
         // is 1080 - 120 = 960px. With three per line and 24px gaps, each option is (960 - 4*24) /

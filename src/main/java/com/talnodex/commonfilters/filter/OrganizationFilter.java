@@ -33,7 +33,7 @@ import com.talnodex.treesift.datapicker.activity.DataPickerPage;
 import com.talnodex.treesift.datapicker.contract.PickerModel;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.DateUtil;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -155,7 +155,7 @@ public class OrganizationFilter implements FilterView {
                             if (!deptsByItems.isEmpty()) {
                                 // Three chips per row with 8dp gaps. Listeners are attached only
                                 // after this call, because views is filled inside it.
-                                renderDeptItems(itemView, deptsByItems, DensityUtil2.dpToPx(mContext, 8), DensityUtil2.dpToPx(mContext, 8), views, 3);
+                                renderDeptItems(itemView, deptsByItems, DensityUtil.dpToPx(mContext, 8), DensityUtil.dpToPx(mContext, 8), views, 3);
                                 //给子控制添加点击事件
                                 for (View view : views) {
                                     view.setOnClickListener(multipleListener);
@@ -272,7 +272,7 @@ public class OrganizationFilter implements FilterView {
         }
         final ViewGroup container = (ViewGroup) item.findViewById(R.id.dept_container);
         final ImageView ivMore = (ImageView) item.findViewById(R.id.iv_show_more);
-        final int[] screenSize = DensityUtil2.getScreenSize(SOSApplication.getAppContext());
+        final int[] screenSize = DensityUtil.getScreenSize(SOSApplication.getAppContext());
         // The container width is taken as the screen width less 40dp.
         int containerSize = screenSize[0] - DateUtil.dpToPx(mContext, 40);
 

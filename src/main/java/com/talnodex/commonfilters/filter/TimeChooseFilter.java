@@ -14,7 +14,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.mgm.R;
 import com.talnodex.util.DateUtil;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -299,20 +299,20 @@ public class TimeChooseFilter implements DatePickerDialog.OnDateSetListener, Vie
         if (index ==  0) {
             todayTv.setTextColor(Color.rgb(225, 81, 81));
             today.setBackgroundResource(R.drawable.text_corner_bg_selected);
-            timeChooseFilterData.setStartTimeStamp(DensityUtil2.getTodayStart());
-            timeChooseFilterData.setEndTimeStamp(DensityUtil2.getTodayEnd());
+            timeChooseFilterData.setStartTimeStamp(DensityUtil.getTodayStart());
+            timeChooseFilterData.setEndTimeStamp(DensityUtil.getTodayEnd());
 
         } else if (index == 1) {
             weeksTv.setTextColor(Color.rgb(225, 81, 81));
             weeks.setBackgroundResource(R.drawable.text_corner_bg_selected);
-            timeChooseFilterData.setStartTimeStamp(DensityUtil2.getWeekStart());
-            timeChooseFilterData.setEndTimeStamp(DensityUtil2.getWeekEnd());
+            timeChooseFilterData.setStartTimeStamp(DensityUtil.getWeekStart());
+            timeChooseFilterData.setEndTimeStamp(DensityUtil.getWeekEnd());
 
         } else if (index == 2) {
             monthTv.setTextColor(Color.rgb(225, 81, 81));
             month.setBackgroundResource(R.drawable.text_corner_bg_selected);
-            timeChooseFilterData.setStartTimeStamp(DensityUtil2.getMonthStart());
-            timeChooseFilterData.setEndTimeStamp(DensityUtil2.getMonthEnd());
+            timeChooseFilterData.setStartTimeStamp(DensityUtil.getMonthStart());
+            timeChooseFilterData.setEndTimeStamp(DensityUtil.getMonthEnd());
         }
     }
 }

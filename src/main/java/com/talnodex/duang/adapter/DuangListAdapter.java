@@ -30,7 +30,7 @@ import com.talnodex.log.Logger;
 import com.talnodex.mgm.R;
 import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.FormatUtils;
 import com.talnodex.util.ImTools;
 import com.talnodex.widget.groupview.IMGroupHeadView;
@@ -174,7 +174,7 @@ public class DuangListAdapter extends BaseRecyclerAdapter<Duang> {
         } else {
             vh.tv_content.setVisibility(View.GONE);
         }
-        vh.tv_time.setText(DensityUtil2.formatTime(FormatUtils.parseLongSafe(duang.getCreateTime())));
+        vh.tv_time.setText(DensityUtil.formatTime(FormatUtils.parseLongSafe(duang.getCreateTime())));
 
         // With ConfirmFlag "1" the buttons have three states. TimeFlag "1" with TimeValue "-1"
         // shows only the set-time text. NeedConfirm "1" with confirmed "1" shows the confirm

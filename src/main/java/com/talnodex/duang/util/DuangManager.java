@@ -20,7 +20,7 @@ import com.talnodex.im.utils.ConnectionManager;
 import com.talnodex.lib.common.utils.DeviceUtil;
 import com.talnodex.mgm.R;
 import com.talnodex.usercenter.check.LoginChecks;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.FormatUtils;
 import com.talnodex.util.PreferenceUtil;
 import com.talnodex.StringResources;
@@ -176,7 +176,7 @@ public class DuangManager {
             if(DeviceUtil.hasTransparentNotifyIcon()){
                 iconRes = R.drawable.notify_icon_transparent;
             }
-            DensityUtil2.showNotification(SOSApplication.getAppContext(),title,contentTitle,contentText, pIntent,
+            DensityUtil.showNotification(SOSApplication.getAppContext(),title,contentTitle,contentText, pIntent,
                     iconRes, 1000, null, 1);
         }
 

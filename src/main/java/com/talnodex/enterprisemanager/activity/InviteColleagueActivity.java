@@ -30,7 +30,7 @@ import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.treesift.datapicker.DataPickerBuilder;
 import com.talnodex.treesift.datapicker.DataPickerLauncher;
 import com.talnodex.util.CollectionUtils;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.FeatureSwitch;
 import com.talnodex.util.ToastUtils;
 import com.talnodex.widget.popMenu.item.MenuItem;
@@ -180,7 +180,7 @@ public class InviteColleagueActivity extends UserTrackActivity implements View.O
     private void sendInviteLink() {
         String userName = UserInfo.getUserInfo().getName();
         String userEntCode = UserInfo.getUserInfo().getUserEntCode();
-        DensityUtil2.showShareDialog(this, userName +
+        DensityUtil.showShareDialog(this, userName +
                         StringResources.getString(R.string.yaoqingninjiaru_)
                         + UserInfo.getUserInfo().getEntName() + StringResources.getString(R.string._deqiyeAPP_qiye) + userEntCode, "",
                 StringResources.getString(R.string.lijijiaru_hetongshiyiqi), "", "", "", "", "");

@@ -16,7 +16,7 @@ import com.talnodex.base.ui.BasicAbstractSearchActivity;
 import com.talnodex.fromcrm.adapter.BaseListAdapter;
 import com.talnodex.fromcrm.cache.SearchCache;
 import com.talnodex.mgm.R;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 
 import java.util.List;
 
@@ -64,7 +64,7 @@ public abstract class CRMBasicSearchActivity<T, H> extends BasicAbstractSearchAc
         drawable.setColor(ContextCompat.getColor(this, R.color.divider_line));
         ListView listView = searchView;
         listView.setDivider(drawable);
-        listView.setDividerHeight(DensityUtil2.dp2px(this, 0.5f));
+        listView.setDividerHeight(DensityUtil.dp2px(this, 0.5f));
     }
 
     protected abstract SearchCache<T> createCache();

@@ -40,7 +40,7 @@ import com.talnodex.map.presenter.MapCallback;
 import com.talnodex.map.renderer.MapRenderer2;
 import com.talnodex.mgm.R;
 import com.ixnofen.soslocation.CoordinateConverter2;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -266,7 +266,7 @@ public class AmapRenderer implements AMap.OnMapScreenShotListener, MapRenderer2,
                 String path;
                 // A null or empty path falls back to a fixed file under the base directory.
                 if (screenshotPath == null || screenshotPath.equals("")) {
-                    path = DensityUtil2.buildPath(ApiUrls.getBaseDir(), "attendance/screenshot");
+                    path = DensityUtil.buildPath(ApiUrls.getBaseDir(), "attendance/screenshot");
                 } else {
                     path = screenshotPath;
                 }

@@ -19,7 +19,7 @@ import com.talnodex.map.presenter.MapCallback;
 import com.talnodex.map.renderer.MapRenderer2;
 import com.talnodex.mapevent.MyMapView;
 import com.talnodex.mgm.R;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.mapbar.map.CalloutStyle;
 import com.mapbar.map.CircleOverlay;
 import com.mapbar.map.CustomAnnotation;
@@ -487,7 +487,7 @@ public class MapbarMapPresenter implements MapRenderer2 {
                 // An empty path falls back to attendance/screenshot under the app root path. Any
                 // failure is only printed.
                 if (TextUtils.isEmpty(path)) {
-                    path = DensityUtil2.joinPath(ApiUrls.getRootPath(), "attendance/screenshot");
+                    path = DensityUtil.joinPath(ApiUrls.getRootPath(), "attendance/screenshot");
                 }
                 mapView.saveScreenshot(path);
             }

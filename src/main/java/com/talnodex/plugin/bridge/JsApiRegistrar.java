@@ -88,7 +88,7 @@ import com.talnodex.userdefined.approve.ApprovesDetailActivity;
 import com.talnodex.userdefined.daily.DailyPresenter;
 import com.talnodex.usercenter.activity.TodayTaskRewardActivity;
 import com.talnodex.util.CollectionUtils;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.DeviceInfo;
 import com.talnodex.util.FeatureSwitch;
 import com.talnodex.util.PreferenceUtil;
@@ -825,7 +825,7 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
                 return new JsBridge.Callback<ParamShare>(true) {
                     @Override
                     protected JSONObject handle(ParamShare arg) {
-                        DensityUtil2.share(activity, arg.getTitle(), arg.getUrl(), arg.getContent(), arg.getUrl(), arg.getImage(),
+                        DensityUtil.share(activity, arg.getTitle(), arg.getUrl(), arg.getContent(), arg.getUrl(), arg.getImage(),
                                 null, null, arg.getUrl());
                         return null;
                     }

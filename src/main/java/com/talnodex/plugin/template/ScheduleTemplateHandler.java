@@ -19,7 +19,7 @@ import com.talnodex.plugin.template.data.FormDetail;
 import com.talnodex.plugin.template.data.TemplateActionRequest;
 import com.talnodex.request.UploadManager;
 import com.talnodex.request.response.NormalResponseHandler;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.PreferenceUtil;
 import com.talnodex.visit.VisitNavigator;
 import com.talnodex.visit.activity.VisitDetailActivityNew;
@@ -161,7 +161,7 @@ public class ScheduleTemplateHandler extends TemplateHandler {
                     // Only existing files whose canonical path lies inside the base directory are
                     // attached, and null names are skipped. If none qualify, no files are put.
                     if(paramTemplateSubmit.localFiles != null && paramTemplateSubmit.localFiles.size() > 0) {
-                        String basePath = DensityUtil2.getFilePath("");
+                        String basePath = DensityUtil.getFilePath("");
                         File baseDir = new File(basePath, ".");
                         List<String> files = new ArrayList<>();
                         for (String fileName : paramTemplateSubmit.localFiles) {

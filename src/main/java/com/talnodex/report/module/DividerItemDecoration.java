@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.talnodex.StringResources;
 import com.talnodex.mgm.R;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 
 /**
  * Draws a divider after each RecyclerView item. The divider goes to the right of items for
@@ -62,7 +62,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     public static RecyclerView.ItemDecoration createDefault(Context context) {
         // Default: orientation 0 with a 0.5dp line in the divider_line color.
-        return new DividerItemDecoration(context, 0, DensityUtil2.dip2px(context, 0.5f), ContextCompat.getColor(context, R.color.divider_line));
+        return new DividerItemDecoration(context, 0, DensityUtil.dip2px(context, 0.5f), ContextCompat.getColor(context, R.color.divider_line));
     }
 
     /**

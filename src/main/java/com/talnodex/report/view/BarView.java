@@ -19,7 +19,7 @@ import android.view.View;
 import com.talnodex.StringResources;
 import com.talnodex.log.Logger;
 import com.talnodex.mgm.R;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -280,7 +280,7 @@ public class BarView extends View implements ChartDataView {
         dividerPaint.setColor(horDividLineColor);//分割线颜色
         linePath = new Path();
         // Dashes are 6dp on and 3dp off, with the pattern shifted by 1px.
-        dashEffect = new DashPathEffect(new float[]{DensityUtil2.dip2px(getContext(), 6F), DensityUtil2.dip2px(getContext(), 3F)}, 1);
+        dashEffect = new DashPathEffect(new float[]{DensityUtil.dip2px(getContext(), 6F), DensityUtil.dip2px(getContext(), 3F)}, 1);
         dividerPaint.setPathEffect(dashEffect);
 
         //背景九宫格

@@ -26,7 +26,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.talnodex.mgm.R;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +109,7 @@ public class HistogramView extends View {
      * Dash pattern for the average line: 6dp drawn, then a 3dp gap. Field initializers run after
      * the super constructor, so getContext() is already available here.
      */
-    private PathEffect dashEffect = new DashPathEffect(new float[]{DensityUtil2.dpToPx(getContext(), 6.0F), DensityUtil2.dpToPx(getContext(), 3.0F)}, 1);
+    private PathEffect dashEffect = new DashPathEffect(new float[]{DensityUtil.dpToPx(getContext(), 6.0F), DensityUtil.dpToPx(getContext(), 3.0F)}, 1);
 
     private HistogramItemClickListener itemClickListener;
 

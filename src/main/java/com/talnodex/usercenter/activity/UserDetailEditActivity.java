@@ -25,7 +25,7 @@ import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.http.params.RequestParamsBuilder;
 import com.talnodex.mgm.R;
 import com.talnodex.usercenter.presenter.UserDetailPresenter;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.widget.InfoDialogFragment;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
@@ -172,7 +172,7 @@ public class UserDetailEditActivity extends BaseActivity implements View.OnClick
         // Emptiness is judged on the trimmed text, so input of only spaces counts as empty.
         if (!TextUtils.isEmpty(inputStr)) {
             // Only the email field gets a format check; other fields accept any non-empty text.
-            if (TextUtils.equals("flag_type_email", flagType) && !DensityUtil2.isEmail(inputStr)) {//邮箱验证
+            if (TextUtils.equals("flag_type_email", flagType) && !DensityUtil.isEmail(inputStr)) {//邮箱验证
                 InfoDialogFragment.newInstance(StringResources.getString(R.string.qingtianxiezhengquegeshideyouxiang)).show(getSupportFragmentManager(), "email");
                 return false;
             }

@@ -37,7 +37,7 @@ import com.talnodex.StringResources;
 import com.talnodex.user.common.PrefsHelper;
 import com.talnodex.util.AvatarUtils;
 import com.talnodex.util.PreferenceUtil;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.DateUtils;
 import com.talnodex.util.ToastHelper;
 import com.loopj.android.http.RequestHandle;
@@ -409,7 +409,7 @@ public class UserEditActivity extends UserTrackActivity implements View.OnClickL
                     // future date sees the date message first.
                     if (startTime.getTimeInMillis() > DateUtils.getDayStartMillis(System.currentTimeMillis())) {
                         ToastUtils.showToast(getBaseContext(), StringResources.getString(R.string.qingxuanzejintianyiqianderiqi));
-                    } else if (!DensityUtil2.isNetworkConnected(SOSApplication.getAppContext())) {
+                    } else if (!DensityUtil.isNetworkConnected(SOSApplication.getAppContext())) {
                         ToastUtils.showToast(getBaseContext(), StringResources.getString(R.string.wangluobukeyong_qingjianchashe));
                     } else {
                         final String newBirthday = DateUtils.format(startTime.getTimeInMillis(), "yyyy-MM-dd");

@@ -22,7 +22,7 @@ import com.talnodex.plugin.PluginLauncher;
 import com.talnodex.tinker.update.UpgradeManager;
 import com.talnodex.tinker.update.utils.TinkerUtils;
 import com.talnodex.userdefined.BaseActivity;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.FeatureSwitch;
 
 import de.greenrobot.event.EventBus;
@@ -120,7 +120,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         int id = v.getId();
         if(id == R.id.top_right_btn) {
-            DensityUtil2.share(getApplicationContext(), null, null, null, null, null, null, null, null);
+            DensityUtil.share(getApplicationContext(), null, null, null, null, null, null, null, null);
         } else if(id == R.id.about_us_update) {
 
             // A custom version takes precedence over app type three. Only the app type three

@@ -37,7 +37,7 @@ import com.talnodex.plugin.template.data.FormDetail;
 import com.talnodex.plugin.template.data.TemplateActionRequest;
 import com.talnodex.serverstate.widget.ServerUpdatingView;
 import com.talnodex.userdefined.approve.batch.BatchApproveActivity;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.PreferenceUtil;
 import com.talnodex.widget.ptrListview.ClassicLoadMoreListView;
 import com.talnodex.widget.ptrListview.LoadMoreListView;
@@ -469,8 +469,8 @@ public class ApproveActivity extends UserTrackActivity
         public void convert(ViewHolder holder, FormDetail item) {
             String iconUrl = ApiUrls.getBaseUrl() + item.summary.template.getIconPath();
             // The icon URL is the base URL plus the template's path, with a size of 40 added by
-            // DensityUtil2.
-            iconUrl = DensityUtil2.addImageSize(iconUrl, 40);
+            // DensityUtil.
+            iconUrl = DensityUtil.addImageSize(iconUrl, 40);
 
             GlideHelper.with((Context) context).load(iconUrl).centerCrop()
                     .placeholder(R.drawable.work_approval_leave)

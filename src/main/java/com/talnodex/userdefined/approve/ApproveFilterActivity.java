@@ -33,7 +33,7 @@ import com.talnodex.treesift.datapicker.DataPickerLauncher;
 import com.talnodex.treesift.datapicker.activity.ContactPickActivity;
 import com.talnodex.treesift.filter.AuthorityTree;
 import com.talnodex.util.DateUtil;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.PreferenceUtil;
 import com.talnodex.util.ToastUtils;
 import com.talnodex.widget.popMenu.item.MenuItem;
@@ -213,8 +213,8 @@ public class ApproveFilterActivity extends UserTrackActivity implements DatePick
         tag4.selected = false;
         tag4.statusValue = -1;
         options.add(tag4);
-        addOptionRows(approvalStatusLayout, options, DensityUtil2.dpToPx(this, 15),
-                DensityUtil2.dpToPx(this, 15), statusViews, 4);
+        addOptionRows(approvalStatusLayout, options, DensityUtil.dpToPx(this, 15),
+                DensityUtil.dpToPx(this, 15), statusViews, 4);
         for (View v : statusViews) {
             v.setOnClickListener(statusClickListener);
         }
@@ -242,8 +242,8 @@ public class ApproveFilterActivity extends UserTrackActivity implements DatePick
         tag4.label = StringResources.getString(R.string.zidingyi);
         tag4.selected = false;
         options.add(tag4);
-        addOptionRows(timeContainer, options, DensityUtil2.dpToPx(this, 15),
-                DensityUtil2.dpToPx(this, 15), timeViews, 4);
+        addOptionRows(timeContainer, options, DensityUtil.dpToPx(this, 15),
+                DensityUtil.dpToPx(this, 15), timeViews, 4);
         for (View v : timeViews) {
             v.setOnClickListener(timeClickListener);	//绑定时间选择器点击事件
         }
@@ -286,7 +286,7 @@ public class ApproveFilterActivity extends UserTrackActivity implements DatePick
         if (options.isEmpty()) {
             return;
         }
-        int width_screen = DensityUtil2.getScreenSize(this)[0];
+        int width_screen = DensityUtil.getScreenSize(this)[0];
         int width_item = calcItemWidth(width_screen, itemPerRow, sideSpace);
         // Rows needed at itemPerRow per row. For example, 5 options at 4 per row gives ceil(1.25)
         // = 2 rows: one of 4 and one of 1.
@@ -521,10 +521,10 @@ public class ApproveFilterActivity extends UserTrackActivity implements DatePick
         // Options are matched by label text through contains, so the labels from StringResources
         // decide which branch runs.
         if(selectedTimeType.contains(StringResources.getString(R.string.zidingyi))){
-            startTime = DensityUtil2.parseDateMillis(startTimeText.getText().toString(), "yyyy-MM-dd");
+            startTime = DensityUtil.parseDateMillis(startTimeText.getText().toString(), "yyyy-MM-dd");
             // The end-of-day millis minus 1 makes the chosen end date inclusive. Both texts must
             // stay in "yyyy-MM-dd" form, as written by onDateSet.
-            endTime = DensityUtil2.parseDateEndMillis(endTimeText.getText().toString(), "yyyy-MM-dd") - 1;
+            endTime = DensityUtil.parseDateEndMillis(endTimeText.getText().toString(), "yyyy-MM-dd") - 1;
         }else {
             long[] times = getTimeRange(selectedTimeType);
             startTime = times[0];
@@ -559,17 +559,17 @@ public class ApproveFilterActivity extends UserTrackActivity implements DatePick
         long[] range = new long[2];
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
         if(type.contains(StringResources.getString(R.string.jinri))){
-            range[0] = DensityUtil2.getTodayStart();
-            range[1] = DensityUtil2.getTodayEnd();
+            range[0] = DensityUtil.getTodayStart();
+            range[1] = DensityUtil.getTodayEnd();
         }else if (type.contains(StringResources.getString(R.string.benzhou))) {
-            range[0] = DensityUtil2.getWeekStart();
-            range[1] = DensityUtil2.getWeekEnd();
+            range[0] = DensityUtil.getWeekStart();
+            range[1] = DensityUtil.getWeekEnd();
         } else if (type.contains(StringResources.getString(R.string.benyue))) {
-            range[0] = DensityUtil2.getMonthStart();
-            range[1] = DensityUtil2.getMonthEnd();
+            range[0] = DensityUtil.getMonthStart();
+            range[1] = DensityUtil.getMonthEnd();
         } else if (type.contains(StringResources.getString(R.string.shangyue))) {
-            range[0] = DensityUtil2.getLastMonthStart();
-            range[1] = DensityUtil2.getMonthStart();
+            range[0] = DensityUtil.getLastMonthStart();
+            range[1] = DensityUtil.getMonthStart();
         }
 
         return range;

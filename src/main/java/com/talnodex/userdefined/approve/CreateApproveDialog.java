@@ -21,7 +21,7 @@ import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.PluginLauncher;
 import com.talnodex.plugin.template.TemplateManager;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.widget.dialog.AnimatedBottomDialog;
 
 import java.util.ArrayList;
@@ -209,8 +209,8 @@ public class CreateApproveDialog {
             indicatorContainer.setVisibility(View.VISIBLE);
             // -2 is WRAP_CONTENT for both sides. Each dot gets 5 dp on the left and the right.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
-            params.leftMargin = DensityUtil2.dip2px(activity, 5);
-            params.rightMargin = DensityUtil2.dip2px(activity, 5);
+            params.leftMargin = DensityUtil.dip2px(activity, 5);
+            params.rightMargin = DensityUtil.dip2px(activity, 5);
             for (List<ScheduleTemplate> templates : pageTemplates) {
                 ImageView iv = new ImageView(activity);
                 iv.setImageResource(R.drawable.indicator_default);

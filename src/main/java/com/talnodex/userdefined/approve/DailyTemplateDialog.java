@@ -21,7 +21,7 @@ import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.PluginLauncher;
 import com.talnodex.plugin.template.TemplateManager;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.widget.dialog.AnimatedBottomDialog;
 
 import java.util.ArrayList;
@@ -110,8 +110,8 @@ public class DailyTemplateDialog {
         } else {
             indicatorContainer.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            params.leftMargin = DensityUtil2.dip2px(activity, 5.0F);
-            params.rightMargin = DensityUtil2.dip2px(activity, 5.0F);
+            params.leftMargin = DensityUtil.dip2px(activity, 5.0F);
+            params.rightMargin = DensityUtil.dip2px(activity, 5.0F);
             for (List<ScheduleTemplate> scheduleTemplates : ll) {
                 ImageView img = new ImageView(activity);
                 img.setImageResource(R.drawable.indicator_default);

@@ -32,7 +32,7 @@ import com.talnodex.serverstate.widget.ServerUpdatingView;
 import com.talnodex.userdefined.daily.adapter.DailyListAdapter;
 import com.talnodex.userdefined.daily.model.DailyItemHelper;
 import com.talnodex.userdefined.daily.model.DailyListItem;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.widget.ptrListview.ClassicLoadMoreListView;
 import com.talnodex.widget.ptrListview.LoadMoreListView;
 import com.talnodex.widget.ptrListview.PtrClassicDefaultFrameLayout;
@@ -123,7 +123,7 @@ public class DailyActivity extends UserTrackActivity implements View.OnClickList
             headerView.findViewById(R.id.im_search).setOnClickListener(this);
             listView.addHeaderView(headerView);
             // Scrolls by 35dp so the search header starts partly out of view.
-            listView.scrollBy(0, DensityUtil2.dip2px(this, 35.0F));
+            listView.scrollBy(0, DensityUtil.dip2px(this, 35.0F));
         }
 
         adapter = new DailyListAdapter(this, items, R.layout.daily_sended_item);

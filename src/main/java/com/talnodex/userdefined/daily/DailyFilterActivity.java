@@ -33,7 +33,7 @@ import com.talnodex.treesift.datapicker.DataPickerBuilder;
 import com.talnodex.treesift.datapicker.DataPickerLauncher;
 import com.talnodex.treesift.datapicker.activity.ContactPickActivity;
 import com.talnodex.util.DateUtil;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.widget.popMenu.item.MenuItem;
 
 import java.text.ParseException;
@@ -112,7 +112,7 @@ public class DailyFilterActivity extends UserTrackActivity implements DatePicker
      */
     private void initDefaultDates() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        long todayMillis = DensityUtil2.getTodayStartMillis();
+        long todayMillis = DensityUtil.getTodayStartMillis();
         String todaystr = sdf.format(new Date(todayMillis));
         startTimeText.setText(todaystr);
         endTimeText.setText(todaystr);
@@ -168,7 +168,7 @@ public class DailyFilterActivity extends UserTrackActivity implements DatePicker
         option5.selected = false;
         options.add(option5);
 
-        int gap = DensityUtil2.dpToPx(this, 15.0f);
+        int gap = DensityUtil.dpToPx(this, 15.0f);
         addOptionRows(timeContainer, options, gap, gap, timeViews, 4);
         for (View timeView : timeViews) {
             timeView.setOnClickListener(timeClickListener);
@@ -189,7 +189,7 @@ public class DailyFilterActivity extends UserTrackActivity implements DatePicker
             options.add(option);
         }
 
-        int gap = DensityUtil2.dpToPx(this, 15.0f);
+        int gap = DensityUtil.dpToPx(this, 15.0f);
         addOptionRows(dailyTypeContainer, options, gap, gap, typeViews, 3);
         for (View typeView : typeViews) {
             typeView.setOnClickListener(typeClickListener);
@@ -203,7 +203,7 @@ public class DailyFilterActivity extends UserTrackActivity implements DatePicker
         if (options.isEmpty()) {
             return;
         }
-        int screenWidth = DensityUtil2.getScreenSize(this)[0];
+        int screenWidth = DensityUtil.getScreenSize(this)[0];
         int width = calcItemWidth(screenWidth, column, gap);
         // This is the number of rows. For example, 5 options in 4 columns give 2 rows, the second
         // holding 1 option. Only the last row gets the extra bottom margin.
@@ -576,10 +576,10 @@ public class DailyFilterActivity extends UserTrackActivity implements DatePicker
         // this test, getTimeRange and the click listener must all still match the string
         // resources.
         if (currentTime.contains(StringResources.getString(R.string.zidingyi))) {
-            dateBegin = DensityUtil2.parseDateMillis(startTimeText.getText().toString(), "yyyy-MM-dd");
+            dateBegin = DensityUtil.parseDateMillis(startTimeText.getText().toString(), "yyyy-MM-dd");
             // Same rule for custom dates: the end day's end millis minus 1 keeps the whole end
             // day, through its last millisecond, in the range.
-            dateEnd = DensityUtil2.parseDateEndMillis(endTimeText.getText().toString(), "yyyy-MM-dd") - 1;
+            dateEnd = DensityUtil.parseDateEndMillis(endTimeText.getText().toString(), "yyyy-MM-dd") - 1;
         } else {
             long[] dateArray = getTimeRange(currentTime);
             dateBegin = dateArray[0];
@@ -654,19 +654,19 @@ public class DailyFilterActivity extends UserTrackActivity implements DatePicker
         // matches none of the four leaves both entries 0, which buildQueryParams turns into
         // beginTime 0 and endTime -1.
         if (filter.contains(StringResources.getString(R.string.jinri))) {
-            dateArray[0] = DensityUtil2.getTodayStartMillis();
-            dateArray[1] = DensityUtil2.getTodayEndMillis();
+            dateArray[0] = DensityUtil.getTodayStartMillis();
+            dateArray[1] = DensityUtil.getTodayEndMillis();
         } else if (filter.contains(StringResources.getString(R.string.benzhou))) {
-            dateArray[0] = DensityUtil2.getWeekStartMillis();
-            dateArray[1] = DensityUtil2.getWeekEndMillis();
+            dateArray[0] = DensityUtil.getWeekStartMillis();
+            dateArray[1] = DensityUtil.getWeekEndMillis();
         } else if (filter.contains(StringResources.getString(R.string.benyue))) {
-            dateArray[0] = DensityUtil2.getMonthStartMillis();
-            dateArray[1] = DensityUtil2.getMonthEndMillis();
+            dateArray[0] = DensityUtil.getMonthStartMillis();
+            dateArray[1] = DensityUtil.getMonthEndMillis();
         } else if (filter.contains(StringResources.getString(R.string.shangyue))) {
-            dateArray[0] = DensityUtil2.getLastMonthStartMillis();
+            dateArray[0] = DensityUtil.getLastMonthStartMillis();
             // The upper bound is the start of the current month. Minus 1 in buildQueryParams, it
             // keeps this month's logs out.
-            dateArray[1] = DensityUtil2.getMonthStartMillis();// 这样上个月就不会包括当月的日志
+            dateArray[1] = DensityUtil.getMonthStartMillis();// 这样上个月就不会包括当月的日志
         }
         return dateArray;
     }

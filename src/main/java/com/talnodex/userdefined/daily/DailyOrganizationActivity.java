@@ -30,7 +30,7 @@ import com.talnodex.treesift.ui.OrgSingleSelectTreeSiftFragment;
 import com.talnodex.userdefined.daily.entity.DailyEmployeeItem;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.DateUtils;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.widget.popMenu.item.MenuItem;
 
 import java.lang.reflect.Field;
@@ -314,7 +314,7 @@ public class DailyOrganizationActivity extends UserTrackActivity implements View
             // More than four tabs scroll, each at least a quarter of the screen width; on a 1080
             // px wide screen that minimum is 270 px. Four or fewer fill the width in fixed mode.
             if (tabLayout.getTabCount() > 4) {
-                int quarterWidth = DensityUtil2.getScreenSize(this)[0] / 4;
+                int quarterWidth = DensityUtil.getScreenSize(this)[0] / 4;
                 setTabLayoutField(tabLayout, "mRequestedTabMinWidth", quarterWidth);
                 tabLayout.setTabMode(tabLayout.MODE_SCROLLABLE);
             } else {

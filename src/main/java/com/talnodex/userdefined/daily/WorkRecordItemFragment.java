@@ -31,7 +31,7 @@ import com.talnodex.userdefined.approve.ApprovesDetailActivity;
 import com.talnodex.userdefined.daily.entity.WorkItem;
 import com.talnodex.userdefined.daily.entity.WorkRecordResult;
 import com.talnodex.util.DateUtils;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.visit.VisitNavigator;
 
 import java.util.ArrayList;
@@ -239,7 +239,7 @@ public class WorkRecordItemFragment extends BaseFragment {
             } else {
                 // The template id from the extend data is recorded with the access before the
                 // detail opens, with previous/next navigation turned off.
-                String templalteId = DensityUtil2.getExtendValue(workItem.view.extend, "templateId");
+                String templalteId = DensityUtil.getExtendValue(workItem.view.extend, "templateId");
                 ApiUrls.recordAccess("logDetail", workItem.view.detailId, templalteId, null);
                 Intent intent = new Intent();
                 intent.setClass(activity, DailyDetailActivity.class);

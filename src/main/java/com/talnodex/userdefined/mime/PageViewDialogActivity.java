@@ -21,7 +21,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.mgm.R;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 
 import java.util.ArrayList;
 
@@ -132,11 +132,11 @@ public class PageViewDialogActivity extends UserTrackActivity {
         //往界面添加可滑动页面以及设置小圆点数量
         for (int i = 0; i < pages.size(); i++) {
             dotView = new ImageView(PageViewDialogActivity.this);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtil2.dip2px(this, 6f), DensityUtil2.dip2px(this, 6f));
-            lp.setMargins(DensityUtil2.dip2px(this, 4f), 0, 0, DensityUtil2.dip2px(this, 21f));
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtil.dip2px(this, 6f), DensityUtil.dip2px(this, 6f));
+            lp.setMargins(DensityUtil.dip2px(this, 4f), 0, 0, DensityUtil.dip2px(this, 21f));
             dotView.setLayoutParams(lp);
             // Horizontal padding is converted from dp, while the vertical 8 stays in raw pixels.
-            dotView.setPadding(DensityUtil2.dip2px(this, 12f), 8, DensityUtil2.dip2px(this, 12f), 8);
+            dotView.setPadding(DensityUtil.dip2px(this, 12f), 8, DensityUtil.dip2px(this, 12f), 8);
 
             dots[i] = dotView;
 

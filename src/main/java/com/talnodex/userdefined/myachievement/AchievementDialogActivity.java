@@ -18,7 +18,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.mgm.R;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 
 /**
  * Shows one achievement as a dialog-style screen. Its content comes only from the launching
@@ -135,7 +135,7 @@ public class AchievementDialogActivity extends UserTrackActivity {
 			public void onClick(View v) {
 				VdsAgent.onClick(this, v);
 				// Only the share text is passed; every other argument is an empty string.
-				DensityUtil2.share(context, "", "", shareText.toString(), "", "", "", "", "");
+				DensityUtil.share(context, "", "", shareText.toString(), "", "", "", "", "");
 			}
 		});
 		

@@ -52,7 +52,7 @@ import com.talnodex.report.view.ListViewForScrollView;
 import com.talnodex.serverstate.widget.ServerUpdatingView;
 import com.talnodex.userdefined.notice.model.Notice;
 import com.talnodex.util.DateUtil;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.PreferenceUtil;
 import com.talnodex.widget.SolidColorDrawable;
 import com.talnodex.widget.dialog.AnimatedBottomDialog;
@@ -168,7 +168,7 @@ public class NoticeDetailActivity extends UserTrackActivity implements View.OnCl
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
         picList.setLayoutManager(layoutManager);
         picList.setHorizontalScrollBarEnabled(true);
-        picList.addItemDecoration(new SpaceItemDecoration(DensityUtil2.dip2px(this, 5.0F)));
+        picList.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(this, 5.0F)));
         rootLayout = (LinearLayout) findViewById(R.id.root_layout);
         noticeBackground = (LinearLayout) findViewById(R.id.notice_background);
         detailScrollView = (ScrollView) findViewById(R.id.notice_detail_sl);

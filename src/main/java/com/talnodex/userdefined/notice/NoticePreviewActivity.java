@@ -30,7 +30,7 @@ import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.messages.EventBusObject;
 import com.talnodex.mgm.R;
 import com.talnodex.userdefined.notice.model.NoticeDraft;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.widget.recyclerView.BaseRecyclerAdapter;
 import com.talnodex.widget.recyclerView.SpaceItemDecoration;
 import com.hyphenate.chat.EMNormalFileMessageBody;
@@ -150,7 +150,7 @@ public class NoticePreviewActivity extends UserTrackActivity implements View.OnC
         // dp spacing is converted to pixels for this screen.
         picRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
         picRecyclerView.setHorizontalScrollBarEnabled(true);
-        picRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil2.dip2px(this, 5.0F)));
+        picRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(this, 5.0F)));
         if (noticeInfo.getImgData().isEmpty()) {
             findViewById(R.id.textView15).setVisibility(View.GONE);
             picRecyclerView.setVisibility(View.GONE);

@@ -32,7 +32,7 @@ import com.talnodex.mgm.R;
 import com.talnodex.picselect.ImageSelectorActivity;
 import com.talnodex.report.view.ListViewForScrollView;
 import com.talnodex.userdefined.notice.model.NoticeDraft;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.widget.recyclerView.BaseRecyclerAdapter;
 import com.talnodex.widget.recyclerView.BaseRecyclerAdapter.OnItemClickListener;
 import com.talnodex.widget.recyclerView.SpaceItemDecoration;
@@ -96,7 +96,7 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
         imageListView.setLayoutManager(linearLayoutManager);
         imageListView.setHorizontalScrollBarEnabled(true);
         // 添加图片间距
-        SpaceItemDecoration decoration = new SpaceItemDecoration(DensityUtil2.dip2px(this, 7));
+        SpaceItemDecoration decoration = new SpaceItemDecoration(DensityUtil.dip2px(this, 7));
         imageListView.addItemDecoration(decoration);
         imageAdapter = new ImageAdapter(this, noticeInfo.getImgData());
         imageListView.setAdapter(imageAdapter);
@@ -233,19 +233,19 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
      * empty, 12dp below the images otherwise.
      */
     private void refreshImageArea() {
-        int pt15dp = DensityUtil2.dip2px(this, 15);
+        int pt15dp = DensityUtil.dip2px(this, 15);
         if (noticeInfo.getImgData().isEmpty()) {
             imageListView.setVisibility(View.GONE);
             selectImageLayout.setPadding(pt15dp, pt15dp, pt15dp, pt15dp);
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) imageBottomLine.getLayoutParams();
-            lp.topMargin = DensityUtil2.dip2px(this, 0);
+            lp.topMargin = DensityUtil.dip2px(this, 0);
             imageBottomLine.setLayoutParams(lp);// 让横条位于顶部
 
         } else {
             imageListView.setVisibility(View.VISIBLE);
             selectImageLayout.setPadding(pt15dp, pt15dp, pt15dp, pt15dp);
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) imageBottomLine.getLayoutParams();
-            int pt12dp = DensityUtil2.dip2px(this, 12);
+            int pt12dp = DensityUtil.dip2px(this, 12);
             lp.topMargin = pt12dp;
             imageBottomLine.setLayoutParams(lp);// 让横条位于图片下方
         }
@@ -258,17 +258,17 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
      */
     private void refreshAttachmentArea() {
         attachmentAdapter.notifyDataSetChanged();
-        int pt15dp = DensityUtil2.dip2px(this, 15);
+        int pt15dp = DensityUtil.dip2px(this, 15);
         if (noticeInfo.getAttachmentData().isEmpty()) {
             selectExtraLayout.setPadding(pt15dp, pt15dp, pt15dp, pt15dp);
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) extraBottomLine.getLayoutParams();
-            lp.topMargin = DensityUtil2.dip2px(this, 0);
+            lp.topMargin = DensityUtil.dip2px(this, 0);
             extraBottomLine.setLayoutParams(lp);// 让横条位于顶部
             extraBottomLine.requestLayout();
         } else {
-            selectExtraLayout.setPadding(pt15dp, pt15dp, pt15dp, DensityUtil2.dip2px(this, 0));
+            selectExtraLayout.setPadding(pt15dp, pt15dp, pt15dp, DensityUtil.dip2px(this, 0));
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) extraBottomLine.getLayoutParams();
-            lp.topMargin = DensityUtil2.dip2px(this, 15);
+            lp.topMargin = DensityUtil.dip2px(this, 15);
             extraBottomLine.setLayoutParams(lp);
             extraBottomLine.requestLayout();
         }

@@ -22,7 +22,7 @@ import com.talnodex.location.callback.adapter.BaseLocationCallback;
 import com.talnodex.location.entity.Location;
 import com.talnodex.location.service.LocationServiceProxy;
 import com.talnodex.mgm.R;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -71,7 +71,7 @@ public class PhotoListActivity extends UserTrackActivity implements View.OnClick
 		if (hasCamera(this)) {
 			// The path is stored in a field before the camera starts, because the result callback
 			// reads it to find the photo.
-			photoPath = DensityUtil2.createFilePath(ApiUrls.getBaseDir(), "photoInfo");
+			photoPath = DensityUtil.createFilePath(ApiUrls.getBaseDir(), "photoInfo");
 			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(photoPath)));
 			// Request code 1 must match the case handled in onActivityResult.

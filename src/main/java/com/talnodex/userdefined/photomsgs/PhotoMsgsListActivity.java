@@ -31,7 +31,7 @@ import com.talnodex.plugin.template.data.TemplateActionRequest;
 import com.talnodex.userdefined.daily.model.DailyItemHelper;
 import com.talnodex.userdefined.photomsgs.model.PhotoMessage;
 import com.talnodex.userdefined.photomsgs.presenter.PhotoPresenter;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.widget.ptrListview.ClassicLoadMoreListView;
 import com.talnodex.widget.ptrListview.LoadMoreListView;
 import com.talnodex.widget.ptrListview.PtrClassicDefaultFrameLayout;
@@ -89,7 +89,7 @@ public class PhotoMsgsListActivity extends UserTrackActivity implements View.OnC
         searchHeader.findViewById(R.id.photo_search).setOnClickListener(this);
         this.listView.addHeaderView(searchHeader);
         // Scrolls by 42 dp, e.g. 126 px at a density of 3.0.
-        this.listView.scrollBy(0, DensityUtil2.dp2px(this, 42.0F));
+        this.listView.scrollBy(0, DensityUtil.dp2px(this, 42.0F));
         this.adapter = new PhotoMsgsListActivity.PhotoListAdapter(this, this.items);
         this.listView.setAdapter(this.adapter);
         // Load-more stays off until a page of exactly 20 arrives.

@@ -37,7 +37,7 @@ import com.talnodex.location.entity.Location;
 import com.talnodex.location.service.LocationServiceProxy;
 import com.talnodex.mgm.R;
 import com.talnodex.userdefined.photomsgs.customview.CameraPreviewView;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.KeyboardUtils;
 
 import java.io.File;
@@ -419,7 +419,7 @@ public class TakePhotoActivity extends UserTrackActivity implements OnClickListe
 
 		public void onPictureTaken(byte[] data, Camera camera) {
 			
-			File pictureFile = new File(DensityUtil2.getFilePath(ApiUrls.getBasePath(), "photoInfo"));
+			File pictureFile = new File(DensityUtil.getFilePath(ApiUrls.getBasePath(), "photoInfo"));
 			if (pictureFile == null){
 				Log.d("TakePhotoActivity", "Error creating media file, check storage permissions: ");
 				return;

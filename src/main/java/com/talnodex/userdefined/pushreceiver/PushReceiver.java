@@ -23,7 +23,7 @@ import com.talnodex.mgm.R;
 import com.talnodex.rank.MilitaryRank;
 import com.talnodex.user.common.AccountHelper;
 import com.talnodex.userdefined.myachievement.AchievementHelper;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.DeviceInfo;
 import com.talnodex.util.PreferenceUtil;
 import com.talnodex.util.json.JsonException;
@@ -242,7 +242,7 @@ public class PushReceiver extends BroadcastReceiver {
 	// FLAG_ONE_SHOT lets this pending intent be sent only once.
 	PendingIntent notifyIntent = PendingIntent.getActivity(context, 0, intent,
 		PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
-	DensityUtil2.showNotification(SOSApplication.getAppContext(), content, StringResources.getString(R.string.app_name), content,
+	DensityUtil.showNotification(SOSApplication.getAppContext(), content, StringResources.getString(R.string.app_name), content,
 		notifyIntent, R.drawable.ic_launcher, 1001);
     }
 

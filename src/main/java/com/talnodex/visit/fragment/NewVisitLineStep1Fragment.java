@@ -30,7 +30,7 @@ import com.talnodex.map.presenter.MapCallbackAdapter;
 import com.talnodex.map.presenter.MapPresenter;
 import com.talnodex.mgm.R;
 import com.talnodex.report.module.DividerItemDecoration;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.DensityUtils;
 import com.talnodex.util.ToastUtils;
@@ -161,7 +161,7 @@ public class NewVisitLineStep1Fragment extends BaseFragment implements VisitLine
        });
        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
        // Thin divider between rows, 0.5dp high, converted to pixels.
-       recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 0, DensityUtil2.dip2px(getActivity(), 0.5f),
+       recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 0, DensityUtil.dip2px(getActivity(), 0.5f),
                 ContextCompat.getColor(getActivity(), R.color.divider_line)));
        itemTouchHelper.attachToRecyclerView(recyclerView);
 

@@ -28,7 +28,7 @@ import com.talnodex.util.ToastUtils;
 import com.talnodex.mgm.R;
 import com.talnodex.serverstate.ServerStateEvent;
 import com.talnodex.serverstate.widget.ServerUpdatingView;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.DateUtils;
 import com.talnodex.visit.VisitFilter;
 import com.talnodex.visit.adapter.ScheduleListAdapter;
@@ -156,7 +156,7 @@ public class ScheduleListFragment extends BaseFragment
         if (getActivity()!= null && !(getActivity() instanceof MainFragmentActivity)) {
             FrameLayout.LayoutParams params  = (FrameLayout.LayoutParams) todayLayout.getLayoutParams();
             // Outside MainFragmentActivity, the today button's bottom margin is set to 30 dp.
-            params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, DensityUtil2.dip2px(getActivity(), 30.0F));
+            params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, DensityUtil.dip2px(getActivity(), 30.0F));
         }
 
         if (!presenter.isTodayButtonShown()) {

@@ -15,7 +15,7 @@ import com.talnodex.im.model.dao.IMGroup;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.mgm.R;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.ImTools;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -51,7 +51,7 @@ public class IMGroupHeadView extends GroupImageView {
 
     protected void initSize() {
         // 48dp is converted to pixels and used for width, height, itemSize and fullSize alike.
-        width = height = itemSize = fullSize = DensityUtil2.dip2px(SOSApplication.getAppContext(), 48f);
+        width = height = itemSize = fullSize = DensityUtil.dip2px(SOSApplication.getAppContext(), 48f);
     }
 
     public void setGroupImage(String groupId) {
@@ -65,7 +65,7 @@ public class IMGroupHeadView extends GroupImageView {
     public void setGroupImageWithSize(String groupId, int size) {
         // size is in dp. The fields must be set before setGroupImage, because its refresh lays out
         // using width and height.
-        width = height = itemSize = fullSize = DensityUtil2.dip2px(SOSApplication.getAppContext(), size);
+        width = height = itemSize = fullSize = DensityUtil.dip2px(SOSApplication.getAppContext(), size);
         setGroupImage(groupId);
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.talnodex.im.view.adapter.ViewPagerAdapter;
 import com.talnodex.im.view.widget.ExpandGridView;
 import com.talnodex.mgm.R;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,9 +129,9 @@ public class PagedIconGrid {
                 imageView.setBackgroundResource(R.drawable.expression_bottom_point_background);
                 // create LayoutParams
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                        DensityUtil2.dpToPx(activity, 7), DensityUtil2.dpToPx(activity, 7));
+                        DensityUtil.dpToPx(activity, 7), DensityUtil.dpToPx(activity, 7));
                 // 7dp dots with 7dp spacing, converted to pixels for the device density.
-                layoutParams.rightMargin = DensityUtil2.dpToPx(activity, 7);
+                layoutParams.rightMargin = DensityUtil.dpToPx(activity, 7);
                 imageView.setLayoutParams(layoutParams);
                 imageView.setEnabled(false);
                 pointLayout.addView(imageView);

@@ -21,7 +21,7 @@ import com.talnodex.im.view.widget.ExpandGridView;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.PluginInstallEvent;
 import com.talnodex.plugin.config.CustomerParams;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -263,8 +263,8 @@ public class PerformWorkPanel implements AdapterView.OnItemClickListener {
                 View imageView = new View(activity);
                 imageView.setBackgroundResource(R.drawable.expression_bottom_point_background);
                 // create LayoutParams
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil2.dpToPx(activity, 5), DensityUtil2.dpToPx(activity, 5));
-                layoutParams.rightMargin = DensityUtil2.dpToPx(activity, 7);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dpToPx(activity, 5), DensityUtil.dpToPx(activity, 5));
+                layoutParams.rightMargin = DensityUtil.dpToPx(activity, 7);
                 imageView.setLayoutParams(layoutParams);
                 imageView.setEnabled(false);
                 pointLayout.addView(imageView);

@@ -13,7 +13,7 @@ import com.talnodex.homepage.data.entity.FeedRecord;
 import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.template.data.FormDetail;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -29,7 +29,7 @@ public class ApprovalAdapter extends BaseQuickAdapter<FeedRecord, BaseViewHolder
         // formDetail, its summary and its template must be non-null here, or convert throws
         // NullPointerException.
         FormDetail formDetail = item.getExt();
-        String url = DensityUtil2.buildImageUrl(ApiUrls.getBaseUrl() + formDetail.summary.template.getIconUrl(), 40);
+        String url = DensityUtil.buildImageUrl(ApiUrls.getBaseUrl() + formDetail.summary.template.getIconUrl(), 40);
         GlideHelper.with(mContext)
                 .load(url)
                 .dontAnimate()

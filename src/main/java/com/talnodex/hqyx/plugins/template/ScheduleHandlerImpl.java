@@ -18,7 +18,7 @@ import com.talnodex.plugin.bridge.model.ParamTemplateSubmit;
 import com.talnodex.plugin.template.ScheduleTemplateHandler;
 import com.talnodex.request.UploadManager;
 import com.talnodex.request.response.NormalResponseHandler;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.visit.event.ExecuteTaskEvent;
 import com.talnodex.visit.event.VisitRefreshEvent;
 
@@ -89,7 +89,7 @@ public class ScheduleHandlerImpl extends ScheduleTemplateHandler {
                 if (submit.localFiles != null && submit.localFiles.size() > 0) {
                     // Every name is resolved against one folder. A missing file, or a name such as
                     // "../x" that resolves outside the folder, is skipped without notice.
-                    String filePath = DensityUtil2.getFilePath("");
+                    String filePath = DensityUtil.getFilePath("");
                     List<String> fileNames = new ArrayList<>();
                     for (String fileName : submit.localFiles) {
                         File file = new File(filePath, fileName);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.talnodex.mgm.R;
 import com.talnodex.im.view.adapter.ViewPagerAdapter;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 
 /**
  * A pager of emoji pages with one dot per page beneath it. Subclasses fill the pages through
@@ -81,8 +81,8 @@ public abstract class BaseEmojiWithNavigationView<T> extends FrameLayout {
             View newView = new View(getContext());
             newView.setBackgroundResource(R.drawable.expression_bottom_point_background);
             // Each dot is 7dp square with a 7dp gap on its right.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil2.dip2px(context, 7.0F), DensityUtil2.dip2px(context, 7.0F));
-            layoutParams.rightMargin = DensityUtil2.dip2px(context, 7.0F);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 7.0F), DensityUtil.dip2px(context, 7.0F));
+            layoutParams.rightMargin = DensityUtil.dip2px(context, 7.0F);
             newView.setLayoutParams(layoutParams);
             newView.setEnabled(false);
             pointsLayout.addView(newView);

@@ -39,7 +39,7 @@ public class VoiceMessageModel extends BaseMessageModel {
         if (view instanceof ImageView) {
             if (MessageTypeChecker.getInstance().matchesType(message, "3")) {
                 int duration = (int) VoiceMessageHelper.getInstance().getDuration(message);
-                int[] screenSize = com.talnodex.util.DensityUtil2.getScreenSize(context);
+                int[] screenSize = com.talnodex.util.DensityUtil.getScreenSize(context);
                 float minValuePercent = 0.2f;
                 float maxValuePercent = 0.625f;
                 int value = 0;

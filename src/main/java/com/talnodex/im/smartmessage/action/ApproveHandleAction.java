@@ -30,7 +30,7 @@ import com.talnodex.lib.http.params.RequestParamsBuilder;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.template.data.TemplateActionRequest;
 import com.talnodex.userdefined.approve.ApprovesDetailActivity;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.loopj.android.http.RequestParams;
 
 /**
@@ -248,7 +248,7 @@ public class ApproveHandleAction extends BaseSmartMessage {
      */
     public static void compareTime(SmartCard updateSmartCard) {
         String sec = updateSmartCard.getContent().getDetailId();
-        String templateId = DensityUtil2.getMapValue(updateSmartCard.getContent().getExt(), "templateId");
+        String templateId = DensityUtil.getMapValue(updateSmartCard.getContent().getExt(), "templateId");
         // Both sec and templateId are needed to find the saved card. If either is empty or no card
         // matches, nothing changes.
         if (!TextUtils.isEmpty(sec) && !TextUtils.isEmpty(templateId)) {
@@ -256,7 +256,7 @@ public class ApproveHandleAction extends BaseSmartMessage {
             if (smartCard == null) return;
             // In ext, "-1" means revoked and "3" means withdrawn. For any other value the label
             // stays as it is, but the card is still saved and posted to its subscribers.
-            String flowStatus = DensityUtil2.getMapValue(updateSmartCard.getContent().getExt(), "flowStatus");
+            String flowStatus = DensityUtil.getMapValue(updateSmartCard.getContent().getExt(), "flowStatus");
             if ("-1".equals(flowStatus)) {
                 smartCard.getContent().setBtnResult(revokeText);
             } else if ("3".equals(flowStatus)) {

@@ -9,7 +9,7 @@ import com.talnodex.im.smartmessage.provider.BaseSmartMessage;
 import com.talnodex.util.ToastUtils;
 import com.talnodex.mgm.R;
 import com.talnodex.StringResources;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 
 /**
  * 生日祝福
@@ -28,7 +28,7 @@ public class BirthdayAction extends BaseSmartMessage {
     public void onClick(Context context) {
         super.onClick(context);
         // 判读祝福时间是否超时
-        if (DensityUtil2.getCurrentTime() <= message.getCreateOn()) {
+        if (DensityUtil.getCurrentTime() <= message.getCreateOn()) {
             // createOn acts as the deadline. Wishes can be edited while the current time is at or
             // before it, so equal times still count. After that, only the expired toast appears.
             BirthdayActivity.startWithContext(context, "TYPE_WISHES_EDIT");

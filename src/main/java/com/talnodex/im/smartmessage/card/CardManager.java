@@ -26,7 +26,7 @@ import com.talnodex.lib.http.params.RequestParamsBuilder;
 import com.talnodex.log.Logger;
 import com.talnodex.messages.SmartMessageEvent;
 import com.talnodex.util.DateUtil;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.json.JsonException;
 import com.talnodex.util.json.JsonObjectWrapper;
 import com.talnodex.visit.event.VisitCardEvent;
@@ -739,7 +739,7 @@ public class CardManager extends AsyncTaskRunner {
                 continue;
             }
 
-            if (templateId.equals(DensityUtil2.getString(map, "templateId"))) {
+            if (templateId.equals(DensityUtil.getString(map, "templateId"))) {
                 return (SmartCard) messageCard;
             }
         }

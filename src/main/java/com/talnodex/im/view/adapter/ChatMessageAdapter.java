@@ -81,7 +81,7 @@ import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.mgm.R;
 import com.talnodex.user.data.entity.GroupNotice;
 import com.talnodex.util.ChatTypeConverter;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.ImTools;
 import com.talnodex.util.LinkPatterns;
 import com.talnodex.log.Logger;
@@ -241,7 +241,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         final Bitmap avatarPlaceHolder = imageScaler.cropToSquare(BitmapFactory.decodeResource(activity.getResources(), R.drawable.experiencestationidentity), screenDensityDpi);
         // Minimum row height is 160 dp, raised to the placeholder bitmap's height when that is
         // taller. For example, at 3x density 160 dp is 480 px.
-        minRowHeight = DensityUtil2.dpToPx(activity, 160.0F);
+        minRowHeight = DensityUtil.dpToPx(activity, 160.0F);
         if (avatarPlaceHolder != null) {
             minRowHeight = Math.max(avatarPlaceHolder.getHeight(), minRowHeight);
         }
@@ -1325,7 +1325,7 @@ public class ChatMessageAdapter extends BaseAdapter {
     private int getMaxBubbleWidth() {
 
         if (maxBubbleWidth == 0) {
-            final int screenWidth = DensityUtil2.getScreenSize(activity)[0];
+            final int screenWidth = DensityUtil.getScreenSize(activity)[0];
             // Three quarters of the screen width, computed once and cached, with 0 meaning "not
             // yet computed". For example, a 1080 px wide screen gives 1080 - 270 = 810 px.
             maxBubbleWidth = screenWidth - (screenWidth >> 2);

@@ -17,7 +17,7 @@ import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.mgm.R;
 import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.ImTools;
 
 import java.util.List;
@@ -48,7 +48,7 @@ public class GroupMemberGridAdapter extends BaseAdapter {
     private void initState() {
         // One sixth of the screen width left after 119 dp. Example: 1080 px wide with 119 dp = 357
         // px gives (1080 - 357) / 6 = 120 px per avatar, using integer division.
-        itemSize = (DensityUtil2.getScreenSize(context)[0] - DensityUtil2.dpToPx(context, 119.0F)) / 6;
+        itemSize = (DensityUtil.getScreenSize(context)[0] - DensityUtil.dpToPx(context, 119.0F)) / 6;
         itemParams = new LinearLayout.LayoutParams(itemSize, itemSize);
         // These flags are read once at construction. Later changes to the group or the manager
         // role need a new adapter.

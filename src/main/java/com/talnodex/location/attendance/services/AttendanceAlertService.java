@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.talnodex.StringResources;
 import com.talnodex.location.page.newattendance.NAttendanceManageActivity;
 import com.talnodex.mgm.R;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.PreferenceUtil;
 
 /**
@@ -30,7 +30,7 @@ public class AttendanceAlertService extends IntentService {
         Intent activityIntent = new Intent(getApplicationContext(), NAttendanceManageActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), type, activityIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        DensityUtil2.showNotification(getApplicationContext(), title, title,
+        DensityUtil.showNotification(getApplicationContext(), title, title,
                 StringResources.getString(R.string.ninyouyitiaokaoqintixing), pendingIntent, R.drawable.ic_launcher, 1000 + type);
     }
 }

@@ -79,7 +79,7 @@ import com.talnodex.map.presenter.MapPresenter;
 import com.talnodex.mgm.R;
 import com.talnodex.report.module.sign.entity.AttendConfig;
 import com.talnodex.util.DateUtil;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.GeoCoordinateUtil;
 import com.talnodex.util.KeyboardUtils;
 import com.talnodex.util.PreferenceUtil;
@@ -1707,7 +1707,7 @@ public class NAttendanceManageActivity extends BaseActivity implements View.OnCl
         // 创建Intent，用于打开手机照相机
         Intent intent = new Intent();
         // 获取文件请求Path
-        imagePath = DensityUtil2.createPath(ApiUrls.getStoragePath(), "attendance/camera");
+        imagePath = DensityUtil.createPath(ApiUrls.getStoragePath(), "attendance/camera");
         intent.putExtra("imgfilepath", imagePath); // 返回照片的地址
         intent.setClass(NAttendanceManageActivity.this, CameraActivity.class);
         startActivityForResult(intent, 1);

@@ -10,7 +10,7 @@ import com.talnodex.plugin.action.BaseJsAction;
 import com.talnodex.plugin.bridge.JsBridge;
 import com.talnodex.plugin.bridge.model.ParamUploadImageContinuous;
 import com.talnodex.plugin.watermark.MapPhotoWatermark;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.FileCopier;
 
 import java.io.File;
@@ -64,7 +64,7 @@ public class CameraHandler extends BaseJsAction {
         for (String path : listpath) {
             // Each photo gets a new path, so the result list never points at the camera's own
             // files.
-            String newfilepath = DensityUtil2.createImagePath(ApiUrls.getImageDir(), "");// 新文件地址
+            String newfilepath = DensityUtil.createImagePath(ApiUrls.getImageDir(), "");// 新文件地址
             FileCopier.copy(path, newfilepath);// 拷贝文件
 
             // 如果是拍照上传的话就删除之前的图片
@@ -72,7 +72,7 @@ public class CameraHandler extends BaseJsAction {
                 File f = new File(path);
                 f.delete();
             }
-            DensityUtil2.refreshGallery(newfilepath);
+            DensityUtil.refreshGallery(newfilepath);
             if(pendingParams.isMarked()){
                 MapPhotoWatermark.addWatermarkText(newfilepath, fragment.getAddress(), pendingParams.text);
                 if(TextUtils.isEmpty(newfilepath)) {

@@ -17,7 +17,7 @@ import com.talnodex.plugin.action.BaseJsAction;
 import com.talnodex.plugin.bridge.JsBridge;
 import com.talnodex.plugin.bridge.model.ParamImagePickSized;
 import com.talnodex.plugin.watermark.MapPhotoWatermark;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.FileCopier;
 
 import java.io.File;
@@ -151,14 +151,14 @@ public class ImagePickAction extends BaseJsAction {
 
         for (String imagePath : imagePathList) {
             // 存储到新的路径
-            String newImagePath = DensityUtil2.buildImagePath(ApiUrls.getImageDir(), "");
+            String newImagePath = DensityUtil.buildImagePath(ApiUrls.getImageDir(), "");
             FileCopier.copy(imagePath, newImagePath);
             if (isFromCamera) {
                 // 删除拍照的原文件
                 new File(imagePath).delete();
             }
 
-            DensityUtil2.processImage(newImagePath);
+            DensityUtil.processImage(newImagePath);
 
             // Mode 1 watermarks camera shots with the fragment's address and coordinates. Gallery
             // images get the customer name only.
@@ -185,7 +185,7 @@ public class ImagePickAction extends BaseJsAction {
                 imageObj.put("filePath", fileName);
                 imageObj.put("fileName", fileName);
                 imageObj.put("fileType", "image");
-                String remoteUrl = DensityUtil2.getRemoteUrl(fileName);
+                String remoteUrl = DensityUtil.getRemoteUrl(fileName);
                 imageObj.put("remoteUrl", remoteUrl);
                 array.put(imageObj);
             } catch (Exception e) {

@@ -17,7 +17,7 @@ import com.talnodex.plugin.action.BaseJsAction;
 import com.talnodex.plugin.bridge.JsBridge;
 import com.talnodex.plugin.bridge.model.ParamUploadImageContinuous;
 import com.talnodex.plugin.watermark.MapPhotoWatermark;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.FileCopier;
 
 import java.io.File;
@@ -143,7 +143,7 @@ public class PhotoPickHandler extends BaseJsAction {
     private void saveImages(List<String> listpath, boolean isphotograph) {
         ArrayList<String> resultList = new ArrayList<>();
         for (String path : listpath) {
-            String newfilepath = DensityUtil2.createImagePath(ApiUrls.getImageDir(),
+            String newfilepath = DensityUtil.createImagePath(ApiUrls.getImageDir(),
                     "");// 新文件地址
             // The copy must come before the delete below, because camera originals are removed
             // once copied.
@@ -156,7 +156,7 @@ public class PhotoPickHandler extends BaseJsAction {
                 File f = new File(path);
                 f.delete();
             }
-            DensityUtil2.refreshGallery(newfilepath);
+            DensityUtil.refreshGallery(newfilepath);
             if (null != pendingParams) {
                 if(pendingParams.isMarked()){
                 // Camera shots are stamped with the fragment's address, gallery images only with

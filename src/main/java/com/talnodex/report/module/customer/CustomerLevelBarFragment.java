@@ -23,7 +23,7 @@ import com.talnodex.report.view.ChartHorizontalScrollView;
 import com.talnodex.report.view.ListViewForScrollView;
 import com.talnodex.report.view.PieListPoint;
 import com.talnodex.report.view.PieView;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.PreferenceUtil;
 import com.talnodex.widget.SolidColorDrawable;
 
@@ -113,7 +113,7 @@ public class CustomerLevelBarFragment extends BaseReportFragment {
                 String add = summary.getTotalAdd();
                 // A '+' is added only to a numeric value above zero. For example, "5" becomes
                 // "+5", while "0", negative or non-numeric values are shown unchanged.
-                if (DensityUtil2.isNumeric(add) && Integer.parseInt(add) > 0) {
+                if (DensityUtil.isNumeric(add) && Integer.parseInt(add) > 0) {
                     add = "+" + add;
                 }
                 perNumText.setText(add);

@@ -33,7 +33,7 @@ import com.talnodex.report.table.TableAdapter;
 import com.talnodex.report.table.TableTitleAdapter;
 import com.talnodex.report.view.ObservableHoriScrollView;
 import com.talnodex.util.CollectionUtils;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.widget.SolidColorDrawable;
 
 import java.util.ArrayList;
@@ -239,7 +239,7 @@ public class CustomerLevelFormFragment extends BaseReportFragment {
     public void updateData(HashMap<String, Object> reportData, ReportQueryParams params) {
         // Columns are 100dp wide. For a single level, the one column takes the screen width minus
         // 100dp. For example, a 1080px screen at density 3 gives 1080 - 300 = 780px.
-        int itemWidth = DensityUtil2.dp2px(getContext(), 100.0F);
+        int itemWidth = DensityUtil.dp2px(getContext(), 100.0F);
 
         // params is used here without a null check.
         levelIndex = params.customerlevelIndex;

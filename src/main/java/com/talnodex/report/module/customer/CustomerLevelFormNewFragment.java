@@ -34,7 +34,7 @@ import com.talnodex.report.table.TableAdapter;
 import com.talnodex.report.table.TableTitleAdapter;
 import com.talnodex.report.view.ObservableHoriScrollView;
 import com.talnodex.util.CollectionUtils;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.widget.SolidColorDrawable;
 
 import java.util.ArrayList;
@@ -201,7 +201,7 @@ public class CustomerLevelFormNewFragment extends BaseReportFragment {
         // Otherwise the single column fills the screen minus the 100dp left column. For example,
         // on a 1080px screen at density 3, the left column is 300px and the single column is
         // 780px.
-        int leftTitleWidth = DensityUtil2.dip2px(getContext(), 100.0F);
+        int leftTitleWidth = DensityUtil.dip2px(getContext(), 100.0F);
         customerLevelIndex = queryParams.customerlevelIndex;
         int columnWidth = customerLevelIndex == 0 ? leftTitleWidth : (getContext().getResources().getDisplayMetrics().widthPixels - leftTitleWidth);
 

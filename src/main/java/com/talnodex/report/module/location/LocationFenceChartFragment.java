@@ -41,7 +41,7 @@ import com.talnodex.report.entity.location.TrajectoryCount;
 import com.talnodex.report.entity.location.TrajectoryListReport;
 import com.talnodex.report.module.ReportQueryParams;
 import com.talnodex.report.module.project.ProjectEmpStatusListAdapter;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.widget.NoScrollViewPager;
 import com.talnodex.widget.SolidColorDrawable;
 
@@ -184,7 +184,7 @@ public class LocationFenceChartFragment extends BaseReportFragment implements Vi
                 indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setColors(StringResources.getColor(R.color.top_textColor_red_normal));
                 // 2 dp is converted to pixels for the current screen density.
-                indicator.setLineHeight(DensityUtil2.dipToPx(SOSApplication.getAppContext(), 2.0F));
+                indicator.setLineHeight(DensityUtil.dipToPx(SOSApplication.getAppContext(), 2.0F));
                 return indicator;
             }
         };

@@ -38,7 +38,7 @@ import com.talnodex.report.table.TableTitleAdapter;
 import com.talnodex.report.view.ObservableHoriScrollView;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.DateUtils;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.DensityUtils;
 import com.talnodex.widget.SolidColorDrawable;
 
@@ -91,7 +91,7 @@ public class LocationFenceFormFragment extends BaseReportFragment {
      * Every header cell and content cell uses this one width, so titles and content line up column
      * by column.
      */
-    private int columnWidth = DensityUtil2.dip2px(SOSApplication.getAppContext(), 100f);
+    private int columnWidth = DensityUtil.dip2px(SOSApplication.getAppContext(), 100f);
 
     private Unbinder binding;
 

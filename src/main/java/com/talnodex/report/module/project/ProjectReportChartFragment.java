@@ -37,7 +37,7 @@ import com.talnodex.report.module.ReportQueryParams;
 import com.talnodex.report.view.CircleSeekBar;
 import com.talnodex.report.view.PieChartEntry;
 import com.talnodex.report.view.PieView;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.widget.NoScrollViewPager;
 import com.talnodex.widget.SolidColorDrawable;
 
@@ -169,7 +169,7 @@ public class ProjectReportChartFragment extends BaseReportFragment implements Vi
                 titleView.setText(tabTitles.get(position));
 
                 // A 7 dp horizontal padding is converted to pixels for each tab title.
-                int padding = DensityUtil2.toPixels(SOSApplication.getAppContext(), 7);
+                int padding = DensityUtil.toPixels(SOSApplication.getAppContext(), 7);
                 titleView.setPadding(padding, 0, padding, 0);
 
                 // The font is loaded from assets each time a tab view is built.
@@ -190,7 +190,7 @@ public class ProjectReportChartFragment extends BaseReportFragment implements Vi
                 net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator indicator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
                 indicator.setMode(net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setColors(StringResources.getColor(R.color.top_textColor_red_normal));
-                indicator.setLineHeight(DensityUtil2.toPixels(SOSApplication.getAppContext(), 2));
+                indicator.setLineHeight(DensityUtil.toPixels(SOSApplication.getAppContext(), 2));
                 return indicator;
             }
 

@@ -35,7 +35,7 @@ import com.talnodex.report.table.TableAdapter;
 import com.talnodex.report.table.TableTitleAdapter;
 import com.talnodex.report.view.ObservableHoriScrollView;
 import com.talnodex.util.CollectionUtils;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.FormatUtils;
 import com.talnodex.widget.SolidColorDrawable;
 
@@ -78,7 +78,7 @@ public class ProjectReportFormFragment extends BaseReportFragment {
      * Every header cell and every content column uses this width, which keeps them aligned. It is
      * 100dp, e.g. 300px on a screen with density 3.0.
      */
-    private int columnWidth = DensityUtil2.dip2px(SOSApplication.getAppContext(), 100f);
+    private int columnWidth = DensityUtil.dip2px(SOSApplication.getAppContext(), 100f);
 
     /**
      * The filter is kept for the content adapter. When the map has no "fragment_data" entry, both

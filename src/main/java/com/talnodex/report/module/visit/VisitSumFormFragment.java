@@ -30,7 +30,7 @@ import com.talnodex.report.table.TableAdapter;
 import com.talnodex.report.table.TableTitleAdapter;
 import com.talnodex.report.view.ObservableHoriScrollView;
 import com.talnodex.util.CollectionUtils;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.widget.SolidColorDrawable;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class VisitSumFormFragment extends BaseReportFragment implements View.OnC
     /**
      * 100dp is converted to px once. Title and content columns use the same width so they line up.
      */
-    private int columnWidth = DensityUtil2.dipToPx(SOSApplication.getAppContext(), 100);//各个表格列宽
+    private int columnWidth = DensityUtil.dipToPx(SOSApplication.getAppContext(), 100);//各个表格列宽
     private ReportQueryParams reportParams;
 
     private LeftTitleAdapter leftTitleAdapter;

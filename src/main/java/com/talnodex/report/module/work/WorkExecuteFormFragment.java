@@ -15,7 +15,7 @@ import com.talnodex.mgm.R;
 import com.talnodex.report.BaseReportFragment;
 import com.talnodex.report.WorkExecuteChartActivity;
 import com.talnodex.report.module.ReportQueryParams;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.widget.SolidColorDrawable;
 import com.talnodex.widget.excelView.CHTableView;
 
@@ -52,7 +52,7 @@ public class WorkExecuteFormFragment extends BaseReportFragment {
 		// host throws ClassCastException here.
 		activity= (WorkExecuteChartActivity) getActivity();
 		inflater = LayoutInflater.from(activity);
-		columnWidth = DensityUtil2.dp2px(activity, 100.0F);
+		columnWidth = DensityUtil.dp2px(activity, 100.0F);
 	}
 
 

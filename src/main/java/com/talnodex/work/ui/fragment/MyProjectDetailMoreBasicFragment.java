@@ -46,7 +46,7 @@ import com.talnodex.plugin.template.TemplateManager;
 import com.talnodex.serverstate.widget.ServerUpdatingView;
 import com.talnodex.treesift.datapicker.DataPickerBuilder;
 import com.talnodex.treesift.datapicker.DataPickerLauncher;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.ImTools;
 import com.talnodex.widget.linkstextview.ClickableLinksTextView;
 import com.talnodex.work.filter.WorkPermissionUtils;
@@ -212,7 +212,7 @@ public class MyProjectDetailMoreBasicFragment extends BaseFragment implements Vi
         ImageView imageView = (ImageView) view.findViewById(R.id.edit_project_executor_iv);
         // Avatar side is one sixth of the screen width minus 105dp. On a 1080px-wide screen at
         // density 3, 105dp is 315px, giving (1080 − 315) / 6 = 127px square.
-        int width = (DensityUtil2.getScreenSize(getActivity())[0] - DensityUtil2.dip2px(getActivity(), 105.0F)) / 6;
+        int width = (DensityUtil.getScreenSize(getActivity())[0] - DensityUtil.dip2px(getActivity(), 105.0F)) / 6;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, width);
         imageView.setLayoutParams(params);
         // The manager is stored as an employee code; the avatar lookup and the contact page both

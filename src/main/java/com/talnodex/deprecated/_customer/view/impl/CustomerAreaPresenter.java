@@ -17,7 +17,7 @@ import com.talnodex.deprecated._customer.model.entity.CustomerAddress;
 import com.talnodex.map.entity.MapPoint;
 import com.talnodex.mgm.R;
 import com.talnodex.util.CollectionUtils;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.GeoCoordinateUtil;
 import com.talnodex.util.StringUtils;
 import de.greenrobot.event.EventBus;
@@ -171,7 +171,7 @@ public class CustomerAreaPresenter {
             String clientCode = customer.getCode();
             String clientLevel = customer.getLevelName();
             // A blank level name shows as the weifenlei string.
-            if (DensityUtil2.isEmpty(clientLevel)) {
+            if (DensityUtil.isEmpty(clientLevel)) {
                 clientLevel = StringResources.getString(R.string.weifenlei);
             }
             BriefCustomerInfo briefCustomerInfo = new BriefCustomerInfo();

@@ -21,7 +21,7 @@ import com.talnodex.mapevent.MyMapView;
 import com.talnodex.mgm.R;
 import com.talnodex.report.permission.MarkerBitmaps;
 import com.talnodex.util.CollectionUtils;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.mapbar.map.CalloutStyle;
 import com.mapbar.map.IconOverlay;
 import com.mapbar.map.MapRenderer;
@@ -401,7 +401,7 @@ public class PoiOverlayManager {
      * the "cc" alpha is about 80% opaque.
      */
     private Bitmap createCircleIcon(){
-        int radius = DensityUtil2.dip2px(context,45);
+        int radius = DensityUtil.dip2px(context,45);
         Bitmap bmpIcon = Bitmap.createBitmap(radius, radius, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmpIcon);
         Paint paint = new Paint();
@@ -478,7 +478,7 @@ public class PoiOverlayManager {
         int width = (int) Math.max(bmpIcon.getWidth(),text1.getWidth());
 
         float margin = 1;
-        Bitmap iconBitmap = Bitmap.createBitmap(width, (int) (height + margin + text1.getHeight() + DensityUtil2.dip2px(context, 2)), Bitmap.Config.ARGB_8888);
+        Bitmap iconBitmap = Bitmap.createBitmap(width, (int) (height + margin + text1.getHeight() + DensityUtil.dip2px(context, 2)), Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(iconBitmap);
         Paint paint = new Paint();

@@ -22,7 +22,7 @@ import com.talnodex.im.share.view.adapter.BaseShareAdapter;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.mgm.R;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.ImTools;
 import com.talnodex.widget.groupview.IMGroupHeadView;
 
@@ -94,14 +94,14 @@ public class ShareSelectUserView extends FrameLayout {
         if (receivers.size() == 1) {
             GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 1);
             recyclerView.setLayoutManager(layoutManager);
-            spaceDecoration = new SpaceItemDecoration(DensityUtil2.dip2px(getContext(), 0));
+            spaceDecoration = new SpaceItemDecoration(DensityUtil.dip2px(getContext(), 0));
             recyclerView.addItemDecoration(spaceDecoration);
         } else {
             // The five columns here are what the % 5 in SpaceItemDecoration assumes, so change
             // both together. The 7.5dp is converted to pixels for the current density.
             GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 5);
             recyclerView.setLayoutManager(layoutManager);
-            spaceDecoration = new SpaceItemDecoration(DensityUtil2.dip2px(getContext(), 7.5f));
+            spaceDecoration = new SpaceItemDecoration(DensityUtil.dip2px(getContext(), 7.5f));
             recyclerView.addItemDecoration(spaceDecoration);
         }
 

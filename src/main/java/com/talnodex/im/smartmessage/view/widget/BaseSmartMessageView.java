@@ -22,7 +22,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.im.view.widget.TextViewDrawable;
 import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.mgm.R;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 
 /**
  * Base for message views. Subclasses look up their children in initViews and fill them in
@@ -95,7 +95,7 @@ public abstract class BaseSmartMessageView<T> extends FrameLayout {
         }
 
         int iconId = R.drawable.smart_message_dot_icon;
-        textView.setCompoundDrawablePadding(DensityUtil2.dpToPx(context, 5));
+        textView.setCompoundDrawablePadding(DensityUtil.dpToPx(context, 5));
         textView.setCompoundDrawablesWithIntrinsicBounds(iconId, 0, 0, 0);
 
         // At most six lines, then an ellipsis at the end.
@@ -148,8 +148,8 @@ public abstract class BaseSmartMessageView<T> extends FrameLayout {
 
         // Full width, a fixed 179dp tall, with 10dp below. These params only take effect inside a
         // LinearLayout parent.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil2.dpToPx(this.context, 179));
-        layoutParams.setMargins(0, 0, 0, DensityUtil2.dpToPx(context, 10));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(this.context, 179));
+        layoutParams.setMargins(0, 0, 0, DensityUtil.dpToPx(context, 10));
         imageView.setLayoutParams(layoutParams);
 
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -163,8 +163,8 @@ public abstract class BaseSmartMessageView<T> extends FrameLayout {
         view.setBackgroundColor(context.getResources().getColor(R.color.divider_line));
 
         // A vertical hairline of 0.33dp between actions, inset 5dp at top and bottom.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil2.dpToPx(context, 0.33f), ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParams.setMargins(0, DensityUtil2.dpToPx(context, 5), 0, DensityUtil2.dpToPx(context, 5));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dpToPx(context, 0.33f), ViewGroup.LayoutParams.MATCH_PARENT);
+        layoutParams.setMargins(0, DensityUtil.dpToPx(context, 5), 0, DensityUtil.dpToPx(context, 5));
         view.setLayoutParams(layoutParams);
         return view;
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.talnodex.im.smartmessage.card.model.SmartCard;
 import com.talnodex.mgm.R;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 
 import java.util.List;
 
@@ -82,7 +82,7 @@ public class SmartMessageImNormalView extends BaseSmartMessageView<SmartCard> {
             TextView textView = createTitleView(context, item.getKey(), item.getValue());
             if (i != textItems.size() - 1) {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams.setMargins(0, 0, 0, DensityUtil2.dpToPx(context, 8));
+                layoutParams.setMargins(0, 0, 0, DensityUtil.dpToPx(context, 8));
                 textView.setLayoutParams(layoutParams);
             }
             contentContainer.addView(textView);

@@ -20,7 +20,7 @@ import com.talnodex.im.smartmessage.util.CardIconHelper;
 import com.talnodex.im.utils.TimeFormatter;
 import com.talnodex.im.view.widget.TextViewDrawable;
 import com.talnodex.mgm.R;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -90,7 +90,7 @@ public class SmartMessageNormalView extends BaseSmartMessageView<BaseSmartMessag
 
         // The icon depends on the card type and sits left of the title with 5dp padding.
         int iconId = CardIconHelper.getIconRes(item.getType());
-        titleTextView.setCompoundDrawablePadding(DensityUtil2.dpToPx(getContext(), 5));
+        titleTextView.setCompoundDrawablePadding(DensityUtil.dpToPx(getContext(), 5));
         titleTextView.setCompoundDrawablesWithIntrinsicBounds(iconId, 0, 0, 0);
     }
 
@@ -108,7 +108,7 @@ public class SmartMessageNormalView extends BaseSmartMessageView<BaseSmartMessag
             TextView textView = createTitleView(context, item.getKey(), item.getValue());
             if (i != textItems.size() - 1) {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                layoutParams.setMargins(0, 0, 0, DensityUtil2.dpToPx(context, 8));
+                layoutParams.setMargins(0, 0, 0, DensityUtil.dpToPx(context, 8));
                 textView.setLayoutParams(layoutParams);
             }
             contentContainer.addView(textView);

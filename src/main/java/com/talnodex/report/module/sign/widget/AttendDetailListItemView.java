@@ -16,7 +16,7 @@ import com.talnodex.StringResources;
 import com.talnodex.mgm.R;
 import com.talnodex.report.module.sign.adapter.AttendDetailClickListener;
 import com.talnodex.report.module.sign.entity.AttendDetail;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.util.ArgChecks;
 import com.talnodex.util.CollectionUtils;
 
@@ -45,7 +45,7 @@ public class AttendDetailListItemView extends LinearLayout {
         this.context = context;
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
-        int padding = DensityUtil2.dip2px(this.context, 10.0f);
+        int padding = DensityUtil.dip2px(this.context, 10.0f);
         // There is no left padding; the top, right and bottom get 10dp each.
         setPadding(0, padding, padding, padding);
     }

@@ -26,7 +26,7 @@ import com.talnodex.mgm.R;
 import com.talnodex.plugin.template.data.FormDetail;
 import com.talnodex.userdefined.approve.batch.item.BatchApproveItem;
 import com.talnodex.util.CollectionUtils;
-import com.talnodex.util.DensityUtil2;
+import com.talnodex.util.DensityUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -96,7 +96,7 @@ public class BatchApproveAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             });
 
             String dir = ApiUrls.getResourceBaseUrl() + templateRecord.summary.template.getIconPath();
-            String imageToUse = DensityUtil2.toThumbnailUrl(dir, 40);
+            String imageToUse = DensityUtil.toThumbnailUrl(dir, 40);
 
             GlideHelper.with(context).load(imageToUse).centerCrop().placeholder(R.drawable.work_approval_leave).into(vh.icon);
 
