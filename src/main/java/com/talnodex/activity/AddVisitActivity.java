@@ -61,7 +61,7 @@ import com.talnodex.im.emoji.EmojiUtils;
 import com.talnodex.im.send.callback.FileTransfer;
 import com.talnodex.im.send.dispatch.HttpFileUploader;
 import com.talnodex.im.utils.FileUriResolver;
-import com.talnodex.lib.common.utils.FileUtils2;
+import com.talnodex.lib.common.utils.FileUtils;
 import com.talnodex.lib.common.utils.ToastHelper;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
@@ -1958,7 +1958,7 @@ public class AddVisitActivity extends BaseActivity implements View.OnClickListen
                 final UploadFile attachment = new UploadFile();
                 attachment.setName(file.getName());
                 attachment.setSize(file.length());
-                attachment.setObjectKey(FileUtils2.getFingerprint(file));
+                attachment.setObjectKey(FileUtils.getFingerprint(file));
                 attachment.setStatus(0);
                 attachment.setPath(path);
                 attachment.setProcess(0);

@@ -15,7 +15,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.exreport.widget.LoadingDialog;
-import com.talnodex.lib.common.utils.FileUtils3;
+import com.talnodex.lib.common.utils.FileUtils;
 import com.talnodex.messages.EventBusObject;
 import com.talnodex.mgm.R;
 import com.talnodex.util.ToastUtils;
@@ -290,7 +290,7 @@ public class NewVisitLineActivity extends UserTrackActivity implements NewVisitL
      */
     public static String thumbnailPath(Context context) {
         // A single fixed file name, so only one pending thumbnail exists at a time.
-        File root = FileUtils3.getDir(context, "route_map_thumbnail");
+        File root = FileUtils.getDir(context, "route_map_thumbnail");
         File file = new File(root, "route_map_thumbnail_temp");
         return file.getAbsolutePath();
     }

@@ -8,7 +8,7 @@ import com.talnodex.application.SOSApplication;
 import com.talnodex.db.dao.EmojiPackageDao;
 import com.talnodex.im.emoji.api.EmojiUpdateListener;
 import com.talnodex.im.emoji.model.EmojiPackage;
-import com.talnodex.lib.common.utils.FileUtils2;
+import com.talnodex.lib.common.utils.FileUtils;
 import com.talnodex.lib.common.utils.ZipUtils;
 import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
@@ -205,11 +205,11 @@ public class EmojiUpdater {
                 File parentDir = fetcher.getResourceDir(uid);
                 // The directory is emptied first so files from the previous version do not
                 // survive.
-                FileUtils2.cleanDirectory(parentDir);
+                FileUtils.cleanDirectory(parentDir);
                 ZipUtils.unzip(zipFile, parentDir);
                 // The zip is deleted only after a successful unzip; after an IOException it stays
                 // on disk.
-                FileUtils2.deleteFile(zipFile);
+                FileUtils.deleteFile(zipFile);
                 return true;
             } catch (IOException e) {
                 e.printStackTrace();

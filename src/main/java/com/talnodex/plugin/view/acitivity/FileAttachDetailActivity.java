@@ -13,7 +13,7 @@ import butterknife.OnClick;
 import com.talnodex.StringResources;
 import com.talnodex.lib.common.utils.FileSizeFormatter;
 import com.talnodex.im.view.widget.TitleBarView;
-import com.talnodex.lib.common.utils.FileUtils2;
+import com.talnodex.lib.common.utils.FileUtils;
 import com.talnodex.lib.common.view.BaseDialogFragment;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.bridge.model.ParamDownloadFile;
@@ -104,7 +104,7 @@ public class FileAttachDetailActivity extends FileBaseActivity implements Downlo
     public void showDownloadFailed() {
         Toast.makeText(this, StringResources.getString(R.string.download_file_fail), Toast.LENGTH_SHORT).show();
         // Removes whatever the failed download left in the cache.
-        FileUtils2.deleteFile(AttachmentCache.getInstance().getFilePath(entity.getFileInfo().getFileUrl()));
+        FileUtils.deleteFile(AttachmentCache.getInstance().getFilePath(entity.getFileInfo().getFileUrl()));
     }
 
     @Override
@@ -135,7 +135,7 @@ public class FileAttachDetailActivity extends FileBaseActivity implements Downlo
                         presenter.cancel();
                         dismissDialogs();
                         finishWithResult();
-                        FileUtils2.deleteFile(AttachmentCache.getInstance().getFilePath(entity.getFileInfo().getFileUrl()));
+                        FileUtils.deleteFile(AttachmentCache.getInstance().getFilePath(entity.getFileInfo().getFileUrl()));
                     }
                 });
     }

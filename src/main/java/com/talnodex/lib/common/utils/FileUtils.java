@@ -1,5 +1,7 @@
 package com.talnodex.lib.common.utils;
 
+import android.content.Context;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -7,7 +9,7 @@ import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public class FileUtils2 {
+public class FileUtils {
 
     /**
      * Deletes everything inside dir and keeps dir itself.
@@ -66,5 +68,16 @@ public class FileUtils2 {
         } catch (IOException | NoSuchAlgorithmException e) {
             return null;
         }
+    }
+
+    /**
+     * The named directory in the app's files, made when missing.
+     */
+    public static File getDir(Context context, String name) {
+        File dir = new File(context.getFilesDir(), name);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir;
     }
 }
