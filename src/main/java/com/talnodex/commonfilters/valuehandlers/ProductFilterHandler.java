@@ -10,7 +10,7 @@ import com.talnodex.commonfilters.result.FilterResultHandler;
 import com.talnodex.mgm.R;
 import com.talnodex.util.json.JsonArray2;
 import com.talnodex.util.json.JsonException;
-import com.talnodex.util.json.JsonObject2;
+import com.talnodex.util.json.JsonObjectWrapper;
 
 /**
  * Handles the product chooser result. It is delivered as a JSON string under "params": an array
@@ -39,7 +39,7 @@ public class ProductFilterHandler implements FilterResultHandler<String, IntentF
                     if (len > 3) {
                         for (int i = 0; i < 3; i++) {
                             // 展示前3个item的name + ...
-                            JsonObject2 jsonObject2 = jsonArray2.getJsonObject(i);
+                            JsonObjectWrapper jsonObject2 = jsonArray2.getJsonObject(i);
                             String name = jsonObject2.getString("productName");
 
                             if (i == 2) {
@@ -51,7 +51,7 @@ public class ProductFilterHandler implements FilterResultHandler<String, IntentF
                     } else {
                         // 全部展示
                         for (int i = 0; i < len; i++) {
-                            JsonObject2 jsonObject2 = jsonArray2.getJsonObject(i);
+                            JsonObjectWrapper jsonObject2 = jsonArray2.getJsonObject(i);
                             String name = jsonObject2.getString("productName");
 
                             if (i == len - 1) {
@@ -72,7 +72,7 @@ public class ProductFilterHandler implements FilterResultHandler<String, IntentF
                 }
             } else {
                 try {
-                    JsonObject2 jsonObject2 = new JsonObject2(result);
+                    JsonObjectWrapper jsonObject2 = new JsonObjectWrapper(result);
                     String name = jsonObject2.getString("productName");
                     filterData.setValue(name);
                     textView.setText(name);

@@ -62,9 +62,9 @@ public class JsonArray2 {
         }
     }
 
-    public JsonObject2 getJsonObject(int index) throws JsonException {
+    public JsonObjectWrapper getJsonObject(int index) throws JsonException {
         try {
-            return new JsonObject2(array.getJSONObject(index));
+            return new JsonObjectWrapper(array.getJSONObject(index));
         } catch (JSONException e) {
             throw new JsonException(e);
         }
