@@ -23,7 +23,7 @@ import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.log.Logger;
 import com.talnodex.mgm.R;
 import com.talnodex.user.common.ImageUrlUtil;
-import com.talnodex.util.json.JsonArray2;
+import com.talnodex.util.json.JsonArrayWrapper;
 import com.talnodex.util.json.JsonException;
 import com.talnodex.util.json.JsonObjectWrapper;
 
@@ -275,7 +275,7 @@ public class CardViewUtil {
 		}
 		LayoutInflater inflater = LayoutInflater.from(context);
 		try{
-			JsonArray2 list = new JsonArray2(data);
+			JsonArrayWrapper list = new JsonArrayWrapper(data);
 			for(int i = 0;i<list.length();i++){
 				JsonObjectWrapper item = (JsonObjectWrapper) list.get(i);
 				String path = "";

@@ -33,7 +33,7 @@ import com.talnodex.request.UploadManager;
 import com.talnodex.StringResources;
 import com.talnodex.usercenter.notification.NewMessageNotificationSetting;
 import com.talnodex.util.prefs.PreferenceHelper;
-import com.talnodex.util.json.JsonArray2;
+import com.talnodex.util.json.JsonArrayWrapper;
 import com.talnodex.util.json.JsonException;
 import com.talnodex.util.json.JsonObjectWrapper;
 import com.talnodex.visit.di.ICrmReportGetAndSetUtil;
@@ -229,11 +229,11 @@ public class UserSettingsUploadAndSaveUtil {
 
 	// 保存好友消息设置
 	private static void applyFriendSettings(String val) {
-		JsonArray2 array = null;
+		JsonArrayWrapper array = null;
 		// A JsonException on any entry ends the method. Entries already saved stay saved, and the
 		// cached map is not cleared.
 		try {
-			array = new JsonArray2(val);
+			array = new JsonArrayWrapper(val);
 			ContactManager.checkUserChanged();
 			int size = array.length();
 			for (int i = 0; i < size; i++) {
@@ -287,11 +287,11 @@ public class UserSettingsUploadAndSaveUtil {
 
 	// 保存客户会话设置
 	private static void applyCustomerSettings(String val) {
-		JsonArray2 array = null;
+		JsonArrayWrapper array = null;
 		// A JsonException stops at the failing entry, and the switches applied to earlier clients
 		// remain.
 		try {
-			array = new JsonArray2(val);
+			array = new JsonArrayWrapper(val);
 			int size = array.length();
 			for (int i = 0; i < size; i++) {
 				JsonObjectWrapper contentObjectWrapper = array.getObject(i);
@@ -511,7 +511,7 @@ public class UserSettingsUploadAndSaveUtil {
 
 
 	private static TypeValue buildFriendSettings() {
-		JsonArray2 array = new JsonArray2();
+		JsonArrayWrapper array = new JsonArrayWrapper();
 		Map<String, FriendSettings> settingsMap = SOSApplication
 				.getInstance().getFriendSettingsMap();
 		Set<String> keys = settingsMap.keySet();
@@ -536,7 +536,7 @@ public class UserSettingsUploadAndSaveUtil {
 	}
 	
 	private static TypeValue buildCustomerSettings() {
-		JsonArray2 array = new JsonArray2();
+		JsonArrayWrapper array = new JsonArrayWrapper();
 		Map<String, IMCustomerSettings> settingsMap = IMCustomerSettings.getSettingsMap();
 		Set<String> keys = settingsMap.keySet();
 		for (String key : keys) {

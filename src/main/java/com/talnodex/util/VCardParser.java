@@ -5,7 +5,7 @@ import android.util.Log;
 import com.talnodex.StringResources;
 import com.talnodex.log.Logger;
 import com.talnodex.mgm.R;
-import com.talnodex.util.json.JsonArray2;
+import com.talnodex.util.json.JsonArrayWrapper;
 import com.talnodex.util.json.JsonObjectWrapper;
 
 import java.util.ArrayList;
@@ -253,8 +253,8 @@ public class VCardParser {
         return json.toString();
     }
 
-    private JsonArray2 buildPhones() {
-        JsonArray2 json = new JsonArray2();
+    private JsonArrayWrapper buildPhones() {
+        JsonArrayWrapper json = new JsonArrayWrapper();
         try {
             for (int i = 0; i < this.phones.size(); i++) {
                 JsonObjectWrapper each = new JsonObjectWrapper();
@@ -287,8 +287,8 @@ public class VCardParser {
         return json;
     }
 
-    private JsonArray2 buildEmails() {
-        JsonArray2 json = new JsonArray2();
+    private JsonArrayWrapper buildEmails() {
+        JsonArrayWrapper json = new JsonArrayWrapper();
         try {
             for (int i = 0; i < this.emails.size(); i++) {
                 JsonObjectWrapper each = new JsonObjectWrapper();
@@ -303,8 +303,8 @@ public class VCardParser {
         return json;
     }
 
-    private JsonArray2 buildOrganizations() {
-        JsonArray2 json = new JsonArray2();
+    private JsonArrayWrapper buildOrganizations() {
+        JsonArrayWrapper json = new JsonArrayWrapper();
         try {
             for (int i = 0; i < this.organizations.size(); i++) {
                 Organization o = this.organizations.get(i);
@@ -321,8 +321,8 @@ public class VCardParser {
         return json;
     }
 
-    private JsonArray2 buildAddresses() {
-        JsonArray2 json = new JsonArray2();
+    private JsonArrayWrapper buildAddresses() {
+        JsonArrayWrapper json = new JsonArrayWrapper();
         try {
             for (int i = 0; i < this.addresses.size(); i++) {
                 Address a = this.addresses.get(i);
@@ -342,8 +342,8 @@ public class VCardParser {
         return json;
     }
 
-    private JsonArray2 buildWebsites() {
-        JsonArray2 json = new JsonArray2();
+    private JsonArrayWrapper buildWebsites() {
+        JsonArrayWrapper json = new JsonArrayWrapper();
         try {
             for (int i = 0; i < this.websites.size(); i++) {
                 JsonObjectWrapper each = new JsonObjectWrapper();
@@ -358,13 +358,13 @@ public class VCardParser {
         return json;
     }
 
-    private JsonArray2 buildBirthdays() {
+    private JsonArrayWrapper buildBirthdays() {
         // Always returns an empty array, because no birthday field is parsed.
-        return new JsonArray2();
+        return new JsonArrayWrapper();
     }
 
-    private JsonArray2 buildImAccounts() {
-        JsonArray2 json = new JsonArray2();
+    private JsonArrayWrapper buildImAccounts() {
+        JsonArrayWrapper json = new JsonArrayWrapper();
         try {
             for (int i = 0; i < this.imAccounts.size(); i++) {
                 JsonObjectWrapper each = new JsonObjectWrapper();

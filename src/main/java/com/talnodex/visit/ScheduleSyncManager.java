@@ -23,7 +23,7 @@ import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.http.params.RequestParamsBuilder;
 import com.talnodex.util.PreferenceUtil;
-import com.talnodex.util.json.JsonArray2;
+import com.talnodex.util.json.JsonArrayWrapper;
 import com.talnodex.util.json.JsonException;
 import com.talnodex.util.json.JsonObjectWrapper;
 import com.talnodex.visit.entity.ScheduleEntity;
@@ -441,7 +441,7 @@ public class ScheduleSyncManager {
                             protected void handleSuccess(
                                     HttpResponse2<ArrayList<JsonObjectWrapper>> httpResponse, String responseString) {
 
-                                JsonArray2 jsonArray;
+                                JsonArrayWrapper jsonArray;
 
                                 if ("0".equals(httpResponse.getStatus())) {
                                     lastUpdateTime_planself = processLastUpdateTime(
@@ -450,7 +450,7 @@ public class ScheduleSyncManager {
                                     try {
                                         // Items are read from the raw body as JSON objects, not
                                         // from the typed data.
-                                        jsonArray = new JsonArray2(httpResponse
+                                        jsonArray = new JsonArrayWrapper(httpResponse
                                                 .getRaw().toString());
 
                                         if (jsonArray != null
@@ -850,14 +850,14 @@ public class ScheduleSyncManager {
     private void onSyncExecSelfSuccess(
             HttpResponse2<ArrayList<JsonObjectWrapper>> httpResponse, String responseString) {
         JsonObjectWrapper scheduleJsonObject;
-        JsonArray2 jsonArray;
+        JsonArrayWrapper jsonArray;
         // Computed before the rows are written and saved after them, as in the other syncs.
         lastUpdateTime_execself = processLastUpdateTime(httpResponse,
                 responseString);
 
         try {
             // json字符串逐条解析
-            jsonArray = new JsonArray2(httpResponse.getRaw()
+            jsonArray = new JsonArrayWrapper(httpResponse.getRaw()
                     .toString());
 
             if (jsonArray.size() > 0) {

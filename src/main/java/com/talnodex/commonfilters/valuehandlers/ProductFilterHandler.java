@@ -8,7 +8,7 @@ import com.talnodex.StringResources;
 import com.talnodex.commonfilters.filter.IntentFilterData;
 import com.talnodex.commonfilters.result.FilterResultHandler;
 import com.talnodex.mgm.R;
-import com.talnodex.util.json.JsonArray2;
+import com.talnodex.util.json.JsonArrayWrapper;
 import com.talnodex.util.json.JsonException;
 import com.talnodex.util.json.JsonObjectWrapper;
 
@@ -30,7 +30,7 @@ public class ProductFilterHandler implements FilterResultHandler<String, IntentF
             // "productName" field.
             if (result.startsWith("[")) {
                 try {
-                    JsonArray2 jsonArray2 = new JsonArray2(result);
+                    JsonArrayWrapper jsonArray2 = new JsonArrayWrapper(result);
                     int len = jsonArray2.length();
                     //渲染过来的是json array。
                     //手动选择回调

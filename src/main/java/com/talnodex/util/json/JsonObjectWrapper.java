@@ -78,9 +78,9 @@ public class JsonObjectWrapper {
         return getObject(key);
     }
 
-    public JsonArray2 getJsonArray(String key) throws JsonException {
+    public JsonArrayWrapper getJsonArray(String key) throws JsonException {
         try {
-            return new JsonArray2(json.getJSONArray(key));
+            return new JsonArrayWrapper(json.getJSONArray(key));
         } catch (JSONException e) {
             throw new JsonException(e);
         }
@@ -102,8 +102,8 @@ public class JsonObjectWrapper {
     public JsonObjectWrapper put(String key, Object value) throws JsonException {
         if (value instanceof JsonObjectWrapper) {
             value = ((JsonObjectWrapper) value).json;
-        } else if (value instanceof JsonArray2) {
-            value = ((JsonArray2) value).raw();
+        } else if (value instanceof JsonArrayWrapper) {
+            value = ((JsonArrayWrapper) value).raw();
         }
         try {
             json.put(key, value);

@@ -11,7 +11,7 @@ import com.talnodex.dao.config.ConfigConstant;
 import com.talnodex.log.Logger;
 import com.talnodex.mgm.R;
 import com.talnodex.util.db.DbPathProvider;
-import com.talnodex.util.json.JsonArray2;
+import com.talnodex.util.json.JsonArrayWrapper;
 import com.talnodex.util.json.JsonException;
 import com.talnodex.util.json.JsonObjectWrapper;
 import com.hyphenate.chat.EMMessage;
@@ -150,7 +150,7 @@ public class GroupMsgState implements Parcelable {
                     // Every id in the array starts unread. For example, 4 ids give unreadCount 4
                     // and an unread list of those 4. The attribute is set even if the save below
                     // fails.
-                    JsonArray2 ay = group.getOtherMembersJsonArray();
+                    JsonArrayWrapper ay = group.getOtherMembersJsonArray();
                     msg.setAttribute(UN_READ_COUNT, ay.length());
                     saveMsgState(msgId, ay);
                 }
@@ -162,7 +162,7 @@ public class GroupMsgState implements Parcelable {
          *
          * @param unReadState 消息读取状态
          */
-        public boolean saveMsgState(String msgId, JsonArray2 unReadState) {
+        public boolean saveMsgState(String msgId, JsonArrayWrapper unReadState) {
             // Writes only the "unread" key; setReadState adds "read" later.
             try {
                 JsonObjectWrapper wrapper = new JsonObjectWrapper();
@@ -187,7 +187,7 @@ public class GroupMsgState implements Parcelable {
                         .where(MSG_ID_COLUMN_NAME, "=", msgId));
                 if (state != null) {
                     JsonObjectWrapper wrapper = new JsonObjectWrapper(state.getStateJson());
-                    JsonArray2 unReadState = wrapper.getJsonArray(UN_READ_STATE);
+                    JsonArrayWrapper unReadState = wrapper.getJsonArray(UN_READ_STATE);
                     return unReadState.length();
                 } else {
                     Logger.error("IM", "getUnReadCount state of " + msgId + " not exist");
@@ -216,7 +216,7 @@ public class GroupMsgState implements Parcelable {
                         .where(MSG_ID_COLUMN_NAME, "=", msgId));
                 if (state != null) {
                     JsonObjectWrapper wrapper = new JsonObjectWrapper(state.getStateJson());
-                    JsonArray2 unReadState = wrapper.getJsonArray(UN_READ_STATE);
+                    JsonArrayWrapper unReadState = wrapper.getJsonArray(UN_READ_STATE);
                     boolean readFinded = false;
                     int unReadCount = unReadState.length();
                     int index = 0;
@@ -231,13 +231,13 @@ public class GroupMsgState implements Parcelable {
                         index++;
                     }
                     if (readFinded) {
-                        JsonArray2 readState;
+                        JsonArrayWrapper readState;
                         if (wrapper.has(READ_STATE)) {
                             readState = wrapper.getJsonArray(READ_STATE);
                         } else {
                             // The read array is created on the first read and attached before the
                             // id is added.
-                            readState = new JsonArray2();
+                            readState = new JsonArrayWrapper();
                             wrapper.put(READ_STATE, readState);
                         }
                         Object otherObject = who;

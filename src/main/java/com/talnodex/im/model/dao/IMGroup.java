@@ -22,7 +22,7 @@ import com.talnodex.mgm.R;
 import com.talnodex.util.ImTools;
 import com.talnodex.util.NoProguard;
 import com.talnodex.util.db.DbPathProvider;
-import com.talnodex.util.json.JsonArray2;
+import com.talnodex.util.json.JsonArrayWrapper;
 import com.talnodex.util.json.JsonException;
 import com.talnodex.util.json.JsonObjectWrapper;
 import com.lidroid.xutils.DbUtils;
@@ -536,8 +536,8 @@ public class IMGroup implements Parcelable {
     /**
      * Every member account except the logged-in user's IM login id.
      */
-    public JsonArray2 getOtherMembersJsonArray() {
-        JsonArray2 array = new JsonArray2();
+    public JsonArrayWrapper getOtherMembersJsonArray() {
+        JsonArrayWrapper array = new JsonArrayWrapper();
         List<Member> members = getMemberList();
         for (Member member : members) {
             if (!member.getImAccount().equals(UserInfo.getUserInfo().getImLoginId())) {
@@ -1162,7 +1162,7 @@ public class IMGroup implements Parcelable {
          * Parses, initializes, saves and returns the groups by id. A null or empty array gives an
          * empty map. A JsonException stops at that entry, and entries before it stay saved.
          */
-        public Map<String, IMGroup> saveGroupJsonArray(JsonArray2 resultress) {
+        public Map<String, IMGroup> saveGroupJsonArray(JsonArrayWrapper resultress) {
 
             Map<String, IMGroup> map = new HashMap<String, IMGroup>();
             Gson gson = new Gson();

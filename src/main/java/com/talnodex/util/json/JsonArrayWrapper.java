@@ -6,15 +6,15 @@ import org.json.JSONException;
 /**
  * JSONArray的包装，取值出错时抛出JsonException
  */
-public class JsonArray2 {
+public class JsonArrayWrapper {
 
     private final JSONArray array;
 
-    public JsonArray2() {
+    public JsonArrayWrapper() {
         array = new JSONArray();
     }
 
-    public JsonArray2(String text) throws JsonException {
+    public JsonArrayWrapper(String text) throws JsonException {
         try {
             array = new JSONArray(text);
         } catch (JSONException | NullPointerException e) {
@@ -22,7 +22,7 @@ public class JsonArray2 {
         }
     }
 
-    JsonArray2(JSONArray array) {
+    JsonArrayWrapper(JSONArray array) {
         this.array = array;
     }
 
@@ -70,17 +70,17 @@ public class JsonArray2 {
         }
     }
 
-    public JsonArray2 put(Object value) {
+    public JsonArrayWrapper put(Object value) {
         if (value instanceof JsonObjectWrapper) {
             value = ((JsonObjectWrapper) value).raw();
-        } else if (value instanceof JsonArray2) {
-            value = ((JsonArray2) value).array;
+        } else if (value instanceof JsonArrayWrapper) {
+            value = ((JsonArrayWrapper) value).array;
         }
         array.put(value);
         return this;
     }
 
-    public JsonArray2 add(Object value) {
+    public JsonArrayWrapper add(Object value) {
         return put(value);
     }
 
