@@ -711,15 +711,15 @@ public class AddVisitActivity extends BaseActivity implements View.OnClickListen
         attachmentList.setLayoutManager(new LinearLayoutManager(this));
         attachmentAdapter = new AttachmentAddAdapter(attachments);
         attachmentList.setAdapter(attachmentAdapter);
-        attachmentAdapter.a(new BaseQuickAdapter.a_2() {
+        attachmentAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 int i = view.getId();
                 if (i == R.id.iv_delete) {
                     attachments.remove(position);
-                    attachmentAdapter.f();
+                    attachmentAdapter.notifyDataSetChanged();
                 } else if (i == R.id.tv_file_retry) {
-                    UploadFile fileEntity = (UploadFile) attachmentAdapter.g(position);
+                    UploadFile fileEntity = (UploadFile) attachmentAdapter.getItem(position);
                     uploadAttachment(fileEntity);
                 }
             }
@@ -1973,7 +1973,7 @@ public class AddVisitActivity extends BaseActivity implements View.OnClickListen
                 }
                 if (!exists) {
                     attachments.add(attachment);
-                    attachmentAdapter.f();
+                    attachmentAdapter.notifyDataSetChanged();
                     uploadAttachment(attachment);
                 } else {
                     // DialogStateManager stays disabled while this dialog shows and is turned back on
@@ -2001,7 +2001,7 @@ public class AddVisitActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void run() {
                 if (attachmentAdapter != null) {
-                    attachmentAdapter.f();
+                    attachmentAdapter.notifyDataSetChanged();
                 }
             }
         });

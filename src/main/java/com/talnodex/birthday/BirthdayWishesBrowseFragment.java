@@ -117,7 +117,7 @@ public class BirthdayWishesBrowseFragment extends BaseBaseFragment implements
         titleText.setText(StringResources.getString(R.string.woshoudaodezhufu));
 
         adapter = new BirthdayGroupAdapter(wishes);
-        adapter.c(false);
+        adapter.setEnableLoadMore(false);
         layoutManager = new LinearLayoutManager(getContext());
         rlList.setLayoutManager(layoutManager);
         int color = StringResources.getColor(R.color.transparent);
@@ -134,7 +134,7 @@ public class BirthdayWishesBrowseFragment extends BaseBaseFragment implements
             if (emptyView == null) {
                 emptyView = View.inflate(activity, R.layout.birthday_empty_layout, null);
                 emptyView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                adapter.d(emptyView);
+                adapter.setEmptyView(emptyView);
                 emptyView.findViewById(R.id.ll_no_birthday).setVisibility(View.VISIBLE);
                 emptyView.findViewById(R.id.tv_edit_birthday).setOnClickListener(new View.OnClickListener() {
 
@@ -149,10 +149,10 @@ public class BirthdayWishesBrowseFragment extends BaseBaseFragment implements
         }
 
 
-        adapter.a(new BaseQuickAdapter.b_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                BirthdayGroup birthdayGroup = (BirthdayGroup) ((BirthdayGroupAdapter) adapter).g(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                BirthdayGroup birthdayGroup = (BirthdayGroup) ((BirthdayGroupAdapter) adapter).getItem(position);
                 // Guards against a position that yields no group.
                 if (birthdayGroup != null) {
                     Random rand = new Random();
@@ -218,7 +218,7 @@ public class BirthdayWishesBrowseFragment extends BaseBaseFragment implements
             if (emptyView == null) {
                 emptyView = View.inflate(activity, R.layout.birthday_empty_layout, null);
                 emptyView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                adapter.d(emptyView);
+                adapter.setEmptyView(emptyView);
                 emptyView.findViewById(R.id.fl_before_birthday).setVisibility(View.VISIBLE);
             } else {
                 emptyView.findViewById(R.id.ll_load_erro).setVisibility(View.GONE);
@@ -249,10 +249,10 @@ public class BirthdayWishesBrowseFragment extends BaseBaseFragment implements
         } else {
             // The spacer is 8dp high and full width, and a new one is built on every non-empty
             // result.
-            adapter.b(wishes);
+            adapter.addData(wishes);
             View view = new View(getContext());
             view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getContext(), 8.0F)));
-            adapter.c(view);
+            adapter.addFooterView(view);
         }
     }
 
@@ -263,7 +263,7 @@ public class BirthdayWishesBrowseFragment extends BaseBaseFragment implements
         if (emptyView == null) {
             emptyView = View.inflate(activity, R.layout.birthday_empty_layout, null);
             emptyView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            adapter.d(emptyView);
+            adapter.setEmptyView(emptyView);
             emptyView.findViewById(R.id.ll_load_erro).setVisibility(View.VISIBLE);
         } else {
             emptyView.findViewById(R.id.ll_load_erro).setVisibility(View.VISIBLE);

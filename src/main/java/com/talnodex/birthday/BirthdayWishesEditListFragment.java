@@ -94,11 +94,11 @@ public class BirthdayWishesEditListFragment extends BaseBaseFragment implements 
         adapter = new BirthdayWishAdapter(wishes);
         // Child clicks are told apart by view id. The same three ids are registered per row in
         // BirthdayWishAdapter.
-        adapter.a(new BaseQuickAdapter.a_2() {//设置item内子View的点击事件
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {//设置item内子View的点击事件
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.avatar) {
-                    String code = ((BirthdayWish) ((BirthdayWishAdapter) adapter).g(position)).getEmpCode();
+                    String code = ((BirthdayWish) ((BirthdayWishAdapter) adapter).getItem(position)).getEmpCode();
                     boolean checkAuthorized = AuthorityManager.getInstance().checkAuthorized("F_CONTACT", "ACCESS", code);
                     if (checkAuthorized) {
                         ContactInfoActivity.startByUserCode(activity, code);
@@ -106,16 +106,16 @@ public class BirthdayWishesEditListFragment extends BaseBaseFragment implements 
                 } else if (view.getId() == R.id.tv_button) {
                     // The row position goes to the edit screen so that onActivityResult can update
                     // that row.
-                    BirthdayWishEditActivity.startEdit(activity, position, ((BirthdayWish) ((BirthdayWishAdapter) adapter).g(position)));
+                    BirthdayWishEditActivity.startEdit(activity, position, ((BirthdayWish) ((BirthdayWishAdapter) adapter).getItem(position)));
                 } else if (view.getId() == R.id.iv_content) {
                     Intent photoViewIntent = new Intent();
-                    photoViewIntent.putExtra("urls", ((BirthdayWish) ((BirthdayWishAdapter) adapter).g(position)).getImageUrl());
+                    photoViewIntent.putExtra("urls", ((BirthdayWish) ((BirthdayWishAdapter) adapter).getItem(position)).getImageUrl());
                     photoViewIntent.setClass(getActivity(), PhotoViewerActivity.class);
                     startActivity(photoViewIntent);
                 }
             }
         });
-        adapter.c(false);
+        adapter.setEnableLoadMore(false);
         rlList.setAdapter(adapter);
         layoutManager = new LinearLayoutManager(getContext());
         rlList.setLayoutManager(layoutManager);
@@ -166,11 +166,11 @@ public class BirthdayWishesEditListFragment extends BaseBaseFragment implements 
             if (CollectionUtils.isEmpty(wishes)) {//加载更多新的数据，但是没有数据
                 page -= 1;
                 ToastUtils.showToast(activity, StringResources.getString(R.string.meiyougengduoshuju));//没有更多数据了
-                adapter.a(true);
+                adapter.loadMoreEnd(true);
             } else {//加载更多新的数据，有数据
-                adapter.h();
-                adapter.b(wishes);
-                adapter.f();
+                adapter.loadMoreComplete();
+                adapter.addData(wishes);
+                adapter.notifyDataSetChanged();
             }
         } else {
             if (CollectionUtils.isEmpty(wishes)) {//加载新的数据，但是数据为空
@@ -179,7 +179,7 @@ public class BirthdayWishesEditListFragment extends BaseBaseFragment implements 
                     emptyView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT));
                     TextView tv = (TextView) emptyView.findViewById(R.id.tv_notip);
                     tv.setText(R.string.meiyounintongxunlufanweineidetongshi);
-                    adapter.d(emptyView);
+                    adapter.setEmptyView(emptyView);
                 } else {
                     // The empty view may have been built by showLoadError with the network image
                     // and text, so both are reset to the "no colleagues" state.
@@ -193,18 +193,18 @@ public class BirthdayWishesEditListFragment extends BaseBaseFragment implements 
                 // held more than 8 rows before filtering. With 8 or fewer, no further page is
                 // requested from this screen.
                 if (receivedCount > 8) {
-                    adapter.c(true);
-                    adapter.a(new BaseQuickAdapter.d_2() {
+                    adapter.setEnableLoadMore(true);
+                    adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                         @Override
-                        public void a() {
+                        public void onLoadMoreRequested() {
                             page++;
                             presenter.loadPage(page);
                         }
                     }, rlList);
-                    adapter.a(new QuickLoadMoreView(R.layout.quick_view_load_more, R.id.load_more_loading_view, R.id.load_more_load_fail_view, R.id.load_more_load_end_view));
+                    adapter.setLoadMoreView(new QuickLoadMoreView(R.layout.quick_view_load_more, R.id.load_more_loading_view, R.id.load_more_load_fail_view, R.id.load_more_load_end_view));
                 }
-                adapter.a(wishes);
-                adapter.c(footerView);
+                adapter.setNewData(wishes);
+                adapter.addFooterView(footerView);
                 // wishType "1" adds a second note line under the first.
                 if (TextUtils.equals("1", wishType)) {
                     footerNoteText.setText(StringResources.getString(R.string.weilerangtamenmingtian_) + "\n" + StringResources.getString(R.string.jinxianshinintongxunlu_));
@@ -221,7 +221,7 @@ public class BirthdayWishesEditListFragment extends BaseBaseFragment implements 
             // Same rollback as an empty load-more, so the failed page number is requested again
             // next time.
             page -= 1;
-            adapter.i();
+            adapter.loadMoreFail();
         } else {
             // The error view is only built when no empty view exists yet. An existing one keeps
             // its current image and text.
@@ -232,8 +232,8 @@ public class BirthdayWishesEditListFragment extends BaseBaseFragment implements 
                 TextView tv = (TextView) emptyView.findViewById(R.id.tv_notip);
                 tv.setText(R.string.net_error);
                 emptyView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT));
-                adapter.d(emptyView);
-                adapter.c(false);
+                adapter.setEmptyView(emptyView);
+                adapter.setEnableLoadMore(false);
             }
         }
     }
@@ -263,10 +263,10 @@ public class BirthdayWishesEditListFragment extends BaseBaseFragment implements 
             // -1 is the default when "index" is missing, and nothing is updated then. Otherwise
             // index should be the row position handed to startEdit.
             if (index != -1) {
-                BirthdayWish wish = (BirthdayWish) adapter.g(index);
+                BirthdayWish wish = (BirthdayWish) adapter.getItem(index);
                 wish.setContent(content);
                 wish.setImageUrl(image);
-                adapter.a(index, 1);
+                adapter.notifyItemRangeChanged(index, 1);
             }
         }
     }

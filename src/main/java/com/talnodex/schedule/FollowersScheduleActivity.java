@@ -112,9 +112,9 @@ public class FollowersScheduleActivity extends BaseActivity
     private void initListeners() {
         // adapter and headerView are assigned only in initView, which must therefore have run
         // before this.
-        adapter.a(new BaseQuickAdapter.b_2() {
-            @Override public void a(BaseQuickAdapter adapter, View view, int position) {
-                Employee employee = (Employee) adapter.g(position);
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                Employee employee = (Employee) adapter.getItem(position);
                 if (employee == null) {
                     return;
                 }
@@ -135,7 +135,7 @@ public class FollowersScheduleActivity extends BaseActivity
                     selectedEmployee.setSelected(false);
                 }
                 selectedEmployee = employee;
-                FollowersScheduleActivity.this.adapter.f();
+                FollowersScheduleActivity.this.adapter.notifyDataSetChanged();
                 scheduleListFragment.setSearchKeyword(selectedEmployee.getCode());
                 scheduleListFragment.loadData();
             }
@@ -221,7 +221,7 @@ public class FollowersScheduleActivity extends BaseActivity
      * Ignores the argument; the adapter already holds the same list instance.
      */
     @Override public void showFollowers(List<Employee> followers) {
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     @Override public Employee getSelectedEmployee() {
@@ -269,7 +269,7 @@ public class FollowersScheduleActivity extends BaseActivity
         rvFollowers.scrollToPosition(0);
         selectedEmployee = followers.get(0);
         selectedEmployee.setSelected(true);
-        adapter.f();
+        adapter.notifyDataSetChanged();
         scheduleListFragment.setSearchKeyword(selectedEmployee.getCode());
         scheduleListFragment.loadData();
     }
@@ -280,10 +280,10 @@ public class FollowersScheduleActivity extends BaseActivity
             return;
         }
         if (!visible) {
-            adapter.o();
+            adapter.removeAllHeaderView();
         } else {
-            if (adapter.k() < 1) {
-                adapter.a(headerView, 0, LinearLayout.HORIZONTAL);
+            if (adapter.getHeaderLayoutCount() < 1) {
+                adapter.addHeaderView(headerView, 0, LinearLayout.HORIZONTAL);
             }
         }
     }

@@ -14,7 +14,7 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
         super(data);
     }
 
-    protected void e(int type, int layoutResId) {
+    protected void addItemType(int type, int layoutResId) {
         layouts.put(type, layoutResId);
     }
 

@@ -23,7 +23,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public static final int EMPTY_VIEW = 0x00000555;
 
     protected Context mContext;
-    protected Context b;
     protected List<T> mData;
     protected int mLayoutResId;
     protected LayoutInflater mLayoutInflater;
@@ -34,52 +33,23 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private boolean showEmptyState = true;
 
     private LoadMoreView loadMoreView;
-    private d_2 loadMoreListener;
+    private RequestLoadMoreListener loadMoreListener;
     private boolean loadMoreEnabled;
     private RecyclerView recyclerView;
 
-    private b_2 itemClickListener;
-    private a_2 itemChildClickListener;
+    private OnItemClickListener itemClickListener;
+    private OnItemChildClickListener itemChildClickListener;
 
-    public interface b_2 {
-        void a(BaseQuickAdapter adapter, View view, int position);
+    public interface OnItemClickListener {
+        void onItemClick(BaseQuickAdapter adapter, View view, int position);
     }
 
-    public interface OnItemClickListener extends b_2 {
-        default void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        }
-
-        @Override
-        default void a(BaseQuickAdapter adapter, View view, int position) {
-            onItemClick(adapter, view, position);
-        }
+    public interface OnItemChildClickListener {
+        void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
     }
 
-    public interface a_2 {
-        void a(BaseQuickAdapter adapter, View view, int position);
-    }
-
-    public interface OnItemChildClickListener extends a_2 {
-        default void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        }
-
-        @Override
-        default void a(BaseQuickAdapter adapter, View view, int position) {
-            onItemChildClick(adapter, view, position);
-        }
-    }
-
-    public interface d_2 {
-        void a();
-    }
-
-    public interface RequestLoadMoreListener extends d_2 {
+    public interface RequestLoadMoreListener {
         void onLoadMoreRequested();
-
-        @Override
-        default void a() {
-            onLoadMoreRequested();
-        }
     }
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
@@ -91,27 +61,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this(0, data);
     }
 
-    protected void convert(K helper, T item) {
-        a(helper, item);
-    }
-
-    protected void a(K helper, T item) {
-    }
+    protected abstract void convert(K helper, T item);
 
     public List<T> getData() {
         return mData;
     }
 
-    public List<T> j() {
-        return mData;
-    }
-
     public T getItem(int position) {
         return position >= 0 && position < mData.size() ? mData.get(position) : null;
-    }
-
-    public T g(int position) {
-        return getItem(position);
     }
 
     public void setNewData(List<T> data) {
@@ -122,32 +79,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    public void a(List<T> data) {
-        setNewData(data);
-    }
-
-    public void b(Collection<? extends T> data) {
+    public void addData(Collection<? extends T> data) {
         mData.addAll(data);
         notifyDataSetChanged();
     }
 
-    public void f() {
-        notifyDataSetChanged();
-    }
-
-    public int a() {
-        return getItemCount();
-    }
-
-    public void a(int positionStart, int itemCount) {
-        notifyItemRangeChanged(positionStart, itemCount);
-    }
-
     public void setOnItemClickListener(OnItemClickListener listener) {
-        itemClickListener = listener;
-    }
-
-    public void a(b_2 listener) {
         itemClickListener = listener;
     }
 
@@ -155,13 +92,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         itemChildClickListener = listener;
     }
 
-    public void a(a_2 listener) {
-        itemChildClickListener = listener;
-    }
-
     void onChildClick(View view, int layoutPosition) {
         if (itemChildClickListener != null) {
-            itemChildClickListener.a(this, view, layoutPosition - getHeaderLayoutCount());
+            itemChildClickListener.onItemChildClick(this, view, layoutPosition - getHeaderLayoutCount());
         }
     }
 
@@ -182,14 +115,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         addHeaderView(header, -1, LinearLayout.VERTICAL);
     }
 
-    public void a(View header, int index, int orientation) {
-        addHeaderView(header, index, orientation);
-    }
-
-    public void b(View header) {
-        addHeaderView(header);
-    }
-
     public void removeAllHeaderView() {
         if (headerLayout != null) {
             headerLayout.removeAllViews();
@@ -197,16 +122,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    public void o() {
-        removeAllHeaderView();
-    }
-
     public int getHeaderLayoutCount() {
         return headerLayout == null || headerLayout.getChildCount() == 0 ? 0 : 1;
-    }
-
-    public int k() {
-        return getHeaderLayoutCount();
     }
 
     public void addFooterView(View footer) {
@@ -221,19 +138,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    public void c(View footer) {
-        addFooterView(footer);
-    }
-
     public void removeAllFooterView() {
         if (footerLayout != null) {
             footerLayout.removeAllViews();
             notifyDataSetChanged();
         }
-    }
-
-    public void p() {
-        removeAllFooterView();
     }
 
     private int getFooterLayoutCount() {
@@ -257,10 +166,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    public void d(View emptyView) {
-        setEmptyView(emptyView);
-    }
-
     public void setShowEmptyState(boolean show) {
         showEmptyState = show;
     }
@@ -273,16 +178,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         loadMoreView = view;
     }
 
-    public void a(LoadMoreView view) {
-        setLoadMoreView(view);
-    }
-
     public void setOnLoadMoreListener(RequestLoadMoreListener listener) {
         loadMoreListener = listener;
         loadMoreEnabled = true;
     }
 
-    public void a(d_2 listener, RecyclerView recyclerView) {
+    public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
         loadMoreListener = listener;
         loadMoreEnabled = true;
         if (recyclerView != null) {
@@ -297,36 +198,20 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    public void c(boolean enable) {
-        setEnableLoadMore(enable);
-    }
-
     public void loadMoreComplete() {
         setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT, false);
-    }
-
-    public void h() {
-        loadMoreComplete();
     }
 
     public void loadMoreEnd(boolean gone) {
         setLoadMoreStatus(LoadMoreView.STATUS_END, gone);
     }
 
-    public void a(boolean gone) {
-        loadMoreEnd(gone);
-    }
-
-    public void g() {
+    public void loadMoreEnd() {
         loadMoreEnd(false);
     }
 
     public void loadMoreFail() {
         setLoadMoreStatus(LoadMoreView.STATUS_FAIL, false);
-    }
-
-    public void i() {
-        loadMoreFail();
     }
 
     private void setLoadMoreStatus(int status, boolean endGone) {
@@ -380,7 +265,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @SuppressWarnings("unchecked")
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
-        b = mContext;
         mLayoutInflater = LayoutInflater.from(mContext);
         View view;
         switch (viewType) {
@@ -419,7 +303,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
-                        itemClickListener.a(BaseQuickAdapter.this, v,
+                        itemClickListener.onItemClick(BaseQuickAdapter.this, v,
                                 holder.getLayoutPosition() - getHeaderLayoutCount());
                     }
                 }
@@ -453,7 +337,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             @Override
             public void run() {
                 if (loadMoreListener != null) {
-                    loadMoreListener.a();
+                    loadMoreListener.onLoadMoreRequested();
                 }
             }
         };

@@ -30,47 +30,47 @@ public class BirthdayWishAdapter extends BaseQuickAdapter<BirthdayWish, BaseView
     }
 
     @Override
-    protected void a(BaseViewHolder helper, BirthdayWish item) {
+    protected void convert(BaseViewHolder helper, BirthdayWish item) {
         // When the employee code is not in the contact table, the avatar shows the default icon
         // for that code.
         Employee employee = ContactManager.getInstance().getEmployee(EmployeeIdType.USER_CODE, item.getEmpCode());
-        GlideHelper.with(b).load(null != employee ? employee.getAvatarUrl() : null).circle().placeholder(ImTools.getAvatarIcon(null != employee ? employee.getCode() : item.getEmpCode())).into((ImageView) helper.d(R.id.avatar));
-        setTextOrEmpty((TextView) helper.d(R.id.name), item.getName());
-        setTextOrEmpty((TextView) helper.d(R.id.dep), item.getDeptName());
+        GlideHelper.with(mContext).load(null != employee ? employee.getAvatarUrl() : null).circle().placeholder(ImTools.getAvatarIcon(null != employee ? employee.getCode() : item.getEmpCode())).into((ImageView) helper.getView(R.id.avatar));
+        setTextOrEmpty((TextView) helper.getView(R.id.name), item.getName());
+        setTextOrEmpty((TextView) helper.getView(R.id.dep), item.getDeptName());
         String content = item.getContent();
         String imageUrl = item.getImageUrl();
-        helper.d(R.id.divider).setVisibility(View.VISIBLE);
+        helper.getView(R.id.divider).setVisibility(View.VISIBLE);
         // With neither text nor image, the button reads "wish me" for the signed-in user's own
         // row and "wish them" otherwise. Content views are hidden.
         if (TextUtils.isEmpty(content) && TextUtils.isEmpty(imageUrl)) {
             String buttonContent = TextUtils.equals(UserInfo.getUserInfo().getEmpCode(), item.getEmpCode()) ? StringResources.getString(R.string.zhufume) : StringResources.getString(R.string.zhufuta);
-            setTextOrEmpty((TextView) helper.d(R.id.tv_button), buttonContent);
-            helper.d(R.id.tv_content).setVisibility(View.GONE);
-            helper.d(R.id.iv_content).setVisibility(View.GONE);
-            helper.d(R.id.long_divider).setVisibility(View.GONE);
-            // Hides the short divider when item sits at the last index of j().
-            if (j().indexOf(item) == j().size() - 1) {
-                helper.d(R.id.divider).setVisibility(View.GONE);
+            setTextOrEmpty((TextView) helper.getView(R.id.tv_button), buttonContent);
+            helper.getView(R.id.tv_content).setVisibility(View.GONE);
+            helper.getView(R.id.iv_content).setVisibility(View.GONE);
+            helper.getView(R.id.long_divider).setVisibility(View.GONE);
+            // Hides the short divider when item sits at the last index of getData().
+            if (getData().indexOf(item) == getData().size() - 1) {
+                helper.getView(R.id.divider).setVisibility(View.GONE);
             }
         } else {
-            helper.d(R.id.long_divider).setVisibility(View.VISIBLE);
-            setTextOrEmpty((TextView) helper.d(R.id.tv_button), StringResources.getString(R.string.bianjizhufu));
-            helper.d(R.id.tv_content).setVisibility(View.VISIBLE);
-            setTextOrEmpty((TextView) helper.d(R.id.tv_content), content);
+            helper.getView(R.id.long_divider).setVisibility(View.VISIBLE);
+            setTextOrEmpty((TextView) helper.getView(R.id.tv_button), StringResources.getString(R.string.bianjizhufu));
+            helper.getView(R.id.tv_content).setVisibility(View.VISIBLE);
+            setTextOrEmpty((TextView) helper.getView(R.id.tv_content), content);
             if (!TextUtils.isEmpty(imageUrl)) {
-                helper.d(R.id.iv_content).setVisibility(View.VISIBLE);
-                GlideHelper.with(b).load(imageUrl).placeholder(R.drawable.default_image).into((ImageView) helper.d(R.id.iv_content));
+                helper.getView(R.id.iv_content).setVisibility(View.VISIBLE);
+                GlideHelper.with(mContext).load(imageUrl).placeholder(R.drawable.default_image).into((ImageView) helper.getView(R.id.iv_content));
             } else {
-                helper.d(R.id.iv_content).setVisibility(View.GONE);
+                helper.getView(R.id.iv_content).setVisibility(View.GONE);
             }
         }
         // The long divider is hidden for the last item in either branch.
-        if (j().indexOf(item) == j().size() - 1) {
-            helper.d(R.id.long_divider).setVisibility(View.GONE);
+        if (getData().indexOf(item) == getData().size() - 1) {
+            helper.getView(R.id.long_divider).setVisibility(View.GONE);
         }
-        helper.c(R.id.avatar);
-        helper.c(R.id.tv_button);
-        helper.c(R.id.iv_content);
+        helper.addOnClickListener(R.id.avatar);
+        helper.addOnClickListener(R.id.tv_button);
+        helper.addOnClickListener(R.id.iv_content);
     }
 
     /**

@@ -1696,9 +1696,9 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
             llAttachment.setVisibility(entity.getAttachments() != null && entity.getAttachments().size() > 0 ? View.VISIBLE : View.GONE);
             // A new adapter is built on each render. onResume refreshes whichever one is current.
             attachmentAdapter = new AttachmentAdapter(entity.getAttachments());
-            attachmentAdapter.a(new BaseQuickAdapter.b_2() {
+            attachmentAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(BaseQuickAdapter adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // The position indexes attachmentAdapter. The tapped file opens in
                     // FileDownloadDetailActivity with request code 1019.
                     UploadFile uploadFile = (UploadFile) attachmentAdapter.getItem(position);

@@ -18,8 +18,8 @@ public class AttachmentAdapter extends BaseQuickAdapter<UploadFile, BaseViewHold
     }
 
     @Override
-    protected void a(BaseViewHolder helper, UploadFile item) {
-        helper.a(R.id.tv_file_name, item.getName());
+    protected void convert(BaseViewHolder helper, UploadFile item) {
+        helper.setText(R.id.tv_file_name, item.getName());
         String sizeStr = FileSizeFormatter.format(item.getSize());
         // "Downloaded" is added when a cached copy exists at the path built from the object key
         // and file name.
@@ -28,11 +28,11 @@ public class AttachmentAdapter extends BaseQuickAdapter<UploadFile, BaseViewHold
         if (f.exists()) {
             sizeStr = sizeStr+", "+ StringResources.getString(R.string.yixiazai);
         }
-        helper.a(R.id.tv_file_des, sizeStr);
-        helper.b(R.id.divider, a() - 1 != helper.f());
+        helper.setText(R.id.tv_file_des, sizeStr);
+        helper.setGone(R.id.divider, getItemCount() - 1 != helper.getLayoutPosition());
 
         int fileIcon = getFileIcon(item.getName());
-        helper.b(R.id.iv_file_type, fileIcon);
+        helper.setImageResource(R.id.iv_file_type, fileIcon);
     }
 
     public int getFileIcon(String fileName) {

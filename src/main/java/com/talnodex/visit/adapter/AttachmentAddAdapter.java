@@ -24,7 +24,7 @@ public class AttachmentAddAdapter extends BaseQuickAdapter<UploadFile, BaseViewH
         @Instrumented
         public void onClick(View widget) {
             VdsAgent.onClick(this, widget);
-            ToastUtils.show(b, "事件触发了");
+            ToastUtils.show(mContext, "事件触发了");
         }
 
         @Override
@@ -44,16 +44,16 @@ public class AttachmentAddAdapter extends BaseQuickAdapter<UploadFile, BaseViewH
      * trailing separator.
      */
     @Override
-    protected void a(BaseViewHolder helper, UploadFile item) {
-        helper.a(R.id.tv_file_name, item.getName());
+    protected void convert(BaseViewHolder helper, UploadFile item) {
+        helper.setText(R.id.tv_file_name, item.getName());
         StringBuilder sb = new StringBuilder();
         String sizeStr = FileSizeFormatter.format(item.getSize());
         sb.append(sizeStr).append(", ");
 
         // The retry button and the description colour are reset on every bind. Only statuses 2 and
         // 3 change them, so a row bound earlier with one of those would otherwise keep its state.
-        helper.b(R.id.tv_file_retry, false);
-        helper.c(R.id.tv_file_des, Color.parseColor("#999999"));
+        helper.setGone(R.id.tv_file_retry, false);
+        helper.setTextColor(R.id.tv_file_des, Color.parseColor("#999999"));
 
         switch (item.getStatus()) {
             case 0:
@@ -65,11 +65,11 @@ public class AttachmentAddAdapter extends BaseQuickAdapter<UploadFile, BaseViewH
             case 2:
                 // Only a failed upload offers retry.
                 sb.append(StringResources.getString(R.string.file_upload_failed) + ", ");
-                helper.b(R.id.tv_file_retry, true);
+                helper.setGone(R.id.tv_file_retry, true);
                 break;
             // Too large is shown in red, and it shows no progress or retry.
             case 3:
-                helper.c(R.id.tv_file_des, Color.parseColor("#E15151"));
+                helper.setTextColor(R.id.tv_file_des, Color.parseColor("#E15151"));
                 sb.append(StringResources.getString(R.string.file_upload_error_too_large));
                 break;
             default:
@@ -77,11 +77,11 @@ public class AttachmentAddAdapter extends BaseQuickAdapter<UploadFile, BaseViewH
         }
 
         int fileIcon = getFileIcon(item.getName());
-        helper.b(R.id.iv_file_type, fileIcon);
-        helper.a(R.id.tv_file_des, sb);
-        helper.b(R.id.divider, a() - 1 != helper.f());
+        helper.setImageResource(R.id.iv_file_type, fileIcon);
+        helper.setText(R.id.tv_file_des, sb);
+        helper.setGone(R.id.divider, getItemCount() - 1 != helper.getLayoutPosition());
 
-        helper.c(R.id.iv_delete).c(R.id.tv_file_retry);
+        helper.addOnClickListener(R.id.iv_delete).addOnClickListener(R.id.tv_file_retry);
     }
 
     public int getFileIcon(String fileName) {

@@ -183,9 +183,9 @@ public class CustomerMoreNewsFragment extends BaseFragment implements View.OnCli
         newsEmptyView.setOnClickListener(this);
         nearbyEmptyView.setOnClickListener(this);
         // Tapping a nearby customer opens that customer's own detail screen.
-        nearbyAdapter.a(new BaseQuickAdapter.b_2() {
+        nearbyAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Customer customer = (Customer) ((NearbyCustomerAdapter) adapter).getItem(position);
                 String customerCode = customer.getCode();
                 CustomerDetailActivity.start(getActivity(), customerCode);
@@ -199,14 +199,14 @@ public class CustomerMoreNewsFragment extends BaseFragment implements View.OnCli
         updatingView = (ServerUpdatingView) rootView.findViewById(R.id.suv_server_state);
         nearbyCustomerListView.setLayoutManager(new LinearLayoutManager(getContext()));
         nearbyAdapter = new NearbyCustomerAdapter(nearbyCustomers);
-        nearbyAdapter.b(headView);
+        nearbyAdapter.addHeaderView(headView);
         nearbyAdapter.setLoadMoreView(new LoadMoreView(R.layout.quick_view_load_more, R.id.load_more_loading_view,
                 R.id.load_more_load_fail_view, (R.id.nearly_customer_load_more_load_end_view)));
         nearbyCustomerListView.setAdapter(nearbyAdapter);
         // hasLocation is already set here, because bindCustomerDetail runs in onCreate, before
         // onCreateView.
         if(!hasLocation) {
-            nearbyAdapter.c(false);
+            nearbyAdapter.setEnableLoadMore(false);
         }
         View newsRootView = headView.findViewById(R.id.ll_customer_news_root);
         View newsTitle = newsRootView.findViewById(R.id.news_title);//标题
@@ -335,23 +335,23 @@ public class CustomerMoreNewsFragment extends BaseFragment implements View.OnCli
                 if (pageIndex == 1) {
                     showNearbyEmpty();
                     nearbyEmptyView.setVisibility(View.VISIBLE);
-                    nearbyAdapter.c(false);
+                    nearbyAdapter.setEnableLoadMore(false);
                 } else {
                     //还原pageIndex--
                     pageIndex--;
-                    nearbyAdapter.g();
+                    nearbyAdapter.loadMoreEnd();
                 }
             } else {
                 setUpdatingVisible(false);
                 nearbyEmptyView.setVisibility(View.GONE);
                 // Appended, not replaced: each page adds to the pages before it.
                 nearbyCustomers.addAll(customers);
-                nearbyAdapter.f();
+                nearbyAdapter.notifyDataSetChanged();
                 // A page shorter than a full one is the last: load-more ends there.
                 if (presenter.isNearbyLastPage()) {
-                    nearbyAdapter.g();
+                    nearbyAdapter.loadMoreEnd();
                 } else if (pageIndex > 1) {
-                    nearbyAdapter.h();
+                    nearbyAdapter.loadMoreComplete();
                 }
             }
             setUpdatingVisible(false);
@@ -360,7 +360,7 @@ public class CustomerMoreNewsFragment extends BaseFragment implements View.OnCli
             // load-more retries the same page.
             if (pageIndex > 1) {
                 pageIndex--;
-                nearbyAdapter.i();
+                nearbyAdapter.loadMoreFail();
                 setUpdatingVisible(false);
             } else {
                 // The limit case (error 520 in the presenter) shows the updating view instead of a

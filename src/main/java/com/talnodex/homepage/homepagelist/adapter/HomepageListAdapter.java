@@ -69,28 +69,28 @@ public class HomepageListAdapter extends BaseMultiItemQuickAdapter<HomeCardItem,
         dividerWidth = DensityUtils.dipToPx(context, 0.5f);
         inflater = LayoutInflater.from(context);
         // 日程列表
-        e(1003, R.layout.item_homepage_recyclerview);
+        addItemType(1003, R.layout.item_homepage_recyclerview);
         // VIP客户
-        e(1002, R.layout.item_homepage_recyclerview);
+        addItemType(1002, R.layout.item_homepage_recyclerview);
         // feeds审批
-        e(1004, R.layout.item_homepage_recyclerview);
+        addItemType(1004, R.layout.item_homepage_recyclerview);
         // 服务降级
-        e(1005, R.layout.item_homepage_recyclerview_server_degrade);
+        addItemType(1005, R.layout.item_homepage_recyclerview_server_degrade);
     }
 
     @Override
-    protected void a(final BaseViewHolder helper, HomeCardItem homeCardItem) {
-        // The card type numbers match those passed to e in the constructor. Any other type binds
+    protected void convert(final BaseViewHolder helper, HomeCardItem homeCardItem) {
+        // The card type numbers match those passed to addItemType in the constructor. Any other type binds
         // nothing.
-        switch (helper.i()) {
+        switch (helper.getItemViewType()) {
             case 1003:
-                final TextView schedulePlanTitle = helper.d(R.id.tv_title);
-                final RecyclerView scheduleRecyclerView = helper.d(R.id.rl_list);
+                final TextView schedulePlanTitle = helper.getView(R.id.tv_title);
+                final RecyclerView scheduleRecyclerView = helper.getView(R.id.rl_list);
                 ScheduleListAdapter adapter;
                 scheduleRecyclerView.setFocusable(false);
                 // This is set on every bind. The first bind for a given list replaces it again
                 // below, when the inner adapter is created.
-                scheduleRecyclerView.setLayoutManager(new LinearLayoutManager(b, LinearLayoutManager.VERTICAL, false));
+                scheduleRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
                 VisitScheduleList powerItem = homeCardItem.getVisitScheduleEntity();
                 List<VisitScheduleItem> list = null;
                 if (powerItem != null) {
@@ -108,31 +108,31 @@ public class HomepageListAdapter extends BaseMultiItemQuickAdapter<HomeCardItem,
                 // The view-all link shows for one or more schedules. Its tag carries the card type
                 // and is set only when the link is shown.
                 if (list != null && list.size() >= 1) {
-                    helper.d(R.id.tv_view_all).setVisibility(View.VISIBLE);
-                    helper.d(R.id.tv_view_all).setTag(1003);
+                    helper.getView(R.id.tv_view_all).setVisibility(View.VISIBLE);
+                    helper.getView(R.id.tv_view_all).setTag(1003);
                 } else {
-                    helper.d(R.id.tv_view_all).setVisibility(View.GONE);
+                    helper.getView(R.id.tv_view_all).setVisibility(View.GONE);
                 }
-                helper.c(R.id.tv_view_all);
+                helper.addOnClickListener(R.id.tv_view_all);
                 // The inner adapter is built once per RecyclerView and only handed the new list on
                 // later binds. The cast holds as long as this RecyclerView is only ever bound for
                 // card type 1003.
                 adapter = (ScheduleListAdapter) scheduleRecyclerView.getAdapter();
                 if (adapter == null) {
                     adapter = new ScheduleListAdapter(list);
-                    adapter.a(new BaseQuickAdapter.OnItemClickListener() {
+                    adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                         @Override
-                        public void a(BaseQuickAdapter SchedulePlanListAdapter, View view, int position) {
-                            ScheduleEntity scheduleEntity = ((VisitScheduleItem) SchedulePlanListAdapter.g(position)).getExt();
+                        public void onItemClick(BaseQuickAdapter SchedulePlanListAdapter, View view, int position) {
+                            ScheduleEntity scheduleEntity = ((VisitScheduleItem) SchedulePlanListAdapter.getItem(position)).getExt();
 
-                            Intent intent = new Intent(b, VisitDetailActivityNew.class);
+                            Intent intent = new Intent(mContext, VisitDetailActivityNew.class);
                             intent.putExtra("param_key_entity", scheduleEntity);
-                            b.startActivity(intent);
+                            mContext.startActivity(intent);
                         }
                     });
                     scheduleRecyclerView.setAdapter(adapter);
-                    scheduleRecyclerView.setLayoutManager(new LinearLayoutManager(b));
-                    DividerDecoration divider = new DividerDecoration.Builder(b)
+                    scheduleRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+                    DividerDecoration divider = new DividerDecoration.Builder(mContext)
                             .size(dividerWidth)
                             .color(dividerColor)
                             .build();
@@ -140,7 +140,7 @@ public class HomepageListAdapter extends BaseMultiItemQuickAdapter<HomeCardItem,
                     // divider.
                     scheduleRecyclerView.addItemDecoration(divider);
                 } else {
-                    adapter.a(list);
+                    adapter.setNewData(list);
                 }
 
                 // Scans for the first schedule of type "1". This only ever sets the flag and
@@ -166,27 +166,27 @@ public class HomepageListAdapter extends BaseMultiItemQuickAdapter<HomeCardItem,
                             @Instrumented
                             public void onClick(View v) {
                                 VdsAgent.onClick(this, v);
-                                VisitNavigationActivity.start(b, String.valueOf(System.currentTimeMillis()));
+                                VisitNavigationActivity.start(mContext, String.valueOf(System.currentTimeMillis()));
                             }
                         });
                     }
-                    adapter.p();
-                    adapter.c(navigationView);
+                    adapter.removeAllFooterView();
+                    adapter.addFooterView(navigationView);
                 } else {
-                    // Without navigation, a non-empty list only calls p(). An empty or null list
+                    // Without navigation, a non-empty list only calls removeAllFooterView(). An empty or null list
                     // gets the state-dependent empty view.
                     if (list != null && list.size() >= 1) {
-                        adapter.p();
+                        adapter.removeAllFooterView();
                     } else {
                         addEmptyState(homeCardItem, adapter);
                     }
                 }
                 break;
             case 1002:
-                final TextView customerPlanTitle = helper.d(R.id.tv_title);
-                final RecyclerView customerRecyclerView = helper.d(R.id.rl_list);
+                final TextView customerPlanTitle = helper.getView(R.id.tv_title);
+                final RecyclerView customerRecyclerView = helper.getView(R.id.rl_list);
                 customerRecyclerView.setFocusable(false);
-                customerRecyclerView.setLayoutManager(new LinearLayoutManager(b, LinearLayoutManager.VERTICAL, false));
+                customerRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
                 List<ActivityItem> activityItems = null;
                 VipCustomerList customerList = homeCardItem.getVipCustomerEntity();
                 if (customerList != null) {
@@ -204,37 +204,37 @@ public class HomepageListAdapter extends BaseMultiItemQuickAdapter<HomeCardItem,
                 // Unlike the other cards, view-all needs at least three followed customers. With
                 // one or two it stays hidden.
                 if (activityItems != null && activityItems.size() >= 3) {
-                    helper.d(R.id.tv_view_all).setVisibility(View.VISIBLE);
-                    helper.d(R.id.tv_view_all).setTag(1002);
+                    helper.getView(R.id.tv_view_all).setVisibility(View.VISIBLE);
+                    helper.getView(R.id.tv_view_all).setTag(1002);
                 } else {
-                    helper.d(R.id.tv_view_all).setVisibility(View.GONE);
+                    helper.getView(R.id.tv_view_all).setVisibility(View.GONE);
                 }
-                helper.c(R.id.tv_view_all);
+                helper.addOnClickListener(R.id.tv_view_all);
                 VipCustomerAdapter adapterVipCustomer = (VipCustomerAdapter) customerRecyclerView.getAdapter();
                 if (adapterVipCustomer == null) {
                     adapterVipCustomer = new VipCustomerAdapter(activityItems);
                     // Child-view clicks are told apart by view id. The name opens the customer
                     // detail, the icon opens the contact page when permitted, and the content row
                     // opens a follow record or a visit.
-                    adapterVipCustomer.a(new BaseQuickAdapter.OnItemChildClickListener() {
+                    adapterVipCustomer.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                         @Override
-                        public void a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-                            ActivityItem item = (ActivityItem) baseQuickAdapter.g(position);
+                        public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                            ActivityItem item = (ActivityItem) baseQuickAdapter.getItem(position);
                             int id = view.getId();//获取根据xml加载的item里控件的id区分是哪个按钮哪个布局被选中
                             if (id == R.id.tvCustomerName) {
-                                Intent intent = new Intent(b, CustomerDetailActivity.class);
+                                Intent intent = new Intent(mContext, CustomerDetailActivity.class);
                                 // The customer code travels under the "code" key held in codeKey.
                                 intent.putExtra(codeKey, item.getCusCode());
-                                b.startActivity(intent);
+                                mContext.startActivity(intent);
                             } else if (id == R.id.imIcon) {
                                 String empCode = item.getExt().getEmpCode();
                                 // Access is checked per employee code. Without it, only a toast is
                                 // shown.
                                 if (AuthorityManager.getInstance().checkAuthorized("F_CONTACT", "ACCESS", empCode)) {
-                                    // The cast fails at runtime unless b is an Activity.
-                                    ContactInfoActivity.startByUserCode((Activity) b, empCode);
+                                    // The cast fails at runtime unless mContext is an Activity.
+                                    ContactInfoActivity.startByUserCode((Activity) mContext, empCode);
                                 } else {
-                                    ToastUtils.show(b, StringResources.getString(R.string.wuquanchakan));
+                                    ToastUtils.show(mContext, StringResources.getString(R.string.wuquanchakan));
                                 }
                             } else if (id == R.id.llContent) {
                                 ActivityItem.ActivityExtra extra = item.getExt();
@@ -242,14 +242,14 @@ public class HomepageListAdapter extends BaseMultiItemQuickAdapter<HomeCardItem,
                                 // Type "7" items are shown from the fields carried in the extra,
                                 // with no lookup. Every other type is opened by id as a visit.
                                 if ("7".equals(type)) {
-                                    Intent intent = new Intent(b, CustomerFollowDetailActivity.class);
+                                    Intent intent = new Intent(mContext, CustomerFollowDetailActivity.class);
                                     intent.putExtra("customerName", extra.getCustomerName());//客户名称
                                     intent.putExtra("name", extra.getName());//跟进人名称
                                     intent.putExtra("time", extra.getTime2());//时间
                                     intent.putExtra("content", extra.getContent());//跟进填写内容
-                                    b.startActivity(intent);
+                                    mContext.startActivity(intent);
                                 } else {
-                                    VisitNavigator.openVisitDetailById(b, extra.getId(), 1, null);
+                                    VisitNavigator.openVisitDetailById(mContext, extra.getId(), 1, null);
                                 }
                             }
                         }
@@ -257,22 +257,22 @@ public class HomepageListAdapter extends BaseMultiItemQuickAdapter<HomeCardItem,
 
                     customerRecyclerView.setAdapter(adapterVipCustomer);
                     // Unlike the schedule and approval lists, this list gets no divider.
-                    customerRecyclerView.setLayoutManager(new LinearLayoutManager(b));
+                    customerRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
                 } else {
-                    adapterVipCustomer.a(activityItems);
+                    adapterVipCustomer.setNewData(activityItems);
                 }
                 if (activityItems != null && activityItems.size() >= 1) {
-                    adapterVipCustomer.p();
+                    adapterVipCustomer.removeAllFooterView();
                 } else {
                     addEmptyState(homeCardItem, adapterVipCustomer);
                 }
                 break;
             case 1004:
-                final TextView powerManagementTitle = helper.d(R.id.tv_title);
-                final RecyclerView powerRecyclerView = helper.d(R.id.rl_list);
+                final TextView powerManagementTitle = helper.getView(R.id.tv_title);
+                final RecyclerView powerRecyclerView = helper.getView(R.id.rl_list);
                 ApprovalAdapter approvalAdapter;
                 powerRecyclerView.setFocusable(false);
-                powerRecyclerView.setLayoutManager(new LinearLayoutManager(b, LinearLayoutManager.VERTICAL, false));
+                powerRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
                 TitledPage pendingApprovals = homeCardItem.getAwaitApprovalEntity();
                 List<FeedRecord> feedRecords = null;
                 if (pendingApprovals != null) {
@@ -286,50 +286,50 @@ public class HomepageListAdapter extends BaseMultiItemQuickAdapter<HomeCardItem,
                     powerManagementTitle.setText(R.string.daishenpi);
                 }
                 if (feedRecords != null && feedRecords.size() >= 1) {
-                    helper.d(R.id.tv_view_all).setVisibility(View.VISIBLE);
-                    helper.d(R.id.tv_view_all).setTag(1004);
+                    helper.getView(R.id.tv_view_all).setVisibility(View.VISIBLE);
+                    helper.getView(R.id.tv_view_all).setTag(1004);
                 } else {
-                    helper.d(R.id.tv_view_all).setVisibility(View.GONE);
+                    helper.getView(R.id.tv_view_all).setVisibility(View.GONE);
                 }
-                helper.c(R.id.tv_view_all);
+                helper.addOnClickListener(R.id.tv_view_all);
                 approvalAdapter = (ApprovalAdapter) powerRecyclerView.getAdapter();
                 if (approvalAdapter == null) {
                     approvalAdapter = new ApprovalAdapter(feedRecords);
-                    approvalAdapter.a(new BaseQuickAdapter.OnItemClickListener() {
+                    approvalAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                         @Override
-                        public void a(BaseQuickAdapter approvalAdapter, View view, int position) {
-                            FeedRecord item = (FeedRecord) approvalAdapter.g(position);
+                        public void onItemClick(BaseQuickAdapter approvalAdapter, View view, int position) {
+                            FeedRecord item = (FeedRecord) approvalAdapter.getItem(position);
                             // getExt() is expected to be non-null for every approval record.
                             String detailId = item.getExt().detailId;
-                            Intent i = new Intent(b, ApprovesDetailActivity.class);
+                            Intent i = new Intent(mContext, ApprovesDetailActivity.class);
                             i.putExtra("detailId", detailId);
                             i.putExtra("isMyselfSend", false);
-                            b.startActivity(i);
+                            mContext.startActivity(i);
                         }
                     });
 
                     powerRecyclerView.setAdapter(approvalAdapter);
-                    powerRecyclerView.setLayoutManager(new LinearLayoutManager(b));
-                    DividerDecoration divider = new DividerDecoration.Builder(b)
+                    powerRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+                    DividerDecoration divider = new DividerDecoration.Builder(mContext)
                             .size(dividerWidth)
                             .color(dividerColor)
                             .build();
                     powerRecyclerView.addItemDecoration(divider);
                 } else {
-                    approvalAdapter.a(feedRecords);
+                    approvalAdapter.setNewData(feedRecords);
                 }
                 if (feedRecords != null && feedRecords.size() >= 1) {
-                    approvalAdapter.p();
+                    approvalAdapter.removeAllFooterView();
                 } else {
                     addEmptyState(homeCardItem, approvalAdapter);
                 }
                 break;
             case 1005:
-                TextView subscriptionTitle = helper.d(R.id.tv_title);
+                TextView subscriptionTitle = helper.getView(R.id.tv_title);
                 // This card only sets its fixed title and hides view-all. It binds no list and has
                 // no empty state.
                 subscriptionTitle.setText(StringResources.getString(R.string.dingyuexinxi));
-                helper.d(R.id.tv_view_all).setVisibility(View.GONE);
+                helper.getView(R.id.tv_view_all).setVisibility(View.GONE);
                 break;
             default:
                 break;
@@ -339,27 +339,27 @@ public class HomepageListAdapter extends BaseMultiItemQuickAdapter<HomeCardItem,
     /**
      * Picks the placeholder for an empty card from its state string. Loading shows one shared
      * layout for every card type, while failure and success pick an icon and message per type. Any
-     * other state, including null, and any other card type add no view after p().
+     * other state, including null, and any other card type add no view after removeAllFooterView().
      */
     private void addEmptyState(HomeCardItem homeCardItem, BaseQuickAdapter adapter) {
-        adapter.p();
+        adapter.removeAllFooterView();
         if (TextUtils.equals("state_loading", homeCardItem.getState())) {
-            adapter.c(inflater.inflate(R.layout.item_homepage_loading_empty, null));
+            adapter.addFooterView(inflater.inflate(R.layout.item_homepage_loading_empty, null));
         } else if (TextUtils.equals("state_failure", homeCardItem.getState())) {
             if (1003 == homeCardItem.getItemType()) {
-                adapter.c(createEmptyView(R.drawable.home_empty_schedule, R.string.huoqurichengshujushibai));
+                adapter.addFooterView(createEmptyView(R.drawable.home_empty_schedule, R.string.huoqurichengshujushibai));
             } else if (1002 == homeCardItem.getItemType()) {
-                adapter.c(createEmptyView(R.drawable.home_empty_follow, R.string.huoqukehushujushibai));
+                adapter.addFooterView(createEmptyView(R.drawable.home_empty_follow, R.string.huoqukehushujushibai));
             } else if (1004 == homeCardItem.getItemType()) {
-                adapter.c(createEmptyView(R.drawable.home_empty_approval, R.string.huoqushenpishujushibai));
+                adapter.addFooterView(createEmptyView(R.drawable.home_empty_approval, R.string.huoqushenpishujushibai));
             }
         } else if (TextUtils.equals("state_success", homeCardItem.getState())) {
             if (1003 == homeCardItem.getItemType()) {
-                adapter.c(createEmptyView(R.drawable.home_empty_schedule, R.string.jintianmeiyouricheng));
+                adapter.addFooterView(createEmptyView(R.drawable.home_empty_schedule, R.string.jintianmeiyouricheng));
             } else if (1002 == homeCardItem.getItemType()) {
-                adapter.c(createEmptyView(R.drawable.home_empty_follow, R.string.meiyouguanzhukehu));
+                adapter.addFooterView(createEmptyView(R.drawable.home_empty_follow, R.string.meiyouguanzhukehu));
             } else if (1004 == homeCardItem.getItemType()) {
-                adapter.c(createEmptyView(R.drawable.home_empty_approval, R.string.meiyoudaishenpineirong));
+                adapter.addFooterView(createEmptyView(R.drawable.home_empty_approval, R.string.meiyoudaishenpineirong));
             }
         }
     }
@@ -370,12 +370,12 @@ public class HomepageListAdapter extends BaseMultiItemQuickAdapter<HomeCardItem,
     private View createEmptyView(int drawable, int description) {
         View emptyView = inflater.inflate(R.layout.item_failure_empty, null);
         TextView textView = (TextView) emptyView.findViewById(R.id.tv_empty);
-        textView.setText(b.getResources().getString(description));
-        Drawable drawableIcon = ContextCompat.getDrawable(b, drawable);
+        textView.setText(mContext.getResources().getString(description));
+        Drawable drawableIcon = ContextCompat.getDrawable(mContext, drawable);
         // setCompoundDrawables draws nothing for a drawable without bounds, so they are set here
         // to the drawable's minimum size.
         drawableIcon.setBounds(0, 0, drawableIcon.getMinimumWidth(), drawableIcon.getMinimumHeight());
-        textView.setCompoundDrawablePadding(DensityUtils.dipToPx(b, 6f));//设置drawable与text的间距
+        textView.setCompoundDrawablePadding(DensityUtils.dipToPx(mContext, 6f));//设置drawable与text的间距
         textView.setCompoundDrawables(drawableIcon, null, null, null);
         return emptyView;
     }

@@ -24,18 +24,18 @@ public class ScheduleListAdapter extends BaseQuickAdapter<VisitScheduleItem, Bas
      * Each row's fields are filled from the schedule entity by ScheduleDisplayHelper.
      */
     @Override
-    protected void a(BaseViewHolder helper, VisitScheduleItem item) {
+    protected void convert(BaseViewHolder helper, VisitScheduleItem item) {
         ScheduleEntity scheduleEntity = item.getExt();
-        final TextView dateTextview = helper.d(R.id.tv_schedule_time);
+        final TextView dateTextview = helper.getView(R.id.tv_schedule_time);
         ScheduleDisplayHelper.setDateText(scheduleEntity, dateTextview);
 
-        final TextView nameTextview = helper.d(R.id.tv_schedule_name);
+        final TextView nameTextview = helper.getView(R.id.tv_schedule_name);
         ScheduleDisplayHelper.setScheduleName(scheduleEntity, nameTextview);
 
-        final TextView typeImgView = helper.d(R.id.iv_schedule_type);
+        final TextView typeImgView = helper.getView(R.id.iv_schedule_type);
         ScheduleDisplayHelper.setTypeBadge(scheduleEntity, typeImgView);
 
-        final TextView partInTextView = helper.d(R.id.tv_schedule_joins);
+        final TextView partInTextView = helper.getView(R.id.tv_schedule_joins);
         ScheduleDisplayHelper.setDraftParticipants(scheduleEntity, partInTextView);
 
         // A reported schedule (isReport "1") gets report status "12" written into the entity
@@ -44,7 +44,7 @@ public class ScheduleListAdapter extends BaseQuickAdapter<VisitScheduleItem, Bas
             //已报备的日程
             scheduleEntity.setReportStatus("12");
         }
-        final TextView stateTextView = helper.d(R.id.tv_schedule_state);
+        final TextView stateTextView = helper.getView(R.id.tv_schedule_state);
         ScheduleDisplayHelper.setStatusStyle(scheduleEntity, stateTextView, true);
 
     }

@@ -22,20 +22,20 @@ public class WorkGridAdapter extends BaseQuickAdapter<WorkItem, BaseViewHolder> 
     }
 
     @Override
-    protected void a(BaseViewHolder helper, WorkItem workItem) {
-        TextView descTv = helper.d(R.id.icon_desc);
+    protected void convert(BaseViewHolder helper, WorkItem workItem) {
+        TextView descTv = helper.getView(R.id.icon_desc);
         setTextOrEmpty(descTv, workItem.getName());
-        ImageView iconIv = helper.d(R.id.icon_img);
+        ImageView iconIv = helper.getView(R.id.icon_img);
         workItem.applyIcon(iconIv);
         int tips = workItem.getNum();
-        TextView tipsView = helper.d(R.id.icon_tips);
+        TextView tipsView = helper.getView(R.id.icon_tips);
         // Reset to visible on every bind, because a recycled cell may have been hidden by an
         // earlier item.
         tipsView.setVisibility(View.VISIBLE);
         // 99 and above shows the capped text, 1 to 98 shows the number itself, and zero or less
         // hides the badge. For example, 150 shows the capped text and 5 shows "5".
         if (tips >= 99) {
-            setTextOrEmpty(tipsView, b.getString(R.string.personal_center_more_then_99));
+            setTextOrEmpty(tipsView, mContext.getString(R.string.personal_center_more_then_99));
         } else if (tips > 0 && tips < 99) {
             setTextOrEmpty(tipsView, String.valueOf(tips));
         } else {

@@ -72,13 +72,13 @@ public class ScheduleGridFragment extends BaseFragment {
      */
     public void showEmployees(List<ReportEmployee> employees) {
         if (employees != null && employees.size() > 0) {
-            adapter.a(employees);
+            adapter.setNewData(employees);
         } else {
-            adapter.j().clear();
-            adapter.f();
+            adapter.getData().clear();
+            adapter.notifyDataSetChanged();
             if (needsReset) {
                 needsReset = false;
-                adapter.p();
+                adapter.removeAllFooterView();
             }
         }
     }
