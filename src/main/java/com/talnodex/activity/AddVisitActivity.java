@@ -719,7 +719,7 @@ public class AddVisitActivity extends BaseActivity implements View.OnClickListen
                     attachments.remove(position);
                     attachmentAdapter.notifyDataSetChanged();
                 } else if (i == R.id.tv_file_retry) {
-                    UploadFile fileEntity = (UploadFile) attachmentAdapter.getItem(position);
+                    UploadFile fileEntity = attachmentAdapter.getItem(position);
                     uploadAttachment(fileEntity);
                 }
             }

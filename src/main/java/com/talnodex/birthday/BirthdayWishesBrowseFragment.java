@@ -152,7 +152,7 @@ public class BirthdayWishesBrowseFragment extends BaseBaseFragment implements
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                BirthdayGroup birthdayGroup = (BirthdayGroup) ((BirthdayGroupAdapter) adapter).getItem(position);
+                BirthdayGroup birthdayGroup = ((BirthdayGroupAdapter) adapter).getItem(position);
                 // Guards against a position that yields no group.
                 if (birthdayGroup != null) {
                     Random rand = new Random();

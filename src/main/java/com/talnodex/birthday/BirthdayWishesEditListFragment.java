@@ -98,7 +98,7 @@ public class BirthdayWishesEditListFragment extends BaseBaseFragment implements 
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.avatar) {
-                    String code = ((BirthdayWish) ((BirthdayWishAdapter) adapter).getItem(position)).getEmpCode();
+                    String code = ((BirthdayWishAdapter) adapter).getItem(position).getEmpCode();
                     boolean checkAuthorized = AuthorityManager.getInstance().checkAuthorized("F_CONTACT", "ACCESS", code);
                     if (checkAuthorized) {
                         ContactInfoActivity.startByUserCode(activity, code);
@@ -106,10 +106,10 @@ public class BirthdayWishesEditListFragment extends BaseBaseFragment implements 
                 } else if (view.getId() == R.id.tv_button) {
                     // The row position goes to the edit screen so that onActivityResult can update
                     // that row.
-                    BirthdayWishEditActivity.startEdit(activity, position, ((BirthdayWish) ((BirthdayWishAdapter) adapter).getItem(position)));
+                    BirthdayWishEditActivity.startEdit(activity, position, ((BirthdayWishAdapter) adapter).getItem(position));
                 } else if (view.getId() == R.id.iv_content) {
                     Intent photoViewIntent = new Intent();
-                    photoViewIntent.putExtra("urls", ((BirthdayWish) ((BirthdayWishAdapter) adapter).getItem(position)).getImageUrl());
+                    photoViewIntent.putExtra("urls", ((BirthdayWishAdapter) adapter).getItem(position).getImageUrl());
                     photoViewIntent.setClass(getActivity(), PhotoViewerActivity.class);
                     startActivity(photoViewIntent);
                 }
@@ -263,7 +263,7 @@ public class BirthdayWishesEditListFragment extends BaseBaseFragment implements 
             // -1 is the default when "index" is missing, and nothing is updated then. Otherwise
             // index should be the row position handed to startEdit.
             if (index != -1) {
-                BirthdayWish wish = (BirthdayWish) adapter.getItem(index);
+                BirthdayWish wish = adapter.getItem(index);
                 wish.setContent(content);
                 wish.setImageUrl(image);
                 adapter.notifyItemRangeChanged(index, 1);

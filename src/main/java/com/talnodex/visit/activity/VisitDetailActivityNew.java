@@ -1701,7 +1701,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // The position indexes attachmentAdapter. The tapped file opens in
                     // FileDownloadDetailActivity with request code 1019.
-                    UploadFile uploadFile = (UploadFile) attachmentAdapter.getItem(position);
+                    UploadFile uploadFile = attachmentAdapter.getItem(position);
                     FileDownloadDetailActivity.start(VisitDetailActivityNew.this, 1019, uploadFile.getObjectKey(), uploadFile.getName(), uploadFile.getAliyun(), uploadFile.getSize());
                 }
             });
