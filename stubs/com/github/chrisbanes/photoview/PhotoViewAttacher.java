@@ -101,16 +101,12 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
         checkAndDisplay();
     }
 
-    public void g() {
-        update();
-    }
-
     public float getScale() {
         suppMatrix.getValues(values);
         return (float) Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]);
     }
 
-    void update() {
+    public void update() {
         Drawable drawable = imageView.getDrawable();
         int viewWidth = imageView.getWidth() - imageView.getPaddingLeft() - imageView.getPaddingRight();
         int viewHeight = imageView.getHeight() - imageView.getPaddingTop() - imageView.getPaddingBottom();

@@ -115,7 +115,7 @@ public class ImageDetailFragment extends Fragment {
                             @Override
                             public void onResult(Drawable result) {
                                 progressBar.setVisibility(View.GONE);
-                                photoView.getAttacher().g();
+                                photoView.getAttacher().update();
                             }
                         }
                 );
