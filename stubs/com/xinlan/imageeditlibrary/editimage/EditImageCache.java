@@ -15,10 +15,6 @@ public class EditImageCache {
         return INSTANCE;
     }
 
-    public static EditImageCache a() {
-        return INSTANCE;
-    }
-
     public synchronized void put(String path, Bitmap image) {
         images.put(path, image);
     }
@@ -29,9 +25,5 @@ public class EditImageCache {
 
     public synchronized void remove(String path) {
         images.remove(path);
-    }
-
-    public void b(String path) {
-        remove(path);
     }
 }

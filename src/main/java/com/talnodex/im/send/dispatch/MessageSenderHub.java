@@ -172,7 +172,7 @@ public class MessageSenderHub implements MessageSender {
     public void sendCommandMessage(String action, String toChatUsername, boolean isGroup) {
         sender.sendCommandMessage(action, toChatUsername, isGroup);
         // The action is passed on here after the sender call has returned.
-        EditImageCache.a().b(action);
+        EditImageCache.getInstance().remove(action);
     }
 
     /**
