@@ -115,7 +115,7 @@ public class CustomerLevelAdapter extends BaseAdapter implements DragSortListVie
         if (editTextTag != null && editTextTag instanceof TextWatcher) {
             holderNameInput.removeTextChangedListener((TextWatcher) editTextTag);
         }
-        String name = level.c();
+        String name = level.getName();
         // A null or empty name shows as an empty field.
         if (TextUtils.isEmpty(name)) {
             holderNameInput.setText("");
@@ -138,7 +138,7 @@ public class CustomerLevelAdapter extends BaseAdapter implements DragSortListVie
             public void afterTextChanged(Editable s) {
                 // Bound to this row's position at bind time. notifyDataSetChanged rebinds after
                 // any reorder or removal.
-                CustomerLevelAdapter.this.levels.get(position).a(s.toString());
+                CustomerLevelAdapter.this.levels.get(position).setName(s.toString());
             }
         };
         // The tag keeps the watcher so the next bind of this view can detach it.

@@ -53,7 +53,7 @@ public class CustomerLevelPresenter extends BasePresenter<CustomerLevelView> {
                 levelNames.addAll(CollectionUtils.map(levels, new CollectionUtils.Mapper<CustomerLevel, String>() {
                     @Override
                     public String map(CustomerLevel src) {
-                        return src.d();
+                        return src.getName();
                     }
                 }));
                 post2(new Runnable() {
@@ -98,7 +98,7 @@ public class CustomerLevelPresenter extends BasePresenter<CustomerLevelView> {
     public void addLevel() {
         CustomerLevel customerLevel = new CustomerLevel();
         // New levels exist only locally until the list is saved.
-        customerLevel.a("");
+        customerLevel.setName("");
         levels.add(customerLevel);
         getView().showLevels(levels);
     }
@@ -111,7 +111,7 @@ public class CustomerLevelPresenter extends BasePresenter<CustomerLevelView> {
 
     public void removeLevel(int index) {
         if (CollectionUtils.isValidIndex(levels, index)) {
-            final String name = levels.get(index).d();
+            final String name = levels.get(index).getName();
             removeLevelRemote(index, name);
         }
     }

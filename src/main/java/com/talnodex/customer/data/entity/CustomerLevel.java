@@ -27,18 +27,6 @@ public class CustomerLevel {
         this.name = name;
     }
 
-    public void a(String name) {
-        setName(name);
-    }
-
-    public String c() {
-        return name;
-    }
-
-    public String d() {
-        return name;
-    }
-
     public int getOrder() {
         return order;
     }
