@@ -572,10 +572,6 @@ public class UserSettingsUploadAndSaveUtil {
 		uploadAndSave();
 	}
 
-	public static void c() {
-		uploadReportFormAsync();
-	}
-
 	public static void uploadSettings() {
 		uploadFriendSettings();
 	}

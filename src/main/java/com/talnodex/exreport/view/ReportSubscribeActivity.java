@@ -297,7 +297,7 @@ public class ReportSubscribeActivity extends BaseActivity implements
 
 	public void goBack() {
 		// When M_REPORT is restricted and the list changed, the activity finishes only after the
-		// dialog is confirmed. That path skips UserSettingsUploadAndSaveUtil.c() and result 102.
+		// dialog is confirmed. That path skips UserSettingsUploadAndSaveUtil.uploadReportFormAsync() and result 102.
 		if (ServerStateManager.getInstance().isModuleRestricted("M_REPORT") && hasSubscriptionChanged()) {
 			new ServerStateDialog(context).setOnConfirmListener(new OnClickListener() {
 				@Override
@@ -308,7 +308,7 @@ public class ReportSubscribeActivity extends BaseActivity implements
 				}
 			}).show();
 		} else {
-			UserSettingsUploadAndSaveUtil.c();
+			UserSettingsUploadAndSaveUtil.uploadReportFormAsync();
 			setResult(102);
 			finish();
 		}

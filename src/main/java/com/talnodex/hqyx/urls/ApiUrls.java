@@ -124,7 +124,7 @@ public class ApiUrls {
         return BaseUrls.getApiBaseUrl() + "sales/checkPartial.do";
     }
 
-    public static boolean cn() {
+    public static boolean isEnterpriseWideReport() {
         return FeatureFlags.isOn("cn");
     }
 

@@ -30,10 +30,10 @@ public class ReportParamsBinder {
             // these fields are set on it.
             params.departmentMenuItem = DepartmentMenuManager.getInstance().getFunctionItem(functionCode);
             // When the module is not enabled, the query is limited to a code and both flags are
-            // set to true. With cn(), that code is always the enterprise code. Otherwise the
+            // set to true. With isEnterpriseWideReport(), that code is always the enterprise code. Otherwise the
             // authority text is used, falling back to the enterprise code when that text is empty.
             if (!AuthorityManager.getInstance().isModuleEnabled(functionCode)) {
-                if (ApiUrls.cn()) {
+                if (ApiUrls.isEnterpriseWideReport()) {
                     params.code = UserInfo.getUserInfo().getEntCode();
                 } else {
                     String permission = PermissionChecks.getAuthorityText(functionCode);
