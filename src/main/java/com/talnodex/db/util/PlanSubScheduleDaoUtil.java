@@ -1,4 +1,4 @@
-package com.talnodex.db.b;
+package com.talnodex.db.util;
 
 import com.talnodex.db.DatabaseManager;
 import com.talnodex.db.dao.PlanSubScheduleEntityDao;
