@@ -41,7 +41,7 @@ import com.hyphenate.util.VoiceRecorder;
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.dao.PointInfo;
-import com.talnodex.im.message.model.a.VoiceMessageHelper;
+import com.talnodex.im.message.model.VoiceMessageHelper;
 import com.talnodex.im.view.ChatActivity;
 import com.talnodex.im.view.activity.ImageMessageDetailActivity;
 import com.talnodex.im.view.activity.ImageMessageListDetailActivity;

@@ -7,7 +7,7 @@ import com.talnodex.im.message.callback.FileLoadCallback;
 import com.talnodex.im.message.callback.MessageSendCallback;
 import com.talnodex.im.message.callback.OperationCallback;
 import com.talnodex.im.message.model.ImageMessageHelper;
-import com.talnodex.im.message.model.a.ImageMessageModel;
+import com.talnodex.im.message.model.ImageMessageModel;
 import com.talnodex.im.message.model.display.ImageDisplayer;
 import com.talnodex.im.utils.Callback;
 import com.talnodex.im.view.ChatView;

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.talnodex.base.ThreadPools;
 import com.talnodex.im.message.callback.MessageSendCallback;
 import com.talnodex.im.message.model.FileMessageHelper;
-import com.talnodex.im.message.model.a.FileMessageModel;
+import com.talnodex.im.message.model.FileMessageModel;
 import com.talnodex.im.view.ShareResultView;
 import com.talnodex.lib.common.viewproxy.ViewProxy;
 import com.hyphenate.chat.EMMessage;

@@ -3,9 +3,9 @@ package com.talnodex.im.chatfile.converter;
 import android.text.TextUtils;
 
 import com.talnodex.im.chatfile.entity.ChatFile;
-import com.talnodex.im.message.model.a.FileMessageModel;
-import com.talnodex.im.message.model.a.ImageMessageModel;
-import com.talnodex.im.message.model.a.VideoMessageHelper;
+import com.talnodex.im.message.model.FileMessageModel;
+import com.talnodex.im.message.model.ImageMessageModel;
+import com.talnodex.im.message.model.VideoMessageHelper;
 import com.talnodex.im.send.manager.MessageTypeChecker;
 import com.talnodex.im.utils.MessageSummaryBuilder;
 import com.talnodex.mgm.R;

@@ -6,10 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
-import com.talnodex.im.message.model.a.BaseMessageModel;
 import com.talnodex.StringResources;
 import com.talnodex.im.message.callback.MessageSendCallback;
-import com.talnodex.im.message.model.a.FileMessageModel;
 import com.talnodex.mgm.R;
 import com.talnodex.util.ChatFileUtil;
 import com.hyphenate.EMCallBack;

@@ -19,7 +19,6 @@ import com.talnodex.base.ThreadPools;
 import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.im.message.callback.MessageSendCallback;
 import com.talnodex.im.message.callback.OperationCallback;
-import com.talnodex.im.message.model.a.ImageMessageModel;
 import com.talnodex.im.utils.FileUriResolver;
 import com.talnodex.log.Logger;
 import com.talnodex.util.ChatFileUtil;

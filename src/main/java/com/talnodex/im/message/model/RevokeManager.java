@@ -9,8 +9,6 @@ import com.talnodex.data.UserInfo;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.employee.ContactManager;
 import com.talnodex.im.message.callback.ActionCallback;
-import com.talnodex.im.message.model.a.FileMessageModel;
-import com.talnodex.im.message.model.a.VideoMessageHelper;
 import com.talnodex.im.net.request.RevokeRequest;
 import com.talnodex.im.net.entity.RevokeCmdBody;
 import com.talnodex.im.net.entity.RevokeMessageItem;

@@ -4,10 +4,8 @@ import android.content.Context;
 import android.support.annotation.CheckResult;
 import android.support.annotation.NonNull;
 
-import com.talnodex.im.message.model.a.BaseMessageModel;
 import com.talnodex.im.message.callback.ImageLoadCallback;
 import com.talnodex.im.message.callback.MessageSendCallback;
-import com.talnodex.im.message.model.a.VideoMessageHelper;
 import com.talnodex.im.send.manager.MessageTypeChecker;
 import com.talnodex.util.ChatFileUtil;
 import com.hyphenate.EMCallBack;

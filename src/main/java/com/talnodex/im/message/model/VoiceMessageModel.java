@@ -4,9 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.talnodex.im.message.model.a.BaseMessageModel;
 import com.talnodex.base.ThreadPools;
-import com.talnodex.im.message.model.a.VoiceMessageHelper;
 import com.talnodex.im.send.manager.MessageTypeChecker;
 import com.talnodex.im.utils.FileDownloader;
 import com.hyphenate.chat.EMMessage;

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.talnodex.StringResources;
-import com.talnodex.im.message.model.a.FileMessageModel;
+import com.talnodex.im.message.model.FileMessageModel;
 import com.talnodex.im.presenter.MessageTransferPresenter;
 import com.talnodex.lib.common.utils.FileSizeFormatter;
 import com.talnodex.im.view.BaseActivity;

@@ -19,7 +19,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.im.chatfile.ChatFileActivity;
-import com.talnodex.im.message.model.a.ImageMessageModel;
+import com.talnodex.im.message.model.ImageMessageModel;
 import com.talnodex.im.presenter.MessageDisplayPresenter;
 import com.talnodex.im.share.ShareActivity;
 import com.talnodex.im.utils.ChatMessageUtils;

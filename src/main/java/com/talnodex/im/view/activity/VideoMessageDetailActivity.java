@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
-import com.talnodex.im.message.model.a.VideoMessageHelper;
+import com.talnodex.im.message.model.VideoMessageHelper;
 import com.talnodex.im.view.BaseActivity;
 import com.hyphenate.chat.EMMessage;
 

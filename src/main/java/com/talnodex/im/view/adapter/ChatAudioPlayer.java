@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.talnodex.im.message.model.a.VoiceMessageHelper;
+import com.talnodex.im.message.model.VoiceMessageHelper;
 import com.talnodex.im.message.model.VoiceMessageModel;
 import com.talnodex.im.utils.VoicePlayManager;
 import com.talnodex.log.Logger;

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 
 import com.talnodex.application.SOSApplication;
 import com.talnodex.im.message.callback.FileLoadCallback;
-import com.talnodex.im.message.model.a.BaseMessageModel;
-import com.talnodex.im.message.model.a.ImageMessageModel;
+import com.talnodex.im.message.model.BaseMessageModel;
+import com.talnodex.im.message.model.ImageMessageModel;
 import com.talnodex.im.message.model.display.strategy.ImageDisplayStratety;
 import com.talnodex.im.send.manager.MessageBuilder;
 import com.talnodex.log.Logger;

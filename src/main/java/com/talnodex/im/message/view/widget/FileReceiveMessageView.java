@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.talnodex.StringResources;
 import com.talnodex.im.message.model.FileMessageHelper;
-import com.talnodex.im.message.model.a.FileMessageModel;
+import com.talnodex.im.message.model.FileMessageModel;
 import com.talnodex.lib.common.utils.FileSizeFormatter;
 import com.talnodex.im.utils.TimeFormatter;
 import com.talnodex.im.view.ChatImageHelper;

@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talnodex.im.message.model.FileMessageHelper;
-import com.talnodex.im.message.model.a.FileMessageModel;
+import com.talnodex.im.message.model.FileMessageModel;
 import com.talnodex.im.send.manager.CacheManager;
 import com.talnodex.lib.common.utils.FileSizeFormatter;
 import com.talnodex.im.utils.TimeFormatter;

@@ -14,7 +14,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talnodex.im.message.callback.ImageLoadCallback;
 import com.talnodex.im.message.model.VideoMessageModel;
-import com.talnodex.im.message.model.a.VideoMessageHelper;
+import com.talnodex.im.message.model.VideoMessageHelper;
 import com.talnodex.im.send.manager.CacheManager;
 import com.talnodex.im.utils.TimeFormatter;
 import com.talnodex.im.utils.VideoMessageUtils;

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talnodex.im.message.model.a.VoiceMessageHelper;
+import com.talnodex.im.message.model.VoiceMessageHelper;
 import com.talnodex.im.message.model.VoiceMessageModel;
 import com.talnodex.im.send.manager.CacheManager;
 import com.talnodex.im.utils.TimeFormatter;

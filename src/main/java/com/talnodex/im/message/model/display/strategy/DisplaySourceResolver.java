@@ -2,7 +2,7 @@ package com.talnodex.im.message.model.display.strategy;
 
 import android.text.TextUtils;
 
-import com.talnodex.im.message.model.a.ImageMessageModel;
+import com.talnodex.im.message.model.ImageMessageModel;
 import com.hyphenate.chat.EMMessage;
 
 /**

@@ -1,4 +1,4 @@
-package com.talnodex.im.message.model.a;
+package com.talnodex.im.message.model;
 
 import android.support.annotation.CheckResult;
 import android.text.TextUtils;
