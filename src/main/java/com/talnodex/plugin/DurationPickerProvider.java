@@ -22,30 +22,30 @@ class DurationPickerProvider
   @Override
   public JsBridge.Callback createCallback(int type)
   {
-    this.fragment.pendingCallback = new DurationPickerProvider$1(this, false);
+    this.fragment.pendingCallback = new DurationPickerCallback(this, false);
     return this.fragment.pendingCallback;
   }
 
   // Drops a zero day or zero hour part from the picked duration
-  String trimZeroUnits(String paramString)
+  String trimZeroUnits(String duration)
   {
     // "0天" is 2 chars and "0小时" is 3. So "0天 3小时" becomes " 3小时", "2天 0小时" becomes "2天 ", "0天 0小时"
     // becomes "", and null or empty input is returned as is.
-    if (!TextUtils.isEmpty(paramString))
+    if (!TextUtils.isEmpty(duration))
     {
-      if ("0天 0小时".equals(paramString))
+      if ("0天 0小时".equals(duration))
       {
-        paramString = "";
+        duration = "";
       }
-      else if (paramString.startsWith("0天"))
+      else if (duration.startsWith("0天"))
       {
-        paramString = paramString.substring(2, paramString.length());
+        duration = duration.substring(2, duration.length());
       }
-      else if (paramString.endsWith("0小时"))
+      else if (duration.endsWith("0小时"))
       {
-        paramString = paramString.substring(0, paramString.length() - 3);
+        duration = duration.substring(0, duration.length() - 3);
       }
     }
-    return paramString;
+    return duration;
   }
 }

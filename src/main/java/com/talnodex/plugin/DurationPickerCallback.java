@@ -15,13 +15,13 @@ import org.json.JSONObject;
 /**
  * Bridge callback that answers with a day and hour duration picked in a dialog.
  */
-class DurationPickerProvider$1 extends JsBridge.Callback<Void>
+class DurationPickerCallback extends JsBridge.Callback<Void>
 {
   final DurationPickerProvider provider;
 
-  DurationPickerProvider$1(DurationPickerProvider provider, boolean z)
+  DurationPickerCallback(DurationPickerProvider provider, boolean autoRespond)
   {
-    super(z);
+    super(autoRespond);
     this.provider = provider;
   }
 
@@ -52,10 +52,10 @@ class DurationPickerProvider$1 extends JsBridge.Callback<Void>
     hourPicker.invalidate();
     hourPicker.setDescendantFocusability(393216);
     String title = StringResources.getString(R.string.xuanzeshizhang);
-    AlertDialog.Builder builder = new AlertDialog.Builder(this.provider.fragment.getActivity(), 3).setCancelable(true).setTitle(title).setView(view).setPositiveButton(R.string.ok, new DurationPickerProvider$1$1(this, dayPicker, hourPicker));
+    AlertDialog.Builder builder = new AlertDialog.Builder(this.provider.fragment.getActivity(), 3).setCancelable(true).setTitle(title).setView(view).setPositiveButton(R.string.ok, new DurationPickerConfirmListener(this, dayPicker, hourPicker));
     AlertDialog dialog = builder.create();
     // The cancel listener is set on the created dialog, so a back-key cancel is reported too.
-    dialog.setOnCancelListener(new DurationPickerProvider$1$2(this));
+    dialog.setOnCancelListener(new DurationPickerCancelListener(this));
     if (!(dialog instanceof AlertDialog))
     {
       dialog.show();

@@ -2,12 +2,12 @@ package com.talnodex.plugin;
 
 import android.content.DialogInterface;
 
-class DurationPickerProvider$1$2
+class DurationPickerCancelListener
   implements DialogInterface.OnCancelListener
 {
-  final DurationPickerProvider$1 callback;
+  final DurationPickerCallback callback;
 
-  DurationPickerProvider$1$2(DurationPickerProvider$1 callback)
+  DurationPickerCancelListener(DurationPickerCallback callback)
   {
     this.callback = callback;
   }

@@ -9,14 +9,14 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class DurationPickerProvider$1$1
+class DurationPickerConfirmListener
   implements DialogInterface.OnClickListener
 {
-  final DurationPickerProvider$1 callback;
+  final DurationPickerCallback callback;
   final NumberPicker dayPicker;
   final NumberPicker hourPicker;
 
-  DurationPickerProvider$1$1(DurationPickerProvider$1 callback, NumberPicker dayPicker, NumberPicker hourPicker)
+  DurationPickerConfirmListener(DurationPickerCallback callback, NumberPicker dayPicker, NumberPicker hourPicker)
   {
     this.callback = callback;
     this.dayPicker = dayPicker;
