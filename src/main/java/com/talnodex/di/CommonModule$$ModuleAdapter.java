@@ -4,7 +4,7 @@ import com.talnodex.deprecated._customernew.entity.CustomerNewSettings;
 import com.talnodex.fragment.BaseMainFragment;
 import com.talnodex.hqcrm.repo.OnlineSelectProjectRepoImpl;
 import com.talnodex.widget.popMenu.item.MenuItem;
-import com.talnodex.visit.schedule2.ScheduleLoader;
+import com.talnodex.visit.schedule.ScheduleLoader;
 import com.talnodex.hqcrm.presenter.OnlineSelectPresenter;
 import com.talnodex.sync.model.SyncHook;
 import com.talnodex.deprecated._customer.model.CustomerContactInfoContract;

@@ -13,7 +13,7 @@ import com.talnodex.hqcrm.ui.impl.OnlineSelectActivity;
 import com.talnodex.sync.model.MainSyncHandler;
 import com.talnodex.sync.model.SyncHook;
 import com.talnodex.visit.fragment.ScheduleListFragment;
-import com.talnodex.visit.schedule2.ScheduleLoader;
+import com.talnodex.visit.schedule.ScheduleLoader;
 import com.talnodex.widget.popMenu.item.MenuItem;
 
 import dagger.Module;

@@ -137,7 +137,7 @@ import com.talnodex.util.DensityUtil;
 import com.talnodex.util.DeviceInfo;
 import com.talnodex.util.FileCopier;
 import com.talnodex.util.PreferenceUtil;
-import com.talnodex.visit.schedule2.ScheduleDataManager;
+import com.talnodex.visit.schedule.ScheduleDataManager;
 import com.talnodex.widget.popMenu.item.MenuItem;
 import com.talnodex.work.ui.activity.SelectSingleProjectActivity;
 import de.greenrobot.event.EventBus;

@@ -14,7 +14,7 @@ import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.data.config.FeatureFlags;
-import com.talnodex.visit.schedule3.ScheduleDisplayHelper;
+import com.talnodex.visit.schedule.ScheduleDisplayHelper;
 import com.talnodex.data.UserInfo;
 import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.lib.common.utils.ForegroundChecker;

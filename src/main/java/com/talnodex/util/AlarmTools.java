@@ -19,7 +19,7 @@ import com.talnodex.mgm.R;
 import com.talnodex.schedule.alarm.AlarmScheduler;
 import com.talnodex.service.PerformRemindDataService;
 import com.talnodex.visit.entity.ScheduleEntity;
-import com.talnodex.visit.schedule2.ScheduleDataManager;
+import com.talnodex.visit.schedule.ScheduleDataManager;
 import com.ixnofen.model.SchedulePolicy;
 import com.tencent.bugly.crashreport.CrashReport;
 

@@ -27,7 +27,7 @@ import com.talnodex.util.json.JsonArrayWrapper;
 import com.talnodex.util.json.JsonException;
 import com.talnodex.util.json.JsonObjectWrapper;
 import com.talnodex.visit.entity.ScheduleEntity;
-import com.talnodex.visit.schedule3.ScheduleRepeater;
+import com.talnodex.visit.schedule.ScheduleRepeater;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 

@@ -25,8 +25,8 @@ import com.talnodex.util.PreferenceUtil;
 import com.talnodex.visit.activity.ScheduleRecentEmpActivity;
 import com.talnodex.visit.activity.VisitDetailActivityNew;
 import com.talnodex.visit.entity.ScheduleEntity;
-import com.talnodex.visit.schedule2.ScheduleDataManager;
-import com.talnodex.visit.schedule3.ScheduleDisplayHelper;
+import com.talnodex.visit.schedule.ScheduleDataManager;
+import com.talnodex.visit.schedule.ScheduleDisplayHelper;
 import com.talnodex.widget.popMenu.item.MenuItem;
 import com.talnodex.work.ui.activity.ProjectInfoDetailActivity;
 

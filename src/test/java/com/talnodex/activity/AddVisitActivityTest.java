@@ -12,7 +12,7 @@ import com.talnodex.data.UserInfo;
 import com.talnodex.host.enums.HostEnv;
 import com.talnodex.host.setting.HostSettingStore;
 import com.talnodex.mgm.R;
-import com.talnodex.visit.schedule2.ScheduleDataManager;
+import com.talnodex.visit.schedule.ScheduleDataManager;
 
 import org.junit.After;
 import org.junit.Test;

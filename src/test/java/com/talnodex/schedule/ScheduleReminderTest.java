@@ -13,7 +13,7 @@ import android.content.Intent;
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.service.PerformRemindDataService;
-import com.talnodex.visit.schedule2.ScheduleRepository;
+import com.talnodex.visit.schedule.ScheduleRepository;
 
 import org.json.JSONObject;
 import org.junit.Test;

@@ -11,7 +11,7 @@ import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.visit.activity.CancelDialogActivity;
 import com.talnodex.visit.entity.ScheduleEntity;
-import com.talnodex.visit.schedule2.ScheduleDataManager;
+import com.talnodex.visit.schedule.ScheduleDataManager;
 import com.talnodex.work.model.WorkItem;
 
 import org.junit.Test;

@@ -28,7 +28,7 @@ import com.talnodex.util.DensityUtil;
 import com.talnodex.util.ToastUtils;
 import com.talnodex.visit.remote.FilterSettingsManager;
 import com.talnodex.visit.event.SubAgendaFilterChangedEvent;
-import com.talnodex.visit.schedule2.ScheduleFilterFactory;
+import com.talnodex.visit.schedule.ScheduleFilterFactory;
 import com.talnodex.widget.popMenu.item.MenuItem;
 
 import java.util.ArrayList;

@@ -74,7 +74,7 @@ import com.talnodex.util.ToastUtils;
 import com.talnodex.visit.event.VisitRefreshEvent;
 import com.talnodex.visit.fragment.ScheduleListFragment;
 import com.talnodex.visit.helper.ScheduleAuthority;
-import com.talnodex.visit.schedule2.CustomerVisitController;
+import com.talnodex.visit.schedule.CustomerVisitController;
 import com.talnodex.visit.widget.swipetoloadlayout.SwipeLoadListener;
 import com.talnodex.widget.GuideBubble;
 import com.talnodex.widget.IndexViewPager;

@@ -35,7 +35,7 @@ import com.talnodex.util.ArgChecks;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.IdJoiner;
 import com.talnodex.util.StringUtils;
-import com.talnodex.visit.schedule2.ScheduleDataManager;
+import com.talnodex.visit.schedule.ScheduleDataManager;
 
 import de.greenrobot.event.EventBus;
 

@@ -24,7 +24,7 @@ import com.talnodex.util.PreferenceUtil;
 import com.talnodex.visit.VisitNavigator;
 import com.talnodex.visit.activity.VisitDetailActivityNew;
 import com.talnodex.visit.event.ScheduleChangedEvent;
-import com.talnodex.visit.schedule2.ScheduleDataManager;
+import com.talnodex.visit.schedule.ScheduleDataManager;
 
 import java.io.File;
 import java.io.IOException;

@@ -50,7 +50,7 @@ import com.talnodex.sync.SyncTask2;
 import com.talnodex.userdefined.approve.ApproveStatus;
 import com.talnodex.visit.VisitNavigator;
 import com.talnodex.visit.activity.VisitDetailActivityNew;
-import com.talnodex.visit.schedule2.ScheduleDataManager;
+import com.talnodex.visit.schedule.ScheduleDataManager;
 import com.loopj.android.http.AsyncHttpClient;
 
 import de.greenrobot.event.EventBus;

@@ -12,7 +12,7 @@ import com.talnodex.request.OfflineResponseHandler;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.visit.entity.ScheduleEntity;
 import com.talnodex.visit.event.VisitStringEvent;
-import com.talnodex.visit.schedule2.ScheduleDataManager;
+import com.talnodex.visit.schedule.ScheduleDataManager;
 
 import de.greenrobot.event.EventBus;
 

@@ -39,7 +39,7 @@ import com.talnodex.util.AppInfoUtil;
 import com.talnodex.util.PreferenceUtil;
 import com.talnodex.util.AlarmTools;
 import com.talnodex.visit.ScheduleSyncTask;
-import com.talnodex.visit.schedule2.VisitConfigSync;
+import com.talnodex.visit.schedule.VisitConfigSync;
 
 import de.greenrobot.event.EventBus;
 

@@ -27,7 +27,7 @@ import com.talnodex.visit.ScheduleSyncManager;
 import com.talnodex.visit.entity.ScheduleEntity;
 import com.talnodex.visit.event.ScheduleChangeEvent;
 import com.talnodex.visit.helper.ScheduleAuthority;
-import com.talnodex.visit.schedule2.ScheduleRepository;
+import com.talnodex.visit.schedule.ScheduleRepository;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 

@@ -22,8 +22,8 @@ import com.talnodex.util.ToastUtils;
 import com.talnodex.mgm.R;
 import com.talnodex.visit.entity.ScheduleEntity;
 import com.talnodex.visit.presenter.ScheduleTimePresenter;
-import com.talnodex.visit.schedule2.VisitDelayOptions;
-import com.talnodex.visit.schedule4.ScheduleOperations;
+import com.talnodex.visit.schedule.VisitDelayOptions;
+import com.talnodex.visit.schedule.ScheduleOperations;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -57,9 +57,9 @@ import com.talnodex.util.PreferenceUtil;
 import com.talnodex.util.ToastUtils;
 import com.talnodex.visit.entity.ScheduleEntity;
 import com.talnodex.visit.presenter.StartVisitPresenter;
-import com.talnodex.visit.schedule2.CustomerVisitController;
-import com.talnodex.visit.schedule2.ScheduleDataManager;
-import com.talnodex.visit.schedule4.ScheduleCallback;
+import com.talnodex.visit.schedule.CustomerVisitController;
+import com.talnodex.visit.schedule.ScheduleDataManager;
+import com.talnodex.visit.schedule.ScheduleCallback;
 import com.ixnofen.soslocation.CoordinateConverter2;
 import de.greenrobot.event.EventBus;
 

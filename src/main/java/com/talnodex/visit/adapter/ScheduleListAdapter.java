@@ -13,7 +13,7 @@ import com.talnodex.mgm.R;
 import com.talnodex.visit.VisitNavigator;
 import com.talnodex.visit.entity.DateItem;
 import com.talnodex.visit.entity.ScheduleEntity;
-import com.talnodex.visit.schedule3.ScheduleDisplayHelper;
+import com.talnodex.visit.schedule.ScheduleDisplayHelper;
 import com.talnodex.visit.widget.headerlistview.SectionAdapter;
 
 import java.util.ArrayList;

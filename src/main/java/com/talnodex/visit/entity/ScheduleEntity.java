@@ -24,8 +24,8 @@ import com.talnodex.util.DateUtil;
 import com.talnodex.util.DateUtils;
 import com.talnodex.util.NoProguard;
 import com.talnodex.util.TimeUtils;
-import com.talnodex.visit.schedule3.ScheduleDisplayHelper;
-import com.talnodex.visit.schedule3.ScheduleTimeHelper;
+import com.talnodex.visit.schedule.ScheduleDisplayHelper;
+import com.talnodex.visit.schedule.ScheduleTimeHelper;
 import com.talnodex.widget.popMenu.item.MenuItem;
 import com.lidroid.xutils.db.annotation.Transient;
 

@@ -9,7 +9,7 @@ import com.talnodex.db.entity.ScheduleCustomer;
 import com.talnodex.location.locators.HcLocation;
 import com.talnodex.log.Logger;
 import com.talnodex.visit.entity.ScheduleEntity;
-import com.talnodex.visit.schedule2.ScheduleDataManager;
+import com.talnodex.visit.schedule.ScheduleDataManager;
 import com.ixnofen.location.LocationListener2;
 
 import java.util.List;

@@ -36,8 +36,8 @@ import com.talnodex.visit.helper.ScheduleAuthority;
 import com.talnodex.visit.remote.FilterSettingsManager;
 import com.talnodex.visit.remote.ScheduleApi;
 import com.talnodex.visit.remote.ScheduleRepositoryRouter;
-import com.talnodex.visit.schedule2.ScheduleDataManager;
-import com.talnodex.visit.schedule2.ScheduleFilterFactory;
+import com.talnodex.visit.schedule.ScheduleDataManager;
+import com.talnodex.visit.schedule.ScheduleFilterFactory;
 import com.talnodex.widget.popMenu.item.MenuItem;
 
 import de.greenrobot.event.EventBus;

@@ -16,7 +16,7 @@ import com.talnodex.mgm.R;
 import com.talnodex.util.DateUtil;
 import com.talnodex.util.ToastUtils;
 import com.talnodex.visit.entity.ScheduleEntity;
-import com.talnodex.visit.schedule4.ScheduleOperations;
+import com.talnodex.visit.schedule.ScheduleOperations;
 import com.loopj.android.http.RequestParams;
 
 import java.util.TimerTask;

@@ -18,8 +18,8 @@ import com.talnodex.lib.http.params.RequestParamsBuilder;
 import com.talnodex.util.GeoCoordinateUtil;
 import com.talnodex.visit.entity.ScheduleEntity;
 import com.talnodex.visit.event.AgendaRefreshEvent;
-import com.talnodex.visit.schedule2.ScheduleDataManager;
-import com.talnodex.visit.schedule4.ScheduleCallback;
+import com.talnodex.visit.schedule.ScheduleDataManager;
+import com.talnodex.visit.schedule.ScheduleCallback;
 import com.loopj.android.http.RequestParams;
 
 import org.json.JSONException;

@@ -17,8 +17,6 @@ import com.talnodex.visit.entity.SimpleTimedCount;
 import com.talnodex.visit.helper.CalendarHelper;
 import com.talnodex.visit.remote.ScheduleApi;
 import com.talnodex.visit.remote.ScheduleRepository;
-import com.talnodex.visit.schedule2.ScheduleDataManager;
-import com.talnodex.visit.schedule3.ScheduleRepeater;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -5,7 +5,7 @@ import com.talnodex.db.entity.ScheduleRefuse;
 import com.talnodex.mgm.R;
 import com.talnodex.StringResources;
 import com.talnodex.visit.entity.ScheduleEntity;
-import com.talnodex.visit.schedule2.ScheduleDataManager;
+import com.talnodex.visit.schedule.ScheduleDataManager;
 
 /**
  * getStatusText also sets state and finished, so isFinished and getStateCode reflect only the last

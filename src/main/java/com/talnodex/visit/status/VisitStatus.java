@@ -6,7 +6,7 @@ import com.talnodex.db.entity.ScheduleRefuse;
 import com.talnodex.mgm.R;
 import com.talnodex.StringResources;
 import com.talnodex.visit.entity.ScheduleEntity;
-import com.talnodex.visit.schedule2.ScheduleDataManager;
+import com.talnodex.visit.schedule.ScheduleDataManager;
 
 /**
  * Visits cannot be rejected or selected. The status text uses visit wording and depends on

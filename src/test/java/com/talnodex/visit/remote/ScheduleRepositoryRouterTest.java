@@ -10,7 +10,7 @@ import com.talnodex.data.UserInfo;
 import com.talnodex.visit.VisitFilter;
 import com.talnodex.visit.entity.CalendarDayScheduleList;
 import com.talnodex.visit.entity.SimpleTimedCount;
-import com.talnodex.visit.schedule2.ScheduleRepository;
+import com.talnodex.visit.schedule.ScheduleRepository;
 
 import org.json.JSONObject;
 import org.junit.Test;

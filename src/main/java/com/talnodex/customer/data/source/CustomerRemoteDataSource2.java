@@ -37,7 +37,7 @@ import com.talnodex.lib.http.params.RequestParamsBuilder;
 import com.talnodex.mgm.R;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.db.DbHelper;
-import com.talnodex.visit.schedule2.ScheduleDataManager;
+import com.talnodex.visit.schedule.ScheduleDataManager;
 
 import java.util.ArrayList;
 import java.util.List;

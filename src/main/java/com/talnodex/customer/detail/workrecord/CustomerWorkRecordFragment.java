@@ -42,7 +42,7 @@ import com.talnodex.util.CollectionUtils;
 import com.talnodex.visit.VisitNavigator;
 import com.talnodex.visit.entity.ScheduleEntity;
 import com.talnodex.visit.event.VisitUpdateEvent;
-import com.talnodex.visit.schedule3.ScheduleDisplayHelper;
+import com.talnodex.visit.schedule.ScheduleDisplayHelper;
 import com.talnodex.widget.irecyclerview.LoadMoreFooterView;
 import com.talnodex.widget.layout.CollapsibleLinearLayout;
 

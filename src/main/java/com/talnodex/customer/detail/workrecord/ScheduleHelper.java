@@ -7,9 +7,9 @@ import com.talnodex.log.Logger;
 import com.talnodex.mgm.R;
 import com.talnodex.util.DateUtil;
 import com.talnodex.visit.entity.ScheduleEntity;
-import com.talnodex.visit.schedule2.ScheduleDataManager;
-import com.talnodex.visit.schedule3.ScheduleDisplayHelper;
-import com.talnodex.visit.schedule3.ScheduleRepeater;
+import com.talnodex.visit.schedule.ScheduleDataManager;
+import com.talnodex.visit.schedule.ScheduleDisplayHelper;
+import com.talnodex.visit.schedule.ScheduleRepeater;
 import com.talnodex.widget.popMenu.item.MenuItem;
 
 import java.util.ArrayList;

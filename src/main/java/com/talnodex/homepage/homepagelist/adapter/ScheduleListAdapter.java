@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.talnodex.homepage.data.entity.VisitScheduleItem;
 import com.talnodex.mgm.R;
 import com.talnodex.visit.entity.ScheduleEntity;
-import com.talnodex.visit.schedule3.ScheduleDisplayHelper;
+import com.talnodex.visit.schedule.ScheduleDisplayHelper;
 
 import java.util.List;
 

@@ -85,7 +85,7 @@ import com.talnodex.util.StringUtils;
 import com.talnodex.util.json.JsonException;
 import com.talnodex.util.json.JsonObjectWrapper;
 import com.talnodex.visit.event.VisitRefreshEvent;
-import com.talnodex.visit.schedule2.VisitConfigSync;
+import com.talnodex.visit.schedule.VisitConfigSync;
 import com.talnodex.widget._dialogactivity.DialogBuilder;
 import com.talnodex.widget._dialogactivity.DialogHostActivity;
 import com.hyphenate.chat.EMCmdMessageBody;

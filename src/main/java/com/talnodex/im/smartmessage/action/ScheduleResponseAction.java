@@ -32,7 +32,7 @@ import com.talnodex.util.AlarmTools;
 import com.talnodex.visit.ScheduleSyncManager;
 import com.talnodex.visit.VisitNavigator;
 import com.talnodex.visit.entity.ScheduleEntity;
-import com.talnodex.visit.schedule2.ScheduleRepository;
+import com.talnodex.visit.schedule.ScheduleRepository;
 
 import java.util.ArrayList;
 import java.util.List;

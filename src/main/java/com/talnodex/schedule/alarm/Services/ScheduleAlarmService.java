@@ -27,7 +27,7 @@ import com.talnodex.navigation.MainFragmentLauncher;
 import com.talnodex.schedule.alarm.AlarmScheduler;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.visit.entity.ScheduleEntity;
-import com.talnodex.visit.schedule2.ScheduleDataManager;
+import com.talnodex.visit.schedule.ScheduleDataManager;
 import com.xingray.activitydialog.ActivityDialog;
 import com.xingray.activitydialog.DialogViewHandler;
 

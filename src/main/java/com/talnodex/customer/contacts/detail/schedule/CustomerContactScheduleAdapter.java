@@ -20,7 +20,7 @@ import com.talnodex.mgm.R;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.TimeUtils;
 import com.talnodex.visit.entity.ScheduleEntity;
-import com.talnodex.visit.schedule3.ScheduleDisplayHelper;
+import com.talnodex.visit.schedule.ScheduleDisplayHelper;
 
 import java.util.ArrayList;
 import java.util.List;

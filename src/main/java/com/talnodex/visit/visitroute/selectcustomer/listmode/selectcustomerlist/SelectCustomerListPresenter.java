@@ -39,7 +39,7 @@ import com.talnodex.util.IdJoiner;
 import com.talnodex.util.StringUtils;
 import com.talnodex.visit.entity.CustomerVisitItem;
 import com.talnodex.visit.remote.DualVisitDataApi;
-import com.talnodex.visit.schedule2.ScheduleDataManager;
+import com.talnodex.visit.schedule.ScheduleDataManager;
 import com.talnodex.visit.visitroute.selectcustomer.SelectCustomerView;
 
 import de.greenrobot.event.EventBus;

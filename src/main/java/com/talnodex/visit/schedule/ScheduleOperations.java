@@ -1,4 +1,4 @@
-package com.talnodex.visit.schedule4;
+package com.talnodex.visit.schedule;
 
 /**
  * Lets a schedule screen reload its data and show or hide a progress dialog.

@@ -1,4 +1,4 @@
-package com.talnodex.visit.schedule3;
+package com.talnodex.visit.schedule;
 
 import android.app.Activity;
 import android.content.Context;
@@ -44,7 +44,6 @@ import com.talnodex.visit.activity.ScheduleOperExectorActivity;
 import com.talnodex.visit.entity.RouteInfo;
 import com.talnodex.visit.entity.ScheduleCustomerContact;
 import com.talnodex.visit.entity.ScheduleEntity;
-import com.talnodex.visit.schedule2.ScheduleDataManager;
 import com.talnodex.widget.popMenu.item.MenuItem;
 
 import java.text.ParseException;

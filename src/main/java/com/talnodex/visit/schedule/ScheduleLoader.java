@@ -1,4 +1,4 @@
-package com.talnodex.visit.schedule2;
+package com.talnodex.visit.schedule;
 
 import com.talnodex.visit.entity.ScheduleEntity;
 

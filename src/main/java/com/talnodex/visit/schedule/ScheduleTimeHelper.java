@@ -1,4 +1,4 @@
-package com.talnodex.visit.schedule3;
+package com.talnodex.visit.schedule;
 
 import java.util.Calendar;
 

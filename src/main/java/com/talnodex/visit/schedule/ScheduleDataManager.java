@@ -1,4 +1,4 @@
-package com.talnodex.visit.schedule2;
+package com.talnodex.visit.schedule;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -48,7 +48,6 @@ import com.talnodex.visit.event.DraftSyncedEvent;
 import com.talnodex.visit.helper.ScheduleAuthority;
 import com.talnodex.visit.helper.ScheduleConverter;
 import com.talnodex.visit.helper.VisitPrefs;
-import com.talnodex.visit.schedule3.ScheduleRepeater;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
