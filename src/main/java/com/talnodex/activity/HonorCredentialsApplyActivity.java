@@ -113,11 +113,11 @@ public class HonorCredentialsApplyActivity extends UserTrackActivity implements 
         /**
          * 解析服务器返回的数据
          */
-        private void parseResponse(String arg0){
-            Logger.info("HonorCredentialsApplyActivity", arg0);
+        private void parseResponse(String response){
+            Logger.info("HonorCredentialsApplyActivity", response);
             String result = "", desc  ="", data="";
             try {
-                JSONObject jsonObject = new JSONObject(arg0);
+                JSONObject jsonObject = new JSONObject(response);
                 if(jsonObject.has("result")){//result
                     result = jsonObject.get("result").toString();
                 }
@@ -192,11 +192,11 @@ public class HonorCredentialsApplyActivity extends UserTrackActivity implements 
         /**
          * 解析服务器返回的数据
          */
-        private void parseResponse(String arg0){
-            Logger.info("HonorCredentialsApplyActivity", arg0);
+        private void parseResponse(String response){
+            Logger.info("HonorCredentialsApplyActivity", response);
             String result = "", desc  ="";
             try {
-                JSONObject jsonObject = new JSONObject(arg0);
+                JSONObject jsonObject = new JSONObject(response);
                 if(jsonObject.has("result")){//result
                     // toString makes a numeric 0 and the string "0" compare equal below.
                     result = jsonObject.get("result").toString();

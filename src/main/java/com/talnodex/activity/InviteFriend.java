@@ -328,18 +328,18 @@ public class InviteFriend extends UserTrackActivity {
                     // A network failure is only logged. No message is sent, so requestFailed is
                     // left unchanged.
                     @Override
-                    public void onFailure(int paramInt,
-                                          Header[] paramArrayOfHeader, String paramString,
-                                          Throwable paramThrowable) {
+                    public void onFailure(int statusCode,
+                                          Header[] headers, String responseString,
+                                          Throwable throwable) {
                         Logger.error(logTag, StringResources.getString(R.string.huoquyaoqingmashibai));
                     }
 
                     @Override
-                    public void onSuccess(int paramInt,
-                                          Header[] paramArrayOfHeader, String paramString) {
+                    public void onSuccess(int statusCode,
+                                          Header[] headers, String responseString) {
 
                         try {
-                            if (TextUtils.isEmpty(paramString)) {
+                            if (TextUtils.isEmpty(responseString)) {
                                 Log.e(logTag,"responseString 为空");
                                 if (messageHandler != null) {
                                     messageHandler
@@ -348,7 +348,7 @@ public class InviteFriend extends UserTrackActivity {
                             }
                             // A missing "imData" key throws, and the catch below treats that like
                             // bad data by sending message 3.
-                            JSONObject jsonObject = new JSONObject(paramString);
+                            JSONObject jsonObject = new JSONObject(responseString);
                             imData = jsonObject.getString("imData");
 
                             // Message 2 means a non-empty imData; message 3 means the code could

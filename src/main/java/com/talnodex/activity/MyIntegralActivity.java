@@ -233,8 +233,8 @@ public class MyIntegralActivity extends UserTrackActivity implements
 					}
 
 					@Override
-					protected void onSuccess(Object arg0, String arg1) {
-						handleResponse((HttpResponse2<JsonElement>) arg0, arg1);
+					protected void onSuccess(Object response, String rawJson) {
+						handleResponse((HttpResponse2<JsonElement>) response, rawJson);
 					}
 
 					protected void handleResponse(

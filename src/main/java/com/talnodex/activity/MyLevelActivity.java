@@ -287,8 +287,8 @@ public class MyLevelActivity extends UserTrackActivity implements
 					}
 
 					@Override
-					protected void onSuccess(Object arg0, String arg1) {
-						handleResponse((HttpResponse2<String>) arg0, arg1);
+					protected void onSuccess(Object response, String rawJson) {
+						handleResponse((HttpResponse2<String>) response, rawJson);
 					}
 
 					protected void handleResponse(

@@ -173,9 +173,9 @@ public class CustomerFilterProvider implements FilterDataSource {
     /**
      * org选项转filterItem
      */
-    public List<FilterItem> toFilterItems(List<MenuItem> paramList) {
+    public List<FilterItem> toFilterItems(List<MenuItem> menuItems) {
         List<FilterItem> result = new ArrayList<FilterItem>();
-        for (MenuItem orgData : paramList) {
+        for (MenuItem orgData : menuItems) {
             FilterItem item = new FilterItem();
             item.setGroupKey("employeeCode");
             item.setSelected(true);

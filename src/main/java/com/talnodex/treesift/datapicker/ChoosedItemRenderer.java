@@ -32,14 +32,14 @@ public class ChoosedItemRenderer implements TreeAdapterContract {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(View itemView, int viewType, ViewGroup paramViewGroup) {
+    public RecyclerView.ViewHolder createViewHolder(View itemView, int viewType, ViewGroup parent) {
         ChoosedItemViewHolder holder = new ChoosedItemViewHolder(itemView);
         return holder;
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder paramVH, int position, int viewType, MenuItem loadable) {
-        ChoosedItemViewHolder cvi = (ChoosedItemViewHolder) paramVH;
+    public void bindViewHolder(RecyclerView.ViewHolder holder, int position, int viewType, MenuItem loadable) {
+        ChoosedItemViewHolder cvi = (ChoosedItemViewHolder) holder;
         cvi.nameText.setText(loadable.getName());
         // tagging the holder lets the click read this row's holder as it is when clicked, not as
         // it was at bind

@@ -40,15 +40,15 @@ public class PickerRecyclerAdapter extends BaseRecyclerAdapter<MenuItem>
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemHolder(View paramView, int paramInt, ViewGroup paramViewGroup) {
-        RecyclerView.ViewHolder cache = this.renderer.createViewHolder(paramView, paramInt, paramViewGroup);
+    public RecyclerView.ViewHolder onCreateItemHolder(View itemView, int viewType, ViewGroup parent) {
+        RecyclerView.ViewHolder cache = this.renderer.createViewHolder(itemView, viewType, parent);
         return cache;
     }
 
     @Override
-    public void onBindItemHolder(RecyclerView.ViewHolder paramVH, int paramInt1, int paramInt2) {
-        MenuItem item = (MenuItem) getDataList().get(paramInt1);
-        this.renderer.bindViewHolder(paramVH, paramInt1, paramInt2, item);
+    public void onBindItemHolder(RecyclerView.ViewHolder holder, int position, int viewType) {
+        MenuItem item = (MenuItem) getDataList().get(position);
+        this.renderer.bindViewHolder(holder, position, viewType, item);
     }
 
     @Override
