@@ -189,22 +189,21 @@ public class TaskManager implements SyncListener {
      * when any failed, else SUCCESS. Any other mix, e.g. one SUCCESS and one NEW, gives WORKING.
      */
     public TaskState getState() {
-        boolean allSuccess = true;
+        boolean allFinished = true;
         boolean hasFailed = false;
         boolean allNew = true;
         for (TaskEntry e : tasks) {
             boolean success = e.state == TaskState.SUCCESS;
             boolean failed = e.state == TaskState.FAILED;
             boolean isNew = e.state == TaskState.NEW;
-            // Despite the name, this is true when every entry has finished, whether it succeeded
-            // or failed.
-            allSuccess = allSuccess && (success || failed);
+            // True when every entry has finished, whether it succeeded or failed.
+            allFinished = allFinished && (success || failed);
             hasFailed = hasFailed || failed;
             allNew = allNew && isNew;
         }
         if (allNew) {
             return TaskState.NEW;
-        } else if (allSuccess) {
+        } else if (allFinished) {
             return hasFailed ? TaskState.FAILED : TaskState.SUCCESS;
         } else {
             return TaskState.WORKING;

@@ -18,7 +18,7 @@ public class FirstPageReportCard extends TextFallback implements FirstPageData {
     private VisitReport report;
 
     private String monthAverage;
-    private String totalVisits;
+    private String yesterdayAverageVisits;
     private String yesterdayVisits;
 
     private String trend;
@@ -44,9 +44,8 @@ public class FirstPageReportCard extends TextFallback implements FirstPageData {
             VisitReport.VisitSummary summary = report.getSummary();
             if (summary != null) {
                 monthAverage = summary.getMonthAverageVisit();
-                // Despite its name, totalVisits holds yesterday's average. getRightNumber shows it
-                // under the yesterday-average label.
-                totalVisits = summary.getYesterdayAverageVisit();
+                // getRightNumber shows yesterdayAverageVisits under the yesterday-average label.
+                yesterdayAverageVisits = summary.getYesterdayAverageVisit();
                 yesterdayVisits = summary.getYesterdayVisitCount();
                 trend = summary.getTrend();
                 long updateTime = summary.getReportUpdatedTime();
@@ -103,7 +102,7 @@ public class FirstPageReportCard extends TextFallback implements FirstPageData {
 
     @Override
     public CharSequence getRightNumber() {
-        return AmountSpans.formatAmountWithUnit(orDefault(totalVisits), "number", "", 15);
+        return AmountSpans.formatAmountWithUnit(orDefault(yesterdayAverageVisits), "number", "", 15);
     }
 
     @Override

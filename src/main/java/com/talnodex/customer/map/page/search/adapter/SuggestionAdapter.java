@@ -15,18 +15,17 @@ import com.talnodex.util.CollectionUtils;
 import java.util.List;
 
 /**
- * Lists search suggestions as a city name and an approximate result count. Despite its name,
- * cities holds PoiSearchSuggestion items.
+ * Lists search suggestions as a city name and an approximate result count.
  */
 public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionViewHolder> {
     private final LayoutInflater inflater;
-    private final List<PoiSearchSuggestion> cities;
+    private final List<PoiSearchSuggestion> suggestions;
 
     private OnItemClickListener listener;
 
-    public SuggestionAdapter(Context context, List<PoiSearchSuggestion> cities) {
+    public SuggestionAdapter(Context context, List<PoiSearchSuggestion> suggestions) {
         inflater = LayoutInflater.from(context);
-        this.cities = cities;
+        this.suggestions = suggestions;
     }
 
     @Override
@@ -37,7 +36,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionViewHolder
 
     @Override
     public void onBindViewHolder(SuggestionViewHolder holder, final int position) {
-        PoiSearchSuggestion suggestion = cities.get(position);
+        PoiSearchSuggestion suggestion = suggestions.get(position);
 
         holder.cityView.setText(suggestion.getCityName());
         // For example, a count of 12 shows 约12个结果.
@@ -58,7 +57,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionViewHolder
 
     @Override
     public int getItemCount() {
-        return CollectionUtils.size(cities);
+        return CollectionUtils.size(suggestions);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
