@@ -1102,12 +1102,12 @@ public class ScheduleSyncManager {
      * the cast unchanged.
      */
     public ScheduleDetail findInPlanSelf(String primaryId) {
-        return (ScheduleDetail) getPlanSelfScheduleDaoUtil().findById(primaryId);
+        return getPlanSelfScheduleDaoUtil().findById(primaryId);
     }
 
     // 按主键scheduleId获取下级计划
     public ScheduleBean findInPlanSub(String primaryId) {
-        return (ScheduleBean) getPlanSubScheduleDaoUtil().findById(primaryId);
+        return getPlanSubScheduleDaoUtil().findById(primaryId);
     }
 
     /**

@@ -162,7 +162,7 @@ public class CancelDialogActivity extends BaseActivity implements View.OnClickLi
                 if (!(dialog instanceof Dialog)) {
                     dialog.show();
                 } else {
-                    VdsAgent.showDialog((Dialog) dialog);
+                    VdsAgent.showDialog(dialog);
                 }
             } else {                            //非重复
                 // A single schedule has nothing to split, so confirming always withdraws the whole

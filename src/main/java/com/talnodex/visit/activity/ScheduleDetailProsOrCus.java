@@ -395,7 +395,7 @@ public class ScheduleDetailProsOrCus extends VisitNoticeRepeatBaseActivity imple
 	        if(!(dialog instanceof Dialog)){
 		        dialog.show();
 	        }else{
-		        VdsAgent.showDialog((Dialog)dialog);
+		        VdsAgent.showDialog(dialog);
 	        }
         }
     }

@@ -241,7 +241,7 @@ public class ScheduleManageSettingActivity extends BaseActivity implements View.
         if (!(popupWindow instanceof PopupWindow)) {
             popupWindow.showAtLocation(container, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else {
-            VdsAgent.showAtLocation((PopupWindow) popupWindow, container, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            VdsAgent.showAtLocation(popupWindow, container, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 

@@ -1160,7 +1160,7 @@ public class StartOrEndVisitLocationActivity extends BaseActivity implements Vie
                         if (!(toast instanceof Toast)) {
                             toast.show();
                         } else {
-                            VdsAgent.showToast((Toast) toast);
+                            VdsAgent.showToast(toast);
                         }
                     }
                 } else {
@@ -1179,7 +1179,7 @@ public class StartOrEndVisitLocationActivity extends BaseActivity implements Vie
                 if (!(toast instanceof Toast)) {
                     toast.show();
                 } else {
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 }
             }
         }, false);

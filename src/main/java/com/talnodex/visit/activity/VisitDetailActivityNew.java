@@ -921,7 +921,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
         if (!(dialog instanceof Dialog)) {
             dialog.show();
         } else {
-            VdsAgent.showDialog((Dialog) dialog);
+            VdsAgent.showDialog(dialog);
         }
     }
 
@@ -971,7 +971,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
         if (!(dialog instanceof Dialog)) {
             dialog.show();
         } else {
-            VdsAgent.showDialog((Dialog) dialog);
+            VdsAgent.showDialog(dialog);
         }
     }
 
@@ -1017,7 +1017,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
         if (!(dialog instanceof Dialog)) {
             dialog.show();
         } else {
-            VdsAgent.showDialog((Dialog) dialog);
+            VdsAgent.showDialog(dialog);
         }
     }
 
@@ -1402,7 +1402,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
         if (!(dialog instanceof Dialog)) {
             dialog.show();
         } else {
-            VdsAgent.showDialog((Dialog) dialog);
+            VdsAgent.showDialog(dialog);
         }
     }
 

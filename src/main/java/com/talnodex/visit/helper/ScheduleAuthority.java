@@ -224,7 +224,7 @@ public final class ScheduleAuthority {
         String orgCode = null;
         // Only the first org is used as the scope.
         if(detail.getOrgs() != null && detail.getOrgs().size() > 0){
-            orgCode = ((VisitRouteDetail.organization) detail.getOrgs().get(0)).getCode();
+            orgCode = detail.getOrgs().get(0).getCode();
         }
         if(null == orgCode){
             return false;
@@ -255,7 +255,7 @@ public final class ScheduleAuthority {
 
         String orgCode = null;
         if(detail.getOrgs() != null && detail.getOrgs().size() > 0){
-            orgCode = ((VisitRouteDetail.organization) detail.getOrgs().get(0)).getCode();
+            orgCode = detail.getOrgs().get(0).getCode();
         }
         if(null == orgCode){
             return false;

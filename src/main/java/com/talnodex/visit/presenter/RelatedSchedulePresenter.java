@@ -140,7 +140,7 @@ public class RelatedSchedulePresenter extends BaseSchedulePresenter {
                 if (relatedResult == null) break;
                 if (!isViewReady()) break;
                 HashMap<Long, ArrayList<ScheduleEntity>> scheduleMap = new HashMap<Long, ArrayList<ScheduleEntity>>(
-                        ((SchedulePresenterView) getView()).getScheduleMap());
+                        getView().getScheduleMap());
                 if (relatedResult != null && relatedResult.getItems() != null) {
                     for (HashMap<Long, ArrayList<ScheduleEntity>> monthMap : relatedResult.getItems()) {
                         // Merges into a copy of the view's map; a day already present is replaced by
@@ -167,14 +167,14 @@ public class RelatedSchedulePresenter extends BaseSchedulePresenter {
                     post2(new Runnable() {
                         @Override
                         public void run() {
-                            ((SchedulePresenterView) getView()).setData(new HashMap<Long, ArrayList<ScheduleEntity>>(), new ArrayList<DateItem>());
+                            getView().setData(new HashMap<Long, ArrayList<ScheduleEntity>>(), new ArrayList<DateItem>());
                         }
                     });
                 } else {
                     post2(new Runnable() {
                         @Override
                         public void run() {
-                            ((SchedulePresenterView) getView()).setData(result.scheduleMap, result.dateItems);
+                            getView().setData(result.scheduleMap, result.dateItems);
                         }
                     });
                 }
@@ -194,7 +194,7 @@ public class RelatedSchedulePresenter extends BaseSchedulePresenter {
                 if (relatedResult == null) break;
                 if (!isViewReady()) break;
                 HashMap<Long, ArrayList<ScheduleEntity>> scheduleMap = new HashMap<Long, ArrayList<ScheduleEntity>>(
-                        ((SchedulePresenterView) getView()).getScheduleMap());
+                        getView().getScheduleMap());
                 if (relatedResult != null && relatedResult.getItems() != null) {
                     for (HashMap<Long, ArrayList<ScheduleEntity>> monthMap : relatedResult.getItems()) {
                         scheduleMap.putAll(monthMap);
@@ -218,14 +218,14 @@ public class RelatedSchedulePresenter extends BaseSchedulePresenter {
                     post2(new Runnable() {
                         @Override
                         public void run() {
-                            ((SchedulePresenterView) getView()).setData(new HashMap<Long, ArrayList<ScheduleEntity>>(), new ArrayList<DateItem>());
+                            getView().setData(new HashMap<Long, ArrayList<ScheduleEntity>>(), new ArrayList<DateItem>());
                         }
                     });
                 } else {
                     post2(new Runnable() {
                         @Override
                         public void run() {
-                            ((SchedulePresenterView) getView()).setData(result.scheduleMap, result.dateItems);
+                            getView().setData(result.scheduleMap, result.dateItems);
                         }
                     });
                 }

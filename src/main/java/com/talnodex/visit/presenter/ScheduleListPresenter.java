@@ -226,8 +226,8 @@ public class ScheduleListPresenter extends BaseSchedulePresenter {
     private Result buildResult(SearchScheduleResult searchResult, boolean loadMore) {
         Result result = new Result();
         HashMap<Long, ArrayList<ScheduleEntity>> scheduleMap
-                = new HashMap<>(((SchedulePresenterView) getView()).getScheduleMap());
-        ArrayList<DateItem> dateItems = new ArrayList<>(((SchedulePresenterView) getView()).getHeaders());
+                = new HashMap<>(getView().getScheduleMap());
+        ArrayList<DateItem> dateItems = new ArrayList<>(getView().getHeaders());
         if (searchResult != null) {
             ArrayList<HashMap<Long, ArrayList<ScheduleEntity>>> items = searchResult.getItem();
             if (items != null && items.size() > 0) {
@@ -333,7 +333,7 @@ public class ScheduleListPresenter extends BaseSchedulePresenter {
                     post2(new Runnable() {
                         @Override
                         public void run() {
-                            ((SchedulePresenterView) getView()).setData(new HashMap<Long, ArrayList<ScheduleEntity>>(), new ArrayList<DateItem>());
+                            getView().setData(new HashMap<Long, ArrayList<ScheduleEntity>>(), new ArrayList<DateItem>());
                             getView().setPullLoadEnabled(false);
                         }
                     });
@@ -342,10 +342,10 @@ public class ScheduleListPresenter extends BaseSchedulePresenter {
                         @Override
                         public void run() {
                             if (result == null) {
-                                ((SchedulePresenterView) getView()).setData(new HashMap<Long, ArrayList<ScheduleEntity>>(), new ArrayList<DateItem>());
+                                getView().setData(new HashMap<Long, ArrayList<ScheduleEntity>>(), new ArrayList<DateItem>());
                                 getView().setPullLoadEnabled(false);
                             } else {
-                                ((SchedulePresenterView) getView()).setData(result.scheduleMap, result.dateItems);
+                                getView().setData(result.scheduleMap, result.dateItems);
                                 // An empty date list always turns search paging off, whatever
                                 // searchHasMore says.
                                 if (result.dateItems == null || result.dateItems.size() < 1) {
@@ -435,10 +435,10 @@ public class ScheduleListPresenter extends BaseSchedulePresenter {
                     @Override
                     public void run() {
                         if (result == null) {
-                            ((SchedulePresenterView) getView()).setData(new HashMap<Long, ArrayList<ScheduleEntity>>(), new ArrayList<DateItem>());
+                            getView().setData(new HashMap<Long, ArrayList<ScheduleEntity>>(), new ArrayList<DateItem>());
                             getView().setPullRefreshEnabled(false);
                         } else {
-                            ((SchedulePresenterView) getView()).setData(result.scheduleMap, result.dateItems);
+                            getView().setData(result.scheduleMap, result.dateItems);
                             if (!result.loadMoreHasMore) {
                                 getView().setPullRefreshEnabled(false);
                             } else {

@@ -1701,7 +1701,7 @@ public class SchedulePresenter extends BasePresenter<ScheduleContract.ScheduleVi
                     public void run() {
                         Toast toast = Toast.makeText(activity4, "开始拜访失败", Toast.LENGTH_SHORT);
                         if (toast instanceof Toast) {
-                            VdsAgent.showToast((Toast) toast);
+                            VdsAgent.showToast(toast);
                         } else {
                             toast.show();
                         }
@@ -1726,7 +1726,7 @@ public class SchedulePresenter extends BasePresenter<ScheduleContract.ScheduleVi
                                 public void run() {
                                     Toast toast = Toast.makeText(activity4, StringResources.getString(R.string.caozuochenggong), Toast.LENGTH_SHORT);
                                     if (toast instanceof Toast) {
-                                        VdsAgent.showToast((Toast) toast);
+                                        VdsAgent.showToast(toast);
                                     } else {
                                         toast.show();
                                     }
@@ -1752,7 +1752,7 @@ public class SchedulePresenter extends BasePresenter<ScheduleContract.ScheduleVi
                         public void run() {
                             Toast toast = Toast.makeText(activity4, response.desc, Toast.LENGTH_SHORT);
                             if (toast instanceof Toast) {
-                                VdsAgent.showToast((Toast) toast);
+                                VdsAgent.showToast(toast);
                             } else {
                                 toast.show();
                             }
@@ -1767,7 +1767,7 @@ public class SchedulePresenter extends BasePresenter<ScheduleContract.ScheduleVi
                         public void run() {
                             Toast toast = Toast.makeText(activity4, "开始拜访失败", Toast.LENGTH_SHORT);
                             if (toast instanceof Toast) {
-                                VdsAgent.showToast((Toast) toast);
+                                VdsAgent.showToast(toast);
                             } else {
                                 toast.show();
                             }
@@ -1803,7 +1803,7 @@ public class SchedulePresenter extends BasePresenter<ScheduleContract.ScheduleVi
                     public void run() {
                         Toast toast = Toast.makeText(activity4, "结束拜访失败", Toast.LENGTH_SHORT);
                         if (toast instanceof Toast) {
-                            VdsAgent.showToast((Toast) toast);
+                            VdsAgent.showToast(toast);
                         } else {
                             toast.show();
                         }
@@ -1825,7 +1825,7 @@ public class SchedulePresenter extends BasePresenter<ScheduleContract.ScheduleVi
                                 public void run() {
                                     Toast toast = Toast.makeText(activity4, StringResources.getString(R.string.caozuochenggong), Toast.LENGTH_SHORT);
                                     if (toast instanceof Toast) {
-                                        VdsAgent.showToast((Toast) toast);
+                                        VdsAgent.showToast(toast);
                                     } else {
                                         toast.show();
                                     }
@@ -1843,7 +1843,7 @@ public class SchedulePresenter extends BasePresenter<ScheduleContract.ScheduleVi
                         public void run() {
                             Toast toast = Toast.makeText(activity4, response.desc, Toast.LENGTH_SHORT);
                             if (toast instanceof Toast) {
-                                VdsAgent.showToast((Toast) toast);
+                                VdsAgent.showToast(toast);
                             } else {
                                 toast.show();
                             }
@@ -1858,7 +1858,7 @@ public class SchedulePresenter extends BasePresenter<ScheduleContract.ScheduleVi
                         public void run() {
                             Toast toast = Toast.makeText(activity4, "结束拜访失败", Toast.LENGTH_SHORT);
                             if (toast instanceof Toast) {
-                                VdsAgent.showToast((Toast) toast);
+                                VdsAgent.showToast(toast);
                             } else {
                                 toast.show();
                             }

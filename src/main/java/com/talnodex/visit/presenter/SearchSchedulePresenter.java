@@ -181,8 +181,8 @@ public class SearchSchedulePresenter extends BaseSchedulePresenter {
                 // already in the map with the new list, while a DateItem is added for every key
                 // received.
                 HashMap<Long, ArrayList<ScheduleEntity>> scheduleMap = new HashMap<Long, ArrayList<ScheduleEntity>>(
-                        ((SchedulePresenterView) getView()).getScheduleMap());
-                ArrayList<DateItem> dateItems = new ArrayList<DateItem>(((SchedulePresenterView) getView()).getHeaders());
+                        getView().getScheduleMap());
+                ArrayList<DateItem> dateItems = new ArrayList<DateItem>(getView().getHeaders());
                 if (searchResult != null) {
                     ArrayList<HashMap<Long, ArrayList<ScheduleEntity>>> items = searchResult.getItem();
                     if (items != null && items.size() > 0) {
@@ -219,7 +219,7 @@ public class SearchSchedulePresenter extends BaseSchedulePresenter {
                     post2(new Runnable() {
                         @Override
                         public void run() {
-                            ((SchedulePresenterView) getView()).setData(new HashMap<Long, ArrayList<ScheduleEntity>>(), new ArrayList<DateItem>());
+                            getView().setData(new HashMap<Long, ArrayList<ScheduleEntity>>(), new ArrayList<DateItem>());
                             getView().setPullLoadEnabled(false);
                         }
                     });
@@ -227,7 +227,7 @@ public class SearchSchedulePresenter extends BaseSchedulePresenter {
                     post2(new Runnable() {
                         @Override
                         public void run() {
-                            ((SchedulePresenterView) getView()).setData(result.scheduleMap, result.dateItems);
+                            getView().setData(result.scheduleMap, result.dateItems);
                             // The search flag is only ever cleared here, never set back to true.
                             if (result.dateItems == null || result.dateItems.size() < 1) {
                                 getView().setPullLoadEnabled(false);
@@ -272,8 +272,8 @@ public class SearchSchedulePresenter extends BaseSchedulePresenter {
                     break;
                 }
                 HashMap<Long, ArrayList<ScheduleEntity>> scheduleMap = new HashMap<Long, ArrayList<ScheduleEntity>>(
-                        ((SchedulePresenterView) getView()).getScheduleMap());
-                ArrayList<DateItem> dateItems = new ArrayList<DateItem>(((SchedulePresenterView) getView()).getHeaders());
+                        getView().getScheduleMap());
+                ArrayList<DateItem> dateItems = new ArrayList<DateItem>(getView().getHeaders());
                 if (searchResult != null) {
                     ArrayList<HashMap<Long, ArrayList<ScheduleEntity>>> items = searchResult.getItem();
                     if (items != null && items.size() > 0) {
@@ -309,14 +309,14 @@ public class SearchSchedulePresenter extends BaseSchedulePresenter {
                     post2(new Runnable() {
                         @Override
                         public void run() {
-                            ((SchedulePresenterView) getView()).setData(new HashMap<Long, ArrayList<ScheduleEntity>>(), new ArrayList<DateItem>());
+                            getView().setData(new HashMap<Long, ArrayList<ScheduleEntity>>(), new ArrayList<DateItem>());
                         }
                     });
                 } else {
                     post2(new Runnable() {
                         @Override
                         public void run() {
-                            ((SchedulePresenterView) getView()).setData(result.scheduleMap, result.dateItems);
+                            getView().setData(result.scheduleMap, result.dateItems);
                             // As with search, the load-more flag is only ever cleared here.
                             if (!result.loadMoreHasMore) {
                                 getView().setPullLoadEnabled(false);

@@ -332,7 +332,7 @@ public class CustomerVisitController {
                                  CustomerDetail customerDetail) {
         if (scheduleEntity.getCustomer() != null && scheduleEntity.getCustomer().size() > 0
                 && customerDetail != null) {// 运行拜访
-            ScheduleCustomer visitCustomer = (ScheduleCustomer) scheduleEntity.getCustomer().get(0);
+            ScheduleCustomer visitCustomer = scheduleEntity.getCustomer().get(0);
             if (visitCustomer.getCustCode().equals(customerDetail.getCode()) &&
                     (TextUtils.isEmpty(visitCustomer.getLatitude()) || TextUtils.isEmpty(visitCustomer.getLongitude()))) {
                 visitCustomer.setName(customerDetail.getName());

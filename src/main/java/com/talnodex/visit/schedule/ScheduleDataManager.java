@@ -638,7 +638,7 @@ public class ScheduleDataManager {
             if ("1".equals(scheduleType)) {
                 // 不用查询plan，需要查execSub
                 if (!TextUtils.isEmpty(exePrimatyId)) {
-                    ExecSubSchedule execSubSchedule = (ExecSubSchedule) ScheduleSyncManager.getInst().getExecSubScheduleDaoUtil().findById(exePrimatyId);
+                    ExecSubSchedule execSubSchedule = ScheduleSyncManager.getInst().getExecSubScheduleDaoUtil().findById(exePrimatyId);
                     if (execSubSchedule != null) {
                         schedule.setTitle(execSubSchedule.getTitle());
                         schedule.setViewState(execSubSchedule.getViewState());
@@ -657,7 +657,7 @@ public class ScheduleDataManager {
                     }
                 }
             } else {
-                ScheduleBean planSubschedule = (ScheduleBean) ScheduleSyncManager.getInst().getPlanSubScheduleDaoUtil().findById((scheduleId));
+                ScheduleBean planSubschedule = ScheduleSyncManager.getInst().getPlanSubScheduleDaoUtil().findById((scheduleId));
                 if (planSubschedule != null) {
                     schedule.setRepeatRule(planSubschedule.getRepeatRule());
 
@@ -682,7 +682,7 @@ public class ScheduleDataManager {
         } else {
             if ("1".equals(scheduleType)) {
                 if (!TextUtils.isEmpty(exePrimatyId)) {
-                    Schedule execSelfSchedule = (Schedule) ScheduleSyncManager.getInst().getExecSelfScheduleDaoUtil().findById((exePrimatyId));
+                    Schedule execSelfSchedule = ScheduleSyncManager.getInst().getExecSelfScheduleDaoUtil().findById((exePrimatyId));
                     if (execSelfSchedule != null) {
                         schedule.setTitle(execSelfSchedule.getTitle());
                         schedule.setViewState(execSelfSchedule.getViewState());
@@ -700,7 +700,7 @@ public class ScheduleDataManager {
                     }
                 }
             } else {
-                ScheduleDetail planSelfSchedule = (ScheduleDetail) ScheduleSyncManager.getInst().getPlanSelfScheduleDaoUtil().findById((scheduleId));
+                ScheduleDetail planSelfSchedule = ScheduleSyncManager.getInst().getPlanSelfScheduleDaoUtil().findById((scheduleId));
                 if (planSelfSchedule != null) {
                     schedule.setRepeatRule(planSelfSchedule.getRepeatRule());
                     schedule.setTitle(planSelfSchedule.getTitle());
@@ -730,7 +730,7 @@ public class ScheduleDataManager {
             // row's view state, exec time, refuses, creator, route and extra data replace the plan
             // values. Customers and visit state are reset to null.
             if ("1".equals(gradation)) { // planSubschedule
-                ExecSubSchedule execSubSchedule = (ExecSubSchedule) ScheduleSyncManager.getInst().getExecSubScheduleDaoUtil().findById((exePrimatyId));
+                ExecSubSchedule execSubSchedule = ScheduleSyncManager.getInst().getExecSubScheduleDaoUtil().findById((exePrimatyId));
                 if (execSubSchedule != null) {
                     schedule.setViewState(execSubSchedule.getViewState());
                     schedule.setExecTime(execSubSchedule.getExecTime().longValue());
@@ -743,7 +743,7 @@ public class ScheduleDataManager {
                     schedule.setExtraData(execSubSchedule.getExtraData());
                 }
             } else {
-                Schedule execSelfSchedule = (Schedule) ScheduleSyncManager.getInst().getExecSelfScheduleDaoUtil().findById((exePrimatyId));
+                Schedule execSelfSchedule = ScheduleSyncManager.getInst().getExecSelfScheduleDaoUtil().findById((exePrimatyId));
                 if (execSelfSchedule != null) {
                     schedule.setViewState(execSelfSchedule.getViewState());
                     schedule.setExecTime(execSelfSchedule.getExecTime().longValue());
@@ -998,7 +998,7 @@ public class ScheduleDataManager {
             // Falls back to the first customer only when customerName is null, not when it is
             // empty. Never returns null.
             if (customerName == null && schedule.getCustomers() != null && schedule.getCustomers().size() > 0) {
-                customerName = ((ScheduleCustomer) schedule.getCustomers().get(0)).getName();
+                customerName = schedule.getCustomers().get(0).getName();
             }
             if (customerName == null) {
                 customerName = "";
@@ -2050,7 +2050,7 @@ public class ScheduleDataManager {
                         // start and end, both inclusive.
                         if (schedule.getVisitTime() >= schedule.getStartTime() && schedule.getVisitTime() <= schedule.getEndTime()) {
 
-                            ScheduleDetail s = (ScheduleDetail) ScheduleSyncManager.getInst().getPlanSelfScheduleDaoUtil().findById((schedule.getScheduleId()));
+                            ScheduleDetail s = ScheduleSyncManager.getInst().getPlanSelfScheduleDaoUtil().findById((schedule.getScheduleId()));
                             String dbCustomerJson = s != null ? s.getCustomersJson() : null;
 
                             if (!TextUtils.isEmpty(dbCustomerJson)) {
@@ -2066,7 +2066,7 @@ public class ScheduleDataManager {
                 } else {
                     // With no visit time, the plan row's customers are checked without any time
                     // test.
-                    ScheduleDetail s = (ScheduleDetail) ScheduleSyncManager.getInst().getPlanSelfScheduleDaoUtil().findById((schedule.getScheduleId()));
+                    ScheduleDetail s = ScheduleSyncManager.getInst().getPlanSelfScheduleDaoUtil().findById((schedule.getScheduleId()));
                     // 判断是否和customCode匹配
                     if (s != null) {
                         customers = gson.fromJson(s.getCustomersJson(), customerType);
@@ -2115,7 +2115,7 @@ public class ScheduleDataManager {
                 // Only planned schedules (type "0") whose plan row has customers JSON are
                 // returned.
                 if ("0".equals(schedule.getScheduleType())) {
-                    ScheduleDetail s = (ScheduleDetail) ScheduleSyncManager.getInst().getPlanSelfScheduleDaoUtil().findById((schedule.getScheduleId()));
+                    ScheduleDetail s = ScheduleSyncManager.getInst().getPlanSelfScheduleDaoUtil().findById((schedule.getScheduleId()));
                     if (s != null && !TextUtils.isEmpty(s.getCustomersJson())) { // 有客户信息
                         tempList.add(schedule);
                     }
