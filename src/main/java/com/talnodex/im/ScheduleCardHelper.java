@@ -80,7 +80,7 @@ public class ScheduleCardHelper {
             final long eventTime = calendar.getTimeInMillis();
             // An out-of-range changeIndex or a non-ScheduleEntity element is caught below and
             // yields an empty string. The card uses the current time, to the second.
-            ScheduleEntity scheduleEntity = (ScheduleEntity) event.getExeSchedule().get(changeIndex);
+            ScheduleEntity scheduleEntity = event.getExeSchedule().get(changeIndex);
             SmartCard smartCard = scheduleEntity.toTimeMessage(eventTime);
             cardContent = SmartCard.toJson(smartCard);
 

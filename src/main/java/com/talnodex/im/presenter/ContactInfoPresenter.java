@@ -316,7 +316,7 @@ public class ContactInfoPresenter extends ViewProxy<ContactPickerView> {
         // The view is captured now and used when the posted runnable runs. Views that are not a
         // ContactPickerView get nothing.
         if (getView() != null && getView() instanceof ContactPickerView) {
-            final ContactPickerView view = (ContactPickerView) getView();
+            final ContactPickerView view = getView();
             postOnMainThread(new Runnable() {
                 @Override
                 public void run() {
@@ -328,7 +328,7 @@ public class ContactInfoPresenter extends ViewProxy<ContactPickerView> {
 
     private void notifyUserDeleted() {
         if (getView() != null && getView() instanceof ContactPickerView) {
-            final ContactPickerView view = (ContactPickerView) getView();
+            final ContactPickerView view = getView();
             postOnMainThread(new Runnable() {
                 @Override
                 public void run() {

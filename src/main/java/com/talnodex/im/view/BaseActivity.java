@@ -98,7 +98,7 @@ public abstract class BaseActivity extends UserTrackActivity {
             if (!(toast instanceof Toast)) {
                 toast.show();
             } else {
-                VdsAgent.showToast((Toast) toast);
+                VdsAgent.showToast(toast);
             }
         }
     }
@@ -151,7 +151,7 @@ public abstract class BaseActivity extends UserTrackActivity {
         if (!(dialog instanceof Dialog)) {
             dialog.show();
         } else {
-            VdsAgent.showDialog((Dialog) dialog);
+            VdsAgent.showDialog(dialog);
         }
     }
 

@@ -357,7 +357,7 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
                 if (!(toast instanceof Toast)) {
                     toast.show();
                 } else {
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 }
                 editable.delete(changeStart, changeStart + changeCount);
                 inputEdit.setText(editable);
@@ -1338,7 +1338,7 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
                         if (!(toast instanceof Toast)) {
                             toast.show();
                         } else {
-                            VdsAgent.showToast((Toast) toast);
+                            VdsAgent.showToast(toast);
                         }
                     }
                 }
@@ -1597,7 +1597,7 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
             if (!(toast instanceof Toast)) {
                 toast.show();
             } else {
-                VdsAgent.showToast((Toast) toast);
+                VdsAgent.showToast(toast);
             }
             return;
         }
@@ -1780,7 +1780,7 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
                 if (!(toast instanceof Toast)) {
                     toast.show();
                 } else {
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 }
                 return;
             }
@@ -1790,7 +1790,7 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
                 if (!(toast instanceof Toast)) {
                     toast.show();
                 } else {
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 }
                 return;
             }
@@ -2325,7 +2325,7 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
                         if (!(toast instanceof Toast)) {
                             toast.show();
                         } else {
-                            VdsAgent.showToast((Toast) toast);
+                            VdsAgent.showToast(toast);
                         }
                         return false;
                     }
@@ -2359,7 +2359,7 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
                         if (!(tos instanceof Toast)) {
                             tos.show();
                         } else {
-                            VdsAgent.showToast((Toast) tos);
+                            VdsAgent.showToast(tos);
                         }
                         return false;
                     }
@@ -2404,7 +2404,7 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
                                 if (!(toast instanceof Toast)) {
                                     toast.show();
                                 } else {
-                                    VdsAgent.showToast((Toast) toast);
+                                    VdsAgent.showToast(toast);
                                 }
 
                             } else {
@@ -2412,7 +2412,7 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
                                 if (!(toast instanceof Toast)) {
                                     toast.show();
                                 } else {
-                                    VdsAgent.showToast((Toast) toast);
+                                    VdsAgent.showToast(toast);
                                 }
                             }
                         } catch (Exception e) {
@@ -2421,7 +2421,7 @@ public class ChatActivity extends BaseActivity implements SpanWatcher, View.OnCl
                             if (!(toast instanceof Toast)) {
                                 toast.show();
                             } else {
-                                VdsAgent.showToast((Toast) toast);
+                                VdsAgent.showToast(toast);
                             }
                         }
                     }

@@ -100,7 +100,7 @@ public class EmojiCache implements EmojiProvider {
 
     @Override
     public String getEmojiPath(String uid, String position) {
-        HashMap<String, String> matchHashMap = (HashMap<String, String>) findMatchMap(uid, position);
+        HashMap<String, String> matchHashMap = findMatchMap(uid, position);
         // Path is stored under "key_emoji_path" by cacheMatches; null when the uid or position is
         // unknown.
         return matchHashMap != null ? matchHashMap.get("key_emoji_path") : null;

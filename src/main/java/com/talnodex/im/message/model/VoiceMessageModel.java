@@ -36,7 +36,7 @@ public class VoiceMessageModel extends BaseMessageModel {
     public void adjustVoiceWidth(Context context, View view, EMMessage message) {
         if (view instanceof ImageView) {
             if (MessageTypeChecker.getInstance().matchesType(message, "3")) {
-                int duration = (int) VoiceMessageHelper.getInstance().getDuration(message);
+                int duration = VoiceMessageHelper.getInstance().getDuration(message);
                 int[] screenSize = com.talnodex.util.DensityUtil.getScreenSize(context);
                 float minValuePercent = 0.2f;
                 float maxValuePercent = 0.625f;

@@ -987,7 +987,7 @@ public class CmdNormalProcessor {
                     if (friend.needsGroupJoin()) {
                         Iterator<IMGroup> it = SOSApplication.getInstance().getGroupMap().values().iterator();
                         while (it.hasNext()) {
-                            IMGroup imGroup = (IMGroup) it.next();
+                            IMGroup imGroup = it.next();
                             if (imGroup.getType() == 1) {
                                 boolean isDuplicate = ChatMessageUtils.isDuplicateMessage(context, message);
                                 if(!isDuplicate){

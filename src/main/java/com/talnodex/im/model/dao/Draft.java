@@ -201,7 +201,7 @@ public class Draft implements Parcelable {
          */
         public boolean saveOrUpdateDraft(Draft draft) {
             try {
-                Draft oldDraft = (Draft) mDbUtils.saveIfNotExist(draft, Selector.from(Draft.class)
+                Draft oldDraft = mDbUtils.saveIfNotExist(draft, Selector.from(Draft.class)
                         .where("draftId", "=", draft.getDraftId()));
                 // A row already exists for this draftId. Copying its id makes saveOrUpdate
                 // overwrite it instead of adding a second row.

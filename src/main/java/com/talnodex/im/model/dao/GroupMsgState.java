@@ -130,7 +130,7 @@ public class GroupMsgState implements Parcelable {
             if (msg.getChatType() == EMMessage.ChatType.GroupChat) {
                 String msgId = msg.getMsgId();
                 String to = msg.getTo();
-                IMGroup group = (IMGroup) SOSApplication.getInstance().getGroupMap().get(to);
+                IMGroup group = SOSApplication.getInstance().getGroupMap().get(to);
                 if (group != null) {
                     int type = group.getType();
                     // Read state is skipped only when three things hold: the group has type > 0,

@@ -450,7 +450,7 @@ public class GroupOperationHandler {
 
 			@Override
 			protected void onFailure(int statusCode, boolean isCacheData, String errorMsg) {
-				ToastUtils.showShortToast((Context) context, StringResources.getString(R.string.xiugaiqunshezhishibai));
+				ToastUtils.showShortToast(context, StringResources.getString(R.string.xiugaiqunshezhishibai));
 				Logger.debug("IM", "setGroupSet " + setType + " onFailure: " + errorMsg);
 			}
 		});
@@ -473,7 +473,7 @@ public class GroupOperationHandler {
 
 			@Override
 			protected void onFailure(int statusCode, boolean isCacheData, String errorMsg) {
-				ToastUtils.showShortToast((Context) context, StringResources.getString(R.string.xiugaiqunshezhishibai));
+				ToastUtils.showShortToast(context, StringResources.getString(R.string.xiugaiqunshezhishibai));
 				Logger.debug("IM", "getGroupSet  onFailure: " + errorMsg);
 			}
 		});

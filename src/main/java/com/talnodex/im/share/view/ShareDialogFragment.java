@@ -73,11 +73,11 @@ public class ShareDialogFragment extends BaseDialogFragment implements View.OnCl
         remarkEdit = (EditText) findView(R.id.remark_input);
         userSelectView.setReceiveInfos(receivers);
         if (supportRemark) {
-            ((View) findView(R.id.remark_devider)).setVisibility(View.VISIBLE);
-            ((View) findView(R.id.remark_input)).setVisibility(View.VISIBLE);
+            findView(R.id.remark_devider).setVisibility(View.VISIBLE);
+            findView(R.id.remark_input).setVisibility(View.VISIBLE);
         } else {
-            ((View) findView(R.id.remark_devider)).setVisibility(View.GONE);
-            ((View) findView(R.id.remark_input)).setVisibility(View.GONE);
+            findView(R.id.remark_devider).setVisibility(View.GONE);
+            findView(R.id.remark_input).setVisibility(View.GONE);
         }
         // The @ watcher and the keyboard are only set up when the remark field is shown.
         if (supportRemark) {

@@ -232,7 +232,7 @@ public class ApproveHandleAction extends BaseSmartMessage {
                             if (!(toast instanceof Toast)) {
                                 toast.show();
                             } else {
-                                VdsAgent.showToast((Toast) toast);
+                                VdsAgent.showToast(toast);
                             }
                         }
                     });

@@ -384,7 +384,7 @@ public class CardManager extends AsyncTaskRunner {
      * Replaces only the stored content text; an unknown code is ignored.
      */
     public static void updateCardStatus(String code, String content) {
-        MessageRecord cardEntity = (MessageRecord) getCardDao().load(code);
+        MessageRecord cardEntity = getCardDao().load(code);
         if (cardEntity != null) {
             cardEntity.setContent(content);
             updateCard(cardEntity);
@@ -685,7 +685,7 @@ public class CardManager extends AsyncTaskRunner {
     }
 
     public static MessageRecord loadCard(final String code) {
-        return (MessageRecord) getCardDao()
+        return getCardDao()
                 .load(code);
     }
 

@@ -452,7 +452,7 @@ public  class GroupAtSelectActivity extends BaseActivity implements View.OnClick
      */
     private List<ContactItem> loadMembers(String groupId){
         List<ContactItem> result = new ArrayList<>();
-        IMGroup group = (IMGroup) SOSApplication.getInstance().getGroupMap().get(groupId);
+        IMGroup group = SOSApplication.getInstance().getGroupMap().get(groupId);
         List<IMGroup.Member> members = group.getMemberList();
         String [] ids = null;
         if(members != null && members.size() > 0){

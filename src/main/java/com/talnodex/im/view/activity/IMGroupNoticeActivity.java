@@ -97,7 +97,7 @@ public class IMGroupNoticeActivity extends BaseActivity implements
     @Override
     public void initData(Bundle savedInstanceState) {
         groupId = getIntent().getStringExtra("intent_group_id");
-        group = (IMGroup) SOSApplication.getInstance().getGroupMap().get(groupId);
+        group = SOSApplication.getInstance().getGroupMap().get(groupId);
         noticeDao = new GroupNoticeDao();
         imLoginId = UserInfo.getUserInfo().getImLoginId();
         initialLoad = true;

@@ -88,7 +88,7 @@ public class IMUserSettingActivity extends UserTrackActivity implements View.OnC
 
         // May be absent. Then both initial flags stay false and the icons keep their layout state,
         // so a toggle that turns a flag on still counts as a change in finish.
-        friendSettings = (FriendSettings) SOSApplication.getInstance().getFriendSettingsMap().get(userId);
+        friendSettings = SOSApplication.getInstance().getFriendSettingsMap().get(userId);
         if (friendSettings != null) {
             initialTop = friendSettings.is_top();
             initialNoDisturb = friendSettings.is_no_disturb();

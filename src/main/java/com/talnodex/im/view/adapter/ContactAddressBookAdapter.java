@@ -58,7 +58,7 @@ public class ContactAddressBookAdapter extends BaseAdapter implements
             mViewHolder.name = (TextView) convertView.findViewById(R.id.name);
             mViewHolder.desc = (TextView) convertView.findViewById(R.id.desc);
             mViewHolder.catalog = (TextView) convertView.findViewById(R.id.catalog);
-            mViewHolder.divider = (View) convertView.findViewById(R.id.top_divider);
+            mViewHolder.divider = convertView.findViewById(R.id.top_divider);
             mViewHolder.callButton = (ImageView) convertView.findViewById(R.id.call_phone);
             mViewHolder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
             mViewHolder.state = (TextView) convertView.findViewById(R.id.state);

@@ -64,7 +64,7 @@ public class ContactPickAdapter extends BaseAdapter implements SectionIndexer {
 
     public View getView(final int position, View convertView, ViewGroup parent) {
         ContactPickViewHolder mViewHolder;
-        final ContactItem contactItem = (ContactItem) this.contacts.get(position);
+        final ContactItem contactItem = this.contacts.get(position);
         if (convertView == null) {
             mViewHolder = new ContactPickViewHolder();
             convertView = LayoutInflater.from(this.context).inflate(R.layout.group_contact_selector, null);
@@ -142,7 +142,7 @@ public class ContactPickAdapter extends BaseAdapter implements SectionIndexer {
 
     public int getPositionForSection(int section) {
         for (int i = 0; i < this.getCount(); ++i) {
-            if (((ContactItem) this.contacts.get(i)).getFirstChar() == section) {
+            if (this.contacts.get(i).getFirstChar() == section) {
                 return i;
             }
         }
