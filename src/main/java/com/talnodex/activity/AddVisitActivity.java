@@ -3095,7 +3095,7 @@ public class AddVisitActivity extends BaseActivity implements View.OnClickListen
 
             if (1 == visitType) {
                 // Visits expect at least one customer on the entity; only the first is used.
-                ScheduleCustomer schedule = (ScheduleCustomer) entity.getCustomers().get(0);
+                ScheduleCustomer schedule = entity.getCustomers().get(0);
                 customerName = schedule.getCustomerName();
                 customerCode = schedule.getCustomerCode();
                 if (!TextUtils.isEmpty(customerCode) && !TextUtils.isEmpty(customerName)) {

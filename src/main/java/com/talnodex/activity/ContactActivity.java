@@ -76,7 +76,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 			departmentCode = getIntent().getStringExtra("department_code");
 		} else if (mode == 4) {// 选择组员
 			groupId = getIntent().getStringExtra("intent_group_id");
-			imGroup = (IMGroup) SOSApplication.getInstance().getGroupMap().get(groupId);
+			imGroup = SOSApplication.getInstance().getGroupMap().get(groupId);
 			defaultGroup = getIntent().getBooleanExtra("isDefaultGroup", false);
 			projectGroup = getIntent().getBooleanExtra("isProjectGroup", false);
 			contactFrag.setGroup(imGroup);

@@ -357,7 +357,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
     protected void loadExtraFields() {
         //得到扩展信息
         String phoneNumber = employee.getEmpCode();
-        final CustomerBirthday myBirthday = (CustomerBirthday) (new CustomFieldDao()).findByCode(phoneNumber);
+        final CustomerBirthday myBirthday = (new CustomFieldDao()).findByCode(phoneNumber);
 
         // The customer-code row and the birthday row are shown independently. The record is final
         // so the posted runnables can read it.

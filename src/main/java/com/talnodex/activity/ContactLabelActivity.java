@@ -161,8 +161,8 @@ public class ContactLabelActivity extends BaseActivity {
 		LinearLayout view = (LinearLayout) View.inflate(context,
 				R.layout.contact_label_item, null);
 		ll_phone.addView(view);
-		TextView tv = (TextView) ((TextView) view
-				.findViewById(R.id.phone_tv));
+		TextView tv = (TextView) view
+				.findViewById(R.id.phone_tv);
 		tv.setText(name);
 		tv.setOnClickListener(new LabelItemClickListener(name));
 	}
@@ -206,7 +206,7 @@ public class ContactLabelActivity extends BaseActivity {
 		if (!(dialog instanceof Dialog)) {
 			dialog.show();
 		} else {
-			VdsAgent.showDialog((Dialog) dialog);
+			VdsAgent.showDialog(dialog);
 		}
 
 		final EditText ed = (EditText) dialog

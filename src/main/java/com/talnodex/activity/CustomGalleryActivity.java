@@ -296,7 +296,7 @@ public class CustomGalleryActivity extends UserTrackActivity{
                     if(!(toast instanceof Toast)){
                         toast.show();
                     }else{
-                        VdsAgent.showToast((android.widget.Toast) toast);
+                        VdsAgent.showToast(toast);
                     }
                 } else {
                     images.get(position).selected = true;
@@ -402,7 +402,7 @@ public class CustomGalleryActivity extends UserTrackActivity{
                         if(!(toast instanceof Toast)){
                             toast.show();
                         }else{
-                            VdsAgent.showToast((android.widget.Toast) toast);
+                            VdsAgent.showToast(toast);
                         }
                         return;
                     }

@@ -263,7 +263,7 @@ public class H5VocoiceInputActivity extends UserTrackActivity implements View.On
 			if (!(w instanceof PopupWindow))
 				w.showAtLocation(layout, Gravity.CENTER, 0, 0);
 			else
-				VdsAgent.showAtLocation((PopupWindow) w, layout,
+				VdsAgent.showAtLocation(w, layout,
 						Gravity.CENTER, 0, 0);
 		}
 		if (speechRecognizer == null) {

@@ -308,7 +308,7 @@ public class MyRankActivity extends UserTrackActivity implements View.OnClickLis
             toast.show();
         } else {
             // The toast is handed to VdsAgent.showToast instead of being shown directly.
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
         }
     }
 }

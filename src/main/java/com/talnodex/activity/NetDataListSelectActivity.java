@@ -232,7 +232,7 @@ public class NetDataListSelectActivity extends BaseActivity implements View.OnCl
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         VdsAgent.onItemClick(this, parent, view, position, id);
         if (adapter.isMultiSelect()) {
-            ((ItemModel) adapter.getItems().get(position)).setCheck(!((ItemModel) adapter.getItems().get(position)).isCheck());
+            adapter.getItems().get(position).setCheck(!adapter.getItems().get(position).isCheck());
             adapter.notifyDataSetChanged();
         } else {
             // Only the visible child rows are reached, so their check marks are hidden before the
@@ -251,8 +251,8 @@ public class NetDataListSelectActivity extends BaseActivity implements View.OnCl
             }
 
             Intent data = new Intent();
-            data.putExtra("code", ((ItemModel) adapter.getItems().get(position)).getCode());
-            data.putExtra("name", ((ItemModel) adapter.getItems().get(position)).getName());
+            data.putExtra("code", adapter.getItems().get(position).getCode());
+            data.putExtra("name", adapter.getItems().get(position).getName());
             setResult(264, data);
             finish();
         }
@@ -278,7 +278,7 @@ public class NetDataListSelectActivity extends BaseActivity implements View.OnCl
                 // Assumes getCount() equals the size of getItems().
                 int count = adapter.getCount();
                 for (int i = 0; i < count; i++) {
-                    ItemModel item = (ItemModel) adapter.getItems().get(i);
+                    ItemModel item = adapter.getItems().get(i);
                     if (item.isCheck()) {
                         items.add(item);
                     }

@@ -65,7 +65,7 @@ public class NewsDetailActivity extends UserTrackActivity {
         	mWebView.setWebChromeClient(mWebChromeClient);
         } else {
         	// The chrome client is registered through VdsAgent instead of directly.
-        	VdsAgent.setWebChromeClient((WebView) mWebView, mWebChromeClient);
+        	VdsAgent.setWebChromeClient(mWebView, mWebChromeClient);
         }
         ((TextView) findViewById(R.id.go_back)).setOnClickListener(new View.OnClickListener() {
 

@@ -334,7 +334,7 @@ public class PhoneContactImportActivity extends UserTrackActivity implements Vie
     }
 
     protected void showNetError() {
-        ToastUtils.showShortToast(this, (String)getString(R.string.net_error));
+        ToastUtils.showShortToast(this, getString(R.string.net_error));
         // Any failure returns the pending row to "able". pendingPosition is cleared by the caller.
         contacts.get(pendingPosition).setInviteState("able");
         adapter.notifyDataSetChanged();
@@ -406,7 +406,7 @@ public class PhoneContactImportActivity extends UserTrackActivity implements Vie
                         PhoneContactAdapter.this.notifyDataSetChanged();
                         sendInvite(); // 发送邀请
                     } else {
-                        ToastUtils.showShortToast(PhoneContactImportActivity.this, (String)PhoneContactImportActivity.this.getString(R.string.net_error));
+                        ToastUtils.showShortToast(PhoneContactImportActivity.this, PhoneContactImportActivity.this.getString(R.string.net_error));
                     }
                 }
             });
@@ -430,7 +430,7 @@ public class PhoneContactImportActivity extends UserTrackActivity implements Vie
         }
 
         private boolean isSectionStart() {
-            return 0 == currentPosition || ((InviteContact)getItem(currentPosition - 1)).getFirstChar() != ((InviteContact)getItem(currentPosition)).getFirstChar() ;
+            return 0 == currentPosition || getItem(currentPosition - 1).getFirstChar() != getItem(currentPosition).getFirstChar() ;
         }
 
         private void hideAllViews() {

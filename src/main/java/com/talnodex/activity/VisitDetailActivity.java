@@ -1610,7 +1610,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
         if (!(dialog instanceof Dialog)) {
             dialog.show();
         } else {
-            VdsAgent.showDialog((Dialog) dialog);
+            VdsAgent.showDialog(dialog);
         }
     }
 
@@ -1804,7 +1804,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
             if (!(cancelDialog instanceof Dialog)) {
                 cancelDialog.show();
             } else {
-                VdsAgent.showDialog((Dialog) cancelDialog);
+                VdsAgent.showDialog(cancelDialog);
             }
         } else if (scheduleEntity.getRouteInfo() != null) {
             if (cancelDialog == null) {
@@ -1850,7 +1850,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
             if (!(cancelDialog instanceof Dialog)) {
                 cancelDialog.show();
             } else {
-                VdsAgent.showDialog((Dialog) cancelDialog);
+                VdsAgent.showDialog(cancelDialog);
             }
         } else {
             LoadingDialog.create(this).showConfirm(StringResources.getString(R.string.chexiaoricheng), StringResources.getString(R.string.chexiaodangqianricheng), new LoadingDialog.DialogCallback() {
@@ -1934,7 +1934,7 @@ public class VisitDetailActivity extends CommentBaseActivity implements View.OnC
                 if (!(editDialog instanceof Dialog)) {
                     editDialog.show();
                 } else {
-                    VdsAgent.showDialog((Dialog) editDialog);
+                    VdsAgent.showDialog(editDialog);
                 }
             }
         } else {
