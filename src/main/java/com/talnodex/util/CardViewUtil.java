@@ -104,12 +104,12 @@ public class CardViewUtil {
 			if(event.has("poiName")&&!event.getString("poiName").isEmpty()){
 				((TextView) detailview.findViewById(R.id.attendance_poiname)).setText(event.getString("poiName"));
 			}else{
-				((View) detailview.findViewById(R.id.attendance_poiname)).setVisibility(View.GONE);
+				detailview.findViewById(R.id.attendance_poiname).setVisibility(View.GONE);
 			}
 			if(event.has("address")&&!event.getString("address").isEmpty()){
 				((TextView) detailview.findViewById(R.id.attendance_address)).setText(event.getString("address"));
 			}else{
-				((View) detailview.findViewById(R.id.attendance_address)).setVisibility(View.GONE);
+				detailview.findViewById(R.id.attendance_address).setVisibility(View.GONE);
 			}
 			if(event.has("imageName")&&!event.get("imageName").toString().isEmpty()){
 				RelativeLayout layout = (RelativeLayout) detailview.findViewById(R.id.attendce_layout_id);
@@ -146,7 +146,7 @@ public class CardViewUtil {
 					}
 				});
 			}else{
-				((View) detailview.findViewById(R.id.attendance_img)).setVisibility(View.GONE);
+				detailview.findViewById(R.id.attendance_img).setVisibility(View.GONE);
 			}
 		}catch (JsonException e) {
 			// The view is still returned, holding whatever fields were set before the failure.
@@ -221,13 +221,13 @@ public class CardViewUtil {
 			if(visit.has("poiName")&&!visit.getString("poiName").isEmpty()){
 				((TextView)item_view.findViewById(R.id.visit_poiname)).setText(visit.getString("poiName"));
 			}else{
-				((View)item_view.findViewById(R.id.visit_poiname)).setVisibility(View.GONE);
+				item_view.findViewById(R.id.visit_poiname).setVisibility(View.GONE);
 			}
 			
 			if(visit.has("address")&&!visit.getString("address").isEmpty()){
 				((TextView)item_view.findViewById(R.id.visit_address)).setText(visit.getString("address"));
 			}else{
-				((View)item_view.findViewById(R.id.visit_address)).setVisibility(View.GONE);
+				item_view.findViewById(R.id.visit_address).setVisibility(View.GONE);
 			}
 			
 		} catch (JsonException e) {

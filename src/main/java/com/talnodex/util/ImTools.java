@@ -681,7 +681,7 @@ public class ImTools
      */
     public static void sendTextMessage(final Context context, CharSequence text, final String imLoginId, boolean isChatGroup,final ShareCallback shareCallback)
     {
-        final EMMessage message = (EMMessage) MessageSenderHub.getInstance().getMessageFactory().createTextMessage(text, imLoginId, isChatGroup);
+        final EMMessage message = MessageSenderHub.getInstance().getMessageFactory().createTextMessage(text, imLoginId, isChatGroup);
         // The callback is attached before the message is handed to MessageSenderHub. On success,
         // shareCallback is notified first and then the read state is saved. Errors are ignored, so
         // shareCallback never hears about a failure.
@@ -770,7 +770,7 @@ public class ImTools
      */
     public static void sendExtMessage(final  Context context, String ext, final String imLoginId, boolean isChatGroup, final ShareCallback shareCallback)
     {
-        final EMMessage message = (EMMessage) MessageSenderHub.getInstance().getMessageFactory().createExtMessage(ext, imLoginId, isChatGroup);
+        final EMMessage message = MessageSenderHub.getInstance().getMessageFactory().createExtMessage(ext, imLoginId, isChatGroup);
         message.setMessageStatusCallback(new EMCallBack()
         {
             @Override
@@ -802,7 +802,7 @@ public class ImTools
     public static void sendLocationMessage(final Context context, final String to,
                                            boolean isChatGroup, double latitude, double longitude, String locationAddress, final ShareCallback shareCallback)
     {
-        final EMMessage message = (EMMessage) MessageSenderHub.getInstance().getMessageFactory().createLocationMessage(latitude, longitude, locationAddress, to, isChatGroup);
+        final EMMessage message = MessageSenderHub.getInstance().getMessageFactory().createLocationMessage(latitude, longitude, locationAddress, to, isChatGroup);
         message.setMessageStatusCallback(new EMCallBack()
         {
             @Override
@@ -832,7 +832,7 @@ public class ImTools
 
     public static void sendCommandMessage(final Context context, String toUserName,boolean isGroup, String action, final ShareCallback shareCallback)
     {
-        final EMMessage message = (EMMessage) MessageSenderHub.getInstance().getMessageFactory().createCommandMessage(action, toUserName, isGroup);
+        final EMMessage message = MessageSenderHub.getInstance().getMessageFactory().createCommandMessage(action, toUserName, isGroup);
         message.setMessageStatusCallback(new EMCallBack()
         {
             @Override
@@ -861,7 +861,7 @@ public class ImTools
 
     public static void sendCustomMessage(final Context context, String imLoginId, boolean isChatGroup,String action,final ShareCallback shareCallback)
     {
-        final EMMessage message = (EMMessage) MessageSenderHub.getInstance().getMessageFactory().createCustomMessage(action, imLoginId, isChatGroup);
+        final EMMessage message = MessageSenderHub.getInstance().getMessageFactory().createCustomMessage(action, imLoginId, isChatGroup);
 
         message.setMessageStatusCallback(new EMCallBack()
         {
@@ -892,7 +892,7 @@ public class ImTools
     public static void sendVoiceMessage(final Context context, final String imLoginId,
                                         boolean isChatGroup,final String filePath, int length, final ShareCallback shareCallback)
     {
-        final EMMessage message = (EMMessage) MessageSenderHub.getInstance().getMessageFactory().createVoiceMessage(context, filePath, length, imLoginId, isChatGroup);
+        final EMMessage message = MessageSenderHub.getInstance().getMessageFactory().createVoiceMessage(context, filePath, length, imLoginId, isChatGroup);
 
         message.setMessageStatusCallback(new EMCallBack()
         {
@@ -929,7 +929,7 @@ public class ImTools
     		return;
     	}
 
-        final EMMessage message = (EMMessage) MessageSenderHub.getInstance().getMessageFactory().createVideoMessage(filePath, length, imLoginId, isChatGroup);
+        final EMMessage message = MessageSenderHub.getInstance().getMessageFactory().createVideoMessage(filePath, length, imLoginId, isChatGroup);
         message.setMessageStatusCallback(new EMCallBack()
         {
             @Override

@@ -32,7 +32,7 @@ public class PdfSharePrinter extends SystemPrinter {
         if (!hasStoragePermission(context)) {
         	Toast toast = Toast.makeText(context, "没有SD卡读写权限,操作失败", Toast.LENGTH_LONG);
         	if (toast instanceof Toast) {
-        		VdsAgent.showToast((Toast) toast);
+        		VdsAgent.showToast(toast);
         	} else {
         		toast.show();
         	}

@@ -64,7 +64,7 @@ public class PrintDialogs {
                     dialog.setCancelable(true);
                 }
                 if (dialog instanceof Dialog) {
-                    VdsAgent.showDialog((Dialog) dialog);
+                    VdsAgent.showDialog(dialog);
                 } else {
                     dialog.show();
                 }
@@ -108,7 +108,7 @@ public class PrintDialogs {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
         	Toast toast = Toast.makeText(context, "android版本低于4.4,不支持打印", Toast.LENGTH_LONG);
         	if (toast instanceof Toast) {
-        		VdsAgent.showToast((Toast) toast);
+        		VdsAgent.showToast(toast);
         	} else {
         		toast.show();
         	}

@@ -25,7 +25,7 @@ public class PrinterFactory {
                 public void run() {
                 	Toast toast = Toast.makeText(webView.getContext(), "抱歉，打印失败；打印需要最低系统版本为Android 4.4", Toast.LENGTH_LONG);
                 	if (toast instanceof Toast) {
-                		VdsAgent.showToast((Toast) toast);
+                		VdsAgent.showToast(toast);
                 	} else {
                 		toast.show();
                 	}
