@@ -672,7 +672,7 @@ public class CustomLevelPieActivity extends BaseReportActivity implements View.O
                 // Heights are per mille of the largest day. With a max of 40, a day of 10 gets
                 // 250. When every day is 0, 0/0 is NaN, which casts to 0, so all heights are 0 and
                 // no average line is drawn.
-                Float max = (Float) Collections.max(rates);
+                Float max = Collections.max(rates);
                 for (Float p : rates) {
                     barHeights.add((int) ((double) p.floatValue() / max * 1000.0));
                 }

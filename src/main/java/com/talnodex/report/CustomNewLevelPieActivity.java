@@ -360,7 +360,7 @@ public class CustomNewLevelPieActivity extends BaseReportActivity implements Vie
                     rankingUnits.add(String.valueOf(rank));
                 }
                 // Collections.max cannot throw here because addRank was checked as non-empty.
-                int maxNum = (Integer)Collections.max(rakingNums);
+                int maxNum = Collections.max(rakingNums);
                 ArrayList<ChartBarItem> rankingBars = new ArrayList<ChartBarItem>();
                 ChartBarItem bar = new ChartBarItem(FormatUtils.percentOf((float) addCount, (float) maxNum) / addRank.size(), grayColor);
                 rankingBars.add(bar);
@@ -408,7 +408,7 @@ public class CustomNewLevelPieActivity extends BaseReportActivity implements Vie
                     List<Integer> nums2 = new ArrayList<Integer>();
                     int total = 0;//数字总和,用于求平均数
                     int total2 = 0;//数字总和,用于求平均数
-                    Float maxNum = (Float)Collections.max(nums);
+                    Float maxNum = Collections.max(nums);
                     for (float value : nums) {
                         // Each day's total is scaled to 0..1000 against the largest day. For
                         // example, totals 2, 5 and 10 become 200, 500 and 1000. If every day is 0,

@@ -382,7 +382,7 @@ public class FirstPageManager {
     public void removeItem(int position) {
         // An out-of-range position is ignored without saving.
         if (position < items.size() && position >= 0) {
-            FirstPageItem item = (FirstPageItem) items.get(position);
+            FirstPageItem item = items.get(position);
             items.remove(position);
             saveItems(items, true);
         }
@@ -407,8 +407,8 @@ public class FirstPageManager {
      * false, so the hidden plugin list is left unchanged.
      */
     public void swapItems(int pos1, int pos2) {
-        FirstPageItem item1 = (FirstPageItem) items.get(pos1);
-        FirstPageItem item2 = (FirstPageItem) items.get(pos2);
+        FirstPageItem item1 = items.get(pos1);
+        FirstPageItem item2 = items.get(pos2);
         if (item1 != null && item2 != null) {
             int orderSwap = item1.getOrder();
             item1.setOrder(item2.getOrder());

@@ -62,12 +62,12 @@ public class FirstPageReportListView extends ListView {
      * above, each 100 px, with a 2 px divider: 2*(100+2)+2 = 206.
      */
     public void scrollAndHighlight(final int to) {
-        final View view = ((FirstPageReportAdapter) adapter).getReportItem(to).getView();
+        final View view = adapter.getReportItem(to).getView();
         if (view != null) {
             int dividerHeight = getDividerHeight();
             int topViewHeight = 0;
             for (int i = 0; i < to; i++) {
-                final View item = ((FirstPageReportAdapter) adapter).getReportItem(i).getView();
+                final View item = adapter.getReportItem(i).getView();
                 if (item != null) {
                     topViewHeight += (item.getHeight() + dividerHeight);
                 }
@@ -75,7 +75,7 @@ public class FirstPageReportListView extends ListView {
             topViewHeight += dividerHeight;
             int bottomViewHeight = 0;
             for (int j = adapter.getCount() - 1; j > to; j--) {
-                final View item = ((FirstPageReportAdapter) adapter).getReportItem(j).getView();
+                final View item = adapter.getReportItem(j).getView();
                 if (item != null) {
                     bottomViewHeight += (item.getHeight() + dividerHeight);
                 }

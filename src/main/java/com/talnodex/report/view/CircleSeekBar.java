@@ -321,7 +321,7 @@ public class CircleSeekBar extends View {
 		} else {
 			float p = value / max;
 			sweepAngle = (int) degreesToRadians(
-					radiansToDegrees((float) (360 * p))) + 1;
+					radiansToDegrees(360 * p)) + 1;
 		}
 		angle = degreesToRadians(sweepAngle);
 

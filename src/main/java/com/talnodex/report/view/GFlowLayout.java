@@ -147,7 +147,7 @@ public class GFlowLayout extends ViewGroup
             int childCount = lineViews.size();
             if (childCount - 1 > 0)
             {
-                newHorizontalSpacing = (int) (linewidth / (childCount - 1));
+                newHorizontalSpacing = linewidth / (childCount - 1);
             }
             childLeft = getPaddingLeft();
             int lineBottom = childTop;

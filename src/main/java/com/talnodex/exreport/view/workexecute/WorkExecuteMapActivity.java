@@ -673,7 +673,7 @@ public class WorkExecuteMapActivity extends BaseActivity
                 if (!(toast instanceof Toast)) {
                     toast.show();
                 } else {
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 }
             }
         }
@@ -697,7 +697,7 @@ public class WorkExecuteMapActivity extends BaseActivity
             if (!(toast instanceof Toast)) {
                 toast.show();
             } else {
-                VdsAgent.showToast((Toast) toast);
+                VdsAgent.showToast(toast);
             }
         } else {
             List<TrackPoint> locally = record.getTrackPoints();
@@ -721,7 +721,7 @@ public class WorkExecuteMapActivity extends BaseActivity
             if (!(toast instanceof Toast)) {
                 toast.show();
             } else {
-                VdsAgent.showToast((Toast) toast);
+                VdsAgent.showToast(toast);
             }
         } else {
             // Trajectory mode is entered only with a non-empty track.

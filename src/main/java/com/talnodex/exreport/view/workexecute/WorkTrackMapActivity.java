@@ -762,7 +762,7 @@ public class WorkTrackMapActivity extends BaseActivity implements View.OnClickLi
 		{
 			int current = position % count;
 			if(!ApiUrls.isSelectionFrozen()){
-				selectedItem = (WorkExecuteItem) galleryAdapter.getItems().get(current);
+				selectedItem = galleryAdapter.getItems().get(current);
 				selectedIndex = 0;
 				showSelectedTrack();
 			}

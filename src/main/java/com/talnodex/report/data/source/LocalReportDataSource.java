@@ -44,7 +44,7 @@ public class LocalReportDataSource implements ReportDataSource {
                 HttpCache<StatisticsReport> cache = new HttpCache<>();
                 Type type = new TypeToken<StatisticsReport>() {}.getType();
                 // A cache miss is reported through onEmpty, not as an error.
-                StatisticsReport statisticsReport = (StatisticsReport) cache.get(url, params, type);
+                StatisticsReport statisticsReport = cache.get(url, params, type);
                 if (statisticsReport != null) {
                     callback.onSuccess(statisticsReport);
                 } else {

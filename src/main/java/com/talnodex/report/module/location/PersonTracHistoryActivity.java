@@ -428,7 +428,7 @@ public class PersonTracHistoryActivity extends UserTrackActivity implements AppB
         if (!(dialog instanceof AlertDialog)) {
             dialog.show();
         } else {
-            VdsAgent.showDialog((AlertDialog) dialog);
+            VdsAgent.showDialog(dialog);
         }
     }
 

@@ -218,7 +218,7 @@ public class WorkExecuteBarFragment extends BaseReportFragment implements View.O
         ArrayList<ArrayList> pieData = (ArrayList<ArrayList>) data.get("WORKONPIE");
         if (pieData != null && pieData.size() > 0) {
             ArrayList<PieItem> items = (ArrayList<PieItem>) pieData.get(0);
-            ArrayList values = (ArrayList) pieData.get(1);
+            ArrayList values = pieData.get(1);
             this.pieItems = items;
             // The adapter reads this.pieItems when it draws, so pieItems has to be assigned before
             // this.
@@ -395,7 +395,7 @@ public class WorkExecuteBarFragment extends BaseReportFragment implements View.O
 
         //获取Adapter中信息
         public PieItem getPieItem(int position) {
-            return (PieItem) (pieItems.get(position));
+            return pieItems.get(position);
         }
 
         @Override
