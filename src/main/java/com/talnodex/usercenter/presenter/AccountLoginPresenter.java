@@ -398,7 +398,7 @@ public class AccountLoginPresenter extends BoundViewProxy<ScanProgressView> {
                 if (!(progressDialog instanceof Dialog)) {
                     progressDialog.show();
                 } else {
-                    VdsAgent.showDialog((Dialog) progressDialog);
+                    VdsAgent.showDialog(progressDialog);
                 }
             }
         } catch (Exception ae) {

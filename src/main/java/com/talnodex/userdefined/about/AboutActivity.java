@@ -154,7 +154,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             // The dialog is shown first and then given the inflated layout as its content. The
             // title and ok views filled in below belong to that layout, so they are wired after
             // this call.
-            final AlertDialog alertDialog = (AlertDialog) new AlertDialog.Builder(this)
+            final AlertDialog alertDialog = new AlertDialog.Builder(this)
                     .setTitle(R.string.about_us_device)
                     .setCancelable(true)
                     .setPositiveButton(R.string.confirm_txt, new DialogInterface.OnClickListener() {

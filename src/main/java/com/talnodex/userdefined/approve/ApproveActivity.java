@@ -472,7 +472,7 @@ public class ApproveActivity extends UserTrackActivity
             // DensityUtil.
             iconUrl = DensityUtil.addImageSize(iconUrl, 40);
 
-            GlideHelper.with((Context) context).load(iconUrl).centerCrop()
+            GlideHelper.with(context).load(iconUrl).centerCrop()
                     .placeholder(R.drawable.work_approval_leave)
                     .into((ImageView) holder.getView(R.id.icon));
 

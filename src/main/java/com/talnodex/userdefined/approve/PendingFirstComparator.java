@@ -39,14 +39,14 @@ public class PendingFirstComparator implements Comparator {
                 JsonObject extend = o1.extend.getAsJsonObject();
                 if ("1".equals(o1.status) || "2".equals(o1.status)) {
                     if (extend.has("currentFlow")) {
-                        JsonObject currentFlow = (JsonObject) extend.getAsJsonObject("currentFlow");
+                        JsonObject currentFlow = extend.getAsJsonObject("currentFlow");
                         if (currentFlow.has("code")) {
                             empcode = currentFlow.get("code").getAsString();
                         }
                     }
                 } else {
                     if (extend.has("nextFlow")) {
-                        JsonObject nextFlow = (JsonObject) extend.getAsJsonObject("nextFlow");
+                        JsonObject nextFlow = extend.getAsJsonObject("nextFlow");
                         if (nextFlow.has("code")) {
                             empcode = nextFlow.get("code").getAsString();
                         }

@@ -147,7 +147,7 @@ public class SendByMeApproveFragment extends BaseFragment implements AdapterView
         public void convert(ViewHolder viewHolder, final FormDetail item) {
 
             long t = System.currentTimeMillis();
-            GlideHelper.with((Context) context)
+            GlideHelper.with(context)
                     .loadUrl(ApiUrls.getImageServerUrl() + item.summary.template.getTemplateIcon())
                     .placeholder(R.drawable.work_approval_leave)
                     .into((ImageView) viewHolder.getView(R.id.icon));

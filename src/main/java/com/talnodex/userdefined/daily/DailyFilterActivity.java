@@ -324,7 +324,7 @@ public class DailyFilterActivity extends UserTrackActivity implements DatePicker
             if (selectedEmployeeCodes.isEmpty()){
                 Toast toast = Toast.makeText(this, StringResources.getString(R.string.qingxuanzexuyaochaxunderenyuan), Toast.LENGTH_SHORT);
                 if (toast instanceof Toast) {
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 } else {
                     toast.show();
                 }
@@ -385,7 +385,7 @@ public class DailyFilterActivity extends UserTrackActivity implements DatePicker
             datePickerDialog.updateDate(year, monthOfYear, dayOfMonth);
         }
         if (datePickerDialog instanceof DatePickerDialog) {
-            VdsAgent.showDialog((DatePickerDialog) datePickerDialog);
+            VdsAgent.showDialog(datePickerDialog);
         } else {
             datePickerDialog.show();
         }

@@ -175,7 +175,7 @@ public class WorkRecordItemFragment extends BaseFragment {
                 holder.setVisible(R.id.img, false);
             } else {
                 holder.setVisible(R.id.img, true);
-                GlideHelper.with((Context) context)
+                GlideHelper.with(context)
                         .load(workItem.view.iconUrl)
                         .centerCrop()
                         .placeholder(R.drawable.default_image)

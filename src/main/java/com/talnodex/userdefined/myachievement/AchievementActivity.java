@@ -298,8 +298,8 @@ public class AchievementActivity extends UserTrackActivity implements Achievemen
 			if (connectWidth == 0) {
 				// The screen width is used instead of the layout's own width because the layout
 				// may not be laid out yet when this first runs from onCreate.
-				int layoutWidth = (int) (ScreenInfo.get(this).widthPixels - (levelLayout
-						.getPaddingLeft() + levelLayout.getPaddingRight()));
+				int layoutWidth = ScreenInfo.get(this).widthPixels - (levelLayout
+						.getPaddingLeft() + levelLayout.getPaddingRight());
 				int connectAllWidht = layoutWidth - userLayout.getMeasuredWidth()
 						- (otherRankView.getMeasuredWidth() * 4); // 五个排名总宽度减去自己头像的宽度,除以五个排名以外的空白数就可以平分
 				connectWidth = connectAllWidht/4;

@@ -569,7 +569,7 @@ public class NoticeDetailActivity extends UserTrackActivity implements View.OnCl
         @Override
         public void bindHolder(RecyclerView.ViewHolder holder, int position, int itemType) {
             PicViewHolder picViewHolder = (PicViewHolder) holder;
-            ImageLoader.with((Context) context).load(ApiUrls.getFileUrl(getDataList().get(position).filePath)).placeholder(R.drawable.defaultimg).into(picViewHolder.picView);
+            ImageLoader.with(context).load(ApiUrls.getFileUrl(getDataList().get(position).filePath)).placeholder(R.drawable.defaultimg).into(picViewHolder.picView);
 
         }
 

@@ -229,7 +229,7 @@ public class NoticePreviewActivity extends UserTrackActivity implements View.OnC
         public void onBindViewHolder(RecyclerView.ViewHolder pViewHolder, int pPosition, int pType) {
             PicViewHolder holder = (PicViewHolder) pViewHolder;
             // Thumbnails load from getPath4Show, while the pager below receives getPath.
-            GlideHelper.with((Context) context).load(getData().get(pPosition).getPath4Show()).placeholder(R.drawable.defaultimg).into(holder.picView);
+            GlideHelper.with(context).load(getData().get(pPosition).getPath4Show()).placeholder(R.drawable.defaultimg).into(holder.picView);
         }
 
         private BaseRecyclerAdapter.OnItemClickListener itemClickListener = new BaseRecyclerAdapter.OnItemClickListener() {

@@ -473,7 +473,7 @@ public class PhotoMsgsListActivity extends UserTrackActivity implements View.OnC
                 holder = (PhotoMsgsListActivity.PhotoListAdapter.ItemViewHolder)convertView.getTag();
             }
 
-            PhotoMessage item = (PhotoMessage)this.items.get(position);
+            PhotoMessage item = this.items.get(position);
             GlideHelper.with(this.context).load(item.getHeadUrl()).circle().placeholder(item.getDefaultHeadUrl()).into(holder.headImage);
             FormDetail record = item.getTemplateRecord();
             // Records without a detail id fall back to the current user's name when empName is
@@ -547,7 +547,7 @@ public class PhotoMsgsListActivity extends UserTrackActivity implements View.OnC
                     holder = (PhotoMsgsListActivity.PhotoListAdapter.ImageGridAdapter.ImageViewHolder)convertView.getTag();
                 }
 
-                GlideHelper.with(this.context).load((String)this.urls.get(position)).into(holder.imageView);
+                GlideHelper.with(this.context).load(this.urls.get(position)).into(holder.imageView);
                 return convertView;
             }
 

@@ -98,7 +98,7 @@ public class TakePhotoActivity extends UserTrackActivity implements OnClickListe
 			// pinchScale stays within 0..100 and maps linearly onto the zoom range, e.g.
 			// pinchScale 50 with maxZoom 30 gives zoom 15. It is kept apart from the +/- buttons,
 			// so the next pinch overrides a button-set zoom.
-			currentZoom = (int) (((float)pinchScale/100) * maxZoom);
+			currentZoom = (int) ((pinchScale/100) * maxZoom);
 			setZoom(currentZoom);
 			Logger.debug("TakePhotoActivity", "currentZoom = " + currentZoom + "  lastScale = " + pinchScale);
 			// Returning false tells the detector the event was not handled, so it keeps

@@ -173,7 +173,7 @@ public class ResetPasswordActivity extends UserTrackActivity {
         String password = inputPassword.getText().toString();
         if (password.length() >= 6 && password.length() <= 20) {
             if (password.equals(oldPassword)) {
-                Toast toast = Toast.makeText(this, StringResources.getString(R.string.xinmimabunengheyuanmimaxiang), Toast.LENGTH_SHORT); if (!(toast instanceof Toast)) {toast.show();}else{VdsAgent.showToast((Toast) toast);}
+                Toast toast = Toast.makeText(this, StringResources.getString(R.string.xinmimabunengheyuanmimaxiang), Toast.LENGTH_SHORT); if (!(toast instanceof Toast)) {toast.show();}else{VdsAgent.showToast(toast);}
             } else {
                 // 密码不能只由字母、数字或符号中的一类组成
                 String pwdPolicy = "^(?![a-zA-Z]+$)(?!\\d+$)(?![!@#$%^&*]+$)[a-zA-Z\\d!@#$%^&*]+$";
@@ -185,17 +185,17 @@ public class ResetPasswordActivity extends UserTrackActivity {
                         submitPasswordReset();
                     }
                 } else {
-                    Toast toast = Toast.makeText(this, StringResources.getString(R.string.mimaqiangdubugou_xu6_), Toast.LENGTH_SHORT); if (!(toast instanceof Toast)) {toast.show();}else{VdsAgent.showToast((Toast) toast);}
+                    Toast toast = Toast.makeText(this, StringResources.getString(R.string.mimaqiangdubugou_xu6_), Toast.LENGTH_SHORT); if (!(toast instanceof Toast)) {toast.show();}else{VdsAgent.showToast(toast);}
                 }
             }
         } else {
-            Toast toast = Toast.makeText(this, getResources().getString(R.string.splash_password_need_digit), Toast.LENGTH_SHORT); if (!(toast instanceof Toast)) {toast.show();}else{VdsAgent.showToast((Toast) toast);}
+            Toast toast = Toast.makeText(this, getResources().getString(R.string.splash_password_need_digit), Toast.LENGTH_SHORT); if (!(toast instanceof Toast)) {toast.show();}else{VdsAgent.showToast(toast);}
         }
     }
 
     private void showToast(String message) {
         Toast toast = Toast.makeText(this,
-                message, Toast.LENGTH_SHORT); if (!(toast instanceof Toast)) {toast.show();}else{VdsAgent.showToast((Toast) toast);}
+                message, Toast.LENGTH_SHORT); if (!(toast instanceof Toast)) {toast.show();}else{VdsAgent.showToast(toast);}
     }
 
     private void handleResetResponse(String response) {

@@ -220,7 +220,7 @@ public class NewMessageNotificationSettingActivity extends BaseActivity implemen
                 dialog.show();
             } else {
                 // The dialog is shown through VdsAgent so the agent sees it.
-                VdsAgent.showDialog((TimePickerDialog) dialog);
+                VdsAgent.showDialog(dialog);
             }
         }
     }
@@ -238,7 +238,7 @@ public class NewMessageNotificationSettingActivity extends BaseActivity implemen
             if (!(dialog instanceof TimePickerDialog)) {
                 dialog.show();
             } else {
-                VdsAgent.showDialog((TimePickerDialog) dialog);
+                VdsAgent.showDialog(dialog);
             }
         }
     }
