@@ -105,7 +105,7 @@ public class DuangConfirmActivity extends UserTrackActivity implements ViewPager
         isUnconfirmedList = getIntent().getBooleanExtra("PARAM_ISUNCONFIRMED", true);
         String duangCode = getIntent().getStringExtra("PARAM_DUANG_CODE");
         duangDao = new DuangDao();
-        duang = (Duang) duangDao.findByCode(duangCode);
+        duang = duangDao.findByCode(duangCode);
         // canRemind stays false unless senderFlag is "1". Even then it is false when sendTimeType
         // is "1" and sendState is "-1".
         if ("1".equals(duang.getSenderFlag())) {
@@ -512,7 +512,7 @@ public class DuangConfirmActivity extends UserTrackActivity implements ViewPager
                 if (!(toast instanceof Toast)) {
                     toast.show();
                 } else {
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 }
 
             } else if ("-3".equals(result.getResultCode())) {

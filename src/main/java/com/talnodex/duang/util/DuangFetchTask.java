@@ -82,7 +82,7 @@ public class DuangFetchTask extends AsyncTask<Duang, Void, Duang> {
 								// this does not interleave with other holders of the same lock.
 								synchronized (DuangManager.LOCK) {
 									DuangDao dao = new DuangDao();
-								    final Duang duang = (Duang) dao.getByCode(target.getCode());
+								    final Duang duang = dao.getByCode(target.getCode());
                                     // This tests the passed-in target, not the stored row. If the
                                     // target is already "-1", nothing is written or posted, but
                                     // the stored row is still returned.

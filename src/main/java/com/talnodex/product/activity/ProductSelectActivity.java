@@ -187,8 +187,8 @@ public class ProductSelectActivity extends BaseActivity implements TextWatcher,V
 			// Spec fields are only added for a real child index. If a put fails, the partly filled
 			// object is still returned.
 			if (child>-1) {
-				param.put("specID", ((ProductSpec) product.getProductStandardList().get(child)).getId());
-				param.put("specName",((ProductSpec) product.getProductStandardList().get(child)).getName());
+				param.put("specID", product.getProductStandardList().get(child).getId());
+				param.put("specName",product.getProductStandardList().get(child).getName());
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

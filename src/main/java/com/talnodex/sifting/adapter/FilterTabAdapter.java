@@ -86,7 +86,7 @@ public class FilterTabAdapter extends  RecyclerView.Adapter {
                 R.layout.customer_filter_fragment_item, parent, false);
         TabHolder holder = new TabHolder(itemView);
         holder.labelView = (TextView) itemView.findViewById(R.id.textview);
-        holder.lineView = (View)  itemView.findViewById(R.id.view_line);
+        holder.lineView = itemView.findViewById(R.id.view_line);
         return holder;
     }
 

@@ -57,7 +57,7 @@ public class ChoosedItemRenderer implements TreeAdapterContract {
                     // looked up
                     int position = tag.getAdapterPosition();
                     if (position > -1) {
-                        MenuItem item = (MenuItem) picker.getItem2(position);
+                        MenuItem item = picker.getItem2(position);
                         // forwards the holder's root view, not the clicked text view
                         picker.bindItemView(tag.itemView, position, item);
                     }

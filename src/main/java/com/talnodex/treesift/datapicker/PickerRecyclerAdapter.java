@@ -47,7 +47,7 @@ public class PickerRecyclerAdapter extends BaseRecyclerAdapter<MenuItem>
 
     @Override
     public void onBindItemHolder(RecyclerView.ViewHolder holder, int position, int viewType) {
-        MenuItem item = (MenuItem) getDataList().get(position);
+        MenuItem item = getDataList().get(position);
         this.renderer.bindViewHolder(holder, position, viewType, item);
     }
 

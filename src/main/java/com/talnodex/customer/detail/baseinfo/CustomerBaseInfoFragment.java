@@ -922,7 +922,7 @@ public class CustomerBaseInfoFragment extends BaseFragment implements View.OnCli
                     data.getSerializableExtra("ORG_TREE_SIFT_PARAMS_RESULT");
             // Only the first selected organization is used; a missing one or an empty code is
             // ignored.
-            EmployeeBrief org = (EmployeeBrief) CollectionUtils.getItem(selectedOrgs, 0);
+            EmployeeBrief org = CollectionUtils.getItem(selectedOrgs, 0);
             if (org != null) {
                 final String deptCode = org.getCode();
                 if (!TextUtils.isEmpty(deptCode)) {

@@ -186,7 +186,7 @@ public class CustomerMoreNewsFragment extends BaseFragment implements View.OnCli
         nearbyAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Customer customer = (Customer) ((NearbyCustomerAdapter) adapter).getItem(position);
+                Customer customer = ((NearbyCustomerAdapter) adapter).getItem(position);
                 String customerCode = customer.getCode();
                 CustomerDetailActivity.start(getActivity(), customerCode);
             }

@@ -309,7 +309,7 @@ public class ProCityAreaCasCadeActivity extends UserTrackActivity implements Vie
         }
 
         public String getNameAt(int position) {
-            City[] regions = (City[]) getItems();
+            City[] regions = getItems();
             if (regions.length == 0) {
                 return "";
             }
@@ -320,7 +320,7 @@ public class ProCityAreaCasCadeActivity extends UserTrackActivity implements Vie
         public String getCodeAt(int position) {
             // An empty or null list yields an empty string instead of indexing.
             String result = "";
-            City[] regions = (City[]) getItems();
+            City[] regions = getItems();
             if (regions != null) {
                 if (regions.length > 0) {
                     City region = regions[position];

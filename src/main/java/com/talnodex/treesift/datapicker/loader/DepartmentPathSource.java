@@ -48,7 +48,7 @@ public class DepartmentPathSource extends TreeDataPickerPresenter {
                 list.add(selectDept);
             } else {
                 Department current = departmentRepo.findByCode(code);
-                Boolean flag = (Boolean) threadFlag.get();
+                Boolean flag = threadFlag.get();
                 // When true, the path starts at the parent of code. When false, it starts at code
                 // itself, or one level above the state's root department when code is that root's
                 // parent. An unset flag fails on unboxing and ends in the catch below.
@@ -98,7 +98,7 @@ public class DepartmentPathSource extends TreeDataPickerPresenter {
         if ("-1".equals(code)) {
             items.add(itemConverter.toOrgItem(departmentRepo.findByCode(UserInfo.getUserInfo().getEntCode())));
         } else {
-            Boolean flag = (Boolean) threadFlag.get();
+            Boolean flag = threadFlag.get();
             Department department = departmentRepo.findByCode(code);
             if (flag) {
                 items.add(itemConverter.toSimpleOrgItem(department));

@@ -68,7 +68,7 @@ public class DepartmentTreeSource extends DepartmentPathLoader {
                 if (TextUtils.isEmpty(code)) {
                     code = UserInfo.getUserInfo().getEntCode();
                 }
-                Boolean flag = (Boolean) threadFlag.get();
+                Boolean flag = threadFlag.get();
                 // An unset threadFlag counts as true: the department itself is shown instead of
                 // its children.
                 boolean branchFlag = flag == null ? true : flag;

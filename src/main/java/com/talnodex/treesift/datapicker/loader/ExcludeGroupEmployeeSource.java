@@ -26,7 +26,7 @@ public class ExcludeGroupEmployeeSource extends TreeDataPickerPresenter {
     protected List<MenuItem> applyCheckState(List<MenuItem> single) {
         String imLoginId = UserInfo.getUserInfo().getImLoginId();
         String groupId = view.getLabelFor("group_id");
-        IMGroup group = (IMGroup) SOSApplication.getInstance().getGroupMap().get(groupId);
+        IMGroup group = SOSApplication.getInstance().getGroupMap().get(groupId);
         if (group == null) {
             return new ArrayList<>();
         }

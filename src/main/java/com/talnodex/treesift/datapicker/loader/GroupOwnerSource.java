@@ -18,7 +18,7 @@ public class GroupOwnerSource extends TreeDataPickerPresenter {
     @Override
     protected List<MenuItem> applyCheckState(List<MenuItem> single) {
         String groupId = view.getLabelFor("group_id");
-        IMGroup group = (IMGroup) SOSApplication.getInstance().getGroupMap().get(groupId);
+        IMGroup group = SOSApplication.getInstance().getGroupMap().get(groupId);
         if (group == null) {
             return new ArrayList<>();
         }

@@ -25,7 +25,7 @@ public class NonMemberEmployeeSource extends TreeDataPickerPresenter {
     protected List<MenuItem> applyCheckState(List<MenuItem> single) {
         String imLoginId = UserInfo.getUserInfo().getImLoginId();
         String groupId = view.getLabelFor("group_id");
-        IMGroup group = (IMGroup) SOSApplication.getInstance().getGroupMap().get(groupId);
+        IMGroup group = SOSApplication.getInstance().getGroupMap().get(groupId);
         // An unknown group id gives an empty list, not every employee.
         if (group == null) {
             return new ArrayList<>();

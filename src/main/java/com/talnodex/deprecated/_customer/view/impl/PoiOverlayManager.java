@@ -475,7 +475,7 @@ public class PoiOverlayManager {
         Bitmap text1 = createLabelBitmap(text);
 
         int height = bmpIcon.getHeight();
-        int width = (int) Math.max(bmpIcon.getWidth(),text1.getWidth());
+        int width = Math.max(bmpIcon.getWidth(),text1.getWidth());
 
         float margin = 1;
         Bitmap iconBitmap = Bitmap.createBitmap(width, (int) (height + margin + text1.getHeight() + DensityUtil.dip2px(context, 2)), Bitmap.Config.ARGB_8888);
