@@ -41,7 +41,7 @@ public class AppLifecycleDispatcher {
     public synchronized void dispatchPaused(){
         Iterator<AppLifecycleListener> it = listeners.iterator();
         while (it.hasNext()) {
-            AppLifecycleListener listener = (AppLifecycleListener)it.next();
+            AppLifecycleListener listener = it.next();
             listener.onAppPaused();
         }
     }
@@ -49,7 +49,7 @@ public class AppLifecycleDispatcher {
     public synchronized void dispatchResumed(){
         Iterator<AppLifecycleListener> it = listeners.iterator();
         while (it.hasNext()) {
-            AppLifecycleListener listener = (AppLifecycleListener)it.next();
+            AppLifecycleListener listener = it.next();
             listener.onAppResumed();
         }
     }
@@ -57,7 +57,7 @@ public class AppLifecycleDispatcher {
     public synchronized void dispatchCreated(){
         Iterator<AppLifecycleListener> it = listeners.iterator();
         while (it.hasNext()) {
-            AppLifecycleListener listener = (AppLifecycleListener)it.next();
+            AppLifecycleListener listener = it.next();
             listener.onAppCreated();
         }
     }

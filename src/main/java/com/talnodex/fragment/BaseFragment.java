@@ -78,7 +78,7 @@ public abstract class BaseFragment extends BaseBaseFragment implements BaseView.
             if (!(dialog instanceof DialogFragment)) {
                 dialog.show(fragmentManager, "CustomDialogFragment");
             } else {
-                VdsAgent.showDialogFragment((DialogFragment) dialog, fragmentManager, "CustomDialogFragment");
+                VdsAgent.showDialogFragment(dialog, fragmentManager, "CustomDialogFragment");
             }
         }
     }

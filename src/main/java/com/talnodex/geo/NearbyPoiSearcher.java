@@ -144,8 +144,8 @@ public class NearbyPoiSearcher {
 							p.setDistance(poiFavoriteInfo.distance);
 							// Positions are integers scaled by 100000, so x 11639750 gives
 							// longitude 116.3975.
-							p.setLongitude((float)(poiFavoriteInfo.fav.pos.x / 100000f));
-							p.setLatitude((float)(poiFavoriteInfo.fav.pos.y / 100000f));
+							p.setLongitude(poiFavoriteInfo.fav.pos.x / 100000f);
+							p.setLatitude(poiFavoriteInfo.fav.pos.y / 100000f);
 
 							results.add(p);
 						}

@@ -45,6 +45,6 @@ public class ImageItem implements Comparable {
     // newest first
     public int compareByDate(ImageItem other) {
         // For example, this at 100 and other at 250 gives 150, placing this after other.
-        return (int) (((ImageItem) other).dateAdded - this.dateAdded);
+        return (int) (other.dateAdded - this.dateAdded);
     }
 }

@@ -159,7 +159,7 @@ public class ImageSelectorActivity extends UserTrackActivity implements ImageSel
                     if (!(toast instanceof Toast)) {
                         toast.show();
                     } else {
-                        VdsAgent.showToast((Toast) toast);
+                        VdsAgent.showToast(toast);
                     }
                 } else {
                     Intent intent = new Intent(ImageSelectorActivity.this, CameraActivity.class);

@@ -1644,7 +1644,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
 
 
         if(webView instanceof WebView){
-            VdsAgent.setWebChromeClient((android.webkit.WebView)webView, chromeClient);
+            VdsAgent.setWebChromeClient(webView, chromeClient);
         }
         else {
             webView.setWebChromeClient(chromeClient);

@@ -22,7 +22,7 @@ public class CRMBaseActivity extends UserTrackActivity {
     public void showToast(String msg) {
         Toast toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
         if (toast instanceof Toast)
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
         else
             toast.show();
     }

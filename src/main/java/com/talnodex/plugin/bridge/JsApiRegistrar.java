@@ -503,7 +503,7 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
                                     });
                                 }
                                 dialog = builder.create();
-                                if(dialog instanceof AlertDialog){VdsAgent.showDialog((AlertDialog) dialog);}else { dialog.show(); }
+                                if(dialog instanceof AlertDialog){VdsAgent.showDialog(dialog);}else { dialog.show(); }
                         }
                         return null;
                     }

@@ -285,7 +285,7 @@ public class QuickOperationSettingsActivity extends UserTrackActivity implements
                 if (selectedItems.size() >= 9) {
                     Toast toast = Toast.makeText(QuickOperationSettingsActivity.this, String.format(com.talnodex.StringResources.getString(R.string.zuiduoxuanze_dgekuaijiecao), 9), Toast.LENGTH_LONG);
                     if (toast instanceof Toast) {
-                        VdsAgent.showToast((Toast) toast);
+                        VdsAgent.showToast(toast);
                         return;
                     }
                     toast.show();

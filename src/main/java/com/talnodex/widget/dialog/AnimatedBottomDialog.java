@@ -90,7 +90,7 @@ public class AnimatedBottomDialog implements View.OnClickListener {
         // The dialog is shown first so the background and container are attached before their
         // animations start.
         if (dialog instanceof Dialog) {
-            VdsAgent.showDialog((Dialog) dialog);
+            VdsAgent.showDialog(dialog);
         } else {
             dialog.show();
         }

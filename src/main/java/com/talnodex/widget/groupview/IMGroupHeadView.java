@@ -58,7 +58,7 @@ public class IMGroupHeadView extends GroupImageView {
         this.groupId = groupId;
         // A group missing from the application's group map arrives as null and shows the default
         // image.
-        IMGroup group = (IMGroup) SOSApplication.getInstance().getGroupMap().get(groupId);
+        IMGroup group = SOSApplication.getInstance().getGroupMap().get(groupId);
         setGroupImage(group);
     }
 

@@ -1457,7 +1457,7 @@ public class NAttendanceManageActivity extends BaseActivity implements View.OnCl
                 });
         dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
         if (dialog instanceof AlertDialog) {
-            VdsAgent.showDialog((AlertDialog) dialog);
+            VdsAgent.showDialog(dialog);
         } else {
             dialog.show();
         }
@@ -1512,7 +1512,7 @@ public class NAttendanceManageActivity extends BaseActivity implements View.OnCl
                 });
         dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
         if (dialog instanceof AlertDialog) {
-            VdsAgent.showDialog((AlertDialog) dialog);
+            VdsAgent.showDialog(dialog);
         } else {
             dialog.show();
         }

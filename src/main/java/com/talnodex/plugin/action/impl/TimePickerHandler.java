@@ -159,7 +159,7 @@ public class TimePickerHandler extends BaseJsAction {
         if (!(popup instanceof PopupWindow)) {
             popup.showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else {
-            VdsAgent.showAtLocation((PopupWindow) popup, parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            VdsAgent.showAtLocation(popup, parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
 
     }
