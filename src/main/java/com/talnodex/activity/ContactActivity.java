@@ -163,7 +163,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 				Log.d(TAG, "NewGroupMemberMessage:fail");
 				hideProgressDialog();
 				// Duration 1 is Toast.LENGTH_LONG.
-				VdsAgent.showToast(Toast.makeText(this, StringResources.getString(R.string.tianjiachengyuanshibai_qingjiance), 1));
+				VdsAgent.showToast(Toast.makeText(this, StringResources.getString(R.string.tianjiachengyuanshibai_qingjiance), Toast.LENGTH_LONG));
 			}
 		}
 	}

@@ -122,7 +122,7 @@ public class PhotoMsgsListActivity extends UserTrackActivity implements View.OnC
         int i = v.getId();
         if(i == R.id.start) {
             if(!this.isCameraAvailable(this)) {
-                Toast toast = Toast.makeText(this, this.getResources().getString(R.string.no_camera_found), 0);
+                Toast toast = Toast.makeText(this, this.getResources().getString(R.string.no_camera_found), Toast.LENGTH_SHORT);
                 if(toast instanceof Toast) {
                     VdsAgent.showToast(toast);
                 } else {
@@ -133,7 +133,7 @@ public class PhotoMsgsListActivity extends UserTrackActivity implements View.OnC
                 // page.
                 ScheduleTemplate schedule = TemplateManager.getInstance().getPhotoTemplate();
                 if(schedule == null) {
-                    Toast toast = Toast.makeText(this, this.getResources().getString(R.string.meizhaodaoxiangguanmoban), 0);
+                    Toast toast = Toast.makeText(this, this.getResources().getString(R.string.meizhaodaoxiangguanmoban), Toast.LENGTH_SHORT);
                     if(toast instanceof Toast) {
                         VdsAgent.showToast(toast);
                     } else {
@@ -233,7 +233,7 @@ public class PhotoMsgsListActivity extends UserTrackActivity implements View.OnC
                     PhotoMsgsListActivity.this.refreshLayout.refreshComplete();
                 }
 
-                Toast t = Toast.makeText(PhotoMsgsListActivity.this, message, 0);
+                Toast t = Toast.makeText(PhotoMsgsListActivity.this, message, Toast.LENGTH_SHORT);
                 if(t instanceof Toast) {
                     VdsAgent.showToast(t);
                 } else {
@@ -267,9 +267,9 @@ public class PhotoMsgsListActivity extends UserTrackActivity implements View.OnC
     private void updateEmptyView() {
         if(this.items.isEmpty()) {
             // 0 is View.VISIBLE and 8 is View.GONE.
-            this.noDataLayout.setVisibility(0);
+            this.noDataLayout.setVisibility(View.VISIBLE);
         } else {
-            this.noDataLayout.setVisibility(8);
+            this.noDataLayout.setVisibility(View.GONE);
         }
 
     }
@@ -293,7 +293,7 @@ public class PhotoMsgsListActivity extends UserTrackActivity implements View.OnC
 
                 // Hides the empty view as soon as the first record arrives into an empty list.
                 if(this.items.isEmpty() && !formDetail.isEmpty()) {
-                    this.noDataLayout.setVisibility(8);
+                    this.noDataLayout.setVisibility(View.GONE);
                 }
 
                 // With isLast false the empty view is not recomputed here, so the check above is
@@ -486,9 +486,9 @@ public class PhotoMsgsListActivity extends UserTrackActivity implements View.OnC
 
             holder.timeView.setText(item.getTime());
             if(TextUtils.isEmpty(item.getContent())) {
-                holder.contentView.setVisibility(8);
+                holder.contentView.setVisibility(View.GONE);
             } else {
-                holder.contentView.setVisibility(0);
+                holder.contentView.setVisibility(View.VISIBLE);
                 holder.contentView.setText(item.getContent());
             }
 
@@ -497,11 +497,11 @@ public class PhotoMsgsListActivity extends UserTrackActivity implements View.OnC
             // Tag, listener and adapter are set only when the grid is shown. A recycled row with
             // no images just hides its grid.
             if(item.getImages().isEmpty()) {
-                holder.photoGrid.setVisibility(8);
+                holder.photoGrid.setVisibility(View.GONE);
             } else {
                 holder.photoGrid.setTag(item.getImages());
                 holder.photoGrid.setOnItemClickListener(this.itemClickListener);
-                holder.photoGrid.setVisibility(0);
+                holder.photoGrid.setVisibility(View.VISIBLE);
                 // A new grid adapter is bound on each call, so a recycled row never keeps the
                 // previous item's images.
                 PhotoMsgsListActivity.PhotoListAdapter.ImageGridAdapter imageGridAdapter = new PhotoMsgsListActivity.PhotoListAdapter.ImageGridAdapter(this.context, item.getImages());

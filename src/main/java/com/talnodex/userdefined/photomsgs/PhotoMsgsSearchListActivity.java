@@ -147,7 +147,7 @@ public class PhotoMsgsSearchListActivity extends UserTrackActivity implements Vi
             if (!hasCamera(PhotoMsgsSearchListActivity.this)) {
                 Toast toast = Toast.makeText(PhotoMsgsSearchListActivity.this,
                         getResources().getString(R.string.no_camera_found),
-                        0);
+                        Toast.LENGTH_SHORT);
                 VdsAgent.showToast(toast);
                 return;
             }
@@ -237,7 +237,7 @@ public class PhotoMsgsSearchListActivity extends UserTrackActivity implements Vi
 
                 Toast toast = Toast.makeText(PhotoMsgsSearchListActivity.this,
                         msg,
-                        0);
+                        Toast.LENGTH_SHORT);
                 VdsAgent.showToast(toast);
             }
         });
@@ -280,7 +280,7 @@ public class PhotoMsgsSearchListActivity extends UserTrackActivity implements Vi
                 refreshLayout.refreshComplete();
                 Toast toast = Toast.makeText(PhotoMsgsSearchListActivity.this,
                         getResources().getString(R.string.meizhaodaoxiangguanmoban),
-                        0);
+                        Toast.LENGTH_SHORT);
                 VdsAgent.showToast(toast);
             } else {
                 presenter.loadPhotoDetail(detailId, templateTable.getTemplateId());

@@ -140,7 +140,7 @@ public class CleanDataActivity extends UserTrackActivity implements StorageClean
             @Override
             public void run() {
                 // 4 is INVISIBLE, which keeps the layout space. 8 below is GONE.
-                CleanDataActivity.this.tvScanStorageProgressText.setVisibility(4);
+                CleanDataActivity.this.tvScanStorageProgressText.setVisibility(View.INVISIBLE);
             }
         });
     }
@@ -152,7 +152,7 @@ public class CleanDataActivity extends UserTrackActivity implements StorageClean
             public void run() {
                 // The rotation repeats without end, so it is stopped before the view is hidden.
                 CleanDataActivity.this.ivScanStorageProgressImg.clearAnimation();
-                CleanDataActivity.this.ivScanStorageProgressImg.setVisibility(8);
+                CleanDataActivity.this.ivScanStorageProgressImg.setVisibility(View.GONE);
             }
         });
     }
@@ -162,7 +162,7 @@ public class CleanDataActivity extends UserTrackActivity implements StorageClean
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                CleanDataActivity.this.tvScanResult.setVisibility(0);
+                CleanDataActivity.this.tvScanResult.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -172,7 +172,7 @@ public class CleanDataActivity extends UserTrackActivity implements StorageClean
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                CleanDataActivity.this.tvScanResult.setVisibility(4);
+                CleanDataActivity.this.tvScanResult.setVisibility(View.INVISIBLE);
             }
         });
     }
@@ -205,15 +205,15 @@ public class CleanDataActivity extends UserTrackActivity implements StorageClean
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                CleanDataActivity.this.vMgmIcon.setVisibility(0);
-                CleanDataActivity.this.tvMgmText.setVisibility(0);
-                CleanDataActivity.this.tvMgmSpace.setVisibility(0);
-                CleanDataActivity.this.vOtherIcon.setVisibility(0);
-                CleanDataActivity.this.tvOtherSpace.setVisibility(0);
-                CleanDataActivity.this.tvOtherText.setVisibility(0);
-                CleanDataActivity.this.vUsableIcon.setVisibility(0);
-                CleanDataActivity.this.tvUsableSpace.setVisibility(0);
-                CleanDataActivity.this.tvUsableText.setVisibility(0);
+                CleanDataActivity.this.vMgmIcon.setVisibility(View.VISIBLE);
+                CleanDataActivity.this.tvMgmText.setVisibility(View.VISIBLE);
+                CleanDataActivity.this.tvMgmSpace.setVisibility(View.VISIBLE);
+                CleanDataActivity.this.vOtherIcon.setVisibility(View.VISIBLE);
+                CleanDataActivity.this.tvOtherSpace.setVisibility(View.VISIBLE);
+                CleanDataActivity.this.tvOtherText.setVisibility(View.VISIBLE);
+                CleanDataActivity.this.vUsableIcon.setVisibility(View.VISIBLE);
+                CleanDataActivity.this.tvUsableSpace.setVisibility(View.VISIBLE);
+                CleanDataActivity.this.tvUsableText.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -223,15 +223,15 @@ public class CleanDataActivity extends UserTrackActivity implements StorageClean
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                CleanDataActivity.this.vMgmIcon.setVisibility(4);
-                CleanDataActivity.this.tvMgmText.setVisibility(4);
-                CleanDataActivity.this.tvMgmSpace.setVisibility(4);
-                CleanDataActivity.this.vOtherIcon.setVisibility(4);
-                CleanDataActivity.this.tvOtherSpace.setVisibility(4);
-                CleanDataActivity.this.tvOtherText.setVisibility(4);
-                CleanDataActivity.this.vUsableIcon.setVisibility(4);
-                CleanDataActivity.this.tvUsableSpace.setVisibility(4);
-                CleanDataActivity.this.tvUsableText.setVisibility(4);
+                CleanDataActivity.this.vMgmIcon.setVisibility(View.INVISIBLE);
+                CleanDataActivity.this.tvMgmText.setVisibility(View.INVISIBLE);
+                CleanDataActivity.this.tvMgmSpace.setVisibility(View.INVISIBLE);
+                CleanDataActivity.this.vOtherIcon.setVisibility(View.INVISIBLE);
+                CleanDataActivity.this.tvOtherSpace.setVisibility(View.INVISIBLE);
+                CleanDataActivity.this.tvOtherText.setVisibility(View.INVISIBLE);
+                CleanDataActivity.this.vUsableIcon.setVisibility(View.INVISIBLE);
+                CleanDataActivity.this.tvUsableSpace.setVisibility(View.INVISIBLE);
+                CleanDataActivity.this.tvUsableText.setVisibility(View.INVISIBLE);
             }
         });
     }
@@ -319,7 +319,7 @@ public class CleanDataActivity extends UserTrackActivity implements StorageClean
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                CleanDataActivity.this.pcvScanStorageResult.setVisibility(0);
+                CleanDataActivity.this.pcvScanStorageResult.setVisibility(View.VISIBLE);
                 CleanDataActivity.this.pcvScanStorageResult.invalidate();
             }
         });
