@@ -208,7 +208,7 @@ public class CreateApproveDialog {
         } else {
             indicatorContainer.setVisibility(View.VISIBLE);
             // -2 is WRAP_CONTENT for both sides. Each dot gets 5 dp on the left and the right.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.leftMargin = DensityUtil.dip2px(activity, 5);
             params.rightMargin = DensityUtil.dip2px(activity, 5);
             for (List<ScheduleTemplate> templates : pageTemplates) {

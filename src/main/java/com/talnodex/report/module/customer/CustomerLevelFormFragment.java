@@ -337,7 +337,7 @@ public class CustomerLevelFormFragment extends BaseReportFragment {
             headerTitle.setText(headerTitles.get(i));
             // Each header cell has the same width as the content columns and matches the parent's
             // height (-1).
-            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(itemWidth, -1);
+            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.MATCH_PARENT);
             llTopTitle.addView(headerTitle, params1);
         }
     }

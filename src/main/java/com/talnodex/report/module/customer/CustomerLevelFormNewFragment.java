@@ -277,7 +277,7 @@ public class CustomerLevelFormNewFragment extends BaseReportFragment {
             tvTitle.setText(titles.get(i));
             // Header cells use the same width as the data columns so they line up; -1 is
             // MATCH_PARENT height.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(columnWidth, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(columnWidth, LinearLayout.LayoutParams.MATCH_PARENT);
             llTopTitle.addView(tvTitle, layoutParams);
         }
     }

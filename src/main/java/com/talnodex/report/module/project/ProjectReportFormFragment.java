@@ -182,7 +182,7 @@ public class ProjectReportFormFragment extends BaseReportFragment {
             TextView textView = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.table_textview_title, null);
             textView.setText(titles.get(i));
             // A height of -1 is MATCH_PARENT.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(columnWidth, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(columnWidth, LinearLayout.LayoutParams.MATCH_PARENT);
             llTopTitle.addView(textView, params);
         }
     }

@@ -142,7 +142,7 @@ public class VisitSumFormFragment extends BaseReportFragment implements View.OnC
             TextView textView = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.table_textview_title, null);
             textView.setText(titles.get(i));
             // -1 is MATCH_PARENT for height. Width matches the content columns.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(columnWidth, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(columnWidth, LinearLayout.LayoutParams.MATCH_PARENT);
             llTopTitle.addView(textView, params);
         }
     }

@@ -94,7 +94,7 @@ public class WorkExecuteFormFragment extends BaseReportFragment {
 		{
 			TextView textView = (TextView) inflater.inflate(R.layout.table_textview_title, null);
 			textView.setText(titles.get(i));
-			linearLayout.addView(textView, new LinearLayout.LayoutParams(columnWidth, -1) );
+			linearLayout.addView(textView, new LinearLayout.LayoutParams(columnWidth, LinearLayout.LayoutParams.MATCH_PARENT) );
 			// Keeps the header cell at index 1. With fewer than two titles the previous reference
 			// stays.
 			if(i == 1) this.highlightTitleView = textView;
@@ -168,7 +168,7 @@ public class WorkExecuteFormFragment extends BaseReportFragment {
 				for (int i = 0; i < titles.size(); i++)
 				{
 					TextView textView = (TextView) inflater.inflate(R.layout.table_textview_content, null);
-					ll_scroll.addView(textView,new LinearLayout.LayoutParams(columnWidth, -1) );
+					ll_scroll.addView(textView,new LinearLayout.LayoutParams(columnWidth, LinearLayout.LayoutParams.MATCH_PARENT) );
 					textViewArrayList.add(textView);
 				}
 
