@@ -15,7 +15,7 @@ public class PermissionUtil {
     public static boolean hasPermission(Context context,String permission){
         boolean hasPermission = true;
         int targetSdkVersion = getTargetSdkVersion(context);
-        if(Build.VERSION.SDK_INT >= 23 && targetSdkVersion < 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && targetSdkVersion < Build.VERSION_CODES.M){
             //api 23 and targetSdk below 23
             hasPermission = PermissionChecker.checkSelfPermission(context, permission) == PermissionChecker.PERMISSION_GRANTED;
         }else{

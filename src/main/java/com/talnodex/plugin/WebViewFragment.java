@@ -1783,7 +1783,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
 
     public void openGallery() {
         Intent intent = null;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
         } else {

@@ -1177,7 +1177,7 @@ public class JsApiRegistrar implements UploadManager.UploadListener {
                     @Override
                     protected JSONObject handle(ParamTitle arg) {
                         //判断安卓版本
-                        if (Build.VERSION.SDK_INT < 19) {//安卓4.4以下版本
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {//安卓4.4以下版本
                             fail("抱歉，安卓系统版本低于4.4，无法打印");
                             return null;
                         }

@@ -328,7 +328,7 @@ public class HistogramView extends View {
         // setLayerType exists from API 11 on. Without hardware acceleration, the draw methods
         // below skip items whose on-screen x is left of 0 or right of the screen width, using the
         // position from getLocationOnScreen.
-        if (!isHardwareAccelerated() && Build.VERSION.SDK_INT >= 11) {
+        if (!isHardwareAccelerated() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         int[] location = new int[2];

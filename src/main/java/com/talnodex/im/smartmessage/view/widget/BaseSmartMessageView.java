@@ -78,7 +78,7 @@ public abstract class BaseSmartMessageView<T> extends FrameLayout {
 
         // Before API 23 only setTextAppearance(Context, int) exists; the single-argument form
         // needs 23.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             textView.setTextAppearance(context, R.style.im_smart_message_form);
         } else {
             textView.setTextAppearance(R.style.im_smart_message_form);
@@ -132,7 +132,7 @@ public abstract class BaseSmartMessageView<T> extends FrameLayout {
     protected TextViewDrawable createSummaryView(Context context) {
         TextViewDrawable textView = new TextViewDrawable(context);
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             textView.setTextAppearance(context, R.style.im_smart_message_form);
         } else {
             textView.setTextAppearance(R.style.im_smart_message_form);
@@ -173,7 +173,7 @@ public abstract class BaseSmartMessageView<T> extends FrameLayout {
         TextView textView = new TextView(context);
         textView.setText(text);
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             textView.setTextAppearance(context, R.style.im_smart_message_action);
         } else {
             textView.setTextAppearance(R.style.im_smart_message_action);
