@@ -1796,12 +1796,12 @@ public class AddVisitActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case 101:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     onRepeatResult(data);
                 }
                 break;
             case 100:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     onNoticeResult(data);
                 }
                 break;
@@ -1823,7 +1823,7 @@ public class AddVisitActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case REQUEST_SEARCH_PROJECT:
-                if (resultCode != -1) {
+                if (resultCode != RESULT_OK) {
                     return;
                 }
                 // The selection is read from a static map on SelectProjectAdapter and cleared

@@ -1,6 +1,7 @@
 package com.talnodex.treesift.datapicker.activity;
 
 import android.content.Intent;
+import android.app.Activity;
 
 import com.talnodex.organization.manager.DepartmentMenuManager;
 import com.talnodex.widget.popMenu.item.MenuItem;
@@ -34,7 +35,7 @@ public class ContactPickActivity extends BasePickerAction {
         pickedItems.addAll(itemList);
         Intent data = new Intent();
         // The intent carries no data. The picks exist only in the static lists.
-        getActivity().setResult(0, data);
+        getActivity().setResult(Activity.RESULT_CANCELED, data);
         getActivity().finish();
     }
 
