@@ -258,7 +258,7 @@ public class H5VocoiceInputActivity extends UserTrackActivity implements View.On
 		if (volumePopup != null && !volumePopup.isShowing()) {
 			PopupWindow w = volumePopup;
 
-			View layout = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.activity_h5_vocoice_input, null,
+			View layout = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.activity_h5_vocoice_input, null,
 					false);
 			if (!(w instanceof PopupWindow))
 				w.showAtLocation(layout, Gravity.CENTER, 0, 0);

@@ -50,7 +50,7 @@ public class DuangSiftView extends RelativeLayout implements PopMenuView {
     }
 
     private void initView(Context context) {
-        LayoutInflater layoutInflater = ((LayoutInflater) context.getSystemService("layout_inflater"));
+        LayoutInflater layoutInflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         layoutInflater.inflate(R.layout.sift_report_duang, this, true);
         allTextView = (TextView) findViewById(R.id.tv_all);
         sendTextView = (TextView) findViewById(R.id.tv_send);

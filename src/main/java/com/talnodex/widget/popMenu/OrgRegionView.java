@@ -69,7 +69,7 @@ public class OrgRegionView extends RelativeLayout implements PopMenuView {
 		selectedTitles.add(0, item);
 		regionItems = item.getChildMenuItems();
 
-		LayoutInflater layoutInflater = ((LayoutInflater) context.getSystemService("layout_inflater"));
+		LayoutInflater layoutInflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		layoutInflater.inflate(R.layout.sift_org_region, this, true);
 		selectAllBox = (CheckBox) findViewById(R.id.cb_sift_all);
 		confirmButton = (Button) findViewById(R.id.btn_sift_confirm);

@@ -47,7 +47,7 @@ public class SingleSelectPopMenu extends LinearLayout implements PopMenuView {
 	}
 
 	private void initView(Context context) {
-		LayoutInflater layoutInflater = ((LayoutInflater) context.getSystemService("layout_inflater"));
+		LayoutInflater layoutInflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		layoutInflater.inflate(R.layout.sift_1region, this, true);
 		listView = (ListView) findViewById(R.id.listView);
 		// Two fixed slots: index 0 holds the selected name and index 1 its code. Both are
