@@ -3,6 +3,7 @@ package com.talnodex.plugin;
 import android.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -44,13 +45,13 @@ class DurationPickerCallback extends JsBridge.Callback<Void>
     dayPicker.setValue(0);
     dayPicker.invalidate();
     // block focus of the picker's children
-    dayPicker.setDescendantFocusability(393216);
+    dayPicker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
     hourPicker.setDisplayedValues(this.provider.fragment.hourOptions);
     hourPicker.setMinValue(0);
     hourPicker.setMaxValue(this.provider.fragment.hourOptions.length - 1);
     hourPicker.setValue(0);
     hourPicker.invalidate();
-    hourPicker.setDescendantFocusability(393216);
+    hourPicker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
     String title = StringResources.getString(R.string.xuanzeshizhang);
     AlertDialog.Builder builder = new AlertDialog.Builder(this.provider.fragment.getActivity(), 3).setCancelable(true).setTitle(title).setView(view).setPositiveButton(R.string.ok, new DurationPickerConfirmListener(this, dayPicker, hourPicker));
     AlertDialog dialog = builder.create();

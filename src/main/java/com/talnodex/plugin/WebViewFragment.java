@@ -19,6 +19,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -2269,7 +2270,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
                         getActivity(),
                     getResources().getString(R.string.cant_find_pictures),
                         Toast.LENGTH_SHORT);
-                toast.setGravity(17, 0, 0);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 VdsAgent.showToast(toast);
                 return null;
             }

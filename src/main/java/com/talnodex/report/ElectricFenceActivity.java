@@ -300,9 +300,9 @@ public class ElectricFenceActivity extends BaseReportActivity implements View.On
         Calendar cal = Calendar.getInstance();
         // Calendar fields 1, 2 and 5 are YEAR, MONTH (0-based) and DAY_OF_MONTH. These are also
         // the bounds used in onDateSelected.
-        final int year = cal.get(1);
-        final int month = cal.get(2);
-        final int day = cal.get(5);
+        final int year = cal.get(Calendar.YEAR);
+        final int month = cal.get(Calendar.MONTH);
+        final int day = cal.get(Calendar.DAY_OF_MONTH);
         int mYear = year;
         int mMonth = month;
         int mDay = day;

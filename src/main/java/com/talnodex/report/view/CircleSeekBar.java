@@ -121,33 +121,33 @@ public class CircleSeekBar extends View {
 		readAttributes(a);
 		a.recycle();
 
-		wheelPaint = new Paint(1);
+		wheelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		wheelPaint.setShader(shader);
 		wheelPaint.setColor(unactiveColor);
 		wheelPaint.setStyle(Paint.Style.STROKE);
 		wheelPaint.setStrokeWidth(wheelSize);
 
-		Paint progressPaint = new Paint(1);
+		Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		progressPaint.setColor(Color.CYAN);
 		progressPaint.setAlpha(204);
 
-		textPaint = new Paint(1 | 64);
+		textPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG);
 		textPaint.setColor(textColor);
 		textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 		textPaint.setTextAlign(Paint.Align.LEFT);
 		textPaint.setTextSize(textSize);
 
 
-		filterPaint = new Paint(1);
+		filterPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		filterPaint.setFilterBitmap(true);
 		filterPaint.setDither(true);
 
-		activePaint = new Paint(1);
+		activePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		activePaint.setColor(activeColor);
 		activePaint.setStyle(Paint.Style.STROKE);
 		activePaint.setStrokeWidth(wheelSize);
 
-		Paint thumbPaint = new Paint(1);
+		Paint thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		thumbPaint.setColor(Color.WHITE);
 		thumbPaint.setStyle(Paint.Style.FILL);
 

@@ -92,7 +92,7 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
         extraBottomLine = findViewById(R.id.extra_bottom_line);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         imageListView.setLayoutManager(linearLayoutManager);
         imageListView.setHorizontalScrollBarEnabled(true);
         // 添加图片间距

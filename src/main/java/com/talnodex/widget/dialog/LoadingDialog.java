@@ -2,6 +2,7 @@ package com.talnodex.widget.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.talnodex.StringResources;
@@ -17,7 +18,7 @@ public class LoadingDialog extends Dialog {
     public LoadingDialog(Context context, String message) {
         super(context, R.style.DialogNoTitle);
         // Requested before setContentView, as Dialog requires.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_progress);
         // The back key and outside taps can close the loading dialog.
         setCancelable(true);
