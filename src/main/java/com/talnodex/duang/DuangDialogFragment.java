@@ -3,6 +3,7 @@ package com.talnodex.duang;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -167,7 +168,7 @@ public class DuangDialogFragment extends DialogFragment {
         if (dialog != null) {
             // The window exists by onStart. It gets a transparent background, full width, and a
             // fixed height from duang_dialog_height.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.duang_dialog_height));
         }
     }

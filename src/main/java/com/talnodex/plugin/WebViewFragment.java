@@ -1655,7 +1655,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
 
 
         if (transparentBackground) {
-            webView.setBackgroundColor(0);
+            webView.setBackgroundColor(Color.TRANSPARENT);
         }
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setDatabaseEnabled(true);

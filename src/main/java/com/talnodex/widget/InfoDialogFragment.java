@@ -1,5 +1,6 @@
 package com.talnodex.widget;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -37,7 +38,7 @@ public class InfoDialogFragment extends DialogFragment implements View.OnClickLi
         // The no-title feature has to be requested before the dialog's content is set; the
         // transparent background lets the layout draw its own frame.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View view = inflater.inflate(R.layout.dialog_info, container, false);
 
         ((TextView) view.findViewById(R.id.tv_title)).setText(title);

@@ -1,5 +1,6 @@
 package com.talnodex.widget;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -46,7 +47,7 @@ public class InputDialog2Buttons extends DialogFragment implements View.OnClickL
         // The no-title feature must be requested before the content is set; the transparent
         // background lets the layout draw its own frame.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View rootView = null;
         // Failures are logged, not rethrown, so the returned view may be null and the button
         // fields left unset.

@@ -2,6 +2,7 @@ package com.talnodex.schedule.edit;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
@@ -152,7 +153,7 @@ public class EditFollowersAcitvity extends UserTrackActivity implements Follower
         DividerDecoration dividerDecoration = new DividerDecoration();
         // Rows are separated by 15dp gaps. Color 0 is fully transparent, so the gap shows only the
         // background.
-        recyclerView.addItemDecoration(dividerDecoration.setDividerHeight(DensityUtils.dp2px(context, 15.0F)).setDividerColor(0));
+        recyclerView.addItemDecoration(dividerDecoration.setDividerHeight(DensityUtils.dp2px(context, 15.0F)).setDividerColor(Color.TRANSPARENT));
     }
 
     @SuppressWarnings("unchecked")

@@ -1,6 +1,7 @@
 package com.talnodex.userdefined.mime;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -105,7 +106,7 @@ public class MyHorizontalScrollView extends HorizontalScrollView implements View
 
     public void notifyImageChange() {
         for (int i = 0; i < container.getChildCount(); i++) {
-            container.getChildAt(i).setBackgroundColor(-1);
+            container.getChildAt(i).setBackgroundColor(Color.WHITE);
         }
         // The listener always receives the leftmost child as the current view, after every child's
         // background is reset to -1 (opaque white).
@@ -138,7 +139,7 @@ public class MyHorizontalScrollView extends HorizontalScrollView implements View
         VdsAgent.onClick(this, v);
         if (itemClickListener != null) {
             for (int i = 0; i < container.getChildCount(); i++) {
-                container.getChildAt(i).setBackgroundColor(-1);
+                container.getChildAt(i).setBackgroundColor(Color.WHITE);
             }
             // The index comes from viewPositions, which gains and loses entries together with the
             // children added and removed above.

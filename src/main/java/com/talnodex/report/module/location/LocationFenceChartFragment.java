@@ -116,7 +116,7 @@ public class LocationFenceChartFragment extends BaseReportFragment implements Vi
         rootView = inflater.inflate(R.layout.fragment_location_fence_chart, null);
         bindViews();
         // -1 is 0xFFFFFFFF as an ARGB int, so the background is opaque white.
-        rootView.setBackgroundDrawable(new SolidColorDrawable(-1));
+        rootView.setBackgroundDrawable(new SolidColorDrawable(Color.WHITE));
         return rootView;
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -307,7 +308,7 @@ public class CleanDataActivity extends UserTrackActivity implements StorageClean
         // One turn every 2000 ms. Repeat mode 1 restarts each turn from 0 degrees.
         this.rotateAnimation.setDuration(2000);
         rotateAnimation.setRepeatCount(Integer.MAX_VALUE);
-        rotateAnimation.setRepeatMode(1);
+        rotateAnimation.setRepeatMode(Animation.RESTART);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         this.ivScanStorageProgressImg.startAnimation(rotateAnimation);
     }
