@@ -53,7 +53,7 @@ class DurationPickerCallback extends JsBridge.Callback<Void>
     hourPicker.invalidate();
     hourPicker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
     String title = StringResources.getString(R.string.xuanzeshizhang);
-    AlertDialog.Builder builder = new AlertDialog.Builder(this.provider.fragment.getActivity(), 3).setCancelable(true).setTitle(title).setView(view).setPositiveButton(R.string.ok, new DurationPickerConfirmListener(this, dayPicker, hourPicker));
+    AlertDialog.Builder builder = new AlertDialog.Builder(this.provider.fragment.getActivity(), AlertDialog.THEME_HOLO_LIGHT).setCancelable(true).setTitle(title).setView(view).setPositiveButton(R.string.ok, new DurationPickerConfirmListener(this, dayPicker, hourPicker));
     AlertDialog dialog = builder.create();
     // The cancel listener is set on the created dialog, so a back-key cancel is reported too.
     dialog.setOnCancelListener(new DurationPickerCancelListener(this));
