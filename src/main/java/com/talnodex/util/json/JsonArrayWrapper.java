@@ -63,11 +63,7 @@ public class JsonArrayWrapper {
     }
 
     public JsonObjectWrapper getJsonObject(int index) throws JsonException {
-        try {
-            return new JsonObjectWrapper(array.getJSONObject(index));
-        } catch (JSONException e) {
-            throw new JsonException(e);
-        }
+        return getObject(index);
     }
 
     public JsonArrayWrapper put(Object value) {
