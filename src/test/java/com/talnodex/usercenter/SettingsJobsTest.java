@@ -141,6 +141,16 @@ public class SettingsJobsTest {
         changePassword(AppStart.start("13800000003", "abc456"), "abc456", "secret3");
     }
 
+    /** A password change sends the new password in the request's body, not in its address. */
+    @Test
+    public void aPasswordChangePostsTheNewPassword() throws Exception {
+        AppStart.onOwnServer(() -> {
+            changePassword(AppStart.start("13800000004", "secret4"), "secret4", "abc789");
+            assertTrue(AppStart.server.getReceived().toString(),
+                    AppStart.server.getReceived().stream().anyMatch(sent -> sent.startsWith("POST sales/resetPassword.do ")));
+        });
+    }
+
     /** Changes the password from the account and security screen, which it returns. */
     private static Activity changePassword(MainFragmentActivity main, String from, String to) {
         tap(main, R.id.main_tab_me);

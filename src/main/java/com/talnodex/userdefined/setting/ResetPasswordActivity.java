@@ -361,7 +361,7 @@ public class ResetPasswordActivity extends UserTrackActivity {
                         .put("password", (Object) inputPassword.getText().toString())
                         .build();
 
-        SOSApplication.getInstance().getHttpClient().get(this, ApiUrls.getResetPasswordUrl(), params, new JsonResponseHandler<HttpResponse2<JsonElement>>() {
+        SOSApplication.getInstance().getHttpClient().post(this, ApiUrls.getResetPasswordUrl(), params, new JsonResponseHandler<HttpResponse2<JsonElement>>() {
             @Override
             protected void onSuccess(HttpResponse2<JsonElement> tHttpResponse2, String s) {
                 Logger.info("ResetPasswordActivity", StringResources.getString(R.string.wangluoqingqiufanhuizhi_) + s);
