@@ -46,9 +46,9 @@ public class TaskDetailContUseActivity extends UserTrackActivity {
 		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		settings.setUseWideViewPort(true);
 		settings.setLoadWithOverviewMode(true);
-		// The parameters are appended straight after taskContUseUrl, so that value must already
+		// The parameters are appended straight after getTaskContUseUrl(), so that value must already
 		// end with a query separator.
-		webView.loadUrl(ApiUrls.taskContUseUrl + "t_class=" + taskClass + "&t_status=" + taskStatus + "&integral=" + integral);
+		webView.loadUrl(ApiUrls.getTaskContUseUrl() + "t_class=" + taskClass + "&t_status=" + taskStatus + "&integral=" + integral);
 
 		WebChromeClient chromeClient = new WebChromeClient() {
 

@@ -2,17 +2,23 @@ package com.talnodex.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.talnodex.AppStart;
+import com.talnodex.host.enums.HostEnv;
+import com.talnodex.host.setting.HostSettingStore;
+import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.mgm.R;
 import com.talnodex.util.DeviceInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -53,5 +59,16 @@ public class IntegralRecordActivityTest {
         assertTrue(texts.toString(), texts.indexOf("qianlima") < texts.indexOf("shenxingtaibao"));
         assertTrue(texts.toString(), texts.toString().contains("+8jifen"));
         assertTrue(texts.toString(), !texts.contains("zilu_zhe"));
+    }
+
+    /** The points use page opens on the plug-in host set when it opens, also one set after the addresses were first read. */
+    @Test
+    public void thePointsUsePageOpensOnTheCurrentHost() throws Exception {
+        HostSettingStore.getInstance().update(false, HostEnv.OFFICIAL, HostEnv.CUSTOM, "http://127.0.0.1:1/", HostEnv.CUSTOM, "http://127.0.0.1:1/");
+        ApiUrls.getReportUrl();
+        HostSettingStore.getInstance().update(false, HostEnv.OFFICIAL, HostEnv.CUSTOM, "http://127.0.0.1:2/", HostEnv.CUSTOM, "http://127.0.0.1:2/");
+        Activity page = Robolectric.buildActivity(TaskDetailContUseActivity.class).setup().get();
+        String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:2/yingxiao/taskContUse.html?"));
     }
 }

@@ -17,7 +17,10 @@ import java.net.URLEncoder;
 public class ApiUrls {
 
     public static String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
-    public static String taskContUseUrl = BaseUrls.getWebBaseUrl() + "yingxiao/taskContUse.html?";
+
+    public static String getTaskContUseUrl() {
+        return BaseUrls.getWebBaseUrl() + "yingxiao/taskContUse.html?";
+    }
 
     public static String getLatticeSortUrl() {
         // Each URL is built on every call, so it follows whatever base URL is current at that
