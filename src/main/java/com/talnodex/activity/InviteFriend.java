@@ -152,7 +152,7 @@ public class InviteFriend extends UserTrackActivity {
         activity = this;
         context = getApplicationContext();
 
-        shareUrl = DensityUtil.inviteUrl;
+        shareUrl = DensityUtil.getInviteUrl();
         SharePlatforms.init();
     }
 

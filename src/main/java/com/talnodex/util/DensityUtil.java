@@ -38,7 +38,9 @@ import java.util.regex.Pattern;
  */
 public class DensityUtil {
 
-    public static String inviteUrl = BaseUrls.getWebBaseUrl() + "yingxiao/invite.html";
+    public static String getInviteUrl() {
+        return BaseUrls.getWebBaseUrl() + "yingxiao/invite.html";
+    }
 
     private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
     private static final Pattern PHONE = Pattern.compile("^1\\d{10}$");
