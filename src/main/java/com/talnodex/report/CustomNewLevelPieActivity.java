@@ -183,7 +183,7 @@ public class CustomNewLevelPieActivity extends BaseReportActivity implements Vie
                 userStr.put("dateType", "month");
             } else if (ReportQueryParams.getLastMonthLabel().equals(reportParams.time)) {
                 userStr.put("dateType", "historyMonth");
-                userStr.put("historyMonth", DateUtils.getCurrentMonth());
+                userStr.put("historyMonth", DateUtils.getLastMonth());
             } else if (ReportQueryParams.getHistoryLabel().equals(reportParams.time)) {
                 userStr.put("dateType", "historyMonth");
                 userStr.put("historyMonth", reportParams.history_month);
@@ -701,8 +701,8 @@ public class CustomNewLevelPieActivity extends BaseReportActivity implements Vie
             if (dateType.equals("customize")) {
                 if (reportParams.time.equals(ReportQueryParams
                         .getLastMonthLabel())) {
-                    String currentMonth = DateUtils.getCurrentMonth();
-                    intent.putExtra("queryTime", buildMonthRange(currentMonth));
+                    String lastMonth = DateUtils.getLastMonth();
+                    intent.putExtra("queryTime", buildMonthRange(lastMonth));
                 } else {
                     intent.putExtra("queryTime", buildMonthRange(reportParams.history_month));
                 }

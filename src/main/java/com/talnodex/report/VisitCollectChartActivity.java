@@ -389,7 +389,7 @@ public class VisitCollectChartActivity extends BaseReportActivity implements Vie
                     || TextUtils.equals(reportParams.time, ReportQueryParams.getHistoryLabel())) {
                 builder.put("dateType", (Object) "historyMonth");
                 if (TextUtils.equals(reportParams.time, ReportQueryParams.getLastMonthLabel())) {
-                    builder.put("historyMonth", (Object) DateUtils.getCurrentMonth());
+                    builder.put("historyMonth", (Object) DateUtils.getLastMonth());
                 } else {
                     builder.put("historyMonth", (Object) reportParams.history_month);
                 }

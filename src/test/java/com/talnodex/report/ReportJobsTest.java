@@ -23,6 +23,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.YearMonth;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -404,6 +405,22 @@ public class ReportJobsTest {
             }
         }
         return count;
+    }
+
+    /** Last month picked on the visit and new customer charts asks the server for last month's figures. */
+    @Test
+    public void lastMonthChartsAskForLastMonth() throws Exception {
+        MainFragmentActivity main = reportTab();
+        String lastMonth = YearMonth.now().minusMonths(1).toString();
+        Activity visits = openCard(main, 2);
+        AppStart.idle(2000);
+        pickTime(visits, "shangyue");
+        assertTrue(AppStart.server.lastReceived("report/visitReportNewFormat.do").contains(lastMonth));
+        visits.finish();
+        Activity added = openCard(main, 5);
+        AppStart.idle(2000);
+        pickTime(added, "shangyue");
+        assertTrue(AppStart.server.lastReceived("customerAddReportNewFormat.do").contains(lastMonth));
     }
 
     /** The report tab's two rank cards draw a bar a person; a report owner's work execution chart names the owner's department once it loads, and the location ranking names it and charts a bar a person and one with its figure for its sub-department. */
