@@ -141,10 +141,10 @@ public class ApplyNoticeActivity extends UserTrackActivity implements View.OnCli
 				if (null == notDoneFragment) {
 					notDoneFragment = new PendingDoFragment();
 					notDoneFragment.setFragmentName("notDone");
-					((PendingDoFragment) notDoneFragment).applyListener = this;
 				} else {
 					transaction.remove(notDoneFragment);
 				}
+				((PendingDoFragment) notDoneFragment).applyListener = this;
 				((PendingDoFragment) notDoneFragment).setPending(true);
 				pageFragments.add(notDoneFragment);
 			} else if (i == 1) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Base64;
@@ -22,7 +23,9 @@ import com.talnodex.mgm.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
@@ -118,6 +121,23 @@ public class TeamApplyTest {
         assertTrue(AppStart.server.getReceived().subList(asked, AppStart.server.getReceived().size()).stream()
                 .anyMatch(request -> request.contains("sales/enterprise/getJoinApprovalList.do")));
         assertFalse(pending.isRefreshing());
+    }
+
+    /** The applications' screen recreated, as on rotation, still asks for them again when its pending list is pulled down. */
+    @Test
+    public void aRecreatedApplicationsScreenRefreshesItsPendingListOnPull() throws Exception {
+        MainFragmentActivity main = AppStart.start();
+        ActivityController<ApplyNoticeActivity> notices = Robolectric.buildActivity(ApplyNoticeActivity.class, new Intent(main, ApplyNoticeActivity.class)).setup();
+        AppStart.await(() -> AppStart.texts(notices.get()).contains("Qian Li"), 5000);
+        notices.recreate();
+        AppStart.await(() -> AppStart.texts(notices.get()).contains("Qian Li"), 5000);
+        SwipeRefreshLayout pending = AppStart.find(notices.get().findViewById(R.id.viewpager), SwipeRefreshLayout.class);
+        int asked = AppStart.server.getReceived().size();
+        pull(pending);
+        AppStart.await(() -> !pending.isRefreshing(), 5000);
+        assertTrue(AppStart.server.getReceived().subList(asked, AppStart.server.getReceived().size()).stream()
+                .anyMatch(request -> request.contains("sales/enterprise/getJoinApprovalList.do")));
+        notices.pause().stop().destroy();
     }
 
     @Test
