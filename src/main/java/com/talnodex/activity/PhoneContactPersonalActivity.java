@@ -28,8 +28,8 @@ import java.util.List;
  */
 public class PhoneContactPersonalActivity extends UserTrackActivity implements View.OnClickListener {
     /**
-     * This must be set with setContact before the activity starts. It is cleared in onDestroy, so
-     * a recreated instance would find it null.
+     * This must be set with setContact before the activity starts. It is cleared in onDestroy,
+     * except when the activity is destroyed to be recreated for a configuration change.
      */
     private static InviteContact contact;
 
@@ -48,7 +48,9 @@ public class PhoneContactPersonalActivity extends UserTrackActivity implements V
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        contact = null;
+        if (!isChangingConfigurations()) {
+            contact = null;
+        }
     }
 
     private void initViews() {

@@ -30,8 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -162,5 +164,9 @@ public class InviteColleagueTest {
         Intent invite = shadowOf(card).getNextStartedActivity();
         assertEquals(PersonalInviteActivity.class.getName(), invite.getComponent().getClassName());
         assertEquals("13900000012", invite.getStringExtra("tel"));
+        // Recreated, as on rotation, the card still shows the person.
+        ActivityController<?> rotated = ReflectionHelpers.getField(shadowOf(card), "controller");
+        rotated.recreate();
+        assertEquals(Arrays.asList("fanhui", "gerenziliao", "yaoqingtongshi", "Wu Lan", "13900000012", "duanxin", "dianhua"), AppStart.texts(rotated.get()));
     }
 }
