@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.TextUtils;
@@ -353,13 +352,15 @@ public class H5VocoiceInputActivity extends UserTrackActivity implements View.On
 			@Override
 			public void run() {
 				Logger.warn("devuser", "messi---> timer run()...");
-				// The task runs on the Timer's own thread, which has no Looper. The dialog code
-				// called below needs one there.
-				Looper.prepare();
-
-				dismissLoading();
-				showRecognitionFailedDialog();
-				Looper.loop();// 进入loop中的消息循环
+				// The task runs on the Timer's own thread; the dialogs and the timer field are
+				// handled on the main thread, as everywhere else.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						dismissLoading();
+						showRecognitionFailedDialog();
+					}
+				});
 			}
 		}, 20000);
 	}

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.TextUtils;
@@ -358,12 +357,15 @@ public class CommonVoiceAndTextInputActivity extends UserTrackActivity implement
         timeoutTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // The task runs on the Timer's own thread, which has no Looper until prepare is
-                // called.
-                Looper.prepare();
-                dismissLoading();
-                showRecognizeFailed();
-                Looper.loop();
+                // The task runs on the Timer's own thread; the dialogs and the timer field are
+                // handled on the main thread, as everywhere else.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoading();
+                        showRecognizeFailed();
+                    }
+                });
             }
         },20000L);
     }
