@@ -292,8 +292,13 @@ public class NetDataListSelectActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onLoadMore() {
-        // The next page uses the keyword currently in the search bar.
-        dataLoader.loadMoreCustomers(searchBar.getKeyword());
+        // The next page uses the keyword currently in the search bar. Employees come as one
+        // whole list, which is asked for again.
+        if (dataType == 6) {
+            dataLoader.searchEmployees(searchBar.getKeyword());
+        } else {
+            dataLoader.loadMoreCustomers(searchBar.getKeyword());
+        }
     }
 
     @Override
