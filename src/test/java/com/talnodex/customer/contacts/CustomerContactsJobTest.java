@@ -9,10 +9,14 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.authority.AuthorityManager;
 import com.talnodex.customer.CustomerScreens;
 import com.talnodex.im.ChatJobsTest;
+import com.talnodex.lib.authority.data.entity.FunctionPermission;
 import com.talnodex.mgm.R;
 
 import org.junit.After;
@@ -25,8 +29,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -149,5 +156,20 @@ public class CustomerContactsJobTest {
             assertEquals(asked + 1, Collections.frequency(AppStart.server.getReceived(), "POST sales/queryCustomerDetailInfo.do customerCode=C1"));
         }
         assertTrue(AppStart.texts(again).containsAll(Arrays.asList("Acme Trading", "Zhang Wei Jr", "Wu Lan", "Xu Tao")));
+    }
+
+    @Test
+    public void contactMenuStaysHiddenWithoutTheTransferRight() throws Exception {
+        MainFragmentActivity main = AppStart.start();
+        // The user's role has the customer transfer action turned off.
+        String functions = new String(Files.readAllBytes(Paths.get("stubs/server/data/sales/functions.do.json")), "UTF-8")
+                .replace("\"TRANSFER_DEPT\", \"isOpen\": \"1\"", "\"TRANSFER_DEPT\", \"isOpen\": \"0\"");
+        AuthorityManager.getInstance().updateFunctions(new Gson().fromJson(functions, new TypeToken<List<FunctionPermission>>() { }.getType()));
+        Activity detail = customerDetail(main);
+        drain(detail);
+        click(detail, "Liu Yang");
+        Activity contact = AppStart.next(detail);
+        assertTrue(shows(contact, "13900000002"));
+        assertTrue(!contact.findViewById(R.id.tv_more).isShown());
     }
 }

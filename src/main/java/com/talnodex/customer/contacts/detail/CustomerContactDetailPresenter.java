@@ -65,12 +65,11 @@ public class CustomerContactDetailPresenter extends BasePresenter<CustomerContac
                                     getView().showBusinessCard(customerAddress);
                                 }
                                 getView().refreshSubViews(customer);
-                                // The more button's shown state follows the transfer permission.
-                                // Its visibility is set true on any successful load, while failure
-                                // sets it false.
+                                // The more button's shown state follows the transfer permission
+                                // on a successful load, while failure sets it false.
                                 getView().setMoreButtonShown(canTransfer);
                                 getView().setBottomBarVisible(canCreateSchedule);
-                                getView().setMoreButtonVisible(true);
+                                getView().setMoreButtonVisible(canTransfer);
                             }
                         });
                     }
