@@ -292,6 +292,14 @@ public class CustomerDetailJobTest {
         assertEquals(1, received("sales/queryCustomerList.do"));
     }
 
+    @Test
+    public void customerFollowedByNoOneShowsItsBaseInfo() throws Exception {
+        MainFragmentActivity main = AppStart.start();
+        Activity detail = AppStart.open(new Intent(main, CustomerDetailActivity.class).putExtra("code", "C5"));
+        assertTrue(shows(detail, "Dove Supplies"));
+        assertTrue(AppStart.texts(detail).toString(), shows(detail, "gongxiangkehu") && AppStart.texts(detail).contains("Sales"));
+    }
+
     /** How many requests to the path were sent since the mark. */
     private int received(String path) {
         List<String> requests = AppStart.server.getReceived();

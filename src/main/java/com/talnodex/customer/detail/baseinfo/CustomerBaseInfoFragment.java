@@ -583,9 +583,8 @@ public class CustomerBaseInfoFragment extends BaseFragment implements View.OnCli
                     industryView.setText(detail.getIndustry());
                 }
                 boolean isFollower = false;
-                // In this branch getFollowUp() must be non-null.
-                for (CustomerDetail.FollowUp followUp : detail.getFollowUp()) {
-                    if (UserInfo.getUserInfo().getEmpCode().equals(followUp.getEmployeeCode())) {
+                for (String followUpCode : detail.getFollowUpCodes()) {
+                    if (UserInfo.getUserInfo().getEmpCode().equals(followUpCode)) {
                         isFollower = true;
                         break;
                     }
