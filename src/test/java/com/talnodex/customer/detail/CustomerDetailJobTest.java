@@ -13,6 +13,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -26,6 +29,7 @@ import com.talnodex.activity.AddVisitActivity;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.customer.CustomerScreens;
 import com.talnodex.customer.createorupdate.CustomerCreateOrUpdateActivity;
+import com.talnodex.customer.detail.relatedwork.CustomerRelatedWorkFragment;
 import com.talnodex.customer.detail.schedulelist.ScheduleListActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.bridge.JsBridge;
@@ -298,6 +302,18 @@ public class CustomerDetailJobTest {
         Activity detail = AppStart.open(new Intent(main, CustomerDetailActivity.class).putExtra("code", "C5"));
         assertTrue(shows(detail, "Dove Supplies"));
         assertTrue(AppStart.texts(detail).toString(), shows(detail, "gongxiangkehu") && AppStart.texts(detail).contains("Sales"));
+    }
+
+    @Test
+    public void relatedWorkPageShowsItsProjectsWhenItsViewIsMadeAgain() throws Exception {
+        Activity detail = AppStart.open(new Intent(AppStart.start(), CustomerDetailActivity.class).putExtra("code", "C1"));
+        FragmentManager manager = ((FragmentActivity) detail).getSupportFragmentManager();
+        Fragment related = manager.getFragments().stream().filter(f -> f instanceof CustomerRelatedWorkFragment).findFirst().get();
+        assertTrue(AppStart.await(() -> AppStart.texts(related.getView()).contains("Fit-out of the Nanjing Road store"), 5000));
+        // Back from a page over it, the page's view is made again while the page stays.
+        manager.beginTransaction().detach(related).commitNow();
+        manager.beginTransaction().attach(related).commitNow();
+        assertTrue(AppStart.await(() -> AppStart.texts(related.getView()).contains("Fit-out of the Nanjing Road store"), 5000));
     }
 
     /** How many requests to the path were sent since the mark. */

@@ -77,8 +77,8 @@ public class CustomerRelatedWorkFragment extends BaseFragment implements View.On
         recyclerView = (RecyclerView) view.findViewById(R.id.relative_recycler);
         if (adapter == null) {
             adapter = new CustomerRelatedWorkAdapter(activity);
-            recyclerView.setAdapter(adapter);
         }
+        recyclerView.setAdapter(adapter);
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setVerticalScrollBarEnabled(false);
