@@ -24,13 +24,13 @@ public class ListLoadHelper<T> implements LoadableListView<T> {
     @Override
     public void appendItems(List<T> items) {
         callback.appendItems(items);
-        // Appending re-evaluates the empty view. showItems does not.
         showEmpty();
     }
 
     @Override
     public void showItems(List<T> items) {
         callback.showItems(items);
+        showEmpty();
     }
 
     @Override
@@ -45,7 +45,7 @@ public class ListLoadHelper<T> implements LoadableListView<T> {
 
     @Override
     public void showEmpty() {
-        if (callback.hasItems()){
+        if (!callback.hasItems()){
             emptyView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.GONE);

@@ -26,6 +26,7 @@ import com.talnodex.mgm.R;
 import com.talnodex.usercenter.SettingsJobsTest;
 import com.talnodex.visit.AddScheduleTest;
 import com.talnodex.visit.VisitRouteAreaFilterTest;
+import com.talnodex.visit.widget.swipetoloadlayout.SwipeToLoadLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -212,6 +213,19 @@ public class CustomerListJobTest {
         AppStart.shot(vip, "vip");
         click(vip, "Acme Trading");
         assertEquals(CustomerDetailActivity.class.getName(), AppStart.nextIntent(vip, 5000).getComponent().getClassName());
+    }
+
+    @Test
+    public void vipListKeepsItsEmptyViewHiddenOverItsActivitiesWhenPulled() throws Exception {
+        Activity vip = AppStart.open(new Intent(AppStart.start(), VIPListActivity.class));
+        assertTrue(shows(vip, "Sent the price list"));
+        View empty = vip.findViewById(R.id.empty_view);
+        assertTrue(!empty.isShown());
+        SwipeToLoadLayout swipe = vip.findViewById(R.id.swipe_to_load_layout);
+        swipe.setRefreshing(true);
+        assertTrue(AppStart.await(() -> !swipe.isRefreshing(), 5000));
+        assertTrue(shows(vip, "Sent the price list"));
+        assertTrue(!empty.isShown());
     }
 
     @Test
