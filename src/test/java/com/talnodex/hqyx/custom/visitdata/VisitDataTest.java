@@ -13,6 +13,7 @@ import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.visit.Agenda;
+import com.talnodex.widget.ptrListview.PtrFrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.stream.Stream;
+
+import server.ServerStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w400dp-h1600dp")
@@ -76,6 +84,37 @@ public class VisitDataTest {
             assertTrue(customer.isShown() && customer.getHeight() > 0);
             assertTrue(AppStart.server.lastReceived("sales/template/queryUserTemplateDataDetail.do").contains("detailId=" + row[2]));
             detail.finish();
+        }
+    }
+
+    @Test
+    public void aTemplateWithNoVisitRecordsEndsTheRefreshAndShowsTheEmptyState() throws Exception {
+        Path from = Paths.get("stubs/server/data");
+        Path to = Files.createTempDirectory("server-data");
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path each : (Iterable<Path>) files::iterator) {
+                if (Files.isRegularFile(each)) {
+                    Files.createDirectories(to.resolve(from.relativize(each)).getParent());
+                    Files.copy(each, to.resolve(from.relativize(each)));
+                }
+            }
+        }
+        Files.write(to.resolve("sales/template/queryUserTemplateDataList.do.json"),
+                "{\"pageIndex\": 1, \"pageSize\": 20, \"totalCount\": 0, \"items\": []}".getBytes(StandardCharsets.UTF_8));
+        ServerStandIn shared = AppStart.server;
+        AppStart.server = new ServerStandIn(to.toFile(), 0);
+        try {
+            MainFragmentActivity main = AppStart.start();
+            main.findViewById(R.id.main_tab_me).performClick();
+            AppStart.await(() -> AppStart.texts(main).contains("Customer visit"), 5000);
+            Agenda.click(main.getWindow().getDecorView(), "Customer visit");
+            Activity list = AppStart.next(main);
+            assertTrue(AppStart.await(() -> AppStart.texts(list).contains("wanquanmeiyoushuju"), 5000));
+            PtrFrameLayout pull = list.findViewById(R.id.fl_pull_to_refresh_container);
+            assertTrue(AppStart.await(() -> !pull.isRefreshing(), 2000));
+        } finally {
+            AppStart.server.stop();
+            AppStart.server = shared;
         }
     }
 }

@@ -89,9 +89,11 @@ public class SearchResultPresenter extends BasePresenter<SearchResultPresenter.S
                     @Override
                     public void accept(VisitDataPage result) {
                         int total = result.getTotalCount();
-                        // A total of zero shows the empty state and skips the result and more-flag
-                        // updates.
+                        // A total of zero ends pull-to-refresh, turns load-more off and shows the
+                        // empty state; the shown results are not updated.
                         if (total == 0){
+                            getView().hideRefresh();
+                            getView().setHasMore2(false);
                             getView().showEmpty();
                         }else {
                             // Page 1 replaces the shown results and ends pull-to-refresh. Later
