@@ -106,6 +106,9 @@ public class ImageMessageHelper {
                 if (localFile.exists() && localFile.isFile()) {
                     localFile.delete();
                 }
+                if (listener != null) {
+                    listener.onError(message);
+                }
             }
 
             @Override
