@@ -42,6 +42,7 @@ import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.dao.PointInfo;
 import com.talnodex.im.message.model.VoiceMessageHelper;
+import com.talnodex.im.presenter.MessageDisplayPresenter;
 import com.talnodex.im.view.ChatActivity;
 import com.talnodex.im.view.activity.ImageMessageDetailActivity;
 import com.talnodex.im.view.activity.ImageMessageListDetailActivity;
@@ -669,5 +670,42 @@ public class ChatJobsTest {
         controller.pause().stop().destroy();
         AppStart.idle(500);
         assertTrue(chat.isDestroyed());
+    }
+
+    @Test
+    public void anImageDownloadAfterOneThatEndedRunsAndReportsItsEnd() throws Exception {
+        Context context = startOnChatTab();
+        File shelf = new File(context.getCacheDir(), "shelf-remote.png");
+        File till = new File(context.getCacheDir(), "till-remote.png");
+        try (FileOutputStream out = new FileOutputStream(shelf)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        EMMessage[] images = new EMMessage[2];
+        for (int i = 0; i < 2; i++) {
+            images[i] = EMMessage.createTxtSendMessage("picture", "13800000002");
+            images[i].setAttribute("extend_message_body", new JSONObject().put("type", "2").put("remoteUrl", (i == 0 ? shelf : till).getPath()));
+        }
+        List<String> ends = new ArrayList<>();
+        MessageDisplayPresenter.MessageActionCallback callback = new MessageDisplayPresenter.MessageActionCallback() {
+            @Override
+            public void onSuccess(String path) {
+                ends.add("downloaded");
+            }
+
+            @Override
+            public void onFailure(String error) {
+                ends.add("failed");
+            }
+        };
+        // The large view's presenter downloads one picture, then another whose file is not there yet, then that one again once it is.
+        MessageDisplayPresenter presenter = new MessageDisplayPresenter(context);
+        presenter.downloadMessage(images[0], callback);
+        presenter.downloadMessage(images[1], callback);
+        try (FileOutputStream out = new FileOutputStream(till)) {
+            out.write(new byte[]{4, 5, 6});
+        }
+        presenter.downloadMessage(images[1], callback);
+        AppStart.await(() -> ends.size() == 3, 3000);
+        assertEquals(Arrays.asList("downloaded", "failed", "downloaded"), ends);
     }
 }

@@ -26,8 +26,8 @@ public class MessageDisplayPresenter extends ViewProxy {
     private ImageMessageHelper messageModel;
     private ImageMessageModel messageTypeHelper;
     /**
-     * Allows only one download at a time. It is set when a download starts and cleared only in
-     * onError, so after a successful download later download calls on this instance do nothing.
+     * Allows only one download at a time. It is set when a download starts and cleared when it
+     * succeeds or fails.
      */
     private boolean processing;
 
@@ -78,6 +78,7 @@ public class MessageDisplayPresenter extends ViewProxy {
 
                 @Override
                 public void onSuccess(String path) {
+                    processing = false;
                     showFileAttachment(new File(path));
                     // 100 is set after the attachment is shown, regardless of the last onProgress
                     // value.
