@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.talnodex.im.emoji.model.EmojiInfo;
 import com.talnodex.im.utils.GifAssetLoader;
+import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.mgm.R;
 
 import java.io.IOException;
@@ -40,11 +41,9 @@ public class ImageEmojiPopup extends EmojiPopup<EmojiInfo> {
 
     @Override
     void bindData() {
-        // Only types 1 and 3 are handled. For any other type both views keep their previous
-        // visibility and content.
         int type = data.getResourceType();
 
-        // 1: 本地 drawable 图片，3: assets 中的 gif
+        // 1: 本地 drawable 图片，3: assets 中的 gif，其它类型从网络加载
         if(type == 1) {
             imageView.setVisibility(View.VISIBLE);
             gifView.setVisibility(View.GONE);
@@ -63,6 +62,10 @@ public class ImageEmojiPopup extends EmojiPopup<EmojiInfo> {
             } catch(Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            imageView.setVisibility(View.VISIBLE);
+            gifView.setVisibility(View.GONE);
+            GlideHelper.with(context).load(data.getUrl()).into(imageView);
         }
 
     }
