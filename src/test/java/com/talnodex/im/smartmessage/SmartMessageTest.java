@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.im.ChatJobsTest;
+import com.talnodex.im.smartmessage.card.CardManager;
+import com.talnodex.location.page.LocationAlertActivity;
 import com.talnodex.mgm.R;
 
 import org.junit.Test;
@@ -52,5 +55,22 @@ public class SmartMessageTest {
         TextView title = (TextView) ChatJobsTest.find(main.findViewById(R.id.sec_layout), "hongquanxiaomishu");
         assertEquals(1, title.getLineCount());
         assertTrue(time.getGlobalVisibleRect(new Rect()) && title.getRight() <= ((View) title.getParent()).getWidth());
+    }
+
+    /** The assistant's no-trace alert, its minutes a number in the card's ext, opens the location alert with them. */
+    @Test
+    public void noTraceAlertOpensTheLocationAlertWithItsMinutes() throws Exception {
+        MainFragmentActivity main = ChatJobsTest.startOnChatTab();
+        CardManager.handleCardJsonAsync("{\"code\": \"n1\", \"action\": \"10\", \"msgtype\": \"oa\", \"type\": 10007, \"uid\": \"u0\", "
+                + "\"createon\": 1765857600000, \"content\": {\"head\": \"dingweitixing\", \"type\": 10007, \"showDetail\": 1, "
+                + "\"ext\": {\"key_no_trace_time\": 30}, \"body\": {\"title\": \"No trace for 30 minutes\", \"content\": \"Check the location\"}}}");
+        AppStart.idle(1000);
+        main.findViewById(R.id.sec_layout).performClick();
+        Activity smart = AppStart.next(main);
+        assertTrue(AppStart.texts(smart).toString(), AppStart.await(() -> AppStart.texts(smart).contains("No trace for 30 minutes"), 5000));
+        ChatJobsTest.clickText(smart.getWindow().getDecorView(), "No trace for 30 minutes");
+        Intent alert = AppStart.nextIntent(smart, 5000);
+        assertEquals(LocationAlertActivity.class.getName(), alert.getComponent().getClassName());
+        assertEquals(30, alert.getIntExtra("key_no_trace_time", 15));
     }
 }

@@ -27,10 +27,11 @@ public class NoTraceAlertAction extends BaseSmartMessage {
         Intent intent = new Intent();
         intent.setClass(context, LocationAlertActivity.class);
         intent.putExtra("type", 10007);
-        // When ext is present, it must hold key_no_trace_time as a numeric string. A missing key
-        // or a non-numeric value throws NumberFormatException, and the screen is then not opened.
-        if (message.getContent().getExt() != null) {
-            intent.putExtra("key_no_trace_time", Integer.valueOf((String) message.getContent().getExt().get("key_no_trace_time")));
+        // key_no_trace_time may come as a number or a numeric string. Without it the screen keeps
+        // its own default; a non-numeric value throws NumberFormatException, and the screen is then
+        // not opened.
+        if (message.getContent().getExt() != null && message.getContent().getExt().get("key_no_trace_time") != null) {
+            intent.putExtra("key_no_trace_time", Double.valueOf(String.valueOf(message.getContent().getExt().get("key_no_trace_time"))).intValue());
         }
         context.startActivity(intent);
     }
