@@ -11,12 +11,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.hqyx.urls.ApiUrls;
 import com.talnodex.im.ChatJobsTest;
+import com.talnodex.im.view.ChatActivity;
+import com.talnodex.im.view.impl.GroupListActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.user.AccountJobsTest;
 import com.talnodex.usercenter.SettingsJobsTest;
@@ -309,6 +312,22 @@ public class GroupJobsTest {
             Activity groups = groupsOf(assertNoRow("13800000004", "secret4", crews));
             AppStart.idle(2000);
             assertTrue(AppStart.texts(groups).toString(), Collections.disjoint(AppStart.texts(groups), Arrays.asList(crews)));
+        });
+    }
+
+    /** A group picked on the group list opened to share to comes back to the sharer as a group chat. */
+    @Test
+    public void aGroupPickedToShareToComesBackAsAGroupChat() throws Exception {
+        AppStart.onOwnServer(() -> {
+            MainFragmentActivity main = ChatJobsTest.startOnChatTab();
+            String groupId = groupFromHanMeimeisChat(main, "Wang Fang").getIntent().getStringExtra("chatId");
+            Activity groups = AppStart.open(new Intent(main, GroupListActivity.class).putExtra("action", "share"));
+            ListView list = (ListView) groups.findViewById(R.id.listview_select_group);
+            assertTrue(AppStart.await(() -> list.getChildCount() > 1, 5000));
+            ChatJobsTest.clickRow(list.getChildAt(0));
+            assertTrue(groups.isFinishing());
+            assertEquals(groupId, shadowOf(groups).getResultIntent().getStringExtra("chatId"));
+            assertEquals(ChatActivity.CHAT_TYPE_GROUP, shadowOf(groups).getResultIntent().getIntExtra("chatType", -1));
         });
     }
 }

@@ -166,7 +166,7 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
             if (shareMode) {
                 Intent intent = new Intent();
                 intent.putExtra("chatId", group.getImGroupId());
-                intent.putExtra("chatType", ChatActivity.CHAT_TYPE_SINGLE);
+                intent.putExtra("chatType", ChatActivity.CHAT_TYPE_GROUP);
                 // Share mode hands the group id back to the caller with result code 1 and closes
                 // this screen instead of opening the chat.
                 setResult(1, intent);
