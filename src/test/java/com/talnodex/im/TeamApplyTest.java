@@ -20,6 +20,7 @@ import com.talnodex.AppStart;
 import com.talnodex.activity.ApplyNoticeActivity;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.mgm.R;
+import com.talnodex.userdefined.WorkTiles;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +34,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Stream;
 
 import server.ServerStandIn;
 
@@ -47,16 +46,7 @@ public class TeamApplyTest {
 
     /** A company whose chat has no contacts module: the chat tab holds the contact entries and the team applications. */
     private static void serveACompanyWithoutChatContacts() throws Exception {
-        Path from = Paths.get("stubs/server/data");
-        Path to = Files.createTempDirectory("server-data");
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                if (Files.isRegularFile(file)) {
-                    Files.createDirectories(to.resolve(from.relativize(file)).getParent());
-                    Files.copy(file, to.resolve(from.relativize(file)));
-                }
-            }
-        }
+        Path to = WorkTiles.copyOfServerData();
         Path modules = to.resolve("sales/moduleGroups.do.json");
         String text = new String(Files.readAllBytes(modules), StandardCharsets.UTF_8);
         Files.write(modules, text.replaceFirst("(\"M_CHAT_CONTACT\",\\s*\"isOpen\": )\"1\"", "$1\"0\"").getBytes(StandardCharsets.UTF_8));

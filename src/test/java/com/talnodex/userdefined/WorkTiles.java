@@ -19,6 +19,7 @@ import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.mgm.R;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -74,12 +75,8 @@ public final class WorkTiles {
         return null;
     }
 
-    /**
-     * Serves a copy of the stand-in's data whose file's list (its items, or the file itself) ends with count copies of
-     * its last entry, the n-th with its id (a number's times 100 plus n) and the text followed by " n" and its createTime n minutes earlier; returns
-     * the server served before.
-     */
-    public static ServerStandIn serveMore(String file, String id, String text, int count) throws Exception {
+    /** A copy of the stand-in's data folder, in a new temporary folder, for a test to change before it serves it. */
+    public static Path copyOfServerData() throws IOException {
         Path from = Paths.get("stubs/server/data");
         Path to = Files.createTempDirectory("server-data");
         try (Stream<Path> files = Files.walk(from)) {
@@ -90,6 +87,16 @@ public final class WorkTiles {
                 }
             }
         }
+        return to;
+    }
+
+    /**
+     * Serves a copy of the stand-in's data whose file's list (its items, or the file itself) ends with count copies of
+     * its last entry, the n-th with its id (a number's times 100 plus n) and the text followed by " n" and its createTime n minutes earlier; returns
+     * the server served before.
+     */
+    public static ServerStandIn serveMore(String file, String id, String text, int count) throws Exception {
+        Path to = copyOfServerData();
         JsonElement data = new JsonParser().parse(new String(Files.readAllBytes(to.resolve(file)), StandardCharsets.UTF_8));
         JsonArray entries = data.isJsonArray() ? data.getAsJsonArray() : data.getAsJsonObject().getAsJsonArray("items");
         JsonObject last = entries.get(entries.size() - 1).getAsJsonObject();

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.mgm.R;
+import com.talnodex.userdefined.WorkTiles;
 import com.talnodex.visit.Agenda;
 import com.talnodex.widget.ptrListview.PtrFrameLayout;
 
@@ -24,9 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Arrays;
-import java.util.stream.Stream;
 
 import server.ServerStandIn;
 
@@ -89,16 +88,7 @@ public class VisitDataTest {
 
     @Test
     public void aTemplateWithNoVisitRecordsEndsTheRefreshAndShowsTheEmptyState() throws Exception {
-        Path from = Paths.get("stubs/server/data");
-        Path to = Files.createTempDirectory("server-data");
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path each : (Iterable<Path>) files::iterator) {
-                if (Files.isRegularFile(each)) {
-                    Files.createDirectories(to.resolve(from.relativize(each)).getParent());
-                    Files.copy(each, to.resolve(from.relativize(each)));
-                }
-            }
-        }
+        Path to = WorkTiles.copyOfServerData();
         Files.write(to.resolve("sales/template/queryUserTemplateDataList.do.json"),
                 "{\"pageIndex\": 1, \"pageSize\": 20, \"totalCount\": 0, \"items\": []}".getBytes(StandardCharsets.UTF_8));
         ServerStandIn shared = AppStart.server;
