@@ -132,8 +132,8 @@ public class EmployeeStatusFragment extends BaseBaseFragment implements View.OnC
         if (adapter == null) {
             adapter = new ProjectEmpStatusListAdapter(getActivity(), new ArrayList<>());
             adapter.setTabType(type);
-            recyclerView.setAdapter(adapter);
         }
+        recyclerView.setAdapter(adapter);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(manager);
         //设置recyclerview分割线
