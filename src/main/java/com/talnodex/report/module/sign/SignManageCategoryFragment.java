@@ -56,8 +56,8 @@ public class SignManageCategoryFragment extends BaseBaseFragment {
         recyclerView = (RecyclerView) contentView.findViewById(R.id.categorydetail_recycler);
         if (adapter == null) {
             adapter = new CategoryDetailAdapter(getContext());
-            recyclerView.setAdapter(adapter);
         }
+        recyclerView.setAdapter(adapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         // A fresh decoration is added for each new RecyclerView, so dividers do not stack on one
