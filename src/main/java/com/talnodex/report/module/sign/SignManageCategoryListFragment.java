@@ -48,8 +48,8 @@ public class SignManageCategoryListFragment extends BaseFragment {
         recyclerView = (RecyclerView) contentView.findViewById(R.id.categorydetail_recycler);
         if (adapter == null) {
             adapter = new SignCategoryAdapter(activity, dataStr);
-            recyclerView.setAdapter(adapter);
         }
+        recyclerView.setAdapter(adapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
