@@ -50,11 +50,12 @@ public class WorkExecuteBarListFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Skipped when setData has already built the adapter, so data delivered earlier is kept.
+        // An existing adapter is attached to the new view.
         if (adapter == null) {
             ArrayList<WorkExecuteItem> data = new ArrayList<>();
             adapter = new WorkExecuteListAdapter(data);
-            recyclerView.setAdapter(adapter);
         }
+        recyclerView.setAdapter(adapter);
     }
 
     /**
