@@ -89,9 +89,6 @@ public class ProjectReportChartActivity extends BaseReportActivity implements Vi
 
                     case 0:
                         activity.switchFragment();
-                        // Re-posts itself, so once started the fragment is switched again every
-                        // 2000 ms until the activity finishes.
-                        sendEmptyMessageDelayed(0, 2000);
                         break;
                     case 1048592:
                         // This message code triggers a reload of the report.

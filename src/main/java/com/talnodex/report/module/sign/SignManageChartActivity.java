@@ -80,9 +80,6 @@ public class SignManageChartActivity extends BaseReportActivity implements View.
             switch (msg.what) {
                 case 0:
                     activity.switchFragment();
-                    // Re-posts itself every 2000 ms, so one message 0 keeps switching fragments
-                    // until the activity finishes or the message is removed.
-                    sendEmptyMessageDelayed(0, 2000L);
                     break;
                 case 1048592:
                     activity.loadData();
