@@ -91,15 +91,11 @@ public class GPSCollectChartActivity extends BaseReportActivity implements View.
         @Override
         public void handleMessage(Message msg) {
             GPSCollectChartActivity activity = activityRef.get();
-            // Messages that arrive after the activity is gone or finishing are dropped. This also
-            // ends the 2-second loop.
+            // Messages that arrive after the activity is gone or finishing are dropped.
             if (null != activity && !activity.isFinishing()) {
                 switch (msg.what) {
                     case 0:
                         activity.switchFragment();
-                        // Re-posts itself, so fragments keep switching every 2 seconds for as long
-                        // as the activity is alive and not finishing.
-                        sendEmptyMessageDelayed(0, 2000L);
                         break;
                     case 1048592:
                         activity.loadData();

@@ -302,9 +302,6 @@ public class NewCustomerRankChartActivity extends BaseReportActivity implements 
 			switch (msg.what) {
 			case 0:
 				activity.switchFragment();
-				// Message 0 schedules itself again every 2000 ms, so once sent it keeps calling
-				// switchFragment until the activity is collected or finishing.
-				sendEmptyMessageDelayed(0, 2000);
 				break;
 			case 1048592:
 				activity.loadData();

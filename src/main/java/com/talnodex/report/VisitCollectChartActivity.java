@@ -291,9 +291,6 @@ public class VisitCollectChartActivity extends BaseReportActivity implements Vie
             switch (msg.what) {
                 case 0://切换fragment
                     activity.switchFragment();
-                    // Message 0 schedules itself again, so fragments keep switching every 2000 ms
-                    // until the activity finishes or the message is removed.
-                    this.sendEmptyMessageDelayed(0, 2000);
                     break;
                 // This message triggers a fresh data load.
                 case 1048592://加载数据

@@ -320,7 +320,7 @@ public class VisitRankChartActivity extends BaseReportActivity implements View.O
         {
             VisitRankChartActivity activity = activityRef.get();
             // The weak reference lets a finished activity be collected. Messages that arrive after
-            // it finishes are dropped, which also stops the repeating message below.
+            // it finishes are dropped.
             if (activity != null && !activity.isFinishing())
             {
                 switch (msg.what)
@@ -329,12 +329,8 @@ public class VisitRankChartActivity extends BaseReportActivity implements View.O
                         // 重新加载数据
                         activity.loadData();
                         break;
-                    // Message 0 reschedules itself every 2000 ms, so fragment switching repeats
-                    // until the activity finishes or is collected.
                     case 0:
                         activity.switchFragment();
-                        final int delay = 2000; // milliseconds
-                        sendEmptyMessageDelayed(0, delay);
                         break;
                     default:
                         break;

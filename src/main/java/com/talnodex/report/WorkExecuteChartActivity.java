@@ -724,11 +724,8 @@ public class WorkExecuteChartActivity extends BaseReportActivity implements View
             }
             switch (msg.what) {
                 case 0:
-                    // 切换当前图表，并每2秒重复一次
+                    // 切换当前图表
                     reportActivity.switchFragment();
-                    // Message 0 reposts itself, so the chart keeps switching every 2 seconds until
-                    // the activity is gone or finishing.
-                    sendEmptyMessageDelayed(0, 2000L);
                     break;
                 case 1048592:
                     // 重新请求数据
