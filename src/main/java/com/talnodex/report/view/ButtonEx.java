@@ -34,6 +34,10 @@ public class ButtonEx extends LinearLayout {
 
     public ButtonEx(Context context, AttributeSet attrs) {
         super(context, attrs);
+        textView = new TextView(context);
+        icon = new ImageView(context);
+        addView(textView);
+        addView(icon);
     }
 
     public void setToggleStatus(int toggleStatus) {
