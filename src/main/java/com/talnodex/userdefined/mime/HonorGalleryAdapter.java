@@ -1,5 +1,6 @@
 package com.talnodex.userdefined.mime;
 
+import android.content.Context;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,8 +11,12 @@ import android.widget.TextView;
 
 import com.talnodex.StringResources;
 import com.talnodex.mgm.R;
+import com.talnodex.util.DateUtil;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -21,14 +26,21 @@ import java.util.List;
 public class HonorGalleryAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
-    private List<Integer> rankIcons;
+    private List<Integer> rankIcons =
+            new ArrayList<Integer>(Arrays.asList(R.drawable.certificate_first, R.drawable.certificate_second,
+                    R.drawable.certificate_third, R.drawable.certificate_fourth));
     ArrayList<HonorItem> items;
-    String currentMonth;
+    String currentMonth = DateUtil.addMonths(new SimpleDateFormat("yyyy-MM").format(new Date().getTime()), -1);
 
     private class ViewHolder {
         ImageView icon;
         TextView text;
         TextView time;
+    }
+
+    public HonorGalleryAdapter(Context context, ArrayList<HonorItem> items) {
+        inflater = LayoutInflater.from(context);
+        this.items = items;
     }
 
     @Override
