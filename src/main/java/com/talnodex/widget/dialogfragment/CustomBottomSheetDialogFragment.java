@@ -91,6 +91,14 @@ public class CustomBottomSheetDialogFragment extends BottomSheetDialogFragment {
         dialog.setContentView(layout);
     }
 
+    public void setButtonClickListener(View.OnClickListener listener) {
+        this.clickListener = listener;
+    }
+
+    public void setCancelListener(DismissListener cancelListener) {
+        this.cancelListener = cancelListener;
+    }
+
     public interface DismissListener {
         void onCancelled(DialogInterface dialog);
     }
