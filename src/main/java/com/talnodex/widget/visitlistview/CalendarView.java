@@ -312,9 +312,9 @@ public class CalendarView extends View {
         int width = getMeasuredWidth();
         int x = (int) event.getX();
         int y = (int) event.getY() - topPadding;
-        // Gives -1 before layout (width 0), for an empty list, or when the point falls in the
-        // padding between rows.
-        if (width > 0 && days.size() > 0) {
+        // Gives -1 before layout (width 0), before setDays, for an empty list, or when the point
+        // falls in the padding between rows.
+        if (width > 0 && days != null && days.size() > 0) {
             for (int i = 0; i < days.size(); i++) {
                 Rect rect = getCellRect(i);
                 if (rect.contains(x, y)) {
