@@ -37,10 +37,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -204,6 +206,11 @@ public class ProductAndProjectJobTest {
         AppStart.shot(project, "project-files");
         ChatJobsTest.clickRow(project.getWindow().getDecorView(), "Floor plan");
         Activity file = AppStart.next(project);
+        assertTrue(shows(file, "Floor plan"));
+        // Recreated, as on rotation, the viewer still shows the picture.
+        ActivityController<?> rotated = ReflectionHelpers.getField(shadowOf(file), "controller");
+        rotated.recreate();
+        file = rotated.get();
         assertTrue(shows(file, "Floor plan"));
         AppStart.tap(file.findViewById(R.id.iv_top_right));
         AppStart.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_img_rename));

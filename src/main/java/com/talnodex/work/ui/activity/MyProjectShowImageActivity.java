@@ -388,9 +388,12 @@ public class MyProjectShowImageActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The static list is cleared so it does not outlive this screen. Callers must fill it
-		// before every launch.
-		sImageList = null;
+		// The static list is cleared so it does not outlive this screen, except when the screen is
+		// destroyed to be recreated for a configuration change. Callers must fill it before every
+		// launch.
+		if (!isChangingConfigurations()) {
+			sImageList = null;
+		}
 	}
 
 	@Override
