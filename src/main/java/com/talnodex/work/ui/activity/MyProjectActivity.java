@@ -228,7 +228,9 @@ public class MyProjectActivity extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 
 		initData();
-		// The archived-project menu is loaded after initData has run.
+		// The project menus are loaded after initData has run.
+		operateItems = Arrays.asList(getString(R.string.operate_revoke), getString(R.string.operate_arvhive),
+				getString(R.string.operate_top), getString(R.string.operate_cancel_top));
 		archiveOperateItems = Arrays.asList(getResources().getStringArray(R.array.myproject_operate_archive_items));
 	}
 
