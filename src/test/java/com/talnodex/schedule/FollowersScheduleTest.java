@@ -3,10 +3,13 @@ package com.talnodex.schedule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -97,5 +100,18 @@ public class FollowersScheduleTest {
         assertTrue(AppStart.texts(one).toString(), AppStart.texts(one).containsAll(Arrays.asList("Wang Fang", "gong1ren")));
         AppStart.tap(one.findViewById(R.id.tv_save));
         assertTrue(AppStart.await(() -> "empCodes=[\"1003\"]".equals(AppStart.server.lastReceived("sales/addFollowers.do")), 5000));
+    }
+
+    @Test
+    public void offlineTheFollowersScreenShowsTheColleaguesOfTheLastOnlineLoad() throws Exception {
+        MainFragmentActivity main = Agenda.open();
+        AppStart.tap(main.findViewById(R.id.iv_top_right));
+        Activity online = AppStart.next(main);
+        assertTrue(AppStart.await(() -> AppStart.texts(online).contains("Han..."), 5000));
+        AppStart.idle(300);
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AppStart.tap(main.findViewById(R.id.iv_top_right));
+        Activity offline = AppStart.next(main);
+        assertTrue(AppStart.texts(offline).toString(), AppStart.await(() -> AppStart.texts(offline).contains("Han..."), 5000));
     }
 }

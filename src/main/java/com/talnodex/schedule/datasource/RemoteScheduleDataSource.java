@@ -61,11 +61,11 @@ public class RemoteScheduleDataSource implements ScheduleDataSource {
                 } else {
                     EmployeeListResponse entity = response.getData();
                     // The callback runs before the cache write, so the list is delivered even if
-                    // caching fails. The cache entry is keyed by the employees cache URL and the
-                    // empty parameter set.
+                    // caching fails. The cache entry is keyed by the follower employees URL and
+                    // the empty parameter set, as the local source reads it.
                     callback.onSuccess(entity.getEmployees());
                     HttpCache<Object> httpCache = new HttpCache<>();
-                    httpCache.put(ApiUrls.getEmployeesCacheUrl(), paramsBuilder.build(), entity);
+                    httpCache.put(ApiUrls.getFollowerEmployeesUrl(), paramsBuilder.build(), entity);
                 }
             }
         }
