@@ -352,7 +352,7 @@ public class DepartmentTreeLoader extends TreeDataPickerPresenter {
 
             // Finds the first chain entry already in selected and drops the entries before it from
             // the passed list, which it mutates. Each remaining entry still selected is replaced
-            // by at most one sub-department plus its direct employees.
+            // by its sub-departments plus its direct employees.
             protected void syncSelected(List<MenuItem> items) {
                 int index = 0;
                 for (; index < items.size(); index++) {
@@ -397,8 +397,8 @@ public class DepartmentTreeLoader extends TreeDataPickerPresenter {
                         if (!CollectionUtils.isEmpty(_items)) {
                             // The department just unchecked is never reselected.
                             _items.remove(item); // 刚取消选中的组织机构不会被再选中
-                            // Adds only the first sub-department that either contains the item
-                            // (sub-departments included) or shares its parent, then stops.
+                            // Adds each sub-department that either contains the item (sub-departments
+                            // included) or sits directly under this entry.
                             for (MenuItem _item : _items) {
                                 DataScope scope = new DataScope();
                                 scope.setDeptCode(_item.getCode());
@@ -406,11 +406,9 @@ public class DepartmentTreeLoader extends TreeDataPickerPresenter {
                                 boolean include = AuthorityUtils.isCodeInScope(item.getCode(), scope);
                                 if (include) {
                                     selected.add(_item);
-                                    break;
                                 } else {
-                                    if (_item.getParentCode() != null && _item.getParentCode().equals(item.getParentCode())) {
+                                    if (_item.getParentCode() != null && _item.getParentCode().equals(check.getCode())) {
                                         selected.add(_item);
-                                        break;
                                     }
                                 }
                             }
