@@ -25,8 +25,8 @@ public class VisitConfigSync {
             }
 
             protected void handleResponse(HttpResponse2<RecordLocation> response, String headers) {
-                // Settings are saved and the task finished only on success. A non-success response
-                // leaves syncTask unfinished.
+                // Settings are saved only on success; the task is finished either way, as on a
+                // failure.
                 if (response.isSuccess()) {
                     RecordLocation location = response.getData();
                     // 保存定位设置到本地
@@ -39,10 +39,9 @@ public class VisitConfigSync {
                     states.setReportEndLocation("2".equals(reportEndLoc));
                     states.setReportStartLocation("1".equals(reportStartLoc));
                     states.setScheduleLocationRange(scheduleLocRange);
-
-                    if (syncTask != null) {
-                        syncTask.setFinished(true);
-                    }
+                }
+                if (syncTask != null) {
+                    syncTask.setFinished(true);
                 }
             }
 
