@@ -23,6 +23,9 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.talnodex.AppStart;
 import com.talnodex.im.ChatJobsTest;
 import com.talnodex.activity.MainFragmentActivity;
@@ -39,6 +42,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -172,6 +178,37 @@ public class PhotoMsgsListActivityTest {
             // The second page follows the first page's last message (its time), the next its own last.
             assertTrue(AppStart.server.getReceived().stream().anyMatch(line -> line.contains("sales/photo/list.do") && line.contains("sysTime=1765842120000")));
             assertTrue(AppStart.server.lastReceived("sales/photo/list.do").contains("sysTime=1765841880000"));
+        } finally {
+            AppStart.server.stop();
+            AppStart.server = standard;
+        }
+    }
+
+    @Test
+    public void aPageWhoseOldestMessageHasNoTimeIsFollowedByTheNextPage() throws Exception {
+        Path to = WorkTiles.copyOfServerData();
+        Path file = to.resolve("sales/photo/list.do.json");
+        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray items = data.getAsJsonArray("items");
+        for (int n = 1; n <= 22; n++) {
+            JsonObject more = items.get(1).getAsJsonObject().deepCopy();
+            more.addProperty("detailId", "p1 " + n);
+            more.addProperty("createTime", String.valueOf(1765843200000L - n * 60000L));
+            items.add(more);
+        }
+        // The 20th message, the oldest of the first page, came without its time.
+        items.get(19).getAsJsonObject().remove("createTime");
+        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+        ServerStandIn standard = AppStart.server;
+        AppStart.server = new ServerStandIn(to.toFile(), 0);
+        try {
+            MainFragmentActivity main = AppStart.start();
+            ChatJobsTest.clickText(main.getWindow().getDecorView(), "paizhaoxinxi");
+            Activity list = AppStart.next(main);
+            AppStart.await(() -> AppStart.texts(list).contains("Han Meimei"), 10000);
+            ListView rows = list.findViewById(R.id.listview);
+            WorkTiles.scrollToEnd(rows);
+            assertEquals(24, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
         } finally {
             AppStart.server.stop();
             AppStart.server = standard;

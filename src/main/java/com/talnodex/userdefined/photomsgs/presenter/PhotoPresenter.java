@@ -36,7 +36,8 @@ public class PhotoPresenter {
     private PhotoView2 view;
     private PhotoDataSource localSource, remoteSource;
     /**
-     * createTime of the last record handed to the view, used as the cursor for the next page.
+     * createTime of the last record handed to the view that has a readable one, used as the cursor
+     * for the next page.
      */
     private long lastSysTime;
 
@@ -78,10 +79,15 @@ public class PhotoPresenter {
                         view.onMorePhotosLoaded(photoList);
                     }
 
-                    if (!photoList.isEmpty()) {
-                        // Both sources return newest first, so the last item is the oldest. An
-                        // empty page leaves the cursor unchanged.
-                        lastSysTime = Long.parseLong(photoList.get(photoList.size() - 1).getTemplateRecord().createTime);
+                    for (int i = photoList.size() - 1; i >= 0; i--) {
+                        // Both sources return newest first, so the last item is the oldest. A
+                        // record without a readable time gives way to the one before it; an empty
+                        // page leaves the cursor unchanged.
+                        try {
+                            lastSysTime = Long.parseLong(photoList.get(i).getTemplateRecord().createTime);
+                            break;
+                        } catch (NumberFormatException e) {
+                        }
                     }
                 }
             }
