@@ -53,12 +53,12 @@ public class ScheduleLocationReporter implements LocationListener2 {
 
     @Override
     public void onLocationReceived(HcLocation location, boolean isAmap) {
-
+        uploadLocation(location.getLongitude(), location.getLatitude());
     }
 
     @Override
     public void onLocationFailed(HcLocation location, boolean isNewChance) {
-        uploadLocation(location.getLongitude(), location.getLatitude());
+
     }
 
     // 定位到后台任务
