@@ -156,6 +156,20 @@ public class SearchHistoryCache {
         }
     }
 
+    public void removeKeyword(String keyword) {
+        if (entries == null) {
+            loadHistory();
+        }
+
+        // Only the keyword entry of that text is removed; point entries stay.
+        for (VisitPlace e : entries) {
+            if (!TextUtils.isEmpty(e.getPlace()) && e.getPlace().equals(keyword)) {
+                entries.remove(e);
+                break;
+            }
+        }
+    }
+
     public void addPoint(PointInfo info) {
         if (info == null) {
             return;

@@ -149,7 +149,7 @@ public class VisitPointPresenter extends BasePresenter<VisitPointContract.VisitP
 
     @Override
     public void removeHistory(String keyhistory) {
-        pointCache.addKeyword(keyhistory);
+        pointCache.removeKeyword(keyhistory);
     }
 
     @Override
