@@ -1,5 +1,6 @@
 package com.talnodex.plugin.bridge;
 
+import android.os.Looper;
 import android.os.Message;
 
 import com.google.gson.Gson;
@@ -43,5 +44,6 @@ class LocationCallback implements BaseDataHandler.MessageListener {
             default:
                 break;
         }
+        Looper.myLooper().quit();
     }
 }

@@ -153,6 +153,17 @@ public class BridgeDialogsTest {
     }
 
     @Test
+    public void aPluginPageGetsItsPositionAndTheLookupThenEnds() throws Exception {
+        Activity form = openForm();
+        WebView page = AppStart.find(form.getWindow().getDecorView(), WebView.class);
+        JsBridge bridge = (JsBridge) shadowOf(page).getJavascriptInterface(JsBridge.INTERFACE_NAME);
+
+        bridge.call("device.geolocation.get", "{}", 1);
+        assertTrue(AppStart.await(() -> answer(page).contains("_handleResponse(1,"), 5000));
+        assertTrue(AppStart.await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof LocationThread), 5000));
+    }
+
+    @Test
     public void aPluginPageGetsTheTextOfTheVoiceInputAndTheProjectChosen() throws Exception {
         ServerStandIn standard = WorkTiles.serveMore("sales/projectList.do.GET.json", "projectId", "Warehouse audit", 22);
         try {
