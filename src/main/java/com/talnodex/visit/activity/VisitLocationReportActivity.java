@@ -115,6 +115,9 @@ public class VisitLocationReportActivity extends BaseActivity implements View.On
         super.onDestroy();
         mapHelper.onDestroy();
         locationService.forceStop();
+        if (timer != null) {
+            timer.stop();
+        }
     }
 
     @Override
