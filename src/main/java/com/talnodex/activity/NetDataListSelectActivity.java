@@ -22,6 +22,7 @@ import com.talnodex.geo.ContactSearcher;
 import com.talnodex.entity.ItemModel;
 import com.talnodex.mgm.R;
 import com.talnodex.userdefined.BaseActivity;
+import com.talnodex.util.ToastUtils;
 import com.talnodex.widget.ptrListview.ClassicLoadMoreListView;
 import com.talnodex.widget.ptrListview.LoadMoreListView;
 import com.talnodex.widget.searchbar.OnClearListener;
@@ -58,7 +59,8 @@ public class NetDataListSelectActivity extends BaseActivity implements View.OnCl
 
     /**
      * 257 replaces the list and 258 appends a page; both keep the preselected code marked. 261
-     * replaces the list and turns load-more off. 262 shows the empty view.
+     * replaces the list and turns load-more off. 262 shows the empty view. 263 ends the footer's
+     * loading and shows the error.
      */
     private Handler handler = new Handler() {
 
@@ -103,6 +105,12 @@ public class NetDataListSelectActivity extends BaseActivity implements View.OnCl
                 case 262: {
                     listView.setVisibility(View.GONE);
                     noDataLayout.setVisibility(View.VISIBLE);
+                    break;
+                }
+
+                case 263: {
+                    listView.restoreFooterState();
+                    ToastUtils.showShortToast(context, (String) msg.obj);
                     break;
                 }
 

@@ -21,7 +21,8 @@ import java.util.List;
 
 /**
  * Reports through mHandlerListener. msg.what is 261 for employees, 257 for a first customer page,
- * 258 for a further page and 262 for a null customer result.
+ * 258 for a further page, 262 for a null customer result and 263, with the error text, for a failed
+ * customer request.
  */
 public class ContactSearcher extends BaseDataHandler {
 	private static final String logTag = ContactSearcher.class.getSimpleName();
@@ -122,6 +123,15 @@ public class ContactSearcher extends BaseDataHandler {
 					@Override
 					public void onFailure(int errorCode, String errorMessage) {
 						com.talnodex.log.Logger.error(logTag, errorMessage);
+						if (type == 258) {
+							pageIndex--;
+						}
+						if (null != mHandlerListener) {
+							Message msg = new Message();
+							msg.what = 263;
+							msg.obj = errorMessage;
+							mHandlerListener.onMessage(msg);
+						}
 					}
 				});
 			}
@@ -134,7 +144,7 @@ public class ContactSearcher extends BaseDataHandler {
 	}
 
 	public void loadMoreCustomers(String keyword) {
-		// The page is advanced before the query runs, whether or not the query succeeds.
+		// The page is advanced before the query runs; a failed query takes it back.
 		pageIndex++;
 		queryCustomers(258, keyword);
 	}

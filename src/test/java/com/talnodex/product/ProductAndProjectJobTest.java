@@ -18,12 +18,17 @@ import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.application.SOSApplication;
@@ -31,6 +36,8 @@ import com.talnodex.duang.DuangJobsTest;
 import com.talnodex.im.ChatJobsTest;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.bridge.JsBridge;
+import com.talnodex.userdefined.WorkTiles;
+import com.talnodex.widget.ptrListview.LoadMoreListView;
 import com.talnodex.work.ui.activity.NewProjectActivity;
 
 import org.junit.Test;
@@ -44,8 +51,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Collections;
+
+import server.ServerStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -256,6 +268,52 @@ public class ProductAndProjectJobTest {
         AppStart.idle(500);
         assertEquals("wangluoweilianjie_qingjianchawang", ShadowToast.getTextOfLatestToast());
         assertFalse(create.isLoadingShowing());
+    }
+
+    @Test
+    public void aCustomerPageThatFailsToLoadInTheProjectsCustomerPickerEndsItsLoadingAndIsAskedForAgain() throws Exception {
+        Path data = WorkTiles.copyOfServerData();
+        Path file = data.resolve("sales/queryCustomerList.do.json");
+        JsonObject customers = new JsonParser().parse(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray records = customers.getAsJsonArray("records");
+        for (int n = 1; n <= 19; n++) {
+            JsonObject more = new JsonParser().parse(records.get(2).toString().replace("Cedar Foods", "Cedar Foods " + n)).getAsJsonObject();
+            more.addProperty("code", "C3" + n);
+            records.add(more);
+        }
+        Files.write(file, customers.toString().getBytes(StandardCharsets.UTF_8));
+        ServerStandIn standard = AppStart.server;
+        AppStart.server = new ServerStandIn(data.toFile(), 0);
+        try {
+            MainFragmentActivity main = AppStart.start();
+            main.findViewById(R.id.main_tab_me).performClick();
+            AppStart.idle(1000);
+            click(main, "xiangmu");
+            Activity projects = AppStart.next(main);
+            AppStart.tap(projects.findViewById(R.id.new_project));
+            Activity create = AppStart.next(projects);
+            AppStart.tap(create.findViewById(R.id.associate_customer));
+            Activity picker = AppStart.next(create);
+            EditText search = AppStart.find(picker.findViewById(R.id.sb_search), EditText.class);
+            search.setText("Cedar");
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            ListView rows = (ListView) picker.findViewById(R.id.listview);
+            assertTrue(AppStart.await(() -> rows.getCount() == 21, 5000));
+            // The network fails as the list is scrolled to its end: the footer stops loading and says so.
+            int port = Integer.parseInt(AppStart.server.getBaseUrl().replaceAll(".*:(\\d+)/$", "$1"));
+            AppStart.server.stop();
+            WorkTiles.scrollToEnd(rows);
+            View footer = ((LoadMoreListView) rows).getLoadMoreFooter();
+            assertTrue(AppStart.await(() -> footer.findViewById(R.id.xlistview_footer_progressbar).getVisibility() != View.VISIBLE, 5000));
+            assertEquals("wangluolianjieshibai", ShadowToast.getTextOfLatestToast());
+            // Back online, the footer's tap asks for the same page again.
+            AppStart.server = new ServerStandIn(data.toFile(), port);
+            AppStart.tap(footer);
+            assertTrue(AppStart.await(() -> String.valueOf(sent("sales/searchCustomerFuzzily.do")).contains("pageIndex=2&"), 5000));
+        } finally {
+            AppStart.server.stop();
+            AppStart.server = standard;
+        }
     }
 
     /** Picks the class from the add form's class row, which then reads it. */
