@@ -11,12 +11,10 @@ import android.widget.TextView;
 
 import com.talnodex.StringResources;
 import com.talnodex.mgm.R;
-import com.talnodex.util.DateUtil;
+import com.talnodex.util.DateUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -30,7 +28,7 @@ public class HonorGalleryAdapter extends BaseAdapter {
             new ArrayList<Integer>(Arrays.asList(R.drawable.certificate_first, R.drawable.certificate_second,
                     R.drawable.certificate_third, R.drawable.certificate_fourth));
     ArrayList<HonorItem> items;
-    String currentMonth = DateUtil.addMonths(new SimpleDateFormat("yyyy-MM").format(new Date().getTime()), -1);
+    String currentMonth = DateUtils.getLastMonth();
 
     private class ViewHolder {
         ImageView icon;

@@ -229,8 +229,7 @@ public class MyProjectActivity extends BaseActivity implements View.OnClickListe
 
 		initData();
 		// The project menus are loaded after initData has run.
-		operateItems = Arrays.asList(getString(R.string.operate_revoke), getString(R.string.operate_arvhive),
-				getString(R.string.operate_top), getString(R.string.operate_cancel_top));
+		operateItems = Arrays.asList(getResources().getStringArray(R.array.myproject_operate_items));
 		archiveOperateItems = Arrays.asList(getResources().getStringArray(R.array.myproject_operate_archive_items));
 	}
 
