@@ -11,10 +11,7 @@ import butterknife.ButterKnife;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.im.message.presenter.MessageListPresenter;
 import com.talnodex.im.message.view.MessageListView;
-import com.talnodex.im.message.view.delegate.BaseMessageDelegate;
 import com.talnodex.im.message.view.delegate.FileBaseDelegate;
-import com.talnodex.im.message.view.delegate.ImageBaseDelegate;
-import com.talnodex.im.message.view.delegate.LocationBaseDelegate;
 import com.talnodex.im.message.view.delegate.ReceiveImageDelegate;
 import com.talnodex.im.message.view.delegate.ReceiveTextDelegate;
 import com.talnodex.im.message.view.delegate.SendImageDelegate;
@@ -108,13 +105,13 @@ public class ChatUI extends BaseActivity implements MessageListView<EMMessage> {
                                         resouce = ReceiveImageDelegate.class;
                                         break;
                                     case VOICE:
-                                        resouce = LocationBaseDelegate.class;
-                                        break;
-                                    case VIDEO:
                                         resouce = VoiceBaseDelegate.class;
                                         break;
+                                    case VIDEO:
+                                        resouce = VideoBaseDelegate.class;
+                                        break;
                                     case FILE:
-                                        resouce = BaseMessageDelegate.class;
+                                        resouce = FileBaseDelegate.class;
                                         break;
                                     default:
                                         resouce = ReceiveTextDelegate.class;
@@ -130,13 +127,13 @@ public class ChatUI extends BaseActivity implements MessageListView<EMMessage> {
                                         resouce = SendImageDelegate.class;
                                         break;
                                     case VOICE:
-                                        resouce = VideoBaseDelegate.class;
+                                        resouce = VoiceBaseDelegate.class;
                                         break;
                                     case VIDEO:
-                                        resouce = FileBaseDelegate.class;
+                                        resouce = VideoBaseDelegate.class;
                                         break;
                                     case FILE:
-                                        resouce = ImageBaseDelegate.class;
+                                        resouce = FileBaseDelegate.class;
                                         break;
                                     default:
                                         resouce = TextBaseDelegate.class;
