@@ -12,11 +12,9 @@ public class ImFinishTask extends ImTask {
     @Override
     public void execute() {
         ImStateCallback callback = getCallback();
+        ImStateManager.setLoadState(ImLoadState.SUCCESS);
         if (callback != null) {
-            // The caller is notified before the load state becomes SUCCESS and its event is
-            // posted.
             callback.onSuccess();
         }
-        ImStateManager.setLoadState(ImLoadState.SUCCESS);
     }
 }
