@@ -24,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -67,5 +68,23 @@ public class ChatReceiveTest {
         assertTrue(AppStart.texts(controller.get()).contains("Wang Fang"));
         controller.pause();
         assertEquals(0, EMClient.getInstance().chatManager().getConversation("13800000003").getUnreadMsgCount());
+    }
+
+    @Test
+    public void messageOfAGroupWhoseInfoFailsStillReachesTheChats() throws Exception {
+        EMClient.getInstance().chatManager().createGroupFromServer("g404", Arrays.asList("13800000001", "13800000003"));
+        EMClient.getInstance().login("13800000003", "im-u3", NO_CALLBACK);
+        EMMessage message = EMMessage.createTxtSendMessage("Stock counted", "g404");
+        message.setChatType(EMMessage.ChatType.GroupChat);
+        EMClient.getInstance().chatManager().sendMessage(message);
+        EMClient.getInstance().logout(true);
+        // The group's info is not answered within the client's time, so its request fails.
+        CountDownLatch slow = new CountDownLatch(1);
+        AppStart.startServer().hold("sales/groupInfo.do", slow);
+
+        ChatJobsTest.startOnChatTab();
+        AppStart.idle(12000);
+        slow.countDown();
+        assertTrue(AppStart.await(() -> String.valueOf(AppStart.server.lastReceived("im/addConversation.do")).contains("g404"), 10000));
     }
 }

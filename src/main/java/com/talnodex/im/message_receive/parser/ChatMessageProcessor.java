@@ -46,7 +46,7 @@ public class ChatMessageProcessor {
 
     /**
      * This always returns true, even when dispatch happens later in a callback or never happens
-     * because a lookup failed.
+     * because a group's lookup answered no group.
      */
     public boolean process(EMMessage message) {
         // The @-mention target is recorded before the message is dispatched, so subscribers
@@ -97,7 +97,8 @@ public class ChatMessageProcessor {
      * @param message
      */
     private void processGroupChat(final EMMessage message) {
-        // Unloaded groups are fetched first, and the message is dropped if onFail is called.
+        // Unloaded groups are fetched first; if onFail is called, the message is dispatched
+        // without the group's settings.
         if (isGroupLoaded(message)) {
             handleGroupMessage(message);
         } else {
@@ -109,7 +110,8 @@ public class ChatMessageProcessor {
 
                 @Override
                 public void onFail() {
-
+                    Logger.info(TAG, "getGroupInfo failed-->>groupId:" + message.getTo());
+                    dispatchMessage(message);
                 }
             });
         }
