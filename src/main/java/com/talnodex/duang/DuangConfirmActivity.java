@@ -45,6 +45,7 @@ import com.talnodex.lib.http.handler.HttpResponse2;
 import com.talnodex.lib.http.handler.JsonResponseHandler;
 import com.talnodex.lib.http.params.RequestParamsBuilder;
 import com.talnodex.mgm.R;
+import com.talnodex.util.ToastUtils;
 import com.talnodex.widget.dialogfragment.helper.CallDialogs;
 import com.talnodex.widget.popMenu.item.MenuItem;
 import com.loopj.android.http.RequestParams;
@@ -498,14 +499,15 @@ public class DuangConfirmActivity extends UserTrackActivity implements ViewPager
         }
 
         protected void handleResult(HttpResponse2 result) {
-            if (result == null) {
+            hideLoading();
+            if (result == null || !result.isSuccess() && !"-3".equals(result.getResultCode())) {
+                ToastUtils.showShortToast(DuangConfirmActivity.this, R.string.fasongshibai_qingshaohouzhongshi);
                 return;
             }
             // Success leaves select mode and restores the label that toggleRemind compares
             // against.
             if (result.isSuccess()) {
 
-                hideLoading();
                 pagerAdapter.exitSelectMode();
                 rightButton.setText(StringResources.getString(R.string.zaicitixing));
                 Toast toast = Toast.makeText(DuangConfirmActivity.this, StringResources.getString(R.string.yitixing), Toast.LENGTH_SHORT);
@@ -516,8 +518,6 @@ public class DuangConfirmActivity extends UserTrackActivity implements ViewPager
                 }
 
             } else if ("-3".equals(result.getResultCode())) {
-
-                hideLoading();
 
                 CallDialogs.showMessage(getSupportFragmentManager(),
                         StringResources.getString(R.string.tixingguoyupinfan_meicijian), StringResources.getString(R.string.queding));

@@ -23,6 +23,7 @@ import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.db.dao.DuangDao;
 import com.talnodex.db.entity.Duang;
+import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.im.ChatJobsTest;
 import com.talnodex.mgm.R;
 import com.talnodex.picselect.ImageSelectorActivityTest.PhoneGallery;
@@ -342,6 +343,27 @@ public class DuangJobsTest {
         assertEquals(confirm.getString(R.string.zaicitixing), remind.getText().toString());
         AppStart.tap(back);
         assertTrue(confirm.isFinishing());
+    }
+
+    /** A remind that the network fails takes its wait away and says that it failed; the rows stay checkable for another try. */
+    @Test
+    public void aRemindThatTheNetworkFailsEndsItsWaitAndSaysSo() throws Exception {
+        AppStart.onOwnServer(() -> {
+            MainFragmentActivity main = ChatJobsTest.startOnChatTab();
+            Activity info = ChatJobsTest.openPersonInfo(main, "Han Meimei");
+            AppStart.idle(500);
+            Activity confirm = openWithConfirmList(main, send(info, "Count the returns"), "Han Meimei")[1];
+            AppStart.tap(confirm.findViewById(R.id.top_right));
+            CheckBox box = (CheckBox) row(ChatJobsTest.find(confirm.getWindow().getDecorView(), "Han Meimei")).findViewById(R.id.cb_sift_org_select);
+            box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, box.getWidth() / 2f, box.getHeight() / 2f, 0));
+            box.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, box.getWidth() / 2f, box.getHeight() / 2f, 0));
+            AppStart.idle(200);
+            ChatJobsTest.clickText(confirm.getWindow().getDecorView(), confirm.getString(R.string.queren));
+            AppStart.server.stop();
+            ChatJobsTest.clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), confirm.getString(R.string.yingyongnei));
+            assertTrue(AppStart.await(() -> !LoadingDialog.getInstance(confirm).isShowing(), 5000));
+            assertEquals(confirm.getString(R.string.fasongshibai_qingshaohouzhongshi), ShadowToast.getTextOfLatestToast());
+        });
     }
 
     /** A colleague who leaves a message unconfirmed and is reminded from its confirm list in the app is shown it again at their next sign-in. */
