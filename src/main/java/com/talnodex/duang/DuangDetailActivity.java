@@ -166,8 +166,8 @@ public class DuangDetailActivity extends UserTrackActivity implements TextWatche
         } else {
             //业务图标
             if (FormatUtils.parseIntSafe(duang.getBizType()) == 5) {
-                String defaultUrl = ImTools.getEmployeeName(duang.getBizUserId());
-                GlideHelper.with(getApplicationContext()).load(defaultUrl).placeholder(ImTools.getAvatarIcon(duang.getBizUserId())).into(bizIcon);
+                Employee bizEmployee = ContactManager.checkUserChanged().getEmployee(EmployeeIdType.LOGIN_ID, duang.getBizUserId());
+                GlideHelper.with(getApplicationContext()).load(bizEmployee == null ? null : ApiUrls.toAbsoluteUrl(bizEmployee.getHeadPath())).placeholder(ImTools.getAvatarIcon(duang.getBizUserId())).into(bizIcon);
             } else {
                 GlideHelper.with(getApplicationContext()).load(duang.getBizIconRes()).placeholder(ImTools.getAvatarIcon(duang.getBizUserId())).into(bizIcon);
             }

@@ -147,8 +147,8 @@ public class DuangListAdapter extends BaseRecyclerAdapter<Duang> {
             } else {
                 // 类型 5 使用业务 id 对应的头像
                 if (FormatUtils.parseIntSafe(duang.getType()) == 5) {
-                    String employeeName = ImTools.getEmployeeName(duang.getBizId());
-                    GlideHelper.with(activity).load(employeeName).placeholder(ImTools.getAvatarIcon(duang.getBizId())).into(vh.iv_biz_icon);
+                    Employee bizEmployee = ContactManager.checkUserChanged().getEmployee(EmployeeIdType.LOGIN_ID, duang.getBizId());
+                    GlideHelper.with(activity).load(bizEmployee == null ? null : ApiUrls.toAbsoluteUrl(bizEmployee.getHeadPath())).placeholder(ImTools.getAvatarIcon(duang.getBizId())).into(vh.iv_biz_icon);
                 } else {
                     GlideHelper.with(activity).load(duang.getBizIconRes()).placeholder(ImTools.getAvatarIcon(duang.getBizId())).into(vh.iv_biz_icon);
                 }
