@@ -204,7 +204,18 @@ public class CommentFragment extends BaseFragment implements InputFragment.Input
                 showAlert(getString(R.string.alert_dialog_tip), getString(R.string.load_comment_fail), getString(R.string.common_confirm), false);
                 break;
             case 107:
-                inputFragment.setDraft((CommentDraft) msg.obj);
+                CommentDraft draft = (CommentDraft) msg.obj;
+                inputFragment.setDraft(draft);
+                // A draft saved while replying continues the reply it was written for.
+                if (!TextUtils.isEmpty(draft.getReplyCommentId())) {
+                    replyTarget = new Comment();
+                    replyTarget.setEmpCode(draft.getReplyCode());
+                    replyTarget.setName(draft.getReplyName());
+                    replyTarget.setCommentId(draft.getReplyCommentId());
+                    if (!UserInfo.getUserInfo().getEmpCode().equals(draft.getReplyCode())) {
+                        setInputHint(getString(R.string.reply) + draft.getReplyName() + "：");
+                    }
+                }
                 break;
             case 100:
                 // The draft is cleared only after a successful send, so a failed send keeps the

@@ -14,6 +14,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.talnodex.AppStart;
 import com.talnodex.im.share.ShareActivity;
 import com.talnodex.mgm.R;
@@ -170,5 +172,25 @@ public class DailyActivityTest {
         Activity again = AppStart.next(list);
         AppStart.await(() -> AppStart.texts(again).contains("Please add the customer names"), 10000);
         assertTrue(AppStart.texts(again).toString(), AppStart.texts(again).contains("Please add the customer names"));
+    }
+
+    @Test
+    public void aReplyLeftAsADraftIsSentAsTheReplyWhenTheReportReopens() throws Exception {
+        Activity list = WorkTiles.open("rizhi");
+        AppStart.await(() -> AppStart.texts(list).contains("Han Meimei"), 10000);
+        WorkTiles.click(list, "Han Meimei");
+        Activity detail = AppStart.next(list);
+        AppStart.await(() -> AppStart.texts(detail).contains("Good progress, keep it up"), 10000);
+        Agenda.clickRow(detail.getWindow().getDecorView(), "Good progress, keep it up");
+        AppStart.find(detail.findViewById(R.id.bottom_input_fragment), EditText.class).setText("Thanks, will do");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(detail);
+
+        WorkTiles.click(list, "Han Meimei");
+        Activity again = AppStart.next(list);
+        EditText input = AppStart.find(again.findViewById(R.id.bottom_input_fragment), EditText.class);
+        AppStart.await(() -> input.getText().toString().equals("Thanks, will do"), 10000);
+        WorkTiles.click(again, "send");
+        AppStart.await(() -> input.getText().length() == 0, 15000);
+        assertTrue(AppStart.texts(again).toString(), AppStart.texts(again).contains("huifuWang Fang:Thanks, will do"));
     }
 }
