@@ -43,8 +43,8 @@ public class AlarmTools {
 
 	/**
 	 * Re-arms every reminder. All steps share one catch. An exception in an earlier step, such as
-	 * a null workTime or one not in "HH:mm" form, skips the schedule, PC-login and default alarms
-	 * that follow it.
+	 * a workTime not in "HH:mm" form, skips the schedule, PC-login and default alarms that follow
+	 * it. With no workTime the two attendance alarms are not set and the others still are.
 	 */
 	public static void startCommonAlarm(final Context context) {
 		try {
@@ -162,7 +162,7 @@ public class AlarmTools {
 		if (null != workTime && workTime.isAbnormal()) {
 			CrashReport.postCatchedException(new IllegalArgumentException(StringResources.getString(R.string.gongzuoshijianshujuyichang_p)+ CacheStore.dumpPreferences(context)));
 		}
-		setDailyAlarm(context, "visit_attended_flag", 2, getAttendanceAlarmTimeBean(context, workTime));
+		setDailyAlarm(context, "visit_attended_flag", 2, null == workTime ? null : getAttendanceAlarmTimeBean(context, workTime));
 	}
 
 	public static void startAttendanceOutAlarm(Context context, SchedulePolicy workTime) {
@@ -170,7 +170,7 @@ public class AlarmTools {
 		if (null != workTime && workTime.isAbnormal()) {
 			CrashReport.postCatchedException(new IllegalArgumentException("(非crash)工作时间数据异常,pref数据:" + CacheStore.dumpPreferences(context)));
 		}
-		setDailyAlarm(context, "attendance_out_flag", 3, getAttendanceOutAlarmTimeBean(workTime));
+		setDailyAlarm(context, "attendance_out_flag", 3, null == workTime ? null : getAttendanceOutAlarmTimeBean(workTime));
 	}
 
 	private static AlarmTimeBean getAttendanceAlarmTimeBean(Context context, SchedulePolicy workTime) {

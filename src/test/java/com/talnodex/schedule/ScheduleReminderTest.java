@@ -13,6 +13,7 @@ import android.content.Intent;
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.service.PerformRemindDataService;
+import com.talnodex.userdefined.WorkTiles;
 import com.talnodex.visit.schedule.ScheduleRepository;
 
 import org.json.JSONObject;
@@ -22,6 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import server.ServerStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -51,6 +58,21 @@ public class ScheduleReminderTest {
         Notification shown = shadowOf(notifications).getNotification(1000);
         assertNotNull("the reminder showed no notification", shown);
         assertEquals("ninyouyitiaorichengtixing", shadowOf(shown).getContentText().toString());
+    }
+
+    @Test
+    public void theSyncArmsTheScheduleAlarmWhenTheCompanyKeepsNoAttendance() throws Exception {
+        Path data = WorkTiles.copyOfServerData();
+        Files.write(data.resolve("sales/attendanceSwitch.do.json"), "{\"flag\": \"0\"}".getBytes(StandardCharsets.UTF_8));
+        ServerStandIn shared = AppStart.server;
+        AppStart.server = new ServerStandIn(data.toFile(), 0);
+        try {
+            MainFragmentActivity main = AppStart.start();
+            assertNotNull("the sync armed no schedule alarm", alarm((AlarmManager) main.getSystemService(Context.ALARM_SERVICE), 0));
+        } finally {
+            AppStart.server.stop();
+            AppStart.server = shared;
+        }
     }
 
     private static ShadowAlarmManager.ScheduledAlarm scheduled(AlarmManager alarmManager, int code) {
