@@ -87,6 +87,25 @@ public class VisitDataTest {
     }
 
     @Test
+    public void aPullOnTheSearchResultsEndsItsRefresh() throws Exception {
+        MainFragmentActivity main = AppStart.start();
+        main.findViewById(R.id.main_tab_me).performClick();
+        AppStart.await(() -> AppStart.texts(main).contains("Customer visit"), 5000);
+        Agenda.click(main.getWindow().getDecorView(), "Customer visit");
+        Activity list = AppStart.next(main);
+        AppStart.tap(list.findViewById(R.id.fl_search));
+        Activity search = AppStart.next(list);
+        EditText keyword = AppStart.find(search.getWindow().getDecorView(), EditText.class);
+        keyword.setText("Blue");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(AppStart.await(() -> AppStart.texts(search).contains("Blue Harbour Foods"), 5000));
+        PtrFrameLayout pull = search.findViewById(R.id.fl_result_container);
+        pull.startRefresh();
+        assertTrue(AppStart.await(() -> !pull.isRefreshing(), 5000));
+        assertTrue(AppStart.texts(search).toString(), AppStart.texts(search).containsAll(Arrays.asList("gong1gekehu", "Blue Harbour Foods")));
+    }
+
+    @Test
     public void aTemplateWithNoVisitRecordsEndsTheRefreshAndShowsTheEmptyState() throws Exception {
         Path to = WorkTiles.copyOfServerData();
         Files.write(to.resolve("sales/template/queryUserTemplateDataList.do.json"),

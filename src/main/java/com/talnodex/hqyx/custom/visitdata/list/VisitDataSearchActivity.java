@@ -443,10 +443,17 @@ public class VisitDataSearchActivity extends UserTrackActivity
         searchService.searchVisitDataList(templateId, keyword, pageIndex, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        flResultContainer.refreshComplete();
+                    }
+                })
                 .subscribe(new Consumer<VisitDataPage>() {
                     @Override
                     public void accept(VisitDataPage visitDataPage) {
                         pageIndex++;
+                        flResultContainer.refreshComplete();
                         if (visitDataPage != null) {
                             List<VisitDataSummary> resultList = visitDataPage.getItems();
                             setLoadMoreEnabled(CollectionUtils.size(resultList) < visitDataPage.getTotalCount());
