@@ -264,6 +264,7 @@ public class GaodeLocationProvider implements LocationSource, GeocodeSearch.OnGe
 		PoiSearch poiSearch = new PoiSearch(context, query);
 		poiSearch.setOnPoiSearchListener(this);
 		lastPoint = new LatLonPoint(location.getLatitude(), location.getLongitude());
+		poiSearch.setBound(new PoiSearch.SearchBound(lastPoint, 1500, true));
 		List<PointInfo> infos = new ArrayList<PointInfo>();
 		try {
 			infos.addAll(toPointInfos(poiSearch.searchPOI()));
