@@ -260,7 +260,7 @@ public class EmpTrajMapFragment extends BaseFragment implements LocationPresente
                 bp = MarkerBitmaps.drawTextOnIcon(getContext(), R.drawable.form_map_end, "");
                 item.setBitmap(bp);
 
-                mapManager.onMarkerSelected(item);
+                mapManager.addMarker(item);
             }
         }
 
@@ -296,7 +296,7 @@ public class EmpTrajMapFragment extends BaseFragment implements LocationPresente
         if (item != null) {
             item.setBitmap(bp);
 
-            mapManager.onMarkerSelected(item);
+            mapManager.addMarker(item);
         }
     }
 
@@ -390,7 +390,7 @@ public class EmpTrajMapFragment extends BaseFragment implements LocationPresente
             for (CustomerModel customerModel : list) {
                 MapMarkerItem item = buildCustomerMarker(customerModel);
                 customerMarkers.add(item);
-                mapManager.onMarkerSelected(item);
+                mapManager.addMarker(item);
             }
         } else {
             // 隐藏后再显示

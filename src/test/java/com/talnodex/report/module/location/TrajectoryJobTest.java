@@ -9,9 +9,12 @@ import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.MapView;
 import com.talnodex.AppStart;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.customer.CustomerScreens;
@@ -99,6 +102,10 @@ public class TrajectoryJobTest {
         assertTrue(summary.isShown() && summary.getWidth() > 0);
         assertEquals("3.2，停留1xiaoshi0fenzhong，失联15fenzhong", summary.getText().toString());
         AppStart.shot(day, "trajectory-day");
+        // Both of the day's items keep their marker where the trajectory is, as a step out shows.
+        MapView dayMap = (MapView) ((ViewGroup) day.findViewById(R.id.map_view)).getChildAt(0);
+        dayMap.getMap().moveCamera(CameraUpdateFactory.zoomTo(13));
+        assertEquals(2, dayMap.getMap().getMapScreenMarkers().size());
         // The same day picked again keeps its points' order.
         LocationFragment located = null;
         for (Fragment page : ((FragmentActivity) day).getSupportFragmentManager().getFragments()) {
