@@ -123,31 +123,30 @@ public class NoWorkListFragment extends EmpBaseFragment {
         }
 
         void bind(ReportAttendRecord item) {
-            // Looks up the contact by user code; only a contact that is found fills the row.
+            // Looks up the contact by user code; a contact that is found gives the avatar, else the
+            // default head shows.
             employee = ContactManager.checkUserChanged().getEmployee(EmployeeIdType.USER_CODE, item.getEmployeeCode());
-            if (employee != null) {
-                GlideHelper.with(activity)
-                        .load(employee.getImage())
-                        .circle()
-                        .placeholder(ImTools.getAvatarIcon(employee.getUid()))
-                        .into(ivIcon);
-                // Name and department come from the record, while the avatar comes from the
-                // contact.
-                tvName.setText(item.getEmployeeName());
-                tvDept.setText(item.getDeptName());
-                // Status "0" and "3" each have their own text; any other value shows the offline
-                // time.
-                switch (item.getLocationStartStatus()) {
-                    case "0":
-                        tvDesc.setText(R.string.emp_location_nowork_location_not_start);
-                        break;
-                    case "3":
-                        tvDesc.setText(R.string.emp_location_nowork_location_not_today);
-                        break;
-                    default:
-                        tvDesc.setText(getString(R.string.emp_location_nowork_lost, item.getOfflineTimeText()));
-                        break;
-                }
+            GlideHelper.with(activity)
+                    .load(employee != null ? employee.getImage() : null)
+                    .circle()
+                    .placeholder(ImTools.getAvatarIcon(employee != null ? employee.getUid() : null))
+                    .into(ivIcon);
+            // Name and department come from the record, while the avatar comes from the
+            // contact.
+            tvName.setText(item.getEmployeeName());
+            tvDept.setText(item.getDeptName());
+            // Status "0" and "3" each have their own text; any other value shows the offline
+            // time.
+            switch (item.getLocationStartStatus()) {
+                case "0":
+                    tvDesc.setText(R.string.emp_location_nowork_location_not_start);
+                    break;
+                case "3":
+                    tvDesc.setText(R.string.emp_location_nowork_location_not_today);
+                    break;
+                default:
+                    tvDesc.setText(getString(R.string.emp_location_nowork_lost, item.getOfflineTimeText()));
+                    break;
             }
         }
     }

@@ -60,6 +60,8 @@ public class TrajectoryJobTest {
         List<String> idle = AppStart.texts(wang);
         assertTrue(idle.toString(), idle.containsAll(Arrays.asList("Service", "emp_location_nowork_location_not_start")));
         assertTrue(AppStart.texts(map).contains("emp_location_nowork_location_not_today"));
+        // A record whose employee is not among the contacts still shows its own name.
+        assertTrue(AppStart.texts(map).contains("Zhou Min"));
         AppStart.idle(500);
         AppStart.shot(map, "emp-map-not-working");
         CustomerScreens.drain(map);
