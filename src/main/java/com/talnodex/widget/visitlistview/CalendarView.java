@@ -356,7 +356,9 @@ public class CalendarView extends View {
                     // Only upward movement starts the drag. The distance counts from the slop
                     // threshold, so a 50dp pull reports 10dp worth of pixels.
                     draggingVertical = true;
-                    listener.onScroll((int) (yDistance - touchSlop));
+                    if (listener != null) {
+                        listener.onScroll((int) (yDistance - touchSlop));
+                    }
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -374,14 +376,18 @@ public class CalendarView extends View {
                 } else if (draggingVertical) {
                     draggingVertical = false;
                     // true when the finger was lifted above where it went down.
-                    listener.onDragEnd(y < downY);
+                    if (listener != null) {
+                        listener.onDragEnd(y < downY);
+                    }
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_OUTSIDE:
                 if (draggingVertical) {
                     draggingVertical = false;
-                    listener.onDragEnd(y < downY);
+                    if (listener != null) {
+                        listener.onDragEnd(y < downY);
+                    }
                 }
                 break;
         }
