@@ -53,6 +53,32 @@ public class MyHorizontalScrollView extends HorizontalScrollView implements View
     }
 
     /**
+     * Shows the adapter's first items, as many as fill the screen plus two, so that scrolling by
+     * one item width always has a child to swap in; itemWidth is measured from the first item.
+     */
+    public void setAdapter(HonorGalleryAdapter adapter) {
+        this.adapter = adapter;
+        container = (LinearLayout) getChildAt(0);
+        container.removeAllViews();
+        viewPositions.clear();
+        position = 0;
+        dataIndex = -1;
+        visibleCount = 0;
+        itemWidth = 0;
+        while (dataIndex < adapter.getCount() - 1 && (itemWidth == 0 || visibleCount < screenWidth / itemWidth + 2)) {
+            View v = adapter.getView(++dataIndex, null, container);
+            v.setOnClickListener(this);
+            container.addView(v);
+            viewPositions.put(v, dataIndex);
+            visibleCount++;
+            if (itemWidth == 0) {
+                v.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+                itemWidth = v.getMeasuredWidth();
+            }
+        }
+    }
+
+    /**
      * Moves the window forward by one item: the leftmost child is dropped and item dataIndex + 1
      * is appended. Nothing happens once dataIndex is the adapter's last index.
      */
