@@ -85,12 +85,17 @@ public class SiftItemAdapter extends BaseRecyclerAdapter<MenuItem> {
                 headerHolder.checkBox.setOnCheckedChangeListener(new CheckChangeListener(this) {
                     @Override
                     public void onCheckChanged(CompoundButton buttonView, boolean isChecked) {
-                        // The header toggle only reports the change. Checking or unchecking the
-                        // items is left to headerCheckListener.
+                        // With no header-check listener, the tick is written straight into every
+                        // item.
                         headerHolder.checkBox.setActivated(false);
 
                         if (headerCheckListener != null) {
                             headerCheckListener.onCheckedChanged(viewHolder.itemView, isChecked);
+                        } else {
+                            for (MenuItem item : getDataList()) {
+                                item.setHasChecked(isChecked);
+                            }
+                            notifyDataSetChanged();
                         }
                     }
                 });
