@@ -91,7 +91,7 @@ public class GroupImageView extends FrameLayout {
         if (datas != null) {
             int imgCount = datas.size();
             int childCount = container.getChildCount();
-            // Child views are only repositioned when the image count changes
+            // Child views are only added or removed when the image count changes
             if (imgCount != childCount) {
                 if (imgCount < childCount) {
                     int removeCount = childCount - imgCount;
@@ -108,15 +108,14 @@ public class GroupImageView extends FrameLayout {
                         container.addView(childView);
                     }
                 }
-                // Positions are computed only here, so a new width or height with an unchanged
-                // image count keeps the old layout. The calculator must return at least imgCount
-                // positions.
-                List<ImagePosition> positionList = LayoutCalculator.getInstance().calculate(width, height, imgCount);
-                for (int i = 0; i < imgCount; i++) {
-                    ImagePosition imagePosition = positionList.get(i);
-                    View childView = container.getChildAt(i);
-                    childView.setLayoutParams(createLayoutParams(imagePosition));
-                }
+            }
+            // Positions are computed on every refresh, so a new width or height with an unchanged
+            // image count takes effect. The calculator must return at least imgCount positions.
+            List<ImagePosition> positionList = LayoutCalculator.getInstance().calculate(width, height, imgCount);
+            for (int i = 0; i < imgCount; i++) {
+                ImagePosition imagePosition = positionList.get(i);
+                View childView = container.getChildAt(i);
+                childView.setLayoutParams(createLayoutParams(imagePosition));
             }
 
         }
