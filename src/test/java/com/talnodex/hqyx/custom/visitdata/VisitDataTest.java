@@ -61,6 +61,11 @@ public class VisitDataTest {
         assertFalse(AppStart.texts(search).toString(), AppStart.texts(search).contains("Sunrise Trading"));
         assertTrue(AppStart.server.lastReceived("template/queryUserTemplateDataList.do").contains("Blue"));
         assertTrue(AppStart.texts(search).toString(), AppStart.texts(search).contains("gong1gekehu"));
+        // A pull on the results ends its refresh and keeps them.
+        PtrFrameLayout pull = search.findViewById(R.id.fl_result_container);
+        pull.startRefresh();
+        assertTrue(AppStart.await(() -> !pull.isRefreshing(), 5000));
+        assertTrue(AppStart.texts(search).toString(), AppStart.texts(search).containsAll(Arrays.asList("gong1gekehu", "Blue Harbour Foods")));
         View found = Agenda.find(search.getWindow().getDecorView(), "Blue Harbour Foods");
         assertTrue(found.getHeight() >= 48 * search.getResources().getDisplayMetrics().density && found.getPaddingLeft() > 0);
         AppStart.shot(search, "visit-data-search");
@@ -84,25 +89,6 @@ public class VisitDataTest {
             assertTrue(AppStart.server.lastReceived("sales/template/queryUserTemplateDataDetail.do").contains("detailId=" + row[2]));
             detail.finish();
         }
-    }
-
-    @Test
-    public void aPullOnTheSearchResultsEndsItsRefresh() throws Exception {
-        MainFragmentActivity main = AppStart.start();
-        main.findViewById(R.id.main_tab_me).performClick();
-        AppStart.await(() -> AppStart.texts(main).contains("Customer visit"), 5000);
-        Agenda.click(main.getWindow().getDecorView(), "Customer visit");
-        Activity list = AppStart.next(main);
-        AppStart.tap(list.findViewById(R.id.fl_search));
-        Activity search = AppStart.next(list);
-        EditText keyword = AppStart.find(search.getWindow().getDecorView(), EditText.class);
-        keyword.setText("Blue");
-        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(AppStart.await(() -> AppStart.texts(search).contains("Blue Harbour Foods"), 5000));
-        PtrFrameLayout pull = search.findViewById(R.id.fl_result_container);
-        pull.startRefresh();
-        assertTrue(AppStart.await(() -> !pull.isRefreshing(), 5000));
-        assertTrue(AppStart.texts(search).toString(), AppStart.texts(search).containsAll(Arrays.asList("gong1gekehu", "Blue Harbour Foods")));
     }
 
     @Test
