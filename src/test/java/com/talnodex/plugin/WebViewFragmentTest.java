@@ -1,12 +1,14 @@
 package com.talnodex.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.talnodex.AppStart;
 import com.talnodex.db.DatabaseManager;
 import com.talnodex.db.entity.ScheduleTemplateDetail;
 import com.talnodex.mgm.R;
@@ -50,6 +52,18 @@ public class WebViewFragmentTest {
 
         assertEquals("window.JsBridge&&JsBridge._handleResponse(2,null,null,false)",
                 shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void pageReadsTheSignedInEmployee() throws Exception {
+        AppStart.start();
+        WebView webView = openPluginPage();
+        JsBridge page = (JsBridge) shadowOf(webView).getJavascriptInterface(JsBridge.INTERFACE_NAME);
+        page.call("internal.data.call", "{\"method\":\"getEmpInfo\",\"arguments\":{}}", 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String answer = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("\"empCode\":\"1001\""));
     }
 
     private static WebView openPluginPage() {

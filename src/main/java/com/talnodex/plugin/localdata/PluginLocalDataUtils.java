@@ -242,7 +242,7 @@ public class PluginLocalDataUtils {
     public static JSONObject getCurrentEmpInfo() {
         JSONObject object = new JSONObject();
         try {
-            object.put("empCode",UserInfo.getUserInfo().getEntCode());
+            object.put("empCode",UserInfo.getUserInfo().getEmpCode());
             object.put("empName",UserInfo.getUserInfo().getName());
             object.put("deptCode",UserInfo.getUserInfo().getOrgCode());
             object.put("deptName",UserInfo.getUserInfo().getOrgName());
