@@ -55,7 +55,7 @@ public class WebViewFragmentTest {
     }
 
     @Test
-    public void pageReadsTheSignedInEmployee() throws Exception {
+    public void pageReadsTheSignedInEmployeeAndTheOrganization() throws Exception {
         AppStart.start();
         WebView webView = openPluginPage();
         JsBridge page = (JsBridge) shadowOf(webView).getJavascriptInterface(JsBridge.INTERFACE_NAME);
@@ -64,6 +64,11 @@ public class WebViewFragmentTest {
 
         String answer = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(answer, answer.contains("\"empCode\":\"1001\""));
+
+        page.call("internal.data.call", "{\"method\":\"getOrganizationList\",\"arguments\":{\"orgCode\":\"e1\"}}", 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        answer = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("{\"code\":\"1001\",\"name\":\"Li Lei\",\"isEmployee\":\"1\""));
     }
 
     private static WebView openPluginPage() {

@@ -3,6 +3,7 @@ package com.talnodex.plugin.localdata;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.employee.ContactManager;
@@ -311,7 +312,11 @@ public class PluginLocalDataUtils {
         }
         JSONArray jsonArray = new JSONArray();
         for (EmployeeDetail item : employeeDetails) {
-            jsonArray.put(item);
+            try {
+                jsonArray.put(new JSONObject(new Gson().toJson(item)));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
         return jsonArray;
     }
