@@ -127,14 +127,13 @@ public class VCardParser {
         try {
             String[] splits = s.split(";");
 
-            // With fewer than 3 parts, the parts are joined in reverse into name, e.g.
-            // "Acme;Sales" gives "SalesAcme".
+            // With fewer than 3 parts, the first is the name and a second the department, e.g.
+            // "Acme;Sales".
             if (splits.length < 3) {
-                String unmatch = "";
-                for (int i = splits.length - 1; i >= 0; i--) {
-                    unmatch += splits[i];
+                organization.name = splits[0];
+                if (splits.length > 1) {
+                    organization.department = splits[1];
                 }
-                organization.name = unmatch;
             } else {
                 // name
                 organization.name = splits[0];
