@@ -8,6 +8,8 @@ import com.talnodex.db.entity.ProjectInfo;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import de.greenrobot.dao.query.WhereCondition;
+
 /**
  * The projects the user takes part in. A project lists its members' codes in its employee list;
  * its status is 1 while it runs.
@@ -61,7 +63,7 @@ public class ProjectDao {
     /** The member's projects that run (true) or have ended (false). */
     public List<ProjectInfo> querySubProjects(String memberCode, boolean running) {
         return dao.queryBuilder()
-                .where(ProjectInfoDao.Properties.EmployeeList.like("%" + memberCode + "%"),
+                .where(new WhereCondition.StringCondition("',' || T.\"EMPLOYEE_LIST\" || ',' LIKE ?", "%," + memberCode + ",%"),
                         ProjectInfoDao.Properties.Status.eq(running ? 1 : 2))
                 .orderDesc(ProjectInfoDao.Properties.IsTop, ProjectInfoDao.Properties.LastUpdatedOn)
                 .list();
@@ -70,7 +72,7 @@ public class ProjectDao {
     /** A page (from 1) of the member's projects with the status, pinned ones first. */
     public List<ProjectInfo> queryPage(String memberCode, int page, int status, int pageSize) {
         return dao.queryBuilder()
-                .where(ProjectInfoDao.Properties.EmployeeList.like("%" + memberCode + "%"),
+                .where(new WhereCondition.StringCondition("',' || T.\"EMPLOYEE_LIST\" || ',' LIKE ?", "%," + memberCode + ",%"),
                         ProjectInfoDao.Properties.Status.eq(status))
                 .orderDesc(ProjectInfoDao.Properties.IsTop, ProjectInfoDao.Properties.LastUpdatedOn)
                 .limit(pageSize)
