@@ -1,5 +1,6 @@
 package com.talnodex.report.empmap;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -22,6 +23,7 @@ import com.talnodex.employee.ContactManager;
 import com.talnodex.employee.EmployeeIdType;
 import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.mgm.R;
+import com.talnodex.permission.PermissionUtil;
 import com.talnodex.report.entity.ReportAttendRecord;
 import com.talnodex.report.module.DividerItemDecoration;
 import com.talnodex.report.module.location.PersonTracHistoryActivity;
@@ -106,8 +108,9 @@ public class NoWorkListFragment extends EmpBaseFragment {
                 int id = v.getId();
                 if (id == R.id.ib_phone) {
                     // ACTION_CALL dials at once, without a dialer screen, and needs the CALL_PHONE
-                    // permission at runtime.
-                    Intent intent = new Intent(android.content.Intent.ACTION_CALL, Uri.parse("tel:" + employee.getTel()));
+                    // permission at runtime; without it the dialer opens with the number filled in.
+                    Intent intent = new Intent(PermissionUtil.hasPermission(activity, Manifest.permission.CALL_PHONE)
+                            ? android.content.Intent.ACTION_CALL : android.content.Intent.ACTION_DIAL, Uri.parse("tel:" + employee.getTel()));
                     startActivity(intent);
                 } else if (id == R.id.item_view) {
                     PersonTracHistoryActivity.start(activity, employee.getCode());

@@ -1,5 +1,6 @@
 package com.talnodex.im.view.adapter;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -79,6 +80,7 @@ import com.talnodex.im.view.widget.MentionSpan;
 import com.talnodex.im.view.widget.PasteEditText;
 import com.talnodex.lib.glide.GlideHelper;
 import com.talnodex.mgm.R;
+import com.talnodex.permission.PermissionUtil;
 import com.talnodex.user.data.entity.GroupNotice;
 import com.talnodex.util.ChatTypeConverter;
 import com.talnodex.util.DensityUtil;
@@ -304,8 +306,9 @@ public class ChatMessageAdapter extends BaseAdapter {
 
     private void dialPhone(String phone) {
         // ACTION_CALL dials immediately instead of opening the dialer, and requires the CALL_PHONE
-        // permission.
-        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+        // permission; without it the dialer opens with the number filled in.
+        Intent intent = new Intent(PermissionUtil.hasPermission(activity, Manifest.permission.CALL_PHONE)
+                ? Intent.ACTION_CALL : Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
         activity.startActivity(intent);
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -67,6 +68,9 @@ public class TrajectoryJobTest {
         CustomerScreens.drain(map);
         AppStart.tap(wang);
         assertEquals(PersonTracHistoryActivity.class.getName(), AppStart.nextIntent(map, 2000).getComponent().getClassName());
+        // Without the call permission the phone button opens the dialer instead of calling.
+        AppStart.tap(wang.findViewById(R.id.ib_phone));
+        assertEquals(Intent.ACTION_DIAL, AppStart.nextIntent(map, 2000).getAction());
         AppStart.tap(map.findViewById(R.id.ll_sheet1));
 
         View row = LocationJobsTest.withText(map.getWindow().getDecorView(), "Li Lei");
