@@ -365,12 +365,12 @@ public class CircleSeekBar extends View {
 	}
 
 	public void setInitPosition(int initPosition) {
-		// The same number serves as the displayed text and, through degreesToRadians, as the sweep
-		// in degrees.
+		// The number is the displayed text, and its share of max gives the sweep: 50 of 100 sweeps
+		// 180 degrees.
 		this.initPosition = initPosition;
 		setTextFromAngle(this.initPosition);
-		angle = degreesToRadians(this.initPosition);
-		sweepAngle = radiansToDegrees(angle);
+		sweepAngle = 360 * this.initPosition / max;
+		angle = degreesToRadians(sweepAngle);
 		updateThumb();
 		invalidate();
 	}
