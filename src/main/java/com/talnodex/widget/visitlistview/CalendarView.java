@@ -150,10 +150,11 @@ public class CalendarView extends View {
             throw new NullPointerException("days不能为空");
         }
         this.days = days;
-        // Integer division drops a partial week: 42 days give 6 rows, 40 give 5. Only invalidate()
-        // follows, so the new height applies at the next measure pass.
+        // Integer division drops a partial week: 42 days give 6 rows, 40 give 5. requestLayout()
+        // measures the new height.
         rowCount = this.days.size() / 7;
         dataReady = true;
+        requestLayout();
         invalidate();
     }
 
