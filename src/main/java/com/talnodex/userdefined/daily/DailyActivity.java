@@ -622,8 +622,8 @@ public class DailyActivity extends UserTrackActivity implements View.OnClickList
                 }
 
                 // The first page replaces the list, so old logs are cleared before merging. Cases
-                // 6 and 10 go straight to loadLogs without clearing, so their pages are merged
-                // into what is already loaded.
+                // 6 and 10 drop a reply for another filter too, and merge their pages into what is
+                // already loaded without clearing.
                 synchronized (logs) {
                     logs.clear();
                 }
@@ -633,7 +633,9 @@ public class DailyActivity extends UserTrackActivity implements View.OnClickList
                 serverUpdatingView.setVisibility(View.GONE);
                 break;
             case 6:
-                loadLogs((List<FormDetail>) msg.obj, false);
+                if (filter.type.equals(msg.getData().get("type"))) {
+                    loadLogs((List<FormDetail>) msg.obj, false);
+                }
                 break;
             case 9:
                 refreshLayout.refreshComplete();
@@ -648,7 +650,9 @@ public class DailyActivity extends UserTrackActivity implements View.OnClickList
 
                 break;
             case 10:
-                loadLogs((List<FormDetail>) msg.obj, false);
+                if (filter.type.equals(msg.getData().get("type"))) {
+                    loadLogs((List<FormDetail>) msg.obj, false);
+                }
                 break;
             // When isServerAvailable reports true, the server-updating view takes the place of the
             // empty view. Otherwise only a network toast is shown.

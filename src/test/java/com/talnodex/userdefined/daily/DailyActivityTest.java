@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import server.ServerStandIn;
 
@@ -91,6 +92,19 @@ public class DailyActivityTest {
             Activity list = WorkTiles.open("rizhi");
             AppStart.await(() -> AppStart.texts(list).contains("Han Meimei"), 10000);
             ListView rows = list.findViewById(R.id.listview);
+            // A page asked before the filter changed, answered after, is not added to the new filter's list.
+            CountDownLatch more = new CountDownLatch(1), first = new CountDownLatch(1);
+            AppStart.server.hold("sales/logList.do", more);
+            WorkTiles.scrollToEnd(rows);
+            AppStart.server.hold("sales/logList.do", first);
+            AppStart.tap(list.findViewById(R.id.daily_filter));
+            AppStart.tap(list.findViewById(R.id.send));
+            more.countDown();
+            AppStart.await(() -> AppStart.server.lastReceived("sales/logList.do").contains("detailId=0"), 5000);
+            AppStart.idle(1000);
+            assertEquals(20, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+            first.countDown();
+            AppStart.idle(1500);
             WorkTiles.scrollToEnd(rows);
             AppStart.shot(list, "daily-end");
             assertTrue(AppStart.texts(list).toString(), AppStart.texts(list).containsAll(Arrays.asList("Repaired the cold room 22", "xlistview_footer_hint_nomore")));
