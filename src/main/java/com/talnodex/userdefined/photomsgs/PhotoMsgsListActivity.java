@@ -344,11 +344,11 @@ public class PhotoMsgsListActivity extends UserTrackActivity implements View.OnC
         this.items.clear();
         this.items.addAll(mergedMessages);
         this.adapter.notifyDataSetChanged();
-        // The footer here depends on the size of the event's item list, so an event with fewer
-        // than 20 items marks the list as having no more pages.
-        if(newItems.size() < 20) {
+        // The footer is only set for a page (isLast); an event's item list says nothing of the
+        // pages left on the server, so events leave it as it was.
+        if(isLast && newItems.size() < 20) {
             this.listView.showNoMore();
-        } else {
+        } else if(isLast) {
             this.listView.setHasMore(true);
         }
 

@@ -32,6 +32,7 @@ import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.bridge.JsBridge;
 import com.talnodex.userdefined.WorkTiles;
+import com.talnodex.widget.ptrListview.ClassicLoadMoreListView;
 import com.talnodex.work.model.WorkItem;
 
 import org.junit.Test;
@@ -170,7 +171,17 @@ public class PhotoMsgsListActivityTest {
             ChatJobsTest.clickText(main.getWindow().getDecorView(), "paizhaoxinxi");
             Activity list = AppStart.next(main);
             AppStart.await(() -> AppStart.texts(list).contains("Han Meimei"), 10000);
+            // A photo message saved again in its form does not mark the list as having no more pages.
+            shadowOf(list.getPackageManager()).setSystemFeature("android.hardware.camera", true);
+            list.findViewById(R.id.start).performClick();
+            Activity form = AppStart.next(list);
+            WebView page = AppStart.find(form.getWindow().getDecorView(), WebView.class);
+            ((JsBridge) shadowOf(page).getJavascriptInterface(JsBridge.INTERFACE_NAME)).call("biz.data.notifyChange",
+                    "{\"type\":\"photo\",\"action\":\"update\",\"items\":[{\"detailId\":\"p2\",\"templateType\":\"photo\",\"empName\":\"Han Meimei\",\"createTime\":\"1765929600000\"}]}", 1);
+            form.finish();
+            AppStart.idle(300);
             ListView rows = list.findViewById(R.id.listview);
+            assertFalse(AppStart.texts(((ClassicLoadMoreListView) rows).getLoadMoreFooter()).contains("xlistview_footer_hint_nomore"));
             WorkTiles.scrollToEnd(rows);
             AppStart.shot(list, "photo-list-end");
             assertTrue(AppStart.texts(list).toString(), AppStart.texts(list).containsAll(Arrays.asList("Stock check 22", "xlistview_footer_hint_nomore")));
