@@ -56,6 +56,12 @@ public class PhotoListActivity extends UserTrackActivity implements View.OnClick
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		presenter.destroy();
+	}
+
+	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putString("photoPath", photoPath);
