@@ -224,6 +224,11 @@ public class TakePhotoActivity extends UserTrackActivity implements OnClickListe
 			camera = null;
 		}
 	}
+
+	protected void onDestroy() {
+		super.onDestroy();
+		locationTracker.destroy();
+	}
 	
 	public void onClick(View v) {
 		int id = v.getId();
