@@ -374,7 +374,10 @@ public class H5VocoiceInputActivity extends UserTrackActivity implements View.On
 
 	@Override
 	protected void onDestroy() {
-		LoadingDialog.getInstance(this).dismiss();
+		dismissLoading();
+		if (speechRecognizer != null) {
+			speechRecognizer.destroy();
+		}
 		super.onDestroy();
 	}
 

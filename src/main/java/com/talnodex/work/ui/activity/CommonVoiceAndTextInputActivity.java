@@ -381,6 +381,9 @@ public class CommonVoiceAndTextInputActivity extends UserTrackActivity implement
     protected void onDestroy() {
         // Closes the dialog held for this activity before it is destroyed.
         LoadingDialog.getInstance(this).dismiss();
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
+        }
         super.onDestroy();
     }
 }
