@@ -379,8 +379,9 @@ public class CommonVoiceAndTextInputActivity extends UserTrackActivity implement
 
     @Override
     protected void onDestroy() {
-        // Closes the dialog held for this activity before it is destroyed.
-        LoadingDialog.getInstance(this).dismiss();
+        // Closes the dialog held for this activity and cancels its pending timeout before it is
+        // destroyed.
+        dismissLoading();
         if (speechRecognizer != null) {
             speechRecognizer.destroy();
         }
