@@ -17,6 +17,9 @@ import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.homepage.addsubscription.AddSubscriptionActivity;
 import com.talnodex.location.LocationJobsTest;
 import com.talnodex.mgm.R;
+import com.talnodex.userdefined.WorkTiles;
+
+import server.ServerStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,5 +123,32 @@ public class HomePageSettingJobTest {
         MainFragmentActivity again = AppStart.start();
         AppStart.await(() -> AppStart.texts(again.findViewById(R.id.rv_workroot)).contains("bida"), 5000);
         assertEquals("bida", AppStart.texts(again.findViewById(R.id.rv_workroot)).get(10));
+    }
+
+    /** A setting that the server answers with no reports part keeps a report added to it, and saves it. */
+    @Test
+    public void aReportAddedToASettingWithNoReportsIsSaved() throws Exception {
+        Path to = WorkTiles.copyOfServerData();
+        Path file = to.resolve("sales/template/getSetting.do.json");
+        Files.write(file, new String(Files.readAllBytes(file), StandardCharsets.UTF_8).replaceFirst("\"reports\"", "\"none\"").getBytes(StandardCharsets.UTF_8));
+        ServerStandIn shared = AppStart.server;
+        AppStart.server = new ServerStandIn(to.toFile(), 0);
+        try {
+            MainFragmentActivity main = AppStart.start();
+            AppStart.tap(main.findViewById(R.id.tv_setting));
+            Activity setting = AppStart.next(main);
+            AppStart.await(() -> AppStart.texts(setting).toString().contains("Approvals"), 5000);
+            Activity reports = picker(setting, 0, "All customers");
+            tapText(reports, "All customers");
+            AppStart.tap(reports.findViewById(R.id.tv_confirm));
+            returnResult(setting, reports);
+            assertTrue(AppStart.texts(setting).toString(), AppStart.texts(setting).toString().contains("All customers"));
+            tapText(setting, "baocun");
+            AppStart.await(setting::isFinishing, 5000);
+            assertTrue(URLDecoder.decode(AppStart.server.lastReceived("sales/template/saveSetting.do"), "UTF-8").contains("F_CUSTOMER_ALL"));
+        } finally {
+            AppStart.server.stop();
+            AppStart.server = shared;
+        }
     }
 }

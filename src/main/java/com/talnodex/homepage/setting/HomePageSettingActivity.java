@@ -129,8 +129,12 @@ public class HomePageSettingActivity extends UserTrackActivity {
             List<SubscriptionItem> selected = data.getParcelableArrayListExtra("selected_items");
             List<SubscriptionItem> part = getPart(requestCode);
             part.addAll(selected);
-            if (requestCode == 1) {
+            if (requestCode == 0) {
+                setting.setReports(part);
+            } else if (requestCode == 1) {
                 setting.setModules(part);
+            } else {
+                setting.setCards(part);
             }
             SubscriptionSetting.initIndexes(getPart(requestCode));
             showParts();

@@ -37,6 +37,10 @@ public class SubscriptionSetting {
         return reports;
     }
 
+    public void setReports(List<SubscriptionItem> reports) {
+        this.reports = reports;
+    }
+
     public List<SubscriptionItem> getModules() {
         return modules;
     }
@@ -47,6 +51,10 @@ public class SubscriptionSetting {
 
     public List<SubscriptionItem> getCards() {
         return cards;
+    }
+
+    public void setCards(List<SubscriptionItem> cards) {
+        this.cards = cards;
     }
 
     @Override
