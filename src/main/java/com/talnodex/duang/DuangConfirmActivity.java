@@ -297,7 +297,7 @@ public class DuangConfirmActivity extends UserTrackActivity implements ViewPager
 
         /**
          * Returns [unconfirmed, confirmed]. It returns an empty list when the response is not a
-         * success and null on any exception. showLists ignores both.
+         * success and null on any exception. showLists reports both as a failed load.
          */
         protected List<List<ConfirmRecord>> fetchDuangLists(Duang[] params) {
             final List<List<ConfirmRecord>> result = new ArrayList<List<ConfirmRecord>>();
@@ -377,8 +377,8 @@ public class DuangConfirmActivity extends UserTrackActivity implements ViewPager
         }
 
         protected void showLists(List<List<ConfirmRecord>> result) {
-            // Exactly two lists are required. Anything else leaves the loading layout visible and
-            // the pages unchanged.
+            // Exactly two lists are required. Anything else hides the loading layout, leaves the
+            // pages unchanged and says that the load failed.
             if (result != null && result.size() == 2) {
                 pagerAdapter.setLists(result);
                 if (viewPager.getCurrentItem() == 0 && hasUnconfirmedUsers && canRemind) {
@@ -389,6 +389,9 @@ public class DuangConfirmActivity extends UserTrackActivity implements ViewPager
                 loadingLayout.setVisibility(View.GONE);
                 pagerAdapter.notifyDataSetChanged();
 
+            } else {
+                loadingLayout.setVisibility(View.GONE);
+                ToastUtils.showShortToast(DuangConfirmActivity.this, R.string.jiazaishibai);
             }
         }
     }

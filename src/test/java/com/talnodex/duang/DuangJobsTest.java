@@ -345,14 +345,15 @@ public class DuangJobsTest {
         assertTrue(confirm.isFinishing());
     }
 
-    /** A remind that the network fails takes its wait away and says that it failed; the rows stay checkable for another try. */
+    /** A remind that the network fails takes its wait away and says that it failed; the rows stay checkable for another try. The confirm list opened again then ends its wait and says that it could not load. */
     @Test
     public void aRemindThatTheNetworkFailsEndsItsWaitAndSaysSo() throws Exception {
         AppStart.onOwnServer(() -> {
             MainFragmentActivity main = ChatJobsTest.startOnChatTab();
             Activity info = ChatJobsTest.openPersonInfo(main, "Han Meimei");
             AppStart.idle(500);
-            Activity confirm = openWithConfirmList(main, send(info, "Count the returns"), "Han Meimei")[1];
+            Activity[] opened = openWithConfirmList(main, send(info, "Count the returns"), "Han Meimei");
+            Activity confirm = opened[1];
             AppStart.tap(confirm.findViewById(R.id.top_right));
             CheckBox box = (CheckBox) row(ChatJobsTest.find(confirm.getWindow().getDecorView(), "Han Meimei")).findViewById(R.id.cb_sift_org_select);
             box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, box.getWidth() / 2f, box.getHeight() / 2f, 0));
@@ -363,6 +364,11 @@ public class DuangJobsTest {
             ChatJobsTest.clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), confirm.getString(R.string.yingyongnei));
             assertTrue(AppStart.await(() -> !LoadingDialog.getInstance(confirm).isShowing(), 5000));
             assertEquals(confirm.getString(R.string.fasongshibai_qingshaohouzhongshi), ShadowToast.getTextOfLatestToast());
+            confirm.onBackPressed();
+            AppStart.tap(opened[0].findViewById(R.id.tv_confirm_num));
+            Activity again = AppStart.next(opened[0]);
+            assertTrue(AppStart.await(() -> !again.findViewById(R.id.rl_loading).isShown(), 5000));
+            assertEquals(confirm.getString(R.string.jiazaishibai), ShadowToast.getTextOfLatestToast());
         });
     }
 
