@@ -889,6 +889,35 @@ public class ImTools
         sendMessage(message);
     }
 
+    public static void sendFileMessage(final Context context, String imLoginId,
+                                       boolean isChatGroup, String filePath, String fileName, final ShareCallback shareCallback)
+    {
+        final EMMessage message = MessageSenderHub.getInstance().getMessageFactory().createFileMessage(filePath, fileName, imLoginId, isChatGroup);
+        message.setMessageStatusCallback(new EMCallBack()
+        {
+            @Override
+            public void onSuccess()
+            {
+                if(shareCallback!=null)
+                {
+                    shareCallback.onShared();
+                }
+                new GroupMsgState.GroupMsgStateDao(context).saveReadState(message);
+            }
+
+            @Override
+            public void onError(int code, String error)
+            {
+            }
+
+            @Override
+            public void onProgress(int progress, String status)
+            {
+            }
+        });
+        sendMessage(message);
+    }
+
     public static void sendVoiceMessage(final Context context, final String imLoginId,
                                         boolean isChatGroup,final String filePath, int length, final ShareCallback shareCallback)
     {
@@ -1046,7 +1075,7 @@ public class ImTools
         else if (MessageTypeChecker.getInstance().matchesType(message, "1"))
         {
             String fileUrl = FileMessageModel.getInstance().getLocalPath(message);
-            ImTools.sendCommandMessage(context, imLoginId, isChatGroup, fileUrl, shareCallback);
+            ImTools.sendFileMessage(context, imLoginId, isChatGroup, fileUrl, FileMessageModel.getInstance().getFileName(message), shareCallback);
         }
         else if (MessageTypeChecker.getInstance().matchesType(message, "4"))
         {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -154,6 +155,41 @@ public class ForwardTest {
         EMMessage forwarded = conversation.getLastMessage();
         AppStart.await(() -> forwarded.status() == EMMessage.Status.SUCCESS, 5000);
         assertTrue(forwarded.getStringAttribute("extend_message_body", ""), forwarded.getStringAttribute("extend_message_body", "").contains("\"type\":\"3\""));
+    }
+
+    @Test
+    public void fileForwardedToAColleagueArrivesAsAFile() throws Exception {
+        MainFragmentActivity main = ChatJobsTest.startOnChatTab();
+        Activity info = ChatJobsTest.openPersonInfo(main, "Han Meimei");
+        AppStart.idle(500);
+        AppStart.tap(info.findViewById(R.id.iv_message));
+        Activity chat = AppStart.next(info);
+        File report = new File(chat.getCacheDir(), "report.txt");
+        Files.write(report.toPath(), "Q4 numbers".getBytes("UTF-8"));
+        ChatJobsTest.pickFromMorePanel(chat, R.string.wenjian, new Intent().setData(Uri.fromFile(report)));
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation("13800000002");
+        AppStart.await(() -> conversation.getLastMessage().status() == EMMessage.Status.SUCCESS, 5000);
+        EMMessage sent = conversation.getLastMessage();
+        AppStart.idle(500);
+        View row = ChatJobsTest.find(chat.getWindow().getDecorView(), "report.txt");
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        AppStart.idle(300);
+        ChatJobsTest.clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "转发");
+        Activity share = AppStart.next(chat);
+        AppStart.idle(1000);
+        ChatJobsTest.clickText(share.getWindow().getDecorView(), "Han Meimei");
+        AppStart.idle(300);
+        AppStart.tap(confirmDialog(share).getDialog().findViewById(R.id.ok));
+        AppStart.await(share::isFinishing, 5000);
+
+        EMMessage forwarded = conversation.getLastMessage();
+        AppStart.await(() -> forwarded.status() == EMMessage.Status.SUCCESS, 5000);
+        assertTrue(forwarded != sent);
+        String body = forwarded.getStringAttribute("extend_message_body", "");
+        assertTrue(body, body.contains("\"type\":\"1\"") && body.contains("report.txt"));
     }
 
     private static DialogFragment confirmDialog(Activity share) {
