@@ -116,9 +116,9 @@ public class SendMessageActivity extends BaseActivity {
         for (int i = 0; i < picPaths.length; i ++) {
             String filePath = picPaths[i];
 
-            // The file path goes in as the command action, sent to the user's own IM id and not
-            // saved.
-            fileSendManager.sendCommandMessage(filePath, UserInfo.getUserInfo().getImLoginId(), false);
+            // The image goes to the user's own IM id as a single-chat image message, which the
+            // send saves in that conversation before its upload starts.
+            fileSendManager.send(fileSendManager.getMessageFactory().createExtMessage(filePath, UserInfo.getUserInfo().getImLoginId(), false));
             // Must follow the send, because the callback goes onto whatever message is last in the
             // conversation at this point.
             observeLastMessage();
