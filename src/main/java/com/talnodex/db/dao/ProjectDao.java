@@ -63,7 +63,7 @@ public class ProjectDao {
     /** The member's projects that run (true) or have ended (false). */
     public List<ProjectInfo> querySubProjects(String memberCode, boolean running) {
         return dao.queryBuilder()
-                .where(new WhereCondition.StringCondition("',' || T.\"EMPLOYEE_LIST\" || ',' LIKE ?", "%," + memberCode + ",%"),
+                .where(hasMember(memberCode),
                         ProjectInfoDao.Properties.Status.eq(running ? 1 : 2))
                 .orderDesc(ProjectInfoDao.Properties.IsTop, ProjectInfoDao.Properties.LastUpdatedOn)
                 .list();
@@ -72,11 +72,16 @@ public class ProjectDao {
     /** A page (from 1) of the member's projects with the status, pinned ones first. */
     public List<ProjectInfo> queryPage(String memberCode, int page, int status, int pageSize) {
         return dao.queryBuilder()
-                .where(new WhereCondition.StringCondition("',' || T.\"EMPLOYEE_LIST\" || ',' LIKE ?", "%," + memberCode + ",%"),
+                .where(hasMember(memberCode),
                         ProjectInfoDao.Properties.Status.eq(status))
                 .orderDesc(ProjectInfoDao.Properties.IsTop, ProjectInfoDao.Properties.LastUpdatedOn)
                 .limit(pageSize)
                 .offset((page - 1) * pageSize)
                 .list();
+    }
+
+    /** The member's code is one whole entry of a project's comma-joined member list. */
+    private static WhereCondition hasMember(String memberCode) {
+        return new WhereCondition.StringCondition("',' || T.\"EMPLOYEE_LIST\" || ',' LIKE ?", "%," + memberCode + ",%");
     }
 }
