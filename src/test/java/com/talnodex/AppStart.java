@@ -76,8 +76,13 @@ public class AppStart {
 
     /** Runs the steps on a server stand-in of their own, so that what they keep is not seen by other tests, then puts back the shared one. */
     public static void onOwnServer(Steps steps) throws Exception {
+        onOwnServer(new ServerStandIn(0), steps);
+    }
+
+    /** Runs the steps on the given server stand-in, then stops it and puts back the shared one. */
+    public static void onOwnServer(ServerStandIn own, Steps steps) throws Exception {
         ServerStandIn shared = server;
-        server = new ServerStandIn(0);
+        server = own;
         try {
             steps.run();
         } finally {

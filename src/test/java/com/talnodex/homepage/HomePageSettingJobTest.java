@@ -131,9 +131,7 @@ public class HomePageSettingJobTest {
         Path to = WorkTiles.copyOfServerData();
         Path file = to.resolve("sales/template/getSetting.do.json");
         Files.write(file, new String(Files.readAllBytes(file), StandardCharsets.UTF_8).replaceFirst("\"reports\"", "\"none\"").getBytes(StandardCharsets.UTF_8));
-        ServerStandIn shared = AppStart.server;
-        AppStart.server = new ServerStandIn(to.toFile(), 0);
-        try {
+        AppStart.onOwnServer(new ServerStandIn(to.toFile(), 0), () -> {
             MainFragmentActivity main = AppStart.start();
             AppStart.tap(main.findViewById(R.id.tv_setting));
             Activity setting = AppStart.next(main);
@@ -146,9 +144,6 @@ public class HomePageSettingJobTest {
             tapText(setting, "baocun");
             AppStart.await(setting::isFinishing, 5000);
             assertTrue(URLDecoder.decode(AppStart.server.lastReceived("sales/template/saveSetting.do"), "UTF-8").contains("F_CUSTOMER_ALL"));
-        } finally {
-            AppStart.server.stop();
-            AppStart.server = shared;
-        }
+        });
     }
 }

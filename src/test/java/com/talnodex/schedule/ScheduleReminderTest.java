@@ -64,15 +64,10 @@ public class ScheduleReminderTest {
     public void theSyncArmsTheScheduleAlarmWhenTheCompanyKeepsNoAttendance() throws Exception {
         Path data = WorkTiles.copyOfServerData();
         Files.write(data.resolve("sales/attendanceSwitch.do.json"), "{\"flag\": \"0\"}".getBytes(StandardCharsets.UTF_8));
-        ServerStandIn shared = AppStart.server;
-        AppStart.server = new ServerStandIn(data.toFile(), 0);
-        try {
+        AppStart.onOwnServer(new ServerStandIn(data.toFile(), 0), () -> {
             MainFragmentActivity main = AppStart.start();
             assertNotNull("the sync armed no schedule alarm", alarm((AlarmManager) main.getSystemService(Context.ALARM_SERVICE), 0));
-        } finally {
-            AppStart.server.stop();
-            AppStart.server = shared;
-        }
+        });
     }
 
     private static ShadowAlarmManager.ScheduledAlarm scheduled(AlarmManager alarmManager, int code) {
